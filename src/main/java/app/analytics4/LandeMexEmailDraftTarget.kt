@@ -1,0 +1,9 @@
+package app.analytics4
+
+/**
+ * Field order differs from EmailDraftTargetKey, so destructuring yields cardId before turnId.
+ */
+internal data class LandeMexEmailDraftTarget(
+    val cardId: String,
+    val turnId: String,
+)

@@ -1,0 +1,82 @@
+package app.artifact;
+
+/**
+ * @noinspection ALL
+ */
+/**
+ * Resource identifiers.
+ **/
+public abstract class ArtifactDimenIds {
+
+    /**
+     * These fields are non-final, so every read fetches the current value rather than a
+     * compiled-in constant, and any code may reassign them. Declaration order is not numeric
+     * order: the dimenI fields all hold smaller values than dimenA.
+     */
+    public static int dimenA = 2131165692;
+
+    public static int dimenB = 2131165693;
+
+    public static int dimenC = 2131165696;
+
+    public static int dimenD = 2131167362;
+
+    public static int dimenE = 2131167370;
+
+    public static int dimenF = 2131167371;
+
+    public static int dimenG = 2131167373;
+
+    public static int dimenH = 2131167374;
+
+    public static int dimenIa = 2131165395;
+
+    public static int dimenIb = 2131165396;
+
+    public static int dimenIc = 2131165397;
+
+    public static int dimenId = 2131165409;
+
+    public static int dimenIe = 2131165410;
+
+    public static int dimenIf = 2131165423;
+
+    public static int dimenIg = 2131165431;
+
+    public static int dimenIh = 2131165433;
+
+    public static int dimenIi = 2131165437;
+
+    public static int dimenIj = 2131165536;
+
+    public static int dimenIk = 2131165547;
+
+    public static int dimenIl = 2131165555;
+
+    public static int dimenIm = 2131165592;
+
+    public static int dimenIn = 2131165599;
+
+    public static int dimenIo = 2131165600;
+
+    public static int dimenIp = 2131165612;
+
+    public static int dimenIq = 2131165614;
+
+    public static int dimenIr = 2131165632;
+
+    public static int dimenIs = 2131165634;
+
+    public static int dimenIt = 2131165644;
+
+    public static int dimenIu = 2131165647;
+
+    public static int dimenIv = 2131165665;
+
+    public static int dimenIw = 2131165680;
+
+    public static int dimenIx = 2131165681;
+
+    public static int dimenIy = 2131165682;
+    public static int dimenIz = 2131165685;
+}

@@ -1,0 +1,12 @@
+package app.artifact6;
+
+import app.artifact7.ArtifactExportRepository;
+import com.altavik.shared.artifact.internal.ArtifactDownloadTraceStore;
+
+public abstract class ArtifactServiceFactory implements gw.e_2 {
+    public static ArtifactDownloadService createArtifactService(ArtifactExportRepository artifactExportRepository, ArtifactDownloadTracker artifactDownloadTracker, ArtifactDownloadCoordinator artifactDownloadCoordinator, ArtifactDownloadReporter artifactDownloadReporter, ArtifactDownloadTraceStore artifactDownloadTraceStore, ArtifactTraceSync artifactTraceSync) {
+        // The arguments go to createExportTask in the order received. The result passes through
+        // gw.d_2.c and is then cast, so any other type throws ClassCastException.
+        return (ArtifactDownloadService) gw.d_2.c(ArtifactModuleProvider.INSTANCE.createExportTask(artifactExportRepository, artifactDownloadTracker, artifactDownloadCoordinator, artifactDownloadReporter, artifactDownloadTraceStore, artifactTraceSync));
+    }
+}

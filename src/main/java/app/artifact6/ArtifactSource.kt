@@ -1,0 +1,5 @@
+package app.artifact6
+
+interface ArtifactSource {
+    val bundle: CurrentActivityHolder
+}

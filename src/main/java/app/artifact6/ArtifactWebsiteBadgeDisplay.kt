@@ -1,0 +1,5 @@
+package app.artifact6
+
+internal data class ArtifactWebsiteBadgeDisplay(
+    val visible: Boolean = false
+)

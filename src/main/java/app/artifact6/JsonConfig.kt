@@ -1,0 +1,12 @@
+package app.artifact6
+
+import kotlinx.serialization.json.Json
+
+/**
+ * One shared instance so every caller decodes with identical settings.
+ */
+internal object JsonConfig {
+    val json: Json = Json {
+        g(true)
+    }
+}

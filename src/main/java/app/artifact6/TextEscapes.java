@@ -1,0 +1,19 @@
+package app.artifact6;
+
+public abstract class TextEscapes {
+    public static final String escapeAndTruncate(String str, int maxLength) {
+        // Null input is handled as "", so no null reaches the calls below.
+        if (str == null) {
+            str = "";
+        }
+        return vx.j0_2.x1(vx.e0_2.M(vx.e0_2.M(str, "\n", "\\n", false, 4, (Object) null), "\r", "\\r", false, 4, (Object) null), maxLength);
+    }
+
+    public static String escapeAndTruncate$default(String str, int maxLength, int defaultsMask, Object obj) {
+        // Bit 1 forces maxLength to 80. For example, mask 1 with maxLength 5 uses 80.
+        if ((defaultsMask & 1) != 0) {
+            maxLength = 80;
+        }
+        return escapeAndTruncate(str, maxLength);
+    }
+}

@@ -1,0 +1,12 @@
+package app.artifact7
+
+/**
+ * All five fields are required; none has a default.
+ */
+internal data class ArtifactVersionDetailRequest(
+    val artifactId: String,
+    val outputId: String,
+    val outputType: String,
+    val versionId: String,
+    val isShare: Boolean,
+)

@@ -1,0 +1,39 @@
+package app.cache.payload;
+
+import cx.e_2;
+
+public interface RecordRepository {
+   Object findCached(ChatV2CacheScope scope, e_2 continuation);
+
+   Object findCachedByName(String scope, e_2 continuation);
+
+   Object find(ChatV2CacheScope scope, e_2 continuation);
+
+   Object findRemote(ChatV2CacheScope scope, e_2 continuation);
+
+   Object findLocal(ChatV2CacheScope scope, e_2 continuation);
+
+   Object findLocalByName(String scope, e_2 continuation);
+
+   Object save(ChatV2CacheSnapshot snapshot, e_2 continuation);
+
+   /**
+    * Default bodies for the by-name lookups. Each parses the name with
+    * ChatV2CacheScope.Companion.parse and then delegates.
+    */
+   public abstract static class DefaultImpls {
+      /**
+       * Goes through findCached. There is no by-name form of find or findRemote.
+       */
+      public static Object findCachedByName(RecordRepository $this, String scope, e_2 $completion) {
+         return $this.findCached(ChatV2CacheScope.Companion.parse(scope), $completion);
+      }
+
+      /**
+       * Goes through findLocal with the parsed scope.
+       */
+      public static Object findLocalByName(RecordRepository $this, String scope, e_2 $completion) {
+         return $this.findLocal(ChatV2CacheScope.Companion.parse(scope), $completion);
+      }
+   }
+}

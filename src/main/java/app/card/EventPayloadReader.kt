@@ -1,0 +1,27 @@
+package app.card
+
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
+
+/** 从 HistoryRawCardInput.content/metadata 提取原始值，无业务特判 */
+class EventPayloadReader(private val input: HistoryRawCardInput) {
+
+    /** content 是 JsonObject 时的根对象 */
+    val rootObject: JsonObject? get() = input.content as? JsonObject
+
+    /** content 是 primitive 时的字符串值 */
+    val primitiveValue: String? get() = (input.content as? JsonPrimitive)?.contentOrNull
+
+    val pending: MutableList<Any?> = mutableListOf()
+
+    /**
+     * When metadata is null, this returns null.
+     */
+    fun objectField(key: String): JsonObject? = input.metadata?.getObject(key)
+
+    /**
+     * When metadata is null, this returns null.
+     */
+    fun stringField(key: String): String? = input.metadata?.getString(key)
+}

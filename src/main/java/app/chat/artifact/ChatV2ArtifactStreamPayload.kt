@@ -1,0 +1,45 @@
+package app.chat.artifact
+
+/**
+ * One streamed artifact update. strategyType is the only required kind field. Text and page fields
+ * may be null, and the two Boolean flags have no defaults, so every construction sets them.
+ */
+data class ChatV2ArtifactStreamPayload(
+    val lineageKey: String?,
+    val strategyType: ArtifactKind,
+    val title: String?,
+    val fileName: String?,
+    val streamType: String?,
+    val event: String?,
+    val totalPages: Int?,
+    val failedPages: Int?,
+    val pageNum: Int?,
+    val pageId: String?,
+    val pageType: String?,
+    val html: String?,
+    val content: String?,
+    val contentJson: String?,
+    val deltaContent: String?,
+    val fileType: String?,
+    val mimeType: String?,
+    val businessType: String?,
+    val serverKind: String?,
+    val viewType: String?,
+    val outlineId: String?,
+    val pptId: String?,
+    val editFileId: String?,
+    val posterPageId: String?,
+    val imageLlmModel: String?,
+    val previewUrl: String?,
+    val pagePayloadJson: String?,
+    val outlinePayloadJson: String?,
+    val posterPayloadJson: String?,
+    val artifactMeta: String?,
+    val extra: String?,
+    val style: String?,
+    val usedNanoBanana: Boolean,
+    val agentArtifactId: String?,
+    val artifactOutputId: String?,
+    val websiteId: String?,
+    val softInterceptHit: Boolean,
+)

@@ -1,0 +1,28 @@
+package app.chat.outline;
+
+import textutil.TextFunctions;
+
+/**
+ * 去除首尾空白，空白字符串归一为 null。
+ */
+public abstract class TextUtilsKt {
+
+    public static final String nullIfBlank(String value) {
+        return trimToNullIfBlank(value);
+    }
+
+    /**
+     * Null stays null, "  ab " becomes "ab", and an all-whitespace string becomes null after
+     * trimming.
+     */
+    public static final String trimToNullIfBlank(String value) {
+        if (value == null) {
+            return null;
+        }
+        String trimmed = TextFunctions.trim(value).toString();
+        if (trimmed == null || TextFunctions.isBlank(trimmed)) {
+            return null;
+        }
+        return trimmed;
+    }
+}

@@ -1,0 +1,6 @@
+package app.chat.session
+
+/**
+ * index is nullable, so any sorting must handle entries without one.
+ */
+internal data class GatewayArtifactFileUrl(val url: String, val index: Int?)

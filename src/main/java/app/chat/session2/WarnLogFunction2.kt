@@ -1,0 +1,10 @@
+package app.chat.session2
+
+import m9.Logger
+
+/**
+ * Invoking an instance forwards all three arguments to logger.w, and the throwable may be null.
+ */
+internal class WarnLogFunction2(
+    private val logger: Logger
+) : (String, String, Throwable?) -> Unit by logger::w

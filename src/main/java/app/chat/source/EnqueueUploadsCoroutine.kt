@@ -1,0 +1,83 @@
+package app.chat.source
+
+import app.landemex.LogRegistry
+import com.cybetor.core.models.add_resource.UploadFileInfo
+import com.cybetor.core.models.resource.ResourceStatus
+import kotlinx.coroutines.CoroutineScope
+import upload2.UploadTaskService
+
+/**
+ * Submits one upload task per file and inserts an item for each at once, before any later state
+ * update arrives.
+ */
+class EnqueueUploadsCoroutine(
+    private val items: List<UploadFileInfo>,
+    private val controller: SourceController,
+    private val service: UploadTaskService,
+    private val origin: LandeMexProjectDetailController,
+) {
+    suspend fun runBlock(coroutineScope: CoroutineScope) {
+        // Files are handled one by one in list order; a file whose task cannot be built is only
+        // logged and does not stop the rest.
+        items.forEach { file ->
+            controller.buildUploadTaskFor(file)?.let { uploadTask ->
+                val taskId = service.upload(uploadTask)
+                // The message is built only when logging is on and a logger exists, so the
+                // describe calls cost nothing otherwise.
+                if ((LogRegistry.isEnabled() || LogRegistry.forceLogging) && LogRegistry.loggers().isNotEmpty()) {
+                    val message = "event=source_upload_enqueued origin=$origin session=${controller.describeText(controller.getSessionId())} task=${controller.describeText(taskId.id)} request=${controller.describeTask(uploadTask)}"
+                    for (logger in LogRegistry.loggers()) {
+                        EnqueuedLogRef(logger).invoke("chat.project.detail.source", message, null)
+                    }
+                }
+                // The state may still be null right after submitting.
+                val initialState = service.queryUploadState(taskId)
+                if ((LogRegistry.isEnabled() || LogRegistry.forceLogging) && LogRegistry.loggers().isNotEmpty()) {
+                    val message = "event=source_upload_initial_query task=${controller.describeText(taskId.id)} hasState=${initialState != null} state=${controller.describeUpload(initialState)}"
+                    for (logger in LogRegistry.loggers()) {
+                        InitialQueryLogRef(logger).invoke("chat.project.detail.source", message, null)
+                    }
+                }
+                // Without a state, a local UPLOADING placeholder with an empty fileId is used,
+                // carrying clientKey and taskId so later states can be matched to it.
+                val initialItem = initialState?.let { ResourceMapper.fromUploadState(it, controller.isCnProvider()) }
+                    ?: Item(
+                        fileType = uploadTask.fileType,
+                        fileName = uploadTask.fileName,
+                        size = uploadTask.fileSize,
+                        status = ResourceStatus.UPLOADING,
+                        fileId = "",
+                        localFilePath = uploadTask.localFilePath ?: "",
+                        clientKey = uploadTask.clientKey,
+                        taskId = taskId,
+                        isLocal = true,
+                        action = Action2.UPLOAD_TASK,
+                    )
+                if ((LogRegistry.isEnabled() || LogRegistry.forceLogging) && LogRegistry.loggers().isNotEmpty()) {
+                    val message = "event=source_upload_initial_item origin=$origin item=${controller.describeItem(initialItem)}"
+                    for (logger in LogRegistry.loggers()) {
+                        InitialItemLogRef(logger).invoke("chat.project.detail.source", message, null)
+                    }
+                }
+                controller.upsertItem(initialItem)
+                // Every origin gets the item inserted; only the composer add button also records a
+                // pending replacement and quotes it.
+                if (origin == LandeMexProjectDetailController.COMPOSER_ADD_BUTTON) {
+                    // Nothing is recorded when the task has no clientKey.
+                    uploadTask.clientKey?.let { controller.getPendingReplaceIds().add(it) }
+                    controller.quoteOptimistic(initialItem)
+                }
+                // Keeps the let result non-null, so the run branch below fires only when
+                // buildUploadTaskFor returned null.
+                Unit
+            } ?: run {
+                if ((LogRegistry.isEnabled() || LogRegistry.forceLogging) && LogRegistry.loggers().isNotEmpty()) {
+                    val message = "event=source_upload_request_skip reason=request_null origin=$origin file=${controller.summarizeUploadFile(file)}"
+                    for (logger in LogRegistry.loggers()) {
+                        RequestNullLogRef(logger).invoke("chat.project.detail.source", message, null)
+                    }
+                }
+            }
+        }
+    }
+}

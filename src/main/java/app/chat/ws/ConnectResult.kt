@@ -1,0 +1,11 @@
+package app.chat.ws
+
+/**
+ * Only Failed carries a cause; a timeout or a cancellation carries none.
+ */
+sealed interface ConnectResult {
+    object Success : ConnectResult
+    object TimedOut : ConnectResult
+    object Cancelled : ConnectResult
+    data class Failed(val cause: Throwable) : ConnectResult
+}

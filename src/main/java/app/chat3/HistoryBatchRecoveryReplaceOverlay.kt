@@ -1,0 +1,30 @@
+package app.chat3
+
+import com.altavik.shared.chatv2.domain.ChatV2ReconnectCheckpoint
+
+data class HistoryBatchRecoveryReplaceOverlay(
+    val sessionId: String,
+    val turns: List<Any>,
+    val cursor: ChatV2HistoryCursor,
+    val reconnectCheckpoint: ChatV2ReconnectCheckpoint?,
+    val hasMore: Boolean,
+    val sideEffects: List<Any>,
+) : ChatReconnectState {
+    /**
+     * isReconnecting mirrors hasMore, so the overlay reports reconnecting while more history
+     * batches remain, regardless of whether a checkpoint exists.
+     */
+    override val isReconnecting: Boolean
+        get() = hasMore
+    override val messages: List<Any>
+        get() = turns
+
+    override val sessionState: ChatV2HistoryCursor
+        get() = cursor
+
+    override val checkpoint: ChatV2ReconnectCheckpoint?
+        get() = reconnectCheckpoint
+
+    override val pendingEvents: List<Any>
+        get() = sideEffects
+}

@@ -1,0 +1,8 @@
+package app.credits2
+
+/** 积分通知横幅 */
+internal data class CreditsNoticeBanner(
+    val title: String,
+    val subtitle: String = "",
+    val actionText: String = "",
+)

@@ -1,0 +1,3152 @@
+package app.di;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.k0_2;
+
+import app.chatv2.landemex.t0_2;
+import app.chatv2.landemex.w0_2;
+
+import app.settings2.j0_2;
+import app.settings2.s0_2;
+
+import com.cybetor.core.database.AppDatabase;
+import com.altavik.client.AltavikApp;
+import com.altavik.feature.agent.AgentFragment;
+import com.altavik.feature.home_input.HomeInputFragment;
+import com.altavik.feature.home_input.skill.HomeSkillBottomSheetDialogFragment;
+import com.altavik.feature.knowledge.KnowledgeStandaloneActivity;
+import com.altavik.feature.knowledge.ui.KnowledgeListFragment;
+import com.altavik.feature.knowledge.ui.KnowledgeSearchPageFragment;
+import com.altavik.feature.knowledge.ui.download.KnowledgeDownloadDialog;
+import com.altavik.feature.login.LoginActivity;
+import com.altavik.feature.login.cn.bindphone.BindPhoneActivity;
+import com.altavik.feature.login.cn.bindphone.BindPhoneFragment;
+import com.altavik.feature.login.cn.changepassword.ChangePasswordActivity;
+import com.altavik.feature.login.cn.phonelogin.PhoneLoginActivity;
+import com.altavik.feature.login.cn.phonelogin.PhoneLoginFragment;
+import com.altavik.feature.login.cn.phonelogin.PhoneLoginStartFragment;
+import com.altavik.feature.login.devicelimit.DeviceLimitLogoutDialogFragment;
+import com.altavik.feature.login.devicelimit.FreeUserDeviceLimitDialogFragment;
+import com.altavik.feature.login.email.EmailLoginActivity;
+import com.altavik.feature.login.email.EmailLoginFragment;
+import com.altavik.feature.main.MainActivity;
+import com.altavik.feature.message.MessageListActivity;
+import com.altavik.feature.payment.coupon.PromoCodeDialogFragment;
+import com.altavik.feature.payment.credits.CreditsActivity;
+import com.altavik.feature.payment.credits.CreditsSheet;
+import com.altavik.feature.payment.scoredetail.ScoreDetailActivity;
+import com.altavik.feature.payment.scoredetail.ScoreRecordFragment;
+import com.altavik.feature.payment.subscription.SubscriptionActivity;
+import com.altavik.feature.payment.subscription.SubscriptionSheetFragment;
+import com.altavik.feature.project.ProjectFragment;
+import com.altavik.feature.project.ProjectListActivity;
+import com.altavik.feature.project.ProjectSearchActivity;
+import com.altavik.feature.project.list.ProjectListPageFragment;
+import com.altavik.feature.project.products.ProjectProductsActivity;
+import com.altavik.feature.project_detail.chatv1.ChatV1CompatActivity;
+import com.altavik.feature.project_detail.chatv2.ProjectDetailActivity;
+import com.altavik.feature.project_detail.chatv2.mcp_legacy.ProjectDetailMcpCalendarEditActivity;
+import com.altavik.feature.project_detail.chatv2.mcp_legacy.ProjectDetailMcpCalendarListActivity;
+import com.altavik.feature.project_detail.chatv2.mcp_legacy.ProjectDetailMcpEmailDraftActivity;
+import com.altavik.feature.project_detail.chatv2.mcp_legacy.ProjectDetailMcpEmailListActivity;
+import com.altavik.feature.project_detail.chatv2.outline.ChatV2PptOutlineDetailActivity;
+import com.altavik.feature.project_detail.chatv2.shared_debug.ProjectDetailSharedFeedDebugActivity;
+import com.altavik.feature.project_detail.code_native.LandeMexProjectDetailActivity;
+import com.altavik.feature.project_detail.code_native.shared_debug.LandeMexSharedSessionDebugActivity;
+import com.altavik.feature.project_detail.common.myworks.ProjectDetailMyWorksBottomSheetFragment;
+import com.altavik.feature.project_detail.common.myworks.legacy.QuameVikBottomSheetFragment;
+import com.altavik.feature.project_detail.common.source.ui.ProjectDetailSourceBottomSheetFragment;
+import com.altavik.feature.scheduled_tasks.ScheduledTaskDetailActivity;
+import com.altavik.feature.scheduled_tasks.ScheduledTaskEditActivity;
+import com.altavik.feature.scheduled_tasks.ScheduledTaskTemplatesActivity;
+import com.altavik.feature.scheduled_tasks.ScheduledTasksActivity;
+import com.altavik.feature.setting.DeviceSupportActivity;
+import com.altavik.feature.setting.FeedbackActivity;
+import com.altavik.feature.setting.PickLanguageActivity;
+import com.altavik.feature.setting.PreferenceSettingsActivity;
+import com.altavik.feature.setting.SettingActivity;
+import com.altavik.feature.setting.accountbind.ThirdAccountBindActivity;
+import com.altavik.feature.setting.minor.MinorModeActivity;
+import com.altavik.feature.setting.takeover.TakeoverSettingActivity;
+import com.altavik.feature.setting.takeover.TakeoverSettingFragment;
+import com.altavik.feature.skill.SkillFragment;
+import com.altavik.feature.skill.ui.detail.SkillMyDetailActivity;
+import com.altavik.feature.skill.ui.edit.SkillEditActivity;
+import com.altavik.feature.skill.ui.file.SkillFileListActivity;
+import com.altavik.feature.skill.ui.list.SkillsActivity;
+import com.altavik.feature.skill.ui.marketplace.SkillMarketplaceActivity;
+import com.altavik.feature.skill.ui.marketplace.SkillMarketplaceListFragment;
+import com.altavik.feature.skill.ui.marketplace.SkillMarketplaceSearchActivity;
+import com.altavik.feature.skill.ui.official.OfficialDetailActivity;
+import com.altavik.feature.skill.ui.upload.UploadSkillActivity;
+import com.altavik.feature.evvaren.EvvaRenConfigActivity;
+import com.altavik.feature.evvaren.EvvaRenMemoryActivity;
+import com.altavik.feature.evvaren.service.EvvaRenConfServiceImpl;
+import com.altavik.shared.artifact.ArtifactFamilyActivity;
+import com.altavik.shared.artifact.ArtifactFragment;
+import com.altavik.shared.artifact.LegacyArtifactActivity;
+import com.altavik.shared.artifact.design.ChatV2MultiImageDetailActivity;
+import com.altavik.shared.artifact.family.ArtifactFamilyHostFragment;
+import com.altavik.shared.artifact.family.document.ArtifactDocumentFamilyFragment;
+import com.altavik.shared.artifact.family.document.ArtifactDocumentHtmlPreviewFragment;
+import com.altavik.shared.artifact.family.generic.ArtifactGenericFamilyFragment;
+import com.altavik.shared.artifact.family.ppt.ArtifactPptFamilyFragment;
+import com.altavik.shared.artifact.family.website.ArtifactWebsiteFamilyFragment;
+import com.altavik.shared.chatv2.cache.ChatV2CacheSnapshotBuilder;
+import com.altavik.shared.chatv2.landemex.store.PersistentLandeMexSessionViewStore;
+import com.altavik.shared.preview.PreviewActivity;
+import com.altavik.shared.preview.fragment.CodePreviewFragment;
+import com.altavik.shared.preview.fragment.CsvPreviewFragment;
+import com.altavik.shared.preview.fragment.ExcelPreviewFragment;
+import com.altavik.shared.preview.fragment.IpynbFragment;
+import com.altavik.shared.preview.fragment.MarkdownPreviewFragment;
+import com.altavik.shared.preview.fragment.MermaidFragment;
+import com.altavik.shared.preview.fragment.MindMapFragment;
+import com.altavik.shared.preview.fragment.PlainTextFragment;
+import com.altavik.shared.preview.fragment.SvgPreviewFragment;
+import com.altavik.shared.preview.fragment.VideoPreviewFragment;
+import com.altavik.shared.preview.fragment.WebsitePreviewFragment;
+import com.altavik.shared.preview.internal.pdf.PdfPreviewFragment;
+import com.altavik.shared.share.ui.ArtifactShareBottomSheetFragment;
+import com.altavik.shared.share.ui.ShareBottomSheetFragment;
+import com.altavik.shared.template_selector.internal.TemplateSelectorBottomSheet;
+
+import app.analytics.sls.b1_2;
+import app.analytics.sls.c1_2;
+import app.analytics.sls.z0_2;
+
+import app.home.input.f3_2;
+import app.home.input.g3_2;
+import app.home.input.h3_2;
+
+import app.network.y1_2;
+
+import app.home.skill.a1_2;
+
+import app.chat.source.e0_2;
+
+import app.marketplace.injection.f0_2;
+
+import app.projectdetail.sharefeed.x0_2;
+import app.projectdetail.sharefeed.y0_2;
+
+import app.project.list.d1_2;
+import app.project.list.f2_2;
+import app.project.list.g2_2;
+import app.project.list.h2_2;
+
+import app.project2.c4_2;
+import app.project2.m3_2;
+import app.project2.n3_2;
+import app.project2.q2_2;
+import app.project2.q3_2;
+import app.project2.x2_2;
+
+import io.u0_2;
+import io.v0_2;
+
+import java.time.Clock;
+import java.util.Map;
+import java.util.Set;
+
+import app.analytics4.d4_2;
+import app.analytics4.n1_2;
+import app.analytics4.u1_2;
+import app.analytics4.v3_2;
+import app.analytics4.w3_2;
+
+import app.artifact6.c0_2;
+import app.artifact6.d2_2;
+import app.artifact6.e1_2;
+import app.artifact6.e3_2;
+import app.artifact6.g5_2;
+import app.artifact6.h1_2;
+import app.artifact6.h4_2;
+import app.artifact6.i4_2;
+import app.artifact6.j4_2;
+import app.artifact6.m2_2;
+import app.artifact6.n0_2;
+import app.artifact6.o0_2;
+import app.artifact6.p0_2;
+import app.artifact6.q0_2;
+import app.artifact6.s1_2;
+import app.artifact6.u3_2;
+import app.artifact6.v1_2;
+import app.artifact6.y2_2;
+
+import app.artifact7.g0_2;
+import app.artifact7.h0_2;
+import app.artifact7.i0_2;
+
+import m00.y_2;
+
+import app.chat5.k_2;
+
+import app.projectdetail2.b4_2;
+import app.projectdetail2.b5_2;
+import app.projectdetail2.g9_2;
+import app.projectdetail2.h9_2;
+import app.projectdetail2.i9_2;
+import app.projectdetail2.j3_2;
+import app.projectdetail2.o5_2;
+import app.projectdetail2.t5_2;
+
+import knowledge.picker.r0_2;
+
+import ry.z_2;
+
+import s8.r_2;
+import s8.t_2;
+import s8.u_2;
+import s8.v_2;
+import s8.w_2;
+
+import ta.d0_2;
+
+import app.knowledge3.p2_2;
+import app.knowledge3.r2_2;
+import app.knowledge3.w1_2;
+
+import app.chat.artifact.g1_2;
+import app.chat.artifact.j1_2;
+import app.chat.artifact.l1_2;
+
+import app.homeconfig.a0_2;
+import app.homeconfig.b0_2;
+import app.homeconfig.x_2;
+
+import app.credits2.l0_2;
+
+import app.scheduledtasks.l3_2;
+import app.scheduledtasks.z4_2;
+
+import app.projectdetail.mcp.k1_2;
+import app.projectdetail.mcp.m1_2;
+
+import app.landemex.timeline.s_2;
+
+import yx.m0_2;
+
+import app.projectdetail3.x1_2;
+import app.projectdetail3.z1_2;
+
+/**
+ * Holds the component tree. AppComponentImpl owns every app-wide provider.
+ * ActivityRetainedComponentImpl, ActivityComponentImpl, FragmentComponentImpl and
+ * ViewModelComponentImpl keep references to the components above them. They reach app-level
+ * objects only by reading AppComponentImpl's public provider fields directly.
+ */
+public abstract class AppComponent {
+
+    /**
+     * Passes null as the marker. The marker constructor ignores its argument, so this is the same
+     * as calling the no-argument constructor.
+     */
+    public static Builder builder() {
+        return new Builder(null);
+    }
+
+    public static final class Builder {
+        public ew.a_2 appModule;
+
+        /**
+         * The marker argument is never read. Null is accepted, and builder() always passes null.
+         */
+        public Builder(cf.b_2 marker) {
+            this();
+        }
+
+        public Builder() {
+        }
+
+        /**
+         * The module stored here is the one every case later reads through getAppModule and
+         * ew.b_2.a. Calling this again replaces it, but only before build().
+         */
+        public Builder appModule(ew.a_2 appModule) {
+            this.appModule = (ew.a_2) gw.d_2.b(appModule);
+            return this;
+        }
+
+        /**
+         * The component keeps this exact module in a final field. Changing the builder after
+         * build() does not affect a component that already exists.
+         */
+        public p_2 build() {
+            gw.d_2.a(this.appModule, ew.a_2.class);
+            return new AppComponentImpl(this.appModule);
+        }
+    }
+
+    /**
+     * Holds one field for each id from 0 to 269. There is no provider3 field: id 3 lives in
+     * setProvider. The fields are public because the nested SwitchingProvider classes and the
+     * child components read them directly, not through accessors.
+     */
+    public static final class AppComponentImpl extends p_2 {
+        /**
+         * Each providerN holds gw.b_2.c applied to SwitchingProvider(this, N). Where a factoryN
+         * field exists, it holds that same unwrapped SwitchingProvider. Calling get() on a
+         * factoryN runs the case again and builds a new object every time.
+         */
+        public gw.e_2 provider0, provider1, provider2, setProvider, provider4, provider5, provider6, provider7, provider8, provider9,
+                provider10, provider11, provider12, provider13, provider14, provider15, provider16, provider17, provider18, provider19,
+                provider20, provider21, provider22, provider23, provider24, provider25, provider26, provider27, provider28, provider29,
+                provider30, provider31, provider32, provider33, provider34, provider35, provider36, provider37, provider38,
+                factory39, provider39, factory40, provider40, provider41, provider42, provider43, provider44, provider45, provider46,
+                provider47, provider48, provider49, provider50, provider51, provider52, provider53, provider54, provider55, provider56,
+                provider57, provider58, provider59, provider60, provider61, provider62, provider63, provider64, provider65, provider66,
+                provider67, provider68, provider69, provider70, provider71, provider72, provider73, provider74, provider75, provider76,
+                provider77, provider78, provider79, provider80, provider81, provider82, provider83, provider84, provider85, provider86,
+                provider87, provider88, provider89, provider90, provider91, provider92, provider93, provider94, provider95, provider96,
+                provider97, provider98, provider99, provider100, provider101, provider102, provider103, provider104, provider105,
+                provider106, provider107, provider108, provider109, provider110, provider111, provider112, provider113, provider114,
+                provider115, provider116, provider117, provider118, provider119, provider120, provider121, provider122, provider123,
+                provider124, provider125, provider126, provider127, provider128, provider129, provider130, provider131, provider132,
+                provider133, provider134, provider135, provider136, provider137, provider138, provider139, provider140, provider141,
+                provider142, provider143, provider144, provider145, provider146, provider147, provider148, provider149, provider150,
+                provider151, provider152, provider153, provider154, provider155, provider156, provider157, provider158, provider159,
+                provider160, provider161, provider162, provider163, provider164, provider165, provider166, provider167, provider168,
+                provider169, provider170, provider171, provider172, provider173, provider174, provider175, provider176, provider177,
+                provider178, provider179, provider180, provider181, provider182, provider183, provider184, provider185, provider186,
+                provider187, provider188, provider189, provider190, provider191, provider192, provider193, provider194, provider195,
+                provider196, provider197, provider198, provider199, provider200, factory201, factory202, factory203, provider204,
+                provider205, provider206, provider207, provider208, provider209, provider210, provider211, provider212, provider213,
+                provider214, provider215, provider216, provider217, provider218, provider219, provider220, provider221, provider222,
+                provider223, provider224, provider225, provider226, provider227, provider228, provider229, provider230, provider231,
+                provider232, provider233, provider234, provider235, provider236, factory237, provider237, provider238, factory239,
+                provider239, provider240, factory241, provider241, factory242, provider242, provider243, provider244, provider245,
+                provider246, factory247, provider247, provider248, provider249, provider250, provider251, provider252, provider253,
+                provider254, provider255, factory256, provider256, factory257, provider257, provider258, provider259, provider260,
+                provider261, factory262, provider262, provider263, provider264, provider265, provider266, provider267, provider268,
+                provider269;
+        public final AppComponentImpl self = this;
+        public final ew.a_2 appModule;
+
+        /**
+         * The init methods run in id order, not name order. Their ids are: 1 covers 0–23; 5
+         * through 12 cover 24–221; 2 covers 222–243; 3 covers 242–264; 4 covers 262–269. Every
+         * field is assigned before the constructor returns, so no case may be resolved from inside
+         * these methods.
+         */
+        public AppComponentImpl(ew.a_2 appModule) {
+            this.appModule = appModule;
+            initializeProviders1(appModule);
+            initializeProviders5(appModule);
+            initializeProviders6(appModule);
+            initializeProviders7(appModule);
+            initializeProviders8(appModule);
+            initializeProviders9(appModule);
+            initializeProviders10(appModule);
+            initializeProviders11(appModule);
+            initializeProviders12(appModule);
+            // Groups 2, 3 and 4 come last because their ids, starting at 222, follow group 12's
+            // 199–221. Cases 200 through 269 read lower fields such as provider10, provider118 and
+            // provider211.
+            initializeProviders2(appModule);
+            initializeProviders3(appModule);
+            initializeProviders4(appModule);
+        }
+
+        /**
+         * Static so that the nested SwitchingProvider can reach the module through its
+         * appComponent reference.
+         */
+        public static ew.a_2 getAppModule(AppComponentImpl appComponent) {
+            return appComponent.appModule;
+        }
+
+        /**
+         * Ids 0–23 plus setProvider. The assignment order puts each field after every field its
+         * case reads. For example, 6, 7 and 8 come before 5, 5 comes before 4, and 12 comes before
+         * 11. setProvider is the one exception: it has to exist before its own target can be
+         * built.
+         */
+        public final void initializeProviders1(ew.a_2 module) {
+            this.provider6 = gw.b_2.c(new SwitchingProvider(this, 6));
+            this.provider7 = gw.b_2.c(new SwitchingProvider(this, 7));
+            this.provider8 = gw.b_2.c(new SwitchingProvider(this, 8));
+            this.provider5 = gw.b_2.c(new SwitchingProvider(this, 5));
+            this.provider4 = gw.b_2.c(new SwitchingProvider(this, 4));
+            this.provider12 = gw.b_2.c(new SwitchingProvider(this, 12));
+            this.provider11 = gw.b_2.c(new SwitchingProvider(this, 11));
+            // Placed empty first, because cases 15, 2, 42 and 53 read setProvider. Case 3, which
+            // setProvider finally forwards to, needs provider9. That chain runs 9 → 10 → 13 → 14 →
+            // 15 and comes back to setProvider, so no ordering of plain fields could satisfy it.
+            this.setProvider = new gw.a_2();
+            this.provider15 = gw.b_2.c(new SwitchingProvider(this, 15));
+            this.provider14 = gw.b_2.c(new SwitchingProvider(this, 14));
+            this.provider16 = gw.b_2.c(new SwitchingProvider(this, 16));
+            this.provider13 = gw.b_2.c(new SwitchingProvider(this, 13));
+            // Case 10 reads provider11 and provider13, so both are assigned just above.
+            this.provider10 = gw.b_2.c(new SwitchingProvider(this, 10));
+            // Case 9 only wraps provider10 with gw.b_2.b and calls get() on provider16. Both
+            // fields are set at this point.
+            this.provider9 = gw.b_2.c(new SwitchingProvider(this, 9));
+            this.provider17 = gw.b_2.c(new SwitchingProvider(this, 17));
+            this.provider18 = gw.b_2.c(new SwitchingProvider(this, 18));
+            this.provider19 = gw.b_2.c(new SwitchingProvider(this, 19));
+            this.provider21 = gw.b_2.c(new SwitchingProvider(this, 21));
+            this.provider20 = gw.b_2.c(new SwitchingProvider(this, 20));
+            this.provider22 = gw.b_2.c(new SwitchingProvider(this, 22));
+            this.provider23 = gw.b_2.c(new SwitchingProvider(this, 23));
+            // Attaches case 3 to the placeholder only after every field case 3 reads has been
+            // assigned: 4, 9, 17, 18, 19, 20, 22 and 23.
+            gw.a_2.a(this.setProvider, gw.b_2.c(new SwitchingProvider(this, 3)));
+            // Case 2 reads setProvider, and case 1 reads provider2, so these three go after the
+            // attach in this order.
+            this.provider2 = gw.b_2.c(new SwitchingProvider(this, 2));
+            this.provider1 = gw.b_2.c(new SwitchingProvider(this, 1));
+            this.provider0 = gw.b_2.c(new SwitchingProvider(this, 0));
+        }
+
+        /**
+         * Ids 222–243. factory242 is created on the last line but wrapped only at the start of
+         * initializeProviders3. Between those two calls, provider242 is still null.
+         */
+        public final void initializeProviders2(ew.a_2 module) {
+            this.provider222 = gw.b_2.c(new SwitchingProvider(this, 222));
+            this.provider223 = gw.b_2.c(new SwitchingProvider(this, 223));
+            this.provider224 = gw.b_2.c(new SwitchingProvider(this, 224));
+            this.provider225 = gw.b_2.c(new SwitchingProvider(this, 225));
+            this.provider226 = gw.b_2.c(new SwitchingProvider(this, 226));
+            this.provider229 = gw.b_2.c(new SwitchingProvider(this, 229));
+            this.provider228 = gw.b_2.c(new SwitchingProvider(this, 228));
+            this.provider227 = gw.b_2.c(new SwitchingProvider(this, 227));
+            this.provider231 = gw.b_2.c(new SwitchingProvider(this, 231));
+            this.provider230 = gw.b_2.c(new SwitchingProvider(this, 230));
+            this.provider232 = gw.b_2.c(new SwitchingProvider(this, 232));
+            this.provider235 = gw.b_2.c(new SwitchingProvider(this, 235));
+            this.provider234 = gw.b_2.c(new SwitchingProvider(this, 234));
+            this.provider236 = gw.b_2.c(new SwitchingProvider(this, 236));
+            this.provider233 = gw.b_2.c(new SwitchingProvider(this, 233));
+            this.provider238 = gw.b_2.c(new SwitchingProvider(this, 238));
+            // factory237 keeps the unwrapped provider. Calling get() on it runs case 237 again,
+            // while provider237 goes through gw.b_2.c.
+            this.provider237 = gw.b_2.c(this.factory237 = new SwitchingProvider(this, 237));
+            this.provider239 = gw.b_2.c(this.factory239 = new SwitchingProvider(this, 239));
+            this.provider240 = gw.b_2.c(new SwitchingProvider(this, 240));
+            this.provider241 = gw.b_2.c(this.factory241 = new SwitchingProvider(this, 241));
+            this.provider243 = gw.b_2.c(new SwitchingProvider(this, 243));
+            // Created after provider243 because case 242 reads provider243.
+            this.factory242 = new SwitchingProvider(this, 242);
+        }
+
+        public final void initializeProviders3(ew.a_2 module) {
+            // Completes id 242, which was started at the end of initializeProviders2. The two
+            // lines must stay in this order across the split.
+            this.provider242 = gw.b_2.c(this.factory242);
+            this.provider244 = gw.b_2.c(new SwitchingProvider(this, 244));
+            this.provider245 = gw.b_2.c(new SwitchingProvider(this, 245));
+            this.provider246 = gw.b_2.c(new SwitchingProvider(this, 246));
+            this.provider247 = gw.b_2.c(this.factory247 = new SwitchingProvider(this, 247));
+            this.provider248 = gw.b_2.c(new SwitchingProvider(this, 248));
+            this.provider249 = gw.b_2.c(new SwitchingProvider(this, 249));
+            this.provider251 = gw.b_2.c(new SwitchingProvider(this, 251));
+            this.provider250 = gw.b_2.c(new SwitchingProvider(this, 250));
+            this.provider252 = gw.b_2.c(new SwitchingProvider(this, 252));
+            this.provider254 = gw.b_2.c(new SwitchingProvider(this, 254));
+            this.provider253 = gw.b_2.c(new SwitchingProvider(this, 253));
+            this.provider255 = gw.b_2.c(new SwitchingProvider(this, 255));
+            this.provider256 = gw.b_2.c(this.factory256 = new SwitchingProvider(this, 256));
+            this.provider257 = gw.b_2.c(this.factory257 = new SwitchingProvider(this, 257));
+            this.provider258 = gw.b_2.c(new SwitchingProvider(this, 258));
+            this.provider259 = gw.b_2.c(new SwitchingProvider(this, 259));
+            this.provider261 = gw.b_2.c(new SwitchingProvider(this, 261));
+            this.provider260 = gw.b_2.c(new SwitchingProvider(this, 260));
+            this.provider264 = gw.b_2.c(new SwitchingProvider(this, 264));
+            this.provider263 = gw.b_2.c(new SwitchingProvider(this, 263));
+            // Assigned after provider263 because case 262 reads it. The wrap happens at the top of
+            // initializeProviders4.
+            this.factory262 = new SwitchingProvider(this, 262);
+        }
+
+        public final void initializeProviders4(ew.a_2 module) {
+            // Completes id 262. Cases 262 to 264 form a chain: 262 reads 263, and 263 reads 264.
+            this.provider262 = gw.b_2.c(this.factory262);
+            this.provider265 = gw.b_2.c(new SwitchingProvider(this, 265));
+            this.provider266 = gw.b_2.c(new SwitchingProvider(this, 266));
+            this.provider267 = gw.b_2.c(new SwitchingProvider(this, 267));
+            this.provider269 = gw.b_2.c(new SwitchingProvider(this, 269));
+            this.provider268 = gw.b_2.c(new SwitchingProvider(this, 268));
+        }
+
+        /**
+         * Ids 24–47. Case 38 reads provider39 and provider40, so both get their factory fields
+         * here, before provider38.
+         */
+        public final void initializeProviders5(ew.a_2 module) {
+            this.provider24 = gw.b_2.c(new SwitchingProvider(this, 24));
+            this.provider26 = gw.b_2.c(new SwitchingProvider(this, 26));
+            this.provider25 = gw.b_2.c(new SwitchingProvider(this, 25));
+            this.provider29 = gw.b_2.c(new SwitchingProvider(this, 29));
+            this.provider31 = gw.b_2.c(new SwitchingProvider(this, 31));
+            this.provider30 = gw.b_2.c(new SwitchingProvider(this, 30));
+            this.provider28 = gw.b_2.c(new SwitchingProvider(this, 28));
+            this.provider27 = gw.b_2.c(new SwitchingProvider(this, 27));
+            this.provider33 = gw.b_2.c(new SwitchingProvider(this, 33));
+            this.provider32 = gw.b_2.c(new SwitchingProvider(this, 32));
+            this.provider35 = gw.b_2.c(new SwitchingProvider(this, 35));
+            this.provider34 = gw.b_2.c(new SwitchingProvider(this, 34));
+            this.provider37 = gw.b_2.c(new SwitchingProvider(this, 37));
+            // factory39 and factory40 keep the unwrapped providers. Every get() on them builds a
+            // new uf.j_2 or uf.m_2.
+            this.provider39 = gw.b_2.c(this.factory39 = new SwitchingProvider(this, 39));
+            this.provider40 = gw.b_2.c(this.factory40 = new SwitchingProvider(this, 40));
+            this.provider38 = gw.b_2.c(new SwitchingProvider(this, 38));
+            this.provider36 = gw.b_2.c(new SwitchingProvider(this, 36));
+            this.provider42 = gw.b_2.c(new SwitchingProvider(this, 42));
+            this.provider43 = gw.b_2.c(new SwitchingProvider(this, 43));
+            this.provider41 = gw.b_2.c(new SwitchingProvider(this, 41));
+            this.provider46 = gw.b_2.c(new SwitchingProvider(this, 46));
+            this.provider47 = gw.b_2.c(new SwitchingProvider(this, 47));
+            this.provider45 = gw.b_2.c(new SwitchingProvider(this, 45));
+        }
+
+        /**
+         * Ids 44–72. Case 44 reads provider45, which was set at the end of initializeProviders5,
+         * so the groups overlap on purpose.
+         */
+        public final void initializeProviders6(ew.a_2 module) {
+            this.provider48 = gw.b_2.c(new SwitchingProvider(this, 48));
+            this.provider49 = gw.b_2.c(new SwitchingProvider(this, 49));
+            this.provider44 = gw.b_2.c(new SwitchingProvider(this, 44));
+            this.provider52 = gw.b_2.c(new SwitchingProvider(this, 52));
+            this.provider51 = gw.b_2.c(new SwitchingProvider(this, 51));
+            this.provider53 = gw.b_2.c(new SwitchingProvider(this, 53));
+            this.provider50 = gw.b_2.c(new SwitchingProvider(this, 50));
+            this.provider54 = gw.b_2.c(new SwitchingProvider(this, 54));
+            this.provider56 = gw.b_2.c(new SwitchingProvider(this, 56));
+            this.provider58 = gw.b_2.c(new SwitchingProvider(this, 58));
+            this.provider59 = gw.b_2.c(new SwitchingProvider(this, 59));
+            this.provider57 = gw.b_2.c(new SwitchingProvider(this, 57));
+            this.provider60 = gw.b_2.c(new SwitchingProvider(this, 60));
+            this.provider61 = gw.b_2.c(new SwitchingProvider(this, 61));
+            this.provider55 = gw.b_2.c(new SwitchingProvider(this, 55));
+            this.provider63 = gw.b_2.c(new SwitchingProvider(this, 63));
+            this.provider62 = gw.b_2.c(new SwitchingProvider(this, 62));
+            this.provider66 = gw.b_2.c(new SwitchingProvider(this, 66));
+            this.provider65 = gw.b_2.c(new SwitchingProvider(this, 65));
+            this.provider67 = gw.b_2.c(new SwitchingProvider(this, 67));
+            this.provider68 = gw.b_2.c(new SwitchingProvider(this, 68));
+            this.provider64 = gw.b_2.c(new SwitchingProvider(this, 64));
+            this.provider71 = gw.b_2.c(new SwitchingProvider(this, 71));
+            this.provider70 = gw.b_2.c(new SwitchingProvider(this, 70));
+            this.provider72 = gw.b_2.c(new SwitchingProvider(this, 72));
+        }
+
+        /**
+         * Ids 69–98. Case 69 reads provider70, 72 and 73, so provider69 is set after 73 here.
+         */
+        public final void initializeProviders7(ew.a_2 module) {
+            this.provider73 = gw.b_2.c(new SwitchingProvider(this, 73));
+            this.provider69 = gw.b_2.c(new SwitchingProvider(this, 69));
+            this.provider74 = gw.b_2.c(new SwitchingProvider(this, 74));
+            this.provider77 = gw.b_2.c(new SwitchingProvider(this, 77));
+            this.provider76 = gw.b_2.c(new SwitchingProvider(this, 76));
+            this.provider75 = gw.b_2.c(new SwitchingProvider(this, 75));
+            this.provider80 = gw.b_2.c(new SwitchingProvider(this, 80));
+            this.provider79 = gw.b_2.c(new SwitchingProvider(this, 79));
+            this.provider78 = gw.b_2.c(new SwitchingProvider(this, 78));
+            this.provider81 = gw.b_2.c(new SwitchingProvider(this, 81));
+            this.provider82 = gw.b_2.c(new SwitchingProvider(this, 82));
+            this.provider83 = gw.b_2.c(new SwitchingProvider(this, 83));
+            this.provider84 = gw.b_2.c(new SwitchingProvider(this, 84));
+            this.provider87 = gw.b_2.c(new SwitchingProvider(this, 87));
+            this.provider86 = gw.b_2.c(new SwitchingProvider(this, 86));
+            this.provider85 = gw.b_2.c(new SwitchingProvider(this, 85));
+            this.provider91 = gw.b_2.c(new SwitchingProvider(this, 91));
+            this.provider90 = gw.b_2.c(new SwitchingProvider(this, 90));
+            this.provider93 = gw.b_2.c(new SwitchingProvider(this, 93));
+            this.provider94 = gw.b_2.c(new SwitchingProvider(this, 94));
+            this.provider92 = gw.b_2.c(new SwitchingProvider(this, 92));
+            this.provider89 = gw.b_2.c(new SwitchingProvider(this, 89));
+            this.provider88 = gw.b_2.c(new SwitchingProvider(this, 88));
+            this.provider97 = gw.b_2.c(new SwitchingProvider(this, 97));
+            this.provider98 = gw.b_2.c(new SwitchingProvider(this, 98));
+        }
+
+        /**
+         * Ids 95–123. provider95 follows provider96 because case 95 reads it.
+         */
+        public final void initializeProviders8(ew.a_2 module) {
+            this.provider96 = gw.b_2.c(new SwitchingProvider(this, 96));
+            this.provider95 = gw.b_2.c(new SwitchingProvider(this, 95));
+            this.provider100 = gw.b_2.c(new SwitchingProvider(this, 100));
+            this.provider102 = gw.b_2.c(new SwitchingProvider(this, 102));
+            this.provider101 = gw.b_2.c(new SwitchingProvider(this, 101));
+            this.provider103 = gw.b_2.c(new SwitchingProvider(this, 103));
+            this.provider106 = gw.b_2.c(new SwitchingProvider(this, 106));
+            this.provider107 = gw.b_2.c(new SwitchingProvider(this, 107));
+            this.provider105 = gw.b_2.c(new SwitchingProvider(this, 105));
+            this.provider108 = gw.b_2.c(new SwitchingProvider(this, 108));
+            this.provider109 = gw.b_2.c(new SwitchingProvider(this, 109));
+            this.provider110 = gw.b_2.c(new SwitchingProvider(this, 110));
+            this.provider111 = gw.b_2.c(new SwitchingProvider(this, 111));
+            this.provider112 = gw.b_2.c(new SwitchingProvider(this, 112));
+            this.provider113 = gw.b_2.c(new SwitchingProvider(this, 113));
+            this.provider114 = gw.b_2.c(new SwitchingProvider(this, 114));
+            this.provider117 = gw.b_2.c(new SwitchingProvider(this, 117));
+            this.provider116 = gw.b_2.c(new SwitchingProvider(this, 116));
+            this.provider115 = gw.b_2.c(new SwitchingProvider(this, 115));
+            this.provider118 = gw.b_2.c(new SwitchingProvider(this, 118));
+            this.provider119 = gw.b_2.c(new SwitchingProvider(this, 119));
+            this.provider120 = gw.b_2.c(new SwitchingProvider(this, 120));
+            this.provider121 = gw.b_2.c(new SwitchingProvider(this, 121));
+            this.provider122 = gw.b_2.c(new SwitchingProvider(this, 122));
+            this.provider123 = gw.b_2.c(new SwitchingProvider(this, 123));
+        }
+
+        /**
+         * Ids 99–147. provider104 and provider99 are set only after 105–125, since case 104 reads
+         * sixteen of them.
+         */
+        public final void initializeProviders9(ew.a_2 module) {
+            this.provider124 = gw.b_2.c(new SwitchingProvider(this, 124));
+            this.provider125 = gw.b_2.c(new SwitchingProvider(this, 125));
+            this.provider104 = gw.b_2.c(new SwitchingProvider(this, 104));
+            this.provider99 = gw.b_2.c(new SwitchingProvider(this, 99));
+            this.provider127 = gw.b_2.c(new SwitchingProvider(this, 127));
+            this.provider126 = gw.b_2.c(new SwitchingProvider(this, 126));
+            this.provider130 = gw.b_2.c(new SwitchingProvider(this, 130));
+            this.provider129 = gw.b_2.c(new SwitchingProvider(this, 129));
+            this.provider128 = gw.b_2.c(new SwitchingProvider(this, 128));
+            this.provider133 = gw.b_2.c(new SwitchingProvider(this, 133));
+            this.provider132 = gw.b_2.c(new SwitchingProvider(this, 132));
+            this.provider131 = gw.b_2.c(new SwitchingProvider(this, 131));
+            this.provider135 = gw.b_2.c(new SwitchingProvider(this, 135));
+            this.provider134 = gw.b_2.c(new SwitchingProvider(this, 134));
+            this.provider136 = gw.b_2.c(new SwitchingProvider(this, 136));
+            this.provider140 = gw.b_2.c(new SwitchingProvider(this, 140));
+            this.provider139 = gw.b_2.c(new SwitchingProvider(this, 139));
+            this.provider141 = gw.b_2.c(new SwitchingProvider(this, 141));
+            this.provider142 = gw.b_2.c(new SwitchingProvider(this, 142));
+            this.provider143 = gw.b_2.c(new SwitchingProvider(this, 143));
+            this.provider144 = gw.b_2.c(new SwitchingProvider(this, 144));
+            this.provider138 = gw.b_2.c(new SwitchingProvider(this, 138));
+            this.provider137 = gw.b_2.c(new SwitchingProvider(this, 137));
+            this.provider147 = gw.b_2.c(new SwitchingProvider(this, 147));
+            this.provider146 = gw.b_2.c(new SwitchingProvider(this, 146));
+        }
+
+        /**
+         * Ids 145–174. provider156 is set after 157, 160, 163, 153 and 154, which case 156 reads.
+         */
+        public final void initializeProviders10(ew.a_2 module) {
+            this.provider148 = gw.b_2.c(new SwitchingProvider(this, 148));
+            this.provider149 = gw.b_2.c(new SwitchingProvider(this, 149));
+            this.provider145 = gw.b_2.c(new SwitchingProvider(this, 145));
+            this.provider152 = gw.b_2.c(new SwitchingProvider(this, 152));
+            this.provider151 = gw.b_2.c(new SwitchingProvider(this, 151));
+            this.provider150 = gw.b_2.c(new SwitchingProvider(this, 150));
+            this.provider153 = gw.b_2.c(new SwitchingProvider(this, 153));
+            this.provider155 = gw.b_2.c(new SwitchingProvider(this, 155));
+            this.provider154 = gw.b_2.c(new SwitchingProvider(this, 154));
+            this.provider159 = gw.b_2.c(new SwitchingProvider(this, 159));
+            this.provider158 = gw.b_2.c(new SwitchingProvider(this, 158));
+            this.provider160 = gw.b_2.c(new SwitchingProvider(this, 160));
+            this.provider163 = gw.b_2.c(new SwitchingProvider(this, 163));
+            this.provider162 = gw.b_2.c(new SwitchingProvider(this, 162));
+            this.provider161 = gw.b_2.c(new SwitchingProvider(this, 161));
+            this.provider164 = gw.b_2.c(new SwitchingProvider(this, 164));
+            this.provider157 = gw.b_2.c(new SwitchingProvider(this, 157));
+            this.provider166 = gw.b_2.c(new SwitchingProvider(this, 166));
+            this.provider165 = gw.b_2.c(new SwitchingProvider(this, 165));
+            this.provider156 = gw.b_2.c(new SwitchingProvider(this, 156));
+            this.provider169 = gw.b_2.c(new SwitchingProvider(this, 169));
+            this.provider168 = gw.b_2.c(new SwitchingProvider(this, 168));
+            this.provider167 = gw.b_2.c(new SwitchingProvider(this, 167));
+            this.provider172 = gw.b_2.c(new SwitchingProvider(this, 172));
+            this.provider174 = gw.b_2.c(new SwitchingProvider(this, 174));
+        }
+
+        /**
+         * Ids 170–198. provider170 is set after 171, 192, 193 and 194. provider171 is set after
+         * the twelve fields its case reads.
+         */
+        public final void initializeProviders11(ew.a_2 module) {
+            this.provider173 = gw.b_2.c(new SwitchingProvider(this, 173));
+            this.provider175 = gw.b_2.c(new SwitchingProvider(this, 175));
+            this.provider176 = gw.b_2.c(new SwitchingProvider(this, 176));
+            this.provider177 = gw.b_2.c(new SwitchingProvider(this, 177));
+            this.provider178 = gw.b_2.c(new SwitchingProvider(this, 178));
+            this.provider180 = gw.b_2.c(new SwitchingProvider(this, 180));
+            this.provider181 = gw.b_2.c(new SwitchingProvider(this, 181));
+            this.provider182 = gw.b_2.c(new SwitchingProvider(this, 182));
+            this.provider179 = gw.b_2.c(new SwitchingProvider(this, 179));
+            this.provider184 = gw.b_2.c(new SwitchingProvider(this, 184));
+            this.provider185 = gw.b_2.c(new SwitchingProvider(this, 185));
+            this.provider183 = gw.b_2.c(new SwitchingProvider(this, 183));
+            this.provider186 = gw.b_2.c(new SwitchingProvider(this, 186));
+            this.provider187 = gw.b_2.c(new SwitchingProvider(this, 187));
+            this.provider188 = gw.b_2.c(new SwitchingProvider(this, 188));
+            this.provider189 = gw.b_2.c(new SwitchingProvider(this, 189));
+            this.provider191 = gw.b_2.c(new SwitchingProvider(this, 191));
+            this.provider190 = gw.b_2.c(new SwitchingProvider(this, 190));
+            this.provider171 = gw.b_2.c(new SwitchingProvider(this, 171));
+            this.provider192 = gw.b_2.c(new SwitchingProvider(this, 192));
+            this.provider193 = gw.b_2.c(new SwitchingProvider(this, 193));
+            this.provider194 = gw.b_2.c(new SwitchingProvider(this, 194));
+            this.provider170 = gw.b_2.c(new SwitchingProvider(this, 170));
+            this.provider195 = gw.b_2.c(new SwitchingProvider(this, 195));
+            this.provider198 = gw.b_2.c(new SwitchingProvider(this, 198));
+        }
+
+        /**
+         * Ids 196–221. Ids 201, 202 and 203 exist only as factory fields, never wrapped.
+         */
+        public final void initializeProviders12(ew.a_2 module) {
+            this.provider199 = gw.b_2.c(new SwitchingProvider(this, 199));
+            this.provider197 = gw.b_2.c(new SwitchingProvider(this, 197));
+            this.provider196 = gw.b_2.c(new SwitchingProvider(this, 196));
+            // These stay unwrapped. Cases 200 and 201 receive the providers themselves, not built
+            // objects, so every get() on them builds a new jv.m_2, jv.j_2 or jv.d_2.
+            this.factory202 = new SwitchingProvider(this, 202);
+            this.factory203 = new SwitchingProvider(this, 203);
+            this.factory201 = new SwitchingProvider(this, 201);
+            // Set after factory201 because case 200 reads that field.
+            this.provider200 = gw.b_2.c(new SwitchingProvider(this, 200));
+            this.provider204 = gw.b_2.c(new SwitchingProvider(this, 204));
+            this.provider205 = gw.b_2.c(new SwitchingProvider(this, 205));
+            this.provider207 = gw.b_2.c(new SwitchingProvider(this, 207));
+            this.provider206 = gw.b_2.c(new SwitchingProvider(this, 206));
+            this.provider208 = gw.b_2.c(new SwitchingProvider(this, 208));
+            this.provider209 = gw.b_2.c(new SwitchingProvider(this, 209));
+            this.provider210 = gw.b_2.c(new SwitchingProvider(this, 210));
+            this.provider212 = gw.b_2.c(new SwitchingProvider(this, 212));
+            this.provider213 = gw.b_2.c(new SwitchingProvider(this, 213));
+            this.provider211 = gw.b_2.c(new SwitchingProvider(this, 211));
+            this.provider214 = gw.b_2.c(new SwitchingProvider(this, 214));
+            this.provider215 = gw.b_2.c(new SwitchingProvider(this, 215));
+            this.provider217 = gw.b_2.c(new SwitchingProvider(this, 217));
+            this.provider218 = gw.b_2.c(new SwitchingProvider(this, 218));
+            this.provider216 = gw.b_2.c(new SwitchingProvider(this, 216));
+            this.provider219 = gw.b_2.c(new SwitchingProvider(this, 219));
+            this.provider221 = gw.b_2.c(new SwitchingProvider(this, 221));
+            this.provider220 = gw.b_2.c(new SwitchingProvider(this, 220));
+        }
+
+        /**
+         * Nothing is injected into AltavikApp from this component.
+         */
+        @Override
+        public void z(AltavikApp app) {
+        }
+
+        /**
+         * Each call returns a new builder tied to this component.
+         */
+        @Override
+        public bw.b_2 b0() {
+            return new ActivityRetainedComponentBuilder(this.self, null);
+        }
+
+        /**
+         * Reads the database from provider47. Each call runs q7.d_2.a again rather than keeping a
+         * result.
+         */
+        public k_2 chatV2Dao() {
+            return q7.d_2.a((AppDatabase) this.provider47.get());
+        }
+
+        public o7.a_2 landeMexDao() {
+            return q7.e_2.a((AppDatabase) this.provider47.get());
+        }
+
+        /**
+         * Passes provider10 wrapped by gw.b_2.b and does not resolve it here. Each call builds a
+         * new jv.h_2.
+         */
+        public jv.h_2 networkResourceLoader() {
+            return new jv.h_2((u8.c_2) this.provider16.get(), (x8.f_2) this.provider5.get(), gw.b_2.b(this.provider10));
+        }
+
+        /**
+         * A new jv.i_2 is built on every call from the stored module. It is read only in case 201.
+         */
+        public jv.i_2 localResourceLoader() {
+            return new jv.i_2(ew.b_2.a(this.appModule));
+        }
+
+        /**
+         * Each call builds a new resolver with its own new artifactDocumentSource and a new family
+         * c_2.
+         */
+        public ks.j_2 artifactResolver() {
+            return new ks.j_2(artifactDocumentSource(), new com.altavik.shared.artifact.family.c_2());
+        }
+
+        public ds.h_2 artifactDocumentSource() {
+            return new ds.h_2((h0_2) this.provider165.get());
+        }
+
+        /**
+         * A new builder is built per call. Case 104 is the only reader shown.
+         */
+        public ChatV2CacheSnapshotBuilder chatV2CacheSnapshotBuilder() {
+            return new ChatV2CacheSnapshotBuilder(new vs.h_2(), (Clock) this.provider8.get());
+        }
+
+        public at.b_2 landeMexMapper() {
+            return new at.b_2(new s_2(), new at.m_2(), new w0_2());
+        }
+
+        /**
+         * A new uf.a_2 is built per call over provider16. Case 29 reads it.
+         */
+        public uf.a_2 preferenceStore() {
+            return new uf.a_2((u8.c_2) this.provider16.get());
+        }
+
+        /**
+         * Like chatV2Dao, these wrap provider47's database in a fresh call each time.
+         */
+        public n7.a_2 createDependency10() {
+            return q7.c_2.a((AppDatabase) this.provider47.get());
+        }
+
+        public r7.b_2 createDependency11() {
+            return q7.f_2.a((AppDatabase) this.provider47.get());
+        }
+
+        public ho.b_2 createDependency12() {
+            return ho.d_2.a((y_2) this.provider2.get());
+        }
+
+        public s7.a_2 createDependency13() {
+            return q7.g_2.a((AppDatabase) this.provider47.get());
+        }
+
+        /**
+         * Read by case 205 only. It combines provider10 and provider16 for the mcp_legacy c_2.
+         */
+        public com.altavik.feature.project_detail.chatv2.mcp_legacy.c_2 createDependency14() {
+            return new com.altavik.feature.project_detail.chatv2.mcp_legacy.c_2((yp.b_2) this.provider10.get(), (u8.c_2) this.provider16.get());
+        }
+
+        /**
+         * Each override below returns the object behind one provider field. The cast must be one
+         * that the object built in that field's case can pass, or the caller gets a
+         * ClassCastException.
+         */
+        @Override
+        public u8.c_2 a() {
+            return (u8.c_2) this.provider16.get();
+        }
+
+        @Override
+        public ai.b_2 p() {
+            return (ai.b_2) this.provider62.get();
+        }
+
+        @Override
+        public yj.c_2 q() {
+            return (yj.c_2) this.provider24.get();
+        }
+
+        @Override
+        public bj.b_2 A() {
+            return (bj.b_2) this.provider75.get();
+        }
+
+        @Override
+        public tf.j_2 B() {
+            return (tf.j_2) this.provider34.get();
+        }
+
+        @Override
+        public gk.b_2 C() {
+            return (gk.b_2) this.provider85.get();
+        }
+
+        @Override
+        public Set D() {
+            return d0_2.s();
+        }
+
+        @Override
+        public tg.i_2 E() {
+            return (tg.i_2) this.provider54.get();
+        }
+
+        @Override
+        public com.altavik.feature.login.devicelimit.a_2 F() {
+            return (com.altavik.feature.login.devicelimit.a_2) this.provider81.get();
+        }
+
+        @Override
+        public sr.a_2 G() {
+            return (sr.a_2) this.provider196.get();
+        }
+
+        @Override
+        public com.altavik.shared.artifact.internal.website.e_2 H() {
+            return (com.altavik.shared.artifact.internal.website.e_2) this.provider167.get();
+        }
+
+        @Override
+        public jo.h_2 I() {
+            return (jo.h_2) this.provider136.get();
+        }
+
+        @Override
+        public com.altavik.feature.login.ab.c_2 J() {
+            return (com.altavik.feature.login.ab.c_2) this.provider69.get();
+        }
+
+        @Override
+        public c1_2 K() {
+            return (c1_2) this.provider25.get();
+        }
+
+        @Override
+        public po.i_2 L() {
+            return (po.i_2) this.provider137.get();
+        }
+
+        @Override
+        public rt.b_2 M() {
+            return (rt.b_2) this.provider195.get();
+        }
+
+        @Override
+        public dl.g_2 N() {
+            return (dl.g_2) this.provider99.get();
+        }
+
+        @Override
+        public uq.a_2 O() {
+            return (uq.a_2) this.provider82.get();
+        }
+
+        @Override
+        public lq.f_2 P() {
+            return (lq.f_2) this.provider44.get();
+        }
+
+        @Override
+        public ss.c_2 Q() {
+            return (ss.c_2) this.provider119.get();
+        }
+
+        @Override
+        public xk.b_2 R() {
+            return (xk.b_2) this.provider88.get();
+        }
+
+        @Override
+        public ts.d0_2 S() {
+            return (ts.d0_2) this.provider194.get();
+        }
+
+        @Override
+        public zq.b_2 T() {
+            return (zq.b_2) this.provider78.get();
+        }
+
+        @Override
+        public zo.f_2 U() {
+            return (zo.f_2) this.provider145.get();
+        }
+
+        @Override
+        public jo.c_2 V() {
+            return (jo.c_2) this.provider134.get();
+        }
+
+        @Override
+        public uj.e_2 W() {
+            return (uj.e_2) this.provider76.get();
+        }
+
+        @Override
+        public uq.c_2 X() {
+            return (uq.c_2) this.provider84.get();
+        }
+
+        @Override
+        public zn.b_2 Y() {
+            return (zn.b_2) this.provider131.get();
+        }
+
+        @Override
+        public v1_2 Z() {
+            return (v1_2) this.provider154.get();
+        }
+
+        @Override
+        public zp.a_2 a0() {
+            return (zp.a_2) this.provider74.get();
+        }
+
+        @Override
+        public df.i_2 l() {
+            return (df.i_2) this.provider0.get();
+        }
+
+        @Override
+        public si.e_2 b() {
+            return (si.e_2) this.provider64.get();
+        }
+
+        /**
+         * Same field as s(). Case 28 builds a uf.g_2, which is returned here as gq.b_2. Cases 27,
+         * 148 and 213 and VM case 16 read it the same way.
+         */
+        @Override
+        public gq.b_2 c() {
+            return (gq.b_2) this.provider28.get();
+        }
+
+        @Override
+        public tf.f_2 c0() {
+            return (tf.f_2) this.provider32.get();
+        }
+
+        @Override
+        public nh.e_2 d() {
+            return (nh.e_2) this.provider55.get();
+        }
+
+        @Override
+        public com.altavik.shared.artifact.internal.b_2 e() {
+            return (com.altavik.shared.artifact.internal.b_2) this.provider156.get();
+        }
+
+        /**
+         * Case 10 builds a uj.b_2, which is returned here as that type. Most other readers cast
+         * provider10 to yp.b_2 instead, so the one object has to satisfy both casts.
+         */
+        @Override
+        public uj.b_2 f() {
+            return (uj.b_2) this.provider10.get();
+        }
+
+        @Override
+        public zk.b_2 g() {
+            return (zk.b_2) this.provider95.get();
+        }
+
+        @Override
+        public gl.e_2 h() {
+            return (gl.e_2) this.provider126.get();
+        }
+
+        @Override
+        public x_2 i() {
+            return (x_2) this.provider36.get();
+        }
+
+        @Override
+        public qn.e_2 j() {
+            return (qn.e_2) this.provider128.get();
+        }
+
+        @Override
+        public uq.b_2 k() {
+            return (uq.b_2) this.provider83.get();
+        }
+
+        @Override
+        public ps.c_2 m() {
+            return (ps.c_2) this.provider104.get();
+        }
+
+        @Override
+        public uf.d_2 n() {
+            return (uf.d_2) this.provider27.get();
+        }
+
+        @Override
+        public vr.a_2 o() {
+            return (vr.a_2) this.provider200.get();
+        }
+
+        @Override
+        public ng.b_2 r() {
+            return (ng.b_2) this.provider50.get();
+        }
+
+        /**
+         * Same object as c(): provider28 read as its built type, uf.g_2.
+         */
+        @Override
+        public uf.g_2 s() {
+            return (uf.g_2) this.provider28.get();
+        }
+
+        @Override
+        public m2_2 t() {
+            return (m2_2) this.provider153.get();
+        }
+
+        @Override
+        public ts.y_2 u() {
+            return (ts.y_2) this.provider170.get();
+        }
+
+        @Override
+        public EvvaRenConfServiceImpl v() {
+            return (EvvaRenConfServiceImpl) this.provider150.get();
+        }
+
+        @Override
+        public com.altavik.core.downloader.service.a_2 w() {
+            return (com.altavik.core.downloader.service.a_2) this.provider41.get();
+        }
+
+        @Override
+        public dl.s_2 x() {
+            return (dl.s_2) this.provider101.get();
+        }
+
+        @Override
+        public ss.a_2 y() {
+            return (ss.a_2) this.provider120.get();
+        }
+
+        /**
+         * Resolves one id of AppComponentImpl. get() reads the component's fields at call time, so
+         * a case may name any field, as long as that field is assigned before the first get()
+         * reaches it.
+         */
+        public static final class SwitchingProvider implements gw.e_2 {
+            public final AppComponentImpl appComponent;
+
+            public final int id;
+
+            /**
+             * The id must be one of the cases 0–269 below. Anything else ends in an AssertionError
+             * on the first get().
+             */
+            public SwitchingProvider(AppComponentImpl appComponent, int id) {
+                this.appComponent = appComponent;
+                this.id = id;
+            }
+
+            // Ids are grouped by hundreds so each factory method stays small.
+            @Override
+            public Object get() {
+                // Picks the group by hundreds. For example, id 137 gives 137 / 100 = 1, so
+                // provideGroup2 handles it. Ids -99 to -1 also give 0 under Java division, but
+                // then find no case in group 1.
+                switch (id / 100) {
+                    case 0:
+                        return provideGroup1();
+                    case 1:
+                        return provideGroup2();
+                    case 2:
+                        return provideGroup3();
+                }
+                // Reached for ids 300 and up, and for ids -100 and below. Ids inside a group with
+                // no case, such as 270, fail in the group method instead.
+                throw new AssertionError(this.id);
+            }
+
+            /**
+             * Cases 0–99. Every reader casts the returned object to its own type. For example,
+             * case 28 returns a uf.g_2 that case 27 casts to gq.b_2. A case's class must pass
+             * every cast used on its field.
+             */
+            public final Object provideGroup1() {
+                switch (this.id) {
+                    case 0:
+                        return new df.i_2((df.e_2) appComponent.provider1.get(), (Clock) appComponent.provider8.get());
+                    case 1:
+                        return df.g_2.a((y_2) appComponent.provider2.get());
+                    case 2:
+                        return s8.q_2.a((z_2) appComponent.setProvider.get(), (oy.b_2) appComponent.provider12.get());
+                    case 3:
+                        // The target behind setProvider. It needs provider9, and provider9's chain
+                        // through 10, 13, 14 and 15 leads back to setProvider, and so to this
+                        // case.
+                        return u_2.a((x8.i_2) appComponent.provider4.get(), (x8.e_2) appComponent.provider9.get(),
+                                (x8.j_2) appComponent.provider17.get(), (x8.m_2) appComponent.provider18.get(),
+                                (x8.h_2) appComponent.provider19.get(), (x8.b_2) appComponent.provider20.get(),
+                                (p8.a_2) appComponent.provider22.get(),
+                                (com.cybetor.core.network.cookie.b_2) appComponent.provider23.get());
+                    case 4:
+                        return s8.s_2.a((x8.f_2) appComponent.provider5.get());
+                    case 5:
+                        return r_2.a(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)), (String) appComponent.provider6.get(),
+                                (v8.a_2) appComponent.provider7.get(), (Clock) appComponent.provider8.get());
+                    case 6:
+                        return kf.b_2.a();
+                    case 7:
+                        return new v8.a_2();
+                    case 8:
+                        return w_2.a();
+                    case 9:
+                        // provider10 is passed wrapped, not as provider10.get(). A direct get()
+                        // here would walk 10 → 13 → 14 → 15 → setProvider and re-enter case 3
+                        // while case 3 is still building this value.
+                        return s8.o_2.a(gw.b_2.b(appComponent.provider10), (u8.c_2) appComponent.provider16.get());
+                    case 10:
+                        return new uj.b_2((lj.a_2) appComponent.provider11.get(),
+                                (com.altavik.feature.login.repository.b_2) appComponent.provider13.get());
+                    case 11:
+                        return new lj.a_2((oy.b_2) appComponent.provider12.get());
+                    case 12:
+                        return t_2.a();
+                    case 13:
+                        return new com.altavik.feature.login.repository.b_2(
+                                (com.altavik.feature.login.repository.a_2) appComponent.provider14.get(),
+                                (u8.c_2) appComponent.provider16.get());
+                    case 14:
+                        return oj.h_2.a((y_2) appComponent.provider15.get());
+                    case 15:
+                        return v_2.a((z_2) appComponent.setProvider.get(), (oy.b_2) appComponent.provider12.get());
+                    case 16:
+                        return new u8.c_2();
+                    case 17:
+                        return new x8.j_2((u8.c_2) appComponent.provider16.get());
+                    case 18:
+                        return new x8.m_2((oy.b_2) appComponent.provider12.get(), (Clock) appComponent.provider8.get());
+                    case 19:
+                        return new x8.h_2();
+                    case 20:
+                        return new x8.b_2((p8.b_2) appComponent.provider21.get());
+                    case 21:
+                        return new p8.b_2((Clock) appComponent.provider8.get());
+                    case 22:
+                        // Same as case 9. Case 3 reads provider22, so a direct get() on provider10
+                        // here would lead back into case 3.
+                        return s8.p_2.a(gw.b_2.b(appComponent.provider10), (p8.b_2) appComponent.provider21.get(),
+                                (u8.c_2) appComponent.provider16.get());
+                    case 23:
+                        return new com.cybetor.core.network.cookie.b_2((oy.b_2) appComponent.provider12.get(),
+                                (Clock) appComponent.provider8.get());
+                    case 24:
+                        return yj.e_2.a((y_2) appComponent.provider2.get());
+                    case 25:
+                        return new c1_2((z0_2) appComponent.provider26.get(), (u8.c_2) appComponent.provider16.get());
+                    case 26:
+                        return b1_2.a((y_2) appComponent.provider15.get());
+                    case 27:
+                        // provider28 is read as gq.b_2 although case 28 builds a uf.g_2. See the
+                        // note at c().
+                        return new uf.d_2((gq.b_2) appComponent.provider28.get());
+                    case 28:
+                        return new uf.g_2((uf.i_2) appComponent.provider29.get(), (uf.e_2) appComponent.provider30.get(),
+                                (Clock) appComponent.provider8.get());
+                    case 29:
+                        // Gets a new uf.a_2 each time this case runs.
+                        return new uf.i_2(appComponent.preferenceStore(), (oy.b_2) appComponent.provider12.get());
+                    case 30:
+                        return new uf.e_2((q8.a_2) appComponent.provider31.get());
+                    case 31:
+                        return q8.c_2.a((y_2) appComponent.provider2.get());
+                    case 32:
+                        return new tf.f_2((tf.a_2) appComponent.provider33.get());
+                    case 33:
+                        return tf.c_2.a((y_2) appComponent.provider2.get());
+                    case 34:
+                        return new tf.j_2((tf.a_2) appComponent.provider33.get(),
+                                (com.altavik.core.benefit.a_2) appComponent.provider35.get(), (yp.b_2) appComponent.provider10.get());
+                    case 35:
+                        return new com.altavik.core.benefit.a_2((oy.b_2) appComponent.provider12.get(),
+                                (Clock) appComponent.provider8.get());
+                    case 36:
+                        // provider38 is cast to a0_2 here, while case 38 builds a uf.z_2. That
+                        // object has to pass this cast.
+                        return new x_2((b0_2) appComponent.provider37.get(), (a0_2) appComponent.provider38.get());
+                    case 37:
+                        return new b0_2();
+                    case 38:
+                        // provider39 and provider40 are cast to uf.k_2 and uf.l_2, while cases 39
+                        // and 40 build uf.j_2 and uf.m_2.
+                        return new uf.z_2((uf.k_2) appComponent.provider39.get(), (oy.b_2) appComponent.provider12.get(),
+                                (uf.l_2) appComponent.provider40.get());
+                    case 39:
+                        return new uf.j_2((u8.c_2) appComponent.provider16.get());
+                    case 40:
+                        return new uf.m_2();
+                    case 41:
+                        return new com.altavik.core.downloader.service.a_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)),
+                                (kb.e_2) appComponent.provider42.get(), (bg.e_2) appComponent.provider43.get(),
+                                (Clock) appComponent.provider8.get());
+                    case 42:
+                        return cg.c_2.a(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)), (z_2) appComponent.setProvider.get());
+                    case 43:
+                        return cg.b_2.a(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                    case 44:
+                        return new gg.s_2((gg.i_2) appComponent.provider45.get(), (gg.f_2) appComponent.provider48.get(),
+                                (gg.a_2) appComponent.provider49.get(), (Clock) appComponent.provider8.get());
+                    case 45:
+                        // Reads provider47 directly and again through createDependency11, so both
+                        // arguments come from the same field.
+                        return new gg.i_2((t8.a_2) appComponent.provider46.get(), (AppDatabase) appComponent.provider47.get(),
+                                appComponent.createDependency11());
+                    case 46:
+                        return t8.c_2.a((y_2) appComponent.provider2.get());
+                    case 47:
+                        return q7.b_2.a(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                    case 48:
+                        return new gg.f_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                    case 49:
+                        return new gg.a_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                    case 50:
+                        return new ng.b_2((og.a_2) appComponent.provider51.get(), (mg.a_2) appComponent.provider53.get());
+                    case 51:
+                        return new og.a_2((s7.d_2) appComponent.provider52.get(), (Clock) appComponent.provider8.get());
+                    case 52:
+                        return new s7.d_2(appComponent.createDependency13(), (Clock) appComponent.provider8.get());
+                    case 53:
+                        return new mg.a_2((z_2) appComponent.setProvider.get(), (og.a_2) appComponent.provider51.get());
+                    case 54:
+                        return sg.c_2.a();
+                    case 55:
+                        return new nh.e_2((ih.e_2) appComponent.provider56.get(), (lh.c_2) appComponent.provider57.get(),
+                                (com.altavik.core.uploader.service.a_2) appComponent.provider60.get(), (Clock) appComponent.provider8.get(),
+                                (hh.a_2) appComponent.provider61.get(), (yp.b_2) appComponent.provider10.get());
+                    case 56:
+                        return jh.e_2.a(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                    case 57:
+                        return new lh.c_2((gh.a_2) appComponent.provider58.get(), (z_2) appComponent.provider59.get(),
+                                (oy.b_2) appComponent.provider12.get());
+                    case 58:
+                        return jh.c_2.a((y_2) appComponent.provider2.get());
+                    case 59:
+                        return jh.d_2.a();
+                    case 60:
+                        return new com.altavik.core.uploader.service.a_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                    case 61:
+                        return jh.b_2.a(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                    case 62:
+                        return new ai.b_2((ai.a_2) appComponent.provider63.get());
+                    case 63:
+                        return bi.b_2.a((y_2) appComponent.provider2.get());
+                    case 64:
+                        return new si.e_2((mi.c_2) appComponent.provider65.get(), (si.g_2) appComponent.provider67.get(),
+                                (r0_2) appComponent.provider68.get());
+                    case 65:
+                        return new mi.a_2((ki.f_2) appComponent.provider66.get());
+                    case 66:
+                        return oi.b_2.a((y_2) appComponent.provider2.get());
+                    case 67:
+                        return new si.i_2();
+                    case 68:
+                        return new r0_2();
+                    case 69:
+                        return new com.altavik.feature.login.ab.c_2((yp.b_2) appComponent.provider10.get(),
+                                (com.altavik.feature.login.ab.a_2) appComponent.provider70.get(), (yi.i_2) appComponent.provider72.get(),
+                                (Clock) appComponent.provider8.get(), (u8.c_2) appComponent.provider16.get(),
+                                (m0_2) appComponent.provider73.get());
+                    case 70:
+                        return new com.altavik.feature.login.ab.a_2((yi.a_2) appComponent.provider71.get());
+                    case 71:
+                        return oj.f_2.a((y_2) appComponent.provider2.get());
+                    case 72:
+                        return new yi.i_2((oy.b_2) appComponent.provider12.get());
+                    case 73:
+                        return oj.g_2.a();
+                    case 74:
+                        return new dj.a_2((com.altavik.feature.login.repository.b_2) appComponent.provider13.get(), new jj.f_2());
+                    case 75:
+                        return new bj.b_2((yp.b_2) appComponent.provider10.get(), (uj.e_2) appComponent.provider76.get());
+                    case 76:
+                        return new uj.e_2((yp.b_2) appComponent.provider10.get(),
+                                (com.cybetor.core.network.cookie.b_2) appComponent.provider23.get(), (m0_2) appComponent.provider77.get());
+                    case 77:
+                        return oj.b_2.a();
+                    case 78:
+                        return new gj.b_2((gj.e_2) appComponent.provider79.get());
+                    case 79:
+                        return new gj.e_2((gj.d_2) appComponent.provider80.get(), (u8.c_2) appComponent.provider16.get());
+                    case 80:
+                        return oj.d_2.a((y_2) appComponent.provider15.get());
+                    case 81:
+                        return new com.altavik.feature.login.devicelimit.a_2((yp.b_2) appComponent.provider10.get());
+                    case 82:
+                        return new qj.c_2();
+                    case 83:
+                        return new rj.c_2();
+                    case 84:
+                        return new sj.c_2();
+                    case 85:
+                        return new gk.b_2((dk.b_2) appComponent.provider86.get(), (yp.b_2) appComponent.provider10.get());
+                    case 86:
+                        return new dk.a_2((ck.a_2) appComponent.provider87.get());
+                    case 87:
+                        return fk.b_2.a((y_2) appComponent.provider2.get());
+                    case 88:
+                        return new xk.b_2((com.altavik.feature.payment.subscription.c_2) appComponent.provider89.get());
+                    case 89:
+                        return new com.altavik.feature.payment.subscription.c_2((uk.w_2) appComponent.provider90.get(),
+                                (pk.g_2) appComponent.provider92.get());
+                    case 90:
+                        return new uk.w_2((uk.u_2) appComponent.provider91.get());
+                    case 91:
+                        return wk.b_2.a((y_2) appComponent.provider2.get());
+                    case 92:
+                        return new qk.b_2((qk.h_2) appComponent.provider93.get(), (qk.a_2) appComponent.provider94.get());
+                    case 93:
+                        return new qk.h_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                    case 94:
+                        return new qk.a_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                    case 95:
+                        // provider69 is cast to xp.a_2 here, and in VM case 47, while J() returns
+                        // it as login.ab.c_2, the class case 69 builds.
+                        return new zk.b_2((uk.o_2) appComponent.provider96.get(), (xp.a_2) appComponent.provider69.get());
+                    case 96:
+                        return new uk.o_2((uk.u_2) appComponent.provider91.get(),
+                                (com.altavik.feature.payment.data.a_2) appComponent.provider97.get(),
+                                (uk.x_2) appComponent.provider98.get(), (yp.b_2) appComponent.provider10.get());
+                    case 97:
+                        return new com.altavik.feature.payment.data.a_2((oy.b_2) appComponent.provider12.get(),
+                                (Clock) appComponent.provider8.get());
+                    case 98:
+                        return new uk.x_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)), (oy.b_2) appComponent.provider12.get());
+                    case 99:
+                        return new dl.g_2((ss.b_2) appComponent.provider100.get(), (dl.s_2) appComponent.provider101.get(),
+                                (dl.b_2) appComponent.provider103.get(), (ps.c_2) appComponent.provider104.get());
+                }
+                throw new AssertionError(this.id);
+            }
+
+            /**
+             * Cases 100–199, handled the same way as provideGroup1.
+             */
+            public final Object provideGroup2() {
+                switch (this.id) {
+                    case 100:
+                        return gt.f_2.a((y_2) appComponent.provider2.get());
+                    case 101:
+                        return new dl.s_2((dl.o_2) appComponent.provider102.get());
+                    case 102:
+                        return dl.q_2.a((y_2) appComponent.provider2.get());
+                    case 103:
+                        return new dl.b_2((ss.b_2) appComponent.provider100.get(), (dl.s_2) appComponent.provider101.get());
+                    case 104:
+                        // Twenty arguments. provider34 is cast to br.d_2 here while B() returns it
+                        // as tf.j_2. chatV2CacheSnapshotBuilder() gives this case a new builder
+                        // each time it runs.
+                        return new pt.f_2((c9.d_2) appComponent.provider105.get(), (mt.i_2) appComponent.provider108.get(),
+                                (mt.o_2) appComponent.provider109.get(), (mt.g_2) appComponent.provider110.get(),
+                                (mt.s_2) appComponent.provider111.get(), (mt.x_2) appComponent.provider112.get(),
+                                (mt.d_2) appComponent.provider113.get(), (mt.t_2) appComponent.provider114.get(),
+                                (st.b_2) appComponent.provider115.get(), (ot.a_2) appComponent.provider118.get(),
+                                (ss.c_2) appComponent.provider119.get(), (ss.a_2) appComponent.provider120.get(),
+                                (mt.c_2) appComponent.provider121.get(), (vs.b_2) appComponent.provider122.get(),
+                                (vs.g_2) appComponent.provider123.get(), appComponent.chatV2CacheSnapshotBuilder(),
+                                (br.d_2) appComponent.provider34.get(), (x8.f_2) appComponent.provider5.get(),
+                                (qt.e_2) appComponent.provider124.get(), (qt.d_2) appComponent.provider125.get());
+                    case 105:
+                        return new f9.a_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)), (z_2) appComponent.provider106.get(),
+                                (z_2) appComponent.provider107.get(), (Clock) appComponent.provider8.get());
+                    case 106:
+                        return e9.b_2.a();
+                    case 107:
+                        return e9.c_2.a((z_2) appComponent.provider106.get());
+                    case 108:
+                        return new mt.i_2();
+                    case 109:
+                        return new mt.o_2();
+                    case 110:
+                        return new mt.g_2();
+                    case 111:
+                        return gt.k_2.a();
+                    case 112:
+                        return gt.l_2.a();
+                    case 113:
+                        return new mt.d_2();
+                    case 114:
+                        return new mt.t_2((Clock) appComponent.provider8.get());
+                    case 115:
+                        return new st.b_2((st.b_2.a_2) appComponent.provider116.get());
+                    case 116:
+                        return gt.h_2.a((st.c_2) appComponent.provider117.get());
+                    case 117:
+                        return new st.c_2();
+                    case 118:
+                        return gt.d_2.a((y_2) appComponent.provider2.get());
+                    case 119:
+                        return gt.g_2.a((y_2) appComponent.provider2.get());
+                    case 120:
+                        return gt.e_2.a((y_2) appComponent.provider2.get());
+                    case 121:
+                        return gt.c_2.a();
+                    case 122:
+                        return new vs.n_2(appComponent.chatV2Dao());
+                    case 123:
+                        return new vs.a_2((yp.b_2) appComponent.provider10.get(), (u8.c_2) appComponent.provider16.get());
+                    case 124:
+                        return new qt.a_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                    case 125:
+                        return new qt.d_2((Clock) appComponent.provider8.get());
+                    case 126:
+                        return new gl.f_2((hl.a0_2) appComponent.provider127.get(), (ss.c_2) appComponent.provider119.get());
+                    case 127:
+                        return fl.b_2.a((y_2) appComponent.provider2.get());
+                    case 128:
+                        return new qn.e_2((tn.b_2) appComponent.provider129.get(), (v8.a_2) appComponent.provider7.get(),
+                                (u8.c_2) appComponent.provider16.get());
+                    case 129:
+                        return new tn.b_2((tn.a_2) appComponent.provider130.get());
+                    case 130:
+                        return rn.b_2.a((y_2) appComponent.provider2.get());
+                    case 131:
+                        return new zn.b_2((wn.j_2) appComponent.provider132.get());
+                    case 132:
+                        return new wn.j_2((wn.h_2) appComponent.provider133.get(), (oy.b_2) appComponent.provider12.get());
+                    case 133:
+                        return yn.b_2.a((y_2) appComponent.provider2.get());
+                    case 134:
+                        return new jo.c_2((jo.a_2) appComponent.provider135.get());
+                    case 135:
+                        return ko.b_2.a((y_2) appComponent.provider2.get());
+                    case 136:
+                        return new jo.h_2(new jo.f_2());
+                    case 137:
+                        return new po.i_2((com.altavik.feature.setting.update.a_2) appComponent.provider138.get());
+                    case 138:
+                        return new com.altavik.feature.setting.update.a_2((po.r_2) appComponent.provider139.get(),
+                                (po.m_2) appComponent.provider141.get(), (po.k_2) appComponent.provider142.get(),
+                                (po.p_2) appComponent.provider143.get(), (m0_2) appComponent.provider144.get());
+                    case 139:
+                        return new po.r_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)), (b9.a_2) appComponent.provider140.get());
+                    case 140:
+                        return b9.c_2.a((y_2) appComponent.provider2.get());
+                    case 141:
+                        return new po.m_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                    case 142:
+                        return new po.k_2((oy.b_2) appComponent.provider12.get());
+                    case 143:
+                        return new po.p_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                    case 144:
+                        return qo.b_2.a();
+                    case 145:
+                        return new zo.f_2((to.e_2) appComponent.provider146.get(), (to.c_2) appComponent.provider148.get(),
+                                (vo.a_2) appComponent.provider149.get());
+                    case 146:
+                        return new to.e_2((uo.a_2) appComponent.provider147.get());
+                    case 147:
+                        return uo.c_2.a((y_2) appComponent.provider2.get());
+                    case 148:
+                        return new to.c_2((gq.b_2) appComponent.provider28.get());
+                    case 149:
+                        return new vo.a_2((yp.b_2) appComponent.provider10.get(), (oy.b_2) appComponent.provider12.get());
+                    case 150:
+                        return new EvvaRenConfServiceImpl((lp.d_2) appComponent.provider151.get());
+                    case 151:
+                        return new lp.d_2((lp.a_2) appComponent.provider152.get());
+                    case 152:
+                        return np.b_2.a((y_2) appComponent.provider2.get());
+                    case 153:
+                        return new m2_2();
+                    case 154:
+                        return o0_2.a((com.altavik.shared.artifact.internal.a_2) appComponent.provider155.get());
+                    case 155:
+                        return p0_2.a();
+                    case 156:
+                        // artifactResolver() builds a new ks.j_2, with its own document source,
+                        // each time this case runs.
+                        return new com.altavik.shared.artifact.internal.b_2((ks.b0_2) appComponent.provider157.get(),
+                                (s1_2) appComponent.provider160.get(), (m2_2) appComponent.provider153.get(),
+                                (c0_2) appComponent.provider163.get(), (v1_2) appComponent.provider154.get(),
+                                appComponent.artifactResolver());
+                    case 157:
+                        return ks.m0_2.a((ls.i_2) appComponent.provider158.get(), (s1_2) appComponent.provider160.get(),
+                                (e1_2) appComponent.provider161.get(), (v1_2) appComponent.provider154.get(),
+                                (com.altavik.shared.artifact.internal.a_2) appComponent.provider155.get(),
+                                (d2_2) appComponent.provider164.get());
+                    case 158:
+                        return new ls.k_2((ls.a_2) appComponent.provider159.get());
+                    case 159:
+                        return ls.d_2.a((y_2) appComponent.provider2.get());
+                    case 160:
+                        return new s1_2();
+                    case 161:
+                        return n0_2.a((s1_2) appComponent.provider160.get(), (h1_2) appComponent.provider162.get(),
+                                (v1_2) appComponent.provider154.get());
+                    case 162:
+                        return new h1_2((m2_2) appComponent.provider153.get(), (c0_2) appComponent.provider163.get());
+                    case 163:
+                        return new c0_2();
+                    case 164:
+                        return q0_2.a((com.altavik.shared.artifact.internal.a_2) appComponent.provider155.get(),
+                                (v1_2) appComponent.provider154.get());
+                    case 165:
+                        return new i0_2((g0_2) appComponent.provider166.get());
+                    case 166:
+                        return ls.r_2.a((y_2) appComponent.provider2.get());
+                    case 167:
+                        return new com.altavik.shared.artifact.internal.website.e_2((os.j_2) appComponent.provider168.get());
+                    case 168:
+                        return new com.altavik.shared.artifact.internal.website.b_2((os.f_2) appComponent.provider169.get());
+                    case 169:
+                        return ls.e_2.a((y_2) appComponent.provider2.get());
+                    case 170:
+                        return new ts.y_2((ps.c_2) appComponent.provider104.get(), (ws.a_2) appComponent.provider171.get(),
+                                (ts.h0_2) appComponent.provider192.get(), (g1_2) appComponent.provider193.get(),
+                                (ts.d0_2) appComponent.provider194.get());
+                    case 171:
+                        // Nineteen arguments. The last one, y1_2, is new for each run of this case
+                        // and is not shared through a field.
+                        return new dt.d_2((c9.d_2) appComponent.provider105.get(), (x8.f_2) appComponent.provider5.get(),
+                                (bt.p_2) appComponent.provider172.get(), (bt.c_2) appComponent.provider173.get(),
+                                (t0_2) appComponent.provider175.get(), (bt.q_2) appComponent.provider176.get(),
+                                (bt.a_2) appComponent.provider177.get(), (ct.d_2) appComponent.provider178.get(),
+                                (at.f_2) appComponent.provider179.get(),
+                                (com.altavik.shared.chatv2.landemex.store.b_2) appComponent.provider183.get(),
+                                (ft.h_2) appComponent.provider186.get(), (qt.e_2) appComponent.provider124.get(),
+                                (yp.b_2) appComponent.provider10.get(), (us.a_2) appComponent.provider187.get(),
+                                (dt.e_2) appComponent.provider188.get(), (kt.i_2) appComponent.provider189.get(),
+                                (com.altavik.shared.chatv2.landemex.store.c_2) appComponent.provider190.get(),
+                                (ot.a_2) appComponent.provider118.get(), new y1_2());
+                    case 172:
+                        return new bt.p_2();
+                    case 173:
+                        return new bt.c_2((bt.y_2) appComponent.provider174.get());
+                    case 174:
+                        return new bt.y_2();
+                    case 175:
+                        return new t0_2();
+                    case 176:
+                        return new bt.q_2((Clock) appComponent.provider8.get());
+                    case 177:
+                        return new bt.a_2();
+                    case 178:
+                        return new ct.n_2();
+                    case 179:
+                        return new at.z_2((at.e_2) appComponent.provider180.get(), (ys.b_2) appComponent.provider181.get(),
+                                (ys.f_2) appComponent.provider182.get(), appComponent.landeMexMapper(),
+                                (Clock) appComponent.provider8.get());
+                    case 180:
+                        return gt.i_2.a((y_2) appComponent.provider2.get());
+                    case 181:
+                        return new ys.c0_2(appComponent.landeMexDao());
+                    case 182:
+                        return new ys.a_2((yp.b_2) appComponent.provider10.get(), (u8.c_2) appComponent.provider16.get());
+                    case 183:
+                        return new com.altavik.shared.chatv2.landemex.store.f_2(
+                                (com.altavik.shared.chatv2.landemex.store.b_2.a_2) appComponent.provider184.get(),
+                                (oy.b_2) appComponent.provider185.get());
+                    case 184:
+                        return new com.altavik.shared.chatv2.landemex.store.d_2();
+                    case 185:
+                        return gt.j_2.a();
+                    case 186:
+                        return new ft.a_2((ys.f_2) appComponent.provider182.get());
+                    case 187:
+                        return new us.a_2((yp.b_2) appComponent.provider10.get());
+                    case 188:
+                        return new dt.e_2((u8.c_2) appComponent.provider16.get());
+                    case 189:
+                        return new kt.k_2((ot.a_2) appComponent.provider118.get(), (ss.c_2) appComponent.provider119.get());
+                    case 190:
+                        return new PersistentLandeMexSessionViewStore((ys.f_2) appComponent.provider182.get(),
+                                (com.altavik.shared.chatv2.landemex.store.c_2.a_2) appComponent.provider191.get(),
+                                (Clock) appComponent.provider8.get());
+                    case 191:
+                        return new com.altavik.shared.chatv2.landemex.store.e_2();
+                    case 192:
+                        return new ts.h0_2();
+                    case 193:
+                        return new g1_2();
+                    case 194:
+                        return new ts.d0_2();
+                    case 195:
+                        return new rt.b_2((ps.c_2) appComponent.provider104.get());
+                    case 196:
+                        return new com.altavik.shared.template_selector.internal.a_2((gv.q_2) appComponent.provider197.get());
+                    case 197:
+                        return new gv.q_2((gv.n_2) appComponent.provider198.get(), (gv.m_2) appComponent.provider199.get());
+                    case 198:
+                        return gv.p_2.a((y_2) appComponent.provider2.get());
+                    case 199:
+                        return new gv.m_2((Clock) appComponent.provider8.get());
+                }
+                throw new AssertionError(this.id);
+            }
+
+            /**
+             * Cases 200–269, handled the same way as provideGroup1.
+             */
+            public final Object provideGroup3() {
+                switch (this.id) {
+                    case 200:
+                        // Receives factory201 itself, not a built object.
+                        return new jv.k_2(appComponent.factory201);
+                    case 201:
+                        // Receives factory202 and factory203 unwrapped, plus a new jv.i_2 from
+                        // localResourceLoader().
+                        return new jv.m_2(appComponent.localResourceLoader(), appComponent.factory202, appComponent.factory203);
+                    case 202:
+                        return new jv.j_2();
+                    case 203:
+                        return new jv.d_2((c9.d_2) appComponent.provider105.get(), appComponent.networkResourceLoader());
+                    case 204:
+                        return new yj.b_2((yj.c_2) appComponent.provider24.get());
+                    case 205:
+                        return on.e_2.a(appComponent.createDependency14());
+                    case 206:
+                        return new com.altavik.feature.project_detail.chatv2.mcp_legacy.h_2((xl.c1_2) appComponent.provider207.get(),
+                                (com.altavik.feature.project_detail.chatv2.mcp_legacy.i_2) appComponent.provider205.get());
+                    case 207:
+                        return on.d_2.a((y_2) appComponent.provider2.get());
+                    case 208:
+                        return new ho.e_2(appComponent.createDependency12());
+                    case 209:
+                        return new com.altavik.feature.knowledge.ui.download.a_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                    case 210:
+                        return es.c0_2.a((y_2) appComponent.provider2.get());
+                    case 211:
+                        return new ou.a_2((z_2) appComponent.provider212.get(), (ou.b_2) appComponent.provider213.get(),
+                                (yp.b_2) appComponent.provider10.get(), (x8.f_2) appComponent.provider5.get());
+                    case 212:
+                        return fu.b_2.a((p8.a_2) appComponent.provider22.get(),
+                                (com.cybetor.core.network.cookie.b_2) appComponent.provider23.get());
+                    case 213:
+                        return new ou.b_2((gq.b_2) appComponent.provider28.get());
+                    case 214:
+                        return new ju.b_2((ou.a_2) appComponent.provider211.get());
+                    case 215:
+                        return new lu.a_2();
+                    case 216:
+                        return new vu.d_2((vu.a_2) appComponent.provider217.get(), (o8.a_2) appComponent.provider218.get());
+                    case 217:
+                        return vu.c_2.a((y_2) appComponent.provider2.get());
+                    case 218:
+                        return o8.c_2.a((y_2) appComponent.provider2.get());
+                    case 219:
+                        return new uh.m_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                    case 220:
+                        return new uh.b0_2((uh.g_2) appComponent.provider221.get(), (uh.m_2) appComponent.provider219.get());
+                    case 221:
+                        return uh.t_2.a((y_2) appComponent.provider2.get());
+                    case 222:
+                        return new uh.f_2();
+                    case 223:
+                        return new g5_2((er.a_2) appComponent.provider211.get());
+                    case 224:
+                        return new e3_2();
+                    case 225:
+                        return new y2_2();
+                    case 226:
+                        return new u3_2();
+                    case 227:
+                        return new ks.h_2((ls.w_2) appComponent.provider228.get(), (ks.d_2) appComponent.provider223.get());
+                    case 228:
+                        return new ls.x_2((ls.o_2) appComponent.provider229.get());
+                    case 229:
+                        return ls.q_2.a((y_2) appComponent.provider2.get());
+                    case 230:
+                        return new os.e_2((os.a_2) appComponent.provider231.get());
+                    case 231:
+                        return os.c_2.a((y_2) appComponent.provider2.get());
+                    case 232:
+                        return new kj.a_2((yp.b_2) appComponent.provider10.get(), (p8.b_2) appComponent.provider21.get());
+                    case 233:
+                        return new ts.x_2((ot.a_2) appComponent.provider118.get(), (ts.b_2) appComponent.provider234.get(),
+                                (br.d_2) appComponent.provider34.get(), (m0_2) appComponent.provider236.get());
+                    case 234:
+                        return new j1_2((ts.c_2) appComponent.provider235.get(), (vs.g_2) appComponent.provider123.get(),
+                                (Clock) appComponent.provider8.get());
+                    case 235:
+                        return new l1_2(appComponent.createDependency10());
+                    case 236:
+                        return gt.b_2.a();
+                    case 237:
+                        return new com.altavik.feature.project_detail.chatv2.shared_debug.a_2(
+                                (com.altavik.feature.project_detail.chatv2.shared_debug.d_2) appComponent.provider238.get());
+                    case 238:
+                        return on.g_2.a((y_2) appComponent.provider2.get());
+                    case 239:
+                        return new e0_2();
+                    case 240:
+                        return new kt.f_2((ot.a_2) appComponent.provider118.get(), (ts.w_2) appComponent.provider233.get());
+                    case 241:
+                        return new d4_2();
+                    case 242:
+                        return new o5_2((b5_2) appComponent.provider243.get(), (Clock) appComponent.provider8.get());
+                    case 243:
+                        return new com.altavik.feature.project_detail.chatv2.j_2((yp.b_2) appComponent.provider10.get(),
+                                (u8.c_2) appComponent.provider16.get(), (Clock) appComponent.provider8.get());
+                    case 244:
+                        return new pt.m_2((ot.a_2) appComponent.provider118.get());
+                    case 245:
+                        return new pt.h_2((ot.a_2) appComponent.provider118.get());
+                    case 246:
+                        return new t5_2((yp.b_2) appComponent.provider10.get(), (u8.c_2) appComponent.provider16.get());
+                    case 247:
+                        return new com.altavik.feature.project_detail.chatv2.shared_debug.f_2(
+                                (com.altavik.feature.project_detail.chatv2.shared_debug.d_2) appComponent.provider238.get());
+                    case 248:
+                        return new uk.f_2((uk.u_2) appComponent.provider91.get(),
+                                (com.altavik.feature.payment.data.a_2) appComponent.provider97.get(), (br.d_2) appComponent.provider34.get());
+                    case 249:
+                        return new l0_2((pk.g_2) appComponent.provider92.get(),
+                                (com.altavik.feature.payment.data.a_2) appComponent.provider97.get());
+                    case 250:
+                        // provider251 always yields null, so the call here receives null. lo.h_2
+                        // is built with a null argument.
+                        android.support.v4.media.session.b_2.a(appComponent.provider251.get());
+                        return new lo.h_2(null);
+                    case 251:
+                        // Runs mo.b_2.a for its effect and returns null. Any reader of provider251
+                        // gets null.
+                        mo.b_2.a((y_2) appComponent.provider2.get());
+                        return null;
+                    case 252:
+                        return on.c_2.a((y_2) appComponent.provider2.get());
+                    case 253:
+                        return new com.altavik.feature.setting.b_2((j0_2) appComponent.provider254.get());
+                    case 254:
+                        return co.l0_2.a((y_2) appComponent.provider15.get());
+                    case 255:
+                        return new pt.c_2((ot.a_2) appComponent.provider118.get());
+                    case 256:
+                        return new gm.b1_2((gm.e_2) appComponent.provider237.get());
+                    case 257:
+                        return new nl.a_2((u8.c_2) appComponent.provider16.get());
+                    case 258:
+                        return on.f_2.a((yp.b_2) appComponent.provider10.get());
+                    case 259:
+                        return on.h_2.a((y_2) appComponent.provider2.get());
+                    case 260:
+                        return new com.altavik.feature.project.list.h_2((hl.a0_2) appComponent.provider127.get(),
+                                (ss.c_2) appComponent.provider119.get(), ew.b_2.a(AppComponentImpl.getAppModule(appComponent)),
+                                (hl.b0_2) appComponent.provider261.get(), (gl.e_2) appComponent.provider126.get());
+                    case 261:
+                        return new hl.b_2((yp.b_2) appComponent.provider10.get(), (oy.b_2) appComponent.provider12.get());
+                    case 262:
+                        return new q3_2((x2_2) appComponent.provider263.get());
+                    case 263:
+                        return new m3_2((q2_2) appComponent.provider264.get(), (u8.c_2) appComponent.provider16.get());
+                    case 264:
+                        return fl.c_2.a((y_2) appComponent.provider2.get());
+                    case 265:
+                        return new uk.a0_2((uk.u_2) appComponent.provider91.get());
+                    case 266:
+                        return new fp.c0_2();
+                    case 267:
+                        return new uk.m_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                    case 268:
+                        return new com.altavik.feature.setting.takeover.c_2(
+                                (com.altavik.feature.setting.takeover.b_2) appComponent.provider269.get(),
+                                (u8.c_2) appComponent.provider16.get());
+                    case 269:
+                        return oo.b_2.a((y_2) appComponent.provider15.get());
+                }
+                throw new AssertionError(this.id);
+            }
+        }
+    }
+
+    /**
+     * Holds one provider, id 0, built from dw.c_2.a. It reads app-level objects through
+     * appComponent.
+     */
+    public static final class ActivityRetainedComponentImpl extends n_2 {
+        public gw.e_2 provider0;
+        public final ActivityRetainedComponentImpl self = this;
+        public final AppComponentImpl appComponent;
+
+        public ActivityRetainedComponentImpl(AppComponentImpl appComponent, dw.g_2 holder) {
+            this.appComponent = appComponent;
+            initialize(holder);
+        }
+
+        @Override
+        public bw.a_2 a() {
+            return new ActivityComponentBuilder(this.appComponent, this.self, null);
+        }
+
+        /**
+         * Returns the object for id 0 cast to xv.a_2.
+         */
+        @Override
+        public xv.a_2 b() {
+            return (xv.a_2) this.provider0.get();
+        }
+
+        public final void initialize(dw.g_2 holder) {
+            // The only provider here. It is wrapped with gw.b_2.c like the app-level ones.
+            this.provider0 = gw.b_2.c(new SwitchingProvider(this.appComponent, this.self, 0));
+        }
+
+        public static final class SwitchingProvider implements gw.e_2 {
+            public final AppComponentImpl appComponent;
+
+            public final ActivityRetainedComponentImpl activityRetainedComponent;
+
+            public final int id;
+
+            public SwitchingProvider(AppComponentImpl appComponent, ActivityRetainedComponentImpl activityRetainedComponent, int id) {
+                this.appComponent = appComponent;
+                this.activityRetainedComponent = activityRetainedComponent;
+                this.id = id;
+            }
+
+            @Override
+            public Object get() {
+                // Only id 0 exists at this level. Any other id fails here.
+                if (id != 0) {
+                    throw new AssertionError(this.id);
+                }
+                return dw.c_2.a();
+            }
+        }
+    }
+
+    /**
+     * Has 52 view-model providers, ids 0–51. Unlike the app-level fields, none of them is wrapped
+     * by gw.b_2.c, so each get() builds a new object. Each build() of ViewModelComponentBuilder
+     * creates a new instance of this class.
+     */
+    public static final class ViewModelComponentImpl extends q_2 {
+        public gw.e_2 provider0, provider1, provider2, provider3, provider4, provider5, provider6, provider7, provider8, provider9,
+                provider10, provider11, provider12, provider13, provider14, provider15, provider16, provider17, provider18, provider19,
+                provider20, provider21, provider22, provider23, provider24, provider25, provider26, provider27, provider28, provider29,
+                provider30, provider31, provider32, provider33, provider34, provider35, provider36, provider37, provider38, provider39,
+                provider40, provider41, provider42, provider43, provider44, provider45, provider46, provider47, provider48, provider49,
+                provider50, provider51;
+        public final ViewModelComponentImpl self = this;
+        public final AppComponentImpl appComponent;
+        public final ActivityRetainedComponentImpl activityRetainedComponent;
+        public final k0_2 savedStateHandleHolder;
+
+        /**
+         * Runs the three init groups in order. No case here reads another provider field of this
+         * class, so their relative order does not affect any case.
+         */
+        public ViewModelComponentImpl(AppComponentImpl appComponent, ActivityRetainedComponentImpl activityRetainedComponent,
+                                      k0_2 savedStateHandleHolder, xv.c_2 viewModelLifecycle) {
+            this.appComponent = appComponent;
+            this.activityRetainedComponent = activityRetainedComponent;
+            this.savedStateHandleHolder = savedStateHandleHolder;
+            initializeProviders1(savedStateHandleHolder, viewModelLifecycle);
+            initializeProviders2(savedStateHandleHolder, viewModelLifecycle);
+            initializeProviders3(savedStateHandleHolder, viewModelLifecycle);
+        }
+
+        /**
+         * Static so that the nested SwitchingProvider can pass the holder to cases 2, 13, 19, 39
+         * and 47.
+         */
+        public static k0_2 savedStateHandleHolder(ViewModelComponentImpl viewModelComponent) {
+            return viewModelComponent.savedStateHandleHolder;
+        }
+
+        @Override
+        public Map a() {
+            // Maps 52 keys to provider0 through provider51, matching the 52 passed to ta.z_2.b.
+            // Adding a view model needs four things: a field, an init line, a case in get(), and
+            // an entry here. It also needs the matching entry in
+            // ActivityComponentImpl.injectorMap().
+            return gw.c_2.a(ta.z_2.b(52).g(uh.i0_2.a, provider0).g(fs.q_2.a, provider1).g(ds.w0_2.a, provider2)
+                    .g(gs.m_2.a, provider3).g(hs.x_2.a, provider4).g(i4_2.a, provider5).g(is.f0_2.a, provider6)
+                    .g(ej.m_2.a, provider7).g(fj.l_2.a, provider8).g(am.l_2.a, provider9).g(cm.v_2.a, provider10)
+                    .g(v3_2.a, provider11).g(rm.l_2.a, provider12).g(sk.s_2.a, provider13).g(lo.c_2.a, provider14)
+                    .g(pj.n_2.a, provider15).g(g3_2.a, provider16).g(fi.z0_2.a, provider17).g(w1_2.a, provider18)
+                    .g(ti.q2_2.a, provider19).g(an.b0_2.a, provider20).g(ak.p_2.a, provider21).g(v0_2.a, provider22)
+                    .g(gp.n_2.a, provider23).g(ij.o0_2.a, provider24).g(ij.r0_2.a, provider25).g(s0_2.a, provider26)
+                    .g(xl.l1_2.a, provider27).g(zm.y1_2.a, provider28).g(y0_2.a, provider29).g(h9_2.a, provider30)
+                    .g(g2_2.a, provider31).g(c4_2.a, provider32).g(rk.e_2.a, provider33).g(ao.d_2.a, provider34)
+                    .g(ao.h_2.a, provider35).g(ao.e0_2.a, provider36).g(ao.r0_2.a, provider37).g(yk.o_2.a, provider38)
+                    .g(yk.a0_2.a, provider39).g(cp.h_2.a, provider40).g(dp.p_2.a, provider41).g(f0_2.a, provider42)
+                    .g(ap.q_2.a, provider43).g(ep.g0_2.a, provider44).g(pp.d_2.a, provider45).g(pp.i_2.a, provider46)
+                    .g(al.r0_2.a, provider47).g(no.n_2.a, provider48).g(fv.b0_2.a, provider49).g(eo.r_2.a, provider50)
+                    .g(hp.n_2.a, provider51).a());
+        }
+
+        @Override
+        public Map b() {
+            // Returns ta.z_2.l() and reads no provider field.
+            return ta.z_2.l();
+        }
+
+        /**
+         * These helpers build a new object on each call, so each view model gets its own copy.
+         * They read app-level fields only.
+         */
+        public fs.b_2 createDependency3() {
+            return new fs.b_2((ks.d_2) this.appComponent.provider223.get());
+        }
+
+        public es.w_2 createDependency2() {
+            return new es.w_2((Clock) this.appComponent.provider8.get());
+        }
+
+        public es.z_2 createDependency1() {
+            return new es.z_2((u8.c_2) this.appComponent.provider16.get());
+        }
+
+        public hs.t_2 createDependency4() {
+            return new hs.t_2((ks.d_2) this.appComponent.provider223.get());
+        }
+
+        /**
+         * Builds a new family j_2 over a new c_2 per call. Case 2 also builds its own separate
+         * c_2.
+         */
+        public com.altavik.shared.artifact.family.j_2 artifactFamilyHelper() {
+            return new com.altavik.shared.artifact.family.j_2(new com.altavik.shared.artifact.family.c_2());
+        }
+
+        public om.b_2 landeMexPreviewHelper() {
+            return new om.b_2((er.a_2) this.appComponent.provider211.get());
+        }
+
+        /**
+         * Only stores providers. Nothing is built until get() is called.
+         */
+        public final void initializeProviders1(k0_2 savedStateHandle, xv.c_2 viewModelLifecycle) {
+            this.provider0 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 0);
+            this.provider1 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 1);
+            this.provider2 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 2);
+            this.provider3 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 3);
+            this.provider4 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 4);
+            this.provider5 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 5);
+            this.provider6 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 6);
+            this.provider7 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 7);
+            this.provider8 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 8);
+            this.provider9 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 9);
+            this.provider10 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 10);
+            this.provider11 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 11);
+            this.provider12 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 12);
+            this.provider13 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 13);
+            this.provider14 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 14);
+            this.provider15 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 15);
+            this.provider16 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 16);
+            this.provider17 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 17);
+            this.provider18 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 18);
+            this.provider19 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 19);
+            this.provider20 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 20);
+            this.provider21 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 21);
+            this.provider22 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 22);
+            this.provider23 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 23);
+            this.provider24 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 24);
+        }
+
+        public final void initializeProviders2(k0_2 savedStateHandle, xv.c_2 viewModelLifecycle) {
+            this.provider25 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 25);
+            this.provider26 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 26);
+            this.provider27 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 27);
+            this.provider28 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 28);
+            this.provider29 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 29);
+            this.provider30 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 30);
+            this.provider31 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 31);
+            this.provider32 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 32);
+            this.provider33 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 33);
+            this.provider34 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 34);
+            this.provider35 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 35);
+            this.provider36 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 36);
+            this.provider37 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 37);
+            this.provider38 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 38);
+            this.provider39 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 39);
+            this.provider40 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 40);
+            this.provider41 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 41);
+            this.provider42 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 42);
+            this.provider43 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 43);
+            this.provider44 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 44);
+            this.provider45 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 45);
+            this.provider46 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 46);
+            this.provider47 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 47);
+            this.provider48 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 48);
+            this.provider49 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 49);
+        }
+
+        public final void initializeProviders3(k0_2 savedStateHandle, xv.c_2 viewModelLifecycle) {
+            this.provider50 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 50);
+            this.provider51 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 51);
+        }
+
+        /**
+         * Builds a new r_2 per call from provider252. Case 20 is the only reader.
+         */
+        public an.r_2 myWorksHelper() {
+            return new an.r_2((an.f_2) this.appComponent.provider252.get());
+        }
+
+        public nl.e3_2 projectDetailHelper() {
+            return new nl.e3_2((j3_2) this.appComponent.provider257.get());
+        }
+
+        public bn.b_2 createDependency5() {
+            return new bn.b_2((er.a_2) this.appComponent.provider211.get());
+        }
+
+        public yl.f_2 createDependency6() {
+            return new yl.f_2((yl.a_2) this.appComponent.provider259.get());
+        }
+
+        /**
+         * Builds one view model per id, 0–51. It reads app-level singletons through appComponent
+         * and per-component helpers through viewModelComponent.
+         */
+        public static final class SwitchingProvider implements gw.e_2 {
+            public final AppComponentImpl appComponent;
+
+            public final ActivityRetainedComponentImpl activityRetainedComponent;
+
+            public final ViewModelComponentImpl viewModelComponent;
+
+            public final int id;
+
+            public SwitchingProvider(AppComponentImpl appComponent, ActivityRetainedComponentImpl activityRetainedComponent,
+                                     ViewModelComponentImpl viewModelComponent, int id) {
+                this.appComponent = appComponent;
+                this.activityRetainedComponent = activityRetainedComponent;
+                this.viewModelComponent = viewModelComponent;
+                this.id = id;
+            }
+
+            @Override
+            public Object get() {
+                // Ids must be 0–51, matching the fields. There is no grouping by hundreds at this
+                // level.
+                switch (id) {
+                    case 0:
+                        return new uh.g0_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)), (uh.m_2) appComponent.provider219.get(),
+                                (uh.b0_2) appComponent.provider220.get(), new uh.r_2(), (uh.f_2) appComponent.provider222.get(),
+                                (yp.b_2) appComponent.provider10.get());
+                    case 1:
+                        return new fs.n_2(viewModelComponent.createDependency3());
+                    case 2:
+                        // Ten arguments, including the saved-state holder, a new ds.g1_2, and new
+                        // helpers from createDependency1 and createDependency2.
+                        return new com.altavik.shared.artifact.family.b_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)),
+                                appComponent.artifactDocumentSource(), new com.altavik.shared.artifact.family.c_2(),
+                                (e3_2) appComponent.provider224.get(), new ds.g1_2(), viewModelComponent.artifactFamilyHelper(),
+                                (Clock) appComponent.provider8.get(), viewModelComponent.createDependency1(),
+                                viewModelComponent.createDependency2(), ViewModelComponentImpl.savedStateHandleHolder(viewModelComponent));
+                    case 3:
+                        return new gs.k_2(new gs.p_2());
+                    case 4:
+                        return new hs.u_2(viewModelComponent.createDependency4());
+                    case 5:
+                        return new com.altavik.shared.artifact.internal.f_2((y2_2) appComponent.provider225.get(),
+                                (u3_2) appComponent.provider226.get(), (ks.h_2) appComponent.provider227.get(),
+                                (e3_2) appComponent.provider224.get(), (s1_2) appComponent.provider160.get(),
+                                (u8.c_2) appComponent.provider16.get(), (Clock) appComponent.provider8.get(),
+                                (os.j_2) appComponent.provider168.get());
+                    case 6:
+                        return new com.altavik.shared.artifact.family.website.b_2((os.j_2) appComponent.provider168.get(),
+                                (os.d_2) appComponent.provider230.get());
+                    case 7:
+                        return new com.altavik.feature.login.cn.bindphone.a_2(
+                                (com.altavik.feature.login.repository.b_2) appComponent.provider13.get(),
+                                (kj.a_2) appComponent.provider232.get());
+                    case 8:
+                        return new com.altavik.feature.login.cn.changepassword.a_2(
+                                (com.altavik.feature.login.repository.b_2) appComponent.provider13.get(),
+                                (lj.a_2) appComponent.provider11.get());
+                    case 9:
+                        return new am.j_2((ts.w_2) appComponent.provider233.get(), (gm.e_2) appComponent.provider237.get());
+                    case 10:
+                        return new com.altavik.feature.project_detail.chatv2.outline.c_2(viewModelComponent.createDependency5());
+                    case 11:
+                        // Fifteen arguments. Among them are a new b4_2 and a new
+                        // landeMexPreviewHelper. provider205 is cast to mcp_legacy.i_2, while
+                        // case 205 builds through on.e_2.a.
+                        return new com.altavik.feature.project_detail.code_native.c_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)),
+                                (fn.y_2) appComponent.provider239.get(), (kt.e_2) appComponent.provider240.get(),
+                                (u1_2) appComponent.provider241.get(), (kt.i_2) appComponent.provider189.get(),
+                                (cn.a_2) appComponent.provider242.get(), (ws.a_2) appComponent.provider171.get(),
+                                (com.altavik.shared.chatv2.landemex.store.c_2) appComponent.provider190.get(),
+                                (pt.i_2) appComponent.provider244.get(), (pt.g_2) appComponent.provider245.get(),
+                                (en.e_2) appComponent.provider246.get(), viewModelComponent.landeMexPreviewHelper(), new b4_2(),
+                                (bt.q_2) appComponent.provider176.get(),
+                                (com.altavik.feature.project_detail.chatv2.mcp_legacy.i_2) appComponent.provider205.get());
+                    case 12:
+                        return new rm.j_2((gm.g1_2) appComponent.provider247.get(), new at.g_2());
+                    case 13:
+                        return new com.altavik.feature.payment.credits.a_2((uk.f_2) appComponent.provider248.get(),
+                                (l0_2) appComponent.provider249.get(),
+                                (com.altavik.feature.payment.subscription.c_2) appComponent.provider89.get(),
+                                (br.d_2) appComponent.provider34.get(), ViewModelComponentImpl.savedStateHandleHolder(viewModelComponent));
+                    case 14:
+                        // Wraps provider250's lo.h_2, which case 250 always builds with a null
+                        // argument.
+                        return new lo.a_2((lo.h_2) appComponent.provider250.get());
+                    case 15:
+                        return new com.altavik.feature.login.email.a_2(
+                                (com.altavik.feature.login.repository.b_2) appComponent.provider13.get(),
+                                (kj.a_2) appComponent.provider232.get());
+                    case 16:
+                        return new com.altavik.feature.home_input.b_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)),
+                                (gq.b_2) appComponent.provider28.get());
+                    case 17:
+                        return new com.altavik.feature.home_input.skill.d_2();
+                    case 18:
+                        return new ti.u1_2((mi.c_2) appComponent.provider65.get());
+                    case 19:
+                        return new com.altavik.feature.knowledge.ui.b_2((mi.c_2) appComponent.provider65.get(),
+                                ViewModelComponentImpl.savedStateHandleHolder(viewModelComponent));
+                    case 20:
+                        return new com.altavik.feature.project_detail.common.myworks.legacy.b_2(viewModelComponent.myWorksHelper());
+                    case 21:
+                        // provider85 is cast to yq.a_2 here while C() returns it as gk.b_2, so
+                        // that one object must pass both casts.
+                        return new com.altavik.feature.message.a_2((dk.b_2) appComponent.provider86.get(),
+                                (yq.a_2) appComponent.provider85.get());
+                    case 22:
+                        return new com.altavik.feature.setting.minor.b_2((zq.b_2) appComponent.provider78.get());
+                    case 23:
+                        return new com.altavik.feature.skill.ui.official.b_2((to.e_2) appComponent.provider146.get());
+                    case 24:
+                        return new com.altavik.feature.login.cn.phonelogin.a_2(
+                                (com.altavik.feature.login.repository.b_2) appComponent.provider13.get(),
+                                (kj.a_2) appComponent.provider232.get());
+                    case 25:
+                        return new com.altavik.feature.login.cn.phonelogin.b_2(
+                                (com.altavik.feature.login.repository.b_2) appComponent.provider13.get(),
+                                (kj.a_2) appComponent.provider232.get(), (lj.a_2) appComponent.provider11.get());
+                    case 26:
+                        return new com.altavik.feature.setting.c_2((com.altavik.feature.setting.b_2) appComponent.provider253.get());
+                    case 27:
+                        return new com.altavik.feature.project_detail.chatv2.mcp_legacy.k_2(
+                                (com.altavik.feature.project_detail.chatv2.mcp_legacy.h_2) appComponent.provider206.get(),
+                                (pt.b_2) appComponent.provider255.get());
+                    case 28:
+                        return new com.altavik.feature.project_detail.common.myworks.n_2((kt.e_2) appComponent.provider240.get(),
+                                (zm.z0_2) appComponent.provider256.get());
+                    case 29:
+                        return new com.altavik.feature.project_detail.chatv2.shared_debug.c_2((gm.g1_2) appComponent.provider247.get());
+                    case 30:
+                        // Thirteen arguments, including new bm.c_2 and b4_2 objects and new
+                        // helpers from projectDetailHelper() and createDependency6().
+                        return new com.altavik.feature.project_detail.chatv2.q_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)),
+                                (ps.c_2) appComponent.provider104.get(), (yp.b_2) appComponent.provider10.get(),
+                                viewModelComponent.projectDetailHelper(), (b5_2) appComponent.provider243.get(),
+                                (fn.y_2) appComponent.provider239.get(), (kt.e_2) appComponent.provider240.get(), new bm.c_2(),
+                                (bm.b_2) appComponent.provider258.get(), new b4_2(), (en.e_2) appComponent.provider246.get(),
+                                (pt.b_2) appComponent.provider255.get(), viewModelComponent.createDependency6());
+                    case 31:
+                        return new com.altavik.feature.project.list.l_2((d1_2) appComponent.provider260.get());
+                    case 32:
+                        return new com.altavik.feature.project.products.i_2((n3_2) appComponent.provider262.get());
+                    case 33:
+                        return new com.altavik.feature.payment.coupon.a_2((uk.u_2) appComponent.provider91.get());
+                    case 34:
+                        return new ao.b_2((wn.j_2) appComponent.provider132.get());
+                    case 35:
+                        return new ao.f_2((wn.j_2) appComponent.provider132.get(), (u8.c_2) appComponent.provider16.get(),
+                                (Clock) appComponent.provider8.get());
+                    case 36:
+                        return new ao.c0_2((wn.j_2) appComponent.provider132.get());
+                    case 37:
+                        return new ao.n0_2((wn.j_2) appComponent.provider132.get());
+                    case 38:
+                        return new yk.m_2((uk.a0_2) appComponent.provider265.get());
+                    case 39:
+                        return new yk.y_2(ViewModelComponentImpl.savedStateHandleHolder(viewModelComponent),
+                                (uk.a0_2) appComponent.provider265.get());
+                    case 40:
+                        return new com.altavik.feature.skill.ui.edit.b_2((to.e_2) appComponent.provider146.get());
+                    case 41:
+                        return new com.altavik.feature.skill.ui.file.b_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)),
+                                (er.a_2) appComponent.provider211.get());
+                    case 42:
+                        return new fp.d0_2((to.e_2) appComponent.provider146.get(), (vo.a_2) appComponent.provider149.get(),
+                                (fp.c0_2) appComponent.provider266.get());
+                    case 43:
+                        return new com.altavik.feature.skill.ui.detail.b_2((to.e_2) appComponent.provider146.get());
+                    case 44:
+                        return new com.altavik.feature.skill.ui.list.c_2((to.e_2) appComponent.provider146.get(),
+                                (vo.a_2) appComponent.provider149.get());
+                    case 45:
+                        return new pp.b_2((lp.d_2) appComponent.provider151.get(),
+                                (EvvaRenConfServiceImpl) appComponent.provider150.get());
+                    case 46:
+                        return new pp.g_2((lp.d_2) appComponent.provider151.get());
+                    case 47:
+                        return new com.altavik.feature.payment.subscription.e_2((uk.o_2) appComponent.provider96.get(),
+                                (l0_2) appComponent.provider249.get(), (xp.a_2) appComponent.provider69.get(),
+                                (com.altavik.feature.payment.subscription.c_2) appComponent.provider89.get(),
+                                (br.d_2) appComponent.provider34.get(), (uk.m_2) appComponent.provider267.get(),
+                                ViewModelComponentImpl.savedStateHandleHolder(viewModelComponent));
+                    case 48:
+                        return new com.altavik.feature.setting.takeover.e_2(
+                                (com.altavik.feature.setting.takeover.c_2) appComponent.provider268.get());
+                    case 49:
+                        return new fv.z_2((gv.q_2) appComponent.provider197.get());
+                    case 50:
+                        return new com.altavik.feature.setting.accountbind.a_2();
+                    case 51:
+                        return new com.altavik.feature.skill.ui.upload.b_2((to.e_2) appComponent.provider146.get());
+                }
+                // Reached for any id outside 0–51.
+                throw new AssertionError(this.id);
+            }
+        }
+    }
+
+    /**
+     * Empty overrides inject nothing from this component. The others forward to an injectX helper
+     * that sets fields from app-level providers.
+     */
+    public static final class ActivityComponentImpl extends m_2 {
+        public final ActivityComponentImpl self = this;
+        public final AppComponentImpl appComponent;
+        public final ActivityRetainedComponentImpl activityRetainedComponent;
+
+        public ActivityComponentImpl(AppComponentImpl appComponent, ActivityRetainedComponentImpl activityRetainedComponent,
+                                     Activity activity) {
+            this.appComponent = appComponent;
+            this.activityRetainedComponent = activityRetainedComponent;
+        }
+
+        @Override
+        public void A(ProjectListActivity activity) {
+        }
+
+        @Override
+        public void B(PickLanguageActivity activity) {
+        }
+
+        @Override
+        public void C(LoginActivity activity) {
+        }
+
+        @Override
+        public void D(SettingActivity activity) {
+            injectSettingActivity(activity);
+        }
+
+        @Override
+        public void E(ScheduledTaskEditActivity activity) {
+            injectScheduledTaskEditActivity(activity);
+        }
+
+        @Override
+        public void F(TakeoverSettingActivity activity) {
+        }
+
+        @Override
+        public void G(LandeMexProjectDetailActivity activity) {
+            injectLandeMexProjectDetailActivity(activity);
+        }
+
+        @Override
+        public void H(ScoreDetailActivity activity) {
+        }
+
+        @Override
+        public void I(ProjectSearchActivity activity) {
+        }
+
+        @Override
+        public void J(ProjectDetailMcpEmailListActivity activity) {
+            injectProjectDetailMcpEmailListActivity(activity);
+        }
+
+        @Override
+        public void K(ScheduledTaskTemplatesActivity activity) {
+        }
+
+        @Override
+        public void L(ProjectDetailMcpCalendarEditActivity activity) {
+            injectProjectDetailMcpCalendarEditActivity(activity);
+        }
+
+        @Override
+        public void M(EvvaRenMemoryActivity activity) {
+        }
+
+        @Override
+        public void N(MinorModeActivity activity) {
+        }
+
+        @Override
+        public void O(ProjectDetailActivity activity) {
+            injectProjectDetailActivity(activity);
+        }
+
+        @Override
+        public void P(KnowledgeStandaloneActivity activity) {
+        }
+
+        @Override
+        public void Q(LegacyArtifactActivity activity) {
+        }
+
+        @Override
+        public void R(EmailLoginActivity activity) {
+        }
+
+        @Override
+        public void S(UploadSkillActivity activity) {
+        }
+
+        @Override
+        public void T(EvvaRenConfigActivity activity) {
+        }
+
+        @Override
+        public void U(ChatV2PptOutlineDetailActivity activity) {
+        }
+
+        @Override
+        public void V(PreferenceSettingsActivity activity) {
+        }
+
+        @Override
+        public void W(LandeMexSharedSessionDebugActivity activity) {
+        }
+
+        @Override
+        public void X(PreviewActivity activity) {
+            injectPreviewActivity(activity);
+        }
+
+        @Override
+        public void Y(SkillMarketplaceActivity activity) {
+        }
+
+        @Override
+        public bw.c_2 Z() {
+            return new FragmentComponentBuilder(this.appComponent, this.activityRetainedComponent, this.self, null);
+        }
+
+        /**
+         * Every call builds a new injectorMap and a new ViewModelComponentBuilder for this
+         * activity's retained component.
+         */
+        @Override
+        public cw.a_2.c_2 a() {
+            return cw.b_2.a(injectorMap(), new ViewModelComponentBuilder(this.appComponent, this.activityRetainedComponent, null));
+        }
+
+        /**
+         * Holds 52 entries, the same count as ViewModelComponentImpl.a(). The map is rebuilt on
+         * every call, which runs each of the 52 value factories again.
+         */
+        public Map injectorMap() {
+            return gw.c_2.a(ta.z_2.b(52).g(uh.j0_2.a, uh.h0_2.a()).g(fs.r_2.a, fs.p_2.a()).g(ds.x0_2.a, ds.v0_2.a())
+                    .g(gs.n_2.a, gs.l_2.a()).g(hs.y_2.a, hs.w_2.a()).g(j4_2.a, h4_2.a()).g(is.g0_2.a, is.e0_2.a())
+                    .g(ej.n_2.a, ej.l_2.a()).g(fj.m_2.a, fj.k_2.a()).g(am.m_2.a, am.k_2.a()).g(cm.w_2.a, cm.u_2.a())
+                    .g(w3_2.a, km.u3_2.a()).g(rm.m_2.a, rm.k_2.a()).g(sk.t_2.a, sk.r_2.a()).g(lo.d_2.a, lo.b_2.a())
+                    .g(pj.o_2.a, pj.m_2.a()).g(h3_2.a, f3_2.a()).g(a1_2.a, fi.y0_2.a()).g(ti.x1_2.a, ti.v1_2.a())
+                    .g(r2_2.a, p2_2.a()).g(an.c0_2.a, an.a0_2.a()).g(ak.q_2.a, ak.o_2.a()).g(io.w0_2.a, u0_2.a())
+                    .g(gp.o_2.a, gp.m_2.a()).g(ij.p0_2.a, ij.n0_2.a()).g(ij.s0_2.a, ij.q0_2.a())
+                    .g(co.t0_2.a, co.r0_2.a()).g(m1_2.a, k1_2.a()).g(z1_2.a, x1_2.a()).g(gm.z0_2.a, x0_2.a())
+                    .g(i9_2.a, g9_2.a()).g(h2_2.a, f2_2.a()).g(il.d4_2.a, il.b4_2.a()).g(rk.f_2.a, rk.d_2.a())
+                    .g(ao.e_2.a, ao.c_2.a()).g(ao.i_2.a, ao.g_2.a()).g(ao.f0_2.a, ao.d0_2.a()).g(ao.s0_2.a, ao.q0_2.a())
+                    .g(yk.p_2.a, yk.n_2.a()).g(yk.b0_2.a, yk.z_2.a()).g(cp.i_2.a, cp.g_2.a()).g(dp.q_2.a, dp.o_2.a())
+                    .g(fp.g0_2.a, fp.e0_2.a()).g(ap.r_2.a, ap.p_2.a()).g(ep.h0_2.a, ep.f0_2.a()).g(pp.e_2.a, pp.c_2.a())
+                    .g(pp.j_2.a, pp.h_2.a()).g(al.s0_2.a, al.q0_2.a()).g(no.o_2.a, no.m_2.a()).g(fv.c0_2.a, fv.a0_2.a())
+                    .g(eo.s_2.a, eo.q_2.a()).g(hp.o_2.a, hp.m_2.a()).a());
+        }
+
+        @Override
+        public void b(CreditsActivity activity) {
+        }
+
+        public final ChatV1CompatActivity injectChatV1CompatActivity(ChatV1CompatActivity activity) {
+            ml.h_2.b(activity, (u8.c_2) this.appComponent.provider16.get());
+            ml.h_2.a(activity, (yp.b_2) this.appComponent.provider10.get());
+            return activity;
+        }
+
+        @Override
+        public void c(SkillMyDetailActivity activity) {
+        }
+
+        public final LandeMexProjectDetailActivity injectLandeMexProjectDetailActivity(LandeMexProjectDetailActivity activity) {
+            n1_2.a(activity, (u8.c_2) this.appComponent.provider16.get());
+            return activity;
+        }
+
+        @Override
+        public void d(ProjectProductsActivity activity) {
+        }
+
+        public final FeedbackActivity injectFeedbackActivity(FeedbackActivity activity) {
+            co.a0_2.a(activity, (ho.e_2) this.appComponent.provider208.get());
+            return activity;
+        }
+
+        @Override
+        public void e(ChatV2MultiImageDetailActivity activity) {
+        }
+
+        public final MainActivity injectMainActivity(MainActivity activity) {
+            wj.t_2.a(activity, (yj.b_2) this.appComponent.provider204.get());
+            return activity;
+        }
+
+        @Override
+        public void f(ProjectDetailMcpCalendarListActivity activity) {
+            injectProjectDetailMcpCalendarListActivity(activity);
+        }
+
+        public final MessageListActivity injectMessageListActivity(MessageListActivity activity) {
+            ak.m_2.a(activity, (Clock) this.appComponent.provider8.get());
+            return activity;
+        }
+
+        @Override
+        public void g(MainActivity activity) {
+            injectMainActivity(activity);
+        }
+
+        public final PreviewActivity injectPreviewActivity(PreviewActivity activity) {
+            cu.j_2.a(activity, (gq.b_2) this.appComponent.provider28.get());
+            return activity;
+        }
+
+        @Override
+        public void h(ProjectDetailMcpEmailDraftActivity activity) {
+            injectProjectDetailMcpEmailDraftActivity(activity);
+        }
+
+        public final ProjectDetailActivity injectProjectDetailActivity(ProjectDetailActivity activity) {
+            nl.y2_2.b(activity, (com.altavik.feature.project_detail.chatv2.mcp_legacy.i_2) this.appComponent.provider205.get());
+            nl.y2_2.a(activity, (u8.c_2) this.appComponent.provider16.get());
+            return activity;
+        }
+
+        @Override
+        public void i(ScheduledTaskDetailActivity activity) {
+            injectScheduledTaskDetailActivity(activity);
+        }
+
+        public final ProjectDetailMcpCalendarEditActivity injectProjectDetailMcpCalendarEditActivity(
+                ProjectDetailMcpCalendarEditActivity activity) {
+            xl.m_2.a(activity, (com.altavik.feature.project_detail.chatv2.mcp_legacy.i_2) this.appComponent.provider205.get());
+            return activity;
+        }
+
+        @Override
+        public void j(SkillMarketplaceSearchActivity activity) {
+        }
+
+        public final ProjectDetailMcpCalendarListActivity injectProjectDetailMcpCalendarListActivity(
+                ProjectDetailMcpCalendarListActivity activity) {
+            xl.x_2.a(activity, (com.altavik.feature.project_detail.chatv2.mcp_legacy.i_2) this.appComponent.provider205.get());
+            return activity;
+        }
+
+        @Override
+        public void k(ArtifactFamilyActivity activity) {
+        }
+
+        /**
+         * provider206 comes from case 206, which itself reads provider205. The activity therefore
+         * gets both the h_2 built over provider205 and provider205 itself.
+         */
+        public final ProjectDetailMcpEmailDraftActivity injectProjectDetailMcpEmailDraftActivity(
+                ProjectDetailMcpEmailDraftActivity activity) {
+            xl.n0_2.a(activity, (com.altavik.feature.project_detail.chatv2.mcp_legacy.h_2) this.appComponent.provider206.get());
+            xl.n0_2.b(activity, (com.altavik.feature.project_detail.chatv2.mcp_legacy.i_2) this.appComponent.provider205.get());
+            return activity;
+        }
+
+        @Override
+        public void l(DeviceSupportActivity activity) {
+        }
+
+        public final ProjectDetailMcpEmailListActivity injectProjectDetailMcpEmailListActivity(
+                ProjectDetailMcpEmailListActivity activity) {
+            xl.u0_2.a(activity, (com.altavik.feature.project_detail.chatv2.mcp_legacy.i_2) this.appComponent.provider205.get());
+            return activity;
+        }
+
+        @Override
+        public void m(MessageListActivity activity) {
+            injectMessageListActivity(activity);
+        }
+
+        public final ScheduledTaskDetailActivity injectScheduledTaskDetailActivity(ScheduledTaskDetailActivity activity) {
+            un.a0_2.a(activity, (Clock) this.appComponent.provider8.get());
+            return activity;
+        }
+
+        @Override
+        public void n(BindPhoneActivity activity) {
+        }
+
+        public final ScheduledTaskEditActivity injectScheduledTaskEditActivity(ScheduledTaskEditActivity activity) {
+            l3_2.a(activity, (Clock) this.appComponent.provider8.get());
+            return activity;
+        }
+
+        @Override
+        public void o(OfficialDetailActivity activity) {
+        }
+
+        public final ScheduledTasksActivity injectScheduledTasksActivity(ScheduledTasksActivity activity) {
+            z4_2.a(activity, (Clock) this.appComponent.provider8.get());
+            return activity;
+        }
+
+        @Override
+        public void p(SkillEditActivity activity) {
+        }
+
+        public final SettingActivity injectSettingActivity(SettingActivity activity) {
+            co.y1_2.a(activity, (com.altavik.feature.setting.update.a_2) this.appComponent.provider138.get());
+            co.y1_2.b(activity, (u8.c_2) this.appComponent.provider16.get());
+            return activity;
+        }
+
+        @Override
+        public void q(PhoneLoginActivity activity) {
+        }
+
+        @Override
+        public void r(ThirdAccountBindActivity activity) {
+        }
+
+        @Override
+        public void s(ChangePasswordActivity activity) {
+        }
+
+        @Override
+        public void t(SubscriptionActivity activity) {
+        }
+
+        @Override
+        public void u(ChatV1CompatActivity activity) {
+            injectChatV1CompatActivity(activity);
+        }
+
+        @Override
+        public void v(FeedbackActivity activity) {
+            injectFeedbackActivity(activity);
+        }
+
+        @Override
+        public void w(ProjectDetailSharedFeedDebugActivity activity) {
+        }
+
+        @Override
+        public void x(SkillFileListActivity activity) {
+        }
+
+        @Override
+        public void y(SkillsActivity activity) {
+        }
+
+        @Override
+        public void z(ScheduledTasksActivity activity) {
+            injectScheduledTasksActivity(activity);
+        }
+    }
+
+    /**
+     * Holds no state of its own beyond the parent components. Its injectX helpers read app-level
+     * providers only.
+     */
+    public static final class FragmentComponentImpl extends o_2 {
+        public final FragmentComponentImpl self = this;
+        public final AppComponentImpl appComponent;
+        public final ActivityRetainedComponentImpl activityRetainedComponent;
+        public final ActivityComponentImpl activityComponent;
+
+        public FragmentComponentImpl(AppComponentImpl appComponent, ActivityRetainedComponentImpl activityRetainedComponent,
+                                     ActivityComponentImpl activityComponent, Fragment fragment) {
+            this.appComponent = appComponent;
+            this.activityRetainedComponent = activityRetainedComponent;
+            this.activityComponent = activityComponent;
+        }
+
+        @Override
+        public void A(AgentFragment fragment) {
+            injectAgentFragment(fragment);
+        }
+
+        @Override
+        public void B(KnowledgeListFragment fragment) {
+        }
+
+        @Override
+        public void C(FreeUserDeviceLimitDialogFragment fragment) {
+            injectFreeUserDeviceLimitDialogFragment(fragment);
+        }
+
+        @Override
+        public void D(ProjectDetailSourceBottomSheetFragment fragment) {
+        }
+
+        @Override
+        public void E(KnowledgeSearchPageFragment fragment) {
+        }
+
+        @Override
+        public void F(HomeInputFragment fragment) {
+            injectHomeInputFragment(fragment);
+        }
+
+        @Override
+        public void G(ArtifactPptFamilyFragment fragment) {
+            injectArtifactPptFamilyFragment(fragment);
+        }
+
+        @Override
+        public void H(MindMapFragment fragment) {
+            injectMindMapFragment(fragment);
+        }
+
+        @Override
+        public void I(ArtifactShareBottomSheetFragment fragment) {
+            injectArtifactShareBottomSheetFragment(fragment);
+        }
+
+        @Override
+        public void J(ArtifactGenericFamilyFragment fragment) {
+            injectArtifactGenericFamilyFragment(fragment);
+        }
+
+        @Override
+        public void K(PhoneLoginStartFragment fragment) {
+            injectPhoneLoginStartFragment(fragment);
+        }
+
+        @Override
+        public void L(WebsitePreviewFragment fragment) {
+            injectWebsitePreviewFragment(fragment);
+        }
+
+        @Override
+        public void M(KnowledgeDownloadDialog dialog) {
+            injectKnowledgeDownloadDialog(dialog);
+        }
+
+        @Override
+        public void N(ScoreRecordFragment fragment) {
+        }
+
+        @Override
+        public void O(ArtifactDocumentFamilyFragment fragment) {
+        }
+
+        @Override
+        public void P(PlainTextFragment fragment) {
+            injectPlainTextFragment(fragment);
+        }
+
+        @Override
+        public void Q(BindPhoneFragment fragment) {
+        }
+
+        @Override
+        public void R(TakeoverSettingFragment fragment) {
+        }
+
+        @Override
+        public void S(SkillMarketplaceListFragment fragment) {
+        }
+
+        @Override
+        public void T(HomeSkillBottomSheetDialogFragment fragment) {
+        }
+
+        @Override
+        public void U(CsvPreviewFragment fragment) {
+            injectCsvPreviewFragment(fragment);
+        }
+
+        /**
+         * Builds a new es.e0_2 per call over provider210. The generic and ppt family fragments
+         * each get their own.
+         */
+        public es.e0_2 createFactory() {
+            return new es.e0_2((es.a0_2) this.appComponent.provider210.get());
+        }
+
+        public final AgentFragment injectAgentFragment(AgentFragment fragment) {
+            sh.x_2.a(fragment, (u8.c_2) this.appComponent.provider16.get());
+            return fragment;
+        }
+
+        public final ArtifactDocumentHtmlPreviewFragment injectArtifactDocumentHtmlPreviewFragment(
+                ArtifactDocumentHtmlPreviewFragment fragment) {
+            fs.c0_2.a(fragment, (u8.c_2) this.appComponent.provider16.get());
+            return fragment;
+        }
+
+        public final ArtifactGenericFamilyFragment injectArtifactGenericFamilyFragment(ArtifactGenericFamilyFragment fragment) {
+            gs.j_2.a(fragment, (u8.c_2) this.appComponent.provider16.get());
+            gs.j_2.b(fragment, createFactory());
+            return fragment;
+        }
+
+        public final ArtifactPptFamilyFragment injectArtifactPptFamilyFragment(ArtifactPptFamilyFragment fragment) {
+            hs.s_2.a(fragment, (u8.c_2) this.appComponent.provider16.get());
+            hs.s_2.b(fragment, createFactory());
+            return fragment;
+        }
+
+        /**
+         * Delegates to the activity, so fragments share the activity's injectorMap and view-model
+         * builder path.
+         */
+        @Override
+        public cw.a_2.c_2 a() {
+            return this.activityComponent.a();
+        }
+
+        public final ArtifactShareBottomSheetFragment injectArtifactShareBottomSheetFragment(ArtifactShareBottomSheetFragment fragment) {
+            zu.f_2.b(fragment, (vu.d_2) this.appComponent.provider216.get());
+            zu.f_2.a(fragment, (u8.c_2) this.appComponent.provider16.get());
+            return fragment;
+        }
+
+        @Override
+        public void b(ArtifactDocumentHtmlPreviewFragment fragment) {
+            injectArtifactDocumentHtmlPreviewFragment(fragment);
+        }
+
+        public final ArtifactWebsiteFamilyFragment injectArtifactWebsiteFamilyFragment(ArtifactWebsiteFamilyFragment fragment) {
+            is.v_2.a(fragment, (u8.c_2) this.appComponent.provider16.get());
+            return fragment;
+        }
+
+        @Override
+        public void c(SubscriptionSheetFragment fragment) {
+        }
+
+        public final CodePreviewFragment injectCodePreviewFragment(CodePreviewFragment fragment) {
+            gu.i_2.a(fragment, (ou.a_2) this.appComponent.provider211.get());
+            return fragment;
+        }
+
+        @Override
+        public void d(ProjectDetailMyWorksBottomSheetFragment fragment) {
+        }
+
+        public final CsvPreviewFragment injectCsvPreviewFragment(CsvPreviewFragment fragment) {
+            gu.k_2.a(fragment, (ou.a_2) this.appComponent.provider211.get());
+            return fragment;
+        }
+
+        @Override
+        public void e(MarkdownPreviewFragment fragment) {
+            injectMarkdownPreviewFragment(fragment);
+        }
+
+        public final DeviceLimitLogoutDialogFragment injectDeviceLimitLogoutDialogFragment(DeviceLimitLogoutDialogFragment fragment) {
+            nj.d_2.a(fragment, (uj.e_2) this.appComponent.provider76.get());
+            return fragment;
+        }
+
+        @Override
+        public void f(QuameVikBottomSheetFragment fragment) {
+        }
+
+        public final ExcelPreviewFragment injectExcelPreviewFragment(ExcelPreviewFragment fragment) {
+            gu.n_2.a(fragment, (ju.b_2) this.appComponent.provider214.get());
+            return fragment;
+        }
+
+        @Override
+        public void g(ArtifactWebsiteFamilyFragment fragment) {
+            injectArtifactWebsiteFamilyFragment(fragment);
+        }
+
+        public final FreeUserDeviceLimitDialogFragment injectFreeUserDeviceLimitDialogFragment(FreeUserDeviceLimitDialogFragment fragment) {
+            nj.j_2.a(fragment, (uj.e_2) this.appComponent.provider76.get());
+            return fragment;
+        }
+
+        @Override
+        public void h(ArtifactFamilyHostFragment fragment) {
+        }
+
+        public final HomeInputFragment injectHomeInputFragment(HomeInputFragment fragment) {
+            di.h2_2.a(fragment, (Clock) this.appComponent.provider8.get());
+            di.h2_2.b(fragment, (u8.c_2) this.appComponent.provider16.get());
+            return fragment;
+        }
+
+        @Override
+        public void i(CodePreviewFragment fragment) {
+            injectCodePreviewFragment(fragment);
+        }
+
+        public final IpynbFragment injectIpynbFragment(IpynbFragment fragment) {
+            gu.x_2.a(fragment, (ou.a_2) this.appComponent.provider211.get());
+            return fragment;
+        }
+
+        @Override
+        public void j(PhoneLoginFragment fragment) {
+        }
+
+        public final KnowledgeDownloadDialog injectKnowledgeDownloadDialog(KnowledgeDownloadDialog dialog) {
+            wi.j_2.a(dialog, (com.altavik.feature.knowledge.ui.download.a_2) this.appComponent.provider209.get());
+            return dialog;
+        }
+
+        @Override
+        public void k(ArtifactFragment fragment) {
+        }
+
+        public final MarkdownPreviewFragment injectMarkdownPreviewFragment(MarkdownPreviewFragment fragment) {
+            gu.b0_2.a(fragment, (ou.a_2) this.appComponent.provider211.get());
+            return fragment;
+        }
+
+        @Override
+        public void l(ExcelPreviewFragment fragment) {
+            injectExcelPreviewFragment(fragment);
+        }
+
+        public final MermaidFragment injectMermaidFragment(MermaidFragment fragment) {
+            gu.d0_2.b(fragment, (ou.a_2) this.appComponent.provider211.get());
+            gu.d0_2.a(fragment, (lu.a_2) this.appComponent.provider215.get());
+            return fragment;
+        }
+
+        @Override
+        public void m(MermaidFragment fragment) {
+            injectMermaidFragment(fragment);
+        }
+
+        public final MindMapFragment injectMindMapFragment(MindMapFragment fragment) {
+            gu.f0_2.a(fragment, (ou.a_2) this.appComponent.provider211.get());
+            return fragment;
+        }
+
+        @Override
+        public void n(TemplateSelectorBottomSheet sheet) {
+        }
+
+        public final PdfPreviewFragment injectPdfPreviewFragment(PdfPreviewFragment fragment) {
+            pu.e_2.a(fragment, (ju.b_2) this.appComponent.provider214.get());
+            return fragment;
+        }
+
+        @Override
+        public void o(IpynbFragment fragment) {
+            injectIpynbFragment(fragment);
+        }
+
+        /**
+         * Each injection gets a new jj.f_2, separate from the one case 74 builds.
+         */
+        public final PhoneLoginStartFragment injectPhoneLoginStartFragment(PhoneLoginStartFragment fragment) {
+            ij.m0_2.a(fragment, new jj.f_2());
+            return fragment;
+        }
+
+        @Override
+        public void p(EmailLoginFragment fragment) {
+        }
+
+        public final PlainTextFragment injectPlainTextFragment(PlainTextFragment fragment) {
+            gu.i0_2.a(fragment, (ou.a_2) this.appComponent.provider211.get());
+            // Reads setProvider, which resolves through case 3.
+            gu.i0_2.b(fragment, (z_2) this.appComponent.setProvider.get());
+            return fragment;
+        }
+
+        @Override
+        public void q(ShareBottomSheetFragment fragment) {
+            injectShareBottomSheetFragment(fragment);
+        }
+
+        public final ShareBottomSheetFragment injectShareBottomSheetFragment(ShareBottomSheetFragment fragment) {
+            zu.x_2.b(fragment, (vu.d_2) this.appComponent.provider216.get());
+            zu.x_2.a(fragment, (u8.c_2) this.appComponent.provider16.get());
+            return fragment;
+        }
+
+        @Override
+        public void r(SvgPreviewFragment fragment) {
+            injectSvgPreviewFragment(fragment);
+        }
+
+        public final SvgPreviewFragment injectSvgPreviewFragment(SvgPreviewFragment fragment) {
+            gu.m0_2.a(fragment, (ou.a_2) this.appComponent.provider211.get());
+            return fragment;
+        }
+
+        @Override
+        public void s(ProjectListPageFragment fragment) {
+        }
+
+        public final VideoPreviewFragment injectVideoPreviewFragment(VideoPreviewFragment fragment) {
+            gu.t0_2.a(fragment, (ou.a_2) this.appComponent.provider211.get());
+            return fragment;
+        }
+
+        @Override
+        public void t(DeviceLimitLogoutDialogFragment fragment) {
+            injectDeviceLimitLogoutDialogFragment(fragment);
+        }
+
+        public final WebsitePreviewFragment injectWebsitePreviewFragment(WebsitePreviewFragment fragment) {
+            gu.m1_2.a(fragment, (u8.c_2) this.appComponent.provider16.get());
+            return fragment;
+        }
+
+        @Override
+        public void u(CreditsSheet sheet) {
+        }
+
+        @Override
+        public void v(ProjectFragment fragment) {
+        }
+
+        @Override
+        public void w(PromoCodeDialogFragment fragment) {
+        }
+
+        @Override
+        public void x(PdfPreviewFragment fragment) {
+            injectPdfPreviewFragment(fragment);
+        }
+
+        @Override
+        public void y(SkillFragment fragment) {
+        }
+
+        @Override
+        public void z(VideoPreviewFragment fragment) {
+            injectVideoPreviewFragment(fragment);
+        }
+    }
+
+    /**
+     * Collects the two values ViewModelComponentImpl needs. The holder set through a() is the one
+     * that cases 2, 13, 19, 39 and 47 receive.
+     */
+    public static final class ViewModelComponentBuilder implements bw.d_2 {
+        public k0_2 savedStateHandleHolder;
+        public xv.c_2 viewModelLifecycle;
+        public final AppComponentImpl appComponent;
+        public final ActivityRetainedComponentImpl activityRetainedComponent;
+
+        /**
+         * The marker argument is never read.
+         */
+        public ViewModelComponentBuilder(AppComponentImpl appComponent, ActivityRetainedComponentImpl activityRetainedComponent,
+                                         cf.b_2 marker) {
+            this(appComponent, activityRetainedComponent);
+        }
+
+        public ViewModelComponentBuilder(AppComponentImpl appComponent, ActivityRetainedComponentImpl activityRetainedComponent) {
+            this.appComponent = appComponent;
+            this.activityRetainedComponent = activityRetainedComponent;
+        }
+
+        /**
+         * Both fields are passed through gw.d_2.a before construction. Callers set them through
+         * a() and b().
+         */
+        @Override
+        public q_2 build() {
+            gw.d_2.a(this.savedStateHandleHolder, k0_2.class);
+            gw.d_2.a(this.viewModelLifecycle, xv.c_2.class);
+            return new ViewModelComponentImpl(this.appComponent, this.activityRetainedComponent, this.savedStateHandleHolder,
+                    this.viewModelLifecycle);
+        }
+
+        @Override
+        public ViewModelComponentBuilder a(k0_2 savedStateHandle) {
+            this.savedStateHandleHolder = (k0_2) gw.d_2.b(savedStateHandle);
+            return this;
+        }
+
+        @Override
+        public ViewModelComponentBuilder b(xv.c_2 lifecycle) {
+            this.viewModelLifecycle = (xv.c_2) gw.d_2.b(lifecycle);
+            return this;
+        }
+    }
+
+    /**
+     * Collects the fragment for FragmentComponentImpl. It is a new builder per Z() call.
+     */
+    public static final class FragmentComponentBuilder implements bw.c_2 {
+        public Fragment fragment;
+        public final AppComponentImpl appComponent;
+        public final ActivityRetainedComponentImpl activityRetainedComponent;
+        public final ActivityComponentImpl activityComponent;
+
+        public FragmentComponentBuilder(AppComponentImpl appComponent, ActivityRetainedComponentImpl activityRetainedComponent,
+                                        ActivityComponentImpl activityComponent, cf.b_2 marker) {
+            // The marker argument is never read.
+            this(appComponent, activityRetainedComponent, activityComponent);
+        }
+
+        public FragmentComponentBuilder(AppComponentImpl appComponent, ActivityRetainedComponentImpl activityRetainedComponent,
+                                        ActivityComponentImpl activityComponent) {
+            this.appComponent = appComponent;
+            this.activityRetainedComponent = activityRetainedComponent;
+            this.activityComponent = activityComponent;
+        }
+
+        @Override
+        public o_2 build() {
+            gw.d_2.a(this.fragment, Fragment.class);
+            return new FragmentComponentImpl(this.appComponent, this.activityRetainedComponent, this.activityComponent, this.fragment);
+        }
+
+        @Override
+        public FragmentComponentBuilder a(Fragment fragment) {
+            this.fragment = (Fragment) gw.d_2.b(fragment);
+            return this;
+        }
+    }
+
+    /**
+     * Collects the activity for ActivityComponentImpl. It is a new builder per
+     * ActivityRetainedComponentImpl.a() call.
+     */
+    public static final class ActivityComponentBuilder implements bw.a_2 {
+        public Activity activity;
+        public final AppComponentImpl appComponent;
+        public final ActivityRetainedComponentImpl activityRetainedComponent;
+
+        public ActivityComponentBuilder(AppComponentImpl appComponent, ActivityRetainedComponentImpl activityRetainedComponent,
+                                        cf.b_2 marker) {
+            // The marker argument is never read.
+            this(appComponent, activityRetainedComponent);
+        }
+
+        public ActivityComponentBuilder(AppComponentImpl appComponent, ActivityRetainedComponentImpl activityRetainedComponent) {
+            this.appComponent = appComponent;
+            this.activityRetainedComponent = activityRetainedComponent;
+        }
+
+        @Override
+        public ActivityComponentBuilder a(Activity activity) {
+            this.activity = (Activity) gw.d_2.b(activity);
+            return this;
+        }
+
+        @Override
+        public m_2 build() {
+            gw.d_2.a(this.activity, Activity.class);
+            return new ActivityComponentImpl(this.appComponent, this.activityRetainedComponent, this.activity);
+        }
+    }
+
+    /**
+     * Collects the dw.g_2 for ActivityRetainedComponentImpl. A new builder is created per b0()
+     * call.
+     */
+    public static final class ActivityRetainedComponentBuilder implements bw.b_2 {
+        public dw.g_2 module;
+        public final AppComponentImpl appComponent;
+
+        public ActivityRetainedComponentBuilder(AppComponentImpl appComponent, cf.b_2 marker) {
+            // The marker argument is never read.
+            this(appComponent);
+        }
+
+        public ActivityRetainedComponentBuilder(AppComponentImpl appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public n_2 build() {
+            gw.d_2.a(this.module, dw.g_2.class);
+            return new ActivityRetainedComponentImpl(this.appComponent, this.module);
+        }
+
+        @Override
+        public ActivityRetainedComponentBuilder a(dw.g_2 module) {
+            this.module = (dw.g_2) gw.d_2.b(module);
+            return this;
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.di;
+
+import android.app.Application;
+
+import app.hilt.internal.ComponentManagerHolder;
+
+import com.altavik.client.AltavikApp;
+
+import app.hilt.managers.ComponentManager;
+import app.hilt.managers.ComponentSupplier;
+
+import app.hilt.internal.UnsafeCasts;
+
+import app.content.ContextHolder;
+
+/**
+ * Application base that builds the app component on demand through ComponentManager and injects
+ * AltavikApp into it.
+ */
+public abstract class BaseApplication extends Application implements ComponentManagerHolder {
+    public boolean injected = false;
+
+    /**
+     * The supplier builds AppComponent with this application as its context module, so the
+     * component is tied to the application instance.
+     */
+    public final ComponentManager componentManager = new ComponentManager(
+            new ComponentSupplier() {
+                @Override
+                public Object get() {
+                    return AppComponent.builder()
+                            .contextModule(new ContextHolder(BaseApplication.this))
+                            .build();
+                }
+            });
+
+    @Override
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+
+    public final ComponentManager getComponentManager() {
+        return componentManager;
+    }
+
+    /**
+     * The injected flag makes injection happen once, even if inject is called again.
+     */
+    public void inject() {
+        if (!injected) {
+            injected = true;
+            ((AppInjector) generatedComponent())
+                    .injectApp((AltavikApp) UnsafeCasts.unsafeCast(this));
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        // Injection runs before super.onCreate, so injected fields are set before any code that
+        // follows super.onCreate() in a subclass.
+        inject();
+        super.onCreate();
+    }
+}

@@ -1,0 +1,15 @@
+package app.di7;
+
+import app.membership.MembershipComponent;
+import com.zallerio.lib.toolkit.App;
+import wv.ServiceLocator;
+
+public abstract class AppComponentHolder {
+    /**
+     * Looks up PaymentComponent from App.INSTANCE on every call. Nothing is cached here.
+     */
+    public static final MembershipComponent getAppComponent() {
+        return ((PaymentComponent) ServiceLocator.get(App.INSTANCE, PaymentComponent.class))
+                .getMembershipComponent();
+    }
+}

@@ -1,0 +1,82 @@
+package app.env
+
+import app.kvstore.MmkvStore
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+
+class EnvironmentResolver {
+    /**
+     * A valid stored override wins over the default. snapshotState is private and never written
+     * after this, so the environment is fixed for the lifetime of this instance.
+     */
+    private val snapshotState = MutableStateFlow(buildSnapshot(readEnvOverride() ?: defaultEnv()))
+
+    val envState: StateFlow<EnvSnapshot> = snapshotState.asStateFlow()
+
+    val snapshot: EnvSnapshot
+        get() = snapshotState.value
+
+    val env: Environment2
+        get() = snapshot.env
+
+    /**
+     * This when has no else branch. A new Environment2 constant will not compile until its hosts
+     * are added here.
+     */
+    private fun buildSnapshot(env: Environment2): EnvSnapshot {
+        return when (env) {
+            Environment2.PROD -> EnvSnapshot(
+                env = env,
+                workApiHost = "https://api.platform.example",
+                cnApiHost = "https://api.portal.example",
+                ssoApiHost = "https://api.platform.example",
+                socketHost = "wss://api.portal.example"
+            )
+
+            Environment2.PRE -> EnvSnapshot(
+                env = env,
+                workApiHost = "https://api-pre.platform.example",
+                cnApiHost = "https://api-pre.portal.example",
+                ssoApiHost = "https://api-pre.platform.example",
+                socketHost = "wss://api-pre.portal.example"
+            )
+
+            Environment2.TEST -> EnvSnapshot(
+                env = env,
+                workApiHost = "https://api-test.platform.example",
+                cnApiHost = "https://api-test.portal.example",
+                ssoApiHost = "https://api-test.platform.example",
+                socketHost = "wss://api-test.portal.example"
+            )
+        }
+    }
+
+    companion object {
+        /**
+         * The MmkvStore key that holds an Environment2 constant name, for example "TEST".
+         */
+        private const val KEY_ENV_OVERRIDE = "env.override"
+        /**
+         * 默认环境：始终返回 PROD。
+         */
+        private fun defaultEnv(): Environment2 {
+            return try {
+                Environment2.valueOf("PROD")
+            } catch (e: IllegalArgumentException) {
+                Environment2.PROD
+            }
+        }
+
+        private fun readEnvOverride(): Environment2? {
+            // A missing key gives null. A stored name that matches no constant exactly (valueOf is
+            // case-sensitive) is also ignored, and the default applies.
+            val raw = MmkvStore.getString(KEY_ENV_OVERRIDE, null) ?: return null
+            return try {
+                Environment2.valueOf(raw)
+            } catch (_: IllegalArgumentException) {
+                null
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.factory
+
+/**
+ * Thrown on user cancellation, so callers can tell it apart from real auth errors.
+ */
+class AuthCancelledException(
+    platform: SocialPlatform
+) : RuntimeException("${platform.label} auth cancelled")

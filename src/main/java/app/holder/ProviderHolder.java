@@ -1,0 +1,15 @@
+package app.holder;
+
+import com.zallerio.lib.toolkit.App;
+
+import app.locator2.ServiceLocator;
+import app.skill2.SkillRepository;
+
+public abstract class ProviderHolder {
+    /**
+     * Goes through app.locator2.ServiceLocator, not app.locator, to reach SkillListProvider.
+     */
+    public static final SkillRepository getSkillRepository() {
+        return ((SkillListProvider) ServiceLocator.get(App.INSTANCE, SkillListProvider.class)).getSkillListRepository();
+    }
+}

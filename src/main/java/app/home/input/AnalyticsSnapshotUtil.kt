@@ -1,0 +1,10 @@
+package app.home.input
+
+internal fun HomeInputVoiceAnalyticsSnapshot.toKey(): String {
+    return listOf(
+        hasText,
+        hasResource,
+        hasTemplate,
+        inputMode
+    ).joinToString("|")
+}

@@ -1,0 +1,19 @@
+package app.home.input;
+
+/**
+ * Layout resource ids that must match the generated ids. The fields are not final, and the values
+ * have gaps such as ...502 to ...567.
+ */
+public abstract class LayoutIds {
+
+    public static int layoutSlotA = 2131558501;
+    public static int layoutSlotB = 2131558502;
+    public static int layoutSlotC = 2131558567;
+    public static int layoutSlotD = 2131558602;
+    public static int layoutSlotE = 2131558603;
+    public static int layoutSlotF = 2131558604;
+    public static int layoutSlotG = 2131558605;
+
+    public static int layoutSlotH = 2131558821;
+    public static int layoutSlotI = 2131558842;
+}

@@ -1,0 +1,57 @@
+package app.home.input;
+
+import analytics3.AnalyticsFacade;
+import analytics3.EventTracker;
+import analytics3.EventType;
+import app.collections.m0_2;
+
+public final class VoiceNotesTracker {
+    /**
+     * Shared instance. The class keeps no state, so concurrent calls do not interfere.
+     */
+    public static final VoiceNotesTracker instance = new VoiceNotesTracker();
+
+    /**
+     * Event name, type, page "text_box" and module are fixed, and rank is the only caller-supplied
+     * value. The argument list must stay the same shape as in trackGuideClick.
+     */
+    public final void trackRecommendQueryShown(int rank) {
+        EventTracker.DefaultImpls.track$default(
+                AnalyticsFacade.INSTANCE,
+                "text_box_voice_notes_recommend_query_show",
+                EventType.SHOW,
+                "text_box",
+                "voice_notes_recommend_query",
+                m0_2.e(yw.t_2.a("rank", rank)),
+                false,
+                null,
+                false,
+                null,
+                null,
+                992,
+                null
+        );
+    }
+
+    /**
+     * Same call shape as trackRecommendQueryShown. Only the event name, the CLICK type and the
+     * module differ.
+     */
+    public final void trackGuideClick(int rank) {
+        EventTracker.DefaultImpls.track$default(
+                AnalyticsFacade.INSTANCE,
+                "text_box_voice_notes_guide_task_click",
+                EventType.CLICK,
+                "text_box",
+                "voice_notes_guide_task",
+                m0_2.e(yw.t_2.a("rank", rank)),
+                false,
+                null,
+                false,
+                null,
+                null,
+                992,
+                null
+        );
+    }
+}

@@ -1,0 +1,6 @@
+package app.home.skill
+
+/**
+ * A null key marks the "all" tab that buildCategoryTabs puts first.
+ */
+data class HomeSkillCategoryTab(val title: String, val key: String?)

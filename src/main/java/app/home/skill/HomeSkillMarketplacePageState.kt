@@ -1,0 +1,14 @@
+package app.home.skill
+
+/**
+ * Paging state for one marketplace list. Every flag starts false until a load begins.
+ */
+internal data class HomeSkillMarketplacePageState(
+    val items: List<SkillItem> = emptyList(),
+    val hasMore: Boolean = false,
+    val offset: Int = 0,
+    val loaded: Boolean = false,
+    val isLoading: Boolean = false,
+    val isRefreshing: Boolean = false,
+    val isLoadingMore: Boolean = false,
+)

@@ -1,0 +1,21 @@
+package app.login2
+
+import com.altavik.feature.login.data.CnAccountInfo
+
+/**
+ * A missing token becomes an empty string, and suid falls back to userInfo.userId when it is null.
+ */
+fun CnAccountInfo.toLoginPayload(): LoginPayload {
+    return LoginPayload(
+        accessToken = token.orEmpty(),
+        refreshToken = null,
+        suid = suid ?: userInfo?.userId,
+        nickname = userInfo?.nickname,
+        avatarUrl = userInfo?.portrait,
+        email = userInfo?.mail,
+        signature = userInfo?.userSignature,
+        isNewUser = hasNewUserType,
+        countryIsoCode = null,
+        offsetUtc = null,
+    )
+}

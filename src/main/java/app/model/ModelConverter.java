@@ -1,0 +1,22 @@
+package app.model;
+
+import feature.popup.PopupApi;
+
+import inject.Provider2;
+import inject.ProvisionChecks;
+
+import remote.ChatPayload;
+
+/**
+ * 由 payload 创建 PopupApi 实例的提供方。
+ */
+public abstract class ModelConverter implements Provider2 {
+
+    /**
+     * Builds the service for this payload and passes it through requireProvided before returning
+     * it.
+     */
+    public static PopupApi toModel(ChatPayload payload) {
+        return ProvisionChecks.requireProvided(ServiceCreator.INSTANCE.createService(payload));
+    }
+}

@@ -1,0 +1,8 @@
+package app.navigation;
+
+/**
+ * Exposes a title string for whichever type implements it.
+ */
+public interface Titled {
+  String getTitle();
+}

@@ -1,0 +1,16 @@
+package app.network
+
+import kotlin.jvm.internal.q_2
+import app.logging.Logger
+
+// Bound reference to Logger.w
+class WarnLogRefA(logger: Any?) :
+    q_2(3, logger, Logger::class.java, "w", "w(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)V", 0),
+    Function3<String, String, Throwable, Unit> {
+    /**
+     * The cast throws here if the bound receiver is not a Logger.
+     */
+    override fun invoke(tag: String, message: String, throwable: Throwable) {
+        (receiver as Logger).w(tag, message, throwable)
+    }
+}

@@ -1,0 +1,18 @@
+package app.preview3;
+
+public abstract class PreviewTextUtils {
+  public static final String truncate(String text, int maxLength) {
+    // Same arguments and result as escapeAndTruncate.
+    return escapeAndTruncate(text, maxLength);
+  }
+
+  /**
+   * Replaces line breaks with visible `\n` and `\r` markers (null counts as
+   * empty) and truncates the result to [maxLength].
+   */
+  public static final String escapeAndTruncate(String text, int maxLength) {
+    // Escaping happens before truncation, so each line break uses two characters of maxLength.
+    return vx.j0_2.x1(vx.e0_2.M(vx.e0_2.M(text == null ? "" : text, "\n", "\\n", false, 4, null), "\r", "\\r", false, 4,
+        null), maxLength);
+  }
+}

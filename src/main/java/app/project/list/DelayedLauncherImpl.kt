@@ -1,0 +1,18 @@
+package app.project.list
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+internal class DelayedLauncherImpl : DelayedExecutor {
+    /**
+     * Cancelling the returned Job before the delay ends means block never runs.
+     */
+    override fun schedule(scope: CoroutineScope, delayMillis: Long, block: () -> Unit): Job {
+        return scope.launch {
+            delay(delayMillis)
+            block()
+        }
+    }
+}

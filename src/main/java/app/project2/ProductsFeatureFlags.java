@@ -1,0 +1,10 @@
+package app.project2;
+
+public abstract class ProductsFeatureFlags {
+    /**
+     * Always true; nothing here reads any state.
+     */
+    public static boolean isProductsEnabled() {
+        return true;
+    }
+}

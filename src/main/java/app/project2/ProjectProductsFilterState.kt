@@ -1,0 +1,12 @@
+package app.project2
+
+data class ProjectProductsFilterState(
+    val isFavoriteOnly: Boolean = false,
+    val type: ArtifactType? = null,
+) {
+    /**
+     * The default state is inactive; either condition makes it active.
+     */
+    val isActive: Boolean
+        get() = isFavoriteOnly || type != null
+}

@@ -1,0 +1,14 @@
+package app.projectdetail.mcp
+
+import logging.Logger
+
+/**
+ * Lets Logger.w be passed where a (tag, message, throwable) function is expected.
+ */
+class WarnLogAdapter(
+    private val logger: Logger,
+) : Function3<String, String, Throwable?, Unit> {
+    override fun invoke(tag: String, message: String, throwable: Throwable?) {
+        logger.w(tag, message, throwable)
+    }
+}

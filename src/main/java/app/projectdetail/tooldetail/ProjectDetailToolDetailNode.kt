@@ -1,0 +1,14 @@
+package app.projectdetail.tooldetail
+
+import com.altavik.feature.project_detail.common.tooldetail.ToolDetail
+
+/**
+ * 单个 Tool Detail 节点：含 [header]、[content] 及 [nodeKey]。
+ */
+data class ProjectDetailToolDetailNode(
+    val questionId: String,
+    val requestId: String,
+    val nodeKey: String,
+    val header: ProjectDetailToolDetailHeader,
+    val content: ToolDetail,
+)

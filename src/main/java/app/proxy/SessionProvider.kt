@@ -1,0 +1,11 @@
+package app.proxy
+
+/**
+ * Provides access to the current session.
+ */
+interface SessionProvider {
+    /**
+     * The current ProxySession instance.
+     */
+    val session: ProxySession?
+}

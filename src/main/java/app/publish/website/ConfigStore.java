@@ -1,0 +1,12 @@
+package app.publish.website;
+
+import cx.e_2;
+
+/**
+ * read takes a continuation and returns Object; contains answers directly.
+ */
+public interface ConfigStore {
+   Object read(String key, e_2 continuation);
+
+   boolean contains(String key);
+}

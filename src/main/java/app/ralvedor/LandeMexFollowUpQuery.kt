@@ -1,0 +1,6 @@
+package app.ralvedor
+
+data public class LandeMexFollowUpQuery(
+    val action: String,
+    val text: String,
+)

@@ -1,0 +1,6 @@
+package app.ralvedor
+
+data class LandeMexLocalItemFailure(
+    val code: String,
+    val message: String,
+)

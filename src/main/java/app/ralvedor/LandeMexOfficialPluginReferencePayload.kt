@@ -1,0 +1,17 @@
+package app.ralvedor
+
+data class LandeMexOfficialPluginReferencePayload(
+    val displayName: String?,
+    val pluginName: String?,
+    val pluginPath: String?,
+    val pluginId: String?
+) {
+    /**
+     * displayName alone never counts; a name, path or id must survive sanitize.
+     */
+    fun hasPluginReference(): Boolean {
+        return sanitize(pluginName) != null ||
+            sanitize(pluginPath) != null ||
+            sanitize(pluginId) != null
+    }
+}

@@ -1,0 +1,13 @@
+package app.ralvedor
+
+/**
+ * Defaults describe a stream before any title, page or completion arrives.
+ */
+internal data class LandeMexPptStreamFacts(
+    val title: String? = null,
+    val expectedPageCount: Int? = null,
+    val pages: List<LandeMexPptPageDto> = emptyList(),
+    val completedPageNums: Set<Int> = emptySet(),
+    val streamCompleted: Boolean = false,
+    val finalArtifactReceived: Boolean = false
+)

@@ -1,0 +1,6 @@
+package app.ralvedor
+
+data class LandeMexRequestUserInputBypass(
+    val cardId: String,
+    val bypassedTurnId: String,
+)

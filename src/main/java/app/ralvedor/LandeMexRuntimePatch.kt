@@ -1,0 +1,28 @@
+package app.ralvedor
+
+/**
+ * Every field defaults to null or false. The paired Set flags let a null activeTurnId,
+ * postRunSurfaceTurnId or latestEditableSkillSuggestionId be told apart from a field left at its
+ * default.
+ */
+internal data class LandeMexRuntimePatch(
+    val sessionContext: LandeMexSessionContext? = null,
+    val threadTitle: ThreadTitleState? = null,
+    val activeTurnId: String? = null,
+    val activeTurnIdSet: Boolean = false,
+    val activeTurnIdExpected: String? = null,
+    val pendingServerRequestCount: Int? = null,
+    val sessionServerRequests: List<SessionServerRequestState>? = null,
+    val incrementalIncomplete: Boolean? = null,
+    val lastDomainEvent: LandeMexDomainEventSummary? = null,
+    val tokenUsage: LandeMexTokenUsageState? = null,
+    val billingLimit: LandeMexBillingLimitState? = null,
+    val runtimeError: RuntimeError? = null,
+    val goalChange: GoalEvent? = null,
+    val postRunProjections: List<PostRunProjectionState>? = null,
+    val postRunSurfaceTurnId: String? = null,
+    val postRunSurfaceTurnIdSet: Boolean = false,
+    val latestEditableSkillSuggestionId: String? = null,
+    val latestEditableSkillSuggestionIdSet: Boolean = false,
+    val legacyMigration: LegacyMigrationState? = null,
+)

@@ -1,0 +1,6 @@
+package app.ralvedor
+
+data class LandeMexSubmissionGate(
+    val ref: ItemRef,
+    val phase: SubmissionPhase,
+)

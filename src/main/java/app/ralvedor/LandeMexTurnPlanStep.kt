@@ -1,0 +1,7 @@
+package app.ralvedor
+
+data class LandeMexTurnPlanStep(
+    val id: String,
+    val text: String,
+    val status: PlanStepStatus,
+)

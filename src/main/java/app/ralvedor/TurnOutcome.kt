@@ -1,0 +1,11 @@
+package app.ralvedor
+
+/**
+ * Only Acknowledged carries a turn id; the two rejection kinds stay separate.
+ */
+sealed interface TurnOutcome {
+    data class Acknowledged(val turnId: String) : TurnOutcome
+    data class RejectedByServer(val code: String, val message: String) : TurnOutcome
+    data class OutcomeUnknown(val reason: OutcomeUnknownReason) : TurnOutcome
+    data class LocalRejected(val reason: LocalRejectReason2) : TurnOutcome
+}

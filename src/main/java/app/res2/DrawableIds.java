@@ -1,0 +1,29 @@
+package app.res2;
+
+/**
+ * Plain static ints that are not final. They are read at use time rather than inlined by javac.
+ */
+public abstract class DrawableIds {
+
+    public static int drawableIdA = 2131231189;
+
+    public static int drawableIdB = 2131232248;
+
+    public static int drawableIdC = 2131232250;
+
+    public static int drawableIdD = 2131232253;
+
+    public static int drawableIdE = 2131232255;
+
+    public static int drawableIdF = 2131232257;
+
+    public static int drawableIdG = 2131232258;
+
+    public static int drawableIdH = 2131232263;
+
+    public static int drawableIdI = 2131232264;
+
+    public static int drawableIdJ = 2131232269;
+
+    public static int drawableIdK = 2131232270;
+}

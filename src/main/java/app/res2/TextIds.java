@@ -1,0 +1,11 @@
+package app.res2;
+
+/**
+ * Plain static ints that are not final. They are read at use time.
+ */
+public abstract class TextIds {
+
+    public static int textIdA = 2131959187;
+
+    public static int textIdB = 2131959196;
+}

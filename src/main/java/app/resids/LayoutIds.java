@@ -1,0 +1,11 @@
+package app.resids;
+
+/**
+ * These fields are not final, so values are read at runtime rather than inlined.
+ */
+public abstract class LayoutIds {
+    public static int layoutId1 = 2131558539;
+    public static int layoutId2 = 2131558540;
+    public static int layoutId3 = 2131558661;
+    public static int layoutId4 = 2131558662;
+}

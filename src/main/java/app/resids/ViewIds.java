@@ -1,0 +1,36 @@
+package app.resids;
+
+/**
+ * viewId1 to viewId26 run consecutively from 2131364690 to 2131364715. viewId27 is 2131364716 and
+ * viewId28 is 2131364718, though both are declared first. None are final.
+ */
+public abstract class ViewIds {
+    public static int viewId27 = 2131364716;
+    public static int viewId28 = 2131364718;
+    public static int viewId1 = 2131364690;
+    public static int viewId2 = 2131364691;
+    public static int viewId3 = 2131364692;
+    public static int viewId4 = 2131364693;
+    public static int viewId5 = 2131364694;
+    public static int viewId6 = 2131364695;
+    public static int viewId7 = 2131364696;
+    public static int viewId8 = 2131364697;
+    public static int viewId9 = 2131364698;
+    public static int viewId10 = 2131364699;
+    public static int viewId11 = 2131364700;
+    public static int viewId12 = 2131364701;
+    public static int viewId13 = 2131364702;
+    public static int viewId14 = 2131364703;
+    public static int viewId15 = 2131364704;
+    public static int viewId16 = 2131364705;
+    public static int viewId17 = 2131364706;
+    public static int viewId18 = 2131364707;
+    public static int viewId19 = 2131364708;
+    public static int viewId20 = 2131364709;
+    public static int viewId21 = 2131364710;
+    public static int viewId22 = 2131364711;
+    public static int viewId23 = 2131364712;
+    public static int viewId24 = 2131364713;
+    public static int viewId25 = 2131364714;
+    public static int viewId26 = 2131364715;
+}

@@ -1,0 +1,21 @@
+package app.resources2;
+
+/**
+ * Not final, so read at run time. stringIdA through stringIdN hold consecutive numbers.
+ */
+public abstract class StringIds {
+    public static int stringIdA = 2131958202;
+    public static int stringIdB = 2131958203;
+    public static int stringIdC = 2131958204;
+    public static int stringIdD = 2131958205;
+    public static int stringIdE = 2131958206;
+    public static int stringIdF = 2131958207;
+    public static int stringIdG = 2131958208;
+    public static int stringIdH = 2131958209;
+    public static int stringIdI = 2131958210;
+    public static int stringIdJ = 2131958211;
+    public static int stringIdK = 2131958212;
+    public static int stringIdL = 2131958213;
+    public static int stringIdM = 2131958214;
+    public static int stringIdN = 2131958215;
+}

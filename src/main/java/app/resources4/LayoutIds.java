@@ -1,0 +1,12 @@
+package app.resources4;
+
+/**
+ * Non-final statics; callers read the current value at runtime.
+ */
+public abstract class LayoutIds {
+  public static int layoutFirst = 2131558453;
+
+  public static int layoutSecond = 2131558669;
+
+  public static int layoutThird = 2131558767;
+}

@@ -1,0 +1,10 @@
+package app.result;
+
+import android.app.Application;
+
+/**
+ * Has the same shape as SdkInitializerA but is a separate type.
+ */
+public interface SdkInitializerB {
+    void initialize(Application application);
+}

@@ -1,0 +1,145 @@
+package app.scheduledtasks;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import app.contextaware.OnContextReadyListener;
+import app.hilt.internal.GeneratedComponentHolder;
+import app.hilt.internal.GeneratedComponentHolder2;
+import app.hilt.internal.UnsafeCasts;
+import app.hilt.lifecycle.ViewModelFactoryHelper;
+import app.hilt.managers.ActivityComponentManager;
+import app.hilt.managers.ComponentHolder;
+import app.theme.ThemedActivity;
+import com.altavik.feature.scheduled_tasks.ScheduledTasksActivity;
+
+/**
+ * The concrete ScheduledTasksActivity must extend this class, or the cast in injectActivity throws
+ * ClassCastException.
+ */
+public abstract class ScheduledTasksActivityBase extends ThemedActivity implements GeneratedComponentHolder2 {
+
+    public ComponentHolder activityComponentHandle;
+
+    /**
+     * Volatile so the double-checked read in getComponentManager never sees a partly built
+     * manager.
+     */
+    public volatile ActivityComponentManager componentManager;
+
+    public final Object componentLock = new Object();
+
+    /**
+     * Stops a second context-ready callback from injecting again.
+     */
+    public boolean injected = false;
+
+    public ScheduledTasksActivityBase() {
+
+        registerOnContextReady();
+    }
+
+    private void initComponent() {
+
+        // Without a GeneratedComponentHolder application the handle stays null, and onDestroy then
+        // skips clearing it.
+        if (getApplication() instanceof GeneratedComponentHolder) {
+
+            activityComponentHandle = getComponentManager().getComponentHolder();
+
+            if (activityComponentHandle.needsExtras()) {
+
+                activityComponentHandle.setExtras(getDefaultViewModelCreationExtras());
+            }
+        }
+    }
+
+    // Injection runs once a context is available.
+    private void registerOnContextReady() {
+
+        addOnContextReadyListener(new OnContextReadyListener() {
+
+            @Override
+            public void onContextReady(Context context) {
+
+                injectActivity();
+            }
+        });
+    }
+
+    @Override
+    public final Object generatedComponent() {
+
+        return getComponentManager().generatedComponent();
+    }
+
+    /**
+     * Subclasses may override this. It is called at most once per instance, under componentLock.
+     */
+    public ActivityComponentManager createComponentManager() {
+
+        return new ActivityComponentManager(this);
+    }
+
+    // Lazily created with double-checked locking.
+    public final ActivityComponentManager getComponentManager() {
+
+        if (componentManager == null) {
+
+            synchronized (componentLock) {
+
+                if (componentManager == null) {
+
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+
+        return componentManager;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+
+        return ViewModelFactoryHelper.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    public void injectActivity() {
+
+        if (!injected) {
+
+            // Set before injecting, so a re-entrant call returns at once and a failed injection is
+            // not retried.
+            injected = true;
+
+            ScheduledTasksComponent component = (ScheduledTasksComponent) generatedComponent();
+
+            ScheduledTasksActivity activity = (ScheduledTasksActivity) UnsafeCasts.unsafeCast(this);
+
+            component.injectTasksActivity(activity);
+        }
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        initComponent();
+    }
+
+    @Override
+    public void onDestroy() {
+
+        super.onDestroy();
+
+        // Null when initComponent skipped setup because the application was not a
+        // GeneratedComponentHolder.
+        if (activityComponentHandle != null) {
+
+            activityComponentHandle.clear();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.services;
+
+import com.zallerio.lib.toolkit.App;
+
+import app.result.SdkInitializerA;
+
+import locator.ServiceLocator;
+
+/**
+ * 账号服务快捷定位。
+ */
+public abstract class AccountServiceKt {
+    /**
+     * Resolves AppDependencies from the app-wide locator and returns its session manager.
+     */
+    public static final SdkInitializerA getAccountManager() {
+        return ((AppDependencies) ServiceLocator.get(App.INSTANCE, AppDependencies.class)).sessionManager();
+    }
+}

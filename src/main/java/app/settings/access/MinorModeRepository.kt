@@ -1,0 +1,108 @@
+package app.settings.access
+
+import com.altavik.feature.login.cn.minormode.DisableMinorModeRequest
+import com.altavik.feature.login.cn.minormode.EnableMinorModeRequest
+import com.altavik.feature.login.cn.minormode.MinorModeSmsCodeRequest
+import com.altavik.feature.login.cn.minormode.ResetMinorModePasswordRequest
+import com.altavik.feature.login.cn.minormode.UnbindMinorModeGuardianRequest
+import app.env.Environment2
+import app.env.EnvironmentResolver
+
+/**
+ * Builds minor-mode requests with a fixed client id and device, then maps each envelope. Calls
+ * that change the mode use the strict mapper and return the new screen status.
+ */
+internal class MinorModeRepository(
+	private val api : MinorModeApi,
+	private val envResolver : EnvironmentResolver,
+) {
+	suspend fun loadStatus() : MinorModeScreenStatus {
+		// Device is the literal "Android" on every call in this class.
+		return MinorModeMapper.mapMinorModeResultStrict(api.loadStatus(clientId, "Android"))
+	}
+
+	suspend fun sendSmsCode(
+		guardianPhoneNumber : String?,
+		action : MinorModeAction,
+	) : MinorModeSendCodeResult {
+		// The phone number is only sent when binding a guardian
+		val phoneNumberPlaintext = guardianPhoneNumber?.takeIf {
+			// For any other action a non-null number becomes null, so it never reaches the
+			// request.
+			action == MinorModeAction.GuardianBind
+		}
+		// Non-strict mapper, because the SMS-code call yields a send result rather than a screen
+		// status.
+		return MinorModeMapper.mapMinorModeResult(
+			api.sendSmsCode(
+				clientId = clientId, device = "Android", request = MinorModeSmsCodeRequest(
+					guardianPhoneNumberPlaintext = phoneNumberPlaintext, scene = action.scene
+				)
+			)
+		)
+	}
+
+	/**
+	 * Enabling sends the guardian phone, the SMS code and the new minor-mode password in a single
+	 * request.
+	 */
+	suspend fun enableMinorMode(
+		guardianPhoneNumber : String,
+		verificationCode : String,
+		minorModePassword : String,
+	) : MinorModeScreenStatus {
+		return MinorModeMapper.mapMinorModeResultStrict(
+			api.enableMinorMode(
+				clientId = clientId, device = "Android", request = EnableMinorModeRequest(
+					guardianPhoneNumberPlaintext = guardianPhoneNumber,
+					verificationCode = verificationCode,
+					minorModePassword = minorModePassword,
+				)
+			)
+		)
+	}
+
+	/**
+	 * Disabling needs only the minor-mode password, with no SMS code.
+	 */
+	suspend fun disableMinorMode(minorModePassword : String) : MinorModeScreenStatus {
+		return MinorModeMapper.mapMinorModeResultStrict(
+			api.disableMinorMode(
+				clientId = clientId, device = "Android", request = DisableMinorModeRequest(
+					minorModePassword = minorModePassword
+				)
+			)
+		)
+	}
+
+	suspend fun resetPassword(
+		verificationCode : String,
+		newMinorModePassword : String,
+	) : MinorModePasswordResetResult {
+		return MinorModeMapper.mapMinorModeResult(
+			api.resetPassword(
+				clientId = clientId, device = "Android", request = ResetMinorModePasswordRequest(
+					verificationCode = verificationCode,
+					newMinorModePassword = newMinorModePassword,
+				)
+			)
+		)
+	}
+
+	/**
+	 * Unbinding is confirmed by the SMS code alone, with no password.
+	 */
+	suspend fun unbindGuardian(verificationCode : String) : MinorModeScreenStatus {
+		return MinorModeMapper.mapMinorModeResultStrict(
+			api.unbindGuardian(
+				clientId = clientId, device = "Android", request = UnbindMinorModeGuardianRequest(
+					verificationCode = verificationCode
+				)
+			)
+		)
+	}
+
+	// Client id sent in the K-Client-Id header, chosen by environment
+	val clientId : String get() = if (envResolver.env == Environment2.TEST) "100000" else
+		"200000"
+}

@@ -1,0 +1,40 @@
+package app.settings2;
+
+/**
+ * Layout resource ids sharing the high half 0x7f0d, with each name spelling its value in hex.
+ * Example: 0x7f0d0000 is 2131558400, and adding 0x01ed (493) gives 2131558893. The fields are
+ * non-final, so they cannot be switch labels.
+ */
+public abstract class LayoutIds {
+    public static int layout_7f0d01ed = 2131558893;
+    public static int layout_7f0d01ee = 2131558894;
+    public static int layout_7f0d01ef = 2131558895;
+    public static int layout_7f0d01f0 = 2131558896;
+    public static int layout_7f0d01f1 = 2131558897;
+    public static int layout_7f0d001c = 2131558428;
+    public static int layout_7f0d001e = 2131558430;
+    public static int layout_7f0d0027 = 2131558439;
+    public static int layout_7f0d002b = 2131558443;
+    public static int layout_7f0d0033 = 2131558451;
+    public static int layout_7f0d0037 = 2131558455;
+    public static int layout_7f0d0038 = 2131558456;
+    public static int layout_7f0d004c = 2131558476;
+    public static int layout_7f0d0058 = 2131558488;
+    public static int layout_7f0d0059 = 2131558489;
+    public static int layout_7f0d005b = 2131558491;
+    public static int layout_7f0d008d = 2131558541;
+    public static int layout_7f0d008e = 2131558542;
+    public static int layout_7f0d00ba = 2131558586;
+    public static int layout_7f0d01ad = 2131558829;
+    public static int layout_7f0d01ae = 2131558830;
+    public static int layout_7f0d01bd = 2131558845;
+    public static int layout_7f0d01bf = 2131558847;
+    public static int layout_7f0d01c0 = 2131558848;
+    public static int layout_7f0d01c1 = 2131558849;
+    public static int layout_7f0d01c2 = 2131558850;
+    public static int layout_7f0d01c3 = 2131558851;
+    public static int layout_7f0d01c4 = 2131558852;
+    public static int layout_7f0d01c5 = 2131558853;
+    public static int layout_7f0d01db = 2131558875;
+    public static int layout_7f0d01ec = 2131558892;
+}

@@ -1,0 +1,80 @@
+package app.settings2;
+
+/**
+ * Table of string resource ids. Each name spells its value in hex, and all values share the high
+ * half 0x7f13. The fields are static but not final, so they cannot be switch case labels and may
+ * be reassigned at runtime.
+ */
+public abstract class StringIds {
+    /**
+     * Worked example: 0x7f130000 is 2131951616 and 0x193f is 6463, so string_7f13193f holds
+     * 2131958079. Edits must keep each name and value in this match.
+     */
+    public static int string_7f13193f = 2131958079;
+    public static int string_7f131940 = 2131958080;
+    public static int string_7f131941 = 2131958081;
+    public static int string_7f131942 = 2131958082;
+    public static int string_7f131943 = 2131958083;
+    public static int string_7f131944 = 2131958084;
+    public static int string_7f131946 = 2131958086;
+    public static int string_7f131947 = 2131958087;
+    public static int string_7f131948 = 2131958088;
+    public static int string_7f131949 = 2131958089;
+    public static int string_7f13194c = 2131958092;
+    public static int string_7f13194d = 2131958093;
+    public static int string_7f13194e = 2131958094;
+    public static int string_7f13194f = 2131958095;
+    public static int string_7f131950 = 2131958096;
+    public static int string_7f131d1f = 2131959071;
+    public static int string_7f131d20 = 2131959072;
+    public static int string_7f131d21 = 2131959073;
+    public static int string_7f131d23 = 2131959075;
+    public static int string_7f131d25 = 2131959077;
+    public static int string_7f131d26 = 2131959078;
+    public static int string_7f1321d9 = 2131960281;
+    public static int string_7f1321da = 2131960282;
+    public static int string_7f1321db = 2131960283;
+    public static int string_7f1321dc = 2131960284;
+    public static int string_7f1321dd = 2131960285;
+    /**
+     * This is the lowest offset here. 0x07fa is 2042, giving 2131953658. Declarations are
+     * interleaved, so their order says nothing about value order.
+     */
+    public static int string_7f1307fa = 2131953658;
+    public static int string_7f1321de = 2131960286;
+    public static int string_7f1307fe = 2131953662;
+    public static int string_7f1321df = 2131960287;
+    public static int string_7f131908 = 2131958024;
+    public static int string_7f1321e4 = 2131960292;
+    public static int string_7f13190e = 2131958030;
+    public static int string_7f1321e5 = 2131960293;
+    public static int string_7f13190f = 2131958031;
+    public static int string_7f1321e6 = 2131960294;
+    public static int string_7f131910 = 2131958032;
+    public static int string_7f1321e7 = 2131960295;
+    public static int string_7f131911 = 2131958033;
+    public static int string_7f1321e8 = 2131960296;
+    public static int string_7f131912 = 2131958034;
+    public static int string_7f1321e9 = 2131960297;
+    public static int string_7f131914 = 2131958036;
+    public static int string_7f1321ea = 2131960298;
+    public static int string_7f131919 = 2131958041;
+    public static int string_7f1321eb = 2131960299;
+    public static int string_7f131924 = 2131958052;
+    public static int string_7f1321ec = 2131960300;
+    public static int string_7f13192b = 2131958059;
+    public static int string_7f13192d = 2131958061;
+    public static int string_7f131930 = 2131958064;
+    public static int string_7f131931 = 2131958065;
+    public static int string_7f131932 = 2131958066;
+    public static int string_7f131933 = 2131958067;
+    public static int string_7f131934 = 2131958068;
+    public static int string_7f131937 = 2131958071;
+    public static int string_7f131938 = 2131958072;
+    public static int string_7f131939 = 2131958073;
+    public static int string_7f13193a = 2131958074;
+    public static int string_7f13193b = 2131958075;
+    public static int string_7f13193c = 2131958076;
+    public static int string_7f13193d = 2131958077;
+    public static int string_7f13193e = 2131958078;
+}

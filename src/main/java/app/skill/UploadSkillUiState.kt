@@ -1,0 +1,9 @@
+package app.skill
+
+/**
+ * The defaults give the idle state: no file name and no upload running.
+ */
+internal data class UploadSkillUiState(
+    val pickedFileName: String = "",
+    val isUploading: Boolean = false,
+)

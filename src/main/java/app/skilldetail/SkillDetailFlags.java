@@ -1,0 +1,13 @@
+package app.skilldetail;
+
+/** @noinspection ALL */
+/** Constant boolean — always true. */
+public abstract class SkillDetailFlags {
+
+    /**
+     * Returns true on every call, with no input or state behind it.
+     */
+    public static boolean isEnabled() {
+        return true;
+    }
+}

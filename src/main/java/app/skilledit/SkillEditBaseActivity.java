@@ -1,0 +1,110 @@
+package app.skilledit;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.hilt.internal.ApplicationComponentHolder;
+import app.hilt.internal.GeneratedComponentHolder;
+import app.hilt.internal.UnsafeCasts;
+import app.hilt.lifecycle.ViewModelFactoryHelper;
+import app.hilt.managers.ActivityComponentManager;
+import app.hilt.managers.ComponentHolder;
+import app.theme.ThemeActivity;
+
+import com.altavik.feature.skill.ui.edit.SkillEditActivity;
+
+/**
+ * Base for SkillEditActivity: creates its component manager lazily and injects the activity once,
+ * when the context first becomes available.
+ */
+public abstract class SkillEditBaseActivity extends ThemeActivity implements GeneratedComponentHolder {
+    public final Object componentLock;
+    public volatile ActivityComponentManager componentManagerRef;
+    public ComponentHolder lifecycleHolder;
+    public boolean injected;
+
+    public SkillEditBaseActivity() {
+        this.componentLock = new Object();
+        this.injected = false;
+        // Registered in the constructor so the listener exists before the context is made
+        // available.
+        registerInjectionCallback();
+    }
+
+    private void injectIfNeeded() {
+        boolean hiltAware = getApplication() instanceof ApplicationComponentHolder;
+        if (hiltAware) {
+            // Reached only when the application holds an application component; otherwise
+            // lifecycleHolder stays null and onDestroy skips release.
+            lifecycleHolder = getComponentManager().createHolder();
+            if (lifecycleHolder.isReady()) {
+                lifecycleHolder.initialize(getDefaultViewModelCreationExtras());
+            }
+        }
+    }
+
+    private void registerInjectionCallback() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                performInjection();
+            }
+        });
+    }
+
+    public ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
+    }
+
+    public void performInjection() {
+        if (!injected) {
+            // Set before injecting so repeated context callbacks do nothing; injection runs at
+            // most once per instance.
+            injected = true;
+            SkillEditInjector entryPoint = (SkillEditInjector) generatedComponent();
+            // The explicit cast throws ClassCastException unless this instance is a
+            // SkillEditActivity.
+            entryPoint.injectActivity((SkillEditActivity) UnsafeCasts.unsafeCast(this));
+        }
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return ViewModelFactoryHelper.wrap(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    public final ActivityComponentManager getComponentManager() {
+        // Double-checked locking: the volatile read skips the lock once set, and the second check
+        // stops two threads creating two managers.
+        if (componentManagerRef == null) {
+            synchronized (componentLock) {
+                if (componentManagerRef == null) {
+                    componentManagerRef = createComponentManager();
+                }
+            }
+        }
+        return componentManagerRef;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        injectIfNeeded();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (lifecycleHolder != null) {
+            lifecycleHolder.release();
+        }
+    }
+}

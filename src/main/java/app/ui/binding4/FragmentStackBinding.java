@@ -1,0 +1,55 @@
+package app.ui.binding4;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentContainerView;
+import androidx.viewbinding.ViewBinding;
+
+import app.login3.LoginLayoutIds;
+
+/**
+ * The inflated root is itself the fragment container, so root and container refer to the same
+ * view.
+ */
+public final class FragmentStackBinding implements ViewBinding {
+    public final FragmentContainerView container;
+    public final FragmentContainerView root;
+
+    public FragmentStackBinding(FragmentContainerView frameLayout, FragmentContainerView frameLayout2) {
+        this.root = frameLayout;
+        this.container = frameLayout2;
+    }
+
+    @Override
+    public final FragmentContainerView getRoot() {
+        return this.root;
+    }
+
+    public static FragmentStackBinding inflate(LayoutInflater layoutInflater) {
+        return inflate(layoutInflater, null, false);
+    }
+
+    public static FragmentStackBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+        // Inflated unattached; the flag adds it to the parent afterwards. A null parent with the
+        // flag set throws.
+        View inflate = layoutInflater.inflate(LoginLayoutIds.fragmentStack, viewGroup, false);
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    /**
+     * A null view throws NullPointerException. A root that is not a FragmentContainerView fails
+     * the cast.
+     */
+    public static FragmentStackBinding bind(View view) {
+        if (view != null) {
+            FragmentContainerView fragmentContainerView = (FragmentContainerView) view;
+            return new FragmentStackBinding(fragmentContainerView, fragmentContainerView);
+        }
+        throw new NullPointerException("rootView");
+    }
+}

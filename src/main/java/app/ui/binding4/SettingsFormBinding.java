@@ -1,0 +1,138 @@
+package app.ui.binding4;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import app.login3.LoginLayoutIds;
+import app.login3.LoginViewIds;
+
+/**
+ * Has no single-argument inflate. Field names differ from their IDs: header comes from container,
+ * nameInput from mainInput, and emailInput from linkInput. iconOne and iconTwo come from
+ * leadingIcon and trailingIcon. labelOne, labelTwo and labelThree come from primaryLabel,
+ * detailLabel and hint.
+ */
+public final class SettingsFormBinding implements ViewBinding {
+    public final ImageView iconOne;
+    public final ImageView iconTwo;
+    public final EditText emailInput;
+    public final LinearLayout footer;
+    public final LinearLayout header;
+    public final LinearLayout section;
+    public final TextView labelOne;
+    public final TextView labelThree;
+    public final TextView labelTwo;
+    public final EditText nameInput;
+    public final ImageView logo;
+    public final ScrollView scrollView;
+    public final TextView title;
+    public final LinearLayout root;
+
+    /**
+     * The order must match the call in bind. Four LinearLayouts, three ImageViews and four
+     * TextViews share types, so a swapped argument still compiles.
+     */
+    public SettingsFormBinding(LinearLayout linearLayout, LinearLayout linearLayout2, ImageView imageView, TextView textView, LinearLayout linearLayout3, EditText editText, EditText editText2, ImageView imageView2, ImageView imageView3, LinearLayout linearLayout4, ScrollView scrollView, TextView textView2, TextView textView3, TextView textView4) {
+        this.root = linearLayout;
+        this.header = linearLayout2;
+        this.logo = imageView;
+        this.title = textView;
+        this.section = linearLayout3;
+        this.nameInput = editText;
+        this.emailInput = editText2;
+        this.iconOne = imageView2;
+        this.iconTwo = imageView3;
+        this.footer = linearLayout4;
+        this.scrollView = scrollView;
+        this.labelOne = textView2;
+        this.labelTwo = textView3;
+        this.labelThree = textView4;
+    }
+
+    @Override
+    public final LinearLayout getRoot() {
+        return this.root;
+    }
+
+    public static SettingsFormBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+        // Inflated unattached; the flag adds it to the parent afterwards. A null parent with the
+        // flag set throws.
+        View inflate = layoutInflater.inflate(LoginLayoutIds.settingsForm, viewGroup, false);
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    /**
+     * Looks up every child in order, and all are required. The root must be a LinearLayout, or the
+     * cast fails.
+     */
+    public static SettingsFormBinding bind(View view) {
+        int i = LoginViewIds.container;
+        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
+        if (linearLayout != null) {
+            i = LoginViewIds.logo;
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
+            if (imageView != null) {
+                i = LoginViewIds.title;
+                TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
+                if (textView != null) {
+                    i = LoginViewIds.section;
+                    LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, i);
+                    if (linearLayout2 != null) {
+                        i = LoginViewIds.mainInput;
+                        EditText editText = (EditText) ViewBindings.findChildViewById(view, i);
+                        if (editText != null) {
+                            i = LoginViewIds.linkInput;
+                            EditText editText2 = (EditText) ViewBindings.findChildViewById(view, i);
+                            if (editText2 != null) {
+                                i = LoginViewIds.leadingIcon;
+                                ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, i);
+                                if (imageView2 != null) {
+                                    i = LoginViewIds.trailingIcon;
+                                    ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(view, i);
+                                    if (imageView3 != null) {
+                                        i = LoginViewIds.footer;
+                                        LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(view, i);
+                                        if (linearLayout3 != null) {
+                                            i = LoginViewIds.scrollView;
+                                            ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(view, i);
+                                            if (scrollView != null) {
+                                                i = LoginViewIds.primaryLabel;
+                                                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
+                                                if (textView2 != null) {
+                                                    i = LoginViewIds.detailLabel;
+                                                    TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
+                                                    if (textView3 != null) {
+                                                        i = LoginViewIds.hint;
+                                                        TextView textView4 = (TextView) ViewBindings.findChildViewById(view, i);
+                                                        if (textView4 != null) {
+                                                            return new SettingsFormBinding((LinearLayout) view, linearLayout, imageView, textView, linearLayout2, editText, editText2, imageView2, imageView3, linearLayout3, scrollView, textView2, textView3, textView4);
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only after a lookup returns null. At that point i still holds the failing ID, so
+        // the message names that resource.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+}

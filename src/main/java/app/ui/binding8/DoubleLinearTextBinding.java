@@ -1,0 +1,69 @@
+package app.ui.binding8;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import app.res.ResourceIds;
+import app.res.ResourceTypes;
+
+/**
+ * rootLayout is the inflated root. contentLayout is a separate LinearLayout child found by id.
+ */
+public final class DoubleLinearTextBinding implements ViewBinding {
+    public final LinearLayout contentLayout;
+    public final LinearLayout rootLayout;
+    public final TextView subtitleText;
+    public final TextView titleText;
+
+    public DoubleLinearTextBinding(LinearLayout linearLayout, LinearLayout linearLayout2, TextView textView, TextView textView2) {
+        this.rootLayout = linearLayout;
+        this.contentLayout = linearLayout2;
+        this.titleText = textView;
+        this.subtitleText = textView2;
+    }
+
+    @Override
+    public LinearLayout getRoot() {
+        return this.rootLayout;
+    }
+
+    /**
+     * Order is content layout, title, subtitle. i is set before each lookup, so the message names
+     * the first view not found.
+     */
+    public static DoubleLinearTextBinding bind(View view) {
+        int i = ResourceIds.doubleContentLayout;
+        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
+        if (linearLayout != null) {
+            i = ResourceIds.doubleTitleText;
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
+            if (textView != null) {
+                i = ResourceIds.doubleSubtitleText;
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
+                if (textView2 != null) {
+                    // Throws ClassCastException if the root itself is not a LinearLayout.
+                    return new DoubleLinearTextBinding((LinearLayout) view, linearLayout, textView, textView2);
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+    /**
+     * Inflated detached so the parent only supplies layout params. When z is true, viewGroup must
+     * be non-null for addView.
+     */
+    public static DoubleLinearTextBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+        View inflate = layoutInflater.inflate(ResourceTypes.doubleLinearTextLayout, viewGroup, false);
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+}

@@ -1,0 +1,10 @@
+package app.upload4
+
+import app.logging.Logger
+
+/**
+ * Returns a bound reference to w; calls log through this captured logger.
+ */
+private fun warnLoggerReference4(logger: Logger): (String, String, Throwable?) -> Unit {
+    return logger::w
+}

@@ -1,0 +1,11 @@
+package artifact.family
+
+/**
+ * The defaults give an empty aggregate with no text, pages, code blocks or URLs.
+ */
+internal data class ArtifactFamilyAggregateContent(
+    val contentText: String = "",
+    val pageHtmls: List<ArtifactFamilyRenderInput> = emptyList(),
+    val codeBlocks: List<ArtifactFamilyRenderInput> = emptyList(),
+    val pageUrls: List<ArtifactFamilyRenderUrl> = emptyList()
+)

@@ -1,0 +1,104 @@
+package artifact.family;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import com.zallerio.lib.arch.base.BaseFragment;
+import com.altavik.shared.artifact.family.ArtifactFamilyHostFragment;
+
+/**
+ * Base for ArtifactFamilyHostFragment. It wraps the context once and injects once, on attach.
+ */
+public abstract class ArtifactFamilyBaseFragment extends BaseFragment implements fw.c_2 {
+    public ContextWrapper contextWrapper;
+    public volatile dw.f_2 componentManager;
+    public final Object componentLock = new Object();
+    public boolean injected = false;
+    public boolean hasBaseContext;
+
+    @Override
+    public void onAttach(Context context) {
+        // super runs first so a base context exists before initContext wraps it.
+        super.onAttach(context);
+        initContext();
+        inject();
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper currentWrapper = this.contextWrapper;
+        // The wrapper is built only once. Re-attaching to a different activity fails this check
+        // instead of keeping a wrapper bound to the old one.
+        fw.d_2.c(currentWrapper == null || dw.f_2.d(currentWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initContext();
+        inject();
+    }
+
+    private void initContext() {
+        // Only the first call builds the wrapper and records hasBaseContext; later calls,
+        // including from getContext, reuse it.
+        if (this.contextWrapper == null) {
+            this.contextWrapper = dw.f_2.b(super.getContext(), this);
+            this.hasBaseContext = zv.a_2.a(super.getContext());
+        }
+    }
+
+    // Lazily creates the component manager with double-checked locking.
+    public final dw.f_2 getComponentManager() {
+        if (this.componentManager == null) {
+            synchronized (this.componentLock) {
+                if (this.componentManager == null) {
+                    this.componentManager = createComponentManager();
+                }
+            }
+        }
+        return this.componentManager;
+    }
+
+    public dw.f_2 createComponentManager() {
+        return new dw.f_2(this);
+    }
+
+    public void inject() {
+        // Both onAttach overloads call this, and the flag keeps injection to once per instance.
+        if (!this.injected) {
+            this.injected = true;
+            ((ArtifactFamilyHostInjector) N()).inject((ArtifactFamilyHostFragment) fw.e_2.a(this));
+        }
+    }
+
+    @Override
+    public final Object N() {
+        return getComponentManager().N();
+    }
+
+    @Override
+    public Context getContext() {
+        // If super has no context and none was recorded when wrapping, this returns null instead
+        // of building a wrapper.
+        if (super.getContext() == null && !this.hasBaseContext) {
+            return null;
+        }
+        initContext();
+        return this.contextWrapper;
+    }
+
+    @Override
+    public androidx.lifecycle.w0_2.c_2 getDefaultViewModelProviderFactory() {
+        return cw.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
+        // Returns a clone of the super inflater, not that inflater itself.
+        return layoutInflater.cloneInContext(dw.f_2.c(layoutInflater, this));
+    }
+
+    public ArtifactFamilyBaseFragment() {
+    }
+}

@@ -1,0 +1,5 @@
+package artifact.family;
+
+public abstract class ArtifactFamilyClassNames {
+    public static String fragmentClassName = "com.altavik.shared.artifact.family.b";
+}

@@ -1,0 +1,7 @@
+package artifact.family;
+
+public abstract class ArtifactFamilyFeatureFlags {
+    public static boolean isEnabled() {
+        return true;
+    }
+}

@@ -1,0 +1,9 @@
+package artifact.preview
+
+/**
+ * Pairs ske-cli Office HTML with the baseUrl it is loaded under.
+ */
+internal data class ArtifactSkeOfficeHtmlContent(
+    val html: String,
+    val baseUrl: String
+)

@@ -1,0 +1,8 @@
+package chat.session
+
+/**
+ * Implementations supply the ContentCheckService that getDetail returns.
+ */
+interface ProjectDetailSource {
+    fun getDetail(): ContentCheckService
+}

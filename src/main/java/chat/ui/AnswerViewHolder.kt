@@ -1,0 +1,75 @@
+package chat.ui
+
+import androidx.recyclerview.widget.RecyclerView
+import app.chat3.CardLifecycle
+import app.ui.binding8.MarkdownItemBinding
+import chat.message.ChatV2AssistantTextItem
+import chat.message.MarkdownConfigFactory
+import chat.message.MarkdownItemBinder
+import chat.message.MarkdownLinkHandler
+import com.altavik.core.markdown.MarkdownCallbacks
+import com.altavik.core.markdown.MarkdownConfig
+import com.altavik.feature.project_detail.chatv2.ChatEvents
+
+internal class AnswerViewHolder(
+    private val binding: MarkdownItemBinding,
+    private val onAnswerLongPress: (ChatEvents.AnswerAction?) -> Unit,
+    private val onMarkdownCopy: (String) -> Unit = {},
+    private val sessionIdProvider: () -> String? = { "" },
+    private val markdownConfigProvider: () -> MarkdownConfig? = {
+        MarkdownConfigFactory.create(binding.root.context)
+    }
+) : RecyclerView.ViewHolder(binding.root) {
+    private var currentItem: ChatEvents.TextChunkItem? = null
+    // This set lives as long as the holder. It therefore accumulates links across every item the
+    // holder is bound to, including after recycling.
+    private val seenLinks = mutableSetOf<String>()
+
+    private val markdownRenderer = MarkdownItemBinder(
+        configProvider = markdownConfigProvider,
+        callbacks = MarkdownCallbacks(
+            onLinkClick = ::handleLinkClick,
+            onCodeCopy = onMarkdownCopy,
+            onTableCopy = onMarkdownCopy
+        )
+    )
+
+    init {
+        // The provider reads currentItem when the press happens, so a press before the first bind
+        // passes null.
+        attachLongPressActions(
+            root = binding.root,
+            answerProvider = ::currentAnswerForView,
+            onAnswerLongPress = onAnswerLongPress,
+            isUserMessage = false
+        )
+    }
+
+    private fun currentAnswerForView(): ChatEvents.AnswerAction? = currentItem?.action
+
+    private fun currentAnswerForLongPress(): ChatEvents.AnswerAction? = currentItem?.action
+
+    private fun handleLinkClick(url: String): Boolean {
+        // With no item bound, the link is opened with an empty source key.
+        return MarkdownLinkHandler.openLink(binding.root.context, url, sessionIdProvider(), currentItem?.sourceKey ?: "")
+    }
+
+    fun bind(item: ChatEvents.TextChunkItem) {
+        currentItem = item
+        MarkdownLinkHandler.reportLinks(item.markdown, sessionIdProvider(), item.sourceKey, seenLinks)
+        val assistantItem = ChatV2AssistantTextItem(
+            feedId = item.feedId,
+            sourceKey = item.nodeKey,
+            cardType = item.cardType,
+            markdown = item.markdown,
+            lifecycle = if (item.isStreaming) CardLifecycle.Running else CardLifecycle.Completed
+        )
+        markdownRenderer.bind(binding.root, assistantItem)
+        attachLongPressActions(
+            root = binding.root,
+            answerProvider = ::currentAnswerForLongPress,
+            onAnswerLongPress = onAnswerLongPress,
+            isUserMessage = false
+        )
+    }
+}

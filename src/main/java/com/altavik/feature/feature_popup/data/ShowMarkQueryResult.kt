@@ -1,0 +1,13 @@
+package com.altavik.feature.feature_popup.data
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * A response without "need_show" decodes as false, so nothing is shown.
+ */
+@Serializable
+internal data class ShowMarkQueryResult(
+    @SerialName("need_show")
+    val needShow: Boolean = false,
+)

@@ -1,0 +1,11 @@
+package com.altavik.feature.feature_popup.data
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A response lacking "success" decodes as false and reads as failure.
+ */
+@Serializable
+internal data class ShowMarkResult(
+    val success: Boolean = false,
+)

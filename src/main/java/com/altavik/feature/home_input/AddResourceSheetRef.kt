@@ -1,0 +1,19 @@
+package com.altavik.feature.home_input
+
+import kotlin.jvm.internal.AdaptedFunctionReference
+
+/**
+ * openAddResourceSheet takes a Boolean, which this no-argument call leaves at its default.
+ */
+private class AddResourceSheetRef(receiver: Any) : AdaptedFunctionReference(
+    0,
+    receiver,
+    HomeInputFragment::class.java,
+    "openAddResourceSheet",
+    "openAddResourceSheet(Z)V",
+    0,
+), Function0<Unit> {
+    override fun invoke() {
+        (receiver as HomeInputFragment).openAddResourceSheet()
+    }
+}

@@ -1,0 +1,12 @@
+package com.altavik.feature.home_input
+
+import com.altavik.shared.input.AltavikInputReference
+
+private class InsertSkillRef(
+    private val fragment: HomeInputFragment
+) : Function1<AltavikInputReference, Unit> {
+    /**
+     * Forwards each reference to insertTopSkillReference on the held fragment.
+     */
+    override fun invoke(reference: AltavikInputReference) = fragment.insertTopSkillReference(reference)
+}

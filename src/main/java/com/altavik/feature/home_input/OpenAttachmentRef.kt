@@ -1,0 +1,21 @@
+package com.altavik.feature.home_input
+
+import app.chat.input.AltavikInputAttachment
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Reference to openAttachment on a HomeInputFragment; the argument must be a non-null
+ * AltavikInputAttachment.
+ */
+private class OpenAttachmentRef(receiver: Any) : FunctionReferenceImpl(
+    1,
+    receiver,
+    HomeInputFragment::class.java,
+    "openAttachment",
+    "openAttachment(Lcom/altavik/shared/input/AltavikInputAttachment;)V",
+    0,
+), Function1<Any?, Unit> {
+    override fun invoke(p1: Any?) {
+        (receiver as HomeInputFragment).openAttachment(p1 as AltavikInputAttachment)
+    }
+}

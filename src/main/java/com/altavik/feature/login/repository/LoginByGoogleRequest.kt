@@ -1,0 +1,8 @@
+package com.altavik.feature.login.repository
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class LoginByGoogleRequest(
+    val credential: String
+)

@@ -1,0 +1,12 @@
+package com.altavik.feature.project.products
+
+import app.logging.Logger
+
+/**
+ * Wraps one Logger as a function; every call logs at debug level.
+ */
+class DebugLogRefR(private val logger: Logger) : (String, String, Throwable?) -> Unit {
+    override fun invoke(tag: String, message: String, throwable: Throwable?) {
+        logger.d(tag, message, throwable)
+    }
+}

@@ -1,0 +1,20 @@
+package com.altavik.feature.project.products
+
+import kotlinx.coroutines.flow.FlowCollector
+import app.common.ids.ResourceIds
+import ui.showToast
+
+internal class ErrorCollector(
+    private val activity: ProjectProductsActivity,
+) : FlowCollector<NetworkErrorEvent> {
+    override suspend fun emit(value: NetworkErrorEvent) = handleEvent(value)
+
+    /**
+     * NetworkErrorToast is the only case handled. It shows the network error message as a toast.
+     */
+    private fun handleEvent(event: NetworkErrorEvent) {
+        when (event) {
+            NetworkErrorEvent.NetworkErrorToast -> showToast(activity, ResourceIds.networkError)
+        }
+    }
+}

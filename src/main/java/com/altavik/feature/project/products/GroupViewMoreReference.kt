@@ -1,0 +1,16 @@
+package com.altavik.feature.project.products
+
+/**
+ * Function object that forwards a group to openGroupViewMore with the held activity.
+ */
+internal class GroupViewMoreReference(
+    private val activity: ProjectProductsActivity,
+) : (ProjectProductGroupUiModel) -> Unit {
+    override fun invoke(p0: ProjectProductGroupUiModel) {
+        openGroupViewMore(p0)
+    }
+
+    private fun openGroupViewMore(group: ProjectProductGroupUiModel) {
+        ProjectProductsActivity.openGroupViewMore(activity,group)
+    }
+}

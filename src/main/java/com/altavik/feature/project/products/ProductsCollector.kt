@@ -1,0 +1,14 @@
+package com.altavik.feature.project.products
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class ProductsCollector(
+    private val activity: ProjectProductsActivity,
+) : FlowCollector<ProductsUiState> {
+    /**
+     * Every state goes straight to onStateChanged; nothing is filtered or deduplicated here.
+     */
+    override suspend fun emit(value: ProductsUiState) {
+        ProjectProductsActivity.onStateChanged(activity,value)
+    }
+}

@@ -1,0 +1,22 @@
+package com.altavik.feature.project_detail.chatv2
+
+import kotlin.jvm.internal.q_2
+
+class ActionLikeRef(receiver: Any) :
+    q_2(
+        1,
+        receiver,
+        ProjectChatViewModel::class.java,
+        "onActionLike",
+        "onActionLike(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$ActionArea;)V",
+        0
+    ),
+    (ProjectDetailFeedItem.ActionArea) -> Unit {
+    /**
+     * Forwards the ActionArea unchanged; the receiver is cast on each call, not checked at
+     * construction.
+     */
+    override fun invoke(p1: ProjectDetailFeedItem.ActionArea) {
+        (this.receiver as ProjectChatViewModel).onActionLike(p1)
+    }
+}

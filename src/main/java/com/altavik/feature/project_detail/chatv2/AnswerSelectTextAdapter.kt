@@ -1,0 +1,26 @@
+package com.altavik.feature.project_detail.chatv2
+
+import mx.l_2
+
+/**
+ * Sends a select-text action on an answer to the view model held as receiver.
+ */
+class AnswerSelectTextAdapter(receiver: Any?) :
+    kotlin.jvm.internal.q_2(
+        1,
+        receiver,
+        ProjectChatViewModel::class.java,
+        "onAnswerActionSelectText",
+        "onAnswerActionSelectText(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$AnswerAction;)V",
+        0,
+    ),
+    l_2<Any?, Unit> {
+    fun onAnswerSelectText(action: ChatEvents.AnswerAction) {
+        (receiver as ProjectChatViewModel).onAnswerActionSelectText(action)
+    }
+
+    override fun invoke(value: Any?) {
+        // A null or non-AnswerAction value throws before the view model sees it.
+        onAnswerSelectText(value as ChatEvents.AnswerAction)
+    }
+}

@@ -1,0 +1,27 @@
+package com.altavik.feature.project_detail.chatv2
+
+import mx.l_2
+
+/**
+ * Hands an artifact use-now event to ProjectChatViewModel.onSkillArtifactUseNow; the receiver must
+ * be that view model.
+ */
+class ArtifactUseNowAdapter(receiver: Any?) :
+    kotlin.jvm.internal.q_2(
+        1,
+        receiver,
+        ProjectChatViewModel::class.java,
+        "onSkillArtifactUseNow",
+        "onSkillArtifactUseNow(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$ArtifactCard;)V",
+        0,
+    ),
+    l_2<Any?, Unit> {
+    fun onArtifactUseNow(event: ChatEvents.AnswerEvent) {
+        (receiver as ProjectChatViewModel).onSkillArtifactUseNow(event)
+    }
+
+    override fun invoke(value: Any?) {
+        // A null or non-AnswerEvent value throws here.
+        onArtifactUseNow(value as ChatEvents.AnswerEvent)
+    }
+}

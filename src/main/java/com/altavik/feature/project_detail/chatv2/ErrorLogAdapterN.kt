@@ -1,0 +1,9 @@
+package com.altavik.feature.project_detail.chatv2
+
+import logging.Logger
+
+class ErrorLogAdapterN(private val logger: Logger) : (String?, String?, Throwable?) -> Unit {
+  override fun invoke(tag: String?, message: String?, throwable: Throwable?) {
+    logger.d(tag, message, throwable)
+  }
+}

@@ -1,0 +1,23 @@
+package com.altavik.feature.project_detail.chatv2
+
+import kotlin.jvm.internal.q_2
+import logging.Logger
+
+/**
+ * Descriptor takes String, String, Throwable and returns void, matching invoke's three nullable
+ * parameters.
+ */
+class LogWarnRefC(receiver: Any) :
+    q_2(
+        3,
+        receiver,
+        Logger::class.java,
+        "w",
+        "w(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)V",
+        0
+    ),
+    (String?, String?, Throwable?) -> Unit {
+    override fun invoke(p1: String?, p2: String?, p3: Throwable?) {
+        (this.receiver as Logger).w(p1, p2, p3)
+    }
+}

@@ -1,0 +1,23 @@
+package com.altavik.feature.project_detail.chatv2
+
+import com.cybetor.core.models.model_selector.AgentModeSwitchResult
+import kotlin.jvm.internal.q_2
+
+/**
+ * The parameter type lives in another package, so the descriptor names AgentModeSwitchResult by
+ * its full path.
+ */
+class ModeModelSelectedRef(receiver: Any) :
+    q_2(
+        1,
+        receiver,
+        ProjectChatViewModel::class.java,
+        "onModeModelSelected",
+        "onModeModelSelected(Lcom/cybetor/core/models/model_selector/AgentModeSwitchResult;)V",
+        0
+    ),
+    (AgentModeSwitchResult) -> Unit {
+    override fun invoke(p1: AgentModeSwitchResult) {
+        (this.receiver as ProjectChatViewModel).onModeModelSelected(p1)
+    }
+}

@@ -1,0 +1,21 @@
+package com.altavik.feature.project_detail.chatv2
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Arity 0 matches onRetryProjectStatusClick, which takes no parameters.
+ */
+internal class RetryProjectStatusClickFunction(
+    viewModel: ProjectChatViewModel,
+) : FunctionReferenceImpl(
+    0,
+    viewModel as Any,
+    ProjectChatViewModel::class.java,
+    "onRetryProjectStatusClick",
+    "onRetryProjectStatusClick()V",
+    0,
+), () -> Unit {
+    override fun invoke() {
+        (receiver as ProjectChatViewModel).onRetryProjectStatusClick()
+    }
+}

@@ -1,0 +1,22 @@
+package com.altavik.feature.project_detail.chatv2
+
+import kotlin.jvm.internal.q_2
+
+/**
+ * The name and descriptor must match onScheduleRunOnce, which takes one nested ScheduleCard and
+ * returns void.
+ */
+class ScheduleRunOnceRef(receiver: Any) :
+    q_2(
+        1,
+        receiver,
+        ProjectChatViewModel::class.java,
+        "onScheduleRunOnce",
+        "onScheduleRunOnce(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$ScheduleCard;)V",
+        0
+    ),
+    (ProjectDetailFeedItem.ScheduleCard) -> Unit {
+    override fun invoke(p1: ProjectDetailFeedItem.ScheduleCard) {
+        (this.receiver as ProjectChatViewModel).onScheduleRunOnce(p1)
+    }
+}

@@ -1,0 +1,12 @@
+package com.altavik.feature.project_detail.chatv2
+
+import kotlinx.coroutines.CoroutineScope
+
+private class StatusEventCollector(private val activity: ProjectDetailActivity) {
+  /**
+   * Suspends until statusEvents completes or the calling coroutine is cancelled.
+   */
+  suspend fun runCollect(scope: CoroutineScope) {
+    activity.controller.statusEvents.collect(StatusEventSink(activity))
+  }
+}

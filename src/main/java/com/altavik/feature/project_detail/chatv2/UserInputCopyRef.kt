@@ -1,0 +1,22 @@
+package com.altavik.feature.project_detail.chatv2
+
+import kotlin.jvm.internal.q_2
+
+/**
+ * The parameter is ProjectDetailUserMessageAction, a top-level type, so the descriptor has no
+ * escaped dollar sign.
+ */
+class UserInputCopyRef(receiver: Any) :
+    q_2(
+        1,
+        receiver,
+        ProjectChatViewModel::class.java,
+        "onUserInputCopy",
+        "onUserInputCopy(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailUserMessageAction;)V",
+        0
+    ),
+    (ProjectDetailUserMessageAction) -> Unit {
+    override fun invoke(p1: ProjectDetailUserMessageAction) {
+        (this.receiver as ProjectChatViewModel).onUserInputCopy(p1)
+    }
+}

@@ -1,0 +1,28 @@
+package com.altavik.feature.project_detail.chatv2
+
+import app.projectdetail.feed.ProjectDetailUserMessageLongPress
+import mx.l_2
+
+/**
+ * Passes a user-message long press to ProjectDetailActivity.forwardMenuEvent, with the receiver as
+ * the activity.
+ */
+class UserMessageLongPressAdapter(receiver: Any?) :
+    kotlin.jvm.internal.q_2(
+        1,
+        receiver,
+        ProjectDetailActivity::class.java,
+        "showUserInputActionMenu",
+        "showUserInputActionMenu(Lcom/altavik/feature/project_detail/chatv2/feed/adapter/ProjectDetailUserMessageLongPress;)V",
+        0,
+    ),
+    l_2<Any?, Unit> {
+    fun onUserMessageLongPress(event: ProjectDetailUserMessageLongPress) {
+        ProjectDetailActivity.forwardMenuEvent(receiver as ProjectDetailActivity, event)
+    }
+
+    override fun invoke(value: Any?) {
+        // A null value or any other type fails this cast and throws.
+        onUserMessageLongPress(value as ProjectDetailUserMessageLongPress)
+    }
+}

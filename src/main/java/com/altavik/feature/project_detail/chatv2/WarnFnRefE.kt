@@ -1,0 +1,15 @@
+package com.altavik.feature.project_detail.chatv2
+
+import kotlin.jvm.internal.FunctionReference
+import logging.Logger
+
+/**
+ * Bound reference to Logger.w; the receiver cast cannot fail, since the constructor takes a
+ * Logger.
+ */
+class WarnFnRefE(receiver: Logger) : FunctionReference(3, receiver, Logger::class.java, "w", "w(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)V", 0),
+    Function3<String, String, Throwable?, Unit> {
+    override fun invoke(p1: String, p2: String, p3: Throwable?) {
+        (receiver as Logger).w(p1, p2, p3)
+    }
+}

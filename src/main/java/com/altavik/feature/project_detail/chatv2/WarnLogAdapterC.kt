@@ -1,0 +1,21 @@
+package com.altavik.feature.project_detail.chatv2
+
+import logging.Logger
+
+/**
+ * Same as WarnLogAdapter: tag, message and throwable go unchanged to Logger.w.
+ */
+class WarnLogAdapterC(receiver: Any?) :
+    kotlin.jvm.internal.q_2(
+        3,
+        receiver,
+        Logger::class.java,
+        "w",
+        "w(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)V",
+        0,
+    ),
+    mx.q_2<String?, String?, Throwable?, Unit> {
+    override fun invoke(tag: String?, msg: String?, throwable: Throwable?) {
+        (receiver as Logger).w(tag, msg, throwable)
+    }
+}

@@ -1,0 +1,55 @@
+package com.altavik.feature.project_detail.chatv2.mcp_legacy
+
+import app.projectdetail.mcp.PreviewItem
+
+/**
+ * Maps each card variant to preview rows. List-backed variants give one row per item, so an empty
+ * list gives no rows.
+ */
+fun McpToolCard.toRows(): List<PreviewItem> =
+    when (val card = this) {
+        is McpToolCard.EmailSearch -> card.messages.map { email ->
+            PreviewItem(
+                title = email.subject,
+                subtitle = email.sender.ifBlank { email.to },
+                body = email.snippet.ifBlank { email.body },
+                meta = email.date,
+            )
+        }
+        is McpToolCard.EmailDraft -> listOf(
+            PreviewItem(
+                title = card.draft.body,
+                subtitle = card.draft.bodyHtml,
+                body = card.draft.labelIdsSerializer,
+                meta = "",
+            )
+        ).filter { it.title.isNotBlank() || it.subtitle.isNotBlank() || it.body.isNotBlank() }
+        is McpToolCard.CalendarConfirm -> listOf(
+            PreviewItem(
+                title = card.information.title.ifBlank { card.action },
+                subtitle = listOf(card.information.start, card.information.end)
+                    .filter { it.isNotBlank() }
+                    .joinToString(" - "),
+                body = card.information.location,
+                meta = card.information.status.name,
+            )
+        )
+        is McpToolCard.CalendarList -> card.events.map { event ->
+            PreviewItem(
+                title = event.title,
+                subtitle = listOf(event.start, event.end)
+                    .filter { it.isNotBlank() }
+                    .joinToString(" - "),
+                body = event.location.ifBlank { event.description },
+                meta = event.status,
+            )
+        }
+        is McpToolCard.Drive -> card.items.map { item ->
+            PreviewItem(
+                title = item.name.orEmpty(),
+                subtitle = item.path.orEmpty().ifBlank { item.mimeType.orEmpty() },
+                body = item.modifiedTime ?: item.createdTime ?: item.created.orEmpty(),
+                meta = item.type ?: item.mimeType.orEmpty(),
+            )
+        }
+    }

@@ -1,0 +1,155 @@
+package com.altavik.feature.project_detail.chatv2.mcp_legacy
+
+import android.graphics.Typeface
+import android.os.Bundle
+import android.util.TypedValue
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import app.landemex.LogRegistry
+import app.color.ColorIds
+import app.common.ids.ResourceIds
+import app.projectdetail.mcp.DebugLogAdapter
+import app.projectdetail.mcp.ProjectDetailTextFormatter
+import app.projectdetail.mcp.WarnLogAdapter
+import app.res.DrawableIds
+import app.res.LayoutIds
+import app.theme.BaseThemeActivity
+import app.ui.binding8.ToolbarRowBinding
+
+class ProjectDetailMcpDriveListActivity : BaseThemeActivity() {
+    lateinit var binding: ToolbarRowBinding
+    private var state: McpToolCard.Drive? = null
+
+    override fun createContentView(): View {
+        binding = ToolbarRowBinding.inflate(layoutInflater)
+        return binding.root
+    }
+
+    override fun statusBarColor(isNightMode: Boolean): Int? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val token = intent.getStringExtra("payload_token")
+        val payload = McpPayloadCache.getInstance().get(token, expectedClass = readSessionFromIntent(intent))
+        // A safe cast: a missing token or a card of another type leaves state null instead of
+        // throwing, and the page then renders as empty.
+        state = payload as? McpToolCard.Drive
+        val message =
+            "event=mcp_legacy_page_payload_resolved route=/project_detail/mcp/drive/list " +
+                "expected=${McpToolCard.Drive::class.java.simpleName} actual=${payload?.javaClass?.simpleName.orEmpty()} " +
+                "success=${state != null} ${describeToken(token)} ${payload?.describeCard().orEmpty()}"
+        // Resolved payloads are reported as debug, unresolved ones as warnings, to every registered sink.
+        if (state != null) {
+            // Logging runs only when enabled or forced and at least one sink is registered.
+            if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.sinks().isNotEmpty()) {
+                for (sink in LogRegistry.sinks()) {
+                    DebugLogAdapter(sink).invoke("chat.project.detail.mcp_legacy", message, null)
+                }
+            }
+        } else {
+            if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.sinks().isNotEmpty()) {
+                for (sink in LogRegistry.sinks()) {
+                    WarnLogAdapter(sink).invoke("chat.project.detail.mcp_legacy", message, null)
+                }
+            }
+        }
+        bindTopBar()
+        renderContent()
+    }
+
+    private fun bindTopBar() {
+        bindToolbarFrame(binding.projectDetailMcpDriveTopBar)
+        binding.backButton.setOnClickListener { finish() }
+    }
+
+    private fun renderContent() {
+        val current = state
+        // A null state is treated like an empty list, so the empty view shows and the location is
+        // derived from a null path.
+        val items = current?.items.orEmpty()
+        binding.countText.text = current?.getCardTitle(this).orEmpty()
+        if (current != null) binding.iconImage.setImageResource(current.getProviderKind())
+        binding.subtitleText.text =
+            "${getString(ResourceIds.driveLocationLabel)}: ${ProjectDetailTextFormatter.driveRootOf(items.firstOrNull()?.path)}"
+        binding.projectDetailMcpDriveEmpty.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
+        binding.projectDetailMcpDriveTable.visibility = if (items.isEmpty()) View.GONE else View.VISIBLE
+        // Clears earlier rows so a repeated render does not append duplicates.
+        binding.projectDetailMcpDriveTable.removeAllViews()
+        if (items.isNotEmpty()) {
+            // The header row is added only when there is at least one item.
+            binding.projectDetailMcpDriveTable.addView(createRow(isHeader = true))
+            items.forEach { item ->
+                binding.projectDetailMcpDriveTable.addView(createRow(item = item, isHeader = false))
+            }
+        }
+    }
+
+    fun createRow(
+        item: ProjectDetailMcpDriveItem? = null,
+        isHeader: Boolean = false,
+    ): LinearLayout {
+        return LinearLayout(this).apply {
+            orientation = LinearLayout.HORIZONTAL
+            setBackgroundResource(if (isHeader) DrawableIds.headerRowBackground else DrawableIds.itemRowBackground)
+            val padding = resources.getDimensionPixelSize(LayoutIds.rowVerticalPadding)
+            setPadding(0, padding, 0, padding)
+            // Only links starting with "http" (which includes "https") become clickable; the same
+            // test sets the link colour, so both checks must stay in step.
+            if (!isHeader && item?.webViewLink?.startsWith("http") == true) {
+                setOnClickListener { openExternalUrl(item.webViewLink) }
+            }
+            val usableWidth =
+                resources.displayMetrics.widthPixels - resources.getDimensionPixelSize(LayoutIds.pageHorizontalMargin) * 2
+            // Type falls back from fileExtension to type, and the date from modifiedTime to
+            // createdTime to created.
+            val values = listOf(
+                if (isHeader) getString(ResourceIds.nameColumnTitle) else item?.name.orEmpty(),
+                if (isHeader) getString(ResourceIds.typeColumnTitle) else ProjectDetailTextFormatter.fileTypeLabel(item?.mimeType, item?.fileExtension ?: item?.type),
+                if (isHeader) getString(ResourceIds.sizeColumnTitle) else item?.formatFileSize().orEmpty(),
+                if (isHeader) getString(ResourceIds.modifiedColumnTitle) else ProjectDetailTextFormatter.normalizeDateText(
+                    item?.modifiedTime ?: item?.createdTime ?: item?.created,
+                ),
+            )
+            // Weights sum to 1.5, so the row is wider than usableWidth: with 1000 px usable, cells
+            // are 500, 250, 250 and 500 px, 1500 px in all. values, weights and colors are read by
+            // the same index and must each keep four entries.
+            val weights = listOf(0.5f, 0.25f, 0.25f, 0.5f)
+            val nameColor = if (!isHeader && item?.webViewLink?.startsWith("http") == true) ColorIds.linkText else ColorIds.primaryText
+            val colors = listOf(nameColor, ColorIds.secondaryText, ColorIds.secondaryText, ColorIds.secondaryText)
+            values.forEachIndexed { index, value ->
+                addView(
+                    createCell(
+                        text = value,
+                        width = (usableWidth * weights[index]).toInt(),
+                        colorRes = colors[index],
+                        isHeader = isHeader,
+                    ),
+                )
+            }
+            layoutParams = android.widget.LinearLayout.LayoutParams(
+                android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
+                android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
+            ).apply {
+                topMargin = resources.getDimensionPixelSize(LayoutIds.rowTopMargin)
+            }
+        }
+    }
+
+    fun createCell(text: String, width: Int, colorRes: Int, isHeader: Boolean): TextView {
+        return TextView(this).apply {
+            // Blank values render as "-" so empty cells keep a visible placeholder.
+            this.text = text.ifBlank { "-" }
+            includeFontPadding = false
+            maxLines = 2
+            setTextColor(ContextCompat.getColor(context, colorRes))
+            // getDimension already returns pixels, so the size is set in PX to avoid scaling it a
+            // second time.
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(LayoutIds.cellTextSize))
+            if (isHeader) typeface = Typeface.DEFAULT_BOLD
+            setPadding(resources.getDimensionPixelSize(LayoutIds.cellHorizontalPadding), 0, resources.getDimensionPixelSize(LayoutIds.cellHorizontalPadding), 0)
+            layoutParams = android.widget.LinearLayout.LayoutParams(width, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT)
+        }
+    }
+}

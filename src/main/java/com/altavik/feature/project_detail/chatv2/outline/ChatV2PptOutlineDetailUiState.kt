@@ -1,0 +1,12 @@
+package com.altavik.feature.project_detail.chatv2.outline
+
+internal sealed interface ChatV2PptOutlineDetailUiState {
+    data object Loading : ChatV2PptOutlineDetailUiState
+    data class Content(
+        val sections: List<Any>,
+    ) : ChatV2PptOutlineDetailUiState
+
+    data class Error(
+        val reason: String?,
+    ) : ChatV2PptOutlineDetailUiState
+}

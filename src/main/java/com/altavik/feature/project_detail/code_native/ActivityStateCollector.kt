@@ -1,0 +1,15 @@
+package com.altavik.feature.project_detail.code_native
+
+import kotlinx.coroutines.flow.FlowCollector
+import app.projectdetail.tooldetail.ToolDetailUiState
+
+/**
+ * Passes each UI state to onUiState; the next value waits until it returns.
+ */
+internal class ActivityStateCollector(
+    private val activity: LandeMexProjectDetailActivity,
+) : FlowCollector<ToolDetailUiState> {
+    override suspend fun emit(value: ToolDetailUiState) {
+        activity.onUiState(value)
+    }
+}

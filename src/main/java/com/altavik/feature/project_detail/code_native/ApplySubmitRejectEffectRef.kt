@@ -1,0 +1,15 @@
+package com.altavik.feature.project_detail.code_native
+
+import com.altavik.feature.project_detail.code_native.send.LandeMexSubmitRejectEffect
+
+/**
+ * Holds the view model and forwards each reject effect to it, suspending as long as that call
+ * does.
+ */
+internal class ApplySubmitRejectEffectRef(
+    private val vm: LandeMexViewModel,
+) {
+    suspend fun applySubmitRejectEffect2(p: LandeMexSubmitRejectEffect) {
+        vm.applySubmitRejectEffect(p)
+    }
+}

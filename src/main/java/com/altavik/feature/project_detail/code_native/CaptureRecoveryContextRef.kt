@@ -1,0 +1,14 @@
+package com.altavik.feature.project_detail.code_native
+
+import com.altavik.feature.project_detail.code_native.send.LandeMexSubmitPreflightInput
+import com.altavik.feature.project_detail.code_native.send.LandeMexSubmitRecoveryContext
+
+internal class CaptureRecoveryContextRef(
+    private val vm: LandeMexViewModel,
+) {
+    /**
+     * Returns whatever the view model captures from the preflight input, with no change.
+     */
+    fun captureSubmitRecoveryContext2(p0: LandeMexSubmitPreflightInput): LandeMexSubmitRecoveryContext =
+        vm.captureSubmitRecoveryContext(p0)
+}

@@ -1,0 +1,15 @@
+package com.altavik.feature.project_detail.code_native
+
+import com.altavik.feature.project_detail.code_native.content.LandeMexContentIntent
+import app.landemex.render.ShellAttachListener
+
+/**
+ * Routes every attached shell intent to the view model without filtering or reordering.
+ */
+class ContentIntentListener(
+    private val viewModel: LandeMexViewModel,
+) : ShellAttachListener {
+    override fun onShellAttached(intent: LandeMexContentIntent) {
+        viewModel.onContentIntent(intent)
+    }
+}

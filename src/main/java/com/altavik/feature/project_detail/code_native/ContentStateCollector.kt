@@ -1,0 +1,27 @@
+package com.altavik.feature.project_detail.code_native
+
+import app.landemex.render.ContentState
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Renders each content state, maps it together with the route arguments into the
+ * content UI and refreshes the views.
+ */
+class ContentStateCollector(
+    private val activity: LandeMexProjectDetailActivity
+) : FlowCollector<ContentState> {
+    override suspend fun emit(content: ContentState) {
+        // The status is updated first, then the same content is rendered and mapped.
+        activity.updateContentStatus(content.status)
+        activity.contentController.render(content)
+        // Route arguments are read on every emission, not captured when the collector is built.
+        activity.applyContentUi(
+            activity.contentUiMapper.map(
+                activity.routeArgs.isEnabled,
+                activity.routeArgs.source,
+                content
+            )
+        )
+        activity.refreshViews()
+    }
+}

@@ -1,0 +1,14 @@
+package com.altavik.feature.project_detail.code_native
+
+import logsink.Logger
+
+internal class FatalLogRef(
+    private val logger: Logger,
+) : Function3<String, String, Throwable?, Unit> {
+    /**
+     * The arguments go to the logger unchanged, and the throwable may be null.
+     */
+    override fun invoke(p1: String, p2: String, p3: Throwable?) {
+        logger.d(p1, p2, p3)
+    }
+}

@@ -1,0 +1,15 @@
+package com.altavik.feature.project_detail.code_native
+
+import m9.Logger
+
+/** Function reference used by runtime logs. */
+internal class HydrationStartLogReference(
+    private val logger: Logger,
+) : (String, String, Throwable?) -> Unit {
+    /**
+     * Forwards at debug level; the tag and message are passed unchanged.
+     */
+    override fun invoke(tag: String, message: String, throwable: Throwable?) {
+        logger.d(tag, message, throwable)
+    }
+}

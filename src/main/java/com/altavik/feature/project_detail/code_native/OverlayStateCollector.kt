@@ -1,0 +1,15 @@
+package com.altavik.feature.project_detail.code_native
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Hands each event to the activity's event handler.
+ */
+class OverlayStateCollector(
+    private val activity: LandeMexProjectDetailActivity
+) : FlowCollector<LandeMexEvent> {
+    override suspend fun emit(action: LandeMexEvent) {
+        // Events are handled in emission order, and an exception here ends the collection.
+        activity.handleLandeMexEvent(action)
+    }
+}

@@ -1,0 +1,14 @@
+package com.altavik.feature.project_detail.code_native
+
+import com.altavik.feature.project_detail.code_native.send.LandeMexSubmitRecoveryContext
+
+internal class RestoreRecoveryContextRef(
+    private val vm: LandeMexViewModel,
+) {
+    /**
+     * Passes the context to the view model unchanged and returns nothing.
+     */
+    fun restoreSubmitRecoveryContext2(p0: LandeMexSubmitRecoveryContext) {
+        vm.restoreSubmitRecoveryContext(p0)
+    }
+}

@@ -1,0 +1,17 @@
+package com.altavik.feature.project_detail.code_native
+
+/**
+ * Collects the task progress flow with [RouteStateCollector] bound to the activity.
+ */
+class RouteStateCollectJob(
+    private val activity: LandeMexProjectDetailActivity
+) {
+    /**
+     * Collects loadingFlow until it completes or the coroutine is cancelled.
+     */
+    suspend fun runCollect() {
+        with(activity.controller) {
+            loadingFlow.collect(RouteStateCollector(activity))
+        }
+    }
+}

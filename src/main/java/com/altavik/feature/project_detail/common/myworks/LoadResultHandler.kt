@@ -1,0 +1,20 @@
+package com.altavik.feature.project_detail.common.myworks
+
+import app.projectdetail3.SkillOpenRequest
+import app.res.ArtifactStrings
+
+/**
+ * Each load outcome maps to exactly one action; NotFound and Unavailable only show a message and
+ * dispatch nothing.
+ */
+internal suspend fun ProjectDetailMyWorksBottomSheetFragment.runWith(
+    skillDetailLoader: ProjectDetailLoader,
+    request: SkillOpenRequest,
+) {
+    when (val result = skillDetailLoader.loadDetail(request)) {
+        is LoadResult.Skill -> dispatchSkillDetail(result.value)
+        is LoadResult.Launch -> dispatchLaunchRequest(result.value)
+        LoadResult.NotFound -> showMessage(ArtifactStrings.skillNotFoundMessage)
+        LoadResult.Unavailable -> showMessage(ArtifactStrings.skillUnavailableMessage)
+    }
+}

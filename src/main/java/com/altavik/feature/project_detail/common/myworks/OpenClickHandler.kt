@@ -1,0 +1,14 @@
+package com.altavik.feature.project_detail.common.myworks
+
+import app.projectdetail3.ProjectDetailMyWorksItem
+
+/**
+ * Forwards open clicks to the fragment with item and position unchanged.
+ */
+internal class OpenClickHandler(
+    private val fragment: ProjectDetailMyWorksBottomSheetFragment,
+) : (ProjectDetailMyWorksItem, Int) -> Unit {
+    override fun invoke(item: ProjectDetailMyWorksItem, position: Int) {
+        fragment.onOpenClick(item, position)
+    }
+}

@@ -1,0 +1,31 @@
+package com.altavik.feature.project_detail.common.myworks
+
+import com.cybetor.core.models.skill.SkillDetail
+import app.projectdetail3.SkillOpenRequest
+import projectdetail.isAddedSkill
+
+internal class ProjectDetailLoader(
+    private val detailProvider: suspend (String) -> SkillDetail?,
+) {
+    suspend fun loadDetail(request: SkillOpenRequest): AppStarter {
+        val skillName = request.row.resolveName().trim()
+        if (skillName.isBlank()) {
+            return AppStarter.Empty
+        }
+        // Non-chat routes skip the detail lookup and go straight to the file-list fallback, or
+        // Empty when there is none.
+        if (!request.route.source.isChatBased) {
+            return request.fileListRequest?.let(AppStarter::Fallback) ?: AppStarter.Empty
+        }
+        val detailResult = runCatching { detailProvider(skillName) }
+        // A throwing provider yields ArgsParser. A null or not-added detail instead falls back
+        // like a non-chat route.
+        val detail = detailResult.getOrElse {
+            return AppStarter.ArgsParser
+        }
+        if (detail == null || !detail.isAddedSkill()) {
+            return request.fileListRequest?.let(AppStarter::Fallback) ?: AppStarter.Empty
+        }
+        return AppStarter.Loaded(detail)
+    }
+}

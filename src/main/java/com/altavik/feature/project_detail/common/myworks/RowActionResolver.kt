@@ -1,0 +1,81 @@
+package com.altavik.feature.project_detail.common.myworks
+
+import app.chat.artifact.PreviewType
+import app.projectdetail3.ArtifactDetailRequestFactory
+import app.projectdetail3.MyWorksArtifactMapper
+import app.projectdetail3.MyWorksImageMapper
+import app.projectdetail3.MyWorksItemBuilder
+import app.projectdetail3.MyWorksItemMapper
+import app.projectdetail3.MyWorksOriginResolver
+import app.projectdetail3.ProjectDetailMyWorksRow
+import app.projectdetail3.RouteSource
+import app.projectdetail3.SkillOpenRequest
+import projectdetail.disableQuotePolicy
+import projectdetail.hasSkillTag
+import strings.ArtifactOpenStrings
+
+/** 根据当前 route 和点击行选择 Skill、分享、ArtifactDetail family 或失败路径。 */
+internal class RowActionResolver(
+    private val typeResolver: MyWorksItemBuilder = MyWorksItemBuilder(),
+    private val openRequestMapper: MyWorksArtifactMapper = MyWorksArtifactMapper(),
+    private val familyRequestMapper: ArtifactDetailRequestFactory = ArtifactDetailRequestFactory(),
+) {
+    fun resolve(
+        route: ProjectDetailMyWorksRoute,
+        row: ProjectDetailMyWorksRow,
+        position: Int,
+    ): RowActionResult {
+        val previewType = typeResolver.toUiModel(row).previewType
+        // A row counts as a skill by preview type or by tag, and either sends it down the skill
+        // path before any other check.
+        if (previewType == PreviewType.SKILL || row.hasSkillTag()) {
+            val item = MyWorksItemMapper.buildItem(route, row)
+            return RowActionResult.Skill(SkillOpenRequest(row, route, position, item))
+        }
+
+        // Only project-list routes use the create_project disposition; every other source returns
+        // to the instruction.
+        val disposition =
+            when (route.source.kind) {
+                RouteSource.PROJECT_LIST -> "create_project"
+                else -> "return_instruction"
+            }
+        // The project detail repo id is required only for CHAT_V2_PROJECT_DETAIL routes.
+        val multiRequest =
+            MyWorksImageMapper.toOpenRequest(
+                identity = route.identity,
+                row = row,
+                hostPosition = position,
+                entryChannel = "chat_artifact",
+                openDisposition = disposition,
+                previewOnly = route.source.previewOnly,
+                requireProjectDetailRepoId = route.source.kind == RouteSource.CHAT_V2_PROJECT_DETAIL,
+            )
+        // A non-null multi request takes precedence over shared and family handling.
+        if (multiRequest != null) {
+            return RowActionResult.Multi(multiRequest)
+        }
+
+        // Shared sessions need a resolved shared origin; without one the click fails with the
+        // open-failed message.
+        if (route.source.kind == RouteSource.SHARED_SESSION) {
+            val shareIdentity =
+                MyWorksOriginResolver.resolveSharedOrigin(route, row)
+                    ?: return RowActionResult.Failure(ArtifactOpenStrings.openFailedMessage)
+            val request =
+                openRequestMapper.buildArtifactOpenRequest(
+                    identity = shareIdentity,
+                    row = row,
+                    position = position,
+                )
+            // Shared opens always have quoting disabled.
+            return RowActionResult.Shared(request.disableQuotePolicy())
+        }
+
+        // Family is the last resort; a null request ends in the open-failed message.
+        val familyRequest =
+            familyRequestMapper.createOpenRequest(route, row)
+                ?: return RowActionResult.Failure(ArtifactOpenStrings.openFailedMessage)
+        return RowActionResult.Family(familyRequest)
+    }
+}

@@ -1,0 +1,52 @@
+package com.altavik.feature.scheduled_tasks
+
+import app.channel.ScheduledTaskEditorViewModel
+import app.common.ids.ResourceIds
+import app.scheduledtasks.TaskStrings
+import app.ui.view.showTextToast
+import app.ui.view.showToast
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Shows the toast matching each [ScheduledTaskEditorViewModel] schedule event; on a save it also
+ * sets the OK result, resets the ViewModel and finishes [activity].
+ */
+class UiEventCollector(
+    private val activity: ScheduledTaskEditActivity
+) : FlowCollector<ScheduledTaskEditorViewModel.ScheduleEvent> {
+    override suspend fun emit(event: ScheduledTaskEditorViewModel.ScheduleEvent) {
+        // Each case shows its own toast; only Saved closes the screen.
+        when (event) {
+            is ScheduledTaskEditorViewModel.ScheduleEvent.Toast2 -> {
+                // A null message falls back to the generic resource string, so a toast is always
+                // shown.
+                showTextToast(activity, event.message ?: activity.getString(ResourceIds.fallbackMessage))
+            }
+
+            ScheduledTaskEditorViewModel.ScheduleEvent.MissingTitle -> {
+                showToast(activity, ResourceIds.missingTitleMessage)
+            }
+
+            ScheduledTaskEditorViewModel.ScheduleEvent.MissingPrompt -> {
+                showToast(activity, ResourceIds.missingPromptMessage)
+            }
+
+            ScheduledTaskEditorViewModel.ScheduleEvent.MissingBinding -> {
+                showToast(activity, ResourceIds.missingBindingMessage)
+            }
+
+            ScheduledTaskEditorViewModel.ScheduleEvent.InvalidTime -> {
+                showToast(activity, TaskStrings.invalidTimeMessage)
+            }
+
+            ScheduledTaskEditorViewModel.ScheduleEvent.Saved -> {
+                showToast(activity, ResourceIds.savedMessage, true)
+                // The result is set before finish() so the caller receives RESULT_OK.
+                activity.setResult(android.app.Activity.RESULT_OK)
+                // The ViewModel state is reset before the activity finishes.
+                activity.viewModel.resetState()
+                activity.finish()
+            }
+        }
+    }
+}

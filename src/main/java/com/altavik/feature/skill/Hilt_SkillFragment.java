@@ -1,0 +1,116 @@
+package com.altavik.feature.skill;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import dw.f_2;
+
+import app.hilt.internal.c_2;
+import app.hilt.internal.d_2;
+import app.hilt.internal.e_2;
+
+import app.res2.SkillFragmentInjector;
+
+/**
+ * Base for a field-injected fragment. Either onAttach overload triggers the single injection.
+ */
+public abstract class Hilt_SkillFragment extends Fragment implements c_2 {
+
+    public volatile f_2 componentManager;
+
+    public final Object componentManagerLock = new Object();
+
+    public ContextWrapper componentContext;
+    public boolean disableGetContextFix;
+
+    public boolean injected = false;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        initializeComponentContext();
+        inject();
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper contextWrapper = this.componentContext;
+        // Checked before initializeComponentContext, so only re-attaches are compared. A first
+        // attach finds a null wrapper and passes.
+        d_2.c(contextWrapper == null || f_2.d(contextWrapper) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initializeComponentContext();
+        inject();
+    }
+
+    /**
+     * First call only. The wrapper and flag never change afterwards.
+     */
+    private void initializeComponentContext() {
+        if (this.componentContext == null) {
+            this.componentContext = f_2.b(super.getContext(), this);
+            this.disableGetContextFix = zv.a_2.a(super.getContext());
+        }
+    }
+
+    @Override
+    public final Object N() {
+        return getComponentManager().N();
+    }
+
+    @Override
+    public Context getContext() {
+        // Returns null without a host context, unless disableGetContextFix is set.
+        if (super.getContext() == null && !this.disableGetContextFix) {
+            return null;
+        }
+        initializeComponentContext();
+        return this.componentContext;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return cw.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
+        return layoutInflater.cloneInContext(f_2.c(layoutInflater, this));
+    }
+
+    public final f_2 getComponentManager() {
+        // A volatile read plus a recheck under the lock means createComponentManager runs once via
+        // this method, even under races.
+        if (this.componentManager == null) {
+            synchronized (this.componentManagerLock) {
+                if (this.componentManager == null) {
+                    this.componentManager = createComponentManager();
+
+                }
+            }
+        }
+        return this.componentManager;
+    }
+
+    public f_2 createComponentManager() {
+        return new f_2(this);
+    }
+
+    public void inject() {
+        if (!injected) {
+            // Set before the call, so duplicate onAttach calls never inject twice and failures are
+            // not retried.
+            injected = true;
+            ((SkillFragmentInjector) N()).inject(e_2.a(this));
+        }
+    }
+
+}

@@ -1,0 +1,203 @@
+package com.altavik.feature.web
+
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import androidx.core.view.isVisible
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import com.altavik.core.web.RendererState
+import com.altavik.core.web.WebContent
+import com.therouter.TheRouter
+import edgetoedge.EdgeToEdgeUtils
+import app.ids.IntentExtras
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.launch
+import app.membership.Navigator2
+import org.json.JSONObject
+import app.pdf.PdfInlinePreviewBinding
+import app.common.ids.ResourceIds
+import app.session.ui.SessionShareDialogs
+import app.session.ui.ShareConfig
+import app.storage2.JsonEventStore
+import app.storage2.PdfUrlChecker
+import systembar.BackPressedCallback
+import theme.ThemedActivity
+import app.taltarex.WebCookieManager
+
+class WebActivity : ThemedActivity() {
+
+    companion object;
+
+    private lateinit var binding: PdfInlinePreviewBinding
+
+    private val url: String by lazy { intent.getStringExtra("url") ?: "" }
+    private val pageTitle: String? by lazy { intent.getStringExtra("title")?.takeIf { it.isNotBlank() } }
+    private val description: String? by lazy { intent.getStringExtra("webDescription")?.takeIf { it.isNotBlank() } }
+    private val showShareButton: Boolean by lazy { IntentExtras.hasTruthyExtra(intent, "showShareButton") }
+    private val closeBaseUrl: String? by lazy { intent.getStringExtra("close_base_url")?.takeIf { it.isNotBlank() } }
+
+    private var finishedByHost = false
+
+    override fun themeResId(isNightMode: Boolean): Int? = null
+
+    override fun onDestroy() {
+        if (isPdf) binding.webPdfView.release()
+        super.onDestroy()
+    }
+
+    override fun createContentView(): View {
+        binding = PdfInlinePreviewBinding.inflate(layoutInflater)
+        return binding.root
+    }
+
+    private var isPdf = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        EdgeToEdgeUtils.enableEdgeToEdge(binding.root)
+        EdgeToEdgeUtils.applyInsetsTo(binding.webContentContainer)
+        if (url.isBlank()) {
+            finish()
+            return
+        }
+        binding.apply {
+            errorText.text = pageTitle ?: ""
+            closeButton.setOnClickListener { goBackOrFinish() }
+            onBackPressedDispatcher.addCallback(this@WebActivity, object : BackPressedCallback(true) {
+                override fun onBack() = goBackOrFinish()
+            })
+        }
+        if (PdfUrlChecker.isPdfUrl(url)) {
+            showPdf(url)
+            return
+        }
+        setupShareButton()
+        binding.titleText.setOnClickListener { binding.webContainer.reload() }
+        binding.webContainer.apply {
+            attach(this@WebActivity)
+            binding.webContainer.bindHost(this@WebActivity)
+            setOnPdfLinkClicked { pdfUrl ->
+                TheRouter.build("/web").withString("url", pdfUrl).navigation(this@WebActivity)
+            }
+            setJsActionHandler(object : JsonEventStore {
+                override val keys: Set<String> = setOf("paySuccess")
+                override fun put(action: String, params: JSONObject) {
+                    if (action == "paySuccess") {
+                        finish()
+                        val p = TheRouter.get(Navigator2::class.java)
+                        if (p != null) {
+                            p.openMemberPage(this@WebActivity, intent.getStringExtra("from") ?: "")
+                        }
+                    }
+                }
+            })
+            if (closeBaseUrl != null) {
+                setOnUrlChanged { currentUrl -> closeIfSameHost(currentUrl) }
+            }
+            observeState()
+        }
+        // 如果有特殊Cookie参数，设置Cookie
+        val specialCookieName = intent.getStringExtra("special_cookie_name")
+        val specialCookieValue = intent.getStringExtra("special_cookie_value")
+        val specialCookieBaseUrl = intent.getStringExtra("special_cookie_base_url")
+        if (!specialCookieName.isNullOrBlank() && specialCookieValue != null && !specialCookieBaseUrl.isNullOrBlank()) {
+            WebCookieManager.setCookie(specialCookieBaseUrl, specialCookieName, specialCookieValue)
+        }
+        binding.webContainer.load(WebContent.Url(url))
+    }
+
+    private fun observeState() {
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                launch {
+                    binding.webContainer.state.collect { state ->
+                        renderState(state)
+                    }
+                }
+                launch {
+                    combine(
+                        binding.webContainer.progress,
+                        binding.webContainer.state,
+                    ) { progress, state -> progress to state }.collect { (progress, state) ->
+                        binding.webProgress.progress = progress
+                        binding.webProgress.isVisible =
+                            state is RendererState.Loading && progress in 1..99
+                    }
+                }
+                if (pageTitle == null) {
+                    launch {
+                        binding.webContainer.title.collect { title ->
+                            binding.errorText.text = title ?: ""
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun renderState(state: RendererState) {
+        when (state) {
+            is RendererState.Ready -> {
+                binding.webErrorOverlay.isVisible = false
+            }
+            is RendererState.Loading -> Unit
+            is RendererState.Offline -> {
+                binding.subtitleText.setText(ResourceIds.networkError)
+                binding.webErrorOverlay.isVisible = true
+            }
+            is RendererState.Error,
+            is RendererState.RendererGone -> {
+                binding.subtitleText.setText(ResourceIds.loadError)
+                binding.webErrorOverlay.isVisible = true
+            }
+        }
+    }
+
+    private fun goBackOrFinish() {
+        if (binding.webContainer.canGoBack()) return
+        finish()
+    }
+
+    private fun closeIfSameHost(url: String) {
+        if (finishedByHost || closeBaseUrl == null) return
+        val targetHost = runCatching { Uri.parse(closeBaseUrl).host }.getOrNull() ?: return
+        val currentHost = runCatching { Uri.parse(url).host }.getOrNull() ?: return
+        if (!currentHost.equals(targetHost, ignoreCase = true)) return
+        finishedByHost = true
+        finish()
+    }
+
+    private fun loadUrl(url: String) {
+        binding.webErrorOverlay.isVisible = false
+        binding.webPdfView.load(url, this) {
+            binding.subtitleText.setText(ResourceIds.networkError)
+            binding.webErrorOverlay.isVisible = true
+        }
+    }
+
+    private fun showPdf(url: String) {
+        isPdf = true
+        binding.webContainer.isVisible = false
+        binding.webPdfView.isVisible = true
+        binding.titleText.setOnClickListener { loadUrl(url) }
+        loadUrl(url)
+    }
+
+    private fun setupShareButton() {
+        if (!showShareButton) return
+        binding.webBtnShare.isVisible = true
+        binding.webBtnShare.setOnClickListener {
+            val dialogs = TheRouter.get(SessionShareDialogs::class.java) ?: return@setOnClickListener
+            val subtitle = binding.errorText.text?.toString()?.takeIf { it.isNotBlank() }
+                ?: description
+                ?: ""
+            val config = ShareConfig(
+                subtitle = subtitle,
+                urlProvider = { binding.webContainer.currentUrl() },
+            )
+            dialogs.showSessionList(supportFragmentManager, config)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.altavik.shared.artifact.design
+
+import m9.Logger
+
+/**
+ * Forwards tag, message and a nullable throwable as-is to logger.debug.
+ */
+internal class DebugLogRefC(private val logger: Logger) : (String, String, Throwable?) -> Unit {
+    override fun invoke(tag: String, message: String, throwable: Throwable?) {
+        logger.debug(tag, message, throwable)
+    }
+}

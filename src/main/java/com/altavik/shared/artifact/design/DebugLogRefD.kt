@@ -1,0 +1,12 @@
+package com.altavik.shared.artifact.design
+
+import m9.Logger
+
+/**
+ * Invoked like a function; each call becomes one logger.debug call with the same arguments.
+ */
+internal class DebugLogRefD(private val logger: Logger) : (String, String, Throwable?) -> Unit {
+    override fun invoke(tag: String, message: String, throwable: Throwable?) {
+        logger.debug(tag, message, throwable)
+    }
+}

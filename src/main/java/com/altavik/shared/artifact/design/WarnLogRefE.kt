@@ -1,0 +1,12 @@
+package com.altavik.shared.artifact.design
+
+import m9.Logger
+
+/**
+ * Function value that passes tag, message and optional throwable unchanged to logger.warn.
+ */
+internal class WarnLogRefE(private val logger: Logger) : (String, String, Throwable?) -> Unit {
+    override fun invoke(tag: String, message: String, throwable: Throwable?) {
+        logger.warn(tag, message, throwable)
+    }
+}

@@ -1,0 +1,13 @@
+package com.altavik.shared.artifact.design
+
+import m9.Logger
+
+/**
+ * Adapts logger.warn to a (tag, message, throwable) function type; a null throwable passes
+ * through.
+ */
+internal class WarnLogRefH(private val logger: Logger) : (String, String, Throwable?) -> Unit {
+    override fun invoke(tag: String, message: String, throwable: Throwable?) {
+        logger.warn(tag, message, throwable)
+    }
+}

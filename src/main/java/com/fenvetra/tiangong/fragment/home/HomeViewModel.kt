@@ -1,0 +1,16 @@
+package com.fenvetra.tiangong.fragment.home
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+class HomeViewModel : ViewModel() {
+
+    /**
+     * Seeded at construction, so the first observer gets this text as soon as it becomes active.
+     */
+    private val _text = MutableLiveData<String>().apply {
+        value = "This is home Fragment"
+    }
+    val text: LiveData<String> = _text
+}

@@ -1,0 +1,78 @@
+package knowledge.picker
+
+import analytics3.AnalyticsFacade
+import analytics3.EventType
+import app.knowledge4.KnowledgePickerConfig
+import app.tracking3.KnowledgeTracker
+import com.cybetor.core.models.resource.ResourceInfo
+
+/**
+ * A null id from the config is always reported as an empty string.
+ */
+object KnowledgePickerTracker {
+
+    fun trackSearchClick(config: KnowledgePickerConfig) {
+        AnalyticsFacade.track(
+            eventName = "upload_box_search_click",
+            type = EventType.CLICK,
+            page = "upload_box",
+            area = "search",
+            properties = mapOf(
+                "project_id" to (config.projectId ?: "")
+            )
+        )
+    }
+
+    /**
+     * config.skillId is sent in the query field, and an empty string is sent when it is null.
+     */
+    fun trackSearchQuery(config: KnowledgePickerConfig) {
+        KnowledgeTracker.reportSearch(
+            projectId = config.projectId ?: "",
+            query = config.skillId ?: ""
+        )
+    }
+
+    /**
+     * A confirm is reported with multiple = true, whatever the size of the list.
+     */
+    fun trackConfirm(config: KnowledgePickerConfig, resources: List<ResourceInfo>) {
+        KnowledgeTracker.reportChatDriveSelectResult(
+            result = "confirm",
+            list = resources,
+            chatId = config.chatId ?: "",
+            questionId = config.questionId ?: "",
+            multiple = true
+        )
+    }
+
+    /**
+     * A cancel always reports an empty list with multiple = false.
+     */
+    fun trackCancel(config: KnowledgePickerConfig) {
+        KnowledgeTracker.reportChatDriveSelectResult(
+            result = "cancel",
+            list = emptyList(),
+            chatId = config.chatId ?: "",
+            questionId = config.questionId ?: "",
+            multiple = false
+        )
+    }
+
+    fun trackConfirmClick(config: KnowledgePickerConfig, resources: List<ResourceInfo>) {
+        // An empty selection sends no confirm-click event.
+        if (resources.isEmpty()) {
+            return
+        }
+        AnalyticsFacade.track(
+            eventName = "upload_box_knowledge_base_confirm_click",
+            type = EventType.CLICK,
+            page = "upload_box",
+            area = "knowledge_base_confirm",
+            properties = mapOf(
+                "project_id" to (config.projectId ?: ""),
+                "file_id" to resources.map { it.fileId },
+            )
+        )
+    }
+}

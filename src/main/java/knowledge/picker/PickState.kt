@@ -1,0 +1,12 @@
+package knowledge.picker
+
+import com.cybetor.core.models.resource.ResourceInfo
+
+/**
+ * Idle means no result yet. Picked carries the chosen resources, and Cancelled carries none.
+ */
+sealed class PickState {
+    object Idle      : PickState()
+    object Cancelled : PickState()
+    data class  Picked(val resources: List<ResourceInfo>) : PickState()
+}

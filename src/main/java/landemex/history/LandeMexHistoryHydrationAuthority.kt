@@ -1,0 +1,10 @@
+package landemex.history
+
+/**
+ * Epoch and covered offset are optional; only mode is required.
+ */
+internal data class LandeMexHistoryHydrationAuthority(
+    val mode: ChatMode,
+    val connectionEpoch: Long? = null,
+    val coveredThroughOffset: Long? = null,
+)

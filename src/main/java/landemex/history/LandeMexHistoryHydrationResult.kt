@@ -1,0 +1,29 @@
+package landemex.history
+
+import app.ralvedor.LandeMexTokenUsageState
+import app.ralvedor.GoalEvent
+import app.ralvedor.GoalState
+import app.ralvedor.ItemSyncIssue
+import app.ralvedor.LegacyMigrationState
+
+/**
+ * turns, pageCursor, projectionReplayCursor, tokenUsage and diagnostics have no defaults and must
+ * be given; the rest default to empty, null, zero, false or "unknown".
+ */
+internal data class LandeMexHistoryHydrationResult(
+    val turns: List<AgentTurnUiModel>,
+    val pageCursor: LandeMexHistoryPageCursor?,
+    val projectionReplayCursor: Long?,
+    val historyGateAfterOffset: Long? = null,
+    val tokenUsage: LandeMexTokenUsageState?,
+    val goalState: GoalState? = null,
+    val lastGoalChange: GoalEvent? = null,
+    val postRunProjections: List<PostRunProjectionUiState> = emptyList(),
+    val legacyMigration: LegacyMigrationState? = null,
+    val diagnostics: List<LandeMexUiDiagnostic>,
+    val emptyBaselineConfirmed: Boolean = false,
+    val itemViolations: List<ItemSyncIssue> = emptyList(),
+    val refusals: List<ItemSyncIssue> = emptyList(),
+    val historyPositionFallbackCount: Int = 0,
+    val latestTurnLifecycleSource: String = "unknown",
+)

@@ -1,0 +1,41 @@
+package landemex.history
+
+import app.ralvedor.LandeMexTokenUsageState
+import app.ralvedor.GoalEvent
+import app.ralvedor.GoalState
+import app.ralvedor.LegacyMigrationState
+
+/**
+ * A page of LandeMex history.
+ *
+ * @property turns The history turns on this page.
+ * @property pageCursor The cursor describing the page boundary.
+ * @property projectionReplayCursor The projection replay cursor, if any.
+ * @property historyGateAfterOffset The history gate offset, if any.
+ * @property tokenUsage The token usage state, if any.
+ * @property goalState The goal state, if any.
+ * @property lastGoalChange The last goal change, if any.
+ * @property postRunProjections The post-run projections.
+ * @property legacyMigration The legacy migration state, if any.
+ * @property diagnostics The history diagnostics.
+ * @property emptyBaselineConfirmed Whether an empty baseline was confirmed.
+ * @property itemViolations The ordered collection of item violations.
+ * @property refusals The ordered collection of refusals.
+ * @property explicitCreatedTurnIds The ids of explicitly created turns.
+ */
+data class LandeMexHistoryPage(
+    val turns: List<LandeMexVisibleHistoryTurn>,
+    val pageCursor: LandeMexHistoryPageCursor,
+    val projectionReplayCursor: Long?,
+    val historyGateAfterOffset: Long? = null,
+    val tokenUsage: LandeMexTokenUsageState? = null,
+    val goalState: GoalState? = null,
+    val lastGoalChange: GoalEvent? = null,
+    val postRunProjections: List<PostRunProjectionEdge> = emptyList(),
+    val legacyMigration: LegacyMigrationState? = null,
+    val diagnostics: List<LandeMexHistoryDiagnostic> = emptyList(),
+    val emptyBaselineConfirmed: Boolean = false,
+    val itemViolations: List<LandeMexHistoryItemViolation> = emptyList(),
+    val refusals: List<LandeMexHistoryRuntimeEventRefusal> = emptyList(),
+    val explicitCreatedTurnIds: Set<String> = emptySet()
+)

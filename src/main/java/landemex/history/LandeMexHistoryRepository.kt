@@ -1,0 +1,133 @@
+package landemex.history
+
+import app.cache3.ChatProjector
+import app.cache3.LandeMexCacheScope
+import app.cache3.LandeMexSessionSnapshot
+import app.cache3.LandeMexSnapshotParser
+import app.cache3.HistoryCacheDao
+import app.cache3.ItemCacheEntity
+import app.cache3.ScopeProvider
+import app.cache3.LandeMexTurnCacheEntity
+import app.ralvedor.LegacyMigrationState
+import com.cybetor.core.network.api.ApiResponse
+import com.cybetor.core.network.retrofit.ApiResult
+import com.altavik.shared.chatv2.landemex.history.LandeMexHistoryMessagePageDto
+import java.time.Clock
+
+internal class LandeMexHistoryRepository(
+    private val api: LandeMexMessageApi,
+    private val cacheDao: HistoryCacheDao,
+    private val scopeProvider: ScopeProvider,
+    private val adapter: HistoryRowMapper,
+    private val clock: Clock,
+) : SessionRepository {
+    private val sessionState = LandeMexSnapshotParser()
+    private val snapshotBuilder = ChatProjector()
+
+    /**
+     * Fetches up to 50 messages after the given turn and maps them to be appended to the current
+     * projection.
+     */
+    override suspend fun reconnectSession(sessionId: String, after: String): HistoryPageBundle {
+        return adapter.mapPage(
+            sessionId = sessionId,
+            page = unwrapResponse(api.getMessages(chatsessionId = sessionId, size = 50, afterTurnUuid = after)),
+            mode = LandeMexContentIntent.ReconnectProjectionAppend,
+        )
+    }
+
+    /**
+     * Loads the first page of up to 50 messages with loadless set, and maps it to replace whatever
+     * is shown.
+     */
+    override suspend fun fetchSession(sessionId: String): HistoryPageBundle {
+        return adapter.mapPage(
+            sessionId = sessionId,
+            page = unwrapResponse(api.getMessages(chatsessionId = sessionId, size = 50, loadless = true)),
+            mode = LandeMexContentIntent.InitialRemoteReplace,
+        )
+    }
+
+    override suspend fun createSession(sessionId: String, before: String): HistoryPageBundle {
+        // The `before` turn is sent as invalidatedTurnUuid, and the page is mapped as older
+        // content to prepend.
+        val response = unwrapResponse(api.getMessages(chatsessionId = sessionId, size = 50, invalidatedTurnUuid = before))
+        return adapter.mapPage(
+            sessionId = sessionId,
+            page = response,
+            mode = LandeMexContentIntent.PrependOlder,
+        )
+    }
+
+    override suspend fun loadSessionHistory(scope: LandeMexCacheScope) {
+        // An invalid scope is ignored silently instead of raising an error.
+        if (!scope.isValid()) return
+        cacheDao.clearScope(scope)
+    }
+
+    override suspend fun deleteSession(scope: LandeMexCacheScope): LandeMexSessionSnapshot? {
+        if (!scope.isValid()) return null
+        val current = cacheDao.loadSnapshot(scope) ?: return null
+        val session = current.session
+        // Cached rows are only reused when they were written with schema version 4
+        if (session.version != 4) return null
+        // A single turn or item with another payload version discards the whole snapshot, so
+        // cached versions are never mixed.
+        if (current.turns.any { it.payloadVersion != 4 }) return null
+        if (current.items.any { it.payloadVersion != 4 }) return null
+        return sessionState.buildSessionSnapshot(session, current.turns, current.items)
+    }
+
+    override fun parseSessionKey(sessionId: String): LandeMexCacheScope {
+        return scopeProvider.scopeFor(sessionId)
+    }
+
+    override suspend fun syncMessages(
+        scope: LandeMexCacheScope,
+        title: String,
+        turns: List<LandeMexTurnCacheEntity>,
+        items: List<ItemCacheEntity>,
+        migrationState: LegacyMigrationState,
+    ) {
+        if (!scope.isValid()) return
+        // updatedAt comes from the injected clock, not the system time.
+        cacheDao.saveProjection(
+            snapshotBuilder.buildProjection(
+                scope = scope,
+                title = title,
+                turns = turns,
+                items = items,
+                migrationState = migrationState,
+                updatedAtEpochMillis = clock.millis(),
+            ),
+        )
+    }
+
+    fun unwrapResponse(
+        result: ApiResult<ApiResponse<LandeMexHistoryMessagePageDto>>,
+    ): LandeMexHistoryMessagePageDto {
+        return when (result) {
+            is ApiResult.Success -> {
+                // A transport success can still carry a failed body. A null errorMessage falls
+                // back to a fixed text.
+                if (!result.data.isSuccess) {
+                    throw InvalidHistoryArgumentException(
+                        IllegalStateException(result.data.errorMessage ?: "code-native history api failed"),
+                    )
+                }
+                // A successful body with null data is an error, never an empty page.
+                result.data.data
+                    ?: throw InvalidHistoryArgumentException(
+                        IllegalStateException("code-native history api returned empty data"),
+                    )
+            }
+            is ApiResult.ApiError -> throw if (result.httpCode >= 500) {
+                HistoryIoException(result.exception)
+            } else {
+                InvalidHistoryArgumentException(result.exception)
+            }
+            is ApiResult.NetworkError -> throw HistoryIoException(result.exception)
+            is ApiResult.UnexpectedError -> throw InvalidHistoryArgumentException(result.throwable)
+        }
+    }
+}

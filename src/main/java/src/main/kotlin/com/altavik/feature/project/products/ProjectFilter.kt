@@ -1,0 +1,11 @@
+package com.altavik.feature.project.products
+
+import artifact.ArtifactType
+
+/**
+ * Sealed, so a when over it covers exactly favorites or one artifact type.
+ */
+internal sealed interface ProjectFilter {
+    data object Favorite : ProjectFilter
+    data class Type(val type: ArtifactType) : ProjectFilter
+}
