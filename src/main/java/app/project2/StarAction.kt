@@ -1,0 +1,9 @@
+package app.project2
+
+/**
+ * A favorite star click: star or unstar.
+ */
+enum class StarAction {
+    Star,
+    Unstar,
+}
