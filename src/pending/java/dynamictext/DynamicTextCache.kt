@@ -5,7 +5,7 @@ import app.template3.FetchResult
 import app.template3.MalformedTemplate
 import app.template3.TextServiceApi
 import app.template3.TemplateKey
-import app.view.Logger
+import app.landemex.LogRegistry as Logger
 import java.time.Clock
 import java.util.Collections
 import java.util.concurrent.atomic.AtomicBoolean

@@ -1,7 +1,7 @@
 package network
 
 import app.landemex.LogRegistry
-import app.logging.Logger
+import logging.Logger
 import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress

@@ -7,7 +7,7 @@ import app.artifact2.ArtifactResult
 import app.artifact2.ArtifactShareAction
 import app.artifact7.ArtifactStateException
 import app.landemex.LogRegistry
-import app.logging.Logger
+import logging.Logger
 import artifact.family.ArtifactDetailFetcher
 import artifact.family.ArtifactFamilyActionFacts
 import artifact.family.ArtifactFamilyRenderRef

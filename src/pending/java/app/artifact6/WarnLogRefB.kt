@@ -1,6 +1,6 @@
 package app.artifact6
 
-import app.logging.DiagnosticSink
+import logging.Logger as DiagnosticSink
 import kotlin.jvm.functions.Function3
 import kotlin.jvm.internal.FunctionReferenceImpl
 

@@ -744,7 +744,7 @@ class LandeMexRepository(
         (LogRegistry.enabled || LogRegistry.debug) && LogRegistry.loggers.isNotEmpty()
 
     private fun logRegistry(message: String) {
-        LogRegistry.loggers.forEach { it("chat.shared.landemex.repository", message, null) }
+        LogRegistry.loggers.forEach { it.d("chat.shared.landemex.repository", message, null) }
     }
 
     private fun describeStartup(startup: LandeMexSessionStartup): String =

@@ -1,7 +1,7 @@
 package app.chat2
 
 import app.dramevo.FinalizationFailed
-import app.logging.Logger
+import logging.Logger
 import app.network.LandeMexRuntimeFinalSnapshot
 import app.network.LandeMexSession
 import app.network.IChatLandeMexSession

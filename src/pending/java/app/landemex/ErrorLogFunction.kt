@@ -1,6 +1,6 @@
 package app.landemex
 
-import app.log.Logger
+import logging.Logger
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class ErrorLogFunction(obj: Any?) :

@@ -1,6 +1,6 @@
 package app.memory
 
-import m9.Logger
+import logging.Logger
 
 /**
  * Every invoke goes to logger.w, so errors are logged at warning level.

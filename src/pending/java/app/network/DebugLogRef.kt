@@ -1,6 +1,6 @@
 package app.network
 
-import app.logging.Logger
+import logging.Logger
 
 class DebugLogRef(
     private val logger: Logger,

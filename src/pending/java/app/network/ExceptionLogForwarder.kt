@@ -1,6 +1,6 @@
 package app.network
 
-import app.logging.Logger
+import logging.Logger
 
 /** Forwards to [Logger.i]. */
 internal class ExceptionLogForwarder(private val logger: Logger) : Function3<String, String, Throwable?, Unit> {

@@ -1,7 +1,7 @@
 package app.network
 
 import kotlin.jvm.internal.q_2
-import app.logging.Logger
+import logging.Logger
 
 // Bound reference to Logger.w
 class WarnLogRefE(logger: Any?) :

@@ -1,6 +1,6 @@
 package app.upload4
 
-import app.logging.Logger
+import logging.Logger
 
 /**
  * Returns a bound reference to w; calls log through this captured logger.

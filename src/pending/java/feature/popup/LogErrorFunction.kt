@@ -1,6 +1,6 @@
 package feature.popup
 
-import logsink.Logger
+import logging.Logger
 
 /**
  * 以函数形式转发到 [Logger.w] 的警告日志

@@ -7,7 +7,7 @@ import android.os.Looper
 import android.os.SystemClock
 import app.landemex.LogRegistry
 import app.kvstore.MmkvStore
-import app.logging.Logger
+import logging.Logger
 import app.tracking.OrderTracker
 import org.json.JSONObject
 import java.util.concurrent.atomic.AtomicBoolean

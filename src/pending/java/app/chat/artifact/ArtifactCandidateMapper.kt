@@ -4,7 +4,7 @@ import app.chat3.CardPayload
 import app.chat3.ChatTurn
 import app.chat3.ChatV2Node
 import app.landemex.LogRegistry
-import app.logging.Logger
+import logging.Logger
 import com.cybetor.core.models.artifact.ArtifactContentPhase
 import com.cybetor.core.models.artifact.ArtifactRuntimeCodeBlock
 import com.cybetor.core.models.artifact.ArtifactRuntimeRef

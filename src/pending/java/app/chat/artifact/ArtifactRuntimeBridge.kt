@@ -5,7 +5,7 @@ import app.chat3.ChatTurn
 import app.chat3.RealtimeCardEvent
 import app.chatv2.params.AccountManager
 import app.dramevo.LandeMexRepository
-import app.log.Logger
+import app.landemex.LogRegistry as Logger
 import app.network.LandeMexSession
 import com.cybetor.core.models.artifact.ArtifactRuntimeOwner
 import com.cybetor.core.models.artifact.ArtifactRuntimeRef

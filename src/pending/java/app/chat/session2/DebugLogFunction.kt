@@ -1,6 +1,6 @@
 package app.chat.session2
 
-import m9.Logger
+import logging.Logger
 
 /**
  * Invoking an instance forwards all three arguments to logger.d, and the throwable may be null.

@@ -1,6 +1,6 @@
 package app.chat.session2
 
-import m9.Logger
+import logging.Logger
 
 /**
  * Invoking an instance passes all three arguments, including a possibly null throwable, straight

@@ -1,6 +1,6 @@
 package app.chat.session2
 
-import app.logging.Logger
+import logging.Logger
 
 /**
  * Forwards to the logger's info level; a null throwable is passed through unchanged.

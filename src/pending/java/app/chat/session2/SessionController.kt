@@ -1,6 +1,6 @@
 package app.chat.session2
 
-import app.chat.logging.Logger
+import logging.Logger
 import app.chat.ws.ConnectionState
 import app.chat.ws.PongFrame
 import app.chat.ws.WsFlowProvider

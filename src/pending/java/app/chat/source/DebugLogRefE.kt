@@ -1,6 +1,6 @@
 package app.chat.source
 
-import app.logging.Logger
+import logging.Logger
 
 /**
  * 类用途：日志回调，转发到 Logger 的 d 方法。

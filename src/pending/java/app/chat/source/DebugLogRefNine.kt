@@ -1,6 +1,6 @@
 package app.chat.source
 
-import app.logging.Logger
+import logging.Logger
 import kotlin.jvm.internal.FunctionReference
 
 /**

@@ -1,7 +1,7 @@
 package app.chatv2.landemex
 
 import app.landemex.LogRegistry
-import app.logging.Logger
+import logging.Logger
 
 internal object LandeMexFilterLogger {
     /**

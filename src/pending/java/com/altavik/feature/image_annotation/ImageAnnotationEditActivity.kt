@@ -13,7 +13,7 @@ import imageannotation.model.ImageAnnotationLayoutIds
 import imageannotation.model.ImageAnnotationViewIds
 import app.artifact.edit.ImageAnnotationEditListener
 import app.landemex.LogRegistry
-import logsink.Logger
+import logging.Logger
 import app.home.input2.HomeInputSendRequest
 import app.home.input2.HomeSendResult
 

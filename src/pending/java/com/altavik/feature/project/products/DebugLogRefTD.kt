@@ -1,6 +1,6 @@
 package com.altavik.feature.project.products
 
-import app.logging.Logger
+import logging.Logger
 
 /**
  * Wraps one Logger as a function; every call logs at debug level.

@@ -1,6 +1,6 @@
 package com.altavik.feature.project_detail.chatv2
 
-import logsink.Logger
+import logging.Logger
 
 /**
  * Sends every call to the logger's debug level; the error may be null.

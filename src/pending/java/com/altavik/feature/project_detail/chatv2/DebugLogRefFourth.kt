@@ -1,6 +1,6 @@
 package com.altavik.feature.project_detail.chatv2
 
-class DebugLogRefFourth (private val logger: m9.Logger) : Function3<String?, String?, Throwable?, Unit> {
+class DebugLogRefFourth (private val logger: logging.Logger) : Function3<String?, String?, Throwable?, Unit> {
     /**
      * Passes all three arguments straight to logger.d, keeping nulls as they are.
      */

@@ -1,6 +1,6 @@
 package com.altavik.feature.project_detail.chatv2
 
-class DebugLogRefSecond (private val logger: m9.Logger) : Function3<String?, String?, Throwable?, Unit> {
+class DebugLogRefSecond (private val logger: logging.Logger) : Function3<String?, String?, Throwable?, Unit> {
     /**
      * Forwards every argument unchanged to logger.d; a null throwable is passed as is.
      */

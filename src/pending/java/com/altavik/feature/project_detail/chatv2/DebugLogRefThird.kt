@@ -1,6 +1,6 @@
 package com.altavik.feature.project_detail.chatv2
 
-class DebugLogRefThird (private val logger: m9.Logger) : Function3<String?, String?, Throwable?, Unit> {
+class DebugLogRefThird (private val logger: logging.Logger) : Function3<String?, String?, Throwable?, Unit> {
     /**
      * Forwards all three arguments, nulls included, to logger.d unchanged.
      */

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeout
-import logger.Logger
+import logging.Logger
 import app.landemex.LogRegistry
 import app.common.ids.ResourceIds
 import sessions.ProjectSessions

@@ -1,6 +1,6 @@
 package com.altavik.feature.project_detail.chatv2
 
-import logsink.Logger
+import logging.Logger
 
 /**
  * Adapts a (tag, message, nullable error) callback onto the logger's debug level.

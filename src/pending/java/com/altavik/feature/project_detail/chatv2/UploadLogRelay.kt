@@ -1,6 +1,6 @@
 package com.altavik.feature.project_detail.chatv2
 
-import logsink.Logger
+import logging.Logger
 
 /**
  * Sends tag, message and nullable error to debug output only.

@@ -1,6 +1,6 @@
 package com.altavik.feature.project_detail.code_native
 
-import logsink.Logger
+import logging.Logger
 
 internal class DebugLogRef(
     private val logger: Logger,

@@ -24,7 +24,7 @@ import databinding.FragmentProjectDetailCompactStableBinding
 import detail.PanelMenuItem
 import app.projectdetail2.VoiceInputTracker
 import gesture.VoiceGestureTracker
-import log.Logger
+import app.landemex.LogRegistry as Logger
 import app.navigation.Titled
 import app.popup.SkyPopupMenu
 import app.projectdetail.ProjectDetailShellMoreMenuCallbacks

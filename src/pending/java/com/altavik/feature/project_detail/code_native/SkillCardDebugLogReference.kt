@@ -1,6 +1,6 @@
 package com.altavik.feature.project_detail.code_native
 
-import m9.Logger
+import logging.Logger
 
 /** Function reference used by runtime logs. */
 internal class SkillCardDebugLogReference(

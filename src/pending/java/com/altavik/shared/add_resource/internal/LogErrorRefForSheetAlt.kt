@@ -1,7 +1,7 @@
 package com.altavik.shared.add_resource.internal
 
 import kotlin.jvm.internal.FunctionReference
-import logs.Logger
+import logging.Logger
 
 /**
  * Bound reference to logger.d with arity 3, taking tag, message and throwable, forwarded

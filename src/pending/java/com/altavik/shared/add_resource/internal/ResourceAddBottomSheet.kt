@@ -21,7 +21,7 @@ import bindings.ItemLayoutBinding
 import bindings.ScoreLayoutBinding
 import app.knowledge4.KnowledgeMaterialGateway
 import app.knowledge4.KnowledgePickerConfig
-import app.logging.Logger
+import app.landemex.LogRegistry as Logger
 import app.permission.Permission
 import app.permission.PermissionRequester
 import app.permission.PermissionStatus

@@ -1,6 +1,6 @@
 package com.altavik.shared.artifact.design
 
-import m9.Logger
+import logging.Logger
 
 /**
  * Function value that passes tag, message and optional throwable unchanged to logger.debug.

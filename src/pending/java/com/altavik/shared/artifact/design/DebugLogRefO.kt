@@ -1,6 +1,6 @@
 package com.altavik.shared.artifact.design
 
-import m9.Logger
+import logging.Logger
 
 /**
  * Adapts logger.debug to a (tag, message, throwable) function type; a null throwable passes

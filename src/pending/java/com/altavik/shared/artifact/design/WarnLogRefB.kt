@@ -1,6 +1,6 @@
 package com.altavik.shared.artifact.design
 
-import m9.Logger
+import logging.Logger
 
 /**
  * Forwards tag, message and a nullable throwable as-is to logger.warn.

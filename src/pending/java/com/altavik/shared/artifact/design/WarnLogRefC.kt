@@ -1,6 +1,6 @@
 package com.altavik.shared.artifact.design
 
-import m9.Logger
+import logging.Logger
 
 /**
  * Invoked like a function; each call becomes one logger.warn call with the same arguments.

@@ -87,7 +87,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import app.landemex.LogRegistry as AppLogger
 import resources.LocaleContexts
 import resources.R
 import websitepublish.WebsitePublishMode

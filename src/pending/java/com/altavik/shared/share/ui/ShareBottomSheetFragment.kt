@@ -16,7 +16,7 @@ import databinding.ShareTargetItemBinding
 import app.env.EnvironmentResolver
 import app.share2.ShareHandlerFactory
 import launcher.ShareLauncher
-import logging.AppLogger
+import app.landemex.LogRegistry as AppLogger
 import app.share.ShareRepository
 import share.ShareDimenRes
 import share.ShareDrawableRes

@@ -103,7 +103,7 @@ class McpPayloadCache(
                         append(" ")
                         append(describeCard(card))
                     },
-                    payload = null,
+                    throwable = null,
                 )
             }
         }
@@ -130,7 +130,7 @@ class McpPayloadCache(
                             append(" entryCount=")
                             append(entries.size)
                         },
-                        payload = null,
+                        throwable = null,
                     )
                 }
             }
@@ -148,7 +148,7 @@ class McpPayloadCache(
                             append(" entryCount=")
                             append(entries.size)
                         },
-                        payload = null,
+                        throwable = null,
                     )
                 }
             }
@@ -166,7 +166,7 @@ class McpPayloadCache(
                             append(" entryCount=")
                             append(entries.size)
                         },
-                        payload = null,
+                        throwable = null,
                     )
                 }
             }
@@ -193,7 +193,7 @@ class McpPayloadCache(
                             append(" ")
                             append(describeCard(entry.card))
                         },
-                        payload = null,
+                        throwable = null,
                     )
                 }
             }
@@ -213,7 +213,7 @@ class McpPayloadCache(
                         append(" ")
                         append(describeCard(entry.card))
                     },
-                    payload = null,
+                    throwable = null,
                 )
             }
         }
@@ -251,7 +251,7 @@ class McpPayloadCache(
                             append(" nowMillis=")
                             append(nowMillis)
                         },
-                        payload = null,
+                        throwable = null,
                     )
                 }
             }
@@ -303,7 +303,7 @@ class McpPayloadCache(
                                 append(" ")
                                 append(describeCard(entry.card))
                             },
-                            payload = null,
+                            throwable = null,
                         )
                     }
                 }
