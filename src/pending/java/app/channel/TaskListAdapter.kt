@@ -22,7 +22,7 @@ import app.scheduledtasks.TaskDimens
 import app.scheduledtasks.TaskDrawables
 import mx.r_2
 import theme.ColorRes
-import ui.DimenRes
+import app.chat.input.DimenRes
 
 /**
  * List adapter in which each row is rebuilt from scratch on every bind. The callbacks are invoked

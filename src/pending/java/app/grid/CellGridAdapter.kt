@@ -10,8 +10,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.preview.DimenRes
-import app.theme.ColorRes
+import app.chat.input.DimenRes
+import theme.ColorRes
 
 class CellGridAdapter : RecyclerView.Adapter<CellGridAdapter.RowHolder>() {
 

@@ -22,7 +22,7 @@ import com.cybetor.core.models.resource.isUploading
 import com.altavik.feature.knowledge.databinding.ItemKnowledgeResourceBinding
 import com.altavik.feature.knowledge.ui.KnowledgeTab
 import knowledge2.KnowledgeListItem
-import res.ColorRes
+import theme.ColorRes
 import res.FileIconRes
 
 /**

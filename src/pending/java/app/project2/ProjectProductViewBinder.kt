@@ -6,7 +6,7 @@ import app.landemex.LogRegistry
 import app.imageload.loadImageWithDefaults
 import app.project.artifact.FileIconViews
 import app.ui.binding2.ListItemBinding
-import app.ui.colors.ColorRes
+import theme.ColorRes
 
 /**
  * 프로젝트 산출물 1개 row의 View 바인딩.

@@ -4,7 +4,7 @@ import android.content.Context
 import app.common.ids.ResourceIds
 import app.popup.SkyPopupMenuItem
 import app.res.DrawableIds
-import app.theme.ColorRes
+import theme.ColorRes
 
 /**
  * Turns one menu event into its popup row. The `when` has no else branch, so the compiler requires

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.chat.input.AltavikInputAttachment
 import app.gesture.ProjectDetailAction
-import app.ui.insets.EdgeToEdgeUtils
+import insets.EdgeToEdgeUtils
 
 /**
  * Ties the top bar, input bar and inset handling together. A pending keyboard hide is held back

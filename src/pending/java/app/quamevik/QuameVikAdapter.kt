@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.res.LayoutIds
 import app.ui.binding8.MyWorksPreviewBinding
-import colors.ColorRes
+import theme.ColorRes
 import app.common.ids.ResourceIds
 
 /**

@@ -17,7 +17,7 @@ import app.chat.input.DimenRes
 import app.chat.input.DrawableRes
 import app.chat.input.InputReference
 import app.chat.input.ReferenceImageLoader
-import app.theme.ColorRes
+import theme.ColorRes
 import com.altavik.shared.input.readonly.ReadonlyMixedTextStyle
 
 /**

@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentManager
 import app.bottomsheet.SkyBottomSheet
 import app.resources2.DrawableIds
 import app.resources2.StringIds
-import app.theme.ColorRes
+import theme.ColorRes
 import app.theme.StyleRes
 import com.altavik.feature.payment.data.ProductData
 import com.therouter.TheRouter

@@ -5,7 +5,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.res.DrawableIds
-import app.theme.ColorRes
+import theme.ColorRes
 import app.ui.binding8.ProjectDetailInfoBinding
 
 internal class EmailViewHolder(

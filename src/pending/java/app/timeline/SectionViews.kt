@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.chat.artifact.OutlineSection
-import colors.ColorRes
+import theme.ColorRes
 import app.res.DrawableIds
 import app.res.LayoutIds
 import java.util.Locale

@@ -6,7 +6,7 @@ import com.altavik.core.markdown.SkyMarkdownStyle
 import app.markdown.spans.CodeBlockConfig
 import app.markdown.spans.TableConfig
 import app.markdown.spans.TextStyleSpec
-import vf.ColorRes
+import theme.ColorRes
 import vf.SettingItemType
 
 /**

@@ -23,7 +23,7 @@ import app.res.DrawableIds
 import app.res.LayoutIds
 import app.resource.fileicon.loadSvgRaw
 import app.resource.fileicon.setFileTypeIconForUrls
-import app.theme.ColorRes
+import theme.ColorRes
 import app.timeline.ModelIconState
 import app.ui.binding8.ArtifactPreviewBinding
 import app.watermark.WatermarkStyle

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.res.LayoutIds
 import app.ui.binding8.ImageCardItemBinding
 import com.altavik.feature.project_detail.chatv2.ChatEvents
-import design.ColorRes
+import theme.ColorRes
 
 /**
  * Plan row whose children sit in a collapsible area. Expanding is not handled here: the row click

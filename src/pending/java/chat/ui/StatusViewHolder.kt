@@ -6,7 +6,7 @@ import app.common.ids.ResourceIds
 import app.projectdetail2.ProjectStatus
 import app.res.ArtifactStrings
 import app.res.ResourceStrings
-import app.theme.ColorRes
+import theme.ColorRes
 import app.ui.binding8.StatusItemBinding
 import com.altavik.feature.project_detail.chatv2.ChatEvents
 

@@ -11,7 +11,7 @@ import app.common.ids.ResourceIds.STR_NEW_FOLDER_NAME
 import app.imageload.loadRoundedWithDefaults
 import app.knowledge3.ResourceFileTypeIcons
 import app.knowledge3.SvgLoader
-import app.resources.ColorRes
+import theme.ColorRes
 import app.resources.FileIconRes.FILE_ICON_DOC
 import app.tracking3.DrawableResources.DRAWABLE_EDIT
 import app.tracking3.DrawableResources.DRAWABLE_FOLDER_OFF

@@ -25,7 +25,7 @@ import app.chat.input.DrawableRes
 import app.chat.input.AltavikInputAttachment
 import app.chat.input.formatDurationShort
 import app.common.ids.ResourceIds
-import app.theme.ColorRes
+import theme.ColorRes
 import app.theme.SettingItemType
 import app.ui.view.showViewToast
 import com.altavik.core.ui.bottomsheet.SkyBottomSheetDialogFragment

@@ -19,7 +19,7 @@ import app.bottomsheet.SkyBottomSheet
 import app.imageload.loadImageSimple
 import app.resources2.DrawableIds
 import app.resources2.StringIds
-import app.theme.ColorRes
+import theme.ColorRes
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 

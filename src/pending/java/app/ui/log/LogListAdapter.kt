@@ -11,9 +11,9 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.preview.DimenRes
+import app.chat.input.DimenRes
 import j0.a_2
-import vf.ColorRes
+import theme.ColorRes
 
 /**
  * Text rows come first, followed by one loading row while loading is true. The loading row's

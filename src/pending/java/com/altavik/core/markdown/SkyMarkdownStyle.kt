@@ -3,7 +3,7 @@ package com.altavik.core.markdown
 import android.content.Context
 import app.markdown.spans.DimenUtils
 import app.markdown.spans.TextStyleSpec
-import vf.ColorRes
+import theme.ColorRes
 
 /**
  * Every field is nullable and defaults to null, so a bare instance sets nothing. Being a data

@@ -26,7 +26,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.bottomsheet.SkyBottomSheet
-import app.edge.EdgeToEdgeUtils
+import insets.EdgeToEdgeUtils
 import app.home.input2.EntryPoint
 import app.home.input2.HomeInputOpenRequest
 import app.home.input2.TemplateLauncher

@@ -28,8 +28,8 @@ import com.altavik.feature.knowledge.ui.KnowledgeViewModel
 import com.therouter.TheRouter
 import app.common.ids.ResourceIds
 import databinding.KnowledgeStandaloneBinding
-import design.ColorRes
-import edgetoedge.EdgeToEdgeUtils
+import theme.ColorRes
+import insets.EdgeToEdgeUtils
 import app.tracking3.ComponentBaseActivity
 import app.tracking3.DimenResources
 import app.tracking3.DrawableResources

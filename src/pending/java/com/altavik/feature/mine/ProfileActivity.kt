@@ -15,7 +15,7 @@ import app.avatar.AvatarLoader
 import app.avatar.ResIdsDrawable
 import app.avatar.ResIdsPlural
 import app.common.ids.ResourceIds
-import app.insets.EdgeToEdgeUtils
+import insets.EdgeToEdgeUtils
 import app.permission.Permission
 import app.permission.PermissionRequester
 import app.permission.PermissionStatus

@@ -32,8 +32,8 @@ import app.project.list.ProjectFilter
 import app.project.list.ProjectFilterDefaults
 import app.project.list.ProjectListChromeState
 import app.ui.binding2.MainPageBinding
-import resources.ColorRes
-import resources.DimenRes
+import theme.ColorRes
+import app.chat.input.DimenRes
 import view.showToast
 import com.altavik.feature.project.list.ProjectListPageFragment
 import com.therouter.TheRouter

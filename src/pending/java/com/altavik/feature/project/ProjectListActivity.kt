@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import app.project.artifact.ProjectListBaseActivity
 import app.ui.binding2.ListItemMediaBinding
-import edge.EdgeToEdgeUtils
+import insets.EdgeToEdgeUtils
 
 class ProjectListActivity : ProjectListBaseActivity() {
     private lateinit var binding: ListItemMediaBinding

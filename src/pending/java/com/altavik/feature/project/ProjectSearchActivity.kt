@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import app.project.artifact.ProjectSearchBaseActivity
 import app.ui.binding2.FrameContainerBinding
-import edge.EdgeToEdgeUtils
+import insets.EdgeToEdgeUtils
 
 /**
  * 单独的搜索页

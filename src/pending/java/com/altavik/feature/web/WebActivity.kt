@@ -10,7 +10,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.altavik.core.web.RendererState
 import com.altavik.core.web.WebContent
 import com.therouter.TheRouter
-import edgetoedge.EdgeToEdgeUtils
+import insets.EdgeToEdgeUtils
 import app.ids.IntentExtras
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch

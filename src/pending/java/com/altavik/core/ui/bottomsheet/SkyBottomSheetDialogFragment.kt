@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.view.Window
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import ug.DimenRes
+import app.chat.input.DimenRes
 import v0.a2_2
 import v0.z0_2
 import app.bottomsheet.SkyBottomSheetLayout

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.TextViewCompat
 import androidx.fragment.app.DialogFragment
 import app.common.ids.ResourceIds
-import design.ColorRes
+import theme.ColorRes
 import app.ui.dialog.ConfirmDialogBuilder
 import ui.systembar.WindowLayoutHelper
 import ui.IdRes
@@ -134,7 +134,7 @@ open class SkyConfirmDialogFragment : DialogFragment() {
                 text = options.detail ?: getString(ResourceIds.d1)
                 applyButtonStyle(this)
                 // The background depends on isShowCheckbox.
-                setBackgroundResource(if (options.isShowCheckbox) ui.ColorRes.f else ui.ColorRes.e)
+                setBackgroundResource(if (options.isShowCheckbox) ColorRes.f else ColorRes.e)
                 setOnClickListener {
                     options.cancelAction?.invoke()
                     negativeClicked = true

@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.TextViewCompat
 import app.common.ids.ResourceIds
-import design.ColorRes
-import ui.DimenRes
+import theme.ColorRes
+import app.chat.input.DimenRes
 
 /**
  * A placeholder view shown while an image is being loaded: a small indeterminate
@@ -48,7 +48,7 @@ class SkyImageLoadingPlaceholderView @kotlin.jvm.JvmOverloads constructor(
         // The default is set only when neither the attributes nor the default style give a
         // background, so an XML background wins.
         if (!hasBackground(attrs, defStyleAttr)) {
-            background = ContextCompat.getDrawable(context, ui.ColorRes.g)
+            background = ContextCompat.getDrawable(context, ColorRes.g)
         }
 
         val res = context.resources

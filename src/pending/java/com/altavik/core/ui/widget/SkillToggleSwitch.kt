@@ -12,7 +12,7 @@ import android.util.TypedValue
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.core.content.ContextCompat
-import res.ColorRes
+import theme.ColorRes
 
 class SkillToggleSwitch @JvmOverloads constructor(
     context: Context,

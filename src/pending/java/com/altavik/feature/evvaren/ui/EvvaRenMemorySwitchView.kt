@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import dimens.Dimens
-import palette.ColorRes
+import theme.ColorRes
 
 internal class EvvaRenMemorySwitchView @JvmOverloads constructor(
     context: Context,

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.altavik.design.ColorRes
+import theme.ColorRes
 import com.altavik.feature.main.R
 import app.main.ui.MainHeaderBinding
 import kotlin.math.roundToInt

@@ -9,7 +9,7 @@ import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
-import com.altavik.design.ColorRes
+import theme.ColorRes
 
 /**
  * 主框架底部渐变层，形成底部的半透明遮罩效果。

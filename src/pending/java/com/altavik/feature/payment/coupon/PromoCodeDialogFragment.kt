@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import analytics3.AnalyticsFacade
 import analytics3.EventType
-import colors.ColorRes
+import theme.ColorRes
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding9.ProgressInputBinding
 import app.resources2.DrawableIds

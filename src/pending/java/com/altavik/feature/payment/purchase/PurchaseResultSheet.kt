@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import app.subscription.PurchaseErrorCode
-import colors.ColorRes
+import theme.ColorRes
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.ui.binding9.ProfileBannerBinding
 import app.resources2.DrawableIds

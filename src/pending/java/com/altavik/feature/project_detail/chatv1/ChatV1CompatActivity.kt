@@ -19,7 +19,7 @@ import com.altavik.feature.project_detail.chatv2.ProjectDetailRouteArgs
 import com.altavik.feature.project_detail.common.myworks.legacy.QuameVikBottomSheetFragment
 import app.taltarex.LoginCookieSetup
 import app.ui.binding8.WebContainerBinding
-import edgetoedge.EdgeToEdgeUtils
+import insets.EdgeToEdgeUtils
 import env.Environment
 import app.env.EnvironmentResolver
 import javax.inject.Inject

@@ -36,7 +36,7 @@ import app.primaryskill.InputUiState
 import kotlinx.coroutines.Job
 import kotlinx.serialization.json.Json
 import logging.Logs
-import palette.ColorRes
+import theme.ColorRes
 import app.projectdetail.ProjectDetailView
 import app.chat.source.AttachmentOrigin
 import resource.ResourceItem

@@ -21,7 +21,7 @@ import app.ui.binding3.CaptionFrameBinding
 import app.ui.binding3.ErrorLoadingBinding
 import app.ui.binding3.SummaryItemBinding
 import databinding.UnbindConfirmBinding
-import edge.EdgeToEdgeUtils
+import insets.EdgeToEdgeUtils
 import image.loadCircleImage
 import app.ui.loading.LoadingDialogManager
 import login.ActivityResultListener

@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import colors.ColorRes
+import theme.ColorRes
 import com.altavik.feature.setting.takeover.TakeoverViewModel.SaveResult
 import com.altavik.feature.setting.takeover.TakeoverViewModel.UiState
 import dagger.hilt.android.AndroidEntryPoint

@@ -12,12 +12,12 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import colorres.ColorRes
+import theme.ColorRes
 import app.ui.binding3.UpdateDialogBinding
 import java.util.UUID
 import app.settings2.DialogStyles
 import app.settings2.StringIds
-import themeres.DimenRes
+import app.chat.input.DimenRes
 
 class UpdateDownloadedDialogFragment : DialogFragment() {
 

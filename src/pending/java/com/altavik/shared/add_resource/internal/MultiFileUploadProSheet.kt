@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.common.ids.ResourceIds
-import vf.ColorRes
+import theme.ColorRes
 import analytics3.AnalyticsFacade
 import analytics3.EventType
 import bindings.DetailLayoutBinding

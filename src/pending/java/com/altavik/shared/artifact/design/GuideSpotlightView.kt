@@ -9,7 +9,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
-import palette.ColorRes
+import theme.ColorRes
 
 class GuideSpotlightView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 

@@ -41,7 +41,7 @@ import image.progressive.ImagePreloader
 import image.spec.ImageSpecFactory
 import uimode.UiModeUtils
 import kotlinx.coroutines.launch
-import edgetoedge.EdgeToEdgeUtils
+import insets.EdgeToEdgeUtils
 import featuretoggle.FeatureToggleService
 import localecompat.LocaleConfigs
 

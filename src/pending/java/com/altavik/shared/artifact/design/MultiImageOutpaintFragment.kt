@@ -45,7 +45,7 @@ import com.zallerio.lib.arch.base.BaseFragment
 
 import watermark.WatermarkStyle
 
-import edgetoedge.EdgeToEdgeUtils
+import insets.EdgeToEdgeUtils
 
 /**
  * 扩图面板 Fragment。

@@ -13,7 +13,7 @@ import auth.DriveAuthService
 import app.artifact.binding.ItemActionBinding
 import app.artifact.binding.TextPairBinding
 import app.bottomsheet.SkyBottomSheetLayout
-import colors.ColorRes
+import theme.ColorRes
 import com.cybetor.core.models.artifact.ArtifactDownloadRequest
 import com.cybetor.core.models.artifact.ArtifactDownloadResult
 import com.altavik.core.ui.bottomsheet.SkyBottomSheetDialogFragment

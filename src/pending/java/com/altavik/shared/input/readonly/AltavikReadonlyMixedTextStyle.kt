@@ -2,7 +2,7 @@ package com.altavik.shared.input.readonly
 
 import android.content.Context
 import app.chat.input.DimenRes
-import design.ColorRes
+import theme.ColorRes
 import j0.a_2
 
 /**

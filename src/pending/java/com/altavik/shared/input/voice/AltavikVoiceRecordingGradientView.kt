@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
-import design.ColorRes
+import theme.ColorRes
 import j0.a_2
 
 class AltavikVoiceRecordingGradientView @JvmOverloads constructor(

@@ -13,7 +13,7 @@ import app.common.ids.ResourceIds
 import app.databinding.VoiceRecordingBinding
 import app.gesture.TargetBounds
 import app.gesture.VoiceInputTarget
-import design.ColorRes
+import theme.ColorRes
 import j0.a_2
 
 class AltavikVoiceRecordingOverlayView @JvmOverloads constructor(

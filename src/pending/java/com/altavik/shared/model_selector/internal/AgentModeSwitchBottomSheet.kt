@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import app.bottomsheet.SkyBottomSheetLayout
-import colors.ColorRes
+import theme.ColorRes
 import com.cybetor.core.models.chat.AgentMode
 import com.cybetor.core.models.model_selector.AgentModeSwitchConfig
 import com.cybetor.core.models.model_selector.AgentModeSwitchInteraction
@@ -24,7 +24,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.altavik.core.ui.bottomsheet.SkyBottomSheetDialogFragment
 import databinding.ItemBinding
 import databinding.SheetBinding
-import dimens.DimenRes
+import app.chat.input.DimenRes
 import imageload.loadModelIcon
 import imageload.loadRawResIcon
 import app.res3.DimenResIds

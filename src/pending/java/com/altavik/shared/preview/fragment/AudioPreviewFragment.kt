@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import app.landemex.LogRegistry
 import app.player.MediaPlayerController
 import app.player.PlayerConfig
-import preview.DimenRes
+import app.chat.input.DimenRes
 import app.preview.DrawableRes
 import app.preview.StringRes
 import app.preview2.AudioPreviewBinding

@@ -20,7 +20,7 @@ import com.altavik.core.web.WebState
 import com.altavik.core.web.WebViewConfig
 import app.taltarex.LoginCookieSetup
 import app.preview2.PreviewPageBinding
-import designsystem.ColorRes
+import theme.ColorRes
 import app.landemex.LogRegistry
 import diagtext.hasBodyTag
 import diagtext.hashString

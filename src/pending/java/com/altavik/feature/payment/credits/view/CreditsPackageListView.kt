@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import app.ui.binding9.PaymentOptionBinding
-import colors.ColorRes
+import theme.ColorRes
 import com.altavik.feature.payment.data.MarkProduct
 import app.resources2.DrawableIds
 import app.common.ids.ResourceIds

@@ -11,7 +11,7 @@ import android.view.ViewGroup.LayoutParams as LP
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import colors.ColorRes
+import theme.ColorRes
 import app.resources2.DrawableIds
 import app.common.ids.ResourceIds
 

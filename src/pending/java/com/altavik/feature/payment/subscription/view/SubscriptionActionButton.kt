@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import colors.ColorRes
+import theme.ColorRes
 import com.altavik.feature.payment.data.ProductData
 import app.resources2.DrawableIds
 import app.membership.MembershipView

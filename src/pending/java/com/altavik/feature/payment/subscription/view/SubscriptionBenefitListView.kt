@@ -14,7 +14,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
-import colors.ColorRes
+import theme.ColorRes
 import com.altavik.feature.payment.data.DisplayBenefit
 import com.altavik.feature.payment.data.DisplayBenefitItem
 import app.resources2.DrawableIds

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import colors.ColorRes
+import theme.ColorRes
 import com.altavik.feature.payment.subscription.SubscriptionViewModel
 import app.resources2.DrawableIds
 

@@ -17,7 +17,7 @@ import androidx.core.view.children
 import app.res.DrawableIds
 import app.res.LayoutIds
 import app.projectdetail.mcp.ProjectDetailTextFormatter
-import themeres.ColorRes
+import theme.ColorRes
 
 /**
  * A horizontal row holding an optional label, then one chip per committed address, then the text

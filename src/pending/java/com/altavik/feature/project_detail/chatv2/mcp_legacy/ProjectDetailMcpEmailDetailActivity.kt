@@ -10,7 +10,7 @@ import app.ui.binding8.WebPageBinding
 import app.landemex.LogRegistry
 import app.common.ids.ResourceIds
 import theme.ThemedActivity
-import themeres.ColorRes
+import theme.ColorRes
 
 /**
  * Shows one message from an EmailSearch payload that is looked up by the "payload_token" extra.

@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import colors.ColorRes
+import theme.ColorRes
 import app.ui.binding8.ProjectDetailMcpEmailBinding
 import app.res.DrawableIds
 import kotlinx.coroutines.launch

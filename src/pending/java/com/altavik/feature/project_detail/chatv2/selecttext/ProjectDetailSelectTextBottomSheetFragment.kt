@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import app.bottomsheet.SkyBottomSheetLayout
-import colors.ColorRes
+import theme.ColorRes
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.altavik.core.ui.bottomsheet.SkyBottomSheetDialogFragment
 import app.ui.binding8.ScrollTextBinding

@@ -46,7 +46,7 @@ import app.projectdetail.sharefeed.IntentShareTokenReader
 import sharedfeed.ShareError
 import app.projectdetail.sharefeed.ShareFeedBaseActivity
 import sharetoken.FolderActions
-import ui.EdgeToEdgeUtils
+import insets.EdgeToEdgeUtils
 
 /**
  * Read-only view of a shared project feed, loaded from the share token in the launching intent.

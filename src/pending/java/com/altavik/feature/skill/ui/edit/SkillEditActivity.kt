@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import app.landemex.LogRegistry
 import skilledit.DimenRes
 import app.skilledit.SkillEditBaseActivity
-import systembar.EdgeToEdgeUtils
+import insets.EdgeToEdgeUtils
 import toast.showTextToast
 
 /**

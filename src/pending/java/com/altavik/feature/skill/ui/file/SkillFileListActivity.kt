@@ -15,7 +15,7 @@ import app.artifact2.ArtifactNavigator
 import com.cybetor.core.models.artifact.ArtifactOrigin
 import com.therouter.TheRouter
 import app.ui.binding11.LoadingListBinding
-import edgetoedge.EdgeToEdgeUtils
+import insets.EdgeToEdgeUtils
 import app.knowledge4.KnowledgeMaterialGateway
 import kotlinx.coroutines.launch
 import skill.list.LoadStatus

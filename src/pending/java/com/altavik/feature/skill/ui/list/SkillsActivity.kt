@@ -35,7 +35,7 @@ import insets.applyEdgeToEdge
 import skill.list.LoadStatus
 import skill.list.SkillsListBase
 import skill.list.SkillsUiState
-import colors.ColorRes
+import theme.ColorRes
 
 class SkillsActivity : SkillsListBase() {
 

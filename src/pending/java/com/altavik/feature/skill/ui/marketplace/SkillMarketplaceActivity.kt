@@ -16,7 +16,7 @@ import marketplaceres.RDrawable
 import skill.list.SkillCategoryTab
 import skill.list.SkillCategoryTabMapper
 import stringres.RString
-import themeres.ColorRes
+import theme.ColorRes
 import themeres.StyleRes
 
 /**

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.cybetor.core.models.skill.SkillDetail
 import app.common.ids.ResourceIds
 import app.ui.binding11.SkillRatingBinding
-import edgetoedge.EdgeToEdgeUtils
+import insets.EdgeToEdgeUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

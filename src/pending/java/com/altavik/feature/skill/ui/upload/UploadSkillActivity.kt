@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.common.ids.ResourceIds
-import app.insets.EdgeToEdgeUtils
+import insets.EdgeToEdgeUtils
 import app.logging.LogConfig
 import app.skill.SkillReplaceSheet
 import app.skill.UploadSkillBaseActivity

@@ -25,7 +25,7 @@ import app.artifact.binding.ArtifactFamilyDetailBinding
 import app.artifact.binding.ThreeTextBinding
 import app.artifact5.UrlUserInfoInjection
 import app.common.ids.ResourceIds
-import app.theme.ColorRes
+import theme.ColorRes
 import artifact.family.ArtifactFamily
 import artifact.family.ArtifactFamilyChildFeedback
 import artifact.family.ArtifactFamilyRenderToken

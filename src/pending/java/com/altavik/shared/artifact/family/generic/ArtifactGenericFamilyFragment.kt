@@ -14,7 +14,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import colors.ColorRes
+import theme.ColorRes
 import com.cybetor.core.models.artifact.ArtifactTab
 import com.altavik.core.web.RendererState
 import com.altavik.core.web.WebContent

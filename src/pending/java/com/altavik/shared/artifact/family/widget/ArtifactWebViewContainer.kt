@@ -11,7 +11,7 @@ import android.widget.ImageView
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import app.preview.DimenRes
+import app.chat.input.DimenRes
 import app.preview.DrawableRes
 import app.preview.StringRes
 import app.artifact5.AccountSyncer

@@ -18,7 +18,7 @@ import app.binding.BindingAdapter
 import app.binding.BindingItem
 import app.bottomsheet.SkyBottomSheetLayout
 import app.common.ids.ResourceIds
-import app.theme.ColorRes
+import theme.ColorRes
 import app.ui.view.showToast
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog

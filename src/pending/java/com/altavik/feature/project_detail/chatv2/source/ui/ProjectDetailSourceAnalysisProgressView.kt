@@ -10,7 +10,7 @@ import android.view.View
 import android.view.animation.PathInterpolator
 import androidx.core.content.ContextCompat
 import app.res.LayoutIds
-import colors.ColorRes
+import theme.ColorRes
 
 /**
  * 循环追光进度条：在圆角底色上按时间循环绘制两段移动的高亮条。

@@ -25,7 +25,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.artifact2.ArtifactNavigator
 import app.bottomsheet.SkyBottomSheetLayout
-import colorres.ColorRes
+import theme.ColorRes
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.therouter.TheRouter
@@ -48,7 +48,7 @@ import projectlist.CodeNativeProjectDetailController
 import app.projectdetail3.DialogDimUtils
 import app.projectdetail3.FilesPopupTracker
 import ui.adapter.PopupHolderFactory
-import sheetres.DimenRes
+import app.chat.input.DimenRes
 import sheetres.IdRes
 import toast.showTextToast
 import toast.showToast

@@ -1,0 +1,11 @@
+package app.env
+
+/**
+ * The server environment the app talks to; EnvironmentResolver maps each one to its hosts and
+ * stores an override by constant name.
+ */
+enum class Environment2 {
+    TEST,
+    PRE,
+    PROD,
+}
