@@ -20,7 +20,7 @@ import com.altavik.feature.project_detail.common.myworks.legacy.QuameVikBottomSh
 import app.taltarex.LoginCookieSetup
 import app.ui.binding8.WebContainerBinding
 import insets.EdgeToEdgeUtils
-import env.Environment
+import app.env.Environment2
 import app.env.EnvironmentResolver
 import javax.inject.Inject
 import app.storage2.JsonEventStore
@@ -156,7 +156,7 @@ internal class ChatV1CompatActivity : ChatV1CompatBaseActivity() {
             LoginCookieSetup.setupFromContext(
                 context = this,
                 cookieEnable = true,
-                isDebug = env == Environment.TEST,
+                isDebug = env == Environment2.TEST,
             )
             if (verboseDebugEnabled) {
                 // The !! is needed because startUrl is a mutable property and cannot be
@@ -289,7 +289,7 @@ internal class ChatV1CompatActivity : ChatV1CompatBaseActivity() {
         finish()
     }
 
-    private fun isCnEnvironment(env: Environment): Boolean = false
+    private fun isCnEnvironment(env: Environment2): Boolean = false
 
     /**
      * Returns an empty string for a null URL, a URL without a query, or any parse failure, so the

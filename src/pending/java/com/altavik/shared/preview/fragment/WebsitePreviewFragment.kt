@@ -27,7 +27,7 @@ import diagtext.hashString
 import diagtext.isHtmlDocument
 import diagtext.sanitizeAndTruncate
 import diagtext.summarizeUrl
-import env.Environment
+import app.env.Environment2
 import app.env.EnvironmentResolver
 import java.io.ByteArrayInputStream
 import javax.inject.Inject
@@ -801,7 +801,7 @@ class WebsitePreviewFragment : Hilt_WebsitePreviewFragment() {
         LoginCookieSetup.setupFromContext(
             requireContext().applicationContext,
             true,
-            environmentResolver.env == Environment.TEST,
+            environmentResolver.env == Environment2.TEST,
         )
         if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers().isNotEmpty()) {
             val message = "websitePreviewCookieSynced fileType=${resourceInfo.fileType} businessType=${resourceInfo.businessType} previewType=$previewType urlHost=${url.substringAfter("://", "").substringBefore("/")}"

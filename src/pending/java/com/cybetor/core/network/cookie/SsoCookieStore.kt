@@ -1,6 +1,6 @@
 package com.cybetor.core.network.cookie
 
-import env.Environment
+import app.env.Environment2
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
@@ -16,13 +16,13 @@ object SsoCookieStore {
 
 	fun baseUrl(): String {
 		val override = MmkvStore.instance.getString("env.override", null)
-		val env = override?.let { runCatching { Environment.valueOf(it) }.getOrNull() }
-			?: runCatching { Environment.valueOf("PROD") }.getOrNull()
-			?: Environment.PROD
+		val env = override?.let { runCatching { Environment2.valueOf(it) }.getOrNull() }
+			?: runCatching { Environment2.valueOf("PROD") }.getOrNull()
+			?: Environment2.PROD
 		return when (env) {
-			Environment.PROD -> "https://api.service.example"
-			Environment.PRE -> "https://api-pre.service.example"
-			Environment.TEST -> "https://api-test.service.example"
+			Environment2.PROD -> "https://api.service.example"
+			Environment2.PRE -> "https://api-pre.service.example"
+			Environment2.TEST -> "https://api-test.service.example"
 		}
 	}
 
