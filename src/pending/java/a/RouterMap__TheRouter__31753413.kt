@@ -1,6 +1,6 @@
 package a
 
-import annotation.GeneratedServiceMarker
+import marker.GeneratedServiceMarker
 import com.therouter.router.IRouterMapAPT
 import com.therouter.router.RouteItem
 import com.therouter.router.addRouteItem

@@ -3,7 +3,7 @@ package a
 import com.therouter.router.IRouterMapAPT
 import com.therouter.router.RouteItem
 import com.therouter.router.addRouteItem
-import generated.GeneratedServiceMarker
+import marker.GeneratedServiceMarker
 
 @GeneratedServiceMarker
 class RouterMap__TheRouter__852285174 : IRouterMapAPT {

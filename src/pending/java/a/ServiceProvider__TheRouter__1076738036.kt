@@ -3,7 +3,7 @@ package a
 import android.content.Context
 import com.therouter.flow.Digraph
 import com.therouter.inject.Interceptor
-import generated.GeneratedServiceMarker
+import marker.GeneratedServiceMarker
 import app.home.input2.TemplateLauncher
 import app.core2.ComponentFactories
 

@@ -4,7 +4,7 @@ import android.content.Context
 import app.membership.FeedState
 import com.therouter.flow.Digraph
 import com.therouter.inject.Interceptor
-import generated.GeneratedServiceMarker
+import marker.GeneratedServiceMarker
 import app.callback.StringCallback
 import benefit.RepositoryLookup
 import benefit.StoreLookup

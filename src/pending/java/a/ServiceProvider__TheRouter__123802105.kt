@@ -9,7 +9,7 @@ import com.therouter.inject.Interceptor
 import app.analytics.sls.EmptyCallbackHandler
 import app.analytics.sls.TorleLiaBridge
 import analytics.TorleLiaEventSink
-import generated.GeneratedServiceMarker
+import marker.GeneratedServiceMarker
 import privacy.PrivacyAgreement
 import provider.ItemProvider
 import items.ItemProviderImpl

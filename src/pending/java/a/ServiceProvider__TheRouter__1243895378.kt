@@ -4,7 +4,7 @@ import android.content.Context
 import com.altavik.shared.add_resource.internal.ResourceAddSheetLauncher
 import com.therouter.flow.Digraph
 import com.therouter.inject.Interceptor
-import generated.GeneratedServiceMarker
+import marker.GeneratedServiceMarker
 import app.resourceupload.ResourceUploadSheets
 
 @GeneratedServiceMarker

@@ -3,7 +3,7 @@ package a
 import android.content.Context
 import com.therouter.flow.Digraph
 import com.therouter.inject.Interceptor
-import generated.GeneratedServiceMarker
+import marker.GeneratedServiceMarker
 import misc.PlaceholderProvider
 import misc.marker.PlaceholderMarker
 

@@ -5,7 +5,7 @@ import com.therouter.flow.Digraph
 import com.therouter.inject.Interceptor
 import app.artifact2.ArtifactNavigator
 import app.artifact2.ArtifactActions
-import generated.GeneratedServiceMarker
+import marker.GeneratedServiceMarker
 import app.artifact6.UserSessionProvider
 import app.publish.website.AppSettings
 

@@ -5,7 +5,7 @@ import app.membership.Navigator2
 import com.altavik.feature.payment.subscription.SubscriptionNavigator
 import com.therouter.flow.Digraph
 import com.therouter.inject.Interceptor
-import generated.GeneratedServiceMarker
+import marker.GeneratedServiceMarker
 import membership.AppComponentProvider
 import app.di7.AppComponentHolder
 import app.config3.ConfigProvider

@@ -3,7 +3,7 @@ package a
 import android.content.Context
 import com.therouter.flow.Digraph
 import com.therouter.inject.Interceptor
-import generated.GeneratedServiceMarker
+import marker.GeneratedServiceMarker
 import app.action.FragmentActionHandler
 import feature.popup2.FeaturePopupGuide
 import toggle.FeatureToggleService

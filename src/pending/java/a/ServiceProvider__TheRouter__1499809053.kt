@@ -5,7 +5,7 @@ import apprating.SettingsProvider
 import com.altavik.feature.setting.minor.MinorModeHomeGuideHandler
 import com.therouter.flow.Digraph
 import com.therouter.inject.Interceptor
-import generated.GeneratedServiceMarker
+import marker.GeneratedServiceMarker
 import app.rating.SettingsAccess
 import app.rating.StoreAccess
 import network.getSharedRepository
