@@ -6,7 +6,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.chat.input.AltavikInputAttachment
-import app.gesture.ProjectDetailAction
+import com.altavik.feature.project_detail.code_native.ProjectDetailAction
 import insets.EdgeToEdgeUtils
 
 /**

@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.List;
 
 import app.chat.input.InputAttachment;
-import app.gesture.ProjectDetailAction;
+import com.altavik.feature.project_detail.code_native.ProjectDetailAction;
 
 /**
  * Callbacks the project detail screen responds to. dispatch carries actions as ProjectDetailAction

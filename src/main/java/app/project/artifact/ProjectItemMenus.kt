@@ -1,7 +1,7 @@
 package app.project.artifact
 
 import com.altavik.feature.project.list.ProjectCardUiModel
-import com.altavik.feature.project.list.ProjectListStateChecks
+import com.altavik.feature.project.list.isSessionItem
 
 /**
  * The favorite toggle always comes first, and Rename and Delete always come last.
@@ -10,7 +10,7 @@ fun buildActions(item: ProjectCardUiModel): List<ProjectItemAction> {
     return buildList {
         add(if (item.isFavorite) ProjectItemAction.RemoveFavorite else ProjectItemAction.AddFavorite)
         // Only session items with at least one output get the files action.
-        if (ProjectListStateChecks.isSessionItem(item) && item.outputCount > 0) {
+        if (item.isSessionItem() && item.outputCount > 0) {
             add(ProjectItemAction.ViewFiles)
         }
         add(ProjectItemAction.Rename)

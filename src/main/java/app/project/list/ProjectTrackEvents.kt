@@ -2,7 +2,7 @@ package app.project.list
 
 import analytics3.EventType
 import com.altavik.feature.project.list.ProjectCardUiModel
-import com.altavik.feature.project.list.ProjectListStateChecks
+import com.altavik.feature.project.list.isSessionItem
 import com.altavik.feature.project.list.OperationResult
 
 /**
@@ -257,7 +257,7 @@ internal object ProjectTrackEvents {
     private fun ProjectCardUiModel.projectTypeOf(): String {
         // Items that pass isSessionItem are reported as chat_v2; every other card is reported as
         // legacy.
-        return if (ProjectListStateChecks.isSessionItem(this)) "chat_v2" else "legacy"
+        return if (this.isSessionItem()) "chat_v2" else "legacy"
     }
 
     // Falls back from project id to session id, then to the item id stripped of its kind prefixes.

@@ -9,17 +9,19 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import dw.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import app.hilt.internal.c_2;
-import app.hilt.internal.d_2;
-import app.hilt.internal.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import app.project.artifact.ProjectFragmentInjector;
 
-public abstract class Hilt_ProjectFragment extends Fragment implements c_2 {
+public abstract class Hilt_ProjectFragment extends Fragment implements GeneratedComponentManager<Object> {
     public boolean disableGetContextFix;
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
     public ContextWrapper componentContext;
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
@@ -37,8 +39,8 @@ public abstract class Hilt_ProjectFragment extends Fragment implements c_2 {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         ContextWrapper wrappedContext = this.componentContext;
-        // Holds on first attach, or when f_2.d of the stored wrapper is this same activity.
-        d_2.c(wrappedContext == null || f_2.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        // Holds on first attach, or when FragmentComponentManager.d of the stored wrapper is this same activity.
+        Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initializeComponentContext();
         this.inject();
     }
@@ -46,8 +48,8 @@ public abstract class Hilt_ProjectFragment extends Fragment implements c_2 {
     private void initializeComponentContext() {
         // Set once and never cleared, so later attaches keep the first wrapper and flag.
         if (this.componentContext == null) {
-            this.componentContext = f_2.b(super.getContext(), this);
-            this.disableGetContextFix = zv.a_2.a(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
 
     }
@@ -56,17 +58,17 @@ public abstract class Hilt_ProjectFragment extends Fragment implements c_2 {
         // Set before injecting, and never reset, so injection happens at most once.
         if (!this.injected) {
             this.injected = true;
-            ((ProjectFragmentInjector)this.N()).injectProjectFragment((ProjectFragment) e_2.a(this));
+            ((ProjectFragmentInjector)this.generatedComponent()).injectProjectFragment((ProjectFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object N() {
-        return this.componentManager().N();
+    public final Object generatedComponent() {
+        return this.componentManager().generatedComponent();
     }
 
     // Created lazily with double-checked locking.
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (this.componentManager == null) {
             Object lock = this.componentManagerLock;
             synchronized(lock) {
@@ -79,8 +81,8 @@ public abstract class Hilt_ProjectFragment extends Fragment implements c_2 {
         return this.componentManager;
     }
 
-    public f_2 createComponentManager() {
-        return new f_2(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -97,13 +99,13 @@ public abstract class Hilt_ProjectFragment extends Fragment implements c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return cw.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Cloning leaves the superclass inflater untouched.
-        return layoutInflater.cloneInContext(f_2.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 }

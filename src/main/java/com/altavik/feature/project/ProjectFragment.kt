@@ -34,7 +34,7 @@ import app.project.list.ProjectListChromeState
 import app.ui.binding2.MainPageBinding
 import theme.ColorRes
 import app.chat.input.DimenRes
-import view.showToast
+import app.ui.view.showToast
 import com.altavik.feature.project.list.ProjectListPageFragment
 import com.therouter.TheRouter
 import dagger.hilt.android.AndroidEntryPoint

@@ -9,16 +9,18 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import dw.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import app.project.list.ProjectListPageBinder;
 
-public abstract class Hilt_ProjectListPageFragment extends Fragment implements fw.c_2 {
+public abstract class Hilt_ProjectListPageFragment extends Fragment implements GeneratedComponentManager<Object> {
     public boolean disableGetContextFix;
     /**
      * Volatile so the unlocked null check in componentManager() sees the fully assigned instance.
      */
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
     public ContextWrapper componentContext;
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
@@ -36,8 +38,8 @@ public abstract class Hilt_ProjectListPageFragment extends Fragment implements f
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         ContextWrapper wrappedContext = this.componentContext;
-        // Holds on first attach, or when f_2.d of the stored wrapper is this same activity.
-        fw.d_2.c(wrappedContext == null || f_2.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        // Holds on first attach, or when FragmentComponentManager.d of the stored wrapper is this same activity.
+        Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initializeComponentContext();
         this.inject();
     }
@@ -45,8 +47,8 @@ public abstract class Hilt_ProjectListPageFragment extends Fragment implements f
     private void initializeComponentContext() {
         // Built once; later attaches reuse the first wrapper and flag.
         if (this.componentContext == null) {
-            this.componentContext = f_2.b(super.getContext(), this);
-            this.disableGetContextFix = zv.a_2.a(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
 
     }
@@ -55,17 +57,17 @@ public abstract class Hilt_ProjectListPageFragment extends Fragment implements f
         // Set first and never reset, so the page is attached at most once.
         if (!this.injected) {
             this.injected = true;
-            ((ProjectListPageBinder)this.N()).attachPage((ProjectListPageFragment) fw.e_2.a(this));
+            ((ProjectListPageBinder)this.generatedComponent()).attachPage((ProjectListPageFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object N() {
-        return this.componentManager().N();
+    public final Object generatedComponent() {
+        return this.componentManager().generatedComponent();
     }
 
     // Created lazily with double-checked locking.
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (this.componentManager == null) {
             Object lock = this.componentManagerLock;
             synchronized(lock) {
@@ -78,8 +80,8 @@ public abstract class Hilt_ProjectListPageFragment extends Fragment implements f
         return this.componentManager;
     }
 
-    public f_2 createComponentManager() {
-        return new f_2(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -96,12 +98,12 @@ public abstract class Hilt_ProjectListPageFragment extends Fragment implements f
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return cw.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        return layoutInflater.cloneInContext(f_2.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 }

@@ -45,8 +45,8 @@ import ui.adapter.PopupHolderFactory
 import status.resolveIcon
 import app.home.input2.TemplateLauncher
 import theme.ColorRes
-import toast.showTextToast
-import toast.showToast
+import app.ui.view.showTextToast
+import app.ui.view.showToast
 import kotlin.math.roundToInt
 
 @AndroidEntryPoint

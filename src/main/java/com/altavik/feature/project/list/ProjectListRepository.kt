@@ -44,12 +44,12 @@ import app.project.list.ProjectSource
 import app.project.list.ProjectStatusException
 import projectlist.ProjectTaskStatus
 import app.project.list.SessionListCallback
-import projectlist.formatFileInfoDetails
+import app.project.list.formatFileInfoDetails
 import projectlist.formatStringList
 import projectlist.truncateText
 import projectlist.truncateTitle
 import app.common.ids.AppLocaleManager
-import app.common.ids.FriendlyTimeFormatter
+import app.common.ids.formatRelativeTime
 
 class ProjectListRepository(
     private val projectListApi: ProjectResourceApi,
@@ -483,8 +483,7 @@ class ProjectListRepository(
         // Zero or negative seconds mean no known time, so an empty string is shown instead of a
         // relative time.
         if (epochSeconds <= 0L) return ""
-        return FriendlyTimeFormatter.formatRelativeTime(
-            ResourceTimeFormatter.friendlyTime(epochSeconds),
+        return ResourceTimeFormatter.friendlyTime(epochSeconds).formatRelativeTime(
             AppLocaleManager.resolveLocale(context),
         )
     }

@@ -805,7 +805,7 @@ class ProjectListViewModel constructor(
             routeSessionId = sessionId,
             routeProjectId = event.projectId.trim().ifEmpty { sessionId },
             routeProjectName = title,
-            routeDetailVersion = ProjectListStateChecks.toDetailVersion(backend),
+            routeDetailVersion = backend.toDetailVersion(),
             routeChatFlow = "v2",
             protocolFamily = backend
         )
@@ -961,12 +961,12 @@ class ProjectListViewModel constructor(
             return false
         }
         val completedGeneration = patch.status == ProjectSessionStatus.Idle && items.any { item ->
-            ProjectListStateChecks.isSessionItem(item) && matchesSessionOrProject(item, sessionId, sessionId) &&
+            item.isSessionItem() && matchesSessionOrProject(item, sessionId, sessionId) &&
                 item.status == ProjectSessionStatus.Generating
         }
         if (applyTransform { _, list ->
                 list.map { item ->
-                    if (ProjectListStateChecks.isSessionItem(item) && matchesSessionOrProject(item, sessionId, sessionId)) {
+                    if (item.isSessionItem() && matchesSessionOrProject(item, sessionId, sessionId)) {
                         item.copy(
                             status = patch.status ?: item.status,
                             unreadCount = patch.unreadCount?.coerceAtLeast(0) ?: item.unreadCount
@@ -1006,7 +1006,7 @@ class ProjectListViewModel constructor(
     private fun scheduleRefresh(delayMs: Long = 10_000L) {
         refreshJob?.cancel()
         if (items.isEmpty()) return
-        val shouldRefresh = items.any { item -> ProjectListStateChecks.isSessionItem(item) || item.source == ProjectSource.Legacy }
+        val shouldRefresh = items.any { item -> item.isSessionItem() || item.source == ProjectSource.Legacy }
         if (!shouldRefresh) return
         refreshJob = delayer.createJob(viewModelScope, delayMs) {
             prefetchPending()
@@ -1077,7 +1077,7 @@ class ProjectListViewModel constructor(
     private fun getActiveSessionIds(): List<String> {
         val ids = LinkedHashSet<String>()
         items.take(10).forEach { item ->
-            if (!ProjectListStateChecks.isSessionItem(item)) return@forEach
+            if (!item.isSessionItem()) return@forEach
             val id = item.routeSessionId.ifBlank { item.routeProjectId }
             if (id.isNotBlank()) {
                 ids.add(id)
@@ -1085,7 +1085,7 @@ class ProjectListViewModel constructor(
         }
         items.forEach { item ->
             if (ids.size >= 20) return@forEach
-            if (!ProjectListStateChecks.isSessionItem(item)) return@forEach
+            if (!item.isSessionItem()) return@forEach
             if (item.status != ProjectSessionStatus.Generating) return@forEach
             val id = item.routeSessionId.ifBlank { item.routeProjectId }
             if (id.isNotBlank()) {
@@ -1506,7 +1506,7 @@ class ProjectListViewModel constructor(
         return when {
             items.isEmpty() -> LoadState.HiddenState
             pagingState.hasMore -> LoadState.IdleState
-            ProjectListStateChecks.canLoadMore(pagingState, items.size) -> LoadState.EndState
+            canLoadMore(pagingState, items.size) -> LoadState.EndState
             else -> LoadState.HiddenState
         }
     }
@@ -1598,7 +1598,7 @@ class ProjectListViewModel constructor(
                 return
             }
 
-            if (ProjectListStateChecks.isSessionItem(item) && item.protocolFamily is AgentBackend.UnknownBackend) {
+            if (item.isSessionItem() && item.protocolFamily is AgentBackend.UnknownBackend) {
                 eventChannel.tryEmit(
                     ProjectDetailFeedItem.ArtifactCard(ResourceIds.W0)
                 )
@@ -1608,7 +1608,7 @@ class ProjectListViewModel constructor(
             // Falls back from route session id to route project id to itemId without its
             // "session:" prefix.
             val sessionId = item.routeSessionId.ifBlank { item.routeProjectId }.ifBlank { item.itemId.removePrefix("session:") }
-            if (ProjectListStateChecks.isSessionItem(item) && sessionId.isNotBlank() && item.unreadCount > 0) {
+            if (item.isSessionItem() && sessionId.isNotBlank() && item.unreadCount > 0) {
                 // The unread badge is cleared locally before the fetch, so it disappears at once.
                 // The fetched status then replaces it.
                 applySessionPatchWithGuard(ProjectSessionStatusPatch(sessionId = sessionId, unreadCount = 0))
@@ -1652,7 +1652,7 @@ class ProjectListViewModel constructor(
 
     private fun openItemMenu(item: ProjectCardUiModel, from: MenuIconType) {
         // Only session items have a works menu, so taps on other items are ignored.
-        if (!ProjectListStateChecks.isSessionItem(item)) return
+        if (!item.isSessionItem()) return
         val sessionId = item.routeSessionId.ifBlank { item.routeProjectId }.ifBlank { item.itemId.removePrefix("session:") }
         if (sessionId.isBlank()) {
             eventChannel.tryEmit(ProjectDetailFeedItem.ArtifactCard(ProjectMessageIds.f))

@@ -2,7 +2,7 @@ package com.altavik.feature.project.products
 
 import kotlinx.coroutines.flow.FlowCollector
 import app.common.ids.ResourceIds
-import ui.showToast
+import app.ui.view.showToast
 
 internal class ErrorCollector(
     private val activity: ProjectProductsActivity,

@@ -21,7 +21,7 @@ import app.project2.ArtifactRecreateAnalytics
 import app.project2.ConversionOption
 import app.project2.ConvertTypeMapper
 import app.project2.ProjectProductFileUiModel
-import project.applyDialogDim
+import app.project2.applyDialogDim
 
 class ProjectProductCreateWithFilesBottomSheetFragment : SkyBottomSheetDialogFragment() {
 

@@ -96,8 +96,8 @@ import refresh.RefreshHeaderFactory
 import app.skill2.SkillFileListOpenRequest
 import app.skill2.SkillNavigator
 import themeres.ThemeColors
-import uikit.showTextToast
-import uikit.showToast
+import app.ui.view.showTextToast
+import app.ui.view.showToast
 import uikit.showViewToast
 
 class ProjectProductsActivity : ProjectProductsActivityBase() {

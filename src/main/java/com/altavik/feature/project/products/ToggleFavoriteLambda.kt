@@ -4,7 +4,7 @@ import com.therouter.TheRouter
 import favorite.ArtifactFavoriteService
 import app.common.ids.ResourceIds
 import app.data.repository.StatusIconResolver
-import ui.showToast
+import app.ui.view.showToast
 
 /**
  * Sets the favorite flag to the given target state rather than flipping the current one. A toast

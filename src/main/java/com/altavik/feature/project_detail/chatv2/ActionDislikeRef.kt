@@ -1,12 +1,12 @@
 package com.altavik.feature.project_detail.chatv2
 
-import kotlin.jvm.internal.q_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * If onActionDislike is renamed or retyped, the name and descriptor string here must change too.
  */
 class ActionDislikeRef(receiver: Any) :
-    q_2(
+    FunctionReferenceImpl(
         1,
         receiver,
         ProjectChatViewModel::class.java,
@@ -14,7 +14,7 @@ class ActionDislikeRef(receiver: Any) :
         "onActionDislike(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$ActionArea;)V",
         0
     ),
-    (ProjectDetailFeedItem.ActionArea) -> Unit {
+    (ProjectDetailFeedItem.ActionArea) -> Any? {
     override fun invoke(p1: ProjectDetailFeedItem.ActionArea) {
         (this.receiver as ProjectChatViewModel).onActionDislike(p1)
     }

@@ -1,9 +1,9 @@
 package com.altavik.feature.project_detail.chatv2
 
-import kotlin.jvm.internal.q_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 class ActionLikeRef(receiver: Any) :
-    q_2(
+    FunctionReferenceImpl(
         1,
         receiver,
         ProjectChatViewModel::class.java,
@@ -11,7 +11,7 @@ class ActionLikeRef(receiver: Any) :
         "onActionLike(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$ActionArea;)V",
         0
     ),
-    (ProjectDetailFeedItem.ActionArea) -> Unit {
+    (ProjectDetailFeedItem.ActionArea) -> Any? {
     /**
      * Forwards the ActionArea unchanged; the receiver is cast on each call, not checked at
      * construction.

@@ -1,12 +1,12 @@
 package com.altavik.feature.project_detail.chatv2
 
-import kotlin.jvm.internal.q_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * The name and descriptor handed to q_2 must match the onActionReport call made in invoke.
  */
 class ActionReportRef(receiver: Any) :
-    q_2(
+    FunctionReferenceImpl(
         1,
         receiver,
         ProjectChatViewModel::class.java,
@@ -14,7 +14,7 @@ class ActionReportRef(receiver: Any) :
         "onActionReport(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$ActionArea;)V",
         0
     ),
-    (ProjectDetailFeedItem.ActionArea) -> Unit {
+    (ProjectDetailFeedItem.ActionArea) -> Any? {
     override fun invoke(p1: ProjectDetailFeedItem.ActionArea) {
         (this.receiver as ProjectChatViewModel).onActionReport(p1)
     }

@@ -1,14 +1,14 @@
 package com.altavik.feature.project_detail.chatv2
 
+import kotlin.jvm.internal.FunctionReferenceImpl
 import app.projectdetail.feed.ProjectDetailAnswerLongPress
-import mx.l_2
 
 /**
  * Passes an answer long press to ProjectDetailActivity.forwardEvent, not forwardMenuEvent as the
  * user-message adapters do.
  */
 class AnswerActionMenuAdapter(receiver: Any?) :
-    kotlin.jvm.internal.q_2(
+    FunctionReferenceImpl(
         1,
         receiver,
         ProjectDetailActivity::class.java,
@@ -16,7 +16,7 @@ class AnswerActionMenuAdapter(receiver: Any?) :
         "showAnswerActionMenu(Lcom/altavik/feature/project_detail/chatv2/feed/adapter/ProjectDetailAnswerLongPress;)V",
         0,
     ),
-    l_2<Any?, Unit> {
+    Function1<Any?, Any?> {
     fun onAnswerActionMenu(event: ProjectDetailAnswerLongPress) {
         ProjectDetailActivity.forwardEvent(receiver as ProjectDetailActivity, event)
     }

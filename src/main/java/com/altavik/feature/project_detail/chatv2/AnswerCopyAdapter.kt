@@ -1,13 +1,14 @@
 package com.altavik.feature.project_detail.chatv2
 
-import mx.l_2
+import kotlin.jvm.internal.FunctionReferenceImpl
+
 
 /**
  * Forwards a copy action on an answer to the view model; the receiver must be a
  * ProjectChatViewModel.
  */
 class AnswerCopyAdapter(receiver: Any?) :
-    kotlin.jvm.internal.q_2(
+    FunctionReferenceImpl(
         1,
         receiver,
         ProjectChatViewModel::class.java,
@@ -15,7 +16,7 @@ class AnswerCopyAdapter(receiver: Any?) :
         "onAnswerActionCopy(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$AnswerAction;)V",
         0,
     ),
-    l_2<Any?, Unit> {
+    Function1<Any?, Any?> {
     fun onAnswerCopy(action: ChatEvents.AnswerAction) {
         (receiver as ProjectChatViewModel).onAnswerActionCopy(action)
     }

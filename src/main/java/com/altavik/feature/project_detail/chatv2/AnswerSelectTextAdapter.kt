@@ -1,12 +1,13 @@
 package com.altavik.feature.project_detail.chatv2
 
-import mx.l_2
+import kotlin.jvm.internal.FunctionReferenceImpl
+
 
 /**
  * Sends a select-text action on an answer to the view model held as receiver.
  */
 class AnswerSelectTextAdapter(receiver: Any?) :
-    kotlin.jvm.internal.q_2(
+    FunctionReferenceImpl(
         1,
         receiver,
         ProjectChatViewModel::class.java,
@@ -14,7 +15,7 @@ class AnswerSelectTextAdapter(receiver: Any?) :
         "onAnswerActionSelectText(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$AnswerAction;)V",
         0,
     ),
-    l_2<Any?, Unit> {
+    Function1<Any?, Any?> {
     fun onAnswerSelectText(action: ChatEvents.AnswerAction) {
         (receiver as ProjectChatViewModel).onAnswerActionSelectText(action)
     }

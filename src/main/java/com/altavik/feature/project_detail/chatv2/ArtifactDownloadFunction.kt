@@ -15,7 +15,7 @@ internal class ArtifactDownloadFunction(
     "onArtifactDownload",
     "onArtifactDownload(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$ArtifactCard;)V",
     0,
-), (ProjectDetailFeedItem.ArtifactCard) -> Unit {
+), (ProjectDetailFeedItem.ArtifactCard) -> Any? {
     override fun invoke(card: ProjectDetailFeedItem.ArtifactCard) {
         (receiver as ProjectChatViewModel).onArtifactDownload(card)
     }

@@ -1,9 +1,9 @@
 package com.altavik.feature.project_detail.chatv2
 
-import kotlin.jvm.internal.q_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 class ArtifactQuoteRef(receiver: Any) :
-    q_2(
+    FunctionReferenceImpl(
         1,
         receiver,
         ProjectChatViewModel::class.java,
@@ -11,7 +11,7 @@ class ArtifactQuoteRef(receiver: Any) :
         "onArtifactQuote(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$ArtifactCard;)V",
         0
     ),
-    (ProjectDetailFeedItem.ArtifactCard) -> Unit {
+    (ProjectDetailFeedItem.ArtifactCard) -> Any? {
     /**
      * Forwards the ArtifactCard as is; a receiver other than ProjectChatViewModel throws
      * ClassCastException.

@@ -15,7 +15,7 @@ internal class ArtifactSaveToDriveFunction(
     "onArtifactSaveToDrive",
     "onArtifactSaveToDrive(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$ArtifactCard;)V",
     0,
-), (ProjectDetailFeedItem.ArtifactCard) -> Unit {
+), (ProjectDetailFeedItem.ArtifactCard) -> Any? {
     override fun invoke(card: ProjectDetailFeedItem.ArtifactCard) {
         (receiver as ProjectChatViewModel).onArtifactSaveToDrive(card)
     }

@@ -1,13 +1,14 @@
 package com.altavik.feature.project_detail.chatv2
 
-import mx.l_2
+import kotlin.jvm.internal.FunctionReferenceImpl
+
 
 /**
  * Hands an artifact use-now event to ProjectChatViewModel.onSkillArtifactUseNow; the receiver must
  * be that view model.
  */
 class ArtifactUseNowAdapter(receiver: Any?) :
-    kotlin.jvm.internal.q_2(
+    FunctionReferenceImpl(
         1,
         receiver,
         ProjectChatViewModel::class.java,
@@ -15,7 +16,7 @@ class ArtifactUseNowAdapter(receiver: Any?) :
         "onSkillArtifactUseNow(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$ArtifactCard;)V",
         0,
     ),
-    l_2<Any?, Unit> {
+    Function1<Any?, Any?> {
     fun onArtifactUseNow(event: ChatEvents.AnswerEvent) {
         (receiver as ProjectChatViewModel).onSkillArtifactUseNow(event)
     }

@@ -1,12 +1,12 @@
 package com.altavik.feature.project_detail.chatv2
 
-import kotlin.jvm.internal.q_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Name and descriptor must match onArtifactView, whose parameter is the nested ArtifactCard type.
  */
 class ArtifactViewRef(receiver: Any) :
-    q_2(
+    FunctionReferenceImpl(
         1,
         receiver,
         ProjectChatViewModel::class.java,
@@ -14,7 +14,7 @@ class ArtifactViewRef(receiver: Any) :
         "onArtifactView(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$ArtifactCard;)V",
         0
     ),
-    (ProjectDetailFeedItem.ArtifactCard) -> Unit {
+    (ProjectDetailFeedItem.ArtifactCard) -> Any? {
     override fun invoke(p1: ProjectDetailFeedItem.ArtifactCard) {
         (this.receiver as ProjectChatViewModel).onArtifactView(p1)
     }

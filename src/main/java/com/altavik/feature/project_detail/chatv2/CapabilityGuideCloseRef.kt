@@ -1,12 +1,12 @@
 package com.altavik.feature.project_detail.chatv2
 
-import kotlin.jvm.internal.q_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * The dollar sign before CapabilityGuide is escaped so Kotlin does not read it as a template.
  */
 class CapabilityGuideCloseRef(receiver: Any) :
-    q_2(
+    FunctionReferenceImpl(
         1,
         receiver,
         ProjectChatViewModel::class.java,
@@ -14,7 +14,7 @@ class CapabilityGuideCloseRef(receiver: Any) :
         "onCapabilityGuideClose(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$CapabilityGuide;)V",
         0
     ),
-    (ProjectDetailFeedItem.CapabilityGuide) -> Unit {
+    (ProjectDetailFeedItem.CapabilityGuide) -> Any? {
     override fun invoke(p1: ProjectDetailFeedItem.CapabilityGuide) {
         (this.receiver as ProjectChatViewModel).onCapabilityGuideClose(p1)
     }

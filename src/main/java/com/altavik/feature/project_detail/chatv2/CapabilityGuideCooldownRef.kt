@@ -1,9 +1,9 @@
 package com.altavik.feature.project_detail.chatv2
 
-import kotlin.jvm.internal.q_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 class CapabilityGuideCooldownRef(receiver: Any) :
-    q_2(
+    FunctionReferenceImpl(
         1,
         receiver,
         ProjectChatViewModel::class.java,
@@ -11,7 +11,7 @@ class CapabilityGuideCooldownRef(receiver: Any) :
         "onCapabilityGuideCooldown(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$CapabilityGuide;)V",
         0
     ),
-    (ProjectDetailFeedItem.CapabilityGuide) -> Unit {
+    (ProjectDetailFeedItem.CapabilityGuide) -> Any? {
     /**
      * Receiver is only known as Any; a receiver of another type throws ClassCastException at this
      * call.

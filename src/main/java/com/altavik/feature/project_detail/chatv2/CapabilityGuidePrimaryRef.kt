@@ -1,12 +1,12 @@
 package com.altavik.feature.project_detail.chatv2
 
-import kotlin.jvm.internal.q_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Same shape as the other CapabilityGuide handlers; only the method name and descriptor differ.
  */
 class CapabilityGuidePrimaryRef(receiver: Any) :
-    q_2(
+    FunctionReferenceImpl(
         1,
         receiver,
         ProjectChatViewModel::class.java,
@@ -14,7 +14,7 @@ class CapabilityGuidePrimaryRef(receiver: Any) :
         "onCapabilityGuidePrimary(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$CapabilityGuide;)V",
         0
     ),
-    (ProjectDetailFeedItem.CapabilityGuide) -> Unit {
+    (ProjectDetailFeedItem.CapabilityGuide) -> Any? {
     override fun invoke(p1: ProjectDetailFeedItem.CapabilityGuide) {
         (this.receiver as ProjectChatViewModel).onCapabilityGuidePrimary(p1)
     }

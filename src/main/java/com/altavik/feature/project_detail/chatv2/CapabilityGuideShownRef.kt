@@ -1,9 +1,9 @@
 package com.altavik.feature.project_detail.chatv2
 
-import kotlin.jvm.internal.q_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 class CapabilityGuideShownRef(receiver: Any) :
-    q_2(
+    FunctionReferenceImpl(
         1,
         receiver,
         ProjectChatViewModel::class.java,
@@ -11,7 +11,7 @@ class CapabilityGuideShownRef(receiver: Any) :
         "onCapabilityGuideShown(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$CapabilityGuide;)V",
         0
     ),
-    (ProjectDetailFeedItem.CapabilityGuide) -> Unit {
+    (ProjectDetailFeedItem.CapabilityGuide) -> Any? {
     /**
      * Receiver is typed Any, so a wrong type throws ClassCastException when invoked, not when
      * constructed.

@@ -1,13 +1,14 @@
 package com.altavik.feature.project_detail.chatv2
 
+import kotlin.jvm.internal.FunctionReferenceImpl
 import logging.Logger
 
 /**
  * Passes all three arguments, nulls included, straight to Logger.d on the receiver.
  */
 class DebugLogAdapter(receiver: Any?) :
-    kotlin.jvm.internal.q_2(3, receiver, Logger::class.java, "d", "d(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)V", 0),
-    mx.q_2<String?, String?, Throwable?, Unit> {
+    FunctionReferenceImpl(3, receiver, Logger::class.java, "d", "d(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)V", 0),
+    Function3<String?, String?, Throwable?, Any?> {
     override fun invoke(tag: String?, msg: String?, throwable: Throwable?) {
         (receiver as Logger).d(tag, msg, throwable)
     }

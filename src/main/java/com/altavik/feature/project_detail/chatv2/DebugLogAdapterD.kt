@@ -1,12 +1,13 @@
 package com.altavik.feature.project_detail.chatv2
 
+import kotlin.jvm.internal.FunctionReferenceImpl
 import logging.Logger
 
 /**
  * Same as DebugLogAdapter: tag, message and throwable go unchanged to Logger.d.
  */
 class DebugLogAdapterD(receiver: Any?) :
-    kotlin.jvm.internal.q_2(
+    FunctionReferenceImpl(
         3,
         receiver,
         Logger::class.java,
@@ -14,7 +15,7 @@ class DebugLogAdapterD(receiver: Any?) :
         "d(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)V",
         0,
     ),
-    mx.q_2<String?, String?, Throwable?, Unit> {
+    Function3<String?, String?, Throwable?, Any?> {
     override fun invoke(tag: String?, msg: String?, throwable: Throwable?) {
         (receiver as Logger).d(tag, msg, throwable)
     }

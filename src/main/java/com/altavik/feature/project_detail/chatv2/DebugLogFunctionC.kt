@@ -8,7 +8,7 @@ import logging.Logger
  */
 internal class DebugLogFunctionC(logger: Logger) :
     FunctionReferenceImpl(3, logger as Any, Logger::class.java, "d", "d(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)V", 0),
-    (String?, String?, Throwable?) -> Unit {
+    (String?, String?, Throwable?) -> Any? {
     override fun invoke(p1: String?, p2: String?, p3: Throwable?) {
         (receiver as Logger).d(p1, p2, p3)
     }

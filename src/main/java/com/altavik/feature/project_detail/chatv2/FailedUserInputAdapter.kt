@@ -1,12 +1,13 @@
 package com.altavik.feature.project_detail.chatv2
 
-import mx.l_2
+import kotlin.jvm.internal.FunctionReferenceImpl
+
 
 /**
  * Forwards a tap on a failed user input to onFailedUserInputClick on the view model.
  */
 class FailedUserInputAdapter(receiver: Any?) :
-    kotlin.jvm.internal.q_2(
+    FunctionReferenceImpl(
         1,
         receiver,
         ProjectChatViewModel::class.java,
@@ -14,7 +15,7 @@ class FailedUserInputAdapter(receiver: Any?) :
         "onFailedUserInputClick(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$UserInput;)V",
         0,
     ),
-    l_2<Any?, Unit> {
+    Function1<Any?, Any?> {
     fun onFailedUserInputClick2(event: ChatEvents.MessageEvent) {
         (receiver as ProjectChatViewModel).onFailedUserInputClick(event)
     }

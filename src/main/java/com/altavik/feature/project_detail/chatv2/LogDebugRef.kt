@@ -1,10 +1,10 @@
 package com.altavik.feature.project_detail.chatv2
 
-import kotlin.jvm.internal.q_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 import logging.Logger
 
 class LogDebugRef(receiver: Any) :
-    q_2(
+    FunctionReferenceImpl(
         3,
         receiver,
         Logger::class.java,
@@ -12,7 +12,7 @@ class LogDebugRef(receiver: Any) :
         "d(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)V",
         0
     ),
-    (String?, String?, Throwable?) -> Unit {
+    (String?, String?, Throwable?) -> Any? {
     /**
      * Calls d, not w; null Strings or a null Throwable are passed straight through.
      */

@@ -1,13 +1,13 @@
 package com.altavik.feature.project_detail.chatv2
 
-import kotlin.jvm.internal.q_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 import logging.Logger
 
 /**
  * Bound to Logger, not the view model; the descriptor must match d's three parameters.
  */
 class LogDebugRefC(receiver: Any) :
-    q_2(
+    FunctionReferenceImpl(
         3,
         receiver,
         Logger::class.java,
@@ -15,7 +15,7 @@ class LogDebugRefC(receiver: Any) :
         "d(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)V",
         0
     ),
-    (String?, String?, Throwable?) -> Unit {
+    (String?, String?, Throwable?) -> Any? {
     override fun invoke(p1: String?, p2: String?, p3: Throwable?) {
         (this.receiver as Logger).d(p1, p2, p3)
     }

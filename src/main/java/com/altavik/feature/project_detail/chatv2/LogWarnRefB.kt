@@ -1,13 +1,13 @@
 package com.altavik.feature.project_detail.chatv2
 
-import kotlin.jvm.internal.q_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 import logging.Logger
 
 /**
  * Same target as LogWarnRef; a receiver that is not a Logger fails the cast.
  */
 class LogWarnRefB(receiver: Any) :
-    q_2(
+    FunctionReferenceImpl(
         3,
         receiver,
         Logger::class.java,
@@ -15,7 +15,7 @@ class LogWarnRefB(receiver: Any) :
         "w(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)V",
         0
     ),
-    (String?, String?, Throwable?) -> Unit {
+    (String?, String?, Throwable?) -> Any? {
     override fun invoke(p1: String?, p2: String?, p3: Throwable?) {
         (this.receiver as Logger).w(p1, p2, p3)
     }

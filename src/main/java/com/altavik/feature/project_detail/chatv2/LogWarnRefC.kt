@@ -1,6 +1,6 @@
 package com.altavik.feature.project_detail.chatv2
 
-import kotlin.jvm.internal.q_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 import logging.Logger
 
 /**
@@ -8,7 +8,7 @@ import logging.Logger
  * parameters.
  */
 class LogWarnRefC(receiver: Any) :
-    q_2(
+    FunctionReferenceImpl(
         3,
         receiver,
         Logger::class.java,
@@ -16,7 +16,7 @@ class LogWarnRefC(receiver: Any) :
         "w(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)V",
         0
     ),
-    (String?, String?, Throwable?) -> Unit {
+    (String?, String?, Throwable?) -> Any? {
     override fun invoke(p1: String?, p2: String?, p3: Throwable?) {
         (this.receiver as Logger).w(p1, p2, p3)
     }

@@ -15,7 +15,7 @@ internal class MarkWallSecondaryClickFunction(
     "onMarkWallSecondaryClick",
     "onMarkWallSecondaryClick(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$MarkWall;)V",
     0,
-), (ProjectDetailFeedItem.MarkWall) -> Unit {
+), (ProjectDetailFeedItem.MarkWall) -> Any? {
     override fun invoke(markWall: ProjectDetailFeedItem.MarkWall) {
         (receiver as ProjectChatViewModel).onMarkWallSecondaryClick(markWall)
     }

@@ -1,12 +1,13 @@
 package com.altavik.feature.project_detail.chatv2
 
-import mx.l_2
+import kotlin.jvm.internal.FunctionReferenceImpl
+
 
 /**
  * Passes copied markdown text to onMarkdownCopy on the view model.
  */
 class MarkdownCopyAdapter(receiver: Any?) :
-    kotlin.jvm.internal.q_2(
+    FunctionReferenceImpl(
         1,
         receiver,
         ProjectChatViewModel::class.java,
@@ -14,7 +15,7 @@ class MarkdownCopyAdapter(receiver: Any?) :
         "onMarkdownCopy(Ljava/lang/String;)V",
         0,
     ),
-    l_2<Any?, Unit> {
+    Function1<Any?, Any?> {
     fun onMarkdownCopy2(text: kotlin.String) {
         (receiver as ProjectChatViewModel).onMarkdownCopy(text)
     }

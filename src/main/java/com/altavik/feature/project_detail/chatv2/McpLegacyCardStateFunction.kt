@@ -17,7 +17,7 @@ internal class McpLegacyCardStateFunction(
     "mcpLegacyCardState",
     "mcpLegacyCardState(Lcom/altavik/feature/project_detail/chatv2/mcp_legacy/ProjectDetailMcpLegacyCard;)Lcom/altavik/feature/project_detail/chatv2/feed/adapter/ProjectDetailMcpLegacyCardState;",
     0,
-), (ProjectDetailMcpLegacyCard) -> ProjectDetailMcpLegacyCardState {
+), (ProjectDetailMcpLegacyCard) -> Any? {
     override fun invoke(card: ProjectDetailMcpLegacyCard): ProjectDetailMcpLegacyCardState {
         return (receiver as ProjectDetailActivity).mcpLegacyCardState(card)
     }

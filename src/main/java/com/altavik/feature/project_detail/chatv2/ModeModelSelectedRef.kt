@@ -1,14 +1,14 @@
 package com.altavik.feature.project_detail.chatv2
 
 import com.cybetor.core.models.model_selector.AgentModeSwitchResult
-import kotlin.jvm.internal.q_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * The parameter type lives in another package, so the descriptor names AgentModeSwitchResult by
  * its full path.
  */
 class ModeModelSelectedRef(receiver: Any) :
-    q_2(
+    FunctionReferenceImpl(
         1,
         receiver,
         ProjectChatViewModel::class.java,
@@ -16,7 +16,7 @@ class ModeModelSelectedRef(receiver: Any) :
         "onModeModelSelected(Lcom/cybetor/core/models/model_selector/AgentModeSwitchResult;)V",
         0
     ),
-    (AgentModeSwitchResult) -> Unit {
+    (AgentModeSwitchResult) -> Any? {
     override fun invoke(p1: AgentModeSwitchResult) {
         (this.receiver as ProjectChatViewModel).onModeModelSelected(p1)
     }

@@ -1,9 +1,9 @@
 package com.altavik.feature.project_detail.chatv2
 
-import kotlin.jvm.internal.q_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 class MoreDeleteClickRef(receiver: Any) :
-    q_2(
+    FunctionReferenceImpl(
         0,
         receiver,
         ProjectChatViewModel::class.java,
@@ -11,7 +11,7 @@ class MoreDeleteClickRef(receiver: Any) :
         "onMoreDeleteClick()V",
         0
     ),
-    () -> Unit {
+    () -> Any? {
     /**
      * Forwards with no arguments; the receiver must be a ProjectChatViewModel.
      */

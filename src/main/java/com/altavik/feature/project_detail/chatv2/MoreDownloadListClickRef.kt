@@ -1,13 +1,13 @@
 package com.altavik.feature.project_detail.chatv2
 
-import kotlin.jvm.internal.q_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Descriptor ()V matches the no-argument, Unit-returning onMoreDownloadListClick; change both
  * together.
  */
 class MoreDownloadListClickRef(receiver: Any) :
-    q_2(
+    FunctionReferenceImpl(
         0,
         receiver,
         ProjectChatViewModel::class.java,
@@ -15,7 +15,7 @@ class MoreDownloadListClickRef(receiver: Any) :
         "onMoreDownloadListClick()V",
         0
     ),
-    () -> Unit {
+    () -> Any? {
     override fun invoke() {
         (this.receiver as ProjectChatViewModel).onMoreDownloadListClick()
     }

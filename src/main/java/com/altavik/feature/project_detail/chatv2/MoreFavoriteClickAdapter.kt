@@ -1,12 +1,13 @@
 package com.altavik.feature.project_detail.chatv2
 
-import mx.a_2
+import kotlin.jvm.internal.FunctionReferenceImpl
+
 
 /**
  * No-argument bridge: each invoke calls onMoreFavoriteClick on the view model held as receiver.
  */
 class MoreFavoriteClickAdapter(receiver: Any?) :
-    kotlin.jvm.internal.q_2(
+    FunctionReferenceImpl(
         0,
         receiver,
         ProjectChatViewModel::class.java,
@@ -14,7 +15,7 @@ class MoreFavoriteClickAdapter(receiver: Any?) :
         "onMoreFavoriteClick()V",
         0,
     ),
-    a_2<Unit> {
+    Function0<Any?> {
     fun onMoreFavoriteClick2() {
         (receiver as ProjectChatViewModel).onMoreFavoriteClick()
     }

@@ -1,9 +1,9 @@
 package com.altavik.feature.project_detail.chatv2
 
-import kotlin.jvm.internal.q_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 class MoreRenameClickRef(receiver: Any) :
-    q_2(
+    FunctionReferenceImpl(
         0,
         receiver,
         ProjectChatViewModel::class.java,
@@ -11,7 +11,7 @@ class MoreRenameClickRef(receiver: Any) :
         "onMoreRenameClick()V",
         0
     ),
-    () -> Unit {
+    () -> Any? {
     /**
      * Descriptor ()V must match onMoreRenameClick taking nothing and returning Unit.
      */

@@ -1,12 +1,13 @@
 package com.altavik.feature.project_detail.chatv2
 
-import mx.a_2
+import kotlin.jvm.internal.FunctionReferenceImpl
+
 
 /**
  * No-argument bridge: each invoke calls onMoreShareClick on the ProjectChatViewModel receiver.
  */
 class MoreShareClickAdapter(receiver: Any?) :
-    kotlin.jvm.internal.q_2(
+    FunctionReferenceImpl(
         0,
         receiver,
         ProjectChatViewModel::class.java,
@@ -14,7 +15,7 @@ class MoreShareClickAdapter(receiver: Any?) :
         "onMoreShareClick()V",
         0,
     ),
-    a_2<Unit> {
+    Function0<Any?> {
     fun onMoreShareClick2() {
         (receiver as ProjectChatViewModel).onMoreShareClick()
     }

@@ -1,9 +1,9 @@
 package com.altavik.feature.project_detail.chatv2
 
-import kotlin.jvm.internal.q_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 class MoreSourceClickRef(receiver: Any) :
-    q_2(
+    FunctionReferenceImpl(
         0,
         receiver,
         ProjectChatViewModel::class.java,
@@ -11,7 +11,7 @@ class MoreSourceClickRef(receiver: Any) :
         "onMoreSourceClick()V",
         0
     ),
-    () -> Unit {
+    () -> Any? {
     /**
      * No arguments; a receiver that is not a ProjectChatViewModel fails this cast.
      */

@@ -16,7 +16,7 @@ internal class OpenMcpLegacyCardFunction(
     "openMcpLegacyCard",
     "openMcpLegacyCard(Lcom/altavik/feature/project_detail/chatv2/mcp_legacy/ProjectDetailMcpLegacyCard;Ljava/lang/Integer;)V",
     0,
-), (ProjectDetailMcpLegacyCard, Int?) -> Unit {
+), (ProjectDetailMcpLegacyCard, Int?) -> Any? {
     override fun invoke(card: ProjectDetailMcpLegacyCard, startStep: Int?) {
         (receiver as ProjectDetailActivity).openMcpLegacyCard(card, startStep)
     }

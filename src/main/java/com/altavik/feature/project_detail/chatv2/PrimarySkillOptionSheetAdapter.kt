@@ -1,15 +1,15 @@
 package com.altavik.feature.project_detail.chatv2
 
+import kotlin.jvm.internal.FunctionReferenceImpl
 import app.chat.input.InputOption
 import app.chat.input.AltavikInputOptionGroup
-import mx.p_2
 
 /**
  * Hands a skill group and an optional selected option to
  * ProjectDetailActivity.onSkillGroupSelection.
  */
 class PrimarySkillOptionSheetAdapter(receiver: Any?) :
-    kotlin.jvm.internal.q_2(
+    FunctionReferenceImpl(
         2,
         receiver,
         ProjectDetailActivity::class.java,
@@ -17,7 +17,7 @@ class PrimarySkillOptionSheetAdapter(receiver: Any?) :
         "openPrimarySkillOptionSheet(Lcom/altavik/shared/input/AltavikInputOptionGroup;Lcom/altavik/shared/input/AltavikInputOption;)V",
         0,
     ),
-    p_2<AltavikInputOptionGroup, InputOption?, Unit> {
+    Function2<AltavikInputOptionGroup, InputOption?, Any?> {
     fun onPrimarySkillOptionSheet(group: AltavikInputOptionGroup, option: InputOption?) {
         ProjectDetailActivity.onSkillGroupSelection(receiver as ProjectDetailActivity, group, option)
     }

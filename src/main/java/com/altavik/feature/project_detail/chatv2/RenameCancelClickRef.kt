@@ -1,12 +1,12 @@
 package com.altavik.feature.project_detail.chatv2
 
-import kotlin.jvm.internal.q_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Descriptor ()V must change if onRenameCancelClick gains parameters or a result.
  */
 class RenameCancelClickRef(receiver: Any) :
-    q_2(
+    FunctionReferenceImpl(
         0,
         receiver,
         ProjectChatViewModel::class.java,
@@ -14,7 +14,7 @@ class RenameCancelClickRef(receiver: Any) :
         "onRenameCancelClick()V",
         0
     ),
-    () -> Unit {
+    () -> Any? {
     override fun invoke() {
         (this.receiver as ProjectChatViewModel).onRenameCancelClick()
     }

@@ -14,7 +14,7 @@ internal class RetryProjectStatusClickFunction(
     "onRetryProjectStatusClick",
     "onRetryProjectStatusClick()V",
     0,
-), () -> Unit {
+), () -> Any? {
     override fun invoke() {
         (receiver as ProjectChatViewModel).onRetryProjectStatusClick()
     }

@@ -1,13 +1,13 @@
 package com.altavik.feature.project_detail.chatv2
 
-import kotlin.jvm.internal.q_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * The name and descriptor must match onScheduleRunOnce, which takes one nested ScheduleCard and
  * returns void.
  */
 class ScheduleRunOnceRef(receiver: Any) :
-    q_2(
+    FunctionReferenceImpl(
         1,
         receiver,
         ProjectChatViewModel::class.java,
@@ -15,7 +15,7 @@ class ScheduleRunOnceRef(receiver: Any) :
         "onScheduleRunOnce(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$ScheduleCard;)V",
         0
     ),
-    (ProjectDetailFeedItem.ScheduleCard) -> Unit {
+    (ProjectDetailFeedItem.ScheduleCard) -> Any? {
     override fun invoke(p1: ProjectDetailFeedItem.ScheduleCard) {
         (this.receiver as ProjectChatViewModel).onScheduleRunOnce(p1)
     }

@@ -1,9 +1,9 @@
 package com.altavik.feature.project_detail.chatv2
 
-import kotlin.jvm.internal.q_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 class ScheduleViewRef(receiver: Any) :
-    q_2(
+    FunctionReferenceImpl(
         1,
         receiver,
         ProjectChatViewModel::class.java,
@@ -11,7 +11,7 @@ class ScheduleViewRef(receiver: Any) :
         "onScheduleView(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$ScheduleCard;)V",
         0
     ),
-    (ProjectDetailFeedItem.ScheduleCard) -> Unit {
+    (ProjectDetailFeedItem.ScheduleCard) -> Any? {
     /**
      * The ScheduleCard reaches onScheduleView unchanged; the receiver cast fails if it is another
      * type.

@@ -1,7 +1,7 @@
 package com.altavik.feature.project_detail.chatv2
 
 import com.cybetor.core.models.artifact.ArtifactDownloadRuntimeStatus
-import com.altavik.feature.project_detail.common.skill.ProjectDetailArtifactSkillCardUiState
+import project.skill.ProjectDetailArtifactSkillCardUiState
 
 /**
  * Binds one view model so the skill-card state lookup can be passed as a three-argument function.

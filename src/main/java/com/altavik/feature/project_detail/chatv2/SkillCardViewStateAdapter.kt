@@ -1,13 +1,14 @@
 package com.altavik.feature.project_detail.chatv2
 
-import mx.p_2
+import kotlin.jvm.internal.FunctionReferenceImpl
+
 
 /**
  * Two-argument bridge to loadSkillCardViewState; the card and the visibility flag are passed
  * through as given.
  */
 class SkillCardViewStateAdapter(receiver: Any?) :
-    kotlin.jvm.internal.q_2(
+    FunctionReferenceImpl(
         2,
         receiver,
         ProjectChatViewModel::class.java,
@@ -15,7 +16,7 @@ class SkillCardViewStateAdapter(receiver: Any?) :
         "loadSkillCardViewState(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$ArtifactCard;Z)V",
         0,
     ),
-    p_2<ChatEvents.AnswerEvent, Boolean, Unit> {
+    Function2<ChatEvents.AnswerEvent, Boolean, Any?> {
     fun onSkillCardViewState(card: ChatEvents.AnswerEvent, visible: Boolean) {
         (receiver as ProjectChatViewModel).loadSkillCardViewState(card, visible)
     }

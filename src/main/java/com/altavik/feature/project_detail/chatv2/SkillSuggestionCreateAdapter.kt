@@ -1,12 +1,13 @@
 package com.altavik.feature.project_detail.chatv2
 
-import mx.l_2
+import kotlin.jvm.internal.FunctionReferenceImpl
+
 
 /**
  * Forwards a skill-suggestion create tap to the view model's onSkillSuggestionCreate.
  */
 class SkillSuggestionCreateAdapter(receiver: Any?) :
-    kotlin.jvm.internal.q_2(
+    FunctionReferenceImpl(
         1,
         receiver,
         ProjectChatViewModel::class.java,
@@ -14,7 +15,7 @@ class SkillSuggestionCreateAdapter(receiver: Any?) :
         "onSkillSuggestionCreate(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$SkillSuggestion;)V",
         0,
     ),
-    l_2<Any?, Unit> {
+    Function1<Any?, Any?> {
     fun onSkillSuggestionCreate2(event: ChatEvents.SkillArtifactEvent) {
         (receiver as ProjectChatViewModel).onSkillSuggestionCreate(event)
     }

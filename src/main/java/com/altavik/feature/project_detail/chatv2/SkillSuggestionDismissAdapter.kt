@@ -1,12 +1,13 @@
 package com.altavik.feature.project_detail.chatv2
 
-import mx.l_2
+import kotlin.jvm.internal.FunctionReferenceImpl
+
 
 /**
  * Forwards a skill-suggestion dismiss to the view model's onSkillSuggestionDismiss.
  */
 class SkillSuggestionDismissAdapter(receiver: Any?) :
-    kotlin.jvm.internal.q_2(
+    FunctionReferenceImpl(
         1,
         receiver,
         ProjectChatViewModel::class.java,
@@ -14,7 +15,7 @@ class SkillSuggestionDismissAdapter(receiver: Any?) :
         "onSkillSuggestionDismiss(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$SkillSuggestion;)V",
         0,
     ),
-    l_2<Any?, Unit> {
+    Function1<Any?, Any?> {
     fun onSkillSuggestionDismiss2(event: ChatEvents.SkillArtifactEvent) {
         (receiver as ProjectChatViewModel).onSkillSuggestionDismiss(event)
     }

@@ -1,9 +1,9 @@
 package com.altavik.feature.project_detail.chatv2
 
-import kotlin.jvm.internal.q_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 class ToggleFeedExpandRef(receiver: Any) :
-    q_2(
+    FunctionReferenceImpl(
         1,
         receiver,
         ProjectChatViewModel::class.java,
@@ -11,7 +11,7 @@ class ToggleFeedExpandRef(receiver: Any) :
         "onToggleFeedExpand(Ljava/lang/String;)V",
         0
     ),
-    (String) -> Unit {
+    (String) -> Any? {
     /**
      * Forwards the String unchanged; unlike the logger wrappers, this parameter is not nullable.
      */

@@ -1,14 +1,14 @@
 package com.altavik.feature.project_detail.chatv2
 
+import kotlin.jvm.internal.FunctionReferenceImpl
 import app.projectdetail.feed.ProjectDetailUserMessageLongPress
-import mx.l_2
 
 /**
  * Same routing as UserMessageLongPressAdapter: a long press goes to forwardMenuEvent on the
  * activity held as receiver.
  */
 class UserInputActionMenuAdapter(receiver: Any?) :
-    kotlin.jvm.internal.q_2(
+    FunctionReferenceImpl(
         1,
         receiver,
         ProjectDetailActivity::class.java,
@@ -16,7 +16,7 @@ class UserInputActionMenuAdapter(receiver: Any?) :
         "showUserInputActionMenu(Lcom/altavik/feature/project_detail/chatv2/feed/adapter/ProjectDetailUserMessageLongPress;)V",
         0,
     ),
-    l_2<Any?, Unit> {
+    Function1<Any?, Any?> {
     fun onUserInputActionMenu(event: ProjectDetailUserMessageLongPress) {
         ProjectDetailActivity.forwardMenuEvent(receiver as ProjectDetailActivity, event)
     }

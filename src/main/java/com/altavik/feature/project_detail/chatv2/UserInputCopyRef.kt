@@ -1,13 +1,13 @@
 package com.altavik.feature.project_detail.chatv2
 
-import kotlin.jvm.internal.q_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * The parameter is ProjectDetailUserMessageAction, a top-level type, so the descriptor has no
  * escaped dollar sign.
  */
 class UserInputCopyRef(receiver: Any) :
-    q_2(
+    FunctionReferenceImpl(
         1,
         receiver,
         ProjectChatViewModel::class.java,
@@ -15,7 +15,7 @@ class UserInputCopyRef(receiver: Any) :
         "onUserInputCopy(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailUserMessageAction;)V",
         0
     ),
-    (ProjectDetailUserMessageAction) -> Unit {
+    (ProjectDetailUserMessageAction) -> Any? {
     override fun invoke(p1: ProjectDetailUserMessageAction) {
         (this.receiver as ProjectChatViewModel).onUserInputCopy(p1)
     }

@@ -1,14 +1,14 @@
 package com.altavik.feature.project_detail.chatv2
 
+import kotlin.jvm.internal.FunctionReferenceImpl
 import app.timeline.ReferenceAttachment
-import mx.p_2
 
 /**
  * Forwards a click on a user message's image attachment, with its MessageEvent, to
  * onUserInputImageAttachmentClick on the view model.
  */
 class UserInputImageAttachmentAdapter(receiver: Any?) :
-    kotlin.jvm.internal.q_2(
+    FunctionReferenceImpl(
         2,
         receiver,
         ProjectChatViewModel::class.java,
@@ -16,7 +16,7 @@ class UserInputImageAttachmentAdapter(receiver: Any?) :
         "onUserInputImageAttachmentClick(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$UserInput;Lcom/altavik/feature/project_detail/common/timeline/ProjectDetailUserInputReferenceUiItem;)V",
         0,
     ),
-    p_2<ChatEvents.MessageEvent, ReferenceAttachment, Unit> {
+    Function2<ChatEvents.MessageEvent, ReferenceAttachment, Any?> {
     fun onUserInputImageAttachmentClick2(event: ChatEvents.MessageEvent, attachment: ReferenceAttachment) {
         (receiver as ProjectChatViewModel).onUserInputImageAttachmentClick(event, attachment)
     }

@@ -15,7 +15,7 @@ internal class UserInputSelectTextFunction(
     "onUserInputSelectText",
     "onUserInputSelectText(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailUserMessageAction;)V",
     0,
-), (ProjectDetailUserMessageAction) -> Unit {
+), (ProjectDetailUserMessageAction) -> Any? {
     override fun invoke(action: ProjectDetailUserMessageAction) {
         (receiver as ProjectChatViewModel).onUserInputSelectText(action)
     }

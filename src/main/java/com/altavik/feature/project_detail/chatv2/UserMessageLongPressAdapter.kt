@@ -1,14 +1,14 @@
 package com.altavik.feature.project_detail.chatv2
 
+import kotlin.jvm.internal.FunctionReferenceImpl
 import app.projectdetail.feed.ProjectDetailUserMessageLongPress
-import mx.l_2
 
 /**
  * Passes a user-message long press to ProjectDetailActivity.forwardMenuEvent, with the receiver as
  * the activity.
  */
 class UserMessageLongPressAdapter(receiver: Any?) :
-    kotlin.jvm.internal.q_2(
+    FunctionReferenceImpl(
         1,
         receiver,
         ProjectDetailActivity::class.java,
@@ -16,7 +16,7 @@ class UserMessageLongPressAdapter(receiver: Any?) :
         "showUserInputActionMenu(Lcom/altavik/feature/project_detail/chatv2/feed/adapter/ProjectDetailUserMessageLongPress;)V",
         0,
     ),
-    l_2<Any?, Unit> {
+    Function1<Any?, Any?> {
     fun onUserMessageLongPress(event: ProjectDetailUserMessageLongPress) {
         ProjectDetailActivity.forwardMenuEvent(receiver as ProjectDetailActivity, event)
     }

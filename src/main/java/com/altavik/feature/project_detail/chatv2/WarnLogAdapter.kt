@@ -1,12 +1,13 @@
 package com.altavik.feature.project_detail.chatv2
 
+import kotlin.jvm.internal.FunctionReferenceImpl
 import logging.Logger
 
 /**
  * Forwards tag, message and throwable unchanged to Logger.w; any of them may be null.
  */
 class WarnLogAdapter(receiver: Any?) :
-    kotlin.jvm.internal.q_2(
+    FunctionReferenceImpl(
         3,
         receiver,
         Logger::class.java,
@@ -14,7 +15,7 @@ class WarnLogAdapter(receiver: Any?) :
         "w(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)V",
         0,
     ),
-    mx.q_2<String?, String?, Throwable?, Unit> {
+    Function3<String?, String?, Throwable?, Any?> {
     override fun invoke(tag: String?, msg: String?, throwable: Throwable?) {
         (receiver as Logger).w(tag, msg, throwable)
     }

@@ -1,7 +1,7 @@
 package com.altavik.feature.project_detail.code_native
 
-import com.altavik.feature.project_detail.code_native.send.LandeMexSubmitPreflightInput
-import com.altavik.feature.project_detail.code_native.send.LandeMexSubmitRecoveryContext
+import app.landemex.submit.LandeMexSubmitPreflightInput
+import app.landemex.submit.LandeMexSubmitRecoveryContext
 
 internal class CaptureRecoveryContextRef(
     private val vm: LandeMexViewModel,

@@ -9,7 +9,7 @@ import kotlin.reflect.KDeclarationContainer
  */
 class DropdownToggleRef(
     receiver: Any
-) : FunctionReference(1, receiver), (String) -> Unit {
+) : FunctionReference(1, receiver), (String) -> Any? {
     override fun getOwner(): KDeclarationContainer = LandeMexViewModel::class
     override fun getName(): String = "onRequestUserInputDropdownToggle"
     /**

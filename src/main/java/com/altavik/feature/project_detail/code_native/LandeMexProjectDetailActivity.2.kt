@@ -30,13 +30,13 @@ import app.popup.SkyPopupMenu
 import app.projectdetail.ProjectDetailShellMoreMenuCallbacks
 import projectdetail.ProjectDetailSource
 import app.projectdetail.ProjectDetailView
-import projectdetail.actionsFor
-import projectdetail.buildActionItem
+import app.projectdetail.actionsFor
+import app.projectdetail.buildActionItem
 import release.ReleaseMode
-import release.shouldStopOnRelease
+import app.primaryskill.shouldStopOnRelease
 import app.skill2.SkillNavigator
 import submission.SubmissionResultListener
-import toast.showToast
+import app.ui.view.showToast
 import app.projectdetail.tooldetail.ProjectDetailHost
 import app.session.SessionProvider
 import app.session.VoiceInputTranscript

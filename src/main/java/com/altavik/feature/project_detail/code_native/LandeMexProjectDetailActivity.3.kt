@@ -13,9 +13,9 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import app.artifact2.ArtifactOpenOption
 import app.analytics4.BaseLandeMexActivity
-import bottomsheet.SkyBottomSheet
+import app.bottomsheet.SkyBottomSheet
 import app.bottomsheet.SkyBottomSheetLayout
-import chatinput.InputOption
+import app.chat.input.InputOption
 import chatinput.InputOptionGroup
 import chatinput.SkyworkInputSheetViews
 import chatsession.ChatSession
@@ -34,7 +34,7 @@ import app.landemex.LogRegistry
 import app.navigation.Titled
 import ui.permission.MicrophonePermissionSheet
 import skilllist.SkillList
-import skillresult.SkillAction
+import app.skill2.SkillAction
 import project.skill.SkillActionMapper
 import project.skill.SkillResultMapper
 import skillrouter.SkillDetailResult
@@ -44,7 +44,7 @@ import app.skill2.SkillResultType
 import taskprogress.TaskProgressController
 import textaction.TextDisplayActionHost
 import textdisplay.TextDisplayHost
-import toast.showToast
+import app.ui.view.showToast
 import voice.VoiceInputController
 import app.session.VoiceInputPhase
 import app.session.VoiceInputRuntimeState

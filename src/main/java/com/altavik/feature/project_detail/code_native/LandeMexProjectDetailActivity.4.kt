@@ -25,7 +25,7 @@ import app.ui.binding8.ChatScreenBinding
 import app.projectdetail3.SkillFilter
 import gesture.GestureController
 import app.projectdetail.tooldetail.ProjectDetailHost
-import input.InputOption
+import app.chat.input.InputOption
 import input.InputOptionViews
 import app.chat.input.AltavikInputOptionGroup
 import app.chat.input.AltavikInputState
@@ -39,7 +39,7 @@ import page.PageLoadState
 import page.PageMode
 import app.projectdetail.ProjectDetailView
 import resources.UiStrings
-import sheet.SkyBottomSheet
+import app.bottomsheet.SkyBottomSheet
 import app.bottomsheet.SkyBottomSheetConfig
 import app.bottomsheet.SkyBottomSheetLayout
 import app.navigation2.SkillPickerCallbacks
@@ -48,7 +48,7 @@ import skillpicker.SkillPickerService
 import app.chat.source.AttachmentOrigin
 import app.chat.source.ProfileStore
 import app.chat.source.SourceAnalytics
-import toast.showToast
+import app.ui.view.showToast
 import app.session.Session
 import app.session.SessionProvider
 import app.session.VoiceInputConfig

@@ -27,7 +27,7 @@ import feature.VoiceInputFeature
 import app.projectdetail.tooldetail.ProjectDetailHost
 import input.InputOptionSheetBinder
 import app.chat.input.LlmModelInput
-import input.ModelSelector
+import app.chat.input.ModelSelector
 import app.chat.input.AltavikInputState
 import app.chat.input.AltavikInputTrailingAction
 import app.chat.input.TemplateAttachment
@@ -49,7 +49,7 @@ import taskprogress.TaskProgressAction
 import project_detail.task_progress.ui.TaskProgressUiState
 import app.template4.TemplateSelectorLauncher
 import app.navigation.Titled
-import toast.showToast
+import app.ui.view.showToast
 import toast.showToastText
 import app.session.Session
 import app.session.VoiceInputTranscript

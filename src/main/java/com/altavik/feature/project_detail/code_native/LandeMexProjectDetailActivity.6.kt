@@ -15,7 +15,7 @@ import app.projectdetail2.VoiceInputTracker
 import app.artifact2.ArtifactNavigator
 import app.analytics4.BaseLandeMexActivity
 import app.analytics4.LandeMexEmailDraftTarget
-import bottomsheet.SkyBottomSheet
+import app.bottomsheet.SkyBottomSheet
 import chat.ProtocolChatListener
 import chatinput.ChatInputListener
 import app.landemex.render.LandeMexContentBinder
@@ -35,12 +35,12 @@ import app.chat.source.AttachmentOrigin
 import source.AttachmentOriginListener
 import speech.SpeechResult
 import project_detail.task_progress.ui.ProjectDetailTaskProgressController
-import timeline.ProjectDetailItem
-import toast.showToast
+import app.timeline.ProjectDetailItem
+import app.ui.view.showToast
 import app.projectdetail.tooldetail.ProjectDetailHost
 import app.projectdetail.tooldetail.ToolDetailUiState
 import app.landemex.LogRegistry
-import util.setKeyboardVisible
+import app.landemex.setKeyboardVisible
 import app.primaryskill.ActionGate
 import voice.SlideAction
 import common.R as CommonR

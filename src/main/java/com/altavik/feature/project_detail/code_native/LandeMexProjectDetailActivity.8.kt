@@ -51,7 +51,7 @@ import app.projectdetail3.SkillFilter
 import project_detail.task_progress.ui.ProjectDetailTaskProgressController
 import taskprogress.TaskProgressToggle
 import app.projectdetail.tooldetail.ProjectDetailHost
-import viewext.showToast
+import app.ui.view.showToast
 
 class LandeMexProjectDetailActivity :
     BaseLandeMexActivity(),

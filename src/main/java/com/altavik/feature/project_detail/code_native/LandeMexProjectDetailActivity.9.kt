@@ -1,6 +1,6 @@
 package com.altavik.feature.project_detail.code_native
 
-import action.ProjectDetailAction
+import com.altavik.feature.project_detail.code_native.ProjectDetailAction
 import android.view.View
 import app.projectdetail2.LowCreditsBannerUiState
 import app.projectdetail2.VoiceInputTracker
@@ -16,7 +16,7 @@ import app.projectdetail3.MultiImageResult
 import app.navigation.Titled
 import media.toDetailResult
 import prewarm.RouteWarmer
-import primaryskill.toReleaseMode
+import app.primaryskill.toReleaseMode
 import app.projectdetail.ProjectDetailView
 import app.landemex.render.LandeMexContentBinder
 import app.landemex.render.ContentOverlay

@@ -19,7 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.analytics4.BaseLandeMexActivity
 import base.ProjectDetailActionHandler
-import com.cybetor.core.models.add_resource.ResourceInfo
+import com.cybetor.core.models.resource.ResourceInfo
 import com.cybetor.core.models.add_resource.ResourceUploadMenu
 import com.cybetor.core.models.add_resource.VoiceNoteTask
 import com.altavik.core.ui.bottomsheet.SkyBottomSheetDialogFragment
@@ -56,7 +56,7 @@ import app.projectdetail3.SkillFilter
 import source.ArtifactRequestParser
 import app.chat.source.ProfileStore
 import project_detail.task_progress.ui.ProjectDetailTaskProgressController
-import toast.showToast
+import app.ui.view.showToast
 import voice.VoiceFeatureService
 import voice.VoiceRecorder
 import voice.VoiceRecordingPhase

@@ -17,7 +17,7 @@ import logging.Logger
 import app.ralvedor.LandeMexSessionStartup
 import app.ralvedor.LandeMexThreadMode
 import app.landemex.render.SessionAcquireReason
-import render.withModelProvider
+import app.landemex.render.withModelProvider
 import app.common.ids.ResourceIds
 import session.LandeMexSessionLease
 import session.LandeMexStateStore

@@ -10,7 +10,7 @@ import kotlin.reflect.KDeclarationContainer
  */
 class MessageTextSelectRef(
     receiver: Any
-) : FunctionReference(1, receiver), (ProjectDetailMessageTextAction) -> Unit {
+) : FunctionReference(1, receiver), (ProjectDetailMessageTextAction) -> Any? {
     override fun getOwner(): KDeclarationContainer = LandeMexViewModel::class
     override fun getName(): String = "onUserMessageSelectText"
     /**

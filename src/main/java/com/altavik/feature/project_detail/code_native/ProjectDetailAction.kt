@@ -13,7 +13,7 @@ import app.session.ui.DirectUrlShareRequest
 import app.projectdetail2.SelectTextTrackContext
 import app.skill2.SkillFileListOpenRequest
 import app.timeline.ProjectDetailMessageTextAction
-import timeline.ProjectDetailItem
+import app.timeline.ProjectDetailItem
 import chat.pptoutline.OutlineDetailPayload
 
 /**

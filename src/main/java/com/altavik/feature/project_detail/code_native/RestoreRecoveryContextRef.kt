@@ -1,6 +1,6 @@
 package com.altavik.feature.project_detail.code_native
 
-import com.altavik.feature.project_detail.code_native.send.LandeMexSubmitRecoveryContext
+import app.landemex.submit.LandeMexSubmitRecoveryContext
 
 internal class RestoreRecoveryContextRef(
     private val vm: LandeMexViewModel,

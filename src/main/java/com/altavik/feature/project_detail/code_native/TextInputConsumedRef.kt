@@ -8,7 +8,7 @@ import kotlin.reflect.KDeclarationContainer
  */
 class TextInputConsumedRef(
     receiver: Any
-) : FunctionReference(1, receiver), (String) -> Unit {
+) : FunctionReference(1, receiver), (String) -> Any? {
     override fun getOwner(): KDeclarationContainer = LandeMexViewModel::class
     override fun getName(): String = "onRequestUserInputTextInputRequestConsumed"
     override fun getSignature(): String =

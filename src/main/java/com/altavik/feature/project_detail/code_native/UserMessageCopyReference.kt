@@ -16,7 +16,7 @@ class UserMessageCopyReference(
     "onUserMessageCopy",
     "onUserMessageCopy(Lcom/altavik/feature/project_detail/common/timeline/ProjectDetailMessageTextAction;)V",
     0
-), Function1<ProjectDetailMessageTextAction, Unit> {
+), Function1<ProjectDetailMessageTextAction, Any?> {
     override fun invoke(p1: ProjectDetailMessageTextAction) {
         viewModel.onUserMessageCopy(p1)
     }

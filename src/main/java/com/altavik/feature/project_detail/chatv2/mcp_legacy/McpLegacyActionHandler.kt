@@ -8,8 +8,8 @@ import app.projectdetail.mcp.McpActionType
 import app.projectdetail.mcp.ProjectDetailMcpApi
 import app.projectdetail.mcp.ProjectDetailTextFormatter
 import app.projectdetail.mcp.SubmitResult
-import mcp.asStringValue
-import mcp.getFirstString
+import app.projectdetail.mcp.asStringValue
+import app.projectdetail.mcp.getFirstString
 
 /**
  * Builds calendar and email tool requests, posts them, and writes local card state only after a

@@ -11,12 +11,12 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.contentOrNull
-import projectdetail.asObject
-import projectdetail.asStringOrEmpty
-import projectdetail.asStringValue
-import projectdetail.getFirstString
-import projectdetail.getStringList
-import projectdetail.jsonConfig
+import app.projectdetail.mcp.asObject
+import app.projectdetail.mcp.asStringOrEmpty
+import app.projectdetail.mcp.asStringValue
+import app.projectdetail.mcp.getFirstString
+import app.projectdetail.mcp.getStringList
+import app.projectdetail.mcp.jsonConfig
 import java.util.Locale
 
 internal class McpLegacyCardParser {

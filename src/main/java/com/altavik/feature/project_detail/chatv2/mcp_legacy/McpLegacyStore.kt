@@ -3,7 +3,7 @@ package com.altavik.feature.project_detail.chatv2.mcp_legacy
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import app.projectdetail.mcp.ProjectDetailMcpCalendarEventStatusChange
-import mcp.jsonConfig
+import app.projectdetail.mcp.jsonConfig
 import storage.KeyValueStore
 
 /**

@@ -20,8 +20,8 @@ import app.projectdetail.mcp.DebugLogAdapter
 import app.projectdetail.mcp.ProjectDetailTextFormatter
 import app.projectdetail.mcp.WarnLogAdapter
 import app.common.ids.ResourceIds
-import toast.showTextToast
-import toast.showToast
+import app.ui.view.showTextToast
+import app.ui.view.showToast
 
 /**
  * Edit form for a calendar tool card. Once the card is confirmed, the form is read-only and the

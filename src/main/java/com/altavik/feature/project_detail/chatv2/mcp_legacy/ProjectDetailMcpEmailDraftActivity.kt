@@ -18,8 +18,8 @@ import app.projectdetail.mcp.BaseEmailDraftActivity
 import app.projectdetail.mcp.McpActionType
 import app.projectdetail.mcp.SubmitUiState
 import app.common.ids.ResourceIds
-import toast.showTextToast
-import toast.showToast
+import app.ui.view.showTextToast
+import app.ui.view.showToast
 import java.util.UUID
 
 internal class ProjectDetailMcpEmailDraftActivity : BaseEmailDraftActivity() {

@@ -25,7 +25,7 @@ import i18n.Strings
 import kotlinx.coroutines.launch
 import app.res.AttrIds
 import res.DimenIds
-import transitions.overrideTransition
+import app.landemex.overrideTransition
 import views.applyStatusBarPadding
 
 internal class ChatV2PptOutlineDetailActivity : BaseActivity() {

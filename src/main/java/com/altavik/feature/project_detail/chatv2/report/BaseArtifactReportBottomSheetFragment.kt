@@ -20,8 +20,8 @@ import design.R as DesignR
 import feature.R as FeatureR
 import kotlinx.coroutines.launch
 import app.report.ProjectSnapshotProvider
-import toast.showTextToast
-import toast.showToast
+import app.ui.view.showTextToast
+import app.ui.view.showToast
 
 /**
  * Base bottom-sheet fragment that centralizes the report UI and state handling.

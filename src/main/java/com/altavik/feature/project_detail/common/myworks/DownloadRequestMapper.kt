@@ -11,9 +11,9 @@ import app.projectdetail3.MyWorksItemMapper
 import app.projectdetail3.MyWorksOriginResolver
 import app.projectdetail3.ProjectDetailMyWorksRow
 import app.projectdetail3.RouteSource
-import projectdetail.disableQuotePolicy
+import app.projectdetail3.disableQuotePolicy
 import projectdetail.downloadKeyOf
-import projectdetail.hasSkillTag
+import app.projectdetail3.hasSkillTag
 import projectdetail.joinNonBlank
 import app.res.ArtifactStrings
 

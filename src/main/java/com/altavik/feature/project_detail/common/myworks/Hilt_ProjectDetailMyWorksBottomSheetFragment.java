@@ -12,21 +12,23 @@ import com.altavik.core.ui.bottomsheet.SkyBottomSheetDialogFragment;
 
 import app.projectdetail3.MyWorksInjector;
 
-import app.hilt.internal.c_2;
-import app.hilt.internal.d_2;
-import app.hilt.internal.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import dw.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for a field-injected sheet. Injection runs once, on whichever onAttach overload fires
  * first.
  */
-public abstract class Hilt_ProjectDetailMyWorksBottomSheetFragment extends SkyBottomSheetDialogFragment implements c_2 {
+public abstract class Hilt_ProjectDetailMyWorksBottomSheetFragment extends SkyBottomSheetDialogFragment implements GeneratedComponentManager<Object> {
 
     public ContextWrapper componentContext;
 
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
 
     public boolean disableGetContextFix;
 
@@ -48,8 +50,8 @@ public abstract class Hilt_ProjectDetailMyWorksBottomSheetFragment extends SkyBo
         ContextWrapper contextWrapper = this.componentContext;
         // This check runs before initializeComponentContext, so the first attach always passes the
         // null test. Later attaches are compared against the stored wrapper.
-        d_2.c(
-                contextWrapper == null || f_2.d(contextWrapper) == activity,
+        Preconditions.checkState(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
@@ -61,14 +63,14 @@ public abstract class Hilt_ProjectDetailMyWorksBottomSheetFragment extends SkyBo
      */
     private void initializeComponentContext() {
         if (this.componentContext == null) {
-            this.componentContext = f_2.b(super.getContext(), this);
-            this.disableGetContextFix = zv.a_2.a(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object N() {
-        return getComponentManager().N();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
@@ -83,16 +85,16 @@ public abstract class Hilt_ProjectDetailMyWorksBottomSheetFragment extends SkyBo
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return cw.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // The volatile read skips the lock once the manager is set. The second check inside the
         // lock means this method calls createComponentManager at most once.
         if (this.componentManager == null) {
@@ -105,15 +107,15 @@ public abstract class Hilt_ProjectDetailMyWorksBottomSheetFragment extends SkyBo
         return this.componentManager;
     }
 
-    public f_2 createComponentManager() {
-        return new f_2(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     public void inject() {
         if (!injected) {
             // The flag is set before the call, so an injector that throws is never retried.
             injected = true;
-            ((MyWorksInjector) N()).injectProjectDetailMyWorksBottomSheetFragment(e_2.a(this));
+            ((MyWorksInjector) generatedComponent()).injectProjectDetailMyWorksBottomSheetFragment(UnsafeCasts.unsafeCast(this));
         }
     }
 

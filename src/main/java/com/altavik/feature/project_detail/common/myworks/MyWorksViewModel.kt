@@ -23,7 +23,7 @@ import app.projectdetail3.ProjectDetailMyWorksPage
 import app.projectdetail3.ProjectDetailMyWorksRow
 import app.projectdetail3.ProjectDetailMyWorksUiState
 import app.projectdetail3.RouteSource
-import projectdetail.withDownloadStatus
+import app.projectdetail3.withDownloadStatus
 import com.cybetor.core.models.artifact.ArtifactOpenRequest
 import com.therouter.TheRouter
 import eventbus.EventBus

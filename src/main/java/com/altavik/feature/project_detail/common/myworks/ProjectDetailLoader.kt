@@ -2,7 +2,7 @@ package com.altavik.feature.project_detail.common.myworks
 
 import com.cybetor.core.models.skill.SkillDetail
 import app.projectdetail3.SkillOpenRequest
-import projectdetail.isAddedSkill
+import app.projectdetail3.isAddedSkill
 
 internal class ProjectDetailLoader(
     private val detailProvider: suspend (String) -> SkillDetail?,

@@ -10,8 +10,8 @@ import app.projectdetail3.MyWorksOriginResolver
 import app.projectdetail3.ProjectDetailMyWorksRow
 import app.projectdetail3.RouteSource
 import app.projectdetail3.SkillOpenRequest
-import projectdetail.disableQuotePolicy
-import projectdetail.hasSkillTag
+import app.projectdetail3.disableQuotePolicy
+import app.projectdetail3.hasSkillTag
 import strings.ArtifactOpenStrings
 
 /** 根据当前 route 和点击行选择 Skill、分享、ArtifactDetail family 或失败路径。 */

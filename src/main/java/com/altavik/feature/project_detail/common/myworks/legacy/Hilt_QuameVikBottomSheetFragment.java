@@ -10,20 +10,22 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.altavik.core.ui.bottomsheet.SkyBottomSheetDialogFragment;
 
-import dw.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import app.hilt.internal.c_2;
-import app.hilt.internal.d_2;
-import app.hilt.internal.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import app.quamevik.MyWorksSheetInjector;
 
 /**
  * Base for a field-injected sheet. Both onAttach overloads lead to a single injection.
  */
-public abstract class Hilt_QuameVikBottomSheetFragment extends SkyBottomSheetDialogFragment implements c_2 {
+public abstract class Hilt_QuameVikBottomSheetFragment extends SkyBottomSheetDialogFragment implements GeneratedComponentManager<Object> {
 
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
 
     public final Object componentManagerLock = new Object();
 
@@ -45,7 +47,7 @@ public abstract class Hilt_QuameVikBottomSheetFragment extends SkyBottomSheetDia
         ContextWrapper componentContext = this.componentContext;
         // This must precede initializeComponentContext. Otherwise the null branch could never
         // apply and a first attach would be checked against itself.
-        d_2.c(componentContext == null || f_2.d(componentContext) == activity,
+        Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
@@ -57,14 +59,14 @@ public abstract class Hilt_QuameVikBottomSheetFragment extends SkyBottomSheetDia
      */
     private void initializeComponentContext() {
         if (this.componentContext == null) {
-            this.componentContext = f_2.b(super.getContext(), this);
-            this.disableGetContextFix = zv.a_2.a(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object N() {
-        return getComponentManager().N();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
@@ -79,16 +81,16 @@ public abstract class Hilt_QuameVikBottomSheetFragment extends SkyBottomSheetDia
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return cw.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        return layoutInflater.cloneInContext(f_2.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Double-checked locking on a volatile field. Threads that find it set never take the
         // lock, and creation happens once through this path.
         if (this.componentManager == null) {
@@ -102,8 +104,8 @@ public abstract class Hilt_QuameVikBottomSheetFragment extends SkyBottomSheetDia
         return this.componentManager;
     }
 
-    public f_2 createComponentManager() {
-        return new f_2(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     public void inject() {
@@ -111,7 +113,7 @@ public abstract class Hilt_QuameVikBottomSheetFragment extends SkyBottomSheetDia
             // Marked first, so repeated onAttach calls, or a failed cast below, never inject
             // twice.
             injected = true;
-            ((MyWorksSheetInjector) N()).injectQuameVik(e_2.a(this));
+            ((MyWorksSheetInjector) generatedComponent()).injectQuameVik(UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -50,8 +50,8 @@ import app.projectdetail3.FilesPopupTracker
 import ui.adapter.PopupHolderFactory
 import app.chat.input.DimenRes
 import sheetres.IdRes
-import toast.showTextToast
-import toast.showToast
+import app.ui.view.showTextToast
+import app.ui.view.showToast
 
 @AndroidEntryPoint
 class QuameVikBottomSheetFragment : BaseBottomSheetFragment() {

@@ -10,11 +10,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.altavik.core.ui.bottomsheet.SkyBottomSheetDialogFragment;
 
-import dw.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import app.hilt.internal.c_2;
-import app.hilt.internal.d_2;
-import app.hilt.internal.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import app.projectdetail.source.SourceSheetInjector;
 
@@ -24,13 +26,13 @@ import app.projectdetail.source.SourceSheetInjector;
  * 2. 控制 getContext 的返回
  * 3. 支持 Hilt 依赖注入
  */
-public abstract class Hilt_ProjectDetailSourceBottomSheetFragment extends SkyBottomSheetDialogFragment implements c_2 {
+public abstract class Hilt_ProjectDetailSourceBottomSheetFragment extends SkyBottomSheetDialogFragment implements GeneratedComponentManager<Object> {
 
     /**
      * Volatile so that a manager created under the lock is visible to threads reading it without
      * the lock.
      */
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
 
     public final Object componentManagerLock = new Object();
 
@@ -52,7 +54,7 @@ public abstract class Hilt_ProjectDetailSourceBottomSheetFragment extends SkyBot
         ContextWrapper componentContext = this.componentContext;
         // This is evaluated before initializeComponentContext. On the first attach the wrapper is
         // still null and the check passes; on re-attach it must match this activity.
-        d_2.c(componentContext == null || f_2.d(componentContext) == activity,
+        Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
@@ -64,14 +66,14 @@ public abstract class Hilt_ProjectDetailSourceBottomSheetFragment extends SkyBot
      */
     private void initializeComponentContext() {
         if (this.componentContext == null) {
-            this.componentContext = f_2.b(super.getContext(), this);
-            this.disableGetContextFix = zv.a_2.a(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object N() {
-        return getComponentManager().N();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
@@ -87,18 +89,18 @@ public abstract class Hilt_ProjectDetailSourceBottomSheetFragment extends SkyBot
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return cw.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        // Views are inflated through a clone whose context comes from f_2.c; the original inflater
+        // Views are inflated through a clone whose context comes from FragmentComponentManager.c; the original inflater
         // is left as it was.
-        return layoutInflater.cloneInContext(f_2.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // The second null check inside the lock stops two racing threads from each creating a
         // manager.
         if (this.componentManager == null) {
@@ -112,15 +114,15 @@ public abstract class Hilt_ProjectDetailSourceBottomSheetFragment extends SkyBot
         return this.componentManager;
     }
 
-    public f_2 createComponentManager() {
-        return new f_2(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     public void inject() {
         if (!injected) {
             // Set before injecting, so calling both onAttach overloads injects only once.
             injected = true;
-            ((SourceSheetInjector) N()).injectProjectDetailSourceBottomSheetFragment(e_2.a(this));
+            ((SourceSheetInjector) generatedComponent()).injectProjectDetailSourceBottomSheetFragment(UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.source.AttachmentKind
 import app.chat.source.FileSizeFormatter
 import app.chat.source.SourceFileItem
-import attachment.loadFileThumbnail
+import app.chat.source.loadFileThumbnail
 import com.cybetor.core.models.resource.ResourceFileType
 import app.ui.binding8.SourceAnalysisBinding
 import designsystem.R as DesignSystemR
-import imageload.loadRounded
+import app.imageload.loadRounded
 import res.R
 import java.util.Locale
 
