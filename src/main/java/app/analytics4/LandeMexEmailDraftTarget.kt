@@ -3,7 +3,7 @@ package app.analytics4
 /**
  * Field order differs from EmailDraftTargetKey, so destructuring yields cardId before turnId.
  */
-internal data class LandeMexEmailDraftTarget(
+data class LandeMexEmailDraftTarget(
     val cardId: String,
     val turnId: String,
 )

@@ -11,7 +11,7 @@ import app.ralvedor.RuntimeState
 import app.pagestate.ListLoadState
 import app.project.ChatVersion
 import app.projectdetail.sharefeed.SharedChatMapper
-import app.projectdetail.sharefeed.SharedSessionLoaded
+import app.projectdetail.sharefeed.ProjectDetailSharedSessionLoaded
 import app.projectdetail.sharefeed.ShareSnapshotCache
 import app.projectdetail.sharefeed.ShareSourceMapper
 import app.projectdetail.sharefeed.ShareTokenSource
@@ -270,9 +270,9 @@ class SharedSessionViewModel(
         token: String,
         sessionId: String,
         backend: String,
-        envelope: SharedSessionLoaded,
+        envelope: ProjectDetailSharedSessionLoaded,
         hydratedTurns: List<landemex.history.ConversationTurn>,
-        cached: SharedSessionLoaded?,
+        cached: ProjectDetailSharedSessionLoaded?,
         contentState: ContentState,
     ) {
         // Example line: "tokenLength=12 sessionIdLength=36 backend=… messages=40 turns=18 rows=25

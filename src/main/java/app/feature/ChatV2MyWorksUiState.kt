@@ -4,7 +4,7 @@ package app.feature
  * Both success flags start true, so no failure shows before the first refresh or page load.
  */
 data class ChatV2MyWorksUiState(
-    val source: MyWorksSource? = null,
+    val source: ProjectDetailMyWorksSource? = null,
     val sessionId: String = "",
     val shareToken: String = "",
     val items: List<ProjectDetailFeedItem> = emptyList(),

@@ -29,7 +29,7 @@ abstract class MyWorksSheetLauncher {
          */
         fun showRoute(
             fragmentManager: FragmentManager,
-            route: MyWorksRoute,
+            route: ProjectDetailMyWorksRoute,
             from: ProjectDetailEntrySource,
         ) {
             ProjectDetailMyWorksBottomSheetFragment.showForProjectList(

@@ -2,8 +2,7 @@ package app.project2;
 
 import java.util.List;
 
-import app.collections.p_2;
-import app.collections.q_2;
+import kotlin.collections.CollectionsKt;
 
 public abstract class ArtifactFilterTypes {
     public static final List getFilterKeywords(ArtifactType2 type) {
@@ -16,15 +15,15 @@ public abstract class ArtifactFilterTypes {
      */
     public static final List buildFilterKeywords(ArtifactType2 type) {
         return switch (type) {
-            case Document -> q_2.m("gen_doc", "gen_doc_convert", "gen_doc_md");
+            case Document -> CollectionsKt.listOf("gen_doc", "gen_doc_convert", "gen_doc_md");
             // Mixes file extensions with MIME types.
-            case Image -> q_2.m("gen_poster", "png", "image/png", "image/jpeg", "jpg", "svg");
-            case Video -> p_2.e("mp4");
-            case Slide -> p_2.e("gen_ppt");
-            case Sheet -> p_2.e("gen_excel");
-            case Audio -> q_2.m("gen_podcast", "mp3");
-            case Website -> q_2.m("website", "html");
-            case Other -> q_2.j();
+            case Image -> CollectionsKt.listOf("gen_poster", "png", "image/png", "image/jpeg", "jpg", "svg");
+            case Video -> CollectionsKt.listOf("mp4");
+            case Slide -> CollectionsKt.listOf("gen_ppt");
+            case Sheet -> CollectionsKt.listOf("gen_excel");
+            case Audio -> CollectionsKt.listOf("gen_podcast", "mp3");
+            case Website -> CollectionsKt.listOf("website", "html");
+            case Other -> CollectionsKt.emptyList();
         };
     }
 }

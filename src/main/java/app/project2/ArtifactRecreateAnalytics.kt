@@ -24,8 +24,8 @@ internal object ArtifactRecreateAnalytics {
     /**
      * All four events share this module; the page tells entry events from menu panel events.
      */
-    fun entryShowEvent(from: ArtifactFamily): ProductsTrackEvent {
-        return ProductsTrackEvent(
+    fun entryShowEvent(from: ArtifactFamily): ProjectProductsTrackEvent {
+        return ProjectProductsTrackEvent(
             eventId = EVENT_ENTRY_SHOW,
             eventType = EventType.SHOW,
             module = MODULE,
@@ -37,10 +37,10 @@ internal object ArtifactRecreateAnalytics {
     fun entryClickEvent(
         from: ArtifactFamily,
         enabled: Boolean,
-    ): ProductsTrackEvent {
+    ): ProjectProductsTrackEvent {
         // Here the "type" prop holds 1 or 0 for enabled, but in the menu panel click it holds a
         // string option name.
-        return ProductsTrackEvent(
+        return ProjectProductsTrackEvent(
             eventId = EVENT_ENTRY_CLICK,
             eventType = EventType.CLICK,
             module = MODULE,
@@ -52,8 +52,8 @@ internal object ArtifactRecreateAnalytics {
         )
     }
 
-    fun menuPanelShowEvent(from: ArtifactFamily): ProductsTrackEvent {
-        return ProductsTrackEvent(
+    fun menuPanelShowEvent(from: ArtifactFamily): ProjectProductsTrackEvent {
+        return ProjectProductsTrackEvent(
             eventId = EVENT_MENU_PANEL_SHOW,
             eventType = EventType.SHOW,
             module = MODULE,
@@ -65,8 +65,8 @@ internal object ArtifactRecreateAnalytics {
     fun menuPanelClickEvent(
         from: ArtifactFamily,
         option: ArtifactOpenOption,
-    ): ProductsTrackEvent {
-        return ProductsTrackEvent(
+    ): ProjectProductsTrackEvent {
+        return ProjectProductsTrackEvent(
             eventId = EVENT_MENU_PANEL_CLICK,
             eventType = EventType.CLICK,
             module = MODULE,

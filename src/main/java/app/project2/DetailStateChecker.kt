@@ -5,7 +5,7 @@ internal object DetailStateChecker {
      * Ready only for a non-blank search that shows the empty-result state while no sheet is
      * already opening.
      */
-    fun isReadyToOpen(state: ProductsUiState, isSheetOpening: Boolean): Boolean {
+    fun isReadyToOpen(state: ProjectProductsUiState, isSheetOpening: Boolean): Boolean {
         return state.searchQuery.trim().isNotEmpty() && state.showSearchEmpty && !isSheetOpening
     }
 }

@@ -19,58 +19,58 @@ internal fun isSkillFile(file: ProjectProductFileUiModel): Boolean {
  * Files whose source is a creation never offer create-with-files, share or download.
  */
 internal fun isCreationAction(
-  action: AnalyticsTracker,
+  action: FileMenuAction,
   file: ProjectProductFileUiModel
 ): Boolean {
   return file.source == ProductSource.CREATION &&
       (
-          action == AnalyticsTracker.CreateWithFiles ||
-              action == AnalyticsTracker.Share ||
-              action == AnalyticsTracker.Download
+          action == FileMenuAction.CreateWithFiles ||
+              action == FileMenuAction.Share ||
+              action == FileMenuAction.Download
           )
 }
 
-internal fun defaultActions(): List<AnalyticsTracker> {
+internal fun defaultActions(): List<FileMenuAction> {
   return listOf(
-    AnalyticsTracker.RelatedProject,
-    AnalyticsTracker.AddFavorite,
-    AnalyticsTracker.SaveToDrive,
-    AnalyticsTracker.CreateWithFiles,
-    AnalyticsTracker.Share,
-    AnalyticsTracker.Download
+    FileMenuAction.RelatedProject,
+    FileMenuAction.AddFavorite,
+    FileMenuAction.SaveToDrive,
+    FileMenuAction.CreateWithFiles,
+    FileMenuAction.Share,
+    FileMenuAction.Download
   )
 }
 
 /**
  * The result keeps the order of defaultActions, with each filter only removing entries.
  */
-internal fun availableActions(file: ProjectProductFileUiModel): List<AnalyticsTracker> {
+internal fun availableActions(file: ProjectProductFileUiModel): List<FileMenuAction> {
   return defaultActions()
     .filterNot { isCreationAction(it, file) }
     .filterNot { ProjectFilePermissions.isActionAllowed(file, it.toProductAction()) }
     .filterNot {
       // Share is dropped when the resolver cannot share either the file's open request or its
       // published website link.
-      it == AnalyticsTracker.Share &&
+      it == FileMenuAction.Share &&
           !ArtifactShareResolver.canShare(
             openRequest = ProjectProductArtifactMapper.buildOpenRequest(file),
             linkUrl = file.publishedWebsiteUrl
           )
     }
-    .filterNot { it == AnalyticsTracker.SaveToDrive && isSkillFile(file) }
-    .filterNot { it == AnalyticsTracker.CreateWithFiles && !isFileSupported(file) }
+    .filterNot { it == FileMenuAction.SaveToDrive && isSkillFile(file) }
+    .filterNot { it == FileMenuAction.CreateWithFiles && !isFileSupported(file) }
 }
 
 /**
  * This `when` is exhaustive, so a new tracker value will not compile until it has a file action.
  */
-internal fun AnalyticsTracker.toProductAction(): FileAction {
+internal fun FileMenuAction.toProductAction(): FileAction {
   return when (this) {
-    AnalyticsTracker.CreateWithFiles -> FileAction.CreateWithFiles
-    AnalyticsTracker.Share -> FileAction.Share
-    AnalyticsTracker.Download -> FileAction.Download
-    AnalyticsTracker.RelatedProject -> FileAction.RelatedProject
-    AnalyticsTracker.AddFavorite -> FileAction.Favorite
-    AnalyticsTracker.SaveToDrive -> FileAction.SaveToDrive
+    FileMenuAction.CreateWithFiles -> FileAction.CreateWithFiles
+    FileMenuAction.Share -> FileAction.Share
+    FileMenuAction.Download -> FileAction.Download
+    FileMenuAction.RelatedProject -> FileAction.RelatedProject
+    FileMenuAction.AddFavorite -> FileAction.Favorite
+    FileMenuAction.SaveToDrive -> FileAction.SaveToDrive
   }
 }

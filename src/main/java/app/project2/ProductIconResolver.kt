@@ -4,20 +4,6 @@ import com.cybetor.core.models.resource.ResourceFileType
 import java.util.Locale
 
 /**
- * 한 산출물의 미리보기 결정 결과.
- *
- * presentation 이 PREVIEW_IMAGE 면 previewImageUrl 을 표시하고, TYPE_ICON 이면 fileType 아이콘을 표시한다.
- * zipSignals 는 ZIP 으로 보이는 입력 필드의 키 목록이다.
- */
-internal data class ProjectProductPreviewDisplay(
-    val presentation: ProductPreviewPresentation,
-    val previewImageUrl: String,
-    val fileType: ResourceFileType,
-    val reason: String,
-    val zipSignals: List<String>
-)
-
-/**
  * 산출물 썸네일 결정 모듈.
  *
  * 결정 규칙 (우선순위 위→아래):
@@ -50,9 +36,9 @@ internal object ProductIconResolver {
             else -> resolveFileType(file)
         }
         val presentation = when {
-            isSkill -> ProductPreviewPresentation.TYPE_ICON
-            previewImageUrl.isNotBlank() -> ProductPreviewPresentation.PREVIEW_IMAGE
-            else -> ProductPreviewPresentation.TYPE_ICON
+            isSkill -> ProjectProductPreviewPresentation.TYPE_ICON
+            previewImageUrl.isNotBlank() -> ProjectProductPreviewPresentation.PREVIEW_IMAGE
+            else -> ProjectProductPreviewPresentation.TYPE_ICON
         }
         val reason = when {
             isSkill -> "skill_type"

@@ -15,8 +15,8 @@ import app.ui.binding2.SpacedItemBinding
  * Adapter for project files and grouped file cards.
  */
 class ProjectFileAdapter(
-  private val onToggleGroup: (ProductGroupUiModel) -> Unit,
-  private val onViewMoreGroup: (ProductGroupUiModel) -> Unit,
+  private val onToggleGroup: (ProjectProductGroupUiModel) -> Unit,
+  private val onViewMoreGroup: (ProjectProductGroupUiModel) -> Unit,
   private val onFileClick: (ProjectProductFileUiModel) -> Unit,
   private val onFileMoreClick: (ProjectProductFileUiModel, View) -> Unit
 ) : ListAdapter<ListItem, RecyclerView.ViewHolder>(DiffCallback) {
@@ -69,7 +69,7 @@ class ProjectFileAdapter(
     submitList(files.map { ListItem.File(it) })
   }
 
-  fun setGroups(groups: List<ProductGroupUiModel>) {
+  fun setGroups(groups: List<ProjectProductGroupUiModel>) {
     submitList(groups.map { ListItem.Group(it) })
   }
 
@@ -127,13 +127,13 @@ class ProjectFileAdapter(
 
   class GroupViewHolder(
     private val binding: SpacedItemBinding,
-    private val onToggleGroup: (ProductGroupUiModel) -> Unit,
-    private val onViewMoreGroup: (ProductGroupUiModel) -> Unit,
+    private val onToggleGroup: (ProjectProductGroupUiModel) -> Unit,
+    private val onViewMoreGroup: (ProjectProductGroupUiModel) -> Unit,
     private val onFileClick: (ProjectProductFileUiModel) -> Unit,
     private val onFileMoreClick: (ProjectProductFileUiModel, View) -> Unit
   ) : RecyclerView.ViewHolder(binding.root) {
     fun bind(
-      group: ProductGroupUiModel,
+      group: ProjectProductGroupUiModel,
       expandedProjectIds: Set<String>,
       searchQuery: String
     ) {

@@ -16,7 +16,7 @@ object ProjectGroupMapper {
      *   ProjectProductGroupDisplay: 展示状态。
      */
     fun buildGroupState(
-        group: ProductGroupUiModel,
+        group: ProjectProductGroupUiModel,
         expandedProjectIds: Set<String>,
     ): ProjectProductGroupDisplay {
         // The toggle appears only above 3 files. With exactly 3 files all are shown and expansion

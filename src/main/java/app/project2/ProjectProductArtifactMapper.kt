@@ -292,7 +292,7 @@ internal object ProjectProductArtifactMapper {
     }
 
     fun buildDetailArgsFromGroup(
-        group: ProductGroupUiModel,
+        group: ProjectProductGroupUiModel,
         isMyWorks: Boolean
     ): ChatV2ProjectDetailArgs? {
         val projectId = group.projectId.trim()

@@ -9,7 +9,7 @@ data class ProjectProductFileUiModel(
     val id: String,
     val title: String,
     val versionLabel: String,
-    val filterType: FilterType,
+    val filterType: ArtifactType2,
     val isFavorite: Boolean = false,
     val sizeLabel: String,
     val previewTitle: String = "会议项目总结",

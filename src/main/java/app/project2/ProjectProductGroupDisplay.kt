@@ -1,7 +1,7 @@
 package app.project2
 
 data class ProjectProductGroupDisplay(
-    val group: ProductGroupUiModel,
+    val group: ProjectProductGroupUiModel,
     val files: List<ProjectProductFileUiModel>,
     val remainingCount: Int,
     val isExpanded: Boolean,

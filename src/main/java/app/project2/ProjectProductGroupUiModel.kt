@@ -8,7 +8,7 @@ data class ProjectProductGroupUiModel(
     val title: String,
     val date: String,
     val source: ProductSource,
-    val files: List<ProductFileUiModel>,
+    val files: List<ProjectProductFileUiModel>,
     val updatedAt: Long,
     val hasMoreArtifacts: Boolean,
     val hiddenArtifactCount: Int

@@ -37,7 +37,7 @@ internal object ProjectProductViewBinder {
         menuCallback: (View, ProjectProductFileUiModel) -> Unit
     ) {
         val display = ProductIconResolver.resolveDisplay(file)
-        val showPreviewImage = display.presentation == ProductPreviewPresentation.PREVIEW_IMAGE
+        val showPreviewImage = display.presentation == ProjectProductPreviewPresentation.PREVIEW_IMAGE
 
         // The message is built only when it will be logged, so rows avoid string building on every
         // bind when logging is off.

@@ -6,7 +6,7 @@ package app.project2
  */
 data class ProjectProductsLoadResult(
     val groups: List<ProjectProductGroupUiModel> = emptyList(),
-    val files: List<ProductsFileRecord> = emptyList(),
+    val files: List<ProjectProductFileUiModel> = emptyList(),
     val creationOffset: Int = 0,
     val creationHasMore: Boolean = false,
     val gatewayPage: Int = 1,

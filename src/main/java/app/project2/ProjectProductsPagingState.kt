@@ -1,6 +1,6 @@
 package app.project2
 
-internal data class ProjectProductsPagingState(
+data class ProjectProductsPagingState(
     val creationOffset: Int = 0,
     val creationHasMore: Boolean = true,
     val gatewayPage: Int = 1,

@@ -1,7 +1,8 @@
 package app.project2
 
 import app.landemex.LogRegistry
-import app.project.artifact.NetworkErrorUtils
+import app.project.artifact.isNetworkError
+import app.project.artifact.wrapNetworkErrors
 import com.altavik.feature.project.products.ProjectProductsCreationArtifact
 import com.altavik.feature.project.products.ProjectProductsCreationGroupedRequest
 import com.altavik.feature.project.products.ProjectProductsCreationListRequest
@@ -20,7 +21,7 @@ import kotlinx.coroutines.coroutineScope
 
 /**
  * Loads products from two sources, creation and gateway, in parallel and merges them newest first.
- * Each source keeps its own paging position in ProductsLoadResult.
+ * Each source keeps its own paging position in ProjectProductsLoadResult.
  */
 class ProjectProductsRepository2(
   private val dataSource: ProjectProductsCreationRepository,
@@ -28,7 +29,7 @@ class ProjectProductsRepository2(
   /**
    * Starts from a fresh paging state with a forced refresh, the same as refreshProducts.
    */
-  override suspend fun loadProducts(): ProductsLoadResult =
+  override suspend fun loadProducts(): ProjectProductsLoadResult =
     loadGroups(
       state = ProjectProductsPagingState(),
       forceRefresh = true,
@@ -39,7 +40,7 @@ class ProjectProductsRepository2(
     filter: ProjectProductsFilterState,
     state: ProjectProductsPagingState,
     forceRefresh: Boolean,
-  ): ProductsLoadResult =
+  ): ProjectProductsLoadResult =
     searchFiles(
       query = query?.trim()?.ifEmpty { null },
       filter = filter,
@@ -54,7 +55,7 @@ class ProjectProductsRepository2(
     return product.resolveFromGatewayList()
   }
 
-  override suspend fun refreshProducts(): ProductsLoadResult =
+  override suspend fun refreshProducts(): ProjectProductsLoadResult =
     loadGroups(
       state = ProjectProductsPagingState(),
       forceRefresh = true,
@@ -63,7 +64,7 @@ class ProjectProductsRepository2(
   /**
    * Continues from the given paging state without a refresh.
    */
-  override suspend fun deleteProduct(state: ProjectProductsPagingState): ProductsLoadResult =
+  override suspend fun deleteProduct(state: ProjectProductsPagingState): ProjectProductsLoadResult =
     loadGroups(
       state = state,
       forceRefresh = false,
@@ -74,7 +75,7 @@ class ProjectProductsRepository2(
     filter: ProjectProductsFilterState,
     state: ProjectProductsPagingState,
     forceRefresh: Boolean,
-  ): ProductsLoadResult =
+  ): ProjectProductsLoadResult =
     coroutineScope {
       // A forced refresh always loads both sources from their start. Otherwise each source loads
       // only while it still has more.
@@ -151,7 +152,7 @@ class ProjectProductsRepository2(
         val gatewayThrowable = gatewayResult?.exceptionOrNull()
         // A recognised network failure in either source is rethrown in wrapped form ahead of the
         // generic both-failed error.
-        NetworkErrorUtils.wrapNetworkErrors(throwable, gatewayThrowable)?.let { throw it }
+        wrapNetworkErrors(*listOfNotNull(throwable, gatewayThrowable).toTypedArray())?.let { throw it }
         throw IllegalStateException(
           "both product list sources failed: creation=${throwable?.message.orEmpty()}; gateway=${gatewayThrowable?.message.orEmpty()}",
         )
@@ -163,7 +164,7 @@ class ProjectProductsRepository2(
       val gatewayFiles = gatewayResponse?.items.orEmpty().map { it.mapGatewayArtifact() }
       val files = mergeArtifacts(creationFiles, gatewayFiles)
 
-      ProductsLoadResult(
+      ProjectProductsLoadResult(
         files = files,
         creationOffset = creationResponse?.offset ?: state.creationOffset,
         creationHasMore =
@@ -195,7 +196,7 @@ class ProjectProductsRepository2(
   private suspend fun loadGroups(
     state: ProjectProductsPagingState,
     forceRefresh: Boolean,
-  ): ProductsLoadResult =
+  ): ProjectProductsLoadResult =
     coroutineScope {
       val shouldLoadCreation = forceRefresh || state.creationHasMore
       val shouldLoadGateway = forceRefresh || state.gatewayLoaded < state.gatewayTotal
@@ -249,7 +250,7 @@ class ProjectProductsRepository2(
       ) {
         val throwable = creationResult?.exceptionOrNull()
         val gatewayThrowable = gatewayResult?.exceptionOrNull()
-        NetworkErrorUtils.wrapNetworkErrors(throwable, gatewayThrowable)?.let { throw it }
+        wrapNetworkErrors(*listOfNotNull(throwable, gatewayThrowable).toTypedArray())?.let { throw it }
         throw IllegalStateException(
           "both product sources failed: creation=${throwable?.message.orEmpty()}; gateway=${gatewayThrowable?.message.orEmpty()}",
         )
@@ -261,7 +262,7 @@ class ProjectProductsRepository2(
       val gatewayGroups = gatewayResponse?.items.orEmpty().map { it.mapGatewayProject() }
       val groups = mergeProjects(creationGroups, gatewayGroups)
 
-      ProductsLoadResult(
+      ProjectProductsLoadResult(
         groups = groups,
         creationOffset = creationResponse?.offset ?: state.creationOffset,
         creationHasMore =
@@ -301,10 +302,10 @@ class ProjectProductsRepository2(
     }
   }
 
-  private fun ProjectProductsCreationProject.mapCreationProject(): ProductGroupUiModel {
+  private fun ProjectProductsCreationProject.mapCreationProject(): ProjectProductGroupUiModel {
     // bizUpdated is used only when positive. Otherwise the creation time applies.
     val updatedAt = bizUpdated.takeIf { it > 0 } ?: created
-    return ProductGroupUiModel(
+    return ProjectProductGroupUiModel(
       id = id.ifBlank { "legacy:$name" },
       title = name.ifBlank { id.ifBlank { "Untitled" } },
       subtitle = formatDate(updatedAt),
@@ -379,11 +380,11 @@ class ProjectProductsRepository2(
     )
   }
 
-  private fun ProjectProductsGatewayProject.mapGatewayProject(): ProductGroupUiModel {
+  private fun ProjectProductsGatewayProject.mapGatewayProject(): ProjectProductGroupUiModel {
     // An unparsable session time becomes 0, which gives an empty subtitle and places the group
     // last.
     val updatedAt = parseTimestamp(sessionUpdatedAt) ?: 0L
-    return ProductGroupUiModel(
+    return ProjectProductGroupUiModel(
       id = sessionId.ifBlank { "session:$sessionTitle" },
       title = sessionTitle.ifBlank { sessionId.ifBlank { "Untitled" } },
       subtitle = formatDate(updatedAt),
@@ -476,9 +477,9 @@ class ProjectProductsRepository2(
   }
 
   private fun mergeProjects(
-    creationGroups: List<ProductGroupUiModel>,
-    gatewayGroups: List<ProductGroupUiModel>,
-  ): List<ProductGroupUiModel> =
+    creationGroups: List<ProjectProductGroupUiModel>,
+    gatewayGroups: List<ProjectProductGroupUiModel>,
+  ): List<ProjectProductGroupUiModel> =
     (creationGroups + gatewayGroups).sortedWith(
       Comparator { left, right -> right.updatedAt.compareTo(left.updatedAt) },
     )

@@ -4,7 +4,7 @@ import app.pagestate.ListLoadState
 
 data class ProjectProductsUiState(
     val listState: ListLoadState = ListLoadState.LOADING,
-    val groups: List<ProductGroupUiModel> = emptyList(),
+    val groups: List<ProjectProductGroupUiModel> = emptyList(),
     val searchFiles: List<ProjectProductFileUiModel> = emptyList(),
     val searchQuery: String = "",
     val filterState: ProjectProductsFilterState = ProjectProductsFilterState(),

@@ -14,7 +14,7 @@ import app.gesture.VoiceInputTarget
  * Every handler defaults to a no-op, so callers pass only the ones they use. Voice target
  * resolution defaults to VoiceInputTarget.NONE whatever the coordinates.
  */
-internal class InputBridge(
+class InputBridge(
     private val onReferenceRemoveClick: (InputReference) -> Unit = {},
     private val onTemplateAttachmentReplaceClick: (TemplateAttachment) -> Unit = {},
     private val onTemplateAttachmentClearClick: (TemplateAttachment) -> Unit = {},

@@ -3,7 +3,7 @@ package app.projectdetail2
 import analytics3.AnalyticsFacade
 import analytics3.EventType
 
-internal data class ProjectDetailChatTrackEvent(
+data class ProjectDetailChatTrackEvent(
     val eventName: String,
     val type: EventType,
     val infoOrigin: String,

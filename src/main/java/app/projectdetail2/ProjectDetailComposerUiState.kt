@@ -4,7 +4,7 @@ package app.projectdetail2
  * 输入框状态。
  */
 
-internal data class ProjectDetailComposerUiState(
+data class ProjectDetailComposerUiState(
     val text: String = "",
     val placeholder: String = "",
     val sourceAttachments: List<Any> = emptyList(),

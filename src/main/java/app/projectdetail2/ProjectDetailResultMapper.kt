@@ -1,14 +1,14 @@
 package app.projectdetail2
 
 import app.skill2.SkillMyDetailResult
-import project.skill.SkillDetailResultDecision
+import project.skill.ProjectDetailSkillDetailResultDecision
 import project.skill.SkillResultMapper
 
 /**
  * Passes both arguments straight to SkillResultMapper.toDecision.
  */
 object ProjectDetailResultMapper {
-    fun toResultModel(result: SkillMyDetailResult, originFileId: String?): SkillDetailResultDecision {
+    fun toResultModel(result: SkillMyDetailResult, originFileId: String?): ProjectDetailSkillDetailResultDecision {
         return SkillResultMapper.toDecision(result, originFileId)
     }
 }

@@ -3,7 +3,7 @@ package app.projectdetail2
 /**
  * Both texts are plain strings, and equality compares both fields.
  */
-internal data class ProjectDetailScheduleText(
+data class ProjectDetailScheduleText(
     val firstRunText: String,
     val frequencyText: String,
 )

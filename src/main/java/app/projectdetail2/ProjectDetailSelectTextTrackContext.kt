@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * This type is Serializable, so its field types must stay serializable too. It has no questionId.
  */
-internal data class ProjectDetailSelectTextTrackContext(
+data class ProjectDetailSelectTextTrackContext(
   val messageRole: MessageRole,
   val projectId: String,
   val sessionId: String,

@@ -13,7 +13,7 @@ data class ProjectDetailUiState(
     val shell: ProjectDetailShellUiState = ProjectDetailShellUiState(),
     val list: ProjectDetailListUiState = ProjectDetailListUiState(),
     val inputGate: ProjectDetailInputGateUiState = ProjectDetailInputGateUiState(),
-    val composer: ComposerUiState = ComposerUiState(),
+    val composer: ProjectDetailComposerUiState = ProjectDetailComposerUiState(),
     val myWorksArtifactGuide: ProjectDetailMyWorksArtifactGuideState = ProjectDetailMyWorksArtifactGuideState(),
     val inputState: ChatInputState = ChatInputState(),
     val migration: ProjectMigrationUiState = ProjectMigrationUiState(),

@@ -19,7 +19,7 @@ internal fun ProjectDetailMyWorksMultiImageItem.toChatItem() = ChatV2MultiImageI
 /**
  * Named arguments, so the differing parameter order between the two types is harmless.
  */
-internal fun ImageProcessParams.toChatProcessParams() = ChatV2ImageProcessParams(right = right, top = top, bottom = bottom, left = left)
+internal fun ProjectDetailMyWorksImageProcessParams.toChatProcessParams() = ChatV2ImageProcessParams(right = right, top = top, bottom = bottom, left = left)
 
 /**
  * Null image or processParams stay null rather than becoming empty objects.
@@ -33,4 +33,4 @@ internal fun ChatV2MultiImageDetailResult.toResultModel() = ProjectDetailMyWorks
 
 private fun ChatV2MultiImageItem.toImageModel() = ProjectDetailMyWorksMultiImageItem(id = id, url = url, previewUrl = previewUrl, thumbnailUrl = thumbnailUrl, downloadUrl = downloadUrl, fileName = fileName, fileType = fileType, mimeType = mimeType, fileId = fileId, artifactId = artifactId, versionId = versionId, width = width, height = height, sizeBytes = sizeBytes, sourceMetaJson = sourceMetaJson)
 
-private fun ChatV2ImageProcessParams.toProcessParamsModel() = ImageProcessParams(top = top, bottom = bottom, left = left, right = right)
+private fun ChatV2ImageProcessParams.toProcessParamsModel() = ProjectDetailMyWorksImageProcessParams(top = top, bottom = bottom, left = left, right = right)

@@ -15,13 +15,13 @@ data class ProjectDetailMyWorksItem(
     val isLocked: Boolean,
     val publishedWebsiteUrl: String = "",
     val isFavorite: Boolean = false,
-    val actions: MyWorksActionCapabilities = MyWorksActionCapabilities(),
+    val actions: ProjectDetailMyWorksActionCapabilities = ProjectDetailMyWorksActionCapabilities(),
     val isDownloading: Boolean = false,
     val downloadFailed: Boolean = false,
     val pageCount: Int? = null
 ) {
     /**
-     * The capability flags are read from actions, so a change to MyWorksActionCapabilities shows
+     * The capability flags are read from actions, so a change to ProjectDetailMyWorksActionCapabilities shows
      * up here with no second copy to update.
      */
     val canCreateWithFile: Boolean get() = actions.canCreateWithFile

@@ -12,5 +12,5 @@ internal data class ProjectDetailMyWorksMultiImageResult(
   val sessionId: String,
   val projectId: String,
   val artifactId: String,
-  val processParams: ImageProcessParams?,
+  val processParams: ProjectDetailMyWorksImageProcessParams?,
 )

@@ -6,7 +6,7 @@ import com.cybetor.core.models.artifact.ArtifactPodcastInfo
  * Strings default to empty, so callers trim or test for blank rather than null. Nullable fields
  * keep "absent" apart from a real value.
  */
-internal data class ProjectDetailMyWorksRow(
+data class ProjectDetailMyWorksRow(
     val id: String = "",
     val sessionId: String = "",
     val artifactId: String = "",

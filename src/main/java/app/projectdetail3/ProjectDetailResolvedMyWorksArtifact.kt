@@ -3,7 +3,7 @@ package app.projectdetail3
 import app.chat.artifact.PreviewType
 
 /** 单条解析结果 */
-internal data class ProjectDetailResolvedMyWorksArtifact(
+data class ProjectDetailResolvedMyWorksArtifact(
     val artifactId: String,
     val title: String,
     val versionLabel: String?,

@@ -18,5 +18,5 @@ public interface SkillFilter {
 
     boolean matchesFilter(ArtifactSubmission submission);
 
-    boolean matchesQuery(MultiImageResult result);
+    boolean matchesQuery(ProjectDetailMyWorksMultiImageResult result);
 }

@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-internal class VoiceInputSessionImpl(
+class VoiceInputSessionImpl(
     private val permissionChecker: MicrophonePermissionChecker,
     private val recorderProvider: Provider<VoiceInputRecorder>,
     private val socketClientProvider: Provider<VoiceInputAsrSocket>

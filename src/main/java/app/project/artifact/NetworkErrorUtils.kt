@@ -1,3 +1,5 @@
+@file:JvmName("NetworkErrorUtils")
+
 package app.project.artifact
 
 import java.io.IOException

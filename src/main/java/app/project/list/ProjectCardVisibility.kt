@@ -3,7 +3,7 @@ package app.project.list
 /**
  * Which project card parts show, plus the unread badge's text and padding.
  */
-internal data class ProjectCardVisibility(
+data class ProjectCardVisibility(
     val showGenerating: Boolean,
     val showTime: Boolean,
     val showInput: Boolean,

@@ -2,7 +2,7 @@ package app.project.list
 
 import com.altavik.feature.project.list.ProjectListItem
 
-internal data class ProjectListLoadResult(
+data class ProjectListLoadResult(
     val items: List<ProjectListItem>,
     val legacyOffset: Int,
     val legacyHasMore: Boolean,

@@ -1,6 +1,6 @@
 package app.project.list
 
-internal data class ProjectListPagingState(
+data class ProjectListPagingState(
     val legacyOffset: Int = 0,
     val legacyHasMore: Boolean = true,
     val sessionsPage: Int = 1,

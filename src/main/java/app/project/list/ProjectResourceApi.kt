@@ -17,7 +17,7 @@ import retrofit2.http.POST
  * Retrofit endpoints for the project list. Every call is a suspend POST that sends its request as
  * the JSON body.
  */
-internal interface ProjectResourceApi {
+interface ProjectResourceApi {
 
     /**
      * Status list sits under the chat path, unlike the creation resource calls below.

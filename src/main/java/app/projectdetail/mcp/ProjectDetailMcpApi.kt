@@ -12,7 +12,7 @@ import retrofit2.http.POST
  * Both endpoints keep the response payload as an untyped JsonElement, so no response schema is
  * fixed here.
  */
-internal interface ProjectDetailMcpApi {
+interface ProjectDetailMcpApi {
     @POST("/nova/mcp/email")
     suspend fun postEmail(
         @Body request: ProjectDetailMcpEmailRequest,

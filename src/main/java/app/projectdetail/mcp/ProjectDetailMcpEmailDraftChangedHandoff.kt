@@ -3,7 +3,7 @@ package app.projectdetail.mcp
 /**
  * revision is nullable, and the recipient lists may be empty.
  */
-internal data class ProjectDetailMcpEmailDraftChangedHandoff(
+data class ProjectDetailMcpEmailDraftChangedHandoff(
     val cardId: String,
     val turnId: String,
     val sessionId: String,

@@ -3,7 +3,7 @@ package app.projectdetail.mcp
 /**
  * Same fields as the changed handoff, plus draftSaved.
  */
-internal data class ProjectDetailMcpEmailDraftSendHandoff(
+data class ProjectDetailMcpEmailDraftSendHandoff(
     val cardId: String,
     val turnId: String,
     val sessionId: String,

@@ -3,7 +3,7 @@ package app.projectdetail.mcp
 /**
  * Every field is required, but any of them may be empty.
  */
-internal data class ProjectDetailMcpLegacyPreviewItem(
+data class ProjectDetailMcpLegacyPreviewItem(
     val title: String,
     val subtitle: String,
     val body: String,

@@ -3,7 +3,7 @@ package app.projectdetail.mcp
 /**
  * These are independent flags, all false by default. Nothing here keeps them mutually exclusive.
  */
-internal data class ProjectDetailMcpLegacySubmitUiState(
+data class ProjectDetailMcpLegacySubmitUiState(
     val submitting: Boolean = false,
     val saving: Boolean = false,
     val sending: Boolean = false,

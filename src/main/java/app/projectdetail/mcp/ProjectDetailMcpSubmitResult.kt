@@ -3,7 +3,7 @@ package app.projectdetail.mcp
 /**
  * message accompanies both outcomes, and only success tells them apart.
  */
-internal data class ProjectDetailMcpSubmitResult(
+data class ProjectDetailMcpSubmitResult(
     val success: Boolean,
     val message: String,
 )

@@ -6,6 +6,6 @@ package app.projectdetail.tooldetail
 internal data class ProjectDetailToolDetailTurnSnapshot(
     val questionId: String,
     val requestId: String,
-    val nodes: List<ToolDetailNode>,
+    val nodes: List<ProjectDetailToolDetailNode>,
     val live: Boolean,
 )

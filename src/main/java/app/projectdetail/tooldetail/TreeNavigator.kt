@@ -3,7 +3,7 @@ package app.projectdetail.tooldetail
 import kotlin.math.roundToInt
 
 internal object TreeNavigator {
-    fun empty(): ToolDetailReducerResult = ToolDetailReducerResult(ToolDetailUiState())
+    fun empty(): ProjectDetailToolDetailReducerResult = ProjectDetailToolDetailReducerResult(ProjectDetailToolDetailUiState())
 
     /**
      * Fails with OpenTargetMissing and a hidden, empty state when there is no snapshot, it has no
@@ -11,13 +11,13 @@ internal object TreeNavigator {
      */
     fun createState(
         values: ProjectDetailToolDetailTurnSnapshot?,
-        target: ToolDetailOpenTarget,
-    ): ToolDetailReducerResult {
+        target: ProjectDetailToolDetailOpenTarget,
+    ): ProjectDetailToolDetailReducerResult {
         val liveNodes = values?.nodes ?: emptyList()
         val liveIndex = NodeLocator.indexOfNode(liveNodes, target)
         if (values == null || liveNodes.isEmpty() || liveIndex < 0) {
-            return ToolDetailReducerResult(
-                state = ToolDetailUiState(),
+            return ProjectDetailToolDetailReducerResult(
+                state = ProjectDetailToolDetailUiState(),
                 effect = ToolDetailEffect.OpenTargetMissing(
                     target = target,
                     nodeCount = liveNodes.size,
@@ -26,8 +26,8 @@ internal object TreeNavigator {
         }
 
         val selectedNode = liveNodes[liveIndex]
-        return ToolDetailReducerResult(
-            ToolDetailUiState(
+        return ProjectDetailToolDetailReducerResult(
+            ProjectDetailToolDetailUiState(
                 visible = true,
                 nodes = liveNodes,
                 selectedIndex = liveIndex,
@@ -47,16 +47,16 @@ internal object TreeNavigator {
      * but stays visible.
      */
     fun updateSnapshot(
-        previous: ToolDetailUiState,
+        previous: ProjectDetailToolDetailUiState,
         values: ProjectDetailToolDetailTurnSnapshot?,
-    ): ToolDetailReducerResult {
+    ): ProjectDetailToolDetailReducerResult {
         val openTarget = previous.target
         if (!previous.visible || openTarget == null) {
-            return ToolDetailReducerResult(previous)
+            return ProjectDetailToolDetailReducerResult(previous)
         }
 
         if (values == null) {
-            return ToolDetailReducerResult(withNodes(previous, emptyList()))
+            return ProjectDetailToolDetailReducerResult(withNodes(previous, emptyList()))
         }
 
         return if (previous.liveFollow) {
@@ -78,15 +78,15 @@ internal object TreeNavigator {
      * its node is gone.
      */
     private fun replaceSelectedNode(
-        state: ToolDetailUiState,
-        nodes: List<ToolDetailNode>,
-    ): ToolDetailReducerResult {
+        state: ProjectDetailToolDetailUiState,
+        nodes: List<ProjectDetailToolDetailNode>,
+    ): ProjectDetailToolDetailReducerResult {
         val selectedNodeKey = state.selected?.nodeKey
         val updatedSelectedNode = selectedNodeKey
             ?.let { nodeKey -> nodes.firstOrNull { node -> node.nodeKey == nodeKey } }
 
         if (updatedSelectedNode == null) {
-            return ToolDetailReducerResult(
+            return ProjectDetailToolDetailReducerResult(
                 state.copy(
                     selectedIndex = NO_SELECTED_INDEX,
                     selected = null,
@@ -105,7 +105,7 @@ internal object TreeNavigator {
         val updatedSelectedIndex = nextNodes.indexOfFirst { node ->
             node.nodeKey == updatedSelectedNode.nodeKey
         }
-        return ToolDetailReducerResult(
+        return ProjectDetailToolDetailReducerResult(
             state.copy(
                 nodes = nextNodes,
                 selectedIndex = updatedSelectedIndex,
@@ -117,12 +117,12 @@ internal object TreeNavigator {
     }
 
     private fun selectTarget(
-        state: ToolDetailUiState,
-        nodes: List<ToolDetailNode>,
-        openTarget: ToolDetailOpenTarget,
-    ): ToolDetailReducerResult {
+        state: ProjectDetailToolDetailUiState,
+        nodes: List<ProjectDetailToolDetailNode>,
+        openTarget: ProjectDetailToolDetailOpenTarget,
+    ): ProjectDetailToolDetailReducerResult {
         if (nodes.isEmpty()) {
-            return ToolDetailReducerResult(withNodes(state, emptyList()))
+            return ProjectDetailToolDetailReducerResult(withNodes(state, emptyList()))
         }
 
         val previousNodeCount = state.nodes.size
@@ -143,7 +143,7 @@ internal object TreeNavigator {
             else -> -1
         }
         if (nextIndex < 0) {
-            return ToolDetailReducerResult(withNodes(state, nodes))
+            return ProjectDetailToolDetailReducerResult(withNodes(state, nodes))
         }
 
         // The base is the node count already seen, and newer updates are counted past it. For
@@ -180,15 +180,15 @@ internal object TreeNavigator {
         } else {
             null
         }
-        return ToolDetailReducerResult(updated, effect)
+        return ProjectDetailToolDetailReducerResult(updated, effect)
     }
 
     fun seekToProgress(
-        previous: ToolDetailUiState,
+        previous: ProjectDetailToolDetailUiState,
         progress: Float,
-    ): ToolDetailReducerResult {
+    ): ProjectDetailToolDetailReducerResult {
         if (previous.nodes.isEmpty()) {
-            return ToolDetailReducerResult(previous)
+            return ProjectDetailToolDetailReducerResult(previous)
         }
 
         val clamped = progress.coerceIn(0f, 1f)
@@ -208,18 +208,18 @@ internal object TreeNavigator {
      * false and the base resets to 0.
      */
     fun moveToIndex(
-        previous: ToolDetailUiState,
+        previous: ProjectDetailToolDetailUiState,
         index: Int,
         preserveNewerUpdates: Boolean = false,
-    ): ToolDetailReducerResult {
+    ): ProjectDetailToolDetailReducerResult {
         if (!previous.visible || previous.nodes.isEmpty()) {
-            return ToolDetailReducerResult(previous)
+            return ProjectDetailToolDetailReducerResult(previous)
         }
 
         val targetIndex = index.coerceIn(0, previous.nodes.lastIndex)
         val selectedNode = previous.nodes[targetIndex]
         val hasNewer = !preserveNewerUpdates && targetIndex < previous.nodes.lastIndex
-        return ToolDetailReducerResult(
+        return ProjectDetailToolDetailReducerResult(
             previous.copy(
                 selectedIndex = targetIndex,
                 selected = selectedNode,
@@ -243,9 +243,9 @@ internal object TreeNavigator {
      * state.
      */
     private fun withNodes(
-        state: ToolDetailUiState,
-        nodes: List<ToolDetailNode>,
-    ): ToolDetailUiState {
+        state: ProjectDetailToolDetailUiState,
+        nodes: List<ProjectDetailToolDetailNode>,
+    ): ProjectDetailToolDetailUiState {
         return state.copy(
             nodes = nodes,
             selectedIndex = NO_SELECTED_INDEX,

@@ -2,7 +2,8 @@ package com.altavik.feature.project.list
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.project.artifact.NetworkErrorUtils
+import app.project.artifact.isNetworkError
+import app.project.artifact.wrapNetworkErrors
 import app.project.artifact.ProjectDrawableResources
 import artifact.ProjectMessageIds
 import com.cybetor.core.models.chat.ChatV2ProjectDetailArgs
@@ -1512,7 +1513,7 @@ class ProjectListViewModel constructor(
     }
 
     private fun toErrorMessageRes(error: Throwable): Int {
-        return if (NetworkErrorUtils.isNetworkError(error)) {
+        return if (error.isNetworkError()) {
             ResourceIds.x0
         } else {
             ResourceIds.k8
@@ -1520,7 +1521,7 @@ class ProjectListViewModel constructor(
     }
 
     private fun toNetworkErrorRes(error: Throwable): Int {
-        return if (NetworkErrorUtils.isNetworkError(error)) {
+        return if (error.isNetworkError()) {
             ProjectDrawableResources.D
         } else {
             // Non-network errors get no drawable, 0.
@@ -1529,7 +1530,7 @@ class ProjectListViewModel constructor(
     }
 
     private fun toErrorStringRes(error: Throwable): Int {
-        return if (NetworkErrorUtils.isNetworkError(error)) {
+        return if (error.isNetworkError()) {
             ResourceIds.i8
         } else {
             ProjectMessageIds.e

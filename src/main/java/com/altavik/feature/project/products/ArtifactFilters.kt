@@ -5,12 +5,12 @@ import app.project2.ProjectProductFileUiModel
 import app.project2.ProjectProductsFilterState
 
 object ArtifactFilters {
-    fun buildLabels(filter: ProjectProductsFilterState): List<ProjectFilter> {
+    fun buildLabels(filter: ProjectProductsFilterState): List<ProjectProductsFilterLabel> {
         return buildList {
             if (filter.isFavoriteOnly) {
-                add(ProjectFilter.Favorite)
+                add(ProjectProductsFilterLabel.Favorite)
             }
-            filter.type?.let { add(ProjectFilter.Type2(it)) }
+            filter.type?.let { add(ProjectProductsFilterLabel.Type2(it)) }
         }
     }
 
@@ -34,12 +34,12 @@ object ArtifactFilters {
 
     fun applyLabel(
         filter: ProjectProductsFilterState,
-        label: ProjectFilter
+        label: ProjectProductsFilterLabel
     ): ProjectProductsFilterState = when (label) {
         // Removing a label clears only its own criterion. A type label changes nothing unless it
         // still matches the current type.
-        ProjectFilter.Favorite -> filter.copy(isFavoriteOnly = false)
-        is ProjectFilter.Type2 -> {
+        ProjectProductsFilterLabel.Favorite -> filter.copy(isFavoriteOnly = false)
+        is ProjectProductsFilterLabel.Type2 -> {
             if (filter.type == label.type) filter.copy(type = null) else filter
         }
     }

@@ -4,11 +4,11 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class ProductsCollector(
     private val activity: ProjectProductsActivity,
-) : FlowCollector<ProductsUiState> {
+) : FlowCollector<ProjectProductsUiState> {
     /**
      * Every state goes straight to onStateChanged; nothing is filtered or deduplicated here.
      */
-    override suspend fun emit(value: ProductsUiState) {
+    override suspend fun emit(value: ProjectProductsUiState) {
         ProjectProductsActivity.onStateChanged(activity,value)
     }
 }

@@ -52,7 +52,7 @@ import membership.MembershipLauncher
 import app.popup.PopupAnchor
 import app.popup.SkyPopupMenu
 import app.popup.SkyPopupMenuItem
-import app.project.artifact.ArtifactDriveSaveTrackInfo
+import app.project.artifact.ProjectArtifactDriveSaveTrackInfo
 import app.project.artifact.ArtifactDriveSaveTracker
 import projectcommon.ArtifactStringRes
 import projectcommon.InputEventChecks
@@ -67,11 +67,11 @@ import projectkit.CreateWithFileOptionResolver
 import app.project2.DetailStateChecker
 import app.project2.EmptyStateMessageProvider
 import app.project2.FileAction
-import projectkit.FileMenuAction
+import app.project2.FileMenuAction
 import projectkit.HomeInputRequestMapper
-import app.project2.ProductGroupUiModel
-import app.project2.ProductsSearchTrackSignature
-import app.project2.ProductsUiState
+import app.project2.ProjectProductGroupUiModel
+import app.project2.ProjectProductsSearchTrackSignature
+import app.project2.ProjectProductsUiState
 import app.project2.ProjectFileAdapter
 import app.project2.ProjectFilePermissions
 import app.project2.ProjectGroupMapper
@@ -85,7 +85,7 @@ import app.project2.ProjectProductsActivityBase
 import app.project2.ProjectProductsFilterState
 import app.artifact2.SourceType
 import app.project2.StarAction
-import projectkit.availableMenuActions
+import app.project2.availableActions
 import projectkit.describeArgs
 import projectkit.describeFile
 import projectkit.describeOpenRequest
@@ -105,7 +105,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
     private lateinit var adapter: ProjectFileAdapter
     private var popupWindow: PopupWindow? = null
     private var loadingMore = false
-    private var lastSearchSnapshot: ProductsSearchTrackSignature? = null
+    private var lastSearchSnapshot: ProjectProductsSearchTrackSignature? = null
     private var searchTipShown = false
     private var firstImpressionLogged = false
     private val viewModel by viewModels<ProjectProductsViewModel>()
@@ -113,7 +113,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
      * Expanded group project ids, kept in insertion order and passed to the adapter as a list.
      */
     private val expandedGroupKeys = linkedSetOf<String>()
-    private var currentState = ProductsUiState()
+    private var currentState = ProjectProductsUiState()
     /**
      * Keys of save-to-drive requests still in flight. They block duplicate requests for the same
      * file.
@@ -416,7 +416,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
      * currentState, not the state parameter. Moving this line down would make them act on the
      * previous state.
      */
-    private fun renderState(state: ProductsUiState) {
+    private fun renderState(state: ProjectProductsUiState) {
         currentState = state
         // Trimmed query, so a query of only spaces counts as empty and hides the clear button.
         val searchMode = state.searchQuery.trim()
@@ -474,7 +474,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
         }
     }
 
-    private fun renderErrorState(state: ProductsUiState) {
+    private fun renderErrorState(state: ProjectProductsUiState) {
         binding.filterBinding.root.setTitle(state.errorTitleRes)
         // An errorIconRes of 0 means no icon, so the view is hidden and no image is set.
         binding.filterBinding.projectProductsErrorIcon.visibility =
@@ -485,7 +485,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
     }
 
     // Page show is tracked once, as soon as a project id is known.
-    private fun showCreateSearchTip(state: ProductsUiState) {
+    private fun showCreateSearchTip(state: ProjectProductsUiState) {
         if (searchTipShown) return
         val projectId = findProjectId(state) ?: return
         searchTipShown = true
@@ -497,11 +497,11 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
      * the filter and the result count, so "abc" and "abc " with the same results send one event,
      * while the event itself carries the untrimmed query.
      */
-    private fun logSearchStateChange(state: ProductsUiState) {
+    private fun logSearchStateChange(state: ProjectProductsUiState) {
         if (state.isSearchMode && state.listState != ProductsLoadState.LOADING) {
             logFirstImpression()
             val signature =
-                ProductsSearchTrackSignature(state.searchQuery.trim(), state.filterState, state.searchFiles.size)
+                ProjectProductsSearchTrackSignature(state.searchQuery.trim(), state.filterState, state.searchFiles.size)
             if (signature != lastSearchSnapshot) {
                 lastSearchSnapshot = signature
                 ArtifactTrackingEvents.trackSearchResult(
@@ -527,11 +527,11 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
      * Groups are searched before search results, so in search mode a group project id still takes
      * precedence when groups are present.
      */
-    private fun findProjectId(state: ProductsUiState): String? {
+    private fun findProjectId(state: ProjectProductsUiState): String? {
         return firstGroupProjectId(state) ?: firstSearchProjectId(state)
     }
 
-    private fun firstSearchProjectId(state: ProductsUiState): String? {
+    private fun firstSearchProjectId(state: ProjectProductsUiState): String? {
         return state.searchFiles.firstNotNullOfOrNull { file -> file.projectId.takeUnless { it.isBlank() } }
     }
 
@@ -539,7 +539,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
      * The group's own project id wins. Otherwise the first non-blank file id in that group is used
      * before the next group is checked, and blank ids are always skipped.
      */
-    private fun firstGroupProjectId(state: ProductsUiState): String? {
+    private fun firstGroupProjectId(state: ProjectProductsUiState): String? {
         return state.groups.firstNotNullOfOrNull { group ->
             group.projectId.takeUnless { it.isBlank() }
                 ?: group.files.firstNotNullOfOrNull { file -> file.projectId.takeUnless { it.isBlank() } }
@@ -760,7 +760,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
      * add returns false when the key is already present, which marks a collapse, so the key is
      * removed. The tracked flag is true only for a newly expanded group.
      */
-    private fun toggleGroup(group: ProductGroupUiModel) {
+    private fun toggleGroup(group: ProjectProductGroupUiModel) {
         val expanding = expandedGroupKeys.add(group.projectId)
         if (!expanding) {
             expandedGroupKeys.remove(group.projectId)
@@ -769,7 +769,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
         adapter.updateExpandedProjects(expandedGroupKeys.toList(), group.projectId)
     }
 
-    private fun onGroupMore(group: ProductGroupUiModel) {
+    private fun onGroupMore(group: ProjectProductGroupUiModel) {
         // Tracks the larger of the server total and the count currently shown.
         val display = ProjectGroupMapper.resolve(group, expandedGroupKeys)
         ArtifactTrackingEvents.trackGroupMoreClick(
@@ -915,7 +915,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
     ) {
         ArtifactTrackingEvents.trackCardMorePanelShow(file).send()
         val menuItems =
-            availableMenuActions(file).map { action ->
+            availableActions(file).map { action ->
                 buildFileMenuItem(action, file)
             }
         SkyPopupMenu.show(
@@ -947,7 +947,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
             return
         }
         val trackInfo =
-            ArtifactDriveSaveTrackInfo(
+            ProjectArtifactDriveSaveTrackInfo(
                 "project_file_more",
                 request.artifactId,
                 file.name.ifBlank { file.fileName },

@@ -19,15 +19,16 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.landemex.LogRegistry
-import app.project.artifact.NetworkErrorUtils
+import app.project.artifact.isNetworkError
+import app.project.artifact.wrapNetworkErrors
 import app.pagestate.ListLoadState
 import productdata.ArtifactRequestParser
 import app.project2.ErrorCodes
-import app.project2.ProductGroupUiModel
+import app.project2.ProjectProductGroupUiModel
 import app.project2.ProductSource
-import app.project2.ProductsLoadResult
+import app.project2.ProjectProductsLoadResult
 import app.project2.ProductsRepository
-import app.project2.ProductsUiState
+import app.project2.ProjectProductsUiState
 import app.project2.ProjectProductFileUiModel
 import app.project2.ProjectProductsFilterState
 import app.project2.ProjectProductsPagingState
@@ -42,8 +43,8 @@ class ProjectProductsViewModel(
         private const val SEARCH_DEBOUNCE_MS = 200L
     }
 
-    private val _uiState = MutableStateFlow(ProductsUiState())
-    val uiState: StateFlow<ProductsUiState> = _uiState.asStateFlow()
+    private val _uiState = MutableStateFlow(ProjectProductsUiState())
+    val uiState: StateFlow<ProjectProductsUiState> = _uiState.asStateFlow()
 
     /**
      * tryEmit never suspends. Once 8 undelivered events are buffered, further toasts are dropped.
@@ -52,7 +53,7 @@ class ProjectProductsViewModel(
     val event: SharedFlow<SignalEvent> = _event.asSharedFlow()
 
     private var started: Boolean = false
-    private var groups: List<ProductGroupUiModel> = emptyList()
+    private var groups: List<ProjectProductGroupUiModel> = emptyList()
     private var files: List<ProjectProductFileUiModel> = emptyList()
     private var groupPaging: ProjectProductsPagingState = ProjectProductsPagingState()
     private var filePaging: ProjectProductsPagingState = ProjectProductsPagingState()
@@ -498,7 +499,7 @@ class ProjectProductsViewModel(
                     val message = "search failed: ${error.message.orEmpty()}"
                     LogRegistry.loggers.forEach { logger -> logger.w(TAG, message, null) }
                 }
-                if (NetworkErrorUtils.isNetworkError(error)) {
+                if (error.isNetworkError()) {
                     _uiState.update { state ->
                         state.copy(
                             listState = ListLoadState.ERROR,
@@ -537,7 +538,7 @@ class ProjectProductsViewModel(
     }
 
     private fun applyFileResult(
-        result: ProductsLoadResult,
+        result: ProjectProductsLoadResult,
         isLoadingMore: Boolean = false,
         isRefreshing: Boolean = _uiState.value.isRefreshing,
         refreshSucceeded: Boolean = _uiState.value.refreshSucceeded,
@@ -568,7 +569,7 @@ class ProjectProductsViewModel(
     }
 
     private fun applyGroupResult(
-        result: ProductsLoadResult,
+        result: ProjectProductsLoadResult,
         isRefreshing: Boolean = false,
         isLoadingMore: Boolean = false,
         refreshSucceeded: Boolean = _uiState.value.refreshSucceeded,
@@ -686,7 +687,7 @@ class ProjectProductsViewModel(
     private fun isCurrentGroupPage(
         requestGeneration: Long,
         paging: ProjectProductsPagingState,
-        groupsSnapshot: List<ProductGroupUiModel>,
+        groupsSnapshot: List<ProjectProductGroupUiModel>,
     ): Boolean {
         // Paging and list snapshots must both match. A page that arrives after a refresh, or after
         // another append, would otherwise be merged into a list it was not fetched for.
@@ -761,7 +762,7 @@ class ProjectProductsViewModel(
         }
     }
 
-    private fun normalizeGroups(source: List<ProductGroupUiModel>): List<ProductGroupUiModel> {
+    private fun normalizeGroups(source: List<ProjectProductGroupUiModel>): List<ProjectProductGroupUiModel> {
         return source.map { group ->
             val emptyFiles = normalizeFiles(group.files)
             group.copy(files = emptyFiles)
@@ -826,9 +827,9 @@ class ProjectProductsViewModel(
     }
 
     private fun mergeGroups(
-        oldGroups: List<ProductGroupUiModel>,
-        incomingGroups: List<ProductGroupUiModel>,
-    ): List<ProductGroupUiModel> {
+        oldGroups: List<ProjectProductGroupUiModel>,
+        incomingGroups: List<ProjectProductGroupUiModel>,
+    ): List<ProjectProductGroupUiModel> {
         if (incomingGroups.isEmpty()) {
             return oldGroups
         }
@@ -873,7 +874,7 @@ class ProjectProductsViewModel(
      * Only network errors produce a toast, and other failures are silent here.
      */
     private fun reportError(error: Throwable) {
-        if (NetworkErrorUtils.isNetworkError(error)) {
+        if (error.isNetworkError()) {
             _event.tryEmit(SignalEvent.NetworkErrorToast)
         }
     }

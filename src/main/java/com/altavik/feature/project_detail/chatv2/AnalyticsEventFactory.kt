@@ -8,7 +8,7 @@ import app.chat.tracking.ChatV2RuntimeTrackEvent
 import app.chat.tracking.ChatV2TrackKind
 import app.chat3.FeedbackLike
 import app.chat3.LocalSendFailReason
-import app.projectdetail2.ChatTrackEvent
+import app.projectdetail2.ProjectDetailChatTrackEvent
 import project_detail.task_progress.ui.TaskProgressUiState
 
 object AnalyticsEventFactory {
@@ -25,7 +25,7 @@ object AnalyticsEventFactory {
     fun overallShow(
         args: ProjectDetailRouteArgs,
         officeId: String,
-    ): ChatTrackEvent = ChatTrackEvent(
+    ): ProjectDetailChatTrackEvent = ProjectDetailChatTrackEvent(
         eventName = "chat_overall_show",
         type = EventType.SHOW,
         page = "chat",
@@ -36,8 +36,8 @@ object AnalyticsEventFactory {
     /**
      * recentQuestionId is added only when it is not blank; see mergeQuestionId.
      */
-    fun boxRenameClick(baseSpec: Map<String, Any>, recentQuestionId: String): ChatTrackEvent =
-        ChatTrackEvent(
+    fun boxRenameClick(baseSpec: Map<String, Any>, recentQuestionId: String): ProjectDetailChatTrackEvent =
+        ProjectDetailChatTrackEvent(
             eventName = "chat_box_rename_click",
             type = EventType.CLICK,
             page = "chat",
@@ -45,8 +45,8 @@ object AnalyticsEventFactory {
             spec = baseSpec.mergeQuestionId(questionId = recentQuestionId),
         )
 
-    fun renameConfirmClick(baseSpec: Map<String, Any>): ChatTrackEvent =
-        ChatTrackEvent(
+    fun renameConfirmClick(baseSpec: Map<String, Any>): ProjectDetailChatTrackEvent =
+        ProjectDetailChatTrackEvent(
             eventName = "chat_rename_confirm_click",
             type = EventType.CLICK,
             page = "chat",
@@ -54,8 +54,8 @@ object AnalyticsEventFactory {
             spec = baseSpec,
         )
 
-    fun renameCancelClick(baseSpec: Map<String, Any>): ChatTrackEvent =
-        ChatTrackEvent(
+    fun renameCancelClick(baseSpec: Map<String, Any>): ProjectDetailChatTrackEvent =
+        ProjectDetailChatTrackEvent(
             eventName = "chat_rename_cancel_click",
             type = EventType.CLICK,
             page = "chat",
@@ -67,7 +67,7 @@ object AnalyticsEventFactory {
      * Keys in event.spec win over baseSpec on a clash, because the right-hand map of a Kotlin plus
      * replaces equal keys. The page is always "chat" whatever the kind.
      */
-    fun runtimeEventSpec(baseSpec: Map<String, Any>, event: ChatV2RuntimeTrackEvent): ChatTrackEvent {
+    fun runtimeEventSpec(baseSpec: Map<String, Any>, event: ChatV2RuntimeTrackEvent): ProjectDetailChatTrackEvent {
         // Used as an expression, this when must cover every ChatV2TrackKind, so adding a kind
         // stops compilation until a mapping is added here. Kinds that leave out type or firebase
         // get EventType.NA and no firebase flag.
@@ -141,7 +141,7 @@ object AnalyticsEventFactory {
                 firebase = true,
             )
         }
-        return ChatTrackEvent(
+        return ProjectDetailChatTrackEvent(
             eventName = mapping.eventName,
             type = mapping.type,
             page = "chat",
@@ -154,8 +154,8 @@ object AnalyticsEventFactory {
     /**
      * The only event here marked agent = true. It is also sent to firebase.
      */
-    fun sendClick(baseSpec: Map<String, Any>, sendSpec: Map<String, Any>): ChatTrackEvent =
-        ChatTrackEvent(
+    fun sendClick(baseSpec: Map<String, Any>, sendSpec: Map<String, Any>): ProjectDetailChatTrackEvent =
+        ProjectDetailChatTrackEvent(
             eventName = "text_box_send_click",
             type = EventType.CLICK,
             page = "text_box",
@@ -172,8 +172,8 @@ object AnalyticsEventFactory {
         isWsReady: Boolean,
         isGenerating: Boolean,
         where: String,
-    ): ChatTrackEvent =
-        ChatTrackEvent(
+    ): ProjectDetailChatTrackEvent =
+        ProjectDetailChatTrackEvent(
             eventName = "chat_promptActionRefuse_state",
             type = EventType.NA,
             page = "chat",
@@ -188,8 +188,8 @@ object AnalyticsEventFactory {
             firebase = true,
         )
 
-    fun sendState(baseSpec: Map<String, Any>, sendSpec: Map<String, Any>, succeeded: Boolean, where: String, errorMessage: String): ChatTrackEvent =
-        ChatTrackEvent(
+    fun sendState(baseSpec: Map<String, Any>, sendSpec: Map<String, Any>, succeeded: Boolean, where: String, errorMessage: String): ProjectDetailChatTrackEvent =
+        ProjectDetailChatTrackEvent(
             eventName = "text_box_send_state",
             type = EventType.NA,
             page = "text_box",
@@ -208,8 +208,8 @@ object AnalyticsEventFactory {
             firebase = true,
         )
 
-    fun shareButtonClick(baseSpec: Map<String, Any>): ChatTrackEvent =
-        ChatTrackEvent(
+    fun shareButtonClick(baseSpec: Map<String, Any>): ProjectDetailChatTrackEvent =
+        ProjectDetailChatTrackEvent(
             eventName = "share_button_click",
             type = EventType.CLICK,
             page = "share",
@@ -221,8 +221,8 @@ object AnalyticsEventFactory {
             firebase = true,
         )
 
-    fun artifactCardClick(baseSpec: Map<String, Any>, item: ProjectDetailFeedItem.ArtifactCard): ChatTrackEvent =
-        ChatTrackEvent(
+    fun artifactCardClick(baseSpec: Map<String, Any>, item: ProjectDetailFeedItem.ArtifactCard): ProjectDetailChatTrackEvent =
+        ProjectDetailChatTrackEvent(
             eventName = "project_chatdoc_artifact_card_click",
             type = EventType.CLICK,
             page = "project_chatdoc",
@@ -230,8 +230,8 @@ object AnalyticsEventFactory {
             spec = baseSpec.buildArtifactParams(item),
         )
 
-    fun artifactCardShow(baseSpec: Map<String, Any>, item: ProjectDetailFeedItem.ArtifactCard): ChatTrackEvent =
-        ChatTrackEvent(
+    fun artifactCardShow(baseSpec: Map<String, Any>, item: ProjectDetailFeedItem.ArtifactCard): ProjectDetailChatTrackEvent =
+        ProjectDetailChatTrackEvent(
             eventName = if (item.status == ArtifactCardStatus.Loading) {
                 "project_chatdoc_artifact_card_start_show"
             } else {
@@ -243,8 +243,8 @@ object AnalyticsEventFactory {
             spec = baseSpec.buildArtifactParams(item),
         )
 
-    fun chatdocDownloadClick(baseSpec: Map<String, Any>, item: ProjectDetailFeedItem.ArtifactCard): ChatTrackEvent =
-        ChatTrackEvent(
+    fun chatdocDownloadClick(baseSpec: Map<String, Any>, item: ProjectDetailFeedItem.ArtifactCard): ProjectDetailChatTrackEvent =
+        ProjectDetailChatTrackEvent(
             eventName = "project_chatdoc_download_click",
             type = EventType.CLICK,
             page = "project_chatdoc",
@@ -252,8 +252,8 @@ object AnalyticsEventFactory {
             spec = baseSpec.buildArtifactParams(item),
         )
 
-    fun chatdocQuoteClick(baseSpec: Map<String, Any>, item: ProjectDetailFeedItem.ArtifactCard): ChatTrackEvent =
-        ChatTrackEvent(
+    fun chatdocQuoteClick(baseSpec: Map<String, Any>, item: ProjectDetailFeedItem.ArtifactCard): ProjectDetailChatTrackEvent =
+        ProjectDetailChatTrackEvent(
             eventName = "project_chatdoc_quote_click",
             type = EventType.CLICK,
             page = "project_chatdoc",
@@ -261,8 +261,8 @@ object AnalyticsEventFactory {
             spec = baseSpec.buildArtifactParams(item),
         )
 
-    fun imageResultClick(baseSpec: Map<String, Any>, item: ProjectDetailFeedItem.ArtifactCard, action: String): ChatTrackEvent =
-        ChatTrackEvent(
+    fun imageResultClick(baseSpec: Map<String, Any>, item: ProjectDetailFeedItem.ArtifactCard, action: String): ProjectDetailChatTrackEvent =
+        ProjectDetailChatTrackEvent(
             eventName = "project_chat_image_result_click",
             type = EventType.CLICK,
             page = "project_chat_image",
@@ -270,8 +270,8 @@ object AnalyticsEventFactory {
             spec = baseSpec.buildArtifactParams(item) + mapOf("action" to action),
         )
 
-    fun taskProgressShow(baseSpec: Map<String, Any>, state: TaskProgressUiState): ChatTrackEvent =
-        ChatTrackEvent(
+    fun taskProgressShow(baseSpec: Map<String, Any>, state: TaskProgressUiState): ProjectDetailChatTrackEvent =
+        ProjectDetailChatTrackEvent(
             eventName = "project_task_progress_show",
             type = EventType.SHOW,
             page = "project",
@@ -279,8 +279,8 @@ object AnalyticsEventFactory {
             spec = baseSpec.buildTaskProgressParams(state = state),
         )
 
-    fun taskProgressClick(baseSpec: Map<String, Any>, state: TaskProgressUiState, action: String): ChatTrackEvent =
-        ChatTrackEvent(
+    fun taskProgressClick(baseSpec: Map<String, Any>, state: TaskProgressUiState, action: String): ProjectDetailChatTrackEvent =
+        ProjectDetailChatTrackEvent(
             eventName = "project_task_progress_click",
             type = EventType.CLICK,
             page = "project",
@@ -288,8 +288,8 @@ object AnalyticsEventFactory {
             spec = baseSpec.buildTaskProgressParams(state = state) + ("action" to action),
         )
 
-    fun chatStatusListShow(baseSpec: Map<String, Any>): ChatTrackEvent =
-        ChatTrackEvent(
+    fun chatStatusListShow(baseSpec: Map<String, Any>): ProjectDetailChatTrackEvent =
+        ProjectDetailChatTrackEvent(
             eventName = "chat_status_list_show",
             type = EventType.SHOW,
             page = "chat",
@@ -297,8 +297,8 @@ object AnalyticsEventFactory {
             spec = baseSpec,
         )
 
-    fun ralveDorClick(baseSpec: Map<String, Any>, item: ProjectDetailFeedItem.ArtifactCard): ChatTrackEvent =
-        ChatTrackEvent(
+    fun ralveDorClick(baseSpec: Map<String, Any>, item: ProjectDetailFeedItem.ArtifactCard): ProjectDetailChatTrackEvent =
+        ProjectDetailChatTrackEvent(
             eventName = "skill_download_skill_click",
             type = EventType.CLICK,
             page = "skill",
@@ -306,8 +306,8 @@ object AnalyticsEventFactory {
             spec = baseSpec.buildSkillParams(item) + mapOf("from" to "chat"),
         )
 
-    fun skillTrySkillClick(baseSpec: Map<String, Any>, item: ProjectDetailFeedItem.ArtifactCard): ChatTrackEvent =
-        ChatTrackEvent(
+    fun skillTrySkillClick(baseSpec: Map<String, Any>, item: ProjectDetailFeedItem.ArtifactCard): ProjectDetailChatTrackEvent =
+        ProjectDetailChatTrackEvent(
             eventName = "skill_try_skill_click",
             type = EventType.CLICK,
             page = "skill",
@@ -318,8 +318,8 @@ object AnalyticsEventFactory {
             ),
         )
 
-    fun addSkillClick(baseSpec: Map<String, Any>, item: ProjectDetailFeedItem.ArtifactCard, overwrite: Boolean, saveAsNew: Boolean): ChatTrackEvent =
-        ChatTrackEvent(
+    fun addSkillClick(baseSpec: Map<String, Any>, item: ProjectDetailFeedItem.ArtifactCard, overwrite: Boolean, saveAsNew: Boolean): ProjectDetailChatTrackEvent =
+        ProjectDetailChatTrackEvent(
             eventName = "skill_add_skill_click",
             type = EventType.CLICK,
             page = "skill",
@@ -331,8 +331,8 @@ object AnalyticsEventFactory {
             ),
         )
 
-    fun markEditEntryShow(baseSpec: Map<String, Any>, item: ProjectDetailFeedItem.ArtifactCard): ChatTrackEvent =
-        ChatTrackEvent(
+    fun markEditEntryShow(baseSpec: Map<String, Any>, item: ProjectDetailFeedItem.ArtifactCard): ProjectDetailChatTrackEvent =
+        ProjectDetailChatTrackEvent(
             eventName = "image_markedit_entry_show",
             type = EventType.SHOW,
             page = "image_markedit",
@@ -340,8 +340,8 @@ object AnalyticsEventFactory {
             spec = baseSpec.buildArtifactParams(item) + mapOf("entry_from" to "chat"),
         )
 
-    fun markEditEntryClick(baseSpec: Map<String, Any>, item: ProjectDetailFeedItem.ArtifactCard): ChatTrackEvent =
-        ChatTrackEvent(
+    fun markEditEntryClick(baseSpec: Map<String, Any>, item: ProjectDetailFeedItem.ArtifactCard): ProjectDetailChatTrackEvent =
+        ProjectDetailChatTrackEvent(
             eventName = "image_markedit_entry_click",
             type = EventType.CLICK,
             page = "image_markedit",
@@ -360,8 +360,8 @@ object AnalyticsEventFactory {
         hasAttachment: Boolean,
         questionId: String,
         requestId: String,
-    ): ChatTrackEvent =
-        ChatTrackEvent(
+    ): ProjectDetailChatTrackEvent =
+        ProjectDetailChatTrackEvent(
             eventName = "chat_message_send_status",
             type = EventType.NA,
             page = "chat",
@@ -377,8 +377,8 @@ object AnalyticsEventFactory {
             firebase = true,
         )
 
-    fun copyClick(baseSpec: Map<String, Any>, questionId: String): ChatTrackEvent =
-        ChatTrackEvent(
+    fun copyClick(baseSpec: Map<String, Any>, questionId: String): ProjectDetailChatTrackEvent =
+        ProjectDetailChatTrackEvent(
             eventName = "chat_copy_click",
             type = EventType.CLICK,
             page = "chat",
@@ -396,8 +396,8 @@ object AnalyticsEventFactory {
         hasAttachment: Boolean,
         questionId: String,
         requestId: String,
-    ): ChatTrackEvent =
-        ChatTrackEvent(
+    ): ProjectDetailChatTrackEvent =
+        ProjectDetailChatTrackEvent(
             eventName = "chat_failed_message_resend_click",
             type = EventType.CLICK,
             page = "chat",
@@ -411,10 +411,10 @@ object AnalyticsEventFactory {
             ),
         )
 
-    fun thumbsClick(baseSpec: Map<String, Any>, questionId: String, requestId: String, target: FeedbackLike, optimistic: FeedbackLike): ChatTrackEvent {
+    fun thumbsClick(baseSpec: Map<String, Any>, questionId: String, requestId: String, target: FeedbackLike, optimistic: FeedbackLike): ProjectDetailChatTrackEvent {
         // Only Liked counts as a like. A target of None or Disliked is logged as thumbs-down.
         val isLike = target == FeedbackLike.Liked
-        return ChatTrackEvent(
+        return ProjectDetailChatTrackEvent(
             eventName = if (isLike) "chat_thumbsup_click" else "chat_thumbsdown_click",
             type = EventType.CLICK,
             page = "chat",
@@ -428,8 +428,8 @@ object AnalyticsEventFactory {
         )
     }
 
-    fun chatBackClick(baseSpec: Map<String, Any>): ChatTrackEvent =
-        ChatTrackEvent(
+    fun chatBackClick(baseSpec: Map<String, Any>): ProjectDetailChatTrackEvent =
+        ProjectDetailChatTrackEvent(
             eventName = "chat_back_click",
             type = EventType.CLICK,
             page = "chat",
@@ -440,7 +440,7 @@ object AnalyticsEventFactory {
     /**
      * The project_create events share one builder and differ only in name, type and entity.
      */
-    fun replaceCancelClick(item: ProjectDetailFeedItem.ArtifactCard, sessionId: String, officeId: String): ChatTrackEvent =
+    fun replaceCancelClick(item: ProjectDetailFeedItem.ArtifactCard, sessionId: String, officeId: String): ProjectDetailChatTrackEvent =
         buildProjectCreateEvent(
             eventName = "project_create_replace_cancel_button_click",
             type = EventType.CLICK,
@@ -450,7 +450,7 @@ object AnalyticsEventFactory {
             officeId = officeId,
         )
 
-    fun saveNewButtonClick(item: ProjectDetailFeedItem.ArtifactCard, sessionId: String, officeId: String): ChatTrackEvent =
+    fun saveNewButtonClick(item: ProjectDetailFeedItem.ArtifactCard, sessionId: String, officeId: String): ProjectDetailChatTrackEvent =
         buildProjectCreateEvent(
             eventName = "project_create_save_new_button_click",
             type = EventType.CLICK,
@@ -460,7 +460,7 @@ object AnalyticsEventFactory {
             officeId = officeId,
         )
 
-    fun replaceConfirmButtonClick(item: ProjectDetailFeedItem.ArtifactCard, sessionId: String, officeId: String): ChatTrackEvent =
+    fun replaceConfirmButtonClick(item: ProjectDetailFeedItem.ArtifactCard, sessionId: String, officeId: String): ProjectDetailChatTrackEvent =
         buildProjectCreateEvent(
             eventName = "project_create_replace_confirm_button_click",
             type = EventType.CLICK,
@@ -470,7 +470,7 @@ object AnalyticsEventFactory {
             officeId = officeId,
         )
 
-    fun replaceConfirmModalShow(item: ProjectDetailFeedItem.ArtifactCard, sessionId: String, officeId: String): ChatTrackEvent =
+    fun replaceConfirmModalShow(item: ProjectDetailFeedItem.ArtifactCard, sessionId: String, officeId: String): ProjectDetailChatTrackEvent =
         buildProjectCreateEvent(
             eventName = "project_create_replace_confirm_modal_show",
             type = EventType.SHOW,
@@ -577,8 +577,8 @@ object AnalyticsEventFactory {
         item: ProjectDetailFeedItem.ArtifactCard,
         sessionId: String,
         officeId: String,
-    ): ChatTrackEvent =
-        ChatTrackEvent(
+    ): ProjectDetailChatTrackEvent =
+        ProjectDetailChatTrackEvent(
             eventName = eventName,
             type = type,
             page = "project_create",

@@ -5,7 +5,7 @@ import app.chat.source.AttachmentOrigin
 import app.chat.source.SourceFileItem
 import app.membership.MembershipTier
 import app.projectdetail2.ProjectDetailStopTarget
-import app.projectdetail2.SelectTextTrackContext
+import app.projectdetail2.ProjectDetailSelectTextTrackContext
 import app.session.ui.ArtifactShareRequest
 import app.session.ui.DirectUrlShareRequest
 import chat.pptoutline.OutlineDetailPayload
@@ -80,7 +80,7 @@ sealed interface ChatState {
     data class TodoDialog(val action: String) : ChatState
     data class OpenSelectTextSheet(
         val text: String,
-        val trackContext: SelectTextTrackContext
+        val trackContext: ProjectDetailSelectTextTrackContext
     ) : ChatState
     data class OpenReportSheet(
         val sessionId: String,

@@ -1,13 +1,13 @@
 package com.altavik.feature.project_detail.chatv2
 
-import app.projectdetail2.LowCreditsBannerUiState
+import app.projectdetail2.ProjectDetailLowCreditsBannerUiState
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Passes each low credits banner state to onVoiceConfigChanged unchanged.
  */
-private class ComposerEventSink(private val activity: ProjectDetailActivity) : FlowCollector<LowCreditsBannerUiState> {
-  override suspend fun emit(value: LowCreditsBannerUiState) {
+private class ComposerEventSink(private val activity: ProjectDetailActivity) : FlowCollector<ProjectDetailLowCreditsBannerUiState> {
+  override suspend fun emit(value: ProjectDetailLowCreditsBannerUiState) {
     activity.onVoiceConfigChanged(value)
   }
 }

@@ -1,13 +1,13 @@
 package com.altavik.feature.project_detail.chatv2
 
 import kotlinx.coroutines.flow.FlowCollector
-import app.projectdetail.tooldetail.ToolDetailUiState
+import app.projectdetail.tooldetail.ProjectDetailToolDetailUiState
 
 /**
  * Each tool detail state from error events goes to onSessionEventChanged.
  */
-internal class ErrorEventSink(private val activity: ProjectDetailActivity) : FlowCollector<ToolDetailUiState> {
-  override suspend fun emit(value: ToolDetailUiState) {
+internal class ErrorEventSink(private val activity: ProjectDetailActivity) : FlowCollector<ProjectDetailToolDetailUiState> {
+  override suspend fun emit(value: ProjectDetailToolDetailUiState) {
     activity.onSessionEventChanged(value)
   }
 }

@@ -21,7 +21,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import java.util.Locale
 
-internal data class ProjectDetailRouteArgs(
+data class ProjectDetailRouteArgs(
     val chatArgs: ChatV2ProjectDetailArgs,
 ) {
     val sessionId: String? = chatArgs.normalizedSessionId

@@ -3,7 +3,7 @@ package com.altavik.feature.project_detail.chatv2
 import app.chat3.CardPayload.SchedulePayload
 import app.common.ids.AppLocaleManager
 import app.common.ids.R
-import app.projectdetail2.ScheduleText
+import app.projectdetail2.ProjectDetailScheduleText
 import app.projectdetail2.StringFormatter
 import com.zallerio.lib.toolkit.App
 import java.time.Instant
@@ -19,12 +19,12 @@ class ScheduleFormatter(
     private val zoneId: ZoneId = ZoneId.systemDefault(),
 ) {
 
-    fun toNotification(payload: SchedulePayload): ScheduleText {
+    fun toNotification(payload: SchedulePayload): ProjectDetailScheduleText {
         // Without a string source the raw payload texts are used as they are.
         if (resources == null) {
-            return ScheduleText(title = payload.title, body = payload.summary)
+            return ProjectDetailScheduleText(title = payload.title, body = payload.summary)
         }
-        return ScheduleText(title = resolveTitle(payload), body = describeSchedule(payload))
+        return ProjectDetailScheduleText(title = resolveTitle(payload), body = describeSchedule(payload))
     }
 
     fun cronToText(cron: String): String {

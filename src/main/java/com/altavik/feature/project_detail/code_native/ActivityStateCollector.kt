@@ -1,15 +1,15 @@
 package com.altavik.feature.project_detail.code_native
 
 import kotlinx.coroutines.flow.FlowCollector
-import app.projectdetail.tooldetail.ToolDetailUiState
+import app.projectdetail.tooldetail.ProjectDetailToolDetailUiState
 
 /**
  * Passes each UI state to onUiState; the next value waits until it returns.
  */
 internal class ActivityStateCollector(
     private val activity: LandeMexProjectDetailActivity,
-) : FlowCollector<ToolDetailUiState> {
-    override suspend fun emit(value: ToolDetailUiState) {
+) : FlowCollector<ProjectDetailToolDetailUiState> {
+    override suspend fun emit(value: ProjectDetailToolDetailUiState) {
         activity.onUiState(value)
     }
 }

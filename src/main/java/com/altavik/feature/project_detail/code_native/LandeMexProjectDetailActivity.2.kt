@@ -43,8 +43,8 @@ import app.session.VoiceInputTranscript
 import app.chat.multiimage2.MultiImageRoutePayloadBuilder
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import chat.R as ChatR
-import uikit.R as UiR
+import com.fenvetra.tiangong.R as ChatR
+import com.fenvetra.tiangong.R as UiR
 
 class LandeMexProjectDetailActivity : BaseActivity(), Titled, ProjectDetailView,
     ProjectDetailFilterLauncher, SubmissionResultListener, ProjectDetailHost {

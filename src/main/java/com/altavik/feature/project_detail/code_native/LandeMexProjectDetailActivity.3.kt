@@ -25,7 +25,7 @@ import com.altavik.feature.project_detail.code_native.request_user_input.Request
 import com.therouter.TheRouter
 import app.ui.binding8.ChatScreenBinding
 import detailmodel.MenuItem
-import app.projectdetail2.VoiceAnalyticsSnapshot
+import app.projectdetail2.ProjectDetailVoiceAnalyticsSnapshot
 import input.InputHost
 import input.InputPanelController
 import inputaction.InputActionHost
@@ -51,12 +51,12 @@ import app.session.VoiceInputRuntimeState
 import voicecomposer.VoiceSession
 import voicecomposer.VoiceStopAction
 import voicecomposer.VoiceStopResult
-import colors.R as ColorsR
-import strings.R as StringsR
-import uikit.R as UiKitR
+import com.fenvetra.tiangong.R as ColorsR
+import com.fenvetra.tiangong.R as StringsR
+import com.fenvetra.tiangong.R as UiKitR
 
 class LandeMexProjectDetailActivity : BaseLandeMexActivity(), Titled, InputHost, TextDisplayHost, InputActionHost, TextDisplayActionHost {
-    private var snapshot: VoiceAnalyticsSnapshot? = null
+    private var snapshot: ProjectDetailVoiceAnalyticsSnapshot? = null
     private var pendingSkillEntry: SkillList.Entry? = null
     private var pendingSkillId: String? = null
     private lateinit var binding: ChatScreenBinding

@@ -1,6 +1,6 @@
 package com.altavik.feature.project_detail.code_native
 
-import app.projectdetail2.VoiceAnalyticsSnapshot
+import app.projectdetail2.ProjectDetailVoiceAnalyticsSnapshot
 import app.projectdetail2.VoiceInputTracker
 import analytics.snapshotKey
 import android.content.Context
@@ -66,7 +66,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
      * Null means the next visible input state reports an exposure event.
      */
     private var lastSnapshotKey: String? = null
-    private var snapshot: VoiceAnalyticsSnapshot? = null
+    private var snapshot: ProjectDetailVoiceAnalyticsSnapshot? = null
     private var sessionStartMs: Long = 0L
     private var isSavingTranscript: Boolean = false
     private lateinit var binding: ChatScreenBinding
@@ -348,7 +348,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         sendVoiceAnalytics(this.snapshot ?: buildAnalyticsSnapshot(), result, transcriptLength, errorCode)
     }
 
-    private fun sendVoiceAnalytics(snapshot: VoiceAnalyticsSnapshot, result: String, transcriptLength: Int, errorCode: String) {
+    private fun sendVoiceAnalytics(snapshot: ProjectDetailVoiceAnalyticsSnapshot, result: String, transcriptLength: Int, errorCode: String) {
         // Reports only the first outcome of a voice input.
         if (isSavingTranscript) {
             return

@@ -11,8 +11,8 @@ import androidx.core.widget.ImageViewCompat
 import app.res.ArtifactStrings
 import app.res.DrawableIds
 import app.analytics4.BaseLandeMexActivity
-import app.projectdetail2.LowCreditsBannerUiState
-import app.projectdetail2.VoiceAnalyticsSnapshot
+import app.projectdetail2.ProjectDetailLowCreditsBannerUiState
+import app.projectdetail2.ProjectDetailVoiceAnalyticsSnapshot
 import app.projectdetail2.VoiceInputTracker
 import com.cybetor.core.models.add_resource.ResourceUploadConfig
 import com.cybetor.core.models.chat.ChatV2MultiImageDetailResult
@@ -67,7 +67,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     private var feedSource: ContentSource? = null
     private var loadState: ContentDisplay? = null
     private var taskState: TaskProgressUiState? = null
-    private var lowCreditsState: LowCreditsBannerUiState? = null
+    private var lowCreditsState: ProjectDetailLowCreditsBannerUiState? = null
     private var inputMode: InputUiState = InputUiState.TRANSCRIBE
     private var socketRetryJob: Job? = null
     private var connectJob: Job? = null
@@ -77,7 +77,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     private var chatSession: Session? = null
     private var lastVoiceEventTime: Long = 0L
     private var inputSubmitted = false
-    private var voiceAnalyticsSnapshot: VoiceAnalyticsSnapshot? = null
+    private var voiceAnalyticsSnapshot: ProjectDetailVoiceAnalyticsSnapshot? = null
     private var pendingInputState: AltavikInputState? = null
     private var isVoiceInputActive = false
     private var isResumed: Boolean = false
@@ -101,7 +101,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         inputState: AltavikInputState = viewModel.detailState.value?.inputUi?.inputState
             ?: pendingInputState
             ?: AltavikInputState()
-    ): VoiceAnalyticsSnapshot {
+    ): ProjectDetailVoiceAnalyticsSnapshot {
         return VoiceInputTracker.createSnapshot(
             inputState,
             viewModel.analyticsProjectId,
@@ -296,7 +296,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         return viewModel.detailState.value?.inputUi?.inputState?.isVoiceInputEnabled == true
     }
 
-    private fun renderLowCredits(state: LowCreditsBannerUiState) {
+    private fun renderLowCredits(state: ProjectDetailLowCreditsBannerUiState) {
         lowCreditsState = state
         // The banner shows only when the content is idle, a source is present, and the state asks
         // for it; the state is still stored, and texts and colours are still applied while it is

@@ -10,7 +10,7 @@ import com.altavik.feature.project_detail.common.myworks.ProjectDetailMyWorksBot
 import com.altavik.feature.project_detail.common.tooldetail.ProjectDetailToolDetailBottomSheetFragment
 import com.therouter.TheRouter
 import kotlinx.coroutines.Job
-import app.projectdetail2.VoiceAnalyticsSnapshot
+import app.projectdetail2.ProjectDetailVoiceAnalyticsSnapshot
 import app.projectdetail2.VoiceInputTracker
 import app.artifact2.ArtifactNavigator
 import app.analytics4.BaseLandeMexActivity
@@ -38,12 +38,12 @@ import project_detail.task_progress.ui.ProjectDetailTaskProgressController
 import app.timeline.ProjectDetailItem
 import app.ui.view.showToast
 import app.projectdetail.tooldetail.ProjectDetailHost
-import app.projectdetail.tooldetail.ToolDetailUiState
+import app.projectdetail.tooldetail.ProjectDetailToolDetailUiState
 import app.landemex.LogRegistry
 import app.landemex.setKeyboardVisible
 import app.primaryskill.ActionGate
 import voice.SlideAction
-import common.R as CommonR
+import com.fenvetra.tiangong.R as CommonR
 import resources.R as ProjectR
 
 class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
@@ -53,7 +53,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     ChatInputListener,
     ProjectDetailHost {
 
-    private var currentVoiceSnapshot: VoiceAnalyticsSnapshot? = null
+    private var currentVoiceSnapshot: ProjectDetailVoiceAnalyticsSnapshot? = null
 
     private var lastRecordingStartMs = 0L
 
@@ -113,7 +113,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
      * chatInputLocked doubles as the "sheet already shown" flag: the sheet opens once per visible
      * period and can open again only after the state reports it hidden.
      */
-    private fun syncToolDetailSheet(state: ToolDetailUiState) {
+    private fun syncToolDetailSheet(state: ProjectDetailToolDetailUiState) {
         if (state.visible && !chatInputLocked) {
             chatInputLocked = true
             ProjectDetailToolDetailBottomSheetFragment.show(supportFragmentManager)

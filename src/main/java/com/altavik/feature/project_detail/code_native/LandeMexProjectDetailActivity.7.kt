@@ -16,8 +16,8 @@ import app.membership.Navigator2
 import app.navigation.Titled
 import app.projectdetail.ProjectDetailView
 import app.projectdetail.ProjectRenameDialog
-import app.projectdetail.mcp.EmailDraftChangedHandoff
-import app.projectdetail.mcp.EmailDraftSendHandoff
+import app.projectdetail.mcp.ProjectDetailMcpEmailDraftChangedHandoff
+import app.projectdetail.mcp.ProjectDetailMcpEmailDraftSendHandoff
 import app.projectdetail.tooldetail.ProjectDetailHost
 import app.projectdetail3.SkillFilter
 import app.res.ArtifactStrings
@@ -96,7 +96,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         // carries draftSaved.
         if (action == "data_changed") {
             viewModel.handleHandoff(
-                EmailDraftChangedHandoff(
+                ProjectDetailMcpEmailDraftChangedHandoff(
                     cardId = cardId,
                     turnId = turnId,
                     sessionId = sessionId,
@@ -111,7 +111,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             return
         }
         viewModel.submitEmailDraft(
-            EmailDraftSendHandoff(
+            ProjectDetailMcpEmailDraftSendHandoff(
                 cardId = cardId,
                 turnId = turnId,
                 sessionId = sessionId,

@@ -18,7 +18,7 @@ import app.chat.source.ProfileStore
 import app.chat.source.SourceController
 import app.chat.source.SourceFileItem
 import app.common.ids.ResourceIds
-import app.projectdetail2.LowCreditsBannerUiState
+import app.projectdetail2.ProjectDetailLowCreditsBannerUiState
 import app.ui.binding8.ChatScreenBinding
 import app.analytics4.BaseLandeMexActivity
 import app.analytics4.ChatTrackEvents
@@ -82,7 +82,7 @@ class LandeMexProjectDetailActivity :
     private val feedSource = ContentOverlay()
     private lateinit var eventBus: ContentStateResolver
     private lateinit var loadState: PageOverlay
-    private lateinit var chatInputState: LowCreditsBannerUiState
+    private lateinit var chatInputState: ProjectDetailLowCreditsBannerUiState
     private lateinit var pendingInputState: AltavikInputState
     private var inputSubmitted = false
     private lateinit var microphonePermissionRequester: PermissionRequester

@@ -2,7 +2,7 @@ package com.altavik.feature.project_detail.code_native
 
 import com.altavik.feature.project_detail.code_native.ProjectDetailAction
 import android.view.View
-import app.projectdetail2.LowCreditsBannerUiState
+import app.projectdetail2.ProjectDetailLowCreditsBannerUiState
 import app.projectdetail2.VoiceInputTracker
 import app.projectdetail.tooldetail.ProjectDetailHost
 import app.analytics4.BaseLandeMexActivity
@@ -12,7 +12,7 @@ import gesture.SlideAction
 import gesture.SlideGestureHandler
 import input.ComposerInputState
 import app.landemex.LogRegistry
-import app.projectdetail3.MultiImageResult
+import app.projectdetail3.ProjectDetailMyWorksMultiImageResult
 import app.navigation.Titled
 import media.toDetailResult
 import prewarm.RouteWarmer
@@ -50,7 +50,7 @@ internal class LandeMexProjectDetailActivity :
     private var chatJob: ChatJob? = null
     private val slideGestureHandler = SlideGestureHandler()
     private var composerState = TaskProgressUiState()
-    private var chatInputState = LowCreditsBannerUiState()
+    private var chatInputState = ProjectDetailLowCreditsBannerUiState()
 
     override fun onEnterAnimationComplete() {
         super.onEnterAnimationComplete()
@@ -110,7 +110,7 @@ internal class LandeMexProjectDetailActivity :
         viewModel.stopGeneration()
     }
 
-    override fun onImagesPicked(result: MultiImageResult): Boolean {
+    override fun onImagesPicked(result: ProjectDetailMyWorksMultiImageResult): Boolean {
         return viewModel.addImages(result.toDetailResult())
     }
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.ralvedor.LandeMexSessionStartup
-import app.ralvedor.LandeMexThreadMode
+import app.ralvedor.ProjectDetailLandeMexThreadMode
 import app.landemex.render.SessionAcquireReason
 import app.landemex.render.withModelProvider
 import app.common.ids.ResourceIds
@@ -59,7 +59,7 @@ class LandeMexProjectDetailController(
             // Only a Start-mode startup with an initial query gets its model resolved. The query's
             // own preference wins over the turn defaults.
             if (resolvedStartup != null &&
-                resolvedStartup.threadMode == LandeMexThreadMode.Start &&
+                resolvedStartup.threadMode == ProjectDetailLandeMexThreadMode.Start &&
                 initialQuery != null
             ) {
                 val sourceModel = initialQuery.modelPreference ?: resolvedStartup.turnDefaults.llmName

@@ -10,7 +10,7 @@ import app.chat.source.SourceFileItem
 import app.artifact2.CreateWithFileSheetRequest
 import app.session.ui.ArtifactShareRequest
 import app.session.ui.DirectUrlShareRequest
-import app.projectdetail2.SelectTextTrackContext
+import app.projectdetail2.ProjectDetailSelectTextTrackContext
 import app.skill2.SkillFileListOpenRequest
 import app.timeline.ProjectDetailMessageTextAction
 import app.timeline.ProjectDetailItem
@@ -20,7 +20,7 @@ import chat.pptoutline.OutlineDetailPayload
  * Sealed, so every action type lives in this module and a `when` over ProjectDetailAction can be
  * exhaustive; adding a case forces each such `when` to handle it or use an else branch.
  */
-internal sealed interface ProjectDetailAction {
+sealed interface ProjectDetailAction {
     /**
      * Actions without payload are data objects, so each has a single instance with generated
      * equals and toString.
@@ -64,7 +64,7 @@ internal sealed interface ProjectDetailAction {
         val sessionId: String,
         val projectId: String,
     ) : ProjectDetailAction
-    data class OpenSelectTextSheet(val text: String, val trackContext: SelectTextTrackContext) : ProjectDetailAction
+    data class OpenSelectTextSheet(val text: String, val trackContext: ProjectDetailSelectTextTrackContext) : ProjectDetailAction
     /**
      * Answer and user menus carry the same fields but are separate types, so a handler can tell
      * which kind of message was pressed.

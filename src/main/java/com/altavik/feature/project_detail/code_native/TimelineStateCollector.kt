@@ -1,6 +1,6 @@
 package com.altavik.feature.project_detail.code_native
 
-import app.projectdetail2.LowCreditsBannerUiState
+import app.projectdetail2.ProjectDetailLowCreditsBannerUiState
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class TimelineStateCollector(
     private val activity: LandeMexProjectDetailActivity
-) : FlowCollector<LowCreditsBannerUiState> {
-    override suspend fun emit(banner: LowCreditsBannerUiState) {
+) : FlowCollector<ProjectDetailLowCreditsBannerUiState> {
+    override suspend fun emit(banner: ProjectDetailLowCreditsBannerUiState) {
         // Every emission is applied. The flow type is non-null, so no null check is needed.
         activity.applyLowCreditsBanner(banner)
     }

@@ -1,15 +1,15 @@
 package com.altavik.feature.project_detail.chatv2.mcp_legacy
 
-import app.projectdetail.mcp.PreviewItem
+import app.projectdetail.mcp.ProjectDetailMcpLegacyPreviewItem
 
 /**
  * Maps each card variant to preview rows. List-backed variants give one row per item, so an empty
  * list gives no rows.
  */
-fun McpToolCard.toRows(): List<PreviewItem> =
+fun McpToolCard.toRows(): List<ProjectDetailMcpLegacyPreviewItem> =
     when (val card = this) {
         is McpToolCard.EmailSearch -> card.messages.map { email ->
-            PreviewItem(
+            ProjectDetailMcpLegacyPreviewItem(
                 title = email.subject,
                 subtitle = email.sender.ifBlank { email.to },
                 body = email.snippet.ifBlank { email.body },
@@ -17,7 +17,7 @@ fun McpToolCard.toRows(): List<PreviewItem> =
             )
         }
         is McpToolCard.EmailDraft -> listOf(
-            PreviewItem(
+            ProjectDetailMcpLegacyPreviewItem(
                 title = card.draft.body,
                 subtitle = card.draft.bodyHtml,
                 body = card.draft.labelIdsSerializer,
@@ -25,7 +25,7 @@ fun McpToolCard.toRows(): List<PreviewItem> =
             )
         ).filter { it.title.isNotBlank() || it.subtitle.isNotBlank() || it.body.isNotBlank() }
         is McpToolCard.CalendarConfirm -> listOf(
-            PreviewItem(
+            ProjectDetailMcpLegacyPreviewItem(
                 title = card.information.title.ifBlank { card.action },
                 subtitle = listOf(card.information.start, card.information.end)
                     .filter { it.isNotBlank() }
@@ -35,7 +35,7 @@ fun McpToolCard.toRows(): List<PreviewItem> =
             )
         )
         is McpToolCard.CalendarList -> card.events.map { event ->
-            PreviewItem(
+            ProjectDetailMcpLegacyPreviewItem(
                 title = event.title,
                 subtitle = listOf(event.start, event.end)
                     .filter { it.isNotBlank() }
@@ -45,7 +45,7 @@ fun McpToolCard.toRows(): List<PreviewItem> =
             )
         }
         is McpToolCard.Drive -> card.items.map { item ->
-            PreviewItem(
+            ProjectDetailMcpLegacyPreviewItem(
                 title = item.name.orEmpty(),
                 subtitle = item.path.orEmpty().ifBlank { item.mimeType.orEmpty() },
                 body = item.modifiedTime ?: item.createdTime ?: item.created.orEmpty(),

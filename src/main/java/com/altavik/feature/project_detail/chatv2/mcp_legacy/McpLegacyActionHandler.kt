@@ -7,7 +7,7 @@ import kotlinx.serialization.json.JsonObject
 import app.projectdetail.mcp.McpActionType
 import app.projectdetail.mcp.ProjectDetailMcpApi
 import app.projectdetail.mcp.ProjectDetailTextFormatter
-import app.projectdetail.mcp.SubmitResult
+import app.projectdetail.mcp.ProjectDetailMcpSubmitResult
 import app.projectdetail.mcp.asStringValue
 import app.projectdetail.mcp.getFirstString
 
@@ -22,7 +22,7 @@ class McpLegacyActionHandler(
     suspend fun confirmCalendarEvent(
         card: McpToolCard.CalendarConfirm,
         calendar: ProjectDetailMcpCalendarInformation,
-    ): SubmitResult {
+    ): ProjectDetailMcpSubmitResult {
         val request = ProjectDetailMcpCalendarRequest(
             toolName = calendarToolName(card.toolName),
             organizer = calendar.organizer,
@@ -60,7 +60,7 @@ class McpLegacyActionHandler(
         type: McpActionType,
         threadId: String?,
         saveAsDraft: Boolean,
-    ): SubmitResult {
+    ): ProjectDetailMcpSubmitResult {
         val request = ProjectDetailMcpEmailRequest(
             toolName = emailToolName(card.toolName),
             type = type.code,
@@ -83,17 +83,17 @@ class McpLegacyActionHandler(
      * A transport-level Success can still fail if the response reports not successful. The message
      * prefers error text from the payload over the response's own errorMessage.
      */
-    private fun ApiResult<ApiResponse<JsonElement>>.toActionResult(): SubmitResult {
+    private fun ApiResult<ApiResponse<JsonElement>>.toActionResult(): ProjectDetailMcpSubmitResult {
         return when (this) {
-            is ApiResult.Success -> SubmitResult(
+            is ApiResult.Success -> ProjectDetailMcpSubmitResult(
                 success = data.isSuccess,
                 message = errorMessageOf(data.data).orEmpty()
                     .ifBlank { data.errorMessage.orEmpty() },
             )
 
-            is ApiResult.ApiError -> SubmitResult(false, message.orEmpty())
-            is ApiResult.NetworkError -> SubmitResult(false, exception.message.orEmpty())
-            is ApiResult.UnexpectedError -> SubmitResult(false, throwable.message.orEmpty())
+            is ApiResult.ApiError -> ProjectDetailMcpSubmitResult(false, message.orEmpty())
+            is ApiResult.NetworkError -> ProjectDetailMcpSubmitResult(false, exception.message.orEmpty())
+            is ApiResult.UnexpectedError -> ProjectDetailMcpSubmitResult(false, throwable.message.orEmpty())
         }
     }
 

@@ -18,7 +18,7 @@ import app.res.DrawableIds
 import insets.EdgeToEdgeUtils
 import java.util.Locale
 import app.landemex.LogRegistry
-import app.projectdetail.mcp.OpenTarget
+import app.projectdetail.mcp.ProjectDetailMcpLegacyOpenTarget
 import app.common.ids.ResourceIds
 
 /**
@@ -118,14 +118,14 @@ fun android.content.Intent.readSessionFromIntent(): McpPayloadCache.CacheScope? 
 fun resolveRoute(
     card: McpToolCard,
     itemIndex: Int?,
-): OpenTarget {
+): ProjectDetailMcpLegacyOpenTarget {
     // A single email can only be opened when the index points at an existing preview item
     if (card is McpToolCard.EmailCard && itemIndex != null && card.previewItems.getOrNull(itemIndex) != null) {
         // The item index is passed only for a valid email preview item. Every other case uses the
         // card's list route with no index.
-        return OpenTarget("/project_detail/mcp/email/detail", itemIndex)
+        return ProjectDetailMcpLegacyOpenTarget("/project_detail/mcp/email/detail", itemIndex)
     }
-    return OpenTarget(card.routePath)
+    return ProjectDetailMcpLegacyOpenTarget(card.routePath)
 }
 
 fun openRoute(

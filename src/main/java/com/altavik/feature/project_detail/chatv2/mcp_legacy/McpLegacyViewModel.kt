@@ -11,8 +11,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.projectdetail.mcp.McpActionType
-import app.projectdetail.mcp.SubmitResult
-import app.projectdetail.mcp.SubmitUiState
+import app.projectdetail.mcp.ProjectDetailMcpSubmitResult
+import app.projectdetail.mcp.ProjectDetailMcpLegacySubmitUiState
 import app.common.ids.ResourceIds
 
 class McpLegacyViewModel(
@@ -20,8 +20,8 @@ class McpLegacyViewModel(
     private val cardActionRepository: RemoteRequestService?
 ) : ViewModel() {
 
-    private val _state = MutableStateFlow(SubmitUiState())
-    val state: StateFlow<SubmitUiState> = _state.asStateFlow()
+    private val _state = MutableStateFlow(ProjectDetailMcpLegacySubmitUiState())
+    val state: StateFlow<ProjectDetailMcpLegacySubmitUiState> = _state.asStateFlow()
 
     /**
      * With no replay, events emitted while nobody collects are lost. The buffer of 8 lets tryEmit
@@ -43,10 +43,10 @@ class McpLegacyViewModel(
         if (_state.value.submitting) return
         viewModelScope.launch {
             _state.update { it.copy(submitting = true, sending = true) }
-            // Any thrown exception becomes a failed SubmitResult, so the flags below are always
+            // Any thrown exception becomes a failed ProjectDetailMcpSubmitResult, so the flags below are always
             // reset.
             val result = runCatching { repository.confirmCalendarEvent(card, information) }
-                .getOrElse { SubmitResult(false, it.message.orEmpty()) }
+                .getOrElse { ProjectDetailMcpSubmitResult(false, it.message.orEmpty()) }
             CoaEventTracker.trackCoaSave(card, result.success)
             // sent is sticky: once a submit succeeds, a later failure does not clear it.
             _state.update { it.copy(submitting = false, sending = false, sent = result.success || it.sent) }
@@ -74,7 +74,7 @@ class McpLegacyViewModel(
             val result = runCatching {
                 repository.sendEmailDraft(card, draft, cc, bcc, type, sessionId, isForward)
             }.getOrElse {
-                SubmitResult(false, it.message.orEmpty())
+                ProjectDetailMcpSubmitResult(false, it.message.orEmpty())
             }
             CoaEventTracker.trackCoaSendOrDraft(card, type, result.success)
             _state.update {
@@ -147,7 +147,7 @@ class McpLegacyViewModel(
             // On success the message is empty, so the generic success toast shows. The editor
             // stays open either way.
             emitResult(
-                SubmitResult(
+                ProjectDetailMcpSubmitResult(
                     success = result.isSuccess,
                     message = result.exceptionOrNull()?.message.orEmpty()
                 ),
@@ -156,7 +156,7 @@ class McpLegacyViewModel(
         }
     }
 
-    private suspend fun emitResult(result: SubmitResult, closeOnSuccess: Boolean) {
+    private suspend fun emitResult(result: ProjectDetailMcpSubmitResult, closeOnSuccess: Boolean) {
         when {
             // A non-blank message wins over the generic resource, even on success.
             result.message.isNotBlank() -> {

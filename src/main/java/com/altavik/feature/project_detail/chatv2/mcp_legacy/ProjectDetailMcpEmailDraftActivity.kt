@@ -16,7 +16,7 @@ import app.res.DrawableIds
 import kotlinx.coroutines.launch
 import app.projectdetail.mcp.BaseEmailDraftActivity
 import app.projectdetail.mcp.McpActionType
-import app.projectdetail.mcp.SubmitUiState
+import app.projectdetail.mcp.ProjectDetailMcpLegacySubmitUiState
 import app.common.ids.ResourceIds
 import app.ui.view.showTextToast
 import app.ui.view.showToast
@@ -193,7 +193,7 @@ internal class ProjectDetailMcpEmailDraftActivity : BaseEmailDraftActivity() {
         }
     }
 
-    private fun updateButtons(state: SubmitUiState) {
+    private fun updateButtons(state: ProjectDetailMcpLegacySubmitUiState) {
         val enabled = !state.submitting && !state.sent
         binding.projectDetailMcpEmailDraftSave.setTextColor(
             ContextCompat.getColor(

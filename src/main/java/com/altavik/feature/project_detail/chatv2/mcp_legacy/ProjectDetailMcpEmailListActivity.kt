@@ -13,9 +13,9 @@ import app.projectdetail.mcp.DebugLogAdapter
 import app.projectdetail.mcp.ProjectDetailMcpEmailAdapter
 import app.projectdetail.mcp.ProjectDetailMcpEmailCategory
 import app.projectdetail.mcp.WarnLogAdapter
-import strings.R as StringsR
-import theme.R as ThemeR
-import widgets.R as WidgetsR
+import com.fenvetra.tiangong.R as StringsR
+import com.fenvetra.tiangong.R as ThemeR
+import com.fenvetra.tiangong.R as WidgetsR
 
 class ProjectDetailMcpEmailListActivity : BaseEmailListActivity() {
 

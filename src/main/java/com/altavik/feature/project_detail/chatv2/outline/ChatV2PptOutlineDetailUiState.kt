@@ -1,6 +1,6 @@
 package com.altavik.feature.project_detail.chatv2.outline
 
-internal sealed interface ChatV2PptOutlineDetailUiState {
+sealed interface ChatV2PptOutlineDetailUiState {
     data object Loading : ChatV2PptOutlineDetailUiState
     data class Content(
         val sections: List<Any>,

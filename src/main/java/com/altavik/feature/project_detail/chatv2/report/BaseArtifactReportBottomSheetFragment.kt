@@ -14,10 +14,10 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import app.artifact2.ArtifactReportRequest
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import common.R as CommonR
+import com.fenvetra.tiangong.R as CommonR
 import app.ui.binding8.EditFormBinding
-import design.R as DesignR
-import feature.R as FeatureR
+import com.fenvetra.tiangong.R as DesignR
+import com.fenvetra.tiangong.R as FeatureR
 import kotlinx.coroutines.launch
 import app.report.ProjectSnapshotProvider
 import app.ui.view.showTextToast

@@ -1,6 +1,6 @@
 package com.altavik.feature.project_detail.chatv2.report
 
-import common.R as CommonR
+import com.fenvetra.tiangong.R as CommonR
 import network.NetworkException
 import reporting.isCausedByIo
 

@@ -23,7 +23,7 @@ import editor.selection.SelectionResolver
 import app.common.ids.ResourceIds
 import app.projectdetail2.ChatTextMenuTracker
 import tracking.MessageRole
-import app.projectdetail2.SelectTextTrackContext
+import app.projectdetail2.ProjectDetailSelectTextTrackContext
 
 internal class ProjectDetailSelectTextBottomSheetFragment : SkyBottomSheetDialogFragment() {
 
@@ -147,8 +147,8 @@ internal class ProjectDetailSelectTextBottomSheetFragment : SkyBottomSheetDialog
     /**
      * Rebuilt from arguments on every read; a blank chat flow falls back to "v2".
      */
-    private val trackContext: SelectTextTrackContext
-        get() = SelectTextTrackContext(
+    private val trackContext: ProjectDetailSelectTextTrackContext
+        get() = ProjectDetailSelectTextTrackContext(
             messageRole = MessageRole.from(arguments?.getString(ARG_MESSAGE_ROLE)),
             projectId = arguments?.getString(ARG_PROJECT_ID).orEmpty(),
             sessionId = arguments?.getString(ARG_SESSION_ID).orEmpty(),
@@ -177,7 +177,7 @@ internal class ProjectDetailSelectTextBottomSheetFragment : SkyBottomSheetDialog
         private const val ARG_CHAT_FLOW = "chat_flow"
         private const val CHAT_FLOW_V2 = "v2"
 
-        fun show(fragmentManager: FragmentManager, text: String, trackContext: SelectTextTrackContext) {
+        fun show(fragmentManager: FragmentManager, text: String, trackContext: ProjectDetailSelectTextTrackContext) {
             if (fragmentManager.X0()) {
                 return
             }

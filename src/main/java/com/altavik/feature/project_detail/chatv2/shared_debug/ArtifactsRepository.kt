@@ -4,7 +4,7 @@ import com.cybetor.core.network.api.ApiResponse
 import com.cybetor.core.network.retrofit.ApiResult
 import app.projectdetail.sharefeed.ShareRemoteSource
 import app.projectdetail.sharefeed.ShareUrlParser
-import app.projectdetail.sharefeed.SharedArtifactsPage
+import app.projectdetail.sharefeed.ProjectDetailSharedArtifactsPage
 
 internal class ArtifactsRepository(
     private val api: ShareFeedApi,
@@ -12,7 +12,7 @@ internal class ArtifactsRepository(
     override suspend fun requestShare(
         shareToken: String,
         cursor: String,
-    ): SharedArtifactsPage {
+    ): ProjectDetailSharedArtifactsPage {
         val normalizedToken = shareToken.trim()
         val normalizedCursor = cursor.trim()
         // Both values must be non-blank after trimming, so a blank cursor is rejected here instead
@@ -26,7 +26,7 @@ internal class ArtifactsRepository(
         )
     }
 
-    override suspend fun requestShareStatus(shareUrl: String): SharedArtifactsPage {
+    override suspend fun requestShareStatus(shareUrl: String): ProjectDetailSharedArtifactsPage {
         // A URL with no parsable token fails the same way as a blank token.
         val shareToken = ShareUrlParser.getShareToken(shareUrl)
             ?: throw ShareFeedError.InvalidTokenError.instance
@@ -39,7 +39,7 @@ internal class ArtifactsRepository(
     private suspend fun fetchArtifactsPage(
         shareToken: String,
         cursor: String?,
-    ): SharedArtifactsPage {
+    ): ProjectDetailSharedArtifactsPage {
         val data = api.getArtifacts(
             shareToken = shareToken,
             limit = 50,
@@ -51,7 +51,7 @@ internal class ArtifactsRepository(
         if (cursor != null && nextPageToken == cursor) {
             throw ShareFeedError.ShareFeedFailure("shared artifacts cursor not advanced")
         }
-        return SharedArtifactsPage(
+        return ProjectDetailSharedArtifactsPage(
             items = data.items,
             nextPageToken = nextPageToken,
             shareToken = shareToken,

@@ -8,7 +8,7 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.Tag
 
-internal interface ShareFeedApi {
+interface ShareFeedApi {
     @GET("/gateway/api/v1/shared/sessions/{shareToken}")
     suspend fun getSession(
         @Path("shareToken") shareToken: String,

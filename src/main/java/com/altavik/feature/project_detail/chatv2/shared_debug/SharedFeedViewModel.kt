@@ -9,7 +9,7 @@ import app.landemex.LogRegistry
 import app.pagestate.ListLoadState
 import app.project.ChatVersion
 import app.projectdetail.sharefeed.ChatFlow
-import app.projectdetail.sharefeed.FeedDebugUiState
+import app.projectdetail.sharefeed.ProjectDetailSharedFeedDebugUiState
 import app.projectdetail.sharefeed.ShareErrorCode
 import app.projectdetail.sharefeed.ShareSnapshotCache
 import app.projectdetail.sharefeed.ShareSourceMapper
@@ -36,8 +36,8 @@ internal class SharedFeedViewModel(
 ) : ViewModel() {
 
     private val feedConfig = ChatV2FeedProjector(ConnectionStatusResolver())
-    private val _state = MutableStateFlow(FeedDebugUiState())
-    val state: StateFlow<FeedDebugUiState> = _state.asStateFlow()
+    private val _state = MutableStateFlow(ProjectDetailSharedFeedDebugUiState())
+    val state: StateFlow<ProjectDetailSharedFeedDebugUiState> = _state.asStateFlow()
     private val _actions = Channel<FolderActions>(Channel.BUFFERED)
     val actions = _actions.receiveAsFlow()
     private var loadJob: Job? = null
@@ -71,7 +71,7 @@ internal class SharedFeedViewModel(
             turns = emptyList()
             expandedStableIds = emptySet()
             autoExpandedStableIds = emptySet()
-            _state.value = FeedDebugUiState(
+            _state.value = ProjectDetailSharedFeedDebugUiState(
                 listState = ListLoadState.ERROR,
                 error = ShareErrorCode.InvalidToken,
             )
@@ -136,7 +136,7 @@ internal class SharedFeedViewModel(
                         val chatFlow = ChatFlow.ChatV2
                         // messageCount counts raw message items and turnCount counts built turns,
                         // so the two may differ.
-                        _state.value = FeedDebugUiState(
+                        _state.value = ProjectDetailSharedFeedDebugUiState(
                             listState = if (nextTurns.isEmpty()) ListLoadState.EMPTY else ListLoadState.CONTENT,
                             shareToken = token,
                             chatFlow = chatFlow,
@@ -162,7 +162,7 @@ internal class SharedFeedViewModel(
                     turns = emptyList()
                     expandedStableIds = emptySet()
                     autoExpandedStableIds = emptySet()
-                    _state.value = FeedDebugUiState(
+                    _state.value = ProjectDetailSharedFeedDebugUiState(
                         listState = ListLoadState.ERROR,
                         shareToken = token,
                         chatFlow = parsed.chatFlow,

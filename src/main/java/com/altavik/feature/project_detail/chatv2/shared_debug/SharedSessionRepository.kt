@@ -1,6 +1,6 @@
 package com.altavik.feature.project_detail.chatv2.shared_debug
 
-import app.projectdetail.sharefeed.SharedSessionLoaded
+import app.projectdetail.sharefeed.ProjectDetailSharedSessionLoaded
 import app.projectdetail.sharefeed.ShareTokenSource
 import app.projectdetail.sharefeed.ShareUrlParser
 import com.cybetor.core.network.api.ApiResponse
@@ -14,7 +14,7 @@ internal class SharedSessionRepository(
     private val api: ShareFeedApi,
 ) : ShareTokenSource {
     /** 解析分享链接中的 token，请求分享信息并逐页拉取消息，直到没有下一页。 */
-    override suspend fun fetchToken(shareUrl: String): SharedSessionLoaded {
+    override suspend fun fetchToken(shareUrl: String): ProjectDetailSharedSessionLoaded {
         val token = ShareUrlParser.getShareToken(shareUrl) ?: throw ShareFeedError.InvalidTokenError
         // A 20101 code here only leaves the session null; the message requests below still run,
         // and they throw ShareNotFoundError on the same code.
@@ -38,7 +38,7 @@ internal class SharedSessionRepository(
             if (!hasNextPage) {
                 // All pages are merged, so hasMore is always false and nextCursor is whatever the
                 // last page carried. Pages of 20 and 15 items return 35.
-                return SharedSessionLoaded(
+                return ProjectDetailSharedSessionLoaded(
                     session = session,
                     data = ProjectDetailSharedMessagesDataDto(
                         session = session,

@@ -69,7 +69,7 @@ import timeline.ProjectDetailTimelineUiEvent
 import app.projectdetail.tooldetail.ProjectDetailHost
 import tooldetail.ProjectDetailToolDetailEffect
 import app.projectdetail.tooldetail.ProjectDetailToolDetailUiState
-import app.projectdetail.tooldetail.ToolDetailOpenTarget
+import app.projectdetail.tooldetail.ProjectDetailToolDetailOpenTarget
 import tooldetail.ToolDetailTurnSource
 import app.projectdetail.tooldetail.TreeNavigator
 
@@ -514,7 +514,7 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
     }
 
     private fun selectOutputNode(questionId: String, requestId: String, nodeKey: String) {
-        val target = ToolDetailOpenTarget(questionId, requestId, nodeKey)
+        val target = ProjectDetailToolDetailOpenTarget(questionId, requestId, nodeKey)
         // The first matching turn wins. With no match, a null source still goes to selectTarget,
         // whose effect then drives the toast.
         val sourceTurn = viewModel.turns.firstOrNull { it.matchesTarget(target) }
@@ -529,7 +529,7 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
         }
     }
 
-    private fun SessionHistoryTurn.matchesTarget(target: ToolDetailOpenTarget): Boolean {
+    private fun SessionHistoryTurn.matchesTarget(target: ProjectDetailToolDetailOpenTarget): Boolean {
         // A turn matches on question and request alone, ignoring nodeKey. The question id falls
         // back to turnId, and a null request id compares as "". Only the per-item check below also
         // requires the node key.

@@ -1,6 +1,6 @@
 package com.altavik.feature.project_detail.common.myworks
 
-import app.projectdetail3.SkillOpenRequest
+import app.projectdetail3.ProjectDetailMyWorksSkillOpenRequest
 import app.res.ArtifactStrings
 
 /**
@@ -9,7 +9,7 @@ import app.res.ArtifactStrings
  */
 internal suspend fun ProjectDetailMyWorksBottomSheetFragment.runWith(
     skillDetailLoader: ProjectDetailLoader,
-    request: SkillOpenRequest,
+    request: ProjectDetailMyWorksSkillOpenRequest,
 ) {
     when (val result = skillDetailLoader.loadDetail(request)) {
         is LoadResult.Skill -> dispatchSkillDetail(result.value)

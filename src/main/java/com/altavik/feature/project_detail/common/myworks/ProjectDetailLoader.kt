@@ -1,13 +1,13 @@
 package com.altavik.feature.project_detail.common.myworks
 
 import com.cybetor.core.models.skill.SkillDetail
-import app.projectdetail3.SkillOpenRequest
+import app.projectdetail3.ProjectDetailMyWorksSkillOpenRequest
 import app.projectdetail3.isAddedSkill
 
 internal class ProjectDetailLoader(
     private val detailProvider: suspend (String) -> SkillDetail?,
 ) {
-    suspend fun loadDetail(request: SkillOpenRequest): AppStarter {
+    suspend fun loadDetail(request: ProjectDetailMyWorksSkillOpenRequest): AppStarter {
         val skillName = request.row.resolveName().trim()
         if (skillName.isBlank()) {
             return AppStarter.Empty

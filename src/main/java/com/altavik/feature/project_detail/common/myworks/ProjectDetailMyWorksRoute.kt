@@ -3,7 +3,7 @@ package com.altavik.feature.project_detail.common.myworks
 import app.project.ProjectDetailSessionIdentity
 import projectdetail.EntryPoint
 
-internal data class ProjectDetailMyWorksRoute(
+data class ProjectDetailMyWorksRoute(
     val source: ProjectDetailMyWorksSource,
     val entryFrom: EntryPoint,
     val canCreateWithFiles: Boolean,

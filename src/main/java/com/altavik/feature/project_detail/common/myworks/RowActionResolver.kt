@@ -9,7 +9,7 @@ import app.projectdetail3.MyWorksItemMapper
 import app.projectdetail3.MyWorksOriginResolver
 import app.projectdetail3.ProjectDetailMyWorksRow
 import app.projectdetail3.RouteSource
-import app.projectdetail3.SkillOpenRequest
+import app.projectdetail3.ProjectDetailMyWorksSkillOpenRequest
 import app.projectdetail3.disableQuotePolicy
 import app.projectdetail3.hasSkillTag
 import strings.ArtifactOpenStrings
@@ -30,7 +30,7 @@ internal class RowActionResolver(
         // path before any other check.
         if (previewType == PreviewType.SKILL || row.hasSkillTag()) {
             val item = MyWorksItemMapper.buildItem(route, row)
-            return RowActionResult.Skill(SkillOpenRequest(row, route, position, item))
+            return RowActionResult.Skill(ProjectDetailMyWorksSkillOpenRequest(row, route, position, item))
         }
 
         // Only project-list routes use the create_project disposition; every other source returns

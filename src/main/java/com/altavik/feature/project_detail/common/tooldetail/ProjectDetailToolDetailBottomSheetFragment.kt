@@ -254,7 +254,7 @@ class ProjectDetailToolDetailBottomSheetFragment : DialogFragment() {
         })
     }
 
-    private fun applyState(state: ToolDetailUiState) {
+    private fun applyState(state: ProjectDetailToolDetailUiState) {
         val binding = binding ?: return
         // Hidden state closes the dialog. onDismiss then sees visible == false and leaves the host
         // alone.
@@ -286,7 +286,7 @@ class ProjectDetailToolDetailBottomSheetFragment : DialogFragment() {
         showContent(state.selected?.nodeKey.orEmpty(), content)
     }
 
-    private fun bindState(binding: VideoPlayerBinding, state: ToolDetailUiState) {
+    private fun bindState(binding: VideoPlayerBinding, state: ProjectDetailToolDetailUiState) {
         styleButton(binding.projectDetailToolDetailPrev, state.canGoPrevious)
         styleButton(binding.projectDetailToolDetailNext, state.canGoNext)
         // Flag set around the programmatic update. Without it, onProgressChanged would send the
@@ -414,7 +414,7 @@ class ProjectDetailToolDetailBottomSheetFragment : DialogFragment() {
         }
     }
 
-    private fun buildItemView(item: ToolDetailSearchSource): View {
+    private fun buildItemView(item: ProjectDetailToolDetailSearchSource): View {
         val padding = resources.getDimensionPixelSize(LayoutIds.tool_detail_item_padding)
         val container = LinearLayout(requireContext()).apply {
             orientation = LinearLayout.VERTICAL

@@ -13,7 +13,7 @@ import app.chat.source.SourceFileItem
 import app.chat.source.loadFileThumbnail
 import com.cybetor.core.models.resource.ResourceFileType
 import app.ui.binding8.SourceAnalysisBinding
-import designsystem.R as DesignSystemR
+import com.fenvetra.tiangong.R as DesignSystemR
 import app.imageload.loadRounded
 import res.R
 import java.util.Locale

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Every field has a default, so missing keys decode to an empty first page.
  */
 @Serializable
-internal data class ProjectProductsGatewayListResponse(
+data class ProjectProductsGatewayListResponse(
     val items: List<ProjectProductsGatewayArtifact> = emptyList(),
     val total: Int = 0,
     val page: Int = 1,

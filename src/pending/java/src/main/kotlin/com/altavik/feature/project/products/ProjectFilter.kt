@@ -5,7 +5,7 @@ import artifact.ArtifactType
 /**
  * Sealed, so a when over it covers exactly favorites or one artifact type.
  */
-internal sealed interface ProjectFilter {
+sealed interface ProjectFilter {
     data object Favorite : ProjectFilter
     data class Type(val type: ArtifactType) : ProjectFilter
 }

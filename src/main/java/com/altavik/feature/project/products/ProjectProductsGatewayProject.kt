@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * still parses without failing.
  */
 @Serializable
-internal data class ProjectProductsGatewayProject(
+data class ProjectProductsGatewayProject(
     @SerialName("session_id") val sessionId: String = "",
     @SerialName("session_title") val sessionTitle: String = "",
     @SerialName("session_updated_at") val sessionUpdatedAt: String = "",
