@@ -1,0 +1,12 @@
+package app.chat.session2
+
+import logging.Logger
+
+/**
+ * Forwards to the logger's debug level; a null throwable is passed through unchanged.
+ */
+internal class TraceLogRef(private val logger: Logger) : (String, String, Throwable?) -> Unit {
+    override fun invoke(tag: String, message: String, throwable: Throwable?) {
+        logger.debug(tag, message, throwable)
+    }
+}

@@ -1,0 +1,10 @@
+package com.altavik.feature.project_detail.chatv2
+
+class DebugLogRefFirst (private val logger: logging.Logger) : Function3<String?, String?, Throwable?, Unit> {
+    /**
+     * Passes all three arguments, nulls included, straight to logger.d.
+     */
+    override fun invoke(p1: String?, p2: String?, p3: Throwable?) {
+        logger.d(p1, p2, p3)
+    }
+}

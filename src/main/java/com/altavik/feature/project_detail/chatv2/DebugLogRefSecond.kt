@@ -1,0 +1,10 @@
+package com.altavik.feature.project_detail.chatv2
+
+class DebugLogRefSecond (private val logger: logging.Logger) : Function3<String?, String?, Throwable?, Unit> {
+    /**
+     * Forwards every argument unchanged to logger.d; a null throwable is passed as is.
+     */
+    override fun invoke(p1: String?, p2: String?, p3: Throwable?) {
+        logger.d(p1, p2, p3)
+    }
+}

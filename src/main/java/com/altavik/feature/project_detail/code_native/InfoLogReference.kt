@@ -1,0 +1,15 @@
+package com.altavik.feature.project_detail.code_native
+
+import logging.Logger
+
+/** Function reference used by runtime logs. */
+internal class InfoLogReference(
+    private val logger: Logger,
+) : (String, String, Throwable?) -> Unit {
+    /**
+     * Forwards at info level; a null throwable is passed through as is.
+     */
+    override fun invoke(tag: String, message: String, throwable: Throwable?) {
+        logger.i(tag, message, throwable)
+    }
+}
