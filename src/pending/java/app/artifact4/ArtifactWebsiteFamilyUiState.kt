@@ -6,7 +6,7 @@ import app.artifact6.ArtifactWebsitePublishDisplay
 import artifact.family.ArtifactFamilyRenderToken
 import artifact.family.ArtifactFamilySourceEnvelope
 import artifact.preview.ArtifactFamilyActionState
-import artifact.preview.WebGuideState
+import artifact.preview.ArtifactFamilyWebGuideState
 
 /**
  * Every default describes the initial screen, so a state built with no arguments is valid: content
@@ -26,7 +26,7 @@ data class ArtifactWebsiteFamilyUiState(
     val showUnsupported: Boolean = false,
     val actionState: ArtifactFamilyActionState = ArtifactFamilyActionState.DEFAULT,
     val isDownloading: Boolean = false,
-    val webGuide: WebGuideState = WebGuideState(),
+    val webGuide: ArtifactFamilyWebGuideState = ArtifactFamilyWebGuideState(),
     val publish: ArtifactWebsitePublishDisplay = ArtifactWebsitePublishDisplay(),
     val badge: ArtifactWebsiteBadgeDisplay = ArtifactWebsiteBadgeDisplay(),
     val badgeMembership: String = "",

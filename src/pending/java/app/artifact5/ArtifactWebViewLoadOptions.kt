@@ -1,6 +1,6 @@
 package app.artifact5
 
-import app.artifact6.ThreadTitle
+import artifact.skeleton.ArtifactSkeletonMode
 
 /**
  * 控制首屏 WebView 的注入和暖场行为。
@@ -9,6 +9,6 @@ import app.artifact6.ThreadTitle
 data class ArtifactWebViewLoadOptions(
     val userInfoInjection: ArtifactUserInfoInjection = ArtifactUserInfoInjection.WithoutUserInfo,
     val showSkeletonUntilReady: Boolean = false,
-    val skeletonMode: ThreadTitle = ThreadTitle.Preview,
+    val skeletonMode: ArtifactSkeletonMode = ArtifactSkeletonMode.Preview,
     val enableBackToTop: Boolean = false,
 )

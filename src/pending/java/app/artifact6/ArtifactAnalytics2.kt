@@ -29,7 +29,7 @@ object ArtifactAnalytics {
         )
     }
 
-    fun displayParams(request: ArtifactOpenRequest, display: ArtifactDisplay): Map<String, Any?> {
+    fun displayParams(request: ArtifactOpenRequest, display: ArtifactWebsitePublishDisplay): Map<String, Any?> {
         return baseParams(request) + mapOf(
             "artifact_version" to request.ref.artifactVersion.ifBlank { request.ref.versionId },
             "publish_url" to (display.displayUrl.ifBlank { display.publishedUrl }),
@@ -72,7 +72,7 @@ object ArtifactAnalytics {
         }
     }
 
-    fun getDetailState(display: ArtifactDisplay): String {
+    fun getDetailState(display: ArtifactWebsitePublishDisplay): String {
         // Update is checked first, so an update in progress reports not_available_yet even when a
         // published URL already exists.
         return when {
@@ -82,7 +82,7 @@ object ArtifactAnalytics {
         }
     }
 
-    fun getPublishState(display: ArtifactDisplay): String {
+    fun getPublishState(display: ArtifactWebsitePublishDisplay): String {
         // A non-blank publishedUrl counts as published in any mode, so Update with a live URL
         // reports "published".
         return if (display.mode == PublishState.Published || display.publishedUrl.isNotBlank()) "published" else "unpublished"
@@ -298,7 +298,7 @@ object ArtifactAnalytics {
         )
     }
 
-    fun trackWebsiteArtifactShow(request: ArtifactOpenRequest, display: ArtifactDisplay, extra: Map<String, Any?> = emptyMap()) {
+    fun trackWebsiteArtifactShow(request: ArtifactOpenRequest, display: ArtifactWebsitePublishDisplay, extra: Map<String, Any?> = emptyMap()) {
         AnalyticsFacade.track(
             name = "detail_website_artifact_show",
             eventType = EventType.SHOW,
@@ -310,7 +310,7 @@ object ArtifactAnalytics {
 
     fun trackWebsiteActionClick(
         request: ArtifactOpenRequest,
-        display: ArtifactDisplay,
+        display: ArtifactWebsitePublishDisplay,
         action: String,
         extra: Map<String, Any?> = emptyMap(),
     ) {
@@ -323,7 +323,7 @@ object ArtifactAnalytics {
         )
     }
 
-    fun trackPublishActionClick(request: ArtifactOpenRequest, display: ArtifactDisplay, extra: Map<String, Any?> = emptyMap()) {
+    fun trackPublishActionClick(request: ArtifactOpenRequest, display: ArtifactWebsitePublishDisplay, extra: Map<String, Any?> = emptyMap()) {
         // Only Publish and Update emit an event. Published sends nothing.
         when (display.mode) {
             PublishState.Publish -> AnalyticsFacade.track(
@@ -348,7 +348,7 @@ object ArtifactAnalytics {
 
     fun trackPublishSettingBadgeClick(
         request: ArtifactOpenRequest,
-        display: ArtifactDisplay,
+        display: ArtifactWebsitePublishDisplay,
         nextStatus: BadgeVisibility,
         extra: Map<String, Any?> = emptyMap(),
     ) {
@@ -369,7 +369,7 @@ object ArtifactAnalytics {
 
     fun trackPublishSettingVisibilityClick(
         request: ArtifactOpenRequest,
-        display: ArtifactDisplay,
+        display: ArtifactWebsitePublishDisplay,
         nextStatus: ShareScope,
         extra: Map<String, Any?> = emptyMap(),
     ) {
@@ -390,7 +390,7 @@ object ArtifactAnalytics {
 
     fun trackPublishButtonClick(
         request: ArtifactOpenRequest,
-        display: ArtifactDisplay,
+        display: ArtifactWebsitePublishDisplay,
         action: String,
         extra: Map<String, Any?> = emptyMap(),
     ) {
@@ -406,7 +406,7 @@ object ArtifactAnalytics {
         )
     }
 
-    fun trackPublishPanelShow(request: ArtifactOpenRequest, display: ArtifactDisplay, extra: Map<String, Any?> = emptyMap()) {
+    fun trackPublishPanelShow(request: ArtifactOpenRequest, display: ArtifactWebsitePublishDisplay, extra: Map<String, Any?> = emptyMap()) {
         AnalyticsFacade.track(
             name = "publish_config_panel_show",
             eventType = EventType.SHOW,
@@ -418,7 +418,7 @@ object ArtifactAnalytics {
 
     fun trackPublishStatus(
         request: ArtifactOpenRequest,
-        display: ArtifactDisplay,
+        display: ArtifactWebsitePublishDisplay,
         action: String,
         result: String,
         errorMessage: String = "",
@@ -442,7 +442,7 @@ object ArtifactAnalytics {
 
     fun trackPublishSuccessActionShow(
         request: ArtifactOpenRequest,
-        display: ArtifactDisplay,
+        display: ArtifactWebsitePublishDisplay,
         action: String,
         extra: Map<String, Any?> = emptyMap()
     ) {

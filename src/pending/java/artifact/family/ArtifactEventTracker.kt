@@ -2,7 +2,7 @@ package artifact.family
 
 import analytics3.AnalyticsFacade
 import analytics3.EventType
-import app.artifact6.ArtifactDisplay
+import app.artifact6.ArtifactWebsitePublishDisplay
 import app.publish.website.PublishState
 import com.cybetor.core.models.artifact.ArtifactTab
 import com.altavik.shared.artifact.internal.website.BadgeVisibility
@@ -42,7 +42,7 @@ internal object ArtifactEventTracker {
         )
     }
 
-    fun trackPublishConfigShareShow(spec: ArtifactFamilyPageAnalyticsSpec, display: ArtifactDisplay) =
+    fun trackPublishConfigShareShow(spec: ArtifactFamilyPageAnalyticsSpec, display: ArtifactWebsitePublishDisplay) =
         trackArtifactEvent(
             eventName = "publish_config_panel_show",
             kind = EventType.SHOW,
@@ -51,7 +51,7 @@ internal object ArtifactEventTracker {
             spec = spec,
             display = display
         )
-    fun trackPublishConfigButtonClick(spec: ArtifactFamilyPageAnalyticsSpec, display: ArtifactDisplay, action: String) =
+    fun trackPublishConfigButtonClick(spec: ArtifactFamilyPageAnalyticsSpec, display: ArtifactWebsitePublishDisplay, action: String) =
         trackArtifactEvent(
             eventName = "publish_config_button_click",
             kind = EventType.CLICK,
@@ -67,7 +67,7 @@ internal object ArtifactEventTracker {
      */
     fun trackPublishConfigSettingBadgeClick(
         spec: ArtifactFamilyPageAnalyticsSpec,
-        display: ArtifactDisplay,
+        display: ArtifactWebsitePublishDisplay,
         nextStatus: BadgeVisibility
     ) =
         trackArtifactEvent(
@@ -85,7 +85,7 @@ internal object ArtifactEventTracker {
 
     fun trackPublishConfigSettingVisibilityClick(
         spec: ArtifactFamilyPageAnalyticsSpec,
-        display: ArtifactDisplay,
+        display: ArtifactWebsitePublishDisplay,
         nextStatus: ShareScope
     ) = trackArtifactEvent(
         eventName = "publish_config_setting_visibility_click",
@@ -100,7 +100,7 @@ internal object ArtifactEventTracker {
         )
     )
 
-    fun trackDetailWebsiteArtifactShow(spec: ArtifactFamilyPageAnalyticsSpec, display: ArtifactDisplay) =
+    fun trackDetailWebsiteArtifactShow(spec: ArtifactFamilyPageAnalyticsSpec, display: ArtifactWebsitePublishDisplay) =
         trackArtifactEvent(
             eventName = "detail_website_artifact_show",
             kind = EventType.SHOW,
@@ -110,7 +110,7 @@ internal object ArtifactEventTracker {
             display = display
         )
 
-    fun trackPublishSuccessActionShow(spec: ArtifactFamilyPageAnalyticsSpec, display: ArtifactDisplay, action: String) =
+    fun trackPublishSuccessActionShow(spec: ArtifactFamilyPageAnalyticsSpec, display: ArtifactWebsitePublishDisplay, action: String) =
         trackArtifactEvent(
             eventName = "publish_success_action_show",
             kind = EventType.SHOW,
@@ -121,7 +121,7 @@ internal object ArtifactEventTracker {
             extraParams = mapOf("action" to action)
         )
 
-    fun trackArtifactWebsitePublishOrUpdateClick(spec: ArtifactFamilyPageAnalyticsSpec, display: ArtifactDisplay) {
+    fun trackArtifactWebsitePublishOrUpdateClick(spec: ArtifactFamilyPageAnalyticsSpec, display: ArtifactWebsitePublishDisplay) {
         when (display.mode) {
             PublishState.Publish -> {
                 trackArtifactEvent(
@@ -156,7 +156,7 @@ internal object ArtifactEventTracker {
      */
     fun trackPublishWebsiteStatus(
         spec: ArtifactFamilyPageAnalyticsSpec,
-        display: ArtifactDisplay,
+        display: ArtifactWebsitePublishDisplay,
         action: String,
         result: String,
         errorMessage: String
@@ -176,7 +176,7 @@ internal object ArtifactEventTracker {
 
     fun trackDetailWebsiteActionClick(
         spec: ArtifactFamilyPageAnalyticsSpec,
-        display: ArtifactDisplay,
+        display: ArtifactWebsitePublishDisplay,
         action: String
     ) = trackArtifactEvent(
         eventName = "detail_website_action_click",
@@ -219,7 +219,7 @@ internal object ArtifactEventTracker {
         category: String,
         action: String,
         spec: ArtifactFamilyPageAnalyticsSpec,
-        display: ArtifactDisplay,
+        display: ArtifactWebsitePublishDisplay,
         extraParams: Map<String, Any?> = emptyMap()
     ) {
         // Everything built here goes to sendEvent as extra params, so empty values such as a
@@ -268,13 +268,13 @@ internal object ArtifactEventTracker {
      * Order matters: Update is checked before the URL, so an artifact in Update mode reports
      * not_available_yet even when it already has a published URL.
      */
-    private fun detailStateValue(display: ArtifactDisplay): String = when {
+    private fun detailStateValue(display: ArtifactWebsitePublishDisplay): String = when {
         display.mode == PublishState.Update -> "not_available_yet"
         display.publishedUrl.isNotBlank() -> "live_version"
         else -> "no_live"
     }
 
-    private fun publishStateValue(display: ArtifactDisplay): String = when {
+    private fun publishStateValue(display: ArtifactWebsitePublishDisplay): String = when {
         // Either signal is enough. A non-blank publishedUrl counts as published in any mode,
         // including Update.
         display.mode == PublishState.Published || display.publishedUrl.isNotBlank() -> "published"

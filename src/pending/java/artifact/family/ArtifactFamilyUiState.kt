@@ -1,7 +1,7 @@
 package artifact.family
 
 import artifact.preview.ArtifactFamilyActionState
-import artifact.preview.WebGuideState
+import artifact.preview.ArtifactFamilyWebGuideState
 import com.cybetor.core.models.artifact.ArtifactTab
 import com.altavik.shared.artifact.family.FamilyRequest
 
@@ -28,7 +28,7 @@ data class ArtifactFamilyUiState(
     val softInterceptTips: String = "",
     val softInterceptButton: String = "",
     val softInterceptIsTrial: Boolean = false,
-    val webGuide: WebGuideState = WebGuideState(),
+    val webGuide: ArtifactFamilyWebGuideState = ArtifactFamilyWebGuideState(),
     val childToken: ArtifactChildToken? = null,
     val sourcePresentation: ArtifactSourcePresentation =
         ArtifactSourcePresentation.Resolving,

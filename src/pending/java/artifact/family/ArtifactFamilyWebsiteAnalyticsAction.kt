@@ -1,6 +1,6 @@
 package artifact.family
 
-import app.artifact6.ArtifactDisplay
+import app.artifact6.ArtifactWebsitePublishDisplay
 import com.altavik.shared.artifact.internal.website.BadgeVisibility
 import com.altavik.shared.artifact.internal.website.ShareScope
 
@@ -9,7 +9,7 @@ import com.altavik.shared.artifact.internal.website.ShareScope
  */
 data class ArtifactFamilyWebsiteAnalyticsAction(
     val action: String,
-    val display: ArtifactDisplay,
+    val display: ArtifactWebsitePublishDisplay,
     val result: String,
     val errorMessage: String,
     val nextAuth: ShareScope?,

@@ -1,5 +1,7 @@
 package artifact.preview2
 
+import app.artifact.ppt.ArtifactLoadMode
+
 import artifact.family.ArtifactFamilyRenderToken
 import artifact.family.ArtifactFamilySourceEnvelope
 import artifact.preview.ArtifactFamilyBottomActionState

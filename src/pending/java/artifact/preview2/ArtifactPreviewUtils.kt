@@ -1,5 +1,7 @@
 package artifact.preview2
 
+import app.artifact.ppt.ArtifactLoadMode
+
 import app.common.ids.ResourceIds
 import artifact.preview.ArtifactVisibilityState
 

@@ -1,6 +1,6 @@
 package app.publish.website
 
-import com.altavik.shared.artifact.internal.website.ArtifactFamily
+import com.altavik.shared.artifact.internal.website.ShareScope
 import com.altavik.shared.artifact.internal.website.BadgeVisibility
 import com.altavik.shared.artifact.internal.website.PublishStatus
 
@@ -13,7 +13,7 @@ data class ArtifactWebsitePublishInfo(
     val subDomain: String = "",
     val publishDomain: String = "",
     val showPubUrl: String = "",
-    val authStatus: ArtifactFamily = ArtifactFamily.Link,
+    val authStatus: ShareScope = ShareScope.Link,
     val hiddenWatermark: BadgeVisibility = BadgeVisibility.DefaultVisible,
     val isRemoteResolved: Boolean = false,
     val websiteId: String? = null,

@@ -46,7 +46,7 @@ import familyactions.ArtifactToolbarItems
 import familyactions.DownloadHistoryRoutes
 import familyactions.WebGuideDismissStore
 import familyactions.WebGuidePolicy
-import artifact.preview.WebGuideState
+import artifact.preview.ArtifactFamilyWebGuideState
 import artifact.preview.WebGuideUrlResolver
 import familyactions.isPendingDetail
 import familyactions.isReadOnly
@@ -1012,7 +1012,7 @@ internal class ArtifactFamilyViewModel(
             )
         val shareUrl = webGuideUrlResolver.shareUrl(currentFacts.entryContext, type, featureEnabled)
         _uiState.update {
-            it.copy(webGuide = WebGuideState(visible, shareUrl.isNotBlank(), webGuideUrlResolver.helpLabel(featureEnabled), shareUrl))
+            it.copy(webGuide = ArtifactFamilyWebGuideState(visible, shareUrl.isNotBlank(), webGuideUrlResolver.helpLabel(featureEnabled), shareUrl))
         }
     }
 
@@ -1263,7 +1263,7 @@ internal class ArtifactFamilyViewModel(
                 toolbarItems = emptyList(),
                 isDownloading = false,
                 isSavingToKnowledge = false,
-                webGuide = WebGuideState(),
+                webGuide = ArtifactFamilyWebGuideState(),
                 token = null,
                 presentation = presentation,
                 pendingCommand = null,

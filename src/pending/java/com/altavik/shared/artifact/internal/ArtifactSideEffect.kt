@@ -2,7 +2,7 @@ package com.altavik.shared.artifact.internal
 
 import com.cybetor.core.models.artifact.ArtifactDownloadRequest
 import com.cybetor.core.models.artifact.ArtifactOpenRequest
-import display.ArtifactDisplay
+import app.artifact6.ArtifactWebsitePublishDisplay
 import app.session.ui.ArtifactShareRequest
 import app.session.ui.DirectUrlShareRequest
 import app.artifact2.SourceType
@@ -69,7 +69,7 @@ sealed interface ArtifactSideEffect {
     ) : ArtifactSideEffect
 
     data class OpenWebsitePublishInfoSheet(
-        val display: ArtifactDisplay,
+        val display: ArtifactWebsitePublishDisplay,
     ) : ArtifactSideEffect
 
     data object CloseWebsitePublishInfoSheet : ArtifactSideEffect

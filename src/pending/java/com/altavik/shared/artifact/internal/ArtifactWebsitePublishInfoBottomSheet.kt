@@ -14,7 +14,7 @@ import com.altavik.shared.artifact.internal.website.BadgeVisibility
 import com.altavik.shared.artifact.internal.website.ShareScope
 import app.artifact.binding.DetailPanelBinding
 import app.landemex.LogRegistry
-import model.ArtifactDisplay
+import app.artifact6.ArtifactWebsitePublishDisplay
 import app.publish.website.PublishState
 import artifact.family.ArtifactFamilyRenderToken
 import app.artifact.ArtifactDimenIds
@@ -27,7 +27,7 @@ import toast.showViewToast
 class ArtifactWebsitePublishInfoBottomSheet : SkyBottomSheetDialogFragment() {
 
     private var binding: DetailPanelBinding? = null
-    private var display: ArtifactDisplay? = null
+    private var display: ArtifactWebsitePublishDisplay? = null
     private var token: ArtifactFamilyRenderToken? = null
     private var permissionMenuOpen: Boolean = false
 
@@ -70,7 +70,7 @@ class ArtifactWebsitePublishInfoBottomSheet : SkyBottomSheetDialogFragment() {
     }
 
     private fun setDisplay(
-        display: ArtifactDisplay,
+        display: ArtifactWebsitePublishDisplay,
         token: ArtifactFamilyRenderToken?,
     ) {
         this.display = display
@@ -86,7 +86,7 @@ class ArtifactWebsitePublishInfoBottomSheet : SkyBottomSheetDialogFragment() {
     }
 
     fun updateFromExternal(
-        display: ArtifactDisplay,
+        display: ArtifactWebsitePublishDisplay,
         token: ArtifactFamilyRenderToken?,
     ) {
         // After onDestroyView clears the field, the token is recovered from arguments, so updates
@@ -242,7 +242,7 @@ class ArtifactWebsitePublishInfoBottomSheet : SkyBottomSheetDialogFragment() {
 
     private fun bindPermissionSection(
         binding: DetailPanelBinding,
-        display: ArtifactDisplay,
+        display: ArtifactWebsitePublishDisplay,
         displayReady: Boolean,
     ) {
         binding.followersText.setText(
@@ -315,7 +315,7 @@ class ArtifactWebsitePublishInfoBottomSheet : SkyBottomSheetDialogFragment() {
     }
 
     private fun selectAuthStatus(
-        display: ArtifactDisplay,
+        display: ArtifactWebsitePublishDisplay,
         status: ShareScope,
     ) {
         // Picking the scope already in effect only closes the menu and sends no result.
@@ -354,7 +354,7 @@ class ArtifactWebsitePublishInfoBottomSheet : SkyBottomSheetDialogFragment() {
      * apply only when there is no arguments bundle at all. A missing auth or watermark key reaches
      * fromCode as 0.
      */
-    private fun readDisplayFromArguments(): ArtifactDisplay = ArtifactDisplay(
+    private fun readDisplayFromArguments(): ArtifactWebsitePublishDisplay = ArtifactWebsitePublishDisplay(
         visible = arguments?.getBoolean(ARG_VISIBLE) ?: true,
         mode = findStatusByName(arguments?.getString(ARG_MODE)),
         loading = arguments?.getBoolean(ARG_LOADING) ?: false,
@@ -364,7 +364,7 @@ class ArtifactWebsitePublishInfoBottomSheet : SkyBottomSheetDialogFragment() {
         subDomain = arguments?.getString(ARG_SUB_DOMAIN).orEmpty(),
         authStatus = ShareScope.fromCode(arguments?.getInt(ARG_AUTH_STATUS)),
         hiddenWatermark = BadgeVisibility.fromCode(arguments?.getInt(ARG_WATERMARK_STATUS)),
-        remoteResolved = arguments?.getBoolean(ARG_REMOTE_RESOLVED) ?: false,
+        isRemoteResolved = arguments?.getBoolean(ARG_REMOTE_RESOLVED) ?: false,
     )
 
     private fun sendResult(action: String) {
@@ -404,7 +404,7 @@ class ArtifactWebsitePublishInfoBottomSheet : SkyBottomSheetDialogFragment() {
 
         fun show(
             fragmentManager: FragmentManager,
-            display: ArtifactDisplay,
+            display: ArtifactWebsitePublishDisplay,
             token: ArtifactFamilyRenderToken? = null,
         ) {
             if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers().isNotEmpty()) {
@@ -450,7 +450,7 @@ class ArtifactWebsitePublishInfoBottomSheet : SkyBottomSheetDialogFragment() {
          */
         fun sendExternalUpdate(
             fragmentManager: FragmentManager,
-            display: ArtifactDisplay,
+            display: ArtifactWebsitePublishDisplay,
             token: ArtifactFamilyRenderToken? = null,
         ) {
             if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers().isNotEmpty()) {
@@ -470,7 +470,7 @@ class ArtifactWebsitePublishInfoBottomSheet : SkyBottomSheetDialogFragment() {
         /**
          * URLs pass through stripUrlSuffix so log lines omit query and fragment.
          */
-        private fun describeDisplay(display: ArtifactDisplay): String {
+        private fun describeDisplay(display: ArtifactWebsitePublishDisplay): String {
             return "mode=${display.mode} visible=${display.visible} loading=${display.loading} submitting=${display.submitting} " +
                 "publishedUrl=${stripUrlSuffix(display.publishedUrl)} displayUrl=${stripUrlSuffix(display.displayUrl)} " +
                 "subDomain=${display.subDomain} auth=${display.authStatus} watermark=${display.hiddenWatermark} " +

@@ -33,7 +33,7 @@ import artifact.preview.ArtifactContentState
 import artifact.preview.ArtifactDetailChecks
 import artifact.preview.ArtifactFeedbackStore
 import artifact.preview.PreviewAction
-import artifact.preview.WebGuideState
+import artifact.preview.ArtifactFamilyWebGuideState
 import artifact.preview.restoreState
 import artifact.preview2.ArtifactActionLogger
 import artifact.preview2.ArtifactDocumentContentState
@@ -43,7 +43,7 @@ import artifact.preview2.ArtifactDocumentHtmlPreviewInput
 import artifact.preview2.ArtifactDocumentHtmlPreviewSourceResult
 import artifact.preview2.ArtifactDocumentSource
 import artifact.preview2.ArtifactDocumentUiState
-import artifact.preview2.ArtifactLoadMode
+import app.artifact.ppt.ArtifactLoadMode
 import artifact.preview2.ArtifactMarkdownActions
 import artifact.preview2.ArtifactPreviewViewModel
 import artifact.preview2.PreviewStyles
@@ -101,7 +101,7 @@ class ArtifactDocumentFamilyFragment : ArtifactDocumentFamilyFragmentBase() {
     /** Key of the last rendered code block; the same content is not rendered twice. */
     private var renderKey: String? = null
     private var artifactKey: ArtifactFamilyRenderToken? = null
-    private var webGuideState: WebGuideState = WebGuideState()
+    private var webGuideState: ArtifactFamilyWebGuideState = ArtifactFamilyWebGuideState()
 
     /** Cached markdown plugin setup — created once and reused across renders. */
     private var cachedMarkdownPlugins: MarkdownCallbacks? = null
@@ -383,7 +383,7 @@ class ArtifactDocumentFamilyFragment : ArtifactDocumentFamilyFragmentBase() {
         // state's token. A result without a token is ignored entirely.
         artifactKey = token
         webGuideState =
-            WebGuideState(
+            ArtifactFamilyWebGuideState(
                 visible = result.getBoolean(WEB_GUIDE_VISIBLE_EXTRA_KEY),
                 copyAvailable = result.getBoolean(WEB_GUIDE_COPY_AVAILABLE_EXTRA_KEY),
                 domain = result.getString(WEB_GUIDE_DOMAIN_EXTRA_KEY).orEmpty(),

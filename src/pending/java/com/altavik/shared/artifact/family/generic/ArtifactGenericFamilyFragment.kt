@@ -35,10 +35,10 @@ import preview.ArtifactContentState
 import artifact.preview.ArtifactFeedbackStore
 import artifact.preview.PreviewAction
 import artifact.preview.SkeOfficeHtmlFetcher
-import artifact.preview.WebGuideState
+import artifact.preview.ArtifactFamilyWebGuideState
 import preview.isDetailView
 import app.common.ids.ResourceIds
-import ui.ThreadTitle
+import artifact.skeleton.ArtifactSkeletonMode
 import app.preview.PreviewFragmentFactory
 import app.artifact5.ArtifactWebViewLoadOptions
 import webview.WebViewLoadPolicy
@@ -69,7 +69,7 @@ class ArtifactGenericFamilyFragment : InjectableArtifactFragment() {
     private var previewJob: Job? = null
     private var previewReady: Boolean = false
     private var webGuideToken: ArtifactChildToken? = null
-    private var webGuideState: WebGuideState = WebGuideState()
+    private var webGuideState: ArtifactFamilyWebGuideState = ArtifactFamilyWebGuideState()
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
         binding = ArtifactLoadingBinding.inflate(inflater, container, false)
@@ -147,7 +147,7 @@ class ArtifactGenericFamilyFragment : InjectableArtifactFragment() {
             viewLifecycleOwner
         ) { _, bundle ->
             webGuideToken = ArtifactFeedbackStore.readToken(bundle) ?: return@setFragmentResultListener
-            webGuideState = WebGuideState(
+            webGuideState = ArtifactFamilyWebGuideState(
                 visible = bundle.getBoolean("web_guide_visible"),
                 copyAvailable = bundle.getBoolean("web_guide_copy_available"),
                 domain = bundle.getString("web_guide_domain").orEmpty(),
@@ -449,7 +449,7 @@ class ArtifactGenericFamilyFragment : InjectableArtifactFragment() {
                 options = ArtifactWebViewLoadOptions(
                     loadPolicy = WebViewLoadPolicy.WithUserInfo,
                     allowHttp = true,
-                    threadTitle = ThreadTitle.Preview
+                    threadTitle = ArtifactSkeletonMode.Preview
                 ),
                 replaceStack = true
             )
@@ -466,7 +466,7 @@ class ArtifactGenericFamilyFragment : InjectableArtifactFragment() {
         currentBinding.artifactGenericPreviewSkeleton.visibility =
             if (state.showPreviewSkeleton) android.view.View.VISIBLE else android.view.View.GONE
         if (state.showPreviewSkeleton) {
-            currentBinding.artifactGenericPreviewSkeleton.updateMode(ThreadTitle.Preview)
+            currentBinding.artifactGenericPreviewSkeleton.updateMode(ArtifactSkeletonMode.Preview)
         }
         currentBinding.artifactGenericLoading.visibility =
             if (state.showMediaLoading) android.view.View.VISIBLE else android.view.View.GONE

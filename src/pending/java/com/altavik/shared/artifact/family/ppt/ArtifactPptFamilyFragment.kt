@@ -20,7 +20,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.artifact6.ArtifactCodeBlock
-import artifactkit.ThreadTitle
+import artifact.skeleton.ArtifactSkeletonMode
 import artifactweb.ArtifactRenderPhase
 import app.artifact5.ArtifactWebViewLoadOptions
 import artifactweb.UserInfoMode
@@ -66,7 +66,7 @@ import preview.ArtifactContentState
 import artifact.preview.ArtifactFeedbackStore
 import artifact.preview.PreviewAction
 import artifact.preview.SkeOfficeHtmlFetcher
-import artifact.preview.WebGuideState
+import artifact.preview.ArtifactFamilyWebGuideState
 import preview.isDetailPending
 import preview.readActionState
 import app.text.ArtifactPreviewKeys
@@ -113,7 +113,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
      */
     private var animationGeneration = 0
     private var jsBridgeReady = false
-    private var webGuide = WebGuideState()
+    private var webGuide = ArtifactFamilyWebGuideState()
     private var webGuideToken: ArtifactFamilyRenderToken? = null
 
     val previewViewModel: ArtifactPreviewViewModel by viewModels()
@@ -264,7 +264,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
                 renderPptPages(state)
             } else {
                 resetAll()
-                binding.artifactPptPreviewSkeleton.applyMode(ThreadTitle.Preview)
+                binding.artifactPptPreviewSkeleton.applyMode(ArtifactSkeletonMode.Preview)
                 showLoadingState()
             }
             return
@@ -532,7 +532,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
             currentBinding.artifactPptOfficeHtmlWeb.loadContent(
                 WebContent.Html2(content.html, content.baseUrl),
                 environment,
-                ArtifactWebViewLoadOptions(UserInfoMode.WithUserInfo, true, ThreadTitle.Preview),
+                ArtifactWebViewLoadOptions(UserInfoMode.WithUserInfo, true, ArtifactSkeletonMode.Preview),
                 true,
             )
             // The preview skeleton is hidden only after the content has been handed to the web
@@ -548,7 +548,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
         val pageCount = maxOf(ppt.pageUrls.size, ppt.pageHtmls.size, ppt.placeholderPageCount)
         val visibleOldSkeleton =
             pageCount > 0 && (if (hasRenderableContent(ppt)) !firstVisualReady else !placeholderSlotsRendered)
-        binding.artifactPptPagesSkeleton.updateMode(ThreadTitle.PptFamilyPages, pageCount)
+        binding.artifactPptPagesSkeleton.updateMode(ArtifactSkeletonMode.PptFamilyPages, pageCount)
         if (visibleOldSkeleton) {
             showSkeletonAnimated(binding)
         } else {
@@ -823,9 +823,9 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
                 val mode = if (
                     PptRenderRules.isEmptyPpt(state.source, state.placeholderPageCount)
                 ) {
-                    ThreadTitle.PptFamilyPages
+                    ArtifactSkeletonMode.PptFamilyPages
                 } else {
-                    ThreadTitle.CodeMulti
+                    ArtifactSkeletonMode.CodeMulti
                 }
                 binding.artifactPptCodeSkeleton.updateMode(mode, state.placeholderPageCount)
             }
@@ -1054,7 +1054,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
 
     fun showPreviewSkeleton() {
         val binding = requireBinding()
-        binding.artifactPptPreviewSkeleton.applyMode(ThreadTitle.Preview)
+        binding.artifactPptPreviewSkeleton.applyMode(ArtifactSkeletonMode.Preview)
         binding.artifactPptPreviewSkeleton.visibility = View.VISIBLE
     }
 
@@ -1218,7 +1218,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
         // guide only for the state with that token.
         val token = ArtifactFeedbackStore.readToken(result) ?: return
         webGuideToken = token
-        webGuide = WebGuideState(
+        webGuide = ArtifactFamilyWebGuideState(
             result.getBoolean("web_guide_visible"),
             result.getBoolean("web_guide_copy_available"),
             result.getString("web_guide_domain") ?: "",

@@ -907,8 +907,8 @@ class WebsitePublishViewModel internal constructor(
                     publishedUrl = state.publishedUrl,
                     displayUrl = state.displayUrl,
                     subDomain = state.subDomain,
-                    authStatus = ShareScope.from(state.authStatus),
-                    hiddenWatermark = BadgeVisibility.from(state.hiddenWatermark),
+                    authStatus = ShareScope.fromCode(state.authStatus),
+                    hiddenWatermark = BadgeVisibility.fromCode(state.hiddenWatermark),
                     isRemoteResolved = state.isRemoteResolved,
                 ),
             )

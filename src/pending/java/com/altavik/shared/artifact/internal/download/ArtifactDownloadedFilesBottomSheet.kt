@@ -13,6 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.artifact.ArtifactDimenIds
+import app.artifact.download2.ArtifactItemType
 import app.artifact2.ArtifactNavigator
 import app.binding.BindingAdapter
 import app.binding.BindingItem

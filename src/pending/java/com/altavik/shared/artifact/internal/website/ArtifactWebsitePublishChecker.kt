@@ -75,7 +75,7 @@ object ArtifactWebsitePublishChecker {
             publishFileId = matchedVersion?.outputId ?: fallbackFileId.trim(),
             publishVersionId = matchedVersion?.versionId.orEmpty(),
             publishVersion = publishVersionNum,
-            publishStatus = PublishStatus.from(publishMeta.publishStatus),
+            publishStatus = PublishStatus.fromCode(publishMeta.publishStatus),
             subDomain = publishMeta.subDomain,
             publishDomain = publishMeta.publishDomain,
             showPubUrl = if (publishMeta.showPubUrl.isNullOrBlank()) {
@@ -84,7 +84,7 @@ object ArtifactWebsitePublishChecker {
                 publishMeta.showPubUrl
             },
             authStatus = authStatus,
-            hiddenWatermark = BadgeVisibility.from(publishMeta.hiddenWatermark),
+            hiddenWatermark = BadgeVisibility.fromCode(publishMeta.hiddenWatermark),
             isPublishedWithDomain = true,
             websiteId = sessionDetailId,
         )

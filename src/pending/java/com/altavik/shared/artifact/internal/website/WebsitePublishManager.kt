@@ -298,7 +298,7 @@ class WebsitePublishManager(
                 sessionId = scope.sessionId,
                 token = request.relationId,
                 version = request.version,
-                isHiddenWatermark = request.hiddenWatermark.code(),
+                isHiddenWatermark = request.hiddenWatermark.code,
                 subDomain = request.subDomain.ifBlank { null },
                 websiteId = scope.websiteId,
             ),

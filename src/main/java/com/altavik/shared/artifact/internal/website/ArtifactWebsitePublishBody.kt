@@ -15,7 +15,7 @@ internal data class ArtifactWebsitePublishBody(
     val relationId: String,
     val version: Int,
     @SerialName("hidden_water_mark")
-    val hiddenWatermark: Int = BadgeVisibility.DefaultVisible.value,
+    val hiddenWatermark: Int = BadgeVisibility.DefaultVisible.code,
     @SerialName("sub_domain")
     val subDomain: String? = null,
     @SerialName("website_id")

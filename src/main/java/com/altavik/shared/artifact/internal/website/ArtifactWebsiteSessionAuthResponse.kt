@@ -9,7 +9,7 @@ internal data class ArtifactWebsiteSessionAuthResponse(
     val authStatus: Int? = null
 ) {
     /**
-     * A missing authStatus stays null; ShareScope.fromValue decides how null maps.
+     * A missing authStatus stays null; ShareScope.fromCode decides how null maps.
      */
-    fun toAuthStatus(): ShareScope = ShareScope.fromValue(authStatus)
+    fun toAuthStatus(): ShareScope = ShareScope.fromCode(authStatus)
 }

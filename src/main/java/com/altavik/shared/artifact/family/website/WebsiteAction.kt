@@ -2,7 +2,7 @@ package com.altavik.shared.artifact.family.website
 
 import com.altavik.shared.artifact.internal.website.BadgeVisibility
 import com.altavik.shared.artifact.internal.website.ShareScope
-import model.ArtifactDisplay
+import app.artifact6.ArtifactWebsitePublishDisplay
 import artifact.family.ArtifactFamilyRenderToken
 
 /**
@@ -13,7 +13,7 @@ internal sealed interface WebsiteAction {
     val token: ArtifactFamilyRenderToken
 
     data class OpenWebsitePublishInfoSheet(
-        val display: ArtifactDisplay,
+        val display: ArtifactWebsitePublishDisplay,
         override val token: ArtifactFamilyRenderToken,
     ) : WebsiteAction
 
