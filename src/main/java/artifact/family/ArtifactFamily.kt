@@ -1,0 +1,9 @@
+package artifact.family
+
+/** Which family page shows an artifact (see ArtifactPreviewClassifier). */
+enum class ArtifactFamily {
+    Ppt,
+    Document,
+    Generic,
+    Website
+}
