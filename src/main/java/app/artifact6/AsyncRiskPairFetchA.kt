@@ -6,7 +6,7 @@ class AsyncRiskPairFetchA(
     val exportRepository: ArtifactExportRepository,
 ) {
     suspend fun startWith(requestId: String): Pair<Boolean, Boolean> {
-        val response = exportRepository.requestAsyncRiskResult(requestId)
+        val response = exportRepository.queryVideoAgentVideoRisk(requestId)
         // Pair order is isHit first, isResultEmpty second; swapping them changes meaning without a
         // type error.
         return response.isHit to response.isResultEmpty

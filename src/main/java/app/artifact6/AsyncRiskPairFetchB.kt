@@ -6,8 +6,8 @@ class AsyncRiskPairFetchB(
     val exportRepository: ArtifactExportRepository,
 ) {
     suspend fun startWith(requestId: String): Pair<Boolean, Boolean> {
-        val response = exportRepository.queryAsyncRiskResult(requestId)
-        // Same pair order as the request variant, but built from queryAsyncRiskResult instead.
+        val response = exportRepository.queryVideoAgentAudioRisk(requestId)
+        // Same pair order as the request variant, but built from queryVideoAgentAudioRisk instead.
         return response.isHit to response.isResultEmpty
     }
 }

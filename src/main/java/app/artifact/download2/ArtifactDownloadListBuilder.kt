@@ -310,11 +310,10 @@ object ArtifactDownloadListBuilder {
     ): Boolean =
         ArtifactDownloadCapability.canDownload(
             ArtifactDownloadRequest(
-                item = ArtifactRef(
+                ref = ArtifactRef(
                     fileName = fileName,
                     fileType = fileType,
-                    filePath = filePath,
-                    url = url,
+                    fileUrl = url.ifBlank { filePath },
                 ),
             ),
         )
