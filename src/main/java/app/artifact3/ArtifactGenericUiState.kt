@@ -11,7 +11,7 @@ import com.cybetor.core.models.artifact.ArtifactPreviewSpec
  * The defaults describe the first frame: content loading, skeleton shown, support still
  * unresolved, no preview and an empty key.
  */
-internal data class ArtifactGenericUiState(
+data class ArtifactGenericUiState(
     val sourceEnvelope: ArtifactFamilySourceEnvelope? = null,
     val token: ArtifactFamilyRenderToken? = null,
     val title: String = "",

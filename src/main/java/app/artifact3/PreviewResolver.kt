@@ -16,7 +16,7 @@ import java.util.Locale
  * Turns a source envelope into one PreviewResult. Every outcome passes through logResolution,
  * which returns it unchanged.
  */
-internal class PreviewResolver {
+class PreviewResolver {
     fun resolvePreview(renderInfo: ArtifactFamilySourceEnvelope): PreviewResult {
         val ref = renderInfo.ref
         val fileKind = PreviewKindResolver.resolveFileKind(ref)

@@ -5,7 +5,7 @@ import com.cybetor.core.models.artifact.ArtifactDownloadRequest
 /**
  * Ties a download request to its local file path, name and byte count.
  */
-internal data class ArtifactDownloadReadyFile(
+data class ArtifactDownloadReadyFile(
     val request: ArtifactDownloadRequest,
     val filePath: String,
     val fileName: String,

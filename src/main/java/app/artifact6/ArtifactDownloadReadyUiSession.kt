@@ -1,6 +1,6 @@
 package app.artifact6
 
-internal data class ArtifactDownloadReadyUiSession(
+data class ArtifactDownloadReadyUiSession(
     val noticeHost: Any,
     val startedAtMs: Long,
 ) {

@@ -7,7 +7,7 @@ import com.cybetor.core.models.artifact.ArtifactSoftInterceptSpec
 import com.cybetor.core.models.artifact.ArtifactTab
 import java.util.Locale
 
-internal data class ArtifactUiState(
+data class ArtifactUiState(
     val mode: ArtifactEntryMode = ArtifactEntryMode.Legacy,
     val title: String = "",
     val fileType: String = "",

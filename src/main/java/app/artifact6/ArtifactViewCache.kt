@@ -4,7 +4,7 @@ import android.view.View
 import com.cybetor.core.models.artifact.ArtifactDownloadRequest
 import java.lang.ref.WeakReference
 
-internal class ArtifactViewCache {
+class ArtifactViewCache {
     /**
      * Weak references keep these views from holding on to their windows. Requests that produce the
      * same status key share one slot.

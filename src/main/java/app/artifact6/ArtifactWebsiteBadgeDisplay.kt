@@ -1,5 +1,5 @@
 package app.artifact6
 
-internal data class ArtifactWebsiteBadgeDisplay(
+data class ArtifactWebsiteBadgeDisplay(
     val visible: Boolean = false
 )

@@ -8,7 +8,7 @@ import com.altavik.shared.artifact.internal.website.ShareScope
  * Defaults describe a hidden, idle panel in Publish mode with empty URLs, ShareScope.Link and a
  * default-visible badge.
  */
-internal data class ArtifactWebsitePublishDisplay(
+data class ArtifactWebsitePublishDisplay(
     val visible: Boolean = false,
     val mode: PublishState = PublishState.Publish,
     val loading: Boolean = false,

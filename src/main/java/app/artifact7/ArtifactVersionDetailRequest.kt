@@ -3,7 +3,7 @@ package app.artifact7
 /**
  * All five fields are required; none has a default.
  */
-internal data class ArtifactVersionDetailRequest(
+data class ArtifactVersionDetailRequest(
     val artifactId: String,
     val outputId: String,
     val outputType: String,

@@ -8,7 +8,7 @@ import com.cybetor.core.models.artifact.ArtifactFamilyEntryContext
  * Every field has a default, so a bare instance has no target, context or phase but counts
  * identity as verified and authority as final.
  */
-internal data class ArtifactFamilyActionFacts(
+data class ArtifactFamilyActionFacts(
     val target: ArtifactDetailTarget? = null,
     val server: ArtifactFamilyRenderRef = ArtifactFamilyRenderRef(),
     val context: ArtifactFamilyEntryContext? = null,

@@ -3,7 +3,7 @@ package artifact.family
 /**
  * The defaults give an empty aggregate with no text, pages, code blocks or URLs.
  */
-internal data class ArtifactFamilyAggregateContent(
+data class ArtifactFamilyAggregateContent(
     val contentText: String = "",
     val pageHtmls: List<ArtifactFamilyRenderInput> = emptyList(),
     val codeBlocks: List<ArtifactFamilyRenderInput> = emptyList(),

@@ -8,7 +8,7 @@ import java.util.Locale
  * Enum names are lowercased with Locale.US, so the property values do not change with the device
  * locale.
  */
-internal data class ArtifactFamilyAnalyticsContext(
+data class ArtifactFamilyAnalyticsContext(
     val family: ArtifactFamily,
     val contentState: ArtifactContentState,
     val selectedTab: ArtifactTab,

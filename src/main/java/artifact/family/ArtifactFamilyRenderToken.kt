@@ -3,7 +3,7 @@ package artifact.family
 /**
  * Equality compares all three fields, so any changed generation makes a distinct token.
  */
-internal data class ArtifactFamilyRenderToken(
+data class ArtifactFamilyRenderToken(
     val hostEpoch: String,
     val sourceGeneration: Long,
     val renderGeneration: Long

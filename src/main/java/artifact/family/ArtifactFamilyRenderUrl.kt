@@ -3,7 +3,7 @@ package artifact.family
 /**
  * The index and notes may be null, so only url is always present.
  */
-internal data class ArtifactFamilyRenderUrl(
+data class ArtifactFamilyRenderUrl(
     val url: String,
     val index: Int?,
     val notes: String?

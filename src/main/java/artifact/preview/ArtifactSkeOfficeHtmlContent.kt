@@ -3,7 +3,7 @@ package artifact.preview
 /**
  * Pairs ske-cli Office HTML with the baseUrl it is loaded under.
  */
-internal data class ArtifactSkeOfficeHtmlContent(
+data class ArtifactSkeOfficeHtmlContent(
     val html: String,
     val baseUrl: String
 )

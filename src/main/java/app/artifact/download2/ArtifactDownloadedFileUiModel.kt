@@ -1,6 +1,6 @@
 package app.artifact.download2
 
-internal data class ArtifactDownloadedFileUiModel(
+data class ArtifactDownloadedFileUiModel(
     val id: String,
     val projectId: String,
     val artifactId: String,

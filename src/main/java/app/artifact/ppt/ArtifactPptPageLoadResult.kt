@@ -5,7 +5,7 @@ import app.artifact6.ArtifactCodeBlock
 /**
  * Loaded page strings paired with the code blocks returned alongside them.
  */
-internal data class ArtifactPptPageLoadResult(
+data class ArtifactPptPageLoadResult(
     val pages: List<String>,
     val codeBlocks: List<ArtifactCodeBlock>,
 )

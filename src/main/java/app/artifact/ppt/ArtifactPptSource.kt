@@ -5,7 +5,7 @@ import app.artifact6.ArtifactCodeBlock
 /**
  * The builder fills pageUrls or pageHtmls, leaving the other empty.
  */
-internal data class ArtifactPptSource(
+data class ArtifactPptSource(
     val pageUrls: List<String>,
     val pageHtmls: List<String>,
     val pageBaseUrls: List<String>,

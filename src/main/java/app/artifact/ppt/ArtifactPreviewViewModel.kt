@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-internal class ArtifactPreviewViewModel(
+class ArtifactPreviewViewModel(
     private val pageLoader: PptPageLoader,
 ) : ViewModel() {
     /**

@@ -5,7 +5,7 @@ import app.artifact6.ArtifactFetcher
 import java.util.Locale
 import java.util.concurrent.CancellationException
 
-internal class PptPageLoader(
+class PptPageLoader(
     private val fetcher: ArtifactFetcher,
 ) {
     /**

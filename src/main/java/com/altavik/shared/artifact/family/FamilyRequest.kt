@@ -8,7 +8,7 @@ import artifact.family.ArtifactFamilyRenderToken
  * Requests tied to a render token and claimed flag; requestId always comes from the wrapped
  * request's actionToken.
  */
-internal sealed interface FamilyRequest {
+sealed interface FamilyRequest {
     val requestId: String
     val claimed: Boolean
     val token: ArtifactFamilyRenderToken

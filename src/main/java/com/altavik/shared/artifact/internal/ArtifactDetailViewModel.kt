@@ -14,7 +14,7 @@ import logging.Logger
 /**
  * 详情页状态协调器。
  */
-internal class ArtifactDetailViewModel(
+class ArtifactDetailViewModel(
     private val platformContext: ArtifactPlatformContext,
     private val localLoader: ArtifactLocalLoader,
     private val remoteLoader: ArtifactRemoteLoader,

@@ -12,7 +12,7 @@ import kotlinx.serialization.Serializable
  * become empty, timestamps 0, collections empty.
  */
 @Serializable
-internal data class ArtifactDownloadTraceContext(
+data class ArtifactDownloadTraceContext(
     @SerialName("download_trace_id") val downloadTraceId: String = "",
     @SerialName("task_id") val taskId: String = "",
     @SerialName("project_id") val projectId: String = "",

@@ -65,7 +65,7 @@ import uikit.showToast
 import java.lang.ref.WeakReference
 import java.util.UUID
 
-internal class ArtifactEntryController(
+class ArtifactEntryController(
     private val downloadCoordinator: ArtifactDownloadService,
     private val runtimeStore: ArtifactDownloadTracker,
     private val activityTracker: CurrentActivityHolder,

@@ -9,7 +9,7 @@ import artifact.family.ArtifactFamilyRenderToken
  * Every case exposes the token through this shared property, so code can read it without matching
  * on the case.
  */
-internal sealed interface WebsiteAction {
+sealed interface WebsiteAction {
     val token: ArtifactFamilyRenderToken
 
     data class OpenWebsitePublishInfoSheet(

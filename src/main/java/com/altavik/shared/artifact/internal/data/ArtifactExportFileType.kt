@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * when absent, distinct from zero.
  */
 @Serializable
-internal data class ArtifactExportFileType(
+data class ArtifactExportFileType(
     @SerialName("label_floating_desc") val labelFloatingDesc: String = "",
     @SerialName("label_desc") val labelDesc: String = "",
     @SerialName("label_type") val labelType: String = "",

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * false.
  */
 @Serializable
-internal data class ArtifactExportFileTypes(
+data class ArtifactExportFileTypes(
     @SerialName("down_load_menu_name") val downLoadMenuName: String = "",
     @SerialName("rule_list") val ruleList: List<ArtifactExportRule> = emptyList(),
     @SerialName("file_type_list") val fileTypeList: List<ArtifactExportFileType> = emptyList(),

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Missing keys decode to an empty description and no floating lines.
  */
 @Serializable
-internal data class ArtifactExportRule(
+data class ArtifactExportRule(
     @SerialName("rule_desc") val ruleDesc: String = "",
     @SerialName("floating_desc") val floatingDesc: List<String> = emptyList(),
 )

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * A response without "items" decodes to an empty list instead of failing.
  */
 @Serializable
-internal data class ArtifactVideoAgentImageRiskCheckResponse(
+data class ArtifactVideoAgentImageRiskCheckResponse(
     val items: List<ArtifactVideoAgentImageRiskCheckItem> = emptyList(),
 )

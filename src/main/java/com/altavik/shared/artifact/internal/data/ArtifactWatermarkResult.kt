@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Defaults make both keys optional; a response missing either still decodes without throwing.
  */
 @Serializable
-internal data class ArtifactWatermarkResult(
+data class ArtifactWatermarkResult(
     @SerialName("artifact_id")
     val artifactId: String = "",
     @SerialName("oss_url")

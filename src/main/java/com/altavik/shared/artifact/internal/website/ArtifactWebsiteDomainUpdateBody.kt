@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Wire names are snake_case; websiteId may be null when no website identifier is supplied.
  */
 @Serializable
-internal data class ArtifactWebsiteDomainUpdateBody(
+data class ArtifactWebsiteDomainUpdateBody(
     @SerialName("session_id") val sessionId: String,
     @SerialName("sub_domain") val subDomain: String,
     @SerialName("website_id") val websiteId: String? = null,

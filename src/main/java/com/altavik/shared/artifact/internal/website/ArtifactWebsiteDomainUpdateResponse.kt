@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Every field has a default, so a reply missing any key still decodes.
  */
 @Serializable
-internal data class ArtifactWebsiteDomainUpdateResponse(
+data class ArtifactWebsiteDomainUpdateResponse(
     val valid: Boolean = true,
     @SerialName("valid_flag") val validFlag: Int? = null,
     val message: String = "",

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Same fields as the domain update body; websiteId is optional and may be null.
  */
 @Serializable
-internal data class ArtifactWebsiteOfflineBody(
+data class ArtifactWebsiteOfflineBody(
     @SerialName("session_id") val sessionId: String,
     @SerialName("sub_domain") val subDomain: String,
     @SerialName("website_id") val websiteId: String? = null,

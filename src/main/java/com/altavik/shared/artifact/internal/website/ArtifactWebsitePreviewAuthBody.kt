@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * Serializes as a single-key JSON object, {"domain": value}, with no other fields.
  */
 @Serializable
-internal data class ArtifactWebsitePreviewAuthBody(
+data class ArtifactWebsitePreviewAuthBody(
     val domain: String,
 )

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Every field has a default, so absent keys decode instead of failing.
  */
 @Serializable
-internal data class ArtifactWebsitePreviewAuthResponse(
+data class ArtifactWebsitePreviewAuthResponse(
     val role: String = "",
     @SerialName("auth_status")
     val authStatus: Int? = null,

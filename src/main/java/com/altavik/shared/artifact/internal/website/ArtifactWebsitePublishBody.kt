@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * BadgeVisibility.DefaultVisible, and subdomain and website id are optional.
  */
 @Serializable
-internal data class ArtifactWebsitePublishBody(
+data class ArtifactWebsitePublishBody(
     @SerialName("session_id")
     val sessionId: String,
     @SerialName("relation_id")

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Callers pass only the session id; authType defaults to "website".
  */
 @Serializable
-internal data class ArtifactWebsiteSessionAuthBody(
+data class ArtifactWebsiteSessionAuthBody(
     @SerialName("session_id")
     val sessionId: String,
     @SerialName("auth_type")

@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class ArtifactWebsiteSessionAuthResponse(
+data class ArtifactWebsiteSessionAuthResponse(
     @SerialName("auth_status")
     val authStatus: Int? = null
 ) {

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * this same type.
  */
 @Serializable
-internal data class ArtifactWebsiteSessionDetail(
+data class ArtifactWebsiteSessionDetail(
     @SerialName("website_id") val websiteId: String = "",
     @SerialName("website_list") val websiteList: List<ArtifactWebsiteSessionDetail> = emptyList(),
     @SerialName("website_meta") val websiteMeta: ArtifactWebsiteSessionMeta? = null,

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Unless encodeDefaults is set, a null websiteId is left out of the request.
  */
 @Serializable
-internal data class ArtifactWebsiteSessionDetailBody(
+data class ArtifactWebsiteSessionDetailBody(
     @SerialName("session_id") val sessionId: String,
     @SerialName("website_id") val websiteId: String? = null,
 )

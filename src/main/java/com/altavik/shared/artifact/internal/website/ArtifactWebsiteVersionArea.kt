@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * A missing "version" key decodes to an empty list rather than failing.
  */
 @Serializable
-internal data class ArtifactWebsiteVersionArea(
+data class ArtifactWebsiteVersionArea(
     @SerialName("version")
     val versions: List<ArtifactWebsiteSessionVersion> = emptyList(),
 )

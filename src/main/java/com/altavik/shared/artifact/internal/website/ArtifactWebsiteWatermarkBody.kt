@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * sessionId and hiddenWatermark are required; websiteId may be left null.
  */
 @Serializable
-internal data class ArtifactWebsiteWatermarkBody(
+data class ArtifactWebsiteWatermarkBody(
     @SerialName("session_id")
     val sessionId: String,
     @SerialName("hidden_water_mark")
