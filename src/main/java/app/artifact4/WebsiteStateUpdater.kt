@@ -70,7 +70,7 @@ object WebsiteStateUpdater {
             },
             authStatus = publishInfo.authStatus,
             hiddenWatermark = publishInfo.hiddenWatermark,
-            remoteResolved = publishInfo.remoteResolved,
+            isRemoteResolved = publishInfo.isRemoteResolved,
         )
     }
 

@@ -47,7 +47,7 @@ internal object ArtifactRequestMerger {
         val mergedRequest = base.copy(serverInfo = snapshot.serverInfo ?: base.serverInfo,
                 ref = mergedRef,
                 restrictions = if (snapshot.hasDownloadAction()) stripExplicitDeeplinkRestriction(base.restrictions) else base.restrictions,
-                streaming = snapshot.streaming,
+                isStreaming = snapshot.streaming,
                 artifactGroupKey = base.artifactGroupKey.ifBlank { snapshot.ref.artifactGroupKey },
                 softInterceptHit = base.softInterceptHit || snapshot.softInterceptHit,
                 disableDownload = if (snapshot.hasDownloadAction()) false else base.disableDownload,

@@ -85,7 +85,7 @@ data class ArtifactUiState(
             // hides the skeleton.
             selectedTab == ArtifactTab.Code && contentState == ContentState.CodeSkeleton -> {
                 SkeletonMode.CodeSkeleton(
-                    style = if (isPptFile) CodeSkeletonStyle.Multi else CodeSkeletonStyle.Single,
+                    mode = if (isPptFile) CodeSkeletonStyle.Multi else CodeSkeletonStyle.Single,
                 )
             }
             else -> SkeletonMode.Hidden

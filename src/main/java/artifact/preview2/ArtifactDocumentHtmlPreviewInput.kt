@@ -1,6 +1,6 @@
 package artifact.preview2
 
-import app.artifact5.ArtifactRequestParser
+import app.artifact5.ArtifactUserInfoInjection
 
 /**
  * Data-class equality covers every field, so changing any flag, URL or html gives a distinct
@@ -17,5 +17,5 @@ internal data class ArtifactDocumentHtmlPreviewInput(
     val useInlineSrcdocContainer: Boolean,
     val autoScrollToBottomOnUpdate: Boolean,
     val streaming: Boolean,
-    val urlUserInfoInjection: ArtifactRequestParser,
+    val urlUserInfoInjection: ArtifactUserInfoInjection,
 )

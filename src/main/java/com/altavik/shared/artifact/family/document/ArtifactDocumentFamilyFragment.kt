@@ -23,7 +23,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.artifact.binding.ArtifactFamilyDetailBinding
 import app.artifact.binding.ThreeTextBinding
-import app.artifact5.UrlUserInfoInjection
+import app.artifact5.ArtifactUserInfoInjection
 import app.common.ids.ResourceIds
 import app.theme.ColorRes
 import artifact.family.ArtifactFamily
@@ -541,9 +541,9 @@ class ArtifactDocumentFamilyFragment : ArtifactDocumentFamilyFragmentBase() {
                 source.format == ArtifactDocumentFormat.Html &&
                 source.sourceFileUrl.isHttpUrl()
         val urlUserInfoInjection = if (allowSourceUrlFallbackFetch) {
-            UrlUserInfoInjection.WithUserInfo
+            ArtifactUserInfoInjection.WithUserInfo
         } else {
-            UrlUserInfoInjection.WithoutUserInfo
+            ArtifactUserInfoInjection.WithoutUserInfo
         }
         // Reading previewKey also stores it in sourceKey. This has to happen before submitInput,
         // so a load result arriving for this input matches the key that onPreviewSourceFetched

@@ -8,7 +8,7 @@ import androidx.core.view.isVisible
 import app.artifact.binding.ArtifactWebPreviewBinding
 import app.artifact.params.UrlParamMode
 import app.artifact5.ArtifactWebViewLoadOptions
-import app.artifact5.UrlUserInfoInjection
+import app.artifact5.ArtifactUserInfoInjection
 import app.landemex.LogRegistry
 import app.env.EnvironmentResolver
 import artifact.preview2.ArtifactDocumentHtmlPreviewFragmentBase
@@ -198,7 +198,7 @@ internal class ArtifactDocumentHtmlPreviewFragment : ArtifactDocumentHtmlPreview
             ),
             env = environmentResolver.env,
             options = ArtifactWebViewLoadOptions(
-                urlUserInfoInjection = UrlUserInfoInjection.WithoutUserInfo,
+                urlUserInfoInjection = ArtifactUserInfoInjection.WithoutUserInfo,
             ),
         )
     }
@@ -230,7 +230,7 @@ internal class ArtifactDocumentHtmlPreviewFragment : ArtifactDocumentHtmlPreview
                 ),
                 env = environmentResolver.env,
                 options = ArtifactWebViewLoadOptions(
-                    urlUserInfoInjection = UrlUserInfoInjection.WithoutUserInfo,
+                    urlUserInfoInjection = ArtifactUserInfoInjection.WithoutUserInfo,
                 ),
             )
         }

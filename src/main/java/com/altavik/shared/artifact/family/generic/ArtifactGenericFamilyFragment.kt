@@ -41,7 +41,7 @@ import app.common.ids.ResourceIds
 import artifact.skeleton.ArtifactSkeletonMode
 import app.preview.PreviewFragmentFactory
 import app.artifact5.ArtifactWebViewLoadOptions
-import webview.WebViewLoadPolicy
+import app.artifact5.ArtifactUserInfoInjection
 import app.collections.t0_2
 
 class ArtifactGenericFamilyFragment : InjectableArtifactFragment() {
@@ -447,9 +447,9 @@ class ArtifactGenericFamilyFragment : InjectableArtifactFragment() {
                 ),
                 environment = environment,
                 options = ArtifactWebViewLoadOptions(
-                    loadPolicy = WebViewLoadPolicy.WithUserInfo,
-                    allowHttp = true,
-                    threadTitle = ArtifactSkeletonMode.Preview
+                    userInfoInjection = ArtifactUserInfoInjection.WithUserInfo,
+                    showSkeletonUntilReady = true,
+                    skeletonMode = ArtifactSkeletonMode.Preview
                 ),
                 replaceStack = true
             )

@@ -23,7 +23,7 @@ import app.artifact6.ArtifactCodeBlock
 import artifact.skeleton.ArtifactSkeletonMode
 import artifactweb.ArtifactRenderPhase
 import app.artifact5.ArtifactWebViewLoadOptions
-import artifactweb.UserInfoMode
+import app.artifact5.ArtifactUserInfoInjection
 import com.cybetor.core.models.artifact.ArtifactPreviewSpec
 import com.cybetor.core.models.artifact.ArtifactTab
 import com.altavik.core.web.SkyWebConfig
@@ -264,7 +264,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
                 renderPptPages(state)
             } else {
                 resetAll()
-                binding.artifactPptPreviewSkeleton.applyMode(ArtifactSkeletonMode.Preview)
+                binding.artifactPptPreviewSkeleton.updateMode(ArtifactSkeletonMode.Preview)
                 showLoadingState()
             }
             return
@@ -532,7 +532,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
             currentBinding.artifactPptOfficeHtmlWeb.loadContent(
                 WebContent.Html2(content.html, content.baseUrl),
                 environment,
-                ArtifactWebViewLoadOptions(UserInfoMode.WithUserInfo, true, ArtifactSkeletonMode.Preview),
+                ArtifactWebViewLoadOptions(ArtifactUserInfoInjection.WithUserInfo, true, ArtifactSkeletonMode.Preview),
                 true,
             )
             // The preview skeleton is hidden only after the content has been handed to the web
@@ -1054,7 +1054,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
 
     fun showPreviewSkeleton() {
         val binding = requireBinding()
-        binding.artifactPptPreviewSkeleton.applyMode(ArtifactSkeletonMode.Preview)
+        binding.artifactPptPreviewSkeleton.updateMode(ArtifactSkeletonMode.Preview)
         binding.artifactPptPreviewSkeleton.visibility = View.VISIBLE
     }
 

@@ -91,7 +91,7 @@ internal class ArtifactPptPagesFragment : BaseFragment() {
         // The largest of the three counts sizes the skeleton, so 2 URLs, 0 HTML pages and 5
         // placeholders give 5.
         val pageCount = maxOf(spec.pageUrls.size, spec.pageHtmls.size, spec.placeholderPageCount)
-        binding.skeletonView.bind(ArtifactSkeletonMode.PptPages, pageCount)
+        binding.skeletonView.updateMode(ArtifactSkeletonMode.PptPages, pageCount)
         binding.skeletonView.visibility =
             if (pageCount > 0 && !firstCardRendered && !placeholderSlotsRendered) View.VISIBLE else View.GONE
         logDiag("pptFragmentSkeleton pageCount=$pageCount firstCardRendered=$firstCardRendered placeholderSlotsRendered=$placeholderSlotsRendered visible=${binding.skeletonView.visibility == View.VISIBLE}")

@@ -17,6 +17,6 @@ data class ArtifactWebsiteSessionDetail(
     /**
      * Empty, never null, when version_area is absent.
      */
-    val versionList: List<ArtifactWebsiteVersionItem>
+    val versionList: List<ArtifactWebsiteSessionVersion>
         get() = versionArea?.versions.orEmpty()
 }
