@@ -9,4 +9,4 @@ import artifact.family.ArtifactFamilySourceEnvelope
  */
 internal fun ArtifactFamilySourceEnvelope.isDetailView(): Boolean =
     sourceKind == ArtifactDetailLevel.Detail &&
-        !isDetailResolved
+        !detailResolved

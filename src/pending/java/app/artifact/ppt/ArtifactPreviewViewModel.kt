@@ -83,10 +83,7 @@ class ArtifactPreviewViewModel(
                     val fallback =
                         cache?.takeIf {
                             it.sourceIdentity.sameSourceAs(sourceIdentity) &&
-                                PageListUtils.isPrefixRelated(
-                                    it.pageIdentity,
-                                    pageUrls,
-                                )
+                                it.pageIdentity.isPrefixRelated(pageUrls)
                         }
                     val baseSource = fallback?.source ?: source
                     // The state gets the trimmed copy, but the cache keeps the untrimmed blocks. A

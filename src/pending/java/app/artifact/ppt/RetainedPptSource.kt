@@ -20,7 +20,7 @@ internal data class RetainedPptSource(
     ): Boolean {
         // sourceIdentity 与 pageIdentity 均需匹配：跨 source 不保留
         if (!sourceIdentity.sameSourceAs(currentIdentity)) return false
-        if (!PageListUtils.isPrefixRelated(pageIdentity, currentPageIdentity)) return false
+        if (!pageIdentity.isPrefixRelated(currentPageIdentity)) return false
         // 命中软拦截时，仅在已有 final authority 或保留的聚合内容时才匹配
         return !softInterceptHit || hasFinalAuthority || hasRetainedAggregateContent
     }

@@ -55,7 +55,7 @@ import app.artifact.ppt.PptRenderRules
 import app.artifact.ppt.PptUiState
 import pptstate.actionName
 import pptstate.appendToken
-import pptstate.isPrefixRelated
+import app.artifact.ppt.isPrefixRelated
 import pptstate.mergeIdentities
 import pptstate.pickLongerList
 import pptstate.previewPrefix
@@ -315,7 +315,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
         val sameIdentity = sameIdentity(sourceIdentity, nextIdentity)
         // The same document means the same source identity and page key lists that isPrefixRelated
         // accepts. Only then may the loaded page be updated in place.
-        val sameDocument = sameIdentity && isPrefixRelated(pageKeys, nextPageKeys)
+        val sameDocument = sameIdentity && pageKeys.isPrefixRelated(nextPageKeys)
         val sameContent = pagesKey == nextPagesKey
         val canUpdateHtml = jsBridgeReady && sameDocument
         // A new preview key drops readiness and removes that key from readyTokens, so
