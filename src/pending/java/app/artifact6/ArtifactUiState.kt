@@ -7,7 +7,7 @@ import com.cybetor.core.models.artifact.ArtifactSoftInterceptSpec
 import com.cybetor.core.models.artifact.ArtifactTab
 import java.util.Locale
 
-internal data class ArtifactUiState(
+data class ArtifactUiState(
     val mode: ArtifactEntryMode = ArtifactEntryMode.Legacy,
     val title: String = "",
     val fileType: String = "",
@@ -85,7 +85,7 @@ internal data class ArtifactUiState(
             // hides the skeleton.
             selectedTab == ArtifactTab.Code && contentState == ContentState.CodeSkeleton -> {
                 SkeletonMode.CodeSkeleton(
-                    style = if (isPptFile) CodeSkeletonStyle.Multi else CodeSkeletonStyle.Single,
+                    mode = if (isPptFile) CodeSkeletonStyle.Multi else CodeSkeletonStyle.Single,
                 )
             }
             else -> SkeletonMode.Hidden

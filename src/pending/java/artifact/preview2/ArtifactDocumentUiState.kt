@@ -1,5 +1,8 @@
 package artifact.preview2
 
+import app.artifact.ppt.ArtifactLoadMode
+import app.artifact.ppt.ContentState
+
 import artifact.family.ArtifactFamilyRenderToken
 import artifact.family.ArtifactFamilySourceEnvelope
 import artifact.preview.ArtifactFamilyBottomActionState
@@ -14,7 +17,7 @@ data class ArtifactDocumentUiState(
     val title: String = "",
     val format: ArtifactDocumentFormat? = null,
     val loadMode: ArtifactLoadMode = ArtifactLoadMode.FinalArtifact,
-    val contentState: ArtifactFamily = ArtifactFamily.Loading,
+    val contentState: ContentState = ContentState.Loading,
     val selectedTab: ArtifactTab = ArtifactTab.Preview,
     val showTabs: Boolean = false,
     val finalArtifactResolved: Boolean = false,

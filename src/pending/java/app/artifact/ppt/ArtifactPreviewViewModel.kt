@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-internal class ArtifactPreviewViewModel(
+class ArtifactPreviewViewModel(
     private val pageLoader: PptPageLoader,
 ) : ViewModel() {
     /**
@@ -83,10 +83,7 @@ internal class ArtifactPreviewViewModel(
                     val fallback =
                         cache?.takeIf {
                             it.sourceIdentity.sameSourceAs(sourceIdentity) &&
-                                PageListUtils.isPrefixRelated(
-                                    it.pageIdentity,
-                                    pageUrls,
-                                )
+                                it.pageIdentity.isPrefixRelated(pageUrls)
                         }
                     val baseSource = fallback?.source ?: source
                     // The state gets the trimmed copy, but the cache keeps the untrimmed blocks. A

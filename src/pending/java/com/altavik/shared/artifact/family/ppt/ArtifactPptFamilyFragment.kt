@@ -20,10 +20,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.artifact6.ArtifactCodeBlock
-import artifactkit.ThreadTitle
+import artifact.skeleton.ArtifactSkeletonMode
 import artifactweb.ArtifactRenderPhase
 import app.artifact5.ArtifactWebViewLoadOptions
-import artifactweb.UserInfoMode
+import app.artifact5.ArtifactUserInfoInjection
 import com.cybetor.core.models.artifact.ArtifactPreviewSpec
 import com.cybetor.core.models.artifact.ArtifactTab
 import com.altavik.core.web.SkyWebConfig
@@ -36,7 +36,7 @@ import com.altavik.shared.artifact.internal.ppt.PptPagesHtmlBuilder
 import app.artifact.binding.ArtifactWebDetailBinding
 import app.artifact.binding.ThreeTextBinding
 import app.env.EnvironmentResolver
-import family.ArtifactFamily
+import artifact.family.ArtifactFamily
 import artifact.family.ArtifactFamilyChildFeedback
 import artifact.family.ArtifactFamilyRenderToken
 import javax.inject.Inject
@@ -55,18 +55,18 @@ import app.artifact.ppt.PptRenderRules
 import app.artifact.ppt.PptUiState
 import pptstate.actionName
 import pptstate.appendToken
-import pptstate.isPrefixRelated
+import app.artifact.ppt.isPrefixRelated
 import pptstate.mergeIdentities
 import pptstate.pickLongerList
 import pptstate.previewPrefix
 import pptstate.sameIdentity
 import pptstate.toPageKeys
 import pptstate.truncateText
-import preview.ArtifactContentState
+import artifact.preview.ArtifactContentState
 import artifact.preview.ArtifactFeedbackStore
 import artifact.preview.PreviewAction
 import artifact.preview.SkeOfficeHtmlFetcher
-import artifact.preview.WebGuideState
+import artifact.preview.ArtifactFamilyWebGuideState
 import preview.isDetailPending
 import preview.readActionState
 import app.text.ArtifactPreviewKeys
@@ -113,7 +113,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
      */
     private var animationGeneration = 0
     private var jsBridgeReady = false
-    private var webGuide = WebGuideState()
+    private var webGuide = ArtifactFamilyWebGuideState()
     private var webGuideToken: ArtifactFamilyRenderToken? = null
 
     val previewViewModel: ArtifactPreviewViewModel by viewModels()
@@ -264,7 +264,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
                 renderPptPages(state)
             } else {
                 resetAll()
-                binding.artifactPptPreviewSkeleton.applyMode(ThreadTitle.Preview)
+                binding.artifactPptPreviewSkeleton.updateMode(ArtifactSkeletonMode.Preview)
                 showLoadingState()
             }
             return
@@ -315,7 +315,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
         val sameIdentity = sameIdentity(sourceIdentity, nextIdentity)
         // The same document means the same source identity and page key lists that isPrefixRelated
         // accepts. Only then may the loaded page be updated in place.
-        val sameDocument = sameIdentity && isPrefixRelated(pageKeys, nextPageKeys)
+        val sameDocument = sameIdentity && pageKeys.isPrefixRelated(nextPageKeys)
         val sameContent = pagesKey == nextPagesKey
         val canUpdateHtml = jsBridgeReady && sameDocument
         // A new preview key drops readiness and removes that key from readyTokens, so
@@ -532,7 +532,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
             currentBinding.artifactPptOfficeHtmlWeb.loadContent(
                 WebContent.Html2(content.html, content.baseUrl),
                 environment,
-                ArtifactWebViewLoadOptions(UserInfoMode.WithUserInfo, true, ThreadTitle.Preview),
+                ArtifactWebViewLoadOptions(ArtifactUserInfoInjection.WithUserInfo, true, ArtifactSkeletonMode.Preview),
                 true,
             )
             // The preview skeleton is hidden only after the content has been handed to the web
@@ -548,7 +548,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
         val pageCount = maxOf(ppt.pageUrls.size, ppt.pageHtmls.size, ppt.placeholderPageCount)
         val visibleOldSkeleton =
             pageCount > 0 && (if (hasRenderableContent(ppt)) !firstVisualReady else !placeholderSlotsRendered)
-        binding.artifactPptPagesSkeleton.updateMode(ThreadTitle.PptFamilyPages, pageCount)
+        binding.artifactPptPagesSkeleton.updateMode(ArtifactSkeletonMode.PptFamilyPages, pageCount)
         if (visibleOldSkeleton) {
             showSkeletonAnimated(binding)
         } else {
@@ -823,9 +823,9 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
                 val mode = if (
                     PptRenderRules.isEmptyPpt(state.source, state.placeholderPageCount)
                 ) {
-                    ThreadTitle.PptFamilyPages
+                    ArtifactSkeletonMode.PptFamilyPages
                 } else {
-                    ThreadTitle.CodeMulti
+                    ArtifactSkeletonMode.CodeMulti
                 }
                 binding.artifactPptCodeSkeleton.updateMode(mode, state.placeholderPageCount)
             }
@@ -1054,7 +1054,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
 
     fun showPreviewSkeleton() {
         val binding = requireBinding()
-        binding.artifactPptPreviewSkeleton.applyMode(ThreadTitle.Preview)
+        binding.artifactPptPreviewSkeleton.updateMode(ArtifactSkeletonMode.Preview)
         binding.artifactPptPreviewSkeleton.visibility = View.VISIBLE
     }
 
@@ -1218,7 +1218,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
         // guide only for the state with that token.
         val token = ArtifactFeedbackStore.readToken(result) ?: return
         webGuideToken = token
-        webGuide = WebGuideState(
+        webGuide = ArtifactFamilyWebGuideState(
             result.getBoolean("web_guide_visible"),
             result.getBoolean("web_guide_copy_available"),
             result.getString("web_guide_domain") ?: "",

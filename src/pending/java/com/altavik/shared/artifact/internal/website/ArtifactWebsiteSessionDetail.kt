@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * this same type.
  */
 @Serializable
-internal data class ArtifactWebsiteSessionDetail(
+data class ArtifactWebsiteSessionDetail(
     @SerialName("website_id") val websiteId: String = "",
     @SerialName("website_list") val websiteList: List<ArtifactWebsiteSessionDetail> = emptyList(),
     @SerialName("website_meta") val websiteMeta: ArtifactWebsiteSessionMeta? = null,
@@ -17,6 +17,6 @@ internal data class ArtifactWebsiteSessionDetail(
     /**
      * Empty, never null, when version_area is absent.
      */
-    val versionList: List<ArtifactWebsiteVersionItem>
+    val versionList: List<ArtifactWebsiteSessionVersion>
         get() = versionArea?.versions.orEmpty()
 }

@@ -8,14 +8,14 @@ import kotlinx.serialization.Serializable
  * BadgeVisibility.DefaultVisible, and subdomain and website id are optional.
  */
 @Serializable
-internal data class ArtifactWebsitePublishBody(
+data class ArtifactWebsitePublishBody(
     @SerialName("session_id")
     val sessionId: String,
     @SerialName("relation_id")
     val relationId: String,
     val version: Int,
     @SerialName("hidden_water_mark")
-    val hiddenWatermark: Int = BadgeVisibility.DefaultVisible.value,
+    val hiddenWatermark: Int = BadgeVisibility.DefaultVisible.code,
     @SerialName("sub_domain")
     val subDomain: String? = null,
     @SerialName("website_id")

@@ -4,12 +4,12 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class ArtifactWebsiteSessionAuthResponse(
+data class ArtifactWebsiteSessionAuthResponse(
     @SerialName("auth_status")
     val authStatus: Int? = null
 ) {
     /**
-     * A missing authStatus stays null; ShareScope.fromValue decides how null maps.
+     * A missing authStatus stays null; ShareScope.fromCode decides how null maps.
      */
-    fun toAuthStatus(): ShareScope = ShareScope.fromValue(authStatus)
+    fun toAuthStatus(): ShareScope = ShareScope.fromCode(authStatus)
 }

@@ -2,18 +2,18 @@ package com.altavik.shared.artifact.family.website
 
 import com.altavik.shared.artifact.internal.website.BadgeVisibility
 import com.altavik.shared.artifact.internal.website.ShareScope
-import model.ArtifactDisplay
+import app.artifact6.ArtifactWebsitePublishDisplay
 import artifact.family.ArtifactFamilyRenderToken
 
 /**
  * Every case exposes the token through this shared property, so code can read it without matching
  * on the case.
  */
-internal sealed interface WebsiteAction {
+sealed interface WebsiteAction {
     val token: ArtifactFamilyRenderToken
 
     data class OpenWebsitePublishInfoSheet(
-        val display: ArtifactDisplay,
+        val display: ArtifactWebsitePublishDisplay,
         override val token: ArtifactFamilyRenderToken,
     ) : WebsiteAction
 
