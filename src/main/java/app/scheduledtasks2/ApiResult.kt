@@ -2,9 +2,9 @@ package app.scheduledtasks2
 
 sealed class ApiResult<out T> {
     /**
-     * Success is always ApiResult<Any> whatever T is, and data may be null.
+     * Success carries the payload the repository parsed for the call.
      */
-    data class Success(val data: Any?) : ApiResult<Any>()
+    data class Success<out T>(val data: T) : ApiResult<T>()
 
     data class Failure(
         val message: String? = null,
