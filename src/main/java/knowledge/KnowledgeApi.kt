@@ -24,8 +24,8 @@ import com.altavik.feature.knowledge.data.api.ResourceListRequest
 import com.altavik.feature.knowledge.data.api.ResourceMoveRequest
 import com.altavik.feature.knowledge.data.api.ResourceUpdateRequest
 import com.altavik.feature.knowledge.data.model.ResourceTree
-import app.markdown.ast.f0_2
-import app.markdown.ast.j_2
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonElement
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -42,13 +42,13 @@ interface KnowledgeApi {
     suspend fun saveMaterial(@Body request: SaveMaterialRequest): ApiResult<ApiResponse<SaveMaterialResult>>
 
     /**
-     * Deletion, creation, move and update all return ApiResponse<j_2>.
+     * Deletion, creation, move and update all return ApiResponse<JsonElement>.
      */
     @POST("/creation/resource/del")
-    suspend fun deleteResource(@Body request: ResourceDeleteRequest): ApiResult<ApiResponse<j_2>>
+    suspend fun deleteResource(@Body request: ResourceDeleteRequest): ApiResult<ApiResponse<JsonElement>>
 
     @POST("/creation/resource/save")
-    suspend fun createResource(@Body request: FolderCreateRequest): ApiResult<ApiResponse<j_2>>
+    suspend fun createResource(@Body request: FolderCreateRequest): ApiResult<ApiResponse<JsonElement>>
 
     @POST("/creation/resource/list")
     suspend fun listResources(@Body request: ResourceListRequest): ApiResult<ApiResponse<ResourceList>>
@@ -57,10 +57,10 @@ interface KnowledgeApi {
     suspend fun listFolderFiles(@Body request: FolderFileListRequest): ApiResult<ApiResponse<ResourceList>>
 
     @POST("/gateway/api/v1/cloud/space_check")
-    suspend fun checkCloudSpace(@Body body: f0_2): ApiResult<ApiResponse<CloudSpaceCheckResponse>>
+    suspend fun checkCloudSpace(@Body body: JsonObject): ApiResult<ApiResponse<CloudSpaceCheckResponse>>
 
     @POST("/creation/resource/move")
-    suspend fun moveResource(@Body request: ResourceMoveRequest): ApiResult<ApiResponse<j_2>>
+    suspend fun moveResource(@Body request: ResourceMoveRequest): ApiResult<ApiResponse<JsonElement>>
 
     /**
      * This is a separate endpoint from saveMaterial and takes its own request type.
@@ -92,7 +92,7 @@ interface KnowledgeApi {
 
     @POST("/mulit/information_source/search")
     suspend fun searchInformationSource(
-        @Body body: f0_2,
+        @Body body: JsonObject,
     ): ApiResult<ApiResponse<ResourceTree>>
 
     @POST("/creation/resource/cloud/search")
@@ -114,7 +114,7 @@ interface KnowledgeApi {
     ): ApiResult<ApiResponse<KnowledgeAnalysisProgressResult>>
 
     @POST("/creation/resource/update")
-    suspend fun updateResource(@Body request: ResourceUpdateRequest): ApiResult<ApiResponse<j_2>>
+    suspend fun updateResource(@Body request: ResourceUpdateRequest): ApiResult<ApiResponse<JsonElement>>
 
     /**
      * Sent with no query parameters or body.

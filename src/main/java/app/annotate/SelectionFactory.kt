@@ -1,5 +1,6 @@
 package app.annotate
 
+import app.imagecrop.CropRect
 import kotlin.math.roundToInt
 
 /** 将归一化坐标转换为图像坐标，并计算标注点周围的裁剪区域 */
@@ -56,7 +57,7 @@ object SelectionFactory {
         imageY: Int,
         imageWidth: Int,
         imageHeight: Int,
-    ):MarkCrop {
+    ): CropRect {
         val shortSide = imageHeight.coerceAtMost(imageWidth)
 
         // The crop is twice a tenth of the short side, plus one. A 1080 px short side gives 108,
@@ -88,7 +89,7 @@ object SelectionFactory {
         )
 
         // right and bottom are exclusive edges, at most imageWidth and imageHeight.
-        return MarkCrop(
+        return CropRect(
             left = left,
             top = top,
             right = left + cropWidth,

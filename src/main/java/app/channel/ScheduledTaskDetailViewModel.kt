@@ -126,9 +126,9 @@ class ScheduledTaskDetailViewModel(
         }
         // Switches to the history tab and locks out repeat taps until the request returns.
         mutableState.update { it.copy(selectedTab = 1, isRunNowInFlight = true) }
-        ScheduledTaskTracker.sendRunNowClick(
-            task = currentState.task,
-            jobIdFallback = currentJobId
+        ScheduledTaskTracker.sendRunTaskClick(
+            taskData = currentState.task,
+            jobId = currentJobId
         )
         viewModelScope.launch {
             when (val result = repository.runScheduleTaskNow(currentJobId)) {
@@ -246,8 +246,8 @@ class ScheduledTaskDetailViewModel(
         if (taskSaved) return
         taskSaved = true
         ScheduledTaskTracker.sendTaskDetailShow(
-            task = task,
-            jobIdFallback = mutableState.value.jobId
+            taskData = task,
+            jobId = mutableState.value.jobId
         )
     }
 

@@ -142,10 +142,7 @@ class ScheduledTaskEditorViewModel(
     private var submitting = false
 
     fun initialize(jobId: String, template: ScheduleRecTemplateItem?, entryFrom: String?) {
-        val cleanEntryFrom = ScheduledTaskTracker.entryFromOrDefault(
-            value = entryFrom,
-            fallback = "plus_menu"
-        )
+        val cleanEntryFrom = with(ScheduledTaskTracker) { entryFrom.entryFromOrDefault("plus_menu") }
         // A new task sends its show event immediately. An existing one sends it after the detail
         // load finishes.
         if (jobId.isBlank()) {
@@ -185,11 +182,11 @@ class ScheduledTaskEditorViewModel(
     }
 
     fun applyTemplate(template: ScheduleRecTemplateItem, userInitiated: Boolean, entryFrom: String) {
-        val kind = ScheduleRepeat.fromSchedule("cron", template.cronExpr)
+        val kind = ScheduleRepeat.fromSchedule("cron", template.cron)
         val templateTime = TaskFormatter.formatTimeText(
-            CreationScheduleTaskItem(scheduleKind = "cron", cronExpr = template.cronExpr)
+            CreationScheduleTaskItem(scheduleKind = "cron", cronExpr = template.cron)
         )
-        val templateWeekdays = parseWeekdays(template.cronExpr)
+        val templateWeekdays = parseWeekdays(template.cron)
         val templateSources = template.templateSearchSources()
         _uiState.update {
             // Template sources apply only when settings are locked and the template lists some.
@@ -202,15 +199,12 @@ class ScheduledTaskEditorViewModel(
                 searchSourcesChanged = if (useTemplateSources) true else it.searchSourcesChanged,
                 isTemplateCreateMode = true,
                 templateId = template.templateId,
-                entryFrom = ScheduledTaskTracker.entryFromOrDefault(
-                    value = entryFrom,
-                    fallback = "add_task"
-                ),
+                entryFrom = with(ScheduledTaskTracker) { entryFrom.entryFromOrDefault("add_task") },
                 kind = kind,
                 timeText = templateTime.ifBlank { it.timeText },
                 weekday = templateWeekdays.firstOrNull() ?: it.weekday,
                 weekdays = templateWeekdays.ifEmpty { it.weekdays },
-                dayOfMonth = parseDayOfMonth(template.cronExpr) ?: it.dayOfMonth,
+                dayOfMonth = parseDayOfMonth(template.cron) ?: it.dayOfMonth,
                 hasUserEdited = it.hasUserEdited || userInitiated
             )
         }
@@ -241,7 +235,7 @@ class ScheduledTaskEditorViewModel(
         val channelDisplayName = if (item.bindingKey.isBlank()) {
             TaskFormatter.appName()
         } else {
-            item.destinationName.ifBlank { item.bindingKey }
+            item.deliveryChannelDisplay.ifBlank { item.bindingKey }
         }
         // Keeping the loaded binding key as originalUnknownBindingKey lets a save resend it even
         // when it is absent from the fetched binding lists.
@@ -255,7 +249,7 @@ class ScheduledTaskEditorViewModel(
             searchSourcesChanged = false,
             kind = kind,
             timeText = timeText,
-            atDateText = instantToDate(item.atTime) ?: state.atDateText,
+            atDateText = item.atTime?.let { instantToDate(it) } ?: state.atDateText,
             intervalMinutes = (item.everySeconds / 60).coerceAtLeast(1),
             weekday = parseDayOfWeek(item.cronExpr) ?: state.weekday,
             weekdays = parseWeekdays(item.cronExpr).ifEmpty { state.weekdays },
@@ -453,10 +447,10 @@ class ScheduledTaskEditorViewModel(
     ) {
         if (state.isEditing) return
         ScheduledTaskTracker.sendTaskCreateResult(
-            createType = ScheduledTaskTracker.createTypeFromFlag(state.isTemplateCreateMode),
+            createType = ScheduledTaskTracker.createTypeLabel(state.isTemplateCreateMode),
             entryFrom = state.entryFrom,
             templateId = state.templateId,
-            useHistory = state.useHistoryContext,
+            useChatHistory = state.useHistoryContext,
             result = result,
             errorCode = errorCode
         )
@@ -482,12 +476,12 @@ class ScheduledTaskEditorViewModel(
             null
         }
         ScheduledTaskTracker.sendCreateOrEditShow(
-            item = task,
-            creationMode = if (state.isEditing) "edit" else "create",
-            taskId = state.jobId,
-            modelId = model,
+            taskData = task,
+            type = if (state.isEditing) "edit" else "create",
+            jobId = state.jobId,
+            model = model,
             channelType = channelType,
-            searchSources = searchSources
+            selectedSources = searchSources
         )
     }
 

@@ -575,7 +575,7 @@ class ScheduledTasksViewModel(
         val analyticsResult = templateResult ?: return
         emptyRecommendSent = true
         ScheduledTaskTracker.sendTemplateLoadResult(
-            templateResult = "empty_recommend",
+            scene = "empty_recommend",
             result = analyticsResult.result,
             templateCount = analyticsResult.templateCount,
             errorCode = analyticsResult.errorCode,

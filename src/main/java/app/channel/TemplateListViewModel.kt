@@ -70,7 +70,7 @@ class TemplateListViewModel(
             uiState.update { it.copy(loading = true, error = false) }
             when (val result = repository.getRecTemplates()) {
                 is ApiResult.Success -> {
-                    ScheduledTaskTracker.sendPageShowEvent(
+                    ScheduledTaskTracker.sendTemplateLoadResult(
                         "template_list",
                         ScheduledTaskTracker.countResultLabel(result.data.size),
                         result.data.size

@@ -32,8 +32,8 @@ class ScheduledTaskService(private val repository: ScheduledTaskRepository) : Sy
         return true
     }
 
-    override suspend fun refreshArtifact(jobId: String): Result<ScheduledTaskTrackInfo> {
-        val normalized = jobId.trim()
+    override suspend fun refreshArtifact(artifactId: String): Result<ScheduledTaskTrackInfo> {
+        val normalized = artifactId.trim()
         if (normalized.isBlank()) return Result.Failure("jobId is blank")
         // The trimmed id is sent, and a successful response whose task id is blank is still
         // reported as a failure.
@@ -46,8 +46,8 @@ class ScheduledTaskService(private val repository: ScheduledTaskRepository) : Sy
         }
     }
 
-    override suspend fun fetchArtifact(jobId: String): Result<Unit> {
-        val normalized = jobId.trim()
+    override suspend fun fetchArtifact(artifactId: String): Result<Unit> {
+        val normalized = artifactId.trim()
         if (normalized.isBlank()) return Result.Failure("jobId is blank")
         // Runs the task immediately; success carries no data.
         return when (val result = repository.runScheduleTaskNow(normalized)) {
@@ -63,11 +63,11 @@ class ScheduledTaskService(private val repository: ScheduledTaskRepository) : Sy
     }
 
     fun CreationScheduleTaskItem.toSummary() = ScheduledTaskTrackInfo(
-        id = taskId, model = modelName, channelType = channelKind, bindingKey = bindingKey,
+        id = id, model = model, channelType = channelType, bindingKey = bindingKey,
     )
 
     /** sync 模型 → ScheduledTask SDK 模型，逐字段拷贝 */
     fun ScheduledTaskTrackInfo.toCreationItem(jobId: String) = CreationScheduleTaskItem(
-        taskId = id.ifBlank { jobId }, modelName = model, channelKind = channelType, bindingKey = bindingKey,
+        id = id.ifBlank { jobId }, model = model, channelType = channelType, bindingKey = bindingKey,
     )
 }

@@ -1,9 +1,9 @@
 package app.sync
 
-sealed interface Result {
-    data class Success(val data: Any?) : Result
+sealed interface Result<out T> {
+    data class Success<out T>(val data: T) : Result<T>
     /**
      * Message and code both default to null, so a bare Failure() is valid.
      */
-    data class Failure(val message: String? = null, val code: Int? = null) : Result
+    data class Failure(val message: String? = null, val code: Int? = null) : Result<Nothing>
 }

@@ -8,7 +8,7 @@ class SpacingItemDecoration(private val topSpacing: Int) : RecyclerView.ItemDeco
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // Only views for which n0 returns more than zero get the top spacing; the rest keep a zero
         // offset.
-        if (parent.n0(view) > 0) {
+        if (parent.getChildAdapterPosition(view) > 0) {
             outRect.top = topSpacing
         }
     }

@@ -8,25 +8,25 @@ import com.altavik.feature.message.data.model.MessageUpdateResult
 import com.altavik.feature.message.data.remote.MessageCountRequest
 import com.altavik.feature.message.data.remote.MessageListRequest
 import com.altavik.feature.message.data.remote.MessageUpdateRequest
-import o00.a_2
-import o00.o_2
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 /**
  * Request bodies for these endpoints are passed as typed request objects.
  */
 interface MessageApi {
 
-    @o_2("/infra/message/update")
-    suspend fun updateMessage(@a_2 request: MessageUpdateRequest): ApiResult<ApiResponse<MessageUpdateResult>>
+    @POST("/infra/message/update")
+    suspend fun updateMessage(@Body request: MessageUpdateRequest): ApiResult<ApiResponse<MessageUpdateResult>>
 
-    @o_2("/infra/message/list")
-    suspend fun listMessages(@a_2 request: MessageListRequest): ApiResult<ApiResponse<MessageList>>
+    @POST("/infra/message/list")
+    suspend fun listMessages(@Body request: MessageListRequest): ApiResult<ApiResponse<MessageList>>
 
     /**
      * Callers may omit the request; a default-constructed MessageCountRequest is then sent.
      */
-    @o_2("/infra/message/count")
+    @POST("/infra/message/count")
     suspend fun countMessages(
-        @a_2 request: MessageCountRequest = MessageCountRequest()
+        @Body request: MessageCountRequest = MessageCountRequest()
     ): ApiResult<ApiResponse<MessageCount>>
 }

@@ -6,7 +6,6 @@ import app.scheduledtasks2.ApiResult
 import com.altavik.feature.scheduled_tasks.data.CreationScheduleTaskItem
 import com.altavik.feature.scheduled_tasks.data.SearchSource
 import schedule.TaskFormatter
-import vx.h0_2
 
 /**
  * The *Event functions only build events; the send* functions build and send them in one step.
@@ -130,7 +129,7 @@ object ScheduledTaskTracker {
             spec = withItemInfo(
                 item = task,
                 baseSpec = buildMap {
-                    put("scheduled_task_id", task.taskId)
+                    put("scheduled_task_id", task.id)
                 },
             ),
         )
@@ -145,7 +144,7 @@ object ScheduledTaskTracker {
             spec = withItemInfo(
                 item = task,
                 baseSpec = buildMap {
-                    put("scheduled_task_id", task.taskId)
+                    put("scheduled_task_id", task.id)
                 },
             ),
         )
@@ -181,7 +180,7 @@ object ScheduledTaskTracker {
                 item = task,
                 baseSpec = buildMap {
                     put("status", if (isOn) "on" else "off")
-                    put("scheduled_task_id", task.taskId)
+                    put("scheduled_task_id", task.id)
                 },
             ),
         )
@@ -415,7 +414,7 @@ object ScheduledTaskTracker {
         // source then goes through normalizeChannel, so blank or default channels still report
         // DEFAULT_CHANNEL_NAME.
         val rawChannel = item.channelType.trim().ifBlank {
-            h0_2.b1(item.bindingKey.trim(), ':', "")
+            item.bindingKey.trim().substringBefore(':', "")
         }
         return rawChannel.normalizeChannel()
     }

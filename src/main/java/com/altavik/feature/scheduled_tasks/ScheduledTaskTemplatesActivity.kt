@@ -123,9 +123,8 @@ class ScheduledTaskTemplatesActivity : ScheduledTaskTemplatesActivityBase() {
         } else {
             "plus_menu"
         }
-        return ScheduledTaskTracker.entryFromOrDefault(
-            intent.getStringExtra("scheduled_task_template_entry_from"),
-            defaultEntry
-        )
+        return with(ScheduledTaskTracker) {
+            intent.getStringExtra("scheduled_task_template_entry_from").entryFromOrDefault(defaultEntry)
+        }
     }
 }

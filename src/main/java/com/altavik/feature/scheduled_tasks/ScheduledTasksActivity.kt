@@ -608,10 +608,7 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
         if (jobId.isNullOrBlank()) {
             navigator.withString(
                 "scheduled_task_create_entry_from",
-                ScheduledTaskTracker.entryFromOrDefault(
-                    entryFrom = entryFrom,
-                    fallback = "plus_menu"
-                )
+                with(ScheduledTaskTracker) { entryFrom.entryFromOrDefault("plus_menu") }
             )
         } else {
             navigator.withString("job_id", jobId)
@@ -650,10 +647,7 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
                 )
                 .withString(
                     "scheduled_task_template_entry_from",
-                    ScheduledTaskTracker.entryFromOrDefault(
-                        entryFrom = entryFrom,
-                        fallback = "plus_menu"
-                    )
+                    with(ScheduledTaskTracker) { entryFrom.entryFromOrDefault("plus_menu") }
                 )
                 .createIntent(this)
         )

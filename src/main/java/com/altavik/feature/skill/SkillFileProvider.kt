@@ -1,8 +1,8 @@
 package com.altavik.feature.skill
 
-import j0.b_2
+import androidx.core.content.FileProvider
 
 /**
  * Inherits all behaviour from b_2 and declares nothing of its own.
  */
-class SkillFileProvider : b_2()
+class SkillFileProvider : FileProvider()

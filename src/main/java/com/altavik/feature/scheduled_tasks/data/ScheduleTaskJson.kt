@@ -12,7 +12,7 @@ import kotlinx.serialization.json.putJsonArray
  * Returns the first non-blank field in this order. If all are blank, it returns cardType as it is.
  */
 internal fun SchedulerRunArtifact.firstNonBlankText(): String =
-    fallbackName.ifBlank { content }
+    fileName.ifBlank { content }
         .ifBlank { artifactId }
         .ifBlank { attachmentId }
         .ifBlank { fileId }

@@ -23,5 +23,5 @@ data class ScheduleTaskUpsertRequest(
     @SerialName("timeout_seconds") val timeoutSeconds: Int = 300,
     @SerialName("delete_after_run") val deleteAfterRun: Boolean = false,
     @SerialName("misfire_grace_seconds") val misfireGraceSeconds: Int = 300,
-    @Transient val searchSources: List<String>? = null,
+    @Transient val searchSources: List<SearchSource>? = null,
 )
