@@ -9,4 +9,7 @@ public abstract class MessageLayoutIds {
      */
     public static int primaryLayoutResId = 2131558449;
     public static int secondaryLayoutResId = 2131558613;
+
+    public static int fragmentList = primaryLayoutResId;
+    public static int messageItem = secondaryLayoutResId;
 }
