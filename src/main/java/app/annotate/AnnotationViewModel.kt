@@ -1,7 +1,7 @@
 package app.annotate
 
 import androidx.lifecycle.ViewModel
-import imageannotation.model.ImageInputContent
+import imageannotation.model.ImageAnnotationInputContent
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -76,7 +76,7 @@ class AnnotationViewModel : ViewModel() {
 
     // 判断当前是否已有选区或文字内容
     fun hasContent(current: EditUiState): Boolean {
-        return current.marks.any { it.hasSelection() } ||
+        return current.marks.any { it.hasSelection } ||
             current.leadingText.isNullOrBlank().not() ||
             current.editorText.isNullOrBlank().not()
     }
@@ -106,8 +106,8 @@ class AnnotationViewModel : ViewModel() {
         updateText(state.value.editorText)
         val current = state.value
         val selection = SelectionFactory.createSelection(
-            touchX = touchX,
-            touchY = touchY,
+            normalizedX = touchX,
+            normalizedY = touchY,
             imageWidth = imageWidth,
             imageHeight = imageHeight,
             markNumber = nextId()
@@ -161,7 +161,7 @@ class AnnotationViewModel : ViewModel() {
         return MarkAction.Created(selection)
     }
 
-    fun applyContent(content: ImageInputContent) {
+    fun applyContent(content: ImageAnnotationInputContent) {
         val current = state.value
         val leadingText = content.leadingText
         val marks = current.marks.map { mark ->

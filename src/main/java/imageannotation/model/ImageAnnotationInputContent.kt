@@ -2,7 +2,7 @@ package imageannotation.model
 
 internal class ImageAnnotationInputContent(
 	val leadingText : String,
-	val markPrompts : Map<String, Any?>,
+	val markPrompts : Map<Int, String>,
 	val editorText : String,
 ) {
 	override fun equals(other : Any?) : Boolean {

@@ -27,7 +27,7 @@ import app.imagecrop.ImageCropSpec
 
 import imageannotation.AnnotationColors
 import imageannotation.AnnotationDimens
-import imageannotation.model.ImageInputContent
+import imageannotation.model.ImageAnnotationInputContent
 
 import q.j_2
 
@@ -361,8 +361,8 @@ class ImageAnnotationInputFlowView @JvmOverloads constructor(
 
     fun getPlainText(): String = text?.plainTextOf().orEmpty()
 
-    fun getAnnotatedText(): ImageInputContent {
-        val editable = text ?: return ImageInputContent(
+    fun getAnnotatedText(): ImageAnnotationInputContent {
+        val editable = text ?: return ImageAnnotationInputContent(
             "",
             emptyMap(),
             getText()?.toString().orEmpty(),
@@ -769,12 +769,12 @@ class ImageAnnotationInputFlowView @JvmOverloads constructor(
     private fun buildAnnotatedText(
         editable: Editable,
         editorTextStart: Int,
-    ): ImageInputContent {
+    ): ImageAnnotationInputContent {
         val markSpans =
             editable.getSpans(0, editable.length, MarkSpan::class.java)
                 .sortedBy { editable.getSpanStart(it) }
         if (markSpans.isEmpty()) {
-            return ImageInputContent(
+            return ImageAnnotationInputContent(
                 "",
                 emptyMap(),
                 extractPlainText(editable, 0, editable.length),
@@ -803,7 +803,7 @@ class ImageAnnotationInputFlowView @JvmOverloads constructor(
                 }
         }
 
-        return ImageInputContent(
+        return ImageAnnotationInputContent(
             leadingText,
             marks,
             extractPlainText(
@@ -823,13 +823,13 @@ class ImageAnnotationInputFlowView @JvmOverloads constructor(
         insertedText: String,
         selectionStart: Int?,
         selectionEnd: Int?,
-    ): ImageInputContent {
+    ): ImageAnnotationInputContent {
         if (insertedText.isEmpty()) {
             return getAnnotatedText()
         }
 
         val editable =
-            text ?: return ImageInputContent(
+            text ?: return ImageAnnotationInputContent(
                 "",
                 emptyMap(),
                 (getText()?.toString().orEmpty()) + insertedText,
@@ -905,29 +905,29 @@ class ImageAnnotationInputFlowView @JvmOverloads constructor(
             resources.getDimensionPixelSize(AnnotationDimens.bottomPadding)
         private val fillPaint =
             Paint(Paint.ANTI_ALIAS_FLAG).apply {
-                color = j0.a_2.b(context, AnnotationColors.chipBackground)
+                color = androidx.core.content.ContextCompat.getColor(context, AnnotationColors.chipBackground)
                 style = Paint.Style.FILL
             }
         private val strokePaint =
             Paint(Paint.ANTI_ALIAS_FLAG).apply {
-                color = j0.a_2.b(context, AnnotationColors.chipBorder)
+                color = androidx.core.content.ContextCompat.getColor(context, AnnotationColors.chipBorder)
                 style = Paint.Style.STROKE
                 strokeWidth = borderWidth
             }
         private val dotPaint =
             Paint(Paint.ANTI_ALIAS_FLAG).apply {
-                color = j0.a_2.b(context, AnnotationColors.markNumberBackground)
+                color = androidx.core.content.ContextCompat.getColor(context, AnnotationColors.markNumberBackground)
                 style = Paint.Style.FILL
             }
         private val textPaint =
             Paint(Paint.ANTI_ALIAS_FLAG).apply {
-                color = j0.a_2.b(context, ThemeColors.markNumberText)
+                color = androidx.core.content.ContextCompat.getColor(context, ThemeColors.markNumberText)
                 textAlign = Paint.Align.CENTER
                 textSize = this@MarkSpan.textSize
             }
         private val boxPaint =
             Paint(Paint.ANTI_ALIAS_FLAG).apply {
-                color = j0.a_2.b(context, AnnotationColors.chipBackground)
+                color = androidx.core.content.ContextCompat.getColor(context, AnnotationColors.chipBackground)
                 style = Paint.Style.FILL
             }
         /**

@@ -2,7 +2,7 @@ package com.altavik.feature.image_annotation
 
 import app.annotate.EditUiState
 import app.annotate.MarkUiState
-import imageannotation.model.ImageMeta
+import imageannotation.model.ImageAnnotationImageMeta
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.encodeToJsonElement
@@ -24,7 +24,7 @@ internal object ImageAnnotationPayloadBuilder {
      */
     fun buildText(
         snapshot: EditUiState,
-        imageMeta: ImageMeta
+        imageMeta: ImageAnnotationImageMeta
     ): String {
         val text = StringBuilder()
         text.append(snapshot.leadingText)
@@ -57,7 +57,7 @@ internal object ImageAnnotationPayloadBuilder {
     }
 
     fun createPayload(
-        imageMeta: ImageMeta,
+        imageMeta: ImageAnnotationImageMeta,
         position: ImageAnnotationSendPosition? = null
     ): ImageAnnotationSendPayload {
         // Whitespace-only ids become null instead of empty strings.

@@ -14,7 +14,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import model.VoiceInputFailure
 import imageannotation.model.VoiceInputMode
-import imageannotation.model.VoiceInputUiState
+import imageannotation.model.ImageAnnotationVoiceInputUiState
 import app.permission.Permission
 import app.permission.PermissionRequester
 import app.permission.PermissionResult
@@ -32,7 +32,7 @@ internal class VoiceInputController(
     interface VoiceInputCallbacks {
         fun onCommittedText(text: String)
 
-        fun onStateChanged(state: VoiceInputUiState)
+        fun onStateChanged(state: ImageAnnotationVoiceInputUiState)
 
         fun onError(error: VoiceInputFailure)
 
@@ -48,7 +48,7 @@ internal class VoiceInputController(
     private var listening: Boolean = false
     private var stopping: Boolean = false
     private var transcribing: Boolean = false
-    private var state: VoiceInputUiState = VoiceInputUiState()
+    private var state: ImageAnnotationVoiceInputUiState = ImageAnnotationVoiceInputUiState()
 
     fun updateCommittedText(text: CharSequence?) {
         // During a session the text captured at start() is kept, so the result is appended to it.
@@ -133,7 +133,7 @@ internal class VoiceInputController(
     fun release() {
         // The state is replaced directly, bypassing updateState, so no onStateChanged is sent.
         reset()
-        state = VoiceInputUiState()
+        state = ImageAnnotationVoiceInputUiState()
     }
 
     private fun beginRecording() {
@@ -267,7 +267,7 @@ internal class VoiceInputController(
         mode: VoiceInputMode,
         elapsedSeconds: Int = state.elapsedSeconds,
     ) {
-        val next = VoiceInputUiState(
+        val next = ImageAnnotationVoiceInputUiState(
             mode = mode,
             elapsedSeconds = elapsedSeconds,
         )
