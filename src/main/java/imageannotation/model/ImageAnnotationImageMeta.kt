@@ -4,7 +4,7 @@ package imageannotation.model
  * Value type compared on all six fields. Two metas with the same URL but different size, name or
  * ids are not equal.
  */
-internal class ImageAnnotationImageMeta(
+class ImageAnnotationImageMeta(
 	val width : Int,
 	val height : Int,
 	val fileName : String,

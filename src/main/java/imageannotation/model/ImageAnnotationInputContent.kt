@@ -1,6 +1,6 @@
 package imageannotation.model
 
-internal class ImageAnnotationInputContent(
+class ImageAnnotationInputContent(
 	val leadingText : String,
 	val markPrompts : Map<Int, String>,
 	val editorText : String,

@@ -1,6 +1,6 @@
 package imageannotation.model
 
-internal class ImageAnnotationVoiceInputUiState(
+class ImageAnnotationVoiceInputUiState(
 	val mode : VoiceInputMode = VoiceInputMode.IDLE,
 	val elapsedSeconds : Int = 0,
 ) {

@@ -11,6 +11,6 @@ class ResultObserver(
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         // Suspends until the state flow completes or the calling coroutine is cancelled.
-        activity.viewModel.scope.collect(ResultCollector(activity))
+        activity.viewModel.uiState.collect(ResultCollector(activity))
     }
 }

@@ -23,7 +23,7 @@ class RoundedOutlineProvider(
         val width = view.width
         val height = view.height
         val cornerRadius =
-            TaskViews.getDimensionPixels(activity, TaskDimens.cornerRadius)
+            TaskViews.getDimensionPixels(activity, TaskDimens.cornerRadius).toFloat()
         outline.setRoundRect(x, y, width, height, cornerRadius)
     }
 }

@@ -17,7 +17,7 @@ class UiEventCollector(
     override suspend fun emit(event: ScheduledTaskEditorViewModel.ScheduleEvent) {
         // Each case shows its own toast; only Saved closes the screen.
         when (event) {
-            is ScheduledTaskEditorViewModel.ScheduleEvent.Toast2 -> {
+            is ScheduledTaskEditorViewModel.ScheduleEvent.Toast -> {
                 // A null message falls back to the generic resource string, so a toast is always
                 // shown.
                 showTextToast(activity, event.message ?: activity.getString(ResourceIds.fallbackMessage))

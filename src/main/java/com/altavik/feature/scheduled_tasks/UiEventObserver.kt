@@ -11,6 +11,6 @@ class UiEventObserver(
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         // Suspends until the event flow completes or the calling coroutine is cancelled.
-        activity.viewModel.events.collect(UiEventCollector(activity))
+        activity.viewModel.eventsFlow.collect(UiEventCollector(activity))
     }
 }
