@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.common.ids.ResourceIds
+import com.altavik.feature.scheduled_tasks.R
 import com.altavik.feature.scheduled_tasks.data.CreationScheduleTaskItem
 import com.altavik.feature.scheduled_tasks.data.ScheduleRecTemplateItem
 import com.altavik.feature.scheduled_tasks.data.SchedulerRunArtifact
@@ -93,7 +93,7 @@ class TaskListAdapter(
         holder.setContent(
           createEmptyState(
             context = holder.itemView.context,
-            messageRes = ResourceIds.emptyTasksTitle,
+            messageRes = R.string.scheduled_empty_tasks_title,
             onCreateWithChat = onCreateWithChat,
             onAction = {
               onCreateTask.invoke("task_empty")
@@ -106,7 +106,7 @@ class TaskListAdapter(
         holder.setContent(
           createEmptyState(
             context = holder.itemView.context,
-            messageRes = ResourceIds.emptyRunsTitle,
+            messageRes = R.string.scheduled_empty_runs_title,
             onCreateWithChat = onCreateWithChat,
             onAction = {
               onCreateTask.invoke("result_empty")
@@ -221,7 +221,7 @@ class TaskListAdapter(
       // indicator.
       addView(
         TextView(context).apply {
-          text = context.getString(ResourceIds.templateRecommendationTitle)
+          text = context.getString(R.string.scheduled_template_recommendation_title)
           setTextColor(ContextCompat.getColor(context, ColorRes.textPrimary))
           setTextSize(
             TypedValue.COMPLEX_UNIT_SP,
@@ -267,7 +267,7 @@ class TaskListAdapter(
       )
       addView(
         TextView(context).apply {
-          text = context.getString(ResourceIds.loading)
+          text = context.getString(R.string.scheduled_loading)
           setTextColor(ContextCompat.getColor(context, ColorRes.textSecondary))
           setTextSize(TypedValue.COMPLEX_UNIT_SP, TaskViews.getDimensionSp(context, DimenRes.footerTextSize))
           layoutParams = LinearLayout.LayoutParams(
@@ -288,7 +288,7 @@ class TaskListAdapter(
     context: Context,
   ): TextView {
     return TextView(context).apply {
-      text = context.getString(ResourceIds.noMoreItems)
+      text = context.getString(R.string.scheduled_no_more_items)
       gravity = Gravity.CENTER
       setTextColor(ContextCompat.getColor(context, ColorRes.textTertiary))
       setTextSize(TypedValue.COMPLEX_UNIT_SP, TaskViews.getDimensionSp(context, DimenRes.footerTextSize))
@@ -355,8 +355,8 @@ class TaskListAdapter(
         LinearLayout(context).apply {
           orientation = LinearLayout.VERTICAL
           gravity = Gravity.CENTER
-          addView(createLabel(context, ResourceIds.emptyStateHintFirst))
-          addView(createLabel(context, ResourceIds.emptyStateHintSecond))
+          addView(createLabel(context, R.string.scheduled_empty_state_hint_first))
+          addView(createLabel(context, R.string.scheduled_empty_state_hint_second))
         },
         LinearLayout.LayoutParams(
           ViewGroup.LayoutParams.MATCH_PARENT,
@@ -378,7 +378,7 @@ class TaskListAdapter(
           addView(
             createActionButton(
               context = context,
-              labelRes = ResourceIds.createTask,
+              labelRes = R.string.scheduled_create_task,
               iconRes = TaskDrawables.createTaskIcon,
               onClick = onAction,
             ),
@@ -399,7 +399,7 @@ class TaskListAdapter(
           addView(
             createActionButton(
               context = context,
-              labelRes = ResourceIds.createWithChat,
+              labelRes = R.string.scheduled_create_with_chat,
               iconRes = TaskDrawables.createWithChatIcon,
               onClick = onCreateWithChat,
             ),

@@ -198,7 +198,7 @@ class SkillMarketplaceViewModel(
 
     /** 删除搜索历史。 */
     fun clearHistory() {
-        searchHistoryStore.clear2()
+        searchHistoryStore.clear()
         uiState.update { it.copy(searchHistory = emptyList()) }
     }
 

@@ -18,7 +18,6 @@ import app.ui.binding10.ListPageBinding
 import errorview.ErrorViewIds
 import insets.EdgeToEdgeUtils
 import kotlinx.coroutines.launch
-import app.common.ids.ResourceIds
 import schedule.ScheduleTemplateIntents
 import app.channel.TemplateAdapter
 import app.channel.TemplateListViewModel
@@ -83,7 +82,7 @@ class ScheduledTaskTemplatesActivity : ScheduledTaskTemplatesActivityBase() {
         // The empty text waits for isInitialized, so it never shows before the first load ends.
         binding.text.isVisible = state.isInitialized && !state.isLoading && !state.isError && state.templates.isEmpty()
         binding.recyclerView.isVisible = !state.isLoading && !state.isError && state.templates.isNotEmpty()
-        binding.includedBinding.root.findViewById<TextView>(ErrorViewIds.errorMessage)?.setText(ResourceIds.loadFailedText)
+        binding.includedBinding.root.findViewById<TextView>(ErrorViewIds.errorMessage)?.setText(R.string.scheduled_load_failed_text)
         binding.includedBinding.root.findViewById<TextView>(ErrorViewIds.retryButton)?.setOnClickListener {
             viewModel.refresh()
         }

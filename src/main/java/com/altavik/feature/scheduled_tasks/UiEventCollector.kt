@@ -1,7 +1,6 @@
 package com.altavik.feature.scheduled_tasks
 
 import app.channel.ScheduledTaskEditorViewModel
-import app.common.ids.ResourceIds
 import app.scheduledtasks.TaskStrings
 import app.ui.view.showTextToast
 import app.ui.view.showToast
@@ -20,19 +19,19 @@ class UiEventCollector(
             is ScheduledTaskEditorViewModel.ScheduleEvent.Toast -> {
                 // A null message falls back to the generic resource string, so a toast is always
                 // shown.
-                showTextToast(activity, event.message ?: activity.getString(ResourceIds.fallbackMessage))
+                showTextToast(activity, event.message ?: activity.getString(R.string.scheduled_fallback_message))
             }
 
             ScheduledTaskEditorViewModel.ScheduleEvent.MissingTitle -> {
-                showToast(activity, ResourceIds.missingTitleMessage)
+                showToast(activity, R.string.scheduled_missing_title_message)
             }
 
             ScheduledTaskEditorViewModel.ScheduleEvent.MissingPrompt -> {
-                showToast(activity, ResourceIds.missingPromptMessage)
+                showToast(activity, R.string.scheduled_missing_prompt_message)
             }
 
             ScheduledTaskEditorViewModel.ScheduleEvent.MissingBinding -> {
-                showToast(activity, ResourceIds.missingBindingMessage)
+                showToast(activity, R.string.scheduled_missing_binding_message)
             }
 
             ScheduledTaskEditorViewModel.ScheduleEvent.InvalidTime -> {
@@ -40,7 +39,7 @@ class UiEventCollector(
             }
 
             ScheduledTaskEditorViewModel.ScheduleEvent.Saved -> {
-                showToast(activity, ResourceIds.savedMessage, true)
+                showToast(activity, R.string.scheduled_saved_message, true)
                 // The result is set before finish() so the caller receives RESULT_OK.
                 activity.setResult(android.app.Activity.RESULT_OK)
                 // The ViewModel state is reset before the activity finishes.

@@ -8,8 +8,8 @@ import app.home.input2.HomeInputOpenRequest
  * One-off events sent from the list screen to its host.
  */
 sealed class SkillListAction {
-    data class Toast(val message: CharSequence) : SkillListAction()
-    data class ToastRes(@StringRes val resId: Int) : SkillListAction()
+    data class ShowToast(val message: CharSequence) : SkillListAction()
+    data class ShowToastRes(@StringRes val resId: Int) : SkillListAction()
     /**
      * index is the row position, used to remove that item once deletion is confirmed.
      */

@@ -59,7 +59,7 @@ class SkillsViewModel(
                     loadStatus = LoadStatus.Success,
                     items = cached.list,
                     hasMore = cached.hasMore,
-                    initialEmpty = false
+                    isInitialEmpty = false
                 )
             }
         }
@@ -182,7 +182,7 @@ class SkillsViewModel(
                 isRefreshing = false,
                 items = newList,
                 hasMore = if (isSearch) false else resp.hasMore,
-                initialEmpty = if (isInit) newList.isEmpty() else it.initialEmpty
+                isInitialEmpty = if (isInit) newList.isEmpty() else it.isInitialEmpty
             )
         }
     }

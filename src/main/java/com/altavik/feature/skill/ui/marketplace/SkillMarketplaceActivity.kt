@@ -14,7 +14,8 @@ import insets.EdgeToEdgeUtils
 import marketplaceres.RDimen
 import marketplaceres.RDrawable
 import skill.list.SkillCategoryTab
-import skill.list.SkillCategoryTabMapper
+import skill.list.buildCategoryTabs
+import com.cybetor.core.models.skill.SkillTagStat
 import stringres.RString
 import themeres.ColorRes
 import themeres.StyleRes
@@ -73,9 +74,8 @@ class SkillMarketplaceActivity :
         selectedTag?.let { outState.putString(KEY_SELECTED_TAG, it) }
     }
 
-    override fun onSkillsLoaded(stats: List<Skill>) {
-        val tabs = SkillCategoryTabMapper.buildCategoryTabs(
-            stats = stats,
+    override fun onSkillsLoaded(stats: List<SkillTagStat>) {
+        val tabs = stats.buildCategoryTabs(
             allTitle = getString(RString.MARKETPLACE_SKILL_ALL),
         )
         setTabs(tabs)
