@@ -1,24 +1,25 @@
 package app.knowledge4
 
 import android.content.Context
-import androidx.fragment.app.r_2
+import androidx.fragment.app.FragmentActivity
 import com.cybetor.core.models.resource.KnowledgeMaterialRequest
 import com.cybetor.core.models.resource.ResourceInfo
 import com.cybetor.core.models.resource.SaveMaterialParams
-import cy.o0_2
+import com.cybetor.core.models.resource.KnowledgeLimitConfigResponse
+import kotlinx.coroutines.flow.StateFlow
 
 interface KnowledgeMaterialGateway {
-    val materialFlow: o0_2<*>
+    val materialFlow: StateFlow<KnowledgeLimitConfigResponse?>
 
     fun updateMaterials(
-        activity: r_2,
+        activity: FragmentActivity,
         materials: List<*>,
     )
 
     suspend fun requestMaterial(request: KnowledgeMaterialRequest): Any
 
     fun showSaveToKnowledgeDialog(
-        activity: r_2,
+        activity: FragmentActivity,
         params: SaveMaterialParams,
         onResult: (Boolean) -> Unit = {},
     )
@@ -44,7 +45,7 @@ interface KnowledgeMaterialGateway {
     )
 
     fun pickKnowledge(
-        activity: r_2,
+        activity: FragmentActivity,
         config: KnowledgePickerConfig,
         onResult: (List<*>?) -> Unit,
     )
@@ -65,7 +66,7 @@ interface KnowledgeMaterialGateway {
 
     fun openMaterial(fileId: String)
 
-    fun isPickerVisible(activity: r_2): Boolean
+    fun isPickerVisible(activity: FragmentActivity): Boolean
 
     /**
      * Default max age is one day: 24 × 60 × 60 × 1000 = 86,400,000 ms.

@@ -19,7 +19,7 @@ sealed class SkillResult {
     ) : SkillResult()
 
     /** SKILL.md 缺失。 */
-    data class NoSkillMd(
+    data class NoSkillMdFile(
         val message: String?,
     ) : SkillResult()
 
@@ -34,7 +34,7 @@ sealed class SkillResult {
     ) : SkillResult()
 
     /** skill_key 须为英文。 */
-    data class KeyMustEn(
+    data class KeyMustEnable(
         val message: String?,
     ) : SkillResult()
 }

@@ -285,6 +285,12 @@ class SkillFileListActivity : SkillFileListBaseActivity() {
             is SkillFileListEvent.OpenPreview -> {
                 openPreview(event)
             }
+
+            is SkillFileListEvent.OpenResource -> {
+                // The file was written to the cache; the knowledge previewer shows it.
+                TheRouter.get(KnowledgeMaterialGateway::class.java)?.openPreview(this, event.resource)
+                    ?: showTextToast(getString(ResourceIds.previewFailed))
+            }
         }
     }
 

@@ -126,9 +126,9 @@ class SkillFileListViewModel(
         // First gate on size/type before any cache I/O.
         when (val previewType = FileTypes.classify(entry.fileType, entry.size)) {
             PreviewType.TooLarge ->
-                eventChannel.tryEmit(SkillFileListEvent.ShowToast(ResourceIds.fileTooLarge))
+                eventChannel.tryEmit(SkillFileListEvent.ShowMessage(ResourceIds.fileTooLarge))
             PreviewType.Unsupported ->
-                eventChannel.tryEmit(SkillFileListEvent.ShowToast(ResourceIds.fileUnsupported))
+                eventChannel.tryEmit(SkillFileListEvent.ShowMessage(ResourceIds.fileUnsupported))
             is PreviewType.Previewable -> openFile(entry, previewType)
         }
     }
@@ -144,7 +144,7 @@ class SkillFileListViewModel(
             if (file == null) {
                 // Any failure while writing the cache file becomes this toast, and no open event
                 // is sent.
-                eventChannel.tryEmit(SkillFileListEvent.ShowToast(ResourceIds.fileOpenFailed))
+                eventChannel.tryEmit(SkillFileListEvent.ShowMessage(ResourceIds.fileOpenFailed))
                 return@launch
             }
 

@@ -145,19 +145,19 @@ class UploadSkillActivity : UploadSkillBaseActivity() {
 
     private fun handleEvent(event: UploadSkillEvent) {
         when (event) {
-            UploadSkillEvent.RequestFilePick -> filePicker.launch(arrayOf("*/*"))
+            UploadSkillEvent.PickFile -> filePicker.launch(arrayOf("*/*"))
             is UploadSkillEvent.ShowMessage -> showTextToast(this, getString(event.messageRes))
-            is UploadSkillEvent.ShowFileUri -> showTextToast(this, event.uri.toString())
-            is UploadSkillEvent.ShowReplaceSheet -> {
+            is UploadSkillEvent.ShowError -> showTextToast(this, event.message)
+            is UploadSkillEvent.ShowKeyExists -> {
                 SkillReplaceSheet.show(
                     supportFragmentManager,
                     this,
-                    event.fileName,
+                    event.skillKey,
                 ) {
-                    viewModel.retryUpload()
+                    viewModel.overwriteExisting()
                 }
             }
-            UploadSkillEvent.Finish -> {
+            UploadSkillEvent.Close -> {
                 // A finished upload returns RESULT_OK with has_modified set to true.
                 val data = Intent().apply { putExtra("has_modified", true) }
                 setResult(Activity.RESULT_OK, data)
