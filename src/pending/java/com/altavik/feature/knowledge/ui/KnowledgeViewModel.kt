@@ -32,6 +32,41 @@ class KnowledgeViewModel @Inject constructor(
     private val uploadApi: UploadService,
 ) : ViewModel() {
 
+    /** The folder the standalone screen shows: the root, or one folder with its item count. */
+    sealed class CurrentFolder {
+        data object RootFolder : CurrentFolder()
+        data class HeaderItem(val folderId: String, val name: String, val count: String = "") : CurrentFolder()
+    }
+
+    /**
+     * Cloud space of the account: [used] of [limit] bytes. A limit of 0 means the space is not
+     * known yet, so nothing counts as used up.
+     */
+    data class CloudSpaceState(
+        val isLoading: Boolean = false,
+        val isCalculating: Boolean = false,
+        val used: Long = 0L,
+        val limit: Long = 0L,
+        val isAllowed: Boolean = true,
+        val path: String = "",
+    ) {
+        val isPaid: Boolean get() = limit > 0L
+        val percent: Int get() = if (limit <= 0L) 0 else (used.coerceAtLeast(0L) * 100 / limit).toInt().coerceIn(0, 100)
+        val usagePercent: Int get() = percent
+        val remainingText: String get() = formatBytes((limit - used).coerceAtLeast(0L))
+
+        private fun formatBytes(bytes: Long): String {
+            val units = listOf("B", "KB", "MB", "GB", "TB")
+            var value = bytes.toDouble()
+            var unit = 0
+            while (value >= 1024 && unit < units.lastIndex) {
+                value /= 1024
+                unit++
+            }
+            return if (unit == 0) "${bytes}B" else "%.1f%s".format(value, units[unit])
+        }
+    }
+
     private val _uiState = MutableStateFlow(KnowledgeUiState())
     /**
      * Both maps are keyed by the TaskId string value and are filled only when upload() returns a
