@@ -25,7 +25,7 @@ import java.util.Locale
 
 import app.landemex.LogRegistry
 
-import app.ui.IdRes
+import ui.IdRes
 
 import app.chat.input.AttachmentStatus
 import app.chat.input.LlmModelInput

@@ -8,7 +8,7 @@ import app.project.artifact.ProjectIdMapResources;
 
 import com.altavik.core.ui.list.SkyErrorView;
 
-import coreui.IdRes;
+import ui.IdRes;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 

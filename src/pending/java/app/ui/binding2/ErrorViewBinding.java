@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import artifact.ChatAttachment;
-import coreui.IdRes;
+import ui.IdRes;
 import w4.ViewBinding;
 import w4.ViewBindings;
 

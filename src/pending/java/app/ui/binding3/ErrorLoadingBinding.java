@@ -20,7 +20,7 @@ import app.settings2.ViewIds;
 import com.altavik.core.ui.list.SkyErrorView;
 import com.altavik.core.ui.loading.SkyLoadingView;
 
-import coreres.IdRes;
+import ui.IdRes;
 
 /**
  * Typed handles to a layout holding both an error view and a loading view. Both are required at

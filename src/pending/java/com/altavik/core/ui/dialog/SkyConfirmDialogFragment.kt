@@ -18,7 +18,7 @@ import app.ui.dialog.ConfirmDialogBuilder
 import ui.systembar.WindowLayoutHelper
 import ui.IdRes
 import ui.LayoutRes
-import ui.StyleRes
+import app.theme.StyleRes
 
 /**
  * A confirmation dialog with a title, optional content text and two action buttons.

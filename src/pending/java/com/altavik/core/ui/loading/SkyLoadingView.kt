@@ -3,7 +3,7 @@ package com.altavik.core.ui.loading
 import android.content.Context
 import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.Glide
-import ui.DrawableRes
+import app.chat.input.DrawableRes
 
 /**
  * An image view that plays an animated GIF loading indicator.

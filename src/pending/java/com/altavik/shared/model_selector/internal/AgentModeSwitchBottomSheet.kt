@@ -31,7 +31,7 @@ import app.res3.DimenResIds
 import app.res3.DrawableResIds
 import app.common.ids.ResourceIds
 import agentmode.style.AgentModeSwitchSheetStyle
-import viewids.IdRes
+import ui.IdRes
 
 /**
  * Bottom sheet for choosing an agent mode or a custom LLM model, plus the deep research toggle.

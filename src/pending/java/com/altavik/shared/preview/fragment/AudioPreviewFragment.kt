@@ -23,7 +23,7 @@ import app.landemex.LogRegistry
 import app.player.MediaPlayerController
 import app.player.PlayerConfig
 import app.chat.input.DimenRes
-import app.preview.DrawableRes
+import app.chat.input.DrawableRes
 import app.preview.StringRes
 import app.preview2.AudioPreviewBinding
 import resource.getPrimaryUrl

@@ -29,7 +29,7 @@ import app.landemex.LogRegistry
 import app.knowledge4.PreviewType
 import app.player.PlayerConfig
 import resource.getPrimaryUrl
-import app.preview.DrawableRes
+import app.chat.input.DrawableRes
 import watermark.AiWatermarkHelper
 
 @AndroidEntryPoint

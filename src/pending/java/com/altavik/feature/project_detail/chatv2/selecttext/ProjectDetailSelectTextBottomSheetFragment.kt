@@ -16,7 +16,7 @@ import theme.ColorRes
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.altavik.core.ui.bottomsheet.SkyBottomSheetDialogFragment
 import app.ui.binding8.ScrollTextBinding
-import ids.IdRes
+import ui.IdRes
 import app.res.LayoutIds
 import res.ThemeIds
 import editor.selection.SelectionResolver

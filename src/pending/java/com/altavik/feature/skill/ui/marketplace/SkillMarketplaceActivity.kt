@@ -17,7 +17,7 @@ import skill.list.SkillCategoryTab
 import skill.list.SkillCategoryTabMapper
 import stringres.RString
 import theme.ColorRes
-import themeres.StyleRes
+import app.theme.StyleRes
 
 /**
  * Tabs are keyed by a nullable category key; null is the "all" tab, and each tab has one list

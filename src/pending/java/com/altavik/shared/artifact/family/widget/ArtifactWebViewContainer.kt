@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.chat.input.DimenRes
-import app.preview.DrawableRes
+import app.chat.input.DrawableRes
 import app.preview.StringRes
 import app.artifact5.AccountSyncer
 import artifactweb.ArtifactRequestParser

@@ -49,7 +49,7 @@ import app.projectdetail3.DialogDimUtils
 import app.projectdetail3.FilesPopupTracker
 import ui.adapter.PopupHolderFactory
 import app.chat.input.DimenRes
-import sheetres.IdRes
+import ui.IdRes
 import toast.showTextToast
 import toast.showToast
 
