@@ -185,4 +185,14 @@ object ColorRes {
     const val voice_hint_default = R.color.voice_hint_default
     const val voice_hint_send = R.color.voice_hint_send
     const val webGuideLink = R.color.webGuideLink
+    const val colorHighlight = R.color.colorHighlight
+    const val colorMuted = R.color.colorMuted
+    const val colorTierBasic = R.color.colorTierBasic
+    const val colorTierPlus = R.color.colorTierPlus
+    const val colorTierUltra = R.color.colorTierUltra
+    const val linkText = R.color.linkText
+    const val primaryText = R.color.primaryText
+    const val secondaryText = R.color.secondaryText
+    const val audioBufferingLine = R.color.audioBufferingLine
+    const val dashedBorder = R.color.dashedBorder
 }

@@ -28,7 +28,7 @@ import app.ui.binding9.PagerLayoutBinding
 import com.altavik.feature.payment.credits.CreditsSheet
 import com.therouter.TheRouter
 import kotlinx.coroutines.launch
-import colors.ColorIds
+import theme.ColorRes
 
 class ScoreDetailActivity : ScoreDetailBaseActivity() {
     private lateinit var binding: PagerLayoutBinding
@@ -188,10 +188,10 @@ class ScoreDetailActivity : ScoreDetailBaseActivity() {
         tabViews.forEachIndexed { index, tv ->
             if (index == position) {
                 tv.setBackgroundResource(DrawableIds.tabSelectedBackground)
-                tv.setTextColor(ContextCompat.getColor(this, ColorIds.colorHighlight))
+                tv.setTextColor(ContextCompat.getColor(this, ColorRes.colorHighlight))
             } else {
                 tv.background = null
-                tv.setTextColor(ContextCompat.getColor(this, ColorIds.colorMuted))
+                tv.setTextColor(ContextCompat.getColor(this, ColorRes.colorMuted))
             }
         }
     }
@@ -230,10 +230,10 @@ class ScoreDetailActivity : ScoreDetailBaseActivity() {
      * The when is exhaustive, so adding a tier will not compile until a colour is mapped for it.
      */
     private fun tierTextColor(tier: MembershipTier): Int = when (tier) {
-        MembershipTier.BASIC -> ColorIds.colorTierBasic
-        MembershipTier.PLUS -> ColorIds.colorTierPlus
-        MembershipTier.ULTRA -> ColorIds.colorTierUltra
-        MembershipTier.FREE -> ColorIds.colorHighlight
+        MembershipTier.BASIC -> ColorRes.colorTierBasic
+        MembershipTier.PLUS -> ColorRes.colorTierPlus
+        MembershipTier.ULTRA -> ColorRes.colorTierUltra
+        MembershipTier.FREE -> ColorRes.colorHighlight
     }
 
     private fun tierCrownRes(tier: MembershipTier): Int? = when (tier) {

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.landemex.LogRegistry
-import app.color.ColorIds
+import theme.ColorRes
 import app.common.ids.ResourceIds
 import app.projectdetail.mcp.DebugLogAdapter
 import app.projectdetail.mcp.ProjectDetailTextFormatter
@@ -116,8 +116,8 @@ class ProjectDetailMcpDriveListActivity : BaseThemeActivity() {
             // are 500, 250, 250 and 500 px, 1500 px in all. values, weights and colors are read by
             // the same index and must each keep four entries.
             val weights = listOf(0.5f, 0.25f, 0.25f, 0.5f)
-            val nameColor = if (!isHeader && item?.webViewLink?.startsWith("http") == true) ColorIds.linkText else ColorIds.primaryText
-            val colors = listOf(nameColor, ColorIds.secondaryText, ColorIds.secondaryText, ColorIds.secondaryText)
+            val nameColor = if (!isHeader && item?.webViewLink?.startsWith("http") == true) ColorRes.linkText else ColorRes.primaryText
+            val colors = listOf(nameColor, ColorRes.secondaryText, ColorRes.secondaryText, ColorRes.secondaryText)
             values.forEachIndexed { index, value ->
                 addView(
                     createCell(

@@ -9,7 +9,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
-import designres.ColorIds
+import theme.ColorRes
 import app.res2.StringIds
 
 class DashedBorderView @JvmOverloads constructor(
@@ -26,7 +26,7 @@ class DashedBorderView @JvmOverloads constructor(
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
         strokeWidth = this@DashedBorderView.strokeWidth
-        color = ContextCompat.getColor(context, ColorIds.dashedBorder)
+        color = ContextCompat.getColor(context, ColorRes.dashedBorder)
     }
 
     private val rect = RectF()

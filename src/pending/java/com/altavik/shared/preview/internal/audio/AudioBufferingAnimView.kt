@@ -8,7 +8,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
-import vf.ColorIds
+import theme.ColorRes
 import kotlin.math.max
 import kotlin.math.min
 
@@ -22,7 +22,7 @@ class AudioBufferingAnimView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr) {
     private val linePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = j0.a_2.b(context, ColorIds.audioBufferingLine)
+        color = j0.a_2.b(context, ColorRes.audioBufferingLine)
         style = Paint.Style.FILL
     }
 
