@@ -25,7 +25,7 @@ import com.altavik.feature.scheduled_tasks.data.SchedulerRunItem
 import app.scheduledtasks.TaskDimens
 import app.scheduledtasks.TaskDrawables
 import theme.ColorRes
-import ui.DimenRes
+import app.chat.input.DimenRes
 
 /**
  * List adapter in which each row is rebuilt from scratch on every bind. The callbacks are invoked

@@ -17,8 +17,8 @@ import skill.list.SkillCategoryTab
 import skill.list.buildCategoryTabs
 import com.cybetor.core.models.skill.SkillTagStat
 import stringres.RString
-import themeres.ColorRes
-import themeres.StyleRes
+import theme.ColorRes
+import app.theme.StyleRes
 
 /**
  * Tabs are keyed by a nullable category key; null is the "all" tab, and each tab has one list
