@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.scheduled.track.ScheduledTaskTracker
 import app.scheduledtasks2.ApiResult
 import app.scheduledtasks2.ScheduledTaskRepository
+import com.altavik.feature.scheduled_tasks.data.ScheduleRecTemplateItem
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -20,7 +21,7 @@ class TemplateListViewModel(
 ) : ViewModel() {
     data class UiState(
         val loading: Boolean = false,
-        val templates: List<ScheduleTemplate> = emptyList(),
+        val templates: List<ScheduleRecTemplateItem> = emptyList(),
         val initialized: Boolean = false,
         val error: Boolean = false
     )
@@ -68,8 +69,8 @@ class TemplateListViewModel(
             // the previous failure.
             uiState.update { it.copy(loading = true, error = false) }
             when (val result = repository.getRecTemplates()) {
-                is ApiResult.Success<List<ScheduleTemplate>> -> {
-                    ScheduledTaskTracker.sendPageShowEvent(
+                is ApiResult.Success -> {
+                    ScheduledTaskTracker.sendTemplateLoadResult(
                         "template_list",
                         ScheduledTaskTracker.countResultLabel(result.data.size),
                         result.data.size

@@ -24,9 +24,9 @@ class NotificationClickHandler(
             return
         }
 
-        val url = item.message.content.appRedirectUrl.orEmpty().trim()
+        val url = item.message.parsedContent.appRedirectUrl.orEmpty().trim()
         if (url.contains("project?id=")) {
-            val projectId = runCatching { ArtifactUtils.getQueryParam(URI(url), "") }.getOrNull()
+            val projectId = runCatching { ArtifactUtils.getQueryParam(URI(url), "id") }.getOrNull()
             NotificationTracking.trackNewPushClick(projectId = projectId ?: "")
         }
         if (url.isNotEmpty()) {

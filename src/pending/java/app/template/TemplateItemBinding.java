@@ -14,13 +14,13 @@ import com.altavik.shared.template_selector.internal.ui.TemplateTopCenterCropIma
 
 import app.resids.LayoutIds;
 import app.resids.ViewIds;
-import w4.a_2;
-import w4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 模板列表项布局：image / label / action button 与自定义比例容器的静态 inflate/bind。
  */
-public final class TemplateItemBinding implements a_2 {
+public final class TemplateItemBinding implements ViewBinding {
     @NonNull
     public final TemplateRatioFrameLayout root;
 
@@ -77,24 +77,24 @@ public final class TemplateItemBinding implements a_2 {
         missingId:
         {
             id = ViewIds.itemContainer;
-            FrameLayout container = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
             id = ViewIds.itemImage;
             // The image slot needs the custom crop view class. A plain ImageView under this id
             // throws ClassCastException.
-            TemplateTopCenterCropImageView image = (TemplateTopCenterCropImageView) b_2.a(rootView, id);
+            TemplateTopCenterCropImageView image = (TemplateTopCenterCropImageView) ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;
             }
             id = ViewIds.itemActionButton;
-            ImageButton actionButton = (ImageButton) b_2.a(rootView, id);
+            ImageButton actionButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
             id = ViewIds.itemLabel;
-            TextView label = (TextView) b_2.a(rootView, id);
+            TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;
             }

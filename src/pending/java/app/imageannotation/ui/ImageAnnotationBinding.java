@@ -18,8 +18,8 @@ import imageannotation.model.ImageAnnotationViewIds;
 
 import io.getstream.photoview.PhotoView;
 
-import w4.ViewBinding;
-import w4.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to every view in the image annotation layout. Instances built by bind have
