@@ -25,7 +25,7 @@ class ScheduledTasksViewModel(
         val taskPage: Int = 1,
         val taskHasMore: Boolean = false,
         val runs: List<com.altavik.feature.scheduled_tasks.data.SchedulerRunItem> = emptyList(),
-        val runSchedulers: Map<String, Any> = emptyMap(),
+        val runSchedulers: Map<String, CreationScheduleTaskItem> = emptyMap(),
         val runsOffset: Int = 0,
         val runsHasMore: Boolean = false,
         val tasksInitialized: Boolean = false,
@@ -34,7 +34,7 @@ class ScheduledTasksViewModel(
         val refreshing: Boolean = false,
         val tasksLoadingMore: Boolean = false,
         val runsLoadingMore: Boolean = false,
-        val templates: List<com.altavik.feature.scheduled_tasks.data.RecTemplateResponse> = emptyList(),
+        val templates: List<com.altavik.feature.scheduled_tasks.data.ScheduleRecTemplateItem> = emptyList(),
         val templatesLoading: Boolean = false,
         val templatesInitialized: Boolean = false,
         val templatesFailed: Boolean = false,
@@ -185,9 +185,9 @@ class ScheduledTasksViewModel(
                             return@update it
                         }
                         it.copy(
-                            tasks = mergeById(requestTasks, result.data.items) { item -> item.taskId },
+                            tasks = mergeById(requestTasks, result.data.items) { item -> item.id },
                             taskPage = result.data.page,
-                            taskHasMore = result.data.hasMore,
+                            taskHasMore = result.data.hasMore(),
                             tasksLoadingMore = false,
                             error = if (it.selectedTab == 0) false else it.error,
                         )
@@ -251,14 +251,14 @@ class ScheduledTasksViewModel(
     fun deleteTask(task: CreationScheduleTaskItem) {
         ScheduledTaskTracker.sendDeleteTaskClick(task)
         viewModelScope.launch {
-            when (val result = repository.deleteScheduleTask(task.taskId)) {
+            when (val result = repository.deleteScheduleTask(task.id)) {
                 is ApiResult.Success -> {
                     // The task is removed locally only after the server confirms. The empty check
                     // runs before Deleted is emitted, so removing the last task can fire the
                     // recommendation.
-                    state.update { old -> old.copy(tasks = old.tasks.filterNot { it.taskId == task.taskId }) }
+                    state.update { old -> old.copy(tasks = old.tasks.filterNot { it.id == task.id }) }
                     maybeShowEmptyRecommend()
-                    eventChannel.emit(UiEvent.Deleted(task.taskId))
+                    eventChannel.emit(UiEvent.Deleted(task.id))
                 }
                 is ApiResult.Failure -> emitToast(result)
             }
@@ -272,9 +272,9 @@ class ScheduledTasksViewModel(
         if (trimmedName.isEmpty()) return
         ScheduledTaskTracker.sendRenameTaskClick(task)
         viewModelScope.launch {
-            when (val result = repository.updateScheduleTask(task.taskId, ScheduleTaskPatchRequest(name = trimmedName))) {
+            when (val result = repository.updateScheduleTask(task.id, ScheduleTaskPatchRequest(name = trimmedName))) {
                 is ApiResult.Success -> state.update { old ->
-                    old.copy(tasks = old.tasks.map { if (it.taskId == task.taskId) it.copy(name = trimmedName) else it })
+                    old.copy(tasks = old.tasks.map { if (it.id == task.id) it.copy(name = trimmedName) else it })
                 }
                 is ApiResult.Failure -> emitToast(result)
             }
@@ -284,9 +284,9 @@ class ScheduledTasksViewModel(
     fun setTaskEnabled(task: CreationScheduleTaskItem, enabled: Boolean) {
         ScheduledTaskTracker.sendTurnOnOffClick(task, enabled)
         viewModelScope.launch {
-            when (val result = repository.updateScheduleTask(task.taskId, ScheduleTaskPatchRequest(enabled = enabled))) {
+            when (val result = repository.updateScheduleTask(task.id, ScheduleTaskPatchRequest(enabled = enabled))) {
                 is ApiResult.Success -> state.update { old ->
-                    old.copy(tasks = old.tasks.map { if (it.taskId == task.taskId) it.copy(enabled = enabled) else it })
+                    old.copy(tasks = old.tasks.map { if (it.id == task.id) it.copy(enabled = enabled) else it })
                 }
                 is ApiResult.Failure -> emitToast(result)
             }
@@ -317,7 +317,7 @@ class ScheduledTasksViewModel(
                         it.copy(
                             tasks = cachedList.items,
                             taskPage = cachedList.page,
-                            taskHasMore = cachedList.hasMore,
+                            taskHasMore = cachedList.hasMore(),
                             loading = if (it.selectedTab == 0) false else it.loading,
                             tasksInitialized = true,
                             error = if (it.selectedTab == 0) false else it.error,
@@ -343,7 +343,7 @@ class ScheduledTasksViewModel(
                         it.copy(
                             tasks = result.data.items,
                             taskPage = result.data.page,
-                            taskHasMore = result.data.hasMore,
+                            taskHasMore = result.data.hasMore(),
                             loading = if (it.selectedTab == 0) false else it.loading,
                             tasksInitialized = true,
                             refreshing = if (it.selectedTab == 0) false else it.refreshing,
@@ -495,7 +495,7 @@ class ScheduledTasksViewModel(
         requestGeneration: Long,
         offset: Int,
         requestRuns: List<com.altavik.feature.scheduled_tasks.data.SchedulerRunItem>,
-        requestSchedulers: Map<String, Any>,
+        requestSchedulers: Map<String, CreationScheduleTaskItem>,
     ): Boolean {
         val current = state.value
         return isRunsGeneration(requestGeneration) &&
@@ -575,7 +575,7 @@ class ScheduledTasksViewModel(
         val analyticsResult = templateResult ?: return
         emptyRecommendSent = true
         ScheduledTaskTracker.sendTemplateLoadResult(
-            templateResult = "empty_recommend",
+            scene = "empty_recommend",
             result = analyticsResult.result,
             templateCount = analyticsResult.templateCount,
             errorCode = analyticsResult.errorCode,

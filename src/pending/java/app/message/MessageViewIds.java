@@ -27,4 +27,13 @@ public abstract class MessageViewIds {
     public static int footerView = R.id.footer_view;
     public static int headerView = R.id.header_view;
     public static int badgeView = R.id.badge_view;
+    public static int iconView = R.id.icon_view;
+    public static int backButton = R.id.back_button;
+    public static int menuButton = R.id.menu_button;
+    public static int refreshLayout = R.id.refresh_layout;
+    public static int stateContainer = R.id.state_container;
+    public static int emptyState = R.id.empty_state;
+    public static int footer = R.id.footer;
+    public static int headerState = R.id.header_state;
+    public static int titleBar = R.id.title_bar;
 }

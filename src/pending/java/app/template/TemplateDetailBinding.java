@@ -17,13 +17,13 @@ import com.google.android.material.chip.ChipGroup;
 
 import app.resids.LayoutIds;
 import app.resids.ViewIds;
-import w4.a_2;
-import w4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 模板详情页布局的静态 inflate/bind。
  */
-public final class TemplateDetailBinding implements a_2 {
+public final class TemplateDetailBinding implements ViewBinding {
     @NonNull
     public final FrameLayout root;
 
@@ -154,87 +154,87 @@ public final class TemplateDetailBinding implements a_2 {
             id = ViewIds.topSpacer;
             // Each cast assumes the widget type in the layout. A view with the right id but
             // another class throws ClassCastException instead of the missing-view exception.
-            Space topSpacer = (Space) b_2.a(rootView, id);
+            Space topSpacer = (Space) ViewBindings.findChildViewById(rootView, id);
             if (topSpacer == null) {
                 break missingId;
             }
             id = ViewIds.title;
-            TextView title = (TextView) b_2.a(rootView, id);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
             id = ViewIds.backButton;
-            ImageButton backButton = (ImageButton) b_2.a(rootView, id);
+            ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }
             id = ViewIds.subtitle;
-            TextView subtitle = (TextView) b_2.a(rootView, id);
+            TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitle == null) {
                 break missingId;
             }
             id = ViewIds.headerContainer;
-            LinearLayout headerContainer = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout headerContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (headerContainer == null) {
                 break missingId;
             }
             id = ViewIds.pageList;
-            RecyclerView pageList = (RecyclerView) b_2.a(rootView, id);
+            RecyclerView pageList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (pageList == null) {
                 break missingId;
             }
             id = ViewIds.infoContainer;
-            LinearLayout infoContainer = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout infoContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (infoContainer == null) {
                 break missingId;
             }
             id = ViewIds.infoTitle;
-            TextView infoTitle = (TextView) b_2.a(rootView, id);
+            TextView infoTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (infoTitle == null) {
                 break missingId;
             }
             id = ViewIds.tagContainer;
-            LinearLayout tagContainer = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout tagContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (tagContainer == null) {
                 break missingId;
             }
             id = ViewIds.previewImage;
-            ImageView previewImage = (ImageView) b_2.a(rootView, id);
+            ImageView previewImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (previewImage == null) {
                 break missingId;
             }
             id = ViewIds.priceLabel;
-            TextView priceLabel = (TextView) b_2.a(rootView, id);
+            TextView priceLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (priceLabel == null) {
                 break missingId;
             }
             id = ViewIds.priceValue;
-            TextView priceValue = (TextView) b_2.a(rootView, id);
+            TextView priceValue = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (priceValue == null) {
                 break missingId;
             }
             id = ViewIds.tagGroup;
-            ChipGroup tagGroup = (ChipGroup) b_2.a(rootView, id);
+            ChipGroup tagGroup = (ChipGroup) ViewBindings.findChildViewById(rootView, id);
             if (tagGroup == null) {
                 break missingId;
             }
             id = ViewIds.footerTitle;
-            TextView footerTitle = (TextView) b_2.a(rootView, id);
+            TextView footerTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (footerTitle == null) {
                 break missingId;
             }
             id = ViewIds.footerContainer;
-            LinearLayout footerContainer = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout footerContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (footerContainer == null) {
                 break missingId;
             }
             id = ViewIds.footerText;
-            TextView footerText = (TextView) b_2.a(rootView, id);
+            TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (footerText == null) {
                 break missingId;
             }
             id = ViewIds.bottomSpacer;
-            Space bottomSpacer = (Space) b_2.a(rootView, id);
+            Space bottomSpacer = (Space) ViewBindings.findChildViewById(rootView, id);
             if (bottomSpacer == null) {
                 break missingId;
             }

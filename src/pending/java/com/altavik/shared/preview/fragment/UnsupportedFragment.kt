@@ -8,8 +8,8 @@ import app.preview.StringRes
 import app.preview2.TextImageBinding
 import app.resource.getPrimaryUrl
 import com.cybetor.core.models.resource.ResourceInfo
-import events.Analytics
-import events.ArtifactFamily
+import previewbus.Analytics
+import previewbus.PreviewAction
 
 internal class UnsupportedFragment : BasePreviewFragment() {
   private var binding: TextImageBinding? = null
@@ -57,8 +57,8 @@ internal class UnsupportedFragment : BasePreviewFragment() {
   }
 
   private fun openExternal(url: String, fileName: String) {
-    Analytics.dispatch(
-      ArtifactFamily.OpenExternal(url, fileName),
+    Analytics.send(
+      PreviewAction.OpenUrl(url),
     )
   }
 

@@ -23,7 +23,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.artifact.binding.ArtifactFamilyDetailBinding
 import app.artifact.binding.ThreeTextBinding
-import app.artifact5.UrlUserInfoInjection
+import app.artifact5.ArtifactUserInfoInjection
 import app.common.ids.ResourceIds
 import theme.ColorRes
 import artifact.family.ArtifactFamily
@@ -33,17 +33,17 @@ import artifact.preview.ArtifactContentState
 import artifact.preview.ArtifactDetailChecks
 import artifact.preview.ArtifactFeedbackStore
 import artifact.preview.PreviewAction
-import artifact.preview.WebGuideState
+import artifact.preview.ArtifactFamilyWebGuideState
 import artifact.preview.restoreState
 import artifact.preview2.ArtifactActionLogger
-import artifact.preview2.ArtifactDocumentContentState
+import app.artifact.ppt.ContentState
 import artifact.preview2.ArtifactDocumentFamilyFragmentBase
 import artifact.preview2.ArtifactDocumentFormat
 import artifact.preview2.ArtifactDocumentHtmlPreviewInput
 import artifact.preview2.ArtifactDocumentHtmlPreviewSourceResult
 import artifact.preview2.ArtifactDocumentSource
 import artifact.preview2.ArtifactDocumentUiState
-import artifact.preview2.ArtifactLoadMode
+import app.artifact.ppt.ArtifactLoadMode
 import artifact.preview2.ArtifactMarkdownActions
 import artifact.preview2.ArtifactPreviewViewModel
 import artifact.preview2.PreviewStyles
@@ -101,7 +101,7 @@ class ArtifactDocumentFamilyFragment : ArtifactDocumentFamilyFragmentBase() {
     /** Key of the last rendered code block; the same content is not rendered twice. */
     private var renderKey: String? = null
     private var artifactKey: ArtifactFamilyRenderToken? = null
-    private var webGuideState: WebGuideState = WebGuideState()
+    private var webGuideState: ArtifactFamilyWebGuideState = ArtifactFamilyWebGuideState()
 
     /** Cached markdown plugin setup — created once and reused across renders. */
     private var cachedMarkdownPlugins: MarkdownCallbacks? = null
@@ -181,20 +181,20 @@ class ArtifactDocumentFamilyFragment : ArtifactDocumentFamilyFragmentBase() {
         bindingValue.artifactDocumentUnsupported.visibility = View.GONE
 
         when (state.contentState) {
-            ArtifactDocumentContentState.PreviewSkeleton,
-            ArtifactDocumentContentState.Loading,
+            ContentState.PreviewSkeleton,
+            ContentState.Loading,
             -> {
                 bindingValue.artifactDocumentPreviewSkeleton.updateMode(ArtifactSkeletonMode.Preview)
                 bindingValue.artifactDocumentPreviewSkeleton.visibility = View.VISIBLE
                 return
             }
 
-            ArtifactDocumentContentState.Unsupported -> {
+            ContentState.Unsupported -> {
                 bindingValue.artifactDocumentUnsupported.visibility = View.VISIBLE
                 return
             }
 
-            ArtifactDocumentContentState.Error -> {
+            ContentState.Error -> {
                 // Error reuses the unsupported view.
                 bindingValue.artifactDocumentUnsupported.visibility = View.VISIBLE
                 return
@@ -202,8 +202,8 @@ class ArtifactDocumentFamilyFragment : ArtifactDocumentFamilyFragmentBase() {
 
             // CodeSkeleton does not block the preview; it falls through to render the content like
             // Ready.
-            ArtifactDocumentContentState.CodeSkeleton,
-            ArtifactDocumentContentState.Ready,
+            ContentState.CodeSkeleton,
+            ContentState.Ready,
             -> Unit
         }
 
@@ -290,8 +290,8 @@ class ArtifactDocumentFamilyFragment : ArtifactDocumentFamilyFragmentBase() {
         val footerBinding = requireBinding().includedFooter
         val showWebGuide = webGuideState.visible &&
             state.selectedTab == ArtifactTab.Preview &&
-            state.contentState != ArtifactDocumentContentState.Unsupported &&
-            state.contentState != ArtifactDocumentContentState.Error &&
+            state.contentState != ContentState.Unsupported &&
+            state.contentState != ContentState.Error &&
             artifactKey == state.token
         footerBinding.root.visibility = if (showWebGuide) View.VISIBLE else View.GONE
         if (showWebGuide) {
@@ -383,7 +383,7 @@ class ArtifactDocumentFamilyFragment : ArtifactDocumentFamilyFragmentBase() {
         // state's token. A result without a token is ignored entirely.
         artifactKey = token
         webGuideState =
-            WebGuideState(
+            ArtifactFamilyWebGuideState(
                 visible = result.getBoolean(WEB_GUIDE_VISIBLE_EXTRA_KEY),
                 copyAvailable = result.getBoolean(WEB_GUIDE_COPY_AVAILABLE_EXTRA_KEY),
                 domain = result.getString(WEB_GUIDE_DOMAIN_EXTRA_KEY).orEmpty(),
@@ -396,18 +396,18 @@ class ArtifactDocumentFamilyFragment : ArtifactDocumentFamilyFragmentBase() {
     private fun publishState(state: ArtifactDocumentUiState) {
         // All three skeleton or loading states collapse to Loading for the host.
         val contentState = when (state.contentState) {
-            ArtifactDocumentContentState.Loading,
-            ArtifactDocumentContentState.PreviewSkeleton,
-            ArtifactDocumentContentState.CodeSkeleton,
+            ContentState.Loading,
+            ContentState.PreviewSkeleton,
+            ContentState.CodeSkeleton,
             -> ArtifactContentState.Loading
 
-            ArtifactDocumentContentState.Ready -> ArtifactContentState.Ready
-            ArtifactDocumentContentState.Unsupported -> ArtifactContentState.Unsupported
-            ArtifactDocumentContentState.Error -> ArtifactContentState.Error
+            ContentState.Ready -> ArtifactContentState.Ready
+            ContentState.Unsupported -> ArtifactContentState.Unsupported
+            ContentState.Error -> ArtifactContentState.Error
         }
         val source = state.source
         // Previewable is only reported in the Ready state.
-        val previewable = state.contentState == ArtifactDocumentContentState.Ready &&
+        val previewable = state.contentState == ContentState.Ready &&
             source != null &&
             isPreviewable(source = source)
         // Nothing is published while there is no token, so the host only receives feedback tied to
@@ -541,9 +541,9 @@ class ArtifactDocumentFamilyFragment : ArtifactDocumentFamilyFragmentBase() {
                 source.format == ArtifactDocumentFormat.Html &&
                 source.sourceFileUrl.isHttpUrl()
         val urlUserInfoInjection = if (allowSourceUrlFallbackFetch) {
-            UrlUserInfoInjection.WithUserInfo
+            ArtifactUserInfoInjection.WithUserInfo
         } else {
-            UrlUserInfoInjection.WithoutUserInfo
+            ArtifactUserInfoInjection.WithoutUserInfo
         }
         // Reading previewKey also stores it in sourceKey. This has to happen before submitInput,
         // so a load result arriving for this input matches the key that onPreviewSourceFetched
