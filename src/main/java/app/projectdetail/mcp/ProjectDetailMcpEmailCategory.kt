@@ -6,5 +6,5 @@ package app.projectdetail.mcp
 internal data class ProjectDetailMcpEmailCategory(
     val labelId: String?,
     val title: String,
-    val messages: List<ProjectDetailMcpEmailMessage>,
+    val messages: List<ProjectDetailMcpEmail>,
 )

@@ -48,7 +48,7 @@ object CoaEventTracker {
         )
     }
 
-    fun trackGmailDetailShow(card: McpToolCard.EmailCard) {
+    fun trackGmailDetailShow(card: McpToolCard.EmailSearch) {
         AnalyticsFacade.track(
             trackKey = "api_gmail_detail_show",
             type = EventType.SHOW,
@@ -58,7 +58,7 @@ object CoaEventTracker {
         )
     }
 
-    fun trackGmailListShow(card: McpToolCard.EmailCard) {
+    fun trackGmailListShow(card: McpToolCard.EmailSearch) {
         AnalyticsFacade.track(
             trackKey = "api_gmail_list_show",
             type = EventType.SHOW,
@@ -71,7 +71,7 @@ object CoaEventTracker {
     /**
      * tab_type is merged after the common params; with +, the later map wins on a key clash.
      */
-    fun trackGmailListTabClick(card: McpToolCard.EmailCard, tabType: String) {
+    fun trackGmailListTabClick(card: McpToolCard.EmailSearch, tabType: String) {
         AnalyticsFacade.track(
             trackKey = "api_gmail_list_tab_click",
             type = EventType.CLICK,
@@ -101,7 +101,7 @@ object CoaEventTracker {
      * Shares the api_calendar_coa_click key with the Calendar branch of trackCoaViewClick; only
      * func, here "save", and status tell them apart.
      */
-    fun trackCoaSave(card: McpToolCard.CalendarCard, isSuccess: Boolean) {
+    fun trackCoaSave(card: McpToolCard.CalendarConfirm, isSuccess: Boolean) {
         AnalyticsFacade.track(
             trackKey = "api_calendar_coa_click",
             type = EventType.CLICK,

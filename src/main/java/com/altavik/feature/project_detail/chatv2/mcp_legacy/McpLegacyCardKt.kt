@@ -33,11 +33,11 @@ private const val INVALID_INDEX = -1
 val McpToolCard.routePath: String
     get() =
         when (this) {
-            is McpToolCard.EmailCard -> "/project_detail/mcp/email/list"
-            is McpToolCard.EmailDraftCard -> "/project_detail/mcp/email/draft"
-            is McpToolCard.CalendarCard -> "/project_detail/mcp/calendar/edit"
-            is McpToolCard.CalendarEventsCard -> "/project_detail/mcp/calendar/list"
-            is McpToolCard.DriveCard -> "/project_detail/mcp/drive/list"
+            is McpToolCard.EmailSearch -> "/project_detail/mcp/email/list"
+            is McpToolCard.EmailDraft -> "/project_detail/mcp/email/draft"
+            is McpToolCard.CalendarConfirm -> "/project_detail/mcp/calendar/edit"
+            is McpToolCard.CalendarList -> "/project_detail/mcp/calendar/list"
+            is McpToolCard.Drive -> "/project_detail/mcp/drive/list"
         }
 
 private const val McpCardBusinessTag = "chat.project.detail.mcp_legacy"
@@ -65,11 +65,11 @@ fun McpToolCard.describe(): String =
  */
 fun McpToolCard.previewCount(): Int =
     when (this) {
-        is McpToolCard.EmailCard -> previewItems.size
-        is McpToolCard.EmailDraftCard -> 0
-        is McpToolCard.CalendarCard -> 1
-        is McpToolCard.CalendarEventsCard -> previewItems.size
-        is McpToolCard.DriveCard -> previewItems.size
+        is McpToolCard.EmailSearch -> messages.size
+        is McpToolCard.EmailDraft -> 0
+        is McpToolCard.CalendarConfirm -> 1
+        is McpToolCard.CalendarList -> events.size
+        is McpToolCard.Drive -> items.size
     }
 
 fun Intent.readCardFromIntent(
@@ -106,12 +106,12 @@ fun Intent.readCardFromIntent(
     return card
 }
 
-fun android.content.Intent.readSessionFromIntent(): McpPayloadCache.CacheScope? {
+fun android.content.Intent.readSessionFromIntent(): McpPayloadCache.Scope? {
     // Missing extras become empty strings, and whitespace is trimmed before the blank check.
     val sessionId = getStringExtra("session_id").orEmpty().trim()
     val projectId = getStringExtra("project_id").orEmpty().trim()
     // Returns null when both ids are blank, so the cache lookup then runs without a session.
-    return McpPayloadCache.CacheScope(sessionId = sessionId, projectId = projectId)
+    return McpPayloadCache.Scope(sessionId = sessionId, projectId = projectId)
         .takeIf { it.sessionId.isNotBlank() || it.projectId.isNotBlank() }
 }
 
@@ -120,7 +120,7 @@ fun resolveRoute(
     itemIndex: Int?,
 ): ProjectDetailMcpLegacyOpenTarget {
     // A single email can only be opened when the index points at an existing preview item
-    if (card is McpToolCard.EmailCard && itemIndex != null && card.previewItems.getOrNull(itemIndex) != null) {
+    if (card is McpToolCard.EmailSearch && itemIndex != null && card.messages.getOrNull(itemIndex) != null) {
         // The item index is passed only for a valid email preview item. Every other case uses the
         // card's list route with no index.
         return ProjectDetailMcpLegacyOpenTarget("/project_detail/mcp/email/detail", itemIndex)
@@ -325,11 +325,11 @@ fun CalendarRepeatType.label(context: Context): String =
 
 fun McpToolCard.title(context: Context): String =
     when (this) {
-        is McpToolCard.EmailCard -> context.getString(ResourceIds.emailListTitle)
-        is McpToolCard.EmailDraftCard -> context.getString(ResourceIds.emailDraftTitle)
-        is McpToolCard.CalendarCard -> context.getString(ResourceIds.calendarEditTitle)
-        is McpToolCard.CalendarEventsCard -> action
-        is McpToolCard.DriveCard -> displayName.ifBlank { action }
+        is McpToolCard.EmailSearch -> context.getString(ResourceIds.emailListTitle)
+        is McpToolCard.EmailDraft -> context.getString(ResourceIds.emailDraftTitle)
+        is McpToolCard.CalendarConfirm -> context.getString(ResourceIds.calendarEditTitle)
+        is McpToolCard.CalendarList -> action
+        is McpToolCard.Drive -> displayName.ifBlank { action }
     }
 
 fun McpToolCard.providerIconRes(): Int {
@@ -340,21 +340,21 @@ fun McpToolCard.providerIconRes(): Int {
             .joinToString(separator = " ")
             .lowercase(Locale.US)
     return when (this) {
-        is McpToolCard.EmailCard,
-        is McpToolCard.EmailDraftCard,
+        is McpToolCard.EmailSearch,
+        is McpToolCard.EmailDraft,
         -> if (provider.contains("outlook") || provider.contains("microsoft")) {
             DrawableIds.iconEmailMicrosoft
         } else {
             DrawableIds.iconEmail
         }
-        is McpToolCard.CalendarCard,
-        is McpToolCard.CalendarEventsCard,
+        is McpToolCard.CalendarConfirm,
+        is McpToolCard.CalendarList,
         -> if (provider.contains("outlook") || provider.contains("microsoft")) {
             DrawableIds.iconCalendarMicrosoft
         } else {
             DrawableIds.iconCalendar
         }
-        is McpToolCard.DriveCard -> if (
+        is McpToolCard.Drive -> if (
             provider.contains("onedrive") ||
                 provider.contains("one drive") ||
                 provider.contains("microsoft")

@@ -116,7 +116,7 @@ internal class McpLegacyCardParser {
         node: ChatV2Node,
         payload: CardPayload.ReferencePayload,
         action: String,
-    ): McpToolCard.EmailCard =
+    ): McpToolCard.EmailSearch =
         toEmailCard(
             base = buildBaseFields(node, payload, action),
             param = (payload.args.asObject()?.let { args ->
@@ -130,7 +130,7 @@ internal class McpLegacyCardParser {
         node: ChatV2Node,
         payload: CardPayload.ReferencePayload,
         action: String,
-    ): McpToolCard.EmailDraftCard {
+    ): McpToolCard.EmailDraft {
         val args = payload.args.asObject()
         // Recipient lists are joined with ", ", so two entries become "a, b". A missing list gives
         // an empty string.
@@ -152,7 +152,7 @@ internal class McpLegacyCardParser {
         node: ChatV2Node,
         payload: CardPayload.ReferencePayload,
         action: String,
-    ): McpToolCard.CalendarCard {
+    ): McpToolCard.CalendarConfirm {
         // The calendar action uses the same resolution as the card's base action, so both hold the
         // same text.
         val calendarInformation = parseCalendarInformation(payload, resolveToolName(payload, node.cardType.rawType))
@@ -167,7 +167,7 @@ internal class McpLegacyCardParser {
         node: ChatV2Node,
         payload: CardPayload.ReferencePayload,
         action: String,
-    ): McpToolCard.CalendarEventsCard {
+    ): McpToolCard.CalendarList {
         val calendarInformation = parseCalendarInformation(payload, resolveToolName(payload, node.cardType.rawType))
         return toCalendarEventsCard(
             base = buildBaseFields(node, payload, action),
@@ -181,7 +181,7 @@ internal class McpLegacyCardParser {
         node: ChatV2Node,
         payload: CardPayload.ReferencePayload,
         action: String,
-    ): McpToolCard.DriveCard {
+    ): McpToolCard.Drive {
         val args = payload.args.asObject()
         return toDriveCard(
             base = buildBaseFields(node, payload, action),
@@ -231,8 +231,8 @@ internal class McpLegacyCardParser {
         base: BaseCardFields,
         param: String,
         emails: List<ProjectDetailMcpEmail>,
-    ): McpToolCard.EmailCard =
-        McpToolCard.EmailCard(
+    ): McpToolCard.EmailSearch =
+        McpToolCard.EmailSearch(
             toolName = base.toolName,
             toolTypeRaw = base.toolTypeRaw,
             cardId = base.cardId,
@@ -252,8 +252,8 @@ internal class McpLegacyCardParser {
         base: BaseCardFields,
         param: String,
         emailDraft: ProjectDetailMcpEmailDraft,
-    ): McpToolCard.EmailDraftCard =
-        McpToolCard.EmailDraftCard(
+    ): McpToolCard.EmailDraft =
+        McpToolCard.EmailDraft(
             toolName = base.toolName,
             toolTypeRaw = base.toolTypeRaw,
             cardId = base.cardId,
@@ -273,8 +273,8 @@ internal class McpLegacyCardParser {
         base: BaseCardFields,
         param: String,
         calendarInfo: ProjectDetailMcpCalendarInformation,
-    ): McpToolCard.CalendarCard =
-        McpToolCard.CalendarCard(
+    ): McpToolCard.CalendarConfirm =
+        McpToolCard.CalendarConfirm(
             toolName = base.toolName,
             toolTypeRaw = base.toolTypeRaw,
             cardId = base.cardId,
@@ -295,8 +295,8 @@ internal class McpLegacyCardParser {
         param: String,
         calendarInfo: ProjectDetailMcpCalendarInformation,
         events: List<ProjectDetailMcpCalendarEvent>,
-    ): McpToolCard.CalendarEventsCard =
-        McpToolCard.CalendarEventsCard(
+    ): McpToolCard.CalendarList =
+        McpToolCard.CalendarList(
             toolName = base.toolName,
             toolTypeRaw = base.toolTypeRaw,
             cardId = base.cardId,
@@ -317,8 +317,8 @@ internal class McpLegacyCardParser {
         base: BaseCardFields,
         param: String,
         driveItems: List<ProjectDetailMcpDriveItem>,
-    ): McpToolCard.DriveCard =
-        McpToolCard.DriveCard(
+    ): McpToolCard.Drive =
+        McpToolCard.Drive(
             toolName = base.toolName,
             toolTypeRaw = base.toolTypeRaw,
             cardId = base.cardId,

@@ -35,7 +35,7 @@ class McpLegacyViewModel(
     }
 
     fun submitCalendarInformation(
-        card: McpToolCard.CalendarCard,
+        card: McpToolCard.CalendarConfirm,
         information: ProjectDetailMcpCalendarInformation,
     ) {
         // Drops a second submit while one is in flight, so a repeated tap does not start a
@@ -87,7 +87,7 @@ class McpLegacyViewModel(
             }
             // This path has no revision to report, so the saved event carries null.
             if (result.success && type == McpActionType.Save) {
-                eventChannel.emit(McpLegacyEvent.EmailDraftSavedEvent(null))
+                eventChannel.emit(McpLegacyEvent.EmailDraftSaved(null))
             }
             // A successful Save keeps the screen open. Only Send closes it.
             emitResult(result, closeOnSuccess = type == McpActionType.Send)
@@ -108,8 +108,8 @@ class McpLegacyViewModel(
         if (service == null) {
             // Without a service the save fails at once: state is untouched and listeners get the
             // failure event plus a toast.
-            eventChannel.tryEmit(McpLegacyEvent.EmailDraftSaveFailedEvent)
-            eventChannel.tryEmit(McpLegacyEvent.ToastResEvent(ResourceIds.draftSaveUnavailable))
+            eventChannel.tryEmit(McpLegacyEvent.EmailDraftSaveFailed)
+            eventChannel.tryEmit(McpLegacyEvent.ToastRes(ResourceIds.draftSaveUnavailable))
             return
         }
         viewModelScope.launch {
@@ -140,9 +140,9 @@ class McpLegacyViewModel(
             }
             if (result.isSuccess) {
                 val resolvedRevision = savedDraftRevision
-                eventChannel.emit(McpLegacyEvent.EmailDraftSavedEvent(resolvedRevision))
+                eventChannel.emit(McpLegacyEvent.EmailDraftSaved(resolvedRevision))
             } else {
-                eventChannel.emit(McpLegacyEvent.EmailDraftSaveFailedEvent)
+                eventChannel.emit(McpLegacyEvent.EmailDraftSaveFailed)
             }
             // On success the message is empty, so the generic success toast shows. The editor
             // stays open either way.
@@ -160,12 +160,12 @@ class McpLegacyViewModel(
         when {
             // A non-blank message wins over the generic resource, even on success.
             result.message.isNotBlank() -> {
-                eventChannel.emit(McpLegacyEvent.ToastEvent(result.message))
+                eventChannel.emit(McpLegacyEvent.Toast(result.message))
             }
 
             else -> {
                 eventChannel.emit(
-                    McpLegacyEvent.ToastResEvent(
+                    McpLegacyEvent.ToastRes(
                         if (result.success) ResourceIds.actionSucceeded else ResourceIds.actionFailed
                     )
                 )
@@ -173,7 +173,7 @@ class McpLegacyViewModel(
         }
         // Close is emitted after the toast, so collectors see the toast first.
         if (closeOnSuccess && result.success) {
-            eventChannel.emit(McpLegacyEvent.CloseEvent)
+            eventChannel.emit(McpLegacyEvent.Close)
         }
     }
 }

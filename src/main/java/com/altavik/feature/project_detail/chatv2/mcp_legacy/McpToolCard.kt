@@ -65,7 +65,7 @@ sealed interface McpToolCard {
         override val displayName: String,
         val rawArgs: String,
         val rawResult: String,
-        val messages: List<ProjectDetailMcpEmailMessage>
+        val messages: List<ProjectDetailMcpEmail>
     ) : McpToolCard {
         override val cardType = ToolCardType.EmailSearch
         override val category = ChatEvents.ToolCategory.Email

@@ -291,14 +291,14 @@ class ProjectDetailMcpCalendarEditActivity : BaseCalendarEditActivity() {
                 launch {
                     viewModel.events.collect { event ->
                         when (event) {
-                            is McpLegacyEvent.ToastEvent -> showTextToast(this@ProjectDetailMcpCalendarEditActivity, event.message)
-                            is McpLegacyEvent.ToastResEvent -> showToast(
+                            is McpLegacyEvent.Toast -> showTextToast(this@ProjectDetailMcpCalendarEditActivity, event.message)
+                            is McpLegacyEvent.ToastRes -> showToast(
                                 this@ProjectDetailMcpCalendarEditActivity,
                                 event.messageRes,
                             )
-                            McpLegacyEvent.CloseEvent -> finish()
-                            is McpLegacyEvent.EmailDraftSavedEvent,
-                            McpLegacyEvent.EmailDraftSaveFailedEvent,
+                            McpLegacyEvent.Close -> finish()
+                            is McpLegacyEvent.EmailDraftSaved,
+                            McpLegacyEvent.EmailDraftSaveFailed,
                             -> Unit
                         }
                     }

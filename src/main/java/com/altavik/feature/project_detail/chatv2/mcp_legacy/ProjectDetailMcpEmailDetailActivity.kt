@@ -74,7 +74,7 @@ internal class ProjectDetailMcpEmailDetailActivity : ThemedActivity() {
     private fun openReplyDraft() {
         // Without a resolved payload, reply does nothing.
         val safePayload = payload ?: return
-        val cacheScope = readSessionFromIntent(intent) ?: ArtifactRequestParser.CacheScope()
+        val cacheScope = readSessionFromIntent(intent) ?: McpPayloadCache.Scope()
         // The draft gets its own token because onDestroy may remove this page's token from the
         // store.
         val nextPayloadToken = ArtifactRequestParser.getInstance().put(

@@ -93,9 +93,9 @@ internal class ProjectDetailMcpEmailDraftActivity : BaseEmailDraftActivity() {
                 launch {
                     viewModel.events.collect { event ->
                         when (event) {
-                            is McpLegacyEvent.ToastEvent -> showTextToast(this@ProjectDetailMcpEmailDraftActivity, event.message)
-                            is McpLegacyEvent.ToastResEvent -> showToast(this@ProjectDetailMcpEmailDraftActivity, event.messageRes)
-                            is McpLegacyEvent.EmailDraftSavedEvent -> {
+                            is McpLegacyEvent.Toast -> showTextToast(this@ProjectDetailMcpEmailDraftActivity, event.message)
+                            is McpLegacyEvent.ToastRes -> showToast(this@ProjectDetailMcpEmailDraftActivity, event.messageRes)
+                            is McpLegacyEvent.EmailDraftSaved -> {
                                 if (isLandeMexMode()) {
                                     // Prefers the form that was actually submitted over the
                                     // current views, which may have been edited since.
@@ -130,12 +130,12 @@ internal class ProjectDetailMcpEmailDraftActivity : BaseEmailDraftActivity() {
                             }
                             // Both flags are cleared so a later exit or send is not blocked.
                             // pendingSave is kept, so retrying the same form reuses its id.
-                            McpLegacyEvent.EmailDraftSaveFailedEvent -> {
+                            McpLegacyEvent.EmailDraftSaveFailed -> {
                                 saving = false
                                 sendPending = false
                                 setInputsEnabled(true)
                             }
-                            McpLegacyEvent.CloseEvent -> {
+                            McpLegacyEvent.Close -> {
                                 closing = true
                                 finish()
                             }

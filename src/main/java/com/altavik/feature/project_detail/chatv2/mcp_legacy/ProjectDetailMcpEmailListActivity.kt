@@ -202,7 +202,7 @@ class ProjectDetailMcpEmailListActivity : BaseEmailListActivity() {
         adapter.notifyMessageChanged(message.messageId)
         // Without a session in the intent, an empty scope is used, and the blank ids below are
         // then not forwarded.
-        val session = intent.readSessionFromIntent() ?: McpPayloadCache.CacheScope()
+        val session = intent.readSessionFromIntent() ?: McpPayloadCache.Scope()
         // Each message index has its own cache key, so opening different emails stores separate
         // entries.
         val token = McpPayloadCache.instance.put(card, scope = session, key = "email-detail:$index")
