@@ -7,7 +7,13 @@ set -e
 base=$(cd "$(dirname "$0")/.." && pwd)
 target=$base/target
 framework=/usr/share/android-framework-res/framework-res.apk
-packages=$1
+# R for each package that the code imports R from, or uses R in without an import
+src="$base/src/main/java $base/stubs"
+packages=$( (grep -rhoE '^import [A-Za-z0-9_.]+\.R( as [A-Za-z0-9_]+)?;?$' $src 2>/dev/null | sed -E 's/^import ([A-Za-z0-9_.]+)\.R.*/\1/'
+  for f in $(grep -rlE '(^|[^A-Za-z0-9_.])R\.[a-z]+\.' $src 2>/dev/null | xargs -r grep -LE '^import [A-Za-z0-9_.]+\.R;?$'); do
+    sed -n 's/^package \([A-Za-z0-9_.]*\).*/\1/p' "$f" | head -n 1
+  done; echo com.fenvetra.tiangong) | sort -u | paste -sd: -)
+rm -rf "$target/generated-sources/r"
 mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 libs=""
 for aar in "$target"/aars/*.aar; do
