@@ -1,5 +1,7 @@
 package app.project.artifact;
 
+import com.fenvetra.tiangong.R;
+
 /**
  * Each value is the hexadecimal number in its name. For example, 0x7f070c15 is 0x7f070000
  * (2131165184) plus 0xc15 (3093), which gives 2131168277. The fields are static but not final, so
@@ -76,4 +78,35 @@ public abstract class ProjectIdResources {
     public static int res_7f070cb4 = 2131168436;
 
     public static int res_7f070cb8 = 2131168440;
+
+    /* Resources the code names; each is defined in res/values/*_project.xml or res/drawable/project_*.xml. */
+    public static int bottomInset = R.dimen.project_bottom_inset;
+    public static int chipHeight = R.dimen.project_chip_height;
+    public static int chipIconMarginStart = R.dimen.project_chip_icon_margin_start;
+    public static int chipIconSize = R.dimen.project_chip_icon_size;
+    public static int chipMarginEnd = R.dimen.project_chip_margin_end;
+    public static int chipPaddingEnd = R.dimen.project_chip_padding_end;
+    public static int chipPaddingStart = R.dimen.project_chip_padding_start;
+    public static int chipTextSize = R.dimen.project_chip_text_size;
+    public static int createButtonBottomMargin = R.dimen.project_create_button_bottom_margin;
+    public static int defaultPadding = R.dimen.project_default_padding;
+    public static int dividerBottomPadding = R.dimen.project_divider_bottom_padding;
+    public static int dividerTopPadding = R.dimen.project_divider_top_padding;
+    public static int filterPopupEndPadding = R.dimen.project_filter_popup_end_padding;
+    public static int filterPopupOffsetY = R.dimen.project_filter_popup_offset_y;
+    public static int filterPopupWidth = R.dimen.project_filter_popup_width;
+    public static int listItemSpacing = R.dimen.project_list_item_spacing;
+    public static int menuIconTextGap = R.dimen.project_menu_icon_text_gap;
+    public static int menuMinWidth = R.dimen.project_menu_min_width;
+    public static int menuPaddingEnd = R.dimen.project_menu_padding_end;
+    public static int menuPaddingStart = R.dimen.project_menu_padding_start;
+    public static int menuRowHeight = R.dimen.project_menu_row_height;
+    public static int menuTextSize = R.dimen.project_menu_text_size;
+    public static int multiDigitBadge = R.drawable.project_multi_digit_badge;
+    public static int searchPadding = R.dimen.project_search_padding;
+    public static int sheet_horizontal_padding = R.dimen.project_sheet_horizontal_padding;
+    public static int singleDigitBadge = R.drawable.project_single_digit_badge;
+    public static int stateIconTitleSpacing = R.dimen.project_state_icon_title_spacing;
+    public static int title_bar_height = R.dimen.project_title_bar_height;
+    public static int title_bar_width = R.dimen.project_title_bar_width;
 }

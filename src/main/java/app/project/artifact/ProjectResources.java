@@ -1,9 +1,14 @@
 package app.project.artifact;
 
+import com.fenvetra.tiangong.R;
+
 /**
  * The value is the hex in the name: 0x7f060378 is 2131100536.
  */
 public abstract class ProjectResources {
 
     public static int res_7f060378 = 2131100536;
+
+    /* Resources the code names; each is defined in res/values/*_project.xml or res/drawable/project_*.xml. */
+    public static int projectLayoutA = R.color.project_project_layout_a;
 }

@@ -5,11 +5,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-internal class DelayedLauncherImpl : DelayedExecutor {
+internal class DelayedLauncherImpl : TimedJobFactory {
     /**
      * Cancelling the returned Job before the delay ends means block never runs.
      */
-    override fun schedule(scope: CoroutineScope, delayMillis: Long, block: () -> Unit): Job {
+    override fun createJob(scope: CoroutineScope, delayMillis: Long, block: () -> Unit): Job {
         return scope.launch {
             delay(delayMillis)
             block()

@@ -1,9 +1,10 @@
 package app.project.list
 
 /**
- * Whether a favorite toggle adds or removes the favorite.
+ * Whether a favorite toggle adds or removes the favorite, with the values the favorite and star
+ * tracking events report.
  */
-enum class FavoriteAction {
-    Add,
-    Remove,
+enum class FavoriteAction(val favoriteValue: String, val starValue: String) {
+    Add("add", "star"),
+    Remove("remove", "unstar"),
 }

@@ -14,7 +14,7 @@ import app.kvstore.MmkvStore
 internal class ProjectPageCacheImpl(
     private val accountService: SdkApi,
     private val json: Json
-) : ProjectPageCache {
+) : SessionListCallback {
 
     /**
      * Drops only the cached session list; cached resources stay.

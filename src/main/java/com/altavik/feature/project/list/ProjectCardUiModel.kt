@@ -27,5 +27,5 @@ data class ProjectCardUiModel(
     val routeProjectName: String,
     val routeDetailVersion: ProjectDetailVersion,
     val routeChatFlow: String,
-    val protocolFamily: AgentBackend = AgentBackend.Other(""),
+    val protocolFamily: AgentBackend = AgentBackend.Unknown(""),
 ) : BindingItem

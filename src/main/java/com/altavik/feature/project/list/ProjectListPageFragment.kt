@@ -28,7 +28,7 @@ import app.navigation.ProjectMyWorksLauncher
 import app.navigation.ProjectDetailLauncher
 import app.popup.SkyPopupMenu
 import app.popup.SkyPopupMenuItem
-import projectcore.ItemMenuSource
+import app.project.list.CardMoreSource
 import app.project.list.ProjectDividerDecoration
 import app.project.list.ProjectFilter
 import app.project.list.ProjectTrackEvents
@@ -145,8 +145,8 @@ class ProjectListPageFragment : Hilt_ProjectListPageFragment() {
 
         adapter = ProjectListAdapter(
             onItemClick = viewModel::onProjectClick,
-            onMenuClick = { item, anchor -> showItemMenu(item, anchor, ItemMenuSource.Button) },
-            onMenuPress = { item, anchor -> showItemMenu(item, anchor, ItemMenuSource.Press) },
+            onMenuClick = { item, anchor -> showItemMenu(item, anchor, CardMoreSource.Button) },
+            onMenuPress = { item, anchor -> showItemMenu(item, anchor, CardMoreSource.Press) },
             onInputClick = viewModel::onInputClick,
             onOutputClick = viewModel::onOutputClick
         )
@@ -435,7 +435,7 @@ class ProjectListPageFragment : Hilt_ProjectListPageFragment() {
         }
     }
 
-    private fun showItemMenu(model: ProjectCardUiModel, anchor: View, from: ItemMenuSource) {
+    private fun showItemMenu(model: ProjectCardUiModel, anchor: View, from: CardMoreSource) {
         // Sent on every open, before the menu is built.
         ProjectTrackEvents.cardMorePanelShowEvent(model, from).send()
         SkyPopupMenu.show(

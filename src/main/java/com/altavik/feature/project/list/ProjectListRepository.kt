@@ -377,27 +377,27 @@ class ProjectListRepository(
         return ProjectCardUiModel(
             itemId = "$LEGACY_ID_PREFIX${info.id}",
             title = title,
-            updatedAt = formatTime(sortTimestamp),
-            fileNum = info.fileNum,
-            outfileNum = info.outfileNum,
-            iconType = legacyIconType(info),
-            iconSource = info.skillId,
+            timeLabel = formatTime(sortTimestamp),
+            inputCount = info.fileNum,
+            outputCount = info.outfileNum,
+            primaryFileType = legacyIconType(info),
+            skillId = info.skillId,
             artifactTypes = artifactTypes,
             status = ProjectSessionStatus.Idle,
             isFavorite = info.isFavorite,
             source = ProjectSource.Legacy,
-            sortTimestamp = sortTimestamp,
+            updatedAt = sortTimestamp,
             routeSessionId = "",
             routeProjectId = info.id,
-            routeTitle = title,
-            detailVersion = ProjectDetailVersion.CHAT_V1,
-            detailPayloadType = "legacy",
-            backend = AgentBackend.LegacyBackend,
+            routeProjectName = title,
+            routeDetailVersion = ProjectDetailVersion.CHAT_V1,
+            routeChatFlow = "legacy",
+            protocolFamily = AgentBackend.Legacy,
         )
     }
 
     private fun mapScheduledSession(item: ScheduledProjectSessionItem): ProjectCardUiModel {
-        val backend = AgentBackend.fromValue(item.backend)
+        val backend = AgentBackend.fromRaw(item.backend)
         val sortTimestamp = item.updatedAt.parseTimestamp()
             ?: item.createdAt.parseTimestamp()
             ?: 0L
@@ -414,11 +414,11 @@ class ProjectListRepository(
         return ProjectCardUiModel(
             itemId = "$SCHEDULED_SESSION_ID_PREFIX${item.id}",
             title = title,
-            updatedAt = formatTime(sortTimestamp),
-            fileNum = item.schedulerCount,
-            outfileNum = item.artifactCount,
-            iconType = scheduledIconSource(item),
-            iconSource = "100",
+            timeLabel = formatTime(sortTimestamp),
+            inputCount = item.schedulerCount,
+            outputCount = item.artifactCount,
+            primaryFileType = scheduledIconSource(item),
+            skillId = "100",
             artifactTypes = item.artifactTypes,
             status = if (item.status.equals("running", ignoreCase = true)) {
                 ProjectSessionStatus.Generating
@@ -428,18 +428,18 @@ class ProjectListRepository(
             unreadCount = 0,
             isFavorite = item.isFavorite,
             source = ProjectSource.ScheduledSession,
-            sortTimestamp = sortTimestamp,
+            updatedAt = sortTimestamp,
             routeSessionId = item.id,
             routeProjectId = item.id,
-            routeTitle = title,
-            detailVersion = backend.toDetailVersion(),
-            detailPayloadType = "v2",
-            backend = backend,
+            routeProjectName = title,
+            routeDetailVersion = backend.toDetailVersion(),
+            routeChatFlow = "v2",
+            protocolFamily = backend,
         )
     }
 
     private fun mapChatSession(item: ChatV2SessionListItem): ProjectCardUiModel {
-        val backend = AgentBackend.fromValue(item.backend)
+        val backend = AgentBackend.fromRaw(item.backend)
         val sortTimestamp = item.updatedAt.parseTimestamp()
             ?: item.createdAt.parseTimestamp()
             ?: 0L
@@ -455,11 +455,11 @@ class ProjectListRepository(
         return ProjectCardUiModel(
             itemId = "$SESSION_ID_PREFIX${item.id}",
             title = title,
-            updatedAt = formatTime(sortTimestamp),
-            fileNum = item.schedulerCount,
-            outfileNum = item.artifactCount,
-            iconType = sessionIconSource(item),
-            iconSource = "100",
+            timeLabel = formatTime(sortTimestamp),
+            inputCount = item.schedulerCount,
+            outputCount = item.artifactCount,
+            primaryFileType = sessionIconSource(item),
+            skillId = "100",
             artifactTypes = item.artifactTypes,
             status = when {
                 item.status.equals("running", ignoreCase = true) -> ProjectSessionStatus.Generating
@@ -469,13 +469,13 @@ class ProjectListRepository(
             unreadCount = item.unreadCount,
             isFavorite = item.isFavorite,
             source = ProjectSource.Session,
-            sortTimestamp = sortTimestamp,
+            updatedAt = sortTimestamp,
             routeSessionId = item.id,
             routeProjectId = item.id,
-            routeTitle = title,
-            detailVersion = backend.toDetailVersion(),
-            detailPayloadType = "v2",
-            backend = backend,
+            routeProjectName = title,
+            routeDetailVersion = backend.toDetailVersion(),
+            routeChatFlow = "v2",
+            protocolFamily = backend,
         )
     }
 

@@ -50,11 +50,11 @@ fun canLoadMore(pagingState: ProjectListPagingState, itemCount: Int): Boolean {
 
 fun AgentBackend.toDetailVersion(): ProjectDetailVersion {
     return when (this) {
-        AgentBackend.LegacyBackend -> ProjectDetailVersion.CHAT_V1
-        AgentBackend.LandeMexBackend -> ProjectDetailVersion.CODE_NATIVE
+        AgentBackend.Legacy -> ProjectDetailVersion.CHAT_V1
+        AgentBackend.LandeMex -> ProjectDetailVersion.CODE_NATIVE
         // Unknown backends fall back to CHAT_V2 together with ChatV2Backend.
-        AgentBackend.ChatV2Backend,
-        is AgentBackend.UnknownBackend,
+        AgentBackend.ChatV2,
+        is AgentBackend.Unknown,
         -> ProjectDetailVersion.CHAT_V2
     }
 }

@@ -334,7 +334,7 @@ class ProjectListViewModel constructor(
     fun toggleFavorite(item: ProjectCardUiModel) {
         val nextState = !item.isFavorite
         val action = if (nextState) FavoriteAction.Add else FavoriteAction.Remove
-        ProjectTrackEvents.instance.cardStarClickEvent(item, action, "project_list").send()
+        ProjectTrackEvents.cardStarClickEvent(item, action, "project_list").send()
         updateFavoriteLocal(item, nextState)
         viewModelScope.launch {
             val result = runCatching { repository.updateProject(item, nextState) }
@@ -347,7 +347,7 @@ class ProjectListViewModel constructor(
                 eventChannel.emit(
                     ProjectDetailFeedItem.ArtifactCard(message)
                 )
-                ProjectTrackEvents.instance.cardStarStateEvent(item, action, "project_list", OperationResult.Success).send()
+                ProjectTrackEvents.cardStarStateEvent(item, action, "project_list", OperationResult.Success).send()
             }
             result.onFailure { error ->
                 val message = if (nextState) {
@@ -355,7 +355,7 @@ class ProjectListViewModel constructor(
                 } else {
                     ResourceIds.S1
                 }
-                ProjectTrackEvents.instance.cardStarStateEvent(item, action, "project_list", OperationResult.Failure(getErrorMessage(error))).send()
+                ProjectTrackEvents.cardStarStateEvent(item, action, "project_list", OperationResult.Failure(getErrorMessage(error))).send()
                 // item still carries the favorite value from before the toggle, so passing it
                 // restores the original state in every list.
                 applyFavoriteChange(item)
@@ -367,7 +367,7 @@ class ProjectListViewModel constructor(
     }
 
     fun updateItemIcon(item: ProjectCardUiModel) {
-        ProjectTrackEvents.instance.ownerProjectOutputClickEvent(item).send()
+        ProjectTrackEvents.ownerProjectOutputClickEvent(item).send()
         openItemMenu(item, MenuIconType.Icon)
     }
 
@@ -376,7 +376,7 @@ class ProjectListViewModel constructor(
     }
 
     fun deleteItem(item: ProjectCardUiModel) {
-        ProjectTrackEvents.instance.ownerProjectInputClickEvent(item).send()
+        ProjectTrackEvents.ownerProjectInputClickEvent(item).send()
         openItemDetail(item)
     }
 
@@ -453,7 +453,7 @@ class ProjectListViewModel constructor(
     }
 
     fun openProjectInput() {
-        ProjectTrackEvents.instance.createProjectClickEvent().send()
+        ProjectTrackEvents.createProjectClickEvent().send()
         eventChannel.tryEmit(
             ProjectDetailFeedItem.Route(
                 HomeInputOpenRequest(
@@ -466,12 +466,12 @@ class ProjectListViewModel constructor(
     }
 
     fun navigateToNewChat() {
-        ProjectTrackEvents.instance.emptyCreateTaskClickEvent().send()
+        ProjectTrackEvents.emptyCreateTaskClickEvent().send()
         eventChannel.tryEmit(ProjectDetailFeedItem.ScheduledTaskEdit)
     }
 
     fun openHomeInput(customPlaceholder: String) {
-        ProjectTrackEvents.instance.emptyCreateChatClickEvent().send()
+        ProjectTrackEvents.emptyCreateChatClickEvent().send()
         val request = HomeInputOpenRequest(
             "home",
             entryPoint = EntryPoint.INPUT_DOCK,
@@ -790,7 +790,7 @@ class ProjectListViewModel constructor(
         val sessionId = event.sessionId.trim()
         if (sessionId.isEmpty()) return
         val title = event.title.trim().ifEmpty { sessionId }
-        val backend = AgentBackend.from(event.backend)
+        val backend = AgentBackend.fromRaw(event.backend)
         val created = ProjectCardUiModel(
             itemId = "session:$sessionId",
             title = title,
@@ -1335,7 +1335,7 @@ class ProjectListViewModel constructor(
             // that filter will find.
             cacheFilterState(uiState.value.selectedFilter, loaded = true)
             updateUiState()
-            ProjectTrackEvents.instance.searchResultStateEvent("project_search", uiState.value.searchQuery, items.size, uiState.value.selectedFilter).send()
+            ProjectTrackEvents.searchResultStateEvent("project_search", uiState.value.searchQuery, items.size, uiState.value.selectedFilter).send()
         }
         result.onFailure { error ->
             if (!isLatestVersion(version)) return@onFailure
@@ -1599,7 +1599,7 @@ class ProjectListViewModel constructor(
                 return
             }
 
-            if (item.isSessionItem() && item.protocolFamily is AgentBackend.UnknownBackend) {
+            if (item.isSessionItem() && item.protocolFamily is AgentBackend.Unknown) {
                 eventChannel.tryEmit(
                     ProjectDetailFeedItem.ArtifactCard(ResourceIds.W0)
                 )
@@ -1622,7 +1622,7 @@ class ProjectListViewModel constructor(
 
             // Code-native sessions open in resume mode with an empty chat flow. All others use the
             // route stored on the item.
-            val isChatSession = item.protocolFamily == AgentBackend.LandeMexBackend
+            val isChatSession = item.protocolFamily == AgentBackend.LandeMex
             val args = ChatV2ProjectDetailArgs(
                 legacySessionId = item.routeSessionId,
                 projectId = item.routeProjectId.ifBlank { item.routeSessionId },
@@ -1659,8 +1659,8 @@ class ProjectListViewModel constructor(
             eventChannel.tryEmit(ProjectDetailFeedItem.ArtifactCard(ProjectMessageIds.f))
             return
         }
-        ProjectTrackEvents.instance.cardViewFileShowEvent(item).send()
-        ProjectTrackEvents.instance.filesPopupShowEvent(item, from).send()
+        ProjectTrackEvents.cardViewFileShowEvent(item).send()
+        ProjectTrackEvents.filesPopupShowEvent(item, from).send()
         eventChannel.tryEmit(
             ProjectDetailFeedItem.FragmentRoute(
                 ProjectMyWorksOpenRequest(
