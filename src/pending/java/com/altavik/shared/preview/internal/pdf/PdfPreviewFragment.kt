@@ -37,7 +37,7 @@ class PdfPreviewFragment : PdfPreviewBaseFragment() {
         // call back into a fragment whose view is gone.
         binding?.previewPdfView?.apply {
             setStatusListener(null)
-            y()
+            closePdfRender()
         }
         super.onDestroyView()
         binding = null
@@ -60,13 +60,13 @@ class PdfPreviewFragment : PdfPreviewBaseFragment() {
         val requestCreatedAt = viewCreatedAt
         val expectedRendererView = requireBinding().previewPdfView
         expectedRendererView.setStatusListener(
-            object : PdfRendererView.b_2 {
-                override fun e() {
+            object : PdfRendererView.StatusCallBack {
+                override fun onPdfRenderStart() {
                     if (!isRendererCurrent(requestCreatedAt, expectedRendererView)) return
                     writeLog(Logger::d) { "event=pdf_preview_renderer_render_start url=${pdfUrl.describeUrl()}" }
                 }
 
-                override fun b() {
+                override fun onPdfRenderSuccess() {
                     if (!isRendererCurrent(requestCreatedAt, expectedRendererView)) return
                     writeLog(Logger::d) { "event=pdf_preview_renderer_render_success url=${pdfUrl.describeUrl()}" }
                     sendContentReady("pdf_render_success")
@@ -80,24 +80,24 @@ class PdfPreviewFragment : PdfPreviewBaseFragment() {
                     showError()
                 }
 
-                override fun c() {
+                override fun onPdfLoadStart() {
                     if (!isRendererCurrent(requestCreatedAt, expectedRendererView)) return
                     writeLog(Logger::d) { "event=pdf_preview_renderer_load_start url=${pdfUrl.describeUrl()}" }
                 }
 
-                override fun a(absolutePath: String) {
+                override fun onPdfLoadSuccess(absolutePath: String) {
                     if (!isRendererCurrent(requestCreatedAt, expectedRendererView)) return
                     writeLog(Logger::d) {
                         "event=pdf_preview_renderer_load_success path=$absolutePath url=${pdfUrl.describeUrl()}"
                     }
                 }
 
-                override fun f(current: Int, total: Int) {
+                override fun onPageChanged(current: Int, total: Int) {
                     if (!isRendererCurrent(requestCreatedAt, expectedRendererView)) return
                     writeLog(Logger::d) { "pdf page changed current=$current total=$total" }
                 }
 
-                override fun d(progress: Int, downloadedBytes: Long, totalBytes: Long?) {
+                override fun onPdfLoadProgress(progress: Int, downloadedBytes: Long, totalBytes: Long?) {
                     if (!isRendererCurrent(requestCreatedAt, expectedRendererView)) return
                     // Progress is logged only at multiples of 25 (0, 25, 50, 75, 100) to keep
                     // download logs short.
@@ -114,7 +114,7 @@ class PdfPreviewFragment : PdfPreviewBaseFragment() {
             writeLog(Logger::d) {
                 "event=pdf_preview_init_local path=${localFile.absolutePath} exists=${localFile.exists()} length=${localFile.length()} url=${pdfUrl.describeUrl()}"
             }
-            expectedRendererView.C(localFile)
+            expectedRendererView.initWithFile(localFile)
             return
         }
         viewLifecycleOwner.lifecycleScope.launch {
@@ -148,7 +148,7 @@ class PdfPreviewFragment : PdfPreviewBaseFragment() {
             // The binding can be null here if the view was torn down after the current-request
             // check.
             val currentBinding = binding ?: return@launch
-            currentBinding.previewPdfView.C(file)
+            currentBinding.previewPdfView.initWithFile(file)
         }
     }
 
