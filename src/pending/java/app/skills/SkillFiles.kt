@@ -83,11 +83,11 @@ object SkillFiles {
     fun readEntries(input: InputStream): List<SkillFileEntry> {
         val entries = mutableListOf<SkillFileEntry>()
         ZipArchiveInputStream(input, "UTF-8").use { zip ->
-            var entry = zip.Q()
+            var entry = zip.nextZipEntry
             while (entry != null) {
                 if (!entry.isDirectory()) {
-                    val rawBytes = entry.p()
-                    val utf8Flag = entry.k()?.k() == true
+                    val rawBytes = entry.rawName
+                    val utf8Flag = entry.generalPurposeBit?.usesUTF8ForNames() == true
                     val rawName = decodeText(rawBytes, utf8Flag)
                     if (isExtractable(rawName)) {
                         // Only entries that pass isExtractable have their data read.
@@ -106,7 +106,7 @@ object SkillFiles {
                         )
                     }
                 }
-                entry = zip.Q()
+                entry = zip.nextZipEntry
             }
         }
         return entries
