@@ -98,9 +98,9 @@ public abstract class ViewPositions {
             // Returns without clearing viewParams, so values from an earlier collect stay in
             // place.
             if (layoutManager == null) return;
-            totalCount = layoutManager.f();
-            firstPosition = layoutManager.f2();
-            lastPosition = layoutManager.i2();
+            totalCount = layoutManager.getItemCount();
+            firstPosition = layoutManager.findFirstVisibleItemPosition();
+            lastPosition = layoutManager.findLastVisibleItemPosition();
         } else {
             ListView listView = (ListView) mRecyclerView;
             Adapter adapter = listView.getAdapter();
@@ -122,19 +122,19 @@ public abstract class ViewPositions {
             ViewParams params = new ViewParams();
             // Padded positions still get an entry, with all four values set to 0.
             if (view == null) {
-                params.b(0);
-                params.c(0);
-                params.d(0);
-                params.a(0);
+                params.setLeft(0);
+                params.setTop(0);
+                params.setWidth(0);
+                params.setHeight(0);
             } else {
                 int[] location = new int[2];
                 view.getLocationOnScreen(location);
-                params.b(location[0]);
+                params.setLeft(location[0]);
                 // Shifts the screen y up by fullViewAdjustHeight. For example, y 300 with adjust
                 // 80 gives 220.
-                params.c(location[1] - fullViewAdjustHeight);
-                params.d(view.getWidth());
-                params.a(view.getHeight());
+                params.setTop(location[1] - fullViewAdjustHeight);
+                params.setWidth(view.getWidth());
+                params.setHeight(view.getHeight());
             }
             viewParams.add(params);
         }

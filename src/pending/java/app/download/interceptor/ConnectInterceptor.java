@@ -11,7 +11,7 @@ import app.download.chain.Interceptor;
 public class ConnectInterceptor implements Interceptor {
 
     @Override
-    public com.liulishuo.okdownload.core.connection.a_2.a_3 intercept(DownloadChain chain) throws IOException {
+    public com.liulishuo.okdownload.core.connection.DownloadConnection.Connected intercept(DownloadChain chain) throws IOException {
         // Removes and flushes the store entry before requesting the response, so this still
         // happens if getResponse throws.
         DownloadContext.getInstance().getStore().removeTask(chain.getId());
