@@ -1,8 +1,8 @@
 package imageannotation.model
 
-internal class ImageAnnotationInputContent(
+class ImageAnnotationInputContent(
 	val leadingText : String,
-	val markPrompts : Map<String, Any?>,
+	val markPrompts : Map<Int, String>,
 	val editorText : String,
 ) {
 	override fun equals(other : Any?) : Boolean {

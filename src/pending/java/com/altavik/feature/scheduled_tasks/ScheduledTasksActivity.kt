@@ -119,7 +119,7 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
         // Without extras, the first tab is 0 and entryCategory is null.
         viewModel.initialize(
             initialTab = intent.getIntExtra("initial_tab", 0),
-            entryCategory = intent.getStringExtra("from")
+            from = intent.getStringExtra("from")
         )
     }
 
@@ -136,12 +136,12 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
                 launch {
                     viewModel.eventFlow.collect { event ->
                         when (event) {
-                            is ScheduledTasksViewModel.UiEvent.Toast2 -> {
+                            is ScheduledTasksViewModel.UiEvent.Toast -> {
                                 // A null message falls back to the create-failed text.
                                 showTextToast(event.message ?: getString(R.string.scheduled_task_create_failed_toast))
                             }
 
-                            ScheduledTasksViewModel.UiEvent.Deleted -> {
+                            is ScheduledTasksViewModel.UiEvent.Deleted -> {
                                 showToast(R.string.task_deleted)
                             }
                         }
@@ -166,7 +166,7 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
                         // it before touching views.
                         if (!::binding.isInitialized) return@collect
                         if (viewModel.uiState.value.selectedTab == 1) {
-                            listAdapter.reportVisibleRange(binding.scheduledTasksRecycler)
+                            listAdapter.onVisibleRangeChanged(binding.scheduledTasksRecycler)
                         }
                     }
                 }
@@ -176,23 +176,23 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
 
     private fun setupRecyclerView() {
         listAdapter = TaskListAdapter(
-            onTaskClick = { task ->
-                openTaskDetail(task.jobId)
+            onTaskTap = { task ->
+                openTaskDetail(task.id)
             },
-            onTaskMoreClick = { view, task ->
+            onTaskMore = { view, task ->
                 showTaskMenu(view, task)
             },
             onTaskToggle = { task, enabled ->
                 viewModel.setTaskEnabled(task, enabled)
             },
-            onRunClick = ::onRunClick,
-            onDownloadArtifact = ::downloadArtifact,
+            onOpenRunChat = ::onRunClick,
+            onArtifact = ::downloadArtifact,
             isArtifactDownloading = ::isArtifactDownloading,
             onCreateWithChat = ::openCreateWithChat,
             onCreateTask = { entryFrom ->
                 openTaskEditor(null, entryFrom)
             },
-            onTemplateClick = ::openTemplate
+            onTemplateTap = ::openTemplate
         )
         binding.scheduledTasksRecycler.layoutManager = LinearLayoutManager(this)
         // With no item animator, swapping the list between tabs runs no change animations.
@@ -263,7 +263,7 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
                 showSkeleton = state.runsLoading || (state.loading && !state.runsInitialized),
                 showLoadingMore = state.runsLoadingMore,
                 hasMore = state.runsHasMore,
-                subtitleMapper = { run -> RunTimeFormatter.formatRunTime(this, run.finishedAt ?: run.createdAt, clock) },
+                subtitleMapper = { run -> RunTimeFormatter.formatRunTime(this, run.finishedAt ?: run.startedAt, clock) },
                 templates = state.templates,
                 templatesLoading = state.templatesLoading
             )
@@ -283,7 +283,7 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
                 templates = state.templates,
                 templatesLoading = state.templatesLoading,
                 tasksLoadingMore = state.tasksLoadingMore,
-                showNoResult = state.hasNoTasks
+                showNoResult = state.tasksInitialized && state.tasks.isEmpty()
             )
         ) {
             binding.scheduledTasksRecycler.post {
@@ -459,7 +459,7 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
     }
 
     private fun onTaskEditClick(task: CreationScheduleTaskItem) {
-        openTaskEditor(task.jobId)
+        openTaskEditor(task.id)
     }
 
     private fun onRenameClick(task: CreationScheduleTaskItem) {
@@ -608,10 +608,7 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
         if (jobId.isNullOrBlank()) {
             navigator.withString(
                 "scheduled_task_create_entry_from",
-                ScheduledTaskTracker.entryFromOrDefault(
-                    entryFrom = entryFrom,
-                    fallback = "plus_menu"
-                )
+                with(ScheduledTaskTracker) { entryFrom.entryFromOrDefault("plus_menu") }
             )
         } else {
             navigator.withString("job_id", jobId)
@@ -650,10 +647,7 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
                 )
                 .withString(
                     "scheduled_task_template_entry_from",
-                    ScheduledTaskTracker.entryFromOrDefault(
-                        entryFrom = entryFrom,
-                        fallback = "plus_menu"
-                    )
+                    with(ScheduledTaskTracker) { entryFrom.entryFromOrDefault("plus_menu") }
                 )
                 .createIntent(this)
         )
@@ -666,10 +660,9 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
     ) {
         // A null request returns quietly, with no failure toast.
         val request = ProjectDetailOpenRequestFactory.createRequest(
-            sessionId = sessionId,
-            jobId = jobId,
-            backend = backend
-        ) ?: return
+            projectId = sessionId,
+            rendererVersion = backend
+        )?.let { it.copy(chatArgs = it.chatArgs.copy(scheduledTaskId = jobId)) } ?: return
         val launcher = TheRouter.get(ProjectDetailLauncher::class.java)
         // CODE_NATIVE requests open from the request itself; every other version opens from
         // chatArgs. A missing launcher counts as a failed launch.

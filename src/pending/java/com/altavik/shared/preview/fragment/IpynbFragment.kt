@@ -1,7 +1,7 @@
 package com.altavik.shared.preview.fragment
 
-import analytics.Analytics
-import analytics.AnalyticsEvent
+import previewbus.Analytics
+import previewbus.PreviewAction
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -126,8 +126,8 @@ public class IpynbFragment : Hilt_IpynbFragment() {
         if (fallbackUrl.isNotEmpty() && resourceInfo.fileId.isNotEmpty()) {
             b.actionButton.visibility = View.VISIBLE
             b.actionButton.setOnClickListener {
-                Analytics.track(
-                    AnalyticsEvent.DownloadClicked(
+                Analytics.send(
+                    PreviewAction.Download(
                         url = fallbackUrl,
                         fileName = resourceInfo.fileName.ifEmpty { resourceInfo.name },
                     ),

@@ -12,11 +12,11 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import app.bottomsheet.SkyBottomSheetLayout
-import colors.ColorRes
+import theme.ColorRes
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.altavik.core.ui.bottomsheet.SkyBottomSheetDialogFragment
 import app.ui.binding8.ScrollTextBinding
-import ids.IdRes
+import ui.IdRes
 import app.res.LayoutIds
 import res.ThemeIds
 import editor.selection.SelectionResolver
