@@ -11,4 +11,5 @@ public abstract class ResIdsLayout {
      * neighbour.
      */
     public static int LAYOUT_RES_ID_F = 2131166967;
+    public static int bottom_bar_height = 2131166961;
 }

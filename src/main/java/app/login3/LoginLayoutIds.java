@@ -15,4 +15,11 @@ public abstract class LoginLayoutIds {
     public static int layoutIdI = 2131558577;
     public static int layoutIdJ = 2131558670;
     public static int layoutIdK = 2131558671;
+    public static int dualFragmentContainer = 2131558432;
+    public static int fragmentHost = 2131558441;
+    public static int fragmentPanel = 2131558447;
+    public static int fragmentStack = 2131558562;
+    public static int loginForm = 2131558576;
+    public static int mediaEditor = 2131558577;
+    public static int settingsForm = 2131558671;
 }

@@ -64,4 +64,26 @@ public abstract class LoginViewIds {
     public static int viewIdLowerX = 2131362528;
     public static int viewIdLowerY = 2131362529;
     public static int viewIdLowerZ = 2131362530;
+    public static int closeIcon = 2131361879;
+    public static int confirmButton = 2131362196;
+    public static int container = 2131362210;
+    public static int contentInput = 2131362215;
+    public static int cover = 2131362218;
+    public static int detailLabel = 2131362459;
+    public static int extraInput = 2131362461;
+    public static int extraLabel = 2131362463;
+    public static int footer = 2131362486;
+    public static int hint = 2131362526;
+    public static int leadingIcon = 2131362528;
+    public static int linkInput = 2131362531;
+    public static int logo = 2131362821;
+    public static int mainInput = 2131362823;
+    public static int primaryLabel = 2131362826;
+    public static int scrollView = 2131363296;
+    public static int secondaryLabel = 2131363352;
+    public static int section = 2131364597;
+    public static int submitButton = 2131364808;
+    public static int tagInput = 2131364816;
+    public static int title = 2131364821;
+    public static int trailingIcon = 2131364824;
 }

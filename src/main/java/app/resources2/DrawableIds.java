@@ -48,4 +48,7 @@ public abstract class DrawableIds {
     public static int drawableIdX = 2131232098;
     public static int drawableIdY = 2131232099;
     public static int drawableIdZ = 2131232100;
+    public static int channelCheckmark = 2131232056;
+    public static int channelListBackground = 2131232086;
+    public static int payButtonBackground = 2131232127;
 }

@@ -18,4 +18,8 @@ public abstract class StringIds {
     public static int stringIdL = 2131958213;
     public static int stringIdM = 2131958214;
     public static int stringIdN = 2131958215;
+    public static int alipay = 2131958202;
+    public static int confirmPay = 2131958206;
+    public static int payChannelTitle = 2131958211;
+    public static int wechatPay = 2131958215;
 }

@@ -26,4 +26,12 @@ public abstract class ViewIds {
   public static int viewTenth = 2131364171;
 
   public static int viewEleventh = 2131364778;
+  public static int contentFrame = 2131362488;
+  public static int imageView = 2131362986;
+  public static int loadingPanel = 2131363286;
+  public static int loadingProgressBar = 2131363288;
+  public static int messageText = 2131363342;
+  public static int pdfView = 2131363343;
+  public static int progressBar = 2131364171;
+  public static int toolbar = 2131364778;
 }

@@ -37,4 +37,24 @@ public abstract class LayoutIds {
     public static int layout_7f0d01c5 = 2131558853;
     public static int layout_7f0d01db = 2131558875;
     public static int layout_7f0d01ec = 2131558892;
+    public static int action_item = 2131558428;
+    public static int caption_frame = 2131558439;
+    public static int card_item = 2131558443;
+    public static int cover_item = 2131558455;
+    public static int detailLayout = 2131558456;
+    public static int detail_card = 2131558488;
+    public static int editForm = 2131558489;
+    public static int errorLoading = 2131558541;
+    public static int item = 2131558586;
+    public static int loading = 2131558829;
+    public static int profileHeader = 2131558845;
+    public static int profileItem = 2131558847;
+    public static int progress_item = 2131558849;
+    public static int scrollContent = 2131558851;
+    public static int settings = 2131558852;
+    public static int settingsLayout = 2131558875;
+    public static int stats_item = 2131558892;
+    public static int summary_item = 2131558894;
+    public static int supportType = 2131558895;
+    public static int updateDialog = 2131558897;
 }

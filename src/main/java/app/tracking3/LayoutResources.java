@@ -22,4 +22,15 @@ public abstract class LayoutResources {
   public static int layoutP = 2131558610;
   public static int layoutQ = 2131558611;
   public static int layoutR = 2131558874;
+  public static int LOADING_VIEW = 2131558446;
+  public static int doubleIcon = 2131558499;
+  public static int editBar = 2131558503;
+  public static int iconGrid = 2131558505;
+  public static int iconLabel = 2131558531;
+  public static int iconText = 2131558569;
+  public static int listPage = 2131558571;
+  public static int mainPage = 2131558607;
+  public static int progressItem = 2131558609;
+  public static int resourceItem = 2131558610;
+  public static int tabContainer = 2131558874;
 }

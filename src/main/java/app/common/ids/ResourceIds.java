@@ -1526,4 +1526,11 @@ public abstract class ResourceIds {
 	 * because no member reads another or refers to position.
 	 */
 	public static int res_2131960526 = 2131960526;
+	public static int AVATAR_UPDATED = 2131951764;
+	public static int CAMERA_PERMISSION_DESC = 2131952283;
+	public static int CAMERA_PERMISSION_NAME = 2131952946;
+	public static int OPERATION_FAILED = 2131953412;
+	public static int voice_recording_cancel = 2131953742;
+	public static int voice_recording_hint = 2131958754;
+	public static int voice_recording_send = 2131960903;
 }

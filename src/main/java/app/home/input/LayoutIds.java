@@ -16,4 +16,10 @@ public abstract class LayoutIds {
 
     public static int layoutSlotH = 2131558821;
     public static int layoutSlotI = 2131558842;
+    public static int chatPanel = 2131558501;
+    public static int header = 2131558567;
+    public static int inputBar = 2131558602;
+    public static int itemCard = 2131558604;
+    public static int messageCard = 2131558605;
+    public static int titleBar = 2131558842;
 }

@@ -31,4 +31,16 @@ public abstract class ProjectLayoutResources {
     public static int res_7f0d01d2 = 2131558866;
 
     public static int res_7f0d01d8 = 2131558872;
+    public static int detailPanel = 2131558469;
+    public static int frameContainer = 2131558470;
+    public static int itemList = 2131558471;
+    public static int listItem = 2131558536;
+    public static int listItemMedia = 2131558578;
+    public static int listPage = 2131558582;
+    public static int mainPage = 2131558649;
+    public static int projectAgent = 2131558650;
+    public static int searchBar = 2131558651;
+    public static int simpleText = 2131558652;
+    public static int spacedItem = 2131558866;
+    public static int statsPanel = 2131558872;
 }

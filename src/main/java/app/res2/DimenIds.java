@@ -1,0 +1,8 @@
+package app.res2;
+
+/**
+ * Resource ids that the bindings of this package look up; the resources are in src/main/res.
+ */
+public abstract class DimenIds {
+    public static int skillLabelMaxWidth = app.ui.R.dimen.skill_label_max_width;
+}
