@@ -12,7 +12,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.input.DimenRes
-import j0.a_2
+import androidx.core.content.ContextCompat
 import theme.ColorRes
 
 /**
@@ -103,7 +103,7 @@ internal class LogListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         textView.typeface = Typeface.MONOSPACE
         // getDimension already returns pixels, so the size is applied in px units, not sp.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(DimenRes.logTextSize))
-        textView.setTextColor(a_2.b(context, ColorRes.textColor))
+        textView.setTextColor(ContextCompat.getColor(context, ColorRes.textColor))
         // The resource is used as a line spacing multiplier, and the added extra spacing stays
         // zero.
         textView.setLineSpacing(0f, getFloatResource(context, DimenRes.logLineSpacing))

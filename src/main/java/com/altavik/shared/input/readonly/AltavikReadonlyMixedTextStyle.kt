@@ -3,7 +3,7 @@ package com.altavik.shared.input.readonly
 import android.content.Context
 import app.chat.input.DimenRes
 import theme.ColorRes
-import j0.a_2
+import androidx.core.content.ContextCompat
 
 /**
  * Resolved colors and pixel sizes for the body text and its chips, all read from one context's
@@ -21,13 +21,13 @@ data class AltavikReadonlyMixedTextStyle(
   companion object {
     fun create(context: Context): AltavikReadonlyMixedTextStyle =
       AltavikReadonlyMixedTextStyle(
-        textColor = a_2.b(context, ColorRes.readonly_text),
+        textColor = ContextCompat.getColor(context, ColorRes.readonly_text),
         textSizePx = context.resources.getDimension(DimenRes.readonly_text_size),
         chipHeightPx = context.resources.getDimensionPixelSize(DimenRes.readonly_chip_height),
         chipTextMaxWidthPx = context.resources.getDimensionPixelSize(DimenRes.readonly_chip_text_max_width),
         chipIconSizePx = context.resources.getDimensionPixelSize(DimenRes.readonly_chip_icon_size),
         chipTextSizePx = context.resources.getDimension(DimenRes.readonly_chip_text_size),
-        chipTextColor = a_2.b(context, ColorRes.text_secondary),
+        chipTextColor = ContextCompat.getColor(context, ColorRes.text_secondary),
       )
   }
 }

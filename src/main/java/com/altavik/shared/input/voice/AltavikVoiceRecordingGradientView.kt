@@ -8,7 +8,7 @@ import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
 import theme.ColorRes
-import j0.a_2
+import androidx.core.content.ContextCompat
 
 class AltavikVoiceRecordingGradientView @JvmOverloads constructor(
   context: Context,
@@ -43,11 +43,11 @@ class AltavikVoiceRecordingGradientView @JvmOverloads constructor(
         0f,
         height.toFloat(),
         intArrayOf(
-          a_2.b(context, ColorRes.voice_gradient_start),
-          a_2.b(context, ColorRes.voice_gradient_quarter),
-          a_2.b(context, ColorRes.voice_gradient_middle),
-          a_2.b(context, ColorRes.voice_gradient_three_quarter),
-          a_2.b(context, ColorRes.voice_gradient_end),
+          ContextCompat.getColor(context, ColorRes.voice_gradient_start),
+          ContextCompat.getColor(context, ColorRes.voice_gradient_quarter),
+          ContextCompat.getColor(context, ColorRes.voice_gradient_middle),
+          ContextCompat.getColor(context, ColorRes.voice_gradient_three_quarter),
+          ContextCompat.getColor(context, ColorRes.voice_gradient_end),
         ),
         gradientStops,
         Shader.TileMode.CLAMP,

@@ -14,7 +14,7 @@ import app.databinding.VoiceRecordingBinding
 import app.gesture.TargetBounds
 import app.gesture.VoiceInputTarget
 import theme.ColorRes
-import j0.a_2
+import androidx.core.content.ContextCompat
 
 class AltavikVoiceRecordingOverlayView @JvmOverloads constructor(
   context: Context,
@@ -80,7 +80,7 @@ class AltavikVoiceRecordingOverlayView @JvmOverloads constructor(
       VoiceInputTarget.NONE -> ColorRes.voice_hint_default
     }
     binding.hintLabel.text = context.getString(hintRes)
-    binding.hintLabel.setTextColor(a_2.b(context, colorRes))
+    binding.hintLabel.setTextColor(ContextCompat.getColor(context, colorRes))
   }
 
   fun updateButtons(target: VoiceInputTarget) {
@@ -115,7 +115,7 @@ class AltavikVoiceRecordingOverlayView @JvmOverloads constructor(
    */
   fun createTintList(selected: Boolean): ColorStateList =
     ColorStateList.valueOf(
-      a_2.b(
+      ContextCompat.getColor(
         context,
         if (selected) ColorRes.icon_selected else ColorRes.text_secondary,
       ),

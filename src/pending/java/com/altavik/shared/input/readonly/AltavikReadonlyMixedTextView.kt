@@ -7,13 +7,13 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import app.chat.input.DimenRes
 import app.span.SpanFactory
-import q.z_2
+import androidx.appcompat.widget.AppCompatTextView
 
 class AltavikReadonlyMixedTextView @JvmOverloads constructor(
   context: Context,
   attrs: AttributeSet? = null,
   defStyleAttr: Int = 0,
-) : z_2(context, attrs, defStyleAttr) {
+) : AppCompatTextView(context, attrs, defStyleAttr) {
   init {
     isFocusable = false
     isFocusableInTouchMode = false
