@@ -13,8 +13,8 @@ import androidx.viewbinding.ViewBindings;
 
 import com.altavik.zallerio.view.list.state.StateContainer;
 
-import liststate.EmptyStateBinding;
-import liststate.FooterBinding;
+import app.ui.binding2.EmptyStateBinding;
+import common.FooterBinding;
 import liststate.HeaderStateBinding;
 
 import app.message.MessageLayoutIds;

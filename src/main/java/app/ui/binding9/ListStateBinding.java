@@ -12,8 +12,8 @@ import com.altavik.zallerio.view.list.state.StateContainer;
 
 import refresh.RefreshLayout;
 
-import liststate.EmptyStateBinding;
-import liststate.FooterBinding;
+import app.ui.binding2.EmptyStateBinding;
+import common.FooterBinding;
 import liststate.HeaderStateBinding;
 
 import app.resources2.LayoutIds;

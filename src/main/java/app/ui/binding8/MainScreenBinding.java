@@ -15,7 +15,7 @@ import com.altavik.zallerio.view.list.state.StateContainer;
 
 import app.res.ResourceIds;
 import app.res.ResourceTypes;
-import common.EmptyStateBinding;
+import app.ui.binding2.EmptyStateBinding;
 import common.FooterBinding;
 import refresh.RefreshLayout;
 

@@ -11,8 +11,8 @@ import androidx.core.widget.NestedScrollView;
 import com.altavik.feature.payment.credits.view.CreditsPackageListView;
 import app.resources2.LayoutIds;
 import app.resources2.ViewIds;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the credits packages screen. promoBanner is not a view but a nested

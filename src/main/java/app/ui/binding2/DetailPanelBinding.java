@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBindings;
 
 import app.project.artifact.ProjectIdMapResources;
 import app.project.artifact.ProjectLayoutResources;
-import state.EmptyStateBinding;
+import app.ui.binding2.EmptyStateBinding;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.altavik.zallerio.view.list.state.StateContainer;

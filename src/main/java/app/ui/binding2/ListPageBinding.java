@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import refresh.RefreshLayout;
 import app.project.artifact.ProjectIdMapResources;
 import app.project.artifact.ProjectLayoutResources;
-import state.EmptyStateBinding;
+import app.ui.binding2.EmptyStateBinding;
 
 import com.altavik.zallerio.view.list.state.StateContainer;
 

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import app.resources2.LayoutIds;
 import app.resources2.ViewIds;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the footer layout: a LinearLayout root with two required text views.

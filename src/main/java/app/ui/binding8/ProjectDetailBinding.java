@@ -18,8 +18,8 @@ import com.altavik.zallerio.view.list.state.StateContainer;
 import app.res.ResourceIds;
 import app.res.ResourceTypes;
 
-import commonui.EmptyStateBinding;
-import commonui.FooterBinding;
+import app.ui.binding2.EmptyStateBinding;
+import common.FooterBinding;
 import refresh.RefreshLayout;
 
 /**

@@ -14,8 +14,8 @@ import androidx.viewbinding.ViewBindings;
 
 import app.res.ResourceIds;
 import app.res.ResourceTypes;
-import sharedbinding.EmptyStateBinding;
-import sharedbinding.FooterBinding;
+import app.ui.binding2.EmptyStateBinding;
+import common.FooterBinding;
 
 /**
  * headerView and footerView hold bindings of included layouts, not plain views. headerView is a

@@ -17,8 +17,8 @@ import com.altavik.feature.payment.subscription.view.SubscriptionProductListView
 import com.altavik.feature.payment.subscription.view.SubscriptionTierTabBar;
 import app.resources2.LayoutIds;
 import app.resources2.ViewIds;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the subscription screen: a FrameLayout root with nineteen required children, several
