@@ -19,7 +19,7 @@ object AvatarLoader {
         // URL always loads.
         val url = avatarUrl?.takeIf { it.isNotEmpty() }
             ?: run {
-                loadCircleImage(imageView, null, defaultRes)
+                imageView.loadCircleImage(null, defaultRes)
                 return AvatarDisplayState()
             }
 
@@ -33,7 +33,7 @@ object AvatarLoader {
 
         // Example: previous expiry 1000 and now 940; if the URL changed, the image reloads.
         if (previous == null || previous.identity != identity || isNearExpiry) {
-            loadCircleImage(imageView, url, defaultRes)
+            imageView.loadCircleImage(url, defaultRes)
         }
 
         return AvatarDisplayState(

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.d_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import app.landemex.LogRegistry
 import com.alipay.sdk.app.PayTask
 import payment.AliPayOrder
@@ -64,20 +64,20 @@ internal class AliPayClient(private val context: Context) {
             suspendCancellableCoroutine { continuation ->
                 // 只有先离开过前台，之后的回调才算作重新回到前台。
                 var wasPaused = false
-                val observer = object : d_2 {
-                    override fun g(owner: LifecycleOwner) { wasPaused = true }
-                    override fun d(owner: LifecycleOwner) {
+                val observer = object : DefaultLifecycleObserver {
+                    override fun onPause(owner: LifecycleOwner) { wasPaused = true }
+                    override fun onResume(owner: LifecycleOwner) {
                         // The isActive check keeps the continuation from being resumed twice,
                         // which would throw.
                         if (wasPaused && continuation.isActive) {
-                            owner.lifecycle.d(this)
+                            owner.lifecycle.removeObserver(this)
                             continuation.resume(Unit)
                         }
                     }
                 }
-                owner.lifecycle.a(observer)
+                owner.lifecycle.addObserver(observer)
                 // 取消时移除观察者。
-                continuation.invokeOnCancellation { owner.lifecycle.d(observer) }
+                continuation.invokeOnCancellation { owner.lifecycle.removeObserver(observer) }
             }
         }
     }

@@ -12,7 +12,7 @@ import payment.PaymentResult
 import payment.WxPayOrder
 
 /** 国内支付渠道（微信 / 支付宝）的统一调用入口。 */
-class PaymentChannelRouter(
+internal class PaymentChannelRouter(
     private val wxPay: WeChatPayClient,
     private val aliPay: AliPayClient,
 ) : ConsentManager {
@@ -50,7 +50,7 @@ class PaymentChannelRouter(
         }
 
     /** 弹出支付渠道选择框；需要 FragmentActivity，否则记录日志并返回 null。 */
-    override suspend fun requestPermissions(activity: Activity, enabled: Boolean, map: Map<String, Any>): PaymentResult? {
+    override suspend fun requestPermissions(activity: Activity, enabled: Boolean, map: Map<String, Any?>): Int? {
         val fragmentActivity = activity as? FragmentActivity
         if (fragmentActivity == null) {
             if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers().isNotEmpty()) {
@@ -61,7 +61,7 @@ class PaymentChannelRouter(
             // null, unlike a Failed result, means no channel sheet was shown.
             return null
         }
-        return showPayChannelSheet(fragmentActivity, enabled, map)
+        return fragmentActivity.showPayChannelSheet(enabled, map)
     }
 
     companion object {

@@ -1,5 +1,7 @@
 package app.pay.spi
 
+import com.cybetor.core.models.config.PayConfig
+
 /** 付费模块从宿主读取支付配置的入口。 */
 interface PayHost {
     /**
