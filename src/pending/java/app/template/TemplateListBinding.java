@@ -15,13 +15,13 @@ import com.altavik.core.ui.loading.SkyLoadingView;
 
 import app.resids.LayoutIds;
 import app.resids.ViewIds;
-import w4.a_2;
-import w4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 模板列表页布局：back / recycler / grid / loading / empty 的静态 inflate/bind。
  */
-public final class TemplateListBinding implements a_2 {
+public final class TemplateListBinding implements ViewBinding {
     @NonNull
     public final LinearLayout root;
 
@@ -97,37 +97,37 @@ public final class TemplateListBinding implements a_2 {
         missingId:
         {
             id = ViewIds.listBackButton;
-            ImageButton backButton = (ImageButton) b_2.a(rootView, id);
+            ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }
             id = ViewIds.listContainer;
-            FrameLayout container = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
             id = ViewIds.list;
-            RecyclerView list = (RecyclerView) b_2.a(rootView, id);
+            RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (list == null) {
                 break missingId;
             }
             id = ViewIds.loadingView;
-            SkyLoadingView loadingView = (SkyLoadingView) b_2.a(rootView, id);
+            SkyLoadingView loadingView = (SkyLoadingView) ViewBindings.findChildViewById(rootView, id);
             if (loadingView == null) {
                 break missingId;
             }
             id = ViewIds.emptyText;
-            TextView emptyText = (TextView) b_2.a(rootView, id);
+            TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (emptyText == null) {
                 break missingId;
             }
             id = ViewIds.gridList;
-            RecyclerView gridList = (RecyclerView) b_2.a(rootView, id);
+            RecyclerView gridList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (gridList == null) {
                 break missingId;
             }
             id = ViewIds.listFooterText;
-            TextView footerText = (TextView) b_2.a(rootView, id);
+            TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (footerText == null) {
                 break missingId;
             }

@@ -24,24 +24,24 @@ import app.landemex.LogRegistry
 import app.knowledge4.PreviewType
 import app.env.EnvironmentResolver
 import family.ArtifactChildToken
-import family.ArtifactFamily
+import artifact.family.ArtifactFamily
 import artifact.family.ArtifactFamilyChildFeedback
 import family.ArtifactRenderInfo
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import preview.ArtifactActionStateReader
-import preview.ArtifactContentState
+import artifact.preview.ArtifactContentState
 import artifact.preview.ArtifactFeedbackStore
 import artifact.preview.PreviewAction
 import artifact.preview.SkeOfficeHtmlFetcher
-import artifact.preview.WebGuideState
+import artifact.preview.ArtifactFamilyWebGuideState
 import preview.isDetailView
 import app.common.ids.ResourceIds
-import ui.ThreadTitle
+import artifact.skeleton.ArtifactSkeletonMode
 import app.preview.PreviewFragmentFactory
 import app.artifact5.ArtifactWebViewLoadOptions
-import webview.WebViewLoadPolicy
+import app.artifact5.ArtifactUserInfoInjection
 import app.collections.t0_2
 
 class ArtifactGenericFamilyFragment : InjectableArtifactFragment() {
@@ -69,7 +69,7 @@ class ArtifactGenericFamilyFragment : InjectableArtifactFragment() {
     private var previewJob: Job? = null
     private var previewReady: Boolean = false
     private var webGuideToken: ArtifactChildToken? = null
-    private var webGuideState: WebGuideState = WebGuideState()
+    private var webGuideState: ArtifactFamilyWebGuideState = ArtifactFamilyWebGuideState()
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
         binding = ArtifactLoadingBinding.inflate(inflater, container, false)
@@ -147,7 +147,7 @@ class ArtifactGenericFamilyFragment : InjectableArtifactFragment() {
             viewLifecycleOwner
         ) { _, bundle ->
             webGuideToken = ArtifactFeedbackStore.readToken(bundle) ?: return@setFragmentResultListener
-            webGuideState = WebGuideState(
+            webGuideState = ArtifactFamilyWebGuideState(
                 visible = bundle.getBoolean("web_guide_visible"),
                 copyAvailable = bundle.getBoolean("web_guide_copy_available"),
                 domain = bundle.getString("web_guide_domain").orEmpty(),
@@ -447,9 +447,9 @@ class ArtifactGenericFamilyFragment : InjectableArtifactFragment() {
                 ),
                 environment = environment,
                 options = ArtifactWebViewLoadOptions(
-                    loadPolicy = WebViewLoadPolicy.WithUserInfo,
-                    allowHttp = true,
-                    threadTitle = ThreadTitle.Preview
+                    userInfoInjection = ArtifactUserInfoInjection.WithUserInfo,
+                    showSkeletonUntilReady = true,
+                    skeletonMode = ArtifactSkeletonMode.Preview
                 ),
                 replaceStack = true
             )
@@ -466,7 +466,7 @@ class ArtifactGenericFamilyFragment : InjectableArtifactFragment() {
         currentBinding.artifactGenericPreviewSkeleton.visibility =
             if (state.showPreviewSkeleton) android.view.View.VISIBLE else android.view.View.GONE
         if (state.showPreviewSkeleton) {
-            currentBinding.artifactGenericPreviewSkeleton.updateMode(ThreadTitle.Preview)
+            currentBinding.artifactGenericPreviewSkeleton.updateMode(ArtifactSkeletonMode.Preview)
         }
         currentBinding.artifactGenericLoading.visibility =
             if (state.showMediaLoading) android.view.View.VISIBLE else android.view.View.GONE

@@ -1,7 +1,7 @@
 package com.altavik.shared.artifact.family.ppt
 
 import artifact.family.ArtifactFamilyChildInput
-import artifactfamily.ArtifactFamily
+import artifact.family.ArtifactFamily
 
 import kotlinx.coroutines.flow.FlowCollector
 
