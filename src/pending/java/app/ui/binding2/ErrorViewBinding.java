@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import artifact.ChatAttachment;
 import ui.IdRes;
-import w4.ViewBinding;
-import w4.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.altavik.core.ui.list.SkyErrorView;
 

@@ -19,7 +19,7 @@ import app.player.ViewIds;
  * View references for the player-controls layout. bind() returns an instance only when all twelve
  * child views are found, so every field is set once it exists.
  */
-public final class PlayerControlsBinding implements w4.a_2 {
+public final class PlayerControlsBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
@@ -114,74 +114,74 @@ public final class PlayerControlsBinding implements w4.a_2 {
       id = ViewIds.bufferingContainer;
       // A view with this id but a different type fails the cast with ClassCastException, not the
       // missing-view error.
-      FrameLayout bufferingContainer = (FrameLayout) w4.b_2.a(rootView, id);
+      FrameLayout bufferingContainer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bufferingContainer == null) {
         break missingId;
       }
 
       id = ViewIds.controlsContainer;
-      FrameLayout controlsContainer = (FrameLayout) w4.b_2.a(rootView, id);
+      FrameLayout controlsContainer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (controlsContainer == null) {
         break missingId;
       }
 
       id = ViewIds.loadingProgress;
-      ProgressBar loadingProgress = (ProgressBar) w4.b_2.a(rootView, id);
+      ProgressBar loadingProgress = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (loadingProgress == null) {
         break missingId;
       }
 
       id = ViewIds.bottomBar;
-      LinearLayout bottomBar = (LinearLayout) w4.b_2.a(rootView, id);
+      LinearLayout bottomBar = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
       id = ViewIds.playButton;
-      ImageView playButton = (ImageView) w4.b_2.a(rootView, id);
+      ImageView playButton = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (playButton == null) {
         break missingId;
       }
 
       id = ViewIds.fullscreenButton;
-      ImageView fullscreenButton = (ImageView) w4.b_2.a(rootView, id);
+      ImageView fullscreenButton = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fullscreenButton == null) {
         break missingId;
       }
 
       id = ViewIds.topShadow;
       // The two shadow views are not cast, so any View subclass is accepted here.
-      View topShadow = w4.b_2.a(rootView, id);
+      View topShadow = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topShadow == null) {
         break missingId;
       }
 
       id = ViewIds.bottomShadow;
-      View bottomShadow = w4.b_2.a(rootView, id);
+      View bottomShadow = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomShadow == null) {
         break missingId;
       }
 
       id = ViewIds.seekBar;
-      SeekBar seekBar = (SeekBar) w4.b_2.a(rootView, id);
+      SeekBar seekBar = (SeekBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
       id = ViewIds.currentTimeText;
-      TextView currentTimeText = (TextView) w4.b_2.a(rootView, id);
+      TextView currentTimeText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (currentTimeText == null) {
         break missingId;
       }
 
       id = ViewIds.durationText;
-      TextView durationText = (TextView) w4.b_2.a(rootView, id);
+      TextView durationText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (durationText == null) {
         break missingId;
       }
 
       id = ViewIds.titleText;
-      TextView titleText = (TextView) w4.b_2.a(rootView, id);
+      TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
