@@ -11,5 +11,5 @@ import app.project2.ResourceTypeResolver
 data class ProjectProductsCreationGroupedRequest(
   val offset: Int = 0,
   @SerialName("output_types")
-  val outputTypes: List<String> = ResourceTypeResolver.getAllowedRawTypes(),
+  val outputTypes: List<String> = ResourceTypeResolver.allowedRawTypes,
 )

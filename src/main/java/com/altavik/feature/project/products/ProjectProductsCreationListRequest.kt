@@ -14,7 +14,7 @@ data class ProjectProductsCreationListRequest(
   val sort: String = "edit",
   val query: String? = null,
   @SerialName("output_types")
-  val outputTypes: List<String> = ResourceTypeResolver.getAllowedRawTypes(),
+  val outputTypes: List<String> = ResourceTypeResolver.allowedRawTypes,
   @SerialName("favorite_only")
   val favoriteOnly: Boolean = false,
 )
