@@ -1,15 +1,15 @@
 package app.markdown.tasklist;
 
-import iw.o_2;
+import io.noties.markwon.Prop;
 
 public abstract class TaskListConstants {
    /**
     * Key for a task item's done flag, written by TaskListRenderer and read by TaskListSpanFactory.
     */
-   public static final o_2 doneTag;
+   public static final Prop<Boolean> doneTag;
 
    static {
-      o_2 prop = o_2.d("task-list-done");
+      Prop<Boolean> prop = Prop.of("task-list-done");
       doneTag = prop;
    }
 }

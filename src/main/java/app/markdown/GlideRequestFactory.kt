@@ -6,8 +6,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.target.Target
-import images.AsyncDrawable
-import loader.ImageLoader
+import io.noties.markwon.image.AsyncDrawable
+import io.noties.markwon.image.glide.GlideImagesPlugin
 
 /**
  * Factory for creating Glide-based ImageLoader instances.
@@ -25,11 +25,11 @@ object GlideRequestFactory {
      * @param requestManagerProvider Function that provides the RequestManager
      * @return A configured ImageLoader with Glide callbacks
      */
-    fun createSource(context: Context, requestManagerProvider: () -> RequestManager?): ImageLoader {
+    fun createSource(context: Context, requestManagerProvider: () -> RequestManager?): GlideImagesPlugin {
         // The provider itself is stored, not its result, so every load and clear asks it again for
         // the current RequestManager.
         val callbacks = GlideRequestCallbacks(requestManagerProvider, context)
-        return ImageLoader.create(callbacks)
+        return GlideImagesPlugin.create(callbacks)
     }
 
     /**
@@ -41,20 +41,20 @@ object GlideRequestFactory {
     private class GlideRequestCallbacks(
         private val requestManagerProvider: () -> RequestManager?,
         private val context: Context
-    ) : ImageLoader.Callbacks {
+    ) : GlideImagesPlugin.GlideStore {
         /**
          * Loads an image drawable using Glide.
          *
          * @param drawable The AsyncDrawable whose model is loaded
          * @return A RequestBuilder configured to load the image into a Drawable target
          */
-        override fun loadDrawable(drawable: AsyncDrawable): RequestBuilder<Drawable> {
+        override fun load(drawable: AsyncDrawable): RequestBuilder<Drawable> {
             // A null from the provider falls back to Glide.with(context). clearTarget uses the
             // same fallback, so a request is cleared through the same kind of manager that loaded
             // it.
             return (requestManagerProvider()
                 ?: Glide.with(context))
-                .load(drawable.model())
+                .load(drawable.destination)
         }
 
         /**
@@ -62,7 +62,7 @@ object GlideRequestFactory {
          *
          * @param target The Glide target to clear
          */
-        override fun clearTarget(target: Target<*>) {
+        override fun cancel(target: Target<*>) {
             (requestManagerProvider() ?: Glide.with(context)).clear(target)
         }
     }

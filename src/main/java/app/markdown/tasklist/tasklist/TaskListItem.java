@@ -3,7 +3,7 @@ package app.markdown.tasklist;
 /**
  * done is fixed when parsing and is shown as isDone in toString.
  */
-public class TaskListItem extends yz.f_2 {
+public class TaskListItem extends org.commonmark.node.CustomBlock {
    public final boolean done;
 
    public TaskListItem(boolean done) {

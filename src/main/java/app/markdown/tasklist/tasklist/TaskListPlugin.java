@@ -5,23 +5,23 @@ import android.text.TextUtils;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import yz.t_2;
-import yz.u_2;
-import yz.w_2;
-import yz.z_2;
+import org.commonmark.node.ListItem;
+import org.commonmark.node.Node;
+import org.commonmark.node.Paragraph;
+import org.commonmark.node.Text;
 
 /**
  * Rewrites list items that begin with a task marker into TaskListItem nodes.
  */
-public class TaskListPlugin implements zz.e_2 {
+public class TaskListPlugin implements org.commonmark.parser.PostProcessor {
    @Override
-   public u_2 a(u_2 node) {
+   public Node process(Node node) {
       TaskListPlugin.TaskListParser parser = new TaskListPlugin.TaskListParser();
-      node.a(parser);
+      node.accept(parser);
       return node;
    }
 
-   public static class TaskListParser extends yz.a_2 {
+   public static class TaskListParser extends org.commonmark.node.AbstractVisitor {
       // "[x] text", "[X] text" or "[ ] text"
       public static final Pattern TASK_PATTERN = Pattern.compile("^\\[([xX\\s])]\\s+(.*)");
 
@@ -29,15 +29,15 @@ public class TaskListPlugin implements zz.e_2 {
       }
 
       @Override
-      public void f(t_2 item) {
-         u_2 firstChild = item.c();
-         // Only an item whose first child is a w_2 starting with a z_2 is rewritten. Anything else
+      public void visit(ListItem item) {
+         Node firstChild = item.getFirstChild();
+         // Only an item whose first child is a Paragraph starting with a Text is rewritten. Anything else
          // is visited unchanged.
-         if(firstChild instanceof w_2) {
-            u_2 paragraphChild = firstChild.c();
-            if(paragraphChild instanceof z_2) {
-               z_2 text = (z_2)paragraphChild;
-               String literal = text.m();
+         if(firstChild instanceof Paragraph) {
+            Node paragraphChild = firstChild.getFirstChild();
+            if(paragraphChild instanceof Text) {
+               Text text = (Text)paragraphChild;
+               String literal = text.getLiteral();
                Matcher matcher = TASK_PATTERN.matcher(literal);
                // matches() needs the whole literal. "[x]" with no whitespace after it is not a
                // task, and "[ ] " gives empty content.
@@ -51,28 +51,28 @@ public class TaskListPlugin implements zz.e_2 {
                      done = true;
                   }
 
-                  u_2 taskItem = new TaskListItem(done);
-                  u_2 paragraph = new w_2();
-                  item.i(taskItem);
+                  Node taskItem = new TaskListItem(done);
+                  Node paragraph = new Paragraph();
+                  item.insertAfter(taskItem);
                   String content = matcher.group(2);
                   // Empty content adds no text node.
                   if(!TextUtils.isEmpty(content)) {
-                     z_2 contentText = new z_2(content);
-                     paragraph.b(contentText);
+                     Text contentText = new Text(content);
+                     paragraph.appendChild(contentText);
                   }
 
-                  uw.d_2.a(paragraph, paragraphChild);
-                  taskItem.b(paragraph);
-                  uw.d_2.a(taskItem, firstChild);
-                  item.l();
+                  io.noties.markwon.utils.ParserUtils.moveChildren(paragraph, paragraphChild);
+                  taskItem.appendChild(paragraph);
+                  io.noties.markwon.utils.ParserUtils.moveChildren(taskItem, firstChild);
+                  item.unlink();
                   // Visits the new taskItem in place of item.
-                  this.m(taskItem);
+                  this.visitChildren(taskItem);
                   return;
                }
             }
          }
 
-         this.m(item);
+         this.visitChildren(item);
       }
    }
 }

@@ -2,14 +2,16 @@ package app.markdown.tasklist;
 
 import android.graphics.drawable.Drawable;
 
-import iw.r_2;
-import iw.t_2;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.SpanFactory;
+import io.noties.markwon.core.MarkwonTheme;
 
 /**
  * Every span shares one checkbox drawable. An unset doneTag reads as false, so the box is
  * unchecked.
  */
-public class TaskListSpanFactory implements t_2 {
+public class TaskListSpanFactory implements SpanFactory {
    public final Drawable checkbox;
 
    public TaskListSpanFactory(Drawable checkbox) {
@@ -17,10 +19,10 @@ public class TaskListSpanFactory implements t_2 {
    }
 
    @Override
-   public Object a(iw.g_2 context, r_2 props) {
-      jw.c_2 sizes = context.g();
+   public Object getSpans(MarkwonConfiguration context, RenderProps props) {
+      MarkwonTheme sizes = context.theme();
       Drawable drawable = this.checkbox;
-      Boolean done = (Boolean)TaskListConstants.doneTag.c(props, Boolean.FALSE);
+      Boolean done = (Boolean)TaskListConstants.doneTag.get(props, Boolean.FALSE);
       boolean isDone = done.booleanValue();
       return new TaskListSpan(sizes, drawable, isDone);
    }

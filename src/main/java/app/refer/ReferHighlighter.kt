@@ -4,9 +4,9 @@ import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.widget.TextView
-import iw.a_2
-import iw.i_2
-import sw.l_2
+import io.noties.markwon.AbstractMarkwonPlugin
+import io.noties.markwon.MarkwonPlugin
+import io.noties.markwon.inlineparser.MarkwonInlineParserPlugin
 
 internal class ReferHighlighter(
     private val onReferClick: (String, String?) -> Unit,
@@ -14,13 +14,13 @@ internal class ReferHighlighter(
     private val normalColor: Int,
     private val highlightColor: Int,
     private val cornerRadius: Int
-) : a_2() {
+) : AbstractMarkwonPlugin() {
     // Markers placed around the index of a parsed reference in the processed markdown
     private val vTag: String = ""
     private val sTag: String = ""
     private val referAttrs = ArrayList<TgReferAttrs>()
 
-    override fun c(textView: TextView) {
+    override fun afterSetText(textView: TextView) {
         var spannable = textView.text as? Spannable
         if (spannable == null) {
             spannable = SpannableStringBuilder(textView.text)
@@ -36,7 +36,7 @@ internal class ReferHighlighter(
         applyReferSpans(builder)
     }
 
-    override fun g(markdown: String): String {
+    override fun processMarkdown(markdown: String): String {
         referAttrs.clear()
         val replaced = ReferParser.blockPattern.replace(markdown) { match ->
             val attrString = match.groupValues[1]
@@ -55,8 +55,8 @@ internal class ReferHighlighter(
         }
     }
 
-    override fun k(registry: i_2.b_2) {
-        registry.a(l_2::class.java)
+    override fun configure(registry: MarkwonPlugin.Registry) {
+        registry.require(MarkwonInlineParserPlugin::class.java)
     }
 
     // Replaces each marked index with a single space carrying the index and click spans

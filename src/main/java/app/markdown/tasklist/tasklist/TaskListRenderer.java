@@ -5,14 +5,15 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
-import iw.j_2;
-import iw.l_2;
-import yz.u_2;
+import io.noties.markwon.MarkwonSpansFactory;
+import io.noties.markwon.MarkwonVisitor;
+import org.commonmark.node.Node;
+import org.commonmark.parser.Parser;
 
 /**
  * Registers the task-list parser, span factory and node visitor for TaskListItem.
  */
-public class TaskListRenderer extends iw.a_2 {
+public class TaskListRenderer extends io.noties.markwon.AbstractMarkwonPlugin {
    public final Drawable icon;
 
    public TaskListRenderer(Drawable icon) {
@@ -42,40 +43,40 @@ public class TaskListRenderer extends iw.a_2 {
    }
 
    @Override
-   public void i(zz.d_2.b_2 builder) {
+   public void configureParser(Parser.Builder builder) {
       TaskListPlugin plugin = new TaskListPlugin();
-      builder.l(plugin);
+      builder.postProcessor(plugin);
    }
 
    @Override
-   public void a(j_2.a_2 builder) {
+   public void configureSpansFactory(MarkwonSpansFactory.Builder builder) {
       Drawable drawable = this.icon;
       TaskListSpanFactory factory = new TaskListSpanFactory(drawable);
-      builder.a(TaskListItem.class, factory);
+      builder.setFactory(TaskListItem.class, factory);
    }
 
    @Override
-   public void h(l_2.b_2 builder) {
-      l_2.c_2 nodeVisitor = new l_2.c_2() {
+   public void configureVisitor(MarkwonVisitor.Builder builder) {
+      MarkwonVisitor.NodeVisitor<TaskListItem> nodeVisitor = new MarkwonVisitor.NodeVisitor<TaskListItem>() {
          @Override
-         public void a(l_2 visitor, u_2 node) {
-            render(visitor, (TaskListItem)node);
+         public void visit(MarkwonVisitor visitor, TaskListItem node) {
+            render(visitor, node);
          }
 
-         public void render(l_2 visitor, TaskListItem item) {
-            // The start offset is taken before visiting the item, so z receives the position where
+         public void render(MarkwonVisitor visitor, TaskListItem item) {
+            // The start offset is taken before visiting the item, so setSpansForNode receives the position where
             // its output begins.
             int length = visitor.length();
-            visitor.m(item);
-            // doneTag is written before z, because TaskListSpanFactory reads it from the props and
+            visitor.visitChildren(item);
+            // doneTag is written before setSpansForNode, because TaskListSpanFactory reads it from the props and
             // defaults to false.
-            TaskListConstants.doneTag.f(visitor.n(), item.isDone());
-            visitor.z(item, length);
-            if(visitor.w(item)) {
-               visitor.B();
+            TaskListConstants.doneTag.set(visitor.renderProps(), item.isDone());
+            visitor.setSpansForNode(item, length);
+            if(visitor.hasNext(item)) {
+               visitor.ensureNewLine();
             }
          }
       };
-      builder.b(TaskListItem.class, nodeVisitor);
+      builder.on(TaskListItem.class, nodeVisitor);
    }
 }

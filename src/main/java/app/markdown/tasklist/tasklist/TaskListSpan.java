@@ -8,14 +8,14 @@ import android.text.style.LeadingMarginSpan;
 
 /**
  * Leading margin that draws the checkbox on an item's first line. The margin width comes from
- * sizes.l().
+ * sizes.getBlockMargin().
  */
 public class TaskListSpan implements LeadingMarginSpan {
    public static final int[] CHECKED_STATE;
    public static final int[] UNCHECKED_STATE;
    public final Drawable checkbox;
    public boolean checked;
-   public final jw.c_2 sizes;
+   public final io.noties.markwon.core.MarkwonTheme sizes;
 
    static {
       int[] checkedState = new int[]{16842912};
@@ -23,7 +23,7 @@ public class TaskListSpan implements LeadingMarginSpan {
       UNCHECKED_STATE = new int[0];
    }
 
-   public TaskListSpan(jw.c_2 sizes, Drawable checkbox, boolean checked) {
+   public TaskListSpan(io.noties.markwon.core.MarkwonTheme sizes, Drawable checkbox, boolean checked) {
       this.sizes = sizes;
       this.checkbox = checkbox;
       this.checked = checked;
@@ -31,8 +31,8 @@ public class TaskListSpan implements LeadingMarginSpan {
 
    @Override
    public void drawLeadingMargin(Canvas canvas, Paint paint, int x, int dir, int top, int baseline, int bottom, CharSequence text, int start, int end, boolean first, Layout layout) {
-      // Draws only on the first line, and only when uw.c_2.b accepts this span at start.
-      if(first && uw.c_2.b(start, text, this)) {
+      // Draws only on the first line, and only when LeadingMarginUtils.selfStart accepts this span at start.
+      if(first && io.noties.markwon.utils.LeadingMarginUtils.selfStart(start, text, this)) {
          float descent = paint.descent();
          float ascent = paint.ascent();
          int save = canvas.save();
@@ -40,7 +40,7 @@ public class TaskListSpan implements LeadingMarginSpan {
          try {
             // The box is 75% of the margin wide and 75% of the line height tall, rounded. Example:
             // margin 40 and line height 20 give 30 by 15.
-            int margin = this.sizes.l();
+            int margin = this.sizes.getBlockMargin();
             int lineHeight = (int)(descent - ascent + 0.5F);
             int width = (int)((float)margin * 0.75F + 0.5F);
             int height = (int)((float)lineHeight * 0.75F + 0.5F);
@@ -79,6 +79,6 @@ public class TaskListSpan implements LeadingMarginSpan {
 
    @Override
    public int getLeadingMargin(boolean first) {
-      return this.sizes.l();
+      return this.sizes.getBlockMargin();
    }
 }
