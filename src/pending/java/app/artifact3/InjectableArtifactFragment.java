@@ -11,36 +11,36 @@ import androidx.lifecycle.ViewModelProvider;
 import com.zallerio.lib.arch.base.BaseFragment;
 import com.altavik.shared.artifact.family.generic.ArtifactGenericFamilyFragment;
 
-import dw.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Fragment counterpart of InjectableActivity. It injects once on attach and hands out a wrapped
  * context instead of the host's.
  */
 public abstract class InjectableArtifactFragment extends BaseFragment
-        implements fw.c_2 {
-    public volatile f_2 componentHolder;
+        implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+    public volatile FragmentComponentManager componentHolder;
     public final Object holderLock = new Object();
     public ContextWrapper contextWrapper;
     public boolean contextAttached;
     public boolean injected = false;
 
-    public f_2 createComponentHolder() {
-        return new f_2(this);
+    public FragmentComponentManager createComponentHolder() {
+        return new FragmentComponentManager(this);
     }
 
     public void injectFragment() {
         // The flag makes later attaches skip injection; only the first one injects.
         if (!injected) {
             injected = true;
-            Object unsafeSubClass = N();
-            ((ArtifactFamilyInjector) unsafeSubClass).inject((ArtifactGenericFamilyFragment) fw.e_2.a(this));
+            Object unsafeSubClass = generatedComponent();
+            ((ArtifactFamilyInjector) unsafeSubClass).inject((ArtifactGenericFamilyFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object N() {
-        return getComponentHolder().N();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -56,7 +56,7 @@ public abstract class InjectableArtifactFragment extends BaseFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return cw.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -70,10 +70,10 @@ public abstract class InjectableArtifactFragment extends BaseFragment
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Passes on the first attach, when there is no wrapper yet, or when f_2.d of the existing
+        // Passes on the first attach, when there is no wrapper yet, or when FragmentComponentManager.d of the existing
         // wrapper is this same activity.
-        fw.d_2.c(contextWrapper == null
-                || f_2.d(contextWrapper) == activity,
+        fw.Preconditions.checkState(contextWrapper == null
+                || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not"
                         + " be retained.");
         ensureContextWrapper();
@@ -84,7 +84,7 @@ public abstract class InjectableArtifactFragment extends BaseFragment
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Returns a clone, so the inflater from super itself is left unchanged.
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     // Wraps the host context once, on first attach.
@@ -92,12 +92,12 @@ public abstract class InjectableArtifactFragment extends BaseFragment
         // Runs only once; later attaches keep the first wrapper and the first contextAttached
         // value.
         if (contextWrapper == null) {
-            contextWrapper = f_2.b(super.getContext(), this);
-            contextAttached = zv.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextAttached = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final f_2 getComponentHolder() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking means createComponentHolder runs at most once.
         if (componentHolder == null) {
             synchronized (holderLock) {

@@ -12,9 +12,9 @@ import com.altavik.shared.artifact.family.ArtifactFamilyHostFragment;
 /**
  * Base for ArtifactFamilyHostFragment. It wraps the context once and injects once, on attach.
  */
-public abstract class ArtifactFamilyBaseFragment extends BaseFragment implements fw.c_2 {
+public abstract class ArtifactFamilyBaseFragment extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     public ContextWrapper contextWrapper;
-    public volatile dw.f_2 componentManager;
+    public volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
     public boolean hasBaseContext;
@@ -33,7 +33,7 @@ public abstract class ArtifactFamilyBaseFragment extends BaseFragment implements
         ContextWrapper currentWrapper = this.contextWrapper;
         // The wrapper is built only once. Re-attaching to a different activity fails this check
         // instead of keeping a wrapper bound to the old one.
-        fw.d_2.c(currentWrapper == null || dw.f_2.d(currentWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        fw.Preconditions.checkState(currentWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(currentWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContext();
         inject();
     }
@@ -42,13 +42,13 @@ public abstract class ArtifactFamilyBaseFragment extends BaseFragment implements
         // Only the first call builds the wrapper and records hasBaseContext; later calls,
         // including from getContext, reuse it.
         if (this.contextWrapper == null) {
-            this.contextWrapper = dw.f_2.b(super.getContext(), this);
-            this.hasBaseContext = zv.a_2.a(super.getContext());
+            this.contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.hasBaseContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     // Lazily creates the component manager with double-checked locking.
-    public final dw.f_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
@@ -59,21 +59,21 @@ public abstract class ArtifactFamilyBaseFragment extends BaseFragment implements
         return this.componentManager;
     }
 
-    public dw.f_2 createComponentManager() {
-        return new dw.f_2(this);
+    public dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     public void inject() {
         // Both onAttach overloads call this, and the flag keeps injection to once per instance.
         if (!this.injected) {
             this.injected = true;
-            ((ArtifactFamilyHostInjector) N()).inject((ArtifactFamilyHostFragment) fw.e_2.a(this));
+            ((ArtifactFamilyHostInjector) generatedComponent()).inject((ArtifactFamilyHostFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object N() {
-        return getComponentManager().N();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -88,15 +88,15 @@ public abstract class ArtifactFamilyBaseFragment extends BaseFragment implements
     }
 
     @Override
-    public androidx.lifecycle.w0_2.c_2 getDefaultViewModelProviderFactory() {
-        return cw.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Returns a clone of the super inflater, not that inflater itself.
-        return layoutInflater.cloneInContext(dw.f_2.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     public ArtifactFamilyBaseFragment() {

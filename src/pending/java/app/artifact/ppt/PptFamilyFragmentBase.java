@@ -11,11 +11,11 @@ import androidx.lifecycle.ViewModelProvider;
 import com.zallerio.lib.arch.base.BaseFragment;
 import com.altavik.shared.artifact.family.ppt.ArtifactPptFamilyFragment;
 
-public abstract class PptFamilyFragmentBase extends BaseFragment implements fw.c_2
+public abstract class PptFamilyFragmentBase extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder
 {
    public ContextWrapper contextWrapper;
    public boolean contextChecked;
-   public volatile dw.f_2 componentHolder;
+   public volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentHolder;
    public final Object componentLock = new Object();
    public boolean injected = false;
 
@@ -37,7 +37,7 @@ public abstract class PptFamilyFragmentBase extends BaseFragment implements fw.c
       ContextWrapper wrapper;
       // A fragment reattached to a different activity would keep a wrapper over the old one, so
       // the check fails when the wrapped context differs.
-      fw.d_2.c((wrapper = this.contextWrapper) == null || dw.f_2.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+      fw.Preconditions.checkState((wrapper = this.contextWrapper) == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
       this.ensureContext();
       this.injectFragment();
    }
@@ -46,10 +46,10 @@ public abstract class PptFamilyFragmentBase extends BaseFragment implements fw.c
    {
       if(this.contextWrapper == null)
       {
-         // The wrapper is built once and reused; contextChecked keeps zv.a_2.a's result for the
+         // The wrapper is built once and reused; contextChecked keeps FragmentGetContextFix's result for the
          // base context.
-         this.contextWrapper = dw.f_2.b(super.getContext(), this);
-         this.contextChecked = zv.a_2.a(super.getContext());
+         this.contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+         this.contextChecked = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -57,7 +57,7 @@ public abstract class PptFamilyFragmentBase extends BaseFragment implements fw.c
    /**
     * Double-checked locking on a volatile field; createComponentManager runs at most once.
     */
-   public final dw.f_2 getComponentManager()
+   public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager()
    {
       if(this.componentHolder == null)
       {
@@ -73,9 +73,9 @@ public abstract class PptFamilyFragmentBase extends BaseFragment implements fw.c
       return this.componentHolder;
    }
 
-   public dw.f_2 createComponentManager()
+   public dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager()
    {
-      return new dw.f_2(this);
+      return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
    }
 
    public void injectFragment()
@@ -84,14 +84,14 @@ public abstract class PptFamilyFragmentBase extends BaseFragment implements fw.c
       if(!this.injected)
       {
          this.injected = true;
-         ((PptFamilyFragmentInjector)this.N()).injectPptFamilyFragment((ArtifactPptFamilyFragment)fw.e_2.a(this));
+         ((PptFamilyFragmentInjector)this.generatedComponent()).injectPptFamilyFragment((ArtifactPptFamilyFragment)dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
       }
    }
 
    @Override
-   public final Object N()
+   public final Object generatedComponent()
    {
-      return this.getComponentManager().N();
+      return this.componentManager().generatedComponent();
    }
 
    @Override
@@ -113,7 +113,7 @@ public abstract class PptFamilyFragmentBase extends BaseFragment implements fw.c
    @Override
    public ViewModelProvider.Factory getDefaultViewModelProviderFactory()
    {
-      return cw.a_2.b(this, super.getDefaultViewModelProviderFactory());
+      return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
    }
 
    @Override
@@ -121,7 +121,7 @@ public abstract class PptFamilyFragmentBase extends BaseFragment implements fw.c
    {
       LayoutInflater dest = super.onGetLayoutInflater(source);
       // The inflater is cloned around the wrapped context so inflated views get it too.
-      dest = dest.cloneInContext(dw.f_2.c(dest, this));
+      dest = dest.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(dest, this));
       return dest;
    }
 }

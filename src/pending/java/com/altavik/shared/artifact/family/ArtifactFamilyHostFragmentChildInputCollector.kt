@@ -1,5 +1,6 @@
 package com.altavik.shared.artifact.family
 
+import artifact.family.ArtifactFamilyChildInput
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

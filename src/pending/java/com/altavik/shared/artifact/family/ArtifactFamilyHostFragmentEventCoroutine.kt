@@ -1,8 +1,8 @@
 package com.altavik.shared.artifact.family
 
 /**
- * Suspends while events emits; stop it by cancelling the calling coroutine.
+ * Suspends while effects emits; stop it by cancelling the calling coroutine.
  */
 internal suspend fun ArtifactFamilyHostFragment.collectEvents() {
-    viewModel.events.collect(ArtifactFamilyHostFragmentEventCollector(this))
+    viewModel.effects.collect(ArtifactFamilyHostFragmentEventCollector(this))
 }

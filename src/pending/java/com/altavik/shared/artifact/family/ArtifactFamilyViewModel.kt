@@ -15,7 +15,7 @@ import artifactruntime.WebsitePublishDisplay
 import artifactruntime.isSoftInterceptExempt
 import artifactservice.ArtifactDownloadService
 import artifactservice.ArtifactFileTypeService
-import artifactservice.WebsitePublishInfo
+import app.artifact2.ArtifactFamilyWebsitePublishInput
 import com.cybetor.core.models.artifact.ArtifactContentPhase
 import com.cybetor.core.models.artifact.ArtifactDownloadReadyAction
 import com.cybetor.core.models.artifact.ArtifactDownloadRuntimeItem
@@ -55,7 +55,7 @@ import familycore.ArtifactActionFacts
 import familycore.ArtifactChildFeedback
 import familycore.ArtifactDetailFacade
 import artifact.family.ArtifactFamily
-import familycore.ArtifactFamilyChildRender
+import artifact.family.ArtifactFamilyChildInput
 import familycore.ArtifactFamilyChildToken
 import familycore.ArtifactFamilyDownloadContext
 import familycore.ArtifactFamilyPresentation
@@ -112,8 +112,8 @@ internal class ArtifactFamilyViewModel(
     private val _uiState = MutableStateFlow(ArtifactFamilyUiState())
     val uiState: StateFlow<ArtifactFamilyUiState> = _uiState.asStateFlow()
 
-    private val _childRender = MutableStateFlow<ArtifactFamilyChildRender?>(null)
-    val childRender: StateFlow<ArtifactFamilyChildRender?> = _childRender.asStateFlow()
+    private val _childRender = MutableStateFlow<ArtifactFamilyChildInput?>(null)
+    val childRender: StateFlow<ArtifactFamilyChildInput?> = _childRender.asStateFlow()
 
     /**
      * tryEmit drops an effect when no collector is subscribed or when all eight buffer slots are
@@ -747,7 +747,7 @@ internal class ArtifactFamilyViewModel(
             )
         }
         _childRender.value =
-            ArtifactFamilyChildRender(
+            ArtifactFamilyChildInput(
                 childToken,
                 resolvedFamily,
                 resolved.source,
@@ -1275,7 +1275,7 @@ internal class ArtifactFamilyViewModel(
         facts: ArtifactActionFacts,
         family: ArtifactFamily,
         softInterceptActive: Boolean,
-    ): WebsitePublishInfo? {
+    ): ArtifactFamilyWebsitePublishInput? {
         if (family == ArtifactFamily.Website) {
             val context = facts.entryContext
             if ((context == null || !context.hideWebsitePublishManagement) && !facts.isReadOnly() && !softInterceptActive) {
@@ -1291,7 +1291,7 @@ internal class ArtifactFamilyViewModel(
                     // trimmed. For example, fileId "" and resourceId "r1" give "r1".
                     val publishKey = fileKey.ifBlank { facts.metadata.artifactId }.trim()
                     if (sessionId.isNotBlank() && publishKey.isNotBlank()) {
-                        return WebsitePublishInfo(
+                        return ArtifactFamilyWebsitePublishInput(
                             sessionId,
                             publishKey,
                             version,
@@ -1334,7 +1334,7 @@ internal class ArtifactFamilyViewModel(
         if (family != ArtifactFamily.Document) return true
         // If no child render is published, document feedback has nothing to match and is dropped.
         val render = _childRender.value ?: return false
-        return feedback.revision == render.revision && feedback.sourceKey == render.sourceKey
+        return feedback.revision == render.contentRevision && feedback.sourceKey == render.contentRenderSignature
     }
 
     private fun trackTerminalState() {
@@ -1506,7 +1506,7 @@ internal class ArtifactFamilyViewModel(
             )
         }
         _childRender.value =
-            ArtifactFamilyChildRender(
+            ArtifactFamilyChildInput(
                 childToken,
                 family,
                 resolved.source,

@@ -8,11 +8,10 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import dw.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.hilt.internal.c_2;
-import app.hilt.internal.d_2;
-import app.hilt.internal.e_2;
+import app.hilt.internal.Preconditions;
+import app.hilt.internal.UnsafeCasts;
 
 import app.preview3.PlainTextComponent;
 
@@ -20,10 +19,10 @@ import app.preview3.PlainTextComponent;
  * Injects PlainTextFragment through PlainTextComponent once, on first attach, and hands out the
  * wrapped componentContext from getContext.
  */
-public abstract class Hilt_PlainTextFragment extends BasePreviewFragment implements c_2 {
+public abstract class Hilt_PlainTextFragment extends BasePreviewFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
    public ContextWrapper componentContext;
    public boolean contextReady;
-   public volatile f_2 componentManager;
+   public volatile FragmentComponentManager componentManager;
    public final Object componentLock = new Object();
    public boolean injected = false;
 
@@ -40,13 +39,13 @@ public abstract class Hilt_PlainTextFragment extends BasePreviewFragment impleme
       boolean sameActivity;
       // The first attach always passes; later attaches must come from the activity behind
       // componentContext.
-      if (componentContext != null && f_2.d(componentContext) != activity) {
+      if (componentContext != null && FragmentComponentManager.findActivity(componentContext) != activity) {
          sameActivity = false;
       } else {
          sameActivity = true;
       }
 
-      d_2.c(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+      Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
       this.ensureContext();
       this.injectOnce();
    }
@@ -55,22 +54,22 @@ public abstract class Hilt_PlainTextFragment extends BasePreviewFragment impleme
       if (componentContext == null) {
          // Runs once per instance; contextReady keeps this value and is not recomputed on a later
          // attach.
-         componentContext = f_2.b(super.getContext(), this);
-         contextReady = zv.a_2.a(super.getContext());
+         componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+         contextReady = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
 
    @Override
-   public final Object N() {
-      return this.getComponentManager().N();
+   public final Object generatedComponent() {
+      return this.componentManager().generatedComponent();
    }
 
-   public f_2 createComponentManager() {
-      return new f_2(this);
+   public FragmentComponentManager createComponentManager() {
+      return new FragmentComponentManager(this);
    }
 
-   public final f_2 getComponentManager() {
+   public final FragmentComponentManager componentManager() {
       // Volatile plus double-checked locking gives one manager per instance, visible to every
       // thread.
       if (componentManager == null) {
@@ -89,7 +88,7 @@ public abstract class Hilt_PlainTextFragment extends BasePreviewFragment impleme
          // Set before injecting, so a repeated or reentrant call never injects twice; a failed
          // injection is not retried.
          injected = true;
-         ((PlainTextComponent)N()).injectPlainTextFragment((PlainTextFragment)e_2.a(this));
+         ((PlainTextComponent)generatedComponent()).injectPlainTextFragment((PlainTextFragment)UnsafeCasts.unsafeCast(this));
       }
 
    }
@@ -108,12 +107,12 @@ public abstract class Hilt_PlainTextFragment extends BasePreviewFragment impleme
 
    @Override
    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-      return cw.a_2.b(this, super.getDefaultViewModelProviderFactory());
+      return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
    }
 
    @Override
    public LayoutInflater onGetLayoutInflater(Bundle bundle) {
       LayoutInflater inflater = super.onGetLayoutInflater(bundle);
-      return inflater.cloneInContext(f_2.c(inflater, this));
+      return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
    }
 }
