@@ -29,8 +29,10 @@ for aar in "$target"/aars/*.aar; do
         -e 's#<dimen name="\([^"]*\)">\([0-9.]*%\)</dimen>#<item name="\1" type="dimen" format="fraction">\2</item>#' {} +
     fi
   fi
+  # META-INF keeps only the *.kotlin_module files: without them kotlinc finds no top-level
+  # functions of the Kotlin AARs (viewModelScope, repeatOnLifecycle, isVisible, viewModels...)
   if [ ! -f "$target/classes/.aar-classes" ] && [ -f "$dir/classes.jar" ]; then
-    (cd "$target/classes" && jar xf "$dir/classes.jar" && rm -rf META-INF)
+    (cd "$target/classes" && jar xf "$dir/classes.jar" && { find META-INF -type f ! -name "*.kotlin_module" -delete 2>/dev/null || true; })
   fi
   if [ -d "$dir/res" ]; then
     libs="$libs -S $dir/res"
