@@ -8,7 +8,7 @@ public interface ArtifactDownloadService2 {
      * The String comes after the file type. Both methods suspend through a continuation and return
      * Object.
      */
-    Object downloadArtifact(ArtifactDownloadRequest artifactDownloadRequest, ArtifactExportFileType artifactExportFileType, String str, cx.e_2 continuation);
+    Object downloadArtifact(ArtifactDownloadRequest artifactDownloadRequest, ArtifactExportFileType artifactExportFileType, String str, kotlin.coroutines.Continuation continuation);
 
-    Object downloadThumbnail(ArtifactDownloadRequest artifactDownloadRequest, cx.e_2 continuation);
+    Object downloadThumbnail(ArtifactDownloadRequest artifactDownloadRequest, kotlin.coroutines.Continuation continuation);
 }

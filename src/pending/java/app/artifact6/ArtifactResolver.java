@@ -6,5 +6,5 @@ public interface ArtifactResolver {
     /**
      * Takes a hydration request and a continuation. The result comes back as Object.
      */
-    Object resolveArtifact(ArtifactDetailHydrationRequest sessionId, cx.e_2 continuation);
+    Object resolveArtifact(ArtifactDetailHydrationRequest sessionId, kotlin.coroutines.Continuation continuation);
 }

@@ -13,8 +13,8 @@ import com.altavik.shared.preview.internal.PreviewSkeletonView;
 
 import app.preview.LayoutIds;
 import app.preview.ViewIds;
-import w4.a_2;
-import w4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 预览页布局：图片、WebContainer 与 skeleton 的静态 inflate/bind。
@@ -81,22 +81,22 @@ public final class PreviewPageBinding implements a_2 {
         missingId:
         {
             id = ViewIds.previewImage;
-            ImageView previewImage = (ImageView) b_2.a(rootView, id);
+            ImageView previewImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (previewImage == null) {
                 break missingId;
             }
             id = ViewIds.overlay;
-            View overlay = b_2.a(rootView, id);
+            View overlay = ViewBindings.findChildViewById(rootView, id);
             if (overlay == null) {
                 break missingId;
             }
             id = ViewIds.skeleton;
-            PreviewSkeletonView skeleton = (PreviewSkeletonView) b_2.a(rootView, id);
+            PreviewSkeletonView skeleton = (PreviewSkeletonView) ViewBindings.findChildViewById(rootView, id);
             if (skeleton == null) {
                 break missingId;
             }
             id = ViewIds.webContainer;
-            SkyWebContainer webContainer = (SkyWebContainer) b_2.a(rootView, id);
+            SkyWebContainer webContainer = (SkyWebContainer) ViewBindings.findChildViewById(rootView, id);
             if (webContainer == null) {
                 break missingId;
             }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
  * Holder for a button row. Construction through bind ensures that the button and both texts are
  * non-null.
  */
-public final class ButtonRowBinding implements w4.a_2 {
+public final class ButtonRowBinding implements androidx.viewbinding.ViewBinding {
 
     public final LinearLayout root;
 
@@ -43,11 +43,11 @@ public final class ButtonRowBinding implements w4.a_2 {
         int id;
         missingId:
         {
-            final AppCompatImageButton buttonView = (AppCompatImageButton) w4.b_2.a(view, app.artifact.ViewIds.buttonRowButton);
+            final AppCompatImageButton buttonView = (AppCompatImageButton) androidx.viewbinding.ViewBindings.findChildViewById(view, app.artifact.ViewIds.buttonRowButton);
             if (buttonView != null) {
-                final TextView titleTextView = (TextView) w4.b_2.a(view, app.artifact.ViewIds.buttonRowTitle);
+                final TextView titleTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, app.artifact.ViewIds.buttonRowTitle);
                 if (titleTextView != null) {
-                    final TextView subtitleTextView = (TextView) w4.b_2.a(view, app.artifact.ViewIds.buttonRowSubtitle);
+                    final TextView subtitleTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, app.artifact.ViewIds.buttonRowSubtitle);
                     if (subtitleTextView != null) {
                         // The root is cast to LinearLayout last, so a mismatched root surfaces
                         // only when all children exist.

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 /**
  * Holder with eleven fields but only nine lookups, because root and header are the same object.
  */
-public final class ChatMessageBinding implements w4.a_2 {
+public final class ChatMessageBinding implements androidx.viewbinding.ViewBinding {
 
     public final LinearLayout root;
 
@@ -76,23 +76,23 @@ public final class ChatMessageBinding implements w4.a_2 {
         {
             // Nine children are checked in this order. The first absent one decides the ID in the
             // exception, and later absent ones go unreported.
-            final LinearLayout footerView = (LinearLayout) w4.b_2.a(view, app.artifact.ViewIds.chatMessageFooter);
+            final LinearLayout footerView = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, app.artifact.ViewIds.chatMessageFooter);
             if (footerView != null) {
-                final ImageView iconView = (ImageView) w4.b_2.a(view, app.artifact.ViewIds.chatMessageIcon);
+                final ImageView iconView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, app.artifact.ViewIds.chatMessageIcon);
                 if (iconView != null) {
-                    final TextView labelView = (TextView) w4.b_2.a(view, app.artifact.ViewIds.chatMessageLabel);
+                    final TextView labelView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, app.artifact.ViewIds.chatMessageLabel);
                     if (labelView != null) {
-                        final ProgressBar progressView = (ProgressBar) w4.b_2.a(view, app.artifact.ViewIds.chatMessageProgress);
+                        final ProgressBar progressView = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(view, app.artifact.ViewIds.chatMessageProgress);
                         if (progressView != null) {
-                            final AppCompatImageButton actionButtonView = (AppCompatImageButton) w4.b_2.a(view, app.artifact.ViewIds.chatMessageActionButton);
+                            final AppCompatImageButton actionButtonView = (AppCompatImageButton) androidx.viewbinding.ViewBindings.findChildViewById(view, app.artifact.ViewIds.chatMessageActionButton);
                             if (actionButtonView != null) {
-                                final FrameLayout containerView = (FrameLayout) w4.b_2.a(view, app.artifact.ViewIds.chatMessageContainer);
+                                final FrameLayout containerView = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, app.artifact.ViewIds.chatMessageContainer);
                                 if (containerView != null) {
-                                    final ImageView badgeView = (ImageView) w4.b_2.a(view, app.artifact.ViewIds.chatMessageBadge);
+                                    final ImageView badgeView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, app.artifact.ViewIds.chatMessageBadge);
                                     if (badgeView != null) {
-                                        final ProgressBar secondaryProgressView = (ProgressBar) w4.b_2.a(view, app.artifact.ViewIds.chatMessageSecondaryProgress);
+                                        final ProgressBar secondaryProgressView = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(view, app.artifact.ViewIds.chatMessageSecondaryProgress);
                                         if (secondaryProgressView != null) {
-                                            final AppCompatImageButton secondaryActionButtonView = (AppCompatImageButton) w4.b_2.a(view, app.artifact.ViewIds.chatMessageSecondaryActionButton);
+                                            final AppCompatImageButton secondaryActionButtonView = (AppCompatImageButton) androidx.viewbinding.ViewBindings.findChildViewById(view, app.artifact.ViewIds.chatMessageSecondaryActionButton);
                                             if (secondaryActionButtonView != null) {
                                                 // rootView is passed twice, once as root and once as
                                                 // header.

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import app.artifact.LayoutIds;
 import app.artifact.ViewIds;
 
-import bindingsupport.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 import bindingsupport.RootedBinding;
 
 /**
@@ -122,180 +122,180 @@ public final class DetailPanelBinding implements RootedBinding {
             // Lookup order decides which id is reported when several are missing. Header views are
             // checked first.
             missingId = ViewIds.detailPanelHeaderLayout;
-            LinearLayout headerLayout = (LinearLayout) ChildViewFinder.find(rootView, missingId);
+            LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, missingId);
             if (headerLayout == null) {
                 break missing_id;
             }
             missingId = ViewIds.detailPanelBackButton;
             // The three toolbar buttons are AppCompatImageButton. A plain ImageButton under these
             // ids fails the cast.
-            AppCompatImageButton backButton = (AppCompatImageButton) ChildViewFinder.find(rootView, missingId);
+            AppCompatImageButton backButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, missingId);
             if (backButton == null) {
                 break missing_id;
             }
             missingId = ViewIds.detailPanelShareButton;
-            AppCompatImageButton shareButton = (AppCompatImageButton) ChildViewFinder.find(rootView, missingId);
+            AppCompatImageButton shareButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, missingId);
             if (shareButton == null) {
                 break missing_id;
             }
             missingId = ViewIds.detailPanelMoreButton;
-            AppCompatImageButton moreButton = (AppCompatImageButton) ChildViewFinder.find(rootView, missingId);
+            AppCompatImageButton moreButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, missingId);
             if (moreButton == null) {
                 break missing_id;
             }
             missingId = ViewIds.detailPanelAvatarFrame;
-            FrameLayout avatarFrame = (FrameLayout) ChildViewFinder.find(rootView, missingId);
+            FrameLayout avatarFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, missingId);
             if (avatarFrame == null) {
                 break missing_id;
             }
             missingId = ViewIds.detailPanelAvatarImage;
-            ImageView avatarImage = (ImageView) ChildViewFinder.find(rootView, missingId);
+            ImageView avatarImage = (ImageView) ViewBindings.findChildViewById(rootView, missingId);
             if (avatarImage == null) {
                 break missing_id;
             }
             missingId = ViewIds.detailPanelBadgeFrame;
-            FrameLayout badgeFrame = (FrameLayout) ChildViewFinder.find(rootView, missingId);
+            FrameLayout badgeFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, missingId);
             if (badgeFrame == null) {
                 break missing_id;
             }
             missingId = ViewIds.detailPanelBadgeImage;
-            ImageView badgeImage = (ImageView) ChildViewFinder.find(rootView, missingId);
+            ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(rootView, missingId);
             if (badgeImage == null) {
                 break missing_id;
             }
             missingId = ViewIds.detailPanelNameText;
-            TextView nameText = (TextView) ChildViewFinder.find(rootView, missingId);
+            TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, missingId);
             if (nameText == null) {
                 break missing_id;
             }
             missingId = ViewIds.detailPanelVerifiedIcon;
-            ImageView verifiedIcon = (ImageView) ChildViewFinder.find(rootView, missingId);
+            ImageView verifiedIcon = (ImageView) ViewBindings.findChildViewById(rootView, missingId);
             if (verifiedIcon == null) {
                 break missing_id;
             }
             missingId = ViewIds.detailPanelSubtitleText;
-            TextView subtitleText = (TextView) ChildViewFinder.find(rootView, missingId);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, missingId);
             if (subtitleText == null) {
                 break missing_id;
             }
             missingId = ViewIds.detailPanelStatsLayout;
-            LinearLayout statsLayout = (LinearLayout) ChildViewFinder.find(rootView, missingId);
+            LinearLayout statsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, missingId);
             if (statsLayout == null) {
                 break missing_id;
             }
             // loadingBar and uploadBar are both ProgressBar, so swapping their ids would still
             // pass the casts.
             missingId = ViewIds.detailPanelLoadingBar;
-            ProgressBar loadingBar = (ProgressBar) ChildViewFinder.find(rootView, missingId);
+            ProgressBar loadingBar = (ProgressBar) ViewBindings.findChildViewById(rootView, missingId);
             if (loadingBar == null) {
                 break missing_id;
             }
             missingId = ViewIds.detailPanelActionsLayout;
-            LinearLayout actionsLayout = (LinearLayout) ChildViewFinder.find(rootView, missingId);
+            LinearLayout actionsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, missingId);
             if (actionsLayout == null) {
                 break missing_id;
             }
             missingId = ViewIds.detailPanelActionIcon;
-            ImageView actionIcon = (ImageView) ChildViewFinder.find(rootView, missingId);
+            ImageView actionIcon = (ImageView) ViewBindings.findChildViewById(rootView, missingId);
             if (actionIcon == null) {
                 break missing_id;
             }
             missingId = ViewIds.detailPanelActionText;
-            TextView actionText = (TextView) ChildViewFinder.find(rootView, missingId);
+            TextView actionText = (TextView) ViewBindings.findChildViewById(rootView, missingId);
             if (actionText == null) {
                 break missing_id;
             }
             // Followers, following and likes each pair a LinearLayout with a TextView. Both halves
             // of each pair are required.
             missingId = ViewIds.detailPanelFollowersLayout;
-            LinearLayout followersLayout = (LinearLayout) ChildViewFinder.find(rootView, missingId);
+            LinearLayout followersLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, missingId);
             if (followersLayout == null) {
                 break missing_id;
             }
             missingId = ViewIds.detailPanelFollowersText;
-            TextView followersText = (TextView) ChildViewFinder.find(rootView, missingId);
+            TextView followersText = (TextView) ViewBindings.findChildViewById(rootView, missingId);
             if (followersText == null) {
                 break missing_id;
             }
             missingId = ViewIds.detailPanelFollowingLayout;
-            LinearLayout followingLayout = (LinearLayout) ChildViewFinder.find(rootView, missingId);
+            LinearLayout followingLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, missingId);
             if (followingLayout == null) {
                 break missing_id;
             }
             missingId = ViewIds.detailPanelFollowingText;
-            TextView followingText = (TextView) ChildViewFinder.find(rootView, missingId);
+            TextView followingText = (TextView) ViewBindings.findChildViewById(rootView, missingId);
             if (followingText == null) {
                 break missing_id;
             }
             missingId = ViewIds.detailPanelLikesLayout;
-            LinearLayout likesLayout = (LinearLayout) ChildViewFinder.find(rootView, missingId);
+            LinearLayout likesLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, missingId);
             if (likesLayout == null) {
                 break missing_id;
             }
             missingId = ViewIds.detailPanelLikesText;
-            TextView likesText = (TextView) ChildViewFinder.find(rootView, missingId);
+            TextView likesText = (TextView) ViewBindings.findChildViewById(rootView, missingId);
             if (likesText == null) {
                 break missing_id;
             }
             missingId = ViewIds.detailPanelViewsText;
-            TextView viewsText = (TextView) ChildViewFinder.find(rootView, missingId);
+            TextView viewsText = (TextView) ViewBindings.findChildViewById(rootView, missingId);
             if (viewsText == null) {
                 break missing_id;
             }
             missingId = ViewIds.detailPanelCommentsText;
-            TextView commentsText = (TextView) ChildViewFinder.find(rootView, missingId);
+            TextView commentsText = (TextView) ViewBindings.findChildViewById(rootView, missingId);
             if (commentsText == null) {
                 break missing_id;
             }
             missingId = ViewIds.detailPanelSharesText;
-            TextView sharesText = (TextView) ChildViewFinder.find(rootView, missingId);
+            TextView sharesText = (TextView) ViewBindings.findChildViewById(rootView, missingId);
             if (sharesText == null) {
                 break missing_id;
             }
             missingId = ViewIds.detailPanelPostCountText;
-            TextView postCountText = (TextView) ChildViewFinder.find(rootView, missingId);
+            TextView postCountText = (TextView) ViewBindings.findChildViewById(rootView, missingId);
             if (postCountText == null) {
                 break missing_id;
             }
             missingId = ViewIds.detailPanelUploadBar;
-            ProgressBar uploadBar = (ProgressBar) ChildViewFinder.find(rootView, missingId);
+            ProgressBar uploadBar = (ProgressBar) ViewBindings.findChildViewById(rootView, missingId);
             if (uploadBar == null) {
                 break missing_id;
             }
             missingId = ViewIds.detailPanelBottomLayout;
-            LinearLayout bottomLayout = (LinearLayout) ChildViewFinder.find(rootView, missingId);
+            LinearLayout bottomLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, missingId);
             if (bottomLayout == null) {
                 break missing_id;
             }
             missingId = ViewIds.detailPanelCaptionLayout;
-            LinearLayout captionLayout = (LinearLayout) ChildViewFinder.find(rootView, missingId);
+            LinearLayout captionLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, missingId);
             if (captionLayout == null) {
                 break missing_id;
             }
             missingId = ViewIds.detailPanelCaptionText;
-            TextView captionText = (TextView) ChildViewFinder.find(rootView, missingId);
+            TextView captionText = (TextView) ViewBindings.findChildViewById(rootView, missingId);
             if (captionText == null) {
                 break missing_id;
             }
             missingId = ViewIds.detailPanelMediaFrame;
-            FrameLayout mediaFrame = (FrameLayout) ChildViewFinder.find(rootView, missingId);
+            FrameLayout mediaFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, missingId);
             if (mediaFrame == null) {
                 break missing_id;
             }
             missingId = ViewIds.detailPanelTimeText;
-            TextView timeText = (TextView) ChildViewFinder.find(rootView, missingId);
+            TextView timeText = (TextView) ViewBindings.findChildViewById(rootView, missingId);
             if (timeText == null) {
                 break missing_id;
             }
             missingId = ViewIds.detailPanelDividerView;
             // No cast here. Any non-null view found under this id is accepted.
-            View dividerView = ChildViewFinder.find(rootView, missingId);
+            View dividerView = ViewBindings.findChildViewById(rootView, missingId);
             if (dividerView == null) {
                 break missing_id;
             }
             // Last lookup. Reaching the constructor means all thirty-four children were found.
             missingId = ViewIds.detailPanelFooterText;
-            TextView footerText = (TextView) ChildViewFinder.find(rootView, missingId);
+            TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, missingId);
             if (footerText == null) {
                 break missing_id;
             }

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import app.artifact.LayoutIds;
 import app.artifact.ViewIds;
 
-import bindingsupport.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 import bindingsupport.RootedBinding;
 
 /**
@@ -66,59 +66,59 @@ public final class InputBarBinding implements RootedBinding {
         missing_id:
         {
             missingId = ViewIds.inputBarBackButton;
-            AppCompatImageButton backButton = (AppCompatImageButton) ChildViewFinder.find(rootView, missingId);
+            AppCompatImageButton backButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, missingId);
             if (backButton == null) {
                 break missing_id;
             }
             missingId = ViewIds.inputBarTitleText;
-            TextView titleText = (TextView) ChildViewFinder.find(rootView, missingId);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, missingId);
             if (titleText == null) {
                 break missing_id;
             }
             missingId = ViewIds.inputBarSubtitleText;
-            TextView subtitleText = (TextView) ChildViewFinder.find(rootView, missingId);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, missingId);
             if (subtitleText == null) {
                 break missing_id;
             }
             missingId = ViewIds.inputBarSearchBar;
-            LinearLayout searchBar = (LinearLayout) ChildViewFinder.find(rootView, missingId);
+            LinearLayout searchBar = (LinearLayout) ViewBindings.findChildViewById(rootView, missingId);
             if (searchBar == null) {
                 break missing_id;
             }
             missingId = ViewIds.inputBarSearchFrame;
-            FrameLayout searchFrame = (FrameLayout) ChildViewFinder.find(rootView, missingId);
+            FrameLayout searchFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, missingId);
             if (searchFrame == null) {
                 break missing_id;
             }
             // searchInput must be an EditText. Another view type under this id fails the cast
             // rather than the null check.
             missingId = ViewIds.inputBarSearchInput;
-            EditText searchInput = (EditText) ChildViewFinder.find(rootView, missingId);
+            EditText searchInput = (EditText) ViewBindings.findChildViewById(rootView, missingId);
             if (searchInput == null) {
                 break missing_id;
             }
             missingId = ViewIds.inputBarClearText;
-            TextView clearText = (TextView) ChildViewFinder.find(rootView, missingId);
+            TextView clearText = (TextView) ViewBindings.findChildViewById(rootView, missingId);
             if (clearText == null) {
                 break missing_id;
             }
             missingId = ViewIds.inputBarSendFrame;
-            FrameLayout sendFrame = (FrameLayout) ChildViewFinder.find(rootView, missingId);
+            FrameLayout sendFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, missingId);
             if (sendFrame == null) {
                 break missing_id;
             }
             missingId = ViewIds.inputBarProgressBar;
-            ProgressBar progressBar = (ProgressBar) ChildViewFinder.find(rootView, missingId);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, missingId);
             if (progressBar == null) {
                 break missing_id;
             }
             missingId = ViewIds.inputBarSendText;
-            TextView sendText = (TextView) ChildViewFinder.find(rootView, missingId);
+            TextView sendText = (TextView) ViewBindings.findChildViewById(rootView, missingId);
             if (sendText == null) {
                 break missing_id;
             }
             missingId = ViewIds.inputBarHintText;
-            TextView hintText = (TextView) ChildViewFinder.find(rootView, missingId);
+            TextView hintText = (TextView) ViewBindings.findChildViewById(rootView, missingId);
             if (hintText == null) {
                 break missing_id;
             }

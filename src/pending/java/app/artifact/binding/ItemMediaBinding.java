@@ -14,7 +14,7 @@ import android.widget.TextView;
  * View holder for the item-media layout. Every field is non-null, because bind throws before
  * construction when any child is absent.
  */
-public final class ItemMediaBinding implements w4.a_2 {
+public final class ItemMediaBinding implements androidx.viewbinding.ViewBinding {
 
     public final LinearLayout root;
 
@@ -56,17 +56,17 @@ public final class ItemMediaBinding implements w4.a_2 {
         int id;
         missingId:
         {
-            final Space spacerView = (Space) w4.b_2.a(view, app.artifact.ViewIds.itemMediaSpacer);
+            final Space spacerView = (Space) androidx.viewbinding.ViewBindings.findChildViewById(view, app.artifact.ViewIds.itemMediaSpacer);
             if (spacerView != null) {
-                final ImageView iconView = (ImageView) w4.b_2.a(view, app.artifact.ViewIds.itemMediaIcon);
+                final ImageView iconView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, app.artifact.ViewIds.itemMediaIcon);
                 if (iconView != null) {
-                    final TextView titleView = (TextView) w4.b_2.a(view, app.artifact.ViewIds.itemMediaTitle);
+                    final TextView titleView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, app.artifact.ViewIds.itemMediaTitle);
                     if (titleView != null) {
-                        final ProgressBar progressView = (ProgressBar) w4.b_2.a(view, app.artifact.ViewIds.itemMediaProgress);
+                        final ProgressBar progressView = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(view, app.artifact.ViewIds.itemMediaProgress);
                         if (progressView != null) {
-                            final ImageButton actionButtonView = (ImageButton) w4.b_2.a(view, app.artifact.ViewIds.itemMediaActionButton);
+                            final ImageButton actionButtonView = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(view, app.artifact.ViewIds.itemMediaActionButton);
                             if (actionButtonView != null) {
-                                final TextView subtitleView = (TextView) w4.b_2.a(view, app.artifact.ViewIds.itemMediaSubtitle);
+                                final TextView subtitleView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, app.artifact.ViewIds.itemMediaSubtitle);
                                 if (subtitleView != null) {
                                     // The root is cast only after all six children are found. A
                                     // root that is not a LinearLayout then fails with

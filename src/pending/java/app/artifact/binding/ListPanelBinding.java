@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.artifact.LayoutIds;
 import app.artifact.ViewIds;
 
-import bindingsupport.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 import bindingsupport.RootedBinding;
 
 /**
@@ -49,32 +49,32 @@ public final class ListPanelBinding implements RootedBinding {
         missing_id:
         {
             missingId = ViewIds.listPanelHeaderLayout;
-            LinearLayout headerLayout = (LinearLayout) ChildViewFinder.find(rootView, missingId);
+            LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, missingId);
             if (headerLayout == null) {
                 break missing_id;
             }
             missingId = ViewIds.listPanelAvatarImage;
-            ImageView avatarImage = (ImageView) ChildViewFinder.find(rootView, missingId);
+            ImageView avatarImage = (ImageView) ViewBindings.findChildViewById(rootView, missingId);
             if (avatarImage == null) {
                 break missing_id;
             }
             missingId = ViewIds.listPanelTitleText;
-            TextView titleText = (TextView) ChildViewFinder.find(rootView, missingId);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, missingId);
             if (titleText == null) {
                 break missing_id;
             }
             missingId = ViewIds.listPanelSubtitleText;
-            TextView subtitleText = (TextView) ChildViewFinder.find(rootView, missingId);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, missingId);
             if (subtitleText == null) {
                 break missing_id;
             }
             missingId = ViewIds.listPanelEmptyFrame;
-            FrameLayout emptyFrame = (FrameLayout) ChildViewFinder.find(rootView, missingId);
+            FrameLayout emptyFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, missingId);
             if (emptyFrame == null) {
                 break missing_id;
             }
             missingId = ViewIds.listPanelItemList;
-            RecyclerView itemList = (RecyclerView) ChildViewFinder.find(rootView, missingId);
+            RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(rootView, missingId);
             if (itemList == null) {
                 break missing_id;
             }

@@ -12,7 +12,7 @@ import io.getstream.photoview.PhotoView;
 /**
  * Holder for the photo viewer layout. bind guarantees that all four children are non-null.
  */
-public final class PhotoViewerBinding implements w4.a_2 {
+public final class PhotoViewerBinding implements androidx.viewbinding.ViewBinding {
 
     public final FrameLayout root;
 
@@ -46,15 +46,15 @@ public final class PhotoViewerBinding implements w4.a_2 {
         {
             // The watermark is checked first, so a layout lacking several children reports the
             // watermark ID.
-            final AiGeneratedWatermarkView watermarkView = (AiGeneratedWatermarkView) w4.b_2.a(view, app.artifact.ViewIds.photoViewerWatermark);
+            final AiGeneratedWatermarkView watermarkView = (AiGeneratedWatermarkView) androidx.viewbinding.ViewBindings.findChildViewById(view, app.artifact.ViewIds.photoViewerWatermark);
             if (watermarkView != null) {
                 // There is no cast here because the separator is held as a plain View, so any view
                 // type passes.
-                final View separatorView = w4.b_2.a(view, app.artifact.ViewIds.photoViewerSeparator);
+                final View separatorView = androidx.viewbinding.ViewBindings.findChildViewById(view, app.artifact.ViewIds.photoViewerSeparator);
                 if (separatorView != null) {
-                    final FrameLayout containerView = (FrameLayout) w4.b_2.a(view, app.artifact.ViewIds.photoViewerContainer);
+                    final FrameLayout containerView = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, app.artifact.ViewIds.photoViewerContainer);
                     if (containerView != null) {
-                        final PhotoView photoViewView = (PhotoView) w4.b_2.a(view, app.artifact.ViewIds.photoViewerPhoto);
+                        final PhotoView photoViewView = (PhotoView) androidx.viewbinding.ViewBindings.findChildViewById(view, app.artifact.ViewIds.photoViewerPhoto);
                         if (photoViewView != null) {
                             // The root is cast to FrameLayout only after every child is found.
                             return new PhotoViewerBinding(

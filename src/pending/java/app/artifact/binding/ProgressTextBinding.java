@@ -10,7 +10,7 @@ import android.widget.TextView;
 /**
  * Holder for a progress bar with a label. Both are non-null once bind returns.
  */
-public final class ProgressTextBinding implements w4.a_2 {
+public final class ProgressTextBinding implements androidx.viewbinding.ViewBinding {
 
     public final FrameLayout root;
 
@@ -37,9 +37,9 @@ public final class ProgressTextBinding implements w4.a_2 {
         missingId:
         {
             // The progress bar is checked first, so it is named when both children are absent.
-            final ProgressBar progressView = (ProgressBar) w4.b_2.a(view, app.artifact.ViewIds.progressTextProgress);
+            final ProgressBar progressView = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(view, app.artifact.ViewIds.progressTextProgress);
             if (progressView != null) {
-                final TextView labelView = (TextView) w4.b_2.a(view, app.artifact.ViewIds.progressTextLabel);
+                final TextView labelView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, app.artifact.ViewIds.progressTextLabel);
                 if (labelView != null) {
                     // The root is cast to FrameLayout only after both children are found.
                     return new ProgressTextBinding((FrameLayout) view, progressView, labelView);

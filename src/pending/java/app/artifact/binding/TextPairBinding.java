@@ -9,7 +9,7 @@ import android.widget.TextView;
 /**
  * Holder for a title and subtitle pair. Both texts are non-null once bind returns.
  */
-public final class TextPairBinding implements w4.a_2 {
+public final class TextPairBinding implements androidx.viewbinding.ViewBinding {
 
     public final FrameLayout root;
 
@@ -37,9 +37,9 @@ public final class TextPairBinding implements w4.a_2 {
         {
             // The title is checked before the subtitle, so a layout missing both reports the title
             // ID.
-            final TextView titleTextView = (TextView) w4.b_2.a(view, app.artifact.ViewIds.textPairTitle);
+            final TextView titleTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, app.artifact.ViewIds.textPairTitle);
             if (titleTextView != null) {
-                final TextView subtitleTextView = (TextView) w4.b_2.a(view, app.artifact.ViewIds.textPairSubtitle);
+                final TextView subtitleTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, app.artifact.ViewIds.textPairSubtitle);
                 if (subtitleTextView != null) {
                     // The cast to FrameLayout happens only after both children are found.
                     return new TextPairBinding(

@@ -7,17 +7,17 @@ package app.artifact.download;
 public interface SyncStore {
   Object fetchPage(
       DownloadRequest downloadRequest,
-      cx.e_2 continuation);
+      kotlin.coroutines.Continuation continuation);
 
-  Object loadItem(TaskId taskId, cx.e_2 continuation);
+  Object loadItem(TaskId taskId, kotlin.coroutines.Continuation continuation);
 
-  Object upsertItem(TaskId taskId, boolean immediate, cx.e_2 continuation);
+  Object upsertItem(TaskId taskId, boolean immediate, kotlin.coroutines.Continuation continuation);
 
   cy.g_2 observeItems(TaskId taskId);
 
-  Object removeItem(TaskId taskId, cx.e_2 continuation);
+  Object removeItem(TaskId taskId, kotlin.coroutines.Continuation continuation);
 
-  Object deleteItem(DownloadTaskFilter downloadTaskFilter, cx.e_2 continuation);
+  Object deleteItem(DownloadTaskFilter downloadTaskFilter, kotlin.coroutines.Continuation continuation);
 
-  Object refreshItem(TaskId taskId, cx.e_2 continuation);
+  Object refreshItem(TaskId taskId, kotlin.coroutines.Continuation continuation);
 }

@@ -1,6 +1,6 @@
 package app.publish.website;
 
-import cx.e_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * read takes a continuation and returns Object; contains answers directly.

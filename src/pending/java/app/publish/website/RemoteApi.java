@@ -5,7 +5,7 @@ import com.altavik.shared.artifact.internal.website.ArtifactWebsiteScope;
 import com.altavik.shared.artifact.internal.website.ArtifactWebsiteUnpublishRequest;
 import com.altavik.shared.artifact.internal.website.BadgeVisibility;
 import com.altavik.shared.artifact.internal.website.ShareScope;
-import cx.e_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Methods taking a continuation return their result as Object. openSession and register are the

@@ -23,6 +23,6 @@ public final class NullLastIndexComparatorCopy implements Comparator {
          key = Integer.MAX_VALUE;
       }
 
-      return bx.b_2.d(index, key);
+      return kotlin.comparisons.ComparisonsKt.compareValues(index, key);
    }
 }

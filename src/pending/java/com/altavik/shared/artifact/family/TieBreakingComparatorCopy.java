@@ -22,7 +22,7 @@ public final class TieBreakingComparatorCopy implements Comparator {
       if (result == 0) {
          String firstUrl = ((ArtifactFamilyRenderUrl)first).getUrl();
          String secondUrl = ((ArtifactFamilyRenderUrl)second).getUrl();
-         outcome = bx.b_2.d(firstUrl, secondUrl);
+         outcome = kotlin.comparisons.ComparisonsKt.compareValues(firstUrl, secondUrl);
       }
 
       return outcome;
