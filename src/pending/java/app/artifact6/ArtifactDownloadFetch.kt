@@ -1,5 +1,6 @@
 package app.artifact6
 
+import app.artifact.download.DownloadState
 import app.artifact.download.SyncStore
 import app.artifact.download.TaskId
 import com.cybetor.core.models.artifact.ArtifactDownloadRequest
@@ -14,7 +15,7 @@ class ArtifactDownloadFetch(
     suspend fun startWith(scope: CoroutineScope) {
         // One-shot read instead of observing: when loadItem returns null, the coordinator is never
         // called and nothing is reported.
-        syncStore.loadItem(taskId)?.let { item ->
+        (syncStore.loadItem(taskId) as DownloadState?)?.let { item ->
             coordinator.onDownloadStateChanged(
                 request = request,
                 state = item,

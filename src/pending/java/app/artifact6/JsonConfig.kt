@@ -7,6 +7,6 @@ import kotlinx.serialization.json.Json
  */
 internal object JsonConfig {
     val json: Json = Json {
-        g(true)
+        ignoreUnknownKeys = true
     }
 }

@@ -22,7 +22,7 @@ class AudioBufferingAnimView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr) {
     private val linePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = j0.a_2.b(context, ColorRes.audioBufferingLine)
+        color = androidx.core.content.ContextCompat.getColor(context, ColorRes.audioBufferingLine)
         style = Paint.Style.FILL
     }
 
