@@ -3,7 +3,7 @@ package app.startup2
 import android.app.Application
 import android.content.Context
 import com.therouter.TheRouter
-import gate.AuthExceptionGate
+import app.result.SdkInitializerA
 import startup.AppInitTask
 import startup.Dispatcher
 import startup.InitStage
@@ -28,6 +28,6 @@ class AuthExceptionGateTask : AppInitTask() {
         // The hard cast throws if the application context is not an Application.
         val app = context.applicationContext as Application
         // With no AuthExceptionGate registered, this does nothing.
-        TheRouter.get(AuthExceptionGate::class.java)?.initialize(app)
+        TheRouter.get(SdkInitializerA::class.java)?.initialize(app)
     }
 }

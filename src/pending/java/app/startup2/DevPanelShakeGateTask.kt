@@ -28,7 +28,7 @@ class DevPanelShakeGateTask : AppInitTask() {
         // Tests the FLAG_DEBUGGABLE bit of this process's application info.
         val debuggable = (app.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
         // The detector starts only when identity returns true for that bit.
-        if (!IdentityHelper.identity(debuggable)) return
+        if (!IdentityHelper.INSTANCE.identity(debuggable)) return
         ShakeDetector(app).start()
     }
 }

@@ -3,7 +3,7 @@ package app.startup2
 import android.app.Application
 import android.content.Context
 import com.therouter.TheRouter
-import gate.DeviceLimitGate
+import app.result.SdkInitializerB
 import startup.AppInitTask
 import startup.Dispatcher
 import startup.InitStage
@@ -26,6 +26,6 @@ class DeviceLimitGateTask : AppInitTask() {
         val app = context.applicationContext as Application
         // With no DeviceLimitGate registered, this does nothing; TheRouter must already be
         // initialized.
-        TheRouter.get(DeviceLimitGate::class.java)?.initialize(app)
+        TheRouter.get(SdkInitializerB::class.java)?.initialize(app)
     }
 }

@@ -3,7 +3,7 @@ package app.startup2
 import android.app.Application
 import android.util.Log
 import com.therouter.TheRouter
-import flavor.IFlavorInitializer
+import app.lifecycle.AppLifecycleListener
 import java.util.concurrent.atomic.AtomicBoolean
 import app.analytics.sls.AliyunStsPrefetcher
 
@@ -19,7 +19,7 @@ object FlavorSdkBootstrap {
     fun initialize(app: Application) {
         // Only one caller gets past this check, even on concurrent calls.
         if (!initialized.compareAndSet(false, true)) return
-        val initializer = TheRouter.get(IFlavorInitializer::class.java)
+        val initializer = TheRouter.get(AppLifecycleListener::class.java)
         if (initializer == null) {
             Log.w("FlavorSdkBootstrap", "IFlavorInitializer not registered; SDK init skipped")
             // Clearing the flag lets a later call retry once an initializer is registered.

@@ -2,7 +2,7 @@ package app.startup2
 
 import android.content.Context
 import com.therouter.TheRouter
-import membership.MembershipSettler
+import app.membership.Settleable
 import startup.AppInitTask
 import startup.Dispatcher
 import startup.InitStage
@@ -21,6 +21,6 @@ class SettlePurchasesTask : AppInitTask() {
      * With no MembershipSettler registered, this does nothing and nothing is settled.
      */
     override fun run(context: Context) {
-        TheRouter.get(MembershipSettler::class.java)?.settle()
+        TheRouter.get(Settleable::class.java)?.settle()
     }
 }

@@ -33,13 +33,13 @@ import app.startup2.TheRouterInitTask
 import app.startup2.WebLoginCookieInitTask
 import app.startup2.TaltaRexListenerInitTask
 import app.startup2.WebUserAgentInitTask
-import startuptasks.requireReceiver
+import app.startup2.requireReceiver
 
 import app.startup3.StartupRunner
 
 import app.startup4.StartupConfig
 
-import startupstage.InitStage
+import startup.InitStage
 
 /**
  * Application 子类。
@@ -55,7 +55,7 @@ class AltavikApp : BaseApplication() {
         instance = this
 
         // 启动配置：任务异常经 Notifier 记录。
-        val config = StartupConfig(onTaskFailure = { name, throwable ->
+        val config = StartupConfig(exceptionReporter = { name, throwable ->
             Notifier.showMessage("【Nimbus】启动任务失败", "task=$name\n${throwable.stackTraceToString()}")
         })
 
@@ -63,7 +63,7 @@ class AltavikApp : BaseApplication() {
         runner.register(KvStoreInitTask())
         runner.register(RecordAppLaunchTask())
         runner.register(FlutterPrefsMigrationTask())
-        requireReceiver(runner)
+        runner.requireReceiver()
         runner.register(TheRouterInitTask())
         runner.register(InternalCrashNotificationTask(this))
         runner.register(AliyunStsInitTask(this))
