@@ -4,8 +4,8 @@ import com.cybetor.core.network.api.ApiResponse
 import com.cybetor.core.network.retrofit.ApiResult
 import com.altavik.feature.main.limit.VisitInfo
 import com.altavik.feature.main.limit.VisitInfoRequest
-import o00.a_2
-import o00.o_2
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 /**
  * get_visit_info API
@@ -14,8 +14,8 @@ interface VisitInfoApi {
     /**
      * The request travels as the body; the reply is ApiResponse wrapped in ApiResult.
      */
-    @o_2("/infra/tool/get_visit_info")
+    @POST("/infra/tool/get_visit_info")
     suspend fun fetchVisitInfo(
-        @a_2 body: VisitInfoRequest,
+        @Body body: VisitInfoRequest,
     ): ApiResult<ApiResponse<VisitInfo>>
 }

@@ -1,6 +1,6 @@
 package app.lorlador
 
-import m00.y_2
+import retrofit2.Retrofit
 
 /**
  * Factory to create VisitInfoApi instance
@@ -9,5 +9,5 @@ object VisitInfoApiFactory {
     /**
      * Creates the VisitInfoApi service from [retrofit].
      */
-    fun createApi(retrofit: y_2): VisitInfoApi = retrofit.b(VisitInfoApi::class.java)
+    fun createApi(retrofit: Retrofit): VisitInfoApi = retrofit.create(VisitInfoApi::class.java)
 }

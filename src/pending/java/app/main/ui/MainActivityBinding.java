@@ -12,8 +12,8 @@ import app.core2.ResourceIdsD;
 import com.altavik.feature.main.widget.MainBottomGradientView;
 import com.altavik.feature.main.widget.MainTopNavBar;
 import com.altavik.feature.main.widget.AltavikFloatingTabBar;
-import w4.ViewBinding;
-import w4.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Every view field is non-null once bind returns, because bind throws rather than building a

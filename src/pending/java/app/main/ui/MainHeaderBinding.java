@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 
 import app.core2.ResourceIdsC;
 import app.core2.ResourceIdsD;
-import w4.ViewBinding;
-import w4.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class MainHeaderBinding implements ViewBinding {
     public final View headerView;

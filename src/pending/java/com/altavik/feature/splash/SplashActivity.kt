@@ -62,16 +62,16 @@ class SplashActivity : AppCompatActivity() {
             return
         }
         privacyManager.launch(
-            activity = this,
-            onAccepted = { decideNextScreen() },
-            onRejected = { finishAffinity() },
+            this,
+            { decideNextScreen() },
+            { finishAffinity() },
         )
     }
 
     private fun decideNextScreen() {
         // A missing service and a not-ready service both count as logged out.
         val isLoggedIn = TheRouter.get(SdkApi::class.java)?.isReady() == true
-        val dest = ModeFactory.modeFor(isLoggedIn = isLoggedIn)
+        val dest = ModeFactory.INSTANCE.modeFor(isLoggedIn)
         if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers().isNotEmpty()) {
             val message = "splash decision: dest=$dest (isLoggedIn=$isLoggedIn)"
             for (logger in LogRegistry.loggers()) {
