@@ -13,7 +13,7 @@ import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 import app.launcher.ActivityLauncher
 import locator.ServiceLocator
-import packageinfo.PackageVersionHelper
+import androidx.core.content.pm.PackageInfoCompat
 import app.storage2.UserAgentHelper
 
 /**
@@ -100,6 +100,6 @@ object DeviceReporter {
 
     fun computeSignatureHash(pi: PackageInfo): String {
         // 返回 long 型 versionCode 的字符串形式
-        return PackageVersionHelper.getLongVersionCode(pi).toString()
+        return PackageInfoCompat.getLongVersionCode(pi).toString()
     }
 }

@@ -37,7 +37,7 @@ class GlobalConfigInitTask : AppInitTask() {
         fun registerActivityCallbacks(application: Application) {
             // StoreProvider is looked up on the main thread when the posted block runs.
             val storeProvider = ServiceLocator.get(application, StoreProvider::class.java)
-            application.registerActivityLifecycleCallbacks(storeProvider.getStore())
+            application.registerActivityLifecycleCallbacks(storeProvider.store)
         }
     }
 }

@@ -12,24 +12,24 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 public final class MainHeaderBinding implements ViewBinding {
-    public final View headerView;
+    public final View floatingTabIndicator;
 
     public final LinearLayout linearHeader;
 
-    public final FrameLayout frameHeader;
+    public final FrameLayout floatingTabPill;
 
     public final View rootView;
 
     public MainHeaderBinding(
             View rootView,
-            View headerView,
+            View floatingTabIndicator,
             LinearLayout linearHeader,
-            FrameLayout frameHeader
+            FrameLayout floatingTabPill
     ) {
         this.rootView = rootView;
-        this.headerView = headerView;
+        this.floatingTabIndicator = floatingTabIndicator;
         this.linearHeader = linearHeader;
-        this.frameHeader = frameHeader;
+        this.floatingTabPill = floatingTabPill;
     }
 
     @Override
@@ -53,17 +53,17 @@ public final class MainHeaderBinding implements ViewBinding {
     public static MainHeaderBinding bind(View rootView) {
         int viewId = ResourceIdsC.resId1;
         // Kept as a plain View. Only its presence is checked, not its type.
-        View headerView = ViewBindings.findChildViewById(rootView, viewId);
-        if (headerView != null) {
+        View floatingTabIndicator = ViewBindings.findChildViewById(rootView, viewId);
+        if (floatingTabIndicator != null) {
             // viewId is updated before each lookup, so the exception names the first child not
             // found.
             viewId = ResourceIdsC.resId5;
             LinearLayout linearHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, viewId);
             if (linearHeader != null) {
                 viewId = ResourceIdsC.resId6;
-                FrameLayout frameHeader = (FrameLayout) ViewBindings.findChildViewById(rootView, viewId);
-                if (frameHeader != null) {
-                    return new MainHeaderBinding(rootView, headerView, linearHeader, frameHeader);
+                FrameLayout floatingTabPill = (FrameLayout) ViewBindings.findChildViewById(rootView, viewId);
+                if (floatingTabPill != null) {
+                    return new MainHeaderBinding(rootView, floatingTabIndicator, linearHeader, floatingTabPill);
                 }
             }
         }

@@ -1,8 +1,8 @@
 package com.altavik.client.umeng
 
-import j0.b_2
+import androidx.core.content.FileProvider
 
 /**
  * Adds no members, so all behaviour comes from the superclass.
  */
-class CnUmengFileProvider : b_2()
+class CnUmengFileProvider : FileProvider()

@@ -2,7 +2,7 @@ package com.altavik.feature.main;
 
 import java.util.List;
 
-import app.collections.z_2;
+import kotlin.collections.CollectionsKt;
 
 public final class MainTabResolver {
    public static final MainTabResolver instance = new MainTabResolver();
@@ -13,6 +13,6 @@ public final class MainTabResolver {
       MainTab candidate = MainTab.Companion.fromValue(raw);
       // A null from fromValue and a known tab missing from the current list both take the z_2.d0
       // path.
-      return candidate != null && cards.contains(candidate) ? candidate : (MainTab)z_2.d0(cards);
+      return candidate != null && cards.contains(candidate) ? candidate : CollectionsKt.first(cards);
    }
 }

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import theme.ColorRes
 import com.altavik.feature.main.R
 import app.main.ui.MainHeaderBinding
@@ -144,7 +145,7 @@ internal class AltavikFloatingTabBar @JvmOverloads constructor(
         if (animated) {
             ObjectAnimator.ofFloat(binding.floatingTabIndicator, View.TRANSLATION_X, targetX.toFloat()).apply {
                 duration = INDICATOR_ANIMATION_DURATION_MS
-                interpolator = k1.b_2()
+                interpolator = FastOutSlowInInterpolator()
                 start()
             }
         } else {
