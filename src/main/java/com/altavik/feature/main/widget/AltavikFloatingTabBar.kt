@@ -56,9 +56,9 @@ internal class AltavikFloatingTabBar @JvmOverloads constructor(
         newItems.forEachIndexed { index, item ->
             val itemView = LayoutInflater.from(context)
                 .inflate(R.layout.main_header_item, binding.linearHeader, false)
-            val iconView = itemView.findViewById<ImageView>(R.id.iv_line)
-            val labelView = itemView.findViewById<TextView>(R.id.tv_label)
-            val underlineView = itemView.findViewById<View>(R.id.view_underline)
+            val iconView = itemView.findViewById<ImageView>(R.id.iv_line)!!
+            val labelView = itemView.findViewById<TextView>(R.id.tv_label)!!
+            val underlineView = itemView.findViewById<View>(R.id.view_underline)!!
             itemView.layoutParams = (itemView.layoutParams as LinearLayout.LayoutParams).apply {
                 this.width = tabWidth
             }
