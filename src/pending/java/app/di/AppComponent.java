@@ -2,6 +2,12 @@ package app.di;
 
 import android.app.Activity;
 
+import dagger.internal.DelegateFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.LazyClassKeyMap;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.k0_2;
 
@@ -266,7 +272,7 @@ public abstract class AppComponent {
          * ew.b_2.a. Calling this again replaces it, but only before build().
          */
         public Builder appModule(ew.a_2 appModule) {
-            this.appModule = (ew.a_2) gw.d_2.b(appModule);
+            this.appModule = (ew.a_2) Preconditions.checkNotNull(appModule);
             return this;
         }
 
@@ -275,7 +281,7 @@ public abstract class AppComponent {
          * build() does not affect a component that already exists.
          */
         public p_2 build() {
-            gw.d_2.a(this.appModule, ew.a_2.class);
+            Preconditions.checkBuilderRequirement(this.appModule, ew.a_2.class);
             return new AppComponentImpl(this.appModule);
         }
     }
@@ -287,11 +293,11 @@ public abstract class AppComponent {
      */
     public static final class AppComponentImpl extends p_2 {
         /**
-         * Each providerN holds gw.b_2.c applied to SwitchingProvider(this, N). Where a factoryN
+         * Each providerN holds DoubleCheck.provider applied to SwitchingProvider(this, N). Where a factoryN
          * field exists, it holds that same unwrapped SwitchingProvider. Calling get() on a
          * factoryN runs the case again and builds a new object every time.
          */
-        public gw.e_2 provider0, provider1, provider2, setProvider, provider4, provider5, provider6, provider7, provider8, provider9,
+        public Provider provider0, provider1, provider2, setProvider, provider4, provider5, provider6, provider7, provider8, provider9,
                 provider10, provider11, provider12, provider13, provider14, provider15, provider16, provider17, provider18, provider19,
                 provider20, provider21, provider22, provider23, provider24, provider25, provider26, provider27, provider28, provider29,
                 provider30, provider31, provider32, provider33, provider34, provider35, provider36, provider37, provider38,
@@ -365,41 +371,41 @@ public abstract class AppComponent {
          * built.
          */
         public final void initializeProviders1(ew.a_2 module) {
-            this.provider6 = gw.b_2.c(new SwitchingProvider(this, 6));
-            this.provider7 = gw.b_2.c(new SwitchingProvider(this, 7));
-            this.provider8 = gw.b_2.c(new SwitchingProvider(this, 8));
-            this.provider5 = gw.b_2.c(new SwitchingProvider(this, 5));
-            this.provider4 = gw.b_2.c(new SwitchingProvider(this, 4));
-            this.provider12 = gw.b_2.c(new SwitchingProvider(this, 12));
-            this.provider11 = gw.b_2.c(new SwitchingProvider(this, 11));
+            this.provider6 = DoubleCheck.provider(new SwitchingProvider(this, 6));
+            this.provider7 = DoubleCheck.provider(new SwitchingProvider(this, 7));
+            this.provider8 = DoubleCheck.provider(new SwitchingProvider(this, 8));
+            this.provider5 = DoubleCheck.provider(new SwitchingProvider(this, 5));
+            this.provider4 = DoubleCheck.provider(new SwitchingProvider(this, 4));
+            this.provider12 = DoubleCheck.provider(new SwitchingProvider(this, 12));
+            this.provider11 = DoubleCheck.provider(new SwitchingProvider(this, 11));
             // Placed empty first, because cases 15, 2, 42 and 53 read setProvider. Case 3, which
             // setProvider finally forwards to, needs provider9. That chain runs 9 → 10 → 13 → 14 →
             // 15 and comes back to setProvider, so no ordering of plain fields could satisfy it.
-            this.setProvider = new gw.a_2();
-            this.provider15 = gw.b_2.c(new SwitchingProvider(this, 15));
-            this.provider14 = gw.b_2.c(new SwitchingProvider(this, 14));
-            this.provider16 = gw.b_2.c(new SwitchingProvider(this, 16));
-            this.provider13 = gw.b_2.c(new SwitchingProvider(this, 13));
+            this.setProvider = new DelegateFactory<>();
+            this.provider15 = DoubleCheck.provider(new SwitchingProvider(this, 15));
+            this.provider14 = DoubleCheck.provider(new SwitchingProvider(this, 14));
+            this.provider16 = DoubleCheck.provider(new SwitchingProvider(this, 16));
+            this.provider13 = DoubleCheck.provider(new SwitchingProvider(this, 13));
             // Case 10 reads provider11 and provider13, so both are assigned just above.
-            this.provider10 = gw.b_2.c(new SwitchingProvider(this, 10));
-            // Case 9 only wraps provider10 with gw.b_2.b and calls get() on provider16. Both
+            this.provider10 = DoubleCheck.provider(new SwitchingProvider(this, 10));
+            // Case 9 only wraps provider10 with DoubleCheck.lazy and calls get() on provider16. Both
             // fields are set at this point.
-            this.provider9 = gw.b_2.c(new SwitchingProvider(this, 9));
-            this.provider17 = gw.b_2.c(new SwitchingProvider(this, 17));
-            this.provider18 = gw.b_2.c(new SwitchingProvider(this, 18));
-            this.provider19 = gw.b_2.c(new SwitchingProvider(this, 19));
-            this.provider21 = gw.b_2.c(new SwitchingProvider(this, 21));
-            this.provider20 = gw.b_2.c(new SwitchingProvider(this, 20));
-            this.provider22 = gw.b_2.c(new SwitchingProvider(this, 22));
-            this.provider23 = gw.b_2.c(new SwitchingProvider(this, 23));
+            this.provider9 = DoubleCheck.provider(new SwitchingProvider(this, 9));
+            this.provider17 = DoubleCheck.provider(new SwitchingProvider(this, 17));
+            this.provider18 = DoubleCheck.provider(new SwitchingProvider(this, 18));
+            this.provider19 = DoubleCheck.provider(new SwitchingProvider(this, 19));
+            this.provider21 = DoubleCheck.provider(new SwitchingProvider(this, 21));
+            this.provider20 = DoubleCheck.provider(new SwitchingProvider(this, 20));
+            this.provider22 = DoubleCheck.provider(new SwitchingProvider(this, 22));
+            this.provider23 = DoubleCheck.provider(new SwitchingProvider(this, 23));
             // Attaches case 3 to the placeholder only after every field case 3 reads has been
             // assigned: 4, 9, 17, 18, 19, 20, 22 and 23.
-            gw.a_2.a(this.setProvider, gw.b_2.c(new SwitchingProvider(this, 3)));
+            DelegateFactory.setDelegate(this.setProvider, DoubleCheck.provider(new SwitchingProvider(this, 3)));
             // Case 2 reads setProvider, and case 1 reads provider2, so these three go after the
             // attach in this order.
-            this.provider2 = gw.b_2.c(new SwitchingProvider(this, 2));
-            this.provider1 = gw.b_2.c(new SwitchingProvider(this, 1));
-            this.provider0 = gw.b_2.c(new SwitchingProvider(this, 0));
+            this.provider2 = DoubleCheck.provider(new SwitchingProvider(this, 2));
+            this.provider1 = DoubleCheck.provider(new SwitchingProvider(this, 1));
+            this.provider0 = DoubleCheck.provider(new SwitchingProvider(this, 0));
         }
 
         /**
@@ -407,29 +413,29 @@ public abstract class AppComponent {
          * initializeProviders3. Between those two calls, provider242 is still null.
          */
         public final void initializeProviders2(ew.a_2 module) {
-            this.provider222 = gw.b_2.c(new SwitchingProvider(this, 222));
-            this.provider223 = gw.b_2.c(new SwitchingProvider(this, 223));
-            this.provider224 = gw.b_2.c(new SwitchingProvider(this, 224));
-            this.provider225 = gw.b_2.c(new SwitchingProvider(this, 225));
-            this.provider226 = gw.b_2.c(new SwitchingProvider(this, 226));
-            this.provider229 = gw.b_2.c(new SwitchingProvider(this, 229));
-            this.provider228 = gw.b_2.c(new SwitchingProvider(this, 228));
-            this.provider227 = gw.b_2.c(new SwitchingProvider(this, 227));
-            this.provider231 = gw.b_2.c(new SwitchingProvider(this, 231));
-            this.provider230 = gw.b_2.c(new SwitchingProvider(this, 230));
-            this.provider232 = gw.b_2.c(new SwitchingProvider(this, 232));
-            this.provider235 = gw.b_2.c(new SwitchingProvider(this, 235));
-            this.provider234 = gw.b_2.c(new SwitchingProvider(this, 234));
-            this.provider236 = gw.b_2.c(new SwitchingProvider(this, 236));
-            this.provider233 = gw.b_2.c(new SwitchingProvider(this, 233));
-            this.provider238 = gw.b_2.c(new SwitchingProvider(this, 238));
+            this.provider222 = DoubleCheck.provider(new SwitchingProvider(this, 222));
+            this.provider223 = DoubleCheck.provider(new SwitchingProvider(this, 223));
+            this.provider224 = DoubleCheck.provider(new SwitchingProvider(this, 224));
+            this.provider225 = DoubleCheck.provider(new SwitchingProvider(this, 225));
+            this.provider226 = DoubleCheck.provider(new SwitchingProvider(this, 226));
+            this.provider229 = DoubleCheck.provider(new SwitchingProvider(this, 229));
+            this.provider228 = DoubleCheck.provider(new SwitchingProvider(this, 228));
+            this.provider227 = DoubleCheck.provider(new SwitchingProvider(this, 227));
+            this.provider231 = DoubleCheck.provider(new SwitchingProvider(this, 231));
+            this.provider230 = DoubleCheck.provider(new SwitchingProvider(this, 230));
+            this.provider232 = DoubleCheck.provider(new SwitchingProvider(this, 232));
+            this.provider235 = DoubleCheck.provider(new SwitchingProvider(this, 235));
+            this.provider234 = DoubleCheck.provider(new SwitchingProvider(this, 234));
+            this.provider236 = DoubleCheck.provider(new SwitchingProvider(this, 236));
+            this.provider233 = DoubleCheck.provider(new SwitchingProvider(this, 233));
+            this.provider238 = DoubleCheck.provider(new SwitchingProvider(this, 238));
             // factory237 keeps the unwrapped provider. Calling get() on it runs case 237 again,
-            // while provider237 goes through gw.b_2.c.
-            this.provider237 = gw.b_2.c(this.factory237 = new SwitchingProvider(this, 237));
-            this.provider239 = gw.b_2.c(this.factory239 = new SwitchingProvider(this, 239));
-            this.provider240 = gw.b_2.c(new SwitchingProvider(this, 240));
-            this.provider241 = gw.b_2.c(this.factory241 = new SwitchingProvider(this, 241));
-            this.provider243 = gw.b_2.c(new SwitchingProvider(this, 243));
+            // while provider237 goes through DoubleCheck.provider.
+            this.provider237 = DoubleCheck.provider(this.factory237 = new SwitchingProvider(this, 237));
+            this.provider239 = DoubleCheck.provider(this.factory239 = new SwitchingProvider(this, 239));
+            this.provider240 = DoubleCheck.provider(new SwitchingProvider(this, 240));
+            this.provider241 = DoubleCheck.provider(this.factory241 = new SwitchingProvider(this, 241));
+            this.provider243 = DoubleCheck.provider(new SwitchingProvider(this, 243));
             // Created after provider243 because case 242 reads provider243.
             this.factory242 = new SwitchingProvider(this, 242);
         }
@@ -437,27 +443,27 @@ public abstract class AppComponent {
         public final void initializeProviders3(ew.a_2 module) {
             // Completes id 242, which was started at the end of initializeProviders2. The two
             // lines must stay in this order across the split.
-            this.provider242 = gw.b_2.c(this.factory242);
-            this.provider244 = gw.b_2.c(new SwitchingProvider(this, 244));
-            this.provider245 = gw.b_2.c(new SwitchingProvider(this, 245));
-            this.provider246 = gw.b_2.c(new SwitchingProvider(this, 246));
-            this.provider247 = gw.b_2.c(this.factory247 = new SwitchingProvider(this, 247));
-            this.provider248 = gw.b_2.c(new SwitchingProvider(this, 248));
-            this.provider249 = gw.b_2.c(new SwitchingProvider(this, 249));
-            this.provider251 = gw.b_2.c(new SwitchingProvider(this, 251));
-            this.provider250 = gw.b_2.c(new SwitchingProvider(this, 250));
-            this.provider252 = gw.b_2.c(new SwitchingProvider(this, 252));
-            this.provider254 = gw.b_2.c(new SwitchingProvider(this, 254));
-            this.provider253 = gw.b_2.c(new SwitchingProvider(this, 253));
-            this.provider255 = gw.b_2.c(new SwitchingProvider(this, 255));
-            this.provider256 = gw.b_2.c(this.factory256 = new SwitchingProvider(this, 256));
-            this.provider257 = gw.b_2.c(this.factory257 = new SwitchingProvider(this, 257));
-            this.provider258 = gw.b_2.c(new SwitchingProvider(this, 258));
-            this.provider259 = gw.b_2.c(new SwitchingProvider(this, 259));
-            this.provider261 = gw.b_2.c(new SwitchingProvider(this, 261));
-            this.provider260 = gw.b_2.c(new SwitchingProvider(this, 260));
-            this.provider264 = gw.b_2.c(new SwitchingProvider(this, 264));
-            this.provider263 = gw.b_2.c(new SwitchingProvider(this, 263));
+            this.provider242 = DoubleCheck.provider(this.factory242);
+            this.provider244 = DoubleCheck.provider(new SwitchingProvider(this, 244));
+            this.provider245 = DoubleCheck.provider(new SwitchingProvider(this, 245));
+            this.provider246 = DoubleCheck.provider(new SwitchingProvider(this, 246));
+            this.provider247 = DoubleCheck.provider(this.factory247 = new SwitchingProvider(this, 247));
+            this.provider248 = DoubleCheck.provider(new SwitchingProvider(this, 248));
+            this.provider249 = DoubleCheck.provider(new SwitchingProvider(this, 249));
+            this.provider251 = DoubleCheck.provider(new SwitchingProvider(this, 251));
+            this.provider250 = DoubleCheck.provider(new SwitchingProvider(this, 250));
+            this.provider252 = DoubleCheck.provider(new SwitchingProvider(this, 252));
+            this.provider254 = DoubleCheck.provider(new SwitchingProvider(this, 254));
+            this.provider253 = DoubleCheck.provider(new SwitchingProvider(this, 253));
+            this.provider255 = DoubleCheck.provider(new SwitchingProvider(this, 255));
+            this.provider256 = DoubleCheck.provider(this.factory256 = new SwitchingProvider(this, 256));
+            this.provider257 = DoubleCheck.provider(this.factory257 = new SwitchingProvider(this, 257));
+            this.provider258 = DoubleCheck.provider(new SwitchingProvider(this, 258));
+            this.provider259 = DoubleCheck.provider(new SwitchingProvider(this, 259));
+            this.provider261 = DoubleCheck.provider(new SwitchingProvider(this, 261));
+            this.provider260 = DoubleCheck.provider(new SwitchingProvider(this, 260));
+            this.provider264 = DoubleCheck.provider(new SwitchingProvider(this, 264));
+            this.provider263 = DoubleCheck.provider(new SwitchingProvider(this, 263));
             // Assigned after provider263 because case 262 reads it. The wrap happens at the top of
             // initializeProviders4.
             this.factory262 = new SwitchingProvider(this, 262);
@@ -465,12 +471,12 @@ public abstract class AppComponent {
 
         public final void initializeProviders4(ew.a_2 module) {
             // Completes id 262. Cases 262 to 264 form a chain: 262 reads 263, and 263 reads 264.
-            this.provider262 = gw.b_2.c(this.factory262);
-            this.provider265 = gw.b_2.c(new SwitchingProvider(this, 265));
-            this.provider266 = gw.b_2.c(new SwitchingProvider(this, 266));
-            this.provider267 = gw.b_2.c(new SwitchingProvider(this, 267));
-            this.provider269 = gw.b_2.c(new SwitchingProvider(this, 269));
-            this.provider268 = gw.b_2.c(new SwitchingProvider(this, 268));
+            this.provider262 = DoubleCheck.provider(this.factory262);
+            this.provider265 = DoubleCheck.provider(new SwitchingProvider(this, 265));
+            this.provider266 = DoubleCheck.provider(new SwitchingProvider(this, 266));
+            this.provider267 = DoubleCheck.provider(new SwitchingProvider(this, 267));
+            this.provider269 = DoubleCheck.provider(new SwitchingProvider(this, 269));
+            this.provider268 = DoubleCheck.provider(new SwitchingProvider(this, 268));
         }
 
         /**
@@ -478,31 +484,31 @@ public abstract class AppComponent {
          * here, before provider38.
          */
         public final void initializeProviders5(ew.a_2 module) {
-            this.provider24 = gw.b_2.c(new SwitchingProvider(this, 24));
-            this.provider26 = gw.b_2.c(new SwitchingProvider(this, 26));
-            this.provider25 = gw.b_2.c(new SwitchingProvider(this, 25));
-            this.provider29 = gw.b_2.c(new SwitchingProvider(this, 29));
-            this.provider31 = gw.b_2.c(new SwitchingProvider(this, 31));
-            this.provider30 = gw.b_2.c(new SwitchingProvider(this, 30));
-            this.provider28 = gw.b_2.c(new SwitchingProvider(this, 28));
-            this.provider27 = gw.b_2.c(new SwitchingProvider(this, 27));
-            this.provider33 = gw.b_2.c(new SwitchingProvider(this, 33));
-            this.provider32 = gw.b_2.c(new SwitchingProvider(this, 32));
-            this.provider35 = gw.b_2.c(new SwitchingProvider(this, 35));
-            this.provider34 = gw.b_2.c(new SwitchingProvider(this, 34));
-            this.provider37 = gw.b_2.c(new SwitchingProvider(this, 37));
+            this.provider24 = DoubleCheck.provider(new SwitchingProvider(this, 24));
+            this.provider26 = DoubleCheck.provider(new SwitchingProvider(this, 26));
+            this.provider25 = DoubleCheck.provider(new SwitchingProvider(this, 25));
+            this.provider29 = DoubleCheck.provider(new SwitchingProvider(this, 29));
+            this.provider31 = DoubleCheck.provider(new SwitchingProvider(this, 31));
+            this.provider30 = DoubleCheck.provider(new SwitchingProvider(this, 30));
+            this.provider28 = DoubleCheck.provider(new SwitchingProvider(this, 28));
+            this.provider27 = DoubleCheck.provider(new SwitchingProvider(this, 27));
+            this.provider33 = DoubleCheck.provider(new SwitchingProvider(this, 33));
+            this.provider32 = DoubleCheck.provider(new SwitchingProvider(this, 32));
+            this.provider35 = DoubleCheck.provider(new SwitchingProvider(this, 35));
+            this.provider34 = DoubleCheck.provider(new SwitchingProvider(this, 34));
+            this.provider37 = DoubleCheck.provider(new SwitchingProvider(this, 37));
             // factory39 and factory40 keep the unwrapped providers. Every get() on them builds a
             // new uf.j_2 or uf.m_2.
-            this.provider39 = gw.b_2.c(this.factory39 = new SwitchingProvider(this, 39));
-            this.provider40 = gw.b_2.c(this.factory40 = new SwitchingProvider(this, 40));
-            this.provider38 = gw.b_2.c(new SwitchingProvider(this, 38));
-            this.provider36 = gw.b_2.c(new SwitchingProvider(this, 36));
-            this.provider42 = gw.b_2.c(new SwitchingProvider(this, 42));
-            this.provider43 = gw.b_2.c(new SwitchingProvider(this, 43));
-            this.provider41 = gw.b_2.c(new SwitchingProvider(this, 41));
-            this.provider46 = gw.b_2.c(new SwitchingProvider(this, 46));
-            this.provider47 = gw.b_2.c(new SwitchingProvider(this, 47));
-            this.provider45 = gw.b_2.c(new SwitchingProvider(this, 45));
+            this.provider39 = DoubleCheck.provider(this.factory39 = new SwitchingProvider(this, 39));
+            this.provider40 = DoubleCheck.provider(this.factory40 = new SwitchingProvider(this, 40));
+            this.provider38 = DoubleCheck.provider(new SwitchingProvider(this, 38));
+            this.provider36 = DoubleCheck.provider(new SwitchingProvider(this, 36));
+            this.provider42 = DoubleCheck.provider(new SwitchingProvider(this, 42));
+            this.provider43 = DoubleCheck.provider(new SwitchingProvider(this, 43));
+            this.provider41 = DoubleCheck.provider(new SwitchingProvider(this, 41));
+            this.provider46 = DoubleCheck.provider(new SwitchingProvider(this, 46));
+            this.provider47 = DoubleCheck.provider(new SwitchingProvider(this, 47));
+            this.provider45 = DoubleCheck.provider(new SwitchingProvider(this, 45));
         }
 
         /**
@@ -510,93 +516,93 @@ public abstract class AppComponent {
          * so the groups overlap on purpose.
          */
         public final void initializeProviders6(ew.a_2 module) {
-            this.provider48 = gw.b_2.c(new SwitchingProvider(this, 48));
-            this.provider49 = gw.b_2.c(new SwitchingProvider(this, 49));
-            this.provider44 = gw.b_2.c(new SwitchingProvider(this, 44));
-            this.provider52 = gw.b_2.c(new SwitchingProvider(this, 52));
-            this.provider51 = gw.b_2.c(new SwitchingProvider(this, 51));
-            this.provider53 = gw.b_2.c(new SwitchingProvider(this, 53));
-            this.provider50 = gw.b_2.c(new SwitchingProvider(this, 50));
-            this.provider54 = gw.b_2.c(new SwitchingProvider(this, 54));
-            this.provider56 = gw.b_2.c(new SwitchingProvider(this, 56));
-            this.provider58 = gw.b_2.c(new SwitchingProvider(this, 58));
-            this.provider59 = gw.b_2.c(new SwitchingProvider(this, 59));
-            this.provider57 = gw.b_2.c(new SwitchingProvider(this, 57));
-            this.provider60 = gw.b_2.c(new SwitchingProvider(this, 60));
-            this.provider61 = gw.b_2.c(new SwitchingProvider(this, 61));
-            this.provider55 = gw.b_2.c(new SwitchingProvider(this, 55));
-            this.provider63 = gw.b_2.c(new SwitchingProvider(this, 63));
-            this.provider62 = gw.b_2.c(new SwitchingProvider(this, 62));
-            this.provider66 = gw.b_2.c(new SwitchingProvider(this, 66));
-            this.provider65 = gw.b_2.c(new SwitchingProvider(this, 65));
-            this.provider67 = gw.b_2.c(new SwitchingProvider(this, 67));
-            this.provider68 = gw.b_2.c(new SwitchingProvider(this, 68));
-            this.provider64 = gw.b_2.c(new SwitchingProvider(this, 64));
-            this.provider71 = gw.b_2.c(new SwitchingProvider(this, 71));
-            this.provider70 = gw.b_2.c(new SwitchingProvider(this, 70));
-            this.provider72 = gw.b_2.c(new SwitchingProvider(this, 72));
+            this.provider48 = DoubleCheck.provider(new SwitchingProvider(this, 48));
+            this.provider49 = DoubleCheck.provider(new SwitchingProvider(this, 49));
+            this.provider44 = DoubleCheck.provider(new SwitchingProvider(this, 44));
+            this.provider52 = DoubleCheck.provider(new SwitchingProvider(this, 52));
+            this.provider51 = DoubleCheck.provider(new SwitchingProvider(this, 51));
+            this.provider53 = DoubleCheck.provider(new SwitchingProvider(this, 53));
+            this.provider50 = DoubleCheck.provider(new SwitchingProvider(this, 50));
+            this.provider54 = DoubleCheck.provider(new SwitchingProvider(this, 54));
+            this.provider56 = DoubleCheck.provider(new SwitchingProvider(this, 56));
+            this.provider58 = DoubleCheck.provider(new SwitchingProvider(this, 58));
+            this.provider59 = DoubleCheck.provider(new SwitchingProvider(this, 59));
+            this.provider57 = DoubleCheck.provider(new SwitchingProvider(this, 57));
+            this.provider60 = DoubleCheck.provider(new SwitchingProvider(this, 60));
+            this.provider61 = DoubleCheck.provider(new SwitchingProvider(this, 61));
+            this.provider55 = DoubleCheck.provider(new SwitchingProvider(this, 55));
+            this.provider63 = DoubleCheck.provider(new SwitchingProvider(this, 63));
+            this.provider62 = DoubleCheck.provider(new SwitchingProvider(this, 62));
+            this.provider66 = DoubleCheck.provider(new SwitchingProvider(this, 66));
+            this.provider65 = DoubleCheck.provider(new SwitchingProvider(this, 65));
+            this.provider67 = DoubleCheck.provider(new SwitchingProvider(this, 67));
+            this.provider68 = DoubleCheck.provider(new SwitchingProvider(this, 68));
+            this.provider64 = DoubleCheck.provider(new SwitchingProvider(this, 64));
+            this.provider71 = DoubleCheck.provider(new SwitchingProvider(this, 71));
+            this.provider70 = DoubleCheck.provider(new SwitchingProvider(this, 70));
+            this.provider72 = DoubleCheck.provider(new SwitchingProvider(this, 72));
         }
 
         /**
          * Ids 69–98. Case 69 reads provider70, 72 and 73, so provider69 is set after 73 here.
          */
         public final void initializeProviders7(ew.a_2 module) {
-            this.provider73 = gw.b_2.c(new SwitchingProvider(this, 73));
-            this.provider69 = gw.b_2.c(new SwitchingProvider(this, 69));
-            this.provider74 = gw.b_2.c(new SwitchingProvider(this, 74));
-            this.provider77 = gw.b_2.c(new SwitchingProvider(this, 77));
-            this.provider76 = gw.b_2.c(new SwitchingProvider(this, 76));
-            this.provider75 = gw.b_2.c(new SwitchingProvider(this, 75));
-            this.provider80 = gw.b_2.c(new SwitchingProvider(this, 80));
-            this.provider79 = gw.b_2.c(new SwitchingProvider(this, 79));
-            this.provider78 = gw.b_2.c(new SwitchingProvider(this, 78));
-            this.provider81 = gw.b_2.c(new SwitchingProvider(this, 81));
-            this.provider82 = gw.b_2.c(new SwitchingProvider(this, 82));
-            this.provider83 = gw.b_2.c(new SwitchingProvider(this, 83));
-            this.provider84 = gw.b_2.c(new SwitchingProvider(this, 84));
-            this.provider87 = gw.b_2.c(new SwitchingProvider(this, 87));
-            this.provider86 = gw.b_2.c(new SwitchingProvider(this, 86));
-            this.provider85 = gw.b_2.c(new SwitchingProvider(this, 85));
-            this.provider91 = gw.b_2.c(new SwitchingProvider(this, 91));
-            this.provider90 = gw.b_2.c(new SwitchingProvider(this, 90));
-            this.provider93 = gw.b_2.c(new SwitchingProvider(this, 93));
-            this.provider94 = gw.b_2.c(new SwitchingProvider(this, 94));
-            this.provider92 = gw.b_2.c(new SwitchingProvider(this, 92));
-            this.provider89 = gw.b_2.c(new SwitchingProvider(this, 89));
-            this.provider88 = gw.b_2.c(new SwitchingProvider(this, 88));
-            this.provider97 = gw.b_2.c(new SwitchingProvider(this, 97));
-            this.provider98 = gw.b_2.c(new SwitchingProvider(this, 98));
+            this.provider73 = DoubleCheck.provider(new SwitchingProvider(this, 73));
+            this.provider69 = DoubleCheck.provider(new SwitchingProvider(this, 69));
+            this.provider74 = DoubleCheck.provider(new SwitchingProvider(this, 74));
+            this.provider77 = DoubleCheck.provider(new SwitchingProvider(this, 77));
+            this.provider76 = DoubleCheck.provider(new SwitchingProvider(this, 76));
+            this.provider75 = DoubleCheck.provider(new SwitchingProvider(this, 75));
+            this.provider80 = DoubleCheck.provider(new SwitchingProvider(this, 80));
+            this.provider79 = DoubleCheck.provider(new SwitchingProvider(this, 79));
+            this.provider78 = DoubleCheck.provider(new SwitchingProvider(this, 78));
+            this.provider81 = DoubleCheck.provider(new SwitchingProvider(this, 81));
+            this.provider82 = DoubleCheck.provider(new SwitchingProvider(this, 82));
+            this.provider83 = DoubleCheck.provider(new SwitchingProvider(this, 83));
+            this.provider84 = DoubleCheck.provider(new SwitchingProvider(this, 84));
+            this.provider87 = DoubleCheck.provider(new SwitchingProvider(this, 87));
+            this.provider86 = DoubleCheck.provider(new SwitchingProvider(this, 86));
+            this.provider85 = DoubleCheck.provider(new SwitchingProvider(this, 85));
+            this.provider91 = DoubleCheck.provider(new SwitchingProvider(this, 91));
+            this.provider90 = DoubleCheck.provider(new SwitchingProvider(this, 90));
+            this.provider93 = DoubleCheck.provider(new SwitchingProvider(this, 93));
+            this.provider94 = DoubleCheck.provider(new SwitchingProvider(this, 94));
+            this.provider92 = DoubleCheck.provider(new SwitchingProvider(this, 92));
+            this.provider89 = DoubleCheck.provider(new SwitchingProvider(this, 89));
+            this.provider88 = DoubleCheck.provider(new SwitchingProvider(this, 88));
+            this.provider97 = DoubleCheck.provider(new SwitchingProvider(this, 97));
+            this.provider98 = DoubleCheck.provider(new SwitchingProvider(this, 98));
         }
 
         /**
          * Ids 95–123. provider95 follows provider96 because case 95 reads it.
          */
         public final void initializeProviders8(ew.a_2 module) {
-            this.provider96 = gw.b_2.c(new SwitchingProvider(this, 96));
-            this.provider95 = gw.b_2.c(new SwitchingProvider(this, 95));
-            this.provider100 = gw.b_2.c(new SwitchingProvider(this, 100));
-            this.provider102 = gw.b_2.c(new SwitchingProvider(this, 102));
-            this.provider101 = gw.b_2.c(new SwitchingProvider(this, 101));
-            this.provider103 = gw.b_2.c(new SwitchingProvider(this, 103));
-            this.provider106 = gw.b_2.c(new SwitchingProvider(this, 106));
-            this.provider107 = gw.b_2.c(new SwitchingProvider(this, 107));
-            this.provider105 = gw.b_2.c(new SwitchingProvider(this, 105));
-            this.provider108 = gw.b_2.c(new SwitchingProvider(this, 108));
-            this.provider109 = gw.b_2.c(new SwitchingProvider(this, 109));
-            this.provider110 = gw.b_2.c(new SwitchingProvider(this, 110));
-            this.provider111 = gw.b_2.c(new SwitchingProvider(this, 111));
-            this.provider112 = gw.b_2.c(new SwitchingProvider(this, 112));
-            this.provider113 = gw.b_2.c(new SwitchingProvider(this, 113));
-            this.provider114 = gw.b_2.c(new SwitchingProvider(this, 114));
-            this.provider117 = gw.b_2.c(new SwitchingProvider(this, 117));
-            this.provider116 = gw.b_2.c(new SwitchingProvider(this, 116));
-            this.provider115 = gw.b_2.c(new SwitchingProvider(this, 115));
-            this.provider118 = gw.b_2.c(new SwitchingProvider(this, 118));
-            this.provider119 = gw.b_2.c(new SwitchingProvider(this, 119));
-            this.provider120 = gw.b_2.c(new SwitchingProvider(this, 120));
-            this.provider121 = gw.b_2.c(new SwitchingProvider(this, 121));
-            this.provider122 = gw.b_2.c(new SwitchingProvider(this, 122));
-            this.provider123 = gw.b_2.c(new SwitchingProvider(this, 123));
+            this.provider96 = DoubleCheck.provider(new SwitchingProvider(this, 96));
+            this.provider95 = DoubleCheck.provider(new SwitchingProvider(this, 95));
+            this.provider100 = DoubleCheck.provider(new SwitchingProvider(this, 100));
+            this.provider102 = DoubleCheck.provider(new SwitchingProvider(this, 102));
+            this.provider101 = DoubleCheck.provider(new SwitchingProvider(this, 101));
+            this.provider103 = DoubleCheck.provider(new SwitchingProvider(this, 103));
+            this.provider106 = DoubleCheck.provider(new SwitchingProvider(this, 106));
+            this.provider107 = DoubleCheck.provider(new SwitchingProvider(this, 107));
+            this.provider105 = DoubleCheck.provider(new SwitchingProvider(this, 105));
+            this.provider108 = DoubleCheck.provider(new SwitchingProvider(this, 108));
+            this.provider109 = DoubleCheck.provider(new SwitchingProvider(this, 109));
+            this.provider110 = DoubleCheck.provider(new SwitchingProvider(this, 110));
+            this.provider111 = DoubleCheck.provider(new SwitchingProvider(this, 111));
+            this.provider112 = DoubleCheck.provider(new SwitchingProvider(this, 112));
+            this.provider113 = DoubleCheck.provider(new SwitchingProvider(this, 113));
+            this.provider114 = DoubleCheck.provider(new SwitchingProvider(this, 114));
+            this.provider117 = DoubleCheck.provider(new SwitchingProvider(this, 117));
+            this.provider116 = DoubleCheck.provider(new SwitchingProvider(this, 116));
+            this.provider115 = DoubleCheck.provider(new SwitchingProvider(this, 115));
+            this.provider118 = DoubleCheck.provider(new SwitchingProvider(this, 118));
+            this.provider119 = DoubleCheck.provider(new SwitchingProvider(this, 119));
+            this.provider120 = DoubleCheck.provider(new SwitchingProvider(this, 120));
+            this.provider121 = DoubleCheck.provider(new SwitchingProvider(this, 121));
+            this.provider122 = DoubleCheck.provider(new SwitchingProvider(this, 122));
+            this.provider123 = DoubleCheck.provider(new SwitchingProvider(this, 123));
         }
 
         /**
@@ -604,62 +610,62 @@ public abstract class AppComponent {
          * sixteen of them.
          */
         public final void initializeProviders9(ew.a_2 module) {
-            this.provider124 = gw.b_2.c(new SwitchingProvider(this, 124));
-            this.provider125 = gw.b_2.c(new SwitchingProvider(this, 125));
-            this.provider104 = gw.b_2.c(new SwitchingProvider(this, 104));
-            this.provider99 = gw.b_2.c(new SwitchingProvider(this, 99));
-            this.provider127 = gw.b_2.c(new SwitchingProvider(this, 127));
-            this.provider126 = gw.b_2.c(new SwitchingProvider(this, 126));
-            this.provider130 = gw.b_2.c(new SwitchingProvider(this, 130));
-            this.provider129 = gw.b_2.c(new SwitchingProvider(this, 129));
-            this.provider128 = gw.b_2.c(new SwitchingProvider(this, 128));
-            this.provider133 = gw.b_2.c(new SwitchingProvider(this, 133));
-            this.provider132 = gw.b_2.c(new SwitchingProvider(this, 132));
-            this.provider131 = gw.b_2.c(new SwitchingProvider(this, 131));
-            this.provider135 = gw.b_2.c(new SwitchingProvider(this, 135));
-            this.provider134 = gw.b_2.c(new SwitchingProvider(this, 134));
-            this.provider136 = gw.b_2.c(new SwitchingProvider(this, 136));
-            this.provider140 = gw.b_2.c(new SwitchingProvider(this, 140));
-            this.provider139 = gw.b_2.c(new SwitchingProvider(this, 139));
-            this.provider141 = gw.b_2.c(new SwitchingProvider(this, 141));
-            this.provider142 = gw.b_2.c(new SwitchingProvider(this, 142));
-            this.provider143 = gw.b_2.c(new SwitchingProvider(this, 143));
-            this.provider144 = gw.b_2.c(new SwitchingProvider(this, 144));
-            this.provider138 = gw.b_2.c(new SwitchingProvider(this, 138));
-            this.provider137 = gw.b_2.c(new SwitchingProvider(this, 137));
-            this.provider147 = gw.b_2.c(new SwitchingProvider(this, 147));
-            this.provider146 = gw.b_2.c(new SwitchingProvider(this, 146));
+            this.provider124 = DoubleCheck.provider(new SwitchingProvider(this, 124));
+            this.provider125 = DoubleCheck.provider(new SwitchingProvider(this, 125));
+            this.provider104 = DoubleCheck.provider(new SwitchingProvider(this, 104));
+            this.provider99 = DoubleCheck.provider(new SwitchingProvider(this, 99));
+            this.provider127 = DoubleCheck.provider(new SwitchingProvider(this, 127));
+            this.provider126 = DoubleCheck.provider(new SwitchingProvider(this, 126));
+            this.provider130 = DoubleCheck.provider(new SwitchingProvider(this, 130));
+            this.provider129 = DoubleCheck.provider(new SwitchingProvider(this, 129));
+            this.provider128 = DoubleCheck.provider(new SwitchingProvider(this, 128));
+            this.provider133 = DoubleCheck.provider(new SwitchingProvider(this, 133));
+            this.provider132 = DoubleCheck.provider(new SwitchingProvider(this, 132));
+            this.provider131 = DoubleCheck.provider(new SwitchingProvider(this, 131));
+            this.provider135 = DoubleCheck.provider(new SwitchingProvider(this, 135));
+            this.provider134 = DoubleCheck.provider(new SwitchingProvider(this, 134));
+            this.provider136 = DoubleCheck.provider(new SwitchingProvider(this, 136));
+            this.provider140 = DoubleCheck.provider(new SwitchingProvider(this, 140));
+            this.provider139 = DoubleCheck.provider(new SwitchingProvider(this, 139));
+            this.provider141 = DoubleCheck.provider(new SwitchingProvider(this, 141));
+            this.provider142 = DoubleCheck.provider(new SwitchingProvider(this, 142));
+            this.provider143 = DoubleCheck.provider(new SwitchingProvider(this, 143));
+            this.provider144 = DoubleCheck.provider(new SwitchingProvider(this, 144));
+            this.provider138 = DoubleCheck.provider(new SwitchingProvider(this, 138));
+            this.provider137 = DoubleCheck.provider(new SwitchingProvider(this, 137));
+            this.provider147 = DoubleCheck.provider(new SwitchingProvider(this, 147));
+            this.provider146 = DoubleCheck.provider(new SwitchingProvider(this, 146));
         }
 
         /**
          * Ids 145–174. provider156 is set after 157, 160, 163, 153 and 154, which case 156 reads.
          */
         public final void initializeProviders10(ew.a_2 module) {
-            this.provider148 = gw.b_2.c(new SwitchingProvider(this, 148));
-            this.provider149 = gw.b_2.c(new SwitchingProvider(this, 149));
-            this.provider145 = gw.b_2.c(new SwitchingProvider(this, 145));
-            this.provider152 = gw.b_2.c(new SwitchingProvider(this, 152));
-            this.provider151 = gw.b_2.c(new SwitchingProvider(this, 151));
-            this.provider150 = gw.b_2.c(new SwitchingProvider(this, 150));
-            this.provider153 = gw.b_2.c(new SwitchingProvider(this, 153));
-            this.provider155 = gw.b_2.c(new SwitchingProvider(this, 155));
-            this.provider154 = gw.b_2.c(new SwitchingProvider(this, 154));
-            this.provider159 = gw.b_2.c(new SwitchingProvider(this, 159));
-            this.provider158 = gw.b_2.c(new SwitchingProvider(this, 158));
-            this.provider160 = gw.b_2.c(new SwitchingProvider(this, 160));
-            this.provider163 = gw.b_2.c(new SwitchingProvider(this, 163));
-            this.provider162 = gw.b_2.c(new SwitchingProvider(this, 162));
-            this.provider161 = gw.b_2.c(new SwitchingProvider(this, 161));
-            this.provider164 = gw.b_2.c(new SwitchingProvider(this, 164));
-            this.provider157 = gw.b_2.c(new SwitchingProvider(this, 157));
-            this.provider166 = gw.b_2.c(new SwitchingProvider(this, 166));
-            this.provider165 = gw.b_2.c(new SwitchingProvider(this, 165));
-            this.provider156 = gw.b_2.c(new SwitchingProvider(this, 156));
-            this.provider169 = gw.b_2.c(new SwitchingProvider(this, 169));
-            this.provider168 = gw.b_2.c(new SwitchingProvider(this, 168));
-            this.provider167 = gw.b_2.c(new SwitchingProvider(this, 167));
-            this.provider172 = gw.b_2.c(new SwitchingProvider(this, 172));
-            this.provider174 = gw.b_2.c(new SwitchingProvider(this, 174));
+            this.provider148 = DoubleCheck.provider(new SwitchingProvider(this, 148));
+            this.provider149 = DoubleCheck.provider(new SwitchingProvider(this, 149));
+            this.provider145 = DoubleCheck.provider(new SwitchingProvider(this, 145));
+            this.provider152 = DoubleCheck.provider(new SwitchingProvider(this, 152));
+            this.provider151 = DoubleCheck.provider(new SwitchingProvider(this, 151));
+            this.provider150 = DoubleCheck.provider(new SwitchingProvider(this, 150));
+            this.provider153 = DoubleCheck.provider(new SwitchingProvider(this, 153));
+            this.provider155 = DoubleCheck.provider(new SwitchingProvider(this, 155));
+            this.provider154 = DoubleCheck.provider(new SwitchingProvider(this, 154));
+            this.provider159 = DoubleCheck.provider(new SwitchingProvider(this, 159));
+            this.provider158 = DoubleCheck.provider(new SwitchingProvider(this, 158));
+            this.provider160 = DoubleCheck.provider(new SwitchingProvider(this, 160));
+            this.provider163 = DoubleCheck.provider(new SwitchingProvider(this, 163));
+            this.provider162 = DoubleCheck.provider(new SwitchingProvider(this, 162));
+            this.provider161 = DoubleCheck.provider(new SwitchingProvider(this, 161));
+            this.provider164 = DoubleCheck.provider(new SwitchingProvider(this, 164));
+            this.provider157 = DoubleCheck.provider(new SwitchingProvider(this, 157));
+            this.provider166 = DoubleCheck.provider(new SwitchingProvider(this, 166));
+            this.provider165 = DoubleCheck.provider(new SwitchingProvider(this, 165));
+            this.provider156 = DoubleCheck.provider(new SwitchingProvider(this, 156));
+            this.provider169 = DoubleCheck.provider(new SwitchingProvider(this, 169));
+            this.provider168 = DoubleCheck.provider(new SwitchingProvider(this, 168));
+            this.provider167 = DoubleCheck.provider(new SwitchingProvider(this, 167));
+            this.provider172 = DoubleCheck.provider(new SwitchingProvider(this, 172));
+            this.provider174 = DoubleCheck.provider(new SwitchingProvider(this, 174));
         }
 
         /**
@@ -667,65 +673,65 @@ public abstract class AppComponent {
          * the twelve fields its case reads.
          */
         public final void initializeProviders11(ew.a_2 module) {
-            this.provider173 = gw.b_2.c(new SwitchingProvider(this, 173));
-            this.provider175 = gw.b_2.c(new SwitchingProvider(this, 175));
-            this.provider176 = gw.b_2.c(new SwitchingProvider(this, 176));
-            this.provider177 = gw.b_2.c(new SwitchingProvider(this, 177));
-            this.provider178 = gw.b_2.c(new SwitchingProvider(this, 178));
-            this.provider180 = gw.b_2.c(new SwitchingProvider(this, 180));
-            this.provider181 = gw.b_2.c(new SwitchingProvider(this, 181));
-            this.provider182 = gw.b_2.c(new SwitchingProvider(this, 182));
-            this.provider179 = gw.b_2.c(new SwitchingProvider(this, 179));
-            this.provider184 = gw.b_2.c(new SwitchingProvider(this, 184));
-            this.provider185 = gw.b_2.c(new SwitchingProvider(this, 185));
-            this.provider183 = gw.b_2.c(new SwitchingProvider(this, 183));
-            this.provider186 = gw.b_2.c(new SwitchingProvider(this, 186));
-            this.provider187 = gw.b_2.c(new SwitchingProvider(this, 187));
-            this.provider188 = gw.b_2.c(new SwitchingProvider(this, 188));
-            this.provider189 = gw.b_2.c(new SwitchingProvider(this, 189));
-            this.provider191 = gw.b_2.c(new SwitchingProvider(this, 191));
-            this.provider190 = gw.b_2.c(new SwitchingProvider(this, 190));
-            this.provider171 = gw.b_2.c(new SwitchingProvider(this, 171));
-            this.provider192 = gw.b_2.c(new SwitchingProvider(this, 192));
-            this.provider193 = gw.b_2.c(new SwitchingProvider(this, 193));
-            this.provider194 = gw.b_2.c(new SwitchingProvider(this, 194));
-            this.provider170 = gw.b_2.c(new SwitchingProvider(this, 170));
-            this.provider195 = gw.b_2.c(new SwitchingProvider(this, 195));
-            this.provider198 = gw.b_2.c(new SwitchingProvider(this, 198));
+            this.provider173 = DoubleCheck.provider(new SwitchingProvider(this, 173));
+            this.provider175 = DoubleCheck.provider(new SwitchingProvider(this, 175));
+            this.provider176 = DoubleCheck.provider(new SwitchingProvider(this, 176));
+            this.provider177 = DoubleCheck.provider(new SwitchingProvider(this, 177));
+            this.provider178 = DoubleCheck.provider(new SwitchingProvider(this, 178));
+            this.provider180 = DoubleCheck.provider(new SwitchingProvider(this, 180));
+            this.provider181 = DoubleCheck.provider(new SwitchingProvider(this, 181));
+            this.provider182 = DoubleCheck.provider(new SwitchingProvider(this, 182));
+            this.provider179 = DoubleCheck.provider(new SwitchingProvider(this, 179));
+            this.provider184 = DoubleCheck.provider(new SwitchingProvider(this, 184));
+            this.provider185 = DoubleCheck.provider(new SwitchingProvider(this, 185));
+            this.provider183 = DoubleCheck.provider(new SwitchingProvider(this, 183));
+            this.provider186 = DoubleCheck.provider(new SwitchingProvider(this, 186));
+            this.provider187 = DoubleCheck.provider(new SwitchingProvider(this, 187));
+            this.provider188 = DoubleCheck.provider(new SwitchingProvider(this, 188));
+            this.provider189 = DoubleCheck.provider(new SwitchingProvider(this, 189));
+            this.provider191 = DoubleCheck.provider(new SwitchingProvider(this, 191));
+            this.provider190 = DoubleCheck.provider(new SwitchingProvider(this, 190));
+            this.provider171 = DoubleCheck.provider(new SwitchingProvider(this, 171));
+            this.provider192 = DoubleCheck.provider(new SwitchingProvider(this, 192));
+            this.provider193 = DoubleCheck.provider(new SwitchingProvider(this, 193));
+            this.provider194 = DoubleCheck.provider(new SwitchingProvider(this, 194));
+            this.provider170 = DoubleCheck.provider(new SwitchingProvider(this, 170));
+            this.provider195 = DoubleCheck.provider(new SwitchingProvider(this, 195));
+            this.provider198 = DoubleCheck.provider(new SwitchingProvider(this, 198));
         }
 
         /**
          * Ids 196–221. Ids 201, 202 and 203 exist only as factory fields, never wrapped.
          */
         public final void initializeProviders12(ew.a_2 module) {
-            this.provider199 = gw.b_2.c(new SwitchingProvider(this, 199));
-            this.provider197 = gw.b_2.c(new SwitchingProvider(this, 197));
-            this.provider196 = gw.b_2.c(new SwitchingProvider(this, 196));
+            this.provider199 = DoubleCheck.provider(new SwitchingProvider(this, 199));
+            this.provider197 = DoubleCheck.provider(new SwitchingProvider(this, 197));
+            this.provider196 = DoubleCheck.provider(new SwitchingProvider(this, 196));
             // These stay unwrapped. Cases 200 and 201 receive the providers themselves, not built
             // objects, so every get() on them builds a new jv.m_2, jv.j_2 or jv.d_2.
             this.factory202 = new SwitchingProvider(this, 202);
             this.factory203 = new SwitchingProvider(this, 203);
             this.factory201 = new SwitchingProvider(this, 201);
             // Set after factory201 because case 200 reads that field.
-            this.provider200 = gw.b_2.c(new SwitchingProvider(this, 200));
-            this.provider204 = gw.b_2.c(new SwitchingProvider(this, 204));
-            this.provider205 = gw.b_2.c(new SwitchingProvider(this, 205));
-            this.provider207 = gw.b_2.c(new SwitchingProvider(this, 207));
-            this.provider206 = gw.b_2.c(new SwitchingProvider(this, 206));
-            this.provider208 = gw.b_2.c(new SwitchingProvider(this, 208));
-            this.provider209 = gw.b_2.c(new SwitchingProvider(this, 209));
-            this.provider210 = gw.b_2.c(new SwitchingProvider(this, 210));
-            this.provider212 = gw.b_2.c(new SwitchingProvider(this, 212));
-            this.provider213 = gw.b_2.c(new SwitchingProvider(this, 213));
-            this.provider211 = gw.b_2.c(new SwitchingProvider(this, 211));
-            this.provider214 = gw.b_2.c(new SwitchingProvider(this, 214));
-            this.provider215 = gw.b_2.c(new SwitchingProvider(this, 215));
-            this.provider217 = gw.b_2.c(new SwitchingProvider(this, 217));
-            this.provider218 = gw.b_2.c(new SwitchingProvider(this, 218));
-            this.provider216 = gw.b_2.c(new SwitchingProvider(this, 216));
-            this.provider219 = gw.b_2.c(new SwitchingProvider(this, 219));
-            this.provider221 = gw.b_2.c(new SwitchingProvider(this, 221));
-            this.provider220 = gw.b_2.c(new SwitchingProvider(this, 220));
+            this.provider200 = DoubleCheck.provider(new SwitchingProvider(this, 200));
+            this.provider204 = DoubleCheck.provider(new SwitchingProvider(this, 204));
+            this.provider205 = DoubleCheck.provider(new SwitchingProvider(this, 205));
+            this.provider207 = DoubleCheck.provider(new SwitchingProvider(this, 207));
+            this.provider206 = DoubleCheck.provider(new SwitchingProvider(this, 206));
+            this.provider208 = DoubleCheck.provider(new SwitchingProvider(this, 208));
+            this.provider209 = DoubleCheck.provider(new SwitchingProvider(this, 209));
+            this.provider210 = DoubleCheck.provider(new SwitchingProvider(this, 210));
+            this.provider212 = DoubleCheck.provider(new SwitchingProvider(this, 212));
+            this.provider213 = DoubleCheck.provider(new SwitchingProvider(this, 213));
+            this.provider211 = DoubleCheck.provider(new SwitchingProvider(this, 211));
+            this.provider214 = DoubleCheck.provider(new SwitchingProvider(this, 214));
+            this.provider215 = DoubleCheck.provider(new SwitchingProvider(this, 215));
+            this.provider217 = DoubleCheck.provider(new SwitchingProvider(this, 217));
+            this.provider218 = DoubleCheck.provider(new SwitchingProvider(this, 218));
+            this.provider216 = DoubleCheck.provider(new SwitchingProvider(this, 216));
+            this.provider219 = DoubleCheck.provider(new SwitchingProvider(this, 219));
+            this.provider221 = DoubleCheck.provider(new SwitchingProvider(this, 221));
+            this.provider220 = DoubleCheck.provider(new SwitchingProvider(this, 220));
         }
 
         /**
@@ -756,11 +762,11 @@ public abstract class AppComponent {
         }
 
         /**
-         * Passes provider10 wrapped by gw.b_2.b and does not resolve it here. Each call builds a
+         * Passes provider10 wrapped by DoubleCheck.lazy and does not resolve it here. Each call builds a
          * new jv.h_2.
          */
         public jv.h_2 networkResourceLoader() {
-            return new jv.h_2((u8.c_2) this.provider16.get(), (x8.f_2) this.provider5.get(), gw.b_2.b(this.provider10));
+            return new jv.h_2((u8.c_2) this.provider16.get(), (x8.f_2) this.provider5.get(), DoubleCheck.lazy(this.provider10));
         }
 
         /**
@@ -1112,7 +1118,7 @@ public abstract class AppComponent {
          * a case may name any field, as long as that field is assigned before the first get()
          * reaches it.
          */
-        public static final class SwitchingProvider implements gw.e_2 {
+        public static final class SwitchingProvider implements Provider {
             public final AppComponentImpl appComponent;
 
             public final int id;
@@ -1182,7 +1188,7 @@ public abstract class AppComponent {
                         // provider10 is passed wrapped, not as provider10.get(). A direct get()
                         // here would walk 10 → 13 → 14 → 15 → setProvider and re-enter case 3
                         // while case 3 is still building this value.
-                        return s8.o_2.a(gw.b_2.b(appComponent.provider10), (u8.c_2) appComponent.provider16.get());
+                        return s8.o_2.a(DoubleCheck.lazy(appComponent.provider10), (u8.c_2) appComponent.provider16.get());
                     case 10:
                         return new uj.b_2((lj.a_2) appComponent.provider11.get(),
                                 (com.altavik.feature.login.repository.b_2) appComponent.provider13.get());
@@ -1213,7 +1219,7 @@ public abstract class AppComponent {
                     case 22:
                         // Same as case 9. Case 3 reads provider22, so a direct get() on provider10
                         // here would lead back into case 3.
-                        return s8.p_2.a(gw.b_2.b(appComponent.provider10), (p8.b_2) appComponent.provider21.get(),
+                        return s8.p_2.a(DoubleCheck.lazy(appComponent.provider10), (p8.b_2) appComponent.provider21.get(),
                                 (u8.c_2) appComponent.provider16.get());
                     case 23:
                         return new com.cybetor.core.network.cookie.b_2((oy.b_2) appComponent.provider12.get(),
@@ -1841,7 +1847,7 @@ public abstract class AppComponent {
      * appComponent.
      */
     public static final class ActivityRetainedComponentImpl extends n_2 {
-        public gw.e_2 provider0;
+        public Provider provider0;
         public final ActivityRetainedComponentImpl self = this;
         public final AppComponentImpl appComponent;
 
@@ -1864,11 +1870,11 @@ public abstract class AppComponent {
         }
 
         public final void initialize(dw.g_2 holder) {
-            // The only provider here. It is wrapped with gw.b_2.c like the app-level ones.
-            this.provider0 = gw.b_2.c(new SwitchingProvider(this.appComponent, this.self, 0));
+            // The only provider here. It is wrapped with DoubleCheck.provider like the app-level ones.
+            this.provider0 = DoubleCheck.provider(new SwitchingProvider(this.appComponent, this.self, 0));
         }
 
-        public static final class SwitchingProvider implements gw.e_2 {
+        public static final class SwitchingProvider implements Provider {
             public final AppComponentImpl appComponent;
 
             public final ActivityRetainedComponentImpl activityRetainedComponent;
@@ -1894,11 +1900,11 @@ public abstract class AppComponent {
 
     /**
      * Has 52 view-model providers, ids 0–51. Unlike the app-level fields, none of them is wrapped
-     * by gw.b_2.c, so each get() builds a new object. Each build() of ViewModelComponentBuilder
+     * by DoubleCheck.provider, so each get() builds a new object. Each build() of ViewModelComponentBuilder
      * creates a new instance of this class.
      */
     public static final class ViewModelComponentImpl extends q_2 {
-        public gw.e_2 provider0, provider1, provider2, provider3, provider4, provider5, provider6, provider7, provider8, provider9,
+        public Provider provider0, provider1, provider2, provider3, provider4, provider5, provider6, provider7, provider8, provider9,
                 provider10, provider11, provider12, provider13, provider14, provider15, provider16, provider17, provider18, provider19,
                 provider20, provider21, provider22, provider23, provider24, provider25, provider26, provider27, provider28, provider29,
                 provider30, provider31, provider32, provider33, provider34, provider35, provider36, provider37, provider38, provider39,
@@ -1937,7 +1943,7 @@ public abstract class AppComponent {
             // Adding a view model needs four things: a field, an init line, a case in get(), and
             // an entry here. It also needs the matching entry in
             // ActivityComponentImpl.injectorMap().
-            return gw.c_2.a(ta.z_2.b(52).g(uh.i0_2.a, provider0).g(fs.q_2.a, provider1).g(ds.w0_2.a, provider2)
+            return LazyClassKeyMap.of(ta.z_2.b(52).g(uh.i0_2.a, provider0).g(fs.q_2.a, provider1).g(ds.w0_2.a, provider2)
                     .g(gs.m_2.a, provider3).g(hs.x_2.a, provider4).g(i4_2.a, provider5).g(is.f0_2.a, provider6)
                     .g(ej.m_2.a, provider7).g(fj.l_2.a, provider8).g(am.l_2.a, provider9).g(cm.v_2.a, provider10)
                     .g(v3_2.a, provider11).g(rm.l_2.a, provider12).g(sk.s_2.a, provider13).g(lo.c_2.a, provider14)
@@ -2078,7 +2084,7 @@ public abstract class AppComponent {
          * Builds one view model per id, 0–51. It reads app-level singletons through appComponent
          * and per-component helpers through viewModelComponent.
          */
-        public static final class SwitchingProvider implements gw.e_2 {
+        public static final class SwitchingProvider implements Provider {
             public final AppComponentImpl appComponent;
 
             public final ActivityRetainedComponentImpl activityRetainedComponent;
@@ -2417,7 +2423,7 @@ public abstract class AppComponent {
          * every call, which runs each of the 52 value factories again.
          */
         public Map injectorMap() {
-            return gw.c_2.a(ta.z_2.b(52).g(uh.j0_2.a, uh.h0_2.a()).g(fs.r_2.a, fs.p_2.a()).g(ds.x0_2.a, ds.v0_2.a())
+            return LazyClassKeyMap.of(ta.z_2.b(52).g(uh.j0_2.a, uh.h0_2.a()).g(fs.r_2.a, fs.p_2.a()).g(ds.x0_2.a, ds.v0_2.a())
                     .g(gs.n_2.a, gs.l_2.a()).g(hs.y_2.a, hs.w_2.a()).g(j4_2.a, h4_2.a()).g(is.g0_2.a, is.e0_2.a())
                     .g(ej.n_2.a, ej.l_2.a()).g(fj.m_2.a, fj.k_2.a()).g(am.m_2.a, am.k_2.a()).g(cm.w_2.a, cm.u_2.a())
                     .g(w3_2.a, km.u3_2.a()).g(rm.m_2.a, rm.k_2.a()).g(sk.t_2.a, sk.r_2.a()).g(lo.d_2.a, lo.b_2.a())
@@ -3028,26 +3034,26 @@ public abstract class AppComponent {
         }
 
         /**
-         * Both fields are passed through gw.d_2.a before construction. Callers set them through
+         * Both fields are passed through Preconditions.checkBuilderRequirement before construction. Callers set them through
          * a() and b().
          */
         @Override
         public q_2 build() {
-            gw.d_2.a(this.savedStateHandleHolder, k0_2.class);
-            gw.d_2.a(this.viewModelLifecycle, xv.c_2.class);
+            Preconditions.checkBuilderRequirement(this.savedStateHandleHolder, k0_2.class);
+            Preconditions.checkBuilderRequirement(this.viewModelLifecycle, xv.c_2.class);
             return new ViewModelComponentImpl(this.appComponent, this.activityRetainedComponent, this.savedStateHandleHolder,
                     this.viewModelLifecycle);
         }
 
         @Override
         public ViewModelComponentBuilder a(k0_2 savedStateHandle) {
-            this.savedStateHandleHolder = (k0_2) gw.d_2.b(savedStateHandle);
+            this.savedStateHandleHolder = (k0_2) Preconditions.checkNotNull(savedStateHandle);
             return this;
         }
 
         @Override
         public ViewModelComponentBuilder b(xv.c_2 lifecycle) {
-            this.viewModelLifecycle = (xv.c_2) gw.d_2.b(lifecycle);
+            this.viewModelLifecycle = (xv.c_2) Preconditions.checkNotNull(lifecycle);
             return this;
         }
     }
@@ -3076,13 +3082,13 @@ public abstract class AppComponent {
 
         @Override
         public o_2 build() {
-            gw.d_2.a(this.fragment, Fragment.class);
+            Preconditions.checkBuilderRequirement(this.fragment, Fragment.class);
             return new FragmentComponentImpl(this.appComponent, this.activityRetainedComponent, this.activityComponent, this.fragment);
         }
 
         @Override
         public FragmentComponentBuilder a(Fragment fragment) {
-            this.fragment = (Fragment) gw.d_2.b(fragment);
+            this.fragment = (Fragment) Preconditions.checkNotNull(fragment);
             return this;
         }
     }
@@ -3109,13 +3115,13 @@ public abstract class AppComponent {
 
         @Override
         public ActivityComponentBuilder a(Activity activity) {
-            this.activity = (Activity) gw.d_2.b(activity);
+            this.activity = (Activity) Preconditions.checkNotNull(activity);
             return this;
         }
 
         @Override
         public m_2 build() {
-            gw.d_2.a(this.activity, Activity.class);
+            Preconditions.checkBuilderRequirement(this.activity, Activity.class);
             return new ActivityComponentImpl(this.appComponent, this.activityRetainedComponent, this.activity);
         }
     }
@@ -3139,13 +3145,13 @@ public abstract class AppComponent {
 
         @Override
         public n_2 build() {
-            gw.d_2.a(this.module, dw.g_2.class);
+            Preconditions.checkBuilderRequirement(this.module, dw.g_2.class);
             return new ActivityRetainedComponentImpl(this.appComponent, this.module);
         }
 
         @Override
         public ActivityRetainedComponentBuilder a(dw.g_2 module) {
-            this.module = (dw.g_2) gw.d_2.b(module);
+            this.module = (dw.g_2) Preconditions.checkNotNull(module);
             return this;
         }
     }
