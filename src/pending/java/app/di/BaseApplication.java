@@ -2,12 +2,12 @@ package app.di;
 
 import android.app.Application;
 
-import app.hilt.internal.ComponentManagerHolder;
+import app.hilt.internal.GeneratedComponentHolder;
 
 import com.altavik.client.AltavikApp;
 
-import app.hilt.managers.ComponentManager;
-import app.hilt.managers.ComponentSupplier;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
 
 import app.hilt.internal.UnsafeCasts;
 
@@ -17,14 +17,14 @@ import app.content.ContextHolder;
  * Application base that builds the app component on demand through ComponentManager and injects
  * AltavikApp into it.
  */
-public abstract class BaseApplication extends Application implements ComponentManagerHolder {
+public abstract class BaseApplication extends Application implements GeneratedComponentHolder {
     public boolean injected = false;
 
     /**
      * The supplier builds AppComponent with this application as its context module, so the
      * component is tied to the application instance.
      */
-    public final ComponentManager componentManager = new ComponentManager(
+    public final ApplicationComponentManager componentManager = new ApplicationComponentManager(
             new ComponentSupplier() {
                 @Override
                 public Object get() {
@@ -39,7 +39,7 @@ public abstract class BaseApplication extends Application implements ComponentMa
         return getComponentManager().generatedComponent();
     }
 
-    public final ComponentManager getComponentManager() {
+    public final ApplicationComponentManager getComponentManager() {
         return componentManager;
     }
 

@@ -1,13 +1,13 @@
 package app.lorlador;
 
-import inject.Preconditions;
-import inject.Provider2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
-import http.ChatPayload;
+import retrofit2.Retrofit;
 
-public abstract class ComponentResolver implements Provider2 {
-    public static VisitInfoApi resolveComponent(ChatPayload node) {
+public abstract class ComponentResolver implements Provider {
+    public static VisitInfoApi resolveComponent(Retrofit node) {
         // A null result from the factory is rejected here instead of being returned.
-        return (VisitInfoApi) Preconditions.requireNonNull(VisitInfoApiFactory.INSTANCE.createApi(node));
+        return (VisitInfoApi) Preconditions.checkNotNullFromProvides(VisitInfoApiFactory.INSTANCE.createApi(node));
     }
 }
