@@ -15,13 +15,12 @@ import android.widget.TextView
 import app.di.IdResources
 import app.di.LayoutResources
 import app.di.StringResources
-import app.links.PrivacyLinks
 import app.theme.ColorResources
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.altavik.client.privacy.MaxHeightScrollView
 import com.therouter.TheRouter
-import j0.a_2
+import androidx.core.content.ContextCompat
 
 /**
  * Shows a bottom sheet that the user can only leave through the agree or disagree button.
@@ -38,7 +37,7 @@ object PrivacyDialog {
                 val scrollView: MaxHeightScrollView = findViewById(IdResources.scrollContent)
                 // 300 dp converted to pixels for the scroll area's cap; at density 2.75 this is
                 // 825 px.
-                scrollView.setMaxHeightPx((300 * host.resources.displayMetrics.density).toInt())
+                scrollView.maxHeightPx = (300 * host.resources.displayMetrics.density).toInt()
                 val messageView: TextView = findViewById(IdResources.tvMessage)
                 // Without LinkMovementMethod the ClickableSpan never receives taps; the
                 // transparent highlight hides the tint shown on a tapped link.
@@ -56,9 +55,9 @@ object PrivacyDialog {
         }
 
         sheet.behavior.apply {
-            K0(false)
-            W0(true)
-            X0(BottomSheetBehavior.STATE_EXPANDED)
+            isHideable = false
+            skipCollapsed = true
+            state = BottomSheetBehavior.STATE_EXPANDED
         }
 
         (view.parent as? View)?.setBackgroundColor(Color.TRANSPARENT)
@@ -109,7 +108,7 @@ object PrivacyDialog {
         // New span objects on every call, because calling setSpan again with the same object moves
         // it instead of adding a second range.
         val spans = arrayOf(
-            ForegroundColorSpan(a_2.b(context, ColorResources.linkColor)),
+            ForegroundColorSpan(ContextCompat.getColor(context, ColorResources.linkColor)),
             WebLinkSpan(url)
         )
         // The range covers exactly the appended text: with a 10-char prefix and a 4-char link it

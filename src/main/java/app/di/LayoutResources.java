@@ -6,4 +6,7 @@ package app.di;
 public abstract class LayoutResources {
 
     public static int res_7f0d0082 = 2131558530;
+
+    // The privacy sheet (layout privacy_dialog).
+    public static int layoutMain = 2131558530;
 }
