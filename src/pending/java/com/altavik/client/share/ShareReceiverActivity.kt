@@ -48,7 +48,7 @@ class ShareReceiverActivity : Activity() {
         internal fun deliverViewShare(activity: ShareReceiverActivity, sharedFile: InboundSharedFile?) {
             if (activity.destroyed) return
             val payload = if (sharedFile != null) {
-                InboundSharePayload(sharedFile = sharedFile)
+                InboundSharePayload(file = sharedFile)
             } else {
                 null
             }
@@ -76,7 +76,7 @@ class ShareReceiverActivity : Activity() {
             // Text alone or a file alone is enough. The payload is null only when both are
             // missing.
             val payload = if (text != null || sharedFile != null) {
-                InboundSharePayload(text = text, sharedFile = sharedFile, targetSessionId = targetSessionId)
+                InboundSharePayload(text = text, file = sharedFile, targetSessionId = targetSessionId)
             } else {
                 null
             }
@@ -107,7 +107,7 @@ class ShareReceiverActivity : Activity() {
         ) {
             if (activity.destroyed) return
             val payload = if (text != null || sharedFiles.isNotEmpty()) {
-                InboundSharePayload(text = text, sharedFiles = sharedFiles, targetSessionId = targetSessionId)
+                InboundSharePayload(text = text, files = sharedFiles, targetSessionId = targetSessionId)
             } else {
                 null
             }
@@ -198,7 +198,7 @@ class ShareReceiverActivity : Activity() {
             if ((LogRegistry.isEnabled || LogRegistry.forceLog) && LogRegistry.loggers().isNotEmpty()) {
                 val message =
                     "event=inbound_share handled=$handled hasText=${payload.text != null} " +
-                        "fileCount=${payload.resolveFiles().size} hasTargetSession=${payload.targetSessionId != null}"
+                        "fileCount=${payload.resolvedFiles.size} hasTargetSession=${payload.targetSessionId != null}"
                 LogRegistry.loggers().forEach { it.d(TAG, message, null) }
             }
         }
@@ -232,9 +232,9 @@ class ShareReceiverActivity : Activity() {
             if (copiedBytes != null && cacheFile.length() > 0) {
                 InboundSharedFile(
                     name = fileName,
-                    path = cacheFile.absolutePath,
+                    localPath = cacheFile.absolutePath,
                     mimeType = mimeType,
-                    size = cacheFile.length(),
+                    sizeBytes = cacheFile.length(),
                 )
             } else {
                 cacheFile.delete()
