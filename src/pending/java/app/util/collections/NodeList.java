@@ -2,7 +2,7 @@ package app.util.collections;
 
 import java.util.List;
 
-import markers.KMutableList;
+import kotlin.jvm.internal.markers.KMutableList;
 
 /**
  * Combines List with KMutableList and adds no methods.

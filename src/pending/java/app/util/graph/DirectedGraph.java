@@ -3,7 +3,7 @@ package app.util.graph;
 import androidx.collection.ArrayMap;
 
 import app.pool.BoundedPool;
-import app.pool.Pool;
+import androidx.core.util.Pools.Pool;
 
 import java.util.ArrayList;
 import java.util.HashSet;
