@@ -16,19 +16,19 @@ import startup.InitStage
  * 实例变量 [enabled] 默认关闭。
  */
 class DevPanelShakeGateTask : AppInitTask() {
-    override val taskName = "init_dev_panel_shake_gate"
+    override val name = "init_dev_panel_shake_gate"
     override val stage = InitStage.APP_ON_CREATE
-    override val thread = Dispatcher.MAIN
+    override val dispatcher = Dispatcher.MAIN
     override var enabled = false
 
     override val dependencies: List<String> = listOf("init_therouter")
 
-    override fun execute(context: Context) {
+    override fun run(context: Context) {
         val app = context.applicationContext as Application
         // Tests the FLAG_DEBUGGABLE bit of this process's application info.
         val debuggable = (app.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
         // The detector starts only when identity returns true for that bit.
-        if (!IdentityHelper.identity(debuggable)) return
+        if (!IdentityHelper.INSTANCE.identity(debuggable)) return
         ShakeDetector(app).start()
     }
 }

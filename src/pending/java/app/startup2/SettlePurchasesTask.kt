@@ -2,7 +2,7 @@ package app.startup2
 
 import android.content.Context
 import com.therouter.TheRouter
-import membership.MembershipSettler
+import app.membership.Settleable
 import startup.AppInitTask
 import startup.Dispatcher
 import startup.InitStage
@@ -13,14 +13,14 @@ import startup.InitStage
  * 走 [MembershipSettler] 抽象，未注册时不做任何事。
  */
 class SettlePurchasesTask : AppInitTask() {
-    override val taskName = "settle_purchases"
+    override val name = "settle_purchases"
     override val stage = InitStage.IDLE
-    override val thread = Dispatcher.IO
+    override val dispatcher = Dispatcher.IO
 
     /**
      * With no MembershipSettler registered, this does nothing and nothing is settled.
      */
-    override fun execute(context: Context) {
-        TheRouter.get(MembershipSettler::class.java)?.settle()
+    override fun run(context: Context) {
+        TheRouter.get(Settleable::class.java)?.settle()
     }
 }
