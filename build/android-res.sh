@@ -30,7 +30,7 @@ for aar in "$target"/aars/*.aar; do
     fi
   fi
   if [ ! -f "$target/classes/.aar-classes" ] && [ -f "$dir/classes.jar" ]; then
-    (cd "$target/classes" && jar xf "$dir/classes.jar" && rm -rf META-INF)
+    (cd "$target/classes" && jar xf "$dir/classes.jar" && find META-INF -type f ! -name "*.kotlin_module" -delete)
   fi
   if [ -d "$dir/res" ]; then
     libs="$libs -S $dir/res"
