@@ -16,8 +16,8 @@ import marketplaceres.RDrawable
 import skill.list.SkillCategoryTab
 import skill.list.SkillCategoryTabMapper
 import stringres.RString
-import themeres.ColorRes
-import themeres.StyleRes
+import theme.ColorRes
+import app.theme.StyleRes
 
 /**
  * Tabs are keyed by a nullable category key; null is the "all" tab, and each tab has one list
