@@ -2,13 +2,13 @@ package app.factory
 
 import android.app.Activity
 import android.content.Intent
-import activityresult.ActivityResultListener
+import app.result.ActivityResultListener
 import app.landemex.LogRegistry
 import com.umeng.socialize.UMShareAPI
 
 class SocialActivityResultHandler(
     ) : ActivityResultListener {
-    override fun onActivityResult2(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
         // Any failure from the Umeng SDK is logged and swallowed, so one listener's error never
         // reaches the caller's result dispatch.
         try {

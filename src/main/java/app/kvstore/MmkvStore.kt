@@ -10,6 +10,9 @@ object MmkvStore {
 
     fun initialize(context: Context): String = MMKV.initialize(context)
 
+    /** Callers reach the store as MmkvStore.instance and write with putX. */
+    val instance: MmkvStore get() = this
+
     /**
      * Lazy so the instance is created on first read or write, which must come after initialize.
      */
@@ -46,4 +49,9 @@ object MmkvStore {
     fun hasKey(key: String): Boolean = mmkvLazy.value.containsKey(key)
 
     fun remove(key: String) = mmkvLazy.value.removeValueForKey(key)
+
+    fun putString(key: String, value: String?) = setString(key, value)
+    fun putInt(key: String, value: Int) = setInt(key, value)
+    fun putLong(key: String, value: Long) = setLong(key, value)
+    fun putBoolean(key: String, value: Boolean) = setBoolean(key, value)
 }

@@ -14,8 +14,15 @@ fun CnAccountInfo.toLoginPayload(): LoginPayload {
         avatarUrl = userInfo?.portrait,
         email = userInfo?.mail,
         signature = userInfo?.userSignature,
-        isNewUser = hasNewUserType,
+        isNewUser = hasNewUserType(),
         countryIsoCode = null,
         offsetUtc = null,
     )
+}
+
+/**
+ * For the view models, which hold a login result's data untyped (ApiResult.Success.data).
+ */
+object CnAccountInfoMapper {
+    fun toLoginPayload(data: Any?): LoginPayload = (data as CnAccountInfo).toLoginPayload()
 }

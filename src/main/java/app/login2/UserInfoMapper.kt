@@ -20,3 +20,10 @@ fun UserInfo.toLoginPayload(): LoginPayload {
         offsetUtc = offsetUtc,
     )
 }
+
+/**
+ * For the view models, which hold a login result's data untyped (ApiResult.Success.data).
+ */
+object UserInfoMapper {
+    fun toLoginPayload(data: Any?): LoginPayload = (data as UserInfo).toLoginPayload()
+}

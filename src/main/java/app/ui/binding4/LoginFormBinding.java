@@ -18,16 +18,16 @@ import app.login3.LoginViewIds;
 
 /**
  * Has no single-argument inflate. Field names differ from their IDs: sectionContainer comes from
- * container and submitButton from confirmButton. inputOne and inputTwo come from mainInput and
- * extraInput. labelOne to labelFour come from primaryLabel, secondaryLabel, extraLabel and hint.
+ * container and submitButton from confirmButton. emailInput and codeInput come from mainInput and
+ * extraInput. emailErrorText to tvProtocol come from primaryLabel, secondaryLabel, extraLabel and hint.
  */
 public final class LoginFormBinding implements ViewBinding {
-    public final EditText inputOne;
-    public final EditText inputTwo;
-    public final TextView labelFour;
-    public final TextView labelOne;
-    public final TextView labelThree;
-    public final TextView labelTwo;
+    public final EditText emailInput;
+    public final EditText codeInput;
+    public final TextView tvProtocol;
+    public final TextView emailErrorText;
+    public final TextView sendCodeButton;
+    public final TextView codeErrorText;
     public final ScrollView scrollView;
     public final LinearLayout sectionContainer;
     public final MaterialButton submitButton;
@@ -41,13 +41,13 @@ public final class LoginFormBinding implements ViewBinding {
         this.root = linearLayout;
         this.sectionContainer = linearLayout2;
         this.submitButton = materialButton;
-        this.inputOne = editText;
-        this.inputTwo = editText2;
+        this.emailInput = editText;
+        this.codeInput = editText2;
         this.scrollView = scrollView;
-        this.labelOne = textView;
-        this.labelTwo = textView2;
-        this.labelThree = textView3;
-        this.labelFour = textView4;
+        this.emailErrorText = textView;
+        this.codeErrorText = textView2;
+        this.sendCodeButton = textView3;
+        this.tvProtocol = textView4;
     }
 
     @Override

@@ -25,12 +25,12 @@ public final class MediaEditorBinding implements ViewBinding {
     public final ImageView avatar;
     public final ImageView closeIcon;
     public final ImageView cover;
-    public final EditText contentInput;
+    public final EditText etPassword;
     public final FrameLayout frame;
     public final TextView hint;
     public final EditText linkInput;
     public final MaterialButton submitButton;
-    public final EditText tagInput;
+    public final EditText etConfirmPassword;
     public final EditText titleInput;
     public final LinearLayout root;
 
@@ -44,8 +44,8 @@ public final class MediaEditorBinding implements ViewBinding {
         this.avatar = imageView;
         this.submitButton = materialButton;
         this.titleInput = editText;
-        this.contentInput = editText2;
-        this.tagInput = editText3;
+        this.etPassword = editText2;
+        this.etConfirmPassword = editText3;
         this.linkInput = editText4;
         this.cover = imageView2;
         this.closeIcon = imageView3;

@@ -17,21 +17,21 @@ import app.login3.LoginViewIds;
 
 /**
  * Has no single-argument inflate. Field names differ from their IDs: header comes from container,
- * nameInput from mainInput, and emailInput from linkInput. iconOne and iconTwo come from
- * leadingIcon and trailingIcon. labelOne, labelTwo and labelThree come from primaryLabel,
+ * etPhone from mainInput, and etCode from linkInput. ivPhoneClear and ivCodeClear come from
+ * leadingIcon and trailingIcon. tvPhoneError, tvCodeError and tvSendCode come from primaryLabel,
  * detailLabel and hint.
  */
 public final class SettingsFormBinding implements ViewBinding {
-    public final ImageView iconOne;
-    public final ImageView iconTwo;
-    public final EditText emailInput;
+    public final ImageView ivPhoneClear;
+    public final ImageView ivCodeClear;
+    public final EditText etCode;
     public final LinearLayout footer;
     public final LinearLayout header;
     public final LinearLayout section;
-    public final TextView labelOne;
-    public final TextView labelThree;
-    public final TextView labelTwo;
-    public final EditText nameInput;
+    public final TextView tvPhoneError;
+    public final TextView tvSendCode;
+    public final TextView tvCodeError;
+    public final EditText etPhone;
     public final ImageView logo;
     public final ScrollView scrollView;
     public final TextView title;
@@ -47,15 +47,15 @@ public final class SettingsFormBinding implements ViewBinding {
         this.logo = imageView;
         this.title = textView;
         this.section = linearLayout3;
-        this.nameInput = editText;
-        this.emailInput = editText2;
-        this.iconOne = imageView2;
-        this.iconTwo = imageView3;
+        this.etPhone = editText;
+        this.etCode = editText2;
+        this.ivPhoneClear = imageView2;
+        this.ivCodeClear = imageView3;
         this.footer = linearLayout4;
         this.scrollView = scrollView;
-        this.labelOne = textView2;
-        this.labelTwo = textView3;
-        this.labelThree = textView4;
+        this.tvPhoneError = textView2;
+        this.tvCodeError = textView3;
+        this.tvSendCode = textView4;
     }
 
     @Override

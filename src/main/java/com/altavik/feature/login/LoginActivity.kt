@@ -6,7 +6,7 @@ import app.login3.LoginBaseActivity
 import app.login3.LoginFragmentFactory
 import app.ui.binding4.FragmentPanelBinding
 import com.therouter.TheRouter
-import routerservice.ActivityResultListener
+import app.result.ActivityResultListener
 
 class LoginActivity : LoginBaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -14,7 +14,7 @@ class LoginActivity : LoginBaseActivity() {
         // happens.
         super.onActivityResult(requestCode, resultCode, data)
         // Delegate activity result handling to the registered ActivityResultListener, if any
-        TheRouter.get(ActivityResultListener::class.java)?.handleActivityResult(this, requestCode, resultCode, data)
+        TheRouter.get(ActivityResultListener::class.java)?.onActivityResult(this, requestCode, resultCode, data)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -25,7 +25,7 @@ class LoginActivity : LoginBaseActivity() {
         // fragment, and replacing it again would discard that fragment's state.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                .replace(binding.container.id, LoginFragmentFactory.createPhoneLoginStartFragment())
+                .replace(binding.container.id, LoginFragmentFactory.INSTANCE.createPhoneLoginStartFragment())
                 .commit()
         }
     }

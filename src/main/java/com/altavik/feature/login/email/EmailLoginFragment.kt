@@ -41,7 +41,7 @@ class EmailLoginFragment : Hilt_EmailLoginFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        binding = LoginFormBinding.inflateWithParent(inflater, container, false)
+        binding = LoginFormBinding.inflate(inflater, container, false)
         return requireBinding.root
     }
 

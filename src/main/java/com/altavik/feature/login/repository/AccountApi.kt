@@ -1,10 +1,10 @@
 package com.altavik.feature.login.repository
 
-import com.cybetor.core.network.retrofit.NetworkResult
+import com.cybetor.core.network.retrofit.ApiResult as NetworkResult
 import com.altavik.feature.login.data.AccountInfo
 import com.altavik.feature.login.data.CnAccountInfo
 import com.altavik.feature.login.data.UserInfo
-import app.markdown.ast.j_2
+import kotlinx.serialization.json.JsonElement
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -124,7 +124,7 @@ internal interface AccountApi {
     suspend fun updateUserInfo(
         @Header("k-client-id") clientId: String,
         @Body req: UpdateUserInfoRequest,
-    ): NetworkResult<ApiResponse<j_2>>
+    ): NetworkResult<ApiResponse<JsonElement>>
 
     @POST("/usercenter/v1/data/account/close")
     suspend fun closeAccount(

@@ -1,6 +1,6 @@
 package com.altavik.feature.login.repository
 
-import com.cybetor.core.network.retrofit.NetworkResult
+import com.cybetor.core.network.retrofit.ApiResult as NetworkResult
 
 internal fun NetworkResult<ApiResponse<*>>.toResult(): ApiResult = toResultWithData()
 
@@ -24,7 +24,7 @@ internal fun NetworkResult<ApiResponse<*>>.toResultWithData(): ApiResult {
 
         is NetworkResult.ApiError -> ApiResult.HttpFailure(this.httpCode, this.code, this.message)
         is NetworkResult.NetworkError -> ApiResult.NetworkOffline
-        is NetworkResult.UnexpectedError -> ApiResult.UnexpectedError(this.throwable)
+        is NetworkResult.UnexpectedError -> ApiResult.UnexpectedError(this.exception)
     }
 }
 
@@ -40,6 +40,6 @@ internal fun NetworkResult<ApiResponse<*>>.toUnitResultWithData(): ApiResult {
 
         is NetworkResult.ApiError -> ApiResult.HttpFailure(this.httpCode, this.code, this.message)
         is NetworkResult.NetworkError -> ApiResult.NetworkOffline
-        is NetworkResult.UnexpectedError -> ApiResult.UnexpectedError(this.throwable)
+        is NetworkResult.UnexpectedError -> ApiResult.UnexpectedError(this.exception)
     }
 }

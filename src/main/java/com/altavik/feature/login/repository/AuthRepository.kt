@@ -25,13 +25,13 @@ class AuthRepository(
 
     // ── Auth：登录 ──────────────────────────────────────────────────────────
 
-    suspend fun loginByCnSms(phone: String, code: String): Result<LoginResult> =
+    suspend fun loginByCnSms(phone: String, code: String): ApiResult =
         api.loginByCnSms(appId, "Android", LoginByCnSmsRequest(LoginByCnSmsRequest.Body(phone, code))).toResult()
 
-    suspend fun loginByCnAccount(phone: String, password: String): Result<LoginResult> =
+    suspend fun loginByCnAccount(phone: String, password: String): ApiResult =
         api.loginByCnAccount(appId, "Android", LoginByCnAccountRequest(LoginByCnAccountRequest.Body(phone, password))).toResult()
 
-    suspend fun loginByOneKey(token: String): Result<LoginResult> =
+    suspend fun loginByOneKey(token: String): ApiResult =
         api.loginByOneKey(appId, "Android", LoginByOneKeyRequest(LoginByOneKeyRequest.Body(token))).toResult()
 
     /**
@@ -46,7 +46,7 @@ class AuthRepository(
         unionId: String?,
         nickname: String?,
         avatar: String?,
-    ): Result<LoginResult> =
+    ): ApiResult =
         api.loginByCnSocial(
             this.appId,
             "Android",
@@ -60,7 +60,7 @@ class AuthRepository(
             )),
         ).toResult()
 
-    suspend fun sendCnSmsCode(phone: String): Result<Unit> =
+    suspend fun sendCnSmsCode(phone: String): ApiResult =
         api.sendCnSmsCode(
             appId,
             "Android",
@@ -70,24 +70,24 @@ class AuthRepository(
     /**
      * Unlike the SMS calls, this passes neither appId nor the "Android" platform argument.
      */
-    suspend fun sendEmailCode(sendAddress: String): Result<Unit> =
+    suspend fun sendEmailCode(sendAddress: String): ApiResult =
         api.sendEmailCode(SendEmailCodeRequest(sendAddress = sendAddress)).toUnitResult()
 
     /**
      * Like sendEmailCode, this sends no appId or platform argument.
      */
-    suspend fun loginByEmail(email: String, code: String): Result<LoginResult> =
+    suspend fun loginByEmail(email: String, code: String): ApiResult =
         api.loginByEmail(LoginByEmailRequest(email = email, code = code)).toResult()
     /**
      * The response body is dropped and only success or failure is kept.
      */
-    suspend fun changeCnPassword(phone: String, code: String, password: String): Result<Unit> =
+    suspend fun changeCnPassword(phone: String, code: String, password: String): ApiResult =
         api.changeCnPasswordStatus(appId, "Android", ChangeCnPasswordRequest(ChangeCnPasswordRequest.Body(phone, code, password))).toUnitResult()
 
     /**
      * This takes the same request as changeCnPassword but returns a LoginResult instead of Unit.
      */
-    suspend fun changeCnPasswordVerified(phone: String, code: String, password: String): Result<LoginResult> =
+    suspend fun changeCnPasswordVerified(phone: String, code: String, password: String): ApiResult =
         api.changeCnPassword(appId, "Android", ChangeCnPasswordRequest(ChangeCnPasswordRequest.Body(phone, code, password))).toResult()
 
     /**
@@ -100,7 +100,7 @@ class AuthRepository(
         type: Int,
         phone: String,
         code: String,
-    ): Result<LoginResult> =
+    ): ApiResult =
         api.bindPhoneForSocialLogin(
             this.appId,
             "Android",
@@ -115,16 +115,16 @@ class AuthRepository(
 
     // ── User ───────────────────────────────────────────────────────────────
 
-    suspend fun getUserInfo(): Result<ThirdAccountListResult> =
+    suspend fun getUserInfo(): ApiResult =
         api.listThirdAccounts(appId, "Android").toResult()
 
-    suspend fun updateNickname(nickName: String): Result<Unit> =
+    suspend fun updateNickname(nickName: String): ApiResult =
         api.updateUserInfo(appId, UpdateUserInfoRequest(avatar = nickName)).toUnitResult()
 
-    suspend fun updateUserName(userName: String): Result<Unit> =
+    suspend fun updateUserName(userName: String): ApiResult =
         api.updateUserInfo(appId, UpdateUserInfoRequest(nickName = userName)).toUnitResult()
 
-    suspend fun deleteAccount(content: String): Result<Unit> =
+    suspend fun deleteAccount(content: String): ApiResult =
         api.closeAccount(appId, DeleteAccountRequest(reason = content)).toUnitResult()
 
     // ── Third Account ──────────────────────────────────────────────────────
@@ -146,7 +146,7 @@ class AuthRepository(
         openIdV2: String?,
         authorizationCode: String?,
         identityToken: String?,
-    ): Result<Unit> =
+    ): ApiResult =
         api.bindThirdAccount(
             this.appId,
             "Android",
@@ -163,10 +163,10 @@ class AuthRepository(
             ),
         ).toUnitResult()
 
-    suspend fun useThirdAccountInfo(thirdAuthId: Int): Result<Unit> =
+    suspend fun useThirdAccountInfo(thirdAuthId: Int): ApiResult =
         api.useThirdAccountInfo(appId, "Android", UseThirdAccountInfoRequest(thirdAuthId = thirdAuthId)).toUnitResult()
 
-    suspend fun unbindThirdAccount(type: Int): Result<Unit> =
+    suspend fun unbindThirdAccount(type: Int): ApiResult =
         api.unbindThirdAccount(appId, "Android", UnbindThirdAccountRequest(type = type)).toUnitResult()
 
     companion object

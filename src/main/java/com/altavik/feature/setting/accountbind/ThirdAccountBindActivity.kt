@@ -24,7 +24,7 @@ import databinding.UnbindConfirmBinding
 import insets.EdgeToEdgeUtils
 import image.loadCircleImage
 import app.ui.loading.LoadingDialogManager
-import login.ActivityResultListener
+import app.result.ActivityResultListener
 import app.settings2.SheetResources
 import app.settings2.StringIds
 import sheet.SkyBottomSheet

@@ -186,7 +186,7 @@ class BindPhoneFragment : Hilt_BindPhoneFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = SettingsFormBinding.inflateWithParent(inflater, container, false)
+        binding = SettingsFormBinding.inflate(inflater, container, false)
         return requireBinding().root
     }
 
