@@ -18,11 +18,11 @@ import com.cybetor.core.models.artifact.ArtifactDownloadRequest
 import com.therouter.TheRouter
 import ui.listitem.FragmentListBinding
 import app.bridge.DeeplinkRequest
-import deeplink.DeeplinkSource
+import app.bridge.LinkSource
 import app.bridge.SkillHostBridge
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import loadstate.LoadStateFooterAdapter
+import ui.adapter.LoadStateAdapter
 import ui.adapter.PopupHolderFactory
 import app.landemex.LogRegistry
 import paging.state.PagingStateController
@@ -52,14 +52,14 @@ class MessageListActivity(
      */
     private val presenter: NotificationClickHandler by lazy(LazyThreadSafetyMode.NONE) {
         NotificationClickHandler(
-            navigateToRedirect = { redirectUrl, source ->
+            openDeeplink = { redirectUrl, source ->
                 handleRedirectUrl(redirectUrl, source)
             },
-            handleDownloadClick = { request ->
+            downloadFile = { request ->
                 handleDownloadClick(request)
             },
-            onNotificationClick = viewModel::markRead,
-            onRawLinkClick = {},
+            markRead = viewModel::markItemRead,
+            onDeeplinkUnhandled = {},
         )
     }
 
@@ -75,7 +75,7 @@ class MessageListActivity(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding.root.setupRootView()
-        binding.moreIcon.setOnClickListener { finish() }
+        binding.backButton.setOnClickListener { finish() }
         // The adapter must exist before setupStateContainer and loadMessages, which both use it.
         setupRecyclerView()
         setupStateContainer()
@@ -84,29 +84,29 @@ class MessageListActivity(
 
     private fun setupRecyclerView() {
         adapter = MessageListAdapter(
-            isItemRead = viewModel::isRead,
-            onDraftClick = presenter::onItemClick,
-            onMessageVisible = viewModel::markRead,
-            onMessageVisibleAndRead = presenter::onExpandClick,
+            isItemRead = viewModel::isItemRead,
+            onDraftClick = presenter::handleClick,
+            onMessageVisible = viewModel::markItemRead,
+            onMessageVisibleAndRead = presenter::markItemRead,
             currentTimeMillis = clock::millis,
         )
-        binding.recyclerView.layoutManager = LinearLayoutManager(this)
-        binding.recyclerView.adapter = adapter.withLoadStateFooter(
-            LoadStateFooterAdapter(
+        binding.listView.layoutManager = LinearLayoutManager(this)
+        binding.listView.adapter = adapter.withLoadStateFooter(
+            LoadStateAdapter(
                 retry = { adapter.refresh() },
             ),
         )
-        binding.messageRefresh.setRefreshHeader(
+        binding.refreshLayout.setRefreshHeader(
             PopupHolderFactory.createViewHolder(
-                container = binding.messageStateContainer,
+                parent = binding.stateContainer,
             ),
         )
         // Only pull-to-refresh is driven here; further pages load through paging.
-        binding.messageRefresh.setLoadMoreEnabled(false)
-        binding.messageRefresh.setRefreshEnabled(true)
-        RefreshLifecycleBinder(this, binding.messageRefresh, adapter).bindObservers()
+        binding.refreshLayout.setLoadMoreEnabled(false)
+        binding.refreshLayout.setRefreshEnabled(true)
+        RefreshLifecycleBinder(this, binding.refreshLayout, adapter).bindObservers()
 
-        binding.backIcon.setOnClickListener {
+        binding.menuButton.setOnClickListener {
             NotificationTracking.trackAllReadClick()
             // Only items already loaded into the adapter are marked; pages not yet fetched are
             // left unread.
@@ -136,7 +136,7 @@ class MessageListActivity(
                     // Each new load error is shown once; the marker resets when the error clears.
                     var lastErrorMessage: Throwable? = null
                     adapter.loadStateFlow.collect { trace: CombinedLoadStates ->
-                        binding.backIcon.isEnabled = trace.refresh !is LoadState.Loading
+                        binding.menuButton.isEnabled = trace.refresh !is LoadState.Loading
                         // A refresh error takes priority; an append error is shown only while
                         // refresh has none.
                         val error = (trace.refresh as? LoadState.Error)?.error
@@ -164,7 +164,7 @@ class MessageListActivity(
 
     private fun handleRedirectUrl(
         redirectUrl: String,
-        source: DeeplinkSource,
+        source: LinkSource,
     ): Boolean {
         // A parse or navigation exception is logged and reported as false, as is a missing bridge.
         return runCatching {
@@ -212,18 +212,18 @@ class MessageListActivity(
     }
 
     private fun setupStateContainer() {
-        binding.skillInfo.root.setTitle("")
-        binding.skillTags.root.setTitle("")
-        binding.skillTags.root.setOnAction { adapter.retry() }
-        binding.messageStateContainer.setStateViews(
-            loading = binding.skillRating.root,
-            empty = binding.skillInfo.root,
-            error = binding.skillTags.root,
+        binding.emptyState.root.setTitle("")
+        binding.footer.root.setTitle("")
+        binding.footer.root.setOnAction { adapter.retry() }
+        binding.stateContainer.setStateViews(
+            loading = binding.headerState.root,
+            empty = binding.emptyState.root,
+            error = binding.footer.root,
         )
         PagingStateController(
             lifecycleOwner = this,
             adapter = adapter,
-            stateContainer = binding.messageStateContainer,
+            stateContainer = binding.stateContainer,
             tag = "MessageList",
         ).createSnapshot()
     }
