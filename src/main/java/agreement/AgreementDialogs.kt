@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager
 import app.bottomsheet.SkyBottomSheet
 import app.login3.LoginDrawableIds
 import app.login3.LoginStringIds
-import app.privacy.PrivacyLinks
+import privacy.PrivacyLinks
 import app.theme.R
 import com.therouter.TheRouter
 
@@ -126,7 +126,7 @@ private fun buildDialogContent(
             val termsStart = length
             append(ctx.getString(LoginStringIds.termsOfService))
             setSpan(ForegroundColorSpan(linkColor), termsStart, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-            setSpan(urlSpan(PrivacyLinks.termsUrl), termsStart, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            setSpan(urlSpan(PrivacyLinks.termsUrl()), termsStart, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             append(
                 ctx.getString(LoginStringIds.agreementAnd),
                 ForegroundColorSpan(highlightColor),
@@ -135,7 +135,7 @@ private fun buildDialogContent(
             val privacyStart = length
             append(ctx.getString(LoginStringIds.privacyPolicy))
             setSpan(ForegroundColorSpan(linkColor), privacyStart, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-            setSpan(urlSpan(PrivacyLinks.privacyUrl), privacyStart, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            setSpan(urlSpan(PrivacyLinks.privacyUrl()), privacyStart, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         },
         ctx.getString(LoginStringIds.agreeButton)
     ) {
@@ -185,4 +185,15 @@ private fun buildContentView(
             setOnClickListener { onAction() }
         })
     }
+}
+
+/**
+ * The login screens reach the agreement text and dialog through this object.
+ */
+object AgreementDialogs {
+    fun applyAgreementText(tv: TextView, onPrivacyClick: () -> Unit, onAgreementClick: () -> Unit) =
+        setAgreementText(tv, onTermsClick = onAgreementClick, onPrivacyClick = onPrivacyClick)
+
+    fun showAgreementDialog(manager: FragmentManager, context: Context, onAgree: () -> Unit) =
+        agreement.showAgreementDialog(manager, context, onAgree)
 }

@@ -23,7 +23,7 @@ class AccountManagerImpl(
      * Seeded from whether a token is already stored, so a restored session reads as logged in
      * without any network call.
      */
-    private val loggedInState = MutableStateFlow(store.accessToken != null)
+    private val loggedInState = MutableStateFlow(store.getAccessToken() != null)
     override val dataSource: StateFlow<Boolean> = loggedInState.asStateFlow()
 
     /**
@@ -41,16 +41,16 @@ class AccountManagerImpl(
 
     override val isReady: Boolean get() = loggedInState.value
 
-    override val deviceId: String? get() = store.accessToken
+    override val deviceId: String? get() = store.getAccessToken()
 
     override fun getSessionStore(): DeviceInfo? =
-        store.userInfo?.let(LandeMexProjectDetailController::toDeviceInfo)
+        store.getUserInfo()?.let(LandeMexProjectDetailController::toDeviceInfo)
 
     // Decrypted suid, cached for the last suid seen; falls back to the raw value.
     override val token: String?
         get() {
             // A missing or blank suid yields null before any decryption is attempted.
-            val s = store.userInfo?.suid?.ifBlank { null } ?: return null
+            val s = store.getUserInfo()?.suid?.ifBlank { null } ?: return null
             // The cached value is reused only while the stored suid is unchanged. A new suid is
             // decrypted again.
             nicknameCache?.let { (k, v) -> if (k == s) return v }
@@ -90,10 +90,10 @@ class AccountManagerImpl(
     ) {
         // The token and profile are saved before the flag turns true, so an observer that sees
         // true finds both stored.
-        store.accessToken = accessToken
+        store.setAccessToken(accessToken)
         // Profile fields not set in the copy below are kept from the existing record.
         // localNickName is stored as suid.
-        val current = store.userInfo ?: UserInfo()
+        val current = store.getUserInfo() ?: UserInfo()
         store.saveUserInfo(
             current.copy(
                 token = accessToken,
@@ -174,7 +174,7 @@ class AccountManagerImpl(
         countryIsoCode: String? = null,
     ) {
         // With no stored profile, a new one starts from the current access token.
-        val cur = store.userInfo ?: UserInfo(token = store.accessToken)
+        val cur = store.getUserInfo() ?: UserInfo(token = store.getAccessToken())
         store.saveUserInfo(
             cur.copy(
                 nickName = nickName ?: cur.nickName,
@@ -189,13 +189,13 @@ class AccountManagerImpl(
     @Synchronized
     fun mergeAccountInfo(info: AccountInfo) {
         val ui = info.userInfo
-        val prev = store.userInfo
+        val prev = store.getUserInfo()
         // Fields not listed below come whole from the fetched profile, else the stored one.
         val base = ui ?: prev ?: UserInfo()
         // For example, with no fetched nickName, a payload nickname "A" and a stored "B", the
         // result is "A".
         val merged = base.copy(
-            token = ui?.token ?: info.token ?: prev?.token ?: store.accessToken,
+            token = ui?.token ?: info.token ?: prev?.token ?: store.getAccessToken(),
             suid = ui?.suid ?: info.suid ?: prev?.suid,
             nickName = ui?.nickName ?: info.nickname ?: prev?.nickName,
             avatarUrl = ui?.avatarUrl ?: info.picUrl ?: prev?.avatarUrl,

@@ -155,7 +155,7 @@ class PaymentOrderRepo(
     private fun buildAppsFlyerPayload(): JsonObject = buildJsonObject {
         // The ids are read at call time, so each order carries the attribution known at that
         // moment.
-        val snapshot = AnalyticsFacade.currentAttribution()
+        val snapshot = AnalyticsFacade.getIdentifiers()
         putJsonObject("appsflyer") {
             put("appsflyer_id", snapshot.appsFlyerId)
             put("idfa", snapshot.idfa)

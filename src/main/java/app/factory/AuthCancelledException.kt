@@ -1,5 +1,7 @@
 package app.factory
 
+import social.SocialPlatform
+
 /**
  * Thrown on user cancellation, so callers can tell it apart from real auth errors.
  */

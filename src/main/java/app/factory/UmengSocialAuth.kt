@@ -1,5 +1,6 @@
 package app.factory
 
+import social.SocialPlatform
 import android.app.Activity
 import app.landemex.LogRegistry
 import com.umeng.socialize.UMAuthListener
@@ -11,7 +12,7 @@ import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-internal class UmengSocialAuth {
+class UmengSocialAuth {
 
     /**
      * Suspends until Umeng reports a result. Throws AuthCancelledException on cancel, or the SDK

@@ -6,7 +6,7 @@ import app.account.PermissionRequester
 import app.account.ThirdAccountBindProfile
 import app.landemex.LogRegistry
 import app.factory.AuthCancelledException
-import app.factory.SocialPlatform
+import social.SocialPlatform
 import app.factory.UmengSocialAuth
 import app.feature.thirdbind.ThirdBindMapper
 import com.altavik.feature.login.repository.ApiResult

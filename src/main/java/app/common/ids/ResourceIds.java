@@ -1526,4 +1526,18 @@ public abstract class ResourceIds {
 	 * because no member reads another or refers to position.
 	 */
 	public static int res_2131960526 = 2131960526;
+
+	/** Names the account part reads; their ids come from R. */
+	public static int toastMessage = com.fenvetra.tiangong.R.string.acct_toast_message;
+	public static int loginSuccess = com.fenvetra.tiangong.R.string.acct_login_success;
+	public static int networkOffline = com.fenvetra.tiangong.R.string.acct_network_offline;
+	public static int networkOfflineError = com.fenvetra.tiangong.R.string.acct_network_offline_error;
+	public static int resendCode = com.fenvetra.tiangong.R.string.acct_resend_code;
+	public static int sendCode = com.fenvetra.tiangong.R.string.acct_send_code;
+	public static int invalidEmail = com.fenvetra.tiangong.R.string.acct_invalid_email;
+	public static int invalidCode = com.fenvetra.tiangong.R.string.acct_invalid_code;
+	public static int termsOfService = com.fenvetra.tiangong.R.string.acct_terms_of_service;
+	public static int privacyPolicy = com.fenvetra.tiangong.R.string.acct_privacy_policy;
+	public static int privacy_policy = com.fenvetra.tiangong.R.string.acct_privacy_policy;
+	public static int user_agreement = com.fenvetra.tiangong.R.string.acct_user_agreement;
 }

@@ -30,8 +30,8 @@ import loading.hideLoading
 import loading.showLoading
 import route.login.LoginGate
 import app.common.ids.ResourceIds
-import toast.showTextToast
-import toast.showToast
+import app.ui.view.showTextToast
+import app.ui.view.showToast
 
 class AccountSecurityActivity : ThemedActivity()
 {

@@ -104,7 +104,7 @@ class PickLanguageActivity : BaseActivity() {
         when (event) {
             is PickLanguageViewModel.UiEvent.Failure -> {
                 // A null or blank message falls back to the generic failure string.
-                showTextToast(this, event.message?.takeIf { it.isNotBlank() } ?: getString(ResourceIds.languageChangeFailed))
+                this.showTextToast(event.message?.takeIf { it.isNotBlank() } ?: getString(ResourceIds.languageChangeFailed))
             }
         }
     }

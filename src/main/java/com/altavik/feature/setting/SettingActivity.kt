@@ -23,14 +23,14 @@ import app.env.EnvironmentResolver
 import insets.EdgeToEdgeUtils
 import io.MinorModeSettingItem
 import kotlinx.coroutines.launch
-import links.PrivacyLinks
+import privacy.PrivacyLinks
 import app.ui.loading.LoadingDialogManager
 import route.login.LoginGate
 import app.common.ids.ResourceIds
 import result.Result
 import app.result.SdkApi
-import toast.showTextToast
-import toast.showToast
+import app.ui.view.showTextToast
+import app.ui.view.showToast
 import types.SettingItemType
 
 class SettingActivity : SettingBaseActivity() {
@@ -210,14 +210,14 @@ class SettingActivity : SettingBaseActivity() {
                 }
                 is Result.Failure -> {
                     // A failure with a null message falls back to the generic request-failed text.
-                    showTextToast(this@SettingActivity, result.message ?: getString(ResourceIds.request_failed))
+                    this@SettingActivity.showTextToast(result.message ?: getString(ResourceIds.request_failed))
                 }
             }
         }
     }
 
     fun showComingSoon(titleRes: Int) {
-        showTextToast(this, getString(titleRes) + " TODO")
+        this.showTextToast(getString(titleRes) + " TODO")
     }
 
     fun checkForUpdates() {
@@ -229,7 +229,7 @@ class SettingActivity : SettingBaseActivity() {
         // open is only called when a router exists. A toast shows when the router is missing or
         // when open returns false.
         if (router == null || !router.open(this, "setting")) {
-            showToast(this, StringIds.action_unavailable)
+            this.showToast(StringIds.action_unavailable)
         }
     }
 

@@ -18,11 +18,11 @@ import app.common.ids.ResourceIds
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import legal.setupLegalText
-import links.PrivacyLinks
+import privacy.PrivacyLinks
 import app.ui.loading.LoadingDialogManager
 import app.login3.LoginStringIds
-import toast.showTextToast
-import toast.showToast
+import app.ui.view.showTextToast
+import app.ui.view.showToast
 import login.tracking.LoginPageTracker
 
 @AndroidEntryPoint
@@ -128,9 +128,9 @@ class EmailLoginFragment : Hilt_EmailLoginFragment() {
     private fun handleEvent(event: EmailLoginViewModel.UiEffect) {
         when (event) {
             is EmailLoginViewModel.UiEffect.ShowToast ->
-                showTextToast(requireContext(), getErrorMessage(event.message))
+                requireContext().showTextToast(getErrorMessage(event.message))
             EmailLoginViewModel.UiEffect.ShowLoginSuccessToast ->
-                showToast(requireContext(), ResourceIds.loginSuccess)
+                requireContext().showToast(ResourceIds.loginSuccess)
             EmailLoginViewModel.UiEffect.NavigateToMain -> {
                 // Navigation uses requireContext(), so it must start before the activity is
                 // finished.

@@ -14,7 +14,7 @@ import retrofit2.http.POST
  * Retrofit endpoints for the user center. Most calls send client id and Device headers. The email
  * calls send neither; updateUserInfo and closeAccount send only the client id.
  */
-internal interface AccountApi {
+interface AccountApi {
     @POST("/usercenter/v1/data/sms/code")
     suspend fun sendCnSmsCode(
         @Header("K-Client-Id") clientId: String,
@@ -144,4 +144,10 @@ internal interface AccountApi {
     suspend fun loginByEmail(
         @Body req: LoginByEmailRequest,
     ): NetworkResult<ApiResponse<UserInfo>>
+
+    @POST("/usercenter/v1/data/auth/logout")
+    suspend fun logout(
+        @Header("K-Client-Id") clientId: String,
+        @Header("Device") device: String,
+    ): NetworkResult<ApiResponse<JsonElement>>
 }

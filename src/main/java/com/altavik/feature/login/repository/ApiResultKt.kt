@@ -2,16 +2,16 @@ package com.altavik.feature.login.repository
 
 import com.cybetor.core.network.retrofit.ApiResult as NetworkResult
 
-internal fun NetworkResult<ApiResponse<*>>.toResult(): ApiResult = toResultWithData()
+internal fun NetworkResult<out ApiResponse<*>>.toResult(): ApiResult = toResultWithData()
 
-internal fun NetworkResult<ApiResponse<*>>.toUnitResult(): ApiResult = toUnitResultWithData()
+internal fun NetworkResult<out ApiResponse<*>>.toUnitResult(): ApiResult = toUnitResultWithData()
 
 /**
  * A missing payload counts as failure even when isSuccess is true, reusing the envelope's code and
  * message. Unit endpoints therefore belong with toUnitResult.
  */
 @Suppress("UNCHECKED_CAST")
-internal fun NetworkResult<ApiResponse<*>>.toResultWithData(): ApiResult {
+internal fun NetworkResult<out ApiResponse<*>>.toResultWithData(): ApiResult {
     // Both converters map transport errors alike, and every NetworkError becomes NetworkOffline.
     return when (this) {
         is NetworkResult.Success -> {
@@ -28,7 +28,7 @@ internal fun NetworkResult<ApiResponse<*>>.toResultWithData(): ApiResult {
     }
 }
 
-internal fun NetworkResult<ApiResponse<*>>.toUnitResultWithData(): ApiResult {
+internal fun NetworkResult<out ApiResponse<*>>.toUnitResultWithData(): ApiResult {
     return when (this) {
         is NetworkResult.Success -> {
             // The payload is ignored, so a null data field still counts as success.

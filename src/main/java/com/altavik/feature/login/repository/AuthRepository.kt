@@ -16,7 +16,7 @@ class AuthRepository(
         get() {
             // This is checked again on every access, so a change of environment applies to the
             // next request without rebuilding the repository.
-            return if (envResolver.getEnv() == Environment2.TEST) {
+            return if (envResolver.env == Environment2.TEST) {
                 "100000"
             } else {
                 "200000"
@@ -125,7 +125,7 @@ class AuthRepository(
         api.updateUserInfo(appId, UpdateUserInfoRequest(nickName = userName)).toUnitResult()
 
     suspend fun deleteAccount(content: String): ApiResult =
-        api.closeAccount(appId, DeleteAccountRequest(reason = content)).toUnitResult()
+        api.closeAccount(appId, DeleteAccountRequest(content = content)).toUnitResult()
 
     // ── Third Account ──────────────────────────────────────────────────────
 

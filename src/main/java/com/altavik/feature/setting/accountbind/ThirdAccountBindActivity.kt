@@ -28,8 +28,8 @@ import app.result.ActivityResultListener
 import app.settings2.SheetResources
 import app.settings2.StringIds
 import sheet.SkyBottomSheet
-import toast.showTextToast
-import toast.showToast
+import app.ui.view.showTextToast
+import app.ui.view.showToast
 import com.altavik.core.ui.bottomsheet.SkyBottomSheetDialogFragment
 import com.therouter.TheRouter
 import kotlinx.coroutines.launch

@@ -29,7 +29,7 @@ import app.settings2.LayoutIds
 import app.settings2.StringIds
 import app.settings2.ViewIds
 import theme.ThemeColors
-import toast.showTextToast
+import app.ui.view.showTextToast
 
 class MinorModeActivity : BaseActivity() {
 

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import agreement.PrivacyLinks
+import privacy.PrivacyLinks
 import bottomsheet.SkyBottomSheet
 import com.altavik.core.ui.bottomsheet.SkyBottomSheetDialogFragment
 import com.therouter.TheRouter
@@ -126,8 +126,8 @@ class MinorModeHomeGuideDialogFragment : AppCompatDialogFragment() {
         val linkColor = ContextCompat.getColor(requireContext(), ColorRes.linkColor)
 
         listOf(
-            getString(StringIds.userAgreementLink) to PrivacyLinks.userAgreementUrl,
-            getString(StringIds.privacyLink) to PrivacyLinks.privacyPolicyUrl,
+            getString(StringIds.userAgreementLink) to PrivacyLinks.userAgreementUrl(),
+            getString(StringIds.privacyLink) to PrivacyLinks.privacyPolicyUrl(),
         ).forEach { (linkText, url) ->
             val start = rawText.indexOf(linkText)
             // Only the first occurrence is linked. Link text absent from the string gets no span.

@@ -23,8 +23,8 @@ import app.common.ids.ResourceIds
 import app.takeover.AutoTakeGroupKind
 import app.takeover.TakeoverOptionView
 import app.takeover.TakeoverSettingGroup
-import toast.showTextToast
-import toast.showToast
+import app.ui.view.showTextToast
+import app.ui.view.showToast
 
 @AndroidEntryPoint
 class TakeoverSettingFragment : Hilt_TakeoverSettingFragment() {

@@ -22,8 +22,8 @@ import app.common.ids.ResourceIds
 import app.login3.LoginStringIds
 import app.ui.binding4.SettingsFormBinding
 import app.ui.loading.LoadingDialogManager
-import view.showTextToast
-import view.showToast
+import app.ui.view.showTextToast
+import app.ui.view.showToast
 
 @AndroidEntryPoint
 class BindPhoneFragment : Hilt_BindPhoneFragment() {
@@ -110,7 +110,7 @@ class BindPhoneFragment : Hilt_BindPhoneFragment() {
     private fun handleEvent(event: BindPhoneEvent) {
         when (event) {
             is BindPhoneEvent.ShowMessage -> {
-                showTextToast(requireContext(), resolveMessage(event.msg))
+                requireContext().showTextToast(resolveMessage(event.msg))
             }
 
             BindPhoneEvent.NavigateToMain -> {
@@ -119,7 +119,7 @@ class BindPhoneFragment : Hilt_BindPhoneFragment() {
                 requireActivity().finish()
             }
 
-            BindPhoneEvent.ShowLoginSuccessToast -> showToast(requireContext(), ResourceIds.loginSuccess)
+            BindPhoneEvent.ShowLoginSuccessToast -> requireContext().showToast(ResourceIds.loginSuccess)
         }
     }
 

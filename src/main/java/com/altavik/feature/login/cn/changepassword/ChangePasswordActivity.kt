@@ -19,8 +19,8 @@ import kotlinx.coroutines.launch
 import app.ui.loading.LoadingDialogManager
 import app.login3.LoginDrawableIds
 import app.login3.LoginStringIds
-import toast.showTextToast
-import toast.showToast
+import app.ui.view.showTextToast
+import app.ui.view.showToast
 
 class ChangePasswordActivity : ChangePasswordActivityBase() {
     private val viewModel: ChangePasswordViewModel by viewModels()

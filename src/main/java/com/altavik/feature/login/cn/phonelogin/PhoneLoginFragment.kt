@@ -27,8 +27,8 @@ import app.ui.loading.LoadingDialogManager
 import app.login3.LoginDrawableIds
 import app.login3.LoginStringIds
 import privacy.PrivacyLinks
-import toast.showTextToast
-import toast.showToast
+import app.ui.view.showTextToast
+import app.ui.view.showToast
 
 @AndroidEntryPoint
 class PhoneLoginFragment : Hilt_PhoneLoginFragment() {
@@ -261,7 +261,7 @@ class PhoneLoginFragment : Hilt_PhoneLoginFragment() {
                 // Finishing removes the login screen so back from main does not return here.
                 requireActivity().finish()
             }
-            OutlineUiStateLoading.ShowToast -> showToast(requireContext(), ResourceIds.toastMessage)
+            OutlineUiStateLoading.ShowToast -> requireContext().showToast(ResourceIds.toastMessage)
             // Acceptance is recorded before retrying submit so the retried submit sees the
             // agreement as given.
             OutlineUiStateLoading.ShowAgreementDialog -> {
@@ -274,7 +274,7 @@ class PhoneLoginFragment : Hilt_PhoneLoginFragment() {
                     }
                 )
             }
-            is OutlineUiStateLoading.ShowError -> showTextToast(requireContext(), localizeError(event.key))
+            is OutlineUiStateLoading.ShowError -> requireContext().showTextToast(localizeError(event.key))
         }
     }
 

@@ -23,10 +23,10 @@ import app.login3.LoginStringIds
 import sytarex.SytaRex
 import privacy.PrivacyLinks
 import app.factory.AuthCancelledException
-import social.SocialAuth
+import app.factory.UmengSocialAuth
 import social.SocialPlatform
-import toast.showTextToast
-import toast.showToast
+import app.ui.view.showTextToast
+import app.ui.view.showToast
 import login.tracking.LoginPageTracker
 
 /**
@@ -34,7 +34,7 @@ import login.tracking.LoginPageTracker
  * 职责：处理 View 交互和事件分发
  */
 @AndroidEntryPoint
-class PhoneLoginStartFragment : Fragment() {
+class PhoneLoginStartFragment : Hilt_PhoneLoginStartFragment() {
 
     private val viewModel: PhoneLoginStartViewModel by viewModels()
     private var binding: PhoneLoginStartBinding? = null
@@ -44,7 +44,7 @@ class PhoneLoginStartFragment : Fragment() {
      */
     private val b get() = binding!!
     @Inject
-    lateinit var socialAuth: SocialAuth
+    lateinit var socialAuth: UmengSocialAuth
     private var installedPlatforms: Set<SocialPlatform> = emptySet()
 
     private fun getShareChannel(): String {
@@ -75,12 +75,12 @@ class PhoneLoginStartFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        LoginPageTracker.trackHomeShow(channel = getShareChannel())
+        LoginPageTracker.trackHomeShow(from = getShareChannel())
         // 协议文本（可点击）
         AgreementDialogs.applyAgreementText(
             b.tvProtocol,
-            onUserAgreementClick = { openWebPage(PrivacyLinks.USER_AGREEMENT_URL) },
-            onPrivacyPolicyClick = { openWebPage(PrivacyLinks.PRIVACY_POLICY_URL) }
+            onAgreementClick = { openWebPage(PrivacyLinks.USER_AGREEMENT_URL) },
+            onPrivacyClick = { openWebPage(PrivacyLinks.PRIVACY_POLICY_URL) }
         )
         b.ivProtocolCheck.setOnClickListener { viewModel.toggleProtocolAgreed() }
 
@@ -97,7 +97,7 @@ class PhoneLoginStartFragment : Fragment() {
             // Collected only while STARTED, so icon updates pause in the background and resume on
             // return.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.protocolAgreedFlow.collect { isAgreed ->
+                viewModel.protocolAgreed.collect { isAgreed ->
                     // 更新协议勾选图标
                     b.ivProtocolCheck.setImageResource(
                         if (isAgreed) LoginDrawableIds.protocolChecked else LoginDrawableIds.protocolUnchecked
@@ -111,7 +111,7 @@ class PhoneLoginStartFragment : Fragment() {
             // Effects are handled only while STARTED, so navigation and toasts never run against a
             // stopped screen.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.effectFlow.collect { event ->
+                viewModel.effects.collect { event ->
                     handleViewEvent(event)
                 }
             }
@@ -148,7 +148,7 @@ class PhoneLoginStartFragment : Fragment() {
             }
 
             PhoneLoginStartViewModel.Effect.ShowLoginSuccessToast -> {
-                showToast(requireContext(), ResourceIds.loginSuccess)
+                requireContext().showToast(ResourceIds.loginSuccess)
             }
 
             is PhoneLoginStartViewModel.Effect.NavigateToBindPhone -> {
@@ -160,13 +160,13 @@ class PhoneLoginStartFragment : Fragment() {
                 // SDK 登录失败，关闭授权页并提示用户
                 SytaRex.instance.dismissAuthPage()
                 LoadingDialogManager.dismiss()
-                showTextToast(requireContext(), getString(LoginStringIds.sytaRexFailed))
+                requireContext().showTextToast(getString(LoginStringIds.sytaRexFailed))
             }
 
             is PhoneLoginStartViewModel.Effect.ShowToast -> {
                 // 通用提示
                 val msg = getSocialErrorMessage(event)
-                showTextToast(requireContext(), msg)
+                requireContext().showTextToast(msg)
             }
         }
     }
@@ -178,7 +178,7 @@ class PhoneLoginStartFragment : Fragment() {
             // Checked again at login time because the app may have been uninstalled after the
             // buttons were shown.
             if (!socialAuth.isAppInstalled(requireActivity(), platform)) {
-                showTextToast(requireContext(), getString(
+                requireContext().showTextToast(getString(
                     LoginStringIds.appNotInstalled,
                     platform.loginMethod
                 ))
@@ -198,7 +198,7 @@ class PhoneLoginStartFragment : Fragment() {
             // A user cancelling authorization gets no toast; other failures do, but only while the
             // fragment is still attached.
             if (e != null && isAdded && e !is AuthCancelledException) {
-                showTextToast(requireContext(), getString(
+                requireContext().showTextToast(getString(
                     LoginStringIds.socialLoginFailed,
                     platform.loginMethod
                 ))
@@ -225,7 +225,7 @@ class PhoneLoginStartFragment : Fragment() {
         // The ViewModel outlives the view, so this flag keeps the auth page from being launched
         // again when the view is recreated. It is set before launching so that a second call
         // cannot open a second auth page.
-        if (!sdk.isPreLoginOk() || viewModel.isNavigated) return
+        if (!sdk.isPreLoginOk() || viewModel.navigated) return
         viewModel.markNavigated()
         sdk.startLoginAuth(
             activity = requireActivity(),
@@ -237,7 +237,7 @@ class PhoneLoginStartFragment : Fragment() {
             onSwitchToSms = { openPhoneLogin() },
             onError = {
                 SytaRex.instance.dismissAuthPage()
-                if (isAdded) showTextToast(requireContext(), getString(LoginStringIds.sytaRexFailed))
+                if (isAdded) requireContext().showTextToast(getString(LoginStringIds.sytaRexFailed))
             }
         )
     }
@@ -261,7 +261,7 @@ class PhoneLoginStartFragment : Fragment() {
 
     private fun openPhoneLogin() {
         TheRouter.build("/phone_login")
-            .withBoolean("agreedProtocol", viewModel.protocolAgreedFlow.value)
+            .withBoolean("agreedProtocol", viewModel.protocolAgreed.value)
             .navigation(requireContext())
     }
 
@@ -295,7 +295,7 @@ class PhoneLoginStartFragment : Fragment() {
         // installedPlatforms can be stale if an app was removed after the last check, so tapping a
         // missing platform also refreshes the buttons.
         if (!installedPlatforms.contains(platform)) {
-            showTextToast(requireContext(), getString(
+            requireContext().showTextToast(getString(
                 LoginStringIds.appNotInstalled,
                 platform.loginMethod
             ))
@@ -304,7 +304,7 @@ class PhoneLoginStartFragment : Fragment() {
         }
         // Without agreement the ViewModel emits NeedAgreeProtocolForSocial, which shows the dialog
         // and resumes this login once the user accepts.
-        if (!viewModel.protocolAgreedFlow.value) {
+        if (!viewModel.protocolAgreed.value) {
             viewModel.onSocialLoginClicked(platform)
             return
         }

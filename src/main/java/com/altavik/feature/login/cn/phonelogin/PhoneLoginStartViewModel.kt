@@ -1,6 +1,7 @@
 package com.altavik.feature.login.cn.phonelogin
 
 import app.login2.CnAccountInfoMapper
+import com.altavik.feature.login.data.CnAccountInfo
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.altavik.feature.login.repository.ApiResult
@@ -139,15 +140,15 @@ class PhoneLoginStartViewModel(
     fun loginBySocial(platform: SocialPlatform, auth: CnSocialAuthResult) {
         viewModelScope.launch {
             when (val result = repository.loginByCnSocial(
-                sdkUid = auth.uid,
-                typeId = platform.typeId,
-                platform = platform.serverName,
+                thirdUid = auth.uid,
+                type = platform.typeId,
+                appId = platform.serverName,
                 unionId = auth.unionId,
                 nickname = auth.nickname,
                 avatar = auth.avatar
             )) {
                 is ApiResult.Success -> {
-                    val userInfo = result.data.userInfo
+                    val userInfo = (result.data as CnAccountInfo).userInfo
                     // bindPhone != true also covers a null flag, so only an explicit true skips
                     // binding. A missing userInfo still navigates, with an empty userId.
                     if (userInfo == null || userInfo.bindPhone != true) {
