@@ -47,7 +47,7 @@ class LoginReporter(
             service.setUserName(loginType)
             if (payload.isNewUser) service.setUserProperty(loginType)
         }
-        EventBus.postEvent(LoginSucceededEvent(loginType, payload.suid, payload.isNewUser))
+        EventBus.post(LoginSucceededEvent(loginType, payload.suid, payload.isNewUser))
         LoginPageTracker.trackStateSucceed(
             loginType,
             payload.isNewUser,

@@ -13,7 +13,7 @@ import android.widget.Toast
 import cn.jiguang.verifysdk.api.AuthPageEventListener
 import cn.jiguang.verifysdk.api.JVerificationInterface
 import cn.jiguang.verifysdk.api.JVerifyUIConfig
-import j0.a_2
+import androidx.core.content.ContextCompat
 import app.landemex.LogRegistry
 import app.login3.LoginStringIds
 import privacy.PrivacyLinks
@@ -148,11 +148,11 @@ object SytaRex {
         val invertDark = DarkModeHelper.invert(isDark)
         val usePassThrough = DarkModeHelper.passThrough(isDark)
 
-        val normalTextColor = a_2.b(context, ColorRes.textPrimary)
-        val highlightColor = a_2.b(context, ColorRes.buttonText)
-        val lightTextColor = a_2.b(context, ColorRes.textSecondary)
-        val darkTextColor = a_2.b(context, ColorRes.textPrimary)
-        val activityBg = a_2.b(context, ColorRes.pageBackground)
+        val normalTextColor = ContextCompat.getColor(context, ColorRes.textPrimary)
+        val highlightColor = ContextCompat.getColor(context, ColorRes.buttonText)
+        val lightTextColor = ContextCompat.getColor(context, ColorRes.textSecondary)
+        val darkTextColor = ContextCompat.getColor(context, ColorRes.textPrimary)
+        val activityBg = ContextCompat.getColor(context, ColorRes.pageBackground)
 
         // A single space keeps the title bar visually empty.
         val builder = JVerifyUIConfig.Builder()
@@ -240,7 +240,7 @@ object SytaRex {
             id = View.generateViewId()
             tag = "onekey_other_phone"
             text = context.getString(LoginStringIds.otherPhoneLogin)
-            setTextColor(a_2.b(context, ColorRes.textSecondary))
+            setTextColor(ContextCompat.getColor(context, ColorRes.textSecondary))
             textSize = 14f
             gravity = Gravity.CENTER
             layoutParams = RelativeLayout.LayoutParams(

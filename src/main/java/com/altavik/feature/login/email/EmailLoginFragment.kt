@@ -127,8 +127,8 @@ class EmailLoginFragment : Hilt_EmailLoginFragment() {
 
     private fun handleEvent(event: EmailLoginViewModel.UiEffect) {
         when (event) {
-            is EmailLoginViewModel.UiEffect.ShowToast ->
-                requireContext().showTextToast(getErrorMessage(event.message))
+            is EmailLoginViewModel.UiEffect.Toast ->
+                requireContext().showTextToast(getErrorMessage(event.msg))
             EmailLoginViewModel.UiEffect.ShowLoginSuccessToast ->
                 requireContext().showToast(ResourceIds.loginSuccess)
             EmailLoginViewModel.UiEffect.NavigateToMain -> {

@@ -14,7 +14,7 @@ import retrofit2.http.POST
  * Retrofit endpoints for the user center. Most calls send client id and Device headers. The email
  * calls send neither; updateUserInfo and closeAccount send only the client id.
  */
-interface AccountApi {
+internal interface AccountApi {
     @POST("/usercenter/v1/data/sms/code")
     suspend fun sendCnSmsCode(
         @Header("K-Client-Id") clientId: String,

@@ -7,7 +7,7 @@ import app.env.EnvironmentResolver
  * 认证和用户管理的仓储层。
  * 环境依赖通过 EnvironmentResolver 注入。
  */
-class AuthRepository(
+class AuthRepository internal constructor(
     private val api: AccountApi,
     private val envResolver: EnvironmentResolver,
 ) {

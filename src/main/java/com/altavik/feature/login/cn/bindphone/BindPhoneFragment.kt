@@ -109,7 +109,7 @@ class BindPhoneFragment : Hilt_BindPhoneFragment() {
 
     private fun handleEvent(event: BindPhoneEvent) {
         when (event) {
-            is BindPhoneEvent.ShowMessage -> {
+            is BindPhoneEvent.Toast -> {
                 requireContext().showTextToast(resolveMessage(event.msg))
             }
 

@@ -193,7 +193,7 @@ class BindPhoneViewModel(
                 val result = repo.bindPhoneForSocialLogin(
                     userId = userId,
                     appId = appId,
-                    loginType = loginType,
+                    type = loginType,
                     phone = snapshot.phone,
                     code = snapshot.code,
                 )

@@ -6,7 +6,7 @@ import logging.Logger
 
 class LoggerWarnFunction(receiver: Any) : FunctionReference(3, receiver,
   Logger::class.java, "w", "w(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)V",
-  0), Function3<String?, String?, Throwable?, Unit> {
+  0), Function3<String?, String?, Throwable?, Any?> {
   override fun invoke(
     p0: String?,
     p1: String?,

@@ -158,7 +158,7 @@ class PhoneLoginStartFragment : Hilt_PhoneLoginStartFragment() {
 
             PhoneLoginStartViewModel.Effect.SytaRexFailed -> {
                 // SDK 登录失败，关闭授权页并提示用户
-                SytaRex.instance.dismissAuthPage()
+                SytaRex.dismissAuthPage()
                 LoadingDialogManager.dismiss()
                 requireContext().showTextToast(getString(LoginStringIds.sytaRexFailed))
             }
@@ -221,7 +221,7 @@ class PhoneLoginStartFragment : Hilt_PhoneLoginStartFragment() {
      * 预加载成功且尚未跳转时，拉起一键登录授权页
      */
     private fun showPrivacyDialogIfNeeded() {
-        val sdk = SytaRex.instance
+        val sdk = SytaRex
         // The ViewModel outlives the view, so this flag keeps the auth page from being launched
         // again when the view is recreated. It is set before launching so that a second call
         // cannot open a second auth page.
@@ -229,14 +229,14 @@ class PhoneLoginStartFragment : Hilt_PhoneLoginStartFragment() {
         viewModel.markNavigated()
         sdk.startLoginAuth(
             activity = requireActivity(),
-            onTokenReceived = { token ->
+            onToken = { token ->
                 LoadingDialogManager.show(requireActivity())
                 viewModel.loginByOneKey(token)
             },
             onCancel = { },
-            onSwitchToSms = { openPhoneLogin() },
-            onError = {
-                SytaRex.instance.dismissAuthPage()
+            onOtherLogin = { openPhoneLogin() },
+            onFailed = {
+                SytaRex.dismissAuthPage()
                 if (isAdded) requireContext().showTextToast(getString(LoginStringIds.sytaRexFailed))
             }
         )
