@@ -7,21 +7,21 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.altavik.feature.setting.PreferenceSettingsActivity;
 
-import dw.g_2;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import theme.ThemeBaseActivity;
 
 /**
  * Base for PreferenceSettingsActivity. Injection runs at most once, and the component manager is
  * created lazily and shared.
  */
-public abstract class PreferenceSettingsBaseActivity extends ThemeBaseActivity implements fw.c_2 {
-    public g_2 lifecycleHelper;
+public abstract class PreferenceSettingsBaseActivity extends ThemeBaseActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+    public SavedStateHandleHolder lifecycleHelper;
 
     /**
      * volatile is required by the double-checked locking in getComponentManager. Without it,
      * another thread could see a partly built manager.
      */
-    public volatile dw.a_2 componentManager;
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
     public final Object componentLock = new Object();
 
@@ -32,28 +32,28 @@ public abstract class PreferenceSettingsBaseActivity extends ThemeBaseActivity i
     }
 
     private void initComponent() {
-        if (getApplication() instanceof fw.b_2) {
-            // This only runs when the application is an fw.b_2. Otherwise lifecycleHelper stays
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+            // This only runs when the application is an dagger.hilt.internal.GeneratedComponentManager. Otherwise lifecycleHelper stays
             // null, which is why onDestroy checks it.
-            lifecycleHelper = getComponentManager().b();
-            if (lifecycleHelper.b()) {
-                lifecycleHelper.c(getDefaultViewModelCreationExtras());
+            lifecycleHelper = componentManager().getSavedStateHandleHolder();
+            if (lifecycleHelper.isInvalid()) {
+                lifecycleHelper.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
     // Injects the activity once a context is available.
     private void registerInjector() {
-        K0(new e.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 injectActivity();
             }
         });
     }
 
-    public dw.a_2 createComponentManager() {
-        return new dw.a_2(this);
+    public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     public void injectActivity() {
@@ -61,19 +61,19 @@ public abstract class PreferenceSettingsBaseActivity extends ThemeBaseActivity i
         // ClassCastException if its object has another type.
         if (!injected) {
             injected = true;
-            ((PreferenceSettingsActivityInjector) N())
-                    .inject((PreferenceSettingsActivity) fw.e_2.a(this));
+            ((PreferenceSettingsActivityInjector) generatedComponent())
+                    .inject((PreferenceSettingsActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object N() {
-        return getComponentManager().N();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return cw.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -86,11 +86,11 @@ public abstract class PreferenceSettingsBaseActivity extends ThemeBaseActivity i
     public void onDestroy() {
         super.onDestroy();
         if (lifecycleHelper != null) {
-            lifecycleHelper.a();
+            lifecycleHelper.clear();
         }
     }
 
-    public final dw.a_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         // The outer check skips locking once the manager exists. The inner check stops two threads
         // from creating two managers.
         if (componentManager == null) {

@@ -7,21 +7,21 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.altavik.feature.setting.SettingActivity;
 
-import dw.g_2;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import theme.ThemeBaseActivity;
 
 /**
  * Base for SettingActivity. The component manager is created lazily and shared, and injection runs
  * at most once.
  */
-public abstract class SettingBaseActivity extends ThemeBaseActivity implements fw.c_2 {
-    public g_2 lifecycleHelper;
+public abstract class SettingBaseActivity extends ThemeBaseActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+    public SavedStateHandleHolder lifecycleHelper;
 
     /**
      * Must stay volatile for the double-checked locking below, or a thread could observe a partly
      * constructed manager.
      */
-    public volatile dw.a_2 componentManager;
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
     public final Object componentLock = new Object();
 
@@ -32,28 +32,28 @@ public abstract class SettingBaseActivity extends ThemeBaseActivity implements f
     }
 
     private void initComponent() {
-        if (getApplication() instanceof fw.b_2) {
-            // This is skipped unless the application is an fw.b_2. In that case lifecycleHelper
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+            // This is skipped unless the application is an dagger.hilt.internal.GeneratedComponentManager. In that case lifecycleHelper
             // remains null, and onDestroy guards against it.
-            lifecycleHelper = getComponentManager().b();
-            if (lifecycleHelper.b()) {
-                lifecycleHelper.c(getDefaultViewModelCreationExtras());
+            lifecycleHelper = componentManager().getSavedStateHandleHolder();
+            if (lifecycleHelper.isInvalid()) {
+                lifecycleHelper.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
     // Injects the activity once a context is available.
     private void registerInjector() {
-        K0(new e.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 injectActivity();
             }
         });
     }
 
-    public dw.a_2 createComponentManager() {
-        return new dw.a_2(this);
+    public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     public void injectActivity() {
@@ -61,19 +61,19 @@ public abstract class SettingBaseActivity extends ThemeBaseActivity implements f
         // unexpected type.
         if (!injected) {
             injected = true;
-            ((SettingInjector) N())
-                    .inject((SettingActivity) fw.e_2.a(this));
+            ((SettingInjector) generatedComponent())
+                    .inject((SettingActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object N() {
-        return getComponentManager().N();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return cw.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -86,11 +86,11 @@ public abstract class SettingBaseActivity extends ThemeBaseActivity implements f
     public void onDestroy() {
         super.onDestroy();
         if (lifecycleHelper != null) {
-            lifecycleHelper.a();
+            lifecycleHelper.clear();
         }
     }
 
-    public final dw.a_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         // The second null check, under the lock, prevents two managers from being created
         // concurrently.
         if (componentManager == null) {
