@@ -73,3 +73,14 @@ fun List<ProductData>.applyPricesToProductDataList(
         p.applyPriceInfoToProductData(info)
     }
 }
+
+/**
+ * The view models reach the price merging through this object.
+ */
+object ProductPriceMerger {
+    fun applyPricesToMarkProducts(products: List<MarkProduct>, prices: Map<String, StoreProductInfo>): List<MarkProduct> =
+        products.applyPricesToMarkProducts(prices)
+
+    fun applyPricesToProductDataList(products: List<ProductData>, prices: Map<String, StoreProductInfo>): List<ProductData> =
+        products.applyPricesToProductDataList(prices)
+}

@@ -137,11 +137,11 @@ class CreditsActivity : CreditsBaseActivity() {
                 // a newer one arrives.
                 creditsViewModel.purchaseEvents.collectLatest { event ->
                     PurchaseResultNotifier.showResult(
-                        activity = this@CreditsActivity,
+                        context = this@CreditsActivity,
                         fragmentManager = supportFragmentManager,
                         event = event,
-                        onRetry = { creditsViewModel.purchase(this@CreditsActivity) },
-                        onSuccessfulAction = { finish() },
+                        onPrimaryAction = { creditsViewModel.purchase(this@CreditsActivity) },
+                        onDismissed = { finish() },
                     )
                 }
             }
@@ -163,7 +163,7 @@ class CreditsActivity : CreditsBaseActivity() {
      * Updates the package list with its selection, the title, the notice banner and the buy
      * button's enabled state.
      */
-    private fun renderState(state: CreditsViewModel.CreditsState) {
+    private fun renderState(state: CreditsViewModel.UiState) {
         binding.packageList.showPackages(
             state.packages,
             selectedId = state.selectedProduct?.skuId,

@@ -151,7 +151,7 @@ class CreditsSheet : Hilt_CreditsSheet() {
         openNotice()
     }
 
-    private fun render(state: CreditsViewModel.CreditsState) {
+    private fun render(state: CreditsViewModel.UiState) {
         val viewBinding = binding ?: return
         viewBinding.packageList.showPackages(state.packages, state.selectedProduct?.skuId)
         OptionalRowBinder.bindOptionalRow(viewBinding.creditsSheetNoticeBanner, state.noticeVisible) {
@@ -219,9 +219,9 @@ class CreditsSheet : Hilt_CreditsSheet() {
                     PurchaseResultNotifier.showResult(
                         context = requireContext(),
                         fragmentManager = parentFragmentManager,
-                        result = event,
-                        onRetry = ::retryPurchaseAfterResult,
-                        onSuccess = ::dismissAfterSuccess,
+                        event = event,
+                        onPrimaryAction = ::retryPurchaseAfterResult,
+                        onDismissed = ::dismissAfterSuccess,
                     )
                 } }
             }

@@ -11,7 +11,7 @@ import app.credits2.CreditsProductRepo
 import app.credits2.CreditsSnapshot
 import app.credits2.MemberPlan
 import app.credits2.ProductPriceMerger
-import billing.StoreProductInfo
+import com.altavik.feature.payment.billing.StoreProductInfo
 import app.membership.FeedState
 import com.altavik.feature.payment.data.MarkProduct
 import com.altavik.feature.payment.purchase.PurchaseStateMapper

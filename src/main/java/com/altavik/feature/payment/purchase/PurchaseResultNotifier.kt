@@ -22,3 +22,16 @@ fun showResult(
         onDismissed = onDismissed,
     )
 }
+
+/**
+ * The payment screens reach the result sheet through this object.
+ */
+object PurchaseResultNotifier {
+    fun showResult(
+        context: Context,
+        fragmentManager: FragmentManager,
+        event: PurchaseEvent,
+        onPrimaryAction: (() -> Unit)?,
+        onDismissed: (() -> Unit)?,
+    ) = com.altavik.feature.payment.purchase.showResult(context, fragmentManager, event, onPrimaryAction, onDismissed)
+}

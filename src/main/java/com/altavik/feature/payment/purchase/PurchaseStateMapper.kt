@@ -16,3 +16,12 @@ fun PaymentResult.toPurchaseEvent(): PurchaseEvent =
  */
 val PaymentResult.isResolved: Boolean
     get() = this is PaymentResult.Success || this is PaymentResult.Pending
+
+/**
+ * The view models reach the mapping through this object.
+ */
+object PurchaseStateMapper {
+    fun toPurchaseEvent(result: PaymentResult): PurchaseEvent = result.toPurchaseEvent()
+
+    fun isResolved(result: PaymentResult): Boolean = result.isResolved
+}

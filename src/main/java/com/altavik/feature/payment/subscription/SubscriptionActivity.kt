@@ -106,9 +106,9 @@ class SubscriptionActivity : SubscriptionBaseActivity() {
                     PurchaseResultNotifier.showResult(
                         context = this@SubscriptionActivity,
                         fragmentManager = supportFragmentManager,
-                        action = event,
-                        onCheckState = { viewModel.startPurchase(this@SubscriptionActivity) },
-                        onExit = { finish() }
+                        event = event,
+                        onPrimaryAction = { viewModel.startPurchase(this@SubscriptionActivity) },
+                        onDismissed = { finish() }
                     )
                 }
             }
