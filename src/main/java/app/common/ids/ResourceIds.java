@@ -1527,6 +1527,14 @@ public abstract class ResourceIds {
 	 */
 	public static int res_2131960526 = 2131960526;
 
+	public static int AVATAR_UPDATED = 2131951764;
+	public static int CAMERA_PERMISSION_DESC = 2131952283;
+	public static int CAMERA_PERMISSION_NAME = 2131952946;
+	public static int OPERATION_FAILED = 2131953412;
+	public static int voice_recording_cancel = 2131953742;
+	public static int voice_recording_hint = 2131958754;
+	public static int voice_recording_send = 2131960903;
+
 	/** Names the account part reads; their ids come from R. */
 	public static int toastMessage = com.fenvetra.tiangong.R.string.acct_toast_message;
 	public static int loginSuccess = com.fenvetra.tiangong.R.string.acct_login_success;
