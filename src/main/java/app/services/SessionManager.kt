@@ -12,7 +12,7 @@ import app.events.ApiExceptionEvent
 import app.events.ApiExceptionInfo
 import app.events.ApiRequestDump
 import app.result.SdkApi
-import app.result.SdkInitializer
+import app.result.SdkInitializerA
 import com.therouter.TheRouter
 import database.errors.SignVerifyErrorRoute
 import eventbus.FlowEventBus
@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 class SessionManager(
   private val account: SdkApi,
   private val authService: AuthService,
-): SdkInitializer {
+): SdkInitializerA {
 
   companion object {
     private const val SPLASH_ACTIVITY = "com.altavik.feature.splash.SplashActivity"

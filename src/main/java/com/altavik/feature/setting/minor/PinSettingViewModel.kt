@@ -4,12 +4,12 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.remote.ApiResult
 import app.remote.RemoteApi
-import remote.SuccessKind
+import minormode.MinorModeKind
 import io.InputValidator
 import io.MinorModeReducer
 import io.MinorModeStep
 import io.MinorModeUiState
-import io.UiError
+import io.MinorModeError
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -134,7 +134,7 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
         // separators reach the validator unchanged.
         val normalized = phone.replace(" ", "")
         if (!InputValidator.isValidPhone(normalized)) {
-            state.update { it.copy(uiError = UiError.InvalidPhone) }
+            state.update { it.copy(uiError = MinorModeError.InvalidPhone) }
             return null
         }
         state.update {
@@ -176,7 +176,7 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
                 )
             }
         } else {
-            state.update { it.copy(uiError = UiError.InvalidCode) }
+            state.update { it.copy(uiError = MinorModeError.InvalidCode) }
         }
         return null
     }
@@ -188,7 +188,7 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
         if (InputValidator.isValidCode(pin)) {
             state.value = MinorModeReducer.confirmPin(state.value, pin)
         } else {
-            state.update { it.copy(uiError = UiError.InvalidPin) }
+            state.update { it.copy(uiError = MinorModeError.InvalidPin) }
         }
         return null
     }
@@ -200,7 +200,7 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
             return null
         }
         if (!InputValidator.isValidCode(confirmPin)) {
-            state.update { it.copy(confirmPin = confirmPin, uiError = UiError.InvalidPin) }
+            state.update { it.copy(confirmPin = confirmPin, uiError = MinorModeError.InvalidPin) }
             return null
         }
         if (current.pin != confirmPin) {
@@ -213,7 +213,7 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
             val result = service.sendFeedback(current.phone, current.code, current.pin)
             handleOutcome(
                 result,
-                SuccessKind.Enabled,
+                MinorModeKind.Enabled,
                 invalidCodeStep = MinorModeStep.BindCode,
             )
         }
@@ -232,7 +232,7 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
                 )
             }
         } else {
-            state.update { it.copy(uiError = UiError.InvalidPin) }
+            state.update { it.copy(uiError = MinorModeError.InvalidPin) }
         }
         return null
     }
@@ -249,7 +249,7 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
             return null
         }
         if (!InputValidator.isValidCode(confirmPin)) {
-            state.update { it.copy(confirmPin = confirmPin, uiError = UiError.InvalidPin) }
+            state.update { it.copy(confirmPin = confirmPin, uiError = MinorModeError.InvalidPin) }
             return null
         }
         if (current.pin != confirmPin) {
@@ -317,7 +317,7 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
                 )
             }
         } else {
-            state.update { it.copy(uiError = UiError.InvalidCode) }
+            state.update { it.copy(uiError = MinorModeError.InvalidCode) }
         }
         return null
     }
@@ -331,13 +331,13 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
         val currentStatus = current.serverStatus ?: return null
         if (!currentStatus.isEnabled) return null
         if (!InputValidator.isValidCode(password)) {
-            state.update { it.copy(uiError = UiError.InvalidPin) }
+            state.update { it.copy(uiError = MinorModeError.InvalidPin) }
             return null
         }
         state.update { it.copy(pin = password, isSubmitting = true, uiError = null, errorMessage = null) }
         return viewModelScope.launch {
             val result = service.fetchDetail(password)
-            handleOutcome(result, SuccessKind.Disabled)
+            handleOutcome(result, MinorModeKind.Disabled)
         }
     }
 
@@ -364,7 +364,7 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
         if (current.isSubmitting) return null
         if (current.step != MinorModeStep.UnbindCode || !current.isBound) return null
         if (!code.isValidCode()) {
-            state.update { it.copy(uiError = UiError.InvalidCode) }
+            state.update { it.copy(uiError = MinorModeError.InvalidCode) }
             return null
         }
         state.update { it.copy(code = code, isSubmitting = true, uiError = null, errorMessage = null) }
@@ -372,7 +372,7 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
             val result = service.searchItems(code)
             handleOutcome(
                 result,
-                SuccessKind.GuardianUnbound,
+                MinorModeKind.GuardianUnbound,
             )
         }
     }
@@ -392,7 +392,7 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
         viewModelScope.launch {
             // The guardian is already bound here, so enabling sends empty phone, code and PIN.
             val result = service.sendFeedback("", "", "")
-            handleOutcome(result, SuccessKind.Enabled)
+            handleOutcome(result, MinorModeKind.Enabled)
         }
     }
 
@@ -425,7 +425,7 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
 
     private suspend fun handleOutcome(
         result: ApiResult,
-        successKind: SuccessKind,
+        successKind: MinorModeKind,
         invalidCodeStep: MinorModeStep? = null,
     ) {
         if (result is ApiResult.ApiSuccess) {
@@ -459,7 +459,7 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
             job = null
             state.value = MinorModeReducer.overviewFor(currentStatus).copy(countdownSeconds = 0)
             resetInputs()
-            eventChannel.emit(UiEvent.Success(SuccessKind.PasswordReset))
+            eventChannel.emit(UiEvent.Success(MinorModeKind.PasswordReset))
         } else {
             clearMessage()
             handleInvalidCode(result, MinorModeStep.GuardianVerify)
@@ -534,7 +534,7 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
                 step = if (moveToError) MinorModeStep.Error else it.step,
                 serverStatus = if (moveToError) null else it.serverStatus,
                 isSubmitting = false,
-                uiError = if (hasMessage) null else UiError.ServiceUnavailable,
+                uiError = if (hasMessage) null else MinorModeError.ServiceUnavailable,
                 errorMessage = message,
             )
         }
@@ -555,7 +555,7 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
                     pin = "",
                     confirmPin = "",
                     isSubmitting = false,
-                    uiError = UiError.InvalidCode,
+                    uiError = MinorModeError.InvalidCode,
                     errorMessage = null,
                     backStack = run {
                         // Cuts the stack just before the last returnStep entry, because we are now
@@ -579,7 +579,7 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
          * handleResult emits this only with non-blank text, though the type allows null.
          */
         data class Message(val message: String?) : UiEvent
-        data class Success(val kind: SuccessKind) : UiEvent
+        data class Success(val kind: MinorModeKind) : UiEvent
         data object NavigateToSetting : UiEvent
         data object GenericError : UiEvent
     }
