@@ -34,7 +34,7 @@ class BillingProductCache internal constructor(
             if (!loaded) {
                 // putIfAbsent keeps prices fetched before the first read. A concurrent first call
                 // may merge twice, which changes nothing.
-                cache.storeInfoList.forEach { productsById.putIfAbsent(it.productId, it) }
+                cache.getStoreList().forEach { productsById.putIfAbsent(it.productId, it) }
                 loaded = true
             }
             // Ids with no cached price are left out; an empty set gives an empty map.
@@ -50,7 +50,7 @@ class BillingProductCache internal constructor(
         ids: Set<String>,
         forceRequest: Boolean = true,
     ): Map<String, StoreProductInfo> = withContext(Dispatchers.Default) {
-        val result = billing.updateTags(ids, forceRequest)
+        val result = billing.updateTags(ids, forceRequest).filterIsInstance<StoreProductInfo>()
         // An empty result leaves both memory and the disk snapshot unchanged.
         if (result.isEmpty()) return@withContext emptyMap()
         // Fresh prices replace any cached entry for the same id.

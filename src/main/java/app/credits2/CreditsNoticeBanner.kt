@@ -1,7 +1,7 @@
 package app.credits2
 
 /** 积分通知横幅 */
-internal data class CreditsNoticeBanner(
+data class CreditsNoticeBanner(
     val title: String,
     val subtitle: String = "",
     val actionText: String = "",

@@ -53,7 +53,7 @@ internal class CreditsProductRepo(
             else -> {
                 // A network failure is only logged. The flow completes normally after the cached
                 // emission, or after none if nothing was cached.
-                val e = res.throwable
+                val e = res.getThrowable()
                 if ((LogRegistry.isEnabled || LogRegistry.debugEnabled) && LogRegistry.loggers.isNotEmpty()) {
                     val msg = "mark/product_list failed: $res"
                     for (l in LogRegistry.loggers) l.w("CreditsProductRepo", msg, e)

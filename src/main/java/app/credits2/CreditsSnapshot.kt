@@ -1,5 +1,7 @@
 package app.credits2
 
+import com.altavik.feature.payment.data.MarkProduct
+
 /**
  * Result of one load, from cache or from network per source.
  */

@@ -42,7 +42,7 @@ class MemberProductRepo(
      * Two-phase: emit cached/seed first, then network result.
      */
     fun observeMemberProducts(request: NewPListRequest): Flow<ProductsSnapshot> = flow {
-        val token = account.getToken()
+        val token = account.token
 
         // --- Phase 1: cached or seed ---
         val cached = if (token != null) cache.fetchMemberProduct(token) else null
@@ -72,7 +72,7 @@ class MemberProductRepo(
             else -> {
                 // Failures are logged, not rethrown, so the flow still completes normally after
                 // phase 1.
-                val throwable = r.throwable
+                val throwable = r.getThrowable()
                 if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers().isNotEmpty()) {
                     val message = "new_plist failed: $r"
                     for (logger in LogRegistry.loggers()) {

@@ -7,7 +7,7 @@ import com.altavik.feature.payment.data.ScoreRecordResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class ScoreRepository(private val api: PaymentApi) {
+class ScoreRepository(private val api: PaymentApi) {
 
     /**
      * Returns null both on a failed call and on a success with no data, so callers cannot tell

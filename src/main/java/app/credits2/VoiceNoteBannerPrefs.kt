@@ -16,7 +16,7 @@ class VoiceNoteBannerPrefs internal constructor(
 ) {
     private fun bannerDismissedKey(): String? {
         val sdk = TheRouter.get(SdkApi::class.java)
-        val id = sdk?.getToken().orEmpty()
+        val id = sdk?.token.orEmpty()
         // A missing or blank token gives no key, so the banner reads as not dismissed and
         // dismissing does nothing.
         return if (id.isNullOrBlank()) null

@@ -31,7 +31,7 @@ import push.tokentype.PushTokenTypes
  * Receives the push SDK callbacks, keeps the registration id in MmkvStore and uploads it to the
  * repository, deduplicating and retrying uploads per token.
  */
-internal class CnPushService internal constructor(
+class CnPushService internal constructor(
     private val repository: PushTokenRepository,
     private val deviceIdStore: DeviceIdStore,
     private val environmentResolver: EnvironmentResolver,

@@ -4,7 +4,7 @@ package app.remote
  * guardianPhoneMask is nullable, so callers must handle its absence.
  */
 data class MinorModeStatus(
-    val enabled: Boolean,
-    val guardianBound: Boolean,
+    val isEnabled: Boolean,
+    val isGuardianBound: Boolean,
     val guardianPhoneMask: String?
 )

@@ -3,7 +3,7 @@ package app.state
 import com.cybetor.core.network.api.ApiResponse
 import com.cybetor.core.network.retrofit.ApiResult
 import com.altavik.feature.setting.feedback.FeedbackSubmitRequest
-import app.markdown.ast.j_2
+import kotlinx.serialization.json.JsonElement
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -12,5 +12,5 @@ internal interface FeedbackApi {
    * The leading slash resolves against the host root, ignoring any base URL path.
    */
   @POST("/usercenter/feedback/report")
-  suspend fun submitReport(@Body request: FeedbackSubmitRequest): ApiResult<ApiResponse<j_2?>>
+  suspend fun submitReport(@Body request: FeedbackSubmitRequest): ApiResult<ApiResponse<JsonElement?>>
 }

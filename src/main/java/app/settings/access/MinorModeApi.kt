@@ -9,7 +9,7 @@ import com.altavik.feature.login.cn.minormode.MinorModeStatusRequest
 import com.altavik.feature.login.cn.minormode.MinorModeStatusResponse
 import com.altavik.feature.login.cn.minormode.ResetMinorModePasswordRequest
 import com.altavik.feature.login.cn.minormode.UnbindMinorModeGuardianRequest
-import app.markdown.ast.j_2
+import kotlinx.serialization.json.JsonElement
 import retrofit2.http.Body
 import retrofit2.http.Header
 import retrofit2.http.POST
@@ -53,7 +53,7 @@ interface MinorModeApi {
 		@Header("K-Client-Id") clientId : String,
 		@Header("Device") device : String,
 		@Body request : ResetMinorModePasswordRequest,
-	) : ApiResult<MinorModeEnvelope<j_2>>
+	) : ApiResult<MinorModeEnvelope<JsonElement>>
 
 	@POST("/usercenter/v1/account/minor_mode/guardian/unbind")
 	suspend fun unbindGuardian(
@@ -71,5 +71,5 @@ interface MinorModeApi {
 		@Header("K-Client-Id") clientId : String,
 		@Header("Device") device : String,
 		@Body request : MinorModeSmsCodeRequest,
-	) : ApiResult<MinorModeEnvelope<j_2>>
+	) : ApiResult<MinorModeEnvelope<JsonElement>>
 }

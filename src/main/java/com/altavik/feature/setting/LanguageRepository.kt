@@ -11,10 +11,10 @@ class LanguageRepository(private val api: LanguageUpdateApi) {
     suspend fun updateLanguage(tag: String): UpdateResult {
         return when (val result = api.updateLanguage(LanguageUpdateRequest(tag))) {
             is ApiResult.Success -> {
-                if (result.data.isSuccess()) {
+                if (result.data.isSuccess) {
                     UpdateResult.Success
                 } else {
-                    UpdateResult.Failure(result.data.getErrorMessage())
+                    UpdateResult.Failure(result.data.errorMessage)
                 }
             }
             is ApiResult.ApiError -> UpdateResult.Failure(result.message)

@@ -23,7 +23,7 @@ open class AbTestRepository(
                 "http=${result.httpCode} code=${result.code} msg=${result.message.orEmpty()}"
             )
             is ApiResult.NetworkError -> AbTestResult.Failure("network_offline")
-            is ApiResult.UnexpectedError -> AbTestResult.Failure(result.throwable)
+            is ApiResult.UnexpectedError -> AbTestResult.Failure(result.exception)
         }
     }
 }

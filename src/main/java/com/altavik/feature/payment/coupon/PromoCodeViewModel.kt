@@ -45,7 +45,7 @@ class PromoCodeViewModel(private val api: PaymentApi) : ViewModel() {
             val error: String? = when (result) {
                 is ApiResult.Success -> {
                     val body = result.data
-                    if (body.isSuccess()) null else body.errorMessage ?: "Network Error"
+                    if (body.isSuccess) null else body.errorMessage ?: "Network Error"
                 }
                 is ApiResult.ApiError -> result.message ?: "Network Error"
                 else -> "Network Error"

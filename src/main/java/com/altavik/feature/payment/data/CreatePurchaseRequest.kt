@@ -8,7 +8,7 @@ import kotlinx.serialization.json.JsonObject
  * Only skuId must be given; channel and both extension objects default to 6 and empty JSON.
  */
 @Serializable
-internal data class CreatePurchaseRequest(
+data class CreatePurchaseRequest(
     @SerialName("sku_id") val skuId: String,
     @SerialName("payment_channel") val paymentChannel: Int = 6,
     val extend: JsonObject = JsonObject(emptyMap()),

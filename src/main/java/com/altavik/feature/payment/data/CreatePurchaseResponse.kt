@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Every field has a default, so keys missing from the server reply still decode.
  */
 @Serializable
-internal data class CreatePurchaseResponse(
+data class CreatePurchaseResponse(
     @SerialName("business_no") val businessNo: String = "",
     @SerialName("order_info_msg") val orderInfoMsg: OrderInfoMsg? = null,
     @SerialName("is_err") val isErr: Boolean = false,

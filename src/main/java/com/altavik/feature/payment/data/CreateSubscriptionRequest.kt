@@ -8,7 +8,7 @@ import kotlinx.serialization.json.JsonObject
  * Keyed by productId rather than skuId, with no extend object; referCode stays null unless given.
  */
 @Serializable
-internal data class CreateSubscriptionRequest(
+data class CreateSubscriptionRequest(
     @SerialName("product_id") val productId: String,
     @SerialName("payment_channel") val paymentChannel: Int = 6,
     @SerialName("bury_extend") val buryExtend: JsonObject = JsonObject(emptyMap()),

@@ -1,6 +1,7 @@
 package com.altavik.feature.payment.data
 
 import cache.JsonCache
+import com.altavik.feature.payment.billing.StoreProductInfo
 import java.time.Clock
 import kotlinx.serialization.json.Json
 
@@ -20,7 +21,7 @@ class PaymentProductRepository(
   /**
    * An empty list is returned when nothing is cached.
    */
-  fun getStoreList(): List<Item> = storeInfoCache().get()?.items ?: emptyList()
+  fun getStoreList(): List<StoreProductInfo> = storeInfoCache().get()?.items ?: emptyList()
 
   fun saveScoreProduct(isFree: Boolean, isTrial: Boolean, response: ScoreProductResponse) {
     scoreProductCache(productKey(isFree, isTrial)).put(response)
@@ -33,7 +34,7 @@ class PaymentProductRepository(
     memberProductCache(uid).put(response)
   }
 
-  fun saveStoreInfo(items: List<Item>) {
+  fun saveStoreInfo(items: List<StoreProductInfo>) {
     storeInfoCache().put(StoreInfoCache(items))
   }
 

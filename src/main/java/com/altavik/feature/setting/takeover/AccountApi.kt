@@ -2,7 +2,7 @@ package com.altavik.feature.setting.takeover
 
 import com.cybetor.core.network.api.ApiResponse
 import com.cybetor.core.network.retrofit.ApiResult
-import app.markdown.ast.JsonElement
+import kotlinx.serialization.json.JsonElement
 import retrofit2.http.Body
 import retrofit2.http.Header
 import retrofit2.http.POST

@@ -20,6 +20,6 @@ private fun ApiResult<ChatResponse<UpdateInfo>>.toUpdateResult(): UpdateResult {
         }
         is ApiResult.ApiError -> UpdateResult.HttpFailure(httpCode, code, message)
         is ApiResult.NetworkError -> UpdateResult.NetworkOffline
-        is ApiResult.UnexpectedError -> UpdateResult.UnexpectedError(throwable)
+        is ApiResult.UnexpectedError -> UpdateResult.UnexpectedError(exception)
     }
 }
