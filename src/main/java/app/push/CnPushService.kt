@@ -183,7 +183,7 @@ class CnPushService internal constructor(
         if (!isNewMessage(message)) {
             return
         }
-        if (message.hasContent()) {
+        if (message.hasContent) {
             openedNotificationCleaner.clean(message)
         }
         // Posted sticky, so a subscriber that registers later still receives the last opened

@@ -38,22 +38,22 @@ object PushMessageParser {
         // null.
         val extras = withUrl(parseExtrasJson(message.extra))
         return PushMessage(
-            id = message.messageId.takeIf { it.isNotBlank() },
+            messageId = message.messageId.takeIf { it.isNotBlank() },
             title = message.title.takeIf { it.isNotBlank() },
-            content = message.message.takeIf { it.isNotBlank() },
-            extras = extras,
-            payload = null
+            body = message.message.takeIf { it.isNotBlank() },
+            data = extras,
+            sentTimeMillis = null
         )
     }
 
     fun fromNotificationMessage(message: NotificationMessage): PushMessage {
         val extras = withUrl(parseExtrasJson(message.notificationExtras))
         return PushMessage(
-            id = message.msgId.takeIf { it.isNotBlank() },
+            messageId = message.msgId.takeIf { it.isNotBlank() },
             title = message.notificationTitle.takeIf { it.isNotBlank() },
-            content = message.notificationContent.takeIf { it.isNotBlank() },
-            extras = extras,
-            payload = null
+            body = message.notificationContent.takeIf { it.isNotBlank() },
+            data = extras,
+            sentTimeMillis = null
         )
     }
 
@@ -93,11 +93,11 @@ object PushMessageParser {
         val id = getNonBlankString(extras, "cn.jpush.android.MSG_ID")
             ?: getNonBlankString(extras, "_j_msgid")
         return PushMessage(
-            id = id,
+            messageId = id,
             title = title,
-            content = content,
-            extras = finalExtras,
-            payload = null
+            body = content,
+            data = finalExtras,
+            sentTimeMillis = null
         )
     }
 
