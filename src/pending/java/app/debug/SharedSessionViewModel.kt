@@ -6,17 +6,17 @@ import app.chat.ws.ConnectionState
 import app.landemex.LogRegistry
 import app.landemex.render.ContentState
 import app.landemex.render.ProjectionBuilder
-import app.dramevo.HistoryPagingState
+import app.dramevo.LandeMexHistoryPagingState
 import app.ralvedor.RuntimeState
 import app.pagestate.ListLoadState
 import app.project.ChatVersion
 import app.projectdetail.sharefeed.SharedChatMapper
-import app.projectdetail.sharefeed.SharedSessionLoaded
+import app.projectdetail.sharefeed.ProjectDetailSharedSessionLoaded
 import app.projectdetail.sharefeed.ShareSnapshotCache
 import app.projectdetail.sharefeed.ShareSourceMapper
 import app.projectdetail.sharefeed.ShareTokenSource
 import app.projectdetail.sharefeed.ShareUrlParser
-import app.timeline.FeedExtraState
+import app.timeline.ProjectDetailTimelineFeedExtraState
 import landemex.history.ChatMode
 import landemex.history.HistoryHydrator
 import com.altavik.feature.project_detail.chatv2.shared_debug.ShareFeedError
@@ -198,8 +198,8 @@ class SharedSessionViewModel(
         turns = turns,
         session = LandeMexRuntimeState(sessionId = sessionId, runtimeState = RuntimeState.Released),
         connectionState = ConnectionState.WsStateDefault,
-        history = HistoryPagingState(),
-        extra = FeedExtraState(expandedIds = expandedIds, hiddenIds = hiddenIds),
+        history = LandeMexHistoryPagingState(),
+        extra = ProjectDetailTimelineFeedExtraState(expandedIds = expandedIds, hiddenIds = hiddenIds),
     )
 
     private fun showError(
@@ -270,9 +270,9 @@ class SharedSessionViewModel(
         token: String,
         sessionId: String,
         backend: String,
-        envelope: SharedSessionLoaded,
+        envelope: ProjectDetailSharedSessionLoaded,
         hydratedTurns: List<landemex.history.ConversationTurn>,
-        cached: SharedSessionLoaded?,
+        cached: ProjectDetailSharedSessionLoaded?,
         contentState: ContentState,
     ) {
         // Example line: "tokenLength=12 sessionIdLength=36 backend=… messages=40 turns=18 rows=25

@@ -3,8 +3,8 @@ package project.detail
 import app.chat.session.GatewaySessionFileRef
 import app.chat.session.GatewaySessionRepository
 import app.chat.source.DataRepository
-import app.chat.source.SourceFileRef
-import app.chat.source.SourceUploadScope
+import app.chat.source.ProjectDetailSourceFileRef
+import app.chat.source.ProjectDetailSourceUploadScope
 import app.project.ProjectDetailSessionIdentity
 import java.io.File
 
@@ -22,13 +22,13 @@ class ProjectSourceImpl(
      * Every cache key is scoped to the session id. The prefix ends with a colon so "abc:" never
      * matches keys of session "abcd".
      */
-    override val state = SourceUploadScope(
+    override val state = ProjectDetailSourceUploadScope(
         currentCacheKey = "project_detail_source:${identity.sessionId}",
         matchingCachePrefix = "project_detail_source:${identity.sessionId}:",
         legacyCacheKeys = setOf("chat_v2_source:${identity.sessionId}"),
     )
 
-    override suspend fun sync(): Result<List<SourceFileRef>> {
+    override suspend fun sync(): Result<List<ProjectDetailSourceFileRef>> {
         // A failed sync result passes through unchanged; only a successful list is mapped, item by
         // item.
         return repository.sync(identity.sessionId).map { items ->
@@ -54,9 +54,9 @@ class ProjectSourceImpl(
     /**
      * 把通用 Gateway 会话上传结果转换成源文件结果。
      */
-    private fun GatewaySessionFileRef.toFamilyItem(): SourceFileRef {
+    private fun GatewaySessionFileRef.toFamilyItem(): ProjectDetailSourceFileRef {
         // Field-for-field copy. No value is changed or defaulted.
-        return SourceFileRef(
+        return ProjectDetailSourceFileRef(
             attachmentId = attachmentId,
             externalFileId = externalFileId,
             name = name,

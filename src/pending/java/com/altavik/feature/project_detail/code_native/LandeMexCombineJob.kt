@@ -1,6 +1,6 @@
 package com.altavik.feature.project_detail.code_native
 
-import app.dramevo.HistoryPagingState
+import app.dramevo.LandeMexHistoryPagingState
 import com.altavik.shared.chatv2.landemex.domain.LandeMexRuntimeState
 import app.chat.ws.ConnectionState
 
@@ -10,7 +10,7 @@ internal class LandeMexCombineJob {
         items: List<*>,
         runtimeState: LandeMexRuntimeState,
         connectionState: ConnectionState,
-        pagingState: HistoryPagingState,
+        pagingState: LandeMexHistoryPagingState,
     ): LandeMexViewModel.RuntimeBindingSnapshot {
         // The arguments are positional, so their order must match the snapshot constructor. Values
         // are passed without checks or filtering.

@@ -1,7 +1,7 @@
 package com.altavik.feature.project_detail.chatv2.outline
 
 import android.os.SystemClock
-import chat.pptoutline.OutlineDetailPayload
+import chat.pptoutline.ChatV2PptOutlineDetailPayload
 import java.util.concurrent.ConcurrentHashMap
 
 // In-memory store of outline payloads under generated keys; entries older than ttlMillis are dropped.
@@ -11,12 +11,12 @@ class PayloadCache internal constructor(
     private val entries = ConcurrentHashMap<String, Entry>()
 
     internal data class Entry(
-        val payload: OutlineDetailPayload,
+        val payload: ChatV2PptOutlineDetailPayload,
         val createdAtMillis: Long,
     )
 
     fun store(
-        payload: OutlineDetailPayload,
+        payload: ChatV2PptOutlineDetailPayload,
         nowMillis: Long = SystemClock.elapsedRealtime(),
     ): String {
         // Expired entries are swept only on store. Reads drop a stale entry only when it is
@@ -30,7 +30,7 @@ class PayloadCache internal constructor(
     fun getIfFresh(
         key: String?,
         nowMillis: Long = SystemClock.elapsedRealtime(),
-    ): OutlineDetailPayload? {
+    ): ChatV2PptOutlineDetailPayload? {
         val cacheKey = key?.takeIf(String::isNotBlank) ?: return null
         val entry = entries[cacheKey] ?: return null
         // An entry still counts as fresh at exactly ttlMillis. Any caller-supplied nowMillis must
@@ -46,7 +46,7 @@ class PayloadCache internal constructor(
      * Keys end in the store time, so storing an equal payload in the same millisecond overwrites
      * the earlier entry.
      */
-    private fun buildKey(payload: OutlineDetailPayload, nowMillis: Long): String {
+    private fun buildKey(payload: ChatV2PptOutlineDetailPayload, nowMillis: Long): String {
         return listOf(
             "outline",
             payload.sessionId,
