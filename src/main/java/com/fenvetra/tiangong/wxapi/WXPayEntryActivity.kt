@@ -6,7 +6,7 @@ import android.os.Bundle
 
 import app.landemex.LogRegistry
 
-import pay.ArtifactContentState
+import app.pay.impl.WeChatPayResult
 import app.pay.impl.PayResultBus
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI
@@ -53,9 +53,9 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
         // Only pay responses emit a result; any other response type just closes the activity.
         if (resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
             val state = when (resp.errCode) {
-                0 -> ArtifactContentState.SUCCESS
-                -2 -> ArtifactContentState.CANCEL
-                else -> ArtifactContentState.FAIL
+                0 -> WeChatPayResult.SUCCESS
+                -2 -> WeChatPayResult.CANCEL
+                else -> WeChatPayResult.FAIL
             }
             PayResultBus.emitResult(state)
         }
