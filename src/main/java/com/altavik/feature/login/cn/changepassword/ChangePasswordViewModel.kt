@@ -2,10 +2,10 @@ package com.altavik.feature.login.cn.changepassword
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.landemex.LogRegistry
 import app.login2.AccountRepository
 import com.altavik.feature.login.repository.ApiResult
 import com.altavik.feature.login.repository.AuthRepository
+import com.altavik.feature.login.repository.toErrorKey
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -78,7 +78,7 @@ class ChangePasswordViewModel(
                 startCountdown()
             } else {
                 mutableState.update { it.copy(isSendingCode = false) }
-                eventFlow.emit(UiEvent.Toast(errorKey(result, "sendCode")))
+                eventFlow.emit(UiEvent.Toast(result.toErrorKey(TAG, "sendCode")))
             }
         }
     }
@@ -116,25 +116,11 @@ class ChangePasswordViewModel(
                 accountStore.updatePhone(snapshot.phone)
                 eventFlow.emit(UiEvent.Success)
             } else {
-                eventFlow.emit(UiEvent.Toast(errorKey(result, "changePassword")))
+                eventFlow.emit(UiEvent.Toast(result.toErrorKey(TAG, "changePassword")))
             }
         }
     }
 
-    private fun errorKey(result: ApiResult, action: String): String = when (result) {
-        is ApiResult.ApiFailure -> result.message?.takeIf { it.isNotBlank() } ?: "unexpected_error"
-        is ApiResult.HttpFailure -> "http_error"
-        ApiResult.NetworkOffline -> "network_offline"
-        is ApiResult.UnexpectedError -> {
-            if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers().isNotEmpty()) {
-                for (logger in LogRegistry.loggers()) {
-                    logger.w(TAG, "$action unexpected error", result.throwable)
-                }
-            }
-            "unexpected_error"
-        }
-        is ApiResult.Success -> "unexpected_error"
-    }
 
     override fun onCleared() {
         countdownJob?.cancel()

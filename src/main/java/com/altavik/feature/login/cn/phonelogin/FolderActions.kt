@@ -3,11 +3,11 @@ package com.altavik.feature.login.cn.phonelogin
 import analytics.LoginReporter
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.landemex.LogRegistry
 import app.login2.AccountRepository
 import app.login2.CnAccountInfoMapper
 import com.altavik.feature.login.repository.ApiResult
 import com.altavik.feature.login.repository.AuthRepository
+import com.altavik.feature.login.repository.toErrorKey
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -144,7 +144,7 @@ class FolderActions(
             mutableState.update { it.copy(loading = false) }
             when (result) {
                 is ApiResult.Success -> startCountdown()
-                else -> eventFlow.emit(OutlineUiStateLoading.ShowError(errorKey(result, "sendCnSmsCode")))
+                else -> eventFlow.emit(OutlineUiStateLoading.ShowError(result.toErrorKey(TAG, "sendCnSmsCode")))
             }
         }
     }
@@ -208,26 +208,12 @@ class FolderActions(
                 }
                 else -> {
                     LoginPageTracker.trackStateFailed(method)
-                    mutableState.update { it.copy(loading = false, topMessage = errorKey(result, method)) }
+                    mutableState.update { it.copy(loading = false, topMessage = result.toErrorKey(TAG, method)) }
                 }
             }
         }
     }
 
-    private fun errorKey(result: ApiResult, action: String): String = when (result) {
-        is ApiResult.ApiFailure -> result.message?.takeIf { it.isNotBlank() } ?: "unexpected_error"
-        is ApiResult.HttpFailure -> result.message?.takeIf { it.isNotBlank() } ?: "http_error"
-        ApiResult.NetworkOffline -> "network_offline"
-        is ApiResult.UnexpectedError -> {
-            if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers().isNotEmpty()) {
-                for (logger in LogRegistry.loggers()) {
-                    logger.w(TAG, "$action unexpected error", result.throwable)
-                }
-            }
-            "unexpected_error"
-        }
-        is ApiResult.Success -> "unexpected_error"
-    }
 
     override fun onCleared() {
         countdownJob?.cancel()
