@@ -10,11 +10,11 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.altavik.core.ui.bottomsheet.SkyBottomSheetDialogFragment;
 
-import dw.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.hilt.internal.c_2;
-import app.hilt.internal.d_2;
-import app.hilt.internal.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import app.hilt.internal.Preconditions;
+import app.hilt.internal.UnsafeCasts;
 
 import app.payment.CreditsSheetListener;
 
@@ -22,9 +22,9 @@ import app.payment.CreditsSheetListener;
  * Each instance injects itself once, on first attach; the wrapped context is kept for the
  * instance's life.
  */
-public abstract class Hilt_CreditsSheet extends SkyBottomSheetDialogFragment implements c_2 {
+public abstract class Hilt_CreditsSheet extends SkyBottomSheetDialogFragment implements GeneratedComponentManagerHolder {
     public boolean disableGetContextFix;
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
     public ContextWrapper componentContext;
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
@@ -42,8 +42,8 @@ public abstract class Hilt_CreditsSheet extends SkyBottomSheetDialogFragment imp
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         ContextWrapper wrappedContext = this.componentContext;
-        // Holds on first attach, or when f_2.d of the stored wrapper is this same activity.
-        d_2.c(wrappedContext == null || f_2.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        // Holds on first attach, or when FragmentComponentManager.d of the stored wrapper is this same activity.
+        Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initializeComponentContext();
         this.inject();
     }
@@ -51,8 +51,8 @@ public abstract class Hilt_CreditsSheet extends SkyBottomSheetDialogFragment imp
     private void initializeComponentContext() {
         // Set once and never cleared, so later attaches keep the first wrapper and flag.
         if (this.componentContext == null) {
-            this.componentContext = f_2.b(super.getContext(), this);
-            this.disableGetContextFix = zv.a_2.a(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
 
     }
@@ -61,17 +61,17 @@ public abstract class Hilt_CreditsSheet extends SkyBottomSheetDialogFragment imp
         if (!this.injected) {
             // Set before injecting, and never reset, so injection happens at most once.
             this.injected = true;
-            ((CreditsSheetListener)this.N()).onCreditsSheet((CreditsSheet) e_2.a(this));
+            ((CreditsSheetListener)this.generatedComponent()).onCreditsSheet((CreditsSheet) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object N() {
-        return this.componentManager().N();
+    public final Object generatedComponent() {
+        return this.componentManager().generatedComponent();
     }
 
     // Created lazily with double-checked locking.
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (this.componentManager == null) {
             Object lock = this.componentManagerLock;
             synchronized(lock) {
@@ -84,8 +84,8 @@ public abstract class Hilt_CreditsSheet extends SkyBottomSheetDialogFragment imp
         return this.componentManager;
     }
 
-    public f_2 createComponentManager() {
-        return new f_2(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -102,12 +102,12 @@ public abstract class Hilt_CreditsSheet extends SkyBottomSheetDialogFragment imp
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return cw.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        return layoutInflater.cloneInContext(f_2.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 }

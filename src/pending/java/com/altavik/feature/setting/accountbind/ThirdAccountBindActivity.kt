@@ -24,12 +24,12 @@ import databinding.UnbindConfirmBinding
 import insets.EdgeToEdgeUtils
 import image.loadCircleImage
 import app.ui.loading.LoadingDialogManager
-import login.ActivityResultListener
+import app.result.ActivityResultListener
 import app.settings2.SheetResources
 import app.settings2.StringIds
 import sheet.SkyBottomSheet
-import toast.showTextToast
-import toast.showToast
+import app.ui.view.showTextToast
+import app.ui.view.showToast
 import com.altavik.core.ui.bottomsheet.SkyBottomSheetDialogFragment
 import com.therouter.TheRouter
 import kotlinx.coroutines.launch

@@ -1,8 +1,0 @@
-package app.rating
-
-internal interface StoreIntentResolverProvider {
-    /**
-     * Returns the StoreLauncher, which uses a resolver to open the store.
-     */
-    fun getResolver(): StoreLauncher
-}
