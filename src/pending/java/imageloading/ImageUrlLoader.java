@@ -8,7 +8,7 @@ import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.nio.ByteBuffer;
 
-import ry.e_2;
+import okhttp3.Call;
 
 /**
  * 对所有的URL都进行缩小
@@ -19,9 +19,9 @@ public class ImageUrlLoader implements ModelLoader<GlideUrl, ByteBuffer> {
     /**
      * Passed on to every ImageUrlFetcher this loader creates.
      */
-    public final e_2.a_2 delegateFactory;
+    public final Call.Factory delegateFactory;
 
-    public ImageUrlLoader(e_2.a_2 factory) {
+    public ImageUrlLoader(Call.Factory factory) {
         // 构造注入
         delegateFactory = factory;
     }
@@ -42,9 +42,9 @@ public class ImageUrlLoader implements ModelLoader<GlideUrl, ByteBuffer> {
 
     public static class Factory implements ModelLoaderFactory<GlideUrl, ByteBuffer> {
 
-        public final e_2.a_2 delegateFactory;
+        public final Call.Factory delegateFactory;
 
-        public Factory(e_2.a_2 factory) {
+        public Factory(Call.Factory factory) {
             // 构造注入
             delegateFactory = factory;
         }

@@ -10,6 +10,9 @@ object MmkvStore {
 
     fun initialize(context: Context): String = MMKV.initialize(context)
 
+    /** The store itself, for callers that reach it as MmkvStore.instance. */
+    val instance: MmkvStore get() = this
+
     /**
      * Lazy so the instance is created on first read or write, which must come after initialize.
      */
@@ -20,26 +23,26 @@ object MmkvStore {
     fun getString(key: String, default: String? = null): String? =
         mmkvLazy.value.decodeString(key, default)
 
-    fun setString(key: String, value: String?) {
+    fun putString(key: String, value: String?) {
         // Passing null deletes the key, so a later getString returns its default.
         if (value == null) mmkvLazy.value.removeValueForKey(key)
         else mmkvLazy.value.encode(key, value)
     }
 
     fun getInt(key: String, default: Int): Int = mmkvLazy.value.decodeInt(key, default)
-    fun setInt(key: String, value: Int) {
+    fun putInt(key: String, value: Int) {
         mmkvLazy.value.encode(key, value)
     }
 
     fun getLong(key: String, default: Long = 0L): Long = mmkvLazy.value.decodeLong(key, default)
-    fun setLong(key: String, value: Long) {
+    fun putLong(key: String, value: Long) {
         mmkvLazy.value.encode(key, value)
     }
 
     fun getBoolean(key: String, default: Boolean = false): Boolean =
         mmkvLazy.value.decodeBool(key, default)
 
-    fun setBoolean(key: String, value: Boolean) {
+    fun putBoolean(key: String, value: Boolean) {
         mmkvLazy.value.encode(key, value)
     }
 

@@ -8,7 +8,7 @@ import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.module.LibraryGlideModule
 import imageloading.ImageUrlLoader
 import network.ImageNetwork
-import java.io.InputStream
+import java.nio.ByteBuffer
 
 /**
  * Glide 模块
@@ -21,8 +21,8 @@ class AppGlideModule2 : LibraryGlideModule() {
         glide: Glide,
         registry: Registry
     ) {
-        // replace, not append, removes other GlideUrl-to-InputStream loaders, so these loads
+        // replace, not append, removes other GlideUrl-to-ByteBuffer loaders, so these loads
         // always go through ImageUrlLoader with ImageNetwork's client.
-        registry.replace(GlideUrl::class.java, InputStream::class.java, ImageUrlLoader.Factory(ImageNetwork.instance.client))
+        registry.replace(GlideUrl::class.java, ByteBuffer::class.java, ImageUrlLoader.Factory(ImageNetwork.getClient()))
     }
 }

@@ -6,7 +6,7 @@ import app.kvstore.MmkvStore
 import com.cybetor.core.models.chat.AgentType
 import com.cybetor.core.models.model_selector.AgentModeSwitchConfig
 import com.cybetor.core.network.api.ApiResponse
-import com.cybetor.core.network.retrofit.FBApiResult
+import com.cybetor.core.network.retrofit.ApiResult as FBApiResult
 import com.altavik.feature.scheduled_tasks.data.CreationScheduleListData
 import com.altavik.feature.scheduled_tasks.data.ScheduleRecTemplateData
 import com.altavik.feature.scheduled_tasks.data.ScheduleTaskPatchRequest
@@ -270,7 +270,7 @@ class ScheduledTaskRepository(
         private const val KEY_USER_INFO = "account.user_info"
     }
 
-    fun FBApiResult.parseUnitResult(label: String): ApiResult<Unit> {
+    fun FBApiResult<*>.parseUnitResult(label: String): ApiResult<Unit> {
         return when (this) {
             is FBApiResult.Success -> {
                 // Unlike parseResult, the payload is ignored here; only the success flag decides
@@ -321,7 +321,7 @@ class ScheduledTaskRepository(
         }
     }
 
-    fun <T> FBApiResult.parseResult(label: String): ApiResult<T> {
+    fun <T> FBApiResult<*>.parseResult(label: String): ApiResult<T> {
         return when (this) {
             is FBApiResult.Success -> {
                 // A successful transport result is still checked against the envelope's own

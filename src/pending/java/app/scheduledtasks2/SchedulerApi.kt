@@ -1,7 +1,7 @@
 package app.scheduledtasks2
 
 import com.cybetor.core.network.api.ApiResponse
-import com.cybetor.core.network.retrofit.NetworkResult
+import com.cybetor.core.network.retrofit.ApiResult as NetworkResult
 import com.altavik.feature.scheduled_tasks.data.ChannelBindingListData
 import com.altavik.feature.scheduled_tasks.data.ChannelBotListData
 import com.altavik.feature.scheduled_tasks.data.CreationScheduleListData

@@ -4,8 +4,7 @@ package com.cybetor.core.network.retrofit
  * The when in getThrowable is exhaustive, so adding a subclass requires updating it.
  */
 sealed class ApiResult<T : Any> {
-    // internal so that its getter does not clash with getData()
-    data class Success<T : Any>(internal val data: T) : ApiResult<T>() {
+    data class Success<T : Any>(override val data: T) : ApiResult<T>() {
         override fun toString(): String {
             return "Success($data)"
         }
@@ -31,30 +30,25 @@ sealed class ApiResult<T : Any> {
         }
     }
 
-    data class UnexpectedError<T : Any>(val exception: Throwable) : ApiResult<T>() {
+    data class UnexpectedError<T : Any>(override val throwable: Throwable) : ApiResult<T>() {
         override fun toString(): String {
-            return "UnexpectedError(throwable:${exception.message})"
+            return "UnexpectedError(throwable:${throwable.message})"
         }
     }
 
     /**
      * Null for every non-Success case, since Success data cannot be null.
      */
-    fun getData(): T? {
-        if (this is Success) {
-            return this.data
-        }
-        return null
-    }
+    open val data: T?
+        get() = null
 
-    fun getThrowable(): Throwable? {
-        return when (this) {
+    open val throwable: Throwable?
+        get() = when (this) {
             is ApiError -> this.exception
             is NetworkError -> this.exception
-            is UnexpectedError -> this.exception
+            is UnexpectedError -> this.throwable
             is Success -> null
         }
-    }
 
     /**
      * Each factory returns the base type, so callers infer ApiResult<T> rather than a subclass.

@@ -1,6 +1,6 @@
 package com.altavik.feature.login.repository
 
-import com.cybetor.core.network.retrofit.NetworkResult
+import com.cybetor.core.network.retrofit.ApiResult as NetworkResult
 import com.altavik.feature.login.data.AccountInfo
 import com.altavik.feature.login.data.CnAccountInfo
 import com.altavik.feature.login.data.UserInfo

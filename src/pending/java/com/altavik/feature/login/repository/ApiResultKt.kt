@@ -1,6 +1,6 @@
 package com.altavik.feature.login.repository
 
-import com.cybetor.core.network.retrofit.NetworkResult
+import com.cybetor.core.network.retrofit.ApiResult as NetworkResult
 
 internal fun NetworkResult<ApiResponse<*>>.toResult(): ApiResult = toResultWithData()
 

@@ -1,0 +1,20 @@
+package com.altavik.core.downloader.service
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+import logging.Logger
+
+/**
+ * Bound reference to Logger.e with arity 3; the descriptor must match that method.
+ */
+internal class ErrorLogRef(logger: Logger) : FunctionReferenceImpl(
+    3,
+    logger,
+    Logger::class.java,
+    "e",
+    "e(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)V",
+    0
+), (String?, String?, Throwable?) -> Any? {
+    override fun invoke(p1: String?, p2: String?, p3: Throwable?) {
+        (receiver as Logger).e(p1, p2, p3)
+    }
+}
