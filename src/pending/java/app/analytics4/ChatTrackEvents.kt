@@ -5,7 +5,7 @@ import app.chat.artifact.pairKey
 import app.chat.artifact.shortName
 import app.chat3.FeedbackLike
 import app.ralvedor.EventSource
-import app.ralvedor.SessionEvent
+import app.ralvedor.LandeMexSessionEvent
 import app.project.ProjectDetailSessionIdentity
 import app.projectdetail2.ChatTrackEvent
 import analytics3.AnalyticsFacade
@@ -595,15 +595,15 @@ internal object ChatTrackEvents {
     }
 
     /**
-     * Expands one SessionEvent into zero or more tracking events. HistoryHydrationRefused produces
+     * Expands one LandeMexSessionEvent into zero or more tracking events. HistoryHydrationRefused produces
      * two events. The first is chat_ws_drain_replay_failed. The second is a synQuestionError whose
      * code is the first reason's name (empty when there are no reasons) and whose msg is every
      * reason name joined by commas, e.g. [A, B] gives code "A" and msg "A,B". filterNotNull
      * removes the nulls that sessionEventSpec returns for unreported events.
      */
-    fun sessionEventSpecs(baseSpec: Map<String, Any?>, event: SessionEvent): List<ChatTrackEvent> {
+    fun sessionEventSpecs(baseSpec: Map<String, Any?>, event: LandeMexSessionEvent): List<ChatTrackEvent> {
         return when (event) {
-            is SessionEvent.HistoryHydrationRefused -> listOf(
+            is LandeMexSessionEvent.HistoryHydrationRefused -> listOf(
                 sessionEventSpec(baseSpec, event),
                 synQuestionErrorState(
                     baseSpec = baseSpec,
@@ -612,8 +612,8 @@ internal object ChatTrackEvents {
                 )
             )
 
-            is SessionEvent.HistoryRefreshShown -> listOf(refreshHistoryShow(baseSpec, event))
-            is SessionEvent.HistoryRuntimeReconciliation -> {
+            is LandeMexSessionEvent.HistoryRefreshShown -> listOf(refreshHistoryShow(baseSpec, event))
+            is LandeMexSessionEvent.HistoryRuntimeReconciliation -> {
                 // Delegates to the dedicated builder because sessionEventSpec returns null for
                 // this type.
                 listOf(historyRuntimeReconciliation(baseSpec, event))
@@ -628,7 +628,7 @@ internal object ChatTrackEvents {
      */
     fun historyRuntimeReconciliation(
         baseSpec: Map<String, Any?>,
-        event: SessionEvent.HistoryRuntimeReconciliation
+        event: LandeMexSessionEvent.HistoryRuntimeReconciliation
     ): ChatTrackEvent = event(
         eventName = "dev_code_native_history_runtime_reconciliation",
         type = EventType.NA,
@@ -661,7 +661,7 @@ internal object ChatTrackEvents {
      */
     fun refreshHistoryShow(
         baseSpec: Map<String, Any?>,
-        event: SessionEvent.HistoryRefreshShown
+        event: LandeMexSessionEvent.HistoryRefreshShown
     ): ChatTrackEvent = event(
         eventName = "chat_refresh_history_show",
         type = EventType.SHOW,
@@ -831,15 +831,15 @@ internal object ChatTrackEvents {
     }
 
     /**
-     * Maps a SessionEvent to at most one tracking event. A null result means the event is not
-     * reported. This when is used as an expression with no else branch, so any new SessionEvent
+     * Maps a LandeMexSessionEvent to at most one tracking event. A null result means the event is not
+     * reported. This when is used as an expression with no else branch, so any new LandeMexSessionEvent
      * subtype needs its own branch here before the code compiles. HistoryRefreshShown and
      * HistoryRuntimeReconciliation return null here because sessionEventSpecs builds them through
      * their own builders.
      */
-    fun sessionEventSpec(baseSpec: Map<String, Any?>, event: SessionEvent): ChatTrackEvent? {
+    fun sessionEventSpec(baseSpec: Map<String, Any?>, event: LandeMexSessionEvent): ChatTrackEvent? {
         return when (event) {
-            is SessionEvent.InitializeResult -> ChatTrackEvents.event(
+            is LandeMexSessionEvent.InitializeResult -> ChatTrackEvents.event(
                 eventName = "dev_code_native_initialize_state",
                 type = EventType.NA,
                 infoOrigin = "chat",
@@ -856,7 +856,7 @@ internal object ChatTrackEvents {
                 reportToFirebase = true
             )
 
-            is SessionEvent.TurnStartAccepted -> turnStartState(
+            is LandeMexSessionEvent.TurnStartAccepted -> turnStartState(
                 baseSpec = baseSpec,
                 result = "success",
                 success = true,
@@ -869,7 +869,7 @@ internal object ChatTrackEvents {
                 message = ""
             )
 
-            is SessionEvent.TurnStartRejected -> turnStartState(
+            is LandeMexSessionEvent.TurnStartRejected -> turnStartState(
                 baseSpec = baseSpec,
                 result = "fail",
                 success = false,
@@ -882,7 +882,7 @@ internal object ChatTrackEvents {
                 message = event.message
             )
 
-            is SessionEvent.TurnStartTerminalResponse -> {
+            is LandeMexSessionEvent.TurnStartTerminalResponse -> {
                 // The turn-start result is derived from the terminal status text, e.g. "completed"
                 // gives result "success" and success true.
                 val statusKey = event.status.toResultPair()
@@ -900,7 +900,7 @@ internal object ChatTrackEvents {
                 )
             }
 
-            is SessionEvent.TurnCompleted -> {
+            is LandeMexSessionEvent.TurnCompleted -> {
                 // Only live turn completions are reported. For any other source this returns null
                 // from sessionEventSpec itself, not just from this branch, so replayed or
                 // historical completions produce no event.
@@ -925,7 +925,7 @@ internal object ChatTrackEvents {
                 )
             }
 
-            is SessionEvent.AppServerError -> {
+            is LandeMexSessionEvent.AppServerError -> {
                 // Same rule as TurnCompleted: an error card is reported only when it came from the
                 // live source.
                 if (event.source != EventSource.Live) return null
@@ -946,7 +946,7 @@ internal object ChatTrackEvents {
                 )
             }
 
-            is SessionEvent.RuntimeError -> ChatTrackEvents.event(
+            is LandeMexSessionEvent.RuntimeError -> ChatTrackEvents.event(
                 eventName = "chat_wsIntercept_state",
                 type = EventType.NA,
                 infoOrigin = "chat",
@@ -960,7 +960,7 @@ internal object ChatTrackEvents {
                 reportToFirebase = true
             )
 
-            is SessionEvent.ReplayGap -> ChatTrackEvents.event(
+            is LandeMexSessionEvent.ReplayGap -> ChatTrackEvents.event(
                 eventName = "chat_ws_drain_error_received",
                 type = EventType.NA,
                 infoOrigin = "chat",
@@ -974,7 +974,7 @@ internal object ChatTrackEvents {
                 reportToFirebase = true
             )
 
-            is SessionEvent.RecoveryNeedsRehydrate -> ChatTrackEvents.event(
+            is LandeMexSessionEvent.RecoveryNeedsRehydrate -> ChatTrackEvents.event(
                 eventName = "chat_wsInterceptReconnect_state",
                 type = EventType.NA,
                 infoOrigin = "chat",
@@ -986,10 +986,10 @@ internal object ChatTrackEvents {
                 reportToFirebase = true
             )
 
-            is SessionEvent.DrainSilentReplayStarted -> wsDrainSilentReplay(baseSpec, event.requestId, event.reason)
-            is SessionEvent.HistoryRefreshShown -> null
-            is SessionEvent.HistoryRuntimeReconciliation -> null
-            is SessionEvent.HistoryHydrationRefused -> ChatTrackEvents.event(
+            is LandeMexSessionEvent.DrainSilentReplayStarted -> wsDrainSilentReplay(baseSpec, event.requestId, event.reason)
+            is LandeMexSessionEvent.HistoryRefreshShown -> null
+            is LandeMexSessionEvent.HistoryRuntimeReconciliation -> null
+            is LandeMexSessionEvent.HistoryHydrationRefused -> ChatTrackEvents.event(
                 eventName = "chat_ws_drain_replay_failed",
                 type = EventType.NA,
                 infoOrigin = "chat",
@@ -1001,16 +1001,16 @@ internal object ChatTrackEvents {
                 reportToFirebase = true
             )
 
-            is SessionEvent.WsClose1012Received -> wsClose1012Received(
+            is LandeMexSessionEvent.WsClose1012Received -> wsClose1012Received(
                 baseSpec = baseSpec,
                 hasPendingReplay = event.hasPendingReplay,
                 hasCandidate = event.hasCandidate
             )
 
-            is SessionEvent.FrameTrace,
-            is SessionEvent.ServerRequestPending,
-            is SessionEvent.ServerRequestResolved,
-            is SessionEvent.Diagnostic -> null
+            is LandeMexSessionEvent.FrameTrace,
+            is LandeMexSessionEvent.ServerRequestPending,
+            is LandeMexSessionEvent.ServerRequestResolved,
+            is LandeMexSessionEvent.Diagnostic -> null
         }
     }
 

@@ -5,7 +5,7 @@ import app.chat.ws.ConnectionState
 import app.ralvedor.ConnectTrigger
 import app.ralvedor.RuntimeError
 import app.ralvedor.RuntimeState
-import app.ralvedor.SessionEvent
+import app.ralvedor.LandeMexSessionEvent
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
@@ -153,7 +153,7 @@ class ChatConnector {
         // Only best-effort signals with reason "replay_gap" post an event; all others are ignored.
         if (event.kind == SignalKind.BestEffortSignal && event.reason == "replay_gap") {
             eventSink.post(
-                SessionEvent.DrainSilentReplayStarted(
+                LandeMexSessionEvent.DrainSilentReplayStarted(
                     sessionId = sessionId,
                     requestId = event.requestId,
                     trigger = event.reason,

@@ -7,7 +7,7 @@ import app.chatv2.landemex.InboundMessage
 import app.chatv2.landemex.RpcMessageKind2
 import app.ralvedor.EventSource
 import app.ralvedor.RuntimeState
-import app.ralvedor.SessionEvent
+import app.ralvedor.LandeMexSessionEvent
 import app.ralvedor.ThreadItem
 import app.ralvedor.TurnStatus
 import landemex.history.BaselineState
@@ -98,9 +98,9 @@ internal object LandeMexMappings {
     /**
      * Replay-sourced starts count here as well as Live ones.
      */
-    val SessionEvent.isLiveMcpToolStart: Boolean
+    val LandeMexSessionEvent.isLiveMcpToolStart: Boolean
         get() =
-            this is SessionEvent.ItemStarted &&
+            this is LandeMexSessionEvent.ItemStarted &&
                 this.source in setOf(EventSource.Live, EventSource.Replay) &&
                 this.content is ThreadItem.McpToolCall
 

@@ -8,7 +8,7 @@ import app.ralvedor.EventSource
 import app.ralvedor.FollowUpQuery
 import app.ralvedor.ItemCompleteness
 import app.ralvedor.ItemStatus
-import app.ralvedor.SessionEvent2
+import app.ralvedor.LandeMexSessionEvent
 import app.ralvedor.ThreadItem
 import com.altavik.shared.chatv2.landemex.domain.LandeMexBillingPhase
 import com.altavik.shared.chatv2.landemex.domain.LandeMexBillingStatus
@@ -134,19 +134,19 @@ private object BillingStatusParser {
         return state.copy(turns = updatedTurns)
     }
 
-    fun appendHistoryItem(state: AggregateState, item: SessionEvent2): AggregateState {
+    fun appendHistoryItem(state: AggregateState, item: LandeMexSessionEvent): AggregateState {
         if (item.source != EventSource.History) return state
         val turnId = when (item) {
-            is SessionEvent2.TurnStarted -> item.turnId
-            is SessionEvent2.TurnCompleted -> item.turnId
-            is SessionEvent2.TurnInterrupted -> item.turnId
-            is SessionEvent2.AgentMessageDelta -> item.turnId
-            is SessionEvent2.ItemStarted -> item.turnId
-            is SessionEvent2.ItemUpdated -> item.turnId
-            is SessionEvent2.TurnPlanUpdated -> item.turnId
-            is SessionEvent2.AppServerError -> item.turnId
-            is SessionEvent2.SoftInterceptReached -> item.turnId
-            is SessionEvent2.ItemCompleted -> item.turnId
+            is LandeMexSessionEvent.TurnStarted -> item.turnId
+            is LandeMexSessionEvent.TurnCompleted -> item.turnId
+            is LandeMexSessionEvent.TurnInterrupted -> item.turnId
+            is LandeMexSessionEvent.AgentMessageDelta -> item.turnId
+            is LandeMexSessionEvent.ItemStarted -> item.turnId
+            is LandeMexSessionEvent.ItemUpdated -> item.turnId
+            is LandeMexSessionEvent.TurnPlanUpdated -> item.turnId
+            is LandeMexSessionEvent.AppServerError -> item.turnId
+            is LandeMexSessionEvent.SoftInterceptReached -> item.turnId
+            is LandeMexSessionEvent.ItemCompleted -> item.turnId
             else -> null
         }?.takeIf { it.isNotBlank() } ?: return state
         // Existing turns are never overwritten. A placeholder is added only for a new, non-blank
@@ -237,7 +237,7 @@ private object BillingStatusParser {
      * The stableId falls back to turnId, so card-less intercepts in one turn share an id and
      * replace each other in mergeRefs.
      */
-    fun softInterceptToItem(event: SessionEvent2.SoftInterceptReached): LandeMexItem {
+    fun softInterceptToItem(event: LandeMexSessionEvent.SoftInterceptReached): LandeMexItem {
         return LandeMexItem(
             stableId = "soft_intercept:${event.cardId ?: event.turnId}",
             cardId = event.cardId,

@@ -16,7 +16,7 @@ import app.ralvedor.GoalEvent
 import app.ralvedor.GoalState
 import app.ralvedor.ItemFamily
 import landemex.model.ReviewDecision
-import app.ralvedor.SessionEvent2
+import app.ralvedor.LandeMexSessionEvent
 import app.ralvedor.SourceKind
 import landemex.model.SourceShape
 import app.ralvedor.SuggestionCard
@@ -270,7 +270,7 @@ class HistoryRowMapper(
                 )
 
             return RowMapResult(
-                event = SessionEvent2.TokenUsageUpdated(
+                event = LandeMexSessionEvent.TokenUsageUpdated(
                     sessionId = sessionId,
                     questionId = row.questionId.takeIf { it.isNotBlank() },
                     requestId = row.requestId.takeIf { it.isNotBlank() },
@@ -319,7 +319,7 @@ class HistoryRowMapper(
         ) {
             is EventPayload.Resolved -> {
                 RowMapResult(
-                    event = SessionEvent2.ServerRequestPending(
+                    event = LandeMexSessionEvent.ServerRequestPending(
                         sessionId = sessionId,
                         request = payload.request,
                         questionId = row.questionId.takeIf { it.isNotBlank() },
@@ -404,7 +404,7 @@ class HistoryRowMapper(
             )
         }
         return RowMapResult(
-            event = SessionEvent2.GoalChanged(
+            event = LandeMexSessionEvent.GoalChanged(
                 sessionId = sessionId,
                 questionId = row.questionId.takeIf { it.isNotBlank() },
                 requestId = row.requestId.takeIf { it.isNotBlank() },
@@ -447,7 +447,7 @@ class HistoryRowMapper(
         return when (payload) {
             is TurnResult.Accepted ->
                 RowMapResult(
-                    event = SessionEvent2.TurnPlanSnapshotUpdated(
+                    event = LandeMexSessionEvent.TurnPlanSnapshotUpdated(
                         sessionId = sessionId,
                         questionId = questionId,
                         requestId = requestId,
@@ -514,7 +514,7 @@ class HistoryRowMapper(
                 null
             }
             RowMapResult(
-                event = SessionEvent2.ItemCompleted(
+                event = LandeMexSessionEvent.ItemCompleted(
                     sessionId = sessionId,
                     questionId = questionId,
                     requestId = requestId,
@@ -535,7 +535,7 @@ class HistoryRowMapper(
             )
         } else if (row.cardType == "finish") {
             val status = resolveTurnStatus(row, data)
-            val event = SessionEvent2.TurnCompleted(
+            val event = LandeMexSessionEvent.TurnCompleted(
                 sessionId = sessionId,
                 questionId = questionId,
                 requestId = requestId,
@@ -567,7 +567,7 @@ class HistoryRowMapper(
             val snapshotShape = resolveHistoryType(mappedType, data)
 
             RowMapResult(
-                event = SessionEvent2.ItemCompleted(
+                event = LandeMexSessionEvent.ItemCompleted(
                     sessionId = sessionId,
                     questionId = questionId,
                     requestId = requestId,
@@ -598,7 +598,7 @@ class HistoryRowMapper(
                     null
                 }
             RowMapResult(
-                event = SessionEvent2.ItemCompleted(
+                event = LandeMexSessionEvent.ItemCompleted(
                     sessionId = sessionId,
                     questionId = questionId,
                     requestId = requestId,
@@ -750,7 +750,7 @@ class HistoryRowMapper(
                 val authoritativeSnapshotShape = resolveCompletedType(method, type, row, data)
 
                 RowMapResult(
-                    event = SessionEvent2.ItemCompleted(
+                    event = LandeMexSessionEvent.ItemCompleted(
                         sessionId = sessionId,
                         questionId = questionId,
                         requestId = requestId,
@@ -793,7 +793,7 @@ class HistoryRowMapper(
                     headerMessage = data?.textValue("header_str") ?: jsonSummary(data, "data"),
                 )
                 RowMapResult(
-                    event = SessionEvent2.TurnContextReceived(
+                    event = LandeMexSessionEvent.TurnContextReceived(
                         sessionId = sessionId,
                         questionId = questionId,
                         requestId = requestId,
@@ -866,7 +866,7 @@ class HistoryRowMapper(
                     revision,
                 )
                 RowMapResult(
-                    event = SessionEvent2.GoalChanged(
+                    event = LandeMexSessionEvent.GoalChanged(
                         sessionId = sessionId,
                         questionId = questionId,
                         requestId = requestId,
@@ -902,7 +902,7 @@ class HistoryRowMapper(
                         )
 
                         RowMapResult(
-                            event = SessionEvent2.PostRunProjectionReceived(
+                            event = LandeMexSessionEvent.PostRunProjectionReceived(
                                 sessionId = sessionId,
                                 questionId = questionId,
                                 requestId = requestId,
@@ -955,7 +955,7 @@ class HistoryRowMapper(
                     val resolvedQuestionId = questionId ?: resolvedTurnId
 
                     RowMapResult(
-                        event = SessionEvent2.PostRunProjectionReceived(
+                        event = LandeMexSessionEvent.PostRunProjectionReceived(
                             sessionId = sessionId,
                             questionId = questionId,
                             requestId = requestId,
@@ -1032,7 +1032,7 @@ class HistoryRowMapper(
                     val cardId = signal.cardId
                         ?: row.messageId.takeIf { it.isNotBlank() }
 
-                    val event = SessionEvent2.SoftInterceptReached(
+                    val event = LandeMexSessionEvent.SoftInterceptReached(
                         sessionId = sessionId,
                         questionId = questionId,
                         requestId = requestId,
@@ -1054,7 +1054,7 @@ class HistoryRowMapper(
                         historyItems = listOf(softInterceptHistoryItem(event)),
                     )
                 } ?: RowMapResult(
-                    event = SessionEvent2.TurnCompleted(
+                    event = LandeMexSessionEvent.TurnCompleted(
                         sessionId = sessionId,
                         questionId = questionId,
                         requestId = requestId,
@@ -1154,7 +1154,7 @@ class HistoryRowMapper(
         }
 
         return RowMapResult(
-            event = SessionEvent2.ItemSnapshot(
+            event = LandeMexSessionEvent.ItemSnapshot(
                 sessionId = sessionId,
                 questionId = questionId,
                 requestId = requestId,
@@ -1246,7 +1246,7 @@ class HistoryRowMapper(
                     null
                 }
                 RowMapResult(
-                    event = SessionEvent2.ItemCompleted(
+                    event = LandeMexSessionEvent.ItemCompleted(
                         sessionId = sessionId,
                         questionId = turnId,
                         requestId = requestId,
@@ -1375,7 +1375,7 @@ class HistoryRowMapper(
             emailDraftRevision = row.metadata?.firstLongValue("email_draft_revision"),
         )
         return RowMapResult(
-            event = SessionEvent2.ItemSnapshot(
+            event = LandeMexSessionEvent.ItemSnapshot(
                 sessionId = sessionId,
                 questionId = row.questionId.takeIf { it.isNotBlank() },
                 requestId = row.requestId.takeIf { it.isNotBlank() },
@@ -1500,7 +1500,7 @@ class HistoryRowMapper(
             mode = widgetPayload.longValue("mode"),
         )
         return RowMapResult(
-            event = SessionEvent2.InteractiveWidgetCreated(
+            event = LandeMexSessionEvent.InteractiveWidgetCreated(
                 sessionId = sessionId,
                 questionId = questionId,
                 requestId = requestId,
@@ -1545,7 +1545,7 @@ class HistoryRowMapper(
         ) ?: return RowMapResult(
             diagnostics = listOf("history_soft_intercept_drop no_exact_signal row=${row.messageId}"),
         )
-        val event = SessionEvent2.SoftInterceptReached(
+        val event = LandeMexSessionEvent.SoftInterceptReached(
             sessionId = sessionId,
             questionId = questionId,
             requestId = row.requestId.takeIf { it.isNotBlank() },
@@ -1579,7 +1579,7 @@ class HistoryRowMapper(
         val questionId = row.questionId.takeIf { it.isNotBlank() }
             ?: return RowMapResult(diagnostics = listOf("history_billing_drop missing_turn_id row=${row.messageId}"))
         val billingData = billingPayload(row.metadata, data)
-        val event = SessionEvent2.BillingLimitReached(
+        val event = LandeMexSessionEvent.BillingLimitReached(
             sessionId = sessionId,
             questionId = questionId,
             requestId = row.requestId.takeIf { it.isNotBlank() },
@@ -2200,7 +2200,7 @@ class HistoryRowMapper(
      * row delivery offset. historyItems are merged only after the row aggregates cleanly.
      */
     data class RowMapResult(
-        val event: SessionEvent2? = null,
+        val event: LandeMexSessionEvent? = null,
         val historyItems: List<Any> = emptyList(),
         val tokenUsage: TokenUsage? = null,
         val diagnostics: List<String> = emptyList(),

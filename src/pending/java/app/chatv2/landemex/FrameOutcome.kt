@@ -2,11 +2,11 @@ package app.chatv2.landemex
 
 import app.ralvedor.DeliveryScope
 import app.ralvedor.EventSource
-import app.ralvedor.SessionEvent2
+import app.ralvedor.LandeMexSessionEvent
 
 internal sealed interface FrameOutcome {
     data class Mapped(
-        val event: SessionEvent2,
+        val event: LandeMexSessionEvent,
     ) : FrameOutcome
 
     /**

@@ -34,7 +34,7 @@ import app.ralvedor.OperateStatus
 import app.ralvedor.OutcomeKind
 import app.ralvedor.RemoteSourceKind
 import app.ralvedor.RequestUserInputResolution
-import app.landemex.timeline.SessionEvent
+import app.ralvedor.LandeMexSessionEvent
 import app.ralvedor.StreamOrigin
 import app.ralvedor.SuggestionCard
 import app.ralvedor.ThreadItem
@@ -115,7 +115,7 @@ internal fun resolveItemStatus(
 /**
  * Only Live and Replay events yield a turn id; every other source returns null.
  */
-internal fun extractEventText(event: SessionEvent): String? {
+internal fun extractEventText(event: LandeMexSessionEvent): String? {
     if (!isLiveSourceKind(event.source)) {
         return null
     }
@@ -123,17 +123,17 @@ internal fun extractEventText(event: SessionEvent): String? {
     // snapshot yields one only when its snapshot session id is absent or equals the event's
     // session id. A pending server request yields one only through a non-blank input turn id.
     return when (event) {
-        is SessionEvent.TurnStarted -> event.turnId
-        is SessionEvent.UserMessageOrderAnchor -> event.turnId
-        is SessionEvent.ItemStarted -> event.turnId
-        is SessionEvent.ItemDelta -> event.turnId.takeIf { event.method == event.envelope.method }
-        is SessionEvent.ItemCompleted -> event.turnId
-        is SessionEvent.TurnPlanSnapshotUpdated -> {
+        is LandeMexSessionEvent.TurnStarted -> event.turnId
+        is LandeMexSessionEvent.UserMessageOrderAnchor -> event.turnId
+        is LandeMexSessionEvent.ItemStarted -> event.turnId
+        is LandeMexSessionEvent.ItemDelta -> event.turnId.takeIf { event.method == event.envelope.method }
+        is LandeMexSessionEvent.ItemCompleted -> event.turnId
+        is LandeMexSessionEvent.TurnPlanSnapshotUpdated -> {
             val snapshotSessionId = event.snapshotSessionId
             if (snapshotSessionId != null && snapshotSessionId != event.sessionId) null else event.turnId
         }
-        is SessionEvent.InteractiveWidgetCreated -> event.turnId
-        is SessionEvent.ServerRequestPending ->
+        is LandeMexSessionEvent.InteractiveWidgetCreated -> event.turnId
+        is LandeMexSessionEvent.ServerRequestPending ->
             event.request.requestUserInput?.turnId?.takeIf { !it.isBlank() }
         else -> null
     }
@@ -157,11 +157,11 @@ internal fun canApplyEvent(
     current: AggregateState,
     incoming: AggregateState,
     turnId: String,
-    event: SessionEvent,
+    event: LandeMexSessionEvent,
 ): Boolean {
     // An order anchor is refused when the incoming state already holds the matching local
     // turn/steer user message for this turn.
-    if (event is SessionEvent.UserMessageOrderAnchor &&
+    if (event is LandeMexSessionEvent.UserMessageOrderAnchor &&
         incoming.turns.firstOrNull { it.turnId == turnId }?.items?.any {
             isSteerRequestFor(it, turnId, event.clientUserMessageId)
         } == true
@@ -177,7 +177,7 @@ internal fun canApplyEvent(
         val incomingTurn = incoming.turns.firstOrNull { it.turnId == turnId }
         return incomingTurn == null ||
             incomingTurn.lifecycle != TurnStatus.Running ||
-            event is SessionEvent.TurnStarted
+            event is LandeMexSessionEvent.TurnStarted
     }
     return false
 }
@@ -219,93 +219,93 @@ private fun appendStringAt(
  * and for events without a turn id. Soft intercepts get a stable id built from the card id, or
  * from the turn id when there is none.
  */
-internal fun toEventRecord(event: SessionEvent): LandeMexDomainEventSummary {
+internal fun toEventRecord(event: LandeMexSessionEvent): LandeMexDomainEventSummary {
     val method =
         when (event) {
-            is SessionEvent.LocalTurnQueued -> "turn/start:queued"
-            is SessionEvent.LocalTurnAccepted -> "turn/start:accepted"
-            is SessionEvent.LocalTurnRejected -> "turn/start:rejected"
-            is SessionEvent.LocalSteerQueued -> "turn/steer:queued"
-            is SessionEvent.LocalSteerRejected -> "turn/steer:rejected"
-            is SessionEvent.UserMessageOrderAnchor -> event.method
-            is SessionEvent.SessionContextReceived -> "altavik/session/context"
-            is SessionEvent.LegacyMigrationStatusReceived -> "altavik/legacy-migration/status"
-            is SessionEvent.LegacyMigrationTargetBannerReceived ->
+            is LandeMexSessionEvent.LocalTurnQueued -> "turn/start:queued"
+            is LandeMexSessionEvent.LocalTurnAccepted -> "turn/start:accepted"
+            is LandeMexSessionEvent.LocalTurnRejected -> "turn/start:rejected"
+            is LandeMexSessionEvent.LocalSteerQueued -> "turn/steer:queued"
+            is LandeMexSessionEvent.LocalSteerRejected -> "turn/steer:rejected"
+            is LandeMexSessionEvent.UserMessageOrderAnchor -> event.method
+            is LandeMexSessionEvent.SessionContextReceived -> "altavik/session/context"
+            is LandeMexSessionEvent.LegacyMigrationStatusReceived -> "altavik/legacy-migration/status"
+            is LandeMexSessionEvent.LegacyMigrationTargetBannerReceived ->
                 "altavik/legacy-migration/target-banner"
-            is SessionEvent.TurnContextReceived -> "altavik/turn/context"
-            is SessionEvent.TurnStarted -> "turn/started"
-            is SessionEvent.TurnCompleted -> "turn/completed"
-            is SessionEvent.TurnStartTerminalResponse -> "turn/start:terminal_response"
-            is SessionEvent.AppServerError -> "error"
-            is SessionEvent.TransientRetryRequested -> "error:transient_retry"
-            is SessionEvent.ThreadNameUpdated -> "thread/name/updated"
-            is SessionEvent.TokenUsageUpdated -> "thread/tokenUsage/updated"
-            is SessionEvent.GoalChanged -> event.method
-            is SessionEvent.PostRunProjectionReceived -> event.method
-            is SessionEvent.TurnPlanSnapshotUpdated -> "turn/plan/updated"
-            is SessionEvent.ItemStarted -> event.method
-            is SessionEvent.ItemDelta -> event.method
-            is SessionEvent.ItemCompleted -> event.method
-            is SessionEvent.ItemSnapshot -> event.method
-            is SessionEvent.InteractiveWidgetCreated -> event.method
-            is SessionEvent.RuntimeError -> "altavik/runtime/error"
-            is SessionEvent.RuntimeStopped -> "altavik/runtime/stopped"
-            is SessionEvent.TurnTimedOut -> "altavik/turn/timedOut"
-            is SessionEvent.BillingLimitReached -> "altavik/billing/limitReached"
-            is SessionEvent.SoftInterceptReached -> event.method
-            is SessionEvent.ReplayGap -> "altavik/replay/gap"
-            is SessionEvent.ServerRequestPending -> event.request.method
-            is SessionEvent.ServerRequestResolved -> "serverRequest/resolved"
-            is SessionEvent.RequestUserInputBypassAcknowledged ->
+            is LandeMexSessionEvent.TurnContextReceived -> "altavik/turn/context"
+            is LandeMexSessionEvent.TurnStarted -> "turn/started"
+            is LandeMexSessionEvent.TurnCompleted -> "turn/completed"
+            is LandeMexSessionEvent.TurnStartTerminalResponse -> "turn/start:terminal_response"
+            is LandeMexSessionEvent.AppServerError -> "error"
+            is LandeMexSessionEvent.TransientRetryRequested -> "error:transient_retry"
+            is LandeMexSessionEvent.ThreadNameUpdated -> "thread/name/updated"
+            is LandeMexSessionEvent.TokenUsageUpdated -> "thread/tokenUsage/updated"
+            is LandeMexSessionEvent.GoalChanged -> event.method
+            is LandeMexSessionEvent.PostRunProjectionReceived -> event.method
+            is LandeMexSessionEvent.TurnPlanSnapshotUpdated -> "turn/plan/updated"
+            is LandeMexSessionEvent.ItemStarted -> event.method
+            is LandeMexSessionEvent.ItemDelta -> event.method
+            is LandeMexSessionEvent.ItemCompleted -> event.method
+            is LandeMexSessionEvent.ItemSnapshot -> event.method
+            is LandeMexSessionEvent.InteractiveWidgetCreated -> event.method
+            is LandeMexSessionEvent.RuntimeError -> "altavik/runtime/error"
+            is LandeMexSessionEvent.RuntimeStopped -> "altavik/runtime/stopped"
+            is LandeMexSessionEvent.TurnTimedOut -> "altavik/turn/timedOut"
+            is LandeMexSessionEvent.BillingLimitReached -> "altavik/billing/limitReached"
+            is LandeMexSessionEvent.SoftInterceptReached -> event.method
+            is LandeMexSessionEvent.ReplayGap -> "altavik/replay/gap"
+            is LandeMexSessionEvent.ServerRequestPending -> event.request.method
+            is LandeMexSessionEvent.ServerRequestResolved -> "serverRequest/resolved"
+            is LandeMexSessionEvent.RequestUserInputBypassAcknowledged ->
                 "requestUserInput:bypassAcknowledged"
         }
     val turnId =
         when (event) {
-            is SessionEvent.LocalTurnQueued -> event.threadId
-            is SessionEvent.LocalTurnAccepted -> event.turnId
-            is SessionEvent.LocalTurnRejected -> event.threadId
-            is SessionEvent.LocalSteerQueued -> event.turnId
-            is SessionEvent.LocalSteerRejected -> event.turnId
-            is SessionEvent.UserMessageOrderAnchor -> event.turnId
-            is SessionEvent.TurnContextReceived -> event.turnId
-            is SessionEvent.TurnStarted -> event.turnId
-            is SessionEvent.TurnCompleted -> event.turnId
-            is SessionEvent.TurnStartTerminalResponse -> event.turnId
-            is SessionEvent.AppServerError -> event.turnId
-            is SessionEvent.TransientRetryRequested -> event.turnId
-            is SessionEvent.TokenUsageUpdated -> event.usage.turnId
-            is SessionEvent.GoalChanged -> event.threadId
-            is SessionEvent.PostRunProjectionReceived -> event.projection.turnId
-            is SessionEvent.TurnPlanSnapshotUpdated -> event.turnId
-            is SessionEvent.ItemStarted -> event.turnId
-            is SessionEvent.ItemDelta -> event.turnId
-            is SessionEvent.ItemCompleted -> event.turnId
-            is SessionEvent.ItemSnapshot -> event.turnId
-            is SessionEvent.InteractiveWidgetCreated -> event.turnId
-            is SessionEvent.RuntimeError -> event.turnId
-            is SessionEvent.RuntimeStopped -> event.turnId
-            is SessionEvent.TurnTimedOut -> event.turnId
-            is SessionEvent.BillingLimitReached -> event.turnId
-            is SessionEvent.SoftInterceptReached -> event.turnId
-            is SessionEvent.ServerRequestPending -> event.request.turnId
-            is SessionEvent.RequestUserInputBypassAcknowledged -> event.turnId
+            is LandeMexSessionEvent.LocalTurnQueued -> event.threadId
+            is LandeMexSessionEvent.LocalTurnAccepted -> event.turnId
+            is LandeMexSessionEvent.LocalTurnRejected -> event.threadId
+            is LandeMexSessionEvent.LocalSteerQueued -> event.turnId
+            is LandeMexSessionEvent.LocalSteerRejected -> event.turnId
+            is LandeMexSessionEvent.UserMessageOrderAnchor -> event.turnId
+            is LandeMexSessionEvent.TurnContextReceived -> event.turnId
+            is LandeMexSessionEvent.TurnStarted -> event.turnId
+            is LandeMexSessionEvent.TurnCompleted -> event.turnId
+            is LandeMexSessionEvent.TurnStartTerminalResponse -> event.turnId
+            is LandeMexSessionEvent.AppServerError -> event.turnId
+            is LandeMexSessionEvent.TransientRetryRequested -> event.turnId
+            is LandeMexSessionEvent.TokenUsageUpdated -> event.usage.turnId
+            is LandeMexSessionEvent.GoalChanged -> event.threadId
+            is LandeMexSessionEvent.PostRunProjectionReceived -> event.projection.turnId
+            is LandeMexSessionEvent.TurnPlanSnapshotUpdated -> event.turnId
+            is LandeMexSessionEvent.ItemStarted -> event.turnId
+            is LandeMexSessionEvent.ItemDelta -> event.turnId
+            is LandeMexSessionEvent.ItemCompleted -> event.turnId
+            is LandeMexSessionEvent.ItemSnapshot -> event.turnId
+            is LandeMexSessionEvent.InteractiveWidgetCreated -> event.turnId
+            is LandeMexSessionEvent.RuntimeError -> event.turnId
+            is LandeMexSessionEvent.RuntimeStopped -> event.turnId
+            is LandeMexSessionEvent.TurnTimedOut -> event.turnId
+            is LandeMexSessionEvent.BillingLimitReached -> event.turnId
+            is LandeMexSessionEvent.SoftInterceptReached -> event.turnId
+            is LandeMexSessionEvent.ServerRequestPending -> event.request.turnId
+            is LandeMexSessionEvent.RequestUserInputBypassAcknowledged -> event.turnId
             else -> event.threadId
         }
     val stableId =
         when (event) {
-            is SessionEvent.ItemStarted -> event.stableId
-            is SessionEvent.ItemDelta -> event.stableId
-            is SessionEvent.ItemCompleted -> event.stableId
-            is SessionEvent.ItemSnapshot -> event.stableId
-            is SessionEvent.InteractiveWidgetCreated -> event.stableId
-            is SessionEvent.ServerRequestPending -> event.request.stableId
-            is SessionEvent.RequestUserInputBypassAcknowledged ->
+            is LandeMexSessionEvent.ItemStarted -> event.stableId
+            is LandeMexSessionEvent.ItemDelta -> event.stableId
+            is LandeMexSessionEvent.ItemCompleted -> event.stableId
+            is LandeMexSessionEvent.ItemSnapshot -> event.stableId
+            is LandeMexSessionEvent.InteractiveWidgetCreated -> event.stableId
+            is LandeMexSessionEvent.ServerRequestPending -> event.request.stableId
+            is LandeMexSessionEvent.RequestUserInputBypassAcknowledged ->
                 LandeMexRequestUserInput.stableKeyOf(event.requestId)
-            is SessionEvent.UserMessageOrderAnchor -> event.stableId
-            is SessionEvent.LocalSteerQueued -> event.clientMessageId
-            is SessionEvent.LocalSteerRejected -> event.clientMessageId
-            is SessionEvent.PostRunProjectionReceived -> event.projection.stableId
-            is SessionEvent.SoftInterceptReached -> "soft_intercept:${event.cardId ?: event.turnId}"
+            is LandeMexSessionEvent.UserMessageOrderAnchor -> event.stableId
+            is LandeMexSessionEvent.LocalSteerQueued -> event.clientMessageId
+            is LandeMexSessionEvent.LocalSteerRejected -> event.clientMessageId
+            is LandeMexSessionEvent.PostRunProjectionReceived -> event.projection.stableId
+            is LandeMexSessionEvent.SoftInterceptReached -> "soft_intercept:${event.cardId ?: event.turnId}"
             else -> null
         }
     return LandeMexDomainEventSummary(
@@ -503,38 +503,38 @@ private fun sourcePriority(source: EventSource): Int {
 /**
  * Item events need a non-blank turn id and stable id; the thread id is not checked.
  */
-internal fun isValidItemCompleted(event: SessionEvent.ItemCompleted): Boolean {
+internal fun isValidItemCompleted(event: LandeMexSessionEvent.ItemCompleted): Boolean {
     return isUsableTurnId(event.turnId, event.threadId) && !event.stableId.isBlank()
 }
 
-internal fun isValidItemDelta(event: SessionEvent.ItemDelta): Boolean {
+internal fun isValidItemDelta(event: LandeMexSessionEvent.ItemDelta): Boolean {
     return isUsableTurnId(event.turnId, event.threadId) && !event.stableId.isBlank()
 }
 
-internal fun isValidItemSnapshot(event: SessionEvent.ItemSnapshot): Boolean {
+internal fun isValidItemSnapshot(event: LandeMexSessionEvent.ItemSnapshot): Boolean {
     return isUsableTurnId(event.turnId, event.threadId) && !event.stableId.isBlank()
 }
 
-internal fun isValidItemStarted(event: SessionEvent.ItemStarted): Boolean {
+internal fun isValidItemStarted(event: LandeMexSessionEvent.ItemStarted): Boolean {
     return isUsableTurnId(event.turnId, event.threadId) && !event.stableId.isBlank()
 }
 
-internal fun isValidPlanSnapshot(event: SessionEvent.TurnPlanSnapshotUpdated): Boolean {
+internal fun isValidPlanSnapshot(event: LandeMexSessionEvent.TurnPlanSnapshotUpdated): Boolean {
     return isUsableTurnId(event.turnId, event.threadId)
 }
 
-internal fun isValidTurnStarted(event: SessionEvent.TurnStarted): Boolean {
+internal fun isValidTurnStarted(event: LandeMexSessionEvent.TurnStarted): Boolean {
     return isUsableTurnId(event.turnId, event.threadId)
 }
 
-internal fun isValidOrderAnchor(event: SessionEvent.UserMessageOrderAnchor): Boolean {
+internal fun isValidOrderAnchor(event: LandeMexSessionEvent.UserMessageOrderAnchor): Boolean {
     return isUsableTurnId(event.turnId, event.threadId)
 }
 
 /**
  * Widgets also need a non-blank widget id.
  */
-internal fun isValidWidgetCreated(event: SessionEvent.InteractiveWidgetCreated): Boolean {
+internal fun isValidWidgetCreated(event: LandeMexSessionEvent.InteractiveWidgetCreated): Boolean {
     return isUsableTurnId(event.turnId, event.threadId) &&
         !event.stableId.isBlank() &&
         !event.widgetId.isBlank()
@@ -685,7 +685,7 @@ internal fun buildLocalProjectHeader(
  * A blank or missing name yields null. Replay maps to RemoteReplay and every other source to
  * RemoteLive.
  */
-internal fun threadTitleFrom(event: SessionEvent.ThreadNameUpdated): ThreadTitleState? {
+internal fun threadTitleFrom(event: LandeMexSessionEvent.ThreadNameUpdated): ThreadTitleState? {
     val title = event.name?.trim()?.takeUnless { it.isBlank() } ?: return null
     val sourceKind =
         if (event.source == EventSource.Replay) RemoteSourceKind.RemoteReplay else RemoteSourceKind.RemoteLive
@@ -1530,7 +1530,7 @@ internal fun applyTurnEventStep(
 
 internal fun applyItemStarted(
     state: AggregateState,
-    event: SessionEvent.ItemStarted,
+    event: LandeMexSessionEvent.ItemStarted,
 ): AggregateState {
     // A missing turn is created as a partial turn with the default Created lifecycle.
     return updateTurnState(state, event.turnId, partial = true) { turn ->
