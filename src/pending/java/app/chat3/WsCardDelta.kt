@@ -4,7 +4,7 @@ package app.chat3
  * Carries one node per session; offset is nullable and may be absent.
  */
 data class WsCardDelta(
-        val sessionId: String,
+        override val sessionId: String,
         val node: ChatV2Node,
         val offset: Int?
 ) : WsEvent

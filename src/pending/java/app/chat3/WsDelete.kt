@@ -7,7 +7,7 @@ package app.chat3
  * - [rawCard]：原始 card
  */
 data class WsDelete(
-    val sessionId: String,
+    override val sessionId: String,
     val targetNodeKey: String,
     val rawCard: Map<String, Any?>
 ) : WsEvent

@@ -4,7 +4,7 @@ package app.chat3
  * Both target ids and rawReason are optional and may be null.
  */
 data class WsInjectStatusChanged(
-    val sessionId: String,
+    override val sessionId: String,
     val injectRequestId: String,
     val status: CardPayload.InjectStatus,
     val rawReason: String?,

@@ -4,7 +4,7 @@ package app.chat3
  * 内核事件：[event] 为事件 Map，[raw] 为原始 Map。
  */
 data class WsKernelEvent(
-    val sessionId: String,
+    override val sessionId: String,
     val event: Map<String, Any?>,
     val raw: Map<String, Any?>
 ) : WsEvent

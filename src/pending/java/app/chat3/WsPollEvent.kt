@@ -2,6 +2,6 @@ package app.chat3
 
 /** 轮询事件：[sessionId] 为会话 ID，[event] 为事件体。 */
 data class WsPollEvent(
-    val sessionId: String,
+    override val sessionId: String,
     val event: ChatV2PollEvent,
 ) : WsEvent

@@ -2,6 +2,6 @@ package app.chat3
 
 /** 会话创建事件：携带会话 ID [sessionId] 与原始数据 [raw]。 */
 data class WsSessionCreated(
-    val sessionId: String,
+    override val sessionId: String,
     val raw: Map<String, Any?>,
 ) : WsEvent

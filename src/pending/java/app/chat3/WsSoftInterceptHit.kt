@@ -6,7 +6,7 @@ import com.altavik.shared.chatv2.domain.ChatV2SoftInterceptInfo
  * 软拦截卡片事件
  */
 data class WsSoftInterceptHit(
-    val sessionId: String,
+    override val sessionId: String,
     val questionId: String,
     val requestId: String?,
     val rawCard: Map<*, *>,

@@ -3,7 +3,7 @@ package app.ralvedor
 sealed interface GoalEvent {
 
     data class Updated(
-        val goal: GoalState
+        val goal: LandeMexGoalState
     ) : GoalEvent {
         /**
          * Body properties are set once from goal and stay out of equals, hashCode and toString.

@@ -7,7 +7,7 @@ data class LandeMexAggregateState(
     val turns: List<Turn> = emptyList(),
     val sessionPendingServerRequests: List<ServerRequestCard> = emptyList(),
     val sessionServerRequests: List<ServerRequestCard> = emptyList(),
-    val goalState: GoalState? = null,
+    val goalState: LandeMexGoalState? = null,
     val lastGoalChange: GoalEvent? = null,
     val postRunProjections: List<PostRunProjectionCard> = emptyList(),
     val legacyMigration: LandeMexLegacyMigrationState? = null,

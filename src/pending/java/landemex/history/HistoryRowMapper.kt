@@ -13,7 +13,7 @@ import app.ralvedor.DeliveryScope
 import app.ralvedor.DocumentFormat
 import app.ralvedor.EventSource
 import app.ralvedor.GoalEvent
-import app.ralvedor.GoalState
+import app.ralvedor.LandeMexGoalState
 import app.ralvedor.ItemFamily
 import landemex.model.ReviewDecision
 import app.ralvedor.LandeMexSessionEvent
@@ -393,7 +393,7 @@ class HistoryRowMapper(
                 )
 
             GoalEvent.Updated(
-                state = GoalState(
+                state = LandeMexGoalState(
                     sessionId = sessionId,
                     threadId = row.threadId?.takeIf { it.isNotBlank() } ?: sessionId,
                     goalId = goalId,

@@ -2,7 +2,7 @@ package landemex.history
 
 import app.ralvedor.LandeMexTokenUsageState
 import app.ralvedor.GoalEvent
-import app.ralvedor.GoalState
+import app.ralvedor.LandeMexGoalState
 import app.ralvedor.ItemSyncIssue
 import app.ralvedor.LegacyMigrationState
 
@@ -16,7 +16,7 @@ internal data class LandeMexHistoryHydrationResult(
     val projectionReplayCursor: Long?,
     val historyGateAfterOffset: Long? = null,
     val tokenUsage: LandeMexTokenUsageState?,
-    val goalState: GoalState? = null,
+    val goalState: LandeMexGoalState? = null,
     val lastGoalChange: GoalEvent? = null,
     val postRunProjections: List<PostRunProjectionUiState> = emptyList(),
     val legacyMigration: LegacyMigrationState? = null,

@@ -2,7 +2,7 @@ package landemex.history
 
 import app.ralvedor.LandeMexTokenUsageState
 import app.ralvedor.GoalEvent
-import app.ralvedor.GoalState
+import app.ralvedor.LandeMexGoalState
 import app.ralvedor.LegacyMigrationState
 
 /**
@@ -29,7 +29,7 @@ data class LandeMexHistoryPage(
     val projectionReplayCursor: Long?,
     val historyGateAfterOffset: Long? = null,
     val tokenUsage: LandeMexTokenUsageState? = null,
-    val goalState: GoalState? = null,
+    val goalState: LandeMexGoalState? = null,
     val lastGoalChange: GoalEvent? = null,
     val postRunProjections: List<PostRunProjectionEdge> = emptyList(),
     val legacyMigration: LegacyMigrationState? = null,

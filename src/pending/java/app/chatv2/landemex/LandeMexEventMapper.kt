@@ -49,7 +49,7 @@ internal class LandeMexEventMapper(
         )
         // Legacy migration notifications are only accepted when they come from the gateway.
         if (setOf(RpcMethod.AltavikLegacyMigrationStatus, RpcMethod.AltavikLegacyMigrationTargetBanner).contains(kind.method) &&
-            envelope.source != OutboundSource.Gateway
+            envelope.source != MessageSource.Gateway
         ) {
             // This check comes after the identity check, so an id mismatch is reported first.
             return FrameOutcome.HardFailure(
@@ -384,7 +384,7 @@ internal class LandeMexEventMapper(
     ): FrameOutcome {
         val type = reader.getNonBlankString("item", "type") ?: reader.getNonBlankString("type")
         val event = reader.getNonBlankString("item", "metadata", "event")
-        val outcome = CodeEventMapper.resolveMethod(method, EventKind.Started, CodeEventMapper.familyForLabel(type), type)
+        val outcome = CodeEventMapper.resolveMethod(method, EventKind2.Started, CodeEventMapper.familyForLabel(type), type)
         // userMessage starts bypass the method outcome check so they can still become a forwarded
         // message or an order anchor.
         if (outcome !is Outcome.Render && type != "userMessage") {
@@ -448,7 +448,7 @@ internal class LandeMexEventMapper(
             ).toResult()
         }
         val item = mapStartedItemContent(identity, reader)
-        val itemOutcome = CodeEventMapper.resolveMethod(method, EventKind.Started, item.family(), identity.type)
+        val itemOutcome = CodeEventMapper.resolveMethod(method, EventKind2.Started, item.family(), identity.type)
         if (itemOutcome !is Outcome.Render) return mapUnsupported(common, method, identity, itemOutcome)
         return LandeMexSessionEvent.ItemStarted(
             sessionId = common.sessionId,
@@ -542,7 +542,7 @@ internal class LandeMexEventMapper(
     ): FrameOutcome {
         val type = reader.getNonBlankString("item", "type") ?: reader.getNonBlankString("type")
         val family = CodeEventMapper.familyForLabel(type)
-        val methodOutcome = CodeEventMapper.resolveMethod(method, EventKind.Snapshot, family, type)
+        val methodOutcome = CodeEventMapper.resolveMethod(method, EventKind2.Snapshot, family, type)
         if (methodOutcome !is Outcome.Render) return mapUnsupported(common, method, methodOutcome)
         val identity = parseItemIdentity(common, reader, method)
             ?: throw ValidationException(FilterReason.MissingIdentity, "item.identity")
@@ -552,7 +552,7 @@ internal class LandeMexEventMapper(
             return mapUnsupported(common, method, identity, Outcome.Filtered(FilterReason.InvalidPayload))
         }
         val item = mapItemContent(identity, reader)
-        val contentOutcome = CodeEventMapper.resolveMethod(method, EventKind.Snapshot, item.family(), identity.type)
+        val contentOutcome = CodeEventMapper.resolveMethod(method, EventKind2.Snapshot, item.family(), identity.type)
         if (contentOutcome !is Outcome.Render) return mapUnsupported(common, method, identity, contentOutcome)
         // For email drafts, the card id is the draft's own cardId, which is the item id or else
         // the stable id. Other items use the payload cardId, then the item id.
@@ -604,7 +604,7 @@ internal class LandeMexEventMapper(
                 )
         }
 
-        val outcome = CodeEventMapper.resolveMethod(method, EventKind.Completed, CodeEventMapper.familyForLabel(type), type)
+        val outcome = CodeEventMapper.resolveMethod(method, EventKind2.Completed, CodeEventMapper.familyForLabel(type), type)
         if (outcome !is Outcome.Render) return mapUnsupported(common, method, outcome)
         val identity = parseItemIdentity(common, reader, method)
             ?: throw ValidationException(FilterReason.MissingIdentity, "item.identity")
@@ -635,7 +635,7 @@ internal class LandeMexEventMapper(
         } else {
             mapItemContent(identity, reader)
         }
-        val itemOutcome = CodeEventMapper.resolveMethod(method, EventKind.Completed, item.family(), identity.type)
+        val itemOutcome = CodeEventMapper.resolveMethod(method, EventKind2.Completed, item.family(), identity.type)
         if (itemOutcome !is Outcome.Render) return mapUnsupported(common, method, identity, itemOutcome)
         // Only these types are marked as live completions. UserMessage, Plan and EmailDraft
         // completions carry a null kind.
@@ -684,13 +684,13 @@ internal class LandeMexEventMapper(
         patch ?: throw ValidationException(FilterReason.InvalidPayload, "patch")
         // A wire name that RpcMethod does not know yields a null family for the delta check.
         val methodFamily = RpcMethod.fromWire(method)?.let { CodeEventMapper.familyForMethod(it) }
-        val deltaOutcome = CodeEventMapper.resolveMethod(method, EventKind.Delta, methodFamily)
+        val deltaOutcome = CodeEventMapper.resolveMethod(method, EventKind2.Delta, methodFamily)
         if (deltaOutcome !is Outcome.Render) return mapUnsupported(common, method, deltaOutcome)
         val identity = parseItemIdentity(common, reader, method)
             ?: throw ValidationException(FilterReason.MissingIdentity, "item.identity")
         val itemOutcome = CodeEventMapper.resolveMethod(
             method,
-            EventKind.Delta,
+            EventKind2.Delta,
             CodeEventMapper.familyForLabel(identity.type),
             identity.type
         )
@@ -1688,7 +1688,7 @@ internal class LandeMexEventMapper(
             sessionId = common.sessionId,
             questionId = common.questionId,
             requestId = common.requestId,
-            event = GoalEvent.Updated(GoalState(common.sessionId, threadId, goalId, objective, status, revision)),
+            event = GoalEvent.Updated(LandeMexGoalState(common.sessionId, threadId, goalId, objective, status, revision)),
             method = RpcMethod.ThreadGoalUpdated.wireName,
             source = common.source,
             offset = common.offset,
@@ -1763,7 +1763,7 @@ internal class LandeMexEventMapper(
         // Widget creation is resolved as a Completed event for the "interactiveWidget" label.
         val family = CodeEventMapper.resolveMethod(
             method,
-            EventKind.Completed,
+            EventKind2.Completed,
             widget.family(),
             "interactiveWidget"
         )

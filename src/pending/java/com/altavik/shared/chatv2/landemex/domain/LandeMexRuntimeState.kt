@@ -11,7 +11,7 @@ import app.ralvedor.LandeMexThreadMode
 import app.ralvedor.LandeMexTokenUsageState
 import app.ralvedor.FrameTrace
 import app.ralvedor.GoalEvent
-import app.ralvedor.GoalState
+import app.ralvedor.LandeMexGoalState
 import app.ralvedor.InterruptOutcomeUnknown
 import app.ralvedor.LegacyMigrationState
 import app.ralvedor.RetryTrigger
@@ -55,7 +55,7 @@ internal data class LandeMexRuntimeState(
     val lastDomainEvent: LandeMexDomainEventSummary? = null,
     val tokenUsage: LandeMexTokenUsageState? = null,
     val billingLimit: LandeMexBillingLimitState? = null,
-    val goalState: GoalState? = null,
+    val goalState: LandeMexGoalState? = null,
     val lastGoalChange: GoalEvent? = null,
     val postRunProjections: List<LandeMexPostRunProjection> = emptyList(),
     val postRunSurfaceTurnId: String? = null,

@@ -1,0 +1,7 @@
+package app.ralvedor
+
+/** Whether an item holds its whole content or only part of it. */
+enum class ItemCompleteness {
+    Complete,
+    Partial,
+}
