@@ -1,0 +1,10 @@
+package app.ralvedor
+
+/** Lifecycle of a LandeMex turn, from created to completed. */
+enum class TurnStatus {
+    Created,
+    Queued,
+    Accepted,
+    Running,
+    Completed,
+}
