@@ -688,13 +688,13 @@ internal object DebugChatSamples {
      */
     fun ProjectDetailChatComponentDebugState.outlinePages(): List<OutlineSection> = when (artifactType) {
         ArtifactType2.Ppt -> listOf(
-            OutlineSection(pageNumber = 1, title = "Debug PPT Page 1", summary = "Debug PPT outline page 1", pageType = "cover"),
-            OutlineSection(pageNumber = 2, title = "Debug PPT Page 2", summary = "Debug PPT outline page 2", pageType = "content"),
+            OutlineSection(pageNum = 1, title = "Debug PPT Page 1", content = "Debug PPT outline page 1", pageType = "cover"),
+            OutlineSection(pageNum = 2, title = "Debug PPT Page 2", content = "Debug PPT outline page 2", pageType = "content"),
         )
         ArtifactType2.Outline -> listOf(
-            OutlineSection(pageNumber = 1, title = "Opening: project context", summary = "Audience, goal, and narrative hook", pageType = "cover"),
-            OutlineSection(pageNumber = 2, title = "Execution plan", summary = "Milestones, owners, and dependencies", pageType = "content"),
-            OutlineSection(pageNumber = 3, title = "Risk review", summary = "Known risks and mitigations", pageType = "content"),
+            OutlineSection(pageNum = 1, title = "Opening: project context", content = "Audience, goal, and narrative hook", pageType = "cover"),
+            OutlineSection(pageNum = 2, title = "Execution plan", content = "Milestones, owners, and dependencies", pageType = "content"),
+            OutlineSection(pageNum = 3, title = "Risk review", content = "Known risks and mitigations", pageType = "content"),
         )
         else -> emptyList()
     }
