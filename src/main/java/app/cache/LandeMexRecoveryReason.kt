@@ -1,0 +1,6 @@
+package app.cache
+
+/** The lande mex recovery reason values its callers name. */
+enum class LandeMexRecoveryReason {
+    ServerRequestResponseFailed,
+}

@@ -1,0 +1,6 @@
+package app.chat.debug
+
+/** The sweep background values its callers name. */
+enum class SweepBackground {
+    Page,
+}

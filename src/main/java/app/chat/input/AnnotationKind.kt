@@ -1,0 +1,7 @@
+package app.chat.input
+
+/** The annotation kind values its callers name. */
+enum class AnnotationKind {
+    PIC_COMMENT_ANNOTATION,
+    DEFAULT,
+}

@@ -1,0 +1,7 @@
+package app.chat.input
+
+/** The input display values its callers name. */
+enum class InputDisplay {
+    NONE,
+    TEMPLATE_SELECTION,
+}

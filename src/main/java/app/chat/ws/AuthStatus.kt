@@ -1,0 +1,15 @@
+package app.chat.ws
+
+/** The auth status values its callers name. */
+enum class AuthStatus {
+    SERVICE_RESTART,
+    HEARTBEAT_TIMEOUT,
+    RELEASE,
+    RECREATE,
+    MANUAL,
+    SERVER_CLOSED,
+    UNKNOWN,
+    AUTH_FAILED,
+    SOCKET_ERROR,
+    CONNECT_FAILURE,
+}

@@ -1,0 +1,7 @@
+package app.dramevo
+
+/** The snapshot operation values its callers name. */
+enum class SnapshotOperation {
+    SaveSnapshot,
+    DeleteSnapshot,
+}

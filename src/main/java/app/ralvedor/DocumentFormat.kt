@@ -1,0 +1,7 @@
+package app.ralvedor
+
+/** The document format values its callers name. */
+enum class DocumentFormat {
+    Markdown,
+    Html,
+}

@@ -1,0 +1,7 @@
+package app.ralvedor
+
+/** The item submission mode values its callers name. */
+enum class ItemSubmissionMode {
+    HistoryUserMessageSubmissionExact,
+    ForwardedUserMessage,
+}

@@ -1,0 +1,7 @@
+package app.ralvedor
+
+/** The lande mex thread mode values its callers name. */
+enum class LandeMexThreadMode {
+    Resume,
+    Start,
+}

@@ -1,0 +1,8 @@
+package app.ralvedor
+
+/** The source kind values its callers name. */
+enum class SourceKind {
+    Cache,
+    Live,
+    History,
+}

@@ -1,0 +1,7 @@
+package app.userinput
+
+/** The request key target values its callers name. */
+enum class RequestKeyTarget {
+    Other,
+    Text,
+}

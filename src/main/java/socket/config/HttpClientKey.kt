@@ -1,0 +1,6 @@
+package socket.config
+
+/** The http client key values its callers name. */
+enum class HttpClientKey {
+    Default,
+}
