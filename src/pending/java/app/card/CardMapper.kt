@@ -13,8 +13,8 @@ import app.chat.artifact.ChatV2PosterArtifactPage
 import app.chat.artifact.OutlineSection
 import app.chat.artifact.RenderPage
 import app.chat.artifact.RenderUrl
-import app.markdown.ast.JsonElement
-import app.markdown.ast.JsonObject
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 import vx.d0_2
 
 class CardMapper {

@@ -8,7 +8,7 @@ import app.chat3.ChatV2UserInputTemplate
 import app.chat3.PayloadParseMeta
 import app.chat3.SystemNotice
 import app.chat.artifact.ArtifactKind
-import app.markdown.ast.JsonObject
+import kotlinx.serialization.json.JsonObject
 
 class CardParser2 {
 

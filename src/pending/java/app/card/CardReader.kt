@@ -1,7 +1,7 @@
 package app.card
 
-import app.markdown.ast.JsonElement
-import app.markdown.ast.JsonObject
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 
 /**
  * Each getter reads the named key straight from the top-level input.card object.

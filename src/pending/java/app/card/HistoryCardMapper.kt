@@ -8,7 +8,7 @@ import app.chat3.ChatToolType
 import app.chat3.ChatTurn
 import app.chat3.ChatV2UserInputTemplate
 import app.chat3.PayloadParseMeta
-import app.markdown.ast.JsonObject
+import kotlinx.serialization.json.JsonObject
 
 class HistoryCardMapper {
     fun mapCard(input: HistoryRawCardInput): ParsedCard {

@@ -2,8 +2,8 @@ package app.card
 
 import app.chat3.CardSource
 import app.chat3.CardType
-import app.markdown.ast.JsonElement
-import app.markdown.ast.JsonObject
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 
 /**
  * One stored history record; source defaults to HISTORY, and cardType and raw fulfil CardInput.

@@ -2,7 +2,7 @@ package app.card
 
 import app.chat3.CardSource
 import app.chat3.CardType
-import app.markdown.ast.f0_2
+import kotlinx.serialization.json.JsonObject
 
 /**
  * Card input whose source defaults to REALTIME; the question, request and card IDs and the offset
@@ -16,7 +16,7 @@ data class RealtimeRawCardInput(
   val cardId: String?,
   val offset: Int?,
   val envelopeType: String,
-  val card: f0_2,
+  val card: JsonObject,
   override val cardType: CardType,
-  override val raw: f0_2,
+  override val raw: JsonObject,
 ) : CardInput

@@ -1,6 +1,6 @@
 package app.chat3
 
-import app.markdown.ast.JsonObject
+import kotlinx.serialization.json.JsonObject
 
 sealed interface ChatV2TitleState {
     data object Idle : ChatV2TitleState

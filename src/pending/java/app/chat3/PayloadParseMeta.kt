@@ -1,6 +1,6 @@
 package app.chat3
 
-import app.markdown.ast.JsonObject
+import kotlinx.serialization.json.JsonObject
 
 /**
  * Metadata describing how a payload was parsed.

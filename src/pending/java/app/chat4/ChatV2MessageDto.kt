@@ -3,8 +3,8 @@ package app.chat4
 import com.altavik.shared.chatv2.dto.ChatV2MessageDtoSerializer
 import com.altavik.shared.chatv2.dto.ChatV2VoteDto
 import kotlinx.serialization.Serializable
-import app.markdown.ast.f0_2
-import app.markdown.ast.j_2
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonElement
 
 /**
  * Encoded by ChatV2MessageDtoSerializer. Strings default to empty, other fields to null, and
@@ -19,8 +19,8 @@ data class ChatV2MessageDto(
     val cardType: String = "",
     val questionId: String = "",
     val requestId: String = "",
-    val content: j_2? = null,
-    val metadata: f0_2? = null,
+    val content: JsonElement? = null,
+    val metadata: JsonObject? = null,
     val vote: ChatV2VoteDto? = null,
     val responseId: String? = null,
     val createdAt: String? = null,

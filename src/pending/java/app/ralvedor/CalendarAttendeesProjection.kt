@@ -1,6 +1,6 @@
 package app.ralvedor
 
-import app.markdown.ast.JsonArray
+import kotlinx.serialization.json.JsonArray
 
 /**
  * present is stored separately from values, so emptiness alone does not decide it.

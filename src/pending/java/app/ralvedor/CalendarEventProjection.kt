@@ -1,6 +1,6 @@
 package app.ralvedor
 
-import app.markdown.ast.JsonObject
+import kotlinx.serialization.json.JsonObject
 
 data class CalendarEventProjection(
     val facts: CalendarEventFacts,

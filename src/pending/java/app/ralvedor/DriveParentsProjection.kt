@@ -1,12 +1,12 @@
 package app.ralvedor
 
-import app.markdown.ast.c_2
+import kotlinx.serialization.json.JsonArray
 
 /**
  * present is kept apart from values, so an empty list need not mean absent.
  */
 data class DriveParentsProjection(
     val values: List<String>,
-    val json: c_2,
+    val json: JsonArray,
     val present: Boolean
 )

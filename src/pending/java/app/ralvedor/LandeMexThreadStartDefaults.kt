@@ -7,7 +7,7 @@ data class LandeMexThreadStartDefaults(
     val cwd: String? = null,
     val model: String? = null,
     val modelProvider: String? = null,
-    val permissions: oy.f0_2? = null,
+    val permissions: kotlinx.serialization.json.JsonObject? = null,
     val sandbox: String = "danger-full-access",
-    val dynamicTools: oy.c_2? = null,
+    val dynamicTools: kotlinx.serialization.json.JsonArray? = null,
 )

@@ -1,9 +1,9 @@
 package app.ralvedor
 
 import app.home.config.OfficialSkillPlugin
-import app.markdown.ast.f0_2
-import app.markdown.ast.g0_2
-import app.markdown.ast.k_2
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 
 object PluginReferenceMapper {
     /**
@@ -32,8 +32,9 @@ object PluginReferenceMapper {
     fun toJsonPayload(
         payload: LandeMexOfficialPluginReferencePayload,
         fallbackDisplayName: String?
-    ): f0_2 {
-        val builder = g0_2()
+    ): JsonObject {
+        return buildJsonObject {
+        val builder = this
         // ref_type is always written; every other key is left out when its value sanitizes to
         // null.
         k_2.e(builder, "ref_type", "plugin")
@@ -42,22 +43,22 @@ object PluginReferenceMapper {
             ?: sanitize(fallbackDisplayName)
             ?: sanitize(payload.pluginName)
         if (displayName != null) {
-            k_2.e(builder, "display_name", displayName)
+            builder.put("display_name", displayName)
         }
         // Sanitized again because the payload can also be built directly, not only through
         // fromSkill.
         val pluginName = sanitize(payload.pluginName)
         if (pluginName != null) {
-            k_2.e(builder, "plugin_name", pluginName)
+            builder.put("plugin_name", pluginName)
         }
         val pluginPath = sanitize(payload.pluginPath)
         if (pluginPath != null) {
-            k_2.e(builder, "plugin_path", pluginPath)
+            builder.put("plugin_path", pluginPath)
         }
         val pluginId = sanitize(payload.pluginId)
         if (pluginId != null) {
-            k_2.e(builder, "plugin_id", pluginId)
+            builder.put("plugin_id", pluginId)
         }
-        return builder.a()
+        }
     }
 }

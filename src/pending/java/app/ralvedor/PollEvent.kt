@@ -1,6 +1,6 @@
 package app.ralvedor
 
-import app.markdown.ast.JsonObject
+import kotlinx.serialization.json.JsonObject
 
 /**
  * Every field except type is nullable, and eventContentRaw and eventContent are independent

@@ -1,7 +1,7 @@
 package app.ralvedor
 
-import app.markdown.ast.JsonElement
-import app.markdown.ast.JsonObject
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 import app.media.type.MediaTypeChecker
 import com.altavik.shared.chatv2.landemex.domain.LandeMexBillingStatus
 import com.altavik.shared.chatv2.landemex.domain.LandeMexSubmitInput

@@ -3,7 +3,7 @@ package chat.api
 import com.cybetor.core.network.api.ApiResponse
 import com.cybetor.core.network.retrofit.ApiResult
 import com.altavik.shared.chatv2.dto.ChatV2ReportRequestDto
-import app.markdown.ast.j_2
+import kotlinx.serialization.json.JsonElement
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -15,5 +15,5 @@ interface ChatReportApi {
      * Posts under /chat rather than the /gateway/api/v1 prefix used by the session endpoints.
      */
     @POST("/chat/chat/report")
-    suspend fun reportChat(@Body body: ChatV2ReportRequestDto): ApiResult<ApiResponse<j_2>>
+    suspend fun reportChat(@Body body: ChatV2ReportRequestDto): ApiResult<ApiResponse<JsonElement>>
 }

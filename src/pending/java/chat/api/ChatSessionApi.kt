@@ -10,7 +10,7 @@ import com.altavik.shared.chatv2.domain.ChatV2SessionRenameRequest
 import com.altavik.shared.chatv2.domain.ChatV2SessionRenameResponse
 import com.altavik.shared.chatv2.domain.ChatV2SessionStatusBatchRequest
 import com.altavik.shared.chatv2.domain.ChatV2SessionStatusBatchResponse
-import app.markdown.ast.j_2
+import kotlinx.serialization.json.JsonElement
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
@@ -72,5 +72,5 @@ interface ChatSessionApi {
     suspend fun getScheduledSessions(
         @Query("page") page: Int,
         @Query("page_size") pageSize: Int
-    ): ApiResult<ApiResponse<j_2>>
+    ): ApiResult<ApiResponse<JsonElement>>
 }

@@ -19,8 +19,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import app.markdown.ast.f_2
-import app.markdown.ast.x_2
+import kotlinx.serialization.json.JsonBuilder
+import kotlinx.serialization.json.Json
 
 /**
  * Creates a chat session after the benefit and content checks pass, and maps every outcome to
@@ -30,7 +30,7 @@ internal class ChatSessionCreator(
     private val createApi: ChatSessionCreateApi,
     private val contentCheckService: ContentCheckService,
 ) {
-    private val json = x_2.b { configureJson() }
+    private val json = Json { configureJson() }
 
     suspend fun createSession(request: HomeInputSendRequest): SessionCreateResult {
         // The benefit check runs first, so the content check service is never called when credits
@@ -293,7 +293,7 @@ internal class ChatSessionCreator(
         return detail ?: AppHolder.getString(ResourceIds.commonError)
     }
 
-    private fun f_2.configureJson() {
+    private fun JsonBuilder.configureJson() {
         g(true)
         h(true)
     }

@@ -1,10 +1,9 @@
 package app.chat.source
 
-import app.markdown.ast.JsonArray
-import app.markdown.ast.JsonObject
-import app.markdown.ast.JsonObjectBuilder
-import app.markdown.ast.put
-import app.markdown.ast.toJsonPrimitive
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.buildJsonObject
 
 internal object AttachmentFormatter {
 
@@ -22,7 +21,8 @@ internal object AttachmentFormatter {
     }
 
     fun buildFileInfo(f: ProjectSourceAttachment): JsonObject {
-        val builder = JsonObjectBuilder()
+        return buildJsonObject {
+        val builder = this
         // A blank refType is sent as "knowledge", so ref_type is always present.
         builder.put("ref_type", f.refType.ifBlank { "knowledge" })
         // file_id and file_name are always written, even when blank.
@@ -35,7 +35,7 @@ internal object AttachmentFormatter {
         if (f.pdfUrl.isNotBlank()) builder.put("pdf_url", f.pdfUrl)
         if (f.thumbnailUrl.isNotBlank()) builder.put("thumbnail_url", f.thumbnailUrl)
         // A negative size is left out; zero is still sent as file_size 0.
-        if (f.fileSize >= 0) builder.put("file_size", f.fileSize.toJsonPrimitive())
+        if (f.fileSize >= 0) builder.put("file_size", f.fileSize)
 
         if (f.localUrl.isNotBlank()) builder.put("local_url", f.localUrl)
         if (f.artifactId.isNotBlank()) builder.put("artifact_id", f.artifactId)
@@ -44,7 +44,7 @@ internal object AttachmentFormatter {
         if (f.businessType.isNotBlank()) builder.put("business_type", f.businessType)
 
         // Duration is written as a Long and only when non-null.
-        f.duration?.let { builder.put("duration", it.toLong().toJsonPrimitive()) }
-        return builder.build()
+        f.duration?.let { builder.put("duration", it.toLong()) }
+        }
     }
 }

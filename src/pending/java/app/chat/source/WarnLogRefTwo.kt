@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReference
  * Bound reference to the receiver's w(tag, message, cause); invoke forwards all three arguments to
  * warn.
  */
-internal class WarnLogRefTwo(receiver: Logger) : FunctionReference(3, receiver, Logger::class.java, "w", "w(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)V", 0), Function3<String?, String?, Throwable?, Unit> {
+internal class WarnLogRefTwo(receiver: Logger) : FunctionReference(3, receiver, Logger::class.java, "w", "w(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)V", 0), Function3<String?, String?, Throwable?, Any?> {
     override fun invoke(p0: String?, p1: String?, p2: Throwable?) {
         (this.receiver as Logger).warn(tag = p0, message = p1, cause = p2)
     }

@@ -1,7 +1,7 @@
 package app.chatv2.landemex
 
 import com.altavik.shared.chatv2.landemex.domain.LandeMexJsonRpcError
-import app.markdown.ast.f0_2
+import kotlinx.serialization.json.JsonObject
 
 /**
  * Derives a transient-error signal from several payload shapes. All three entry points funnel into
@@ -49,7 +49,7 @@ internal class ErrorParser {
     /**
      * Accepts a null root and returns null for it.
      */
-    fun fromJsonObject(root: f0_2?): LandeMexTransientErrorSignal? {
+    fun fromJsonObject(root: JsonObject?): LandeMexTransientErrorSignal? {
         root ?: return null
         // Up to seven containers are searched: the root, error, turn.error, message.error, and the
         // data object under each of those three errors.
@@ -164,9 +164,9 @@ internal class ErrorParser {
      * literal in fromFields.
      */
     fun fromRpcError(error: LandeMexJsonRpcError): LandeMexTransientErrorSignal? {
-        // When data is not an f0_2, every nested lookup is null. Both flags are then null, so this
+        // When data is not an JsonObject, every nested lookup is null. Both flags are then null, so this
         // returns null whatever the code.
-        val data = error.data as? f0_2
+        val data = error.data as? JsonObject
         val dataError = data?.field("error")
         val dataTurn = data?.field("turn")
         val dataTurnError = dataTurn?.field("error")

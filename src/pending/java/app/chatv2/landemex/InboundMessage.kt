@@ -2,8 +2,8 @@ package app.chatv2.landemex
 
 import com.altavik.shared.chatv2.landemex.domain.LandeMexJsonRpcError
 import com.altavik.shared.chatv2.landemex.domain.JsonRpcId
-import app.markdown.ast.JsonElement
-import app.markdown.ast.JsonObject
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 
 /**
  * Sealed, so every exhaustive when over an inbound message must be updated when a variant is added

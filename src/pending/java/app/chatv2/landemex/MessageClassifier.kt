@@ -2,7 +2,7 @@ package app.chatv2.landemex
 
 import com.altavik.shared.chatv2.landemex.domain.LandeMexJsonRpcError
 import com.altavik.shared.chatv2.landemex.domain.OutboundJsonRpcMessage
-import app.markdown.ast.c0_2
+import kotlinx.serialization.json.JsonNull
 
 /**
  * Classifies one decoded JSON-RPC frame into exactly one inbound classification, together with
@@ -142,7 +142,7 @@ class MessageClassifier {
                 // Result response; a missing result value becomes the JSON null element.
                 InboundMessage.ResultResponse(
                     id = checkNotNull(responseId),
-                    payload = message.result ?: c0_2,
+                    payload = message.result ?: JsonNull,
                     hadError = message.hasErrorKey,
                     violations = violations,
                 )

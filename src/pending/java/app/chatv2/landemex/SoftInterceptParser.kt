@@ -1,7 +1,7 @@
 package app.chatv2.landemex
 
 import app.dramevo.InterceptInfoParser
-import app.markdown.ast.JsonObject
+import kotlinx.serialization.json.JsonObject
 import com.altavik.shared.chatv2.domain.ChatV2SoftInterceptInfo
 
 /**
