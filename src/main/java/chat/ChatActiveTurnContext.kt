@@ -3,7 +3,7 @@ package chat
 /**
  * Overrides the generated toString with a fixed label and both ids.
  */
-internal data class ChatActiveTurnContext(
+data class ChatActiveTurnContext(
     val questionId: String,
     val requestId: String?,
 ) {

@@ -2,7 +2,7 @@ package chat
 
 import java.time.Clock
 
-internal class IdGenerator(
+class IdGenerator(
     private val clock: Clock,
 ) {
     private var lastMillis = -1L

@@ -24,7 +24,7 @@ import com.altavik.shared.chatv2.domain.ChatV2ReconnectCheckpoint
  * Rebuilds a cached chat session from node rows and turn rows. Each mapping step can be replaced
  * through the constructor.
  */
-internal class CacheTurnMapper(
+class CacheTurnMapper(
     private val inputBuilder: CacheEntityMapper = CacheEntityMapper(),
     private val payloadParser: CardMapper =
         CardMapper(),

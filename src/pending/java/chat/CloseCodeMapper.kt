@@ -4,7 +4,7 @@ import app.chat.ws.CloseReason
 import app.chat3.DisconnectReason
 
 /** 根据关闭码和原因字符串映射关闭语义。 */
-internal class CloseCodeMapper {
+class CloseCodeMapper {
     fun mapCloseReason(
         code: Int,
         reason: String

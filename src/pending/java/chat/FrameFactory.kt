@@ -4,7 +4,7 @@ import app.chat3.ChatCommand
 import app.chat3.ChatRequest
 import app.chatv2.params.ChatV2BusinessParams
 
-internal class FrameFactory {
+class FrameFactory {
     /**
      * Values on the action win over the session params. A blank or whitespace llmName falls back
      * to params.llmName, and a null mode falls back to params.mode. A blank llmNameForSkill or

@@ -7,7 +7,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
-internal class FramePayloads {
+class FramePayloads {
     /**
      * If a frame fits more than one branch, the first listed branch wins, so reordering these
      * branches can change the action sent.

@@ -33,7 +33,7 @@ import com.altavik.shared.chatv2.dto.ChatV2VoteDto
  * Turns one page of history messages into a merge batch for the session. It drops unusable cards
  * and separates out side-effect events.
  */
-internal class HistoryPageMapper(
+class HistoryPageMapper(
     private val inputBuilder: MessageConverter = MessageConverter(),
     private val payloadParser: HistoryCardMapper = HistoryCardMapper(),
     private val domainMapper: HistoryCardAssembler = HistoryCardAssembler(),

@@ -13,7 +13,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
 /** 将 JSON 文本解析为 v2 信封模型。 */
-internal class JsonEventParser {
+class JsonEventParser {
     private val json: Json =
         Json {
             g(true)

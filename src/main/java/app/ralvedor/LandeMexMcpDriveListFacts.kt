@@ -3,7 +3,7 @@ package app.ralvedor
 /**
  * Only files is required; provider and redacted default to null when omitted.
  */
-internal data class LandeMexMcpDriveListFacts(
+data class LandeMexMcpDriveListFacts(
     val query: String?,
     val totalCount: Int?,
     val files: List<LandeMexMcpDriveFileFacts>,

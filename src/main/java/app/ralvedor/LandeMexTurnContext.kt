@@ -7,7 +7,7 @@ package app.ralvedor
  * It contains no references to CoroutineScope, Job, Timer,
  * persistence callbacks, or UI callbacks.
  */
-internal data class LandeMexTurnContext(
+data class LandeMexTurnContext(
     val turnId: String,
     val questionId: String? = null,
     val requestId: String? = null,

@@ -3,7 +3,7 @@ package app.ralvedor
 /**
  * Bundles the display fields for a single item.
  */
-internal data class LandeMexItemDisplay(
+data class LandeMexItemDisplay(
     val name: String?,
     val nameFallback: String?,
     val toolName: String?,

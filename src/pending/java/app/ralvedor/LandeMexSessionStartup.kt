@@ -2,7 +2,7 @@ package app.ralvedor
 
 import com.altavik.shared.chatv2.landemex.domain.LandeMexTurnDefaults
 
-internal data class LandeMexSessionStartup(
+data class LandeMexSessionStartup(
     val isNewProject: Boolean = false,
     val initialQuery: StartTurn? = null,
     val threadMode: LandeMexThreadMode = LandeMexThreadMode.Resume,

@@ -12,7 +12,7 @@ import com.altavik.shared.chatv2.domain.ChatV2SoftInterceptInfo
  * Sealed, so every exhaustive when over ThreadItem stops compiling until a newly added subtype is
  * handled there.
  */
-internal sealed interface ThreadItem {
+sealed interface ThreadItem {
     data class UserMessage(
         val text: String?,
         val contentSummary: String? = null,

@@ -10,7 +10,7 @@ import app.artifact2.CreateWithFileSheetRequest
 /**
  * Sealed, so a when over these four states is exhaustive without an else branch.
  */
-internal sealed interface ArtifactHydrationState {
+sealed interface ArtifactHydrationState {
     data object NotRequested : ArtifactHydrationState
     data object Loading : ArtifactHydrationState
     /**

@@ -26,7 +26,7 @@ import kotlinx.serialization.json.Json
  * Creates a chat session after the benefit and content checks pass, and maps every outcome to
  * SessionCreateResult; failures come back as values and are not thrown.
  */
-internal class ChatSessionCreator(
+class ChatSessionCreator(
     private val createApi: ChatSessionCreateApi,
     private val contentCheckService: ContentCheckService,
 ) {

@@ -7,7 +7,7 @@ import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
 
-internal interface LandeMexMessageApi {
+interface LandeMexMessageApi {
     /**
      * Default limit is 50. Before, after and include_complete_turn are sent only when non-null,
      * since Retrofit drops null query parameters.

@@ -4,7 +4,7 @@ package app.cache.payload
  * Holds no scope fields. ChatV2CacheRepositoryImpl adds scopeKey, uid, env and channelType on save
  * and drops them on read.
  */
-internal data class ChatV2NodeCacheEntity(
+data class ChatV2NodeCacheEntity(
     val sessionId: String,
     val turnId: String,
     val questionId: String,

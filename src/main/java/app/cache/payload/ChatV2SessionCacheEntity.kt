@@ -3,7 +3,7 @@ package app.cache.payload
 /**
  * Carries no scope. The repository attaches the caller's scope when writing.
  */
-internal data class ChatV2SessionCacheEntity(
+data class ChatV2SessionCacheEntity(
     val sessionId: String,
     val version: Int,
     val title: String,

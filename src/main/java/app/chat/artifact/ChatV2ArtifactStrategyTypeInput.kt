@@ -6,7 +6,7 @@ import app.chat3.CardType
  * Every field has a default, so an empty instance holds CardType.Unknown and nulls; callers set
  * only known values.
  */
-internal data class ChatV2ArtifactStrategyTypeInput(
+data class ChatV2ArtifactStrategyTypeInput(
     val cardType: CardType = CardType.Unknown,
     val rawCardType: String? = null,
     val streamType: String? = null,

@@ -4,7 +4,7 @@ package app.chat.session
  * Nullable version, status, createdAt, softInterceptHit and isFavorite keep absent values distinct
  * from zero or false; websiteId is the only nullable string.
  */
-internal data class GatewayArtifactVersionRow(
+data class GatewayArtifactVersionRow(
     val id: String,
     val sessionId: String,
     val artifactId: String,

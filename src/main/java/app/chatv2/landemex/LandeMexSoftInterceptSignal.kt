@@ -5,7 +5,7 @@ import com.altavik.shared.chatv2.domain.ChatV2SoftInterceptInfo
 /**
  * Only method and reason are required; every other field may be null.
  */
-internal data class LandeMexSoftInterceptSignal(
+data class LandeMexSoftInterceptSignal(
     val method: String,
     val reason: String,
     val message: String?,

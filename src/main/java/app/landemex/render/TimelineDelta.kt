@@ -3,7 +3,7 @@ package app.landemex.render
 /**
  * Result of comparing two timeline snapshots in TimelineDeltaCalculator.
  */
-internal sealed interface TimelineDelta {
+sealed interface TimelineDelta {
     data object NoChange : TimelineDelta
 
     data class AppendRows(

@@ -15,7 +15,7 @@ import java.util.Locale
  * Maps chat turns to the artifact a runtime ref points at. It holds no state, so one instance can
  * serve any number of calls.
  */
-internal class ArtifactCandidateMapper {
+class ArtifactCandidateMapper {
 
     fun resolveForTurn(
         ref: ArtifactRuntimeRef,

@@ -8,7 +8,7 @@ import app.gesture.VoiceInputTarget
  * events it handles. Any event left unset is silently dropped. Every default except isSendEnabled
  * and resolveVoiceTarget returns Unit.
  */
-internal class ChatInputCallbacks(
+class ChatInputCallbacks(
     val onTextChanged: (String) -> Unit = ::ignoreTextChanged,
     val onSegmentsChanged: (String, List<ChatInputOuterSegment>) -> Unit = ::ignoreSegmentsChanged,
     val onAddClick: () -> Unit = ::ignoreAddClick,

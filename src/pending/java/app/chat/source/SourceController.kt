@@ -30,7 +30,7 @@ import java.io.File
 import java.util.Locale
 import java.util.UUID
 
-internal class SourceController(
+class SourceController(
     private val services: ServiceLocator,
     private val scope: CoroutineScope,
     private val isCn: () -> Boolean = { true }

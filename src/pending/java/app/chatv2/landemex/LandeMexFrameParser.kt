@@ -14,7 +14,7 @@ import com.altavik.shared.chatv2.landemex.domain.LandeMexOutboundDelivery
 import com.altavik.shared.chatv2.landemex.domain.LandeMexOutboundEnvelope
 import com.altavik.shared.chatv2.landemex.domain.OutboundJsonRpcMessage
 
-internal class LandeMexFrameParser(
+class LandeMexFrameParser(
     private val classifier: MessageClassifier,
 ) {
     private val json = Json {

@@ -15,7 +15,7 @@ import kotlinx.serialization.json.JsonObject
 /**
  * Each parser turns a params object into its domain type, or null when it is absent or malformed.
  */
-internal class LandeMexParamsParser {
+class LandeMexParamsParser {
     /**
      * One Json instance is built per parser and reused for every decode.
      */

@@ -2,7 +2,7 @@ package app.landemex.render
 
 import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpToolCard.EmailCard
 
-internal data class LandeMexGmailSearchTurnPlan(
+data class LandeMexGmailSearchTurnPlan(
     val anchorItemIndex: Int?,
     val resolutionsByItemIndex: Map<Int, CardItem>,
 ) {

@@ -6,7 +6,7 @@ import app.timeline.ChatMessageType
 /**
  * Reasons an item produced no row, passed to reportRenderFailure.
  */
-internal sealed interface RenderFailure {
+sealed interface RenderFailure {
     data object MissingStableIdentity : RenderFailure
 
     data class MissingRenderableContent(

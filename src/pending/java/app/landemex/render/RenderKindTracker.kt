@@ -13,7 +13,7 @@ import com.altavik.shared.chatv2.landemex.domain.LandeMexRuntimeState
  * Drops rows with no registered renderer, or whose kind differs from the first kind recorded for
  * the same item key.
  */
-internal class RenderKindTracker(
+class RenderKindTracker(
     private val registeredKinds: Set<ChatMessageType> = TimelineRendererCatalog.kinds,
 ) {
     // First render kind seen per code-native item key.

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * No field has a default, so every key, including the nested data object, is always written.
  */
 @Serializable
-internal data class ChatV2CardActionRequestDto(
+data class ChatV2CardActionRequestDto(
     @SerialName("session_id")
     val sessionId: String,
     @SerialName("card_id")

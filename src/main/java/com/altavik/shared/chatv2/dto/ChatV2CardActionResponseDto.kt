@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * empty, flags as false, the rest as null.
  */
 @Serializable
-internal data class ChatV2CardActionResponseDto(
+data class ChatV2CardActionResponseDto(
     @SerialName("card_id")
     val cardId: String = "",
     @SerialName("card_type")

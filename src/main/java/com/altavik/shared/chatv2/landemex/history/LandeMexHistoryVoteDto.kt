@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Both fields default to null, so absent keys still decode.
  */
 @Serializable
-internal data class LandeMexHistoryVoteDto(
+data class LandeMexHistoryVoteDto(
     @SerialName("op_type")
     val opType: Int? = null,
     val status: Int? = null,

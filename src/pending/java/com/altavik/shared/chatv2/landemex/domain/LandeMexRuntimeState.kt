@@ -27,7 +27,7 @@ import app.ralvedor.ThreadTitleState
  * thread attach not attempted, startup query eligible, zero retries. Because this is a data class,
  * equality compares every constructor field.
  */
-internal data class LandeMexRuntimeState(
+data class LandeMexRuntimeState(
     val sessionId: String,
     val isNewProject: Boolean = false,
     val state: RuntimeState = RuntimeState.Created,

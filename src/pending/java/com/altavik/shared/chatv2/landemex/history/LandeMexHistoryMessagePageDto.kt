@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Absent keys fall back to defaults: no items, has_more false, null cursors.
  */
 @Serializable
-internal data class LandeMexHistoryMessagePageDto(
+data class LandeMexHistoryMessagePageDto(
     val items: List<LandeMexHistoryMessageRowDto> = emptyList(),
     @SerialName("has_more") val hasMore: Boolean = false,
     val before: String? = null,
