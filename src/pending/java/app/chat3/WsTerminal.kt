@@ -5,7 +5,7 @@ package app.chat3
  */
 public data class WsTerminal(
     override val sessionId: String,
-    val terminalState: TerminalState,
+    val terminalState: ChatTurn.ResultStatus,
     val errorMessage: String?,
     val offset: Int?,
 ) : WsEvent

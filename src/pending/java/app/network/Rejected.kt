@@ -1,8 +1,8 @@
 package app.network
 
-import app.ralvedor.LocalRejectReason
+import app.chat.preflight.RejectReason
 
 /**
  * Equality and hashCode depend on reason alone, as a data class.
  */
-data class Rejected(val reason: LocalRejectReason)
+data class Rejected(val reason: RejectReason)

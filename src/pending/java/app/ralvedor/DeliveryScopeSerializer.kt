@@ -1,6 +1,7 @@
 package app.ralvedor
 
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.descriptors.PrimitiveKind
 import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -18,7 +19,7 @@ object DeliveryScopeSerializer : KSerializer<DeliveryScope> {
      * Round-trips through value, so fromValue must accept every string serialize writes.
      */
     override fun deserialize(decoder: Decoder): DeliveryScope =
-        DeliveryScope.fromValue(decoder.decodeString())
+        DeliveryScope.fromValue(decoder.decodeString()) ?: throw SerializationException("unknown delivery scope")
 
     override fun serialize(encoder: Encoder, value: DeliveryScope) {
         encoder.encodeString(value.value)

@@ -12,5 +12,5 @@ data class LandeMexSessionContext(
     val protocolMode: String?,
     val draining: Boolean?,
     val schemaVersion: Int?,
-    val agentProfile: AgentProfile?,
+    val agentProfile: LandeMexAgentProfile?,
 )

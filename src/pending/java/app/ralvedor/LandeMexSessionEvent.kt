@@ -745,7 +745,7 @@ sealed interface LandeMexSessionEvent {
         val turnId: String,
         val threadId: String?,
         val explanation: String?,
-        val steps: List<TurnPlanStep>,
+        val steps: List<LandeMexTurnPlanStep>,
         override val source: EventSource = EventSource.Live,
         override val offset: Long? = null,
         override val replay: Boolean? = null,
@@ -1074,7 +1074,7 @@ sealed interface LandeMexSessionEvent {
      */
     data class FrameTrace(
         override val sessionId: String,
-        val trace: app.ralvedor.FrameTrace,
+        val trace: LandeMexFrameTrace,
         override val questionId: String? = null,
         override val requestId: String? = null,
         override val source: EventSource = EventSource.Live,

@@ -1,5 +1,7 @@
 package app.ralvedor
 
+import app.chat.preflight.RejectReason
+
 /**
  * Outcome of beginning a question.
  */
@@ -14,6 +16,6 @@ sealed interface QuestionResult {
      * Carries only a reason, with no ref or ids.
      */
     data class LocalRejected(
-        val reason: LocalRejectReason,
+        val reason: RejectReason,
     ) : QuestionResult
 }

@@ -41,7 +41,7 @@ internal object TurnPlanParser {
             val step = element as? JsonObject ?: run { diagnostics.add("turn_plan_step_skipped:index=$index:invalid_shape"); return@mapIndexedNotNull null }
             val description = step.readNonBlankString("step") ?: run { diagnostics.add("turn_plan_step_skipped:index=$index:invalid_step"); return@mapIndexedNotNull null }
             val status = step.readNonBlankString("status")?.parseStepStatus() ?: run { diagnostics.add("turn_plan_step_skipped:index=$index:invalid_status"); return@mapIndexedNotNull null }
-            TurnPlanStep("$turnId:plan-step:$index", description, status)
+            LandeMexTurnPlanStep("$turnId:plan-step:$index", description, status)
         }
         if (accepted.isEmpty()) return TurnResult.Rejected(turnId, payloadThread, explanation, "empty_valid_plan", diagnostics + "turn_plan_snapshot_rejected:empty_valid_plan")
         return TurnResult.Accepted(turnId, payloadThread, explanation, accepted, diagnostics)

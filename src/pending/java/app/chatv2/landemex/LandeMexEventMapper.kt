@@ -1426,7 +1426,7 @@ internal class LandeMexEventMapper(
     }
 
     private fun SessionContextParams.toSessionContext(): LandeMexSessionContext {
-        val profile = AgentProfile(
+        val profile = LandeMexAgentProfile(
             agentProfile?.getPrimitiveString("name"),
             agentProfile?.getPrimitiveString("avatar")
         )

@@ -12,18 +12,18 @@ public final class BenefitKeys {
     public final static BenefitKeys INSTANCE = new BenefitKeys();
 
     // key 1
-    public final static BenefitKey.Resource firstKey = new BenefitKey.Resource(ResourceIds.firstKey);
+    public final static SubmitGateEffect.Resource firstKey = new SubmitGateEffect.Resource(ResourceIds.firstKey);
     // key 2
-    public final static BenefitKey.Resource secondKey = new BenefitKey.Resource(ResourceIds.secondKey);
+    public final static SubmitGateEffect.Resource secondKey = new SubmitGateEffect.Resource(ResourceIds.secondKey);
     // key 3
-    public final static BenefitKey.Resource thirdKey = new BenefitKey.Resource(ResourceIds.thirdKey);
+    public final static SubmitGateEffect.Resource thirdKey = new SubmitGateEffect.Resource(ResourceIds.thirdKey);
 
     /**
      * getFirstKey
      *
      * @return key
      */
-    public final BenefitKey.Resource getFirstKey() {
+    public final SubmitGateEffect.Resource getFirstKey() {
         return secondKey;
     }
 
@@ -32,7 +32,7 @@ public final class BenefitKeys {
      *
      * @return key
      */
-    public final BenefitKey.Resource getSecondKey() {
+    public final SubmitGateEffect.Resource getSecondKey() {
         return thirdKey;
     }
 
@@ -41,7 +41,7 @@ public final class BenefitKeys {
      *
      * @return key
      */
-    public final BenefitKey.Resource getThirdKey() {
+    public final SubmitGateEffect.Resource getThirdKey() {
         return firstKey;
     }
 

@@ -1,5 +1,7 @@
 package app.landemex.submit
 
+import app.chat.preflight.RejectReason
+
 import app.dramevo.LandeMexActions
 import app.ralvedor.CleanupResult
 import app.ralvedor.LandeMexProjectHeaderSeed

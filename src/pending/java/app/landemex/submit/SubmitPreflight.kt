@@ -1,5 +1,7 @@
 package app.landemex.submit
 
+import app.chat.preflight.RejectReason
+
 import com.altavik.shared.chatv2.landemex.domain.LandeMexSubmitInput
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeoutOrNull
@@ -121,7 +123,7 @@ internal class SubmitPreflight(
         val runtimeState = input.runtimeState
             ?: return SubmitGate.Rejected(
                 reason = RejectReason.MissingRuntime,
-                effect = ChatCard.Empty
+                effect = SubmitGateEffect.Empty
             )
         // A null legacyMigration counts as not blocked. Only an explicit true blocks the query.
         val idle = input.sessionAcquired &&
@@ -170,7 +172,7 @@ internal class SubmitPreflight(
                     reason = RejectReason.CnContentCheck,
                     effect = result.message?.trim()
                         ?.takeIf { it.isNotBlank() }
-                        ?.let { ChatCard.Text(it) }
+                        ?.let { SubmitGateEffect.Text(it) }
                         ?: BenefitKeys.firstKey
                 )
             }
@@ -194,7 +196,7 @@ internal class SubmitPreflight(
             }
             return SubmitGate.Rejected(
                 reason = RejectReason.InsufficientBalance,
-                effect = ChatCard.Blocked
+                effect = SubmitGateEffect.Blocked
             )
         }
         return null
@@ -232,7 +234,7 @@ internal class SubmitPreflight(
         }
         return SubmitGate.Rejected(
             reason = RejectReason.InsufficientBalance,
-            effect = ChatCard.Blocked
+            effect = SubmitGateEffect.Blocked
         )
     }
 }

@@ -1,5 +1,7 @@
 package app.landemex.submit
 
+import app.chat.preflight.RejectReason
+
 // The result a turn submission resolves to.
 sealed interface TurnResult {
     // The turn was acknowledged; carries the turn id with the submission's ids.

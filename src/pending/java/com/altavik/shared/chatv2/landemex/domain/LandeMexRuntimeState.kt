@@ -9,7 +9,7 @@ import app.ralvedor.LandeMexRunCancellationCandidate
 import app.ralvedor.LandeMexSessionContext
 import app.ralvedor.LandeMexThreadMode
 import app.ralvedor.LandeMexTokenUsageState
-import app.ralvedor.FrameTrace
+import app.ralvedor.LandeMexFrameTrace
 import app.ralvedor.GoalEvent
 import app.ralvedor.LandeMexGoalState
 import app.ralvedor.InterruptOutcomeUnknown
@@ -39,8 +39,8 @@ data class LandeMexRuntimeState(
     val latestReceivedOffset: Long? = null,
     val lastError: RuntimeError? = null,
     val lastEnvelope: LandeMexEnvelopeSummary? = null,
-    val lastOutbound: FrameTrace? = null,
-    val lastInbound: FrameTrace? = null,
+    val lastOutbound: LandeMexFrameTrace? = null,
+    val lastInbound: LandeMexFrameTrace? = null,
     val threadMode: LandeMexThreadMode? = null,
     val threadId: String? = null,
     val sessionContext: LandeMexSessionContext? = null,

@@ -1,0 +1,7 @@
+package app.ralvedor
+
+/** Whether a traced frame was received or sent. */
+enum class FrameDirection {
+    Inbound,
+    Outbound,
+}
