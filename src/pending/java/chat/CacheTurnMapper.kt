@@ -146,11 +146,11 @@ class CacheTurnMapper(
         return ChatTurn(
             questionId = turn.questionId,
             requestId = turn.requestId,
-            cards = sameRoundNodes,
-            status = derivedState?.toResultStatus(),
-            statusHint = effectiveState,
-            errorMessage = null,
-            latestOffset = sameRoundNodes.mapNotNull { it.latestOffset }.maxOrNull() ?: 0,
+            nodes = sameRoundNodes,
+            resultStatus = derivedState?.toResultStatus(),
+            lifecycleState = effectiveState,
+            statusMessage = null,
+            level = sameRoundNodes.mapNotNull { it.latestOffset }.maxOrNull() ?: 0,
             // 没有 turn 缓存行时点赞状态回退为 None。
             likeStatus = entity?.likeStatus?.likeStatusFrom() ?: FeedbackLike.None,
             hasAuthoritativeLikeStatus = entity?.hasAuthoritativeLikeStatus ?: false

@@ -215,9 +215,9 @@ class HistoryPageMapper(
             requestId = first.requestId,
             nodes = nodes.map { it.node },
             resultStatus = terminal?.toResultStatus(),
-            loadState = loadState,
+            lifecycleState = loadState,
             errorPayloadType = nodes.lastOrNull { it.node.lifecycle == CardLifecycle.Error }?.node?.payloadType,
-            latestCardOffset = nodes.mapNotNull { it.node.latestOffset }.lastOrNull() ?: 0,
+            level = nodes.mapNotNull { it.node.latestOffset }.lastOrNull() ?: 0,
             likeStatus = nodes.lastOrNull { it.hasAuthoritativeLikeStatus }?.likeStatus ?: FeedbackLike.None,
             hasAuthoritativeLikeStatus = nodes.any { it.hasAuthoritativeLikeStatus },
         )

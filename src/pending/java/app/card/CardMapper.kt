@@ -43,7 +43,7 @@ class CardMapper {
             CardType.Error -> CardPayload.TerminalPayload(
                 cardType = input.cardType,
                 text = reader.getString("message") ?: reader.getString("text"),
-                status = ChatTurn.TurnResultStatus.Error,
+                status = ChatTurn.ResultStatus.Error,
                 meta = reader.meta(input)
             )
             CardType.UseTool -> toolUseCard(input, reader)

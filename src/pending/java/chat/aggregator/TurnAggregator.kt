@@ -2,8 +2,9 @@ package chat.aggregator
 
 import app.chat3.AgentSessionRegistry
 import app.chat3.CacheSnapshotRestored
+import app.chat3.CardKind
 import app.chat3.CardLifecycle
-import app.chat3.CardOrigin
+
 import app.chat3.CardPayload
 import app.chat3.CardType
 import app.chat3.ChatEvent
@@ -221,7 +222,7 @@ class TurnAggregator(
         val contentChanged = nodeChanged || requestChanged || levelChanged
 
         // Realtime deltas for an already settled turn do not re-open it as inflight.
-        val hasAccepted = if (existing == null || wasInflight || node.source != CardOrigin.Realtime) {
+        val hasAccepted = if (existing == null || wasInflight || node.source != CardKind.Realtime) {
             val previous = turnsById.put(node.questionId, turn)
             val inflightChanged = if (turn.isLoading()) inflightIds.add(node.questionId) else false
             previous !== turn || inflightChanged || contentChanged
@@ -495,7 +496,7 @@ class TurnAggregator(
      * exactly one such node can replace a local turn.
      */
     private fun historyUserText(turn: ChatTurn): String? =
-        turn.nodes.singleOrNull { it.source == CardOrigin.History && it.cardType == CardType.User }?.textContent
+        turn.nodes.singleOrNull { it.source == CardKind.History && it.cardType == CardType.User }?.textContent
 
     private fun createTurn(turn: ChatTurn) = Turn(
         questionId = turn.questionId,
@@ -560,7 +561,7 @@ class TurnAggregator(
         questionId = turn.questionId,
         requestId = turn.requestId,
         cardType = CardType.Error,
-        source = CardOrigin.Realtime,
+        source = CardKind.Realtime,
         lifecycle = CardLifecycle.Error,
         payload = CardPayload.ErrorPayload(
             type = CardType.Error,
@@ -653,7 +654,7 @@ class TurnAggregator(
          */
         fun isUserAborted(): Boolean = nodes.lastOrNull { it.cardType.isNotTerminal() }?.cardType == CardType.UserAbort
         fun isIdle(): Boolean = terminalState == null && failure == null && !hasPendingNodes() && !isUserAborted()
-        fun isSingleLocalUser(): Boolean = nodes.size == 1 && nodes.single().source == CardOrigin.Local && nodes.single().cardType == CardType.User
+        fun isSingleLocalUser(): Boolean = nodes.size == 1 && nodes.single().source == CardKind.Local && nodes.single().cardType == CardType.User
 
         fun setLevel(value: Int?): Boolean {
             if (value != null && value != level) {
@@ -822,9 +823,9 @@ class TurnAggregator(
         }
 
         fun replaceLocalUserNode(node: ChatV2Node): Boolean? {
-            if (node.cardType != CardType.User || node.source != CardOrigin.History) return null
+            if (node.cardType != CardType.User || node.source != CardKind.History) return null
             val index = nodes.indexOfFirst { existing ->
-                existing.cardType == CardType.User && existing.source == CardOrigin.Local && isSameNodeContent(existing, node)
+                existing.cardType == CardType.User && existing.source == CardKind.Local && isSameNodeContent(existing, node)
             }
             if (index < 0) return null
             if (nodes[index] == node) return false
@@ -847,7 +848,7 @@ class TurnAggregator(
                     if (merged == nodes[index]) continue
                     nodes[index] = merged
                 } else {
-                    if (previous.source != CardOrigin.Realtime) continue
+                    if (previous.source != CardKind.Realtime) continue
                     val stripped = stripLocalNodes(previous) ?: continue
                     nodes += stripped
                 }
@@ -985,7 +986,7 @@ class TurnAggregator(
             var changed = false
             nodes.forEachIndexed { index, node ->
                 val soft = node.payload as? CardPayload.SoftInterceptPayload ?: return@forEachIndexed
-                if (node.source != CardOrigin.Local || !soft.isInject || soft.injectRequestId != injectRequestId) {
+                if (node.source != CardKind.Local || !soft.isInject || soft.injectRequestId != injectRequestId) {
                     return@forEachIndexed
                 }
                 val failed = status == CardPayload.InjectStatus.Failed
@@ -1029,7 +1030,7 @@ class TurnAggregator(
                 changed = true
             }
             nodes.forEachIndexed { index, node ->
-                if (node.source != CardOrigin.Local || node.lifecycle == CardLifecycle.Error) return@forEachIndexed
+                if (node.source != CardKind.Local || node.lifecycle == CardLifecycle.Error) return@forEachIndexed
                 nodes[index] = node.copy(lifecycle = CardLifecycle.Error)
                 changed = true
             }
@@ -1062,7 +1063,7 @@ class TurnAggregator(
          */
         fun checkpointIndex(): Int? = nodes.asSequence()
             .flatMap { flatten(it) }
-            .filter { node -> node.source != CardOrigin.Local && !node.cardType.isTransientCard() }
+            .filter { node -> node.source != CardKind.Local && !node.cardType.isTransientCard() }
             .mapNotNull { node -> (node.latestOffset ?: node.offset)?.takeIf { it >= 0 } }
             .maxOrNull()
 
@@ -1211,7 +1212,7 @@ class TurnAggregator(
             // For example, "multi_use_tool_list:q1:t9:12". It falls back to nodeKey for the id and
             // to latestOffset and then nodes.size for the position.
             val uniqueKey = "multi_use_tool_list:$questionId:${node.transportId ?: node.nodeKey}:${node.offset ?: node.latestOffset ?: nodes.size}"
-            val isRealtime = node.source == CardOrigin.Realtime
+            val isRealtime = node.source == CardKind.Realtime
             return ChatV2Node(
                 cardType = CardType.MultiUseToolList,
                 nodeKey = uniqueKey,
@@ -1232,10 +1233,10 @@ class TurnAggregator(
             incoming: ChatV2Node,
             children: List<ChatV2Node>,
         ): ChatV2Node {
-            val isRealtime = current.source == CardOrigin.Realtime || incoming.source == CardOrigin.Realtime
+            val isRealtime = current.source == CardKind.Realtime || incoming.source == CardKind.Realtime
             val mergedStatus = combineStatus(current.lifecycle, incoming.lifecycle)
             return current.copy(
-                source = if (isRealtime) CardOrigin.Realtime else current.source,
+                source = if (isRealtime) CardKind.Realtime else current.source,
                 lifecycle = mergedStatus,
                 payload = buildMultiToolPayload(children, isRealtime),
                 latestOffset = incoming.latestOffset ?: current.latestOffset,
@@ -1367,7 +1368,7 @@ class TurnAggregator(
                     val index = indexOfLast { isSameNodeKey(it, child) }
                     if (index >= 0) {
                         set(index, mergeNode(get(index), child))
-                    } else if (child.source == CardOrigin.Realtime) {
+                    } else if (child.source == CardKind.Realtime) {
                         stripLocalNodes(child)?.let { add(it) }
                     }
                 }
@@ -1391,7 +1392,7 @@ class TurnAggregator(
         }
 
         private fun stripLocalNodes(node: ChatV2Node): ChatV2Node? {
-            if (node.source == CardOrigin.Local) return null
+            if (node.source == CardKind.Local) return null
             val children = buildList {
                 for (child in node.children) {
                     stripLocalNodes(child)?.let { add(it) }
