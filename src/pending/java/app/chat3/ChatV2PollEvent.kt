@@ -20,7 +20,7 @@ data class ChatV2PollEvent(
         return eventId?.takeIf { it.isNotBlank() } ?: listOf(
             sessionId,
             projectId.orEmpty(),
-            action.value,
+            action.rawValue,
             questionId,
             senderConnectionId.orEmpty(),
         ).joinToString("|")

@@ -3,6 +3,6 @@ package app.ralvedor
 import kotlinx.serialization.json.JsonObject
 
 data class CalendarEventProjection(
-    val facts: CalendarEventFacts,
+    val facts: LandeMexMcpCalendarEventFacts,
     val json: JsonObject,
 )

@@ -5,4 +5,4 @@ import kotlinx.serialization.json.JsonObject
 /**
  * Keeps the facts and their json value together in one result.
  */
-data class DriveFileProjection(val facts: DriveFileFacts, val json: JsonObject)
+data class DriveFileProjection(val facts: LandeMexMcpDriveFileFacts, val json: JsonObject)

@@ -11,7 +11,7 @@ data class LandeMexServerRequest(
     val turnId: String? = null,
     val stableId: String? = null,
     val summary: String? = null,
-    val status: DiagnosticReasonCode = DiagnosticReasonCode.Pending,
+    val status: LandeMexRequestStatus = LandeMexRequestStatus.Pending,
     val requestUserInput: LandeMexRequestUserInput? = null,
     val heldOffset: Long? = null,
     val displayOrderKey: Long? = null,

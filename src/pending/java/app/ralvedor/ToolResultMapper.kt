@@ -15,7 +15,7 @@ import kotlinx.serialization.json.put
  * The structured `_meta` payload is tried first. If it is missing, has no events array, or is
  * rejected by the size limits, the text content blocks are scanned instead.
  */
-fun ThreadItem.McpToolCall.parseCalendarSearch(): CalendarListFacts? {
+fun ThreadItem.McpToolCall.parseCalendarSearch(): LandeMexMcpCalendarListFacts? {
     val calendarSearch = result?.let { result -> result.readObject("_meta")?.readObject("altavik/calendarSearch") }
     val calendarSearchEvents = calendarSearch?.get("events")
     if (calendarSearch != null && calendarSearchEvents is JsonArray) {
@@ -287,7 +287,7 @@ private fun buildParents(file: JsonObject): DriveParentsProjection? {
 private fun toEventEntry(event: JsonObject): CalendarEventProjection? {
     if (event.hasOversizedEventField()) return null
     val attendees = buildAttendees(event) ?: return null
-    val facts = CalendarEventFacts(
+    val facts = LandeMexMcpCalendarEventFacts(
         title = event.readFirstString("title", "summary"),
         start = event.readFirstString("start", "startTime", "start_time"),
         end = event.readFirstString("end", "endTime", "end_time"),
@@ -318,11 +318,11 @@ private fun toEventEntry(event: JsonObject): CalendarEventProjection? {
     return CalendarEventProjection(facts, json)
 }
 
-private fun buildCalendarSearchResult(container: JsonObject, events: JsonArray, fallbackArguments: JsonObject?): CalendarListFacts? {
+private fun buildCalendarSearchResult(container: JsonObject, events: JsonArray, fallbackArguments: JsonObject?): LandeMexMcpCalendarListFacts? {
     // Any single bad event rejects the whole list. That covers a non-object entry, an oversized
     // field, more than 64 attendees, or the total exceeding MAX_CALENDAR_EVENT_BYTES.
     if (events.size > MAX_CALENDAR_EVENTS || container.hasOversizedCalendarField() || fallbackArguments?.hasOversizedCalendarField() == true) return null
-    val entries = mutableListOf<CalendarEventFacts>()
+    val entries = mutableListOf<LandeMexMcpCalendarEventFacts>()
     var bytes = 0
     for (eventElement in events) {
         val event = eventElement as? JsonObject ?: return null
@@ -335,7 +335,7 @@ private fun buildCalendarSearchResult(container: JsonObject, events: JsonArray, 
     }
     // Each field is taken from the container first and falls back to the tool call arguments
     // independently of the others.
-    return CalendarListFacts(
+    return LandeMexMcpCalendarListFacts(
         calendarId = container.readFirstString("calendarId", "calendar_id") ?: fallbackArguments?.readFirstString("calendarId", "calendar_id"),
         query = container.readStringOrNull("query") ?: fallbackArguments?.readStringOrNull("query"),
         timezone = container.readFirstString("timezone", "time_zone") ?: fallbackArguments?.readFirstString("timezone", "time_zone"),
@@ -348,7 +348,7 @@ private fun buildCalendarSearchResult(container: JsonObject, events: JsonArray, 
 private fun buildDriveFile(file: JsonObject): DriveFileProjection? {
     if (file.hasOversizedDriveField()) return null
     val parents = buildParents(file) ?: return null
-    val facts = DriveFileFacts(
+    val facts = LandeMexMcpDriveFileFacts(
         fileId = file.readFirstString("fileId", "file_id", "id"),
         name = file.readStringOrNull("name"),
         kind = file.readStringOrNull("kind"),
@@ -389,7 +389,7 @@ private fun buildDriveSearchResult(body: JsonObject, files: JsonArray): LandeMex
     if (files.size > MAX_DRIVE_ITEMS || body.hasOversizedSearchField()) return null
     // Non-object entries become null placeholders instead of rejecting the list, unlike calendar
     // events.
-    val drives = mutableListOf<DriveFileFacts?>()
+    val drives = mutableListOf<LandeMexMcpDriveFileFacts?>()
     var bytes = 0
     for (fileElement in files) {
         val file = fileElement as? JsonObject ?: run {

@@ -29,10 +29,10 @@ sealed interface UiEvent {
      */
     data class OpenMcpLegacy(val stableId: String, val previewIndex: Int?) : UiEvent
     data class CopyText(val text: String) : UiEvent
-    data class CopyAction(val action: ProjectDetailItem.MessageAction) : UiEvent
-    data class LikeAction(val action: ProjectDetailItem.MessageAction) : UiEvent
-    data class DislikeAction(val action: ProjectDetailItem.MessageAction) : UiEvent
-    data class ReportAction(val action: ProjectDetailItem.MessageAction) : UiEvent
+    data class CopyAction(val action: ProjectDetailItem.ActionArea) : UiEvent
+    data class LikeAction(val action: ProjectDetailItem.ActionArea) : UiEvent
+    data class DislikeAction(val action: ProjectDetailItem.ActionArea) : UiEvent
+    data class ReportAction(val action: ProjectDetailItem.ActionArea) : UiEvent
     data class ShowAnswerMessageMenu(val action: MessageMenuAction, val rawX: Float, val rawY: Float) : UiEvent
     data class ShowUserMessageMenu(val action: MessageMenuAction, val rawX: Float, val rawY: Float) : UiEvent
     data class UserMessageReferenceClicked(val userMessage: ProjectDetailItem.UserMessage, val reference: MessageReference) : UiEvent

@@ -206,9 +206,9 @@ class RequestUserInputMapper {
         }
         return RequestUserInputOperatedStateUiModel(
             cardId = request.cardId?.trim().orEmpty(),
-            title = ResourceIds.requestUserInputSubmittedTitle,
-            answerSummaryLines = summary,
-            cardStatus = RequestUserInputCardStatus.Submitted
+            titleResId = ResourceIds.requestUserInputSubmittedTitle,
+            bodyLines = summary,
+            kind = RequestUserInputCardStatus.Submitted
         )
     }
 

@@ -8,5 +8,5 @@ data class RequestUserInputOperatedStateUiModel(
     val titleResId: Int,
     val bodyLineResIds: List<Int> = emptyList(),
     val bodyLines: List<String> = emptyList(),
-    val kind: CardStatus,
+    val kind: RequestUserInputCardStatus,
 )

@@ -6,9 +6,9 @@ object SkippedCards {
     fun skippedCard(cardId: String): RequestUserInputOperatedStateUiModel {
         return RequestUserInputOperatedStateUiModel(
             cardId = cardId,
-            title = ResourceIds.requestUserInputSkippedTitle,
-            body = listOf(ResourceIds.requestUserInputSkippedBody),
-            cardStatus = RequestUserInputCardStatus.Skipped
+            titleResId = ResourceIds.requestUserInputSkippedTitle,
+            bodyLineResIds = listOf(ResourceIds.requestUserInputSkippedBody),
+            kind = RequestUserInputCardStatus.Skipped
         )
     }
 }

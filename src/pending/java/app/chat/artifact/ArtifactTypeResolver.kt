@@ -77,7 +77,7 @@ object ArtifactTypeResolver {
             stream == "ppt_slides" ||
             stream == "ppt_page" ||
             rawCardType == "ppt_slides" ||
-            input.cardType.streamType == "ppt_slides"
+            input.cardType.value == "ppt_slides"
         ) return ArtifactKind.Ppt
 
         // gen_excel_md maps to File.

@@ -29,5 +29,5 @@ data class ProjectDetailSourceAttachment(
      * This is computed at construction, so copy() recomputes it. Declared in the body, it stays
      * out of equals and hashCode. A whitespace-only fileId is never ready.
      */
-    val isReady: Boolean = fileId.isNotBlank() && status.isSuccessful
+    val isReady: Boolean = fileId.isNotBlank() && status.isSuccess
 }

@@ -106,7 +106,7 @@ object ChatV2TrackEventFactory {
             spec = buildMap {
                 put("card_state_source", "selected_card")
                 put("card_type", toSnakeCaseName(event.node.cardType))
-                put("node_id", event.node.nodeId)
+                put("node_id", event.node.nodeKey)
                 put("question_id", event.node.questionId)
                 put("request_id", event.node.requestId)
                 put("node_lifecycle", event.node.lifecycle.name)

@@ -90,13 +90,13 @@ sealed interface ChatAction {
 
     data class RestoreFailedUserMessageRequested(val recoveryToken: String) : ChatAction
 
-    data class ActionCopyRequested(val action: ProjectDetailItem.MessageAction) : ChatAction
+    data class ActionCopyRequested(val action: ProjectDetailItem.ActionArea) : ChatAction
 
-    data class ActionLikeRequested(val action: ProjectDetailItem.MessageAction) : ChatAction
+    data class ActionLikeRequested(val action: ProjectDetailItem.ActionArea) : ChatAction
 
-    data class ActionDislikeRequested(val action: ProjectDetailItem.MessageAction) : ChatAction
+    data class ActionDislikeRequested(val action: ProjectDetailItem.ActionArea) : ChatAction
 
-    data class ActionReportRequested(val action: ProjectDetailItem.MessageAction) : ChatAction
+    data class ActionReportRequested(val action: ProjectDetailItem.ActionArea) : ChatAction
 
     data class ToggleItemExpansionRequested(val stableId: String) : ChatAction
 

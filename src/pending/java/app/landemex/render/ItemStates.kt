@@ -6,7 +6,7 @@ import app.timeline.ProjectDetailItem
  * Only these four kinds count as settled; any other item type reports in progress.
  */
 fun ProjectDetailItem.isInProgress(): Boolean = when (this) {
-    is ProjectDetailItem.MessageAction -> false
+    is ProjectDetailItem.ActionArea -> false
     is ProjectDetailItem.ProjectStatus -> false
     is ProjectDetailItem.MigrationNotice -> false
     ProjectDetailItem.BottomAnchor -> false
