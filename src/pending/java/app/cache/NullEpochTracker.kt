@@ -1,9 +1,9 @@
 package app.cache
 
 /**
- * Records nothing, so findEpoch returns null for every scope.
+ * Records nothing, so loadOffset returns null for every scope.
  */
 class NullEpochTracker : EpochTracker {
-    override fun recordEpoch(scope: LandeMexReplayCursorScope, epoch: Long) {}
-    override fun findEpoch(scope: LandeMexReplayCursorScope): Long? = null
+    override fun saveOffset(scope: LandeMexReplayCursorScope, offset: Long) {}
+    override fun loadOffset(scope: LandeMexReplayCursorScope): Long? = null
 }

@@ -11,7 +11,7 @@ data class CacheRawCardInput(
     /** 来源 */
     val source: CardSource = CardSource.CACHE,
     /** 会话 ID */
-    val sessionId: String,
+    override val sessionId: String,
     /** 轮次 ID */
     val turnId: String?,
     /** 问题 ID */

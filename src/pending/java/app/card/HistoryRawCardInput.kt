@@ -10,7 +10,7 @@ import kotlinx.serialization.json.JsonObject
  */
 data class HistoryRawCardInput(
     val source: CardSource = CardSource.HISTORY,
-    val sessionId: String,
+    override val sessionId: String,
     val messageId: String,
     val role: String,
     val questionId: String?,

@@ -1,7 +1,7 @@
 package app.chat.outline
 
 import app.chat.artifact.OutlineSection
-import app.chat.artifact.OutlineSections
+import app.chat.artifact.OutlineParser as OutlineSections
 
 class OutlineParser {
     /**

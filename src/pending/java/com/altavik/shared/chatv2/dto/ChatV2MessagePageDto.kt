@@ -1,5 +1,7 @@
 package com.altavik.shared.chatv2.dto
 
+import app.chat4.ChatV2MessageDto
+
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

@@ -13,6 +13,6 @@ data class LandeMexInboundInputItem(
     val type: String,
     val text: String? = null,
     @SerialName("text_elements") val textElements: List<JsonObject> = emptyList(),
-    val attachment: LandeMexInboundAttachment? = null,
+    val attachment: LandeMexInputAttachment? = null,
     val metadata: JsonObject? = null
 )

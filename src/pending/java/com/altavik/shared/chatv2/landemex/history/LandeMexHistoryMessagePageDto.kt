@@ -1,6 +1,7 @@
 package com.altavik.shared.chatv2.landemex.history
 
 import kotlinx.serialization.SerialName
+import landemex.history.LandeMexHistoryMessageRowDto
 import kotlinx.serialization.Serializable
 
 /**
