@@ -7,6 +7,6 @@ import com.altavik.shared.chatv2.domain.ChatV2ReconnectCheckpoint
  */
 data class CacheSnapshotRestored(
     val sessionId: String,
-    val turns: List<ChatV2Turn>,
+    val turns: List<ChatTurn>,
     val reconnectCheckpoint: ChatV2ReconnectCheckpoint?
 ) : ChatV2StateEvent

@@ -4,19 +4,19 @@ import com.altavik.shared.chatv2.domain.ChatV2ReconnectCheckpoint
 
 data class HistoryBatchAppend(
     val sessionId: String,
-    val turns: List<ChatV2Turn>,
+    val turns: List<ChatTurn>,
     val cursor: ChatV2HistoryCursor,
     val reconnectCheckpoint: ChatV2ReconnectCheckpoint?,
     val hasMore: Boolean,
-    val sideEffects: List<ChatV2SideEffect>
+    val sideEffects: List<SessionEvent>
 ) : ChatReconnectState {
     /**
      * Reconnection is reported as ongoing while more history remains, so the batch with hasMore
      * false ends it.
      */
     override val isReconnecting: Boolean get() = hasMore
-    override val messages: List<ChatV2GroupedMessage> get() = turns
+    override val messages: List<ChatTurn> get() = turns
     override val sessionState: ChatV2HistoryCursor? get() = cursor
     override val checkpoint: ChatV2ReconnectCheckpoint? get() = reconnectCheckpoint
-    override val pendingEvents: List<ChatV2SideEffect> get() = sideEffects
+    override val pendingEvents: List<SessionEvent> get() = sideEffects
 }

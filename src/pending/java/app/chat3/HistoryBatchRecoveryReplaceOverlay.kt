@@ -4,11 +4,11 @@ import com.altavik.shared.chatv2.domain.ChatV2ReconnectCheckpoint
 
 data class HistoryBatchRecoveryReplaceOverlay(
     val sessionId: String,
-    val turns: List<Any>,
+    val turns: List<ChatTurn>,
     val cursor: ChatV2HistoryCursor,
     val reconnectCheckpoint: ChatV2ReconnectCheckpoint?,
     val hasMore: Boolean,
-    val sideEffects: List<Any>,
+    val sideEffects: List<SessionEvent>,
 ) : ChatReconnectState {
     /**
      * isReconnecting mirrors hasMore, so the overlay reports reconnecting while more history
@@ -16,7 +16,7 @@ data class HistoryBatchRecoveryReplaceOverlay(
      */
     override val isReconnecting: Boolean
         get() = hasMore
-    override val messages: List<Any>
+    override val messages: List<ChatTurn>
         get() = turns
 
     override val sessionState: ChatV2HistoryCursor
@@ -25,6 +25,6 @@ data class HistoryBatchRecoveryReplaceOverlay(
     override val checkpoint: ChatV2ReconnectCheckpoint?
         get() = reconnectCheckpoint
 
-    override val pendingEvents: List<Any>
+    override val pendingEvents: List<SessionEvent>
         get() = sideEffects
 }

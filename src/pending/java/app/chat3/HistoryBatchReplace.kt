@@ -8,18 +8,18 @@ import com.altavik.shared.chatv2.domain.ChatV2ReconnectCheckpoint
  */
 data class HistoryBatchReplace(
     val sessionId: String,
-    val turns: List<Any>,
+    val turns: List<ChatTurn>,
     val cursor: ChatV2HistoryCursor,
     val reconnectCheckpoint: ChatV2ReconnectCheckpoint?,
     val hasMore: Boolean,
-    val sideEffects: List<Any>,
+    val sideEffects: List<SessionEvent>,
 ) : ChatReconnectState {
     /**
      * Driven by hasMore, not the checkpoint: a final batch reports false.
      */
     override val isReconnecting: Boolean
         get() = hasMore
-    override val messages: List<Any>
+    override val messages: List<ChatTurn>
         get() = turns
 
     override val sessionState: ChatV2HistoryCursor
@@ -28,6 +28,6 @@ data class HistoryBatchReplace(
     override val checkpoint: ChatV2ReconnectCheckpoint?
         get() = reconnectCheckpoint
 
-    override val pendingEvents: List<Any>
+    override val pendingEvents: List<SessionEvent>
         get() = sideEffects
 }

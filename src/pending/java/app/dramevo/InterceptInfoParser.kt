@@ -15,8 +15,8 @@ import kotlinx.serialization.json.jsonPrimitive
 internal class InterceptInfoParser {
     private val client =
         Json {
-            g(true)
-            e(true)
+            ignoreUnknownKeys = true
+            coerceInputValues = true
         }
 
     /**

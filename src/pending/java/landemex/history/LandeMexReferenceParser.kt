@@ -30,7 +30,7 @@ object LandeMexReferenceParser {
 
     @JvmStatic
     private fun JsonBuilder.configureJson() {
-        this.g(true)
+        this.ignoreUnknownKeys = true
     }
 
     /**

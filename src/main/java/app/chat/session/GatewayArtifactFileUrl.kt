@@ -3,4 +3,4 @@ package app.chat.session
 /**
  * index is nullable, so any sorting must handle entries without one.
  */
-internal data class GatewayArtifactFileUrl(val url: String, val index: Int?)
+data class GatewayArtifactFileUrl(val url: String, val index: Int?)

@@ -3,4 +3,4 @@ package app.chat.session
 /**
  * Equality compares scripts element by element, so their order matters.
  */
-internal data class GatewayArtifactPodcastInfo(val mp3Url: String, val scripts: List<GatewayArtifactPodcastScript>)
+data class GatewayArtifactPodcastInfo(val mp3Url: String, val scripts: List<GatewayArtifactPodcastScript>)

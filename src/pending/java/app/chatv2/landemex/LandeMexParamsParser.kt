@@ -32,7 +32,7 @@ class LandeMexParamsParser {
 
     fun parseSessionContextParams(obj: JsonObject?): SessionContextParams? {
         // Objects that fail the schemaVersion check return null without being decoded.
-        if (obj?.takeIf { it.hasField("schemaVersion") } == null) return null
+        if (obj?.takeIf { it.containsKey("schemaVersion") } == null) return null
         return parseOrNull(obj) { json, value ->
             json.decodeFromJsonElement(SessionContextParams.serializer().nullable, value)
         }
@@ -78,7 +78,7 @@ class LandeMexParamsParser {
 
     private companion object {
         private fun configureJson(builder: JsonBuilder) {
-            builder.g(true)
+            builder.ignoreUnknownKeys = true
         }
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * guide_type has no default, so decoding fails when that key is absent.
  */
 @Serializable
-internal data class ChatV2CardActionDataDto(
+data class ChatV2CardActionDataDto(
     @SerialName("guide_type")
     val guideType: String,
 )
