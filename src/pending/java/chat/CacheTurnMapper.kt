@@ -5,7 +5,7 @@ import app.cache.payload.ChatV2TurnCacheEntity
 import app.card.CacheEntityMapper
 import app.card.CardAssembler
 import app.card.CardMapper
-import app.chat3.CacheSnapshot
+import app.cache3.LandeMexCacheSnapshot
 import app.chat3.CacheSnapshotRestored
 import app.chat3.CardPayload
 import app.chat3.CardType
@@ -54,7 +54,7 @@ class CacheTurnMapper(
         sessionId: String,
         turns: List<ChatV2TurnCacheEntity>,
         nodes: List<ChatV2NodeCacheEntity>
-    ): CacheSnapshot {
+    ): LandeMexCacheSnapshot {
         // Nodes are sorted by sortKey first, so card order within a turn and the order of turns
         // both follow sortKey.
         val sortedNodes = nodes.sortedWith { a, b -> compareValues(a.sortKey, b.sortKey) }

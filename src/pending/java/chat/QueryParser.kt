@@ -2,7 +2,7 @@ package chat
 
 import app.chat3.ChatV2UserQueryDisplayData
 import app.chat3.ContentBlock
-import app.chat3.QueryReference
+import app.chat3.ChatV2QueryReference
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
@@ -28,9 +28,9 @@ internal object QueryParser {
 
     fun parseQuery(rawQuery: String): ChatV2UserQueryDisplayData {
         val segments = mutableListOf<ContentBlock>()
-        val references = mutableListOf<QueryReference>()
-        val pluginReferences = mutableListOf<QueryReference>()
-        val pictureReferences = mutableListOf<QueryReference>()
+        val references = mutableListOf<ChatV2QueryReference>()
+        val pluginReferences = mutableListOf<ChatV2QueryReference>()
+        val pictureReferences = mutableListOf<ChatV2QueryReference>()
         val displayText = StringBuilder()
         var cursor = 0
 
@@ -114,13 +114,13 @@ internal object QueryParser {
         .replace(TOOL_PARAMS_REGEX, "")
         .replace(TOOL_USE_TYPE_REGEX, "")
 
-    private fun parseReferences(content: String): List<QueryReference>? {
+    private fun parseReferences(content: String): List<ChatV2QueryReference>? {
         // Retries with \" turned into " for payloads that arrive quote-escaped. An array with no
         // objects yields an empty list, not null.
         val payloads = parseJsonArray(content)
             ?: unescapeQuotes(content)?.let { parseJsonArray(it) }
         if (payloads == null) return null
-        val refs = mutableListOf<QueryReference>()
+        val refs = mutableListOf<ChatV2QueryReference>()
         for (payload in payloads) {
             val obj = payload as? JsonObject ?: continue
             parseReference(obj)?.let { refs.add(it) }
@@ -128,7 +128,7 @@ internal object QueryParser {
         return refs
     }
 
-    private fun parseReference(payload: JsonObject): QueryReference {
+    private fun parseReference(payload: JsonObject): ChatV2QueryReference {
         val refType = payload.getStringValue("ref_type")
         // Plugin references also fall back to plugin_name and display_name.
         val fallbackDisplay = if (refType == "plugin") {
@@ -141,7 +141,7 @@ internal object QueryParser {
                 "display_title", "display_text", "skill_name", "file_name", "name", "title", "content"
             )
         }
-        return QueryReference(
+        return ChatV2QueryReference(
             refType = refType, displayText = fallbackDisplay,
             fileId = payload.getStringValue("file_id"), fileName = payload.getStringValue("file_name"),
             fileType = payload.getStringValue("file_type"), fileUrl = payload.getStringValue("file_url"),

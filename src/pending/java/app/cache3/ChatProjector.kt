@@ -19,12 +19,12 @@ import app.ralvedor.EventKind
 import app.ralvedor.EventSource
 import app.ralvedor.ItemCompleteness
 import app.ralvedor.ItemStatus
-import app.ralvedor.LegacyMigrationState
+import app.ralvedor.LandeMexLegacyMigrationState
 import app.ralvedor.OmittedReason
 import app.ralvedor.OutcomeKind
 import app.ralvedor.PostRunProjection
-import app.ralvedor.RequestUserInputOption
-import app.ralvedor.RequestUserInputQuestion
+import app.ralvedor.LandeMexRequestUserInputOption
+import app.ralvedor.LandeMexRequestUserInputQuestion
 import app.ralvedor.ReviewDecision
 import app.ralvedor.SourceKind
 import app.ralvedor.ThreadItem
@@ -64,11 +64,11 @@ class ChatProjector(
         title: String,
         turns: List<LandeMexTurn>,
         postRunProjections: List<PostRunProjection>,
-        migration: LegacyMigrationState?,
+        migration: LandeMexLegacyMigrationState?,
         updatedAt: Long,
     ): NativeCacheSnapshot {
         val item =
-            SessionCacheEntity(
+            LandeMexSessionCacheEntity(
                 sessionId = scope.sessionId,
                 version = SCHEMA_VERSION,
                 title = title,
@@ -191,10 +191,10 @@ class ChatProjector(
         item: LandeMexItem,
         sessionId: String,
         sortKey: Long,
-    ): ItemCacheEntity {
+    ): LandeMexItemCacheEntity {
         // renderPolicy is always "Renderable". An empty diagnostics set stores null rather than an
         // empty array.
-        return ItemCacheEntity(
+        return LandeMexItemCacheEntity(
             sessionId = sessionId,
             turnId = item.turnId,
             stableId = item.stableId,
@@ -968,7 +968,7 @@ class ChatProjector(
 
     private fun serializePostRunProjections(
         projections: List<PostRunProjection>,
-        migration: LegacyMigrationState?,
+        migration: LandeMexLegacyMigrationState?,
     ): String? {
         // A migration with no status, a blank error and no banner flag counts as absent.
         val legacyMigration =
@@ -1116,7 +1116,7 @@ class ChatProjector(
             }
         }
 
-    private fun serializeQuestion(question: RequestUserInputQuestion): JsonObject =
+    private fun serializeQuestion(question: LandeMexRequestUserInputQuestion): JsonObject =
         buildJsonObject {
             put("id", question.id)
             question.header?.let { put("header", it) }
@@ -1136,7 +1136,7 @@ class ChatProjector(
             }
         }
 
-    private fun serializeOption(option: RequestUserInputOption): JsonObject =
+    private fun serializeOption(option: LandeMexRequestUserInputOption): JsonObject =
         buildJsonObject {
             option.label?.let { put("label", it) }
             option.description?.let { put("description", it) }

@@ -1,14 +1,14 @@
 package app.cache3
 
-import app.ralvedor.LegacyMigrationState
+import app.ralvedor.LandeMexLegacyMigrationState
 
 /**
  * Carries postRunProjections and an optional legacyMigration, where
  * LandeMexCacheSnapshotEntities carries item rows.
  */
 data class LandeMexCacheSnapshot(
-  val session: SessionCacheEntity,
+  val session: LandeMexSessionCacheEntity,
   val turns: List<LandeMexTurnCacheEntity>,
   val postRunProjections: List<PostRunProjectionInput>,
-  val legacyMigration: LegacyMigrationState?,
+  val legacyMigration: LandeMexLegacyMigrationState?,
 )

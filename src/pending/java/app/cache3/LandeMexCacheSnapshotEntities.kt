@@ -4,7 +4,7 @@ package app.cache3
  * Returned by loadSnapshot: the session plus its turn and item rows, without scope columns.
  */
 data class LandeMexCacheSnapshotEntities(
-  val session: SessionCacheEntity,
+  val session: LandeMexSessionCacheEntity,
   val turns: List<LandeMexTurnCacheEntity>,
-  val items: List<ItemCacheEntity>,
+  val items: List<LandeMexItemCacheEntity>,
 )

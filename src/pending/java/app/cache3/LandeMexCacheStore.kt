@@ -49,7 +49,7 @@ class LandeMexCacheStore(
   /**
    * sessionId comes from the entity, while cacheKey is built from scope.sessionId.
    */
-  private fun SessionCacheEntity.toSessionEntity(scope: LandeMexCacheScope): RoomLandeMexSessionCacheEntity {
+  private fun LandeMexSessionCacheEntity.toSessionEntity(scope: LandeMexCacheScope): RoomLandeMexSessionCacheEntity {
     return RoomLandeMexSessionCacheEntity(
       cacheKey = scope.toCacheKey(),
       uid = scope.uid,
@@ -96,7 +96,7 @@ class LandeMexCacheStore(
   /**
    * The item's own sessionId and turnId are copied as is, not taken from the scope.
    */
-  private fun ItemCacheEntity.toTurnEntity(scope: LandeMexCacheScope): RoomLandeMexItemCacheEntity {
+  private fun LandeMexItemCacheEntity.toTurnEntity(scope: LandeMexCacheScope): RoomLandeMexItemCacheEntity {
     return RoomLandeMexItemCacheEntity(
       cacheKey = scope.toCacheKey(),
       uid = scope.uid,
@@ -147,8 +147,8 @@ class LandeMexCacheStore(
     )
   }
 
-  private fun RoomLandeMexSessionCacheEntity.toSessionModel(): SessionCacheEntity {
-    return SessionCacheEntity(
+  private fun RoomLandeMexSessionCacheEntity.toSessionModel(): LandeMexSessionCacheEntity {
+    return LandeMexSessionCacheEntity(
       sessionId = sessionId,
       version = version,
       title = title,
@@ -158,8 +158,8 @@ class LandeMexCacheStore(
     )
   }
 
-  private fun RoomLandeMexItemCacheEntity.toTurnModel(): ItemCacheEntity {
-    return ItemCacheEntity(
+  private fun RoomLandeMexItemCacheEntity.toTurnModel(): LandeMexItemCacheEntity {
+    return LandeMexItemCacheEntity(
       sessionId = sessionId,
       turnId = turnId,
       stableId = stableId,

@@ -11,8 +11,8 @@ import app.chat.artifact.ArtifactKind
 import app.chat.artifact.ChatV2FinalArtifactPayload
 import app.chat.artifact.ChatV2PosterArtifactPage
 import app.chat.artifact.OutlineSection
-import app.chat.artifact.RenderPage
-import app.chat.artifact.RenderUrl
+import app.chat.artifact.ChatV2ArtifactRenderPage
+import app.chat.artifact.ChatV2ArtifactRenderUrl
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import vx.d0_2
@@ -340,7 +340,7 @@ class CardMapper {
         reader: CardInputReader,
         legacyFileKind: ArtifactKind?,
         artifactKind: String?,
-        pages: List<RenderPage>,
+        pages: List<ChatV2ArtifactRenderPage>,
         allowFileDescriptorOnly: Boolean
     ): ChatV2FinalArtifactPayload? {
         // Without a legacy strategy kind there is no fallback descriptor.
@@ -458,13 +458,13 @@ class CardMapper {
     private fun CardInputReader.isPlaceholder(): Boolean =
         getString("placeholder") == "true" || getString("reason") == "cache_payload_oversized"
 
-    private fun parseRenderPages(elements: JsonElement?): List<RenderPage> =
+    private fun parseRenderPages(elements: JsonElement?): List<ChatV2ArtifactRenderPage> =
         elements?.jsonArrayOrNull()?.mapNotNull {
             val obj = it as? JsonObject ?: return@mapNotNull null
             // Entries that are not objects or have no page number under either key spelling are
             // dropped.
             val pageNum = obj.getIntX("pageNum") ?: obj.getIntX("page_num") ?: return@mapNotNull null
-            RenderPage(pageNum, obj.accessString("id"), obj.accessString("html"), obj.accessString("content"), obj.accessString("pageType") ?: obj.accessString("page_type"), obj.accessString("url"))
+            ChatV2ArtifactRenderPage(pageNum, obj.accessString("id"), obj.accessString("html"), obj.accessString("content"), obj.accessString("pageType") ?: obj.accessString("page_type"), obj.accessString("url"))
         } ?: emptyList()
 
     private fun parseOutlineSections(elements: JsonElement?): List<OutlineSection> =
@@ -494,18 +494,18 @@ class CardMapper {
             )
         } ?: emptyList()
 
-    private fun parseLabeledUrls(elements: JsonElement?): List<RenderUrl> =
+    private fun parseLabeledUrls(elements: JsonElement?): List<ChatV2ArtifactRenderUrl> =
         elements?.jsonArrayOrNull()?.mapNotNull {
             val obj = it as? JsonObject ?: return@mapNotNull null
             // Entries without a url are dropped. The index may be null.
-            RenderUrl(obj.accessString("url") ?: return@mapNotNull null, obj.getIntX("index"), obj.accessString("label"))
+            ChatV2ArtifactRenderUrl(obj.accessString("url") ?: return@mapNotNull null, obj.getIntX("index"), obj.accessString("label"))
         } ?: emptyList()
 
     /**
      * True if any identifying field, URL list or page is present. downloadUrl counts only from
      * schema version 2.
      */
-    private fun hasArtifactFields(reader: CardInputReader, pages: List<RenderPage>): Boolean =
+    private fun hasArtifactFields(reader: CardInputReader, pages: List<ChatV2ArtifactRenderPage>): Boolean =
         !reader.getString("artifactId").isNullOrBlank() ||
             !reader.getString("versionId").isNullOrBlank() ||
             !reader.getString("version").isNullOrBlank() ||

@@ -4,7 +4,7 @@ import app.chat.artifact.ArtifactEvents
 import app.chat.artifact.ArtifactKeyFactory
 import app.chat.artifact.ArtifactKind
 import app.chat.artifact.ArtifactKinds
-import app.chat.artifact.ArtifactLineageInput
+import app.chat.artifact.ChatV2ArtifactLineageInput
 import app.chat.artifact.ArtifactTypeResolver
 import app.chat.artifact.ChatV2ArtifactStrategyTypeInput
 import app.chat.artifact.ChatV2ArtifactStreamPayload
@@ -12,7 +12,7 @@ import app.chat.artifact.ChatV2FinalArtifactPayload
 import app.chat.artifact.ChatV2PosterArtifactPage
 import app.chat.artifact.OutlineParser
 import app.chat.artifact.OutlineSection
-import app.chat.artifact.RenderUrl
+import app.chat.artifact.ChatV2ArtifactRenderUrl
 import app.chat3.CardEvent.CardPayload
 import app.chat3.CardType
 import kotlinx.serialization.json.Json
@@ -278,7 +278,7 @@ object CardParser {
                 val url = getString(obj, "url") ?: return@mapNotNull null
                 val index = getInt(obj, "index")
                 val label = getString(obj, "label")
-                RenderUrl(url = url, index = index, label = label)
+                ChatV2ArtifactRenderUrl(url = url, index = index, label = label)
             }
         val fileType = content?.let { getString(it, "file_type") }
             ?: metadata?.let { getString(it, "file_type") }
@@ -567,7 +567,7 @@ object CardParser {
         val blockNodeId = getString(card, "card_id")
 
         return recordStore.firstValidKey(
-            ArtifactLineageInput(
+            ChatV2ArtifactLineageInput(
                 lineageKey =lineageKey,
                 questionId =questionId,
                 agentArtifactId =agentArtifactId,

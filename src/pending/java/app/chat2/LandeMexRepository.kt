@@ -22,7 +22,7 @@ import app.dramevo.LandeMexRepository as LandeMexRepositoryPort
 import app.dramevo.LandeMexSession
 import app.dramevo.LandeMexSessionSnapshot
 import app.dramevo.FenceOutcome
-import app.dramevo.SessionAcquireRequest
+import app.dramevo.LandeMexSessionAcquireRequest
 import app.dramevo.SessionAcquireResult
 import app.dramevo.SessionDeleteRequest
 import app.dramevo.SnapshotOperation
@@ -549,7 +549,7 @@ class LandeMexRepository @Inject constructor(
         logRegistry("event=acquire_failed sessionId=$sessionId outcome=$outcome reason=$reason")
     }
 
-    override suspend fun startSession(request: SessionAcquireRequest): SessionAcquireResult {
+    override suspend fun startSession(request: LandeMexSessionAcquireRequest): SessionAcquireResult {
         val sessionId = request.canonicalSessionId.trim()
         if (registryEnabled()) {
             logRegistry("event=acquire_start sessionId=$sessionId startup=${describeStartup(request.startup)}")

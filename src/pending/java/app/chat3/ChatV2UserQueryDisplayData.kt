@@ -4,18 +4,18 @@ data class ChatV2UserQueryDisplayData(
     val rawQuery: String,
     val plainText: String,
     val segments: List<*>,
-    val references: List<QueryReference>,
-    val fileReferences: List<QueryReference>,
-    val picCommentReferences: List<QueryReference>,
+    val references: List<ChatV2QueryReference>,
+    val fileReferences: List<ChatV2QueryReference>,
+    val picCommentReferences: List<ChatV2QueryReference>,
 ) {
-    fun getPicComment(): QueryReference? {
+    fun getPicComment(): ChatV2QueryReference? {
         return getPicCommentReference(references, fileReferences)
     }
 
     fun getPicCommentReference(
-        references: List<QueryReference>,
-        fileReferences: List<QueryReference>,
-    ): QueryReference? {
+        references: List<ChatV2QueryReference>,
+        fileReferences: List<ChatV2QueryReference>,
+    ): ChatV2QueryReference? {
         val displayReferences = dedupePicComments(references)
         return if (hasSinglePicComment(displayReferences, fileReferences)) {
             // Safe to expect one match here because the count was checked just above.
@@ -25,14 +25,14 @@ data class ChatV2UserQueryDisplayData(
         }
     }
 
-    fun getVisibleReferences(): List<QueryReference> {
+    fun getVisibleReferences(): List<ChatV2QueryReference> {
         return filterVisibleReferences(references, fileReferences)
     }
 
     fun filterVisibleReferences(
-        references: List<QueryReference>,
-        fileReferences: List<QueryReference>,
-    ): List<QueryReference> {
+        references: List<ChatV2QueryReference>,
+        fileReferences: List<ChatV2QueryReference>,
+    ): List<ChatV2QueryReference> {
         val displayReferences = dedupePicComments(references)
         return if (hasSinglePicComment(displayReferences, fileReferences)) {
             // The lone pic_comment is left out here so it is not listed twice; skill and plugin
@@ -49,7 +49,7 @@ data class ChatV2UserQueryDisplayData(
      * Keeps the first pic_comment per trimmed fileUrl and preserves order; other types and
      * pic_comments with blank URLs always pass.
      */
-    fun dedupePicComments(references: List<QueryReference>): List<QueryReference> {
+    fun dedupePicComments(references: List<ChatV2QueryReference>): List<ChatV2QueryReference> {
         val seen = mutableSetOf<String>()
         return references.filter { reference ->
             if (reference.refType != "pic_comment") {
@@ -63,7 +63,7 @@ data class ChatV2UserQueryDisplayData(
         }
     }
 
-    fun hasSinglePicComment(references: List<QueryReference>, fileReferences: List<QueryReference>): Boolean {
+    fun hasSinglePicComment(references: List<ChatV2QueryReference>, fileReferences: List<ChatV2QueryReference>): Boolean {
         // True only for exactly one pic_comment and no file references.
         return references.count { it.refType == "pic_comment" } == 1 && fileReferences.isEmpty()
     }

@@ -73,12 +73,12 @@ internal object RequestUserInputActions {
     fun parseResponse(
         request: LandeMexRequestUserInputActionRequestDto,
         response: LandeMexRequestUserInputActionResponseDto,
-    ): UserInputActionState? {
+    ): LandeMexRequestUserInputActionState? {
         if (response.cardId != request.cardId) return null
         if (response.cardType != "altavik_code_user_input") return null
         if (response.action != request.action) return null
 
-        return UserInputActionState(
+        return LandeMexRequestUserInputActionState(
             action = CardAction.fromWireValue(response.action) ?: return null,
             operateStatus = OperateStatus.fromWireValue(response.operateStatus),
             status = CardStatus.fromWireValue(response.status),

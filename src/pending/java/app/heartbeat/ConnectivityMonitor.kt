@@ -1,8 +1,10 @@
 package app.heartbeat
 
+import kotlinx.coroutines.flow.Flow
+
+import kotlinx.coroutines.CoroutineScope
+
 import android.content.Context
-import cy.Flow
-import yx.CoroutineScope
 
 class ConnectivityMonitor(
     private val context: Context,

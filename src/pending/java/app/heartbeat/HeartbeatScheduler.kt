@@ -1,15 +1,19 @@
 package app.heartbeat
 
+import kotlinx.coroutines.flow.MutableSharedFlow
+
+import kotlinx.coroutines.Job
+
+import kotlinx.coroutines.CoroutineScope
+
+import kotlinx.coroutines.flow.SharedFlow
+
 import app.chat.ws.PongFrame
 import app.landemex.LogRegistry
-import cy.MutableSharedFlow
-import cy.SharedFlow
 import cy.asSharedFlow
 import java.time.Clock
 import socket.config.Heartbeat
 import wx.Duration
-import yx.CoroutineScope
-import yx.Job
 import yx.delay
 import yx.launch
 

@@ -1,19 +1,22 @@
 package app.heartbeat
 
+import kotlinx.coroutines.Dispatchers
+
+import kotlinx.coroutines.flow.Flow
+
+import kotlinx.coroutines.CoroutineScope
+
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.landemex.LogRegistry
 import ay.awaitClose
-import cy.Flow
 import cy.SharingStarted
 import cy.callbackFlow
 import cy.distinctUntilChanged
 import cy.flowOn
 import cy.shareIn
-import yx.CoroutineScope
-import yx.Dispatchers
 
 class LifecycleMonitor(private val scope: CoroutineScope) {
 

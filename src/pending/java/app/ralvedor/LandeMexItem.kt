@@ -27,6 +27,6 @@ data class LandeMexItem(
     val forwardedUserMessageMethod: String? = null,
     val diagnostics: Set<String> = emptySet(),
     val localRestoreToken: RestoreToken? = null,
-    val localFailure: LocalItemFailure? = null,
-    val latestStateVersion: ItemVersion? = null,
+    val localFailure: LandeMexLocalItemFailure? = null,
+    val latestStateVersion: LandeMexItemVersion? = null,
 )

@@ -7,7 +7,7 @@ package app.ralvedor
  */
 internal data class LandeMexRuntimePatch(
     val sessionContext: LandeMexSessionContext? = null,
-    val threadTitle: ThreadTitleState? = null,
+    val threadTitle: LandeMexThreadTitleState? = null,
     val activeTurnId: String? = null,
     val activeTurnIdSet: Boolean = false,
     val activeTurnIdExpected: String? = null,
@@ -24,5 +24,5 @@ internal data class LandeMexRuntimePatch(
     val postRunSurfaceTurnIdSet: Boolean = false,
     val latestEditableSkillSuggestionId: String? = null,
     val latestEditableSkillSuggestionIdSet: Boolean = false,
-    val legacyMigration: LegacyMigrationState? = null,
+    val legacyMigration: LandeMexLegacyMigrationState? = null,
 )

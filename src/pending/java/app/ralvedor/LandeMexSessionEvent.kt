@@ -654,7 +654,7 @@ sealed interface LandeMexSessionEvent {
     data class ServerRequestResolved(
         override val sessionId: String,
         val rpcId: JsonRpcId,
-        val requestUserInputResolution: UserInputResolution? = null,
+        val requestUserInputResolution: LandeMexRequestUserInputResolution? = null,
         override val questionId: String? = null,
         override val requestId: String? = rpcId.asString(),
         override val source: EventSource = EventSource.Live,
@@ -764,7 +764,7 @@ sealed interface LandeMexSessionEvent {
         override val requestId: String,
         val turnId: String,
         val status: String,
-        val terminal: TurnTerminal,
+        val terminal: LandeMexTurnTerminal,
         val summary: String? = null,
         val query: String = "",
         override val source: EventSource = EventSource.Response,

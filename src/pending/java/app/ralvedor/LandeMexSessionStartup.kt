@@ -7,7 +7,7 @@ data class LandeMexSessionStartup(
     val initialQuery: StartTurn? = null,
     val threadMode: LandeMexThreadMode = LandeMexThreadMode.Resume,
     val debugAfterOffset: Long? = null,
-    val threadStartDefaults: ThreadStartDefaults? = null,
+    val threadStartDefaults: LandeMexThreadStartDefaults? = null,
     val turnDefaults: LandeMexTurnDefaults = LandeMexTurnDefaults(),
     val initialQueryProjectHeaderSeed: LandeMexProjectHeaderSeed? = null,
     val initialQueryRestoreToken: RestoreToken? = null

@@ -7,5 +7,5 @@ data class LandeMexSubmissionOutcomeUnknown(
     val ref: ItemRef,
     val reason: OutcomeUnknownReason,
     val turnId: String?,
-    val requestUserInputBypass: RequestUserInputBypass?
+    val requestUserInputBypass: LandeMexRequestUserInputBypass?
 )

@@ -17,5 +17,5 @@ data class SteerTurn(
     val input: LandeMexCommandInput,
     val modelPreference: LandeMexTurnModelPreference?,
     val payload: LandeMexSubmitPayload,
-    val requestUserInputBypass: RequestUserInputBypass?,
+    val requestUserInputBypass: LandeMexRequestUserInputBypass?,
 )

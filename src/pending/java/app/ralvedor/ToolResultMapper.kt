@@ -36,11 +36,11 @@ fun ThreadItem.McpToolCall.parseCalendarSearch(): LandeMexMcpCalendarListFacts? 
     return null
 }
 
-fun ThreadItem.McpToolCall.toCalendarEvent(): McpCalendarConfirmFacts? {
+fun ThreadItem.McpToolCall.toCalendarEvent(): LandeMexMcpCalendarConfirmFacts? {
     // The first present key wins among aliases. Both attendee lists are concatenated without
     // deduplication; blank entries are dropped but the rest are not trimmed.
     val args = arguments ?: return null
-    return McpCalendarConfirmFacts(
+    return LandeMexMcpCalendarConfirmFacts(
         summary = args.readStringOrNull("summary"),
         location = args.readStringOrNull("location"),
         timezone = args.readStringOrNull("timezone") ?: args.readStringOrNull("time_zone"),

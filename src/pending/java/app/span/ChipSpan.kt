@@ -1,5 +1,7 @@
 package app.span
 
+import androidx.annotation.DrawableRes
+
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Canvas
@@ -14,7 +16,6 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import app.chat.input.AnnotationKind
 import app.chat.input.DimenRes
-import app.chat.input.DrawableRes
 import app.chat.input.InputReference
 import app.chat.input.ReferenceImageLoader
 import app.theme.ColorRes

@@ -1,5 +1,7 @@
 package app.span
 
+import androidx.annotation.DrawableRes
+
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Bitmap
@@ -14,7 +16,6 @@ import android.text.style.ReplacementSpan
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.chat.input.DimenRes
-import app.chat.input.DrawableRes
 import app.chat.input.InputReference
 import app.imageload.loadDrawableOrFallback
 import app.theme.ColorRes

@@ -6,7 +6,7 @@ import androidx.core.view.isVisible
 import app.chat.artifact.ArtifactKind
 import app.chat.artifact.ArtifactStatus
 import app.chat.artifact.ChatV2ArtifactRenderModel
-import app.chat.artifact.RenderUrl
+import app.chat.artifact.ChatV2ArtifactRenderUrl
 import com.cybetor.core.models.artifact.ArtifactDetailTarget
 import com.cybetor.core.models.artifact.ArtifactServerInfo
 import kotlin.math.roundToInt
@@ -261,7 +261,7 @@ private fun ProjectDetailItem.Artifact.toArtifactInfo(): GenericArtifactDisplayF
         downloadUrl = firstNonBlank(hydration?.downloadUrl, initial?.downloadUrl),
         urls = hydration.toServerUrls()
             ?: initial.toServerUrls()
-            ?: listOfNotNull(nonBlankOrNull(fileUrl)?.let(::RenderUrl)),
+            ?: listOfNotNull(nonBlankOrNull(fileUrl)?.let(::ChatV2ArtifactRenderUrl)),
         sizeBytes = hydration?.sizeBytes ?: initial?.sizeBytes,
         pageCount = hydration?.pageCount ?: initial?.pageCount,
         isNanoPpt = hydration?.isNanoPpt ?: (initial?.isNanoPpt ?: isNanoPpt),
@@ -270,9 +270,9 @@ private fun ProjectDetailItem.Artifact.toArtifactInfo(): GenericArtifactDisplayF
 }
 
 // Returns null when no server URL is usable, so callers can fall back to the next source.
-private fun ArtifactServerInfo?.toServerUrls(): List<RenderUrl>? = this?.urls?.mapNotNull { server ->
+private fun ArtifactServerInfo?.toServerUrls(): List<ChatV2ArtifactRenderUrl>? = this?.urls?.mapNotNull { server ->
     nonBlankOrNull(server.url)?.let { url ->
-        RenderUrl(
+        ChatV2ArtifactRenderUrl(
             url = url,
             index = server.index,
             label = server.label,

@@ -1,13 +1,13 @@
 package app.timeline
 
 import app.chat.input.InputReference
-import app.chat3.QueryReference
+import app.chat3.ChatV2QueryReference
 import app.common.ids.ResourceIds
 import java.util.Locale
 
 object PluginResolver {
     fun resolve(
-        reference: QueryReference,
+        reference: ChatV2QueryReference,
         pluginLabelProvider: (Int) -> String?,
     ): ResolvedPluginReference {
         val raw = reference.raw
@@ -143,7 +143,7 @@ object PluginResolver {
     ) {
         // The label fills label, display text and skill name. A missing skill key becomes an empty
         // string, and a missing file type becomes "plugin".
-        fun toSkillItem(source: QueryReference): InputReference = InputReference(
+        fun toSkillItem(source: ChatV2QueryReference): InputReference = InputReference(
             label = label,
             id = id,
             key = skillKey.orEmpty(),

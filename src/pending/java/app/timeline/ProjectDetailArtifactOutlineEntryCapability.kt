@@ -1,6 +1,6 @@
 package app.timeline
 
-import chat.pptoutline.OutlineDetailEntry
+import chat.pptoutline.ChatV2PptOutlineDetailEntry
 import com.cybetor.core.models.artifact.ArtifactDetailTarget
 
 /**
@@ -20,9 +20,9 @@ internal data class ProjectDetailArtifactOutlineEntryCapability(
 ) {
   /**
    * outlineUrl 非空白或 target 非空时，用 URL 与从 target 取出的 `(artifactId, versionId)`
-   * 组成 [OutlineDetailEntry]；两者都缺时返回 null。
+   * 组成 [ChatV2PptOutlineDetailEntry]；两者都缺时返回 null。
    */
-  fun toOutlineRequest(): OutlineDetailEntry? {
+  fun toOutlineRequest(): ChatV2PptOutlineDetailEntry? {
     // Sections alone never produce a request. With a blank URL and no target this returns null
     // even when canOpen is true.
     if (outlineUrl.isNullOrBlank().not() || target != null) {
@@ -36,7 +36,7 @@ internal data class ProjectDetailArtifactOutlineEntryCapability(
       val versionId = (target as? ArtifactDetailTarget.Version)?.versionId
       // outlineUrl is passed through unchanged, so it may be blank or null when only the target is
       // present.
-      return OutlineDetailEntry(
+      return ChatV2PptOutlineDetailEntry(
         outlineUrl = outlineUrl,
         artifactId = artifactId,
         versionId = versionId,

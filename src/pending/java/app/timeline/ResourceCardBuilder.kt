@@ -1,7 +1,7 @@
 package app.timeline
 
 import app.chat.input.formatDurationShort
-import app.chat3.QueryReference
+import app.chat3.ChatV2QueryReference
 import app.resource.fileicon.FileIconResolver
 import com.cybetor.core.models.resource.ResourceFileType
 import com.cybetor.core.models.resource.ResourceSizeFormatter
@@ -10,7 +10,7 @@ import java.io.File
 object ResourceCardBuilder {
 
     fun buildCard(
-        reference: QueryReference,
+        reference: ChatV2QueryReference,
         countFormatter: ((Int) -> String)? = null
     ): ReferenceAttachment {
         val fileExtension = toFileExtension(reference.fileType ?: "")
@@ -43,7 +43,7 @@ object ResourceCardBuilder {
         )
     }
 
-    fun buildDedupKey(reference: QueryReference): String {
+    fun buildDedupKey(reference: ChatV2QueryReference): String {
         val baseKey = listOf(
             reference.fileId ?: "",
             reference.editFileId ?: "",
@@ -58,12 +58,12 @@ object ResourceCardBuilder {
             .joinToString(separator = "#")
     }
 
-    fun isPicComment(reference: QueryReference): Boolean = reference.refType.equals("pic_comment", ignoreCase = true)
+    fun isPicComment(reference: ChatV2QueryReference): Boolean = reference.refType.equals("pic_comment", ignoreCase = true)
 
-    fun isVoiceMinutesAll(reference: QueryReference): Boolean =
+    fun isVoiceMinutesAll(reference: ChatV2QueryReference): Boolean =
         reference.refType.equals("voice_minutes_all", ignoreCase = true)
 
-    fun getCardKey(reference: QueryReference): String {
+    fun getCardKey(reference: ChatV2QueryReference): String {
         // Every voice_minutes_all reference gets this one fixed key.
         if (isVoiceMinutesAll(reference)) return "voice_minutes_all"
         // Picture comments include the position in their key, so comments at different spots on
@@ -78,7 +78,7 @@ object ResourceCardBuilder {
         ).firstOrNull { it.isNotBlank() }.orEmpty()
     }
 
-    fun pickDisplayName(reference: QueryReference): String {
+    fun pickDisplayName(reference: ChatV2QueryReference): String {
         // Only voice_minutes_all prefers displayText over fileName. refType is the last fallback
         // in both cases.
         val orderedFields = if (isVoiceMinutesAll(reference)) {
@@ -89,7 +89,7 @@ object ResourceCardBuilder {
         return orderedFields.firstOrNull { it.isNotBlank() }.orEmpty()
     }
 
-    fun getSearchKey(reference: QueryReference): String {
+    fun getSearchKey(reference: ChatV2QueryReference): String {
         return listOf(
             reference.fileUrl ?: "",
             reference.src ?: "",
@@ -98,7 +98,7 @@ object ResourceCardBuilder {
         ).firstOrNull { it.isNotBlank() }.orEmpty()
     }
 
-    fun collectSearchTerms(reference: QueryReference): List<String> {
+    fun collectSearchTerms(reference: ChatV2QueryReference): List<String> {
         return listOf(
             reference.fileUrl ?: "",
             reference.src ?: "",
@@ -111,7 +111,7 @@ object ResourceCardBuilder {
         return type == ResourceFileType.GEN_POSTER || type in ResourceFileType.IMAGE_FILES
     }
 
-    fun getPrimaryName(reference: QueryReference): String {
+    fun getPrimaryName(reference: ChatV2QueryReference): String {
         return listOf(
             normalizePath(reference.localUrl),
             reference.previewUrl ?: "",
@@ -135,7 +135,7 @@ object ResourceCardBuilder {
     }
 
     fun getSizeOrCountLabel(
-        reference: QueryReference,
+        reference: ChatV2QueryReference,
         countFormatter: ((Int) -> String)?
     ): String {
         // The precedence is count or description, then duration, then file size. A blank formatted
@@ -149,7 +149,7 @@ object ResourceCardBuilder {
     }
 
     fun getDescription(
-        reference: QueryReference,
+        reference: ChatV2QueryReference,
         countFormatter: ((Int) -> String)?
     ): String? {
         if (!isVoiceMinutesAll(reference)) {
@@ -167,7 +167,7 @@ object ResourceCardBuilder {
             ?: getNonBlankString(reference.raw, "display_count")
     }
 
-    fun getItemCount(reference: QueryReference): Int? {
+    fun getItemCount(reference: ChatV2QueryReference): Int? {
         val raw = reference.raw
         // The numeric fields are tried first. The display text is scanned for its first number
         // only as a last resort.
@@ -196,7 +196,7 @@ object ResourceCardBuilder {
         return Regex("\\d+").find(text)?.value?.toIntOrNull()
     }
 
-    fun formatDuration(reference: QueryReference): String? {
+    fun formatDuration(reference: ChatV2QueryReference): String? {
         // Duration is in seconds. Voice notes use the shared formatter, which takes milliseconds.
         val seconds = reference.duration?.takeIf { it > 0 } ?: return null
         val isVoice = reference.refType.equals("voice_note", ignoreCase = true)
@@ -214,7 +214,7 @@ object ResourceCardBuilder {
         }
     }
 
-    fun getMimeType(reference: QueryReference): String {
+    fun getMimeType(reference: ChatV2QueryReference): String {
         val raw = reference.raw
         // Non-string values are ignored, and the snake_case key is checked before the camelCase
         // one.

@@ -5,7 +5,7 @@ import app.chat.input.Bounds
 import app.chat.input.InputReference
 import app.chat.input.InputSegment
 import app.chat3.ContentBlock
-import app.chat3.QueryReference
+import app.chat3.ChatV2QueryReference
 
 /**
  * 把内容片段转换成可渲染的 [InputSegment] 列表：
@@ -104,12 +104,12 @@ object TimelineMapper {
      * A null or unknown refType matches no branch in buildEntries, so that segment is dropped. "
      * Skill " becomes "skill".
      */
-    private fun kindOf(ref: QueryReference): String = (ref.refType ?: "").trim().lowercase()
+    private fun kindOf(ref: ChatV2QueryReference): String = (ref.refType ?: "").trim().lowercase()
 
-    private fun isPicComment(ref: QueryReference): Boolean = kindOf(ref) == "pic_comment"
+    private fun isPicComment(ref: ChatV2QueryReference): Boolean = kindOf(ref) == "pic_comment"
 
     private fun buildItem(
-        ref: QueryReference,
+        ref: ChatV2QueryReference,
         isPicComment: Boolean,
         annotationIndex: Int?
     ): InputReference {
@@ -150,7 +150,7 @@ object TimelineMapper {
         )
     }
 
-    private fun firstNonBlankName(ref: QueryReference): String? {
+    private fun firstNonBlankName(ref: ChatV2QueryReference): String? {
         // Order sets priority: previewUrl first, localUrl last. Values are trimmed and blank ones
         // skipped.
         return listOf(ref.previewUrl, ref.thumbnailUrl, ref.fileUrl, ref.src, ref.localUrl)

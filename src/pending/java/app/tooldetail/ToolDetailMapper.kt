@@ -6,12 +6,12 @@ import app.chat3.ChatTurn
 import app.chat3.ChatV2Node
 import app.chat3.TaskState
 import app.chat3.ToolNameSets
-import app.projectdetail.tooldetail.ToolDetailBrowser
-import app.projectdetail.tooldetail.ToolDetailDiff
+import chat.tool.ChatV2ToolDetailBrowser
+import chat.tool.ChatV2ToolDetailDiff
 import app.projectdetail.tooldetail.ToolDetailFileKind
-import app.projectdetail.tooldetail.ToolDetailHeader
+import chat.tool.ChatV2ToolDetailHeader
 import app.projectdetail.tooldetail.ToolDetailNode
-import app.projectdetail.tooldetail.ToolDetailSearchSource
+import chat.tool.ChatV2ToolDetailSearchSource
 import app.projectdetail.tooldetail.ToolTurnSnapshot
 import app.projectdetail2.toLabelResId
 import chat.tool.ChatBrowserDetail
@@ -138,8 +138,8 @@ object ToolDetailMapper {
   /**
    * statusText is derived from the icon, not from title or content.
    */
-  private fun ChatToolHeader.toSummaryUi(): ToolDetailHeader {
-    return ToolDetailHeader(
+  private fun ChatToolHeader.toSummaryUi(): ChatV2ToolDetailHeader {
+    return ChatV2ToolDetailHeader(
       title = title,
       content = content,
       iconUrl = iconUrl,
@@ -147,16 +147,16 @@ object ToolDetailMapper {
     )
   }
 
-  private fun ChatBrowserDetail.toFileUi(): ToolDetailBrowser {
-    return ToolDetailBrowser(
+  private fun ChatBrowserDetail.toFileUi(): ChatV2ToolDetailBrowser {
+    return ChatV2ToolDetailBrowser(
       url = url,
       type = urlType.toFileKindUi(),
       content = fallbackText,
     )
   }
 
-  private fun ChatToolDiff.toLinkUi(): ToolDetailDiff {
-    return ToolDetailDiff(
+  private fun ChatToolDiff.toLinkUi(): ChatV2ToolDetailDiff {
+    return ChatV2ToolDetailDiff(
       path = path,
       original = original,
       modified = modified,
@@ -164,8 +164,8 @@ object ToolDetailMapper {
     )
   }
 
-  private fun ChatSearchSourceItem.toItemUi(): ToolDetailSearchSource {
-    return ToolDetailSearchSource(
+  private fun ChatSearchSourceItem.toItemUi(): ChatV2ToolDetailSearchSource {
+    return ChatV2ToolDetailSearchSource(
       title = title,
       url = url,
       snippet = snippet,

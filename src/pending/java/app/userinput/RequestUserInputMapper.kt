@@ -10,7 +10,7 @@ import app.ralvedor.LandeMexRequestUtils
 import app.ralvedor.LandeMexServerRequest
 import app.ralvedor.LandeMexTurn
 import app.ralvedor.OperateStatus
-import app.ralvedor.RequestUserInputQuestion
+import app.ralvedor.LandeMexRequestUserInputQuestion
 import app.ralvedor.ThreadItem
 import app.ralvedor.TurnStatus
 import app.common.ids.ResourceIds
@@ -158,7 +158,7 @@ class RequestUserInputMapper {
         return request.operateStatus in finishedStatuses || request.cardStatus == CardStatus.Completed
     }
 
-    private fun isSecret(question: RequestUserInputQuestion): Boolean {
+    private fun isSecret(question: LandeMexRequestUserInputQuestion): Boolean {
         return question.isSecret == true ||
             question.type?.trim()?.equals("secret_input", ignoreCase = true) == true ||
             question.inputType?.trim()?.equals("password", ignoreCase = true) == true
@@ -213,8 +213,8 @@ class RequestUserInputMapper {
     }
 
     private fun resolveLabel(
-        question: RequestUserInputQuestion,
-        questionsById: Map<String, RequestUserInputQuestion>
+        question: LandeMexRequestUserInputQuestion,
+        questionsById: Map<String, LandeMexRequestUserInputQuestion>
     ): String {
         return question.question?.normalize()
             ?: question.header?.normalize()

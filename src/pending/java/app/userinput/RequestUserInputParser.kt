@@ -1,7 +1,7 @@
 package app.userinput
 
 import app.ralvedor.LandeMexRequestUserInput
-import app.ralvedor.RequestUserInputQuestion
+import app.ralvedor.LandeMexRequestUserInputQuestion
 
 object RequestUserInputParser {
     fun parse(requestUserInput: LandeMexRequestUserInput): RequestUserInputCardUiModel {
@@ -16,7 +16,7 @@ object RequestUserInputParser {
         )
     }
 
-    private fun RequestUserInputQuestion.toQuestionUiModel(
+    private fun LandeMexRequestUserInputQuestion.toQuestionUiModel(
         fallbackTitle: String
     ): RequestUserInputQuestionUiModel? {
         val id = id.trim()
@@ -44,7 +44,7 @@ object RequestUserInputParser {
         )
     }
 
-    private fun RequestUserInputQuestion.inputType(): QuestionType {
+    private fun LandeMexRequestUserInputQuestion.inputType(): QuestionType {
         if (isSecret == true || inputType.isPassword()) return QuestionType.Unsupported
         val canonicalType = type?.trim()?.lowercase() ?: return QuestionType.Unsupported
         return when (canonicalType) {

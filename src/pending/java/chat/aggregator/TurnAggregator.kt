@@ -180,7 +180,7 @@ class TurnAggregator(
      * The search is depth-first through children and the first match wins. The parent is null for
      * top-level nodes.
      */
-    fun findRealtimeNode(input: ChatV2Node): RealtimeNodeLookup? {
+    fun findRealtimeNode(input: ChatV2Node): ChatV2RealtimeNodeLookup? {
         val snapshot = turnsById[input.questionId]?.buildSnapshot() ?: return null
         for (node in snapshot.nodes) {
             val result = searchNodeMatch(input, snapshot, node, null)
@@ -591,9 +591,9 @@ class TurnAggregator(
         turn: ChatTurn,
         node: ChatV2Node,
         parent: ChatV2Node?,
-    ): RealtimeNodeLookup? {
+    ): ChatV2RealtimeNodeLookup? {
         if (isSameRealtimeNode(node, target)) {
-            return RealtimeNodeLookup(turn, node, parent)
+            return ChatV2RealtimeNodeLookup(turn, node, parent)
         }
         for (child in node.children) {
             val result = searchNodeMatch(target, turn, child, node)

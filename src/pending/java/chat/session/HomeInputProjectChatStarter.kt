@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.serialization.json.Json
-import projectstart.ContentCheckResult
+import app.landemex.submit.LandeMexCnContentCheckResult
 import app.navigation.ProjectContentCheckRequest
 import app.navigation.ProjectDetailLauncher
 import app.navigation.ProjectOpenNavigator
@@ -329,8 +329,8 @@ class HomeInputProjectChatStarter(
         // A blank query skips the content check entirely.
         if (content.isEmpty()) return null
         return when (val result = contentCheckService.check(ProjectContentCheckRequest(content))) {
-            ContentCheckResult.Passed -> null
-            is ContentCheckResult.Rejected -> {
+            LandeMexCnContentCheckResult.Passed -> null
+            is LandeMexCnContentCheckResult.Rejected -> {
                 // The server message is shown when present, and common_error is used only when the
                 // message is blank.
                 val failure = HomeSendResult.Error(
@@ -342,7 +342,7 @@ class HomeInputProjectChatStarter(
                 SendFailureReporter.report(request, "内容校验未通过:$reason")
                 failure
             }
-            is ContentCheckResult.Error -> {
+            is LandeMexCnContentCheckResult.Error -> {
                 val failure = HomeSendResult.Error(
                     result.message,
                     if (result.message.isNullOrBlank()) ResourceIds.common_error else null

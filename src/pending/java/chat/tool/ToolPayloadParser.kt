@@ -40,7 +40,7 @@ object ToolPayloadParser {
         // "Tool".
         val payload = node.payload as? CardPayload.ReferencePayload
             ?: return ToolDetail.UnsupportedDetail(
-                header = ToolDetailHeader(
+                header = ChatV2ToolDetailHeader(
                     title = node.cardType.name.ifBlank { "Tool" },
                     subtitle = "",
                     imageUrl = null,
@@ -89,9 +89,9 @@ object ToolPayloadParser {
         }
     }
 
-    fun buildToolInfo(node: ChatV2Node): ToolDetailHeader {
+    fun buildToolInfo(node: ChatV2Node): ChatV2ToolDetailHeader {
         val payload = node.payload as? CardPayload.ReferencePayload
-        return ToolDetailHeader(
+        return ChatV2ToolDetailHeader(
             title = payload?.title.orEmpty(),
             subtitle = payload?.subtitle.orEmpty(),
             imageUrl = payload?.iconUrl,
@@ -138,11 +138,11 @@ object ToolPayloadParser {
     // Extraction: Browser
     // ---------------------------------------------------------------------------
 
-    fun buildBrowserInfo(payload: CardPayload.ReferencePayload): ToolDetailBrowser {
+    fun buildBrowserInfo(payload: CardPayload.ReferencePayload): ChatV2ToolDetailBrowser {
         val url = extractUrl(payload)
         val kind = classifyUrlKind(url)
         val text = extractText(payload)
-        return ToolDetailBrowser(url = url, kind = kind, text = text)
+        return ChatV2ToolDetailBrowser(url = url, kind = kind, text = text)
     }
 
     fun extractUrl(payload: CardPayload.ReferencePayload): String {
@@ -153,7 +153,7 @@ object ToolPayloadParser {
     // Extraction: SourceEditor
     // ---------------------------------------------------------------------------
 
-    fun extractSourceEdit(payload: CardPayload.ReferencePayload): ToolDetailDiff {
+    fun extractSourceEdit(payload: CardPayload.ReferencePayload): ChatV2ToolDetailDiff {
         val items = getPayloadItems(payload)
         val path = findFirstString(items, "path", "file_path", "filePath")
         val old = findFirstString(items, "oldContent", "old_content", "origin_content", "original_content")
@@ -163,7 +163,7 @@ object ToolPayloadParser {
         val lang = findFirstString(items, "language", "lang", "file_type", "fileType")
             .ifBlank { path.substringAfterLast('.', "") }
             .ifBlank { null }
-        return ToolDetailDiff(path = path, oldContent = old, newContent = new, language = lang)
+        return ChatV2ToolDetailDiff(path = path, oldContent = old, newContent = new, language = lang)
     }
 
     // ---------------------------------------------------------------------------

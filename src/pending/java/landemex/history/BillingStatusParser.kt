@@ -1,11 +1,13 @@
 package landemex.history
 
-import app.ralvedor.AggregateState
+import app.cache3.LandeMexCacheStore
+
+import app.ralvedor.LandeMexAggregateState
 import app.ralvedor.LandeMexItem
 import app.ralvedor.LandeMexAltavikArtifactFileUrl
 import app.ralvedor.LandeMexTurn
 import app.ralvedor.EventSource
-import app.ralvedor.FollowUpQuery
+import app.ralvedor.LandeMexFollowUpQuery
 import app.ralvedor.ItemCompleteness
 import app.ralvedor.ItemStatus
 import app.ralvedor.LandeMexSessionEvent
@@ -47,15 +49,15 @@ private object BillingStatusParser {
     }
 
     // Missing when none of the keys is present, Invalid when the value is not an array of strings.
-    fun parseStringList(value: JsonObject, vararg keys: String): CacheStore {
-        val key = keys.firstOrNull { value.containsKey(it) } ?: return CacheStore.Missing
-        val array = value[key] as? JsonArray ?: return CacheStore.Invalid
+    fun parseStringList(value: JsonObject, vararg keys: String): LandeMexCacheStore {
+        val key = keys.firstOrNull { value.containsKey(it) } ?: return LandeMexCacheStore.Missing
+        val array = value[key] as? JsonArray ?: return LandeMexCacheStore.Invalid
         val items = array.map { element ->
-            val primitive = element as? JsonPrimitive ?: return CacheStore.Invalid
-            if (!primitive.isString) return CacheStore.Invalid
-            primitive.contentOrNull ?: return CacheStore.Invalid
+            val primitive = element as? JsonPrimitive ?: return LandeMexCacheStore.Invalid
+            if (!primitive.isString) return LandeMexCacheStore.Invalid
+            primitive.contentOrNull ?: return LandeMexCacheStore.Invalid
         }
-        return CacheStore.Items(items)
+        return LandeMexCacheStore.Items(items)
     }
 
     fun stringContent(element: JsonElement): String? {
@@ -64,13 +66,13 @@ private object BillingStatusParser {
         return if (primitive.isString) primitive.contentOrNull else null
     }
 
-    fun parseQueries(value: JsonObject): List<FollowUpQuery>? {
+    fun parseQueries(value: JsonObject): List<LandeMexFollowUpQuery>? {
         val queries = value["queries"] as? JsonArray ?: return null
         return queries.map { element ->
             val obj = element as? JsonObject ?: return null
             val action = obj.readStringField("action") ?: return null
             val text = obj.readStringField("text") ?: return null
-            FollowUpQuery(action = action, text = text)
+            LandeMexFollowUpQuery(action = action, text = text)
         }
     }
 
@@ -117,7 +119,7 @@ private object BillingStatusParser {
             ?: trimToNull(value.readStringField("websiteId"))
     }
 
-    fun mergeRefs(state: AggregateState, refs: List<LandeMexItem>): AggregateState {
+    fun mergeRefs(state: LandeMexAggregateState, refs: List<LandeMexItem>): LandeMexAggregateState {
         if (refs.isEmpty()) return state
         val updatedTurns = state.turns.map { turn ->
             val pending = refs.filter { it.turnId == turn.turnId }
@@ -134,7 +136,7 @@ private object BillingStatusParser {
         return state.copy(turns = updatedTurns)
     }
 
-    fun appendHistoryItem(state: AggregateState, item: LandeMexSessionEvent): AggregateState {
+    fun appendHistoryItem(state: LandeMexAggregateState, item: LandeMexSessionEvent): LandeMexAggregateState {
         if (item.source != EventSource.History) return state
         val turnId = when (item) {
             is LandeMexSessionEvent.TurnStarted -> item.turnId

@@ -82,7 +82,7 @@ internal fun preferredOutcome(existing: OutcomeKind, incoming: OutcomeKind): Out
 }
 
 internal fun isCalibratableSnapshot(
-    hydration: HydrationAuthority,
+    hydration: LandeMexHistoryHydrationAuthority,
     existing: LandeMexTurn,
     incoming: LandeMexTurn,
 ): Boolean {
@@ -110,7 +110,7 @@ internal fun isCalibratableSnapshot(
 
 // Logs the rejection when logging is active and returns it.
 private fun reject(
-    hydration: HydrationAuthority,
+    hydration: LandeMexHistoryHydrationAuthority,
     existing: LandeMexItem,
     incoming: LandeMexItem,
     refusal: AgentStepType? = null,
@@ -136,7 +136,7 @@ private fun reject(
 }
 
 internal fun calibrate(
-    hydration: HydrationAuthority,
+    hydration: LandeMexHistoryHydrationAuthority,
     existing: LandeMexItem,
     incoming: LandeMexItem,
 ): CalibrationTransition {

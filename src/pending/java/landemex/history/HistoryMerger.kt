@@ -8,7 +8,7 @@ import app.ralvedor.EventSource
 import app.ralvedor.ItemCompleteness
 import app.ralvedor.ItemSyncIssue
 import app.ralvedor.TurnStatus
-import app.ralvedor.TurnTerminalAuthority
+import app.ralvedor.LandeMexTurnTerminalAuthority
 
 /**
  * Merges one page of history into the turns already shown; the hydration mode decides whether the
@@ -18,8 +18,8 @@ class HistoryMerger {
     fun mergePage(
         currentTurns: List<LandeMexTurn>,
         page: LandeMexHistoryPage,
-        authority: HydrationAuthority,
-    ): HydrationResult {
+        authority: LandeMexHistoryHydrationAuthority,
+    ): LandeMexHistoryHydrationResult {
         val mode = authority.mode
         val normalized = normalizeTurns(page.turns, mode, page.explicitCreatedTurnIds)
         val itemViolations = page.itemViolations.toMutableList()
@@ -36,7 +36,7 @@ class HistoryMerger {
         )
         // A cache restore gives no page cursor. The history gate offset falls back to the
         // projection replay cursor when the page has none.
-        return HydrationResult(
+        return LandeMexHistoryHydrationResult(
             turns = merged,
             pageCursor = if (mode == ChatMode.CacheRestore) null else page.pageCursor,
             projectionReplayCursor = page.projectionReplayCursor,
@@ -67,7 +67,7 @@ class HistoryMerger {
         currentTurns: List<LandeMexTurn>,
         normalized: List<LandeMexTurn>,
         mode: ChatMode,
-        authority: HydrationAuthority,
+        authority: LandeMexHistoryHydrationAuthority,
         itemViolations: MutableList<ItemSyncIssue>,
         refusals: MutableList<AgentStepType>,
         diagnostics: MutableList<String>,
@@ -165,7 +165,7 @@ class HistoryMerger {
     sealed interface MergeStrategy {
         data object PreferIncoming : MergeStrategy
 
-        data class CalibrateForward(val authority: HydrationAuthority) : MergeStrategy
+        data class CalibrateForward(val authority: LandeMexHistoryHydrationAuthority) : MergeStrategy
     }
 
     fun keepTurns(turns: List<LandeMexTurn>): List<LandeMexTurn> = turns
@@ -250,7 +250,7 @@ class HistoryMerger {
             terminalAuthority = if (terminalFromIncoming) {
                 // The cast holds because terminalFromIncoming requires canCalibrate, which
                 // requires CalibrateForward.
-                TurnTerminalAuthority(
+                LandeMexTurnTerminalAuthority(
                     source = EventSource.History,
                     connectionEpoch = (strategy as MergeStrategy.CalibrateForward).authority.connectionEpoch,
                     viewRevision = incoming.latestOffset,

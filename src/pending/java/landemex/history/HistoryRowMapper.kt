@@ -1,7 +1,7 @@
 package landemex.history
 
 import app.chat3.FeedbackLike
-import app.ralvedor.AggregateState
+import app.ralvedor.LandeMexAggregateState
 import landemex.model.ArtifactType
 import app.ralvedor.LandeMexDisplayTextEntry
 import app.ralvedor.LandeMexDocumentStream
@@ -82,7 +82,7 @@ class HistoryRowMapper(
             .filter { row -> isCreatedStatus(row) }
             .flatMap { row -> collectTurnIds(row) }
             .toSet()
-        var aggregateState = AggregateState()
+        var aggregateState = LandeMexAggregateState()
         val diagnostics = mutableListOf<String>()
         val itemsViolations = mutableListOf<String>()
         var tokenUsage: TokenUsage? = null
@@ -157,7 +157,7 @@ class HistoryRowMapper(
         val merged = hydrator.mergePage(
             existingTurns = emptyList(),
             newPage = adjustedStatusPage,
-            authority = HydrationAuthority(
+            authority = LandeMexHistoryHydrationAuthority(
                 mode = mode,
                 currentGateAfterOffset = returningPage.projectionReplayCursor,
             ),

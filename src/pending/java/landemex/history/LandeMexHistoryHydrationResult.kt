@@ -4,7 +4,7 @@ import app.ralvedor.LandeMexTokenUsageState
 import app.ralvedor.GoalEvent
 import app.ralvedor.LandeMexGoalState
 import app.ralvedor.ItemSyncIssue
-import app.ralvedor.LegacyMigrationState
+import app.ralvedor.LandeMexLegacyMigrationState
 
 /**
  * turns, pageCursor, projectionReplayCursor, tokenUsage and diagnostics have no defaults and must
@@ -19,7 +19,7 @@ internal data class LandeMexHistoryHydrationResult(
     val goalState: LandeMexGoalState? = null,
     val lastGoalChange: GoalEvent? = null,
     val postRunProjections: List<PostRunProjectionUiState> = emptyList(),
-    val legacyMigration: LegacyMigrationState? = null,
+    val legacyMigration: LandeMexLegacyMigrationState? = null,
     val diagnostics: List<LandeMexUiDiagnostic>,
     val emptyBaselineConfirmed: Boolean = false,
     val itemViolations: List<ItemSyncIssue> = emptyList(),

@@ -3,7 +3,7 @@ package landemex.history
 import app.ralvedor.LandeMexTokenUsageState
 import app.ralvedor.GoalEvent
 import app.ralvedor.LandeMexGoalState
-import app.ralvedor.LegacyMigrationState
+import app.ralvedor.LandeMexLegacyMigrationState
 
 /**
  * A page of LandeMex history.
@@ -32,7 +32,7 @@ data class LandeMexHistoryPage(
     val goalState: LandeMexGoalState? = null,
     val lastGoalChange: GoalEvent? = null,
     val postRunProjections: List<PostRunProjectionEdge> = emptyList(),
-    val legacyMigration: LegacyMigrationState? = null,
+    val legacyMigration: LandeMexLegacyMigrationState? = null,
     val diagnostics: List<LandeMexHistoryDiagnostic> = emptyList(),
     val emptyBaselineConfirmed: Boolean = false,
     val itemViolations: List<LandeMexHistoryItemViolation> = emptyList(),

@@ -5,10 +5,10 @@ import app.cache3.LandeMexCacheScope
 import app.cache3.LandeMexSessionSnapshot
 import app.cache3.LandeMexSnapshotParser
 import app.cache3.HistoryCacheDao
-import app.cache3.ItemCacheEntity
+import app.cache3.LandeMexItemCacheEntity
 import app.cache3.ScopeProvider
 import app.cache3.LandeMexTurnCacheEntity
-import app.ralvedor.LegacyMigrationState
+import app.ralvedor.LandeMexLegacyMigrationState
 import com.cybetor.core.network.api.ApiResponse
 import com.cybetor.core.network.retrofit.ApiResult
 import com.altavik.shared.chatv2.landemex.history.LandeMexHistoryMessagePageDto
@@ -86,8 +86,8 @@ internal class LandeMexHistoryRepository(
         scope: LandeMexCacheScope,
         title: String,
         turns: List<LandeMexTurnCacheEntity>,
-        items: List<ItemCacheEntity>,
-        migrationState: LegacyMigrationState,
+        items: List<LandeMexItemCacheEntity>,
+        migrationState: LandeMexLegacyMigrationState,
     ) {
         if (!scope.isValid()) return
         // updatedAt comes from the injected clock, not the system time.

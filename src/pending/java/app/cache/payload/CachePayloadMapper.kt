@@ -15,7 +15,7 @@ import app.chat3.ChatV2TaskProgressItem
 import app.chat3.ChatV2UserInputTemplate
 import app.chat.artifact.ChatV2ArtifactStreamPayload
 import app.chat.artifact.ChatV2FinalArtifactPayload
-import app.chat.artifact.RenderUrl
+import app.chat.artifact.ChatV2ArtifactRenderUrl
 
 internal class CachePayloadMapper {
 
@@ -358,7 +358,7 @@ internal class CachePayloadMapper {
         }
     }
 
-    private fun buildUrlEntry(entry: RenderUrl): JsonObject {
+    private fun buildUrlEntry(entry: ChatV2ArtifactRenderUrl): JsonObject {
         return buildJsonObject {
             put("url", entry.url)
             entry.index?.let { put("index", it) }

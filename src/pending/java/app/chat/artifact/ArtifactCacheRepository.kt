@@ -35,7 +35,7 @@ class ArtifactCacheRepository(
      * Never throws. Any failure is reported and logged, and the caller gets an empty result with
      * hasMore = true, so it will still fetch.
      */
-    override suspend fun read(sessionId: String): SessionArtifactsResult =
+    override suspend fun read(sessionId: String): ChatV2SessionArtifactsResult =
         runCatching { loadRows(sessionId) }
             .onFailure { error ->
                 recordCacheFailure(error, "chat_v2_artifact_cache_read")
@@ -54,7 +54,7 @@ class ArtifactCacheRepository(
      * Failures are reported and logged but never reach the caller, so a failed write leaves the
      * previous cache as it was.
      */
-    override suspend fun write(sessionId: String, result: SessionArtifactsResult) {
+    override suspend fun write(sessionId: String, result: ChatV2SessionArtifactsResult) {
         runCatching { persistRows(sessionId, result) }
             .onFailure { error ->
                 recordCacheFailure(error, "chat_v2_artifact_cache_write")
@@ -71,10 +71,10 @@ class ArtifactCacheRepository(
 
     // ---------------------- 内部实现 ----------------------
 
-    private fun emptyResult(): SessionArtifactsResult =
-        SessionArtifactsResult(items = emptyList(), total = 0, hasMore = true)
+    private fun emptyResult(): ChatV2SessionArtifactsResult =
+        ChatV2SessionArtifactsResult(items = emptyList(), total = 0, hasMore = true)
 
-    private suspend fun loadRows(sessionId: String): SessionArtifactsResult {
+    private suspend fun loadRows(sessionId: String): ChatV2SessionArtifactsResult {
         val scope = scopeProvider.createClient(sessionId)
         // An invalid scope is treated as a cache miss, not as an error.
         if (!scope.isValid) return emptyResult()
@@ -82,7 +82,7 @@ class ArtifactCacheRepository(
         val rowCaches = store.findRows(scope.toKey())
         if (rowCaches.isEmpty()) {
             // The list header exists but has no rows, so the cached total is kept.
-            return SessionArtifactsResult(items = emptyList(), total = list.total, hasMore = true)
+            return ChatV2SessionArtifactsResult(items = emptyList(), total = list.total, hasMore = true)
         }
         // Rows that fail to decode are logged with their rowId and dropped. The other rows are
         // still returned.
@@ -103,14 +103,14 @@ class ArtifactCacheRepository(
             }
         // If every row failed to decode, the result is fully empty and total is 0, not list.total.
         if (items.isEmpty()) return emptyResult()
-        return SessionArtifactsResult(
+        return ChatV2SessionArtifactsResult(
             items = items,
             total = list.total,
             hasMore = true,
         )
     }
 
-    private suspend fun persistRows(sessionId: String, result: SessionArtifactsResult) {
+    private suspend fun persistRows(sessionId: String, result: ChatV2SessionArtifactsResult) {
         // Error results are never cached, so they cannot overwrite a good cached list.
         if (result.error != null) return
         val scope = scopeProvider.createClient(sessionId)

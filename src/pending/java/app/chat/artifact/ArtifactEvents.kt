@@ -451,9 +451,9 @@ class ArtifactEvents {
      * pageIndex is zero-based and falls back to list position. Example: pageIndex 2 gives pageNum
      * 3. Duplicate pageNums are not removed here.
      */
-    fun renderPagesFromUrls(urls: List<ArtifactUrl>): List<RenderPage> {
+    fun renderPagesFromUrls(urls: List<ArtifactUrl>): List<ChatV2ArtifactRenderPage> {
         return urls
-            .mapIndexed { index, item -> RenderPage(pageNum = (item.pageIndex ?: index) + 1, imageUrl = item.url) }
+            .mapIndexed { index, item -> ChatV2ArtifactRenderPage(pageNum = (item.pageIndex ?: index) + 1, imageUrl = item.url) }
             .sortedBy { it.pageNum }
     }
 
@@ -584,9 +584,9 @@ class ArtifactEvents {
     }
 
     fun mergeOutlineItems(
-        existing: List<RenderPage>,
-        incoming: List<RenderPage>,
-    ): List<RenderPage> {
+        existing: List<ChatV2ArtifactRenderPage>,
+        incoming: List<ChatV2ArtifactRenderPage>,
+    ): List<ChatV2ArtifactRenderPage> {
         // Merging appends text for pages with equal pageNum, so feeding the same page twice
         // repeats its html and content.
         if (incoming.isEmpty()) return existing
@@ -597,9 +597,9 @@ class ArtifactEvents {
             .sortedBy { it.pageNum }
     }
 
-    fun mergeOutlineItem(existing: RenderPage, incoming: RenderPage): RenderPage {
+    fun mergeOutlineItem(existing: ChatV2ArtifactRenderPage, incoming: ChatV2ArtifactRenderPage): ChatV2ArtifactRenderPage {
         // Streamed text chunks are appended; an all-blank result becomes null.
-        return RenderPage(
+        return ChatV2ArtifactRenderPage(
             pageNum = existing.pageNum,
             outlineId = incoming.outlineId ?: existing.outlineId,
             html = listOf(existing.html.orEmpty(), incoming.html.orEmpty()).joinToString("").ifBlank { null },
@@ -610,13 +610,13 @@ class ArtifactEvents {
     }
 
     fun mergeOutlineFromEvent(
-        sections: List<RenderPage>,
+        sections: List<ChatV2ArtifactRenderPage>,
         payload: ChatV2ArtifactStreamPayload,
-    ): List<RenderPage> {
+    ): List<ChatV2ArtifactRenderPage> {
         // A missing or non-positive pageNum leaves the pages unchanged.
         val pageNum = payload.pageNum ?: return sections
         if (pageNum <= 0) return sections
-        val incoming = RenderPage(
+        val incoming = ChatV2ArtifactRenderPage(
             pageNum = pageNum,
             outlineId = payload.outlineId,
             html = payload.html,

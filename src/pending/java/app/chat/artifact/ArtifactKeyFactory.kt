@@ -5,7 +5,7 @@ package app.chat.artifact
  * non-blank candidate wins.
  */
 internal class ArtifactKeyFactory {
-    fun firstValidKey(input: ArtifactLineageInput): String? {
+    fun firstValidKey(input: ChatV2ArtifactLineageInput): String? {
         // Branch order matters: the final poster check must precede the general poster one, and
         // Ppt is tested before the file-like check.
         val keys = when {
@@ -22,13 +22,13 @@ internal class ArtifactKeyFactory {
     /**
      * Null unless both ids are non-blank, e.g. block "b1" and node "n2" give "b1:n2".
      */
-    fun pairKey(input: ArtifactLineageInput): String? {
+    fun pairKey(input: ChatV2ArtifactLineageInput): String? {
         val blockId = input.blockId?.takeIf { it.isNotBlank() } ?: return null
         val nodeId = input.nodeId?.takeIf { it.isNotBlank() } ?: return null
         return "$blockId:$nodeId"
     }
 
-    fun generalKeys(input: ArtifactLineageInput): List<String?> = listOf(
+    fun generalKeys(input: ChatV2ArtifactLineageInput): List<String?> = listOf(
         input.existingLineageKey,
         input.agentArtifactId,
         input.artifactOutputId,
@@ -46,10 +46,10 @@ internal class ArtifactKeyFactory {
     /**
      * Only final File or Unknown artifacts qualify.
      */
-    fun ArtifactLineageInput.isFileLikeKey(): Boolean =
+    fun ChatV2ArtifactLineageInput.isFileLikeKey(): Boolean =
         isFinal && (strategyType == ArtifactKind.File || strategyType == ArtifactKind.Unknown)
 
-    fun outlineKeys(input: ArtifactLineageInput): List<String?> = listOf(
+    fun outlineKeys(input: ChatV2ArtifactLineageInput): List<String?> = listOf(
         pairKey(input),
         input.artifactId,
         input.versionId
@@ -58,7 +58,7 @@ internal class ArtifactKeyFactory {
     /**
      * Ppt prefers blockId even over an existing lineage key.
      */
-    fun pptKeys(input: ArtifactLineageInput): List<String?> = listOf(
+    fun pptKeys(input: ChatV2ArtifactLineageInput): List<String?> = listOf(
         input.blockId,
         input.existingLineageKey,
         input.artifactOutputId,
@@ -69,7 +69,7 @@ internal class ArtifactKeyFactory {
         input.nodeId
     )
 
-    fun posterKeys(input: ArtifactLineageInput): List<String?> = listOf(
+    fun posterKeys(input: ChatV2ArtifactLineageInput): List<String?> = listOf(
         input.agentArtifactId,
         input.artifactOutputId,
         input.posterPageId,
@@ -79,7 +79,7 @@ internal class ArtifactKeyFactory {
         input.blockId
     )
 
-    fun posterFallbackKeys(input: ArtifactLineageInput): List<String?> = listOf(
+    fun posterFallbackKeys(input: ChatV2ArtifactLineageInput): List<String?> = listOf(
         input.existingLineageKey,
         input.agentArtifactId,
         input.artifactOutputId,
@@ -92,7 +92,7 @@ internal class ArtifactKeyFactory {
     /**
      * Null if questionId or suffix is blank, e.g. "poster:q1:b1".
      */
-    fun posterKey(input: ArtifactLineageInput, suffix: String?): String? {
+    fun posterKey(input: ChatV2ArtifactLineageInput, suffix: String?): String? {
         val questionId = input.questionId?.takeIf { it.isNotBlank() } ?: return null
         val key = suffix?.takeIf { it.isNotBlank() } ?: return null
         return "poster:$questionId:$key"

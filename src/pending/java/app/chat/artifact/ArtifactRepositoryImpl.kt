@@ -20,7 +20,7 @@ internal class ArtifactRepositoryImpl(
         artifactId: String,
         kind: String,
         forceRefresh: Boolean,
-    ): SessionArtifactsResult {
+    ): ChatV2SessionArtifactsResult {
         val cached = readCache(sessionId)
         // An empty cache is treated as a miss, so a stored empty list always triggers a fetch.
         if (!forceRefresh && cached.items.isNotEmpty()) {
@@ -53,7 +53,7 @@ internal class ArtifactRepositoryImpl(
                 if (cached.items.isNotEmpty()) {
                     cached.copy(error = throwable).clearFlaggedRows()
                 } else {
-                    SessionArtifactsResult(items = emptyList(), total = 0, isFromCache = false, error = throwable)
+                    ChatV2SessionArtifactsResult(items = emptyList(), total = 0, isFromCache = false, error = throwable)
                 }
             }
         }
@@ -63,7 +63,7 @@ internal class ArtifactRepositoryImpl(
      * A failed read becomes an empty result, so it counts as a miss and the network is tried
      * instead of throwing.
      */
-    private suspend fun readCache(sessionId: String): SessionArtifactsResult =
+    private suspend fun readCache(sessionId: String): ChatV2SessionArtifactsResult =
         runCatching { cache.read(sessionId) }
             .getOrElse {
                 if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers.isNotEmpty()) {
@@ -72,12 +72,12 @@ internal class ArtifactRepositoryImpl(
                         logger.w("chat.shared.chatv2.cache", message, it)
                     }
                 }
-                SessionArtifactsResult(items = emptyList(), total = 0, isFromCache = true)
+                ChatV2SessionArtifactsResult(items = emptyList(), total = 0, isFromCache = true)
             }
 
     private suspend fun writeCache(
         sessionId: String,
-        result: SessionArtifactsResult,
+        result: ChatV2SessionArtifactsResult,
     ) {
         runCatching { cache.write(sessionId, result) }
             .onFailure {
@@ -92,13 +92,13 @@ internal class ArtifactRepositoryImpl(
     }
 
     private fun ApiResponse<ChatV2SessionArtifactsResponseDto>.toCachedArtifacts(
-        cached: SessionArtifactsResult,
-    ): SessionArtifactsResult {
+        cached: ChatV2SessionArtifactsResult,
+    ): ChatV2SessionArtifactsResult {
         // Copying into a local lets the null check smart-cast it, which the receiver property
         // would not allow.
         val data = data
         return if (isSuccess && data != null) {
-            SessionArtifactsResult(
+            ChatV2SessionArtifactsResult(
                 items = data.items,
                 total = data.total,
                 isFromCache = false,
@@ -111,13 +111,13 @@ internal class ArtifactRepositoryImpl(
             if (cached.items.isNotEmpty()) {
                 cached.copy(error = error)
             } else {
-                SessionArtifactsResult(items = emptyList(), total = 0, isFromCache = false, error = error)
+                ChatV2SessionArtifactsResult(items = emptyList(), total = 0, isFromCache = false, error = error)
             }
         }
     }
 
     // Without the benefit, the soft-intercept flag is cleared on every row.
-    private fun SessionArtifactsResult.clearFlaggedRows(): SessionArtifactsResult {
+    private fun ChatV2SessionArtifactsResult.clearFlaggedRows(): ChatV2SessionArtifactsResult {
         if (userBenefitService.status.hasBenefit) {
             return this
         }

@@ -2,7 +2,7 @@ package app.chat.artifact
 
 import app.artifact2.ArtifactRuntimeRepository
 import app.chat3.ChatTurn
-import app.chat3.RealtimeCardEvent
+import app.chat3.ChatV2RealtimeCardEvent
 import app.chatv2.params.AccountManager
 import app.dramevo.LandeMexRepository
 import app.landemex.LogRegistry as Logger
@@ -229,18 +229,18 @@ class ArtifactRuntimeBridge(
         }
     }
 
-    private fun Flow<RealtimeCardEvent>.mapToRealtimeCardSnapshots(ref: ArtifactRuntimeRef) =
+    private fun Flow<ChatV2RealtimeCardEvent>.mapToRealtimeCardSnapshots(ref: ArtifactRuntimeRef) =
         RealtimeSnapshotFlow(this, snapshotMapper, ref)
 
     private class RealtimeSnapshotFlow(
-        private val source: Flow<RealtimeCardEvent>,
+        private val source: Flow<ChatV2RealtimeCardEvent>,
         private val snapshotMapper: ArtifactCandidateMapper,
         private val ref: ArtifactRuntimeRef,
     ) : Flow<ArtifactRuntimeSnapshot?> {
         override suspend fun collect(collector: FlowCollector<ArtifactRuntimeSnapshot?>) {
             source.collect(
-                object : FlowCollector<RealtimeCardEvent> {
-                    override suspend fun emit(value: RealtimeCardEvent) {
+                object : FlowCollector<ChatV2RealtimeCardEvent> {
+                    override suspend fun emit(value: ChatV2RealtimeCardEvent) {
                         // Events for other nodes are ignored, and a null resolution emits nothing.
                         // In realtime mode, a snapshot can go back to null only through the seed
                         // or the turn fallback.

@@ -78,7 +78,7 @@ fun String.summarizeUrl(): String {
     return "scheme=$scheme hostHash=$hostHash pathHash=$pathHash ext=$ext len=${trimmed.length}"
 }
 
-fun List<RenderPage>.toPageTexts(): List<String> {
+fun List<ChatV2ArtifactRenderPage>.toPageTexts(): List<String> {
     // The list is sized by the highest pageNum; pages 1 and 3 give [p1, "", p3].
     val maxPage = maxOfOrNull { it.pageNum } ?: return emptyList()
     if (maxPage <= 0) return emptyList()

@@ -16,13 +16,13 @@ import project_detail.task_progress.ui.TaskStatus
 import app.chat3.CardType
 import app.chat3.ContentBlock
 import app.chat3.FeedbackLike
-import app.chat3.QueryReference
+import app.chat3.ChatV2QueryReference
 import app.chat3.ToolIcon
 import app.chat.artifact.ActionType
 import app.chat.artifact.ChatV2ArtifactRenderModel
 import app.chat.artifact.ChatV2PosterArtifactPage
 import app.chat.artifact.OutlineSection
-import app.chat.artifact.RenderPage
+import app.chat.artifact.ChatV2ArtifactRenderPage
 import app.projectdetail2.ProjectStatus
 import app.res.DrawableIds
 import app.timeline.ResourceCardBuilder
@@ -442,7 +442,7 @@ internal object DebugChatSamples {
     fun fileMessageSample(questionId: String, requestId: String): ChatEvents.MessageEvent {
         // The same reference object is used both as an inline segment and in fileReferences, so
         // the chip and the attachment list describe the same file.
-        val fileRef = QueryReference(
+        val fileRef = ChatV2QueryReference(
             refType = "file",
             displayName = "debug-brief.pdf",
             fileId = "debug-file-1",
@@ -702,10 +702,10 @@ internal object DebugChatSamples {
     /**
      * Both slides use the same preview URL, so neither has an image when preview is off.
      */
-    fun ProjectDetailChatComponentDebugState.slidePages(): List<RenderPage> {
+    fun ProjectDetailChatComponentDebugState.slidePages(): List<ChatV2ArtifactRenderPage> {
         if (artifactType == ArtifactType2.Ppt) {
             return listOf(
-                RenderPage(
+                ChatV2ArtifactRenderPage(
                     1,
                     "debug-ppt-page-1",
                     "<section><h1>Debug PPT Page 1</h1></section>",
@@ -713,7 +713,7 @@ internal object DebugChatSamples {
                     "cover",
                     artifactPreviewUrl(),
                 ),
-                RenderPage(
+                ChatV2ArtifactRenderPage(
                     2,
                     "debug-ppt-page-2",
                     "<section><h1>Debug PPT Page 2</h1></section>",

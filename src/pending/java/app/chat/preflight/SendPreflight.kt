@@ -1,5 +1,7 @@
 package app.chat.preflight
 
+import app.landemex.submit.LandeMexCnContentCheckResult
+
 import app.chat.input.AttachmentStatus
 import app.chat.input.ChatInputAttachment
 import app.chat.source.ProjectSourceAttachment
@@ -13,7 +15,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeoutOrNull
 
 internal class SendPreflight(
-    private val contentChecker: suspend (String) -> ContentCheckResult = { ContentCheckResult(allowed = true) },
+    private val contentChecker: suspend (String) -> LandeMexCnContentCheckResult = { LandeMexCnContentCheckResult(allowed = true) },
     private val benefitSnapshot: () -> ProjectDetailBenefitSnapshot? = { null },
     private val refreshBenefit: suspend () -> Unit = {},
     private val benefitLoadedFlow: () -> Flow<Boolean>? = { null },

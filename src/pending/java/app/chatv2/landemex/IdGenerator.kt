@@ -49,9 +49,9 @@ class IdGenerator(
     fun newSteerId(baseId: String = nextId()): String = "q-steer-$baseId"
 
     @Synchronized
-    fun newTurnIds(): TurnRequestIds {
+    fun newTurnIds(): LandeMexTurnRequestIds {
         val turnId = nextId()
-        return TurnRequestIds(
+        return LandeMexTurnRequestIds(
             turnId = turnId,
             queuedId = "q-$turnId",
             runTurnId = "r-$turnId",

@@ -186,7 +186,7 @@ internal class LandeMexEventMapper(
         // the camelCase value is absent or not a boolean.
         RpcMethod.AltavikLegacyMigrationStatus -> LandeMexSessionEvent.LegacyMigrationStatusReceived(
             sessionId = common.sessionId,
-            status = reader.getNonBlankString("status")?.takeIf(LegacyMigrationState.knownStatuses::contains),
+            status = reader.getNonBlankString("status")?.takeIf(LandeMexLegacyMigrationState.knownStatuses::contains),
             canSendQuery = reader.getBoolean("canSendQuery").toBoolean() ?: reader.getBoolean("can_send_query").toBoolean(),
             errorMessage = reader.getNonBlankString("errorMessage") ?: reader.getNonBlankString("error_message"),
             source = common.source,
@@ -1053,12 +1053,12 @@ internal class LandeMexEventMapper(
      * entry or a blank url throws. Otherwise these are skipped, and entries with a blank url are
      * always removed.
      */
-    private fun parseFileUrls(item: JsonObject?, strict: Boolean): List<ArtifactFileUrl> {
+    private fun parseFileUrls(item: JsonObject?, strict: Boolean): List<LandeMexAltavikArtifactFileUrl> {
         val value = item?.get("fileUrl") ?: return emptyList()
         if (value is JsonNull) return emptyList()
         if (value is JsonPrimitive && value.isString) {
             val url = (value.contentOrNull ?: "").takeIf { !it.isBlank() }
-            return url?.let { listOf(ArtifactFileUrl(it, 0, null)) } ?: emptyList()
+            return url?.let { listOf(LandeMexAltavikArtifactFileUrl(it, 0, null)) } ?: emptyList()
         }
         val entries = value as? JsonArray ?: run {
             if (strict) throw ValidationException(FilterReason.InvalidPayload, "item.fileUrl")
@@ -1074,7 +1074,7 @@ internal class LandeMexEventMapper(
                 if (strict && url.isNullOrBlank()) {
                     throw ValidationException(FilterReason.InvalidPayload, "item.fileUrl.url")
                 }
-                ArtifactFileUrl(url ?: "", entry.getInt("index"), entry.getString("notes"))
+                LandeMexAltavikArtifactFileUrl(url ?: "", entry.getInt("index"), entry.getString("notes"))
                     .takeIf { !it.url.isBlank() }
             }
         }.filterNotNull()

@@ -16,7 +16,7 @@ internal sealed interface LandeMexFrame {
      * The outer envelope was read, but the native message inside it was rejected.
      */
     data class InvalidNativeMessage(
-        val outer: TrustedOuterEnvelope,
+        val outer: LandeMexTrustedOuterEnvelope,
         val reason: String,
     ) : LandeMexFrame
 

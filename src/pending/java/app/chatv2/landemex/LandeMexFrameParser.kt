@@ -12,7 +12,7 @@ import app.ralvedor.PollAck
 import app.ralvedor.PollEvent
 import com.altavik.shared.chatv2.landemex.domain.LandeMexOutboundDelivery
 import com.altavik.shared.chatv2.landemex.domain.LandeMexOutboundEnvelope
-import com.altavik.shared.chatv2.landemex.domain.OutboundJsonRpcMessage
+import com.altavik.shared.chatv2.landemex.domain.LandeMexOutboundJsonRpcMessage
 
 class LandeMexFrameParser(
     private val classifier: MessageClassifier,
@@ -73,7 +73,7 @@ class LandeMexFrameParser(
         }
         // This is built before the message is inspected so that InvalidNativeMessage can still
         // name the session, question and request.
-        val trustedOuter = TrustedOuterEnvelope(
+        val trustedOuter = LandeMexTrustedOuterEnvelope(
             sessionId = sessionId,
             questionId = root.getStringField("question_id"),
             requestId = root.getStringField("request_id"),
@@ -86,7 +86,7 @@ class LandeMexFrameParser(
                 reason = "message is not json object",
             )
         // The classifier sees the same outbound object that is stored in the envelope.
-        val outbound = OutboundJsonRpcMessage.fromObject(nativeMessage)
+        val outbound = LandeMexOutboundJsonRpcMessage.fromObject(nativeMessage)
         return LandeMexFrame.NativeEnvelope(
             outbound = LandeMexOutboundEnvelope(
                 type = root.getStringField("type").orEmpty(),

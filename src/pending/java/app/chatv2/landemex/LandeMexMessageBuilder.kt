@@ -20,10 +20,10 @@ import com.altavik.shared.chatv2.landemex.domain.JsonRpcId
 
 import app.ralvedor.LandeMexTurnModelWireValues
 import app.ralvedor.InterruptTurn
-import app.ralvedor.RequestUserInputBypass
+import app.ralvedor.LandeMexRequestUserInputBypass
 import app.ralvedor.StartTurn
 import app.ralvedor.SteerTurn
-import app.ralvedor.ThreadStartDefaults
+import app.ralvedor.LandeMexThreadStartDefaults
 
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -98,7 +98,7 @@ class LandeMexMessageBuilder {
         sessionId: String,
         requestId: String,
         rpcId: JsonRpcId,
-        defaults: ThreadStartDefaults
+        defaults: LandeMexThreadStartDefaults
     ): String {
         return buildThreadRequest(
             sessionId = sessionId,
@@ -303,7 +303,7 @@ class LandeMexMessageBuilder {
         rpcId: JsonRpcId,
         method: LandeMexMethod,
         threadId: String = sessionId,
-        defaults: ThreadStartDefaults? = null
+        defaults: LandeMexThreadStartDefaults? = null
     ): String {
         val params = if (method == LandeMexMethod.ThreadStart) {
             // Thread/start throws without defaults. Validation also requires a non-blank sandbox.
@@ -374,7 +374,7 @@ class LandeMexMessageBuilder {
 
     private fun buildExtras(
         extra: LandeMexSubmitExtra,
-        bypass: RequestUserInputBypass?
+        bypass: LandeMexRequestUserInputBypass?
     ): JsonObject {
         return buildJsonObject {
             // Reserved keys are skipped so the values set below cannot be duplicated or

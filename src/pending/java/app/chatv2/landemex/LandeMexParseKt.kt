@@ -6,7 +6,7 @@ import com.altavik.shared.chatv2.landemex.dto.LandeMexBillingDetailDto
 import com.altavik.shared.chatv2.landemex.dto.LandeMexBillingStatusDto
 import app.ralvedor.LandeMexProjectHeader
 import app.ralvedor.EventSource
-import app.ralvedor.FollowUpQuery
+import app.ralvedor.LandeMexFollowUpQuery
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
@@ -61,10 +61,10 @@ internal fun JsonObject.card(orderKey: Long?, source: EventSource?): LandeMexPro
 /**
  * A single malformed item makes the whole list null, while an empty array gives an empty list.
  */
-internal val JsonObject.queries: List<FollowUpQuery>?
+internal val JsonObject.queries: List<LandeMexFollowUpQuery>?
     get() = (get("queries") as? JsonArray)?.map { item ->
         val value = item as? JsonObject ?: return null
-        FollowUpQuery(value.string("action") ?: return null, value.string("text") ?: return null)
+        LandeMexFollowUpQuery(value.string("action") ?: return null, value.string("text") ?: return null)
     }
 
 /**

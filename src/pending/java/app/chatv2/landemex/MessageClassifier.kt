@@ -1,7 +1,7 @@
 package app.chatv2.landemex
 
 import com.altavik.shared.chatv2.landemex.domain.LandeMexJsonRpcError
-import com.altavik.shared.chatv2.landemex.domain.OutboundJsonRpcMessage
+import com.altavik.shared.chatv2.landemex.domain.LandeMexOutboundJsonRpcMessage
 import kotlinx.serialization.json.JsonNull
 
 /**
@@ -12,7 +12,7 @@ class MessageClassifier {
     /**
      * @return the exactly-one [InboundMessage] plus every [ProtocolViolation] detected on the frame.
      */
-    fun classify(message: OutboundJsonRpcMessage): InboundMessage {
+    fun classify(message: LandeMexOutboundJsonRpcMessage): InboundMessage {
         // Step 1 — envelope-level violations.
         val violations = collectViolations(message).toMutableSet()
         // An id can be present yet not scalar. Every checkNotNull(message.id) below sits behind
@@ -150,7 +150,7 @@ class MessageClassifier {
     }
 
     /** Envelope-level [ProtocolViolation] detection on an already-decoded frame (data, not throws). */
-    fun collectViolations(message: OutboundJsonRpcMessage): Set<ProtocolViolation> {
+    fun collectViolations(message: LandeMexOutboundJsonRpcMessage): Set<ProtocolViolation> {
         // A linked set keeps the detection order and collapses duplicates. classify copies it into
         // a mutable set, so later additions land after these.
         val out = linkedSetOf<ProtocolViolation>()

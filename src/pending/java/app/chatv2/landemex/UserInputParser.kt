@@ -9,9 +9,9 @@ import app.ralvedor.LandeMexRequestUserInput
 import app.ralvedor.LandeMexServerRequest
 import app.ralvedor.EventSource
 import app.ralvedor.OperateStatus
-import app.ralvedor.RequestUserInputOption
-import app.ralvedor.RequestUserInputQuestion
-import app.ralvedor.UserInputResolution
+import app.ralvedor.LandeMexRequestUserInputOption
+import app.ralvedor.LandeMexRequestUserInputQuestion
+import app.ralvedor.LandeMexRequestUserInputResolution
 import com.altavik.shared.chatv2.landemex.domain.JsonRpcId
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
@@ -266,7 +266,7 @@ object UserInputParser {
      * Choice types also need at least one option, each with a non-blank label. An empty list is
      * unsupported.
      */
-    fun hasSupportedQuestions(questions: List<RequestUserInputQuestion>): Boolean {
+    fun hasSupportedQuestions(questions: List<LandeMexRequestUserInputQuestion>): Boolean {
         if (questions.isEmpty()) return false
         return questions.all { question ->
             val type = question.type?.trim()?.lowercase().orEmpty()
@@ -289,7 +289,7 @@ object UserInputParser {
      * the whole list and records its index. These returns exit parseQuestions itself, since
      * mapIndexed is inline.
      */
-    fun parseQuestions(array: JsonArray?, diagnostics: MutableSet<String>): List<RequestUserInputQuestion>? {
+    fun parseQuestions(array: JsonArray?, diagnostics: MutableSet<String>): List<LandeMexRequestUserInputQuestion>? {
         if (array == null) return emptyList()
         return array.mapIndexed { index, element ->
             val objectValue = element as? JsonObject ?: run {
@@ -300,7 +300,7 @@ object UserInputParser {
                 diagnostics.add("request_user_input_question_missing_id index=$index")
                 return null
             }
-            RequestUserInputQuestion(
+            LandeMexRequestUserInputQuestion(
                 id = id,
                 header = JsonFields.getJsonStringValue(objectValue, "header"),
                 question = JsonFields.getJsonStringValue(objectValue, "question"),
@@ -317,7 +317,7 @@ object UserInputParser {
      * Null means the options are absent or malformed. Bad options don't fail the question, but a
      * choice-type question with null options is then unsupported.
      */
-    fun parseOptions(element: JsonElement?, diagnostics: MutableSet<String>, questionIndex: Int): List<RequestUserInputOption>? {
+    fun parseOptions(element: JsonElement?, diagnostics: MutableSet<String>, questionIndex: Int): List<LandeMexRequestUserInputOption>? {
         if (element == null || element == JsonNull) return null
         val array = element as? JsonArray ?: run {
             diagnostics.add("request_user_input_options_not_array question=$questionIndex")
@@ -328,7 +328,7 @@ object UserInputParser {
                 diagnostics.add("request_user_input_option_not_object question=$questionIndex index=$optionIndex")
                 return null
             }
-            RequestUserInputOption(
+            LandeMexRequestUserInputOption(
                 label = JsonFields.getJsonStringValue(objectValue, "label"),
                 description = JsonFields.getJsonStringValue(objectValue, "description"),
             )
@@ -363,7 +363,7 @@ object UserInputParser {
         rpcId: JsonRpcId,
         payload: JsonObject?,
         fallbackPayload: JsonObject?,
-    ): UserInputResolution? {
+    ): LandeMexRequestUserInputResolution? {
         val cardId = JsonFields.getJsonStringValue(payload, "cardId")
             ?.takeIf(String::isNotBlank)
             ?: JsonFields.getJsonStringValue(fallbackPayload, "cardId")?.takeIf(String::isNotBlank)
@@ -385,7 +385,7 @@ object UserInputParser {
             JsonFields.getJsonObject(payload, "responseSummary")
                 ?: JsonFields.getJsonObject(payload, "response_summary"),
         )
-        return UserInputResolution(
+        return LandeMexRequestUserInputResolution(
             rpcId = rpcId,
             cardId = cardId,
             action = CardAction.fromWire(JsonFields.getJsonStringValue(payload, "action")),

@@ -11,7 +11,7 @@ class ContentStateResolver {
     fun resolveState(
         isConnected: Boolean,
         isTimelineReady: Boolean,
-        contentState: ContentState
+        contentState: LandeMexContentState
     ): PageOverlay {
         // When either flag is false, content is displayed whatever the overlay, so no failure or
         // loading display appears.
@@ -33,9 +33,9 @@ class ContentStateResolver {
         }
     }
 
-    fun resolveConnectionState(reason: ContentErrorReason): PageOverlay {
+    fun resolveConnectionState(reason: LandeMexContentErrorReason): PageOverlay {
         return when (reason) {
-            is ContentErrorReason.RuntimeReason -> {
+            is LandeMexContentErrorReason.RuntimeReason -> {
                 // WaitingNetwork is displayed as content. Every other runtime state and every
                 // AcquireReason becomes FailedDisplay.
                 if (reason.state == RuntimeState.WaitingNetwork) {
@@ -44,7 +44,7 @@ class ContentStateResolver {
                     PageOverlay.FailedDisplay(reason)
                 }
             }
-            is ContentErrorReason.AcquireReason -> PageOverlay.FailedDisplay(reason)
+            is LandeMexContentErrorReason.AcquireReason -> PageOverlay.FailedDisplay(reason)
         }
     }
 }

@@ -87,7 +87,7 @@ class LandeMexContentBinder(
         viewportCoordinator.refreshViewport()
     }
 
-    fun render(state: ContentState) {
+    fun render(state: LandeMexContentState) {
         // Visibility is bound even when detached, so the overlays are right before attach. Only
         // the coordinator render waits for attach.
         val normalizedState = normalizeState(state)
@@ -97,7 +97,7 @@ class LandeMexContentBinder(
         }
     }
 
-    fun bindVisibility(state: ContentState) {
+    fun bindVisibility(state: LandeMexContentState) {
         val overlay = state.overlay
         val hasRows = state.rows.isNotEmpty()
         // The list shows only for the Content overlay with at least one row. Content with no rows
@@ -148,7 +148,7 @@ class LandeMexContentBinder(
     }
 
     // An error with an unsupported reason falls back to the content or empty overlay.
-    fun normalizeState(state: ContentState): ContentState {
+    fun normalizeState(state: LandeMexContentState): LandeMexContentState {
         // Any overlay other than Error is returned unchanged.
         val overlay = state.overlay as? ContentOverlay.Error ?: return state
         val reason = overlay.reason

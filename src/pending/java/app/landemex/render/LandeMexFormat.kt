@@ -1,6 +1,6 @@
 package app.landemex.render
 
-import app.dramevo.HistoryPagingState
+import app.dramevo.LandeMexHistoryPagingState
 import app.ralvedor.LandeMexTurn
 import app.timeline.ProjectDetailItem
 import app.timeline.ResultState
@@ -16,9 +16,9 @@ fun formatBindResult(
     overlay: ContentOverlay,
     rows: List<ProjectDetailItem>,
     statusRows: List<ProjectDetailItem.ProjectStatus>,
-    state: ContentState,
+    state: LandeMexContentState,
     turns: List<LandeMexTurn>,
-    paging: HistoryPagingState,
+    paging: LandeMexHistoryPagingState,
 ): String =
     buildBindResultLog(
         runtimeState = runtimeState,
@@ -37,9 +37,9 @@ private fun buildBindResultLog(
     overlay: ContentOverlay,
     rows: List<ProjectDetailItem>,
     statusRows: List<ProjectDetailItem.ProjectStatus>,
-    state: ContentState,
+    state: LandeMexContentState,
     turns: List<LandeMexTurn>,
-    paging: HistoryPagingState,
+    paging: LandeMexHistoryPagingState,
 ): String {
     val sessionId = runtimeState.sessionId
     val projection = projectionName(result)

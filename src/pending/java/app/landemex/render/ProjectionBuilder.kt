@@ -2,7 +2,7 @@ package app.landemex.render
 
 import app.chat.ws.ConnectionState
 import app.landemex.LogRegistry
-import app.dramevo.HistoryPagingState
+import app.dramevo.LandeMexHistoryPagingState
 import app.ralvedor.RuntimeState
 import app.ralvedor.ThreadItem
 import app.timeline.FeedExtraState
@@ -17,16 +17,16 @@ class ProjectionBuilder(
     private val projectHeaderLlmModelProvider: (String) -> String? = { null },
 ) {
     fun buildState(
-        previous: ContentState,
+        previous: LandeMexContentState,
         turns: List<ThreadItem>,
         runtimeState: LandeMexRuntimeState,
         wsState: ConnectionState = ConnectionState.wsStateDefault,
-        pagingState: HistoryPagingState,
+        pagingState: LandeMexHistoryPagingState,
         extraState: FeedExtraState,
         requestUserInputLocalActionStates: Map<String, Any?> = emptyMap(),
         initialPreview: LandeMexInitialQueryPreview? = null,
         hiddenSkillSuggestionIds: Set<String> = emptySet(),
-    ): ContentState {
+    ): LandeMexContentState {
         // This runs first because its interactiveCardId and operatedCards feed resolveTimeline.
         val interactivePresentation = requestUserInputResolver.buildState(
             turns = turns,
@@ -56,7 +56,7 @@ class ProjectionBuilder(
             }
             wsState is ConnectionState.WsStateError -> {
                 ContentOverlay.ErrorOverlay(
-                    ContentErrorReason.RuntimeReason(RuntimeState.Fatal)
+                    LandeMexContentErrorReason.RuntimeReason(RuntimeState.Fatal)
                 )
             }
             runtimeState.state in initializingStates -> {
@@ -69,14 +69,14 @@ class ProjectionBuilder(
             }
             else -> {
                 ContentOverlay.ErrorOverlay(
-                    ContentErrorReason.RuntimeReason(runtimeState.state)
+                    LandeMexContentErrorReason.RuntimeReason(runtimeState.state)
                 )
             }
         }
         // renderSeq grows by exactly one per build, and the delta uses the same value.
         // bottomFollowRequestSeq is copied unchanged, so this method alone never makes
         // decideExplicit request an update.
-        val appearanceState = ContentState(
+        val appearanceState = LandeMexContentState(
             renderSeq = previous.renderSeq + 1,
             rows = allRows,
             overlay = overlay,

@@ -13,6 +13,6 @@ object ReadinessCheck {
      * All three must hold. A load in progress or a recorded error blocks another load until
      * olderLoadError is cleared.
      */
-    fun isReady(state: ContentState): Boolean =
+    fun isReady(state: LandeMexContentState): Boolean =
         state.hasOlder && !state.isLoadingOlder && state.olderLoadError == null
 }

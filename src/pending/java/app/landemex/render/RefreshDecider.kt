@@ -17,9 +17,9 @@ class RefreshDecider(private val anchorIndex: Int) {
      * @param canLoadHistory gate for the keep-current, near-end and anchor refresh decisions
      */
     fun decide(
-        previous: ContentState,
-        current: ContentState,
-        viewport: TimelineViewportSnapshot,
+        previous: LandeMexContentState,
+        current: LandeMexContentState,
+        viewport: LandeMexTimelineViewportSnapshot,
         scrollAnchor: ViewportAnchor?,
         itemAnchor: ViewportAnchor?,
         contentUpdateMode: ContentUpdateMode?,
@@ -77,9 +77,9 @@ class RefreshDecider(private val anchorIndex: Int) {
      * bottom-follow request sequence has advanced.
      */
     fun decideExplicit(
-        previous: ContentState,
-        current: ContentState,
-        viewport: TimelineViewportSnapshot,
+        previous: LandeMexContentState,
+        current: LandeMexContentState,
+        viewport: LandeMexTimelineViewportSnapshot,
         canLoadHistory: Boolean
     ): RefreshDecision {
         // The sequence must strictly advance. An equal or lower value gives null, so rule 3 is
@@ -96,9 +96,9 @@ class RefreshDecider(private val anchorIndex: Int) {
      * Variant that passes saved anchors.
      */
     fun decideWithRequests(
-        previous: ContentState,
-        current: ContentState,
-        viewport: TimelineViewportSnapshot,
+        previous: LandeMexContentState,
+        current: LandeMexContentState,
+        viewport: LandeMexTimelineViewportSnapshot,
         scrollAnchor: ViewportAnchor?,
         itemAnchor: ViewportAnchor?,
         canLoadHistory: Boolean
@@ -110,8 +110,8 @@ class RefreshDecider(private val anchorIndex: Int) {
      * Variant that compares the current state with itself.
      */
     fun decideForCurrent(
-        current: ContentState,
-        viewport: TimelineViewportSnapshot,
+        current: LandeMexContentState,
+        viewport: LandeMexTimelineViewportSnapshot,
         canLoadHistory: Boolean
     ): RefreshDecision {
         // Since previous is current, rule 4 can fire only when current has rows and
@@ -120,8 +120,8 @@ class RefreshDecider(private val anchorIndex: Int) {
     }
 
     private fun shouldLoadMore(
-        state: ContentState,
-        viewport: TimelineViewportSnapshot,
+        state: LandeMexContentState,
+        viewport: LandeMexTimelineViewportSnapshot,
         canLoadHistory: Boolean
     ): Boolean {
         if (state.overlay !is ContentOverlay.ContentPresent) return false

@@ -16,7 +16,7 @@ internal class ScrollAnchorController(
     private val layoutManager: LinearLayoutManager,
     private val adapterItemCount: () -> Int,
     private val adapterItems: () -> List<TimelineItem>,
-    private val stateProvider: () -> ContentState,
+    private val stateProvider: () -> LandeMexContentState,
     private val autoFollowAllowed: () -> Boolean,
     private val onBottomScrollAccepted: () -> Unit,
 ) {
@@ -115,8 +115,8 @@ internal class ScrollAnchorController(
 
     // ── Snapshot and state management ──────────────────────────────────────
 
-    fun buildSnapshot(): TimelineViewportSnapshot {
-        return TimelineViewportSnapshot.create(
+    fun buildSnapshot(): LandeMexTimelineViewportSnapshot {
+        return LandeMexTimelineViewportSnapshot.create(
             controllerRoot = rootView,
             recyclerView = recyclerView,
             layoutManager = layoutManager,

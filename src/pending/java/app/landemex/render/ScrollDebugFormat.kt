@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
  * label.
  */
 internal object ScrollDebugFormat {
-    fun describeSource(source: ContentErrorReason): String = when (source) {
-        is ContentErrorReason.AcquireReason -> "Acquire(${source.reason.name})"
-        is ContentErrorReason.RuntimeReason -> "Runtime(${source.state.name})"
+    fun describeSource(source: LandeMexContentErrorReason): String = when (source) {
+        is LandeMexContentErrorReason.AcquireReason -> "Acquire(${source.reason.name})"
+        is LandeMexContentErrorReason.RuntimeReason -> "Runtime(${source.state.name})"
     }
 
     fun describeState(state: ContentOverlay): String = when (state) {
@@ -35,7 +35,7 @@ internal object ScrollDebugFormat {
      * readyBottom is the isReady() check that executeScroll gates on; readyUnderfilled reports
      * isViewportReady().
      */
-    fun describeSnapshot(snapshot: TimelineViewportSnapshot): String {
+    fun describeSnapshot(snapshot: LandeMexTimelineViewportSnapshot): String {
         return "readyBottom=${snapshot.isReady()} " +
             "readyUnderfilled=${snapshot.isViewportReady()} " +
             "shellContentVisible=${snapshot.shellContentVisible} " +

@@ -10,7 +10,7 @@ object StateChangeDetector {
      * Any change in the row list resets the scroll. Otherwise only payload or local-height changes
      * reset it. The when has no else, so a new delta type must be classified here.
      */
-    fun shouldResetScroll(previous: ContentState, current: ContentState): Boolean {
+    fun shouldResetScroll(previous: LandeMexContentState, current: LandeMexContentState): Boolean {
         if (previous.rows != current.rows) return true
 
         return when (current.lastMutation) {

@@ -23,7 +23,7 @@ class TimelineLimiter(
      * - 存在进行中的行 → 非活跃，计数清零；
      * - 否则 → 活跃（计数保持）。
      */
-    fun refresh(state: ContentState) {
+    fun refresh(state: LandeMexContentState) {
         // Staying active keeps issued, so repeated refreshes never top the permits back up.
         if (state.hasOlder && state.olderLoadError == null) {
             if (state.rows.any { ItemStates.isInProgress(it) }) {
@@ -41,7 +41,7 @@ class TimelineLimiter(
     /**
      * 是否放行：存在进行中的行时始终放行；否则在活跃状态下放行并计数，直至达到 limit。
      */
-    fun tryAcquire(state: ContentState): Boolean {
+    fun tryAcquire(state: LandeMexContentState): Boolean {
         // In-progress rows are always let through and use up no permits.
         if (state.rows.any { ItemStates.isInProgress(it) }) {
             return true

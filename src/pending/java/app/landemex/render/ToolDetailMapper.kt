@@ -4,8 +4,8 @@ import app.ralvedor.LandeMexItem
 import app.ralvedor.LandeMexTurn
 import app.ralvedor.ThreadItem
 import app.ralvedor.TurnStatus
-import app.projectdetail.tooldetail.ToolDetailDiff
-import app.projectdetail.tooldetail.ToolDetailHeader
+import chat.tool.ChatV2ToolDetailDiff
+import chat.tool.ChatV2ToolDetailHeader
 import app.projectdetail.tooldetail.ToolDetailNode
 import app.projectdetail.tooldetail.ToolTurnSnapshot
 import app.res.DrawableIds
@@ -20,7 +20,7 @@ internal object ToolDetailMapper {
     fun hasDetail(item: LandeMexItem): Boolean =
         buildDetail(item, buildHeader(item)) != null
 
-    fun buildHeader(item: LandeMexItem): ToolDetailHeader {
+    fun buildHeader(item: LandeMexItem): ChatV2ToolDetailHeader {
         val meta = item.display
         val content = item.content
         val name = meta?.toolName?.takeIf { it.isNotBlank() }
@@ -47,7 +47,7 @@ internal object ToolDetailMapper {
             is ThreadItem.FileChange -> DrawableIds.chat_v2_icon_tool_code_compare
             else -> DrawableIds.chat_v2_icon_tool_code_compare
         }
-        return ToolDetailHeader(
+        return ChatV2ToolDetailHeader(
             toolName = name,
             summary = summary,
             status = null,
@@ -55,7 +55,7 @@ internal object ToolDetailMapper {
         )
     }
 
-    fun buildDetail(item: LandeMexItem, header: ToolDetailHeader): ToolDetail? {
+    fun buildDetail(item: LandeMexItem, header: ChatV2ToolDetailHeader): ToolDetail? {
         val content = item.content
         if (content is ThreadItem.CommandExecution) {
             val output = content.output?.takeIf { it.isNotBlank() } ?: return null
@@ -72,7 +72,7 @@ internal object ToolDetailMapper {
             val patch = content.patch?.takeIf { it.isNotBlank() } ?: return null
             return ToolDetail.SourceEditor(
                 header = header,
-                diff = ToolDetailDiff(
+                diff = ChatV2ToolDetailDiff(
                     diff = patch,
                     path = "",
                     text = "",

@@ -25,8 +25,8 @@ class LandeMexSubmitCoordinator internal constructor(
     private val preflight: SubmitPreflight,
     private val rejectEffectSink: suspend (SubmitGateEffect) -> Unit,
     private val debugLogger: (String) -> Unit,
-    private val captureContext: (SubmitPreflightInput) -> SubmitRecoveryContext,
-    private val restoreContext: (SubmitRecoveryContext) -> Unit,
+    private val captureContext: (LandeMexSubmitPreflightInput) -> LandeMexSubmitRecoveryContext,
+    private val restoreContext: (LandeMexSubmitRecoveryContext) -> Unit,
     private val clearContextAfterSend: () -> Unit,
     private val onSubmitBegun: () -> Unit,
 ) {
@@ -38,7 +38,7 @@ class LandeMexSubmitCoordinator internal constructor(
 
     private data class RecoveryEntry(
         val snapshot: ProjectDetailInputDraftSnapshot,
-        val context: SubmitRecoveryContext,
+        val context: LandeMexSubmitRecoveryContext,
         val preparedSubmitInput: LandeMexSubmitInput?,
         val restorable: Boolean,
     )
@@ -108,7 +108,7 @@ class LandeMexSubmitCoordinator internal constructor(
         actions: LandeMexActions,
         item: ItemRef,
         token: RestoreToken,
-        preflightInput: SubmitPreflightInput,
+        preflightInput: LandeMexSubmitPreflightInput,
         input: LandeMexSubmitInput?,
         questionId: String,
         requestId: String,
@@ -226,7 +226,7 @@ class LandeMexSubmitCoordinator internal constructor(
     internal fun storeEntry(
         token: RestoreToken,
         snapshot: ProjectDetailInputDraftSnapshot,
-        context: SubmitRecoveryContext,
+        context: LandeMexSubmitRecoveryContext,
         input: LandeMexSubmitInput?,
     ) {
         // Blank tokens are never stored, because restoreSnapshot never looks them up.
@@ -247,7 +247,7 @@ class LandeMexSubmitCoordinator internal constructor(
     suspend fun startSubmit(
         viewModel: VoiceInputViewModel,
         actions: LandeMexActions,
-        preflightInput: SubmitPreflightInput,
+        preflightInput: LandeMexSubmitPreflightInput,
         snapshotOverride: ProjectDetailInputDraftSnapshot?,
         input: LandeMexSubmitInput?,
         options: LandeMexProjectHeaderSeed?,

@@ -17,12 +17,12 @@ internal class SubmitPreflight(
     private val contentChecker: suspend (String) -> LandeMexContentCheckResult = {
         LandeMexContentCheckResult(allowed = true)
     },
-    private val benefitSnapshot: () -> BenefitSnapshot? = { null },
+    private val benefitSnapshot: () -> LandeMexBenefitSnapshot? = { null },
     private val refreshBenefit: suspend () -> Unit = {},
     private val benefitLoadedFlow: () -> kotlinx.coroutines.flow.Flow<Boolean>? = { null },
     private val isCn: () -> Boolean = { true}
 ) {
-    private fun toRequest(input: SubmitPreflightInput): LandeMexComposerSubmitMapperInput =
+    private fun toRequest(input: LandeMexSubmitPreflightInput): LandeMexComposerSubmitMapperInput =
         input.run {
             LandeMexComposerSubmitMapperInput(
                 snapshot = inputSnapshot,
@@ -34,7 +34,7 @@ internal class SubmitPreflight(
             )
         }
 
-    fun mapResult(input: SubmitPreflightInput): SubmitResult =
+    fun mapResult(input: LandeMexSubmitPreflightInput): SubmitResult =
         mapper.buildSubmitResult(toRequest(input))
 
     private fun checkInput(input: LandeMexSubmitInput): SubmitGate.Rejected? {
@@ -63,7 +63,7 @@ internal class SubmitPreflight(
         return null
     }
 
-    private fun checkMapperResult(input: SubmitPreflightInput): SubmitGate.Rejected? {
+    private fun checkMapperResult(input: LandeMexSubmitPreflightInput): SubmitGate.Rejected? {
         val result = mapResult(input)
         return when (result) {
             is SubmitResult.Success -> null
@@ -74,7 +74,7 @@ internal class SubmitPreflight(
         }
     }
 
-    private fun reportMapperRejected(input: SubmitPreflightInput, failure: SubmitResult.Failure) {
+    private fun reportMapperRejected(input: LandeMexSubmitPreflightInput, failure: SubmitResult.Failure) {
         // The log records only counts and whether a template is present, never the query text.
         if (!LogRegistry.isEnabled && !LogRegistry.debugEnabled) return
         if (LogRegistry.loggers().isEmpty()) return
@@ -112,7 +112,7 @@ internal class SubmitPreflight(
 
     // Checks run in a fixed order: input, then runtime, then idle state, then balance. The first
     // rejection wins. A non-null submitInput replaces the mapper check entirely.
-    fun evaluate(input: SubmitPreflightInput, submitInput: LandeMexSubmitInput?): SubmitGate {
+    fun evaluate(input: LandeMexSubmitPreflightInput, submitInput: LandeMexSubmitInput?): SubmitGate {
         val inputReject = if (submitInput != null) {
             checkInput(submitInput)
         } else {
@@ -143,7 +143,7 @@ internal class SubmitPreflight(
     }
 
     suspend fun validateContent(
-        input: SubmitPreflightInput,
+        input: LandeMexSubmitPreflightInput,
         submitInput: LandeMexSubmitInput?
     ): SubmitGate {
         // Text from submitInput takes precedence over the snapshot text. Whitespace-only text
@@ -180,7 +180,7 @@ internal class SubmitPreflight(
         return checkInsufficientBalance(input) ?: SubmitGate.Allowed
     }
 
-    private fun balanceRejection(input: SubmitPreflightInput): SubmitGate.Rejected? {
+    private fun balanceRejection(input: LandeMexSubmitPreflightInput): SubmitGate.Rejected? {
         val snapshot = benefitSnapshot() ?: return null
         // An unloaded snapshot passes here without waiting. Only the suspending path in
         // validateContent refreshes it and waits.
@@ -203,7 +203,7 @@ internal class SubmitPreflight(
     }
 
     // If benefits are not loaded yet, refreshes them and waits up to 3 s for them to load.
-    private suspend fun checkInsufficientBalance(input: SubmitPreflightInput): SubmitGate.Rejected? {
+    private suspend fun checkInsufficientBalance(input: LandeMexSubmitPreflightInput): SubmitGate.Rejected? {
         var snapshot = benefitSnapshot() ?: return null
 
         if (!snapshot.isLoaded) {

@@ -1,11 +1,11 @@
 package app.landemex.timeline
 
-import app.ralvedor.AggregateState
+import app.ralvedor.LandeMexAggregateState
 
 /**
- * Result value pairing an AggregateState with the acceptedForErrorItem flag.
+ * Result value pairing an LandeMexAggregateState with the acceptedForErrorItem flag.
  */
 internal data class TerminalTurnResult(
-    val state: AggregateState,
+    val state: LandeMexAggregateState,
     val acceptedForErrorItem: Boolean,
 )

@@ -5,7 +5,7 @@ import app.chatv2.landemex.LandeMexFilterDiagnostic
 import app.chatv2.landemex.LandeMexFilterLogger
 import app.chatv2.landemex.Token
 import app.chatv2.landemex.fieldPathsOf
-import app.ralvedor.AggregateState
+import app.ralvedor.LandeMexAggregateState
 import app.ralvedor.ArtifactType
 import app.ralvedor.CardAction
 import app.ralvedor.CardStatus
@@ -27,21 +27,21 @@ import app.ralvedor.ItemEvent
 import app.ralvedor.ItemFamily
 import app.ralvedor.ItemStatus
 import app.ralvedor.ItemSubmissionMode
-import app.ralvedor.LocalItemFailure
+import app.ralvedor.LandeMexLocalItemFailure
 import app.ralvedor.LocalMessageKey
 import app.ralvedor.LocalMessageState
 import app.ralvedor.OperateStatus
 import app.ralvedor.OutcomeKind
 import app.ralvedor.RemoteSourceKind
-import app.ralvedor.RequestUserInputResolution
+import app.ralvedor.LandeMexRequestUserInputResolution
 import app.ralvedor.LandeMexSessionEvent
 import app.ralvedor.StreamOrigin
 import app.ralvedor.SuggestionCard
 import app.ralvedor.ThreadItem
-import app.ralvedor.ThreadTitleState
+import app.ralvedor.LandeMexThreadTitleState
 import app.ralvedor.TurnStatus
-import app.ralvedor.TurnTerminal
-import app.ralvedor.TurnTerminalAuthority
+import app.ralvedor.LandeMexTurnTerminal
+import app.ralvedor.LandeMexTurnTerminalAuthority
 import app.ralvedor.maxStatus
 import app.ralvedor.severityRank
 import app.ralvedor.toDocumentFormat
@@ -67,7 +67,7 @@ internal fun setTitleImpl(
 
 private fun applyStatusOverride(
     request: LandeMexServerRequest,
-    resolution: RequestUserInputResolution?,
+    resolution: LandeMexRequestUserInputResolution?,
 ): LandeMexServerRequest {
     // Without user input or a resolution, the request is returned as is.
     val input = request.requestUserInput
@@ -154,8 +154,8 @@ internal fun emailSendProgress(item: ThreadItem): Int {
 }
 
 internal fun canApplyEvent(
-    current: AggregateState,
-    incoming: AggregateState,
+    current: LandeMexAggregateState,
+    incoming: LandeMexAggregateState,
     turnId: String,
     event: LandeMexSessionEvent,
 ): Boolean {
@@ -322,10 +322,10 @@ internal fun toEventRecord(event: LandeMexSessionEvent): LandeMexDomainEventSumm
  * without a notice. Otherwise a partial Running turn is appended.
  */
 internal fun ensurePartialTurnImpl(
-    state: AggregateState,
+    state: LandeMexAggregateState,
     turnId: String,
     notices: MutableList<String>,
-): AggregateState {
+): LandeMexAggregateState {
     if (turnId.isBlank()) {
         notices.add("turn_id_invalid")
         return state
@@ -344,9 +344,9 @@ internal fun ensurePartialTurnImpl(
 }
 
 private fun expireOlderTurns(
-    state: AggregateState,
+    state: LandeMexAggregateState,
     turnId: String,
-): AggregateState {
+): LandeMexAggregateState {
     val index = state.turns.indexOfFirst { it.turnId == turnId }
     // Only turns listed before the given one are candidates. When it is first or absent, nothing
     // expires.
@@ -376,11 +376,11 @@ private fun expireOlderTurns(
                     lifecycle = TurnStatus.Completed,
                     outcome = OutcomeKind.Unknown,
                     terminal =
-                        TurnTerminal(
+                        LandeMexTurnTerminal(
                             status = TurnStatus.Completed,
                             reason = "superseded_by_newer_turn",
                         ),
-                    terminalAuthority = TurnTerminalAuthority(source = EventSource.Synthetic),
+                    terminalAuthority = LandeMexTurnTerminalAuthority(source = EventSource.Synthetic),
                     items = turn.items.map { expirePendingRequestItem(it) },
                     pendingServerRequests = emptyList(),
                 )
@@ -424,11 +424,11 @@ private fun expirePendingRequestItem(item: LandeMexItem): LandeMexItem {
  */
 private fun compareSourcePriority(
     turn: LandeMexTurn,
-    incoming: TurnTerminalAuthority,
+    incoming: LandeMexTurnTerminalAuthority,
 ): ReviewDecision {
     // A turn with no terminal authority is judged by its own source. When that is missing too, it
     // is judged as Synthetic, the lowest rank.
-    val current = turn.terminalAuthority ?: TurnTerminalAuthority(source = turn.source ?: EventSource.Synthetic)
+    val current = turn.terminalAuthority ?: LandeMexTurnTerminalAuthority(source = turn.source ?: EventSource.Synthetic)
     val incomingRank = sourcePriority(incoming.source)
     val currentRank = sourcePriority(current.source)
     if (incomingRank > currentRank) {
@@ -481,7 +481,7 @@ internal fun parseOutcomeKind(value: String?): OutcomeKind {
 }
 
 internal fun containsTurn(
-    state: AggregateState,
+    state: LandeMexAggregateState,
     turnId: String,
 ): Boolean {
     return state.turns.any { it.turnId == turnId }
@@ -541,16 +541,16 @@ internal fun isValidWidgetCreated(event: LandeMexSessionEvent.InteractiveWidgetC
 }
 
 internal fun applyTurnTerminalUpdate(
-    state: AggregateState,
+    state: LandeMexAggregateState,
     turnId: String,
     threadId: String?,
     runId: String?,
     outcome: OutcomeKind,
-    terminal: TurnTerminal,
+    terminal: LandeMexTurnTerminal,
     source: EventSource,
     offset: Long?,
     connectionEpoch: Long?,
-): AggregateState {
+): LandeMexAggregateState {
     return applyTurnWithResult(state, turnId, threadId, runId, outcome, terminal, source, offset, connectionEpoch).state
 }
 
@@ -561,12 +561,12 @@ internal fun applyTurnTerminalUpdate(
  * acceptance.
  */
 internal fun applyTurnWithResult(
-    state: AggregateState,
+    state: LandeMexAggregateState,
     turnId: String,
     threadId: String?,
     runId: String?,
     outcome: OutcomeKind,
-    terminal: TurnTerminal,
+    terminal: LandeMexTurnTerminal,
     source: EventSource,
     offset: Long?,
     connectionEpoch: Long?,
@@ -577,7 +577,7 @@ internal fun applyTurnWithResult(
     }
     val existing = state.turns[index]
     val authority =
-        TurnTerminalAuthority(
+        LandeMexTurnTerminalAuthority(
             source = source,
             connectionEpoch = connectionEpoch,
             lifecycleFence = offset,
@@ -685,11 +685,11 @@ internal fun buildLocalProjectHeader(
  * A blank or missing name yields null. Replay maps to RemoteReplay and every other source to
  * RemoteLive.
  */
-internal fun threadTitleFrom(event: LandeMexSessionEvent.ThreadNameUpdated): ThreadTitleState? {
+internal fun threadTitleFrom(event: LandeMexSessionEvent.ThreadNameUpdated): LandeMexThreadTitleState? {
     val title = event.name?.trim()?.takeUnless { it.isBlank() } ?: return null
     val sourceKind =
         if (event.source == EventSource.Replay) RemoteSourceKind.RemoteReplay else RemoteSourceKind.RemoteLive
-    return ThreadTitleState(title, sourceKind, true, event.offset)
+    return LandeMexThreadTitleState(title, sourceKind, true, event.offset)
 }
 
 /**
@@ -785,12 +785,12 @@ internal fun upsertItemList(
  * end, so the last turn is the most recently created.
  */
 internal fun updateTurnState(
-    state: AggregateState,
+    state: LandeMexAggregateState,
     turnId: String,
     partial: Boolean = false,
     lifecycle: TurnStatus = TurnStatus.Created,
     update: (LandeMexTurn) -> LandeMexTurn,
-): AggregateState {
+): LandeMexAggregateState {
     if (turnId.isBlank()) {
         return state
     }
@@ -879,7 +879,7 @@ internal fun itemTypeName(family: ItemFamily): String {
  * Only the last turn in the list counts, and only while Running.
  */
 internal fun isLatestTurnRunning(
-    state: AggregateState,
+    state: LandeMexAggregateState,
     turnId: String,
 ): Boolean {
     val last = state.turns.lastOrNull()
@@ -1180,7 +1180,7 @@ internal fun reopensCompletedPptItem(
 internal fun resolveMatchingItemsList(
     items: List<LandeMexItem>,
     requestId: JsonRpcId?,
-    resolution: RequestUserInputResolution?,
+    resolution: LandeMexRequestUserInputResolution?,
 ): List<LandeMexItem> {
     return items.map { item ->
         val content = item.content as? ThreadItem.ServerRequest
@@ -1202,7 +1202,7 @@ internal fun resolveMatchingItemsList(
 internal fun resolveMatchingRequests(
     requests: List<LandeMexServerRequest>,
     requestId: JsonRpcId?,
-    resolution: RequestUserInputResolution?,
+    resolution: LandeMexRequestUserInputResolution?,
 ): List<LandeMexServerRequest> {
     return requests.map { request ->
         if (matchesItemHint(request, requestId, resolution)) {
@@ -1232,7 +1232,7 @@ internal fun failLocalMessagesList(
             item.copy(
                 lifecycle = ItemStatus.Failed,
                 diagnostics = item.diagnostics + "local_user_message_failed:$code:$message",
-                localFailure = LocalItemFailure(code = code, message = message),
+                localFailure = LandeMexLocalItemFailure(code = code, message = message),
             )
         } else {
             item
@@ -1246,7 +1246,7 @@ internal fun failLocalMessagesList(
 internal fun matchesItemHint(
     request: LandeMexServerRequest,
     requestId: JsonRpcId?,
-    resolution: RequestUserInputResolution?,
+    resolution: LandeMexRequestUserInputResolution?,
 ): Boolean {
     if (requestId != null && request.requestId?.rawValue == requestId.rawValue) {
         return true
@@ -1397,9 +1397,9 @@ internal fun mergeServerRequest(
 }
 
 internal fun markTurnRunningImpl(
-    state: AggregateState,
+    state: LandeMexAggregateState,
     turnId: String,
-): AggregateState {
+): LandeMexAggregateState {
     val index = state.turns.indexOfFirst { it.turnId == turnId }
     if (index >= 0 && !isCompletedTurn(state.turns[index].lifecycle)) {
         val turns = state.turns.toMutableList()
@@ -1484,14 +1484,14 @@ internal fun pickSourceImpl(
 /**
  * Counts session-level requests plus every turn's pending requests.
  */
-internal fun countTurnEntriesImpl(state: AggregateState): Int {
+internal fun countTurnEntriesImpl(state: LandeMexAggregateState): Int {
     return state.sessionServerRequests.size + state.turns.sumOf { it.pendingServerRequests.size }
 }
 
 internal fun applyTurnEventStep(
-    state: AggregateState,
+    state: LandeMexAggregateState,
     event: GoalEvent,
-): AggregateState {
+): LandeMexAggregateState {
     when (event) {
         is GoalEvent.Updated -> {
             val current = state.goalState
@@ -1529,9 +1529,9 @@ internal fun applyTurnEventStep(
 }
 
 internal fun applyItemStarted(
-    state: AggregateState,
+    state: LandeMexAggregateState,
     event: LandeMexSessionEvent.ItemStarted,
-): AggregateState {
+): LandeMexAggregateState {
     // A missing turn is created as a partial turn with the default Created lifecycle.
     return updateTurnState(state, event.turnId, partial = true) { turn ->
         val clientId = event.clientUserMessageId

@@ -26,6 +26,6 @@ internal data class LandeMexOutboundEnvelope(
     val traceId: String? = null,
     val delivery: LandeMexOutboundDelivery? = null,
     @Serializable(with = OutboundJsonRpcMessageSerializer::class)
-    val message: OutboundJsonRpcMessage,
+    val message: LandeMexOutboundJsonRpcMessage,
     val projection: JsonObject? = null,
 )

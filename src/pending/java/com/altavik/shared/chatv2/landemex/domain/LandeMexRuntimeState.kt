@@ -12,14 +12,14 @@ import app.ralvedor.LandeMexTokenUsageState
 import app.ralvedor.LandeMexFrameTrace
 import app.ralvedor.GoalEvent
 import app.ralvedor.LandeMexGoalState
-import app.ralvedor.InterruptOutcomeUnknown
-import app.ralvedor.LegacyMigrationState
+import app.ralvedor.LandeMexInterruptOutcomeUnknown
+import app.ralvedor.LandeMexLegacyMigrationState
 import app.ralvedor.RetryTrigger
 import app.ralvedor.RuntimeError
 import app.ralvedor.RuntimeState
-import app.ralvedor.SubmissionGate
-import app.ralvedor.SubmissionOutcomeUnknown
-import app.ralvedor.ThreadTitleState
+import app.ralvedor.LandeMexSubmissionGate
+import app.ralvedor.LandeMexSubmissionOutcomeUnknown
+import app.ralvedor.LandeMexThreadTitleState
 
 /**
  * Immutable snapshot of one session's runtime state. Only sessionId is required. Every other
@@ -44,13 +44,13 @@ data class LandeMexRuntimeState(
     val threadMode: LandeMexThreadMode? = null,
     val threadId: String? = null,
     val sessionContext: LandeMexSessionContext? = null,
-    val threadTitle: ThreadTitleState? = null,
+    val threadTitle: LandeMexThreadTitleState? = null,
     val activeTurnId: String? = null,
     val pendingServerRequestCount: Int = 0,
     val sessionServerRequests: List<RuntimeServerRequest> = emptyList(),
-    val submissionGate: SubmissionGate? = null,
-    val submissionOutcomeUnknown: SubmissionOutcomeUnknown? = null,
-    val interruptOutcomeUnknown: InterruptOutcomeUnknown? = null,
+    val submissionGate: LandeMexSubmissionGate? = null,
+    val submissionOutcomeUnknown: LandeMexSubmissionOutcomeUnknown? = null,
+    val interruptOutcomeUnknown: LandeMexInterruptOutcomeUnknown? = null,
     val cancellingTurn: LandeMexRunCancellationCandidate? = null,
     val lastDomainEvent: LandeMexDomainEventSummary? = null,
     val tokenUsage: LandeMexTokenUsageState? = null,
@@ -68,7 +68,7 @@ data class LandeMexRuntimeState(
         LandeMexStartupQueryDispatchState.Eligible,
     val retryAttempt: Int = 0,
     val retryTrigger: RetryTrigger? = null,
-    val legacyMigration: LegacyMigrationState? = null,
+    val legacyMigration: LandeMexLegacyMigrationState? = null,
 ) {
     // Derived from threadTitle and null when threadTitle is null. It is declared in the body, so
     // equals, hashCode, toString and copy ignore it, and it never needs to be kept in sync by

@@ -1,7 +1,7 @@
 package com.altavik.shared.chatv2.landemex.store
 
-import app.lookup.provider.BootstrapStoreError
-import app.lookup.provider.SessionBootstrapScope
+import app.lookup.provider.LandeMexBootstrapStoreError
+import app.lookup.provider.LandeMexSessionBootstrapScope
 import app.lookup.provider.StoreErrorKind
 import com.altavik.shared.chatv2.landemex.domain.LandeMexStartupQueryDispatchState
 import com.altavik.shared.chatv2.landemex.domain.LandeMexThreadAttachProgress
@@ -19,14 +19,14 @@ public class LandeMexSessionBootstrapStore(
     private val json: Json,
 ) : LandeMexStore {
 
-    override suspend fun fetchSession(scope: SessionBootstrapScope): OperationResult<LandeMexSessionBootstrapRecord> =
+    override suspend fun fetchSession(scope: LandeMexSessionBootstrapScope): OperationResult<LandeMexSessionBootstrapRecord> =
         mutex.withLock { readRecord(scope) }
 
     /**
      * This returns the record to Eligible only when the caller holds the current dispatch claim.
      */
     override suspend fun releaseStartupQueryDispatch(
-        scope: SessionBootstrapScope,
+        scope: LandeMexSessionBootstrapScope,
         claimId: String,
     ): OperationResult<Boolean> =
         update(scope) { record ->
@@ -50,7 +50,7 @@ public class LandeMexSessionBootstrapStore(
      * This moves the record from Eligible to Dispatching(claimId). A blank claimId is refused, so
      * the later claim-matching checks never compare against a blank owner.
      */
-    override suspend fun deleteEntry(scope: SessionBootstrapScope, claimId: String): OperationResult<Boolean> =
+    override suspend fun deleteEntry(scope: LandeMexSessionBootstrapScope, claimId: String): OperationResult<Boolean> =
         update(scope) { record ->
             if (
                 claimId.isNotBlank() &&
@@ -71,7 +71,7 @@ public class LandeMexSessionBootstrapStore(
      * This marks the record Attached from any state with no claim check. It returns false when the
      * record is already Attached.
      */
-    override suspend fun clearAll(scope: SessionBootstrapScope): OperationResult<Boolean> =
+    override suspend fun clearAll(scope: LandeMexSessionBootstrapScope): OperationResult<Boolean> =
         update(scope) { record ->
             if (record.threadAttachProgress == LandeMexThreadAttachProgress.Attached) {
                 record to false
@@ -87,7 +87,7 @@ public class LandeMexSessionBootstrapStore(
     /**
      * This resets the record to NotAttempted only when the caller holds the pending attach claim.
      */
-    override suspend fun removeValue(scope: SessionBootstrapScope, claimId: String): OperationResult<Boolean> =
+    override suspend fun removeValue(scope: LandeMexSessionBootstrapScope, claimId: String): OperationResult<Boolean> =
         update(scope) { record ->
             when (val attachProgress = record.threadAttachProgress) {
                 is LandeMexThreadAttachProgress.StartOutcomeUnknown -> {
@@ -108,7 +108,7 @@ public class LandeMexSessionBootstrapStore(
     /**
      * This moves the record to Sent only when the caller holds the current dispatch claim.
      */
-    override suspend fun saveValue(scope: SessionBootstrapScope, claimId: String): OperationResult<Boolean> =
+    override suspend fun saveValue(scope: LandeMexSessionBootstrapScope, claimId: String): OperationResult<Boolean> =
         update(scope) { record ->
             when (val dispatchState = record.startupQueryDispatchState) {
                 is LandeMexStartupQueryDispatchState.Dispatching -> {
@@ -130,7 +130,7 @@ public class LandeMexSessionBootstrapStore(
      * This moves the record from NotAttempted to StartOutcomeUnknown(claimId). A blank claimId is
      * refused.
      */
-    override suspend fun updateValue(scope: SessionBootstrapScope, claimId: String): OperationResult<Boolean> =
+    override suspend fun updateValue(scope: LandeMexSessionBootstrapScope, claimId: String): OperationResult<Boolean> =
         update(scope) { record ->
             when (record.threadAttachProgress) {
                 LandeMexThreadAttachProgress.NotAttempted -> {
@@ -152,7 +152,7 @@ public class LandeMexSessionBootstrapStore(
         }
 
     private suspend fun update(
-        scope: SessionBootstrapScope,
+        scope: LandeMexSessionBootstrapScope,
         transform: (LandeMexSessionBootstrapRecord) -> Pair<LandeMexSessionBootstrapRecord, Boolean>,
     ): OperationResult<Boolean> = mutex.withLock {
         // The read and the write happen under one lock, so the transform always sees the latest
@@ -173,33 +173,33 @@ public class LandeMexSessionBootstrapStore(
     }
 
     private fun writeRecord(
-        scope: SessionBootstrapScope,
+        scope: LandeMexSessionBootstrapScope,
         record: LandeMexSessionBootstrapRecord,
     ): OperationResult<Boolean> {
         val encoded = runCatching { json.encodeToString(LandeMexSessionBootstrapRecord.serializer(), record) }
         if (encoded.isFailure) {
-            return OperationResult.Failure(BootstrapStoreError(StoreErrorKind.WriteFailed))
+            return OperationResult.Failure(LandeMexBootstrapStoreError(StoreErrorKind.WriteFailed))
         }
 
         // A thrown exception and a false return from putString are both reported as WriteFailed.
         val written = runCatching { kv.putString(scope.toStorageKey(), encoded.getOrThrow()) }.getOrDefault(false)
         if (!written) {
-            return OperationResult.Failure(BootstrapStoreError(StoreErrorKind.WriteFailed))
+            return OperationResult.Failure(LandeMexBootstrapStoreError(StoreErrorKind.WriteFailed))
         }
 
         return OperationResult.Success(true)
     }
 
-    private fun readRecord(scope: SessionBootstrapScope): OperationResult<LandeMexSessionBootstrapRecord> {
+    private fun readRecord(scope: LandeMexSessionBootstrapScope): OperationResult<LandeMexSessionBootstrapRecord> {
         // Invalid scopes are rejected before storage is touched.
         if (!scope.isValid()) {
-            return OperationResult.Failure(BootstrapStoreError(StoreErrorKind.InvalidScope))
+            return OperationResult.Failure(LandeMexBootstrapStoreError(StoreErrorKind.InvalidScope))
         }
 
         val storageKey = scope.toStorageKey()
         val hasKey = runCatching { kv.contains(storageKey) }
         if (hasKey.isFailure) {
-            return OperationResult.Failure(BootstrapStoreError(StoreErrorKind.ReadFailed))
+            return OperationResult.Failure(LandeMexBootstrapStoreError(StoreErrorKind.ReadFailed))
         }
         // A missing key is not an error. Callers get a default record, so the first transition for
         // a scope starts from its defaults.
@@ -209,23 +209,23 @@ public class LandeMexSessionBootstrapStore(
 
         val stored = runCatching { kv.getString(storageKey) }
         if (stored.isFailure) {
-            return OperationResult.Failure(BootstrapStoreError(StoreErrorKind.ReadFailed))
+            return OperationResult.Failure(LandeMexBootstrapStoreError(StoreErrorKind.ReadFailed))
         }
         // A key that exists but holds no string counts as ReadFailed, unlike a missing key.
         val raw = stored.getOrThrow() ?: return OperationResult.Failure(
-            BootstrapStoreError(StoreErrorKind.ReadFailed),
+            LandeMexBootstrapStoreError(StoreErrorKind.ReadFailed),
         )
 
         val decoded = runCatching { json.decodeFromString(LandeMexSessionBootstrapRecord.serializer(), raw) }
         if (decoded.isFailure) {
-            return OperationResult.Failure(BootstrapStoreError(StoreErrorKind.CorruptRecord))
+            return OperationResult.Failure(LandeMexBootstrapStoreError(StoreErrorKind.CorruptRecord))
         }
 
         val record = decoded.getOrThrow()
         // Only schema version 1 is accepted. Any other version fails with UnknownSchema and is
         // never overwritten by an update.
         if (record.schemaVersion != 1) {
-            return OperationResult.Failure(BootstrapStoreError(StoreErrorKind.UnknownSchema))
+            return OperationResult.Failure(LandeMexBootstrapStoreError(StoreErrorKind.UnknownSchema))
         }
 
         return OperationResult.Success(record)
