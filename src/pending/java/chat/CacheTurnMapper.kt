@@ -206,8 +206,8 @@ class CacheTurnMapper(
      * maps to Completed.
      */
     private fun String.parseRunStatus(payload: CardPayload): RunStatus {
-        if (payload is CardPayload.TaskResult && payload.status == ChatTurn.ResultStatus.Error) return RunStatus.Error
-        if (payload is CardPayload.TaskResult && payload.status == ChatTurn.ResultStatus.Aborted) {
+        if (payload is CardPayload.StatusPayload && payload.status == ChatTurn.ResultStatus.Error) return RunStatus.Error
+        if (payload is CardPayload.StatusPayload && payload.status == ChatTurn.ResultStatus.Aborted) {
             return RunStatus.Aborted
         }
         return when {

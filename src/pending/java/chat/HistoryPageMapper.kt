@@ -265,8 +265,8 @@ class HistoryPageMapper(
      * case-insensitively. Any other or empty string counts as Completed.
      */
     private fun statusOf(status: String, payload: CardPayload): CardLifecycle = when {
-        payload is CardPayload.Task && payload.status == ChatTurn.ResultStatus.Error -> CardLifecycle.Error
-        payload is CardPayload.Task && payload.status == ChatTurn.ResultStatus.Aborted -> CardLifecycle.Aborted
+        payload is CardPayload.StatusPayload && payload.status == ChatTurn.ResultStatus.Error -> CardLifecycle.Error
+        payload is CardPayload.StatusPayload && payload.status == ChatTurn.ResultStatus.Aborted -> CardLifecycle.Aborted
         payload.cardType == CardType.Error -> CardLifecycle.Error
         payload.cardType == CardType.Aborted -> CardLifecycle.Aborted
         status.equals("running", true) || status.equals("streaming", true) -> CardLifecycle.Running

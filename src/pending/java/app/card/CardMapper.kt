@@ -35,12 +35,12 @@ class CardMapper {
             CardType.UserAbort -> CardPayload.AssistantTextPayload(
                 cardType = input.cardType,
                 text = reader.getString("text").orEmpty(),
-                textMode = CardPayload.TextMode.Replace,
+                mode = CardPayload.TextMode.Replace,
                 meta = reader.meta(input)
             )
             // The whole cached payload is passed as a single-element list.
             CardType.MarkWallAbort -> MarkWallParser.parse(listOf(input.payloadJson), null, false, reader.meta(input))
-            CardType.Error -> CardPayload.TerminalPayload(
+            CardType.Error -> CardPayload.StatusPayload(
                 cardType = input.cardType,
                 text = reader.getString("message") ?: reader.getString("text"),
                 status = ChatTurn.ResultStatus.Error,
@@ -68,7 +68,7 @@ class CardMapper {
         // A missing is_inject flag means the input was not injected.
         return CardPayload.SoftInterceptPayload(
             text = reader.getString("text").orEmpty(),
-            template = template,
+            objects = template,
             isInject = input.payloadJson.getBoolean("is_inject") ?: false,
             injectRequestId = reader.getString("inject_request_id"),
             injectStatus = parseInjectStatus(reader.getString("inject_status")),
@@ -108,8 +108,8 @@ class CardMapper {
 
     private fun injectRequestCard(input: CacheRawCardInput, reader: CardInputReader): CardPayload.InjectSignalPayload =
         CardPayload.InjectSignalPayload(
-            requestId = reader.getString("inject_request_id"),
-            message = reader.getString("content").orEmpty(),
+            injectRequestId = reader.getString("inject_request_id"),
+            content = reader.getString("content").orEmpty(),
             meta = reader.meta(input)
         )
 
@@ -129,14 +129,14 @@ class CardMapper {
             args = reader.getJsonElement("args"),
             result = reader.getJsonElement("result"),
             error = reader.getString("error"),
-            nodeKey = reader.getString("blockId"),
-            content = reader.getString("brief"),
-            brief = reader.getString("paramText") ?: reader.getString("brief"),
+            blockId = reader.getString("blockId"),
+            brief = reader.getString("brief"),
+            paramText = reader.getString("paramText") ?: reader.getString("brief"),
             displayIconUrl = reader.getString("displayIconUrl"),
             toolType = toolType,
-            toolKind = toolType.kind,
-            stream = input.payloadJson.getBoolean("streaming") ?: false,
-            final = input.payloadJson.getBoolean("final") ?: false,
+            machineRenderingType = toolType.machineRenderingType,
+            isStreaming = input.payloadJson.getBoolean("streaming") ?: false,
+            isFinal = input.payloadJson.getBoolean("final") ?: false,
             meta = reader.meta(input)
         )
         return facts
@@ -255,11 +255,11 @@ class CardMapper {
             CardPayload.ArtifactPayload(
                 cardType = input.cardType,
                 artifactKey = safeArtifactKey,
-                artifactKind = effectiveKind,
+                strategyType = effectiveKind,
                 eventKind = payloadEventKind,
                 artifactId = uiFinalPayload?.artifactId ?: reader.getString("artifactId"),
                 editFileId = reader.getString("editFileId") ?: uiFinalPayload?.editFileId ?: finalStreamPayload?.editFileId,
-                nodeKey = reader.getString("blockId"),
+                blockId = reader.getString("blockId"),
                 versionId = uiFinalPayload?.versionId ?: reader.getString("versionId"),
                 lineageKey = reader.getString("lineageKey"),
                 title = reader.getString("title"),
@@ -271,7 +271,7 @@ class CardMapper {
                 hasAuthoritativeFinalPayload = input.payloadVersion >= 3 &&
                     input.payloadJson.getBoolean("hasAuthoritativeFinalPayload") == true &&
                     uiFinalPayload?.isFinal == true,
-                downloadStatus = if (input.payloadVersion >= 3) {
+                downloadStatusKey = if (input.payloadVersion >= 3) {
                     // From version 3 the stored status key is used directly. A blank value becomes
                     // null.
                     reader.getString("downloadStatusKey").nonBlankOrNull()
@@ -388,7 +388,7 @@ class CardMapper {
     private fun codeCard(input: CacheRawCardInput, reader: CardInputReader): CardPayload.CodePayload =
         CardPayload.CodePayload(
             cardType = input.cardType,
-            displayText = reader.getString("text").orEmpty(),
+            text = reader.getString("text").orEmpty(),
             status = CardPayload.CodeStatus.Completed,
             meta = reader.meta(input)
         )
@@ -401,7 +401,7 @@ class CardMapper {
         CardPayload.DocumentPayload(
             cardType = input.cardType,
             text = reader.getString("text").orEmpty(),
-            nodeKey = reader.getString("blockId"),
+            blockId = reader.getString("blockId"),
             status = if (reader.getString("status") == "running") CardPayload.PlanStatus.Running else CardPayload.PlanStatus.Completed,
             meta = reader.meta(input)
         )
@@ -410,7 +410,7 @@ class CardMapper {
         CardPayload.AppProjectHeaderPayload(
             headerStr = reader.getString("headerStr") ?: reader.getString("header_str"),
             headerAvatar = reader.getString("headerAvatar") ?: reader.getString("header_avatar"),
-            modeList = reader.getString("mode")?.let(d0_2::w),
+            mode = reader.getString("mode")?.toIntOrNull(),
             llmName = reader.getString("llmName") ?: reader.getString("llm_name"),
             meta = reader.meta(input)
         )
@@ -422,7 +422,7 @@ class CardMapper {
     private fun errorCard(input: CacheRawCardInput, reader: CardInputReader, reason: String): CardPayload.ErrorPayload =
         CardPayload.ErrorPayload(
             cardType = input.cardType,
-            reason = reader.getString("reason") ?: reason,
+            message = reader.getString("reason") ?: reason,
             rawPreview = reader.getString("rawPreview") ?: input.raw.accessString("raw_preview"),
             truncated = reader.getString("truncated") == "true" || input.raw.accessString("raw_preview_truncated") == "true",
             meta = reader.meta(input).copy(warnings = reader.items + reason)

@@ -26,7 +26,7 @@ class CardParser2 {
             CardType.CapabilityGuide -> parseCapability(input, reader)
             CardType.AgentThinking -> parseThinking(input, reader)
             CardType.PlanUpdate -> parsePlanUpdate(input, reader)
-            CardType.SessionTitle -> CardPayload.SessionEventPayload(input.cardType, reader.getString("title"), null, buildMeta(input, reader))
+            CardType.SessionTitle -> CardPayload.SessionTitlePayload(input.cardType, reader.getString("title"), null, buildMeta(input, reader))
             CardType.Artifact, CardType.ArtifactStream, CardType.PptSlides -> parseArtifact(input, reader)
             CardType.MarkWallAbort -> MarkWallParser.parse(listOf(input.card), input.card.getElement("content"), isAbort = true, parseMeta = buildMeta(input, reader))
             CardType.IconAnnotation -> IconAnnotationParser.parse(listOf(input.card), buildMeta(input, reader))
@@ -39,8 +39,8 @@ class CardParser2 {
                 SystemNotice.Level.Error,
                 buildMeta(input, reader),
             )
-            CardType.SoftInterceptHit -> CardPayload.SessionEventPayload(input.cardType, null, reader.getString("reason"), buildMeta(input, reader))
-            CardType.Delete -> CardPayload.SessionEventPayload(input.cardType, null, null, buildMeta(input, reader))
+            CardType.SoftInterceptHit -> CardPayload.SessionTitlePayload(input.cardType, null, reader.getString("reason"), buildMeta(input, reader))
+            CardType.Delete -> CardPayload.SessionTitlePayload(input.cardType, null, null, buildMeta(input, reader))
             else -> buildErrorCard(input, "unsupported realtime card")
         }
         return ParsedCard(input = input, payload = payload)
@@ -51,12 +51,11 @@ class CardParser2 {
      */
     private fun buildMeta(source: RealtimeRawCardInput, reader: CardReader): PayloadParseMeta {
         return PayloadParseMeta(
-            inputSource = CardSource.REALTIME,
-            cards = reader.items,
-            rawCardLength = source.raw.cardLength(),
-            fingerprint = source.raw.sha256(),
-            fromHistory = false,
-            originalRaw = source.raw,
+            source = CardSource.REALTIME,
+            warnings = reader.items,
+            rawSizeBytes = source.raw.cardLength(),
+            rawHash = source.raw.sha256(),
+            raw = source.raw,
         )
     }
 
@@ -70,12 +69,12 @@ class CardParser2 {
             message = message,
             rawPreview = source.card.truncatedJson(),
             rawPreviewBytes = source.card.truncatedBytes(),
-            parseMeta = PayloadParseMeta(
-                inputSource = CardSource.REALTIME,
-                cards = listOf(message),
-                rawCardLength = source.raw.cardLength(),
-                fingerprint = source.raw.sha256(),
-                originalRaw = source.raw,
+            meta = PayloadParseMeta(
+                source = CardSource.REALTIME,
+                warnings = listOf(message),
+                rawSizeBytes = source.raw.cardLength(),
+                rawHash = source.raw.sha256(),
+                raw = source.raw,
             )
         )
     }
@@ -98,7 +97,7 @@ class CardParser2 {
             isInject = isInject,
             injectRequestId = injectRequestId,
             injectStatus = injectStatus,
-            parseMeta = buildMeta(source, reader),
+            meta = buildMeta(source, reader),
         )
     }
 
@@ -110,9 +109,9 @@ class CardParser2 {
         return CardPayload.AssistantTextPayload(
             cardType = source.cardType,
             text = text,
-            mode = CardPayload.AssistantTextMode.Append,
+            mode = CardPayload.TextMode.Append,
             title = null,
-            parseMeta = buildMeta(source, reader)
+            meta = buildMeta(source, reader)
         )
     }
 
@@ -126,15 +125,15 @@ class CardParser2 {
         // Only status 1 means Completed; a missing status, 0, 2 or any other value keeps the block
         // Running.
         val status = if(num == null || num != 1){
-            CardPayload.DocumentStatus.Running
+            CardPayload.PlanStatus.Running
         } else
-            CardPayload.DocumentStatus.Completed
+            CardPayload.PlanStatus.Completed
         return CardPayload.DocumentPayload(
             cardType = source.cardType,
             text = text,
             blockId = blockId,
-            documentStatus = status,
-            parseMeta = buildMeta(source, reader)
+            status = status,
+            meta = buildMeta(source, reader)
         )
     }
 
@@ -148,7 +147,7 @@ class CardParser2 {
             reader.getObject("data")?.getElement("tasks"),
             fallbackId = source.cardId,
         )
-        return CardPayload.ProgressPayload(steps = steps, parseMeta = buildMeta(source, reader))
+        return CardPayload.ProgressPayload(tasks = steps, meta = buildMeta(source, reader))
     }
 
     // Trims the text and swaps the target skill name for the resolved skill name.
@@ -186,7 +185,7 @@ class CardParser2 {
             skillName = skillName,
             targetSkillName = targetSkillName,
             cardId = reader.getString("card_id"),
-            parseMeta = buildMeta(source, reader),
+            meta = buildMeta(source, reader),
         )
     }
 
@@ -209,23 +208,23 @@ class CardParser2 {
         // Tool cards are always shown as Running here. The streaming and final flags read the
         // top-level card before data and default to false.
         return CardPayload.ReferencePayload(
-            sourceCardType = source.cardType,
-            rawCardType = toolName,
-            label = toolName,
-            title = title,
-            displayStatus = CardPayload.RunStatus.Running,
+            cardType = source.cardType,
+            toolId = toolName,
+            toolName = toolName,
+            displayName = title,
+            status = CardPayload.RunStatus.Running,
             args = argsElement,
             result = data?.getElement("result") ?: reader.getElement("result"),
             error = data?.getString("error") ?: reader.getString("error"),
             blockId = reader.getString("block_id") ?: data?.getString("block_id"),
             brief = briefRaw,
-            briefOrArgs = briefText,
-            iconUrl = data?.getString("icon_url") ?: reader.getString("icon_url"),
+            paramText = briefText,
+            displayIconUrl = data?.getString("icon_url") ?: reader.getString("icon_url"),
             toolType = skillType,
-            status = skillType.machineRenderingType,
+            machineRenderingType = skillType.machineRenderingType,
             isStreaming = source.card.getBoolean("streaming") ?: data?.getBoolean("streaming") ?: false,
             isFinal = source.card.getBoolean("final") ?: data?.getBoolean("final") ?: false,
-            parseMeta = buildMeta(source, reader)
+            meta = buildMeta(source, reader)
         )
     }
 
@@ -244,7 +243,7 @@ class CardParser2 {
         return CardPayload.InjectSignalPayload(
             content = text,
             injectRequestId = data?.getString("inject_request_id") ?: content?.getString("inject_request_id") ?: reader.getString("inject_request_id"),
-            parseMeta = buildMeta(source, reader)
+            meta = buildMeta(source, reader)
         )
     }
 
@@ -272,11 +271,11 @@ class CardParser2 {
         reader: CardReader
     ): CardPayload.GeneratingCodePayload {
         val text = reader.getString("text") ?: reader.getString("content") ?: ""
-        return CardPayload.GeneratingCodePayload(
+        return CardPayload.CodePayload(
             cardType = source.cardType,
             text = text,
             status = CardPayload.CodeStatus.Running,
-            parseMeta = buildMeta(source, reader)
+            meta = buildMeta(source, reader)
         )
     }
 
@@ -319,9 +318,9 @@ class CardParser2 {
         val eventKind = if (stream != null) CardPayload.EventKind.Stream else CardPayload.EventKind.Final
         return CardParser.sanitizePayload(
             CardPayload.ArtifactPayload(
-                sourceCardType = cardType,
+                cardType = cardType,
                 artifactKey = artifactKey,
-                kind = kind,
+                strategyType = kind,
                 eventKind = eventKind,
                 artifactId = final?.artifactId ?: reader.getString("artifact_id"),
                 editFileId = reader.getString("edit_file_id") ?: final?.editFileId ?: stream?.editFileId,
@@ -334,9 +333,9 @@ class CardParser2 {
                 preview = reader.getObject("preview"),
                 streamPayload = stream,
                 finalPayload = final,
-                isComplete = final?.isFinal == true,
-                downloadStatus = CardParser.findDownloadStatus(reader.getObject("preview"), reader.getObject("open_ref"), source.card),
-                parseMeta = buildMeta(source, reader)
+                isFinal = final?.isFinal == true,
+                downloadStatusKey = CardParser.findDownloadStatus(reader.getObject("preview"), reader.getObject("open_ref"), source.card),
+                meta = buildMeta(source, reader)
             )
         )
     }
@@ -352,7 +351,7 @@ class CardParser2 {
             headerAvatar = data?.getString("header_avatar") ?: reader.getString("header_avatar"),
             mode = data?.getInt("mode") ?: source.card.getInt("mode"),
             llmName = data?.getString("llm_name") ?: reader.getString("llm_name"),
-            parseMeta = buildMeta(source, reader)
+            meta = buildMeta(source, reader)
         )
     }
 

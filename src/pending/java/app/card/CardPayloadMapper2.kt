@@ -28,7 +28,7 @@ object CardPayloadMapper2 {
         ) ?: ""
 
         val items = parseItems(itemsArray)
-        val payload = CardPayload.ItemList(
+        val payload = CardPayload.IconAnnotationPayload(
             title = title,
             description = description,
             items = items,

@@ -28,8 +28,8 @@ class HistoryCardMapper {
             // an empty string if both are absent.
             CardType.AgentThinking -> CardPayload.CodePayload(
                 cardType = CardType.AgentThinking,
-                code = reader.stringField("text") ?: reader.primitiveValue().orEmpty(),
-                presentationState = CardPayload.ThinkingState.Completed,
+                text = reader.stringField("text") ?: reader.primitiveValue().orEmpty(),
+                status = CardPayload.CodeStatus.Completed,
                 meta = buildMeta(input, reader)
             )
             CardType.PlanUpdate -> buildPlanUpdate(input, reader)
@@ -66,7 +66,7 @@ class HistoryCardMapper {
                 title = reader.stringField("title")
                     ?: reader.rootObject()?.getString("text")
                     ?: reader.primitiveValue(),
-                softInterceptReason = null,
+                reason = null,
                 meta = buildMeta(input, reader)
             )
             // SoftInterceptHit reuses the session title payload with a null title, carrying only
@@ -74,7 +74,7 @@ class HistoryCardMapper {
             CardType.SoftInterceptHit -> CardPayload.SessionTitlePayload(
                 cardType = CardType.SoftInterceptHit,
                 title = null,
-                softInterceptReason = reader.stringField("reason"),
+                reason = reader.stringField("reason"),
                 meta = buildMeta(input, reader)
             )
             CardType.Artifact,
@@ -99,11 +99,11 @@ class HistoryCardMapper {
         val isInject = card.metadata?.getBoolean("is_inject") ?: false
         val injectId = card.metadata?.getString("inject_request_id")
         return CardPayload.SoftInterceptPayload(
-            content = reader.stringField("text") ?: text,
+            text = reader.stringField("text") ?: text,
             objects = ChatV2UserInputTemplate.fromJsonArray(card.metadata?.getArray("objects")),
             isInject = isInject,
             injectRequestId = injectId,
-            status = if (isInject && !injectId.isNullOrBlank()) CardPayload.InjectStatus.Accepted else CardPayload.InjectStatus.None,
+            injectStatus = if (isInject && !injectId.isNullOrBlank()) CardPayload.InjectStatus.Accepted else CardPayload.InjectStatus.None,
             meta = buildMeta(card, reader)
         )
     }
@@ -135,17 +135,17 @@ class HistoryCardMapper {
         val toolType = ChatToolType.fromRawValue(tool)
         return CardPayload.ReferencePayload(
             cardType = card.cardType,
-            tool = tool,
+            toolId = tool,
             toolName = tool,
-            title = displayName ?: brief,
-            presentationState = CardPayload.ToolState.Completed,
+            displayName = displayName ?: brief,
+            status = CardPayload.RunStatus.Completed,
             brief = brief,
-            summary = summary,
+            paramText = summary,
             args = args,
             result = data?.getElement("result") ?: reader.objectField("result"),
             error = data?.getString("error") ?: reader.stringField("error"),
             blockId = reader.stringField("block_id") ?: data?.getString("block_id"),
-            iconUrl = data?.getString("icon_url") ?: reader.stringField("icon_url"),
+            displayIconUrl = data?.getString("icon_url") ?: reader.stringField("icon_url"),
             toolType = toolType,
             machineRenderingType = toolType.machineRenderingType,
             isStreaming = card.metadata?.getBoolean("streaming") ?: data?.getBoolean("streaming") ?: false,
@@ -162,7 +162,7 @@ class HistoryCardMapper {
                 ?: reader.rootObject()?.getString("text")
                 ?: reader.primitiveValue().orEmpty(),
             blockId = reader.stringField("block_id"),
-            presentationState = CardPayload.DocumentState.Completed,
+            status = CardPayload.PlanStatus.Completed,
             meta = buildMeta(card, reader)
         )
     }
@@ -177,7 +177,7 @@ class HistoryCardMapper {
             ),
             recordId = card.cardId
         )
-        return CardPayload.ProgressPayload(steps = steps, meta = buildMeta(card, reader))
+        return CardPayload.ProgressPayload(tasks = steps, meta = buildMeta(card, reader))
     }
 
     fun buildCreateSchedule(card: HistoryRawCardInput, reader: EventPayloadReader): CardPayload.SchedulePayload {
@@ -219,7 +219,7 @@ class HistoryCardMapper {
             ?: ""
         return CardPayload.InjectSignalPayload(
             content = content,
-            requestId = data?.getString("inject_request_id")
+            injectRequestId = data?.getString("inject_request_id")
                 ?: root?.getString("inject_request_id")
                 ?: reader.stringField("inject_request_id"),
             meta = buildMeta(card, reader)
@@ -279,13 +279,13 @@ class HistoryCardMapper {
                 versionId = cardRecord?.versionId ?: reader.stringField("version_id"),
                 lineageKey = reader.stringField("lineageKey") ?: reader.stringField("lineage_key"),
                 title = reader.stringField("title"),
-                presentationState = CardPayload.EventState.Completed,
+                status = CardPayload.EventState.Completed,
                 openRef = reader.objectField("open_ref"),
                 preview = reader.objectField("preview"),
                 streamPayload = streamPayload,
                 finalPayload = cardRecord,
                 isFinal = cardRecord?.isFinal == true,
-                downloadStatus = CardParser.findDownloadStatus(
+                downloadStatusKey = CardParser.findDownloadStatus(
                     reader.objectField("preview"),
                     reader.objectField("open_ref"),
                     metadata
@@ -304,14 +304,14 @@ class HistoryCardMapper {
         return CardPayload.ErrorPayload(
             cardType = card.cardType,
             message = message,
-            rawJsonPreview = raw.truncateUtf8(),
+            rawPreview = raw.truncateUtf8(),
             truncated = raw.exceedsBytes(),
             meta = PayloadParseMeta(
                 source = CardSource.HISTORY,
-                rawJsonBytes = raw.byteLength(),
-                rawJsonSha256 = raw.sha256Hex(),
-                unsupportedFields = listOf(message),
-                isStoppedTrace = true,
+                rawSizeBytes = raw.byteLength(),
+                rawHash = raw.sha256Hex(),
+                missingFields = listOf(message),
+                isCompleteSnapshot = true,
                 raw = raw
             )
         )
@@ -325,10 +325,10 @@ class HistoryCardMapper {
     fun buildMeta(card: HistoryRawCardInput, reader: EventPayloadReader): PayloadParseMeta {
         return PayloadParseMeta(
             source = CardSource.HISTORY,
-            rawJsonBytes = card.raw.byteLength(),
-            rawJsonSha256 = card.raw.sha256Hex(),
-            unsupportedFields = reader.getPending(),
-            isStoppedTrace = true,
+            rawSizeBytes = card.raw.byteLength(),
+            rawHash = card.raw.sha256Hex(),
+            missingFields = reader.getPending(),
+            isCompleteSnapshot = true,
             raw = card.raw
         )
     }

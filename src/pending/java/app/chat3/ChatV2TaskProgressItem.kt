@@ -1,13 +1,12 @@
 package app.chat3
 
-import app.task.TaskStatus
 
 /**
  * task-progress 条目。
  */
 class ChatV2TaskProgressItem(
     val id: String,
-    val status: TaskStatus,
+    val status: CardPayload.TaskStatus,
     val text: String,
     val startedAt: Long,
     val endAt: Long,

@@ -23,7 +23,7 @@ import app.chat3.LocalSendFailReason
 import app.chat3.LocalSendRollback
 import app.chat3.LocalTurnRemoved
 import app.chat3.LocalUserTurnInserted
-import app.chat3.ParseSource
+import app.chat3.CardSource
 import app.chat3.PayloadParseMeta
 import app.chat3.SessionTitleChanged
 import app.chat3.SoftInterceptHit
@@ -564,10 +564,10 @@ class TurnAggregator(
         source = CardKind.Realtime,
         lifecycle = CardLifecycle.Error,
         payload = CardPayload.ErrorPayload(
-            type = CardType.Error,
+            cardType = CardType.Error,
             message = errorMessage,
             status = ChatTurn.ResultStatus.Error,
-            meta = PayloadParseMeta(source = ParseSource.REALTIME),
+            meta = PayloadParseMeta(source = CardSource.REALTIME),
         ),
         offset = offset.takeIf { it > 0 },
         latestOffset = offset.takeIf { it > 0 },
@@ -1426,12 +1426,12 @@ class TurnAggregator(
                 payload?.toolUseId ?: payload?.toolId ?: payload?.toolName
             }.filter(String::isNotBlank).distinct().joinToString(", ")
             return CardPayload.MultiToolUseBlock(
-                type = CardType.MultiUseToolList,
+                cardType = CardType.MultiUseToolList,
                 content = summary,
                 isExpanded = isRealtime,
                 meta = PayloadParseMeta(
-                    source = if (isRealtime) ParseSource.REALTIME else ParseSource.HISTORY,
-                    isComplete = !isRealtime,
+                    source = if (isRealtime) CardSource.REALTIME else CardSource.HISTORY,
+                    isCompleteSnapshot = !isRealtime,
                 ),
             )
         }
