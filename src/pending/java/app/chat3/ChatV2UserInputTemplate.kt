@@ -5,6 +5,9 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.doubleOrNull
+import kotlinx.serialization.json.longOrNull
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
@@ -142,8 +145,8 @@ data class ChatV2UserInputTemplate(
                                 isString -> content
                                 // Other primitives take j's result when it is non-null, otherwise
                                 // f's.
-                                oy.l_2.j(this) != null -> oy.l_2.j(this)
-                                else -> oy.l_2.f(this)
+                                booleanOrNull != null -> booleanOrNull
+                                else -> longOrNull ?: doubleOrNull
                         }
                         is JsonArray -> map { it.toRawValue() }
                         is JsonObject -> toRawMap()
