@@ -57,7 +57,7 @@ data class ChatV2ArtifactRenderModel(
     val isSoftInterceptable: Boolean
         get() = softInterceptHit &&
             strategyType.isSoftInterceptKind &&
-            !UrlTokens.hasWebsiteUrl(mimeType, fileType, fileName, viewType, businessType, serverKind)
+            !hasWebsiteUrl(mimeType, fileType, fileName, viewType, businessType, serverKind)
 
     // The match on "gen_ppt" is exact and case-sensitive, so a null or differently cased fileType
     // gives false even when usedNanoBanana is set.

@@ -1,0 +1,9 @@
+package app.chat.artifact
+
+/** What the user can do with an artifact card. */
+enum class ActionType {
+    View,
+    Download,
+    Quote,
+    Run,
+}
