@@ -25,3 +25,10 @@ object ArtifactKinds {
     fun ArtifactKind.isNotOutlineOrSkill(): Boolean =
         this != ArtifactKind.Outline && this != ArtifactKind.Skill
 }
+
+/** Kinds whose retained content can still be shown after a soft intercept; files and unknown kinds cannot. */
+val ArtifactKind.isSoftInterceptKind: Boolean
+    get() = when (this) {
+        ArtifactKind.Doc, ArtifactKind.Skill, ArtifactKind.Ppt, ArtifactKind.Outline, ArtifactKind.Poster -> true
+        ArtifactKind.File, ArtifactKind.Unknown -> false
+    }
