@@ -1,14 +1,16 @@
 package landemex.history
 
-import app.ralvedor.AggregateState
+import app.cache3.LandeMexCacheStore
+
+import app.ralvedor.LandeMexAggregateState
 import app.ralvedor.LandeMexItem
 import app.ralvedor.LandeMexAltavikArtifactFileUrl
 import app.ralvedor.LandeMexTurn
 import app.ralvedor.EventSource
-import app.ralvedor.FollowUpQuery
+import app.ralvedor.LandeMexFollowUpQuery
 import app.ralvedor.ItemCompleteness
 import app.ralvedor.ItemStatus
-import app.ralvedor.SessionEvent2
+import app.ralvedor.LandeMexSessionEvent
 import app.ralvedor.ThreadItem
 import com.altavik.shared.chatv2.landemex.domain.LandeMexBillingPhase
 import com.altavik.shared.chatv2.landemex.domain.LandeMexBillingStatus
@@ -47,15 +49,15 @@ private object BillingStatusParser {
     }
 
     // Missing when none of the keys is present, Invalid when the value is not an array of strings.
-    fun parseStringList(value: JsonObject, vararg keys: String): CacheStore {
-        val key = keys.firstOrNull { value.containsKey(it) } ?: return CacheStore.Missing
-        val array = value[key] as? JsonArray ?: return CacheStore.Invalid
+    fun parseStringList(value: JsonObject, vararg keys: String): LandeMexCacheStore {
+        val key = keys.firstOrNull { value.containsKey(it) } ?: return LandeMexCacheStore.Missing
+        val array = value[key] as? JsonArray ?: return LandeMexCacheStore.Invalid
         val items = array.map { element ->
-            val primitive = element as? JsonPrimitive ?: return CacheStore.Invalid
-            if (!primitive.isString) return CacheStore.Invalid
-            primitive.contentOrNull ?: return CacheStore.Invalid
+            val primitive = element as? JsonPrimitive ?: return LandeMexCacheStore.Invalid
+            if (!primitive.isString) return LandeMexCacheStore.Invalid
+            primitive.contentOrNull ?: return LandeMexCacheStore.Invalid
         }
-        return CacheStore.Items(items)
+        return LandeMexCacheStore.Items(items)
     }
 
     fun stringContent(element: JsonElement): String? {
@@ -64,13 +66,13 @@ private object BillingStatusParser {
         return if (primitive.isString) primitive.contentOrNull else null
     }
 
-    fun parseQueries(value: JsonObject): List<FollowUpQuery>? {
+    fun parseQueries(value: JsonObject): List<LandeMexFollowUpQuery>? {
         val queries = value["queries"] as? JsonArray ?: return null
         return queries.map { element ->
             val obj = element as? JsonObject ?: return null
             val action = obj.readStringField("action") ?: return null
             val text = obj.readStringField("text") ?: return null
-            FollowUpQuery(action = action, text = text)
+            LandeMexFollowUpQuery(action = action, text = text)
         }
     }
 
@@ -117,7 +119,7 @@ private object BillingStatusParser {
             ?: trimToNull(value.readStringField("websiteId"))
     }
 
-    fun mergeRefs(state: AggregateState, refs: List<LandeMexItem>): AggregateState {
+    fun mergeRefs(state: LandeMexAggregateState, refs: List<LandeMexItem>): LandeMexAggregateState {
         if (refs.isEmpty()) return state
         val updatedTurns = state.turns.map { turn ->
             val pending = refs.filter { it.turnId == turn.turnId }
@@ -134,19 +136,19 @@ private object BillingStatusParser {
         return state.copy(turns = updatedTurns)
     }
 
-    fun appendHistoryItem(state: AggregateState, item: SessionEvent2): AggregateState {
+    fun appendHistoryItem(state: LandeMexAggregateState, item: LandeMexSessionEvent): LandeMexAggregateState {
         if (item.source != EventSource.History) return state
         val turnId = when (item) {
-            is SessionEvent2.TurnStarted -> item.turnId
-            is SessionEvent2.TurnCompleted -> item.turnId
-            is SessionEvent2.TurnInterrupted -> item.turnId
-            is SessionEvent2.AgentMessageDelta -> item.turnId
-            is SessionEvent2.ItemStarted -> item.turnId
-            is SessionEvent2.ItemUpdated -> item.turnId
-            is SessionEvent2.TurnPlanUpdated -> item.turnId
-            is SessionEvent2.AppServerError -> item.turnId
-            is SessionEvent2.SoftInterceptReached -> item.turnId
-            is SessionEvent2.ItemCompleted -> item.turnId
+            is LandeMexSessionEvent.TurnStarted -> item.turnId
+            is LandeMexSessionEvent.TurnCompleted -> item.turnId
+            is LandeMexSessionEvent.TurnInterrupted -> item.turnId
+            is LandeMexSessionEvent.AgentMessageDelta -> item.turnId
+            is LandeMexSessionEvent.ItemStarted -> item.turnId
+            is LandeMexSessionEvent.ItemUpdated -> item.turnId
+            is LandeMexSessionEvent.TurnPlanUpdated -> item.turnId
+            is LandeMexSessionEvent.AppServerError -> item.turnId
+            is LandeMexSessionEvent.SoftInterceptReached -> item.turnId
+            is LandeMexSessionEvent.ItemCompleted -> item.turnId
             else -> null
         }?.takeIf { it.isNotBlank() } ?: return state
         // Existing turns are never overwritten. A placeholder is added only for a new, non-blank
@@ -237,7 +239,7 @@ private object BillingStatusParser {
      * The stableId falls back to turnId, so card-less intercepts in one turn share an id and
      * replace each other in mergeRefs.
      */
-    fun softInterceptToItem(event: SessionEvent2.SoftInterceptReached): LandeMexItem {
+    fun softInterceptToItem(event: LandeMexSessionEvent.SoftInterceptReached): LandeMexItem {
         return LandeMexItem(
             stableId = "soft_intercept:${event.cardId ?: event.turnId}",
             cardId = event.cardId,

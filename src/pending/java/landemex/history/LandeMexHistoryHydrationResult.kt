@@ -2,9 +2,9 @@ package landemex.history
 
 import app.ralvedor.LandeMexTokenUsageState
 import app.ralvedor.GoalEvent
-import app.ralvedor.GoalState
+import app.ralvedor.LandeMexGoalState
 import app.ralvedor.ItemSyncIssue
-import app.ralvedor.LegacyMigrationState
+import app.ralvedor.LandeMexLegacyMigrationState
 
 /**
  * turns, pageCursor, projectionReplayCursor, tokenUsage and diagnostics have no defaults and must
@@ -16,10 +16,10 @@ internal data class LandeMexHistoryHydrationResult(
     val projectionReplayCursor: Long?,
     val historyGateAfterOffset: Long? = null,
     val tokenUsage: LandeMexTokenUsageState?,
-    val goalState: GoalState? = null,
+    val goalState: LandeMexGoalState? = null,
     val lastGoalChange: GoalEvent? = null,
     val postRunProjections: List<PostRunProjectionUiState> = emptyList(),
-    val legacyMigration: LegacyMigrationState? = null,
+    val legacyMigration: LandeMexLegacyMigrationState? = null,
     val diagnostics: List<LandeMexUiDiagnostic>,
     val emptyBaselineConfirmed: Boolean = false,
     val itemViolations: List<ItemSyncIssue> = emptyList(),

@@ -2,8 +2,8 @@ package landemex.history
 
 import app.ralvedor.LandeMexTokenUsageState
 import app.ralvedor.GoalEvent
-import app.ralvedor.GoalState
-import app.ralvedor.LegacyMigrationState
+import app.ralvedor.LandeMexGoalState
+import app.ralvedor.LandeMexLegacyMigrationState
 
 /**
  * A page of LandeMex history.
@@ -29,10 +29,10 @@ data class LandeMexHistoryPage(
     val projectionReplayCursor: Long?,
     val historyGateAfterOffset: Long? = null,
     val tokenUsage: LandeMexTokenUsageState? = null,
-    val goalState: GoalState? = null,
+    val goalState: LandeMexGoalState? = null,
     val lastGoalChange: GoalEvent? = null,
     val postRunProjections: List<PostRunProjectionEdge> = emptyList(),
-    val legacyMigration: LegacyMigrationState? = null,
+    val legacyMigration: LandeMexLegacyMigrationState? = null,
     val diagnostics: List<LandeMexHistoryDiagnostic> = emptyList(),
     val emptyBaselineConfirmed: Boolean = false,
     val itemViolations: List<LandeMexHistoryItemViolation> = emptyList(),

@@ -49,7 +49,7 @@ internal class LandeMexEventMapper(
         )
         // Legacy migration notifications are only accepted when they come from the gateway.
         if (setOf(RpcMethod.AltavikLegacyMigrationStatus, RpcMethod.AltavikLegacyMigrationTargetBanner).contains(kind.method) &&
-            envelope.source != OutboundSource.Gateway
+            envelope.source != MessageSource.Gateway
         ) {
             // This check comes after the identity check, so an id mismatch is reported first.
             return FrameOutcome.HardFailure(
@@ -186,7 +186,7 @@ internal class LandeMexEventMapper(
         // the camelCase value is absent or not a boolean.
         RpcMethod.AltavikLegacyMigrationStatus -> LandeMexSessionEvent.LegacyMigrationStatusReceived(
             sessionId = common.sessionId,
-            status = reader.getNonBlankString("status")?.takeIf(LegacyMigrationState.knownStatuses::contains),
+            status = reader.getNonBlankString("status")?.takeIf(LandeMexLegacyMigrationState.knownStatuses::contains),
             canSendQuery = reader.getBoolean("canSendQuery").toBoolean() ?: reader.getBoolean("can_send_query").toBoolean(),
             errorMessage = reader.getNonBlankString("errorMessage") ?: reader.getNonBlankString("error_message"),
             source = common.source,
@@ -384,7 +384,7 @@ internal class LandeMexEventMapper(
     ): FrameOutcome {
         val type = reader.getNonBlankString("item", "type") ?: reader.getNonBlankString("type")
         val event = reader.getNonBlankString("item", "metadata", "event")
-        val outcome = CodeEventMapper.resolveMethod(method, EventKind.Started, CodeEventMapper.familyForLabel(type), type)
+        val outcome = CodeEventMapper.resolveMethod(method, EventKind2.Started, CodeEventMapper.familyForLabel(type), type)
         // userMessage starts bypass the method outcome check so they can still become a forwarded
         // message or an order anchor.
         if (outcome !is Outcome.Render && type != "userMessage") {
@@ -448,7 +448,7 @@ internal class LandeMexEventMapper(
             ).toResult()
         }
         val item = mapStartedItemContent(identity, reader)
-        val itemOutcome = CodeEventMapper.resolveMethod(method, EventKind.Started, item.family(), identity.type)
+        val itemOutcome = CodeEventMapper.resolveMethod(method, EventKind2.Started, item.family(), identity.type)
         if (itemOutcome !is Outcome.Render) return mapUnsupported(common, method, identity, itemOutcome)
         return LandeMexSessionEvent.ItemStarted(
             sessionId = common.sessionId,
@@ -542,7 +542,7 @@ internal class LandeMexEventMapper(
     ): FrameOutcome {
         val type = reader.getNonBlankString("item", "type") ?: reader.getNonBlankString("type")
         val family = CodeEventMapper.familyForLabel(type)
-        val methodOutcome = CodeEventMapper.resolveMethod(method, EventKind.Snapshot, family, type)
+        val methodOutcome = CodeEventMapper.resolveMethod(method, EventKind2.Snapshot, family, type)
         if (methodOutcome !is Outcome.Render) return mapUnsupported(common, method, methodOutcome)
         val identity = parseItemIdentity(common, reader, method)
             ?: throw ValidationException(FilterReason.MissingIdentity, "item.identity")
@@ -552,7 +552,7 @@ internal class LandeMexEventMapper(
             return mapUnsupported(common, method, identity, Outcome.Filtered(FilterReason.InvalidPayload))
         }
         val item = mapItemContent(identity, reader)
-        val contentOutcome = CodeEventMapper.resolveMethod(method, EventKind.Snapshot, item.family(), identity.type)
+        val contentOutcome = CodeEventMapper.resolveMethod(method, EventKind2.Snapshot, item.family(), identity.type)
         if (contentOutcome !is Outcome.Render) return mapUnsupported(common, method, identity, contentOutcome)
         // For email drafts, the card id is the draft's own cardId, which is the item id or else
         // the stable id. Other items use the payload cardId, then the item id.
@@ -604,7 +604,7 @@ internal class LandeMexEventMapper(
                 )
         }
 
-        val outcome = CodeEventMapper.resolveMethod(method, EventKind.Completed, CodeEventMapper.familyForLabel(type), type)
+        val outcome = CodeEventMapper.resolveMethod(method, EventKind2.Completed, CodeEventMapper.familyForLabel(type), type)
         if (outcome !is Outcome.Render) return mapUnsupported(common, method, outcome)
         val identity = parseItemIdentity(common, reader, method)
             ?: throw ValidationException(FilterReason.MissingIdentity, "item.identity")
@@ -635,7 +635,7 @@ internal class LandeMexEventMapper(
         } else {
             mapItemContent(identity, reader)
         }
-        val itemOutcome = CodeEventMapper.resolveMethod(method, EventKind.Completed, item.family(), identity.type)
+        val itemOutcome = CodeEventMapper.resolveMethod(method, EventKind2.Completed, item.family(), identity.type)
         if (itemOutcome !is Outcome.Render) return mapUnsupported(common, method, identity, itemOutcome)
         // Only these types are marked as live completions. UserMessage, Plan and EmailDraft
         // completions carry a null kind.
@@ -684,13 +684,13 @@ internal class LandeMexEventMapper(
         patch ?: throw ValidationException(FilterReason.InvalidPayload, "patch")
         // A wire name that RpcMethod does not know yields a null family for the delta check.
         val methodFamily = RpcMethod.fromWire(method)?.let { CodeEventMapper.familyForMethod(it) }
-        val deltaOutcome = CodeEventMapper.resolveMethod(method, EventKind.Delta, methodFamily)
+        val deltaOutcome = CodeEventMapper.resolveMethod(method, EventKind2.Delta, methodFamily)
         if (deltaOutcome !is Outcome.Render) return mapUnsupported(common, method, deltaOutcome)
         val identity = parseItemIdentity(common, reader, method)
             ?: throw ValidationException(FilterReason.MissingIdentity, "item.identity")
         val itemOutcome = CodeEventMapper.resolveMethod(
             method,
-            EventKind.Delta,
+            EventKind2.Delta,
             CodeEventMapper.familyForLabel(identity.type),
             identity.type
         )
@@ -1053,12 +1053,12 @@ internal class LandeMexEventMapper(
      * entry or a blank url throws. Otherwise these are skipped, and entries with a blank url are
      * always removed.
      */
-    private fun parseFileUrls(item: JsonObject?, strict: Boolean): List<ArtifactFileUrl> {
+    private fun parseFileUrls(item: JsonObject?, strict: Boolean): List<LandeMexAltavikArtifactFileUrl> {
         val value = item?.get("fileUrl") ?: return emptyList()
         if (value is JsonNull) return emptyList()
         if (value is JsonPrimitive && value.isString) {
             val url = (value.contentOrNull ?: "").takeIf { !it.isBlank() }
-            return url?.let { listOf(ArtifactFileUrl(it, 0, null)) } ?: emptyList()
+            return url?.let { listOf(LandeMexAltavikArtifactFileUrl(it, 0, null)) } ?: emptyList()
         }
         val entries = value as? JsonArray ?: run {
             if (strict) throw ValidationException(FilterReason.InvalidPayload, "item.fileUrl")
@@ -1074,7 +1074,7 @@ internal class LandeMexEventMapper(
                 if (strict && url.isNullOrBlank()) {
                     throw ValidationException(FilterReason.InvalidPayload, "item.fileUrl.url")
                 }
-                ArtifactFileUrl(url ?: "", entry.getInt("index"), entry.getString("notes"))
+                LandeMexAltavikArtifactFileUrl(url ?: "", entry.getInt("index"), entry.getString("notes"))
                     .takeIf { !it.url.isBlank() }
             }
         }.filterNotNull()
@@ -1426,7 +1426,7 @@ internal class LandeMexEventMapper(
     }
 
     private fun SessionContextParams.toSessionContext(): LandeMexSessionContext {
-        val profile = AgentProfile(
+        val profile = LandeMexAgentProfile(
             agentProfile?.getPrimitiveString("name"),
             agentProfile?.getPrimitiveString("avatar")
         )
@@ -1688,7 +1688,7 @@ internal class LandeMexEventMapper(
             sessionId = common.sessionId,
             questionId = common.questionId,
             requestId = common.requestId,
-            event = GoalEvent.Updated(GoalState(common.sessionId, threadId, goalId, objective, status, revision)),
+            event = GoalEvent.Updated(LandeMexGoalState(common.sessionId, threadId, goalId, objective, status, revision)),
             method = RpcMethod.ThreadGoalUpdated.wireName,
             source = common.source,
             offset = common.offset,
@@ -1763,7 +1763,7 @@ internal class LandeMexEventMapper(
         // Widget creation is resolved as a Completed event for the "interactiveWidget" label.
         val family = CodeEventMapper.resolveMethod(
             method,
-            EventKind.Completed,
+            EventKind2.Completed,
             widget.family(),
             "interactiveWidget"
         )

@@ -1,9 +1,0 @@
-package app.chat3
-
-/**
- * Tags a poll ack with its session so it can travel as a WsEvent.
- */
-data class WsPollAck(
-    val sessionId: String,
-    val ack: ChatV2PollAck,
-) : WsEvent
