@@ -11,7 +11,7 @@ import android.net.Uri
 import android.util.AndroidRuntimeException
 import app.common.ids.ResourceIds
 import app.ui.view.showToast
-import com.altavik.core.markdown.MarkdownCallbacks
+import com.altavik.core.markdown.SkyMarkdownCallbacks
 import com.therouter.TheRouter
 import java.net.URI
 import java.util.Locale
@@ -28,10 +28,10 @@ object MarkdownLinkHandler {
      * 构建 Markdown 渲染动作配置。
      *
      * @param context 用于打开链接、获取 ClipboardManager 和展示提示的 Android 上下文。
-     * @return 封装链接点击与复制回调的 [MarkdownCallbacks] 实例。
+     * @return 封装链接点击与复制回调的 [SkyMarkdownCallbacks] 实例。
      */
-    fun createMarkdownConfig(context: Context): MarkdownCallbacks =
-        MarkdownCallbacks(
+    fun createMarkdownConfig(context: Context): SkyMarkdownCallbacks =
+        SkyMarkdownCallbacks(
             onLinkClick = { url -> handleLinkClick(context, url) },
             onCodeCopy = { code -> copyToClipboard(context, code) },
             onTableCopy = { tsv -> copyTsv(context, tsv) },

@@ -18,7 +18,7 @@ class MyWorksSkillOpener : ProjectMyWorksLauncher {
         // session id takes the resource id at each route, so both routes always get two non-blank
         // ids.
         val sessionId = request.sessionId.trim()
-        val resourceSessionId = request.resourceSessionId.trim().ifBlank { sessionId }
+        val resourceSessionId = request.projectId.trim().ifBlank { sessionId }
         // With both ids blank no sheet is shown and false tells the caller nothing opened.
         if (sessionId.isBlank() && resourceSessionId.isBlank()) {
             return false

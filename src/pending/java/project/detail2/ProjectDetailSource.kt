@@ -3,35 +3,35 @@ package project.detail2
 import app.chat.session.GatewaySessionFileRef
 import app.chat.session.GatewaySessionRepository
 import app.chat.source.DataRepository
-import app.chat.source.SourceFileRef
-import app.chat.source.SourceUploadScope
+import app.chat.source.ProjectDetailSourceFileRef
+import app.chat.source.ProjectDetailSourceUploadScope
 import app.project.ProjectDetailSessionIdentity
 
 /**
  * 项目详情页的远端数据源适配器。
  *
  * 以当前项目详情 session 为作用域，在 `fetchItem()` 中把接口返回的
- * [GatewaySessionFileRef] 列表逐项转换为 [SourceFileRef]。
+ * [GatewaySessionFileRef] 列表逐项转换为 [ProjectDetailSourceFileRef]。
  */
 class ProjectDetailSource(
     override val identity: ProjectDetailSessionIdentity,
     private val repository: GatewaySessionRepository,
-) : DataRepository<SourceUploadScope, SourceFileRef, ProjectDetailSessionIdentity> {
+) : DataRepository<ProjectDetailSourceUploadScope, ProjectDetailSourceFileRef, ProjectDetailSessionIdentity> {
 
     /**
      * Both keys embed the session id, so different project-detail sessions never share a scope.
      * The trailing ':' keeps the prefix for session "1" from also being a prefix of session "12"
      * keys.
      */
-    override val state: SourceUploadScope = SourceUploadScope(
+    override val state: ProjectDetailSourceUploadScope = ProjectDetailSourceUploadScope(
         scopeKey = "project_detail_source:${identity.sessionId}",
         compensationKeyPrefix = "project_detail_source:${identity.sessionId}:",
     )
 
     /**
-     * Only this call converts items to SourceFileRef. A failed Result passes through unchanged.
+     * Only this call converts items to ProjectDetailSourceFileRef. A failed Result passes through unchanged.
      */
-    override suspend fun fetchItem(): Result<List<SourceFileRef>> {
+    override suspend fun fetchItem(): Result<List<ProjectDetailSourceFileRef>> {
         return repository.fetchItem(identity.sessionId)
             .map { refs -> refs.map { it.toProjectDetail() } }
     }
@@ -45,7 +45,7 @@ class ProjectDetailSource(
     override suspend fun fetchByKey(key: String): Result<GatewaySessionFileRef?> =
         repository.fetchByKey(identity.sessionId, key)
 
-    private fun GatewaySessionFileRef.toProjectDetail(): SourceFileRef = SourceFileRef(
+    private fun GatewaySessionFileRef.toProjectDetail(): ProjectDetailSourceFileRef = ProjectDetailSourceFileRef(
         attachmentId = attachmentId,
         externalFileId = externalFileId,
         name = name,

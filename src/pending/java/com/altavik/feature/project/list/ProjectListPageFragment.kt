@@ -24,11 +24,11 @@ import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding2.ListPageBinding
 import app.ui.dialog.ConfirmDialogHelper
 import kotlinx.coroutines.launch
-import app.navigation.FragmentLauncher
+import app.navigation.ProjectMyWorksLauncher
 import app.navigation.ProjectDetailLauncher
 import app.popup.SkyPopupMenu
 import app.popup.SkyPopupMenuItem
-import projectcore.ItemMenuSource
+import app.project.list.CardMoreSource
 import app.project.list.ProjectDividerDecoration
 import app.project.list.ProjectFilter
 import app.project.list.ProjectTrackEvents
@@ -45,8 +45,8 @@ import ui.adapter.PopupHolderFactory
 import status.resolveIcon
 import app.home.input2.TemplateLauncher
 import theme.ColorRes
-import toast.showTextToast
-import toast.showToast
+import app.ui.view.showTextToast
+import app.ui.view.showToast
 import kotlin.math.roundToInt
 
 @AndroidEntryPoint
@@ -145,8 +145,8 @@ class ProjectListPageFragment : Hilt_ProjectListPageFragment() {
 
         adapter = ProjectListAdapter(
             onItemClick = viewModel::onProjectClick,
-            onMenuClick = { item, anchor -> showItemMenu(item, anchor, ItemMenuSource.Button) },
-            onMenuPress = { item, anchor -> showItemMenu(item, anchor, ItemMenuSource.Press) },
+            onMenuClick = { item, anchor -> showItemMenu(item, anchor, CardMoreSource.Button) },
+            onMenuPress = { item, anchor -> showItemMenu(item, anchor, CardMoreSource.Press) },
             onInputClick = viewModel::onInputClick,
             onOutputClick = viewModel::onOutputClick
         )
@@ -266,7 +266,7 @@ class ProjectListPageFragment : Hilt_ProjectListPageFragment() {
             }
 
             is ProjectDetailFeedItem.Route -> {
-                TheRouter.get(TemplateLauncher::class.java)?.launch(requireContext(), event.value)
+                TheRouter.get(TemplateLauncher::class.java)?.launchWithDefaultMode(requireContext(), event.value)
             }
 
             ProjectDetailFeedItem.ScheduledTaskEdit -> {
@@ -291,8 +291,8 @@ class ProjectListPageFragment : Hilt_ProjectListPageFragment() {
 
             is ProjectDetailFeedItem.FragmentRoute -> {
                 // Shown through the child manager, so the fragment lives inside this page.
-                val launched = TheRouter.get(FragmentLauncher::class.java)?.showFragment(
-                    manager = childFragmentManager,
+                val launched = TheRouter.get(ProjectMyWorksLauncher::class.java)?.show(
+                    fragmentManager = childFragmentManager,
                     request = event.value
                 ) ?: false
                 if (!launched) {
@@ -435,7 +435,7 @@ class ProjectListPageFragment : Hilt_ProjectListPageFragment() {
         }
     }
 
-    private fun showItemMenu(model: ProjectCardUiModel, anchor: View, from: ItemMenuSource) {
+    private fun showItemMenu(model: ProjectCardUiModel, anchor: View, from: CardMoreSource) {
         // Sent on every open, before the menu is built.
         ProjectTrackEvents.cardMorePanelShowEvent(model, from).send()
         SkyPopupMenu.show(

@@ -11,8 +11,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.projectdetail.mcp.McpActionType
-import app.projectdetail.mcp.SubmitResult
-import app.projectdetail.mcp.SubmitUiState
+import app.projectdetail.mcp.ProjectDetailMcpSubmitResult
+import app.projectdetail.mcp.ProjectDetailMcpLegacySubmitUiState
 import app.common.ids.ResourceIds
 
 class McpLegacyViewModel(
@@ -20,8 +20,8 @@ class McpLegacyViewModel(
     private val cardActionRepository: RemoteRequestService?
 ) : ViewModel() {
 
-    private val _state = MutableStateFlow(SubmitUiState())
-    val state: StateFlow<SubmitUiState> = _state.asStateFlow()
+    private val _state = MutableStateFlow(ProjectDetailMcpLegacySubmitUiState())
+    val state: StateFlow<ProjectDetailMcpLegacySubmitUiState> = _state.asStateFlow()
 
     /**
      * With no replay, events emitted while nobody collects are lost. The buffer of 8 lets tryEmit
@@ -35,7 +35,7 @@ class McpLegacyViewModel(
     }
 
     fun submitCalendarInformation(
-        card: McpToolCard.CalendarCard,
+        card: McpToolCard.CalendarConfirm,
         information: ProjectDetailMcpCalendarInformation,
     ) {
         // Drops a second submit while one is in flight, so a repeated tap does not start a
@@ -43,10 +43,10 @@ class McpLegacyViewModel(
         if (_state.value.submitting) return
         viewModelScope.launch {
             _state.update { it.copy(submitting = true, sending = true) }
-            // Any thrown exception becomes a failed SubmitResult, so the flags below are always
+            // Any thrown exception becomes a failed ProjectDetailMcpSubmitResult, so the flags below are always
             // reset.
             val result = runCatching { repository.confirmCalendarEvent(card, information) }
-                .getOrElse { SubmitResult(false, it.message.orEmpty()) }
+                .getOrElse { ProjectDetailMcpSubmitResult(false, it.message.orEmpty()) }
             CoaEventTracker.trackCoaSave(card, result.success)
             // sent is sticky: once a submit succeeds, a later failure does not clear it.
             _state.update { it.copy(submitting = false, sending = false, sent = result.success || it.sent) }
@@ -74,7 +74,7 @@ class McpLegacyViewModel(
             val result = runCatching {
                 repository.sendEmailDraft(card, draft, cc, bcc, type, sessionId, isForward)
             }.getOrElse {
-                SubmitResult(false, it.message.orEmpty())
+                ProjectDetailMcpSubmitResult(false, it.message.orEmpty())
             }
             CoaEventTracker.trackCoaSendOrDraft(card, type, result.success)
             _state.update {
@@ -87,7 +87,7 @@ class McpLegacyViewModel(
             }
             // This path has no revision to report, so the saved event carries null.
             if (result.success && type == McpActionType.Save) {
-                eventChannel.emit(McpLegacyEvent.EmailDraftSavedEvent(null))
+                eventChannel.emit(McpLegacyEvent.EmailDraftSaved(null))
             }
             // A successful Save keeps the screen open. Only Send closes it.
             emitResult(result, closeOnSuccess = type == McpActionType.Send)
@@ -108,8 +108,8 @@ class McpLegacyViewModel(
         if (service == null) {
             // Without a service the save fails at once: state is untouched and listeners get the
             // failure event plus a toast.
-            eventChannel.tryEmit(McpLegacyEvent.EmailDraftSaveFailedEvent)
-            eventChannel.tryEmit(McpLegacyEvent.ToastResEvent(ResourceIds.draftSaveUnavailable))
+            eventChannel.tryEmit(McpLegacyEvent.EmailDraftSaveFailed)
+            eventChannel.tryEmit(McpLegacyEvent.ToastRes(ResourceIds.draftSaveUnavailable))
             return
         }
         viewModelScope.launch {
@@ -140,14 +140,14 @@ class McpLegacyViewModel(
             }
             if (result.isSuccess) {
                 val resolvedRevision = savedDraftRevision
-                eventChannel.emit(McpLegacyEvent.EmailDraftSavedEvent(resolvedRevision))
+                eventChannel.emit(McpLegacyEvent.EmailDraftSaved(resolvedRevision))
             } else {
-                eventChannel.emit(McpLegacyEvent.EmailDraftSaveFailedEvent)
+                eventChannel.emit(McpLegacyEvent.EmailDraftSaveFailed)
             }
             // On success the message is empty, so the generic success toast shows. The editor
             // stays open either way.
             emitResult(
-                SubmitResult(
+                ProjectDetailMcpSubmitResult(
                     success = result.isSuccess,
                     message = result.exceptionOrNull()?.message.orEmpty()
                 ),
@@ -156,16 +156,16 @@ class McpLegacyViewModel(
         }
     }
 
-    private suspend fun emitResult(result: SubmitResult, closeOnSuccess: Boolean) {
+    private suspend fun emitResult(result: ProjectDetailMcpSubmitResult, closeOnSuccess: Boolean) {
         when {
             // A non-blank message wins over the generic resource, even on success.
             result.message.isNotBlank() -> {
-                eventChannel.emit(McpLegacyEvent.ToastEvent(result.message))
+                eventChannel.emit(McpLegacyEvent.Toast(result.message))
             }
 
             else -> {
                 eventChannel.emit(
-                    McpLegacyEvent.ToastResEvent(
+                    McpLegacyEvent.ToastRes(
                         if (result.success) ResourceIds.actionSucceeded else ResourceIds.actionFailed
                     )
                 )
@@ -173,7 +173,7 @@ class McpLegacyViewModel(
         }
         // Close is emitted after the toast, so collectors see the toast first.
         if (closeOnSuccess && result.success) {
-            eventChannel.emit(McpLegacyEvent.CloseEvent)
+            eventChannel.emit(McpLegacyEvent.Close)
         }
     }
 }
