@@ -7,16 +7,16 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.altavik.feature.login.cn.changepassword.ChangePasswordActivity;
 
-import dw.g_2;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 /**
  * Injects once a context becomes available and sets up the lifecycle helper in onCreate.
  */
-public abstract class ChangePasswordActivityBase extends j.b_2 implements fw.c_2 {
-    public g_2 lifecycleHelper;
+public abstract class ChangePasswordActivityBase extends androidx.appcompat.app.AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+    public SavedStateHandleHolder lifecycleHelper;
 
     // Lazily initialized in getComponentManager.
-    public volatile dw.a_2 componentManager;
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
     // Lock guarding the creation of componentManager.
     public final Object componentLock = new Object();
@@ -32,8 +32,8 @@ public abstract class ChangePasswordActivityBase extends j.b_2 implements fw.c_2
     }
 
     @Override
-    public final Object N() {
-        return getComponentManager().N();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -44,20 +44,20 @@ public abstract class ChangePasswordActivityBase extends j.b_2 implements fw.c_2
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return cw.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Null when the application is not an fw.b_2, because injectIfNeeded then never assigns
+        // Null when the application is not an dagger.hilt.internal.GeneratedComponentManager, because injectIfNeeded then never assigns
         // it.
         if (lifecycleHelper != null) {
-            lifecycleHelper.a();
+            lifecycleHelper.clear();
         }
     }
 
-    public final dw.a_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         // Double-checked locking. The volatile field makes the unlocked read see a fully built
         // manager.
         if (componentManager == null) {
@@ -70,8 +70,8 @@ public abstract class ChangePasswordActivityBase extends j.b_2 implements fw.c_2
         return componentManager;
     }
 
-    public dw.a_2 createComponentManager() {
-        return new dw.a_2(this);
+    public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     public void inject() {
@@ -79,28 +79,28 @@ public abstract class ChangePasswordActivityBase extends j.b_2 implements fw.c_2
         if (!injected) {
             injected = true;
             ChangePasswordInjector injector =
-                    (ChangePasswordInjector) N();
-            injector.injectChangePassword((ChangePasswordActivity) fw.e_2.a(this));
+                    (ChangePasswordInjector) generatedComponent();
+            injector.injectChangePassword((ChangePasswordActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
 
         }
     }
 
     private void injectIfNeeded() {
-        if (getApplication() instanceof fw.b_2) {
-            lifecycleHelper = getComponentManager().b();
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+            lifecycleHelper = componentManager().getSavedStateHandleHolder();
             // c() runs with the default creation extras only when b() returns true.
-            if (lifecycleHelper.b()) {
-                lifecycleHelper.c(getDefaultViewModelCreationExtras());
+            if (lifecycleHelper.isInvalid()) {
+                lifecycleHelper.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
     private void registerContextListener() {
         // Injects once a context becomes available.
-        K0(
-                new e.b_2() {
+        addOnContextAvailableListener(
+                new androidx.activity.contextaware.OnContextAvailableListener() {
                     @Override
-                    public void a(Context context) {
+                    public void onContextAvailable(Context context) {
                         inject();
                     }
                 });

@@ -16,7 +16,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import app.hilt.internal.Preconditions;
 import app.hilt.internal.UnsafeCasts;
 
-import couponinjection.PromoCodeDialogFragment_GeneratedInjector;
+import app.promo.PromoCodeDialogComponent;
 
 /**
  * Base for PromoCodeDialogFragment: injects it once on first attach and wraps its context and
@@ -81,7 +81,7 @@ public abstract class Hilt_PromoCodeDialogFragment extends DialogFragment implem
          // Set before injecting, so later attaches never inject again, even if this injection
          // throws.
          this.injected = true;
-         ((PromoCodeDialogFragment_GeneratedInjector)this.generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
+         ((PromoCodeDialogComponent)this.generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
       }
    }
 

@@ -22,8 +22,8 @@ import app.common.ids.ResourceIds
 import app.login3.LoginStringIds
 import app.ui.binding4.SettingsFormBinding
 import app.ui.loading.LoadingDialogManager
-import view.showTextToast
-import view.showToast
+import app.ui.view.showTextToast
+import app.ui.view.showToast
 
 @AndroidEntryPoint
 class BindPhoneFragment : Hilt_BindPhoneFragment() {
@@ -109,8 +109,8 @@ class BindPhoneFragment : Hilt_BindPhoneFragment() {
 
     private fun handleEvent(event: BindPhoneEvent) {
         when (event) {
-            is BindPhoneEvent.ShowMessage -> {
-                showTextToast(requireContext(), resolveMessage(event.msg))
+            is BindPhoneEvent.Toast -> {
+                requireContext().showTextToast(resolveMessage(event.msg))
             }
 
             BindPhoneEvent.NavigateToMain -> {
@@ -119,7 +119,7 @@ class BindPhoneFragment : Hilt_BindPhoneFragment() {
                 requireActivity().finish()
             }
 
-            BindPhoneEvent.ShowLoginSuccessToast -> showToast(requireContext(), ResourceIds.loginSuccess)
+            BindPhoneEvent.ShowLoginSuccessToast -> requireContext().showToast(ResourceIds.loginSuccess)
         }
     }
 
@@ -186,7 +186,7 @@ class BindPhoneFragment : Hilt_BindPhoneFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = SettingsFormBinding.inflateWithParent(inflater, container, false)
+        binding = SettingsFormBinding.inflate(inflater, container, false)
         return requireBinding().root
     }
 

@@ -16,7 +16,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import app.hilt.internal.Preconditions;
 import app.hilt.internal.UnsafeCasts;
 
-import logininjection.PhoneLoginStartFragment_GeneratedInjector;
+import app.login.PhoneLoginStartFragmentInjector;
 
 /**
  * Base for PhoneLoginStartFragment: injects it once on first attach and wraps its context and
@@ -81,7 +81,7 @@ public abstract class Hilt_PhoneLoginStartFragment extends Fragment implements G
          // Set before injecting, so later attaches never inject again, even if this injection
          // throws.
          this.injected = true;
-         ((PhoneLoginStartFragment_GeneratedInjector)this.generatedComponent()).injectPhoneLoginStartFragment(UnsafeCasts.unsafeCast(this));
+         ((PhoneLoginStartFragmentInjector)this.generatedComponent()).injectPhoneLoginStartFragment(UnsafeCasts.unsafeCast(this));
       }
    }
 
