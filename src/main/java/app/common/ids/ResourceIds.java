@@ -1748,4 +1748,9 @@ public abstract class ResourceIds {
 	public static int privacyPolicy = com.fenvetra.tiangong.R.string.acct_privacy_policy;
 	public static int privacy_policy = com.fenvetra.tiangong.R.string.acct_privacy_policy;
 	public static int user_agreement = com.fenvetra.tiangong.R.string.acct_user_agreement;
+
+	/* Names the home part reads; defined in res/values/strings_home.xml. */
+	public static int my_skills_parameter_abnormal = R.string.home_my_skills_parameter_abnormal;
+	public static int data_exception_queries_retry = R.string.home_data_exception_queries_retry;
+	public static int project_handle_success = R.string.home_project_handle_success;
 }

@@ -45,4 +45,9 @@ public abstract class DimenIds {
     public static int dimenLowerX = 2131166097;
     public static int dimenLowerY = 2131166098;
     public static int dimenLowerZ = 2131166099;
+
+    // Home skill views; defined in res/values/dimens_home.xml.
+    public static int home_skill_star_size = com.fenvetra.tiangong.R.dimen.home_skill_star_size;
+    public static int home_skill_star_spacing = com.fenvetra.tiangong.R.dimen.home_skill_star_spacing;
+    public static int skillLabelMaxWidth = com.fenvetra.tiangong.R.dimen.home_skill_label_max_width;
 }

@@ -26,4 +26,8 @@ public abstract class DrawableIds {
     public static int drawableSlotP = 2131231458;
     public static int drawableSlotQ = 2131231460;
     public static int drawableSlotR = 2131231461;
+
+    // Home skill stars; res/drawable/ic_home_skill_star_*.xml.
+    public static int ic_home_skill_star_select = com.fenvetra.tiangong.R.drawable.ic_home_skill_star_select;
+    public static int ic_home_skill_star_unselect = com.fenvetra.tiangong.R.drawable.ic_home_skill_star_unselect;
 }

@@ -22,4 +22,7 @@ public abstract class LayoutIds {
     public static int itemCard = 2131558604;
     public static int messageCard = 2131558605;
     public static int titleBar = 2131558842;
+
+    // The skill chip drawn into the input; res/layout/home_skill_label.xml.
+    public static int skillLabel = com.fenvetra.tiangong.R.layout.home_skill_label;
 }

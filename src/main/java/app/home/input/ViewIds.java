@@ -162,4 +162,6 @@ public abstract class ViewIds {
     public static int titleBarSubtitleText = 2131362732;
     public static int titleBarTitleText = 2131362733;
     public static int titleText = 2131362734;
+
+    public static int skillLabelText = com.fenvetra.tiangong.R.id.home_skill_label_text;
 }

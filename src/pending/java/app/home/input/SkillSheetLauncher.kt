@@ -24,7 +24,7 @@ class SkillSheetLauncher : FragmentShower {
             // is dropped.
             val promptCb = callbacks.onSelectedWithPrompt
             if (promptCb != null) {
-                promptCb(skill, promptAdd)
+                promptCb(skill, promptAdd.orEmpty())
             } else {
                 callbacks.onSelected(skill)
             }

@@ -8,19 +8,21 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+
 import com.altavik.core.ui.bottomsheet.SkyBottomSheetDialogFragment;
 import com.altavik.feature.home_input.skill.HomeSkillBottomSheetDialogFragment;
 
-import dw.f_2;
-
-import app.hilt.internal.c_2;
-import app.hilt.internal.d_2;
-import app.hilt.internal.e_2;
+import app.hilt.internal.Preconditions;
+import app.hilt.internal.UnsafeCasts;
 
 /**
  * Creates its component manager on demand and injects the fragment once, when it is attached.
  */
-public abstract class HomeSkillBottomSheetBase extends SkyBottomSheetDialogFragment implements c_2 {
+public abstract class HomeSkillBottomSheetBase extends SkyBottomSheetDialogFragment implements GeneratedComponentManager<Object> {
     // ContextWrapper for the component manager.
     public ContextWrapper contextWrapper;
     /**
@@ -30,7 +32,7 @@ public abstract class HomeSkillBottomSheetBase extends SkyBottomSheetDialogFragm
     public boolean contextChecked;
 
     // Lazily initialized in getComponentManager.
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
 
     // Lock guarding the creation of componentManager.
     public final Object componentLock = new Object();
@@ -39,8 +41,8 @@ public abstract class HomeSkillBottomSheetBase extends SkyBottomSheetDialogFragm
     public boolean injected = false;
 
     @Override
-    public final Object N() {
-        return getComponentManager().N();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @SuppressWarnings("deprecation")
@@ -56,7 +58,7 @@ public abstract class HomeSkillBottomSheetBase extends SkyBottomSheetDialogFragm
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return cw.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -73,7 +75,7 @@ public abstract class HomeSkillBottomSheetBase extends SkyBottomSheetDialogFragm
         ContextWrapper wrapper = contextWrapper; // Local copy for the check below
         // Fails when a wrapper already exists for another activity, so one instance is never
         // reused across activities.
-        d_2.c(wrapper == null || f_2.d(wrapper) == activity,
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
         initContextWrapper();
@@ -84,18 +86,18 @@ public abstract class HomeSkillBottomSheetBase extends SkyBottomSheetDialogFragm
         // Only the first call builds the wrapper. Later attaches reuse it, and the check in
         // onAttach(Activity) compares against it.
         if (contextWrapper == null) {
-            contextWrapper = f_2.b(super.getContext(), this);
-            contextChecked = zv.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Double-checked locking. The volatile read skips the lock once the manager is set, and
         // the inner check stops two threads from both creating one.
         if (componentManager == null) {
@@ -108,8 +110,8 @@ public abstract class HomeSkillBottomSheetBase extends SkyBottomSheetDialogFragm
         return componentManager;
     }
 
-    public f_2 createComponentManager() {
-        return new f_2(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     public void inject() {
@@ -117,10 +119,10 @@ public abstract class HomeSkillBottomSheetBase extends SkyBottomSheetDialogFragm
         if (!injected) {
             injected = true;
             HomeSkillInjector homeSkillInjector =
-                (HomeSkillInjector) N();
+                (HomeSkillInjector) generatedComponent();
 
             homeSkillInjector.injectSkillFragment(
-                (HomeSkillBottomSheetDialogFragment) e_2.a(this));
+                (HomeSkillBottomSheetDialogFragment) UnsafeCasts.unsafeCast(this));
 
         }
     }

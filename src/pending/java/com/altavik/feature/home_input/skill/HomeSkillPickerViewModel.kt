@@ -15,11 +15,11 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import logging.AppLog
-import app.home.skill.FetchParams
-import app.home.skill.MarketplacePageState
-import app.home.skill.PickerUiState
-import picker.SkillScope
+import app.landemex.LogRegistry as AppLog
+import app.home.skill.HomeSkillFetchParams as FetchParams
+import app.home.skill.HomeSkillMarketplacePageState as MarketplacePageState
+import app.home.skill.HomeSkillPickerUiState as PickerUiState
+
 import app.common.ids.ResourceIds
 import app.skill2.SkillRepository
 
@@ -386,8 +386,8 @@ internal class HomeSkillPickerViewModel @Inject constructor() : ViewModel() {
                 val snapshot = try {
                     svc.fetchSkills(
                         scope = params.scope,
-                        offset = params.offset,
-                        limit = params.limit,
+                        page = params.offset,
+                        pageSize = params.limit,
                         keyword = if (isSearch) params.keyword else null,
                         tag = params.tag,
                     )
@@ -489,7 +489,7 @@ internal class HomeSkillPickerViewModel @Inject constructor() : ViewModel() {
     }
 
     private fun applySelectedInList(list: List<SkillDetail>, skillId: String): List<SkillDetail> =
-        list.map { skill -> if (skill.skillId == skillId) skill.copy(isSelected = true) else skill }
+        list.map { skill -> if (skill.skillId == skillId) skill.copy(isAdded = true) else skill }
 
     private fun markSelectedInPage(skillId: String, tagKey: String?, page: MarketplacePageState): MarketplacePageState =
         page.copy(items = applySelectedInList(page.items, skillId))

@@ -1,7 +1,7 @@
 package com.altavik.feature.home_input.skill
 
-import app.home.skill.PanelAnalyticsContext
-import skillmodel.SkillScope
+import app.home.skill.HomeSkillPanelAnalyticsContext as PanelAnalyticsContext
+
 
 /** Maps a [SkillScope] to its scope string value. */
 private fun SkillScope.toApiValue(): String = when (this) {
@@ -17,7 +17,7 @@ private fun SkillScope.toAnalyticsValue(): String = when (this) {
 
 /** Converts an [HomeSkillBottomSheetDialogFragment.ArtifactFamily] to [PanelAnalyticsContext]. */
 private fun HomeSkillBottomSheetDialogFragment.ArtifactFamily.toResult(): PanelAnalyticsContext =
-    PanelAnalyticsContext(from = from, commercialFlag = officeId)
+    PanelAnalyticsContext(from = from, officeId = officeId)
 
 /** Returns ranges in a title where the search query matches (case-insensitive). */
 fun findMatchRanges(title: String, query: String?): List<IntRange> {

@@ -2,6 +2,7 @@ package com.cybetor.core.models.skill
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -75,9 +76,9 @@ data class SkillDetail(
                 translationStatus = parcel.readInt(),
                 supportUserRemove = parcel.readInt() != 0,
                 updated = parcel.readLong(),
-                inputFrameConfig = if (parcel.readInt() == 0) null else SkillInputFrameConfig.CREATOR.createFromParcel(parcel),
+                inputFrameConfig = if (parcel.readInt() == 0) null else parcelableCreator<SkillInputFrameConfig>().createFromParcel(parcel),
                 optionGroups = List(parcel.readInt()) { SkillInputOptionGroup.CREATOR.createFromParcel(parcel) },
-                modelSelector = if (parcel.readInt() == 0) null else SkillInputModelSelector.CREATOR.createFromParcel(parcel),
+                modelSelector = if (parcel.readInt() == 0) null else parcelableCreator<SkillInputModelSelector>().createFromParcel(parcel),
                 quickEntry = if (parcel.readInt() == 0) null else SkillQuickEntry.CREATOR.createFromParcel(parcel)
             )
 

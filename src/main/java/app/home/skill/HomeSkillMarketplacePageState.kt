@@ -1,10 +1,12 @@
 package app.home.skill
 
+import com.cybetor.core.models.skill.SkillDetail
+
 /**
  * Paging state for one marketplace list. Every flag starts false until a load begins.
  */
 internal data class HomeSkillMarketplacePageState(
-    val items: List<SkillItem> = emptyList(),
+    val items: List<SkillDetail> = emptyList(),
     val hasMore: Boolean = false,
     val offset: Int = 0,
     val loaded: Boolean = false,

@@ -8,8 +8,8 @@ import android.view.Window
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.chat.input.DimenRes
-import v0.a2_2
-import v0.z0_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import app.bottomsheet.SkyBottomSheetLayout
 
 /**
@@ -142,11 +142,11 @@ abstract class SkyBottomSheetDialogFragment : BottomSheetDialogFragment() {
     companion object {
         private fun applyWindowInsets(window: Window, fragment: SkyBottomSheetDialogFragment) {
             val decorView = window.decorView
-            val rootWindowInsets = z0_2.F(decorView)
-            val systemBarBottom = rootWindowInsets?.f(a2_2.l_2.f())?.b ?: 0
+            val rootWindowInsets = ViewCompat.getRootWindowInsets(decorView)
+            val systemBarBottom = rootWindowInsets?.getInsets(WindowInsetsCompat.Type.systemBars())?.bottom ?: 0
             // When the root insets are null, both bottom values fall back to 0.
             val imeBottom = if (rootWindowInsets != null) {
-                rootWindowInsets.f(a2_2.l_2.e())?.d ?: 0
+                rootWindowInsets.getInsets(WindowInsetsCompat.Type.ime()).bottom
             } else {
                 0
             }
@@ -158,11 +158,11 @@ abstract class SkyBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
             // Set bottom sheet height to exclude system bar
             if (behavior != null && parentHeight > 0) {
-                val currentPeek = behavior.u0()
+                val currentPeek = behavior.peekHeight
                 // A peek in 1 until parentHeight is kept. 0 or anything at least parentHeight
                 // becomes parentHeight, so 3000 becomes 2280.
                 val targetPeek = if (currentPeek in 1 until parentHeight) currentPeek else parentHeight
-                behavior.Q0(targetPeek)
+                behavior.peekHeight = targetPeek
             }
 
             if (fragment.shouldApplyInsets()) {

@@ -1,5 +1,6 @@
 package app.home.skill
 
+import com.cybetor.core.models.skill.SkillDetail
 import com.cybetor.core.models.skill.SkillTagStat
 
 /**
@@ -8,7 +9,7 @@ import com.cybetor.core.models.skill.SkillTagStat
  */
 internal data class HomeSkillPickerUiState(
     val scope: String = "my",
-    val items: List<SkillItem> = emptyList(),
+    val items: List<SkillDetail> = emptyList(),
     val hasMore: Boolean = false,
     val isLoading: Boolean = true,
     val isRefreshing: Boolean = false,

@@ -2,6 +2,7 @@ package com.cybetor.core.models.skill
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -48,7 +49,7 @@ data class SkillInputOptionGroup(
                     options = List(parcel.readInt()) {
                         // Each option reads its fields from the same parcel, starting where the
                         // previous one stopped.
-                        SkillInputOption.CREATOR.createFromParcel(parcel)
+                        parcelableCreator<SkillInputOption>().createFromParcel(parcel)
                     }
                 )
             }
