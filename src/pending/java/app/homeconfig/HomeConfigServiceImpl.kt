@@ -3,7 +3,7 @@ package app.homeconfig
 import app.landemex.LogRegistry
 import app.home.config.HomeConfigRepository
 import app.home.config.HomeConfigSnapshot
-import app.home.config.OfficialSkillPlugin
+import app.home.config.HomeConfigOfficialSkillPlugin as OfficialSkillPlugin
 import app.home.input2.HomeInputLlmModel
 import app.home.input2.HomeInputModelSelector
 import app.home.input2.HomeInputReference

@@ -1,6 +1,6 @@
 package app.ralvedor
 
-import app.home.config.OfficialSkillPlugin
+import app.home.config.HomeConfigOfficialSkillPlugin as OfficialSkillPlugin
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put

@@ -3,7 +3,7 @@ package app.agent.home
 import android.content.Context
 import app.landemex.LogRegistry
 import app.home.config.HomeConfigRepository
-import app.home.config.OfficialSkillPlugin
+import app.home.config.HomeConfigOfficialSkillPlugin as OfficialSkillPlugin
 import app.home.input2.HomeInputFrameConfig
 import app.home.input2.HomeInputLlmModel
 import app.home.input2.HomeInputModelSelector
@@ -60,7 +60,7 @@ internal class AgentHomeRepository(
                 // Returns null on any failure, so an unreachable web config never fails the home
                 // load.
                 val webData = loadWebHomeConfig()
-                val mergedData = HomeConfigUtils.mergeAgentConfigs(upstreamData, webData)
+                val mergedData = mergeAgentConfigs(upstreamData, webData)
                 // Checked first so no message string is built when logging is off or no logger is
                 // registered.
                 if ((LogRegistry.isEnabled || LogRegistry.forceLog) && LogRegistry.loggers.isNotEmpty()) {
@@ -133,7 +133,7 @@ internal class AgentHomeRepository(
 
         val applicationAgentConfig = data?.configList.orEmpty()
         val localizedAgentConfig = localizeAgentConfigs(applicationAgentConfig, context)
-        val officialSkillPlugins = HomeConfigUtils.toOfficialSkillPluginMap(data?.officialSkillPluginMap.orEmpty())
+        val officialSkillPlugins = data?.officialSkillPluginMap.orEmpty().toOfficialSkillPluginMap()
         if ((LogRegistry.isEnabled || LogRegistry.forceLog) && LogRegistry.loggers.isNotEmpty()) {
             val message = "event=apply_home_config_before_service configCount=${localizedAgentConfig.size} " +
                 "config=${summarizeAgents(localizedAgentConfig)} " +
@@ -272,13 +272,13 @@ internal class AgentHomeRepository(
         val displayName = fallbackProvider.resolveText(rawLabel, rawLabel, context)
         // The default selector builder depends on the router, which is why agent configs must
         // already be applied when this runs.
-        val localizedInputFrameConfig = HomeConfigUtils.resolveModelSelection(
-            raw = skill.inputFrameConfig?.let { toSkillInputFrame(it, context) },
-            type = skillId,
-            subTypeV2 = skill.skillKey,
-            subType = skill.legacySubOfficeId,
-            skillName = skill.name,
-            buildDefaultSelector = {
+        val localizedInputFrameConfig = resolveModelSelection(
+            inputFrameConfig = skill.inputFrameConfig?.let { toSkillInputFrame(it, context) },
+            skillId = skillId,
+            skillKey = skill.skillKey,
+            legacySubOfficeId = skill.legacySubOfficeId,
+            skillType = skill.name,
+            modelSelectorProvider = {
                 type: String?,
                 subTypeV2: String?,
                 subType: String? ->
@@ -289,8 +289,8 @@ internal class AgentHomeRepository(
             skillId = skillId,
             skillKey = nonBlankOrNull(skill.skillKey),
             name = displayName,
-            description = HomeConfigUtils.getSkillDescription(skill),
-            title = HomeConfigUtils.getSkillTitle(skill),
+            description = skill.getSkillDescription(),
+            title = skill.getSkillTitle(),
             type = nonBlankOrNull(skill.legacySubOfficeId),
             subType = nonBlankOrNull(skill.legacySubOfficeId),
             inputFrameConfig = localizedInputFrameConfig,

@@ -248,7 +248,7 @@ data class AgentHomeUiState(
         }
 
         // 快照中的模型不可用时忽略快照，回退到页面自身的模式与配置
-        val usableSnapshot = snapshot?.takeIf { ModelSelectionUtils.canUseModel(it, modelOptions) }
+        val usableSnapshot = snapshot?.takeIf { it.canUseModel(modelOptions) }
         val effectiveAgentMode = usableSnapshot?.agentMode ?: agentMode
         val effectiveConfig = usableSnapshot?.agentModeSwitchConfig ?: agentModeSwitchConfig
 
@@ -282,7 +282,7 @@ data class AgentHomeUiState(
     }
 
     private fun isSupportedSnapshot(snapshot: HomeInputSnapshot): Boolean =
-        ModelSelectionUtils.isModelConfigValid(snapshot)
+        snapshot.isModelConfigValid()
 
     private fun findSelectedModelOption(): ModelSelectorOption? =
         modelOptions.firstOrNull { it.modelKey == selectedModelKey }

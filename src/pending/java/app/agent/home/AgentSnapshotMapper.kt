@@ -16,7 +16,7 @@ internal object AgentSnapshotMapper {
             if (snapshot.segments.isEmpty()) {
                 snapshot.primarySkill?.let { add(HomeInputSegment(reference = it)) }
                 snapshot.skillReferences.forEach { add(HomeInputSegment(reference = it)) }
-                snapshot.customPlaceholder.takeIf(String::isNotEmpty)?.let { add(HomeInputSegment(text = it)) }
+                snapshot.customPlaceholder.orEmpty().takeIf(String::isNotEmpty)?.let { add(HomeInputSegment(text = it)) }
                 return@buildList
             }
             // The primary skill is left out when a typed segment already references the same
@@ -27,7 +27,7 @@ internal object AgentSnapshotMapper {
                 }
                 ?.let { add(HomeInputSegment(reference = it)) }
             addAll(snapshot.segments)
-            snapshot.customPlaceholder
+            snapshot.customPlaceholder.orEmpty()
                 .takeIf { it.isNotEmpty() && snapshot.segments.none { segment -> !segment.text.isNullOrEmpty() } }
                 ?.let { add(HomeInputSegment(text = it)) }
             // References matching the primary are dropped even when the primary itself was skipped

@@ -20,7 +20,7 @@ internal object AgentStateReducer {
         val agentModeSwitchConfig = state.agentModeSwitchConfig
         //检查Snapshot
         val inputSnapshotIsModelConfigValid =
-            inputSnapshot != null && ModelSelectionUtils.isModelConfigValid(inputSnapshot)
+            inputSnapshot != null && inputSnapshot.isModelConfigValid()
         // A valid snapshot takes priority, so memory, config and request are not applied and the
         // state is returned unchanged.
         if (inputSnapshotIsModelConfigValid) {
@@ -72,11 +72,10 @@ internal object AgentStateReducer {
         }
 
         // 更新 AgentModeSwitchConfig
-        val finalAgentModeSwitchConfig = ModelSelectionUtils.withSelectedModel(
-            modeSwitchConfig = agentModeSwitchConfig,
-            mode = finalMode,
+        val finalAgentModeSwitchConfig = agentModeSwitchConfig.withSelectedModel(
+            selectedMode = finalMode,
             modelKey = finalModelKey,
-            deepResearch = state.isDeepResearch
+            isDeepResearch = state.isDeepResearch
         )
         // 更新 InputSnapshot
         val finalInputSnapshot = inputSnapshot?.copy(

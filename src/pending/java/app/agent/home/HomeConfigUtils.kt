@@ -1,13 +1,13 @@
 package app.agent.home
 
-import capability.SkillTypeResolver
+import app.skill.capability.SkillTypeResolver
 import com.cybetor.core.models.model_selector.ModelSelectorLlmModelConfig
 import com.altavik.feature.agent.home.AgentHomeConfigDto
 import com.altavik.feature.agent.home.AgentHomeOfficialSkillPluginDto
 import com.altavik.feature.agent.home.AgentHomeRecommendSkillDto
 import app.home.input2.HomeInputFrameConfig
 import app.home.input2.HomeInputModelSelector
-import app.home.config.OfficialSkillPlugin
+import app.home.config.HomeConfigOfficialSkillPlugin as OfficialSkillPlugin
 
 // Local agents take modes and models from the API config; agents only known to the API are appended
 // when they come with models.

@@ -1,6 +1,6 @@
 package app.agent.home
 
-import capability.SkillTypeResolver
+import app.skill.capability.SkillTypeResolver
 import com.cybetor.core.models.chat.AgentMode
 import com.cybetor.core.models.chat.AgentType
 import com.cybetor.core.models.model_selector.AgentModeSwitchConfig

@@ -1,11 +1,12 @@
 package app.home.config
 
+import app.home.input2.HomeInputReference
 import com.cybetor.core.models.model_selector.ModelSelectorConfigSnapshot
 import java.io.Serializable
 
 data class HomeConfigSnapshot(
     val modelConfig: ModelSelectorConfigSnapshot = ModelSelectorConfigSnapshot.EMPTY,
-    val recommendSkills: List<HomeRecommendSkill> = emptyList(),
+    val recommendSkills: List<HomeInputReference> = emptyList(),
     val officialSkillPluginMap: Map<String, HomeConfigOfficialSkillPlugin> = emptyMap()
 ) : Serializable {
     companion object {

@@ -1,6 +1,6 @@
 package app.home.input
 
-import app.home.input2.AttachmentStatus
+import app.chat.input.AttachmentStatus
 import app.preview.DocumentTypes
 import upload2.UploadStatus
 

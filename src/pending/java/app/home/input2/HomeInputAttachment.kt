@@ -1,5 +1,6 @@
 package app.home.input2
 
+import app.chat.input.AttachmentStatus
 import com.cybetor.core.models.add_resource.VoiceMinutesAllReference
 import java.io.Serializable
 

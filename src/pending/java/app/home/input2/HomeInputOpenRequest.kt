@@ -11,7 +11,7 @@ import java.io.Serializable
  */
 data class HomeInputOpenRequest(
     val source: String = "home",
-    val reason: EntryPoint,
+    val entryPoint: EntryPoint,
     val agentId: String? = null,
     val skillId: String? = null,
     val from: String? = null,

@@ -1,5 +1,6 @@
 package app.home.input2
 
+import com.cybetor.core.models.chat.ChatV2RouteFile
 import com.cybetor.core.models.chat.ChatV2RouteTemplate
 import java.io.Serializable
 
@@ -13,7 +14,7 @@ data class HomeInputSendRequest(
     val queryFrom: String = "user",
     val sendQuery: String = "",
     val externalFileIds: List<String?> = emptyList(),
-    val routeFiles: List<Files?> = emptyList(),
+    val routeFiles: List<ChatV2RouteFile?> = emptyList(),
     val routeTemplate: ChatV2RouteTemplate? = null,
     val mainSkillId: String = "",
     val subAgentSkillId: String? = null,

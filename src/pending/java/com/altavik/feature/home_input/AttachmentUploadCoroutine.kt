@@ -1,6 +1,6 @@
 package com.altavik.feature.home_input
 
-import app.home.input2.AttachmentStatus
+import app.chat.input.AttachmentStatus
 import app.home.input2.HomeInputAttachment
 import kotlinx.coroutines.CoroutineScope
 import upload2.UploadService

@@ -1,6 +1,6 @@
 package com.altavik.feature.home_input
 
-import app.home.input2.AttachmentStatus
+import app.chat.input.AttachmentStatus
 import app.home.input2.HomeInputAttachment
 import com.cybetor.core.models.add_resource.UploadFileInfo
 import upload2.UploadService

@@ -1,4 +1,4 @@
-package homeinput
+package app.home.input2
 
 import com.cybetor.core.models.chat.AgentMode
 import com.cybetor.core.models.model_selector.AgentModeSwitchConfig
@@ -80,6 +80,12 @@ data class HomeInputSnapshot(
                 templateLoadFailed ||
                 templateManuallyClosed ||
                 templateSwitchPending
+
+    /** An MCP tool chosen for the send; the send request carries them. */
+    data class McpTool(
+        val id: String,
+        val name: String? = null,
+    ) : Serializable
 
     // The empty companion lets extension members be declared on HomeInputSnapshot.Companion.
     companion object

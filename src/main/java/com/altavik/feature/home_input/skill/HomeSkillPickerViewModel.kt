@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.cybetor.core.models.skill.SkillDetail
 import com.cybetor.core.models.skill.SkillListSnapshot
+import com.cybetor.core.models.skill.SkillTagStat
 import com.therouter.TheRouter
 import javax.inject.Inject
 import kotlinx.coroutines.CancellationException

@@ -41,7 +41,7 @@ internal object SkillSpanBuilder {
     fun renderSkillBitmap(context: Context, skillName: String): BitmapDrawable {
         val view = LayoutInflater.from(context)
             .inflate(LayoutIds.skillLabel, null, false)
-        view.findViewById<TextView>(ViewIds.skillLabelText).text = skillName
+        view.findViewById<TextView>(ViewIds.skillLabelText)?.text = skillName
         // Width is capped at the max label width, and height may grow freely.
         view.measure(
             View.MeasureSpec.makeMeasureSpec(
