@@ -68,10 +68,10 @@ internal fun resolveModelSelection(
 ): HomeInputFrameConfig? {
     val isVisual = SkillTypeResolver.isVisual(
         SkillTypeResolver.resolveMediaKind(
-            skillId = skillId,
-            skillKey = skillKey,
-            legacySubOfficeId = legacySubOfficeId,
-            skillType = skillType
+            skillId,
+            skillKey,
+            legacySubOfficeId,
+            skillType
         )
     )
     // Non-visual skills keep the frame config as given, selector included.

@@ -25,12 +25,12 @@ internal fun HomeInputSnapshot.canUseModel(modelOptions: List<ModelSelectorOptio
 internal fun HomeInputSnapshot.isModelConfigValid(): Boolean {
     val skill = primarySkill ?: return false
     val modelSelector = skill.inputFrameConfig?.modelSelector ?: return false
-    if (modelSelector.isAvailable()) {
+    if (modelSelector.isAvailable) {
         val resolvedKind = SkillTypeResolver.resolveMediaKind(
-            skillId = skill.id,
-            skillKey = skill.key,
-            legacySubOfficeId = skill.legacySubOfficeId,
-            skillType = skill.skillName ?: skill.label
+            skill.id,
+            skill.key,
+            skill.legacySubOfficeId,
+            skill.skillName ?: skill.label
         )
         return SkillTypeResolver.isVisual(resolvedKind)
     }

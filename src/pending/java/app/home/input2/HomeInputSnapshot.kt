@@ -58,9 +58,9 @@ data class HomeInputSnapshot(
             skillReferences.isNotEmpty() ||
             primarySkill != null ||
             selectedPrimarySkillModel != null ||
-            sendPayload.hasContent ||
+            sendPayload.hasContent() ||
             templateAttachment != null ||
-            templateUsageTracking.hasAnyTemplate ||
+            templateUsageTracking.hasAnyTemplate() ||
             recommendQueries.isNotEmpty() ||
             selectedModelKey != null ||
             selectedModelName != null ||

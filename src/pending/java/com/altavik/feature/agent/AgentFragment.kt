@@ -68,7 +68,7 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
 import route.login.LoginGate
 import app.controller.AnchorListener
-import maintab.ArtifactContentState
+import artifact.preview.ArtifactContentState
 import app.controller.Toggleable
 import app.controller.TopNavLeadingProvider
 import app.controller.VisibilityListener
