@@ -5,7 +5,7 @@ import app.cache.payload.ChatV2TurnCacheEntity
 import app.card.CacheEntityMapper
 import app.card.CardAssembler
 import app.card.CardMapper
-import app.chat3.CacheSnapshot
+import app.cache3.LandeMexCacheSnapshot
 import app.chat3.CacheSnapshotRestored
 import app.chat3.CardPayload
 import app.chat3.CardType
@@ -24,7 +24,7 @@ import com.altavik.shared.chatv2.domain.ChatV2ReconnectCheckpoint
  * Rebuilds a cached chat session from node rows and turn rows. Each mapping step can be replaced
  * through the constructor.
  */
-internal class CacheTurnMapper(
+class CacheTurnMapper(
     private val inputBuilder: CacheEntityMapper = CacheEntityMapper(),
     private val payloadParser: CardMapper =
         CardMapper(),
@@ -54,7 +54,7 @@ internal class CacheTurnMapper(
         sessionId: String,
         turns: List<ChatV2TurnCacheEntity>,
         nodes: List<ChatV2NodeCacheEntity>
-    ): CacheSnapshot {
+    ): LandeMexCacheSnapshot {
         // Nodes are sorted by sortKey first, so card order within a turn and the order of turns
         // both follow sortKey.
         val sortedNodes = nodes.sortedWith { a, b -> compareValues(a.sortKey, b.sortKey) }
@@ -146,11 +146,11 @@ internal class CacheTurnMapper(
         return ChatTurn(
             questionId = turn.questionId,
             requestId = turn.requestId,
-            cards = sameRoundNodes,
-            status = derivedState?.toResultStatus(),
-            statusHint = effectiveState,
-            errorMessage = null,
-            latestOffset = sameRoundNodes.mapNotNull { it.latestOffset }.maxOrNull() ?: 0,
+            nodes = sameRoundNodes,
+            resultStatus = derivedState?.toResultStatus(),
+            lifecycleState = effectiveState,
+            statusMessage = null,
+            level = sameRoundNodes.mapNotNull { it.latestOffset }.maxOrNull() ?: 0,
             // 没有 turn 缓存行时点赞状态回退为 None。
             likeStatus = entity?.likeStatus?.likeStatusFrom() ?: FeedbackLike.None,
             hasAuthoritativeLikeStatus = entity?.hasAuthoritativeLikeStatus ?: false
@@ -206,8 +206,8 @@ internal class CacheTurnMapper(
      * maps to Completed.
      */
     private fun String.parseRunStatus(payload: CardPayload): RunStatus {
-        if (payload is CardPayload.TaskResult && payload.status == ChatTurn.ResultStatus.Error) return RunStatus.Error
-        if (payload is CardPayload.TaskResult && payload.status == ChatTurn.ResultStatus.Aborted) {
+        if (payload is CardPayload.StatusPayload && payload.status == ChatTurn.ResultStatus.Error) return RunStatus.Error
+        if (payload is CardPayload.StatusPayload && payload.status == ChatTurn.ResultStatus.Aborted) {
             return RunStatus.Aborted
         }
         return when {

@@ -72,7 +72,7 @@ class MemberProductRepo(
             else -> {
                 // Failures are logged, not rethrown, so the flow still completes normally after
                 // phase 1.
-                val throwable = r.getThrowable()
+                val throwable = r.throwable
                 if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers().isNotEmpty()) {
                     val message = "new_plist failed: $r"
                     for (logger in LogRegistry.loggers()) {

@@ -2,12 +2,12 @@ package app.ralvedor
 
 import com.altavik.shared.chatv2.landemex.domain.LandeMexTurnDefaults
 
-internal data class LandeMexSessionStartup(
+data class LandeMexSessionStartup(
     val isNewProject: Boolean = false,
     val initialQuery: StartTurn? = null,
     val threadMode: LandeMexThreadMode = LandeMexThreadMode.Resume,
     val debugAfterOffset: Long? = null,
-    val threadStartDefaults: ThreadStartDefaults? = null,
+    val threadStartDefaults: LandeMexThreadStartDefaults? = null,
     val turnDefaults: LandeMexTurnDefaults = LandeMexTurnDefaults(),
     val initialQueryProjectHeaderSeed: LandeMexProjectHeaderSeed? = null,
     val initialQueryRestoreToken: RestoreToken? = null

@@ -9,17 +9,17 @@ import app.ralvedor.LandeMexRunCancellationCandidate
 import app.ralvedor.LandeMexSessionContext
 import app.ralvedor.LandeMexThreadMode
 import app.ralvedor.LandeMexTokenUsageState
-import app.ralvedor.FrameTrace
+import app.ralvedor.LandeMexFrameTrace
 import app.ralvedor.GoalEvent
-import app.ralvedor.GoalState
-import app.ralvedor.InterruptOutcomeUnknown
-import app.ralvedor.LegacyMigrationState
+import app.ralvedor.LandeMexGoalState
+import app.ralvedor.LandeMexInterruptOutcomeUnknown
+import app.ralvedor.LandeMexLegacyMigrationState
 import app.ralvedor.RetryTrigger
 import app.ralvedor.RuntimeError
 import app.ralvedor.RuntimeState
-import app.ralvedor.SubmissionGate
-import app.ralvedor.SubmissionOutcomeUnknown
-import app.ralvedor.ThreadTitleState
+import app.ralvedor.LandeMexSubmissionGate
+import app.ralvedor.LandeMexSubmissionOutcomeUnknown
+import app.ralvedor.LandeMexThreadTitleState
 
 /**
  * Immutable snapshot of one session's runtime state. Only sessionId is required. Every other
@@ -27,7 +27,7 @@ import app.ralvedor.ThreadTitleState
  * thread attach not attempted, startup query eligible, zero retries. Because this is a data class,
  * equality compares every constructor field.
  */
-internal data class LandeMexRuntimeState(
+data class LandeMexRuntimeState(
     val sessionId: String,
     val isNewProject: Boolean = false,
     val state: RuntimeState = RuntimeState.Created,
@@ -39,23 +39,23 @@ internal data class LandeMexRuntimeState(
     val latestReceivedOffset: Long? = null,
     val lastError: RuntimeError? = null,
     val lastEnvelope: LandeMexEnvelopeSummary? = null,
-    val lastOutbound: FrameTrace? = null,
-    val lastInbound: FrameTrace? = null,
+    val lastOutbound: LandeMexFrameTrace? = null,
+    val lastInbound: LandeMexFrameTrace? = null,
     val threadMode: LandeMexThreadMode? = null,
     val threadId: String? = null,
     val sessionContext: LandeMexSessionContext? = null,
-    val threadTitle: ThreadTitleState? = null,
+    val threadTitle: LandeMexThreadTitleState? = null,
     val activeTurnId: String? = null,
     val pendingServerRequestCount: Int = 0,
     val sessionServerRequests: List<RuntimeServerRequest> = emptyList(),
-    val submissionGate: SubmissionGate? = null,
-    val submissionOutcomeUnknown: SubmissionOutcomeUnknown? = null,
-    val interruptOutcomeUnknown: InterruptOutcomeUnknown? = null,
+    val submissionGate: LandeMexSubmissionGate? = null,
+    val submissionOutcomeUnknown: LandeMexSubmissionOutcomeUnknown? = null,
+    val interruptOutcomeUnknown: LandeMexInterruptOutcomeUnknown? = null,
     val cancellingTurn: LandeMexRunCancellationCandidate? = null,
     val lastDomainEvent: LandeMexDomainEventSummary? = null,
     val tokenUsage: LandeMexTokenUsageState? = null,
     val billingLimit: LandeMexBillingLimitState? = null,
-    val goalState: GoalState? = null,
+    val goalState: LandeMexGoalState? = null,
     val lastGoalChange: GoalEvent? = null,
     val postRunProjections: List<LandeMexPostRunProjection> = emptyList(),
     val postRunSurfaceTurnId: String? = null,
@@ -68,7 +68,7 @@ internal data class LandeMexRuntimeState(
         LandeMexStartupQueryDispatchState.Eligible,
     val retryAttempt: Int = 0,
     val retryTrigger: RetryTrigger? = null,
-    val legacyMigration: LegacyMigrationState? = null,
+    val legacyMigration: LandeMexLegacyMigrationState? = null,
 ) {
     // Derived from threadTitle and null when threadTitle is null. It is declared in the body, so
     // equals, hashCode, toString and copy ignore it, and it never needs to be kept in sync by
