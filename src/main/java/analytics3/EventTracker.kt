@@ -9,12 +9,12 @@ interface EventTracker {
         type: EventType = EventType.NA,
         infoOrigin: String = "",
         infoEntity: String = "",
-        spec: Map<String, Any> = emptyMap(),
-        isSuccess: Boolean = false,
-        popType: String? = null,
-        errorType: Boolean = false,
-        retailer: String? = null,
-        location: String? = null,
+        spec: Map<String, Any?> = emptyMap(),
+        reportToFirebase: Boolean = false,
+        firebaseKey: String? = null,
+        reportToAppsFlyer: Boolean = false,
+        appsFlyerKey: String? = null,
+        payload: String? = null,
     ) {
         // Named arguments keep same-typed values such as infoOrigin and infoEntity from swapping
         // if parameters are reordered.
@@ -24,11 +24,11 @@ interface EventTracker {
             infoOrigin = infoOrigin,
             infoEntity = infoEntity,
             spec = spec,
-            isSuccess = isSuccess,
-            popType = popType,
-            errorType = errorType,
-            retailer = retailer,
-            location = location,
+            reportToFirebase = reportToFirebase,
+            firebaseKey = firebaseKey,
+            reportToAppsFlyer = reportToAppsFlyer,
+            appsFlyerKey = appsFlyerKey,
+            payload = payload,
         )
     }
 
@@ -41,11 +41,11 @@ interface EventTracker {
         type: EventType = EventType.NA,
         infoOrigin: String = "",
         infoEntity: String = "",
-        spec: Map<String, Any> = emptyMap(),
-        isSuccess: Boolean = false,
-        popType: String? = null,
-        errorType: Boolean = false,
-        retailer: String? = null,
-        location: String? = null,
+        spec: Map<String, Any?> = emptyMap(),
+        reportToFirebase: Boolean = false,
+        firebaseKey: String? = null,
+        reportToAppsFlyer: Boolean = false,
+        appsFlyerKey: String? = null,
+        payload: String? = null,
     )
 }

@@ -1082,7 +1082,7 @@ internal object ChatTrackEvents {
             type = type,
             infoOrigin = "chat",
             infoEntity = "point_limit",
-            params = pointLimitSpec(baseSpec, item, userType),
+            spec = pointLimitSpec(baseSpec, item, userType),
             reportToAppsFlyer = true
         )
     }
@@ -1103,7 +1103,7 @@ internal object ChatTrackEvents {
             type = type,
             infoOrigin = "chat_soft_intercept",
             infoEntity = infoEntity,
-            params = mapOf(
+            spec = mapOf(
                 "project_id" to baseSpec["project_id"].stringOrEmpty(),
                 "session_id" to baseSpec["session_id"].stringOrEmpty(),
                 "office_id" to baseSpec["office_id"].stringOrEmpty(),

@@ -120,11 +120,11 @@ object ArtifactAnalytics {
 
     fun trackFullShow(request: ArtifactOpenRequest, extra: Map<String, Any?> = emptyMap()) {
         AnalyticsFacade.track(
-            name = "project_chatdoc_artifact_full_show",
-            eventType = EventType.SHOW,
-            firstDir = "project_chatdoc",
-            secondDir = "artifact_full",
-            params = mergeParams(baseParams(request), extra),
+            eventName = "project_chatdoc_artifact_full_show",
+            type = EventType.SHOW,
+            infoOrigin = "project_chatdoc",
+            infoEntity = "artifact_full",
+            spec = mergeParams(baseParams(request), extra),
         )
     }
 
@@ -134,11 +134,11 @@ object ArtifactAnalytics {
      */
     fun trackTabClick(request: ArtifactOpenRequest, tab: ArtifactTab, extra: Map<String, Any?> = emptyMap()) {
         AnalyticsFacade.track(
-            name = "project_chatdoc_artifact_full_tab_click",
-            eventType = EventType.CLICK,
-            firstDir = "project_chatdoc",
-            secondDir = "artifact_full_tab",
-            params = baseParams(request) + mergeParams(
+            eventName = "project_chatdoc_artifact_full_tab_click",
+            type = EventType.CLICK,
+            infoOrigin = "project_chatdoc",
+            infoEntity = "artifact_full_tab",
+            spec = baseParams(request) + mergeParams(
                 mapOf("is_click" to if (tab == ArtifactTab.Preview) 0 else 1),
                 extra
             ),
@@ -147,21 +147,21 @@ object ArtifactAnalytics {
 
     fun trackFullCloseClick(request: ArtifactOpenRequest, extra: Map<String, Any?> = emptyMap()) {
         AnalyticsFacade.track(
-            name = "project_chatdoc_artifact_full_close_click",
-            eventType = EventType.CLICK,
-            firstDir = "project_chatdoc",
-            secondDir = "artifact_full_close",
-            params = mergeParams(baseParams(request), extra),
+            eventName = "project_chatdoc_artifact_full_close_click",
+            type = EventType.CLICK,
+            infoOrigin = "project_chatdoc",
+            infoEntity = "artifact_full_close",
+            spec = mergeParams(baseParams(request), extra),
         )
     }
 
     fun trackFullCodeCopyClick(request: ArtifactOpenRequest, extra: Map<String, Any?> = emptyMap()) {
         AnalyticsFacade.track(
-            name = "project_chatdoc_artifact_full_code_copy_click",
-            eventType = EventType.CLICK,
-            firstDir = "project_chatdoc",
-            secondDir = "artifact_full_code_copy",
-            params = mergeParams(baseParams(request), extra),
+            eventName = "project_chatdoc_artifact_full_code_copy_click",
+            type = EventType.CLICK,
+            infoOrigin = "project_chatdoc",
+            infoEntity = "artifact_full_code_copy",
+            spec = mergeParams(baseParams(request), extra),
         )
     }
 
@@ -171,11 +171,11 @@ object ArtifactAnalytics {
      */
     fun trackFullDownloadClick(request: ArtifactDownloadRequest, extra: Map<String, Any?> = emptyMap()) {
         AnalyticsFacade.track(
-            name = "project_chatdoc_artifact_full_download_click",
-            eventType = EventType.CLICK,
-            firstDir = "project_chatdoc",
-            secondDir = "artifact_full_download",
-            params = mergeParams(downloadParams(request), extra),
+            eventName = "project_chatdoc_artifact_full_download_click",
+            type = EventType.CLICK,
+            infoOrigin = "project_chatdoc",
+            infoEntity = "artifact_full_download",
+            spec = mergeParams(downloadParams(request), extra),
         )
     }
 
@@ -185,28 +185,28 @@ object ArtifactAnalytics {
      */
     fun trackErrorShow(request: ArtifactOpenRequest, url: String, extra: Map<String, Any?> = emptyMap()) {
         AnalyticsFacade.track(
-            name = "artifact_error_show",
-            eventType = EventType.SHOW,
-            firstDir = "artifact",
-            secondDir = "artifact_error",
-            params = mergeParams(
+            eventName = "artifact_error_show",
+            type = EventType.SHOW,
+            infoOrigin = "artifact",
+            infoEntity = "artifact_error",
+            spec = mergeParams(
                 mapOf(
                     "url" to url,
                     "from" to request.origin.isFrom(),
                 ),
                 extra
             ),
-            immediately = true,
+            reportToFirebase = true,
         )
     }
 
     fun trackSidebarNoneShow(request: ArtifactOpenRequest, reason: String, extra: Map<String, Any?> = emptyMap()) {
         AnalyticsFacade.track(
-            name = "project_chatdoc_Artifact_sidebar_none_show",
-            eventType = EventType.SHOW,
-            firstDir = "project_chatdoc",
-            secondDir = "Artifact_sidebar_none",
-            params = baseParams(request) + mergeParams(mapOf("is_fail" to reason), extra),
+            eventName = "project_chatdoc_Artifact_sidebar_none_show",
+            type = EventType.SHOW,
+            infoOrigin = "project_chatdoc",
+            infoEntity = "Artifact_sidebar_none",
+            spec = baseParams(request) + mergeParams(mapOf("is_fail" to reason), extra),
         )
     }
 
@@ -215,18 +215,18 @@ object ArtifactAnalytics {
      */
     fun trackMoreMenuShow(request: ArtifactOpenRequest, extra: Map<String, Any?> = emptyMap()) {
         AnalyticsFacade.track(
-            name = "artifact_more_menu_show",
-            eventType = EventType.SHOW,
-            firstDir = "artifact",
-            secondDir = "more_menu",
-            params = mergeParams(baseParams(request), extra),
+            eventName = "artifact_more_menu_show",
+            type = EventType.SHOW,
+            infoOrigin = "artifact",
+            infoEntity = "more_menu",
+            spec = mergeParams(baseParams(request), extra),
         )
         AnalyticsFacade.track(
-            name = "artifact_topbar_more_panel_show",
-            eventType = EventType.SHOW,
-            firstDir = "artifact",
-            secondDir = "topbar_more_panel",
-            params = mergeParams(
+            eventName = "artifact_topbar_more_panel_show",
+            type = EventType.SHOW,
+            infoOrigin = "artifact",
+            infoEntity = "topbar_more_panel",
+            spec = mergeParams(
                 mapOf("project_id" to request.origin.projectId.ifBlank { request.origin.sessionId }),
                 extra
             ),
@@ -235,21 +235,21 @@ object ArtifactAnalytics {
 
     fun trackMoreMenuItemClick(request: ArtifactOpenRequest, item: String, extra: Map<String, Any?> = emptyMap()) {
         AnalyticsFacade.track(
-            name = "artifact_more_menu_item_click",
-            eventType = EventType.CLICK,
-            firstDir = "artifact",
-            secondDir = "more_menu_item",
-            params = mergeParams(baseParams(request) + mapOf("item" to item), extra),
+            eventName = "artifact_more_menu_item_click",
+            type = EventType.CLICK,
+            infoOrigin = "artifact",
+            infoEntity = "more_menu_item",
+            spec = mergeParams(baseParams(request) + mapOf("item" to item), extra),
         )
     }
 
     fun trackReportClick(request: ArtifactOpenRequest, extra: Map<String, Any?> = emptyMap()) {
         AnalyticsFacade.track(
-            name = "artifact_report_click",
-            eventType = EventType.CLICK,
-            firstDir = "artifact",
-            secondDir = "report",
-            params = mergeParams(baseParams(request), extra),
+            eventName = "artifact_report_click",
+            type = EventType.CLICK,
+            infoOrigin = "artifact",
+            infoEntity = "report",
+            spec = mergeParams(baseParams(request), extra),
         )
     }
 
@@ -258,28 +258,28 @@ object ArtifactAnalytics {
      */
     fun trackQuoteClick(request: ArtifactOpenRequest, extra: Map<String, Any?> = emptyMap()) {
         AnalyticsFacade.track(
-            name = "project_chatdoc_artifact_full_quote_click",
-            eventType = EventType.CLICK,
-            firstDir = "project_chatdoc",
-            secondDir = "artifact_full_quote",
-            params = mergeParams(baseParams(request), extra),
+            eventName = "project_chatdoc_artifact_full_quote_click",
+            type = EventType.CLICK,
+            infoOrigin = "project_chatdoc",
+            infoEntity = "artifact_full_quote",
+            spec = mergeParams(baseParams(request), extra),
         )
         AnalyticsFacade.track(
-            name = "artifact_quote_click",
-            eventType = EventType.CLICK,
-            firstDir = "artifact",
-            secondDir = "quote",
-            params = mergeParams(baseParams(request), extra),
+            eventName = "artifact_quote_click",
+            type = EventType.CLICK,
+            infoOrigin = "artifact",
+            infoEntity = "quote",
+            spec = mergeParams(baseParams(request), extra),
         )
     }
 
     fun trackCardStarClick(request: ArtifactOpenRequest, isStar: Boolean, extra: Map<String, Any?> = emptyMap()) {
         AnalyticsFacade.track(
-            name = "artifact_card_star_click",
-            eventType = EventType.CLICK,
-            firstDir = "artifact",
-            secondDir = "card_star",
-            params = mergeParams(
+            eventName = "artifact_card_star_click",
+            type = EventType.CLICK,
+            infoOrigin = "artifact",
+            infoEntity = "card_star",
+            spec = mergeParams(
                 mapOf(
                     "project_id" to request.origin.projectId.ifBlank { request.origin.sessionId },
                     "file_type" to request.ref.fileType,
@@ -300,11 +300,11 @@ object ArtifactAnalytics {
 
     fun trackWebsiteArtifactShow(request: ArtifactOpenRequest, display: ArtifactWebsitePublishDisplay, extra: Map<String, Any?> = emptyMap()) {
         AnalyticsFacade.track(
-            name = "detail_website_artifact_show",
-            eventType = EventType.SHOW,
-            firstDir = "detail",
-            secondDir = "website_artifact",
-            params = mergeParams(displayParams(request, display), extra),
+            eventName = "detail_website_artifact_show",
+            type = EventType.SHOW,
+            infoOrigin = "detail",
+            infoEntity = "website_artifact",
+            spec = mergeParams(displayParams(request, display), extra),
         )
     }
 
@@ -315,11 +315,11 @@ object ArtifactAnalytics {
         extra: Map<String, Any?> = emptyMap(),
     ) {
         AnalyticsFacade.track(
-            name = "detail_website_action_click",
-            eventType = EventType.CLICK,
-            firstDir = "detail",
-            secondDir = "website_action",
-            params = mergeParams(displayParams(request, display) + mapOf("action" to action), extra),
+            eventName = "detail_website_action_click",
+            type = EventType.CLICK,
+            infoOrigin = "detail",
+            infoEntity = "website_action",
+            spec = mergeParams(displayParams(request, display) + mapOf("action" to action), extra),
         )
     }
 
@@ -327,19 +327,19 @@ object ArtifactAnalytics {
         // Only Publish and Update emit an event. Published sends nothing.
         when (display.mode) {
             PublishState.Publish -> AnalyticsFacade.track(
-                name = "artifact_website_publish_click",
-                eventType = EventType.CLICK,
-                firstDir = "artifact_website",
-                secondDir = "publish",
-                params = mergeParams(displayParams(request, display) + mapOf("action" to "publish"), extra),
+                eventName = "artifact_website_publish_click",
+                type = EventType.CLICK,
+                infoOrigin = "artifact_website",
+                infoEntity = "publish",
+                spec = mergeParams(displayParams(request, display) + mapOf("action" to "publish"), extra),
             )
 
             PublishState.Update -> AnalyticsFacade.track(
-                name = "artifact_website_update_click",
-                eventType = EventType.CLICK,
-                firstDir = "artifact_website",
-                secondDir = "update",
-                params = mergeParams(displayParams(request, display) + mapOf("action" to "update"), extra),
+                eventName = "artifact_website_update_click",
+                type = EventType.CLICK,
+                infoOrigin = "artifact_website",
+                infoEntity = "update",
+                spec = mergeParams(displayParams(request, display) + mapOf("action" to "update"), extra),
             )
 
             PublishState.Published -> Unit
@@ -353,11 +353,11 @@ object ArtifactAnalytics {
         extra: Map<String, Any?> = emptyMap(),
     ) {
         AnalyticsFacade.track(
-            name = "publish_config_setting_badge_click",
-            eventType = EventType.CLICK,
-            firstDir = "publish_config",
-            secondDir = "setting_badge",
-            params = displayParams(request, display) + mergeParams(
+            eventName = "publish_config_setting_badge_click",
+            type = EventType.CLICK,
+            infoOrigin = "publish_config",
+            infoEntity = "setting_badge",
+            spec = displayParams(request, display) + mergeParams(
                 mapOf(
                     "option_value" to badgeValue(nextStatus),
                     "previous_value" to badgeValue(display.hiddenWatermark),
@@ -374,11 +374,11 @@ object ArtifactAnalytics {
         extra: Map<String, Any?> = emptyMap(),
     ) {
         AnalyticsFacade.track(
-            name = "publish_config_setting_visibility_click",
-            eventType = EventType.CLICK,
-            firstDir = "publish_config",
-            secondDir = "setting_visibility",
-            params = displayParams(request, display) + mergeParams(
+            eventName = "publish_config_setting_visibility_click",
+            type = EventType.CLICK,
+            infoOrigin = "publish_config",
+            infoEntity = "setting_visibility",
+            spec = displayParams(request, display) + mergeParams(
                 mapOf(
                     "option_value" to visibilityValue(nextStatus),
                     "previous_value" to visibilityValue(display.authStatus),
@@ -395,11 +395,11 @@ object ArtifactAnalytics {
         extra: Map<String, Any?> = emptyMap(),
     ) {
         AnalyticsFacade.track(
-            name = "publish_config_button_click",
-            eventType = EventType.CLICK,
-            firstDir = "publish_config",
-            secondDir = "button",
-            params = mergeParams(
+            eventName = "publish_config_button_click",
+            type = EventType.CLICK,
+            infoOrigin = "publish_config",
+            infoEntity = "button",
+            spec = mergeParams(
                 displayParams(request, display) + mapOf("action" to action),
                 extra,
             ),
@@ -408,11 +408,11 @@ object ArtifactAnalytics {
 
     fun trackPublishPanelShow(request: ArtifactOpenRequest, display: ArtifactWebsitePublishDisplay, extra: Map<String, Any?> = emptyMap()) {
         AnalyticsFacade.track(
-            name = "publish_config_panel_show",
-            eventType = EventType.SHOW,
-            firstDir = "publish_config",
-            secondDir = "panel",
-            params = mergeParams(displayParams(request, display), extra),
+            eventName = "publish_config_panel_show",
+            type = EventType.SHOW,
+            infoOrigin = "publish_config",
+            infoEntity = "panel",
+            spec = mergeParams(displayParams(request, display), extra),
         )
     }
 
@@ -425,11 +425,11 @@ object ArtifactAnalytics {
         extra: Map<String, Any?> = emptyMap(),
     ) {
         AnalyticsFacade.track(
-            name = "publish_website_status",
-            eventType = EventType.STATE,
-            firstDir = "publish_website",
-            secondDir = "status",
-            params = displayParams(request, display) + mergeParams(
+            eventName = "publish_website_status",
+            type = EventType.STATE,
+            infoOrigin = "publish_website",
+            infoEntity = "status",
+            spec = displayParams(request, display) + mergeParams(
                 mapOf(
                     "action" to action,
                     "result" to result,
@@ -447,11 +447,11 @@ object ArtifactAnalytics {
         extra: Map<String, Any?> = emptyMap()
     ) {
         AnalyticsFacade.track(
-            name = "publish_success_action_show",
-            eventType = EventType.SHOW,
-            firstDir = "publish_success",
-            secondDir = "action",
-            params = mergeParams(displayParams(request, display) + mapOf("action" to action), extra),
+            eventName = "publish_success_action_show",
+            type = EventType.SHOW,
+            infoOrigin = "publish_success",
+            infoEntity = "action",
+            spec = mergeParams(displayParams(request, display) + mapOf("action" to action), extra),
         )
     }
 
@@ -491,11 +491,11 @@ object ArtifactAnalytics {
         extra: Map<String, Any?>,
     ) {
         AnalyticsFacade.track(
-            name = name,
-            eventType = eventType,
-            firstDir = "project_chatdoc",
-            secondDir = "artifact_web_guide",
-            params = mergeParams(baseParams(request), extra),
+            eventName = name,
+            type = eventType,
+            infoOrigin = "project_chatdoc",
+            infoEntity = "artifact_web_guide",
+            spec = mergeParams(baseParams(request), extra),
         )
     }
 
@@ -504,11 +504,11 @@ object ArtifactAnalytics {
      */
     fun trackBadgeShow(membership: String, extra: Map<String, Any?> = emptyMap()) {
         AnalyticsFacade.track(
-            name = "website_altavik_badge_show",
-            eventType = EventType.SHOW,
-            firstDir = "website",
-            secondDir = "altavik_badge",
-            params = mergeParams(
+            eventName = "website_altavik_badge_show",
+            type = EventType.SHOW,
+            infoOrigin = "website",
+            infoEntity = "altavik_badge",
+            spec = mergeParams(
                 mapOf(
                     "membership" to membership,
                 ),
@@ -519,11 +519,11 @@ object ArtifactAnalytics {
 
     fun trackBadgeClick(membership: String, type: Int, extra: Map<String, Any?> = emptyMap()) {
         AnalyticsFacade.track(
-            name = "website_altavik_badge_click",
-            eventType = EventType.CLICK,
-            firstDir = "website",
-            secondDir = "altavik_badge",
-            params = mergeParams(
+            eventName = "website_altavik_badge_click",
+            type = EventType.CLICK,
+            infoOrigin = "website",
+            infoEntity = "altavik_badge",
+            spec = mergeParams(
                 mapOf(
                     "membership" to membership,
                     "type" to type,

@@ -78,11 +78,11 @@ object DownloadTracker {
         blockedReason: String = "",
     ) {
         AnalyticsFacade.track(
-            event = "dev_artifact_download_trigger",
+            eventName = "dev_artifact_download_trigger",
             type = EventType.CLICK,
-            page = "dev_artifact_download",
-            action = "trigger",
-            params = downloadTraceBaseParams(request) + mapOf(
+            infoOrigin = "dev_artifact_download",
+            infoEntity = "trigger",
+            spec = downloadTraceBaseParams(request) + mapOf(
                 "trigger_result" to triggerResult,
                 "blocked_reason" to blockedReason,
             ),
@@ -106,11 +106,11 @@ object DownloadTracker {
         errorStage: String = "",
     ) {
         AnalyticsFacade.track(
-            event = "dev_artifact_download_start_state",
+            eventName = "dev_artifact_download_start_state",
             type = EventType.STATE,
-            page = "dev_artifact_download",
-            action = "start_state",
-            params = downloadTraceBaseParams(
+            infoOrigin = "dev_artifact_download",
+            infoEntity = "start_state",
+            spec = downloadTraceBaseParams(
                 request = request,
                 downloadMode = downloadMode,
                 directUrlSource = directUrlSource,
@@ -148,11 +148,11 @@ object DownloadTracker {
         traceContextRestored: Boolean,
     ) {
         AnalyticsFacade.track(
-            event = "dev_artifact_download_terminal_state",
+            eventName = "dev_artifact_download_terminal_state",
             type = EventType.STATE,
-            page = "dev_artifact_download",
-            action = "terminal_state",
-            params = downloadTraceBaseParams(
+            infoOrigin = "dev_artifact_download",
+            infoEntity = "terminal_state",
+            spec = downloadTraceBaseParams(
                 request = request,
                 downloadTraceId = downloadTraceId,
                 downloadMode = downloadMode,
@@ -176,21 +176,21 @@ object DownloadTracker {
 
     fun reportDownloadShow(request: ArtifactDownloadRequest, from: String) {
         AnalyticsFacade.track(
-            event = "project_chatdoc_artifact_download_show",
+            eventName = "project_chatdoc_artifact_download_show",
             type = EventType.SHOW,
-            page = "project_chatdoc",
-            action = "artifact_download",
-            params = baseParams(request) + mapOf("from" to from),
+            infoOrigin = "project_chatdoc",
+            infoEntity = "artifact_download",
+            spec = baseParams(request) + mapOf("from" to from),
         )
     }
 
     fun reportFullDownloadClick(request: ArtifactDownloadRequest, exportType: String, from: String) {
         AnalyticsFacade.track(
-            event = "project_chatdoc_artifact_full_download_click",
+            eventName = "project_chatdoc_artifact_full_download_click",
             type = EventType.CLICK,
-            page = "project_chatdoc",
-            action = "artifact_full_download",
-            params = baseParams(request) + mapOf(
+            infoOrigin = "project_chatdoc",
+            infoEntity = "artifact_full_download",
+            spec = baseParams(request) + mapOf(
                 "export_type" to exportType,
                 "from" to from,
             ),
@@ -210,11 +210,11 @@ object DownloadTracker {
         watermarkCostTime: Long = 0L,
     ) {
         AnalyticsFacade.track(
-            event = "artifact_download_ready_state",
+            eventName = "artifact_download_ready_state",
             type = EventType.STATE,
-            page = "artifact",
-            action = "download_ready",
-            params = baseParams(request) + mapOf(
+            infoOrigin = "artifact",
+            infoEntity = "download_ready",
+            spec = baseParams(request) + mapOf(
                 "from" to request.origin.isFrom,
                 "agent_office_id" to resolveAgentOfficeId(request),
                 "cost_time" to costTime,
@@ -239,11 +239,11 @@ object DownloadTracker {
 
     fun reportDownloadEnd(request: ArtifactDownloadRequest, auto: String) {
         AnalyticsFacade.track(
-            event = "artifact_download_end_state",
+            eventName = "artifact_download_end_state",
             type = EventType.STATE,
-            page = "artifact",
-            action = "download_end",
-            params = downloadEndParams(request, auto),
+            infoOrigin = "artifact",
+            infoEntity = "download_end",
+            spec = downloadEndParams(request, auto),
         )
     }
 
@@ -266,11 +266,11 @@ object DownloadTracker {
 
     fun reportFileResult(request: ArtifactDownloadRequest, success: Boolean, errorCode: Int = 0, errorMsg: String = "") {
         AnalyticsFacade.track(
-            event = "artifact_download_file_state",
+            eventName = "artifact_download_file_state",
             type = EventType.STATE,
-            page = "artifact",
-            action = "download_file",
-            params = downloadFileParams(request, success, errorCode, errorMsg),
+            infoOrigin = "artifact",
+            infoEntity = "download_file",
+            spec = downloadFileParams(request, success, errorCode, errorMsg),
         )
     }
 
@@ -300,11 +300,11 @@ object DownloadTracker {
         watermarkCostTime: Long = 0L,
     ) {
         AnalyticsFacade.track(
-            event = "project_chatdoc_artifact_full_download_state",
+            eventName = "project_chatdoc_artifact_full_download_state",
             type = EventType.STATE,
-            page = "project_chatdoc",
-            action = "artifact_full_download",
-            params = fullDownloadParams(request, success, errorCode, errorMsg, watermarkCostTime),
+            infoOrigin = "project_chatdoc",
+            infoEntity = "artifact_full_download",
+            spec = fullDownloadParams(request, success, errorCode, errorMsg, watermarkCostTime),
         )
     }
 
@@ -316,11 +316,11 @@ object DownloadTracker {
         downloadMode: String = "",
     ) {
         AnalyticsFacade.track(
-            event = "dev_artifact_download_feedback_show",
+            eventName = "dev_artifact_download_feedback_show",
             type = EventType.SHOW,
-            page = "dev_artifact_download",
-            action = "feedback_show",
-            params = downloadTraceBaseParams(
+            infoOrigin = "dev_artifact_download",
+            infoEntity = "feedback_show",
+            spec = downloadTraceBaseParams(
                 request = request,
                 downloadMode = downloadMode,
             ) + mapOf(
@@ -338,11 +338,11 @@ object DownloadTracker {
     ) {
         // Adding the pair returns a new map, so the context's parameter map is not modified.
         AnalyticsFacade.track(
-            event = "share_menu_sharing_method_click",
+            eventName = "share_menu_sharing_method_click",
             type = EventType.CLICK,
-            page = "share_menu",
-            action = "sharing_method",
-            params = context.buildShareParams() + ("sharing_method" to sharingMethod),
+            infoOrigin = "share_menu",
+            infoEntity = "sharing_method",
+            spec = context.buildShareParams() + ("sharing_method" to sharingMethod),
         )
     }
 

@@ -26,10 +26,10 @@ object SoftInterceptTracker {
         // and eventType.
         AnalyticsFacade.track(
             eventName = pageName,
-            eventType = eventType,
-            pageName = "artifact_soft_intercept",
-            elementType = "card",
-            eventParams = mergeNonEmpty(
+            type = eventType,
+            infoOrigin = "artifact_soft_intercept",
+            infoEntity = "card",
+            spec = mergeNonEmpty(
                 base = mapOf(
                     "type" to if (isTrial) "trial" else "upgrade",
                     "artifact_id" to request.ref.artifactId,

@@ -13,11 +13,11 @@ class TaskCenterRouteHandler() : Route {
     override fun handles(request: DeeplinkHandleRequest): Boolean {
         val fromLabel = request.source.name.lowercase()
         AnalyticsFacade.trackEvent(
-            moduleId = "task_center",
-            objectId = "entrance",
-            eventType = EventType.CLICK,
-            name = "task_center_entrance_click",
-            extras = mapOf(
+            infoOrigin = "task_center",
+            infoEntity = "entrance",
+            type = EventType.CLICK,
+            eventName = "task_center_entrance_click",
+            spec = mapOf(
                 "from" to fromLabel,
             ),
         )

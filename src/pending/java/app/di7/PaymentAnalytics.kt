@@ -8,11 +8,11 @@ object PaymentAnalytics {
 
     fun trackViewMoreClick(from: String) {
         AnalyticsFacade.track(
-            code = "subscription_page_view_more_click",
-            eventType = EventType.CLICK,
-            business = "subscription_page",
-            function = "view_more",
-            customParams = mapOf("from" to from),
+            eventName = "subscription_page_view_more_click",
+            type = EventType.CLICK,
+            infoOrigin = "subscription_page",
+            infoEntity = "view_more",
+            spec = mapOf("from" to from),
         )
     }
 
@@ -27,22 +27,22 @@ object PaymentAnalytics {
             "order_amount" to orderAmount, "sku_id" to skuId,
         )
         AnalyticsFacade.track(
-            code = "credit_recharge_recharge_state",
-            eventType = EventType.STATE,
-            business = "credit_recharge",
-            function = "recharge",
-            customParams = params,
-            duplicate = true,
+            eventName = "credit_recharge_recharge_state",
+            type = EventType.STATE,
+            infoOrigin = "credit_recharge",
+            infoEntity = "recharge",
+            spec = params,
+            reportToFirebase = true,
         )
     }
 
     fun trackSubscriptionPageShow(from: String, userType: String, applicationUsername: String?, officeId: String) {
         AnalyticsFacade.track(
-            code = "subscription_page_show",
-            eventType = EventType.SHOW,
-            business = "subscription_page",
-            customParams = buildParams(from, userType, applicationUsername, officeId),
-            duplicate = true,
+            eventName = "subscription_page_show",
+            type = EventType.SHOW,
+            infoOrigin = "subscription_page",
+            spec = buildParams(from, userType, applicationUsername, officeId),
+            reportToFirebase = true,
         )
     }
 
@@ -58,14 +58,14 @@ object PaymentAnalytics {
             "pay_type" to payType, "upgrade_type" to upgradeType, "sku_id" to skuId,
         )
         AnalyticsFacade.track(
-            code = "subscription_page_subscription_button_click",
-            eventType = EventType.CLICK,
-            business = "subscription_page",
-            function = "subscription_button",
-            customParams = params,
-            duplicate = true,
-            updateGroupCode = "sub_page_subscribe_btn_click",
-            multiUpload = true,
+            eventName = "subscription_page_subscription_button_click",
+            type = EventType.CLICK,
+            infoOrigin = "subscription_page",
+            infoEntity = "subscription_button",
+            spec = params,
+            reportToFirebase = true,
+            firebaseKey = "sub_page_subscribe_btn_click",
+            reportToAppsFlyer = true,
         )
     }
 
@@ -74,8 +74,8 @@ object PaymentAnalytics {
      */
     fun trackPaymentPanelShow(spec: Map<String, Any>) {
         AnalyticsFacade.track(
-            code = "payment_panel_show", eventType = EventType.SHOW, business = "payment_panel",
-            customParams = spec,
+            eventName = "payment_panel_show", type = EventType.SHOW, infoOrigin = "payment_panel",
+            spec = spec,
         )
     }
 
@@ -88,23 +88,23 @@ object PaymentAnalytics {
         // successful starts.
         val s = if (isSubscription) "purchase_subscription" else "purchase_product"
         AnalyticsFacade.track(
-            code = "${s}_payment_info_start", eventType = EventType.START,
-            business = s, function = "payment_info",
-            customParams = mapOf(
+            eventName = "${s}_payment_info_start", type = EventType.START,
+            infoOrigin = s, infoEntity = "payment_info",
+            spec = mapOf(
                 "applicationUsername" to applicationUsername,
                 "productId" to productId, "res" to isSuccess, "error" to error,
             ),
-            duplicate = isSuccess,
+            reportToFirebase = isSuccess,
         )
     }
 
     fun trackOrderHardwareClick(userType: String) {
         AnalyticsFacade.track(
-            code = "subscription_page_order_hardware_click",
-            eventType = EventType.CLICK,
-            business = "subscription_page",
-            function = "order_hardware",
-            customParams = mapOf("user_type" to userType),
+            eventName = "subscription_page_order_hardware_click",
+            type = EventType.CLICK,
+            infoOrigin = "subscription_page",
+            infoEntity = "order_hardware",
+            spec = mapOf("user_type" to userType),
         )
     }
 
@@ -115,11 +115,11 @@ object PaymentAnalytics {
         val params = buildParams(from, userType, applicationUsername, officeId) +
             mapOf("popup_type" to popupType)
         AnalyticsFacade.track(
-            code = "subscription_popup_free_trial_show",
-            eventType = EventType.SHOW,
-            business = "subscription_popup",
-            customParams = params,
-            duplicate = true,
+            eventName = "subscription_popup_free_trial_show",
+            type = EventType.SHOW,
+            infoOrigin = "subscription_popup",
+            spec = params,
+            reportToFirebase = true,
         )
     }
 
@@ -132,12 +132,12 @@ object PaymentAnalytics {
             "sku_id" to skuId, "popup_type" to popupType,
         )
         AnalyticsFacade.track(
-            code = "subscription_popup_free_trial_click",
-            eventType = EventType.CLICK,
-            business = "subscription_popup",
-            function = "subscription_button",
-            customParams = params,
-            duplicate = true,
+            eventName = "subscription_popup_free_trial_click",
+            type = EventType.CLICK,
+            infoOrigin = "subscription_popup",
+            infoEntity = "subscription_button",
+            spec = params,
+            reportToFirebase = true,
         )
     }
 
@@ -146,21 +146,21 @@ object PaymentAnalytics {
      */
     fun trackFreeHardwareShow() {
         AnalyticsFacade.track(
-            code = "voice_notes_free_hardware_show",
-            eventType = EventType.SHOW,
-            business = "voice_notes",
-            function = "free_hardware",
-            customParams = mapOf("from" to "vip"),
+            eventName = "voice_notes_free_hardware_show",
+            type = EventType.SHOW,
+            infoOrigin = "voice_notes",
+            infoEntity = "free_hardware",
+            spec = mapOf("from" to "vip"),
         )
     }
 
     fun trackFreeHardwareClick() {
         AnalyticsFacade.track(
-            code = "voice_notes_free_hardware_click",
-            eventType = EventType.CLICK,
-            business = "voice_notes",
-            function = "free_hardware",
-            customParams = mapOf("from" to "vip"),
+            eventName = "voice_notes_free_hardware_click",
+            type = EventType.CLICK,
+            infoOrigin = "voice_notes",
+            infoEntity = "free_hardware",
+            spec = mapOf("from" to "vip"),
         )
     }
 
@@ -169,12 +169,12 @@ object PaymentAnalytics {
         val params = buildParams(from, userType, null, officeId) +
             mapOf("order_id" to "", "state" to state, "page_type" to pageType)
         AnalyticsFacade.track(
-            code = "credits_recharge_purchase_state",
-            eventType = EventType.STATE,
-            business = "credits_recharge",
-            function = "purchase",
-            customParams = params,
-            duplicate = true,
+            eventName = "credits_recharge_purchase_state",
+            type = EventType.STATE,
+            infoOrigin = "credits_recharge",
+            infoEntity = "purchase",
+            spec = params,
+            reportToFirebase = true,
         )
     }
 
@@ -188,11 +188,11 @@ object PaymentAnalytics {
         val params = buildParams(from, userType, null, officeId) +
             mapOf("page_type" to pageType)
         AnalyticsFacade.track(
-            code = "credits_recharge_purchase_show",
-            eventType = EventType.SHOW,
-            business = "credits_recharge",
-            function = "purchase",
-            customParams = params,
+            eventName = "credits_recharge_purchase_show",
+            type = EventType.SHOW,
+            infoOrigin = "credits_recharge",
+            infoEntity = "purchase",
+            spec = params,
         )
     }
 
@@ -200,36 +200,36 @@ object PaymentAnalytics {
         val params = buildParams(from, userType, null, officeId) +
             mapOf("sku_id" to skuId, "page_type" to pageType)
         AnalyticsFacade.track(
-            code = "credits_recharge_purchase_click",
-            eventType = EventType.CLICK,
-            business = "credits_recharge",
-            function = "purchase",
-            customParams = params,
+            eventName = "credits_recharge_purchase_click",
+            type = EventType.CLICK,
+            infoOrigin = "credits_recharge",
+            infoEntity = "purchase",
+            spec = params,
         )
         // Every purchase click also sends this second event, with EventType.NA and no custom
         // params.
-        AnalyticsFacade.track(code = "credit_recharge_recharge_now_click", eventType = EventType.NA, multiUpload = true)
+        AnalyticsFacade.track(eventName = "credit_recharge_recharge_now_click", type = EventType.NA, reportToAppsFlyer = true)
     }
 
     fun trackProductSelectClick(skuId: String, from: String, userType: String, officeId: String) {
         val params = buildParams(from, userType, null, officeId) +
             mapOf("sku_id" to skuId)
         AnalyticsFacade.track(
-            code = "credit_recharge_product_select_click",
-            eventType = EventType.CLICK,
-            business = "credit_recharge",
-            function = "product_select",
-            customParams = params,
+            eventName = "credit_recharge_product_select_click",
+            type = EventType.CLICK,
+            infoOrigin = "credit_recharge",
+            infoEntity = "product_select",
+            spec = params,
         )
     }
 
     fun trackCreditRechargePageShow(from: String, userType: String, officeId: String) {
         AnalyticsFacade.track(
-            code = "credit_recharge_page_show",
-            eventType = EventType.SHOW,
-            business = "credit_recharge",
-            function = "page",
-            customParams = buildParams(from, userType, null, officeId),
+            eventName = "credit_recharge_page_show",
+            type = EventType.SHOW,
+            infoOrigin = "credit_recharge",
+            infoEntity = "page",
+            spec = buildParams(from, userType, null, officeId),
         )
     }
 
@@ -238,9 +238,9 @@ object PaymentAnalytics {
      */
     fun trackPaymentInfoState(errorCode: String, errorMessage: String, isSubscription: Boolean, isSubUpdate: Boolean) {
         AnalyticsFacade.track(
-            code = "create_order_payment_info_state", eventType = EventType.STATE,
-            business = "create_order", function = "payment_info",
-            customParams = mapOf(
+            eventName = "create_order_payment_info_state", type = EventType.STATE,
+            infoOrigin = "create_order", infoEntity = "payment_info",
+            spec = mapOf(
                 "errorCode" to errorCode, "errorMessage" to errorMessage,
                 "payChannel" to "googlepay_app",
                 "isSubscription" to isSubscription, "isSubscriptionUpdate" to isSubUpdate,

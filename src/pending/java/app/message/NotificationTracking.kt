@@ -5,24 +5,24 @@ import analytics3.EventType
 
 object NotificationTracking {
     fun trackAllReadClick() = AnalyticsFacade.track(
-        eventCode = "notifications_page_all_read_click",
-        eventType = EventType.CLICK,
-        pageCode = "notifications_page",
-        modalCode = "all_read",
+        eventName = "notifications_page_all_read_click",
+        type = EventType.CLICK,
+        infoOrigin = "notifications_page",
+        infoEntity = "all_read",
     )
 
     fun trackListShow() = AnalyticsFacade.track(
-        eventCode = "notifications_modal_list_show",
-        eventType = EventType.SHOW,
-        pageCode = "notifications_modal",
-        modalCode = "list",
+        eventName = "notifications_modal_list_show",
+        type = EventType.SHOW,
+        infoOrigin = "notifications_modal",
+        infoEntity = "list",
     )
 
     fun trackNewPushClick(projectId: String) = AnalyticsFacade.track(
-        eventCode = "push_modal_new_push_click",
-        eventType = EventType.CLICK,
-        pageCode = "push_modal",
-        modalCode = "new_push",
-        param = mapOf("project_id" to projectId),
+        eventName = "push_modal_new_push_click",
+        type = EventType.CLICK,
+        infoOrigin = "push_modal",
+        infoEntity = "new_push",
+        spec = mapOf("project_id" to projectId),
     )
 }

@@ -42,9 +42,9 @@ internal object ChatAnalyticsTracker {
         AnalyticsFacade.trackEvent(
             eventName = "chat_answer_copy_click",
             type = EventType.CLICK,
-            module = "chat",
-            page = "answer_copy",
-            params = buildEventParams(sessionId, officeId, questionId, chatFlow) + ("source" to source),
+            infoOrigin = "chat",
+            infoEntity = "answer_copy",
+            spec = buildEventParams(sessionId, officeId, questionId, chatFlow) + ("source" to source),
         )
     }
 
@@ -60,9 +60,9 @@ internal object ChatAnalyticsTracker {
         AnalyticsFacade.trackEvent(
             eventName = "chat_report_click",
             type = EventType.CLICK,
-            module = "chat",
-            page = "report",
-            params = buildEventParams(sessionId, officeId, questionId, chatFlow),
+            infoOrigin = "chat",
+            infoEntity = "report",
+            spec = buildEventParams(sessionId, officeId, questionId, chatFlow),
         )
     }
 }

@@ -22,10 +22,10 @@ internal object ChatAnalyticsTracker2 {
         // The top-level source is always "chat"; the caller's source goes only into params.
         AnalyticsFacade.track(
             eventName = eventName,
-            eventType = eventType,
-            source = "chat",
-            pageName = pageName,
-            params = buildMap {
+            type = eventType,
+            infoOrigin = "chat",
+            infoEntity = pageName,
+            spec = buildMap {
                 // The session id is sent under both project_id and session_id.
                 put("project_id", sessionId)
                 put("session_id", sessionId)

@@ -11,7 +11,7 @@ internal object ChatTextMenuTracker {
   fun trackMenuShow(context: ProjectDetailTextMenuTrackContext, menuItems: List<MenuItem2>) {
     AnalyticsFacade.track(
       eventName = "app_chat_text_menu_show",
-      eventType = EventType.SHOW,
+      type = EventType.SHOW,
       infoOrigin = "chat",
       infoEntity = "text_menu",
       spec = buildMenuParams(context, menuItems)
@@ -27,7 +27,7 @@ internal object ChatTextMenuTracker {
     // map wins.
     AnalyticsFacade.track(
       eventName = "app_chat_text_menu_action_click",
-      eventType = EventType.CLICK,
+      type = EventType.CLICK,
       infoOrigin = "chat",
       infoEntity = "text_menu_action",
       spec = buildMenuParams(context, menuItems) +
@@ -38,7 +38,7 @@ internal object ChatTextMenuTracker {
   fun trackSelectPageShow(context: ProjectDetailSelectTextTrackContext) {
     AnalyticsFacade.track(
       eventName = "app_chat_text_select_page_show",
-      eventType = EventType.SHOW,
+      type = EventType.SHOW,
       infoOrigin = "chat",
       infoEntity = "text_select_page",
       spec = buildSelectPageParams(context)
@@ -52,7 +52,7 @@ internal object ChatTextMenuTracker {
   ) {
     AnalyticsFacade.track(
       eventName = "app_chat_text_copy_result",
-      eventType = EventType.CLICK,
+      type = EventType.CLICK,
       infoOrigin = "chat",
       infoEntity = "text_copy_result",
       spec = buildSelectPageParams(context) +

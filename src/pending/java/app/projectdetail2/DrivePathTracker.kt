@@ -24,10 +24,10 @@ internal object DrivePathTracker {
         // Only the click event carries source; the show event has none.
         spec["source"] = "agent_result"
         AnalyticsFacade.track(
-            event = "app_chat_drive_path_click",
+            eventName = "app_chat_drive_path_click",
             type = EventType.CLICK,
-            origin = "app_chat",
-            entity = "drive_path",
+            infoOrigin = "app_chat",
+            infoEntity = "drive_path",
             spec = spec,
         )
     }
@@ -47,10 +47,10 @@ internal object DrivePathTracker {
         )
         if (!folderId.isNullOrBlank()) spec["folder_id"] = folderId
         AnalyticsFacade.track(
-            event = "app_chat_drive_path_show",
+            eventName = "app_chat_drive_path_show",
             type = EventType.SHOW,
-            origin = "app_chat",
-            entity = "drive_path",
+            infoOrigin = "app_chat",
+            infoEntity = "drive_path",
             spec = spec,
         )
     }

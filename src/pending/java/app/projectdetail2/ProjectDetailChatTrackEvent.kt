@@ -18,10 +18,10 @@ internal data class ProjectDetailChatTrackEvent(
      */
     fun send() {
         AnalyticsFacade.track(
-            event = eventName,
+            eventName = eventName,
             type = type,
-            origin = infoOrigin,
-            entity = infoEntity,
+            infoOrigin = infoOrigin,
+            infoEntity = infoEntity,
             spec = spec,
             reportToFirebase = reportToFirebase,
             reportToAppsFlyer = reportToAppsFlyer,

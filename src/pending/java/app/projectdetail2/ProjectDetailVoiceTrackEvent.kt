@@ -16,7 +16,7 @@ internal data class ProjectDetailVoiceTrackEvent(
   fun send() {
     AnalyticsFacade.track(
       eventName = eventName,
-      eventType = type,
+      type = type,
       infoOrigin = infoOrigin,
       infoEntity = infoEntity,
       spec = spec

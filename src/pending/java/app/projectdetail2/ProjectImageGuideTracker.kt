@@ -14,10 +14,10 @@ internal object ProjectImageGuideTracker {
     ) {
         AnalyticsFacade.track(
             eventName = "project_chat_image_guide_show",
-            eventType = EventType.SHOW,
-            module = "project_chat",
-            page = "image_guide",
-            properties = mapOf(
+            type = EventType.SHOW,
+            infoOrigin = "project_chat",
+            infoEntity = "image_guide",
+            spec = mapOf(
                 "question_id" to questionId,
                 "chat_id" to chatId,
             ),
@@ -30,10 +30,10 @@ internal object ProjectImageGuideTracker {
     fun trackImageGuideClick(action: String) {
         AnalyticsFacade.track(
             eventName = "project_chat_image_guide_click",
-            eventType = EventType.CLICK,
-            module = "project_chat",
-            page = "image_guide",
-            properties = mapOf(
+            type = EventType.CLICK,
+            infoOrigin = "project_chat",
+            infoEntity = "image_guide",
+            spec = mapOf(
                 "action" to action,
             ),
         )

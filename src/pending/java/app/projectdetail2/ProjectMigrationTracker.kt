@@ -38,10 +38,10 @@ internal object ProjectMigrationTracker {
     ) {
         AnalyticsFacade.track(
             eventName = eventName,
-            eventType = eventType,
-            module = "project_migration",
-            page = "banner",
-            properties = buildMap {
+            type = eventType,
+            infoOrigin = "project_migration",
+            infoEntity = "banner",
+            spec = buildMap {
                 // This is always "oma". The caller's type goes under "type".
                 put("banner_type", "oma")
                 put("old_project_id", projectId)

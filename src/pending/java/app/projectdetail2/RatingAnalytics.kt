@@ -15,10 +15,10 @@ object RatingAnalytics {
     fun trackPopupShow(tagCode: String) {
         AnalyticsFacade.track(
             eventName = "rating_popup_show",
-            eventType = EventType.SHOW,
-            pageName = "rating",
-            moduleName = "popup",
-            paramsMap = mapOf("trigger_path" to RatingTagMapper.mapTagToCategory(tagCode))
+            type = EventType.SHOW,
+            infoOrigin = "rating",
+            infoEntity = "popup",
+            spec = mapOf("trigger_path" to RatingTagMapper.mapTagToCategory(tagCode))
         )
     }
 
@@ -28,10 +28,10 @@ object RatingAnalytics {
     fun trackPopupStarClick(tagCode: String) {
         AnalyticsFacade.track(
             eventName = "rating_popup_star_click",
-            eventType = EventType.CLICK,
-            pageName = "rating",
-            moduleName = "popup_star",
-            paramsMap = mapOf("trigger_path" to RatingTagMapper.mapTagToCategory(tagCode))
+            type = EventType.CLICK,
+            infoOrigin = "rating",
+            infoEntity = "popup_star",
+            spec = mapOf("trigger_path" to RatingTagMapper.mapTagToCategory(tagCode))
         )
     }
 
@@ -41,10 +41,10 @@ object RatingAnalytics {
     fun trackPopupSubmit(tagCode: String, star: Int) {
         AnalyticsFacade.track(
             eventName = "rating_popup_submit_click",
-            eventType = EventType.CLICK,
-            pageName = "rating",
-            moduleName = "popup_submit",
-            paramsMap = mapOf(
+            type = EventType.CLICK,
+            infoOrigin = "rating",
+            infoEntity = "popup_submit",
+            spec = mapOf(
                 "trigger_path" to RatingTagMapper.mapTagToCategory(tagCode),
                 "count" to star,
                 "redirect" to redirectFlag(star)
@@ -59,9 +59,9 @@ object RatingAnalytics {
         // The banner show event carries no parameters.
         AnalyticsFacade.track(
             eventName = "chat_rating_banner_show",
-            eventType = EventType.SHOW,
-            pageName = "chat",
-            moduleName = "rating_banner"
+            type = EventType.SHOW,
+            infoOrigin = "chat",
+            infoEntity = "rating_banner"
         )
     }
     
@@ -72,10 +72,10 @@ object RatingAnalytics {
         // Uses the same count and redirect pair as popup submit, but without trigger_path.
         AnalyticsFacade.track(
             eventName = "chat_rating_banner_click",
-            eventType = EventType.CLICK,
-            pageName = "chat",
-            moduleName = "rating_banner",
-            paramsMap = mapOf(
+            type = EventType.CLICK,
+            infoOrigin = "chat",
+            infoEntity = "rating_banner",
+            spec = mapOf(
                 "count" to starCount,
                 "redirect" to redirectFlag(starCount)
             )

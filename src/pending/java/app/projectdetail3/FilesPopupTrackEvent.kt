@@ -18,10 +18,10 @@ data class ProjectDetailFilesPopupTrackEvent(
      */
     fun send() {
         AnalyticsFacade.track(
-            eventCode = eventName,
+            eventName = eventName,
             type = type,
-            origin = infoOrigin,
-            entity = infoEntity,
+            infoOrigin = infoOrigin,
+            infoEntity = infoEntity,
             spec = spec,
         )
     }

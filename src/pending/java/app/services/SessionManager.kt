@@ -106,16 +106,16 @@ class SessionManager(
 
   private fun reportError(event: String, info: ApiExceptionInfo) {
     AnalyticsFacade.track(
-      event = event,
-      eventType = EventType.STATUS,
-      properties = mapOf(
+      eventName = event,
+      type = EventType.STATUS,
+      spec = mapOf(
         "url" to info.url,
         "method" to info.method,
         "code" to info.code,
         "msg" to info.msg,
         "data" to info.body,
       ),
-      immediate = true,
+      reportToFirebase = true,
     )
   }
 

@@ -10,19 +10,19 @@ import analytics3.EventType
 object DashboardTakeoverTracker {
     fun trackTakeoverShow() {
         AnalyticsFacade.track(
-            eventId = "dashboard_takeover_show",
-            eventType = EventType.SHOW,
-            page = "dashboard",
-            module = "takeover"
+            eventName = "dashboard_takeover_show",
+            type = EventType.SHOW,
+            infoOrigin = "dashboard",
+            infoEntity = "takeover"
         )
     }
 
     fun trackTakeoverClick() {
         AnalyticsFacade.track(
-            eventId = "dashboard_takeover_click",
-            eventType = EventType.CLICK,
-            page = "dashboard",
-            module = "takeover"
+            eventName = "dashboard_takeover_click",
+            type = EventType.CLICK,
+            infoOrigin = "dashboard",
+            infoEntity = "takeover"
         )
     }
 
@@ -31,11 +31,11 @@ object DashboardTakeoverTracker {
      */
     fun trackTakeoverSave(spec: MutableMap<String, Any?>) {
         AnalyticsFacade.track(
-            eventId = "dashboard_takeover_save_click",
-            eventType = EventType.CLICK,
-            page = "dashboard",
-            module = "takeover_save",
-            props = spec
+            eventName = "dashboard_takeover_save_click",
+            type = EventType.CLICK,
+            infoOrigin = "dashboard",
+            infoEntity = "takeover_save",
+            spec = spec
         )
     }
 }

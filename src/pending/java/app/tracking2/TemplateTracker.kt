@@ -15,18 +15,18 @@ object TemplateTracker {
     fun trackHomePptTemplateClick(trackParams: Map<String, Any?>) {
         AnalyticsFacade.track(
             eventName = "home_ppt_template_click",
-            eventType = EventType.CLICK,
-            subModCode = "ppt_template",
-            trackParams = trackParams
+            type = EventType.CLICK,
+            infoEntity = "ppt_template",
+            spec = trackParams
         )
     }
 
     fun trackHomePptTemplateShow(officeId: String, templateId: String) {
         AnalyticsFacade.track(
             eventName = "home_ppt_template_show",
-            eventType = EventType.SHOW,
-            subModCode = "ppt_template",
-            trackParams = mapOf("office_id" to officeId, "template_id" to templateId)
+            type = EventType.SHOW,
+            infoEntity = "ppt_template",
+            spec = mapOf("office_id" to officeId, "template_id" to templateId)
         )
     }
 
@@ -35,20 +35,20 @@ object TemplateTracker {
         // trackParams.
         AnalyticsFacade.track(
             eventName = "slide_template_introduction_show",
-            eventType = EventType.SHOW,
-            modCode = "slide_template",
-            subModCode = "introduction",
-            trackParams = trackParams + mapOf("template_id" to templateId)
+            type = EventType.SHOW,
+            infoOrigin = "slide_template",
+            infoEntity = "introduction",
+            spec = trackParams + mapOf("template_id" to templateId)
         )
     }
 
     fun trackSlideTemplateIntroductionUseClick(templateId: String, trackParams: Map<String, Any?>) {
         AnalyticsFacade.track(
             eventName = "slide_template_introduction_use_click",
-            eventType = EventType.CLICK,
-            modCode = "slide_template",
-            subModCode = "introduction_use",
-            trackParams = trackParams + mapOf("template_id" to templateId)
+            type = EventType.CLICK,
+            infoOrigin = "slide_template",
+            infoEntity = "introduction_use",
+            spec = trackParams + mapOf("template_id" to templateId)
         )
     }
 
@@ -61,10 +61,10 @@ object TemplateTracker {
         // key.
         AnalyticsFacade.track(
             eventName = "home_excel_template_detail_click",
-            eventType = EventType.CLICK,
-            modCode = "home",
-            subModCode = "excel_template_detail",
-            trackParams = excelTemplateParams(template, trackParams) + ("action" to action)
+            type = EventType.CLICK,
+            infoOrigin = "home",
+            infoEntity = "excel_template_detail",
+            spec = excelTemplateParams(template, trackParams) + ("action" to action)
         )
     }
 
@@ -74,20 +74,20 @@ object TemplateTracker {
     ) {
         AnalyticsFacade.track(
             eventName = "home_excel_template_detail_show",
-            eventType = EventType.SHOW,
-            modCode = "home",
-            subModCode = "excel_template_detail",
-            trackParams = excelTemplateParams(template, trackParams)
+            type = EventType.SHOW,
+            infoOrigin = "home",
+            infoEntity = "excel_template_detail",
+            spec = excelTemplateParams(template, trackParams)
         )
     }
 
     fun trackSlideTemplateSelectPageExpandClick(templateId: String, trackParams: Map<String, Any?>) {
         AnalyticsFacade.track(
             eventName = "slide_template_select_page_expand_click",
-            eventType = EventType.CLICK,
-            modCode = "slide_template",
-            subModCode = "select_page_expand",
-            trackParams = trackParams + mapOf("template_id" to templateId)
+            type = EventType.CLICK,
+            infoOrigin = "slide_template",
+            infoEntity = "select_page_expand",
+            spec = trackParams + mapOf("template_id" to templateId)
         )
     }
 
@@ -101,10 +101,10 @@ object TemplateTracker {
         // gives 7.
         AnalyticsFacade.track(
             eventName = "home_image_template_detail_click",
-            eventType = EventType.CLICK,
-            modCode = "home",
-            subModCode = "image_template_detail",
-            trackParams = trackParams + imageTemplateParams(template, trackParams) + mapOf(
+            type = EventType.CLICK,
+            infoOrigin = "home",
+            infoEntity = "image_template_detail",
+            spec = trackParams + imageTemplateParams(template, trackParams) + mapOf(
                 "action" to action,
                 "prompt_length" to getDescriptionText(template).trim().length
             )
@@ -117,10 +117,10 @@ object TemplateTracker {
     ) {
         AnalyticsFacade.track(
             eventName = "home_image_template_detail_show",
-            eventType = EventType.SHOW,
-            modCode = "home",
-            subModCode = "image_template_detail",
-            trackParams = imageTemplateParams(template, trackParams)
+            type = EventType.SHOW,
+            infoOrigin = "home",
+            infoEntity = "image_template_detail",
+            spec = imageTemplateParams(template, trackParams)
         )
     }
 
@@ -145,20 +145,20 @@ object TemplateTracker {
     fun trackSlideTemplateSelectPageClick(templateId: String, trackParams: Map<String, Any?>) {
         AnalyticsFacade.track(
             eventName = "slide_template_select_page_click",
-            eventType = EventType.CLICK,
-            modCode = "slide_template",
-            subModCode = "select_page",
-            trackParams = trackParams + mapOf("template_id" to templateId)
+            type = EventType.CLICK,
+            infoOrigin = "slide_template",
+            infoEntity = "select_page",
+            spec = trackParams + mapOf("template_id" to templateId)
         )
     }
 
     fun trackSlideTemplateSelectPageShow(trackParams: Map<String, Any?>) {
         AnalyticsFacade.track(
             eventName = "slide_template_select_page_show",
-            eventType = EventType.SHOW,
-            modCode = "slide_template",
-            subModCode = "select_page",
-            trackParams = trackParams
+            type = EventType.SHOW,
+            infoOrigin = "slide_template",
+            infoEntity = "select_page",
+            spec = trackParams
         )
     }
 
@@ -168,10 +168,10 @@ object TemplateTracker {
     fun trackSlideTemplateChangeTabClick(type: Int, trackParams: Map<String, Any?>) {
         AnalyticsFacade.track(
             eventName = "slide_template_change_tab_click",
-            eventType = EventType.CLICK,
-            modCode = "slide_template",
-            subModCode = "change_tab",
-            trackParams = trackParams + ("type" to type)
+            type = EventType.CLICK,
+            infoOrigin = "slide_template",
+            infoEntity = "change_tab",
+            spec = trackParams + ("type" to type)
         )
     }
 

@@ -16,11 +16,11 @@ object OutlineTracker {
     ) {
         // task_status is always sent empty. A null officeId is sent as "".
         AnalyticsFacade.track(
-            event = "chat_pptoutline_card_show",
-            eventType = EventType.SHOW,
-            eventCategory = "chat",
-            eventMark = "pptoutline_card",
-            params = mapOf(
+            eventName = "chat_pptoutline_card_show",
+            type = EventType.SHOW,
+            infoOrigin = "chat",
+            infoEntity = "pptoutline_card",
+            spec = mapOf(
                 "task_id" to requestId,
                 "task_status" to "",
                 "question_id" to questionId,
@@ -33,31 +33,31 @@ object OutlineTracker {
 
     fun trackConfirmClick(payload: ChatV2PptOutlineDetailPayload) {
         AnalyticsFacade.track(
-            event = "chat_pptoutline_confirm_click",
-            eventType = EventType.CLICK,
-            eventCategory = "chat",
-            eventMark = "pptoutline_confirm",
-            params = buildParams(payload),
+            eventName = "chat_pptoutline_confirm_click",
+            type = EventType.CLICK,
+            infoOrigin = "chat",
+            infoEntity = "pptoutline_confirm",
+            spec = buildParams(payload),
         )
     }
 
     fun trackDetailShow(payload: ChatV2PptOutlineDetailPayload) {
         AnalyticsFacade.track(
-            event = "chat_pptoutline_detail_show",
-            eventType = EventType.SHOW,
-            eventCategory = "chat",
-            eventMark = "pptoutline_detail",
-            params = buildParams(payload),
+            eventName = "chat_pptoutline_detail_show",
+            type = EventType.SHOW,
+            infoOrigin = "chat",
+            infoEntity = "pptoutline_detail",
+            spec = buildParams(payload),
         )
     }
 
     fun trackDetailClose(payload: ChatV2PptOutlineDetailPayload) {
         AnalyticsFacade.track(
-            event = "chat_pptoutline_detail_close_click",
-            eventType = EventType.CLICK,
-            eventCategory = "chat",
-            eventMark = "pptoutline_detail_close",
-            params = buildParams(payload),
+            eventName = "chat_pptoutline_detail_close_click",
+            type = EventType.CLICK,
+            infoOrigin = "chat",
+            infoEntity = "pptoutline_detail_close",
+            spec = buildParams(payload),
         )
     }
 

@@ -15,9 +15,9 @@ object KnowledgePickerTracker {
         AnalyticsFacade.track(
             eventName = "upload_box_search_click",
             type = EventType.CLICK,
-            page = "upload_box",
-            area = "search",
-            properties = mapOf(
+            infoOrigin = "upload_box",
+            infoEntity = "search",
+            spec = mapOf(
                 "project_id" to (config.projectId ?: "")
             )
         )
@@ -67,9 +67,9 @@ object KnowledgePickerTracker {
         AnalyticsFacade.track(
             eventName = "upload_box_knowledge_base_confirm_click",
             type = EventType.CLICK,
-            page = "upload_box",
-            area = "knowledge_base_confirm",
-            properties = mapOf(
+            infoOrigin = "upload_box",
+            infoEntity = "knowledge_base_confirm",
+            spec = mapOf(
                 "project_id" to (config.projectId ?: ""),
                 "file_id" to resources.map { it.fileId },
             )

@@ -11,8 +11,8 @@ object LoginPageTracker {
     // ── Show ──────────────────────────────────────────────────────────────────
     fun trackHomeShow(from: String) =
         AnalyticsFacade.track("log_in_page_home_show", EventType.SHOW, "log_in_page", "home",
-            params = mapOf("from" to from),
-            important = true)
+            spec = mapOf("from" to from),
+            reportToFirebase = true)
 
     // ── Click ─────────────────────────────────────────────────────────────────
     fun trackGetCodeClick()       = AnalyticsFacade.track("log_in_page_get_code_click", EventType.CLICK, "log_in_page", "get_code")
@@ -26,8 +26,8 @@ object LoginPageTracker {
     // ── State ─────────────────────────────────────────────────────────────────
     fun trackStateSucceed(loginMethod: String, isNewUser: Boolean) =
         AnalyticsFacade.track("log_in_page_state_state", EventType.STATE, "log_in_page", "state",
-            params = mapOf("state" to "succeed", "login_method" to loginMethod, "is_new_user" to isNewUser),
-            important = true)
+            spec = mapOf("state" to "succeed", "login_method" to loginMethod, "is_new_user" to isNewUser),
+            reportToFirebase = true)
 
     /**
      * Uses the same event name, log_in_page_state_state, as trackStateSucceed. Only the state
@@ -35,12 +35,12 @@ object LoginPageTracker {
      */
     fun trackStateFailed(loginMethod: String) =
         AnalyticsFacade.track("log_in_page_state_state", EventType.STATE, "log_in_page", "state",
-            params = mapOf("state" to "failed", "login_method" to loginMethod),
-            important = true)
+            spec = mapOf("state" to "failed", "login_method" to loginMethod),
+            reportToFirebase = true)
 
     /** New user registered; also sent to third-party tracking as af_complete_registration */
     fun trackNewRegisteredState(loginMethod: String) =
         AnalyticsFacade.track("log_in_page_new_registered_state", EventType.STATE, "log_in_page", "new_registered",
-            params = mapOf("login_method" to loginMethod),
-            important = true, thirdPartyTrack = true, afEventName = "af_complete_registration")
+            spec = mapOf("login_method" to loginMethod),
+            reportToFirebase = true, reportToAppsFlyer = true, appsFlyerKey = "af_complete_registration")
 }

@@ -15,11 +15,11 @@ object SkillAnalytics {
         // Each event name is "skill_" plus elementName plus "_click" for CLICK or "_show" for
         // SHOW. The two extras are sent under the keys "from" and "skill_id".
         AnalyticsFacade.track(
-            event = "skill_add_skill_click",
-            eventType = EventType.CLICK,
-            moduleName = "skill",
-            elementName = "add_skill",
-            extra = mapOf(
+            eventName = "skill_add_skill_click",
+            type = EventType.CLICK,
+            infoOrigin = "skill",
+            infoEntity = "add_skill",
+            spec = mapOf(
                 "from" to from,
                 "skill_id" to skillId,
             ),
@@ -30,21 +30,21 @@ object SkillAnalytics {
     fun trackCreateWithChatClick() {
         // Events with no skill context pass no extra map at all, rather than an empty one.
         AnalyticsFacade.track(
-            event = "skill_create_with_chat_click",
-            eventType = EventType.CLICK,
-            moduleName = "skill",
-            elementName = "create_with_chat",
+            eventName = "skill_create_with_chat_click",
+            type = EventType.CLICK,
+            infoOrigin = "skill",
+            infoEntity = "create_with_chat",
         )
     }
 
     /** 删除技能点击 */
     fun trackDeleteSkillClick(from: String, skillId: String) {
         AnalyticsFacade.track(
-            event = "skill_delete_skill_click",
-            eventType = EventType.CLICK,
-            moduleName = "skill",
-            elementName = "delete_skill",
-            extra = mapOf(
+            eventName = "skill_delete_skill_click",
+            type = EventType.CLICK,
+            infoOrigin = "skill",
+            infoEntity = "delete_skill",
+            spec = mapOf(
                 "from" to from,
                 "skill_id" to skillId,
             ),
@@ -54,11 +54,11 @@ object SkillAnalytics {
     /** 下载技能点击 */
     fun trackDownloadSkillClick(from: String, skillId: String) {
         AnalyticsFacade.track(
-            event = "skill_download_skill_click",
-            eventType = EventType.CLICK,
-            moduleName = "skill",
-            elementName = "download_skill",
-            extra = mapOf(
+            eventName = "skill_download_skill_click",
+            type = EventType.CLICK,
+            infoOrigin = "skill",
+            infoEntity = "download_skill",
+            spec = mapOf(
                 "from" to from,
                 "skill_id" to skillId,
             ),
@@ -68,11 +68,11 @@ object SkillAnalytics {
     /** 编辑我的技能点击 */
     fun trackEditMySkillClick(from: String, skillId: String) {
         AnalyticsFacade.track(
-            event = "skill_edit_my_skill_click",
-            eventType = EventType.CLICK,
-            moduleName = "skill",
-            elementName = "edit_my_skill",
-            extra = mapOf(
+            eventName = "skill_edit_my_skill_click",
+            type = EventType.CLICK,
+            infoOrigin = "skill",
+            infoEntity = "edit_my_skill",
+            spec = mapOf(
                 "from" to from,
                 "skill_id" to skillId,
             ),
@@ -82,11 +82,11 @@ object SkillAnalytics {
     /** 对话编辑点击 */
     fun trackEditWithChatClick(from: String, skillId: String) {
         AnalyticsFacade.track(
-            event = "skill_edit_with_chat_click",
-            eventType = EventType.CLICK,
-            moduleName = "skill",
-            elementName = "edit_with_chat",
-            extra = mapOf(
+            eventName = "skill_edit_with_chat_click",
+            type = EventType.CLICK,
+            infoOrigin = "skill",
+            infoEntity = "edit_with_chat",
+            spec = mapOf(
                 "from" to from,
                 "skill_id" to skillId,
             ),
@@ -96,10 +96,10 @@ object SkillAnalytics {
     /** 官方技能搜索点击 */
     fun trackOfficialSkillSearchClick() {
         AnalyticsFacade.track(
-            event = "skill_official_skill_search_click",
-            eventType = EventType.CLICK,
-            moduleName = "skill",
-            elementName = "official_skill_search",
+            eventName = "skill_official_skill_search_click",
+            type = EventType.CLICK,
+            infoOrigin = "skill",
+            infoEntity = "official_skill_search",
         )
     }
 
@@ -107,10 +107,10 @@ object SkillAnalytics {
     fun trackOfficialSkillShow() {
         // A SHOW event, unlike the CLICK events around it.
         AnalyticsFacade.track(
-            event = "skill_official_skill_show",
-            eventType = EventType.SHOW,
-            moduleName = "skill",
-            elementName = "official_skill",
+            eventName = "skill_official_skill_show",
+            type = EventType.SHOW,
+            infoOrigin = "skill",
+            infoEntity = "official_skill",
         )
     }
 
@@ -119,21 +119,21 @@ object SkillAnalytics {
         // Detail views record only skill_id; no "from" is sent here or for the official detail
         // view.
         AnalyticsFacade.track(
-            event = "skill_my_skill_detail_show",
-            eventType = EventType.SHOW,
-            moduleName = "skill",
-            elementName = "my_skill_detail",
-            extra = mapOf("skill_id" to skillId),
+            eventName = "skill_my_skill_detail_show",
+            type = EventType.SHOW,
+            infoOrigin = "skill",
+            infoEntity = "my_skill_detail",
+            spec = mapOf("skill_id" to skillId),
         )
     }
 
     /** 我的技能列表搜索点击 */
     fun trackMySkillListSearchClick() {
         AnalyticsFacade.track(
-            event = "skill_my_skill_list_search_click",
-            eventType = EventType.CLICK,
-            moduleName = "skill",
-            elementName = "my_skill_list_search",
+            eventName = "skill_my_skill_list_search_click",
+            type = EventType.CLICK,
+            infoOrigin = "skill",
+            infoEntity = "my_skill_list_search",
         )
     }
 
@@ -141,22 +141,22 @@ object SkillAnalytics {
     fun trackMySkillListShow(source: String) {
         // This is the only event whose extra is keyed "source" rather than "from".
         AnalyticsFacade.track(
-            event = "skill_my_skill_list_show",
-            eventType = EventType.SHOW,
-            moduleName = "skill",
-            elementName = "my_skill_list",
-            extra = mapOf("source" to source),
+            eventName = "skill_my_skill_list_show",
+            type = EventType.SHOW,
+            infoOrigin = "skill",
+            infoEntity = "my_skill_list",
+            spec = mapOf("source" to source),
         )
     }
 
     /** 官方技能详情浏览 */
     fun trackOfficialSkillDetailShow(skillId: String) {
         AnalyticsFacade.track(
-            event = "skill_official_skill_detail_show",
-            eventType = EventType.SHOW,
-            moduleName = "skill",
-            elementName = "official_skill_detail",
-            extra = mapOf("skill_id" to skillId),
+            eventName = "skill_official_skill_detail_show",
+            type = EventType.SHOW,
+            infoOrigin = "skill",
+            infoEntity = "official_skill_detail",
+            spec = mapOf("skill_id" to skillId),
         )
     }
 
@@ -165,11 +165,11 @@ object SkillAnalytics {
         // This is the only event with three extras. mapOf keeps insertion order, so they are
         // passed as from, try_type, skill_id.
         AnalyticsFacade.track(
-            event = "skill_try_skill_click",
-            eventType = EventType.CLICK,
-            moduleName = "skill",
-            elementName = "try_skill",
-            extra = mapOf(
+            eventName = "skill_try_skill_click",
+            type = EventType.CLICK,
+            infoOrigin = "skill",
+            infoEntity = "try_skill",
+            spec = mapOf(
                 "from" to from,
                 "try_type" to tryType,
                 "skill_id" to skillId,
@@ -180,10 +180,10 @@ object SkillAnalytics {
     /** 上传我的技能浏览 */
     fun trackUploadMySkillShow() {
         AnalyticsFacade.track(
-            event = "skill_upload_my_skill_show",
-            eventType = EventType.SHOW,
-            moduleName = "skill",
-            elementName = "upload_my_skill",
+            eventName = "skill_upload_my_skill_show",
+            type = EventType.SHOW,
+            infoOrigin = "skill",
+            infoEntity = "upload_my_skill",
         )
     }
 }

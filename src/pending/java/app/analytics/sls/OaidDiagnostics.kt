@@ -34,11 +34,11 @@ internal object OaidDiagnostics {
                 track("oaid_fetch_result", params)
             } else {
                 AnalyticsFacade.trackEvent(
-                    eventType = EventType.RESULT,
-                    pageOrSource = "oaid",
-                    action = "fetch",
-                    name = "oaid_fetch_result",
-                    params = params,
+                    type = EventType.RESULT,
+                    infoOrigin = "oaid",
+                    infoEntity = "fetch",
+                    eventName = "oaid_fetch_result",
+                    spec = params,
                 )
             }
         } catch (t: Throwable) {

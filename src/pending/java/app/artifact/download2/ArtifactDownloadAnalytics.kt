@@ -9,11 +9,11 @@ internal object ArtifactDownloadAnalytics {
      */
     fun logFileClick(item: ArtifactDownloadedFileUiModel, action: String) {
         AnalyticsFacade.track(
-            event = "artifact_downloaded_file_click",
-            eventType = EventType.CLICK,
-            resource = "artifact",
-            subResource = "downloaded_file",
-            extras = mapOf(
+            eventName = "artifact_downloaded_file_click",
+            type = EventType.CLICK,
+            infoOrigin = "artifact",
+            infoEntity = "downloaded_file",
+            spec = mapOf(
                 "action" to action,
                 "project_id" to item.projectId,
                 "file_id" to item.id,
@@ -28,11 +28,11 @@ internal object ArtifactDownloadAnalytics {
      */
     fun logDownloadListShow(entrySource: String, projectId: String, items: List<ArtifactDownloadedFileUiModel>) {
         AnalyticsFacade.track(
-            event = "artifact_download_list_show",
-            eventType = EventType.SHOW,
-            resource = "artifact",
-            subResource = "download_list",
-            extras = mapOf(
+            eventName = "artifact_download_list_show",
+            type = EventType.SHOW,
+            infoOrigin = "artifact",
+            infoEntity = "download_list",
+            spec = mapOf(
                 "entry_source" to entrySource,
                 "project_id" to projectId,
                 "file_count" to items.size,
@@ -49,11 +49,11 @@ internal object ArtifactDownloadAnalytics {
      */
     fun logDownloadListClick(extras: Map<String, Any?>) {
         AnalyticsFacade.track(
-            event = "artifact_download_list_click",
-            eventType = EventType.CLICK,
-            resource = "artifact",
-            subResource = "download_list",
-            extras = extras.filterValues { it != null && it != "" }
+            eventName = "artifact_download_list_click",
+            type = EventType.CLICK,
+            infoOrigin = "artifact",
+            infoEntity = "download_list",
+            spec = extras.filterValues { it != null && it != "" }
         )
     }
 }

@@ -18,31 +18,31 @@ internal object PopupTracker {
      */
     fun trackShow(popupId: String) {
         AnalyticsFacade.track(
-            eventId = "home_new_feature_popup_show",
-            eventType = EventType.SHOW,
-            pageId = "home",
-            moduleId = "new_feature_popup",
-            extra = mapOf("popup_id" to popupId)
+            eventName = "home_new_feature_popup_show",
+            type = EventType.SHOW,
+            infoOrigin = "home",
+            infoEntity = "new_feature_popup",
+            spec = mapOf("popup_id" to popupId)
         )
     }
 
     fun trackCtaClick(popupId: String) {
         AnalyticsFacade.track(
-            eventId = "home_new_feature_popup_cta_click",
-            eventType = EventType.CLICK,
-            pageId = "home",
-            moduleId = "new_feature_popup",
-            extra = mapOf("popup_id" to popupId)
+            eventName = "home_new_feature_popup_cta_click",
+            type = EventType.CLICK,
+            infoOrigin = "home",
+            infoEntity = "new_feature_popup",
+            spec = mapOf("popup_id" to popupId)
         )
     }
 
     fun trackCloseClick(popupId: String) {
         AnalyticsFacade.track(
-            eventId = "home_new_feature_popup_close_click",
-            eventType = EventType.CLICK,
-            pageId = "home",
-            moduleId = "new_feature_popup",
-            extra = mapOf("popup_id" to popupId)
+            eventName = "home_new_feature_popup_close_click",
+            type = EventType.CLICK,
+            infoOrigin = "home",
+            infoEntity = "new_feature_popup",
+            spec = mapOf("popup_id" to popupId)
         )
     }
 }

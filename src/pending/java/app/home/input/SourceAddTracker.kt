@@ -22,11 +22,11 @@ object SourceAddTracker {
         if (skillType !in SUPPORTED_SKILL_TYPES) return
 
         AnalyticsFacade.track(
-            actionName = "input_box_source_add_click",
-            eventType = EventType.CLICK,
-            currentScene = "input_box",
-            elementName = "source_add",
-            insertParams = mapOf(
+            eventName = "input_box_source_add_click",
+            type = EventType.CLICK,
+            infoOrigin = "input_box",
+            infoEntity = "source_add",
+            spec = mapOf(
                 "skill_key" to skillType,
                 "entry_source" to "home",
             ),

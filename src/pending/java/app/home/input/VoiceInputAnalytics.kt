@@ -192,7 +192,7 @@ object VoiceInputAnalytics {
     /**
      * Only the event name and type are passed. No params are attached.
      */
-    fun logSpeakClick(): Unit = AnalyticsFacade.track(eventName = "microphone_speak_click", eventType = EventType.CLICK)
+    fun logSpeakClick(): Unit = AnalyticsFacade.track(eventName = "microphone_speak_click", type = EventType.CLICK)
 
     /**
      * timeSec is sent as given. Unlike the builders above, it is not converted from milliseconds.
@@ -221,7 +221,7 @@ object VoiceInputAnalytics {
             .track(
                 "microphone_turn_text_click",
                 EventType.CLICK,
-                params =
+                spec =
                     mapOf(
                         "from" to "middle_page",
                         "office_id" to officeId,

@@ -34,15 +34,15 @@ class AuthExceptionInterceptor(
             val peek = response.peekBody(2 * 1024)
             AnalyticsFacade.track(
                 eventName = "api_exception_http_error",
-                eventType = EventType.STATUS,
-                payload = mapOf(
+                type = EventType.STATUS,
+                spec = mapOf(
                     "url" to request.url.toString(),
                     "method" to request.method,
                     "code" to response.code,
                     "msg" to response.message,
                     "data" to peek.string(),
                 ),
-                immediate = true,
+                reportToFirebase = true,
             )
         }
     }

@@ -13,11 +13,11 @@ object ArtifactDriveSaveTracker {
     ) {
         // Event name ends in "click" for CLICK and in "result" for every other event type.
         AnalyticsFacade.track(
-            name = "app_artifact_drive_save_" + if (eventType == EventType.CLICK) "click" else "result",
+            eventName = "app_artifact_drive_save_" + if (eventType == EventType.CLICK) "click" else "result",
             type = eventType,
-            module = "app_artifact",
-            page = "drive_save",
-            properties = buildMap {
+            infoOrigin = "app_artifact",
+            infoEntity = "drive_save",
+            spec = buildMap {
                 put("entry_from", info.entryFrom)
                 put("artifact_id", info.artifactId)
                 put("artifact_type", info.artifactType)

@@ -17,7 +17,7 @@ data class ScheduledTaskTrackEvent(
     fun track() {
         AnalyticsFacade.track(
             eventName = eventName,
-            infoType = type,
+            type = type,
             infoOrigin = infoOrigin,
             infoEntity = infoEntity,
             spec = spec,

@@ -114,7 +114,7 @@ object ScheduledTaskTracker {
     fun sendCreateWithChatClick() {
         AnalyticsFacade.track(
             eventName = "scheduled_task_create_with_chat_click",
-            infoType = EventType.CLICK,
+            type = EventType.CLICK,
             infoOrigin = "scheduled_task",
             infoEntity = "create_with_chat",
         )
@@ -123,7 +123,7 @@ object ScheduledTaskTracker {
     fun sendRenameTaskClick(task: CreationScheduleTaskItem) {
         AnalyticsFacade.track(
             eventName = "scheduled_task_rename_task_click",
-            infoType = EventType.CLICK,
+            type = EventType.CLICK,
             infoOrigin = "scheduled_task",
             infoEntity = "rename_task",
             spec = withItemInfo(
@@ -138,7 +138,7 @@ object ScheduledTaskTracker {
     fun sendDeleteTaskClick(task: CreationScheduleTaskItem) {
         AnalyticsFacade.track(
             eventName = "scheduled_task_delete_task_click",
-            infoType = EventType.CLICK,
+            type = EventType.CLICK,
             infoOrigin = "scheduled_task",
             infoEntity = "delete_task",
             spec = withItemInfo(
@@ -157,7 +157,7 @@ object ScheduledTaskTracker {
     ) {
         AnalyticsFacade.track(
             eventName = "scheduled_task_run_task_click",
-            infoType = EventType.CLICK,
+            type = EventType.CLICK,
             infoOrigin = "scheduled_task",
             infoEntity = "run_task",
             spec = withItemInfo(
@@ -173,7 +173,7 @@ object ScheduledTaskTracker {
     fun sendTurnOnOffClick(task: CreationScheduleTaskItem, isOn: Boolean) {
         AnalyticsFacade.track(
             eventName = "scheduled_task_turn_on_off_click",
-            infoType = EventType.CLICK,
+            type = EventType.CLICK,
             infoOrigin = "scheduled_task",
             infoEntity = "turn_on_off",
             spec = withItemInfo(
@@ -189,7 +189,7 @@ object ScheduledTaskTracker {
     fun sendTaskDetailShow(taskData: CreationScheduleTaskItem?, jobId: String) {
         AnalyticsFacade.track(
             eventName = "scheduled_task_task_detail_show",
-            infoType = EventType.SHOW,
+            type = EventType.SHOW,
             infoOrigin = "scheduled_task",
             infoEntity = "task_detail",
             spec = withItemInfo(

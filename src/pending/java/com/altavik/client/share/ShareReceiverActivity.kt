@@ -281,11 +281,11 @@ class ShareReceiverActivity : Activity() {
 
     private fun reportShareOpenLaunched() {
         AnalyticsFacade.track(
-            eventId = "system_share_open_launched_state",
-            eventType = EventType.STATE,
-            pageKey = "system_share",
-            entity = "open_launched",
-            params = mapOf(
+            eventName = "system_share_open_launched_state",
+            type = EventType.STATE,
+            infoOrigin = "system_share",
+            infoEntity = "open_launched",
+            spec = mapOf(
                 "origin" to "system_share",
                 "entity" to "open_launched",
             ),

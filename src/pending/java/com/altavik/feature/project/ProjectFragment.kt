@@ -329,10 +329,10 @@ class ProjectFragment : Hilt_ProjectFragment(), VisibilityListener, ProjectListP
     private fun trackEntryClick(entryFrom: String) {
         AnalyticsFacade.track(
             eventName = "app_drive_entry_click",
-            eventType = EventType.CLICK,
-            page = "app_drive",
-            referrer = "entry",
-            properties = mapOf("entry_from" to entryFrom)
+            type = EventType.CLICK,
+            infoOrigin = "app_drive",
+            infoEntity = "entry",
+            spec = mapOf("entry_from" to entryFrom)
         )
     }
 

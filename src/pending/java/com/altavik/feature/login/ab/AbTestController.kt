@@ -277,9 +277,9 @@ class AbTestController(
         AnalyticsFacade.track(
             eventName = "abtest_experiment_ui",
             type = EventType.SHOW,
-            module = "abtest",
-            feature = "experiment_ui",
-            params = mapOf(
+            infoOrigin = "abtest",
+            infoEntity = "experiment_ui",
+            spec = mapOf(
                 "ab_header" to config.getHeader(),
                 "features_count" to config.getFeatures().size
             )
@@ -290,9 +290,9 @@ class AbTestController(
         AnalyticsFacade.track(
             eventName = "abtest_experiment_ui_feature_value_not_fount",
             type = EventType.STATUS,
-            module = "abtest",
-            feature = "experiment_ui",
-            params = mapOf(
+            infoOrigin = "abtest",
+            infoEntity = "experiment_ui",
+            spec = mapOf(
                 "feature_key" to key,
                 "error_type" to "FEATURE_VALUE_NOT_FOUNT"
             )
@@ -303,9 +303,9 @@ class AbTestController(
         AnalyticsFacade.track(
             eventName = "abtest_experiment_ui_network_error",
             type = EventType.STATUS,
-            module = "abtest",
-            feature = "experiment_ui",
-            params = mapOf(
+            infoOrigin = "abtest",
+            infoEntity = "experiment_ui",
+            spec = mapOf(
                 "error" to error?.toString().orEmpty()
             )
         )

@@ -122,8 +122,8 @@ class DeviceLimitManager(
         AnalyticsFacade.track(
             "api_exception_multi_device_limit",
             EventType.STATUS,
-            params = mapOf("message" to event.message),
-            realtime = true
+            spec = mapOf("message" to event.message),
+            reportToFirebase = true
         )
         val feedState = TheRouter.get(FeedState::class.java)
         val status = feedState?.status

@@ -48,7 +48,7 @@ class ScoreDetailActivity : ScoreDetailBaseActivity() {
 
         // 埋点：详情页展示
         from = intent.getStringExtra("from") ?: ""
-        AnalyticsFacade.track("credits_detail_pages_show", EventType.SHOW, params = mapOf("from" to from))
+        AnalyticsFacade.track("credits_detail_pages_show", EventType.SHOW, spec = mapOf("from" to from))
 
         binding.titleText.setOnClickListener { onBackClick(it) }
         binding.icon.setOnClickListener { onRulesClick(it) }
@@ -93,7 +93,7 @@ class ScoreDetailActivity : ScoreDetailBaseActivity() {
         AnalyticsFacade.track(
             "credits_detail_pages_click",
             EventType.CLICK,
-            params = mapOf("from" to from, "button" to "credits"),
+            spec = mapOf("from" to from, "button" to "credits"),
         )
 
         // The analytics event above is sent on every tap, but the sheet opens only when the 500 ms

@@ -15,10 +15,10 @@ object LandeMexProjectDetailController {
     fun chatCreditsIconClick(balance: Long, userType: String) {
         AnalyticsFacade.track(
                 eventName = "project_credits_icon_click",
-                eventType = EventType.CLICK,
-                page = "project",
-                area = "credits_icon",
-                properties = mapOf(
+                type = EventType.CLICK,
+                infoOrigin = "project",
+                infoEntity = "credits_icon",
+                spec = mapOf(
                     "credits_balance" to balance,
                     "user_type" to userType.trim().ifEmpty { "free" },
                 )
@@ -37,10 +37,10 @@ object LandeMexProjectDetailController {
     private fun logLowCreditsTipsBar(eventType: EventType, eventName: String,userLevel: String) {
         AnalyticsFacade.track(
                 eventName = eventName,
-                eventType = eventType,
-                page = "chat",
-                area = "low_credits_tips_bar",
-                properties = mapOf(
+                type = eventType,
+                infoOrigin = "chat",
+                infoEntity = "low_credits_tips_bar",
+                spec = mapOf(
                     "user_type" to userLevel
                 )
             )
@@ -60,11 +60,11 @@ object LandeMexProjectDetailController {
     private fun logPointLimit(eventType: EventType, eventName: String, item: ChatEvents.PointLimitEvent, agentSessionId: String, agentOfficeId: String) {
         AnalyticsFacade.track(
                 eventName = eventName,
-                eventType = eventType,
-                page = "chat",
-                area = "point_limit",
-                isCore = true,
-                properties = mapOf(
+                type = eventType,
+                infoOrigin = "chat",
+                infoEntity = "point_limit",
+                reportToFirebase = true,
+                spec = mapOf(
                     "agent_office_id" to agentOfficeId,
                     "agent_project_id" to agentSessionId,
                     "agent_session_id" to agentSessionId,
@@ -79,10 +79,10 @@ object LandeMexProjectDetailController {
     fun chatStudioPageShow(sessionId: String, officeId: String) {
         AnalyticsFacade.track(
                 eventName = "chat_studio_page_show",
-                eventType = EventType.SHOW,
-                page = "chat",
-                area = "studio_page",
-                properties = mapOf(
+                type = EventType.SHOW,
+                infoOrigin = "chat",
+                infoEntity = "studio_page",
+                spec = mapOf(
                     "project_id" to sessionId,
                     "session_id" to sessionId,
                     "office_id" to officeId,
@@ -106,10 +106,10 @@ object LandeMexProjectDetailController {
     private fun logSoftIntercept(eventType: EventType, eventName: String, area: String, item: ChatEvents.SoftInterceptCardEvent, sessionId: String, officeId: String) {
         AnalyticsFacade.track(
                 eventName = eventName,
-                eventType = eventType,
-                page = "chat_soft_intercept",
-                area = area,
-                properties = mapOf(
+                type = eventType,
+                infoOrigin = "chat_soft_intercept",
+                infoEntity = area,
+                spec = mapOf(
                     "project_id" to sessionId,
                     "session_id" to sessionId,
                     "office_id" to officeId,

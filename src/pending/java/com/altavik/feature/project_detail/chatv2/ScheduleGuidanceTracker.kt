@@ -81,10 +81,10 @@ object ScheduleGuidanceTracker {
         // the element name.
         AnalyticsFacade.track(
             eventName = eventName,
-            kind = kind,
-            module = "chat",
-            elementName = feature,
-            params = buildParams(
+            type = kind,
+            infoOrigin = "chat",
+            infoEntity = feature,
+            spec = buildParams(
                 sessionId = sessionId,
                 memberType = memberType,
                 data = data,

@@ -16,17 +16,17 @@ object SkillSuggestionTracker {
             AnalyticsFacade.track(
                 eventName = "project_skill_automation_update_card_show",
                 type = EventType.SHOW,
-                module = "chat",
-                submodule = "skill_suggestion",
-                params = params
+                infoOrigin = "chat",
+                infoEntity = "skill_suggestion",
+                spec = params
             )
         } else {
             AnalyticsFacade.track(
                 eventName = "project_skill_automation_create_card_show",
                 type = EventType.SHOW,
-                module = "chat",
-                submodule = "skill_suggestion",
-                params = params
+                infoOrigin = "chat",
+                infoEntity = "skill_suggestion",
+                spec = params
             )
         }
         // Sent on every show, after the create or update event. In Map plus the right side wins,
@@ -34,9 +34,9 @@ object SkillSuggestionTracker {
         AnalyticsFacade.track(
             eventName = "project_skill_automation_review_state",
             type = EventType.SHOW,
-            module = "chat",
-            submodule = "skill_suggestion",
-            params = params + mapOf(
+            infoOrigin = "chat",
+            infoEntity = "skill_suggestion",
+            spec = params + mapOf(
                 "hit" to true,
                 "type" to actionType(item)
             )
@@ -52,17 +52,17 @@ object SkillSuggestionTracker {
             AnalyticsFacade.track(
                 eventName = "project_skill_automation_updatedismiss_button_click",
                 type = EventType.CLICK,
-                module = "chat",
-                submodule = "skill_suggestion",
-                params = params
+                infoOrigin = "chat",
+                infoEntity = "skill_suggestion",
+                spec = params
             )
         } else {
             AnalyticsFacade.track(
                 eventName = "project_skill_automation_createdismiss_button_click",
                 type = EventType.CLICK,
-                module = "chat",
-                submodule = "skill_suggestion",
-                params = params
+                infoOrigin = "chat",
+                infoEntity = "skill_suggestion",
+                spec = params
             )
         }
     }
@@ -73,26 +73,26 @@ object SkillSuggestionTracker {
             AnalyticsFacade.track(
                 eventName = "project_skill_automation_update_button_click",
                 type = EventType.CLICK,
-                module = "chat",
-                submodule = "skill_suggestion",
-                params = params
+                infoOrigin = "chat",
+                infoEntity = "skill_suggestion",
+                spec = params
             )
         } else {
             AnalyticsFacade.track(
                 eventName = "project_skill_automation_create_button_click",
                 type = EventType.CLICK,
-                module = "chat",
-                submodule = "skill_suggestion",
-                params = params
+                infoOrigin = "chat",
+                infoEntity = "skill_suggestion",
+                spec = params
             )
         }
         // Sent after the button event on every click, whether create or update.
         AnalyticsFacade.track(
             eventName = "skill_automation_generation_start",
             type = EventType.CLICK,
-            module = "chat",
-            submodule = "skill_suggestion",
-            params = params + mapOf(
+            infoOrigin = "chat",
+            infoEntity = "skill_suggestion",
+            spec = params + mapOf(
                 "type" to actionType(item),
                 "skill_name" to item.skillName
             )

@@ -40,31 +40,31 @@ object CoaEventTracker {
         // entityType/viewEntityType: 实体分类/被展示的实体类型
         // businessData: 业务字段
         AnalyticsFacade.track(
-            trackKey = trackKey,
+            eventName = trackKey,
             type = EventType.SHOW,
-            entityType = entity,
-            viewEntityType = "coa",
-            businessData = buildParams(card),
+            infoOrigin = entity,
+            infoEntity = "coa",
+            spec = buildParams(card),
         )
     }
 
     fun trackGmailDetailShow(card: McpToolCard.EmailCard) {
         AnalyticsFacade.track(
-            trackKey = "api_gmail_detail_show",
+            eventName = "api_gmail_detail_show",
             type = EventType.SHOW,
-            entityType = "api_gmail",
-            viewEntityType = "detail",
-            businessData = buildParams(card),
+            infoOrigin = "api_gmail",
+            infoEntity = "detail",
+            spec = buildParams(card),
         )
     }
 
     fun trackGmailListShow(card: McpToolCard.EmailCard) {
         AnalyticsFacade.track(
-            trackKey = "api_gmail_list_show",
+            eventName = "api_gmail_list_show",
             type = EventType.SHOW,
-            entityType = "api_gmail",
-            viewEntityType = "list",
-            businessData = buildParams(card),
+            infoOrigin = "api_gmail",
+            infoEntity = "list",
+            spec = buildParams(card),
         )
     }
 
@@ -73,11 +73,11 @@ object CoaEventTracker {
      */
     fun trackGmailListTabClick(card: McpToolCard.EmailCard, tabType: String) {
         AnalyticsFacade.track(
-            trackKey = "api_gmail_list_tab_click",
+            eventName = "api_gmail_list_tab_click",
             type = EventType.CLICK,
-            entityType = "api_gmail",
-            viewEntityType = "list_tab",
-            businessData = buildParams(card) + mapOf("tab_type" to tabType),
+            infoOrigin = "api_gmail",
+            infoEntity = "list_tab",
+            spec = buildParams(card) + mapOf("tab_type" to tabType),
         )
     }
 
@@ -89,11 +89,11 @@ object CoaEventTracker {
         // ones whatever the card's category.
         val isSend = type == McpActionType.Send
         AnalyticsFacade.track(
-            trackKey = if (isSend) "api_gmail_coa_send_click" else "api_gmail_coa_draft_click",
+            eventName = if (isSend) "api_gmail_coa_send_click" else "api_gmail_coa_draft_click",
             type = EventType.CLICK,
-            entityType = "api_gmail",
-            viewEntityType = if (isSend) "coa_send" else "coa_draft",
-            businessData = buildParams(card) + mapOf("status" to if (isSuccess) "successfully" else "fail"),
+            infoOrigin = "api_gmail",
+            infoEntity = if (isSend) "coa_send" else "coa_draft",
+            spec = buildParams(card) + mapOf("status" to if (isSuccess) "successfully" else "fail"),
         )
     }
 
@@ -103,11 +103,11 @@ object CoaEventTracker {
      */
     fun trackCoaSave(card: McpToolCard.CalendarCard, isSuccess: Boolean) {
         AnalyticsFacade.track(
-            trackKey = "api_calendar_coa_click",
+            eventName = "api_calendar_coa_click",
             type = EventType.CLICK,
-            entityType = "api_calendar",
-            viewEntityType = "coa",
-            businessData = buildParams(card) + mapOf("func" to "save", "status" to if (isSuccess) "successfully" else "fail"),
+            infoOrigin = "api_calendar",
+            infoEntity = "coa",
+            spec = buildParams(card) + mapOf("func" to "save", "status" to if (isSuccess) "successfully" else "fail"),
         )
     }
 
@@ -122,11 +122,11 @@ object CoaEventTracker {
             ToolCategory.Drive -> Triple("api_drive_coa_button_click", "api_drive", "coa_button")
         }
         AnalyticsFacade.track(
-            trackKey = trackKey,
+            eventName = trackKey,
             type = EventType.CLICK,
-            entityType = entity,
-            viewEntityType = viewType,
-            businessData = buildParams(card) + mapOf("func" to func),
+            infoOrigin = entity,
+            infoEntity = viewType,
+            spec = buildParams(card) + mapOf("func" to func),
         )
     }
 }

@@ -24,7 +24,7 @@ object AnalyticsFacade : EventTracker {
         analytics.onAppPaused()
     }
 
-    fun getIdentifiers(): AttributionSnapshot {
+    fun getIdentifiers(): AnalyticsAttributionSnapshot {
         return analytics.getIdentifiers()
     }
 

@@ -93,18 +93,18 @@ class AnalyticsTracker internal constructor() : EventTracker {
         trackEvent(APP_EVENT_PAUSED, EventType.STATE, spec = mapOf("duration" to duration))
     }
 
-    fun getIdentifiers(): AttributionSnapshot {
+    fun getIdentifiers(): AnalyticsAttributionSnapshot {
         // Returns an empty snapshot before start() and in the CN flavor. idfa and idfv are always
         // empty.
-        val cfg = synchronized(lock) { config } ?: return AttributionSnapshot()
-        if (cfg.flavor == Flavor.CN) return AttributionSnapshot()
+        val cfg = synchronized(lock) { config } ?: return AnalyticsAttributionSnapshot()
+        if (cfg.flavor == Flavor.CN) return AnalyticsAttributionSnapshot()
         val appsflyerUid = safeString(cfg.appsFlyerUidProvider)
         val gaid = safeString(cfg.gaidProvider)
-        return AttributionSnapshot(
-            appsflyerUid = appsflyerUid,
+        return AnalyticsAttributionSnapshot(
+            appsFlyerId = appsflyerUid,
             idfa = "",
             idfv = "",
-            gpsAdid = gaid,
+            gaid = gaid,
         )
     }
 
@@ -169,17 +169,17 @@ class AnalyticsTracker internal constructor() : EventTracker {
 
         for (sink in sinks) {
             val coreEvent = when (sink.destinationType()) {
-                DestinationType.DEFAULT -> AnalyticsEvent(eventName = event.eventName, params = params)
+                DestinationType.DEFAULT -> AnalyticsEvent(name = event.eventName, params = params)
                 DestinationType.FIREBASE -> {
                     // continue skips only this sink, so an event that is not reported here still
                     // reaches the later sinks.
                     if (!event.reportToFirebase) continue
-                    AnalyticsEvent(eventName = event.firebaseKey ?: event.eventName, params = params)
+                    AnalyticsEvent(name = event.firebaseKey ?: event.eventName, params = params)
                 }
                 DestinationType.APPSFLYER -> {
                     if (!event.reportToAppsFlyer) continue
                     // AppsFlyer gets only the event name, with none of the shared params.
-                    AnalyticsEvent(eventName = event.appsFlyerKey ?: event.eventName, params = emptyMap())
+                    AnalyticsEvent(name = event.appsFlyerKey ?: event.eventName, params = emptyMap())
                 }
             }
             // A sink that throws does not stop the sinks after it.
