@@ -13,11 +13,11 @@ public final class AccountEvents {
     public static final AccountEvents INSTANCE = new AccountEvents();
 
     public final void accountSecurityClick() {
-        EventTracker.Companion.track(AnalyticsFacade.INSTANCE, "dashboard_account_security_click", EventType.CLICK, "dashboard", "account_security", null, false, null, false, null, null, 1008, null);
+        AnalyticsFacade.INSTANCE.track("dashboard_account_security_click", EventType.CLICK, "dashboard", "account_security", java.util.Collections.emptyMap(), false, null, false, null, null);
     }
 
     public final void accountSecurityShow() {
-        EventTracker.Companion.track(AnalyticsFacade.INSTANCE, "dashboard_account_security_show", EventType.SHOW, "dashboard", "account_security", null, false, null, false, null, null, 1008, null);
+        AnalyticsFacade.INSTANCE.track("dashboard_account_security_show", EventType.SHOW, "dashboard", "account_security", java.util.Collections.emptyMap(), false, null, false, null, null);
     }
 
     /**
@@ -25,7 +25,7 @@ public final class AccountEvents {
      * both together when cloning this call.
      */
     public final void deleteAccountClick() {
-        EventTracker.Companion.track(AnalyticsFacade.INSTANCE, "dashboard_delete_account_click", EventType.CLICK, "dashboard", "delete_account", null, true, null, false, null, null, 976, null);
+        AnalyticsFacade.INSTANCE.track("dashboard_delete_account_click", EventType.CLICK, "dashboard", "delete_account", java.util.Collections.emptyMap(), true, null, false, null, null);
     }
 
     /**
@@ -33,21 +33,21 @@ public final class AccountEvents {
      * passes 912.
      */
     public final void closeAccountDoubleCheckPopClick() {
-        EventTracker.Companion.track(AnalyticsFacade.INSTANCE, "edit_info_close_account_double_check_pop_click", EventType.CLICK, "edit_info", "close_account_double_check_pop", null, true, "edit_close_account_double_check_click", false, null, null, 912, null);
+        AnalyticsFacade.INSTANCE.track("edit_info_close_account_double_check_pop_click", EventType.CLICK, "edit_info", "close_account_double_check_pop", java.util.Collections.emptyMap(), true, "edit_close_account_double_check_click", false, null, null);
     }
 
     public final void closeAccountPopShow() {
-        EventTracker.Companion.track(AnalyticsFacade.INSTANCE, "edit_info_close_account_pop_show", EventType.SHOW, "edit_info", "close_account_pop", null, false, null, false, null, null, 1008, null);
+        AnalyticsFacade.INSTANCE.track("edit_info_close_account_pop_show", EventType.SHOW, "edit_info", "close_account_pop", java.util.Collections.emptyMap(), false, null, false, null, null);
     }
 
     public final void closeAccountPopCancelClick() {
-        EventTracker.Companion.track(AnalyticsFacade.INSTANCE, "edit_info_close_account_pop_cancel_click", EventType.CLICK, "edit_info", "close_account_pop_cancel", null, false, null, false, null, null, 1008, null);
+        AnalyticsFacade.INSTANCE.track("edit_info_close_account_pop_cancel_click", EventType.CLICK, "edit_info", "close_account_pop_cancel", java.util.Collections.emptyMap(), false, null, false, null, null);
     }
 
     /**
      * Matches deleteAccountClick's true and 976 arguments rather than the defaults used elsewhere.
      */
     public final void deleteAccountConfirmClick() {
-        EventTracker.Companion.track(AnalyticsFacade.INSTANCE, "dashboard_delete_account_confirm_click", EventType.CLICK, "dashboard", "delete_account_confirm", null, true, null, false, null, null, 976, null);
+        AnalyticsFacade.INSTANCE.track("dashboard_delete_account_confirm_click", EventType.CLICK, "dashboard", "delete_account_confirm", java.util.Collections.emptyMap(), true, null, false, null, null);
     }
 }

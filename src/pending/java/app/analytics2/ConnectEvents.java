@@ -16,14 +16,14 @@ public final class ConnectEvents {
      * Show event; the two methods below are clicks with the same flags.
      */
     public final void connectUsPageShow() {
-        EventTracker.Companion.track(AnalyticsFacade.INSTANCE, "dashboard_connect_us_page_show", EventType.SHOW, "dashboard", "connect_us_page", null, false, null, false, null, null, 1008, null);
+        AnalyticsFacade.INSTANCE.track("dashboard_connect_us_page_show", EventType.SHOW, "dashboard", "connect_us_page", java.util.Collections.emptyMap(), false, null, false, null, null);
     }
 
     public final void connectJoinDiscordClick() {
-        EventTracker.Companion.track(AnalyticsFacade.INSTANCE, "dashboard_connect_join_discord_click", EventType.CLICK, "dashboard", "connect_join_discord", null, false, null, false, null, null, 1008, null);
+        AnalyticsFacade.INSTANCE.track("dashboard_connect_join_discord_click", EventType.CLICK, "dashboard", "connect_join_discord", java.util.Collections.emptyMap(), false, null, false, null, null);
     }
 
     public final void connectUsSubmitClick() {
-        EventTracker.Companion.track(AnalyticsFacade.INSTANCE, "dashboard_connect_us_submit_click", EventType.CLICK, "dashboard", "connect_us_submit", null, false, null, false, null, null, 1008, null);
+        AnalyticsFacade.INSTANCE.track("dashboard_connect_us_submit_click", EventType.CLICK, "dashboard", "connect_us_submit", java.util.Collections.emptyMap(), false, null, false, null, null);
     }
 }

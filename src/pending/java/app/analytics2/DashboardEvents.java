@@ -37,7 +37,7 @@ public final class DashboardEvents {
      * trackClick never does.
      */
     public final void logOutClick() {
-        EventTracker.Companion.track(AnalyticsFacade.INSTANCE, "dashboard_log_out_click", EventType.CLICK, "dashboard", "log_out", null, true, null, false, null, null, 976, null);
+        AnalyticsFacade.INSTANCE.track("dashboard_log_out_click", EventType.CLICK, "dashboard", "log_out", java.util.Collections.emptyMap(), true, null, false, null, null);
     }
 
     public final void applyInvoiceShow() {
@@ -69,13 +69,13 @@ public final class DashboardEvents {
      * "dashboard_privacy_policy_click"; str is also the element.
      */
     public final void trackClick(String str) {
-        EventTracker.Companion.track(AnalyticsFacade.INSTANCE, "dashboard_" + str + "_click", EventType.CLICK, "dashboard", str, null, false, null, false, null, null, 1008, null);
+        AnalyticsFacade.INSTANCE.track("dashboard_" + str + "_click", EventType.CLICK, "dashboard", str, java.util.Collections.emptyMap(), false, null, false, null, null);
     }
 
     /**
      * Same pattern with "_show", so "log_out" becomes "dashboard_log_out_show".
      */
     public final void trackShow(String str) {
-        EventTracker.Companion.track(AnalyticsFacade.INSTANCE, "dashboard_" + str + "_show", EventType.SHOW, "dashboard", str, null, false, null, false, null, null, 1008, null);
+        AnalyticsFacade.INSTANCE.track("dashboard_" + str + "_show", EventType.SHOW, "dashboard", str, java.util.Collections.emptyMap(), false, null, false, null, null);
     }
 }

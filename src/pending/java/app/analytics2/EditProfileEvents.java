@@ -12,10 +12,10 @@ public final class EditProfileEvents {
     public static final EditProfileEvents INSTANCE = new EditProfileEvents();
 
     public final void editProfileShow() {
-        EventTracker.Companion.track(AnalyticsFacade.INSTANCE, "dashboard_edit_profile_show", EventType.SHOW, "dashboard", "edit_profile", null, false, null, false, null, null, 1008, null);
+        AnalyticsFacade.INSTANCE.track("dashboard_edit_profile_show", EventType.SHOW, "dashboard", "edit_profile", java.util.Collections.emptyMap(), false, null, false, null, null);
     }
 
     public final void editProfileClick() {
-        EventTracker.Companion.track(AnalyticsFacade.INSTANCE, "dashboard_edit_profile_click", EventType.CLICK, "dashboard", "edit_profile", null, false, null, false, null, null, 1008, null);
+        AnalyticsFacade.INSTANCE.track("dashboard_edit_profile_click", EventType.CLICK, "dashboard", "edit_profile", java.util.Collections.emptyMap(), false, null, false, null, null);
     }
 }

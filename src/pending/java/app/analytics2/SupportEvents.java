@@ -16,27 +16,27 @@ public final class SupportEvents {
     public static final SupportEvents INSTANCE = new SupportEvents();
 
     public final void supportShow() {
-        EventTracker.Companion.track(AnalyticsFacade.INSTANCE, "dashboard_support_show", EventType.SHOW, "dashboard", "support", null, false, null, false, null, null, 1008, null);
+        AnalyticsFacade.INSTANCE.track("dashboard_support_show", EventType.SHOW, "dashboard", "support", java.util.Collections.emptyMap(), false, null, false, null, null);
     }
 
     public final void supportClick() {
-        EventTracker.Companion.track(AnalyticsFacade.INSTANCE, "dashboard_support_click", EventType.CLICK, "dashboard", "support", null, false, null, false, null, null, 1008, null);
+        AnalyticsFacade.INSTANCE.track("dashboard_support_click", EventType.CLICK, "dashboard", "support", java.util.Collections.emptyMap(), false, null, false, null, null);
     }
 
     public final void supportTypePageShow() {
         // Page is "dashboard_support_type", not "dashboard", and a one-entry map keyed "device_sn"
         // is passed, with 992 instead of 1008.
-        EventTracker.Companion.track(AnalyticsFacade.INSTANCE, "dashboard_support_type_page_show", EventType.SHOW, "dashboard_support_type", "page", m0_2.e(t_2.a("device_sn", "")), false, null, false, null, null, 992, null);
+        AnalyticsFacade.INSTANCE.track("dashboard_support_type_page_show", EventType.SHOW, "dashboard_support_type", "page", m0_2.e(t_2.a("device_sn", "")), false, null, false, null, null);
     }
 
     /**
      * Same page, map and 992 as supportTypePageShow; keep them matching if either changes.
      */
     public final void supportTypeSkywokNoteClick() {
-        EventTracker.Companion.track(AnalyticsFacade.INSTANCE, "dashboard_support_type_skywok_note_click", EventType.CLICK, "dashboard_support_type", "skywok_note", m0_2.e(t_2.a("device_sn", "")), false, null, false, null, null, 992, null);
+        AnalyticsFacade.INSTANCE.track("dashboard_support_type_skywok_note_click", EventType.CLICK, "dashboard_support_type", "skywok_note", m0_2.e(t_2.a("device_sn", "")), false, null, false, null, null);
     }
 
     public final void supportTypeSkywokAppClick() {
-        EventTracker.Companion.track(AnalyticsFacade.INSTANCE, "dashboard_support_type_skywok_app_click", EventType.CLICK, "dashboard_support_type", "skywok_app", m0_2.e(t_2.a("device_sn", "")), false, null, false, null, null, 992, null);
+        AnalyticsFacade.INSTANCE.track("dashboard_support_type_skywok_app_click", EventType.CLICK, "dashboard_support_type", "skywok_app", m0_2.e(t_2.a("device_sn", "")), false, null, false, null, null);
     }
 }

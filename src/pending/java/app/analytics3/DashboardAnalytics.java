@@ -25,14 +25,14 @@ public final class DashboardAnalytics {
      * The user type is looked up on every call, so a membership change shows up in the next event.
      */
     public final void trackClick(String pageName, String module) {
-        AnalyticsTracker.Companion.track$default(AnalyticsFacade.INSTANCE, pageName, EventType.CLICK, "dashboard", module, m0_2.e(t_2.a("user_type", getUserType())), false, null, false, null, null, 992, null);
+        AnalyticsFacade.INSTANCE.track(pageName, EventType.CLICK, "dashboard", module, m0_2.e(t_2.a("user_type", getUserType())), false, null, false, null, null);
     }
 
     /**
      * Same payload as trackClick, sent as a show event instead.
      */
     public final void trackShow(String pageName, String module) {
-        AnalyticsTracker.Companion.track$default(AnalyticsFacade.INSTANCE, pageName, EventType.SHOW, "dashboard", module, m0_2.e(t_2.a("user_type", getUserType())), false, null, false, null, null, 992, null);
+        AnalyticsFacade.INSTANCE.track(pageName, EventType.SHOW, "dashboard", module, m0_2.e(t_2.a("user_type", getUserType())), false, null, false, null, null);
     }
 
     public final void trackMySkillsShow() {

@@ -15,14 +15,14 @@ public final class MinePageAnalytics {
      * Event name, page and module are fixed strings, so nothing varies per call.
      */
     public final void trackMemoryEntryShow() {
-        AnalyticsTracker.Companion.track$default(AnalyticsFacade.INSTANCE, "app_profile_memory_entry_show", EventType.SHOW, "app_profile", "memory_entry", null, false, null, false, null, null, 1008, null);
+        AnalyticsFacade.INSTANCE.track("app_profile_memory_entry_show", EventType.SHOW, "app_profile", "memory_entry", java.util.Collections.emptyMap(), false, null, false, null, null);
     }
 
     public final void trackMemoryEntryClick() {
-        AnalyticsTracker.Companion.track$default(AnalyticsFacade.INSTANCE, "app_profile_memory_entry_click", EventType.CLICK, "app_profile", "memory_entry", null, false, null, false, null, null, 1008, null);
+        AnalyticsFacade.INSTANCE.track("app_profile_memory_entry_click", EventType.CLICK, "app_profile", "memory_entry", java.util.Collections.emptyMap(), false, null, false, null, null);
     }
 
     public final void trackAvatarEditEntryClick() {
-        AnalyticsTracker.Companion.track$default(AnalyticsFacade.INSTANCE, "mine_page_accountpage_avatareditentry_show", EventType.CLICK, "mine_page", "avatar_edit_entry", null, false, null, false, null, null, 1008, null);
+        AnalyticsFacade.INSTANCE.track("mine_page_accountpage_avatareditentry_show", EventType.CLICK, "mine_page", "avatar_edit_entry", java.util.Collections.emptyMap(), false, null, false, null, null);
     }
 }

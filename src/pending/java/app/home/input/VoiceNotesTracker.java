@@ -16,8 +16,7 @@ public final class VoiceNotesTracker {
      * value. The argument list must stay the same shape as in trackGuideClick.
      */
     public final void trackRecommendQueryShown(int rank) {
-        EventTracker.DefaultImpls.track$default(
-                AnalyticsFacade.INSTANCE,
+        AnalyticsFacade.INSTANCE.track(
                 "text_box_voice_notes_recommend_query_show",
                 EventType.SHOW,
                 "text_box",
@@ -27,10 +26,7 @@ public final class VoiceNotesTracker {
                 null,
                 false,
                 null,
-                null,
-                992,
-                null
-        );
+                null);
     }
 
     /**
@@ -38,8 +34,7 @@ public final class VoiceNotesTracker {
      * module differ.
      */
     public final void trackGuideClick(int rank) {
-        EventTracker.DefaultImpls.track$default(
-                AnalyticsFacade.INSTANCE,
+        AnalyticsFacade.INSTANCE.track(
                 "text_box_voice_notes_guide_task_click",
                 EventType.CLICK,
                 "text_box",
@@ -49,9 +44,6 @@ public final class VoiceNotesTracker {
                 null,
                 false,
                 null,
-                null,
-                992,
-                null
-        );
+                null);
     }
 }
