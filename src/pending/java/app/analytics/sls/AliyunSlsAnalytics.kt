@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import logging.Logger
-import wv.a_2
+import dagger.hilt.android.EntryPointAccessors
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
@@ -26,7 +26,7 @@ class AliyunSlsAnalytics(
     private val app: Application
 ) : AnalyticsSink {
     private val id: String = "aliyun_sls"
-    override val priority: DestinationType = DestinationType.DEFAULT
+    override fun destinationType(): DestinationType = DestinationType.DEFAULT
 
     private val lock = Any()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -44,17 +44,17 @@ class AliyunSlsAnalytics(
     private val stsProvider: AliyunStsProvider?
         by lazy {
             try {
-                return@lazy a_2.a(
+                return@lazy EntryPointAccessors.fromApplication(
                     app,
                     StsProvider::class.java
-                ).getStsCredentials()
+                ).stsCredentials
             } catch (t: Throwable) {
                 logIfEnabled(Logger::w, t) { "Aliyun STS provider unavailable" }
             }
             return@lazy null
         }
 
-    override fun init(config: AnalyticsConfig) {
+    override fun start(config: AnalyticsConfig) {
         savedConfig = config
         if (!isAliyunSlsConfigComplete(config)) {
             logIfEnabled(Logger::w) { "skip Aliyun SLS init: missing approved config for ${config.flavor}" }
@@ -85,7 +85,7 @@ class AliyunSlsAnalytics(
         updateCredential(config, credential)
     }
 
-    override fun track(event: AnalyticsEvent) {
+    override fun send(event: AnalyticsEvent) {
         val config = savedConfig
         if (config != null) {
             getOrCreateClient(config)
@@ -161,7 +161,7 @@ class AliyunSlsAnalytics(
         val provider = stsProvider ?: return
         val cached = credentials
         // Refresh only when nothing is cached or the provider's check on the cached credential passes.
-        if (cached != null && !provider.isCredentialValid(cached)) return
+        if (cached != null && !provider.shouldRefresh(cached)) return
 
         // Only one refresh coroutine runs at a time; callers that lose the compare-and-set return
         // at once, and the guard is cleared in finally so a thrown fetch cannot block later
@@ -170,7 +170,7 @@ class AliyunSlsAnalytics(
         scope.launch {
             try {
                 getOrCreateClient(config)
-                val fetched = provider.resolveCredential(creds = cached != null)
+                val fetched = provider.resolveCredential(forceRefresh = cached != null)
                 // Equal credentials are not re-applied, so the token is not reset on every track
                 // call.
                 if (fetched != null && fetched != credentials) {

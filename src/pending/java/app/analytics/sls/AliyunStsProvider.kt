@@ -154,7 +154,7 @@ internal class AliyunStsProvider(
     }
 
     private suspend fun requestStsCredential(forceRefresh: Boolean): AliyunStsCredential? {
-        val response = runCatching { if (forceRefresh) api.refreshSts() else api.getSts() }
+        val response = runCatching { if (forceRefresh) api.refresh() else api.get() }
             .getOrElse { error ->
                 if ((LogRegistry.isEnabled() || LogRegistry.isDebugBuild) && LogRegistry.loggers().isNotEmpty()) {
                     LogRegistry.loggers().forEach { logger ->
@@ -179,7 +179,7 @@ internal class AliyunStsProvider(
         }
     }
 
-    private fun ApiResult<ApiResponse<AliyunStsResponse>?>?.toCredential(nowMs: Long): AliyunStsCredential? {
+    private fun ApiResult<ApiResponse<AliyunStsResponse>>?.toCredential(nowMs: Long): AliyunStsCredential? {
         val success = this as? ApiResult.Success ?: return null
         val body = success.data ?: return null
         if (!body.isSuccess) return null
@@ -194,7 +194,7 @@ internal class AliyunStsProvider(
             accessKeyId = raw.accessKeyId,
             accessKeySecret = raw.accessKeySecret,
             securityToken = raw.securityToken,
-            expiredAtMillis = nowMs + raw.expireSeconds * 1000L
+            expiresAtMillis = nowMs + raw.expireSeconds * 1000L
         )
     }
 

@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Build
 import android.provider.Settings
 import app.landemex.LogRegistry
-import app.di.StringResources
+import com.fenvetra.tiangong.R
 import app.env.Environment2
 import app.env.EnvironmentResolver
 import com.cybetor.core.network.retrofit.ApiResult
@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
  * Sends each attribution key at most once successfully and never runs two requests for the same
  * key at a time.
  */
-internal class CnDeviceAttributionReporter(
+class CnDeviceAttributionReporter(
     private val api: DeviceAttributionApi,
     private val environmentResolver: EnvironmentResolver
 ) {
@@ -37,7 +37,7 @@ internal class CnDeviceAttributionReporter(
     fun report(app: Application, reyunId: String, oaid: String) {
         val request = buildRequest(app = app, reyunId = reyunId, oaid = oaid) ?: return
         // attributionKey is the deduplication key for both sets.
-        val id = request.data.attributionKey
+        val id = request.data.getAttributionKey()
         // A key already accepted is never sent again for the life of this instance.
         if (syncedIds.contains(id)) return
         // add returns false when the key is already in flight, so concurrent calls collapse into
@@ -46,7 +46,7 @@ internal class CnDeviceAttributionReporter(
 
         scope.launch {
             try {
-                val env = environmentResolver.environment
+                val env = environmentResolver.env
                 when (val result = api.bindDeviceAttribution(getAppId(env), "Android", request)) {
                     is ApiResult.Success -> {
                         // A response that arrives but reports failure is not recorded, so a later
@@ -91,7 +91,7 @@ internal class CnDeviceAttributionReporter(
                     is ApiResult.UnexpectedError -> {
                         if ((LogRegistry.isEnabled || LogRegistry.forceEnabled) && LogRegistry.loggers.isNotEmpty()) {
                             LogRegistry.loggers.forEach { logger ->
-                                logger.w("CnDeviceAttribution", "cn device attribution unexpected error", result.throwable)
+                                logger.w("CnDeviceAttribution", "cn device attribution unexpected error", result.exception)
                             }
                         }
                     }
@@ -118,7 +118,7 @@ internal class CnDeviceAttributionReporter(
 
             return createRequest(
                 deviceId = androidId,
-                appName = app.getString(StringResources.app_name),
+                appName = app.getString(R.string.app_name),
                 appVersion = packageInfo?.versionName ?: "5.8.5",
                 osVersion = Build.VERSION.RELEASE.orEmpty(),
                 androidId = androidId,
@@ -145,7 +145,7 @@ internal class CnDeviceAttributionReporter(
                     deviceId = deviceId,
                     appName = appName,
                     appVersion = appVersion,
-                    osCode = "android",
+                    osName = "android",
                     osVersion = osVersion,
                     androidId = androidId,
                     oaid = oaid.trim().ifBlank { null },

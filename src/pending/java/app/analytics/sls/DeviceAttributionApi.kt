@@ -3,7 +3,7 @@ package app.analytics.sls
 import com.cybetor.core.network.api.ApiResponse
 import com.cybetor.core.network.retrofit.ApiResult
 import com.altavik.client.analytics.CnDeviceAttributionRequest
-import app.markdown.ast.j_2
+import kotlinx.serialization.json.JsonElement
 import retrofit2.http.Body
 import retrofit2.http.Header
 import retrofit2.http.POST
@@ -18,5 +18,5 @@ interface DeviceAttributionApi {
         @Header("K-Client-Id") clientId: String,
         @Header("Device") deviceId: String,
         @Body body: CnDeviceAttributionRequest,
-    ): ApiResult<ApiResponse<j_2?>>
+    ): ApiResult<ApiResponse<JsonElement?>>
 }

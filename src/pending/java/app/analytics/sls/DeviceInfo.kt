@@ -13,7 +13,7 @@ import androidx.core.os.ConfigurationCompat
 import analytics3.AnalyticsConfig
 import analytics3.Flavor
 import app.device.DeviceIdStore
-import app.di.ServiceLocator
+import dagger.hilt.android.EntryPointAccessors
 import app.env.Environment2
 import app.kvstore.MmkvStore
 import app.launcher.ActivityLauncher
@@ -29,8 +29,8 @@ internal object DeviceInfo {
      * as production.
      */
     fun getAppFlavorTag(app: Application): String = runCatching {
-        val config = ServiceLocator.get(app, ConfigProvider::class.java).getConfig2()
-        if (config.environment == Environment2.PROD) "acme-prod" else "acme-develop"
+        val config = EntryPointAccessors.fromApplication(app, ConfigProvider::class.java).config2
+        if (config.env == Environment2.PROD) "acme-prod" else "acme-develop"
     }.getOrDefault("acme-prod")
 
     /**
@@ -260,37 +260,37 @@ internal object DeviceInfo {
 
         return AnalyticsConfig(
             flavor = flavor,
-            packageName = app.packageName,
-            version = versionName,
+            appPackage = app.packageName,
+            appVersion = versionName,
             channel = buildChannel,
-            endpoint = "https://cn-beijing.log.aliyuncs.com",
-            cnEndpoint = "nimbus-tracedata",
-            appFlavor = getAppFlavorTag(app),
-            androidId = { identityString(androidId) },
-            uniqueDeviceId = { getUniqueIdFromProvider(deviceIdStore) },
-            appsFlyerUid = appsFlyerUidProvider,
-            claimId = { emptyIdentifier() },
-            pushDeviceId = { getPushDeviceId() },
-            pushRegistrationId = { getPushRegistrationId() },
-            pushAppKey = { getPushAppKey() },
-            sessionId = { getSessionId() },
-            presetCountryCode = { getCountryCode(app) },
-            userId = { getUserId() },
-            srcId = { emptyPlaceholder() },
-            routerId = { getRouterId() },
-            envName = { getEnvironmentName(app) },
-            osVersion = { getOsVersion() },
-            brand = { getBrand() },
-            manufacturer = { getManufacturer() },
-            model = { getModel() },
-            device = { getDevice() },
-            screenWidth = { getScreenWidth(app) },
-            screenHeight = { getScreenHeight(app) },
-            userAgent = { buildUserAgent(versionName, versionCode, androidId, deviceIdStore, app) },
-            isRealDevice = { isRealDevice() },
-            isPushEnabled = { isPushEnabled(app) },
-            isTrackingAllowed = { isTrackingAllowed() },
-            deviceIdentifiersProvider = { getDeviceIdentifiers() }
+            aliyunLogEndpoint = "https://cn-beijing.log.aliyuncs.com",
+            aliyunLogProject = "nimbus-tracedata",
+            aliyunLogLogstore = getAppFlavorTag(app),
+            deviceHashProvider = { identityString(androidId) },
+            deviceIdProvider = { getUniqueIdFromProvider(deviceIdStore) },
+            appsFlyerUidProvider = appsFlyerUidProvider,
+            routeProvider = { emptyIdentifier() },
+            userIdProvider = { getPushDeviceId() },
+            uidProvider = { getPushRegistrationId() },
+            ridStringProvider = { getPushAppKey() },
+            countryIsoCodeProvider = { getSessionId() },
+            deviceCountryIsoCodeProvider = { getCountryCode(app) },
+            gaidProvider = { getUserId() },
+            ipProvider = { emptyPlaceholder() },
+            abExpsProvider = { getRouterId() },
+            environmentProvider = { getEnvironmentName(app) },
+            osVersionProvider = { getOsVersion() },
+            deviceBrandProvider = { getBrand() },
+            deviceManufacturerProvider = { getManufacturer() },
+            deviceModelProvider = { getModel() },
+            deviceNameProvider = { getDevice() },
+            screenWidthProvider = { getScreenWidth(app) },
+            screenHeightProvider = { getScreenHeight(app) },
+            userAgentProvider = { buildUserAgent(versionName, versionCode, androidId, deviceIdStore, app) },
+            realDeviceProvider = { isRealDevice() },
+            notificationStateProvider = { isPushEnabled(app) },
+            privacyAgreedProvider = { isTrackingAllowed() },
+            cnExtraProvider = { getDeviceIdentifiers() }
         )
     }
 
@@ -299,8 +299,8 @@ internal object DeviceInfo {
      * caller.
      */
     fun getEnvironmentName(app: Application): String {
-        val config = ServiceLocator.get(app, ConfigProvider::class.java).getConfig2()
-        return environmentName(config.environment)
+        val config = EntryPointAccessors.fromApplication(app, ConfigProvider::class.java).config2
+        return environmentName(config.env)
     }
 
     private fun getSolarUniqueService(): OrderTracker? = runCatching {

@@ -490,7 +490,7 @@ class TorleLiaBridge : OrderTracker {
         private const val SOLAR_ENGINE_OAID_TIMEOUT_MS = 10_000L
 
         /** 把 OAID 插件返回的失败原因映射成诊断异常。 */
-        fun mapReasonToException(reason: String): DiagnosticException {
+        internal fun mapReasonToException(reason: String): DiagnosticException {
             // The unsupported check runs first, so a reason matching both rules maps to
             // SDK_UNSUPPORTED. That is the only reason that triggers the Oplus fallback.
             if (OuidHelper.isUnsupportedReason(reason)) {
