@@ -2,9 +2,9 @@ package app.analytics.sls
 
 import java.util.concurrent.atomic.AtomicBoolean
 
-internal class MsaSolarStarter(
-    private val startMsa: ((Result<Unit>) -> Unit) -> Unit,
-    private val startSolar: (Result<Unit>) -> Unit
+internal class MsaSolarStarter<T>(
+    private val startMsa: ((Result<T>) -> Unit) -> Unit,
+    private val startSolar: (Result<T>) -> Unit
 ) {
     private val started = AtomicBoolean(false)
     private val finished = AtomicBoolean(false)
@@ -21,7 +21,7 @@ internal class MsaSolarStarter(
         }
     }
 
-    private fun onMsaResult(result: Result<Unit>) {
+    private fun onMsaResult(result: Result<T>) {
         // Ignores repeat callbacks, including a callback followed by a throw from startMsa.
         if (!finished.compareAndSet(false, true)) return
         startSolar(result)

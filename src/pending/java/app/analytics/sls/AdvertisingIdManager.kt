@@ -59,6 +59,6 @@ object AdvertisingIdManager {
      * Query OAID from third-party SDK, if available.
      */
     private fun queryAdvertisingId(application: Application): String {
-        return AdvertisingIdReader.getAdvertisingId(application, "com.google.android.gms.ads.identifier.AdvertisingIdClient")
+        return OaidResolver.resolveAdvertisingId(application, "com.google.android.gms.ads.identifier.AdvertisingIdClient")
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application
 import app.landemex.LogRegistry
 import app.launcher.ActivityLauncher
 import com.therouter.TheRouter
-import app.home.input.ServiceLocator
+import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -25,7 +25,7 @@ object AliyunStsPrefetcher {
         }
         // A failed lookup is logged and ends the call instead of throwing.
         val provider = runCatching {
-            ServiceLocator.get(app, StsProvider::class.java).stsCredentials
+            EntryPointAccessors.fromApplication(app, StsProvider::class.java).stsCredentials
         }.getOrElse { throwable ->
             if ((LogRegistry.isEnabled || LogRegistry.forceEnabled) && LogRegistry.loggers.isNotEmpty()) {
                 for (logger in LogRegistry.loggers) {

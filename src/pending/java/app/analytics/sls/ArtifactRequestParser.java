@@ -1,17 +1,18 @@
 package app.analytics.sls;
 
-import gw.d_2;
-import gw.e_2;
-import m00.y_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
-public abstract class ArtifactRequestParser implements e_2 {
+import retrofit2.Retrofit;
+
+public abstract class ArtifactRequestParser implements Provider {
 
     /**
      * Builds the API from payload, passes it through d_2.c and casts the result back. A result of
      * another type throws ClassCastException here.
      */
-    public static AliyunStsApi provide(y_2 payload) {
-        AliyunStsApi api = AliyunStsApiFactory.instance.createAliyunStsApi(payload);
-        return (AliyunStsApi) d_2.c(api);
+    public static AliyunStsApi provide(Retrofit payload) {
+        AliyunStsApi api = AliyunStsApiFactory.INSTANCE.createAliyunStsApi(payload);
+        return (AliyunStsApi) Preconditions.checkNotNullFromProvides(api);
     }
 }

@@ -8,7 +8,7 @@ internal object OaidDiagnostics {
     /**
      * Negative elapsed times are reported as 0.
      */
-    fun buildParams(diagnostic: CnOaDiagnostic): Map<String, Any?> {
+    fun buildParams(diagnostic: CnOaidDiagnostic): Map<String, Any?> {
         return mapOf(
             "source" to diagnostic.source.value,
             "stage" to diagnostic.stage.value,
@@ -26,7 +26,7 @@ internal object OaidDiagnostics {
      * Reporting never throws. Any failure, including one from a supplied track, is only logged,
      * and only when logging is on and at least one logger exists.
      */
-    fun report(diagnostic: CnOaDiagnostic, track: ((String, Map<String, Any?>) -> Unit)? = null) {
+    fun report(diagnostic: CnOaidDiagnostic, track: ((String, Map<String, Any?>) -> Unit)? = null) {
         val params = buildParams(diagnostic)
 
         try {

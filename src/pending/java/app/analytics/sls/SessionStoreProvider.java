@@ -1,17 +1,18 @@
 package app.analytics.sls;
 
-import gw.d_2;
-import gw.e_2;
-import m00.y_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
-public abstract class SessionStoreProvider implements e_2 {
+import retrofit2.Retrofit;
+
+public abstract class SessionStoreProvider implements Provider {
 
     /**
      * Builds the strings object from payload, passes it through d_2.c and casts the result back. A
      * result of another type throws ClassCastException here.
      */
-    public static ArtifactStringsKt provide(y_2 payload) {
-        ArtifactStringsKt saver = ArtifactSpec.instance.createArtifactStrings(payload);
-        return (ArtifactStringsKt) d_2.c(saver);
+    public static DeviceAttributionApi provide(Retrofit payload) {
+        DeviceAttributionApi saver = ApiFactory.INSTANCE.createApi(payload);
+        return (DeviceAttributionApi) Preconditions.checkNotNullFromProvides(saver);
     }
 }

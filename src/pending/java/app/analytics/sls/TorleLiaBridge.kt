@@ -9,6 +9,7 @@ import app.landemex.LogRegistry
 import app.kvstore.MmkvStore
 import logging.Logger
 import app.tracking.OrderTracker
+import dagger.hilt.android.EntryPointAccessors
 import org.json.JSONObject
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -178,9 +179,9 @@ class TorleLiaBridge : OrderTracker {
         // plugin and fallback handlers.
         oaidFetching.set(true)
         val startTime = SystemClock.elapsedRealtime()
-        ArtifactChildToken(
-            fetch = { callback -> fetchMsaOaid(application, callback) },
-            onResult = { result ->
+        MsaSolarStarter<String>(
+            startMsa = { callback -> fetchMsaOaid(application, callback) },
+            startSolar = { result ->
                 val failed = isFailure(result)
                 if (result.isSuccess) {
                     // On success the value is non-null. orEmpty only satisfies the type.
@@ -434,8 +435,8 @@ class TorleLiaBridge : OrderTracker {
         // after syncDistinctId or saveOplusOaid stores one.
         val distinctId = trackingId.ifBlank { return }
         runCatching {
-            wv.a_2.a(attachedApplication, DeviceCredentialReportEntryPoint::class.java)
-                .deviceCredentialReportService()
+            EntryPointAccessors.fromApplication(attachedApplication, CredentialHolder::class.java)
+                .credential
                 .report(attachedApplication, distinctId, currency)
         }.onFailure { error ->
             logW(error) { "TorleLia device attribution report failed to start" }
@@ -452,16 +453,16 @@ class TorleLiaBridge : OrderTracker {
         cacheUsed: Boolean = false,
     ) {
         OaidDiagnostics.report(
-            CnOaDiagnostic(source, stage, errorType, errorCode, duration, false, cacheUsed, sdkCode),
+            CnOaidDiagnostic(source, stage, errorType, errorCode, duration, false, cacheUsed, sdkCode),
         )
     }
 
     private fun reportError(source: ReportSource, error: Throwable, startTime: Long, cacheUsed: Boolean = false) {
-        OaidDiagnostics.report(CnOaDiagnostic.fromFailure(source, error, elapsedSince(startTime), cacheUsed, false))
+        OaidDiagnostics.report(CnOaidDiagnostic.fromFailure(source, error, elapsedSince(startTime), cacheUsed, false))
     }
 
     private fun reportCallback(source: ReportSource, startTime: Long, cacheUsed: Boolean) {
-        OaidDiagnostics.report(CnOaDiagnostic.fromSuccess(source, DiagnosticStage.CALLBACK, elapsedSince(startTime), cacheUsed, false))
+        OaidDiagnostics.report(CnOaidDiagnostic.fromSuccess(source, DiagnosticStage.CALLBACK, elapsedSince(startTime), cacheUsed, false))
     }
 
     private fun runSolarAction(action: String, block: (hd.p_2) -> Unit) {

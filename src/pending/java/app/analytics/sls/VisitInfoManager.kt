@@ -3,7 +3,7 @@ package app.analytics.sls
 import android.app.Application
 import com.cybetor.core.network.retrofit.ApiResult
 import com.altavik.feature.main.limit.VisitInfoRequest
-import app.home.input.ServiceLocator
+import dagger.hilt.android.EntryPointAccessors
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +30,7 @@ object VisitInfoManager {
             // fetch never blocks later calls.
             try {
                 val result = runCatching {
-                    val service = ServiceLocator.get(app, VisitInfoServiceProvider::class.java).visitInfoService
+                    val service = EntryPointAccessors.fromApplication(app, VisitInfoServiceProvider::class.java).visitInfoService
                     service.fetchVisitInfo(VisitInfoRequest())
                 }.getOrNull()
                 // Only a Success whose body has isSuccess true counts. Failures, nulls and lookup
