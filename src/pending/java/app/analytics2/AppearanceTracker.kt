@@ -1,19 +1,17 @@
 package app.analytics2
 
 import analytics3.AnalyticsFacade
-import analytics3.EventTracker
 import analytics3.EventType
 import settings.theme.ThemeMode
 
 object AppearanceTracker {
     fun trackSelect(mode: ThemeMode) {
-        EventTracker.track(
-            analyticsRecorder = AnalyticsFacade,
+        AnalyticsFacade.track(
             eventName = "dashboard_appearance_select_click",
-            eventType = EventType.CLICK,
-            businessBoundary = "dashboard",
-            targetId = "appearance_select",
-            payload = mapOf("mode" to mode.modeLabel()),
+            type = EventType.CLICK,
+            infoOrigin = "dashboard",
+            infoEntity = "appearance_select",
+            spec = mapOf("mode" to mode.modeLabel()),
         )
     }
 

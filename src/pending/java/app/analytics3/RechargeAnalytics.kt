@@ -1,6 +1,6 @@
 package app.analytics3
 
-import analytics3.AnalyticsTracker
+import analytics3.AnalyticsFacade
 import analytics3.EventType
 import app.membership.FeedState
 import com.therouter.TheRouter
@@ -35,13 +35,13 @@ object RechargeAnalytics {
             data["office_id"] = officeId
         }
 
-        AnalyticsTracker.track(
-            eventId = "credit_recharge_entrance_click",
-            eventType = EventType.CLICK,
-            pageKey = "credit_recharge",
-            areaKey = "entrance",
-            data = data,
-            reportToSa = true
+        AnalyticsFacade.track(
+            eventName = "credit_recharge_entrance_click",
+            type = EventType.CLICK,
+            infoOrigin = "credit_recharge",
+            infoEntity = "entrance",
+            spec = data,
+            reportToFirebase = true
         )
     }
 
@@ -53,12 +53,12 @@ object RechargeAnalytics {
     fun trackMyDeviceShow(from: String) {
         // reportToSa is not passed here, unlike the two click events, so the tracker's default
         // applies.
-        AnalyticsTracker.track(
-            eventId = "personal_my_device_show",
-            eventType = EventType.SHOW,
-            pageKey = "personal",
-            areaKey = "my_device",
-            data = mapOf("from" to from)
+        AnalyticsFacade.track(
+            eventName = "personal_my_device_show",
+            type = EventType.SHOW,
+            infoOrigin = "personal",
+            infoEntity = "my_device",
+            spec = mapOf("from" to from)
         )
     }
 
@@ -68,13 +68,13 @@ object RechargeAnalytics {
     fun trackSubscriptionEntranceClick() {
         val userType = getUserType()
 
-        AnalyticsTracker.track(
-            eventId = "subscription_page_entrance_click",
-            eventType = EventType.CLICK,
-            pageKey = "subscription_page",
-            areaKey = "entrance",
-            data = mapOf("user_type" to userType),
-            reportToSa = true
+        AnalyticsFacade.track(
+            eventName = "subscription_page_entrance_click",
+            type = EventType.CLICK,
+            infoOrigin = "subscription_page",
+            infoEntity = "entrance",
+            spec = mapOf("user_type" to userType),
+            reportToFirebase = true
         )
     }
 

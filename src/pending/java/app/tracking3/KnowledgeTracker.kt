@@ -166,7 +166,7 @@ object KnowledgeTracker {
     private fun buildSuccessfulFileParams(resources: Collection<ResourceInfo>): Map<String, Any?> {
         val folder_id = resources.firstOrNull()?.parentFolderId ?: ""
         val file_ids = resources.filter {
-            it.type != ResourceType.FOLDER && it.status.isSuccess()
+            it.type != ResourceType.FOLDER && it.status.isSuccess
         }.map { it.fileId }
         return mapOf("folder_id" to folder_id, "file_ids" to file_ids)
     }

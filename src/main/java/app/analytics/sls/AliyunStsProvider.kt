@@ -10,7 +10,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeoutOrNull
 import java.time.Clock
 
-internal class AliyunStsProvider(
+class AliyunStsProvider(
     private val api: AliyunStsApi,
     private val clock: Clock
 ) {
