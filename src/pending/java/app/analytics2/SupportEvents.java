@@ -4,9 +4,9 @@ import analytics3.AnalyticsFacade;
 import analytics3.EventTracker;
 import analytics3.EventType;
 
-import yw.t_2;
+import kotlin.TuplesKt;
 
-import app.collections.m0_2;
+import kotlin.collections.MapsKt;
 
 /**
  * The two dashboard events use no extra map; the support type events below each attach one.
@@ -26,17 +26,17 @@ public final class SupportEvents {
     public final void supportTypePageShow() {
         // Page is "dashboard_support_type", not "dashboard", and a one-entry map keyed "device_sn"
         // is passed, with 992 instead of 1008.
-        AnalyticsFacade.INSTANCE.track("dashboard_support_type_page_show", EventType.SHOW, "dashboard_support_type", "page", m0_2.e(t_2.a("device_sn", "")), false, null, false, null, null);
+        AnalyticsFacade.INSTANCE.track("dashboard_support_type_page_show", EventType.SHOW, "dashboard_support_type", "page", MapsKt.mapOf(TuplesKt.to("device_sn", "")), false, null, false, null, null);
     }
 
     /**
      * Same page, map and 992 as supportTypePageShow; keep them matching if either changes.
      */
     public final void supportTypeSkywokNoteClick() {
-        AnalyticsFacade.INSTANCE.track("dashboard_support_type_skywok_note_click", EventType.CLICK, "dashboard_support_type", "skywok_note", m0_2.e(t_2.a("device_sn", "")), false, null, false, null, null);
+        AnalyticsFacade.INSTANCE.track("dashboard_support_type_skywok_note_click", EventType.CLICK, "dashboard_support_type", "skywok_note", MapsKt.mapOf(TuplesKt.to("device_sn", "")), false, null, false, null, null);
     }
 
     public final void supportTypeSkywokAppClick() {
-        AnalyticsFacade.INSTANCE.track("dashboard_support_type_skywok_app_click", EventType.CLICK, "dashboard_support_type", "skywok_app", m0_2.e(t_2.a("device_sn", "")), false, null, false, null, null);
+        AnalyticsFacade.INSTANCE.track("dashboard_support_type_skywok_app_click", EventType.CLICK, "dashboard_support_type", "skywok_app", MapsKt.mapOf(TuplesKt.to("device_sn", "")), false, null, false, null, null);
     }
 }

@@ -9,11 +9,9 @@ import analytics3.AnalyticsTracker;
 import analytics3.AnalyticsFacade;
 import analytics3.EventType;
 
-import yw.o_2;
-import yw.p_2;
-import yw.t_2;
+import kotlin.TuplesKt;
 
-import app.collections.m0_2;
+import kotlin.collections.MapsKt;
 
 /**
  * All dashboard events use the "dashboard" page and attach the current user type as an attribute.
@@ -25,14 +23,14 @@ public final class DashboardAnalytics {
      * The user type is looked up on every call, so a membership change shows up in the next event.
      */
     public final void trackClick(String pageName, String module) {
-        AnalyticsFacade.INSTANCE.track(pageName, EventType.CLICK, "dashboard", module, m0_2.e(t_2.a("user_type", getUserType())), false, null, false, null, null);
+        AnalyticsFacade.INSTANCE.track(pageName, EventType.CLICK, "dashboard", module, MapsKt.mapOf(TuplesKt.to("user_type", getUserType())), false, null, false, null, null);
     }
 
     /**
      * Same payload as trackClick, sent as a show event instead.
      */
     public final void trackShow(String pageName, String module) {
-        AnalyticsFacade.INSTANCE.track(pageName, EventType.SHOW, "dashboard", module, m0_2.e(t_2.a("user_type", getUserType())), false, null, false, null, null);
+        AnalyticsFacade.INSTANCE.track(pageName, EventType.SHOW, "dashboard", module, MapsKt.mapOf(TuplesKt.to("user_type", getUserType())), false, null, false, null, null);
     }
 
     public final void trackMySkillsShow() {
@@ -80,26 +78,18 @@ public final class DashboardAnalytics {
      * are caught here instead of reaching the tracking call.
      */
     public final String getUserType() {
-        Object result;
+        String type;
         try {
-            o_2.a_2 companion = o_2.b;
             FeedState feedState = TheRouter.get(FeedState.class);
             MembershipView membership;
-            String type;
             if (feedState != null && (membership = feedState.getMembershipView()) != null) {
                 type = membership.getType();
             } else {
                 type = null;
             }
-            result = o_2.b(type);
         } catch (Throwable throwable) {
-            o_2.a_2 companion2 = o_2.b;
-            result = o_2.b(p_2.a(throwable));
+            type = null;
         }
-        if (o_2.g(result)) {
-            result = null;
-        }
-        String userType = (String) result;
-        return userType == null ? "" : userType;
+        return type == null ? "" : type;
     }
 }
