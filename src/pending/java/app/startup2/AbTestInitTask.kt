@@ -13,9 +13,9 @@ import startup.InitStage
  * 实例变量 [enabled] 默认关闭。
  */
 class AbTestInitTask : AppInitTask() {
-    override val taskName = "init_ab_test"
+    override val name = "init_ab_test"
     override val stage = InitStage.APP_ON_CREATE
-    override val thread = Dispatcher.IO
+    override val dispatcher = Dispatcher.IO
     /**
      * A var, so the task stays off unless it is set to true.
      */
@@ -23,7 +23,7 @@ class AbTestInitTask : AppInitTask() {
 
     override val dependencies: List<String> = listOf("init_therouter")
 
-    override fun execute(context: Context) {
+    override fun run(context: Context) {
         // Playback is stopped first; ForegroundTracker starts it again on the next foreground
         // entry.
         TheRouter.get(PlaybackController::class.java)?.stop()

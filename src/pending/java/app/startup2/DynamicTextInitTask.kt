@@ -13,16 +13,16 @@ import startup.InitStage
  * 未注册 [DynamicTextLoader] 时直接跳过。实例变量 [enabled] 默认关闭。
  */
 class DynamicTextInitTask : AppInitTask() {
-    override val taskName = "init_dynamic_text"
+    override val name = "init_dynamic_text"
     override val stage = InitStage.AFTER_FIRST_DRAW
-    override val thread = Dispatcher.IO
+    override val dispatcher = Dispatcher.IO
 
     /**
      * A var, so the task stays off unless it is set to true.
      */
     override var enabled = false
 
-    override fun execute(context: Context) {
+    override fun run(context: Context) {
         // With no DynamicTextLoader registered, the task skips without preloading.
         val api = TheRouter.get(DynamicTextLoader::class.java) ?: return
         api.preload()

@@ -16,11 +16,11 @@ import startup.InitStage
  */
 class FlavorSdkInitTask(private val app: Application) : AppInitTask() {
 
-    override val taskName = "init_flavor_sdk"
+    override val name = "init_flavor_sdk"
     override val stage = InitStage.AFTER_FIRST_DRAW
-    override val thread = Dispatcher.IO
+    override val dispatcher = Dispatcher.IO
 
-    override fun execute(context: Context) {
+    override fun run(context: Context) {
         val launcher = TheRouter.get(ActivityLauncher::class.java)
         // A missing launcher counts as ready and the bootstrap proceeds.
         if (launcher != null && !launcher.isReady()) {

@@ -10,9 +10,9 @@ import startup.InitStage
 
 class FlutterPrefsMigrationTask : AppInitTask() {
     override val name get() = "migrate_flutter_prefs"
-    override val phase get() = InitStage.APP_ATTACH
+    override val stage get() = InitStage.APP_ATTACH
     override val dispatcher get() = Dispatcher.MAIN
-    override val blocking get() = true
+    override val isBlocking get() = true
     /**
      * Needs init_kv_store because MmkvStore is read below.
      */

@@ -13,13 +13,13 @@ import app.store.StoreProvider
  * 注册为 ActivityLifecycleCallbacks。
  */
 class GlobalConfigInitTask : AppInitTask() {
-    override val taskName = "init_global_config"
+    override val name = "init_global_config"
     override val stage = InitStage.AFTER_FIRST_DRAW
-    override val thread = Dispatcher.IO
+    override val dispatcher = Dispatcher.IO
 
     override var enabled = false
 
-    override fun execute(context: Context) {
+    override fun run(context: Context) {
         // The hard cast throws if the application context is not an Application.
         val hostApp = context.applicationContext as Application
 
@@ -37,7 +37,7 @@ class GlobalConfigInitTask : AppInitTask() {
         fun registerActivityCallbacks(application: Application) {
             // StoreProvider is looked up on the main thread when the posted block runs.
             val storeProvider = ServiceLocator.get(application, StoreProvider::class.java)
-            application.registerActivityLifecycleCallbacks(storeProvider.getStore())
+            application.registerActivityLifecycleCallbacks(storeProvider.store)
         }
     }
 }

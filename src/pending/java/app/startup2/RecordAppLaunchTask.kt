@@ -10,13 +10,13 @@ import startup.InitStage
  * APP_ATTACH 阶段记录应用启动次数，依赖 KV 存储初始化任务先完成。
  */
 class RecordAppLaunchTask : AppInitTask() {
-    override val taskName = "record_app_launch_count"
+    override val name = "record_app_launch_count"
     override val stage = InitStage.APP_ATTACH
     /**
      * Must stay MAIN and APP_ATTACH with the KV store task, since the dependency is only on that
      * stage.
      */
-    override val thread = Dispatcher.MAIN
+    override val dispatcher = Dispatcher.MAIN
     override val enabled = true
 
     /**
@@ -25,7 +25,7 @@ class RecordAppLaunchTask : AppInitTask() {
      */
     override val dependencies: List<String> = listOf("init_kv_store")
 
-    override fun execute(context: Context) {
+    override fun run(context: Context) {
         KvStoreHelper.warmUp()
     }
 }

@@ -9,9 +9,9 @@ import startup.InitStage
 
 class TaltaRexListenerInitTask : AppInitTask() {
     override val name get() = "init_web_logout_listener"
-    override val phase get() = InitStage.APP_ON_CREATE
+    override val stage get() = InitStage.APP_ON_CREATE
     override val dispatcher get() = Dispatcher.MAIN
-    override val blocking get() = true
+    override val isBlocking get() = true
     override fun run(context: Context) {
         // Failure is swallowed so startup goes on; it is logged only when logging is enabled or
         // forced and a logger exists.

@@ -23,7 +23,7 @@ import common.FooterBinding;
  * Holds the required views of the listDetail layout, including both a RecyclerView and a
  * RefreshLayout. Every field is non-null when built through bind.
  */
-public final class ListDetailBinding implements w4.a_2 {
+public final class ListDetailBinding implements androidx.viewbinding.ViewBinding {
     public final LinearLayout root;
 
     public final LinearLayout bodyLayout;
@@ -85,43 +85,43 @@ public final class ListDetailBinding implements w4.a_2 {
         // Each lookup is preceded by an update to id, so a failed check leaves id pointing at the
         // missing view for the message below.
         int id = ViewIds.listDetailTopFrame;
-        FrameLayout topFrame = w4.b_2.a(rootView, id);
+        FrameLayout topFrame = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (topFrame != null) {
             id = ViewIds.listDetailFirstImage;
-            ImageView firstImage = w4.b_2.a(rootView, id);
+            ImageView firstImage = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (firstImage != null) {
                 id = ViewIds.listDetailSecondImage;
-                ImageView secondImage = w4.b_2.a(rootView, id);
+                ImageView secondImage = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (secondImage != null) {
                     id = ViewIds.listDetailFooter;
-                    View includedView = w4.b_2.a(rootView, id);
+                    View includedView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                     if (includedView != null) {
                         // The footer gets its own binding only after its container exists.
                         // Exceptions from FooterBinding.bind are not caught here.
                         FooterBinding includedBinding = FooterBinding.bind(includedView);
                         id = ViewIds.listDetailLoading;
-                        SkyLoadingView loadingView = w4.b_2.a(rootView, id);
+                        SkyLoadingView loadingView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                         if (loadingView != null) {
                             id = ViewIds.listDetailRecycler;
-                            RecyclerView recyclerView = w4.b_2.a(rootView, id);
+                            RecyclerView recyclerView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                             if (recyclerView != null) {
                                 id = ViewIds.listDetailRefreshLayout;
-                                RefreshLayout customList = w4.b_2.a(rootView, id);
+                                RefreshLayout customList = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                 if (customList != null) {
                                     id = ViewIds.listDetailBodyLayout;
-                                    LinearLayout bodyLayout = w4.b_2.a(rootView, id);
+                                    LinearLayout bodyLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                     if (bodyLayout != null) {
                                         id = ViewIds.listDetailTitle;
-                                        TextView titleText = w4.b_2.a(rootView, id);
+                                        TextView titleText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                         if (titleText != null) {
                                             id = ViewIds.listDetailSubtitle;
-                                            TextView subtitleText = w4.b_2.a(rootView, id);
+                                            TextView subtitleText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                             if (subtitleText != null) {
                                                 id = ViewIds.listDetailFooterText;
-                                                TextView footerText = w4.b_2.a(rootView, id);
+                                                TextView footerText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                 if (footerText != null) {
                                                     id = ViewIds.listDetailFooterFrame;
-                                                    FrameLayout footerFrame = w4.b_2.a(rootView, id);
+                                                    FrameLayout footerFrame = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                     if (footerFrame != null) {
                                                         // The argument order must follow the constructor,
                                                         // not the lookup order. The cast throws

@@ -16,8 +16,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.res.ResourceIds;
 import app.res.ResourceTypes;
 import com.altavik.core.web.SkyWebContainer;
-import w4.ViewBinding;
-import w4.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * All fifteen children are required. Any absent one aborts bind with its resource name.

@@ -34,7 +34,7 @@ import app.project.list.ProjectListChromeState
 import app.ui.binding2.MainPageBinding
 import theme.ColorRes
 import app.chat.input.DimenRes
-import view.showToast
+import app.ui.view.showToast
 import com.altavik.feature.project.list.ProjectListPageFragment
 import com.therouter.TheRouter
 import dagger.hilt.android.AndroidEntryPoint
@@ -264,7 +264,7 @@ class ProjectFragment : Hilt_ProjectFragment(), VisibilityListener, ProjectListP
     ) {
         // The row is found by equality with a CalendarEventsCard for the route. The index is the
         // position in the full entry list and is used only for analytics.
-        val entry = entries.find { it.target == EntryTarget.CalendarEventsCard(route) }
+        val entry = entries.find { it.target == EntryTarget.Route(route) }
         rowView.visibility = if (entry == null) View.GONE else View.VISIBLE
         if (entry == null) {
             // A hidden row keeps no click handler from an earlier bind.
@@ -306,7 +306,7 @@ class ProjectFragment : Hilt_ProjectFragment(), VisibilityListener, ProjectListP
         // CalendarCard only shows a toast. Route targets navigate.
         when (val target = entry.target) {
             EntryTarget.CalendarCard -> showToast(requireContext(), EventPayload.toastText)
-            is EntryTarget.CalendarEventsCard -> {
+            is EntryTarget.Route -> {
                 val builder = TheRouter.build(target.route)
                 // The knowledge base gets an extra click event and two source extras. Scheduled
                 // tasks get only "from".

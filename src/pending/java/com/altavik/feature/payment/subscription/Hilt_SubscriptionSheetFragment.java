@@ -12,14 +12,14 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import dw.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-public abstract class Hilt_SubscriptionSheetFragment extends BottomSheetDialogFragment implements fw.c_2 {
+public abstract class Hilt_SubscriptionSheetFragment extends BottomSheetDialogFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     public boolean disableGetContextFix;
     /**
      * Volatile so the unlocked null check in componentManager() sees the fully assigned instance.
      */
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
     public ContextWrapper componentContext;
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
@@ -37,8 +37,8 @@ public abstract class Hilt_SubscriptionSheetFragment extends BottomSheetDialogFr
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         ContextWrapper wrappedContext = this.componentContext;
-        // Holds on first attach, or when f_2.d of the stored wrapper is this same activity.
-        fw.d_2.c(wrappedContext == null || f_2.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        // Holds on first attach, or when FragmentComponentManager.d of the stored wrapper is this same activity.
+        app.hilt.internal.Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initializeComponentContext();
         this.inject();
     }
@@ -46,8 +46,8 @@ public abstract class Hilt_SubscriptionSheetFragment extends BottomSheetDialogFr
     private void initializeComponentContext() {
         // Built once; later attaches reuse the first wrapper and flag.
         if (this.componentContext == null) {
-            this.componentContext = f_2.b(super.getContext(), this);
-            this.disableGetContextFix = zv.a_2.a(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
 
     }
@@ -56,17 +56,17 @@ public abstract class Hilt_SubscriptionSheetFragment extends BottomSheetDialogFr
         // Set first and never reset, so the sheet is injected at most once.
         if (!this.injected) {
             this.injected = true;
-            ((SubscriptionSheetInjector)this.N()).injectSubscriptionSheet((SubscriptionSheetFragment) fw.e_2.a(this));
+            ((SubscriptionSheetInjector)this.generatedComponent()).injectSubscriptionSheet((SubscriptionSheetFragment) app.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object N() {
-        return this.componentManager().N();
+    public final Object generatedComponent() {
+        return this.componentManager().generatedComponent();
     }
 
     // Created lazily with double-checked locking.
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (this.componentManager == null) {
             Object lock = this.componentManagerLock;
             synchronized(lock) {
@@ -79,8 +79,8 @@ public abstract class Hilt_SubscriptionSheetFragment extends BottomSheetDialogFr
         return this.componentManager;
     }
 
-    public f_2 createComponentManager() {
-        return new f_2(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -97,12 +97,12 @@ public abstract class Hilt_SubscriptionSheetFragment extends BottomSheetDialogFr
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return cw.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        return layoutInflater.cloneInContext(f_2.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 }

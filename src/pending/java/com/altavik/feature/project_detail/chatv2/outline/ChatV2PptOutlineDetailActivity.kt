@@ -1,7 +1,7 @@
 package com.altavik.feature.project_detail.chatv2.outline
 
 import app.analytics4.ChatTrackEvents
-import app.analytics4.PptOutlineDetailPayload
+import chat.pptoutline.ChatV2PptOutlineDetailPayload
 import android.graphics.Rect
 import android.os.Build
 import android.os.Bundle
@@ -16,7 +16,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import chat.BaseActivity
-import chat.pptoutline.OutlineDetailPayload
+import chat.pptoutline.ChatV2PptOutlineDetailPayload
 import chat.pptoutline.OutlineTracker
 import chat.pptoutline.PptOutlineAdapter
 import com.altavik.shared.chatv2.artifact.ChatV2ArtifactRenderModelJson
@@ -25,7 +25,7 @@ import i18n.Strings
 import kotlinx.coroutines.launch
 import app.res.AttrIds
 import res.DimenIds
-import transitions.overrideTransition
+import app.landemex.overrideTransition
 import views.applyStatusBarPadding
 
 internal class ChatV2PptOutlineDetailActivity : BaseActivity() {
@@ -33,7 +33,7 @@ internal class ChatV2PptOutlineDetailActivity : BaseActivity() {
     private val viewModel by viewModels<OutlineViewModel>()
     private val adapter = PptOutlineAdapter(null)
 
-    private var payload: OutlineDetailPayload? = null
+    private var payload: ChatV2PptOutlineDetailPayload? = null
 
     private lateinit var binding: RecyclerPanelBinding
 
@@ -148,7 +148,7 @@ internal class ChatV2PptOutlineDetailActivity : BaseActivity() {
     }
 
     // Cached payload by token first, then the serialized payload, then a payload built around a bare render model.
-    private fun readPayload(): OutlineDetailPayload? {
+    private fun readPayload(): ChatV2PptOutlineDetailPayload? {
         // A missing, blank, unknown or expired token yields null here and falls through to the
         // JSON extras.
         PayloadCache.getDefault().getIfFresh(intent.getStringExtra("payload_token"))?.let { return it }
@@ -159,7 +159,7 @@ internal class ChatV2PptOutlineDetailActivity : BaseActivity() {
         // This fallback treats the same JSON as a bare render model. Missing string extras become
         // empty, while officeId and outlineId stay null.
         return ChatV2ArtifactRenderModelJson.parseRenderModel(payloadJson)?.let { model ->
-            OutlineDetailPayload(
+            ChatV2PptOutlineDetailPayload(
                 sessionId = intent.getStringExtra("session_id").orEmpty(),
                 officeId = intent.getStringExtra("office_id"),
                 questionId = intent.getStringExtra("question_id").orEmpty(),
@@ -185,12 +185,12 @@ internal class ChatV2PptOutlineDetailActivity : BaseActivity() {
         this.adapter.submitList(sections)
     }
 
-    private fun openPayload(payload: OutlineDetailPayload) {
+    private fun openPayload(payload: ChatV2PptOutlineDetailPayload) {
         // "code_native" flows report through ChatTrackEvents with a reduced payload and return
         // early, so each close sends exactly one event.
         if (payload.chatFlow == "code_native") {
             ChatTrackEvents.pptOutlineDetailCloseClick(
-                PptOutlineDetailPayload(
+                ChatV2PptOutlineDetailPayload(
                     sessionId = payload.sessionId,
                     projectId = payload.projectId,
                     officeId = payload.officeId,

@@ -6,11 +6,11 @@ import app.chat.artifact.ArtifactStatus
 import app.chat.artifact.ChatV2ArtifactRenderModel
 import app.chat.artifact.ChatV2PosterArtifactPage
 import app.chat.artifact.OutlineParser
-import app.chat.artifact.OutlineSection
-import app.chat.artifact.RenderPage
-import app.chat.artifact.RenderUrl
-import chat.pptoutline.OutlineDetailEntry
-import chat.pptoutline.OutlineDetailPayload
+import app.chat.artifact.ChatV2ArtifactOutlineSection
+import app.chat.artifact.ChatV2ArtifactRenderPage
+import app.chat.artifact.ChatV2ArtifactRenderUrl
+import chat.pptoutline.ChatV2PptOutlineDetailEntry
+import chat.pptoutline.ChatV2PptOutlineDetailPayload
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 
@@ -28,20 +28,20 @@ internal object ChatV2PptOutlineDetailPayloadJson {
             isLenient = true
         }
 
-    fun encodePayload(payload: OutlineDetailPayload): String =
+    fun encodePayload(payload: ChatV2PptOutlineDetailPayload): String =
         json.encodeToString(PayloadDto.serializer(), payload.toPayloadDto())
 
     /**
      * Null or blank input returns null without attempting to decode.
      */
-    fun parsePayload(raw: String?): OutlineDetailPayload? {
+    fun parsePayload(raw: String?): ChatV2PptOutlineDetailPayload? {
         if (raw.isNullOrBlank()) return null
         // Malformed JSON, a missing required field, or any exception while mapping (including
         // fillSections) all yield null instead of throwing.
         return runCatching { json.decodeFromString(PayloadDto.serializer(), raw).toPayload() }.getOrNull()
     }
 
-    private fun OutlineDetailPayload.toPayloadDto(): PayloadDto =
+    private fun ChatV2PptOutlineDetailPayload.toPayloadDto(): PayloadDto =
         PayloadDto(
             sessionId = sessionId,
             projectId = projectId,
@@ -122,7 +122,7 @@ internal object ChatV2PptOutlineDetailPayloadJson {
         )
 
     private fun EntryDto.toEntry() =
-        OutlineDetailEntry(outlineUrl, artifactId, versionId)
+        ChatV2PptOutlineDetailEntry(outlineUrl, artifactId, versionId)
 
     private fun RenderModelDto.toRenderModel(): ChatV2ArtifactRenderModel {
         // An unrecognised strategy name becomes ArtifactKind.Unknown instead of rejecting the
@@ -169,10 +169,10 @@ internal object ChatV2PptOutlineDetailPayloadJson {
             width = width,
             height = height,
             sizeBytes = sizeBytes,
-            urls = urls.map { RenderUrl(it.url, it.index, it.label) },
-            pages = pages.map { RenderPage(it.pageNum, it.id, it.html, it.content, it.pageType, it.url) },
+            urls = urls.map { ChatV2ArtifactRenderUrl(it.url, it.index, it.label) },
+            pages = pages.map { ChatV2ArtifactRenderPage(it.pageNum, it.id, it.html, it.content, it.pageType, it.url) },
             outlineSections = OutlineParser.fillSections(
-                outlineSections.map { OutlineSection(it.pageNum, it.title, it.content, it.contentJson, it.pageType) },
+                outlineSections.map { ChatV2ArtifactOutlineSection(it.pageNum, it.title, it.content, it.contentJson, it.pageType) },
             ),
             posterPages = posterPages.map {
                 // These are positional and must follow the ChatV2PosterArtifactPage parameter
@@ -192,8 +192,8 @@ internal object ChatV2PptOutlineDetailPayloadJson {
         )
     }
 
-    private fun PayloadDto.toPayload(): OutlineDetailPayload =
-        OutlineDetailPayload(
+    private fun PayloadDto.toPayload(): ChatV2PptOutlineDetailPayload =
+        ChatV2PptOutlineDetailPayload(
             sessionId = sessionId,
             projectId = projectId?.trim()?.takeIf { it.isNotBlank() } ?: sessionId,
             officeId = officeId,

@@ -30,7 +30,7 @@ import com.therouter.TheRouter
 import app.ui.binding8.ListScreenBinding
 import app.projectdetail.feed.ProjectDetailFeedAdapter
 import app.projectdetail.feed.ProjectDetailFeedCallbacks
-import app.chat.multiimage2.MultiImageRoutePayloadBuilder
+import app.chat.multiimage2.ProjectDetailMultiImageRoutePayloadBuilder
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 import app.pagestate.ListLoadState
@@ -38,7 +38,7 @@ import app.landemex.LogRegistry
 import app.chat.multiimage.MultiImageDetailArgsFactory
 import app.artifact2.ArtifactNavigator
 import chat.pptoutline.ArtifactDetailResolver
-import chat.pptoutline.OutlineDetailPayload
+import chat.pptoutline.ChatV2PptOutlineDetailPayload
 import chat.pptoutline.PayloadJsonMapper
 import resources.R
 import app.projectdetail.sharefeed.ChatFlow
@@ -328,7 +328,7 @@ class ProjectDetailSharedFeedDebugActivity : ShareFeedBaseActivity() {
         }
         // The payload may carry a token, a serializable bean and JSON. Each is added to the route
         // only when it is non-null.
-        val payload = MultiImageRoutePayloadBuilder.createPayload(
+        val payload = ProjectDetailMultiImageRoutePayloadBuilder.createPayload(
             args = args,
             payloadTokenStore = {
                 TheRouter.get(ArtifactNavigator::class.java)?.storeMultiImageArgs(args)
@@ -351,7 +351,7 @@ class ProjectDetailSharedFeedDebugActivity : ShareFeedBaseActivity() {
     }
 
     private fun openPptOutline(item: ProjectDetailFeedItem.ArtifactCard, sessionId: String) {
-        val payload = OutlineDetailPayload(
+        val payload = ChatV2PptOutlineDetailPayload(
             sessionId = sessionId,
             outlineId = null,
             questionId = item.questionId,

@@ -1,0 +1,15 @@
+package com.altavik.feature.project_detail.chatv2
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+import logging.Logger
+
+/**
+ * Passes all three arguments, nulls included, straight to Logger.d on the receiver.
+ */
+class DebugLogAdapter(receiver: Any?) :
+    FunctionReferenceImpl(3, receiver, Logger::class.java, "d", "d(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)V", 0),
+    Function3<String?, String?, Throwable?, Any?> {
+    override fun invoke(tag: String?, msg: String?, throwable: Throwable?) {
+        (receiver as Logger).d(tag, msg, throwable)
+    }
+}

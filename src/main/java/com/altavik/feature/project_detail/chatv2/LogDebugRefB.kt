@@ -1,0 +1,22 @@
+package com.altavik.feature.project_detail.chatv2
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+import logging.Logger
+
+class LogDebugRefB(receiver: Any) :
+    FunctionReferenceImpl(
+        3,
+        receiver,
+        Logger::class.java,
+        "d",
+        "d(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)V",
+        0
+    ),
+    (String?, String?, Throwable?) -> Any? {
+    /**
+     * Both Strings and the Throwable are nullable and go to Logger.d unchanged.
+     */
+    override fun invoke(p1: String?, p2: String?, p3: Throwable?) {
+        (this.receiver as Logger).d(p1, p2, p3)
+    }
+}

@@ -1,9 +1,0 @@
-package app.pay.spi
-
-/** 付费模块从宿主读取支付配置的入口。 */
-interface PayHost {
-    /**
-     * Declared as val, so the payment module only reads this config and never assigns it.
-     */
-    val payConfig: PayConfig
-}
