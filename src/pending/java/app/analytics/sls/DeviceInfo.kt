@@ -97,7 +97,7 @@ internal object DeviceInfo {
     }
 
     fun getPushAppKey(): String {
-        return TheRouter.get(SdkApi::class.java)?.getToken().orEmpty()
+        return TheRouter.get(SdkApi::class.java)?.token.orEmpty()
     }
 
     fun getOsVersion(): String = Build.VERSION.RELEASE.orEmpty()
