@@ -1,0 +1,42 @@
+/*
+ * Part of the stand-in for the app's own servers (see StandInServer): the marketing and payment
+ * endpoints (app/credits2/PaymentApi, benefit/BenefitApi). Nothing is for sale here and nothing is
+ * paid: orders can be created and are answered unpaid ("Fail"); only StandInServer.markPaid, a
+ * test's own call, marks one paid. Every user is on the free tier with no credits.
+ */
+package server
+
+internal fun paymentRoutes(r: Routes) {
+    val store = r.store
+
+    r.post("/marketing/product/new_plist") { ok(obj("list" to emptyList<Any>())) }
+    r.post("/marketing/mark/product_list") { ok(obj("list" to emptyList<Any>())) }
+    r.post("/marketing/mark/detail") { ok(obj("total_credits" to 0)) }
+    r.post("/marketing/mark/h5_guide_recharge_config") { ok(obj()) }
+    r.post("/marketing/mark/record") { ok(obj("list" to emptyList<Any>(), "has_more" to false)) }
+    r.post("/marketing/discount/code/check") { fail(2001, "no such coupon") }
+    r.post("/marketing/subscription/create") { c -> order(store, c, c.need("product_id")) }
+    r.post("/marketing/subscription/upgrade") { c -> order(store, c, c.need("product_id")) }
+    r.post("/marketing/order/create") { c -> order(store, c, c.need("sku_id")) }
+    r.post("/marketing/order/get") { c ->
+        val no = c.need("business_no")
+        val order = store.orders[no]?.takeIf { it.ownerId == c.me.id }
+        ok(obj("business_no" to no, "pay_status" to (order?.payStatus ?: "Fail"), "payment_price" to 0))
+    }
+    r.post("/payment/inner/finish_order") { c ->
+        val order = store.orders[c.body.str("business_no") ?: c.body.str("order_id").orEmpty()]
+        ok(obj("is_err" to (order?.payStatus != "Success")))
+    }
+    r.post("/marketing/mark/get_user_benefits") {
+        ok(obj("mark_balance" to 0, "membership_type" to "free", "membership_level" to "free", "is_subscription" to 0))
+    }
+    r.post("/marketing/mark/get_user_benefit_config") { ok(obj()) }
+    r.post("/marketing/plg/notice_action") { ok(obj()) }
+}
+
+/** A new order, unpaid; the app's pay step (Alipay's stand-in) never pays it. */
+private fun order(store: Store, c: Call, productId: String): Reply {
+    val order = Order(store.newId("order"), c.me.id, productId)
+    store.orders[order.businessNo] = order
+    return ok(obj("business_no" to order.businessNo, "product_id" to productId, "is_err" to false, "order_info_msg" to obj("business_no" to order.businessNo)))
+}

@@ -1,0 +1,123 @@
+/*
+ * Part of the stand-in for the app's own servers (see StandInServer): everything the stand-in
+ * knows, kept in memory for the life of one server. Users and their sign-in codes and tokens,
+ * chat sessions (the app's projects) with their message rows, and the other records the app
+ * creates. Nothing is written to disk.
+ */
+package server
+
+import java.time.Instant
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicLong
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+
+internal class User(
+    val id: Long,
+    val phone: String?,
+    val email: String?,
+) {
+    var nickname: String = "user" + id.toString().takeLast(4)
+    var avatar: String = ""
+    var signature: String? = null
+    var language: String? = null
+    var isNew: Boolean = true
+    val createdAt: Long = System.currentTimeMillis()
+}
+
+/** One stored message row, in the shape of the gateway's message pages. */
+internal class MessageRow(
+    val id: String,
+    val sessionId: String,
+    val role: String,
+    val cardType: String,
+    val questionId: String,
+    val requestId: String,
+    val content: JsonElement,
+    val offset: Long,
+    val createdAt: String,
+) {
+    val status = "completed"
+
+    fun toJson(): JsonObject = obj(
+        "id" to id,
+        "session_id" to sessionId,
+        "role" to role,
+        "status" to status,
+        "card_type" to cardType,
+        "question_id" to questionId,
+        "request_id" to requestId,
+        "content" to content,
+        "metadata" to obj("delivery" to obj("scope" to "session", "replayable" to true, "offset" to offset)),
+        "created_at" to createdAt,
+    )
+}
+
+internal class Turn(val id: String, val requestId: String) {
+    @Volatile var status: String = "inProgress"
+    /** Input added to the running turn by turn/steer: text and client message id. */
+    val steers = ArrayDeque<Pair<String, String>>()
+}
+
+internal class Session(
+    val id: String,
+    val ownerId: Long,
+    @Volatile var title: String,
+    val backend: String,
+    val extra: JsonObject?,
+) {
+    val createdAt: String = now()
+    @Volatile var updatedAt: String = createdAt
+    @Volatile var status: String = "active"
+    @Volatile var isFavorite: Boolean = false
+    @Volatile var unread: Int = 0
+    @Volatile var like: Int = 0
+    val model = "stand-in"
+    val rows = mutableListOf<MessageRow>()
+    val turns = mutableListOf<Turn>()
+    val fileRefs = mutableListOf<JsonObject>()
+    @Volatile var searchContext: JsonObject? = null
+    private val offsets = AtomicLong(0)
+
+    fun nextOffset(): Long = offsets.incrementAndGet()
+
+    val busy: Boolean get() = synchronized(this) { turns.any { it.status == "inProgress" } }
+
+    fun touch() {
+        updatedAt = now()
+    }
+}
+
+/** A paid state exists only for an order that a test marked paid (StandInServer.markPaid). */
+internal class Order(val businessNo: String, val ownerId: Long?, val productId: String) {
+    @Volatile var payStatus: String = "Fail"
+}
+
+internal class Store {
+    private val ids = AtomicLong(100000)
+    val users = ConcurrentHashMap<Long, User>()
+    /** Verification codes by phone number or e-mail address; a code is used once. */
+    val codes = ConcurrentHashMap<String, String>()
+    val tokens = ConcurrentHashMap<String, Long>()
+    val sessions = ConcurrentHashMap<String, Session>()
+    val orders = ConcurrentHashMap<String, Order>()
+    /** Other kept records (schedulers, skills, resources, uploads...) by kind, then id. */
+    val records = ConcurrentHashMap<String, ConcurrentHashMap<String, JsonObject>>()
+
+    fun nextId(): Long = ids.incrementAndGet()
+
+    fun newId(prefix: String): String = prefix + "_" + UUID.randomUUID().toString().replace("-", "").take(20)
+
+    fun userFor(phone: String?, email: String?): User = synchronized(users) {
+        users.values.firstOrNull { (phone != null && it.phone == phone) || (email != null && it.email == email) }
+            ?.also { it.isNew = false }
+            ?: User(nextId(), phone, email).also { users[it.id] = it }
+    }
+
+    fun issueToken(user: User): String = ("tk_" + UUID.randomUUID().toString().replace("-", "")).also { tokens[it] = user.id }
+
+    fun kind(name: String): ConcurrentHashMap<String, JsonObject> = records.getOrPut(name) { ConcurrentHashMap() }
+}
+
+internal fun now(): String = Instant.now().toString()
