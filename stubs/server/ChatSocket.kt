@@ -204,6 +204,24 @@ internal class ChatSocket(private val store: Store, private val user: User) : We
 
         private val streams = Executors.newCachedThreadPool { r -> Thread(r, "stand-in-chat-turn").apply { isDaemon = true } }
 
+        /**
+         * A whole turn kept without a socket (a scheduled task's run): the user's text, the reply
+         * and the end, as the rows that runTurn would leave. Returns the reply.
+         */
+        fun recordTurn(store: Store, s: Session, text: String, requestId: String): String {
+            val turn = Turn(store.newId("q"), requestId).apply { status = "completed" }
+            val reply = compose(text)
+            synchronized(s) {
+                s.turns += turn
+                s.rows += MessageRow(turn.id, s.id, "user", "user", turn.id, requestId, toJson(text), s.nextOffset(), now())
+                s.rows += MessageRow(store.newId("item"), s.id, "assistant", "assistant", turn.id, requestId, toJson(reply), s.nextOffset(), now())
+                s.rows += MessageRow(store.newId("msg"), s.id, "assistant", "finish", turn.id, requestId, obj("turnId" to turn.id, "status" to "completed"), s.nextOffset(), now())
+                s.unread++
+            }
+            s.touch()
+            return reply
+        }
+
         /** The stand-in's reply, computed from the text that was sent. */
         fun compose(text: String): String {
             val trimmed = text.trim()

@@ -64,6 +64,7 @@ internal class Router(private val store: Store, private val web: MockWebServer) 
         projectRoutes(it)
         paymentRoutes(it)
         workRoutes(it)
+        appRoutes(it)
     }
 
     override fun dispatch(request: RecordedRequest): MockResponse {
@@ -87,6 +88,9 @@ internal class Router(private val store: Store, private val web: MockWebServer) 
                 fail(400, e.message ?: "bad request")
             } catch (e: NotFound) {
                 httpError(404, e.message ?: "not found")
+            } catch (e: Exception) {
+                e.printStackTrace()
+                httpError(500, e.toString())
             }
             return respond(reply)
         }

@@ -261,7 +261,7 @@ private fun sessionPage(store: Store, c: Call, sessions: List<Session>): Reply {
 
 private fun shared(store: Store, c: Call): Session {
     val share = store.kind("share")[c.path["shareToken"]]?.takeIf { it.bool("enabled") == true } ?: throw NotFound("no such share")
-    return store.sessions[share.str("session_id")] ?: throw NotFound("no such share")
+    return share.str("session_id")?.let { store.sessions[it] } ?: throw NotFound("no such share")
 }
 
 internal fun fileRef(store: Store, externalFileId: String): JsonObject {

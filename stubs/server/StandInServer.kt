@@ -47,6 +47,7 @@ class StandInServer : Closeable {
     }
 
     override fun close() {
+        store.timers.forEach { it.shutdownNow() }
         web.shutdown()
     }
 

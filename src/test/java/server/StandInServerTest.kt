@@ -148,6 +148,14 @@ class StandInServerTest {
         assertEquals(text, rows[0].content!!.jsonPrimitive.content)
         assertEquals(deltas.toString(), rows[1].content!!.jsonPrimitive.content)
         assertNotEquals(0, rows.size)
+
+        // Payment stays unpaid unless the test itself marks the order paid.
+        val order = call("POST", "/marketing/order/create", "{\"sku_id\":\"sku-1\"}", token).use { json.parseToJsonElement(it.body!!.string()).jsonObject }
+        val businessNo = order["data"]!!.jsonObject["business_no"]!!.jsonPrimitive.content
+        val status = { call("POST", "/marketing/order/get", "{\"business_no\":\"$businessNo\"}", token).use { json.parseToJsonElement(it.body!!.string()).jsonObject["data"]!!.jsonObject["pay_status"]!!.jsonPrimitive.content } }
+        assertEquals("Fail", status())
+        assertTrue(server.markPaid(businessNo))
+        assertEquals("Success", status())
     }
 
     @kotlinx.serialization.Serializable

@@ -1,0 +1,63 @@
+/*
+ * Part of the stand-in for the app's own servers (see StandInServer): the app-wide endpoints the
+ * screens read as they start (agent/home/HomeConfigApi, feature/popup/PopupApi,
+ * app/message/api/MessageApi, dynamictext2/DynamicTextApi, project/migration/ProjectMigrationApi,
+ * chat/session/ContentCheckApi). The stand-in has no remote configuration, popups, inbox messages
+ * or translated texts of its own, so these answer with what the user did: marks the app set,
+ * and the user's older projects, which the migration moves into sessions.
+ */
+package server
+
+internal fun appRoutes(r: Routes) {
+    val store = r.store
+
+    r.get("/nova/app/home/config", signedIn = false) { ok(obj("config_list" to emptyList<Any>(), "scene_guide" to emptyList<Any>(), "recommend_skills" to emptyList<Any>())) }
+    r.get("/creation/home/config", signedIn = false) { ok(obj("config_list" to emptyList<Any>(), "scene_guide" to emptyList<Any>(), "recommend_skills" to emptyList<Any>())) }
+
+    // A mark says the user has seen something; it lapses after expire_seconds (0: never).
+    r.post("/nova/app/show_mark/query") { c ->
+        val key = "${c.me.id}:${c.need("mark_type")}"
+        val until = store.kind("mark")[key].long("until")
+        val needShow = until == null || (until in 1 until System.currentTimeMillis())
+        if (needShow && c.body.bool("auto_mark") == true) mark(store, key, c.body.long("expire_seconds") ?: 0)
+        ok(obj("need_show" to needShow))
+    }
+    r.post("/nova/app/show_mark/mark") { c ->
+        mark(store, "${c.me.id}:${c.need("mark_type")}", c.body.long("expire_seconds") ?: 0)
+        ok(obj("success" to true))
+    }
+    r.post("/nova/app/feature_popup/query") { ok(obj("list" to emptyList<Any>(), "popup" to null)) }
+
+    r.post("/infra/message/count") { ok(obj("message_count" to 0, "list" to emptyList<Any>())) }
+    r.post("/infra/message/list") { ok(obj("offset" to "", "hash_more" to false, "list" to emptyList<Any>())) }
+    r.post("/infra/message/update") { ok(obj("update_flag" to true)) }
+
+    r.post("/infra/multi_language/client_text/query", signedIn = false) { c ->
+        val keys = c.body.arr("language_keys").mapNotNull { it.str() }
+        ok(obj("complete" to true, "server_time_ms" to System.currentTimeMillis(), "items" to emptyList<Any>(), "not_found_keys" to keys))
+    }
+
+    // Nothing is held back: the stand-in checks no content.
+    r.post("/chat/chat/check_content_cn") { ok(obj("is_hit" to false, "reason" to "", "tips" to "")) }
+
+    r.get("/gateway/api/v1/legacy-migration/banner-state") { c ->
+        ok(obj("show" to store.kind("resource").values.any { it.long("user_id") == c.me.id && it.str("source") == "project" }))
+    }
+    // Each older project becomes a session with its name; the last one is reported as the target.
+    r.post("/gateway/api/v1/legacy-project-migrations/start") { c ->
+        val legacy = store.kind("resource").values.filter { it.long("user_id") == c.me.id && it.str("source") == "project" }
+        if (legacy.isEmpty()) return@post fail(3001, "no projects to migrate")
+        var last: Session? = null
+        for (project in legacy) {
+            val s = Session(store.newId("sess"), c.me.id, project.str("name") ?: "Project", "ohmyagent", obj("legacy_project_id" to project.str("id")))
+            store.sessions[s.id] = s
+            store.kind("resource").remove(project.str("id")!!)
+            last = s
+        }
+        ok(obj("target_session_id" to last!!.id, "new_project_id" to last.id, "target_project_id" to legacy.last().str("id")))
+    }
+}
+
+private fun mark(store: Store, key: String, expireSeconds: Long) {
+    store.kind("mark")[key] = obj("until" to if (expireSeconds > 0) System.currentTimeMillis() + expireSeconds * 1000 else 0L)
+}
