@@ -26,7 +26,7 @@ internal class Call(
     val me: User get() = user!!
 }
 
-internal class Reply(val status: Int, val body: String)
+internal class Reply(val status: Int, val body: String, val bytes: ByteArray? = null)
 
 internal fun ok(data: Any? = null): Reply = Reply(200, obj("code" to 0, "msg" to "success", "data" to data).toString())
 
@@ -65,6 +65,7 @@ internal class Router(private val store: Store, private val web: MockWebServer) 
         paymentRoutes(it)
         workRoutes(it)
         appRoutes(it)
+        uploadRoutes(it)
     }
 
     override fun dispatch(request: RecordedRequest): MockResponse {
@@ -98,9 +99,15 @@ internal class Router(private val store: Store, private val web: MockWebServer) 
     }
 
     private fun respond(reply: Reply): MockResponse =
-        MockResponse().setResponseCode(reply.status)
-            .setHeader("Content-Type", "application/json; charset=utf-8")
-            .setBody(reply.body)
+        if (reply.bytes != null) {
+            MockResponse().setResponseCode(reply.status)
+                .setHeader("Content-Type", "application/octet-stream")
+                .setBody(okio.Buffer().write(reply.bytes))
+        } else {
+            MockResponse().setResponseCode(reply.status)
+                .setHeader("Content-Type", "application/json; charset=utf-8")
+                .setBody(reply.body)
+        }
 
     private fun match(pattern: List<String>, segments: List<String>): Map<String, String>? {
         if (pattern.size != segments.size) return null

@@ -104,6 +104,8 @@ internal class Store {
     val orders = ConcurrentHashMap<String, Order>()
     /** Other kept records (schedulers, skills, resources, uploads...) by kind, then id. */
     val records = ConcurrentHashMap<String, ConcurrentHashMap<String, JsonObject>>()
+    /** Uploaded bytes by object key ("dir/name"). */
+    val objects = ConcurrentHashMap<String, ByteArray>()
     /** Background timers of this server, stopped with it. */
     val timers = mutableListOf<java.util.concurrent.ExecutorService>()
 
