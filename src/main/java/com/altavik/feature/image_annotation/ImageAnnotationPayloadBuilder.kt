@@ -9,7 +9,8 @@ import kotlinx.serialization.json.encodeToJsonElement
 
 internal object ImageAnnotationPayloadBuilder {
 
-    private val json = Json
+    // ref_type is a default value, so defaults are written; null ids are left out.
+    private val json = Json { encodeDefaults = true; explicitNulls = false }
 
     // Writes the payload as a one-element JSON array between <reference> tags.
     fun appendPayload(builder: StringBuilder, payload: ImageAnnotationSendPayload) {
