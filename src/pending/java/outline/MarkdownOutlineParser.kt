@@ -1,7 +1,7 @@
 package outline
 
 import app.chat.artifact.OutlineParser
-import app.chat.artifact.OutlineSection
+import app.chat.artifact.ChatV2ArtifactOutlineSection
 
 internal object MarkdownOutlineParser {
     private val HEADING_PATTERN = Regex("^##\\s+(.+)$")
@@ -12,7 +12,7 @@ internal object MarkdownOutlineParser {
     private val NOTES_PATTERN = Regex("^-?\\s*Notes:\\s*(.*)$", RegexOption.IGNORE_CASE)
     private val TYPE_PATTERN = Regex("^-?\\s*Type:\\s*.*$", RegexOption.IGNORE_CASE)
 
-    fun parseSections(markdown: String): List<OutlineSection> {
+    fun parseSections(markdown: String): List<ChatV2ArtifactOutlineSection> {
         if (markdown.isBlank()) return emptyList()
         val sections = mutableListOf<MutableSection>()
         var current: MutableSection? = null
@@ -60,7 +60,7 @@ internal object MarkdownOutlineParser {
         return sections
             .map { it.toSection() }
             .let(OutlineParser::fillSections)
-            .filter(OutlineSection::isSectionContentful)
+            .filter(ChatV2ArtifactOutlineSection::isSectionContentful)
     }
 
     private data class MutableSection(
@@ -73,9 +73,9 @@ internal object MarkdownOutlineParser {
             notes += normalized
         }
 
-        fun toSection(): OutlineSection {
+        fun toSection(): ChatV2ArtifactOutlineSection {
             val content = notes.joinToString(" ").normalizeText().takeIf(String::isNotBlank)
-            return OutlineSection(pageNum = pageNum, title = title, content = content)
+            return ChatV2ArtifactOutlineSection(pageNum = pageNum, title = title, content = content)
         }
 
         companion object {

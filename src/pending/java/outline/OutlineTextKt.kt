@@ -1,11 +1,11 @@
 package outline
 
-import app.chat.artifact.OutlineSection
+import app.chat.artifact.ChatV2ArtifactOutlineSection
 import java.util.Locale
 
-internal fun OutlineSection.isSectionContentful(): Boolean = hasContent()
+internal fun ChatV2ArtifactOutlineSection.isSectionContentful(): Boolean = hasContent()
 
-private fun OutlineSection.hasContent(): Boolean {
+private fun ChatV2ArtifactOutlineSection.hasContent(): Boolean {
     val sanitizedTitle = title.sanitizeText()
     val sanitizedContent = content.sanitizeText()
     // A section survives if either its title or its content is real text.

@@ -10,7 +10,7 @@ import app.chat3.PayloadParseMeta
 import app.chat.artifact.ArtifactKind
 import app.chat.artifact.ChatV2FinalArtifactPayload
 import app.chat.artifact.ChatV2PosterArtifactPage
-import app.chat.artifact.OutlineSection
+import app.chat.artifact.ChatV2ArtifactOutlineSection
 import app.chat.artifact.ChatV2ArtifactRenderPage
 import app.chat.artifact.ChatV2ArtifactRenderUrl
 import kotlinx.serialization.json.JsonElement
@@ -467,11 +467,11 @@ class CardMapper {
             ChatV2ArtifactRenderPage(pageNum, obj.accessString("id"), obj.accessString("html"), obj.accessString("content"), obj.accessString("pageType") ?: obj.accessString("page_type"), obj.accessString("url"))
         } ?: emptyList()
 
-    private fun parseOutlineSections(elements: JsonElement?): List<OutlineSection> =
+    private fun parseOutlineSections(elements: JsonElement?): List<ChatV2ArtifactOutlineSection> =
         elements?.jsonArrayOrNull()?.mapNotNull {
             val obj = it as? JsonObject ?: return@mapNotNull null
             val pageNum = obj.getIntX("pageNum") ?: obj.getIntX("page_num") ?: return@mapNotNull null
-            OutlineSection(pageNum, obj.accessString("title"), obj.accessString("content"), obj.accessString("contentJson") ?: obj.accessString("content_json"), obj.accessString("pageType") ?: obj.accessString("page_type"))
+            ChatV2ArtifactOutlineSection(pageNum, obj.accessString("title"), obj.accessString("content"), obj.accessString("contentJson") ?: obj.accessString("content_json"), obj.accessString("pageType") ?: obj.accessString("page_type"))
         } ?: emptyList()
 
     private fun parsePosterPages(elements: JsonElement?): List<ChatV2PosterArtifactPage> =

@@ -11,7 +11,7 @@ import app.chat.artifact.ChatV2ArtifactStreamPayload
 import app.chat.artifact.ChatV2FinalArtifactPayload
 import app.chat.artifact.ChatV2PosterArtifactPage
 import app.chat.artifact.OutlineParser
-import app.chat.artifact.OutlineSection
+import app.chat.artifact.ChatV2ArtifactOutlineSection
 import app.chat.artifact.ChatV2ArtifactRenderUrl
 import app.chat3.CardEvent.CardPayload
 import app.chat3.CardType
@@ -465,7 +465,7 @@ object CardParser {
      * defaults to the 1-based array position: the third element gets 3 even if the first was
      * dropped.
      */
-    fun parseOutlinePages(payload: JsonElement?): List<OutlineSection> {
+    fun parseOutlinePages(payload: JsonElement?): List<ChatV2ArtifactOutlineSection> {
         val list = payload as? JsonArray ?: return emptyList()
         val sections = list.mapIndexedNotNull { index, e ->
             val obj = e as? JsonObject ?: return@mapIndexedNotNull null
@@ -474,7 +474,7 @@ object CardParser {
             val content = getString(obj, "page_content") ?: getString(obj, "content") ?: getString(obj, "description")
             val jsonContent = getString(obj, "json_content") ?: getString(obj, "content_json")
             val pageType = getString(obj, "page_type")
-            OutlineSection(pageNum, title, content, jsonContent, pageType)
+            ChatV2ArtifactOutlineSection(pageNum, title, content, jsonContent, pageType)
         }
         // sortedWith is stable, so sections with equal page numbers keep their filled order.
         return OutlineParser.fillSections(sections).sortedWith(PageOrderComparator())

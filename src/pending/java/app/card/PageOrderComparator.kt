@@ -1,10 +1,10 @@
 package app.card
 
-import app.chat.artifact.OutlineSection
+import app.chat.artifact.ChatV2ArtifactOutlineSection
 
 /**
  * Orders outline sections by ascending page number.
  */
-class PageOrderComparator : Comparator<OutlineSection> {
-    override fun compare(a: OutlineSection, b: OutlineSection): Int = compareValues(a.pageNum, b.pageNum)
+class PageOrderComparator : Comparator<ChatV2ArtifactOutlineSection> {
+    override fun compare(a: ChatV2ArtifactOutlineSection, b: ChatV2ArtifactOutlineSection): Int = compareValues(a.pageNum, b.pageNum)
 }

@@ -1,6 +1,6 @@
 package app.timeline
 
-import app.chat.artifact.OutlineSection
+import app.chat.artifact.ChatV2ArtifactOutlineSection
 
 /**
  * 大纲显示状态 sealed：
@@ -12,7 +12,7 @@ sealed interface OutlineDisplayState {
   /**
    * OutlineResolver builds this only when the filtered section list is non-empty.
    */
-  data class Ready(val sections: List<OutlineSection>) : OutlineDisplayState
+  data class Ready(val sections: List<ChatV2ArtifactOutlineSection>) : OutlineDisplayState
 
   /** 解析失败：[reason] 为失败原因，可为 null。 */
   data class ParseFailed(val reason: String?) : OutlineDisplayState

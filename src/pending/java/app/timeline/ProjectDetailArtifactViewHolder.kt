@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.artifact.ActionType
-import app.chat.artifact.OutlineSection
+import app.chat.artifact.ChatV2ArtifactOutlineSection
 import app.ui.binding8.ProjectDetailProgressBinding
 
 class ProjectDetailArtifactViewHolder(
@@ -86,7 +86,7 @@ class ProjectDetailArtifactViewHolder(
         }
     }
 
-    fun bindSections(items: List<OutlineSection>) {
+    fun bindSections(items: List<ChatV2ArtifactOutlineSection>) {
         binding.projectDetailArtifactOutlineState.visibility = View.GONE
         binding.projectDetailArtifactOutlineLoading.visibility = View.GONE
         binding.projectDetailArtifactOutlineSections.visibility = View.VISIBLE

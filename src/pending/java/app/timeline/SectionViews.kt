@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.chat.artifact.OutlineSection
+import app.chat.artifact.ChatV2ArtifactOutlineSection
 import colors.ColorRes
 import app.res.DrawableIds
 import app.res.LayoutIds
@@ -88,7 +88,7 @@ fun createSectionView(root: View, section: ArtifactOutlineSectionDisplay): Linea
         )
     }
 
-fun OutlineSection.toSection(index: Int): ArtifactOutlineSectionDisplay? {
+fun ChatV2ArtifactOutlineSection.toSection(index: Int): ArtifactOutlineSectionDisplay? {
     val safeTitle = sanitizeText(title)
     val safeContent = sanitizeText(content)
     // The title falls back to the content. The section is dropped only when both are empty after

@@ -1,10 +1,10 @@
 package chat.pptoutline
 
-import app.chat.artifact.OutlineSection
+import app.chat.artifact.ChatV2ArtifactOutlineSection
 
 object OutlineSectionMapper {
 
-    fun toDisplays(sections: List<OutlineSection>): List<ChatV2OutlineSectionDisplay> {
+    fun toDisplays(sections: List<ChatV2ArtifactOutlineSection>): List<ChatV2OutlineSectionDisplay> {
         val result = mutableListOf<ChatV2OutlineSectionDisplay>()
         // The index counts dropped sections too. If the second of three is blank, the third still
         // falls back to 3.

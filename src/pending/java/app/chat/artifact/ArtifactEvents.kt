@@ -560,9 +560,9 @@ class ArtifactEvents {
     )
 
     fun mergeCitations(
-        existing: List<OutlineSection>,
-        incoming: List<OutlineSection>,
-    ): List<OutlineSection> {
+        existing: List<ChatV2ArtifactOutlineSection>,
+        incoming: List<ChatV2ArtifactOutlineSection>,
+    ): List<ChatV2ArtifactOutlineSection> {
         if (incoming.isEmpty()) return existing
         // Only incoming sections are normalised. Existing ones are assumed already normalised.
         val normalized = OutlineSectionNormalizer.normalizeAll(incoming)
@@ -573,8 +573,8 @@ class ArtifactEvents {
             .sortedBy { it.pageNum }
     }
 
-    fun mergeCitation(existing: OutlineSection, incoming: OutlineSection): OutlineSection {
-        return OutlineSection(
+    fun mergeCitation(existing: ChatV2ArtifactOutlineSection, incoming: ChatV2ArtifactOutlineSection): ChatV2ArtifactOutlineSection {
+        return ChatV2ArtifactOutlineSection(
             pageNum = existing.pageNum,
             title = incoming.title ?: existing.title,
             content = incoming.content ?: existing.content,
@@ -635,12 +635,12 @@ class ArtifactEvents {
     }
 
     fun mergeCitationsFromEvent(
-        citations: List<OutlineSection>,
+        citations: List<ChatV2ArtifactOutlineSection>,
         payload: ChatV2ArtifactStreamPayload,
-    ): List<OutlineSection> {
+    ): List<ChatV2ArtifactOutlineSection> {
         val pageNum = payload.pageNum ?: return citations
         if (pageNum <= 0) return citations
-        val incoming = OutlineSection(
+        val incoming = ChatV2ArtifactOutlineSection(
             pageNum = pageNum,
             title = payload.title,
             content = payload.content,

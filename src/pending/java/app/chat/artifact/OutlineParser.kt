@@ -82,9 +82,9 @@ object OutlineParser {
         return ParsedOutlineSection(title = title, content = body, contentJson = contentJson)
     }
 
-    fun fillSections(sections: List<OutlineSection>): List<OutlineSection> = sections.map(::fillSection)
+    fun fillSections(sections: List<ChatV2ArtifactOutlineSection>): List<ChatV2ArtifactOutlineSection> = sections.map(::fillSection)
 
-    private fun fillSection(section: OutlineSection): OutlineSection {
+    private fun fillSection(section: ChatV2ArtifactOutlineSection): ChatV2ArtifactOutlineSection {
         // JSON content takes precedence over markdown. If neither parses, the section is returned
         // unchanged.
         val parsed = parseJsonSection(section.contentJson)

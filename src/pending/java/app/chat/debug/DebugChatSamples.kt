@@ -21,7 +21,7 @@ import app.chat3.ToolIcon
 import app.chat.artifact.ActionType
 import app.chat.artifact.ChatV2ArtifactRenderModel
 import app.chat.artifact.ChatV2PosterArtifactPage
-import app.chat.artifact.OutlineSection
+import app.chat.artifact.ChatV2ArtifactOutlineSection
 import app.chat.artifact.ChatV2ArtifactRenderPage
 import app.projectdetail2.ProjectStatus
 import app.res.DrawableIds
@@ -686,15 +686,15 @@ internal object DebugChatSamples {
     /**
      * Only Ppt and Outline have outline sections; every other type gets an empty list.
      */
-    fun ProjectDetailChatComponentDebugState.outlinePages(): List<OutlineSection> = when (artifactType) {
+    fun ProjectDetailChatComponentDebugState.outlinePages(): List<ChatV2ArtifactOutlineSection> = when (artifactType) {
         ArtifactType2.Ppt -> listOf(
-            OutlineSection(pageNum = 1, title = "Debug PPT Page 1", content = "Debug PPT outline page 1", pageType = "cover"),
-            OutlineSection(pageNum = 2, title = "Debug PPT Page 2", content = "Debug PPT outline page 2", pageType = "content"),
+            ChatV2ArtifactOutlineSection(pageNum = 1, title = "Debug PPT Page 1", content = "Debug PPT outline page 1", pageType = "cover"),
+            ChatV2ArtifactOutlineSection(pageNum = 2, title = "Debug PPT Page 2", content = "Debug PPT outline page 2", pageType = "content"),
         )
         ArtifactType2.Outline -> listOf(
-            OutlineSection(pageNum = 1, title = "Opening: project context", content = "Audience, goal, and narrative hook", pageType = "cover"),
-            OutlineSection(pageNum = 2, title = "Execution plan", content = "Milestones, owners, and dependencies", pageType = "content"),
-            OutlineSection(pageNum = 3, title = "Risk review", content = "Known risks and mitigations", pageType = "content"),
+            ChatV2ArtifactOutlineSection(pageNum = 1, title = "Opening: project context", content = "Audience, goal, and narrative hook", pageType = "cover"),
+            ChatV2ArtifactOutlineSection(pageNum = 2, title = "Execution plan", content = "Milestones, owners, and dependencies", pageType = "content"),
+            ChatV2ArtifactOutlineSection(pageNum = 3, title = "Risk review", content = "Known risks and mitigations", pageType = "content"),
         )
         else -> emptyList()
     }

@@ -1,6 +1,6 @@
 package app.chat.outline
 
-import app.chat.artifact.OutlineSection
+import app.chat.artifact.ChatV2ArtifactOutlineSection
 import app.chat.artifact.OutlineParser as OutlineSections
 
 class OutlineParser {
@@ -8,7 +8,7 @@ class OutlineParser {
      * Lines before the first "## " heading are ignored. Inside a section, only a Notes line and
      * the lines after it become content, and a Type line stops that collection.
      */
-    fun parseSections(markdown: String): List<OutlineSection> {
+    fun parseSections(markdown: String): List<ChatV2ArtifactOutlineSection> {
         if (markdown.isBlank()) return emptyList()
         val sections = mutableListOf<MutableSection>()
         var currentSection: MutableSection? = null
@@ -50,7 +50,7 @@ class OutlineParser {
         return sections
             .map(MutableSection::toSection)
             .let(OutlineSections::fillSections)
-            .filter(OutlineSection::hasContent)
+            .filter(ChatV2ArtifactOutlineSection::hasContent)
     }
 
     private data class MutableSection(
@@ -63,8 +63,8 @@ class OutlineParser {
             notes += normalized
         }
 
-        fun toSection(): OutlineSection =
-            OutlineSection(
+        fun toSection(): ChatV2ArtifactOutlineSection =
+            ChatV2ArtifactOutlineSection(
                 pageNum = pageNum,
                 title = title,
                 content = collapseWhitespace(notes.joinToString(" ")).takeIf { it.isNotBlank() },

@@ -1,6 +1,6 @@
 package app.chat.outline
 
-import app.chat.artifact.OutlineSection
+import app.chat.artifact.ChatV2ArtifactOutlineSection
 import java.util.Locale
 
 private val whitespacePattern = Regex("\\s+")
@@ -28,5 +28,5 @@ fun cleanText(value: String?): String {
     return if (isPlaceholder(normalized)) "" else normalized
 }
 
-fun OutlineSection.hasContent(): Boolean =
+fun ChatV2ArtifactOutlineSection.hasContent(): Boolean =
     cleanText(title).isNotBlank() || cleanText(content).isNotBlank()

@@ -5,7 +5,7 @@ import artifact.ArtifactKind
 import app.chat.artifact.ArtifactStatus
 import artifact.ChatV2ArtifactRenderModel
 import app.chat.artifact.ChatV2PosterArtifactPage
-import app.chat.artifact.OutlineSection
+import app.chat.artifact.ChatV2ArtifactOutlineSection
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 
@@ -133,7 +133,7 @@ object ChatV2ArtifactRenderModelJson {
             height = height,
             sizeBytes = sizeBytes,
             outlineSections = outlineSections.map { section ->
-                OutlineSection(
+                ChatV2ArtifactOutlineSection(
                     pageNum = section.pageNum,
                     title = section.title,
                     content = section.content,

@@ -6,7 +6,7 @@ import app.chat.artifact.ArtifactStatus
 import app.chat.artifact.ChatV2ArtifactRenderModel
 import app.chat.artifact.ChatV2PosterArtifactPage
 import app.chat.artifact.OutlineParser
-import app.chat.artifact.OutlineSection
+import app.chat.artifact.ChatV2ArtifactOutlineSection
 import app.chat.artifact.RenderPage
 import app.chat.artifact.RenderUrl
 import chat.pptoutline.OutlineDetailEntry
@@ -172,7 +172,7 @@ internal object ChatV2PptOutlineDetailPayloadJson {
             urls = urls.map { RenderUrl(it.url, it.index, it.label) },
             pages = pages.map { RenderPage(it.pageNum, it.id, it.html, it.content, it.pageType, it.url) },
             outlineSections = OutlineParser.fillSections(
-                outlineSections.map { OutlineSection(it.pageNum, it.title, it.content, it.contentJson, it.pageType) },
+                outlineSections.map { ChatV2ArtifactOutlineSection(it.pageNum, it.title, it.content, it.contentJson, it.pageType) },
             ),
             posterPages = posterPages.map {
                 // These are positional and must follow the ChatV2PosterArtifactPage parameter

@@ -38,7 +38,7 @@ data class ChatV2FinalArtifactPayload(
     val outlineId: String? = null,
     val pptId: String? = null,
     val imageLlmModel: String? = null,
-    val outlineSections: List<OutlineSection> = emptyList(),
+    val outlineSections: List<ChatV2ArtifactOutlineSection> = emptyList(),
     val posterPages: List<ChatV2PosterPage> = emptyList(),
     val artifactMeta: String? = null,
     val extra: String? = null,
