@@ -6,7 +6,7 @@ import app.landemex.LogRegistry
 import app.imageload.loadImageWithDefaults
 import app.project.artifact.FileIconViews
 import app.ui.binding2.ListItemBinding
-import app.ui.colors.ColorRes
+import theme.ColorRes
 
 /**
  * 프로젝트 산출물 1개 row의 View 바인딩.
@@ -37,7 +37,7 @@ internal object ProjectProductViewBinder {
         menuCallback: (View, ProjectProductFileUiModel) -> Unit
     ) {
         val display = ProductIconResolver.resolveDisplay(file)
-        val showPreviewImage = display.presentation == ProductPreviewPresentation.PREVIEW_IMAGE
+        val showPreviewImage = display.presentation == ProjectProductPreviewPresentation.PREVIEW_IMAGE
 
         // The message is built only when it will be logged, so rows avoid string building on every
         // bind when logging is off.

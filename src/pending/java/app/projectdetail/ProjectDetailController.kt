@@ -6,8 +6,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.chat.input.AltavikInputAttachment
-import app.gesture.ProjectDetailAction
-import app.ui.insets.EdgeToEdgeUtils
+import com.altavik.feature.project_detail.code_native.ProjectDetailAction
+import insets.EdgeToEdgeUtils
 
 /**
  * Ties the top bar, input bar and inset handling together. A pending keyboard hide is held back

@@ -12,8 +12,12 @@ import com.altavik.feature.scheduled_tasks.data.ScheduleRecTemplateData
 import com.altavik.feature.scheduled_tasks.data.ScheduleTaskPatchRequest
 import com.altavik.feature.scheduled_tasks.data.ScheduleTaskUpsertRequest
 import com.altavik.feature.scheduled_tasks.data.SchedulerRunsData
-import com.altavik.feature.scheduled_tasks.data.patchRequestToJson
-import com.altavik.feature.scheduled_tasks.data.upsertRequestToJson
+import com.altavik.feature.scheduled_tasks.data.ChannelBindingListData
+import com.altavik.feature.scheduled_tasks.data.ChannelBotListData
+import com.altavik.feature.scheduled_tasks.data.ScheduleRecTemplateItem
+import com.altavik.feature.scheduled_tasks.data.SchedulerJobDetailData
+import com.altavik.feature.scheduled_tasks.data.SchedulerRunNowData
+import com.altavik.feature.scheduled_tasks.data.toJson
 import com.therouter.TheRouter
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.decodeFromString
@@ -50,21 +54,21 @@ class ScheduledTaskRepository(
      * 创建一个新的定时任务。
      * Create a new scheduled task.
      */
-    suspend fun createScheduleTask(request: ScheduleTaskUpsertRequest): ApiResult {
-        return api.createScheduler(upsertRequestToJson(request)).parseResult("createScheduleTask")
+    suspend fun createScheduleTask(request: ScheduleTaskUpsertRequest): ApiResult<Any> {
+        return api.createScheduler(request.toJson()).parseResult("createScheduleTask")
     }
 
     /**
      * 获取已连接的 bot 列表
      */
-    suspend fun getConnectedBots(): ApiResult {
+    suspend fun getConnectedBots(): ApiResult<ChannelBotListData> {
         return api.listChannelBots().parseResult("getConnectedBots")
     }
 
     /**
      * 获取目标渠道的绑定关系
      */
-    suspend fun getChannelBindings(username: String): ApiResult {
+    suspend fun getChannelBindings(username: String): ApiResult<ChannelBindingListData> {
         return api.listChannelBindings(username).parseResult("getChannelBindings")
     }
 
@@ -74,7 +78,7 @@ class ScheduledTaskRepository(
      *
      * 第一页成功时写入当前用户的本地缓存。
      */
-    suspend fun getScheduleList(page: Int, pageSize: Int = 20): ApiResult {
+    suspend fun getScheduleList(page: Int, pageSize: Int = 20): ApiResult<CreationScheduleListData> {
         val result = api.listSchedulers(page, pageSize).parseResult("getScheduleList")
         // Only the first page is cached, and it replaces any earlier entry. Later pages are
         // returned but never stored, so the cache holds at most one page.
@@ -114,28 +118,28 @@ class ScheduledTaskRepository(
     /**
      * 查询单个任务详情。
      */
-    suspend fun getScheduleDetail(id: String): ApiResult {
+    suspend fun getScheduleDetail(id: String): ApiResult<SchedulerJobDetailData> {
         return api.getSchedulerJobDetail(id).parseResult("getScheduleDetail")
     }
 
     /**
      * 立即执行一次任务。
      */
-    suspend fun runScheduleTaskNow(id: String): ApiResult {
+    suspend fun runScheduleTaskNow(id: String): ApiResult<SchedulerRunNowData> {
         return api.runSchedulerNow(id).parseResult("runScheduleTaskNow")
     }
 
     /**
      * 修改定时任务
      */
-    suspend fun updateScheduleTask(id: String, request: ScheduleTaskPatchRequest): ApiResult {
-        return api.updateScheduler(id, patchRequestToJson(request)).parseUnitResult("updateScheduleTask")
+    suspend fun updateScheduleTask(id: String, request: ScheduleTaskPatchRequest): ApiResult<Unit> {
+        return api.updateScheduler(id, request.toJson()).parseUnitResult("updateScheduleTask")
     }
 
     /**
      * 删除一个任务。
      */
-    suspend fun deleteScheduleTask(taskId: String): ApiResult {
+    suspend fun deleteScheduleTask(taskId: String): ApiResult<Unit> {
         return api.deleteScheduler(taskId).parseUnitResult("deleteScheduleTask")
     }
 
@@ -143,12 +147,12 @@ class ScheduledTaskRepository(
     /**
      * 获取推荐模板列表。
      */
-    suspend fun getRecTemplates(): ApiResult {
+    suspend fun getRecTemplates(): ApiResult<List<ScheduleRecTemplateItem>> {
         val result = api.getRecTemplates().parseResult("getRecTemplates")
         if (result is ApiResult.Success) {
             val data = result.data as ScheduleRecTemplateData
             // Callers receive distinctItems instead of the whole template wrapper.
-            return ApiResult.Success(data.distinctItems)
+            return ApiResult.Success(data.getDistinctItems())
         }
         return result
     }
@@ -156,7 +160,7 @@ class ScheduledTaskRepository(
     /**
      * 获取默认 generate agent mode model 配置。
      */
-    fun resolveModelConfig(): ApiResult {
+    fun resolveModelConfig(): ApiResult<AgentModeSwitchConfig> {
         // 优先使用服务提供的配置，并写入本地缓存.
         modelSwitchService?.getAgentModeConfig(AgentType.General.skillId)?.let { config ->
             MmkvStore.putString(scopeKey("scheduled_task_model_config"), json.encodeToString(config))
@@ -197,7 +201,7 @@ class ScheduledTaskRepository(
     /**
      * 获取执行记录，offset 为 0 时写入当前用户的本地缓存。
      */
-    suspend fun getSchedulerRuns(offset: Int, limit: Int): ApiResult {
+    suspend fun getSchedulerRuns(offset: Int, limit: Int): ApiResult<SchedulerRunsData> {
         val result = api.listSchedulerRuns(offset, limit).parseResult("getSchedulerRuns")
         // Only the first batch (offset 0) is cached, replacing any earlier entry.
         if (offset == 0 && result is ApiResult.Success) {
@@ -266,7 +270,7 @@ class ScheduledTaskRepository(
         private const val KEY_USER_INFO = "account.user_info"
     }
 
-    fun FBApiResult.parseUnitResult(label: String): ApiResult {
+    fun FBApiResult.parseUnitResult(label: String): ApiResult<Unit> {
         return when (this) {
             is FBApiResult.Success -> {
                 // Unlike parseResult, the payload is ignored here; only the success flag decides
@@ -317,7 +321,7 @@ class ScheduledTaskRepository(
         }
     }
 
-    fun FBApiResult.parseResult(label: String): ApiResult {
+    fun <T> FBApiResult.parseResult(label: String): ApiResult<T> {
         return when (this) {
             is FBApiResult.Success -> {
                 // A successful transport result is still checked against the envelope's own
@@ -327,7 +331,8 @@ class ScheduledTaskRepository(
                 // A successful response with null data is treated as a failure, so callers can
                 // rely on Success always carrying a non-null payload.
                 if (data.success() && responseData != null) {
-                    ApiResult.Success(responseData)
+                    @Suppress("UNCHECKED_CAST")
+                    ApiResult.Success(responseData as T)
                 } else {
                     if ((LogRegistry.isEnabled || LogRegistry.alwaysLog) && LogRegistry.loggers().isNotEmpty()) {
                         LogRegistry.loggers().forEach { it.w("ScheduledTaskRepository", "$label failed: ${data.errorMessage}", null) }

@@ -18,13 +18,13 @@ import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
 
-import app.markdown.ast.f0_2
+import kotlinx.serialization.json.JsonObject
 
 /**
  * All paths start with "/", so Retrofit resolves them from the host root and drops any path on the
  * base URL.
  */
-interface ScheduledTasksApi {
+interface SchedulerApi {
 
     // ═══════════════════════════════════════════════════════════
     // Scheduler API — Gateway Service
@@ -40,7 +40,7 @@ interface ScheduledTasksApi {
     /** Create a scheduled job */
     @POST("/gateway/api/v1/schedulers")
     suspend fun createScheduler(
-        @Body body: f0_2,
+        @Body body: JsonObject,
     ): NetworkResult<ApiResponse<SchedulerJobDetailData>>
 
     /** Get scheduler job detail */
@@ -53,7 +53,7 @@ interface ScheduledTasksApi {
     @POST("/gateway/api/v1/schedulers/{job_id}")
     suspend fun updateScheduler(
         @Path("job_id") jobId: String,
-        @Body body: f0_2,
+        @Body body: JsonObject,
     ): NetworkResult<ApiResponse<Unit?>>
 
     /** Delete a scheduler job */

@@ -18,7 +18,7 @@ import app.chat.input.AnnotationKind
 import app.chat.input.DimenRes
 import app.chat.input.InputReference
 import app.chat.input.ReferenceImageLoader
-import app.theme.ColorRes
+import theme.ColorRes
 import com.altavik.shared.input.readonly.ReadonlyMixedTextStyle
 
 /**

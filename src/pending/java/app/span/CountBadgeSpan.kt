@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import app.chat.input.DimenRes
 import app.chat.input.InputReference
 import app.imageload.loadDrawableOrFallback
-import app.theme.ColorRes
+import theme.ColorRes
 import com.altavik.shared.input.readonly.ReadonlyMixedTextStyle
 
 /**

@@ -8,12 +8,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.resids.LayoutIds;
-import w4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * 模板文本行布局：根 {@link TextView}，`text` 即根本身。
  */
-public final class TemplateTextBinding implements a_2 {
+public final class TemplateTextBinding implements ViewBinding {
     @NonNull
     public final TextView root;
 

@@ -1,5 +1,8 @@
 package artifact.preview2
 
+import app.artifact.ppt.ArtifactLoadMode
+import app.artifact.ppt.ContentState
+
 import app.common.ids.ResourceIds
 import artifact.preview.ArtifactVisibilityState
 
@@ -27,12 +30,12 @@ private fun isPreviewable(source: ArtifactDocumentSource): Boolean {
         (source.rawCode.isBlank() && isHttpUrl(source.sourceFileUrl))
 }
 
-private fun loadingStateFor(loadMode: ArtifactLoadMode, family: ArtifactFamily): ArtifactVisibilityState {
+private fun loadingStateFor(loadMode: ArtifactLoadMode, family: ContentState): ArtifactVisibilityState {
     // The loading banner appears only while streaming, and never for Unsupported or Error
     // families.
     val shouldShowLoading = loadMode == ArtifactLoadMode.StreamingInProgress &&
-        family != ArtifactFamily.Unsupported &&
-        family != ArtifactFamily.Error
+        family != ContentState.Unsupported &&
+        family != ContentState.Error
     return if (shouldShowLoading) {
         ArtifactVisibilityState.Visible(ResourceIds.artifactGenerating)
     } else {

@@ -5,9 +5,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import artifact.ChatAttachment;
-import coreui.IdRes;
-import w4.ViewBinding;
-import w4.ViewBindings;
+import ui.IdRes;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.altavik.core.ui.list.SkyErrorView;
 

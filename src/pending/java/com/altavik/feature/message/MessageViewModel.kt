@@ -64,7 +64,7 @@ class MessageViewModel(
             if (response?.updateFlag == true) {
                 // Only the items passed in are recorded locally. Rows loaded later rely on their
                 // own isRead.
-                val visibleIds = visibleItems.map { item ->  item.message.id }
+                val visibleIds = visibleItems.map { item ->  item.message.messageId }
                 _uiState.update {
                     it.copy(
                         allReadSubmitting = false,
@@ -83,11 +83,11 @@ class MessageViewModel(
 
     fun isItemRead(item: MessageListItem): Boolean {
         // The local set covers items marked read since their page was loaded.
-        return item.message.isRead || _uiState.value.readIds.contains(item.message.id)
+        return item.message.isSuccess || _uiState.value.readIds.contains(item.message.messageId)
     }
 
     fun markItemRead(item: MessageListItem) {
-        val id = item.message.id
+        val id = item.message.messageId
         // Blank ids and already-read items send no request.
         if (id.isBlank() || isItemRead(item)) return
         markIdsRead(listOf(id))

@@ -5,10 +5,10 @@ import app.chat.source.AttachmentOrigin
 import app.chat.source.SourceFileItem
 import app.membership.MembershipTier
 import app.projectdetail2.ProjectDetailStopTarget
-import app.projectdetail2.SelectTextTrackContext
+import app.projectdetail2.ProjectDetailSelectTextTrackContext
 import app.session.ui.ArtifactShareRequest
 import app.session.ui.DirectUrlShareRequest
-import chat.pptoutline.OutlineDetailPayload
+import chat.pptoutline.ChatV2PptOutlineDetailPayload
 import com.cybetor.core.models.artifact.ArtifactDownloadReadyAction
 import com.cybetor.core.models.artifact.ArtifactDownloadRequest
 import com.cybetor.core.models.artifact.ArtifactFamilyOpenRequest
@@ -80,7 +80,7 @@ sealed interface ChatState {
     data class TodoDialog(val action: String) : ChatState
     data class OpenSelectTextSheet(
         val text: String,
-        val trackContext: SelectTextTrackContext
+        val trackContext: ProjectDetailSelectTextTrackContext
     ) : ChatState
     data class OpenReportSheet(
         val sessionId: String,
@@ -145,6 +145,6 @@ sealed interface ChatState {
         val tagCode: String
     ) : ChatState
 
-    data class OpenPptOutlineDetail(val payload: OutlineDetailPayload) : ChatState
+    data class OpenPptOutlineDetail(val payload: ChatV2PptOutlineDetailPayload) : ChatState
     data class OpenScheduledTaskDetail(val jobId: String) : ChatState
 }

@@ -3,7 +3,7 @@ package com.altavik.feature.project_detail.code_native
 import android.view.View
 import design.StatusText
 import kotlinx.coroutines.flow.FlowCollector
-import app.ralvedor.LegacyMigrationState
+import app.ralvedor.LandeMexLegacyMigrationState
 
 /**
  * Shows the migration progress view only while the migration state blocks sending,
@@ -11,8 +11,8 @@ import app.ralvedor.LegacyMigrationState
  */
 class MigrationProgressCollector(
     private val activity: LandeMexProjectDetailActivity
-) : FlowCollector<LegacyMigrationState?> {
-    override suspend fun emit(state: LegacyMigrationState?) {
+) : FlowCollector<LandeMexLegacyMigrationState?> {
+    override suspend fun emit(state: LandeMexLegacyMigrationState?) {
         // A null state counts as not blocked, so the progress view is hidden.
         val isProgressInstance = state?.isSendBlocked() ?: false
         val binding = activity.binding

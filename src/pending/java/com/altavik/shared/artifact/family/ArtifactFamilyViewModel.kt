@@ -15,7 +15,7 @@ import artifactruntime.WebsitePublishDisplay
 import artifactruntime.isSoftInterceptExempt
 import artifactservice.ArtifactDownloadService
 import artifactservice.ArtifactFileTypeService
-import artifactservice.WebsitePublishInfo
+import app.artifact2.ArtifactFamilyWebsitePublishInput
 import com.cybetor.core.models.artifact.ArtifactContentPhase
 import com.cybetor.core.models.artifact.ArtifactDownloadReadyAction
 import com.cybetor.core.models.artifact.ArtifactDownloadRuntimeItem
@@ -46,7 +46,7 @@ import familyactions.ArtifactToolbarItems
 import familyactions.DownloadHistoryRoutes
 import familyactions.WebGuideDismissStore
 import familyactions.WebGuidePolicy
-import artifact.preview.WebGuideState
+import artifact.preview.ArtifactFamilyWebGuideState
 import artifact.preview.WebGuideUrlResolver
 import familyactions.isPendingDetail
 import familyactions.isReadOnly
@@ -54,8 +54,8 @@ import familyactions.resourceId
 import familycore.ArtifactActionFacts
 import familycore.ArtifactChildFeedback
 import familycore.ArtifactDetailFacade
-import familycore.ArtifactFamily
-import familycore.ArtifactFamilyChildRender
+import artifact.family.ArtifactFamily
+import artifact.family.ArtifactFamilyChildInput
 import familycore.ArtifactFamilyChildToken
 import familycore.ArtifactFamilyDownloadContext
 import familycore.ArtifactFamilyPresentation
@@ -112,8 +112,8 @@ internal class ArtifactFamilyViewModel(
     private val _uiState = MutableStateFlow(ArtifactFamilyUiState())
     val uiState: StateFlow<ArtifactFamilyUiState> = _uiState.asStateFlow()
 
-    private val _childRender = MutableStateFlow<ArtifactFamilyChildRender?>(null)
-    val childRender: StateFlow<ArtifactFamilyChildRender?> = _childRender.asStateFlow()
+    private val _childRender = MutableStateFlow<ArtifactFamilyChildInput?>(null)
+    val childRender: StateFlow<ArtifactFamilyChildInput?> = _childRender.asStateFlow()
 
     /**
      * tryEmit drops an effect when no collector is subscribed or when all eight buffer slots are
@@ -747,7 +747,7 @@ internal class ArtifactFamilyViewModel(
             )
         }
         _childRender.value =
-            ArtifactFamilyChildRender(
+            ArtifactFamilyChildInput(
                 childToken,
                 resolvedFamily,
                 resolved.source,
@@ -1012,7 +1012,7 @@ internal class ArtifactFamilyViewModel(
             )
         val shareUrl = webGuideUrlResolver.shareUrl(currentFacts.entryContext, type, featureEnabled)
         _uiState.update {
-            it.copy(webGuide = WebGuideState(visible, shareUrl.isNotBlank(), webGuideUrlResolver.helpLabel(featureEnabled), shareUrl))
+            it.copy(webGuide = ArtifactFamilyWebGuideState(visible, shareUrl.isNotBlank(), webGuideUrlResolver.helpLabel(featureEnabled), shareUrl))
         }
     }
 
@@ -1263,7 +1263,7 @@ internal class ArtifactFamilyViewModel(
                 toolbarItems = emptyList(),
                 isDownloading = false,
                 isSavingToKnowledge = false,
-                webGuide = WebGuideState(),
+                webGuide = ArtifactFamilyWebGuideState(),
                 token = null,
                 presentation = presentation,
                 pendingCommand = null,
@@ -1275,7 +1275,7 @@ internal class ArtifactFamilyViewModel(
         facts: ArtifactActionFacts,
         family: ArtifactFamily,
         softInterceptActive: Boolean,
-    ): WebsitePublishInfo? {
+    ): ArtifactFamilyWebsitePublishInput? {
         if (family == ArtifactFamily.Website) {
             val context = facts.entryContext
             if ((context == null || !context.hideWebsitePublishManagement) && !facts.isReadOnly() && !softInterceptActive) {
@@ -1291,7 +1291,7 @@ internal class ArtifactFamilyViewModel(
                     // trimmed. For example, fileId "" and resourceId "r1" give "r1".
                     val publishKey = fileKey.ifBlank { facts.metadata.artifactId }.trim()
                     if (sessionId.isNotBlank() && publishKey.isNotBlank()) {
-                        return WebsitePublishInfo(
+                        return ArtifactFamilyWebsitePublishInput(
                             sessionId,
                             publishKey,
                             version,
@@ -1334,7 +1334,7 @@ internal class ArtifactFamilyViewModel(
         if (family != ArtifactFamily.Document) return true
         // If no child render is published, document feedback has nothing to match and is dropped.
         val render = _childRender.value ?: return false
-        return feedback.revision == render.revision && feedback.sourceKey == render.sourceKey
+        return feedback.revision == render.contentRevision && feedback.sourceKey == render.contentRenderSignature
     }
 
     private fun trackTerminalState() {
@@ -1506,7 +1506,7 @@ internal class ArtifactFamilyViewModel(
             )
         }
         _childRender.value =
-            ArtifactFamilyChildRender(
+            ArtifactFamilyChildInput(
                 childToken,
                 family,
                 resolved.source,

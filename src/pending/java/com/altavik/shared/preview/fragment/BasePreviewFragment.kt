@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
-import analytics.Analytics
-import analytics.ArtifactFamily
+import previewbus.Analytics
+import previewbus.PreviewAction
 import com.cybetor.core.models.resource.ResourceInfo
 import com.altavik.shared.preview.PreviewActivity
 import app.preview3.RequestToken
@@ -145,7 +145,7 @@ abstract class BasePreviewFragment : Fragment() {
 
     fun closePreviewHost() {
         (activity as? PreviewActivity)?.completeLoading()
-        Analytics.track(ArtifactFamily.FolderActions)
+        Analytics.send(PreviewAction.LoadTimeout)
     }
 
     fun deliverResult(currentTrigger: String, result: Bundle) {

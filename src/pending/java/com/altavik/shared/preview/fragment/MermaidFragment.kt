@@ -1,7 +1,7 @@
 package com.altavik.shared.preview.fragment
 
-import analytics.Analytics
-import analytics.AnalyticsEvent
+import previewbus.Analytics
+import previewbus.PreviewAction
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -101,7 +101,7 @@ class MermaidFragment : BasePreviewFragment() {
                         }
                     }
                     sendContentReady("switch_external_url")
-                    Analytics.track(AnalyticsEvent.SwitchExternalUrl(url))
+                    Analytics.send(PreviewAction.OpenUrl(url))
                     return@launch
                 }
                 // Unknown content is treated as Mermaid and goes on to the full fetch.

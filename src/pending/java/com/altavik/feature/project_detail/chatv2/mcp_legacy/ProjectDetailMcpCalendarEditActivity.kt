@@ -20,8 +20,8 @@ import app.projectdetail.mcp.DebugLogAdapter
 import app.projectdetail.mcp.ProjectDetailTextFormatter
 import app.projectdetail.mcp.WarnLogAdapter
 import app.common.ids.ResourceIds
-import toast.showTextToast
-import toast.showToast
+import app.ui.view.showTextToast
+import app.ui.view.showToast
 
 /**
  * Edit form for a calendar tool card. Once the card is confirmed, the form is read-only and the
@@ -291,14 +291,14 @@ class ProjectDetailMcpCalendarEditActivity : BaseCalendarEditActivity() {
                 launch {
                     viewModel.events.collect { event ->
                         when (event) {
-                            is McpLegacyEvent.ToastEvent -> showTextToast(this@ProjectDetailMcpCalendarEditActivity, event.message)
-                            is McpLegacyEvent.ToastResEvent -> showToast(
+                            is McpLegacyEvent.Toast -> showTextToast(this@ProjectDetailMcpCalendarEditActivity, event.message)
+                            is McpLegacyEvent.ToastRes -> showToast(
                                 this@ProjectDetailMcpCalendarEditActivity,
                                 event.messageRes,
                             )
-                            McpLegacyEvent.CloseEvent -> finish()
-                            is McpLegacyEvent.EmailDraftSavedEvent,
-                            McpLegacyEvent.EmailDraftSaveFailedEvent,
+                            McpLegacyEvent.Close -> finish()
+                            is McpLegacyEvent.EmailDraftSaved,
+                            McpLegacyEvent.EmailDraftSaveFailed,
                             -> Unit
                         }
                     }

@@ -10,7 +10,7 @@ import app.ui.binding8.WebPageBinding
 import app.landemex.LogRegistry
 import app.common.ids.ResourceIds
 import theme.ThemedActivity
-import themeres.ColorRes
+import theme.ColorRes
 
 /**
  * Shows one message from an EmailSearch payload that is looked up by the "payload_token" extra.
@@ -74,7 +74,7 @@ internal class ProjectDetailMcpEmailDetailActivity : ThemedActivity() {
     private fun openReplyDraft() {
         // Without a resolved payload, reply does nothing.
         val safePayload = payload ?: return
-        val cacheScope = readSessionFromIntent(intent) ?: ArtifactRequestParser.CacheScope()
+        val cacheScope = readSessionFromIntent(intent) ?: McpPayloadCache.Scope()
         // The draft gets its own token because onDestroy may remove this page's token from the
         // store.
         val nextPayloadToken = ArtifactRequestParser.getInstance().put(

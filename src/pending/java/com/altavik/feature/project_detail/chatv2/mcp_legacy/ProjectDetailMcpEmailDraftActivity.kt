@@ -10,16 +10,16 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import colors.ColorRes
+import theme.ColorRes
 import app.ui.binding8.ProjectDetailMcpEmailBinding
 import app.res.DrawableIds
 import kotlinx.coroutines.launch
 import app.projectdetail.mcp.BaseEmailDraftActivity
 import app.projectdetail.mcp.McpActionType
-import app.projectdetail.mcp.SubmitUiState
+import app.projectdetail.mcp.ProjectDetailMcpLegacySubmitUiState
 import app.common.ids.ResourceIds
-import toast.showTextToast
-import toast.showToast
+import app.ui.view.showTextToast
+import app.ui.view.showToast
 import java.util.UUID
 
 internal class ProjectDetailMcpEmailDraftActivity : BaseEmailDraftActivity() {
@@ -93,9 +93,9 @@ internal class ProjectDetailMcpEmailDraftActivity : BaseEmailDraftActivity() {
                 launch {
                     viewModel.events.collect { event ->
                         when (event) {
-                            is McpLegacyEvent.ToastEvent -> showTextToast(this@ProjectDetailMcpEmailDraftActivity, event.message)
-                            is McpLegacyEvent.ToastResEvent -> showToast(this@ProjectDetailMcpEmailDraftActivity, event.messageRes)
-                            is McpLegacyEvent.EmailDraftSavedEvent -> {
+                            is McpLegacyEvent.Toast -> showTextToast(this@ProjectDetailMcpEmailDraftActivity, event.message)
+                            is McpLegacyEvent.ToastRes -> showToast(this@ProjectDetailMcpEmailDraftActivity, event.messageRes)
+                            is McpLegacyEvent.EmailDraftSaved -> {
                                 if (isLandeMexMode()) {
                                     // Prefers the form that was actually submitted over the
                                     // current views, which may have been edited since.
@@ -130,12 +130,12 @@ internal class ProjectDetailMcpEmailDraftActivity : BaseEmailDraftActivity() {
                             }
                             // Both flags are cleared so a later exit or send is not blocked.
                             // pendingSave is kept, so retrying the same form reuses its id.
-                            McpLegacyEvent.EmailDraftSaveFailedEvent -> {
+                            McpLegacyEvent.EmailDraftSaveFailed -> {
                                 saving = false
                                 sendPending = false
                                 setInputsEnabled(true)
                             }
-                            McpLegacyEvent.CloseEvent -> {
+                            McpLegacyEvent.Close -> {
                                 closing = true
                                 finish()
                             }
@@ -193,7 +193,7 @@ internal class ProjectDetailMcpEmailDraftActivity : BaseEmailDraftActivity() {
         }
     }
 
-    private fun updateButtons(state: SubmitUiState) {
+    private fun updateButtons(state: ProjectDetailMcpLegacySubmitUiState) {
         val enabled = !state.submitting && !state.sent
         binding.projectDetailMcpEmailDraftSave.setTextColor(
             ContextCompat.getColor(

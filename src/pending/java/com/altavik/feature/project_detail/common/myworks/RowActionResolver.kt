@@ -9,9 +9,9 @@ import app.projectdetail3.MyWorksItemMapper
 import app.projectdetail3.MyWorksOriginResolver
 import app.projectdetail3.ProjectDetailMyWorksRow
 import app.projectdetail3.RouteSource
-import app.projectdetail3.SkillOpenRequest
-import projectdetail.disableQuotePolicy
-import projectdetail.hasSkillTag
+import app.projectdetail3.ProjectDetailMyWorksSkillOpenRequest
+import app.projectdetail3.disableQuotePolicy
+import app.projectdetail3.hasSkillTag
 import strings.ArtifactOpenStrings
 
 /** 根据当前 route 和点击行选择 Skill、分享、ArtifactDetail family 或失败路径。 */
@@ -30,7 +30,7 @@ internal class RowActionResolver(
         // path before any other check.
         if (previewType == PreviewType.SKILL || row.hasSkillTag()) {
             val item = MyWorksItemMapper.buildItem(route, row)
-            return RowActionResult.Skill(SkillOpenRequest(row, route, position, item))
+            return RowActionResult.Skill(ProjectDetailMyWorksSkillOpenRequest(row, route, position, item))
         }
 
         // Only project-list routes use the create_project disposition; every other source returns

@@ -13,12 +13,13 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.artifact.ArtifactDimenIds
+import app.artifact.download2.ArtifactItemType
 import app.artifact2.ArtifactNavigator
 import app.binding.BindingAdapter
 import app.binding.BindingItem
 import app.bottomsheet.SkyBottomSheetLayout
 import app.common.ids.ResourceIds
-import app.theme.ColorRes
+import theme.ColorRes
 import app.ui.view.showToast
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
