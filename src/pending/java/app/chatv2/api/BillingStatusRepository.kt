@@ -34,7 +34,12 @@ class BillingStatusRepository(
                     }
                 }
                 else ->
-                    Result.failure(result.throwable ?: IllegalStateException("billing status request failed"))
+                    Result.failure(
+                        (result as? ApiResult.ApiError)?.exception
+                            ?: (result as? ApiResult.NetworkError)?.exception
+                            ?: (result as? ApiResult.UnexpectedError)?.exception
+                            ?: IllegalStateException("billing status request failed"),
+                    )
             }
         }
 }
