@@ -12,7 +12,7 @@ internal class EmailViewHolder(
     private val binding: ProjectDetailInfoBinding,
     private val uiEvents: ProjectDetailUiEvents
 ) : RecyclerView.ViewHolder(binding.root) {
-    fun bindEmail(item: TimelineItem.EmailDraft) {
+    fun bindEmail(item: ProjectDetailItem.EmailDraft) {
         val draft = item.draft
         val connector = draft.connector.orEmpty().trim().lowercase()
         // The match is a case-insensitive substring test. Anything else, including a null

@@ -8,7 +8,7 @@ import app.projectdetail.feed.ProjectDetailMcpLegacyCardState
 import chat.ui.McpLegacyViews
 
 class McpItemViewHolder(private val binding: ProfileHeaderBinding, private val uiEvents: ChatActionHandler) : RecyclerView.ViewHolder(binding.root) {
-    fun bind(item: TimelineItem.McpLegacyTool) {
+    fun bind(item: ProjectDetailItem.McpLegacyTool) {
         val card = item.card
         // The card argument is ignored; a selection reports only this item's id and the tapped
         // index, which may be null.

@@ -14,7 +14,7 @@ internal class SectionViewHolder(
      */
     private val defaultHeightLayout = binding.root.layoutParams?.height ?: ViewGroup.LayoutParams.WRAP_CONTENT
 
-    fun bindSection(item: TimelineItem.ErrorStatus) {
+    fun bindSection(item: ProjectDetailItem.ErrorStatus) {
         if (item.message2.isNullOrBlank()) {
             binding.titleText.text = null
             // 无内容时整行隐藏并把高度置 0，避免占位

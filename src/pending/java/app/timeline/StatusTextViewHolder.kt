@@ -5,7 +5,7 @@ import app.ui.binding8.LabelBinding
 import app.common.ids.ResourceIds
 
 class StatusTextViewHolder(val binding: LabelBinding) : RecyclerView.ViewHolder(binding.root) {
-    fun bind(item: TimelineItem.MigrationNotice) {
+    fun bind(item: ProjectDetailItem.MigrationNotice) {
         binding.root.text = when (val text = item.message) {
             is ProjectProductsApi.Resource -> binding.root.context.getString(text.resId)
             is ProjectProductsApi.Text -> text.value.ifBlank {

@@ -1,6 +1,6 @@
 package app.landemex.render
 
-import app.timeline.TimelineItem
+import app.timeline.ProjectDetailItem
 
 /**
  * 判断 Timeline 项是否为内容行。
@@ -9,7 +9,7 @@ import app.timeline.TimelineItem
  * - ProjectHeaderDetected 仅当 derivedInAssistantBody == false 时算作内容行；
  * - UserReference 项跳过。
  */
-fun isTimelineContentRow(item: TimelineItem): Boolean {
+fun isTimelineContentRow(item: ProjectDetailItem): Boolean {
     // Hidden items are rejected before any event check.
     if (item.hideFromContent != null) return false
     if (item.hideReason != null) return false

@@ -7,7 +7,7 @@ import app.ralvedor.RuntimeState
 import app.ralvedor.ThreadItem
 import app.timeline.FeedExtraState
 import app.timeline.ResultState
-import app.timeline.TimelineItem
+import app.timeline.ProjectDetailItem
 import app.userinput.RequestUserInputMapper
 import com.altavik.shared.chatv2.landemex.domain.LandeMexRuntimeState
 
@@ -92,7 +92,7 @@ class ProjectionBuilder(
             interactive = interactivePresentation.interactive,
             localActionCleanupCardIds = interactivePresentation.localActionCleanupCardIds,
         )
-        val projectHeaders = allRows.filterIsInstance<TimelineItem.ProjectStatus>()
+        val projectHeaders = allRows.filterIsInstance<ProjectDetailItem.ProjectStatus>()
         // The log message is built only when logging is on and a logger is registered, so the
         // formatting cost is skipped otherwise.
         if (LogRegistry.isEnabled || LogRegistry.alwaysLog) {

@@ -2,7 +2,7 @@ package app.landemex.render
 
 import app.timeline.StateReason
 import app.timeline.SuppressReason
-import app.timeline.TimelineItem
+import app.timeline.ProjectDetailItem
 
 /**
  * 计算结果 —— 每个项的明确结局。编译期穷举：调用方不可遗漏任一分支。
@@ -10,7 +10,7 @@ import app.timeline.TimelineItem
 sealed interface RenderOutcome {
     /** 正常投影（携带 item 渲染行与诊断标记） */
     data class Render(
-        val row: TimelineItem,
+        val row: ProjectDetailItem,
         val diagnostics: List<String> = emptyList()
     ) : RenderOutcome
 

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.landemex.LogRegistry
-import app.timeline.TimelineItem
+import app.timeline.ProjectDetailItem
 
 /**
  * Centralizes auto-follow / initial-bottom / scroll-cancel decisions for the
@@ -15,7 +15,7 @@ internal class ScrollAnchorController(
     private val recyclerView: RecyclerView,
     private val layoutManager: LinearLayoutManager,
     private val adapterItemCount: () -> Int,
-    private val adapterItems: () -> List<TimelineItem>,
+    private val adapterItems: () -> List<ProjectDetailItem>,
     private val stateProvider: () -> LandeMexContentState,
     private val autoFollowAllowed: () -> Boolean,
     private val onBottomScrollAccepted: () -> Unit,
@@ -241,7 +241,7 @@ internal class ScrollAnchorController(
 
     private fun scrollToAnchor(
         anchor: ViewportAnchor,
-        items: List<TimelineItem>,
+        items: List<ProjectDetailItem>,
         placeholderCount: Int,
     ) {
         if (items.isEmpty()) return

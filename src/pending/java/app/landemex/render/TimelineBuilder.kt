@@ -16,7 +16,7 @@ import app.timeline.StateOnlyDiagnostic
 import app.timeline.StateReason
 import app.timeline.SuppressDiagnostic
 import app.timeline.SuppressReason
-import app.timeline.TimelineItem
+import app.timeline.ProjectDetailItem
 import app.userinput.RequestUserInputOperatedStateUiModel
 import app.userinput.SkippedCards
 import com.altavik.shared.chatv2.landemex.domain.LandeMexRuntimeState
@@ -36,7 +36,7 @@ internal object TimelineBuilder {
         // The last turn counts as the active turn. Its interrupted notice is added only after
         // finalizing, so the loop below skips it.
         val lastTurnId = turns.lastOrNull()?.turnId
-        val timelineItems = mutableListOf<TimelineItem>()
+        val timelineItems = mutableListOf<ProjectDetailItem>()
         val renderStates = mutableListOf<Any>()
         var reasoningInProgress = false
         // A follow-up recommendation only records a suppression diagnostic here. Skill suggestions
@@ -266,7 +266,7 @@ internal object TimelineBuilder {
         // The anchor is always last. Reasoning alone is enough to add it, even with no anchor
         // candidate.
         if (timelineItems.any(LandeMexItemMapper::isAnchorCandidate) || reasoningInProgress) {
-            timelineItems += TimelineItem.BottomAnchor
+            timelineItems += ProjectDetailItem.BottomAnchor
         }
         return ResultState.Success(timelineItems, renderStates)
     }

@@ -1,11 +1,11 @@
 package app.landemex.render
 
-import app.timeline.TimelineItem
+import app.timeline.ProjectDetailItem
 
 internal object TimelineDeltaCalculator {
     fun computeDelta(
-        previous: List<TimelineItem>,
-        current: List<TimelineItem>,
+        previous: List<ProjectDetailItem>,
+        current: List<ProjectDetailItem>,
         batchSeq: Long = 0L,
         hasNonRenderable: Boolean = false,
     ): TimelineDelta {
@@ -27,8 +27,8 @@ internal object TimelineDeltaCalculator {
         }
         // MigrationNotice rows are ignored when matching, so a notice appearing or leaving does
         // not block prepend or append detection.
-        val previousRenderable = previous.filterNot { it is TimelineItem.MigrationNotice }.map { it.id }
-        val currentRenderable = current.filterNot { it is TimelineItem.MigrationNotice }.map { it.id }
+        val previousRenderable = previous.filterNot { it is ProjectDetailItem.MigrationNotice }.map { it.id }
+        val currentRenderable = current.filterNot { it is ProjectDetailItem.MigrationNotice }.map { it.id }
         // A non-empty previous list is required so growth from empty counts as an append.
         if (previousRenderable.isNotEmpty() &&
             currentRenderable.size > previousRenderable.size &&
