@@ -2,7 +2,12 @@ package app.card
 
 import app.chat3.CardPayload
 import app.chat3.ChatV2TaskProgressItem
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.longOrNull
 
 object ProgressStepParser {
     private fun parseStatus(value: String?): CardPayload.TaskStatus {
@@ -42,4 +47,12 @@ object ProgressStepParser {
     ): List<ChatV2TaskProgressItem> = candidates.asSequence().map { candidate ->
         parseSteps(candidate, progressKey)
     }.firstOrNull { it.isNotEmpty() } ?: emptyList()
+
+    private fun JsonElement.arr(): JsonArray? = this as? JsonArray
+
+    private fun JsonElement.obj(): JsonObject? = this as? JsonObject
+
+    private fun JsonObject.string(key: String): String? = (this[key] as? JsonPrimitive)?.contentOrNull
+
+    private fun JsonObject.long(key: String): Long? = (this[key] as? JsonPrimitive)?.longOrNull
 }

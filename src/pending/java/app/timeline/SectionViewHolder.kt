@@ -15,13 +15,13 @@ internal class SectionViewHolder(
     private val defaultHeightLayout = binding.root.layoutParams?.height ?: ViewGroup.LayoutParams.WRAP_CONTENT
 
     fun bindSection(item: ProjectDetailItem.ErrorStatus) {
-        if (item.message2.isNullOrBlank()) {
+        if (item.message.isNullOrBlank()) {
             binding.titleText.text = null
             // 无内容时整行隐藏并把高度置 0，避免占位
             binding.root.visibility = View.GONE
             binding.root.layoutParams?.height = 0
         } else {
-            binding.titleText.text = item.message2
+            binding.titleText.text = item.message
             binding.root.visibility = View.VISIBLE
             binding.root.layoutParams?.height = defaultHeightLayout
         }

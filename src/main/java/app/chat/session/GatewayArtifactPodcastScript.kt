@@ -3,7 +3,7 @@ package app.chat.session
 /**
  * type is a plain Int with no range check, so any value passes.
  */
-internal data class GatewayArtifactPodcastScript(
+data class GatewayArtifactPodcastScript(
     val speaker: String,
     val gender: String,
     val content: String,

@@ -9,9 +9,9 @@ import com.altavik.shared.chatv2.dto.ChatV2VoteDto
  * Helpers for ChatV2 like API mapping.
  */
 fun buildLikeRequest(questionId: String, opType: Int): ChatV2LikeRequestDto {
-    // The question id is sent as the request's logId.
+    // The question id is sent as the request's question_id.
     return ChatV2LikeRequestDto(
-        logId = questionId,
+        questionId = questionId,
         opType = opType,
     )
 }
