@@ -135,7 +135,7 @@ class ChatProjector(
                     !item.requestId.isNullOrBlank() &&
                     !userMessage.text.isNullOrBlank() &&
                     item.displayOrderKey != null &&
-                    when (val decision = TurnSubmission.create(item.turnId, item.clientId)) {
+                    when (val decision = TurnSubmission.parse(item.turnId, item.clientId)) {
                         is ReviewDecision.Accepted -> {
                             if (item.stableId != decision.identity.userMessageKey) {
                                 false
@@ -169,7 +169,7 @@ class ChatProjector(
                     item.questionId?.trim() == item.turnId.trim()
                 ) &&
             !userMessage.text.isNullOrBlank() &&
-            when (val decision = TurnSubmission.create(item.turnId, item.clientId)) {
+            when (val decision = TurnSubmission.parse(item.turnId, item.clientId)) {
                 is ReviewDecision.Accepted -> {
                     if (item.stableId != decision.identity.userMessageKey) {
                         false

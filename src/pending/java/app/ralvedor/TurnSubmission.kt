@@ -1,5 +1,7 @@
 package app.ralvedor
 
+import app.chat.preflight.RejectReason
+
 /**
  * Validated turn-submission command.
  */
@@ -25,7 +27,7 @@ class TurnSubmission private constructor(
          * [TurnSubmission]. Strict trim; null and whitespace-only inputs are
          * rejected with a [RejectReason].
          */
-        fun parse(turnId: String?, submittedUserMessageId: String?): ReviewDecision<TurnSubmission> {
+        fun parse(turnId: String?, submittedUserMessageId: String?): ReviewDecision {
             val trimmedTurnId = turnId?.trim().orEmpty()
             // The turn id is checked first, so when both ids are blank the reason is
             // MissingTurnId.
