@@ -10,7 +10,7 @@ internal data class LandeMexTurnAggregateResult(
     /** Aggregate state candidate. */
     val state: LandeMexAggregateState,
     /** Reducer diagnostics for this turn. */
-    val diagnostics: List<LandeMexReducerDiagnostic>,
+    val diagnostics: List<String>,
     /** Runtime settings patch, if any. */
     val runtimePatch: LandeMexRuntimePatch?,
     /** Reduced session events. */
@@ -18,5 +18,5 @@ internal data class LandeMexTurnAggregateResult(
     /** Reduced offset, or null when absent. */
     val reducedOffset: Long?,
     /** Item-level reducer violations. */
-    val itemViolations: List<LandeMexItemViolation>
+    val itemViolations: List<ItemSyncIssue>
 )

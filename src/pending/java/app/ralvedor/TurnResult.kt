@@ -9,7 +9,7 @@ sealed interface TurnResult {
         val threadId: String?,
         val explanation: String?,
         val steps: List<LandeMexTurnPlanStep>,
-        val diagnostics: Set<LandeMexDiagnostic>,
+        val diagnostics: Set<String>,
     ) : TurnResult
 
     data class Rejected(
@@ -17,6 +17,6 @@ sealed interface TurnResult {
         val threadId: String?,
         val explanation: String?,
         val reason: String,
-        val diagnostics: Set<LandeMexDiagnostic>,
+        val diagnostics: Set<String>,
     ) : TurnResult
 }

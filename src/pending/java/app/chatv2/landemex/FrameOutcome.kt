@@ -25,7 +25,7 @@ internal sealed interface FrameOutcome {
         val deliveryScope: DeliveryScope?,
         val deliveryReplayable: Boolean?,
         val reason: FilterReason,
-        val diagnostics: Set<MapperDiagnostic>,
+        val diagnostics: Set<String>,
     ) : FrameOutcome
 
     /**
@@ -44,7 +44,7 @@ internal sealed interface FrameOutcome {
         val deliveryScope: DeliveryScope?,
         val deliveryReplayable: Boolean?,
         val reason: String,
-        val diagnostics: Set<MapperDiagnostic>,
+        val diagnostics: Set<String>,
     ) : FrameOutcome
 
     /**
@@ -52,6 +52,6 @@ internal sealed interface FrameOutcome {
      */
     data class HardFailure(
         val reason: String,
-        val diagnostics: Set<MapperDiagnostic>,
+        val diagnostics: Set<String>,
     ) : FrameOutcome
 }
