@@ -8,7 +8,7 @@ class ChatWebSocketUrl(
 ) {
     fun build(): String {
         // Trimming trailing slashes avoids a double slash before the path.
-        val baseUrl = envResolver.snapshot.baseUrl.trimEnd('/')
+        val baseUrl = envResolver.snapshot.socketHost.trimEnd('/')
         return "$baseUrl/gateway/ws/chat"
     }
 

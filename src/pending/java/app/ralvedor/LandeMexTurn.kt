@@ -19,7 +19,7 @@ data class LandeMexTurn(
     val projectHeader: LandeMexProjectHeader? = null,
     val planSnapshot: LandeMexTurnPlanSnapshot? = null,
     val items: List<LandeMexItem> = emptyList(),
-    val pendingServerRequests: List<LandeMexPendingServerRequest> = emptyList(),
+    val pendingServerRequests: List<LandeMexServerRequest> = emptyList(),
     val firstOffset: Long? = null,
     val latestOffset: Long? = null,
     val likeStatus: FeedbackLike = FeedbackLike.None,

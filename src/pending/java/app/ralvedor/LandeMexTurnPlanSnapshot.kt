@@ -12,5 +12,5 @@ data class LandeMexTurnPlanSnapshot(
     val source: EventSource?,
     val offset: Long?,
     val latestOffset: Long?,
-    val diagnostics: Set<LandeMexProjectionDiagnosticCode>,
+    val diagnostics: Set<String>,
 )
