@@ -6,7 +6,7 @@ package app.ralvedor
 internal data class LandeMexPptStreamFacts(
     val title: String? = null,
     val expectedPageCount: Int? = null,
-    val pages: List<LandeMexPptPageDto> = emptyList(),
+    val pages: List<LandeMexPptPage> = emptyList(),
     val completedPageNums: Set<Int> = emptySet(),
     val streamCompleted: Boolean = false,
     val finalArtifactReceived: Boolean = false

@@ -40,7 +40,7 @@ data class LandeMexOutboundJsonRpcMessage(
                 method = (raw["method"] as? JsonPrimitive)?.takeIf { it.isString }?.contentOrNull?.takeIf { it.isNotBlank() },
                 params = raw["params"] as? JsonObject,
                 result = raw["result"],
-                error = (raw["error"] as? JsonObject)?.let(LandeMexJsonRpcError.Companion::fromJson),
+                error = (raw["error"] as? JsonObject)?.let(LandeMexJsonRpcError.Companion::fromJsonObject),
                 raw = raw,
             )
     }
