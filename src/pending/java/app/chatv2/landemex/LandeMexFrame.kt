@@ -30,11 +30,11 @@ internal sealed interface LandeMexFrame {
     ) : LandeMexFrame
 
     data class PollEvent(
-        val message: poll.PollEvent,
+        val message: app.ralvedor.PollEvent,
     ) : LandeMexFrame
 
     data class PollAck(
-        val message: poll.PollAck,
+        val message: app.ralvedor.PollAck,
     ) : LandeMexFrame
 
     data object Pong : LandeMexFrame
