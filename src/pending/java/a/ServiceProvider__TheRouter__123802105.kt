@@ -1,21 +1,21 @@
 package a
 
 import android.content.Context
-import tracking.CallbackHandler
+import app.tracking.TrackingCallback
 import app.tracking.EventSink
 import app.tracking.OrderTracker
 import com.therouter.flow.Digraph
 import com.therouter.inject.Interceptor
 import app.analytics.sls.EmptyCallbackHandler
 import app.analytics.sls.TorleLiaBridge
-import analytics.TorleLiaEventSink
+import app.analytics.sls.NoOpEventSink
 import marker.GeneratedServiceMarker
 import privacy.PrivacyAgreement
 import provider.ItemProvider
 import items.ItemProviderImpl
 import app.lifecycle.AppLifecycleListener
 import applifecycle.AppLifecycleHandler
-import flag.FeatureFlag
+import app.flags.Toggle
 import app.config.EnabledFlag
 import app.provider2.CountProvider
 import counts.CountProviderImpl
@@ -36,13 +36,13 @@ class ServiceProvider__TheRouter__123802105 : Interceptor {
      * argument-free requests match.
      */
     override fun <T> interception(clazz: Class<T>?, vararg params: Any?): T? {
-        if (CallbackHandler::class.java.equals(clazz) && params.isEmpty()) {
+        if (TrackingCallback::class.java.equals(clazz) && params.isEmpty()) {
             // Constructor calls here create a fresh instance on every request; nothing in this
             // method caches them.
             return EmptyCallbackHandler() as T
         }
         if (EventSink::class.java.equals(clazz) && params.isEmpty()) {
-            return TorleLiaEventSink() as T
+            return NoOpEventSink() as T
         }
         if (OrderTracker::class.java.equals(clazz) && params.isEmpty()) {
             return TorleLiaBridge() as T
@@ -53,7 +53,7 @@ class ServiceProvider__TheRouter__123802105 : Interceptor {
         if (AppLifecycleListener::class.java.equals(clazz) && params.isEmpty()) {
             return AppLifecycleHandler() as T
         }
-        if (FeatureFlag::class.java.equals(clazz) && params.isEmpty()) {
+        if (Toggle::class.java.equals(clazz) && params.isEmpty()) {
             return EnabledFlag() as T
         }
         if (CountProvider::class.java.equals(clazz) && params.isEmpty()) {
