@@ -34,11 +34,11 @@ object PrivacyDialog {
     ) {
         val view = LayoutInflater.from(host).inflate(LayoutResources.layoutMain, null)
             .apply {
-                val scrollView: MaxHeightScrollView = findViewById(IdResources.scrollContent)
+                val scrollView: MaxHeightScrollView = requireViewById(IdResources.scrollContent)
                 // 300 dp converted to pixels for the scroll area's cap; at density 2.75 this is
                 // 825 px.
                 scrollView.maxHeightPx = (300 * host.resources.displayMetrics.density).toInt()
-                val messageView: TextView = findViewById(IdResources.tvMessage)
+                val messageView: TextView = requireViewById(IdResources.tvMessage)
                 // Without LinkMovementMethod the ClickableSpan never receives taps; the
                 // transparent highlight hides the tint shown on a tapped link.
                 messageView.movementMethod = LinkMovementMethod.getInstance()
@@ -61,13 +61,13 @@ object PrivacyDialog {
         }
 
         (view.parent as? View)?.setBackgroundColor(Color.TRANSPARENT)
-        view.findViewById<View>(IdResources.btnAgree).setOnClickListener {
+        view.requireViewById<View>(IdResources.btnAgree).setOnClickListener {
             // The sheet is dismissed before the callback, so the callback always runs with the
             // sheet already closed.
             sheet.dismiss()
             onAgree()
         }
-        view.findViewById<View>(IdResources.btnDisagree).setOnClickListener {
+        view.requireViewById<View>(IdResources.btnDisagree).setOnClickListener {
             sheet.dismiss()
             onDisagree()
         }

@@ -16,6 +16,6 @@ class KvStoreInitTask : AppInitTask() {
     override val enabled = true
     override fun run(context: Context) {
         // Must finish before any task that reads the KV store.
-        MmkvStore.initialize2(context)
+        MmkvStore.initialize(context)
     }
 }

@@ -70,7 +70,7 @@ class SplashActivity : AppCompatActivity() {
 
     private fun decideNextScreen() {
         // A missing service and a not-ready service both count as logged out.
-        val isLoggedIn = TheRouter.get(SdkApi::class.java)?.isReady() == true
+        val isLoggedIn = TheRouter.get(SdkApi::class.java)?.isReady == true
         val dest = ModeFactory.INSTANCE.modeFor(isLoggedIn)
         if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers().isNotEmpty()) {
             val message = "splash decision: dest=$dest (isLoggedIn=$isLoggedIn)"
