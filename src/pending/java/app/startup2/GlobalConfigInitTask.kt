@@ -2,7 +2,7 @@ package app.startup2
 
 import android.app.Application
 import android.content.Context
-import locator.ServiceLocator
+import dagger.hilt.android.EntryPointAccessors
 import startup.AppInitTask
 import startup.Dispatcher
 import startup.InitStage
@@ -23,7 +23,7 @@ class GlobalConfigInitTask : AppInitTask() {
         // The hard cast throws if the application context is not an Application.
         val hostApp = context.applicationContext as Application
 
-        val configProvider = ServiceLocator.get(hostApp, ConfigProvider::class.java)
+        val configProvider = EntryPointAccessors.fromApplication(hostApp, ConfigProvider::class.java)
         // The session is dismissed on the IO thread, before the callbacks are registered.
         configProvider.getConfig3().dismiss()
 
@@ -36,7 +36,7 @@ class GlobalConfigInitTask : AppInitTask() {
     private companion object {
         fun registerActivityCallbacks(application: Application) {
             // StoreProvider is looked up on the main thread when the posted block runs.
-            val storeProvider = ServiceLocator.get(application, StoreProvider::class.java)
+            val storeProvider = EntryPointAccessors.fromApplication(application, StoreProvider::class.java)
             application.registerActivityLifecycleCallbacks(storeProvider.store)
         }
     }

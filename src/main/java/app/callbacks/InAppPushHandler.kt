@@ -154,7 +154,7 @@ internal object InAppPushHandler {
     )
     // Navigation is attempted first. If SdkApi is missing or not ready, the login page is also
     // opened over the current activity.
-    val isLoggedIn = TheRouter.get(SdkApi::class.java)?.isReady() ?: false
+    val isLoggedIn = TheRouter.get(SdkApi::class.java)?.isReady ?: false
     if (!isLoggedIn) {
       val activity = ActivityTracker.currentActivity ?: return
       TheRouter.build("/login").navigation(activity)

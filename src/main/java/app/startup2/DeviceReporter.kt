@@ -12,7 +12,7 @@ import app.env.EnvironmentResolver
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 import app.launcher.ActivityLauncher
-import locator.ServiceLocator
+import dagger.hilt.android.EntryPointAccessors
 import androidx.core.content.pm.PackageInfoCompat
 import app.storage2.UserAgentHelper
 
@@ -46,7 +46,7 @@ object DeviceReporter {
      */
     fun initDeviceIdentity(context: Context) {
         // isTestMode reads env.env on every call, not a snapshot taken here.
-        val env = ServiceLocator.get(context, EnvironmentProvider::class.java).getConfig2()
+        val env = EntryPointAccessors.fromApplication(context, EnvironmentProvider::class.java).getConfig2()
         // A null Android ID becomes an empty suffix.
         val androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
         LoginCookieSync.init(staticDeviceId = true, isTestMode = { isTestEnvironment(env) }, suffix = androidId)
