@@ -5,7 +5,7 @@ import com.therouter.flow.Digraph
 import com.therouter.inject.Interceptor
 import marker.GeneratedServiceMarker
 import app.home.input2.TemplateLauncher
-import app.core2.HomeInputNavigator
+import app.core2.ComponentFactories
 
 @GeneratedServiceMarker
 class ServiceProvider__TheRouter__1076738036 : Interceptor {
@@ -22,7 +22,7 @@ class ServiceProvider__TheRouter__1076738036 : Interceptor {
         if (TemplateLauncher::class.java.equals(clazz) && params.isEmpty()) {
             // The cast to T is unchecked because of erasure, so a wrong type surfaces where the
             // caller uses it, not here.
-            return HomeInputNavigator() as T
+            return ComponentFactories.provideTemplateLauncherFactory() as T
         }
         return null
     }

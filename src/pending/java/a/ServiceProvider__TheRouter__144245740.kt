@@ -23,7 +23,7 @@ class ServiceProvider__TheRouter__144245740 : Interceptor {
     override fun <T> interception(clazz: Class<T>?, vararg params: Any?): T? {
         if (ArtifactNavigator::class.java.equals(clazz) && params.isEmpty()) {
             // Cast to T is unchecked; a wrong type from the lookup fails where the caller uses it.
-            return UserSessionProvider.currentSession() as T
+            return UserSessionProvider.getCurrentSession() as T
         }
         if (ArtifactActions::class.java.equals(clazz) && params.isEmpty()) {
             return AppSettings.settings() as T

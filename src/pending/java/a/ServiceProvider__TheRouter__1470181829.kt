@@ -34,7 +34,7 @@ class ServiceProvider__TheRouter__1470181829 : Interceptor {
         if (ContentSources::class.java.equals(clazz) && params.isEmpty()) {
             // A null from getConfig would be returned as is, looking the same as an unmatched
             // request.
-            return ConfigProvider.getConfig() as T
+            return ConfigProvider.getContentSources() as T
         }
         return null
     }

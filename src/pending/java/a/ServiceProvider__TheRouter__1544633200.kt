@@ -28,7 +28,7 @@ class ServiceProvider__TheRouter__1544633200 : Interceptor {
       return DefaultProviderFactory.create() as T
     }
     if (SkillRepository::class.java == clazz && params.size == 0) {
-      return ProviderHolder.getInstance() as T
+      return ProviderHolder.getSkillRepository() as T
     }
     return null
   }

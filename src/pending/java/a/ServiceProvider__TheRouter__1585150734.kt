@@ -30,7 +30,7 @@ class ServiceProvider__TheRouter__1585150734 : Interceptor {
       return ReportFactory.createReporter() as T
     }
     if (FragmentLauncher::class.java == clazz && params.size == 0) {
-      return ActionMapper.createFragmentLauncher() as T
+      return ActionMapper.createLauncher() as T
     }
     return null
   }

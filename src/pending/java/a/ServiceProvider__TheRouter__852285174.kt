@@ -21,7 +21,7 @@ internal class ServiceProvider__TheRouter__852285174: Interceptor {
         }
         if (app.account.PermissionRequester::class.java == clazz) {
             if (params.isEmpty()) {
-                return app.feature.thirdbind.ProjectServiceLocator.create() as T? 
+                return app.feature.thirdbind.ProjectServiceLocator.getPermissionRequester() as T? 
             }
             
         }
