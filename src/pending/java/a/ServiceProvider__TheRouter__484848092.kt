@@ -12,9 +12,9 @@ internal class ServiceProvider__TheRouter__484848092: Interceptor {
         // Exact class match only. Requests carrying arguments also end at null.
         if (app.chat.ArtifactSelectionCallback::class.java == clazz) {
             if (params.isEmpty()) {
-                // A new FolderActions is constructed on every matching call, so no two calls get
+                // A new PopupQueue is constructed on every matching call, so no two calls get
                 // the same instance from here.
-                return app.popup.FolderActions() as T? 
+                return app.popup.PopupQueue() as T? 
             }
             
         }
