@@ -22,7 +22,7 @@ class ServiceProvider__TheRouter__1076738036 : Interceptor {
         if (TemplateLauncher::class.java.equals(clazz) && params.isEmpty()) {
             // The cast to T is unchecked because of erasure, so a wrong type surfaces where the
             // caller uses it, not here.
-            return ComponentFactories.createFactory() as T
+            return ComponentFactories.provideTemplateLauncherFactory() as T
         }
         return null
     }
