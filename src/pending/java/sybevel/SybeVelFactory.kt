@@ -41,7 +41,7 @@ object SybeVelFactory {
         val labelView = LayoutInflater.from(context).inflate(LayoutIds.skillLabel, null, false)
 
         // Set the skill name in the TextView
-        val textView = labelView.findViewById<TextView>(ViewIds.skillName)
+        val textView = labelView.findViewById<TextView>(ViewIds.skillName)!!
         textView.text = skillName
 
         // Measure and layout the view to get its size

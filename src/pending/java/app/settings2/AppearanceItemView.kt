@@ -31,9 +31,9 @@ class AppearanceItemView(context: Context, attrs: AttributeSet? = null) : Linear
         binding.badgeImage.setImageResource(iconRes)
         binding.labelText.setText(labelRes)
         
-        binding.appearanceItemCheck.visibility = if (isSelected) View.VISIBLE else View.GONE
+        binding.iconImage.visibility = if (isSelected) View.VISIBLE else View.GONE
         // The last row drops its divider.
-        binding.appearanceItemDivider.visibility = if (isLast) View.GONE else View.VISIBLE
+        binding.dividerView.visibility = if (isLast) View.GONE else View.VISIBLE
 
         binding.contentLayout.setOnClickListener {
             onClick()

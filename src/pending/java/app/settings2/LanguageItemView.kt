@@ -28,12 +28,12 @@ class LanguageItemView(context: Context, attrs: AttributeSet? = null) : LinearLa
         binding.subtitleText.text = nativeName
         binding.titleText.text = englishName
 
-        binding.languageItemLoading.visibility = if (isLoading) View.VISIBLE else View.GONE
+        binding.progressBar.visibility = if (isLoading) View.VISIBLE else View.GONE
         // While loading, the check stays hidden even for the selected language, so the spinner and
         // check never show together.
-        binding.languageItemCheck.visibility = if (isSelected && !isLoading) View.VISIBLE else View.GONE
+        binding.iconView.visibility = if (isSelected && !isLoading) View.VISIBLE else View.GONE
         // The last row drops its divider.
-        binding.languageItemDivider.visibility = if (isLast) View.GONE else View.VISIBLE
+        binding.divider.visibility = if (isLast) View.GONE else View.VISIBLE
 
         // A disabled contentLayout does not deliver taps to onClick, even though the listener is
         // set below.

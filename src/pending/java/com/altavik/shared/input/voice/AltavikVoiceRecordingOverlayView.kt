@@ -25,10 +25,10 @@ class AltavikVoiceRecordingOverlayView @JvmOverloads constructor(
     VoiceRecordingBinding.inflate(LayoutInflater.from(context), this, true)
 
   private val sendRectOnScreen: Rect
-    get() = computeRectOnScreen(binding.altavikVoiceRecordingSendTarget)
+    get() = computeRectOnScreen(binding.sendFrame)
 
   private val cancelRectOnScreen: Rect
-    get() = computeRectOnScreen(binding.altavikVoiceRecordingCancelTarget)
+    get() = computeRectOnScreen(binding.cancelFrame)
 
   /**
    * Runs after binding is inflated, since property initializers and init blocks execute in
@@ -87,16 +87,16 @@ class AltavikVoiceRecordingOverlayView @JvmOverloads constructor(
     // At most one target is selected; NONE clears both.
     val sendSelected = target == VoiceInputTarget.SEND
     val cancelSelected = target == VoiceInputTarget.CANCEL
-    binding.altavikVoiceRecordingSendTarget.isSelected = sendSelected
-    binding.altavikVoiceRecordingCancelTarget.isSelected = cancelSelected
-    binding.altavikVoiceRecordingSendTarget.setBackgroundResource(
+    binding.sendFrame.isSelected = sendSelected
+    binding.cancelFrame.isSelected = cancelSelected
+    binding.sendFrame.setBackgroundResource(
       if (sendSelected) {
         DrawableRes.voice_target_send_selected_background
       } else {
         DrawableRes.voice_target_background
       },
     )
-    binding.altavikVoiceRecordingCancelTarget.setBackgroundResource(
+    binding.cancelFrame.setBackgroundResource(
       if (cancelSelected) {
         DrawableRes.voice_target_cancel_selected_background
       } else {
@@ -105,8 +105,8 @@ class AltavikVoiceRecordingOverlayView @JvmOverloads constructor(
     )
     binding.sendIcon.imageTintList = createTintList(sendSelected)
     binding.micIcon.imageTintList = createTintList(cancelSelected)
-    binding.altavikVoiceRecordingSendTarget.contentDescription = context.getString(ResourceIds.voice_recording_send)
-    binding.altavikVoiceRecordingCancelTarget.contentDescription = context.getString(ResourceIds.voice_recording_cancel)
+    binding.sendFrame.contentDescription = context.getString(ResourceIds.voice_recording_send)
+    binding.cancelFrame.contentDescription = context.getString(ResourceIds.voice_recording_cancel)
   }
 
   /**
