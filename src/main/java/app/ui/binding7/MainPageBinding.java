@@ -18,7 +18,7 @@ import app.tracking3.LayoutResources;
 import com.altavik.zallerio.view.list.state.StateContainer;
 import common.FooterBinding;
 import common.LoadingBarBinding;
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * @see #getRoot()

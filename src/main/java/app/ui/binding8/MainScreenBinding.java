@@ -17,7 +17,7 @@ import app.res.ResourceIds;
 import app.res.ResourceTypes;
 import app.ui.binding2.EmptyStateBinding;
 import common.FooterBinding;
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Binding for main_screen with a FrameLayout root. Three fields hold bindings of nested layouts

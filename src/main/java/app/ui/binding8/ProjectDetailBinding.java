@@ -20,7 +20,7 @@ import app.res.ResourceTypes;
 
 import app.ui.binding2.EmptyStateBinding;
 import common.FooterBinding;
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Holds the views of the project detail screen, including three nested bindings for included

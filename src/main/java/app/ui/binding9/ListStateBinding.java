@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.altavik.zallerio.view.list.state.StateContainer;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.ui.binding2.EmptyStateBinding;
 import common.FooterBinding;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.project.artifact.ProjectIdMapResources;
 import app.project.artifact.ProjectLayoutResources;
 import app.ui.binding2.EmptyStateBinding;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.altavik.core.ui.loading.SkyLoadingView;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import resources.LayoutIds;
 import resources.ViewIds;
