@@ -76,7 +76,7 @@ internal class DynamicTextRepository(
                 }
             }
         }
-        val localRecords = dao.getAllKeysWithTranslations().associate { entry ->
+        val localRecords = dao.getAllKeys().associate { entry ->
             entry.key.languageKey to LocalTextRecord(
                 languageKey = entry.key.languageKey,
                 belongModule = entry.key.moduleName,
@@ -105,7 +105,7 @@ internal class DynamicTextRepository(
         // All writes and the metadata commit or roll back together, so metadata never records a
         // sync whose rows are missing.
         database.withTransaction {
-            plan.deletes.forEach { dao.deleteKey(it) }
+            plan.deletes.forEach { dao.deleteKeyByLanguage(it) }
             // Key rows are written before the translation rows for the same keys.
             plan.keyUpserts.forEach { item ->
                 dao.insertKey(DynamicTextKeyEntity(item.key, item.module, item.isDeleted))
@@ -113,10 +113,10 @@ internal class DynamicTextRepository(
             // Grouping means replaceTranslations runs once per key with all of its locales to
             // drop.
             plan.translationDeletes.groupBy { it.key }.forEach { (key, deleteItems) ->
-                dao.replaceTranslations(key, deleteItems.map { it.locale })
+                dao.deleteTranslationsByLocales(key, deleteItems.map { it.locale })
             }
             if (plan.translationUpserts.isNotEmpty()) {
-                dao.upsertTranslations(
+                dao.insertTranslations(
                     plan.translationUpserts.map {
                         DynamicTextTranslationEntity(it.key, it.locale, it.value, it.updatedAtMs)
                     },
@@ -124,7 +124,7 @@ internal class DynamicTextRepository(
             }
             // Metadata is what loadExistingTexts checks, so it is written only on a full
             // successful sync.
-            dao.upsertMetadata(
+            dao.insertMetadata(
                 DynamicTextMetadataEntity(
                     validatedAppVersionCode = appVersionCode,
                     lastSuccessAtMs = lastSuccessAtMs,
@@ -189,16 +189,16 @@ internal class DynamicTextRepository(
         }
     }
 
-    suspend fun queryCachedKeys(languageKey: String, moduleName: String): List<DynamicTextKeyWithTranslations> =
-        dao.getKeysWithTranslations(languageKey, moduleName)
+    suspend fun queryCachedKeys(languageKey: String, locale: String): String? =
+        dao.getTextValue(languageKey, locale)
 
-    suspend fun loadExistingTexts(moduleName: String, keys: Set<String>): CacheRestore {
+    suspend fun loadExistingTexts(locale: String, keys: Set<String>): CacheRestore {
         // No metadata means no sync has completed. A null textsByKey marks this case apart from an
         // empty cache.
         if (dao.getMetadata() == null) return CacheRestore(metadataValid = false, textsByKey = null)
         return CacheRestore(
             metadataValid = true,
-            textsByKey = dao.getCachedTexts(moduleName)
+            textsByKey = dao.getTranslationsForLocale(locale)
                 .filter { it.languageKey in keys }
                 .associate { it.languageKey to it.textValue },
         )

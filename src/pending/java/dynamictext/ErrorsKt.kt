@@ -3,7 +3,7 @@ package dynamictext
 import app.template3.TextServiceApi
 import com.zallerio.lib.toolkit.App
 import com.therouter.TheRouter
-import database.errors.DatabaseErrorListener
+import database.errors.DatabaseErrorHandler
 import database.errors.DatabaseErrors
 import app.home.input.ServiceLocator
 import java.util.concurrent.CancellationException
@@ -38,7 +38,7 @@ internal fun rethrowFatalSafely(throwable: Throwable) {
 internal fun reportError(throwable: Throwable, operation: String) {
     if (DatabaseErrors.hasDatabaseError(throwable)) {
         // Looks up the listener without failing when it is unavailable; the result is not used.
-        runCatching { TheRouter.get(DatabaseErrorListener::class.java) }.getOrNull()
+        runCatching { TheRouter.get(DatabaseErrorHandler::class.java) }.getOrNull()
     }
 }
 

@@ -10,7 +10,7 @@ class EnvironmentResolver {
      * A valid stored override wins over the default. snapshotState is private and never written
      * after this, so the environment is fixed for the lifetime of this instance.
      */
-    private val snapshotState = MutableStateFlow(buildSnapshot(readEnvOverride() ?: defaultEnv()))
+    private val snapshotState = MutableStateFlow(withHostOverride(buildSnapshot(readEnvOverride() ?: defaultEnv())))
 
     val envState: StateFlow<EnvSnapshot> = snapshotState.asStateFlow()
 
@@ -57,6 +57,19 @@ class EnvironmentResolver {
          * The MmkvStore key that holds an Environment2 constant name, for example "TEST".
          */
         private const val KEY_ENV_OVERRIDE = "env.override"
+
+        /**
+         * The MmkvStore key that holds one base URL, for example "http://127.0.0.1:8080", which
+         * then serves every host of the environment (a server on this machine).
+         */
+        const val KEY_HOST_OVERRIDE = "env.host_override"
+
+        fun hostOverride(): String? = MmkvStore.getString(KEY_HOST_OVERRIDE, null)?.trimEnd('/')?.takeIf { it.isNotBlank() }
+
+        private fun withHostOverride(snapshot: EnvSnapshot): EnvSnapshot {
+            val host = hostOverride() ?: return snapshot
+            return snapshot.copy(workApiHost = host, cnApiHost = host, ssoApiHost = host, socketHost = host.replaceFirst("http", "ws"))
+        }
         /**
          * 默认环境：始终返回 PROD。
          */

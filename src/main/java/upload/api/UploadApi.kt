@@ -15,7 +15,7 @@ import retrofit2.http.POST
  * Retrofit service for the upload flow: signing, progress, analysis and file records. Every call
  * posts an JsonObject body, and every result is an ApiResponse inside an ApiResult.
  */
-internal interface UploadApi {
+interface UploadApi {
 	@POST("/mulit/upload/sign")
 	suspend fun signUpload(
 		@Body body : JsonObject,

@@ -192,7 +192,7 @@ internal class ArtifactFamilyRequestBuilder(
 
     private fun localizedOrDefault(@StringRes resId: Int): String {
         // The localized context is looked up on every call, so the current app locale is used.
-        val localizedContext = AppLocaleManager.localizedContext(App.INSTANCE)
+        val localizedContext = AppLocaleManager.localizedContext(App.app)
         return localizedContext.getString(resId)
     }
 }

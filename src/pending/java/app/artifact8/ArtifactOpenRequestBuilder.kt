@@ -154,7 +154,7 @@ internal class ArtifactOpenRequestBuilder(
     private fun textOrDefault(text: String?, @StringRes resId: Int): String {
         // Blank text is replaced by the localized resource for the current app locale.
         if (!text.isNullOrBlank()) return text
-        return AppLocaleManager.localizedContext(App.INSTANCE).getString(resId)
+        return AppLocaleManager.localizedContext(App.app).getString(resId)
     }
 
     private fun isEmptyDocHtml(

@@ -74,6 +74,6 @@ class ArtifactFamilyRequestFactory {
      */
     private fun textOrResource(text: String?, @StringRes resId: Int): String {
         return text.normalizeNonBlank()
-            ?: AppLocaleManager.localizedContext(App.INSTANCE).getString(resId)
+            ?: AppLocaleManager.localizedContext(App.app).getString(resId)
     }
 }

@@ -13,7 +13,7 @@ import java.io.File
  * - 任何压缩失败或结果没有变小都回退原文件；
  * - 压缩产物写到 cacheDir/upload_compress。
  */
-internal class ImageCompressor(private val context: Context) {
+class ImageCompressor(private val context: Context) {
 	/** 输入是图片且体积超过阈值时返回压缩后的临时文件任务，否则原样返回 */
 	suspend fun compressIfNeeded(task: UploadTaskEntity): UploadTaskEntity {
 		val path = task.localFilePath ?: return task

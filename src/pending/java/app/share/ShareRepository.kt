@@ -20,10 +20,10 @@ class ShareRepository(
      * Turns every non-success outcome into an IllegalStateException whose message starts with tag,
      * so the callers' runCatching yields a failure naming the call.
      */
-    fun <T : Any> unwrapResponse(
+    fun <T> unwrapResponse(
         result: ApiResult<ApiResponse<T>>,
         tag: String,
-    ): T = when (result) {
+    ): T & Any = when (result) {
         is ApiResult.Success -> {
             // An HTTP success can still carry a business error in the envelope; that counts as
             // failure.
@@ -45,7 +45,7 @@ class ShareRepository(
      * Like unwrapResponse but ignores data, for calls whose success carries no payload, such as
      * the delete below.
      */
-    fun <T : Any> checkResponse(
+    fun <T> checkResponse(
         result: ApiResult<ApiResponse<T>>,
         tag: String,
     ) {

@@ -18,13 +18,15 @@ import app.upload3.UploadException
 import app.upload3.UploadTaskRunner
 import app.events.LoginSucceededEvent
 import upload2.ErrorCode
-import upload2.ResourceType
-import upload2.ServiceApiUra
+import upload2.StorageBucket
+import upload2.UploadService
 import upload2.TaskId
 import upload2.UploadRequest
 import upload2.UploadStatus
-import upload2.UploadTask
+import upload2.UploadState
 import upload2.UploadTaskFilter
+import upload2.UploadAnalysisFileView
+import upload2.UploadedFileView
 import app.result.SdkApi
 import java.io.File
 import java.io.IOException
@@ -52,14 +54,14 @@ class UploadManager(
     private val clock: Clock,
     private val imageCompressor: ImageCompressor,
     private val accountService: SdkApi
-) : ServiceApiUra {
+) : UploadService {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private val mutex = Mutex()
     /**
      * tryEmit never suspends while the mutex is held. With no replay, late subscribers see only
      * later updates, and an emission is dropped when a subscriber lags 128 items behind.
      */
-    private val events = MutableSharedFlow<UploadTask>(extraBufferCapacity = 128)
+    private val events = MutableSharedFlow<UploadState>(extraBufferCapacity = 128)
     private val uploads = ConcurrentHashMap<String, Job>()
     private val session = UploadSessionTracker()
     private val notifier = UploadTimingTracker(
@@ -75,7 +77,7 @@ class UploadManager(
      * noticed even without a public call.
      */
     init {
-        UploadForegroundMonitor.addTimeoutListener(foregroundListener)
+        UploadCallbackHolder.setCallback(foregroundListener)
         scope.launch {
             accountService.getDataSource().collect {
                 mutex.withLock { refreshAccountId() }
@@ -88,21 +90,21 @@ class UploadManager(
         }
     }
 
-    override suspend fun d(taskId: TaskId): UploadTask? = mutex.withLock {
+    override suspend fun getUploadState(taskId: TaskId): UploadState? = mutex.withLock {
         val accountId = refreshAccountId() ?: return@withLock null
         store.findTask(taskId.value, accountId)?.toUploadTask()
     }
 
-    override suspend fun a(filter: UploadTaskFilter): List<UploadTask> = mutex.withLock {
+    override suspend fun listUploads(filter: UploadTaskFilter): List<UploadState> = mutex.withLock {
         val accountId = refreshAccountId() ?: return@withLock emptyList()
         store.queryTasks(filter, accountId).map { it.toUploadTask() }
     }
 
-    override fun f(): Flow<UploadTask> = events
+    override fun observeUploads(): Flow<UploadState> = events
 
-    override fun h(taskId: TaskId): Flow<UploadTask> = events.filter { it.taskId == taskId }
+    override fun observeUploadState(taskId: TaskId): Flow<UploadState> = events.filter { it.taskId == taskId }
 
-    override suspend fun b(request: UploadRequest): TaskId = mutex.withLock {
+    override suspend fun uploadFile(request: UploadRequest): TaskId = mutex.withLock {
         require(request.fileName.isNotBlank()) {
             "fileName must not be blank"
         }
@@ -121,7 +123,7 @@ class UploadManager(
         TaskId(created.id)
     }
 
-    override suspend fun e(taskId: TaskId) = mutex.withLock {
+    override suspend fun waitForUpload(taskId: TaskId) = mutex.withLock {
         val accountId = refreshAccountId() ?: return@withLock
         val task = store.findTask(taskId.value, accountId) ?: return@withLock
         // Only failed or cancelled tasks can be requeued; any other status is ignored silently.
@@ -133,7 +135,7 @@ class UploadManager(
         startPendingUploads()
     }
 
-    override suspend fun c(taskId: TaskId) = mutex.withLock {
+    override suspend fun removeUpload(taskId: TaskId) = mutex.withLock {
         val accountId = refreshAccountId() ?: return@withLock
         val task = store.findTask(taskId.value, accountId) ?: return@withLock
         // The job is cancelled before the row is removed; its cleanup then finds no active task
@@ -149,11 +151,11 @@ class UploadManager(
      * A blank fileNo returns null without a request; a failed lookup is logged and also returns
      * null.
      */
-    override suspend fun g(fileNo: String) = if (fileNo.isBlank()) {
+    override suspend fun getFileInfo(fileNo: String) = if (fileNo.isBlank()) {
         null
     } else {
         when (val result = repository.requestCdnUrl(fileNo)) {
-            is Result.Success -> result.data.getFirstFileInfo()?.toModel()
+            is Result.Success -> result.data.firstFileInfo?.toModel()
             is Result.Failure -> {
                 if ((LogRegistry.isEnabled() || LogRegistry.alwaysLog) && LogRegistry.sinks.isNotEmpty()) {
                     val message = "getFileInfo failed fileNo=$fileNo code=${result.code} msg=${result.message}"
@@ -193,13 +195,13 @@ class UploadManager(
     ) {
         mutex.withLock {
             if (isCurrentSession(owner)) {
-                val updated = store.transitionStatus(
-                    taskId = taskId,
-                    accountId = owner.ownerUid,
+                val updated = store.updateStatus(
+                    id = taskId,
+                    ownerUid = owner.ownerUid,
                     status = status,
                     errorCode = errorCode,
                     errorMessage = errorMessage,
-                    nowMillis = clock.millis()
+                    updatedAtMs = clock.millis()
                 )
                 updated?.let(::publishTask)
             }
@@ -224,13 +226,13 @@ class UploadManager(
             // it with CANCELED; their own map removal becomes a no-op after the clear.
             uploads.values.forEach { it.cancel(CancellationException("foreground service timeout")) }
             store.listActiveTasks(uid).forEach { task ->
-                val updated = store.transitionStatus(
-                    taskId = task.id,
-                    accountId = uid,
+                val updated = store.updateStatus(
+                    id = task.id,
+                    ownerUid = uid,
                     status = UploadStatus.UPLOAD_FAILED,
                     errorCode = ErrorCode.FOREGROUND_SERVICE,
                     errorMessage = "foreground service timeout",
-                    nowMillis = clock.millis()
+                    updatedAtMs = clock.millis()
                 )
                 updated?.let(::publishTask)
             }
@@ -245,13 +247,13 @@ class UploadManager(
     private fun handleForegroundStartFailure(uid: String) {
         uploads.values.forEach { it.cancel(CancellationException("foreground service start failed")) }
         store.listActiveTasks(uid).forEach { task ->
-            val updated = store.transitionStatus(
-                taskId = task.id,
-                accountId = uid,
+            val updated = store.updateStatus(
+                id = task.id,
+                ownerUid = uid,
                 status = UploadStatus.UPLOAD_FAILED,
                 errorCode = ErrorCode.FOREGROUND_SERVICE,
                 errorMessage = "foreground service start failed",
-                nowMillis = clock.millis()
+                updatedAtMs = clock.millis()
             )
             updated?.let(::publishTask)
         }
@@ -264,10 +266,10 @@ class UploadManager(
         val ownerUid = owner.ownerUid
         notifier.startTask(
             taskId = taskId,
-            localFilePath = task.localFilePath,
-            projectId = task.projectId,
-            businessSource = task.businessSource,
-            pageSource = task.pageSource
+            filePath = task.localFilePath,
+            fileName = task.fileName,
+            fileType = task.fileType,
+            fileSizeBytes = task.fileSize
         )
         val stallWatcher = watchStalledUpload(taskId, owner)
         var uploadTask = task
@@ -276,7 +278,7 @@ class UploadManager(
             // The owner is checked again after compression because the account can change while it
             // runs.
             requireCurrentSession(owner)
-            uploadTask = imageCompressor.compress(task)
+            uploadTask = imageCompressor.compressIfNeeded(task)
             requireCurrentSession(owner)
             val runner = createUploader(uploadTask)
             val progressListener = createProgressListener(taskId, owner)
@@ -320,7 +322,7 @@ class UploadManager(
                 }
             }
             // This error reaches the catch-all branch below and is reported as ErrorCode.UNKNOWN.
-            if (DatabaseErrors.isDatabaseError(error)) {
+            if (DatabaseErrors.hasDatabaseError(error)) {
                 runCatching { TheRouter.get(DatabaseErrorHandler::class.java) }
             }
             markTaskStatus(
@@ -333,7 +335,7 @@ class UploadManager(
         } finally {
             stallWatcher.cancel()
             if (isCurrentSession(owner)) {
-                val fileNo = store.findTask(taskId, ownerUid)?.fileNo
+                val fileNo = store.findTask(taskId, ownerUid)?.fileId
                 notifier.finishTask(taskId, fileNo ?: "", success)
             } else if (session.session == owner) {
                 notifier.removeTask(taskId)
@@ -355,48 +357,95 @@ class UploadManager(
         }
     }
 
-    private fun createUploader(task: UploadTaskEntity): StatusSource = when (task.resourceType) {
-        ResourceType.KNOWLEDGE -> {
+    private fun createUploader(task: UploadTaskEntity): StatusSource = when (task.storageBucket) {
+        StorageBucket.KNOWLEDGE -> {
             UploadTaskRunner(repository)
         }
 
-        ResourceType.COMMON -> {
+        StorageBucket.COMMON -> {
             FileUploadUseCase(repository)
         }
     }
 
     private fun createProgressListener(taskId: String, owner: UploadOwnerSession): StatusService {
+        // Every callback runs under the mutex and is dropped once the owner session is no longer
+        // current.
         return object : StatusService {
-            override suspend fun onStatusChanged(
+            override suspend fun fetchRange(uploadedBytes: Long, totalBytes: Long) {
+                mutex.withLock {
+                    if (!isCurrentSession(owner)) return
+                    store.updateUploadProgress(
+                        id = taskId,
+                        ownerUid = owner.ownerUid,
+                        uploadedBytes = uploadedBytes,
+                        totalBytes = totalBytes,
+                        updatedAtMs = clock.millis(),
+                    )?.let(::publishTask)
+                }
+            }
+
+            override suspend fun status(
                 status: UploadStatus,
-                parseOutdoorId: String?,
-                outdoorId: String?,
-                fileNo: String?
+                progress: Int?,
+                fileId: String?,
+                errorCode: ErrorCode?,
+                errorMessage: String?,
             ) {
                 mutex.withLock {
-                    if (isCurrentSession(owner)) {
-                        val updated = store.transitionStatus(
-                            taskId = taskId,
-                            accountId = owner.ownerUid,
-                            status = status,
-                            parseOutdoorId = parseOutdoorId,
-                            outdoorId = outdoorId,
-                            fileNo = fileNo,
-                            nowMillis = clock.millis()
-                        )
-                        updated?.let(::publishTask)
-                    }
+                    if (!isCurrentSession(owner)) return
+                    store.updateStatus(
+                        id = taskId,
+                        ownerUid = owner.ownerUid,
+                        status = status,
+                        progress = progress,
+                        fileId = fileId,
+                        errorCode = errorCode,
+                        errorMessage = errorMessage,
+                        updatedAtMs = clock.millis(),
+                    )?.let(::publishTask)
+                }
+            }
+
+            override suspend fun submit(fileId: String, analysisFile: UploadAnalysisFileView, status: UploadStatus) {
+                mutex.withLock {
+                    if (!isCurrentSession(owner)) return
+                    store.updateStatus(
+                        id = taskId,
+                        ownerUid = owner.ownerUid,
+                        status = status,
+                        progress = analysisFile.progress,
+                        fileId = fileId,
+                        analysisFile = analysisFile,
+                        errorCode = ErrorCode.PARSE_FAILED.takeIf { status == UploadStatus.PARSE_FAILED },
+                        errorMessage = "analysis failed".takeIf { status == UploadStatus.PARSE_FAILED },
+                        updatedAtMs = clock.millis(),
+                    )?.let(::publishTask)
+                }
+            }
+
+            override suspend fun upload(fileId: String, file: UploadedFileView) {
+                mutex.withLock {
+                    if (!isCurrentSession(owner)) return
+                    // Always records UPLOADING, whatever the previous status was.
+                    store.updateStatus(
+                        id = taskId,
+                        ownerUid = owner.ownerUid,
+                        status = UploadStatus.UPLOADING,
+                        fileId = fileId,
+                        remoteFile = file,
+                        updatedAtMs = clock.millis(),
+                    )?.let(::publishTask)
                 }
             }
         }
     }
 
     private fun startUploading(task: UploadTaskEntity, owner: UploadOwnerSession): Job? {
-        val current = store.transitionStatus(
-            taskId = task.id,
-            accountId = owner.ownerUid,
+        val current = store.updateStatus(
+            id = task.id,
+            ownerUid = owner.ownerUid,
             status = UploadStatus.START_UPLOADING,
-            nowMillis = clock.millis()
+            updatedAtMs = clock.millis()
         ) ?: return null
         publishTask(current)
         // Jobs are created lazily so none runs before the keep-alive lock is acquired in
@@ -434,13 +483,13 @@ class UploadManager(
                         sink.error("NativeUploadService", message, null)
                     }
                 }
-                val updated = store.transitionStatus(
-                    taskId = taskId,
-                    accountId = owner.ownerUid,
+                val updated = store.updateStatus(
+                    id = taskId,
+                    ownerUid = owner.ownerUid,
                     status = UploadStatus.UPLOAD_FAILED,
                     errorCode = ErrorCode.NETWORK,
                     errorMessage = "upload stalled without progress",
-                    nowMillis = clock.millis()
+                    updatedAtMs = clock.millis()
                 )
                 updated?.let(::publishTask)
                 uploads[taskId]?.cancel(CancellationException("upload stalled without progress"))
@@ -482,11 +531,11 @@ class UploadManager(
                 job.cancel(UploadOwnerChangedException())
             }
             uploads.clear()
-            store.recoverTasks(clock.millis(), previousUid)
+            store.refreshTasks(clock.millis(), previousUid)
         }
         keepAlive.release()
         if (accountId != null) {
-            store.recoverTasks(clock.millis(), accountId).forEach(::publishTask)
+            store.refreshTasks(clock.millis(), accountId).forEach(::publishTask)
             startPendingUploads()
         }
     }

@@ -1,13 +1,13 @@
 package app.upload4
 
 import com.zallerio.lib.toolkit.App
-import upload2.ServiceApiUra
+import upload2.UploadService
 import upload2.UploadStatus
-import wv.ServiceLocator
+import dagger.hilt.android.EntryPointAccessors
 
-fun getUploadTracker(): ServiceApiUra {
-    return ServiceLocator.getRequired(
-        App.INSTANCE,
+fun getUploadTracker(): UploadService {
+    return EntryPointAccessors.fromApplication(
+        App.app,
         UploadTrackerProvider::class.java
     ).getUploadTracker()
 }

@@ -14,7 +14,7 @@ import retrofit2.http.Path
 /**
  * Artifact 分享 API
  */
-internal interface ArtifactShareApi {
+interface ArtifactShareApi {
     /**
      * 获取 Share 配置
      * GET /gateway/api/v1/artifacts/{artifactId}/{artifactVersionId}/share

@@ -326,7 +326,7 @@ class EvvaRenConfigViewModel(
             bizTag = "evvaren_avatar",
             clientKey = UUID.randomUUID().toString(),
         )
-        val taskId = service.upload(request)
+        val taskId = service.uploadFile(request)
         val localState = pollUploadResult(service, taskId)
         // A URL is returned only for an UPLOADED state with a non-blank fileId; otherwise the
         // result is null and the caller shows upload failed.
@@ -343,7 +343,7 @@ class EvvaRenConfigViewModel(
     ): UploadState? {
         // 240 polls at 250 ms give about 60 s before giving up.
         repeat(240) {
-            val current = service.queryStatus(taskId)
+            val current = service.getUploadState(taskId)
             if (current != null &&
                 (UploadStateMachine.isTerminal(current.status) || current.status == UploadStatus.UPLOADED)
             ) {
@@ -353,7 +353,7 @@ class EvvaRenConfigViewModel(
         }
         // After the polls run out, the last status is returned as is, which may still be in
         // progress; the caller treats that as a failure.
-        return service.queryStatus(taskId)
+        return service.getUploadState(taskId)
     }
 
     companion object {

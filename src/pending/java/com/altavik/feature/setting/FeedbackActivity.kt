@@ -174,7 +174,7 @@ class FeedbackActivity : SettingsBaseActivity() {
             scene = "feedback_image",
             clientTaskId = UUID.randomUUID().toString()
         )
-        val taskId = service.submitUpload(request)
+        val taskId = service.uploadFile(request)
         val state = awaitUploadResult(service, taskId)
         // Success needs both UPLOADED and a non-blank URL. That URL is what gets sent as the
         // resource id.

@@ -12,18 +12,18 @@ import androidx.room.util.TableInfo.Index
 import androidx.room.util.dropFtsSyncTriggers
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.execSQL
-import chatv2.ChatV2ArtifactDao
-import chatv2.ChatV2ArtifactDao_Impl
-import chatv2.ChatV2Dao
-import chatv2.ChatV2Dao_Impl
-import landemex.LandeMexDao
-import landemex.LandeMexDao_Impl
+import app.chat5.ArtifactDao
+import app.chat5.ChatArtifactCacheDao
+import app.chat5.ChatCacheBase
+import app.chat5.ChatCacheDao
+import app.cache.store.RoomLandeMexDao
+import app.cache.store.RoomLandeMexDao_Impl
+import app.cookies.CookieDaoBase
 import app.cookies.PersistentCookieDao
-import cookie.PersistentCookieDao_Impl
 import app.dynamictext.DynamicTextDao
-import dynamictext.DynamicTextDao_Impl
-import media.MediaCacheDao
-import media.MediaCacheDao_Impl
+import app.dynamictext.DynamicTextDaoImpl
+import app.nativecache.NativeCacheDao
+import app.nativecache.NativeCacheDao_Impl
 import kotlin.reflect.KClass
 
 @Suppress("UNCHECKED_CAST", "DEPRECATION")
@@ -32,28 +32,28 @@ internal class AppDatabase_Impl : AppDatabase() {
    * Each DAO is built on first use. Kotlin's lazy is synchronized by default, so concurrent first
    * calls still share one instance per database.
    */
-  private val _cookieDao: Lazy<PersistentCookieDao> = lazy {
-    PersistentCookieDao_Impl(this)
+  private val _cookieDao: Lazy<CookieDaoBase> = lazy {
+    PersistentCookieDao(this)
   }
 
-  private val _mediaCacheDao: Lazy<MediaCacheDao> = lazy {
-    MediaCacheDao_Impl(this)
+  private val _mediaCacheDao: Lazy<NativeCacheDao> = lazy {
+    NativeCacheDao_Impl(this)
   }
 
-  private val _chatV2Dao: Lazy<ChatV2Dao> = lazy {
-    ChatV2Dao_Impl(this)
+  private val _chatV2Dao: Lazy<ChatCacheBase> = lazy {
+    ChatCacheDao(this)
   }
 
-  private val _chatV2ArtifactDao: Lazy<ChatV2ArtifactDao> = lazy {
-    ChatV2ArtifactDao_Impl(this)
+  private val _chatV2ArtifactDao: Lazy<ArtifactDao> = lazy {
+    ChatArtifactCacheDao(this)
   }
 
-  private val _landeMexDao: Lazy<LandeMexDao> = lazy {
-    LandeMexDao_Impl(this)
+  private val _landeMexDao: Lazy<RoomLandeMexDao> = lazy {
+    RoomLandeMexDao_Impl(this)
   }
 
   private val _dynamicTextDao: Lazy<DynamicTextDao> = lazy {
-    DynamicTextDao_Impl(this)
+    DynamicTextDaoImpl(this)
   }
 
   protected override fun createOpenDelegate(): RoomOpenDelegate {
@@ -766,12 +766,12 @@ internal class AppDatabase_Impl : AppDatabase() {
    */
   protected override fun getRequiredTypeConverterClasses(): Map<KClass<*>, List<KClass<*>>> {
     val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = mutableMapOf()
-    _typeConvertersMap.put(PersistentCookieDao::class, PersistentCookieDao_Impl.getRequiredConverters())
-    _typeConvertersMap.put(MediaCacheDao::class, MediaCacheDao_Impl.getRequiredConverters())
-    _typeConvertersMap.put(ChatV2Dao::class, ChatV2Dao_Impl.getRequiredConverters())
-    _typeConvertersMap.put(ChatV2ArtifactDao::class, ChatV2ArtifactDao_Impl.getRequiredConverters())
-    _typeConvertersMap.put(LandeMexDao::class, LandeMexDao_Impl.getRequiredConverters())
-    _typeConvertersMap.put(DynamicTextDao::class, DynamicTextDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(CookieDaoBase::class, PersistentCookieDao.getRequiredConverters())
+    _typeConvertersMap.put(NativeCacheDao::class, NativeCacheDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(ChatCacheBase::class, emptyList())
+    _typeConvertersMap.put(ArtifactDao::class, ChatArtifactCacheDao.getRequiredConverters())
+    _typeConvertersMap.put(RoomLandeMexDao::class, RoomLandeMexDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(DynamicTextDao::class, DynamicTextDaoImpl.getRequiredConverters())
     return _typeConvertersMap
   }
 
@@ -794,13 +794,13 @@ internal class AppDatabase_Impl : AppDatabase() {
   /**
    * Every call returns the same lazily built instance for this database.
    */
-  public override fun chatV2Dao(): ChatV2Dao = _chatV2Dao.value
+  public override fun chatV2Dao(): ChatCacheBase = _chatV2Dao.value
 
-  public override fun mediaCacheDao(): MediaCacheDao = _mediaCacheDao.value
+  public override fun mediaCacheDao(): NativeCacheDao = _mediaCacheDao.value
 
   public override fun dynamicTextDao(): DynamicTextDao = _dynamicTextDao.value
 
-  public override fun chatV2ArtifactDao(): ChatV2ArtifactDao = _chatV2ArtifactDao.value
+  public override fun chatV2ArtifactDao(): ArtifactDao = _chatV2ArtifactDao.value
 
-  public override fun landeMexDao(): LandeMexDao = _landeMexDao.value
+  public override fun landeMexDao(): RoomLandeMexDao = _landeMexDao.value
 }

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * A response without "need_show" decodes as false, so nothing is shown.
  */
 @Serializable
-internal data class ShowMarkQueryResult(
+data class ShowMarkQueryResult(
     @SerialName("need_show")
     val needShow: Boolean = false,
 )

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Only markType must be given; expireSeconds defaults to 0, autoMark to false.
  */
 @Serializable
-internal data class ShowMarkRequest(
+data class ShowMarkRequest(
     @SerialName("mark_type")
     val markType: String,
     @SerialName("expire_seconds")

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * A response lacking "success" decodes as false and reads as failure.
  */
 @Serializable
-internal data class ShowMarkResult(
+data class ShowMarkResult(
     val success: Boolean = false,
 )

@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 sealed interface ArtifactFamilyOpenRequest : java.io.Serializable {
-    val context: ArtifactFamilyEntryContext
+    val context: ArtifactFamilyEntryContext?
     val projectType: ArtifactFamilyProjectType
-    val softInterceptPresentation: ArtifactFamilySoftInterceptPresentation
+    val softInterceptPresentation: ArtifactFamilySoftInterceptPresentation?
 }

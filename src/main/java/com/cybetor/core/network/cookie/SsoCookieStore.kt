@@ -1,6 +1,7 @@
 package com.cybetor.core.network.cookie
 
 import app.env.Environment2
+import app.env.EnvironmentResolver
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
@@ -15,6 +16,7 @@ object SsoCookieStore {
 	private val json = Json { ignoreUnknownKeys = true }
 
 	fun baseUrl(): String {
+		EnvironmentResolver.hostOverride()?.let { return it }
 		val override = MmkvStore.instance.getString("env.override", null)
 		val env = override?.let { runCatching { Environment2.valueOf(it) }.getOrNull() }
 			?: runCatching { Environment2.valueOf("PROD") }.getOrNull()

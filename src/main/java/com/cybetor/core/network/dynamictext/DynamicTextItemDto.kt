@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * 词条结果项。
  */
 @Serializable
-internal data class DynamicTextItemDto(
+data class DynamicTextItemDto(
     @SerialName("language_key")
     val languageKey: String,
     @SerialName("belong_module")

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Query response; fields absent from the JSON decode as incomplete, zero time and empty lists.
  */
 @Serializable
-internal data class DynamicTextQueryData(
+data class DynamicTextQueryData(
     @SerialName("complete")
     val complete: Boolean = false,
     @SerialName("server_time_ms")

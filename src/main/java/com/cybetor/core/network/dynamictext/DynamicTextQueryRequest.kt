@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * defaults leaves out.
  */
 @Serializable
-internal data class DynamicTextQueryRequest(
+data class DynamicTextQueryRequest(
     @SerialName("language_keys")
     val languageKeys: List<String>,
     @SerialName("include_language_codes")
