@@ -22,7 +22,7 @@ import app.chat.input.InputViewIds;
  * Typed references to every view of InputLayouts.mixedInput, resolved once by bind. An instance is
  * built only after all 46 lookups succeed, so no field is null when bind or inflate returns.
  */
-public final class MixedInputBinding implements w4.a_2 {
+public final class MixedInputBinding implements androidx.viewbinding.ViewBinding {
    @NonNull
    public final LinearLayout attachmentRow;
    @NonNull
@@ -190,149 +190,149 @@ public final class MixedInputBinding implements w4.a_2 {
       int id = InputViewIds.leftActions;
       // Each step casts the result to the field's type. A view that exists under the id but has
       // another class fails here with ClassCastException, not with the missing-view error.
-      LinearLayout leftActions = (LinearLayout) w4.b_2.a(rootView, id);
+      LinearLayout leftActions = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       // A null result skips every remaining lookup and falls through to the throw below.
       if (leftActions != null) {
          id = InputViewIds.leftButton;
-         ImageButton leftButton = (ImageButton) w4.b_2.a(rootView, id);
+         ImageButton leftButton = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
          if (leftButton != null) {
             id = InputViewIds.rightButton;
-            ImageButton rightButton = (ImageButton) w4.b_2.a(rootView, id);
+            ImageButton rightButton = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rightButton != null) {
                id = InputViewIds.chipContainer;
-               LinearLayout chipContainer = (LinearLayout) w4.b_2.a(rootView, id);
+               LinearLayout chipContainer = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                if (chipContainer != null) {
                   id = InputViewIds.chipScroll;
-                  HorizontalScrollView chipScroll = (HorizontalScrollView) w4.b_2.a(rootView, id);
+                  HorizontalScrollView chipScroll = (HorizontalScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                   if (chipScroll != null) {
                      id = InputViewIds.contentLayout;
-                     LinearLayout contentLayout = (LinearLayout) w4.b_2.a(rootView, id);
+                     LinearLayout contentLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                      if (contentLayout != null) {
                         id = InputViewIds.bottomBar;
-                        LinearLayout bottomBar = (LinearLayout) w4.b_2.a(rootView, id);
+                        LinearLayout bottomBar = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                         if (bottomBar != null) {
                            id = InputViewIds.editor;
                            // The layout must declare this id as a AltavikMixedEditorView, or the
                            // cast fails.
-                           AltavikMixedEditorView editor = (AltavikMixedEditorView) w4.b_2.a(rootView, id);
+                           AltavikMixedEditorView editor = (AltavikMixedEditorView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                            if (editor != null) {
                               id = InputViewIds.editorFrame;
-                              FrameLayout editorFrame = (FrameLayout) w4.b_2.a(rootView, id);
+                              FrameLayout editorFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                               if (editorFrame != null) {
                                  id = InputViewIds.sendButton;
-                                 ImageButton sendButton = (ImageButton) w4.b_2.a(rootView, id);
+                                 ImageButton sendButton = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                  if (sendButton != null) {
                                     id = InputViewIds.sendLabel;
-                                    TextView sendLabel = (TextView) w4.b_2.a(rootView, id);
+                                    TextView sendLabel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                     if (sendLabel != null) {
                                        id = InputViewIds.attachmentRow;
-                                       LinearLayout attachmentRow = (LinearLayout) w4.b_2.a(rootView, id);
+                                       LinearLayout attachmentRow = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                        if (attachmentRow != null) {
                                           id = InputViewIds.voiceRow;
-                                          LinearLayout voiceRow = (LinearLayout) w4.b_2.a(rootView, id);
+                                          LinearLayout voiceRow = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                           if (voiceRow != null) {
                                              id = InputViewIds.toolScroll;
-                                             HorizontalScrollView toolScroll = (HorizontalScrollView) w4.b_2.a(rootView, id);
+                                             HorizontalScrollView toolScroll = (HorizontalScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                              if (toolScroll != null) {
                                                 id = InputViewIds.toolRow;
-                                                LinearLayout toolRow = (LinearLayout) w4.b_2.a(rootView, id);
+                                                LinearLayout toolRow = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                 if (toolRow != null) {
                                                    id = InputViewIds.imageRow;
-                                                   LinearLayout imageRow = (LinearLayout) w4.b_2.a(rootView, id);
+                                                   LinearLayout imageRow = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                    if (imageRow != null) {
                                                       id = InputViewIds.fileRow;
-                                                      LinearLayout fileRow = (LinearLayout) w4.b_2.a(rootView, id);
+                                                      LinearLayout fileRow = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                       if (fileRow != null) {
                                                          id = InputViewIds.micButton;
-                                                         ImageButton micButton = (ImageButton) w4.b_2.a(rootView, id);
+                                                         ImageButton micButton = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                          if (micButton != null) {
                                                             id = InputViewIds.micLabel;
-                                                            TextView micLabel = (TextView) w4.b_2.a(rootView, id);
+                                                            TextView micLabel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                             if (micLabel != null) {
                                                                id = InputViewIds.cameraButton;
-                                                               ImageButton cameraButton = (ImageButton) w4.b_2.a(rootView, id);
+                                                               ImageButton cameraButton = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                if (cameraButton != null) {
                                                                   id = InputViewIds.cameraRow;
-                                                                  LinearLayout cameraRow = (LinearLayout) w4.b_2.a(rootView, id);
+                                                                  LinearLayout cameraRow = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                   if (cameraRow != null) {
                                                                      id = InputViewIds.emojiButton;
-                                                                     ImageButton emojiButton = (ImageButton) w4.b_2.a(rootView, id);
+                                                                     ImageButton emojiButton = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                      if (emojiButton != null) {
                                                                         id = InputViewIds.emojiRow;
-                                                                        LinearLayout emojiRow = (LinearLayout) w4.b_2.a(rootView, id);
+                                                                        LinearLayout emojiRow = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                         if (emojiRow != null) {
                                                                            id = InputViewIds.stickerRow;
-                                                                           LinearLayout stickerRow = (LinearLayout) w4.b_2.a(rootView, id);
+                                                                           LinearLayout stickerRow = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                            if (stickerRow != null) {
                                                                               id = InputViewIds.stickerIcon;
-                                                                              ImageView stickerIcon = (ImageView) w4.b_2.a(rootView, id);
+                                                                              ImageView stickerIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                               if (stickerIcon != null) {
                                                                                  id = InputViewIds.stickerLabel;
-                                                                                 TextView stickerLabel = (TextView) w4.b_2.a(rootView, id);
+                                                                                 TextView stickerLabel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                                  if (stickerLabel != null) {
                                                                                     id = InputViewIds.gifLabel;
-                                                                                    TextView gifLabel = (TextView) w4.b_2.a(rootView, id);
+                                                                                    TextView gifLabel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                                     if (gifLabel != null) {
                                                                                        id = InputViewIds.gifButton;
-                                                                                       ImageButton gifButton = (ImageButton) w4.b_2.a(rootView, id);
+                                                                                       ImageButton gifButton = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                                        if (gifButton != null) {
                                                                                           id = InputViewIds.gifFrame;
-                                                                                          FrameLayout gifFrame = (FrameLayout) w4.b_2.a(rootView, id);
+                                                                                          FrameLayout gifFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                                           if (gifFrame != null) {
                                                                                              id = InputViewIds.gifRow;
-                                                                                             LinearLayout gifRow = (LinearLayout) w4.b_2.a(rootView, id);
+                                                                                             LinearLayout gifRow = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                                              if (gifRow != null) {
                                                                                                 id = InputViewIds.gifIcon;
-                                                                                                ImageView gifIcon = (ImageView) w4.b_2.a(rootView, id);
+                                                                                                ImageView gifIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (gifIcon != null) {
                                                                                                    id = InputViewIds.gifText;
-                                                                                                   TextView gifText = (TextView) w4.b_2.a(rootView, id);
+                                                                                                   TextView gifText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                                                    if (gifText != null) {
                                                                                                       id = InputViewIds.keyboardIcon;
-                                                                                                      ImageView keyboardIcon = (ImageView) w4.b_2.a(rootView, id);
+                                                                                                      ImageView keyboardIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                                                       if (keyboardIcon != null) {
                                                                                                          id = InputViewIds.keyboardRow;
-                                                                                                         LinearLayout keyboardRow = (LinearLayout) w4.b_2.a(rootView, id);
+                                                                                                         LinearLayout keyboardRow = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                                                          if (keyboardRow != null) {
                                                                                                             id = InputViewIds.keyboardContainer;
-                                                                                                            LinearLayout keyboardContainer = (LinearLayout) w4.b_2.a(rootView, id);
+                                                                                                            LinearLayout keyboardContainer = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                                                             if (keyboardContainer != null) {
                                                                                                                id = InputViewIds.keyboardScroll;
-                                                                                                               HorizontalScrollView keyboardScroll = (HorizontalScrollView) w4.b_2.a(rootView, id);
+                                                                                                               HorizontalScrollView keyboardScroll = (HorizontalScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                                                                if (keyboardScroll != null) {
                                                                                                                   id = InputViewIds.keyboardButton;
-                                                                                                                  ImageButton keyboardButton = (ImageButton) w4.b_2.a(rootView, id);
+                                                                                                                  ImageButton keyboardButton = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                                                                   if (keyboardButton != null) {
                                                                                                                      id = InputViewIds.keyboardFrame;
-                                                                                                                     FrameLayout keyboardFrame = (FrameLayout) w4.b_2.a(rootView, id);
+                                                                                                                     FrameLayout keyboardFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                                                                      if (keyboardFrame != null) {
                                                                                                                         id = InputViewIds.keyboardLabel;
-                                                                                                                        TextView keyboardLabel = (TextView) w4.b_2.a(rootView, id);
+                                                                                                                        TextView keyboardLabel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                                                                         if (keyboardLabel != null) {
                                                                                                                            id = InputViewIds.divider;
                                                                                                                            // divider is kept as a plain View, so any view class
                                                                                                                            // is accepted for this id.
-                                                                                                                           View divider = w4.b_2.a(rootView, id);
+                                                                                                                           View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                                                                            if (divider != null) {
                                                                                                                               id = InputViewIds.footerRow;
-                                                                                                                              LinearLayout footerRow = (LinearLayout) w4.b_2.a(rootView, id);
+                                                                                                                              LinearLayout footerRow = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                                                                               if (footerRow != null) {
                                                                                                                                  id = InputViewIds.footer;
-                                                                                                                                 LinearLayout footer = (LinearLayout) w4.b_2.a(rootView, id);
+                                                                                                                                 LinearLayout footer = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                                                                                  if (footer != null) {
                                                                                                                                     id = InputViewIds.footerButton;
-                                                                                                                                    ImageButton footerButton = (ImageButton) w4.b_2.a(rootView, id);
+                                                                                                                                    ImageButton footerButton = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                                                                                     if (footerButton != null) {
                                                                                                                                        id = InputViewIds.footerLeft;
-                                                                                                                                       LinearLayout footerLeft = (LinearLayout) w4.b_2.a(rootView, id);
+                                                                                                                                       LinearLayout footerLeft = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                                                                                        if (footerLeft != null) {
                                                                                                                                           id = InputViewIds.progress;
-                                                                                                                                          ProgressBar progress = (ProgressBar) w4.b_2.a(rootView, id);
+                                                                                                                                          ProgressBar progress = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                                                                                           if (progress != null) {
                                                                                                                                              // Looked up by InputViewIds.hintLabel. The recording
                                                                                                                                              // layout's label uses a different id.
                                                                                                                                              id = InputViewIds.hintLabel;
-                                                                                                                                             TextView hintLabel = (TextView) w4.b_2.a(rootView, id);
+                                                                                                                                             TextView hintLabel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                                                                                              if (hintLabel != null) {
                                                                                                                                                 // Reached only when all 46 lookups returned
                                                                                                                                                 // non-null. The argument order must match the

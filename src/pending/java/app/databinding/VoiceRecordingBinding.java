@@ -21,7 +21,7 @@ import app.chat.input.InputViewIds;
  * Typed references to the views of InputLayouts.voiceRecording. The root itself must be a
  * FrameLayout, and every field is set once in the constructor.
  */
-public final class VoiceRecordingBinding implements w4.a_2 {
+public final class VoiceRecordingBinding implements androidx.viewbinding.ViewBinding {
    @NonNull
    public final FrameLayout cancelFrame;
    @NonNull
@@ -92,47 +92,47 @@ public final class VoiceRecordingBinding implements w4.a_2 {
       // As in the mixed binding, id holds the latest lookup, so the failure message names the
       // first missing view.
       int id = InputViewIds.micIcon;
-      ImageView micIcon = (ImageView) w4.b_2.a(rootView, id);
+      ImageView micIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (micIcon != null) {
          id = InputViewIds.micFrame;
-         FrameLayout micFrame = (FrameLayout) w4.b_2.a(rootView, id);
+         FrameLayout micFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
          if (micFrame != null) {
             id = InputViewIds.waveRow;
-            LinearLayout waveRow = (LinearLayout) w4.b_2.a(rootView, id);
+            LinearLayout waveRow = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (waveRow != null) {
                id = InputViewIds.gradientView;
-               AltavikVoiceRecordingGradientView gradientView = (AltavikVoiceRecordingGradientView) w4.b_2.a(rootView, id);
+               AltavikVoiceRecordingGradientView gradientView = (AltavikVoiceRecordingGradientView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                if (gradientView != null) {
                   id = InputViewIds.cancelFrame;
-                  FrameLayout cancelFrame = (FrameLayout) w4.b_2.a(rootView, id);
+                  FrameLayout cancelFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                   if (cancelFrame != null) {
                      // The root is cast, not looked up. A root of any other class throws
                      // ClassCastException here, after the first five lookups have already
                      // succeeded.
                      FrameLayout rootFrame = (FrameLayout)rootView;
                      id = InputViewIds.sendIcon;
-                     ImageView sendIcon = (ImageView) w4.b_2.a(rootView, id);
+                     ImageView sendIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                      if (sendIcon != null) {
                         id = InputViewIds.lockFrame;
-                        FrameLayout lockFrame = (FrameLayout) w4.b_2.a(rootView, id);
+                        FrameLayout lockFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                         if (lockFrame != null) {
                            id = InputViewIds.hintRow;
-                           LinearLayout hintRow = (LinearLayout) w4.b_2.a(rootView, id);
+                           LinearLayout hintRow = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                            if (hintRow != null) {
                               // The hintLabel field comes from InputViewIds.recordingHintLabel,
                               // not from InputViewIds.hintLabel.
                               id = InputViewIds.recordingHintLabel;
-                              TextView hintLabel = (TextView) w4.b_2.a(rootView, id);
+                              TextView hintLabel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                               if (hintLabel != null) {
                                  id = InputViewIds.overlay;
                                  // overlay is kept as a plain View, so any view class is accepted.
-                                 View overlay = w4.b_2.a(rootView, id);
+                                 View overlay = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                  if (overlay != null) {
                                     id = InputViewIds.timerFrame;
-                                    FrameLayout timerFrame = (FrameLayout) w4.b_2.a(rootView, id);
+                                    FrameLayout timerFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                     if (timerFrame != null) {
                                        id = InputViewIds.waveform;
-                                       VoiceWaveformView waveform = (VoiceWaveformView) w4.b_2.a(rootView, id);
+                                       VoiceWaveformView waveform = (VoiceWaveformView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                        if (waveform != null) {
                                           return new VoiceRecordingBinding(
                                              rootFrame, micIcon, micFrame, waveRow, gradientView, cancelFrame, rootFrame, sendIcon, lockFrame, hintRow, hintLabel, overlay, timerFrame, waveform

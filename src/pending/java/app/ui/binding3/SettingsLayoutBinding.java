@@ -15,7 +15,7 @@ import com.altavik.feature.setting.SettingItemView;
  * Binding for the settings layout. All five child views are required and are resolved once, when
  * bind runs.
  */
-public final class SettingsLayoutBinding implements w4.a_2 {
+public final class SettingsLayoutBinding implements androidx.viewbinding.ViewBinding {
     public final LinearLayout rootView;
     public final ImageView icon;
     public final SettingItemView firstSetting;
@@ -58,19 +58,19 @@ public final class SettingsLayoutBinding implements w4.a_2 {
     public static SettingsLayoutBinding bind(View rootView) {
         // id always holds the ID being looked up, so the error names the first missing view.
         int id = ViewIds.settingsIcon;
-        ImageView iconView = w4.b_2.a(rootView, id);
+        ImageView iconView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (iconView != null) {
             id = ViewIds.settingsFirstItem;
-            SettingItemView firstSettingView = w4.b_2.a(rootView, id);
+            SettingItemView firstSettingView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (firstSettingView != null) {
                 id = ViewIds.settingsSecondItem;
-                SettingItemView secondSettingView = w4.b_2.a(rootView, id);
+                SettingItemView secondSettingView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (secondSettingView != null) {
                     id = ViewIds.settingsThirdItem;
-                    SettingItemView thirdSettingView = w4.b_2.a(rootView, id);
+                    SettingItemView thirdSettingView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                     if (thirdSettingView != null) {
                         id = ViewIds.settingsFooter;
-                        LinearLayout footerView = w4.b_2.a(rootView, id);
+                        LinearLayout footerView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                         if (footerView != null) {
                             return new SettingsLayoutBinding((LinearLayout) rootView, iconView,
                                     firstSettingView, secondSettingView, thirdSettingView, footerView);

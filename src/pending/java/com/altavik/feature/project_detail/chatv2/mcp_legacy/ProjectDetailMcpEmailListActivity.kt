@@ -13,9 +13,9 @@ import app.projectdetail.mcp.DebugLogAdapter
 import app.projectdetail.mcp.ProjectDetailMcpEmailAdapter
 import app.projectdetail.mcp.ProjectDetailMcpEmailCategory
 import app.projectdetail.mcp.WarnLogAdapter
-import strings.R as StringsR
-import theme.R as ThemeR
-import widgets.R as WidgetsR
+import com.fenvetra.tiangong.R as StringsR
+import com.fenvetra.tiangong.R as ThemeR
+import com.fenvetra.tiangong.R as WidgetsR
 
 class ProjectDetailMcpEmailListActivity : BaseEmailListActivity() {
 
@@ -202,7 +202,7 @@ class ProjectDetailMcpEmailListActivity : BaseEmailListActivity() {
         adapter.notifyMessageChanged(message.messageId)
         // Without a session in the intent, an empty scope is used, and the blank ids below are
         // then not forwarded.
-        val session = intent.readSessionFromIntent() ?: McpPayloadCache.CacheScope()
+        val session = intent.readSessionFromIntent() ?: McpPayloadCache.Scope()
         // Each message index has its own cache key, so opening different emails stores separate
         // entries.
         val token = McpPayloadCache.instance.put(card, scope = session, key = "email-detail:$index")

@@ -15,21 +15,21 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import app.chat.artifact.OutlineParser
 import chat.pptoutline.ArtifactDetailResolver
-import chat.pptoutline.OutlineDetailEntry
-import chat.pptoutline.OutlineDetailPayload
+import chat.pptoutline.ChatV2PptOutlineDetailEntry
+import chat.pptoutline.ChatV2PptOutlineDetailPayload
 import chat.pptoutline.OutlineSectionMapper
 import java.util.concurrent.CancellationException
 
 class OutlineViewModel(
     private val outlineHydrator: OutlineHydrator,
 ) : ViewModel() {
-    private var payload: OutlineDetailPayload? = null
+    private var payload: ChatV2PptOutlineDetailPayload? = null
     private var loadJob: Job? = null
     private val uiState = MutableStateFlow<ChatV2PptOutlineDetailUiState>(ChatV2PptOutlineDetailUiState.Loading)
     val uiStateFlow = uiState.asStateFlow()
     private var artifactServiceProvider = { resolveArtifactService() }
 
-    fun setPayload(payload: OutlineDetailPayload) {
+    fun setPayload(payload: ChatV2PptOutlineDetailPayload) {
         // An equal payload is ignored only once a load job has been started. retry() skips this
         // check and always reloads.
         if (this.payload == payload && loadJob != null) {
@@ -43,7 +43,7 @@ class OutlineViewModel(
         loadPayload(payload)
     }
 
-    private fun loadPayload(payload: OutlineDetailPayload?) {
+    private fun loadPayload(payload: ChatV2PptOutlineDetailPayload?) {
         // Cancel before any early return so that an older fetch cannot overwrite the state set for
         // the newer payload.
         loadJob?.cancel()
@@ -65,7 +65,7 @@ class OutlineViewModel(
         }
     }
 
-    private suspend fun loadOutline(payload: OutlineDetailPayload): ChatV2PptOutlineDetailUiState {
+    private suspend fun loadOutline(payload: ChatV2PptOutlineDetailPayload): ChatV2PptOutlineDetailUiState {
         val entryValue = payload.entry ?: return ChatV2PptOutlineDetailUiState.Error("entry_missing")
         // A direct outline URL skips artifact hydration.
         val directUrl = outlineUrl(entryValue.outlineUrl)
@@ -122,7 +122,7 @@ class OutlineViewModel(
         }
     }
 
-    private fun getOutline(payload: OutlineDetailPayload): List<ChatV2PptOutlineDetailUiItem> {
+    private fun getOutline(payload: ChatV2PptOutlineDetailPayload): List<ChatV2PptOutlineDetailUiItem> {
         return OutlineSectionMapper.toDisplays(
             OutlineParser.instance.fillSections(payload.model.outlineContent()),
         )
@@ -141,7 +141,7 @@ class OutlineViewModel(
      * The key joins session, question, node and target with ':'. For example, "s1", "q2", "n3" and
      * Current("a9") give "s1:q2:n3:artifact:a9".
      */
-    private fun detailCacheKey(payload: OutlineDetailPayload, target: ArtifactDetailTarget): String {
+    private fun detailCacheKey(payload: ChatV2PptOutlineDetailPayload, target: ArtifactDetailTarget): String {
         return listOf(
             payload.sessionId,
             payload.questionId,
@@ -166,7 +166,7 @@ class OutlineViewModel(
  * A non-blank versionId takes priority over artifactId. Blank ids count as absent, and null means
  * neither id is usable.
  */
-private fun OutlineDetailEntry.toArtifactDetailTarget(): ArtifactDetailTarget? {
+private fun ChatV2PptOutlineDetailEntry.toArtifactDetailTarget(): ArtifactDetailTarget? {
     if (!versionId.isNullOrBlank()) {
         return ArtifactDetailTarget.Version(
             versionId = versionId,

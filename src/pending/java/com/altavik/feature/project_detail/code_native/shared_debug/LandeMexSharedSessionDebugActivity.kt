@@ -47,29 +47,29 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 import mapper.ToolDetailTurnSourceMapper
-import app.chat.multiimage2.MultiImageRoutePayloadBuilder
+import app.chat.multiimage2.ProjectDetailMultiImageRoutePayloadBuilder
 import app.artifact2.ArtifactNavigator
 import chat.pptoutline.ArtifactDetailResolver
-import chat.pptoutline.OutlineDetailPayload
+import chat.pptoutline.ChatV2PptOutlineDetailPayload
 import chat.pptoutline.PayloadJsonMapper
 import app.pagestate.ListLoadState
 import render.ArtifactKind
 import render.ArtifactRenderStatus
 import app.chat.artifact.ChatV2ArtifactRenderModel
-import app.chat.artifact.RenderUrl
+import app.chat.artifact.ChatV2ArtifactRenderUrl
 import res.R
 import app.projectdetail.sharefeed.IntentShareTokenReader
 import timeline.ArtifactActionState
-import timeline.ArtifactHydrationState
+import app.timeline.ArtifactHydrationState
 import timeline.ArtifactStatus
 import timeline.Callback
-import timeline.ProjectDetailItem
+import app.timeline.ProjectDetailItem
 import app.timeline.ProjectDetailTimelineAdapter
 import timeline.ProjectDetailTimelineUiEvent
 import app.projectdetail.tooldetail.ProjectDetailHost
 import tooldetail.ProjectDetailToolDetailEffect
-import tooldetail.ProjectDetailToolDetailUiState
-import app.projectdetail.tooldetail.ToolDetailOpenTarget
+import app.projectdetail.tooldetail.ProjectDetailToolDetailUiState
+import app.projectdetail.tooldetail.ProjectDetailToolDetailOpenTarget
 import tooldetail.ToolDetailTurnSource
 import app.projectdetail.tooldetail.TreeNavigator
 
@@ -405,7 +405,7 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
         // The same ephemeral args reach the route up to three ways: token, serializable args, and
         // JSON. Each extra is attached only when present. A failure inside the cache lambda yields
         // null instead of throwing.
-        val payload = MultiImageRoutePayloadBuilder.createPayload(
+        val payload = ProjectDetailMultiImageRoutePayloadBuilder.createPayload(
             args.copy(ephemeralOnly = true),
             {
                 runCatching {
@@ -439,7 +439,7 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
             serverInfo = serverInfo,
         )
         // Missing question or request ids become "".
-        val payload = OutlineDetailPayload(
+        val payload = ChatV2PptOutlineDetailPayload(
             sessionId = sessionId,
             projectId = null,
             questionId = item.action.questionId.orEmpty(),
@@ -514,7 +514,7 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
     }
 
     private fun selectOutputNode(questionId: String, requestId: String, nodeKey: String) {
-        val target = ToolDetailOpenTarget(questionId, requestId, nodeKey)
+        val target = ProjectDetailToolDetailOpenTarget(questionId, requestId, nodeKey)
         // The first matching turn wins. With no match, a null source still goes to selectTarget,
         // whose effect then drives the toast.
         val sourceTurn = viewModel.turns.firstOrNull { it.matchesTarget(target) }
@@ -529,7 +529,7 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
         }
     }
 
-    private fun SessionHistoryTurn.matchesTarget(target: ToolDetailOpenTarget): Boolean {
+    private fun SessionHistoryTurn.matchesTarget(target: ProjectDetailToolDetailOpenTarget): Boolean {
         // A turn matches on question and request alone, ignoring nodeKey. The question id falls
         // back to turnId, and a null request id compares as "". Only the per-item check below also
         // requires the node key.
@@ -642,7 +642,7 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
             outlineId = detailModel.outlineId ?: serverInfo?.outlineId,
             urls = detailModel.urls.ifEmpty {
                 serverInfo?.urls.orEmpty().map {
-                    RenderUrl(
+                    ChatV2ArtifactRenderUrl(
                         url = it.url,
                         index = it.index,
                         label = it.label,
