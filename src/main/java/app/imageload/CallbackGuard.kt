@@ -2,13 +2,20 @@ package app.imageload
 
 import app.landemex.LogRegistry
 
-fun logCallbackFailure(callbackName: String, block: () -> Unit) {
-    // Failures are swallowed and logged only when logging is enabled or forced.
-    runCatching(block).onFailure { throwable ->
-        if (!LogRegistry.isLoggingEnabled() && !LogRegistry.forceLogging) return
-        val loggers = LogRegistry.loggers()
-        if (loggers.isEmpty()) return
-        val message = "event=glide_callback_failed callback=$callbackName"
-        loggers.forEach { it.w("GlideCallback", message, throwable) }
+/**
+ * Runs a caller's image-load callback so that an exception thrown by it is logged under label
+ * instead of reaching Glide.
+ */
+object CallbackGuard {
+    fun logCallbackFailure(label: String, block: (() -> Unit)?) {
+        try {
+            block?.invoke()
+        } catch (t: Throwable) {
+            if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers.isNotEmpty()) {
+                for (logger in LogRegistry.loggers) {
+                    logger.w("CallbackGuard", "$label callback failed", t)
+                }
+            }
+        }
     }
 }

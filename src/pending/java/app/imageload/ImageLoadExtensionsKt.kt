@@ -471,7 +471,7 @@ fun View.loadDrawable(
         url = url,
         error = placeholderRes,
         fallback = placeholderRes,
-    )?.into(object : SizedTarget(widthPx, heightPx) {
+    )?.into(object : SizedTarget<Drawable>(widthPx, heightPx) {
             override fun onResourceReady(
                 resource: Drawable,
                 transition: Transition<in Drawable>?
@@ -519,7 +519,7 @@ fun View.loadDrawableOrFallback(
         url = url,
         error = placeholderRes,
         fallback = placeholderRes,
-    )?.into(object : SizedTarget(widthPx, heightPx) {
+    )?.into(object : SizedTarget<Drawable>(widthPx, heightPx) {
             override fun onResourceReady(
                 resource: Drawable,
                 transition: Transition<in Drawable>?

@@ -1,9 +1,9 @@
 package com.altavik.core.downloader.service
 
-import kb.DownloadTask
+import com.liulishuo.okdownload.DownloadTask
 import app.artifact.download.TaskStatus
-import nb.ArtifactFamily
-import nb.DownloadCause
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause
 
 class DownloadTaskManager {
 
@@ -37,7 +37,7 @@ class DownloadTaskManager {
     class FailureCoroutine(
         private val manager: DownloadTaskManager,
         private val task: DownloadTask,
-        private val cause: ArtifactFamily,
+        private val cause: EndCause,
         private val exception: Exception,
     ) {
         suspend fun run() {
@@ -76,7 +76,7 @@ class DownloadTaskManager {
     class RetryLogCoroutine(
         private val manager: DownloadTaskManager,
         private val task: DownloadTask,
-        private val resumeCause: DownloadCause,
+        private val resumeCause: ResumeFailedCause,
     ) {
         suspend fun run() {
             manager.emitTaskId(task) { taskId ->
@@ -87,7 +87,7 @@ class DownloadTaskManager {
         fun writeRetryLog(
             manager: DownloadTaskManager,
             task: DownloadTask,
-            resumeCause: DownloadCause,
+            resumeCause: ResumeFailedCause,
             taskId: String,
         ) {
             // This is the same as the start log except for the event name and the resume cause in

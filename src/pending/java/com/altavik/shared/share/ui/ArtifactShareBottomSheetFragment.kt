@@ -22,10 +22,10 @@ import sharebinding.ShareTargetItemBinding
 import app.share2.ShareHandlerFactory
 import sharemodel.ArtifactShareMapper
 import sharemodel.ArtifactShareResult
-import sharemodel.ShareTarget
-import sharemodel.ShareTargetList
-import sharemodel.ShareTargetProvider
-import sharemodel.ShareTitleFormatter
+import app.share.ShareTarget
+import app.share.ShareTargetList
+import app.share.ShareTargetProvider
+import app.share.ShareTitleFormatter
 import sharemodel.ShareUrlResolver
 import app.share.ShareRepository
 import app.session.ui.ArtifactShareRequest
@@ -55,7 +55,7 @@ class ArtifactShareBottomSheetFragment : ArtifactShareHiltFragment() {
      * Built once per fragment instance and reused across view recreations.
      */
     private val shareTargets: ShareTargetList by lazy {
-        ShareTargetProvider.defaultTargets()
+        ShareTargetProvider.targets()
     }
 
     private var binding: ArtifactShareBinding? = null
@@ -181,7 +181,7 @@ class ArtifactShareBottomSheetFragment : ArtifactShareHiltFragment() {
     private fun bindTargets(vb: ArtifactShareBinding) {
         // Cleared first so that recreating the view does not duplicate the target rows.
         vb.targetContainer.removeAllViews()
-        shareTargets.items().forEach { target ->
+        shareTargets.items.forEach { target ->
             val targetItem = ShareTargetItemBinding.inflate(layoutInflater, vb.targetContainer, false)
             targetItem.icon.setImageResource(target.iconRes)
             targetItem.label.setText(target.label)
@@ -316,7 +316,7 @@ class ArtifactShareBottomSheetFragment : ArtifactShareHiltFragment() {
     private fun formatTitle(title: String): String {
         // The app's label from the package manager is passed to the formatter with the title.
         val appName = requireContext().applicationInfo.loadLabel(requireContext().packageManager).toString()
-        return ShareTitleFormatter.format(title, appName)
+        return ShareTitleFormatter.formatTitle(title, appName)
     }
 
     private fun saveStatus(status: ShareStatus) {

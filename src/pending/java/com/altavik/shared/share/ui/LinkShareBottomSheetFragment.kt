@@ -14,15 +14,15 @@ import kotlinx.coroutines.launch
 import sharebinding.ArtifactShareBinding
 import sharebinding.LinkShareCardBinding
 import sharebinding.ShareTargetItemBinding
-import sharetarget.ShareTarget
-import sharetarget.ShareTargetList
-import sharetarget.createViewModel
+import app.share.ShareTarget
+import app.share.ShareTargetList
+import app.share.ShareTargetProvider
 
 class LinkShareBottomSheetFragment : SkyBottomSheetDialogFragment() {
 
     private var request: ShareConfig? = null
     private var pending: Boolean = false
-    private val viewModel: ShareTargetList by lazy { createViewModel() }
+    private val viewModel: ShareTargetList by lazy { ShareTargetProvider.targets() }
 
     override fun configureContainer(container: SkyBottomSheetLayout) {
         container.title = getString(ResourceIds.linkShareTitle)
@@ -56,7 +56,7 @@ class LinkShareBottomSheetFragment : SkyBottomSheetDialogFragment() {
     private fun bindShareOptions(binding: ArtifactShareBinding) {
         binding.shareTargets.removeAllViews()
 
-        viewModel.targets.forEach { target ->
+        viewModel.items.forEach { target ->
             val itemBinding = ShareTargetItemBinding.inflate(layoutInflater, binding.shareTargets, false)
             itemBinding.icon.setImageResource(target.iconRes)
             itemBinding.label.setText(target.label)

@@ -23,8 +23,8 @@ import share.ShareDrawableRes
 import share.ShareTracker
 import app.share3.ShareHiltFragment
 import sheet.ShareStatusPicker
-import targets.ShareTarget
-import targets.ShareTargetProvider
+import app.share.ShareTarget
+import app.share.ShareTargetProvider
 import targets.ShareTitles
 import targets.ShareUrls
 import com.altavik.shared.share.data.model.SessionShareConfigDto

@@ -137,15 +137,15 @@ class UploadForegroundService : Service() {
   private fun buildNotification(): Notification {
     return NotificationCompat.Builder(this, "altavik_uploads")
       .setSmallIcon(android.R.drawable.stat_sys_upload)
-      .setContentTitle(getString(ResourceIds.confirmRes))
-      .setContentText(getString(ResourceIds.messageRes))
+      .setContentTitle(getString(ResourceIds.firstId))
+      .setContentText(getString(ResourceIds.secondId))
       .setOngoing(true)
       .setOnlyAlertOnce(true)
       .build()
   }
 
   private fun createNotificationChannel() {
-    val manager = getSystemService(NotificationManager::class.java)
+    val manager = getSystemService(NotificationManager::class.java) ?: return
     val channelId = "altavik_uploads"
     if (manager.getNotificationChannel(channelId) != null) {
       return
@@ -153,7 +153,7 @@ class UploadForegroundService : Service() {
     manager.createNotificationChannel(
       NotificationChannel(
         channelId,
-        getString(ResourceIds.titleRes),
+        getString(ResourceIds.thirdId),
         NotificationManager.IMPORTANCE_LOW
       ),
     )

@@ -3,7 +3,7 @@ package app.share2
 import android.app.Activity
 import android.content.Context
 import app.landemex.LogRegistry
-import app.common.R
+import com.fenvetra.tiangong.R
 import app.share.ShareTarget
 import app.share.ShareTitleFormatter
 import app.ui.view.showToast

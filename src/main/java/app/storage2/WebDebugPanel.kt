@@ -163,7 +163,7 @@ class WebDebugPanel(
     addSection("Cookies")
     // "a=1; b=2" gives a/1 and b/2. An entry with no '=', such as "flag", gets an empty value.
     // Only the first '=' splits, so "k=x=y" gives k/"x=y".
-    val cookies = s.cookies.split(";").map { it.trim() }.filter { it.isNotEmpty() }
+    val cookies = s.cookie.split(";").map { it.trim() }.filter { it.isNotEmpty() }
     if (cookies.isEmpty()) addEmptyText("（空）") else cookies.forEach {
       addKeyValue(it.substringBefore('='), it.substringAfter('=', ""))
     }

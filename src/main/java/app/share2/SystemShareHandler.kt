@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.core.content.ContextCompat
-import app.common.R
+import com.fenvetra.tiangong.R
 import app.share.ShareTarget
 import app.share.ShareTextFormatter
 import app.ui.view.showToast
