@@ -7,3 +7,6 @@ fun Context?.isContextGone(): Boolean = isContextGone(this)
 
 /** The same check as isContextGone(). */
 fun Context?.isContextValid(): Boolean = isContextGone(this)
+
+/** The same check as isContextGone(context), under the name the image preloader uses. */
+fun isContextAlive(context: Context?): Boolean = isContextGone(context)

@@ -1,13 +1,13 @@
 package app.api2;
 
-import inject.Preconditions;
-import inject.Provider2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 import http.ChatPayload;
 
 import app.scheduledtasks2.SchedulerApi;
 
-public abstract class WalletComponentResolver implements Provider2 {
+public abstract class WalletComponentResolver implements Provider {
     /**
      * A null result from the factory is rejected here instead of being returned.
      */

@@ -1,13 +1,13 @@
 package app.di3;
 
-import inject.Preconditions;
-import inject.Provider2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 import datasource.DataSource2;
 
-public abstract class DataSourceProvider implements Provider2 {
+public abstract class DataSourceProvider implements Provider {
   public static DataSource2 provideDataSource() {
     // Casts what AppModule.provideHttpClient returns. The cast throws unless it is a DataSource2.
-    return (DataSource2) Preconditions.checkProvided(AppModule.INSTANCE.provideHttpClient());
+    return (DataSource2) Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideHttpClient());
   }
 }

@@ -2,14 +2,14 @@ package app.di3;
 
 import chat.ChatPayload;
 
-import inject.Preconditions;
-import inject.Provider2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 import upload.api.UploadApi;
 
-public abstract class UploadApiProvider implements Provider2 {
+public abstract class UploadApiProvider implements Provider {
   public static UploadApi provideUploadApi(ChatPayload jwtProvider) {
     // Casts what AppModule.provideApiService returns. The cast throws unless it is an UploadApi.
-    return (UploadApi) Preconditions.checkProvided(AppModule.INSTANCE.provideApiService(jwtProvider));
+    return (UploadApi) Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideApiService(jwtProvider));
   }
 }

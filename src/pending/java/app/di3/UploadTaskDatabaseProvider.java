@@ -4,13 +4,13 @@ import android.content.Context;
 
 import app.upload.UploadTaskDatabase;
 
-import inject.Preconditions;
-import inject.Provider2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
-public abstract class UploadTaskDatabaseProvider implements Provider2 {
+public abstract class UploadTaskDatabaseProvider implements Provider {
   public static UploadTaskDatabase provideUploadTaskDatabase(Context context) {
     // Casts what AppModule.provideDatabase returns. The cast throws unless it is an
     // UploadTaskDatabase.
-    return (UploadTaskDatabase) Preconditions.checkProvided(AppModule.INSTANCE.provideDatabase(context));
+    return (UploadTaskDatabase) Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideDatabase(context));
   }
 }

@@ -2,15 +2,15 @@ package app.model;
 
 import feature.popup.PopupApi;
 
-import inject.Provider2;
-import inject.ProvisionChecks;
+import dagger.internal.Provider;
+import dagger.internal.Preconditions;
 
 import remote.ChatPayload;
 
 /**
  * 由 payload 创建 PopupApi 实例的提供方。
  */
-public abstract class ModelConverter implements Provider2 {
+public abstract class ModelConverter implements Provider {
 
     /**
      * Builds the service for this payload and passes it through requireProvided before returning

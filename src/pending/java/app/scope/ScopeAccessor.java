@@ -1,7 +1,7 @@
 package app.scope;
 
-import gw.d_2;
-import gw.e_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope;
  * 提供统一的 CoroutineScope
  *
  */
-public abstract class ScopeAccessor implements e_2 {
+public abstract class ScopeAccessor implements Provider {
 
     /**
      * getScope
@@ -19,7 +19,7 @@ public abstract class ScopeAccessor implements e_2 {
     public static CoroutineScope getScope() {
         // A new scope is taken from ScopeProvider on every call.
         CoroutineScope scope = ScopeProvider.INSTANCE.getScope();
-        return (CoroutineScope) d_2.c(scope);
+        return (CoroutineScope) Preconditions.checkNotNullFromProvides(scope);
     }
 
 }

@@ -6,16 +6,16 @@ import com.cybetor.core.network.cookie.PersistentCookieJar;
 
 import http.HttpClient;
 
-import inject.ProviderFactory;
-import inject.ProvisionChecks;
+import dagger.internal.Provider;
+import dagger.internal.Preconditions;
 
-public abstract class CookieSessionFactory implements ProviderFactory {
+public abstract class CookieSessionFactory implements Provider {
 
     /**
      * The built client goes through ProvisionChecks.checkNonNull before it is returned as the
      * provided HttpClient.
      */
     public static HttpClient createCookieSession(AuthTokenAuthenticator authenticator, PersistentCookieJar cookieJar) {
-        return (HttpClient) ProvisionChecks.checkNonNull(HttpClientFactory.INSTANCE.buildClient(authenticator, cookieJar));
+        return (HttpClient) Preconditions.checkNotNullFromProvides(HttpClientFactory.INSTANCE.buildClient(authenticator, cookieJar));
     }
 }

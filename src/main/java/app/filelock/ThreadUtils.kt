@@ -1,7 +1,7 @@
 package app.filelock
 
-import cx.CoroutineContext
-import yx.asContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.asContextElement
 
 /**
  * 把 [ThreadLocal] 包装为协程上下文元素.

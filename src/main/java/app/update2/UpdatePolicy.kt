@@ -15,14 +15,14 @@ internal object UpdatePolicy {
         if (!isAppForeground || updateInfo.jumpToMarket) {
             return false
         }
-        if (updateInfo.isError) {
+        if (updateInfo.isError()) {
             return false
         }
         // A new version is offered only after the downloaded APK matches and display was allowed.
         if (!isMd5Matching(updateInfo, downloadedApkMd5, canDisplayDownloadedApkDialog)) {
             return false
         }
-        if (!updateInfo.isNoNeedUpdate) {
+        if (!updateInfo.isNoNeedUpdate()) {
             // 有新版本
             return true
         }
@@ -42,7 +42,7 @@ internal object UpdatePolicy {
     ): Boolean {
         // Install only for forced, non-market updates when the push system dialog has not been
         // displayed.
-        if (pushSystemDialogDisplayed || !updateInfo.isForceUpdate || updateInfo.jumpToMarket) {
+        if (pushSystemDialogDisplayed || !updateInfo.isForceUpdate() || updateInfo.jumpToMarket) {
             return false
         }
         return isMd5Matching(updateInfo, downloadedApkMd5, canDisplayDownloadedApkDialog)

@@ -4,7 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
-import j0.a_2
+import androidx.core.content.ContextCompat
 
 object PermissionChecker {
     fun allGranted(context: Context, permissions: Array<String>): Boolean {
@@ -12,7 +12,7 @@ object PermissionChecker {
             sdkVersion = Build.VERSION.SDK_INT,
             permissions = permissions,
             isGranted = { permission ->
-                a_2.a(context, permission) == PackageManager.PERMISSION_GRANTED
+                ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
             }
         )
         return r

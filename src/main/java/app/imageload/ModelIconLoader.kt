@@ -17,7 +17,8 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import r9.g_2
+import com.caverock.androidsvg.SVG
+import com.fenvetra.tiangong.R
 
 private val defaultModelIcon = ModelIconAsset(
     matchKey = "auto",
@@ -121,7 +122,7 @@ fun ImageView.loadModelIcon(
         clearColorFilter()
         val glide = if (context.isContextValid()) Glide.with(this) else null
         if (glide == null) {
-            onLoadFailed?.let { logCallbackFailure("ImageView.loadLlmModelIcon.onLoadFailed", it) }
+            onLoadFailed?.let { CallbackGuard.logCallbackFailure("ImageView.loadLlmModelIcon.onLoadFailed", it) }
             setImageResource(placeholderRes)
             return
         }
@@ -138,7 +139,7 @@ fun ImageView.loadModelIcon(
                     target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
-                    onLoadFailed?.let { logCallbackFailure("ImageView.loadLlmModelIcon.onLoadFailed", it) }
+                    onLoadFailed?.let { CallbackGuard.logCallbackFailure("ImageView.loadLlmModelIcon.onLoadFailed", it) }
                     if (fallbackIcon == null) {
                         setImageResource(placeholderRes)
                     } else {
@@ -177,7 +178,7 @@ fun ImageView.loadModelIcon(
     if (matchedAsset == null) {
         imageTintList = null
         clearColorFilter()
-        onLoadFailed?.let { logCallbackFailure("ImageView.loadLlmModelIcon.onLoadFailed", it) }
+        onLoadFailed?.let { CallbackGuard.logCallbackFailure("ImageView.loadLlmModelIcon.onLoadFailed", it) }
         setImageResource(placeholderRes)
         return
     }
@@ -201,14 +202,14 @@ private fun loadRawSvg(
     runCatching {
         view.imageTintList = null
         view.clearColorFilter()
-        val svg = view.resources.openRawResource(rawRes).use { g_2.k(it) }
+        val svg = view.resources.openRawResource(rawRes).use { SVG.getFromInputStream(it) }
         // MATCH_PARENT and WRAP_CONTENT are negative, so such views use the fallback size.
-        val iconSize = resolveIconSize(view.layoutParams?.width, view.layoutParams?.height, svg.g(), svg.f())
-        svg.v(iconSize.width)
-        svg.u(iconSize.height)
+        val iconSize = resolveIconSize(view.layoutParams?.width, view.layoutParams?.height, svg.documentWidth, svg.documentHeight)
+        svg.setDocumentWidth(iconSize.width.toFloat())
+        svg.setDocumentHeight(iconSize.height.toFloat())
         val bitmap = Bitmap.createBitmap(iconSize.width, iconSize.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
-        svg.n(canvas)
+        svg.renderToCanvas(canvas)
         view.setImageBitmap(bitmap)
         if (tintColor != null) {
             // SRC_IN keeps the icon's alpha and replaces its colour.
@@ -217,7 +218,7 @@ private fun loadRawSvg(
     }.onFailure {
         view.imageTintList = null
         view.clearColorFilter()
-        onLoadFailed?.let { logCallbackFailure("ImageView.loadLlmModelIcon.loadRawSvg.onLoadFailed", it) }
+        onLoadFailed?.let { CallbackGuard.logCallbackFailure("ImageView.loadLlmModelIcon.loadRawSvg.onLoadFailed", it) }
         view.setImageResource(fallbackRes)
     }
 }
@@ -272,3 +273,5 @@ private val schemePattern = Regex("^[a-zA-Z][a-zA-Z0-9+.-]*:")
 private fun hasUrlScheme(value: String): Boolean {
     return schemePattern.containsMatchIn(value)
 }
+
+private data class IconSize(val width: Int, val height: Int)

@@ -3,7 +3,7 @@ package resource.icon
 import android.graphics.drawable.PictureDrawable
 import android.widget.ImageView
 import app.landemex.LogRegistry
-import r9.g_2
+import com.caverock.androidsvg.SVG
 
 /**
  * 解码 SVG raw 资源并 setImageDrawable；失败时仅记录日志。
@@ -12,8 +12,8 @@ import r9.g_2
  */
 fun ImageView.loadSvgIcon(resId: Int) {
     try {
-        val svg = context.resources.openRawResource(resId).use { g_2.k(it) }
-        setImageDrawable(PictureDrawable(svg.p()))
+        val svg = context.resources.openRawResource(resId).use { SVG.getFromInputStream(it) }
+        setImageDrawable(PictureDrawable(svg.renderToPicture()))
     } catch (t: Throwable) {
         // Failures are swallowed. A warning is written only when logging is enabled or forced and
         // a logger exists.

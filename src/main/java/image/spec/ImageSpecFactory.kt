@@ -49,14 +49,14 @@ object ImageSpecFactory {
         val requestKey = processUrl(
             originUrl, findBucket(w * overscan, originalBuckets),
             quality = quality, format = format,
-            applyOverscan = false, applyOverrideBounds = true
+            skipIfProcessed = false, skipIfResized = true
         )
 
         // 缩略图：按指定宽度请求
         val thumbUrlRaw = processUrl(
             originUrl, thumbOption,
             quality = thumbQuality, format = format,
-            applyOverscan = false, applyOverrideBounds = true
+            skipIfProcessed = false, skipIfResized = true
         )
 
         // 缩略图与原图或主图 URL 相同说明处理无差异，不必再加载

@@ -1,6 +1,6 @@
 package app.network
 
-import yx.m0_2
+import kotlinx.coroutines.CoroutineScope
 
 // Runs the wrapped suspend action from inside a coroutine scope; the scope itself is not used.
 class SuspendActionRunner(private val action: suspend () -> Unit) {
@@ -9,7 +9,7 @@ class SuspendActionRunner(private val action: suspend () -> Unit) {
      */
     fun create(value: Any?): SuspendActionRunner = SuspendActionRunner(action)
 
-    suspend fun invokeInScope(scope: m0_2) {
+    suspend fun invokeInScope(scope: CoroutineScope) {
         action()
     }
 }

@@ -1,0 +1,18 @@
+package app.channel2;
+
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+/**
+ * 给一个能获取渠道字段的类
+ */
+public abstract class ChannelSource implements Provider {
+
+    /**
+     * Passes the fixed channel code through d_2.c and casts the result to String.
+     */
+    public static String getChannel() {
+        return (String) Preconditions.checkNotNullFromProvides(ChannelConfig.instance.getChannelCode());
+    }
+
+}
