@@ -7,20 +7,20 @@ import android.os.Bundle;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.altavik.feature.login.LoginActivity;
-import cw.DefaultViewModelFactories;
-import dw.ActivityComponentManager;
-import dw.SavedStateHandleHolder;
-import e.OnContextAvailableListener;
-import app.hilt.internal.GeneratedComponentManager;
-import app.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import app.hilt.internal.UnsafeCasts;
-import j.BaseComponentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Injects LoginActivity members through the activity component. Any subclass must be a
  * LoginActivity, or the cast in injectActivity fails at run time.
  */
-public abstract class LoginBaseActivity extends BaseComponentActivity implements GeneratedComponentManagerHolder {
+public abstract class LoginBaseActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
     /**
      * volatile, so the unlocked read in getComponentManager never sees a half-built manager.
      */
@@ -51,7 +51,7 @@ public abstract class LoginBaseActivity extends BaseComponentActivity implements
         // A holder is fetched only when the application implements GeneratedComponentManager.
         // Otherwise componentHelper stays null and onDestroy skips clearing.
         if (app instanceof GeneratedComponentManager) {
-            componentHelper = getComponentManager().getSavedStateHandleHolder();
+            componentHelper = componentManager().getSavedStateHandleHolder();
             // Extras are written only while the holder reports invalid, so a valid holder keeps
             // what it already has.
             if (componentHelper.isInvalid()) {
@@ -81,11 +81,11 @@ public abstract class LoginBaseActivity extends BaseComponentActivity implements
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
     // Lazily creates the component manager with double-checked locking.
-    public final ActivityComponentManager getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         ActivityComponentManager manager;
         if (componentManager == null) {
             synchronized (componentLock) {

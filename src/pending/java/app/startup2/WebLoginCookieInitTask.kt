@@ -10,9 +10,9 @@ class WebLoginCookieInitTask : AppInitTask() {
     /**
      * Deferred until after first draw so DeviceReporter.start does not delay the first frame.
      */
-    override val phase get() = InitStage.AFTER_FIRST_DRAW
+    override val stage get() = InitStage.AFTER_FIRST_DRAW
     override val dispatcher get() = Dispatcher.MAIN
-    override val blocking get() = false
+    override val isBlocking get() = false
     override fun run(context: Context) {
         DeviceReporter.start(context)
     }

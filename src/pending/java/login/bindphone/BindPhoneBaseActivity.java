@@ -18,7 +18,7 @@ import app.hilt.internal.UnsafeCasts;
 /**
  * Base activity that injects BindPhoneActivity through a lazily created Hilt component manager.
  */
-public abstract class BindPhoneBaseActivity extends j.b_2 implements GeneratedComponentManagerHolder {
+public abstract class BindPhoneBaseActivity extends androidx.appcompat.app.AppCompatActivity implements GeneratedComponentManagerHolder {
 
   public volatile ActivityComponentManager componentManager;
 
@@ -46,7 +46,7 @@ public abstract class BindPhoneBaseActivity extends j.b_2 implements GeneratedCo
 
   @Override
   public final Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -72,7 +72,7 @@ public abstract class BindPhoneBaseActivity extends j.b_2 implements GeneratedCo
     // Skipped when the application is not a Hilt component host. componentHolder then stays null,
     // and onDestroy checks for that.
     if (getApplication() instanceof GeneratedComponentManager) {
-      componentHolder = getComponentManager().getSavedStateHandleHolder();
+      componentHolder = componentManager().getSavedStateHandleHolder();
       // Extras are set only while the holder reports itself invalid; otherwise the holder is left
       // unchanged.
       if (componentHolder.isInvalid()) {
@@ -81,7 +81,7 @@ public abstract class BindPhoneBaseActivity extends j.b_2 implements GeneratedCo
     }
   }
 
-  public final ActivityComponentManager getComponentManager() {
+  public final ActivityComponentManager componentManager() {
     // Double-checked locking. The volatile field makes a manager created on one thread visible to
     // the others.
     if (componentManager == null) {

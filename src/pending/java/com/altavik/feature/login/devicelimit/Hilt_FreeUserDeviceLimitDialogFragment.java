@@ -17,7 +17,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import app.hilt.internal.Preconditions;
 import app.hilt.internal.UnsafeCasts;
 
-import devicelimitinjection.FreeUserDeviceLimitDialogFragment_GeneratedInjector;
+import app.devicelimit.FreeUserDeviceLimitListener;
 
 /**
  * Base for FreeUserDeviceLimitDialogFragment: injects it once on first attach and wraps its
@@ -82,7 +82,7 @@ public abstract class Hilt_FreeUserDeviceLimitDialogFragment extends SkyBottomSh
          // Set before injecting, so later attaches never inject again, even if this injection
          // throws.
          this.injected = true;
-         ((FreeUserDeviceLimitDialogFragment_GeneratedInjector)this.generatedComponent()).injectFreeUserDeviceLimitDialogFragment(UnsafeCasts.unsafeCast(this));
+         ((FreeUserDeviceLimitListener)this.generatedComponent()).onFreeUserLogout(UnsafeCasts.unsafeCast(this));
       }
    }
 

@@ -1,8 +1,0 @@
-package app.factory
-
-/**
- * Thrown on user cancellation, so callers can tell it apart from real auth errors.
- */
-class AuthCancelledException(
-    platform: SocialPlatform
-) : RuntimeException("${platform.label} auth cancelled")
