@@ -7,7 +7,7 @@ class DeeplinkCoordinator(
     private val registry: UriRouter,
     private val loginState: FeatureGate,
     private val clock: Clock2,
-    private val eventRecorder: Listener = DeeplinkDebugReporter,
+    private val eventRecorder: DeeplinkDebugListener = DeeplinkDebugReporter,
 ) {
     private var pendingDeeplink: PendingDeeplink? = null
     private var deferredDeeplink: PendingDeeplink? = null
@@ -237,9 +237,9 @@ class DeeplinkCoordinator(
             scheme = link.scheme,
             path = link.path,
             queryKeys = link.queryParameters.keys.toList(),
-            urlSafe = redactor.sanitize(link.rawUri),
+            sanitizedUri = redactor.sanitize(link.rawUri),
             isDeferred = incoming.isDeferred,
-            originUrlSafe = redactor.sanitizeOrNull(incoming.originUrl),
+            sanitizedOriginUrl = redactor.sanitizeOrNull(incoming.originUrl),
             dedupReason = dedupReason,
             handlerPath = handlerPath,
             consumed = consumed,

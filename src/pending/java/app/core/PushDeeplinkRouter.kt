@@ -84,14 +84,13 @@ class PushDeeplinkRouter(
             "deeplink" to url,
             "platform" to "android",
         )
-        AnalyticsFacade.track("push_opened", dataMap = dataMap)
+        AnalyticsFacade.track("push_opened", spec = dataMap)
         AnalyticsFacade.track(
             eventName = "push_card_click",
-            eventType = EventType.CLICK,
-            componentType = "push",
-            elementId = "card",
-            dataMap = dataMap,
-            enableCommon = true,
+            type = EventType.CLICK,
+            infoOrigin = "push",
+            infoEntity = "card",
+            spec = dataMap,
         )
     }
 }

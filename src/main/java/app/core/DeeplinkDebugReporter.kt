@@ -9,10 +9,10 @@ object DeeplinkDebugReporter : DeeplinkDebugListener {
         DeeplinkDebugRegistry.record(event)
         AnalyticsFacade.track(
             eventName = event.eventName,
-            eventType = EventType.STATUS,
-            targetType = "deeplink",
-            targetId = event.eventName.removePrefix("deeplink_"),
-            params = buildEventParams(event)
+            type = EventType.STATUS,
+            infoOrigin = "deeplink",
+            infoEntity = event.eventName.removePrefix("deeplink_"),
+            spec = buildEventParams(event)
         )
     }
 

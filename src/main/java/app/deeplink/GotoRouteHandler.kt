@@ -11,7 +11,7 @@ class GotoRouteHandler() : Route {
     val enabled: Boolean = true
 
     override fun handles(request: DeeplinkHandleRequest): Boolean {
-        val pageUrl = request.link.queryParam("page").takeUnless { it.isNullOrBlank() }
+        val pageUrl = request.link.getQueryValue("page").takeUnless { it.isNullOrBlank() }
         if (pageUrl != null) {
             TheRouter.build("/web")
                 .withString("url", pageUrl)

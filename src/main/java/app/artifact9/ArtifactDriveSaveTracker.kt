@@ -34,11 +34,11 @@ object ArtifactDriveSaveTracker {
             "app_artifact_drive_save_result"
         }
         AnalyticsFacade.track(
-            name = name,
-            eventType = eventType,
-            module = "app_artifact",
-            cate = "drive_save",
-            params = params
+            eventName = name,
+            type = eventType,
+            infoOrigin = "app_artifact",
+            infoEntity = "drive_save",
+            spec = params
         )
     }
 

@@ -12,9 +12,9 @@ internal object ImageEventTracker {
         AnalyticsFacade.track(
             eventName = "image_expand_panel_show",
             type = EventType.SHOW,
-            page = "image_expand",
-            component = "panel",
-            detail = mapOf("entry_from" to entryFrom)
+            infoOrigin = "image_expand",
+            infoEntity = "panel",
+            spec = mapOf("entry_from" to entryFrom)
         )
     }
 
@@ -25,9 +25,9 @@ internal object ImageEventTracker {
         AnalyticsFacade.track(
             eventName = "image_expand_confirm_click",
             type = EventType.CLICK,
-            page = "image_expand",
-            component = "confirm",
-            detail = mapOf(
+            infoOrigin = "image_expand",
+            infoEntity = "confirm",
+            spec = mapOf(
                 "project_id" to projectId,
                 "option_value" to optionValue
             )
@@ -38,9 +38,9 @@ internal object ImageEventTracker {
         AnalyticsFacade.track(
             eventName = "image_quick_edit_panel_show",
             type = EventType.SHOW,
-            page = "image_quick_edit",
-            component = "panel",
-            detail = mapOf("entry_from" to entryFrom)
+            infoOrigin = "image_quick_edit",
+            infoEntity = "panel",
+            spec = mapOf("entry_from" to entryFrom)
         )
     }
 
@@ -48,9 +48,9 @@ internal object ImageEventTracker {
         AnalyticsFacade.track(
             eventName = "image_quick_edit_action_click",
             type = EventType.CLICK,
-            page = "image_quick_edit",
-            component = "action",
-            detail = mapOf(
+            infoOrigin = "image_quick_edit",
+            infoEntity = "action",
+            spec = mapOf(
                 "action" to action,
                 "entry_from" to entryFrom
             )
@@ -61,9 +61,9 @@ internal object ImageEventTracker {
         AnalyticsFacade.track(
             eventName = "image_markedit_entry_show",
             type = EventType.SHOW,
-            page = "image_markedit",
-            component = "entry",
-            detail = mapOf("entry_from" to entryFrom)
+            infoOrigin = "image_markedit",
+            infoEntity = "entry",
+            spec = mapOf("entry_from" to entryFrom)
         )
     }
 
@@ -71,9 +71,9 @@ internal object ImageEventTracker {
         AnalyticsFacade.track(
             eventName = "image_markedit_entry_click",
             type = EventType.CLICK,
-            page = "image_markedit",
-            component = "entry",
-            detail = mapOf("entry_from" to entryFrom)
+            infoOrigin = "image_markedit",
+            infoEntity = "entry",
+            spec = mapOf("entry_from" to entryFrom)
         )
     }
 

@@ -11,9 +11,9 @@ internal object DetailGuideTracker {
         AnalyticsFacade.track(
             eventName = "image_detail_guide_panel_show",
             type = EventType.SHOW,
-            page = "image_detail_guide",
-            component = "panel",
-            detail = mapOf(
+            infoOrigin = "image_detail_guide",
+            infoEntity = "panel",
+            spec = mapOf(
                 "step" to step,
                 "entry_from" to entryFrom
             )
@@ -24,9 +24,9 @@ internal object DetailGuideTracker {
         AnalyticsFacade.track(
             eventName = "image_detail_guide_action_click",
             type = EventType.CLICK,
-            page = "image_detail_guide",
-            component = "action",
-            detail = mapOf(
+            infoOrigin = "image_detail_guide",
+            infoEntity = "action",
+            spec = mapOf(
                 "action" to action,
                 "step" to step,
                 "entry_from" to entryFrom

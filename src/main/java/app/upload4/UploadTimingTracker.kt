@@ -62,11 +62,10 @@ class UploadTimingTracker(private val nowMillis: () -> Long) {
             // Any failure while tracking is dropped, along with the task's data.
             analytics3.AnalyticsFacade.track(
                 eventName = "upload_time_analysis",
-                eventType = analytics3.EventType.STATE,
-                pageName = "upload_time",
-                moduleName = "analysis",
-                paramsMap = taskData,
-                immediate = true
+                type = analytics3.EventType.STATE,
+                infoOrigin = "upload_time",
+                infoEntity = "analysis",
+                spec = taskData
             )
         } catch (ignored: Throwable) {
         }
