@@ -4,6 +4,6 @@ package dynamictext
  * values defaults to empty, so an invalid restore can be built from isValid = false alone.
  */
 data class CacheRestore(
-    val isValid: Boolean,
-    val values: Map<String, String> = emptyMap(),
+    val metadataValid: Boolean,
+    val textsByKey: Map<String, String>? = null,
 )

@@ -7,8 +7,8 @@ internal sealed interface PushResult {
     data class Success(
         val changedKeys: Set<String>,
         val lastSuccessAtMs: Long,
-        val timestampConflicts: Set<TranslationId> = emptySet(),
-        val olderRemoteKeys: Set<TranslationId> = emptySet(),
+        val timestampConflicts: Set<String> = emptySet(),
+        val olderRemoteKeys: Set<String> = emptySet(),
     ) : PushResult
 
     data class Failure(val reason: String) : PushResult

@@ -7,5 +7,5 @@ internal data class RemoteTextRecord(
     val key: String,
     val module: String,
     val isDeleted: Boolean,
-    val translations: Map<String, String>,
+    val translations: Map<String, TranslationRecord>,
 )

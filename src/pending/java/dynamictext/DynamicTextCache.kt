@@ -1,7 +1,6 @@
 package dynamictext
 
 import app.template3.ArgumentMismatch
-import app.template3.FetchResult
 import app.template3.MalformedTemplate
 import app.template3.TextServiceApi
 import app.template3.TemplateKey
@@ -30,7 +29,7 @@ class DynamicTextCache internal constructor(
 ) : TextServiceApi {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private val formatter = TemplateRenderer()
-    private val textCache = LruTextCache<String>(maxSize = 131072)
+    private val textCache = LruTextCache(maxSize = 131072)
     private val mutex = Mutex()
     private val lock = Any()
     private val started = AtomicBoolean(false)
@@ -58,7 +57,7 @@ class DynamicTextCache internal constructor(
                     // interleave their cache writes.
                     mutex.withLock { fetchInitialState() }
                 } catch (e: Throwable) {
-                    rethrowIfCancellation(e)
+                    rethrowFatal(e)
                     reportTaggedError(e, ERROR_DYNAMIC_TEXT_RESTORE_CACHE)
                 }
             } finally {
@@ -96,8 +95,8 @@ class DynamicTextCache internal constructor(
             return localFallback
         }
         return when (val result = formatter.fillTemplate(cached, arguments)) {
-            is RenderResult.Ok -> result.value
-            is RenderResult.Mismatch -> {
+            is RenderResult.Success -> result.value
+            is RenderResult.CountMismatch -> {
                 onError?.invoke(ArgumentMismatch(key, result.expectedCount, result.actualCount))
                 localFallback
             }
@@ -125,7 +124,7 @@ class DynamicTextCache internal constructor(
                     bumpVersion()
                 }
             } catch (e: Throwable) {
-                rethrowIfCancellation(e)
+                rethrowFatal(e)
                 reportTaggedError(e, ERROR_DYNAMIC_TEXT_LOAD_ON_DEMAND)
             } finally {
                 pendingKeys.remove(cacheKey)
@@ -185,10 +184,10 @@ class DynamicTextCache internal constructor(
             }
             return result
         } catch (e: Throwable) {
-            rethrowIfCancellation(e)
+            rethrowFatal(e)
             reportTaggedError(e, ERROR_DYNAMIC_TEXT_REFRESH)
             recordFailures(keys, clock.millis())
-            return FetchResult.Failure("refresh failed: ${e.messageOf()}")
+            return FetchResult.Failure("refresh failed: ${messageOf(e)}")
         }
     }
 
@@ -210,10 +209,10 @@ class DynamicTextCache internal constructor(
         return mutex.withLock {
             val now = clock.millis()
             val result = repository.syncTexts(
-                keysToFetch = keys,
-                locales = localeResolver.getLocales(),
-                appVersionCode = appVersionCodeProvider.versionCode,
-                clientNowMs = now,
+                keys = keys,
+                languages = localeResolver.getFallbackChain(),
+                appVersionCode = appVersionCodeProvider.getVersionCode(),
+                lastSuccessAtMs = now,
             )
             when (result) {
                 is PushResult.Failure -> return FetchResult.Failure(result.reason)
@@ -249,13 +248,13 @@ class DynamicTextCache internal constructor(
     private suspend fun fetchInitialState() {
         val locale = localeResolver.getDefaultLocale()
         val loadResult = repository.loadExistingTexts(locale, TemplateKey.SUPPORTED)
-        remoteEnabled = loadResult.isValid
+        remoteEnabled = loadResult.metadataValid
         // The cache is cleared even when the load is invalid. An invalid load leaves it empty with
         // remote loading disabled.
         textCache.clear()
-        if (loadResult.isValid) {
+        if (loadResult.metadataValid) {
             val currentLocale = localeResolver.getDefaultLocale()
-            for ((key, value) in loadResult.values) {
+            for ((key, value) in loadResult.textsByKey.orEmpty()) {
                 textCache.put(buildCacheKey(currentLocale, key), value)
             }
         }

@@ -5,12 +5,12 @@ import com.zallerio.lib.toolkit.App
 import com.therouter.TheRouter
 import database.errors.DatabaseErrorHandler
 import database.errors.DatabaseErrors
-import app.home.input.ServiceLocator
+import dagger.hilt.android.EntryPointAccessors
 import java.util.concurrent.CancellationException
 
 internal fun getService(): TextServiceApi {
     return try {
-        val source = ServiceLocator.get(App, dynamictext.LocalizationSource::class.java)
+        val source = EntryPointAccessors.fromApplication(App.app, dynamictext.LocalizationSource::class.java)
         source.localization
     } catch (t: Throwable) {
         // Cancellation and VM errors propagate; any other failure yields a fallback instead of

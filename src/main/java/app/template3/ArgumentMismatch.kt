@@ -7,4 +7,4 @@ data class ArgumentMismatch(
     val key: TemplateKey,
     val expectedCount: Int,
     val actualCount: Int,
-)
+) : IllegalArgumentException("$key expects $expectedCount arguments, got $actualCount")

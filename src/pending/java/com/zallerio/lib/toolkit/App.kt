@@ -3,7 +3,6 @@ package com.zallerio.lib.toolkit
 import android.annotation.SuppressLint
 import android.app.Application
 
-import app.landemex.ErrorLogFunction
 import app.landemex.LogRegistry
 
 import marker.GeneratedServiceMarker
@@ -56,7 +55,7 @@ object App {
         // forceEnabled lets errors through even when isEnabled() is false.
         if ((registry.isEnabled() || LogRegistry.forceEnabled) && registry.loggers.isNotEmpty()) {
             for (logger in registry.loggers) {
-                ErrorLogFunction(logger).invoke("App.INSTANCE", message, throwable)
+                logger.e("App.INSTANCE", message, throwable)
             }
         }
     }

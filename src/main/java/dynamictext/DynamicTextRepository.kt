@@ -62,7 +62,7 @@ internal class DynamicTextRepository(
         val data = response.data ?: return PushResult.Failure("api success but data is null")
         // Incomplete or failed responses return before any database work, so the cache keeps its
         // previous contents.
-        if (!data.isComplete) {
+        if (!data.complete) {
             return PushResult.Failure("api response is incomplete")
         }
         // A null list accepts every language in SUPPORTED_LANGUAGES.
@@ -78,8 +78,8 @@ internal class DynamicTextRepository(
         }
         val localRecords = dao.getAllKeys().associate { entry ->
             entry.key.languageKey to LocalTextRecord(
-                languageKey = entry.key.languageKey,
-                belongModule = entry.key.moduleName,
+                key = entry.key.languageKey,
+                module = entry.key.moduleName,
                 isDeleted = entry.key.isDeleted,
                 translations = entry.translations.associate { translation ->
                     translation.locale to TranslationRecord(
@@ -91,9 +91,9 @@ internal class DynamicTextRepository(
         }
         val plan = merger.mergeTranslations(
             requestedKeys = keys,
-            localRecords = localRecords,
-            remoteRecords = remoteRecords,
-            remoteNotFoundKeys = data.notFoundKeys.toSet(),
+            local = localRecords,
+            remote = remoteRecords,
+            notFoundKeys = data.notFoundKeys.toSet(),
         )
         // A coverage mismatch aborts here, before the transaction, so nothing is written.
         when (plan) {
@@ -149,8 +149,8 @@ internal class DynamicTextRepository(
         if (item.isDeleted) {
             return KeyParseResult.Accepted(
                 RemoteTextRecord(
-                    languageKey = item.languageKey,
-                    belongModule = item.belongModule,
+                    key = item.languageKey,
+                    module = item.belongModule,
                     isDeleted = true,
                     translations = emptyMap(),
                 ),
@@ -175,17 +175,17 @@ internal class DynamicTextRepository(
         // Only the text goes through the renderer; each timestamp is reattached by language, and
         // getValue throws if a language comes back that was not sent.
         return when (val rendered = planner.resolveTemplates(translations.mapValues { it.value.value })) {
-            is ResolveResult.Resolved -> KeyParseResult.Accepted(
+            is ResolveResult.Success -> KeyParseResult.Accepted(
                 RemoteTextRecord(
-                    languageKey = item.languageKey,
-                    belongModule = item.belongModule,
+                    key = item.languageKey,
+                    module = item.belongModule,
                     isDeleted = false,
                     translations = rendered.map.mapValues { (language, value) ->
                         TranslationRecord(value, translations.getValue(language).updatedAtMs)
                     },
                 ),
             )
-            is ResolveResult.Unresolved -> KeyParseResult.Rejected("${item.languageKey} ${rendered.reason}")
+            is ResolveResult.Failure -> KeyParseResult.Rejected("${item.languageKey} ${rendered.reason}")
         }
     }
 

@@ -1,10 +1,10 @@
 package dynamictext
 
-import localization.Localizer
+import app.template3.TextServiceApi
 
 /**
  * Gives callers the Localizer they should use for text lookups.
  */
 interface LocalizationSource {
-    val localization: Localizer
+    val localization: TextServiceApi
 }

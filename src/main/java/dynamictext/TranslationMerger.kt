@@ -4,7 +4,7 @@ package dynamictext
  * Compares one remote answer with local records and lists the key writes, value writes and
  * removals needed to reconcile them.
  */
-class TranslationMerger {
+internal class TranslationMerger {
     fun mergeTranslations(
         requestedKeys: Set<String>,
         local: Map<String, LocalTextRecord>,
