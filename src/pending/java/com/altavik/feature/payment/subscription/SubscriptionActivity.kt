@@ -32,7 +32,7 @@ import app.subscription.PurchaseViews
 import app.subscription.SubscriptionBaseActivity
 import app.common.ids.ResourceIds
 import app.template3.TemplateKey
-import templates.TemplateTextService
+import app.template3.TextServiceApi as TemplateTextService
 
 class SubscriptionActivity : SubscriptionBaseActivity() {
 
