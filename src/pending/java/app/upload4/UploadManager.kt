@@ -79,7 +79,7 @@ class UploadManager(
     init {
         UploadCallbackHolder.setCallback(foregroundListener)
         scope.launch {
-            accountService.getDataSource().collect {
+            accountService.dataSource.collect {
                 mutex.withLock { refreshAccountId() }
             }
         }
@@ -469,7 +469,7 @@ class UploadManager(
                 // Checked every 30 s against a 600_000 ms (10 minute) limit since the task's last
                 // update. For example, updatedAtMs 1_000_000 and now 1_600_000 give 600_000 ms
                 // inactive.
-                if (!UploadTimeouts.isUploadTimedOut(task.status, task.updatedAtMs, clock.millis(), 600_000L)) {
+                if (!isUploadTimedOut(task.status, task.updatedAtMs, clock.millis(), 600_000L)) {
                     return@withLock false
                 }
                 // Clamped at zero in case the clock moved backwards.
@@ -580,12 +580,12 @@ class UploadManager(
     }
 
     private fun currentAccountId(): String? {
-        if (!accountService.isReady()) {
+        if (!accountService.isReady) {
             return null
         }
 
         // A blank or whitespace-only token counts as logged out.
-        val token = accountService.getToken() ?: return null
+        val token = accountService.token ?: return null
         return token.trim().ifEmpty { null }
     }
 
