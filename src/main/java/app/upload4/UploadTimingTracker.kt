@@ -65,7 +65,8 @@ class UploadTimingTracker(private val nowMillis: () -> Long) {
                 type = analytics3.EventType.STATE,
                 infoOrigin = "upload_time",
                 infoEntity = "analysis",
-                spec = taskData
+                spec = taskData,
+                reportToFirebase = true
             )
         } catch (ignored: Throwable) {
         }

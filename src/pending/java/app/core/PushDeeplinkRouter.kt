@@ -91,6 +91,7 @@ class PushDeeplinkRouter(
             infoOrigin = "push",
             infoEntity = "card",
             spec = dataMap,
+            reportToFirebase = true,
         )
     }
 }

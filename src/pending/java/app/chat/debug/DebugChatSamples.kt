@@ -16,13 +16,13 @@ import project_detail.task_progress.ui.TaskStatus
 import app.chat3.CardType
 import app.chat3.ContentBlock
 import app.chat3.FeedbackLike
-import app.chat3.QueryReference
+import app.chat3.ChatV2QueryReference
 import app.chat3.ToolIcon
 import app.chat.artifact.ActionType
 import app.chat.artifact.ChatV2ArtifactRenderModel
 import app.chat.artifact.ChatV2PosterArtifactPage
 import app.chat.artifact.OutlineSection
-import app.chat.artifact.RenderPage
+import app.chat.artifact.ChatV2ArtifactRenderPage
 import app.projectdetail2.ProjectStatus
 import app.res.DrawableIds
 import app.timeline.ResourceCardBuilder
@@ -442,7 +442,7 @@ internal object DebugChatSamples {
     fun fileMessageSample(questionId: String, requestId: String): ChatEvents.MessageEvent {
         // The same reference object is used both as an inline segment and in fileReferences, so
         // the chip and the attachment list describe the same file.
-        val fileRef = QueryReference(
+        val fileRef = ChatV2QueryReference(
             refType = "file",
             displayName = "debug-brief.pdf",
             fileId = "debug-file-1",
@@ -688,13 +688,13 @@ internal object DebugChatSamples {
      */
     fun ProjectDetailChatComponentDebugState.outlinePages(): List<OutlineSection> = when (artifactType) {
         ArtifactType2.Ppt -> listOf(
-            OutlineSection(pageNumber = 1, title = "Debug PPT Page 1", summary = "Debug PPT outline page 1", pageType = "cover"),
-            OutlineSection(pageNumber = 2, title = "Debug PPT Page 2", summary = "Debug PPT outline page 2", pageType = "content"),
+            OutlineSection(pageNum = 1, title = "Debug PPT Page 1", content = "Debug PPT outline page 1", pageType = "cover"),
+            OutlineSection(pageNum = 2, title = "Debug PPT Page 2", content = "Debug PPT outline page 2", pageType = "content"),
         )
         ArtifactType2.Outline -> listOf(
-            OutlineSection(pageNumber = 1, title = "Opening: project context", summary = "Audience, goal, and narrative hook", pageType = "cover"),
-            OutlineSection(pageNumber = 2, title = "Execution plan", summary = "Milestones, owners, and dependencies", pageType = "content"),
-            OutlineSection(pageNumber = 3, title = "Risk review", summary = "Known risks and mitigations", pageType = "content"),
+            OutlineSection(pageNum = 1, title = "Opening: project context", content = "Audience, goal, and narrative hook", pageType = "cover"),
+            OutlineSection(pageNum = 2, title = "Execution plan", content = "Milestones, owners, and dependencies", pageType = "content"),
+            OutlineSection(pageNum = 3, title = "Risk review", content = "Known risks and mitigations", pageType = "content"),
         )
         else -> emptyList()
     }
@@ -702,10 +702,10 @@ internal object DebugChatSamples {
     /**
      * Both slides use the same preview URL, so neither has an image when preview is off.
      */
-    fun ProjectDetailChatComponentDebugState.slidePages(): List<RenderPage> {
+    fun ProjectDetailChatComponentDebugState.slidePages(): List<ChatV2ArtifactRenderPage> {
         if (artifactType == ArtifactType2.Ppt) {
             return listOf(
-                RenderPage(
+                ChatV2ArtifactRenderPage(
                     1,
                     "debug-ppt-page-1",
                     "<section><h1>Debug PPT Page 1</h1></section>",
@@ -713,7 +713,7 @@ internal object DebugChatSamples {
                     "cover",
                     artifactPreviewUrl(),
                 ),
-                RenderPage(
+                ChatV2ArtifactRenderPage(
                     2,
                     "debug-ppt-page-2",
                     "<section><h1>Debug PPT Page 2</h1></section>",

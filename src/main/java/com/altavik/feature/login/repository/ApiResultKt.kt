@@ -24,7 +24,7 @@ internal fun NetworkResult<out ApiResponse<*>>.toResultWithData(): ApiResult {
 
         is NetworkResult.ApiError -> ApiResult.HttpFailure(this.httpCode, this.code, this.message)
         is NetworkResult.NetworkError -> ApiResult.NetworkOffline
-        is NetworkResult.UnexpectedError -> ApiResult.UnexpectedError(this.exception)
+        is NetworkResult.UnexpectedError -> ApiResult.UnexpectedError(this.throwable)
     }
 }
 
@@ -40,6 +40,6 @@ internal fun NetworkResult<out ApiResponse<*>>.toUnitResultWithData(): ApiResult
 
         is NetworkResult.ApiError -> ApiResult.HttpFailure(this.httpCode, this.code, this.message)
         is NetworkResult.NetworkError -> ApiResult.NetworkOffline
-        is NetworkResult.UnexpectedError -> ApiResult.UnexpectedError(this.exception)
+        is NetworkResult.UnexpectedError -> ApiResult.UnexpectedError(this.throwable)
     }
 }

@@ -1,13 +1,14 @@
 package com.altavik.shared.chatv2.landemex.history
 
 import kotlinx.serialization.SerialName
+import landemex.history.LandeMexHistoryMessageRowDto
 import kotlinx.serialization.Serializable
 
 /**
  * Absent keys fall back to defaults: no items, has_more false, null cursors.
  */
 @Serializable
-internal data class LandeMexHistoryMessagePageDto(
+data class LandeMexHistoryMessagePageDto(
     val items: List<LandeMexHistoryMessageRowDto> = emptyList(),
     @SerialName("has_more") val hasMore: Boolean = false,
     val before: String? = null,
