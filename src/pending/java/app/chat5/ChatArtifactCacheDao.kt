@@ -1,33 +1,34 @@
 package app.chat5
 
-import app.transaction.f_2
-import app.transaction.u_2
+import androidx.room.EntityInsertAdapter
+import androidx.room.RoomDatabase
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performInTransactionSuspending
+import androidx.room.util.performSuspending
+import androidx.sqlite.SQLiteStatement
 import kotlin.reflect.KClass
-import l4.a_2
-import l4.k_2
-import n4.d_2
 
 /**
  * Data access for two artifact cache tables that share cache_key: one summary row in the list
  * table and many item rows in the row table.
  */
 class ChatArtifactCacheDao(
-    private val db: u_2
+    private val db: RoomDatabase
 ) : ArtifactDao {
     private val listInsertAdapter = ListCacheInsertAdapter()
     private val rowInsertAdapter = RowCacheInsertAdapter()
 
     override suspend fun insertList(entity: ArtifactListCacheEntity) {
-        // Writes pass false, true and reads pass true, false to a_2.d; keep the same pairing when
+        // Writes pass false, true and reads pass true, false to performSuspending; keep the same pairing when
         // adding a query.
-        a_2.d(db, false, true) { connection ->
-            listInsertAdapter.d(connection, entity)
+        performSuspending(db, false, true) { connection ->
+            listInsertAdapter.insert(connection, entity)
         }
     }
 
     override suspend fun insertRows(entities: List<ArtifactRowCacheEntity>) {
-        a_2.d(db, false, true) { connection ->
-            rowInsertAdapter.c(connection, entities)
+        performSuspending(db, false, true) { connection ->
+            rowInsertAdapter.insert(connection, entities)
         }
     }
 
@@ -35,15 +36,15 @@ class ChatArtifactCacheDao(
      * Only the list row goes; item rows under the same key stay until deleteRowCache runs.
      */
     override suspend fun deleteListCache(cacheKey: String) {
-        a_2.d(db, false, true) { connection ->
-            val _stmt = connection.G0("DELETE FROM chat_v2_artifact_list_cache WHERE cache_key = ?")
+        performSuspending(db, false, true) { connection ->
+            val _stmt = connection.prepare("DELETE FROM chat_v2_artifact_list_cache WHERE cache_key = ?")
             // The statement is closed in finally, so it is released even when binding or stepping
             // throws.
             try {
                 // Index 1 is the single placeholder. An unknown key matches no row, and a DELETE
                 // that matches nothing is not an SQL error.
-                _stmt.z(1, cacheKey)
-                _stmt.D0()
+                _stmt.bindText(1, cacheKey)
+                _stmt.step()
             } finally {
                 _stmt.close()
             }
@@ -54,11 +55,11 @@ class ChatArtifactCacheDao(
      * Only item rows go; the list row under the same key stays until deleteListCache runs.
      */
     override suspend fun deleteRowCache(cacheKey: String) {
-        a_2.d(db, false, true) { connection ->
-            val _stmt = connection.G0("DELETE FROM chat_v2_artifact_row_cache WHERE cache_key = ?")
+        performSuspending(db, false, true) { connection ->
+            val _stmt = connection.prepare("DELETE FROM chat_v2_artifact_row_cache WHERE cache_key = ?")
             try {
-                _stmt.z(1, cacheKey)
-                _stmt.D0()
+                _stmt.bindText(1, cacheKey)
+                _stmt.step()
             } finally {
                 _stmt.close()
             }
@@ -66,33 +67,33 @@ class ChatArtifactCacheDao(
     }
 
     override suspend fun getList(cacheKey: String): ArtifactListCacheEntity? {
-        return a_2.d(db, true, false) { connection ->
-            val _stmt = connection.G0("SELECT * FROM chat_v2_artifact_list_cache WHERE cache_key = ?")
+        return performSuspending(db, true, false) { connection ->
+            val _stmt = connection.prepare("SELECT * FROM chat_v2_artifact_list_cache WHERE cache_key = ?")
             try {
-                _stmt.z(1, cacheKey)
+                _stmt.bindText(1, cacheKey)
                 // Columns are looked up by name, so SELECT * does not depend on the table's column
                 // order.
-                val _columnIndexOfCacheKey = k_2.d(_stmt, "cache_key")
-                val _columnIndexOfUid = k_2.d(_stmt, "uid")
-                val _columnIndexOfEnv = k_2.d(_stmt, "env")
-                val _columnIndexOfChannelType = k_2.d(_stmt, "channel_type")
-                val _columnIndexOfSessionId = k_2.d(_stmt, "session_id")
-                val _columnIndexOfTotal = k_2.d(_stmt, "total")
-                val _columnIndexOfSchemaVersion = k_2.d(_stmt, "schema_version")
-                val _columnIndexOfUpdatedAt = k_2.d(_stmt, "updated_at")
-                val _columnIndexOfCreatedAt = k_2.d(_stmt, "created_at")
+                val _columnIndexOfCacheKey = getColumnIndexOrThrow(_stmt, "cache_key")
+                val _columnIndexOfUid = getColumnIndexOrThrow(_stmt, "uid")
+                val _columnIndexOfEnv = getColumnIndexOrThrow(_stmt, "env")
+                val _columnIndexOfChannelType = getColumnIndexOrThrow(_stmt, "channel_type")
+                val _columnIndexOfSessionId = getColumnIndexOrThrow(_stmt, "session_id")
+                val _columnIndexOfTotal = getColumnIndexOrThrow(_stmt, "total")
+                val _columnIndexOfSchemaVersion = getColumnIndexOrThrow(_stmt, "schema_version")
+                val _columnIndexOfUpdatedAt = getColumnIndexOrThrow(_stmt, "updated_at")
+                val _columnIndexOfCreatedAt = getColumnIndexOrThrow(_stmt, "created_at")
                 val _result: ArtifactListCacheEntity?
-                if (_stmt.D0()) {
+                if (_stmt.step()) {
                     val _tmpCacheKey: String
-                    _tmpCacheKey = _stmt.u0(_columnIndexOfCacheKey)
+                    _tmpCacheKey = _stmt.getText(_columnIndexOfCacheKey)
                     val _tmpUid: String
-                    _tmpUid = _stmt.u0(_columnIndexOfUid)
+                    _tmpUid = _stmt.getText(_columnIndexOfUid)
                     val _tmpEnv: String
-                    _tmpEnv = _stmt.u0(_columnIndexOfEnv)
+                    _tmpEnv = _stmt.getText(_columnIndexOfEnv)
                     val _tmpChannelType: String
-                    _tmpChannelType = _stmt.u0(_columnIndexOfChannelType)
+                    _tmpChannelType = _stmt.getText(_columnIndexOfChannelType)
                     val _tmpSessionId: String
-                    _tmpSessionId = _stmt.u0(_columnIndexOfSessionId)
+                    _tmpSessionId = _stmt.getText(_columnIndexOfSessionId)
                     val _tmpTotal: Int
                     // toInt keeps the low 32 bits, so a stored 2147483648 reads back as
                     // -2147483648.
@@ -131,60 +132,60 @@ class ChatArtifactCacheDao(
      * Gives an empty list, never null, when the key has no rows.
      */
     override suspend fun getRows(cacheKey: String): List<ArtifactRowCacheEntity> {
-        return a_2.d(db, true, false) { connection ->
+        return performSuspending(db, true, false) { connection ->
             val _stmt =
-                connection.G0(
+                connection.prepare(
                     "\n        SELECT * FROM chat_v2_artifact_row_cache\n        WHERE cache_key = ?\n        ORDER BY sort_key ASC\n        ",
                 )
             try {
-                _stmt.z(1, cacheKey)
-                val _columnIndexOfCacheKey = k_2.d(_stmt, "cache_key")
-                val _columnIndexOfUid = k_2.d(_stmt, "uid")
-                val _columnIndexOfEnv = k_2.d(_stmt, "env")
-                val _columnIndexOfChannelType = k_2.d(_stmt, "channel_type")
-                val _columnIndexOfSessionId = k_2.d(_stmt, "session_id")
-                val _columnIndexOfRowId = k_2.d(_stmt, "row_id")
-                val _columnIndexOfArtifactId = k_2.d(_stmt, "artifact_id")
-                val _columnIndexOfQuestionId = k_2.d(_stmt, "question_id")
-                val _columnIndexOfRequestId = k_2.d(_stmt, "request_id")
-                val _columnIndexOfFileType = k_2.d(_stmt, "file_type")
-                val _columnIndexOfBusinessType = k_2.d(_stmt, "business_type")
-                val _columnIndexOfStatus = k_2.d(_stmt, "status")
-                val _columnIndexOfVersion = k_2.d(_stmt, "version")
-                val _columnIndexOfCreatedAtRemote = k_2.d(_stmt, "created_at_remote")
-                val _columnIndexOfSortKey = k_2.d(_stmt, "sort_key")
-                val _columnIndexOfPayloadJson = k_2.d(_stmt, "payload_json")
-                val _columnIndexOfPayloadHash = k_2.d(_stmt, "payload_hash")
-                val _columnIndexOfPayloadSizeBytes = k_2.d(_stmt, "payload_size_bytes")
-                val _columnIndexOfPayloadVersion = k_2.d(_stmt, "payload_version")
-                val _columnIndexOfUpdatedAt = k_2.d(_stmt, "updated_at")
+                _stmt.bindText(1, cacheKey)
+                val _columnIndexOfCacheKey = getColumnIndexOrThrow(_stmt, "cache_key")
+                val _columnIndexOfUid = getColumnIndexOrThrow(_stmt, "uid")
+                val _columnIndexOfEnv = getColumnIndexOrThrow(_stmt, "env")
+                val _columnIndexOfChannelType = getColumnIndexOrThrow(_stmt, "channel_type")
+                val _columnIndexOfSessionId = getColumnIndexOrThrow(_stmt, "session_id")
+                val _columnIndexOfRowId = getColumnIndexOrThrow(_stmt, "row_id")
+                val _columnIndexOfArtifactId = getColumnIndexOrThrow(_stmt, "artifact_id")
+                val _columnIndexOfQuestionId = getColumnIndexOrThrow(_stmt, "question_id")
+                val _columnIndexOfRequestId = getColumnIndexOrThrow(_stmt, "request_id")
+                val _columnIndexOfFileType = getColumnIndexOrThrow(_stmt, "file_type")
+                val _columnIndexOfBusinessType = getColumnIndexOrThrow(_stmt, "business_type")
+                val _columnIndexOfStatus = getColumnIndexOrThrow(_stmt, "status")
+                val _columnIndexOfVersion = getColumnIndexOrThrow(_stmt, "version")
+                val _columnIndexOfCreatedAtRemote = getColumnIndexOrThrow(_stmt, "created_at_remote")
+                val _columnIndexOfSortKey = getColumnIndexOrThrow(_stmt, "sort_key")
+                val _columnIndexOfPayloadJson = getColumnIndexOrThrow(_stmt, "payload_json")
+                val _columnIndexOfPayloadHash = getColumnIndexOrThrow(_stmt, "payload_hash")
+                val _columnIndexOfPayloadSizeBytes = getColumnIndexOrThrow(_stmt, "payload_size_bytes")
+                val _columnIndexOfPayloadVersion = getColumnIndexOrThrow(_stmt, "payload_version")
+                val _columnIndexOfUpdatedAt = getColumnIndexOrThrow(_stmt, "updated_at")
                 val _result = mutableListOf<ArtifactRowCacheEntity>()
                 // Rows arrive in ascending sort_key order. Rows with equal sort_key come back in
                 // an order SQL leaves undefined.
-                while (_stmt.D0()) {
+                while (_stmt.step()) {
                     val _item: ArtifactRowCacheEntity
                     val _tmpCacheKey: String
-                    _tmpCacheKey = _stmt.u0(_columnIndexOfCacheKey)
+                    _tmpCacheKey = _stmt.getText(_columnIndexOfCacheKey)
                     val _tmpUid: String
-                    _tmpUid = _stmt.u0(_columnIndexOfUid)
+                    _tmpUid = _stmt.getText(_columnIndexOfUid)
                     val _tmpEnv: String
-                    _tmpEnv = _stmt.u0(_columnIndexOfEnv)
+                    _tmpEnv = _stmt.getText(_columnIndexOfEnv)
                     val _tmpChannelType: String
-                    _tmpChannelType = _stmt.u0(_columnIndexOfChannelType)
+                    _tmpChannelType = _stmt.getText(_columnIndexOfChannelType)
                     val _tmpSessionId: String
-                    _tmpSessionId = _stmt.u0(_columnIndexOfSessionId)
+                    _tmpSessionId = _stmt.getText(_columnIndexOfSessionId)
                     val _tmpRowId: String
-                    _tmpRowId = _stmt.u0(_columnIndexOfRowId)
+                    _tmpRowId = _stmt.getText(_columnIndexOfRowId)
                     val _tmpArtifactId: String
-                    _tmpArtifactId = _stmt.u0(_columnIndexOfArtifactId)
+                    _tmpArtifactId = _stmt.getText(_columnIndexOfArtifactId)
                     val _tmpQuestionId: String
-                    _tmpQuestionId = _stmt.u0(_columnIndexOfQuestionId)
+                    _tmpQuestionId = _stmt.getText(_columnIndexOfQuestionId)
                     val _tmpRequestId: String
-                    _tmpRequestId = _stmt.u0(_columnIndexOfRequestId)
+                    _tmpRequestId = _stmt.getText(_columnIndexOfRequestId)
                     val _tmpFileType: String
-                    _tmpFileType = _stmt.u0(_columnIndexOfFileType)
+                    _tmpFileType = _stmt.getText(_columnIndexOfFileType)
                     val _tmpBusinessType: String
-                    _tmpBusinessType = _stmt.u0(_columnIndexOfBusinessType)
+                    _tmpBusinessType = _stmt.getText(_columnIndexOfBusinessType)
                     val _tmpStatus: Int?
                     if (_stmt.isNull(_columnIndexOfStatus)) {
                         _tmpStatus = null
@@ -206,14 +207,14 @@ class ChatArtifactCacheDao(
                     val _tmpSortKey: Long
                     _tmpSortKey = _stmt.getLong(_columnIndexOfSortKey)
                     val _tmpPayloadJson: String
-                    _tmpPayloadJson = _stmt.u0(_columnIndexOfPayloadJson)
+                    _tmpPayloadJson = _stmt.getText(_columnIndexOfPayloadJson)
                     // payload_hash may be NULL, while payload_json is always read as a non-null
                     // String.
                     val _tmpPayloadHash: String?
                     if (_stmt.isNull(_columnIndexOfPayloadHash)) {
                         _tmpPayloadHash = null
                     } else {
-                        _tmpPayloadHash = _stmt.u0(_columnIndexOfPayloadHash)
+                        _tmpPayloadHash = _stmt.getText(_columnIndexOfPayloadHash)
                     }
                     val _tmpPayloadSizeBytes: Int
                     _tmpPayloadSizeBytes = _stmt.getLong(_columnIndexOfPayloadSizeBytes).toInt()
@@ -259,7 +260,7 @@ class ChatArtifactCacheDao(
     override suspend fun clearCache(cacheKey: String) {
         // super.clearCache runs the default body in ArtifactDao. Any DAO calls inside it dispatch
         // to this class's overrides.
-        a_2.c(db) {
+        performInTransactionSuspending(db) {
             super.clearCache(cacheKey)
         }
     }
@@ -270,7 +271,7 @@ class ChatArtifactCacheDao(
         rows: List<ArtifactRowCacheEntity>,
     ) {
         // Any DAO calls made by the default replaceList dispatch to this class's overrides.
-        a_2.c(db) {
+        performInTransactionSuspending(db) {
             super.replaceList(list, rows)
         }
     }
@@ -279,85 +280,85 @@ class ChatArtifactCacheDao(
      * With INSERT OR REPLACE, a row that clashes on a key or unique constraint is deleted and the
      * new one inserted. Re-caching the same entry therefore overwrites it instead of failing.
      */
-    private class ListCacheInsertAdapter : f_2<ArtifactListCacheEntity>() {
-        override fun b(): String =
+    private class ListCacheInsertAdapter : EntityInsertAdapter<ArtifactListCacheEntity>() {
+        override fun createQuery(): String =
             "INSERT OR REPLACE INTO `chat_v2_artifact_list_cache` (`cache_key`,`uid`,`env`,`channel_type`,`session_id`,`total`,`schema_version`,`updated_at`,`created_at`) VALUES (?,?,?,?,?,?,?,?,?)"
 
-        override fun a(
-            statement: d_2,
+        override fun bind(
+            statement: SQLiteStatement,
             entity: ArtifactListCacheEntity,
         ) {
-            // Indices are 1-based and follow the column list in b(). Adding or reordering a column
+            // Indices are 1-based and follow the column list in createQuery(). Adding or reordering a column
             // means renumbering here and in getList.
-            statement.z(1, entity.cacheKey)
-            statement.z(2, entity.uid)
-            statement.z(3, entity.env)
-            statement.z(4, entity.channelType)
-            statement.z(5, entity.sessionId)
+            statement.bindText(1, entity.cacheKey)
+            statement.bindText(2, entity.uid)
+            statement.bindText(3, entity.env)
+            statement.bindText(4, entity.channelType)
+            statement.bindText(5, entity.sessionId)
             // The Int fields widen to Long without loss; reading them back narrows them again with
             // toInt.
-            statement.c(6, entity.total.toLong())
-            statement.c(7, entity.schemaVersion.toLong())
-            statement.c(8, entity.updatedAt)
-            statement.c(9, entity.createdAt)
+            statement.bindLong(6, entity.total.toLong())
+            statement.bindLong(7, entity.schemaVersion.toLong())
+            statement.bindLong(8, entity.updatedAt)
+            statement.bindLong(9, entity.createdAt)
         }
     }
 
     /**
      * Same replace-on-conflict rule as the list adapter, applied to each row entity.
      */
-    private class RowCacheInsertAdapter : f_2<ArtifactRowCacheEntity>() {
-        override fun b(): String =
+    private class RowCacheInsertAdapter : EntityInsertAdapter<ArtifactRowCacheEntity>() {
+        override fun createQuery(): String =
             "INSERT OR REPLACE INTO `chat_v2_artifact_row_cache` (`cache_key`,`uid`,`env`,`channel_type`,`session_id`,`row_id`,`artifact_id`,`question_id`,`request_id`,`file_type`,`business_type`,`status`,`version`,`created_at_remote`,`sort_key`,`payload_json`,`payload_hash`,`payload_size_bytes`,`payload_version`,`updated_at`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
-        override fun a(
-            statement: d_2,
+        override fun bind(
+            statement: SQLiteStatement,
             entity: ArtifactRowCacheEntity,
         ) {
-            statement.z(1, entity.cacheKey)
-            statement.z(2, entity.uid)
-            statement.z(3, entity.env)
-            statement.z(4, entity.channelType)
-            statement.z(5, entity.sessionId)
-            statement.z(6, entity.rowId)
-            statement.z(7, entity.artifactId)
-            statement.z(8, entity.questionId)
-            statement.z(9, entity.requestId)
-            statement.z(10, entity.fileType)
-            statement.z(11, entity.businessType)
+            statement.bindText(1, entity.cacheKey)
+            statement.bindText(2, entity.uid)
+            statement.bindText(3, entity.env)
+            statement.bindText(4, entity.channelType)
+            statement.bindText(5, entity.sessionId)
+            statement.bindText(6, entity.rowId)
+            statement.bindText(7, entity.artifactId)
+            statement.bindText(8, entity.questionId)
+            statement.bindText(9, entity.requestId)
+            statement.bindText(10, entity.fileType)
+            statement.bindText(11, entity.businessType)
             // Nullable fields are bound as SQL NULL rather than as a default number, which is what
             // the isNull checks in getRows expect.
             val _tmpStatus = entity.status
             if (_tmpStatus == null) {
-                statement.e(12)
+                statement.bindNull(12)
             } else {
-                statement.c(12, _tmpStatus.toLong())
+                statement.bindLong(12, _tmpStatus.toLong())
             }
             val _tmpVersion = entity.version
             if (_tmpVersion == null) {
-                statement.e(13)
+                statement.bindNull(13)
             } else {
-                statement.c(13, _tmpVersion.toLong())
+                statement.bindLong(13, _tmpVersion.toLong())
             }
             val _tmpCreatedAtRemote = entity.createdAtRemote
             if (_tmpCreatedAtRemote == null) {
-                statement.e(14)
+                statement.bindNull(14)
             } else {
-                statement.c(14, _tmpCreatedAtRemote)
+                statement.bindLong(14, _tmpCreatedAtRemote)
             }
             // sort_key alone sets the order getRows returns, so it must be set deliberately for
             // every row.
-            statement.c(15, entity.sortKey)
-            statement.z(16, entity.payloadJson)
+            statement.bindLong(15, entity.sortKey)
+            statement.bindText(16, entity.payloadJson)
             val _tmpPayloadHash = entity.payloadHash
             if (_tmpPayloadHash == null) {
-                statement.e(17)
+                statement.bindNull(17)
             } else {
-                statement.z(17, _tmpPayloadHash)
+                statement.bindText(17, _tmpPayloadHash)
             }
-            statement.c(18, entity.payloadSizeBytes.toLong())
-            statement.c(19, entity.payloadVersion.toLong())
-            statement.c(20, entity.updatedAt)
+            statement.bindLong(18, entity.payloadSizeBytes.toLong())
+            statement.bindLong(19, entity.payloadVersion.toLong())
+            statement.bindLong(20, entity.updatedAt)
         }
     }
 

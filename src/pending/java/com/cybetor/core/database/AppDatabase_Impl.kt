@@ -747,6 +747,17 @@ internal class AppDatabase_Impl : AppDatabase() {
     return _openDelegate
   }
 
+  /**
+   * Deletes every row of every table; true because media_cache_items and dynamic_text_translations
+   * have foreign keys.
+   */
+  public override fun clearAllTables() {
+    super.performClear(true, "persistent_cookies", "media_cache_units", "media_cache_items",
+        "chat_v2_session_cache", "chat_v2_turn_cache", "chat_v2_node_cache", "chat_v2_artifact_list_cache",
+        "chat_v2_artifact_row_cache", "code_native_session_cache", "code_native_turn_cache", "code_native_item_cache",
+        "dynamic_text_keys", "dynamic_text_translations", "dynamic_text_metadata")
+  }
+
   protected override fun createInvalidationTracker(): InvalidationTracker {
     // Both maps are empty because the schema declares no FTS shadow tables and no views.
     val _shadowTablesMap: MutableMap<String, String> = mutableMapOf()
