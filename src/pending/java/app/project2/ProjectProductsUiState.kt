@@ -9,7 +9,7 @@ data class ProjectProductsUiState(
     val searchQuery: String = "",
     val filterState: ProjectProductsFilterState = ProjectProductsFilterState(),
     val showSearchEmpty: Boolean = false,
-    val errorTitleRes: Int = ErrorCodes.defaultErrorCode,
+    val errorTitleRes: Int = ErrorCodes.getDefaultErrorCode(),
     val errorIconRes: Int = 0,
     val isSearchLoading: Boolean = false,
 

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * source and type default to "project" and are omitted from JSON unless encodeDefaults is on.
  */
 @Serializable
-internal data class ProjectDeleteRequest(
+data class ProjectDeleteRequest(
     val source: String = "project",
     val type: String = "project",
     val ids: List<String>

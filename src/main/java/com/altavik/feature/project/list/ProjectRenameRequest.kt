@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Only id and name are required; source and type default to "project".
  */
 @Serializable
-internal data class ProjectRenameRequest(
+data class ProjectRenameRequest(
     val id: String,
     val name: String,
     val source: String = "project",

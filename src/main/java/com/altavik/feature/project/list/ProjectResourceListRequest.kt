@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * unless encodeDefaults is on.
  */
 @Serializable
-internal data class ProjectResourceListRequest(
+data class ProjectResourceListRequest(
     val source: String = "project",
     val offset: Int = 0,
     val sort: String = "edit",

@@ -76,9 +76,9 @@ object ProjectListDiffer {
         val previousFooter = findFooter(previousRows)
         // True only on the step into EndReached with unchanged ids, not again while the footer
         // stays EndReached.
-        if (previousFooter == LoadState.EndReached) return false
+        if (previousFooter == LoadState.EndState.INSTANCE) return false
 
-        return findFooter(nextRows) == LoadState.EndReached
+        return findFooter(nextRows) == LoadState.EndState.INSTANCE
     }
 
     /**

@@ -16,7 +16,7 @@ data class ProjectListUiState(
     val isSearchLoading: Boolean = false,
     val isRefreshing: Boolean = false,
     val isLoadingMore: Boolean = false,
-    val footer: LoadState = LoadState.HiddenState,
+    val footer: LoadState = LoadState.HiddenState.INSTANCE,
     val emptyTitleRes: Int = ResourceIds.emptyProjectsTitle,
     val emptyMessageRes: Int = 0,
     val emptyIconRes: Int = 0

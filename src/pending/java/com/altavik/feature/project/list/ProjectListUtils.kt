@@ -43,9 +43,9 @@ fun highlightTitle(title: String, searchQuery: String, color: Int): CharSequence
 fun buildStateButton(state: LoadState, isSearching: Boolean): ProjectFooterBindingModel {
     val textRes = when (state) {
         // Idle and Hidden give no text, and a null text also makes the footer invisible.
-        LoadState.IdleState, LoadState.HiddenState -> null
-        LoadState.LoadingState -> ResourceIds.loadingFooterText
-        LoadState.EndState -> ResourceIds.endFooterText
+        LoadState.IdleState.INSTANCE, LoadState.HiddenState.INSTANCE -> null
+        LoadState.LoadingState.INSTANCE -> ResourceIds.loadingFooterText
+        LoadState.EndState.INSTANCE -> ResourceIds.endFooterText
     }
     val paddingRes = if (isSearching) {
         ProjectIdResources.searchPadding

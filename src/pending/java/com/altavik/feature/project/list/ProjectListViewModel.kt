@@ -170,7 +170,7 @@ class ProjectListViewModel constructor(
                 state.copy(
                     listState = ListLoadState.LOADING,
                     isSearchLoading = true,
-                    footer = LoadState.HiddenState
+                    footer = LoadState.HiddenState.INSTANCE
                 )
             }
             searchJob?.cancel()
@@ -211,7 +211,7 @@ class ProjectListViewModel constructor(
             uiState.update { state ->
                 state.copy(
                     isLoadingMore = true,
-                    footer = LoadState.LoadingState
+                    footer = LoadState.LoadingState.INSTANCE
                 )
             }
             try {
@@ -316,7 +316,7 @@ class ProjectListViewModel constructor(
             state.copy(
                 listState = ListLoadState.LOADING,
                 isSearchLoading = true,
-                footer = LoadState.HiddenState
+                footer = LoadState.HiddenState.INSTANCE
             )
         }
         searchJob = viewModelScope.launch {
@@ -686,7 +686,7 @@ class ProjectListViewModel constructor(
             ListLoadState.CONTENT
         }
         val footer = if (listState != ListLoadState.CONTENT || searchQuery.trim().isNotBlank()) {
-            LoadState.HiddenState
+            LoadState.HiddenState.INSTANCE
         } else {
             computeScreenState()
         }
@@ -724,7 +724,7 @@ class ProjectListViewModel constructor(
             searchQuery = uiState.value.searchQuery,
             selectedFilter = ProjectFilter.All,
             isSearchLoading = false,
-            footer = LoadState.HiddenState,
+            footer = LoadState.HiddenState.INSTANCE,
             emptyTitleRes = 0,
             emptyMessageRes = 0
         )
@@ -1505,10 +1505,10 @@ class ProjectListViewModel constructor(
      */
     private fun computeScreenState(): LoadState {
         return when {
-            items.isEmpty() -> LoadState.HiddenState
-            pagingState.hasMore -> LoadState.IdleState
-            canLoadMore(pagingState, items.size) -> LoadState.EndState
-            else -> LoadState.HiddenState
+            items.isEmpty() -> LoadState.HiddenState.INSTANCE
+            pagingState.hasMore -> LoadState.IdleState.INSTANCE
+            canLoadMore(pagingState, items.size) -> LoadState.EndState.INSTANCE
+            else -> LoadState.HiddenState.INSTANCE
         }
     }
 

@@ -14,7 +14,7 @@ internal class ErrorCollector(
      */
     private fun handleEvent(event: NetworkErrorEvent) {
         when (event) {
-            NetworkErrorEvent.NetworkErrorToast -> showToast(activity, ResourceIds.networkError)
+            is NetworkErrorEvent.NetworkErrorToast -> activity.showToast(ResourceIds.networkError)
         }
     }
 }

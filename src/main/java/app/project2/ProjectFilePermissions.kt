@@ -55,7 +55,7 @@ object ProjectFilePermissions {
         // This check and isGatewayNonMedia share the source and intercept conditions and differ
         // only in hasMediaSource, so a file matches at most one of them.
         return file.source == ProductSource.GATEWAY
-            && file.isSoftInterceptHit
+            && file.softInterceptHit
             && hasMediaSource(file)
     }
 
@@ -71,7 +71,7 @@ object ProjectFilePermissions {
      */
     fun isGatewayNonMedia(file: ProjectProductFileUiModel): Boolean {
         return file.source == ProductSource.GATEWAY
-                && file.isSoftInterceptHit
+                && file.softInterceptHit
                 && !hasMediaSource(file)
     }
 
@@ -92,10 +92,10 @@ object ProjectFilePermissions {
             return true
         }
         if (MediaTypeChecker.isAudioOrVideo(
-                mimeType = file.mimeType,
-                fileType = file.fileType,
-                outputType = file.outputType,
-                fileName = file.fileName
+                file.mimeType,
+                file.fileType,
+                file.outputType,
+                file.fileName
             )
         ) {
             return true

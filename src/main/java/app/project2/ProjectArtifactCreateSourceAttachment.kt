@@ -24,5 +24,5 @@ data class ProjectArtifactCreateSourceAttachment(
      * Computed at construction, and copy() recomputes it. A blank fileId or a non-success status
      * means not ready, whatever the URLs hold.
      */
-    val ready: Boolean = fileId.isNotBlank() && status.isSuccess()
+    val ready: Boolean = fileId.isNotBlank() && status.isSuccess
 }

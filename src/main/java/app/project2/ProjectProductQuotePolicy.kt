@@ -7,11 +7,11 @@ internal object ProjectProductQuotePolicy {
 
     fun canQuoteFile(file: ProjectProductFileUiModel): Boolean {
         return ArtifactQuoteSupportPolicy.canQuote(
-            scene = ArtifactQuoteScene.GeneralFile,
-            fileType = file.fileType,
-            mimeType = file.mimeType,
-            outputType = file.outputType,
-            fileExtension = file.fileName.substringAfterLast('.', "")
+            ArtifactQuoteScene.GeneralFile,
+            file.fileType,
+            file.mimeType,
+            file.outputType,
+            file.fileName.substringAfterLast('.', "")
         )
     }
 }
