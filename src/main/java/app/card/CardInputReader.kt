@@ -11,7 +11,7 @@ class CardInputReader(
     val input: CacheRawCardInput
 ) {
     /** 条目列表 */
-    val items: MutableList<Any?> = mutableListOf()
+    val items: MutableList<String> = mutableListOf()
 
     /** 获取 payload_version */
     fun payloadVersion(): Int = input.payloadVersion

@@ -8,10 +8,10 @@ import kotlinx.serialization.json.contentOrNull
 class EventPayloadReader(private val input: HistoryRawCardInput) {
 
     /** content 是 JsonObject 时的根对象 */
-    val rootObject: JsonObject? get() = input.content as? JsonObject
+    fun rootObject(): JsonObject? = input.content as? JsonObject
 
     /** content 是 primitive 时的字符串值 */
-    val primitiveValue: String? get() = (input.content as? JsonPrimitive)?.contentOrNull
+    fun primitiveValue(): String? = (input.content as? JsonPrimitive)?.contentOrNull
 
     val pending: MutableList<Any?> = mutableListOf()
 

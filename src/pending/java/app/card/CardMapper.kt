@@ -13,6 +13,7 @@ import app.chat.artifact.ChatV2PosterArtifactPage
 import app.chat.artifact.ChatV2ArtifactOutlineSection
 import app.chat.artifact.ChatV2ArtifactRenderPage
 import app.chat.artifact.ChatV2ArtifactRenderUrl
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import vx.d0_2
@@ -511,7 +512,7 @@ class CardMapper {
             !reader.getString("version").isNullOrBlank() ||
             !reader.getString("fileUrl").isNullOrBlank() ||
             !reader.getString("previewUrl").isNullOrBlank() ||
-            (reader.payloadVersion >= 2 && !reader.getString("downloadUrl").isNullOrBlank()) ||
+            (reader.payloadVersion() >= 2 && !reader.getString("downloadUrl").isNullOrBlank()) ||
             reader.getJsonElement("urls") != null ||
             pages.isNotEmpty()
 
@@ -528,6 +529,12 @@ class CardMapper {
      * Zero and negative values are treated as absent.
      */
     private fun JsonObject.getPositiveLong(key: String): Long? = getLong(key)?.takeIf { it > 0L }
+
+    private fun JsonObject.accessString(key: String): String? = getString(key)
+
+    private fun JsonObject.getIntX(key: String): Int? = getInt(key)
+
+    private fun JsonElement.jsonArrayOrNull(): JsonArray? = this as? JsonArray
 
     companion object
 }

@@ -493,7 +493,7 @@ object CardParser {
         }
     }
 
-    private fun findDownloadStatus(first: JsonObject?, second: JsonObject?, third: JsonObject?): String? {
+    fun findDownloadStatus(first: JsonObject?, second: JsonObject?, third: JsonObject?): String? {
         return sequenceOf(first, second, third).mapNotNull { downloadStatus(it) }.firstOrNull()
     }
 
@@ -604,15 +604,15 @@ object CardParser {
         return pagePayload.containsKey("html") && getString(pagePayload, "html") != null
     }
 
-    private fun resolveKindFallback(
-        artifactType: ArtifactKind?,
-        record: ChatV2ArtifactStreamPayload?,
-        final: ChatV2FinalArtifactPayload?
+    fun resolveKindFallback(
+        legacyFileKind: ArtifactKind?,
+        streamPayload: ChatV2ArtifactStreamPayload?,
+        finalPayload: ChatV2FinalArtifactPayload?
     ): ArtifactKind {
         return sequenceOf(
-            artifactType,
-            record?.artifactType.takeIf { it != ArtifactKind.Unknown },
-            final?.strategyType.takeIf { it != ArtifactKind.Unknown },
+            legacyFileKind,
+            streamPayload?.artifactType.takeIf { it != ArtifactKind.Unknown },
+            finalPayload?.strategyType.takeIf { it != ArtifactKind.Unknown },
             ArtifactKind.Unknown
         ).filterNotNull().firstOrNull() ?: ArtifactKind.Unknown
     }
@@ -654,7 +654,7 @@ object CardParser {
         )
     }
 
-    fun getServerKind(payload: JsonObject): String? {
+    fun parseServerKind(payload: JsonObject): String? {
         return getString(payload, "server_kind") ?: getString(payload, "artifact_kind")
     }
 
@@ -662,7 +662,7 @@ object CardParser {
      * The first key that parses wins. An unparseable _artifact_strategy_type falls through to
      * kind, then type.
      */
-    fun getStrategyKind(payload: JsonObject): ArtifactKind? {
+    fun parseStrategyKind(payload: JsonObject): ArtifactKind? {
         return getString(payload, "_artifact_strategy_type")?.let { ArtifactKinds.parseKind(it) }
             ?: getString(payload, "kind")?.let { ArtifactKinds.parseKind(it) }
             ?: getString(payload, "type")?.let { ArtifactKinds.parseKind(it) }
@@ -703,6 +703,14 @@ object CardParser {
         val parsed = parseJsonObject(content)
         return parsed?.takeIf { hasPageContent(it) }
     }
+
+    private fun getString(payload: JsonObject, key: String): String? = payload.getString(key)
+    private fun getObject(payload: JsonObject, key: String): JsonObject? = payload.getObject(key)
+    private fun getElement(payload: JsonObject, key: String): JsonElement? = payload.getElement(key)
+    private fun getArray(payload: JsonObject, key: String): JsonArray? = payload.getArray(key)
+    private fun getInt(payload: JsonObject, key: String): Int? = payload.getInt(key)
+    private fun getLong(payload: JsonObject, key: String): Long? = payload.getLong(key)
+    private fun getBoolean(payload: JsonObject, key: String): Boolean? = payload.getBoolean(key)
 
     /**
      * Accepts 1..Int.MAX_VALUE only: 0, -5 and 3000000000 all yield null.

@@ -318,7 +318,7 @@ class HistoryCardMapper {
     }
 
     /**
-     * unsupportedFields is taken from reader.getPending() when this is called, so it must follow
+     * unsupportedFields is taken from reader.pending when this is called, so it must follow
      * every other read. Each builder passes meta as its last argument, which means reads in
      * earlier arguments are included.
      */
@@ -327,7 +327,7 @@ class HistoryCardMapper {
             source = CardSource.HISTORY,
             rawSizeBytes = card.raw.byteLength(),
             rawHash = card.raw.sha256Hex(),
-            missingFields = reader.getPending(),
+            missingFields = reader.pending,
             isCompleteSnapshot = true,
             raw = card.raw
         )
