@@ -1753,4 +1753,12 @@ public abstract class ResourceIds {
 	public static int my_skills_parameter_abnormal = R.string.home_my_skills_parameter_abnormal;
 	public static int data_exception_queries_retry = R.string.home_data_exception_queries_retry;
 	public static int project_handle_success = R.string.home_project_handle_success;
+
+	// chat: submit notices (BenefitKeys) and request-user-input cards
+	public static int firstKey = R.string.chat_submit_unsupported;
+	public static int secondKey = R.string.chat_send_empty;
+	public static int thirdKey = R.string.chat_send_busy;
+	public static int requestUserInputSkippedTitle = R.string.chat_request_user_input_skipped_title;
+	public static int requestUserInputSkippedBody = R.string.chat_request_user_input_skipped_body;
+	public static int requestUserInputSubmittedTitle = R.string.chat_request_user_input_submitted_title;
 }
