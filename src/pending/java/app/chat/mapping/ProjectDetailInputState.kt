@@ -1,6 +1,6 @@
 package app.chat.mapping
 
-import app.chat.input.InputAttachment
+import app.chat.input.AltavikInputAttachment
 import app.chat.input.InputReference
 import app.chat.input.InputSegment
 import app.chat.input.LlmModelInput
@@ -19,7 +19,7 @@ data class ProjectDetailInputState(
         val text: String = "",
         val placeholder: String = "",
         val segments: List<InputSegment> = emptyList(),
-        val attachments: List<InputAttachment> = emptyList(),
+        val attachments: List<AltavikInputAttachment> = emptyList(),
         val primarySkill: InputReference? = null,
         val primarySkillOptions: List<InputReference> = emptyList(),
         val selectedPrimarySkillOptions: Map<String, List<String>> = emptyMap(),

@@ -1,6 +1,6 @@
 package app.chat.multiimage
 
-import app.chat.source.ProjectSourceAttachment
+import app.chat.source.ProjectDetailSourceAttachment
 import app.chat3.ChatV2SendRequest
 
 /**
@@ -8,5 +8,5 @@ import app.chat3.ChatV2SendRequest
  */
 data class ChatV2ImageProcessRequest(
     val request: ChatV2SendRequest,
-    val sourceAttachment: ProjectSourceAttachment
+    val sourceAttachment: ProjectDetailSourceAttachment
 )

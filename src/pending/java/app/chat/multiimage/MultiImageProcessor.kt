@@ -1,7 +1,7 @@
 package app.chat.multiimage
 
 import app.chat.source.AttachmentFormatter
-import app.chat.source.ProjectSourceAttachment
+import app.chat.source.ProjectDetailSourceAttachment
 import app.chat3.ChatV2SendRequest
 import com.cybetor.core.models.chat.ChatV2ImageProcessParams
 import com.cybetor.core.models.chat.ChatV2MultiImageDetailResult
@@ -95,7 +95,7 @@ object MultiImageProcessor {
     fun buildSourceAttachment(
         item: ChatV2MultiImageItem,
         artifactId: String?
-    ): ProjectSourceAttachment? {
+    ): ProjectDetailSourceAttachment? {
         val resolvedArtifactId = (item.artifactId?.takeIf { it.isNotBlank() } ?: artifactId)
         // With both an artifact id and a version id, the version id is the file id; otherwise
         // fileId, versionId, then item id.
@@ -112,7 +112,7 @@ object MultiImageProcessor {
 
         // Missing sizeBytes becomes -1. The source is "artifact" only when an artifact id was
         // resolved.
-        return ProjectSourceAttachment(
+        return ProjectDetailSourceAttachment(
             id = item.id.ifBlank { resolvedFileId.orEmpty() },
             fileId = resolvedFileId.orEmpty().ifBlank { previewUrl.orEmpty() },
             fileName = item.fileName.ifBlank { "image" },

@@ -4,7 +4,7 @@ import app.landemex.submit.LandeMexCnContentCheckResult
 
 import app.chat.input.AttachmentStatus
 import app.chat.input.ChatInputAttachment
-import app.chat.source.ProjectSourceAttachment
+import app.chat.source.ProjectDetailSourceAttachment
 import app.chat.ws.ConnectionState
 import app.chat3.StreamState
 import app.landemex.LogRegistry
@@ -24,7 +24,7 @@ internal class SendPreflight(
 ) {
     // Upload states block on every region; analysis states block only when isCn() is true, and
     // UNKNOWN never blocks.
-    private fun isResourcePending(attachment: ProjectSourceAttachment): Boolean {
+    private fun isResourcePending(attachment: ProjectDetailSourceAttachment): Boolean {
         return when (attachment.status) {
             ResourceStatus.UPLOADING,
             ResourceStatus.UPLOAD_FAILED -> true
@@ -163,7 +163,7 @@ internal class SendPreflight(
                 effect = ProjectDetailTrackers.firstTracker,
             )
             // Empty text is still sendable when at least one source attachment is ready.
-            !input.draftRequest.hasContent() && input.sourceAttachments.none(ProjectSourceAttachment::isReady) -> {
+            !input.draftRequest.hasContent() && input.sourceAttachments.none(ProjectDetailSourceAttachment::isReady) -> {
                 SendPreflightDecision.Rejected(
                     reason = RejectReason.EmptyQuery,
                     effect = ProjectDetailTrackers.secondTracker,

@@ -11,7 +11,7 @@ internal object AttachmentFormatter {
      * Wraps the ready attachments as a JSON array in a `<reference>` tag.
      * Returns an empty string when no attachment is ready.
      */
-    fun formatAttachments(attachments: List<ProjectSourceAttachment>): String {
+    fun formatAttachments(attachments: List<ProjectDetailSourceAttachment>): String {
         val ready = attachments.filter { it.isReady }
         if (ready.isEmpty()) return ""
 
@@ -20,7 +20,7 @@ internal object AttachmentFormatter {
         return "<reference>$jsonArray</reference>"
     }
 
-    fun buildFileInfo(f: ProjectSourceAttachment): JsonObject {
+    fun buildFileInfo(f: ProjectDetailSourceAttachment): JsonObject {
         return buildJsonObject {
         val builder = this
         // A blank refType is sent as "knowledge", so ref_type is always present.

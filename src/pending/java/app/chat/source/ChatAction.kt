@@ -5,16 +5,16 @@ package app.chat.source
  * next takes its place.
  */
 sealed interface ChatAction {
-    data class Preview(val item: SourceFileItem) : ChatAction
+    data class Preview(val item: ProjectDetailSourceFileItem) : ChatAction
     data class RemoveAttachment(val fileId: String, val clientKey: String?) : ChatAction
-    data class UpdateAttachment(val attachment: ProjectSourceAttachment) : ChatAction
+    data class UpdateAttachment(val attachment: ProjectDetailSourceAttachment) : ChatAction
     data class ReplaceAttachment(
         val oldFileId: String,
         val oldClientKey: String?,
-        val next: ProjectSourceAttachment
+        val next: ProjectDetailSourceAttachment
     ) : ChatAction
 
-    data class Quote(val attachment: ProjectSourceAttachment) : ChatAction
+    data class Quote(val attachment: ProjectDetailSourceAttachment) : ChatAction
     data class OpenAddResource(val origin: AttachmentOrigin, val config: SourceAddConfig) :
         ChatAction
 

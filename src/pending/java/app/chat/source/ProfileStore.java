@@ -11,9 +11,9 @@ public interface ProfileStore {
 
     ProjectDetailSessionIdentity getSessionIdentity();
 
-    boolean canAttach(ProjectSourceAttachment attachment);
+    boolean canAttach(ProjectDetailSourceAttachment attachment);
 
-    void addSourceFile(SourceFileItem item);
+    void addSourceFile(ProjectDetailSourceFileItem item);
 
     void setAttachmentOrigin(AttachmentOrigin attachmentOrigin);
 

@@ -5,7 +5,7 @@ import com.cybetor.core.models.resource.ResourceInfo
 /**
  * Both id and fileId take fileId, and name mirrors displayName.
  */
-internal fun SourceFileItem.toResourceInfo(): ResourceInfo = ResourceInfo(
+internal fun ProjectDetailSourceFileItem.toResourceInfo(): ResourceInfo = ResourceInfo(
     id = fileId,
     name = displayName,
     fileId = fileId,

@@ -9,20 +9,20 @@ import upload2.UploadStatus
 
 /**
  * 资源统一映射工厂：把远端文件引用 [SourceFileRef]、资源 DTO [ResourceInfo] 与上传态 [UploadState]
- * 映射为 `SourceFileItem`，并提供 `SourceFileItem` → [ProjectSourceAttachment] 的转换。
+ * 映射为 `ProjectDetailSourceFileItem`，并提供 `ProjectDetailSourceFileItem` → [ProjectDetailSourceAttachment] 的转换。
  *
  * 各来源通过 `SourceFileSource` 标注。
  */
 internal object ResourceMapper {
 
     /**
-     * 远端文件引用 [SourceFileRef] → `SourceFileItem`，来源标记为 `REMOTE_FILE_REF`。
+     * 远端文件引用 [SourceFileRef] → `ProjectDetailSourceFileItem`，来源标记为 `REMOTE_FILE_REF`。
      * 进度经 [toPercent] 归一化到 0..100。
      */
-    fun fromRemoteFileRef(ref: SourceFileRef): SourceFileItem {
+    fun fromRemoteFileRef(ref: SourceFileRef): ProjectDetailSourceFileItem {
         // A progress of 0.42 becomes 42, 57.0 stays 57, 1.0 becomes 100 and 150.0 is capped at
         // 100, so 1.0 always means complete, never 1%.
-        return SourceFileItem(
+        return ProjectDetailSourceFileItem(
             attachmentId = ref.attachmentId,
             fileId = ref.externalFileId,
             fileName = ref.fileName,
@@ -37,14 +37,14 @@ internal object ResourceMapper {
         )
     }
     /**
-     * 资源 DTO [ResourceInfo] → `SourceFileItem`。
+     * 资源 DTO [ResourceInfo] → `ProjectDetailSourceFileItem`。
      *
      * 空白字段依次回退到备用字段；类型引用均为空白时回退为 "knowledge"。
      */
-    fun fromResourceInfo(resource: ResourceInfo): SourceFileItem {
+    fun fromResourceInfo(resource: ResourceInfo): ProjectDetailSourceFileItem {
         // Knowledge resources carry no attachment id, and toUploadTask passes the empty string
         // through unchanged.
-        return SourceFileItem(
+        return ProjectDetailSourceFileItem(
             attachmentId = "",
             fileId = resource.fileId.ifBlank { resource.id },
             fileName = resource.fileName.ifBlank { resource.name },
@@ -73,14 +73,14 @@ internal object ResourceMapper {
     }
 
     /**
-     * 上传任务状态 [UploadState] → `SourceFileItem`，来源标记为 `UPLOAD_TASK`。
+     * 上传任务状态 [UploadState] → `ProjectDetailSourceFileItem`，来源标记为 `UPLOAD_TASK`。
      *
      * - 字段优先取解析结果，空白时回退到上传任务与远端文件；
      * - `resourceStatus` 由 [toResourceStatus] 计算；
      * - [UploadStatus.REMOVED] 返回 `null`，由调用方决定过滤。
      */
     @Suppress("ReturnCount")
-    fun fromUploadState(state: UploadState, isWebKnowledge: Boolean): SourceFileItem? {
+    fun fromUploadState(state: UploadState, isWebKnowledge: Boolean): ProjectDetailSourceFileItem? {
         // Removed tasks stop here, so the REMOVED branch of toResourceStatus is never reached from
         // this path.
         if (state.status == UploadStatus.REMOVED) return null
@@ -90,7 +90,7 @@ internal object ResourceMapper {
         val resolvedFileType = analysis?.fileType?.ifBlank { state.fileType }
             ?: state.fileType.ifBlank { state.remoteFile?.fileType.orEmpty() }
         val fileId = resolveFileId(state, analysis)
-        return SourceFileItem(
+        return ProjectDetailSourceFileItem(
             attachmentId = "",
             fileId = fileId,
             fileName = analysis?.fileName?.ifBlank { state.fileName } ?: state.fileName,
@@ -136,9 +136,9 @@ internal object ResourceMapper {
     }
 
     /**
-     * 将 `SourceFileItem` 转回 [ProjectSourceAttachment]。
+     * 将 `ProjectDetailSourceFileItem` 转回 [ProjectDetailSourceAttachment]。
      */
-    fun toUploadTask(item: SourceFileItem): ProjectSourceAttachment = ProjectSourceAttachment(
+    fun toUploadTask(item: ProjectDetailSourceFileItem): ProjectDetailSourceAttachment = ProjectDetailSourceAttachment(
         attachmentId = item.attachmentId,
         fileId = item.fileId,
         fileName = item.fileName,

@@ -39,7 +39,7 @@ object SourceAnalytics {
      */
     private fun tabToKey(tab: SourceTab): String = tab.name.lowercase()
 
-    private fun buildFileParams(item: SourceFileItem): Map<String, String> = mapOf(
+    private fun buildFileParams(item: ProjectDetailSourceFileItem): Map<String, String> = mapOf(
         "file_id" to item.fileId,
         "attachment_id" to item.attachmentId,
         "file_type" to item.fileType,
@@ -125,7 +125,7 @@ object SourceAnalytics {
         sessionId: String,
         officeId: String,
         tab: SourceTab,
-        item: SourceFileItem
+        item: ProjectDetailSourceFileItem
     ) {
         logEvent(
             eventName = "input_more_option_show",
@@ -142,7 +142,7 @@ object SourceAnalytics {
         sessionId: String,
         officeId: String,
         tab: SourceTab,
-        item: SourceFileItem
+        item: ProjectDetailSourceFileItem
     ) {
         logEvent(
             eventName = "chat_input_file_click",
@@ -155,7 +155,7 @@ object SourceAnalytics {
         )
     }
 
-    fun trackQuoteClick(sessionId: String, officeId: String, tab: SourceTab, item: SourceFileItem) {
+    fun trackQuoteClick(sessionId: String, officeId: String, tab: SourceTab, item: ProjectDetailSourceFileItem) {
         logEvent(
             eventName = "input_quote_button_click",
             eventType = EventType.CLICK,
@@ -170,7 +170,7 @@ object SourceAnalytics {
         logMoreOptionAction(sessionId, officeId, tab, item, action = "quote")
     }
 
-    fun trackDeleteClick(sessionId: String, officeId: String, tab: SourceTab, item: SourceFileItem) {
+    fun trackDeleteClick(sessionId: String, officeId: String, tab: SourceTab, item: ProjectDetailSourceFileItem) {
         logMoreOptionAction(sessionId, officeId, tab, item, action = "delete")
     }
 
@@ -178,7 +178,7 @@ object SourceAnalytics {
         sessionId: String,
         officeId: String,
         tab: SourceTab,
-        item: SourceFileItem
+        item: ProjectDetailSourceFileItem
     ) {
         logMoreOptionAction(sessionId, officeId, tab, item, action = "delete_confirm")
     }
@@ -190,7 +190,7 @@ object SourceAnalytics {
         sessionId: String,
         officeId: String,
         tab: SourceTab,
-        item: SourceFileItem,
+        item: ProjectDetailSourceFileItem,
         action: String
     ) {
         logEvent(

@@ -54,11 +54,11 @@ class SourceController(
 
 
     // Both maps are keyed by lookupKey, and their insertion order is the display order.
-    private val remoteItems = LinkedHashMap<String, SourceFileItem>()
+    private val remoteItems = LinkedHashMap<String, ProjectDetailSourceFileItem>()
 
     private val localItems = LinkedHashMap<
             String,
-            SourceFileItem
+            ProjectDetailSourceFileItem
             >()
 
     // File ids already attached to the session. These block repeat attaches.
@@ -92,7 +92,7 @@ class SourceController(
     } ?: "null"
 
     private fun upsertItem(
-        item: SourceFileItem
+        item: ProjectDetailSourceFileItem
     ): Boolean {
         val existing = localItems[item.lookupKey]
         if (
@@ -142,8 +142,8 @@ class SourceController(
     }
 
     private fun isSameVisibleState(
-        a: SourceFileItem,
-        b: SourceFileItem
+        a: ProjectDetailSourceFileItem,
+        b: ProjectDetailSourceFileItem
     ): Boolean =
         a.attachmentId == b.attachmentId &&
                 a.fileId == b.fileId &&
@@ -372,7 +372,7 @@ class SourceController(
         }
     }
 
-    fun emitItemSelected(item: SourceFileItem) {
+    fun emitItemSelected(item: ProjectDetailSourceFileItem) {
         // Items that cannot be previewed are ignored, and no analytics event is sent for them.
         if (!item.previewable) {
             return
@@ -384,7 +384,7 @@ class SourceController(
     }
 
     fun emitResourceEvent(
-        item: SourceFileItem
+        item: ProjectDetailSourceFileItem
     ) {
         if (!item.downloadable) {
             return
@@ -394,7 +394,7 @@ class SourceController(
         )
     }
 
-    private fun quoteOptimistic(item: SourceFileItem) {
+    private fun quoteOptimistic(item: ProjectDetailSourceFileItem) {
         // Without a client key there is nothing for a later update to target, so no quote is
         // emitted.
         if (item.clientKey.isNullOrBlank()) {
@@ -537,7 +537,7 @@ class SourceController(
     }
 
     private suspend fun attachItem(
-        item: SourceFileItem
+        item: ProjectDetailSourceFileItem
     ) {
         // Items that cannot be sent are skipped before any state changes.
         if (!item.canRetry) {
@@ -659,7 +659,7 @@ class SourceController(
     }
 
     fun launchRemoveItem(
-        item: SourceFileItem
+        item: ProjectDetailSourceFileItem
     ) {
         scope.launch {
             removeItem(item = item)
@@ -667,7 +667,7 @@ class SourceController(
     }
 
     private suspend fun removeItem(
-        item: SourceFileItem
+        item: ProjectDetailSourceFileItem
     ) {
         // These snapshots let the optimistic removal be rolled back if the server delete cannot
         // run or fails. The rollback restores only the two maps; an upload task removed below
@@ -819,7 +819,7 @@ class SourceController(
     }
 
     private suspend fun updateAttachment(
-        item: SourceFileItem,
+        item: ProjectDetailSourceFileItem,
         previewOnly: Boolean = true
     ) {
         if (item.clientKey.isNullOrBlank()) {
@@ -987,7 +987,7 @@ class SourceController(
     }
 
     private fun describeItem(
-        item: SourceFileItem
+        item: ProjectDetailSourceFileItem
     ) =
         "stable=${item.lookupKey.summarizeText()} " +
                 "file=${item.fileId.summarizeText()} " +
@@ -1015,7 +1015,7 @@ class SourceController(
                     item.localUrl.isBlank().not()
                 }"
 
-    private fun List<SourceFileItem>.describeItemList() =
+    private fun List<ProjectDetailSourceFileItem>.describeItemList() =
         take(5).joinToString(prefix = "[", postfix = "]") { item ->
             "status=${item.status}/progress=${item.progress}/" +
                     "file=${item.fileId.summarizeText()}/" +
@@ -1274,8 +1274,8 @@ class SourceController(
     }
 
     private fun mergeWithLocal(
-        remote: SourceFileItem
-    ): SourceFileItem {
+        remote: ProjectDetailSourceFileItem
+    ): ProjectDetailSourceFileItem {
         // The match is looked up in remoteItems by non-blank file id. attachmentId always comes
         // from the match, and every other field keeps the value passed in unless it is blank, zero
         // or negative, or null.
@@ -1336,7 +1336,7 @@ class SourceController(
     }
 
     private fun findSameFileItem(
-        item: SourceFileItem
+        item: ProjectDetailSourceFileItem
     ) =
         remoteItems.values.firstOrNull {
             it.fileId.isNotBlank() &&
@@ -1345,8 +1345,8 @@ class SourceController(
         }
 
     private fun limitNewItems(
-        items: List<SourceFileItem>
-    ): List<SourceFileItem> {
+        items: List<ProjectDetailSourceFileItem>
+    ): List<ProjectDetailSourceFileItem> {
         val limit =
             getFileCountLimit()
         // Example: with a limit of 50, 48 shown and 5 new, the first 2 are kept and a toast is
@@ -1447,7 +1447,7 @@ class SourceController(
     }
 
     private fun matchesItem(
-        item: SourceFileItem,
+        item: ProjectDetailSourceFileItem,
         fileId: String,
         clientKey: String?
     ) =

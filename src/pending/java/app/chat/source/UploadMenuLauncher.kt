@@ -99,7 +99,7 @@ internal object UploadMenuLauncher {
     fun addKnowledgeResource(
         host: r_2,
         gateway: KnowledgeMaterialGateway?,
-        item: SourceFileItem,
+        item: ProjectDetailSourceFileItem,
         allowSave: Boolean
     ): Boolean {
         if (gateway == null) {

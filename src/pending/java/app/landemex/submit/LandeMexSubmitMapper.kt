@@ -9,7 +9,7 @@ import chatinput.ComposerAttachment
 import app.chat.input.InputReference
 import chatinput.TemplateAlter
 import app.chat.source.AttachmentFormatter
-import app.chat.source.ProjectSourceAttachment
+import app.chat.source.ProjectDetailSourceAttachment
 import app.ralvedor.LandeMexOfficialPluginReferencePayload
 import app.ralvedor.PluginReferenceMapper
 import com.altavik.shared.chatv2.landemex.domain.LandeMexCommandInput
@@ -348,7 +348,7 @@ internal class LandeMexSubmitMapper(
 
     // Both file id and URL are required. A missing id also surfaces as SourceAttachmentMissingUrl
     // in buildSubmitResult.
-    private fun ProjectSourceAttachment.toInputAttachment(): LandeMexInputAttachment? {
+    private fun ProjectDetailSourceAttachment.toInputAttachment(): LandeMexInputAttachment? {
         val resolvedFileId = fileId.trim().takeIf { it.isNotBlank() } ?: return null
         val resolvedFileUrl = fileUrl.trim().takeIf { it.isNotBlank() } ?: return null
         val resolvedName = displayName.trim().takeIf { it.isNotBlank() }
@@ -426,7 +426,7 @@ internal class LandeMexSubmitMapper(
         }
     }
 
-    private fun ProjectSourceAttachment.firstNonBlankFileField(): String? = listOf(
+    private fun ProjectDetailSourceAttachment.firstNonBlankFileField(): String? = listOf(
         fileId,
         attachmentId,
         fileUrl,
