@@ -27,7 +27,7 @@ internal object AttachmentFormatter {
         builder.put("ref_type", f.refType.ifBlank { "knowledge" })
         // file_id and file_name are always written, even when blank.
         builder.put("file_id", f.fileId)
-        builder.put("file_name", f.displayName)
+        builder.put("file_name", f.fileName)
         // Blank optional fields are left out rather than sent as empty strings.
         if (f.fileType.isNotBlank()) builder.put("file_type", f.fileType)
         if (f.fileUrl.isNotBlank()) builder.put("file_url", f.fileUrl)

@@ -5,7 +5,7 @@ import com.cybetor.core.models.resource.ResourceStatus
 data class ProjectDetailSourceAttachment(
     val attachmentId: String = "",
     val fileId: String,
-    val displayName: String,
+    val fileName: String,
     val fileType: String = "",
     val fileUrl: String = "",
     val previewUrl: String = "",

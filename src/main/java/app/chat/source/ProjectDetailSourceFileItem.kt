@@ -11,7 +11,7 @@ import upload2.TaskId
 data class ProjectDetailSourceFileItem(
     val attachmentId: String = "",
     val fileId: String = "",
-    val displayName: String = "",
+    val fileName: String = "",
     val fileType: String = "",
     val fileSize: Long = 0L,
     val fileUrl: String = "",
@@ -21,25 +21,26 @@ data class ProjectDetailSourceFileItem(
     val duration: Long? = null,
     val refType: String = "knowledge",
     val businessType: String = "",
-    val status: ResourceStatus = ResourceStatus.ANALYZE_SUCCESS,
+    val resourceStatus: ResourceStatus = ResourceStatus.ANALYZE_SUCCESS,
     val progress: Int = 0,
     val clientKey: String? = null,
-    val uploadTaskId: TaskId? = null,
+    val taskId: TaskId? = null,
+    val fromUpload: Boolean = false,
     val isOptimistic: Boolean = false,
-    val origin: SourceFileOrigin = SourceFileOrigin.REMOTE_FILE_REF,
+    val source: SourceFileSource = SourceFileSource.REMOTE_FILE_REF,
 ) {
     // Falls back to the client key, then the attachment id, when fileId is blank.
     val lookupKey: String = if (fileId.isBlank()) clientKey ?: attachmentId else fileId
-    val uploading: Boolean = status == ResourceStatus.UPLOADING
+    val uploading: Boolean = resourceStatus == ResourceStatus.UPLOADING
     val analyzing: Boolean =
-        status == ResourceStatus.ANALYSING ||
-            status == ResourceStatus.RETRY_ANALYSIS ||
-            status == ResourceStatus.TEMPLATE_ANALYSIS
-    val uploadFailed: Boolean = status == ResourceStatus.UPLOAD_FAILED
+        resourceStatus == ResourceStatus.ANALYSING ||
+            resourceStatus == ResourceStatus.RETRY_ANALYSIS ||
+            resourceStatus == ResourceStatus.TEMPLATE_ANALYSIS
+    val uploadFailed: Boolean = resourceStatus == ResourceStatus.UPLOAD_FAILED
     val processingFailed: Boolean =
-        status == ResourceStatus.ANALYZE_FAILED ||
-            status == ResourceStatus.TEMPLATE_FAIL ||
-            status == ResourceStatus.EXCEED_LIMIT
+        resourceStatus == ResourceStatus.ANALYZE_FAILED ||
+            resourceStatus == ResourceStatus.TEMPLATE_FAIL ||
+            resourceStatus == ResourceStatus.EXCEED_LIMIT
     val failed: Boolean = uploadFailed || processingFailed
     val busy: Boolean = uploading || analyzing
 
@@ -53,7 +54,7 @@ data class ProjectDetailSourceFileItem(
             ?: fileUrl.ifBlank { null }
             ?: localUrl
 
-    val retryable: Boolean = fileId.isNotBlank() && ResourceStatusUtils.isSuccessful(status)
+    val retryable: Boolean = fileId.isNotBlank() && ResourceStatusUtils.isSuccessful(resourceStatus)
     /**
      * Without a fileId nothing is previewable. Office files also need a successful status and a
      * PDF preview; other files only need to be idle.
@@ -62,7 +63,7 @@ data class ProjectDetailSourceFileItem(
         if (fileId.isBlank()) {
             false
         } else if (DocumentTypes.isOffice(fileType)) {
-            status.isSuccess && DocumentTypes.isOfficeWithPdf(fileType, previewUrl)
+            resourceStatus.isSuccess && DocumentTypes.isOfficeWithPdf(fileType, previewUrl)
         } else {
             !busy
         }
@@ -71,7 +72,7 @@ data class ProjectDetailSourceFileItem(
     val fileKind: AttachmentKind = AttachmentTypeResolver.resolveType(fileType, fileUrl)
 
     fun getDisplayNameWithExtension(): String {
-        val name = displayName.ifBlank { null } ?: fileId
+        val name = fileName.ifBlank { null } ?: fileId
         if (name.isBlank() || fileType.isBlank()) {
             return name
         }
