@@ -19,13 +19,13 @@ internal object ResourceMapper {
      * 远端文件引用 [SourceFileRef] → `ProjectDetailSourceFileItem`，来源标记为 `REMOTE_FILE_REF`。
      * 进度经 [toPercent] 归一化到 0..100。
      */
-    fun fromRemoteFileRef(ref: SourceFileRef): ProjectDetailSourceFileItem {
+    fun fromRemoteFileRef(ref: ProjectDetailSourceFileRef): ProjectDetailSourceFileItem {
         // A progress of 0.42 becomes 42, 57.0 stays 57, 1.0 becomes 100 and 150.0 is capped at
         // 100, so 1.0 always means complete, never 1%.
         return ProjectDetailSourceFileItem(
             attachmentId = ref.attachmentId,
             fileId = ref.externalFileId,
-            fileName = ref.fileName,
+            fileName = ref.name,
             fileType = ref.fileType,
             fileSize = ref.fileSize,
             fileUrl = ref.fileUrl,
