@@ -11,7 +11,7 @@ internal object AttachmentFormatter {
      * Wraps the ready attachments as a JSON array in a `<reference>` tag.
      * Returns an empty string when no attachment is ready.
      */
-    fun formatAttachments(attachments: List<ProjectSourceAttachment>): String {
+    fun formatAttachments(attachments: List<ProjectDetailSourceAttachment>): String {
         val ready = attachments.filter { it.isReady }
         if (ready.isEmpty()) return ""
 
@@ -20,14 +20,14 @@ internal object AttachmentFormatter {
         return "<reference>$jsonArray</reference>"
     }
 
-    fun buildFileInfo(f: ProjectSourceAttachment): JsonObject {
+    fun buildFileInfo(f: ProjectDetailSourceAttachment): JsonObject {
         return buildJsonObject {
         val builder = this
         // A blank refType is sent as "knowledge", so ref_type is always present.
         builder.put("ref_type", f.refType.ifBlank { "knowledge" })
         // file_id and file_name are always written, even when blank.
         builder.put("file_id", f.fileId)
-        builder.put("file_name", f.displayName)
+        builder.put("file_name", f.fileName)
         // Blank optional fields are left out rather than sent as empty strings.
         if (f.fileType.isNotBlank()) builder.put("file_type", f.fileType)
         if (f.fileUrl.isNotBlank()) builder.put("file_url", f.fileUrl)
