@@ -15,12 +15,12 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import app.hilt.internal.UnsafeCasts;
 
-import theme.ThemeActivity;
+import app.theme.ThemedActivity;
 
 /**
  * Base class for {@link MessageListActivity}.
  */
-public abstract class MessageListBaseActivity extends ThemeActivity implements GeneratedComponentManagerHolder {
+public abstract class MessageListBaseActivity extends ThemedActivity implements GeneratedComponentManagerHolder {
     public volatile ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
     public SavedStateHandleHolder lifecycleComponent;

@@ -5,13 +5,12 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.contextaware.OnContextReadyListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import app.hilt.internal.GeneratedComponentHolder;
-import app.hilt.internal.GeneratedComponentHolder2;
 import app.hilt.internal.UnsafeCasts;
-import app.hilt.lifecycle.ViewModelFactoryHelper;
-import app.hilt.managers.ActivityComponentManager;
-import app.hilt.managers.ComponentHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import app.theme.ThemedActivity;
 import com.altavik.feature.scheduled_tasks.ScheduledTaskEditActivity;
 
@@ -19,9 +18,9 @@ import com.altavik.feature.scheduled_tasks.ScheduledTaskEditActivity;
  * The concrete ScheduledTaskEditActivity must extend this class, or the cast in injectActivity
  * throws ClassCastException.
  */
-public abstract class ScheduledTaskEditActivityBase extends ThemedActivity implements GeneratedComponentHolder2 {
+public abstract class ScheduledTaskEditActivityBase extends ThemedActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
-    public ComponentHolder activityComponentHandle;
+    public SavedStateHandleHolder activityComponentHandle;
 
     /**
      * Volatile so the double-checked read in getComponentManager never sees a partly built
@@ -47,9 +46,9 @@ public abstract class ScheduledTaskEditActivityBase extends ThemedActivity imple
         // skips clearing it.
         if (getApplication() instanceof GeneratedComponentHolder) {
 
-            activityComponentHandle = getComponentManager().getComponentHolder();
+            activityComponentHandle = componentManager().getSavedStateHandleHolder();
 
-            if (activityComponentHandle.needsExtras()) {
+            if (activityComponentHandle.isInvalid()) {
 
                 activityComponentHandle.setExtras(getDefaultViewModelCreationExtras());
             }
@@ -59,10 +58,10 @@ public abstract class ScheduledTaskEditActivityBase extends ThemedActivity imple
     // Injection runs once a context is available.
     private void registerOnContextReady() {
 
-        addOnContextReadyListener(new OnContextReadyListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
 
             @Override
-            public void onContextReady(Context context) {
+            public void onContextAvailable(Context context) {
 
                 injectActivity();
             }
@@ -72,7 +71,7 @@ public abstract class ScheduledTaskEditActivityBase extends ThemedActivity imple
     @Override
     public final Object generatedComponent() {
 
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
     /**
@@ -84,7 +83,7 @@ public abstract class ScheduledTaskEditActivityBase extends ThemedActivity imple
     }
 
     // Lazily created with double-checked locking.
-    public final ActivityComponentManager getComponentManager() {
+    public final ActivityComponentManager componentManager() {
 
         if (componentManager == null) {
 
@@ -103,7 +102,7 @@ public abstract class ScheduledTaskEditActivityBase extends ThemedActivity imple
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
 
-        return ViewModelFactoryHelper.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public void injectActivity() {

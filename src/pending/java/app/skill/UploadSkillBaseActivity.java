@@ -5,16 +5,15 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.theme.BaseActivity;
+import app.theme.ThemedActivity;
 
 import com.altavik.feature.skill.ui.upload.UploadSkillActivity;
 
-import e.b_2;
 
-public abstract class UploadSkillBaseActivity extends BaseActivity implements fw.c_2
+public abstract class UploadSkillBaseActivity extends ThemedActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder
 {
-   public dw.g_2 componentManager;
-   public volatile dw.a_2 componentHolder;
+   public dagger.hilt.android.internal.managers.SavedStateHandleHolder componentManager;
+   public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentHolder;
    public final Object componentLock = new Object();
    public boolean injected = false;
 
@@ -26,28 +25,28 @@ public abstract class UploadSkillBaseActivity extends BaseActivity implements fw
 
    private void initComponentManager()
    {
-      // componentManager is set only when the application implements fw.b_2; otherwise it stays
+      // componentManager is set only when the application implements dagger.hilt.internal.GeneratedComponentManager; otherwise it stays
       // null.
-      if(this.getApplication() instanceof fw.b_2 && (this.componentManager = this.getComponentManager().b()).b())
+      if(this.getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager && (this.componentManager = this.componentManager().getSavedStateHandleHolder()).isInvalid())
       {
-         this.componentManager.c(this.getDefaultViewModelCreationExtras());
+         this.componentManager.setExtras(this.getDefaultViewModelCreationExtras());
       }
    }
 
    private void registerActivityListener()
    {
       // The callback only calls injectActivity, whose flag stops a second injection.
-      this.K0(new b_2() {
+      this.addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
          @Override
-         public void a(Context context) {
+         public void onContextAvailable(Context context) {
             UploadSkillBaseActivity.this.injectActivity();
          }
       });
    }
 
-   public dw.a_2 createComponentManager()
+   public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager()
    {
-      return new dw.a_2(this);
+      return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
    }
 
    public void injectActivity()
@@ -56,20 +55,20 @@ public abstract class UploadSkillBaseActivity extends BaseActivity implements fw
       if(!this.injected)
       {
          this.injected = true;
-         ((UploadSkillActivityInjector)this.N()).injectUploadSkillActivity((UploadSkillActivity)fw.e_2.a(this));
+         ((UploadSkillActivityInjector)this.generatedComponent()).injectUploadSkillActivity((UploadSkillActivity)dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
       }
    }
 
    @Override
-   public final Object N()
+   public final Object generatedComponent()
    {
-      return this.getComponentManager().N();
+      return this.componentManager().generatedComponent();
    }
 
    @Override
    public ViewModelProvider.Factory getDefaultViewModelProviderFactory()
    {
-      return cw.a_2.a(this, super.getDefaultViewModelProviderFactory());
+      return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
    }
 
    @Override
@@ -86,7 +85,7 @@ public abstract class UploadSkillBaseActivity extends BaseActivity implements fw
       // Null when initComponentManager skipped it, so the check is required.
       if(this.componentManager != null)
       {
-         this.componentManager.a();
+         this.componentManager.clear();
       }
 
    }
@@ -95,7 +94,7 @@ public abstract class UploadSkillBaseActivity extends BaseActivity implements fw
     * Double-checked locking: the volatile field makes the unlocked read see a fully built holder,
     * and createComponentManager runs at most once.
     */
-   public final dw.a_2 getComponentManager()
+   public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager()
    {
       if(this.componentHolder == null)
       {

@@ -7,19 +7,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.altavik.feature.skill.ui.detail.SkillMyDetailActivity;
 
-import dw.g_2;
-import theme.ThemedActivity;
+import app.theme.ThemedActivity;
 
 /** @noinspection ALL */
-public abstract class SkillDetailBaseActivity extends ThemedActivity implements fw.c_2 {
+public abstract class SkillDetailBaseActivity extends ThemedActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
 
     /**
      * Volatile is needed for the double-checked creation in getComponentManager, so no thread sees
      * a partly built manager.
      */
-    public volatile dw.a_2 activityComponentManager;
-    public g_2 viewModelComponent;
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager activityComponentManager;
+    public dagger.hilt.android.internal.managers.SavedStateHandleHolder viewModelComponent;
     public final Object injectLock = new Object();
     public boolean injected = false;
 
@@ -36,21 +35,21 @@ public abstract class SkillDetailBaseActivity extends ThemedActivity implements 
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return cw.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Null when the application is not an fw.b_2, hence the check.
-        if (viewModelComponent != null) viewModelComponent.a();
+        // Null when the application is not an dagger.hilt.internal.GeneratedComponentManager, hence the check.
+        if (viewModelComponent != null) viewModelComponent.clear();
     }
 
     // Injects once a context becomes available
     private void setupInjection() {
-        K0(new e.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 SkillDetailBaseActivity.this.inject();
             }
         });
@@ -58,11 +57,11 @@ public abstract class SkillDetailBaseActivity extends ThemedActivity implements 
     }
 
     @Override
-    public final Object N() {
-        return getComponentManager().N();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
-    public final dw.a_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         if (activityComponentManager == null) {
             synchronized (injectLock) {
                 // A second check under the lock stops two threads from each creating a manager.
@@ -74,16 +73,16 @@ public abstract class SkillDetailBaseActivity extends ThemedActivity implements 
         return activityComponentManager;
     }
 
-    public dw.a_2 createComponentManager() {
-        return new dw.a_2(this);
+    public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     private void injectIfNeeded() {
-        // Skipped unless the application is an fw.b_2, which leaves viewModelComponent null.
-        if (getApplication() instanceof fw.b_2) {
-            viewModelComponent = getComponentManager().b();
-            if (viewModelComponent.b()) {
-                viewModelComponent.c(getDefaultViewModelCreationExtras());
+        // Skipped unless the application is an dagger.hilt.internal.GeneratedComponentManager, which leaves viewModelComponent null.
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+            viewModelComponent = componentManager().getSavedStateHandleHolder();
+            if (viewModelComponent.isInvalid()) {
+                viewModelComponent.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
@@ -92,7 +91,7 @@ public abstract class SkillDetailBaseActivity extends ThemedActivity implements 
         if (!injected) {
             // Set before injecting, so a repeated or re-entrant call injects at most once.
             injected = true;
-            ((SkillDetailInjector) N()).inject((SkillMyDetailActivity) fw.e_2.a(this));
+            ((SkillDetailInjector) generatedComponent()).inject((SkillMyDetailActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -6,13 +6,13 @@ import android.os.Bundle;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.hilt.internal.ApplicationComponentHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import app.hilt.internal.GeneratedComponentHolder;
 import app.hilt.internal.UnsafeCasts;
-import app.hilt.lifecycle.ViewModelFactoryHelper;
-import app.hilt.managers.ActivityComponentManager;
-import app.hilt.managers.ComponentHolder;
-import app.theme.ThemeActivity;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import app.theme.ThemedActivity;
 
 import com.altavik.feature.skill.ui.edit.SkillEditActivity;
 
@@ -20,10 +20,10 @@ import com.altavik.feature.skill.ui.edit.SkillEditActivity;
  * Base for SkillEditActivity: creates its component manager lazily and injects the activity once,
  * when the context first becomes available.
  */
-public abstract class SkillEditBaseActivity extends ThemeActivity implements GeneratedComponentHolder {
+public abstract class SkillEditBaseActivity extends ThemedActivity implements GeneratedComponentHolder {
     public final Object componentLock;
     public volatile ActivityComponentManager componentManagerRef;
-    public ComponentHolder lifecycleHolder;
+    public SavedStateHandleHolder lifecycleHolder;
     public boolean injected;
 
     public SkillEditBaseActivity() {
@@ -35,13 +35,13 @@ public abstract class SkillEditBaseActivity extends ThemeActivity implements Gen
     }
 
     private void injectIfNeeded() {
-        boolean hiltAware = getApplication() instanceof ApplicationComponentHolder;
+        boolean hiltAware = getApplication() instanceof GeneratedComponentManager;
         if (hiltAware) {
             // Reached only when the application holds an application component; otherwise
             // lifecycleHolder stays null and onDestroy skips release.
-            lifecycleHolder = getComponentManager().createHolder();
-            if (lifecycleHolder.isReady()) {
-                lifecycleHolder.initialize(getDefaultViewModelCreationExtras());
+            lifecycleHolder = getComponentManager().getSavedStateHandleHolder();
+            if (lifecycleHolder.isInvalid()) {
+                lifecycleHolder.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
@@ -78,7 +78,7 @@ public abstract class SkillEditBaseActivity extends ThemeActivity implements Gen
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactoryHelper.wrap(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final ActivityComponentManager getComponentManager() {
@@ -104,7 +104,7 @@ public abstract class SkillEditBaseActivity extends ThemeActivity implements Gen
     public void onDestroy() {
         super.onDestroy();
         if (lifecycleHolder != null) {
-            lifecycleHolder.release();
+            lifecycleHolder.clear();
         }
     }
 }

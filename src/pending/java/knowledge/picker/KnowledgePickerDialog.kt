@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.landemex.LogRegistry
 import app.resource.api.MaterialApi
-import toast.showTextToast
+import app.ui.view.showTextToast
 
 /**
  * Entry point for the picker sheet. All state lives in the locals of show(), so each call gets its

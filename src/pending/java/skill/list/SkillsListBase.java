@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.theme.ThemeActivity;
+import app.theme.ThemedActivity;
 
 import com.altavik.feature.skill.ui.list.SkillsActivity;
 
@@ -21,7 +21,7 @@ import app.hilt.internal.UnsafeCasts;
  * Hilt base for the skills list activity: creates the activity component on first use and injects
  * when the context becomes available.
  */
-public abstract class SkillsListBase extends ThemeActivity implements GeneratedComponentManagerHolder {
+public abstract class SkillsListBase extends ThemedActivity implements GeneratedComponentManagerHolder {
     public volatile ActivityComponentManager componentManager;
     public final Object lock = new Object();
     public boolean injected = false;

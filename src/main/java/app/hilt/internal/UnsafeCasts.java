@@ -4,7 +4,8 @@ public abstract class UnsafeCasts {
     /**
      * Returns the same reference unchanged. Any ClassCastException happens at the caller's cast.
      */
-    public static Object unsafeCast(Object instance) {
-        return instance;
+    @SuppressWarnings("unchecked")
+    public static <T> T unsafeCast(Object instance) {
+        return (T) instance;
     }
 }

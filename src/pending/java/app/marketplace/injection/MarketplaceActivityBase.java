@@ -5,17 +5,17 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.theme.ThemeActivity;
+import app.theme.ThemedActivity;
 
 import com.altavik.feature.skill.ui.marketplace.SkillMarketplaceActivity;
 
 /**
  * Injection runs at most once per instance, guarded by the injected flag.
  */
-public abstract class MarketplaceActivityBase extends ThemeActivity implements fw.c_2 {
+public abstract class MarketplaceActivityBase extends ThemedActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
-    public dw.g_2 viewModelState;
-    public volatile dw.a_2 componentManager;
+    public dagger.hilt.android.internal.managers.SavedStateHandleHolder viewModelState;
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
     /**
      * Set before the injector call so a second listener callback cannot inject twice.
@@ -30,9 +30,9 @@ public abstract class MarketplaceActivityBase extends ThemeActivity implements f
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Null when the application is not an fw.b_2, because initViewModelState returns early.
+        // Null when the application is not an dagger.hilt.internal.GeneratedComponentManager, because initViewModelState returns early.
         if (viewModelState != null) {
-            viewModelState.a();
+            viewModelState.clear();
         }
     }
 
@@ -43,26 +43,26 @@ public abstract class MarketplaceActivityBase extends ThemeActivity implements f
     }
 
     private void initViewModelState() {
-        if (!(getApplication() instanceof fw.b_2)) {
+        if (!(getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager)) {
             return;
         }
         // First call here may create the component manager under componentLock.
-        viewModelState = getComponentManager().b();
+        viewModelState = componentManager().getSavedStateHandleHolder();
         // Creation extras are handed over only when b() reports true.
-        if (viewModelState.b()) {
-            viewModelState.c(getDefaultViewModelCreationExtras());
+        if (viewModelState.isInvalid()) {
+            viewModelState.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return cw.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     private void registerInjectListener() {
-        K0(new e.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 inject();
             }
         });
@@ -72,7 +72,7 @@ public abstract class MarketplaceActivityBase extends ThemeActivity implements f
      * Double-checked locking: the volatile field makes the lock-free read see a fully built
      * manager, and the lock ensures one creation.
      */
-    public final dw.a_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -86,22 +86,22 @@ public abstract class MarketplaceActivityBase extends ThemeActivity implements f
     /**
      * Called at most once per instance, inside componentLock; subclasses may override.
      */
-    public dw.a_2 createComponentManager() {
-        return new dw.a_2(this);
+    public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     @Override
-    public final Object N() {
-        return getComponentManager().N();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     public void inject() {
-        // Later calls do nothing; the cast throws ClassCastException if N() does not return a
+        // Later calls do nothing; the cast throws ClassCastException if generatedComponent() does not return a
         // MarketplaceActivityInjector.
         if (!injected) {
             injected = true;
-            ((MarketplaceActivityInjector) N()).injectMarketplaceActivity(
-                    (SkillMarketplaceActivity) fw.e_2.a(this));
+            ((MarketplaceActivityInjector) generatedComponent()).injectMarketplaceActivity(
+                    (SkillMarketplaceActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -11,20 +11,20 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.altavik.feature.skill.ui.marketplace.SkillMarketplaceListFragment;
 
-import dw.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.hilt.internal.d_2;
-import app.hilt.internal.e_2;
+import app.hilt.internal.Preconditions;
+import app.hilt.internal.UnsafeCasts;
 
 /**
  * Both onAttach overloads call ensureContext before inject, and inject runs only once per
  * instance.
  */
-public abstract class MarketplaceFragmentBase extends Fragment implements fw.c_2 {
+public abstract class MarketplaceFragmentBase extends Fragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
     public ContextWrapper contextWrapper;
     public boolean contextFixDisabled;
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
 
@@ -40,13 +40,13 @@ public abstract class MarketplaceFragmentBase extends Fragment implements fw.c_2
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         boolean sameActivity = true;
-        // sameActivity turns false only when a wrapper already exists and f_2.d of it differs from
+        // sameActivity turns false only when a wrapper already exists and FragmentComponentManager.d of it differs from
         // this activity.
-        if (contextWrapper != null && f_2.d(contextWrapper) != activity) {
+        if (contextWrapper != null && FragmentComponentManager.findActivity(contextWrapper) != activity) {
             sameActivity = false;
         }
         // The message states that Hilt fragments must not be retained across activities.
-        d_2.c(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContext();
         inject();
     }
@@ -65,12 +65,12 @@ public abstract class MarketplaceFragmentBase extends Fragment implements fw.c_2
     private void ensureContext() {
         // Built once; a later attach keeps the first wrapper and flag.
         if (contextWrapper == null) {
-            contextWrapper = f_2.b(super.getContext(), this);
-            contextFixDisabled = zv.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextFixDisabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Volatile read first; the lock and recheck guarantee a single createComponentManager
         // call.
         if (componentManager == null) {
@@ -83,22 +83,22 @@ public abstract class MarketplaceFragmentBase extends Fragment implements fw.c_2
         return componentManager;
     }
 
-    public f_2 createComponentManager() {
-        return new f_2(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
-    public final Object N() {
-        return getComponentManager().N();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     public void inject() {
-        // Set before injecting, so a second onAttach does not inject again; the cast throws if N()
+        // Set before injecting, so a second onAttach does not inject again; the cast throws if generatedComponent()
         // has another type.
         if (!injected) {
             injected = true;
-            ((MarketplaceFragmentInjector) N()).injectMarketplaceFragment(
-                    (SkillMarketplaceListFragment) e_2.a(this));
+            ((MarketplaceFragmentInjector) generatedComponent()).injectMarketplaceFragment(
+                    (SkillMarketplaceListFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -106,12 +106,12 @@ public abstract class MarketplaceFragmentBase extends Fragment implements fw.c_2
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // cloneInContext leaves the inflater from super unchanged and returns a copy bound to the
-        // f_2.c context for this fragment's views.
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        // FragmentComponentManager.c context for this fragment's views.
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return cw.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

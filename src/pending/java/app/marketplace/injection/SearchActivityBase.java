@@ -5,17 +5,17 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.theme.ThemeActivity;
+import app.theme.ThemedActivity;
 
 import com.altavik.feature.skill.ui.marketplace.SkillMarketplaceSearchActivity;
 
 /**
  * Same structure as MarketplaceActivityBase, but injects through SearchActivityInjector.
  */
-public abstract class SearchActivityBase extends ThemeActivity implements fw.c_2 {
+public abstract class SearchActivityBase extends ThemedActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
-    public dw.g_2 viewModelState;
-    public volatile dw.a_2 componentManager;
+    public dagger.hilt.android.internal.managers.SavedStateHandleHolder viewModelState;
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
 
@@ -27,9 +27,9 @@ public abstract class SearchActivityBase extends ThemeActivity implements fw.c_2
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stays null when initViewModelState skipped setup for a non fw.b_2 application.
+        // Stays null when initViewModelState skipped setup for a non dagger.hilt.internal.GeneratedComponentManager application.
         if (viewModelState != null) {
-            viewModelState.a();
+            viewModelState.clear();
         }
     }
 
@@ -40,25 +40,25 @@ public abstract class SearchActivityBase extends ThemeActivity implements fw.c_2
     }
 
     private void initViewModelState() {
-        // Without an fw.b_2 application no state is set up and onDestroy skips cleanup.
-        if (!(getApplication() instanceof fw.b_2)) {
+        // Without an dagger.hilt.internal.GeneratedComponentManager application no state is set up and onDestroy skips cleanup.
+        if (!(getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager)) {
             return;
         }
-        viewModelState = getComponentManager().b();
-        if (viewModelState.b()) {
-            viewModelState.c(getDefaultViewModelCreationExtras());
+        viewModelState = componentManager().getSavedStateHandleHolder();
+        if (viewModelState.isInvalid()) {
+            viewModelState.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return cw.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     private void registerInjectListener() {
-        K0(new e.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 inject();
             }
         });
@@ -68,7 +68,7 @@ public abstract class SearchActivityBase extends ThemeActivity implements fw.c_2
      * The volatile field plus a recheck under the lock means createComponentManager runs only
      * once.
      */
-    public final dw.a_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -79,21 +79,21 @@ public abstract class SearchActivityBase extends ThemeActivity implements fw.c_2
         return componentManager;
     }
 
-    public dw.a_2 createComponentManager() {
-        return new dw.a_2(this);
+    public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     @Override
-    public final Object N() {
-        return getComponentManager().N();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     public void inject() {
         if (!injected) {
             // Flag set first so repeated callbacks skip; a wrong component type fails at the cast.
             injected = true;
-            ((SearchActivityInjector) N()).inject(
-                    (SkillMarketplaceSearchActivity) fw.e_2.a(this));
+            ((SearchActivityInjector) generatedComponent()).inject(
+                    (SkillMarketplaceSearchActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 }

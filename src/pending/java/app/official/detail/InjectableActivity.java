@@ -8,17 +8,16 @@ import androidx.lifecycle.ViewModelProvider;
 import com.altavik.feature.skill.ui.official.OfficialDetailActivity;
 
 import app.theme.ThemedActivity;
-import dw.g_2;
 
 /**
  * Injects the subclass only once and builds the component holder lazily, on first use.
  */
 public abstract class InjectableActivity extends ThemedActivity
-        implements fw.c_2 {
-    public volatile dw.a_2 componentHolder;
+        implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentHolder;
     public final Object holderLock = new Object();
     public boolean injected = false;
-    public g_2 lifecycleHelper;
+    public dagger.hilt.android.internal.managers.SavedStateHandleHolder lifecycleHelper;
 
     public InjectableActivity() {
         super();
@@ -28,37 +27,37 @@ public abstract class InjectableActivity extends ThemedActivity
 
     // Injects the activity once a context is available.
     private void registerInjection() {
-        K0(new e.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 injectActivity();
             }
         });
     }
 
-    public dw.a_2 createComponentHolder() {
-        return new dw.a_2(this);
+    public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentHolder() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     public void injectActivity() {
         // The flag turns repeat calls into no-ops, so only the first call injects.
         if (!injected) {
             injected = true;
-            // The object from N() must implement OfficialDetailInjector, or the cast throws
+            // The object from generatedComponent() must implement OfficialDetailInjector, or the cast throws
             // ClassCastException.
-            Object unsafeSubClass = N();
-            ((OfficialDetailInjector) unsafeSubClass).inject((OfficialDetailActivity) fw.e_2.a(this));
+            Object unsafeSubClass = generatedComponent();
+            ((OfficialDetailInjector) unsafeSubClass).inject((OfficialDetailActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object N() {
-        return getComponentHolder().N();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return cw.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -70,23 +69,23 @@ public abstract class InjectableActivity extends ThemedActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This stays null when the application is not an fw.b_2, because initViewModelComponent
+        // This stays null when the application is not a dagger.hilt.internal.GeneratedComponentManager, because initViewModelComponent
         // then skips setup.
         if (lifecycleHelper != null) {
-            lifecycleHelper.a();
+            lifecycleHelper.clear();
         }
     }
 
     private void initViewModelComponent() {
-        if (getApplication() instanceof fw.b_2) {
-            lifecycleHelper = getComponentHolder().b();
-            if (lifecycleHelper.b()) {
-                lifecycleHelper.c(getDefaultViewModelCreationExtras());
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+            lifecycleHelper = componentManager().getSavedStateHandleHolder();
+            if (lifecycleHelper.isInvalid()) {
+                lifecycleHelper.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
-    public final dw.a_2 getComponentHolder() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         // The volatile field plus the locked recheck mean createComponentHolder runs at most once
         // here.
         if (componentHolder == null) {

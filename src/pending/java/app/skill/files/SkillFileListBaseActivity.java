@@ -3,47 +3,47 @@ package app.skill.files;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.altavik.feature.skill.ui.file.SkillFileListActivity;
 
-import app.theme.ThemeBaseActivity;
+import app.theme.ThemedActivity;
 
 /**
  * Base for SkillFileListActivity. Injection happens at most once, through the object returned by
- * N(), which must implement SkillFileListInjector.
+ * generatedComponent(), which must implement SkillFileListInjector.
  */
-public abstract class SkillFileListBaseActivity extends ThemeBaseActivity implements fw.c_2 {
-    public volatile dw.a_2 componentManager;
+public abstract class SkillFileListBaseActivity extends ThemedActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
-    public dw.g_2 stateHelper;
+    public dagger.hilt.android.internal.managers.SavedStateHandleHolder stateHelper;
 
     private void registerInjectionCallback() {
         // Injection runs as soon as a context becomes available.
-        K0(new e.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 injectActivity();
             }
         });
     }
 
     private void initSavedStateHelper() {
-        // The state helper is set up only when the application implements fw.b_2. Otherwise
+        // The state helper is set up only when the application implements dagger.hilt.internal.GeneratedComponentManager. Otherwise
         // stateHelper stays null, which onDestroy checks before calling a().
-        if (getApplication() instanceof fw.b_2) {
-            dw.g_2 componentHolder = getComponentManager().b();
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+            dagger.hilt.android.internal.managers.SavedStateHandleHolder componentHolder = componentManager().getSavedStateHandleHolder();
             this.stateHelper = componentHolder;
             // The default creation extras are passed to c() only when b() reports true.
-            if (componentHolder.b()) {
-                this.stateHelper.c(getDefaultViewModelCreationExtras());
+            if (componentHolder.isInvalid()) {
+                this.stateHelper.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
-    public dw.a_2 createComponentManager() {
-        return new dw.a_2(this);
+    public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     public void injectActivity() {
@@ -51,18 +51,18 @@ public abstract class SkillFileListBaseActivity extends ThemeBaseActivity implem
             // The flag is set before injecting, so the context callback and any direct call can
             // inject at most once.
             this.injected = true;
-            ((SkillFileListInjector) N()).inject((SkillFileListActivity) fw.e_2.a(this));
+            ((SkillFileListInjector) generatedComponent()).inject((SkillFileListActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object N() {
-        return getComponentManager().N();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
-    public w0_2.c_2 getDefaultViewModelProviderFactory() {
-        return cw.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -75,12 +75,12 @@ public abstract class SkillFileListBaseActivity extends ThemeBaseActivity implem
     public void onDestroy() {
         super.onDestroy();
         if (this.stateHelper != null) {
-            this.stateHelper.a();
+            this.stateHelper.clear();
         }
     }
 
     // Lazily creates the component manager with double-checked locking.
-    public final dw.a_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {

@@ -42,7 +42,7 @@ import app.membership.FeedState
 import app.membership.MemberRole
 import app.membership.MembershipTier
 import app.membership.Navigator2
-import toast.showToast
+import app.ui.view.showToast
 import ui.FolderHeaderBinder
 import java.time.LocalDate
 import java.util.Locale
@@ -566,7 +566,7 @@ class KnowledgeStandaloneActivity : ComponentBaseActivity() {
         // ULTRA has no higher plan to offer, so a toast is shown instead of the storage-full
         // sheet.
         if (runCatching { TheRouter.get(FeedState::class.java)?.status }.getOrNull()?.tier == MembershipTier.ULTRA) {
-            showToast(this, ResourceIds.UPGRADE_TOAST)
+            this.showToast(ResourceIds.UPGRADE_TOAST)
             return
         }
         CloudSpaceFullSheet.show(supportFragmentManager) { onStorageWallAction() }

@@ -28,8 +28,8 @@ import app.landemex.LogRegistry
 import paging.state.PagingStateController
 import app.refresh.RefreshLifecycleBinder
 import app.common.ids.ResourceIds
-import toast.showTextToast
-import toast.showToast
+import app.ui.view.showTextToast
+import app.ui.view.showToast
 import message.list.MessageListAdapter
 import views.setupRootView
 import java.time.Clock

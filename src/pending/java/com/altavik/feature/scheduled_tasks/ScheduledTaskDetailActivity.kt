@@ -25,7 +25,7 @@ import java.time.Clock
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import schedule.TaskFormatter
-import toast.showTextToast
+import app.ui.view.showTextToast
 
 /**
  * One scheduled task: its settings on the first tab and its recent runs on the second. The task
@@ -70,9 +70,9 @@ class ScheduledTaskDetailActivity : ScheduledTaskDetailActivityBase() {
         loadingView = root.findViewById(R.id.scheduled_detail_loading)
         errorView = root.findViewById(R.id.scheduled_detail_error)
         runNowButton = root.findViewById(R.id.scheduled_detail_run_now)
-        root.findViewById<ImageView>(R.id.scheduled_detail_back).setOnClickListener { finish() }
-        root.findViewById<View>(R.id.scheduled_detail_edit).setOnClickListener { openEditor() }
-        root.findViewById<View>(R.id.scheduled_detail_delete).setOnClickListener { viewModel.deleteCurrentJob() }
+        root.requireViewById<ImageView>(R.id.scheduled_detail_back).setOnClickListener { finish() }
+        root.requireViewById<View>(R.id.scheduled_detail_edit).setOnClickListener { openEditor() }
+        root.requireViewById<View>(R.id.scheduled_detail_delete).setOnClickListener { viewModel.deleteCurrentJob() }
         infoTab.setOnClickListener { viewModel.selectTab(0) }
         historyTab.setOnClickListener { viewModel.selectTab(1) }
         runNowButton.setOnClickListener { viewModel.runJobNow() }
@@ -125,17 +125,17 @@ class ScheduledTaskDetailActivity : ScheduledTaskDetailActivityBase() {
     }
 
     private fun renderTask(task: CreationScheduleTaskItem, state: ScheduledTaskDetailViewModel.UiState) {
-        root.findViewById<TextView>(R.id.scheduled_detail_title).text = task.name
-        root.findViewById<TextView>(R.id.scheduled_detail_prompt).text = task.prompt
-        root.findViewById<TextView>(R.id.scheduled_detail_schedule).text =
+        root.requireViewById<TextView>(R.id.scheduled_detail_title).text = task.name
+        root.requireViewById<TextView>(R.id.scheduled_detail_prompt).text = task.prompt
+        root.requireViewById<TextView>(R.id.scheduled_detail_schedule).text =
             task.scheduleDisplay.ifBlank { TaskFormatter.formatTimeText(task) }
-        root.findViewById<TextView>(R.id.scheduled_detail_channel).text =
+        root.requireViewById<TextView>(R.id.scheduled_detail_channel).text =
             task.deliveryChannelDisplay.ifBlank { TaskFormatter.getChannelName(task.channelType.ifBlank { "altavik" }) }
         // A task without a model runs on the default mode, named by the model config.
         val modelName = state.modelConfig?.llmModels?.firstOrNull { it.modelKey == task.model }?.modelName
             ?: task.model.ifBlank { getString(R.string.scheduled_task_default_model) }
-        root.findViewById<TextView>(R.id.scheduled_detail_model).text = modelName
-        root.findViewById<TextView>(R.id.scheduled_detail_status).setText(
+        root.requireViewById<TextView>(R.id.scheduled_detail_model).text = modelName
+        root.requireViewById<TextView>(R.id.scheduled_detail_status).setText(
             if (task.enabled) R.string.scheduled_task_enabled else R.string.scheduled_task_disabled
         )
     }

@@ -113,8 +113,8 @@ class ScheduledTaskEditActivity : ScheduledTaskEditActivityBase() {
         historySwitch = root.findViewById(R.id.scheduled_edit_history)
         saveButton = root.findViewById(R.id.scheduled_edit_save)
 
-        root.findViewById<View>(R.id.scheduled_edit_back).setOnClickListener { confirmLeave() }
-        root.findViewById<View>(R.id.scheduled_edit_templates).setOnClickListener { openTemplates() }
+        root.requireViewById<View>(R.id.scheduled_edit_back).setOnClickListener { confirmLeave() }
+        root.requireViewById<View>(R.id.scheduled_edit_templates).setOnClickListener { openTemplates() }
         titleInput.addTextChangedListener(TextChangedWatcher { if (!rendering) { viewModel.setTitle(it); viewModel.clearFormErrors() } })
         promptInput.addTextChangedListener(TextChangedWatcher { if (!rendering) { viewModel.setPrompt(it); viewModel.clearFormErrors() } })
         intervalInput.inputType = InputType.TYPE_CLASS_NUMBER

@@ -77,18 +77,18 @@ class ScheduledTaskTemplatesActivity : ScheduledTaskTemplatesActivityBase() {
     }
 
     private fun render(state: TemplateListViewModel.UiState) {
-        binding.loadingView.isVisible = state.isLoading
-        binding.includedBinding.root.isVisible = state.isError
+        binding.loadingView.isVisible = state.loading
+        binding.includedBinding.root.isVisible = state.error
         // The empty text waits for isInitialized, so it never shows before the first load ends.
-        binding.text.isVisible = state.isInitialized && !state.isLoading && !state.isError && state.templates.isEmpty()
-        binding.recyclerView.isVisible = !state.isLoading && !state.isError && state.templates.isNotEmpty()
+        binding.text.isVisible = state.initialized && !state.loading && !state.error && state.templates.isEmpty()
+        binding.recyclerView.isVisible = !state.loading && !state.error && state.templates.isNotEmpty()
         binding.includedBinding.root.findViewById<TextView>(ErrorViewIds.errorMessage)?.setText(R.string.scheduled_load_failed_text)
         binding.includedBinding.root.findViewById<TextView>(ErrorViewIds.retryButton)?.setOnClickListener {
             viewModel.refresh()
         }
         adapter.setTemplates(state.templates)
         // The list impression is reported only once per page
-        if (!impressionLogged && state.isInitialized && !state.isLoading && !state.isError) {
+        if (!impressionLogged && state.initialized && !state.loading && !state.error) {
             impressionLogged = true
             ScheduledTaskTracker.sendTemplateListShow(getCreateEntry())
         }

@@ -58,8 +58,8 @@ import app.channel.TaskListAdapter
 import schedule.createPrimaryButton
 import schedule.dimenPx
 import schedule.dimenSp
-import toast.showTextToast
-import toast.showToast
+import app.ui.view.showTextToast
+import app.ui.view.showToast
 import app.scheduled.track.ScheduledTaskTracker
 
 @AndroidEntryPoint

@@ -9,20 +9,20 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import dw.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.hilt.internal.c_2;
-import app.hilt.internal.d_2;
-import app.hilt.internal.e_2;
+
+import app.hilt.internal.Preconditions;
+import app.hilt.internal.UnsafeCasts;
 
 import app.res2.SkillFragmentInjector;
 
 /**
  * Base for a field-injected fragment. Either onAttach overload triggers the single injection.
  */
-public abstract class Hilt_SkillFragment extends Fragment implements c_2 {
+public abstract class Hilt_SkillFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
 
     public final Object componentManagerLock = new Object();
 
@@ -44,7 +44,7 @@ public abstract class Hilt_SkillFragment extends Fragment implements c_2 {
         ContextWrapper contextWrapper = this.componentContext;
         // Checked before initializeComponentContext, so only re-attaches are compared. A first
         // attach finds a null wrapper and passes.
-        d_2.c(contextWrapper == null || f_2.d(contextWrapper) == activity,
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
@@ -55,14 +55,14 @@ public abstract class Hilt_SkillFragment extends Fragment implements c_2 {
      */
     private void initializeComponentContext() {
         if (this.componentContext == null) {
-            this.componentContext = f_2.b(super.getContext(), this);
-            this.disableGetContextFix = zv.a_2.a(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object N() {
-        return getComponentManager().N();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
@@ -77,16 +77,16 @@ public abstract class Hilt_SkillFragment extends Fragment implements c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return cw.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        return layoutInflater.cloneInContext(f_2.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // A volatile read plus a recheck under the lock means createComponentManager runs once via
         // this method, even under races.
         if (this.componentManager == null) {
@@ -100,8 +100,8 @@ public abstract class Hilt_SkillFragment extends Fragment implements c_2 {
         return this.componentManager;
     }
 
-    public f_2 createComponentManager() {
-        return new f_2(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     public void inject() {
@@ -109,7 +109,7 @@ public abstract class Hilt_SkillFragment extends Fragment implements c_2 {
             // Set before the call, so duplicate onAttach calls never inject twice and failures are
             // not retried.
             injected = true;
-            ((SkillFragmentInjector) N()).inject(e_2.a(this));
+            ((SkillFragmentInjector) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -3,7 +3,7 @@ package com.altavik.feature.knowledge.ui
 import android.view.View
 import androidx.paging.LoadState
 import app.common.ids.ResourceIds
-import toast.showToast
+import app.ui.view.showToast
 
 internal suspend fun KnowledgeListFragment.collectLoadStates() {
     var lastError: Throwable? = null
@@ -30,7 +30,7 @@ internal suspend fun KnowledgeListFragment.collectLoadStates() {
             lastError = error
         } else if (error != null && error !== lastError) {
             lastError = error
-            showToast(requireContext(), ResourceIds.loadFailed)
+            requireContext().showToast(ResourceIds.loadFailed)
         } else if (error == null) {
             lastError = null
         }

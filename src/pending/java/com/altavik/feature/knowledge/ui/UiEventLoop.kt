@@ -1,8 +1,8 @@
 package com.altavik.feature.knowledge.ui
 
 import app.ui.loading.LoadingDialogManager
-import toast.showTextToast
-import toast.showToast
+import app.ui.view.showTextToast
+import app.ui.view.showToast
 
 internal suspend fun KnowledgeListFragment.loopUiEvents() {
     viewModel.uiEvents().collect { event ->
@@ -10,8 +10,8 @@ internal suspend fun KnowledgeListFragment.loopUiEvents() {
         if (!isSubFolderOf() && !mviResumedIsFiltered()) { return@collect }
 
         when (event) {
-            is KnowledgeViewModel.UiEvent.ShowToast -> showToast(requireContext(), event.resId)
-            is KnowledgeViewModel.UiEvent.ShowError -> showTextToast(requireContext(), event.message)
+            is KnowledgeViewModel.UiEvent.ShowToast -> requireContext().showToast(event.resId)
+            is KnowledgeViewModel.UiEvent.ShowError -> requireContext().showTextToast(event.message)
             // The flag is set before refresh() so it is already in place when the reload runs.
             KnowledgeViewModel.UiEvent.Upload -> { scrollToTopPending = true; adapter.refresh() }
             is KnowledgeViewModel.UiEvent.Retry -> { if (event.folderId == folderId) { scrollToTopPending = true; adapter.refresh() } }

@@ -22,7 +22,7 @@ import app.membership.MemberRole
 import membership.MembershipNavigator
 import app.membership.MembershipTier
 import app.setup.SetupSession
-import ui.showTextToast
+import app.ui.view.showTextToast
 import yx.c1_2
 import yx.t2_2
 

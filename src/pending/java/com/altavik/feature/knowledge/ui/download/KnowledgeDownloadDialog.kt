@@ -32,7 +32,7 @@ import app.tracking3.KnowledgeTracker
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
-import uikit.showToast
+import app.ui.view.showToast
 import colors.R as ColorR
 import knowledgecommon.R as KnowledgeCommonR
 import strings.R as StringR

@@ -70,7 +70,7 @@ class SkillMyDetailActivity : SkillDetailBaseActivity() {
         return binding.root
     }
 
-    override fun colorForMode(isNightMode: Boolean): Int? = null
+    override fun statusBarColor(isNightMode: Boolean): Int? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -21,7 +21,7 @@ import app.landemex.LogRegistry
 import skilledit.DimenRes
 import app.skilledit.SkillEditBaseActivity
 import insets.EdgeToEdgeUtils
-import toast.showTextToast
+import app.ui.view.showTextToast
 
 /**
  * 技能基础信息编辑页：名称输入框 + 描述输入框 + 保存按钮。
@@ -40,7 +40,7 @@ class SkillEditActivity : SkillEditBaseActivity() {
         FragmentSearchBarBinding.inflate(layoutInflater).let {
             binding = it; it.root
         }
-    override fun systemBarColor(isNightMode: Boolean): Int? = null
+    override fun statusBarColor(isNightMode: Boolean): Int? = null
 
     private val viewModel: SkillEditViewModel by viewModels()
     private lateinit var binding: FragmentSearchBarBinding

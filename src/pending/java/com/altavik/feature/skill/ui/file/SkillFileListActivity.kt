@@ -26,7 +26,7 @@ import app.skill.files.SkillFileListAdapter
 import app.skill.files.SkillFileListBaseActivity
 import app.skill.files.SkillFileListUiState
 import skillfiles.createActionVisibility
-import toast.showTextToast
+import app.ui.view.showTextToast
 
 class SkillFileListActivity : SkillFileListBaseActivity() {
 
@@ -49,7 +49,7 @@ class SkillFileListActivity : SkillFileListBaseActivity() {
         return binding.root
     }
 
-    override fun getStatusBarColor(isNightMode: Boolean): Int? = null
+    override fun statusBarColor(isNightMode: Boolean): Int? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -26,7 +26,7 @@ import app.skill5.SkillTitleFormatter
 import app.ralvedor.SkillArtifactDownloader
 import app.ui.binding11.RefreshListSearchBinding
 import app.ui.dialog.ConfirmDialogHelper
-import toast.showTextToast
+import app.ui.view.showTextToast
 import com.cybetor.core.models.artifact.ArtifactOrigin
 import com.cybetor.core.models.skill.SkillDetail
 import com.therouter.TheRouter
@@ -310,10 +310,10 @@ class SkillsActivity : SkillsListBase() {
     private fun handleEvent(event: SkillListAction) {
         when (event) {
             is SkillListAction.ShowToast -> {
-                showTextToast(this, event.message.toString())
+                this.showTextToast(event.message.toString())
             }
             is SkillListAction.ShowToastRes -> {
-                showTextToast(this, getString(event.resId))
+                this.showTextToast(getString(event.resId))
             }
             is SkillListAction.ConfirmDelete -> showConfirmDialog(event.skill, event.index)
             SkillListAction.NavigateToMarketplace -> {
@@ -391,7 +391,7 @@ class SkillsActivity : SkillsListBase() {
                     )
                 }
             }
-            showTextToast(this, getString(ResourceIds.downloadFailed))
+            this.showTextToast(getString(ResourceIds.downloadFailed))
             return
         }
         // A thrown exception counts the same as a false return. It is logged with its class name
@@ -420,7 +420,7 @@ class SkillsActivity : SkillsListBase() {
             LogRegistry.loggers.forEach { it.d("SkillsActivity", resultEvent, null) }
         }
         if (!opened) {
-            showTextToast(this, getString(ResourceIds.downloadFailed))
+            this.showTextToast(getString(ResourceIds.downloadFailed))
         }
     }
 

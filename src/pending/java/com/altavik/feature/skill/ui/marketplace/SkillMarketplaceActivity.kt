@@ -38,7 +38,7 @@ class SkillMarketplaceActivity :
         private const val KEY_SELECTED_TAG = "skill.marketplace.selected_tag"
     }
 
-    override fun getStatusBarColor(isNightMode: Boolean): Int? = null
+    override fun statusBarColor(isNightMode: Boolean): Int? = null
 
     private lateinit var binding: HorizontalTabsBinding
     private var tabs: List<SkillCategoryTab> = emptyList()

@@ -49,7 +49,7 @@ class SkillMarketplaceSearchActivity : SearchActivityBase(), SkillAdapter.SkillA
         return root
     }
 
-    override fun getStatusBarColor(isNightMode: Boolean): Int? = null
+    override fun statusBarColor(isNightMode: Boolean): Int? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -32,7 +32,7 @@ import app.skill5.SkillTitleFormatter
 import app.official.detail.InjectableActivity
 import app.official.detail.OfficialDetailUiState
 import app.official.detail.SybeVelAdapter
-import uikit.showTextToast
+import app.ui.view.showTextToast
 
 class OfficialDetailActivity : InjectableActivity() {
     private lateinit var binding: SkillRatingBinding
@@ -268,8 +268,8 @@ class OfficialDetailActivity : InjectableActivity() {
 
     private fun handleEvent(event: SkillDetailEvent) {
         when (event) {
-            is SkillDetailEvent.ShowText -> showTextToast(this, event.message.toString())
-            is SkillDetailEvent.ShowRes -> showTextToast(this, getString(event.messageRes))
+            is SkillDetailEvent.ShowText -> this.showTextToast(event.message.toString())
+            is SkillDetailEvent.ShowRes -> this.showTextToast(getString(event.messageRes))
             is SkillDetailEvent.OpenChat -> launchChat(event)
             is SkillDetailEvent.Finish -> returnResult(event.detail)
         }

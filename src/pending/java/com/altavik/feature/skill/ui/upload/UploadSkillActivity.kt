@@ -43,7 +43,7 @@ class UploadSkillActivity : UploadSkillBaseActivity() {
         return binding.root
     }
 
-    override fun getStatusBarColor(isNightMode: Boolean): Int? = null
+    override fun statusBarColor(isNightMode: Boolean): Int? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
