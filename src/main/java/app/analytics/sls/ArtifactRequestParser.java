@@ -1,0 +1,18 @@
+package app.analytics.sls;
+
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+import retrofit2.Retrofit;
+
+public abstract class ArtifactRequestParser implements Provider {
+
+    /**
+     * Builds the API from payload, passes it through d_2.c and casts the result back. A result of
+     * another type throws ClassCastException here.
+     */
+    public static AliyunStsApi provide(Retrofit payload) {
+        AliyunStsApi api = AliyunStsApiFactory.INSTANCE.createAliyunStsApi(payload);
+        return (AliyunStsApi) Preconditions.checkNotNullFromProvides(api);
+    }
+}

@@ -1,0 +1,18 @@
+package app.analytics.sls;
+
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+import retrofit2.Retrofit;
+
+public abstract class SessionStoreProvider implements Provider {
+
+    /**
+     * Builds the strings object from payload, passes it through d_2.c and casts the result back. A
+     * result of another type throws ClassCastException here.
+     */
+    public static DeviceAttributionApi provide(Retrofit payload) {
+        DeviceAttributionApi saver = ApiFactory.INSTANCE.createApi(payload);
+        return (DeviceAttributionApi) Preconditions.checkNotNullFromProvides(saver);
+    }
+}
