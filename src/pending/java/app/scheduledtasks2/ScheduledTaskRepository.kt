@@ -275,8 +275,8 @@ class ScheduledTaskRepository(
             is FBApiResult.Success -> {
                 // Unlike parseResult, the payload is ignored here; only the success flag decides
                 // the outcome, which suits update and delete calls that return no data.
-                val data = data as ApiResponse
-                if (data.success()) {
+                val data = data as ApiResponse<*>
+                if (data.isSuccess) {
                     ApiResult.Success(Unit)
                 } else {
                     // Messages are sent to registered loggers only when logging is enabled or
@@ -326,11 +326,11 @@ class ScheduledTaskRepository(
             is FBApiResult.Success -> {
                 // A successful transport result is still checked against the envelope's own
                 // success flag before it counts as success.
-                val data = data as ApiResponse
+                val data = data as ApiResponse<*>
                 val responseData = data.data
                 // A successful response with null data is treated as a failure, so callers can
                 // rely on Success always carrying a non-null payload.
-                if (data.success() && responseData != null) {
+                if (data.isSuccess && responseData != null) {
                     @Suppress("UNCHECKED_CAST")
                     ApiResult.Success(responseData as T)
                 } else {

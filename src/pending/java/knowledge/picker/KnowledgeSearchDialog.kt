@@ -152,10 +152,10 @@ object KnowledgeSearchDialog {
                                     is PickerState.Cleared -> {
                                         // getString fills the template's format argument with the
                                         // maximum file count.
-                                        showTextToast(context, context.getString(ResourceIds.W1, config.maxFileCount))
+                                        context.showTextToast(context.getString(ResourceIds.W1, config.maxFileCount))
                                     }
                                     is PickerState.Idle -> {
-                                        showTextToast(context, formatSize(context, config.maxFileSizeBytes))
+                                        context.showTextToast(formatSize(context, config.maxFileSizeBytes))
                                     }
                                     is PickerState.Picked -> {
                                         KnowledgePickerTracker.trackConfirm(config, event.resources)

@@ -91,7 +91,7 @@ class CnDeviceAttributionReporter(
                     is ApiResult.UnexpectedError -> {
                         if ((LogRegistry.isEnabled || LogRegistry.forceEnabled) && LogRegistry.loggers.isNotEmpty()) {
                             LogRegistry.loggers.forEach { logger ->
-                                logger.w("CnDeviceAttribution", "cn device attribution unexpected error", result.exception)
+                                logger.w("CnDeviceAttribution", "cn device attribution unexpected error", result.throwable)
                             }
                         }
                     }

@@ -19,27 +19,27 @@ class UiEventCollector(
             is ScheduledTaskEditorViewModel.ScheduleEvent.Toast -> {
                 // A null message falls back to the generic resource string, so a toast is always
                 // shown.
-                showTextToast(activity, event.message ?: activity.getString(R.string.scheduled_fallback_message))
+                activity.showTextToast(event.message ?: activity.getString(R.string.scheduled_fallback_message))
             }
 
             ScheduledTaskEditorViewModel.ScheduleEvent.MissingTitle -> {
-                showToast(activity, R.string.scheduled_missing_title_message)
+                activity.showToast(R.string.scheduled_missing_title_message)
             }
 
             ScheduledTaskEditorViewModel.ScheduleEvent.MissingPrompt -> {
-                showToast(activity, R.string.scheduled_missing_prompt_message)
+                activity.showToast(R.string.scheduled_missing_prompt_message)
             }
 
             ScheduledTaskEditorViewModel.ScheduleEvent.MissingBinding -> {
-                showToast(activity, R.string.scheduled_missing_binding_message)
+                activity.showToast(R.string.scheduled_missing_binding_message)
             }
 
             ScheduledTaskEditorViewModel.ScheduleEvent.InvalidTime -> {
-                showToast(activity, TaskStrings.invalidTimeMessage)
+                activity.showToast(TaskStrings.invalidTimeMessage)
             }
 
             ScheduledTaskEditorViewModel.ScheduleEvent.Saved -> {
-                showToast(activity, R.string.scheduled_saved_message, true)
+                activity.showToast(R.string.scheduled_saved_message, true)
                 // The result is set before finish() so the caller receives RESULT_OK.
                 activity.setResult(android.app.Activity.RESULT_OK)
                 // The ViewModel state is reset before the activity finishes.

@@ -20,10 +20,10 @@ class SkillFragment : Hilt_SkillFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<View>(R.id.skill_tab_search).setOnClickListener {
+        view.requireViewById<View>(R.id.skill_tab_search).setOnClickListener {
             TheRouter.build("/skill_marketplace_search").navigation(requireContext())
         }
-        view.findViewById<View>(R.id.skill_tab_mine).setOnClickListener {
+        view.requireViewById<View>(R.id.skill_tab_mine).setOnClickListener {
             TheRouter.build("/skills").navigation(requireContext())
         }
         // On recreation the child fragment manager restores the list itself.

@@ -1,8 +1,8 @@
 package com.altavik.shared.add_resource.internal
 
-import j0.BaseFileProvider
+import androidx.core.content.FileProvider
 
 /**
- * Adds no behaviour of its own; everything comes from BaseFileProvider.
+ * Adds no behaviour of its own; everything comes from FileProvider.
  */
-internal class AddResourceFileProvider : BaseFileProvider()
+internal class AddResourceFileProvider : FileProvider()

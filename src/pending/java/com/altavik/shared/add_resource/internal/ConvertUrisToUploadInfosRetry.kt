@@ -11,5 +11,5 @@ import com.cybetor.core.models.add_resource.UploadFileInfo
  */
 internal fun convertUrisToUploadInfosRetry(files: List<Uri>, context: Context): List<UploadFileInfo> =
     files.mapNotNull { uri ->
-        UploadFileResolver.convertUriToUploadInfo(context, uri)
+        UploadFileResolver.resolveUriInfo(context, uri)
     }

@@ -17,7 +17,7 @@ internal fun createTextFileInfo(context: Context, text: String): UploadFileInfo?
             file.absolutePath,
             file.length(),
             file.name,
-            menu = ResourceUploadMenu.TEXT
+            sourceMenu = ResourceUploadMenu.TEXT
         )
     }.getOrNull()
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReference
  */
 class LaunchAlbumAction(private val sheet: ResourceAddBottomSheet) :
     FunctionReference(0, sheet, ResourceAddBottomSheet::class.java, "launchAlbumWithSupplementaryPermissions", "launchAlbumWithSupplementaryPermissions()V", 0),
-    () -> Unit {
+    () -> Any? {
     override fun invoke() {
         sheet.launchAlbumWithSupplementaryPermissions()
     }

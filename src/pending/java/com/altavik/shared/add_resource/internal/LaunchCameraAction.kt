@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReference
  */
 class LaunchCameraAction(private val sheet: ResourceAddBottomSheet) :
     FunctionReference(0, sheet, ResourceAddBottomSheet::class.java, "launchCamera", "launchCamera()V", 0),
-    () -> Unit {
+    () -> Any? {
     override fun invoke() {
         sheet.launchCamera()
     }

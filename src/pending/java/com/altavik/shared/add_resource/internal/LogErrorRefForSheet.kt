@@ -9,7 +9,7 @@ import logging.Logger
  */
 class LogErrorRefForSheet(private val logger: Logger) :
     FunctionReference(3, logger, Logger::class.java, "d", "d(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)V", 0),
-    Function3<String, String, Throwable?, Unit> {
+    Function3<String, String, Throwable?, Any?> {
     override fun invoke(tag: String, message: String, throwable: Throwable?) {
         logger.d(tag, message, throwable)
     }

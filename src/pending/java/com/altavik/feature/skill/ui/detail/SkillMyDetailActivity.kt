@@ -255,7 +255,7 @@ class SkillMyDetailActivity : SkillDetailBaseActivity() {
 
     private fun handleEvent(event: DetailEffect) {
         when (event) {
-            is DetailEffect.ToastRes -> showTextToast(this, getString(event.resId))
+            is DetailEffect.ToastRes -> this.showTextToast(getString(event.resId))
             is DetailEffect.ConfirmDelete -> showBottomSheet(event.skill)
             is DetailEffect.NavigateToEdit -> openEditor(event.skill)
             is DetailEffect.NavigateToFileList -> openFileList(event.skill)
@@ -369,7 +369,7 @@ class SkillMyDetailActivity : SkillDetailBaseActivity() {
                     logger.w("SkillMyDetailActivity", message, null)
                 }
             }
-            showTextToast(this, getString(ResourceIds.downloadFailed))
+            this.showTextToast(getString(ResourceIds.downloadFailed))
             return
         }
         // Any exception from openArtifactFromRequest is caught and logged by class name only, then
@@ -399,7 +399,7 @@ class SkillMyDetailActivity : SkillDetailBaseActivity() {
             }
         }
         if (!opened) {
-            showTextToast(this, getString(ResourceIds.downloadFailed))
+            this.showTextToast(getString(ResourceIds.downloadFailed))
         }
     }
 

@@ -50,7 +50,7 @@ class SkillMarketplaceListFragment : MarketplaceFragmentBase(), SkillAdapter.Ski
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         adapter = SkillAdapter(this)
-        listView = view.findViewById<RecyclerView>(R.id.skill_marketplace_list).apply {
+        listView = view.requireViewById<RecyclerView>(R.id.skill_marketplace_list).apply {
             layoutManager = LinearLayoutManager(requireContext())
             adapter = this@SkillMarketplaceListFragment.adapter
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -63,7 +63,7 @@ class SkillMarketplaceListFragment : MarketplaceFragmentBase(), SkillAdapter.Ski
             })
         }
         loadingView = view.findViewById(R.id.skill_marketplace_loading)
-        messageView = view.findViewById<TextView>(R.id.skill_marketplace_message).apply {
+        messageView = view.requireViewById<TextView>(R.id.skill_marketplace_message).apply {
             setOnClickListener { viewModel.reload() }
         }
         viewLifecycleOwner.lifecycleScope.launch {

@@ -61,8 +61,8 @@ class SkillMarketplaceSearchActivity : SearchActivityBase(), SkillAdapter.SkillA
         adapter = SkillAdapter(this)
         resultList.layoutManager = LinearLayoutManager(this)
         resultList.adapter = adapter
-        root.findViewById<View>(R.id.skill_search_back).setOnClickListener { finish() }
-        root.findViewById<View>(R.id.skill_search_clear_history).setOnClickListener { viewModel.clearHistory() }
+        root.requireViewById<View>(R.id.skill_search_back).setOnClickListener { finish() }
+        root.requireViewById<View>(R.id.skill_search_clear_history).setOnClickListener { viewModel.clearHistory() }
         messageView.setOnClickListener { viewModel.retrySearch() }
         input.doAfterTextChanged { text ->
             val keyword = text?.toString().orEmpty()

@@ -80,7 +80,7 @@ class UploadSkillActivity : UploadSkillBaseActivity() {
             // the main thread.
             val picked = withContext(Dispatchers.IO) { copyUriToCache(uri) }
             if (picked == null) {
-                showTextToast(this@UploadSkillActivity, getString(ResourceIds.upload_skill_read_failed))
+                this@UploadSkillActivity.showTextToast(getString(ResourceIds.upload_skill_read_failed))
             } else {
                 val (file, name) = picked
                 viewModel.selectFile(localFile = file, fileName = name)
@@ -146,8 +146,8 @@ class UploadSkillActivity : UploadSkillBaseActivity() {
     private fun handleEvent(event: UploadSkillEvent) {
         when (event) {
             UploadSkillEvent.PickFile -> filePicker.launch(arrayOf("*/*"))
-            is UploadSkillEvent.ShowMessage -> showTextToast(this, getString(event.messageRes))
-            is UploadSkillEvent.ShowError -> showTextToast(this, event.message)
+            is UploadSkillEvent.ShowMessage -> this.showTextToast(getString(event.messageRes))
+            is UploadSkillEvent.ShowError -> this.showTextToast(event.message)
             is UploadSkillEvent.ShowKeyExists -> {
                 SkillReplaceSheet.show(
                     supportFragmentManager,
