@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlin.math.roundToInt
 
-class AnnotationViewModel : ViewModel() {
+open class AnnotationViewModel : ViewModel() {
     private val state = MutableStateFlow(EditUiState())
     val scope: StateFlow<EditUiState> = state.asStateFlow()
     // 用给定编号和文字初始化单个标记

@@ -21,7 +21,7 @@ import android.view.inputmethod.InputConnectionWrapper
 import android.widget.TextView
 
 import app.annotate.MarkUiState
-import app.imagecrop.BitmapCrops
+import app.imagecrop.crop
 import app.imagecrop.CropRect
 import app.imagecrop.ImageCropSpec
 
@@ -29,15 +29,13 @@ import imageannotation.AnnotationColors
 import imageannotation.AnnotationDimens
 import imageannotation.model.ImageAnnotationInputContent
 
-import q.j_2
-
-import theme.ThemeColors
+import androidx.appcompat.widget.AppCompatEditText
 
 class ImageAnnotationInputFlowView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = android.R.attr.editTextStyle,
-) : j_2(context, attrs, defStyleAttr) {
+) : AppCompatEditText(context, attrs, defStyleAttr) {
 
     internal var sourceBitmap: Bitmap? = null
     internal var marks: List<MarkUiState> = emptyList()
@@ -921,7 +919,7 @@ class ImageAnnotationInputFlowView @JvmOverloads constructor(
             }
         private val textPaint =
             Paint(Paint.ANTI_ALIAS_FLAG).apply {
-                color = androidx.core.content.ContextCompat.getColor(context, ThemeColors.markNumberText)
+                color = androidx.core.content.ContextCompat.getColor(context, AnnotationColors.markNumberText)
                 textAlign = Paint.Align.CENTER
                 textSize = this@MarkSpan.textSize
             }
@@ -938,19 +936,18 @@ class ImageAnnotationInputFlowView @JvmOverloads constructor(
             run {
                 val cropRect = mark.selection?.cropRect
                 if (bitmap != null && cropRect != null) {
-                    BitmapCrops.crop(
-                        source = bitmap,
+                    bitmap.crop(
                         spec =
                             ImageCropSpec(
-                                sourceRect =
+                                rect =
                                     CropRect(
                                         left = cropRect.left,
                                         top = cropRect.top,
                                         right = cropRect.right,
                                         bottom = cropRect.bottom,
                                     ),
-                                screenWidth = sourceWidth,
-                                screenHeight = sourceHeight,
+                                sourceWidth = sourceWidth,
+                                sourceHeight = sourceHeight,
                             ),
                     )
                 } else {

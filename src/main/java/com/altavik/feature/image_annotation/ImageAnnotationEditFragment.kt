@@ -6,7 +6,10 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
+import com.cybetor.core.models.artifact.ImageAnnotationEditRequest
+import com.cybetor.core.models.artifact.ImageAnnotationEditRouteKeys
 import com.cybetor.core.models.artifact.ImageAnnotationEditState
 import imageannotation.model.ImageAnnotationLayoutIds
 import imageannotation.model.ImageAnnotationViewIds
@@ -53,7 +56,7 @@ class ImageAnnotationEditFragment : Fragment() {
         inputView?.onMessageSend = this::onTextEdited
         inputView?.bindTo(viewModel.inputUiState)
         backgroundGradientView?.bind(requireView(), viewModel.uiState)
-        val headerView = view.findViewById<ImageAnnotationHeaderView>(ImageAnnotationViewIds.header)
+        val headerView = view.requireViewById<ImageAnnotationHeaderView>(ImageAnnotationViewIds.header)
         headerView.configure(view)
         headerView.configureUndoEnabled(viewModel.uiState)
         headerView.callback = viewModel::startUndo
@@ -64,10 +67,10 @@ class ImageAnnotationEditFragment : Fragment() {
         viewModel.observeMessage(view)
         annotationView?.bindTo(viewModel.uiState)
         annotationView?.onRequestUndo = viewModel::startUndo
-        view.setInterceptTouchEventListener(::onRootInterceptTouchEvent)
-        view.setDispatchTouchEventListener(::onRootDispatchTouchEvent)
+        (view as ImageAnnotationRootLayout).onInterceptTouchEventListener = ::onRootInterceptTouchEvent
+        view.onDispatchTouchEventListener = ::onRootDispatchTouchEvent
         viewModel.bindUndoBridge(requireView(), annotationView)
-        view.setTouchEventListener(::onRootTouchEvent)
+        view.onTouchEventListener = ::onRootTouchEvent
     }
 
     /**
@@ -154,5 +157,11 @@ class ImageAnnotationEditFragment : Fragment() {
             requireNotNull(annotationView),
             requireNotNull(inputView),
         )
+    }
+
+    /** Makes the editor for a request, which it reads from its arguments. */
+    object FACTORY {
+        fun createFragment(request: ImageAnnotationEditRequest): Fragment =
+            ImageAnnotationEditFragment().apply { arguments = bundleOf(ImageAnnotationEditRouteKeys.ARG_REQUEST to request) }
     }
 }
