@@ -33,7 +33,7 @@ import com.altavik.shared.chatv2.dto.ChatV2VoteDto
  * Turns one page of history messages into a merge batch for the session. It drops unusable cards
  * and separates out side-effect events.
  */
-internal class HistoryPageMapper(
+class HistoryPageMapper(
     private val inputBuilder: MessageConverter = MessageConverter(),
     private val payloadParser: HistoryCardMapper = HistoryCardMapper(),
     private val domainMapper: HistoryCardAssembler = HistoryCardAssembler(),
@@ -215,9 +215,9 @@ internal class HistoryPageMapper(
             requestId = first.requestId,
             nodes = nodes.map { it.node },
             resultStatus = terminal?.toResultStatus(),
-            loadState = loadState,
+            lifecycleState = loadState,
             errorPayloadType = nodes.lastOrNull { it.node.lifecycle == CardLifecycle.Error }?.node?.payloadType,
-            latestCardOffset = nodes.mapNotNull { it.node.latestOffset }.lastOrNull() ?: 0,
+            level = nodes.mapNotNull { it.node.latestOffset }.lastOrNull() ?: 0,
             likeStatus = nodes.lastOrNull { it.hasAuthoritativeLikeStatus }?.likeStatus ?: FeedbackLike.None,
             hasAuthoritativeLikeStatus = nodes.any { it.hasAuthoritativeLikeStatus },
         )
@@ -265,8 +265,8 @@ internal class HistoryPageMapper(
      * case-insensitively. Any other or empty string counts as Completed.
      */
     private fun statusOf(status: String, payload: CardPayload): CardLifecycle = when {
-        payload is CardPayload.Task && payload.status == ChatTurn.ResultStatus.Error -> CardLifecycle.Error
-        payload is CardPayload.Task && payload.status == ChatTurn.ResultStatus.Aborted -> CardLifecycle.Aborted
+        payload is CardPayload.StatusPayload && payload.status == ChatTurn.ResultStatus.Error -> CardLifecycle.Error
+        payload is CardPayload.StatusPayload && payload.status == ChatTurn.ResultStatus.Aborted -> CardLifecycle.Aborted
         payload.cardType == CardType.Error -> CardLifecycle.Error
         payload.cardType == CardType.Aborted -> CardLifecycle.Aborted
         status.equals("running", true) || status.equals("streaming", true) -> CardLifecycle.Running

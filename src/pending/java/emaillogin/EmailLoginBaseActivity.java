@@ -5,44 +5,44 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import contextaware.ContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
-import app.hilt.internal.GeneratedComponentHolder;
-import app.hilt.internal.GeneratedComponentHolder2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import app.hilt.internal.UnsafeCasts;
 
 import com.altavik.feature.login.email.EmailLoginActivity;
 
-import viewmodels.ViewModelFactoryHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import components.ActivityComponentManager;
-import components.ComponentHolder;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 /**
  * Expects this instance to be an EmailLoginActivity, because injectActivity casts this without
  * checking.
  */
-public abstract class EmailLoginBaseActivity extends CompatActivity
-    implements GeneratedComponentHolder2 {
+public abstract class EmailLoginBaseActivity extends AppCompatActivity
+    implements GeneratedComponentManagerHolder {
 
   @Override
   public final Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
   public volatile ActivityComponentManager componentManager;
 
   public final Object componentLock = new Object();
 
-  public ComponentHolder viewModelHandle;
+  public SavedStateHandleHolder viewModelHandle;
 
   /**
    * Double-checked locking. The volatile field makes the unlocked read see a fully built manager,
    * and the lock ensures only one is created.
    */
-  public final ActivityComponentManager getComponentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -72,10 +72,10 @@ public abstract class EmailLoginBaseActivity extends CompatActivity
   private void injectIfNeeded() {
     // Only applications holding a generated component get a view-model holder. Otherwise
     // viewModelHandle stays null.
-    if (getApplication() instanceof GeneratedComponentHolder) {
-      viewModelHandle = getComponentManager().getHolder();
-      if (viewModelHandle.isAvailable()) {
-        viewModelHandle.attach(getDefaultViewModelCreationExtras());
+    if (getApplication() instanceof GeneratedComponentManager) {
+      viewModelHandle = componentManager().getSavedStateHandleHolder();
+      if (viewModelHandle.isInvalid()) {
+        viewModelHandle.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
@@ -88,7 +88,7 @@ public abstract class EmailLoginBaseActivity extends CompatActivity
   private void _init() {
     // Registered in the constructor, so injection is tied to the context-available callback rather
     // than to onCreate.
-    addOnContextAvailableListener(new ContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
           @Override
           public void onContextAvailable(Context context) {
             injectActivity();
@@ -98,7 +98,7 @@ public abstract class EmailLoginBaseActivity extends CompatActivity
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactoryHelper.activityFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -113,7 +113,7 @@ public abstract class EmailLoginBaseActivity extends CompatActivity
     // This is null when onCreate skipped the holder, so release is called only when a holder was
     // obtained.
     if (viewModelHandle != null) {
-      viewModelHandle.release();
+      viewModelHandle.clear();
     }
   }
 }

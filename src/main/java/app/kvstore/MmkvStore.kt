@@ -10,7 +10,7 @@ object MmkvStore {
 
     fun initialize(context: Context): String = MMKV.initialize(context)
 
-    /** The store itself, for callers that reach it as MmkvStore.instance. */
+    /** Callers reach the store as MmkvStore.instance and write with putX. */
     val instance: MmkvStore get() = this
 
     /**
@@ -23,30 +23,35 @@ object MmkvStore {
     fun getString(key: String, default: String? = null): String? =
         mmkvLazy.value.decodeString(key, default)
 
-    fun putString(key: String, value: String?) {
+    fun setString(key: String, value: String?) {
         // Passing null deletes the key, so a later getString returns its default.
         if (value == null) mmkvLazy.value.removeValueForKey(key)
         else mmkvLazy.value.encode(key, value)
     }
 
     fun getInt(key: String, default: Int): Int = mmkvLazy.value.decodeInt(key, default)
-    fun putInt(key: String, value: Int) {
+    fun setInt(key: String, value: Int) {
         mmkvLazy.value.encode(key, value)
     }
 
     fun getLong(key: String, default: Long = 0L): Long = mmkvLazy.value.decodeLong(key, default)
-    fun putLong(key: String, value: Long) {
+    fun setLong(key: String, value: Long) {
         mmkvLazy.value.encode(key, value)
     }
 
     fun getBoolean(key: String, default: Boolean = false): Boolean =
         mmkvLazy.value.decodeBool(key, default)
 
-    fun putBoolean(key: String, value: Boolean) {
+    fun setBoolean(key: String, value: Boolean) {
         mmkvLazy.value.encode(key, value)
     }
 
     fun hasKey(key: String): Boolean = mmkvLazy.value.containsKey(key)
 
     fun remove(key: String) = mmkvLazy.value.removeValueForKey(key)
+
+    fun putString(key: String, value: String?) = setString(key, value)
+    fun putInt(key: String, value: Int) = setInt(key, value)
+    fun putLong(key: String, value: Long) = setLong(key, value)
+    fun putBoolean(key: String, value: Boolean) = setBoolean(key, value)
 }

@@ -7,10 +7,10 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.altavik.feature.login.cn.phonelogin.PhoneLoginActivity;
 
-public abstract class PhoneLoginActivityBase extends j.b_2 implements fw.c_2 {
-    public volatile dw.a_2 componentHolder;
+public abstract class PhoneLoginActivityBase extends androidx.appcompat.app.AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentHolder;
     public final Object componentLock = new Object();
-    public dw.g_2 componentManager;
+    public dagger.hilt.android.internal.managers.SavedStateHandleHolder componentManager;
     public boolean injected;
 
     public PhoneLoginActivityBase() {
@@ -20,35 +20,35 @@ public abstract class PhoneLoginActivityBase extends j.b_2 implements fw.c_2 {
     }
 
     private void setupInjection() {
-        e.b_2 listener = new e.b_2() {
+        androidx.activity.contextaware.OnContextAvailableListener listener = new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 PhoneLoginActivityBase.this.injectActivity();
             }
         };
-        K0(listener);
+        addOnContextAvailableListener(listener);
     }
 
     /**
-     * When the application is not an fw.b_2, componentManager stays null, which onDestroy checks
+     * When the application is not an dagger.hilt.internal.GeneratedComponentManager, componentManager stays null, which onDestroy checks
      * for.
      */
     private void injectIfNeeded() {
-        if (getApplication() instanceof fw.b_2) {
-            dw.g_2 holder = getComponentManager().b();
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+            dagger.hilt.android.internal.managers.SavedStateHandleHolder holder = componentManager().getSavedStateHandleHolder();
             componentManager = holder;
-            if (holder.b()) componentManager.c(getDefaultViewModelCreationExtras());
+            if (holder.isInvalid()) componentManager.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
     @Override
-    public final Object N() {
-        return getComponentManager().N();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return cw.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -61,7 +61,7 @@ public abstract class PhoneLoginActivityBase extends j.b_2 implements fw.c_2 {
     public void onDestroy() {
         super.onDestroy();
         if (componentManager != null) {
-            componentManager.a();
+            componentManager.clear();
         }
     }
 
@@ -69,7 +69,7 @@ public abstract class PhoneLoginActivityBase extends j.b_2 implements fw.c_2 {
      * Double-checked locking: volatile publishes the finished holder, and the lock limits
      * createComponentManager to one call.
      */
-    public final dw.a_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         if (componentHolder != null) return componentHolder;
         synchronized (componentLock) {
             if (componentHolder == null) componentHolder = createComponentManager();
@@ -77,8 +77,8 @@ public abstract class PhoneLoginActivityBase extends j.b_2 implements fw.c_2 {
         }
     }
 
-    public dw.a_2 createComponentManager() {
-        return new dw.a_2(this);
+    public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     public void injectActivity() {
@@ -86,7 +86,7 @@ public abstract class PhoneLoginActivityBase extends j.b_2 implements fw.c_2 {
         // ClassCastException on a mismatched type.
         if (injected) return;
         injected = true;
-        ((PhoneLoginActivityInjector) N())
-                .injectPhoneLoginActivity((PhoneLoginActivity) fw.e_2.a(this));
+        ((PhoneLoginActivityInjector) generatedComponent())
+                .injectPhoneLoginActivity((PhoneLoginActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
 }

@@ -1,7 +1,7 @@
 package app.ralvedor
 
-import app.markdown.ast.JsonElement
-import app.markdown.ast.JsonObject
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 import app.media.type.MediaTypeChecker
 import com.altavik.shared.chatv2.landemex.domain.LandeMexBillingStatus
 import com.altavik.shared.chatv2.landemex.domain.LandeMexSubmitInput
@@ -12,7 +12,7 @@ import com.altavik.shared.chatv2.domain.ChatV2SoftInterceptInfo
  * Sealed, so every exhaustive when over ThreadItem stops compiling until a newly added subtype is
  * handled there.
  */
-internal sealed interface ThreadItem {
+sealed interface ThreadItem {
     data class UserMessage(
         val text: String?,
         val contentSummary: String? = null,

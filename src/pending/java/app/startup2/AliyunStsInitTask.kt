@@ -13,14 +13,14 @@ import app.analytics.sls.AliyunStsPrefetcher
  * 实例变量 [enabled] 默认关闭。
  */
 class AliyunStsInitTask(private val app: Application) : AppInitTask() {
-    override val taskName = "init_aliyun_sts"
+    override val name = "init_aliyun_sts"
     override val stage = InitStage.APP_ON_CREATE
-    override val thread = Dispatcher.IO
+    override val dispatcher = Dispatcher.IO
     override var enabled = false
 
     override val dependencies: List<String> = listOf("init_therouter")
 
-    override fun execute(context: Context) {
+    override fun run(context: Context) {
         // This uses the Application from the constructor, not the context passed to execute.
         AliyunStsPrefetcher.prefetch(app)
     }

@@ -11,14 +11,14 @@ import theme.ThemeManager
  * AppInitTask：首屏前同步应用主题 + 语言。
  */
 class ApplyThemeLocaleTask : AppInitTask() {
-    override val taskName = "apply_theme_and_locale"
+    override val name = "apply_theme_and_locale"
     override val stage = InitStage.BEFORE_FIRST_DRAW
-    override val thread = Dispatcher.MAIN
+    override val dispatcher = Dispatcher.MAIN
     override val enabled = true
     /**
      * Runs on main before the first draw, so the first frame already has this theme and locale.
      */
-    override fun execute(context: Context) {
+    override fun run(context: Context) {
         // The theme is applied before the locale.
         ThemeManager.applyTheme()
         AppLocaleManager.applyStoredOrDefaultLocale(context, null)

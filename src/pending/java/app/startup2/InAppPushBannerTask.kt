@@ -10,16 +10,16 @@ import startup.InitStage
  * 首屏后在主线程启动应用内推送横幅。
  */
 class InAppPushBannerTask : AppInitTask() {
-    override val taskName = "init_in_app_push_banner"
+    override val name = "init_in_app_push_banner"
     override val stage = InitStage.AFTER_FIRST_DRAW
-    override val thread = Dispatcher.MAIN
+    override val dispatcher = Dispatcher.MAIN
 
     /**
      * A var, so the task stays off unless it is set to true.
      */
     override var enabled = false
 
-    override fun execute(context: Context) {
+    override fun run(context: Context) {
         // Must run on main, after the first draw.
         InAppPushHandler.start()
     }

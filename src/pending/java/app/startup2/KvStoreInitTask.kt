@@ -10,11 +10,11 @@ class KvStoreInitTask : AppInitTask() {
     /**
      * RecordAppLaunchTask depends on this exact name.
      */
-    override val taskName = "init_kv_store"
+    override val name = "init_kv_store"
     override val stage = InitStage.APP_ATTACH
-    override val thread = Dispatcher.MAIN
+    override val dispatcher = Dispatcher.MAIN
     override val enabled = true
-    override fun execute(context: Context) {
+    override fun run(context: Context) {
         // Must finish before any task that reads the KV store.
         MmkvStore.initialize2(context)
     }

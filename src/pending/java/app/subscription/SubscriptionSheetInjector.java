@@ -3,11 +3,8 @@ package app.subscription;
 import com.altavik.feature.payment.subscription.SubscriptionSheetFragment;
 
 /**
- * Hilt injector for {@link SubscriptionSheetFragment}.
+ * Injector that the fragment component implements for Hilt_SubscriptionSheetFragment.
  */
 public interface SubscriptionSheetInjector {
-    /**
-     * Receives the fragment whose dependencies the generated component fills in.
-     */
     void injectSubscriptionSheet(SubscriptionSheetFragment fragment);
 }

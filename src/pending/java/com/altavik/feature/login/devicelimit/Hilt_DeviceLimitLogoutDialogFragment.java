@@ -17,7 +17,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import app.hilt.internal.Preconditions;
 import app.hilt.internal.UnsafeCasts;
 
-import devicelimitinjection.DeviceLimitLogoutDialogFragment_GeneratedInjector;
+import app.devicelimit.DeviceLimitLogoutListener;
 
 /**
  * Base for DeviceLimitLogoutDialogFragment: injects it once on first attach and wraps its context
@@ -82,7 +82,7 @@ public abstract class Hilt_DeviceLimitLogoutDialogFragment extends SkyBottomShee
          // Set before injecting, so later attaches never inject again, even if this injection
          // throws.
          this.injected = true;
-         ((DeviceLimitLogoutDialogFragment_GeneratedInjector)this.generatedComponent()).injectDeviceLimitLogoutDialogFragment(UnsafeCasts.unsafeCast(this));
+         ((DeviceLimitLogoutListener)this.generatedComponent()).onLogoutRequested(UnsafeCasts.unsafeCast(this));
       }
    }
 

@@ -18,11 +18,11 @@ import app.common.ids.ResourceIds
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import legal.setupLegalText
-import links.PrivacyLinks
+import privacy.PrivacyLinks
 import app.ui.loading.LoadingDialogManager
 import app.login3.LoginStringIds
-import toast.showTextToast
-import toast.showToast
+import app.ui.view.showTextToast
+import app.ui.view.showToast
 import login.tracking.LoginPageTracker
 
 @AndroidEntryPoint
@@ -41,7 +41,7 @@ class EmailLoginFragment : Hilt_EmailLoginFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        binding = LoginFormBinding.inflateWithParent(inflater, container, false)
+        binding = LoginFormBinding.inflate(inflater, container, false)
         return requireBinding.root
     }
 
@@ -127,10 +127,10 @@ class EmailLoginFragment : Hilt_EmailLoginFragment() {
 
     private fun handleEvent(event: EmailLoginViewModel.UiEffect) {
         when (event) {
-            is EmailLoginViewModel.UiEffect.ShowToast ->
-                showTextToast(requireContext(), getErrorMessage(event.message))
+            is EmailLoginViewModel.UiEffect.Toast ->
+                requireContext().showTextToast(getErrorMessage(event.msg))
             EmailLoginViewModel.UiEffect.ShowLoginSuccessToast ->
-                showToast(requireContext(), ResourceIds.loginSuccess)
+                requireContext().showToast(ResourceIds.loginSuccess)
             EmailLoginViewModel.UiEffect.NavigateToMain -> {
                 // Navigation uses requireContext(), so it must start before the activity is
                 // finished.

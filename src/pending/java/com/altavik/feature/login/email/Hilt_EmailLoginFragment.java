@@ -16,7 +16,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import app.hilt.internal.Preconditions;
 import app.hilt.internal.UnsafeCasts;
 
-import emailinjection.EmailLoginFragment_GeneratedInjector;
+import emaillogin.EmailLoginFragmentInjector;
 
 /**
  * Base for EmailLoginFragment: injects it once on first attach and wraps its context and inflater
@@ -81,7 +81,7 @@ public abstract class Hilt_EmailLoginFragment extends Fragment implements Genera
          // Set before injecting, so later attaches never inject again, even if this injection
          // throws.
          this.injected = true;
-         ((EmailLoginFragment_GeneratedInjector)this.generatedComponent()).injectEmailLoginFragment(UnsafeCasts.unsafeCast(this));
+         ((EmailLoginFragmentInjector)this.generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
       }
    }
 

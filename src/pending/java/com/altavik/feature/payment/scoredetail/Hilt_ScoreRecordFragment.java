@@ -9,20 +9,20 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import dw.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.hilt.internal.c_2;
-import app.hilt.internal.d_2;
-import app.hilt.internal.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import app.hilt.internal.Preconditions;
+import app.hilt.internal.UnsafeCasts;
 
 import app.scorepoints.ScoreRecordListener;
 
-public abstract class Hilt_ScoreRecordFragment extends Fragment implements c_2 {
+public abstract class Hilt_ScoreRecordFragment extends Fragment implements GeneratedComponentManagerHolder {
     public boolean disableGetContextFix;
     /**
      * Volatile so the unlocked null check in componentManager() sees the fully assigned instance.
      */
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
     public ContextWrapper componentContext;
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
@@ -40,8 +40,8 @@ public abstract class Hilt_ScoreRecordFragment extends Fragment implements c_2 {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         ContextWrapper wrappedContext = this.componentContext;
-        // Holds on first attach, or when f_2.d of the stored wrapper is this same activity.
-        d_2.c(wrappedContext == null || f_2.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        // Holds on first attach, or when FragmentComponentManager.d of the stored wrapper is this same activity.
+        Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initializeComponentContext();
         this.inject();
     }
@@ -49,8 +49,8 @@ public abstract class Hilt_ScoreRecordFragment extends Fragment implements c_2 {
     private void initializeComponentContext() {
         // Only the first call builds the wrapper and reads the flag; nothing here resets them.
         if (this.componentContext == null) {
-            this.componentContext = f_2.b(super.getContext(), this);
-            this.disableGetContextFix = zv.a_2.a(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
 
     }
@@ -59,17 +59,17 @@ public abstract class Hilt_ScoreRecordFragment extends Fragment implements c_2 {
         if (!this.injected) {
             // Flag is set before the call and never cleared, so re-attaching never injects again.
             this.injected = true;
-            ((ScoreRecordListener)this.N()).onScoreRecordShown((ScoreRecordFragment) e_2.a(this));
+            ((ScoreRecordListener)this.generatedComponent()).onScoreRecordShown((ScoreRecordFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object N() {
-        return this.componentManager().N();
+    public final Object generatedComponent() {
+        return this.componentManager().generatedComponent();
     }
 
     // Created lazily with double-checked locking.
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (this.componentManager == null) {
             Object lock = this.componentManagerLock;
             synchronized(lock) {
@@ -82,8 +82,8 @@ public abstract class Hilt_ScoreRecordFragment extends Fragment implements c_2 {
         return this.componentManager;
     }
 
-    public f_2 createComponentManager() {
-        return new f_2(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -99,12 +99,12 @@ public abstract class Hilt_ScoreRecordFragment extends Fragment implements c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return cw.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        return layoutInflater.cloneInContext(f_2.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 }

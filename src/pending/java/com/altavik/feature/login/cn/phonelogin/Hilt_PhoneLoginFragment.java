@@ -16,7 +16,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import app.hilt.internal.Preconditions;
 import app.hilt.internal.UnsafeCasts;
 
-import logininjection.PhoneLoginFragment_GeneratedInjector;
+import app.login.PhoneLoginFragmentInjector;
 
 /**
  * Base for PhoneLoginFragment: injects it once on first attach and wraps its context and inflater
@@ -81,7 +81,7 @@ public abstract class Hilt_PhoneLoginFragment extends Fragment implements Genera
          // Set before injecting, so later attaches never inject again, even if this injection
          // throws.
          this.injected = true;
-         ((PhoneLoginFragment_GeneratedInjector)this.generatedComponent()).injectPhoneLoginFragment(UnsafeCasts.unsafeCast(this));
+         ((PhoneLoginFragmentInjector)this.generatedComponent()).injectPhoneLoginFragment(UnsafeCasts.unsafeCast(this));
       }
    }
 

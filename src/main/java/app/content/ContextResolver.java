@@ -1,0 +1,19 @@
+package app.content;
+
+import android.content.Context;
+
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+/**
+ * 将 {@link ContextHolder} 解析为 Android Context 实例。
+ */
+public abstract class ContextResolver implements Provider {
+    /**
+     * A null holder throws NullPointerException. The result of d_2.c is cast, so a non-Context
+     * value throws ClassCastException.
+     */
+    public static Context resolve(ContextHolder contextHolder) {
+        return (Context) Preconditions.checkNotNullFromProvides(contextHolder.getContext());
+    }
+}

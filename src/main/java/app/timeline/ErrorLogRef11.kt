@@ -1,0 +1,13 @@
+package app.timeline
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+import logging.Logger
+
+/**
+ * A null or non-Logger errorLog is accepted here but fails on invoke.
+ */
+class ErrorLogRef11(errorLog: Any?) : FunctionReferenceImpl(
+    3, errorLog, Logger::class.java, "d", "d(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)V", 0,
+), Function3<String?, String?, Throwable?, Any?> {
+    override fun invoke(p1: String?, p2: String?, p3: Throwable?) { (receiver as Logger).d(p1, p2, p3) }
+}
