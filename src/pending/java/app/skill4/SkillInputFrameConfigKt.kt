@@ -21,11 +21,9 @@ fun SkillDetail.deriveInputFrameConfig(): SkillInputFrameConfig? {
         return null
     }
 
-    // Derived configs always enable attachments.
     return SkillInputFrameConfig(
         optionGroups = optionGroups,
         modelSelector = modelSelector,
-        enableAttachment = true,
     )
 }
 
@@ -36,5 +34,5 @@ fun SkillDetail.mergeInputFrameConfigs(other: SkillDetail?): SkillInputFrameConf
     val left = deriveInputFrameConfig()
     // A null other gives a null right side, which toInputFrameConfig relies on.
     val right = other?.deriveInputFrameConfig()
-    return SkillInputFrameValidator.validate(left, right)
+    return SkillInputFrameValidator.instance.validate(left, right)
 }

@@ -39,10 +39,10 @@ object ShowcaseTryItFactory {
   ): HomeInputOpenRequest =
       HomeInputOpenRequest(
           entryPoint = EntryPoint.SHOWCASE_TRY_IT,
-          sourcePage = "home",
+          source = "home",
           query = query,
-          initialSelectedSkillsJson = SkillInputJsonMapper.encodeSkills(listOf(skillDetail)),
-          initialSkillJson = findInputFrame(skillDetail),
+          skillsJson = SkillInputJsonMapper.encodeSkills(listOf(skillDetail)),
+          primarySkillJson = findInputFrame(skillDetail),
           draftStrategy = DraftStrategy.IGNORE,
       )
 
@@ -52,10 +52,10 @@ object ShowcaseTryItFactory {
   ): HomeInputOpenRequest =
       HomeInputOpenRequest(
           entryPoint = EntryPoint.SHOWCASE_TRY_IT,
-          sourcePage = "skill_detail",
+          source = "skill_detail",
           query = query,
-          initialSelectedSkillsJson = SkillInputJsonMapper.encodeSkills(listOf(skillDetail)),
-          initialSkillJson = findInputFrame(skillDetail),
+          skillsJson = SkillInputJsonMapper.encodeSkills(listOf(skillDetail)),
+          primarySkillJson = findInputFrame(skillDetail),
           draftStrategy = DraftStrategy.IGNORE,
       )
 
@@ -69,10 +69,10 @@ object ShowcaseTryItFactory {
         config?.enabled == true &&
             (config.placeholder.isNotBlank() || config.optionGroups.isNotEmpty())
     val skillType = SkillTypeResolver.resolveSkillType(
-        skillId = detail.skillId,
-        skillKey = detail.skillKey,
-        subOfficeId = detail.legacySubOfficeId,
-        skillName = detail.name,
+        detail.skillId,
+        detail.skillKey,
+        detail.legacySubOfficeId,
+        detail.name,
     )
     // Media skills carry their JSON even without a usable input frame.
     val needsInputFrame = hasUsableInputFrame || SkillTypeResolver.isMediaSkill(skillType)
@@ -93,9 +93,9 @@ object ShowcaseTryItFactory {
   fun homeWithSkillCreatorAndSkill(skill: SkillDetail): HomeInputOpenRequest =
       HomeInputOpenRequest(
           entryPoint = EntryPoint.SHOWCASE_TRY_IT,
-          sourcePage = "home",
-          initialSelectedSkillsJson = SkillInputJsonMapper.encodeSkills(
-              listOf(SkillCreatorCatalog.skillCreatorZh, skill)
+          source = "home",
+          skillsJson = SkillInputJsonMapper.encodeSkills(
+              listOf(SkillCreatorCatalog.SKILL_CREATOR_ZH, skill)
           ),
           draftStrategy = DraftStrategy.IGNORE,
       )
@@ -103,9 +103,9 @@ object ShowcaseTryItFactory {
   fun homeWithSkillChain(skill: SkillDetail): HomeInputOpenRequest =
       HomeInputOpenRequest(
           entryPoint = EntryPoint.SHOWCASE_TRY_IT,
-          sourcePage = "home",
-          initialSelectedSkillsJson = SkillInputJsonMapper.encodeSkills(
-              listOf(SkillCreatorCatalog.skillCreatorZh, skill)
+          source = "home",
+          skillsJson = SkillInputJsonMapper.encodeSkills(
+              listOf(SkillCreatorCatalog.SKILL_CREATOR_ZH, skill)
           ),
           draftStrategy = DraftStrategy.IGNORE,
       )
@@ -113,8 +113,8 @@ object ShowcaseTryItFactory {
   fun homeWithSkillCreator(): HomeInputOpenRequest =
       HomeInputOpenRequest(
           entryPoint = EntryPoint.SHOWCASE_TRY_IT,
-          sourcePage = "home",
-          initialSelectedSkillsJson = SkillInputJsonMapper.encodeSkills(listOf(SkillCreatorCatalog.skillCreatorZh)),
+          source = "home",
+          skillsJson = SkillInputJsonMapper.encodeSkills(listOf(SkillCreatorCatalog.SKILL_CREATOR_ZH)),
           draftStrategy = DraftStrategy.IGNORE,
       )
 
@@ -124,9 +124,9 @@ object ShowcaseTryItFactory {
   fun homeWithInput(skill: SkillDetail): HomeInputOpenRequest =
       HomeInputOpenRequest(
           entryPoint = EntryPoint.SHOWCASE_TRY_IT,
-          sourcePage = "home",
-          initialSelectedSkillsJson = SkillInputJsonMapper.encodeSkills(listOf(skill)),
-          initialSkillJson = findInputFrame(skill),
+          source = "home",
+          skillsJson = SkillInputJsonMapper.encodeSkills(listOf(skill)),
+          primarySkillJson = findInputFrame(skill),
           draftStrategy = DraftStrategy.IGNORE,
       )
 }

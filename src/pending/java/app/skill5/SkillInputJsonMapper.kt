@@ -13,7 +13,6 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.content
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -65,10 +64,10 @@ internal object SkillInputJsonMapper {
         // legacySubOfficeId is resolved from the id, key and name rather than copied from detail.
         // It is written only when the resolved value is non-blank.
         val legacySubOfficeId = SkillTypeResolver.resolveSkillType(
-            skillId = detail.skillId,
-            skillKey = detail.skillKey,
-            legacySubOfficeId = detail.legacySubOfficeId,
-            skillName = detail.name,
+            detail.skillId,
+            detail.skillKey,
+            detail.legacySubOfficeId,
+            detail.name,
         )
         return buildJsonObject {
             put("skillId", detail.skillId)

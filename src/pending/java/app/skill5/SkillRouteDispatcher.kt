@@ -7,7 +7,7 @@ import com.therouter.TheRouter
 
 internal object SkillRouteDispatcher {
     fun dispatchRequest(context: Context?, request: HomeInputOpenRequest): Boolean {
-        // False unless a TemplateLauncher is registered and its canLaunch returns true.
-        return TheRouter.get(TemplateLauncher::class.java)?.canLaunch(context, request) == true
+        // False unless a TemplateLauncher is registered and its launchWithDefaultMode returns true.
+        return TheRouter.get(TemplateLauncher::class.java)?.launchWithDefaultMode(context, request) == true
     }
 }

@@ -98,10 +98,10 @@ object SkillFiles {
                         val relativePath = rawName.substringAfterLast('/')
                         val fileType = relativePath.substringAfterLast('.', "").lowercase(Locale.ROOT)
                         entries += SkillFileEntry(
+                            name = rawName,
                             relativePath = relativePath,
-                            originalPath = rawName,
                             content = content,
-                            sizeBytes = content.size.toLong(),
+                            size = content.size.toLong(),
                             fileType = fileType,
                         )
                     }

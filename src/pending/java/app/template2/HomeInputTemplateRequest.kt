@@ -6,7 +6,7 @@ import com.altavik.shared.template_selector.internal.data.TemplateListRequest
 /**
  * TemplateRequestBuilder sets posterBody only together with usePosterEndpoint.
  */
-data class HomeInputTemplateRequest(
+internal data class HomeInputTemplateRequest(
     val body: TemplateListRequest,
     val cacheKey: String,
     val useFilterEndpoint: Boolean,

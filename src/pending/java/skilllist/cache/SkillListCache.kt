@@ -63,7 +63,7 @@ class SkillListCache(
     private fun scopedKey(base: String): String? {
         // The token serves as the uid here. A null or blank token gives no key, so reads return
         // null and writes are skipped.
-        val uid = accountService.getToken()?.takeIf { it.isNotBlank() } ?: return null
+        val uid = accountService.token?.takeIf { it.isNotBlank() } ?: return null
         // For example, base "skills" with uid "42" gives "skills_42".
         return "${base}_$uid"
     }

@@ -15,6 +15,16 @@ public abstract class ResourceIds {
 	*/
 	
 	public static int res_2131951764 = 2131951764;
+
+	/* Names the features part reads; defined in res/values/strings_features.xml. */
+	public static int confirmInputTitle = com.fenvetra.tiangong.R.string.features_confirm_input_title;
+	public static int confirmInputHint = com.fenvetra.tiangong.R.string.features_confirm_input_hint;
+	public static int renameFolderTitle = com.fenvetra.tiangong.R.string.features_rename_folder_title;
+	public static int renameFileTitle = com.fenvetra.tiangong.R.string.features_rename_file_title;
+	public static int D4 = com.fenvetra.tiangong.R.string.features_use_skill_format;
+	public static int legalPrefix = com.fenvetra.tiangong.R.string.features_legal_prefix;
+	public static int legalConjunction = com.fenvetra.tiangong.R.string.features_legal_conjunction;
+	public static int upload_files_limit_message = com.fenvetra.tiangong.R.string.features_upload_files_limit_message;
 	
 	/**
 	 * None of these fields is final, so each is a mutable global rather than a compile-time

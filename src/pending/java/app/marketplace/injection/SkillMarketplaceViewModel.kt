@@ -291,12 +291,12 @@ class SkillMarketplaceViewModel(
             skillAction = "only_skill",
             skillId = skill.skillId,
         )
-        events.tryEmit(SkillListAction.OpenHomeInput(ShowcaseTryItFactory.createHomeConfigWithPlaceholder(skill)))
+        events.tryEmit(SkillListAction.OpenHomeInput(ShowcaseTryItFactory.homeWithPlaceholder(skill)))
     }
 
     /** 展示技能预览入口。 */
     fun showSkillPreview(item: SkillDetail) {
-        events.tryEmit(SkillListAction.OpenHomeInput(ShowcaseTryItFactory.createHomeConfig(item)))
+        events.tryEmit(SkillListAction.OpenHomeInput(ShowcaseTryItFactory.home(item)))
     }
 
     /** 记录搜索埋点，更新当前关键词并刷新搜索结果。 */

@@ -96,9 +96,9 @@ object PrimarySkillConfigStore {
         // primarySkillName, then skillKey. The key_ and office_ prefixes keep equal names from
         // different sources apart.
         val resolvedSkillType = SkillTypeResolver.resolveSkillType(
-            skillType = skillType,
-            primarySkillName = primarySkillName,
-            skillKey = skillKey,
+            skillType,
+            primarySkillName,
+            skillKey,
         )
         if (SkillTypeResolver.isMediaSkill(resolvedSkillType)) {
             return "id_$resolvedSkillType"

@@ -97,7 +97,7 @@ class SkillDetailViewModel(
     fun share() {
         val d = state.value.detail
         SkillAnalytics.trackEditWithChatClick("skill_detail", d.skillId)
-        events.tryEmit(DetailEffect.OpenHomeInput(ShowcaseTryItFactory.homeConfigWithSkillChain(d)))
+        events.tryEmit(DetailEffect.OpenHomeInput(ShowcaseTryItFactory.homeWithSkillChain(d)))
     }
 
     fun report() {
@@ -189,7 +189,7 @@ class SkillDetailViewModel(
             ))
         } else {
             // 其他入口打开：跳转到首页输入框 + 关联当前 Skill
-            events.tryEmit(DetailEffect.OpenHomeInput(ShowcaseTryItFactory.homeConfigWithInput(s.detail)))
+            events.tryEmit(DetailEffect.OpenHomeInput(ShowcaseTryItFactory.homeWithInput(s.detail)))
         }
     }
 

@@ -108,7 +108,7 @@ internal class SkillListAdapter(
             binding.icon.visibility = if (skill.isDefault) View.GONE else View.VISIBLE
         }
 
-        fun getHolderPosition(): Int = l()
+        fun getHolderPosition(): Int = bindingAdapterPosition
     }
 
     internal interface ItemCallbacks {

@@ -248,7 +248,7 @@ class SkillsViewModel(
     // 中文说明：打开首页输入（不带 skill 上下文）。
     fun openStore() {
         SkillAnalytics.trackCreateWithChatClick()
-        _event.tryEmit(SkillListAction.OpenHomeInput(ShowcaseTryItFactory.homeTryItConfig()))
+        _event.tryEmit(SkillListAction.OpenHomeInput(ShowcaseTryItFactory.homeWithSkillCreator()))
     }
 
     // 中文说明：公开 skill 走官方详情，其余走我的详情。
@@ -264,7 +264,7 @@ class SkillsViewModel(
     fun shareSkill(skill: SkillDetail) {
         SkillAnalytics.trackEditWithChatClick("skill_list", skill.skillId)
         _event.tryEmit(
-            SkillListAction.OpenHomeInput(ShowcaseTryItFactory.homeTryItConfigWithSkill(skill))
+            SkillListAction.OpenHomeInput(ShowcaseTryItFactory.homeWithSkillCreatorAndSkill(skill))
         )
     }
 
@@ -290,9 +290,9 @@ class SkillsViewModel(
         _event.tryEmit(
             SkillListAction.StartDownload(
                 skillId = item.skillId,
-                url = url,
+                skillFileUrl = url,
                 fileName = if (ext.isNotEmpty()) "$safeName.$ext" else safeName,
-                extension = ext
+                fileType = ext
             )
         )
     }

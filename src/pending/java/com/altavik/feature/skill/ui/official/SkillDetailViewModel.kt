@@ -96,7 +96,7 @@ class SkillDetailViewModel(
     fun useNow() {
         val detail = _state.value.detail
         SkillAnalytics.trackTrySkillClick("official_detail", "use_now", detail.skillId)
-        _events.tryEmit(SkillDetailEvent.OpenChat(ShowcaseTryItFactory.skillDetailConfig(detail)))
+        _events.tryEmit(SkillDetailEvent.OpenChat(ShowcaseTryItFactory.skillDetail(detail)))
     }
 
     /**
@@ -112,7 +112,7 @@ class SkillDetailViewModel(
     }
 
     fun openChat(detail: SkillDetail, message: String) {
-        _events.tryEmit(SkillDetailEvent.OpenChat(ShowcaseTryItFactory.skillDetailConfigWithQuery(detail, message)))
+        _events.tryEmit(SkillDetailEvent.OpenChat(ShowcaseTryItFactory.skillDetail(detail, message)))
     }
 
     companion object
