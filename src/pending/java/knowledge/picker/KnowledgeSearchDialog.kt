@@ -132,7 +132,7 @@ object KnowledgeSearchDialog {
                                 // Rebuilds the chips when the loading flag changes, because each
                                 // row's icon visibility and tap action depend on it.
                                 val current = vm.result.value
-                                if (current is SearchState.Results) {
+                                if (current is SearchState.History) {
                                     renderResultItems(binding, current.items, isLoading, vm)
                                 }
                             }
@@ -224,7 +224,7 @@ object KnowledgeSearchDialog {
         vm: SearchViewModel,
     ) {
         when (state) {
-            is SearchState.Idle -> {
+            is SearchState.Error -> {
                 binding.resultsPanel.visibility = View.GONE
                 binding.treeRecycler.visibility = View.GONE
                 binding.loadingView.visibility = View.GONE
@@ -238,7 +238,7 @@ object KnowledgeSearchDialog {
                 binding.emptyView.visibility = View.GONE
             }
 
-            is SearchState.Results -> {
+            is SearchState.History -> {
                 binding.resultsPanel.visibility = View.VISIBLE
                 // Results replace the tree list; the two are never shown together.
                 binding.treeRecycler.visibility = View.GONE
@@ -247,12 +247,12 @@ object KnowledgeSearchDialog {
                 renderResultItems(binding, state.items, vm.loading.value, vm)
             }
 
-            is SearchState.Tree -> {
+            is SearchState.Result -> {
                 binding.resultsPanel.visibility = View.GONE
                 binding.loadingView.visibility = View.GONE
                 val tree = state.tree
                 // A tree with no children shows the empty view instead of an empty list.
-                if (tree.children.isEmpty()) {
+                if (tree.privateList.isEmpty()) {
                     binding.treeRecycler.visibility = View.GONE
                     binding.emptyView.visibility = View.VISIBLE
                 } else {

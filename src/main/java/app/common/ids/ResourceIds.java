@@ -25,6 +25,9 @@ public abstract class ResourceIds {
 	public static int legalPrefix = com.fenvetra.tiangong.R.string.features_legal_prefix;
 	public static int legalConjunction = com.fenvetra.tiangong.R.string.features_legal_conjunction;
 	public static int upload_files_limit_message = com.fenvetra.tiangong.R.string.features_upload_files_limit_message;
+	public static int invalidSkill = com.fenvetra.tiangong.R.string.features_invalid_skill;
+	public static int addSkillSucceeded = com.fenvetra.tiangong.R.string.features_add_skill_succeeded;
+	public static int addSkillFailed = com.fenvetra.tiangong.R.string.features_add_skill_failed;
 	
 	/**
 	 * None of these fields is final, so each is a mutable global rather than a compile-time

@@ -55,8 +55,8 @@ class KnowledgeApiRepo(private val api: KnowledgeApi) : MaterialApi {
         offset: Int,
     ) = unwrapResult(api.searchCloudResources(
         CloudResourceSearchRequest(
-            fileNames = names,
-            fileCategories = types,
+            names = names,
+            types = types,
             needUrl = needUrl,
             limit = limit,
             offset = offset,
@@ -80,10 +80,10 @@ class KnowledgeApiRepo(private val api: KnowledgeApi) : MaterialApi {
         unwrapResult(api.checkCloudSpace(buildJsonObject {}))
 
     override suspend fun removeFavorites(ids: List<String>) =
-        unwrapResult(api.getUploadProgress(KnowledgeAnalysisRequest(knowledgeIds = ids)))
+        unwrapResult(api.getUploadProgress(KnowledgeAnalysisRequest(fileIds = ids)))
 
-    override suspend fun renameMaterial(id: String, name: String): ResourceTree {
-        val data = unwrapResult<ResourceTree>(api.getKnowledgeTree(knowledgeId = id, folderId = name))
+    override suspend fun fetchResourceTree(projectId: String?, skillId: String?): ResourceTree {
+        val data = unwrapResult<ResourceTree>(api.getKnowledgeTree(projectId = projectId ?: "", skillId = skillId ?: ""))
         // Keeps only entries with at least one file; if every entry is empty, the tree comes back
         // with an empty list rather than failing.
         return ResourceTree(
@@ -92,7 +92,7 @@ class KnowledgeApiRepo(private val api: KnowledgeApi) : MaterialApi {
     }
 
     override suspend fun getCollection(id: String) =
-        unwrapResult(api.uploadAnalysis(KnowledgeAnalysisRequest(knowledgeIds = listOf(id))))
+        unwrapResult(api.uploadAnalysis(KnowledgeAnalysisRequest(fileIds = listOf(id))))
 
     override suspend fun deleteMaterial(id: String) =
         checkResult(api.createResource(FolderCreateRequest(name = id)))
@@ -144,7 +144,7 @@ class KnowledgeApiRepo(private val api: KnowledgeApi) : MaterialApi {
                     null,
                 ) }
             }
-            throw ApiError(code = response.code, message = response.errorMessage)
+            throw ApiError(response.code, response.errorMessage)
         }
         // A successful response with null data is an error here, so callers never get null;
         // checkResult never reads data, so a null payload passes there.
@@ -178,7 +178,7 @@ class KnowledgeApiRepo(private val api: KnowledgeApi) : MaterialApi {
                     null,
                 ) }
             }
-            throw ApiError(code = response.code, message = response.errorMessage)
+            throw ApiError(response.code, response.errorMessage)
         }
     }
 

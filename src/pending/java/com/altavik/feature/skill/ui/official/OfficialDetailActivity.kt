@@ -268,10 +268,10 @@ class OfficialDetailActivity : InjectableActivity() {
 
     private fun handleEvent(event: SkillDetailEvent) {
         when (event) {
-            is SkillDetailEvent.ShowText -> this.showTextToast(event.message.toString())
-            is SkillDetailEvent.ShowRes -> this.showTextToast(getString(event.messageRes))
+            is SkillDetailEvent.ShowError -> this.showTextToast(event.message.toString())
+            is SkillDetailEvent.ShowMessage -> this.showTextToast(getString(event.messageRes))
             is SkillDetailEvent.OpenChat -> launchChat(event)
-            is SkillDetailEvent.Finish -> returnResult(event.detail)
+            is SkillDetailEvent.NavigateCreate -> returnResult(event.detail)
         }
     }
 
