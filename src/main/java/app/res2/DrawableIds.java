@@ -26,4 +26,9 @@ public abstract class DrawableIds {
     public static int drawableIdJ = 2131232269;
 
     public static int drawableIdK = 2131232270;
+
+    /* The rating stars of the skill widgets: the home skill stars. */
+    public static int skillStarFilled = com.fenvetra.tiangong.R.drawable.ic_home_skill_star_select;
+
+    public static int skillStarEmpty = com.fenvetra.tiangong.R.drawable.ic_home_skill_star_unselect;
 }

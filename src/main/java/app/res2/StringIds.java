@@ -29,4 +29,17 @@ public abstract class StringIds {
     public static int stringIdK = 2131168835;
 
     public static int stringIdL = 2131168837;
+
+    /* Dimensions of the skill widgets (features part), in res/values/dimens_features.xml. */
+    public static int dashedBorderDashLength = com.fenvetra.tiangong.R.dimen.skill_dashed_border_dash_length;
+
+    public static int dashedBorderDashGap = com.fenvetra.tiangong.R.dimen.skill_dashed_border_dash_gap;
+
+    public static int dashedBorderStrokeWidth = com.fenvetra.tiangong.R.dimen.skill_dashed_border_stroke_width;
+
+    public static int dashedBorderCornerRadius = com.fenvetra.tiangong.R.dimen.skill_dashed_border_corner_radius;
+
+    public static int starRatingStarSize = com.fenvetra.tiangong.R.dimen.skill_star_rating_star_size;
+
+    public static int starRatingSpacing = com.fenvetra.tiangong.R.dimen.skill_star_rating_spacing;
 }

@@ -5,7 +5,7 @@ import com.altavik.shared.template_selector.internal.data.PosterTemplateListRequ
 import com.altavik.shared.template_selector.internal.data.TemplateListFilter
 import com.altavik.shared.template_selector.internal.data.TemplateListRequest
 
-object TemplateRequestBuilder {
+internal object TemplateRequestBuilder {
     fun buildHomeRequest(
         scene: TemplateSelectorScene,
         officeId: String,
