@@ -101,17 +101,17 @@ class ScheduledTaskEditActivity : ScheduledTaskEditActivityBase() {
     }
 
     private fun bindViews() {
-        titleInput = root.findViewById(R.id.scheduled_edit_title)
-        promptInput = root.findViewById(R.id.scheduled_edit_prompt)
-        kindRow = root.findViewById(R.id.scheduled_edit_kinds)
-        timeButton = root.findViewById(R.id.scheduled_edit_time)
-        dateButton = root.findViewById(R.id.scheduled_edit_date)
-        weekdayRow = root.findViewById(R.id.scheduled_edit_weekdays)
-        dayOfMonthButton = root.findViewById(R.id.scheduled_edit_day_of_month)
-        intervalInput = root.findViewById(R.id.scheduled_edit_interval)
-        channelButton = root.findViewById(R.id.scheduled_edit_channel)
-        historySwitch = root.findViewById(R.id.scheduled_edit_history)
-        saveButton = root.findViewById(R.id.scheduled_edit_save)
+        titleInput = root.requireViewById(R.id.scheduled_edit_title)
+        promptInput = root.requireViewById(R.id.scheduled_edit_prompt)
+        kindRow = root.requireViewById(R.id.scheduled_edit_kinds)
+        timeButton = root.requireViewById(R.id.scheduled_edit_time)
+        dateButton = root.requireViewById(R.id.scheduled_edit_date)
+        weekdayRow = root.requireViewById(R.id.scheduled_edit_weekdays)
+        dayOfMonthButton = root.requireViewById(R.id.scheduled_edit_day_of_month)
+        intervalInput = root.requireViewById(R.id.scheduled_edit_interval)
+        channelButton = root.requireViewById(R.id.scheduled_edit_channel)
+        historySwitch = root.requireViewById(R.id.scheduled_edit_history)
+        saveButton = root.requireViewById(R.id.scheduled_edit_save)
 
         root.requireViewById<View>(R.id.scheduled_edit_back).setOnClickListener { confirmLeave() }
         root.requireViewById<View>(R.id.scheduled_edit_templates).setOnClickListener { openTemplates() }

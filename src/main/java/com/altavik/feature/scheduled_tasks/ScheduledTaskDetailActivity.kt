@@ -63,13 +63,13 @@ class ScheduledTaskDetailActivity : ScheduledTaskDetailActivityBase() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        infoTab = root.findViewById(R.id.scheduled_detail_tab_info)
-        historyTab = root.findViewById(R.id.scheduled_detail_tab_history)
-        infoPanel = root.findViewById(R.id.scheduled_detail_info)
-        historyList = root.findViewById(R.id.scheduled_detail_history)
-        loadingView = root.findViewById(R.id.scheduled_detail_loading)
-        errorView = root.findViewById(R.id.scheduled_detail_error)
-        runNowButton = root.findViewById(R.id.scheduled_detail_run_now)
+        infoTab = root.requireViewById(R.id.scheduled_detail_tab_info)
+        historyTab = root.requireViewById(R.id.scheduled_detail_tab_history)
+        infoPanel = root.requireViewById(R.id.scheduled_detail_info)
+        historyList = root.requireViewById(R.id.scheduled_detail_history)
+        loadingView = root.requireViewById(R.id.scheduled_detail_loading)
+        errorView = root.requireViewById(R.id.scheduled_detail_error)
+        runNowButton = root.requireViewById(R.id.scheduled_detail_run_now)
         root.requireViewById<ImageView>(R.id.scheduled_detail_back).setOnClickListener { finish() }
         root.requireViewById<View>(R.id.scheduled_detail_edit).setOnClickListener { openEditor() }
         root.requireViewById<View>(R.id.scheduled_detail_delete).setOnClickListener { viewModel.deleteCurrentJob() }

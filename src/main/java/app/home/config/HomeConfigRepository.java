@@ -23,14 +23,14 @@ public interface HomeConfigRepository {
      * @param id plugin
      * @return plugin
      */
-    OfficialSkillPlugin findModelById(String id);
+    HomeConfigOfficialSkillPlugin findModelById(String id);
 
     /**
      * 获取所有的模型列表
      *
      * @return list
      */
-    List<OfficialSkillPlugin> getModelList();
+    List<HomeConfigOfficialSkillPlugin> getModelList();
 
     /**
      * 获取 option
@@ -56,7 +56,7 @@ public interface HomeConfigRepository {
      * @param officialSkillPlugins  plugins
      * @return snapshot
      */
-    HomeConfigSnapshot applyHomeConfig(List<OfficialSkillPlugin> modelsByType, List<String> homeRecommendSkillIds, Map<String, OfficialSkillPlugin> officialSkillPlugins);
+    HomeConfigSnapshot applyHomeConfig(List<HomeConfigOfficialSkillPlugin> modelsByType, List<String> homeRecommendSkillIds, Map<String, HomeConfigOfficialSkillPlugin> officialSkillPlugins);
 
     /**
      * 获取类型
@@ -64,7 +64,7 @@ public interface HomeConfigRepository {
      * @param type type
      * @return list
      */
-    List<OfficialSkillPlugin> getModelsByType(String type);
+    List<HomeConfigOfficialSkillPlugin> getModelsByType(String type);
 
     /**
      * 判断选取结果

@@ -79,7 +79,7 @@ class ScheduledTaskRepository(
      * 第一页成功时写入当前用户的本地缓存。
      */
     suspend fun getScheduleList(page: Int, pageSize: Int = 20): ApiResult<CreationScheduleListData> {
-        val result = api.listSchedulers(page, pageSize).parseResult("getScheduleList")
+        val result = api.listSchedulers(page, pageSize).parseResult<CreationScheduleListData>("getScheduleList")
         // Only the first page is cached, and it replaces any earlier entry. Later pages are
         // returned but never stored, so the cache holds at most one page.
         if (page == 1 && result is ApiResult.Success) {
@@ -148,7 +148,7 @@ class ScheduledTaskRepository(
      * 获取推荐模板列表。
      */
     suspend fun getRecTemplates(): ApiResult<List<ScheduleRecTemplateItem>> {
-        val result = api.getRecTemplates().parseResult("getRecTemplates")
+        val result = api.getRecTemplates().parseResult<List<ScheduleRecTemplateItem>>("getRecTemplates")
         if (result is ApiResult.Success) {
             val data = result.data as ScheduleRecTemplateData
             // Callers receive distinctItems instead of the whole template wrapper.
@@ -202,7 +202,7 @@ class ScheduledTaskRepository(
      * 获取执行记录，offset 为 0 时写入当前用户的本地缓存。
      */
     suspend fun getSchedulerRuns(offset: Int, limit: Int): ApiResult<SchedulerRunsData> {
-        val result = api.listSchedulerRuns(offset, limit).parseResult("getSchedulerRuns")
+        val result = api.listSchedulerRuns(offset, limit).parseResult<SchedulerRunsData>("getSchedulerRuns")
         // Only the first batch (offset 0) is cached, replacing any earlier entry.
         if (offset == 0 && result is ApiResult.Success) {
             val data = result.data as SchedulerRunsData
