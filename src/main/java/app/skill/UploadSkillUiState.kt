@@ -3,7 +3,7 @@ package app.skill
 /**
  * The defaults give the idle state: no file name and no upload running.
  */
-internal data class UploadSkillUiState(
+data class UploadSkillUiState(
     val pickedFileName: String = "",
     val isUploading: Boolean = false,
 )

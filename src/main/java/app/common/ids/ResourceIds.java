@@ -28,6 +28,13 @@ public abstract class ResourceIds {
 	public static int invalidSkill = com.fenvetra.tiangong.R.string.features_invalid_skill;
 	public static int addSkillSucceeded = com.fenvetra.tiangong.R.string.features_add_skill_succeeded;
 	public static int addSkillFailed = com.fenvetra.tiangong.R.string.features_add_skill_failed;
+	public static int skillFileTooLarge = com.fenvetra.tiangong.R.string.features_skill_file_too_large;
+	public static int skillFileTypeUnsupported = com.fenvetra.tiangong.R.string.features_skill_file_type_unsupported;
+	public static int skillUploadSuccess = com.fenvetra.tiangong.R.string.features_skill_upload_success;
+	public static int skillNoSkillMdFile = com.fenvetra.tiangong.R.string.features_skill_no_skill_md_file;
+	public static int skillNoName = com.fenvetra.tiangong.R.string.features_skill_no_name;
+	public static int skillKeyMustEnable = com.fenvetra.tiangong.R.string.features_skill_key_must_enable;
+	public static int skillUploadFailed = com.fenvetra.tiangong.R.string.features_skill_upload_failed;
 	
 	/**
 	 * None of these fields is final, so each is a mutable global rather than a compile-time

@@ -67,7 +67,7 @@ class SkillUploadViewModel(
     fun toggleOverwriteAcknowledged() {
         if (overwrite) return
         overwrite = true
-        SkillAnalytics.instance.trackUploadMySkillShow()
+        SkillAnalytics.trackUploadMySkillShow()
     }
 
     fun clearSelection() {
