@@ -15,6 +15,26 @@ public abstract class ResourceIds {
 	*/
 	
 	public static int res_2131951764 = 2131951764;
+
+	/* Names the features part reads; defined in res/values/strings_features.xml. */
+	public static int confirmInputTitle = com.fenvetra.tiangong.R.string.features_confirm_input_title;
+	public static int confirmInputHint = com.fenvetra.tiangong.R.string.features_confirm_input_hint;
+	public static int renameFolderTitle = com.fenvetra.tiangong.R.string.features_rename_folder_title;
+	public static int renameFileTitle = com.fenvetra.tiangong.R.string.features_rename_file_title;
+	public static int D4 = com.fenvetra.tiangong.R.string.features_use_skill_format;
+	public static int legalPrefix = com.fenvetra.tiangong.R.string.features_legal_prefix;
+	public static int legalConjunction = com.fenvetra.tiangong.R.string.features_legal_conjunction;
+	public static int upload_files_limit_message = com.fenvetra.tiangong.R.string.features_upload_files_limit_message;
+	public static int invalidSkill = com.fenvetra.tiangong.R.string.features_invalid_skill;
+	public static int addSkillSucceeded = com.fenvetra.tiangong.R.string.features_add_skill_succeeded;
+	public static int addSkillFailed = com.fenvetra.tiangong.R.string.features_add_skill_failed;
+	public static int skillFileTooLarge = com.fenvetra.tiangong.R.string.features_skill_file_too_large;
+	public static int skillFileTypeUnsupported = com.fenvetra.tiangong.R.string.features_skill_file_type_unsupported;
+	public static int skillUploadSuccess = com.fenvetra.tiangong.R.string.features_skill_upload_success;
+	public static int skillNoSkillMdFile = com.fenvetra.tiangong.R.string.features_skill_no_skill_md_file;
+	public static int skillNoName = com.fenvetra.tiangong.R.string.features_skill_no_name;
+	public static int skillKeyMustEnable = com.fenvetra.tiangong.R.string.features_skill_key_must_enable;
+	public static int skillUploadFailed = com.fenvetra.tiangong.R.string.features_skill_upload_failed;
 	
 	/**
 	 * None of these fields is final, so each is a mutable global rather than a compile-time
