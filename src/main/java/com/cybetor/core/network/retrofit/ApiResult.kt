@@ -31,6 +31,8 @@ sealed class ApiResult<T : Any> {
     }
 
     data class UnexpectedError<T : Any>(override val throwable: Throwable) : ApiResult<T>() {
+        val exception: Throwable get() = throwable
+
         override fun toString(): String {
             return "UnexpectedError(throwable:${throwable.message})"
         }
