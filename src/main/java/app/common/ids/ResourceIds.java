@@ -1748,6 +1748,8 @@ public abstract class ResourceIds {
 	public static int privacyPolicy = com.fenvetra.tiangong.R.string.acct_privacy_policy;
 	public static int privacy_policy = com.fenvetra.tiangong.R.string.acct_privacy_policy;
 	public static int user_agreement = com.fenvetra.tiangong.R.string.acct_user_agreement;
+	public static int legalPrefix = com.fenvetra.tiangong.R.string.acct_legal_prefix;
+	public static int legalConjunction = com.fenvetra.tiangong.R.string.acct_legal_conjunction;
 
 	/* Names the home part reads; defined in res/values/strings_home.xml. */
 	public static int my_skills_parameter_abnormal = R.string.home_my_skills_parameter_abnormal;

@@ -70,7 +70,7 @@ open class SkyConfirmDialogFragment : DialogFragment() {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 // Reassigning attributes is what pushes the changed cutout mode to the window.
                 val layoutParams: WindowManager.LayoutParams = attributes
-                WindowLayoutHelper.setCutoutMode(layoutParams, android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES)
+                WindowLayoutHelper.applyCutoutMode(layoutParams, android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES)
                 attributes = layoutParams
             }
             // Dialog width is the screen width minus a 40dp margin on each side.

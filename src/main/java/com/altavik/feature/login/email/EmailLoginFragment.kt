@@ -17,7 +17,7 @@ import com.therouter.TheRouter
 import app.common.ids.ResourceIds
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
-import legal.setupLegalText
+import ui.legal.setupLegalText
 import privacy.PrivacyLinks
 import app.ui.loading.LoadingDialogManager
 import app.login3.LoginStringIds
@@ -59,7 +59,8 @@ class EmailLoginFragment : Hilt_EmailLoginFragment() {
             onCloseClicked()
         }
 
-        requireBinding.tvProtocol.setupLegalText(
+        setupLegalText(
+            requireBinding.tvProtocol,
             onTermsClick = { onTermsClicked() },
             onPrivacyClick = { onPrivacyClicked() },
         )
