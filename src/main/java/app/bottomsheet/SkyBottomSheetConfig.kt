@@ -1,8 +1,7 @@
 package app.bottomsheet
 
-import android.view.LayoutInflater
+import android.content.Context
 import android.view.View
-import android.view.ViewGroup
 
 /**
  * 底部弹层配置。
@@ -27,29 +26,29 @@ class SkyBottomSheetConfig {
 
     var cancelable: Boolean = true
 
-    var contentBuilder: ((LayoutInflater, ViewGroup) -> View)? = null
-    var rawContentBuilder: ((SkyBottomSheetConfig) -> Unit)? = null
-    var footerBuilder: ((LayoutInflater, ViewGroup) -> View)? = null
+    var contentBuilder: ((Context, SkyBottomSheetLayout) -> View)? = null
+    var rawContentBuilder: ((Context) -> View)? = null
+    var footerBuilder: ((Context, SkyBottomSheetLayout) -> View)? = null
 
-    var onPrimaryClick: (() -> Unit)? = null
-    var onSecondaryClick: (() -> Unit)? = null
-    var onBackClick: (() -> Unit)? = null
+    var onPrimaryClick: (() -> Boolean)? = null
+    var onSecondaryClick: (() -> Boolean)? = null
+    var onBackClick: (() -> Boolean)? = null
         private set
     var onTertiaryClick: (() -> Unit)? = null
 
     /**
      * setContent and setRawContent clear each other's builder, so whichever is called last wins.
      */
-    fun setContent(builder: (LayoutInflater, ViewGroup) -> View) {
+    fun setContent(builder: (Context, SkyBottomSheetLayout) -> View) {
         contentBuilder = builder
         rawContentBuilder = null
     }
 
-    fun setFooter(builder: (LayoutInflater, ViewGroup) -> View) {
+    fun setFooter(builder: (Context, SkyBottomSheetLayout) -> View) {
         footerBuilder = builder
     }
 
-    fun setRawContent(builder: (SkyBottomSheetConfig) -> Unit) {
+    fun setRawContent(builder: (Context) -> View) {
         rawContentBuilder = builder
         contentBuilder = null
         // Only the raw path sets contentChanged. setContent leaves the flag unchanged.

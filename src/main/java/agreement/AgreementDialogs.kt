@@ -85,8 +85,8 @@ fun showAgreementDialog(
         fragmentManager = fragmentManager,
         tag = "CnAgreePrivacy"
     ) {
-        setTitle(context.getString(LoginStringIds.agreementTitle))
-        setDraggable(true)
+        title = context.getString(LoginStringIds.agreementTitle)
+        draggable = true
         setContent { ctx, _ -> buildDialogContent(onAgree, { dialogRef }, ctx) }
     }
 }

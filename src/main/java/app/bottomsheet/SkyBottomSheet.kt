@@ -39,7 +39,7 @@ object SkyBottomSheet {
         dismissExisting(fragmentManager, tag)
 
         val fragment = InlineSkyBottomSheetFragment().apply {
-            setConfig(config)
+            this.config = config
         }
         fragment.show(fragmentManager, tag)
         return fragment

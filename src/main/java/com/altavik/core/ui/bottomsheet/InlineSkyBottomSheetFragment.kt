@@ -11,9 +11,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import ui.systembar.f0_2
-import j0.a_2
-import s9.f_2
+import androidx.activity.OnBackPressedCallback
+import androidx.core.content.ContextCompat
 import app.bottomsheet.RoundedDrawables
 import app.bottomsheet.SkyBottomSheetConfig
 import app.bottomsheet.SkyBottomSheetLayout
@@ -31,23 +30,23 @@ class InlineSkyBottomSheetFragment : SkyBottomSheetDialogFragment() {
     /**
      * OnBackPressedCallback registered with the Activity's onBackPressedDispatcher.
      */
-    private var backCallback: f0_2? = null
+    private var backCallback: OnBackPressedCallback? = null
 
     override fun configureContainer(container: SkyBottomSheetLayout) {
         val cfg = config
         // A null config hides the container and empties its title bar.
         if (cfg == null) {
             container.visibility = View.GONE
-            container.setTitle("")
-            container.setShowClose(false)
-            container.setShowBack(false)
+            container.title = ""
+            container.showClose = false
+            container.showBack = false
             container.setTitleBarSize(0, 0)
             return
         }
-        container.setTitle(cfg.title)
-        container.setShowClose(cfg.isDraggable)
-        container.setShowBack(cfg.isFullScreen)
-        container.setFillContentHeight(cfg.isFillWidth)
+        container.title = cfg.title
+        container.showClose = cfg.draggable
+        container.showBack = cfg.fullScreen
+        container.fillContentHeight = cfg.fillWidth
         val titleViewBuilder = cfg.footerBuilder
         // When footerBuilder is null, the title set above stays.
         if (titleViewBuilder != null) {
@@ -57,7 +56,7 @@ class InlineSkyBottomSheetFragment : SkyBottomSheetDialogFragment() {
 
     override fun shouldApplyInsets(): Boolean {
         // Insets are applied by default when config is null.
-        return config?.isCancelable ?: true
+        return config?.cancelable ?: true
     }
 
     override fun usesContainer(): Boolean {
@@ -119,23 +118,23 @@ class InlineSkyBottomSheetFragment : SkyBottomSheetDialogFragment() {
         }
 
         // Apply dismissible setting
-        isCancelable = cfg.isDismissible
+        isCancelable = cfg.dismissible
 
         // Register OnBackPressedCallback if onBackClick is provided
         if (cfg.onBackClick != null) {
-            val callback = object : f0_2(true) {
-                override fun d() {
+            val callback = object : OnBackPressedCallback(true) {
+                override fun handleOnBackPressed() {
                     // Reads config rather than cfg, so once onDestroyView clears it, onBackClick
                     // is no longer invoked.
                     val handled = config?.onBackClick?.invoke() ?: false
                     if (!handled) {
-                        j(false)
-                        requireActivity().J().l()
+                        isEnabled = false
+                        requireActivity().onBackPressedDispatcher.onBackPressed()
                     }
                 }
             }
             // Registered with this fragment as lifecycle owner.
-            requireActivity().J().h(this, callback)
+            requireActivity().onBackPressedDispatcher.addCallback(this, callback)
             backCallback = callback
         }
     }
@@ -144,7 +143,7 @@ class InlineSkyBottomSheetFragment : SkyBottomSheetDialogFragment() {
         super.onDestroyView()
         // Unregisters the callback, then clears config so later callbacks, including onDismiss,
         // invoke nothing.
-        backCallback?.h()
+        backCallback?.remove()
         backCallback = null
         config = null
     }
@@ -165,13 +164,13 @@ class InlineSkyBottomSheetFragment : SkyBottomSheetDialogFragment() {
         if (currentDialog is BottomSheetDialog) {
             val behavior = currentDialog.behavior
             // bottomSheet may be null, and every use below allows for that.
-            val bottomSheet = currentDialog.findViewById<View>(f_2.g)
+            val bottomSheet = currentDialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
 
             // Apply background color from config
             cfg.backgroundColor?.let { bgColor ->
                 bottomSheet?.setBackgroundTintList(
                     ColorStateList.valueOf(
-                        a_2.b(
+                        ContextCompat.getColor(
                             requireContext(),
                             bgColor,
                         ),
@@ -198,7 +197,7 @@ class InlineSkyBottomSheetFragment : SkyBottomSheetDialogFragment() {
 
             // For custom bottom sheet content, clear all backgrounds to prevent white screen
             // User should fully control the appearance via their custom rawContentBuilder
-            if (cfg.isContentChanged) {
+            if (cfg.contentChanged) {
                 // Runs after the tint above, so transparency replaces the configured colour. A
                 // drawable posted from maxHeight is still set later.
                 currentDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -210,8 +209,8 @@ class InlineSkyBottomSheetFragment : SkyBottomSheetDialogFragment() {
             if (cfg.peekHeight > 0) {
                 // A positive peekHeight also fixes the sheet at exactly that height and full
                 // width.
-                behavior.Q0(cfg.peekHeight)
-                behavior.S0(cfg.peekHeight)
+                behavior.setMaxHeight(cfg.peekHeight)
+                behavior.setPeekHeight(cfg.peekHeight)
                 bottomSheet?.let { sheet ->
                     val params = sheet.layoutParams
                     params.width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -220,7 +219,7 @@ class InlineSkyBottomSheetFragment : SkyBottomSheetDialogFragment() {
                 }
             }
 
-            behavior.K0(cfg.isShowCloseButton)
+            behavior.isDraggable = cfg.showCloseButton
 
             // Back key is handed to onBackClick when one is set
             dialog?.setOnKeyListener { _, keyCode, event ->
@@ -245,18 +244,18 @@ class InlineSkyBottomSheetFragment : SkyBottomSheetDialogFragment() {
             }
 
             // Apply dismissible from config
-            if (!cfg.isDismissible) {
+            if (!cfg.dismissible) {
                 // Only ever set to false here. Dismissible configs keep the behaviour's default.
-                behavior.P0(false)
+                behavior.isHideable = false
             }
 
             // Apply auto expand from config
-            if (cfg.isAutoExpand) {
-                behavior.M0(true)
-                behavior.W0(true)
+            if (cfg.autoExpand) {
+                behavior.isFitToContents = true
+                behavior.skipCollapsed = true
                 // Expansion is posted so it happens after the sheet is laid out.
                 view?.post {
-                    behavior.X0(BottomSheetBehavior.STATE_EXPANDED)
+                    behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 }
             }
         }
@@ -265,5 +264,10 @@ class InlineSkyBottomSheetFragment : SkyBottomSheetDialogFragment() {
     /**
      * Returns true if this fragment has received its configuration.
      */
-    fun hasConfig(): Boolean = config != null
+    val hasConfig: Boolean get() = config != null
+
+    /** Takes back a sheet that has not got its config: its dialog is closed before it shows. */
+    fun cancelPendingPresentation() {
+        dialog?.dismiss()
+    }
 }
