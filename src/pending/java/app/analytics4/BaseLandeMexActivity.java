@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.theme.BaseActivity;
+import app.theme.ThemedActivity;
 
 import com.altavik.feature.project_detail.code_native.LandeMexProjectDetailActivity;
 
@@ -15,7 +15,7 @@ import dw.g_2;
 /**
  * LandeMexProjectDetailActivity 的 Hilt 注入基类
  */
-public abstract class BaseLandeMexActivity extends BaseActivity implements fw.c_2 {
+public abstract class BaseLandeMexActivity extends ThemedActivity implements fw.c_2 {
 
     public g_2 activityComponent;
 

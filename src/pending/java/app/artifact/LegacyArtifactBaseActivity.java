@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.altavik.shared.artifact.LegacyArtifactActivity;
 
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
-import theme.ThemedActivity;
+import app.theme.ThemedActivity;
 
 /** @noinspection ALL */
 public abstract class LegacyArtifactBaseActivity extends ThemedActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {

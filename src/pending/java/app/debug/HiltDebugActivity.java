@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.theme.ThemeActivity;
+import app.theme.ThemedActivity;
 
 import com.altavik.feature.project_detail.code_native.shared_debug.LandeMexSharedSessionDebugActivity;
 
@@ -13,7 +13,7 @@ import com.altavik.feature.project_detail.code_native.shared_debug.LandeMexShare
  * Base activity that injects LandeMexSharedSessionDebugActivity through the generated component
  * once its context is available.
  */
-public abstract class HiltDebugActivity extends ThemeActivity implements fw.c_2 {
+public abstract class HiltDebugActivity extends ThemedActivity implements fw.c_2 {
     /**
      * Volatile so that the double-checked locking in getComponentManager publishes a fully built
      * manager to other threads.

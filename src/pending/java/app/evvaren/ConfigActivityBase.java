@@ -5,14 +5,14 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.theme.ThemeActivity;
+import app.theme.ThemedActivity;
 import com.altavik.feature.evvaren.EvvaRenConfigActivity;
 
 /**
  * Base for the config screen. Injection is triggered from the listener registered in the
  * constructor, and a flag keeps it to once per instance.
  */
-public abstract class ConfigActivityBase extends ThemeActivity implements fw.c_2 {
+public abstract class ConfigActivityBase extends ThemedActivity implements fw.c_2 {
   public volatile dw.a_2 cachedComponentManager;
 
   public final Object componentLock = new Object();

@@ -12,7 +12,7 @@ import app.hilt.internal.UnsafeCasts;
 import app.hilt.lifecycle.ViewModelFactoryHelper;
 import app.hilt.managers.ActivityComponentManager;
 import app.hilt.managers.ComponentHolder;
-import app.theme.ThemeActivity;
+import app.theme.ThemedActivity;
 
 import com.altavik.shared.artifact.design.ChatV2MultiImageDetailActivity;
 
@@ -20,7 +20,7 @@ import com.altavik.shared.artifact.design.ChatV2MultiImageDetailActivity;
  * Base for ChatV2MultiImageDetailActivity. It creates the component manager on first use and
  * injects once, when the context first becomes available.
  */
-public abstract class MultiImageDetailBaseActivity extends ThemeActivity implements GeneratedComponentHolder {
+public abstract class MultiImageDetailBaseActivity extends ThemedActivity implements GeneratedComponentHolder {
     public final Object componentLock;
     public volatile ActivityComponentManager componentManagerRef;
     public ComponentHolder lifecycleHolder;

@@ -7,9 +7,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.altavik.feature.project.products.ProjectProductsActivity;
 
-import app.theme.BaseActivity;
+import app.theme.ThemedActivity;
 
-public abstract class ProjectProductsActivityBase extends BaseActivity implements fw.c_2 {
+public abstract class ProjectProductsActivityBase extends ThemedActivity implements fw.c_2 {
     public volatile dw.a_2 componentHolder;
     public final Object componentLock = new Object();
     public dw.g_2 componentManager;

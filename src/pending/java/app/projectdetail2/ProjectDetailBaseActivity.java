@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.w0_2;
 
-import app.theme.BaseActivity;
+import app.theme.ThemedActivity;
 
 import com.altavik.feature.project_detail.chatv2.ProjectDetailActivity;
 
@@ -15,7 +15,7 @@ import com.altavik.feature.project_detail.chatv2.ProjectDetailActivity;
  * Hilt base activity that owns the component manager and injects
  * {@link ProjectDetailActivity} once a context is available.
  */
-public abstract class ProjectDetailBaseActivity extends BaseActivity
+public abstract class ProjectDetailBaseActivity extends ThemedActivity
     implements fw.c_2 {
   /** The lock for changing componentManager. */
   public final Object componentLock = new Object();

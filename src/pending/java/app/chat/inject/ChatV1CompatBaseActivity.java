@@ -16,7 +16,7 @@ import app.hilt.lifecycle.ViewModelFactoryHelper;
 import app.hilt.managers.ActivityComponentProvider;
 import app.hilt.managers.ComponentHolder;
 
-import app.theme.ThemeActivity;
+import app.theme.ThemedActivity;
 
 import com.altavik.feature.project_detail.chatv1.ChatV1CompatActivity;
 
@@ -24,7 +24,7 @@ import com.altavik.feature.project_detail.chatv1.ChatV1CompatActivity;
  * Injects the activity's fields once, when a context first becomes available, and keeps a
  * lifecycle holder from onCreate until onDestroy.
  */
-public abstract class ChatV1CompatBaseActivity extends ThemeActivity implements GeneratedComponentHolder {
+public abstract class ChatV1CompatBaseActivity extends ThemedActivity implements GeneratedComponentHolder {
 
    /**
     * Volatile so the double-checked read in getComponentManager never sees a half-built provider;

@@ -21,7 +21,7 @@ import app.permission.PermissionRequester
 import app.permission.PermissionStatus
 import app.result.Result
 import app.result.SdkApi
-import app.theme.BaseActivity
+import app.theme.ThemedActivity
 import app.ui.binding5.ArticleDetailBinding
 import app.ui.binding5.SettingsRowBinding
 import app.ui.loading.LoadingDialogManager
@@ -44,7 +44,7 @@ import upload2.UploadStatus
 import java.io.File
 import java.util.UUID
 
-class ProfileActivity : BaseActivity() {
+class ProfileActivity : ThemedActivity() {
 
     private lateinit var binding: ArticleDetailBinding
     private val permissionHelper = PermissionRequester.create(this)

@@ -1,10 +1,10 @@
 package com.altavik.feature.task_center
 
 import android.os.Bundle
-import j.BaseActivity
+import app.theme.ThemedActivity
 import up.TaskCenterBinding
 
-internal class TaskCenterActivity : BaseActivity() {
+internal class TaskCenterActivity : ThemedActivity() {
 
     private lateinit var binding: TaskCenterBinding
 

@@ -23,7 +23,7 @@ import app.session.ui.ShareConfig
 import app.storage2.JsonEventStore
 import app.storage2.PdfUrlChecker
 import systembar.BackPressedCallback
-import theme.ThemedActivity
+import app.theme.ThemedActivity
 import app.taltarex.WebCookieManager
 
 class WebActivity : ThemedActivity() {

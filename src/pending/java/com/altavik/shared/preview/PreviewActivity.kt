@@ -15,7 +15,7 @@ import app.knowledge4.KnowledgeMaterialGateway
 import app.knowledge4.PreviewType
 import knowledge.SaveSource
 import app.preview.ArtifactRequests
-import previewkit.BaseActivity
+import app.theme.ThemedActivity
 import app.preview.PreviewConfig
 import app.preview.PreviewFragmentFactory
 import app.preview.PreviewKind
@@ -49,7 +49,7 @@ import insets.EdgeToEdgeUtils
 import resource.icon.PreviewIconLoader
 import resource.icon.ResourceIconMapper
 
-class PreviewActivity : BaseActivity() {
+class PreviewActivity : ThemedActivity() {
 
     private lateinit var binding: PreviewItemBinding
 

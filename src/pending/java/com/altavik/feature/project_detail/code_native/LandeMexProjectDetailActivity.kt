@@ -78,7 +78,7 @@ import app.artifact2.ArtifactSubmission
 import app.chat.source.AttachmentOrigin
 import attachment.ProjectDetailFilterLauncher
 import app.chat.source.UploadMenuLauncher
-import base.BaseActivity
+import app.theme.ThemedActivity
 import app.bottomsheet.SkyBottomSheetConfig
 import content.CodeNativeContentController
 import content.CodeNativeProjectDetailRepository

@@ -9,7 +9,7 @@ import com.therouter.router.Route
 import app.ui.binding8.WebPageBinding
 import app.landemex.LogRegistry
 import app.common.ids.ResourceIds
-import theme.ThemedActivity
+import app.theme.ThemedActivity
 import theme.ColorRes
 
 /**

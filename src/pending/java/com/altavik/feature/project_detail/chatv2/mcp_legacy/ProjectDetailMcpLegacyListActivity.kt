@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import app.ui.binding8.ProjectDetailListBinding
 import app.landemex.LogRegistry
-import theme.ThemedActivity
+import app.theme.ThemedActivity
 
 /**
  * Relay page: it shows nothing itself and always finishes in onCreate, whether or not a payload

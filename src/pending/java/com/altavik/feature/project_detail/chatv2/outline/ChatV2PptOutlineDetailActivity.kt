@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import chat.BaseActivity
+import app.theme.ThemedActivity
 import chat.pptoutline.ChatV2PptOutlineDetailPayload
 import chat.pptoutline.OutlineTracker
 import chat.pptoutline.PptOutlineAdapter
@@ -28,7 +28,7 @@ import res.DimenIds
 import app.landemex.overrideTransition
 import views.applyStatusBarPadding
 
-internal class ChatV2PptOutlineDetailActivity : BaseActivity() {
+internal class ChatV2PptOutlineDetailActivity : ThemedActivity() {
 
     private val viewModel by viewModels<OutlineViewModel>()
     private val adapter = PptOutlineAdapter(null)

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import account.Result
 import app.result.SdkApi
 import app.analytics2.AccountEvents
-import base.ThemedActivity
+import app.theme.ThemedActivity
 import bottomsheet.BottomSheets
 import com.altavik.core.ui.bottomsheet.SkyBottomSheetDialogFragment
 import com.therouter.TheRouter

@@ -8,13 +8,13 @@ import androidx.lifecycle.ViewModelProvider;
 import com.altavik.feature.setting.PreferenceSettingsActivity;
 
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
-import theme.ThemeBaseActivity;
+import app.theme.ThemedActivity;
 
 /**
  * Base for PreferenceSettingsActivity. Injection runs at most once, and the component manager is
  * created lazily and shared.
  */
-public abstract class PreferenceSettingsBaseActivity extends ThemeBaseActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+public abstract class PreferenceSettingsBaseActivity extends ThemedActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     public SavedStateHandleHolder lifecycleHelper;
 
     /**

@@ -7,7 +7,7 @@ import android.view.View
 import app.analytics2.AppearanceTracker
 import assets.SettingItemType
 import assets.TransitionAnimations
-import base.ThemedActivity
+import app.theme.ThemedActivity
 import app.settings2.AppearanceItemView
 import app.ui.binding3.ProfileItemBinding
 import insets.enableEdgeToEdgeCompat

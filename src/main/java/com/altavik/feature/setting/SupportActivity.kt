@@ -14,10 +14,10 @@ import app.ui.binding3.SupportTypeBinding
 import kotlinx.coroutines.launch
 import app.settings2.StringIds
 import app.setup.SetupSession
-import theme.BaseActivity
+import app.theme.ThemedActivity
 import ui.applyEdgeToEdge
 
-class SupportActivity : BaseActivity() {
+class SupportActivity : ThemedActivity() {
     private lateinit var binding: SupportTypeBinding
 
     override fun createContentView(): View {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.theme.ThemeActivity;
+import app.theme.ThemedActivity;
 
 import com.altavik.feature.setting.accountbind.ThirdAccountBindActivity;
 
@@ -21,7 +21,7 @@ import app.hilt.internal.UnsafeCasts;
  * Hilt base for the account bind activity: builds the activity component lazily and injects once
  * the context is available.
  */
-public abstract class ThirdAccountBindBase extends ThemeActivity implements GeneratedComponentManagerHolder {
+public abstract class ThirdAccountBindBase extends ThemedActivity implements GeneratedComponentManagerHolder {
     public volatile ActivityComponentManager componentManager;
     public final Object lock = new Object();
     public boolean injected = false;

@@ -8,13 +8,13 @@ import androidx.lifecycle.ViewModelProvider;
 import com.altavik.feature.setting.SettingActivity;
 
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
-import theme.ThemeBaseActivity;
+import app.theme.ThemedActivity;
 
 /**
  * Base for SettingActivity. The component manager is created lazily and shared, and injection runs
  * at most once.
  */
-public abstract class SettingBaseActivity extends ThemeBaseActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+public abstract class SettingBaseActivity extends ThemedActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     public SavedStateHandleHolder lifecycleHelper;
 
     /**
