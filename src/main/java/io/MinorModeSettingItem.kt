@@ -10,6 +10,7 @@ import com.therouter.TheRouter
 import kotlinx.coroutines.launch
 import route.login.LoginGate
 import app.remote.ApiResult
+import app.remote.MinorModeStatus
 import app.remote.RemoteApi
 import app.settings2.LayoutIds
 import app.settings2.SheetResources
@@ -39,21 +40,21 @@ object MinorModeSettingItem {
         slot.removeAllViews()
         LayoutInflater.from(host).inflate(LayoutIds.minorModeItem, slot, true)
         slot.visibility = View.VISIBLE
-        val view = slot.findViewById<SettingItemView>(ViewIds.minorModeItem)
+        val view = slot.findViewById<SettingItemView>(ViewIds.minorModeItem)!!
         view.bindIconItem(
             SheetResources.minorModeIcon,
             StringIds.minorModeTitle,
             false,
-            onEntryClick = { openMinorModeSettings(host) },
+            onClick = { openMinorModeSettings(host) },
         )
         // Without the API service the row keeps no status text.
         val api = TheRouter.get(RemoteApi::class.java) ?: return
         // Tied to the activity lifecycle, so the fetch is cancelled when the host is destroyed.
         host.lifecycleScope.launch {
             when (val res = api.fetchCount()) {
-                is ApiResult.Success -> {
+                is ApiResult.Success<*> -> {
                     view.setStatus(
-                        host.getString(if (res.data.isEnabled) StringIds.minorModeOn else StringIds.minorModeOff),
+                        host.getString(if ((res.data as MinorModeStatus).isEnabled) StringIds.minorModeOn else StringIds.minorModeOff),
                     )
                 }
 

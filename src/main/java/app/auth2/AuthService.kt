@@ -18,7 +18,7 @@ class AuthService(
     private val scope: CoroutineScope,
 ) : LoginGate {
 
-    override val isLoggedIn: Boolean get() = account.isReady
+    override fun isLoggedIn(): Boolean = account.isReady
 
     override fun refreshLoginState() = logout("user")
 

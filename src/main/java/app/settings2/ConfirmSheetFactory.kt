@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentManager
 import app.bottomsheet.SkyBottomSheet
 import app.ui.binding3.StatsItemBinding
 import com.altavik.core.ui.bottomsheet.SkyBottomSheetDialogFragment
+import com.fenvetra.tiangong.R
 
 object ConfirmSheetFactory {
 
@@ -35,10 +36,10 @@ object ConfirmSheetFactory {
             fragmentManager, tag
         ) {
 
-            autoExpand(true)
-            cancelable(false)
+            autoExpand = true
+            cancelable = false
 
-            rawContent { context ->
+            setRawContent { context ->
                 val binding = StatsItemBinding.inflate(
                     LayoutInflater.from(context)
                 )
@@ -77,19 +78,19 @@ object ConfirmSheetFactory {
                 // sheet is null until show returns, so a tap before then skips the sheet call but
                 // still runs the callback.
                 binding.titleText.setOnClickListener {
-                    sheet?.G()
+                    sheet?.dismiss()
                     onCancel?.invoke()
                 }
 
                 binding.subtitleText.setOnClickListener {
-                    sheet?.G()
+                    sheet?.dismiss()
                     onConfirm()
                 }
 
                 binding.root
             }
 
-            contentChanged(false)
+            contentChanged = false
         }
 
         // Set before returning so later taps in the listeners reach this fragment.

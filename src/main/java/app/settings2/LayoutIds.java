@@ -57,4 +57,8 @@ public abstract class LayoutIds {
     public static int summary_item = 2131558894;
     public static int supportType = 2131558895;
     public static int updateDialog = 2131558897;
+
+    /** Layouts with no number here; their ids come from R. */
+    public static int minorModeItem = com.fenvetra.tiangong.R.layout.setting_minor_mode_item;
+    public static int updateUpgradeDialog = com.fenvetra.tiangong.R.layout.update_upgrade_dialog;
 }

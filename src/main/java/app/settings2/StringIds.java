@@ -77,4 +77,13 @@ public abstract class StringIds {
     public static int string_7f13193c = 2131958076;
     public static int string_7f13193d = 2131958077;
     public static int string_7f13193e = 2131958078;
+
+    /** Names the settings screens read; their ids come from R. */
+    public static int invoice = com.fenvetra.tiangong.R.string.acct_setting_invoice;
+    public static int action_unavailable = com.fenvetra.tiangong.R.string.acct_setting_action_unavailable;
+    public static int minorModeTitle = com.fenvetra.tiangong.R.string.acct_setting_minor_mode_title;
+    public static int minorModeOn = com.fenvetra.tiangong.R.string.acct_setting_minor_mode_on;
+    public static int minorModeOff = com.fenvetra.tiangong.R.string.acct_setting_minor_mode_off;
+    public static int updateDownloadedTitle = com.fenvetra.tiangong.R.string.acct_setting_update_downloaded_title;
+    public static int updateDownloadProgress = com.fenvetra.tiangong.R.string.acct_setting_update_download_progress;
 }

@@ -382,4 +382,19 @@ public abstract class ViewIds {
     public static int updateTextThree = 2131364856;
     public static int updateTextTwo = 2131364858;
     public static int updateTitleText = 2131364859;
+
+    /** Views the settings screens read that have no number here; their ids come from R. */
+    public static int settingItemAppearance = com.fenvetra.tiangong.R.id.setting_item_appearance;
+    public static int settingItemLanguage = com.fenvetra.tiangong.R.id.setting_item_language;
+    public static int settingItemInvoice = com.fenvetra.tiangong.R.id.setting_item_invoice;
+    public static int settingItemAlgorithmFiling = com.fenvetra.tiangong.R.id.setting_item_algorithm_filing;
+    public static int settingItemLicensePublicity = com.fenvetra.tiangong.R.id.setting_item_license_publicity;
+    public static int settingDeveloperGroup = com.fenvetra.tiangong.R.id.setting_developer_group;
+    public static int settingMinorModeSlot = com.fenvetra.tiangong.R.id.setting_minor_mode_slot;
+    public static int minorModeItem = com.fenvetra.tiangong.R.id.setting_minor_mode_item;
+    public static int newVersionText = com.fenvetra.tiangong.R.id.update_new_version_text;
+    public static int currentVersionText = com.fenvetra.tiangong.R.id.update_current_version_text;
+    public static int progressText = com.fenvetra.tiangong.R.id.update_progress_text;
+    public static int cancelButton = com.fenvetra.tiangong.R.id.update_cancel_button;
+    public static int installButton = com.fenvetra.tiangong.R.id.update_install_button;
 }

@@ -1750,6 +1750,24 @@ public abstract class ResourceIds {
 	public static int user_agreement = com.fenvetra.tiangong.R.string.acct_user_agreement;
 	public static int legalPrefix = com.fenvetra.tiangong.R.string.acct_legal_prefix;
 	public static int legalConjunction = com.fenvetra.tiangong.R.string.acct_legal_conjunction;
+	public static int edit_profile = com.fenvetra.tiangong.R.string.acct_edit_profile;
+	public static int preference_settings = com.fenvetra.tiangong.R.string.acct_preference_settings;
+	public static int support = com.fenvetra.tiangong.R.string.acct_support;
+	public static int check_update = com.fenvetra.tiangong.R.string.acct_check_update;
+	public static int rate_app = com.fenvetra.tiangong.R.string.acct_rate_app;
+	public static int algorithm_filing = com.fenvetra.tiangong.R.string.acct_algorithm_filing;
+	public static int license_publicity = com.fenvetra.tiangong.R.string.acct_license_publicity;
+	public static int account_security = com.fenvetra.tiangong.R.string.acct_account_security;
+	public static int delete_account = com.fenvetra.tiangong.R.string.acct_delete_account;
+	public static int delete_account_message = com.fenvetra.tiangong.R.string.acct_delete_account_message;
+	public static int delete_account_confirm = com.fenvetra.tiangong.R.string.acct_delete_account_confirm;
+	public static int request_failed = com.fenvetra.tiangong.R.string.acct_request_failed;
+	public static int version = com.fenvetra.tiangong.R.string.acct_version;
+	public static int newVersionLabel = com.fenvetra.tiangong.R.string.acct_new_version_label;
+	public static int currentVersionLabel = com.fenvetra.tiangong.R.string.acct_current_version_label;
+	public static int downloading = com.fenvetra.tiangong.R.string.acct_downloading;
+	public static int updateNow = com.fenvetra.tiangong.R.string.acct_update_now;
+	public static int latestVersion = com.fenvetra.tiangong.R.string.acct_latest_version;
 
 	/* Names the home part reads; defined in res/values/strings_home.xml. */
 	public static int my_skills_parameter_abnormal = R.string.home_my_skills_parameter_abnormal;

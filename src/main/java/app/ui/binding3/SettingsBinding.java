@@ -67,6 +67,22 @@ public final class SettingsBinding implements ViewBinding {
     @NonNull
     public final TextView footerText;
 
+    /** Rows and slots that SettingActivity reads by name; found under the root like the others. */
+    @NonNull
+    public final SettingItemView settingItemAppearance;
+    @NonNull
+    public final SettingItemView settingItemLanguage;
+    @NonNull
+    public final SettingItemView settingItemInvoice;
+    @NonNull
+    public final SettingItemView settingItemAlgorithmFiling;
+    @NonNull
+    public final SettingItemView settingItemLicensePublicity;
+    @NonNull
+    public final LinearLayout settingDeveloperGroup;
+    @NonNull
+    public final FrameLayout settingMinorModeSlot;
+
     /**
      * Twenty-one positional arguments, fifteen of them SettingItemView. Swapping two rows compiles
      * silently and wires a listener or label to the wrong row, so the order must match both the
@@ -101,6 +117,13 @@ public final class SettingsBinding implements ViewBinding {
         this.bottomFrame = bottomFrame;
         this.footerLayout = footerLayout;
         this.footerText = footerText;
+        this.settingItemAppearance = rootLayout.findViewById(ViewIds.settingItemAppearance);
+        this.settingItemLanguage = rootLayout.findViewById(ViewIds.settingItemLanguage);
+        this.settingItemInvoice = rootLayout.findViewById(ViewIds.settingItemInvoice);
+        this.settingItemAlgorithmFiling = rootLayout.findViewById(ViewIds.settingItemAlgorithmFiling);
+        this.settingItemLicensePublicity = rootLayout.findViewById(ViewIds.settingItemLicensePublicity);
+        this.settingDeveloperGroup = rootLayout.findViewById(ViewIds.settingDeveloperGroup);
+        this.settingMinorModeSlot = rootLayout.findViewById(ViewIds.settingMinorModeSlot);
     }
 
     @Override

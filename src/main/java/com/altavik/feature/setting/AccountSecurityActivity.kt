@@ -47,7 +47,7 @@ class AccountSecurityActivity : ThemedActivity()
     private val accountService: LoginGate?
         get() = runCatching { TheRouter.get(LoginGate::class.java) }.getOrNull()
 
-    override fun nightModeColor(isNightMode: Boolean): Int?
+    override fun statusBarColor(isNightMode: Boolean): Int?
     {
         return null
     }

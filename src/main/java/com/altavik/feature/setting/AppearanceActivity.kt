@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.analytics2.AppearanceTracker
-import assets.SettingItemType
+import types.SettingItemType
 import assets.TransitionAnimations
 import app.theme.ThemedActivity
 import app.settings2.AppearanceItemView
@@ -31,7 +31,7 @@ class AppearanceActivity : ThemedActivity()
 
     lateinit var binding: ProfileItemBinding
 
-    override fun nightModeColor(isNightMode: Boolean): Int?
+    override fun statusBarColor(isNightMode: Boolean): Int?
     {
         return null
     }

@@ -12,7 +12,7 @@ class DeviceSupportActivity : OptionUtils()
 {
     lateinit var binding: DetailLayoutBinding
     private val viewModel by viewModels<FeedbackViewModel>()
-    override fun nightModeColor(isNightMode: Boolean): Int?
+    override fun statusBarColor(isNightMode: Boolean): Int?
     {
         return null
     }

@@ -27,7 +27,7 @@ import privacy.PrivacyLinks
 import app.ui.loading.LoadingDialogManager
 import route.login.LoginGate
 import app.common.ids.ResourceIds
-import result.Result
+import app.result.Result
 import app.result.SdkApi
 import app.ui.view.showTextToast
 import app.ui.view.showToast
@@ -74,16 +74,16 @@ class SettingActivity : SettingBaseActivity() {
     }
 
     fun bindMinorModeSection() {
-        binding.itemSix.bindItem(SettingItemType.PROFILE, ResourceIds.edit_profile, true) {
-            EditProfileEvents.editProfileClick()
+        binding.itemSix.bindIconItem(SettingItemType.PROFILE, ResourceIds.edit_profile, true) {
+            EditProfileEvents.INSTANCE.editProfileClick()
             openProfileWithLogin()
         }
-        EditProfileEvents.editProfileShow()
+        EditProfileEvents.INSTANCE.editProfileShow()
     }
 
     fun bindAppearanceSection() {
-        val ui = SettingSectionUiProvider.createUi()
-        binding.itemFourteen.bindItem(
+        val ui = SettingSectionUiProvider.instance.createUi()
+        binding.itemFourteen.bindIconItem(
             SettingItemType.PREFERENCE,
             ResourceIds.preference_settings,
             ui.entryIsLast
@@ -100,53 +100,53 @@ class SettingActivity : SettingBaseActivity() {
 
     fun bindAllSections() {
         bindInvoiceSection()
-        binding.itemThirteen.bindItem(SettingItemType.SUPPORT, ResourceIds.support) {
-            SupportEvents.supportClick()
+        binding.itemThirteen.bindIconItem(SettingItemType.SUPPORT, ResourceIds.support) {
+            SupportEvents.INSTANCE.supportClick()
             openSupportPage()
         }
-        SupportEvents.supportShow()
-        binding.itemFifteen.bindItem(SettingItemType.PRIVACY, ResourceIds.privacy_policy) {
-            DashboardEvents.termsOfServiceClick()
+        SupportEvents.INSTANCE.supportShow()
+        binding.itemFifteen.bindIconItem(SettingItemType.PRIVACY, ResourceIds.privacy_policy) {
+            DashboardEvents.INSTANCE.termsOfServiceClick()
             openWebPage(PrivacyLinks.privacyUrl(), getString(ResourceIds.privacy_policy))
         }
-        DashboardEvents.termsOfServiceShow()
-        binding.itemEleven.bindItem(SettingItemType.USER_AGREEMENT, ResourceIds.user_agreement) {
-            DashboardEvents.privacyPolicyClick()
+        DashboardEvents.INSTANCE.termsOfServiceShow()
+        binding.itemEleven.bindIconItem(SettingItemType.USER_AGREEMENT, ResourceIds.user_agreement) {
+            DashboardEvents.INSTANCE.privacyPolicyClick()
             openWebPage(PrivacyLinks.userAgreementUrl(), getString(ResourceIds.user_agreement))
         }
-        DashboardEvents.privacyPolicyShow()
+        DashboardEvents.INSTANCE.privacyPolicyShow()
         bindLegalSection()
-        binding.itemFour.bindItem(SettingItemType.UPDATE, ResourceIds.check_update) {
-            DashboardEvents.versionUpdateClick()
+        binding.itemFour.bindIconItem(SettingItemType.UPDATE, ResourceIds.check_update) {
+            DashboardEvents.INSTANCE.versionUpdateClick()
             checkForUpdates()
         }
-        DashboardEvents.versionUpdateShow()
-        binding.itemTwelve.bindItem(SettingItemType.MINOR_MODE, ResourceIds.rate_app, true) {
-            DashboardEvents.ratingEntryClick()
+        DashboardEvents.INSTANCE.versionUpdateShow()
+        binding.itemTwelve.bindIconItem(SettingItemType.MINOR_MODE, ResourceIds.rate_app, true) {
+            DashboardEvents.INSTANCE.ratingEntryClick()
             showMinorModeRestriction()
         }
-        DashboardEvents.ratingEntryShow()
+        DashboardEvents.INSTANCE.ratingEntryShow()
     }
 
     fun bindInvoiceSection() {
         binding.settingItemInvoice.visibility = View.VISIBLE
-        binding.settingItemInvoice.bindItem(SettingItemType.INVOICE, StringIds.invoice) {
-            DashboardEvents.applyInvoiceClick()
+        binding.settingItemInvoice.bindIconItem(SettingItemType.INVOICE, StringIds.invoice) {
+            DashboardEvents.INSTANCE.applyInvoiceClick()
             openWebPage(getInvoiceUrl(), getString(StringIds.invoice))
         }
-        DashboardEvents.applyInvoiceShow()
+        DashboardEvents.INSTANCE.applyInvoiceShow()
     }
 
     fun bindLegalSection() {
         binding.settingItemAlgorithmFiling.visibility = View.VISIBLE
-        binding.settingItemAlgorithmFiling.bindItem(SettingItemType.AI_BEIAN, ResourceIds.algorithm_filing) {
+        binding.settingItemAlgorithmFiling.bindIconItem(SettingItemType.AI_BEIAN, ResourceIds.algorithm_filing) {
             openWebPage(
                 AI_BEIAN_URL,
                 getString(ResourceIds.algorithm_filing)
             )
         }
         binding.settingItemLicensePublicity.visibility = View.VISIBLE
-        binding.settingItemLicensePublicity.bindItem(SettingItemType.APP_BEIAN, ResourceIds.license_publicity) {
+        binding.settingItemLicensePublicity.bindIconItem(SettingItemType.APP_BEIAN, ResourceIds.license_publicity) {
             openWebPage(
                 APP_BEIAN_URL,
                 getString(ResourceIds.license_publicity)
@@ -155,16 +155,16 @@ class SettingActivity : SettingBaseActivity() {
     }
 
     fun bindAccountSection() {
-        binding.itemOne.bindItem(SettingItemType.ACCOUNT, ResourceIds.account_security) {
-            AccountEvents.accountSecurityClick()
+        binding.itemOne.bindIconItem(SettingItemType.ACCOUNT, ResourceIds.account_security) {
+            AccountEvents.INSTANCE.accountSecurityClick()
             openAccountPage()
         }
-        AccountEvents.accountSecurityShow()
-        binding.itemTen.bindItem(SettingItemType.DELETE_ACCOUNT, ResourceIds.delete_account, true) {
-            DashboardEvents.logOutClick()
+        AccountEvents.INSTANCE.accountSecurityShow()
+        binding.itemTen.bindIconItem(SettingItemType.DELETE_ACCOUNT, ResourceIds.delete_account, true) {
+            DashboardEvents.INSTANCE.logOutClick()
             showDeleteAccountDialog()
         }
-        DashboardEvents.logOutShow()
+        DashboardEvents.INSTANCE.logOutShow()
     }
 
     fun hideDeveloperGroup() {
@@ -228,7 +228,7 @@ class SettingActivity : SettingBaseActivity() {
         val router = TheRouter.get(ChatOpenRouter::class.java)
         // open is only called when a router exists. A toast shows when the router is missing or
         // when open returns false.
-        if (router == null || !router.open(this, "setting")) {
+        if (router == null || !router.openStore(this, "setting")) {
             this.showToast(StringIds.action_unavailable)
         }
     }

@@ -32,17 +32,17 @@ class SettingItemView(
         status: CharSequence? = null,
         onClick: () -> Unit,
     ) {
-        binding.settingItemIcon.isVisible = true
-        binding.settingItemIcon.setImageResource(iconRes)
+        binding.imageView.isVisible = true
+        binding.imageView.setImageResource(iconRes)
         // The params are assigned back because changing the margin alone does not request a new
         // layout.
-        val textParams = binding.settingItemTitle.layoutParams as ViewGroup.MarginLayoutParams
+        val textParams = binding.labelText.layoutParams as ViewGroup.MarginLayoutParams
         textParams.marginStart = resources.getDimensionPixelSize(DialogStyles.itemIconMargin)
-        binding.settingItemTitle.layoutParams = textParams
-        binding.settingItemTitle.setText(titleRes)
+        binding.labelText.layoutParams = textParams
+        binding.labelText.setText(titleRes)
         setStatus(status)
         // The last row in a group hides its divider.
-        binding.settingItemDivider.isVisible = !isLast
+        binding.headerView.isVisible = !isLast
         binding.footerLayout.setOnClickListener { onClick() }
     }
 
@@ -52,21 +52,21 @@ class SettingItemView(
         status: CharSequence? = null,
         onClick: () -> Unit,
     ) {
-        binding.settingItemIcon.isVisible = false
-        val textParams = binding.settingItemTitle.layoutParams as ViewGroup.MarginLayoutParams
+        binding.imageView.isVisible = false
+        val textParams = binding.labelText.layoutParams as ViewGroup.MarginLayoutParams
         // The margin is reset to zero so a row first bound with an icon does not keep the icon
         // gap.
         textParams.marginStart = 0
-        binding.settingItemTitle.layoutParams = textParams
-        binding.settingItemTitle.text = title
+        binding.labelText.layoutParams = textParams
+        binding.labelText.text = title
         setStatus(status)
-        binding.settingItemDivider.isVisible = !isLast
+        binding.headerView.isVisible = !isLast
         binding.footerLayout.setOnClickListener { onClick() }
     }
 
     fun setStatus(status: CharSequence?) {
-        binding.settingItemStatus.text = status
+        binding.valueText.text = status
         // A null or blank status hides the status text entirely.
-        binding.settingItemStatus.isVisible = !status.isNullOrBlank()
+        binding.valueText.isVisible = !status.isNullOrBlank()
     }
 }

@@ -1,8 +1,8 @@
 package com.altavik.feature.setting.update
 
-import j0.b_2
+import androidx.core.content.FileProvider
 
 /**
  * Declares no members. All behaviour is inherited from its superclass.
  */
-class SettingUpdateFileProvider : b_2()
+class SettingUpdateFileProvider : FileProvider()

@@ -9,6 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.core.widget.TextViewCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -40,11 +42,11 @@ class UpdateDownloadedDialogFragment : DialogFragment() {
         val forceUpdate: Boolean
     )
 
-    override fun L(): Int = DimenRes.updateDownloadedDialog
+    override fun getTheme(): Int = DimenRes.updateDownloadedDialog
 
     override fun onStart() {
         super.onStart()
-        K()?.window?.apply {
+        dialog?.window?.apply {
             if(android.os.Build.VERSION.SDK_INT >= 30) {
                 setDecorFitsSystemWindows(false)
             }
@@ -54,7 +56,7 @@ class UpdateDownloadedDialogFragment : DialogFragment() {
                     lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
                 }
             }
-            K()?.setCanceledOnTouchOutside(false)
+            dialog?.setCanceledOnTouchOutside(false)
             setDimAmount(resolveScrimAlpha())
             setLayout(
                 resources.getDimensionPixelSize(DialogStyles.dialogWidth),
@@ -67,17 +69,17 @@ class UpdateDownloadedDialogFragment : DialogFragment() {
         super.onCreate(savedInstanceState)
         // Without arguments there is nothing to show, so setup stops before any callback lookup.
         val params = readUiParams() ?: run {
-            H()
+            dismiss()
             return
         }
         // An instance built by create already holds its callbacks. A recreated instance has only
         // the key from its arguments. If that key has no registry entry, setup stops.
         callbacks = callbacks ?: argumentCallbackKey?.let { callbackRegistry[it] }
         if(callbacks == null) {
-            H()
+            dismiss()
             return
         }
-        T(!params.forceUpdate)
+        isCancelable = !params.forceUpdate
     }
 
     override fun onCreateView(
@@ -116,40 +118,40 @@ class UpdateDownloadedDialogFragment : DialogFragment() {
     }
 
     private fun bindUi(params: UiParams) {
-        resolvedBinding.versionText.text = getString(StringIds.updateDownloadedTitle, params.version)
-        resolvedBinding.titleText.text = params.content
+        resolvedBinding.titleText.text = getString(StringIds.updateDownloadedTitle, params.version)
+        resolvedBinding.textOne.text = params.content
         resolvedBinding.scrollView.maxHeightPx = resources.getDimensionPixelSize(DialogStyles.contentMaxHeight)
-        resolvedBinding.updateDownloadedCancel.visibility =
+        resolvedBinding.textTwo.visibility =
             if(params.forceUpdate) View.GONE else View.VISIBLE
-        resolvedBinding.updateDownloadedButtonGap.visibility =
+        resolvedBinding.spacer.visibility =
             if(params.forceUpdate) View.GONE else View.VISIBLE
         // Assigning layoutParams back, rather than only editing the object, makes the new width
         // take effect. Force mode uses its own width because the cancel button and gap are hidden.
-        resolvedBinding.updateDownloadedConfirm.layoutParams = resolvedBinding.updateDownloadedConfirm.layoutParams.also { lp ->
+        resolvedBinding.textThree.layoutParams = resolvedBinding.textThree.layoutParams.also { lp ->
             lp.width = resources.getDimensionPixelSize(
                 if(params.forceUpdate) DialogStyles.confirmWidthForced else DialogStyles.confirmWidth
             )
         }
-        resolvedBinding.updateDownloadedCancel.setOnClickListener {
+        resolvedBinding.textTwo.setOnClickListener {
             notifyCancelled()
-            H()
+            dismiss()
         }
-        resolvedBinding.updateDownloadedConfirm.setOnClickListener {
+        resolvedBinding.textThree.setOnClickListener {
             val currentActivity = activity
             // The dialog closes only when onInstall returns true. Without an attached activity, a
             // click does nothing.
             if(currentActivity != null && callbacks?.onInstall?.invoke(currentActivity) == true) {
-                H()
+                dismiss()
             }
         }
         // Button labels stay on one line and shrink to fit.
-        resolvedBinding.updateDownloadedCancel.styleButton()
-        resolvedBinding.updateDownloadedConfirm.styleButton()
+        resolvedBinding.textTwo.styleButton()
+        resolvedBinding.textThree.styleButton()
     }
 
     private fun TextView.styleButton() {
         maxLines = 1
-        z0.i_2.g(this, 10, 14, 1, TypedValue.COMPLEX_UNIT_SP)
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 10, 14, 1, TypedValue.COMPLEX_UNIT_SP)
     }
 
     private val argumentCallbackKey: String?
@@ -168,7 +170,7 @@ class UpdateDownloadedDialogFragment : DialogFragment() {
     }
 
     private fun resolveScrimAlpha(): Float {
-        val color = j0.a_2.b(requireContext(), ColorRes.dialogScrim)
+        val color = ContextCompat.getColor(requireContext(), ColorRes.dialogScrim)
         // Maps the scrim colour's alpha from 0..255 to 0..1, so alpha 128 gives about 0.50.
         return Color.alpha(color) / 255f
     }
@@ -201,7 +203,7 @@ class UpdateDownloadedDialogFragment : DialogFragment() {
         ): Boolean {
             // At most one dialog with this tag exists per FragmentManager. When none is shown,
             // this returns false.
-            if(fragmentManager.X0() || fragmentManager.findFragmentByTag(
+            if(fragmentManager.isStateSaved || fragmentManager.findFragmentByTag(
                     "UpdateDownloadedDialog"
                 ) != null) {
                 return false
@@ -212,7 +214,7 @@ class UpdateDownloadedDialogFragment : DialogFragment() {
                 forceUpdate = forceUpdate,
                 onInstall = onInstall,
                 onCancel = onCancel
-            ).W(fragmentManager, "UpdateDownloadedDialog")
+            ).show(fragmentManager, "UpdateDownloadedDialog")
             return true
         }
 

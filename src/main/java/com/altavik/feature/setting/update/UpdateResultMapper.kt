@@ -4,9 +4,9 @@ import com.cybetor.core.models.update.UpdateInfo
 import com.cybetor.core.network.api.ChatResponse
 import com.cybetor.core.network.retrofit.ApiResult
 
-fun ApiResult<ChatResponse<UpdateInfo>>.toResult(): UpdateResult = toUpdateResult()
+fun ApiResult<ChatResponse<UpdateInfo?>>.toResult(): UpdateResult = toUpdateResult()
 
-private fun ApiResult<ChatResponse<UpdateInfo>>.toUpdateResult(): UpdateResult {
+private fun ApiResult<ChatResponse<UpdateInfo?>>.toUpdateResult(): UpdateResult {
     return when (this) {
         is ApiResult.Success -> {
             // A transport success is still a failure when the body reports failure or has no

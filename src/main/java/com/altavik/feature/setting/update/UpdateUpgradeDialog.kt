@@ -13,13 +13,12 @@ import app.bottomsheet.SkyBottomSheetLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.altavik.core.ui.bottomsheet.SkyBottomSheetDialogFragment
 import app.common.ids.ResourceIds
-import s9.f_2
 import app.settings2.LayoutIds
 import app.settings2.StringIds
 import app.settings2.ViewIds
 import app.update2.TextViewStyler
-import v0.a2_2
-import v0.z0_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 
 class UpdateUpgradeDialog : SkyBottomSheetDialogFragment() {
 
@@ -80,21 +79,21 @@ class UpdateUpgradeDialog : SkyBottomSheetDialogFragment() {
         super.onCreate(savedInstanceState)
         val params = params
         if(params == null) {
-            H()
+            dismiss()
         } else {
             // Keep dialog non-cancelable when force update is enabled.
-            T(!params.forceUpdate)
+            isCancelable = !params.forceUpdate
         }
     }
 
     override fun onStart() {
         super.onStart()
-        val dialog = K() as? BottomSheetDialog ?: return
-        dialog.behavior.K0(false)
+        val dialog = dialog as? BottomSheetDialog ?: return
+        dialog.behavior.isDraggable = false
         val params = params
         if(params?.forceUpdate == true) {
             val sheetBehavior = dialog.behavior
-            sheetBehavior.P0(false)
+            sheetBehavior.isHideable = false
             dialog.setCanceledOnTouchOutside(false)
         }
         val window = dialog.window
@@ -123,10 +122,10 @@ class UpdateUpgradeDialog : SkyBottomSheetDialogFragment() {
         basePaddingBottom = view.paddingBottom
 
         view.findViewById<TextView>(ViewIds.newVersionText).apply {
-            text = getString(ResourceIds.newVersionLabel) + "：" + params.newVersion
+            this.text = getString(ResourceIds.newVersionLabel) + "：" + params.newVersion
         }
         view.findViewById<TextView>(ViewIds.currentVersionText).apply {
-            text = getString(ResourceIds.currentVersionLabel) + "：" + params.currentVersion
+            this.text = getString(ResourceIds.currentVersionLabel) + "：" + params.currentVersion
         }
 
         installButton = view.findViewById(ViewIds.installButton)
@@ -178,7 +177,7 @@ class UpdateUpgradeDialog : SkyBottomSheetDialogFragment() {
         val params = params ?: return false
         val host = params.host
         val fragmentManager = host.supportFragmentManager
-        if(host.isFinishing || host.isDestroyed || fragmentManager.P0() || fragmentManager.X0()
+        if(host.isFinishing || host.isDestroyed || fragmentManager.isDestroyed || fragmentManager.isStateSaved
         ) {
             return false
         }
@@ -188,7 +187,7 @@ class UpdateUpgradeDialog : SkyBottomSheetDialogFragment() {
         if(isAdded) {
             return true
         }
-        W(fragmentManager, "UpdateUpgradeDialog")
+        show(fragmentManager, "UpdateUpgradeDialog")
         return true
     }
 
@@ -203,7 +202,7 @@ class UpdateUpgradeDialog : SkyBottomSheetDialogFragment() {
         }
         actionHandled = true
         params?.onCancel?.invoke()
-        H()
+        dismiss()
     }
 
     override fun onDestroy() {
@@ -226,10 +225,10 @@ class UpdateUpgradeDialog : SkyBottomSheetDialogFragment() {
         window: Window,
         fragment: UpdateUpgradeDialog
     ) {
-        dialog.findViewById<View>(f_2.g)?.setBackgroundColor(Color.TRANSPARENT)
-        val insets: a2_2? = z0_2.F(window.decorView)
+        dialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)?.setBackgroundColor(Color.TRANSPARENT)
+        val insets: WindowInsetsCompat? = ViewCompat.getRootWindowInsets(window.decorView)
         // The lookup yields 0 when it returns null.
-        val navigationBottom = insets?.f(a2_2.l_2.e())?.d ?: 0
+        val navigationBottom = insets?.getInsets(WindowInsetsCompat.Type.navigationBars())?.bottom ?: 0
         // Bottom padding is always rebuilt from the layout's original value, so repeated onStart
         // calls never stack. For example, base 16 plus 48 gives 64.
         fragment.contentView?.let { view ->
@@ -260,5 +259,5 @@ class UpdateUpgradeDialog : SkyBottomSheetDialogFragment() {
     }
 
     val isDialogShowing: Boolean
-        get() = K()?.isShowing == true
+        get() = dialog?.isShowing == true
 }

@@ -9,6 +9,7 @@ import app.permission.PermissionChecker
 import app.update.UpdateApi
 import com.cybetor.core.network.update.UpdateCheckRequest
 import com.cybetor.core.network.update.UpdateCheckRequestData
+import com.altavik.feature.setting.update.UpdateResult
 import com.altavik.feature.setting.update.toResult
 
 class UpdateChecker(
@@ -36,12 +37,12 @@ class UpdateChecker(
         val versionName = packageInfo.versionName ?: "0"
         return UpdateCheckRequest(
             data = UpdateCheckRequestData(
-                platformType = "2",
-                appVersion = versionName,
+                platform = "2",
+                version = versionName,
                 brand = Build.BRAND ?: "",
                 model = Build.MODEL ?: "",
-                sdkVersion = Build.VERSION.SDK_INT,
-                update2Source = source,
+                systemVersion = Build.VERSION.SDK_INT,
+                source = source,
                 pushOpenStatus = pushOpenStatus
             )
         )
@@ -51,17 +52,17 @@ class UpdateChecker(
      * Sends null for both source and pushOpenStatus, and calls checkNewVersion rather than
      * checkLatestVersion.
      */
-    suspend fun checkForUpdateSimple(): Result<AppUpdateInfo?> {
+    suspend fun checkForUpdateSimple(): UpdateResult {
         val request = buildRequest(
             source = null,
             pushOpenStatus = null
         )
-        return toResult(updateApi.checkNewVersion(request))
+        return updateApi.checkNewVersion(request).toResult()
     }
 
     suspend fun checkForUpdate(
         isUpdateBySettingActivity: Boolean
-    ): Result<AppUpdateInfo?> {
+    ): UpdateResult {
         // source is 1 when the settings screen starts the check and 0 otherwise. pushOpenStatus is
         // read at call time, so it follows the current notification permission.
         val request = buildRequest(
@@ -71,12 +72,12 @@ class UpdateChecker(
                 0
             },
             // 1 when notifications are allowed, otherwise 2
-            pushOpenStatus = if (PermissionChecker.checkPermission(context, Permission.Notifications).granted) {
+            pushOpenStatus = if (PermissionChecker.checkPermission(context, Permission.Notifications).isGranted()) {
                 1
             } else {
                 2
             }
         )
-        return toResult(updateApi.checkLatestVersion(request))
+        return updateApi.checkLatestVersion(request).toResult()
     }
 }

@@ -2,7 +2,7 @@ package app.update2;
 
 import android.widget.TextView;
 
-import widget.AutoSizeHelper;
+import androidx.core.widget.TextViewCompat;
 
 public abstract class TextViewStyler {
 
@@ -16,6 +16,6 @@ public abstract class TextViewStyler {
      */
     public static final void applyAutoSizeStyle(TextView $this$applyAutoSizeStyle) {
         $this$applyAutoSizeStyle.setMaxLines(1);
-        AutoSizeHelper.setUniformAutoSize($this$applyAutoSizeStyle, 10, 15, 1, 2);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration($this$applyAutoSizeStyle, 10, 15, 1, 2);
     }
 }
