@@ -121,10 +121,10 @@ class UpdateUpgradeDialog : SkyBottomSheetDialogFragment() {
         contentView = view
         basePaddingBottom = view.paddingBottom
 
-        view.findViewById<TextView>(ViewIds.newVersionText).apply {
+        view.findViewById<TextView>(ViewIds.newVersionText)?.apply {
             this.text = getString(ResourceIds.newVersionLabel) + "：" + params.newVersion
         }
-        view.findViewById<TextView>(ViewIds.currentVersionText).apply {
+        view.findViewById<TextView>(ViewIds.currentVersionText)?.apply {
             this.text = getString(ResourceIds.currentVersionLabel) + "：" + params.currentVersion
         }
 
