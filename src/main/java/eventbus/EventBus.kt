@@ -54,11 +54,11 @@ object EventBus {
     /**
      * 观察事件（在调用方协程中挂起收集）
      */
-    suspend fun observe(
-        eventType: Class<*>,
+    suspend fun <T : Any> observe(
+        eventType: Class<T>,
         sticky: Boolean = false,
         once: Boolean = false,
-        onEvent: (Any) -> Unit
+        onEvent: (T) -> Unit
     ) {
         log("observe type: $eventType stick: $sticky")
         // With replay 0, events posted before this collector subscribes are lost.
@@ -66,7 +66,9 @@ object EventBus {
 
         flow.collect { event ->
             log("onEvent: $event")
-            onEvent(event)
+            // Flows are keyed by eventType, so every event here is a T.
+            @Suppress("UNCHECKED_CAST")
+            onEvent(event as T)
             if (once) {
                 // The next lookup creates a fresh flow with no replayed value.
                 removeSticky(eventType, sticky)
