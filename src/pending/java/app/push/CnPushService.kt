@@ -36,8 +36,8 @@ class CnPushService internal constructor(
     private val deviceIdStore: DeviceIdStore,
     private val environmentResolver: EnvironmentResolver,
     private val scope: CoroutineScope,
-    private val client: JPushRegistrationClient,
-    private val openedNotificationCleaner: OpenedNotificationCleaner,
+    private val client: SettingsStore,
+    private val openedNotificationCleaner: CallbackListener,
     private val debugEnabled: Boolean,
     private val registerOnStart: Boolean,
 ) : AppStartupHook {
@@ -57,7 +57,7 @@ class CnPushService internal constructor(
         client = JPushClient,
         openedNotificationCleaner =
             PushBadgeCleaner(
-                application = ::currentApplication,
+                appProvider = ::currentApplication,
                 client = JPushClient,
                 scope = CoroutineScope(SupervisorJob() + Dispatchers.Default),
             ),
@@ -154,7 +154,7 @@ class CnPushService internal constructor(
         ensureApplication(context)
         realPostMessage(
             message = PushMessageParser.fromCustomMessage(message),
-            isForegroundNotification = activityCallbacks.isAnyActivityStarted(),
+            isForegroundNotification = activityCallbacks.isAnyActivityStarted,
         )
     }
 
@@ -165,7 +165,7 @@ class CnPushService internal constructor(
         ensureApplication(context)
         realPostMessage(
             message = PushMessageParser.fromNotificationMessage(message),
-            isForegroundNotification = activityCallbacks.isAnyActivityStarted(),
+            isForegroundNotification = activityCallbacks.isAnyActivityStarted,
         )
     }
 
@@ -184,7 +184,7 @@ class CnPushService internal constructor(
             return
         }
         if (message.hasContent) {
-            openedNotificationCleaner.clean(message)
+            openedNotificationCleaner.onResult(message)
         }
         // Posted sticky, so a subscriber that registers later still receives the last opened
         // message.
@@ -251,7 +251,7 @@ class CnPushService internal constructor(
         EventBus.post(
             PushMessageReceivedEvent(
                 message = message,
-                isForegroundNotification = isForegroundNotification,
+                fromForeground = isForegroundNotification,
             ),
         )
     }
@@ -299,7 +299,7 @@ class CnPushService internal constructor(
         // result also triggers a retry.
         client
             .runCatching {
-                getRegistrationId(currentApplication)
+                loadText(currentApplication)
             }.onFailure { error ->
                 if ((LogRegistry.isEnabled || LogRegistry.forceEnabled) && LogRegistry.loggers.isNotEmpty()) {
                     val logMessage = "get jpush registration id failed attempt=$attempt"
@@ -320,7 +320,7 @@ class CnPushService internal constructor(
 
     private fun scheduleRetry(attempt: Int) {
         // A null interval means attempts are used up, and fetching stops.
-        val delayMs = ShortIntervals.getInterval(attempt) ?: return
+        val delayMs = ShortIntervals.INSTANCE.getInterval(attempt) ?: return
         scope.launch {
             delay(delayMs)
             fetchRegistrationId(attempt + 1)
@@ -333,7 +333,7 @@ class CnPushService internal constructor(
     ) {
         // The count is kept per token, so a new token starts its backoff again at 1.
         val failedAttempt = incrementAttempt(token)
-        val delayMs = LongIntervals.getInterval(failedAttempt)
+        val delayMs = LongIntervals.INSTANCE.getInterval(failedAttempt)
         if (delayMs == null) {
             if ((LogRegistry.isEnabled || LogRegistry.forceEnabled) && LogRegistry.loggers.isNotEmpty()) {
                 val logMessage =
@@ -446,6 +446,6 @@ class CnPushService internal constructor(
         const val PUSH_TOKEN_KEY = "push.jpush_token"
         const val DEFAULT_PROTOCOL_TEXT = "developer-default"
 
-        private fun currentApplication(): Application = App.INSTANCE
+        private fun currentApplication(): Application = App.app
     }
 }

@@ -11,6 +11,7 @@ import app.factory.UmengSocialAuth
 import app.feature.thirdbind.ThirdBindMapper
 import com.altavik.feature.login.repository.ApiResult
 import com.altavik.feature.login.repository.AuthRepository
+import com.altavik.feature.login.repository.ThirdAccountBindInfo
 
 /**
  * Coordinates third-party platform authorization and the repository call that
@@ -47,27 +48,27 @@ class ThirdAccountBindHandler(
                     }
                 }
             }
-            return AuthResult.AuthFailure(desensitizedReason = desensitizedReason, platformName = platform.label)
+            return AuthResult.AuthFailure(appName = platform.label, message = desensitizedReason)
         }
 
         // This is reached only after authorization returned, so the binding always uses the
         // platform's own openId and uid.
         return when (val api = repository.bindThirdAccount(
-            result.openId,
+            result.uid,
             platform.id,
             platform.code,
-            result.uid,
+            result.unionId,
             result.nickname,
             result.avatar,
-            result.channelCode,
+            result.openId,
             null,
             null
         )) {
             is ApiResult.Success -> AuthResult.Success(
                 ThirdAccountBindProfile(
                     type = platform.id,
-                    nickname = result.nickname,
-                    avatarUrl = result.avatar
+                    nickName = result.nickname,
+                    avatar = result.avatar
                 )
             )
             is ApiResult.ApiFailure -> AuthResult.Failure(api.message)
@@ -79,8 +80,9 @@ class ThirdAccountBindHandler(
     }
 
     override suspend fun checkStatus(): AuthResult =
-        when (val result = repository.fetchThirdAccountList()) {
-            is ApiResult.Success -> AuthResult.Success(ThirdBindMapper.mapToListJson(result.data))
+        when (val result = repository.getUserInfo()) {
+            @Suppress("UNCHECKED_CAST")
+            is ApiResult.Success -> AuthResult.Success(ThirdBindMapper.buildItems(result.data as List<ThirdAccountBindInfo>))
             is ApiResult.ApiFailure -> AuthResult.Failure(result.message)
             is ApiResult.HttpFailure -> AuthResult.Failure(result.message)
             ApiResult.NetworkOffline -> AuthResult.Failure()
@@ -101,7 +103,7 @@ class ThirdAccountBindHandler(
     }
 
     override suspend fun loadResult(type: Int): AuthResult =
-        when (val result = repository.fetchThirdPartyUnionId(type)) {
+        when (val result = repository.useThirdAccountInfo(type)) {
             is ApiResult.Success -> AuthResult.Success(Unit)
             is ApiResult.ApiFailure -> AuthResult.Failure(result.message)
             is ApiResult.HttpFailure -> AuthResult.Failure(result.message)

@@ -31,8 +31,8 @@ object ThirdBindMapper {
                 type = row.type,
                 name = row.name,
                 iconKey = row.iconKey,
-                bound = server != null,
-                nickName = server?.nickName,
+                isBind = server != null,
+                nick = server?.nickName,
                 thirdAuthId = server?.thirdAuthId
             )
         }
