@@ -81,7 +81,6 @@ class ThirdAccountBindHandler(
 
     override suspend fun checkStatus(): AuthResult =
         when (val result = repository.getUserInfo()) {
-            @Suppress("UNCHECKED_CAST")
             is ApiResult.Success -> AuthResult.Success(ThirdBindMapper.buildItems(result.data as List<ThirdAccountBindInfo>))
             is ApiResult.ApiFailure -> AuthResult.Failure(result.message)
             is ApiResult.HttpFailure -> AuthResult.Failure(result.message)
