@@ -3,7 +3,7 @@ package app.abtest
 import com.cybetor.core.network.retrofit.ApiResult
 import com.altavik.feature.login.ab.AbTestConfig
 import com.altavik.feature.login.repository.ApiResponse
-import o00.o_2
+import retrofit2.http.POST
 
 /**
  * A/B Test API
@@ -12,6 +12,6 @@ interface AbTestApi {
     /**
      * The reply nests an ApiResponse envelope inside ApiResult, so callers unwrap twice.
      */
-    @o_2("/chat/chat/ab_front")
+    @POST("/chat/chat/ab_front")
     suspend fun fetchAbTestConfig(): ApiResult<ApiResponse<AbTestConfig>>
 }
