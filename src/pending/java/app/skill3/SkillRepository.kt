@@ -12,11 +12,11 @@ import com.altavik.feature.skill.data.api.request.UpdateSkillRequest
 import com.altavik.feature.skill.data.model.SkillListResponse
 import java.io.File
 import java.util.concurrent.CancellationException
-import ry.MediaType.Companion.toMediaTypeOrNull
-import ry.MultipartBody
-import ry.RequestBody
-import ry.RequestBody.Companion.asRequestBody
-import ry.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import skill.SkillApi
 
 class SkillRepository(val api: SkillApi) {
