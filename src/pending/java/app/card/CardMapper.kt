@@ -10,9 +10,10 @@ import app.chat3.PayloadParseMeta
 import app.chat.artifact.ArtifactKind
 import app.chat.artifact.ChatV2FinalArtifactPayload
 import app.chat.artifact.ChatV2PosterArtifactPage
-import app.chat.artifact.OutlineSection
+import app.chat.artifact.ChatV2ArtifactOutlineSection
 import app.chat.artifact.ChatV2ArtifactRenderPage
 import app.chat.artifact.ChatV2ArtifactRenderUrl
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import vx.d0_2
@@ -467,11 +468,11 @@ class CardMapper {
             ChatV2ArtifactRenderPage(pageNum, obj.accessString("id"), obj.accessString("html"), obj.accessString("content"), obj.accessString("pageType") ?: obj.accessString("page_type"), obj.accessString("url"))
         } ?: emptyList()
 
-    private fun parseOutlineSections(elements: JsonElement?): List<OutlineSection> =
+    private fun parseOutlineSections(elements: JsonElement?): List<ChatV2ArtifactOutlineSection> =
         elements?.jsonArrayOrNull()?.mapNotNull {
             val obj = it as? JsonObject ?: return@mapNotNull null
             val pageNum = obj.getIntX("pageNum") ?: obj.getIntX("page_num") ?: return@mapNotNull null
-            OutlineSection(pageNum, obj.accessString("title"), obj.accessString("content"), obj.accessString("contentJson") ?: obj.accessString("content_json"), obj.accessString("pageType") ?: obj.accessString("page_type"))
+            ChatV2ArtifactOutlineSection(pageNum, obj.accessString("title"), obj.accessString("content"), obj.accessString("contentJson") ?: obj.accessString("content_json"), obj.accessString("pageType") ?: obj.accessString("page_type"))
         } ?: emptyList()
 
     private fun parsePosterPages(elements: JsonElement?): List<ChatV2PosterArtifactPage> =
@@ -511,7 +512,7 @@ class CardMapper {
             !reader.getString("version").isNullOrBlank() ||
             !reader.getString("fileUrl").isNullOrBlank() ||
             !reader.getString("previewUrl").isNullOrBlank() ||
-            (reader.payloadVersion >= 2 && !reader.getString("downloadUrl").isNullOrBlank()) ||
+            (reader.payloadVersion() >= 2 && !reader.getString("downloadUrl").isNullOrBlank()) ||
             reader.getJsonElement("urls") != null ||
             pages.isNotEmpty()
 
@@ -528,6 +529,12 @@ class CardMapper {
      * Zero and negative values are treated as absent.
      */
     private fun JsonObject.getPositiveLong(key: String): Long? = getLong(key)?.takeIf { it > 0L }
+
+    private fun JsonObject.accessString(key: String): String? = getString(key)
+
+    private fun JsonObject.getIntX(key: String): Int? = getInt(key)
+
+    private fun JsonElement.jsonArrayOrNull(): JsonArray? = this as? JsonArray
 
     companion object
 }

@@ -2,11 +2,10 @@ package app.locator
 
 import com.altavik.feature.login.repository.AccountApi
 import app.abtest.AbTestApi
-import m00.Retrofit
-import yx.c1_2
-import yx.m0_2
-import yx.n0_2
-import yx.t2_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import retrofit2.Retrofit
 
 /**
  * Every provider here creates a new instance on each call; this object caches nothing.
@@ -24,7 +23,7 @@ object RepositoryModule {
     /**
      * 提供协程作用域
      */
-    fun provideCoroutineScope(): m0_2 {
-        return n0_2.a(t2_2.b(null, 1, null).l0(c1_2.b()))
+    fun provideCoroutineScope(): CoroutineScope {
+        return CoroutineScope(SupervisorJob().plus(Dispatchers.IO))
     }
 }

@@ -15,7 +15,7 @@ import app.result.SdkApi
 import app.result.SdkInitializerA
 import com.therouter.TheRouter
 import database.errors.SignVerifyErrorRoute
-import eventbus.FlowEventBus
+import eventbus.EventBus
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -80,9 +80,9 @@ class SessionManager(
     sessionExpired = true
     app.registerActivityLifecycleCallbacks(lifecycleCallbacks)
 
-    scope.launch { FlowEventBus.observe(ApiExceptionEvent::class.java) { onTokenExpired(it) } }
-    scope.launch { FlowEventBus.observe(ApiException::class.java) { onAccountBan(it) } }
-    scope.launch { FlowEventBus.observe(ApiRequestDump::class.java) { onSignVerifyFailed(it) } }
+    scope.launch { EventBus.observe(ApiExceptionEvent::class.java) { onTokenExpired(it) } }
+    scope.launch { EventBus.observe(ApiException::class.java) { onAccountBan(it) } }
+    scope.launch { EventBus.observe(ApiRequestDump::class.java) { onSignVerifyFailed(it) } }
   }
 
   private fun onTokenExpired(event: ApiExceptionEvent) {

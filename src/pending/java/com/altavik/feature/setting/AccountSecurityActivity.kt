@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import account.Result
 import app.result.SdkApi
 import app.analytics2.AccountEvents
-import base.ThemedActivity
+import app.theme.ThemedActivity
 import bottomsheet.BottomSheets
 import com.altavik.core.ui.bottomsheet.SkyBottomSheetDialogFragment
 import com.therouter.TheRouter
@@ -47,7 +47,7 @@ class AccountSecurityActivity : ThemedActivity()
     private val accountService: LoginGate?
         get() = runCatching { TheRouter.get(LoginGate::class.java) }.getOrNull()
 
-    override fun nightModeColor(isNightMode: Boolean): Int?
+    override fun statusBarColor(isNightMode: Boolean): Int?
     {
         return null
     }

@@ -2,7 +2,7 @@ package com.altavik.feature.setting
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import bus.AppEventBus
+import eventbus.EventBus
 import app.common.ids.AppLocaleManager
 import events.LocaleChanged
 import java.util.Locale
@@ -72,7 +72,7 @@ class LanguageViewModel(
                     _uiState.update { it.copy(selectedTag = tag, loadingTag = null) }
                     AppLocaleManager.saveLocaleTag(tag)
                     val locale = Locale.forLanguageTag(tag)
-                    AppEventBus.post(LocaleChanged(locale))
+                    EventBus.post(LocaleChanged(locale))
                 }
                 is UpdateResult.Failure -> {
                     _uiState.update { it.copy(loadingTag = null) }
