@@ -22,8 +22,6 @@ public abstract class ResourceIds {
 	public static int renameFolderTitle = com.fenvetra.tiangong.R.string.features_rename_folder_title;
 	public static int renameFileTitle = com.fenvetra.tiangong.R.string.features_rename_file_title;
 	public static int D4 = com.fenvetra.tiangong.R.string.features_use_skill_format;
-	public static int legalPrefix = com.fenvetra.tiangong.R.string.features_legal_prefix;
-	public static int legalConjunction = com.fenvetra.tiangong.R.string.features_legal_conjunction;
 	public static int upload_files_limit_message = com.fenvetra.tiangong.R.string.features_upload_files_limit_message;
 	public static int invalidSkill = com.fenvetra.tiangong.R.string.features_invalid_skill;
 	public static int addSkillSucceeded = com.fenvetra.tiangong.R.string.features_add_skill_succeeded;
