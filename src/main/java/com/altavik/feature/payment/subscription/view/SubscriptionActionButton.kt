@@ -72,7 +72,7 @@ class SubscriptionActionButton @JvmOverloads constructor(
         locked = product.isLock
         val isPlanMatched = membership.rawType == product.type &&
             membership.payType == product.payType &&
-            membership.subscriptionFlag == product.isSubscription
+            membership.isSubscription == product.isSubscription
         // Only the exact string "ultra" selects the ultra style.
         val isUltra = product.type == "ultra"
         val showTrialButton = product.isSubscriptionTrial && membership.isFree

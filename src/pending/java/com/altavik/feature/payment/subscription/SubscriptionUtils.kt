@@ -8,13 +8,13 @@ package com.altavik.feature.payment.subscription
  */
 fun SubscriptionViewModel.UiState.canUpgrade(): Boolean {
     val selected = selectedProduct ?: return false
-    val sameTier = membership.type == selected.type
+    val sameTier = membership.rawType == selected.type
     val samePayType = membership.payType == selected.payType
     val sameSub = membership.isSubscription == selected.isSubscription
     // Any one difference in tier, pay type or subscription mode is enough; a product identical to
     // the current membership never shows Upgrade.
     return selected.isSubscriptionTrial &&
-        membership.isMember &&
+        !membership.isFree &&
         !selected.isLock &&
         (!sameTier || !samePayType || !sameSub)
 }
@@ -23,4 +23,4 @@ fun SubscriptionViewModel.UiState.canUpgrade(): Boolean {
  * 已是会员时，当前档位下是否有带试用的产品。
  */
 fun SubscriptionViewModel.UiState.hasUpgradableProduct(): Boolean =
-    membership.isMember && tierProducts.any { it.isSubscriptionTrial }
+    !membership.isFree && tierProducts.any { it.isSubscriptionTrial }
