@@ -12,7 +12,7 @@ import retrofit2.Retrofit
  */
 object RepositoryModule {
 
-    fun provideLoginRepository(retrofit: Retrofit): AccountApi {
+    internal fun provideLoginRepository(retrofit: Retrofit): AccountApi {
         return retrofit.create(AccountApi::class.java)
     }
 

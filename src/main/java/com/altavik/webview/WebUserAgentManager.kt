@@ -72,7 +72,7 @@ object WebUserAgentManager {
         channel: String,
     ) {
         val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
-        clientVersionName = packageInfo.versionName
+        clientVersionName = packageInfo.versionName ?: ""
         buildNumber = if (Build.VERSION.SDK_INT >= 28) {
             packageInfo.longVersionCode.toString()
         } else {

@@ -3,7 +3,7 @@ package app.payment.pending
 import app.bridge.InboundSharePayload
 
 /** App 级内存暂存：存入后返回 id，按 id 取出一次即清除(一次性)。 */
-object PendingPaymentStore {
+internal object PendingPaymentStore {
     /**
      * Holds at most one payload. Storing again replaces the earlier one, so its id can no longer
      * be consumed.

@@ -3,7 +3,7 @@ package app.scorepoints
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.credits2.ScoreRepository
-import com.altavik.feature.payment.data.ScoreRecord
+import com.altavik.feature.payment.data.CreditsDetail
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -16,8 +16,8 @@ class ScoreRecordsViewModel(
     private val repository: ScoreRepository
 ) : ViewModel() {
 
-    private val state = MutableStateFlow<List<ScoreRecord>>(emptyList())
-    val records: StateFlow<List<ScoreRecord>> = state.asStateFlow()
+    private val state = MutableStateFlow<List<CreditsDetail>>(emptyList())
+    val records: StateFlow<List<CreditsDetail>> = state.asStateFlow()
 
     /**
      * A null result keeps the previous list, so a failed load never clears shown records; each

@@ -12,9 +12,9 @@ data class PagingStateSnapshot(
   /**
    * Only refresh and the item count decide the result; append is not considered.
    */
-  fun toListLoadState(): ListLoadState = PageStateResolver.resolveState(
+  fun toListLoadState(): ListLoadState = PageStateResolver.INSTANCE.resolveState(
     itemCount,
-    refreshLoading = refresh == LoadState.LOADING,
-    refreshError = refresh == LoadState.ERROR,
+    refresh == LoadState.LOADING,
+    refresh == LoadState.ERROR,
   )
 }

@@ -124,7 +124,7 @@ class SWWebChromeClient(val activity: Activity?) : WebChromeClient() {
     /**
      * 选择文件 Android 5.0以下，带文件类型和capture
      */
-    fun openFileChooser(filePathCallback: ValueCallback<Uri>, acceptType: String, capture: String) {
+    override fun openFileChooser(filePathCallback: ValueCallback<Uri>, acceptType: String, capture: String) {
         mValueCallbackPreLollipop = filePathCallback
         chromeClientCallBack?.showSelectPictureDialog()
     }

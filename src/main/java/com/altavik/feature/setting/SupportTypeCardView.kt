@@ -22,7 +22,7 @@ class SupportTypeCardView(
      */
     fun bind(title: String, isLast: Boolean, onClick: () -> Unit) {
         binding.actionText.text = title
-        binding.supportTypeDivider.isVisible = !isLast
+        binding.dividerView.isVisible = !isLast
         binding.actionLayout.setOnClickListener { onClick() }
     }
 }

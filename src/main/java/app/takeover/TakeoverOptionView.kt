@@ -32,7 +32,7 @@ internal class TakeoverOptionView(
             }
         )
         // The last option gets no divider, so the list ends without a trailing line.
-        binding.takeoverOptionDivider.visibility = if (isLast) View.GONE else View.VISIBLE
+        binding.overlayView.visibility = if (isLast) View.GONE else View.VISIBLE
         // Each bind replaces the previous listener, so a recycled view never fires a stale
         // callback.
         binding.infoLayout.setOnClickListener {
