@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import ui.systembar.SystemBarActivity
+import app.theme.ThemedActivity
 import vf.SettingItemType
 import java.util.WeakHashMap
 
@@ -37,7 +37,7 @@ internal object InAppPushHandler {
   private var initialized = false
 
   /** 每个 Activity 对应一个 BannerHost（以弱引用作为键）。 */
-  private val bannerHosts = WeakHashMap<SystemBarActivity, BannerHost>()
+  private val bannerHosts = WeakHashMap<ThemedActivity, BannerHost>()
 
   fun start() {
     // Repeat calls return early, so the observers are not registered a second time.
@@ -58,13 +58,13 @@ internal object InAppPushHandler {
   }
 
   private fun showBanner(event: PushMessageReceivedEvent) {
-    if (!event.isFromForeground) return
+    if (!event.fromForeground) return
     val message = event.message
-    if (!message.hasContent()) return
+    if (!message.hasContent) return
 
     val activity = ActivityTracker.currentActivity
-    // Banners need a SystemBarActivity. With none resumed, the message is dropped.
-    if (activity !is SystemBarActivity) return
+    // Banners need a ThemedActivity. With none resumed, the message is dropped.
+    if (activity !is ThemedActivity) return
 
     val data = message.data
     val url = getUrl(message).orEmpty()
@@ -112,15 +112,15 @@ internal object InAppPushHandler {
   }
 
   private fun handlePushCommand(command: PushCommand) {
-    ActivityTracker.currentActivity as? SystemBarActivity ?: return
-    // 当前 Activity 为 SystemBarActivity 时抛出 NullPointerException
+    ActivityTracker.currentActivity as? ThemedActivity ?: return
+    // 当前 Activity 为 ThemedActivity 时抛出 NullPointerException
     throw NullPointerException()
   }
 
   private fun isSameProjectSuppressed(
     data: Map<String, String>,
     url: String,
-    activity: SystemBarActivity,
+    activity: ThemedActivity,
   ): Boolean {
     // Suppressed only when the flag is exactly "true", the URL path is "/project" and the activity
     // title equals the id query. For example, "/project?id=42" matches title "42".
@@ -146,8 +146,8 @@ internal object InAppPushHandler {
     if (url.isBlank()) return
     val uri = runCatching { Uri.parse(url) }.getOrNull() ?: return
     TheRouter.get(SkillHostBridge::class.java)?.handleNavigation(
-      context = App.INSTANCE,
-      request = DeeplinkRequest(
+      App.app,
+      DeeplinkRequest(
         uri,
         source = LinkSource.PUSH_MESSAGE,
       ),

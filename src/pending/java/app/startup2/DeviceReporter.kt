@@ -45,11 +45,11 @@ object DeviceReporter {
      * 从 [EnvironmentProvider] 读取测试环境标志。
      */
     fun initDeviceIdentity(context: Context) {
-        // isTestMode reads env.env on every call, not a snapshot taken here.
+        // isDevEnv reads env.env on every call, not a snapshot taken here.
         val env = EntryPointAccessors.fromApplication(context, EnvironmentProvider::class.java).getConfig2()
         // A null Android ID becomes an empty suffix.
         val androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
-        LoginCookieSync.init(staticDeviceId = true, isTestMode = { isTestEnvironment(env) }, suffix = androidId)
+        LoginCookieSync.init(withSsoToken = true, isDevEnv = { isTestEnvironment(env) }, deviceHash = androidId)
     }
 
     fun reportDeviceInfo(context: Context) {

@@ -5,7 +5,7 @@ import app.homeconfig.ForegroundRefreshObserver
 /**
  * 提供 store 的接口。
  */
-interface StoreProvider {
+internal interface StoreProvider {
     /**
      * Implementers expose a single read-only ForegroundRefreshObserver.
      */
