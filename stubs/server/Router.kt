@@ -66,6 +66,7 @@ internal class Router(private val store: Store, private val web: MockWebServer) 
         workRoutes(it)
         appRoutes(it)
         uploadRoutes(it)
+        knowledgeRoutes(it)
     }
 
     override fun dispatch(request: RecordedRequest): MockResponse {
