@@ -2,11 +2,16 @@
  * Part of the stand-in for the app's own servers (see StandInServer): the app-wide endpoints the
  * screens read as they start (agent/home/HomeConfigApi, feature/popup/PopupApi,
  * app/message/api/MessageApi, dynamictext2/DynamicTextApi, project/migration/ProjectMigrationApi,
- * chat/session/ContentCheckApi). The stand-in has no remote configuration, popups, inbox messages
- * or translated texts of its own, so these answer with what the user did: marks the app set,
- * and the user's older projects, which the migration moves into sessions.
+ * chat/session/ContentCheckApi, app/config/api/ConfigApi, app/update/UpdateApi, push/token,
+ * app/rating, chat/api/ChatReportApi, app/projectdetail/mcp/ProjectDetailMcpApi). The stand-in has
+ * no remote configuration, popups, inbox messages, translated texts or newer app versions of its
+ * own, so these answer with what the user did: marks the app set, the user's older projects, which
+ * the migration moves into sessions, push tokens, reports, and the e-mails and calendar events
+ * that the MCP tools hand over (kept in an outbox and a calendar; nothing is sent anywhere).
  */
 package server
+
+import kotlinx.serialization.json.JsonObject
 
 internal fun appRoutes(r: Routes) {
     val store = r.store
@@ -55,6 +60,35 @@ internal fun appRoutes(r: Routes) {
             last = s
         }
         ok(obj("target_session_id" to last!!.id, "new_project_id" to last.id, "target_project_id" to legacy.last().str("id")))
+    }
+
+    r.get("/nova/app/client_config") { ok(obj()) }
+    r.post("/creation/app/version/latest", signedIn = false) { Reply(200, obj("code" to 0, "resp_data" to null).toString()) }
+    r.post("/creation/app/version/new", signedIn = false) { Reply(200, obj("code" to 0, "resp_data" to null).toString()) }
+    r.post("/notice/push/token/save_update") { c ->
+        store.kind("push_token")[c.me.id.toString()] = c.body ?: obj()
+        ok()
+    }
+    // Asked once per user, after a session of theirs has a reply.
+    r.post("/nova/app/rating_prompt/check") { c ->
+        val answered = store.sessions[c.need("session_id")]?.takeIf { it.ownerId == c.me.id }?.rows?.any { it.role == "assistant" } == true
+        val show = answered && store.kind("mark").putIfAbsent("${c.me.id}:rating_prompt", obj("until" to 0L)) == null
+        ok(obj("show_popup" to show, "tag_code" to if (show) "rating" else ""))
+    }
+    r.post("/chat/chat/report") { c ->
+        store.kind("report")[store.newId("report")] = JsonObject((c.body ?: obj()) + obj("owner_id" to c.me.id))
+        ok()
+    }
+    r.post("/nova/mcp/email") { c ->
+        if (c.body.arr("to").isEmpty()) throw BadRequest("to is required")
+        val id = store.newId("mail")
+        store.kind("outbox")[id] = JsonObject((c.body ?: obj()) + obj("owner_id" to c.me.id, "id" to id))
+        ok(obj("id" to id, "thread_id" to (c.body.str("thread_id") ?: id)))
+    }
+    r.post("/nova/mcp/calendar") { c ->
+        val id = c.body.str("event_id")?.takeIf { it.isNotEmpty() } ?: store.newId("event")
+        store.kind("calendar")[id] = JsonObject((c.body ?: obj()) + obj("owner_id" to c.me.id, "event_id" to id))
+        ok(obj("event_id" to id))
     }
 }
 

@@ -4,11 +4,14 @@
  * settings2/LanguageUpdateApi, analytics/sls/DeviceAttributionApi). A phone number or e-mail
  * address gets a six-digit code (printed, and readable by a test through
  * StandInServer.verificationCode); that code, used once, signs in and yields a token. One-key and
- * third-party sign-in are not available here.
+ * third-party sign-in are not available here. Minor mode (settings/access/MinorModeApi) binds a
+ * guardian's phone by its code and keeps a password; resetting the password or unbinding takes a
+ * code sent to that phone.
  */
 package server
 
 import java.security.SecureRandom
+import kotlinx.serialization.json.JsonObject
 
 private val random = SecureRandom()
 
@@ -69,7 +72,9 @@ internal fun userCenterRoutes(r: Routes) {
         ok()
     }
     r.post("/usercenter/v1/sms/code", signedIn = false) { c ->
-        issueCode(store, c.body.str("data", "phone") ?: c.need("phone"))
+        // Without a phone, the code goes to the signed-in user's guardian (minor mode).
+        val guardian = c.user?.let { store.kind("minor_mode")[it.id.toString()].str("guardian_phone") }
+        issueCode(store, c.body.str("data", "phone") ?: c.body.str("phone") ?: guardian ?: c.need("phone"))
         ok()
     }
     // Sign-in by code, and (same path, with a password in the body) setting a password by code.
@@ -140,6 +145,43 @@ internal fun userCenterRoutes(r: Routes) {
         store.users.remove(user.id)
         store.sessions.values.removeIf { it.ownerId == user.id }
         ok()
+    }
+    r.post("/usercenter/v1/data/auth/logout") { c ->
+        store.tokens.entries.removeIf { it.value == c.me.id && (c.header("Authorization") ?: c.header("token")).orEmpty().endsWith(it.key) }
+        ok()
+    }
+
+    fun minorMode(user: User) = store.kind("minor_mode")[user.id.toString()] ?: obj("enabled" to false)
+    fun minorStatus(mode: JsonObject) = ok(
+        obj(
+            "enabled" to (mode.bool("enabled") == true),
+            "guardian_bound" to (mode.str("guardian_phone") != null),
+            "guardian_phone_mask" to mode.str("guardian_phone")?.let { it.take(3) + "****" + it.takeLast(4) },
+        )
+    )
+    fun guardianCode(c: Call) = minorMode(c.me).str("guardian_phone")?.let { takeCode(store, it, c.need("code")) } == true
+    r.post("/usercenter/v1/account/minor_mode") { c -> minorStatus(minorMode(c.me)) }
+    r.post("/usercenter/v1/account/minor_mode/enable") { c ->
+        val phone = c.need("guardian_phone")
+        if (!takeCode(store, phone, c.need("code"))) return@post fail(1001, "verification code is wrong or expired")
+        val mode = obj("enabled" to true, "guardian_phone" to phone, "password" to c.need("password"))
+        store.kind("minor_mode")[c.me.id.toString()] = mode
+        minorStatus(mode)
+    }
+    r.post("/usercenter/v1/account/minor_mode/disable") { c ->
+        val mode = minorMode(c.me)
+        if (mode.str("password") != c.need("password")) return@post fail(1002, "password is wrong")
+        JsonObject(mode + obj("enabled" to false)).also { store.kind("minor_mode")[c.me.id.toString()] = it }.let(::minorStatus)
+    }
+    r.post("/usercenter/v1/account/minor_mode/password/reset") { c ->
+        if (!guardianCode(c)) return@post fail(1001, "verification code is wrong or expired")
+        store.kind("minor_mode")[c.me.id.toString()] = JsonObject(minorMode(c.me) + obj("password" to c.need("password")))
+        ok()
+    }
+    r.post("/usercenter/v1/account/minor_mode/guardian/unbind") { c ->
+        if (!guardianCode(c)) return@post fail(1001, "verification code is wrong or expired")
+        store.kind("minor_mode").remove(c.me.id.toString())
+        minorStatus(minorMode(c.me))
     }
     r.post("/usercenter/v1/data/account/device/bind", signedIn = false) { ok() }
     r.post("/usercenter/feedback/report") { ok() }
