@@ -3,7 +3,8 @@
  * screens read as they start (agent/home/HomeConfigApi, feature/popup/PopupApi,
  * app/message/api/MessageApi, dynamictext2/DynamicTextApi, project/migration/ProjectMigrationApi,
  * chat/session/ContentCheckApi, app/config/api/ConfigApi, app/update/UpdateApi, push/token,
- * app/rating, chat/api/ChatReportApi, app/projectdetail/mcp/ProjectDetailMcpApi). The stand-in has
+ * app/rating, chat/api/ChatReportApi, app/projectdetail/mcp/ProjectDetailMcpApi, app/abtest,
+ * app/lorlador, app/quamevik). The stand-in has
  * no remote configuration, popups, inbox messages, translated texts or newer app versions of its
  * own, so these answer with what the user did: marks the app set, the user's older projects, which
  * the migration moves into sessions, push tokens, reports, and the e-mails and calendar events
@@ -78,6 +79,23 @@ internal fun appRoutes(r: Routes) {
     r.post("/chat/chat/report") { c ->
         store.kind("report")[store.newId("report")] = JsonObject((c.body ?: obj()) + obj("owner_id" to c.me.id))
         ok()
+    }
+    // No experiments and no region limit here; the cloud log service's credentials can't be had.
+    r.post("/chat/chat/ab_front") { ok(obj()) }
+    r.post("/infra/tool/get_visit_info", signedIn = false) { ok(obj("limit_status" to 0, "country_iso_code" to "")) }
+    r.post("/infra/aliyun/sts/get", signedIn = false) { fail(1003, "cloud log credentials are not available") }
+    r.post("/infra/aliyun/sts/refresh", signedIn = false) { fail(1003, "cloud log credentials are not available") }
+    // A project's works are its session's artifacts, twenty a page.
+    r.post("/chat/chat/query/my_work") { c ->
+        val s = store.sessions[c.need("project_id")]?.takeIf { it.ownerId == c.me.id } ?: throw NotFound("no such project")
+        val offset = c.body.long("offset")?.toInt() ?: 0
+        val all = artifactsOf(store, s.id).filter { c.body.str("tab_type") in listOf(null, "all", it.str("file_type")) }
+        val page = all.drop(offset).take(20)
+        ok(obj("has_more" to (offset + page.size < all.size), "my_works" to page, "office_id" to c.body.str("office_id"), "offset" to offset + page.size, "session_id" to s.id))
+    }
+    r.post("/chat/chat/query/work_tab") { c ->
+        val s = store.sessions[c.need("project_id")]?.takeIf { it.ownerId == c.me.id } ?: throw NotFound("no such project")
+        ok(obj("tab_list" to artifactsOf(store, s.id).mapNotNull { it.str("file_type") }.distinct().map { obj("tab" to it, "text" to it) }))
     }
     r.post("/nova/mcp/email") { c ->
         if (c.body.arr("to").isEmpty()) throw BadRequest("to is required")
