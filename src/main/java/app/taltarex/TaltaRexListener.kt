@@ -29,12 +29,12 @@ object TaltaRexListener {
                 )
             },
             collectLogoutEvents = { onLogout ->
-                EventBus.subscribe(SessionEndEvent::class.java) {
+                EventBus.observe(SessionEndEvent::class.java) {
                     onLogout()
                 }
             },
             clearCookies = {
-                WebCookieManager.clearCookies()
+                WebCookieManager.clearAllCookies()
             },
         )
     }
