@@ -1,6 +1,6 @@
 package media.control;
 
-import cy.o0_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * execute takes a command name and untyped params and returns an untyped result.
@@ -11,7 +11,7 @@ public interface PlaybackController {
 
     boolean isReady();
 
-    o0_2 getState();
+    StateFlow<Boolean> getState();
 
     void start();
 
