@@ -1,0 +1,41 @@
+package app.abtest;
+
+import com.zallerio.lib.toolkit.App;
+
+import app.env.Environment2;
+
+import media.control.PlaybackController;
+
+import locator.ServiceLocator;
+
+import stdlib.NoWhenBranchMatchedException;
+
+public abstract class EnvironmentUtils {
+
+    /**
+     * Returns the same key as environmentKey.
+     */
+    public static final String environmentName(Environment2 $this$environmentName) {
+        return environmentKey($this$environmentName);
+    }
+
+    public static final String environmentKey(Environment2 $this$environmentKey) {
+        // TEST maps to "dev", and PRE and PROD keep their own names.
+        switch ($this$environmentKey) {
+            case TEST:
+                return "dev";
+            case PRE:
+                return "pre";
+            case PROD:
+                return "prod";
+            default:
+                // Any constant without a case here throws instead of returning null.
+                throw new NoWhenBranchMatchedException();
+        }
+    }
+
+    public static final PlaybackController getTracker() {
+        // Looks the provider up again on every call.
+        return ((AbTestApiProvider) ServiceLocator.get(App.INSTANCE, AbTestApiProvider.class)).getApi2();
+    }
+}

@@ -1,0 +1,9 @@
+package app.auth2
+
+/**
+ * Gives access to the app's AuthService.
+ */
+interface AuthProvider {
+
+    val authService: AuthService
+}

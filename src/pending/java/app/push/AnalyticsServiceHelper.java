@@ -1,0 +1,26 @@
+package app.push;
+
+import com.zallerio.lib.toolkit.App;
+
+import app.startup.StartProvider;
+
+import wv.a_2;
+
+/**
+ * AnalyticsServiceHelper
+ *
+ */
+public abstract class AnalyticsServiceHelper {
+
+    /**
+     * 获取分析服务
+     *
+     * @return StartProvider
+     */
+    public static final StartProvider getAnalytics() {
+        // The provider is looked up again on every call; nothing is cached here.
+        PayloadProvider host = a_2.a(App.INSTANCE, PayloadProvider.class);
+        return host.getPayload();
+    }
+
+}

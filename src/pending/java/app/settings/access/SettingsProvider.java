@@ -1,0 +1,14 @@
+package app.settings.access;
+
+import app.remote.RemoteApi;
+import com.zallerio.lib.toolkit.App;
+
+public abstract class SettingsProvider {
+    /**
+     * Looks up the entry point on every call; nothing is cached here.
+     */
+    public static final RemoteApi getSettings() {
+        return ((AccountRepositoryEntryPoint) wv.a_2.a(App.INSTANCE, AccountRepositoryEntryPoint.class))
+                .getAccountRepository();
+    }
+}
