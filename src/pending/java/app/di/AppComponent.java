@@ -1,6 +1,20 @@
 package app.di;
 
 import android.app.Activity;
+import android.content.Context;
+
+import app.content.ContextHolder;
+import app.content.ContextResolver;
+
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 import dagger.internal.DelegateFactory;
 import dagger.internal.DoubleCheck;
@@ -9,7 +23,7 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.k0_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import app.chatv2.landemex.t0_2;
 import app.chatv2.landemex.w0_2;
@@ -209,7 +223,6 @@ import s8.u_2;
 import s8.v_2;
 import s8.w_2;
 
-import ta.d0_2;
 
 import app.knowledge3.p2_2;
 import app.knowledge3.r2_2;
@@ -255,12 +268,12 @@ public abstract class AppComponent {
     }
 
     public static final class Builder {
-        public ew.a_2 appModule;
+        public ContextHolder appModule;
 
         /**
          * The marker argument is never read. Null is accepted, and builder() always passes null.
          */
-        public Builder(cf.b_2 marker) {
+        public Builder(Object marker) {
             this();
         }
 
@@ -271,8 +284,8 @@ public abstract class AppComponent {
          * The module stored here is the one every case later reads through getAppModule and
          * ew.b_2.a. Calling this again replaces it, but only before build().
          */
-        public Builder appModule(ew.a_2 appModule) {
-            this.appModule = (ew.a_2) Preconditions.checkNotNull(appModule);
+        public Builder contextModule(ContextHolder appModule) {
+            this.appModule = (ContextHolder) Preconditions.checkNotNull(appModule);
             return this;
         }
 
@@ -280,8 +293,8 @@ public abstract class AppComponent {
          * The component keeps this exact module in a final field. Changing the builder after
          * build() does not affect a component that already exists.
          */
-        public p_2 build() {
-            Preconditions.checkBuilderRequirement(this.appModule, ew.a_2.class);
+        public ServiceComponentAggregate build() {
+            Preconditions.checkBuilderRequirement(this.appModule, ContextHolder.class);
             return new AppComponentImpl(this.appModule);
         }
     }
@@ -291,7 +304,7 @@ public abstract class AppComponent {
      * setProvider. The fields are public because the nested SwitchingProvider classes and the
      * child components read them directly, not through accessors.
      */
-    public static final class AppComponentImpl extends p_2 {
+    public static final class AppComponentImpl extends ServiceComponentAggregate {
         /**
          * Each providerN holds DoubleCheck.provider applied to SwitchingProvider(this, N). Where a factoryN
          * field exists, it holds that same unwrapped SwitchingProvider. Calling get() on a
@@ -329,7 +342,7 @@ public abstract class AppComponent {
                 provider261, factory262, provider262, provider263, provider264, provider265, provider266, provider267, provider268,
                 provider269;
         public final AppComponentImpl self = this;
-        public final ew.a_2 appModule;
+        public final ContextHolder appModule;
 
         /**
          * The init methods run in id order, not name order. Their ids are: 1 covers 0–23; 5
@@ -337,7 +350,7 @@ public abstract class AppComponent {
          * field is assigned before the constructor returns, so no case may be resolved from inside
          * these methods.
          */
-        public AppComponentImpl(ew.a_2 appModule) {
+        public AppComponentImpl(ContextHolder appModule) {
             this.appModule = appModule;
             initializeProviders1(appModule);
             initializeProviders5(appModule);
@@ -360,7 +373,7 @@ public abstract class AppComponent {
          * Static so that the nested SwitchingProvider can reach the module through its
          * appComponent reference.
          */
-        public static ew.a_2 getAppModule(AppComponentImpl appComponent) {
+        public static ContextHolder getAppModule(AppComponentImpl appComponent) {
             return appComponent.appModule;
         }
 
@@ -370,7 +383,7 @@ public abstract class AppComponent {
          * 11. setProvider is the one exception: it has to exist before its own target can be
          * built.
          */
-        public final void initializeProviders1(ew.a_2 module) {
+        public final void initializeProviders1(ContextHolder module) {
             this.provider6 = DoubleCheck.provider(new SwitchingProvider(this, 6));
             this.provider7 = DoubleCheck.provider(new SwitchingProvider(this, 7));
             this.provider8 = DoubleCheck.provider(new SwitchingProvider(this, 8));
@@ -412,7 +425,7 @@ public abstract class AppComponent {
          * Ids 222–243. factory242 is created on the last line but wrapped only at the start of
          * initializeProviders3. Between those two calls, provider242 is still null.
          */
-        public final void initializeProviders2(ew.a_2 module) {
+        public final void initializeProviders2(ContextHolder module) {
             this.provider222 = DoubleCheck.provider(new SwitchingProvider(this, 222));
             this.provider223 = DoubleCheck.provider(new SwitchingProvider(this, 223));
             this.provider224 = DoubleCheck.provider(new SwitchingProvider(this, 224));
@@ -440,7 +453,7 @@ public abstract class AppComponent {
             this.factory242 = new SwitchingProvider(this, 242);
         }
 
-        public final void initializeProviders3(ew.a_2 module) {
+        public final void initializeProviders3(ContextHolder module) {
             // Completes id 242, which was started at the end of initializeProviders2. The two
             // lines must stay in this order across the split.
             this.provider242 = DoubleCheck.provider(this.factory242);
@@ -469,7 +482,7 @@ public abstract class AppComponent {
             this.factory262 = new SwitchingProvider(this, 262);
         }
 
-        public final void initializeProviders4(ew.a_2 module) {
+        public final void initializeProviders4(ContextHolder module) {
             // Completes id 262. Cases 262 to 264 form a chain: 262 reads 263, and 263 reads 264.
             this.provider262 = DoubleCheck.provider(this.factory262);
             this.provider265 = DoubleCheck.provider(new SwitchingProvider(this, 265));
@@ -483,7 +496,7 @@ public abstract class AppComponent {
          * Ids 24–47. Case 38 reads provider39 and provider40, so both get their factory fields
          * here, before provider38.
          */
-        public final void initializeProviders5(ew.a_2 module) {
+        public final void initializeProviders5(ContextHolder module) {
             this.provider24 = DoubleCheck.provider(new SwitchingProvider(this, 24));
             this.provider26 = DoubleCheck.provider(new SwitchingProvider(this, 26));
             this.provider25 = DoubleCheck.provider(new SwitchingProvider(this, 25));
@@ -515,7 +528,7 @@ public abstract class AppComponent {
          * Ids 44–72. Case 44 reads provider45, which was set at the end of initializeProviders5,
          * so the groups overlap on purpose.
          */
-        public final void initializeProviders6(ew.a_2 module) {
+        public final void initializeProviders6(ContextHolder module) {
             this.provider48 = DoubleCheck.provider(new SwitchingProvider(this, 48));
             this.provider49 = DoubleCheck.provider(new SwitchingProvider(this, 49));
             this.provider44 = DoubleCheck.provider(new SwitchingProvider(this, 44));
@@ -546,7 +559,7 @@ public abstract class AppComponent {
         /**
          * Ids 69–98. Case 69 reads provider70, 72 and 73, so provider69 is set after 73 here.
          */
-        public final void initializeProviders7(ew.a_2 module) {
+        public final void initializeProviders7(ContextHolder module) {
             this.provider73 = DoubleCheck.provider(new SwitchingProvider(this, 73));
             this.provider69 = DoubleCheck.provider(new SwitchingProvider(this, 69));
             this.provider74 = DoubleCheck.provider(new SwitchingProvider(this, 74));
@@ -577,7 +590,7 @@ public abstract class AppComponent {
         /**
          * Ids 95–123. provider95 follows provider96 because case 95 reads it.
          */
-        public final void initializeProviders8(ew.a_2 module) {
+        public final void initializeProviders8(ContextHolder module) {
             this.provider96 = DoubleCheck.provider(new SwitchingProvider(this, 96));
             this.provider95 = DoubleCheck.provider(new SwitchingProvider(this, 95));
             this.provider100 = DoubleCheck.provider(new SwitchingProvider(this, 100));
@@ -609,7 +622,7 @@ public abstract class AppComponent {
          * Ids 99–147. provider104 and provider99 are set only after 105–125, since case 104 reads
          * sixteen of them.
          */
-        public final void initializeProviders9(ew.a_2 module) {
+        public final void initializeProviders9(ContextHolder module) {
             this.provider124 = DoubleCheck.provider(new SwitchingProvider(this, 124));
             this.provider125 = DoubleCheck.provider(new SwitchingProvider(this, 125));
             this.provider104 = DoubleCheck.provider(new SwitchingProvider(this, 104));
@@ -640,7 +653,7 @@ public abstract class AppComponent {
         /**
          * Ids 145–174. provider156 is set after 157, 160, 163, 153 and 154, which case 156 reads.
          */
-        public final void initializeProviders10(ew.a_2 module) {
+        public final void initializeProviders10(ContextHolder module) {
             this.provider148 = DoubleCheck.provider(new SwitchingProvider(this, 148));
             this.provider149 = DoubleCheck.provider(new SwitchingProvider(this, 149));
             this.provider145 = DoubleCheck.provider(new SwitchingProvider(this, 145));
@@ -672,7 +685,7 @@ public abstract class AppComponent {
          * Ids 170–198. provider170 is set after 171, 192, 193 and 194. provider171 is set after
          * the twelve fields its case reads.
          */
-        public final void initializeProviders11(ew.a_2 module) {
+        public final void initializeProviders11(ContextHolder module) {
             this.provider173 = DoubleCheck.provider(new SwitchingProvider(this, 173));
             this.provider175 = DoubleCheck.provider(new SwitchingProvider(this, 175));
             this.provider176 = DoubleCheck.provider(new SwitchingProvider(this, 176));
@@ -703,7 +716,7 @@ public abstract class AppComponent {
         /**
          * Ids 196–221. Ids 201, 202 and 203 exist only as factory fields, never wrapped.
          */
-        public final void initializeProviders12(ew.a_2 module) {
+        public final void initializeProviders12(ContextHolder module) {
             this.provider199 = DoubleCheck.provider(new SwitchingProvider(this, 199));
             this.provider197 = DoubleCheck.provider(new SwitchingProvider(this, 197));
             this.provider196 = DoubleCheck.provider(new SwitchingProvider(this, 196));
@@ -738,14 +751,14 @@ public abstract class AppComponent {
          * Nothing is injected into AltavikApp from this component.
          */
         @Override
-        public void z(AltavikApp app) {
+        public void injectApp(AltavikApp app) {
         }
 
         /**
          * Each call returns a new builder tied to this component.
          */
         @Override
-        public bw.b_2 b0() {
+        public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
             return new ActivityRetainedComponentBuilder(this.self, null);
         }
 
@@ -773,7 +786,7 @@ public abstract class AppComponent {
          * A new jv.i_2 is built on every call from the stored module. It is read only in case 201.
          */
         public jv.i_2 localResourceLoader() {
-            return new jv.i_2(ew.b_2.a(this.appModule));
+            return new jv.i_2(ContextResolver.resolve(this.appModule));
         }
 
         /**
@@ -869,7 +882,7 @@ public abstract class AppComponent {
 
         @Override
         public Set D() {
-            return d0_2.s();
+            return ImmutableSet.of();
         }
 
         @Override
@@ -1176,7 +1189,7 @@ public abstract class AppComponent {
                     case 4:
                         return s8.s_2.a((x8.f_2) appComponent.provider5.get());
                     case 5:
-                        return r_2.a(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)), (String) appComponent.provider6.get(),
+                        return r_2.a(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (String) appComponent.provider6.get(),
                                 (v8.a_2) appComponent.provider7.get(), (Clock) appComponent.provider8.get());
                     case 6:
                         return kf.b_2.a();
@@ -1270,13 +1283,13 @@ public abstract class AppComponent {
                     case 40:
                         return new uf.m_2();
                     case 41:
-                        return new com.altavik.core.downloader.service.a_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)),
+                        return new com.altavik.core.downloader.service.a_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
                                 (kb.e_2) appComponent.provider42.get(), (bg.e_2) appComponent.provider43.get(),
                                 (Clock) appComponent.provider8.get());
                     case 42:
-                        return cg.c_2.a(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)), (z_2) appComponent.setProvider.get());
+                        return cg.c_2.a(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (z_2) appComponent.setProvider.get());
                     case 43:
-                        return cg.b_2.a(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                        return cg.b_2.a(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 44:
                         return new gg.s_2((gg.i_2) appComponent.provider45.get(), (gg.f_2) appComponent.provider48.get(),
                                 (gg.a_2) appComponent.provider49.get(), (Clock) appComponent.provider8.get());
@@ -1288,11 +1301,11 @@ public abstract class AppComponent {
                     case 46:
                         return t8.c_2.a((y_2) appComponent.provider2.get());
                     case 47:
-                        return q7.b_2.a(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                        return q7.b_2.a(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 48:
-                        return new gg.f_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                        return new gg.f_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 49:
-                        return new gg.a_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                        return new gg.a_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 50:
                         return new ng.b_2((og.a_2) appComponent.provider51.get(), (mg.a_2) appComponent.provider53.get());
                     case 51:
@@ -1308,7 +1321,7 @@ public abstract class AppComponent {
                                 (com.altavik.core.uploader.service.a_2) appComponent.provider60.get(), (Clock) appComponent.provider8.get(),
                                 (hh.a_2) appComponent.provider61.get(), (yp.b_2) appComponent.provider10.get());
                     case 56:
-                        return jh.e_2.a(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                        return jh.e_2.a(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 57:
                         return new lh.c_2((gh.a_2) appComponent.provider58.get(), (z_2) appComponent.provider59.get(),
                                 (oy.b_2) appComponent.provider12.get());
@@ -1317,9 +1330,9 @@ public abstract class AppComponent {
                     case 59:
                         return jh.d_2.a();
                     case 60:
-                        return new com.altavik.core.uploader.service.a_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                        return new com.altavik.core.uploader.service.a_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 61:
-                        return jh.b_2.a(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                        return jh.b_2.a(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 62:
                         return new ai.b_2((ai.a_2) appComponent.provider63.get());
                     case 63:
@@ -1389,9 +1402,9 @@ public abstract class AppComponent {
                     case 92:
                         return new qk.b_2((qk.h_2) appComponent.provider93.get(), (qk.a_2) appComponent.provider94.get());
                     case 93:
-                        return new qk.h_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                        return new qk.h_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 94:
-                        return new qk.a_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                        return new qk.a_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 95:
                         // provider69 is cast to xp.a_2 here, and in VM case 47, while J() returns
                         // it as login.ab.c_2, the class case 69 builds.
@@ -1404,7 +1417,7 @@ public abstract class AppComponent {
                         return new com.altavik.feature.payment.data.a_2((oy.b_2) appComponent.provider12.get(),
                                 (Clock) appComponent.provider8.get());
                     case 98:
-                        return new uk.x_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)), (oy.b_2) appComponent.provider12.get());
+                        return new uk.x_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (oy.b_2) appComponent.provider12.get());
                     case 99:
                         return new dl.g_2((ss.b_2) appComponent.provider100.get(), (dl.s_2) appComponent.provider101.get(),
                                 (dl.b_2) appComponent.provider103.get(), (ps.c_2) appComponent.provider104.get());
@@ -1440,7 +1453,7 @@ public abstract class AppComponent {
                                 (br.d_2) appComponent.provider34.get(), (x8.f_2) appComponent.provider5.get(),
                                 (qt.e_2) appComponent.provider124.get(), (qt.d_2) appComponent.provider125.get());
                     case 105:
-                        return new f9.a_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)), (z_2) appComponent.provider106.get(),
+                        return new f9.a_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (z_2) appComponent.provider106.get(),
                                 (z_2) appComponent.provider107.get(), (Clock) appComponent.provider8.get());
                     case 106:
                         return e9.b_2.a();
@@ -1479,7 +1492,7 @@ public abstract class AppComponent {
                     case 123:
                         return new vs.a_2((yp.b_2) appComponent.provider10.get(), (u8.c_2) appComponent.provider16.get());
                     case 124:
-                        return new qt.a_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                        return new qt.a_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 125:
                         return new qt.d_2((Clock) appComponent.provider8.get());
                     case 126:
@@ -1512,15 +1525,15 @@ public abstract class AppComponent {
                                 (po.m_2) appComponent.provider141.get(), (po.k_2) appComponent.provider142.get(),
                                 (po.p_2) appComponent.provider143.get(), (m0_2) appComponent.provider144.get());
                     case 139:
-                        return new po.r_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)), (b9.a_2) appComponent.provider140.get());
+                        return new po.r_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (b9.a_2) appComponent.provider140.get());
                     case 140:
                         return b9.c_2.a((y_2) appComponent.provider2.get());
                     case 141:
-                        return new po.m_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                        return new po.m_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 142:
                         return new po.k_2((oy.b_2) appComponent.provider12.get());
                     case 143:
-                        return new po.p_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                        return new po.p_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 144:
                         return qo.b_2.a();
                     case 145:
@@ -1696,7 +1709,7 @@ public abstract class AppComponent {
                     case 208:
                         return new ho.e_2(appComponent.createDependency12());
                     case 209:
-                        return new com.altavik.feature.knowledge.ui.download.a_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                        return new com.altavik.feature.knowledge.ui.download.a_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 210:
                         return es.c0_2.a((y_2) appComponent.provider2.get());
                     case 211:
@@ -1718,7 +1731,7 @@ public abstract class AppComponent {
                     case 218:
                         return o8.c_2.a((y_2) appComponent.provider2.get());
                     case 219:
-                        return new uh.m_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                        return new uh.m_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 220:
                         return new uh.b0_2((uh.g_2) appComponent.provider221.get(), (uh.m_2) appComponent.provider219.get());
                     case 221:
@@ -1814,7 +1827,7 @@ public abstract class AppComponent {
                         return on.h_2.a((y_2) appComponent.provider2.get());
                     case 260:
                         return new com.altavik.feature.project.list.h_2((hl.a0_2) appComponent.provider127.get(),
-                                (ss.c_2) appComponent.provider119.get(), ew.b_2.a(AppComponentImpl.getAppModule(appComponent)),
+                                (ss.c_2) appComponent.provider119.get(), ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
                                 (hl.b0_2) appComponent.provider261.get(), (gl.e_2) appComponent.provider126.get());
                     case 261:
                         return new hl.b_2((yp.b_2) appComponent.provider10.get(), (oy.b_2) appComponent.provider12.get());
@@ -1829,7 +1842,7 @@ public abstract class AppComponent {
                     case 266:
                         return new fp.c0_2();
                     case 267:
-                        return new uk.m_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                        return new uk.m_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 268:
                         return new com.altavik.feature.setting.takeover.c_2(
                                 (com.altavik.feature.setting.takeover.b_2) appComponent.provider269.get(),
@@ -1846,30 +1859,30 @@ public abstract class AppComponent {
      * Holds one provider, id 0, built from dw.c_2.a. It reads app-level objects through
      * appComponent.
      */
-    public static final class ActivityRetainedComponentImpl extends n_2 {
+    public static final class ActivityRetainedComponentImpl extends ComponentAggregate {
         public Provider provider0;
         public final ActivityRetainedComponentImpl self = this;
         public final AppComponentImpl appComponent;
 
-        public ActivityRetainedComponentImpl(AppComponentImpl appComponent, dw.g_2 holder) {
+        public ActivityRetainedComponentImpl(AppComponentImpl appComponent, SavedStateHandleHolder holder) {
             this.appComponent = appComponent;
             initialize(holder);
         }
 
         @Override
-        public bw.a_2 a() {
+        public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
             return new ActivityComponentBuilder(this.appComponent, this.self, null);
         }
 
         /**
-         * Returns the object for id 0 cast to xv.a_2.
+         * Returns the object for id 0 cast to ActivityRetainedLifecycle.
          */
         @Override
-        public xv.a_2 b() {
-            return (xv.a_2) this.provider0.get();
+        public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+            return (ActivityRetainedLifecycle) this.provider0.get();
         }
 
-        public final void initialize(dw.g_2 holder) {
+        public final void initialize(SavedStateHandleHolder holder) {
             // The only provider here. It is wrapped with DoubleCheck.provider like the app-level ones.
             this.provider0 = DoubleCheck.provider(new SwitchingProvider(this.appComponent, this.self, 0));
         }
@@ -1893,7 +1906,7 @@ public abstract class AppComponent {
                 if (id != 0) {
                     throw new AssertionError(this.id);
                 }
-                return dw.c_2.a();
+                return ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
             }
         }
     }
@@ -1903,7 +1916,7 @@ public abstract class AppComponent {
      * by DoubleCheck.provider, so each get() builds a new object. Each build() of ViewModelComponentBuilder
      * creates a new instance of this class.
      */
-    public static final class ViewModelComponentImpl extends q_2 {
+    public static final class ViewModelComponentImpl extends ViewComponentAggregate {
         public Provider provider0, provider1, provider2, provider3, provider4, provider5, provider6, provider7, provider8, provider9,
                 provider10, provider11, provider12, provider13, provider14, provider15, provider16, provider17, provider18, provider19,
                 provider20, provider21, provider22, provider23, provider24, provider25, provider26, provider27, provider28, provider29,
@@ -1913,14 +1926,14 @@ public abstract class AppComponent {
         public final ViewModelComponentImpl self = this;
         public final AppComponentImpl appComponent;
         public final ActivityRetainedComponentImpl activityRetainedComponent;
-        public final k0_2 savedStateHandleHolder;
+        public final SavedStateHandle savedStateHandleHolder;
 
         /**
          * Runs the three init groups in order. No case here reads another provider field of this
          * class, so their relative order does not affect any case.
          */
         public ViewModelComponentImpl(AppComponentImpl appComponent, ActivityRetainedComponentImpl activityRetainedComponent,
-                                      k0_2 savedStateHandleHolder, xv.c_2 viewModelLifecycle) {
+                                      SavedStateHandle savedStateHandleHolder, ViewModelLifecycle viewModelLifecycle) {
             this.appComponent = appComponent;
             this.activityRetainedComponent = activityRetainedComponent;
             this.savedStateHandleHolder = savedStateHandleHolder;
@@ -1933,36 +1946,36 @@ public abstract class AppComponent {
          * Static so that the nested SwitchingProvider can pass the holder to cases 2, 13, 19, 39
          * and 47.
          */
-        public static k0_2 savedStateHandleHolder(ViewModelComponentImpl viewModelComponent) {
+        public static SavedStateHandle savedStateHandleHolder(ViewModelComponentImpl viewModelComponent) {
             return viewModelComponent.savedStateHandleHolder;
         }
 
         @Override
-        public Map a() {
+        public Map getHiltViewModelMap() {
             // Maps 52 keys to provider0 through provider51, matching the 52 passed to ta.z_2.b.
             // Adding a view model needs four things: a field, an init line, a case in get(), and
             // an entry here. It also needs the matching entry in
             // ActivityComponentImpl.injectorMap().
-            return LazyClassKeyMap.of(ta.z_2.b(52).g(uh.i0_2.a, provider0).g(fs.q_2.a, provider1).g(ds.w0_2.a, provider2)
-                    .g(gs.m_2.a, provider3).g(hs.x_2.a, provider4).g(i4_2.a, provider5).g(is.f0_2.a, provider6)
-                    .g(ej.m_2.a, provider7).g(fj.l_2.a, provider8).g(am.l_2.a, provider9).g(cm.v_2.a, provider10)
-                    .g(v3_2.a, provider11).g(rm.l_2.a, provider12).g(sk.s_2.a, provider13).g(lo.c_2.a, provider14)
-                    .g(pj.n_2.a, provider15).g(g3_2.a, provider16).g(fi.z0_2.a, provider17).g(w1_2.a, provider18)
-                    .g(ti.q2_2.a, provider19).g(an.b0_2.a, provider20).g(ak.p_2.a, provider21).g(v0_2.a, provider22)
-                    .g(gp.n_2.a, provider23).g(ij.o0_2.a, provider24).g(ij.r0_2.a, provider25).g(s0_2.a, provider26)
-                    .g(xl.l1_2.a, provider27).g(zm.y1_2.a, provider28).g(y0_2.a, provider29).g(h9_2.a, provider30)
-                    .g(g2_2.a, provider31).g(c4_2.a, provider32).g(rk.e_2.a, provider33).g(ao.d_2.a, provider34)
-                    .g(ao.h_2.a, provider35).g(ao.e0_2.a, provider36).g(ao.r0_2.a, provider37).g(yk.o_2.a, provider38)
-                    .g(yk.a0_2.a, provider39).g(cp.h_2.a, provider40).g(dp.p_2.a, provider41).g(f0_2.a, provider42)
-                    .g(ap.q_2.a, provider43).g(ep.g0_2.a, provider44).g(pp.d_2.a, provider45).g(pp.i_2.a, provider46)
-                    .g(al.r0_2.a, provider47).g(no.n_2.a, provider48).g(fv.b0_2.a, provider49).g(eo.r_2.a, provider50)
-                    .g(hp.n_2.a, provider51).a());
+            return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(52).put(uh.i0_2.a, provider0).put(fs.q_2.a, provider1).put(ds.w0_2.a, provider2)
+                    .put(gs.m_2.a, provider3).put(hs.x_2.a, provider4).put(i4_2.a, provider5).put(is.f0_2.a, provider6)
+                    .put(ej.m_2.a, provider7).put(fj.l_2.a, provider8).put(am.l_2.a, provider9).put(cm.v_2.a, provider10)
+                    .put(v3_2.a, provider11).put(rm.l_2.a, provider12).put(sk.s_2.a, provider13).put(lo.c_2.a, provider14)
+                    .put(pj.n_2.a, provider15).put(g3_2.a, provider16).put(fi.z0_2.a, provider17).put(w1_2.a, provider18)
+                    .put(ti.q2_2.a, provider19).put(an.b0_2.a, provider20).put(ak.p_2.a, provider21).put(v0_2.a, provider22)
+                    .put(gp.n_2.a, provider23).put(ij.o0_2.a, provider24).put(ij.r0_2.a, provider25).put(s0_2.a, provider26)
+                    .put(xl.l1_2.a, provider27).put(zm.y1_2.a, provider28).put(y0_2.a, provider29).put(h9_2.a, provider30)
+                    .put(g2_2.a, provider31).put(c4_2.a, provider32).put(rk.e_2.a, provider33).put(ao.d_2.a, provider34)
+                    .put(ao.h_2.a, provider35).put(ao.e0_2.a, provider36).put(ao.r0_2.a, provider37).put(yk.o_2.a, provider38)
+                    .put(yk.a0_2.a, provider39).put(cp.h_2.a, provider40).put(dp.p_2.a, provider41).put(f0_2.a, provider42)
+                    .put(ap.q_2.a, provider43).put(ep.g0_2.a, provider44).put(pp.d_2.a, provider45).put(pp.i_2.a, provider46)
+                    .put(al.r0_2.a, provider47).put(no.n_2.a, provider48).put(fv.b0_2.a, provider49).put(eo.r_2.a, provider50)
+                    .put(hp.n_2.a, provider51).buildOrThrow());
         }
 
         @Override
-        public Map b() {
-            // Returns ta.z_2.l() and reads no provider field.
-            return ta.z_2.l();
+        public Map getHiltViewModelAssistedMap() {
+            // Returns ImmutableMap.of() and reads no provider field.
+            return ImmutableMap.of();
         }
 
         /**
@@ -2000,7 +2013,7 @@ public abstract class AppComponent {
         /**
          * Only stores providers. Nothing is built until get() is called.
          */
-        public final void initializeProviders1(k0_2 savedStateHandle, xv.c_2 viewModelLifecycle) {
+        public final void initializeProviders1(SavedStateHandle savedStateHandle, ViewModelLifecycle viewModelLifecycle) {
             this.provider0 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 0);
             this.provider1 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 1);
             this.provider2 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 2);
@@ -2028,7 +2041,7 @@ public abstract class AppComponent {
             this.provider24 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 24);
         }
 
-        public final void initializeProviders2(k0_2 savedStateHandle, xv.c_2 viewModelLifecycle) {
+        public final void initializeProviders2(SavedStateHandle savedStateHandle, ViewModelLifecycle viewModelLifecycle) {
             this.provider25 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 25);
             this.provider26 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 26);
             this.provider27 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 27);
@@ -2056,7 +2069,7 @@ public abstract class AppComponent {
             this.provider49 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 49);
         }
 
-        public final void initializeProviders3(k0_2 savedStateHandle, xv.c_2 viewModelLifecycle) {
+        public final void initializeProviders3(SavedStateHandle savedStateHandle, ViewModelLifecycle viewModelLifecycle) {
             this.provider50 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 50);
             this.provider51 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 51);
         }
@@ -2107,7 +2120,7 @@ public abstract class AppComponent {
                 // level.
                 switch (id) {
                     case 0:
-                        return new uh.g0_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)), (uh.m_2) appComponent.provider219.get(),
+                        return new uh.g0_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (uh.m_2) appComponent.provider219.get(),
                                 (uh.b0_2) appComponent.provider220.get(), new uh.r_2(), (uh.f_2) appComponent.provider222.get(),
                                 (yp.b_2) appComponent.provider10.get());
                     case 1:
@@ -2115,7 +2128,7 @@ public abstract class AppComponent {
                     case 2:
                         // Ten arguments, including the saved-state holder, a new ds.g1_2, and new
                         // helpers from createDependency1 and createDependency2.
-                        return new com.altavik.shared.artifact.family.b_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)),
+                        return new com.altavik.shared.artifact.family.b_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
                                 appComponent.artifactDocumentSource(), new com.altavik.shared.artifact.family.c_2(),
                                 (e3_2) appComponent.provider224.get(), new ds.g1_2(), viewModelComponent.artifactFamilyHelper(),
                                 (Clock) appComponent.provider8.get(), viewModelComponent.createDependency1(),
@@ -2149,7 +2162,7 @@ public abstract class AppComponent {
                         // Fifteen arguments. Among them are a new b4_2 and a new
                         // landeMexPreviewHelper. provider205 is cast to mcp_legacy.i_2, while
                         // case 205 builds through on.e_2.a.
-                        return new com.altavik.feature.project_detail.code_native.c_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)),
+                        return new com.altavik.feature.project_detail.code_native.c_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
                                 (fn.y_2) appComponent.provider239.get(), (kt.e_2) appComponent.provider240.get(),
                                 (u1_2) appComponent.provider241.get(), (kt.i_2) appComponent.provider189.get(),
                                 (cn.a_2) appComponent.provider242.get(), (ws.a_2) appComponent.provider171.get(),
@@ -2174,7 +2187,7 @@ public abstract class AppComponent {
                                 (com.altavik.feature.login.repository.b_2) appComponent.provider13.get(),
                                 (kj.a_2) appComponent.provider232.get());
                     case 16:
-                        return new com.altavik.feature.home_input.b_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)),
+                        return new com.altavik.feature.home_input.b_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
                                 (gq.b_2) appComponent.provider28.get());
                     case 17:
                         return new com.altavik.feature.home_input.skill.d_2();
@@ -2216,7 +2229,7 @@ public abstract class AppComponent {
                     case 30:
                         // Thirteen arguments, including new bm.c_2 and b4_2 objects and new
                         // helpers from projectDetailHelper() and createDependency6().
-                        return new com.altavik.feature.project_detail.chatv2.q_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)),
+                        return new com.altavik.feature.project_detail.chatv2.q_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
                                 (ps.c_2) appComponent.provider104.get(), (yp.b_2) appComponent.provider10.get(),
                                 viewModelComponent.projectDetailHelper(), (b5_2) appComponent.provider243.get(),
                                 (fn.y_2) appComponent.provider239.get(), (kt.e_2) appComponent.provider240.get(), new bm.c_2(),
@@ -2245,7 +2258,7 @@ public abstract class AppComponent {
                     case 40:
                         return new com.altavik.feature.skill.ui.edit.b_2((to.e_2) appComponent.provider146.get());
                     case 41:
-                        return new com.altavik.feature.skill.ui.file.b_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)),
+                        return new com.altavik.feature.skill.ui.file.b_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
                                 (er.a_2) appComponent.provider211.get());
                     case 42:
                         return new fp.d0_2((to.e_2) appComponent.provider146.get(), (vo.a_2) appComponent.provider149.get(),
@@ -2286,7 +2299,7 @@ public abstract class AppComponent {
      * Empty overrides inject nothing from this component. The others forward to an injectX helper
      * that sets fields from app-level providers.
      */
-    public static final class ActivityComponentImpl extends m_2 {
+    public static final class ActivityComponentImpl extends AppComponentAggregate {
         public final ActivityComponentImpl self = this;
         public final AppComponentImpl appComponent;
         public final ActivityRetainedComponentImpl activityRetainedComponent;
@@ -2405,7 +2418,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public bw.c_2 Z() {
+        public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
             return new FragmentComponentBuilder(this.appComponent, this.activityRetainedComponent, this.self, null);
         }
 
@@ -2414,8 +2427,8 @@ public abstract class AppComponent {
          * activity's retained component.
          */
         @Override
-        public cw.a_2.c_2 a() {
-            return cw.b_2.a(injectorMap(), new ViewModelComponentBuilder(this.appComponent, this.activityRetainedComponent, null));
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(injectorMap(), new ViewModelComponentBuilder(this.appComponent, this.activityRetainedComponent, null));
         }
 
         /**
@@ -2423,20 +2436,20 @@ public abstract class AppComponent {
          * every call, which runs each of the 52 value factories again.
          */
         public Map injectorMap() {
-            return LazyClassKeyMap.of(ta.z_2.b(52).g(uh.j0_2.a, uh.h0_2.a()).g(fs.r_2.a, fs.p_2.a()).g(ds.x0_2.a, ds.v0_2.a())
-                    .g(gs.n_2.a, gs.l_2.a()).g(hs.y_2.a, hs.w_2.a()).g(j4_2.a, h4_2.a()).g(is.g0_2.a, is.e0_2.a())
-                    .g(ej.n_2.a, ej.l_2.a()).g(fj.m_2.a, fj.k_2.a()).g(am.m_2.a, am.k_2.a()).g(cm.w_2.a, cm.u_2.a())
-                    .g(w3_2.a, km.u3_2.a()).g(rm.m_2.a, rm.k_2.a()).g(sk.t_2.a, sk.r_2.a()).g(lo.d_2.a, lo.b_2.a())
-                    .g(pj.o_2.a, pj.m_2.a()).g(h3_2.a, f3_2.a()).g(a1_2.a, fi.y0_2.a()).g(ti.x1_2.a, ti.v1_2.a())
-                    .g(r2_2.a, p2_2.a()).g(an.c0_2.a, an.a0_2.a()).g(ak.q_2.a, ak.o_2.a()).g(io.w0_2.a, u0_2.a())
-                    .g(gp.o_2.a, gp.m_2.a()).g(ij.p0_2.a, ij.n0_2.a()).g(ij.s0_2.a, ij.q0_2.a())
-                    .g(co.t0_2.a, co.r0_2.a()).g(m1_2.a, k1_2.a()).g(z1_2.a, x1_2.a()).g(gm.z0_2.a, x0_2.a())
-                    .g(i9_2.a, g9_2.a()).g(h2_2.a, f2_2.a()).g(il.d4_2.a, il.b4_2.a()).g(rk.f_2.a, rk.d_2.a())
-                    .g(ao.e_2.a, ao.c_2.a()).g(ao.i_2.a, ao.g_2.a()).g(ao.f0_2.a, ao.d0_2.a()).g(ao.s0_2.a, ao.q0_2.a())
-                    .g(yk.p_2.a, yk.n_2.a()).g(yk.b0_2.a, yk.z_2.a()).g(cp.i_2.a, cp.g_2.a()).g(dp.q_2.a, dp.o_2.a())
-                    .g(fp.g0_2.a, fp.e0_2.a()).g(ap.r_2.a, ap.p_2.a()).g(ep.h0_2.a, ep.f0_2.a()).g(pp.e_2.a, pp.c_2.a())
-                    .g(pp.j_2.a, pp.h_2.a()).g(al.s0_2.a, al.q0_2.a()).g(no.o_2.a, no.m_2.a()).g(fv.c0_2.a, fv.a0_2.a())
-                    .g(eo.s_2.a, eo.q_2.a()).g(hp.o_2.a, hp.m_2.a()).a());
+            return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(52).put(uh.j0_2.a, uh.h0_2.a()).put(fs.r_2.a, fs.p_2.a()).put(ds.x0_2.a, ds.v0_2.a())
+                    .put(gs.n_2.a, gs.l_2.a()).put(hs.y_2.a, hs.w_2.a()).put(j4_2.a, h4_2.a()).put(is.g0_2.a, is.e0_2.a())
+                    .put(ej.n_2.a, ej.l_2.a()).put(fj.m_2.a, fj.k_2.a()).put(am.m_2.a, am.k_2.a()).put(cm.w_2.a, cm.u_2.a())
+                    .put(w3_2.a, km.u3_2.a()).put(rm.m_2.a, rm.k_2.a()).put(sk.t_2.a, sk.r_2.a()).put(lo.d_2.a, lo.b_2.a())
+                    .put(pj.o_2.a, pj.m_2.a()).put(h3_2.a, f3_2.a()).put(a1_2.a, fi.y0_2.a()).put(ti.x1_2.a, ti.v1_2.a())
+                    .put(r2_2.a, p2_2.a()).put(an.c0_2.a, an.a0_2.a()).put(ak.q_2.a, ak.o_2.a()).put(io.w0_2.a, u0_2.a())
+                    .put(gp.o_2.a, gp.m_2.a()).put(ij.p0_2.a, ij.n0_2.a()).put(ij.s0_2.a, ij.q0_2.a())
+                    .put(co.t0_2.a, co.r0_2.a()).put(m1_2.a, k1_2.a()).put(z1_2.a, x1_2.a()).put(gm.z0_2.a, x0_2.a())
+                    .put(i9_2.a, g9_2.a()).put(h2_2.a, f2_2.a()).put(il.d4_2.a, il.b4_2.a()).put(rk.f_2.a, rk.d_2.a())
+                    .put(ao.e_2.a, ao.c_2.a()).put(ao.i_2.a, ao.g_2.a()).put(ao.f0_2.a, ao.d0_2.a()).put(ao.s0_2.a, ao.q0_2.a())
+                    .put(yk.p_2.a, yk.n_2.a()).put(yk.b0_2.a, yk.z_2.a()).put(cp.i_2.a, cp.g_2.a()).put(dp.q_2.a, dp.o_2.a())
+                    .put(fp.g0_2.a, fp.e0_2.a()).put(ap.r_2.a, ap.p_2.a()).put(ep.h0_2.a, ep.f0_2.a()).put(pp.e_2.a, pp.c_2.a())
+                    .put(pp.j_2.a, pp.h_2.a()).put(al.s0_2.a, al.q0_2.a()).put(no.o_2.a, no.m_2.a()).put(fv.c0_2.a, fv.a0_2.a())
+                    .put(eo.s_2.a, eo.q_2.a()).put(hp.o_2.a, hp.m_2.a()).buildOrThrow());
         }
 
         @Override
@@ -2639,7 +2652,7 @@ public abstract class AppComponent {
      * Holds no state of its own beyond the parent components. Its injectX helpers read app-level
      * providers only.
      */
-    public static final class FragmentComponentImpl extends o_2 {
+    public static final class FragmentComponentImpl extends FragmentComponentAggregate {
         public final FragmentComponentImpl self = this;
         public final AppComponentImpl appComponent;
         public final ActivityRetainedComponentImpl activityRetainedComponent;
@@ -2784,8 +2797,8 @@ public abstract class AppComponent {
          * builder path.
          */
         @Override
-        public cw.a_2.c_2 a() {
-            return this.activityComponent.a();
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return this.activityComponent.getHiltInternalFactoryFactory();
         }
 
         public final ArtifactShareBottomSheetFragment injectArtifactShareBottomSheetFragment(ArtifactShareBottomSheetFragment fragment) {
@@ -3014,9 +3027,9 @@ public abstract class AppComponent {
      * Collects the two values ViewModelComponentImpl needs. The holder set through a() is the one
      * that cases 2, 13, 19, 39 and 47 receive.
      */
-    public static final class ViewModelComponentBuilder implements bw.d_2 {
-        public k0_2 savedStateHandleHolder;
-        public xv.c_2 viewModelLifecycle;
+    public static final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
+        public SavedStateHandle savedStateHandleHolder;
+        public ViewModelLifecycle viewModelLifecycle;
         public final AppComponentImpl appComponent;
         public final ActivityRetainedComponentImpl activityRetainedComponent;
 
@@ -3024,7 +3037,7 @@ public abstract class AppComponent {
          * The marker argument is never read.
          */
         public ViewModelComponentBuilder(AppComponentImpl appComponent, ActivityRetainedComponentImpl activityRetainedComponent,
-                                         cf.b_2 marker) {
+                                         Object marker) {
             this(appComponent, activityRetainedComponent);
         }
 
@@ -3038,22 +3051,22 @@ public abstract class AppComponent {
          * a() and b().
          */
         @Override
-        public q_2 build() {
-            Preconditions.checkBuilderRequirement(this.savedStateHandleHolder, k0_2.class);
-            Preconditions.checkBuilderRequirement(this.viewModelLifecycle, xv.c_2.class);
+        public ViewComponentAggregate build() {
+            Preconditions.checkBuilderRequirement(this.savedStateHandleHolder, SavedStateHandle.class);
+            Preconditions.checkBuilderRequirement(this.viewModelLifecycle, ViewModelLifecycle.class);
             return new ViewModelComponentImpl(this.appComponent, this.activityRetainedComponent, this.savedStateHandleHolder,
                     this.viewModelLifecycle);
         }
 
         @Override
-        public ViewModelComponentBuilder a(k0_2 savedStateHandle) {
-            this.savedStateHandleHolder = (k0_2) Preconditions.checkNotNull(savedStateHandle);
+        public ViewModelComponentBuilder savedStateHandle(SavedStateHandle savedStateHandle) {
+            this.savedStateHandleHolder = (SavedStateHandle) Preconditions.checkNotNull(savedStateHandle);
             return this;
         }
 
         @Override
-        public ViewModelComponentBuilder b(xv.c_2 lifecycle) {
-            this.viewModelLifecycle = (xv.c_2) Preconditions.checkNotNull(lifecycle);
+        public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle lifecycle) {
+            this.viewModelLifecycle = (ViewModelLifecycle) Preconditions.checkNotNull(lifecycle);
             return this;
         }
     }
@@ -3061,14 +3074,14 @@ public abstract class AppComponent {
     /**
      * Collects the fragment for FragmentComponentImpl. It is a new builder per Z() call.
      */
-    public static final class FragmentComponentBuilder implements bw.c_2 {
+    public static final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
         public Fragment fragment;
         public final AppComponentImpl appComponent;
         public final ActivityRetainedComponentImpl activityRetainedComponent;
         public final ActivityComponentImpl activityComponent;
 
         public FragmentComponentBuilder(AppComponentImpl appComponent, ActivityRetainedComponentImpl activityRetainedComponent,
-                                        ActivityComponentImpl activityComponent, cf.b_2 marker) {
+                                        ActivityComponentImpl activityComponent, Object marker) {
             // The marker argument is never read.
             this(appComponent, activityRetainedComponent, activityComponent);
         }
@@ -3081,13 +3094,13 @@ public abstract class AppComponent {
         }
 
         @Override
-        public o_2 build() {
+        public FragmentComponentAggregate build() {
             Preconditions.checkBuilderRequirement(this.fragment, Fragment.class);
             return new FragmentComponentImpl(this.appComponent, this.activityRetainedComponent, this.activityComponent, this.fragment);
         }
 
         @Override
-        public FragmentComponentBuilder a(Fragment fragment) {
+        public FragmentComponentBuilder fragment(Fragment fragment) {
             this.fragment = (Fragment) Preconditions.checkNotNull(fragment);
             return this;
         }
@@ -3097,13 +3110,13 @@ public abstract class AppComponent {
      * Collects the activity for ActivityComponentImpl. It is a new builder per
      * ActivityRetainedComponentImpl.a() call.
      */
-    public static final class ActivityComponentBuilder implements bw.a_2 {
+    public static final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
         public Activity activity;
         public final AppComponentImpl appComponent;
         public final ActivityRetainedComponentImpl activityRetainedComponent;
 
         public ActivityComponentBuilder(AppComponentImpl appComponent, ActivityRetainedComponentImpl activityRetainedComponent,
-                                        cf.b_2 marker) {
+                                        Object marker) {
             // The marker argument is never read.
             this(appComponent, activityRetainedComponent);
         }
@@ -3114,27 +3127,27 @@ public abstract class AppComponent {
         }
 
         @Override
-        public ActivityComponentBuilder a(Activity activity) {
+        public ActivityComponentBuilder activity(Activity activity) {
             this.activity = (Activity) Preconditions.checkNotNull(activity);
             return this;
         }
 
         @Override
-        public m_2 build() {
+        public AppComponentAggregate build() {
             Preconditions.checkBuilderRequirement(this.activity, Activity.class);
             return new ActivityComponentImpl(this.appComponent, this.activityRetainedComponent, this.activity);
         }
     }
 
     /**
-     * Collects the dw.g_2 for ActivityRetainedComponentImpl. A new builder is created per b0()
+     * Collects the SavedStateHandleHolder for ActivityRetainedComponentImpl. A new builder is created per b0()
      * call.
      */
-    public static final class ActivityRetainedComponentBuilder implements bw.b_2 {
-        public dw.g_2 module;
+    public static final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
+        public SavedStateHandleHolder module;
         public final AppComponentImpl appComponent;
 
-        public ActivityRetainedComponentBuilder(AppComponentImpl appComponent, cf.b_2 marker) {
+        public ActivityRetainedComponentBuilder(AppComponentImpl appComponent, Object marker) {
             // The marker argument is never read.
             this(appComponent);
         }
@@ -3144,14 +3157,14 @@ public abstract class AppComponent {
         }
 
         @Override
-        public n_2 build() {
-            Preconditions.checkBuilderRequirement(this.module, dw.g_2.class);
+        public ComponentAggregate build() {
+            Preconditions.checkBuilderRequirement(this.module, SavedStateHandleHolder.class);
             return new ActivityRetainedComponentImpl(this.appComponent, this.module);
         }
 
         @Override
-        public ActivityRetainedComponentBuilder a(dw.g_2 module) {
-            this.module = (dw.g_2) Preconditions.checkNotNull(module);
+        public ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder module) {
+            this.module = (SavedStateHandleHolder) Preconditions.checkNotNull(module);
             return this;
         }
     }

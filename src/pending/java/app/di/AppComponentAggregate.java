@@ -98,13 +98,13 @@ import app.multiimage.MultiImageDetailInjector;
 
 import app.preview.PreviewInjector;
 
-import app.hilt.entry.ServiceInjector;
+import dagger.hilt.android.components.ActivityComponent;
 
-import app.hilt.viewmodel.ViewModelFactoryHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import app.hilt.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.hilt.internal.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Lists every injector and entry interface one component type has to implement. Base classes cast
@@ -166,8 +166,8 @@ public abstract class AppComponentAggregate implements ActivityInjector
         , LegacyArtifactInjector
         , MultiImageDetailInjector
         , PreviewInjector
-        , ServiceInjector
-        , ViewModelFactoryHelper.Entry
-        , FragmentComponentManager.Entry
+        , ActivityComponent
+        , DefaultViewModelFactories.ActivityEntryPoint
+        , FragmentComponentManager.FragmentComponentBuilderEntryPoint
         , GeneratedComponent {
 }

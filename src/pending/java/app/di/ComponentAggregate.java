@@ -1,19 +1,20 @@
 package app.di;
 
-import app.hilt.entry.ServiceHost;
+import dagger.hilt.android.components.ActivityRetainedComponent;
 
-import app.hilt.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import app.hilt.managers.RetainedComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
 
-import app.hilt.internal.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Entry interfaces for another component level. The class adds no members of its own.
  */
-public abstract class ComponentAggregate implements ServiceHost
-        , ActivityComponentManager.Entry
-        , RetainedComponentManager.LifecycleEntryPoint
+public abstract class ComponentAggregate implements ActivityRetainedComponent
+        , ActivityComponentManager.ActivityComponentBuilderEntryPoint
+        , HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint
         , GeneratedComponent {
 
 }

@@ -92,19 +92,19 @@ import app.share3.ShareInjector;
 
 import templateselector.TemplateSelectorInjector;
 
-import app.hilt.entry.FragmentServiceInjector;
+import dagger.hilt.android.components.FragmentComponent;
 
-import app.hilt.viewmodel.ViewModelFactoryHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import app.hilt.internal.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Lists the fragment-level injector and entry interfaces one component type must implement. Each
  * fragment base class casts generatedComponent() to its own interface, so removing an entry makes
  * that cast fail at runtime. ArtifactFamilyInjector here is app.artifact3.ArtifactFamilyInjector,
  * not the app.artifact type listed in AppComponentAggregate. This list includes
- * ViewModelFactoryHelper.Factory, while AppComponentAggregate includes
- * ViewModelFactoryHelper.Entry. If a type sharing a simple name with an import is ever added, it
+ * DefaultViewModelFactories.FragmentEntryPoint, while AppComponentAggregate includes
+ * DefaultViewModelFactories.ActivityEntryPoint. If a type sharing a simple name with an import is ever added, it
  * must be written fully qualified.
  */
 public abstract class FragmentComponentAggregate implements AgentFragmentListener
@@ -153,8 +153,8 @@ public abstract class FragmentComponentAggregate implements AgentFragmentListene
         , ArtifactShareInjector
         , ShareInjector
         , TemplateSelectorInjector
-        , FragmentServiceInjector
-        , ViewModelFactoryHelper.Factory
+        , FragmentComponent
+        , DefaultViewModelFactories.FragmentEntryPoint
         , GeneratedComponent {
 
 }

@@ -110,9 +110,10 @@ import app.feature.thirdbind.ThirdBindHost;
 
 import app.database.DatabaseLocatorModule;
 
-import app.hilt.managers.RetainedComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
 
-import app.hilt.internal.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Lists the provider and entry interfaces one component type must implement. AppInjector is among
@@ -176,7 +177,7 @@ public abstract class ServiceComponentAggregate implements AppInjector,
         TemplateSelectorProvider,
         ThirdBindHost,
         DatabaseLocatorModule.ServiceProvider,
-        RetainedComponentManager.BuilderEntryPoint,
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         GeneratedComponent {
 
 }

@@ -1,16 +1,16 @@
 package app.di;
 
-import app.hilt.internal.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
-import app.hilt.viewmodel.ViewModelFactoryBindings;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 
-import app.hilt.entry.ServiceEntry;
+import dagger.hilt.android.components.ViewModelComponent;
 
 /**
  * Entry interfaces for the view component level. The class adds no members of its own.
  */
-public abstract class ViewComponentAggregate implements ServiceEntry,
-        ViewModelFactoryBindings.Entry,
+public abstract class ViewComponentAggregate implements ViewModelComponent,
+        HiltViewModelFactory.ViewModelFactoriesEntryPoint,
         GeneratedComponent {
 
 }
