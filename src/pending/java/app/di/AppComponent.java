@@ -133,9 +133,6 @@ import com.altavik.shared.share.ui.ArtifactShareBottomSheetFragment;
 import com.altavik.shared.share.ui.ShareBottomSheetFragment;
 import com.altavik.shared.template_selector.internal.TemplateSelectorBottomSheet;
 
-import app.analytics.sls.b1_2;
-import app.analytics.sls.c1_2;
-import app.analytics.sls.z0_2;
 
 import app.home.input.f3_2;
 import app.home.input.g3_2;
@@ -168,11 +165,158 @@ import io.u0_2;
 import io.v0_2;
 
 import java.time.Clock;
+import analytics.LoginReporter;
+import app.abtest.AbTestApi;
+import app.abtest.AbTestCache;
+import app.account.bind.ThirdAccountBindHandler;
+import app.analytics.sls.CnDeviceAttributionReporter;
+import app.analytics.sls.DeviceAttributionApi;
+import app.analytics.sls.SessionStoreProvider;
+import app.analytics4.LandeMexActivityHelper;
+import app.artifact.ppt.PptFamilyFragmentSetters;
+import app.artifact3.ArtifactFragmentBinder;
+import app.auth2.AccountManagerImpl;
+import app.auth2.AuthService;
+import app.cache.payload.ClientFactory;
+import app.chat.api.ChatV2Api;
+import app.chat.artifact.ArtifactCache;
+import app.chat.artifact.ArtifactCacheRepository;
+import app.chat.artifact.ArtifactRepositoryImpl;
+import app.chat.artifact.ArtifactStore;
+import app.chat.inject.ChatV1FieldSetters;
+import app.chat.session.SessionRepository;
+import app.core2.MainActivityBinder;
+import app.credits2.BillingProductCache;
+import app.credits2.CreditsProductRepo;
+import app.credits2.MemberProductRepo;
+import app.credits2.PaymentApi;
+import app.credits2.ProductSeedLoader;
+import app.credits2.VoiceNoteBannerPrefs;
+import app.data.repository.RemoteDataSource;
+import app.devicelimit.DeviceLimitLogoutInjector;
+import app.devicelimit.FreeUserDeviceLimitInjector;
+import app.di3.ImageCompressorProvider;
+import app.di3.UploadTaskDatabaseProvider;
+import app.di5.McpLegacyLocator;
+import app.env.EnvironmentResolver;
+import app.factory.UmengSocialAuth;
+import app.fetch.AuthAwareContentFetcher;
+import app.fetch.DomainWhitelist;
+import app.holder.SkillListRepository;
+import app.home.input.HomeInputFragmentInjector;
+import app.image.ImageCompressor;
+import app.login.PhoneLoginStartFragmentFields;
+import app.login2.AccountRepository;
+import app.lorlador.ComponentResolver;
+import app.lorlador.LorlaDorChecker;
+import app.lorlador.VisitInfoApi;
+import app.marketplace.injection.SearchHistory;
+import app.marketplace.injection.SkillMarketplaceViewModel;
+import app.media2.PreviewMediaCache;
+import app.membership.FeedState;
+import app.message.MessageListModule;
+import app.net.interceptor.CommonParams;
+import app.preview3.CodePreviewInjector;
+import app.preview3.CsvPreviewInjector;
+import app.preview3.ExcelPreviewInjector;
+import app.preview3.IpynbInjector;
+import app.preview3.MarkdownPreviewInjector;
+import app.preview3.MermaidInjector;
+import app.preview3.MindMapInjector;
+import app.preview3.PlainTextInjector;
+import app.preview3.SvgPreviewInjector;
+import app.preview3.VideoPreviewInjector;
+import app.preview3.WebsitePreviewInjector;
+import app.project.list.ProjectResourceApi;
+import app.project.list.SessionListCallback;
+import app.projectdetail.mcp.CalendarEditFieldInjector;
+import app.projectdetail.mcp.CalendarListFieldInjector;
+import app.projectdetail.mcp.EmailDraftFieldInjector;
+import app.projectdetail.mcp.EmailListFieldInjector;
+import app.projectdetail.mcp.ProjectDetailMcpApi;
+import app.projectdetail2.ProjectDetailActivityBinder;
+import app.provider.ServiceLocator;
+import app.resources3.AgentFragmentBinder;
+import app.result.SdkApi;
+import app.scheduledtasks.ScheduledTaskDetailClockSetter;
+import app.scheduledtasks.ScheduledTaskEditClockSetter;
+import app.scheduledtasks.ScheduledTasksClockSetter;
+import app.scope.ScopeAccessor;
+import app.services.SessionManager;
+import app.settings2.SettingActivityInjectors;
+import app.share3.ArtifactShareFieldSetter;
+import app.share3.ShareFragmentFieldSetter;
+import app.skill3.SkillRepository;
+import app.skill3.SybeVelResolver;
+import app.upload.UploadTaskDatabase;
+import app.upload2.FileUploader;
+import app.upload4.UploadManager;
+import artifact.preview.WebGuideUrlResolver;
+import artifact.preview2.HtmlPreviewBinder;
+import artifactruntime.ArtifactRuntimeCollector;
+import benefit.BenefitApi;
+import benefit.UserBenefitService;
+import chat.api.ChatSessionApi;
+import com.altavik.core.benefit.BenefitInfoRepository;
+import com.altavik.core.uploader.service.WakeLockHolder;
+import com.altavik.feature.home_input.ObserveScope;
+import com.altavik.feature.knowledge.ui.download.ArtifactFamily;
+import com.altavik.feature.login.ab.AbTestController;
+import com.altavik.feature.login.ab.AbTestRepository;
+import com.altavik.feature.login.cn.bindphone.BindPhoneViewModel;
+import com.altavik.feature.login.cn.changepassword.ChangePasswordViewModel;
+import com.altavik.feature.login.cn.phonelogin.FolderActions;
+import com.altavik.feature.login.cn.phonelogin.PhoneLoginStartViewModel;
+import com.altavik.feature.login.devicelimit.DeviceLimitManager;
+import com.altavik.feature.login.email.EmailLoginViewModel;
+import com.altavik.feature.login.repository.AccountApi;
+import com.altavik.feature.login.repository.AuthRepository;
+import com.altavik.feature.payment.coupon.PromoCodeViewModel;
+import com.altavik.feature.payment.credits.CreditsViewModel;
+import com.altavik.feature.payment.data.PaymentProductRepository;
+import com.altavik.feature.payment.subscription.PurchaseOrchestrator;
+import com.altavik.feature.payment.subscription.SubscriptionViewModel;
+import com.altavik.feature.project.list.ProjectListRepository;
+import com.altavik.feature.project_detail.chatv2.Boolean;
+import com.altavik.feature.project_detail.chatv2.Int;
+import com.altavik.feature.project_detail.chatv2.Long;
+import com.altavik.feature.project_detail.chatv2.ProjectDetailProjectCacheSnapshot;
+import com.altavik.feature.project_detail.chatv2.ProjectDetailSnapshotCache;
+import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyActionHandler;
+import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyConfigProvider;
+import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyStore;
+import com.altavik.feature.setting.takeover.TakeoverRepository;
+import com.altavik.feature.setting.takeover.TakeoverViewModel;
+import com.altavik.feature.skill.ui.edit.SkillEditViewModel;
+import com.altavik.feature.skill.ui.file.SkillFileListViewModel;
+import com.altavik.feature.skill.ui.list.SkillsViewModel;
+import com.altavik.feature.skill.ui.official.SkillDetailViewModel;
+import com.altavik.feature.skill.ui.upload.SkillUploadViewModel;
+import com.altavik.shared.artifact.family.ArtifactFamilyRenderResolver;
+import com.altavik.shared.artifact.family.ArtifactFamilyViewModel;
+import com.altavik.shared.artifact.family.ArtifactRuntimeSelector;
+import com.altavik.shared.chatv2.landemex.store.LandeMexSessionBootstrapStore;
+import com.altavik.shared.chatv2.landemex.store.LandeMexStore;
+import com.cybetor.core.network.cookie.PersistentCookieJar;
+import familyactions.WebGuideDismissStore;
+import familycore.ArtifactDetailFacade;
+import familycore.ArtifactRuntimeMapper;
+import knowledge.download.DialogBinder;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.serialization.json.Json;
+import media.control.PlaybackController;
+import net.eldatra.ResourceFetcher;
+import okhttp3.OkHttpClient;
+import payment.ConsentManager;
+import preview.PdfPreviewFragmentBinder;
+import retrofit2.Retrofit;
+import skill.SkillApi;
+import skilllist.cache.SkillListCache;
+import upload.api.UploadApi;
 import java.util.Map;
 import java.util.Set;
 
 import app.analytics4.d4_2;
-import app.analytics4.n1_2;
 import app.analytics4.u1_2;
 import app.analytics4.v3_2;
 import app.analytics4.w3_2;
@@ -180,7 +324,6 @@ import app.analytics4.w3_2;
 import app.artifact6.c0_2;
 import app.artifact6.d2_2;
 import app.artifact6.e1_2;
-import app.artifact6.e3_2;
 import app.artifact6.g5_2;
 import app.artifact6.h1_2;
 import app.artifact6.h4_2;
@@ -200,12 +343,9 @@ import app.artifact7.g0_2;
 import app.artifact7.h0_2;
 import app.artifact7.i0_2;
 
-import m00.y_2;
 
 import app.chat5.k_2;
 
-import app.projectdetail2.b4_2;
-import app.projectdetail2.b5_2;
 import app.projectdetail2.g9_2;
 import app.projectdetail2.h9_2;
 import app.projectdetail2.i9_2;
@@ -215,7 +355,6 @@ import app.projectdetail2.t5_2;
 
 import knowledge.picker.r0_2;
 
-import ry.z_2;
 
 import s8.r_2;
 import s8.t_2;
@@ -229,24 +368,19 @@ import app.knowledge3.r2_2;
 import app.knowledge3.w1_2;
 
 import app.chat.artifact.g1_2;
-import app.chat.artifact.j1_2;
 import app.chat.artifact.l1_2;
 
 import app.homeconfig.a0_2;
 import app.homeconfig.b0_2;
 import app.homeconfig.x_2;
 
-import app.credits2.l0_2;
 
-import app.scheduledtasks.l3_2;
-import app.scheduledtasks.z4_2;
 
 import app.projectdetail.mcp.k1_2;
 import app.projectdetail.mcp.m1_2;
 
 import app.landemex.timeline.s_2;
 
-import yx.m0_2;
 
 import app.projectdetail3.x1_2;
 import app.projectdetail3.z1_2;
@@ -779,7 +913,7 @@ public abstract class AppComponent {
          * new jv.h_2.
          */
         public jv.h_2 networkResourceLoader() {
-            return new jv.h_2((u8.c_2) this.provider16.get(), (x8.f_2) this.provider5.get(), DoubleCheck.lazy(this.provider10));
+            return new jv.h_2((EnvironmentResolver) this.provider16.get(), (CommonParams) this.provider5.get(), DoubleCheck.lazy(this.provider10));
         }
 
         /**
@@ -794,11 +928,11 @@ public abstract class AppComponent {
          * c_2.
          */
         public ks.j_2 artifactResolver() {
-            return new ks.j_2(artifactDocumentSource(), new com.altavik.shared.artifact.family.c_2());
+            return new ks.j_2(artifactDocumentSource(), new ArtifactFamilyRenderResolver());
         }
 
-        public ds.h_2 artifactDocumentSource() {
-            return new ds.h_2((h0_2) this.provider165.get());
+        public ArtifactDetailFacade artifactDocumentSource() {
+            return new ArtifactDetailFacade((h0_2) this.provider165.get());
         }
 
         /**
@@ -816,7 +950,7 @@ public abstract class AppComponent {
          * A new uf.a_2 is built per call over provider16. Case 29 reads it.
          */
         public uf.a_2 preferenceStore() {
-            return new uf.a_2((u8.c_2) this.provider16.get());
+            return new uf.a_2((EnvironmentResolver) this.provider16.get());
         }
 
         /**
@@ -831,7 +965,7 @@ public abstract class AppComponent {
         }
 
         public ho.b_2 createDependency12() {
-            return ho.d_2.a((y_2) this.provider2.get());
+            return ho.d_2.a((Retrofit) this.provider2.get());
         }
 
         public s7.a_2 createDependency13() {
@@ -841,8 +975,8 @@ public abstract class AppComponent {
         /**
          * Read by case 205 only. It combines provider10 and provider16 for the mcp_legacy c_2.
          */
-        public com.altavik.feature.project_detail.chatv2.mcp_legacy.c_2 createDependency14() {
-            return new com.altavik.feature.project_detail.chatv2.mcp_legacy.c_2((yp.b_2) this.provider10.get(), (u8.c_2) this.provider16.get());
+        public McpLegacyConfigProvider createDependency14() {
+            return new McpLegacyConfigProvider((SdkApi) this.provider10.get(), (EnvironmentResolver) this.provider16.get());
         }
 
         /**
@@ -851,8 +985,8 @@ public abstract class AppComponent {
          * ClassCastException.
          */
         @Override
-        public u8.c_2 a() {
-            return (u8.c_2) this.provider16.get();
+        public EnvironmentResolver a() {
+            return (EnvironmentResolver) this.provider16.get();
         }
 
         @Override
@@ -861,18 +995,18 @@ public abstract class AppComponent {
         }
 
         @Override
-        public yj.c_2 q() {
-            return (yj.c_2) this.provider24.get();
+        public VisitInfoApi q() {
+            return (VisitInfoApi) this.provider24.get();
         }
 
         @Override
-        public bj.b_2 A() {
-            return (bj.b_2) this.provider75.get();
+        public SessionManager A() {
+            return (SessionManager) this.provider75.get();
         }
 
         @Override
-        public tf.j_2 B() {
-            return (tf.j_2) this.provider34.get();
+        public UserBenefitService B() {
+            return (UserBenefitService) this.provider34.get();
         }
 
         @Override
@@ -891,8 +1025,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public com.altavik.feature.login.devicelimit.a_2 F() {
-            return (com.altavik.feature.login.devicelimit.a_2) this.provider81.get();
+        public DeviceLimitManager F() {
+            return (DeviceLimitManager) this.provider81.get();
         }
 
         @Override
@@ -911,13 +1045,13 @@ public abstract class AppComponent {
         }
 
         @Override
-        public com.altavik.feature.login.ab.c_2 J() {
-            return (com.altavik.feature.login.ab.c_2) this.provider69.get();
+        public AbTestController J() {
+            return (AbTestController) this.provider69.get();
         }
 
         @Override
-        public c1_2 K() {
-            return (c1_2) this.provider25.get();
+        public CnDeviceAttributionReporter K() {
+            return (CnDeviceAttributionReporter) this.provider25.get();
         }
 
         @Override
@@ -946,8 +1080,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public ss.c_2 Q() {
-            return (ss.c_2) this.provider119.get();
+        public ChatSessionApi Q() {
+            return (ChatSessionApi) this.provider119.get();
         }
 
         @Override
@@ -966,8 +1100,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public zo.f_2 U() {
-            return (zo.f_2) this.provider145.get();
+        public SkillListRepository U() {
+            return (SkillListRepository) this.provider145.get();
         }
 
         @Override
@@ -976,8 +1110,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public uj.e_2 W() {
-            return (uj.e_2) this.provider76.get();
+        public AuthService W() {
+            return (AuthService) this.provider76.get();
         }
 
         @Override
@@ -1011,12 +1145,12 @@ public abstract class AppComponent {
         }
 
         /**
-         * Same field as s(). Case 28 builds a uf.g_2, which is returned here as gq.b_2. Cases 27,
+         * Same field as s(). Case 28 builds a uf.g_2, which is returned here as HomeInputFragment. Cases 27,
          * 148 and 213 and VM case 16 read it the same way.
          */
         @Override
-        public gq.b_2 c() {
-            return (gq.b_2) this.provider28.get();
+        public HomeInputFragment c() {
+            return (HomeInputFragment) this.provider28.get();
         }
 
         @Override
@@ -1025,8 +1159,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public nh.e_2 d() {
-            return (nh.e_2) this.provider55.get();
+        public UploadManager d() {
+            return (UploadManager) this.provider55.get();
         }
 
         @Override
@@ -1035,12 +1169,12 @@ public abstract class AppComponent {
         }
 
         /**
-         * Case 10 builds a uj.b_2, which is returned here as that type. Most other readers cast
-         * provider10 to yp.b_2 instead, so the one object has to satisfy both casts.
+         * Case 10 builds a AccountManagerImpl, which is returned here as that type. Most other readers cast
+         * provider10 to SdkApi instead, so the one object has to satisfy both casts.
          */
         @Override
-        public uj.b_2 f() {
-            return (uj.b_2) this.provider10.get();
+        public AccountManagerImpl f() {
+            return (AccountManagerImpl) this.provider10.get();
         }
 
         @Override
@@ -1049,8 +1183,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public gl.e_2 h() {
-            return (gl.e_2) this.provider126.get();
+        public RemoteDataSource h() {
+            return (RemoteDataSource) this.provider126.get();
         }
 
         @Override
@@ -1069,8 +1203,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public ps.c_2 m() {
-            return (ps.c_2) this.provider104.get();
+        public java.lang.String m() {
+            return (java.lang.String) this.provider104.get();
         }
 
         @Override
@@ -1166,7 +1300,7 @@ public abstract class AppComponent {
 
             /**
              * Cases 0–99. Every reader casts the returned object to its own type. For example,
-             * case 28 returns a uf.g_2 that case 27 casts to gq.b_2. A case's class must pass
+             * case 28 returns a uf.g_2 that case 27 casts to HomeInputFragment. A case's class must pass
              * every cast used on its field.
              */
             public final Object provideGroup1() {
@@ -1174,9 +1308,9 @@ public abstract class AppComponent {
                     case 0:
                         return new df.i_2((df.e_2) appComponent.provider1.get(), (Clock) appComponent.provider8.get());
                     case 1:
-                        return df.g_2.a((y_2) appComponent.provider2.get());
+                        return df.g_2.a((Retrofit) appComponent.provider2.get());
                     case 2:
-                        return s8.q_2.a((z_2) appComponent.setProvider.get(), (oy.b_2) appComponent.provider12.get());
+                        return s8.q_2.a((OkHttpClient) appComponent.setProvider.get(), (Json) appComponent.provider12.get());
                     case 3:
                         // The target behind setProvider. It needs provider9, and provider9's chain
                         // through 10, 13, 14 and 15 leads back to setProvider, and so to this
@@ -1185,9 +1319,9 @@ public abstract class AppComponent {
                                 (x8.j_2) appComponent.provider17.get(), (x8.m_2) appComponent.provider18.get(),
                                 (x8.h_2) appComponent.provider19.get(), (x8.b_2) appComponent.provider20.get(),
                                 (p8.a_2) appComponent.provider22.get(),
-                                (com.cybetor.core.network.cookie.b_2) appComponent.provider23.get());
+                                (PersistentCookieJar) appComponent.provider23.get());
                     case 4:
-                        return s8.s_2.a((x8.f_2) appComponent.provider5.get());
+                        return s8.s_2.a((CommonParams) appComponent.provider5.get());
                     case 5:
                         return r_2.a(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (String) appComponent.provider6.get(),
                                 (v8.a_2) appComponent.provider7.get(), (Clock) appComponent.provider8.get());
@@ -1201,28 +1335,28 @@ public abstract class AppComponent {
                         // provider10 is passed wrapped, not as provider10.get(). A direct get()
                         // here would walk 10 → 13 → 14 → 15 → setProvider and re-enter case 3
                         // while case 3 is still building this value.
-                        return s8.o_2.a(DoubleCheck.lazy(appComponent.provider10), (u8.c_2) appComponent.provider16.get());
+                        return s8.o_2.a(DoubleCheck.lazy(appComponent.provider10), (EnvironmentResolver) appComponent.provider16.get());
                     case 10:
-                        return new uj.b_2((lj.a_2) appComponent.provider11.get(),
-                                (com.altavik.feature.login.repository.b_2) appComponent.provider13.get());
+                        return new AccountManagerImpl((AccountRepository) appComponent.provider11.get(),
+                                (AuthRepository) appComponent.provider13.get());
                     case 11:
-                        return new lj.a_2((oy.b_2) appComponent.provider12.get());
+                        return new AccountRepository((Json) appComponent.provider12.get());
                     case 12:
                         return t_2.a();
                     case 13:
-                        return new com.altavik.feature.login.repository.b_2(
-                                (com.altavik.feature.login.repository.a_2) appComponent.provider14.get(),
-                                (u8.c_2) appComponent.provider16.get());
+                        return new AuthRepository(
+                                (AccountApi) appComponent.provider14.get(),
+                                (EnvironmentResolver) appComponent.provider16.get());
                     case 14:
-                        return oj.h_2.a((y_2) appComponent.provider15.get());
+                        return oj.h_2.a((Retrofit) appComponent.provider15.get());
                     case 15:
-                        return v_2.a((z_2) appComponent.setProvider.get(), (oy.b_2) appComponent.provider12.get());
+                        return v_2.a((OkHttpClient) appComponent.setProvider.get(), (Json) appComponent.provider12.get());
                     case 16:
-                        return new u8.c_2();
+                        return new EnvironmentResolver();
                     case 17:
-                        return new x8.j_2((u8.c_2) appComponent.provider16.get());
+                        return new x8.j_2((EnvironmentResolver) appComponent.provider16.get());
                     case 18:
-                        return new x8.m_2((oy.b_2) appComponent.provider12.get(), (Clock) appComponent.provider8.get());
+                        return new x8.m_2((Json) appComponent.provider12.get(), (Clock) appComponent.provider8.get());
                     case 19:
                         return new x8.h_2();
                     case 20:
@@ -1233,39 +1367,39 @@ public abstract class AppComponent {
                         // Same as case 9. Case 3 reads provider22, so a direct get() on provider10
                         // here would lead back into case 3.
                         return s8.p_2.a(DoubleCheck.lazy(appComponent.provider10), (p8.b_2) appComponent.provider21.get(),
-                                (u8.c_2) appComponent.provider16.get());
+                                (EnvironmentResolver) appComponent.provider16.get());
                     case 23:
-                        return new com.cybetor.core.network.cookie.b_2((oy.b_2) appComponent.provider12.get(),
+                        return new PersistentCookieJar((Json) appComponent.provider12.get(),
                                 (Clock) appComponent.provider8.get());
                     case 24:
-                        return yj.e_2.a((y_2) appComponent.provider2.get());
+                        return ComponentResolver.resolveComponent((Retrofit) appComponent.provider2.get());
                     case 25:
-                        return new c1_2((z0_2) appComponent.provider26.get(), (u8.c_2) appComponent.provider16.get());
+                        return new CnDeviceAttributionReporter((DeviceAttributionApi) appComponent.provider26.get(), (EnvironmentResolver) appComponent.provider16.get());
                     case 26:
-                        return b1_2.a((y_2) appComponent.provider15.get());
+                        return SessionStoreProvider.provide((Retrofit) appComponent.provider15.get());
                     case 27:
-                        // provider28 is read as gq.b_2 although case 28 builds a uf.g_2. See the
+                        // provider28 is read as HomeInputFragment although case 28 builds a uf.g_2. See the
                         // note at c().
-                        return new uf.d_2((gq.b_2) appComponent.provider28.get());
+                        return new uf.d_2((HomeInputFragment) appComponent.provider28.get());
                     case 28:
                         return new uf.g_2((uf.i_2) appComponent.provider29.get(), (uf.e_2) appComponent.provider30.get(),
                                 (Clock) appComponent.provider8.get());
                     case 29:
                         // Gets a new uf.a_2 each time this case runs.
-                        return new uf.i_2(appComponent.preferenceStore(), (oy.b_2) appComponent.provider12.get());
+                        return new uf.i_2(appComponent.preferenceStore(), (Json) appComponent.provider12.get());
                     case 30:
                         return new uf.e_2((q8.a_2) appComponent.provider31.get());
                     case 31:
-                        return q8.c_2.a((y_2) appComponent.provider2.get());
+                        return q8.c_2.a((Retrofit) appComponent.provider2.get());
                     case 32:
-                        return new tf.f_2((tf.a_2) appComponent.provider33.get());
+                        return new tf.f_2((BenefitApi) appComponent.provider33.get());
                     case 33:
-                        return tf.c_2.a((y_2) appComponent.provider2.get());
+                        return tf.c_2.a((Retrofit) appComponent.provider2.get());
                     case 34:
-                        return new tf.j_2((tf.a_2) appComponent.provider33.get(),
-                                (com.altavik.core.benefit.a_2) appComponent.provider35.get(), (yp.b_2) appComponent.provider10.get());
+                        return new UserBenefitService((BenefitApi) appComponent.provider33.get(),
+                                (BenefitInfoRepository) appComponent.provider35.get(), (SdkApi) appComponent.provider10.get());
                     case 35:
-                        return new com.altavik.core.benefit.a_2((oy.b_2) appComponent.provider12.get(),
+                        return new BenefitInfoRepository((Json) appComponent.provider12.get(),
                                 (Clock) appComponent.provider8.get());
                     case 36:
                         // provider38 is cast to a0_2 here, while case 38 builds a uf.z_2. That
@@ -1276,10 +1410,10 @@ public abstract class AppComponent {
                     case 38:
                         // provider39 and provider40 are cast to uf.k_2 and uf.l_2, while cases 39
                         // and 40 build uf.j_2 and uf.m_2.
-                        return new uf.z_2((uf.k_2) appComponent.provider39.get(), (oy.b_2) appComponent.provider12.get(),
+                        return new uf.z_2((uf.k_2) appComponent.provider39.get(), (Json) appComponent.provider12.get(),
                                 (uf.l_2) appComponent.provider40.get());
                     case 39:
-                        return new uf.j_2((u8.c_2) appComponent.provider16.get());
+                        return new uf.j_2((EnvironmentResolver) appComponent.provider16.get());
                     case 40:
                         return new uf.m_2();
                     case 41:
@@ -1287,7 +1421,7 @@ public abstract class AppComponent {
                                 (kb.e_2) appComponent.provider42.get(), (bg.e_2) appComponent.provider43.get(),
                                 (Clock) appComponent.provider8.get());
                     case 42:
-                        return cg.c_2.a(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (z_2) appComponent.setProvider.get());
+                        return cg.c_2.a(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (OkHttpClient) appComponent.setProvider.get());
                     case 43:
                         return cg.b_2.a(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 44:
@@ -1299,9 +1433,9 @@ public abstract class AppComponent {
                         return new gg.i_2((t8.a_2) appComponent.provider46.get(), (AppDatabase) appComponent.provider47.get(),
                                 appComponent.createDependency11());
                     case 46:
-                        return t8.c_2.a((y_2) appComponent.provider2.get());
+                        return t8.c_2.a((Retrofit) appComponent.provider2.get());
                     case 47:
-                        return q7.b_2.a(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
+                        return ServiceLocator.locate(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 48:
                         return new gg.f_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 49:
@@ -1313,71 +1447,71 @@ public abstract class AppComponent {
                     case 52:
                         return new s7.d_2(appComponent.createDependency13(), (Clock) appComponent.provider8.get());
                     case 53:
-                        return new mg.a_2((z_2) appComponent.setProvider.get(), (og.a_2) appComponent.provider51.get());
+                        return new mg.a_2((OkHttpClient) appComponent.setProvider.get(), (og.a_2) appComponent.provider51.get());
                     case 54:
                         return sg.c_2.a();
                     case 55:
-                        return new nh.e_2((ih.e_2) appComponent.provider56.get(), (lh.c_2) appComponent.provider57.get(),
-                                (com.altavik.core.uploader.service.a_2) appComponent.provider60.get(), (Clock) appComponent.provider8.get(),
-                                (hh.a_2) appComponent.provider61.get(), (yp.b_2) appComponent.provider10.get());
+                        return new UploadManager((UploadTaskDatabase) appComponent.provider56.get(), (FileUploader) appComponent.provider57.get(),
+                                (WakeLockHolder) appComponent.provider60.get(), (Clock) appComponent.provider8.get(),
+                                (ImageCompressor) appComponent.provider61.get(), (SdkApi) appComponent.provider10.get());
                     case 56:
-                        return jh.e_2.a(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
+                        return UploadTaskDatabaseProvider.provideUploadTaskDatabase(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 57:
-                        return new lh.c_2((gh.a_2) appComponent.provider58.get(), (z_2) appComponent.provider59.get(),
-                                (oy.b_2) appComponent.provider12.get());
+                        return new FileUploader((UploadApi) appComponent.provider58.get(), (OkHttpClient) appComponent.provider59.get(),
+                                (Json) appComponent.provider12.get());
                     case 58:
-                        return jh.c_2.a((y_2) appComponent.provider2.get());
+                        return jh.c_2.a((Retrofit) appComponent.provider2.get());
                     case 59:
                         return jh.d_2.a();
                     case 60:
-                        return new com.altavik.core.uploader.service.a_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
+                        return new WakeLockHolder(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 61:
-                        return jh.b_2.a(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
+                        return ImageCompressorProvider.provideImageCompressor(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 62:
                         return new ai.b_2((ai.a_2) appComponent.provider63.get());
                     case 63:
-                        return bi.b_2.a((y_2) appComponent.provider2.get());
+                        return bi.b_2.a((Retrofit) appComponent.provider2.get());
                     case 64:
                         return new si.e_2((mi.c_2) appComponent.provider65.get(), (si.g_2) appComponent.provider67.get(),
                                 (r0_2) appComponent.provider68.get());
                     case 65:
                         return new mi.a_2((ki.f_2) appComponent.provider66.get());
                     case 66:
-                        return oi.b_2.a((y_2) appComponent.provider2.get());
+                        return oi.b_2.a((Retrofit) appComponent.provider2.get());
                     case 67:
                         return new si.i_2();
                     case 68:
                         return new r0_2();
                     case 69:
-                        return new com.altavik.feature.login.ab.c_2((yp.b_2) appComponent.provider10.get(),
-                                (com.altavik.feature.login.ab.a_2) appComponent.provider70.get(), (yi.i_2) appComponent.provider72.get(),
-                                (Clock) appComponent.provider8.get(), (u8.c_2) appComponent.provider16.get(),
-                                (m0_2) appComponent.provider73.get());
+                        return new AbTestController((SdkApi) appComponent.provider10.get(),
+                                (AbTestRepository) appComponent.provider70.get(), (AbTestCache) appComponent.provider72.get(),
+                                (Clock) appComponent.provider8.get(), (EnvironmentResolver) appComponent.provider16.get(),
+                                (CoroutineScope) appComponent.provider73.get());
                     case 70:
-                        return new com.altavik.feature.login.ab.a_2((yi.a_2) appComponent.provider71.get());
+                        return new AbTestRepository((AbTestApi) appComponent.provider71.get());
                     case 71:
-                        return oj.f_2.a((y_2) appComponent.provider2.get());
+                        return oj.f_2.a((Retrofit) appComponent.provider2.get());
                     case 72:
-                        return new yi.i_2((oy.b_2) appComponent.provider12.get());
+                        return new AbTestCache((Json) appComponent.provider12.get());
                     case 73:
-                        return oj.g_2.a();
+                        return ScopeAccessor.getScope();
                     case 74:
-                        return new dj.a_2((com.altavik.feature.login.repository.b_2) appComponent.provider13.get(), new jj.f_2());
+                        return new ThirdAccountBindHandler((AuthRepository) appComponent.provider13.get(), new UmengSocialAuth());
                     case 75:
-                        return new bj.b_2((yp.b_2) appComponent.provider10.get(), (uj.e_2) appComponent.provider76.get());
+                        return new SessionManager((SdkApi) appComponent.provider10.get(), (AuthService) appComponent.provider76.get());
                     case 76:
-                        return new uj.e_2((yp.b_2) appComponent.provider10.get(),
-                                (com.cybetor.core.network.cookie.b_2) appComponent.provider23.get(), (m0_2) appComponent.provider77.get());
+                        return new AuthService((SdkApi) appComponent.provider10.get(),
+                                (PersistentCookieJar) appComponent.provider23.get(), (CoroutineScope) appComponent.provider77.get());
                     case 77:
-                        return oj.b_2.a();
+                        return ScopeAccessor.getScope();
                     case 78:
                         return new gj.b_2((gj.e_2) appComponent.provider79.get());
                     case 79:
-                        return new gj.e_2((gj.d_2) appComponent.provider80.get(), (u8.c_2) appComponent.provider16.get());
+                        return new gj.e_2((gj.d_2) appComponent.provider80.get(), (EnvironmentResolver) appComponent.provider16.get());
                     case 80:
-                        return oj.d_2.a((y_2) appComponent.provider15.get());
+                        return oj.d_2.a((Retrofit) appComponent.provider15.get());
                     case 81:
-                        return new com.altavik.feature.login.devicelimit.a_2((yp.b_2) appComponent.provider10.get());
+                        return new DeviceLimitManager((SdkApi) appComponent.provider10.get());
                     case 82:
                         return new qj.c_2();
                     case 83:
@@ -1385,20 +1519,20 @@ public abstract class AppComponent {
                     case 84:
                         return new sj.c_2();
                     case 85:
-                        return new gk.b_2((dk.b_2) appComponent.provider86.get(), (yp.b_2) appComponent.provider10.get());
+                        return new gk.b_2((dk.b_2) appComponent.provider86.get(), (SdkApi) appComponent.provider10.get());
                     case 86:
                         return new dk.a_2((ck.a_2) appComponent.provider87.get());
                     case 87:
-                        return fk.b_2.a((y_2) appComponent.provider2.get());
+                        return fk.b_2.a((Retrofit) appComponent.provider2.get());
                     case 88:
-                        return new xk.b_2((com.altavik.feature.payment.subscription.c_2) appComponent.provider89.get());
+                        return new xk.b_2((PurchaseOrchestrator) appComponent.provider89.get());
                     case 89:
-                        return new com.altavik.feature.payment.subscription.c_2((uk.w_2) appComponent.provider90.get(),
-                                (pk.g_2) appComponent.provider92.get());
+                        return new PurchaseOrchestrator((uk.w_2) appComponent.provider90.get(),
+                                (ConsentManager) appComponent.provider92.get());
                     case 90:
-                        return new uk.w_2((uk.u_2) appComponent.provider91.get());
+                        return new uk.w_2((PaymentApi) appComponent.provider91.get());
                     case 91:
-                        return wk.b_2.a((y_2) appComponent.provider2.get());
+                        return wk.b_2.a((Retrofit) appComponent.provider2.get());
                     case 92:
                         return new qk.b_2((qk.h_2) appComponent.provider93.get(), (qk.a_2) appComponent.provider94.get());
                     case 93:
@@ -1406,21 +1540,21 @@ public abstract class AppComponent {
                     case 94:
                         return new qk.a_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 95:
-                        // provider69 is cast to xp.a_2 here, and in VM case 47, while J() returns
+                        // provider69 is cast to PlaybackController here, and in VM case 47, while J() returns
                         // it as login.ab.c_2, the class case 69 builds.
-                        return new zk.b_2((uk.o_2) appComponent.provider96.get(), (xp.a_2) appComponent.provider69.get());
+                        return new zk.b_2((MemberProductRepo) appComponent.provider96.get(), (PlaybackController) appComponent.provider69.get());
                     case 96:
-                        return new uk.o_2((uk.u_2) appComponent.provider91.get(),
-                                (com.altavik.feature.payment.data.a_2) appComponent.provider97.get(),
-                                (uk.x_2) appComponent.provider98.get(), (yp.b_2) appComponent.provider10.get());
+                        return new MemberProductRepo((PaymentApi) appComponent.provider91.get(),
+                                (PaymentProductRepository) appComponent.provider97.get(),
+                                (ProductSeedLoader) appComponent.provider98.get(), (SdkApi) appComponent.provider10.get());
                     case 97:
-                        return new com.altavik.feature.payment.data.a_2((oy.b_2) appComponent.provider12.get(),
+                        return new PaymentProductRepository((Json) appComponent.provider12.get(),
                                 (Clock) appComponent.provider8.get());
                     case 98:
-                        return new uk.x_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (oy.b_2) appComponent.provider12.get());
+                        return new ProductSeedLoader(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (Json) appComponent.provider12.get());
                     case 99:
                         return new dl.g_2((ss.b_2) appComponent.provider100.get(), (dl.s_2) appComponent.provider101.get(),
-                                (dl.b_2) appComponent.provider103.get(), (ps.c_2) appComponent.provider104.get());
+                                (dl.b_2) appComponent.provider103.get(), (java.lang.String) appComponent.provider104.get());
                 }
                 throw new AssertionError(this.id);
             }
@@ -1431,34 +1565,34 @@ public abstract class AppComponent {
             public final Object provideGroup2() {
                 switch (this.id) {
                     case 100:
-                        return gt.f_2.a((y_2) appComponent.provider2.get());
+                        return gt.f_2.a((Retrofit) appComponent.provider2.get());
                     case 101:
                         return new dl.s_2((dl.o_2) appComponent.provider102.get());
                     case 102:
-                        return dl.q_2.a((y_2) appComponent.provider2.get());
+                        return dl.q_2.a((Retrofit) appComponent.provider2.get());
                     case 103:
                         return new dl.b_2((ss.b_2) appComponent.provider100.get(), (dl.s_2) appComponent.provider101.get());
                     case 104:
-                        // Twenty arguments. provider34 is cast to br.d_2 here while B() returns it
-                        // as tf.j_2. chatV2CacheSnapshotBuilder() gives this case a new builder
+                        // Twenty arguments. provider34 is cast to FeedState here while B() returns it
+                        // as UserBenefitService. chatV2CacheSnapshotBuilder() gives this case a new builder
                         // each time it runs.
                         return new pt.f_2((c9.d_2) appComponent.provider105.get(), (mt.i_2) appComponent.provider108.get(),
                                 (mt.o_2) appComponent.provider109.get(), (mt.g_2) appComponent.provider110.get(),
                                 (mt.s_2) appComponent.provider111.get(), (mt.x_2) appComponent.provider112.get(),
                                 (mt.d_2) appComponent.provider113.get(), (mt.t_2) appComponent.provider114.get(),
-                                (st.b_2) appComponent.provider115.get(), (ot.a_2) appComponent.provider118.get(),
-                                (ss.c_2) appComponent.provider119.get(), (ss.a_2) appComponent.provider120.get(),
+                                (st.b_2) appComponent.provider115.get(), (ChatV2Api) appComponent.provider118.get(),
+                                (ChatSessionApi) appComponent.provider119.get(), (ss.a_2) appComponent.provider120.get(),
                                 (mt.c_2) appComponent.provider121.get(), (vs.b_2) appComponent.provider122.get(),
-                                (vs.g_2) appComponent.provider123.get(), appComponent.chatV2CacheSnapshotBuilder(),
-                                (br.d_2) appComponent.provider34.get(), (x8.f_2) appComponent.provider5.get(),
+                                (ClientFactory) appComponent.provider123.get(), appComponent.chatV2CacheSnapshotBuilder(),
+                                (FeedState) appComponent.provider34.get(), (CommonParams) appComponent.provider5.get(),
                                 (qt.e_2) appComponent.provider124.get(), (qt.d_2) appComponent.provider125.get());
                     case 105:
-                        return new f9.a_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (z_2) appComponent.provider106.get(),
-                                (z_2) appComponent.provider107.get(), (Clock) appComponent.provider8.get());
+                        return new f9.a_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (OkHttpClient) appComponent.provider106.get(),
+                                (OkHttpClient) appComponent.provider107.get(), (Clock) appComponent.provider8.get());
                     case 106:
                         return e9.b_2.a();
                     case 107:
-                        return e9.c_2.a((z_2) appComponent.provider106.get());
+                        return e9.c_2.a((OkHttpClient) appComponent.provider106.get());
                     case 108:
                         return new mt.i_2();
                     case 109:
@@ -1480,42 +1614,42 @@ public abstract class AppComponent {
                     case 117:
                         return new st.c_2();
                     case 118:
-                        return gt.d_2.a((y_2) appComponent.provider2.get());
+                        return gt.d_2.a((Retrofit) appComponent.provider2.get());
                     case 119:
-                        return gt.g_2.a((y_2) appComponent.provider2.get());
+                        return gt.g_2.a((Retrofit) appComponent.provider2.get());
                     case 120:
-                        return gt.e_2.a((y_2) appComponent.provider2.get());
+                        return gt.e_2.a((Retrofit) appComponent.provider2.get());
                     case 121:
                         return gt.c_2.a();
                     case 122:
                         return new vs.n_2(appComponent.chatV2Dao());
                     case 123:
-                        return new vs.a_2((yp.b_2) appComponent.provider10.get(), (u8.c_2) appComponent.provider16.get());
+                        return new vs.a_2((SdkApi) appComponent.provider10.get(), (EnvironmentResolver) appComponent.provider16.get());
                     case 124:
                         return new qt.a_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 125:
                         return new qt.d_2((Clock) appComponent.provider8.get());
                     case 126:
-                        return new gl.f_2((hl.a0_2) appComponent.provider127.get(), (ss.c_2) appComponent.provider119.get());
+                        return new gl.f_2((ProjectResourceApi) appComponent.provider127.get(), (ChatSessionApi) appComponent.provider119.get());
                     case 127:
-                        return fl.b_2.a((y_2) appComponent.provider2.get());
+                        return fl.b_2.a((Retrofit) appComponent.provider2.get());
                     case 128:
                         return new qn.e_2((tn.b_2) appComponent.provider129.get(), (v8.a_2) appComponent.provider7.get(),
-                                (u8.c_2) appComponent.provider16.get());
+                                (EnvironmentResolver) appComponent.provider16.get());
                     case 129:
                         return new tn.b_2((tn.a_2) appComponent.provider130.get());
                     case 130:
-                        return rn.b_2.a((y_2) appComponent.provider2.get());
+                        return rn.b_2.a((Retrofit) appComponent.provider2.get());
                     case 131:
                         return new zn.b_2((wn.j_2) appComponent.provider132.get());
                     case 132:
-                        return new wn.j_2((wn.h_2) appComponent.provider133.get(), (oy.b_2) appComponent.provider12.get());
+                        return new wn.j_2((wn.h_2) appComponent.provider133.get(), (Json) appComponent.provider12.get());
                     case 133:
-                        return yn.b_2.a((y_2) appComponent.provider2.get());
+                        return yn.b_2.a((Retrofit) appComponent.provider2.get());
                     case 134:
                         return new jo.c_2((jo.a_2) appComponent.provider135.get());
                     case 135:
-                        return ko.b_2.a((y_2) appComponent.provider2.get());
+                        return ko.b_2.a((Retrofit) appComponent.provider2.get());
                     case 136:
                         return new jo.h_2(new jo.f_2());
                     case 137:
@@ -1523,36 +1657,36 @@ public abstract class AppComponent {
                     case 138:
                         return new com.altavik.feature.setting.update.a_2((po.r_2) appComponent.provider139.get(),
                                 (po.m_2) appComponent.provider141.get(), (po.k_2) appComponent.provider142.get(),
-                                (po.p_2) appComponent.provider143.get(), (m0_2) appComponent.provider144.get());
+                                (po.p_2) appComponent.provider143.get(), (CoroutineScope) appComponent.provider144.get());
                     case 139:
                         return new po.r_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (b9.a_2) appComponent.provider140.get());
                     case 140:
-                        return b9.c_2.a((y_2) appComponent.provider2.get());
+                        return b9.c_2.a((Retrofit) appComponent.provider2.get());
                     case 141:
                         return new po.m_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 142:
-                        return new po.k_2((oy.b_2) appComponent.provider12.get());
+                        return new po.k_2((Json) appComponent.provider12.get());
                     case 143:
                         return new po.p_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 144:
-                        return qo.b_2.a();
+                        return ScopeAccessor.getScope();
                     case 145:
-                        return new zo.f_2((to.e_2) appComponent.provider146.get(), (to.c_2) appComponent.provider148.get(),
-                                (vo.a_2) appComponent.provider149.get());
+                        return new SkillListRepository((SkillRepository) appComponent.provider146.get(), (SybeVelResolver) appComponent.provider148.get(),
+                                (SkillListCache) appComponent.provider149.get());
                     case 146:
-                        return new to.e_2((uo.a_2) appComponent.provider147.get());
+                        return new SkillRepository((SkillApi) appComponent.provider147.get());
                     case 147:
-                        return uo.c_2.a((y_2) appComponent.provider2.get());
+                        return uo.c_2.a((Retrofit) appComponent.provider2.get());
                     case 148:
-                        return new to.c_2((gq.b_2) appComponent.provider28.get());
+                        return new SybeVelResolver((HomeInputFragment) appComponent.provider28.get());
                     case 149:
-                        return new vo.a_2((yp.b_2) appComponent.provider10.get(), (oy.b_2) appComponent.provider12.get());
+                        return new SkillListCache((SdkApi) appComponent.provider10.get(), (Json) appComponent.provider12.get());
                     case 150:
                         return new EvvaRenConfServiceImpl((lp.d_2) appComponent.provider151.get());
                     case 151:
                         return new lp.d_2((lp.a_2) appComponent.provider152.get());
                     case 152:
-                        return np.b_2.a((y_2) appComponent.provider2.get());
+                        return np.b_2.a((Retrofit) appComponent.provider2.get());
                     case 153:
                         return new m2_2();
                     case 154:
@@ -1574,7 +1708,7 @@ public abstract class AppComponent {
                     case 158:
                         return new ls.k_2((ls.a_2) appComponent.provider159.get());
                     case 159:
-                        return ls.d_2.a((y_2) appComponent.provider2.get());
+                        return ls.d_2.a((Retrofit) appComponent.provider2.get());
                     case 160:
                         return new s1_2();
                     case 161:
@@ -1590,31 +1724,31 @@ public abstract class AppComponent {
                     case 165:
                         return new i0_2((g0_2) appComponent.provider166.get());
                     case 166:
-                        return ls.r_2.a((y_2) appComponent.provider2.get());
+                        return ls.r_2.a((Retrofit) appComponent.provider2.get());
                     case 167:
                         return new com.altavik.shared.artifact.internal.website.e_2((os.j_2) appComponent.provider168.get());
                     case 168:
                         return new com.altavik.shared.artifact.internal.website.b_2((os.f_2) appComponent.provider169.get());
                     case 169:
-                        return ls.e_2.a((y_2) appComponent.provider2.get());
+                        return ls.e_2.a((Retrofit) appComponent.provider2.get());
                     case 170:
-                        return new ts.y_2((ps.c_2) appComponent.provider104.get(), (ws.a_2) appComponent.provider171.get(),
+                        return new ts.y_2((java.lang.String) appComponent.provider104.get(), (ws.a_2) appComponent.provider171.get(),
                                 (ts.h0_2) appComponent.provider192.get(), (g1_2) appComponent.provider193.get(),
                                 (ts.d0_2) appComponent.provider194.get());
                     case 171:
                         // Nineteen arguments. The last one, y1_2, is new for each run of this case
                         // and is not shared through a field.
-                        return new dt.d_2((c9.d_2) appComponent.provider105.get(), (x8.f_2) appComponent.provider5.get(),
+                        return new dt.d_2((c9.d_2) appComponent.provider105.get(), (CommonParams) appComponent.provider5.get(),
                                 (bt.p_2) appComponent.provider172.get(), (bt.c_2) appComponent.provider173.get(),
                                 (t0_2) appComponent.provider175.get(), (bt.q_2) appComponent.provider176.get(),
                                 (bt.a_2) appComponent.provider177.get(), (ct.d_2) appComponent.provider178.get(),
                                 (at.f_2) appComponent.provider179.get(),
                                 (com.altavik.shared.chatv2.landemex.store.b_2) appComponent.provider183.get(),
                                 (ft.h_2) appComponent.provider186.get(), (qt.e_2) appComponent.provider124.get(),
-                                (yp.b_2) appComponent.provider10.get(), (us.a_2) appComponent.provider187.get(),
+                                (SdkApi) appComponent.provider10.get(), (us.a_2) appComponent.provider187.get(),
                                 (dt.e_2) appComponent.provider188.get(), (kt.i_2) appComponent.provider189.get(),
                                 (com.altavik.shared.chatv2.landemex.store.c_2) appComponent.provider190.get(),
-                                (ot.a_2) appComponent.provider118.get(), new y1_2());
+                                (ChatV2Api) appComponent.provider118.get(), new y1_2());
                     case 172:
                         return new bt.p_2();
                     case 173:
@@ -1634,15 +1768,15 @@ public abstract class AppComponent {
                                 (ys.f_2) appComponent.provider182.get(), appComponent.landeMexMapper(),
                                 (Clock) appComponent.provider8.get());
                     case 180:
-                        return gt.i_2.a((y_2) appComponent.provider2.get());
+                        return gt.i_2.a((Retrofit) appComponent.provider2.get());
                     case 181:
                         return new ys.c0_2(appComponent.landeMexDao());
                     case 182:
-                        return new ys.a_2((yp.b_2) appComponent.provider10.get(), (u8.c_2) appComponent.provider16.get());
+                        return new ys.a_2((SdkApi) appComponent.provider10.get(), (EnvironmentResolver) appComponent.provider16.get());
                     case 183:
-                        return new com.altavik.shared.chatv2.landemex.store.f_2(
-                                (com.altavik.shared.chatv2.landemex.store.b_2.a_2) appComponent.provider184.get(),
-                                (oy.b_2) appComponent.provider185.get());
+                        return new LandeMexSessionBootstrapStore(
+                                (LandeMexStore.StringStorage) appComponent.provider184.get(),
+                                (Json) appComponent.provider185.get());
                     case 184:
                         return new com.altavik.shared.chatv2.landemex.store.d_2();
                     case 185:
@@ -1650,11 +1784,11 @@ public abstract class AppComponent {
                     case 186:
                         return new ft.a_2((ys.f_2) appComponent.provider182.get());
                     case 187:
-                        return new us.a_2((yp.b_2) appComponent.provider10.get());
+                        return new us.a_2((SdkApi) appComponent.provider10.get());
                     case 188:
-                        return new dt.e_2((u8.c_2) appComponent.provider16.get());
+                        return new dt.e_2((EnvironmentResolver) appComponent.provider16.get());
                     case 189:
-                        return new kt.k_2((ot.a_2) appComponent.provider118.get(), (ss.c_2) appComponent.provider119.get());
+                        return new SessionRepository((ChatV2Api) appComponent.provider118.get(), (ChatSessionApi) appComponent.provider119.get());
                     case 190:
                         return new PersistentLandeMexSessionViewStore((ys.f_2) appComponent.provider182.get(),
                                 (com.altavik.shared.chatv2.landemex.store.c_2.a_2) appComponent.provider191.get(),
@@ -1668,13 +1802,13 @@ public abstract class AppComponent {
                     case 194:
                         return new ts.d0_2();
                     case 195:
-                        return new rt.b_2((ps.c_2) appComponent.provider104.get());
+                        return new rt.b_2((java.lang.String) appComponent.provider104.get());
                     case 196:
                         return new com.altavik.shared.template_selector.internal.a_2((gv.q_2) appComponent.provider197.get());
                     case 197:
                         return new gv.q_2((gv.n_2) appComponent.provider198.get(), (gv.m_2) appComponent.provider199.get());
                     case 198:
-                        return gv.p_2.a((y_2) appComponent.provider2.get());
+                        return gv.p_2.a((Retrofit) appComponent.provider2.get());
                     case 199:
                         return new gv.m_2((Clock) appComponent.provider8.get());
                 }
@@ -1698,50 +1832,50 @@ public abstract class AppComponent {
                     case 203:
                         return new jv.d_2((c9.d_2) appComponent.provider105.get(), appComponent.networkResourceLoader());
                     case 204:
-                        return new yj.b_2((yj.c_2) appComponent.provider24.get());
+                        return new LorlaDorChecker((VisitInfoApi) appComponent.provider24.get());
                     case 205:
-                        return on.e_2.a(appComponent.createDependency14());
+                        return McpLegacyLocator.resolve(appComponent.createDependency14());
                     case 206:
-                        return new com.altavik.feature.project_detail.chatv2.mcp_legacy.h_2((xl.c1_2) appComponent.provider207.get(),
-                                (com.altavik.feature.project_detail.chatv2.mcp_legacy.i_2) appComponent.provider205.get());
+                        return new McpLegacyActionHandler((ProjectDetailMcpApi) appComponent.provider207.get(),
+                                (McpLegacyStore) appComponent.provider205.get());
                     case 207:
-                        return on.d_2.a((y_2) appComponent.provider2.get());
+                        return on.d_2.a((Retrofit) appComponent.provider2.get());
                     case 208:
                         return new ho.e_2(appComponent.createDependency12());
                     case 209:
-                        return new com.altavik.feature.knowledge.ui.download.a_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
+                        return new ArtifactFamily(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 210:
-                        return es.c0_2.a((y_2) appComponent.provider2.get());
+                        return es.c0_2.a((Retrofit) appComponent.provider2.get());
                     case 211:
-                        return new ou.a_2((z_2) appComponent.provider212.get(), (ou.b_2) appComponent.provider213.get(),
-                                (yp.b_2) appComponent.provider10.get(), (x8.f_2) appComponent.provider5.get());
+                        return new AuthAwareContentFetcher((OkHttpClient) appComponent.provider212.get(), (DomainWhitelist) appComponent.provider213.get(),
+                                (SdkApi) appComponent.provider10.get(), (CommonParams) appComponent.provider5.get());
                     case 212:
                         return fu.b_2.a((p8.a_2) appComponent.provider22.get(),
-                                (com.cybetor.core.network.cookie.b_2) appComponent.provider23.get());
+                                (PersistentCookieJar) appComponent.provider23.get());
                     case 213:
-                        return new ou.b_2((gq.b_2) appComponent.provider28.get());
+                        return new DomainWhitelist((HomeInputFragment) appComponent.provider28.get());
                     case 214:
-                        return new ju.b_2((ou.a_2) appComponent.provider211.get());
+                        return new PreviewMediaCache((AuthAwareContentFetcher) appComponent.provider211.get());
                     case 215:
                         return new lu.a_2();
                     case 216:
                         return new vu.d_2((vu.a_2) appComponent.provider217.get(), (o8.a_2) appComponent.provider218.get());
                     case 217:
-                        return vu.c_2.a((y_2) appComponent.provider2.get());
+                        return vu.c_2.a((Retrofit) appComponent.provider2.get());
                     case 218:
-                        return o8.c_2.a((y_2) appComponent.provider2.get());
+                        return o8.c_2.a((Retrofit) appComponent.provider2.get());
                     case 219:
                         return new uh.m_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 220:
                         return new uh.b0_2((uh.g_2) appComponent.provider221.get(), (uh.m_2) appComponent.provider219.get());
                     case 221:
-                        return uh.t_2.a((y_2) appComponent.provider2.get());
+                        return uh.t_2.a((Retrofit) appComponent.provider2.get());
                     case 222:
                         return new uh.f_2();
                     case 223:
-                        return new g5_2((er.a_2) appComponent.provider211.get());
+                        return new g5_2((ResourceFetcher) appComponent.provider211.get());
                     case 224:
-                        return new e3_2();
+                        return new ArtifactRuntimeCollector();
                     case 225:
                         return new y2_2();
                     case 226:
@@ -1751,54 +1885,54 @@ public abstract class AppComponent {
                     case 228:
                         return new ls.x_2((ls.o_2) appComponent.provider229.get());
                     case 229:
-                        return ls.q_2.a((y_2) appComponent.provider2.get());
+                        return ls.q_2.a((Retrofit) appComponent.provider2.get());
                     case 230:
                         return new os.e_2((os.a_2) appComponent.provider231.get());
                     case 231:
-                        return os.c_2.a((y_2) appComponent.provider2.get());
+                        return os.c_2.a((Retrofit) appComponent.provider2.get());
                     case 232:
-                        return new kj.a_2((yp.b_2) appComponent.provider10.get(), (p8.b_2) appComponent.provider21.get());
+                        return new LoginReporter((SdkApi) appComponent.provider10.get(), (p8.b_2) appComponent.provider21.get());
                     case 233:
-                        return new ts.x_2((ot.a_2) appComponent.provider118.get(), (ts.b_2) appComponent.provider234.get(),
-                                (br.d_2) appComponent.provider34.get(), (m0_2) appComponent.provider236.get());
+                        return new ArtifactRepositoryImpl((ChatV2Api) appComponent.provider118.get(), (ArtifactCache) appComponent.provider234.get(),
+                                (FeedState) appComponent.provider34.get(), (CoroutineScope) appComponent.provider236.get());
                     case 234:
-                        return new j1_2((ts.c_2) appComponent.provider235.get(), (vs.g_2) appComponent.provider123.get(),
+                        return new ArtifactCacheRepository((ArtifactStore) appComponent.provider235.get(), (ClientFactory) appComponent.provider123.get(),
                                 (Clock) appComponent.provider8.get());
                     case 235:
                         return new l1_2(appComponent.createDependency10());
                     case 236:
-                        return gt.b_2.a();
+                        return ScopeAccessor.getScope();
                     case 237:
                         return new com.altavik.feature.project_detail.chatv2.shared_debug.a_2(
                                 (com.altavik.feature.project_detail.chatv2.shared_debug.d_2) appComponent.provider238.get());
                     case 238:
-                        return on.g_2.a((y_2) appComponent.provider2.get());
+                        return on.g_2.a((Retrofit) appComponent.provider2.get());
                     case 239:
                         return new e0_2();
                     case 240:
-                        return new kt.f_2((ot.a_2) appComponent.provider118.get(), (ts.w_2) appComponent.provider233.get());
+                        return new kt.f_2((ChatV2Api) appComponent.provider118.get(), (ts.w_2) appComponent.provider233.get());
                     case 241:
                         return new d4_2();
                     case 242:
-                        return new o5_2((b5_2) appComponent.provider243.get(), (Clock) appComponent.provider8.get());
+                        return new o5_2((java.lang.String) appComponent.provider243.get(), (Clock) appComponent.provider8.get());
                     case 243:
-                        return new com.altavik.feature.project_detail.chatv2.j_2((yp.b_2) appComponent.provider10.get(),
-                                (u8.c_2) appComponent.provider16.get(), (Clock) appComponent.provider8.get());
+                        return new ProjectDetailSnapshotCache((SdkApi) appComponent.provider10.get(),
+                                (EnvironmentResolver) appComponent.provider16.get(), (Clock) appComponent.provider8.get());
                     case 244:
-                        return new pt.m_2((ot.a_2) appComponent.provider118.get());
+                        return new pt.m_2((ChatV2Api) appComponent.provider118.get());
                     case 245:
-                        return new pt.h_2((ot.a_2) appComponent.provider118.get());
+                        return new pt.h_2((ChatV2Api) appComponent.provider118.get());
                     case 246:
-                        return new t5_2((yp.b_2) appComponent.provider10.get(), (u8.c_2) appComponent.provider16.get());
+                        return new t5_2((SdkApi) appComponent.provider10.get(), (EnvironmentResolver) appComponent.provider16.get());
                     case 247:
                         return new com.altavik.feature.project_detail.chatv2.shared_debug.f_2(
                                 (com.altavik.feature.project_detail.chatv2.shared_debug.d_2) appComponent.provider238.get());
                     case 248:
-                        return new uk.f_2((uk.u_2) appComponent.provider91.get(),
-                                (com.altavik.feature.payment.data.a_2) appComponent.provider97.get(), (br.d_2) appComponent.provider34.get());
+                        return new CreditsProductRepo((PaymentApi) appComponent.provider91.get(),
+                                (PaymentProductRepository) appComponent.provider97.get(), (FeedState) appComponent.provider34.get());
                     case 249:
-                        return new l0_2((pk.g_2) appComponent.provider92.get(),
-                                (com.altavik.feature.payment.data.a_2) appComponent.provider97.get());
+                        return new BillingProductCache((ConsentManager) appComponent.provider92.get(),
+                                (PaymentProductRepository) appComponent.provider97.get());
                     case 250:
                         // provider251 always yields null, so the call here receives null. lo.h_2
                         // is built with a null argument.
@@ -1807,48 +1941,48 @@ public abstract class AppComponent {
                     case 251:
                         // Runs mo.b_2.a for its effect and returns null. Any reader of provider251
                         // gets null.
-                        mo.b_2.a((y_2) appComponent.provider2.get());
+                        mo.b_2.a((Retrofit) appComponent.provider2.get());
                         return null;
                     case 252:
-                        return on.c_2.a((y_2) appComponent.provider2.get());
+                        return on.c_2.a((Retrofit) appComponent.provider2.get());
                     case 253:
                         return new com.altavik.feature.setting.b_2((j0_2) appComponent.provider254.get());
                     case 254:
-                        return co.l0_2.a((y_2) appComponent.provider15.get());
+                        return co.l0_2.a((Retrofit) appComponent.provider15.get());
                     case 255:
-                        return new pt.c_2((ot.a_2) appComponent.provider118.get());
+                        return new pt.c_2((ChatV2Api) appComponent.provider118.get());
                     case 256:
                         return new gm.b1_2((gm.e_2) appComponent.provider237.get());
                     case 257:
-                        return new nl.a_2((u8.c_2) appComponent.provider16.get());
+                        return new nl.a_2((EnvironmentResolver) appComponent.provider16.get());
                     case 258:
-                        return on.f_2.a((yp.b_2) appComponent.provider10.get());
+                        return on.f_2.a((SdkApi) appComponent.provider10.get());
                     case 259:
-                        return on.h_2.a((y_2) appComponent.provider2.get());
+                        return on.h_2.a((Retrofit) appComponent.provider2.get());
                     case 260:
-                        return new com.altavik.feature.project.list.h_2((hl.a0_2) appComponent.provider127.get(),
-                                (ss.c_2) appComponent.provider119.get(), ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
-                                (hl.b0_2) appComponent.provider261.get(), (gl.e_2) appComponent.provider126.get());
+                        return new ProjectListRepository((ProjectResourceApi) appComponent.provider127.get(),
+                                (ChatSessionApi) appComponent.provider119.get(), ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
+                                (SessionListCallback) appComponent.provider261.get(), (RemoteDataSource) appComponent.provider126.get());
                     case 261:
-                        return new hl.b_2((yp.b_2) appComponent.provider10.get(), (oy.b_2) appComponent.provider12.get());
+                        return new hl.b_2((SdkApi) appComponent.provider10.get(), (Json) appComponent.provider12.get());
                     case 262:
                         return new q3_2((x2_2) appComponent.provider263.get());
                     case 263:
-                        return new m3_2((q2_2) appComponent.provider264.get(), (u8.c_2) appComponent.provider16.get());
+                        return new m3_2((q2_2) appComponent.provider264.get(), (EnvironmentResolver) appComponent.provider16.get());
                     case 264:
-                        return fl.c_2.a((y_2) appComponent.provider2.get());
+                        return fl.c_2.a((Retrofit) appComponent.provider2.get());
                     case 265:
-                        return new uk.a0_2((uk.u_2) appComponent.provider91.get());
+                        return new uk.a0_2((PaymentApi) appComponent.provider91.get());
                     case 266:
-                        return new fp.c0_2();
+                        return new SearchHistory();
                     case 267:
-                        return new uk.m_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
+                        return new VoiceNoteBannerPrefs(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 268:
-                        return new com.altavik.feature.setting.takeover.c_2(
-                                (com.altavik.feature.setting.takeover.b_2) appComponent.provider269.get(),
-                                (u8.c_2) appComponent.provider16.get());
+                        return new TakeoverRepository(
+                                (com.altavik.feature.setting.takeover.AccountApi) appComponent.provider269.get(),
+                                (EnvironmentResolver) appComponent.provider16.get());
                     case 269:
-                        return oo.b_2.a((y_2) appComponent.provider15.get());
+                        return oo.b_2.a((Retrofit) appComponent.provider15.get());
                 }
                 throw new AssertionError(this.id);
             }
@@ -1986,12 +2120,12 @@ public abstract class AppComponent {
             return new fs.b_2((ks.d_2) this.appComponent.provider223.get());
         }
 
-        public es.w_2 createDependency2() {
-            return new es.w_2((Clock) this.appComponent.provider8.get());
+        public WebGuideDismissStore createDependency2() {
+            return new WebGuideDismissStore((Clock) this.appComponent.provider8.get());
         }
 
-        public es.z_2 createDependency1() {
-            return new es.z_2((u8.c_2) this.appComponent.provider16.get());
+        public WebGuideUrlResolver createDependency1() {
+            return new WebGuideUrlResolver((EnvironmentResolver) this.appComponent.provider16.get());
         }
 
         public hs.t_2 createDependency4() {
@@ -2002,12 +2136,12 @@ public abstract class AppComponent {
          * Builds a new family j_2 over a new c_2 per call. Case 2 also builds its own separate
          * c_2.
          */
-        public com.altavik.shared.artifact.family.j_2 artifactFamilyHelper() {
-            return new com.altavik.shared.artifact.family.j_2(new com.altavik.shared.artifact.family.c_2());
+        public ArtifactRuntimeSelector artifactFamilyHelper() {
+            return new ArtifactRuntimeSelector(new ArtifactFamilyRenderResolver());
         }
 
         public om.b_2 landeMexPreviewHelper() {
-            return new om.b_2((er.a_2) this.appComponent.provider211.get());
+            return new om.b_2((ResourceFetcher) this.appComponent.provider211.get());
         }
 
         /**
@@ -2081,16 +2215,16 @@ public abstract class AppComponent {
             return new an.r_2((an.f_2) this.appComponent.provider252.get());
         }
 
-        public nl.e3_2 projectDetailHelper() {
-            return new nl.e3_2((j3_2) this.appComponent.provider257.get());
+        public java.lang.String projectDetailHelper() {
+            return new java.lang.String((j3_2) this.appComponent.provider257.get());
         }
 
         public bn.b_2 createDependency5() {
-            return new bn.b_2((er.a_2) this.appComponent.provider211.get());
+            return new bn.b_2((ResourceFetcher) this.appComponent.provider211.get());
         }
 
-        public yl.f_2 createDependency6() {
-            return new yl.f_2((yl.a_2) this.appComponent.provider259.get());
+        public java.lang.String createDependency6() {
+            return new java.lang.String((yl.a_2) this.appComponent.provider259.get());
         }
 
         /**
@@ -2122,15 +2256,15 @@ public abstract class AppComponent {
                     case 0:
                         return new uh.g0_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (uh.m_2) appComponent.provider219.get(),
                                 (uh.b0_2) appComponent.provider220.get(), new uh.r_2(), (uh.f_2) appComponent.provider222.get(),
-                                (yp.b_2) appComponent.provider10.get());
+                                (SdkApi) appComponent.provider10.get());
                     case 1:
                         return new fs.n_2(viewModelComponent.createDependency3());
                     case 2:
-                        // Ten arguments, including the saved-state holder, a new ds.g1_2, and new
+                        // Ten arguments, including the saved-state holder, a new ArtifactRuntimeMapper, and new
                         // helpers from createDependency1 and createDependency2.
-                        return new com.altavik.shared.artifact.family.b_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
-                                appComponent.artifactDocumentSource(), new com.altavik.shared.artifact.family.c_2(),
-                                (e3_2) appComponent.provider224.get(), new ds.g1_2(), viewModelComponent.artifactFamilyHelper(),
+                        return new ArtifactFamilyViewModel(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
+                                appComponent.artifactDocumentSource(), new ArtifactFamilyRenderResolver(),
+                                (ArtifactRuntimeCollector) appComponent.provider224.get(), new ArtifactRuntimeMapper(), viewModelComponent.artifactFamilyHelper(),
                                 (Clock) appComponent.provider8.get(), viewModelComponent.createDependency1(),
                                 viewModelComponent.createDependency2(), ViewModelComponentImpl.savedStateHandleHolder(viewModelComponent));
                     case 3:
@@ -2140,55 +2274,55 @@ public abstract class AppComponent {
                     case 5:
                         return new com.altavik.shared.artifact.internal.f_2((y2_2) appComponent.provider225.get(),
                                 (u3_2) appComponent.provider226.get(), (ks.h_2) appComponent.provider227.get(),
-                                (e3_2) appComponent.provider224.get(), (s1_2) appComponent.provider160.get(),
-                                (u8.c_2) appComponent.provider16.get(), (Clock) appComponent.provider8.get(),
+                                (ArtifactRuntimeCollector) appComponent.provider224.get(), (s1_2) appComponent.provider160.get(),
+                                (EnvironmentResolver) appComponent.provider16.get(), (Clock) appComponent.provider8.get(),
                                 (os.j_2) appComponent.provider168.get());
                     case 6:
                         return new com.altavik.shared.artifact.family.website.b_2((os.j_2) appComponent.provider168.get(),
                                 (os.d_2) appComponent.provider230.get());
                     case 7:
-                        return new com.altavik.feature.login.cn.bindphone.a_2(
-                                (com.altavik.feature.login.repository.b_2) appComponent.provider13.get(),
-                                (kj.a_2) appComponent.provider232.get());
+                        return new BindPhoneViewModel(
+                                (AuthRepository) appComponent.provider13.get(),
+                                (LoginReporter) appComponent.provider232.get());
                     case 8:
-                        return new com.altavik.feature.login.cn.changepassword.a_2(
-                                (com.altavik.feature.login.repository.b_2) appComponent.provider13.get(),
-                                (lj.a_2) appComponent.provider11.get());
+                        return new ChangePasswordViewModel(
+                                (AuthRepository) appComponent.provider13.get(),
+                                (AccountRepository) appComponent.provider11.get());
                     case 9:
                         return new am.j_2((ts.w_2) appComponent.provider233.get(), (gm.e_2) appComponent.provider237.get());
                     case 10:
                         return new com.altavik.feature.project_detail.chatv2.outline.c_2(viewModelComponent.createDependency5());
                     case 11:
-                        // Fifteen arguments. Among them are a new b4_2 and a new
+                        // Fifteen arguments. Among them are a new java.lang.String and a new
                         // landeMexPreviewHelper. provider205 is cast to mcp_legacy.i_2, while
                         // case 205 builds through on.e_2.a.
                         return new com.altavik.feature.project_detail.code_native.c_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
-                                (fn.y_2) appComponent.provider239.get(), (kt.e_2) appComponent.provider240.get(),
+                                (java.lang.String) appComponent.provider239.get(), (java.lang.String) appComponent.provider240.get(),
                                 (u1_2) appComponent.provider241.get(), (kt.i_2) appComponent.provider189.get(),
                                 (cn.a_2) appComponent.provider242.get(), (ws.a_2) appComponent.provider171.get(),
                                 (com.altavik.shared.chatv2.landemex.store.c_2) appComponent.provider190.get(),
                                 (pt.i_2) appComponent.provider244.get(), (pt.g_2) appComponent.provider245.get(),
-                                (en.e_2) appComponent.provider246.get(), viewModelComponent.landeMexPreviewHelper(), new b4_2(),
+                                (Boolean) appComponent.provider246.get(), viewModelComponent.landeMexPreviewHelper(), new java.lang.String(),
                                 (bt.q_2) appComponent.provider176.get(),
-                                (com.altavik.feature.project_detail.chatv2.mcp_legacy.i_2) appComponent.provider205.get());
+                                (McpLegacyStore) appComponent.provider205.get());
                     case 12:
                         return new rm.j_2((gm.g1_2) appComponent.provider247.get(), new at.g_2());
                     case 13:
-                        return new com.altavik.feature.payment.credits.a_2((uk.f_2) appComponent.provider248.get(),
-                                (l0_2) appComponent.provider249.get(),
-                                (com.altavik.feature.payment.subscription.c_2) appComponent.provider89.get(),
-                                (br.d_2) appComponent.provider34.get(), ViewModelComponentImpl.savedStateHandleHolder(viewModelComponent));
+                        return new CreditsViewModel((CreditsProductRepo) appComponent.provider248.get(),
+                                (BillingProductCache) appComponent.provider249.get(),
+                                (PurchaseOrchestrator) appComponent.provider89.get(),
+                                (FeedState) appComponent.provider34.get(), ViewModelComponentImpl.savedStateHandleHolder(viewModelComponent));
                     case 14:
                         // Wraps provider250's lo.h_2, which case 250 always builds with a null
                         // argument.
                         return new lo.a_2((lo.h_2) appComponent.provider250.get());
                     case 15:
-                        return new com.altavik.feature.login.email.a_2(
-                                (com.altavik.feature.login.repository.b_2) appComponent.provider13.get(),
-                                (kj.a_2) appComponent.provider232.get());
+                        return new EmailLoginViewModel(
+                                (AuthRepository) appComponent.provider13.get(),
+                                (LoginReporter) appComponent.provider232.get());
                     case 16:
-                        return new com.altavik.feature.home_input.b_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
-                                (gq.b_2) appComponent.provider28.get());
+                        return new ObserveScope(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
+                                (HomeInputFragment) appComponent.provider28.get());
                     case 17:
                         return new com.altavik.feature.home_input.skill.d_2();
                     case 18:
@@ -2206,45 +2340,45 @@ public abstract class AppComponent {
                     case 22:
                         return new com.altavik.feature.setting.minor.b_2((zq.b_2) appComponent.provider78.get());
                     case 23:
-                        return new com.altavik.feature.skill.ui.official.b_2((to.e_2) appComponent.provider146.get());
+                        return new SkillDetailViewModel((SkillRepository) appComponent.provider146.get());
                     case 24:
-                        return new com.altavik.feature.login.cn.phonelogin.a_2(
-                                (com.altavik.feature.login.repository.b_2) appComponent.provider13.get(),
-                                (kj.a_2) appComponent.provider232.get());
+                        return new PhoneLoginStartViewModel(
+                                (AuthRepository) appComponent.provider13.get(),
+                                (LoginReporter) appComponent.provider232.get());
                     case 25:
-                        return new com.altavik.feature.login.cn.phonelogin.b_2(
-                                (com.altavik.feature.login.repository.b_2) appComponent.provider13.get(),
-                                (kj.a_2) appComponent.provider232.get(), (lj.a_2) appComponent.provider11.get());
+                        return new FolderActions(
+                                (AuthRepository) appComponent.provider13.get(),
+                                (LoginReporter) appComponent.provider232.get(), (AccountRepository) appComponent.provider11.get());
                     case 26:
                         return new com.altavik.feature.setting.c_2((com.altavik.feature.setting.b_2) appComponent.provider253.get());
                     case 27:
                         return new com.altavik.feature.project_detail.chatv2.mcp_legacy.k_2(
-                                (com.altavik.feature.project_detail.chatv2.mcp_legacy.h_2) appComponent.provider206.get(),
-                                (pt.b_2) appComponent.provider255.get());
+                                (McpLegacyActionHandler) appComponent.provider206.get(),
+                                (Long) appComponent.provider255.get());
                     case 28:
-                        return new com.altavik.feature.project_detail.common.myworks.n_2((kt.e_2) appComponent.provider240.get(),
+                        return new com.altavik.feature.project_detail.common.myworks.n_2((java.lang.String) appComponent.provider240.get(),
                                 (zm.z0_2) appComponent.provider256.get());
                     case 29:
                         return new com.altavik.feature.project_detail.chatv2.shared_debug.c_2((gm.g1_2) appComponent.provider247.get());
                     case 30:
-                        // Thirteen arguments, including new bm.c_2 and b4_2 objects and new
+                        // Thirteen arguments, including new Int and java.lang.String objects and new
                         // helpers from projectDetailHelper() and createDependency6().
-                        return new com.altavik.feature.project_detail.chatv2.q_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
-                                (ps.c_2) appComponent.provider104.get(), (yp.b_2) appComponent.provider10.get(),
-                                viewModelComponent.projectDetailHelper(), (b5_2) appComponent.provider243.get(),
-                                (fn.y_2) appComponent.provider239.get(), (kt.e_2) appComponent.provider240.get(), new bm.c_2(),
-                                (bm.b_2) appComponent.provider258.get(), new b4_2(), (en.e_2) appComponent.provider246.get(),
-                                (pt.b_2) appComponent.provider255.get(), viewModelComponent.createDependency6());
+                        return new ProjectDetailProjectCacheSnapshot(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
+                                (java.lang.String) appComponent.provider104.get(), (SdkApi) appComponent.provider10.get(),
+                                viewModelComponent.projectDetailHelper(), (java.lang.String) appComponent.provider243.get(),
+                                (java.lang.String) appComponent.provider239.get(), (java.lang.String) appComponent.provider240.get(), new Int(),
+                                (Int) appComponent.provider258.get(), new java.lang.String(), (Boolean) appComponent.provider246.get(),
+                                (Long) appComponent.provider255.get(), viewModelComponent.createDependency6());
                     case 31:
                         return new com.altavik.feature.project.list.l_2((d1_2) appComponent.provider260.get());
                     case 32:
                         return new com.altavik.feature.project.products.i_2((n3_2) appComponent.provider262.get());
                     case 33:
-                        return new com.altavik.feature.payment.coupon.a_2((uk.u_2) appComponent.provider91.get());
+                        return new PromoCodeViewModel((PaymentApi) appComponent.provider91.get());
                     case 34:
                         return new ao.b_2((wn.j_2) appComponent.provider132.get());
                     case 35:
-                        return new ao.f_2((wn.j_2) appComponent.provider132.get(), (u8.c_2) appComponent.provider16.get(),
+                        return new ao.f_2((wn.j_2) appComponent.provider132.get(), (EnvironmentResolver) appComponent.provider16.get(),
                                 (Clock) appComponent.provider8.get());
                     case 36:
                         return new ao.c0_2((wn.j_2) appComponent.provider132.get());
@@ -2256,38 +2390,38 @@ public abstract class AppComponent {
                         return new yk.y_2(ViewModelComponentImpl.savedStateHandleHolder(viewModelComponent),
                                 (uk.a0_2) appComponent.provider265.get());
                     case 40:
-                        return new com.altavik.feature.skill.ui.edit.b_2((to.e_2) appComponent.provider146.get());
+                        return new SkillEditViewModel((SkillRepository) appComponent.provider146.get());
                     case 41:
-                        return new com.altavik.feature.skill.ui.file.b_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
-                                (er.a_2) appComponent.provider211.get());
+                        return new SkillFileListViewModel(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
+                                (ResourceFetcher) appComponent.provider211.get());
                     case 42:
-                        return new fp.d0_2((to.e_2) appComponent.provider146.get(), (vo.a_2) appComponent.provider149.get(),
-                                (fp.c0_2) appComponent.provider266.get());
+                        return new SkillMarketplaceViewModel((SkillRepository) appComponent.provider146.get(), (SkillListCache) appComponent.provider149.get(),
+                                (SearchHistory) appComponent.provider266.get());
                     case 43:
-                        return new com.altavik.feature.skill.ui.detail.b_2((to.e_2) appComponent.provider146.get());
+                        return new com.altavik.feature.skill.ui.detail.SkillDetailViewModel((SkillRepository) appComponent.provider146.get());
                     case 44:
-                        return new com.altavik.feature.skill.ui.list.c_2((to.e_2) appComponent.provider146.get(),
-                                (vo.a_2) appComponent.provider149.get());
+                        return new SkillsViewModel((SkillRepository) appComponent.provider146.get(),
+                                (SkillListCache) appComponent.provider149.get());
                     case 45:
                         return new pp.b_2((lp.d_2) appComponent.provider151.get(),
                                 (EvvaRenConfServiceImpl) appComponent.provider150.get());
                     case 46:
                         return new pp.g_2((lp.d_2) appComponent.provider151.get());
                     case 47:
-                        return new com.altavik.feature.payment.subscription.e_2((uk.o_2) appComponent.provider96.get(),
-                                (l0_2) appComponent.provider249.get(), (xp.a_2) appComponent.provider69.get(),
-                                (com.altavik.feature.payment.subscription.c_2) appComponent.provider89.get(),
-                                (br.d_2) appComponent.provider34.get(), (uk.m_2) appComponent.provider267.get(),
+                        return new SubscriptionViewModel((MemberProductRepo) appComponent.provider96.get(),
+                                (BillingProductCache) appComponent.provider249.get(), (PlaybackController) appComponent.provider69.get(),
+                                (PurchaseOrchestrator) appComponent.provider89.get(),
+                                (FeedState) appComponent.provider34.get(), (VoiceNoteBannerPrefs) appComponent.provider267.get(),
                                 ViewModelComponentImpl.savedStateHandleHolder(viewModelComponent));
                     case 48:
-                        return new com.altavik.feature.setting.takeover.e_2(
-                                (com.altavik.feature.setting.takeover.c_2) appComponent.provider268.get());
+                        return new TakeoverViewModel(
+                                (TakeoverRepository) appComponent.provider268.get());
                     case 49:
                         return new fv.z_2((gv.q_2) appComponent.provider197.get());
                     case 50:
                         return new com.altavik.feature.setting.accountbind.a_2();
                     case 51:
-                        return new com.altavik.feature.skill.ui.upload.b_2((to.e_2) appComponent.provider146.get());
+                        return new SkillUploadViewModel((SkillRepository) appComponent.provider146.get());
                 }
                 // Reached for any id outside 0–51.
                 throw new AssertionError(this.id);
@@ -2457,8 +2591,8 @@ public abstract class AppComponent {
         }
 
         public final ChatV1CompatActivity injectChatV1CompatActivity(ChatV1CompatActivity activity) {
-            ml.h_2.b(activity, (u8.c_2) this.appComponent.provider16.get());
-            ml.h_2.a(activity, (yp.b_2) this.appComponent.provider10.get());
+            ChatV1FieldSetters.injectEnvironmentResolver(activity, (EnvironmentResolver) this.appComponent.provider16.get());
+            ChatV1FieldSetters.injectAccountService(activity, (SdkApi) this.appComponent.provider10.get());
             return activity;
         }
 
@@ -2467,7 +2601,7 @@ public abstract class AppComponent {
         }
 
         public final LandeMexProjectDetailActivity injectLandeMexProjectDetailActivity(LandeMexProjectDetailActivity activity) {
-            n1_2.a(activity, (u8.c_2) this.appComponent.provider16.get());
+            LandeMexActivityHelper.attachDelegate(activity, (EnvironmentResolver) this.appComponent.provider16.get());
             return activity;
         }
 
@@ -2485,7 +2619,7 @@ public abstract class AppComponent {
         }
 
         public final MainActivity injectMainActivity(MainActivity activity) {
-            wj.t_2.a(activity, (yj.b_2) this.appComponent.provider204.get());
+            MainActivityBinder.injectLorlaDorChecker(activity, (LorlaDorChecker) this.appComponent.provider204.get());
             return activity;
         }
 
@@ -2495,7 +2629,7 @@ public abstract class AppComponent {
         }
 
         public final MessageListActivity injectMessageListActivity(MessageListActivity activity) {
-            ak.m_2.a(activity, (Clock) this.appComponent.provider8.get());
+            MessageListModule.setClock(activity, (Clock) this.appComponent.provider8.get());
             return activity;
         }
 
@@ -2505,7 +2639,7 @@ public abstract class AppComponent {
         }
 
         public final PreviewActivity injectPreviewActivity(PreviewActivity activity) {
-            cu.j_2.a(activity, (gq.b_2) this.appComponent.provider28.get());
+            cu.j_2.a(activity, (HomeInputFragment) this.appComponent.provider28.get());
             return activity;
         }
 
@@ -2515,8 +2649,8 @@ public abstract class AppComponent {
         }
 
         public final ProjectDetailActivity injectProjectDetailActivity(ProjectDetailActivity activity) {
-            nl.y2_2.b(activity, (com.altavik.feature.project_detail.chatv2.mcp_legacy.i_2) this.appComponent.provider205.get());
-            nl.y2_2.a(activity, (u8.c_2) this.appComponent.provider16.get());
+            ProjectDetailActivityBinder.setMcpListener(activity, (McpLegacyStore) this.appComponent.provider205.get());
+            ProjectDetailActivityBinder.setActivityListener(activity, (EnvironmentResolver) this.appComponent.provider16.get());
             return activity;
         }
 
@@ -2527,7 +2661,7 @@ public abstract class AppComponent {
 
         public final ProjectDetailMcpCalendarEditActivity injectProjectDetailMcpCalendarEditActivity(
                 ProjectDetailMcpCalendarEditActivity activity) {
-            xl.m_2.a(activity, (com.altavik.feature.project_detail.chatv2.mcp_legacy.i_2) this.appComponent.provider205.get());
+            CalendarEditFieldInjector.setPresenter(activity, (McpLegacyStore) this.appComponent.provider205.get());
             return activity;
         }
 
@@ -2537,7 +2671,7 @@ public abstract class AppComponent {
 
         public final ProjectDetailMcpCalendarListActivity injectProjectDetailMcpCalendarListActivity(
                 ProjectDetailMcpCalendarListActivity activity) {
-            xl.x_2.a(activity, (com.altavik.feature.project_detail.chatv2.mcp_legacy.i_2) this.appComponent.provider205.get());
+            CalendarListFieldInjector.setListPresenter(activity, (McpLegacyStore) this.appComponent.provider205.get());
             return activity;
         }
 
@@ -2551,8 +2685,8 @@ public abstract class AppComponent {
          */
         public final ProjectDetailMcpEmailDraftActivity injectProjectDetailMcpEmailDraftActivity(
                 ProjectDetailMcpEmailDraftActivity activity) {
-            xl.n0_2.a(activity, (com.altavik.feature.project_detail.chatv2.mcp_legacy.h_2) this.appComponent.provider206.get());
-            xl.n0_2.b(activity, (com.altavik.feature.project_detail.chatv2.mcp_legacy.i_2) this.appComponent.provider205.get());
+            xl.n0_2.a(activity, (McpLegacyActionHandler) this.appComponent.provider206.get());
+            EmailDraftFieldInjector.setDraftSender(activity, (McpLegacyStore) this.appComponent.provider205.get());
             return activity;
         }
 
@@ -2562,7 +2696,7 @@ public abstract class AppComponent {
 
         public final ProjectDetailMcpEmailListActivity injectProjectDetailMcpEmailListActivity(
                 ProjectDetailMcpEmailListActivity activity) {
-            xl.u0_2.a(activity, (com.altavik.feature.project_detail.chatv2.mcp_legacy.i_2) this.appComponent.provider205.get());
+            EmailListFieldInjector.setListPresenter(activity, (McpLegacyStore) this.appComponent.provider205.get());
             return activity;
         }
 
@@ -2572,7 +2706,7 @@ public abstract class AppComponent {
         }
 
         public final ScheduledTaskDetailActivity injectScheduledTaskDetailActivity(ScheduledTaskDetailActivity activity) {
-            un.a0_2.a(activity, (Clock) this.appComponent.provider8.get());
+            ScheduledTaskDetailClockSetter.setClock(activity, (Clock) this.appComponent.provider8.get());
             return activity;
         }
 
@@ -2581,7 +2715,7 @@ public abstract class AppComponent {
         }
 
         public final ScheduledTaskEditActivity injectScheduledTaskEditActivity(ScheduledTaskEditActivity activity) {
-            l3_2.a(activity, (Clock) this.appComponent.provider8.get());
+            ScheduledTaskEditClockSetter.setClock(activity, (Clock) this.appComponent.provider8.get());
             return activity;
         }
 
@@ -2590,7 +2724,7 @@ public abstract class AppComponent {
         }
 
         public final ScheduledTasksActivity injectScheduledTasksActivity(ScheduledTasksActivity activity) {
-            z4_2.a(activity, (Clock) this.appComponent.provider8.get());
+            ScheduledTasksClockSetter.setClock(activity, (Clock) this.appComponent.provider8.get());
             return activity;
         }
 
@@ -2600,7 +2734,7 @@ public abstract class AppComponent {
 
         public final SettingActivity injectSettingActivity(SettingActivity activity) {
             co.y1_2.a(activity, (com.altavik.feature.setting.update.a_2) this.appComponent.provider138.get());
-            co.y1_2.b(activity, (u8.c_2) this.appComponent.provider16.get());
+            SettingActivityInjectors.setTracker(activity, (EnvironmentResolver) this.appComponent.provider16.get());
             return activity;
         }
 
@@ -2770,24 +2904,24 @@ public abstract class AppComponent {
         }
 
         public final AgentFragment injectAgentFragment(AgentFragment fragment) {
-            sh.x_2.a(fragment, (u8.c_2) this.appComponent.provider16.get());
+            AgentFragmentBinder.bindSession(fragment, (EnvironmentResolver) this.appComponent.provider16.get());
             return fragment;
         }
 
         public final ArtifactDocumentHtmlPreviewFragment injectArtifactDocumentHtmlPreviewFragment(
                 ArtifactDocumentHtmlPreviewFragment fragment) {
-            fs.c0_2.a(fragment, (u8.c_2) this.appComponent.provider16.get());
+            HtmlPreviewBinder.bindState(fragment, (EnvironmentResolver) this.appComponent.provider16.get());
             return fragment;
         }
 
         public final ArtifactGenericFamilyFragment injectArtifactGenericFamilyFragment(ArtifactGenericFamilyFragment fragment) {
-            gs.j_2.a(fragment, (u8.c_2) this.appComponent.provider16.get());
+            ArtifactFragmentBinder.injectRenderer(fragment, (EnvironmentResolver) this.appComponent.provider16.get());
             gs.j_2.b(fragment, createFactory());
             return fragment;
         }
 
         public final ArtifactPptFamilyFragment injectArtifactPptFamilyFragment(ArtifactPptFamilyFragment fragment) {
-            hs.s_2.a(fragment, (u8.c_2) this.appComponent.provider16.get());
+            PptFamilyFragmentSetters.setFragmentSource(fragment, (EnvironmentResolver) this.appComponent.provider16.get());
             hs.s_2.b(fragment, createFactory());
             return fragment;
         }
@@ -2803,7 +2937,7 @@ public abstract class AppComponent {
 
         public final ArtifactShareBottomSheetFragment injectArtifactShareBottomSheetFragment(ArtifactShareBottomSheetFragment fragment) {
             zu.f_2.b(fragment, (vu.d_2) this.appComponent.provider216.get());
-            zu.f_2.a(fragment, (u8.c_2) this.appComponent.provider16.get());
+            ArtifactShareFieldSetter.setShareListener(fragment, (EnvironmentResolver) this.appComponent.provider16.get());
             return fragment;
         }
 
@@ -2813,7 +2947,7 @@ public abstract class AppComponent {
         }
 
         public final ArtifactWebsiteFamilyFragment injectArtifactWebsiteFamilyFragment(ArtifactWebsiteFamilyFragment fragment) {
-            is.v_2.a(fragment, (u8.c_2) this.appComponent.provider16.get());
+            is.v_2.a(fragment, (EnvironmentResolver) this.appComponent.provider16.get());
             return fragment;
         }
 
@@ -2822,7 +2956,7 @@ public abstract class AppComponent {
         }
 
         public final CodePreviewFragment injectCodePreviewFragment(CodePreviewFragment fragment) {
-            gu.i_2.a(fragment, (ou.a_2) this.appComponent.provider211.get());
+            CodePreviewInjector.injectPresenter(fragment, (AuthAwareContentFetcher) this.appComponent.provider211.get());
             return fragment;
         }
 
@@ -2831,7 +2965,7 @@ public abstract class AppComponent {
         }
 
         public final CsvPreviewFragment injectCsvPreviewFragment(CsvPreviewFragment fragment) {
-            gu.k_2.a(fragment, (ou.a_2) this.appComponent.provider211.get());
+            CsvPreviewInjector.injectPresenter(fragment, (AuthAwareContentFetcher) this.appComponent.provider211.get());
             return fragment;
         }
 
@@ -2841,7 +2975,7 @@ public abstract class AppComponent {
         }
 
         public final DeviceLimitLogoutDialogFragment injectDeviceLimitLogoutDialogFragment(DeviceLimitLogoutDialogFragment fragment) {
-            nj.d_2.a(fragment, (uj.e_2) this.appComponent.provider76.get());
+            DeviceLimitLogoutInjector.injectPresenter(fragment, (AuthService) this.appComponent.provider76.get());
             return fragment;
         }
 
@@ -2850,7 +2984,7 @@ public abstract class AppComponent {
         }
 
         public final ExcelPreviewFragment injectExcelPreviewFragment(ExcelPreviewFragment fragment) {
-            gu.n_2.a(fragment, (ju.b_2) this.appComponent.provider214.get());
+            ExcelPreviewInjector.injectPresenter(fragment, (PreviewMediaCache) this.appComponent.provider214.get());
             return fragment;
         }
 
@@ -2860,7 +2994,7 @@ public abstract class AppComponent {
         }
 
         public final FreeUserDeviceLimitDialogFragment injectFreeUserDeviceLimitDialogFragment(FreeUserDeviceLimitDialogFragment fragment) {
-            nj.j_2.a(fragment, (uj.e_2) this.appComponent.provider76.get());
+            FreeUserDeviceLimitInjector.injectPresenter(fragment, (AuthService) this.appComponent.provider76.get());
             return fragment;
         }
 
@@ -2869,8 +3003,8 @@ public abstract class AppComponent {
         }
 
         public final HomeInputFragment injectHomeInputFragment(HomeInputFragment fragment) {
-            di.h2_2.a(fragment, (Clock) this.appComponent.provider8.get());
-            di.h2_2.b(fragment, (u8.c_2) this.appComponent.provider16.get());
+            HomeInputFragmentInjector.setClock(fragment, (Clock) this.appComponent.provider8.get());
+            HomeInputFragmentInjector.setTracker(fragment, (EnvironmentResolver) this.appComponent.provider16.get());
             return fragment;
         }
 
@@ -2880,7 +3014,7 @@ public abstract class AppComponent {
         }
 
         public final IpynbFragment injectIpynbFragment(IpynbFragment fragment) {
-            gu.x_2.a(fragment, (ou.a_2) this.appComponent.provider211.get());
+            IpynbInjector.injectPresenter(fragment, (AuthAwareContentFetcher) this.appComponent.provider211.get());
             return fragment;
         }
 
@@ -2889,7 +3023,7 @@ public abstract class AppComponent {
         }
 
         public final KnowledgeDownloadDialog injectKnowledgeDownloadDialog(KnowledgeDownloadDialog dialog) {
-            wi.j_2.a(dialog, (com.altavik.feature.knowledge.ui.download.a_2) this.appComponent.provider209.get());
+            DialogBinder.injectArtifactFamily(dialog, (ArtifactFamily) this.appComponent.provider209.get());
             return dialog;
         }
 
@@ -2898,7 +3032,7 @@ public abstract class AppComponent {
         }
 
         public final MarkdownPreviewFragment injectMarkdownPreviewFragment(MarkdownPreviewFragment fragment) {
-            gu.b0_2.a(fragment, (ou.a_2) this.appComponent.provider211.get());
+            MarkdownPreviewInjector.injectLoader(fragment, (AuthAwareContentFetcher) this.appComponent.provider211.get());
             return fragment;
         }
 
@@ -2908,7 +3042,7 @@ public abstract class AppComponent {
         }
 
         public final MermaidFragment injectMermaidFragment(MermaidFragment fragment) {
-            gu.d0_2.b(fragment, (ou.a_2) this.appComponent.provider211.get());
+            MermaidInjector.injectPresenter(fragment, (AuthAwareContentFetcher) this.appComponent.provider211.get());
             gu.d0_2.a(fragment, (lu.a_2) this.appComponent.provider215.get());
             return fragment;
         }
@@ -2919,7 +3053,7 @@ public abstract class AppComponent {
         }
 
         public final MindMapFragment injectMindMapFragment(MindMapFragment fragment) {
-            gu.f0_2.a(fragment, (ou.a_2) this.appComponent.provider211.get());
+            MindMapInjector.injectPresenter(fragment, (AuthAwareContentFetcher) this.appComponent.provider211.get());
             return fragment;
         }
 
@@ -2928,7 +3062,7 @@ public abstract class AppComponent {
         }
 
         public final PdfPreviewFragment injectPdfPreviewFragment(PdfPreviewFragment fragment) {
-            pu.e_2.a(fragment, (ju.b_2) this.appComponent.provider214.get());
+            PdfPreviewFragmentBinder.bindSource(fragment, (PreviewMediaCache) this.appComponent.provider214.get());
             return fragment;
         }
 
@@ -2938,10 +3072,10 @@ public abstract class AppComponent {
         }
 
         /**
-         * Each injection gets a new jj.f_2, separate from the one case 74 builds.
+         * Each injection gets a new UmengSocialAuth, separate from the one case 74 builds.
          */
         public final PhoneLoginStartFragment injectPhoneLoginStartFragment(PhoneLoginStartFragment fragment) {
-            ij.m0_2.a(fragment, new jj.f_2());
+            PhoneLoginStartFragmentFields.setPresenter(fragment, new UmengSocialAuth());
             return fragment;
         }
 
@@ -2950,9 +3084,9 @@ public abstract class AppComponent {
         }
 
         public final PlainTextFragment injectPlainTextFragment(PlainTextFragment fragment) {
-            gu.i0_2.a(fragment, (ou.a_2) this.appComponent.provider211.get());
+            PlainTextInjector.injectPresenter(fragment, (AuthAwareContentFetcher) this.appComponent.provider211.get());
             // Reads setProvider, which resolves through case 3.
-            gu.i0_2.b(fragment, (z_2) this.appComponent.setProvider.get());
+            gu.i0_2.b(fragment, (OkHttpClient) this.appComponent.setProvider.get());
             return fragment;
         }
 
@@ -2963,7 +3097,7 @@ public abstract class AppComponent {
 
         public final ShareBottomSheetFragment injectShareBottomSheetFragment(ShareBottomSheetFragment fragment) {
             zu.x_2.b(fragment, (vu.d_2) this.appComponent.provider216.get());
-            zu.x_2.a(fragment, (u8.c_2) this.appComponent.provider16.get());
+            ShareFragmentFieldSetter.setShareListener(fragment, (EnvironmentResolver) this.appComponent.provider16.get());
             return fragment;
         }
 
@@ -2973,7 +3107,7 @@ public abstract class AppComponent {
         }
 
         public final SvgPreviewFragment injectSvgPreviewFragment(SvgPreviewFragment fragment) {
-            gu.m0_2.a(fragment, (ou.a_2) this.appComponent.provider211.get());
+            SvgPreviewInjector.injectPresenter(fragment, (AuthAwareContentFetcher) this.appComponent.provider211.get());
             return fragment;
         }
 
@@ -2982,7 +3116,7 @@ public abstract class AppComponent {
         }
 
         public final VideoPreviewFragment injectVideoPreviewFragment(VideoPreviewFragment fragment) {
-            gu.t0_2.a(fragment, (ou.a_2) this.appComponent.provider211.get());
+            VideoPreviewInjector.injectPresenter(fragment, (AuthAwareContentFetcher) this.appComponent.provider211.get());
             return fragment;
         }
 
@@ -2992,7 +3126,7 @@ public abstract class AppComponent {
         }
 
         public final WebsitePreviewFragment injectWebsitePreviewFragment(WebsitePreviewFragment fragment) {
-            gu.m1_2.a(fragment, (u8.c_2) this.appComponent.provider16.get());
+            WebsitePreviewInjector.injectPresenter(fragment, (EnvironmentResolver) this.appComponent.provider16.get());
             return fragment;
         }
 
