@@ -168,7 +168,14 @@ import java.time.Clock;
 import analytics.LoginReporter;
 import app.abtest.AbTestApi;
 import app.abtest.AbTestCache;
+import app.account.PermissionRequester;
 import app.account.bind.ThirdAccountBindHandler;
+import app.agent.home.AgentHomeAnalytics;
+import app.agent.home.AgentHomeFallbackProvider;
+import app.agent.home.AgentHomeRepository;
+import app.agent.home.AgentHomeViewModel;
+import app.agent.home.HomeConfigApi;
+import app.agent.home.HomeModelSelectionStore;
 import app.analytics.sls.CnDeviceAttributionReporter;
 import app.analytics.sls.DeviceAttributionApi;
 import app.analytics.sls.SessionStoreProvider;
@@ -177,14 +184,23 @@ import app.artifact.ppt.PptFamilyFragmentSetters;
 import app.artifact3.ArtifactFragmentBinder;
 import app.auth2.AccountManagerImpl;
 import app.auth2.AuthService;
+import app.cache.payload.ChatV2ScopeProvider;
 import app.cache.payload.ClientFactory;
 import app.chat.api.ChatV2Api;
 import app.chat.artifact.ArtifactCache;
 import app.chat.artifact.ArtifactCacheRepository;
+import app.chat.artifact.ArtifactRepository;
 import app.chat.artifact.ArtifactRepositoryImpl;
 import app.chat.artifact.ArtifactStore;
+import app.chat.artifact.DaoArtifactStore;
+import app.chat.artifactguide.ArtifactGuideStore;
 import app.chat.inject.ChatV1FieldSetters;
+import app.chat.session.GatewaySessionRepository;
+import app.chat.session.GatewaySessionRepositoryImpl;
+import app.chat.session.SessionGateway;
 import app.chat.session.SessionRepository;
+import app.chat5.ArtifactDao;
+import app.config.api.ConfigApi;
 import app.core2.MainActivityBinder;
 import app.credits2.BillingProductCache;
 import app.credits2.CreditsProductRepo;
@@ -198,24 +214,29 @@ import app.devicelimit.FreeUserDeviceLimitInjector;
 import app.di3.ImageCompressorProvider;
 import app.di3.UploadTaskDatabaseProvider;
 import app.di5.McpLegacyLocator;
+import app.di5.ProviderLocator;
 import app.env.EnvironmentResolver;
 import app.factory.UmengSocialAuth;
 import app.fetch.AuthAwareContentFetcher;
 import app.fetch.DomainWhitelist;
-import app.holder.SkillListRepository;
 import app.home.input.HomeInputFragmentInjector;
+import app.homeconfig.HomeConfigStore;
+import app.homeconfig.SetupConfigCache;
+import app.homeconfig.SetupConfigFetcher;
+import app.homeconfig.SetupConfigStore;
 import app.image.ImageCompressor;
 import app.login.PhoneLoginStartFragmentFields;
 import app.login2.AccountRepository;
 import app.lorlador.ComponentResolver;
 import app.lorlador.LorlaDorChecker;
 import app.lorlador.VisitInfoApi;
-import app.marketplace.injection.SearchHistory;
-import app.marketplace.injection.SkillMarketplaceViewModel;
 import app.media2.PreviewMediaCache;
 import app.membership.FeedState;
 import app.message.MessageListModule;
 import app.net.interceptor.CommonParams;
+import app.pay.impl.AliPayClient;
+import app.pay.impl.PaymentChannelRouter;
+import app.pay.impl.WeChatPayClient;
 import app.preview3.CodePreviewInjector;
 import app.preview3.CsvPreviewInjector;
 import app.preview3.ExcelPreviewInjector;
@@ -227,6 +248,8 @@ import app.preview3.PlainTextInjector;
 import app.preview3.SvgPreviewInjector;
 import app.preview3.VideoPreviewInjector;
 import app.preview3.WebsitePreviewInjector;
+import app.project.SessionCacheCleaner;
+import app.project.list.ProjectPageCacheImpl;
 import app.project.list.ProjectResourceApi;
 import app.project.list.SessionListCallback;
 import app.projectdetail.mcp.CalendarEditFieldInjector;
@@ -234,7 +257,12 @@ import app.projectdetail.mcp.CalendarListFieldInjector;
 import app.projectdetail.mcp.EmailDraftFieldInjector;
 import app.projectdetail.mcp.EmailListFieldInjector;
 import app.projectdetail.mcp.ProjectDetailMcpApi;
+import app.projectdetail.sharefeed.ShareRemoteSource;
+import app.projectdetail.sharefeed.SharedArtifactRepositoryImpl;
 import app.projectdetail2.ProjectDetailActivityBinder;
+import app.projectdetail2.ProjectDetailCache;
+import app.projectdetail2.ProjectSessionCacheCleaner;
+import app.projectdetail3.MyWorksRepositoryFactory;
 import app.provider.ServiceLocator;
 import app.resources3.AgentFragmentBinder;
 import app.result.SdkApi;
@@ -244,10 +272,9 @@ import app.scheduledtasks.ScheduledTasksClockSetter;
 import app.scope.ScopeAccessor;
 import app.services.SessionManager;
 import app.settings2.SettingActivityInjectors;
+import app.setup.SetupSession;
 import app.share3.ArtifactShareFieldSetter;
 import app.share3.ShareFragmentFieldSetter;
-import app.skill3.SkillRepository;
-import app.skill3.SybeVelResolver;
 import app.upload.UploadTaskDatabase;
 import app.upload2.FileUploader;
 import app.upload4.UploadManager;
@@ -259,7 +286,6 @@ import benefit.UserBenefitService;
 import chat.api.ChatSessionApi;
 import com.altavik.core.benefit.BenefitInfoRepository;
 import com.altavik.core.uploader.service.WakeLockHolder;
-import com.altavik.feature.home_input.ObserveScope;
 import com.altavik.feature.knowledge.ui.download.ArtifactFamily;
 import com.altavik.feature.login.ab.AbTestController;
 import com.altavik.feature.login.ab.AbTestRepository;
@@ -277,24 +303,20 @@ import com.altavik.feature.payment.data.PaymentProductRepository;
 import com.altavik.feature.payment.subscription.PurchaseOrchestrator;
 import com.altavik.feature.payment.subscription.SubscriptionViewModel;
 import com.altavik.feature.project.list.ProjectListRepository;
-import com.altavik.feature.project_detail.chatv2.Boolean;
-import com.altavik.feature.project_detail.chatv2.Int;
-import com.altavik.feature.project_detail.chatv2.Long;
-import com.altavik.feature.project_detail.chatv2.ProjectDetailProjectCacheSnapshot;
 import com.altavik.feature.project_detail.chatv2.ProjectDetailSnapshotCache;
 import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyActionHandler;
 import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyConfigProvider;
 import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyStore;
+import com.altavik.feature.project_detail.chatv2.shared_debug.ArtifactsRepository;
+import com.altavik.feature.project_detail.chatv2.shared_debug.ShareFeedApi;
+import com.altavik.feature.project_detail.common.myworks.MyWorksViewModel;
 import com.altavik.feature.setting.takeover.TakeoverRepository;
 import com.altavik.feature.setting.takeover.TakeoverViewModel;
-import com.altavik.feature.skill.ui.edit.SkillEditViewModel;
 import com.altavik.feature.skill.ui.file.SkillFileListViewModel;
-import com.altavik.feature.skill.ui.list.SkillsViewModel;
-import com.altavik.feature.skill.ui.official.SkillDetailViewModel;
-import com.altavik.feature.skill.ui.upload.SkillUploadViewModel;
 import com.altavik.shared.artifact.family.ArtifactFamilyRenderResolver;
 import com.altavik.shared.artifact.family.ArtifactFamilyViewModel;
 import com.altavik.shared.artifact.family.ArtifactRuntimeSelector;
+import com.altavik.shared.chatv2.landemex.store.BootstrapPreferenceStore;
 import com.altavik.shared.chatv2.landemex.store.LandeMexSessionBootstrapStore;
 import com.altavik.shared.chatv2.landemex.store.LandeMexStore;
 import com.cybetor.core.network.cookie.PersistentCookieJar;
@@ -302,6 +324,7 @@ import familyactions.WebGuideDismissStore;
 import familycore.ArtifactDetailFacade;
 import familycore.ArtifactRuntimeMapper;
 import knowledge.download.DialogBinder;
+import knowledge.picker.SearchHistoryStore;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.serialization.json.Json;
 import media.control.PlaybackController;
@@ -310,8 +333,6 @@ import okhttp3.OkHttpClient;
 import payment.ConsentManager;
 import preview.PdfPreviewFragmentBinder;
 import retrofit2.Retrofit;
-import skill.SkillApi;
-import skilllist.cache.SkillListCache;
 import upload.api.UploadApi;
 import java.util.Map;
 import java.util.Set;
@@ -346,14 +367,13 @@ import app.artifact7.i0_2;
 
 import app.chat5.k_2;
 
+import app.projectdetail2.b4_2;
 import app.projectdetail2.g9_2;
 import app.projectdetail2.h9_2;
 import app.projectdetail2.i9_2;
 import app.projectdetail2.j3_2;
-import app.projectdetail2.o5_2;
 import app.projectdetail2.t5_2;
 
-import knowledge.picker.r0_2;
 
 
 import s8.r_2;
@@ -368,7 +388,6 @@ import app.knowledge3.r2_2;
 import app.knowledge3.w1_2;
 
 import app.chat.artifact.g1_2;
-import app.chat.artifact.l1_2;
 
 import app.homeconfig.a0_2;
 import app.homeconfig.b0_2;
@@ -947,16 +966,16 @@ public abstract class AppComponent {
         }
 
         /**
-         * A new uf.a_2 is built per call over provider16. Case 29 reads it.
+         * A new SetupConfigStore is built per call over provider16. Case 29 reads it.
          */
-        public uf.a_2 preferenceStore() {
-            return new uf.a_2((EnvironmentResolver) this.provider16.get());
+        public SetupConfigStore preferenceStore() {
+            return new SetupConfigStore((EnvironmentResolver) this.provider16.get());
         }
 
         /**
          * Like chatV2Dao, these wrap provider47's database in a fresh call each time.
          */
-        public n7.a_2 createDependency10() {
+        public ArtifactDao createDependency10() {
             return q7.c_2.a((AppDatabase) this.provider47.get());
         }
 
@@ -985,7 +1004,7 @@ public abstract class AppComponent {
          * ClassCastException.
          */
         @Override
-        public EnvironmentResolver a() {
+        public EnvironmentResolver getConfig2() {
             return (EnvironmentResolver) this.provider16.get();
         }
 
@@ -995,7 +1014,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public VisitInfoApi q() {
+        public VisitInfoApi getVisitInfoService() {
             return (VisitInfoApi) this.provider24.get();
         }
 
@@ -1025,7 +1044,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public DeviceLimitManager F() {
+        public DeviceLimitManager getDeviceLimitPolicy() {
             return (DeviceLimitManager) this.provider81.get();
         }
 
@@ -1045,12 +1064,12 @@ public abstract class AppComponent {
         }
 
         @Override
-        public AbTestController J() {
+        public AbTestController getApi() {
             return (AbTestController) this.provider69.get();
         }
 
         @Override
-        public CnDeviceAttributionReporter K() {
+        public CnDeviceAttributionReporter getCredential() {
             return (CnDeviceAttributionReporter) this.provider25.get();
         }
 
@@ -1100,8 +1119,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public SkillListRepository U() {
-            return (SkillListRepository) this.provider145.get();
+        public zo.f_2 U() {
+            return (zo.f_2) this.provider145.get();
         }
 
         @Override
@@ -1130,8 +1149,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public zp.a_2 a0() {
-            return (zp.a_2) this.provider74.get();
+        public PermissionRequester load() {
+            return (PermissionRequester) this.provider74.get();
         }
 
         @Override
@@ -1145,12 +1164,12 @@ public abstract class AppComponent {
         }
 
         /**
-         * Same field as s(). Case 28 builds a uf.g_2, which is returned here as HomeInputFragment. Cases 27,
+         * Same field as s(). Case 28 builds a HomeConfigStore, which is returned here as SetupSession. Cases 27,
          * 148 and 213 and VM case 16 read it the same way.
          */
         @Override
-        public HomeInputFragment c() {
-            return (HomeInputFragment) this.provider28.get();
+        public SetupSession c() {
+            return (SetupSession) this.provider28.get();
         }
 
         @Override
@@ -1159,7 +1178,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public UploadManager d() {
+        public UploadManager getUploadTracker() {
             return (UploadManager) this.provider55.get();
         }
 
@@ -1203,8 +1222,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public java.lang.String m() {
-            return (java.lang.String) this.provider104.get();
+        public ps.c_2 m() {
+            return (ps.c_2) this.provider104.get();
         }
 
         @Override
@@ -1223,11 +1242,11 @@ public abstract class AppComponent {
         }
 
         /**
-         * Same object as c(): provider28 read as its built type, uf.g_2.
+         * Same object as c(): provider28 read as its built type, HomeConfigStore.
          */
         @Override
-        public uf.g_2 s() {
-            return (uf.g_2) this.provider28.get();
+        public HomeConfigStore s() {
+            return (HomeConfigStore) this.provider28.get();
         }
 
         @Override
@@ -1241,7 +1260,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public EvvaRenConfServiceImpl v() {
+        public EvvaRenConfServiceImpl getConfService() {
             return (EvvaRenConfServiceImpl) this.provider150.get();
         }
 
@@ -1300,7 +1319,7 @@ public abstract class AppComponent {
 
             /**
              * Cases 0–99. Every reader casts the returned object to its own type. For example,
-             * case 28 returns a uf.g_2 that case 27 casts to HomeInputFragment. A case's class must pass
+             * case 28 returns a HomeConfigStore that case 27 casts to SetupSession. A case's class must pass
              * every cast used on its field.
              */
             public final Object provideGroup1() {
@@ -1378,17 +1397,17 @@ public abstract class AppComponent {
                     case 26:
                         return SessionStoreProvider.provide((Retrofit) appComponent.provider15.get());
                     case 27:
-                        // provider28 is read as HomeInputFragment although case 28 builds a uf.g_2. See the
+                        // provider28 is read as SetupSession although case 28 builds a HomeConfigStore. See the
                         // note at c().
-                        return new uf.d_2((HomeInputFragment) appComponent.provider28.get());
+                        return new uf.d_2((SetupSession) appComponent.provider28.get());
                     case 28:
-                        return new uf.g_2((uf.i_2) appComponent.provider29.get(), (uf.e_2) appComponent.provider30.get(),
+                        return new HomeConfigStore((SetupConfigCache) appComponent.provider29.get(), (SetupConfigFetcher) appComponent.provider30.get(),
                                 (Clock) appComponent.provider8.get());
                     case 29:
-                        // Gets a new uf.a_2 each time this case runs.
-                        return new uf.i_2(appComponent.preferenceStore(), (Json) appComponent.provider12.get());
+                        // Gets a new SetupConfigStore each time this case runs.
+                        return new SetupConfigCache(appComponent.preferenceStore(), (Json) appComponent.provider12.get());
                     case 30:
-                        return new uf.e_2((q8.a_2) appComponent.provider31.get());
+                        return new SetupConfigFetcher((ConfigApi) appComponent.provider31.get());
                     case 31:
                         return q8.c_2.a((Retrofit) appComponent.provider2.get());
                     case 32:
@@ -1473,7 +1492,7 @@ public abstract class AppComponent {
                         return bi.b_2.a((Retrofit) appComponent.provider2.get());
                     case 64:
                         return new si.e_2((mi.c_2) appComponent.provider65.get(), (si.g_2) appComponent.provider67.get(),
-                                (r0_2) appComponent.provider68.get());
+                                (SearchHistoryStore) appComponent.provider68.get());
                     case 65:
                         return new mi.a_2((ki.f_2) appComponent.provider66.get());
                     case 66:
@@ -1481,7 +1500,7 @@ public abstract class AppComponent {
                     case 67:
                         return new si.i_2();
                     case 68:
-                        return new r0_2();
+                        return new SearchHistoryStore();
                     case 69:
                         return new AbTestController((SdkApi) appComponent.provider10.get(),
                                 (AbTestRepository) appComponent.provider70.get(), (AbTestCache) appComponent.provider72.get(),
@@ -1534,11 +1553,11 @@ public abstract class AppComponent {
                     case 91:
                         return wk.b_2.a((Retrofit) appComponent.provider2.get());
                     case 92:
-                        return new qk.b_2((qk.h_2) appComponent.provider93.get(), (qk.a_2) appComponent.provider94.get());
+                        return new PaymentChannelRouter((WeChatPayClient) appComponent.provider93.get(), (AliPayClient) appComponent.provider94.get());
                     case 93:
-                        return new qk.h_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
+                        return new WeChatPayClient(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 94:
-                        return new qk.a_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
+                        return new AliPayClient(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 95:
                         // provider69 is cast to PlaybackController here, and in VM case 47, while J() returns
                         // it as login.ab.c_2, the class case 69 builds.
@@ -1554,7 +1573,7 @@ public abstract class AppComponent {
                         return new ProductSeedLoader(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (Json) appComponent.provider12.get());
                     case 99:
                         return new dl.g_2((ss.b_2) appComponent.provider100.get(), (dl.s_2) appComponent.provider101.get(),
-                                (dl.b_2) appComponent.provider103.get(), (java.lang.String) appComponent.provider104.get());
+                                (dl.b_2) appComponent.provider103.get(), (ps.c_2) appComponent.provider104.get());
                 }
                 throw new AssertionError(this.id);
             }
@@ -1624,7 +1643,7 @@ public abstract class AppComponent {
                     case 122:
                         return new vs.n_2(appComponent.chatV2Dao());
                     case 123:
-                        return new vs.a_2((SdkApi) appComponent.provider10.get(), (EnvironmentResolver) appComponent.provider16.get());
+                        return new ChatV2ScopeProvider((SdkApi) appComponent.provider10.get(), (EnvironmentResolver) appComponent.provider16.get());
                     case 124:
                         return new qt.a_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 125:
@@ -1671,16 +1690,16 @@ public abstract class AppComponent {
                     case 144:
                         return ScopeAccessor.getScope();
                     case 145:
-                        return new SkillListRepository((SkillRepository) appComponent.provider146.get(), (SybeVelResolver) appComponent.provider148.get(),
-                                (SkillListCache) appComponent.provider149.get());
+                        return new zo.f_2((to.e_2) appComponent.provider146.get(), (to.c_2) appComponent.provider148.get(),
+                                (vo.a_2) appComponent.provider149.get());
                     case 146:
-                        return new SkillRepository((SkillApi) appComponent.provider147.get());
+                        return new to.e_2((uo.a_2) appComponent.provider147.get());
                     case 147:
                         return uo.c_2.a((Retrofit) appComponent.provider2.get());
                     case 148:
-                        return new SybeVelResolver((HomeInputFragment) appComponent.provider28.get());
+                        return new to.c_2((SetupSession) appComponent.provider28.get());
                     case 149:
-                        return new SkillListCache((SdkApi) appComponent.provider10.get(), (Json) appComponent.provider12.get());
+                        return new vo.a_2((SdkApi) appComponent.provider10.get(), (Json) appComponent.provider12.get());
                     case 150:
                         return new EvvaRenConfServiceImpl((lp.d_2) appComponent.provider151.get());
                     case 151:
@@ -1732,7 +1751,7 @@ public abstract class AppComponent {
                     case 169:
                         return ls.e_2.a((Retrofit) appComponent.provider2.get());
                     case 170:
-                        return new ts.y_2((java.lang.String) appComponent.provider104.get(), (ws.a_2) appComponent.provider171.get(),
+                        return new ts.y_2((ps.c_2) appComponent.provider104.get(), (ws.a_2) appComponent.provider171.get(),
                                 (ts.h0_2) appComponent.provider192.get(), (g1_2) appComponent.provider193.get(),
                                 (ts.d0_2) appComponent.provider194.get());
                     case 171:
@@ -1743,10 +1762,10 @@ public abstract class AppComponent {
                                 (t0_2) appComponent.provider175.get(), (bt.q_2) appComponent.provider176.get(),
                                 (bt.a_2) appComponent.provider177.get(), (ct.d_2) appComponent.provider178.get(),
                                 (at.f_2) appComponent.provider179.get(),
-                                (com.altavik.shared.chatv2.landemex.store.b_2) appComponent.provider183.get(),
+                                (LandeMexStore) appComponent.provider183.get(),
                                 (ft.h_2) appComponent.provider186.get(), (qt.e_2) appComponent.provider124.get(),
                                 (SdkApi) appComponent.provider10.get(), (us.a_2) appComponent.provider187.get(),
-                                (dt.e_2) appComponent.provider188.get(), (kt.i_2) appComponent.provider189.get(),
+                                (dt.e_2) appComponent.provider188.get(), (SessionGateway) appComponent.provider189.get(),
                                 (com.altavik.shared.chatv2.landemex.store.c_2) appComponent.provider190.get(),
                                 (ChatV2Api) appComponent.provider118.get(), new y1_2());
                     case 172:
@@ -1778,7 +1797,7 @@ public abstract class AppComponent {
                                 (LandeMexStore.StringStorage) appComponent.provider184.get(),
                                 (Json) appComponent.provider185.get());
                     case 184:
-                        return new com.altavik.shared.chatv2.landemex.store.d_2();
+                        return new BootstrapPreferenceStore();
                     case 185:
                         return gt.j_2.a();
                     case 186:
@@ -1802,7 +1821,7 @@ public abstract class AppComponent {
                     case 194:
                         return new ts.d0_2();
                     case 195:
-                        return new rt.b_2((java.lang.String) appComponent.provider104.get());
+                        return new rt.b_2((ps.c_2) appComponent.provider104.get());
                     case 196:
                         return new com.altavik.shared.template_selector.internal.a_2((gv.q_2) appComponent.provider197.get());
                     case 197:
@@ -1853,7 +1872,7 @@ public abstract class AppComponent {
                         return fu.b_2.a((p8.a_2) appComponent.provider22.get(),
                                 (PersistentCookieJar) appComponent.provider23.get());
                     case 213:
-                        return new DomainWhitelist((HomeInputFragment) appComponent.provider28.get());
+                        return new DomainWhitelist((SetupSession) appComponent.provider28.get());
                     case 214:
                         return new PreviewMediaCache((AuthAwareContentFetcher) appComponent.provider211.get());
                     case 215:
@@ -1865,13 +1884,13 @@ public abstract class AppComponent {
                     case 218:
                         return o8.c_2.a((Retrofit) appComponent.provider2.get());
                     case 219:
-                        return new uh.m_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
+                        return new AgentHomeFallbackProvider(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 220:
-                        return new uh.b0_2((uh.g_2) appComponent.provider221.get(), (uh.m_2) appComponent.provider219.get());
+                        return new AgentHomeRepository((HomeConfigApi) appComponent.provider221.get(), (AgentHomeFallbackProvider) appComponent.provider219.get());
                     case 221:
                         return uh.t_2.a((Retrofit) appComponent.provider2.get());
                     case 222:
-                        return new uh.f_2();
+                        return new AgentHomeAnalytics();
                     case 223:
                         return new g5_2((ResourceFetcher) appComponent.provider211.get());
                     case 224:
@@ -1899,22 +1918,22 @@ public abstract class AppComponent {
                         return new ArtifactCacheRepository((ArtifactStore) appComponent.provider235.get(), (ClientFactory) appComponent.provider123.get(),
                                 (Clock) appComponent.provider8.get());
                     case 235:
-                        return new l1_2(appComponent.createDependency10());
+                        return new DaoArtifactStore(appComponent.createDependency10());
                     case 236:
                         return ScopeAccessor.getScope();
                     case 237:
-                        return new com.altavik.feature.project_detail.chatv2.shared_debug.a_2(
-                                (com.altavik.feature.project_detail.chatv2.shared_debug.d_2) appComponent.provider238.get());
+                        return new ArtifactsRepository(
+                                (ShareFeedApi) appComponent.provider238.get());
                     case 238:
                         return on.g_2.a((Retrofit) appComponent.provider2.get());
                     case 239:
                         return new e0_2();
                     case 240:
-                        return new kt.f_2((ChatV2Api) appComponent.provider118.get(), (ts.w_2) appComponent.provider233.get());
+                        return new GatewaySessionRepositoryImpl((ChatV2Api) appComponent.provider118.get(), (ArtifactRepository) appComponent.provider233.get());
                     case 241:
                         return new d4_2();
                     case 242:
-                        return new o5_2((java.lang.String) appComponent.provider243.get(), (Clock) appComponent.provider8.get());
+                        return new ProjectSessionCacheCleaner((ProjectDetailCache) appComponent.provider243.get(), (Clock) appComponent.provider8.get());
                     case 243:
                         return new ProjectDetailSnapshotCache((SdkApi) appComponent.provider10.get(),
                                 (EnvironmentResolver) appComponent.provider16.get(), (Clock) appComponent.provider8.get());
@@ -1926,7 +1945,7 @@ public abstract class AppComponent {
                         return new t5_2((SdkApi) appComponent.provider10.get(), (EnvironmentResolver) appComponent.provider16.get());
                     case 247:
                         return new com.altavik.feature.project_detail.chatv2.shared_debug.f_2(
-                                (com.altavik.feature.project_detail.chatv2.shared_debug.d_2) appComponent.provider238.get());
+                                (ShareFeedApi) appComponent.provider238.get());
                     case 248:
                         return new CreditsProductRepo((PaymentApi) appComponent.provider91.get(),
                                 (PaymentProductRepository) appComponent.provider97.get(), (FeedState) appComponent.provider34.get());
@@ -1952,11 +1971,11 @@ public abstract class AppComponent {
                     case 255:
                         return new pt.c_2((ChatV2Api) appComponent.provider118.get());
                     case 256:
-                        return new gm.b1_2((gm.e_2) appComponent.provider237.get());
+                        return new SharedArtifactRepositoryImpl((ShareRemoteSource) appComponent.provider237.get());
                     case 257:
                         return new nl.a_2((EnvironmentResolver) appComponent.provider16.get());
                     case 258:
-                        return on.f_2.a((SdkApi) appComponent.provider10.get());
+                        return ProviderLocator.resolve((SdkApi) appComponent.provider10.get());
                     case 259:
                         return on.h_2.a((Retrofit) appComponent.provider2.get());
                     case 260:
@@ -1964,7 +1983,7 @@ public abstract class AppComponent {
                                 (ChatSessionApi) appComponent.provider119.get(), ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
                                 (SessionListCallback) appComponent.provider261.get(), (RemoteDataSource) appComponent.provider126.get());
                     case 261:
-                        return new hl.b_2((SdkApi) appComponent.provider10.get(), (Json) appComponent.provider12.get());
+                        return new ProjectPageCacheImpl((SdkApi) appComponent.provider10.get(), (Json) appComponent.provider12.get());
                     case 262:
                         return new q3_2((x2_2) appComponent.provider263.get());
                     case 263:
@@ -1974,7 +1993,7 @@ public abstract class AppComponent {
                     case 265:
                         return new uk.a0_2((PaymentApi) appComponent.provider91.get());
                     case 266:
-                        return new SearchHistory();
+                        return new fp.c0_2();
                     case 267:
                         return new VoiceNoteBannerPrefs(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 268:
@@ -2215,16 +2234,16 @@ public abstract class AppComponent {
             return new an.r_2((an.f_2) this.appComponent.provider252.get());
         }
 
-        public java.lang.String projectDetailHelper() {
-            return new java.lang.String((j3_2) this.appComponent.provider257.get());
+        public nl.e3_2 projectDetailHelper() {
+            return new nl.e3_2((j3_2) this.appComponent.provider257.get());
         }
 
         public bn.b_2 createDependency5() {
             return new bn.b_2((ResourceFetcher) this.appComponent.provider211.get());
         }
 
-        public java.lang.String createDependency6() {
-            return new java.lang.String((yl.a_2) this.appComponent.provider259.get());
+        public yl.f_2 createDependency6() {
+            return new yl.f_2((yl.a_2) this.appComponent.provider259.get());
         }
 
         /**
@@ -2254,8 +2273,8 @@ public abstract class AppComponent {
                 // level.
                 switch (id) {
                     case 0:
-                        return new uh.g0_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (uh.m_2) appComponent.provider219.get(),
-                                (uh.b0_2) appComponent.provider220.get(), new uh.r_2(), (uh.f_2) appComponent.provider222.get(),
+                        return new AgentHomeViewModel(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (AgentHomeFallbackProvider) appComponent.provider219.get(),
+                                (AgentHomeRepository) appComponent.provider220.get(), new HomeModelSelectionStore(), (AgentHomeAnalytics) appComponent.provider222.get(),
                                 (SdkApi) appComponent.provider10.get());
                     case 1:
                         return new fs.n_2(viewModelComponent.createDependency3());
@@ -2289,20 +2308,20 @@ public abstract class AppComponent {
                                 (AuthRepository) appComponent.provider13.get(),
                                 (AccountRepository) appComponent.provider11.get());
                     case 9:
-                        return new am.j_2((ts.w_2) appComponent.provider233.get(), (gm.e_2) appComponent.provider237.get());
+                        return new app.feature.MyWorksViewModel((ArtifactRepository) appComponent.provider233.get(), (ShareRemoteSource) appComponent.provider237.get());
                     case 10:
                         return new com.altavik.feature.project_detail.chatv2.outline.c_2(viewModelComponent.createDependency5());
                     case 11:
-                        // Fifteen arguments. Among them are a new java.lang.String and a new
+                        // Fifteen arguments. Among them are a new b4_2 and a new
                         // landeMexPreviewHelper. provider205 is cast to mcp_legacy.i_2, while
                         // case 205 builds through on.e_2.a.
                         return new com.altavik.feature.project_detail.code_native.c_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
-                                (java.lang.String) appComponent.provider239.get(), (java.lang.String) appComponent.provider240.get(),
-                                (u1_2) appComponent.provider241.get(), (kt.i_2) appComponent.provider189.get(),
-                                (cn.a_2) appComponent.provider242.get(), (ws.a_2) appComponent.provider171.get(),
+                                (fn.y_2) appComponent.provider239.get(), (GatewaySessionRepository) appComponent.provider240.get(),
+                                (u1_2) appComponent.provider241.get(), (SessionGateway) appComponent.provider189.get(),
+                                (SessionCacheCleaner) appComponent.provider242.get(), (ws.a_2) appComponent.provider171.get(),
                                 (com.altavik.shared.chatv2.landemex.store.c_2) appComponent.provider190.get(),
                                 (pt.i_2) appComponent.provider244.get(), (pt.g_2) appComponent.provider245.get(),
-                                (Boolean) appComponent.provider246.get(), viewModelComponent.landeMexPreviewHelper(), new java.lang.String(),
+                                (en.e_2) appComponent.provider246.get(), viewModelComponent.landeMexPreviewHelper(), new b4_2(),
                                 (bt.q_2) appComponent.provider176.get(),
                                 (McpLegacyStore) appComponent.provider205.get());
                     case 12:
@@ -2321,8 +2340,8 @@ public abstract class AppComponent {
                                 (AuthRepository) appComponent.provider13.get(),
                                 (LoginReporter) appComponent.provider232.get());
                     case 16:
-                        return new ObserveScope(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
-                                (HomeInputFragment) appComponent.provider28.get());
+                        return new com.altavik.feature.home_input.b_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
+                                (SetupSession) appComponent.provider28.get());
                     case 17:
                         return new com.altavik.feature.home_input.skill.d_2();
                     case 18:
@@ -2340,7 +2359,7 @@ public abstract class AppComponent {
                     case 22:
                         return new com.altavik.feature.setting.minor.b_2((zq.b_2) appComponent.provider78.get());
                     case 23:
-                        return new SkillDetailViewModel((SkillRepository) appComponent.provider146.get());
+                        return new com.altavik.feature.skill.ui.official.b_2((to.e_2) appComponent.provider146.get());
                     case 24:
                         return new PhoneLoginStartViewModel(
                                 (AuthRepository) appComponent.provider13.get(),
@@ -2354,21 +2373,21 @@ public abstract class AppComponent {
                     case 27:
                         return new com.altavik.feature.project_detail.chatv2.mcp_legacy.k_2(
                                 (McpLegacyActionHandler) appComponent.provider206.get(),
-                                (Long) appComponent.provider255.get());
+                                (pt.b_2) appComponent.provider255.get());
                     case 28:
-                        return new com.altavik.feature.project_detail.common.myworks.n_2((java.lang.String) appComponent.provider240.get(),
-                                (zm.z0_2) appComponent.provider256.get());
+                        return new MyWorksViewModel((GatewaySessionRepository) appComponent.provider240.get(),
+                                (MyWorksRepositoryFactory) appComponent.provider256.get());
                     case 29:
                         return new com.altavik.feature.project_detail.chatv2.shared_debug.c_2((gm.g1_2) appComponent.provider247.get());
                     case 30:
-                        // Thirteen arguments, including new Int and java.lang.String objects and new
+                        // Thirteen arguments, including new bm.c_2 and b4_2 objects and new
                         // helpers from projectDetailHelper() and createDependency6().
-                        return new ProjectDetailProjectCacheSnapshot(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
-                                (java.lang.String) appComponent.provider104.get(), (SdkApi) appComponent.provider10.get(),
-                                viewModelComponent.projectDetailHelper(), (java.lang.String) appComponent.provider243.get(),
-                                (java.lang.String) appComponent.provider239.get(), (java.lang.String) appComponent.provider240.get(), new Int(),
-                                (Int) appComponent.provider258.get(), new java.lang.String(), (Boolean) appComponent.provider246.get(),
-                                (Long) appComponent.provider255.get(), viewModelComponent.createDependency6());
+                        return new com.altavik.feature.project_detail.chatv2.q_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
+                                (ps.c_2) appComponent.provider104.get(), (SdkApi) appComponent.provider10.get(),
+                                viewModelComponent.projectDetailHelper(), (ProjectDetailCache) appComponent.provider243.get(),
+                                (fn.y_2) appComponent.provider239.get(), (GatewaySessionRepository) appComponent.provider240.get(), new bm.c_2(),
+                                (ArtifactGuideStore) appComponent.provider258.get(), new b4_2(), (en.e_2) appComponent.provider246.get(),
+                                (pt.b_2) appComponent.provider255.get(), viewModelComponent.createDependency6());
                     case 31:
                         return new com.altavik.feature.project.list.l_2((d1_2) appComponent.provider260.get());
                     case 32:
@@ -2390,18 +2409,18 @@ public abstract class AppComponent {
                         return new yk.y_2(ViewModelComponentImpl.savedStateHandleHolder(viewModelComponent),
                                 (uk.a0_2) appComponent.provider265.get());
                     case 40:
-                        return new SkillEditViewModel((SkillRepository) appComponent.provider146.get());
+                        return new com.altavik.feature.skill.ui.edit.b_2((to.e_2) appComponent.provider146.get());
                     case 41:
                         return new SkillFileListViewModel(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
                                 (ResourceFetcher) appComponent.provider211.get());
                     case 42:
-                        return new SkillMarketplaceViewModel((SkillRepository) appComponent.provider146.get(), (SkillListCache) appComponent.provider149.get(),
-                                (SearchHistory) appComponent.provider266.get());
+                        return new fp.d0_2((to.e_2) appComponent.provider146.get(), (vo.a_2) appComponent.provider149.get(),
+                                (fp.c0_2) appComponent.provider266.get());
                     case 43:
-                        return new com.altavik.feature.skill.ui.detail.SkillDetailViewModel((SkillRepository) appComponent.provider146.get());
+                        return new com.altavik.feature.skill.ui.detail.b_2((to.e_2) appComponent.provider146.get());
                     case 44:
-                        return new SkillsViewModel((SkillRepository) appComponent.provider146.get(),
-                                (SkillListCache) appComponent.provider149.get());
+                        return new com.altavik.feature.skill.ui.list.c_2((to.e_2) appComponent.provider146.get(),
+                                (vo.a_2) appComponent.provider149.get());
                     case 45:
                         return new pp.b_2((lp.d_2) appComponent.provider151.get(),
                                 (EvvaRenConfServiceImpl) appComponent.provider150.get());
@@ -2421,7 +2440,7 @@ public abstract class AppComponent {
                     case 50:
                         return new com.altavik.feature.setting.accountbind.a_2();
                     case 51:
-                        return new SkillUploadViewModel((SkillRepository) appComponent.provider146.get());
+                        return new com.altavik.feature.skill.ui.upload.b_2((to.e_2) appComponent.provider146.get());
                 }
                 // Reached for any id outside 0–51.
                 throw new AssertionError(this.id);
@@ -2449,56 +2468,56 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void B(PickLanguageActivity activity) {
+        public void inject(PickLanguageActivity activity) {
         }
 
         @Override
-        public void C(LoginActivity activity) {
+        public void injectLoginActivity(LoginActivity activity) {
         }
 
         @Override
-        public void D(SettingActivity activity) {
+        public void inject(SettingActivity activity) {
             injectSettingActivity(activity);
         }
 
         @Override
-        public void E(ScheduledTaskEditActivity activity) {
+        public void injectTaskEditActivity(ScheduledTaskEditActivity activity) {
             injectScheduledTaskEditActivity(activity);
         }
 
         @Override
-        public void F(TakeoverSettingActivity activity) {
+        public void inject(TakeoverSettingActivity activity) {
         }
 
         @Override
-        public void G(LandeMexProjectDetailActivity activity) {
+        public void inject(LandeMexProjectDetailActivity activity) {
             injectLandeMexProjectDetailActivity(activity);
         }
 
         @Override
-        public void H(ScoreDetailActivity activity) {
+        public void onScoreDetailShown(ScoreDetailActivity activity) {
         }
 
         @Override
-        public void I(ProjectSearchActivity activity) {
+        public void injectProjectSearchActivity(ProjectSearchActivity activity) {
         }
 
         @Override
-        public void J(ProjectDetailMcpEmailListActivity activity) {
+        public void injectEmailListActivity(ProjectDetailMcpEmailListActivity activity) {
             injectProjectDetailMcpEmailListActivity(activity);
         }
 
         @Override
-        public void K(ScheduledTaskTemplatesActivity activity) {
+        public void injectTemplatesActivity(ScheduledTaskTemplatesActivity activity) {
         }
 
         @Override
-        public void L(ProjectDetailMcpCalendarEditActivity activity) {
+        public void injectCalendarEditActivity(ProjectDetailMcpCalendarEditActivity activity) {
             injectProjectDetailMcpCalendarEditActivity(activity);
         }
 
         @Override
-        public void M(EvvaRenMemoryActivity activity) {
+        public void injectMemoryActivity(EvvaRenMemoryActivity activity) {
         }
 
         @Override
@@ -2506,28 +2525,28 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void O(ProjectDetailActivity activity) {
+        public void injectActivity(ProjectDetailActivity activity) {
             injectProjectDetailActivity(activity);
         }
 
         @Override
-        public void P(KnowledgeStandaloneActivity activity) {
+        public void injectKnowledgeActivity(KnowledgeStandaloneActivity activity) {
         }
 
         @Override
-        public void Q(LegacyArtifactActivity activity) {
+        public void inject(LegacyArtifactActivity activity) {
         }
 
         @Override
-        public void R(EmailLoginActivity activity) {
+        public void inject(EmailLoginActivity activity) {
         }
 
         @Override
-        public void S(UploadSkillActivity activity) {
+        public void injectUploadSkillActivity(UploadSkillActivity activity) {
         }
 
         @Override
-        public void T(EvvaRenConfigActivity activity) {
+        public void injectConfigActivity(EvvaRenConfigActivity activity) {
         }
 
         @Override
@@ -2539,7 +2558,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void W(LandeMexSharedSessionDebugActivity activity) {
+        public void inject(LandeMexSharedSessionDebugActivity activity) {
         }
 
         @Override
@@ -2548,7 +2567,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void Y(SkillMarketplaceActivity activity) {
+        public void injectMarketplaceActivity(SkillMarketplaceActivity activity) {
         }
 
         @Override
@@ -2587,7 +2606,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void b(CreditsActivity activity) {
+        public void onCreditsActivity(CreditsActivity activity) {
         }
 
         public final ChatV1CompatActivity injectChatV1CompatActivity(ChatV1CompatActivity activity) {
@@ -2597,7 +2616,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void c(SkillMyDetailActivity activity) {
+        public void inject(SkillMyDetailActivity activity) {
         }
 
         public final LandeMexProjectDetailActivity injectLandeMexProjectDetailActivity(LandeMexProjectDetailActivity activity) {
@@ -2606,7 +2625,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void d(ProjectProductsActivity activity) {
+        public void injectProjectProductsActivity(ProjectProductsActivity activity) {
         }
 
         public final FeedbackActivity injectFeedbackActivity(FeedbackActivity activity) {
@@ -2615,7 +2634,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void e(ChatV2MultiImageDetailActivity activity) {
+        public void injectDetail(ChatV2MultiImageDetailActivity activity) {
         }
 
         public final MainActivity injectMainActivity(MainActivity activity) {
@@ -2624,7 +2643,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void f(ProjectDetailMcpCalendarListActivity activity) {
+        public void injectCalendarListActivity(ProjectDetailMcpCalendarListActivity activity) {
             injectProjectDetailMcpCalendarListActivity(activity);
         }
 
@@ -2634,17 +2653,17 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void g(MainActivity activity) {
+        public void onReady(MainActivity activity) {
             injectMainActivity(activity);
         }
 
         public final PreviewActivity injectPreviewActivity(PreviewActivity activity) {
-            cu.j_2.a(activity, (HomeInputFragment) this.appComponent.provider28.get());
+            cu.j_2.a(activity, (SetupSession) this.appComponent.provider28.get());
             return activity;
         }
 
         @Override
-        public void h(ProjectDetailMcpEmailDraftActivity activity) {
+        public void injectEmailDraftActivity(ProjectDetailMcpEmailDraftActivity activity) {
             injectProjectDetailMcpEmailDraftActivity(activity);
         }
 
@@ -2655,7 +2674,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void i(ScheduledTaskDetailActivity activity) {
+        public void injectDetailActivity(ScheduledTaskDetailActivity activity) {
             injectScheduledTaskDetailActivity(activity);
         }
 
@@ -2666,7 +2685,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void j(SkillMarketplaceSearchActivity activity) {
+        public void inject(SkillMarketplaceSearchActivity activity) {
         }
 
         public final ProjectDetailMcpCalendarListActivity injectProjectDetailMcpCalendarListActivity(
@@ -2676,7 +2695,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void k(ArtifactFamilyActivity activity) {
+        public void inject(ArtifactFamilyActivity activity) {
         }
 
         /**
@@ -2691,7 +2710,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void l(DeviceSupportActivity activity) {
+        public void inject(DeviceSupportActivity activity) {
         }
 
         public final ProjectDetailMcpEmailListActivity injectProjectDetailMcpEmailListActivity(
@@ -2701,7 +2720,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void m(MessageListActivity activity) {
+        public void injectMessageList(MessageListActivity activity) {
             injectMessageListActivity(activity);
         }
 
@@ -2711,7 +2730,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void n(BindPhoneActivity activity) {
+        public void inject(BindPhoneActivity activity) {
         }
 
         public final ScheduledTaskEditActivity injectScheduledTaskEditActivity(ScheduledTaskEditActivity activity) {
@@ -2720,7 +2739,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void o(OfficialDetailActivity activity) {
+        public void inject(OfficialDetailActivity activity) {
         }
 
         public final ScheduledTasksActivity injectScheduledTasksActivity(ScheduledTasksActivity activity) {
@@ -2729,7 +2748,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void p(SkillEditActivity activity) {
+        public void injectActivity(SkillEditActivity activity) {
         }
 
         public final SettingActivity injectSettingActivity(SettingActivity activity) {
@@ -2739,45 +2758,45 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void q(PhoneLoginActivity activity) {
+        public void injectPhoneLoginActivity(PhoneLoginActivity activity) {
         }
 
         @Override
-        public void r(ThirdAccountBindActivity activity) {
+        public void injectThirdAccountBind(ThirdAccountBindActivity activity) {
         }
 
         @Override
-        public void s(ChangePasswordActivity activity) {
+        public void injectChangePassword(ChangePasswordActivity activity) {
         }
 
         @Override
-        public void t(SubscriptionActivity activity) {
+        public void injectSubscriptionActivity(SubscriptionActivity activity) {
         }
 
         @Override
-        public void u(ChatV1CompatActivity activity) {
+        public void inject(ChatV1CompatActivity activity) {
             injectChatV1CompatActivity(activity);
         }
 
         @Override
-        public void v(FeedbackActivity activity) {
+        public void inject(FeedbackActivity activity) {
             injectFeedbackActivity(activity);
         }
 
         @Override
-        public void w(ProjectDetailSharedFeedDebugActivity activity) {
+        public void injectActivity(ProjectDetailSharedFeedDebugActivity activity) {
         }
 
         @Override
-        public void x(SkillFileListActivity activity) {
+        public void inject(SkillFileListActivity activity) {
         }
 
         @Override
-        public void y(SkillsActivity activity) {
+        public void injectSkillsActivity(SkillsActivity activity) {
         }
 
         @Override
-        public void z(ScheduledTasksActivity activity) {
+        public void injectTasksActivity(ScheduledTasksActivity activity) {
             injectScheduledTasksActivity(activity);
         }
     }
@@ -2800,98 +2819,98 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void A(AgentFragment fragment) {
+        public void onAgentFragmentReady(AgentFragment fragment) {
             injectAgentFragment(fragment);
         }
 
         @Override
-        public void B(KnowledgeListFragment fragment) {
+        public void bindListFragment(KnowledgeListFragment fragment) {
         }
 
         @Override
-        public void C(FreeUserDeviceLimitDialogFragment fragment) {
+        public void onFreeUserLogout(FreeUserDeviceLimitDialogFragment fragment) {
             injectFreeUserDeviceLimitDialogFragment(fragment);
         }
 
         @Override
-        public void D(ProjectDetailSourceBottomSheetFragment fragment) {
+        public void injectSourceSheet(ProjectDetailSourceBottomSheetFragment fragment) {
         }
 
         @Override
-        public void E(KnowledgeSearchPageFragment fragment) {
+        public void bindSearchPage(KnowledgeSearchPageFragment fragment) {
         }
 
         @Override
-        public void F(HomeInputFragment fragment) {
+        public void onHomeInputFragment(HomeInputFragment fragment) {
             injectHomeInputFragment(fragment);
         }
 
         @Override
-        public void G(ArtifactPptFamilyFragment fragment) {
+        public void injectPptFamilyFragment(ArtifactPptFamilyFragment fragment) {
             injectArtifactPptFamilyFragment(fragment);
         }
 
         @Override
-        public void H(MindMapFragment fragment) {
+        public void inject(MindMapFragment fragment) {
             injectMindMapFragment(fragment);
         }
 
         @Override
-        public void I(ArtifactShareBottomSheetFragment fragment) {
+        public void inject(ArtifactShareBottomSheetFragment fragment) {
             injectArtifactShareBottomSheetFragment(fragment);
         }
 
         @Override
-        public void J(ArtifactGenericFamilyFragment fragment) {
+        public void inject(ArtifactGenericFamilyFragment fragment) {
             injectArtifactGenericFamilyFragment(fragment);
         }
 
         @Override
-        public void K(PhoneLoginStartFragment fragment) {
+        public void injectPhoneLoginStartFragment(PhoneLoginStartFragment fragment) {
             injectPhoneLoginStartFragment(fragment);
         }
 
         @Override
-        public void L(WebsitePreviewFragment fragment) {
+        public void inject(WebsitePreviewFragment fragment) {
             injectWebsitePreviewFragment(fragment);
         }
 
         @Override
-        public void M(KnowledgeDownloadDialog dialog) {
+        public void inject(KnowledgeDownloadDialog dialog) {
             injectKnowledgeDownloadDialog(dialog);
         }
 
         @Override
-        public void N(ScoreRecordFragment fragment) {
+        public void onScoreRecordShown(ScoreRecordFragment fragment) {
         }
 
         @Override
-        public void O(ArtifactDocumentFamilyFragment fragment) {
+        public void injectDocumentFamily(ArtifactDocumentFamilyFragment fragment) {
         }
 
         @Override
-        public void P(PlainTextFragment fragment) {
+        public void inject(PlainTextFragment fragment) {
             injectPlainTextFragment(fragment);
         }
 
         @Override
-        public void Q(BindPhoneFragment fragment) {
+        public void inject(BindPhoneFragment fragment) {
         }
 
         @Override
-        public void R(TakeoverSettingFragment fragment) {
+        public void inject(TakeoverSettingFragment fragment) {
         }
 
         @Override
-        public void S(SkillMarketplaceListFragment fragment) {
+        public void injectMarketplaceFragment(SkillMarketplaceListFragment fragment) {
         }
 
         @Override
-        public void T(HomeSkillBottomSheetDialogFragment fragment) {
+        public void injectSkillFragment(HomeSkillBottomSheetDialogFragment fragment) {
         }
 
         @Override
-        public void U(CsvPreviewFragment fragment) {
+        public void inject(CsvPreviewFragment fragment) {
             injectCsvPreviewFragment(fragment);
         }
 
@@ -2942,7 +2961,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void b(ArtifactDocumentHtmlPreviewFragment fragment) {
+        public void injectHtmlPreview(ArtifactDocumentHtmlPreviewFragment fragment) {
             injectArtifactDocumentHtmlPreviewFragment(fragment);
         }
 
@@ -2952,7 +2971,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void c(SubscriptionSheetFragment fragment) {
+        public void injectSubscriptionSheet(SubscriptionSheetFragment fragment) {
         }
 
         public final CodePreviewFragment injectCodePreviewFragment(CodePreviewFragment fragment) {
@@ -2961,7 +2980,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void d(ProjectDetailMyWorksBottomSheetFragment fragment) {
+        public void inject(ProjectDetailMyWorksBottomSheetFragment fragment) {
         }
 
         public final CsvPreviewFragment injectCsvPreviewFragment(CsvPreviewFragment fragment) {
@@ -2970,7 +2989,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void e(MarkdownPreviewFragment fragment) {
+        public void inject(MarkdownPreviewFragment fragment) {
             injectMarkdownPreviewFragment(fragment);
         }
 
@@ -2980,7 +2999,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void f(QuameVikBottomSheetFragment fragment) {
+        public void injectQuameVik(QuameVikBottomSheetFragment fragment) {
         }
 
         public final ExcelPreviewFragment injectExcelPreviewFragment(ExcelPreviewFragment fragment) {
@@ -2999,7 +3018,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void h(ArtifactFamilyHostFragment fragment) {
+        public void inject(ArtifactFamilyHostFragment fragment) {
         }
 
         public final HomeInputFragment injectHomeInputFragment(HomeInputFragment fragment) {
@@ -3009,7 +3028,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void i(CodePreviewFragment fragment) {
+        public void inject(CodePreviewFragment fragment) {
             injectCodePreviewFragment(fragment);
         }
 
@@ -3019,7 +3038,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void j(PhoneLoginFragment fragment) {
+        public void injectPhoneLoginFragment(PhoneLoginFragment fragment) {
         }
 
         public final KnowledgeDownloadDialog injectKnowledgeDownloadDialog(KnowledgeDownloadDialog dialog) {
@@ -3028,7 +3047,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void k(ArtifactFragment fragment) {
+        public void inject(ArtifactFragment fragment) {
         }
 
         public final MarkdownPreviewFragment injectMarkdownPreviewFragment(MarkdownPreviewFragment fragment) {
@@ -3037,7 +3056,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void l(ExcelPreviewFragment fragment) {
+        public void inject(ExcelPreviewFragment fragment) {
             injectExcelPreviewFragment(fragment);
         }
 
@@ -3048,7 +3067,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void m(MermaidFragment fragment) {
+        public void inject(MermaidFragment fragment) {
             injectMermaidFragment(fragment);
         }
 
@@ -3058,7 +3077,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void n(TemplateSelectorBottomSheet sheet) {
+        public void injectTemplateSelector(TemplateSelectorBottomSheet sheet) {
         }
 
         public final PdfPreviewFragment injectPdfPreviewFragment(PdfPreviewFragment fragment) {
@@ -3067,7 +3086,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void o(IpynbFragment fragment) {
+        public void inject(IpynbFragment fragment) {
             injectIpynbFragment(fragment);
         }
 
@@ -3080,7 +3099,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void p(EmailLoginFragment fragment) {
+        public void inject(EmailLoginFragment fragment) {
         }
 
         public final PlainTextFragment injectPlainTextFragment(PlainTextFragment fragment) {
@@ -3091,7 +3110,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void q(ShareBottomSheetFragment fragment) {
+        public void injectShare(ShareBottomSheetFragment fragment) {
             injectShareBottomSheetFragment(fragment);
         }
 
@@ -3102,7 +3121,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void r(SvgPreviewFragment fragment) {
+        public void inject(SvgPreviewFragment fragment) {
             injectSvgPreviewFragment(fragment);
         }
 
@@ -3112,7 +3131,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void s(ProjectListPageFragment fragment) {
+        public void attachPage(ProjectListPageFragment fragment) {
         }
 
         public final VideoPreviewFragment injectVideoPreviewFragment(VideoPreviewFragment fragment) {
@@ -3121,7 +3140,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void t(DeviceLimitLogoutDialogFragment fragment) {
+        public void onLogoutRequested(DeviceLimitLogoutDialogFragment fragment) {
             injectDeviceLimitLogoutDialogFragment(fragment);
         }
 
@@ -3131,7 +3150,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void u(CreditsSheet sheet) {
+        public void onCreditsSheet(CreditsSheet sheet) {
         }
 
         @Override
@@ -3139,20 +3158,20 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void w(PromoCodeDialogFragment fragment) {
+        public void inject(PromoCodeDialogFragment fragment) {
         }
 
         @Override
-        public void x(PdfPreviewFragment fragment) {
+        public void injectPdfPreviewFragment(PdfPreviewFragment fragment) {
             injectPdfPreviewFragment(fragment);
         }
 
         @Override
-        public void y(SkillFragment fragment) {
+        public void inject(SkillFragment fragment) {
         }
 
         @Override
-        public void z(VideoPreviewFragment fragment) {
+        public void inject(VideoPreviewFragment fragment) {
             injectVideoPreviewFragment(fragment);
         }
     }
