@@ -2109,19 +2109,19 @@ public abstract class AppComponent {
             // Adding a view model needs four things: a field, an init line, a case in get(), and
             // an entry here. It also needs the matching entry in
             // ActivityComponentImpl.injectorMap().
-            return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(52).put(uh.i0_2.a, provider0).put(fs.q_2.a, provider1).put(ds.w0_2.a, provider2)
+            return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(52).put("app.agent.home.AgentHomeViewModel", provider0).put(fs.q_2.a, provider1).put("com.altavik.shared.artifact.family.ArtifactFamilyViewModel", provider2)
                     .put(gs.m_2.a, provider3).put(hs.x_2.a, provider4).put(i4_2.a, provider5).put(is.f0_2.a, provider6)
-                    .put(ej.m_2.a, provider7).put(fj.l_2.a, provider8).put(am.l_2.a, provider9).put(cm.v_2.a, provider10)
-                    .put(v3_2.a, provider11).put(rm.l_2.a, provider12).put(sk.s_2.a, provider13).put(lo.c_2.a, provider14)
-                    .put(pj.n_2.a, provider15).put(g3_2.a, provider16).put(fi.z0_2.a, provider17).put(w1_2.a, provider18)
+                    .put("com.altavik.feature.login.cn.bindphone.BindPhoneViewModel", provider7).put("com.altavik.feature.login.cn.changepassword.ChangePasswordViewModel", provider8).put("app.feature.MyWorksViewModel", provider9).put(cm.v_2.a, provider10)
+                    .put(v3_2.a, provider11).put(rm.l_2.a, provider12).put("com.altavik.feature.payment.credits.CreditsViewModel", provider13).put(lo.c_2.a, provider14)
+                    .put("com.altavik.feature.login.email.EmailLoginViewModel", provider15).put(g3_2.a, provider16).put(fi.z0_2.a, provider17).put(w1_2.a, provider18)
                     .put(ti.q2_2.a, provider19).put(an.b0_2.a, provider20).put(ak.p_2.a, provider21).put(v0_2.a, provider22)
-                    .put(gp.n_2.a, provider23).put(ij.o0_2.a, provider24).put(ij.r0_2.a, provider25).put(s0_2.a, provider26)
-                    .put(xl.l1_2.a, provider27).put(zm.y1_2.a, provider28).put(y0_2.a, provider29).put(h9_2.a, provider30)
-                    .put(g2_2.a, provider31).put(c4_2.a, provider32).put(rk.e_2.a, provider33).put(ao.d_2.a, provider34)
+                    .put(gp.n_2.a, provider23).put("com.altavik.feature.login.cn.phonelogin.PhoneLoginStartViewModel", provider24).put("com.altavik.feature.login.cn.phonelogin.FolderActions", provider25).put(s0_2.a, provider26)
+                    .put(xl.l1_2.a, provider27).put("com.altavik.feature.project_detail.common.myworks.MyWorksViewModel", provider28).put(y0_2.a, provider29).put(h9_2.a, provider30)
+                    .put(g2_2.a, provider31).put(c4_2.a, provider32).put("com.altavik.feature.payment.coupon.PromoCodeViewModel", provider33).put(ao.d_2.a, provider34)
                     .put(ao.h_2.a, provider35).put(ao.e0_2.a, provider36).put(ao.r0_2.a, provider37).put(yk.o_2.a, provider38)
-                    .put(yk.a0_2.a, provider39).put(cp.h_2.a, provider40).put(dp.p_2.a, provider41).put(f0_2.a, provider42)
+                    .put(yk.a0_2.a, provider39).put(cp.h_2.a, provider40).put("com.altavik.feature.skill.ui.file.SkillFileListViewModel", provider41).put(f0_2.a, provider42)
                     .put(ap.q_2.a, provider43).put(ep.g0_2.a, provider44).put(pp.d_2.a, provider45).put(pp.i_2.a, provider46)
-                    .put(al.r0_2.a, provider47).put(no.n_2.a, provider48).put(fv.b0_2.a, provider49).put(eo.r_2.a, provider50)
+                    .put("com.altavik.feature.payment.subscription.SubscriptionViewModel", provider47).put("com.altavik.feature.setting.takeover.TakeoverViewModel", provider48).put(fv.b0_2.a, provider49).put(eo.r_2.a, provider50)
                     .put(hp.n_2.a, provider51).buildOrThrow());
         }
 
@@ -2589,19 +2589,19 @@ public abstract class AppComponent {
          * every call, which runs each of the 52 value factories again.
          */
         public Map injectorMap() {
-            return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(52).put(uh.j0_2.a, uh.h0_2.a()).put(fs.r_2.a, fs.p_2.a()).put(ds.x0_2.a, ds.v0_2.a())
+            return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(52).put("app.agent.home.AgentHomeViewModel", true).put(fs.r_2.a, fs.p_2.a()).put("com.altavik.shared.artifact.family.ArtifactFamilyViewModel", true)
                     .put(gs.n_2.a, gs.l_2.a()).put(hs.y_2.a, hs.w_2.a()).put(j4_2.a, h4_2.a()).put(is.g0_2.a, is.e0_2.a())
-                    .put(ej.n_2.a, ej.l_2.a()).put(fj.m_2.a, fj.k_2.a()).put(am.m_2.a, am.k_2.a()).put(cm.w_2.a, cm.u_2.a())
-                    .put(w3_2.a, km.u3_2.a()).put(rm.m_2.a, rm.k_2.a()).put(sk.t_2.a, sk.r_2.a()).put(lo.d_2.a, lo.b_2.a())
-                    .put(pj.o_2.a, pj.m_2.a()).put(h3_2.a, f3_2.a()).put(a1_2.a, fi.y0_2.a()).put(ti.x1_2.a, ti.v1_2.a())
+                    .put("com.altavik.feature.login.cn.bindphone.BindPhoneViewModel", true).put("com.altavik.feature.login.cn.changepassword.ChangePasswordViewModel", true).put("app.feature.MyWorksViewModel", true).put(cm.w_2.a, cm.u_2.a())
+                    .put(w3_2.a, km.u3_2.a()).put(rm.m_2.a, rm.k_2.a()).put("com.altavik.feature.payment.credits.CreditsViewModel", true).put(lo.d_2.a, lo.b_2.a())
+                    .put("com.altavik.feature.login.email.EmailLoginViewModel", true).put(h3_2.a, f3_2.a()).put(a1_2.a, fi.y0_2.a()).put(ti.x1_2.a, ti.v1_2.a())
                     .put(r2_2.a, p2_2.a()).put(an.c0_2.a, an.a0_2.a()).put(ak.q_2.a, ak.o_2.a()).put(io.w0_2.a, u0_2.a())
-                    .put(gp.o_2.a, gp.m_2.a()).put(ij.p0_2.a, ij.n0_2.a()).put(ij.s0_2.a, ij.q0_2.a())
-                    .put(co.t0_2.a, co.r0_2.a()).put(m1_2.a, k1_2.a()).put(z1_2.a, x1_2.a()).put(gm.z0_2.a, x0_2.a())
-                    .put(i9_2.a, g9_2.a()).put(h2_2.a, f2_2.a()).put(il.d4_2.a, il.b4_2.a()).put(rk.f_2.a, rk.d_2.a())
+                    .put(gp.o_2.a, gp.m_2.a()).put("com.altavik.feature.login.cn.phonelogin.PhoneLoginStartViewModel", true).put("com.altavik.feature.login.cn.phonelogin.FolderActions", true)
+                    .put(co.t0_2.a, co.r0_2.a()).put(m1_2.a, k1_2.a()).put("com.altavik.feature.project_detail.common.myworks.MyWorksViewModel", true).put(gm.z0_2.a, x0_2.a())
+                    .put(i9_2.a, g9_2.a()).put(h2_2.a, f2_2.a()).put(il.d4_2.a, il.b4_2.a()).put("com.altavik.feature.payment.coupon.PromoCodeViewModel", true)
                     .put(ao.e_2.a, ao.c_2.a()).put(ao.i_2.a, ao.g_2.a()).put(ao.f0_2.a, ao.d0_2.a()).put(ao.s0_2.a, ao.q0_2.a())
-                    .put(yk.p_2.a, yk.n_2.a()).put(yk.b0_2.a, yk.z_2.a()).put(cp.i_2.a, cp.g_2.a()).put(dp.q_2.a, dp.o_2.a())
+                    .put(yk.p_2.a, yk.n_2.a()).put(yk.b0_2.a, yk.z_2.a()).put(cp.i_2.a, cp.g_2.a()).put("com.altavik.feature.skill.ui.file.SkillFileListViewModel", true)
                     .put(fp.g0_2.a, fp.e0_2.a()).put(ap.r_2.a, ap.p_2.a()).put(ep.h0_2.a, ep.f0_2.a()).put(pp.e_2.a, pp.c_2.a())
-                    .put(pp.j_2.a, pp.h_2.a()).put(al.s0_2.a, al.q0_2.a()).put(no.o_2.a, no.m_2.a()).put(fv.c0_2.a, fv.a0_2.a())
+                    .put(pp.j_2.a, pp.h_2.a()).put("com.altavik.feature.payment.subscription.SubscriptionViewModel", true).put("com.altavik.feature.setting.takeover.TakeoverViewModel", true).put(fv.c0_2.a, fv.a0_2.a())
                     .put(eo.s_2.a, eo.q_2.a()).put(hp.o_2.a, hp.m_2.a()).buildOrThrow());
         }
 
