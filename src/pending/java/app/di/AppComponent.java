@@ -28,7 +28,6 @@ import androidx.lifecycle.SavedStateHandle;
 import app.chatv2.landemex.t0_2;
 import app.chatv2.landemex.w0_2;
 
-import app.settings2.j0_2;
 import app.settings2.s0_2;
 
 import com.cybetor.core.database.AppDatabase;
@@ -149,17 +148,11 @@ import app.marketplace.injection.f0_2;
 import app.projectdetail.sharefeed.x0_2;
 import app.projectdetail.sharefeed.y0_2;
 
-import app.project.list.d1_2;
 import app.project.list.f2_2;
 import app.project.list.g2_2;
 import app.project.list.h2_2;
 
 import app.project2.c4_2;
-import app.project2.m3_2;
-import app.project2.n3_2;
-import app.project2.q2_2;
-import app.project2.q3_2;
-import app.project2.x2_2;
 
 import io.u0_2;
 import io.v0_2;
@@ -194,12 +187,17 @@ import app.chat.artifact.ArtifactRepositoryImpl;
 import app.chat.artifact.ArtifactStore;
 import app.chat.artifact.DaoArtifactStore;
 import app.chat.artifactguide.ArtifactGuideStore;
+import app.chat.data.ChatDataSource;
+import app.chat.data.MessageRepositoryImpl;
 import app.chat.inject.ChatV1FieldSetters;
+import app.chat.outline.OutlineHydrator;
 import app.chat.session.GatewaySessionRepository;
 import app.chat.session.GatewaySessionRepositoryImpl;
 import app.chat.session.SessionGateway;
 import app.chat.session.SessionRepository;
 import app.chat5.ArtifactDao;
+import app.chatv2.api.ChatV2ActionRepository;
+import app.chatv2.api.RemoteRequestService;
 import app.config.api.ConfigApi;
 import app.core2.MainActivityBinder;
 import app.credits2.BillingProductCache;
@@ -219,6 +217,7 @@ import app.env.EnvironmentResolver;
 import app.factory.UmengSocialAuth;
 import app.fetch.AuthAwareContentFetcher;
 import app.fetch.DomainWhitelist;
+import app.holder.SkillListRepository;
 import app.home.input.HomeInputFragmentInjector;
 import app.homeconfig.HomeConfigStore;
 import app.homeconfig.SetupConfigCache;
@@ -230,9 +229,12 @@ import app.login2.AccountRepository;
 import app.lorlador.ComponentResolver;
 import app.lorlador.LorlaDorChecker;
 import app.lorlador.VisitInfoApi;
+import app.marketplace.injection.SearchHistory;
+import app.marketplace.injection.SkillMarketplaceViewModel;
 import app.media2.PreviewMediaCache;
 import app.membership.FeedState;
 import app.message.MessageListModule;
+import app.message.api.MessageApi;
 import app.net.interceptor.CommonParams;
 import app.pay.impl.AliPayClient;
 import app.pay.impl.PaymentChannelRouter;
@@ -252,18 +254,28 @@ import app.project.SessionCacheCleaner;
 import app.project.list.ProjectPageCacheImpl;
 import app.project.list.ProjectResourceApi;
 import app.project.list.SessionListCallback;
+import app.project2.ArtifactApi;
+import app.project2.ProductsRepository;
+import app.project2.ProjectProductsCreationRepository;
+import app.project2.ProjectProductsRepository;
+import app.project2.ProjectProductsRepository2;
 import app.projectdetail.mcp.CalendarEditFieldInjector;
 import app.projectdetail.mcp.CalendarListFieldInjector;
 import app.projectdetail.mcp.EmailDraftFieldInjector;
 import app.projectdetail.mcp.EmailListFieldInjector;
 import app.projectdetail.mcp.ProjectDetailMcpApi;
 import app.projectdetail.sharefeed.ShareRemoteSource;
+import app.projectdetail.sharefeed.ShareTokenSource;
 import app.projectdetail.sharefeed.SharedArtifactRepositoryImpl;
 import app.projectdetail2.ProjectDetailActivityBinder;
 import app.projectdetail2.ProjectDetailCache;
 import app.projectdetail2.ProjectSessionCacheCleaner;
 import app.projectdetail3.MyWorksRepositoryFactory;
 import app.provider.ServiceLocator;
+import app.publish.website.ConfigStore;
+import app.publish.website.RemoteApi;
+import app.quamevik.QuameVikApi;
+import app.quamevik.QuameVikRepository;
 import app.resources3.AgentFragmentBinder;
 import app.result.SdkApi;
 import app.scheduledtasks.ScheduledTaskDetailClockSetter;
@@ -271,10 +283,13 @@ import app.scheduledtasks.ScheduledTaskEditClockSetter;
 import app.scheduledtasks.ScheduledTasksClockSetter;
 import app.scope.ScopeAccessor;
 import app.services.SessionManager;
+import app.settings2.LanguageUpdateApi;
 import app.settings2.SettingActivityInjectors;
 import app.setup.SetupSession;
 import app.share3.ArtifactShareFieldSetter;
 import app.share3.ShareFragmentFieldSetter;
+import app.skill3.SkillRepository;
+import app.skill3.SybeVelResolver;
 import app.upload.UploadTaskDatabase;
 import app.upload2.FileUploader;
 import app.upload4.UploadManager;
@@ -286,6 +301,7 @@ import benefit.UserBenefitService;
 import chat.api.ChatSessionApi;
 import com.altavik.core.benefit.BenefitInfoRepository;
 import com.altavik.core.uploader.service.WakeLockHolder;
+import com.altavik.feature.home_input.skill.HomeSkillPickerViewModel;
 import com.altavik.feature.knowledge.ui.download.ArtifactFamily;
 import com.altavik.feature.login.ab.AbTestController;
 import com.altavik.feature.login.ab.AbTestRepository;
@@ -297,29 +313,47 @@ import com.altavik.feature.login.devicelimit.DeviceLimitManager;
 import com.altavik.feature.login.email.EmailLoginViewModel;
 import com.altavik.feature.login.repository.AccountApi;
 import com.altavik.feature.login.repository.AuthRepository;
+import com.altavik.feature.message.MessageViewModel;
 import com.altavik.feature.payment.coupon.PromoCodeViewModel;
 import com.altavik.feature.payment.credits.CreditsViewModel;
 import com.altavik.feature.payment.data.PaymentProductRepository;
 import com.altavik.feature.payment.subscription.PurchaseOrchestrator;
 import com.altavik.feature.payment.subscription.SubscriptionViewModel;
 import com.altavik.feature.project.list.ProjectListRepository;
+import com.altavik.feature.project.list.ProjectListViewModel;
+import com.altavik.feature.project.products.ProjectProductsViewModel;
 import com.altavik.feature.project_detail.chatv2.ProjectDetailSnapshotCache;
 import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyActionHandler;
 import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyConfigProvider;
 import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyStore;
+import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyViewModel;
+import com.altavik.feature.project_detail.chatv2.outline.OutlineViewModel;
 import com.altavik.feature.project_detail.chatv2.shared_debug.ArtifactsRepository;
 import com.altavik.feature.project_detail.chatv2.shared_debug.ShareFeedApi;
-import com.altavik.feature.project_detail.common.myworks.MyWorksViewModel;
+import com.altavik.feature.project_detail.chatv2.shared_debug.SharedFeedViewModel;
+import com.altavik.feature.project_detail.chatv2.shared_debug.SharedSessionRepository;
+import com.altavik.feature.project_detail.common.myworks.legacy.MyWorksViewModel;
+import com.altavik.feature.setting.LanguageRepository;
+import com.altavik.feature.setting.LanguageViewModel;
+import com.altavik.feature.setting.accountbind.AccountBindViewModel;
+import com.altavik.feature.setting.minor.PinSettingViewModel;
 import com.altavik.feature.setting.takeover.TakeoverRepository;
 import com.altavik.feature.setting.takeover.TakeoverViewModel;
+import com.altavik.feature.skill.ui.edit.SkillEditViewModel;
 import com.altavik.feature.skill.ui.file.SkillFileListViewModel;
+import com.altavik.feature.skill.ui.list.SkillsViewModel;
+import com.altavik.feature.skill.ui.official.SkillDetailViewModel;
+import com.altavik.feature.skill.ui.upload.SkillUploadViewModel;
 import com.altavik.shared.artifact.family.ArtifactFamilyRenderResolver;
 import com.altavik.shared.artifact.family.ArtifactFamilyViewModel;
 import com.altavik.shared.artifact.family.ArtifactRuntimeSelector;
+import com.altavik.shared.artifact.family.website.WebsitePublishViewModel;
+import com.altavik.shared.artifact.internal.website.WebsiteArtifactStateStore;
 import com.altavik.shared.chatv2.landemex.store.BootstrapPreferenceStore;
 import com.altavik.shared.chatv2.landemex.store.LandeMexSessionBootstrapStore;
 import com.altavik.shared.chatv2.landemex.store.LandeMexStore;
 import com.cybetor.core.network.cookie.PersistentCookieJar;
+import datasource.DataSourceProvider;
 import familyactions.WebGuideDismissStore;
 import familycore.ArtifactDetailFacade;
 import familycore.ArtifactRuntimeMapper;
@@ -333,6 +367,8 @@ import okhttp3.OkHttpClient;
 import payment.ConsentManager;
 import preview.PdfPreviewFragmentBinder;
 import retrofit2.Retrofit;
+import skill.SkillApi;
+import skilllist.cache.SkillListCache;
 import upload.api.UploadApi;
 import java.util.Map;
 import java.util.Set;
@@ -1054,8 +1090,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public com.altavik.shared.artifact.internal.website.e_2 H() {
-            return (com.altavik.shared.artifact.internal.website.e_2) this.provider167.get();
+        public WebsiteArtifactStateStore getWebsiteInfo() {
+            return (WebsiteArtifactStateStore) this.provider167.get();
         }
 
         @Override
@@ -1114,13 +1150,13 @@ public abstract class AppComponent {
         }
 
         @Override
-        public zq.b_2 T() {
-            return (zq.b_2) this.provider78.get();
+        public app.remote.RemoteApi getAccountRepository() {
+            return (app.remote.RemoteApi) this.provider78.get();
         }
 
         @Override
-        public zo.f_2 U() {
-            return (zo.f_2) this.provider145.get();
+        public SkillListRepository getSkillListRepository() {
+            return (SkillListRepository) this.provider145.get();
         }
 
         @Override
@@ -1538,9 +1574,9 @@ public abstract class AppComponent {
                     case 84:
                         return new sj.c_2();
                     case 85:
-                        return new gk.b_2((dk.b_2) appComponent.provider86.get(), (SdkApi) appComponent.provider10.get());
+                        return new gk.b_2((ChatDataSource) appComponent.provider86.get(), (SdkApi) appComponent.provider10.get());
                     case 86:
-                        return new dk.a_2((ck.a_2) appComponent.provider87.get());
+                        return new MessageRepositoryImpl((MessageApi) appComponent.provider87.get());
                     case 87:
                         return fk.b_2.a((Retrofit) appComponent.provider2.get());
                     case 88:
@@ -1690,16 +1726,16 @@ public abstract class AppComponent {
                     case 144:
                         return ScopeAccessor.getScope();
                     case 145:
-                        return new zo.f_2((to.e_2) appComponent.provider146.get(), (to.c_2) appComponent.provider148.get(),
-                                (vo.a_2) appComponent.provider149.get());
+                        return new SkillListRepository((SkillRepository) appComponent.provider146.get(), (SybeVelResolver) appComponent.provider148.get(),
+                                (SkillListCache) appComponent.provider149.get());
                     case 146:
-                        return new to.e_2((uo.a_2) appComponent.provider147.get());
+                        return new SkillRepository((SkillApi) appComponent.provider147.get());
                     case 147:
                         return uo.c_2.a((Retrofit) appComponent.provider2.get());
                     case 148:
-                        return new to.c_2((SetupSession) appComponent.provider28.get());
+                        return new SybeVelResolver((SetupSession) appComponent.provider28.get());
                     case 149:
-                        return new vo.a_2((SdkApi) appComponent.provider10.get(), (Json) appComponent.provider12.get());
+                        return new SkillListCache((SdkApi) appComponent.provider10.get(), (Json) appComponent.provider12.get());
                     case 150:
                         return new EvvaRenConfServiceImpl((lp.d_2) appComponent.provider151.get());
                     case 151:
@@ -1745,7 +1781,7 @@ public abstract class AppComponent {
                     case 166:
                         return ls.r_2.a((Retrofit) appComponent.provider2.get());
                     case 167:
-                        return new com.altavik.shared.artifact.internal.website.e_2((os.j_2) appComponent.provider168.get());
+                        return new WebsiteArtifactStateStore((RemoteApi) appComponent.provider168.get());
                     case 168:
                         return new com.altavik.shared.artifact.internal.website.b_2((os.f_2) appComponent.provider169.get());
                     case 169:
@@ -1944,7 +1980,7 @@ public abstract class AppComponent {
                     case 246:
                         return new t5_2((SdkApi) appComponent.provider10.get(), (EnvironmentResolver) appComponent.provider16.get());
                     case 247:
-                        return new com.altavik.feature.project_detail.chatv2.shared_debug.f_2(
+                        return new SharedSessionRepository(
                                 (ShareFeedApi) appComponent.provider238.get());
                     case 248:
                         return new CreditsProductRepo((PaymentApi) appComponent.provider91.get(),
@@ -1965,11 +2001,11 @@ public abstract class AppComponent {
                     case 252:
                         return on.c_2.a((Retrofit) appComponent.provider2.get());
                     case 253:
-                        return new com.altavik.feature.setting.b_2((j0_2) appComponent.provider254.get());
+                        return new LanguageRepository((LanguageUpdateApi) appComponent.provider254.get());
                     case 254:
                         return co.l0_2.a((Retrofit) appComponent.provider15.get());
                     case 255:
-                        return new pt.c_2((ChatV2Api) appComponent.provider118.get());
+                        return new ChatV2ActionRepository((ChatV2Api) appComponent.provider118.get());
                     case 256:
                         return new SharedArtifactRepositoryImpl((ShareRemoteSource) appComponent.provider237.get());
                     case 257:
@@ -1985,15 +2021,15 @@ public abstract class AppComponent {
                     case 261:
                         return new ProjectPageCacheImpl((SdkApi) appComponent.provider10.get(), (Json) appComponent.provider12.get());
                     case 262:
-                        return new q3_2((x2_2) appComponent.provider263.get());
+                        return new ProjectProductsRepository2((ProjectProductsCreationRepository) appComponent.provider263.get());
                     case 263:
-                        return new m3_2((q2_2) appComponent.provider264.get(), (EnvironmentResolver) appComponent.provider16.get());
+                        return new ProjectProductsRepository((ArtifactApi) appComponent.provider264.get(), (EnvironmentResolver) appComponent.provider16.get());
                     case 264:
                         return fl.c_2.a((Retrofit) appComponent.provider2.get());
                     case 265:
                         return new uk.a0_2((PaymentApi) appComponent.provider91.get());
                     case 266:
-                        return new fp.c0_2();
+                        return new SearchHistory();
                     case 267:
                         return new VoiceNoteBannerPrefs(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 268:
@@ -2110,19 +2146,19 @@ public abstract class AppComponent {
             // an entry here. It also needs the matching entry in
             // ActivityComponentImpl.injectorMap().
             return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(52).put("app.agent.home.AgentHomeViewModel", provider0).put(fs.q_2.a, provider1).put("com.altavik.shared.artifact.family.ArtifactFamilyViewModel", provider2)
-                    .put(gs.m_2.a, provider3).put(hs.x_2.a, provider4).put(i4_2.a, provider5).put(is.f0_2.a, provider6)
-                    .put("com.altavik.feature.login.cn.bindphone.BindPhoneViewModel", provider7).put("com.altavik.feature.login.cn.changepassword.ChangePasswordViewModel", provider8).put("app.feature.MyWorksViewModel", provider9).put(cm.v_2.a, provider10)
+                    .put(gs.m_2.a, provider3).put(hs.x_2.a, provider4).put(i4_2.a, provider5).put("com.altavik.shared.artifact.family.website.WebsitePublishViewModel", provider6)
+                    .put("com.altavik.feature.login.cn.bindphone.BindPhoneViewModel", provider7).put("com.altavik.feature.login.cn.changepassword.ChangePasswordViewModel", provider8).put("app.feature.MyWorksViewModel", provider9).put("com.altavik.feature.project_detail.chatv2.outline.OutlineViewModel", provider10)
                     .put(v3_2.a, provider11).put(rm.l_2.a, provider12).put("com.altavik.feature.payment.credits.CreditsViewModel", provider13).put(lo.c_2.a, provider14)
-                    .put("com.altavik.feature.login.email.EmailLoginViewModel", provider15).put(g3_2.a, provider16).put(fi.z0_2.a, provider17).put(w1_2.a, provider18)
-                    .put(ti.q2_2.a, provider19).put(an.b0_2.a, provider20).put(ak.p_2.a, provider21).put(v0_2.a, provider22)
-                    .put(gp.n_2.a, provider23).put("com.altavik.feature.login.cn.phonelogin.PhoneLoginStartViewModel", provider24).put("com.altavik.feature.login.cn.phonelogin.FolderActions", provider25).put(s0_2.a, provider26)
-                    .put(xl.l1_2.a, provider27).put("com.altavik.feature.project_detail.common.myworks.MyWorksViewModel", provider28).put(y0_2.a, provider29).put(h9_2.a, provider30)
-                    .put(g2_2.a, provider31).put(c4_2.a, provider32).put("com.altavik.feature.payment.coupon.PromoCodeViewModel", provider33).put(ao.d_2.a, provider34)
+                    .put("com.altavik.feature.login.email.EmailLoginViewModel", provider15).put(g3_2.a, provider16).put("com.altavik.feature.home_input.skill.HomeSkillPickerViewModel", provider17).put(w1_2.a, provider18)
+                    .put(ti.q2_2.a, provider19).put("com.altavik.feature.project_detail.common.myworks.legacy.MyWorksViewModel", provider20).put("com.altavik.feature.message.MessageViewModel", provider21).put("com.altavik.feature.setting.minor.PinSettingViewModel", provider22)
+                    .put("com.altavik.feature.skill.ui.official.SkillDetailViewModel", provider23).put("com.altavik.feature.login.cn.phonelogin.PhoneLoginStartViewModel", provider24).put("com.altavik.feature.login.cn.phonelogin.FolderActions", provider25).put("com.altavik.feature.setting.LanguageViewModel", provider26)
+                    .put("com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyViewModel", provider27).put("com.altavik.feature.project_detail.common.myworks.MyWorksViewModel", provider28).put("com.altavik.feature.project_detail.chatv2.shared_debug.SharedFeedViewModel", provider29).put(h9_2.a, provider30)
+                    .put("com.altavik.feature.project.list.ProjectListViewModel", provider31).put("com.altavik.feature.project.products.ProjectProductsViewModel", provider32).put("com.altavik.feature.payment.coupon.PromoCodeViewModel", provider33).put(ao.d_2.a, provider34)
                     .put(ao.h_2.a, provider35).put(ao.e0_2.a, provider36).put(ao.r0_2.a, provider37).put(yk.o_2.a, provider38)
-                    .put(yk.a0_2.a, provider39).put(cp.h_2.a, provider40).put("com.altavik.feature.skill.ui.file.SkillFileListViewModel", provider41).put(f0_2.a, provider42)
-                    .put(ap.q_2.a, provider43).put(ep.g0_2.a, provider44).put(pp.d_2.a, provider45).put(pp.i_2.a, provider46)
-                    .put("com.altavik.feature.payment.subscription.SubscriptionViewModel", provider47).put("com.altavik.feature.setting.takeover.TakeoverViewModel", provider48).put(fv.b0_2.a, provider49).put(eo.r_2.a, provider50)
-                    .put(hp.n_2.a, provider51).buildOrThrow());
+                    .put(yk.a0_2.a, provider39).put("com.altavik.feature.skill.ui.edit.SkillEditViewModel", provider40).put("com.altavik.feature.skill.ui.file.SkillFileListViewModel", provider41).put("app.marketplace.injection.SkillMarketplaceViewModel", provider42)
+                    .put("com.altavik.feature.skill.ui.detail.SkillDetailViewModel", provider43).put("com.altavik.feature.skill.ui.list.SkillsViewModel", provider44).put(pp.d_2.a, provider45).put(pp.i_2.a, provider46)
+                    .put("com.altavik.feature.payment.subscription.SubscriptionViewModel", provider47).put("com.altavik.feature.setting.takeover.TakeoverViewModel", provider48).put(fv.b0_2.a, provider49).put("com.altavik.feature.setting.accountbind.AccountBindViewModel", provider50)
+                    .put("com.altavik.feature.skill.ui.upload.SkillUploadViewModel", provider51).buildOrThrow());
         }
 
         @Override
@@ -2230,16 +2266,16 @@ public abstract class AppComponent {
         /**
          * Builds a new r_2 per call from provider252. Case 20 is the only reader.
          */
-        public an.r_2 myWorksHelper() {
-            return new an.r_2((an.f_2) this.appComponent.provider252.get());
+        public QuameVikRepository myWorksHelper() {
+            return new QuameVikRepository((QuameVikApi) this.appComponent.provider252.get());
         }
 
         public nl.e3_2 projectDetailHelper() {
             return new nl.e3_2((j3_2) this.appComponent.provider257.get());
         }
 
-        public bn.b_2 createDependency5() {
-            return new bn.b_2((ResourceFetcher) this.appComponent.provider211.get());
+        public OutlineHydrator createDependency5() {
+            return new OutlineHydrator((ResourceFetcher) this.appComponent.provider211.get());
         }
 
         public yl.f_2 createDependency6() {
@@ -2295,10 +2331,10 @@ public abstract class AppComponent {
                                 (u3_2) appComponent.provider226.get(), (ks.h_2) appComponent.provider227.get(),
                                 (ArtifactRuntimeCollector) appComponent.provider224.get(), (s1_2) appComponent.provider160.get(),
                                 (EnvironmentResolver) appComponent.provider16.get(), (Clock) appComponent.provider8.get(),
-                                (os.j_2) appComponent.provider168.get());
+                                (RemoteApi) appComponent.provider168.get());
                     case 6:
-                        return new com.altavik.shared.artifact.family.website.b_2((os.j_2) appComponent.provider168.get(),
-                                (os.d_2) appComponent.provider230.get());
+                        return new WebsitePublishViewModel((RemoteApi) appComponent.provider168.get(),
+                                (ConfigStore) appComponent.provider230.get());
                     case 7:
                         return new BindPhoneViewModel(
                                 (AuthRepository) appComponent.provider13.get(),
@@ -2310,7 +2346,7 @@ public abstract class AppComponent {
                     case 9:
                         return new app.feature.MyWorksViewModel((ArtifactRepository) appComponent.provider233.get(), (ShareRemoteSource) appComponent.provider237.get());
                     case 10:
-                        return new com.altavik.feature.project_detail.chatv2.outline.c_2(viewModelComponent.createDependency5());
+                        return new OutlineViewModel(viewModelComponent.createDependency5());
                     case 11:
                         // Fifteen arguments. Among them are a new b4_2 and a new
                         // landeMexPreviewHelper. provider205 is cast to mcp_legacy.i_2, while
@@ -2325,7 +2361,7 @@ public abstract class AppComponent {
                                 (bt.q_2) appComponent.provider176.get(),
                                 (McpLegacyStore) appComponent.provider205.get());
                     case 12:
-                        return new rm.j_2((gm.g1_2) appComponent.provider247.get(), new at.g_2());
+                        return new rm.j_2((ShareTokenSource) appComponent.provider247.get(), new at.g_2());
                     case 13:
                         return new CreditsViewModel((CreditsProductRepo) appComponent.provider248.get(),
                                 (BillingProductCache) appComponent.provider249.get(),
@@ -2343,23 +2379,23 @@ public abstract class AppComponent {
                         return new com.altavik.feature.home_input.b_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
                                 (SetupSession) appComponent.provider28.get());
                     case 17:
-                        return new com.altavik.feature.home_input.skill.d_2();
+                        return new HomeSkillPickerViewModel();
                     case 18:
                         return new ti.u1_2((mi.c_2) appComponent.provider65.get());
                     case 19:
                         return new com.altavik.feature.knowledge.ui.b_2((mi.c_2) appComponent.provider65.get(),
                                 ViewModelComponentImpl.savedStateHandleHolder(viewModelComponent));
                     case 20:
-                        return new com.altavik.feature.project_detail.common.myworks.legacy.b_2(viewModelComponent.myWorksHelper());
+                        return new MyWorksViewModel(viewModelComponent.myWorksHelper());
                     case 21:
-                        // provider85 is cast to yq.a_2 here while C() returns it as gk.b_2, so
+                        // provider85 is cast to DataSourceProvider here while C() returns it as gk.b_2, so
                         // that one object must pass both casts.
-                        return new com.altavik.feature.message.a_2((dk.b_2) appComponent.provider86.get(),
-                                (yq.a_2) appComponent.provider85.get());
+                        return new MessageViewModel((ChatDataSource) appComponent.provider86.get(),
+                                (DataSourceProvider) appComponent.provider85.get());
                     case 22:
-                        return new com.altavik.feature.setting.minor.b_2((zq.b_2) appComponent.provider78.get());
+                        return new PinSettingViewModel((app.remote.RemoteApi) appComponent.provider78.get());
                     case 23:
-                        return new com.altavik.feature.skill.ui.official.b_2((to.e_2) appComponent.provider146.get());
+                        return new SkillDetailViewModel((SkillRepository) appComponent.provider146.get());
                     case 24:
                         return new PhoneLoginStartViewModel(
                                 (AuthRepository) appComponent.provider13.get(),
@@ -2369,16 +2405,16 @@ public abstract class AppComponent {
                                 (AuthRepository) appComponent.provider13.get(),
                                 (LoginReporter) appComponent.provider232.get(), (AccountRepository) appComponent.provider11.get());
                     case 26:
-                        return new com.altavik.feature.setting.c_2((com.altavik.feature.setting.b_2) appComponent.provider253.get());
+                        return new LanguageViewModel((LanguageRepository) appComponent.provider253.get());
                     case 27:
-                        return new com.altavik.feature.project_detail.chatv2.mcp_legacy.k_2(
+                        return new McpLegacyViewModel(
                                 (McpLegacyActionHandler) appComponent.provider206.get(),
-                                (pt.b_2) appComponent.provider255.get());
+                                (RemoteRequestService) appComponent.provider255.get());
                     case 28:
-                        return new MyWorksViewModel((GatewaySessionRepository) appComponent.provider240.get(),
+                        return new com.altavik.feature.project_detail.common.myworks.MyWorksViewModel((GatewaySessionRepository) appComponent.provider240.get(),
                                 (MyWorksRepositoryFactory) appComponent.provider256.get());
                     case 29:
-                        return new com.altavik.feature.project_detail.chatv2.shared_debug.c_2((gm.g1_2) appComponent.provider247.get());
+                        return new SharedFeedViewModel((ShareTokenSource) appComponent.provider247.get());
                     case 30:
                         // Thirteen arguments, including new bm.c_2 and b4_2 objects and new
                         // helpers from projectDetailHelper() and createDependency6().
@@ -2387,11 +2423,11 @@ public abstract class AppComponent {
                                 viewModelComponent.projectDetailHelper(), (ProjectDetailCache) appComponent.provider243.get(),
                                 (fn.y_2) appComponent.provider239.get(), (GatewaySessionRepository) appComponent.provider240.get(), new bm.c_2(),
                                 (ArtifactGuideStore) appComponent.provider258.get(), new b4_2(), (en.e_2) appComponent.provider246.get(),
-                                (pt.b_2) appComponent.provider255.get(), viewModelComponent.createDependency6());
+                                (RemoteRequestService) appComponent.provider255.get(), viewModelComponent.createDependency6());
                     case 31:
-                        return new com.altavik.feature.project.list.l_2((d1_2) appComponent.provider260.get());
+                        return new ProjectListViewModel((app.project.list.ProjectListRepository) appComponent.provider260.get());
                     case 32:
-                        return new com.altavik.feature.project.products.i_2((n3_2) appComponent.provider262.get());
+                        return new ProjectProductsViewModel((ProductsRepository) appComponent.provider262.get());
                     case 33:
                         return new PromoCodeViewModel((PaymentApi) appComponent.provider91.get());
                     case 34:
@@ -2409,18 +2445,18 @@ public abstract class AppComponent {
                         return new yk.y_2(ViewModelComponentImpl.savedStateHandleHolder(viewModelComponent),
                                 (uk.a0_2) appComponent.provider265.get());
                     case 40:
-                        return new com.altavik.feature.skill.ui.edit.b_2((to.e_2) appComponent.provider146.get());
+                        return new SkillEditViewModel((SkillRepository) appComponent.provider146.get());
                     case 41:
                         return new SkillFileListViewModel(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
                                 (ResourceFetcher) appComponent.provider211.get());
                     case 42:
-                        return new fp.d0_2((to.e_2) appComponent.provider146.get(), (vo.a_2) appComponent.provider149.get(),
-                                (fp.c0_2) appComponent.provider266.get());
+                        return new SkillMarketplaceViewModel((SkillRepository) appComponent.provider146.get(), (SkillListCache) appComponent.provider149.get(),
+                                (SearchHistory) appComponent.provider266.get());
                     case 43:
-                        return new com.altavik.feature.skill.ui.detail.b_2((to.e_2) appComponent.provider146.get());
+                        return new com.altavik.feature.skill.ui.detail.SkillDetailViewModel((SkillRepository) appComponent.provider146.get());
                     case 44:
-                        return new com.altavik.feature.skill.ui.list.c_2((to.e_2) appComponent.provider146.get(),
-                                (vo.a_2) appComponent.provider149.get());
+                        return new SkillsViewModel((SkillRepository) appComponent.provider146.get(),
+                                (SkillListCache) appComponent.provider149.get());
                     case 45:
                         return new pp.b_2((lp.d_2) appComponent.provider151.get(),
                                 (EvvaRenConfServiceImpl) appComponent.provider150.get());
@@ -2438,9 +2474,9 @@ public abstract class AppComponent {
                     case 49:
                         return new fv.z_2((gv.q_2) appComponent.provider197.get());
                     case 50:
-                        return new com.altavik.feature.setting.accountbind.a_2();
+                        return new AccountBindViewModel();
                     case 51:
-                        return new com.altavik.feature.skill.ui.upload.b_2((to.e_2) appComponent.provider146.get());
+                        return new SkillUploadViewModel((SkillRepository) appComponent.provider146.get());
                 }
                 // Reached for any id outside 0–51.
                 throw new AssertionError(this.id);
@@ -2590,19 +2626,19 @@ public abstract class AppComponent {
          */
         public Map injectorMap() {
             return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(52).put("app.agent.home.AgentHomeViewModel", true).put(fs.r_2.a, fs.p_2.a()).put("com.altavik.shared.artifact.family.ArtifactFamilyViewModel", true)
-                    .put(gs.n_2.a, gs.l_2.a()).put(hs.y_2.a, hs.w_2.a()).put(j4_2.a, h4_2.a()).put(is.g0_2.a, is.e0_2.a())
-                    .put("com.altavik.feature.login.cn.bindphone.BindPhoneViewModel", true).put("com.altavik.feature.login.cn.changepassword.ChangePasswordViewModel", true).put("app.feature.MyWorksViewModel", true).put(cm.w_2.a, cm.u_2.a())
+                    .put(gs.n_2.a, gs.l_2.a()).put(hs.y_2.a, hs.w_2.a()).put(j4_2.a, h4_2.a()).put("com.altavik.shared.artifact.family.website.WebsitePublishViewModel", true)
+                    .put("com.altavik.feature.login.cn.bindphone.BindPhoneViewModel", true).put("com.altavik.feature.login.cn.changepassword.ChangePasswordViewModel", true).put("app.feature.MyWorksViewModel", true).put("com.altavik.feature.project_detail.chatv2.outline.OutlineViewModel", true)
                     .put(w3_2.a, km.u3_2.a()).put(rm.m_2.a, rm.k_2.a()).put("com.altavik.feature.payment.credits.CreditsViewModel", true).put(lo.d_2.a, lo.b_2.a())
-                    .put("com.altavik.feature.login.email.EmailLoginViewModel", true).put(h3_2.a, f3_2.a()).put(a1_2.a, fi.y0_2.a()).put(ti.x1_2.a, ti.v1_2.a())
-                    .put(r2_2.a, p2_2.a()).put(an.c0_2.a, an.a0_2.a()).put(ak.q_2.a, ak.o_2.a()).put(io.w0_2.a, u0_2.a())
-                    .put(gp.o_2.a, gp.m_2.a()).put("com.altavik.feature.login.cn.phonelogin.PhoneLoginStartViewModel", true).put("com.altavik.feature.login.cn.phonelogin.FolderActions", true)
-                    .put(co.t0_2.a, co.r0_2.a()).put(m1_2.a, k1_2.a()).put("com.altavik.feature.project_detail.common.myworks.MyWorksViewModel", true).put(gm.z0_2.a, x0_2.a())
-                    .put(i9_2.a, g9_2.a()).put(h2_2.a, f2_2.a()).put(il.d4_2.a, il.b4_2.a()).put("com.altavik.feature.payment.coupon.PromoCodeViewModel", true)
+                    .put("com.altavik.feature.login.email.EmailLoginViewModel", true).put(h3_2.a, f3_2.a()).put("com.altavik.feature.home_input.skill.HomeSkillPickerViewModel", true).put(ti.x1_2.a, ti.v1_2.a())
+                    .put(r2_2.a, p2_2.a()).put("com.altavik.feature.project_detail.common.myworks.legacy.MyWorksViewModel", true).put("com.altavik.feature.message.MessageViewModel", true).put("com.altavik.feature.setting.minor.PinSettingViewModel", true)
+                    .put("com.altavik.feature.skill.ui.official.SkillDetailViewModel", true).put("com.altavik.feature.login.cn.phonelogin.PhoneLoginStartViewModel", true).put("com.altavik.feature.login.cn.phonelogin.FolderActions", true)
+                    .put("com.altavik.feature.setting.LanguageViewModel", true).put("com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyViewModel", true).put("com.altavik.feature.project_detail.common.myworks.MyWorksViewModel", true).put("com.altavik.feature.project_detail.chatv2.shared_debug.SharedFeedViewModel", true)
+                    .put(i9_2.a, g9_2.a()).put("com.altavik.feature.project.list.ProjectListViewModel", true).put("com.altavik.feature.project.products.ProjectProductsViewModel", true).put("com.altavik.feature.payment.coupon.PromoCodeViewModel", true)
                     .put(ao.e_2.a, ao.c_2.a()).put(ao.i_2.a, ao.g_2.a()).put(ao.f0_2.a, ao.d0_2.a()).put(ao.s0_2.a, ao.q0_2.a())
-                    .put(yk.p_2.a, yk.n_2.a()).put(yk.b0_2.a, yk.z_2.a()).put(cp.i_2.a, cp.g_2.a()).put("com.altavik.feature.skill.ui.file.SkillFileListViewModel", true)
-                    .put(fp.g0_2.a, fp.e0_2.a()).put(ap.r_2.a, ap.p_2.a()).put(ep.h0_2.a, ep.f0_2.a()).put(pp.e_2.a, pp.c_2.a())
+                    .put(yk.p_2.a, yk.n_2.a()).put(yk.b0_2.a, yk.z_2.a()).put("com.altavik.feature.skill.ui.edit.SkillEditViewModel", true).put("com.altavik.feature.skill.ui.file.SkillFileListViewModel", true)
+                    .put("app.marketplace.injection.SkillMarketplaceViewModel", true).put("com.altavik.feature.skill.ui.detail.SkillDetailViewModel", true).put("com.altavik.feature.skill.ui.list.SkillsViewModel", true).put(pp.e_2.a, pp.c_2.a())
                     .put(pp.j_2.a, pp.h_2.a()).put("com.altavik.feature.payment.subscription.SubscriptionViewModel", true).put("com.altavik.feature.setting.takeover.TakeoverViewModel", true).put(fv.c0_2.a, fv.a0_2.a())
-                    .put(eo.s_2.a, eo.q_2.a()).put(hp.o_2.a, hp.m_2.a()).buildOrThrow());
+                    .put("com.altavik.feature.setting.accountbind.AccountBindViewModel", true).put("com.altavik.feature.skill.ui.upload.SkillUploadViewModel", true).buildOrThrow());
         }
 
         @Override
