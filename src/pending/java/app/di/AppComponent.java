@@ -175,15 +175,36 @@ import app.analytics.sls.SessionStoreProvider;
 import app.analytics4.LandeMexActivityHelper;
 import app.artifact.ppt.PptFamilyFragmentSetters;
 import app.artifact3.ArtifactFragmentBinder;
+import app.artifact6.ArtifactDownloadCoordinator;
+import app.artifact6.ArtifactDownloadNotifier;
+import app.artifact6.ArtifactDownloadReporter;
+import app.artifact6.ArtifactDownloadService;
+import app.artifact6.ArtifactDownloadTracker;
+import app.artifact6.ArtifactResolver;
+import app.artifact6.ArtifactServiceFactory;
+import app.artifact6.ArtifactTraceSync;
+import app.artifact6.ArtifactViewCache;
+import app.artifact6.CacheFactory;
+import app.artifact6.ClientFactory;
+import app.artifact6.CurrentActivityHolder;
+import app.artifact6.DownloaderFactory;
+import app.artifact6.StoreFactory;
+import app.artifact7.ArtifactExportApi;
+import app.artifact7.ArtifactExportApi2;
+import app.artifact7.ArtifactExportRepository;
 import app.auth2.AccountManagerImpl;
 import app.auth2.AuthService;
 import app.cache.payload.ChatV2ScopeProvider;
-import app.cache.payload.ClientFactory;
+import app.cache.payload.RecordRepository;
 import app.chat.api.ChatV2Api;
 import app.chat.artifact.ArtifactCache;
 import app.chat.artifact.ArtifactCacheRepository;
+import app.chat.artifact.ArtifactCandidateMapper;
 import app.chat.artifact.ArtifactRepository;
 import app.chat.artifact.ArtifactRepositoryImpl;
+import app.chat.artifact.ArtifactRuntimeBridge;
+import app.chat.artifact.ArtifactRuntimeCache;
+import app.chat.artifact.ArtifactRuntimeMapper;
 import app.chat.artifact.ArtifactStore;
 import app.chat.artifact.DaoArtifactStore;
 import app.chat.artifactguide.ArtifactGuideStore;
@@ -195,9 +216,14 @@ import app.chat.session.GatewaySessionRepository;
 import app.chat.session.GatewaySessionRepositoryImpl;
 import app.chat.session.SessionGateway;
 import app.chat.session.SessionRepository;
+import app.chat.session2.NetworkMonitor;
+import app.chat.session2.NetworkStatus;
+import app.chat.session2.SkillListCache;
 import app.chat5.ArtifactDao;
 import app.chatv2.api.ChatV2ActionRepository;
+import app.chatv2.api.ChatV2SessionRepository;
 import app.chatv2.api.RemoteRequestService;
+import app.chatv2.params.AccountManager;
 import app.config.api.ConfigApi;
 import app.core2.MainActivityBinder;
 import app.credits2.BillingProductCache;
@@ -209,10 +235,16 @@ import app.credits2.VoiceNoteBannerPrefs;
 import app.data.repository.RemoteDataSource;
 import app.devicelimit.DeviceLimitLogoutInjector;
 import app.devicelimit.FreeUserDeviceLimitInjector;
+import app.di2.BillingRepositoryProvider;
+import app.di2.ChatRepositoryProvider;
+import app.di2.ShareRepositoryProvider;
+import app.di2.UserRepositoryProvider;
 import app.di3.ImageCompressorProvider;
 import app.di3.UploadTaskDatabaseProvider;
 import app.di5.McpLegacyLocator;
 import app.di5.ProviderLocator;
+import app.dramevo.CompositeEncoder;
+import app.dramevo.LandeMexRepository;
 import app.env.EnvironmentResolver;
 import app.factory.UmengSocialAuth;
 import app.fetch.AuthAwareContentFetcher;
@@ -298,7 +330,24 @@ import artifact.preview2.HtmlPreviewBinder;
 import artifactruntime.ArtifactRuntimeCollector;
 import benefit.BenefitApi;
 import benefit.UserBenefitService;
+import chat.CacheTurnMapper;
+import chat.CloseCodeMapper;
+import chat.EnvelopeConverter;
+import chat.FrameFactory;
+import chat.FramePayloads;
+import chat.HistoryPageMapper;
+import chat.IdGenerator;
+import chat.JsonEventParser;
+import chat.api.ChatReportApi;
 import chat.api.ChatSessionApi;
+import chat.api.ChatSessionCreateApi;
+import chat.session.ChatSessionCreator;
+import chat.session.ContentCheckApi;
+import chat.session.ContentCheckService;
+import chat.session.HomeInputProjectChatStarter;
+import checkpoint.CheckpointStore;
+import checkpoint.KeyValueStore;
+import checkpoint.KeyValueStoreAdapter;
 import com.altavik.core.benefit.BenefitInfoRepository;
 import com.altavik.core.uploader.service.WakeLockHolder;
 import com.altavik.feature.home_input.skill.HomeSkillPickerViewModel;
@@ -348,6 +397,8 @@ import com.altavik.shared.artifact.family.ArtifactFamilyRenderResolver;
 import com.altavik.shared.artifact.family.ArtifactFamilyViewModel;
 import com.altavik.shared.artifact.family.ArtifactRuntimeSelector;
 import com.altavik.shared.artifact.family.website.WebsitePublishViewModel;
+import com.altavik.shared.artifact.internal.ArtifactDownloadTraceStore;
+import com.altavik.shared.artifact.internal.ArtifactEntryController;
 import com.altavik.shared.artifact.internal.website.WebsiteArtifactStateStore;
 import com.altavik.shared.chatv2.landemex.store.BootstrapPreferenceStore;
 import com.altavik.shared.chatv2.landemex.store.LandeMexSessionBootstrapStore;
@@ -356,7 +407,6 @@ import com.cybetor.core.network.cookie.PersistentCookieJar;
 import datasource.DataSourceProvider;
 import familyactions.WebGuideDismissStore;
 import familycore.ArtifactDetailFacade;
-import familycore.ArtifactRuntimeMapper;
 import knowledge.download.DialogBinder;
 import knowledge.picker.SearchHistoryStore;
 import kotlinx.coroutines.CoroutineScope;
@@ -368,7 +418,6 @@ import payment.ConsentManager;
 import preview.PdfPreviewFragmentBinder;
 import retrofit2.Retrofit;
 import skill.SkillApi;
-import skilllist.cache.SkillListCache;
 import upload.api.UploadApi;
 import java.util.Map;
 import java.util.Set;
@@ -378,22 +427,11 @@ import app.analytics4.u1_2;
 import app.analytics4.v3_2;
 import app.analytics4.w3_2;
 
-import app.artifact6.c0_2;
-import app.artifact6.d2_2;
-import app.artifact6.e1_2;
 import app.artifact6.g5_2;
-import app.artifact6.h1_2;
 import app.artifact6.h4_2;
 import app.artifact6.i4_2;
 import app.artifact6.j4_2;
-import app.artifact6.m2_2;
-import app.artifact6.n0_2;
-import app.artifact6.o0_2;
-import app.artifact6.p0_2;
-import app.artifact6.q0_2;
-import app.artifact6.s1_2;
 import app.artifact6.u3_2;
-import app.artifact6.v1_2;
 import app.artifact6.y2_2;
 
 import app.artifact7.g0_2;
@@ -423,7 +461,6 @@ import app.knowledge3.p2_2;
 import app.knowledge3.r2_2;
 import app.knowledge3.w1_2;
 
-import app.chat.artifact.g1_2;
 
 import app.homeconfig.a0_2;
 import app.homeconfig.b0_2;
@@ -982,8 +1019,8 @@ public abstract class AppComponent {
          * Each call builds a new resolver with its own new artifactDocumentSource and a new family
          * c_2.
          */
-        public ks.j_2 artifactResolver() {
-            return new ks.j_2(artifactDocumentSource(), new ArtifactFamilyRenderResolver());
+        public ArtifactResolver artifactResolver() {
+            return new ArtifactResolver(artifactDocumentSource(), new ArtifactFamilyRenderResolver());
         }
 
         public ArtifactDetailFacade artifactDocumentSource() {
@@ -1120,8 +1157,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public dl.g_2 N() {
-            return (dl.g_2) this.provider99.get();
+        public HomeInputProjectChatStarter state() {
+            return (HomeInputProjectChatStarter) this.provider99.get();
         }
 
         @Override
@@ -1145,8 +1182,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public ts.d0_2 S() {
-            return (ts.d0_2) this.provider194.get();
+        public ArtifactRuntimeCache getSnapshot() {
+            return (ArtifactRuntimeCache) this.provider194.get();
         }
 
         @Override
@@ -1180,8 +1217,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public v1_2 Z() {
-            return (v1_2) this.provider154.get();
+        public ArtifactDownloadReporter getDownloadReporter() {
+            return (ArtifactDownloadReporter) this.provider154.get();
         }
 
         @Override
@@ -1219,8 +1256,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public com.altavik.shared.artifact.internal.b_2 e() {
-            return (com.altavik.shared.artifact.internal.b_2) this.provider156.get();
+        public ArtifactEntryController getSnapshot2() {
+            return (ArtifactEntryController) this.provider156.get();
         }
 
         /**
@@ -1258,8 +1295,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public ps.c_2 m() {
-            return (ps.c_2) this.provider104.get();
+        public AccountManager getRepository2() {
+            return (AccountManager) this.provider104.get();
         }
 
         @Override
@@ -1286,13 +1323,13 @@ public abstract class AppComponent {
         }
 
         @Override
-        public m2_2 t() {
-            return (m2_2) this.provider153.get();
+        public CurrentActivityHolder getBundle() {
+            return (CurrentActivityHolder) this.provider153.get();
         }
 
         @Override
-        public ts.y_2 u() {
-            return (ts.y_2) this.provider170.get();
+        public ArtifactRuntimeBridge getSource() {
+            return (ArtifactRuntimeBridge) this.provider170.get();
         }
 
         @Override
@@ -1306,13 +1343,13 @@ public abstract class AppComponent {
         }
 
         @Override
-        public dl.s_2 x() {
-            return (dl.s_2) this.provider101.get();
+        public ContentCheckService getDetail() {
+            return (ContentCheckService) this.provider101.get();
         }
 
         @Override
-        public ss.a_2 y() {
-            return (ss.a_2) this.provider120.get();
+        public ChatReportApi getReportApi() {
+            return (ChatReportApi) this.provider120.get();
         }
 
         /**
@@ -1608,8 +1645,8 @@ public abstract class AppComponent {
                     case 98:
                         return new ProductSeedLoader(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (Json) appComponent.provider12.get());
                     case 99:
-                        return new dl.g_2((ss.b_2) appComponent.provider100.get(), (dl.s_2) appComponent.provider101.get(),
-                                (dl.b_2) appComponent.provider103.get(), (ps.c_2) appComponent.provider104.get());
+                        return new HomeInputProjectChatStarter((ChatSessionCreateApi) appComponent.provider100.get(), (ContentCheckService) appComponent.provider101.get(),
+                                (ChatSessionCreator) appComponent.provider103.get(), (AccountManager) appComponent.provider104.get());
                 }
                 throw new AssertionError(this.id);
             }
@@ -1622,25 +1659,25 @@ public abstract class AppComponent {
                     case 100:
                         return gt.f_2.a((Retrofit) appComponent.provider2.get());
                     case 101:
-                        return new dl.s_2((dl.o_2) appComponent.provider102.get());
+                        return new ContentCheckService((ContentCheckApi) appComponent.provider102.get());
                     case 102:
                         return dl.q_2.a((Retrofit) appComponent.provider2.get());
                     case 103:
-                        return new dl.b_2((ss.b_2) appComponent.provider100.get(), (dl.s_2) appComponent.provider101.get());
+                        return new ChatSessionCreator((ChatSessionCreateApi) appComponent.provider100.get(), (ContentCheckService) appComponent.provider101.get());
                     case 104:
                         // Twenty arguments. provider34 is cast to FeedState here while B() returns it
                         // as UserBenefitService. chatV2CacheSnapshotBuilder() gives this case a new builder
                         // each time it runs.
-                        return new pt.f_2((c9.d_2) appComponent.provider105.get(), (mt.i_2) appComponent.provider108.get(),
-                                (mt.o_2) appComponent.provider109.get(), (mt.g_2) appComponent.provider110.get(),
-                                (mt.s_2) appComponent.provider111.get(), (mt.x_2) appComponent.provider112.get(),
-                                (mt.d_2) appComponent.provider113.get(), (mt.t_2) appComponent.provider114.get(),
-                                (st.b_2) appComponent.provider115.get(), (ChatV2Api) appComponent.provider118.get(),
-                                (ChatSessionApi) appComponent.provider119.get(), (ss.a_2) appComponent.provider120.get(),
-                                (mt.c_2) appComponent.provider121.get(), (vs.b_2) appComponent.provider122.get(),
-                                (ClientFactory) appComponent.provider123.get(), appComponent.chatV2CacheSnapshotBuilder(),
+                        return new ChatV2SessionRepository((CompositeEncoder) appComponent.provider105.get(), (FrameFactory) appComponent.provider108.get(),
+                                (FramePayloads) appComponent.provider109.get(), (JsonEventParser) appComponent.provider110.get(),
+                                (HistoryPageMapper) appComponent.provider111.get(), (EnvelopeConverter) appComponent.provider112.get(),
+                                (CloseCodeMapper) appComponent.provider113.get(), (IdGenerator) appComponent.provider114.get(),
+                                (CheckpointStore) appComponent.provider115.get(), (ChatV2Api) appComponent.provider118.get(),
+                                (ChatSessionApi) appComponent.provider119.get(), (ChatReportApi) appComponent.provider120.get(),
+                                (CacheTurnMapper) appComponent.provider121.get(), (RecordRepository) appComponent.provider122.get(),
+                                (app.cache.payload.ClientFactory) appComponent.provider123.get(), appComponent.chatV2CacheSnapshotBuilder(),
                                 (FeedState) appComponent.provider34.get(), (CommonParams) appComponent.provider5.get(),
-                                (qt.e_2) appComponent.provider124.get(), (qt.d_2) appComponent.provider125.get());
+                                (NetworkStatus) appComponent.provider124.get(), (SkillListCache) appComponent.provider125.get());
                     case 105:
                         return new f9.a_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (OkHttpClient) appComponent.provider106.get(),
                                 (OkHttpClient) appComponent.provider107.get(), (Clock) appComponent.provider8.get());
@@ -1649,25 +1686,25 @@ public abstract class AppComponent {
                     case 107:
                         return e9.c_2.a((OkHttpClient) appComponent.provider106.get());
                     case 108:
-                        return new mt.i_2();
+                        return new FrameFactory();
                     case 109:
-                        return new mt.o_2();
+                        return new FramePayloads();
                     case 110:
-                        return new mt.g_2();
+                        return new JsonEventParser();
                     case 111:
-                        return gt.k_2.a();
+                        return UserRepositoryProvider.provideMessageHistoryMapper();
                     case 112:
-                        return gt.l_2.a();
+                        return BillingRepositoryProvider.provideBillingRetrofit();
                     case 113:
-                        return new mt.d_2();
+                        return new CloseCodeMapper();
                     case 114:
-                        return new mt.t_2((Clock) appComponent.provider8.get());
+                        return new IdGenerator((Clock) appComponent.provider8.get());
                     case 115:
-                        return new st.b_2((st.b_2.a_2) appComponent.provider116.get());
+                        return new CheckpointStore((KeyValueStore) appComponent.provider116.get());
                     case 116:
-                        return gt.h_2.a((st.c_2) appComponent.provider117.get());
+                        return ShareRepositoryProvider.provideCheckpointKeyValueStore((KeyValueStoreAdapter) appComponent.provider117.get());
                     case 117:
-                        return new st.c_2();
+                        return new KeyValueStoreAdapter();
                     case 118:
                         return gt.d_2.a((Retrofit) appComponent.provider2.get());
                     case 119:
@@ -1675,15 +1712,15 @@ public abstract class AppComponent {
                     case 120:
                         return gt.e_2.a((Retrofit) appComponent.provider2.get());
                     case 121:
-                        return gt.c_2.a();
+                        return ChatRepositoryProvider.provideCacheExecutor();
                     case 122:
                         return new vs.n_2(appComponent.chatV2Dao());
                     case 123:
                         return new ChatV2ScopeProvider((SdkApi) appComponent.provider10.get(), (EnvironmentResolver) appComponent.provider16.get());
                     case 124:
-                        return new qt.a_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
+                        return new NetworkMonitor(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 125:
-                        return new qt.d_2((Clock) appComponent.provider8.get());
+                        return new SkillListCache((Clock) appComponent.provider8.get());
                     case 126:
                         return new gl.f_2((ProjectResourceApi) appComponent.provider127.get(), (ChatSessionApi) appComponent.provider119.get());
                     case 127:
@@ -1727,7 +1764,7 @@ public abstract class AppComponent {
                         return ScopeAccessor.getScope();
                     case 145:
                         return new SkillListRepository((SkillRepository) appComponent.provider146.get(), (SybeVelResolver) appComponent.provider148.get(),
-                                (SkillListCache) appComponent.provider149.get());
+                                (skilllist.cache.SkillListCache) appComponent.provider149.get());
                     case 146:
                         return new SkillRepository((SkillApi) appComponent.provider147.get());
                     case 147:
@@ -1735,7 +1772,7 @@ public abstract class AppComponent {
                     case 148:
                         return new SybeVelResolver((SetupSession) appComponent.provider28.get());
                     case 149:
-                        return new SkillListCache((SdkApi) appComponent.provider10.get(), (Json) appComponent.provider12.get());
+                        return new skilllist.cache.SkillListCache((SdkApi) appComponent.provider10.get(), (Json) appComponent.provider12.get());
                     case 150:
                         return new EvvaRenConfServiceImpl((lp.d_2) appComponent.provider151.get());
                     case 151:
@@ -1743,39 +1780,39 @@ public abstract class AppComponent {
                     case 152:
                         return np.b_2.a((Retrofit) appComponent.provider2.get());
                     case 153:
-                        return new m2_2();
+                        return new CurrentActivityHolder();
                     case 154:
-                        return o0_2.a((com.altavik.shared.artifact.internal.a_2) appComponent.provider155.get());
+                        return StoreFactory.createStore((ArtifactDownloadTraceStore) appComponent.provider155.get());
                     case 155:
-                        return p0_2.a();
+                        return ClientFactory.createClient();
                     case 156:
-                        // artifactResolver() builds a new ks.j_2, with its own document source,
+                        // artifactResolver() builds a new ArtifactResolver, with its own document source,
                         // each time this case runs.
-                        return new com.altavik.shared.artifact.internal.b_2((ks.b0_2) appComponent.provider157.get(),
-                                (s1_2) appComponent.provider160.get(), (m2_2) appComponent.provider153.get(),
-                                (c0_2) appComponent.provider163.get(), (v1_2) appComponent.provider154.get(),
+                        return new ArtifactEntryController((ArtifactDownloadService) appComponent.provider157.get(),
+                                (ArtifactDownloadTracker) appComponent.provider160.get(), (CurrentActivityHolder) appComponent.provider153.get(),
+                                (ArtifactViewCache) appComponent.provider163.get(), (ArtifactDownloadReporter) appComponent.provider154.get(),
                                 appComponent.artifactResolver());
                     case 157:
-                        return ks.m0_2.a((ls.i_2) appComponent.provider158.get(), (s1_2) appComponent.provider160.get(),
-                                (e1_2) appComponent.provider161.get(), (v1_2) appComponent.provider154.get(),
-                                (com.altavik.shared.artifact.internal.a_2) appComponent.provider155.get(),
-                                (d2_2) appComponent.provider164.get());
+                        return ArtifactServiceFactory.createArtifactService((ArtifactExportRepository) appComponent.provider158.get(), (ArtifactDownloadTracker) appComponent.provider160.get(),
+                                (ArtifactDownloadCoordinator) appComponent.provider161.get(), (ArtifactDownloadReporter) appComponent.provider154.get(),
+                                (ArtifactDownloadTraceStore) appComponent.provider155.get(),
+                                (ArtifactTraceSync) appComponent.provider164.get());
                     case 158:
-                        return new ls.k_2((ls.a_2) appComponent.provider159.get());
+                        return new ArtifactExportApi2((ArtifactExportApi) appComponent.provider159.get());
                     case 159:
                         return ls.d_2.a((Retrofit) appComponent.provider2.get());
                     case 160:
-                        return new s1_2();
+                        return new ArtifactDownloadTracker();
                     case 161:
-                        return n0_2.a((s1_2) appComponent.provider160.get(), (h1_2) appComponent.provider162.get(),
-                                (v1_2) appComponent.provider154.get());
+                        return DownloaderFactory.createDownloader((ArtifactDownloadTracker) appComponent.provider160.get(), (ArtifactDownloadNotifier) appComponent.provider162.get(),
+                                (ArtifactDownloadReporter) appComponent.provider154.get());
                     case 162:
-                        return new h1_2((m2_2) appComponent.provider153.get(), (c0_2) appComponent.provider163.get());
+                        return new ArtifactDownloadNotifier((CurrentActivityHolder) appComponent.provider153.get(), (ArtifactViewCache) appComponent.provider163.get());
                     case 163:
-                        return new c0_2();
+                        return new ArtifactViewCache();
                     case 164:
-                        return q0_2.a((com.altavik.shared.artifact.internal.a_2) appComponent.provider155.get(),
-                                (v1_2) appComponent.provider154.get());
+                        return CacheFactory.createCache((ArtifactDownloadTraceStore) appComponent.provider155.get(),
+                                (ArtifactDownloadReporter) appComponent.provider154.get());
                     case 165:
                         return new i0_2((g0_2) appComponent.provider166.get());
                     case 166:
@@ -1787,19 +1824,19 @@ public abstract class AppComponent {
                     case 169:
                         return ls.e_2.a((Retrofit) appComponent.provider2.get());
                     case 170:
-                        return new ts.y_2((ps.c_2) appComponent.provider104.get(), (ws.a_2) appComponent.provider171.get(),
-                                (ts.h0_2) appComponent.provider192.get(), (g1_2) appComponent.provider193.get(),
-                                (ts.d0_2) appComponent.provider194.get());
+                        return new ArtifactRuntimeBridge((AccountManager) appComponent.provider104.get(), (LandeMexRepository) appComponent.provider171.get(),
+                                (ArtifactCandidateMapper) appComponent.provider192.get(), (ArtifactRuntimeMapper) appComponent.provider193.get(),
+                                (ArtifactRuntimeCache) appComponent.provider194.get());
                     case 171:
                         // Nineteen arguments. The last one, y1_2, is new for each run of this case
                         // and is not shared through a field.
-                        return new dt.d_2((c9.d_2) appComponent.provider105.get(), (CommonParams) appComponent.provider5.get(),
+                        return new dt.d_2((CompositeEncoder) appComponent.provider105.get(), (CommonParams) appComponent.provider5.get(),
                                 (bt.p_2) appComponent.provider172.get(), (bt.c_2) appComponent.provider173.get(),
                                 (t0_2) appComponent.provider175.get(), (bt.q_2) appComponent.provider176.get(),
                                 (bt.a_2) appComponent.provider177.get(), (ct.d_2) appComponent.provider178.get(),
                                 (at.f_2) appComponent.provider179.get(),
                                 (LandeMexStore) appComponent.provider183.get(),
-                                (ft.h_2) appComponent.provider186.get(), (qt.e_2) appComponent.provider124.get(),
+                                (ft.h_2) appComponent.provider186.get(), (NetworkStatus) appComponent.provider124.get(),
                                 (SdkApi) appComponent.provider10.get(), (us.a_2) appComponent.provider187.get(),
                                 (dt.e_2) appComponent.provider188.get(), (SessionGateway) appComponent.provider189.get(),
                                 (com.altavik.shared.chatv2.landemex.store.c_2) appComponent.provider190.get(),
@@ -1851,13 +1888,13 @@ public abstract class AppComponent {
                     case 191:
                         return new com.altavik.shared.chatv2.landemex.store.e_2();
                     case 192:
-                        return new ts.h0_2();
+                        return new ArtifactCandidateMapper();
                     case 193:
-                        return new g1_2();
+                        return new ArtifactRuntimeMapper();
                     case 194:
-                        return new ts.d0_2();
+                        return new ArtifactRuntimeCache();
                     case 195:
-                        return new rt.b_2((ps.c_2) appComponent.provider104.get());
+                        return new rt.b_2((AccountManager) appComponent.provider104.get());
                     case 196:
                         return new com.altavik.shared.template_selector.internal.a_2((gv.q_2) appComponent.provider197.get());
                     case 197:
@@ -1885,7 +1922,7 @@ public abstract class AppComponent {
                     case 202:
                         return new jv.j_2();
                     case 203:
-                        return new jv.d_2((c9.d_2) appComponent.provider105.get(), appComponent.networkResourceLoader());
+                        return new jv.d_2((CompositeEncoder) appComponent.provider105.get(), appComponent.networkResourceLoader());
                     case 204:
                         return new LorlaDorChecker((VisitInfoApi) appComponent.provider24.get());
                     case 205:
@@ -1951,7 +1988,7 @@ public abstract class AppComponent {
                         return new ArtifactRepositoryImpl((ChatV2Api) appComponent.provider118.get(), (ArtifactCache) appComponent.provider234.get(),
                                 (FeedState) appComponent.provider34.get(), (CoroutineScope) appComponent.provider236.get());
                     case 234:
-                        return new ArtifactCacheRepository((ArtifactStore) appComponent.provider235.get(), (ClientFactory) appComponent.provider123.get(),
+                        return new ArtifactCacheRepository((ArtifactStore) appComponent.provider235.get(), (app.cache.payload.ClientFactory) appComponent.provider123.get(),
                                 (Clock) appComponent.provider8.get());
                     case 235:
                         return new DaoArtifactStore(appComponent.createDependency10());
@@ -2315,11 +2352,11 @@ public abstract class AppComponent {
                     case 1:
                         return new fs.n_2(viewModelComponent.createDependency3());
                     case 2:
-                        // Ten arguments, including the saved-state holder, a new ArtifactRuntimeMapper, and new
+                        // Ten arguments, including the saved-state holder, a new familycore.ArtifactRuntimeMapper, and new
                         // helpers from createDependency1 and createDependency2.
                         return new ArtifactFamilyViewModel(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
                                 appComponent.artifactDocumentSource(), new ArtifactFamilyRenderResolver(),
-                                (ArtifactRuntimeCollector) appComponent.provider224.get(), new ArtifactRuntimeMapper(), viewModelComponent.artifactFamilyHelper(),
+                                (ArtifactRuntimeCollector) appComponent.provider224.get(), new familycore.ArtifactRuntimeMapper(), viewModelComponent.artifactFamilyHelper(),
                                 (Clock) appComponent.provider8.get(), viewModelComponent.createDependency1(),
                                 viewModelComponent.createDependency2(), ViewModelComponentImpl.savedStateHandleHolder(viewModelComponent));
                     case 3:
@@ -2329,7 +2366,7 @@ public abstract class AppComponent {
                     case 5:
                         return new com.altavik.shared.artifact.internal.f_2((y2_2) appComponent.provider225.get(),
                                 (u3_2) appComponent.provider226.get(), (ks.h_2) appComponent.provider227.get(),
-                                (ArtifactRuntimeCollector) appComponent.provider224.get(), (s1_2) appComponent.provider160.get(),
+                                (ArtifactRuntimeCollector) appComponent.provider224.get(), (ArtifactDownloadTracker) appComponent.provider160.get(),
                                 (EnvironmentResolver) appComponent.provider16.get(), (Clock) appComponent.provider8.get(),
                                 (RemoteApi) appComponent.provider168.get());
                     case 6:
@@ -2354,7 +2391,7 @@ public abstract class AppComponent {
                         return new com.altavik.feature.project_detail.code_native.c_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
                                 (fn.y_2) appComponent.provider239.get(), (GatewaySessionRepository) appComponent.provider240.get(),
                                 (u1_2) appComponent.provider241.get(), (SessionGateway) appComponent.provider189.get(),
-                                (SessionCacheCleaner) appComponent.provider242.get(), (ws.a_2) appComponent.provider171.get(),
+                                (SessionCacheCleaner) appComponent.provider242.get(), (LandeMexRepository) appComponent.provider171.get(),
                                 (com.altavik.shared.chatv2.landemex.store.c_2) appComponent.provider190.get(),
                                 (pt.i_2) appComponent.provider244.get(), (pt.g_2) appComponent.provider245.get(),
                                 (en.e_2) appComponent.provider246.get(), viewModelComponent.landeMexPreviewHelper(), new b4_2(),
@@ -2419,7 +2456,7 @@ public abstract class AppComponent {
                         // Thirteen arguments, including new bm.c_2 and b4_2 objects and new
                         // helpers from projectDetailHelper() and createDependency6().
                         return new com.altavik.feature.project_detail.chatv2.q_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
-                                (ps.c_2) appComponent.provider104.get(), (SdkApi) appComponent.provider10.get(),
+                                (AccountManager) appComponent.provider104.get(), (SdkApi) appComponent.provider10.get(),
                                 viewModelComponent.projectDetailHelper(), (ProjectDetailCache) appComponent.provider243.get(),
                                 (fn.y_2) appComponent.provider239.get(), (GatewaySessionRepository) appComponent.provider240.get(), new bm.c_2(),
                                 (ArtifactGuideStore) appComponent.provider258.get(), new b4_2(), (en.e_2) appComponent.provider246.get(),
@@ -2450,13 +2487,13 @@ public abstract class AppComponent {
                         return new SkillFileListViewModel(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
                                 (ResourceFetcher) appComponent.provider211.get());
                     case 42:
-                        return new SkillMarketplaceViewModel((SkillRepository) appComponent.provider146.get(), (SkillListCache) appComponent.provider149.get(),
+                        return new SkillMarketplaceViewModel((SkillRepository) appComponent.provider146.get(), (skilllist.cache.SkillListCache) appComponent.provider149.get(),
                                 (SearchHistory) appComponent.provider266.get());
                     case 43:
                         return new com.altavik.feature.skill.ui.detail.SkillDetailViewModel((SkillRepository) appComponent.provider146.get());
                     case 44:
                         return new SkillsViewModel((SkillRepository) appComponent.provider146.get(),
-                                (SkillListCache) appComponent.provider149.get());
+                                (skilllist.cache.SkillListCache) appComponent.provider149.get());
                     case 45:
                         return new pp.b_2((lp.d_2) appComponent.provider151.get(),
                                 (EvvaRenConfServiceImpl) appComponent.provider150.get());
