@@ -169,6 +169,8 @@ import app.agent.home.AgentHomeRepository;
 import app.agent.home.AgentHomeViewModel;
 import app.agent.home.HomeConfigApi;
 import app.agent.home.HomeModelSelectionStore;
+import app.analytics.sls.AliyunStsApi;
+import app.analytics.sls.ArtifactRequestParser;
 import app.analytics.sls.CnDeviceAttributionReporter;
 import app.analytics.sls.DeviceAttributionApi;
 import app.analytics.sls.SessionStoreProvider;
@@ -196,6 +198,7 @@ import app.auth2.AccountManagerImpl;
 import app.auth2.AuthService;
 import app.cache.payload.ChatV2ScopeProvider;
 import app.cache.payload.RecordRepository;
+import app.channel.ScheduledTaskEditorViewModel;
 import app.chat.api.ChatV2Api;
 import app.chat.artifact.ArtifactCache;
 import app.chat.artifact.ArtifactCacheRepository;
@@ -224,7 +227,6 @@ import app.chatv2.api.ChatV2ActionRepository;
 import app.chatv2.api.ChatV2SessionRepository;
 import app.chatv2.api.RemoteRequestService;
 import app.chatv2.params.AccountManager;
-import app.config.api.ConfigApi;
 import app.core2.MainActivityBinder;
 import app.credits2.BillingProductCache;
 import app.credits2.CreditsProductRepo;
@@ -313,6 +315,8 @@ import app.result.SdkApi;
 import app.scheduledtasks.ScheduledTaskDetailClockSetter;
 import app.scheduledtasks.ScheduledTaskEditClockSetter;
 import app.scheduledtasks.ScheduledTasksClockSetter;
+import app.scheduledtasks2.ScheduledTaskRepository;
+import app.scheduledtasks2.SchedulerApi;
 import app.scope.ScopeAccessor;
 import app.services.SessionManager;
 import app.settings2.LanguageUpdateApi;
@@ -403,6 +407,7 @@ import com.altavik.shared.artifact.internal.website.WebsiteArtifactStateStore;
 import com.altavik.shared.chatv2.landemex.store.BootstrapPreferenceStore;
 import com.altavik.shared.chatv2.landemex.store.LandeMexSessionBootstrapStore;
 import com.altavik.shared.chatv2.landemex.store.LandeMexStore;
+import com.altavik.shared.chatv2.landemex.store.SessionViewPreferenceStore;
 import com.cybetor.core.network.cookie.PersistentCookieJar;
 import datasource.DataSourceProvider;
 import familyactions.WebGuideDismissStore;
@@ -1480,9 +1485,9 @@ public abstract class AppComponent {
                         // Gets a new SetupConfigStore each time this case runs.
                         return new SetupConfigCache(appComponent.preferenceStore(), (Json) appComponent.provider12.get());
                     case 30:
-                        return new SetupConfigFetcher((ConfigApi) appComponent.provider31.get());
+                        return new SetupConfigFetcher((AliyunStsApi) appComponent.provider31.get());
                     case 31:
-                        return q8.c_2.a((Retrofit) appComponent.provider2.get());
+                        return ArtifactRequestParser.provide((Retrofit) appComponent.provider2.get());
                     case 32:
                         return new tf.f_2((BenefitApi) appComponent.provider33.get());
                     case 33:
@@ -1595,7 +1600,7 @@ public abstract class AppComponent {
                         return new AuthService((SdkApi) appComponent.provider10.get(),
                                 (PersistentCookieJar) appComponent.provider23.get(), (CoroutineScope) appComponent.provider77.get());
                     case 77:
-                        return ScopeAccessor.getScope();
+                        return oj.b_2.a();
                     case 78:
                         return new gj.b_2((gj.e_2) appComponent.provider79.get());
                     case 79:
@@ -1733,9 +1738,9 @@ public abstract class AppComponent {
                     case 130:
                         return rn.b_2.a((Retrofit) appComponent.provider2.get());
                     case 131:
-                        return new zn.b_2((wn.j_2) appComponent.provider132.get());
+                        return new zn.b_2((ScheduledTaskRepository) appComponent.provider132.get());
                     case 132:
-                        return new wn.j_2((wn.h_2) appComponent.provider133.get(), (Json) appComponent.provider12.get());
+                        return new ScheduledTaskRepository((SchedulerApi) appComponent.provider133.get(), (Json) appComponent.provider12.get());
                     case 133:
                         return yn.b_2.a((Retrofit) appComponent.provider2.get());
                     case 134:
@@ -1761,7 +1766,7 @@ public abstract class AppComponent {
                     case 143:
                         return new po.p_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 144:
-                        return ScopeAccessor.getScope();
+                        return qo.b_2.a();
                     case 145:
                         return new SkillListRepository((SkillRepository) appComponent.provider146.get(), (SybeVelResolver) appComponent.provider148.get(),
                                 (skilllist.cache.SkillListCache) appComponent.provider149.get());
@@ -1886,7 +1891,7 @@ public abstract class AppComponent {
                                 (com.altavik.shared.chatv2.landemex.store.c_2.a_2) appComponent.provider191.get(),
                                 (Clock) appComponent.provider8.get());
                     case 191:
-                        return new com.altavik.shared.chatv2.landemex.store.e_2();
+                        return new SessionViewPreferenceStore();
                     case 192:
                         return new ArtifactCandidateMapper();
                     case 193:
@@ -1993,7 +1998,7 @@ public abstract class AppComponent {
                     case 235:
                         return new DaoArtifactStore(appComponent.createDependency10());
                     case 236:
-                        return ScopeAccessor.getScope();
+                        return gt.b_2.a();
                     case 237:
                         return new ArtifactsRepository(
                                 (ShareFeedApi) appComponent.provider238.get());
@@ -2191,7 +2196,7 @@ public abstract class AppComponent {
                     .put("com.altavik.feature.skill.ui.official.SkillDetailViewModel", provider23).put("com.altavik.feature.login.cn.phonelogin.PhoneLoginStartViewModel", provider24).put("com.altavik.feature.login.cn.phonelogin.FolderActions", provider25).put("com.altavik.feature.setting.LanguageViewModel", provider26)
                     .put("com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyViewModel", provider27).put("com.altavik.feature.project_detail.common.myworks.MyWorksViewModel", provider28).put("com.altavik.feature.project_detail.chatv2.shared_debug.SharedFeedViewModel", provider29).put(h9_2.a, provider30)
                     .put("com.altavik.feature.project.list.ProjectListViewModel", provider31).put("com.altavik.feature.project.products.ProjectProductsViewModel", provider32).put("com.altavik.feature.payment.coupon.PromoCodeViewModel", provider33).put(ao.d_2.a, provider34)
-                    .put(ao.h_2.a, provider35).put(ao.e0_2.a, provider36).put(ao.r0_2.a, provider37).put(yk.o_2.a, provider38)
+                    .put("app.channel.ScheduledTaskEditorViewModel", provider35).put(ao.e0_2.a, provider36).put(ao.r0_2.a, provider37).put(yk.o_2.a, provider38)
                     .put(yk.a0_2.a, provider39).put("com.altavik.feature.skill.ui.edit.SkillEditViewModel", provider40).put("com.altavik.feature.skill.ui.file.SkillFileListViewModel", provider41).put("app.marketplace.injection.SkillMarketplaceViewModel", provider42)
                     .put("com.altavik.feature.skill.ui.detail.SkillDetailViewModel", provider43).put("com.altavik.feature.skill.ui.list.SkillsViewModel", provider44).put(pp.d_2.a, provider45).put(pp.i_2.a, provider46)
                     .put("com.altavik.feature.payment.subscription.SubscriptionViewModel", provider47).put("com.altavik.feature.setting.takeover.TakeoverViewModel", provider48).put(fv.b0_2.a, provider49).put("com.altavik.feature.setting.accountbind.AccountBindViewModel", provider50)
@@ -2468,14 +2473,14 @@ public abstract class AppComponent {
                     case 33:
                         return new PromoCodeViewModel((PaymentApi) appComponent.provider91.get());
                     case 34:
-                        return new ao.b_2((wn.j_2) appComponent.provider132.get());
+                        return new ao.b_2((ScheduledTaskRepository) appComponent.provider132.get());
                     case 35:
-                        return new ao.f_2((wn.j_2) appComponent.provider132.get(), (EnvironmentResolver) appComponent.provider16.get(),
+                        return new ScheduledTaskEditorViewModel((ScheduledTaskRepository) appComponent.provider132.get(), (EnvironmentResolver) appComponent.provider16.get(),
                                 (Clock) appComponent.provider8.get());
                     case 36:
-                        return new ao.c0_2((wn.j_2) appComponent.provider132.get());
+                        return new ao.c0_2((ScheduledTaskRepository) appComponent.provider132.get());
                     case 37:
-                        return new ao.n0_2((wn.j_2) appComponent.provider132.get());
+                        return new ao.n0_2((ScheduledTaskRepository) appComponent.provider132.get());
                     case 38:
                         return new yk.m_2((uk.a0_2) appComponent.provider265.get());
                     case 39:
@@ -2671,7 +2676,7 @@ public abstract class AppComponent {
                     .put("com.altavik.feature.skill.ui.official.SkillDetailViewModel", true).put("com.altavik.feature.login.cn.phonelogin.PhoneLoginStartViewModel", true).put("com.altavik.feature.login.cn.phonelogin.FolderActions", true)
                     .put("com.altavik.feature.setting.LanguageViewModel", true).put("com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyViewModel", true).put("com.altavik.feature.project_detail.common.myworks.MyWorksViewModel", true).put("com.altavik.feature.project_detail.chatv2.shared_debug.SharedFeedViewModel", true)
                     .put(i9_2.a, g9_2.a()).put("com.altavik.feature.project.list.ProjectListViewModel", true).put("com.altavik.feature.project.products.ProjectProductsViewModel", true).put("com.altavik.feature.payment.coupon.PromoCodeViewModel", true)
-                    .put(ao.e_2.a, ao.c_2.a()).put(ao.i_2.a, ao.g_2.a()).put(ao.f0_2.a, ao.d0_2.a()).put(ao.s0_2.a, ao.q0_2.a())
+                    .put(ao.e_2.a, ao.c_2.a()).put("app.channel.ScheduledTaskEditorViewModel", true).put(ao.f0_2.a, ao.d0_2.a()).put(ao.s0_2.a, ao.q0_2.a())
                     .put(yk.p_2.a, yk.n_2.a()).put(yk.b0_2.a, yk.z_2.a()).put("com.altavik.feature.skill.ui.edit.SkillEditViewModel", true).put("com.altavik.feature.skill.ui.file.SkillFileListViewModel", true)
                     .put("app.marketplace.injection.SkillMarketplaceViewModel", true).put("com.altavik.feature.skill.ui.detail.SkillDetailViewModel", true).put("com.altavik.feature.skill.ui.list.SkillsViewModel", true).put(pp.e_2.a, pp.c_2.a())
                     .put(pp.j_2.a, pp.h_2.a()).put("com.altavik.feature.payment.subscription.SubscriptionViewModel", true).put("com.altavik.feature.setting.takeover.TakeoverViewModel", true).put(fv.c0_2.a, fv.a0_2.a())
