@@ -141,7 +141,6 @@ import app.network.y1_2;
 
 import app.home.skill.a1_2;
 
-import app.chat.source.e0_2;
 
 import app.marketplace.injection.f0_2;
 
@@ -169,27 +168,21 @@ import app.agent.home.AgentHomeRepository;
 import app.agent.home.AgentHomeViewModel;
 import app.agent.home.HomeConfigApi;
 import app.agent.home.HomeModelSelectionStore;
-import app.analytics.sls.AliyunStsApi;
-import app.analytics.sls.ArtifactRequestParser;
 import app.analytics.sls.CnDeviceAttributionReporter;
 import app.analytics.sls.DeviceAttributionApi;
 import app.analytics.sls.SessionStoreProvider;
 import app.analytics4.LandeMexActivityHelper;
 import app.artifact.ppt.PptFamilyFragmentSetters;
 import app.artifact3.ArtifactFragmentBinder;
-import app.artifact6.ArtifactDownloadCoordinator;
+import app.artifact6.ArtifactDetailHydrator;
 import app.artifact6.ArtifactDownloadNotifier;
 import app.artifact6.ArtifactDownloadReporter;
 import app.artifact6.ArtifactDownloadService;
 import app.artifact6.ArtifactDownloadTracker;
-import app.artifact6.ArtifactResolver;
 import app.artifact6.ArtifactServiceFactory;
-import app.artifact6.ArtifactTraceSync;
 import app.artifact6.ArtifactViewCache;
-import app.artifact6.CacheFactory;
 import app.artifact6.ClientFactory;
 import app.artifact6.CurrentActivityHolder;
-import app.artifact6.DownloaderFactory;
 import app.artifact6.StoreFactory;
 import app.artifact7.ArtifactExportApi;
 import app.artifact7.ArtifactExportApi2;
@@ -210,7 +203,6 @@ import app.chat.artifact.ArtifactRuntimeCache;
 import app.chat.artifact.ArtifactRuntimeMapper;
 import app.chat.artifact.ArtifactStore;
 import app.chat.artifact.DaoArtifactStore;
-import app.chat.artifactguide.ArtifactGuideStore;
 import app.chat.data.ChatDataSource;
 import app.chat.data.MessageRepositoryImpl;
 import app.chat.inject.ChatV1FieldSetters;
@@ -222,11 +214,13 @@ import app.chat.session.SessionRepository;
 import app.chat.session2.NetworkMonitor;
 import app.chat.session2.NetworkStatus;
 import app.chat.session2.SkillListCache;
+import app.chat.source.TheRouterServiceLocator;
 import app.chat5.ArtifactDao;
 import app.chatv2.api.ChatV2ActionRepository;
 import app.chatv2.api.ChatV2SessionRepository;
 import app.chatv2.api.RemoteRequestService;
 import app.chatv2.params.AccountManager;
+import app.config.api.ConfigApi;
 import app.core2.MainActivityBinder;
 import app.credits2.BillingProductCache;
 import app.credits2.CreditsProductRepo;
@@ -244,7 +238,6 @@ import app.di2.UserRepositoryProvider;
 import app.di3.ImageCompressorProvider;
 import app.di3.UploadTaskDatabaseProvider;
 import app.di5.McpLegacyLocator;
-import app.di5.ProviderLocator;
 import app.dramevo.CompositeEncoder;
 import app.dramevo.LandeMexRepository;
 import app.env.EnvironmentResolver;
@@ -432,10 +425,14 @@ import app.analytics4.u1_2;
 import app.analytics4.v3_2;
 import app.analytics4.w3_2;
 
+import app.artifact6.d2_2;
+import app.artifact6.e1_2;
 import app.artifact6.g5_2;
 import app.artifact6.h4_2;
 import app.artifact6.i4_2;
 import app.artifact6.j4_2;
+import app.artifact6.n0_2;
+import app.artifact6.q0_2;
 import app.artifact6.u3_2;
 import app.artifact6.y2_2;
 
@@ -1024,8 +1021,8 @@ public abstract class AppComponent {
          * Each call builds a new resolver with its own new artifactDocumentSource and a new family
          * c_2.
          */
-        public ArtifactResolver artifactResolver() {
-            return new ArtifactResolver(artifactDocumentSource(), new ArtifactFamilyRenderResolver());
+        public ArtifactDetailHydrator artifactResolver() {
+            return new ArtifactDetailHydrator(artifactDocumentSource(), new ArtifactFamilyRenderResolver());
         }
 
         public ArtifactDetailFacade artifactDocumentSource() {
@@ -1485,9 +1482,9 @@ public abstract class AppComponent {
                         // Gets a new SetupConfigStore each time this case runs.
                         return new SetupConfigCache(appComponent.preferenceStore(), (Json) appComponent.provider12.get());
                     case 30:
-                        return new SetupConfigFetcher((AliyunStsApi) appComponent.provider31.get());
+                        return new SetupConfigFetcher((ConfigApi) appComponent.provider31.get());
                     case 31:
-                        return ArtifactRequestParser.provide((Retrofit) appComponent.provider2.get());
+                        return q8.c_2.a((Retrofit) appComponent.provider2.get());
                     case 32:
                         return new tf.f_2((BenefitApi) appComponent.provider33.get());
                     case 33:
@@ -1791,7 +1788,7 @@ public abstract class AppComponent {
                     case 155:
                         return ClientFactory.createClient();
                     case 156:
-                        // artifactResolver() builds a new ArtifactResolver, with its own document source,
+                        // artifactResolver() builds a new ArtifactDetailHydrator, with its own document source,
                         // each time this case runs.
                         return new ArtifactEntryController((ArtifactDownloadService) appComponent.provider157.get(),
                                 (ArtifactDownloadTracker) appComponent.provider160.get(), (CurrentActivityHolder) appComponent.provider153.get(),
@@ -1799,9 +1796,9 @@ public abstract class AppComponent {
                                 appComponent.artifactResolver());
                     case 157:
                         return ArtifactServiceFactory.createArtifactService((ArtifactExportRepository) appComponent.provider158.get(), (ArtifactDownloadTracker) appComponent.provider160.get(),
-                                (ArtifactDownloadCoordinator) appComponent.provider161.get(), (ArtifactDownloadReporter) appComponent.provider154.get(),
+                                (e1_2) appComponent.provider161.get(), (ArtifactDownloadReporter) appComponent.provider154.get(),
                                 (ArtifactDownloadTraceStore) appComponent.provider155.get(),
-                                (ArtifactTraceSync) appComponent.provider164.get());
+                                (d2_2) appComponent.provider164.get());
                     case 158:
                         return new ArtifactExportApi2((ArtifactExportApi) appComponent.provider159.get());
                     case 159:
@@ -1809,14 +1806,14 @@ public abstract class AppComponent {
                     case 160:
                         return new ArtifactDownloadTracker();
                     case 161:
-                        return DownloaderFactory.createDownloader((ArtifactDownloadTracker) appComponent.provider160.get(), (ArtifactDownloadNotifier) appComponent.provider162.get(),
+                        return n0_2.a((ArtifactDownloadTracker) appComponent.provider160.get(), (ArtifactDownloadNotifier) appComponent.provider162.get(),
                                 (ArtifactDownloadReporter) appComponent.provider154.get());
                     case 162:
                         return new ArtifactDownloadNotifier((CurrentActivityHolder) appComponent.provider153.get(), (ArtifactViewCache) appComponent.provider163.get());
                     case 163:
                         return new ArtifactViewCache();
                     case 164:
-                        return CacheFactory.createCache((ArtifactDownloadTraceStore) appComponent.provider155.get(),
+                        return q0_2.a((ArtifactDownloadTraceStore) appComponent.provider155.get(),
                                 (ArtifactDownloadReporter) appComponent.provider154.get());
                     case 165:
                         return new i0_2((g0_2) appComponent.provider166.get());
@@ -2005,7 +2002,7 @@ public abstract class AppComponent {
                     case 238:
                         return on.g_2.a((Retrofit) appComponent.provider2.get());
                     case 239:
-                        return new e0_2();
+                        return new TheRouterServiceLocator();
                     case 240:
                         return new GatewaySessionRepositoryImpl((ChatV2Api) appComponent.provider118.get(), (ArtifactRepository) appComponent.provider233.get());
                     case 241:
@@ -2053,7 +2050,7 @@ public abstract class AppComponent {
                     case 257:
                         return new nl.a_2((EnvironmentResolver) appComponent.provider16.get());
                     case 258:
-                        return ProviderLocator.resolve((SdkApi) appComponent.provider10.get());
+                        return on.f_2.a((SdkApi) appComponent.provider10.get());
                     case 259:
                         return on.h_2.a((Retrofit) appComponent.provider2.get());
                     case 260:
@@ -2394,7 +2391,7 @@ public abstract class AppComponent {
                         // landeMexPreviewHelper. provider205 is cast to mcp_legacy.i_2, while
                         // case 205 builds through on.e_2.a.
                         return new com.altavik.feature.project_detail.code_native.c_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
-                                (fn.y_2) appComponent.provider239.get(), (GatewaySessionRepository) appComponent.provider240.get(),
+                                (app.chat.source.ServiceLocator) appComponent.provider239.get(), (GatewaySessionRepository) appComponent.provider240.get(),
                                 (u1_2) appComponent.provider241.get(), (SessionGateway) appComponent.provider189.get(),
                                 (SessionCacheCleaner) appComponent.provider242.get(), (LandeMexRepository) appComponent.provider171.get(),
                                 (com.altavik.shared.chatv2.landemex.store.c_2) appComponent.provider190.get(),
@@ -2463,8 +2460,8 @@ public abstract class AppComponent {
                         return new com.altavik.feature.project_detail.chatv2.q_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
                                 (AccountManager) appComponent.provider104.get(), (SdkApi) appComponent.provider10.get(),
                                 viewModelComponent.projectDetailHelper(), (ProjectDetailCache) appComponent.provider243.get(),
-                                (fn.y_2) appComponent.provider239.get(), (GatewaySessionRepository) appComponent.provider240.get(), new bm.c_2(),
-                                (ArtifactGuideStore) appComponent.provider258.get(), new b4_2(), (en.e_2) appComponent.provider246.get(),
+                                (app.chat.source.ServiceLocator) appComponent.provider239.get(), (GatewaySessionRepository) appComponent.provider240.get(), new bm.c_2(),
+                                (bm.b_2) appComponent.provider258.get(), new b4_2(), (en.e_2) appComponent.provider246.get(),
                                 (RemoteRequestService) appComponent.provider255.get(), viewModelComponent.createDependency6());
                     case 31:
                         return new ProjectListViewModel((app.project.list.ProjectListRepository) appComponent.provider260.get());
