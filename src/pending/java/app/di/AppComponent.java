@@ -1243,7 +1243,7 @@ public abstract class AppComponent {
          * 148 and 213 and VM case 16 read it the same way.
          */
         @Override
-        public SetupSession c() {
+        public SetupSession getConfig3() {
             return (SetupSession) this.provider28.get();
         }
 

@@ -2,15 +2,11 @@ package app.di;
 
 import app.analytics.sls.StsProvider;
 
-import app.analytics.sls.SlsConfigProvider;
-
 import app.analytics.sls.VisitInfoServiceProvider;
 
 import app.analytics.sls.CredentialHolder;
 
 import app.store.StoreProvider;
-
-import app.startup2.StartupConfigProvider;
 
 import app.startup2.EnvironmentProvider;
 
@@ -123,11 +119,11 @@ import dagger.hilt.internal.GeneratedComponent;
  */
 public abstract class ServiceComponentAggregate implements AppInjector,
         StsProvider,
-        SlsConfigProvider,
+        app.analytics.sls.ConfigProvider,
         VisitInfoServiceProvider,
         CredentialHolder,
         StoreProvider,
-        StartupConfigProvider,
+        app.startup2.ConfigProvider,
         EnvironmentProvider,
         UmengConfigProvider,
         EventConfigProvider,
