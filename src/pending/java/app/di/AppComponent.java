@@ -26,7 +26,6 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 
 import app.chatv2.landemex.t0_2;
-import app.chatv2.landemex.w0_2;
 
 import app.settings2.s0_2;
 
@@ -168,10 +167,15 @@ import app.agent.home.AgentHomeRepository;
 import app.agent.home.AgentHomeViewModel;
 import app.agent.home.HomeConfigApi;
 import app.agent.home.HomeModelSelectionStore;
+import app.agent.home.RetrofitServiceFactory;
+import app.analytics.sls.AliyunStsApi;
+import app.analytics.sls.AliyunStsProvider;
+import app.analytics.sls.ArtifactRequestParser;
 import app.analytics.sls.CnDeviceAttributionReporter;
 import app.analytics.sls.DeviceAttributionApi;
 import app.analytics.sls.SessionStoreProvider;
 import app.analytics4.LandeMexActivityHelper;
+import app.api2.WalletComponentResolver;
 import app.artifact.ppt.PptFamilyFragmentSetters;
 import app.artifact3.ArtifactFragmentBinder;
 import app.artifact6.ArtifactDetailHydrator;
@@ -179,24 +183,37 @@ import app.artifact6.ArtifactDownloadNotifier;
 import app.artifact6.ArtifactDownloadReporter;
 import app.artifact6.ArtifactDownloadService;
 import app.artifact6.ArtifactDownloadTracker;
+import app.artifact6.ArtifactFetcher;
+import app.artifact6.ArtifactPreviewLoader;
 import app.artifact6.ArtifactServiceFactory;
 import app.artifact6.ArtifactViewCache;
 import app.artifact6.ClientFactory;
 import app.artifact6.CurrentActivityHolder;
+import app.artifact6.PreviewContentFetcher;
 import app.artifact6.StoreFactory;
 import app.artifact7.ArtifactExportApi;
 import app.artifact7.ArtifactExportApi2;
 import app.artifact7.ArtifactExportRepository;
+import app.artifact7.ArtifactRepository;
+import app.artifact7.ArtifactVersionApi;
+import app.artifact7.ArtifactVersionRepository;
 import app.auth2.AccountManagerImpl;
 import app.auth2.AuthService;
+import app.cache.payload.CachePayloadMapper;
+import app.cache.payload.ChatV2CacheRepositoryImpl;
 import app.cache.payload.ChatV2ScopeProvider;
 import app.cache.payload.RecordRepository;
+import app.cache.store.RoomLandeMexDao;
+import app.cache2.CacheConfig;
+import app.cache3.HistoryCacheDao;
+import app.cache3.LandeMexCacheScopeProvider;
+import app.cache3.LandeMexCacheStore;
+import app.cache3.ScopeProvider;
 import app.channel.ScheduledTaskEditorViewModel;
 import app.chat.api.ChatV2Api;
 import app.chat.artifact.ArtifactCache;
 import app.chat.artifact.ArtifactCacheRepository;
 import app.chat.artifact.ArtifactCandidateMapper;
-import app.chat.artifact.ArtifactRepository;
 import app.chat.artifact.ArtifactRepositoryImpl;
 import app.chat.artifact.ArtifactRuntimeBridge;
 import app.chat.artifact.ArtifactRuntimeCache;
@@ -210,47 +227,81 @@ import app.chat.outline.OutlineHydrator;
 import app.chat.session.GatewaySessionRepository;
 import app.chat.session.GatewaySessionRepositoryImpl;
 import app.chat.session.SessionGateway;
-import app.chat.session.SessionRepository;
 import app.chat.session2.NetworkMonitor;
 import app.chat.session2.NetworkStatus;
 import app.chat.session2.SkillListCache;
 import app.chat.source.TheRouterServiceLocator;
 import app.chat5.ArtifactDao;
+import app.chat5.ChatCacheBase;
+import app.chatv2.api.BillingStatusRepository;
 import app.chatv2.api.ChatV2ActionRepository;
 import app.chatv2.api.ChatV2SessionRepository;
+import app.chatv2.api.RemoteLookupService;
 import app.chatv2.api.RemoteRequestService;
+import app.chatv2.landemex.SoftInterceptParser;
 import app.chatv2.params.AccountManager;
 import app.config.api.ConfigApi;
+import app.config.api.ConfigApiProvider;
 import app.core2.MainActivityBinder;
 import app.credits2.BillingProductCache;
 import app.credits2.CreditsProductRepo;
 import app.credits2.MemberProductRepo;
 import app.credits2.PaymentApi;
 import app.credits2.ProductSeedLoader;
+import app.credits2.ScoreRepository;
 import app.credits2.VoiceNoteBannerPrefs;
 import app.data.repository.RemoteDataSource;
+import app.database.provider.DatabaseProvider;
+import app.debug.SharedSessionViewModel;
 import app.devicelimit.DeviceLimitLogoutInjector;
 import app.devicelimit.FreeUserDeviceLimitInjector;
+import app.di2.AppRepositoryProvider;
+import app.di2.AuthRepositoryProvider;
 import app.di2.BillingRepositoryProvider;
 import app.di2.ChatRepositoryProvider;
-import app.di2.ShareRepositoryProvider;
+import app.di2.DocumentRepositoryProvider;
+import app.di2.FileRepositoryProvider;
+import app.di2.NotificationRepositoryProvider;
+import app.di2.SearchRepositoryProvider;
+import app.di2.SyncRepositoryProvider;
 import app.di2.UserRepositoryProvider;
 import app.di3.ImageCompressorProvider;
+import app.di3.UploadApiProvider;
 import app.di3.UploadTaskDatabaseProvider;
+import app.di4.ServiceModule;
+import app.di5.ConfigLocator;
 import app.di5.McpLegacyLocator;
+import app.di5.SharedDebugLocator;
+import app.di5.SupportLocator;
 import app.dramevo.CompositeEncoder;
 import app.dramevo.LandeMexRepository;
+import app.dynamictext.DynamicTextDao;
 import app.env.EnvironmentResolver;
+import app.evvaren.avatar.EvvaRenConfigViewModel;
+import app.evvaren.avatar.MemoryViewModel;
 import app.factory.UmengSocialAuth;
 import app.fetch.AuthAwareContentFetcher;
 import app.fetch.DomainWhitelist;
 import app.holder.SkillListRepository;
 import app.home.input.HomeInputFragmentInjector;
+import app.homeconfig.CacheKeyProvider;
+import app.homeconfig.ForegroundRefreshObserver;
 import app.homeconfig.HomeConfigStore;
+import app.homeconfig.KeyValueBackend;
+import app.homeconfig.PreferenceKeyValueBackend;
+import app.homeconfig.RecommendSkillsCache;
+import app.homeconfig.RecommendSkillsCacheKeyProvider;
+import app.homeconfig.RecommendSkillsStore;
 import app.homeconfig.SetupConfigCache;
 import app.homeconfig.SetupConfigFetcher;
 import app.homeconfig.SetupConfigStore;
 import app.image.ImageCompressor;
+import app.landemex.timeline.TimelineReducer;
+import app.locator.DefaultScopeLocator;
+import app.locator.LoginRepositoryLocator;
+import app.locator.RemoteRepositoryLocator;
+import app.locator.ScopeLocator;
+import app.locator.SessionServiceLocator;
 import app.login.PhoneLoginStartFragmentFields;
 import app.login2.AccountRepository;
 import app.lorlador.ComponentResolver;
@@ -260,9 +311,14 @@ import app.marketplace.injection.SearchHistory;
 import app.marketplace.injection.SkillMarketplaceViewModel;
 import app.media2.PreviewMediaCache;
 import app.membership.FeedState;
+import app.memory.EvvaRenRepository;
+import app.memory.MemoryApi;
 import app.message.MessageListModule;
 import app.message.api.MessageApi;
+import app.message.di.MessageApiFactory;
+import app.nativecache.NativeCacheDao;
 import app.net.interceptor.CommonParams;
+import app.network2.NetworkContext;
 import app.pay.impl.AliPayClient;
 import app.pay.impl.PaymentChannelRouter;
 import app.pay.impl.WeChatPayClient;
@@ -278,6 +334,8 @@ import app.preview3.SvgPreviewInjector;
 import app.preview3.VideoPreviewInjector;
 import app.preview3.WebsitePreviewInjector;
 import app.project.SessionCacheCleaner;
+import app.project.di.ArtifactApiFactory;
+import app.project.di.ProjectResourceApiFactory;
 import app.project.list.ProjectPageCacheImpl;
 import app.project.list.ProjectResourceApi;
 import app.project.list.SessionListCallback;
@@ -296,9 +354,10 @@ import app.projectdetail.sharefeed.ShareTokenSource;
 import app.projectdetail.sharefeed.SharedArtifactRepositoryImpl;
 import app.projectdetail2.ProjectDetailActivityBinder;
 import app.projectdetail2.ProjectDetailCache;
+import app.projectdetail2.ProjectDetailSkillCardCache;
 import app.projectdetail2.ProjectSessionCacheCleaner;
 import app.projectdetail3.MyWorksRepositoryFactory;
-import app.provider.ServiceLocator;
+import app.proxy.ProxySession;
 import app.publish.website.ConfigStore;
 import app.publish.website.RemoteApi;
 import app.quamevik.QuameVikApi;
@@ -310,22 +369,32 @@ import app.scheduledtasks.ScheduledTaskEditClockSetter;
 import app.scheduledtasks.ScheduledTasksClockSetter;
 import app.scheduledtasks2.ScheduledTaskRepository;
 import app.scheduledtasks2.SchedulerApi;
-import app.scope.ScopeAccessor;
+import app.scorepoints.ScoreHistoryViewModel;
+import app.scorepoints.ScoreRecordsViewModel;
+import app.service2.ServiceLocator;
 import app.services.SessionManager;
+import app.settings.access.AccountRepositoryImpl;
+import app.settings.access.MinorModeApi;
+import app.settings.access.MinorModeRepository;
 import app.settings2.LanguageUpdateApi;
 import app.settings2.SettingActivityInjectors;
+import app.settings2.SettingComponentResolver;
 import app.setup.SetupSession;
 import app.share3.ArtifactShareFieldSetter;
 import app.share3.ShareFragmentFieldSetter;
 import app.skill3.SkillRepository;
 import app.skill3.SybeVelResolver;
+import app.takeover2.TakeoverServiceFactory;
+import app.template3.TextServiceApi;
 import app.upload.UploadTaskDatabase;
 import app.upload2.FileUploader;
 import app.upload4.UploadManager;
 import artifact.preview.WebGuideUrlResolver;
 import artifact.preview2.HtmlPreviewBinder;
 import artifactruntime.ArtifactRuntimeCollector;
+import benefit.BenefitActionSubmitter;
 import benefit.BenefitApi;
+import benefit.ServiceLookup;
 import benefit.UserBenefitService;
 import chat.CacheTurnMapper;
 import chat.CloseCodeMapper;
@@ -338,13 +407,13 @@ import chat.JsonEventParser;
 import chat.api.ChatReportApi;
 import chat.api.ChatSessionApi;
 import chat.api.ChatSessionCreateApi;
+import chat.session.BottomAccessoryProvider;
 import chat.session.ChatSessionCreator;
 import chat.session.ContentCheckApi;
 import chat.session.ContentCheckService;
 import chat.session.HomeInputProjectChatStarter;
 import checkpoint.CheckpointStore;
 import checkpoint.KeyValueStore;
-import checkpoint.KeyValueStoreAdapter;
 import com.altavik.core.benefit.BenefitInfoRepository;
 import com.altavik.core.uploader.service.WakeLockHolder;
 import com.altavik.feature.home_input.skill.HomeSkillPickerViewModel;
@@ -403,19 +472,33 @@ import com.altavik.shared.chatv2.landemex.store.LandeMexStore;
 import com.altavik.shared.chatv2.landemex.store.SessionViewPreferenceStore;
 import com.cybetor.core.network.cookie.PersistentCookieJar;
 import datasource.DataSourceProvider;
+import dynamictext.AppVersionProvider;
+import dynamictext.DynamicTextCache;
+import dynamictext.DynamicTextRepository;
+import dynamictext.LocaleResolver;
+import dynamictext2.DynamicTextApi;
 import familyactions.WebGuideDismissStore;
 import familycore.ArtifactDetailFacade;
 import knowledge.download.DialogBinder;
 import knowledge.picker.SearchHistoryStore;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.serialization.json.Json;
+import landemex.history.HistoryHydrator;
+import landemex.history.HistoryMerger;
+import landemex.history.HistoryRowMapper;
+import landemex.history.LandeMexHistoryRepository;
+import landemex.history.LandeMexMessageApi;
+import landemex.history.SessionRepository;
 import media.control.PlaybackController;
 import net.eldatra.ResourceFetcher;
 import okhttp3.OkHttpClient;
 import payment.ConsentManager;
 import preview.PdfPreviewFragmentBinder;
+import project.skill.SkillCardCache;
 import retrofit2.Retrofit;
 import skill.SkillApi;
+import skill.SkillApiFactory;
+import store.CacheStore;
 import upload.api.UploadApi;
 import java.util.Map;
 import java.util.Set;
@@ -427,7 +510,6 @@ import app.analytics4.w3_2;
 
 import app.artifact6.d2_2;
 import app.artifact6.e1_2;
-import app.artifact6.g5_2;
 import app.artifact6.h4_2;
 import app.artifact6.i4_2;
 import app.artifact6.j4_2;
@@ -441,19 +523,16 @@ import app.artifact7.h0_2;
 import app.artifact7.i0_2;
 
 
-import app.chat5.k_2;
 
 import app.projectdetail2.b4_2;
 import app.projectdetail2.g9_2;
 import app.projectdetail2.h9_2;
 import app.projectdetail2.i9_2;
 import app.projectdetail2.j3_2;
-import app.projectdetail2.t5_2;
 
 
 
 import s8.r_2;
-import s8.t_2;
 import s8.u_2;
 import s8.v_2;
 import s8.w_2;
@@ -464,7 +543,6 @@ import app.knowledge3.r2_2;
 import app.knowledge3.w1_2;
 
 
-import app.homeconfig.a0_2;
 import app.homeconfig.b0_2;
 import app.homeconfig.x_2;
 
@@ -473,7 +551,6 @@ import app.homeconfig.x_2;
 import app.projectdetail.mcp.k1_2;
 import app.projectdetail.mcp.m1_2;
 
-import app.landemex.timeline.s_2;
 
 
 import app.projectdetail3.x1_2;
@@ -739,7 +816,7 @@ public abstract class AppComponent {
             this.provider34 = DoubleCheck.provider(new SwitchingProvider(this, 34));
             this.provider37 = DoubleCheck.provider(new SwitchingProvider(this, 37));
             // factory39 and factory40 keep the unwrapped providers. Every get() on them builds a
-            // new uf.j_2 or uf.m_2.
+            // new RecommendSkillsCacheKeyProvider or PreferenceKeyValueBackend.
             this.provider39 = DoubleCheck.provider(this.factory39 = new SwitchingProvider(this, 39));
             this.provider40 = DoubleCheck.provider(this.factory40 = new SwitchingProvider(this, 40));
             this.provider38 = DoubleCheck.provider(new SwitchingProvider(this, 38));
@@ -994,12 +1071,12 @@ public abstract class AppComponent {
          * Reads the database from provider47. Each call runs q7.d_2.a again rather than keeping a
          * result.
          */
-        public k_2 chatV2Dao() {
-            return q7.d_2.a((AppDatabase) this.provider47.get());
+        public ChatCacheBase chatV2Dao() {
+            return DatabaseProvider.INSTANCE.provideChatCacheBase((AppDatabase) this.provider47.get());
         }
 
-        public o7.a_2 landeMexDao() {
-            return q7.e_2.a((AppDatabase) this.provider47.get());
+        public RoomLandeMexDao landeMexDao() {
+            return DatabaseProvider.INSTANCE.provideCacheStore((AppDatabase) this.provider47.get());
         }
 
         /**
@@ -1033,11 +1110,11 @@ public abstract class AppComponent {
          * A new builder is built per call. Case 104 is the only reader shown.
          */
         public ChatV2CacheSnapshotBuilder chatV2CacheSnapshotBuilder() {
-            return new ChatV2CacheSnapshotBuilder(new vs.h_2(), (Clock) this.provider8.get());
+            return new ChatV2CacheSnapshotBuilder(new CachePayloadMapper(), (Clock) this.provider8.get());
         }
 
-        public at.b_2 landeMexMapper() {
-            return new at.b_2(new s_2(), new at.m_2(), new w0_2());
+        public HistoryRowMapper landeMexMapper() {
+            return new HistoryRowMapper(new TimelineReducer(), new HistoryMerger(), new SoftInterceptParser());
         }
 
         /**
@@ -1051,19 +1128,19 @@ public abstract class AppComponent {
          * Like chatV2Dao, these wrap provider47's database in a fresh call each time.
          */
         public ArtifactDao createDependency10() {
-            return q7.c_2.a((AppDatabase) this.provider47.get());
+            return DatabaseProvider.INSTANCE.provideArtifactDao((AppDatabase) this.provider47.get());
         }
 
-        public r7.b_2 createDependency11() {
-            return q7.f_2.a((AppDatabase) this.provider47.get());
+        public DynamicTextDao createDependency11() {
+            return DatabaseProvider.INSTANCE.provideDynamicTextDao((AppDatabase) this.provider47.get());
         }
 
         public ho.b_2 createDependency12() {
             return ho.d_2.a((Retrofit) this.provider2.get());
         }
 
-        public s7.a_2 createDependency13() {
-            return q7.g_2.a((AppDatabase) this.provider47.get());
+        public NativeCacheDao createDependency13() {
+            return DatabaseProvider.INSTANCE.provideNativeCacheDao((AppDatabase) this.provider47.get());
         }
 
         /**
@@ -1169,8 +1246,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public lq.f_2 P() {
-            return (lq.f_2) this.provider44.get();
+        public TextServiceApi P() {
+            return (TextServiceApi) this.provider44.get();
         }
 
         @Override
@@ -1229,8 +1306,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public df.i_2 l() {
-            return (df.i_2) this.provider0.get();
+        public AliyunStsProvider getStsCredentials() {
+            return (AliyunStsProvider) this.provider0.get();
         }
 
         @Override
@@ -1248,8 +1325,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public tf.f_2 c0() {
-            return (tf.f_2) this.provider32.get();
+        public BenefitActionSubmitter getActionSubmitter() {
+            return (BenefitActionSubmitter) this.provider32.get();
         }
 
         @Override
@@ -1302,8 +1379,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public uf.d_2 n() {
-            return (uf.d_2) this.provider27.get();
+        public ForegroundRefreshObserver getStore() {
+            return (ForegroundRefreshObserver) this.provider27.get();
         }
 
         @Override
@@ -1312,8 +1389,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public ng.b_2 r() {
-            return (ng.b_2) this.provider50.get();
+        public ProxySession getSession() {
+            return (ProxySession) this.provider50.get();
         }
 
         /**
@@ -1400,9 +1477,9 @@ public abstract class AppComponent {
             public final Object provideGroup1() {
                 switch (this.id) {
                     case 0:
-                        return new df.i_2((df.e_2) appComponent.provider1.get(), (Clock) appComponent.provider8.get());
+                        return new AliyunStsProvider((AliyunStsApi) appComponent.provider1.get(), (Clock) appComponent.provider8.get());
                     case 1:
-                        return df.g_2.a((Retrofit) appComponent.provider2.get());
+                        return ArtifactRequestParser.provide((Retrofit) appComponent.provider2.get());
                     case 2:
                         return s8.q_2.a((OkHttpClient) appComponent.setProvider.get(), (Json) appComponent.provider12.get());
                     case 3:
@@ -1436,13 +1513,13 @@ public abstract class AppComponent {
                     case 11:
                         return new AccountRepository((Json) appComponent.provider12.get());
                     case 12:
-                        return t_2.a();
+                        return NotificationRepositoryProvider.provideNotificationJson();
                     case 13:
                         return new AuthRepository(
                                 (AccountApi) appComponent.provider14.get(),
                                 (EnvironmentResolver) appComponent.provider16.get());
                     case 14:
-                        return oj.h_2.a((Retrofit) appComponent.provider15.get());
+                        return LoginRepositoryLocator.resolve((Retrofit) appComponent.provider15.get());
                     case 15:
                         return v_2.a((OkHttpClient) appComponent.setProvider.get(), (Json) appComponent.provider12.get());
                     case 16:
@@ -1474,7 +1551,7 @@ public abstract class AppComponent {
                     case 27:
                         // provider28 is read as SetupSession although case 28 builds a HomeConfigStore. See the
                         // note at c().
-                        return new uf.d_2((SetupSession) appComponent.provider28.get());
+                        return new ForegroundRefreshObserver((SetupSession) appComponent.provider28.get());
                     case 28:
                         return new HomeConfigStore((SetupConfigCache) appComponent.provider29.get(), (SetupConfigFetcher) appComponent.provider30.get(),
                                 (Clock) appComponent.provider8.get());
@@ -1484,11 +1561,11 @@ public abstract class AppComponent {
                     case 30:
                         return new SetupConfigFetcher((ConfigApi) appComponent.provider31.get());
                     case 31:
-                        return q8.c_2.a((Retrofit) appComponent.provider2.get());
+                        return ConfigApiProvider.INSTANCE.provideConfigApi((Retrofit) appComponent.provider2.get());
                     case 32:
-                        return new tf.f_2((BenefitApi) appComponent.provider33.get());
+                        return new BenefitActionSubmitter((BenefitApi) appComponent.provider33.get());
                     case 33:
-                        return tf.c_2.a((Retrofit) appComponent.provider2.get());
+                        return ServiceLookup.resolve((Retrofit) appComponent.provider2.get());
                     case 34:
                         return new UserBenefitService((BenefitApi) appComponent.provider33.get(),
                                 (BenefitInfoRepository) appComponent.provider35.get(), (SdkApi) appComponent.provider10.get());
@@ -1496,20 +1573,20 @@ public abstract class AppComponent {
                         return new BenefitInfoRepository((Json) appComponent.provider12.get(),
                                 (Clock) appComponent.provider8.get());
                     case 36:
-                        // provider38 is cast to a0_2 here, while case 38 builds a uf.z_2. That
+                        // provider38 is cast to RecommendSkillsStore here, while case 38 builds a RecommendSkillsCache. That
                         // object has to pass this cast.
-                        return new x_2((b0_2) appComponent.provider37.get(), (a0_2) appComponent.provider38.get());
+                        return new x_2((b0_2) appComponent.provider37.get(), (RecommendSkillsStore) appComponent.provider38.get());
                     case 37:
                         return new b0_2();
                     case 38:
-                        // provider39 and provider40 are cast to uf.k_2 and uf.l_2, while cases 39
-                        // and 40 build uf.j_2 and uf.m_2.
-                        return new uf.z_2((uf.k_2) appComponent.provider39.get(), (Json) appComponent.provider12.get(),
-                                (uf.l_2) appComponent.provider40.get());
+                        // provider39 and provider40 are cast to CacheKeyProvider and KeyValueBackend, while cases 39
+                        // and 40 build RecommendSkillsCacheKeyProvider and PreferenceKeyValueBackend.
+                        return new RecommendSkillsCache((CacheKeyProvider) appComponent.provider39.get(), (Json) appComponent.provider12.get(),
+                                (KeyValueBackend) appComponent.provider40.get());
                     case 39:
-                        return new uf.j_2((EnvironmentResolver) appComponent.provider16.get());
+                        return new RecommendSkillsCacheKeyProvider((EnvironmentResolver) appComponent.provider16.get());
                     case 40:
-                        return new uf.m_2();
+                        return new PreferenceKeyValueBackend();
                     case 41:
                         return new com.altavik.core.downloader.service.a_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
                                 (kb.e_2) appComponent.provider42.get(), (bg.e_2) appComponent.provider43.get(),
@@ -1519,29 +1596,29 @@ public abstract class AppComponent {
                     case 43:
                         return cg.b_2.a(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 44:
-                        return new gg.s_2((gg.i_2) appComponent.provider45.get(), (gg.f_2) appComponent.provider48.get(),
-                                (gg.a_2) appComponent.provider49.get(), (Clock) appComponent.provider8.get());
+                        return new DynamicTextCache((DynamicTextRepository) appComponent.provider45.get(), (LocaleResolver) appComponent.provider48.get(),
+                                (AppVersionProvider) appComponent.provider49.get(), (Clock) appComponent.provider8.get());
                     case 45:
                         // Reads provider47 directly and again through createDependency11, so both
                         // arguments come from the same field.
-                        return new gg.i_2((t8.a_2) appComponent.provider46.get(), (AppDatabase) appComponent.provider47.get(),
+                        return new DynamicTextRepository((DynamicTextApi) appComponent.provider46.get(), (AppDatabase) appComponent.provider47.get(),
                                 appComponent.createDependency11());
                     case 46:
                         return t8.c_2.a((Retrofit) appComponent.provider2.get());
                     case 47:
-                        return ServiceLocator.locate(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
+                        return DatabaseProvider.INSTANCE.provideDatabase(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 48:
-                        return new gg.f_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
+                        return new LocaleResolver(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 49:
-                        return new gg.a_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
+                        return new AppVersionProvider(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 50:
-                        return new ng.b_2((og.a_2) appComponent.provider51.get(), (mg.a_2) appComponent.provider53.get());
+                        return new ProxySession((CacheConfig) appComponent.provider51.get(), (NetworkContext) appComponent.provider53.get());
                     case 51:
-                        return new og.a_2((s7.d_2) appComponent.provider52.get(), (Clock) appComponent.provider8.get());
+                        return new CacheConfig((CacheStore) appComponent.provider52.get(), (Clock) appComponent.provider8.get());
                     case 52:
-                        return new s7.d_2(appComponent.createDependency13(), (Clock) appComponent.provider8.get());
+                        return new CacheStore(appComponent.createDependency13(), (Clock) appComponent.provider8.get());
                     case 53:
-                        return new mg.a_2((OkHttpClient) appComponent.setProvider.get(), (og.a_2) appComponent.provider51.get());
+                        return new NetworkContext((OkHttpClient) appComponent.setProvider.get(), (CacheConfig) appComponent.provider51.get());
                     case 54:
                         return sg.c_2.a();
                     case 55:
@@ -1554,7 +1631,7 @@ public abstract class AppComponent {
                         return new FileUploader((UploadApi) appComponent.provider58.get(), (OkHttpClient) appComponent.provider59.get(),
                                 (Json) appComponent.provider12.get());
                     case 58:
-                        return jh.c_2.a((Retrofit) appComponent.provider2.get());
+                        return UploadApiProvider.provideUploadApi((Retrofit) appComponent.provider2.get());
                     case 59:
                         return jh.d_2.a();
                     case 60:
@@ -1584,11 +1661,11 @@ public abstract class AppComponent {
                     case 70:
                         return new AbTestRepository((AbTestApi) appComponent.provider71.get());
                     case 71:
-                        return oj.f_2.a((Retrofit) appComponent.provider2.get());
+                        return SessionServiceLocator.resolve((Retrofit) appComponent.provider2.get());
                     case 72:
                         return new AbTestCache((Json) appComponent.provider12.get());
                     case 73:
-                        return ScopeAccessor.getScope();
+                        return ScopeLocator.resolveScope();
                     case 74:
                         return new ThirdAccountBindHandler((AuthRepository) appComponent.provider13.get(), new UmengSocialAuth());
                     case 75:
@@ -1597,13 +1674,13 @@ public abstract class AppComponent {
                         return new AuthService((SdkApi) appComponent.provider10.get(),
                                 (PersistentCookieJar) appComponent.provider23.get(), (CoroutineScope) appComponent.provider77.get());
                     case 77:
-                        return oj.b_2.a();
+                        return DefaultScopeLocator.resolveScope();
                     case 78:
-                        return new gj.b_2((gj.e_2) appComponent.provider79.get());
+                        return new AccountRepositoryImpl((MinorModeRepository) appComponent.provider79.get());
                     case 79:
-                        return new gj.e_2((gj.d_2) appComponent.provider80.get(), (EnvironmentResolver) appComponent.provider16.get());
+                        return new MinorModeRepository((MinorModeApi) appComponent.provider80.get(), (EnvironmentResolver) appComponent.provider16.get());
                     case 80:
-                        return oj.d_2.a((Retrofit) appComponent.provider15.get());
+                        return RemoteRepositoryLocator.resolve((Retrofit) appComponent.provider15.get());
                     case 81:
                         return new DeviceLimitManager((SdkApi) appComponent.provider10.get());
                     case 82:
@@ -1617,16 +1694,16 @@ public abstract class AppComponent {
                     case 86:
                         return new MessageRepositoryImpl((MessageApi) appComponent.provider87.get());
                     case 87:
-                        return fk.b_2.a((Retrofit) appComponent.provider2.get());
+                        return MessageApiFactory.provideMessageApi((Retrofit) appComponent.provider2.get());
                     case 88:
                         return new xk.b_2((PurchaseOrchestrator) appComponent.provider89.get());
                     case 89:
-                        return new PurchaseOrchestrator((uk.w_2) appComponent.provider90.get(),
+                        return new PurchaseOrchestrator((ScoreRepository) appComponent.provider90.get(),
                                 (ConsentManager) appComponent.provider92.get());
                     case 90:
-                        return new uk.w_2((PaymentApi) appComponent.provider91.get());
+                        return new ScoreRepository((PaymentApi) appComponent.provider91.get());
                     case 91:
-                        return wk.b_2.a((Retrofit) appComponent.provider2.get());
+                        return ServiceLocator.resolveService((Retrofit) appComponent.provider2.get());
                     case 92:
                         return new PaymentChannelRouter((WeChatPayClient) appComponent.provider93.get(), (AliPayClient) appComponent.provider94.get());
                     case 93:
@@ -1659,11 +1736,11 @@ public abstract class AppComponent {
             public final Object provideGroup2() {
                 switch (this.id) {
                     case 100:
-                        return gt.f_2.a((Retrofit) appComponent.provider2.get());
+                        return FileRepositoryProvider.provideFileApiService((Retrofit) appComponent.provider2.get());
                     case 101:
                         return new ContentCheckService((ContentCheckApi) appComponent.provider102.get());
                     case 102:
-                        return dl.q_2.a((Retrofit) appComponent.provider2.get());
+                        return BottomAccessoryProvider.provide((Retrofit) appComponent.provider2.get());
                     case 103:
                         return new ChatSessionCreator((ChatSessionCreateApi) appComponent.provider100.get(), (ContentCheckService) appComponent.provider101.get());
                     case 104:
@@ -1704,19 +1781,19 @@ public abstract class AppComponent {
                     case 115:
                         return new CheckpointStore((KeyValueStore) appComponent.provider116.get());
                     case 116:
-                        return ShareRepositoryProvider.provideCheckpointKeyValueStore((KeyValueStoreAdapter) appComponent.provider117.get());
+                        return gt.h_2.a((st.c_2) appComponent.provider117.get());
                     case 117:
-                        return new KeyValueStoreAdapter();
+                        return new st.c_2();
                     case 118:
-                        return gt.d_2.a((Retrofit) appComponent.provider2.get());
+                        return DocumentRepositoryProvider.provideDocumentApiService((Retrofit) appComponent.provider2.get());
                     case 119:
-                        return gt.g_2.a((Retrofit) appComponent.provider2.get());
+                        return SyncRepositoryProvider.provideSyncApiService((Retrofit) appComponent.provider2.get());
                     case 120:
-                        return gt.e_2.a((Retrofit) appComponent.provider2.get());
+                        return SearchRepositoryProvider.provideSearchApiService((Retrofit) appComponent.provider2.get());
                     case 121:
                         return ChatRepositoryProvider.provideCacheExecutor();
                     case 122:
-                        return new vs.n_2(appComponent.chatV2Dao());
+                        return new ChatV2CacheRepositoryImpl(appComponent.chatV2Dao());
                     case 123:
                         return new ChatV2ScopeProvider((SdkApi) appComponent.provider10.get(), (EnvironmentResolver) appComponent.provider16.get());
                     case 124:
@@ -1726,7 +1803,7 @@ public abstract class AppComponent {
                     case 126:
                         return new gl.f_2((ProjectResourceApi) appComponent.provider127.get(), (ChatSessionApi) appComponent.provider119.get());
                     case 127:
-                        return fl.b_2.a((Retrofit) appComponent.provider2.get());
+                        return ProjectResourceApiFactory.provideProjectResourceApi((Retrofit) appComponent.provider2.get());
                     case 128:
                         return new qn.e_2((tn.b_2) appComponent.provider129.get(), (v8.a_2) appComponent.provider7.get(),
                                 (EnvironmentResolver) appComponent.provider16.get());
@@ -1739,7 +1816,7 @@ public abstract class AppComponent {
                     case 132:
                         return new ScheduledTaskRepository((SchedulerApi) appComponent.provider133.get(), (Json) appComponent.provider12.get());
                     case 133:
-                        return yn.b_2.a((Retrofit) appComponent.provider2.get());
+                        return WalletComponentResolver.resolveWallet((Retrofit) appComponent.provider2.get());
                     case 134:
                         return new jo.c_2((jo.a_2) appComponent.provider135.get());
                     case 135:
@@ -1770,17 +1847,17 @@ public abstract class AppComponent {
                     case 146:
                         return new SkillRepository((SkillApi) appComponent.provider147.get());
                     case 147:
-                        return uo.c_2.a((Retrofit) appComponent.provider2.get());
+                        return SkillApiFactory.INSTANCE.provideSkillApi((Retrofit) appComponent.provider2.get());
                     case 148:
                         return new SybeVelResolver((SetupSession) appComponent.provider28.get());
                     case 149:
                         return new skilllist.cache.SkillListCache((SdkApi) appComponent.provider10.get(), (Json) appComponent.provider12.get());
                     case 150:
-                        return new EvvaRenConfServiceImpl((lp.d_2) appComponent.provider151.get());
+                        return new EvvaRenConfServiceImpl((EvvaRenRepository) appComponent.provider151.get());
                     case 151:
-                        return new lp.d_2((lp.a_2) appComponent.provider152.get());
+                        return new EvvaRenRepository((MemoryApi) appComponent.provider152.get());
                     case 152:
-                        return np.b_2.a((Retrofit) appComponent.provider2.get());
+                        return ServiceModule.provideMemoryApi((Retrofit) appComponent.provider2.get());
                     case 153:
                         return new CurrentActivityHolder();
                     case 154:
@@ -1802,7 +1879,7 @@ public abstract class AppComponent {
                     case 158:
                         return new ArtifactExportApi2((ArtifactExportApi) appComponent.provider159.get());
                     case 159:
-                        return ls.d_2.a((Retrofit) appComponent.provider2.get());
+                        return app.artifact7.ArtifactApiFactory.INSTANCE.createExportApi((Retrofit) appComponent.provider2.get());
                     case 160:
                         return new ArtifactDownloadTracker();
                     case 161:
@@ -1836,7 +1913,7 @@ public abstract class AppComponent {
                                 (bt.p_2) appComponent.provider172.get(), (bt.c_2) appComponent.provider173.get(),
                                 (t0_2) appComponent.provider175.get(), (bt.q_2) appComponent.provider176.get(),
                                 (bt.a_2) appComponent.provider177.get(), (ct.d_2) appComponent.provider178.get(),
-                                (at.f_2) appComponent.provider179.get(),
+                                (SessionRepository) appComponent.provider179.get(),
                                 (LandeMexStore) appComponent.provider183.get(),
                                 (ft.h_2) appComponent.provider186.get(), (NetworkStatus) appComponent.provider124.get(),
                                 (SdkApi) appComponent.provider10.get(), (us.a_2) appComponent.provider187.get(),
@@ -1858,15 +1935,15 @@ public abstract class AppComponent {
                     case 178:
                         return new ct.n_2();
                     case 179:
-                        return new at.z_2((at.e_2) appComponent.provider180.get(), (ys.b_2) appComponent.provider181.get(),
-                                (ys.f_2) appComponent.provider182.get(), appComponent.landeMexMapper(),
+                        return new LandeMexHistoryRepository((LandeMexMessageApi) appComponent.provider180.get(), (HistoryCacheDao) appComponent.provider181.get(),
+                                (ScopeProvider) appComponent.provider182.get(), appComponent.landeMexMapper(),
                                 (Clock) appComponent.provider8.get());
                     case 180:
-                        return gt.i_2.a((Retrofit) appComponent.provider2.get());
+                        return AuthRepositoryProvider.provideAuthApiService((Retrofit) appComponent.provider2.get());
                     case 181:
-                        return new ys.c0_2(appComponent.landeMexDao());
+                        return new LandeMexCacheStore(appComponent.landeMexDao());
                     case 182:
-                        return new ys.a_2((SdkApi) appComponent.provider10.get(), (EnvironmentResolver) appComponent.provider16.get());
+                        return new LandeMexCacheScopeProvider((SdkApi) appComponent.provider10.get(), (EnvironmentResolver) appComponent.provider16.get());
                     case 183:
                         return new LandeMexSessionBootstrapStore(
                                 (LandeMexStore.StringStorage) appComponent.provider184.get(),
@@ -1874,17 +1951,17 @@ public abstract class AppComponent {
                     case 184:
                         return new BootstrapPreferenceStore();
                     case 185:
-                        return gt.j_2.a();
+                        return NotificationRepositoryProvider.provideNotificationJson();
                     case 186:
-                        return new ft.a_2((ys.f_2) appComponent.provider182.get());
+                        return new ft.a_2((ScopeProvider) appComponent.provider182.get());
                     case 187:
                         return new us.a_2((SdkApi) appComponent.provider10.get());
                     case 188:
                         return new dt.e_2((EnvironmentResolver) appComponent.provider16.get());
                     case 189:
-                        return new SessionRepository((ChatV2Api) appComponent.provider118.get(), (ChatSessionApi) appComponent.provider119.get());
+                        return new app.chat.session.SessionRepository((ChatV2Api) appComponent.provider118.get(), (ChatSessionApi) appComponent.provider119.get());
                     case 190:
-                        return new PersistentLandeMexSessionViewStore((ys.f_2) appComponent.provider182.get(),
+                        return new PersistentLandeMexSessionViewStore((ScopeProvider) appComponent.provider182.get(),
                                 (com.altavik.shared.chatv2.landemex.store.c_2.a_2) appComponent.provider191.get(),
                                 (Clock) appComponent.provider8.get());
                     case 191:
@@ -1933,7 +2010,7 @@ public abstract class AppComponent {
                         return new McpLegacyActionHandler((ProjectDetailMcpApi) appComponent.provider207.get(),
                                 (McpLegacyStore) appComponent.provider205.get());
                     case 207:
-                        return on.d_2.a((Retrofit) appComponent.provider2.get());
+                        return ConfigLocator.resolve((Retrofit) appComponent.provider2.get());
                     case 208:
                         return new ho.e_2(appComponent.createDependency12());
                     case 209:
@@ -1963,11 +2040,11 @@ public abstract class AppComponent {
                     case 220:
                         return new AgentHomeRepository((HomeConfigApi) appComponent.provider221.get(), (AgentHomeFallbackProvider) appComponent.provider219.get());
                     case 221:
-                        return uh.t_2.a((Retrofit) appComponent.provider2.get());
+                        return RetrofitServiceFactory.INSTANCE.createService((Retrofit) appComponent.provider2.get());
                     case 222:
                         return new AgentHomeAnalytics();
                     case 223:
-                        return new g5_2((ResourceFetcher) appComponent.provider211.get());
+                        return new PreviewContentFetcher((ResourceFetcher) appComponent.provider211.get());
                     case 224:
                         return new ArtifactRuntimeCollector();
                     case 225:
@@ -1975,11 +2052,11 @@ public abstract class AppComponent {
                     case 226:
                         return new u3_2();
                     case 227:
-                        return new ks.h_2((ls.w_2) appComponent.provider228.get(), (ks.d_2) appComponent.provider223.get());
+                        return new ArtifactPreviewLoader((ArtifactRepository) appComponent.provider228.get(), (ArtifactFetcher) appComponent.provider223.get());
                     case 228:
-                        return new ls.x_2((ls.o_2) appComponent.provider229.get());
+                        return new ArtifactVersionRepository((ArtifactVersionApi) appComponent.provider229.get());
                     case 229:
-                        return ls.q_2.a((Retrofit) appComponent.provider2.get());
+                        return app.artifact7.ArtifactApiFactory.INSTANCE.createVersionApi((Retrofit) appComponent.provider2.get());
                     case 230:
                         return new os.e_2((os.a_2) appComponent.provider231.get());
                     case 231:
@@ -1995,16 +2072,16 @@ public abstract class AppComponent {
                     case 235:
                         return new DaoArtifactStore(appComponent.createDependency10());
                     case 236:
-                        return gt.b_2.a();
+                        return AppRepositoryProvider.provideApplicationScope();
                     case 237:
                         return new ArtifactsRepository(
                                 (ShareFeedApi) appComponent.provider238.get());
                     case 238:
-                        return on.g_2.a((Retrofit) appComponent.provider2.get());
+                        return SharedDebugLocator.resolve((Retrofit) appComponent.provider2.get());
                     case 239:
                         return new TheRouterServiceLocator();
                     case 240:
-                        return new GatewaySessionRepositoryImpl((ChatV2Api) appComponent.provider118.get(), (ArtifactRepository) appComponent.provider233.get());
+                        return new GatewaySessionRepositoryImpl((ChatV2Api) appComponent.provider118.get(), (app.chat.artifact.ArtifactRepository) appComponent.provider233.get());
                     case 241:
                         return new d4_2();
                     case 242:
@@ -2013,11 +2090,11 @@ public abstract class AppComponent {
                         return new ProjectDetailSnapshotCache((SdkApi) appComponent.provider10.get(),
                                 (EnvironmentResolver) appComponent.provider16.get(), (Clock) appComponent.provider8.get());
                     case 244:
-                        return new pt.m_2((ChatV2Api) appComponent.provider118.get());
+                        return new BillingStatusRepository((ChatV2Api) appComponent.provider118.get());
                     case 245:
                         return new pt.h_2((ChatV2Api) appComponent.provider118.get());
                     case 246:
-                        return new t5_2((SdkApi) appComponent.provider10.get(), (EnvironmentResolver) appComponent.provider16.get());
+                        return new ProjectDetailSkillCardCache((SdkApi) appComponent.provider10.get(), (EnvironmentResolver) appComponent.provider16.get());
                     case 247:
                         return new SharedSessionRepository(
                                 (ShareFeedApi) appComponent.provider238.get());
@@ -2038,11 +2115,11 @@ public abstract class AppComponent {
                         mo.b_2.a((Retrofit) appComponent.provider2.get());
                         return null;
                     case 252:
-                        return on.c_2.a((Retrofit) appComponent.provider2.get());
+                        return SupportLocator.resolve((Retrofit) appComponent.provider2.get());
                     case 253:
                         return new LanguageRepository((LanguageUpdateApi) appComponent.provider254.get());
                     case 254:
-                        return co.l0_2.a((Retrofit) appComponent.provider15.get());
+                        return SettingComponentResolver.resolveComponent((Retrofit) appComponent.provider15.get());
                     case 255:
                         return new ChatV2ActionRepository((ChatV2Api) appComponent.provider118.get());
                     case 256:
@@ -2064,9 +2141,9 @@ public abstract class AppComponent {
                     case 263:
                         return new ProjectProductsRepository((ArtifactApi) appComponent.provider264.get(), (EnvironmentResolver) appComponent.provider16.get());
                     case 264:
-                        return fl.c_2.a((Retrofit) appComponent.provider2.get());
+                        return ArtifactApiFactory.provideArtifactApi((Retrofit) appComponent.provider2.get());
                     case 265:
-                        return new uk.a0_2((PaymentApi) appComponent.provider91.get());
+                        return new ScoreRepository((PaymentApi) appComponent.provider91.get());
                     case 266:
                         return new SearchHistory();
                     case 267:
@@ -2076,7 +2153,7 @@ public abstract class AppComponent {
                                 (com.altavik.feature.setting.takeover.AccountApi) appComponent.provider269.get(),
                                 (EnvironmentResolver) appComponent.provider16.get());
                     case 269:
-                        return oo.b_2.a((Retrofit) appComponent.provider15.get());
+                        return TakeoverServiceFactory.INSTANCE.createTakeoverService((Retrofit) appComponent.provider15.get());
                 }
                 throw new AssertionError(this.id);
             }
@@ -2187,15 +2264,15 @@ public abstract class AppComponent {
             return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(52).put("app.agent.home.AgentHomeViewModel", provider0).put(fs.q_2.a, provider1).put("com.altavik.shared.artifact.family.ArtifactFamilyViewModel", provider2)
                     .put(gs.m_2.a, provider3).put(hs.x_2.a, provider4).put(i4_2.a, provider5).put("com.altavik.shared.artifact.family.website.WebsitePublishViewModel", provider6)
                     .put("com.altavik.feature.login.cn.bindphone.BindPhoneViewModel", provider7).put("com.altavik.feature.login.cn.changepassword.ChangePasswordViewModel", provider8).put("app.feature.MyWorksViewModel", provider9).put("com.altavik.feature.project_detail.chatv2.outline.OutlineViewModel", provider10)
-                    .put(v3_2.a, provider11).put(rm.l_2.a, provider12).put("com.altavik.feature.payment.credits.CreditsViewModel", provider13).put(lo.c_2.a, provider14)
+                    .put(v3_2.a, provider11).put("app.debug.SharedSessionViewModel", provider12).put("com.altavik.feature.payment.credits.CreditsViewModel", provider13).put(lo.c_2.a, provider14)
                     .put("com.altavik.feature.login.email.EmailLoginViewModel", provider15).put(g3_2.a, provider16).put("com.altavik.feature.home_input.skill.HomeSkillPickerViewModel", provider17).put(w1_2.a, provider18)
                     .put(ti.q2_2.a, provider19).put("com.altavik.feature.project_detail.common.myworks.legacy.MyWorksViewModel", provider20).put("com.altavik.feature.message.MessageViewModel", provider21).put("com.altavik.feature.setting.minor.PinSettingViewModel", provider22)
                     .put("com.altavik.feature.skill.ui.official.SkillDetailViewModel", provider23).put("com.altavik.feature.login.cn.phonelogin.PhoneLoginStartViewModel", provider24).put("com.altavik.feature.login.cn.phonelogin.FolderActions", provider25).put("com.altavik.feature.setting.LanguageViewModel", provider26)
                     .put("com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyViewModel", provider27).put("com.altavik.feature.project_detail.common.myworks.MyWorksViewModel", provider28).put("com.altavik.feature.project_detail.chatv2.shared_debug.SharedFeedViewModel", provider29).put(h9_2.a, provider30)
                     .put("com.altavik.feature.project.list.ProjectListViewModel", provider31).put("com.altavik.feature.project.products.ProjectProductsViewModel", provider32).put("com.altavik.feature.payment.coupon.PromoCodeViewModel", provider33).put(ao.d_2.a, provider34)
-                    .put("app.channel.ScheduledTaskEditorViewModel", provider35).put(ao.e0_2.a, provider36).put(ao.r0_2.a, provider37).put(yk.o_2.a, provider38)
-                    .put(yk.a0_2.a, provider39).put("com.altavik.feature.skill.ui.edit.SkillEditViewModel", provider40).put("com.altavik.feature.skill.ui.file.SkillFileListViewModel", provider41).put("app.marketplace.injection.SkillMarketplaceViewModel", provider42)
-                    .put("com.altavik.feature.skill.ui.detail.SkillDetailViewModel", provider43).put("com.altavik.feature.skill.ui.list.SkillsViewModel", provider44).put(pp.d_2.a, provider45).put(pp.i_2.a, provider46)
+                    .put("app.channel.ScheduledTaskEditorViewModel", provider35).put(ao.e0_2.a, provider36).put(ao.r0_2.a, provider37).put("app.scorepoints.ScoreRecordsViewModel", provider38)
+                    .put("app.scorepoints.ScoreHistoryViewModel", provider39).put("com.altavik.feature.skill.ui.edit.SkillEditViewModel", provider40).put("com.altavik.feature.skill.ui.file.SkillFileListViewModel", provider41).put("app.marketplace.injection.SkillMarketplaceViewModel", provider42)
+                    .put("com.altavik.feature.skill.ui.detail.SkillDetailViewModel", provider43).put("com.altavik.feature.skill.ui.list.SkillsViewModel", provider44).put("app.evvaren.avatar.EvvaRenConfigViewModel", provider45).put("app.evvaren.avatar.MemoryViewModel", provider46)
                     .put("com.altavik.feature.payment.subscription.SubscriptionViewModel", provider47).put("com.altavik.feature.setting.takeover.TakeoverViewModel", provider48).put(fv.b0_2.a, provider49).put("com.altavik.feature.setting.accountbind.AccountBindViewModel", provider50)
                     .put("com.altavik.feature.skill.ui.upload.SkillUploadViewModel", provider51).buildOrThrow());
         }
@@ -2211,7 +2288,7 @@ public abstract class AppComponent {
          * They read app-level fields only.
          */
         public fs.b_2 createDependency3() {
-            return new fs.b_2((ks.d_2) this.appComponent.provider223.get());
+            return new fs.b_2((ArtifactFetcher) this.appComponent.provider223.get());
         }
 
         public WebGuideDismissStore createDependency2() {
@@ -2223,7 +2300,7 @@ public abstract class AppComponent {
         }
 
         public hs.t_2 createDependency4() {
-            return new hs.t_2((ks.d_2) this.appComponent.provider223.get());
+            return new hs.t_2((ArtifactFetcher) this.appComponent.provider223.get());
         }
 
         /**
@@ -2367,7 +2444,7 @@ public abstract class AppComponent {
                         return new hs.u_2(viewModelComponent.createDependency4());
                     case 5:
                         return new com.altavik.shared.artifact.internal.f_2((y2_2) appComponent.provider225.get(),
-                                (u3_2) appComponent.provider226.get(), (ks.h_2) appComponent.provider227.get(),
+                                (u3_2) appComponent.provider226.get(), (ArtifactPreviewLoader) appComponent.provider227.get(),
                                 (ArtifactRuntimeCollector) appComponent.provider224.get(), (ArtifactDownloadTracker) appComponent.provider160.get(),
                                 (EnvironmentResolver) appComponent.provider16.get(), (Clock) appComponent.provider8.get(),
                                 (RemoteApi) appComponent.provider168.get());
@@ -2383,7 +2460,7 @@ public abstract class AppComponent {
                                 (AuthRepository) appComponent.provider13.get(),
                                 (AccountRepository) appComponent.provider11.get());
                     case 9:
-                        return new app.feature.MyWorksViewModel((ArtifactRepository) appComponent.provider233.get(), (ShareRemoteSource) appComponent.provider237.get());
+                        return new app.feature.MyWorksViewModel((app.chat.artifact.ArtifactRepository) appComponent.provider233.get(), (ShareRemoteSource) appComponent.provider237.get());
                     case 10:
                         return new OutlineViewModel(viewModelComponent.createDependency5());
                     case 11:
@@ -2395,12 +2472,12 @@ public abstract class AppComponent {
                                 (u1_2) appComponent.provider241.get(), (SessionGateway) appComponent.provider189.get(),
                                 (SessionCacheCleaner) appComponent.provider242.get(), (LandeMexRepository) appComponent.provider171.get(),
                                 (com.altavik.shared.chatv2.landemex.store.c_2) appComponent.provider190.get(),
-                                (pt.i_2) appComponent.provider244.get(), (pt.g_2) appComponent.provider245.get(),
-                                (en.e_2) appComponent.provider246.get(), viewModelComponent.landeMexPreviewHelper(), new b4_2(),
+                                (RemoteLookupService) appComponent.provider244.get(), (pt.g_2) appComponent.provider245.get(),
+                                (SkillCardCache) appComponent.provider246.get(), viewModelComponent.landeMexPreviewHelper(), new b4_2(),
                                 (bt.q_2) appComponent.provider176.get(),
                                 (McpLegacyStore) appComponent.provider205.get());
                     case 12:
-                        return new rm.j_2((ShareTokenSource) appComponent.provider247.get(), new at.g_2());
+                        return new SharedSessionViewModel((ShareTokenSource) appComponent.provider247.get(), new HistoryHydrator());
                     case 13:
                         return new CreditsViewModel((CreditsProductRepo) appComponent.provider248.get(),
                                 (BillingProductCache) appComponent.provider249.get(),
@@ -2461,7 +2538,7 @@ public abstract class AppComponent {
                                 (AccountManager) appComponent.provider104.get(), (SdkApi) appComponent.provider10.get(),
                                 viewModelComponent.projectDetailHelper(), (ProjectDetailCache) appComponent.provider243.get(),
                                 (app.chat.source.ServiceLocator) appComponent.provider239.get(), (GatewaySessionRepository) appComponent.provider240.get(), new bm.c_2(),
-                                (bm.b_2) appComponent.provider258.get(), new b4_2(), (en.e_2) appComponent.provider246.get(),
+                                (bm.b_2) appComponent.provider258.get(), new b4_2(), (SkillCardCache) appComponent.provider246.get(),
                                 (RemoteRequestService) appComponent.provider255.get(), viewModelComponent.createDependency6());
                     case 31:
                         return new ProjectListViewModel((app.project.list.ProjectListRepository) appComponent.provider260.get());
@@ -2479,10 +2556,10 @@ public abstract class AppComponent {
                     case 37:
                         return new ao.n0_2((ScheduledTaskRepository) appComponent.provider132.get());
                     case 38:
-                        return new yk.m_2((uk.a0_2) appComponent.provider265.get());
+                        return new ScoreRecordsViewModel((ScoreRepository) appComponent.provider265.get());
                     case 39:
-                        return new yk.y_2(ViewModelComponentImpl.savedStateHandleHolder(viewModelComponent),
-                                (uk.a0_2) appComponent.provider265.get());
+                        return new ScoreHistoryViewModel(ViewModelComponentImpl.savedStateHandleHolder(viewModelComponent),
+                                (ScoreRepository) appComponent.provider265.get());
                     case 40:
                         return new SkillEditViewModel((SkillRepository) appComponent.provider146.get());
                     case 41:
@@ -2497,10 +2574,10 @@ public abstract class AppComponent {
                         return new SkillsViewModel((SkillRepository) appComponent.provider146.get(),
                                 (skilllist.cache.SkillListCache) appComponent.provider149.get());
                     case 45:
-                        return new pp.b_2((lp.d_2) appComponent.provider151.get(),
+                        return new EvvaRenConfigViewModel((EvvaRenRepository) appComponent.provider151.get(),
                                 (EvvaRenConfServiceImpl) appComponent.provider150.get());
                     case 46:
-                        return new pp.g_2((lp.d_2) appComponent.provider151.get());
+                        return new MemoryViewModel((EvvaRenRepository) appComponent.provider151.get());
                     case 47:
                         return new SubscriptionViewModel((MemberProductRepo) appComponent.provider96.get(),
                                 (BillingProductCache) appComponent.provider249.get(), (PlaybackController) appComponent.provider69.get(),
@@ -2667,16 +2744,16 @@ public abstract class AppComponent {
             return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(52).put("app.agent.home.AgentHomeViewModel", true).put(fs.r_2.a, fs.p_2.a()).put("com.altavik.shared.artifact.family.ArtifactFamilyViewModel", true)
                     .put(gs.n_2.a, gs.l_2.a()).put(hs.y_2.a, hs.w_2.a()).put(j4_2.a, h4_2.a()).put("com.altavik.shared.artifact.family.website.WebsitePublishViewModel", true)
                     .put("com.altavik.feature.login.cn.bindphone.BindPhoneViewModel", true).put("com.altavik.feature.login.cn.changepassword.ChangePasswordViewModel", true).put("app.feature.MyWorksViewModel", true).put("com.altavik.feature.project_detail.chatv2.outline.OutlineViewModel", true)
-                    .put(w3_2.a, km.u3_2.a()).put(rm.m_2.a, rm.k_2.a()).put("com.altavik.feature.payment.credits.CreditsViewModel", true).put(lo.d_2.a, lo.b_2.a())
+                    .put(w3_2.a, km.u3_2.a()).put("app.debug.SharedSessionViewModel", true).put("com.altavik.feature.payment.credits.CreditsViewModel", true).put(lo.d_2.a, lo.b_2.a())
                     .put("com.altavik.feature.login.email.EmailLoginViewModel", true).put(h3_2.a, f3_2.a()).put("com.altavik.feature.home_input.skill.HomeSkillPickerViewModel", true).put(ti.x1_2.a, ti.v1_2.a())
                     .put(r2_2.a, p2_2.a()).put("com.altavik.feature.project_detail.common.myworks.legacy.MyWorksViewModel", true).put("com.altavik.feature.message.MessageViewModel", true).put("com.altavik.feature.setting.minor.PinSettingViewModel", true)
                     .put("com.altavik.feature.skill.ui.official.SkillDetailViewModel", true).put("com.altavik.feature.login.cn.phonelogin.PhoneLoginStartViewModel", true).put("com.altavik.feature.login.cn.phonelogin.FolderActions", true)
                     .put("com.altavik.feature.setting.LanguageViewModel", true).put("com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyViewModel", true).put("com.altavik.feature.project_detail.common.myworks.MyWorksViewModel", true).put("com.altavik.feature.project_detail.chatv2.shared_debug.SharedFeedViewModel", true)
                     .put(i9_2.a, g9_2.a()).put("com.altavik.feature.project.list.ProjectListViewModel", true).put("com.altavik.feature.project.products.ProjectProductsViewModel", true).put("com.altavik.feature.payment.coupon.PromoCodeViewModel", true)
                     .put(ao.e_2.a, ao.c_2.a()).put("app.channel.ScheduledTaskEditorViewModel", true).put(ao.f0_2.a, ao.d0_2.a()).put(ao.s0_2.a, ao.q0_2.a())
-                    .put(yk.p_2.a, yk.n_2.a()).put(yk.b0_2.a, yk.z_2.a()).put("com.altavik.feature.skill.ui.edit.SkillEditViewModel", true).put("com.altavik.feature.skill.ui.file.SkillFileListViewModel", true)
-                    .put("app.marketplace.injection.SkillMarketplaceViewModel", true).put("com.altavik.feature.skill.ui.detail.SkillDetailViewModel", true).put("com.altavik.feature.skill.ui.list.SkillsViewModel", true).put(pp.e_2.a, pp.c_2.a())
-                    .put(pp.j_2.a, pp.h_2.a()).put("com.altavik.feature.payment.subscription.SubscriptionViewModel", true).put("com.altavik.feature.setting.takeover.TakeoverViewModel", true).put(fv.c0_2.a, fv.a0_2.a())
+                    .put("app.scorepoints.ScoreRecordsViewModel", true).put("app.scorepoints.ScoreHistoryViewModel", true).put("com.altavik.feature.skill.ui.edit.SkillEditViewModel", true).put("com.altavik.feature.skill.ui.file.SkillFileListViewModel", true)
+                    .put("app.marketplace.injection.SkillMarketplaceViewModel", true).put("com.altavik.feature.skill.ui.detail.SkillDetailViewModel", true).put("com.altavik.feature.skill.ui.list.SkillsViewModel", true).put("app.evvaren.avatar.EvvaRenConfigViewModel", true)
+                    .put("app.evvaren.avatar.MemoryViewModel", true).put("com.altavik.feature.payment.subscription.SubscriptionViewModel", true).put("com.altavik.feature.setting.takeover.TakeoverViewModel", true).put(fv.c0_2.a, fv.a0_2.a())
                     .put("com.altavik.feature.setting.accountbind.AccountBindViewModel", true).put("com.altavik.feature.skill.ui.upload.SkillUploadViewModel", true).buildOrThrow());
         }
 

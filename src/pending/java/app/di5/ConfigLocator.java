@@ -2,16 +2,16 @@ package app.di5;
 
 import app.projectdetail.mcp.ProjectDetailMcpApi;
 
-import gw.d_2;
-import gw.e_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
-import m00.y_2;
+import retrofit2.Retrofit;
 
-public abstract class ConfigLocator implements e_2 {
+public abstract class ConfigLocator implements Provider {
     /**
      * The cast fails with ClassCastException unless the result is a ProjectDetailMcpApi.
      */
-    public static ProjectDetailMcpApi resolve(y_2 client) {
-        return (ProjectDetailMcpApi) d_2.c(ServiceModule.providers.createProjectDetailMcpApi(client));
+    public static ProjectDetailMcpApi resolve(Retrofit client) {
+        return (ProjectDetailMcpApi) Preconditions.checkNotNullFromProvides(ServiceModule.providers.createProjectDetailMcpApi(client));
     }
 }

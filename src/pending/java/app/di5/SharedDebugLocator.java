@@ -2,16 +2,16 @@ package app.di5;
 
 import com.altavik.feature.project_detail.chatv2.shared_debug.ShareFeedApi;
 
-import gw.d_2;
-import gw.e_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
-import m00.y_2;
+import retrofit2.Retrofit;
 
-public abstract class SharedDebugLocator implements e_2 {
+public abstract class SharedDebugLocator implements Provider {
     /**
      * The cast fails with ClassCastException unless the result is a ShareFeedApi.
      */
-    public static ShareFeedApi resolve(y_2 client) {
-        return (ShareFeedApi) d_2.c(ServiceModule.providers.createShareFeedApi(client));
+    public static ShareFeedApi resolve(Retrofit client) {
+        return (ShareFeedApi) Preconditions.checkNotNullFromProvides(ServiceModule.providers.createShareFeedApi(client));
     }
 }

@@ -2,16 +2,16 @@ package app.di5;
 
 import app.quamevik.QuameVikApi;
 
-import gw.d_2;
-import gw.e_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
-import m00.y_2;
+import retrofit2.Retrofit;
 
-public abstract class SupportLocator implements e_2 {
+public abstract class SupportLocator implements Provider {
     /**
      * The cast fails with ClassCastException unless the result is a QuameVikApi.
      */
-    public static QuameVikApi resolve(y_2 client) {
-        return (QuameVikApi) d_2.c(ServiceModule.providers.createQuameVikApi(client));
+    public static QuameVikApi resolve(Retrofit client) {
+        return (QuameVikApi) Preconditions.checkNotNullFromProvides(ServiceModule.providers.createQuameVikApi(client));
     }
 }

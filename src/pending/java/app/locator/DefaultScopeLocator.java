@@ -1,13 +1,13 @@
 package app.locator;
 
-import gw.d_2;
-import gw.e_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
-import yx.m0_2;
+import kotlinx.coroutines.CoroutineScope;
 
-public abstract class DefaultScopeLocator implements e_2 {
-    public static m0_2 resolveScope() {
+public abstract class DefaultScopeLocator implements Provider {
+    public static CoroutineScope resolveScope() {
         // This scope comes from RepositoryModule, not IoScopeHolder as in ScopeLocator.
-        return (m0_2) d_2.c(RepositoryModule.instance.createScope());
+        return (CoroutineScope) Preconditions.checkNotNullFromProvides(RepositoryModule.instance.createScope());
     }
 }

@@ -2,14 +2,14 @@ package app.locator;
 
 import com.altavik.feature.login.repository.AccountApi;
 
-import gw.d_2;
-import gw.e_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
-import m00.y_2;
+import retrofit2.Retrofit;
 
-public abstract class LoginRepositoryLocator implements e_2 {
-    public static AccountApi resolve(y_2 client) {
+public abstract class LoginRepositoryLocator implements Provider {
+    public static AccountApi resolve(Retrofit client) {
         // This is the login AccountApi, not the takeover settings type.
-        return (AccountApi) d_2.c(RepositoryModule.instance.createLoginRepository(client));
+        return (AccountApi) Preconditions.checkNotNullFromProvides(RepositoryModule.instance.createLoginRepository(client));
     }
 }

@@ -2,14 +2,14 @@ package app.locator;
 
 import app.settings.access.MinorModeApi;
 
-import gw.d_2;
-import gw.e_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
-import m00.y_2;
+import retrofit2.Retrofit;
 
-public abstract class RemoteRepositoryLocator implements e_2 {
-    public static MinorModeApi resolve(y_2 client) {
+public abstract class RemoteRepositoryLocator implements Provider {
+    public static MinorModeApi resolve(Retrofit client) {
         // The cast fails with ClassCastException unless the result is a MinorModeApi.
-        return (MinorModeApi) d_2.c(DetailApiModule.instance.createApi(client));
+        return (MinorModeApi) Preconditions.checkNotNullFromProvides(DetailApiModule.instance.createApi(client));
     }
 }

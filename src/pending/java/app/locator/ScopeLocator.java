@@ -1,13 +1,13 @@
 package app.locator;
 
-import gw.d_2;
-import gw.e_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
-import yx.m0_2;
+import kotlinx.coroutines.CoroutineScope;
 
-public abstract class ScopeLocator implements e_2 {
-    public static m0_2 resolveScope() {
+public abstract class ScopeLocator implements Provider {
+    public static CoroutineScope resolveScope() {
         // The cast fails with ClassCastException unless the result is an m0_2.
-        return (m0_2) d_2.c(IoScopeHolder.INSTANCE.createScope());
+        return (CoroutineScope) Preconditions.checkNotNullFromProvides(IoScopeHolder.INSTANCE.createScope());
     }
 }

@@ -2,14 +2,14 @@ package app.locator;
 
 import app.abtest.AbTestApi;
 
-import gw.d_2;
-import gw.e_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
-import m00.y_2;
+import retrofit2.Retrofit;
 
-public abstract class SessionServiceLocator implements e_2 {
-    public static AbTestApi resolve(y_2 client) {
+public abstract class SessionServiceLocator implements Provider {
+    public static AbTestApi resolve(Retrofit client) {
         // The cast fails with ClassCastException unless the result is an AbTestApi.
-        return (AbTestApi) d_2.c(RepositoryModule.instance.createApi(client));
+        return (AbTestApi) Preconditions.checkNotNullFromProvides(RepositoryModule.instance.createApi(client));
     }
 }

@@ -1,15 +1,15 @@
 package app.message.di;
 
-import gw.d_2;
-import gw.e_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 import app.message.api.MessageApi;
 
-import m00.y_2;
+import retrofit2.Retrofit;
 
-public abstract class MessageApiFactory implements e_2 {
-  public static MessageApi provideMessageApi(y_2 savedState) {
+public abstract class MessageApiFactory implements Provider {
+  public static MessageApi provideMessageApi(Retrofit savedState) {
     // The module result passes through d_2.c and is then cast to MessageApi.
-    return (MessageApi) d_2.c(MessageApiModule.INSTANCE.provideMessageApi(savedState));
+    return (MessageApi) Preconditions.checkNotNullFromProvides(MessageApiModule.INSTANCE.provideMessageApi(savedState));
   }
 }

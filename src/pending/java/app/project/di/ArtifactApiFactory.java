@@ -1,15 +1,15 @@
 package app.project.di;
 
-import gw.d_2;
-import gw.e_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 import app.project2.ArtifactApi;
 
-import m00.y_2;
+import retrofit2.Retrofit;
 
-public abstract class ArtifactApiFactory implements e_2 {
-    public static ArtifactApi provideArtifactApi(y_2 savedState) {
+public abstract class ArtifactApiFactory implements Provider {
+    public static ArtifactApi provideArtifactApi(Retrofit savedState) {
         // The module result passes through d_2.c and is then cast to ArtifactApi.
-        return (ArtifactApi) d_2.c(ProjectApiModule.INSTANCE.provideArtifactApi(savedState));
+        return (ArtifactApi) Preconditions.checkNotNullFromProvides(ProjectApiModule.INSTANCE.provideArtifactApi(savedState));
     }
 }

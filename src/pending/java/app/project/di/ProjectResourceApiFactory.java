@@ -1,15 +1,15 @@
 package app.project.di;
 
-import gw.d_2;
-import gw.e_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 import app.project.list.ProjectResourceApi;
 
-import m00.y_2;
+import retrofit2.Retrofit;
 
-public abstract class ProjectResourceApiFactory implements e_2 {
-    public static ProjectResourceApi provideProjectResourceApi(y_2 savedState) {
+public abstract class ProjectResourceApiFactory implements Provider {
+    public static ProjectResourceApi provideProjectResourceApi(Retrofit savedState) {
         // The module result passes through d_2.c and is then cast to ProjectResourceApi.
-        return (ProjectResourceApi) d_2.c(ProjectApiModule.INSTANCE.provideProjectResourceApi(savedState));
+        return (ProjectResourceApi) Preconditions.checkNotNullFromProvides(ProjectApiModule.INSTANCE.provideProjectResourceApi(savedState));
     }
 }
