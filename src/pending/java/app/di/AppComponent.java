@@ -177,6 +177,7 @@ import app.analytics.sls.SessionStoreProvider;
 import app.analytics4.LandeMexActivityHelper;
 import app.api2.WalletComponentResolver;
 import app.artifact.ppt.PptFamilyFragmentSetters;
+import app.artifact.share2.ArtifactShareApi;
 import app.artifact3.ArtifactFragmentBinder;
 import app.artifact6.ArtifactDetailHydrator;
 import app.artifact6.ArtifactDownloadNotifier;
@@ -197,6 +198,8 @@ import app.artifact7.ArtifactExportRepository;
 import app.artifact7.ArtifactRepository;
 import app.artifact7.ArtifactVersionApi;
 import app.artifact7.ArtifactVersionRepository;
+import app.auth.AttemptTracker;
+import app.auth.AuthTokenAuthenticator;
 import app.auth2.AccountManagerImpl;
 import app.auth2.AuthService;
 import app.cache.payload.CachePayloadMapper;
@@ -317,7 +320,12 @@ import app.message.MessageListModule;
 import app.message.api.MessageApi;
 import app.message.di.MessageApiFactory;
 import app.nativecache.NativeCacheDao;
+import app.net.interceptor.AuthExceptionInterceptor;
+import app.net.interceptor.AuthTokenInterceptor;
 import app.net.interceptor.CommonParams;
+import app.net.interceptor.ErrorCodeInterceptor;
+import app.net.interceptor.HeaderInterceptor;
+import app.network.session.HttpClientFactory;
 import app.network2.NetworkContext;
 import app.pay.impl.AliPayClient;
 import app.pay.impl.PaymentChannelRouter;
@@ -380,6 +388,8 @@ import app.settings2.LanguageUpdateApi;
 import app.settings2.SettingActivityInjectors;
 import app.settings2.SettingComponentResolver;
 import app.setup.SetupSession;
+import app.share.SessionShareApi;
+import app.share.ShareRepository;
 import app.share3.ArtifactShareFieldSetter;
 import app.share3.ShareFragmentFieldSetter;
 import app.skill3.SkillRepository;
@@ -389,6 +399,9 @@ import app.template3.TextServiceApi;
 import app.upload.UploadTaskDatabase;
 import app.upload2.FileUploader;
 import app.upload4.UploadManager;
+import artifact.preview.ChatSessionFactory;
+import artifact.preview.SkeConvertService;
+import artifact.preview.SkeOfficeHtmlFetcher;
 import artifact.preview.WebGuideUrlResolver;
 import artifact.preview2.HtmlPreviewBinder;
 import artifactruntime.ArtifactRuntimeCollector;
@@ -454,6 +467,7 @@ import com.altavik.feature.setting.accountbind.AccountBindViewModel;
 import com.altavik.feature.setting.minor.PinSettingViewModel;
 import com.altavik.feature.setting.takeover.TakeoverRepository;
 import com.altavik.feature.setting.takeover.TakeoverViewModel;
+import com.altavik.feature.setting.update.AppUpdateManager;
 import com.altavik.feature.skill.ui.edit.SkillEditViewModel;
 import com.altavik.feature.skill.ui.file.SkillFileListViewModel;
 import com.altavik.feature.skill.ui.list.SkillsViewModel;
@@ -489,6 +503,7 @@ import landemex.history.HistoryRowMapper;
 import landemex.history.LandeMexHistoryRepository;
 import landemex.history.LandeMexMessageApi;
 import landemex.history.SessionRepository;
+import lu.a_2;
 import media.control.PlaybackController;
 import net.eldatra.ResourceFetcher;
 import okhttp3.OkHttpClient;
@@ -1486,10 +1501,10 @@ public abstract class AppComponent {
                         // The target behind setProvider. It needs provider9, and provider9's chain
                         // through 10, 13, 14 and 15 leads back to setProvider, and so to this
                         // case.
-                        return u_2.a((x8.i_2) appComponent.provider4.get(), (x8.e_2) appComponent.provider9.get(),
+                        return u_2.a((HeaderInterceptor) appComponent.provider4.get(), (AuthTokenInterceptor) appComponent.provider9.get(),
                                 (x8.j_2) appComponent.provider17.get(), (x8.m_2) appComponent.provider18.get(),
-                                (x8.h_2) appComponent.provider19.get(), (x8.b_2) appComponent.provider20.get(),
-                                (p8.a_2) appComponent.provider22.get(),
+                                (ErrorCodeInterceptor) appComponent.provider19.get(), (AuthExceptionInterceptor) appComponent.provider20.get(),
+                                (AuthTokenAuthenticator) appComponent.provider22.get(),
                                 (PersistentCookieJar) appComponent.provider23.get());
                     case 4:
                         return s8.s_2.a((CommonParams) appComponent.provider5.get());
@@ -1529,15 +1544,15 @@ public abstract class AppComponent {
                     case 18:
                         return new x8.m_2((Json) appComponent.provider12.get(), (Clock) appComponent.provider8.get());
                     case 19:
-                        return new x8.h_2();
+                        return new ErrorCodeInterceptor();
                     case 20:
-                        return new x8.b_2((p8.b_2) appComponent.provider21.get());
+                        return new AuthExceptionInterceptor((AttemptTracker) appComponent.provider21.get());
                     case 21:
-                        return new p8.b_2((Clock) appComponent.provider8.get());
+                        return new AttemptTracker((Clock) appComponent.provider8.get());
                     case 22:
                         // Same as case 9. Case 3 reads provider22, so a direct get() on provider10
                         // here would lead back into case 3.
-                        return s8.p_2.a(DoubleCheck.lazy(appComponent.provider10), (p8.b_2) appComponent.provider21.get(),
+                        return s8.p_2.a(DoubleCheck.lazy(appComponent.provider10), (AttemptTracker) appComponent.provider21.get(),
                                 (EnvironmentResolver) appComponent.provider16.get());
                     case 23:
                         return new PersistentCookieJar((Json) appComponent.provider12.get(),
@@ -1824,9 +1839,9 @@ public abstract class AppComponent {
                     case 136:
                         return new jo.h_2(new jo.f_2());
                     case 137:
-                        return new po.i_2((com.altavik.feature.setting.update.a_2) appComponent.provider138.get());
+                        return new po.i_2((AppUpdateManager) appComponent.provider138.get());
                     case 138:
-                        return new com.altavik.feature.setting.update.a_2((po.r_2) appComponent.provider139.get(),
+                        return new AppUpdateManager((po.r_2) appComponent.provider139.get(),
                                 (po.m_2) appComponent.provider141.get(), (po.k_2) appComponent.provider142.get(),
                                 (po.p_2) appComponent.provider143.get(), (CoroutineScope) appComponent.provider144.get());
                     case 139:
@@ -2016,21 +2031,21 @@ public abstract class AppComponent {
                     case 209:
                         return new ArtifactFamily(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 210:
-                        return es.c0_2.a((Retrofit) appComponent.provider2.get());
+                        return ChatSessionFactory.create((Retrofit) appComponent.provider2.get());
                     case 211:
                         return new AuthAwareContentFetcher((OkHttpClient) appComponent.provider212.get(), (DomainWhitelist) appComponent.provider213.get(),
                                 (SdkApi) appComponent.provider10.get(), (CommonParams) appComponent.provider5.get());
                     case 212:
-                        return fu.b_2.a((p8.a_2) appComponent.provider22.get(),
+                        return HttpClientFactory.INSTANCE.buildClient((AuthTokenAuthenticator) appComponent.provider22.get(),
                                 (PersistentCookieJar) appComponent.provider23.get());
                     case 213:
                         return new DomainWhitelist((SetupSession) appComponent.provider28.get());
                     case 214:
                         return new PreviewMediaCache((AuthAwareContentFetcher) appComponent.provider211.get());
                     case 215:
-                        return new lu.a_2();
+                        return new a_2();
                     case 216:
-                        return new vu.d_2((vu.a_2) appComponent.provider217.get(), (o8.a_2) appComponent.provider218.get());
+                        return new ShareRepository((SessionShareApi) appComponent.provider217.get(), (ArtifactShareApi) appComponent.provider218.get());
                     case 217:
                         return vu.c_2.a((Retrofit) appComponent.provider2.get());
                     case 218:
@@ -2062,7 +2077,7 @@ public abstract class AppComponent {
                     case 231:
                         return os.c_2.a((Retrofit) appComponent.provider2.get());
                     case 232:
-                        return new LoginReporter((SdkApi) appComponent.provider10.get(), (p8.b_2) appComponent.provider21.get());
+                        return new LoginReporter((SdkApi) appComponent.provider10.get(), (AttemptTracker) appComponent.provider21.get());
                     case 233:
                         return new ArtifactRepositoryImpl((ChatV2Api) appComponent.provider118.get(), (ArtifactCache) appComponent.provider234.get(),
                                 (FeedState) appComponent.provider34.get(), (CoroutineScope) appComponent.provider236.get());
@@ -2856,7 +2871,7 @@ public abstract class AppComponent {
          */
         public final ProjectDetailMcpEmailDraftActivity injectProjectDetailMcpEmailDraftActivity(
                 ProjectDetailMcpEmailDraftActivity activity) {
-            xl.n0_2.a(activity, (McpLegacyActionHandler) this.appComponent.provider206.get());
+            EmailDraftFieldInjector.setDraftPresenter(activity, (McpLegacyActionHandler) this.appComponent.provider206.get());
             EmailDraftFieldInjector.setDraftSender(activity, (McpLegacyStore) this.appComponent.provider205.get());
             return activity;
         }
@@ -2904,7 +2919,7 @@ public abstract class AppComponent {
         }
 
         public final SettingActivity injectSettingActivity(SettingActivity activity) {
-            co.y1_2.a(activity, (com.altavik.feature.setting.update.a_2) this.appComponent.provider138.get());
+            SettingActivityInjectors.setUpdateManager(activity, (AppUpdateManager) this.appComponent.provider138.get());
             SettingActivityInjectors.setTracker(activity, (EnvironmentResolver) this.appComponent.provider16.get());
             return activity;
         }
@@ -3067,11 +3082,11 @@ public abstract class AppComponent {
         }
 
         /**
-         * Builds a new es.e0_2 per call over provider210. The generic and ppt family fragments
+         * Builds a new SkeOfficeHtmlFetcher per call over provider210. The generic and ppt family fragments
          * each get their own.
          */
-        public es.e0_2 createFactory() {
-            return new es.e0_2((es.a0_2) this.appComponent.provider210.get());
+        public SkeOfficeHtmlFetcher createFactory() {
+            return new SkeOfficeHtmlFetcher((SkeConvertService) this.appComponent.provider210.get());
         }
 
         public final AgentFragment injectAgentFragment(AgentFragment fragment) {
@@ -3087,13 +3102,13 @@ public abstract class AppComponent {
 
         public final ArtifactGenericFamilyFragment injectArtifactGenericFamilyFragment(ArtifactGenericFamilyFragment fragment) {
             ArtifactFragmentBinder.injectRenderer(fragment, (EnvironmentResolver) this.appComponent.provider16.get());
-            gs.j_2.b(fragment, createFactory());
+            ArtifactFragmentBinder.injectLoader(fragment, createFactory());
             return fragment;
         }
 
         public final ArtifactPptFamilyFragment injectArtifactPptFamilyFragment(ArtifactPptFamilyFragment fragment) {
             PptFamilyFragmentSetters.setFragmentSource(fragment, (EnvironmentResolver) this.appComponent.provider16.get());
-            hs.s_2.b(fragment, createFactory());
+            PptFamilyFragmentSetters.setFragmentGroup(fragment, createFactory());
             return fragment;
         }
 
@@ -3107,7 +3122,7 @@ public abstract class AppComponent {
         }
 
         public final ArtifactShareBottomSheetFragment injectArtifactShareBottomSheetFragment(ArtifactShareBottomSheetFragment fragment) {
-            zu.f_2.b(fragment, (vu.d_2) this.appComponent.provider216.get());
+            ArtifactShareFieldSetter.setShareSheetConfig(fragment, (ShareRepository) this.appComponent.provider216.get());
             ArtifactShareFieldSetter.setShareListener(fragment, (EnvironmentResolver) this.appComponent.provider16.get());
             return fragment;
         }
@@ -3214,7 +3229,7 @@ public abstract class AppComponent {
 
         public final MermaidFragment injectMermaidFragment(MermaidFragment fragment) {
             MermaidInjector.injectPresenter(fragment, (AuthAwareContentFetcher) this.appComponent.provider211.get());
-            gu.d0_2.a(fragment, (lu.a_2) this.appComponent.provider215.get());
+            MermaidInjector.injectLoader(fragment, (a_2) this.appComponent.provider215.get());
             return fragment;
         }
 
@@ -3257,7 +3272,7 @@ public abstract class AppComponent {
         public final PlainTextFragment injectPlainTextFragment(PlainTextFragment fragment) {
             PlainTextInjector.injectPresenter(fragment, (AuthAwareContentFetcher) this.appComponent.provider211.get());
             // Reads setProvider, which resolves through case 3.
-            gu.i0_2.b(fragment, (OkHttpClient) this.appComponent.setProvider.get());
+            PlainTextInjector.injectLoader(fragment, (OkHttpClient) this.appComponent.setProvider.get());
             return fragment;
         }
 
@@ -3267,7 +3282,7 @@ public abstract class AppComponent {
         }
 
         public final ShareBottomSheetFragment injectShareBottomSheetFragment(ShareBottomSheetFragment fragment) {
-            zu.x_2.b(fragment, (vu.d_2) this.appComponent.provider216.get());
+            ShareFragmentFieldSetter.setShareSheetConfig(fragment, (ShareRepository) this.appComponent.provider216.get());
             ShareFragmentFieldSetter.setShareListener(fragment, (EnvironmentResolver) this.appComponent.provider16.get());
             return fragment;
         }
