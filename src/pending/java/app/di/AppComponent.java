@@ -212,7 +212,10 @@ import app.cache3.HistoryCacheDao;
 import app.cache3.LandeMexCacheScopeProvider;
 import app.cache3.LandeMexCacheStore;
 import app.cache3.ScopeProvider;
+import app.channel.ScheduledTaskDetailViewModel;
 import app.channel.ScheduledTaskEditorViewModel;
+import app.channel.ScheduledTasksViewModel;
+import app.channel.TemplateListViewModel;
 import app.chat.api.ChatV2Api;
 import app.chat.artifact.ArtifactCache;
 import app.chat.artifact.ArtifactCacheRepository;
@@ -2284,8 +2287,8 @@ public abstract class AppComponent {
                     .put(ti.q2_2.a, provider19).put("com.altavik.feature.project_detail.common.myworks.legacy.MyWorksViewModel", provider20).put("com.altavik.feature.message.MessageViewModel", provider21).put("com.altavik.feature.setting.minor.PinSettingViewModel", provider22)
                     .put("com.altavik.feature.skill.ui.official.SkillDetailViewModel", provider23).put("com.altavik.feature.login.cn.phonelogin.PhoneLoginStartViewModel", provider24).put("com.altavik.feature.login.cn.phonelogin.FolderActions", provider25).put("com.altavik.feature.setting.LanguageViewModel", provider26)
                     .put("com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyViewModel", provider27).put("com.altavik.feature.project_detail.common.myworks.MyWorksViewModel", provider28).put("com.altavik.feature.project_detail.chatv2.shared_debug.SharedFeedViewModel", provider29).put(h9_2.a, provider30)
-                    .put("com.altavik.feature.project.list.ProjectListViewModel", provider31).put("com.altavik.feature.project.products.ProjectProductsViewModel", provider32).put("com.altavik.feature.payment.coupon.PromoCodeViewModel", provider33).put(ao.d_2.a, provider34)
-                    .put("app.channel.ScheduledTaskEditorViewModel", provider35).put(ao.e0_2.a, provider36).put(ao.r0_2.a, provider37).put("app.scorepoints.ScoreRecordsViewModel", provider38)
+                    .put("com.altavik.feature.project.list.ProjectListViewModel", provider31).put("com.altavik.feature.project.products.ProjectProductsViewModel", provider32).put("com.altavik.feature.payment.coupon.PromoCodeViewModel", provider33).put("app.channel.ScheduledTaskDetailViewModel", provider34)
+                    .put("app.channel.ScheduledTaskEditorViewModel", provider35).put("app.channel.TemplateListViewModel", provider36).put("app.channel.ScheduledTasksViewModel", provider37).put("app.scorepoints.ScoreRecordsViewModel", provider38)
                     .put("app.scorepoints.ScoreHistoryViewModel", provider39).put("com.altavik.feature.skill.ui.edit.SkillEditViewModel", provider40).put("com.altavik.feature.skill.ui.file.SkillFileListViewModel", provider41).put("app.marketplace.injection.SkillMarketplaceViewModel", provider42)
                     .put("com.altavik.feature.skill.ui.detail.SkillDetailViewModel", provider43).put("com.altavik.feature.skill.ui.list.SkillsViewModel", provider44).put("app.evvaren.avatar.EvvaRenConfigViewModel", provider45).put("app.evvaren.avatar.MemoryViewModel", provider46)
                     .put("com.altavik.feature.payment.subscription.SubscriptionViewModel", provider47).put("com.altavik.feature.setting.takeover.TakeoverViewModel", provider48).put(fv.b0_2.a, provider49).put("com.altavik.feature.setting.accountbind.AccountBindViewModel", provider50)
@@ -2562,14 +2565,14 @@ public abstract class AppComponent {
                     case 33:
                         return new PromoCodeViewModel((PaymentApi) appComponent.provider91.get());
                     case 34:
-                        return new ao.b_2((ScheduledTaskRepository) appComponent.provider132.get());
+                        return new ScheduledTaskDetailViewModel((ScheduledTaskRepository) appComponent.provider132.get());
                     case 35:
                         return new ScheduledTaskEditorViewModel((ScheduledTaskRepository) appComponent.provider132.get(), (EnvironmentResolver) appComponent.provider16.get(),
                                 (Clock) appComponent.provider8.get());
                     case 36:
-                        return new ao.c0_2((ScheduledTaskRepository) appComponent.provider132.get());
+                        return new TemplateListViewModel((ScheduledTaskRepository) appComponent.provider132.get());
                     case 37:
-                        return new ao.n0_2((ScheduledTaskRepository) appComponent.provider132.get());
+                        return new ScheduledTasksViewModel((ScheduledTaskRepository) appComponent.provider132.get());
                     case 38:
                         return new ScoreRecordsViewModel((ScoreRepository) appComponent.provider265.get());
                     case 39:
@@ -2765,7 +2768,7 @@ public abstract class AppComponent {
                     .put("com.altavik.feature.skill.ui.official.SkillDetailViewModel", true).put("com.altavik.feature.login.cn.phonelogin.PhoneLoginStartViewModel", true).put("com.altavik.feature.login.cn.phonelogin.FolderActions", true)
                     .put("com.altavik.feature.setting.LanguageViewModel", true).put("com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyViewModel", true).put("com.altavik.feature.project_detail.common.myworks.MyWorksViewModel", true).put("com.altavik.feature.project_detail.chatv2.shared_debug.SharedFeedViewModel", true)
                     .put(i9_2.a, g9_2.a()).put("com.altavik.feature.project.list.ProjectListViewModel", true).put("com.altavik.feature.project.products.ProjectProductsViewModel", true).put("com.altavik.feature.payment.coupon.PromoCodeViewModel", true)
-                    .put(ao.e_2.a, ao.c_2.a()).put("app.channel.ScheduledTaskEditorViewModel", true).put(ao.f0_2.a, ao.d0_2.a()).put(ao.s0_2.a, ao.q0_2.a())
+                    .put("app.channel.ScheduledTaskDetailViewModel", true).put("app.channel.ScheduledTaskEditorViewModel", true).put("app.channel.TemplateListViewModel", true).put("app.channel.ScheduledTasksViewModel", true)
                     .put("app.scorepoints.ScoreRecordsViewModel", true).put("app.scorepoints.ScoreHistoryViewModel", true).put("com.altavik.feature.skill.ui.edit.SkillEditViewModel", true).put("com.altavik.feature.skill.ui.file.SkillFileListViewModel", true)
                     .put("app.marketplace.injection.SkillMarketplaceViewModel", true).put("com.altavik.feature.skill.ui.detail.SkillDetailViewModel", true).put("com.altavik.feature.skill.ui.list.SkillsViewModel", true).put("app.evvaren.avatar.EvvaRenConfigViewModel", true)
                     .put("app.evvaren.avatar.MemoryViewModel", true).put("com.altavik.feature.payment.subscription.SubscriptionViewModel", true).put("com.altavik.feature.setting.takeover.TakeoverViewModel", true).put(fv.c0_2.a, fv.a0_2.a())
