@@ -253,6 +253,7 @@ import app.credits2.BillingProductCache;
 import app.credits2.CreditsProductRepo;
 import app.credits2.MemberProductRepo;
 import app.credits2.PaymentApi;
+import app.credits2.PaymentOrderRepo;
 import app.credits2.ProductSeedLoader;
 import app.credits2.ScoreRepository;
 import app.credits2.VoiceNoteBannerPrefs;
@@ -1716,10 +1717,10 @@ public abstract class AppComponent {
                     case 88:
                         return new xk.b_2((PurchaseOrchestrator) appComponent.provider89.get());
                     case 89:
-                        return new PurchaseOrchestrator((ScoreRepository) appComponent.provider90.get(),
+                        return new PurchaseOrchestrator((PaymentOrderRepo) appComponent.provider90.get(),
                                 (ConsentManager) appComponent.provider92.get());
                     case 90:
-                        return new ScoreRepository((PaymentApi) appComponent.provider91.get());
+                        return new PaymentOrderRepo((PaymentApi) appComponent.provider91.get());
                     case 91:
                         return ServiceLocator.resolveService((Retrofit) appComponent.provider2.get());
                     case 92:
