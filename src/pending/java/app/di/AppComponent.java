@@ -1195,7 +1195,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public UserBenefitService B() {
+        public UserBenefitService getProvider() {
             return (UserBenefitService) this.provider34.get();
         }
 
@@ -1363,7 +1363,7 @@ public abstract class AppComponent {
          * provider10 to SdkApi instead, so the one object has to satisfy both casts.
          */
         @Override
-        public AccountManagerImpl f() {
+        public AccountManagerImpl getContent() {
             return (AccountManagerImpl) this.provider10.get();
         }
 

@@ -36,7 +36,7 @@ import app.data.access.BadgeContentProvider;
 
 import app.pay.spi.PayHost;
 
-import app.auth2.PayoutContentProvider;
+import app.auth2.ContentProvider;
 
 import app.di6.AuthServiceProvider;
 
@@ -68,7 +68,7 @@ import app.pool.ObjectHolder;
 
 import app.pool.PoolProvider;
 
-import app.benefit.BenefitReminderModule;
+import benefit.BenefitProviderHost;
 
 import benefit.BenefitActionSubmitterHost;
 
@@ -138,7 +138,7 @@ public abstract class ServiceComponentAggregate implements AppInjector,
         BadgeHost,
         BadgeContentProvider,
         PayHost,
-        PayoutContentProvider,
+        ContentProvider,
         AuthServiceProvider,
         SkillListProvider,
         DeviceLimitProvider,
@@ -154,7 +154,7 @@ public abstract class ServiceComponentAggregate implements AppInjector,
         ProjectDetailSource,
         ObjectHolder,
         PoolProvider,
-        BenefitReminderModule.BenefitProviderHost,
+        BenefitProviderHost,
         BenefitActionSubmitterHost,
         OverlayStub,
         ActionItemStoreHost,
