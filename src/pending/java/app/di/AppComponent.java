@@ -156,6 +156,7 @@ import io.u0_2;
 import io.v0_2;
 
 import java.time.Clock;
+import account.AccountTitleProvider;
 import analytics.LoginReporter;
 import app.abtest.AbTestApi;
 import app.abtest.AbTestCache;
@@ -176,7 +177,9 @@ import app.analytics.sls.DeviceAttributionApi;
 import app.analytics.sls.SessionStoreProvider;
 import app.analytics4.LandeMexActivityHelper;
 import app.api2.WalletComponentResolver;
+import app.artifact.ppt.ArtifactPreviewViewModel;
 import app.artifact.ppt.PptFamilyFragmentSetters;
+import app.artifact.ppt.PptPageLoader;
 import app.artifact.share2.ArtifactShareApi;
 import app.artifact3.ArtifactFragmentBinder;
 import app.artifact6.ArtifactDetailHydrator;
@@ -280,6 +283,7 @@ import app.di5.ConfigLocator;
 import app.di5.McpLegacyLocator;
 import app.di5.SharedDebugLocator;
 import app.di5.SupportLocator;
+import app.di7.PurchaseSettler;
 import app.dramevo.CompositeEncoder;
 import app.dramevo.LandeMexRepository;
 import app.dynamictext.DynamicTextDao;
@@ -303,6 +307,10 @@ import app.homeconfig.SetupConfigCache;
 import app.homeconfig.SetupConfigFetcher;
 import app.homeconfig.SetupConfigStore;
 import app.image.ImageCompressor;
+import app.knowledge2.KnowledgeLimitCache;
+import app.knowledge2.KnowledgeLimitStore;
+import app.knowledge2.KnowledgeService;
+import app.knowledge3.SearchViewModel;
 import app.landemex.timeline.TimelineReducer;
 import app.locator.DefaultScopeLocator;
 import app.locator.LoginRepositoryLocator;
@@ -311,6 +319,8 @@ import app.locator.ScopeLocator;
 import app.locator.SessionServiceLocator;
 import app.login.PhoneLoginStartFragmentFields;
 import app.login2.AccountRepository;
+import app.lookup.provider.BootstrapScopeProvider;
+import app.lookup.provider.LookupProvider;
 import app.lorlador.ComponentResolver;
 import app.lorlador.LorlaDorChecker;
 import app.lorlador.VisitInfoApi;
@@ -374,8 +384,12 @@ import app.publish.website.ConfigStore;
 import app.publish.website.RemoteApi;
 import app.quamevik.QuameVikApi;
 import app.quamevik.QuameVikRepository;
+import app.repository.RepositoryLocator;
+import app.resource.api.KnowledgeApiRepo;
+import app.resource.api.MaterialApi;
 import app.resources3.AgentFragmentBinder;
 import app.result.SdkApi;
+import app.scheduledtask.ScheduledTaskService;
 import app.scheduledtasks.ScheduledTaskDetailClockSetter;
 import app.scheduledtasks.ScheduledTaskEditClockSetter;
 import app.scheduledtasks.ScheduledTasksClockSetter;
@@ -400,6 +414,7 @@ import app.skill3.SkillRepository;
 import app.skill3.SybeVelResolver;
 import app.takeover2.TakeoverServiceFactory;
 import app.template3.TextServiceApi;
+import app.update2.UpdateHostAdapter;
 import app.upload.UploadTaskDatabase;
 import app.upload2.FileUploader;
 import app.upload4.UploadManager;
@@ -408,6 +423,7 @@ import artifact.preview.SkeConvertService;
 import artifact.preview.SkeOfficeHtmlFetcher;
 import artifact.preview.WebGuideUrlResolver;
 import artifact.preview2.HtmlPreviewBinder;
+import artifact.preview2.PreviewContentLoader;
 import artifactruntime.ArtifactRuntimeCollector;
 import benefit.BenefitActionSubmitter;
 import benefit.BenefitApi;
@@ -497,6 +513,7 @@ import dynamictext.LocaleResolver;
 import dynamictext2.DynamicTextApi;
 import familyactions.WebGuideDismissStore;
 import familycore.ArtifactDetailFacade;
+import knowledge.KnowledgeApi;
 import knowledge.download.DialogBinder;
 import knowledge.picker.SearchHistoryStore;
 import kotlinx.coroutines.CoroutineScope;
@@ -1245,8 +1262,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public po.i_2 L() {
-            return (po.i_2) this.provider137.get();
+        public UpdateHostAdapter getUpdateHost() {
+            return (UpdateHostAdapter) this.provider137.get();
         }
 
         @Override
@@ -1275,8 +1292,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public xk.b_2 R() {
-            return (xk.b_2) this.provider88.get();
+        public PurchaseSettler R() {
+            return (PurchaseSettler) this.provider88.get();
         }
 
         @Override
@@ -1310,8 +1327,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public zn.b_2 Y() {
-            return (zn.b_2) this.provider131.get();
+        public ScheduledTaskService getTaskService() {
+            return (ScheduledTaskService) this.provider131.get();
         }
 
         @Override
@@ -1330,8 +1347,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public si.e_2 b() {
-            return (si.e_2) this.provider64.get();
+        public KnowledgeService b() {
+            return (KnowledgeService) this.provider64.get();
         }
 
         /**
@@ -1662,14 +1679,14 @@ public abstract class AppComponent {
                     case 63:
                         return bi.b_2.a((Retrofit) appComponent.provider2.get());
                     case 64:
-                        return new si.e_2((mi.c_2) appComponent.provider65.get(), (si.g_2) appComponent.provider67.get(),
+                        return new KnowledgeService((MaterialApi) appComponent.provider65.get(), (KnowledgeLimitStore) appComponent.provider67.get(),
                                 (SearchHistoryStore) appComponent.provider68.get());
                     case 65:
-                        return new mi.a_2((ki.f_2) appComponent.provider66.get());
+                        return new KnowledgeApiRepo((KnowledgeApi) appComponent.provider66.get());
                     case 66:
-                        return oi.b_2.a((Retrofit) appComponent.provider2.get());
+                        return RepositoryLocator.resolve((Retrofit) appComponent.provider2.get());
                     case 67:
-                        return new si.i_2();
+                        return new KnowledgeLimitCache();
                     case 68:
                         return new SearchHistoryStore();
                     case 69:
@@ -1715,7 +1732,7 @@ public abstract class AppComponent {
                     case 87:
                         return MessageApiFactory.provideMessageApi((Retrofit) appComponent.provider2.get());
                     case 88:
-                        return new xk.b_2((PurchaseOrchestrator) appComponent.provider89.get());
+                        return new PurchaseSettler((PurchaseOrchestrator) appComponent.provider89.get());
                     case 89:
                         return new PurchaseOrchestrator((PaymentOrderRepo) appComponent.provider90.get(),
                                 (ConsentManager) appComponent.provider92.get());
@@ -1831,7 +1848,7 @@ public abstract class AppComponent {
                     case 130:
                         return rn.b_2.a((Retrofit) appComponent.provider2.get());
                     case 131:
-                        return new zn.b_2((ScheduledTaskRepository) appComponent.provider132.get());
+                        return new ScheduledTaskService((ScheduledTaskRepository) appComponent.provider132.get());
                     case 132:
                         return new ScheduledTaskRepository((SchedulerApi) appComponent.provider133.get(), (Json) appComponent.provider12.get());
                     case 133:
@@ -1843,7 +1860,7 @@ public abstract class AppComponent {
                     case 136:
                         return new jo.h_2(new jo.f_2());
                     case 137:
-                        return new po.i_2((AppUpdateManager) appComponent.provider138.get());
+                        return new UpdateHostAdapter((AppUpdateManager) appComponent.provider138.get());
                     case 138:
                         return new AppUpdateManager((po.r_2) appComponent.provider139.get(),
                                 (po.m_2) appComponent.provider141.get(), (po.k_2) appComponent.provider142.get(),
@@ -1934,8 +1951,8 @@ public abstract class AppComponent {
                                 (bt.a_2) appComponent.provider177.get(), (ct.d_2) appComponent.provider178.get(),
                                 (SessionRepository) appComponent.provider179.get(),
                                 (LandeMexStore) appComponent.provider183.get(),
-                                (ft.h_2) appComponent.provider186.get(), (NetworkStatus) appComponent.provider124.get(),
-                                (SdkApi) appComponent.provider10.get(), (us.a_2) appComponent.provider187.get(),
+                                (LookupProvider) appComponent.provider186.get(), (NetworkStatus) appComponent.provider124.get(),
+                                (SdkApi) appComponent.provider10.get(), (AccountTitleProvider) appComponent.provider187.get(),
                                 (dt.e_2) appComponent.provider188.get(), (SessionGateway) appComponent.provider189.get(),
                                 (com.altavik.shared.chatv2.landemex.store.c_2) appComponent.provider190.get(),
                                 (ChatV2Api) appComponent.provider118.get(), new y1_2());
@@ -1972,9 +1989,9 @@ public abstract class AppComponent {
                     case 185:
                         return NotificationRepositoryProvider.provideNotificationJson();
                     case 186:
-                        return new ft.a_2((ScopeProvider) appComponent.provider182.get());
+                        return new BootstrapScopeProvider((ScopeProvider) appComponent.provider182.get());
                     case 187:
-                        return new us.a_2((SdkApi) appComponent.provider10.get());
+                        return new AccountTitleProvider((SdkApi) appComponent.provider10.get());
                     case 188:
                         return new dt.e_2((EnvironmentResolver) appComponent.provider16.get());
                     case 189:
@@ -2281,10 +2298,10 @@ public abstract class AppComponent {
             // an entry here. It also needs the matching entry in
             // ActivityComponentImpl.injectorMap().
             return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(52).put("app.agent.home.AgentHomeViewModel", provider0).put(fs.q_2.a, provider1).put("com.altavik.shared.artifact.family.ArtifactFamilyViewModel", provider2)
-                    .put(gs.m_2.a, provider3).put(hs.x_2.a, provider4).put(i4_2.a, provider5).put("com.altavik.shared.artifact.family.website.WebsitePublishViewModel", provider6)
+                    .put(gs.m_2.a, provider3).put("app.artifact.ppt.ArtifactPreviewViewModel", provider4).put(i4_2.a, provider5).put("com.altavik.shared.artifact.family.website.WebsitePublishViewModel", provider6)
                     .put("com.altavik.feature.login.cn.bindphone.BindPhoneViewModel", provider7).put("com.altavik.feature.login.cn.changepassword.ChangePasswordViewModel", provider8).put("app.feature.MyWorksViewModel", provider9).put("com.altavik.feature.project_detail.chatv2.outline.OutlineViewModel", provider10)
                     .put(v3_2.a, provider11).put("app.debug.SharedSessionViewModel", provider12).put("com.altavik.feature.payment.credits.CreditsViewModel", provider13).put(lo.c_2.a, provider14)
-                    .put("com.altavik.feature.login.email.EmailLoginViewModel", provider15).put(g3_2.a, provider16).put("com.altavik.feature.home_input.skill.HomeSkillPickerViewModel", provider17).put(w1_2.a, provider18)
+                    .put("com.altavik.feature.login.email.EmailLoginViewModel", provider15).put(g3_2.a, provider16).put("com.altavik.feature.home_input.skill.HomeSkillPickerViewModel", provider17).put("app.knowledge3.SearchViewModel", provider18)
                     .put(ti.q2_2.a, provider19).put("com.altavik.feature.project_detail.common.myworks.legacy.MyWorksViewModel", provider20).put("com.altavik.feature.message.MessageViewModel", provider21).put("com.altavik.feature.setting.minor.PinSettingViewModel", provider22)
                     .put("com.altavik.feature.skill.ui.official.SkillDetailViewModel", provider23).put("com.altavik.feature.login.cn.phonelogin.PhoneLoginStartViewModel", provider24).put("com.altavik.feature.login.cn.phonelogin.FolderActions", provider25).put("com.altavik.feature.setting.LanguageViewModel", provider26)
                     .put("com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyViewModel", provider27).put("com.altavik.feature.project_detail.common.myworks.MyWorksViewModel", provider28).put("com.altavik.feature.project_detail.chatv2.shared_debug.SharedFeedViewModel", provider29).put(h9_2.a, provider30)
@@ -2306,8 +2323,8 @@ public abstract class AppComponent {
          * These helpers build a new object on each call, so each view model gets its own copy.
          * They read app-level fields only.
          */
-        public fs.b_2 createDependency3() {
-            return new fs.b_2((ArtifactFetcher) this.appComponent.provider223.get());
+        public PreviewContentLoader createDependency3() {
+            return new PreviewContentLoader((ArtifactFetcher) this.appComponent.provider223.get());
         }
 
         public WebGuideDismissStore createDependency2() {
@@ -2318,8 +2335,8 @@ public abstract class AppComponent {
             return new WebGuideUrlResolver((EnvironmentResolver) this.appComponent.provider16.get());
         }
 
-        public hs.t_2 createDependency4() {
-            return new hs.t_2((ArtifactFetcher) this.appComponent.provider223.get());
+        public PptPageLoader createDependency4() {
+            return new PptPageLoader((ArtifactFetcher) this.appComponent.provider223.get());
         }
 
         /**
@@ -2460,7 +2477,7 @@ public abstract class AppComponent {
                     case 3:
                         return new gs.k_2(new gs.p_2());
                     case 4:
-                        return new hs.u_2(viewModelComponent.createDependency4());
+                        return new ArtifactPreviewViewModel(viewModelComponent.createDependency4());
                     case 5:
                         return new com.altavik.shared.artifact.internal.f_2((y2_2) appComponent.provider225.get(),
                                 (u3_2) appComponent.provider226.get(), (ArtifactPreviewLoader) appComponent.provider227.get(),
@@ -2516,9 +2533,9 @@ public abstract class AppComponent {
                     case 17:
                         return new HomeSkillPickerViewModel();
                     case 18:
-                        return new ti.u1_2((mi.c_2) appComponent.provider65.get());
+                        return new SearchViewModel((MaterialApi) appComponent.provider65.get());
                     case 19:
-                        return new com.altavik.feature.knowledge.ui.b_2((mi.c_2) appComponent.provider65.get(),
+                        return new com.altavik.feature.knowledge.ui.b_2((MaterialApi) appComponent.provider65.get(),
                                 ViewModelComponentImpl.savedStateHandleHolder(viewModelComponent));
                     case 20:
                         return new MyWorksViewModel(viewModelComponent.myWorksHelper());
@@ -2761,10 +2778,10 @@ public abstract class AppComponent {
          */
         public Map injectorMap() {
             return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(52).put("app.agent.home.AgentHomeViewModel", true).put(fs.r_2.a, fs.p_2.a()).put("com.altavik.shared.artifact.family.ArtifactFamilyViewModel", true)
-                    .put(gs.n_2.a, gs.l_2.a()).put(hs.y_2.a, hs.w_2.a()).put(j4_2.a, h4_2.a()).put("com.altavik.shared.artifact.family.website.WebsitePublishViewModel", true)
+                    .put(gs.n_2.a, gs.l_2.a()).put("app.artifact.ppt.ArtifactPreviewViewModel", true).put(j4_2.a, h4_2.a()).put("com.altavik.shared.artifact.family.website.WebsitePublishViewModel", true)
                     .put("com.altavik.feature.login.cn.bindphone.BindPhoneViewModel", true).put("com.altavik.feature.login.cn.changepassword.ChangePasswordViewModel", true).put("app.feature.MyWorksViewModel", true).put("com.altavik.feature.project_detail.chatv2.outline.OutlineViewModel", true)
                     .put(w3_2.a, km.u3_2.a()).put("app.debug.SharedSessionViewModel", true).put("com.altavik.feature.payment.credits.CreditsViewModel", true).put(lo.d_2.a, lo.b_2.a())
-                    .put("com.altavik.feature.login.email.EmailLoginViewModel", true).put(h3_2.a, f3_2.a()).put("com.altavik.feature.home_input.skill.HomeSkillPickerViewModel", true).put(ti.x1_2.a, ti.v1_2.a())
+                    .put("com.altavik.feature.login.email.EmailLoginViewModel", true).put(h3_2.a, f3_2.a()).put("com.altavik.feature.home_input.skill.HomeSkillPickerViewModel", true).put("app.knowledge3.SearchViewModel", true)
                     .put(r2_2.a, p2_2.a()).put("com.altavik.feature.project_detail.common.myworks.legacy.MyWorksViewModel", true).put("com.altavik.feature.message.MessageViewModel", true).put("com.altavik.feature.setting.minor.PinSettingViewModel", true)
                     .put("com.altavik.feature.skill.ui.official.SkillDetailViewModel", true).put("com.altavik.feature.login.cn.phonelogin.PhoneLoginStartViewModel", true).put("com.altavik.feature.login.cn.phonelogin.FolderActions", true)
                     .put("com.altavik.feature.setting.LanguageViewModel", true).put("com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyViewModel", true).put("com.altavik.feature.project_detail.common.myworks.MyWorksViewModel", true).put("com.altavik.feature.project_detail.chatv2.shared_debug.SharedFeedViewModel", true)
