@@ -1,6 +1,20 @@
 package app.di;
 
 import android.app.Activity;
+import android.content.Context;
+
+import app.content.ContextHolder;
+import app.content.ContextResolver;
+
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 import dagger.internal.DelegateFactory;
 import dagger.internal.DoubleCheck;
@@ -9,12 +23,10 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.k0_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import app.chatv2.landemex.t0_2;
-import app.chatv2.landemex.w0_2;
 
-import app.settings2.j0_2;
 import app.settings2.s0_2;
 
 import com.cybetor.core.database.AppDatabase;
@@ -119,9 +131,6 @@ import com.altavik.shared.share.ui.ArtifactShareBottomSheetFragment;
 import com.altavik.shared.share.ui.ShareBottomSheetFragment;
 import com.altavik.shared.template_selector.internal.TemplateSelectorBottomSheet;
 
-import app.analytics.sls.b1_2;
-import app.analytics.sls.c1_2;
-import app.analytics.sls.z0_2;
 
 import app.home.input.f3_2;
 import app.home.input.g3_2;
@@ -131,109 +140,454 @@ import app.network.y1_2;
 
 import app.home.skill.a1_2;
 
-import app.chat.source.e0_2;
 
 import app.marketplace.injection.f0_2;
 
 import app.projectdetail.sharefeed.x0_2;
 import app.projectdetail.sharefeed.y0_2;
 
-import app.project.list.d1_2;
 import app.project.list.f2_2;
 import app.project.list.g2_2;
 import app.project.list.h2_2;
 
 import app.project2.c4_2;
-import app.project2.m3_2;
-import app.project2.n3_2;
-import app.project2.q2_2;
-import app.project2.q3_2;
-import app.project2.x2_2;
 
 import io.u0_2;
 import io.v0_2;
 
 import java.time.Clock;
+import account.AccountTitleProvider;
+import analytics.LoginReporter;
+import app.abtest.AbTestApi;
+import app.abtest.AbTestCache;
+import app.account.PermissionRequester;
+import app.account.bind.ThirdAccountBindHandler;
+import app.agent.home.AgentHomeAnalytics;
+import app.agent.home.AgentHomeFallbackProvider;
+import app.agent.home.AgentHomeRepository;
+import app.agent.home.AgentHomeViewModel;
+import app.agent.home.HomeConfigApi;
+import app.agent.home.HomeModelSelectionStore;
+import app.agent.home.RetrofitServiceFactory;
+import app.analytics.sls.AliyunStsApi;
+import app.analytics.sls.AliyunStsProvider;
+import app.analytics.sls.ArtifactRequestParser;
+import app.analytics.sls.CnDeviceAttributionReporter;
+import app.analytics.sls.DeviceAttributionApi;
+import app.analytics.sls.SessionStoreProvider;
+import app.analytics4.LandeMexActivityHelper;
+import app.api2.WalletComponentResolver;
+import app.artifact.ppt.ArtifactPreviewViewModel;
+import app.artifact.ppt.PptFamilyFragmentSetters;
+import app.artifact.ppt.PptPageLoader;
+import app.artifact.share2.ArtifactShareApi;
+import app.artifact3.ArtifactFragmentBinder;
+import app.artifact6.ArtifactDetailHydrator;
+import app.artifact6.ArtifactDownloadNotifier;
+import app.artifact6.ArtifactDownloadReporter;
+import app.artifact6.ArtifactDownloadService;
+import app.artifact6.ArtifactDownloadTracker;
+import app.artifact6.ArtifactFetcher;
+import app.artifact6.ArtifactPreviewLoader;
+import app.artifact6.ArtifactServiceFactory;
+import app.artifact6.ArtifactViewCache;
+import app.artifact6.ClientFactory;
+import app.artifact6.CurrentActivityHolder;
+import app.artifact6.PreviewContentFetcher;
+import app.artifact6.StoreFactory;
+import app.artifact7.ArtifactExportApi;
+import app.artifact7.ArtifactExportApi2;
+import app.artifact7.ArtifactExportRepository;
+import app.artifact7.ArtifactRepository;
+import app.artifact7.ArtifactVersionApi;
+import app.artifact7.ArtifactVersionRepository;
+import app.auth.AttemptTracker;
+import app.auth.AuthTokenAuthenticator;
+import app.auth2.AccountManagerImpl;
+import app.auth2.AuthService;
+import app.cache.payload.CachePayloadMapper;
+import app.cache.payload.ChatV2CacheRepositoryImpl;
+import app.cache.payload.ChatV2ScopeProvider;
+import app.cache.payload.RecordRepository;
+import app.cache.store.RoomLandeMexDao;
+import app.cache2.CacheConfig;
+import app.cache3.HistoryCacheDao;
+import app.cache3.LandeMexCacheScopeProvider;
+import app.cache3.LandeMexCacheStore;
+import app.cache3.ScopeProvider;
+import app.channel.ScheduledTaskDetailViewModel;
+import app.channel.ScheduledTaskEditorViewModel;
+import app.channel.ScheduledTasksViewModel;
+import app.channel.TemplateListViewModel;
+import app.chat.api.ChatV2Api;
+import app.chat.artifact.ArtifactCache;
+import app.chat.artifact.ArtifactCacheRepository;
+import app.chat.artifact.ArtifactCandidateMapper;
+import app.chat.artifact.ArtifactRepositoryImpl;
+import app.chat.artifact.ArtifactRuntimeBridge;
+import app.chat.artifact.ArtifactRuntimeCache;
+import app.chat.artifact.ArtifactRuntimeMapper;
+import app.chat.artifact.ArtifactStore;
+import app.chat.artifact.DaoArtifactStore;
+import app.chat.data.ChatDataSource;
+import app.chat.data.MessageRepositoryImpl;
+import app.chat.inject.ChatV1FieldSetters;
+import app.chat.outline.OutlineHydrator;
+import app.chat.session.GatewaySessionRepository;
+import app.chat.session.GatewaySessionRepositoryImpl;
+import app.chat.session.SessionGateway;
+import app.chat.session2.NetworkMonitor;
+import app.chat.session2.NetworkStatus;
+import app.chat.session2.SkillListCache;
+import app.chat.source.TheRouterServiceLocator;
+import app.chat5.ArtifactDao;
+import app.chat5.ChatCacheBase;
+import app.chatv2.api.BillingStatusRepository;
+import app.chatv2.api.ChatV2ActionRepository;
+import app.chatv2.api.ChatV2SessionRepository;
+import app.chatv2.api.RemoteLookupService;
+import app.chatv2.api.RemoteRequestService;
+import app.chatv2.landemex.SoftInterceptParser;
+import app.chatv2.params.AccountManager;
+import app.config.api.ConfigApi;
+import app.config.api.ConfigApiProvider;
+import app.core2.MainActivityBinder;
+import app.credits2.BillingProductCache;
+import app.credits2.CreditsProductRepo;
+import app.credits2.MemberProductRepo;
+import app.credits2.PaymentApi;
+import app.credits2.PaymentOrderRepo;
+import app.credits2.ProductSeedLoader;
+import app.credits2.ScoreRepository;
+import app.credits2.VoiceNoteBannerPrefs;
+import app.data.repository.RemoteDataSource;
+import app.database.provider.DatabaseProvider;
+import app.debug.SharedSessionViewModel;
+import app.devicelimit.DeviceLimitLogoutInjector;
+import app.devicelimit.FreeUserDeviceLimitInjector;
+import app.di2.AppRepositoryProvider;
+import app.di2.AuthRepositoryProvider;
+import app.di2.BillingRepositoryProvider;
+import app.di2.ChatRepositoryProvider;
+import app.di2.DocumentRepositoryProvider;
+import app.di2.FileRepositoryProvider;
+import app.di2.NotificationRepositoryProvider;
+import app.di2.SearchRepositoryProvider;
+import app.di2.SyncRepositoryProvider;
+import app.di2.UserRepositoryProvider;
+import app.di3.ImageCompressorProvider;
+import app.di3.UploadApiProvider;
+import app.di3.UploadTaskDatabaseProvider;
+import app.di4.ServiceModule;
+import app.di5.ConfigLocator;
+import app.di5.McpLegacyLocator;
+import app.di5.SharedDebugLocator;
+import app.di5.SupportLocator;
+import app.di7.PurchaseSettler;
+import app.dramevo.CompositeEncoder;
+import app.dramevo.LandeMexRepository;
+import app.dynamictext.DynamicTextDao;
+import app.env.EnvironmentResolver;
+import app.evvaren.avatar.EvvaRenConfigViewModel;
+import app.evvaren.avatar.MemoryViewModel;
+import app.factory.UmengSocialAuth;
+import app.fetch.AuthAwareContentFetcher;
+import app.fetch.DomainWhitelist;
+import app.holder.SkillListRepository;
+import app.home.input.HomeInputFragmentInjector;
+import app.homeconfig.CacheKeyProvider;
+import app.homeconfig.ForegroundRefreshObserver;
+import app.homeconfig.HomeConfigStore;
+import app.homeconfig.KeyValueBackend;
+import app.homeconfig.PreferenceKeyValueBackend;
+import app.homeconfig.RecommendSkillsCache;
+import app.homeconfig.RecommendSkillsCacheKeyProvider;
+import app.homeconfig.RecommendSkillsStore;
+import app.homeconfig.SetupConfigCache;
+import app.homeconfig.SetupConfigFetcher;
+import app.homeconfig.SetupConfigStore;
+import app.image.ImageCompressor;
+import app.knowledge2.KnowledgeLimitCache;
+import app.knowledge2.KnowledgeLimitStore;
+import app.knowledge2.KnowledgeService;
+import app.knowledge3.SearchViewModel;
+import app.landemex.timeline.TimelineReducer;
+import app.locator.DefaultScopeLocator;
+import app.locator.LoginRepositoryLocator;
+import app.locator.RemoteRepositoryLocator;
+import app.locator.ScopeLocator;
+import app.locator.SessionServiceLocator;
+import app.login.PhoneLoginStartFragmentFields;
+import app.login2.AccountRepository;
+import app.lookup.provider.BootstrapScopeProvider;
+import app.lookup.provider.LookupProvider;
+import app.lorlador.ComponentResolver;
+import app.lorlador.LorlaDorChecker;
+import app.lorlador.VisitInfoApi;
+import app.marketplace.injection.SearchHistory;
+import app.marketplace.injection.SkillMarketplaceViewModel;
+import app.media2.PreviewMediaCache;
+import app.membership.FeedState;
+import app.memory.EvvaRenRepository;
+import app.memory.MemoryApi;
+import app.message.MessageListModule;
+import app.message.api.MessageApi;
+import app.message.di.MessageApiFactory;
+import app.nativecache.NativeCacheDao;
+import app.net.interceptor.AuthExceptionInterceptor;
+import app.net.interceptor.AuthTokenInterceptor;
+import app.net.interceptor.CommonParams;
+import app.net.interceptor.ErrorCodeInterceptor;
+import app.net.interceptor.HeaderInterceptor;
+import app.network.session.HttpClientFactory;
+import app.network2.NetworkContext;
+import app.pay.impl.AliPayClient;
+import app.pay.impl.PaymentChannelRouter;
+import app.pay.impl.WeChatPayClient;
+import app.preview3.CodePreviewInjector;
+import app.preview3.CsvPreviewInjector;
+import app.preview3.ExcelPreviewInjector;
+import app.preview3.IpynbInjector;
+import app.preview3.MarkdownPreviewInjector;
+import app.preview3.MermaidInjector;
+import app.preview3.MindMapInjector;
+import app.preview3.PlainTextInjector;
+import app.preview3.SvgPreviewInjector;
+import app.preview3.VideoPreviewInjector;
+import app.preview3.WebsitePreviewInjector;
+import app.project.SessionCacheCleaner;
+import app.project.di.ArtifactApiFactory;
+import app.project.di.ProjectResourceApiFactory;
+import app.project.list.ProjectPageCacheImpl;
+import app.project.list.ProjectResourceApi;
+import app.project.list.SessionListCallback;
+import app.project2.ArtifactApi;
+import app.project2.ProductsRepository;
+import app.project2.ProjectProductsCreationRepository;
+import app.project2.ProjectProductsRepository;
+import app.project2.ProjectProductsRepository2;
+import app.projectdetail.mcp.CalendarEditFieldInjector;
+import app.projectdetail.mcp.CalendarListFieldInjector;
+import app.projectdetail.mcp.EmailDraftFieldInjector;
+import app.projectdetail.mcp.EmailListFieldInjector;
+import app.projectdetail.mcp.ProjectDetailMcpApi;
+import app.projectdetail.sharefeed.ShareRemoteSource;
+import app.projectdetail.sharefeed.ShareTokenSource;
+import app.projectdetail.sharefeed.SharedArtifactRepositoryImpl;
+import app.projectdetail2.ProjectDetailActivityBinder;
+import app.projectdetail2.ProjectDetailCache;
+import app.projectdetail2.ProjectDetailSkillCardCache;
+import app.projectdetail2.ProjectSessionCacheCleaner;
+import app.projectdetail3.MyWorksRepositoryFactory;
+import app.proxy.ProxySession;
+import app.publish.website.ConfigStore;
+import app.publish.website.RemoteApi;
+import app.quamevik.QuameVikApi;
+import app.quamevik.QuameVikRepository;
+import app.repository.RepositoryLocator;
+import app.resource.api.KnowledgeApiRepo;
+import app.resource.api.MaterialApi;
+import app.resources3.AgentFragmentBinder;
+import app.result.SdkApi;
+import app.scheduledtask.ScheduledTaskService;
+import app.scheduledtasks.ScheduledTaskDetailClockSetter;
+import app.scheduledtasks.ScheduledTaskEditClockSetter;
+import app.scheduledtasks.ScheduledTasksClockSetter;
+import app.scheduledtasks2.ScheduledTaskRepository;
+import app.scheduledtasks2.SchedulerApi;
+import app.scorepoints.ScoreHistoryViewModel;
+import app.scorepoints.ScoreRecordsViewModel;
+import app.service2.ServiceLocator;
+import app.services.SessionManager;
+import app.settings.access.AccountRepositoryImpl;
+import app.settings.access.MinorModeApi;
+import app.settings.access.MinorModeRepository;
+import app.settings2.LanguageUpdateApi;
+import app.settings2.SettingActivityInjectors;
+import app.settings2.SettingComponentResolver;
+import app.setup.SetupSession;
+import app.share.SessionShareApi;
+import app.share.ShareRepository;
+import app.share3.ArtifactShareFieldSetter;
+import app.share3.ShareFragmentFieldSetter;
+import app.skill3.SkillRepository;
+import app.skill3.SybeVelResolver;
+import app.takeover2.TakeoverServiceFactory;
+import app.template3.TextServiceApi;
+import app.update2.UpdateHostAdapter;
+import app.upload.UploadTaskDatabase;
+import app.upload2.FileUploader;
+import app.upload4.UploadManager;
+import artifact.preview.ChatSessionFactory;
+import artifact.preview.SkeConvertService;
+import artifact.preview.SkeOfficeHtmlFetcher;
+import artifact.preview.WebGuideUrlResolver;
+import artifact.preview2.HtmlPreviewBinder;
+import artifact.preview2.PreviewContentLoader;
+import artifactruntime.ArtifactRuntimeCollector;
+import benefit.BenefitActionSubmitter;
+import benefit.BenefitApi;
+import benefit.ServiceLookup;
+import benefit.UserBenefitService;
+import chat.CacheTurnMapper;
+import chat.CloseCodeMapper;
+import chat.EnvelopeConverter;
+import chat.FrameFactory;
+import chat.FramePayloads;
+import chat.HistoryPageMapper;
+import chat.IdGenerator;
+import chat.JsonEventParser;
+import chat.api.ChatReportApi;
+import chat.api.ChatSessionApi;
+import chat.api.ChatSessionCreateApi;
+import chat.session.BottomAccessoryProvider;
+import chat.session.ChatSessionCreator;
+import chat.session.ContentCheckApi;
+import chat.session.ContentCheckService;
+import chat.session.HomeInputProjectChatStarter;
+import checkpoint.CheckpointStore;
+import checkpoint.KeyValueStore;
+import com.altavik.core.benefit.BenefitInfoRepository;
+import com.altavik.core.uploader.service.WakeLockHolder;
+import com.altavik.feature.home_input.skill.HomeSkillPickerViewModel;
+import com.altavik.feature.knowledge.ui.download.ArtifactFamily;
+import com.altavik.feature.login.ab.AbTestController;
+import com.altavik.feature.login.ab.AbTestRepository;
+import com.altavik.feature.login.cn.bindphone.BindPhoneViewModel;
+import com.altavik.feature.login.cn.changepassword.ChangePasswordViewModel;
+import com.altavik.feature.login.cn.phonelogin.FolderActions;
+import com.altavik.feature.login.cn.phonelogin.PhoneLoginStartViewModel;
+import com.altavik.feature.login.devicelimit.DeviceLimitManager;
+import com.altavik.feature.login.email.EmailLoginViewModel;
+import com.altavik.feature.login.repository.AccountApi;
+import com.altavik.feature.login.repository.AuthRepository;
+import com.altavik.feature.message.MessageViewModel;
+import com.altavik.feature.payment.coupon.PromoCodeViewModel;
+import com.altavik.feature.payment.credits.CreditsViewModel;
+import com.altavik.feature.payment.data.PaymentProductRepository;
+import com.altavik.feature.payment.subscription.PurchaseOrchestrator;
+import com.altavik.feature.payment.subscription.SubscriptionViewModel;
+import com.altavik.feature.project.list.ProjectListRepository;
+import com.altavik.feature.project.list.ProjectListViewModel;
+import com.altavik.feature.project.products.ProjectProductsViewModel;
+import com.altavik.feature.project_detail.chatv2.ProjectDetailSnapshotCache;
+import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyActionHandler;
+import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyConfigProvider;
+import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyStore;
+import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyViewModel;
+import com.altavik.feature.project_detail.chatv2.outline.OutlineViewModel;
+import com.altavik.feature.project_detail.chatv2.shared_debug.ArtifactsRepository;
+import com.altavik.feature.project_detail.chatv2.shared_debug.ShareFeedApi;
+import com.altavik.feature.project_detail.chatv2.shared_debug.SharedFeedViewModel;
+import com.altavik.feature.project_detail.chatv2.shared_debug.SharedSessionRepository;
+import com.altavik.feature.project_detail.common.myworks.legacy.MyWorksViewModel;
+import com.altavik.feature.setting.LanguageRepository;
+import com.altavik.feature.setting.LanguageViewModel;
+import com.altavik.feature.setting.accountbind.AccountBindViewModel;
+import com.altavik.feature.setting.minor.PinSettingViewModel;
+import com.altavik.feature.setting.takeover.TakeoverRepository;
+import com.altavik.feature.setting.takeover.TakeoverViewModel;
+import com.altavik.feature.setting.update.AppUpdateManager;
+import com.altavik.feature.skill.ui.edit.SkillEditViewModel;
+import com.altavik.feature.skill.ui.file.SkillFileListViewModel;
+import com.altavik.feature.skill.ui.list.SkillsViewModel;
+import com.altavik.feature.skill.ui.official.SkillDetailViewModel;
+import com.altavik.feature.skill.ui.upload.SkillUploadViewModel;
+import com.altavik.shared.artifact.family.ArtifactFamilyRenderResolver;
+import com.altavik.shared.artifact.family.ArtifactFamilyViewModel;
+import com.altavik.shared.artifact.family.ArtifactRuntimeSelector;
+import com.altavik.shared.artifact.family.website.WebsitePublishViewModel;
+import com.altavik.shared.artifact.internal.ArtifactDownloadTraceStore;
+import com.altavik.shared.artifact.internal.ArtifactEntryController;
+import com.altavik.shared.artifact.internal.website.WebsiteArtifactStateStore;
+import com.altavik.shared.chatv2.landemex.store.BootstrapPreferenceStore;
+import com.altavik.shared.chatv2.landemex.store.LandeMexSessionBootstrapStore;
+import com.altavik.shared.chatv2.landemex.store.LandeMexStore;
+import com.altavik.shared.chatv2.landemex.store.SessionViewPreferenceStore;
+import com.cybetor.core.network.cookie.PersistentCookieJar;
+import datasource.DataSourceProvider;
+import dynamictext.AppVersionProvider;
+import dynamictext.DynamicTextCache;
+import dynamictext.DynamicTextRepository;
+import dynamictext.LocaleResolver;
+import dynamictext2.DynamicTextApi;
+import familyactions.WebGuideDismissStore;
+import familycore.ArtifactDetailFacade;
+import knowledge.KnowledgeApi;
+import knowledge.download.DialogBinder;
+import knowledge.picker.SearchHistoryStore;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.serialization.json.Json;
+import landemex.history.HistoryHydrator;
+import landemex.history.HistoryMerger;
+import landemex.history.HistoryRowMapper;
+import landemex.history.LandeMexHistoryRepository;
+import landemex.history.LandeMexMessageApi;
+import landemex.history.SessionRepository;
+import lu.a_2;
+import media.control.PlaybackController;
+import net.eldatra.ResourceFetcher;
+import okhttp3.OkHttpClient;
+import payment.ConsentManager;
+import preview.PdfPreviewFragmentBinder;
+import project.skill.SkillCardCache;
+import retrofit2.Retrofit;
+import skill.SkillApi;
+import skill.SkillApiFactory;
+import store.CacheStore;
+import upload.api.UploadApi;
 import java.util.Map;
 import java.util.Set;
 
 import app.analytics4.d4_2;
-import app.analytics4.n1_2;
 import app.analytics4.u1_2;
 import app.analytics4.v3_2;
 import app.analytics4.w3_2;
 
-import app.artifact6.c0_2;
 import app.artifact6.d2_2;
 import app.artifact6.e1_2;
-import app.artifact6.e3_2;
-import app.artifact6.g5_2;
-import app.artifact6.h1_2;
 import app.artifact6.h4_2;
 import app.artifact6.i4_2;
 import app.artifact6.j4_2;
-import app.artifact6.m2_2;
 import app.artifact6.n0_2;
-import app.artifact6.o0_2;
-import app.artifact6.p0_2;
 import app.artifact6.q0_2;
-import app.artifact6.s1_2;
 import app.artifact6.u3_2;
-import app.artifact6.v1_2;
 import app.artifact6.y2_2;
 
 import app.artifact7.g0_2;
 import app.artifact7.h0_2;
 import app.artifact7.i0_2;
 
-import m00.y_2;
 
-import app.chat5.k_2;
 
 import app.projectdetail2.b4_2;
-import app.projectdetail2.b5_2;
 import app.projectdetail2.g9_2;
 import app.projectdetail2.h9_2;
 import app.projectdetail2.i9_2;
 import app.projectdetail2.j3_2;
-import app.projectdetail2.o5_2;
-import app.projectdetail2.t5_2;
 
-import knowledge.picker.r0_2;
 
-import ry.z_2;
 
 import s8.r_2;
-import s8.t_2;
 import s8.u_2;
 import s8.v_2;
 import s8.w_2;
 
-import ta.d0_2;
 
 import app.knowledge3.p2_2;
 import app.knowledge3.r2_2;
 import app.knowledge3.w1_2;
 
-import app.chat.artifact.g1_2;
-import app.chat.artifact.j1_2;
-import app.chat.artifact.l1_2;
 
-import app.homeconfig.a0_2;
 import app.homeconfig.b0_2;
 import app.homeconfig.x_2;
 
-import app.credits2.l0_2;
 
-import app.scheduledtasks.l3_2;
-import app.scheduledtasks.z4_2;
 
 import app.projectdetail.mcp.k1_2;
 import app.projectdetail.mcp.m1_2;
 
-import app.landemex.timeline.s_2;
 
-import yx.m0_2;
 
 import app.projectdetail3.x1_2;
 import app.projectdetail3.z1_2;
@@ -255,12 +609,12 @@ public abstract class AppComponent {
     }
 
     public static final class Builder {
-        public ew.a_2 appModule;
+        public ContextHolder appModule;
 
         /**
          * The marker argument is never read. Null is accepted, and builder() always passes null.
          */
-        public Builder(cf.b_2 marker) {
+        public Builder(Object marker) {
             this();
         }
 
@@ -271,8 +625,8 @@ public abstract class AppComponent {
          * The module stored here is the one every case later reads through getAppModule and
          * ew.b_2.a. Calling this again replaces it, but only before build().
          */
-        public Builder appModule(ew.a_2 appModule) {
-            this.appModule = (ew.a_2) Preconditions.checkNotNull(appModule);
+        public Builder contextModule(ContextHolder appModule) {
+            this.appModule = (ContextHolder) Preconditions.checkNotNull(appModule);
             return this;
         }
 
@@ -280,8 +634,8 @@ public abstract class AppComponent {
          * The component keeps this exact module in a final field. Changing the builder after
          * build() does not affect a component that already exists.
          */
-        public p_2 build() {
-            Preconditions.checkBuilderRequirement(this.appModule, ew.a_2.class);
+        public ServiceComponentAggregate build() {
+            Preconditions.checkBuilderRequirement(this.appModule, ContextHolder.class);
             return new AppComponentImpl(this.appModule);
         }
     }
@@ -291,7 +645,7 @@ public abstract class AppComponent {
      * setProvider. The fields are public because the nested SwitchingProvider classes and the
      * child components read them directly, not through accessors.
      */
-    public static final class AppComponentImpl extends p_2 {
+    public static final class AppComponentImpl extends ServiceComponentAggregate {
         /**
          * Each providerN holds DoubleCheck.provider applied to SwitchingProvider(this, N). Where a factoryN
          * field exists, it holds that same unwrapped SwitchingProvider. Calling get() on a
@@ -329,7 +683,7 @@ public abstract class AppComponent {
                 provider261, factory262, provider262, provider263, provider264, provider265, provider266, provider267, provider268,
                 provider269;
         public final AppComponentImpl self = this;
-        public final ew.a_2 appModule;
+        public final ContextHolder appModule;
 
         /**
          * The init methods run in id order, not name order. Their ids are: 1 covers 0–23; 5
@@ -337,7 +691,7 @@ public abstract class AppComponent {
          * field is assigned before the constructor returns, so no case may be resolved from inside
          * these methods.
          */
-        public AppComponentImpl(ew.a_2 appModule) {
+        public AppComponentImpl(ContextHolder appModule) {
             this.appModule = appModule;
             initializeProviders1(appModule);
             initializeProviders5(appModule);
@@ -360,7 +714,7 @@ public abstract class AppComponent {
          * Static so that the nested SwitchingProvider can reach the module through its
          * appComponent reference.
          */
-        public static ew.a_2 getAppModule(AppComponentImpl appComponent) {
+        public static ContextHolder getAppModule(AppComponentImpl appComponent) {
             return appComponent.appModule;
         }
 
@@ -370,7 +724,7 @@ public abstract class AppComponent {
          * 11. setProvider is the one exception: it has to exist before its own target can be
          * built.
          */
-        public final void initializeProviders1(ew.a_2 module) {
+        public final void initializeProviders1(ContextHolder module) {
             this.provider6 = DoubleCheck.provider(new SwitchingProvider(this, 6));
             this.provider7 = DoubleCheck.provider(new SwitchingProvider(this, 7));
             this.provider8 = DoubleCheck.provider(new SwitchingProvider(this, 8));
@@ -412,7 +766,7 @@ public abstract class AppComponent {
          * Ids 222–243. factory242 is created on the last line but wrapped only at the start of
          * initializeProviders3. Between those two calls, provider242 is still null.
          */
-        public final void initializeProviders2(ew.a_2 module) {
+        public final void initializeProviders2(ContextHolder module) {
             this.provider222 = DoubleCheck.provider(new SwitchingProvider(this, 222));
             this.provider223 = DoubleCheck.provider(new SwitchingProvider(this, 223));
             this.provider224 = DoubleCheck.provider(new SwitchingProvider(this, 224));
@@ -440,7 +794,7 @@ public abstract class AppComponent {
             this.factory242 = new SwitchingProvider(this, 242);
         }
 
-        public final void initializeProviders3(ew.a_2 module) {
+        public final void initializeProviders3(ContextHolder module) {
             // Completes id 242, which was started at the end of initializeProviders2. The two
             // lines must stay in this order across the split.
             this.provider242 = DoubleCheck.provider(this.factory242);
@@ -469,7 +823,7 @@ public abstract class AppComponent {
             this.factory262 = new SwitchingProvider(this, 262);
         }
 
-        public final void initializeProviders4(ew.a_2 module) {
+        public final void initializeProviders4(ContextHolder module) {
             // Completes id 262. Cases 262 to 264 form a chain: 262 reads 263, and 263 reads 264.
             this.provider262 = DoubleCheck.provider(this.factory262);
             this.provider265 = DoubleCheck.provider(new SwitchingProvider(this, 265));
@@ -483,7 +837,7 @@ public abstract class AppComponent {
          * Ids 24–47. Case 38 reads provider39 and provider40, so both get their factory fields
          * here, before provider38.
          */
-        public final void initializeProviders5(ew.a_2 module) {
+        public final void initializeProviders5(ContextHolder module) {
             this.provider24 = DoubleCheck.provider(new SwitchingProvider(this, 24));
             this.provider26 = DoubleCheck.provider(new SwitchingProvider(this, 26));
             this.provider25 = DoubleCheck.provider(new SwitchingProvider(this, 25));
@@ -498,7 +852,7 @@ public abstract class AppComponent {
             this.provider34 = DoubleCheck.provider(new SwitchingProvider(this, 34));
             this.provider37 = DoubleCheck.provider(new SwitchingProvider(this, 37));
             // factory39 and factory40 keep the unwrapped providers. Every get() on them builds a
-            // new uf.j_2 or uf.m_2.
+            // new RecommendSkillsCacheKeyProvider or PreferenceKeyValueBackend.
             this.provider39 = DoubleCheck.provider(this.factory39 = new SwitchingProvider(this, 39));
             this.provider40 = DoubleCheck.provider(this.factory40 = new SwitchingProvider(this, 40));
             this.provider38 = DoubleCheck.provider(new SwitchingProvider(this, 38));
@@ -515,7 +869,7 @@ public abstract class AppComponent {
          * Ids 44–72. Case 44 reads provider45, which was set at the end of initializeProviders5,
          * so the groups overlap on purpose.
          */
-        public final void initializeProviders6(ew.a_2 module) {
+        public final void initializeProviders6(ContextHolder module) {
             this.provider48 = DoubleCheck.provider(new SwitchingProvider(this, 48));
             this.provider49 = DoubleCheck.provider(new SwitchingProvider(this, 49));
             this.provider44 = DoubleCheck.provider(new SwitchingProvider(this, 44));
@@ -546,7 +900,7 @@ public abstract class AppComponent {
         /**
          * Ids 69–98. Case 69 reads provider70, 72 and 73, so provider69 is set after 73 here.
          */
-        public final void initializeProviders7(ew.a_2 module) {
+        public final void initializeProviders7(ContextHolder module) {
             this.provider73 = DoubleCheck.provider(new SwitchingProvider(this, 73));
             this.provider69 = DoubleCheck.provider(new SwitchingProvider(this, 69));
             this.provider74 = DoubleCheck.provider(new SwitchingProvider(this, 74));
@@ -577,7 +931,7 @@ public abstract class AppComponent {
         /**
          * Ids 95–123. provider95 follows provider96 because case 95 reads it.
          */
-        public final void initializeProviders8(ew.a_2 module) {
+        public final void initializeProviders8(ContextHolder module) {
             this.provider96 = DoubleCheck.provider(new SwitchingProvider(this, 96));
             this.provider95 = DoubleCheck.provider(new SwitchingProvider(this, 95));
             this.provider100 = DoubleCheck.provider(new SwitchingProvider(this, 100));
@@ -609,7 +963,7 @@ public abstract class AppComponent {
          * Ids 99–147. provider104 and provider99 are set only after 105–125, since case 104 reads
          * sixteen of them.
          */
-        public final void initializeProviders9(ew.a_2 module) {
+        public final void initializeProviders9(ContextHolder module) {
             this.provider124 = DoubleCheck.provider(new SwitchingProvider(this, 124));
             this.provider125 = DoubleCheck.provider(new SwitchingProvider(this, 125));
             this.provider104 = DoubleCheck.provider(new SwitchingProvider(this, 104));
@@ -640,7 +994,7 @@ public abstract class AppComponent {
         /**
          * Ids 145–174. provider156 is set after 157, 160, 163, 153 and 154, which case 156 reads.
          */
-        public final void initializeProviders10(ew.a_2 module) {
+        public final void initializeProviders10(ContextHolder module) {
             this.provider148 = DoubleCheck.provider(new SwitchingProvider(this, 148));
             this.provider149 = DoubleCheck.provider(new SwitchingProvider(this, 149));
             this.provider145 = DoubleCheck.provider(new SwitchingProvider(this, 145));
@@ -672,7 +1026,7 @@ public abstract class AppComponent {
          * Ids 170–198. provider170 is set after 171, 192, 193 and 194. provider171 is set after
          * the twelve fields its case reads.
          */
-        public final void initializeProviders11(ew.a_2 module) {
+        public final void initializeProviders11(ContextHolder module) {
             this.provider173 = DoubleCheck.provider(new SwitchingProvider(this, 173));
             this.provider175 = DoubleCheck.provider(new SwitchingProvider(this, 175));
             this.provider176 = DoubleCheck.provider(new SwitchingProvider(this, 176));
@@ -703,7 +1057,7 @@ public abstract class AppComponent {
         /**
          * Ids 196–221. Ids 201, 202 and 203 exist only as factory fields, never wrapped.
          */
-        public final void initializeProviders12(ew.a_2 module) {
+        public final void initializeProviders12(ContextHolder module) {
             this.provider199 = DoubleCheck.provider(new SwitchingProvider(this, 199));
             this.provider197 = DoubleCheck.provider(new SwitchingProvider(this, 197));
             this.provider196 = DoubleCheck.provider(new SwitchingProvider(this, 196));
@@ -738,14 +1092,14 @@ public abstract class AppComponent {
          * Nothing is injected into AltavikApp from this component.
          */
         @Override
-        public void z(AltavikApp app) {
+        public void injectApp(AltavikApp app) {
         }
 
         /**
          * Each call returns a new builder tied to this component.
          */
         @Override
-        public bw.b_2 b0() {
+        public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
             return new ActivityRetainedComponentBuilder(this.self, null);
         }
 
@@ -753,12 +1107,12 @@ public abstract class AppComponent {
          * Reads the database from provider47. Each call runs q7.d_2.a again rather than keeping a
          * result.
          */
-        public k_2 chatV2Dao() {
-            return q7.d_2.a((AppDatabase) this.provider47.get());
+        public ChatCacheBase chatV2Dao() {
+            return DatabaseProvider.INSTANCE.provideChatCacheBase((AppDatabase) this.provider47.get());
         }
 
-        public o7.a_2 landeMexDao() {
-            return q7.e_2.a((AppDatabase) this.provider47.get());
+        public RoomLandeMexDao landeMexDao() {
+            return DatabaseProvider.INSTANCE.provideCacheStore((AppDatabase) this.provider47.get());
         }
 
         /**
@@ -766,70 +1120,70 @@ public abstract class AppComponent {
          * new jv.h_2.
          */
         public jv.h_2 networkResourceLoader() {
-            return new jv.h_2((u8.c_2) this.provider16.get(), (x8.f_2) this.provider5.get(), DoubleCheck.lazy(this.provider10));
+            return new jv.h_2((EnvironmentResolver) this.provider16.get(), (CommonParams) this.provider5.get(), DoubleCheck.lazy(this.provider10));
         }
 
         /**
          * A new jv.i_2 is built on every call from the stored module. It is read only in case 201.
          */
         public jv.i_2 localResourceLoader() {
-            return new jv.i_2(ew.b_2.a(this.appModule));
+            return new jv.i_2(ContextResolver.resolve(this.appModule));
         }
 
         /**
          * Each call builds a new resolver with its own new artifactDocumentSource and a new family
          * c_2.
          */
-        public ks.j_2 artifactResolver() {
-            return new ks.j_2(artifactDocumentSource(), new com.altavik.shared.artifact.family.c_2());
+        public ArtifactDetailHydrator artifactResolver() {
+            return new ArtifactDetailHydrator(artifactDocumentSource(), new ArtifactFamilyRenderResolver());
         }
 
-        public ds.h_2 artifactDocumentSource() {
-            return new ds.h_2((h0_2) this.provider165.get());
+        public ArtifactDetailFacade artifactDocumentSource() {
+            return new ArtifactDetailFacade((h0_2) this.provider165.get());
         }
 
         /**
          * A new builder is built per call. Case 104 is the only reader shown.
          */
         public ChatV2CacheSnapshotBuilder chatV2CacheSnapshotBuilder() {
-            return new ChatV2CacheSnapshotBuilder(new vs.h_2(), (Clock) this.provider8.get());
+            return new ChatV2CacheSnapshotBuilder(new CachePayloadMapper(), (Clock) this.provider8.get());
         }
 
-        public at.b_2 landeMexMapper() {
-            return new at.b_2(new s_2(), new at.m_2(), new w0_2());
+        public HistoryRowMapper landeMexMapper() {
+            return new HistoryRowMapper(new TimelineReducer(), new HistoryMerger(), new SoftInterceptParser());
         }
 
         /**
-         * A new uf.a_2 is built per call over provider16. Case 29 reads it.
+         * A new SetupConfigStore is built per call over provider16. Case 29 reads it.
          */
-        public uf.a_2 preferenceStore() {
-            return new uf.a_2((u8.c_2) this.provider16.get());
+        public SetupConfigStore preferenceStore() {
+            return new SetupConfigStore((EnvironmentResolver) this.provider16.get());
         }
 
         /**
          * Like chatV2Dao, these wrap provider47's database in a fresh call each time.
          */
-        public n7.a_2 createDependency10() {
-            return q7.c_2.a((AppDatabase) this.provider47.get());
+        public ArtifactDao createDependency10() {
+            return DatabaseProvider.INSTANCE.provideArtifactDao((AppDatabase) this.provider47.get());
         }
 
-        public r7.b_2 createDependency11() {
-            return q7.f_2.a((AppDatabase) this.provider47.get());
+        public DynamicTextDao createDependency11() {
+            return DatabaseProvider.INSTANCE.provideDynamicTextDao((AppDatabase) this.provider47.get());
         }
 
         public ho.b_2 createDependency12() {
-            return ho.d_2.a((y_2) this.provider2.get());
+            return ho.d_2.a((Retrofit) this.provider2.get());
         }
 
-        public s7.a_2 createDependency13() {
-            return q7.g_2.a((AppDatabase) this.provider47.get());
+        public NativeCacheDao createDependency13() {
+            return DatabaseProvider.INSTANCE.provideNativeCacheDao((AppDatabase) this.provider47.get());
         }
 
         /**
          * Read by case 205 only. It combines provider10 and provider16 for the mcp_legacy c_2.
          */
-        public com.altavik.feature.project_detail.chatv2.mcp_legacy.c_2 createDependency14() {
-            return new com.altavik.feature.project_detail.chatv2.mcp_legacy.c_2((yp.b_2) this.provider10.get(), (u8.c_2) this.provider16.get());
+        public McpLegacyConfigProvider createDependency14() {
+            return new McpLegacyConfigProvider((SdkApi) this.provider10.get(), (EnvironmentResolver) this.provider16.get());
         }
 
         /**
@@ -838,8 +1192,8 @@ public abstract class AppComponent {
          * ClassCastException.
          */
         @Override
-        public u8.c_2 a() {
-            return (u8.c_2) this.provider16.get();
+        public EnvironmentResolver getConfig2() {
+            return (EnvironmentResolver) this.provider16.get();
         }
 
         @Override
@@ -848,18 +1202,18 @@ public abstract class AppComponent {
         }
 
         @Override
-        public yj.c_2 q() {
-            return (yj.c_2) this.provider24.get();
+        public VisitInfoApi getVisitInfoService() {
+            return (VisitInfoApi) this.provider24.get();
         }
 
         @Override
-        public bj.b_2 A() {
-            return (bj.b_2) this.provider75.get();
+        public SessionManager A() {
+            return (SessionManager) this.provider75.get();
         }
 
         @Override
-        public tf.j_2 B() {
-            return (tf.j_2) this.provider34.get();
+        public UserBenefitService getProvider() {
+            return (UserBenefitService) this.provider34.get();
         }
 
         @Override
@@ -869,7 +1223,7 @@ public abstract class AppComponent {
 
         @Override
         public Set D() {
-            return d0_2.s();
+            return ImmutableSet.of();
         }
 
         @Override
@@ -878,8 +1232,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public com.altavik.feature.login.devicelimit.a_2 F() {
-            return (com.altavik.feature.login.devicelimit.a_2) this.provider81.get();
+        public DeviceLimitManager getDeviceLimitPolicy() {
+            return (DeviceLimitManager) this.provider81.get();
         }
 
         @Override
@@ -888,8 +1242,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public com.altavik.shared.artifact.internal.website.e_2 H() {
-            return (com.altavik.shared.artifact.internal.website.e_2) this.provider167.get();
+        public WebsiteArtifactStateStore getWebsiteInfo() {
+            return (WebsiteArtifactStateStore) this.provider167.get();
         }
 
         @Override
@@ -898,18 +1252,18 @@ public abstract class AppComponent {
         }
 
         @Override
-        public com.altavik.feature.login.ab.c_2 J() {
-            return (com.altavik.feature.login.ab.c_2) this.provider69.get();
+        public AbTestController getApi() {
+            return (AbTestController) this.provider69.get();
         }
 
         @Override
-        public c1_2 K() {
-            return (c1_2) this.provider25.get();
+        public CnDeviceAttributionReporter getCredential() {
+            return (CnDeviceAttributionReporter) this.provider25.get();
         }
 
         @Override
-        public po.i_2 L() {
-            return (po.i_2) this.provider137.get();
+        public UpdateHostAdapter getUpdateHost() {
+            return (UpdateHostAdapter) this.provider137.get();
         }
 
         @Override
@@ -918,8 +1272,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public dl.g_2 N() {
-            return (dl.g_2) this.provider99.get();
+        public HomeInputProjectChatStarter state() {
+            return (HomeInputProjectChatStarter) this.provider99.get();
         }
 
         @Override
@@ -928,33 +1282,33 @@ public abstract class AppComponent {
         }
 
         @Override
-        public lq.f_2 P() {
-            return (lq.f_2) this.provider44.get();
+        public TextServiceApi P() {
+            return (TextServiceApi) this.provider44.get();
         }
 
         @Override
-        public ss.c_2 Q() {
-            return (ss.c_2) this.provider119.get();
+        public ChatSessionApi Q() {
+            return (ChatSessionApi) this.provider119.get();
         }
 
         @Override
-        public xk.b_2 R() {
-            return (xk.b_2) this.provider88.get();
+        public PurchaseSettler R() {
+            return (PurchaseSettler) this.provider88.get();
         }
 
         @Override
-        public ts.d0_2 S() {
-            return (ts.d0_2) this.provider194.get();
+        public ArtifactRuntimeCache getSnapshot() {
+            return (ArtifactRuntimeCache) this.provider194.get();
         }
 
         @Override
-        public zq.b_2 T() {
-            return (zq.b_2) this.provider78.get();
+        public app.remote.RemoteApi getAccountRepository() {
+            return (app.remote.RemoteApi) this.provider78.get();
         }
 
         @Override
-        public zo.f_2 U() {
-            return (zo.f_2) this.provider145.get();
+        public SkillListRepository getSkillListRepository() {
+            return (SkillListRepository) this.provider145.get();
         }
 
         @Override
@@ -963,8 +1317,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public uj.e_2 W() {
-            return (uj.e_2) this.provider76.get();
+        public AuthService W() {
+            return (AuthService) this.provider76.get();
         }
 
         @Override
@@ -973,61 +1327,61 @@ public abstract class AppComponent {
         }
 
         @Override
-        public zn.b_2 Y() {
-            return (zn.b_2) this.provider131.get();
+        public ScheduledTaskService getTaskService() {
+            return (ScheduledTaskService) this.provider131.get();
         }
 
         @Override
-        public v1_2 Z() {
-            return (v1_2) this.provider154.get();
+        public ArtifactDownloadReporter getDownloadReporter() {
+            return (ArtifactDownloadReporter) this.provider154.get();
         }
 
         @Override
-        public zp.a_2 a0() {
-            return (zp.a_2) this.provider74.get();
+        public PermissionRequester load() {
+            return (PermissionRequester) this.provider74.get();
         }
 
         @Override
-        public df.i_2 l() {
-            return (df.i_2) this.provider0.get();
+        public AliyunStsProvider getStsCredentials() {
+            return (AliyunStsProvider) this.provider0.get();
         }
 
         @Override
-        public si.e_2 b() {
-            return (si.e_2) this.provider64.get();
+        public KnowledgeService b() {
+            return (KnowledgeService) this.provider64.get();
         }
 
         /**
-         * Same field as s(). Case 28 builds a uf.g_2, which is returned here as gq.b_2. Cases 27,
+         * Same field as s(). Case 28 builds a HomeConfigStore, which is returned here as SetupSession. Cases 27,
          * 148 and 213 and VM case 16 read it the same way.
          */
         @Override
-        public gq.b_2 c() {
-            return (gq.b_2) this.provider28.get();
+        public SetupSession getConfig3() {
+            return (SetupSession) this.provider28.get();
         }
 
         @Override
-        public tf.f_2 c0() {
-            return (tf.f_2) this.provider32.get();
+        public BenefitActionSubmitter getActionSubmitter() {
+            return (BenefitActionSubmitter) this.provider32.get();
         }
 
         @Override
-        public nh.e_2 d() {
-            return (nh.e_2) this.provider55.get();
+        public UploadManager getUploadTracker() {
+            return (UploadManager) this.provider55.get();
         }
 
         @Override
-        public com.altavik.shared.artifact.internal.b_2 e() {
-            return (com.altavik.shared.artifact.internal.b_2) this.provider156.get();
+        public ArtifactEntryController getSnapshot2() {
+            return (ArtifactEntryController) this.provider156.get();
         }
 
         /**
-         * Case 10 builds a uj.b_2, which is returned here as that type. Most other readers cast
-         * provider10 to yp.b_2 instead, so the one object has to satisfy both casts.
+         * Case 10 builds a AccountManagerImpl, which is returned here as that type. Most other readers cast
+         * provider10 to SdkApi instead, so the one object has to satisfy both casts.
          */
         @Override
-        public uj.b_2 f() {
-            return (uj.b_2) this.provider10.get();
+        public AccountManagerImpl getContent() {
+            return (AccountManagerImpl) this.provider10.get();
         }
 
         @Override
@@ -1036,8 +1390,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public gl.e_2 h() {
-            return (gl.e_2) this.provider126.get();
+        public RemoteDataSource h() {
+            return (RemoteDataSource) this.provider126.get();
         }
 
         @Override
@@ -1056,13 +1410,13 @@ public abstract class AppComponent {
         }
 
         @Override
-        public ps.c_2 m() {
-            return (ps.c_2) this.provider104.get();
+        public AccountManager getRepository2() {
+            return (AccountManager) this.provider104.get();
         }
 
         @Override
-        public uf.d_2 n() {
-            return (uf.d_2) this.provider27.get();
+        public ForegroundRefreshObserver getStore() {
+            return (ForegroundRefreshObserver) this.provider27.get();
         }
 
         @Override
@@ -1071,30 +1425,30 @@ public abstract class AppComponent {
         }
 
         @Override
-        public ng.b_2 r() {
-            return (ng.b_2) this.provider50.get();
+        public ProxySession getSession() {
+            return (ProxySession) this.provider50.get();
         }
 
         /**
-         * Same object as c(): provider28 read as its built type, uf.g_2.
+         * Same object as c(): provider28 read as its built type, HomeConfigStore.
          */
         @Override
-        public uf.g_2 s() {
-            return (uf.g_2) this.provider28.get();
+        public HomeConfigStore s() {
+            return (HomeConfigStore) this.provider28.get();
         }
 
         @Override
-        public m2_2 t() {
-            return (m2_2) this.provider153.get();
+        public CurrentActivityHolder getBundle() {
+            return (CurrentActivityHolder) this.provider153.get();
         }
 
         @Override
-        public ts.y_2 u() {
-            return (ts.y_2) this.provider170.get();
+        public ArtifactRuntimeBridge getSource() {
+            return (ArtifactRuntimeBridge) this.provider170.get();
         }
 
         @Override
-        public EvvaRenConfServiceImpl v() {
+        public EvvaRenConfServiceImpl getConfService() {
             return (EvvaRenConfServiceImpl) this.provider150.get();
         }
 
@@ -1104,13 +1458,13 @@ public abstract class AppComponent {
         }
 
         @Override
-        public dl.s_2 x() {
-            return (dl.s_2) this.provider101.get();
+        public ContentCheckService getDetail() {
+            return (ContentCheckService) this.provider101.get();
         }
 
         @Override
-        public ss.a_2 y() {
-            return (ss.a_2) this.provider120.get();
+        public ChatReportApi getReportApi() {
+            return (ChatReportApi) this.provider120.get();
         }
 
         /**
@@ -1153,30 +1507,30 @@ public abstract class AppComponent {
 
             /**
              * Cases 0–99. Every reader casts the returned object to its own type. For example,
-             * case 28 returns a uf.g_2 that case 27 casts to gq.b_2. A case's class must pass
+             * case 28 returns a HomeConfigStore that case 27 casts to SetupSession. A case's class must pass
              * every cast used on its field.
              */
             public final Object provideGroup1() {
                 switch (this.id) {
                     case 0:
-                        return new df.i_2((df.e_2) appComponent.provider1.get(), (Clock) appComponent.provider8.get());
+                        return new AliyunStsProvider((AliyunStsApi) appComponent.provider1.get(), (Clock) appComponent.provider8.get());
                     case 1:
-                        return df.g_2.a((y_2) appComponent.provider2.get());
+                        return ArtifactRequestParser.provide((Retrofit) appComponent.provider2.get());
                     case 2:
-                        return s8.q_2.a((z_2) appComponent.setProvider.get(), (oy.b_2) appComponent.provider12.get());
+                        return s8.q_2.a((OkHttpClient) appComponent.setProvider.get(), (Json) appComponent.provider12.get());
                     case 3:
                         // The target behind setProvider. It needs provider9, and provider9's chain
                         // through 10, 13, 14 and 15 leads back to setProvider, and so to this
                         // case.
-                        return u_2.a((x8.i_2) appComponent.provider4.get(), (x8.e_2) appComponent.provider9.get(),
+                        return u_2.a((HeaderInterceptor) appComponent.provider4.get(), (AuthTokenInterceptor) appComponent.provider9.get(),
                                 (x8.j_2) appComponent.provider17.get(), (x8.m_2) appComponent.provider18.get(),
-                                (x8.h_2) appComponent.provider19.get(), (x8.b_2) appComponent.provider20.get(),
-                                (p8.a_2) appComponent.provider22.get(),
-                                (com.cybetor.core.network.cookie.b_2) appComponent.provider23.get());
+                                (ErrorCodeInterceptor) appComponent.provider19.get(), (AuthExceptionInterceptor) appComponent.provider20.get(),
+                                (AuthTokenAuthenticator) appComponent.provider22.get(),
+                                (PersistentCookieJar) appComponent.provider23.get());
                     case 4:
-                        return s8.s_2.a((x8.f_2) appComponent.provider5.get());
+                        return s8.s_2.a((CommonParams) appComponent.provider5.get());
                     case 5:
-                        return r_2.a(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)), (String) appComponent.provider6.get(),
+                        return r_2.a(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (String) appComponent.provider6.get(),
                                 (v8.a_2) appComponent.provider7.get(), (Clock) appComponent.provider8.get());
                     case 6:
                         return kf.b_2.a();
@@ -1188,183 +1542,183 @@ public abstract class AppComponent {
                         // provider10 is passed wrapped, not as provider10.get(). A direct get()
                         // here would walk 10 → 13 → 14 → 15 → setProvider and re-enter case 3
                         // while case 3 is still building this value.
-                        return s8.o_2.a(DoubleCheck.lazy(appComponent.provider10), (u8.c_2) appComponent.provider16.get());
+                        return s8.o_2.a(DoubleCheck.lazy(appComponent.provider10), (EnvironmentResolver) appComponent.provider16.get());
                     case 10:
-                        return new uj.b_2((lj.a_2) appComponent.provider11.get(),
-                                (com.altavik.feature.login.repository.b_2) appComponent.provider13.get());
+                        return new AccountManagerImpl((AccountRepository) appComponent.provider11.get(),
+                                (AuthRepository) appComponent.provider13.get());
                     case 11:
-                        return new lj.a_2((oy.b_2) appComponent.provider12.get());
+                        return new AccountRepository((Json) appComponent.provider12.get());
                     case 12:
-                        return t_2.a();
+                        return NotificationRepositoryProvider.provideNotificationJson();
                     case 13:
-                        return new com.altavik.feature.login.repository.b_2(
-                                (com.altavik.feature.login.repository.a_2) appComponent.provider14.get(),
-                                (u8.c_2) appComponent.provider16.get());
+                        return new AuthRepository(
+                                (AccountApi) appComponent.provider14.get(),
+                                (EnvironmentResolver) appComponent.provider16.get());
                     case 14:
-                        return oj.h_2.a((y_2) appComponent.provider15.get());
+                        return LoginRepositoryLocator.resolve((Retrofit) appComponent.provider15.get());
                     case 15:
-                        return v_2.a((z_2) appComponent.setProvider.get(), (oy.b_2) appComponent.provider12.get());
+                        return v_2.a((OkHttpClient) appComponent.setProvider.get(), (Json) appComponent.provider12.get());
                     case 16:
-                        return new u8.c_2();
+                        return new EnvironmentResolver();
                     case 17:
-                        return new x8.j_2((u8.c_2) appComponent.provider16.get());
+                        return new x8.j_2((EnvironmentResolver) appComponent.provider16.get());
                     case 18:
-                        return new x8.m_2((oy.b_2) appComponent.provider12.get(), (Clock) appComponent.provider8.get());
+                        return new x8.m_2((Json) appComponent.provider12.get(), (Clock) appComponent.provider8.get());
                     case 19:
-                        return new x8.h_2();
+                        return new ErrorCodeInterceptor();
                     case 20:
-                        return new x8.b_2((p8.b_2) appComponent.provider21.get());
+                        return new AuthExceptionInterceptor((AttemptTracker) appComponent.provider21.get());
                     case 21:
-                        return new p8.b_2((Clock) appComponent.provider8.get());
+                        return new AttemptTracker((Clock) appComponent.provider8.get());
                     case 22:
                         // Same as case 9. Case 3 reads provider22, so a direct get() on provider10
                         // here would lead back into case 3.
-                        return s8.p_2.a(DoubleCheck.lazy(appComponent.provider10), (p8.b_2) appComponent.provider21.get(),
-                                (u8.c_2) appComponent.provider16.get());
+                        return s8.p_2.a(DoubleCheck.lazy(appComponent.provider10), (AttemptTracker) appComponent.provider21.get(),
+                                (EnvironmentResolver) appComponent.provider16.get());
                     case 23:
-                        return new com.cybetor.core.network.cookie.b_2((oy.b_2) appComponent.provider12.get(),
+                        return new PersistentCookieJar((Json) appComponent.provider12.get(),
                                 (Clock) appComponent.provider8.get());
                     case 24:
-                        return yj.e_2.a((y_2) appComponent.provider2.get());
+                        return ComponentResolver.resolveComponent((Retrofit) appComponent.provider2.get());
                     case 25:
-                        return new c1_2((z0_2) appComponent.provider26.get(), (u8.c_2) appComponent.provider16.get());
+                        return new CnDeviceAttributionReporter((DeviceAttributionApi) appComponent.provider26.get(), (EnvironmentResolver) appComponent.provider16.get());
                     case 26:
-                        return b1_2.a((y_2) appComponent.provider15.get());
+                        return SessionStoreProvider.provide((Retrofit) appComponent.provider15.get());
                     case 27:
-                        // provider28 is read as gq.b_2 although case 28 builds a uf.g_2. See the
+                        // provider28 is read as SetupSession although case 28 builds a HomeConfigStore. See the
                         // note at c().
-                        return new uf.d_2((gq.b_2) appComponent.provider28.get());
+                        return new ForegroundRefreshObserver((SetupSession) appComponent.provider28.get());
                     case 28:
-                        return new uf.g_2((uf.i_2) appComponent.provider29.get(), (uf.e_2) appComponent.provider30.get(),
+                        return new HomeConfigStore((SetupConfigCache) appComponent.provider29.get(), (SetupConfigFetcher) appComponent.provider30.get(),
                                 (Clock) appComponent.provider8.get());
                     case 29:
-                        // Gets a new uf.a_2 each time this case runs.
-                        return new uf.i_2(appComponent.preferenceStore(), (oy.b_2) appComponent.provider12.get());
+                        // Gets a new SetupConfigStore each time this case runs.
+                        return new SetupConfigCache(appComponent.preferenceStore(), (Json) appComponent.provider12.get());
                     case 30:
-                        return new uf.e_2((q8.a_2) appComponent.provider31.get());
+                        return new SetupConfigFetcher((ConfigApi) appComponent.provider31.get());
                     case 31:
-                        return q8.c_2.a((y_2) appComponent.provider2.get());
+                        return ConfigApiProvider.INSTANCE.provideConfigApi((Retrofit) appComponent.provider2.get());
                     case 32:
-                        return new tf.f_2((tf.a_2) appComponent.provider33.get());
+                        return new BenefitActionSubmitter((BenefitApi) appComponent.provider33.get());
                     case 33:
-                        return tf.c_2.a((y_2) appComponent.provider2.get());
+                        return ServiceLookup.resolve((Retrofit) appComponent.provider2.get());
                     case 34:
-                        return new tf.j_2((tf.a_2) appComponent.provider33.get(),
-                                (com.altavik.core.benefit.a_2) appComponent.provider35.get(), (yp.b_2) appComponent.provider10.get());
+                        return new UserBenefitService((BenefitApi) appComponent.provider33.get(),
+                                (BenefitInfoRepository) appComponent.provider35.get(), (SdkApi) appComponent.provider10.get());
                     case 35:
-                        return new com.altavik.core.benefit.a_2((oy.b_2) appComponent.provider12.get(),
+                        return new BenefitInfoRepository((Json) appComponent.provider12.get(),
                                 (Clock) appComponent.provider8.get());
                     case 36:
-                        // provider38 is cast to a0_2 here, while case 38 builds a uf.z_2. That
+                        // provider38 is cast to RecommendSkillsStore here, while case 38 builds a RecommendSkillsCache. That
                         // object has to pass this cast.
-                        return new x_2((b0_2) appComponent.provider37.get(), (a0_2) appComponent.provider38.get());
+                        return new x_2((b0_2) appComponent.provider37.get(), (RecommendSkillsStore) appComponent.provider38.get());
                     case 37:
                         return new b0_2();
                     case 38:
-                        // provider39 and provider40 are cast to uf.k_2 and uf.l_2, while cases 39
-                        // and 40 build uf.j_2 and uf.m_2.
-                        return new uf.z_2((uf.k_2) appComponent.provider39.get(), (oy.b_2) appComponent.provider12.get(),
-                                (uf.l_2) appComponent.provider40.get());
+                        // provider39 and provider40 are cast to CacheKeyProvider and KeyValueBackend, while cases 39
+                        // and 40 build RecommendSkillsCacheKeyProvider and PreferenceKeyValueBackend.
+                        return new RecommendSkillsCache((CacheKeyProvider) appComponent.provider39.get(), (Json) appComponent.provider12.get(),
+                                (KeyValueBackend) appComponent.provider40.get());
                     case 39:
-                        return new uf.j_2((u8.c_2) appComponent.provider16.get());
+                        return new RecommendSkillsCacheKeyProvider((EnvironmentResolver) appComponent.provider16.get());
                     case 40:
-                        return new uf.m_2();
+                        return new PreferenceKeyValueBackend();
                     case 41:
-                        return new com.altavik.core.downloader.service.a_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)),
+                        return new com.altavik.core.downloader.service.a_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
                                 (kb.e_2) appComponent.provider42.get(), (bg.e_2) appComponent.provider43.get(),
                                 (Clock) appComponent.provider8.get());
                     case 42:
-                        return cg.c_2.a(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)), (z_2) appComponent.setProvider.get());
+                        return cg.c_2.a(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (OkHttpClient) appComponent.setProvider.get());
                     case 43:
-                        return cg.b_2.a(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                        return cg.b_2.a(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 44:
-                        return new gg.s_2((gg.i_2) appComponent.provider45.get(), (gg.f_2) appComponent.provider48.get(),
-                                (gg.a_2) appComponent.provider49.get(), (Clock) appComponent.provider8.get());
+                        return new DynamicTextCache((DynamicTextRepository) appComponent.provider45.get(), (LocaleResolver) appComponent.provider48.get(),
+                                (AppVersionProvider) appComponent.provider49.get(), (Clock) appComponent.provider8.get());
                     case 45:
                         // Reads provider47 directly and again through createDependency11, so both
                         // arguments come from the same field.
-                        return new gg.i_2((t8.a_2) appComponent.provider46.get(), (AppDatabase) appComponent.provider47.get(),
+                        return new DynamicTextRepository((DynamicTextApi) appComponent.provider46.get(), (AppDatabase) appComponent.provider47.get(),
                                 appComponent.createDependency11());
                     case 46:
-                        return t8.c_2.a((y_2) appComponent.provider2.get());
+                        return t8.c_2.a((Retrofit) appComponent.provider2.get());
                     case 47:
-                        return q7.b_2.a(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                        return DatabaseProvider.INSTANCE.provideDatabase(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 48:
-                        return new gg.f_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                        return new LocaleResolver(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 49:
-                        return new gg.a_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                        return new AppVersionProvider(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 50:
-                        return new ng.b_2((og.a_2) appComponent.provider51.get(), (mg.a_2) appComponent.provider53.get());
+                        return new ProxySession((CacheConfig) appComponent.provider51.get(), (NetworkContext) appComponent.provider53.get());
                     case 51:
-                        return new og.a_2((s7.d_2) appComponent.provider52.get(), (Clock) appComponent.provider8.get());
+                        return new CacheConfig((CacheStore) appComponent.provider52.get(), (Clock) appComponent.provider8.get());
                     case 52:
-                        return new s7.d_2(appComponent.createDependency13(), (Clock) appComponent.provider8.get());
+                        return new CacheStore(appComponent.createDependency13(), (Clock) appComponent.provider8.get());
                     case 53:
-                        return new mg.a_2((z_2) appComponent.setProvider.get(), (og.a_2) appComponent.provider51.get());
+                        return new NetworkContext((OkHttpClient) appComponent.setProvider.get(), (CacheConfig) appComponent.provider51.get());
                     case 54:
                         return sg.c_2.a();
                     case 55:
-                        return new nh.e_2((ih.e_2) appComponent.provider56.get(), (lh.c_2) appComponent.provider57.get(),
-                                (com.altavik.core.uploader.service.a_2) appComponent.provider60.get(), (Clock) appComponent.provider8.get(),
-                                (hh.a_2) appComponent.provider61.get(), (yp.b_2) appComponent.provider10.get());
+                        return new UploadManager((UploadTaskDatabase) appComponent.provider56.get(), (FileUploader) appComponent.provider57.get(),
+                                (WakeLockHolder) appComponent.provider60.get(), (Clock) appComponent.provider8.get(),
+                                (ImageCompressor) appComponent.provider61.get(), (SdkApi) appComponent.provider10.get());
                     case 56:
-                        return jh.e_2.a(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                        return UploadTaskDatabaseProvider.provideUploadTaskDatabase(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 57:
-                        return new lh.c_2((gh.a_2) appComponent.provider58.get(), (z_2) appComponent.provider59.get(),
-                                (oy.b_2) appComponent.provider12.get());
+                        return new FileUploader((UploadApi) appComponent.provider58.get(), (OkHttpClient) appComponent.provider59.get(),
+                                (Json) appComponent.provider12.get());
                     case 58:
-                        return jh.c_2.a((y_2) appComponent.provider2.get());
+                        return UploadApiProvider.provideUploadApi((Retrofit) appComponent.provider2.get());
                     case 59:
                         return jh.d_2.a();
                     case 60:
-                        return new com.altavik.core.uploader.service.a_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                        return new WakeLockHolder(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 61:
-                        return jh.b_2.a(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                        return ImageCompressorProvider.provideImageCompressor(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 62:
                         return new ai.b_2((ai.a_2) appComponent.provider63.get());
                     case 63:
-                        return bi.b_2.a((y_2) appComponent.provider2.get());
+                        return bi.b_2.a((Retrofit) appComponent.provider2.get());
                     case 64:
-                        return new si.e_2((mi.c_2) appComponent.provider65.get(), (si.g_2) appComponent.provider67.get(),
-                                (r0_2) appComponent.provider68.get());
+                        return new KnowledgeService((MaterialApi) appComponent.provider65.get(), (KnowledgeLimitStore) appComponent.provider67.get(),
+                                (SearchHistoryStore) appComponent.provider68.get());
                     case 65:
-                        return new mi.a_2((ki.f_2) appComponent.provider66.get());
+                        return new KnowledgeApiRepo((KnowledgeApi) appComponent.provider66.get());
                     case 66:
-                        return oi.b_2.a((y_2) appComponent.provider2.get());
+                        return RepositoryLocator.resolve((Retrofit) appComponent.provider2.get());
                     case 67:
-                        return new si.i_2();
+                        return new KnowledgeLimitCache();
                     case 68:
-                        return new r0_2();
+                        return new SearchHistoryStore();
                     case 69:
-                        return new com.altavik.feature.login.ab.c_2((yp.b_2) appComponent.provider10.get(),
-                                (com.altavik.feature.login.ab.a_2) appComponent.provider70.get(), (yi.i_2) appComponent.provider72.get(),
-                                (Clock) appComponent.provider8.get(), (u8.c_2) appComponent.provider16.get(),
-                                (m0_2) appComponent.provider73.get());
+                        return new AbTestController((SdkApi) appComponent.provider10.get(),
+                                (AbTestRepository) appComponent.provider70.get(), (AbTestCache) appComponent.provider72.get(),
+                                (Clock) appComponent.provider8.get(), (EnvironmentResolver) appComponent.provider16.get(),
+                                (CoroutineScope) appComponent.provider73.get());
                     case 70:
-                        return new com.altavik.feature.login.ab.a_2((yi.a_2) appComponent.provider71.get());
+                        return new AbTestRepository((AbTestApi) appComponent.provider71.get());
                     case 71:
-                        return oj.f_2.a((y_2) appComponent.provider2.get());
+                        return SessionServiceLocator.resolve((Retrofit) appComponent.provider2.get());
                     case 72:
-                        return new yi.i_2((oy.b_2) appComponent.provider12.get());
+                        return new AbTestCache((Json) appComponent.provider12.get());
                     case 73:
-                        return oj.g_2.a();
+                        return ScopeLocator.resolveScope();
                     case 74:
-                        return new dj.a_2((com.altavik.feature.login.repository.b_2) appComponent.provider13.get(), new jj.f_2());
+                        return new ThirdAccountBindHandler((AuthRepository) appComponent.provider13.get(), new UmengSocialAuth());
                     case 75:
-                        return new bj.b_2((yp.b_2) appComponent.provider10.get(), (uj.e_2) appComponent.provider76.get());
+                        return new SessionManager((SdkApi) appComponent.provider10.get(), (AuthService) appComponent.provider76.get());
                     case 76:
-                        return new uj.e_2((yp.b_2) appComponent.provider10.get(),
-                                (com.cybetor.core.network.cookie.b_2) appComponent.provider23.get(), (m0_2) appComponent.provider77.get());
+                        return new AuthService((SdkApi) appComponent.provider10.get(),
+                                (PersistentCookieJar) appComponent.provider23.get(), (CoroutineScope) appComponent.provider77.get());
                     case 77:
-                        return oj.b_2.a();
+                        return DefaultScopeLocator.resolveScope();
                     case 78:
-                        return new gj.b_2((gj.e_2) appComponent.provider79.get());
+                        return new AccountRepositoryImpl((MinorModeRepository) appComponent.provider79.get());
                     case 79:
-                        return new gj.e_2((gj.d_2) appComponent.provider80.get(), (u8.c_2) appComponent.provider16.get());
+                        return new MinorModeRepository((MinorModeApi) appComponent.provider80.get(), (EnvironmentResolver) appComponent.provider16.get());
                     case 80:
-                        return oj.d_2.a((y_2) appComponent.provider15.get());
+                        return RemoteRepositoryLocator.resolve((Retrofit) appComponent.provider15.get());
                     case 81:
-                        return new com.altavik.feature.login.devicelimit.a_2((yp.b_2) appComponent.provider10.get());
+                        return new DeviceLimitManager((SdkApi) appComponent.provider10.get());
                     case 82:
                         return new qj.c_2();
                     case 83:
@@ -1372,42 +1726,42 @@ public abstract class AppComponent {
                     case 84:
                         return new sj.c_2();
                     case 85:
-                        return new gk.b_2((dk.b_2) appComponent.provider86.get(), (yp.b_2) appComponent.provider10.get());
+                        return new gk.b_2((ChatDataSource) appComponent.provider86.get(), (SdkApi) appComponent.provider10.get());
                     case 86:
-                        return new dk.a_2((ck.a_2) appComponent.provider87.get());
+                        return new MessageRepositoryImpl((MessageApi) appComponent.provider87.get());
                     case 87:
-                        return fk.b_2.a((y_2) appComponent.provider2.get());
+                        return MessageApiFactory.provideMessageApi((Retrofit) appComponent.provider2.get());
                     case 88:
-                        return new xk.b_2((com.altavik.feature.payment.subscription.c_2) appComponent.provider89.get());
+                        return new PurchaseSettler((PurchaseOrchestrator) appComponent.provider89.get());
                     case 89:
-                        return new com.altavik.feature.payment.subscription.c_2((uk.w_2) appComponent.provider90.get(),
-                                (pk.g_2) appComponent.provider92.get());
+                        return new PurchaseOrchestrator((PaymentOrderRepo) appComponent.provider90.get(),
+                                (ConsentManager) appComponent.provider92.get());
                     case 90:
-                        return new uk.w_2((uk.u_2) appComponent.provider91.get());
+                        return new PaymentOrderRepo((PaymentApi) appComponent.provider91.get());
                     case 91:
-                        return wk.b_2.a((y_2) appComponent.provider2.get());
+                        return ServiceLocator.resolveService((Retrofit) appComponent.provider2.get());
                     case 92:
-                        return new qk.b_2((qk.h_2) appComponent.provider93.get(), (qk.a_2) appComponent.provider94.get());
+                        return new PaymentChannelRouter((WeChatPayClient) appComponent.provider93.get(), (AliPayClient) appComponent.provider94.get());
                     case 93:
-                        return new qk.h_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                        return new WeChatPayClient(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 94:
-                        return new qk.a_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                        return new AliPayClient(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 95:
-                        // provider69 is cast to xp.a_2 here, and in VM case 47, while J() returns
+                        // provider69 is cast to PlaybackController here, and in VM case 47, while J() returns
                         // it as login.ab.c_2, the class case 69 builds.
-                        return new zk.b_2((uk.o_2) appComponent.provider96.get(), (xp.a_2) appComponent.provider69.get());
+                        return new zk.b_2((MemberProductRepo) appComponent.provider96.get(), (PlaybackController) appComponent.provider69.get());
                     case 96:
-                        return new uk.o_2((uk.u_2) appComponent.provider91.get(),
-                                (com.altavik.feature.payment.data.a_2) appComponent.provider97.get(),
-                                (uk.x_2) appComponent.provider98.get(), (yp.b_2) appComponent.provider10.get());
+                        return new MemberProductRepo((PaymentApi) appComponent.provider91.get(),
+                                (PaymentProductRepository) appComponent.provider97.get(),
+                                (ProductSeedLoader) appComponent.provider98.get(), (SdkApi) appComponent.provider10.get());
                     case 97:
-                        return new com.altavik.feature.payment.data.a_2((oy.b_2) appComponent.provider12.get(),
+                        return new PaymentProductRepository((Json) appComponent.provider12.get(),
                                 (Clock) appComponent.provider8.get());
                     case 98:
-                        return new uk.x_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)), (oy.b_2) appComponent.provider12.get());
+                        return new ProductSeedLoader(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (Json) appComponent.provider12.get());
                     case 99:
-                        return new dl.g_2((ss.b_2) appComponent.provider100.get(), (dl.s_2) appComponent.provider101.get(),
-                                (dl.b_2) appComponent.provider103.get(), (ps.c_2) appComponent.provider104.get());
+                        return new HomeInputProjectChatStarter((ChatSessionCreateApi) appComponent.provider100.get(), (ContentCheckService) appComponent.provider101.get(),
+                                (ChatSessionCreator) appComponent.provider103.get(), (AccountManager) appComponent.provider104.get());
                 }
                 throw new AssertionError(this.id);
             }
@@ -1418,190 +1772,190 @@ public abstract class AppComponent {
             public final Object provideGroup2() {
                 switch (this.id) {
                     case 100:
-                        return gt.f_2.a((y_2) appComponent.provider2.get());
+                        return FileRepositoryProvider.provideFileApiService((Retrofit) appComponent.provider2.get());
                     case 101:
-                        return new dl.s_2((dl.o_2) appComponent.provider102.get());
+                        return new ContentCheckService((ContentCheckApi) appComponent.provider102.get());
                     case 102:
-                        return dl.q_2.a((y_2) appComponent.provider2.get());
+                        return BottomAccessoryProvider.provide((Retrofit) appComponent.provider2.get());
                     case 103:
-                        return new dl.b_2((ss.b_2) appComponent.provider100.get(), (dl.s_2) appComponent.provider101.get());
+                        return new ChatSessionCreator((ChatSessionCreateApi) appComponent.provider100.get(), (ContentCheckService) appComponent.provider101.get());
                     case 104:
-                        // Twenty arguments. provider34 is cast to br.d_2 here while B() returns it
-                        // as tf.j_2. chatV2CacheSnapshotBuilder() gives this case a new builder
+                        // Twenty arguments. provider34 is cast to FeedState here while B() returns it
+                        // as UserBenefitService. chatV2CacheSnapshotBuilder() gives this case a new builder
                         // each time it runs.
-                        return new pt.f_2((c9.d_2) appComponent.provider105.get(), (mt.i_2) appComponent.provider108.get(),
-                                (mt.o_2) appComponent.provider109.get(), (mt.g_2) appComponent.provider110.get(),
-                                (mt.s_2) appComponent.provider111.get(), (mt.x_2) appComponent.provider112.get(),
-                                (mt.d_2) appComponent.provider113.get(), (mt.t_2) appComponent.provider114.get(),
-                                (st.b_2) appComponent.provider115.get(), (ot.a_2) appComponent.provider118.get(),
-                                (ss.c_2) appComponent.provider119.get(), (ss.a_2) appComponent.provider120.get(),
-                                (mt.c_2) appComponent.provider121.get(), (vs.b_2) appComponent.provider122.get(),
-                                (vs.g_2) appComponent.provider123.get(), appComponent.chatV2CacheSnapshotBuilder(),
-                                (br.d_2) appComponent.provider34.get(), (x8.f_2) appComponent.provider5.get(),
-                                (qt.e_2) appComponent.provider124.get(), (qt.d_2) appComponent.provider125.get());
+                        return new ChatV2SessionRepository((CompositeEncoder) appComponent.provider105.get(), (FrameFactory) appComponent.provider108.get(),
+                                (FramePayloads) appComponent.provider109.get(), (JsonEventParser) appComponent.provider110.get(),
+                                (HistoryPageMapper) appComponent.provider111.get(), (EnvelopeConverter) appComponent.provider112.get(),
+                                (CloseCodeMapper) appComponent.provider113.get(), (IdGenerator) appComponent.provider114.get(),
+                                (CheckpointStore) appComponent.provider115.get(), (ChatV2Api) appComponent.provider118.get(),
+                                (ChatSessionApi) appComponent.provider119.get(), (ChatReportApi) appComponent.provider120.get(),
+                                (CacheTurnMapper) appComponent.provider121.get(), (RecordRepository) appComponent.provider122.get(),
+                                (app.cache.payload.ClientFactory) appComponent.provider123.get(), appComponent.chatV2CacheSnapshotBuilder(),
+                                (FeedState) appComponent.provider34.get(), (CommonParams) appComponent.provider5.get(),
+                                (NetworkStatus) appComponent.provider124.get(), (SkillListCache) appComponent.provider125.get());
                     case 105:
-                        return new f9.a_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)), (z_2) appComponent.provider106.get(),
-                                (z_2) appComponent.provider107.get(), (Clock) appComponent.provider8.get());
+                        return new f9.a_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (OkHttpClient) appComponent.provider106.get(),
+                                (OkHttpClient) appComponent.provider107.get(), (Clock) appComponent.provider8.get());
                     case 106:
                         return e9.b_2.a();
                     case 107:
-                        return e9.c_2.a((z_2) appComponent.provider106.get());
+                        return e9.c_2.a((OkHttpClient) appComponent.provider106.get());
                     case 108:
-                        return new mt.i_2();
+                        return new FrameFactory();
                     case 109:
-                        return new mt.o_2();
+                        return new FramePayloads();
                     case 110:
-                        return new mt.g_2();
+                        return new JsonEventParser();
                     case 111:
-                        return gt.k_2.a();
+                        return UserRepositoryProvider.provideMessageHistoryMapper();
                     case 112:
-                        return gt.l_2.a();
+                        return BillingRepositoryProvider.provideBillingRetrofit();
                     case 113:
-                        return new mt.d_2();
+                        return new CloseCodeMapper();
                     case 114:
-                        return new mt.t_2((Clock) appComponent.provider8.get());
+                        return new IdGenerator((Clock) appComponent.provider8.get());
                     case 115:
-                        return new st.b_2((st.b_2.a_2) appComponent.provider116.get());
+                        return new CheckpointStore((KeyValueStore) appComponent.provider116.get());
                     case 116:
                         return gt.h_2.a((st.c_2) appComponent.provider117.get());
                     case 117:
                         return new st.c_2();
                     case 118:
-                        return gt.d_2.a((y_2) appComponent.provider2.get());
+                        return DocumentRepositoryProvider.provideDocumentApiService((Retrofit) appComponent.provider2.get());
                     case 119:
-                        return gt.g_2.a((y_2) appComponent.provider2.get());
+                        return SyncRepositoryProvider.provideSyncApiService((Retrofit) appComponent.provider2.get());
                     case 120:
-                        return gt.e_2.a((y_2) appComponent.provider2.get());
+                        return SearchRepositoryProvider.provideSearchApiService((Retrofit) appComponent.provider2.get());
                     case 121:
-                        return gt.c_2.a();
+                        return ChatRepositoryProvider.provideCacheExecutor();
                     case 122:
-                        return new vs.n_2(appComponent.chatV2Dao());
+                        return new ChatV2CacheRepositoryImpl(appComponent.chatV2Dao());
                     case 123:
-                        return new vs.a_2((yp.b_2) appComponent.provider10.get(), (u8.c_2) appComponent.provider16.get());
+                        return new ChatV2ScopeProvider((SdkApi) appComponent.provider10.get(), (EnvironmentResolver) appComponent.provider16.get());
                     case 124:
-                        return new qt.a_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                        return new NetworkMonitor(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 125:
-                        return new qt.d_2((Clock) appComponent.provider8.get());
+                        return new SkillListCache((Clock) appComponent.provider8.get());
                     case 126:
-                        return new gl.f_2((hl.a0_2) appComponent.provider127.get(), (ss.c_2) appComponent.provider119.get());
+                        return new gl.f_2((ProjectResourceApi) appComponent.provider127.get(), (ChatSessionApi) appComponent.provider119.get());
                     case 127:
-                        return fl.b_2.a((y_2) appComponent.provider2.get());
+                        return ProjectResourceApiFactory.provideProjectResourceApi((Retrofit) appComponent.provider2.get());
                     case 128:
                         return new qn.e_2((tn.b_2) appComponent.provider129.get(), (v8.a_2) appComponent.provider7.get(),
-                                (u8.c_2) appComponent.provider16.get());
+                                (EnvironmentResolver) appComponent.provider16.get());
                     case 129:
                         return new tn.b_2((tn.a_2) appComponent.provider130.get());
                     case 130:
-                        return rn.b_2.a((y_2) appComponent.provider2.get());
+                        return rn.b_2.a((Retrofit) appComponent.provider2.get());
                     case 131:
-                        return new zn.b_2((wn.j_2) appComponent.provider132.get());
+                        return new ScheduledTaskService((ScheduledTaskRepository) appComponent.provider132.get());
                     case 132:
-                        return new wn.j_2((wn.h_2) appComponent.provider133.get(), (oy.b_2) appComponent.provider12.get());
+                        return new ScheduledTaskRepository((SchedulerApi) appComponent.provider133.get(), (Json) appComponent.provider12.get());
                     case 133:
-                        return yn.b_2.a((y_2) appComponent.provider2.get());
+                        return WalletComponentResolver.resolveWallet((Retrofit) appComponent.provider2.get());
                     case 134:
                         return new jo.c_2((jo.a_2) appComponent.provider135.get());
                     case 135:
-                        return ko.b_2.a((y_2) appComponent.provider2.get());
+                        return ko.b_2.a((Retrofit) appComponent.provider2.get());
                     case 136:
                         return new jo.h_2(new jo.f_2());
                     case 137:
-                        return new po.i_2((com.altavik.feature.setting.update.a_2) appComponent.provider138.get());
+                        return new UpdateHostAdapter((AppUpdateManager) appComponent.provider138.get());
                     case 138:
-                        return new com.altavik.feature.setting.update.a_2((po.r_2) appComponent.provider139.get(),
+                        return new AppUpdateManager((po.r_2) appComponent.provider139.get(),
                                 (po.m_2) appComponent.provider141.get(), (po.k_2) appComponent.provider142.get(),
-                                (po.p_2) appComponent.provider143.get(), (m0_2) appComponent.provider144.get());
+                                (po.p_2) appComponent.provider143.get(), (CoroutineScope) appComponent.provider144.get());
                     case 139:
-                        return new po.r_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)), (b9.a_2) appComponent.provider140.get());
+                        return new po.r_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (b9.a_2) appComponent.provider140.get());
                     case 140:
-                        return b9.c_2.a((y_2) appComponent.provider2.get());
+                        return b9.c_2.a((Retrofit) appComponent.provider2.get());
                     case 141:
-                        return new po.m_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                        return new po.m_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 142:
-                        return new po.k_2((oy.b_2) appComponent.provider12.get());
+                        return new po.k_2((Json) appComponent.provider12.get());
                     case 143:
-                        return new po.p_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                        return new po.p_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 144:
                         return qo.b_2.a();
                     case 145:
-                        return new zo.f_2((to.e_2) appComponent.provider146.get(), (to.c_2) appComponent.provider148.get(),
-                                (vo.a_2) appComponent.provider149.get());
+                        return new SkillListRepository((SkillRepository) appComponent.provider146.get(), (SybeVelResolver) appComponent.provider148.get(),
+                                (skilllist.cache.SkillListCache) appComponent.provider149.get());
                     case 146:
-                        return new to.e_2((uo.a_2) appComponent.provider147.get());
+                        return new SkillRepository((SkillApi) appComponent.provider147.get());
                     case 147:
-                        return uo.c_2.a((y_2) appComponent.provider2.get());
+                        return SkillApiFactory.INSTANCE.provideSkillApi((Retrofit) appComponent.provider2.get());
                     case 148:
-                        return new to.c_2((gq.b_2) appComponent.provider28.get());
+                        return new SybeVelResolver((SetupSession) appComponent.provider28.get());
                     case 149:
-                        return new vo.a_2((yp.b_2) appComponent.provider10.get(), (oy.b_2) appComponent.provider12.get());
+                        return new skilllist.cache.SkillListCache((SdkApi) appComponent.provider10.get(), (Json) appComponent.provider12.get());
                     case 150:
-                        return new EvvaRenConfServiceImpl((lp.d_2) appComponent.provider151.get());
+                        return new EvvaRenConfServiceImpl((EvvaRenRepository) appComponent.provider151.get());
                     case 151:
-                        return new lp.d_2((lp.a_2) appComponent.provider152.get());
+                        return new EvvaRenRepository((MemoryApi) appComponent.provider152.get());
                     case 152:
-                        return np.b_2.a((y_2) appComponent.provider2.get());
+                        return ServiceModule.provideMemoryApi((Retrofit) appComponent.provider2.get());
                     case 153:
-                        return new m2_2();
+                        return new CurrentActivityHolder();
                     case 154:
-                        return o0_2.a((com.altavik.shared.artifact.internal.a_2) appComponent.provider155.get());
+                        return StoreFactory.createStore((ArtifactDownloadTraceStore) appComponent.provider155.get());
                     case 155:
-                        return p0_2.a();
+                        return ClientFactory.createClient();
                     case 156:
-                        // artifactResolver() builds a new ks.j_2, with its own document source,
+                        // artifactResolver() builds a new ArtifactDetailHydrator, with its own document source,
                         // each time this case runs.
-                        return new com.altavik.shared.artifact.internal.b_2((ks.b0_2) appComponent.provider157.get(),
-                                (s1_2) appComponent.provider160.get(), (m2_2) appComponent.provider153.get(),
-                                (c0_2) appComponent.provider163.get(), (v1_2) appComponent.provider154.get(),
+                        return new ArtifactEntryController((ArtifactDownloadService) appComponent.provider157.get(),
+                                (ArtifactDownloadTracker) appComponent.provider160.get(), (CurrentActivityHolder) appComponent.provider153.get(),
+                                (ArtifactViewCache) appComponent.provider163.get(), (ArtifactDownloadReporter) appComponent.provider154.get(),
                                 appComponent.artifactResolver());
                     case 157:
-                        return ks.m0_2.a((ls.i_2) appComponent.provider158.get(), (s1_2) appComponent.provider160.get(),
-                                (e1_2) appComponent.provider161.get(), (v1_2) appComponent.provider154.get(),
-                                (com.altavik.shared.artifact.internal.a_2) appComponent.provider155.get(),
+                        return ArtifactServiceFactory.createArtifactService((ArtifactExportRepository) appComponent.provider158.get(), (ArtifactDownloadTracker) appComponent.provider160.get(),
+                                (e1_2) appComponent.provider161.get(), (ArtifactDownloadReporter) appComponent.provider154.get(),
+                                (ArtifactDownloadTraceStore) appComponent.provider155.get(),
                                 (d2_2) appComponent.provider164.get());
                     case 158:
-                        return new ls.k_2((ls.a_2) appComponent.provider159.get());
+                        return new ArtifactExportApi2((ArtifactExportApi) appComponent.provider159.get());
                     case 159:
-                        return ls.d_2.a((y_2) appComponent.provider2.get());
+                        return app.artifact7.ArtifactApiFactory.INSTANCE.createExportApi((Retrofit) appComponent.provider2.get());
                     case 160:
-                        return new s1_2();
+                        return new ArtifactDownloadTracker();
                     case 161:
-                        return n0_2.a((s1_2) appComponent.provider160.get(), (h1_2) appComponent.provider162.get(),
-                                (v1_2) appComponent.provider154.get());
+                        return n0_2.a((ArtifactDownloadTracker) appComponent.provider160.get(), (ArtifactDownloadNotifier) appComponent.provider162.get(),
+                                (ArtifactDownloadReporter) appComponent.provider154.get());
                     case 162:
-                        return new h1_2((m2_2) appComponent.provider153.get(), (c0_2) appComponent.provider163.get());
+                        return new ArtifactDownloadNotifier((CurrentActivityHolder) appComponent.provider153.get(), (ArtifactViewCache) appComponent.provider163.get());
                     case 163:
-                        return new c0_2();
+                        return new ArtifactViewCache();
                     case 164:
-                        return q0_2.a((com.altavik.shared.artifact.internal.a_2) appComponent.provider155.get(),
-                                (v1_2) appComponent.provider154.get());
+                        return q0_2.a((ArtifactDownloadTraceStore) appComponent.provider155.get(),
+                                (ArtifactDownloadReporter) appComponent.provider154.get());
                     case 165:
                         return new i0_2((g0_2) appComponent.provider166.get());
                     case 166:
-                        return ls.r_2.a((y_2) appComponent.provider2.get());
+                        return ls.r_2.a((Retrofit) appComponent.provider2.get());
                     case 167:
-                        return new com.altavik.shared.artifact.internal.website.e_2((os.j_2) appComponent.provider168.get());
+                        return new WebsiteArtifactStateStore((RemoteApi) appComponent.provider168.get());
                     case 168:
                         return new com.altavik.shared.artifact.internal.website.b_2((os.f_2) appComponent.provider169.get());
                     case 169:
-                        return ls.e_2.a((y_2) appComponent.provider2.get());
+                        return ls.e_2.a((Retrofit) appComponent.provider2.get());
                     case 170:
-                        return new ts.y_2((ps.c_2) appComponent.provider104.get(), (ws.a_2) appComponent.provider171.get(),
-                                (ts.h0_2) appComponent.provider192.get(), (g1_2) appComponent.provider193.get(),
-                                (ts.d0_2) appComponent.provider194.get());
+                        return new ArtifactRuntimeBridge((AccountManager) appComponent.provider104.get(), (LandeMexRepository) appComponent.provider171.get(),
+                                (ArtifactCandidateMapper) appComponent.provider192.get(), (ArtifactRuntimeMapper) appComponent.provider193.get(),
+                                (ArtifactRuntimeCache) appComponent.provider194.get());
                     case 171:
                         // Nineteen arguments. The last one, y1_2, is new for each run of this case
                         // and is not shared through a field.
-                        return new dt.d_2((c9.d_2) appComponent.provider105.get(), (x8.f_2) appComponent.provider5.get(),
+                        return new dt.d_2((CompositeEncoder) appComponent.provider105.get(), (CommonParams) appComponent.provider5.get(),
                                 (bt.p_2) appComponent.provider172.get(), (bt.c_2) appComponent.provider173.get(),
                                 (t0_2) appComponent.provider175.get(), (bt.q_2) appComponent.provider176.get(),
                                 (bt.a_2) appComponent.provider177.get(), (ct.d_2) appComponent.provider178.get(),
-                                (at.f_2) appComponent.provider179.get(),
-                                (com.altavik.shared.chatv2.landemex.store.b_2) appComponent.provider183.get(),
-                                (ft.h_2) appComponent.provider186.get(), (qt.e_2) appComponent.provider124.get(),
-                                (yp.b_2) appComponent.provider10.get(), (us.a_2) appComponent.provider187.get(),
-                                (dt.e_2) appComponent.provider188.get(), (kt.i_2) appComponent.provider189.get(),
+                                (SessionRepository) appComponent.provider179.get(),
+                                (LandeMexStore) appComponent.provider183.get(),
+                                (LookupProvider) appComponent.provider186.get(), (NetworkStatus) appComponent.provider124.get(),
+                                (SdkApi) appComponent.provider10.get(), (AccountTitleProvider) appComponent.provider187.get(),
+                                (dt.e_2) appComponent.provider188.get(), (SessionGateway) appComponent.provider189.get(),
                                 (com.altavik.shared.chatv2.landemex.store.c_2) appComponent.provider190.get(),
-                                (ot.a_2) appComponent.provider118.get(), new y1_2());
+                                (ChatV2Api) appComponent.provider118.get(), new y1_2());
                     case 172:
                         return new bt.p_2();
                     case 173:
@@ -1617,51 +1971,51 @@ public abstract class AppComponent {
                     case 178:
                         return new ct.n_2();
                     case 179:
-                        return new at.z_2((at.e_2) appComponent.provider180.get(), (ys.b_2) appComponent.provider181.get(),
-                                (ys.f_2) appComponent.provider182.get(), appComponent.landeMexMapper(),
+                        return new LandeMexHistoryRepository((LandeMexMessageApi) appComponent.provider180.get(), (HistoryCacheDao) appComponent.provider181.get(),
+                                (ScopeProvider) appComponent.provider182.get(), appComponent.landeMexMapper(),
                                 (Clock) appComponent.provider8.get());
                     case 180:
-                        return gt.i_2.a((y_2) appComponent.provider2.get());
+                        return AuthRepositoryProvider.provideAuthApiService((Retrofit) appComponent.provider2.get());
                     case 181:
-                        return new ys.c0_2(appComponent.landeMexDao());
+                        return new LandeMexCacheStore(appComponent.landeMexDao());
                     case 182:
-                        return new ys.a_2((yp.b_2) appComponent.provider10.get(), (u8.c_2) appComponent.provider16.get());
+                        return new LandeMexCacheScopeProvider((SdkApi) appComponent.provider10.get(), (EnvironmentResolver) appComponent.provider16.get());
                     case 183:
-                        return new com.altavik.shared.chatv2.landemex.store.f_2(
-                                (com.altavik.shared.chatv2.landemex.store.b_2.a_2) appComponent.provider184.get(),
-                                (oy.b_2) appComponent.provider185.get());
+                        return new LandeMexSessionBootstrapStore(
+                                (LandeMexStore.StringStorage) appComponent.provider184.get(),
+                                (Json) appComponent.provider185.get());
                     case 184:
-                        return new com.altavik.shared.chatv2.landemex.store.d_2();
+                        return new BootstrapPreferenceStore();
                     case 185:
-                        return gt.j_2.a();
+                        return NotificationRepositoryProvider.provideNotificationJson();
                     case 186:
-                        return new ft.a_2((ys.f_2) appComponent.provider182.get());
+                        return new BootstrapScopeProvider((ScopeProvider) appComponent.provider182.get());
                     case 187:
-                        return new us.a_2((yp.b_2) appComponent.provider10.get());
+                        return new AccountTitleProvider((SdkApi) appComponent.provider10.get());
                     case 188:
-                        return new dt.e_2((u8.c_2) appComponent.provider16.get());
+                        return new dt.e_2((EnvironmentResolver) appComponent.provider16.get());
                     case 189:
-                        return new kt.k_2((ot.a_2) appComponent.provider118.get(), (ss.c_2) appComponent.provider119.get());
+                        return new app.chat.session.SessionRepository((ChatV2Api) appComponent.provider118.get(), (ChatSessionApi) appComponent.provider119.get());
                     case 190:
-                        return new PersistentLandeMexSessionViewStore((ys.f_2) appComponent.provider182.get(),
+                        return new PersistentLandeMexSessionViewStore((ScopeProvider) appComponent.provider182.get(),
                                 (com.altavik.shared.chatv2.landemex.store.c_2.a_2) appComponent.provider191.get(),
                                 (Clock) appComponent.provider8.get());
                     case 191:
-                        return new com.altavik.shared.chatv2.landemex.store.e_2();
+                        return new SessionViewPreferenceStore();
                     case 192:
-                        return new ts.h0_2();
+                        return new ArtifactCandidateMapper();
                     case 193:
-                        return new g1_2();
+                        return new ArtifactRuntimeMapper();
                     case 194:
-                        return new ts.d0_2();
+                        return new ArtifactRuntimeCache();
                     case 195:
-                        return new rt.b_2((ps.c_2) appComponent.provider104.get());
+                        return new rt.b_2((AccountManager) appComponent.provider104.get());
                     case 196:
                         return new com.altavik.shared.template_selector.internal.a_2((gv.q_2) appComponent.provider197.get());
                     case 197:
                         return new gv.q_2((gv.n_2) appComponent.provider198.get(), (gv.m_2) appComponent.provider199.get());
                     case 198:
-                        return gv.p_2.a((y_2) appComponent.provider2.get());
+                        return gv.p_2.a((Retrofit) appComponent.provider2.get());
                     case 199:
                         return new gv.m_2((Clock) appComponent.provider8.get());
                 }
@@ -1683,109 +2037,109 @@ public abstract class AppComponent {
                     case 202:
                         return new jv.j_2();
                     case 203:
-                        return new jv.d_2((c9.d_2) appComponent.provider105.get(), appComponent.networkResourceLoader());
+                        return new jv.d_2((CompositeEncoder) appComponent.provider105.get(), appComponent.networkResourceLoader());
                     case 204:
-                        return new yj.b_2((yj.c_2) appComponent.provider24.get());
+                        return new LorlaDorChecker((VisitInfoApi) appComponent.provider24.get());
                     case 205:
-                        return on.e_2.a(appComponent.createDependency14());
+                        return McpLegacyLocator.resolve(appComponent.createDependency14());
                     case 206:
-                        return new com.altavik.feature.project_detail.chatv2.mcp_legacy.h_2((xl.c1_2) appComponent.provider207.get(),
-                                (com.altavik.feature.project_detail.chatv2.mcp_legacy.i_2) appComponent.provider205.get());
+                        return new McpLegacyActionHandler((ProjectDetailMcpApi) appComponent.provider207.get(),
+                                (McpLegacyStore) appComponent.provider205.get());
                     case 207:
-                        return on.d_2.a((y_2) appComponent.provider2.get());
+                        return ConfigLocator.resolve((Retrofit) appComponent.provider2.get());
                     case 208:
                         return new ho.e_2(appComponent.createDependency12());
                     case 209:
-                        return new com.altavik.feature.knowledge.ui.download.a_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                        return new ArtifactFamily(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 210:
-                        return es.c0_2.a((y_2) appComponent.provider2.get());
+                        return ChatSessionFactory.create((Retrofit) appComponent.provider2.get());
                     case 211:
-                        return new ou.a_2((z_2) appComponent.provider212.get(), (ou.b_2) appComponent.provider213.get(),
-                                (yp.b_2) appComponent.provider10.get(), (x8.f_2) appComponent.provider5.get());
+                        return new AuthAwareContentFetcher((OkHttpClient) appComponent.provider212.get(), (DomainWhitelist) appComponent.provider213.get(),
+                                (SdkApi) appComponent.provider10.get(), (CommonParams) appComponent.provider5.get());
                     case 212:
-                        return fu.b_2.a((p8.a_2) appComponent.provider22.get(),
-                                (com.cybetor.core.network.cookie.b_2) appComponent.provider23.get());
+                        return HttpClientFactory.INSTANCE.buildClient((AuthTokenAuthenticator) appComponent.provider22.get(),
+                                (PersistentCookieJar) appComponent.provider23.get());
                     case 213:
-                        return new ou.b_2((gq.b_2) appComponent.provider28.get());
+                        return new DomainWhitelist((SetupSession) appComponent.provider28.get());
                     case 214:
-                        return new ju.b_2((ou.a_2) appComponent.provider211.get());
+                        return new PreviewMediaCache((AuthAwareContentFetcher) appComponent.provider211.get());
                     case 215:
-                        return new lu.a_2();
+                        return new a_2();
                     case 216:
-                        return new vu.d_2((vu.a_2) appComponent.provider217.get(), (o8.a_2) appComponent.provider218.get());
+                        return new ShareRepository((SessionShareApi) appComponent.provider217.get(), (ArtifactShareApi) appComponent.provider218.get());
                     case 217:
-                        return vu.c_2.a((y_2) appComponent.provider2.get());
+                        return vu.c_2.a((Retrofit) appComponent.provider2.get());
                     case 218:
-                        return o8.c_2.a((y_2) appComponent.provider2.get());
+                        return o8.c_2.a((Retrofit) appComponent.provider2.get());
                     case 219:
-                        return new uh.m_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                        return new AgentHomeFallbackProvider(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 220:
-                        return new uh.b0_2((uh.g_2) appComponent.provider221.get(), (uh.m_2) appComponent.provider219.get());
+                        return new AgentHomeRepository((HomeConfigApi) appComponent.provider221.get(), (AgentHomeFallbackProvider) appComponent.provider219.get());
                     case 221:
-                        return uh.t_2.a((y_2) appComponent.provider2.get());
+                        return RetrofitServiceFactory.INSTANCE.createService((Retrofit) appComponent.provider2.get());
                     case 222:
-                        return new uh.f_2();
+                        return new AgentHomeAnalytics();
                     case 223:
-                        return new g5_2((er.a_2) appComponent.provider211.get());
+                        return new PreviewContentFetcher((ResourceFetcher) appComponent.provider211.get());
                     case 224:
-                        return new e3_2();
+                        return new ArtifactRuntimeCollector();
                     case 225:
                         return new y2_2();
                     case 226:
                         return new u3_2();
                     case 227:
-                        return new ks.h_2((ls.w_2) appComponent.provider228.get(), (ks.d_2) appComponent.provider223.get());
+                        return new ArtifactPreviewLoader((ArtifactRepository) appComponent.provider228.get(), (ArtifactFetcher) appComponent.provider223.get());
                     case 228:
-                        return new ls.x_2((ls.o_2) appComponent.provider229.get());
+                        return new ArtifactVersionRepository((ArtifactVersionApi) appComponent.provider229.get());
                     case 229:
-                        return ls.q_2.a((y_2) appComponent.provider2.get());
+                        return app.artifact7.ArtifactApiFactory.INSTANCE.createVersionApi((Retrofit) appComponent.provider2.get());
                     case 230:
                         return new os.e_2((os.a_2) appComponent.provider231.get());
                     case 231:
-                        return os.c_2.a((y_2) appComponent.provider2.get());
+                        return os.c_2.a((Retrofit) appComponent.provider2.get());
                     case 232:
-                        return new kj.a_2((yp.b_2) appComponent.provider10.get(), (p8.b_2) appComponent.provider21.get());
+                        return new LoginReporter((SdkApi) appComponent.provider10.get(), (AttemptTracker) appComponent.provider21.get());
                     case 233:
-                        return new ts.x_2((ot.a_2) appComponent.provider118.get(), (ts.b_2) appComponent.provider234.get(),
-                                (br.d_2) appComponent.provider34.get(), (m0_2) appComponent.provider236.get());
+                        return new ArtifactRepositoryImpl((ChatV2Api) appComponent.provider118.get(), (ArtifactCache) appComponent.provider234.get(),
+                                (FeedState) appComponent.provider34.get(), (CoroutineScope) appComponent.provider236.get());
                     case 234:
-                        return new j1_2((ts.c_2) appComponent.provider235.get(), (vs.g_2) appComponent.provider123.get(),
+                        return new ArtifactCacheRepository((ArtifactStore) appComponent.provider235.get(), (app.cache.payload.ClientFactory) appComponent.provider123.get(),
                                 (Clock) appComponent.provider8.get());
                     case 235:
-                        return new l1_2(appComponent.createDependency10());
+                        return new DaoArtifactStore(appComponent.createDependency10());
                     case 236:
-                        return gt.b_2.a();
+                        return AppRepositoryProvider.provideApplicationScope();
                     case 237:
-                        return new com.altavik.feature.project_detail.chatv2.shared_debug.a_2(
-                                (com.altavik.feature.project_detail.chatv2.shared_debug.d_2) appComponent.provider238.get());
+                        return new ArtifactsRepository(
+                                (ShareFeedApi) appComponent.provider238.get());
                     case 238:
-                        return on.g_2.a((y_2) appComponent.provider2.get());
+                        return SharedDebugLocator.resolve((Retrofit) appComponent.provider2.get());
                     case 239:
-                        return new e0_2();
+                        return new TheRouterServiceLocator();
                     case 240:
-                        return new kt.f_2((ot.a_2) appComponent.provider118.get(), (ts.w_2) appComponent.provider233.get());
+                        return new GatewaySessionRepositoryImpl((ChatV2Api) appComponent.provider118.get(), (app.chat.artifact.ArtifactRepository) appComponent.provider233.get());
                     case 241:
                         return new d4_2();
                     case 242:
-                        return new o5_2((b5_2) appComponent.provider243.get(), (Clock) appComponent.provider8.get());
+                        return new ProjectSessionCacheCleaner((ProjectDetailCache) appComponent.provider243.get(), (Clock) appComponent.provider8.get());
                     case 243:
-                        return new com.altavik.feature.project_detail.chatv2.j_2((yp.b_2) appComponent.provider10.get(),
-                                (u8.c_2) appComponent.provider16.get(), (Clock) appComponent.provider8.get());
+                        return new ProjectDetailSnapshotCache((SdkApi) appComponent.provider10.get(),
+                                (EnvironmentResolver) appComponent.provider16.get(), (Clock) appComponent.provider8.get());
                     case 244:
-                        return new pt.m_2((ot.a_2) appComponent.provider118.get());
+                        return new BillingStatusRepository((ChatV2Api) appComponent.provider118.get());
                     case 245:
-                        return new pt.h_2((ot.a_2) appComponent.provider118.get());
+                        return new pt.h_2((ChatV2Api) appComponent.provider118.get());
                     case 246:
-                        return new t5_2((yp.b_2) appComponent.provider10.get(), (u8.c_2) appComponent.provider16.get());
+                        return new ProjectDetailSkillCardCache((SdkApi) appComponent.provider10.get(), (EnvironmentResolver) appComponent.provider16.get());
                     case 247:
-                        return new com.altavik.feature.project_detail.chatv2.shared_debug.f_2(
-                                (com.altavik.feature.project_detail.chatv2.shared_debug.d_2) appComponent.provider238.get());
+                        return new SharedSessionRepository(
+                                (ShareFeedApi) appComponent.provider238.get());
                     case 248:
-                        return new uk.f_2((uk.u_2) appComponent.provider91.get(),
-                                (com.altavik.feature.payment.data.a_2) appComponent.provider97.get(), (br.d_2) appComponent.provider34.get());
+                        return new CreditsProductRepo((PaymentApi) appComponent.provider91.get(),
+                                (PaymentProductRepository) appComponent.provider97.get(), (FeedState) appComponent.provider34.get());
                     case 249:
-                        return new l0_2((pk.g_2) appComponent.provider92.get(),
-                                (com.altavik.feature.payment.data.a_2) appComponent.provider97.get());
+                        return new BillingProductCache((ConsentManager) appComponent.provider92.get(),
+                                (PaymentProductRepository) appComponent.provider97.get());
                     case 250:
                         // provider251 always yields null, so the call here receives null. lo.h_2
                         // is built with a null argument.
@@ -1794,48 +2148,48 @@ public abstract class AppComponent {
                     case 251:
                         // Runs mo.b_2.a for its effect and returns null. Any reader of provider251
                         // gets null.
-                        mo.b_2.a((y_2) appComponent.provider2.get());
+                        mo.b_2.a((Retrofit) appComponent.provider2.get());
                         return null;
                     case 252:
-                        return on.c_2.a((y_2) appComponent.provider2.get());
+                        return SupportLocator.resolve((Retrofit) appComponent.provider2.get());
                     case 253:
-                        return new com.altavik.feature.setting.b_2((j0_2) appComponent.provider254.get());
+                        return new LanguageRepository((LanguageUpdateApi) appComponent.provider254.get());
                     case 254:
-                        return co.l0_2.a((y_2) appComponent.provider15.get());
+                        return SettingComponentResolver.resolveComponent((Retrofit) appComponent.provider15.get());
                     case 255:
-                        return new pt.c_2((ot.a_2) appComponent.provider118.get());
+                        return new ChatV2ActionRepository((ChatV2Api) appComponent.provider118.get());
                     case 256:
-                        return new gm.b1_2((gm.e_2) appComponent.provider237.get());
+                        return new SharedArtifactRepositoryImpl((ShareRemoteSource) appComponent.provider237.get());
                     case 257:
-                        return new nl.a_2((u8.c_2) appComponent.provider16.get());
+                        return new nl.a_2((EnvironmentResolver) appComponent.provider16.get());
                     case 258:
-                        return on.f_2.a((yp.b_2) appComponent.provider10.get());
+                        return on.f_2.a((SdkApi) appComponent.provider10.get());
                     case 259:
-                        return on.h_2.a((y_2) appComponent.provider2.get());
+                        return on.h_2.a((Retrofit) appComponent.provider2.get());
                     case 260:
-                        return new com.altavik.feature.project.list.h_2((hl.a0_2) appComponent.provider127.get(),
-                                (ss.c_2) appComponent.provider119.get(), ew.b_2.a(AppComponentImpl.getAppModule(appComponent)),
-                                (hl.b0_2) appComponent.provider261.get(), (gl.e_2) appComponent.provider126.get());
+                        return new ProjectListRepository((ProjectResourceApi) appComponent.provider127.get(),
+                                (ChatSessionApi) appComponent.provider119.get(), ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
+                                (SessionListCallback) appComponent.provider261.get(), (RemoteDataSource) appComponent.provider126.get());
                     case 261:
-                        return new hl.b_2((yp.b_2) appComponent.provider10.get(), (oy.b_2) appComponent.provider12.get());
+                        return new ProjectPageCacheImpl((SdkApi) appComponent.provider10.get(), (Json) appComponent.provider12.get());
                     case 262:
-                        return new q3_2((x2_2) appComponent.provider263.get());
+                        return new ProjectProductsRepository2((ProjectProductsCreationRepository) appComponent.provider263.get());
                     case 263:
-                        return new m3_2((q2_2) appComponent.provider264.get(), (u8.c_2) appComponent.provider16.get());
+                        return new ProjectProductsRepository((ArtifactApi) appComponent.provider264.get(), (EnvironmentResolver) appComponent.provider16.get());
                     case 264:
-                        return fl.c_2.a((y_2) appComponent.provider2.get());
+                        return ArtifactApiFactory.provideArtifactApi((Retrofit) appComponent.provider2.get());
                     case 265:
-                        return new uk.a0_2((uk.u_2) appComponent.provider91.get());
+                        return new ScoreRepository((PaymentApi) appComponent.provider91.get());
                     case 266:
-                        return new fp.c0_2();
+                        return new SearchHistory();
                     case 267:
-                        return new uk.m_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)));
+                        return new VoiceNoteBannerPrefs(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 268:
-                        return new com.altavik.feature.setting.takeover.c_2(
-                                (com.altavik.feature.setting.takeover.b_2) appComponent.provider269.get(),
-                                (u8.c_2) appComponent.provider16.get());
+                        return new TakeoverRepository(
+                                (com.altavik.feature.setting.takeover.AccountApi) appComponent.provider269.get(),
+                                (EnvironmentResolver) appComponent.provider16.get());
                     case 269:
-                        return oo.b_2.a((y_2) appComponent.provider15.get());
+                        return TakeoverServiceFactory.INSTANCE.createTakeoverService((Retrofit) appComponent.provider15.get());
                 }
                 throw new AssertionError(this.id);
             }
@@ -1846,30 +2200,30 @@ public abstract class AppComponent {
      * Holds one provider, id 0, built from dw.c_2.a. It reads app-level objects through
      * appComponent.
      */
-    public static final class ActivityRetainedComponentImpl extends n_2 {
+    public static final class ActivityRetainedComponentImpl extends ComponentAggregate {
         public Provider provider0;
         public final ActivityRetainedComponentImpl self = this;
         public final AppComponentImpl appComponent;
 
-        public ActivityRetainedComponentImpl(AppComponentImpl appComponent, dw.g_2 holder) {
+        public ActivityRetainedComponentImpl(AppComponentImpl appComponent, SavedStateHandleHolder holder) {
             this.appComponent = appComponent;
             initialize(holder);
         }
 
         @Override
-        public bw.a_2 a() {
+        public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
             return new ActivityComponentBuilder(this.appComponent, this.self, null);
         }
 
         /**
-         * Returns the object for id 0 cast to xv.a_2.
+         * Returns the object for id 0 cast to ActivityRetainedLifecycle.
          */
         @Override
-        public xv.a_2 b() {
-            return (xv.a_2) this.provider0.get();
+        public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+            return (ActivityRetainedLifecycle) this.provider0.get();
         }
 
-        public final void initialize(dw.g_2 holder) {
+        public final void initialize(SavedStateHandleHolder holder) {
             // The only provider here. It is wrapped with DoubleCheck.provider like the app-level ones.
             this.provider0 = DoubleCheck.provider(new SwitchingProvider(this.appComponent, this.self, 0));
         }
@@ -1893,7 +2247,7 @@ public abstract class AppComponent {
                 if (id != 0) {
                     throw new AssertionError(this.id);
                 }
-                return dw.c_2.a();
+                return ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
             }
         }
     }
@@ -1903,7 +2257,7 @@ public abstract class AppComponent {
      * by DoubleCheck.provider, so each get() builds a new object. Each build() of ViewModelComponentBuilder
      * creates a new instance of this class.
      */
-    public static final class ViewModelComponentImpl extends q_2 {
+    public static final class ViewModelComponentImpl extends ViewComponentAggregate {
         public Provider provider0, provider1, provider2, provider3, provider4, provider5, provider6, provider7, provider8, provider9,
                 provider10, provider11, provider12, provider13, provider14, provider15, provider16, provider17, provider18, provider19,
                 provider20, provider21, provider22, provider23, provider24, provider25, provider26, provider27, provider28, provider29,
@@ -1913,14 +2267,14 @@ public abstract class AppComponent {
         public final ViewModelComponentImpl self = this;
         public final AppComponentImpl appComponent;
         public final ActivityRetainedComponentImpl activityRetainedComponent;
-        public final k0_2 savedStateHandleHolder;
+        public final SavedStateHandle savedStateHandleHolder;
 
         /**
          * Runs the three init groups in order. No case here reads another provider field of this
          * class, so their relative order does not affect any case.
          */
         public ViewModelComponentImpl(AppComponentImpl appComponent, ActivityRetainedComponentImpl activityRetainedComponent,
-                                      k0_2 savedStateHandleHolder, xv.c_2 viewModelLifecycle) {
+                                      SavedStateHandle savedStateHandleHolder, ViewModelLifecycle viewModelLifecycle) {
             this.appComponent = appComponent;
             this.activityRetainedComponent = activityRetainedComponent;
             this.savedStateHandleHolder = savedStateHandleHolder;
@@ -1933,74 +2287,74 @@ public abstract class AppComponent {
          * Static so that the nested SwitchingProvider can pass the holder to cases 2, 13, 19, 39
          * and 47.
          */
-        public static k0_2 savedStateHandleHolder(ViewModelComponentImpl viewModelComponent) {
+        public static SavedStateHandle savedStateHandleHolder(ViewModelComponentImpl viewModelComponent) {
             return viewModelComponent.savedStateHandleHolder;
         }
 
         @Override
-        public Map a() {
+        public Map getHiltViewModelMap() {
             // Maps 52 keys to provider0 through provider51, matching the 52 passed to ta.z_2.b.
             // Adding a view model needs four things: a field, an init line, a case in get(), and
             // an entry here. It also needs the matching entry in
             // ActivityComponentImpl.injectorMap().
-            return LazyClassKeyMap.of(ta.z_2.b(52).g(uh.i0_2.a, provider0).g(fs.q_2.a, provider1).g(ds.w0_2.a, provider2)
-                    .g(gs.m_2.a, provider3).g(hs.x_2.a, provider4).g(i4_2.a, provider5).g(is.f0_2.a, provider6)
-                    .g(ej.m_2.a, provider7).g(fj.l_2.a, provider8).g(am.l_2.a, provider9).g(cm.v_2.a, provider10)
-                    .g(v3_2.a, provider11).g(rm.l_2.a, provider12).g(sk.s_2.a, provider13).g(lo.c_2.a, provider14)
-                    .g(pj.n_2.a, provider15).g(g3_2.a, provider16).g(fi.z0_2.a, provider17).g(w1_2.a, provider18)
-                    .g(ti.q2_2.a, provider19).g(an.b0_2.a, provider20).g(ak.p_2.a, provider21).g(v0_2.a, provider22)
-                    .g(gp.n_2.a, provider23).g(ij.o0_2.a, provider24).g(ij.r0_2.a, provider25).g(s0_2.a, provider26)
-                    .g(xl.l1_2.a, provider27).g(zm.y1_2.a, provider28).g(y0_2.a, provider29).g(h9_2.a, provider30)
-                    .g(g2_2.a, provider31).g(c4_2.a, provider32).g(rk.e_2.a, provider33).g(ao.d_2.a, provider34)
-                    .g(ao.h_2.a, provider35).g(ao.e0_2.a, provider36).g(ao.r0_2.a, provider37).g(yk.o_2.a, provider38)
-                    .g(yk.a0_2.a, provider39).g(cp.h_2.a, provider40).g(dp.p_2.a, provider41).g(f0_2.a, provider42)
-                    .g(ap.q_2.a, provider43).g(ep.g0_2.a, provider44).g(pp.d_2.a, provider45).g(pp.i_2.a, provider46)
-                    .g(al.r0_2.a, provider47).g(no.n_2.a, provider48).g(fv.b0_2.a, provider49).g(eo.r_2.a, provider50)
-                    .g(hp.n_2.a, provider51).a());
+            return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(52).put("app.agent.home.AgentHomeViewModel", provider0).put(fs.q_2.a, provider1).put("com.altavik.shared.artifact.family.ArtifactFamilyViewModel", provider2)
+                    .put(gs.m_2.a, provider3).put("app.artifact.ppt.ArtifactPreviewViewModel", provider4).put(i4_2.a, provider5).put("com.altavik.shared.artifact.family.website.WebsitePublishViewModel", provider6)
+                    .put("com.altavik.feature.login.cn.bindphone.BindPhoneViewModel", provider7).put("com.altavik.feature.login.cn.changepassword.ChangePasswordViewModel", provider8).put("app.feature.MyWorksViewModel", provider9).put("com.altavik.feature.project_detail.chatv2.outline.OutlineViewModel", provider10)
+                    .put(v3_2.a, provider11).put("app.debug.SharedSessionViewModel", provider12).put("com.altavik.feature.payment.credits.CreditsViewModel", provider13).put(lo.c_2.a, provider14)
+                    .put("com.altavik.feature.login.email.EmailLoginViewModel", provider15).put(g3_2.a, provider16).put("com.altavik.feature.home_input.skill.HomeSkillPickerViewModel", provider17).put("app.knowledge3.SearchViewModel", provider18)
+                    .put(ti.q2_2.a, provider19).put("com.altavik.feature.project_detail.common.myworks.legacy.MyWorksViewModel", provider20).put("com.altavik.feature.message.MessageViewModel", provider21).put("com.altavik.feature.setting.minor.PinSettingViewModel", provider22)
+                    .put("com.altavik.feature.skill.ui.official.SkillDetailViewModel", provider23).put("com.altavik.feature.login.cn.phonelogin.PhoneLoginStartViewModel", provider24).put("com.altavik.feature.login.cn.phonelogin.FolderActions", provider25).put("com.altavik.feature.setting.LanguageViewModel", provider26)
+                    .put("com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyViewModel", provider27).put("com.altavik.feature.project_detail.common.myworks.MyWorksViewModel", provider28).put("com.altavik.feature.project_detail.chatv2.shared_debug.SharedFeedViewModel", provider29).put(h9_2.a, provider30)
+                    .put("com.altavik.feature.project.list.ProjectListViewModel", provider31).put("com.altavik.feature.project.products.ProjectProductsViewModel", provider32).put("com.altavik.feature.payment.coupon.PromoCodeViewModel", provider33).put("app.channel.ScheduledTaskDetailViewModel", provider34)
+                    .put("app.channel.ScheduledTaskEditorViewModel", provider35).put("app.channel.TemplateListViewModel", provider36).put("app.channel.ScheduledTasksViewModel", provider37).put("app.scorepoints.ScoreRecordsViewModel", provider38)
+                    .put("app.scorepoints.ScoreHistoryViewModel", provider39).put("com.altavik.feature.skill.ui.edit.SkillEditViewModel", provider40).put("com.altavik.feature.skill.ui.file.SkillFileListViewModel", provider41).put("app.marketplace.injection.SkillMarketplaceViewModel", provider42)
+                    .put("com.altavik.feature.skill.ui.detail.SkillDetailViewModel", provider43).put("com.altavik.feature.skill.ui.list.SkillsViewModel", provider44).put("app.evvaren.avatar.EvvaRenConfigViewModel", provider45).put("app.evvaren.avatar.MemoryViewModel", provider46)
+                    .put("com.altavik.feature.payment.subscription.SubscriptionViewModel", provider47).put("com.altavik.feature.setting.takeover.TakeoverViewModel", provider48).put(fv.b0_2.a, provider49).put("com.altavik.feature.setting.accountbind.AccountBindViewModel", provider50)
+                    .put("com.altavik.feature.skill.ui.upload.SkillUploadViewModel", provider51).buildOrThrow());
         }
 
         @Override
-        public Map b() {
-            // Returns ta.z_2.l() and reads no provider field.
-            return ta.z_2.l();
+        public Map getHiltViewModelAssistedMap() {
+            // Returns ImmutableMap.of() and reads no provider field.
+            return ImmutableMap.of();
         }
 
         /**
          * These helpers build a new object on each call, so each view model gets its own copy.
          * They read app-level fields only.
          */
-        public fs.b_2 createDependency3() {
-            return new fs.b_2((ks.d_2) this.appComponent.provider223.get());
+        public PreviewContentLoader createDependency3() {
+            return new PreviewContentLoader((ArtifactFetcher) this.appComponent.provider223.get());
         }
 
-        public es.w_2 createDependency2() {
-            return new es.w_2((Clock) this.appComponent.provider8.get());
+        public WebGuideDismissStore createDependency2() {
+            return new WebGuideDismissStore((Clock) this.appComponent.provider8.get());
         }
 
-        public es.z_2 createDependency1() {
-            return new es.z_2((u8.c_2) this.appComponent.provider16.get());
+        public WebGuideUrlResolver createDependency1() {
+            return new WebGuideUrlResolver((EnvironmentResolver) this.appComponent.provider16.get());
         }
 
-        public hs.t_2 createDependency4() {
-            return new hs.t_2((ks.d_2) this.appComponent.provider223.get());
+        public PptPageLoader createDependency4() {
+            return new PptPageLoader((ArtifactFetcher) this.appComponent.provider223.get());
         }
 
         /**
          * Builds a new family j_2 over a new c_2 per call. Case 2 also builds its own separate
          * c_2.
          */
-        public com.altavik.shared.artifact.family.j_2 artifactFamilyHelper() {
-            return new com.altavik.shared.artifact.family.j_2(new com.altavik.shared.artifact.family.c_2());
+        public ArtifactRuntimeSelector artifactFamilyHelper() {
+            return new ArtifactRuntimeSelector(new ArtifactFamilyRenderResolver());
         }
 
         public om.b_2 landeMexPreviewHelper() {
-            return new om.b_2((er.a_2) this.appComponent.provider211.get());
+            return new om.b_2((ResourceFetcher) this.appComponent.provider211.get());
         }
 
         /**
          * Only stores providers. Nothing is built until get() is called.
          */
-        public final void initializeProviders1(k0_2 savedStateHandle, xv.c_2 viewModelLifecycle) {
+        public final void initializeProviders1(SavedStateHandle savedStateHandle, ViewModelLifecycle viewModelLifecycle) {
             this.provider0 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 0);
             this.provider1 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 1);
             this.provider2 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 2);
@@ -2028,7 +2382,7 @@ public abstract class AppComponent {
             this.provider24 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 24);
         }
 
-        public final void initializeProviders2(k0_2 savedStateHandle, xv.c_2 viewModelLifecycle) {
+        public final void initializeProviders2(SavedStateHandle savedStateHandle, ViewModelLifecycle viewModelLifecycle) {
             this.provider25 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 25);
             this.provider26 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 26);
             this.provider27 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 27);
@@ -2056,7 +2410,7 @@ public abstract class AppComponent {
             this.provider49 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 49);
         }
 
-        public final void initializeProviders3(k0_2 savedStateHandle, xv.c_2 viewModelLifecycle) {
+        public final void initializeProviders3(SavedStateHandle savedStateHandle, ViewModelLifecycle viewModelLifecycle) {
             this.provider50 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 50);
             this.provider51 = new SwitchingProvider(this.appComponent, this.activityRetainedComponent, this.self, 51);
         }
@@ -2064,16 +2418,16 @@ public abstract class AppComponent {
         /**
          * Builds a new r_2 per call from provider252. Case 20 is the only reader.
          */
-        public an.r_2 myWorksHelper() {
-            return new an.r_2((an.f_2) this.appComponent.provider252.get());
+        public QuameVikRepository myWorksHelper() {
+            return new QuameVikRepository((QuameVikApi) this.appComponent.provider252.get());
         }
 
         public nl.e3_2 projectDetailHelper() {
             return new nl.e3_2((j3_2) this.appComponent.provider257.get());
         }
 
-        public bn.b_2 createDependency5() {
-            return new bn.b_2((er.a_2) this.appComponent.provider211.get());
+        public OutlineHydrator createDependency5() {
+            return new OutlineHydrator((ResourceFetcher) this.appComponent.provider211.get());
         }
 
         public yl.f_2 createDependency6() {
@@ -2107,174 +2461,174 @@ public abstract class AppComponent {
                 // level.
                 switch (id) {
                     case 0:
-                        return new uh.g0_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)), (uh.m_2) appComponent.provider219.get(),
-                                (uh.b0_2) appComponent.provider220.get(), new uh.r_2(), (uh.f_2) appComponent.provider222.get(),
-                                (yp.b_2) appComponent.provider10.get());
+                        return new AgentHomeViewModel(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (AgentHomeFallbackProvider) appComponent.provider219.get(),
+                                (AgentHomeRepository) appComponent.provider220.get(), new HomeModelSelectionStore(), (AgentHomeAnalytics) appComponent.provider222.get(),
+                                (SdkApi) appComponent.provider10.get());
                     case 1:
                         return new fs.n_2(viewModelComponent.createDependency3());
                     case 2:
-                        // Ten arguments, including the saved-state holder, a new ds.g1_2, and new
+                        // Ten arguments, including the saved-state holder, a new familycore.ArtifactRuntimeMapper, and new
                         // helpers from createDependency1 and createDependency2.
-                        return new com.altavik.shared.artifact.family.b_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)),
-                                appComponent.artifactDocumentSource(), new com.altavik.shared.artifact.family.c_2(),
-                                (e3_2) appComponent.provider224.get(), new ds.g1_2(), viewModelComponent.artifactFamilyHelper(),
+                        return new ArtifactFamilyViewModel(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
+                                appComponent.artifactDocumentSource(), new ArtifactFamilyRenderResolver(),
+                                (ArtifactRuntimeCollector) appComponent.provider224.get(), new familycore.ArtifactRuntimeMapper(), viewModelComponent.artifactFamilyHelper(),
                                 (Clock) appComponent.provider8.get(), viewModelComponent.createDependency1(),
                                 viewModelComponent.createDependency2(), ViewModelComponentImpl.savedStateHandleHolder(viewModelComponent));
                     case 3:
                         return new gs.k_2(new gs.p_2());
                     case 4:
-                        return new hs.u_2(viewModelComponent.createDependency4());
+                        return new ArtifactPreviewViewModel(viewModelComponent.createDependency4());
                     case 5:
                         return new com.altavik.shared.artifact.internal.f_2((y2_2) appComponent.provider225.get(),
-                                (u3_2) appComponent.provider226.get(), (ks.h_2) appComponent.provider227.get(),
-                                (e3_2) appComponent.provider224.get(), (s1_2) appComponent.provider160.get(),
-                                (u8.c_2) appComponent.provider16.get(), (Clock) appComponent.provider8.get(),
-                                (os.j_2) appComponent.provider168.get());
+                                (u3_2) appComponent.provider226.get(), (ArtifactPreviewLoader) appComponent.provider227.get(),
+                                (ArtifactRuntimeCollector) appComponent.provider224.get(), (ArtifactDownloadTracker) appComponent.provider160.get(),
+                                (EnvironmentResolver) appComponent.provider16.get(), (Clock) appComponent.provider8.get(),
+                                (RemoteApi) appComponent.provider168.get());
                     case 6:
-                        return new com.altavik.shared.artifact.family.website.b_2((os.j_2) appComponent.provider168.get(),
-                                (os.d_2) appComponent.provider230.get());
+                        return new WebsitePublishViewModel((RemoteApi) appComponent.provider168.get(),
+                                (ConfigStore) appComponent.provider230.get());
                     case 7:
-                        return new com.altavik.feature.login.cn.bindphone.a_2(
-                                (com.altavik.feature.login.repository.b_2) appComponent.provider13.get(),
-                                (kj.a_2) appComponent.provider232.get());
+                        return new BindPhoneViewModel(
+                                (AuthRepository) appComponent.provider13.get(),
+                                (LoginReporter) appComponent.provider232.get());
                     case 8:
-                        return new com.altavik.feature.login.cn.changepassword.a_2(
-                                (com.altavik.feature.login.repository.b_2) appComponent.provider13.get(),
-                                (lj.a_2) appComponent.provider11.get());
+                        return new ChangePasswordViewModel(
+                                (AuthRepository) appComponent.provider13.get(),
+                                (AccountRepository) appComponent.provider11.get());
                     case 9:
-                        return new am.j_2((ts.w_2) appComponent.provider233.get(), (gm.e_2) appComponent.provider237.get());
+                        return new app.feature.MyWorksViewModel((app.chat.artifact.ArtifactRepository) appComponent.provider233.get(), (ShareRemoteSource) appComponent.provider237.get());
                     case 10:
-                        return new com.altavik.feature.project_detail.chatv2.outline.c_2(viewModelComponent.createDependency5());
+                        return new OutlineViewModel(viewModelComponent.createDependency5());
                     case 11:
                         // Fifteen arguments. Among them are a new b4_2 and a new
                         // landeMexPreviewHelper. provider205 is cast to mcp_legacy.i_2, while
                         // case 205 builds through on.e_2.a.
-                        return new com.altavik.feature.project_detail.code_native.c_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)),
-                                (fn.y_2) appComponent.provider239.get(), (kt.e_2) appComponent.provider240.get(),
-                                (u1_2) appComponent.provider241.get(), (kt.i_2) appComponent.provider189.get(),
-                                (cn.a_2) appComponent.provider242.get(), (ws.a_2) appComponent.provider171.get(),
+                        return new com.altavik.feature.project_detail.code_native.c_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
+                                (app.chat.source.ServiceLocator) appComponent.provider239.get(), (GatewaySessionRepository) appComponent.provider240.get(),
+                                (u1_2) appComponent.provider241.get(), (SessionGateway) appComponent.provider189.get(),
+                                (SessionCacheCleaner) appComponent.provider242.get(), (LandeMexRepository) appComponent.provider171.get(),
                                 (com.altavik.shared.chatv2.landemex.store.c_2) appComponent.provider190.get(),
-                                (pt.i_2) appComponent.provider244.get(), (pt.g_2) appComponent.provider245.get(),
-                                (en.e_2) appComponent.provider246.get(), viewModelComponent.landeMexPreviewHelper(), new b4_2(),
+                                (RemoteLookupService) appComponent.provider244.get(), (pt.g_2) appComponent.provider245.get(),
+                                (SkillCardCache) appComponent.provider246.get(), viewModelComponent.landeMexPreviewHelper(), new b4_2(),
                                 (bt.q_2) appComponent.provider176.get(),
-                                (com.altavik.feature.project_detail.chatv2.mcp_legacy.i_2) appComponent.provider205.get());
+                                (McpLegacyStore) appComponent.provider205.get());
                     case 12:
-                        return new rm.j_2((gm.g1_2) appComponent.provider247.get(), new at.g_2());
+                        return new SharedSessionViewModel((ShareTokenSource) appComponent.provider247.get(), new HistoryHydrator());
                     case 13:
-                        return new com.altavik.feature.payment.credits.a_2((uk.f_2) appComponent.provider248.get(),
-                                (l0_2) appComponent.provider249.get(),
-                                (com.altavik.feature.payment.subscription.c_2) appComponent.provider89.get(),
-                                (br.d_2) appComponent.provider34.get(), ViewModelComponentImpl.savedStateHandleHolder(viewModelComponent));
+                        return new CreditsViewModel((CreditsProductRepo) appComponent.provider248.get(),
+                                (BillingProductCache) appComponent.provider249.get(),
+                                (PurchaseOrchestrator) appComponent.provider89.get(),
+                                (FeedState) appComponent.provider34.get(), ViewModelComponentImpl.savedStateHandleHolder(viewModelComponent));
                     case 14:
                         // Wraps provider250's lo.h_2, which case 250 always builds with a null
                         // argument.
                         return new lo.a_2((lo.h_2) appComponent.provider250.get());
                     case 15:
-                        return new com.altavik.feature.login.email.a_2(
-                                (com.altavik.feature.login.repository.b_2) appComponent.provider13.get(),
-                                (kj.a_2) appComponent.provider232.get());
+                        return new EmailLoginViewModel(
+                                (AuthRepository) appComponent.provider13.get(),
+                                (LoginReporter) appComponent.provider232.get());
                     case 16:
-                        return new com.altavik.feature.home_input.b_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)),
-                                (gq.b_2) appComponent.provider28.get());
+                        return new com.altavik.feature.home_input.b_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
+                                (SetupSession) appComponent.provider28.get());
                     case 17:
-                        return new com.altavik.feature.home_input.skill.d_2();
+                        return new HomeSkillPickerViewModel();
                     case 18:
-                        return new ti.u1_2((mi.c_2) appComponent.provider65.get());
+                        return new SearchViewModel((MaterialApi) appComponent.provider65.get());
                     case 19:
-                        return new com.altavik.feature.knowledge.ui.b_2((mi.c_2) appComponent.provider65.get(),
+                        return new com.altavik.feature.knowledge.ui.b_2((MaterialApi) appComponent.provider65.get(),
                                 ViewModelComponentImpl.savedStateHandleHolder(viewModelComponent));
                     case 20:
-                        return new com.altavik.feature.project_detail.common.myworks.legacy.b_2(viewModelComponent.myWorksHelper());
+                        return new MyWorksViewModel(viewModelComponent.myWorksHelper());
                     case 21:
-                        // provider85 is cast to yq.a_2 here while C() returns it as gk.b_2, so
+                        // provider85 is cast to DataSourceProvider here while C() returns it as gk.b_2, so
                         // that one object must pass both casts.
-                        return new com.altavik.feature.message.a_2((dk.b_2) appComponent.provider86.get(),
-                                (yq.a_2) appComponent.provider85.get());
+                        return new MessageViewModel((ChatDataSource) appComponent.provider86.get(),
+                                (DataSourceProvider) appComponent.provider85.get());
                     case 22:
-                        return new com.altavik.feature.setting.minor.b_2((zq.b_2) appComponent.provider78.get());
+                        return new PinSettingViewModel((app.remote.RemoteApi) appComponent.provider78.get());
                     case 23:
-                        return new com.altavik.feature.skill.ui.official.b_2((to.e_2) appComponent.provider146.get());
+                        return new SkillDetailViewModel((SkillRepository) appComponent.provider146.get());
                     case 24:
-                        return new com.altavik.feature.login.cn.phonelogin.a_2(
-                                (com.altavik.feature.login.repository.b_2) appComponent.provider13.get(),
-                                (kj.a_2) appComponent.provider232.get());
+                        return new PhoneLoginStartViewModel(
+                                (AuthRepository) appComponent.provider13.get(),
+                                (LoginReporter) appComponent.provider232.get());
                     case 25:
-                        return new com.altavik.feature.login.cn.phonelogin.b_2(
-                                (com.altavik.feature.login.repository.b_2) appComponent.provider13.get(),
-                                (kj.a_2) appComponent.provider232.get(), (lj.a_2) appComponent.provider11.get());
+                        return new FolderActions(
+                                (AuthRepository) appComponent.provider13.get(),
+                                (LoginReporter) appComponent.provider232.get(), (AccountRepository) appComponent.provider11.get());
                     case 26:
-                        return new com.altavik.feature.setting.c_2((com.altavik.feature.setting.b_2) appComponent.provider253.get());
+                        return new LanguageViewModel((LanguageRepository) appComponent.provider253.get());
                     case 27:
-                        return new com.altavik.feature.project_detail.chatv2.mcp_legacy.k_2(
-                                (com.altavik.feature.project_detail.chatv2.mcp_legacy.h_2) appComponent.provider206.get(),
-                                (pt.b_2) appComponent.provider255.get());
+                        return new McpLegacyViewModel(
+                                (McpLegacyActionHandler) appComponent.provider206.get(),
+                                (RemoteRequestService) appComponent.provider255.get());
                     case 28:
-                        return new com.altavik.feature.project_detail.common.myworks.n_2((kt.e_2) appComponent.provider240.get(),
-                                (zm.z0_2) appComponent.provider256.get());
+                        return new com.altavik.feature.project_detail.common.myworks.MyWorksViewModel((GatewaySessionRepository) appComponent.provider240.get(),
+                                (MyWorksRepositoryFactory) appComponent.provider256.get());
                     case 29:
-                        return new com.altavik.feature.project_detail.chatv2.shared_debug.c_2((gm.g1_2) appComponent.provider247.get());
+                        return new SharedFeedViewModel((ShareTokenSource) appComponent.provider247.get());
                     case 30:
                         // Thirteen arguments, including new bm.c_2 and b4_2 objects and new
                         // helpers from projectDetailHelper() and createDependency6().
-                        return new com.altavik.feature.project_detail.chatv2.q_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)),
-                                (ps.c_2) appComponent.provider104.get(), (yp.b_2) appComponent.provider10.get(),
-                                viewModelComponent.projectDetailHelper(), (b5_2) appComponent.provider243.get(),
-                                (fn.y_2) appComponent.provider239.get(), (kt.e_2) appComponent.provider240.get(), new bm.c_2(),
-                                (bm.b_2) appComponent.provider258.get(), new b4_2(), (en.e_2) appComponent.provider246.get(),
-                                (pt.b_2) appComponent.provider255.get(), viewModelComponent.createDependency6());
+                        return new com.altavik.feature.project_detail.chatv2.q_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
+                                (AccountManager) appComponent.provider104.get(), (SdkApi) appComponent.provider10.get(),
+                                viewModelComponent.projectDetailHelper(), (ProjectDetailCache) appComponent.provider243.get(),
+                                (app.chat.source.ServiceLocator) appComponent.provider239.get(), (GatewaySessionRepository) appComponent.provider240.get(), new bm.c_2(),
+                                (bm.b_2) appComponent.provider258.get(), new b4_2(), (SkillCardCache) appComponent.provider246.get(),
+                                (RemoteRequestService) appComponent.provider255.get(), viewModelComponent.createDependency6());
                     case 31:
-                        return new com.altavik.feature.project.list.l_2((d1_2) appComponent.provider260.get());
+                        return new ProjectListViewModel((app.project.list.ProjectListRepository) appComponent.provider260.get());
                     case 32:
-                        return new com.altavik.feature.project.products.i_2((n3_2) appComponent.provider262.get());
+                        return new ProjectProductsViewModel((ProductsRepository) appComponent.provider262.get());
                     case 33:
-                        return new com.altavik.feature.payment.coupon.a_2((uk.u_2) appComponent.provider91.get());
+                        return new PromoCodeViewModel((PaymentApi) appComponent.provider91.get());
                     case 34:
-                        return new ao.b_2((wn.j_2) appComponent.provider132.get());
+                        return new ScheduledTaskDetailViewModel((ScheduledTaskRepository) appComponent.provider132.get());
                     case 35:
-                        return new ao.f_2((wn.j_2) appComponent.provider132.get(), (u8.c_2) appComponent.provider16.get(),
+                        return new ScheduledTaskEditorViewModel((ScheduledTaskRepository) appComponent.provider132.get(), (EnvironmentResolver) appComponent.provider16.get(),
                                 (Clock) appComponent.provider8.get());
                     case 36:
-                        return new ao.c0_2((wn.j_2) appComponent.provider132.get());
+                        return new TemplateListViewModel((ScheduledTaskRepository) appComponent.provider132.get());
                     case 37:
-                        return new ao.n0_2((wn.j_2) appComponent.provider132.get());
+                        return new ScheduledTasksViewModel((ScheduledTaskRepository) appComponent.provider132.get());
                     case 38:
-                        return new yk.m_2((uk.a0_2) appComponent.provider265.get());
+                        return new ScoreRecordsViewModel((ScoreRepository) appComponent.provider265.get());
                     case 39:
-                        return new yk.y_2(ViewModelComponentImpl.savedStateHandleHolder(viewModelComponent),
-                                (uk.a0_2) appComponent.provider265.get());
+                        return new ScoreHistoryViewModel(ViewModelComponentImpl.savedStateHandleHolder(viewModelComponent),
+                                (ScoreRepository) appComponent.provider265.get());
                     case 40:
-                        return new com.altavik.feature.skill.ui.edit.b_2((to.e_2) appComponent.provider146.get());
+                        return new SkillEditViewModel((SkillRepository) appComponent.provider146.get());
                     case 41:
-                        return new com.altavik.feature.skill.ui.file.b_2(ew.b_2.a(AppComponentImpl.getAppModule(appComponent)),
-                                (er.a_2) appComponent.provider211.get());
+                        return new SkillFileListViewModel(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
+                                (ResourceFetcher) appComponent.provider211.get());
                     case 42:
-                        return new fp.d0_2((to.e_2) appComponent.provider146.get(), (vo.a_2) appComponent.provider149.get(),
-                                (fp.c0_2) appComponent.provider266.get());
+                        return new SkillMarketplaceViewModel((SkillRepository) appComponent.provider146.get(), (skilllist.cache.SkillListCache) appComponent.provider149.get(),
+                                (SearchHistory) appComponent.provider266.get());
                     case 43:
-                        return new com.altavik.feature.skill.ui.detail.b_2((to.e_2) appComponent.provider146.get());
+                        return new com.altavik.feature.skill.ui.detail.SkillDetailViewModel((SkillRepository) appComponent.provider146.get());
                     case 44:
-                        return new com.altavik.feature.skill.ui.list.c_2((to.e_2) appComponent.provider146.get(),
-                                (vo.a_2) appComponent.provider149.get());
+                        return new SkillsViewModel((SkillRepository) appComponent.provider146.get(),
+                                (skilllist.cache.SkillListCache) appComponent.provider149.get());
                     case 45:
-                        return new pp.b_2((lp.d_2) appComponent.provider151.get(),
+                        return new EvvaRenConfigViewModel((EvvaRenRepository) appComponent.provider151.get(),
                                 (EvvaRenConfServiceImpl) appComponent.provider150.get());
                     case 46:
-                        return new pp.g_2((lp.d_2) appComponent.provider151.get());
+                        return new MemoryViewModel((EvvaRenRepository) appComponent.provider151.get());
                     case 47:
-                        return new com.altavik.feature.payment.subscription.e_2((uk.o_2) appComponent.provider96.get(),
-                                (l0_2) appComponent.provider249.get(), (xp.a_2) appComponent.provider69.get(),
-                                (com.altavik.feature.payment.subscription.c_2) appComponent.provider89.get(),
-                                (br.d_2) appComponent.provider34.get(), (uk.m_2) appComponent.provider267.get(),
+                        return new SubscriptionViewModel((MemberProductRepo) appComponent.provider96.get(),
+                                (BillingProductCache) appComponent.provider249.get(), (PlaybackController) appComponent.provider69.get(),
+                                (PurchaseOrchestrator) appComponent.provider89.get(),
+                                (FeedState) appComponent.provider34.get(), (VoiceNoteBannerPrefs) appComponent.provider267.get(),
                                 ViewModelComponentImpl.savedStateHandleHolder(viewModelComponent));
                     case 48:
-                        return new com.altavik.feature.setting.takeover.e_2(
-                                (com.altavik.feature.setting.takeover.c_2) appComponent.provider268.get());
+                        return new TakeoverViewModel(
+                                (TakeoverRepository) appComponent.provider268.get());
                     case 49:
                         return new fv.z_2((gv.q_2) appComponent.provider197.get());
                     case 50:
-                        return new com.altavik.feature.setting.accountbind.a_2();
+                        return new AccountBindViewModel();
                     case 51:
-                        return new com.altavik.feature.skill.ui.upload.b_2((to.e_2) appComponent.provider146.get());
+                        return new SkillUploadViewModel((SkillRepository) appComponent.provider146.get());
                 }
                 // Reached for any id outside 0–51.
                 throw new AssertionError(this.id);
@@ -2286,7 +2640,7 @@ public abstract class AppComponent {
      * Empty overrides inject nothing from this component. The others forward to an injectX helper
      * that sets fields from app-level providers.
      */
-    public static final class ActivityComponentImpl extends m_2 {
+    public static final class ActivityComponentImpl extends AppComponentAggregate {
         public final ActivityComponentImpl self = this;
         public final AppComponentImpl appComponent;
         public final ActivityRetainedComponentImpl activityRetainedComponent;
@@ -2302,56 +2656,56 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void B(PickLanguageActivity activity) {
+        public void inject(PickLanguageActivity activity) {
         }
 
         @Override
-        public void C(LoginActivity activity) {
+        public void injectLoginActivity(LoginActivity activity) {
         }
 
         @Override
-        public void D(SettingActivity activity) {
+        public void inject(SettingActivity activity) {
             injectSettingActivity(activity);
         }
 
         @Override
-        public void E(ScheduledTaskEditActivity activity) {
+        public void injectTaskEditActivity(ScheduledTaskEditActivity activity) {
             injectScheduledTaskEditActivity(activity);
         }
 
         @Override
-        public void F(TakeoverSettingActivity activity) {
+        public void inject(TakeoverSettingActivity activity) {
         }
 
         @Override
-        public void G(LandeMexProjectDetailActivity activity) {
+        public void inject(LandeMexProjectDetailActivity activity) {
             injectLandeMexProjectDetailActivity(activity);
         }
 
         @Override
-        public void H(ScoreDetailActivity activity) {
+        public void onScoreDetailShown(ScoreDetailActivity activity) {
         }
 
         @Override
-        public void I(ProjectSearchActivity activity) {
+        public void injectProjectSearchActivity(ProjectSearchActivity activity) {
         }
 
         @Override
-        public void J(ProjectDetailMcpEmailListActivity activity) {
+        public void injectEmailListActivity(ProjectDetailMcpEmailListActivity activity) {
             injectProjectDetailMcpEmailListActivity(activity);
         }
 
         @Override
-        public void K(ScheduledTaskTemplatesActivity activity) {
+        public void injectTemplatesActivity(ScheduledTaskTemplatesActivity activity) {
         }
 
         @Override
-        public void L(ProjectDetailMcpCalendarEditActivity activity) {
+        public void injectCalendarEditActivity(ProjectDetailMcpCalendarEditActivity activity) {
             injectProjectDetailMcpCalendarEditActivity(activity);
         }
 
         @Override
-        public void M(EvvaRenMemoryActivity activity) {
+        public void injectMemoryActivity(EvvaRenMemoryActivity activity) {
         }
 
         @Override
@@ -2359,28 +2713,28 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void O(ProjectDetailActivity activity) {
+        public void injectActivity(ProjectDetailActivity activity) {
             injectProjectDetailActivity(activity);
         }
 
         @Override
-        public void P(KnowledgeStandaloneActivity activity) {
+        public void injectKnowledgeActivity(KnowledgeStandaloneActivity activity) {
         }
 
         @Override
-        public void Q(LegacyArtifactActivity activity) {
+        public void inject(LegacyArtifactActivity activity) {
         }
 
         @Override
-        public void R(EmailLoginActivity activity) {
+        public void inject(EmailLoginActivity activity) {
         }
 
         @Override
-        public void S(UploadSkillActivity activity) {
+        public void injectUploadSkillActivity(UploadSkillActivity activity) {
         }
 
         @Override
-        public void T(EvvaRenConfigActivity activity) {
+        public void injectConfigActivity(EvvaRenConfigActivity activity) {
         }
 
         @Override
@@ -2392,7 +2746,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void W(LandeMexSharedSessionDebugActivity activity) {
+        public void inject(LandeMexSharedSessionDebugActivity activity) {
         }
 
         @Override
@@ -2401,11 +2755,11 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void Y(SkillMarketplaceActivity activity) {
+        public void injectMarketplaceActivity(SkillMarketplaceActivity activity) {
         }
 
         @Override
-        public bw.c_2 Z() {
+        public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
             return new FragmentComponentBuilder(this.appComponent, this.activityRetainedComponent, this.self, null);
         }
 
@@ -2414,8 +2768,8 @@ public abstract class AppComponent {
          * activity's retained component.
          */
         @Override
-        public cw.a_2.c_2 a() {
-            return cw.b_2.a(injectorMap(), new ViewModelComponentBuilder(this.appComponent, this.activityRetainedComponent, null));
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(injectorMap(), new ViewModelComponentBuilder(this.appComponent, this.activityRetainedComponent, null));
         }
 
         /**
@@ -2423,43 +2777,43 @@ public abstract class AppComponent {
          * every call, which runs each of the 52 value factories again.
          */
         public Map injectorMap() {
-            return LazyClassKeyMap.of(ta.z_2.b(52).g(uh.j0_2.a, uh.h0_2.a()).g(fs.r_2.a, fs.p_2.a()).g(ds.x0_2.a, ds.v0_2.a())
-                    .g(gs.n_2.a, gs.l_2.a()).g(hs.y_2.a, hs.w_2.a()).g(j4_2.a, h4_2.a()).g(is.g0_2.a, is.e0_2.a())
-                    .g(ej.n_2.a, ej.l_2.a()).g(fj.m_2.a, fj.k_2.a()).g(am.m_2.a, am.k_2.a()).g(cm.w_2.a, cm.u_2.a())
-                    .g(w3_2.a, km.u3_2.a()).g(rm.m_2.a, rm.k_2.a()).g(sk.t_2.a, sk.r_2.a()).g(lo.d_2.a, lo.b_2.a())
-                    .g(pj.o_2.a, pj.m_2.a()).g(h3_2.a, f3_2.a()).g(a1_2.a, fi.y0_2.a()).g(ti.x1_2.a, ti.v1_2.a())
-                    .g(r2_2.a, p2_2.a()).g(an.c0_2.a, an.a0_2.a()).g(ak.q_2.a, ak.o_2.a()).g(io.w0_2.a, u0_2.a())
-                    .g(gp.o_2.a, gp.m_2.a()).g(ij.p0_2.a, ij.n0_2.a()).g(ij.s0_2.a, ij.q0_2.a())
-                    .g(co.t0_2.a, co.r0_2.a()).g(m1_2.a, k1_2.a()).g(z1_2.a, x1_2.a()).g(gm.z0_2.a, x0_2.a())
-                    .g(i9_2.a, g9_2.a()).g(h2_2.a, f2_2.a()).g(il.d4_2.a, il.b4_2.a()).g(rk.f_2.a, rk.d_2.a())
-                    .g(ao.e_2.a, ao.c_2.a()).g(ao.i_2.a, ao.g_2.a()).g(ao.f0_2.a, ao.d0_2.a()).g(ao.s0_2.a, ao.q0_2.a())
-                    .g(yk.p_2.a, yk.n_2.a()).g(yk.b0_2.a, yk.z_2.a()).g(cp.i_2.a, cp.g_2.a()).g(dp.q_2.a, dp.o_2.a())
-                    .g(fp.g0_2.a, fp.e0_2.a()).g(ap.r_2.a, ap.p_2.a()).g(ep.h0_2.a, ep.f0_2.a()).g(pp.e_2.a, pp.c_2.a())
-                    .g(pp.j_2.a, pp.h_2.a()).g(al.s0_2.a, al.q0_2.a()).g(no.o_2.a, no.m_2.a()).g(fv.c0_2.a, fv.a0_2.a())
-                    .g(eo.s_2.a, eo.q_2.a()).g(hp.o_2.a, hp.m_2.a()).a());
+            return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(52).put("app.agent.home.AgentHomeViewModel", true).put(fs.r_2.a, fs.p_2.a()).put("com.altavik.shared.artifact.family.ArtifactFamilyViewModel", true)
+                    .put(gs.n_2.a, gs.l_2.a()).put("app.artifact.ppt.ArtifactPreviewViewModel", true).put(j4_2.a, h4_2.a()).put("com.altavik.shared.artifact.family.website.WebsitePublishViewModel", true)
+                    .put("com.altavik.feature.login.cn.bindphone.BindPhoneViewModel", true).put("com.altavik.feature.login.cn.changepassword.ChangePasswordViewModel", true).put("app.feature.MyWorksViewModel", true).put("com.altavik.feature.project_detail.chatv2.outline.OutlineViewModel", true)
+                    .put(w3_2.a, km.u3_2.a()).put("app.debug.SharedSessionViewModel", true).put("com.altavik.feature.payment.credits.CreditsViewModel", true).put(lo.d_2.a, lo.b_2.a())
+                    .put("com.altavik.feature.login.email.EmailLoginViewModel", true).put(h3_2.a, f3_2.a()).put("com.altavik.feature.home_input.skill.HomeSkillPickerViewModel", true).put("app.knowledge3.SearchViewModel", true)
+                    .put(r2_2.a, p2_2.a()).put("com.altavik.feature.project_detail.common.myworks.legacy.MyWorksViewModel", true).put("com.altavik.feature.message.MessageViewModel", true).put("com.altavik.feature.setting.minor.PinSettingViewModel", true)
+                    .put("com.altavik.feature.skill.ui.official.SkillDetailViewModel", true).put("com.altavik.feature.login.cn.phonelogin.PhoneLoginStartViewModel", true).put("com.altavik.feature.login.cn.phonelogin.FolderActions", true)
+                    .put("com.altavik.feature.setting.LanguageViewModel", true).put("com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyViewModel", true).put("com.altavik.feature.project_detail.common.myworks.MyWorksViewModel", true).put("com.altavik.feature.project_detail.chatv2.shared_debug.SharedFeedViewModel", true)
+                    .put(i9_2.a, g9_2.a()).put("com.altavik.feature.project.list.ProjectListViewModel", true).put("com.altavik.feature.project.products.ProjectProductsViewModel", true).put("com.altavik.feature.payment.coupon.PromoCodeViewModel", true)
+                    .put("app.channel.ScheduledTaskDetailViewModel", true).put("app.channel.ScheduledTaskEditorViewModel", true).put("app.channel.TemplateListViewModel", true).put("app.channel.ScheduledTasksViewModel", true)
+                    .put("app.scorepoints.ScoreRecordsViewModel", true).put("app.scorepoints.ScoreHistoryViewModel", true).put("com.altavik.feature.skill.ui.edit.SkillEditViewModel", true).put("com.altavik.feature.skill.ui.file.SkillFileListViewModel", true)
+                    .put("app.marketplace.injection.SkillMarketplaceViewModel", true).put("com.altavik.feature.skill.ui.detail.SkillDetailViewModel", true).put("com.altavik.feature.skill.ui.list.SkillsViewModel", true).put("app.evvaren.avatar.EvvaRenConfigViewModel", true)
+                    .put("app.evvaren.avatar.MemoryViewModel", true).put("com.altavik.feature.payment.subscription.SubscriptionViewModel", true).put("com.altavik.feature.setting.takeover.TakeoverViewModel", true).put(fv.c0_2.a, fv.a0_2.a())
+                    .put("com.altavik.feature.setting.accountbind.AccountBindViewModel", true).put("com.altavik.feature.skill.ui.upload.SkillUploadViewModel", true).buildOrThrow());
         }
 
         @Override
-        public void b(CreditsActivity activity) {
+        public void onCreditsActivity(CreditsActivity activity) {
         }
 
         public final ChatV1CompatActivity injectChatV1CompatActivity(ChatV1CompatActivity activity) {
-            ml.h_2.b(activity, (u8.c_2) this.appComponent.provider16.get());
-            ml.h_2.a(activity, (yp.b_2) this.appComponent.provider10.get());
+            ChatV1FieldSetters.injectEnvironmentResolver(activity, (EnvironmentResolver) this.appComponent.provider16.get());
+            ChatV1FieldSetters.injectAccountService(activity, (SdkApi) this.appComponent.provider10.get());
             return activity;
         }
 
         @Override
-        public void c(SkillMyDetailActivity activity) {
+        public void inject(SkillMyDetailActivity activity) {
         }
 
         public final LandeMexProjectDetailActivity injectLandeMexProjectDetailActivity(LandeMexProjectDetailActivity activity) {
-            n1_2.a(activity, (u8.c_2) this.appComponent.provider16.get());
+            LandeMexActivityHelper.attachDelegate(activity, (EnvironmentResolver) this.appComponent.provider16.get());
             return activity;
         }
 
         @Override
-        public void d(ProjectProductsActivity activity) {
+        public void injectProjectProductsActivity(ProjectProductsActivity activity) {
         }
 
         public final FeedbackActivity injectFeedbackActivity(FeedbackActivity activity) {
@@ -2468,68 +2822,68 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void e(ChatV2MultiImageDetailActivity activity) {
+        public void injectDetail(ChatV2MultiImageDetailActivity activity) {
         }
 
         public final MainActivity injectMainActivity(MainActivity activity) {
-            wj.t_2.a(activity, (yj.b_2) this.appComponent.provider204.get());
+            MainActivityBinder.injectLorlaDorChecker(activity, (LorlaDorChecker) this.appComponent.provider204.get());
             return activity;
         }
 
         @Override
-        public void f(ProjectDetailMcpCalendarListActivity activity) {
+        public void injectCalendarListActivity(ProjectDetailMcpCalendarListActivity activity) {
             injectProjectDetailMcpCalendarListActivity(activity);
         }
 
         public final MessageListActivity injectMessageListActivity(MessageListActivity activity) {
-            ak.m_2.a(activity, (Clock) this.appComponent.provider8.get());
+            MessageListModule.setClock(activity, (Clock) this.appComponent.provider8.get());
             return activity;
         }
 
         @Override
-        public void g(MainActivity activity) {
+        public void onReady(MainActivity activity) {
             injectMainActivity(activity);
         }
 
         public final PreviewActivity injectPreviewActivity(PreviewActivity activity) {
-            cu.j_2.a(activity, (gq.b_2) this.appComponent.provider28.get());
+            cu.j_2.a(activity, (SetupSession) this.appComponent.provider28.get());
             return activity;
         }
 
         @Override
-        public void h(ProjectDetailMcpEmailDraftActivity activity) {
+        public void injectEmailDraftActivity(ProjectDetailMcpEmailDraftActivity activity) {
             injectProjectDetailMcpEmailDraftActivity(activity);
         }
 
         public final ProjectDetailActivity injectProjectDetailActivity(ProjectDetailActivity activity) {
-            nl.y2_2.b(activity, (com.altavik.feature.project_detail.chatv2.mcp_legacy.i_2) this.appComponent.provider205.get());
-            nl.y2_2.a(activity, (u8.c_2) this.appComponent.provider16.get());
+            ProjectDetailActivityBinder.setMcpListener(activity, (McpLegacyStore) this.appComponent.provider205.get());
+            ProjectDetailActivityBinder.setActivityListener(activity, (EnvironmentResolver) this.appComponent.provider16.get());
             return activity;
         }
 
         @Override
-        public void i(ScheduledTaskDetailActivity activity) {
+        public void injectDetailActivity(ScheduledTaskDetailActivity activity) {
             injectScheduledTaskDetailActivity(activity);
         }
 
         public final ProjectDetailMcpCalendarEditActivity injectProjectDetailMcpCalendarEditActivity(
                 ProjectDetailMcpCalendarEditActivity activity) {
-            xl.m_2.a(activity, (com.altavik.feature.project_detail.chatv2.mcp_legacy.i_2) this.appComponent.provider205.get());
+            CalendarEditFieldInjector.setPresenter(activity, (McpLegacyStore) this.appComponent.provider205.get());
             return activity;
         }
 
         @Override
-        public void j(SkillMarketplaceSearchActivity activity) {
+        public void inject(SkillMarketplaceSearchActivity activity) {
         }
 
         public final ProjectDetailMcpCalendarListActivity injectProjectDetailMcpCalendarListActivity(
                 ProjectDetailMcpCalendarListActivity activity) {
-            xl.x_2.a(activity, (com.altavik.feature.project_detail.chatv2.mcp_legacy.i_2) this.appComponent.provider205.get());
+            CalendarListFieldInjector.setListPresenter(activity, (McpLegacyStore) this.appComponent.provider205.get());
             return activity;
         }
 
         @Override
-        public void k(ArtifactFamilyActivity activity) {
+        public void inject(ArtifactFamilyActivity activity) {
         }
 
         /**
@@ -2538,99 +2892,99 @@ public abstract class AppComponent {
          */
         public final ProjectDetailMcpEmailDraftActivity injectProjectDetailMcpEmailDraftActivity(
                 ProjectDetailMcpEmailDraftActivity activity) {
-            xl.n0_2.a(activity, (com.altavik.feature.project_detail.chatv2.mcp_legacy.h_2) this.appComponent.provider206.get());
-            xl.n0_2.b(activity, (com.altavik.feature.project_detail.chatv2.mcp_legacy.i_2) this.appComponent.provider205.get());
+            EmailDraftFieldInjector.setDraftPresenter(activity, (McpLegacyActionHandler) this.appComponent.provider206.get());
+            EmailDraftFieldInjector.setDraftSender(activity, (McpLegacyStore) this.appComponent.provider205.get());
             return activity;
         }
 
         @Override
-        public void l(DeviceSupportActivity activity) {
+        public void inject(DeviceSupportActivity activity) {
         }
 
         public final ProjectDetailMcpEmailListActivity injectProjectDetailMcpEmailListActivity(
                 ProjectDetailMcpEmailListActivity activity) {
-            xl.u0_2.a(activity, (com.altavik.feature.project_detail.chatv2.mcp_legacy.i_2) this.appComponent.provider205.get());
+            EmailListFieldInjector.setListPresenter(activity, (McpLegacyStore) this.appComponent.provider205.get());
             return activity;
         }
 
         @Override
-        public void m(MessageListActivity activity) {
+        public void injectMessageList(MessageListActivity activity) {
             injectMessageListActivity(activity);
         }
 
         public final ScheduledTaskDetailActivity injectScheduledTaskDetailActivity(ScheduledTaskDetailActivity activity) {
-            un.a0_2.a(activity, (Clock) this.appComponent.provider8.get());
+            ScheduledTaskDetailClockSetter.setClock(activity, (Clock) this.appComponent.provider8.get());
             return activity;
         }
 
         @Override
-        public void n(BindPhoneActivity activity) {
+        public void inject(BindPhoneActivity activity) {
         }
 
         public final ScheduledTaskEditActivity injectScheduledTaskEditActivity(ScheduledTaskEditActivity activity) {
-            l3_2.a(activity, (Clock) this.appComponent.provider8.get());
+            ScheduledTaskEditClockSetter.setClock(activity, (Clock) this.appComponent.provider8.get());
             return activity;
         }
 
         @Override
-        public void o(OfficialDetailActivity activity) {
+        public void inject(OfficialDetailActivity activity) {
         }
 
         public final ScheduledTasksActivity injectScheduledTasksActivity(ScheduledTasksActivity activity) {
-            z4_2.a(activity, (Clock) this.appComponent.provider8.get());
+            ScheduledTasksClockSetter.setClock(activity, (Clock) this.appComponent.provider8.get());
             return activity;
         }
 
         @Override
-        public void p(SkillEditActivity activity) {
+        public void injectActivity(SkillEditActivity activity) {
         }
 
         public final SettingActivity injectSettingActivity(SettingActivity activity) {
-            co.y1_2.a(activity, (com.altavik.feature.setting.update.a_2) this.appComponent.provider138.get());
-            co.y1_2.b(activity, (u8.c_2) this.appComponent.provider16.get());
+            SettingActivityInjectors.setUpdateManager(activity, (AppUpdateManager) this.appComponent.provider138.get());
+            SettingActivityInjectors.setTracker(activity, (EnvironmentResolver) this.appComponent.provider16.get());
             return activity;
         }
 
         @Override
-        public void q(PhoneLoginActivity activity) {
+        public void injectPhoneLoginActivity(PhoneLoginActivity activity) {
         }
 
         @Override
-        public void r(ThirdAccountBindActivity activity) {
+        public void injectThirdAccountBind(ThirdAccountBindActivity activity) {
         }
 
         @Override
-        public void s(ChangePasswordActivity activity) {
+        public void injectChangePassword(ChangePasswordActivity activity) {
         }
 
         @Override
-        public void t(SubscriptionActivity activity) {
+        public void injectSubscriptionActivity(SubscriptionActivity activity) {
         }
 
         @Override
-        public void u(ChatV1CompatActivity activity) {
+        public void inject(ChatV1CompatActivity activity) {
             injectChatV1CompatActivity(activity);
         }
 
         @Override
-        public void v(FeedbackActivity activity) {
+        public void inject(FeedbackActivity activity) {
             injectFeedbackActivity(activity);
         }
 
         @Override
-        public void w(ProjectDetailSharedFeedDebugActivity activity) {
+        public void injectActivity(ProjectDetailSharedFeedDebugActivity activity) {
         }
 
         @Override
-        public void x(SkillFileListActivity activity) {
+        public void inject(SkillFileListActivity activity) {
         }
 
         @Override
-        public void y(SkillsActivity activity) {
+        public void injectSkillsActivity(SkillsActivity activity) {
         }
 
         @Override
-        public void z(ScheduledTasksActivity activity) {
+        public void injectTasksActivity(ScheduledTasksActivity activity) {
             injectScheduledTasksActivity(activity);
         }
     }
@@ -2639,7 +2993,7 @@ public abstract class AppComponent {
      * Holds no state of its own beyond the parent components. Its injectX helpers read app-level
      * providers only.
      */
-    public static final class FragmentComponentImpl extends o_2 {
+    public static final class FragmentComponentImpl extends FragmentComponentAggregate {
         public final FragmentComponentImpl self = this;
         public final AppComponentImpl appComponent;
         public final ActivityRetainedComponentImpl activityRetainedComponent;
@@ -2653,129 +3007,129 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void A(AgentFragment fragment) {
+        public void onAgentFragmentReady(AgentFragment fragment) {
             injectAgentFragment(fragment);
         }
 
         @Override
-        public void B(KnowledgeListFragment fragment) {
+        public void bindListFragment(KnowledgeListFragment fragment) {
         }
 
         @Override
-        public void C(FreeUserDeviceLimitDialogFragment fragment) {
+        public void onFreeUserLogout(FreeUserDeviceLimitDialogFragment fragment) {
             injectFreeUserDeviceLimitDialogFragment(fragment);
         }
 
         @Override
-        public void D(ProjectDetailSourceBottomSheetFragment fragment) {
+        public void injectSourceSheet(ProjectDetailSourceBottomSheetFragment fragment) {
         }
 
         @Override
-        public void E(KnowledgeSearchPageFragment fragment) {
+        public void bindSearchPage(KnowledgeSearchPageFragment fragment) {
         }
 
         @Override
-        public void F(HomeInputFragment fragment) {
+        public void onHomeInputFragment(HomeInputFragment fragment) {
             injectHomeInputFragment(fragment);
         }
 
         @Override
-        public void G(ArtifactPptFamilyFragment fragment) {
+        public void injectPptFamilyFragment(ArtifactPptFamilyFragment fragment) {
             injectArtifactPptFamilyFragment(fragment);
         }
 
         @Override
-        public void H(MindMapFragment fragment) {
+        public void inject(MindMapFragment fragment) {
             injectMindMapFragment(fragment);
         }
 
         @Override
-        public void I(ArtifactShareBottomSheetFragment fragment) {
+        public void inject(ArtifactShareBottomSheetFragment fragment) {
             injectArtifactShareBottomSheetFragment(fragment);
         }
 
         @Override
-        public void J(ArtifactGenericFamilyFragment fragment) {
+        public void inject(ArtifactGenericFamilyFragment fragment) {
             injectArtifactGenericFamilyFragment(fragment);
         }
 
         @Override
-        public void K(PhoneLoginStartFragment fragment) {
+        public void injectPhoneLoginStartFragment(PhoneLoginStartFragment fragment) {
             injectPhoneLoginStartFragment(fragment);
         }
 
         @Override
-        public void L(WebsitePreviewFragment fragment) {
+        public void inject(WebsitePreviewFragment fragment) {
             injectWebsitePreviewFragment(fragment);
         }
 
         @Override
-        public void M(KnowledgeDownloadDialog dialog) {
+        public void inject(KnowledgeDownloadDialog dialog) {
             injectKnowledgeDownloadDialog(dialog);
         }
 
         @Override
-        public void N(ScoreRecordFragment fragment) {
+        public void onScoreRecordShown(ScoreRecordFragment fragment) {
         }
 
         @Override
-        public void O(ArtifactDocumentFamilyFragment fragment) {
+        public void injectDocumentFamily(ArtifactDocumentFamilyFragment fragment) {
         }
 
         @Override
-        public void P(PlainTextFragment fragment) {
+        public void inject(PlainTextFragment fragment) {
             injectPlainTextFragment(fragment);
         }
 
         @Override
-        public void Q(BindPhoneFragment fragment) {
+        public void inject(BindPhoneFragment fragment) {
         }
 
         @Override
-        public void R(TakeoverSettingFragment fragment) {
+        public void inject(TakeoverSettingFragment fragment) {
         }
 
         @Override
-        public void S(SkillMarketplaceListFragment fragment) {
+        public void injectMarketplaceFragment(SkillMarketplaceListFragment fragment) {
         }
 
         @Override
-        public void T(HomeSkillBottomSheetDialogFragment fragment) {
+        public void injectSkillFragment(HomeSkillBottomSheetDialogFragment fragment) {
         }
 
         @Override
-        public void U(CsvPreviewFragment fragment) {
+        public void inject(CsvPreviewFragment fragment) {
             injectCsvPreviewFragment(fragment);
         }
 
         /**
-         * Builds a new es.e0_2 per call over provider210. The generic and ppt family fragments
+         * Builds a new SkeOfficeHtmlFetcher per call over provider210. The generic and ppt family fragments
          * each get their own.
          */
-        public es.e0_2 createFactory() {
-            return new es.e0_2((es.a0_2) this.appComponent.provider210.get());
+        public SkeOfficeHtmlFetcher createFactory() {
+            return new SkeOfficeHtmlFetcher((SkeConvertService) this.appComponent.provider210.get());
         }
 
         public final AgentFragment injectAgentFragment(AgentFragment fragment) {
-            sh.x_2.a(fragment, (u8.c_2) this.appComponent.provider16.get());
+            AgentFragmentBinder.bindSession(fragment, (EnvironmentResolver) this.appComponent.provider16.get());
             return fragment;
         }
 
         public final ArtifactDocumentHtmlPreviewFragment injectArtifactDocumentHtmlPreviewFragment(
                 ArtifactDocumentHtmlPreviewFragment fragment) {
-            fs.c0_2.a(fragment, (u8.c_2) this.appComponent.provider16.get());
+            HtmlPreviewBinder.bindState(fragment, (EnvironmentResolver) this.appComponent.provider16.get());
             return fragment;
         }
 
         public final ArtifactGenericFamilyFragment injectArtifactGenericFamilyFragment(ArtifactGenericFamilyFragment fragment) {
-            gs.j_2.a(fragment, (u8.c_2) this.appComponent.provider16.get());
-            gs.j_2.b(fragment, createFactory());
+            ArtifactFragmentBinder.injectRenderer(fragment, (EnvironmentResolver) this.appComponent.provider16.get());
+            ArtifactFragmentBinder.injectLoader(fragment, createFactory());
             return fragment;
         }
 
         public final ArtifactPptFamilyFragment injectArtifactPptFamilyFragment(ArtifactPptFamilyFragment fragment) {
-            hs.s_2.a(fragment, (u8.c_2) this.appComponent.provider16.get());
-            hs.s_2.b(fragment, createFactory());
+            PptFamilyFragmentSetters.setFragmentSource(fragment, (EnvironmentResolver) this.appComponent.provider16.get());
+            PptFamilyFragmentSetters.setFragmentGroup(fragment, createFactory());
             return fragment;
         }
 
@@ -2784,60 +3138,60 @@ public abstract class AppComponent {
          * builder path.
          */
         @Override
-        public cw.a_2.c_2 a() {
-            return this.activityComponent.a();
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return this.activityComponent.getHiltInternalFactoryFactory();
         }
 
         public final ArtifactShareBottomSheetFragment injectArtifactShareBottomSheetFragment(ArtifactShareBottomSheetFragment fragment) {
-            zu.f_2.b(fragment, (vu.d_2) this.appComponent.provider216.get());
-            zu.f_2.a(fragment, (u8.c_2) this.appComponent.provider16.get());
+            ArtifactShareFieldSetter.setShareSheetConfig(fragment, (ShareRepository) this.appComponent.provider216.get());
+            ArtifactShareFieldSetter.setShareListener(fragment, (EnvironmentResolver) this.appComponent.provider16.get());
             return fragment;
         }
 
         @Override
-        public void b(ArtifactDocumentHtmlPreviewFragment fragment) {
+        public void injectHtmlPreview(ArtifactDocumentHtmlPreviewFragment fragment) {
             injectArtifactDocumentHtmlPreviewFragment(fragment);
         }
 
         public final ArtifactWebsiteFamilyFragment injectArtifactWebsiteFamilyFragment(ArtifactWebsiteFamilyFragment fragment) {
-            is.v_2.a(fragment, (u8.c_2) this.appComponent.provider16.get());
+            is.v_2.a(fragment, (EnvironmentResolver) this.appComponent.provider16.get());
             return fragment;
         }
 
         @Override
-        public void c(SubscriptionSheetFragment fragment) {
+        public void injectSubscriptionSheet(SubscriptionSheetFragment fragment) {
         }
 
         public final CodePreviewFragment injectCodePreviewFragment(CodePreviewFragment fragment) {
-            gu.i_2.a(fragment, (ou.a_2) this.appComponent.provider211.get());
+            CodePreviewInjector.injectPresenter(fragment, (AuthAwareContentFetcher) this.appComponent.provider211.get());
             return fragment;
         }
 
         @Override
-        public void d(ProjectDetailMyWorksBottomSheetFragment fragment) {
+        public void inject(ProjectDetailMyWorksBottomSheetFragment fragment) {
         }
 
         public final CsvPreviewFragment injectCsvPreviewFragment(CsvPreviewFragment fragment) {
-            gu.k_2.a(fragment, (ou.a_2) this.appComponent.provider211.get());
+            CsvPreviewInjector.injectPresenter(fragment, (AuthAwareContentFetcher) this.appComponent.provider211.get());
             return fragment;
         }
 
         @Override
-        public void e(MarkdownPreviewFragment fragment) {
+        public void inject(MarkdownPreviewFragment fragment) {
             injectMarkdownPreviewFragment(fragment);
         }
 
         public final DeviceLimitLogoutDialogFragment injectDeviceLimitLogoutDialogFragment(DeviceLimitLogoutDialogFragment fragment) {
-            nj.d_2.a(fragment, (uj.e_2) this.appComponent.provider76.get());
+            DeviceLimitLogoutInjector.injectPresenter(fragment, (AuthService) this.appComponent.provider76.get());
             return fragment;
         }
 
         @Override
-        public void f(QuameVikBottomSheetFragment fragment) {
+        public void injectQuameVik(QuameVikBottomSheetFragment fragment) {
         }
 
         public final ExcelPreviewFragment injectExcelPreviewFragment(ExcelPreviewFragment fragment) {
-            gu.n_2.a(fragment, (ju.b_2) this.appComponent.provider214.get());
+            ExcelPreviewInjector.injectPresenter(fragment, (PreviewMediaCache) this.appComponent.provider214.get());
             return fragment;
         }
 
@@ -2847,144 +3201,144 @@ public abstract class AppComponent {
         }
 
         public final FreeUserDeviceLimitDialogFragment injectFreeUserDeviceLimitDialogFragment(FreeUserDeviceLimitDialogFragment fragment) {
-            nj.j_2.a(fragment, (uj.e_2) this.appComponent.provider76.get());
+            FreeUserDeviceLimitInjector.injectPresenter(fragment, (AuthService) this.appComponent.provider76.get());
             return fragment;
         }
 
         @Override
-        public void h(ArtifactFamilyHostFragment fragment) {
+        public void inject(ArtifactFamilyHostFragment fragment) {
         }
 
         public final HomeInputFragment injectHomeInputFragment(HomeInputFragment fragment) {
-            di.h2_2.a(fragment, (Clock) this.appComponent.provider8.get());
-            di.h2_2.b(fragment, (u8.c_2) this.appComponent.provider16.get());
+            HomeInputFragmentInjector.setClock(fragment, (Clock) this.appComponent.provider8.get());
+            HomeInputFragmentInjector.setTracker(fragment, (EnvironmentResolver) this.appComponent.provider16.get());
             return fragment;
         }
 
         @Override
-        public void i(CodePreviewFragment fragment) {
+        public void inject(CodePreviewFragment fragment) {
             injectCodePreviewFragment(fragment);
         }
 
         public final IpynbFragment injectIpynbFragment(IpynbFragment fragment) {
-            gu.x_2.a(fragment, (ou.a_2) this.appComponent.provider211.get());
+            IpynbInjector.injectPresenter(fragment, (AuthAwareContentFetcher) this.appComponent.provider211.get());
             return fragment;
         }
 
         @Override
-        public void j(PhoneLoginFragment fragment) {
+        public void injectPhoneLoginFragment(PhoneLoginFragment fragment) {
         }
 
         public final KnowledgeDownloadDialog injectKnowledgeDownloadDialog(KnowledgeDownloadDialog dialog) {
-            wi.j_2.a(dialog, (com.altavik.feature.knowledge.ui.download.a_2) this.appComponent.provider209.get());
+            DialogBinder.injectArtifactFamily(dialog, (ArtifactFamily) this.appComponent.provider209.get());
             return dialog;
         }
 
         @Override
-        public void k(ArtifactFragment fragment) {
+        public void inject(ArtifactFragment fragment) {
         }
 
         public final MarkdownPreviewFragment injectMarkdownPreviewFragment(MarkdownPreviewFragment fragment) {
-            gu.b0_2.a(fragment, (ou.a_2) this.appComponent.provider211.get());
+            MarkdownPreviewInjector.injectLoader(fragment, (AuthAwareContentFetcher) this.appComponent.provider211.get());
             return fragment;
         }
 
         @Override
-        public void l(ExcelPreviewFragment fragment) {
+        public void inject(ExcelPreviewFragment fragment) {
             injectExcelPreviewFragment(fragment);
         }
 
         public final MermaidFragment injectMermaidFragment(MermaidFragment fragment) {
-            gu.d0_2.b(fragment, (ou.a_2) this.appComponent.provider211.get());
-            gu.d0_2.a(fragment, (lu.a_2) this.appComponent.provider215.get());
+            MermaidInjector.injectPresenter(fragment, (AuthAwareContentFetcher) this.appComponent.provider211.get());
+            MermaidInjector.injectLoader(fragment, (a_2) this.appComponent.provider215.get());
             return fragment;
         }
 
         @Override
-        public void m(MermaidFragment fragment) {
+        public void inject(MermaidFragment fragment) {
             injectMermaidFragment(fragment);
         }
 
         public final MindMapFragment injectMindMapFragment(MindMapFragment fragment) {
-            gu.f0_2.a(fragment, (ou.a_2) this.appComponent.provider211.get());
+            MindMapInjector.injectPresenter(fragment, (AuthAwareContentFetcher) this.appComponent.provider211.get());
             return fragment;
         }
 
         @Override
-        public void n(TemplateSelectorBottomSheet sheet) {
+        public void injectTemplateSelector(TemplateSelectorBottomSheet sheet) {
         }
 
         public final PdfPreviewFragment injectPdfPreviewFragment(PdfPreviewFragment fragment) {
-            pu.e_2.a(fragment, (ju.b_2) this.appComponent.provider214.get());
+            PdfPreviewFragmentBinder.bindSource(fragment, (PreviewMediaCache) this.appComponent.provider214.get());
             return fragment;
         }
 
         @Override
-        public void o(IpynbFragment fragment) {
+        public void inject(IpynbFragment fragment) {
             injectIpynbFragment(fragment);
         }
 
         /**
-         * Each injection gets a new jj.f_2, separate from the one case 74 builds.
+         * Each injection gets a new UmengSocialAuth, separate from the one case 74 builds.
          */
         public final PhoneLoginStartFragment injectPhoneLoginStartFragment(PhoneLoginStartFragment fragment) {
-            ij.m0_2.a(fragment, new jj.f_2());
+            PhoneLoginStartFragmentFields.setPresenter(fragment, new UmengSocialAuth());
             return fragment;
         }
 
         @Override
-        public void p(EmailLoginFragment fragment) {
+        public void inject(EmailLoginFragment fragment) {
         }
 
         public final PlainTextFragment injectPlainTextFragment(PlainTextFragment fragment) {
-            gu.i0_2.a(fragment, (ou.a_2) this.appComponent.provider211.get());
+            PlainTextInjector.injectPresenter(fragment, (AuthAwareContentFetcher) this.appComponent.provider211.get());
             // Reads setProvider, which resolves through case 3.
-            gu.i0_2.b(fragment, (z_2) this.appComponent.setProvider.get());
+            PlainTextInjector.injectLoader(fragment, (OkHttpClient) this.appComponent.setProvider.get());
             return fragment;
         }
 
         @Override
-        public void q(ShareBottomSheetFragment fragment) {
+        public void injectShare(ShareBottomSheetFragment fragment) {
             injectShareBottomSheetFragment(fragment);
         }
 
         public final ShareBottomSheetFragment injectShareBottomSheetFragment(ShareBottomSheetFragment fragment) {
-            zu.x_2.b(fragment, (vu.d_2) this.appComponent.provider216.get());
-            zu.x_2.a(fragment, (u8.c_2) this.appComponent.provider16.get());
+            ShareFragmentFieldSetter.setShareSheetConfig(fragment, (ShareRepository) this.appComponent.provider216.get());
+            ShareFragmentFieldSetter.setShareListener(fragment, (EnvironmentResolver) this.appComponent.provider16.get());
             return fragment;
         }
 
         @Override
-        public void r(SvgPreviewFragment fragment) {
+        public void inject(SvgPreviewFragment fragment) {
             injectSvgPreviewFragment(fragment);
         }
 
         public final SvgPreviewFragment injectSvgPreviewFragment(SvgPreviewFragment fragment) {
-            gu.m0_2.a(fragment, (ou.a_2) this.appComponent.provider211.get());
+            SvgPreviewInjector.injectPresenter(fragment, (AuthAwareContentFetcher) this.appComponent.provider211.get());
             return fragment;
         }
 
         @Override
-        public void s(ProjectListPageFragment fragment) {
+        public void attachPage(ProjectListPageFragment fragment) {
         }
 
         public final VideoPreviewFragment injectVideoPreviewFragment(VideoPreviewFragment fragment) {
-            gu.t0_2.a(fragment, (ou.a_2) this.appComponent.provider211.get());
+            VideoPreviewInjector.injectPresenter(fragment, (AuthAwareContentFetcher) this.appComponent.provider211.get());
             return fragment;
         }
 
         @Override
-        public void t(DeviceLimitLogoutDialogFragment fragment) {
+        public void onLogoutRequested(DeviceLimitLogoutDialogFragment fragment) {
             injectDeviceLimitLogoutDialogFragment(fragment);
         }
 
         public final WebsitePreviewFragment injectWebsitePreviewFragment(WebsitePreviewFragment fragment) {
-            gu.m1_2.a(fragment, (u8.c_2) this.appComponent.provider16.get());
+            WebsitePreviewInjector.injectPresenter(fragment, (EnvironmentResolver) this.appComponent.provider16.get());
             return fragment;
         }
 
         @Override
-        public void u(CreditsSheet sheet) {
+        public void onCreditsSheet(CreditsSheet sheet) {
         }
 
         @Override
@@ -2992,20 +3346,20 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void w(PromoCodeDialogFragment fragment) {
+        public void inject(PromoCodeDialogFragment fragment) {
         }
 
         @Override
-        public void x(PdfPreviewFragment fragment) {
+        public void injectPdfPreviewFragment(PdfPreviewFragment fragment) {
             injectPdfPreviewFragment(fragment);
         }
 
         @Override
-        public void y(SkillFragment fragment) {
+        public void inject(SkillFragment fragment) {
         }
 
         @Override
-        public void z(VideoPreviewFragment fragment) {
+        public void inject(VideoPreviewFragment fragment) {
             injectVideoPreviewFragment(fragment);
         }
     }
@@ -3014,9 +3368,9 @@ public abstract class AppComponent {
      * Collects the two values ViewModelComponentImpl needs. The holder set through a() is the one
      * that cases 2, 13, 19, 39 and 47 receive.
      */
-    public static final class ViewModelComponentBuilder implements bw.d_2 {
-        public k0_2 savedStateHandleHolder;
-        public xv.c_2 viewModelLifecycle;
+    public static final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
+        public SavedStateHandle savedStateHandleHolder;
+        public ViewModelLifecycle viewModelLifecycle;
         public final AppComponentImpl appComponent;
         public final ActivityRetainedComponentImpl activityRetainedComponent;
 
@@ -3024,7 +3378,7 @@ public abstract class AppComponent {
          * The marker argument is never read.
          */
         public ViewModelComponentBuilder(AppComponentImpl appComponent, ActivityRetainedComponentImpl activityRetainedComponent,
-                                         cf.b_2 marker) {
+                                         Object marker) {
             this(appComponent, activityRetainedComponent);
         }
 
@@ -3038,22 +3392,22 @@ public abstract class AppComponent {
          * a() and b().
          */
         @Override
-        public q_2 build() {
-            Preconditions.checkBuilderRequirement(this.savedStateHandleHolder, k0_2.class);
-            Preconditions.checkBuilderRequirement(this.viewModelLifecycle, xv.c_2.class);
+        public ViewComponentAggregate build() {
+            Preconditions.checkBuilderRequirement(this.savedStateHandleHolder, SavedStateHandle.class);
+            Preconditions.checkBuilderRequirement(this.viewModelLifecycle, ViewModelLifecycle.class);
             return new ViewModelComponentImpl(this.appComponent, this.activityRetainedComponent, this.savedStateHandleHolder,
                     this.viewModelLifecycle);
         }
 
         @Override
-        public ViewModelComponentBuilder a(k0_2 savedStateHandle) {
-            this.savedStateHandleHolder = (k0_2) Preconditions.checkNotNull(savedStateHandle);
+        public ViewModelComponentBuilder savedStateHandle(SavedStateHandle savedStateHandle) {
+            this.savedStateHandleHolder = (SavedStateHandle) Preconditions.checkNotNull(savedStateHandle);
             return this;
         }
 
         @Override
-        public ViewModelComponentBuilder b(xv.c_2 lifecycle) {
-            this.viewModelLifecycle = (xv.c_2) Preconditions.checkNotNull(lifecycle);
+        public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle lifecycle) {
+            this.viewModelLifecycle = (ViewModelLifecycle) Preconditions.checkNotNull(lifecycle);
             return this;
         }
     }
@@ -3061,14 +3415,14 @@ public abstract class AppComponent {
     /**
      * Collects the fragment for FragmentComponentImpl. It is a new builder per Z() call.
      */
-    public static final class FragmentComponentBuilder implements bw.c_2 {
+    public static final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
         public Fragment fragment;
         public final AppComponentImpl appComponent;
         public final ActivityRetainedComponentImpl activityRetainedComponent;
         public final ActivityComponentImpl activityComponent;
 
         public FragmentComponentBuilder(AppComponentImpl appComponent, ActivityRetainedComponentImpl activityRetainedComponent,
-                                        ActivityComponentImpl activityComponent, cf.b_2 marker) {
+                                        ActivityComponentImpl activityComponent, Object marker) {
             // The marker argument is never read.
             this(appComponent, activityRetainedComponent, activityComponent);
         }
@@ -3081,13 +3435,13 @@ public abstract class AppComponent {
         }
 
         @Override
-        public o_2 build() {
+        public FragmentComponentAggregate build() {
             Preconditions.checkBuilderRequirement(this.fragment, Fragment.class);
             return new FragmentComponentImpl(this.appComponent, this.activityRetainedComponent, this.activityComponent, this.fragment);
         }
 
         @Override
-        public FragmentComponentBuilder a(Fragment fragment) {
+        public FragmentComponentBuilder fragment(Fragment fragment) {
             this.fragment = (Fragment) Preconditions.checkNotNull(fragment);
             return this;
         }
@@ -3097,13 +3451,13 @@ public abstract class AppComponent {
      * Collects the activity for ActivityComponentImpl. It is a new builder per
      * ActivityRetainedComponentImpl.a() call.
      */
-    public static final class ActivityComponentBuilder implements bw.a_2 {
+    public static final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
         public Activity activity;
         public final AppComponentImpl appComponent;
         public final ActivityRetainedComponentImpl activityRetainedComponent;
 
         public ActivityComponentBuilder(AppComponentImpl appComponent, ActivityRetainedComponentImpl activityRetainedComponent,
-                                        cf.b_2 marker) {
+                                        Object marker) {
             // The marker argument is never read.
             this(appComponent, activityRetainedComponent);
         }
@@ -3114,27 +3468,27 @@ public abstract class AppComponent {
         }
 
         @Override
-        public ActivityComponentBuilder a(Activity activity) {
+        public ActivityComponentBuilder activity(Activity activity) {
             this.activity = (Activity) Preconditions.checkNotNull(activity);
             return this;
         }
 
         @Override
-        public m_2 build() {
+        public AppComponentAggregate build() {
             Preconditions.checkBuilderRequirement(this.activity, Activity.class);
             return new ActivityComponentImpl(this.appComponent, this.activityRetainedComponent, this.activity);
         }
     }
 
     /**
-     * Collects the dw.g_2 for ActivityRetainedComponentImpl. A new builder is created per b0()
+     * Collects the SavedStateHandleHolder for ActivityRetainedComponentImpl. A new builder is created per b0()
      * call.
      */
-    public static final class ActivityRetainedComponentBuilder implements bw.b_2 {
-        public dw.g_2 module;
+    public static final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
+        public SavedStateHandleHolder module;
         public final AppComponentImpl appComponent;
 
-        public ActivityRetainedComponentBuilder(AppComponentImpl appComponent, cf.b_2 marker) {
+        public ActivityRetainedComponentBuilder(AppComponentImpl appComponent, Object marker) {
             // The marker argument is never read.
             this(appComponent);
         }
@@ -3144,14 +3498,14 @@ public abstract class AppComponent {
         }
 
         @Override
-        public n_2 build() {
-            Preconditions.checkBuilderRequirement(this.module, dw.g_2.class);
+        public ComponentAggregate build() {
+            Preconditions.checkBuilderRequirement(this.module, SavedStateHandleHolder.class);
             return new ActivityRetainedComponentImpl(this.appComponent, this.module);
         }
 
         @Override
-        public ActivityRetainedComponentBuilder a(dw.g_2 module) {
-            this.module = (dw.g_2) Preconditions.checkNotNull(module);
+        public ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder module) {
+            this.module = (SavedStateHandleHolder) Preconditions.checkNotNull(module);
             return this;
         }
     }
