@@ -11,7 +11,7 @@ import chat.api.ChatSessionApi
 import com.cybetor.core.network.retrofit.ApiResult
 import com.altavik.shared.chatv2.domain.ChatV2SessionListItem
 import com.therouter.TheRouter
-import app.home.input.ServiceLocator
+import dagger.hilt.EntryPoints
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -114,7 +114,7 @@ class ConversationShortcutPublisher : ShortcutPublisher {
     private fun ChatV2SessionListItem.formatItem(): CharSequence = "$id:${displayTitle}"
 
     private suspend fun fetchSessionList(context: Context): List<ChatV2SessionListItem> {
-        val sessionApi = ServiceLocator.get(context, SessionApiProvider::class.java).sessionRepository
+        val sessionApi = EntryPoints.get(context, SessionApiProvider::class.java).sessionRepository
         val result = withContext(Dispatchers.IO) {
             sessionApi.getSessions(page = 1, pageSize = MAX_SHORTCUTS)
         }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import upload2.TaskId
 import upload2.UploadState
 
-private class FilteredCollector(
+internal class FilteredCollector(
     private val downstream: FlowCollector<UploadState>,
     private val taskId: TaskId,
 ) : FlowCollector<UploadState> {

@@ -56,7 +56,7 @@ class UploadManager(
     private val accountService: SdkApi
 ) : UploadService {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-    private val mutex = Mutex()
+    internal val mutex = Mutex()
     /**
      * tryEmit never suspends while the mutex is held. With no replay, late subscribers see only
      * later updates, and an emission is dropped when a subscriber lags 128 items behind.
@@ -519,7 +519,7 @@ class UploadManager(
      * recovers its tasks without publishing them, then recovers and starts the new owner's tasks.
      * A null account, meaning logged out, starts nothing.
      */
-    private fun notifyAccountChanged(accountId: String?) {
+    internal fun notifyAccountChanged(accountId: String?) {
         if (accountId == session.session?.ownerUid) {
             return
         }
@@ -579,7 +579,7 @@ class UploadManager(
         }
     }
 
-    private fun currentAccountId(): String? {
+    internal fun currentAccountId(): String? {
         if (!accountService.isReady) {
             return null
         }

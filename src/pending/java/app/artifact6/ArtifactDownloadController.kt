@@ -18,7 +18,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.launch
-import locator.ServiceLocator
+import dagger.hilt.EntryPoints
 import app.common.ids.ResourceIds
 import toast.showTextToast
 
@@ -42,11 +42,11 @@ object ArtifactDownloadController {
     }
 
     fun getHostFromApp():CurrentActivityHolder? {
-        return runCatching { ServiceLocator.get(App.INSTANCE, ArtifactSource::class.java).bundle }.getOrNull()
+        return runCatching { EntryPoints.get(App.INSTANCE, ArtifactSource::class.java).bundle }.getOrNull()
     }
 
     fun getHostFromContext(activity: FragmentActivity): CurrentActivityHolder? {
-        return runCatching { ServiceLocator.get(activity.applicationContext, ArtifactSource::class.java).bundle }.getOrNull()
+        return runCatching { EntryPoints.get(activity.applicationContext, ArtifactSource::class.java).bundle }.getOrNull()
     }
 
 

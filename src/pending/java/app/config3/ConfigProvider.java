@@ -2,7 +2,7 @@ package app.config3;
 
 import com.zallerio.lib.toolkit.App;
 
-import app.locator.ServiceLocator;
+import dagger.hilt.EntryPoints;
 import app.membership.ContentSources;
 
 public abstract class ConfigProvider {
@@ -11,6 +11,6 @@ public abstract class ConfigProvider {
      * here.
      */
     public static final ContentSources getContentSources() {
-        return ((TrialViewModelProvider) ServiceLocator.get(App.INSTANCE, TrialViewModelProvider.class)).getViewModel();
+        return ((TrialViewModelProvider) EntryPoints.get(App.INSTANCE, TrialViewModelProvider.class)).getViewModel();
     }
 }

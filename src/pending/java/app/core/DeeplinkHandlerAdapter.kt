@@ -7,7 +7,7 @@ import app.bridge.LinkSource
 import app.bridge.SkillHostBridge
 import app.payment.pending.PendingPaymentStore
 
-class DeeplinkHandlerAdapter(
+internal class DeeplinkHandlerAdapter(
     private val manager: DeeplinkCoordinator,
     private val debugHistoryProvider: () -> List<DeeplinkDebugEvent> = { DeeplinkDebugRegistry.getEvents() }
 ) : SkillHostBridge {
@@ -24,7 +24,7 @@ class DeeplinkHandlerAdapter(
         val incoming = DeeplinkIncoming(
             rawUri = request.uri.toString(),
             source = request.source,
-            isDeferred = request.deferred,
+            isDeferred = request.isDeferred,
             originUrl = request.originUrl
         )
         return manager.handleIncoming(context, incoming)
@@ -40,7 +40,7 @@ class DeeplinkHandlerAdapter(
 
     override fun handleDialog(context: Context, payload: InboundSharePayload): Boolean {
         // Rejects a payload with blank text and no files before anything is stored.
-        val hasContent = !payload.text.isNullOrBlank() || payload.resolveFiles.isNotEmpty()
+        val hasContent = !payload.text.isNullOrBlank() || payload.resolvedFiles.isNotEmpty()
         if (!hasContent) return false
         // Only the stored id goes into the URI. The share is then routed like any other intent
         // link through handleIncoming.

@@ -13,7 +13,7 @@ class ArtifactRouteHandler(
 
     override fun handles(request: DeeplinkHandleRequest): Boolean {
         val context = request.context ?: return false
-        val openRequest = ArtifactRequestParser.buildOpenRequest(request.link) ?: return true
+        val openRequest = ArtifactLinkParser.buildOpenRequest(request.link) ?: return true
         val service = artifactServiceProvider()
         return service?.openArtifact(context, openRequest) == true
     }

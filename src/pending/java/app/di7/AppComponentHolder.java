@@ -2,14 +2,14 @@ package app.di7;
 
 import app.membership.MembershipComponent;
 import com.zallerio.lib.toolkit.App;
-import wv.ServiceLocator;
+import dagger.hilt.EntryPoints;
 
 public abstract class AppComponentHolder {
     /**
      * Looks up PaymentComponent from App.INSTANCE on every call. Nothing is cached here.
      */
     public static final MembershipComponent getAppComponent() {
-        return ((PaymentComponent) ServiceLocator.get(App.INSTANCE, PaymentComponent.class))
+        return ((PaymentComponent) EntryPoints.get(App.INSTANCE, PaymentComponent.class))
                 .getMembershipComponent();
     }
 }

@@ -5,13 +5,13 @@ import app.artifact.download.TaskStatus
 import com.zallerio.lib.toolkit.App
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.max
-import locator.ServiceLocator
+import dagger.hilt.EntryPoints
 
 /**
  * Looked up on every access instead of being cached.
  */
 internal val uiDownloader: SyncStore
-    get() = ServiceLocator.get(App, DownloadServiceProvider::class.java).downloadService
+    get() = EntryPoints.get(App, DownloadServiceProvider::class.java).downloadService
 
 inline fun TaskStatus.isActive(): Boolean {
     return this == TaskStatus.ENQUEUED || this == TaskStatus.RUNNING

@@ -2,7 +2,7 @@ package app.holder;
 
 import com.zallerio.lib.toolkit.App;
 
-import app.locator2.ServiceLocator;
+import dagger.hilt.EntryPoints;
 import app.skill2.SkillRepository;
 
 public abstract class ProviderHolder {
@@ -10,6 +10,6 @@ public abstract class ProviderHolder {
      * Goes through app.locator2.ServiceLocator, not app.locator, to reach SkillListProvider.
      */
     public static final SkillRepository getSkillRepository() {
-        return ((SkillListProvider) ServiceLocator.get(App.INSTANCE, SkillListProvider.class)).getSkillListRepository();
+        return ((SkillListProvider) EntryPoints.get(App.INSTANCE, SkillListProvider.class)).getSkillListRepository();
     }
 }

@@ -2,7 +2,7 @@ package app.scheduledtask;
 
 import com.zallerio.lib.toolkit.App;
 
-import app.locator.ServiceLocator;
+import dagger.hilt.EntryPoints;
 import app.sync.SyncGateway;
 
 public abstract class StoreProvider {
@@ -10,6 +10,6 @@ public abstract class StoreProvider {
      * Fetches the SyncGateway through ScheduledTaskProvider from the locator on every call.
      */
     public static final SyncGateway getSyncGateway() {
-        return ((ScheduledTaskProvider) ServiceLocator.get(App.INSTANCE, ScheduledTaskProvider.class)).getTaskService();
+        return ((ScheduledTaskProvider) EntryPoints.get(App.INSTANCE, ScheduledTaskProvider.class)).getTaskService();
     }
 }

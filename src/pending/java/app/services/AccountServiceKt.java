@@ -4,7 +4,7 @@ import com.zallerio.lib.toolkit.App;
 
 import app.result.SdkInitializerA;
 
-import locator.ServiceLocator;
+import dagger.hilt.EntryPoints;
 
 /**
  * 账号服务快捷定位。
@@ -14,6 +14,6 @@ public abstract class AccountServiceKt {
      * Resolves AppDependencies from the app-wide locator and returns its session manager.
      */
     public static final SdkInitializerA getAccountManager() {
-        return ((AppDependencies) ServiceLocator.get(App.INSTANCE, AppDependencies.class)).sessionManager();
+        return ((AppDependencies) EntryPoints.get(App.INSTANCE, AppDependencies.class)).sessionManager();
     }
 }

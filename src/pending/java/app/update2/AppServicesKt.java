@@ -4,7 +4,7 @@ import com.zallerio.lib.toolkit.App;
 
 import host.UpdateHost;
 
-import locator.ServiceLocator;
+import dagger.hilt.EntryPoints;
 
 public abstract class AppServicesKt {
 
@@ -12,6 +12,6 @@ public abstract class AppServicesKt {
      * Resolves UpdateHostProvider from ServiceLocator against the App singleton on every call.
      */
     public static final UpdateHost getSharedRepository() {
-        return ((UpdateHostProvider) ServiceLocator.get(App.INSTANCE, UpdateHostProvider.class)).getUpdateHost();
+        return ((UpdateHostProvider) EntryPoints.get(App.INSTANCE, UpdateHostProvider.class)).getUpdateHost();
     }
 }

@@ -9,20 +9,20 @@ import app.design.R
 import app.markdown.spans.CodeBlockConfig
 import app.markdown.spans.TableConfig
 import app.ui.view.showToast
-import com.altavik.core.markdown.MarkdownCallbacks
-import com.altavik.core.markdown.MarkdownConfig
+import com.altavik.core.markdown.SkyMarkdownCallbacks
+import com.altavik.core.markdown.SkyMarkdownConfig
 import com.therouter.TheRouter
 import java.net.URI
 import java.util.Locale
 
 internal object ArtifactMarkdownActions {
-  fun createDefaultStyle(context: Context): MarkdownConfig =
+  fun createDefaultStyle(context: Context): SkyMarkdownConfig =
     withDefaultStyle(
-      base = MarkdownConfig.fromContext(context),
+      base = SkyMarkdownConfig.fromContext(context),
     )
 
-  fun createMarkdownConfig(context: Context): MarkdownCallbacks =
-    MarkdownCallbacks(
+  fun createMarkdownConfig(context: Context): SkyMarkdownCallbacks =
+    SkyMarkdownCallbacks(
       onLinkClick = { rawUrl ->
         tryOpenHttpUrl(rawUrl) { url ->
           navigateToWebRoute(context, url)
@@ -92,7 +92,7 @@ internal object ArtifactMarkdownActions {
     return url
   }
 
-  fun withDefaultStyle(base: MarkdownConfig): MarkdownConfig =
+  fun withDefaultStyle(base: SkyMarkdownConfig): SkyMarkdownConfig =
     base.copy(
       supportLatex = true ,
       codeBlockConfig = CodeBlockConfig(

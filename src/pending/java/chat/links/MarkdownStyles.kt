@@ -1,7 +1,7 @@
 package chat.links
 
 import android.content.Context
-import com.altavik.core.markdown.MarkdownConfig
+import com.altavik.core.markdown.SkyMarkdownConfig
 import com.altavik.core.markdown.SkyMarkdownStyle
 import app.markdown.spans.CodeBlockConfig
 import app.markdown.spans.TableConfig
@@ -11,12 +11,12 @@ import vf.SettingItemType
 
 /**
  * Markdown 样式构建器。
- * 将颜色和字号配置转换为 MarkdownConfig。
+ * 将颜色和字号配置转换为 SkyMarkdownConfig。
  */
 object MarkdownStyles {
 
     /**
-     * 从 ThemeColors 和尺寸构建 MarkdownConfig。
+     * 从 ThemeColors 和尺寸构建 SkyMarkdownConfig。
      */
     fun createMarkdownStyle(
         colors: ThemeColors,
@@ -25,7 +25,7 @@ object MarkdownStyles {
         h2FontSize: Float,
         h3FontSize: Float,
         codeFontSize: Float,
-    ): MarkdownConfig {
+    ): SkyMarkdownConfig {
         // Body-like text uses a line height of 1.6 times its size (16sp gives 25.6sp), and
         // headings use 1.5 times. Levels 4 to 6 reuse the h3 size and weight, so there are only
         // three distinct heading sizes.
@@ -149,7 +149,7 @@ object MarkdownStyles {
 
         // listLineSpace adds 6 to the spacing between list items, on top of the 1.1 multiplier set
         // in the list styles.
-        return MarkdownConfig(
+        return SkyMarkdownConfig(
             style = style,
             listLineSpace = 6f,
             enableLinkLocator = true,
@@ -161,7 +161,7 @@ object MarkdownStyles {
     }
 
     /**
-     * 从 Context 解析默认颜色创建 MarkdownConfig，传入的颜色不为空时优先使用。
+     * 从 Context 解析默认颜色创建 SkyMarkdownConfig，传入的颜色不为空时优先使用。
      */
     fun createMarkdownStyleFromContext(
         context: Context,
@@ -174,7 +174,7 @@ object MarkdownStyles {
         h2FontSize: Float,
         h3FontSize: Float,
         codeFontSize: Float,
-    ): MarkdownConfig {
+    ): SkyMarkdownConfig {
         // Each nullable argument overrides only its own color. A null argument falls back to the
         // theme color resolved from the context. Colors with no matching argument are always taken
         // from the theme. The three border fields all resolve the same border resource.

@@ -2,7 +2,7 @@ package chat.message
 
 import android.content.Context
 import chat.links.MarkdownStyles
-import com.altavik.core.markdown.MarkdownConfig
+import com.altavik.core.markdown.SkyMarkdownConfig
 
 /**
  * 按颜色与字号创建 Markdown 配置。
@@ -24,7 +24,7 @@ object MarkdownConfigFactory {
         h3TextSize: Float = 14f,
         codeTextSize: Float = 14f,
         tableTextSize: Float = 13f,
-    ): MarkdownConfig =
+    ): SkyMarkdownConfig =
         MarkdownStyles.createMarkdownStyleFromContext(
             context = context,
             textColorRes = textColorRes,

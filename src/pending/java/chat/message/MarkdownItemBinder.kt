@@ -1,8 +1,8 @@
 package chat.message
 
 import android.view.View
-import com.altavik.core.markdown.MarkdownCallbacks
-import com.altavik.core.markdown.MarkdownConfig
+import com.altavik.core.markdown.SkyMarkdownCallbacks
+import com.altavik.core.markdown.SkyMarkdownConfig
 import com.altavik.core.markdown.SkyMarkdownView
 
 /**
@@ -11,8 +11,8 @@ import com.altavik.core.markdown.SkyMarkdownView
  * markdown 为空白时清空并隐藏视图。
  */
 class MarkdownItemBinder(
-    private val markdownConfigProvider: () -> MarkdownConfig,
-    private val callbacks: MarkdownCallbacks,
+    private val markdownConfigProvider: () -> SkyMarkdownConfig,
+    private val callbacks: SkyMarkdownCallbacks,
 ) {
 
     fun bind(view: SkyMarkdownView, item: ChatV2AssistantTextItem) {

@@ -7,8 +7,8 @@ import chat.message.ChatV2AssistantTextItem
 import chat.message.MarkdownConfigFactory
 import chat.message.MarkdownItemBinder
 import chat.message.MarkdownLinkHandler
-import com.altavik.core.markdown.MarkdownCallbacks
-import com.altavik.core.markdown.MarkdownConfig
+import com.altavik.core.markdown.SkyMarkdownCallbacks
+import com.altavik.core.markdown.SkyMarkdownConfig
 import com.altavik.feature.project_detail.chatv2.ChatEvents
 
 internal class AnswerViewHolder(
@@ -16,7 +16,7 @@ internal class AnswerViewHolder(
     private val onAnswerLongPress: (ChatEvents.AnswerAction?) -> Unit,
     private val onMarkdownCopy: (String) -> Unit = {},
     private val sessionIdProvider: () -> String? = { "" },
-    private val markdownConfigProvider: () -> MarkdownConfig? = {
+    private val markdownConfigProvider: () -> SkyMarkdownConfig? = {
         MarkdownConfigFactory.create(binding.root.context)
     }
 ) : RecyclerView.ViewHolder(binding.root) {
@@ -27,7 +27,7 @@ internal class AnswerViewHolder(
 
     private val markdownRenderer = MarkdownItemBinder(
         configProvider = markdownConfigProvider,
-        callbacks = MarkdownCallbacks(
+        callbacks = SkyMarkdownCallbacks(
             onLinkClick = ::handleLinkClick,
             onCodeCopy = onMarkdownCopy,
             onTableCopy = onMarkdownCopy

@@ -532,8 +532,8 @@ internal class PosterViewHolder(
             }
         }
         val request = ProgressiveImageRequest(
-            imageUrl = spec.originalUrl,
-            thumbnailSource = ThumbnailSource.UrlThumbnailSource(spec.thumbnailUrl),
+            originalUrl = spec.originalUrl,
+            thumbnailSource = ThumbnailSource.CustomUrl(spec.thumbnailUrl),
         )
         binding.projectDetailPosterImage.load(request)
     }

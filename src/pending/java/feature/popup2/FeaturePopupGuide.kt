@@ -8,7 +8,7 @@ import app.result.SdkApi
 import com.zallerio.lib.toolkit.App
 import com.altavik.feature.feature_popup.ui.FeaturePopupDialogFragment
 import com.therouter.TheRouter
-import app.home.input.ServiceLocator
+import dagger.hilt.EntryPoints
 import feature.popup.FeaturePopupRepository
 
 /**
@@ -25,7 +25,7 @@ class FeaturePopupGuide : FragmentActionHandler {
      * needs it.
      */
     private val repository: FeaturePopupRepository by lazy {
-        ServiceLocator.resolve(App, PopupEntryPoint::class.java).guideRepository()
+        EntryPoints.get(App, PopupEntryPoint::class.java).guideRepository()
     }
 
     /** 上次查询时的用户标识及对应的弹窗数据缓存。 */

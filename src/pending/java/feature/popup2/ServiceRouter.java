@@ -8,7 +8,7 @@ import feature.popup.FeaturePopupRepository;
 
 import popupguide.FeatureToggleService;
 
-import locator.ServiceLocator;
+import dagger.hilt.EntryPoints;
 
 import stdlib.Lazy;
 import stdlib.LazyKt;
@@ -24,7 +24,7 @@ public final class ServiceRouter implements FeatureToggleService {
 
     public static final FeaturePopupRepository resolveBridge() {
         // Fails if the entry point registered for the app is not a PopupEntryPoint.
-        return ((PopupEntryPoint) ServiceLocator.get(App.INSTANCE, PopupEntryPoint.class)).guideRepository();
+        return ((PopupEntryPoint) EntryPoints.get(App.INSTANCE, PopupEntryPoint.class)).guideRepository();
     }
 
     @Override

@@ -4,7 +4,7 @@ import app.landemex.LogRegistry
 import com.cybetor.core.models.add_resource.UploadFileInfo
 import com.cybetor.core.models.resource.ResourceStatus
 import kotlinx.coroutines.CoroutineScope
-import upload2.UploadTaskService
+import upload2.UploadService
 
 /**
  * Submits one upload task per file and inserts an item for each at once, before any later state
@@ -13,7 +13,7 @@ import upload2.UploadTaskService
 class EnqueueUploadsCoroutine(
     private val items: List<UploadFileInfo>,
     private val controller: SourceController,
-    private val service: UploadTaskService,
+    private val service: UploadService,
     private val origin: LandeMexProjectDetailController,
 ) {
     suspend fun runBlock(coroutineScope: CoroutineScope) {
@@ -21,7 +21,7 @@ class EnqueueUploadsCoroutine(
         // logged and does not stop the rest.
         items.forEach { file ->
             controller.buildUploadTaskFor(file)?.let { uploadTask ->
-                val taskId = service.upload(uploadTask)
+                val taskId = service.uploadFile(uploadTask)
                 // The message is built only when logging is on and a logger exists, so the
                 // describe calls cost nothing otherwise.
                 if ((LogRegistry.isEnabled() || LogRegistry.forceLogging) && LogRegistry.loggers().isNotEmpty()) {
@@ -31,7 +31,7 @@ class EnqueueUploadsCoroutine(
                     }
                 }
                 // The state may still be null right after submitting.
-                val initialState = service.queryUploadState(taskId)
+                val initialState = service.getUploadState(taskId)
                 if ((LogRegistry.isEnabled() || LogRegistry.forceLogging) && LogRegistry.loggers().isNotEmpty()) {
                     val message = "event=source_upload_initial_query task=${controller.describeText(taskId.id)} hasState=${initialState != null} state=${controller.describeUpload(initialState)}"
                     for (logger in LogRegistry.loggers()) {

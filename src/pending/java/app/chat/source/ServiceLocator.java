@@ -5,7 +5,7 @@ import app.note.INoteShare;
 import app.resourceupload.ResourceUploadSheets;
 import app.setup.SetupSession;
 
-import upload.UploadServiceApi;
+import upload2.UploadService;
 
 /**
  * TheRouterServiceLocator implements this interface, and its getNoteShare returns null.
@@ -13,7 +13,7 @@ import upload.UploadServiceApi;
 public interface ServiceLocator {
     KnowledgeMaterialGateway getKnowledgeMaterialGateway();
     SetupSession getSetupSession();
-    UploadServiceApi getUploadServiceApi();
+    UploadService getUploadServiceApi();
     INoteShare getNoteShare();
     ResourceUploadSheets getResourceUploadSheets();
 }

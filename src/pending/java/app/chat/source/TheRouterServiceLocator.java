@@ -7,7 +7,7 @@ import app.note.INoteShare;
 import app.resourceupload.ResourceUploadSheets;
 import app.setup.SetupSession;
 
-import upload.UploadServiceApi;
+import upload2.UploadService;
 
 // TheRouter 服务定位器实现
 public final class TheRouterServiceLocator implements ServiceLocator {
@@ -26,8 +26,8 @@ public final class TheRouterServiceLocator implements ServiceLocator {
     }
 
     @Override
-    public UploadServiceApi getUploadServiceApi() {
-        return TheRouter.get(UploadServiceApi.class);
+    public UploadService getUploadServiceApi() {
+        return TheRouter.get(UploadService.class);
     }
 
     @Override

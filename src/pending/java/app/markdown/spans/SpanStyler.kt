@@ -22,9 +22,9 @@ import app.markdown.MarkdownPreprocessPlugin
 import app.markdown.MathFenceEscaper
 import app.markdown.MathPlugin
 import app.refer.ReferHighlighter
-import com.altavik.core.markdown.MarkdownCallbacks
-import com.altavik.core.markdown.MarkdownConfig
-import com.altavik.core.markdown.MarkdownStyle
+import com.altavik.core.markdown.SkyMarkdownCallbacks
+import com.altavik.core.markdown.SkyMarkdownConfig
+import com.altavik.core.markdown.SkyMarkdownStyle
 
 /**
  * Internal utility responsible for applying style configuration to rendered markdown.
@@ -41,7 +41,7 @@ internal object SpanStyler {
      * Entry point: applies all post-render span modifications to a [TextView] whose
      * `text` is a Spannable; does nothing otherwise.
      */
-    fun applyToView(view: TextView, style: MarkdownStyle) {
+    fun applyToView(view: TextView, style: SkyMarkdownStyle) {
         val spannable = view.text as? Spannable ?: return
         // Heading colours go on before the general foreground spans. Where both cover the same
         // text, the span added later takes effect.
@@ -51,7 +51,7 @@ internal object SpanStyler {
         applyForegroundSpans(spannable, style)
     }
 
-    private fun applyForegroundSpans(spannable: Spannable, style: MarkdownStyle) {
+    private fun applyForegroundSpans(spannable: Spannable, style: SkyMarkdownStyle) {
         style.foregroundColor?.let { color ->
             spannable.getSpans(0, spannable.length, lw.a_2::class.java).forEach { span ->
                 setForegroundColor(spannable, span, color)
@@ -59,7 +59,7 @@ internal object SpanStyler {
         }
     }
 
-    private fun applyHeadingWeights(spannable: Spannable, style: MarkdownStyle) {
+    private fun applyHeadingWeights(spannable: Spannable, style: SkyMarkdownStyle) {
         spannable.getSpans(0, spannable.length, lw.f_2::class.java).forEach { span ->
             val spec = when (span.b()) {
                 1 -> style.heading1
@@ -78,7 +78,7 @@ internal object SpanStyler {
         }
     }
 
-    private fun applyHeadingSizes(spannable: Spannable, style: MarkdownStyle, scaledDensity: Float) {
+    private fun applyHeadingSizes(spannable: Spannable, style: SkyMarkdownStyle, scaledDensity: Float) {
         spannable.getSpans(0, spannable.length, lw.f_2::class.java).forEach { span ->
             val spec = when (span.b()) {
                 1 -> style.heading1
@@ -99,7 +99,7 @@ internal object SpanStyler {
         }
     }
 
-    private fun applyHeadingColors(spannable: Spannable, style: MarkdownStyle) {
+    private fun applyHeadingColors(spannable: Spannable, style: SkyMarkdownStyle) {
         spannable.getSpans(0, spannable.length, lw.f_2::class.java).forEach { span ->
             val spec = when (span.b()) {
                 1 -> style.heading1
@@ -172,7 +172,7 @@ internal object SpanStyler {
     }
 
     /**
-     * Builds the markdown renderer from [MarkdownConfig]; links, images, LaTeX and
+     * Builds the markdown renderer from [SkyMarkdownConfig]; links, images, LaTeX and
      * references are enabled by the config's flags.
      *
      * The config's style is applied at two layers:
@@ -181,8 +181,8 @@ internal object SpanStyler {
      */
     fun buildMarkwon(
         context: Context,
-        config: MarkdownConfig,
-        callbacks: MarkdownCallbacks,
+        config: SkyMarkdownConfig,
+        callbacks: SkyMarkdownCallbacks,
         requestManagerProvider: () -> Any?
     ): iw.e_2 {
         val builder = iw.e_2.a(context)
@@ -289,7 +289,7 @@ internal object SpanStyler {
      */
     private class MarkdownConfigurator(
         private val context: Context,
-        private val config: MarkdownConfig
+        private val config: SkyMarkdownConfig
     ) : iw.a_2() {
 
         override fun c(textView: TextView) {
@@ -339,7 +339,7 @@ internal object SpanStyler {
      * base size defaults to 14 sp. A heading without an explicit size falls back to the
      * base size.
      */
-    private fun getHeadingScales(config: MarkdownConfig): FloatArray {
+    private fun getHeadingScales(config: SkyMarkdownConfig): FloatArray {
         val theme = config.style
         val baseSp = theme.baseStyle?.textSizeSp ?: 14f
         // For example, with a 16 sp base and heading1 at 24 sp, the first ratio is 1.5. A heading

@@ -9,7 +9,7 @@ import okhttp3.OkHttpClient
 /**
  * Builds the shared HTTP client with 30 second connect, read and write timeouts.
  */
-object HttpClientFactory {
+internal object HttpClientFactory {
   fun buildClient(
     tokenAuthenticator: AuthTokenAuthenticator,
     cookieJar: PersistentCookieJar,

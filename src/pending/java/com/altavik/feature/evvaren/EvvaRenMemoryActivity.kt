@@ -40,7 +40,7 @@ import app.ui.style2.ElevationLevel
 import app.ui.style2.ViewElevationHelper
 import app.ui.view.ViewAttachHelper
 import app.ui.view.showToast
-import com.altavik.core.markdown.MarkdownConfig
+import com.altavik.core.markdown.SkyMarkdownConfig
 import com.altavik.core.ui.bottomsheet.SkyBottomSheetDialogFragment
 import com.therouter.TheRouter
 import kotlinx.coroutines.launch
@@ -390,8 +390,8 @@ class EvvaRenMemoryActivity : MemoryActivityBase() {
         }
     }
 
-    private fun createMarkdownConfig(): MarkdownConfig {
-        val base = MarkdownConfig.create(this)
+    private fun createMarkdownConfig(): SkyMarkdownConfig {
+        val base = SkyMarkdownConfig.create(this)
         return base.copy(
             style = MarkdownStyles.withColor(
                 base.style,

@@ -37,7 +37,7 @@ import ui.permission.MediaPermissionSheet
 import upload2.StorageBucket
 import upload2.TaskId
 import upload2.UploadRequest
-import upload2.UploadServiceApi
+import upload2.UploadService
 import upload2.UploadState
 import upload2.UploadStateMachine
 import upload2.UploadStatus
@@ -342,7 +342,7 @@ class ProfileActivity : ThemedActivity() {
     }
 
     private suspend fun awaitUploadTerminalState(
-        service: UploadServiceApi,
+        service: UploadService,
         taskId: TaskId
     ): UploadState {
         // Polls every 250 ms for at most 240 rounds, about 60 seconds in all, and stops early once
@@ -379,8 +379,8 @@ class ProfileActivity : ThemedActivity() {
         return TheRouter.get(SdkApi::class.java)
     }
 
-    private fun getAvatarService(): UploadServiceApi? {
-        return TheRouter.get(UploadServiceApi::class.java)
+    private fun getAvatarService(): UploadService? {
+        return TheRouter.get(UploadService::class.java)
     }
 
     /**

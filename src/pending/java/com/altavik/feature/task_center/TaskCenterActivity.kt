@@ -1,6 +1,7 @@
 package com.altavik.feature.task_center
 
 import android.os.Bundle
+import android.view.View
 import app.theme.ThemedActivity
 import up.TaskCenterBinding
 
@@ -13,7 +14,10 @@ internal class TaskCenterActivity : ThemedActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+    }
+
+    override fun createContentView(): View {
         binding = TaskCenterBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        return binding.root
     }
 }

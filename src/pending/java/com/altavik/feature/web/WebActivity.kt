@@ -22,7 +22,7 @@ import app.session.ui.SessionShareDialogs
 import app.session.ui.ShareConfig
 import app.storage2.JsonEventStore
 import app.storage2.PdfUrlChecker
-import systembar.BackPressedCallback
+import androidx.activity.OnBackPressedCallback
 import app.theme.ThemedActivity
 import app.taltarex.WebCookieManager
 
@@ -40,10 +40,10 @@ class WebActivity : ThemedActivity() {
 
     private var finishedByHost = false
 
-    override fun themeResId(isNightMode: Boolean): Int? = null
+    override fun statusBarColor(isNightMode: Boolean): Int? = null
 
     override fun onDestroy() {
-        if (isPdf) binding.webPdfView.release()
+        if (isPdf) binding.pdfPreview.destroy()
         super.onDestroy()
     }
 
@@ -57,7 +57,7 @@ class WebActivity : ThemedActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         EdgeToEdgeUtils.enableEdgeToEdge(binding.root)
-        EdgeToEdgeUtils.applyInsetsTo(binding.webContentContainer)
+        EdgeToEdgeUtils.applyInsetsTo(binding.contentFrame)
         if (url.isBlank()) {
             finish()
             return
@@ -65,8 +65,8 @@ class WebActivity : ThemedActivity() {
         binding.apply {
             errorText.text = pageTitle ?: ""
             closeButton.setOnClickListener { goBackOrFinish() }
-            onBackPressedDispatcher.addCallback(this@WebActivity, object : BackPressedCallback(true) {
-                override fun onBack() = goBackOrFinish()
+            onBackPressedDispatcher.addCallback(this@WebActivity, object : OnBackPressedCallback(true) {
+                override fun handleOnBackPressed() = goBackOrFinish()
             })
         }
         if (PdfUrlChecker.isPdfUrl(url)) {
@@ -76,12 +76,13 @@ class WebActivity : ThemedActivity() {
         setupShareButton()
         binding.titleText.setOnClickListener { binding.webContainer.reload() }
         binding.webContainer.apply {
-            attach(this@WebActivity)
-            binding.webContainer.bindHost(this@WebActivity)
-            setOnPdfLinkClicked { pdfUrl ->
+            attachActivity(this@WebActivity)
+            binding.webContainer.bindLifecycle(this@WebActivity)
+            onPdfLinkClicked = { pdfUrl ->
                 TheRouter.build("/web").withString("url", pdfUrl).navigation(this@WebActivity)
+                true
             }
-            setJsActionHandler(object : JsonEventStore {
+            jsActionHandler = object : JsonEventStore {
                 override val keys: Set<String> = setOf("paySuccess")
                 override fun put(action: String, params: JSONObject) {
                     if (action == "paySuccess") {
@@ -92,9 +93,9 @@ class WebActivity : ThemedActivity() {
                         }
                     }
                 }
-            })
+            }
             if (closeBaseUrl != null) {
-                setOnUrlChanged { currentUrl -> closeIfSameHost(currentUrl) }
+                onUrlChanged = { currentUrl -> closeIfSameHost(currentUrl) }
             }
             observeState()
         }
@@ -105,7 +106,7 @@ class WebActivity : ThemedActivity() {
         if (!specialCookieName.isNullOrBlank() && specialCookieValue != null && !specialCookieBaseUrl.isNullOrBlank()) {
             WebCookieManager.setCookie(specialCookieBaseUrl, specialCookieName, specialCookieValue)
         }
-        binding.webContainer.load(WebContent.Url(url))
+        binding.webContainer.loadContent(WebContent.Url(url))
     }
 
     private fun observeState() {
@@ -121,8 +122,8 @@ class WebActivity : ThemedActivity() {
                         binding.webContainer.progress,
                         binding.webContainer.state,
                     ) { progress, state -> progress to state }.collect { (progress, state) ->
-                        binding.webProgress.progress = progress
-                        binding.webProgress.isVisible =
+                        binding.loadingProgress.progress = progress
+                        binding.loadingProgress.isVisible =
                             state is RendererState.Loading && progress in 1..99
                     }
                 }
@@ -140,23 +141,23 @@ class WebActivity : ThemedActivity() {
     private fun renderState(state: RendererState) {
         when (state) {
             is RendererState.Ready -> {
-                binding.webErrorOverlay.isVisible = false
+                binding.headerLayout.isVisible = false
             }
             is RendererState.Loading -> Unit
             is RendererState.Offline -> {
                 binding.subtitleText.setText(ResourceIds.networkError)
-                binding.webErrorOverlay.isVisible = true
+                binding.headerLayout.isVisible = true
             }
             is RendererState.Error,
             is RendererState.RendererGone -> {
                 binding.subtitleText.setText(ResourceIds.loadError)
-                binding.webErrorOverlay.isVisible = true
+                binding.headerLayout.isVisible = true
             }
         }
     }
 
     private fun goBackOrFinish() {
-        if (binding.webContainer.canGoBack()) return
+        if (binding.webContainer.goBackIfPossible()) return
         finish()
     }
 
@@ -170,25 +171,25 @@ class WebActivity : ThemedActivity() {
     }
 
     private fun loadUrl(url: String) {
-        binding.webErrorOverlay.isVisible = false
-        binding.webPdfView.load(url, this) {
+        binding.headerLayout.isVisible = false
+        binding.pdfPreview.load(url, this) {
             binding.subtitleText.setText(ResourceIds.networkError)
-            binding.webErrorOverlay.isVisible = true
+            binding.headerLayout.isVisible = true
         }
     }
 
     private fun showPdf(url: String) {
         isPdf = true
         binding.webContainer.isVisible = false
-        binding.webPdfView.isVisible = true
+        binding.pdfPreview.isVisible = true
         binding.titleText.setOnClickListener { loadUrl(url) }
         loadUrl(url)
     }
 
     private fun setupShareButton() {
         if (!showShareButton) return
-        binding.webBtnShare.isVisible = true
-        binding.webBtnShare.setOnClickListener {
+        binding.shareButton.isVisible = true
+        binding.shareButton.setOnClickListener {
             val dialogs = TheRouter.get(SessionShareDialogs::class.java) ?: return@setOnClickListener
             val subtitle = binding.errorText.text?.toString()?.takeIf { it.isNotBlank() }
                 ?: description

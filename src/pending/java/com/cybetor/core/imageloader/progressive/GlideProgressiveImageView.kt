@@ -21,14 +21,13 @@ import image.progressive.elapsedMsOrNull
 import image.progressive.imageSourceOf
 import image.progressive.withOriginalError
 import image.progressive.withThumbnailError
-import widget.ScaledImageView
 
 class GlideProgressiveImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
 ) : FrameLayout(context, attrs, defStyleAttr) {
-    private val imageView = ScaledImageView(context).apply {
+    private val imageView = ImageView(context).apply {
         scaleType = ImageView.ScaleType.FIT_CENTER
         adjustViewBounds = false
     }
@@ -519,10 +518,10 @@ class GlideProgressiveImageView @JvmOverloads constructor(
             if (loggers.isEmpty()) return
             loggers.forEach { it.w(TAG, message, throwable) }
         }
-        private fun describeThumbnailMode(view: GlideProgressiveImageView, source: ProgressiveThumbnailSource): String =
+        private fun describeThumbnailMode(view: GlideProgressiveImageView, source: ThumbnailSource): String =
             when (source) {
-                is ProgressiveThumbnailSource.CustomUrl -> "custom"
-                ProgressiveThumbnailSource.None -> "none"
+                is ThumbnailSource.CustomUrl -> "custom"
+                ThumbnailSource.None -> "none"
             }
     }
 }

@@ -8,15 +8,15 @@ internal object ProgressiveUrlResolver {
 
     fun resolveUrl(
         originalUrl: String,
-        actions: FolderActions,
-        stateIndex: Int,
+        source: ThumbnailSource,
+        optimizedWidth: Int,
     ): String {
         // Trimmed before comparing, so whitespace-only differences count as the same URL.
         val raw = originalUrl.trim()
         if (raw.isEmpty()) return ""
-        val out = when (actions) {
-            FolderActions.OutlineUiStateError -> ""
-            is FolderActions.OutlineUiStateSuccess -> actions.url.trim().ifBlank { null } ?: ""
+        val out = when (source) {
+            ThumbnailSource.None -> ""
+            is ThumbnailSource.CustomUrl -> source.url.trim().ifBlank { null } ?: ""
         }
         // A success URL equal to the original is dropped; empty means no alternative URL.
         return if (out.isNotBlank() && out != raw) out else ""

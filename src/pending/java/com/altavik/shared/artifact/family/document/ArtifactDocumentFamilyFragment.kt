@@ -49,8 +49,8 @@ import artifact.preview2.ArtifactPreviewViewModel
 import artifact.preview2.PreviewStyles
 import artifact.skeleton.ArtifactSkeletonMode
 import com.cybetor.core.models.artifact.ArtifactTab
-import com.altavik.core.markdown.MarkdownCallbacks
-import com.altavik.core.markdown.MarkdownConfig
+import com.altavik.core.markdown.SkyMarkdownCallbacks
+import com.altavik.core.markdown.SkyMarkdownConfig
 import com.altavik.shared.artifact.family.ArtifactFamilyViewModel
 import kotlinx.coroutines.launch
 
@@ -104,9 +104,9 @@ class ArtifactDocumentFamilyFragment : ArtifactDocumentFamilyFragmentBase() {
     private var webGuideState: ArtifactFamilyWebGuideState = ArtifactFamilyWebGuideState()
 
     /** Cached markdown plugin setup — created once and reused across renders. */
-    private var cachedMarkdownPlugins: MarkdownCallbacks? = null
+    private var cachedMarkdownPlugins: SkyMarkdownCallbacks? = null
     /** Cached markdown style options — created once and reused across renders. */
-    private var cachedMarkdownOptions: MarkdownConfig? = null
+    private var cachedMarkdownOptions: SkyMarkdownConfig? = null
 
     private fun requireBinding(): ArtifactFamilyDetailBinding = binding!!
 
@@ -693,14 +693,14 @@ class ArtifactDocumentFamilyFragment : ArtifactDocumentFamilyFragmentBase() {
     }
 
     /** Lazily creates the markdown style config once and reuses it across renders. */
-    private fun getMarkdownOptions(): MarkdownConfig {
+    private fun getMarkdownOptions(): SkyMarkdownConfig {
         return cachedMarkdownOptions ?: ArtifactMarkdownActions.createDefaultStyle(requireContext()).also {
             cachedMarkdownOptions = it
         }
     }
 
     /** Lazily builds the markdown callbacks once and reuses them across renders. */
-    private fun getMarkdownPlugins(): MarkdownCallbacks {
+    private fun getMarkdownPlugins(): SkyMarkdownCallbacks {
         return cachedMarkdownPlugins ?: ArtifactMarkdownActions.createMarkdownConfig(
             requireContext()
         ).also {

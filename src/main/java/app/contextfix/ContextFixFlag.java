@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Set;
 
-import app.locator2.ServiceLocator;
+import dagger.hilt.EntryPoints;
 import app.hilt.internal.Preconditions;
 
 public abstract class ContextFixFlag {
@@ -13,7 +13,7 @@ public abstract class ContextFixFlag {
      * true. For example, {} gives true and {false} gives false.
      */
     public static boolean isContextFixDisabled(Context context) {
-        Set<Boolean> flags = ((ContextFixFlagsEntryPoint) ServiceLocator.get(context, ContextFixFlagsEntryPoint.class)).getFlags();
+        Set<Boolean> flags = ((ContextFixFlagsEntryPoint) EntryPoints.get(context, ContextFixFlagsEntryPoint.class)).getFlags();
         Preconditions.checkState(flags.size() <= 1, "Cannot bind the flag @DisableFragmentGetContextFix more than once.");
         return flags.isEmpty() || flags.iterator().next().booleanValue();
     }
