@@ -2,15 +2,11 @@ package app.di;
 
 import app.analytics.sls.StsProvider;
 
-import app.analytics.sls.SlsConfigProvider;
-
 import app.analytics.sls.VisitInfoServiceProvider;
 
 import app.analytics.sls.CredentialHolder;
 
 import app.store.StoreProvider;
-
-import app.startup2.StartupConfigProvider;
 
 import app.startup2.EnvironmentProvider;
 
@@ -40,7 +36,7 @@ import app.data.access.BadgeContentProvider;
 
 import app.pay.spi.PayHost;
 
-import app.auth2.PayoutContentProvider;
+import app.auth2.ContentProvider;
 
 import app.di6.AuthServiceProvider;
 
@@ -72,7 +68,7 @@ import app.pool.ObjectHolder;
 
 import app.pool.PoolProvider;
 
-import app.benefit.BenefitReminderModule;
+import benefit.BenefitProviderHost;
 
 import benefit.BenefitActionSubmitterHost;
 
@@ -110,9 +106,10 @@ import app.feature.thirdbind.ThirdBindHost;
 
 import app.database.DatabaseLocatorModule;
 
-import app.hilt.managers.RetainedComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
 
-import app.hilt.internal.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Lists the provider and entry interfaces one component type must implement. AppInjector is among
@@ -122,11 +119,11 @@ import app.hilt.internal.GeneratedComponent;
  */
 public abstract class ServiceComponentAggregate implements AppInjector,
         StsProvider,
-        SlsConfigProvider,
+        app.analytics.sls.ConfigProvider,
         VisitInfoServiceProvider,
         CredentialHolder,
         StoreProvider,
-        StartupConfigProvider,
+        app.startup2.ConfigProvider,
         EnvironmentProvider,
         UmengConfigProvider,
         EventConfigProvider,
@@ -141,7 +138,7 @@ public abstract class ServiceComponentAggregate implements AppInjector,
         BadgeHost,
         BadgeContentProvider,
         PayHost,
-        PayoutContentProvider,
+        ContentProvider,
         AuthServiceProvider,
         SkillListProvider,
         DeviceLimitProvider,
@@ -157,7 +154,7 @@ public abstract class ServiceComponentAggregate implements AppInjector,
         ProjectDetailSource,
         ObjectHolder,
         PoolProvider,
-        BenefitReminderModule.BenefitProviderHost,
+        BenefitProviderHost,
         BenefitActionSubmitterHost,
         OverlayStub,
         ActionItemStoreHost,
@@ -176,7 +173,7 @@ public abstract class ServiceComponentAggregate implements AppInjector,
         TemplateSelectorProvider,
         ThirdBindHost,
         DatabaseLocatorModule.ServiceProvider,
-        RetainedComponentManager.BuilderEntryPoint,
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         GeneratedComponent {
 
 }
