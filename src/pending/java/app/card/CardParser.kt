@@ -213,25 +213,25 @@ object CardParser {
         // The payload's content field carries the delta. The full content only feeds html and
         // pageContent above.
         return ChatV2ArtifactStreamPayload(
-            recordKey = lineageKey,
-            artifactType = artifactType,
+            lineageKey = lineageKey,
+            strategyType = artifactType,
             title = title,
             fileName = fileName,
-            artifactTypeRaw = artifactTypeFromPayload,
-            stage = eventType,
-            total = getPptProgressCount(cardType, eventType, strategyPayload, "total_pages"),
+            streamType = artifactTypeFromPayload,
+            event = eventType,
+            totalPages = getPptProgressCount(cardType, eventType, strategyPayload, "total_pages"),
             failedPages = getPptProgressCount(cardType, eventType, strategyPayload, "failed_pages"),
             pageNum = pageNum,
-            outputId = outputId,
+            pageId = outputId,
             pageType = pageType,
             html = html,
-            pageContent = pageContent,
-            jsonContent = contentJson,
-            content = deltaContent,
+            content = pageContent,
+            contentJson = contentJson,
+            deltaContent = deltaContent,
             fileType = fileType,
             mimeType = mimeType,
             businessType = businessType,
-            artifactKind = artifactKind,
+            serverKind = artifactKind,
             viewType = viewType,
             outlineId = outlineId,
             pptId = pptId,
@@ -239,14 +239,14 @@ object CardParser {
             posterPageId = posterPageId,
             imageLlmModel = imageLlmModel,
             previewUrl = previewUrl,
-            pagePayloadRaw = pagePayloadRaw,
-            outlinePayloadRaw = outlinePayloadRaw,
-            posterPayloadRaw = posterPayloadRaw,
-            artifactMetaRaw = artifactMetaRaw,
-            extraRaw = extraRaw,
+            pagePayloadJson = pagePayloadRaw,
+            outlinePayloadJson = outlinePayloadRaw,
+            posterPayloadJson = posterPayloadRaw,
+            artifactMeta = artifactMetaRaw,
+            extra = extraRaw,
             style = style,
             usedNanoBanana = usedNanoBanana,
-            artifactId = artifactId,
+            agentArtifactId = artifactId,
             artifactOutputId = artifactOutputId,
             websiteId = websiteId,
             softInterceptHit = softInterceptHit
@@ -352,7 +352,7 @@ object CardParser {
         val posterPages = buildPosterPages(artifact, locator, presentation, content)
 
         return ChatV2FinalArtifactPayload(
-            artifactKey = artifactId,
+            lineageKey = artifactId,
             strategyType = artifactType,
             artifactId = artifactOutputId,
             agentArtifactId = agentArtifactId,
@@ -364,34 +364,34 @@ object CardParser {
             fileType = fileType,
             mimeType = mimeType,
             businessType = businessType,
-            artifactKind = artifactKind,
+            serverKind = artifactKind,
             viewType = viewType,
-            resourceVersion = resourceVersion,
+            version = resourceVersion,
             versionId = versionId,
             previewUrl = previewUrl,
             fileUrl = fileUrl,
             pdfUrl = pdfUrl,
             zipUrl = zipUrl,
             downloadUrl = downloadUrl,
-            renderUrls = renderUrls ?: emptyList(),
+            urls = renderUrls?.map { it.url } ?: emptyList(),
             pageCount = pageCount,
             width = width,
             height = height,
             sizeBytes = sizeBytes,
-            content = contentValue,
-            summary = summary,
+            contentText = contentValue,
+            summaryText = summary,
             outlineId = outlineId,
             pptId = pptId,
             imageLlmModel = imageLlmModel,
-            outlinePages = outlinePages,
+            outlineSections = outlinePages,
             posterPages = posterPages,
-            artifactMetaRaw = artifactMeta?.toString(),
-            extraRaw = extra?.toString(),
+            artifactMeta = artifactMeta?.toString(),
+            extra = extra?.toString(),
             deliveryStatus = deliveryStatus,
             usedNanoBanana = usedNanoBanana ?: false,
-            actions = collectActions(artifact, presentation, business),
+            actionIds = collectActions(artifact, presentation, business),
             softInterceptHit = getBoolean(card, "soft_intercept_hit") ?: false,
-            isFinal = getBoolean(artifact, "final") ?: true
+            `final` = getBoolean(artifact, "final") ?: true
         )
     }
 
@@ -568,7 +568,7 @@ object CardParser {
 
         return recordStore.firstValidKey(
             ChatV2ArtifactLineageInput(
-                lineageKey =lineageKey,
+                existingLineageKey =lineageKey,
                 questionId =questionId,
                 agentArtifactId =agentArtifactId,
                 artifactOutputId =artifactOutputId,
@@ -577,13 +577,13 @@ object CardParser {
                 editFileId =editFileId,
                 pptId =pptId,
                 outlineId =outlineId,
-                dataPptId =dataPptId,
-                dataOutlineId =dataOutlineId,
+                streamPptId =dataPptId,
+                streamOutlineId =dataOutlineId,
                 posterPageId =posterPageId,
                 blockId =blockId,
-                blockNodeId =blockNodeId,
-                artifactTypeValue =artifactTypeValue,
-                isArtifact =isArtifact
+                nodeId =blockNodeId,
+                strategyType =artifactTypeValue,
+                isFinal =isArtifact
             )
         )
     }
@@ -611,7 +611,7 @@ object CardParser {
     ): ArtifactKind {
         return sequenceOf(
             legacyFileKind,
-            streamPayload?.artifactType.takeIf { it != ArtifactKind.Unknown },
+            streamPayload?.strategyType.takeIf { it != ArtifactKind.Unknown },
             finalPayload?.strategyType.takeIf { it != ArtifactKind.Unknown },
             ArtifactKind.Unknown
         ).filterNotNull().firstOrNull() ?: ArtifactKind.Unknown
@@ -636,13 +636,13 @@ object CardParser {
         posterPageId: String? = null,
         metadataArtifactType: String? = null
     ): ArtifactKind {
-        return ArtifactKinds.parseKind(metadataArtifactType) ?: ArtifactTypeResolver.resolve(
+        return ArtifactKinds.parseKind(metadataArtifactType) ?: ArtifactTypeResolver.resolveKind(
             ChatV2ArtifactStrategyTypeInput(
                 cardType = cardType,
                 rawCardType = rawCardType,
                 streamType = streamType,
                 fileType = fileType,
-                artifactKind = artifactKind,
+                serverKind = artifactKind,
                 viewType = viewType,
                 businessType = businessType,
                 mimeType = mimeType,
@@ -818,7 +818,7 @@ object CardParser {
                 posterPageId = posterPageId,
                 url = url,
                 previewUrl = previewUrl,
-                stage = stage,
+                status = stage,
                 title = title,
                 imageLlmModel = imageLlmModel,
                 width = width,

@@ -1,14 +1,14 @@
 package app.di2;
 
-import gw.d_2;
-import gw.e_2;
-import yx.m0_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+import kotlinx.coroutines.CoroutineScope;
 
-public abstract class AppRepositoryProvider implements e_2 {
+public abstract class AppRepositoryProvider implements Provider {
   /**
    * Static and parameterless; the result is NetworkModule's value passed through d_2.c.
    */
-  public static m0_2 provideApplicationScope() {
-    return d_2.c(NetworkModule.Companion.provideApplicationScope());
+  public static CoroutineScope provideApplicationScope() {
+    return Preconditions.checkNotNullFromProvides(NetworkModule.Companion.provideCoroutineScope());
   }
 }

@@ -1,15 +1,15 @@
 package app.di2;
 
 import landemex.history.LandeMexMessageApi;
-import gw.d_2;
-import gw.e_2;
-import m00.y_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+import retrofit2.Retrofit;
 
-public abstract class AuthRepositoryProvider implements e_2 {
+public abstract class AuthRepositoryProvider implements Provider {
   /**
    * The result is built from the y_2 passed in as chatRetrofit.
    */
-  public static LandeMexMessageApi provideAuthApiService(y_2 chatRetrofit) {
-    return d_2.c(NetworkModule.Companion.provideAuthApiService(chatRetrofit));
+  public static LandeMexMessageApi provideAuthApiService(Retrofit chatRetrofit) {
+    return Preconditions.checkNotNullFromProvides(NetworkModule.Companion.provideLandeMexMessageApi(chatRetrofit));
   }
 }

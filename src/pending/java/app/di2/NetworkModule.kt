@@ -16,8 +16,8 @@ import dagger.Provides
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.json.Json
 import retrofit2.Retrofit
-import yx.c1_2
-import yx.t2_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * Each provider below is unscoped, so Dagger calls it again for every injection point and no
@@ -68,6 +68,6 @@ abstract class NetworkModule {
 
         @Provides
         fun provideCoroutineScope(): CoroutineScope =
-            CoroutineScope(t2_2.b(null, 1, null) + c1_2.b())
+            CoroutineScope(SupervisorJob() + Dispatchers.IO)
     }
 }

@@ -1,14 +1,14 @@
 package app.di2;
 
-import gw.d_2;
-import gw.e_2;
-import app.markdown.ast.b_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+import kotlinx.serialization.json.Json;
 
-public abstract class NotificationRepositoryProvider implements e_2 {
+public abstract class NotificationRepositoryProvider implements Provider {
   /**
    * Static and parameterless; the result is NetworkModule's value passed through d_2.c.
    */
-  public static b_2 provideNotificationJson() {
-    return d_2.c(NetworkModule.Companion.provideNotificationJson());
+  public static Json provideNotificationJson() {
+    return Preconditions.checkNotNullFromProvides(NetworkModule.Companion.provideJsonParser());
   }
 }

@@ -1,15 +1,15 @@
 package app.di2;
 
 import chat.api.ChatReportApi;
-import gw.d_2;
-import gw.e_2;
-import m00.y_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+import retrofit2.Retrofit;
 
-public abstract class SearchRepositoryProvider implements e_2 {
+public abstract class SearchRepositoryProvider implements Provider {
   /**
    * The result is built from the y_2 passed in as chatRetrofit.
    */
-  public static ChatReportApi provideSearchApiService(y_2 chatRetrofit) {
-    return d_2.c(NetworkModule.Companion.provideSearchApiService(chatRetrofit));
+  public static ChatReportApi provideSearchApiService(Retrofit chatRetrofit) {
+    return Preconditions.checkNotNullFromProvides(NetworkModule.Companion.provideChatReportApi(chatRetrofit));
   }
 }

@@ -10,7 +10,7 @@ import app.cache3.LandeMexCacheScope;
  * continuation and returns Object, which callers must cast.
  */
 public interface SessionRepository {
-    Object createSession(String title, String projectPath, cx.e_2 continuation);
+    Object createSession(String title, String projectPath, Continuation continuation);
 
     /**
      * syncMessages, deleteSession and loadSessionHistory take the scope returned here;
@@ -18,7 +18,7 @@ public interface SessionRepository {
      */
     LandeMexCacheScope parseSessionKey(String key);
 
-    Object fetchSession(String sessionId, cx.e_2 continuation);
+    Object fetchSession(String sessionId, Continuation continuation);
 
     /**
      * messages and events are raw Lists, so their element types go unchecked at compile time.
@@ -26,11 +26,11 @@ public interface SessionRepository {
     Object syncMessages(LandeMexCacheScope scope, String sessionId,
             List messages, List events,
             LegacyMigrationState migrationState,
-            cx.e_2 continuation);
+            Continuation continuation);
 
-    Object deleteSession(LandeMexCacheScope scope, cx.e_2 continuation);
+    Object deleteSession(LandeMexCacheScope scope, Continuation continuation);
 
-    Object renameSession(String sessionId, String title, cx.e_2 continuation);
+    Object renameSession(String sessionId, String title, Continuation continuation);
 
-    Object loadSessionHistory(LandeMexCacheScope scope, cx.e_2 continuation);
+    Object loadSessionHistory(LandeMexCacheScope scope, Continuation continuation);
 }

@@ -12,4 +12,8 @@ enum class AuthStatus {
     AUTH_FAILED,
     SOCKET_ERROR,
     CONNECT_FAILURE,
+    ;
+
+    /** A close the app asked for itself: no reconnect follows it. */
+    fun isExpected(): Boolean = this == RELEASE || this == RECREATE || this == MANUAL
 }

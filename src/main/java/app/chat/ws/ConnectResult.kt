@@ -7,5 +7,8 @@ sealed interface ConnectResult {
     object Success : ConnectResult
     object TimedOut : ConnectResult
     object Cancelled : ConnectResult
+    object Sent : ConnectResult
+    object NotSent : ConnectResult
+    object Skipped : ConnectResult
     data class Failed(val cause: Throwable) : ConnectResult
 }

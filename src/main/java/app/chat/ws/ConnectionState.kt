@@ -6,9 +6,10 @@ import kotlin.time.Duration
  * Connection lifecycle.
  */
 sealed interface ConnectionState {
+    object Idle : ConnectionState
     object Connecting : ConnectionState
     object Connected : ConnectionState
-    data class Disconnected(val reason: AuthStatus) : ConnectionState
+    data class AuthFailedEvent(val reason: AuthStatus) : ConnectionState
 
     /**
      * Grouped so a single type check matches either retry phase.
@@ -31,8 +32,8 @@ sealed interface ConnectionState {
      */
     fun isConnected(): Boolean = this == Connected
 
-    data class Fatal(
+    data class WsStateError(
         val attempt: Int,
-        val cause: Throwable?,
+        val cause: Throwable? = null,
     ) : ConnectionState
 }

@@ -17,6 +17,10 @@ enum class LandeMexMethod(val wireName: String) {
     TurnSteer("turn/steer"),
     TurnInterrupt("turn/interrupt");
 
+    /** Only initialized goes out as a notification; every other method is a request with an id. */
+    val kind: LandeMexRpcMessageKind
+        get() = if (this == Initialized) LandeMexRpcMessageKind.Notification else LandeMexRpcMessageKind.Request
+
     companion object {
         /** Null for a name this client does not send. */
         fun fromWireName(name: String?): LandeMexMethod? = entries.firstOrNull { it.wireName == name }

@@ -1,21 +1,21 @@
 package app.cache.payload;
 
-import cx.e_2;
+import kotlin.coroutines.Continuation;
 
 public interface RecordRepository {
-   Object findCached(ChatV2CacheScope scope, e_2 continuation);
+   Object findCached(ChatV2CacheScope scope, Continuation continuation);
 
-   Object findCachedByName(String scope, e_2 continuation);
+   Object findCachedByName(String scope, Continuation continuation);
 
-   Object find(ChatV2CacheScope scope, e_2 continuation);
+   Object find(ChatV2CacheScope scope, Continuation continuation);
 
-   Object findRemote(ChatV2CacheScope scope, e_2 continuation);
+   Object findRemote(ChatV2CacheScope scope, Continuation continuation);
 
-   Object findLocal(ChatV2CacheScope scope, e_2 continuation);
+   Object findLocal(ChatV2CacheScope scope, Continuation continuation);
 
-   Object findLocalByName(String scope, e_2 continuation);
+   Object findLocalByName(String scope, Continuation continuation);
 
-   Object save(ChatV2CacheSnapshot snapshot, e_2 continuation);
+   Object save(ChatV2CacheSnapshot snapshot, Continuation continuation);
 
    /**
     * Default bodies for the by-name lookups. Each parses the name with
@@ -25,14 +25,14 @@ public interface RecordRepository {
       /**
        * Goes through findCached. There is no by-name form of find or findRemote.
        */
-      public static Object findCachedByName(RecordRepository $this, String scope, e_2 $completion) {
+      public static Object findCachedByName(RecordRepository $this, String scope, Continuation $completion) {
          return $this.findCached(ChatV2CacheScope.Companion.parse(scope), $completion);
       }
 
       /**
        * Goes through findLocal with the parsed scope.
        */
-      public static Object findLocalByName(RecordRepository $this, String scope, e_2 $completion) {
+      public static Object findLocalByName(RecordRepository $this, String scope, Continuation $completion) {
          return $this.findLocal(ChatV2CacheScope.Companion.parse(scope), $completion);
       }
    }

@@ -1,6 +1,6 @@
 package app.chat.data;
 
-import cx.e_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
@@ -9,9 +9,9 @@ import java.util.List;
  * a typed result.
  */
 public interface ChatDataSource {
-    Object clearCache(e_2 continuation);
+    Object clearCache(Continuation continuation);
 
-    Object loadMessages(int fallback, String projectId, e_2 continuation);
+    Object loadMessages(int fallback, String projectId, Continuation continuation);
 
-    Object sendMessages(List body, e_2 continuation);
+    Object sendMessages(List body, Continuation continuation);
 }

@@ -4,7 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-import vx.h0_2;
+import kotlin.text.StringsKt;
 
 public abstract class MapUtils {
    /**
@@ -27,7 +27,7 @@ public abstract class MapUtils {
             skip = true;
          } else if (value instanceof String) {
             // Whether a string counts as empty is decided by h0_2.m0.
-            skip = h0_2.m0((CharSequence) ((String) value));
+            skip = StringsKt.isBlank((CharSequence) ((String) value));
          } else {
             skip = false;
          }

@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.project.ProjectDetailSessionIdentity;
 
-import cx.e_2;
+import kotlin.coroutines.Continuation;
 
 public interface DataRepository {
     SourceUploadScope getUploadScope();
@@ -12,11 +12,11 @@ public interface DataRepository {
     ProjectDetailSessionIdentity getSessionIdentity();
 
     /**
-     * Each fetch returns Object and takes an e_2 continuation as its last argument.
+     * Each fetch returns Object and takes an Continuation continuation as its last argument.
      */
-    Object fetchByKey(String key, e_2 continuation);
+    Object fetchByKey(String key, Continuation continuation);
 
-    Object fetchList(List keys, e_2 continuation);
+    Object fetchList(List keys, Continuation continuation);
 
-    Object fetch(e_2 continuation);
+    Object fetch(Continuation continuation);
 }

@@ -43,25 +43,25 @@ public abstract class CardActionSetsKt {
     * GatewaySideband in two each.
     */
    public static final Set<ArtifactRowUtils> notificationForwardSet() {
-      return zw.t0_2.i(new ArtifactRowUtils[]{ArtifactRowUtils.NotificationOnly, ArtifactRowUtils.ForwardOnly});
+      return kotlin.collections.SetsKt.setOf(new ArtifactRowUtils[]{ArtifactRowUtils.NotificationOnly, ArtifactRowUtils.ForwardOnly});
    }
 
    public static final Set<ArtifactRowUtils> forwardOnlySet() {
-      return zw.s0_2.c(ArtifactRowUtils.ForwardOnly);
+      return kotlin.collections.SetsKt.setOf(ArtifactRowUtils.ForwardOnly);
    }
 
    public static final Set<ArtifactRowUtils> gatewaySidebandSet() {
-      return zw.s0_2.c(ArtifactRowUtils.GatewaySideband);
+      return kotlin.collections.SetsKt.setOf(ArtifactRowUtils.GatewaySideband);
    }
 
    public static final Set<ArtifactRowUtils> gatewayNotificationSet() {
-      return zw.t0_2.i(new ArtifactRowUtils[]{ArtifactRowUtils.GatewaySideband, ArtifactRowUtils.NotificationOnly});
+      return kotlin.collections.SetsKt.setOf(new ArtifactRowUtils[]{ArtifactRowUtils.GatewaySideband, ArtifactRowUtils.NotificationOnly});
    }
 
    /**
     * ArtifactUpdate appears only in this set.
     */
    public static final Set<ArtifactRowUtils> artifactForwardSet() {
-      return zw.t0_2.i(new ArtifactRowUtils[]{ArtifactRowUtils.ArtifactUpdate, ArtifactRowUtils.ForwardOnly});
+      return kotlin.collections.SetsKt.setOf(new ArtifactRowUtils[]{ArtifactRowUtils.ArtifactUpdate, ArtifactRowUtils.ForwardOnly});
    }
 }

@@ -2,11 +2,11 @@ package app.chatv2.landemex;
 
 import java.util.Set;
 
-import app.markdown.ast.f0_2;
-import app.markdown.ast.i0_2;
+import kotlinx.serialization.json.JsonObject;
+import kotlinx.serialization.json.JsonPrimitive;
 
 public abstract class JsonLookupKt {
-   public static final Boolean getBooleanFlag(f0_2 json, String key) {
+   public static final Boolean getBooleanFlag(JsonObject json, String key) {
       return readBooleanValue(json, key);
    }
 
@@ -17,15 +17,15 @@ public abstract class JsonLookupKt {
    /**
     * Delegates to hasStatusCode, so the key-prefix check also applies here.
     */
-   public static final boolean hasCardOrStatus(f0_2 json) {
+   public static final boolean hasCardOrStatus(JsonObject json) {
       return hasStatusCode(json);
    }
 
-   public static final f0_2 getObjectField(f0_2 json, String key) {
+   public static final JsonObject getObjectField(JsonObject json, String key) {
       return getObjectFieldImpl(json, key);
    }
 
-   public static final String getStringValue(f0_2 json, String key) {
+   public static final String getStringValue(JsonObject json, String key) {
       return getStringFieldImpl(json, key);
    }
 
@@ -40,7 +40,7 @@ public abstract class JsonLookupKt {
       for (int index = 0; index < count; ++index) {
          value = values[index];
          boolean blank;
-         if (value != null && !vx.h0_2.m0(value)) {
+         if (value != null && !kotlin.text.StringsKt.isBlank(value)) {
             blank = false;
          } else {
             blank = true;
@@ -58,58 +58,58 @@ public abstract class JsonLookupKt {
    /**
     * A missing key or a non-primitive value gives null, never false.
     */
-   public static final Boolean readBooleanValue(f0_2 json, String key) {
+   public static final Boolean readBooleanValue(JsonObject json, String key) {
       Object value = json.get(key);
-      i0_2 primitive = value instanceof i0_2 ? (i0_2) value : null;
+      JsonPrimitive primitive = value instanceof JsonPrimitive ? (JsonPrimitive) value : null;
       if (primitive == null) {
          return null;
       }
-      Boolean flag = oy.l_2.e(primitive);
+      Boolean flag = kotlinx.serialization.json.JsonElementKt.getBooleanOrNull(primitive);
       if (flag == null) {
          // fall back to parsing the textual content
-         String content = oy.l_2.f(primitive);
+         String content = kotlinx.serialization.json.JsonElementKt.getContentOrNull(primitive);
          if (content != null) {
             // The result of j1 is returned directly and may be null.
-            return vx.h0_2.j1(content);
+            return kotlin.text.StringsKt.toBooleanStrictOrNull(content);
          }
          return null;
       }
       return flag;
    }
 
-   public static final String getStringFieldImpl(f0_2 json, String key) {
+   public static final String getStringFieldImpl(JsonObject json, String key) {
       Object value = json.get(key);
-      i0_2 primitive = value instanceof i0_2 ? (i0_2) value : null;
+      JsonPrimitive primitive = value instanceof JsonPrimitive ? (JsonPrimitive) value : null;
       if (primitive == null) {
          return null;
       }
       // Primitives whose b() is false give null even when they carry text.
-      if (!primitive.b()) {
+      if (!primitive.isString()) {
          primitive = null;
       }
 
       if (primitive == null) {
          return null;
       }
-      String content = oy.l_2.f(primitive);
+      String content = kotlinx.serialization.json.JsonElementKt.getContentOrNull(primitive);
       // Stricter than readStringPrimitive, because content is also rejected when m0 is true, the
       // check firstNonBlankImpl treats as blank.
-      return content != null && !vx.h0_2.m0(content) ? content : null;
+      return content != null && !kotlin.text.StringsKt.isBlank(content) ? content : null;
    }
 
-   public static final f0_2 getObjectFieldImpl(f0_2 json, String key) {
+   public static final JsonObject getObjectFieldImpl(JsonObject json, String key) {
       Object value = json.get(key);
-      return value instanceof f0_2 ? (f0_2) value : null;
+      return value instanceof JsonObject ? (JsonObject) value : null;
    }
 
    // true when any key starts with "card_" or "detail_", or when "status" holds a non-string integer
-   public static final boolean hasStatusCode(f0_2 json) {
+   public static final boolean hasStatusCode(JsonObject json) {
       Set keys = json.keySet();
       Integer status = null;
       // An empty key set skips the scan. A matching key returns true before status is read.
       if (keys == null || !keys.isEmpty()) {
          for (String key : (Set<String>) keys) {
-            if (!vx.e0_2.S(key, "card_", false, 2, null) && !vx.e0_2.S(key, "detail_", false, 2, null)) {
+            if (!kotlin.text.StringsKt.startsWith(key, "card_", false) && !kotlin.text.StringsKt.startsWith(key, "detail_", false)) {
                continue;
             }
             return true;
@@ -117,23 +117,23 @@ public abstract class JsonLookupKt {
       }
 
       Object value = json.get("status");
-      i0_2 primitive;
-      if (value instanceof i0_2) {
-         primitive = (i0_2) value;
+      JsonPrimitive primitive;
+      if (value instanceof JsonPrimitive) {
+         primitive = (JsonPrimitive) value;
       } else {
          primitive = null;
       }
 
       if (primitive != null) {
          // A status whose b() is true never counts, whatever its text.
-         if (primitive.b()) {
+         if (primitive.isString()) {
             primitive = null;
          }
 
          if (primitive != null) {
-            String content = oy.l_2.f(primitive);
+            String content = kotlinx.serialization.json.JsonElementKt.getContentOrNull(primitive);
             if (content != null) {
-               status = vx.d0_2.w(content);
+               status = kotlin.text.StringsKt.toIntOrNull(content);
             }
          }
       }

@@ -6,4 +6,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class LandeMexCommandInput(
     val text: String,
+    val attachments: List<LandeMexCommandAttachment> = emptyList(),
 )

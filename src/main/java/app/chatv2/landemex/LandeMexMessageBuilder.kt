@@ -591,8 +591,8 @@ class LandeMexMessageBuilder {
         }
         val wireModelPreference = LandeMexTurnModelPreference(
             mode = params?.mode,
-            model = messageModel,
-            envelopeLlmNameForSkill = envelope.llmNameForSkill
+            llmName = messageModel,
+            llmNameForSkill = envelope.llmNameForSkill
         ).toRequest()
         // After trimming, llm_name must match the llm name that toRequest derives from mode, model
         // and llmNameForSkill. For example, " x " is compared as "x".

@@ -1,5 +1,7 @@
 package socket.config
 
+import app.chatv2.landemex.CloseReasonMapper
+
 /**
  * Only the client key and offer observer have defaults. The other five fields are required.
  */
@@ -9,6 +11,6 @@ data class SocketChannelConfig(
     val heartbeat: Heartbeat,
     val reconnect: ReconnectPolicy,
     val closeReasonMapper: CloseReasonMapper,
-    val httpClientKey: HttpClientKey = HttpClientKey.Default,
+    val httpClientKey: ClientKey = ClientKey.Default,
     val incomingOfferObserver: IncomingOfferObserver = IncomingOfferObserver.Noop,
 )

@@ -3,20 +3,20 @@ package app.socket
 import android.content.Context
 import app.chat.ws.ChannelFactory
 import app.chat.ws.SocketChannel
-import app.heartbeat.NetworkMonitor
+import app.heartbeat.observeConnectivity
 import app.heartbeat.OkHttpSocketChannel
 import java.time.Clock
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import network.DataSource2
+import okhttp3.OkHttpClient
 import socket.config.SocketChannelConfig
 
 class SocketChannelFactory(
     private val context: Context,
-    private val defaultClient: DataSource2,
-    private val noCompressionClient: DataSource2,
+    private val defaultClient: OkHttpClient,
+    private val noCompressionClient: OkHttpClient,
     private val clock: Clock,
 ) : ChannelFactory {
     /**
@@ -24,18 +24,18 @@ class SocketChannelFactory(
      * per factory and shared by every channel.
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineName("socket-network-monitor"))
-    private val monitor = NetworkMonitor.observeConnectivity(context, scope)
+    private val monitor = observeConnectivity(context, scope)
 
     override fun createChannel(config: SocketChannelConfig): SocketChannel {
         // Each channel gets its own view of IO with parallelism 1, so its tasks run one at a time.
         return OkHttpSocketChannel(
-            context = context,
+            appContext = context,
             config = config,
             defaultClient = defaultClient,
             noCompressionClient = noCompressionClient,
-            scope = Dispatchers.IO.limitedParallelism(1) + CoroutineName("socket-channel"),
+            coroutineContext = Dispatchers.IO.limitedParallelism(1) + CoroutineName("socket-channel"),
             clock = clock,
-            networkMonitor = monitor,
+            connectivity = monitor,
         )
     }
 }

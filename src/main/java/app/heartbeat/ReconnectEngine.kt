@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import socket.config.ReconnectPolicy
 import socket.config.ReconnectPolicy.DisabledReconnect
-import socket.config.ReconnectPolicy.LimitedReconnect
+import socket.config.ReconnectPolicy.Limited
 import socket.config.ReconnectTrigger
 
 /*
@@ -83,7 +83,7 @@ class ReconnectEngine(
                 null
             }
 
-            is LimitedReconnect -> {
+            is Limited -> {
                 // With maxAttempts 0, the first unexpected close goes straight to onFatal.
                 if (attempt >= policy.maxAttempts) {
                     null

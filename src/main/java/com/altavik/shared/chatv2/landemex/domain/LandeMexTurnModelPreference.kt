@@ -45,7 +45,7 @@ data class LandeMexTurnModelPreference(
       require(trimmedLlmName == null && normalizedSkillScope == null) {
         "smart model mode cannot carry llm_name or llm_name_for_skill"
       }
-      return LandeMexTurnModelWireValues(mode = 1)
+      return LandeMexTurnModelWireValues(turnMode = 1)
     }
 
     // A null mode with no name or scope ends here.
@@ -57,10 +57,10 @@ data class LandeMexTurnModelPreference(
     }
 
     return LandeMexTurnModelWireValues(
-      mode = 2,
-      llmName = trimmedLlmName,
-      llmNameForSkill = normalizedSkillScope,
-      displayLlmName = trimmedLlmName,
+      turnMode = 2,
+      envelopeLlmName = trimmedLlmName,
+      envelopeLlmNameForSkill = normalizedSkillScope,
+      appServerModel = trimmedLlmName,
     )
   }
 

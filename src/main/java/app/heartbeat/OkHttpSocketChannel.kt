@@ -78,9 +78,9 @@ class OkHttpSocketChannel(
 
     private val heartbeat = HeartbeatScheduler(
         scope = scope,
-        config = config.heartbeat,
-        send = { frame -> isSent(frame) },
-        onTimeout = { onHeartbeatTimeout() },
+        policy = config.heartbeat,
+        sender = { frame -> isSent(frame) },
+        onPongTimeout = { onHeartbeatTimeout() },
         clock = clock,
     )
 
@@ -162,7 +162,7 @@ class OkHttpSocketChannel(
 
     private val retry = ReconnectEngine(
         scope = scope,
-        config = config.reconnect,
+        policy = config.reconnect,
         onReconnect = { connectInternal() },
         onFatal = { enterWaitingState() },
         onScheduled = { attempt, delay -> setFailureState(attempt, delay) },
@@ -175,7 +175,7 @@ class OkHttpSocketChannel(
      * otherwise the one from [ConnectivityMonitor].
      */
     private val networkMonitor: Flow<Boolean> =
-        connectivity ?: ConnectivityMonitor(appContext, scope).connectivity
+        connectivity ?: ConnectivityMonitor(appContext, scope).observe()
 
     private val lifecycle = LifecycleMonitor(scope)
 
@@ -350,7 +350,7 @@ class OkHttpSocketChannel(
      */
     private fun handleClose(code: Int, reason: String) {
         heartbeat.stop()
-        val mapped: AuthStatus = config.closeReasonMapper(code, reason)
+        val mapped: AuthStatus = config.closeReasonMapper.mapCloseReason(code, reason)
         if ((LogRegistry.isEnabled || LogRegistry.forceEnabled) && LogRegistry.loggers.isNotEmpty()) {
             val message = "handleClose code=$code reason='$reason' → mapped=$mapped expected=${mapped.isExpected()}"
             for (logger in LogRegistry.loggers) {
@@ -399,15 +399,15 @@ class OkHttpSocketChannel(
      * [ConnectionState.WsStateError].
      */
     private fun enterWaitingState() {
-        mutableState.value = ConnectionState.WsStateError(retry.attempt)
+        mutableState.value = ConnectionState.WsStateError(retry.getAttempt())
     }
 
     private fun setFailureState(attempt: Int, nextDelay: Duration) {
-        mutableState.value = ConnectionState.Backoff.Scheduled(attempt, nextDelay)
+        mutableState.value = ConnectionState.RetryState.Backoff(attempt, nextDelay)
     }
 
     private fun setBackoffState(attempt: Int) {
-        mutableState.value = ConnectionState.Backoff.Waiting(attempt)
+        mutableState.value = ConnectionState.RetryState.WaitingNetwork(attempt)
     }
 
     /**
@@ -461,7 +461,7 @@ class OkHttpSocketChannel(
         heartbeat.stop()
         // A local close reason goes through the same mapper as server closes, so both produce the
         // same AuthStatus for the same code.
-        val mapped = config.closeReasonMapper(reason.code, reason.reason)
+        val mapped = config.closeReasonMapper.mapCloseReason(reason.code, reason.reason)
         mutableState.value = ConnectionState.AuthFailedEvent(mapped)
         // Start a graceful close of the underlying OkHttp WebSocket.
         webSocketRef.get()?.close(reason.code, reason.reason)

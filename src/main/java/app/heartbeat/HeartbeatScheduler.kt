@@ -10,12 +10,12 @@ import kotlinx.coroutines.flow.SharedFlow
 
 import app.chat.ws.PongFrame
 import app.landemex.LogRegistry
-import cy.asSharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
 import java.time.Clock
 import socket.config.Heartbeat
-import wx.Duration
-import yx.delay
-import yx.launch
+import kotlin.time.Duration
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 class HeartbeatScheduler(
     private val scope: CoroutineScope,
@@ -111,23 +111,23 @@ class HeartbeatScheduler(
     }
 
     private fun buildFrame(p: Heartbeat): PongFrame? = when (p) {
-        is Heartbeat.TextHeartbeat -> PongFrame.Text(p.payload)
-        is Heartbeat.PayloadHeartbeat -> PongFrame.Text(p.payloadBuilder())
+        is Heartbeat.TextString -> PongFrame.Text(p.payload)
+        is Heartbeat.JsonObject -> PongFrame.Text(p.payloadBuilder().toString())
     }
 
     private fun matchesFrame(p: Heartbeat, frame: PongFrame): Boolean = when (p) {
-        is Heartbeat.TextHeartbeat -> p.isPong(frame)
-        is Heartbeat.PayloadHeartbeat -> false // 不期待 pong
+        is Heartbeat.TextString -> frame is PongFrame.Text && p.isPong(frame.text)
+        is Heartbeat.JsonObject -> false // 不期待 pong
     }
 
     private fun pingDelay(p: Heartbeat): Duration? = when (p) {
-        is Heartbeat.TextHeartbeat -> p.interval
-        is Heartbeat.PayloadHeartbeat -> p.interval
+        is Heartbeat.TextString -> p.interval
+        is Heartbeat.JsonObject -> p.interval
     }
 
     private fun pongDelay(p: Heartbeat): Duration? = when (p) {
-        is Heartbeat.TextHeartbeat -> p.pongTimeout
-        is Heartbeat.PayloadHeartbeat -> p.pongTimeout
+        is Heartbeat.TextString -> p.pongTimeout
+        is Heartbeat.JsonObject -> p.pongTimeout
     }
 
     companion object

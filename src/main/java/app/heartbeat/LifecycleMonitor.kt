@@ -11,12 +11,12 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.landemex.LogRegistry
-import ay.awaitClose
-import cy.SharingStarted
-import cy.callbackFlow
-import cy.distinctUntilChanged
-import cy.flowOn
-import cy.shareIn
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.shareIn
 
 class LifecycleMonitor(private val scope: CoroutineScope) {
 
