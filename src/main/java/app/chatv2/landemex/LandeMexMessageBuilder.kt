@@ -41,6 +41,7 @@ class LandeMexMessageBuilder {
      */
     private val json: Json = Json {
         ignoreUnknownKeys = true
+        encodeDefaults = true
         explicitNulls = false
     }
 
