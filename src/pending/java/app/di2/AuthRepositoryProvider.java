@@ -10,6 +10,6 @@ public abstract class AuthRepositoryProvider implements Provider {
    * The result is built from the y_2 passed in as chatRetrofit.
    */
   public static LandeMexMessageApi provideAuthApiService(Retrofit chatRetrofit) {
-    return Preconditions.checkNotNullFromProvides(NetworkModule.Companion.provideAuthApiService(chatRetrofit));
+    return Preconditions.checkNotNullFromProvides(NetworkModule.Companion.provideLandeMexMessageApi(chatRetrofit));
   }
 }
