@@ -1,0 +1,21 @@
+package com.altavik.feature.project_detail.chatv2
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * The name and descriptor handed to q_2 must match the onActionReport call made in invoke.
+ */
+class ActionReportRef(receiver: Any) :
+    FunctionReferenceImpl(
+        1,
+        receiver,
+        ProjectChatViewModel::class.java,
+        "onActionReport",
+        "onActionReport(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$ActionArea;)V",
+        0
+    ),
+    (ChatEvents.ActionAreaItem) -> Any? {
+    override fun invoke(p1: ChatEvents.ActionAreaItem) {
+        (this.receiver as ProjectChatViewModel).onActionReport(p1)
+    }
+}

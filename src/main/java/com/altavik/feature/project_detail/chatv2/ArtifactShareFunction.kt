@@ -1,0 +1,22 @@
+package com.altavik.feature.project_detail.chatv2
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Forwards the card to onArtifactShare on the view model. Arity 1 must equal that method's
+ * parameter count.
+ */
+internal class ArtifactShareFunction(
+    viewModel: ProjectChatViewModel,
+) : FunctionReferenceImpl(
+    1,
+    viewModel as Any,
+    ProjectChatViewModel::class.java,
+    "onArtifactShare",
+    "onArtifactShare(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$ArtifactCard;)V",
+    0,
+), (ChatEvents.AnswerEvent) -> Any? {
+    override fun invoke(card: ChatEvents.AnswerEvent) {
+        (receiver as ProjectChatViewModel).onArtifactShare(card)
+    }
+}

@@ -1,8 +1,0 @@
-package com.altavik.feature.project_detail.chatv2
-
-/**
- * Function-typed wrapper forwarding each shown mark wall item to the view model.
- */
-class MarkWallShownRef(private val receiver: ProjectChatViewModel): (ProjectDetailFeedItem.MarkWall) -> Unit {
-    override fun invoke(p1: ProjectDetailFeedItem.MarkWall) = receiver.onMarkWallShown(p1)
-}

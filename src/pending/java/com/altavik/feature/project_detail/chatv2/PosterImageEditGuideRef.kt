@@ -1,8 +1,0 @@
-package com.altavik.feature.project_detail.chatv2
-
-/**
- * Function-typed wrapper forwarding poster image edit guide shown events to the view model.
- */
-class PosterImageEditGuideRef(private val receiver: ProjectChatViewModel): (ProjectDetailFeedItem.ArtifactCard) -> Unit {
-    override fun invoke(p1: ProjectDetailFeedItem.ArtifactCard) = receiver.onPosterImageEditGuideShown(p1)
-}

@@ -1,8 +1,0 @@
-package com.altavik.feature.project_detail.chatv2
-
-/**
- * Function-typed wrapper forwarding soft intercept call-to-action clicks to the view model.
- */
-class SoftInterceptCtaRef(private val receiver: ProjectChatViewModel): (ProjectDetailFeedItem.SoftInterceptLock) -> Unit {
-    override fun invoke(p1: ProjectDetailFeedItem.SoftInterceptLock) = receiver.onSoftInterceptCtaClick(p1)
-}

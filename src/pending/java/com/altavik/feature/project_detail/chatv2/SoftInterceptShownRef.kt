@@ -1,8 +1,0 @@
-package com.altavik.feature.project_detail.chatv2
-
-/**
- * Function-typed wrapper forwarding soft intercept shown events to the view model.
- */
-class SoftInterceptShownRef(private val receiver: ProjectChatViewModel): (ProjectDetailFeedItem.SoftInterceptLock) -> Unit {
-    override fun invoke(p1: ProjectDetailFeedItem.SoftInterceptLock) = receiver.onSoftInterceptShown(p1)
-}
