@@ -1,9 +1,9 @@
 package app.project.list
 
-import com.altavik.feature.project.list.ProjectListItem
+import com.altavik.feature.project.list.ProjectCardUiModel
 
 data class ProjectListLoadResult(
-    val items: List<ProjectListItem>,
+    val items: List<ProjectCardUiModel>,
     val legacyOffset: Int,
     val legacyHasMore: Boolean,
     val sessionsPage: Int,
