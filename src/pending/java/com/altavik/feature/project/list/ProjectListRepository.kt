@@ -45,10 +45,9 @@ import app.project.list.ProjectSource
 import app.project.list.ProjectStatusException
 import app.project.list.SessionListCallback
 import app.project.list.formatFileInfoDetails
-import projectlist.formatStringList
-import projectlist.truncateText
-import projectlist.truncateTitle
-import app.common.ids.AppLocaleManager
+import com.altavik.feature.project.list.previewList as formatStringList
+import app.project.list.truncateText
+import app.project.list.normalizeAndTruncate as truncateTitle
 import app.common.ids.formatRelativeTime
 
 class ProjectListRepository(
@@ -449,7 +448,7 @@ class ProjectListRepository(
         if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.sinks().isNotEmpty()) {
             val message = "mapSessionIconSource id=${item.id} title=${truncateTitle(title)} " +
                 "artifactCount=${item.artifactCount} artifactTypes=${formatStringList(item.artifactTypes)} " +
-                "status=${item.status} busy=${item.isBusy}"
+                "status=${item.status} busy=${item.busy}"
             for (sink in LogRegistry.sinks()) {
                 sink.debug("ProjectIconDebug", message, null)
             }
@@ -465,7 +464,7 @@ class ProjectListRepository(
             artifactTypes = item.artifactTypes,
             status = when {
                 item.status.equals("running", ignoreCase = true) -> ProjectSessionStatus.Generating
-                item.isBusy -> ProjectSessionStatus.Generating
+                item.busy -> ProjectSessionStatus.Generating
                 else -> ProjectSessionStatus.Idle
             },
             unreadCount = item.unreadCount,
@@ -485,9 +484,7 @@ class ProjectListRepository(
         // Zero or negative seconds mean no known time, so an empty string is shown instead of a
         // relative time.
         if (epochSeconds <= 0L) return ""
-        return ResourceTimeFormatter.friendlyTime(epochSeconds).formatRelativeTime(
-            AppLocaleManager.resolveLocale(context),
-        )
+        return ResourceTimeFormatter.friendlyTime(epochSeconds).formatRelativeTime(context)
     }
 
     private fun logLegacyIconSource(
@@ -857,7 +854,7 @@ class ProjectListRepository(
             // On equal timestamps the right item is taken first, so session items come before
             // legacy items with the same time. If either input is not in descending order, the
             // result is not fully sorted either.
-            if (right[j].sortTimestamp >= left[i].sortTimestamp) {
+            if (right[j].updatedAt >= left[i].updatedAt) {
                 merged.add(right[j++])
             } else {
                 merged.add(left[i++])

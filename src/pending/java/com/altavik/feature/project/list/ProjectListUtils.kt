@@ -20,10 +20,10 @@ fun buildStatusItem(
     // Input tokens need showToken but output tokens do not; the error flag needs a non-empty
     // timeLabel and a non-generating status.
     return ProjectCardVisibility(
-        isGenerating = status == ProjectSessionStatus.Generating,
-        showError = status != ProjectSessionStatus.Generating && timeLabel.isNotEmpty(),
-        showTokenInput = showToken && inputCount > 0,
-        showTokenOutput = outputCount > 0,
+        showGenerating = status == ProjectSessionStatus.Generating,
+        showTime = status != ProjectSessionStatus.Generating && timeLabel.isNotEmpty(),
+        showInput = showToken && inputCount > 0,
+        showOutput = outputCount > 0,
         showUnread = unread > 0,
         unreadText = when {
             unread <= 0 -> ""
@@ -32,7 +32,7 @@ fun buildStatusItem(
             unread > 10 -> "10+"
             else -> unread.toString()
         },
-        tokenIconRes = if (unread > 9) ProjectIdResources.multiDigitBadge else ProjectIdResources.singleDigitBadge,
+        unreadHorizontalPadding = if (unread > 9) ProjectIdResources.multiDigitBadge else ProjectIdResources.singleDigitBadge,
     )
 }
 
@@ -42,10 +42,10 @@ fun highlightTitle(title: String, searchQuery: String, color: Int): CharSequence
 
 fun buildStateButton(state: LoadState, isSearching: Boolean): ProjectFooterBindingModel {
     val textRes = when (state) {
-        // Idle and Hidden give no text, and a null text also makes the footer invisible.
-        LoadState.IdleState.INSTANCE, LoadState.HiddenState.INSTANCE -> null
         LoadState.LoadingState.INSTANCE -> ResourceIds.loadingFooterText
         LoadState.EndState.INSTANCE -> ResourceIds.endFooterText
+        // Idle and Hidden give no text, and a null text also makes the footer invisible.
+        else -> null
     }
     val paddingRes = if (isSearching) {
         ProjectIdResources.searchPadding

@@ -12,7 +12,7 @@ import app.projectdetail2.ProjectStatus
 import app.timeline.ReferenceAttachment
 import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpToolCard
 import com.cybetor.core.models.artifact.ArtifactServerInfo
-import project.skill.SkillCardUiState
+import project.skill.ProjectDetailArtifactSkillCardUiState
 
 /** The same feed rows under the name the adapter and the debug pages use. */
 typealias ProjectDetailFeedItem = ChatEvents
@@ -176,7 +176,7 @@ interface ChatEvents {
         val v2ArtifactRenderModel: ChatV2ArtifactRenderModel? = null,
         val isLoading: Boolean = false,
         val isGenerationFinished: Boolean = false,
-        val skillCardUi: SkillCardUiState? = null,
+        val skillCardUi: ProjectDetailArtifactSkillCardUiState? = null,
     ) : Node
 
     data class ActionAreaItem(

@@ -1,0 +1,137 @@
+package com.altavik.feature.project.list
+
+import android.app.Application
+import app.data.repository.RemoteDataSource
+import app.project.list.ProjectFilter
+import app.project.list.ProjectListPagingState
+import app.project.list.ProjectSource
+import app.project.list.SessionListCallback
+import chat.api.ChatSessionApi
+import com.altavik.feature.login.data.CnAccountInfo
+import com.altavik.feature.login.repository.LoginByCnSmsRequest
+import com.altavik.shared.chatv2.domain.ChatV2CreateSessionRequest
+import com.altavik.shared.chatv2.domain.ChatV2SessionListResponse
+import com.cybetor.core.models.resource.ResourceList
+import com.cybetor.core.network.retrofit.ApiResultCallAdapterFactory
+import app.project.list.ProjectResourceApi
+import java.lang.reflect.Type
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.serializer
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.ResponseBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import retrofit2.Converter
+import retrofit2.Retrofit
+import server.StandInServer
+import com.altavik.feature.login.repository.ApiResponse as LoginResponse
+
+/** The project list loads the signed-in user's sessions from the stand-in server and filters them by a query. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ProjectListRepositoryTest {
+    private val json = Json { ignoreUnknownKeys = true }
+    private lateinit var server: StandInServer
+
+    @Before
+    fun start() {
+        server = StandInServer().start()
+    }
+
+    @After
+    fun stop() {
+        server.close()
+    }
+
+    private fun post(client: OkHttpClient, path: String, body: String): String =
+        client.newCall(Request.Builder().url(server.baseUrl + path).post(body.toRequestBody("application/json".toMediaType())).build())
+            .execute().use { it.body!!.string() }
+
+    private fun signIn(): String {
+        val client = OkHttpClient()
+        val phone = "13800000001"
+        post(client, "/usercenter/v1/data/sms/code", """{"data":{"phone":"$phone"}}""")
+        val request = LoginByCnSmsRequest(LoginByCnSmsRequest.Body(phone, server.verificationCode(phone)!!))
+        val reply = post(client, "/usercenter/v1/data/auth/sms", json.encodeToString(LoginByCnSmsRequest.serializer(), request))
+        return json.decodeFromString(LoginResponse.serializer(CnAccountInfo.serializer()), reply).data!!.token!!
+    }
+
+    /** Bodies in and out as kotlinx JSON, as the app's own models are written. */
+    private class JsonConverters(private val json: Json) : Converter.Factory() {
+        override fun responseBodyConverter(type: Type, annotations: Array<out Annotation>, retrofit: Retrofit): Converter<ResponseBody, *> {
+            val serializer = json.serializersModule.serializer(type)
+            return Converter<ResponseBody, Any?> { body -> body.use { json.decodeFromString(serializer, it.string()) } }
+        }
+
+        override fun requestBodyConverter(
+            type: Type,
+            parameterAnnotations: Array<out Annotation>,
+            methodAnnotations: Array<out Annotation>,
+            retrofit: Retrofit,
+        ): Converter<*, RequestBody> {
+            val serializer = json.serializersModule.serializer(type)
+            return Converter<Any?, RequestBody> { value -> json.encodeToString(serializer, value).toRequestBody("application/json".toMediaType()) }
+        }
+    }
+
+    private class MemoryCache : SessionListCallback {
+        private var sessions: ChatV2SessionListResponse? = null
+        private var resources: ResourceList? = null
+        override fun setSessionList(chatV2SessionListResponse: ChatV2SessionListResponse?) { sessions = chatV2SessionListResponse }
+        override fun getSessionList(): ChatV2SessionListResponse? = sessions
+        override fun refresh() = Unit
+        override fun setResources(resourceList: ResourceList?) { resources = resourceList }
+        override fun getResources(): ResourceList? = resources
+        override fun clear() { sessions = null; resources = null }
+    }
+
+    private object NoFavorites : RemoteDataSource {
+        override suspend fun setGatewayFavorite(resourceId: String, scopeType: Int, targetFavorite: Boolean): Any? = error("not used")
+        override suspend fun setCreationFavorite(resourceId: String, scopeType: Int, targetFavorite: Boolean): Any? = error("not used")
+    }
+
+    @Test
+    fun loadsTheUsersSessionsAndFiltersThemByQuery() = runBlocking {
+        val token = signIn()
+        val client = OkHttpClient.Builder()
+            .addInterceptor { chain -> chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer $token").build()) }
+            .build()
+        for (title in listOf("Trip plan", "Budget review")) {
+            post(client, "/gateway/api/v1/sessions", json.encodeToString(ChatV2CreateSessionRequest.serializer(), ChatV2CreateSessionRequest(title = title)))
+        }
+        val retrofit = Retrofit.Builder()
+            .baseUrl(server.baseUrl + "/")
+            .client(client)
+            .addCallAdapterFactory(ApiResultCallAdapterFactory.create(json))
+            .addConverterFactory(JsonConverters(json))
+            .build()
+        val repository = ProjectListRepository(
+            retrofit.create(ProjectResourceApi::class.java),
+            retrofit.create(ChatSessionApi::class.java),
+            RuntimeEnvironment.getApplication(),
+            MemoryCache(),
+            NoFavorites,
+        )
+
+        val all = repository.queryProjects(ProjectFilter.All, "", ProjectListPagingState(), forceRefresh = true)
+        assertEquals(setOf("Trip plan", "Budget review"), all.items.map { it.title }.toSet())
+        assertTrue(all.items.all { it.source == ProjectSource.Session && it.routeSessionId.isNotBlank() })
+        assertEquals(2, all.sessionsTotal)
+        assertEquals(2, all.sessionsPage)
+
+        val found = repository.queryProjects(ProjectFilter.All, "trip", ProjectListPagingState(), forceRefresh = true)
+        assertEquals(listOf("Trip plan"), found.items.map { it.title })
+    }
+}
