@@ -11,12 +11,12 @@ class CapabilityGuideShownRef(receiver: Any) :
         "onCapabilityGuideShown(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$CapabilityGuide;)V",
         0
     ),
-    (ProjectDetailFeedItem.CapabilityGuide) -> Any? {
+    (ChatEvents.CapabilityEvent) -> Any? {
     /**
      * Receiver is typed Any, so a wrong type throws ClassCastException when invoked, not when
      * constructed.
      */
-    override fun invoke(p1: ProjectDetailFeedItem.CapabilityGuide) {
+    override fun invoke(p1: ChatEvents.CapabilityEvent) {
         (this.receiver as ProjectChatViewModel).onCapabilityGuideShown(p1)
     }
 }

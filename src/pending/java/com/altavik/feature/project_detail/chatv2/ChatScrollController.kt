@@ -262,14 +262,14 @@ class ChatScrollController(
         newItem: ProjectDetailFeedItem,
     ): Boolean {
         return when {
-            oldItem is ProjectDetailFeedItem.MultiUseToolListItem &&
-                newItem is ProjectDetailFeedItem.MultiUseToolListItem ->
+            oldItem is ChatEvents.MultiUseToolListItem &&
+                newItem is ChatEvents.MultiUseToolListItem ->
                 oldItem.copy(
                     expandedState = newItem.expandedState,
                     viewState = newItem.viewState,
                 ) == newItem
-            oldItem is ProjectDetailFeedItem.PlanItem &&
-                newItem is ProjectDetailFeedItem.PlanItem ->
+            oldItem is ChatEvents.PlanItem &&
+                newItem is ChatEvents.PlanItem ->
                 oldItem.copy(expandedState = newItem.expandedState) == newItem
             else -> false
         }

@@ -15,8 +15,8 @@ class ScheduleRunOnceRef(receiver: Any) :
         "onScheduleRunOnce(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$ScheduleCard;)V",
         0
     ),
-    (ProjectDetailFeedItem.ScheduleCard) -> Any? {
-    override fun invoke(p1: ProjectDetailFeedItem.ScheduleCard) {
+    (ChatEvents.ScheduleItem) -> Any? {
+    override fun invoke(p1: ChatEvents.ScheduleItem) {
         (this.receiver as ProjectChatViewModel).onScheduleRunOnce(p1)
     }
 }

@@ -1,5 +1,7 @@
 package app.projectdetail2
 
+
+import tracking.MessageRole
 import java.io.Serializable
 
 /**

@@ -1,6 +1,6 @@
 package com.altavik.feature.project.products
 
-import artifact.ArtifactType
+import com.cybetor.core.models.artifact.ArtifactType
 
 /**
  * Sealed, so a when over it covers exactly favorites or one artifact type.

@@ -43,7 +43,7 @@ class ProjectDetailNavigator : ProjectDetailLauncher {
         )
     }
 
-    override fun openRequestWithExtras(
+    fun openRequestWithExtras(
         context: Context,
         request: ProjectDetailOpenRequest,
         flags: Int,

@@ -32,7 +32,7 @@ object ProjectDetailStopTargetResolver {
 
         // Fallback: only the last turn counts, only while it is loading, and both its ids must be
         // non-blank.
-        val lastLoadingTurn = turns.lastOrNull()?.takeIf(TurnStatusExtensions::isLoading) ?: return null
+        val lastLoadingTurn = turns.lastOrNull()?.takeIf(ChatTurn::isLoading) ?: return null
         val questionId = lastLoadingTurn.questionId.takeIf { it.isNotBlank() } ?: return null
         val requestId = lastLoadingTurn.requestId.takeIf { it.isNotBlank() } ?: return null
 

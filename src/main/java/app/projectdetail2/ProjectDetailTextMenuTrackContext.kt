@@ -1,5 +1,7 @@
 package app.projectdetail2
 
+
+import tracking.MessageRole
 /**
  * chatFlow defaults to "v2" and is sent as chat_flow on every text menu event.
  */

@@ -8,6 +8,6 @@ class EnvironmentNameProvider(
     override fun getLabel(): String {
         // Reads the resolver's snapshot on every call, so the label follows the current
         // environment.
-        return environmentResolver.snapshot.name
+        return environmentResolver.snapshot.env.name
     }
 }

@@ -38,7 +38,7 @@ object ProjectDetailInjectResolver {
 
         // Fall back to the most recent turn that is still loading
         val fallbackTurn = turns.lastOrNull { turn ->
-            turn.status == TaskState.Loading && turn.questionId.isNotBlank()
+            turn.lifecycleState == TaskState.Loading && turn.questionId.isNotBlank()
         } ?: return null
 
         return ProjectDetailInjectTarget(

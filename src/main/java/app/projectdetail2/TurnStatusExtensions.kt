@@ -7,4 +7,4 @@ import app.chat3.TaskState
  * Turn 加载态扩展。
  */
 val ChatTurn.isLoading: Boolean
-    get() = state == TaskState.Loading
+    get() = lifecycleState == TaskState.Loading

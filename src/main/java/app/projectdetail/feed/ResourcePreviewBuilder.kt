@@ -10,7 +10,7 @@ import app.artifact2.SourceType
  * Resolve file type mapping to front-end source type
  */
 object ResourcePreviewBuilder {
-    fun createResourcePreview(fileType: ResourceFileType, previewType: PreviewType?): SourceType {
+    fun createResourcePreview(fileType: ResourceFileType, previewType: PreviewType?): SourceType? {
         // A null previewType is passed through unchanged, and DocumentKindResolver decides its
         // effect.
         return DocumentKindResolver.resolveKind(
