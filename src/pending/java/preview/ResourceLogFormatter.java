@@ -2,11 +2,7 @@ package preview;
 
 import com.cybetor.core.models.resource.ResourceInfo;
 
-import text.HexUtils;
-import text.StringUtils;
-import text.StringsKt;
-
-import stdlib.IntHashing;
+import kotlin.text.StringsKt;
 
 // Describes ids and urls by length and hash only, so their values stay out of logs.
 public abstract class ResourceLogFormatter {
@@ -24,7 +20,7 @@ public abstract class ResourceLogFormatter {
         if (StringsKt.isBlank((CharSequence) value)) {
             return "blank";
         }
-        return "present(len=" + value.length() + ",hash=" + HexUtils.toRadix(IntHashing.spread(value.hashCode()), 16) + ")";
+        return "present(len=" + value.length() + ",hash=" + Integer.toString(value.hashCode(), 16) + ")";
     }
 
     public static final String describeUrlDetails(String rawUrl) {
@@ -36,14 +32,14 @@ public abstract class ResourceLogFormatter {
         }
         // Cuts at the first '?' and then at the first '#'. For example, a/b.PDF?x#y becomes
         // a/b.PDF.
-        String withoutFragment = StringsKt.substringBefore(StringsKt.substringBefore((String)trimmed, ('?'), (String)null, 2, null), ('#'), (String)null, 2, null);
+        String withoutFragment = StringsKt.substringBefore$default(StringsKt.substringBefore$default((String)trimmed, ('?'), (String)null, 2, null), ('#'), (String)null, 2, null);
         // Takes the text after the last '.' of the last path segment. x/b.PDF gives PDF, but b.pdf
         // with no '/' gives none.
         String extension = StringsKt.substringAfterLast(StringsKt.substringAfterLast(withoutFragment, ('/'), (String)""), ('.'), (String)"");
         String extensionLabel = StringsKt.isBlank((CharSequence)extension) ? "none" : extension;
         // endsPdf is tested on the path without query or fragment, so a/b.pdf?dl=1 still reports
         // true.
-        return "present(len=" + trimmed.length() + ",hash=" + HexUtils.toRadix(IntHashing.spread(trimmed.hashCode()), 16) + ",ext=" + extensionLabel + ",endsPdf=" + StringUtils.endsWith((String)withoutFragment, ".pdf", (boolean)true) + ")";
+        return "present(len=" + trimmed.length() + ",hash=" + Integer.toString(trimmed.hashCode(), 16) + ",ext=" + extensionLabel + ",endsPdf=" + StringsKt.endsWith((String)withoutFragment, ".pdf", (boolean)true) + ")";
     }
 
     public static final String describeResourceInfo(ResourceInfo $this$describeResourceInfo) {

@@ -5,6 +5,7 @@ import app.artifact6.ArtifactWebsiteBadgeDisplay
 import app.artifact6.ArtifactWebsitePublishDisplay
 import artifact.family.ArtifactFamilyRenderToken
 import artifact.family.ArtifactFamilySourceEnvelope
+import artifact.preview.ArtifactContentState
 import artifact.preview.ArtifactFamilyActionState
 import artifact.preview.ArtifactFamilyWebGuideState
 
@@ -15,7 +16,7 @@ import artifact.preview.ArtifactFamilyWebGuideState
  */
 data class ArtifactWebsiteFamilyUiState(
     val title: String = "",
-    val contentState: FolderActions = FolderActions.Loading,
+    val contentState: ArtifactContentState = ArtifactContentState.Loading,
     val sourceEnvelope: ArtifactFamilySourceEnvelope? = null,
     val token: ArtifactFamilyRenderToken? = null,
     val publishInput: ArtifactFamilyWebsitePublishInput? = null,

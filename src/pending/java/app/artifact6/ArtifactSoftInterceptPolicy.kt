@@ -39,8 +39,8 @@ class ArtifactSoftInterceptPolicy {
             return ArtifactSoftInterceptSpec()
         }
         return ArtifactSoftInterceptSpec(
-            enabled = true,
-            interceptHit = true,
+            lockPreview = true,
+            hit = true,
             ctaTitle = request.softInterceptCtaTitle,
             ctaButton = request.softInterceptCtaButton,
             tips = request.softInterceptTips,

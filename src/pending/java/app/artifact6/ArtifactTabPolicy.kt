@@ -28,16 +28,16 @@ object ArtifactTabPolicy {
      * RefreshingFinal.
      */
     fun isCodeTabVisible(state: ArtifactUiState): Boolean {
-        if (state.isLoading) return false
-        if (state.isShowCodeInPreview) return false
+        if (state.loading) return false
+        if (state.showCodeInPreview) return false
         if (state.contentState == ContentState.RefreshingFinal) return false
         if (state.selectedTab != ArtifactTab.Code) return false
         return isPreviewableSpec(state.preview)
     }
 
     fun isPreviewTabVisible(state: ArtifactUiState): Boolean {
-        if (state.isLoading) return false
-        if (state.isShowCodeInPreview) return false
+        if (state.loading) return false
+        if (state.showCodeInPreview) return false
         if (state.contentState == ContentState.RefreshingFinal) return false
         if (state.selectedTab != ArtifactTab.Preview) return false
         return isPreviewableSpec(state.preview)
@@ -48,7 +48,7 @@ object ArtifactTabPolicy {
      * nothing is loading, and the skeleton is hidden.
      */
     fun isFallbackPreview(state: ArtifactUiState): Boolean {
-        if (state.isLoading) return false
+        if (state.loading) return false
         if (state.selectedTab != ArtifactTab.Preview) return false
         if (state.preview is ArtifactPreviewSpec.Empty) return false
         if (isPreviewableSpec(state.preview)) return false

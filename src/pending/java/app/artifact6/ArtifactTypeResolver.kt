@@ -13,7 +13,7 @@ internal object ArtifactTypeResolver {
         fileUrl: String = "",
         previewUrl: String = "",
         contentText: String = "",
-    ): ChatState {
+    ): ArtifactFormatKind {
         // Names and URLs reduce to their extension, so "notes.md" contributes "md".
         val normalizedCandidates = listOf(
             fileType,
@@ -25,16 +25,16 @@ internal object ArtifactTypeResolver {
 
         // Markdown is checked first, so any markdown candidate wins over an HTML one.
         if (normalizedCandidates.any { it in markdownFileTypes }) {
-            return ChatState.Markdown
+            return ArtifactFormatKind.Markdown
         }
         if (normalizedCandidates.any { it in htmlFileTypes }) {
-            return ChatState.Html
+            return ArtifactFormatKind.Html
         }
         // Any data:text/html URL matches, not only base64, and the content sniff runs last.
         if (fileUrl.isDataTextHtml() || previewUrl.isDataTextHtml() || DiagnosticReasonCode.looksLikeHtml(contentText)) {
-            return ChatState.Html
+            return ArtifactFormatKind.Html
         }
-        return ChatState.None
+        return ArtifactFormatKind.None
     }
 
     private fun String.fileNameStem(): String =

@@ -19,7 +19,7 @@ data class ArtifactUiState(
     val errorMessage: String? = null,
     val preview: ArtifactPreviewSpec = ArtifactPreviewSpec.Empty,
     val codeText: String = "",
-    val codeBlocks: List<ArtifactCodeBlockSpec> = emptyList(),
+    val codeBlocks: List<ArtifactCodeBlock> = emptyList(),
     val showCodeInPreview: Boolean = false,
     val actionAvailability: ArtifactActionAvailability = ArtifactActionAvailability(),
     val softIntercept: ArtifactSoftInterceptSpec = ArtifactSoftInterceptSpec(),

@@ -42,9 +42,9 @@ internal object KnowledgeMaterialMapper {
         // The artifact id becomes the session id. A blank version defaults to "1", and a blank
         // title falls back to the file name.
         return KnowledgeMaterialRequest(
-            sessionId = request.ref.artifactId,
-            mainProjectId = request.ref.artifactVersion.ifBlank { "1" },
-            title = request.ref.title.ifBlank { request.ref.fileName }
+            artifactId = request.ref.artifactId,
+            versionId = request.ref.artifactVersion.ifBlank { "1" },
+            name = request.ref.title.ifBlank { request.ref.fileName }
         )
     }
 }

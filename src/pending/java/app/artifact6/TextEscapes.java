@@ -6,7 +6,7 @@ public abstract class TextEscapes {
         if (str == null) {
             str = "";
         }
-        return vx.j0_2.x1(vx.e0_2.M(vx.e0_2.M(str, "\n", "\\n", false, 4, (Object) null), "\r", "\\r", false, 4, (Object) null), maxLength);
+        return kotlin.text.StringsKt.take(kotlin.text.StringsKt.replace$default(kotlin.text.StringsKt.replace$default(str, "\n", "\\n", false, 4, (Object) null), "\r", "\\r", false, 4, (Object) null), maxLength);
     }
 
     public static String escapeAndTruncate$default(String str, int maxLength, int defaultsMask, Object obj) {

@@ -1,9 +1,9 @@
 package app.artifact7
 
 import app.publish.website.WebsiteArtifactApi
-import m00.Retrofit
+import retrofit2.Retrofit
 
-internal object ArtifactApiFactory {
+object ArtifactApiFactory {
     /**
      * Each call asks Retrofit for a new proxy; nothing is cached here.
      */
@@ -13,5 +13,13 @@ internal object ArtifactApiFactory {
 
     fun createSupportApi(retrofit: Retrofit): WebsiteArtifactApi {
         return retrofit.create(WebsiteArtifactApi::class.java)
+    }
+
+    fun createVersionApi(retrofit: Retrofit): ArtifactVersionApi {
+        return retrofit.create(ArtifactVersionApi::class.java)
+    }
+
+    fun createFileApi(retrofit: Retrofit): ArtifactFileApi {
+        return retrofit.create(ArtifactFileApi::class.java)
     }
 }

@@ -20,8 +20,8 @@ import com.altavik.shared.artifact.internal.data.ArtifactVideoAgentRiskResultBod
 import com.altavik.shared.artifact.internal.data.ArtifactVideoAgentUrlBody
 import com.altavik.shared.artifact.internal.data.ArtifactWatermarkBody
 import com.altavik.shared.artifact.internal.data.ArtifactWatermarkResult
-import o00.Body
-import o00.POST
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 /**
  * Every call is a POST with a typed body; results arrive as ApiResult<ApiResponse<…>>.

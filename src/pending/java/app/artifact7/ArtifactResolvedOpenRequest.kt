@@ -1,7 +1,7 @@
 package app.artifact7
 
 import com.cybetor.core.models.artifact.ArtifactOpenRequest
-import app.markdown.ast.JsonObject
+import kotlinx.serialization.json.JsonObject
 
 /**
  * detail defaults to null, so a request can be built without it.

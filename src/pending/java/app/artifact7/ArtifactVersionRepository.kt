@@ -3,8 +3,8 @@ package app.artifact7
 import com.cybetor.core.network.api.ApiResponse
 import com.cybetor.core.network.retrofit.ApiResult
 import com.altavik.shared.artifact.internal.data.ArtifactVersionDetailBody
-import app.markdown.ast.f0_2
-import app.markdown.ast.j_2
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonElement
 
 class ArtifactVersionRepository internal constructor(
     private val api: ArtifactVersionApi,
@@ -14,7 +14,7 @@ class ArtifactVersionRepository internal constructor(
      * The id is trimmed before sending. A blank id throws IllegalArgumentException before any
      * call.
      */
-    override suspend fun getArtifactFileDetail(targetId: String): f0_2 {
+    override suspend fun getArtifactFileDetail(targetId: String): JsonObject {
         val id = targetId.trim()
         require(id.isNotEmpty()) { "artifact file detail target id is blank" }
         return parseVersionDetail(
@@ -23,7 +23,7 @@ class ArtifactVersionRepository internal constructor(
         )
     }
 
-    override suspend fun fetchVersionDetail(request: ArtifactVersionDetailRequest): f0_2 {
+    override suspend fun fetchVersionDetail(request: ArtifactVersionDetailRequest): JsonObject {
         // Blank fields become null, so whitespace-only values are never sent.
         val body = ArtifactVersionDetailBody(
             artifactId = request.artifactId.takeIf { it.isNotBlank() },
@@ -39,17 +39,17 @@ class ArtifactVersionRepository internal constructor(
     }
 
     private fun parseVersionDetail(
-        result: ApiResult<ApiResponse<j_2>>,
+        result: ApiResult<ApiResponse<JsonElement>>,
         message: String,
-    ): f0_2 {
+    ): JsonObject {
         // message prefixes every error text, so the call that failed can be told apart.
         return when (result) {
-            is ApiResult.Success<ApiResponse<j_2>> -> {
+            is ApiResult.Success<ApiResponse<JsonElement>> -> {
                 val response = result.data
                 if (response.isSuccess) {
-                    // Data that is null or not an f0_2 is reported as "data empty", with the
+                    // Data that is null or not an JsonObject is reported as "data empty", with the
                     // response code.
-                    response.data as? f0_2
+                    response.data as? JsonObject
                         ?: throw ArtifactStateException(response.code, "$message data empty")
                 } else {
                     throw ArtifactStateException(

@@ -2,7 +2,7 @@ package app.di6;
 
 import com.zallerio.lib.toolkit.App;
 
-import app.auth.DriveAuthService;
+import dagger.hilt.android.EntryPointAccessors;
 
 /**
  * Looks up a service through the application's entry point.
@@ -13,6 +13,6 @@ public abstract class AppComponentHolder {
      * every call.
      */
     public static final DriveAuthService getChatRepository() {
-        return ((AuthServiceProvider) wv.a_2.a(App.INSTANCE, AuthServiceProvider.class)).getDriveAuthService();
+        return EntryPointAccessors.fromApplication(App.app, AuthServiceProvider.class).getAuthService2();
     }
 }

@@ -1,6 +1,5 @@
 package app.di6
 
-import cloudauth.DriveAuthService
 
 /**
  * Interface hub to provide Cloud Drive Authentication Service across flavors

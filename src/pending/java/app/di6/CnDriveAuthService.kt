@@ -1,15 +1,14 @@
 package app.di6
 
 import android.app.Activity
-import authcaller.AuthCaller
-import cloudauth.DriveAuthService
+import androidx.fragment.app.Fragment
 
 class CnDriveAuthService : DriveAuthService {
-    override fun attachCaller(caller: AuthCaller) {
+    override fun attach(fragment: Fragment) {
         // No Drive sign-in flow to register in this flavor.
     }
     /**
-     * signIn always throws in this flavor, so callers never receive a result.
+     * requestAuthToken always throws in this flavor, so callers never receive a token.
      */
-    override suspend fun signIn(activity: Activity): Any? = throw IllegalStateException("GoogleDriveAuthService not available in cn flavor")
+    override suspend fun requestAuthToken(activity: Activity): String = throw IllegalStateException("GoogleDriveAuthService not available in cn flavor")
 }

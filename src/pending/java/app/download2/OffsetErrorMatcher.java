@@ -1,6 +1,5 @@
 package app.download2;
 
-import vx.h0_2;
 
 public final class OffsetErrorMatcher {
     public static final OffsetErrorMatcher INSTANCE = new OffsetErrorMatcher();
@@ -10,6 +9,6 @@ public final class OffsetErrorMatcher {
         String msg;
         // A reassigned flag, a null exception or a null message each gives false before the
         // message text is checked.
-        return (hasReassigned || exception == null || (msg = exception.getMessage()) == null || !h0_2.Y(msg, "current offset on block-info isn't update correct", false, 2, null)) ? false : true;
+        return (hasReassigned || exception == null || (msg = exception.getMessage()) == null || !kotlin.text.StringsKt.contains$default((CharSequence) msg, (CharSequence) "current offset on block-info isn't update correct", false, 2, null)) ? false : true;
     }
 }

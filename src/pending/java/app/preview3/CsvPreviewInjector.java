@@ -9,6 +9,6 @@ public abstract class CsvPreviewInjector {
    * Assigns the field directly; a later call replaces the earlier presenter.
    */
   public static void injectPresenter(CsvPreviewFragment target, AuthAwareContentFetcher presenter) {
-    target.presenter = presenter;
+    target.fetcher = presenter;
   }
 }

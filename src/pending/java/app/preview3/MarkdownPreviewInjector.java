@@ -9,6 +9,6 @@ public abstract class MarkdownPreviewInjector {
    * Assigns the field directly; a later call replaces the earlier loader.
    */
   public static void injectLoader(MarkdownPreviewFragment target, AuthAwareContentFetcher loader) {
-    target.loader = loader;
+    target.fetcher = loader;
   }
 }

@@ -3,17 +3,17 @@ package app.preview3;
 import com.altavik.shared.preview.fragment.MermaidFragment;
 
 import app.fetch.AuthAwareContentFetcher;
-import lu.a_2;
+import artifact.ArtifactDetector;
 
 public abstract class MermaidInjector {
   /**
    * Direct field assignment; each setter overwrites its own field only.
    */
-  public static void injectLoader(MermaidFragment target, a_2 loader) {
-    target.loader = loader;
+  public static void injectLoader(MermaidFragment target, ArtifactDetector loader) {
+    target.detector = loader;
   }
 
   public static void injectPresenter(MermaidFragment target, AuthAwareContentFetcher presenter) {
-    target.presenter = presenter;
+    target.fetcher = presenter;
   }
 }

@@ -9,6 +9,6 @@ public abstract class MindMapInjector {
    * Assigns the field directly; a later call replaces the earlier presenter.
    */
   public static void injectPresenter(MindMapFragment target, AuthAwareContentFetcher presenter) {
-    target.presenter = presenter;
+    target.fetcher = presenter;
   }
 }

@@ -12,7 +12,7 @@ public abstract class PreviewTextUtils {
    */
   public static final String escapeAndTruncate(String text, int maxLength) {
     // Escaping happens before truncation, so each line break uses two characters of maxLength.
-    return vx.j0_2.x1(vx.e0_2.M(vx.e0_2.M(text == null ? "" : text, "\n", "\\n", false, 4, null), "\r", "\\r", false, 4,
+    return kotlin.text.StringsKt.take(kotlin.text.StringsKt.replace$default(kotlin.text.StringsKt.replace$default(text == null ? "" : text, "\n", "\\n", false, 4, null), "\r", "\\r", false, 4,
         null), maxLength);
   }
 }

@@ -9,6 +9,6 @@ public abstract class WebsitePreviewInjector {
    * Assigns the field directly; a later call replaces the earlier presenter.
    */
   public static void injectPresenter(WebsitePreviewFragment target, EnvironmentResolver presenter) {
-    target.presenter = presenter;
+    target.environmentResolver = presenter;
   }
 }

@@ -1,7 +1,5 @@
 package app.text;
 
-import vx.e0_2;
-import vx.j0_2;
 
 public abstract class TextPreviewKt {
     /**
@@ -17,7 +15,7 @@ public abstract class TextPreviewKt {
         if (str == null) {
             str = "";
         }
-        return j0_2.x1(e0_2.M(e0_2.M(str, "\n", "\\n", false, 4, null), "\r", "\\r", false, 4, null), i);
+        return kotlin.text.StringsKt.take(kotlin.text.StringsKt.replace$default(kotlin.text.StringsKt.replace$default(str, "\n", "\\n", false, 4, null), "\r", "\\r", false, 4, null), i);
     }
 
     public static String escapeAndTruncate$default(String str, int i, int i2, Object obj) {

@@ -12,6 +12,6 @@ class ArtifactDetailFetcher(private val repository: ArtifactFileDetailSource) {
         is ArtifactDetailTarget.Version -> target.versionId.trim()
     }.let { id ->
         if (id.isBlank()) throw IllegalArgumentException("detail_target_missing")
-        repository.fetchDetail(id)
+        repository.fetchFileDetail(id)
     }
 }

@@ -1,6 +1,5 @@
 package artifact.family;
 
-import vx.h0_2;
 
 public abstract class ArtifactStringsKt {
     public static final String firstNonBlankOf(String... values) {
@@ -31,7 +30,7 @@ public abstract class ArtifactStringsKt {
      */
     public static final String trimToNonBlank(String value) {
         String trimmed;
-        if (value != null && (trimmed = h0_2.k1(value).toString()) != null && !h0_2.m0(trimmed)) {
+        if (value != null && (trimmed = kotlin.text.StringsKt.trim((CharSequence) value).toString()) != null && !kotlin.text.StringsKt.isBlank(trimmed)) {
             return trimmed;
         }
         return null;

@@ -21,5 +21,5 @@ data class ArtifactFamilyActionContext(
     val isFavorite: Boolean,
     val savingToKnowledge: Boolean,
     val softInterceptActive: Boolean,
-    val supportsCreateWithFile: Callback
+    val supportsCreateWithFile: (String) -> Boolean
 )

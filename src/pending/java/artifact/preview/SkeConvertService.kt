@@ -14,5 +14,5 @@ interface SkeConvertService {
     suspend fun convertToHtml(
         @Query("path") path: String,
         @Query("format") format: String = "html"
-    ): ApiResult<ry.e0_2>
+    ): ApiResult<okhttp3.ResponseBody>
 }

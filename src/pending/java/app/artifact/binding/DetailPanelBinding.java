@@ -15,13 +15,13 @@ import app.artifact.LayoutIds;
 import app.artifact.ViewIds;
 
 import androidx.viewbinding.ViewBindings;
-import bindingsupport.RootedBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the detail panel root and its thirty-four required children. Every field is non-null once
  * bind returns.
  */
-public final class DetailPanelBinding implements RootedBinding {
+public final class DetailPanelBinding implements ViewBinding {
     /**
      * Named rootLayout rather than root. getRoot returns it.
      */

@@ -15,13 +15,13 @@ import app.artifact.LayoutIds;
 import app.artifact.ViewIds;
 
 import androidx.viewbinding.ViewBindings;
-import bindingsupport.RootedBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the input bar layout's root and its eleven required children. Every field is non-null
  * after bind.
  */
-public final class InputBarBinding implements RootedBinding {
+public final class InputBarBinding implements ViewBinding {
     public final LinearLayout root;
     public final AppCompatImageButton backButton;
     public final TextView titleText;

@@ -14,12 +14,12 @@ import app.artifact.LayoutIds;
 import app.artifact.ViewIds;
 
 import androidx.viewbinding.ViewBindings;
-import bindingsupport.RootedBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * View holder for the list panel layout. All six children are required.
  */
-public final class ListPanelBinding implements RootedBinding {
+public final class ListPanelBinding implements ViewBinding {
     public final FrameLayout root;
     public final LinearLayout headerLayout;
     public final ImageView avatarImage;

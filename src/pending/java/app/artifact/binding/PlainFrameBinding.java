@@ -7,9 +7,9 @@ import android.widget.FrameLayout;
 
 import app.artifact.LayoutIds;
 
-import bindingsupport.RootedBinding;
+import androidx.viewbinding.ViewBinding;
 
-public final class PlainFrameBinding implements RootedBinding {
+public final class PlainFrameBinding implements ViewBinding {
     public final FrameLayout root;
     public final FrameLayout container;
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Environment
-import j0.a_2
+import androidx.core.content.ContextCompat
 import java.io.File
 import java.io.IOException
 
@@ -23,7 +23,7 @@ internal object ArtifactStorage {
         // Above Q, returns true without a runtime check. At Q and below, WRITE_EXTERNAL_STORAGE
         // must report PERMISSION_GRANTED.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) return true
-        return a_2.a(
+        return ContextCompat.checkSelfPermission(
             context,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         ) == PackageManager.PERMISSION_GRANTED

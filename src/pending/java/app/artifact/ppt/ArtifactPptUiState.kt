@@ -4,7 +4,7 @@ import com.cybetor.core.models.artifact.ArtifactTab
 import artifact.family.ArtifactFamilyRenderToken
 import artifact.family.ArtifactFamilySourceEnvelope
 import artifact.preview.ArtifactFamilyBottomActionState
-import artifact.preview.ArtifactOfficeHtmlPreview
+import artifact.preview.ArtifactSkeOfficeHtmlPreview
 import artifact.preview.ArtifactVisibilityState
 
 /**
@@ -23,7 +23,7 @@ internal data class ArtifactPptUiState(
     val generatingLoading: ArtifactVisibilityState = ArtifactVisibilityState.Hidden,
     val bottomActionState: ArtifactFamilyBottomActionState = ArtifactFamilyBottomActionState.EMPTY,
     val source: ArtifactPptSource? = null,
-    val officeHtmlPreview: ArtifactOfficeHtmlPreview? = null,
+    val officeHtmlPreview: ArtifactSkeOfficeHtmlPreview? = null,
     val sourceEnvelope: ArtifactFamilySourceEnvelope? = null,
     val token: ArtifactFamilyRenderToken? = null,
     val contentRevision: Long = 0L,

@@ -1,12 +1,15 @@
 package app.publish.website;
 
-import m00.y_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+import retrofit2.Retrofit;
 
 /**
  * Builds the preview auth API for the given payload through the factory singleton.
  */
-public abstract class RemoteLookup implements gw.e_2 {
-   public static WebsitePreviewAuthApi lookupService(y_2 chatPayload) {
-      return (WebsitePreviewAuthApi)gw.d_2.c(WebsitePreviewAuthApiFactory.INSTANCE.createWebsitePreviewAuthApi(chatPayload));
+public abstract class RemoteLookup implements Provider {
+   public static WebsitePreviewAuthApi lookupService(Retrofit chatPayload) {
+      return (WebsitePreviewAuthApi)Preconditions.checkNotNullFromProvides(WebsitePreviewAuthApiFactory.INSTANCE.createWebsitePreviewAuthApi(chatPayload));
    }
 }

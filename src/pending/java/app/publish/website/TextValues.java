@@ -1,10 +1,5 @@
 package app.publish.website;
 
-import app.markdown.ast.i0_2;
-import app.markdown.ast.j_2;
-import app.markdown.ast.l_2;
-import vx.d0_2;
-import vx.h0_2;
 
 public abstract class TextValues {
    /**
@@ -14,7 +9,7 @@ public abstract class TextValues {
       return firstNonBlankTrimmed(values);
    }
 
-   public static final Integer asInteger(j_2 element) {
+   public static final Integer asInteger(kotlinx.serialization.json.JsonElement element) {
       return parseInteger(element);
    }
 
@@ -33,7 +28,7 @@ public abstract class TextValues {
          }
 
          String candidate = values[index];
-         if(!h0_2.m0(candidate)) {
+         if(!kotlin.text.StringsKt.isBlank(candidate)) {
             found = candidate;
             break;
          }
@@ -43,7 +38,7 @@ public abstract class TextValues {
 
       String trimmed;
       if(found != null) {
-         CharSequence trimmedChars = h0_2.k1(found);
+         CharSequence trimmedChars = kotlin.text.StringsKt.trim((CharSequence) found);
          trimmed = trimmedChars.toString();
       } else {
          trimmed = null;
@@ -53,13 +48,13 @@ public abstract class TextValues {
    }
 
    // Reads an int from a primitive element, falling back to parsing its trimmed content.
-   public static final Integer parseInteger(j_2 element) {
-      // Any element that is not an i0_2 gives null. The trimmed-content fallback runs only when
+   public static final Integer parseInteger(kotlinx.serialization.json.JsonElement element) {
+      // Any element that is not an kotlinx.serialization.json.JsonPrimitive gives null. The trimmed-content fallback runs only when
       // l_2.j returns null.
       Integer result;
-      i0_2 primitive;
-      if(element instanceof i0_2) {
-         primitive = (i0_2)element;
+      kotlinx.serialization.json.JsonPrimitive primitive;
+      if(element instanceof kotlinx.serialization.json.JsonPrimitive) {
+         primitive = (kotlinx.serialization.json.JsonPrimitive)element;
       } else {
          primitive = null;
       }
@@ -67,14 +62,14 @@ public abstract class TextValues {
       if(primitive == null) {
          result = null;
       } else {
-         Integer direct = l_2.j(primitive);
+         Integer direct = kotlinx.serialization.json.JsonElementKt.getIntOrNull(primitive);
          if(direct != null) {
             result = direct;
          } else {
-            String content = primitive.a();
-            CharSequence trimmedChars = h0_2.k1(content);
+            String content = primitive.getContent();
+            CharSequence trimmedChars = kotlin.text.StringsKt.trim((CharSequence) content);
             String trimmed = trimmedChars.toString();
-            Integer parsed = d0_2.w(trimmed);
+            Integer parsed = kotlin.text.StringsKt.toIntOrNull(trimmed);
             result = parsed;
          }
       }

@@ -12,7 +12,7 @@ import com.altavik.shared.artifact.internal.website.ArtifactWebsiteSessionAuthUp
 import com.altavik.shared.artifact.internal.website.ArtifactWebsiteSessionDetail
 import com.altavik.shared.artifact.internal.website.ArtifactWebsiteSessionDetailBody
 import com.altavik.shared.artifact.internal.website.ArtifactWebsiteWatermarkBody
-import app.markdown.ast.j_2
+import kotlinx.serialization.json.JsonElement
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -20,22 +20,22 @@ interface WebsiteArtifactApi {
     @POST("/gateway/api/v1/chat_web/pub/publish")
     suspend fun publishWebsite(
         @Body body: ArtifactWebsitePublishBody,
-    ): ApiResult<ApiResponse<j_2>>
+    ): ApiResult<ApiResponse<JsonElement>>
 
     @POST("/gateway/api/v1/chat_web/pub/update_water_mark")
     suspend fun updateWatermark(
         @Body body: ArtifactWebsiteWatermarkBody,
-    ): ApiResult<ApiResponse<j_2>>
+    ): ApiResult<ApiResponse<JsonElement>>
 
     @POST("/gateway/api/v1/chat_web/pub/offline")
     suspend fun takeWebsiteOffline(
         @Body body: ArtifactWebsiteOfflineBody,
-    ): ApiResult<ApiResponse<j_2>>
+    ): ApiResult<ApiResponse<JsonElement>>
 
     @POST("/gateway/api/v1/artifacts/session_auth")
     suspend fun updateSessionAuth(
         @Body body: ArtifactWebsiteSessionAuthUpdateBody,
-    ): ApiResult<ApiResponse<j_2>>
+    ): ApiResult<ApiResponse<JsonElement>>
 
     @POST("/gateway/api/v1/chat_web/pub/update_domain")
     suspend fun updateDomain(

@@ -7,11 +7,11 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.artifact6.ArtifactDownloadKeys
-import artifactruntime.ArtifactDownloadTracker
+import app.artifact6.ArtifactDownloadTracker
 import artifactruntime.ArtifactFamilyRequestValidator
 import artifactruntime.ArtifactRuntimeCollector
 import artifactruntime.KnowledgeSaveTracker
-import artifactruntime.WebsitePublishDisplay
+import app.artifact6.ArtifactWebsitePublishDisplay
 import artifactruntime.isSoftInterceptExempt
 import artifactservice.ArtifactDownloadService
 import artifactservice.ArtifactFileTypeService
@@ -31,8 +31,8 @@ import com.altavik.shared.artifact.internal.website.BadgeVisibility
 import com.therouter.TheRouter
 import downloadtracking.DownloadHistoryTracker
 import eventbus.AppEventBus
-import events.FavoriteChangedEvent
-import familyactions.ArtifactActionAvailability
+import app.events.ArtifactFavoriteChangedEvent
+import com.cybetor.core.models.artifact.ArtifactActionAvailability
 import familyactions.ArtifactActionInput
 import familyactions.ArtifactActionPayloads
 import familyactions.ArtifactActionPolicy
@@ -51,8 +51,8 @@ import artifact.preview.WebGuideUrlResolver
 import familyactions.isPendingDetail
 import familyactions.isReadOnly
 import familyactions.resourceId
-import familycore.ArtifactActionFacts
-import familycore.ArtifactChildFeedback
+import artifact.family.ArtifactFamilyActionFacts
+import artifact.family.ArtifactFamilyChildFeedback
 import familycore.ArtifactDetailFacade
 import artifact.family.ArtifactFamily
 import artifact.family.ArtifactFamilyChildInput
@@ -68,7 +68,7 @@ import familycore.ArtifactRenderSource
 import familycore.ArtifactRenderSourceKind
 import familycore.ArtifactRuntimeMapper
 import familycore.WebsitePublishAction
-import familycore.WebsitePublishShareState
+import artifact.family.ArtifactFamilyWebsitePublishShareState
 import familycore.isSameChild
 import familycore.sourceKey
 import familycore.trackingName
@@ -90,7 +90,7 @@ import kotlinx.coroutines.launch
 import app.landemex.LogRegistry as AppLogger
 import resources.LocaleContexts
 import resources.R
-import websitepublish.WebsitePublishMode
+import app.artifact2.ArtifactWebsitePublishMode
 
 /**
  * Hosts one artifact at a time and drives its child view through tokens. Every child callback must
@@ -134,7 +134,7 @@ internal class ArtifactFamilyViewModel(
     private var terminalGeneration: Long? = null
     private var openRequest: ArtifactFamilyOpenRequest? = null
     private var lastRender: ArtifactRenderSource? = null
-    private var facts: ArtifactActionFacts? = null
+    private var facts: ArtifactFamilyActionFacts? = null
     private var family: ArtifactFamily? = null
     private var runtimeSnapshot: ArtifactFamilyRuntimeState? = null
     private var loadState: ArtifactChildLoadState = ArtifactChildLoadState.Loading
@@ -146,7 +146,7 @@ internal class ArtifactFamilyViewModel(
     private var statusReason = ""
     private var detailFailedWhilePending = false
     private var publishShareUrl = ""
-    private var websitePublishDisplay = WebsitePublishDisplay()
+    private var websitePublishDisplay = ArtifactWebsitePublishDisplay()
     private var tabCapability: ArtifactFamilyTabCapabilityState? = null
     private var savingToKnowledge = false
     private var confirmedFavoriteOverride: ConfirmedFavoriteOverride? = null
@@ -194,7 +194,7 @@ internal class ArtifactFamilyViewModel(
             !paidUser
         }.getOrDefault(true)
     }
-    internal var favoriteEventPublisher: (FavoriteChangedEvent) -> Unit = { AppEventBus.post(it) }
+    internal var favoriteEventPublisher: (ArtifactFavoriteChangedEvent) -> Unit = { AppEventBus.post(it) }
 
     fun onCopyCode(
         code: String,
@@ -500,7 +500,7 @@ internal class ArtifactFamilyViewModel(
 
     private fun hasDetailActions(
         source: ArtifactRenderSource,
-        facts: ArtifactActionFacts,
+        facts: ArtifactFamilyActionFacts,
         family: ArtifactFamily,
     ): Boolean {
         // Detail actions count only for a finalized detail source whose child has not failed or
@@ -637,11 +637,11 @@ internal class ArtifactFamilyViewModel(
 
     private fun projectType(): ArtifactFamilyProjectType = openRequest?.projectType ?: ArtifactFamilyProjectType.ChatV2
 
-    private fun publishActionName(display: WebsitePublishDisplay): String =
+    private fun publishActionName(display: ArtifactWebsitePublishDisplay): String =
         when (display.mode) {
-            WebsitePublishMode.Publish -> "publish"
-            WebsitePublishMode.Update -> "update"
-            WebsitePublishMode.Published -> "edit_publication_info"
+            ArtifactWebsitePublishMode.Publish -> "publish"
+            ArtifactWebsitePublishMode.Update -> "update"
+            ArtifactWebsitePublishMode.Published -> "edit_publication_info"
         }
 
     @Suppress("LongMethod")
@@ -882,7 +882,7 @@ internal class ArtifactFamilyViewModel(
         enterTerminal(generation, ArtifactFamilyPresentation.TerminalUnsupported, reason)
     }
 
-    private fun applyConfirmedFavorite(actionFacts: ArtifactActionFacts): ArtifactActionFacts {
+    private fun applyConfirmedFavorite(actionFacts: ArtifactFamilyActionFacts): ArtifactFamilyActionFacts {
         val identity = ArtifactFavoriteIdentity.from(actionFacts)
         val override = confirmedFavoriteOverride?.takeIf { identity != null && it.identity.matches(identity) }
         val updated =
@@ -947,7 +947,7 @@ internal class ArtifactFamilyViewModel(
 
     @Suppress("UNUSED_PARAMETER")
     private fun softInterceptDisplay(
-        facts: ArtifactActionFacts,
+        facts: ArtifactFamilyActionFacts,
         active: Boolean,
     ): SoftInterceptDisplay {
         if (!active) return SoftInterceptDisplay()
@@ -1117,7 +1117,7 @@ internal class ArtifactFamilyViewModel(
         statusReason = ""
         detailFailedWhilePending = false
         publishShareUrl = ""
-        websitePublishDisplay = WebsitePublishDisplay()
+        websitePublishDisplay = ArtifactWebsitePublishDisplay()
         tabCapability = null
         savingToKnowledge = false
         exposureTracked = false
@@ -1204,8 +1204,8 @@ internal class ArtifactFamilyViewModel(
     private fun favoriteSuccessMessage(favorite: Boolean): Int =
         if (favorite) R.string.artifact_favorite_success else R.string.artifact_unfavorite_success
 
-    private fun publishSubmitName(display: WebsitePublishDisplay): String =
-        if (display.mode == WebsitePublishMode.Update) "update" else "publish"
+    private fun publishSubmitName(display: ArtifactWebsitePublishDisplay): String =
+        if (display.mode == ArtifactWebsitePublishMode.Update) "update" else "publish"
 
     private fun isRawFileTypeSupported(rawFileType: String): Boolean {
         val service = fileTypeServiceProvider()
@@ -1244,7 +1244,7 @@ internal class ArtifactFamilyViewModel(
         statusReason = reason
         detailFailedWhilePending = false
         publishShareUrl = ""
-        websitePublishDisplay = WebsitePublishDisplay()
+        websitePublishDisplay = ArtifactWebsitePublishDisplay()
         tabCapability = null
         // The confirmed favorite override is cleared only here. open() leaves it in place, and
         // applyConfirmedFavorite drops it once a different artifact resolves.
@@ -1272,7 +1272,7 @@ internal class ArtifactFamilyViewModel(
     }
 
     private fun websitePublishInfo(
-        facts: ArtifactActionFacts,
+        facts: ArtifactFamilyActionFacts,
         family: ArtifactFamily,
         softInterceptActive: Boolean,
     ): ArtifactFamilyWebsitePublishInput? {
@@ -1330,7 +1330,7 @@ internal class ArtifactFamilyViewModel(
     }
 
     // Document children report per render source; drop feedback meant for an older one.
-    private fun matchesChildRender(feedback: ArtifactChildFeedback): Boolean {
+    private fun matchesChildRender(feedback: ArtifactFamilyChildFeedback): Boolean {
         if (family != ArtifactFamily.Document) return true
         // If no child render is published, document feedback has nothing to match and is dropped.
         val render = _childRender.value ?: return false
@@ -1439,7 +1439,7 @@ internal class ArtifactFamilyViewModel(
         }
     }
 
-    private fun isSoftInterceptActive(facts: ArtifactActionFacts): Boolean {
+    private fun isSoftInterceptActive(facts: ArtifactFamilyActionFacts): Boolean {
         // Soft intercept is active only when it is explicitly flagged true and the content is not
         // exempt.
         if (facts.metadata.softIntercept != true) return false
@@ -1552,7 +1552,7 @@ internal class ArtifactFamilyViewModel(
         return true
     }
 
-    private fun observeDownloadState(facts: ArtifactActionFacts) {
+    private fun observeDownloadState(facts: ArtifactFamilyActionFacts) {
         downloadStateJob?.cancel()
         // Unpersisted facts have nothing to download, so the flag is forced off.
         if (!facts.isPersisted) {
@@ -1599,9 +1599,9 @@ internal class ArtifactFamilyViewModel(
 
     @Suppress("LongMethod")
     fun onChildFeedback(
-        feedback: ArtifactChildFeedback,
-        websitePublishShareState: WebsitePublishShareState = WebsitePublishShareState(),
-        websitePublishDisplay: WebsitePublishDisplay = WebsitePublishDisplay(),
+        feedback: ArtifactFamilyChildFeedback,
+        websitePublishShareState: ArtifactFamilyWebsitePublishShareState = ArtifactFamilyWebsitePublishShareState(),
+        websitePublishDisplay: ArtifactWebsitePublishDisplay = ArtifactWebsitePublishDisplay(),
         websitePublishShareUrl: String = "",
     ) {
         if (!isCurrentToken(feedback.token) || !matchesChildRender(feedback)) return
@@ -1732,11 +1732,11 @@ internal class ArtifactFamilyViewModel(
         fun toEvent(
             identity: ArtifactFavoriteIdentity,
             isFavorite: Boolean,
-        ): FavoriteChangedEvent {
+        ): ArtifactFavoriteChangedEvent {
             val targetId = identity.favoriteId
             val favoriteId = identity.favoriteId
             val identityArtifactId = identity.artifactId
-            return FavoriteChangedEvent(
+            return ArtifactFavoriteChangedEvent(
                 targetId = targetId,
                 isFavorite = isFavorite,
                 source = "GATEWAY",
@@ -1751,7 +1751,7 @@ internal class ArtifactFamilyViewModel(
         }
 
         companion object {
-            fun from(facts: ArtifactActionFacts): FavoriteEventContext =
+            fun from(facts: ArtifactFamilyActionFacts): FavoriteEventContext =
                 FavoriteEventContext(
                     facts.metadata.artifactId,
                     facts.metadata.fileId,

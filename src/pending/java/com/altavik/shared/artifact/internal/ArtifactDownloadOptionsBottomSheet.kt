@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import auth.DriveAuthService
+import app.di6.DriveAuthService
 import app.artifact.binding.ItemActionBinding
 import app.artifact.binding.TextPairBinding
 import app.bottomsheet.SkyBottomSheetLayout

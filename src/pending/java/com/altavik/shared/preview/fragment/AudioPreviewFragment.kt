@@ -1,5 +1,6 @@
 package com.altavik.shared.preview.fragment
 
+import androidx.annotation.StringRes
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.util.TypedValue
@@ -74,7 +75,7 @@ class AudioPreviewFragment : BasePreviewFragment() {
         popupWindow?.dismiss()
         popupWindow = null
         binding?.seekBar?.setOnSeekBarChangeListener(null)
-        binding?.previewAudioLottie?.let {
+        binding?.playAnimView?.let {
             it.cancelAnimation()
             it.clearAnimation()
         }
@@ -111,7 +112,7 @@ class AudioPreviewFragment : BasePreviewFragment() {
         // this view instance.
         val viewAlive = viewCreatedAt
         val controller = MediaPlayerController(requireContext())
-        val playAnimation = requireBinding().previewAudioLottie
+        val playAnimation = requireBinding().playAnimView
         // The controller follows the view lifecycle, not the fragment's.
         viewLifecycleOwner.lifecycle.addObserver(controller)
         controller.play(
@@ -136,7 +137,7 @@ class AudioPreviewFragment : BasePreviewFragment() {
                     // swapped, so an old collector cannot update a new binding.
                     val currentBinding = binding ?: return@collect
                     // 确认仍是同一个 Lottie 视图
-                    if (currentBinding.previewAudioLottie !== playAnimation) return@collect
+                    if (currentBinding.playAnimView !== playAnimation) return@collect
 
                     // Negative durations clamp to 0, and the total time is only written once a
                     // positive length is known.
@@ -278,22 +279,22 @@ class AudioPreviewFragment : BasePreviewFragment() {
         when {
             isBuffering -> {
                 // 缓冲中显示加载指示
-                requireBinding().previewAudioCoreIcon.visibility = View.GONE
-                requireBinding().previewAudioCoreBuffering.visibility = View.VISIBLE
+                requireBinding().artworkView.visibility = View.GONE
+                requireBinding().bufferingView.visibility = View.VISIBLE
                 requireBinding().loadingContainer.contentDescription = getString(StringRes.contentDescPause)
             }
             isPlaying -> {
                 // 播放中显示图标
-                requireBinding().previewAudioCoreIcon.visibility = View.VISIBLE
-                requireBinding().previewAudioCoreBuffering.visibility = View.GONE
-                requireBinding().previewAudioCoreIcon.setImageResource(DrawableRes.icPause)
+                requireBinding().artworkView.visibility = View.VISIBLE
+                requireBinding().bufferingView.visibility = View.GONE
+                requireBinding().artworkView.setImageResource(DrawableRes.icPause)
                 requireBinding().loadingContainer.contentDescription = getString(StringRes.contentDescPause)
             }
             else -> {
                 // 未播放时显示图标
-                requireBinding().previewAudioCoreIcon.visibility = View.VISIBLE
-                requireBinding().previewAudioCoreBuffering.visibility = View.GONE
-                requireBinding().previewAudioCoreIcon.setImageResource(DrawableRes.icPlay)
+                requireBinding().artworkView.visibility = View.VISIBLE
+                requireBinding().bufferingView.visibility = View.GONE
+                requireBinding().artworkView.setImageResource(DrawableRes.icPlay)
                 requireBinding().loadingContainer.contentDescription = getString(StringRes.contentDescPlay)
             }
         }

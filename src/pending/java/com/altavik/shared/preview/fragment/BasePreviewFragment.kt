@@ -27,9 +27,9 @@ abstract class BasePreviewFragment : Fragment() {
         private const val LOG_TAG = "artifact.detail.diag"
 
         private fun configureJson(builder: JsonBuilder) {
-            builder.g(true)
-            builder.d(true)
-            builder.e(true)
+            builder.ignoreUnknownKeys = true
+            builder.encodeDefaults = true
+            builder.isLenient = true
         }
 
         val jsonFormat: Json = Json {
@@ -191,7 +191,7 @@ abstract class BasePreviewFragment : Fragment() {
             resourceId = resourceInfo.id,
             fileId = resourceInfo.fileId,
             source = currentTrigger,
-            fragmentType = javaClass.simpleName,
+            fragment = javaClass.simpleName,
             renderToken = renderToken,
         )
         logD {
@@ -215,7 +215,7 @@ abstract class BasePreviewFragment : Fragment() {
             resourceId = resourceInfo.id,
             fileId = resourceInfo.fileId,
             source = currentTrigger,
-            fragmentType = javaClass.simpleName,
+            fragment = javaClass.simpleName,
             renderToken = renderToken,
         )
         logD {

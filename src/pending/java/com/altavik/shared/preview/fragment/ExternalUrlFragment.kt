@@ -51,7 +51,7 @@ class ExternalUrlFragment: BasePreviewFragment() {
      * fragment through a dead view.
      */
     override fun onDestroyView() {
-        binding?.previewExternalUrlWeb?.let {
+        binding?.webContainer?.let {
             it.onPageFinished = null
             // 清空 JS bridge 回调。
             it.jsActionHandler = null
@@ -72,7 +72,7 @@ class ExternalUrlFragment: BasePreviewFragment() {
         // Captured so callbacks from an earlier view of this fragment can be told apart and
         // dropped.
         val generation = viewCreatedAt
-        val container = requireBinding.previewExternalUrlWeb
+        val container = requireBinding.webContainer
         container.bindLifecycle(viewLifecycleOwner)
         if (previewType == PreviewType.ARTIFACT || isPreviewSupported) {
             // Set before load so the first page already uses the artifact preset.
@@ -146,7 +146,7 @@ class ExternalUrlFragment: BasePreviewFragment() {
     // 只记录仍属于当前视图的容器返回的结果。
     private fun logViewportResult(container: SkyWebContainer, result: String) {
         // Only container identity is checked here, not the generation.
-        if (binding?.previewExternalUrlWeb !== container) return
+        if (binding?.webContainer !== container) return
         if ((LogRegistry.isEnabled() || LogRegistry.debugEnabled) && LogRegistry.loggers().isNotEmpty()) {
             val message = "artifactExternalViewportDiag result=${result.truncateForDiagnostics(1200)}"
             for (logger in LogRegistry.loggers()) {
@@ -169,7 +169,7 @@ class ExternalUrlFragment: BasePreviewFragment() {
      * identity check rejects callbacks after onDestroyView clears the binding.
      */
     private fun isInjectionTarget(generation: Long, container: SkyWebContainer): Boolean =
-        isCurrentGeneration(generation) && binding?.previewExternalUrlWeb === container
+        isCurrentGeneration(generation) && binding?.webContainer === container
 
     private fun logInjectResult(generation: Long, container: SkyWebContainer, url: String, result: String) {
         if (!isInjectionTarget(generation, container)) return
@@ -185,7 +185,7 @@ class ExternalUrlFragment: BasePreviewFragment() {
     }
 
     private fun runViewportDiagnostics(source: String) {
-        binding?.previewExternalUrlWeb?.let { container ->
+        binding?.webContainer?.let { container ->
             container.runJs(PreviewScriptBuilder.buildViewportDiagScript(source)) { result ->
                 logViewportResult(container, result)
             }

@@ -46,7 +46,7 @@ public class ImagePreviewFragment : BasePreviewFragment() {
         // Captured once so later load callbacks can tell whether they belong to this view
         // instance.
         val createdAt = viewCreatedAt
-        val photoView = requireBinding.previewImagePhotoView
+        val photoView = requireBinding.photoView
         photoView.applyDefaultScales()
         // The placeholder stays up until loading starts. The header is shown only by the failure
         // path.
@@ -89,7 +89,7 @@ public class ImagePreviewFragment : BasePreviewFragment() {
      * stamp still matches and the binding still holds this same PhotoView instance.
      */
     private fun isActiveImageView(createdAt: Long, photoView: PhotoView): Boolean {
-        return isViewActive(createdAt) && binding?.previewImagePhotoView === photoView
+        return isViewActive(createdAt) && binding?.photoView === photoView
     }
 
     /**

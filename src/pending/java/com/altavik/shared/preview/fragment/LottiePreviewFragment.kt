@@ -43,7 +43,7 @@ class LottiePreviewFragment : BasePreviewFragment() {
   override fun onDestroyView() {
     // Listeners are detached before super.onDestroyView() so a load still running cannot call back
     // into this view.
-    _binding?.previewLottieView?.let { lv ->
+    _binding?.lottieView?.let { lv ->
       lv.u()
       lv.setFailureListener(null)
       lv.k()
@@ -71,7 +71,7 @@ class LottiePreviewFragment : BasePreviewFragment() {
     // Captured now so callbacks from a load started by an earlier view are ignored by
     // isCurrentLoad.
     val createdAt = viewCreatedAt
-    val lv = binding.previewLottieView
+    val lv = binding.lottieView
     lv.repeatMode = LottieDrawable.RESTART
     lv.repeatCount = LottieDrawable.INFINITE
     // Both listeners are set before setAnimationFromUrl so a result delivered during that call is
@@ -84,14 +84,14 @@ class LottiePreviewFragment : BasePreviewFragment() {
   private fun showLottieLoading() {
     val b = _binding ?: return
     b.loadingView.visibility = View.VISIBLE
-    b.previewLottieView.visibility = View.GONE
+    b.lottieView.visibility = View.GONE
     b.headerLayout.visibility = View.GONE
   }
 
   fun showAnimation() {
     val b = _binding ?: return
     b.loadingView.visibility = View.GONE
-    b.previewLottieView.visibility = View.VISIBLE
+    b.lottieView.visibility = View.VISIBLE
     b.headerLayout.visibility = View.GONE
   }
 
@@ -99,14 +99,14 @@ class LottiePreviewFragment : BasePreviewFragment() {
     // Without a view this returns early, so no failure is sent to the host.
     val b = _binding ?: return
     b.loadingView.visibility = View.GONE
-    b.previewLottieView.visibility = View.GONE
+    b.lottieView.visibility = View.GONE
     b.headerLayout.visibility = View.VISIBLE
     sendContentFailed("lottie_failed")
   }
 
   // A callback only counts while the view it was registered on is still the current one.
   private fun LottiePreviewFragment.isCurrentLoad(createdAt: Long, lv: LottieAnimationView): Boolean =
-    isCurrentCreation(createdAt) && _binding?.previewLottieView === lv
+    isCurrentCreation(createdAt) && _binding?.lottieView === lv
 
   private fun LottiePreviewFragment.onLottieLoaded(
     fragment: LottiePreviewFragment,

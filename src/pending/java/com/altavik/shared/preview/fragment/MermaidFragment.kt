@@ -66,7 +66,7 @@ class MermaidFragment : BasePreviewFragment() {
             return
         }
 
-        val webContainer = requireBinding().previewMermaidWeb
+        val webContainer = requireBinding().webContainer
         webContainer.bindLifecycle(viewLifecycleOwner)
         observeWebState()
         val token = viewCreatedAt
@@ -127,7 +127,7 @@ class MermaidFragment : BasePreviewFragment() {
             val mermaidContent = String(bytes, Charsets.UTF_8)
             // The view may have been destroyed during the fetch; in that case nothing is loaded.
             val currentBinding = binding ?: return@launch
-            currentBinding.previewMermaidWeb.loadContent(
+            currentBinding.webContainer.loadContent(
                 WebContent.Asset(
                     path = "mermaid/index.html",
                     params = mapOf("content" to mermaidContent),
@@ -148,7 +148,7 @@ class MermaidFragment : BasePreviewFragment() {
 
     private fun observeWebState() {
         val token = viewCreatedAt
-        val webContainer = requireBinding().previewMermaidWeb
+        val webContainer = requireBinding().webContainer
         viewLifecycleOwner.lifecycleScope.launch {
             // Kept outside repeatOnLifecycle so it survives stop/start cycles; only the first
             // Ready or failure state is ever reported.
@@ -158,7 +158,7 @@ class MermaidFragment : BasePreviewFragment() {
                     if (!isCurrentRender(token)) return@collect
                     // Skip states from a container that no longer belongs to the current binding,
                     // so a recreated view never gets reports from an old one.
-                    if (binding?.previewMermaidWeb !== webContainer) return@collect
+                    if (binding?.webContainer !== webContainer) return@collect
                     if (completed) return@collect
 
                     when (state) {

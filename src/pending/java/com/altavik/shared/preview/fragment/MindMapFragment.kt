@@ -57,7 +57,7 @@ class MindMapFragment : BasePreviewFragment() {
             showFailure()
             return
         }
-        requireBinding.previewMindmapWeb.bindLifecycle(viewLifecycleOwner)
+        requireBinding.webContainer.bindLifecycle(viewLifecycleOwner)
         observeWebState()
         // Captured before the coroutine starts, so a fetch begun for an earlier view can be
         // recognised after it returns.
@@ -83,7 +83,7 @@ class MindMapFragment : BasePreviewFragment() {
             }
             val content = bytes.toString(Charsets.UTF_8)
             // Safe call skips loading if the binding was cleared after the epoch check.
-            binding?.previewMindmapWeb?.loadContent(
+            binding?.webContainer?.loadContent(
                 WebContent.Asset(
                     path = "markmap/index.html",
                     placeholders = mapOf("content" to content),
@@ -99,7 +99,7 @@ class MindMapFragment : BasePreviewFragment() {
 
     private fun observeWebState() {
         val startEpoch = viewCreatedAt
-        val forWebContainer = requireBinding.previewMindmapWeb
+        val forWebContainer = requireBinding.webContainer
         viewLifecycleOwner.lifecycleScope.launch {
             // 每个视图只上报一次就绪或失败
             var haveReported = false
@@ -110,7 +110,7 @@ class MindMapFragment : BasePreviewFragment() {
                     if (!isCurrentView(startEpoch)) return@collect
                     // Drops emissions once the binding holds a different web container than the
                     // one collected.
-                    if (binding?.previewMindmapWeb !== forWebContainer) return@collect
+                    if (binding?.webContainer !== forWebContainer) return@collect
                     if (haveReported) return@collect
                     when (it) {
                         RendererState.Ready -> {

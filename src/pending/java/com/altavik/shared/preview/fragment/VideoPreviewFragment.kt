@@ -63,7 +63,7 @@ class VideoPreviewFragment : BasePreviewFragment() {
     private val fullscreenLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
     ) { result ->
-        val playerView = binding?.previewVideoPlayerView ?: return@registerForActivityResult
+        val playerView = binding?.playerView ?: return@registerForActivityResult
         val snapshot = pendingSnapshot
         
         // Apply return data.
@@ -110,7 +110,7 @@ class VideoPreviewFragment : BasePreviewFragment() {
         val currentBinding = binding ?: return
         // A thumbnail size that arrives after the view was recreated must not resize the new
         // player.
-        if (currentBinding.previewVideoPlayerView !== playerView) return
+        if (currentBinding.playerView !== playerView) return
         val width = size.width
         val height = size.height
         // Zero or negative dimensions are ignored, which avoids a zero divisor or a negative
@@ -121,7 +121,7 @@ class VideoPreviewFragment : BasePreviewFragment() {
         val ratio = width.toFloat() / height.toFloat()
         aspectRatio = ratio
         playerView.setInitialVideoAspectRatio(ratio)
-        currentBinding.previewVideoThumbnail.setVideoAspectRatio(ratio)
+        currentBinding.thumbnailView.setVideoAspectRatio(ratio)
         currentBinding.overlayLayout.setVideoAspectRatio(ratio)
     }
 
@@ -139,10 +139,10 @@ class VideoPreviewFragment : BasePreviewFragment() {
     override fun onDestroyView() {
         // The pending thumbnail request is cleared while the binding still exists, so its callback
         // cannot reach a destroyed view.
-        binding?.let { b -> b.previewVideoThumbnail.clearTarget(thumbnailRequest) }
+        binding?.let { b -> b.thumbnailView.clearTarget(thumbnailRequest) }
         thumbnailRequest=null
         binding?.let { currentBinding ->
-            currentBinding.previewVideoPlayerView.run {
+            currentBinding.playerView.run {
                 // Listeners are detached before release so the released player cannot call back
                 // into this fragment.
                 setVideoAspectRatioListener(null)
@@ -171,13 +171,13 @@ class VideoPreviewFragment : BasePreviewFragment() {
         }
         // Captured once per view, so callbacks from an older view can be told apart by generation.
         val generation = viewCreatedAt
-        val playerView = requireBinding().previewVideoPlayerView
+        val playerView = requireBinding().playerView
 
         // Whether this request still belongs to the current view and player.
         fun isActive(): Boolean {
             // Both the generation and the identity of the player view must match. A recreated view
             // has a new player, so stale callbacks are dropped.
-            return isCurrentGeneration(generation) && binding?.previewVideoPlayerView === playerView
+            return isCurrentGeneration(generation) && binding?.playerView === playerView
         }
 
         videoUrl = contentUrl
@@ -193,11 +193,11 @@ class VideoPreviewFragment : BasePreviewFragment() {
         // The thumbnail is skipped when it is the video URL itself, so the video is not loaded as
         // an image.
         if (thumbnailUrl.isNotEmpty() && thumbnailUrl != contentUrl) {
-            requireBinding().previewVideoThumbnail.visibility = View.VISIBLE
-            requireBinding().previewVideoThumbnail.loadImageWithDefaults(
+            requireBinding().thumbnailView.visibility = View.VISIBLE
+            requireBinding().thumbnailView.loadImageWithDefaults(
                 url = thumbnailUrl,
             )
-            thumbnailRequest =  requireBinding().previewVideoThumbnail.loadBitmapSize(
+            thumbnailRequest =  requireBinding().thumbnailView.loadBitmapSize(
                 imageUrl = thumbnailUrl,
             ){ size ->
                 applyVideoSize(
@@ -207,7 +207,7 @@ class VideoPreviewFragment : BasePreviewFragment() {
                 )
             }
         } else {
-            requireBinding().previewVideoThumbnail.isVisible = false
+            requireBinding().thumbnailView.isVisible = false
         }
 
         playerView.run {
@@ -220,7 +220,7 @@ class VideoPreviewFragment : BasePreviewFragment() {
                 val activeBinding = binding ?: return@setVideoAspectRatioListener
 
                 aspectRatio = ratio
-                activeBinding.previewVideoThumbnail.setVideoAspectRatio(ratio)
+                activeBinding.thumbnailView.setVideoAspectRatio(ratio)
                 activeBinding.overlayLayout.setVideoAspectRatio(ratio)
             }
             // The headers are kept so that fullscreen playback requests the URL with the same
@@ -259,7 +259,7 @@ class VideoPreviewFragment : BasePreviewFragment() {
                 // The thumbnail is hidden only once loading has finished and a positive duration
                 // is known.
                 if (!state.isLoading && state.durationMs > 0L) {
-                    binding.previewVideoThumbnail.visibility = View.GONE
+                    binding.thumbnailView.visibility = View.GONE
                     // uiState emits repeatedly, so ready is reported only on the first such state.
                     if (!ready) {
                         ready = true

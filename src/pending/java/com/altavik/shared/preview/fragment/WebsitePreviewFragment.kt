@@ -102,7 +102,7 @@ class WebsitePreviewFragment : Hilt_WebsitePreviewFragment() {
      * no readiness and no injected hash.
      */
     override fun onDestroyView() {
-        binding?.previewWebsiteWeb?.apply {
+        binding?.webContainer?.apply {
             onPageFinished = null
             onScrollChanged = null
             requestInterceptor = null
@@ -148,14 +148,14 @@ class WebsitePreviewFragment : Hilt_WebsitePreviewFragment() {
             }
         }
 
-        val webContainer = requireBinding().previewWebsiteWeb
+        val webContainer = requireBinding().webContainer
 
         webContainer.bindLifecycle(viewLifecycleOwner)
 
         // Preset and opaque background are applied before either load path runs, for any
         // artifact-like resource.
         if (shouldLoadArtifactDoc()) {
-            requireBinding().previewWebsiteWeb.preset = WebViewConfig.WebViewPreset.ARTIFACT
+            requireBinding().webContainer.preset = WebViewConfig.WebViewPreset.ARTIFACT
             applyOpaqueBackground(url)
         }
 
@@ -212,7 +212,7 @@ class WebsitePreviewFragment : Hilt_WebsitePreviewFragment() {
      */
     private fun loadInlineHtml(htmlContent: String) {
         val createdAt = viewCreatedAt
-        val webContainer = requireBinding().previewWebsiteWeb
+        val webContainer = requireBinding().webContainer
         this.webContainer = webContainer
         containerReady = false
         renderResultSent = false
@@ -234,7 +234,7 @@ class WebsitePreviewFragment : Hilt_WebsitePreviewFragment() {
 
         // Events only count while this view generation still shows this container.
         fun isActiveWebContainer(): Boolean {
-            return isCurrentGeneration(createdAt) && binding?.previewWebsiteWeb === webContainer
+            return isCurrentGeneration(createdAt) && binding?.webContainer === webContainer
         }
 
         bindWebContainer(
@@ -380,7 +380,7 @@ class WebsitePreviewFragment : Hilt_WebsitePreviewFragment() {
      */
     private fun injectDocHtml(source: String) {
         val webContainer = webContainer ?: return
-        if (binding?.previewWebsiteWeb !== webContainer) return
+        if (binding?.webContainer !== webContainer) return
         val nextHtml = htmlContent.takeIf { it.isNotBlank() } ?: return
         val nextHash = nextHtml.hashCode()
         if (!containerReady) {
@@ -512,7 +512,7 @@ class WebsitePreviewFragment : Hilt_WebsitePreviewFragment() {
     private fun applyOpaqueBackground(url: String) {
         val opaqueColor = ContextCompat.getColor(requireContext(), ColorRes.N0)
         requireBinding().root.setBackgroundColor(opaqueColor)
-        requireBinding().previewWebsiteWeb.setWebViewBackgroundColor(opaqueColor)
+        requireBinding().webContainer.setWebViewBackgroundColor(opaqueColor)
         if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers().isNotEmpty()) {
             val message = "websitePreviewOpaqueBackgroundApplied " +
                 "color=${opaqueColor.toUInt().toString(16)} " +
@@ -579,11 +579,11 @@ class WebsitePreviewFragment : Hilt_WebsitePreviewFragment() {
         var hasReadyCallbackFired = false
         var hasContentCallbackFired = false
         val createdAt = viewCreatedAt
-        val webContainer = requireBinding().previewWebsiteWeb
+        val webContainer = requireBinding().webContainer
         showLoadingView()
 
         fun isActiveWebContainer(): Boolean {
-            return isCurrentGeneration(createdAt) && binding?.previewWebsiteWeb === webContainer
+            return isCurrentGeneration(createdAt) && binding?.webContainer === webContainer
         }
 
         // Reports ready once per load and hides the skeleton. Later calls and calls from a stale
@@ -925,7 +925,7 @@ class WebsitePreviewFragment : Hilt_WebsitePreviewFragment() {
               }
             })();
         """.trimIndent()
-        binding?.previewWebsiteWeb?.let { webContainer ->
+        binding?.webContainer?.let { webContainer ->
             webContainer.evaluateScript(script) { result ->
                 logViewportStabilizeResult(webContainer, afterDispatch, result)
             }
@@ -933,7 +933,7 @@ class WebsitePreviewFragment : Hilt_WebsitePreviewFragment() {
     }
 
     private fun evaluateSourceScript(source: String) {
-        binding?.previewWebsiteWeb?.let { webContainer ->
+        binding?.webContainer?.let { webContainer ->
             webContainer.evaluateScript(
                 PreviewScriptBuilder.buildProbeScript(source)
             ) { result ->
@@ -1009,7 +1009,7 @@ class WebsitePreviewFragment : Hilt_WebsitePreviewFragment() {
               ].join(' ; ');
             })();
         """.trimIndent()
-        binding?.previewWebsiteWeb?.let { webContainer ->
+        binding?.webContainer?.let { webContainer ->
             webContainer.evaluateScript(script) { result ->
                 logEditWithAltavikDiag(webContainer, result)
             }
@@ -1088,7 +1088,7 @@ class WebsitePreviewFragment : Hilt_WebsitePreviewFragment() {
               ].join(' ; ');
             })();
         """.trimIndent()
-        binding?.previewWebsiteWeb?.let { webContainer ->
+        binding?.webContainer?.let { webContainer ->
             webContainer.evaluateScript(script) { result ->
                 logStickyDiag(webContainer, result)
             }
@@ -1154,7 +1154,7 @@ class WebsitePreviewFragment : Hilt_WebsitePreviewFragment() {
         htmlContent: String,
         result: String?,
     ) {
-        if (webContainer !== binding?.previewWebsiteWeb) {
+        if (webContainer !== binding?.webContainer) {
             return
         }
         if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers().isNotEmpty()) {
@@ -1172,7 +1172,7 @@ class WebsitePreviewFragment : Hilt_WebsitePreviewFragment() {
         webContainer: SkyWebContainer,
         result: String?,
     ) {
-        if (webContainer !== binding?.previewWebsiteWeb) {
+        if (webContainer !== binding?.webContainer) {
             return
         }
         if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers().isNotEmpty()) {
@@ -1189,7 +1189,7 @@ class WebsitePreviewFragment : Hilt_WebsitePreviewFragment() {
         afterDispatch: () -> Unit,
         result: String?,
     ) {
-        if (webContainer !== binding?.previewWebsiteWeb) {
+        if (webContainer !== binding?.webContainer) {
             return
         }
         if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers().isNotEmpty()) {
@@ -1208,7 +1208,7 @@ class WebsitePreviewFragment : Hilt_WebsitePreviewFragment() {
         webContainer: SkyWebContainer,
         result: String?,
     ) {
-        if (webContainer !== binding?.previewWebsiteWeb) {
+        if (webContainer !== binding?.webContainer) {
             return
         }
         if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers().isNotEmpty()) {
@@ -1224,7 +1224,7 @@ class WebsitePreviewFragment : Hilt_WebsitePreviewFragment() {
         webContainer: SkyWebContainer,
         result: String?,
     ) {
-        if (webContainer !== binding?.previewWebsiteWeb) {
+        if (webContainer !== binding?.webContainer) {
             return
         }
         if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers().isNotEmpty()) {

@@ -3,8 +3,8 @@ package com.altavik.shared.artifact.internal.website
 import json.asInteger
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import app.markdown.ast.j_2
-import app.markdown.ast.s_2
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonElementSerializer
 
 /**
  * Every field has a default, so a payload missing any key still decodes: absent strings become
@@ -23,8 +23,8 @@ data class ArtifactWebsiteSessionMeta(
     @SerialName("show_preview_url")
     val showPreviewUrl: String = "",
     @SerialName("publish_version")
-    @Serializable(with = s_2::class)
-    val publishVersion: j_2? = null,
+    @Serializable(with = JsonElementSerializer::class)
+    val publishVersion: JsonElement? = null,
     @SerialName("custom_domain")
     val customDomain: String = "",
     @SerialName("custom_domain_status")

@@ -3,8 +3,8 @@ package com.altavik.shared.artifact.internal.website
 import json.asInteger
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import app.markdown.ast.j_2
-import app.markdown.ast.s_2
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonElementSerializer
 
 @Serializable
 data class ArtifactWebsiteSessionVersion(
@@ -12,16 +12,16 @@ data class ArtifactWebsiteSessionVersion(
     val websiteId: String = "",
     @SerialName("version_id")
     val versionId: String = "",
-    @Serializable(with = s_2::class)
-    val version: j_2? = null,
+    @Serializable(with = JsonElementSerializer::class)
+    val version: JsonElement? = null,
     @SerialName("output_id")
     val outputId: String = "",
     @SerialName("output_type")
     val outputType: String = "",
     @SerialName("output_url")
     val outputUrl: String = "",
-    @Serializable(with = s_2::class)
-    val created: j_2? = null,
+    @Serializable(with = JsonElementSerializer::class)
+    val created: JsonElement? = null,
 ) {
     /**
      * Null when the version key is absent.

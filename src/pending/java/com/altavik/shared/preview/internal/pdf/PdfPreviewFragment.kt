@@ -35,7 +35,7 @@ class PdfPreviewFragment : PdfPreviewBaseFragment() {
     override fun onDestroyView() {
         // The listener is cleared before the binding is dropped so a late renderer callback cannot
         // call back into a fragment whose view is gone.
-        binding?.previewPdfView?.apply {
+        binding?.pdfView?.apply {
             setStatusListener(null)
             closePdfRender()
         }
@@ -58,7 +58,7 @@ class PdfPreviewFragment : PdfPreviewBaseFragment() {
         // Captured once so that callbacks and the coroutine below can tell whether a newer view
         // has replaced this one before they touch the UI.
         val requestCreatedAt = viewCreatedAt
-        val expectedRendererView = requireBinding().previewPdfView
+        val expectedRendererView = requireBinding().pdfView
         expectedRendererView.setStatusListener(
             object : PdfRendererView.StatusCallBack {
                 override fun onPdfRenderStart() {
@@ -148,7 +148,7 @@ class PdfPreviewFragment : PdfPreviewBaseFragment() {
             // The binding can be null here if the view was torn down after the current-request
             // check.
             val currentBinding = binding ?: return@launch
-            currentBinding.previewPdfView.initWithFile(file)
+            currentBinding.pdfView.initWithFile(file)
         }
     }
 
@@ -277,7 +277,7 @@ class PdfPreviewFragment : PdfPreviewBaseFragment() {
     private fun isRendererCurrent(
         requestCreatedAt: Long,
         expectedRendererView: PdfRendererView,
-    ): Boolean = isRequestCurrent(requestCreatedAt) && binding?.previewPdfView === expectedRendererView
+    ): Boolean = isRequestCurrent(requestCreatedAt) && binding?.pdfView === expectedRendererView
 
     // Builds the message only when logging is on and hands it to every registered logger.
     private inline fun writeLog(

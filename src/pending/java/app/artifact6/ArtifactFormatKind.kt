@@ -1,0 +1,4 @@
+package app.artifact6
+
+/** The document format an artifact's type, name or content resolves to. */
+enum class ArtifactFormatKind { Markdown, Html, None }
