@@ -87,7 +87,7 @@ private fun parseAction(action: String): ArtifactDownloadReadyAction {
         ?: ArtifactDownloadReadyAction.None
 }
 
-private fun actionName(action: ArtifactDownloadReadyAction): String {
+internal fun actionName(action: ArtifactDownloadReadyAction): String {
     return when (action) {
         ArtifactDownloadReadyAction.None -> "none"
         ArtifactDownloadReadyAction.Share -> "share"

@@ -97,7 +97,7 @@ internal object ArtifactLogFormatter {
         return "url=$baseUrl urlHost=${uri.host.orEmpty()} urlPath=${uri.rawPath.orEmpty()} queryParams=$queryParams"
     }
 
-    private fun describeNamedUrl(label: String, url: String): String {
+    internal fun describeNamedUrl(label: String, url: String): String {
         if (url.isBlank()) return "$label= ${label}Host= ${label}Path= ${label}QueryParams=0"
         val uri = runCatching { URI(url) }.getOrNull()
             ?: return "$label=invalid ${label}Host=invalid ${label}Path=invalid ${label}QueryParams=0"

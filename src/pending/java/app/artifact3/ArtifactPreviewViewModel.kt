@@ -70,9 +70,9 @@ class ArtifactPreviewViewModel(
         val token = childState.token
         when (val preview = previewPolicy.resolvePreview(childState.source)) {
             is PreviewResult.Pending -> _state.value = ArtifactGenericUiState(
-                renderInfo = preview.source,
+                sourceEnvelope = preview.source,
                 token = token,
-                title = preview.source.ref.title.ifBlank { preview.source.ref.name },
+                title = preview.source.ref.title.ifBlank { preview.source.ref.fileName },
                 contentState = ArtifactContentState.Loading,
                 showPreviewSkeleton = true,
                 showUnsupported = false,
@@ -96,9 +96,9 @@ class ArtifactPreviewViewModel(
                 val hasSameToken = currentState.previewKey == previewKey
                 val isMediaPreview = isSupportedFileType(preview.spec.resource.fileType)
                 _state.value = ArtifactGenericUiState(
-                    renderInfo = preview.source,
+                    sourceEnvelope = preview.source,
                     token = token,
-                    title = preview.source.ref.title.ifBlank { preview.source.ref.name },
+                    title = preview.source.ref.title.ifBlank { preview.source.ref.fileName },
                     contentState = ArtifactContentState.Ready,
                     preview = preview.spec,
                     previewKey = previewKey,
@@ -130,9 +130,9 @@ class ArtifactPreviewViewModel(
                 ).joinToString("|")
                 val hasSameToken = currentState.previewKey == previewKey
                 _state.value = ArtifactGenericUiState(
-                    renderInfo = preview.source,
+                    sourceEnvelope = preview.source,
                     token = token,
-                    title = preview.source.ref.title.ifBlank { preview.source.ref.name },
+                    title = preview.source.ref.title.ifBlank { preview.source.ref.fileName },
                     contentState = ArtifactContentState.Ready,
                     officeHtmlPreview = preview.preview,
                     previewKey = previewKey,
@@ -152,9 +152,9 @@ class ArtifactPreviewViewModel(
             }
 
             is PreviewResult.Unsupported -> _state.value = ArtifactGenericUiState(
-                renderInfo = preview.source,
+                sourceEnvelope = preview.source,
                 token = token,
-                title = preview.source.ref.title.ifBlank { preview.source.ref.name },
+                title = preview.source.ref.title.ifBlank { preview.source.ref.fileName },
                 contentState = ArtifactContentState.Unsupported,
                 showPreviewSkeleton = false,
                 showUnsupported = true,

@@ -7,7 +7,7 @@ import artifact.family.ArtifactFamilyRenderRef
 import artifact.family.ArtifactFamilySourceEnvelope
 import artifact.preview.OfficePreviewResolver
 import artifact.preview.SkeOfficePreviewResolver
-import artifact.preview.ArtifactDetailChecks
+import artifact.preview.isDetailView
 import com.cybetor.core.models.artifact.ArtifactPreviewSpec
 import com.cybetor.core.models.resource.ResourceInfo
 import java.util.Locale
@@ -137,7 +137,7 @@ class PreviewResolver {
     ): PreviewResult {
         // In the detail view a failure is reported as Pending instead of Unsupported, with the
         // same reason.
-        return if (ArtifactDetailChecks.isDetailView(renderInfo)) {
+        return if (renderInfo.isDetailView()) {
             PreviewResult.Pending(
                 renderInfo = renderInfo,
                 reason = reason

@@ -3,6 +3,7 @@ package app.artifact6
 import app.artifact.download.DownloadState
 import app.artifact.download.TaskStatus
 import com.cybetor.core.models.artifact.ArtifactDownloadRequest
+import com.altavik.shared.artifact.internal.download.ArtifactDownloadRecord
 import com.altavik.shared.artifact.internal.download.ArtifactDownloadRecordStore
 
 /**
@@ -16,23 +17,26 @@ class ArtifactDownloadCoordinator(
     private val recordSaver: (ArtifactDownloadReadyFile) -> Unit = { file ->
         val ref = file.request.ref
         val projectId = file.request.origin.projectId
-        ArtifactDownloadRecordStore().saveRecord(
-            file.filePath,
-            projectId.ifBlank { file.request.origin.sessionId },
-            joinNonBlank(ref.artifactId, ref.fileId, ref.outputId),
-            joinNonBlank(
+        ArtifactDownloadRecordStore().addRecord(ArtifactDownloadRecord(
+            filePath = file.filePath,
+            projectId = projectId.ifBlank { file.request.origin.sessionId },
+            artifactId = joinNonBlank(ref.artifactId, ref.fileId, ref.outputId),
+            version = joinNonBlank(
                 ref.artifactVersion.normalizeVersion(),
                 ref.versionId,
                 file.request.exportType,
                 "default",
             ),
-            joinNonBlank(
+            fileType = joinNonBlank(
                 file.request.exportType,
                 ref.fileType,
                 ref.outputType,
                 file.fileName.substringAfterLast('.', ""),
             ),
-        )
+            fileName = file.fileName,
+            sizeBytes = file.totalBytes,
+            modifiedAtMs = System.currentTimeMillis(),
+        ))
     },
     private val interceptor: ArtifactListener? = null,
     private val readyNotifier: (ArtifactDownloadReadyFile) -> Unit = {},
@@ -72,7 +76,7 @@ class ArtifactDownloadCoordinator(
                         request = request,
                         filePath = finalPath,
                         fileName = finalName,
-                        fileSize = finalSize,
+                        totalBytes = finalSize,
                         source = "auto",
                     ),
                 )
@@ -101,15 +105,15 @@ class ArtifactDownloadCoordinator(
         listener?.reportLocalReady(
             request = request,
             filePath = filePath,
-            fileSize = fileSize,
-            storage = "local",
+            totalBytes = fileSize,
+            mode = "local",
         )
         // A negative size is clamped to 0.
         val normalized = ArtifactDownloadReadyFile(
             request = request,
             filePath = filePath,
             fileName = fileName,
-            fileSize = fileSize.coerceAtLeast(0L),
+            totalBytes = fileSize.coerceAtLeast(0L),
             source = "local",
         )
         // The "local:" prefix keeps local keys apart from task-id keys. A task completion and a
@@ -134,7 +138,7 @@ class ArtifactDownloadCoordinator(
         state: DownloadState,
         request: ArtifactDownloadRequest,
     ): String {
-        val stateKey = state.taskId.key()
+        val stateKey = state.taskId.value
         // A blank task-id key falls back to the request's status key, which may itself be blank.
         return stateKey.ifBlank { ArtifactDownloadKeys.buildStatusKey(request) }
     }

@@ -54,14 +54,14 @@ class ArtifactDownloadTracker {
                 taskId = taskId.value,
                 projectId = metadata.projectId,
                 artifactId = metadata.artifactId,
-                versionId = metadata.version,
+                version = metadata.version,
                 fileName = firstNonBlank(fileNameOverride, request.ref.fileName, request.ref.title),
                 fileType =
                     request.ref.fileType
                         .ifBlank { request.ref.outputType },
                 status = ArtifactDownloadRuntimeStatus.DOWNLOADING,
-                updatedAt = clock(),
-                needsAuth = needsAuth(request),
+                updatedAtMs = clock(),
+                shouldShowInDownloadList = !needsAuth(request),
             )
         // Items are matched by statusKey or by taskId, so the same task is never listed twice.
         scope.value =
@@ -93,21 +93,21 @@ class ArtifactDownloadTracker {
         val inkMarker =
             existing?.copy(
                 status = ArtifactDownloadRuntimeStatus.FAILED,
-                updatedAt = clock(),
+                updatedAtMs = clock(),
             )
                 ?: ArtifactDownloadRuntimeItem(
                     statusKey = statusKey,
                     taskId = taskId?.value ?: "",
                     projectId = metadata.projectId,
                     artifactId = metadata.artifactId,
-                    versionId = metadata.version,
+                    version = metadata.version,
                     fileName = request.ref.fileName.ifBlank { request.ref.title },
                     fileType =
                         request.ref.fileType
                             .ifBlank { request.ref.outputType },
                     status = ArtifactDownloadRuntimeStatus.FAILED,
-                    updatedAt = clock(),
-                    needsAuth = needsAuth(request),
+                    updatedAtMs = clock(),
+                    shouldShowInDownloadList = !needsAuth(request),
                 )
 
         scope.value =
@@ -137,15 +137,15 @@ class ArtifactDownloadTracker {
                 taskId = taskId,
                 projectId = metadata.projectId,
                 artifactId = metadata.artifactId,
-                versionId = metadata.version,
+                version = metadata.version,
                 fileName = firstNonBlank(fileNameOverride, request.ref.fileName, request.ref.title),
                 fileType =
                     request.exportType.ifBlank {
                         request.ref.fileType.ifBlank { request.ref.outputType }
                     },
                 status = ArtifactDownloadRuntimeStatus.DOWNLOADING,
-                updatedAt = clock(),
-                needsAuth = needsAuth(request),
+                updatedAtMs = clock(),
+                shouldShowInDownloadList = !needsAuth(request),
             )
         // A blank taskId is not used for matching. Otherwise every placeholder with an empty
         // taskId would be removed.
@@ -168,15 +168,15 @@ class ArtifactDownloadTracker {
                 taskId = "",
                 projectId = metadata.projectId,
                 artifactId = metadata.artifactId,
-                versionId = metadata.version,
+                version = metadata.version,
                 fileName = firstNonBlank(request.ref.fileName, request.ref.title),
                 fileType =
                     request.exportType.ifBlank {
                         request.ref.fileType.ifBlank { request.ref.outputType }
                     },
                 status = ArtifactDownloadRuntimeStatus.DOWNLOADING,
-                updatedAt = clock(),
-                needsAuth = needsAuth(request),
+                updatedAtMs = clock(),
+                shouldShowInDownloadList = !needsAuth(request),
             )
         scope.value =
             scope.value
@@ -223,7 +223,7 @@ class ArtifactDownloadTracker {
                 if (item.taskId != taskId.value) return@map item
                 item.copy(
                     status = ArtifactDownloadRuntimeStatus.FAILED,
-                    updatedAt = clock(),
+                    updatedAtMs = clock(),
                 )
             }
         if (next != current) scope.value = next

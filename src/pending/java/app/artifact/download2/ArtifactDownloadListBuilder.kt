@@ -151,12 +151,12 @@ object ArtifactDownloadListBuilder {
             projectId = taskPath.metadata.projectId,
             artifactId = taskPath.metadata.artifactId,
             version = taskPath.metadata.version,
-            fileName = taskPath.name,
+            name = taskPath.name,
             fileType = taskPath.fileType,
             sizeBytes = size,
             modifiedAtMs = -index.toLong(),
             status = status,
-            localFilePath = if (status == ArtifactItemType.DOWNLOADED) task.filePath else "",
+            filePath = if (status == ArtifactItemType.DOWNLOADED) task.filePath else "",
             source = ItemSource.DOWNLOAD_TASK,
         )
     }
@@ -184,12 +184,12 @@ object ArtifactDownloadListBuilder {
             projectId = metadata.projectId,
             artifactId = metadata.artifactId,
             version = metadata.version,
-            fileName = name,
+            name = name,
             fileType = fileType,
             sizeBytes = maxOf(sizeBytes, 0L),
             modifiedAtMs = modifiedAtMs,
             status = ArtifactItemType.DOWNLOADED,
-            localFilePath = filePath,
+            filePath = filePath,
             source = ItemSource.LOCAL_SCAN,
         )
     }
@@ -217,12 +217,12 @@ object ArtifactDownloadListBuilder {
             projectId = record.projectId,
             artifactId = record.artifactId,
             version = record.version,
-            fileName = name,
+            name = name,
             fileType = fileType,
             sizeBytes = maxOf(record.sizeBytes, 0L),
             modifiedAtMs = record.modifiedAtMs,
             status = ArtifactItemType.DOWNLOADED,
-            localFilePath = filePath,
+            filePath = filePath,
             source = ItemSource.PERSISTED_RECORD,
         )
     }
@@ -246,12 +246,12 @@ object ArtifactDownloadListBuilder {
                 projectId = item.projectId,
                 artifactId = item.artifactId,
                 version = item.version,
-                fileName = name,
+                name = name,
                 fileType = fileType,
                 sizeBytes = 0L,
                 modifiedAtMs = item.updatedAtMs,
                 status = status,
-                localFilePath = "",
+                filePath = "",
                 source = ItemSource.RUNTIME,
             )
         }

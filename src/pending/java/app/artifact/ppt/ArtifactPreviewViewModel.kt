@@ -7,7 +7,7 @@ import app.artifact6.ArtifactFetcher
 import artifact.family.ArtifactFamily
 import artifact.family.ArtifactFamilyChildInput
 import artifact.family.ArtifactFamilyRenderToken
-import artifact.preview.ArtifactDetailChecks
+import artifact.preview.isDetailView
 import artifact.preview.ArtifactFamilyBottomActionState
 import artifact.preview.ArtifactVisibilityState
 import artifact.preview.OfficePreviewResolver
@@ -222,7 +222,7 @@ class ArtifactPreviewViewModel(
         val officeSource =
             if (renderSource == null &&
                 source.phase == ArtifactContentPhase.Finalized &&
-                !ArtifactDetailChecks.isDetailView(source)
+                !source.isDetailView()
             ) {
                 OfficePreviewResolver.buildPreview(
                     artifact = source.ref,
@@ -282,7 +282,7 @@ class ArtifactPreviewViewModel(
                 renderSource != null -> ContentState.Ready
                 officeSource != null -> ContentState.Ready
                 source.phase == ArtifactContentPhase.Streaming ||
-                    ArtifactDetailChecks.isDetailView(source) -> ContentState.PreviewSkeleton
+                    source.isDetailView() -> ContentState.PreviewSkeleton
 
                 else -> ContentState.Unsupported
             }

@@ -24,7 +24,7 @@ class ArtifactFamilyActivity : ArtifactFamilyBaseActivity() {
         return binding.root
     }
 
-    override fun getStatusBarColor(isNightMode: Boolean): Int? = null
+    override fun statusBarColor(isNightMode: Boolean): Int? = null
 
     /**
      * Hands the submission back under artifact_family_action_request with RESULT_OK, then closes.
@@ -65,9 +65,9 @@ class ArtifactFamilyActivity : ArtifactFamilyBaseActivity() {
             request = args.request,
             returnAction = returnAction,
         )
-        supportFragmentManager.s()
-            .p(ViewIds.fragmentContainer, fragment)
-            .g()
+        supportFragmentManager.beginTransaction()
+            .replace(ViewIds.fragmentContainer, fragment)
+            .commit()
         // Drop the consumed request extras from the launch intent.
         intent.removeExtra("artifact_family_open_request")
         intent.removeExtra("artifact_family_return_action")

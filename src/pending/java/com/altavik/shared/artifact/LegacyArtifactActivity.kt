@@ -29,7 +29,7 @@ class LegacyArtifactActivity : LegacyArtifactBaseActivity() {
         val fragment = ArtifactFragment()
         fragment.setArguments(
             bundleOf(
-                "artifact_open_request" to request.openRequest()
+                "artifact_open_request" to request.request
             )
         )
         // Replace, not add, so the container holds a single fragment.
