@@ -40,7 +40,7 @@ class PreviewMediaCache(
         if (url.isBlank()) return@withContext null
 
         // 本地文件直接返回，无需下载
-        url.toLocalFile()?.let { localFile ->
+        toLocalFile(url)?.let { localFile ->
             if (localFile.isFile && localFile.length() > 0) {
                 // The message is built only when logging is on and a sink exists; every cache
                 // event is logged at warn level.

@@ -1,7 +1,7 @@
 package app.preview
 
 import app.knowledge4.PreviewType
-import app.resource.getPrimaryUrl
+import app.resource.primaryUrl
 import com.cybetor.core.models.artifact.ArtifactDownloadRequest
 import com.cybetor.core.models.artifact.ArtifactOrigin
 import com.cybetor.core.models.artifact.ArtifactRef
@@ -25,7 +25,7 @@ fun PreviewConfig.buildDownloadRequest(title: String): ArtifactDownloadRequest? 
         artifactId
     )
     // The same primary URL fills both url and ossUrl.
-    val resolvedUrl = resource.getPrimaryUrl().trim()
+    val resolvedUrl = resource.primaryUrl().trim()
     return ArtifactDownloadRequest(
         artifact = ArtifactRef(
             id = artifactId.trim(),

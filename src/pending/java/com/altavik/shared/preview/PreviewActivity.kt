@@ -25,7 +25,7 @@ import app.preview.ResourceKeys
 import app.preview.StringRes
 import app.preview.ViewIds
 import app.preview2.PreviewItemBinding
-import resourceurl.getPrimaryUrl
+import app.resource.primaryUrl
 import app.setup.SetupSession
 import ui.showToast
 import com.cybetor.core.models.artifact.ArtifactDownloadRuntimeStatus
@@ -256,7 +256,7 @@ class PreviewActivity : ThemedActivity() {
         if (canDownload) {
             PreviewIconLoader.loadSvgIcon(binding.previewBtnDownload, R.drawable.ic_download)
             // Resolved once at bind time. Clicks send this captured value.
-            val downloadUrl = info.getPrimaryUrl()
+            val downloadUrl = info.primaryUrl()
             binding.previewBtnDownload.setOnClickListener {
                 // For knowledge previews the gateway call runs before the download action is sent.
                 // Its failures are swallowed.

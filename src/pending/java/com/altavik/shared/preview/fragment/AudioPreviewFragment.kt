@@ -27,7 +27,7 @@ import app.chat.input.DimenRes
 import app.chat.input.DrawableRes
 import app.preview.StringRes
 import app.preview2.AudioPreviewBinding
-import resource.getPrimaryUrl
+import app.resource.primaryUrl
 import theme.ColorRes
 import java.util.Locale
 
@@ -53,7 +53,7 @@ class AudioPreviewFragment : BasePreviewFragment() {
             renderToken: String,
         ): AudioPreviewFragment {
             return AudioPreviewFragment().apply {
-                arguments = buildArguments(resourceInfo = resource, renderToken = renderToken)
+                arguments = newArguments(resource = resource, renderToken = renderToken)
             }
         }
     }
@@ -90,7 +90,7 @@ class AudioPreviewFragment : BasePreviewFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val url = resourceInfo.getPrimaryUrl()
+        val url = resourceInfo.primaryUrl()
         // Without a URL there is nothing to play, so the failure state is shown and no player is
         // created.
         if (url.isEmpty()) {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import app.landemex.LogRegistry
-import resource.getPrimaryFileUrl
+import app.resource.primaryFileUrl
 
 @AndroidEntryPoint
 class CodePreviewFragment : BasePreviewFragment() {
@@ -42,7 +42,7 @@ class CodePreviewFragment : BasePreviewFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val url = getPrimaryFileUrl(resourceInfo)
+        val url = resourceInfo.primaryFileUrl()
         if (url.isEmpty()) {
             showFailure()
             return
@@ -90,7 +90,7 @@ class CodePreviewFragment : BasePreviewFragment() {
     companion object {
         fun newInstance(resource: ResourceInfo, renderToken: String): CodePreviewFragment {
             return CodePreviewFragment().apply {
-                arguments = BasePreviewFragment.buildArguments(resource, renderToken = renderToken)
+                arguments = BasePreviewFragment.newArguments(resource, renderToken = renderToken)
             }
         }
 

@@ -19,7 +19,7 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.landemex.LogRegistry
-import resource.getPrimaryFileUrl
+import app.resource.primaryFileUrl
 import java.util.Locale
 import javax.inject.Inject
 
@@ -62,7 +62,7 @@ class CsvPreviewFragment : Hilt_CsvPreviewFragment() {
         ui.listView.adapter = adapter
 
         val resourceInfo = resourceInfo
-        val url = resourceInfo.getPrimaryFileUrl()
+        val url = resourceInfo.primaryFileUrl()
         val reportedType = normalizeFileType(resourceInfo.fileType)
         val fileNameType = resourceInfo.fileNameType()
         // A mismatch is flagged only when both types are known. For example, a reported type of
@@ -90,7 +90,7 @@ class CsvPreviewFragment : Hilt_CsvPreviewFragment() {
             // Re-check after the fetch suspends: a cancelled view scope throws here, and
             // isStillActive compares against the creation time captured before launch.
             currentCoroutineContext().ensureActive()
-            if (!isStillActive(creationAtMs)) return@launch
+            if (!isGenerationCurrent(creationAtMs)) return@launch
             val fetchMs = SystemClock.elapsedRealtime() - fetchStartMs
             if (bytes == null) {
                 reportFailed("reason=fetch_null fetchMs=$fetchMs url=${describeUrl(url)}")
@@ -108,7 +108,7 @@ class CsvPreviewFragment : Hilt_CsvPreviewFragment() {
             }
             val parseMs = SystemClock.elapsedRealtime() - parseStartMs
             currentCoroutineContext().ensureActive()
-            if (!isStillActive(creationAtMs)) return@launch
+            if (!isGenerationCurrent(creationAtMs)) return@launch
             // An empty row list has no maximum, so this falls back to 0. Rows of 3 and 5 cells
             // give 5.
             val maxColumnCount = parsed.maxOfOrNull { it.size } ?: 0
@@ -212,7 +212,7 @@ class CsvPreviewFragment : Hilt_CsvPreviewFragment() {
     companion object {
         fun newInstance(resource: ResourceInfo, renderToken: String): CsvPreviewFragment =
             CsvPreviewFragment().apply {
-                arguments = BasePreviewFragment.buildArguments(resource, renderToken = renderToken)
+                arguments = BasePreviewFragment.newArguments(resource, renderToken = renderToken)
             }
     }
 }

@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 import logging.ExternalLogger
 import app.media2.PreviewMediaCache
 import app.knowledge4.PreviewType
-import resource.getPrimaryFileUrl
+import app.resource.primaryFileUrl
 
 private const val TAG = "ExcelPreviewFragment"
 
@@ -39,9 +39,9 @@ class ExcelPreviewFragment : Hilt_ExcelPreviewFragment() {
             renderToken: String,
             previewType: PreviewType
         ): ExcelPreviewFragment = ExcelPreviewFragment().apply {
-            arguments = BasePreviewFragment.buildArguments(
+            arguments = BasePreviewFragment.newArguments(
                 resource = resource,
-                isInteractionDisabled = isInteractionDisabled,
+                interactionDisabled = isInteractionDisabled,
                 renderToken = renderToken,
                 previewType = previewType
             )
@@ -71,7 +71,7 @@ class ExcelPreviewFragment : Hilt_ExcelPreviewFragment() {
         super.onViewCreated(view, savedInstanceState)
         requireBinding.contentView.visibility = if (isInteractionDisabled) View.VISIBLE else View.GONE
 
-        val fileUrl = resourceInfo.getPrimaryFileUrl()
+        val fileUrl = resourceInfo.primaryFileUrl()
         val reportedFileType = resourceInfo.fileType.normalizeFileType()
         val fileNameType = resourceInfo.fileName.extensionTypeOf()
         if ((ExternalLogger.isEnabled() || ExternalLogger.forceEnabled) && ExternalLogger.sinks().isNotEmpty()) {

@@ -20,7 +20,7 @@ import app.storage2.JsonEventStore
 import app.knowledge4.PreviewType
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import resource.getPrimaryFileUrl
+import app.resource.primaryFileUrl
 import textutil.truncateForDiagnostics
 
 /**
@@ -62,7 +62,7 @@ class ExternalUrlFragment: BasePreviewFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val url = resourceInfo.url.ifEmpty { getPrimaryFileUrl(resourceInfo) }
+        val url = resourceInfo.url.ifEmpty { resourceInfo.primaryFileUrl() }
         // Fail early, before any callback or load is set up, so nothing else reports for this
         // view.
         if (url.isEmpty()) {
@@ -169,7 +169,7 @@ class ExternalUrlFragment: BasePreviewFragment() {
      * identity check rejects callbacks after onDestroyView clears the binding.
      */
     private fun isInjectionTarget(generation: Long, container: SkyWebContainer): Boolean =
-        isCurrentGeneration(generation) && binding?.webContainer === container
+        isGenerationCurrent(generation) && binding?.webContainer === container
 
     private fun logInjectResult(generation: Long, container: SkyWebContainer, url: String, result: String) {
         if (!isInjectionTarget(generation, container)) return

@@ -16,7 +16,7 @@ public class ImagePreviewFragment : BasePreviewFragment() {
 
         public fun newInstance(resource: ResourceInfo, renderToken: String): ImagePreviewFragment =
             ImagePreviewFragment().apply {
-                arguments = buildArguments(
+                arguments = newArguments(
                     resource = resource,
                     renderToken = renderToken,
                 )

@@ -29,7 +29,7 @@ public class IpynbFragment : Hilt_IpynbFragment() {
 
         public fun newInstance(resource: ResourceInfo, renderToken: String): IpynbFragment =
             IpynbFragment().apply {
-                arguments = buildArguments(
+                arguments = newArguments(
                     resource = resource,
                     renderToken = renderToken,
                 )

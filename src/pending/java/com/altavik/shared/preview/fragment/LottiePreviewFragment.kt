@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.landemex.LogRegistry
 import app.preview2.LottieLoadingBinding
-import app.resource.getPrimaryFileUrl
+import app.resource.primaryFileUrl
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieDrawable
@@ -28,7 +28,7 @@ class LottiePreviewFragment : BasePreviewFragment() {
     fun newInstance(resource: ResourceInfo, renderToken: String): LottiePreviewFragment =
       LottiePreviewFragment().apply {
         arguments =
-          buildArguments(
+          newArguments(
             resource = resource,
             renderToken = renderToken,
           )
@@ -57,7 +57,7 @@ class LottiePreviewFragment : BasePreviewFragment() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    val url = resourceInfo.getPrimaryFileUrl()
+    val url = resourceInfo.primaryFileUrl()
     // An empty URL reports failure at once without starting a load.
     if (url.isEmpty()) {
       showLottieFailure()

@@ -9,7 +9,7 @@ import app.landemex.LogRegistry
 import app.fetch.AuthAwareContentFetcher
 import app.links.MarkdownLinkHandler
 import app.preview2.MarkdownBinding
-import app.resource.getPrimaryFileUrl
+import app.resource.primaryFileUrl
 import com.cybetor.core.models.resource.ResourceInfo
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -33,7 +33,7 @@ internal class MarkdownPreviewFragment : BasePreviewFragment() {
     fun newInstance(resource: ResourceInfo, renderToken: String): MarkdownPreviewFragment =
       MarkdownPreviewFragment().apply {
         arguments =
-          buildArguments(
+          newArguments(
             resource = resource,
             renderToken = renderToken,
           )
@@ -52,7 +52,7 @@ internal class MarkdownPreviewFragment : BasePreviewFragment() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    val url = resourceInfo.getPrimaryFileUrl()
+    val url = resourceInfo.primaryFileUrl()
     if (url.isEmpty()) { showMarkdownFailure(); return }
     // Captured before launching so a result arriving after the view is recreated is ignored.
     val createdAt = viewCreatedAt

@@ -22,7 +22,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
-import resource.getPrimaryFileUrl
+import app.resource.primaryFileUrl
 
 /**
  * Mermaid 预览 Fragment
@@ -43,7 +43,7 @@ class MermaidFragment : BasePreviewFragment() {
             resource: ResourceInfo,
             renderToken: String,
         ): MermaidFragment = MermaidFragment().apply {
-            arguments = buildArguments(resource, renderToken = renderToken)
+            arguments = newArguments(resource, renderToken = renderToken)
         }
     }
 
@@ -59,7 +59,7 @@ class MermaidFragment : BasePreviewFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val url = resourceInfo.getPrimaryFileUrl()
+        val url = resourceInfo.primaryFileUrl()
         // With no URL there is nothing to fetch, so failure is reported before any web setup.
         if (url.isEmpty()) {
             showFailure()
@@ -76,7 +76,7 @@ class MermaidFragment : BasePreviewFragment() {
             currentCoroutineContext().ensureActive()
             // Results that arrive after the view was recreated are dropped, so an old fetch cannot
             // report into a newer render.
-            if (!isCurrentRender(token)) return@launch
+            if (!isGenerationCurrent(token)) return@launch
             if (prefix == null) {
                 // The message is built and sent only when logging is on or forced and at least one
                 // logger is registered.
@@ -111,7 +111,7 @@ class MermaidFragment : BasePreviewFragment() {
             // The full fetch is capped at 5242880 bytes (5 × 1024 × 1024, i.e. 5 MiB).
             val bytes = fetcher.fetch(url, 5242880L)
             currentCoroutineContext().ensureActive()
-            if (!isCurrentRender(token)) return@launch
+            if (!isGenerationCurrent(token)) return@launch
             if (bytes == null) {
                 if ((LogRegistry.isEnabled() || LogRegistry.forceLogging) && LogRegistry.loggers.isNotEmpty()) {
                     val message = "mermaid full fetch failed url=$url"
@@ -155,7 +155,7 @@ class MermaidFragment : BasePreviewFragment() {
             var completed = false
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 webContainer.state.collect { state ->
-                    if (!isCurrentRender(token)) return@collect
+                    if (!isGenerationCurrent(token)) return@collect
                     // Skip states from a container that no longer belongs to the current binding,
                     // so a recreated view never gets reports from an old one.
                     if (binding?.webContainer !== webContainer) return@collect

@@ -17,14 +17,14 @@ import javax.inject.Inject
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import app.landemex.LogRegistry
-import resource.getPrimaryFileUrl
+import app.resource.primaryFileUrl
 
 @AndroidEntryPoint
 class MindMapFragment : BasePreviewFragment() {
     companion object {
         fun newInstance(resource: ResourceInfo, renderToken: String): MindMapFragment =
             MindMapFragment().apply {
-                arguments = buildArguments(resource, renderToken = renderToken)
+                arguments = newArguments(resource, renderToken = renderToken)
             }
     }
 
@@ -51,7 +51,7 @@ class MindMapFragment : BasePreviewFragment() {
         savedInstanceState: Bundle?,
     ) {
         super.onViewCreated(view, savedInstanceState)
-        val url = resourceInfo.getPrimaryFileUrl()
+        val url = resourceInfo.primaryFileUrl()
         // An empty URL reports failure without binding the web view or starting state observation.
         if (url.isEmpty()) {
             showFailure()

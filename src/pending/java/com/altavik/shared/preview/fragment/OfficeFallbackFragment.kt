@@ -23,7 +23,7 @@ class OfficeFallbackFragment : BasePreviewFragment() {
     companion object {
         fun newInstance(resource: ResourceInfo, renderToken: String): OfficeFallbackFragment =
             OfficeFallbackFragment().apply {
-                arguments = buildArguments(resource, renderToken = renderToken)
+                arguments = newArguments(resource, renderToken = renderToken)
             }
 
         /** 按文件类型推导 MIME。 */

@@ -25,7 +25,7 @@ import network.await
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.ResponseBody
-import resource.getPrimaryFileUrl
+import app.resource.primaryFileUrl
 import app.ui.log.LogListAdapter
 
 @AndroidEntryPoint
@@ -75,7 +75,7 @@ class PlainTextFragment : Hilt_PlainTextFragment() {
     recycler.layoutManager = LinearLayoutManager(requireContext())
     recycler.adapter = adapter
 
-    val url = resourceInfo.getPrimaryFileUrl()
+    val url = resourceInfo.primaryFileUrl()
     // With no URL, fail immediately and make no network call.
     if (url.isEmpty()) {
       l@ run {
@@ -90,13 +90,13 @@ class PlainTextFragment : Hilt_PlainTextFragment() {
     }
 
     // The value captured at view creation is passed through, and the UI is touched only while
-    // isActiveGeneration(gen) still holds.
+    // isGenerationCurrent(gen) still holds.
     val gen = viewCreatedAt
     viewLifecycleOwner.lifecycleScope.launch {
       val ok = withContext(Dispatchers.IO) { fetchAndChunk(url, gen) }
       // If the view's scope was cancelled during the IO work, stop before touching the UI.
       coroutineContext.ensureActive()
-      if (!isActiveGeneration(gen)) return@launch
+      if (!isGenerationCurrent(gen)) return@launch
       if (!ok) showFailure() else sendContentReady("text_bound")
     }
   }
@@ -211,7 +211,7 @@ class PlainTextFragment : Hilt_PlainTextFragment() {
     // An empty file counts as a failure, not as an empty page.
     if (full.isEmpty()) {
       withContext(Dispatchers.Main) {
-        if (!isActiveGeneration(viewCreatedAt) || binding == null) return@withContext
+        if (!isGenerationCurrent(viewCreatedAt) || binding == null) return@withContext
         adapter.appendItems(emptyList(), false)
         showFailure()
       }
@@ -229,7 +229,7 @@ class PlainTextFragment : Hilt_PlainTextFragment() {
       withContext(Dispatchers.Main) {
         // Checked per chunk because the view can go away mid-loop; this only skips the chunk, and
         // the loop itself keeps running.
-        if (!isActiveGeneration(viewCreatedAt) || binding == null) return@withContext
+        if (!isGenerationCurrent(viewCreatedAt) || binding == null) return@withContext
         adapter.appendItems(listOf(chunk), !isLast)
       }
 
@@ -247,7 +247,7 @@ class PlainTextFragment : Hilt_PlainTextFragment() {
       resource: ResourceInfo,
       renderToken: String,
     ) = PlainTextFragment().apply {
-      arguments = buildArguments(resource, renderToken = renderToken)
+      arguments = newArguments(resource, renderToken = renderToken)
     }
   }
 }

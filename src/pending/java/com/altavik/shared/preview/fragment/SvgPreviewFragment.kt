@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import app.landemex.LogRegistry
 import app.fetch.AuthAwareContentFetcher
 import app.preview2.ImageLoadingBinding
-import app.resource.getPrimaryFileUrl
+import app.resource.primaryFileUrl
 import com.cybetor.core.models.resource.ResourceInfo
 import com.caverock.androidsvg.SVG
 import dagger.hilt.android.AndroidEntryPoint
@@ -51,7 +51,7 @@ class SvgPreviewFragment : BasePreviewFragment() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    val url = getPrimaryFileUrl(resourceInfo)
+    val url = resourceInfo.primaryFileUrl()
     if (url.isEmpty()) {
       showErrorView()
       return
@@ -79,7 +79,7 @@ class SvgPreviewFragment : BasePreviewFragment() {
 
   // The request still belongs to the current view and its image view was not replaced.
   private fun isViewActive(createdAt: Long, view: ImageView): Boolean =
-    isCurrentRender(createdAt) && binding?.imageView === view
+    isGenerationCurrent(createdAt) && binding?.imageView === view
 
   private fun loadSvg(url: String) {
     showLoading()
@@ -247,7 +247,7 @@ class SvgPreviewFragment : BasePreviewFragment() {
   companion object {
     fun newInstance(resource: ResourceInfo, renderToken: String): SvgPreviewFragment {
       return SvgPreviewFragment().apply {
-        arguments = buildArguments(resource = resource, renderToken = renderToken)
+        arguments = newArguments(resource = resource, renderToken = renderToken)
       }
     }
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.preview.StringRes
 import app.preview2.TextImageBinding
-import app.resource.getPrimaryUrl
+import app.resource.primaryUrl
 import com.cybetor.core.models.resource.ResourceInfo
 import previewbus.Analytics
 import previewbus.PreviewAction
@@ -35,7 +35,7 @@ internal class UnsupportedFragment : BasePreviewFragment() {
 
     // Lowercased so that "ZIP" matches the lowercase entries below.
     val extension = resourceInfo.fileType.lowercase()
-    val primaryUrl = getPrimaryUrl(resourceInfo)
+    val primaryUrl = resourceInfo.primaryUrl()
     // The open action needs both a listed extension and a non-empty primary URL. Otherwise the
     // title stays hidden and has no click listener.
     val supported = extension in UnsupportedExtensions && primaryUrl.isNotEmpty()
@@ -69,7 +69,7 @@ internal class UnsupportedFragment : BasePreviewFragment() {
       renderToken: String,
     ): UnsupportedFragment {
       return UnsupportedFragment().apply {
-        arguments = buildArguments(resource = resource, renderToken = renderToken)
+        arguments = newArguments(resource = resource, renderToken = renderToken)
       }
     }
 

@@ -28,7 +28,7 @@ import app.preview3.PreviewLimits
 import app.landemex.LogRegistry
 import app.knowledge4.PreviewType
 import app.player.PlayerConfig
-import resource.getPrimaryUrl
+import app.resource.primaryUrl
 import app.chat.input.DrawableRes
 import watermark.AiWatermarkHelper
 
@@ -106,7 +106,7 @@ class VideoPreviewFragment : BasePreviewFragment() {
         generation: Long,
         playerView: SkyPlayerView,
     ) {
-        if (!isCurrentGeneration(generation)) return
+        if (!isGenerationCurrent(generation)) return
         val currentBinding = binding ?: return
         // A thumbnail size that arrives after the view was recreated must not resize the new
         // player.
@@ -158,7 +158,7 @@ class VideoPreviewFragment : BasePreviewFragment() {
     /** Binds content after the view is created. */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val contentUrl = resourceInfo.getPrimaryUrl()
+        val contentUrl = resourceInfo.primaryUrl()
         // Without a URL there is nothing to play, so the error is shown and no player setup
         // happens.
         if (contentUrl.isEmpty()) {
@@ -177,7 +177,7 @@ class VideoPreviewFragment : BasePreviewFragment() {
         fun isActive(): Boolean {
             // Both the generation and the identity of the player view must match. A recreated view
             // has a new player, so stale callbacks are dropped.
-            return isCurrentGeneration(generation) && binding?.playerView === playerView
+            return isGenerationCurrent(generation) && binding?.playerView === playerView
         }
 
         videoUrl = contentUrl
@@ -340,8 +340,8 @@ class VideoPreviewFragment : BasePreviewFragment() {
             return VideoPreviewFragment().apply {
                 // State passes through arguments so the fragment can be recreated with the same
                 // resource and type.
-                arguments = buildArguments(
-                    resourceInfo = resource,
+                arguments = newArguments(
+                    resource = resource,
                     renderToken = renderToken,
                     previewType = previewType,
                 )

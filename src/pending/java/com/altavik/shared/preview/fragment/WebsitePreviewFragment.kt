@@ -35,7 +35,7 @@ import app.storage2.JsonEventStore
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import app.knowledge4.PreviewType
-import resourceurl.getPrimaryFileUrl
+import app.resource.primaryFileUrl
 
 /**
  * Previews a resource in a web container. It loads either a URL or inline HTML hosted in a bundled
@@ -122,7 +122,7 @@ class WebsitePreviewFragment : Hilt_WebsitePreviewFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // The primary file URL is the fallback when the resource has no URL of its own.
-        val url = resourceInfo.url.ifEmpty { resourceInfo.getPrimaryFileUrl() }
+        val url = resourceInfo.url.ifEmpty { resourceInfo.primaryFileUrl() }
         val inlineHtml = artifactDocHtmlContent
         // Fails only when both sources are missing. Non-blank inline HTML wins over a URL even
         // when both are present.
@@ -234,7 +234,7 @@ class WebsitePreviewFragment : Hilt_WebsitePreviewFragment() {
 
         // Events only count while this view generation still shows this container.
         fun isActiveWebContainer(): Boolean {
-            return isCurrentGeneration(createdAt) && binding?.webContainer === webContainer
+            return isGenerationCurrent(createdAt) && binding?.webContainer === webContainer
         }
 
         bindWebContainer(
@@ -583,7 +583,7 @@ class WebsitePreviewFragment : Hilt_WebsitePreviewFragment() {
         showLoadingView()
 
         fun isActiveWebContainer(): Boolean {
-            return isCurrentGeneration(createdAt) && binding?.webContainer === webContainer
+            return isGenerationCurrent(createdAt) && binding?.webContainer === webContainer
         }
 
         // Reports ready once per load and hides the skeleton. Later calls and calls from a stale

@@ -20,7 +20,7 @@ import preview.PdfPreviewBaseFragment
 import preview.describeResource
 import preview.describeUrl
 import res.R
-import resource.getPrimaryFileUrl
+import app.resource.primaryFileUrl
 import java.io.File
 
 class PdfPreviewFragment : PdfPreviewBaseFragment() {
@@ -246,7 +246,7 @@ class PdfPreviewFragment : PdfPreviewBaseFragment() {
             resource.previewUrl.hasPdfUrl() || (resource.previewUrl.isNotBlank() && resource.fileUrl.isBlank()) ->
                 previewUrl
             else ->
-                getPrimaryFileUrl(resource)
+                resource.primaryFileUrl()
         }
     }
 
@@ -307,7 +307,7 @@ class PdfPreviewFragment : PdfPreviewBaseFragment() {
         ): PdfPreviewFragment =
             PdfPreviewFragment().apply {
                 // The render token is stored as the card id in the shared preview arguments.
-                arguments = BasePreviewFragment.buildArguments(resource = resource, cardId = renderToken)
+                arguments = BasePreviewFragment.newArguments(resource = resource, renderToken = renderToken)
             }
     }
 }
