@@ -15,16 +15,15 @@ import com.altavik.feature.agent.home.AgentArcSceneCarouselView;
 import app.resources3.LayoutResIds;
 import app.resources3.SingleResIds;
 
-import w4.a_2;
-
-import w4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds direct references to every view in the agent arc scene layout, so callers skip repeated
  * lookups. Every field is non-null when built through bind, because bind throws before
  * construction if any view is missing.
  */
-public final class AgentArcSceneBinding implements a_2 {
+public final class AgentArcSceneBinding implements ViewBinding {
     /**
      * Same object as rootFrame when built by bind. getRoot returns this one.
      */
@@ -35,47 +34,47 @@ public final class AgentArcSceneBinding implements a_2 {
      */
     public final FrameLayout rootFrame;
 
-    public final ImageView firstImage;
+    public final ImageView evvaRenConfigButton;
 
-    public final ImageView secondImage;
+    public final ImageView agentGreetingAvatar;
 
-    public final FrameLayout firstFrame;
+    public final FrameLayout agentHomeContent;
 
-    public final LinearLayout firstSection;
+    public final LinearLayout agentGreetingSection;
 
-    public final LinearLayout secondSection;
+    public final LinearLayout agentInputDock;
 
-    public final TextView firstText;
+    public final TextView agentInputHint;
 
-    public final TextView secondText;
+    public final TextView subtitle;
 
-    public final LinearLayout thirdSection;
+    public final LinearLayout container;
 
-    public final FrameLayout secondFrame;
+    public final FrameLayout agentHomeInputOverlay;
 
-    public final ImageView thirdImage;
+    public final ImageView agentInputVoice;
 
-    public final LinearLayout fourthSection;
+    public final LinearLayout chipRoot;
 
-    public final TextView thirdText;
+    public final TextView title;
 
-    public final LinearLayout fifthSection;
+    public final LinearLayout chipRow;
 
     public final LinearLayout sixthSection;
 
-    public final HorizontalScrollView horizontalScroller;
+    public final HorizontalScrollView agentInputSkillScroll;
 
-    public final ImageView fourthImage;
+    public final ImageView iconLeft;
 
     public final LinearLayout seventhSection;
 
-    public final ScrollView scroller;
+    public final ScrollView agentMiddleScroll;
 
     public final AgentArcSceneCarouselView carousel;
 
-    public final TextView fourthText;
+    public final TextView carouselSubtitle;
 
-    public final TextView fifthText;
+    public final TextView carouselTitle;
 
     public final ImageView fifthImage;
 
@@ -88,52 +87,52 @@ public final class AgentArcSceneBinding implements a_2 {
     public AgentArcSceneBinding(
             FrameLayout rootView,
             FrameLayout rootFrame,
-            ImageView firstImage,
-            ImageView secondImage,
-            FrameLayout firstFrame,
-            LinearLayout firstSection,
-            LinearLayout secondSection,
-            TextView firstText,
-            TextView secondText,
-            LinearLayout thirdSection,
-            FrameLayout secondFrame,
-            ImageView thirdImage,
-            LinearLayout fourthSection,
-            TextView thirdText,
-            LinearLayout fifthSection,
+            ImageView evvaRenConfigButton,
+            ImageView agentGreetingAvatar,
+            FrameLayout agentHomeContent,
+            LinearLayout agentGreetingSection,
+            LinearLayout agentInputDock,
+            TextView agentInputHint,
+            TextView subtitle,
+            LinearLayout container,
+            FrameLayout agentHomeInputOverlay,
+            ImageView agentInputVoice,
+            LinearLayout chipRoot,
+            TextView title,
+            LinearLayout chipRow,
             LinearLayout sixthSection,
-            HorizontalScrollView horizontalScroller,
-            ImageView fourthImage,
+            HorizontalScrollView agentInputSkillScroll,
+            ImageView iconLeft,
             LinearLayout seventhSection,
-            ScrollView scroller,
+            ScrollView agentMiddleScroll,
             AgentArcSceneCarouselView carousel,
-            TextView fourthText,
-            TextView fifthText,
+            TextView carouselSubtitle,
+            TextView carouselTitle,
             ImageView fifthImage,
             LinearLayout eighthSection) {
         this.rootView = rootView;
         this.rootFrame = rootFrame;
-        this.firstImage = firstImage;
-        this.secondImage = secondImage;
-        this.firstFrame = firstFrame;
-        this.firstSection = firstSection;
-        this.secondSection = secondSection;
-        this.firstText = firstText;
-        this.secondText = secondText;
-        this.thirdSection = thirdSection;
-        this.secondFrame = secondFrame;
-        this.thirdImage = thirdImage;
-        this.fourthSection = fourthSection;
-        this.thirdText = thirdText;
-        this.fifthSection = fifthSection;
+        this.evvaRenConfigButton = evvaRenConfigButton;
+        this.agentGreetingAvatar = agentGreetingAvatar;
+        this.agentHomeContent = agentHomeContent;
+        this.agentGreetingSection = agentGreetingSection;
+        this.agentInputDock = agentInputDock;
+        this.agentInputHint = agentInputHint;
+        this.subtitle = subtitle;
+        this.container = container;
+        this.agentHomeInputOverlay = agentHomeInputOverlay;
+        this.agentInputVoice = agentInputVoice;
+        this.chipRoot = chipRoot;
+        this.title = title;
+        this.chipRow = chipRow;
         this.sixthSection = sixthSection;
-        this.horizontalScroller = horizontalScroller;
-        this.fourthImage = fourthImage;
+        this.agentInputSkillScroll = agentInputSkillScroll;
+        this.iconLeft = iconLeft;
         this.seventhSection = seventhSection;
-        this.scroller = scroller;
+        this.agentMiddleScroll = agentMiddleScroll;
         this.carousel = carousel;
-        this.fourthText = fourthText;
-        this.fifthText = fifthText;
+        this.carouselSubtitle = carouselSubtitle;
+        this.carouselTitle = carouselTitle;
         this.fifthImage = fifthImage;
         this.eighthSection = eighthSection;
     }
@@ -179,103 +178,103 @@ public final class AgentArcSceneBinding implements a_2 {
         int id = LayoutResIds.layoutResIdA;
         // Lookups follow the field order. Adding a view means adding a step to this chain, a
         // constructor parameter and a field.
-        ImageView firstImage = (ImageView) b_2.a(rootView, id);
-        if (firstImage != null) {
+        ImageView evvaRenConfigButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+        if (evvaRenConfigButton != null) {
             id = LayoutResIds.layoutResIdB;
-            ImageView secondImage = (ImageView) b_2.a(rootView, id);
-            if (secondImage != null) {
+            ImageView agentGreetingAvatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            if (agentGreetingAvatar != null) {
                 id = LayoutResIds.layoutResIdC;
-                FrameLayout firstFrame = (FrameLayout) b_2.a(rootView, id);
-                if (firstFrame != null) {
+                FrameLayout agentHomeContent = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+                if (agentHomeContent != null) {
                     id = LayoutResIds.layoutResIdD;
-                    LinearLayout firstSection = (LinearLayout) b_2.a(rootView, id);
-                    if (firstSection != null) {
+                    LinearLayout agentGreetingSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                    if (agentGreetingSection != null) {
                         id = LayoutResIds.layoutResIdE;
-                        LinearLayout secondSection = (LinearLayout) b_2.a(rootView, id);
-                        if (secondSection != null) {
+                        LinearLayout agentInputDock = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                        if (agentInputDock != null) {
                             id = LayoutResIds.layoutResIdF;
-                            TextView firstText = (TextView) b_2.a(rootView, id);
-                            if (firstText != null) {
+                            TextView agentInputHint = (TextView) ViewBindings.findChildViewById(rootView, id);
+                            if (agentInputHint != null) {
                                 id = LayoutResIds.layoutResIdG;
-                                TextView secondText = (TextView) b_2.a(rootView, id);
-                                if (secondText != null) {
+                                TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                if (subtitle != null) {
                                     id = LayoutResIds.layoutResIdH;
-                                    LinearLayout thirdSection = (LinearLayout) b_2.a(rootView, id);
-                                    if (thirdSection != null) {
+                                    LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                    if (container != null) {
                                         id = LayoutResIds.layoutResIdI;
-                                        FrameLayout secondFrame = (FrameLayout) b_2.a(rootView, id);
-                                        if (secondFrame != null) {
+                                        FrameLayout agentHomeInputOverlay = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+                                        if (agentHomeInputOverlay != null) {
                                             id = LayoutResIds.layoutResIdJ;
-                                            ImageView thirdImage = (ImageView) b_2.a(rootView, id);
-                                            if (thirdImage != null) {
+                                            ImageView agentInputVoice = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                                            if (agentInputVoice != null) {
                                                 id = LayoutResIds.layoutResIdK;
-                                                LinearLayout fourthSection = (LinearLayout) b_2.a(rootView, id);
-                                                if (fourthSection != null) {
+                                                LinearLayout chipRoot = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                                if (chipRoot != null) {
                                                     id = LayoutResIds.layoutResIdL;
-                                                    TextView thirdText = (TextView) b_2.a(rootView, id);
-                                                    if (thirdText != null) {
+                                                    TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                    if (title != null) {
                                                         id = LayoutResIds.layoutResIdM;
-                                                        LinearLayout fifthSection = (LinearLayout) b_2.a(rootView, id);
-                                                        if (fifthSection != null) {
+                                                        LinearLayout chipRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                                        if (chipRow != null) {
                                                             id = LayoutResIds.layoutResIdN;
-                                                            LinearLayout sixthSection = (LinearLayout) b_2.a(rootView, id);
+                                                            LinearLayout sixthSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                             if (sixthSection != null) {
                                                                 id = LayoutResIds.layoutResIdO;
-                                                                HorizontalScrollView horizontalScroller = (HorizontalScrollView) b_2.a(rootView, id);
-                                                                if (horizontalScroller != null) {
+                                                                HorizontalScrollView agentInputSkillScroll = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
+                                                                if (agentInputSkillScroll != null) {
                                                                     id = LayoutResIds.layoutResIdP;
-                                                                    ImageView fourthImage = (ImageView) b_2.a(rootView, id);
-                                                                    if (fourthImage != null) {
+                                                                    ImageView iconLeft = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                                                                    if (iconLeft != null) {
                                                                         id = LayoutResIds.layoutResIdQ;
-                                                                        LinearLayout seventhSection = (LinearLayout) b_2.a(rootView, id);
+                                                                        LinearLayout seventhSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                         if (seventhSection != null) {
                                                                             id = LayoutResIds.layoutResIdR;
-                                                                            ScrollView scroller = (ScrollView) b_2.a(rootView, id);
-                                                                            if (scroller != null) {
+                                                                            ScrollView agentMiddleScroll = (ScrollView) ViewBindings.findChildViewById(rootView, id);
+                                                                            if (agentMiddleScroll != null) {
                                                                                 id = LayoutResIds.layoutResIdS;
                                                                                 // The layout must inflate the custom
                                                                                 // AgentArcSceneCarouselView at this id. Any other
                                                                                 // view class fails the cast.
-                                                                                AgentArcSceneCarouselView carousel = (AgentArcSceneCarouselView) b_2.a(rootView, id);
+                                                                                AgentArcSceneCarouselView carousel = (AgentArcSceneCarouselView) ViewBindings.findChildViewById(rootView, id);
                                                                                 if (carousel != null) {
                                                                                     id = LayoutResIds.layoutResIdT;
-                                                                                    TextView fourthText = (TextView) b_2.a(rootView, id);
-                                                                                    if (fourthText != null) {
+                                                                                    TextView carouselSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                    if (carouselSubtitle != null) {
                                                                                         id = LayoutResIds.layoutResIdU;
-                                                                                        TextView fifthText = (TextView) b_2.a(rootView, id);
-                                                                                        if (fifthText != null) {
+                                                                                        TextView carouselTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                        if (carouselTitle != null) {
                                                                                             id = LayoutResIds.layoutResIdV;
-                                                                                            ImageView fifthImage = (ImageView) b_2.a(rootView, id);
+                                                                                            ImageView fifthImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                                                             if (fifthImage != null) {
                                                                                                 id = LayoutResIds.layoutResIdW;
-                                                                                                LinearLayout eighthSection = (LinearLayout) b_2.a(rootView, id);
+                                                                                                LinearLayout eighthSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (eighthSection != null) {
                                                                                                     // root fills both the rootView and rootFrame
                                                                                                     // parameters.
                                                                                                     return new AgentArcSceneBinding(
                                                                                                             root,
                                                                                                             root,
-                                                                                                            firstImage,
-                                                                                                            secondImage,
-                                                                                                            firstFrame,
-                                                                                                            firstSection,
-                                                                                                            secondSection,
-                                                                                                            firstText,
-                                                                                                            secondText,
-                                                                                                            thirdSection,
-                                                                                                            secondFrame,
-                                                                                                            thirdImage,
-                                                                                                            fourthSection,
-                                                                                                            thirdText,
-                                                                                                            fifthSection,
+                                                                                                            evvaRenConfigButton,
+                                                                                                            agentGreetingAvatar,
+                                                                                                            agentHomeContent,
+                                                                                                            agentGreetingSection,
+                                                                                                            agentInputDock,
+                                                                                                            agentInputHint,
+                                                                                                            subtitle,
+                                                                                                            container,
+                                                                                                            agentHomeInputOverlay,
+                                                                                                            agentInputVoice,
+                                                                                                            chipRoot,
+                                                                                                            title,
+                                                                                                            chipRow,
                                                                                                             sixthSection,
-                                                                                                            horizontalScroller,
-                                                                                                            fourthImage,
+                                                                                                            agentInputSkillScroll,
+                                                                                                            iconLeft,
                                                                                                             seventhSection,
-                                                                                                            scroller,
+                                                                                                            agentMiddleScroll,
                                                                                                             carousel,
-                                                                                                            fourthText,
-                                                                                                            fifthText,
+                                                                                                            carouselSubtitle,
+                                                                                                            carouselTitle,
                                                                                                             fifthImage,
                                                                                                             eighthSection
                                                                                                     );

@@ -29,6 +29,7 @@ import com.therouter.TheRouter
 import common.R as CommonR
 import app.controller.VisibilityListener
 import app.ui.binding5.MemberCenterBinding
+import app.ui.binding5.MemberItemBinding
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
@@ -43,10 +44,10 @@ import app.membership.Navigator2
 import app.membership.VoiceNoteBalance
 import session.SessionTracker
 import app.template3.TemplateKey
-import template.TemplateService
+import app.template3.TextServiceApi as TemplateService
 import analytics3.AnalyticsFacade
 import analytics3.EventType
-import ui.showTextToast
+import app.ui.view.showTextToast
 import uikit.R as UiKitR
 import wallet.WalletService
 import kotlin.math.roundToInt
@@ -69,18 +70,18 @@ class MineFragment : Fragment(), VisibilityListener {
 
     private fun bindMenuItems() {
         val binding = requireBinding
-        bindMenuItem(binding.itemSix.root, ResIdsDrawable.ic_scheduled_tasks, CommonR.string.scheduled_tasks)
-        bindMenuItem(binding.itemThree.root, UiKitR.drawable.ic_memory, CommonR.string.memory)
-        bindMenuItem(binding.itemSeven.root, ResIdsDrawable.ic_evvaren_config, CommonR.string.evvaren_config)
+        bindMenuItem(binding.itemSix, ResIdsDrawable.ic_scheduled_tasks, CommonR.string.scheduled_tasks)
+        bindMenuItem(binding.itemThree, UiKitR.drawable.ic_memory, CommonR.string.memory)
+        bindMenuItem(binding.itemSeven, ResIdsDrawable.ic_evvaren_config, CommonR.string.evvaren_config)
         binding.dividerTop.visibility = 8
         binding.itemOne.root.visibility = 8
-        bindMenuItem(binding.itemFive.root, ResIdsDrawable.ic_skills, CommonR.string.my_skills)
-        bindMenuItem(binding.itemTwo.root, ResIdsDrawable.ic_knowledge_base, CommonR.string.knowledge_base)
+        bindMenuItem(binding.itemFive, ResIdsDrawable.ic_skills, CommonR.string.my_skills)
+        bindMenuItem(binding.itemTwo, ResIdsDrawable.ic_knowledge_base, CommonR.string.knowledge_base)
     }
 
-    private fun bindMenuItem(root: View, iconRes: Int, titleRes: Int) {
-        root.findViewById<ImageView>(ResIdsView.item_icon).setImageResource(iconRes)
-        root.findViewById<TextView>(ResIdsView.item_title).setText(titleRes)
+    private fun bindMenuItem(item: MemberItemBinding, iconRes: Int, titleRes: Int) {
+        item.iconView.setImageResource(iconRes)
+        item.labelView.setText(titleRes)
     }
 
     private fun bindClicks() {
@@ -89,15 +90,15 @@ class MineFragment : Fragment(), VisibilityListener {
         val uri = getString(ResIdsPlural.help_link)
         val onLinkClick = View.OnClickListener { onLinkClick(context, uri, it) }
         val onProfileClick = View.OnClickListener { onProfileClick(context, uri, it) }
-        binding.mineAvatar.setOnClickListener(onProfileClick)
+        binding.avatarView.setOnClickListener(onProfileClick)
         binding.nameView.setOnClickListener(onProfileClick)
         val onTrialClick = View.OnClickListener { onTrialClick(context, uri, it) }
         binding.priceView.setOnClickListener(onTrialClick)
         binding.footerRow.setOnClickListener(onTrialClick)
-        binding.headerSection.upgradeButton.setOnClickListener { onUpgradeClick(context, uri, it) }
-        binding.headerSection.accountButton.setOnClickListener { onAccountClick(context, uri, it) }
-        binding.progressSection.infoButton.setOnClickListener { onPlaceholderClick(context, uri, it) }
-        binding.progressSection.voiceNotesButton.setOnClickListener { onVoiceNotesClick(context, uri, it) }
+        binding.headerSection.titleView.setOnClickListener { onUpgradeClick(context, uri, it) }
+        binding.headerSection.contentRow.setOnClickListener { onAccountClick(context, uri, it) }
+        binding.progressSection.actionRow.setOnClickListener { onPlaceholderClick(context, uri, it) }
+        binding.progressSection.footerRow.setOnClickListener { onVoiceNotesClick(context, uri, it) }
         binding.itemFour.root.setOnClickListener { onSubscribeClick(context, uri, it) }
         binding.itemSix.root.setOnClickListener { onScheduledTasksClick(context, uri, it) }
         binding.itemThree.root.setOnClickListener { onMemoryClick(context, uri, it) }
@@ -108,12 +109,12 @@ class MineFragment : Fragment(), VisibilityListener {
     }
 
     private fun bindProfile() {
-        val profile = this.profileService?.currentUser()
-        requireBinding.nameView.text = profile?.nickname() ?: ""
+        val profile = this.profileService?.getSessionStore()
+        requireBinding.nameView.text = profile?.model ?: ""
         val binding = requireBinding
-        this.imageLoader = AvatarLoader.load(
-            binding.mineAvatar,
-            profile?.avatarUrl(),
+        this.imageLoader = AvatarLoader.loadAvatar(
+            binding.avatarView,
+            profile?.appVersion,
             ResIdsDrawable.img_avatar_placeholder,
             this.imageLoader
         )
@@ -125,8 +126,8 @@ class MineFragment : Fragment(), VisibilityListener {
         val hasParent = parentFragment != null
         ViewCompat.setOnApplyWindowInsetsListener(requireBinding.root) { _, insets ->
             val bottomInset = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
-            requireBinding.mineBottomSpacer.updateLayoutParams<ViewGroup.LayoutParams> {
-                height = BoolIntMath.bottomSpacerHeight(bottomInset, dpToPx, dimensionPixelSize, hasParent)
+            requireBinding.bottomSpace.updateLayoutParams<ViewGroup.LayoutParams> {
+                height = BoolIntMath.offsetSum(bottomInset, dpToPx, dimensionPixelSize, hasParent)
             }
             insets
         }
@@ -136,24 +137,24 @@ class MineFragment : Fragment(), VisibilityListener {
     private fun observeData() {
         val subscription = this.subscriptionService ?: return
         subscription.refresh()
-        val tvEmail = requireBinding.headerSection.root.findViewById<TextView>(ResIdsView.credit_count)
+        val tvEmail = requireBinding.headerSection.root.findViewById<TextView>(ResIdsView.credit_count)!!
         this.viewLifecycleOwner.lifecycleScope.launch {
             this@MineFragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                subscription.getFooterItems().collect { email ->
+                subscription.footerItems.collect { email ->
                     tvEmail.text = email.toString()
                 }
             }
         }
         this.viewLifecycleOwner.lifecycleScope.launch {
             this@MineFragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                subscription.statusFlow().collect { balance ->
+                subscription.emptyItems.collect { balance ->
                     this@MineFragment.renderState(balance)
                 }
             }
         }
         this.viewLifecycleOwner.lifecycleScope.launch {
             this@MineFragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                subscription.balanceFlow().collect { membership ->
+                subscription.items.collect { membership ->
                     this@MineFragment.renderBalance(membership)
                 }
             }
@@ -161,10 +162,10 @@ class MineFragment : Fragment(), VisibilityListener {
         val trialState = TheRouter.get(ContentSources::class.java) ?: return
         this.viewLifecycleOwner.lifecycleScope.launch {
             this@MineFragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                trialState.trialFlow().collect { trial ->
+                trialState.secondaryContent.collect { trial ->
                     if (this@MineFragment.isTrial != trial) {
                         this@MineFragment.isTrial = trial
-                        this@MineFragment.renderState(subscription.getStatus())
+                        this@MineFragment.renderState(subscription.status)
                     }
                 }
             }
@@ -172,19 +173,19 @@ class MineFragment : Fragment(), VisibilityListener {
         val templateService = this.userService ?: return
         this.viewLifecycleOwner.lifecycleScope.launch {
             this@MineFragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                combine(subscription.statusFlow(), trialState.trialFlow(), this@MineFragment.visibilityState) { email, trial, visible ->
-                    email.isFree() && trial && visible
+                combine(subscription.emptyItems, trialState.secondaryContent, this@MineFragment.visibilityState) { email, trial, visible ->
+                    (email as MembershipView).isFree && trial as Boolean && visible
                 }.distinctUntilChanged().collectLatest { enabled ->
                     if (!enabled) {
                         this@MineFragment.subtitleOverride = null
                         return@collectLatest
                     }
-                    templateService.templateFlow(
+                    templateService.observeText(
                         TemplateKey.APP_PERSONAL_CENTER_SUBSCRIBE_TRIAL_BUTTON,
                         this@MineFragment.getString(CommonR.string.try_now)
                     ).collect { value ->
                         this@MineFragment.subtitleOverride = value
-                        this@MineFragment.renderState(subscription.getStatus())
+                        this@MineFragment.renderState(subscription.status)
                     }
                 }
             }
@@ -202,15 +203,15 @@ class MineFragment : Fragment(), VisibilityListener {
 
     private fun renderState(membership: MembershipView) {
         val binding = requireBinding
-        binding.levelView.text = membership.title()
-        val avatarRes = when (membership.tier()) {
+        binding.levelView.text = membership.title
+        val avatarRes = when (membership.tier) {
             MembershipTier.FREE -> ResIdsDrawable.img_free
             MembershipTier.BASIC -> ResIdsDrawable.img_basic
             MembershipTier.PLUS -> ResIdsDrawable.img_plus
             MembershipTier.ULTRA -> ResIdsDrawable.img_ultra
         }
         binding.avatarView.setImageResource(avatarRes)
-        val badgeRes = when (membership.tier()) {
+        val badgeRes = when (membership.tier) {
             MembershipTier.FREE -> 0
             MembershipTier.BASIC -> ResIdsDrawable.badge_basic
             MembershipTier.PLUS -> ResIdsDrawable.badge_plus
@@ -220,47 +221,47 @@ class MineFragment : Fragment(), VisibilityListener {
         if (badgeRes != 0) {
             binding.badgeView.setImageResource(badgeRes)
         }
-        binding.expiryView.text = if (membership.isFree()) {
-            membership.freeSubtitle().let { text ->
+        binding.expiryView.text = if (membership.isFree) {
+            membership.freeSubtitle.let { text ->
                 if (text.isBlank()) getString(CommonR.string.free_version) else text
             }
-        } else if (membership.inTrial()) {
+        } else if (membership.inTrial) {
             getString(CommonR.string.trial_label)
         } else {
-            getString(CommonR.string.plan_expiration, membership.expireTime())
+            getString(CommonR.string.plan_expiration, membership.etime)
         }
-        binding.priceView.visibility = if (membership.isFree()) 0 else 8
+        binding.priceView.visibility = if (membership.isFree) 0 else 8
         binding.priceView.text = if (this.isTrial) {
             this.subtitleOverride ?: getString(CommonR.string.try_now)
         } else {
             getString(CommonR.string.Launch_External_App_Fail)
         }
-        binding.footerRow.visibility = if (membership.isFree()) 8 else 0
+        binding.footerRow.visibility = if (membership.isFree) 8 else 0
         binding.titleView.setText(
-            if (membership.isHighestLevel()) {
+            if (membership.isHighestLevel) {
                 CommonR.string.test_equipment
             } else {
                 CommonR.string.Launch_External_App_Fail
             }
         )
-        binding.headerSection.accountButton.visibility = 0
+        binding.headerSection.contentRow.visibility = 0
         binding.bottomSpace.visibility = 8
         binding.progressSection.root.visibility = 8
     }
 
     private fun renderBalance(balance: VoiceNoteBalance) {
         val binding = requireBinding.progressSection
-        val isValid = balance.isValid()
+        val isValid = balance.isValid
         binding.contentRow.visibility = if (isValid) 0 else 8
         binding.progressBar.visibility = if (isValid) 0 else 8
         if (isValid) {
             binding.titleView.text = getString(
                 CommonR.string.remaining_title,
-                balance.remainingMinutes(),
-                balance.totalMinutes()
+                balance.remainingMinutes,
+                balance.totalMinutes
             )
             binding.progressBar.progress =
-                (balance.remainingMinutes() * 100 / balance.totalMinutes()).coerceIn(0, 100)
+                (balance.remainingMinutes * 100 / balance.totalMinutes).coerceIn(0, 100)
         }
     }
 
@@ -320,7 +321,7 @@ class MineFragment : Fragment(), VisibilityListener {
     private fun refreshVisibility(
         resume: Boolean = this.viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
     ) {
-        setVisible(BoolIntMath.isPageVisible(parentFragment != null, this.resumed, resume))
+        setVisible(BoolIntMath.conditionalAnd(parentFragment != null, this.resumed, resume))
     }
 
     private fun setVisible(visible: Boolean) {
@@ -340,7 +341,7 @@ class MineFragment : Fragment(), VisibilityListener {
 
     private fun trackPageEnter() {
         DashboardAnalytics.trackScheduledTasksShow()
-        MinePageAnalytics.sendMemoryEntryShow()
+        MinePageAnalytics.INSTANCE.trackMemoryEntryShow()
         DashboardAnalytics.sendEvvarenConfigShow()
         DashboardAnalytics.sendMySkillsShow()
         DashboardAnalytics.trackKnowledgeBaseShow()
@@ -382,7 +383,7 @@ class MineFragment : Fragment(), VisibilityListener {
         refreshVisibility(true)
         bindProfile()
         this.viewLifecycleOwner.lifecycleScope.launch {
-            this@MineFragment.profileService?.fetchProfile()
+            this@MineFragment.profileService?.fetchSettings()
             this@MineFragment.bindProfile()
         }
         this.subscriptionService?.refresh()
@@ -416,11 +417,11 @@ class MineFragment : Fragment(), VisibilityListener {
         get() = TheRouter.get(TemplateService::class.java)
 
     private fun onUpgradeClick(context: Context, uri: String, view: View) {
-        TheRouter.get(Navigator2::class.java)?.openMemberPage(context, "")
+        TheRouter.get(Navigator2::class.java)?.openMemberPage(context, "", null)
     }
 
     private fun onLinkClick(context: Context, uri: String, view: View) {
-        showTextToast(context, uri)
+        context.showTextToast(uri)
     }
 
     private fun onPlaceholderClick(context: Context, uri: String, view: View) {
@@ -432,20 +433,20 @@ class MineFragment : Fragment(), VisibilityListener {
     }
 
     private fun onVoiceNotesClick(context: Context, uri: String, view: View) {
-        TheRouter.get(Navigator2::class.java)?.openSubscribePage(context, "voice_notes")
+        TheRouter.get(Navigator2::class.java)?.openMemberPage(context, "voice_notes", null)
     }
 
     private fun onAccountClick(context: Context, uri: String, view: View) {
         val analytics = RechargeAnalytics
         analytics.sendSubscriptionEntranceClick()
         analytics.sendRechargeEntranceClick("")
-        TheRouter.get(Navigator2::class.java)?.openRechargePage(context, "")
+        TheRouter.get(Navigator2::class.java)?.openExternalLink(context, "")
     }
 
     private fun onTrialClick(context: Context, uri: String, view: View) {
         RechargeAnalytics.sendSubscriptionEntranceClick()
-        val source = if (this.isTrial && this.subscriptionService?.getStatus()?.isFree() == true) "me_trial" else ""
-        TheRouter.get(Navigator2::class.java)?.openSubscribePage(context, source)
+        val source = if (this.isTrial && this.subscriptionService?.status?.isFree == true) "me_trial" else ""
+        TheRouter.get(Navigator2::class.java)?.openMemberPage(context, source, null)
     }
 
     private fun onSubscribeClick(context: Context, uri: String, view: View) {
@@ -461,7 +462,7 @@ class MineFragment : Fragment(), VisibilityListener {
     }
 
     private fun onMemoryClick(context: Context, uri: String, view: View) {
-        MinePageAnalytics.sendMemoryEntryClick()
+        MinePageAnalytics.INSTANCE.trackMemoryEntryClick()
         TheRouter.build("/evvaren/memory")
             .withString("from", "")
             .navigation(context)
@@ -477,7 +478,7 @@ class MineFragment : Fragment(), VisibilityListener {
     private fun onHelpClick(context: Context, uri: String, view: View) {
         DashboardAnalytics.sendMyConnectionsClick()
         TheRouter.get(SessionTracker::class.java)
-        showTextToast(context, uri)
+        context.showTextToast(uri)
     }
 
     private fun onSkillsClick(context: Context, uri: String, view: View) {
