@@ -9,7 +9,7 @@ import java.io.InputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class BitmapDecoder {
+class BitmapDecoder {
 
     /** Max total pixels (width * height) of a decoded bitmap; inSampleSize is raised if exceeded. */
     private companion object {

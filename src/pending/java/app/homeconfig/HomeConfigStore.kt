@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-internal class HomeConfigStore(
+class HomeConfigStore(
     private val store: SetupConfigCache,
     private val repository: SetupConfigFetcher,
     private val clock: Clock,
@@ -55,9 +55,9 @@ internal class HomeConfigStore(
         }
     }
 
-    override fun default(): SetupConfig = configState.value
+    override fun getSetupConfig(): SetupConfig = configState.value
 
-    override fun store(): StateFlow<SetupConfig> = configFlow
+    override fun getBackupStore(): StateFlow<SetupConfig> = configFlow
 
     override fun getStore(): StateFlow<Boolean> = loadingFlow
 

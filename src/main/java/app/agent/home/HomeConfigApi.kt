@@ -5,7 +5,7 @@ import com.cybetor.core.network.retrofit.ApiResult
 import com.altavik.feature.agent.home.AgentHomeConfigDto
 import retrofit2.http.GET
 
-internal interface HomeConfigApi {
+interface HomeConfigApi {
     /**
      * A leading slash resolves against the base URL's host, dropping any path the base URL
      * carries.

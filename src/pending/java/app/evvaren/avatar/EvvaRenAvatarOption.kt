@@ -12,7 +12,7 @@ data class EvvaRenAvatarOption(
          * changes every option's index.
          */
         fun getAvatarOptions(): List<EvvaRenAvatarOption> =
-            EvvaRenConf.defaultAvatars.mapIndexed { index, url ->
+            EvvaRenConf.DEFAULT_AVATARS.mapIndexed { index, url ->
                 EvvaRenAvatarOption(url, index)
             }
     }
