@@ -56,3 +56,9 @@ object EdgeToEdgeUtils {
         ViewCompat.requestApplyInsets(view)
     }
 }
+
+/** Draws the screen behind the system bars and pads [root] by the status bar's height. */
+fun enableEdgeToEdgeCompat(root: View) {
+    EdgeToEdgeUtils.enableEdgeToEdge(root)
+    EdgeToEdgeUtils.applyEdgeToEdge(root)
+}

@@ -41,8 +41,8 @@ interface SkillApi {
     @POST("/creation/skill/upload")
     suspend fun uploadSkill(
         @Part file: MultipartBody.Part,
-        @Part("save_as_new") saveAsNew: RequestBody,
-        @Part("overwrite") overwrite: RequestBody
+        @Part("save_as_new") saveAsNew: RequestBody?,
+        @Part("overwrite") overwrite: RequestBody?
     ): ApiResult<ApiResponse<SkillDetail>>
 
     /**

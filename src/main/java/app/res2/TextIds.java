@@ -8,4 +8,7 @@ public abstract class TextIds {
     public static int textIdA = 2131959187;
 
     public static int textIdB = 2131959196;
+
+    /* The author line of a skill row (features). */
+    public static int authorFormat = com.fenvetra.tiangong.R.string.features_skill_author_format;
 }

@@ -121,7 +121,7 @@ class SessionManager(
 
   private fun logout(reason: String) {
     // Events are ignored while the account is not ready, so nothing is finished.
-    if (!account.isReady()) return
+    if (!account.isReady) return
     authService.logout(reason)
     finishRequested = true
     finishPendingActivity()

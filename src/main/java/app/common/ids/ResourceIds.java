@@ -1698,6 +1698,16 @@ public abstract class ResourceIds {
     public static int sizeColumnTitle = R.string.project_size_column_title;
     public static int skill_try_prompt = R.string.project_skill_try_prompt;
     public static int skillAddFailed = R.string.project_skill_add_failed;
+    /* features: the skill screens and view models */
+    public static int operationFailed = R.string.operation_failed;
+    public static int deleteSuccess = R.string.skill_delete_success;
+    public static int autoInvokeEnabled = R.string.skill_auto_invoke_on_toast;
+    public static int autoInvokeDisabled = R.string.skill_auto_invoke_off_toast;
+    public static int skillUnavailable = R.string.features_skill_unavailable;
+    public static int skillAddSuccess = R.string.features_skill_add_success;
+    public static int fileTooLarge = R.string.features_skill_file_too_large;
+    public static int fileUnsupported = R.string.features_skill_file_unsupported;
+    public static int fileOpenFailed = R.string.features_skill_file_open_failed;
     public static int skillsTitle = R.string.project_skills_title;
     public static int skillUseFailed = R.string.project_skill_use_failed;
     public static int SKYAI_ARTIFACT_LOAD_FAILED_TOAST = R.string.project_skyai_artifact_load_failed_toast;

@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
 import com.therouter.TheRouter
-import components.OptionUtils
+import app.theme.ThemedActivity
 import app.ui.binding3.DetailLayoutBinding
 import app.feedback2.FeedbackViewModel
 
-class DeviceSupportActivity : OptionUtils()
+class DeviceSupportActivity : ThemedActivity()
 {
     lateinit var binding: DetailLayoutBinding
     private val viewModel by viewModels<FeedbackViewModel>()

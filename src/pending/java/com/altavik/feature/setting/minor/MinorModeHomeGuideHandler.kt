@@ -15,7 +15,7 @@ internal class MinorModeHomeGuideHandler : FragmentLauncher {
 
     override suspend fun launch(activity: FragmentActivity): Any? {
         // Cheap local checks run before the network request.
-        if (TheRouter.get(SdkApi::class.java)?.isReady() != true) return false
+        if (TheRouter.get(SdkApi::class.java)?.isReady != true) return false
         if (MmkvStore.instance.getBoolean("minor_mode.home_guide_shown", false)) {
             return false
         }
@@ -29,7 +29,7 @@ internal class MinorModeHomeGuideHandler : FragmentLauncher {
             ).data
 
         // State may have changed while the request was suspended, so check again.
-        if (TheRouter.get(SdkApi::class.java)?.isReady() != true) return false
+        if (TheRouter.get(SdkApi::class.java)?.isReady != true) return false
         if (MmkvStore.instance.getBoolean("minor_mode.home_guide_shown", false)) {
             return false
         }

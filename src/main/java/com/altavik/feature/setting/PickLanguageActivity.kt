@@ -42,7 +42,7 @@ class PickLanguageActivity : ThemedActivity() {
 
     override fun nightModeStatusBarColor(isNightMode: Boolean): Int? = null
 
-    private val viewModel: PickLanguageViewModel by viewModels()
+    private val viewModel: LanguageViewModel by viewModels()
 
     // Arabic is defined but not offered in the picker.
     private val visibleLanguages by lazy {
@@ -100,16 +100,16 @@ class PickLanguageActivity : ThemedActivity() {
         }
     }
 
-    private fun handleEvent(event: PickLanguageViewModel.UiEvent) {
+    private fun handleEvent(event: LanguageViewModel.LanguageResult) {
         when (event) {
-            is PickLanguageViewModel.UiEvent.Failure -> {
+            is LanguageViewModel.LanguageResult.Failed -> {
                 // A null or blank message falls back to the generic failure string.
                 this.showTextToast(event.message?.takeIf { it.isNotBlank() } ?: getString(ResourceIds.languageChangeFailed))
             }
         }
     }
 
-    private fun renderLanguages(state: PickLanguageViewModel.UiState) {
+    private fun renderLanguages(state: LanguageViewModel.UiState) {
         // While any language change is in flight, every row is disabled, not just the loading one,
         // so a second change cannot start until loadingTag clears.
         val targetsUnlocked = state.loadingTag == null

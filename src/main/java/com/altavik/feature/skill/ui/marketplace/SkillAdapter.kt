@@ -41,19 +41,19 @@ class SkillAdapter(
                     skill?.let { callbacks.onItemClick(position, it) }
                 }
             }
-            binding.leftRow.setOnClickListener {
+            binding.column.setOnClickListener {
                 val position = resolvePosition(this)
                 if (position != RecyclerView.NO_POSITION) {
                     skill?.let { callbacks.onAddClick(position, it) }
                 }
             }
-            binding.headerRow.setOnClickListener {
+            binding.column2.setOnClickListener {
                 val position = resolvePosition(this)
                 if (position != RecyclerView.NO_POSITION) {
                     skill?.let { callbacks.onDetailsClick(position, it) }
                 }
             }
-            binding.rightRow.setOnClickListener {
+            binding.infoRow.setOnClickListener {
                 val position = resolvePosition(this)
                 if (position != RecyclerView.NO_POSITION) {
                     skill?.let { callbacks.onRemoveClick(position, it) }
@@ -65,8 +65,8 @@ class SkillAdapter(
 
         fun bind(skill: SkillDetail) {
             this.skill = skill
-            binding.valueText.text = skill.name
-            binding.icon.isVisible = skill.isOfficial
+            binding.descriptionText.text = skill.name
+            binding.chevron.isVisible = skill.isOfficial
             binding.subtitleText.text = skill.description
             binding.subtitleText.isVisible = skill.description.isNotBlank()
             val context = binding.root.context
@@ -81,9 +81,9 @@ class SkillAdapter(
 
             // leftRow and headerRow show only for skills not yet added and rightRow only for added
             // ones, so the two sets are never visible together.
-            binding.leftRow.isVisible = !skill.isAdded
-            binding.headerRow.isVisible = !skill.isAdded
-            binding.rightRow.isVisible = skill.isAdded
+            binding.column.isVisible = !skill.isAdded
+            binding.column2.isVisible = !skill.isAdded
+            binding.infoRow.isVisible = skill.isAdded
         }
     }
 

@@ -61,8 +61,8 @@ class AppearanceActivity : ThemedActivity()
             val isLast = index == themeItems.size - 1
             view.bindAppearance(
                 iconRes = item.iconRes,
-                title = item.titleRes,
-                selected = currentMode == item.mode,
+                labelRes = item.titleRes,
+                isSelected = currentMode == item.mode,
                 isLast = isLast
             ) {
                 onThemeSelected(item.mode)

@@ -53,11 +53,11 @@ class SkillMarketplaceSearchActivity : SearchActivityBase(), SkillAdapter.SkillA
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        input = root.findViewById(R.id.skill_search_input)
-        historyPanel = root.findViewById(R.id.skill_search_history_panel)
-        historyList = root.findViewById(R.id.skill_search_history)
-        resultList = root.findViewById(R.id.skill_search_results)
-        messageView = root.findViewById(R.id.skill_search_message)
+        input = root.findViewById<EditText>(R.id.skill_search_input)
+        historyPanel = root.findViewById<View>(R.id.skill_search_history_panel)
+        historyList = root.findViewById<LinearLayout>(R.id.skill_search_history)
+        resultList = root.findViewById<RecyclerView>(R.id.skill_search_results)
+        messageView = root.findViewById<TextView>(R.id.skill_search_message)
         adapter = SkillAdapter(this)
         resultList.layoutManager = LinearLayoutManager(this)
         resultList.adapter = adapter

@@ -253,7 +253,7 @@ class SkillMarketplaceViewModel(
         // The click is tracked before the empty-id check, so it is recorded even when the skill is
         // unavailable.
         SkillAnalytics.trackAddSkillClick(
-            entryPoint = "official_list",
+            from = "official_list",
             skillId = item.skillId
         )
 
@@ -263,7 +263,7 @@ class SkillMarketplaceViewModel(
         }
 
         viewModelScope.launch {
-            val result = repository.deleteSkill(item.skillId)
+            val result = repository.addRelation(item.skillId)
             result.onSuccess {
                 events.tryEmit(SkillListAction.ShowToastRes(ResourceIds.skillAddSuccess))
                 val currentItems = uiState.value.items
@@ -271,7 +271,7 @@ class SkillMarketplaceViewModel(
                 // request. If it is gone, only the toast is shown.
                 val relationIndex = currentItems.indexOfFirst { it.skillId == item.skillId }
                 if (relationIndex >= 0) {
-                    uiState.update { it.copy(items = it.items.toMutableList().apply { this[relationIndex] = currentItems[relationIndex].copy(relationAdded = true) }) }
+                    uiState.update { it.copy(items = it.items.toMutableList().apply { this[relationIndex] = currentItems[relationIndex].copy(isAdded = true) }) }
                 }
             }.onFailure { error ->
                 if ((LogRegistry.isActive || LogRegistry.verbose) && LogRegistry.loggers().isNotEmpty()) {
@@ -287,8 +287,8 @@ class SkillMarketplaceViewModel(
     /** 只使用当前技能试用流程入口。 */
     fun selectOnlySkill(skill: SkillDetail) {
         SkillAnalytics.trackTrySkillClick(
-            entryPoint = "official_list",
-            skillAction = "only_skill",
+            from = "official_list",
+            tryType = "only_skill",
             skillId = skill.skillId,
         )
         events.tryEmit(SkillListAction.OpenHomeInput(ShowcaseTryItFactory.homeWithPlaceholder(skill)))
@@ -345,7 +345,7 @@ class SkillMarketplaceViewModel(
                 offset = offset,
                 limit = PAGE_SIZE,
                 keyword = keyword,
-                tagKey = params.tagKey
+                tag = params.tagKey
             )
 
             // A result for a keyword or tag that is no longer current only clears the spinners, so

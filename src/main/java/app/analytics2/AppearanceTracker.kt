@@ -2,7 +2,7 @@ package app.analytics2
 
 import analytics3.AnalyticsFacade
 import analytics3.EventType
-import settings.theme.ThemeMode
+import theme.ThemeSettings.Mode as ThemeMode
 
 object AppearanceTracker {
     fun trackSelect(mode: ThemeMode) {

@@ -48,9 +48,9 @@ class AuthTokenInterceptor(
             // AuthHeaderInstaller change.
             AuthHeaderInstaller.applyTokenHeaders(
                 builder = chain.request().newBuilder(),
-                deviceId = source,
-                isCn = isCn,
-                newToken = newToken,
+                token = source,
+                useSsoToken = isCn,
+                isDevEnv = newToken,
             ).build()
         }
         return chain.proceed(request)

@@ -1,7 +1,7 @@
 package app.repository
 
 import knowledge.KnowledgeApi
-import m00.Retrofit
+import retrofit2.Retrofit
 
 object ServiceModule {
     /**

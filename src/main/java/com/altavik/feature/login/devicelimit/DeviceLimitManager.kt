@@ -8,7 +8,7 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import com.therouter.TheRouter
-import component.GeneratedComponentHolder
+import app.hilt.internal.GeneratedComponentHolder
 import eventbus.EventBus
 import app.events.ErrorMessageEvent
 import java.lang.ref.WeakReference
@@ -99,7 +99,7 @@ class DeviceLimitManager(
                     showPendingDialog()
                     // Every qualifying resume retries both dialogs. The free-user one also needs
                     // the flag and account.isReady().
-                    if (isKicked() && account.isReady()) showFreeUserDialog(fa)
+                    if (isKicked() && account.isReady) showFreeUserDialog(fa)
                 }
             }
         }

@@ -75,7 +75,7 @@ class SkillRepository(val api: SkillApi) {
                 null as RequestBody?
             }
 
-            when (val res = api.uploadSkillFile(fileBody, saveAsNewBody, overwriteBody)) {
+            when (val res = api.uploadSkill(fileBody, saveAsNewBody, overwriteBody)) {
                 is ApiResult.Success -> {
                     val wrapper = res.data
                     if (wrapper.isSuccess) {
@@ -120,11 +120,15 @@ class SkillRepository(val api: SkillApi) {
     }.onFailure(::rethrowIfCancellation)
 
     suspend fun unpublishSkill(skillId: String): Result<Unit> = runCatching {
-        checkResponse(api.unpublishSkill(SkillIdRequest(skillId)))
+        checkResponse(api.deleteSkill(SkillIdRequest(skillId)))
     }.onFailure(::rethrowIfCancellation)
 
     suspend fun hideSkill(skillId: String): Result<Unit> = runCatching {
-        checkResponse(api.hideSkill(SkillIdRequest(skillId)))
+        checkResponse(api.removeRelation(SkillIdRequest(skillId)))
+    }.onFailure(::rethrowIfCancellation)
+
+    suspend fun addRelation(skillId: String): Result<Unit> = runCatching {
+        checkResponse(api.addRelation(SkillIdRequest(skillId)))
     }.onFailure(::rethrowIfCancellation)
 
     suspend fun updateSkill(skillId: String, name: String, description: String): Result<Unit> = runCatching {
@@ -136,7 +140,7 @@ class SkillRepository(val api: SkillApi) {
     }.onFailure(::rethrowIfCancellation)
 
     suspend fun getSkillDetail(skillId: String): Result<SkillDetail?> = runCatching {
-        when (val result = api.getSkillDetail(skillId)) {
+        when (val result = api.detailByOriginFile(skillId)) {
             is ApiResult.Success -> {
                 val wrapper = result.data
                 // A business-level failure yields a successful Result holding null. Only transport
@@ -161,7 +165,7 @@ class SkillRepository(val api: SkillApi) {
         val request = SkillListRequest("my", offset, limit, kw, tagFilter)
         // Without a keyword the plain list endpoint is used; with one, search. The tag is sent
         // either way.
-        val wrapper = unwrapData(if (request.keyword == null) api.listMySkills(request) else api.searchSkills(request))
+        val wrapper = unwrapData(if (request.keyword == null) api.listSkills(request) else api.latestSkillList(request))
         wrapper
     }.onFailure(::rethrowIfCancellation)
 
@@ -175,7 +179,7 @@ class SkillRepository(val api: SkillApi) {
         val tagFilter = tag?.takeIf { it.isNotBlank() }
         val request = SkillListRequest("public", offset, limit, kw, tagFilter)
         // Public listing always goes through search, even when the keyword is null.
-        unwrapData(api.searchSkills(request))
+        unwrapData(api.latestSkillList(request))
     }.onFailure(::rethrowIfCancellation)
 
     suspend fun addGeneratedSkill(

@@ -97,8 +97,8 @@ class PromoCodeDialogFragment : Hilt_PromoCodeDialogFragment() {
             dismiss()
             return
         }
-        b.promoConfirmLoading.isVisible = state.submitting
-        b.promoConfirmText.isVisible = !state.submitting
+        b.loadingBar.isVisible = state.submitting
+        b.submitText.isVisible = !state.submitting
         showError(state.errorText)
         // Confirm stays disabled while a request is in flight or the input is blank.
         updateConfirmEnabled(enabled = !b.inputField.text.isNullOrBlank() && !state.submitting)
@@ -107,15 +107,15 @@ class PromoCodeDialogFragment : Hilt_PromoCodeDialogFragment() {
     private fun updateConfirmEnabled(enabled: Boolean) {
         val b = binding ?: return
         b.contentFrame.isEnabled = enabled
-        b.promoConfirmText.setTextColor(
+        b.submitText.setTextColor(
             requireContext().getColor(if (enabled) ColorRes.promoConfirmEnabled else ColorRes.promoConfirmDisabled)
         )
     }
 
     private fun showError(message: String?) {
         val b = binding ?: return
-        b.promoError.isVisible = !message.isNullOrEmpty()
-        b.promoError.text = message ?: ""
+        b.subtitleText.isVisible = !message.isNullOrEmpty()
+        b.subtitleText.text = message ?: ""
         b.inputField.setBackgroundResource(
             if (message.isNullOrEmpty()) DrawableIds.promoInputBackground
             else DrawableIds.promoInputErrorBackground

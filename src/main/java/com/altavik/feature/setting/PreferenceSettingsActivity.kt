@@ -30,7 +30,7 @@ class PreferenceSettingsActivity : PreferenceSettingsBaseActivity() {
         binding.avatarImage.setOnClickListener {
             finish()
         }
-        binding.preferenceTermsTile.setOnClickListener {
+        binding.footerLayout.setOnClickListener {
             onTermsSelected()
         }
         binding.countLayout.setOnClickListener {
@@ -39,12 +39,12 @@ class PreferenceSettingsActivity : PreferenceSettingsBaseActivity() {
         binding.infoLayout.setOnClickListener {
             TheRouter.build("/setting/appearance").navigation(this)
         }
-        binding.preferenceLanguageRow.visibility = View.GONE
-        binding.preferenceLanguageRow.setOnClickListener {
+        binding.bioLayout.visibility = View.GONE
+        binding.bioLayout.setOnClickListener {
             TheRouter.build("/setting/language").navigation(this)
         }
-        binding.preferenceVoiceGroupLabel.visibility = View.GONE
-        binding.preferenceTermsTile.visibility = View.GONE
+        binding.statusText.visibility = View.GONE
+        binding.footerLayout.visibility = View.GONE
         // Runs once per onCreate, not on each resume, so a show counts once per activity instance.
         DashboardTakeoverTracker.trackTakeoverShow()
     }

@@ -1,18 +1,18 @@
 package app.membership;
 
-import streams.ObservableState;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * 聚合列表状态。
  */
 public interface FeedState {
-    ObservableState getEmptyItems();
+    StateFlow<MembershipView> getEmptyItems();
 
-    ObservableState getFooterItems();
+    StateFlow<?> getFooterItems();
 
-    ObservableState getHeaderItems();
+    StateFlow<Boolean> getHeaderItems();
 
-    ObservableState getItems();
+    StateFlow<?> getItems();
 
     long getLastUpdated();
 

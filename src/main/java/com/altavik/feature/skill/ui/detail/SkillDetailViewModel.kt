@@ -82,9 +82,9 @@ class SkillDetailViewModel(
         }
         events.tryEmit(DetailEffect.StartDownload(
             skillId = d.skillId,
-            fileUrl = d.skillFileUrl,
+            skillFileUrl = d.skillFileUrl,
             fileName = name,
-            ext = ext,
+            fileType = ext,
         ))
     }
 
@@ -125,9 +125,9 @@ class SkillDetailViewModel(
             if (result.isSuccess) {
                 events.tryEmit(DetailEffect.ToastRes(ResourceIds.deleteSuccess))
                 events.tryEmit(DetailEffect.FinishWithResult(
-                    update = null,
+                    updated = null,
                     deleted = true,
-                    reason = SkillResultType.Deleted,
+                    action = SkillResultType.Deleted,
                 ))
             } else {
                 events.tryEmit(DetailEffect.ToastRes(ResourceIds.operationFailed))
@@ -183,9 +183,9 @@ class SkillDetailViewModel(
         if (s.fromChat) {
             // 从聊天打开：保留结果返回行为
             events.tryEmit(DetailEffect.FinishWithResult(
-                update = s.detail,
+                updated = s.detail,
                 deleted = false,
-                reason = SkillResultType.Use,
+                action = SkillResultType.Use,
             ))
         } else {
             // 其他入口打开：跳转到首页输入框 + 关联当前 Skill
@@ -203,15 +203,15 @@ class SkillDetailViewModel(
         // receives the new detail only when something changed.
         if (s.hasModified) {
             events.tryEmit(DetailEffect.FinishWithResult(
-                update = s.detail,
+                updated = s.detail,
                 deleted = false,
-                reason = SkillResultType.Updated,
+                action = SkillResultType.Updated,
             ))
         } else {
             events.tryEmit(DetailEffect.FinishWithResult(
-                update = null,
+                updated = null,
                 deleted = false,
-                reason = SkillResultType.None,
+                action = SkillResultType.None,
             ))
         }
     }
