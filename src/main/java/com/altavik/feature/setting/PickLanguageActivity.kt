@@ -40,7 +40,7 @@ class PickLanguageActivity : ThemedActivity() {
         return binding.root
     }
 
-    override fun nightModeStatusBarColor(isNightMode: Boolean): Int? = null
+    override fun statusBarColor(isNightMode: Boolean): Int? = null
 
     private val viewModel: LanguageViewModel by viewModels()
 
@@ -61,7 +61,7 @@ class PickLanguageActivity : ThemedActivity() {
                 binding.root.paddingRight,
                 binding.root.paddingBottom
             )
-            binding.pickLanguageBottomSpacer.updateLayoutParams<ViewGroup.LayoutParams> {
+            binding.spacer.updateLayoutParams<ViewGroup.LayoutParams> {
                 height = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
             }
             insets
@@ -127,8 +127,8 @@ class PickLanguageActivity : ThemedActivity() {
                 englishName = language.englishName,
                 isSelected = state.selectedTag == language.tag,
                 isLoading = state.loadingTag == language.tag,
-                isLastItem = index == visibleLanguages.lastIndex,
-                enabled = targetsUnlocked
+                isLast = index == visibleLanguages.lastIndex,
+                isEnabled = targetsUnlocked
             ) {
                 // Tracked on every tap, before the change's outcome is known.
                 LanguageTracker.trackSelect(language.trackName)

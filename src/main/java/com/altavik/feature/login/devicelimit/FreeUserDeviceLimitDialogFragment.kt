@@ -10,6 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.auth2.AuthService
 import app.bottomsheet.SkyBottomSheetLayout
+import com.altavik.core.ui.bottomsheet.SkyBottomSheetDialogFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.therouter.TheRouter
 import dagger.hilt.android.AndroidEntryPoint
@@ -115,7 +116,7 @@ class FreeUserDeviceLimitDialogFragment : SkyBottomSheetDialogFragment() {
         val navigator = TheRouter.get(Navigator2::class.java) ?: return
         // The dialog stays open under the membership page. The collector in onViewCreated closes
         // it once the tier changes.
-        navigator.openWall(parentFragmentManager, MemberRole.MEMBER, "device_limit_kicked")
+        navigator.openWall(parentFragmentManager, MemberRole.MEMBER, "device_limit_kicked", "", null, null, null, null, false)
     }
 
     companion object {

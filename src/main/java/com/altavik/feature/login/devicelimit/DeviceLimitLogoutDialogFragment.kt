@@ -8,6 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import app.auth2.AuthService
 import app.bottomsheet.SkyBottomSheetLayout
+import com.altavik.core.ui.bottomsheet.SkyBottomSheetDialogFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.therouter.TheRouter
 import dagger.hilt.android.AndroidEntryPoint

@@ -6,7 +6,7 @@ import android.content.Context;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import tasks.SuspendCallback;
+import kotlin.coroutines.Continuation;
 
 /**
  * 导航与外链处理。
@@ -40,7 +40,7 @@ public interface Navigator2 {
             navigator2.openWall(fragmentManager, role, targetRoute, (i & 8) != 0 ? "" : targetId, (i & 16) != 0 ? null : sourceId, (i & 32) != 0 ? null : targetRole, (i & 64) != 0 ? null : tier, (i & 128) != 0 ? null : tag, (i & 256) != 0 ? false : isPublic);
         }
     }
-    Object awaitResult(FragmentActivity activity, SuspendCallback cont);
+    Object awaitResult(FragmentActivity activity, Continuation cont);
     void openExternalLink(Context context, String link);
     void openMemberPage(Context context, String memberId, String sourceRoute);
     void openUrl(Context context, String url);
