@@ -2,7 +2,8 @@ package app.skill3;
 
 import com.cybetor.core.models.skill.SkillDetail;
 
-import app.collections.q_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Two fixed SkillDetail records, English and Chinese, share the skill key "skill-creator" but have
@@ -22,12 +23,12 @@ public final class SkillCreatorCatalog {
             "skill-creator",
             "Skill Creator",
             "Create new skills, modify and improve existing skills, and measure skill performance. Use when users want to create a skill from scratch, edit, or optimize an existing skill, run evals to test a skill, benchmark skill performance with variance analysis, or optimize a skill's description for better triggering accuracy.",
-            q_2.m(new String[]{
+            ArraysKt.asList(new String[]{
                     "Create a new skill that can summarize long legal documents into simple bullet points.",
                     "Help me optimize the description of my existing weather skill for better triggering accuracy.",
                     "Run a performance benchmark on my translation skill and analyze the variance in results."
             }),
-            q_2.m(new String[]{
+            ArraysKt.asList(new String[]{
                     "<reference>[{\"ref_type\":\"skill\",\"skill_id\":\"2037018115235872768\",\"skill_key\":\"skill-creator\",\"skill_name\":\"Skill Creator\",\"legacy_sub_office_id\":\"\"}]</reference> Create a new skill that can summarize long legal documents into simple bullet points.",
                     "<reference>[{\"ref_type\":\"skill\",\"skill_id\":\"2037018115235872768\",\"skill_key\":\"skill-creator\",\"skill_name\":\"Skill Creator\",\"legacy_sub_office_id\":\"\"}]</reference> Help me optimize the description of my existing weather skill for better triggering accuracy.",
                     "<reference>[{\"ref_type\":\"skill\",\"skill_id\":\"2037018115235872768\",\"skill_key\":\"skill-creator\",\"skill_name\":\"Skill Creator\",\"legacy_sub_office_id\":\"\"}]</reference> Run a performance benchmark on my translation skill and analyze the variance in results."
@@ -53,10 +54,8 @@ public final class SkillCreatorCatalog {
             false,
             1775642818L,
             null,
+            CollectionsKt.emptyList(),
             null,
-            null,
-            null,
-            1006632960,
             null
     );
 
@@ -66,12 +65,12 @@ public final class SkillCreatorCatalog {
             "skill-creator",
             "技能生成器",
             "从零开始创建、修改并优化AI技能。通过方差分析评估性能,优化技能描述以提高触发准确率,并针对复杂场景提升技能的可靠性与输出质量。",
-            q_2.m(new String[]{
+            ArraysKt.asList(new String[]{
                     "我想创建一个新技能,帮助用户将法律文件总结为简单的要点。你能帮我起草初始提示词和配置信息吗?",
                     "我目前的翻译技能在处理技术术语时触发不正确。请优化其描述和指令,以提高在复杂场景下的准确性和可靠性。",
                     "我需要对我的客户支持技能进行性能评估。你能进行方差分析,看看它在处理不同用户语气时的表现是否一致吗?"
             }),
-            q_2.m(new String[]{
+            ArraysKt.asList(new String[]{
                     "<reference>[{\"ref_type\":\"skill\",\"skill_id\":\"2054553425518231552\",\"skill_key\":\"skill-creator\",\"skill_name\":\"技能生成器\",\"legacy_sub_office_id\":\"\"}]</reference> 我想创建一个新技能,帮助用户将法律文件总结为简单的要点。你能帮我起草初始提示词和配置信息吗?",
                     "<reference>[{\"ref_type\":\"skill\",\"skill_id\":\"2054553425518231552\",\"skill_key\":\"skill-creator\",\"skill_name\":\"技能生成器\",\"legacy_sub_office_id\":\"\"}]</reference> 我目前的翻译技能在处理技术术语时触发不正确。请优化其描述和指令,以提高在复杂场景下的准确性和可靠性。",
                     "<reference>[{\"ref_type\":\"skill\",\"skill_id\":\"2054553425518231552\",\"skill_key\":\"skill-creator\",\"skill_name\":\"技能生成器\",\"legacy_sub_office_id\":\"\"}]</reference> 我需要对我的客户支持技能进行性能评估。你能进行方差分析,看看它在处理不同用户语气时的表现是否一致吗?"
@@ -97,10 +96,8 @@ public final class SkillCreatorCatalog {
             false,
             1778678707L,
             null,
+            CollectionsKt.emptyList(),
             null,
-            null,
-            null,
-            1006632960,
             null
     );
 

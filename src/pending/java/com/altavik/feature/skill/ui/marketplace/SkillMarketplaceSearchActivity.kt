@@ -53,11 +53,11 @@ class SkillMarketplaceSearchActivity : SearchActivityBase(), SkillAdapter.SkillA
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        input = root.findViewById<EditText>(R.id.skill_search_input)
-        historyPanel = root.findViewById<View>(R.id.skill_search_history_panel)
-        historyList = root.findViewById<LinearLayout>(R.id.skill_search_history)
-        resultList = root.findViewById<RecyclerView>(R.id.skill_search_results)
-        messageView = root.findViewById<TextView>(R.id.skill_search_message)
+        input = root.requireViewById<EditText>(R.id.skill_search_input)
+        historyPanel = root.requireViewById<View>(R.id.skill_search_history_panel)
+        historyList = root.requireViewById<LinearLayout>(R.id.skill_search_history)
+        resultList = root.requireViewById<RecyclerView>(R.id.skill_search_results)
+        messageView = root.requireViewById<TextView>(R.id.skill_search_message)
         adapter = SkillAdapter(this)
         resultList.layoutManager = LinearLayoutManager(this)
         resultList.adapter = adapter

@@ -244,7 +244,7 @@ class SkillRepository(val api: SkillApi) {
     fun <T> checkResponse(result: ApiResult<ApiResponse<T>>): Unit = when (result) {
         is ApiResult.Success -> {
             val wrapper = result.data
-            if (!wrapper.isSuccess) error("api error code=${wrapper.code}: ${wrapper.errorMessage}")
+            if (!wrapper.isSuccess) error("api error code=${wrapper.code}: ${wrapper.errorMessage}") else Unit
         }
         is ApiResult.ApiError -> error("api http=${result.httpCode}/code=${result.code}: ${result.message}")
         is ApiResult.NetworkError -> error("network: ${result.exception.message}")
