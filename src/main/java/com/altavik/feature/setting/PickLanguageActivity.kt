@@ -40,9 +40,9 @@ class PickLanguageActivity : ThemedActivity() {
         return binding.root
     }
 
-    override fun nightModeStatusBarColor(isNightMode: Boolean): Int? = null
+    override fun statusBarColor(isNightMode: Boolean): Int? = null
 
-    private val viewModel: PickLanguageViewModel by viewModels()
+    private val viewModel: LanguageViewModel by viewModels()
 
     // Arabic is defined but not offered in the picker.
     private val visibleLanguages by lazy {
@@ -61,7 +61,7 @@ class PickLanguageActivity : ThemedActivity() {
                 binding.root.paddingRight,
                 binding.root.paddingBottom
             )
-            binding.pickLanguageBottomSpacer.updateLayoutParams<ViewGroup.LayoutParams> {
+            binding.spacer.updateLayoutParams<ViewGroup.LayoutParams> {
                 height = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
             }
             insets
@@ -100,16 +100,16 @@ class PickLanguageActivity : ThemedActivity() {
         }
     }
 
-    private fun handleEvent(event: PickLanguageViewModel.UiEvent) {
+    private fun handleEvent(event: LanguageViewModel.LanguageResult) {
         when (event) {
-            is PickLanguageViewModel.UiEvent.Failure -> {
+            is LanguageViewModel.LanguageResult.Failed -> {
                 // A null or blank message falls back to the generic failure string.
                 this.showTextToast(event.message?.takeIf { it.isNotBlank() } ?: getString(ResourceIds.languageChangeFailed))
             }
         }
     }
 
-    private fun renderLanguages(state: PickLanguageViewModel.UiState) {
+    private fun renderLanguages(state: LanguageViewModel.UiState) {
         // While any language change is in flight, every row is disabled, not just the loading one,
         // so a second change cannot start until loadingTag clears.
         val targetsUnlocked = state.loadingTag == null
@@ -127,8 +127,8 @@ class PickLanguageActivity : ThemedActivity() {
                 englishName = language.englishName,
                 isSelected = state.selectedTag == language.tag,
                 isLoading = state.loadingTag == language.tag,
-                isLastItem = index == visibleLanguages.lastIndex,
-                enabled = targetsUnlocked
+                isLast = index == visibleLanguages.lastIndex,
+                isEnabled = targetsUnlocked
             ) {
                 // Tracked on every tap, before the change's outcome is known.
                 LanguageTracker.trackSelect(language.trackName)
