@@ -15,7 +15,7 @@ import login.tracking.LoginPageTracker
  * Applies a login payload to the account, then reports it. Each service provider may return null,
  * and that service's calls are then skipped.
  */
-class LoginReporter(
+class LoginReporter @JvmOverloads constructor(
     private val account: SdkApi,
     private val attemptTracker: AttemptTracker,
     private val solarServiceProvider: () -> ISolarAnalyticsService? = ::defaultSolarService,

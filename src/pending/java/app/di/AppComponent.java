@@ -532,6 +532,9 @@ import payment.ConsentManager;
 import preview.PdfPreviewFragmentBinder;
 import project.skill.SkillCardCache;
 import retrofit2.Retrofit;
+import com.cybetor.core.network.NetworkModule;
+import app.device.DeviceIdStore;
+import java.util.List;
 import skill.SkillApi;
 import skill.SkillApiFactory;
 import store.CacheStore;
@@ -568,10 +571,6 @@ import app.projectdetail2.j3_2;
 
 
 
-import s8.r_2;
-import s8.u_2;
-import s8.v_2;
-import s8.w_2;
 
 
 import app.knowledge3.p2_2;
@@ -745,8 +744,6 @@ public abstract class AppComponent {
             // Case 9 only wraps provider10 with DoubleCheck.lazy and calls get() on provider16. Both
             // fields are set at this point.
             this.provider9 = DoubleCheck.provider(new SwitchingProvider(this, 9));
-            this.provider17 = DoubleCheck.provider(new SwitchingProvider(this, 17));
-            this.provider18 = DoubleCheck.provider(new SwitchingProvider(this, 18));
             this.provider19 = DoubleCheck.provider(new SwitchingProvider(this, 19));
             this.provider21 = DoubleCheck.provider(new SwitchingProvider(this, 21));
             this.provider20 = DoubleCheck.provider(new SwitchingProvider(this, 20));
@@ -1517,32 +1514,31 @@ public abstract class AppComponent {
                     case 1:
                         return ArtifactRequestParser.provide((Retrofit) appComponent.provider2.get());
                     case 2:
-                        return s8.q_2.a((OkHttpClient) appComponent.setProvider.get(), (Json) appComponent.provider12.get());
+                        return NetworkModule.INSTANCE.provideRetrofit((OkHttpClient) appComponent.setProvider.get(), (Json) appComponent.provider12.get());
                     case 3:
                         // The target behind setProvider. It needs provider9, and provider9's chain
                         // through 10, 13, 14 and 15 leads back to setProvider, and so to this
                         // case.
-                        return u_2.a((HeaderInterceptor) appComponent.provider4.get(), (AuthTokenInterceptor) appComponent.provider9.get(),
-                                (x8.j_2) appComponent.provider17.get(), (x8.m_2) appComponent.provider18.get(),
-                                (ErrorCodeInterceptor) appComponent.provider19.get(), (AuthExceptionInterceptor) appComponent.provider20.get(),
-                                (AuthTokenAuthenticator) appComponent.provider22.get(),
-                                (PersistentCookieJar) appComponent.provider23.get());
+                        return NetworkModule.INSTANCE.provideOkHttpClient(List.of((HeaderInterceptor) appComponent.provider4.get(), (AuthTokenInterceptor) appComponent.provider9.get(),
+                                (ErrorCodeInterceptor) appComponent.provider19.get(), (AuthExceptionInterceptor) appComponent.provider20.get()),
+                                (PersistentCookieJar) appComponent.provider23.get(),
+                                (AuthTokenAuthenticator) appComponent.provider22.get());
                     case 4:
-                        return s8.s_2.a((CommonParams) appComponent.provider5.get());
+                        return NetProviders.INSTANCE.provideHeaderInterceptor((CommonParams) appComponent.provider5.get());
                     case 5:
-                        return r_2.a(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (String) appComponent.provider6.get(),
-                                (v8.a_2) appComponent.provider7.get(), (Clock) appComponent.provider8.get());
+                        return NetProviders.INSTANCE.provideCommonParams(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (String) appComponent.provider6.get(),
+                                (DeviceIdStore) appComponent.provider7.get(), (Clock) appComponent.provider8.get());
                     case 6:
-                        return kf.b_2.a();
+                        return NetProviders.INSTANCE.provideVersionName(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 7:
-                        return new v8.a_2();
+                        return new DeviceIdStore();
                     case 8:
-                        return w_2.a();
+                        return NetProviders.INSTANCE.provideClock();
                     case 9:
                         // provider10 is passed wrapped, not as provider10.get(). A direct get()
                         // here would walk 10 → 13 → 14 → 15 → setProvider and re-enter case 3
                         // while case 3 is still building this value.
-                        return s8.o_2.a(DoubleCheck.lazy(appComponent.provider10), (EnvironmentResolver) appComponent.provider16.get());
+                        return NetProviders.INSTANCE.provideAuthTokenInterceptor(DoubleCheck.lazy(appComponent.provider10), (EnvironmentResolver) appComponent.provider16.get());
                     case 10:
                         return new AccountManagerImpl((AccountRepository) appComponent.provider11.get(),
                                 (AuthRepository) appComponent.provider13.get());
@@ -1557,13 +1553,9 @@ public abstract class AppComponent {
                     case 14:
                         return LoginRepositoryLocator.resolve((Retrofit) appComponent.provider15.get());
                     case 15:
-                        return v_2.a((OkHttpClient) appComponent.setProvider.get(), (Json) appComponent.provider12.get());
+                        return NetworkModule.INSTANCE.provideSsoRetrofit((OkHttpClient) appComponent.setProvider.get(), (Json) appComponent.provider12.get());
                     case 16:
                         return new EnvironmentResolver();
-                    case 17:
-                        return new x8.j_2((EnvironmentResolver) appComponent.provider16.get());
-                    case 18:
-                        return new x8.m_2((Json) appComponent.provider12.get(), (Clock) appComponent.provider8.get());
                     case 19:
                         return new ErrorCodeInterceptor();
                     case 20:
@@ -1573,7 +1565,7 @@ public abstract class AppComponent {
                     case 22:
                         // Same as case 9. Case 3 reads provider22, so a direct get() on provider10
                         // here would lead back into case 3.
-                        return s8.p_2.a(DoubleCheck.lazy(appComponent.provider10), (AttemptTracker) appComponent.provider21.get(),
+                        return NetProviders.INSTANCE.provideAuthenticator(DoubleCheck.lazy(appComponent.provider10), (AttemptTracker) appComponent.provider21.get(),
                                 (EnvironmentResolver) appComponent.provider16.get());
                     case 23:
                         return new PersistentCookieJar((Json) appComponent.provider12.get(),
@@ -1841,7 +1833,7 @@ public abstract class AppComponent {
                     case 127:
                         return ProjectResourceApiFactory.provideProjectResourceApi((Retrofit) appComponent.provider2.get());
                     case 128:
-                        return new qn.e_2((tn.b_2) appComponent.provider129.get(), (v8.a_2) appComponent.provider7.get(),
+                        return new qn.e_2((tn.b_2) appComponent.provider129.get(), (DeviceIdStore) appComponent.provider7.get(),
                                 (EnvironmentResolver) appComponent.provider16.get());
                     case 129:
                         return new tn.b_2((tn.a_2) appComponent.provider130.get());

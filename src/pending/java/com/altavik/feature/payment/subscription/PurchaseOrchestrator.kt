@@ -24,7 +24,7 @@ import app.tracking.OrderTracker
 /**
  * 购买编排：权限校验、渠道可用性检查、后端建单、拉起渠道支付与订单状态轮询。
  */
-class PurchaseOrchestrator(
+class PurchaseOrchestrator @JvmOverloads constructor(
     private val repo: PaymentOrderRepo,
     private val billing: BillingChannel,
     /** Solar 埋点接入点。默认惰性绑定到 TheRouter 路由的 [OrderTracker]；
