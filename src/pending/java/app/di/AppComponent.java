@@ -2644,7 +2644,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void A(ProjectListActivity activity) {
+        public void injectProjectListActivity(ProjectListActivity activity) {
         }
 
         @Override
@@ -2701,7 +2701,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void N(MinorModeActivity activity) {
+        public void inject(MinorModeActivity activity) {
         }
 
         @Override
@@ -2730,11 +2730,11 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void U(ChatV2PptOutlineDetailActivity activity) {
+        public void injectPptOutlineDetailActivity(ChatV2PptOutlineDetailActivity activity) {
         }
 
         @Override
-        public void V(PreferenceSettingsActivity activity) {
+        public void inject(PreferenceSettingsActivity activity) {
         }
 
         @Override
@@ -2742,7 +2742,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void X(PreviewActivity activity) {
+        public void inject(PreviewActivity activity) {
             injectPreviewActivity(activity);
         }
 
@@ -3334,7 +3334,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void v(ProjectFragment fragment) {
+        public void injectProjectFragment(ProjectFragment fragment) {
         }
 
         @Override

@@ -62,7 +62,7 @@ import app.settings2.FeedbackInjector;
 
 import app.settings2.PickLanguageInjector;
 
-import app.settings2.SettingsExtraInjector;
+import app.settings2.PreferenceSettingsActivityInjector;
 
 import app.settings2.SettingInjector;
 
@@ -147,7 +147,7 @@ public abstract class AppComponentAggregate implements ActivityInjector
         , DeviceSupportInjector
         , FeedbackInjector
         , PickLanguageInjector
-        , SettingsExtraInjector
+        , PreferenceSettingsActivityInjector
         , SettingInjector
         , ThirdAccountBindInjector
         , InputHost

@@ -1,0 +1,11 @@
+package app.settings2;
+
+import com.altavik.feature.setting.PreferenceSettingsActivity;
+
+/**
+ * Contract for injecting dependencies into a PreferenceSettingsActivity instance
+ * (PreferenceSettingsBaseActivity casts its component to it).
+ */
+public interface PreferenceSettingsActivityInjector {
+    void inject(PreferenceSettingsActivity activity);
+}
