@@ -1204,7 +1204,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public SessionManager A() {
+        public SessionManager sessionManager() {
             return (SessionManager) this.provider75.get();
         }
 
@@ -1214,8 +1214,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public gk.b_2 C() {
-            return (gk.b_2) this.provider85.get();
+        public DataSourceProvider getBadgeService() {
+            return (DataSourceProvider) this.provider85.get();
         }
 
         @Override
@@ -1279,17 +1279,17 @@ public abstract class AppComponent {
         }
 
         @Override
-        public TextServiceApi P() {
+        public TextServiceApi getLocalization() {
             return (TextServiceApi) this.provider44.get();
         }
 
         @Override
-        public ChatSessionApi Q() {
+        public ChatSessionApi getSessionRepository() {
             return (ChatSessionApi) this.provider119.get();
         }
 
         @Override
-        public PurchaseSettler R() {
+        public PurchaseSettler purchaseSettler() {
             return (PurchaseSettler) this.provider88.get();
         }
 
@@ -1314,7 +1314,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public AuthService W() {
+        public AuthService getAuthService() {
             return (AuthService) this.provider76.get();
         }
 
@@ -1344,7 +1344,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public KnowledgeService b() {
+        public KnowledgeService getService() {
             return (KnowledgeService) this.provider64.get();
         }
 
@@ -1387,7 +1387,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public RemoteDataSource h() {
+        public RemoteDataSource getFavoriteApi() {
             return (RemoteDataSource) this.provider126.get();
         }
 
@@ -1430,7 +1430,7 @@ public abstract class AppComponent {
          * Same object as c(): provider28 read as its built type, HomeConfigStore.
          */
         @Override
-        public HomeConfigStore s() {
+        public HomeConfigStore getConfig() {
             return (HomeConfigStore) this.provider28.get();
         }
 

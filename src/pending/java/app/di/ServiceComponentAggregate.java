@@ -94,7 +94,13 @@ import templateselector.DataSourceHolder;
 
 import app.contextfix.ContextFixFlagsEntryPoint;
 
-import app.shortcut.ShortcutPublisherEntryPoint;
+import shortcut.ConversationShortcutPublisher;
+import dynamictext.LocalizationSource;
+import app.services.AppDependencies;
+import app.auth2.AuthProvider;
+import app.homeconfig.SetupConfigProvider;
+import app.di7.PaymentComponent;
+import app.knowledge2.KnowledgeServiceProvider;
 
 import shortcut.SessionService;
 
@@ -167,7 +173,13 @@ public abstract class ServiceComponentAggregate implements AppInjector,
         ReportComponent,
         DataSourceHolder,
         ContextFixFlagsEntryPoint,
-        ShortcutPublisherEntryPoint,
+        ConversationShortcutPublisher.SessionApiProvider,
+        LocalizationSource,
+        AppDependencies,
+        AuthProvider,
+        SetupConfigProvider,
+        PaymentComponent,
+        KnowledgeServiceProvider,
         SessionService,
         RuntimeProvider,
         TemplateSelectorProvider,
