@@ -532,6 +532,17 @@ import payment.ConsentManager;
 import preview.PdfPreviewFragmentBinder;
 import project.skill.SkillCardCache;
 import retrofit2.Retrofit;
+import app.push.CnPushService;
+import push.token.PushTokenRepository;
+import push.token.PushTokenApi;
+import app.api.ServiceProvider;
+import app.template4.TemplateSelectorLauncher;
+import com.altavik.shared.template_selector.internal.TemplateSelectorCoordinator;
+import app.template2.TemplateRepository;
+import app.template2.TemplateApi;
+import app.template2.TemplateCache;
+import app.template2.TemplateApiProvider;
+import templateselector.TemplateSelectorViewModel;
 import com.cybetor.core.network.NetworkModule;
 import app.device.DeviceIdStore;
 import java.util.List;
@@ -1219,7 +1230,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public Set D() {
+        public Set getFlags() {
             return ImmutableSet.of();
         }
 
@@ -1234,8 +1245,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public sr.a_2 G() {
-            return (sr.a_2) this.provider196.get();
+        public TemplateSelectorLauncher getDataSource() {
+            return (TemplateSelectorLauncher) this.provider196.get();
         }
 
         @Override
@@ -1397,8 +1408,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public qn.e_2 j() {
-            return (qn.e_2) this.provider128.get();
+        public CnPushService getPayload() {
+            return (CnPushService) this.provider128.get();
         }
 
         @Override
@@ -1833,12 +1844,12 @@ public abstract class AppComponent {
                     case 127:
                         return ProjectResourceApiFactory.provideProjectResourceApi((Retrofit) appComponent.provider2.get());
                     case 128:
-                        return new qn.e_2((tn.b_2) appComponent.provider129.get(), (DeviceIdStore) appComponent.provider7.get(),
+                        return new CnPushService((PushTokenRepository) appComponent.provider129.get(), (DeviceIdStore) appComponent.provider7.get(),
                                 (EnvironmentResolver) appComponent.provider16.get());
                     case 129:
-                        return new tn.b_2((tn.a_2) appComponent.provider130.get());
+                        return new PushTokenRepository((PushTokenApi) appComponent.provider130.get());
                     case 130:
-                        return rn.b_2.a((Retrofit) appComponent.provider2.get());
+                        return ServiceProvider.INSTANCE.createService((Retrofit) appComponent.provider2.get());
                     case 131:
                         return new ScheduledTaskService((ScheduledTaskRepository) appComponent.provider132.get());
                     case 132:
@@ -2003,13 +2014,13 @@ public abstract class AppComponent {
                     case 195:
                         return new rt.b_2((AccountManager) appComponent.provider104.get());
                     case 196:
-                        return new com.altavik.shared.template_selector.internal.a_2((gv.q_2) appComponent.provider197.get());
+                        return new TemplateSelectorCoordinator((TemplateRepository) appComponent.provider197.get());
                     case 197:
-                        return new gv.q_2((gv.n_2) appComponent.provider198.get(), (gv.m_2) appComponent.provider199.get());
+                        return new TemplateRepository((TemplateApi) appComponent.provider198.get(), (TemplateCache) appComponent.provider199.get());
                     case 198:
-                        return gv.p_2.a((Retrofit) appComponent.provider2.get());
+                        return TemplateApiProvider.INSTANCE.create2((Retrofit) appComponent.provider2.get());
                     case 199:
-                        return new gv.m_2((Clock) appComponent.provider8.get());
+                        return new TemplateCache((Clock) appComponent.provider8.get());
                 }
                 throw new AssertionError(this.id);
             }
@@ -2301,7 +2312,7 @@ public abstract class AppComponent {
                     .put("app.channel.ScheduledTaskEditorViewModel", provider35).put("app.channel.TemplateListViewModel", provider36).put("app.channel.ScheduledTasksViewModel", provider37).put("app.scorepoints.ScoreRecordsViewModel", provider38)
                     .put("app.scorepoints.ScoreHistoryViewModel", provider39).put("com.altavik.feature.skill.ui.edit.SkillEditViewModel", provider40).put("com.altavik.feature.skill.ui.file.SkillFileListViewModel", provider41).put("app.marketplace.injection.SkillMarketplaceViewModel", provider42)
                     .put("com.altavik.feature.skill.ui.detail.SkillDetailViewModel", provider43).put("com.altavik.feature.skill.ui.list.SkillsViewModel", provider44).put("app.evvaren.avatar.EvvaRenConfigViewModel", provider45).put("app.evvaren.avatar.MemoryViewModel", provider46)
-                    .put("com.altavik.feature.payment.subscription.SubscriptionViewModel", provider47).put("com.altavik.feature.setting.takeover.TakeoverViewModel", provider48).put(fv.b0_2.a, provider49).put("com.altavik.feature.setting.accountbind.AccountBindViewModel", provider50)
+                    .put("com.altavik.feature.payment.subscription.SubscriptionViewModel", provider47).put("com.altavik.feature.setting.takeover.TakeoverViewModel", provider48).put("templateselector.TemplateSelectorViewModel", provider49).put("com.altavik.feature.setting.accountbind.AccountBindViewModel", provider50)
                     .put("com.altavik.feature.skill.ui.upload.SkillUploadViewModel", provider51).buildOrThrow());
         }
 
@@ -2616,7 +2627,7 @@ public abstract class AppComponent {
                         return new TakeoverViewModel(
                                 (TakeoverRepository) appComponent.provider268.get());
                     case 49:
-                        return new fv.z_2((gv.q_2) appComponent.provider197.get());
+                        return new TemplateSelectorViewModel((TemplateRepository) appComponent.provider197.get());
                     case 50:
                         return new AccountBindViewModel();
                     case 51:
@@ -2781,7 +2792,7 @@ public abstract class AppComponent {
                     .put("app.channel.ScheduledTaskDetailViewModel", true).put("app.channel.ScheduledTaskEditorViewModel", true).put("app.channel.TemplateListViewModel", true).put("app.channel.ScheduledTasksViewModel", true)
                     .put("app.scorepoints.ScoreRecordsViewModel", true).put("app.scorepoints.ScoreHistoryViewModel", true).put("com.altavik.feature.skill.ui.edit.SkillEditViewModel", true).put("com.altavik.feature.skill.ui.file.SkillFileListViewModel", true)
                     .put("app.marketplace.injection.SkillMarketplaceViewModel", true).put("com.altavik.feature.skill.ui.detail.SkillDetailViewModel", true).put("com.altavik.feature.skill.ui.list.SkillsViewModel", true).put("app.evvaren.avatar.EvvaRenConfigViewModel", true)
-                    .put("app.evvaren.avatar.MemoryViewModel", true).put("com.altavik.feature.payment.subscription.SubscriptionViewModel", true).put("com.altavik.feature.setting.takeover.TakeoverViewModel", true).put(fv.c0_2.a, fv.a0_2.a())
+                    .put("app.evvaren.avatar.MemoryViewModel", true).put("com.altavik.feature.payment.subscription.SubscriptionViewModel", true).put("com.altavik.feature.setting.takeover.TakeoverViewModel", true).put("templateselector.TemplateSelectorViewModel", true)
                     .put("com.altavik.feature.setting.accountbind.AccountBindViewModel", true).put("com.altavik.feature.skill.ui.upload.SkillUploadViewModel", true).buildOrThrow());
         }
 

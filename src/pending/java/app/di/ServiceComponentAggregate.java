@@ -92,7 +92,7 @@ import app.report.ReportComponent;
 
 import templateselector.DataSourceHolder;
 
-import app.contextfix.ContextFixFlagsEntryPoint;
+import app.contextfix.ContextFixFlag.ContextFixFlagsEntryPoint;
 
 import shortcut.ConversationShortcutPublisher;
 import dynamictext.LocalizationSource;
