@@ -532,6 +532,9 @@ import payment.ConsentManager;
 import preview.PdfPreviewFragmentBinder;
 import project.skill.SkillCardCache;
 import retrofit2.Retrofit;
+import feature.popup.FeaturePopupRepository;
+import feature.popup.PopupApi;
+import app.model.ServiceCreator;
 import app.push.CnPushService;
 import push.token.PushTokenRepository;
 import push.token.PushTokenApi;
@@ -1205,8 +1208,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public ai.b_2 p() {
-            return (ai.b_2) this.provider62.get();
+        public FeaturePopupRepository guideRepository() {
+            return (FeaturePopupRepository) this.provider62.get();
         }
 
         @Override
@@ -1678,9 +1681,9 @@ public abstract class AppComponent {
                     case 61:
                         return ImageCompressorProvider.provideImageCompressor(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 62:
-                        return new ai.b_2((ai.a_2) appComponent.provider63.get());
+                        return new FeaturePopupRepository((PopupApi) appComponent.provider63.get());
                     case 63:
-                        return bi.b_2.a((Retrofit) appComponent.provider2.get());
+                        return ServiceCreator.INSTANCE.createService((Retrofit) appComponent.provider2.get());
                     case 64:
                         return new KnowledgeService((MaterialApi) appComponent.provider65.get(), (KnowledgeLimitStore) appComponent.provider67.get(),
                                 (SearchHistoryStore) appComponent.provider68.get());
