@@ -532,6 +532,23 @@ import payment.ConsentManager;
 import preview.PdfPreviewFragmentBinder;
 import project.skill.SkillCardCache;
 import retrofit2.Retrofit;
+import feature.popup.FeaturePopupRepository;
+import feature.popup.PopupApi;
+import app.model.ServiceCreator;
+import app.push.CnPushService;
+import push.token.PushTokenRepository;
+import push.token.PushTokenApi;
+import app.api.ServiceProvider;
+import app.template4.TemplateSelectorLauncher;
+import com.altavik.shared.template_selector.internal.TemplateSelectorCoordinator;
+import app.template2.TemplateRepository;
+import app.template2.TemplateApi;
+import app.template2.TemplateCache;
+import app.template2.TemplateApiProvider;
+import templateselector.TemplateSelectorViewModel;
+import com.cybetor.core.network.NetworkModule;
+import app.device.DeviceIdStore;
+import java.util.List;
 import skill.SkillApi;
 import skill.SkillApiFactory;
 import store.CacheStore;
@@ -568,10 +585,6 @@ import app.projectdetail2.j3_2;
 
 
 
-import s8.r_2;
-import s8.u_2;
-import s8.v_2;
-import s8.w_2;
 
 
 import app.knowledge3.p2_2;
@@ -745,8 +758,6 @@ public abstract class AppComponent {
             // Case 9 only wraps provider10 with DoubleCheck.lazy and calls get() on provider16. Both
             // fields are set at this point.
             this.provider9 = DoubleCheck.provider(new SwitchingProvider(this, 9));
-            this.provider17 = DoubleCheck.provider(new SwitchingProvider(this, 17));
-            this.provider18 = DoubleCheck.provider(new SwitchingProvider(this, 18));
             this.provider19 = DoubleCheck.provider(new SwitchingProvider(this, 19));
             this.provider21 = DoubleCheck.provider(new SwitchingProvider(this, 21));
             this.provider20 = DoubleCheck.provider(new SwitchingProvider(this, 20));
@@ -1197,8 +1208,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public ai.b_2 p() {
-            return (ai.b_2) this.provider62.get();
+        public FeaturePopupRepository guideRepository() {
+            return (FeaturePopupRepository) this.provider62.get();
         }
 
         @Override
@@ -1207,7 +1218,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public SessionManager A() {
+        public SessionManager sessionManager() {
             return (SessionManager) this.provider75.get();
         }
 
@@ -1217,12 +1228,12 @@ public abstract class AppComponent {
         }
 
         @Override
-        public gk.b_2 C() {
-            return (gk.b_2) this.provider85.get();
+        public DataSourceProvider getBadgeService() {
+            return (DataSourceProvider) this.provider85.get();
         }
 
         @Override
-        public Set D() {
+        public Set getFlags() {
             return ImmutableSet.of();
         }
 
@@ -1237,8 +1248,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public sr.a_2 G() {
-            return (sr.a_2) this.provider196.get();
+        public TemplateSelectorLauncher getDataSource() {
+            return (TemplateSelectorLauncher) this.provider196.get();
         }
 
         @Override
@@ -1282,17 +1293,17 @@ public abstract class AppComponent {
         }
 
         @Override
-        public TextServiceApi P() {
+        public TextServiceApi getLocalization() {
             return (TextServiceApi) this.provider44.get();
         }
 
         @Override
-        public ChatSessionApi Q() {
+        public ChatSessionApi getSessionRepository() {
             return (ChatSessionApi) this.provider119.get();
         }
 
         @Override
-        public PurchaseSettler R() {
+        public PurchaseSettler purchaseSettler() {
             return (PurchaseSettler) this.provider88.get();
         }
 
@@ -1317,7 +1328,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public AuthService W() {
+        public AuthService getAuthService() {
             return (AuthService) this.provider76.get();
         }
 
@@ -1347,7 +1358,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public KnowledgeService b() {
+        public KnowledgeService getService() {
             return (KnowledgeService) this.provider64.get();
         }
 
@@ -1390,7 +1401,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public RemoteDataSource h() {
+        public RemoteDataSource getFavoriteApi() {
             return (RemoteDataSource) this.provider126.get();
         }
 
@@ -1400,8 +1411,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public qn.e_2 j() {
-            return (qn.e_2) this.provider128.get();
+        public CnPushService getPayload() {
+            return (CnPushService) this.provider128.get();
         }
 
         @Override
@@ -1433,7 +1444,7 @@ public abstract class AppComponent {
          * Same object as c(): provider28 read as its built type, HomeConfigStore.
          */
         @Override
-        public HomeConfigStore s() {
+        public HomeConfigStore getConfig() {
             return (HomeConfigStore) this.provider28.get();
         }
 
@@ -1517,32 +1528,31 @@ public abstract class AppComponent {
                     case 1:
                         return ArtifactRequestParser.provide((Retrofit) appComponent.provider2.get());
                     case 2:
-                        return s8.q_2.a((OkHttpClient) appComponent.setProvider.get(), (Json) appComponent.provider12.get());
+                        return NetworkModule.INSTANCE.provideRetrofit((OkHttpClient) appComponent.setProvider.get(), (Json) appComponent.provider12.get());
                     case 3:
                         // The target behind setProvider. It needs provider9, and provider9's chain
                         // through 10, 13, 14 and 15 leads back to setProvider, and so to this
                         // case.
-                        return u_2.a((HeaderInterceptor) appComponent.provider4.get(), (AuthTokenInterceptor) appComponent.provider9.get(),
-                                (x8.j_2) appComponent.provider17.get(), (x8.m_2) appComponent.provider18.get(),
-                                (ErrorCodeInterceptor) appComponent.provider19.get(), (AuthExceptionInterceptor) appComponent.provider20.get(),
-                                (AuthTokenAuthenticator) appComponent.provider22.get(),
-                                (PersistentCookieJar) appComponent.provider23.get());
+                        return NetworkModule.INSTANCE.provideOkHttpClient(List.of((HeaderInterceptor) appComponent.provider4.get(), (AuthTokenInterceptor) appComponent.provider9.get(),
+                                (ErrorCodeInterceptor) appComponent.provider19.get(), (AuthExceptionInterceptor) appComponent.provider20.get()),
+                                (PersistentCookieJar) appComponent.provider23.get(),
+                                (AuthTokenAuthenticator) appComponent.provider22.get());
                     case 4:
-                        return s8.s_2.a((CommonParams) appComponent.provider5.get());
+                        return NetProviders.INSTANCE.provideHeaderInterceptor((CommonParams) appComponent.provider5.get());
                     case 5:
-                        return r_2.a(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (String) appComponent.provider6.get(),
-                                (v8.a_2) appComponent.provider7.get(), (Clock) appComponent.provider8.get());
+                        return NetProviders.INSTANCE.provideCommonParams(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (String) appComponent.provider6.get(),
+                                (DeviceIdStore) appComponent.provider7.get(), (Clock) appComponent.provider8.get());
                     case 6:
-                        return kf.b_2.a();
+                        return NetProviders.INSTANCE.provideVersionName(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 7:
-                        return new v8.a_2();
+                        return new DeviceIdStore();
                     case 8:
-                        return w_2.a();
+                        return NetProviders.INSTANCE.provideClock();
                     case 9:
                         // provider10 is passed wrapped, not as provider10.get(). A direct get()
                         // here would walk 10 → 13 → 14 → 15 → setProvider and re-enter case 3
                         // while case 3 is still building this value.
-                        return s8.o_2.a(DoubleCheck.lazy(appComponent.provider10), (EnvironmentResolver) appComponent.provider16.get());
+                        return NetProviders.INSTANCE.provideAuthTokenInterceptor(DoubleCheck.lazy(appComponent.provider10), (EnvironmentResolver) appComponent.provider16.get());
                     case 10:
                         return new AccountManagerImpl((AccountRepository) appComponent.provider11.get(),
                                 (AuthRepository) appComponent.provider13.get());
@@ -1557,13 +1567,9 @@ public abstract class AppComponent {
                     case 14:
                         return LoginRepositoryLocator.resolve((Retrofit) appComponent.provider15.get());
                     case 15:
-                        return v_2.a((OkHttpClient) appComponent.setProvider.get(), (Json) appComponent.provider12.get());
+                        return NetworkModule.INSTANCE.provideSsoRetrofit((OkHttpClient) appComponent.setProvider.get(), (Json) appComponent.provider12.get());
                     case 16:
                         return new EnvironmentResolver();
-                    case 17:
-                        return new x8.j_2((EnvironmentResolver) appComponent.provider16.get());
-                    case 18:
-                        return new x8.m_2((Json) appComponent.provider12.get(), (Clock) appComponent.provider8.get());
                     case 19:
                         return new ErrorCodeInterceptor();
                     case 20:
@@ -1573,7 +1579,7 @@ public abstract class AppComponent {
                     case 22:
                         // Same as case 9. Case 3 reads provider22, so a direct get() on provider10
                         // here would lead back into case 3.
-                        return s8.p_2.a(DoubleCheck.lazy(appComponent.provider10), (AttemptTracker) appComponent.provider21.get(),
+                        return NetProviders.INSTANCE.provideAuthenticator(DoubleCheck.lazy(appComponent.provider10), (AttemptTracker) appComponent.provider21.get(),
                                 (EnvironmentResolver) appComponent.provider16.get());
                     case 23:
                         return new PersistentCookieJar((Json) appComponent.provider12.get(),
@@ -1675,9 +1681,9 @@ public abstract class AppComponent {
                     case 61:
                         return ImageCompressorProvider.provideImageCompressor(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 62:
-                        return new ai.b_2((ai.a_2) appComponent.provider63.get());
+                        return new FeaturePopupRepository((PopupApi) appComponent.provider63.get());
                     case 63:
-                        return bi.b_2.a((Retrofit) appComponent.provider2.get());
+                        return ServiceCreator.INSTANCE.createService((Retrofit) appComponent.provider2.get());
                     case 64:
                         return new KnowledgeService((MaterialApi) appComponent.provider65.get(), (KnowledgeLimitStore) appComponent.provider67.get(),
                                 (SearchHistoryStore) appComponent.provider68.get());
@@ -1841,12 +1847,12 @@ public abstract class AppComponent {
                     case 127:
                         return ProjectResourceApiFactory.provideProjectResourceApi((Retrofit) appComponent.provider2.get());
                     case 128:
-                        return new qn.e_2((tn.b_2) appComponent.provider129.get(), (v8.a_2) appComponent.provider7.get(),
+                        return new CnPushService((PushTokenRepository) appComponent.provider129.get(), (DeviceIdStore) appComponent.provider7.get(),
                                 (EnvironmentResolver) appComponent.provider16.get());
                     case 129:
-                        return new tn.b_2((tn.a_2) appComponent.provider130.get());
+                        return new PushTokenRepository((PushTokenApi) appComponent.provider130.get());
                     case 130:
-                        return rn.b_2.a((Retrofit) appComponent.provider2.get());
+                        return ServiceProvider.INSTANCE.createService((Retrofit) appComponent.provider2.get());
                     case 131:
                         return new ScheduledTaskService((ScheduledTaskRepository) appComponent.provider132.get());
                     case 132:
@@ -2011,13 +2017,13 @@ public abstract class AppComponent {
                     case 195:
                         return new rt.b_2((AccountManager) appComponent.provider104.get());
                     case 196:
-                        return new com.altavik.shared.template_selector.internal.a_2((gv.q_2) appComponent.provider197.get());
+                        return new TemplateSelectorCoordinator((TemplateRepository) appComponent.provider197.get());
                     case 197:
-                        return new gv.q_2((gv.n_2) appComponent.provider198.get(), (gv.m_2) appComponent.provider199.get());
+                        return new TemplateRepository((TemplateApi) appComponent.provider198.get(), (TemplateCache) appComponent.provider199.get());
                     case 198:
-                        return gv.p_2.a((Retrofit) appComponent.provider2.get());
+                        return TemplateApiProvider.INSTANCE.create2((Retrofit) appComponent.provider2.get());
                     case 199:
-                        return new gv.m_2((Clock) appComponent.provider8.get());
+                        return new TemplateCache((Clock) appComponent.provider8.get());
                 }
                 throw new AssertionError(this.id);
             }
@@ -2309,7 +2315,7 @@ public abstract class AppComponent {
                     .put("app.channel.ScheduledTaskEditorViewModel", provider35).put("app.channel.TemplateListViewModel", provider36).put("app.channel.ScheduledTasksViewModel", provider37).put("app.scorepoints.ScoreRecordsViewModel", provider38)
                     .put("app.scorepoints.ScoreHistoryViewModel", provider39).put("com.altavik.feature.skill.ui.edit.SkillEditViewModel", provider40).put("com.altavik.feature.skill.ui.file.SkillFileListViewModel", provider41).put("app.marketplace.injection.SkillMarketplaceViewModel", provider42)
                     .put("com.altavik.feature.skill.ui.detail.SkillDetailViewModel", provider43).put("com.altavik.feature.skill.ui.list.SkillsViewModel", provider44).put("app.evvaren.avatar.EvvaRenConfigViewModel", provider45).put("app.evvaren.avatar.MemoryViewModel", provider46)
-                    .put("com.altavik.feature.payment.subscription.SubscriptionViewModel", provider47).put("com.altavik.feature.setting.takeover.TakeoverViewModel", provider48).put(fv.b0_2.a, provider49).put("com.altavik.feature.setting.accountbind.AccountBindViewModel", provider50)
+                    .put("com.altavik.feature.payment.subscription.SubscriptionViewModel", provider47).put("com.altavik.feature.setting.takeover.TakeoverViewModel", provider48).put("templateselector.TemplateSelectorViewModel", provider49).put("com.altavik.feature.setting.accountbind.AccountBindViewModel", provider50)
                     .put("com.altavik.feature.skill.ui.upload.SkillUploadViewModel", provider51).buildOrThrow());
         }
 
@@ -2624,7 +2630,7 @@ public abstract class AppComponent {
                         return new TakeoverViewModel(
                                 (TakeoverRepository) appComponent.provider268.get());
                     case 49:
-                        return new fv.z_2((gv.q_2) appComponent.provider197.get());
+                        return new TemplateSelectorViewModel((TemplateRepository) appComponent.provider197.get());
                     case 50:
                         return new AccountBindViewModel();
                     case 51:
@@ -2652,7 +2658,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void A(ProjectListActivity activity) {
+        public void injectProjectListActivity(ProjectListActivity activity) {
         }
 
         @Override
@@ -2709,7 +2715,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void N(MinorModeActivity activity) {
+        public void inject(MinorModeActivity activity) {
         }
 
         @Override
@@ -2738,11 +2744,11 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void U(ChatV2PptOutlineDetailActivity activity) {
+        public void injectPptOutlineDetailActivity(ChatV2PptOutlineDetailActivity activity) {
         }
 
         @Override
-        public void V(PreferenceSettingsActivity activity) {
+        public void inject(PreferenceSettingsActivity activity) {
         }
 
         @Override
@@ -2750,7 +2756,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void X(PreviewActivity activity) {
+        public void inject(PreviewActivity activity) {
             injectPreviewActivity(activity);
         }
 
@@ -2789,7 +2795,7 @@ public abstract class AppComponent {
                     .put("app.channel.ScheduledTaskDetailViewModel", true).put("app.channel.ScheduledTaskEditorViewModel", true).put("app.channel.TemplateListViewModel", true).put("app.channel.ScheduledTasksViewModel", true)
                     .put("app.scorepoints.ScoreRecordsViewModel", true).put("app.scorepoints.ScoreHistoryViewModel", true).put("com.altavik.feature.skill.ui.edit.SkillEditViewModel", true).put("com.altavik.feature.skill.ui.file.SkillFileListViewModel", true)
                     .put("app.marketplace.injection.SkillMarketplaceViewModel", true).put("com.altavik.feature.skill.ui.detail.SkillDetailViewModel", true).put("com.altavik.feature.skill.ui.list.SkillsViewModel", true).put("app.evvaren.avatar.EvvaRenConfigViewModel", true)
-                    .put("app.evvaren.avatar.MemoryViewModel", true).put("com.altavik.feature.payment.subscription.SubscriptionViewModel", true).put("com.altavik.feature.setting.takeover.TakeoverViewModel", true).put(fv.c0_2.a, fv.a0_2.a())
+                    .put("app.evvaren.avatar.MemoryViewModel", true).put("com.altavik.feature.payment.subscription.SubscriptionViewModel", true).put("com.altavik.feature.setting.takeover.TakeoverViewModel", true).put("templateselector.TemplateSelectorViewModel", true)
                     .put("com.altavik.feature.setting.accountbind.AccountBindViewModel", true).put("com.altavik.feature.skill.ui.upload.SkillUploadViewModel", true).buildOrThrow());
         }
 
@@ -3342,7 +3348,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void v(ProjectFragment fragment) {
+        public void injectProjectFragment(ProjectFragment fragment) {
         }
 
         @Override
