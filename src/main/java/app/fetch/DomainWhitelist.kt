@@ -8,7 +8,7 @@ class DomainWhitelist(
 ) {
     fun isAllowed(host: String): Boolean {
         if (host.isBlank()) return false
-        val config = configService.store.value
+        val config = configService.backupStore.value
         // Configured patterns are checked together with the built-in ones.
         val patterns = (config.resourceDomainWhiteList.orEmpty() + defaultPatterns).distinct()
         return patterns.any { matchesWildcard(it, host) }

@@ -5,10 +5,10 @@ import com.cybetor.core.models.config.SetupConfig;
 import kotlinx.coroutines.flow.StateFlow;
 
 /**
- * Exposes two config state flows, a primary and a backup, plus config.
+ * Exposes the loading flow (store), the config flow (backupStore) and the current config.
  */
 public interface SetupSession {
-  StateFlow<SetupConfig> getStore();
+  StateFlow<Boolean> getStore();
 
   StateFlow<SetupConfig> getBackupStore();
 

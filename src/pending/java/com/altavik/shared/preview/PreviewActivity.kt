@@ -1,6 +1,5 @@
 package com.altavik.shared.preview
 
-import androidx.annotation.StringRes
 import android.os.Bundle
 import android.view.View
 import androidx.activity.OnBackPressedCallback

@@ -1,6 +1,5 @@
 package com.altavik.shared.preview.fragment
 
-import androidx.annotation.StringRes
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.util.TypedValue

@@ -1,6 +1,5 @@
 package com.altavik.shared.preview.fragment
 
-import androidx.annotation.StringRes
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri

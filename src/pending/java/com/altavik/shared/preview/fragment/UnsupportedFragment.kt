@@ -1,6 +1,5 @@
 package com.altavik.shared.preview.fragment
 
-import androidx.annotation.StringRes
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

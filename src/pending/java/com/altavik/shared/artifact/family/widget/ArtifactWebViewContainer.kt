@@ -1,6 +1,5 @@
 package com.altavik.shared.artifact.family.widget
 
-import androidx.annotation.StringRes
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
