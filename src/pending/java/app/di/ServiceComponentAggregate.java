@@ -2,15 +2,11 @@ package app.di;
 
 import app.analytics.sls.StsProvider;
 
-import app.analytics.sls.SlsConfigProvider;
-
 import app.analytics.sls.VisitInfoServiceProvider;
 
 import app.analytics.sls.CredentialHolder;
 
 import app.store.StoreProvider;
-
-import app.startup2.StartupConfigProvider;
 
 import app.startup2.EnvironmentProvider;
 
@@ -40,7 +36,7 @@ import app.data.access.BadgeContentProvider;
 
 import app.pay.spi.PayHost;
 
-import app.auth2.PayoutContentProvider;
+import app.auth2.ContentProvider;
 
 import app.di6.AuthServiceProvider;
 
@@ -72,7 +68,7 @@ import app.pool.ObjectHolder;
 
 import app.pool.PoolProvider;
 
-import app.benefit.BenefitReminderModule;
+import benefit.BenefitProviderHost;
 
 import benefit.BenefitActionSubmitterHost;
 
@@ -96,9 +92,15 @@ import app.report.ReportComponent;
 
 import templateselector.DataSourceHolder;
 
-import app.contextfix.ContextFixFlagsEntryPoint;
+import app.contextfix.ContextFixFlag.ContextFixFlagsEntryPoint;
 
-import app.shortcut.ShortcutPublisherEntryPoint;
+import shortcut.ConversationShortcutPublisher;
+import dynamictext.LocalizationSource;
+import app.services.AppDependencies;
+import app.auth2.AuthProvider;
+import app.homeconfig.SetupConfigProvider;
+import app.di7.PaymentComponent;
+import app.knowledge2.KnowledgeServiceProvider;
 
 import shortcut.SessionService;
 
@@ -110,9 +112,10 @@ import app.feature.thirdbind.ThirdBindHost;
 
 import app.database.DatabaseLocatorModule;
 
-import app.hilt.managers.RetainedComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
 
-import app.hilt.internal.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Lists the provider and entry interfaces one component type must implement. AppInjector is among
@@ -122,11 +125,11 @@ import app.hilt.internal.GeneratedComponent;
  */
 public abstract class ServiceComponentAggregate implements AppInjector,
         StsProvider,
-        SlsConfigProvider,
+        app.analytics.sls.ConfigProvider,
         VisitInfoServiceProvider,
         CredentialHolder,
         StoreProvider,
-        StartupConfigProvider,
+        app.startup2.ConfigProvider,
         EnvironmentProvider,
         UmengConfigProvider,
         EventConfigProvider,
@@ -141,7 +144,7 @@ public abstract class ServiceComponentAggregate implements AppInjector,
         BadgeHost,
         BadgeContentProvider,
         PayHost,
-        PayoutContentProvider,
+        ContentProvider,
         AuthServiceProvider,
         SkillListProvider,
         DeviceLimitProvider,
@@ -157,7 +160,7 @@ public abstract class ServiceComponentAggregate implements AppInjector,
         ProjectDetailSource,
         ObjectHolder,
         PoolProvider,
-        BenefitReminderModule.BenefitProviderHost,
+        BenefitProviderHost,
         BenefitActionSubmitterHost,
         OverlayStub,
         ActionItemStoreHost,
@@ -170,13 +173,19 @@ public abstract class ServiceComponentAggregate implements AppInjector,
         ReportComponent,
         DataSourceHolder,
         ContextFixFlagsEntryPoint,
-        ShortcutPublisherEntryPoint,
+        ConversationShortcutPublisher.SessionApiProvider,
+        LocalizationSource,
+        AppDependencies,
+        AuthProvider,
+        SetupConfigProvider,
+        PaymentComponent,
+        KnowledgeServiceProvider,
         SessionService,
         RuntimeProvider,
         TemplateSelectorProvider,
         ThirdBindHost,
         DatabaseLocatorModule.ServiceProvider,
-        RetainedComponentManager.BuilderEntryPoint,
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         GeneratedComponent {
 
 }

@@ -12,7 +12,7 @@ object ScheduleGuidanceTracker {
     fun reportGuidanceShow(
         sessionId: String,
         memberType: String,
-        data: ProjectDetailFeedItem.CapabilityEvent,
+        data: ChatEvents.CapabilityEvent,
     ) {
         event(
             eventName = "chat_schedule_guidance_show",
@@ -27,7 +27,7 @@ object ScheduleGuidanceTracker {
     fun reportGuidanceMainBtnClick(
         sessionId: String,
         memberType: String,
-        data: ProjectDetailFeedItem.CapabilityEvent,
+        data: ChatEvents.CapabilityEvent,
     ) {
         event(
             eventName = "chat_schedule_guidance_mainbtn_click",
@@ -42,7 +42,7 @@ object ScheduleGuidanceTracker {
     fun reportGuidanceColdClick(
         sessionId: String,
         memberType: String,
-        data: ProjectDetailFeedItem.CapabilityEvent,
+        data: ChatEvents.CapabilityEvent,
     ) {
         event(
             eventName = "chat_schedule_guidance_cold_click",
@@ -57,7 +57,7 @@ object ScheduleGuidanceTracker {
     fun reportGuidanceCloseClick(
         sessionId: String,
         memberType: String,
-        data: ProjectDetailFeedItem.CapabilityEvent,
+        data: ChatEvents.CapabilityEvent,
     ) {
         event(
             eventName = "chat_schedule_guidance_close_click",
@@ -75,7 +75,7 @@ object ScheduleGuidanceTracker {
         feature: String,
         sessionId: String,
         memberType: String,
-        data: ProjectDetailFeedItem.CapabilityEvent,
+        data: ChatEvents.CapabilityEvent,
     ) {
         // Every guidance event is tracked under the chat module, with the feature string sent as
         // the element name.
@@ -98,7 +98,7 @@ object ScheduleGuidanceTracker {
     fun buildParams(
         sessionId: String,
         memberType: String,
-        data: ProjectDetailFeedItem.CapabilityEvent,
+        data: ChatEvents.CapabilityEvent,
     ): Map<String, String> {
         // The project_id and session_id keys both carry sessionId, so the two always hold the same
         // value in every guidance event.
