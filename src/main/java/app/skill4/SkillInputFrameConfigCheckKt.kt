@@ -1,3 +1,5 @@
+@file:JvmName("SkillInputFrameConfigCheckKt")
+
 package app.skill4
 
 import com.cybetor.core.models.skill.SkillInputFrameConfig

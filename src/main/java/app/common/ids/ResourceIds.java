@@ -1708,6 +1708,7 @@ public abstract class ResourceIds {
     public static int fileTooLarge = R.string.features_skill_file_too_large;
     public static int fileUnsupported = R.string.features_skill_file_unsupported;
     public static int fileOpenFailed = R.string.features_skill_file_open_failed;
+    public static int upload_skill_read_failed = R.string.features_skill_read_failed;
     public static int skillsTitle = R.string.project_skills_title;
     public static int skillUseFailed = R.string.project_skill_use_failed;
     public static int SKYAI_ARTIFACT_LOAD_FAILED_TOAST = R.string.project_skyai_artifact_load_failed_toast;

@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.common.ids.ResourceIds
 import insets.EdgeToEdgeUtils
-import app.logging.LogConfig
+import app.landemex.LogRegistry as LogConfig
 import app.skill.SkillReplaceSheet
 import app.skill.UploadSkillBaseActivity
 import app.skill.UploadSkillUiState
@@ -52,7 +52,7 @@ class UploadSkillActivity : UploadSkillBaseActivity() {
 
         EdgeToEdgeUtils.applyTo(root)
 
-        viewModel.acknowledge()
+        viewModel.toggleOverwriteAcknowledged()
         bindClicks()
         observeFlows()
     }
@@ -83,7 +83,7 @@ class UploadSkillActivity : UploadSkillBaseActivity() {
                 this@UploadSkillActivity.showTextToast(getString(ResourceIds.upload_skill_read_failed))
             } else {
                 val (file, name) = picked
-                viewModel.selectFile(localFile = file, fileName = name)
+                viewModel.selectFile(file = file, displayName = name)
             }
         }
     }
@@ -167,12 +167,12 @@ class UploadSkillActivity : UploadSkillBaseActivity() {
     }
 
     private fun renderState(state: UploadSkillUiState) {
-        binding.skillUploadLoadingOverlay.visibility = if (state.isUploading) View.VISIBLE else View.GONE
+        binding.overlayFrame.visibility = if (state.isUploading) View.VISIBLE else View.GONE
         // The picker area stays unclickable while an upload is in progress.
         binding.frame.isClickable = !state.isUploading
-        binding.skillUploadPickedName.visibility =
+        binding.textView.visibility =
             if (state.pickedFileName.isBlank()) View.GONE else View.VISIBLE
-        binding.skillUploadPickedName.text = state.pickedFileName
+        binding.textView.text = state.pickedFileName
     }
 
     companion object

@@ -35,8 +35,8 @@ internal object SkillReplaceSheet {
         onConfirmReplace: () -> Unit,
         config: SkyBottomSheetConfig,
     ) {
-        config.setTitle(title)
-        config.setDraggable(true)
+        config.title = title
+        config.draggable = true
         config.setContent { ctx, layout -> createContentView(sheetRef, onConfirmReplace, ctx, layout) }
     }
 
@@ -48,12 +48,12 @@ internal object SkillReplaceSheet {
     ): View {
         // A null parent means the layout params on the XML root are ignored.
         val contentView = LayoutInflater.from(sheetCtx)
-            .inflate(com.altavik.core.design.R.layout.upload_skill_replace_sheet, null, false)
+            .inflate(R.layout.upload_skill_replace_sheet, null, false)
 
-        contentView.findViewById<View>(com.altavik.core.design.R.id.btn_cancel)
+        contentView.requireViewById<View>(R.id.btn_cancel)
             .setOnClickListener { v -> dismissSheet(sheetRef, v) }
 
-        contentView.findViewById<View>(com.altavik.core.design.R.id.btn_confirm)
+        contentView.requireViewById<View>(R.id.btn_confirm)
             .setOnClickListener { v -> confirmReplace(sheetRef, onConfirmReplace, v) }
 
         return contentView
