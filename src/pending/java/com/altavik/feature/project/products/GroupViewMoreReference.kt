@@ -1,5 +1,7 @@
 package com.altavik.feature.project.products
 
+
+import app.project2.ProjectProductGroupUiModel
 /**
  * Function object that forwards a group to openGroupViewMore with the held activity.
  */

@@ -14,8 +14,8 @@ class ActionDislikeRef(receiver: Any) :
         "onActionDislike(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$ActionArea;)V",
         0
     ),
-    (ProjectDetailFeedItem.ActionArea) -> Any? {
-    override fun invoke(p1: ProjectDetailFeedItem.ActionArea) {
+    (ChatEvents.ActionAreaItem) -> Any? {
+    override fun invoke(p1: ChatEvents.ActionAreaItem) {
         (this.receiver as ProjectChatViewModel).onActionDislike(p1)
     }
 }

@@ -10,7 +10,7 @@ import app.projectdetail2.RouterProvider
  */
 object SkillSuggestionTracker {
 
-    fun trackCardShow(sessionId: String, officeId: String, item: ProjectDetailFeedItem.SkillArtifactEvent) {
+    fun trackCardShow(sessionId: String, officeId: String, item: ChatEvents.SkillArtifactEvent) {
         val params = buildEventParams(sessionId, officeId, item)
         if (item.isUpdate) {
             AnalyticsFacade.track(
@@ -46,7 +46,7 @@ object SkillSuggestionTracker {
     /**
      * Only one event per dismiss, unlike show and button click.
      */
-    fun trackDismissClick(sessionId: String, officeId: String, item: ProjectDetailFeedItem.SkillArtifactEvent) {
+    fun trackDismissClick(sessionId: String, officeId: String, item: ChatEvents.SkillArtifactEvent) {
         val params = buildEventParams(sessionId, officeId, item)
         if (item.isUpdate) {
             AnalyticsFacade.track(
@@ -67,7 +67,7 @@ object SkillSuggestionTracker {
         }
     }
 
-    fun trackButtonClick(sessionId: String, officeId: String, item: ProjectDetailFeedItem.SkillArtifactEvent) {
+    fun trackButtonClick(sessionId: String, officeId: String, item: ChatEvents.SkillArtifactEvent) {
         val params = buildEventParams(sessionId, officeId, item)
         if (item.isUpdate) {
             AnalyticsFacade.track(
@@ -99,14 +99,14 @@ object SkillSuggestionTracker {
         )
     }
 
-    private fun actionType(item: ProjectDetailFeedItem.SkillArtifactEvent): String {
+    private fun actionType(item: ChatEvents.SkillArtifactEvent): String {
         return if (item.isUpdate) "update" else "create"
     }
 
     private fun buildEventParams(
         sessionId: String,
         officeId: String,
-        item: ProjectDetailFeedItem.SkillArtifactEvent
+        item: ChatEvents.SkillArtifactEvent
     ): Map<String, Any?> {
         // skill_key falls back to skillName when the key is null or blank. takeIf turns a blank
         // key into null, so a key of " " with name "Report" gives "Report". If both are null, the

@@ -214,7 +214,7 @@ class ProjectDetailSharedFeedDebugActivity : ShareFeedBaseActivity() {
      * The session id is checked first for every artifact. PPT outlines skip the canOpen check and
      * go to their own detail route.
      */
-    private fun openArtifact(item: ProjectDetailFeedItem.ArtifactCard) {
+    private fun openArtifact(item: ChatEvents.AnswerEvent) {
         val state = viewModel.state.value
         val sessionId = state.sessionId
         if (sessionId.isBlank()) {
@@ -238,7 +238,7 @@ class ProjectDetailSharedFeedDebugActivity : ShareFeedBaseActivity() {
         openPptOutline(item, sessionId)
     }
 
-    private fun openFamilyArtifact(item: ProjectDetailFeedItem.ArtifactCard, sessionId: String) {
+    private fun openFamilyArtifact(item: ChatEvents.AnswerEvent, sessionId: String) {
         val request = familyOpener.buildOpenRequest(
             sessionId = sessionId,
             artifactId = "",
@@ -285,7 +285,7 @@ class ProjectDetailSharedFeedDebugActivity : ShareFeedBaseActivity() {
         }
     }
 
-    private fun openRuntimeArtifact(item: ProjectDetailFeedItem.ArtifactCard, sessionId: String) {
+    private fun openRuntimeArtifact(item: ChatEvents.AnswerEvent, sessionId: String) {
         val request = artifactOpener.build(sessionId = sessionId, artifactId = "", artifactVersionId = null, answer = item)
         // Origin ids other than the session id are blanked. The request is marked read-only and as
         // a shared preview.
@@ -310,7 +310,7 @@ class ProjectDetailSharedFeedDebugActivity : ShareFeedBaseActivity() {
         }
     }
 
-    private fun openPosterArtifact(item: ProjectDetailFeedItem.ArtifactCard) {
+    private fun openPosterArtifact(item: ChatEvents.AnswerEvent) {
         val sessionId = viewModel.state.value.sessionId
         if (sessionId.isBlank()) {
             showToast(R.string.chat_v2_artifact_prev_message_unavailable)
@@ -350,7 +350,7 @@ class ProjectDetailSharedFeedDebugActivity : ShareFeedBaseActivity() {
         startActivity(intent)
     }
 
-    private fun openPptOutline(item: ProjectDetailFeedItem.ArtifactCard, sessionId: String) {
+    private fun openPptOutline(item: ChatEvents.AnswerEvent, sessionId: String) {
         val payload = ChatV2PptOutlineDetailPayload(
             sessionId = sessionId,
             outlineId = null,

@@ -20,7 +20,7 @@ import preview.PdfPreviewBaseFragment
 import preview.describeResource
 import preview.describeUrl
 import res.R
-import resource.getPrimaryFileUrl
+import app.resource.primaryFileUrl
 import java.io.File
 
 class PdfPreviewFragment : PdfPreviewBaseFragment() {
@@ -35,7 +35,7 @@ class PdfPreviewFragment : PdfPreviewBaseFragment() {
     override fun onDestroyView() {
         // The listener is cleared before the binding is dropped so a late renderer callback cannot
         // call back into a fragment whose view is gone.
-        binding?.previewPdfView?.apply {
+        binding?.pdfView?.apply {
             setStatusListener(null)
             closePdfRender()
         }
@@ -58,7 +58,7 @@ class PdfPreviewFragment : PdfPreviewBaseFragment() {
         // Captured once so that callbacks and the coroutine below can tell whether a newer view
         // has replaced this one before they touch the UI.
         val requestCreatedAt = viewCreatedAt
-        val expectedRendererView = requireBinding().previewPdfView
+        val expectedRendererView = requireBinding().pdfView
         expectedRendererView.setStatusListener(
             object : PdfRendererView.StatusCallBack {
                 override fun onPdfRenderStart() {
@@ -148,7 +148,7 @@ class PdfPreviewFragment : PdfPreviewBaseFragment() {
             // The binding can be null here if the view was torn down after the current-request
             // check.
             val currentBinding = binding ?: return@launch
-            currentBinding.previewPdfView.initWithFile(file)
+            currentBinding.pdfView.initWithFile(file)
         }
     }
 
@@ -246,7 +246,7 @@ class PdfPreviewFragment : PdfPreviewBaseFragment() {
             resource.previewUrl.hasPdfUrl() || (resource.previewUrl.isNotBlank() && resource.fileUrl.isBlank()) ->
                 previewUrl
             else ->
-                getPrimaryFileUrl(resource)
+                resource.primaryFileUrl()
         }
     }
 
@@ -277,7 +277,7 @@ class PdfPreviewFragment : PdfPreviewBaseFragment() {
     private fun isRendererCurrent(
         requestCreatedAt: Long,
         expectedRendererView: PdfRendererView,
-    ): Boolean = isRequestCurrent(requestCreatedAt) && binding?.previewPdfView === expectedRendererView
+    ): Boolean = isRequestCurrent(requestCreatedAt) && binding?.pdfView === expectedRendererView
 
     // Builds the message only when logging is on and hands it to every registered logger.
     private inline fun writeLog(
@@ -307,7 +307,7 @@ class PdfPreviewFragment : PdfPreviewBaseFragment() {
         ): PdfPreviewFragment =
             PdfPreviewFragment().apply {
                 // The render token is stored as the card id in the shared preview arguments.
-                arguments = BasePreviewFragment.buildArguments(resource = resource, cardId = renderToken)
+                arguments = BasePreviewFragment.newArguments(resource = resource, renderToken = renderToken)
             }
     }
 }
