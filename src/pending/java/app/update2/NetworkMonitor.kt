@@ -18,11 +18,11 @@ internal class NetworkMonitor(private val context: Context) {
      */
     val networkState: UpdateNetworkState
         get() {
-            val cm = connectivityManager ?: return UpdateNetworkState(connected = false, wifi = false)
+            val cm = connectivityManager ?: return UpdateNetworkState(false, false)
             val activeNetwork = cm.activeNetwork
-            if (activeNetwork == null) return UpdateNetworkState(connected = false, wifi = false)
+            if (activeNetwork == null) return UpdateNetworkState(false, false)
             val capabilities = cm.getNetworkCapabilities(activeNetwork)
-                ?: return UpdateNetworkState(connected = false, wifi = false)
+                ?: return UpdateNetworkState(false, false)
             val connected = capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             val wifi = capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
             return UpdateNetworkState(connected, wifi)
