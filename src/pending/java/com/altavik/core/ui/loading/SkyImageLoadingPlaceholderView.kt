@@ -92,7 +92,7 @@ class SkyImageLoadingPlaceholderView @kotlin.jvm.JvmOverloads constructor(
             android.util.TypedValue.COMPLEX_UNIT_PX,
             res.getDimension(DimenRes.v)
         )
-        TextViewCompat.m(label, res.getDimensionPixelSize(DimenRes.u))
+        TextViewCompat.setLineHeight(label, res.getDimensionPixelSize(DimenRes.u))
         label.includeFontPadding = false
         label.maxLines = 1
         // The label stays on one line and is cut with an ellipsis at the end.
