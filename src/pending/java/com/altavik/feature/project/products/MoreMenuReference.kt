@@ -1,5 +1,7 @@
 package com.altavik.feature.project.products
 
+
+import app.project2.ProjectProductFileUiModel
 import android.view.View
 
 internal class MoreMenuReference(

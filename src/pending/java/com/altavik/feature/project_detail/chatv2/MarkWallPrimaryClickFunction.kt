@@ -15,8 +15,8 @@ internal class MarkWallPrimaryClickFunction(
     "onMarkWallPrimaryClick",
     "onMarkWallPrimaryClick(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$MarkWall;)V",
     0,
-), (ProjectDetailFeedItem.MarkWall) -> Any? {
-    override fun invoke(markWall: ProjectDetailFeedItem.MarkWall) {
+), (ChatEvents.MarkWallItem) -> Any? {
+    override fun invoke(markWall: ChatEvents.MarkWallItem) {
         (receiver as ProjectChatViewModel).onMarkWallPrimaryClick(markWall)
     }
 }

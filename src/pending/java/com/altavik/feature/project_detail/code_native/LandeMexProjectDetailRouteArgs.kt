@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Build
 import app.analytics4.ProjectDetailMapper
 import app.analytics4.ThreadModeMapper
-import app.ralvedor.ProjectDetailLandeMexThreadMode
+import com.cybetor.core.models.chat.ProjectDetailLandeMexThreadMode
 import com.cybetor.core.models.chat.ChatV2ProjectDetailArgs
 import com.cybetor.core.models.chat.ChatV2RouteFile
 import com.cybetor.core.models.chat.ChatV2RoutePrimarySkill

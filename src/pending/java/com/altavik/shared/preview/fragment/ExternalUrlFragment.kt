@@ -20,7 +20,7 @@ import app.storage2.JsonEventStore
 import app.knowledge4.PreviewType
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import resource.getPrimaryFileUrl
+import app.resource.primaryFileUrl
 import textutil.truncateForDiagnostics
 
 /**
@@ -51,7 +51,7 @@ class ExternalUrlFragment: BasePreviewFragment() {
      * fragment through a dead view.
      */
     override fun onDestroyView() {
-        binding?.previewExternalUrlWeb?.let {
+        binding?.webContainer?.let {
             it.onPageFinished = null
             // 清空 JS bridge 回调。
             it.jsActionHandler = null
@@ -62,7 +62,7 @@ class ExternalUrlFragment: BasePreviewFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val url = resourceInfo.url.ifEmpty { getPrimaryFileUrl(resourceInfo) }
+        val url = resourceInfo.url.ifEmpty { resourceInfo.primaryFileUrl() }
         // Fail early, before any callback or load is set up, so nothing else reports for this
         // view.
         if (url.isEmpty()) {
@@ -72,7 +72,7 @@ class ExternalUrlFragment: BasePreviewFragment() {
         // Captured so callbacks from an earlier view of this fragment can be told apart and
         // dropped.
         val generation = viewCreatedAt
-        val container = requireBinding.previewExternalUrlWeb
+        val container = requireBinding.webContainer
         container.bindLifecycle(viewLifecycleOwner)
         if (previewType == PreviewType.ARTIFACT || isPreviewSupported) {
             // Set before load so the first page already uses the artifact preset.
@@ -146,7 +146,7 @@ class ExternalUrlFragment: BasePreviewFragment() {
     // 只记录仍属于当前视图的容器返回的结果。
     private fun logViewportResult(container: SkyWebContainer, result: String) {
         // Only container identity is checked here, not the generation.
-        if (binding?.previewExternalUrlWeb !== container) return
+        if (binding?.webContainer !== container) return
         if ((LogRegistry.isEnabled() || LogRegistry.debugEnabled) && LogRegistry.loggers().isNotEmpty()) {
             val message = "artifactExternalViewportDiag result=${result.truncateForDiagnostics(1200)}"
             for (logger in LogRegistry.loggers()) {
@@ -169,7 +169,7 @@ class ExternalUrlFragment: BasePreviewFragment() {
      * identity check rejects callbacks after onDestroyView clears the binding.
      */
     private fun isInjectionTarget(generation: Long, container: SkyWebContainer): Boolean =
-        isCurrentGeneration(generation) && binding?.previewExternalUrlWeb === container
+        isGenerationCurrent(generation) && binding?.webContainer === container
 
     private fun logInjectResult(generation: Long, container: SkyWebContainer, url: String, result: String) {
         if (!isInjectionTarget(generation, container)) return
@@ -185,7 +185,7 @@ class ExternalUrlFragment: BasePreviewFragment() {
     }
 
     private fun runViewportDiagnostics(source: String) {
-        binding?.previewExternalUrlWeb?.let { container ->
+        binding?.webContainer?.let { container ->
             container.runJs(PreviewScriptBuilder.buildViewportDiagScript(source)) { result ->
                 logViewportResult(container, result)
             }
