@@ -41,9 +41,9 @@ class FeedDiffer {
         val appendOffset = findAppendOffset(oldKeys, newKeys)
 
         return ProjectDetailListMutation(
-            appendOffset = appendOffset,
-            changeCount = changeCount,
-            isChanged = isChanged,
+            appendOffset,
+            changeCount,
+            isChanged,
         )
     }
 

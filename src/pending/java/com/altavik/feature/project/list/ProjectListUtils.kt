@@ -54,8 +54,8 @@ fun buildStateButton(state: LoadState, isSearching: Boolean): ProjectFooterBindi
     }
     return ProjectFooterBindingModel(
         textRes = textRes,
-        paddingRes = paddingRes,
-        isVisible = textRes != null,
+        bottomPaddingRes = paddingRes,
+        visible = textRes != null,
     )
 }
 
