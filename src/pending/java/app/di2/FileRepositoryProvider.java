@@ -10,6 +10,6 @@ public abstract class FileRepositoryProvider implements Provider {
    * The result is built from the y_2 passed in as chatRetrofit.
    */
   public static ChatSessionCreateApi provideFileApiService(Retrofit chatRetrofit) {
-    return Preconditions.checkNotNullFromProvides(NetworkModule.Companion.provideFileApiService(chatRetrofit));
+    return Preconditions.checkNotNullFromProvides(NetworkModule.Companion.provideChatSessionCreateApi(chatRetrofit));
   }
 }

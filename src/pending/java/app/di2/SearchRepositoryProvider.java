@@ -10,6 +10,6 @@ public abstract class SearchRepositoryProvider implements Provider {
    * The result is built from the y_2 passed in as chatRetrofit.
    */
   public static ChatReportApi provideSearchApiService(Retrofit chatRetrofit) {
-    return Preconditions.checkNotNullFromProvides(NetworkModule.Companion.provideSearchApiService(chatRetrofit));
+    return Preconditions.checkNotNullFromProvides(NetworkModule.Companion.provideChatReportApi(chatRetrofit));
   }
 }
