@@ -73,7 +73,7 @@ class MessageConverter {
             content = content,
             metadata = metadata,
             cardType = cardType,
-            rawPayload = rawPayload
+            raw = rawPayload
         )
     }
 }

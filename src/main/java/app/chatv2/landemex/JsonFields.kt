@@ -77,3 +77,14 @@ internal fun getStringFromElement(element: JsonElement?): String? {
         null
     }
 }
+
+/**
+ * Only a string primitive yields its content; a missing key or any other value gives null.
+ */
+internal fun JsonObject.getStringField(key: String): String? =
+    (this[key] as? JsonPrimitive)?.takeIf { it.isString }?.contentOrNull
+
+/**
+ * Any primitive is read as a boolean, with no textual fallback (unlike JsonLookupKt.readBooleanValue).
+ */
+internal fun JsonObject.getBooleanField(key: String): Boolean? = (this[key] as? JsonPrimitive)?.booleanOrNull

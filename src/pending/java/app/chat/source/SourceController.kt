@@ -80,7 +80,7 @@ class SourceController(
                     it.fileName.take(32)
                 } " +
                 "type=${it.fileType} " +
-                "status=${it.status} " +
+                "status=${it.resourceStatus} " +
                 "progress=${it.progress} " +
                 "bytes=${it.uploadedBytes}/${it.totalBytes} " +
                 "hasLocal=${it.localFilePath?.isNotBlank() == true} " +
@@ -147,7 +147,7 @@ class SourceController(
     ): Boolean =
         a.attachmentId == b.attachmentId &&
                 a.fileId == b.fileId &&
-                a.displayName == b.displayName &&
+                a.fileName == b.fileName &&
                 a.fileType == b.fileType &&
                 a.fileSize == b.fileSize &&
                 a.fileUrl == b.fileUrl &&
@@ -159,11 +159,11 @@ class SourceController(
                 a.refType == b.refType &&
                 a.businessType ==
                 b.businessType &&
-                a.status == b.status &&
+                a.resourceStatus == b.resourceStatus &&
                 a.progress == b.progress &&
                 a.clientKey == b.clientKey &&
-                a.optimistic == b.optimistic &&
-                a.origin == b.origin
+                a.isOptimistic == b.isOptimistic &&
+                a.source == b.source
 
     fun setTab(tab: SourceTab) {
         SourceAnalytics.trackTabSelected(sessionId,officeId,tab)
@@ -540,7 +540,7 @@ class SourceController(
         item: ProjectDetailSourceFileItem
     ) {
         // Items that cannot be sent are skipped before any state changes.
-        if (!item.canRetry) {
+        if (!item.retryable) {
             logDebug {
                 "event=source_attach_skip " +
                         "reason=not_sendable " +
@@ -685,7 +685,7 @@ class SourceController(
         )
 
         val taskId =
-            item.uploadTask
+            item.taskId
         if (taskId != null) {
             val uploadService =
                 services.getAuthService()
@@ -798,7 +798,7 @@ class SourceController(
                 match.key
             )
             val taskId =
-                match.value.uploadTask
+                match.value.taskId
             if (taskId != null) {
                 services
                     .getAuthService()
@@ -860,7 +860,7 @@ class SourceController(
     private fun scheduleRemoteRetry() {
         val hasRemote =
             stateHolder.value.files.any {
-                it.origin == AttachmentOrigin.REMOTE_FILE_REF && it.uploading
+                it.source == SourceFileSource.REMOTE_FILE_REF && it.uploading
             }
         if (!hasRemote) {
             return
@@ -879,7 +879,7 @@ class SourceController(
                 // uploading. The first reload happens only after one delay.
                 while (true) {
                     stateHolder.value.files.firstOrNull {
-                        it.origin == AttachmentOrigin.REMOTE_FILE_REF &&
+                        it.source == SourceFileSource.REMOTE_FILE_REF &&
                                 it.uploading
                     } ?: break
 
@@ -932,7 +932,7 @@ class SourceController(
         // Progress and failure states, and items already attached, are pushed to the attachment
         // only if the visible state changed. A fresh success is left for attachItem to report
         // after the attach.
-        if (!item.status.isSuccess || alreadyAttached) {
+        if (!item.resourceStatus.isSuccess || alreadyAttached) {
             if (publishChanged) {
                 updateAttachment(
                     item = item
@@ -992,16 +992,16 @@ class SourceController(
         "stable=${item.lookupKey.summarizeText()} " +
                 "file=${item.fileId.summarizeText()} " +
                 "client=${item.clientKey.summarizeText()} " +
-                "task=${item.uploadTask?.value.summarizeText()} " +
+                "task=${item.taskId?.value.summarizeText()} " +
                 "name=${
-                    item.displayName.take(32)
+                    item.fileName.take(32)
                 } " +
                 "type=${item.fileType} " +
-                "status=${item.status} " +
+                "status=${item.resourceStatus} " +
                 "progress=${item.progress} " +
-                "sendable=${item.canRetry} " +
-                "optimistic=${item.optimistic} " +
-                "origin=${item.origin} " +
+                "sendable=${item.retryable} " +
+                "optimistic=${item.isOptimistic} " +
+                "origin=${item.source} " +
                 "hasFileUrl=${
                     item.fileUrl.isBlank().not()
                 } " +
@@ -1017,7 +1017,7 @@ class SourceController(
 
     private fun List<ProjectDetailSourceFileItem>.describeItemList() =
         take(5).joinToString(prefix = "[", postfix = "]") { item ->
-            "status=${item.status}/progress=${item.progress}/" +
+            "status=${item.resourceStatus}/progress=${item.progress}/" +
                     "file=${item.fileId.summarizeText()}/" +
                     "client=${item.clientKey.summarizeText()}"
         }
@@ -1285,11 +1285,11 @@ class SourceController(
         return remote.copy(
             attachmentId =
                 local.attachmentId,
-            displayName =
-                remote.displayName
+            fileName =
+                remote.fileName
                     .takeIf {
                         it.isNotBlank()
-                    } ?: local.displayName,
+                    } ?: local.fileName,
             fileType =
                 remote.fileType
                     .takeIf {
@@ -1402,7 +1402,7 @@ class SourceController(
                 )
             }
         } || localItems.values.any {
-            it.uploadTask ==
+            it.taskId ==
                     state.taskId ||
                     it.clientKey ==
                     state.clientKey
