@@ -48,7 +48,7 @@ object ChatItemDiffCallback : DiffUtil.ItemCallback<ChatEvents>() {
                 // The list is empty when the items differ only in fields other than text and
                 // expanded.
                 if (oldItem != newItem) buildList {
-                    if (oldItem.text != newItem.text || oldItem.expanded != newItem.expanded) {
+                    if (oldItem.text != newItem.text || oldItem.isExpanded != newItem.isExpanded) {
                         add(ChatItemChangeType.ThinkingChanged)
                     }
                 } else null
@@ -65,24 +65,24 @@ object ChatItemDiffCallback : DiffUtil.ItemCallback<ChatEvents>() {
                 // Several flags can be set at once. For example, a changed title and expanded
                 // state give [PlanTitleChanged, ExpandChanged].
                 if (oldItem != newItem) buildList {
-                    if (oldItem.title != newItem.title) add(ChatItemChangeType.PlanTitleChanged)
-                    if (oldItem.expanded != newItem.expanded) add(ChatItemChangeType.ExpandChanged)
+                    if (oldItem.headerText != newItem.headerText) add(ChatItemChangeType.PlanTitleChanged)
+                    if (oldItem.isExpanded != newItem.isExpanded) add(ChatItemChangeType.ExpandChanged)
                     if (oldItem.children != newItem.children) add(ChatItemChangeType.PlanChildrenChanged)
                 } else null
             }
             // multiuse tool list item Partial Update
             oldItem is ChatEvents.MultiUseToolListItem && newItem is ChatEvents.MultiUseToolListItem -> {
                 if (oldItem != newItem) buildList {
-                    if (oldItem.title != newItem.title) add(ChatItemChangeType.MultiUseTitleChanged)
+                    if (oldItem.headerText != newItem.headerText) add(ChatItemChangeType.MultiUseTitleChanged)
                     // ExpandChanged is shared with plan items, so one expand handler serves both.
-                    if (oldItem.expanded != newItem.expanded) add(ChatItemChangeType.ExpandChanged)
+                    if (oldItem.isExpanded != newItem.isExpanded) add(ChatItemChangeType.ExpandChanged)
                     if (oldItem.children != newItem.children) add(ChatItemChangeType.MultiUseChildrenChanged)
                 } else null
             }
             // status update
             oldItem is ChatEvents.StatusItem && newItem is ChatEvents.StatusItem -> {
                 // Compares status only; other field changes give no payload.
-                if (oldItem.status != newItem.status) ChatItemChangeType.ToolStatus else null
+                if (oldItem.runStatus != newItem.runStatus) ChatItemChangeType.ToolStatus else null
             }
             oldItem is ChatEvents.IconAnnotationItem && newItem is ChatEvents.IconAnnotationItem -> {
                 if (oldItem != newItem) ChatItemChangeType.IconAnnotationChanged else null

@@ -1,5 +1,7 @@
 package com.altavik.feature.project.products
 
+
+import app.project2.ProjectProductGroupUiModel
 internal class ToggleGroupReference(
     private val activity: ProjectProductsActivity,
 ) : (ProjectProductGroupUiModel) -> Unit {

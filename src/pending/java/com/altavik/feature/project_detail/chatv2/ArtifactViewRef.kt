@@ -14,8 +14,8 @@ class ArtifactViewRef(receiver: Any) :
         "onArtifactView(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$ArtifactCard;)V",
         0
     ),
-    (ProjectDetailFeedItem.ArtifactCard) -> Any? {
-    override fun invoke(p1: ProjectDetailFeedItem.ArtifactCard) {
+    (ChatEvents.AnswerEvent) -> Any? {
+    override fun invoke(p1: ChatEvents.AnswerEvent) {
         (this.receiver as ProjectChatViewModel).onArtifactView(p1)
     }
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.ralvedor.LandeMexSessionStartup
-import app.ralvedor.ProjectDetailLandeMexThreadMode
+import com.cybetor.core.models.chat.ProjectDetailLandeMexThreadMode
 import app.landemex.render.SessionAcquireReason
 import app.landemex.render.withModelProvider
 import app.common.ids.ResourceIds
