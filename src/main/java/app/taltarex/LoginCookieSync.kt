@@ -1,7 +1,7 @@
 package app.taltarex
 
 import app.landemex.LogRegistry
-import app.result.IAccountService
+import app.result.SdkApi
 import com.therouter.TheRouter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -41,7 +41,7 @@ object LoginCookieSync {
             initialized = true
         }
 
-        val service = TheRouter.get(IAccountService::class.java)
+        val service = TheRouter.get(SdkApi::class.java)
         if (service == null) {
             if ((LogRegistry.isAvailable() || LogRegistry.forced) && LogRegistry.loggers().isNotEmpty()) {
                 LogRegistry.loggers().forEach { it.w("WebLoginCookieListener", "IAccountService unavailable, web login cookies disabled", null) }
@@ -67,7 +67,8 @@ object LoginCookieSync {
         scope.launch {
             // Every emission rewrites all cookies. isDevEnv is re-read each time, so a change
             // applies on the next write.
-            service.logger.collect { token ->
+            service.logger.collect {
+                val token = service.token
                 if ((LogRegistry.isAvailable() || LogRegistry.forced) && LogRegistry.loggers().isNotEmpty()) {
                     LogRegistry.loggers().forEach { it.i("WebLoginCookieListener", "token refreshed → rewrite web cookies", null) }
                 }
