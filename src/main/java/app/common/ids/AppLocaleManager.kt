@@ -7,9 +7,9 @@ import android.content.res.Resources
 import android.os.Build
 import android.os.LocaleList
 import app.kvstore.MmkvStore
-import compat.UiModeUtils
-import localecompat.ConfigurationLocales
-import localecompat.LocaleTagList
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.os.ConfigurationCompat
+import androidx.core.os.LocaleListCompat
 import java.util.Locale
 
 object AppLocaleManager {
@@ -53,12 +53,12 @@ object AppLocaleManager {
       context.applicationContext.getSystemService(LocaleManager::class.java)
         ?.setApplicationLocales(LocaleList.forLanguageTags(localeTag))
     } else {
-      UiModeUtils.setApplicationLocales(LocaleTagList.forLanguageTags(localeTag))
+      AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(localeTag))
     }
   }
 
   fun saveLocaleTag(tag: String) {
-    UiModeUtils.setApplicationLocales(LocaleTagList.forLanguageTags(tag))
+    AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(tag))
     MmkvStore.instance.putString(KV_KEY_APP_LOCALE, tag)
   }
 
@@ -113,7 +113,7 @@ object AppLocaleManager {
   private fun getSystemLocale(): Locale {
     // Takes the first device configuration locale, or Locale.getDefault() when that list is empty.
     val systemAppLocale =
-      ConfigurationLocales.getLocales(Resources.getSystem().configuration)
+      ConfigurationCompat.getLocales(Resources.getSystem().configuration)
         .takeIf { !it.isEmpty() }
         ?.get(0)
     return systemAppLocale ?: Locale.getDefault()
@@ -122,7 +122,7 @@ object AppLocaleManager {
   private fun getAppLocale(): Locale? {
     return try {
       // Returns null for an empty list and also when get(0) throws.
-      UiModeUtils.getApplicationLocales().takeIf { !it.isEmpty() }?.get(0)
+      AppCompatDelegate.getApplicationLocales().takeIf { !it.isEmpty() }?.get(0)
     } catch (e: IndexOutOfBoundsException) {
       null
     }
