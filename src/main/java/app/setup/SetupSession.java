@@ -5,10 +5,10 @@ import com.cybetor.core.models.config.SetupConfig;
 import kotlinx.coroutines.flow.StateFlow;
 
 /**
- * Exposes the loading flow (store), the config flow (backupStore) and the current config.
+ * Exposes two config state flows, a primary and a backup, plus config.
  */
 public interface SetupSession {
-  StateFlow<Boolean> getStore();
+  StateFlow<SetupConfig> getStore();
 
   StateFlow<SetupConfig> getBackupStore();
 

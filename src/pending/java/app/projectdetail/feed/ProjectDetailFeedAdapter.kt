@@ -62,6 +62,7 @@ import chat.ui.ToolViewHolder
 import chat.ui.UseToolViewHolder
 import chat.ui.UserAbortViewHolder
 import chat.ui.UserInputViewHolder
+import com.altavik.feature.project_detail.chatv2.ChatEvents
 import com.altavik.feature.project_detail.chatv2.ProjectDetailFeedItem
 import image.progressive.ImagePreloader
 import image.spec.ImageSpecFactory
@@ -88,30 +89,30 @@ class ProjectDetailFeedAdapter(
         // Each branch casts to the holder class expected for that item. If the view type produced
         // a different holder, the cast throws ClassCastException.
         when (item) {
-            is ProjectDetailFeedItem.MessageEvent -> (holder as UserInputViewHolder).bind(item)
-            is ProjectDetailFeedItem.SignalItem -> (holder as InjectSignalViewHolder).bind(item)
-            is ProjectDetailFeedItem.TextChunkItem -> (holder as AnswerTextViewHolder).bind(item)
-            is ProjectDetailFeedItem.ProjectHeaderItem -> (holder as ProjectHeaderViewHolder).bind(item)
-            is ProjectDetailFeedItem.UserAbortItem -> (holder as UserAbortViewHolder).bind(item, payloads)
-            is ProjectDetailFeedItem.MarkWallItem -> (holder as MarkWallViewHolder).bind(item)
-            is ProjectDetailFeedItem.SoftInterceptItem -> (holder as SoftInterceptLockViewHolder).bind(item)
-            is ProjectDetailFeedItem.ErrorStatusItem -> (holder as ErrorStatusViewHolder).bind(item, payloads)
-            is ProjectDetailFeedItem.ThinkingItem -> (holder as ThinkingViewHolder).bind(item, payloads)
-            is ProjectDetailFeedItem.UseToolItem -> (holder as UseToolViewHolder).bind(item)
-            is ProjectDetailFeedItem.McpLegacyToolItem -> (holder as McpLegacyToolViewHolder).bind(item)
-            is ProjectDetailFeedItem.PlanItem -> (holder as PlanUpdateViewHolder).bind(item, payloads)
-            is ProjectDetailFeedItem.MultiUseToolListItem -> (holder as MultiUseToolListViewHolder).bind(item, payloads)
-            is ProjectDetailFeedItem.StatusItem -> (holder as ToolViewHolder).bind(item)
-            is ProjectDetailFeedItem.IconAnnotationItem -> (holder as IconAnnotationViewHolder).bind(item)
-            is ProjectDetailFeedItem.SkillArtifactEvent -> (holder as SkillSuggestionViewHolder).bind(item)
-            is ProjectDetailFeedItem.ScheduleCardItem -> (holder as ScheduleCardViewHolder).bind(item, payloads)
-            is ProjectDetailFeedItem.CapabilityEvent -> {
+            is ChatEvents.MessageEvent -> (holder as UserInputViewHolder).bind(item)
+            is ChatEvents.SignalItem -> (holder as InjectSignalViewHolder).bind(item)
+            is ChatEvents.TextChunkItem -> (holder as AnswerTextViewHolder).bind(item)
+            is ChatEvents.ProjectHeaderItem -> (holder as ProjectHeaderViewHolder).bind(item)
+            is ChatEvents.UserAbortItem -> (holder as UserAbortViewHolder).bind(item, payloads)
+            is ChatEvents.MarkWallItem -> (holder as MarkWallViewHolder).bind(item)
+            is ChatEvents.SoftInterceptItem -> (holder as SoftInterceptLockViewHolder).bind(item)
+            is ChatEvents.ErrorStatusItem -> (holder as ErrorStatusViewHolder).bind(item, payloads)
+            is ChatEvents.ThinkingItem -> (holder as ThinkingViewHolder).bind(item, payloads)
+            is ChatEvents.ToolMachineEntryItem -> (holder as UseToolViewHolder).bind(item)
+            is ChatEvents.McpLegacyToolItem -> (holder as McpLegacyToolViewHolder).bind(item)
+            is ChatEvents.PlanItem -> (holder as PlanUpdateViewHolder).bind(item, payloads)
+            is ChatEvents.MultiUseToolListItem -> (holder as MultiUseToolListViewHolder).bind(item, payloads)
+            is ChatEvents.StatusItem -> (holder as ToolViewHolder).bind(item)
+            is ChatEvents.IconAnnotationItem -> (holder as IconAnnotationViewHolder).bind(item)
+            is ChatEvents.SkillArtifactEvent -> (holder as SkillSuggestionViewHolder).bind(item)
+            is ChatEvents.ScheduleItem -> (holder as ScheduleCardViewHolder).bind(item, payloads)
+            is ChatEvents.CapabilityEvent -> {
                 (holder as CapabilityGuideViewHolder).bind(item, payloads)
                 // Runs on every bind, including partial rebinds with payloads, so it can be called
                 // more than once for the same item.
                 callbacks.onCapabilityGuideShown(item)
             }
-            is ProjectDetailFeedItem.AnswerEvent -> {
+            is ChatEvents.AnswerEvent -> {
                 // An answer can be shown by any of four holder classes, so there is no cast here.
                 // A holder of any other class is left unbound without an error.
                 when (holder) {
@@ -123,11 +124,11 @@ class ProjectDetailFeedAdapter(
                 // Runs after the when block whether or not one of the holder classes matched.
                 callbacks.onArtifactShown(item)
             }
-            is ProjectDetailFeedItem.ActionAreaItem -> (holder as ActionAreaViewHolder).bind(item)
-            is ProjectDetailFeedItem.RetryStatusItem -> (holder as StatusViewHolder).bind(item)
-            is ProjectDetailFeedItem.RatingItem -> (holder as AppRatingPromptViewHolder).bind(item)
+            is ChatEvents.ActionAreaItem -> (holder as ActionAreaViewHolder).bind(item)
+            is ChatEvents.ConnectionStatusItem -> (holder as StatusViewHolder).bind(item)
+            is ChatEvents.RatingPromptEvent -> (holder as AppRatingPromptViewHolder).bind(item)
             // Nothing is bound here, but image preloading below still runs for this position.
-            ProjectDetailFeedItem.EmptyItem -> { }
+            ChatEvents.Placeholder -> { }
         }
         val position = holder.l()
         // The holder can report NO_POSITION while it is being removed or before it is laid out.
@@ -307,20 +308,20 @@ class ProjectDetailFeedAdapter(
     fun notifyToolChangeStates() {
         currentList.forEachIndexed { index, item ->
             when (item) {
-                is ProjectDetailFeedItem.McpLegacyToolItem -> {
+                is ChatEvents.McpLegacyToolItem -> {
                     notifyItemChanged(index, ChatItemChangeType.UseToolChanged)
                 }
-                is ProjectDetailFeedItem.PlanItem -> {
+                is ChatEvents.PlanItem -> {
                     // Plans are notified only when they contain a legacy card child. This avoids
                     // rebinding plans that would not change.
-                    if (item.children.any { it is ProjectDetailFeedItem.McpLegacyItems.McpLegacyCardItem }) {
+                    if (item.children.any { it is ChatEvents.McpLegacyItems.McpChild }) {
                         notifyItemChanged(index, ChatItemChangeType.PlanChildrenChanged)
                     }
                 }
-                is ProjectDetailFeedItem.MultiUseToolListItem -> {
+                is ChatEvents.MultiUseToolListItem -> {
                     // Same rule as for plans, using the multi-use payload type so that the holder
                     // can tell the two cases apart.
-                    if (item.children.any { it is ProjectDetailFeedItem.McpLegacyItems.McpLegacyCardItem }) {
+                    if (item.children.any { it is ChatEvents.McpLegacyItems.McpChild }) {
                         notifyItemChanged(index, ChatItemChangeType.MultiUseChildrenChanged)
                     }
                 }

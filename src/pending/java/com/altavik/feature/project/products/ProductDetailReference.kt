@@ -1,5 +1,7 @@
 package com.altavik.feature.project.products
 
+
+import app.project2.ProjectProductFileUiModel
 /**
  * Function object that forwards a file to openProductDetail with the held activity.
  */

@@ -1,5 +1,7 @@
 package com.altavik.feature.project.products
 
+
+import app.project2.ProjectProductsUiState
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class ProductsCollector(

@@ -221,7 +221,7 @@ object AnalyticsEventFactory {
             firebase = true,
         )
 
-    fun artifactCardClick(baseSpec: Map<String, Any>, item: ProjectDetailFeedItem.ArtifactCard): ProjectDetailChatTrackEvent =
+    fun artifactCardClick(baseSpec: Map<String, Any>, item: ChatEvents.AnswerEvent): ProjectDetailChatTrackEvent =
         ProjectDetailChatTrackEvent(
             eventName = "project_chatdoc_artifact_card_click",
             type = EventType.CLICK,
@@ -230,7 +230,7 @@ object AnalyticsEventFactory {
             spec = baseSpec.buildArtifactParams(item),
         )
 
-    fun artifactCardShow(baseSpec: Map<String, Any>, item: ProjectDetailFeedItem.ArtifactCard): ProjectDetailChatTrackEvent =
+    fun artifactCardShow(baseSpec: Map<String, Any>, item: ChatEvents.AnswerEvent): ProjectDetailChatTrackEvent =
         ProjectDetailChatTrackEvent(
             eventName = if (item.status == ArtifactCardStatus.Loading) {
                 "project_chatdoc_artifact_card_start_show"
@@ -243,7 +243,7 @@ object AnalyticsEventFactory {
             spec = baseSpec.buildArtifactParams(item),
         )
 
-    fun chatdocDownloadClick(baseSpec: Map<String, Any>, item: ProjectDetailFeedItem.ArtifactCard): ProjectDetailChatTrackEvent =
+    fun chatdocDownloadClick(baseSpec: Map<String, Any>, item: ChatEvents.AnswerEvent): ProjectDetailChatTrackEvent =
         ProjectDetailChatTrackEvent(
             eventName = "project_chatdoc_download_click",
             type = EventType.CLICK,
@@ -252,7 +252,7 @@ object AnalyticsEventFactory {
             spec = baseSpec.buildArtifactParams(item),
         )
 
-    fun chatdocQuoteClick(baseSpec: Map<String, Any>, item: ProjectDetailFeedItem.ArtifactCard): ProjectDetailChatTrackEvent =
+    fun chatdocQuoteClick(baseSpec: Map<String, Any>, item: ChatEvents.AnswerEvent): ProjectDetailChatTrackEvent =
         ProjectDetailChatTrackEvent(
             eventName = "project_chatdoc_quote_click",
             type = EventType.CLICK,
@@ -261,7 +261,7 @@ object AnalyticsEventFactory {
             spec = baseSpec.buildArtifactParams(item),
         )
 
-    fun imageResultClick(baseSpec: Map<String, Any>, item: ProjectDetailFeedItem.ArtifactCard, action: String): ProjectDetailChatTrackEvent =
+    fun imageResultClick(baseSpec: Map<String, Any>, item: ChatEvents.AnswerEvent, action: String): ProjectDetailChatTrackEvent =
         ProjectDetailChatTrackEvent(
             eventName = "project_chat_image_result_click",
             type = EventType.CLICK,
@@ -297,7 +297,7 @@ object AnalyticsEventFactory {
             spec = baseSpec,
         )
 
-    fun ralveDorClick(baseSpec: Map<String, Any>, item: ProjectDetailFeedItem.ArtifactCard): ProjectDetailChatTrackEvent =
+    fun ralveDorClick(baseSpec: Map<String, Any>, item: ChatEvents.AnswerEvent): ProjectDetailChatTrackEvent =
         ProjectDetailChatTrackEvent(
             eventName = "skill_download_skill_click",
             type = EventType.CLICK,
@@ -306,7 +306,7 @@ object AnalyticsEventFactory {
             spec = baseSpec.buildSkillParams(item) + mapOf("from" to "chat"),
         )
 
-    fun skillTrySkillClick(baseSpec: Map<String, Any>, item: ProjectDetailFeedItem.ArtifactCard): ProjectDetailChatTrackEvent =
+    fun skillTrySkillClick(baseSpec: Map<String, Any>, item: ChatEvents.AnswerEvent): ProjectDetailChatTrackEvent =
         ProjectDetailChatTrackEvent(
             eventName = "skill_try_skill_click",
             type = EventType.CLICK,
@@ -318,7 +318,7 @@ object AnalyticsEventFactory {
             ),
         )
 
-    fun addSkillClick(baseSpec: Map<String, Any>, item: ProjectDetailFeedItem.ArtifactCard, overwrite: Boolean, saveAsNew: Boolean): ProjectDetailChatTrackEvent =
+    fun addSkillClick(baseSpec: Map<String, Any>, item: ChatEvents.AnswerEvent, overwrite: Boolean, saveAsNew: Boolean): ProjectDetailChatTrackEvent =
         ProjectDetailChatTrackEvent(
             eventName = "skill_add_skill_click",
             type = EventType.CLICK,
@@ -331,7 +331,7 @@ object AnalyticsEventFactory {
             ),
         )
 
-    fun markEditEntryShow(baseSpec: Map<String, Any>, item: ProjectDetailFeedItem.ArtifactCard): ProjectDetailChatTrackEvent =
+    fun markEditEntryShow(baseSpec: Map<String, Any>, item: ChatEvents.AnswerEvent): ProjectDetailChatTrackEvent =
         ProjectDetailChatTrackEvent(
             eventName = "image_markedit_entry_show",
             type = EventType.SHOW,
@@ -340,7 +340,7 @@ object AnalyticsEventFactory {
             spec = baseSpec.buildArtifactParams(item) + mapOf("entry_from" to "chat"),
         )
 
-    fun markEditEntryClick(baseSpec: Map<String, Any>, item: ProjectDetailFeedItem.ArtifactCard): ProjectDetailChatTrackEvent =
+    fun markEditEntryClick(baseSpec: Map<String, Any>, item: ChatEvents.AnswerEvent): ProjectDetailChatTrackEvent =
         ProjectDetailChatTrackEvent(
             eventName = "image_markedit_entry_click",
             type = EventType.CLICK,
@@ -440,7 +440,7 @@ object AnalyticsEventFactory {
     /**
      * The project_create events share one builder and differ only in name, type and entity.
      */
-    fun replaceCancelClick(item: ProjectDetailFeedItem.ArtifactCard, sessionId: String, officeId: String): ProjectDetailChatTrackEvent =
+    fun replaceCancelClick(item: ChatEvents.AnswerEvent, sessionId: String, officeId: String): ProjectDetailChatTrackEvent =
         buildProjectCreateEvent(
             eventName = "project_create_replace_cancel_button_click",
             type = EventType.CLICK,
@@ -450,7 +450,7 @@ object AnalyticsEventFactory {
             officeId = officeId,
         )
 
-    fun saveNewButtonClick(item: ProjectDetailFeedItem.ArtifactCard, sessionId: String, officeId: String): ProjectDetailChatTrackEvent =
+    fun saveNewButtonClick(item: ChatEvents.AnswerEvent, sessionId: String, officeId: String): ProjectDetailChatTrackEvent =
         buildProjectCreateEvent(
             eventName = "project_create_save_new_button_click",
             type = EventType.CLICK,
@@ -460,7 +460,7 @@ object AnalyticsEventFactory {
             officeId = officeId,
         )
 
-    fun replaceConfirmButtonClick(item: ProjectDetailFeedItem.ArtifactCard, sessionId: String, officeId: String): ProjectDetailChatTrackEvent =
+    fun replaceConfirmButtonClick(item: ChatEvents.AnswerEvent, sessionId: String, officeId: String): ProjectDetailChatTrackEvent =
         buildProjectCreateEvent(
             eventName = "project_create_replace_confirm_button_click",
             type = EventType.CLICK,
@@ -470,7 +470,7 @@ object AnalyticsEventFactory {
             officeId = officeId,
         )
 
-    fun replaceConfirmModalShow(item: ProjectDetailFeedItem.ArtifactCard, sessionId: String, officeId: String): ProjectDetailChatTrackEvent =
+    fun replaceConfirmModalShow(item: ChatEvents.AnswerEvent, sessionId: String, officeId: String): ProjectDetailChatTrackEvent =
         buildProjectCreateEvent(
             eventName = "project_create_replace_confirm_modal_show",
             type = EventType.SHOW,
@@ -506,7 +506,7 @@ object AnalyticsEventFactory {
      * built here. agent_project_id and agent_session_id are both sessionId.
      */
     fun buildAgentParams(
-        item: ProjectDetailFeedItem.ArtifactCard,
+        item: ChatEvents.AnswerEvent,
         sessionId: String,
         officeId: String,
     ): Map<String, Any> = mapOf(
@@ -520,7 +520,7 @@ object AnalyticsEventFactory {
     )
 
     fun Map<String, Any>.buildArtifactParams(
-        item: ProjectDetailFeedItem.ArtifactCard,
+        item: ChatEvents.AnswerEvent,
     ): Map<String, Any> {
         val artifact = item.artifact
         // The first id that is present wins. If all four are null or blank, artifact_id is "".
@@ -564,7 +564,7 @@ object AnalyticsEventFactory {
      * keys. A null pair key is sent as "".
      */
     fun Map<String, Any>.buildSkillParams(
-        item: ProjectDetailFeedItem.ArtifactCard,
+        item: ChatEvents.AnswerEvent,
     ): Map<String, Any> = buildArtifactParams(item) + mapOf(
         "skill_name" to ArtifactNames.shortName(item.artifact),
         "origin_file_id" to ArtifactNames.pairKey(item.artifact).orEmpty(),
@@ -574,7 +574,7 @@ object AnalyticsEventFactory {
         eventName: String,
         type: EventType,
         entity: String,
-        item: ProjectDetailFeedItem.ArtifactCard,
+        item: ChatEvents.AnswerEvent,
         sessionId: String,
         officeId: String,
     ): ProjectDetailChatTrackEvent =

@@ -11,12 +11,12 @@ class ArtifactQuoteRef(receiver: Any) :
         "onArtifactQuote(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$ArtifactCard;)V",
         0
     ),
-    (ProjectDetailFeedItem.ArtifactCard) -> Any? {
+    (ChatEvents.AnswerEvent) -> Any? {
     /**
      * Forwards the ArtifactCard as is; a receiver other than ProjectChatViewModel throws
      * ClassCastException.
      */
-    override fun invoke(p1: ProjectDetailFeedItem.ArtifactCard) {
+    override fun invoke(p1: ChatEvents.AnswerEvent) {
         (this.receiver as ProjectChatViewModel).onArtifactQuote(p1)
     }
 }

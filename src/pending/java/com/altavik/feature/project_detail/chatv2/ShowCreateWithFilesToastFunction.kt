@@ -15,8 +15,8 @@ internal class ShowCreateWithFilesToastFunction(
     "showCreateWithFilesGeneratingToast",
     "showCreateWithFilesGeneratingToast(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$ArtifactCard;)V",
     0,
-), (ProjectDetailFeedItem.ArtifactCard) -> Any? {
-    override fun invoke(card: ProjectDetailFeedItem.ArtifactCard) {
+), (ChatEvents.AnswerEvent) -> Any? {
+    override fun invoke(card: ChatEvents.AnswerEvent) {
         (receiver as ProjectDetailActivity).showCreateWithFilesGeneratingToast(card)
     }
 }

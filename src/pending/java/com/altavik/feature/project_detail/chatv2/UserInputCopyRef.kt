@@ -1,5 +1,7 @@
 package com.altavik.feature.project_detail.chatv2
 
+
+import app.projectdetail2.ProjectDetailUserMessageAction
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
