@@ -1,5 +1,7 @@
 package app.projectdetail2
 
+import com.altavik.feature.project_detail.chatv2.ProjectDetailFeedItem
+
 /**
  * Defaults describe an empty feed with no history paging, sync or error pending.
  */

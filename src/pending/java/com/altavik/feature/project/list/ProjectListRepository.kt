@@ -8,6 +8,7 @@ import com.cybetor.core.models.project.OutfileList
 import com.cybetor.core.models.project.ProjectInfo
 import com.cybetor.core.models.resource.ResourceList
 import com.cybetor.core.models.resource.ResourceTimeFormatter
+import com.cybetor.core.network.api.ApiResponse
 import com.cybetor.core.network.retrofit.ApiResult
 import com.altavik.shared.chatv2.domain.ChatV2SessionListItem
 import com.altavik.shared.chatv2.domain.ChatV2SessionListResponse
@@ -42,13 +43,11 @@ import app.project.list.ProjectSessionStatus
 import app.project.list.ProjectSessionStatusPatch
 import app.project.list.ProjectSource
 import app.project.list.ProjectStatusException
-import projectlist.ProjectTaskStatus
 import app.project.list.SessionListCallback
 import app.project.list.formatFileInfoDetails
-import projectlist.formatStringList
-import projectlist.truncateText
-import projectlist.truncateTitle
-import app.common.ids.AppLocaleManager
+import com.altavik.feature.project.list.previewList as formatStringList
+import app.project.list.truncateText
+import app.project.list.normalizeAndTruncate as truncateTitle
 import app.common.ids.formatRelativeTime
 
 class ProjectListRepository(
@@ -122,7 +121,7 @@ class ProjectListRepository(
         val response = parseSessionReadResponse(sessionListApi.readSession(normalized))
         // A blank id in the response falls back to the id that was sent.
         val resolved = response.sessionId.ifBlank { normalized }
-        return ProjectSessionStatusPatch(resolved, unreadCount = response.rawUnreadCount)
+        return ProjectSessionStatusPatch(resolved, unreadCount = response.unreadCount)
     }
 
     override suspend fun updateProject(item: ProjectCardUiModel, isFavorite: Boolean) {
@@ -147,8 +146,8 @@ class ProjectListRepository(
         val statusItems = response.taskIngCounts
             .filter { !it.projectId.isBlank() }
             .map {
-                ProjectTaskStatus(
-                    id = it.projectId,
+                ProjectSessionStatusPatch(
+                    sessionId = it.projectId,
                     status = if (it.taskCount > 0) {
                         ProjectSessionStatus.Generating
                     } else {
@@ -157,7 +156,7 @@ class ProjectListRepository(
                 )
             }
         return ProjectLegacyStatusResult(
-            statuses = statusItems,
+            patches = statusItems,
             pollIntervalSeconds = response.pollIntervalSeconds,
         )
     }
@@ -187,13 +186,13 @@ class ProjectListRepository(
         )
         return response.items.map { item ->
             ProjectSessionStatusPatch(
-                id = item.sessionId,
+                sessionId = item.sessionId,
                 status = if (item.busy) {
                     ProjectSessionStatus.Generating
                 } else {
                     ProjectSessionStatus.Idle
                 },
-                unreadCount = item.rawUnreadCount,
+                unreadCount = item.unreadCount,
             )
         }
     }
@@ -239,7 +238,7 @@ class ProjectListRepository(
         val projectId = item.routeProjectId.ifBlank { item.itemId.removePrefix(LEGACY_ID_PREFIX) }
         if (projectId.isBlank()) error("rename_legacy missing project id")
         return parseRenameLegacyResponse(
-            projectListApi.renameResource(ProjectRenameRequest(resourceId = projectId, name = name)),
+            projectListApi.renameResource(ProjectRenameRequest(id = projectId, name = name)),
         )
             .let { it["name"] as String? }
             .orEmpty()
@@ -260,13 +259,13 @@ class ProjectListRepository(
     private suspend fun setLegacyFavorite(item: ProjectCardUiModel, isFavorite: Boolean) {
         val projectId = item.routeProjectId.ifBlank { item.itemId.removePrefix(LEGACY_ID_PREFIX) }
         if (projectId.isBlank()) error("favorite_legacy missing project id")
-        favoriteRepository.syncRemote(projectId, 1, isFavorite)
+        favoriteRepository.setCreationFavorite(projectId, 1, isFavorite)
     }
 
     private suspend fun setSessionFavorite(item: ProjectCardUiModel, isFavorite: Boolean) {
         val sessionId = item.routeSessionId.ifBlank { item.routeProjectId }
         if (sessionId.isBlank()) error("favorite_session missing session id")
-        favoriteRepository.fetchRemote(sessionId, 1, isFavorite)
+        favoriteRepository.setGatewayFavorite(sessionId, 1, isFavorite)
     }
 
     private suspend fun loadSessions(
@@ -283,10 +282,12 @@ class ProjectListRepository(
             val legacyOffset = if (forceRefresh) 0 else pagingState.legacyOffset
             val legacyDeferred = async {
                 parseResourceListResponse(
-                    result = projectListApi.fetchResources(
-                        size = 20,
-                        offset = legacyOffset,
-                        keyword = query.ifBlank { null },
+                    result = projectListApi.listResources(
+                        ProjectResourceListRequest(
+                            offset = legacyOffset,
+                            limit = 20,
+                            query = query.ifBlank { null },
+                        ),
                     ),
                     operation = "legacy_resources",
                 )
@@ -447,7 +448,7 @@ class ProjectListRepository(
         if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.sinks().isNotEmpty()) {
             val message = "mapSessionIconSource id=${item.id} title=${truncateTitle(title)} " +
                 "artifactCount=${item.artifactCount} artifactTypes=${formatStringList(item.artifactTypes)} " +
-                "status=${item.status} busy=${item.isBusy}"
+                "status=${item.status} busy=${item.busy}"
             for (sink in LogRegistry.sinks()) {
                 sink.debug("ProjectIconDebug", message, null)
             }
@@ -463,7 +464,7 @@ class ProjectListRepository(
             artifactTypes = item.artifactTypes,
             status = when {
                 item.status.equals("running", ignoreCase = true) -> ProjectSessionStatus.Generating
-                item.isBusy -> ProjectSessionStatus.Generating
+                item.busy -> ProjectSessionStatus.Generating
                 else -> ProjectSessionStatus.Idle
             },
             unreadCount = item.unreadCount,
@@ -483,9 +484,7 @@ class ProjectListRepository(
         // Zero or negative seconds mean no known time, so an empty string is shown instead of a
         // relative time.
         if (epochSeconds <= 0L) return ""
-        return ResourceTimeFormatter.friendlyTime(epochSeconds).formatRelativeTime(
-            AppLocaleManager.resolveLocale(context),
-        )
+        return ResourceTimeFormatter.friendlyTime(epochSeconds).formatRelativeTime(context)
     }
 
     private fun logLegacyIconSource(
@@ -511,7 +510,7 @@ class ProjectListRepository(
     }
 
     private fun parseScheduledSessionsResponse(
-        result: ApiResult<JsonElement?>,
+        result: ApiResult<ApiResponse<JsonElement>>,
         operation: String,
     ): ScheduledProjectSessionListResponse {
         return when (result) {
@@ -559,7 +558,7 @@ class ProjectListRepository(
     }
 
     private fun parseResourceListResponse(
-        result: ApiResult<ResourceList?>,
+        result: ApiResult<ApiResponse<ResourceList>>,
         operation: String,
     ): ResourceList {
         return when (result) {
@@ -591,7 +590,7 @@ class ProjectListRepository(
     }
 
     private fun parseChatSessionListResponse(
-        result: ApiResult<ChatV2SessionListResponse?>,
+        result: ApiResult<ApiResponse<ChatV2SessionListResponse>>,
         operation: String,
     ): ChatV2SessionListResponse {
         return when (result) {
@@ -622,7 +621,7 @@ class ProjectListRepository(
         }
     }
 
-    private fun ApiResult<Unit?>.parseSuccessUnit(operation: String) {
+    private fun ApiResult<ApiResponse<Unit>>.parseSuccessUnit(operation: String) {
         when (this) {
             is ApiResult.Success -> if (!data.isSuccess) {
                 // A non-blank server message is raised as ProjectStatusException carrying that
@@ -643,7 +642,7 @@ class ProjectListRepository(
         }
     }
 
-    private fun ApiResult<ProjectStatusListResponse?>.parseProjectStatusResponse(): ProjectStatusListResponse {
+    private fun ApiResult<ApiResponse<ProjectStatusListResponse>>.parseProjectStatusResponse(): ProjectStatusListResponse {
         return when (this) {
             is ApiResult.Success -> {
                 if (!data.isSuccess) {
@@ -669,7 +668,7 @@ class ProjectListRepository(
         }
     }
 
-    private fun parseRenameLegacyResponse(result: ApiResult<Map<String, Any?>?>): Map<String, Any?> {
+    private fun parseRenameLegacyResponse(result: ApiResult<ApiResponse<Map<String, String>>>): Map<String, Any?> {
         return when (result) {
             is ApiResult.Success -> {
                 if (!result.data.isSuccess) {
@@ -692,7 +691,7 @@ class ProjectListRepository(
         }
     }
 
-    private fun parseRenameSessionResponse(result: ApiResult<ChatV2SessionRenameResponse?>): ChatV2SessionRenameResponse {
+    private fun parseRenameSessionResponse(result: ApiResult<ApiResponse<ChatV2SessionRenameResponse>>): ChatV2SessionRenameResponse {
         return when (result) {
             is ApiResult.Success -> {
                 if (!result.data.isSuccess) {
@@ -710,7 +709,7 @@ class ProjectListRepository(
         }
     }
 
-    private fun parseSessionStatusBatchResponse(result: ApiResult<ChatV2SessionStatusBatchResponse?>): ChatV2SessionStatusBatchResponse {
+    private fun parseSessionStatusBatchResponse(result: ApiResult<ApiResponse<ChatV2SessionStatusBatchResponse>>): ChatV2SessionStatusBatchResponse {
         return when (result) {
             is ApiResult.Success -> {
                 if (!result.data.isSuccess) {
@@ -736,7 +735,7 @@ class ProjectListRepository(
         }
     }
 
-    private fun parseSessionReadResponse(result: ApiResult<ChatV2SessionReadResponse?>): ChatV2SessionReadResponse {
+    private fun parseSessionReadResponse(result: ApiResult<ApiResponse<ChatV2SessionReadResponse>>): ChatV2SessionReadResponse {
         return when (result) {
             is ApiResult.Success -> {
                 if (!result.data.isSuccess) {
@@ -855,7 +854,7 @@ class ProjectListRepository(
             // On equal timestamps the right item is taken first, so session items come before
             // legacy items with the same time. If either input is not in descending order, the
             // result is not fully sorted either.
-            if (right[j].sortTimestamp >= left[i].sortTimestamp) {
+            if (right[j].updatedAt >= left[i].updatedAt) {
                 merged.add(right[j++])
             } else {
                 merged.add(left[i++])

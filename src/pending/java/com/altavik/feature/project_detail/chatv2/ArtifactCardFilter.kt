@@ -5,6 +5,6 @@ object ArtifactCardFilter : (Any?) -> Boolean {
    * Null and any non-card value give false.
    */
   override fun invoke(p1: Any?): Boolean {
-    return p1 is ProjectDetailFeedItem.ArtifactCard
+    return p1 is ChatEvents.AnswerEvent
   }
 }

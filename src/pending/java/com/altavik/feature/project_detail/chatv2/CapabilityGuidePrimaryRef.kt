@@ -14,8 +14,8 @@ class CapabilityGuidePrimaryRef(receiver: Any) :
         "onCapabilityGuidePrimary(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$CapabilityGuide;)V",
         0
     ),
-    (ProjectDetailFeedItem.CapabilityGuide) -> Any? {
-    override fun invoke(p1: ProjectDetailFeedItem.CapabilityGuide) {
+    (ChatEvents.CapabilityEvent) -> Any? {
+    override fun invoke(p1: ChatEvents.CapabilityEvent) {
         (this.receiver as ProjectChatViewModel).onCapabilityGuidePrimary(p1)
     }
 }

@@ -15,8 +15,8 @@ internal class MarkWallSecondaryClickFunction(
     "onMarkWallSecondaryClick",
     "onMarkWallSecondaryClick(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$MarkWall;)V",
     0,
-), (ProjectDetailFeedItem.MarkWall) -> Any? {
-    override fun invoke(markWall: ProjectDetailFeedItem.MarkWall) {
+), (ChatEvents.MarkWallItem) -> Any? {
+    override fun invoke(markWall: ChatEvents.MarkWallItem) {
         (receiver as ProjectChatViewModel).onMarkWallSecondaryClick(markWall)
     }
 }

@@ -7,12 +7,12 @@ import com.altavik.feature.project_detail.common.timeline.ProjectDetailWebsitePu
  */
 class PublishStateRef(
     private val receiver: ProjectChatViewModel,
-) : (ProjectDetailFeedItem.ArtifactCard) -> ProjectDetailWebsitePublishState {
-  fun resolvePublishState(card: ProjectDetailFeedItem.ArtifactCard): ProjectDetailWebsitePublishState {
+) : (ChatEvents.AnswerEvent) -> ProjectDetailWebsitePublishState {
+  fun resolvePublishState(card: ChatEvents.AnswerEvent): ProjectDetailWebsitePublishState {
     return receiver.resolveWebsitePublishState(card)
   }
 
-  override fun invoke(card: ProjectDetailFeedItem.ArtifactCard): ProjectDetailWebsitePublishState {
+  override fun invoke(card: ChatEvents.AnswerEvent): ProjectDetailWebsitePublishState {
     return resolvePublishState(card)
   }
 }

@@ -11,12 +11,12 @@ class ScheduleViewRef(receiver: Any) :
         "onScheduleView(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$ScheduleCard;)V",
         0
     ),
-    (ProjectDetailFeedItem.ScheduleCard) -> Any? {
+    (ChatEvents.ScheduleItem) -> Any? {
     /**
      * The ScheduleCard reaches onScheduleView unchanged; the receiver cast fails if it is another
      * type.
      */
-    override fun invoke(p1: ProjectDetailFeedItem.ScheduleCard) {
+    override fun invoke(p1: ChatEvents.ScheduleItem) {
         (this.receiver as ProjectChatViewModel).onScheduleView(p1)
     }
 }
