@@ -3,6 +3,7 @@ package app.memory
 import app.landemex.LogRegistry
 import com.cybetor.core.network.api.ApiResponse
 import com.cybetor.core.network.retrofit.ApiResult
+import app.memory.ApiResult as RepositoryResult
 import com.altavik.feature.evvaren.data.MemoryTurnStatusData
 import com.altavik.feature.evvaren.data.EvvaRenConf
 import com.altavik.feature.evvaren.data.UserMemoryAttributesData
@@ -66,11 +67,11 @@ class EvvaRenRepository(private val api: MemoryApi) {
 
     suspend fun updateMemorySwitch(enabled: Boolean): RepositoryResult<Boolean> =
         api.postUserAttributes(
-            MemoryRequests.buildCategoryRequest(enabled = enabled),
+            buildCategoryRequest(enabled = enabled),
         ).toMemorySwitchResult("updateMemorySwitch")
 
     suspend fun submitMemoryUpdate(text: String): RepositoryResult<String> =
-        when (val result = api.postChatTurn(MemoryRequests.buildEditRequest(text))) {
+        when (val result = api.postChatTurn(buildEditRequest(text))) {
             is ApiResult.Success -> {
                 val response = result.data
                 val data = response.data

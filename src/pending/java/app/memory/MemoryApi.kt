@@ -7,14 +7,14 @@ import com.altavik.feature.evvaren.data.MemoryTurnData
 import com.altavik.feature.evvaren.data.MemoryTurnStatusData
 import com.altavik.feature.evvaren.data.EvvaRenConf
 import com.altavik.feature.evvaren.data.UserMemoryAttributesData
-import o00.Body
-import o00.DELETE
-import o00.GET
-import o00.POST
-import o00.Path
-import o00.Query
-import app.markdown.ast.JsonObject
-import ry.e0_2
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+import kotlinx.serialization.json.JsonObject
+import okhttp3.ResponseBody
 
 /**
  * Responses come wrapped in ApiResult<ApiResponse<…>>, except readMemory, which returns the body
@@ -56,7 +56,7 @@ interface MemoryApi {
 
     // Returns the raw file body rather than a wrapped API response
     @GET("/memory-service/memory/read")
-    suspend fun readMemory(@Query("filePath") filePath: String = "MEMORY.md"): ApiResult<e0_2>
+    suspend fun readMemory(@Query("filePath") filePath: String = "MEMORY.md"): ApiResult<ResponseBody>
 
     /**
      * Takes no file path, unlike readMemory, whose filePath defaults to MEMORY.md.

@@ -1,8 +1,8 @@
 package app.memory
 
-import app.markdown.ast.JsonObject
-import app.markdown.ast.buildJsonObject
-import app.markdown.ast.put
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 
 /**
  * Produces {"category":"user_memory","user_memory":value}.

@@ -173,14 +173,14 @@ class EvvaRenConfigViewModel(
         // upload cannot be overwritten mid-flight.
         if (!checkEditable() || _state.value.isUploading) return
         saveRequested = true
-        _state.update { it.copy(selectedAvatar = EvvaRenConf.innerUrlToAvatar(url)) }
+        _state.update { it.copy(selectedAvatar = EvvaRenConf.resolveAvatar(url)) }
     }
 
     fun selectUploadedAvatar() {
         if (!checkEditable() || _state.value.isUploading) return
         _state.value.uploadedAvatar?.takeIf { it.isNotEmpty() }?.let { uploaded ->
             saveRequested = true
-            _state.update { it.copy(selectedAvatar = EvvaRenConf.innerUrlToAvatar(uploaded)) }
+            _state.update { it.copy(selectedAvatar = EvvaRenConf.resolveAvatar(uploaded)) }
         }
     }
 

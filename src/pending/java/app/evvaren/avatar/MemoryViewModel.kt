@@ -361,7 +361,7 @@ class MemoryViewModel(
     private fun resultText(result: ApiResult.Failure): String {
         // Null or negative codes become an empty string. For example, 404 gives "404" and -1 gives
         // "".
-        return result.errorCode?.takeIf { it >= 0 }?.toString().orEmpty()
+        return result.httpCode?.takeIf { it >= 0 }?.toString().orEmpty()
     }
 
     private fun toggleLabel(enabled: Boolean): String {

@@ -1,8 +1,9 @@
 package app.evvaren.config;
 
-import coroutines.Continuation;
-
-import flow.StateFlow;
+import config.SkyClawConfSummary;
+import config.SkyClawConfiguredState;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * fetchSession completes through a Continuation. getSessionFlow exposes the session state as a
@@ -10,9 +11,9 @@ import flow.StateFlow;
  */
 public interface SessionSource {
 
-    Object fetchSession(Continuation cont);
+    Object fetchSession(Continuation<? super SkyClawConfSummary> cont);
 
     void refresh();
 
-    StateFlow getSessionFlow();
+    StateFlow<SkyClawConfiguredState> getSessionFlow();
 }

@@ -155,7 +155,7 @@ class MineFragment : Fragment(), VisibilityListener {
         this.viewLifecycleOwner.lifecycleScope.launch {
             this@MineFragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 subscription.items.collect { membership ->
-                    this@MineFragment.renderBalance(membership)
+                    this@MineFragment.renderBalance(membership as VoiceNoteBalance)
                 }
             }
         }
@@ -163,6 +163,7 @@ class MineFragment : Fragment(), VisibilityListener {
         this.viewLifecycleOwner.lifecycleScope.launch {
             this@MineFragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 trialState.secondaryContent.collect { trial ->
+                    trial as Boolean
                     if (this@MineFragment.isTrial != trial) {
                         this@MineFragment.isTrial = trial
                         this@MineFragment.renderState(subscription.status)

@@ -47,7 +47,7 @@ import java.util.UUID
 class ProfileActivity : ThemedActivity() {
 
     private lateinit var binding: ArticleDetailBinding
-    private val permissionHelper = PermissionRequester.create(this)
+    private val permissionHelper = PermissionRequester.forActivity(this)
 
     private var pendingCameraUri: Uri? = null
     private var cameraFile: File? = null
@@ -98,7 +98,7 @@ class ProfileActivity : ThemedActivity() {
         super.onDestroy()
     }
 
-    override fun resolveStatusBarColor(isNightMode: Boolean): Int? = null
+    override fun statusBarColor(isNightMode: Boolean): Int? = null
 
     override fun onResume() {
         super.onResume()
@@ -112,17 +112,17 @@ class ProfileActivity : ThemedActivity() {
     }
 
     private fun updateProfileView() {
-        val settings = getProfileRepository()?.sessionStore
+        val settings = getProfileRepository()?.getSessionStore()
         binding.labelView.text = settings?.model.orEmpty()
         binding.nameView.text = settings?.osVersion.orEmpty()
 
         // 使用 AvatarLoader 加载用户头像
         currentAvatarRequest =
                 AvatarLoader.loadAvatar(
-                        imageView = binding.profileAvatar,
+                        imageView = binding.coverView,
                         avatarUrl = settings?.appVersion,
-                        placeholderResId = ResIdsDrawable.AVATAR_PLACEHOLDER, // 加载中显示默认头像
-                        previousRequest = currentAvatarRequest
+                        defaultRes = ResIdsDrawable.AVATAR_PLACEHOLDER, // 加载中显示默认头像
+                        previous = currentAvatarRequest
                 )
     }
 
@@ -147,7 +147,7 @@ class ProfileActivity : ThemedActivity() {
     }
 
     private fun onAvatarSourceChosen(takePhoto: Boolean) {
-        MinePageAnalytics.trackAvatarEditEntryClick()
+        MinePageAnalytics.INSTANCE.trackAvatarEditEntryClick()
         if (takePhoto) {
             requestPermissionThen(
                 permission = Permission.Camera,
@@ -166,7 +166,7 @@ class ProfileActivity : ThemedActivity() {
         permissionDescRes: Int,
         onGranted: () -> Unit
     ) {
-        permissionHelper.requestPermissions(permission) { result ->
+        permissionHelper.requestPermissions(arrayOf(permission)) { result ->
             when (result.getStatus(permission)) {
                 // Limited and NotRequired are treated as granted, so the action still runs.
                 PermissionStatus.Granted,
@@ -228,10 +228,10 @@ class ProfileActivity : ThemedActivity() {
         MediaPermissionSheet.show(
             fragmentManager = supportFragmentManager,
             permission = permission,
-            permissionNameRes = permissionNameRes,
-            permissionDescRes = permissionDescRes,
-            isPermanentlyDenied = settingsRequired,
-            onRetryRequest = {
+            titleRes = permissionNameRes,
+            messageRes = permissionDescRes,
+            isSettings = settingsRequired,
+            onAllowClick = {
                 requestPermissionAndRun(
                     permission = permission,
                     permissionNameRes = permissionNameRes,
@@ -294,30 +294,30 @@ class ProfileActivity : ThemedActivity() {
                 val repository = getProfileRepository() ?: return@runCatching Result.Failure()
 
                 val request = UploadRequest(
-                    filePath = file.absolutePath,
+                    localFilePath = file.absolutePath,
                     fileName = FileNameResolver.getAvatarName(file),
-                    fileExt = FileNameResolver.getImageExtension(file),
+                    fileType = FileNameResolver.getImageExtension(file),
                     fileSize = file.length(),
-                    scene = "user_head_picture", // 使用固定的头像场景类型
+                    businessFileType = "user_head_picture", // 使用固定的头像场景类型
                     storageBucket = StorageBucket.COMMON,
-                    resumable = false,
-                    interfaceProduct = "profile_avatar",
-                    requestId = UUID.randomUUID().toString()
+                    pageSource = null,
+                    bizTag = "profile_avatar",
+                    clientKey = UUID.randomUUID().toString()
                 )
 
-                val taskId = api.createUploadTask(request)
+                val taskId = api.uploadFile(request)
                 val terminal = awaitUploadTerminalState(api, taskId)
                 // Success needs both UPLOADED status and a non-blank fileId. Any other outcome,
                 // including running out of polling time, goes to the failure branch.
-                if (terminal.status == UploadStatus.UPLOADED && !terminal.fileId.isNullOrBlank()) {
+                if (terminal.status == UploadStatus.UPLOADED && terminal.fileId.isNotBlank()) {
                     // Prefers the CDN URL, then the internal URL, then the file number. fileUrl is
                     // null when remoteFile is missing or all three are null.
                     val fileUrl = terminal.remoteFile?.fileCdnUrl
                         ?: terminal.remoteFile?.fileInterUrl
                         ?: terminal.remoteFile?.fileNo
-                    repository.submitPair(
-                        fileId = terminal.fileId,
-                        fileUrl = fileUrl,
+                    repository.submitQuery(
+                        avatar = fileUrl,
+                        avatarId = terminal.fileId,
                     )
                 } else {
                     Result.Failure(terminal.error?.message)
@@ -361,12 +361,12 @@ class ProfileActivity : ThemedActivity() {
         // with no end.
         return service.getUploadState(taskId) ?: UploadState(
             taskId = taskId,
-            fileId = null,
-            fileNo = "",
-            filePath = "",
+            clientKey = null,
+            fileId = "",
             fileName = "",
+            fileType = "",
             fileSize = 0L,
-            fileExt = null,
+            localFilePath = null,
             storageBucket = StorageBucket.COMMON,
             status = UploadStatus.UPLOAD_FAILED,
             progress = 0,

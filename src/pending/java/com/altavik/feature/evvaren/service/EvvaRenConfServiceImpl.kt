@@ -1,6 +1,7 @@
 package com.altavik.feature.evvaren.service
 
-import cache.ConfCache
+import cache.CachedValue
+import kotlinx.serialization.json.Json
 import com.altavik.feature.evvaren.data.EvvaRenConf
 import com.therouter.TheRouter
 import app.evvaren.config.SessionSource
@@ -97,7 +98,7 @@ class EvvaRenConfServiceImpl(
         }
     }
 
-    private suspend fun syncKey() {
+    suspend fun syncKey() {
         val key = currentKey() ?: return
         clearKey(key)
     }
@@ -146,10 +147,10 @@ class EvvaRenConfServiceImpl(
     private fun currentKey(): String? = getSdk()?.token?.trim()?.takeIf { it.isNotBlank() }
 
     private fun makeConfCache(key: String?) =
-        key?.takeIf { it.isNotBlank() }?.let { ConfCache("evvaren.conf.$it", EvvaRenConf.serializer()) }
+        key?.takeIf { it.isNotBlank() }?.let { CachedValue("evvaren.conf.$it", EvvaRenConf.serializer(), Json, System::currentTimeMillis) }
 
     private fun makeConfiguredCache(key: String?) =
-        key?.takeIf { it.isNotBlank() }?.let { ConfCache("evvaren.configured.$it", ConfiguredEnvelope.serializer()) }
+        key?.takeIf { it.isNotBlank() }?.let { CachedValue("evvaren.configured.$it", ConfiguredEnvelope.serializer(), Json, System::currentTimeMillis) }
 
     // Prefers the configured snapshot; falls back to the plain conf cache.
     private suspend fun loadConf(key: String) {
