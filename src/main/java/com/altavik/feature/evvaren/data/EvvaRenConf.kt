@@ -47,7 +47,7 @@ data class EvvaRenConf(
         )
 
         /** 解析头像值：inner_url 映射到对应静态 URL，其他值原样返回，空则用默认 */
-        private fun resolveAvatar(avatar: String?): String {
+        fun resolveAvatar(avatar: String?): String {
             // Null and whitespace-only values both end up empty here and fall back to
             // DEFAULT_AVATAR.
             val v = avatar?.trim().orEmpty()
