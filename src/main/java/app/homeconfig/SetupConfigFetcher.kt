@@ -9,7 +9,7 @@ import com.cybetor.core.network.retrofit.ApiResult
  * 配置拉取器：
  * - 将 [ConfigApi] 返回的 [ApiResult] 解析为内部 [FetchResult]。
  */
-internal class SetupConfigFetcher(
+class SetupConfigFetcher(
     private val api: ConfigApi
 ) {
 

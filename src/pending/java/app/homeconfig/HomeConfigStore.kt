@@ -59,7 +59,7 @@ class HomeConfigStore(
 
     override fun getBackupStore(): StateFlow<SetupConfig> = configFlow
 
-    override fun getStore(): StateFlow<Boolean> = loadingFlow
+    override fun getStore(): StateFlow<SetupConfig> = configFlow
 
     override fun refresh() {
         // Before startup, refresh goes through dismiss so the cached config is loaded first.

@@ -67,7 +67,7 @@ class EvvaRenRepository(private val api: MemoryApi) {
 
     suspend fun updateMemorySwitch(enabled: Boolean): RepositoryResult<Boolean> =
         api.postUserAttributes(
-            buildCategoryRequest(enabled = enabled),
+            buildCategoryRequest(enabled),
         ).toMemorySwitchResult("updateMemorySwitch")
 
     suspend fun submitMemoryUpdate(text: String): RepositoryResult<String> =
@@ -207,21 +207,21 @@ class EvvaRenRepository(private val api: MemoryApi) {
             else -> toFailure(operation)
         }
 
-    private fun ApiResult.ApiError.toApiErrorResult(operation: String): RepositoryResult.Failure {
+    private fun ApiResult.ApiError<*>.toApiErrorResult(operation: String): RepositoryResult.Failure {
         logWarning(exception) { "$operation api error: $message" }
         // Server errors keep their message, exception and HTTP code so callers can react to
         // specific codes.
         return RepositoryResult.Failure(error = message, cause = exception, httpCode = code)
     }
 
-    private fun ApiResult.NetworkError.toNetworkErrorResult(operation: String): RepositoryResult.Failure {
+    private fun ApiResult.NetworkError<*>.toNetworkErrorResult(operation: String): RepositoryResult.Failure {
         logWarning(exception) { "$operation network error" }
         // Network errors carry no message or HTTP code. isNetworkError is the only way callers can
         // tell them apart from other failures.
         return RepositoryResult.Failure(error = null, cause = exception, isNetworkError = true)
     }
 
-    private fun ApiResult.UnexpectedError.toUnexpectedErrorResult(operation: String): RepositoryResult.Failure {
+    private fun ApiResult.UnexpectedError<*>.toUnexpectedErrorResult(operation: String): RepositoryResult.Failure {
         logWarning(throwable) { "$operation unexpected error" }
         return RepositoryResult.Failure(error = null, cause = throwable)
     }

@@ -200,7 +200,7 @@ class ProfileActivity : ThemedActivity() {
         // Checks the current status first. When the permission is not granted, the rationale sheet
         // is shown, and the system request is made from the sheet's retry action.
         val currentStatus = permissionHelper.checkPermissions(permission).getStatus(permission)
-        if (currentStatus.isGranted) {
+        if (currentStatus.isGranted()) {
             onGranted()
             return
         }

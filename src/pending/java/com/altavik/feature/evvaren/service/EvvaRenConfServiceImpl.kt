@@ -13,6 +13,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.serialization.Serializable
 import app.memory.ApiResult
@@ -39,14 +40,14 @@ class EvvaRenConfServiceImpl(
 
     @Volatile
     private var lastConfKey: String? = null
-    override val sessionFlow = state.asStateFlow()
+    override fun getSessionFlow(): StateFlow<SkyClawConfiguredState> = state.asStateFlow()
 
     init {
         getSdk()?.let { sdk ->
             scope.launch {
                 // While the session is not ready, all cached confs are dropped and the state
                 // resets to Default.
-                sdk.sessionStore.collect { ready ->
+                sdk.dataSource.collect { ready ->
                     if (!ready) {
                         cachedConf = null
                         cachedConfKey = null
@@ -89,7 +90,7 @@ class EvvaRenConfServiceImpl(
         }
     }
 
-    private suspend fun getConf(): EvvaRenConf? {
+    suspend fun getConf(): EvvaRenConf? {
         val key = currentKey()
         val cached = cachedConf?.takeIf { cachedConfKey == key }
         if (cached != null) return cached

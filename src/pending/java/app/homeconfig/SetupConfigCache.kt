@@ -4,7 +4,7 @@ import app.kvstore.MmkvStore
 import com.cybetor.core.models.config.SetupConfig
 import kotlinx.serialization.json.Json
 
-internal class SetupConfigCache(
+class SetupConfigCache(
     private val cacheKeyProvider: SetupConfigStore,
     private val json: Json,
 ) {
