@@ -1651,6 +1651,7 @@ public abstract class ResourceIds {
     public static int n3 = R.id.project_r_n3;
     public static int nameColumnTitle = R.string.project_name_column_title;
     public static int networkError = R.string.project_network_error;
+    public static int Ea = R.string.image_loading_placeholder_label;
     public static int noAudioHint = R.string.project_no_audio_hint;
     public static int O1 = R.string.project_r_o1_o1;
     public static int o3 = R.id.project_r_o3;
@@ -1708,6 +1709,7 @@ public abstract class ResourceIds {
     public static int fileTooLarge = R.string.features_skill_file_too_large;
     public static int fileUnsupported = R.string.features_skill_file_unsupported;
     public static int fileOpenFailed = R.string.features_skill_file_open_failed;
+    public static int upload_skill_read_failed = R.string.features_skill_read_failed;
     public static int skillsTitle = R.string.project_skills_title;
     public static int skillUseFailed = R.string.project_skill_use_failed;
     public static int SKYAI_ARTIFACT_LOAD_FAILED_TOAST = R.string.project_skyai_artifact_load_failed_toast;

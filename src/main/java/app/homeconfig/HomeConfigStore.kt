@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-class HomeConfigStore(
+internal class HomeConfigStore(
     private val store: SetupConfigCache,
     private val repository: SetupConfigFetcher,
     private val clock: Clock,
@@ -59,7 +59,7 @@ class HomeConfigStore(
 
     override fun getBackupStore(): StateFlow<SetupConfig> = configFlow
 
-    override fun getStore(): StateFlow<SetupConfig> = configFlow
+    override fun getStore(): StateFlow<Boolean> = loadingFlow
 
     override fun refresh() {
         // Before startup, refresh goes through dismiss so the cached config is loaded first.
