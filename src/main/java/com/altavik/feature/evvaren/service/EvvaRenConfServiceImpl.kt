@@ -1,6 +1,7 @@
 package com.altavik.feature.evvaren.service
 
-import cache.ConfCache
+import cache.CachedValue
+import kotlinx.serialization.json.Json
 import com.altavik.feature.evvaren.data.EvvaRenConf
 import com.therouter.TheRouter
 import app.evvaren.config.SessionSource
@@ -12,6 +13,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.serialization.Serializable
 import app.memory.ApiResult
@@ -38,14 +40,14 @@ class EvvaRenConfServiceImpl(
 
     @Volatile
     private var lastConfKey: String? = null
-    override val sessionFlow = state.asStateFlow()
+    override fun getSessionFlow(): StateFlow<SkyClawConfiguredState> = state.asStateFlow()
 
     init {
         getSdk()?.let { sdk ->
             scope.launch {
                 // While the session is not ready, all cached confs are dropped and the state
                 // resets to Default.
-                sdk.sessionStore.collect { ready ->
+                sdk.dataSource.collect { ready ->
                     if (!ready) {
                         cachedConf = null
                         cachedConfKey = null
@@ -88,7 +90,7 @@ class EvvaRenConfServiceImpl(
         }
     }
 
-    private suspend fun getConf(): EvvaRenConf? {
+    suspend fun getConf(): EvvaRenConf? {
         val key = currentKey()
         val cached = cachedConf?.takeIf { cachedConfKey == key }
         if (cached != null) return cached
@@ -97,7 +99,7 @@ class EvvaRenConfServiceImpl(
         }
     }
 
-    private suspend fun syncKey() {
+    suspend fun syncKey() {
         val key = currentKey() ?: return
         clearKey(key)
     }
@@ -146,10 +148,10 @@ class EvvaRenConfServiceImpl(
     private fun currentKey(): String? = getSdk()?.token?.trim()?.takeIf { it.isNotBlank() }
 
     private fun makeConfCache(key: String?) =
-        key?.takeIf { it.isNotBlank() }?.let { ConfCache("evvaren.conf.$it", EvvaRenConf.serializer()) }
+        key?.takeIf { it.isNotBlank() }?.let { CachedValue("evvaren.conf.$it", EvvaRenConf.serializer(), Json, System::currentTimeMillis) }
 
     private fun makeConfiguredCache(key: String?) =
-        key?.takeIf { it.isNotBlank() }?.let { ConfCache("evvaren.configured.$it", ConfiguredEnvelope.serializer()) }
+        key?.takeIf { it.isNotBlank() }?.let { CachedValue("evvaren.configured.$it", ConfiguredEnvelope.serializer(), Json, System::currentTimeMillis) }
 
     // Prefers the configured snapshot; falls back to the plain conf cache.
     private suspend fun loadConf(key: String) {

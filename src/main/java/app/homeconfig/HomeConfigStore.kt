@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-class HomeConfigStore(
+internal class HomeConfigStore(
     private val store: SetupConfigCache,
     private val repository: SetupConfigFetcher,
     private val clock: Clock,
