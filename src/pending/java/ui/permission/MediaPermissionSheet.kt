@@ -34,7 +34,7 @@ object MediaPermissionSheet {
             cancelable = false
             setContent { context, layout ->
                 layout.setTitleBarSize(0, 0)
-                layout.setContentHorizontalPadding(0)
+                layout.contentHorizontalPadding = 0
                 val b = PermissionSheetMediaBinding.inflate(
                     LayoutInflater.from(context), layout, false,
                 )
@@ -61,8 +61,8 @@ object MediaPermissionSheet {
                 }
                 b.root
             }
-            setOnPrimaryClick { ref?.dismiss(); true }
-            setOnSecondaryClick { ref?.dismiss(); true }
+            onPrimaryClick = { ref?.dismiss(); true }
+            onSecondaryClick = { ref?.dismiss(); true }
         }
     }
 }

@@ -1876,4 +1876,11 @@ public abstract class ResourceIds {
     public static int website_badge_title = com.fenvetra.tiangong.R.string.acct_website_badge_title;
     public static int yearlyPriceText = com.fenvetra.tiangong.R.string.acct_yearly_price_text;
     public static int yearlyPriceWithAmount = com.fenvetra.tiangong.R.string.acct_yearly_price_with_amount;
+
+	/* Names MediaPermissionSheet reads; defined in res/values/strings_mine.xml. */
+	public static int APP_MEDIA_ACCESS_REQUEST_TITLE = com.fenvetra.tiangong.R.string.mine_media_access_request_title;
+	public static int APP_MEDIA_ACCESS_REQUEST_BODY_SETTINGS = com.fenvetra.tiangong.R.string.mine_media_access_request_body_settings;
+	public static int APP_NOT_NOW = com.fenvetra.tiangong.R.string.mine_not_now;
+	public static int APP_OPEN_SETTINGS = com.fenvetra.tiangong.R.string.mine_open_settings;
+	public static int APP_ALLOW = com.fenvetra.tiangong.R.string.mine_allow;
 }

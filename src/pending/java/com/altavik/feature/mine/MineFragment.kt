@@ -341,17 +341,17 @@ class MineFragment : Fragment(), VisibilityListener {
     }
 
     private fun trackPageEnter() {
-        DashboardAnalytics.trackScheduledTasksShow()
+        DashboardAnalytics.INSTANCE.trackScheduledTasksShow()
         MinePageAnalytics.INSTANCE.trackMemoryEntryShow()
-        DashboardAnalytics.sendEvvarenConfigShow()
-        DashboardAnalytics.sendMySkillsShow()
-        DashboardAnalytics.trackKnowledgeBaseShow()
+        DashboardAnalytics.INSTANCE.trackEvvarenConfigShow()
+        DashboardAnalytics.INSTANCE.trackMySkillsShow()
+        DashboardAnalytics.INSTANCE.trackKnowledgeBaseShow()
     }
 
     private fun tryTrackPersonalCenter() {
         if (visible && balanceAvailable && !hasTracked && binding != null) {
             hasTracked = true
-            RechargeAnalytics.sendMyDeviceShow("personal_center")
+            RechargeAnalytics.trackMyDeviceShow("personal_center")
         }
     }
 
@@ -388,7 +388,7 @@ class MineFragment : Fragment(), VisibilityListener {
             this@MineFragment.bindProfile()
         }
         this.subscriptionService?.refresh()
-        DashboardAnalytics.sendPersonalCenterShow()
+        DashboardAnalytics.INSTANCE.trackPersonalCenterShow()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -429,7 +429,7 @@ class MineFragment : Fragment(), VisibilityListener {
     }
 
     private fun onProfileClick(context: Context, uri: String, view: View) {
-        DashboardAnalytics.sendEditProfileClick()
+        DashboardAnalytics.INSTANCE.trackEditProfileClick()
         TheRouter.build("/mine/profile").navigation(context)
     }
 
@@ -439,13 +439,13 @@ class MineFragment : Fragment(), VisibilityListener {
 
     private fun onAccountClick(context: Context, uri: String, view: View) {
         val analytics = RechargeAnalytics
-        analytics.sendSubscriptionEntranceClick()
-        analytics.sendRechargeEntranceClick("")
+        analytics.trackSubscriptionEntranceClick()
+        analytics.trackRechargeEntranceClick("")
         TheRouter.get(Navigator2::class.java)?.openExternalLink(context, "")
     }
 
     private fun onTrialClick(context: Context, uri: String, view: View) {
-        RechargeAnalytics.sendSubscriptionEntranceClick()
+        RechargeAnalytics.trackSubscriptionEntranceClick()
         val source = if (this.isTrial && this.subscriptionService?.status?.isFree == true) "me_trial" else ""
         TheRouter.get(Navigator2::class.java)?.openMemberPage(context, source, null)
     }
@@ -470,25 +470,25 @@ class MineFragment : Fragment(), VisibilityListener {
     }
 
     private fun onConfigClick(context: Context, uri: String, view: View) {
-        DashboardAnalytics.sendEvvarenConfigClick()
+        DashboardAnalytics.INSTANCE.trackEvvarenConfigClick()
         TheRouter.build("/evvaren/config")
             .withString("from", "")
             .navigation(context)
     }
 
     private fun onHelpClick(context: Context, uri: String, view: View) {
-        DashboardAnalytics.sendMyConnectionsClick()
+        DashboardAnalytics.INSTANCE.trackMyConnectionsClick()
         TheRouter.get(SessionTracker::class.java)
         context.showTextToast(uri)
     }
 
     private fun onSkillsClick(context: Context, uri: String, view: View) {
-        DashboardAnalytics.sendMySkillsClick()
+        DashboardAnalytics.INSTANCE.trackMySkillsClick()
         TheRouter.build("/skills").navigation(context)
     }
 
     private fun onKnowledgeBaseClick(context: Context, uri: String, view: View) {
-        DashboardAnalytics.trackKnowledgeBaseClick()
+        DashboardAnalytics.INSTANCE.trackKnowledgeBaseClick()
         trackDriveEntry()
         TheRouter.build("/knowledge_base")
             .withString("from", "")

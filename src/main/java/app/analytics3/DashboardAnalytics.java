@@ -82,8 +82,8 @@ public final class DashboardAnalytics {
         try {
             FeedState feedState = TheRouter.get(FeedState.class);
             MembershipView membership;
-            if (feedState != null && (membership = feedState.getMembershipView()) != null) {
-                type = membership.getType();
+            if (feedState != null && (membership = feedState.getStatus()) != null) {
+                type = membership.getRawType();
             } else {
                 type = null;
             }
