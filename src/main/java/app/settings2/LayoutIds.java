@@ -61,4 +61,5 @@ public abstract class LayoutIds {
     /** Layouts with no number here; their ids come from R. */
     public static int minorModeItem = com.fenvetra.tiangong.R.layout.setting_minor_mode_item;
     public static int updateUpgradeDialog = com.fenvetra.tiangong.R.layout.update_upgrade_dialog;
+    public static int activityTakeoverSetting = com.fenvetra.tiangong.R.layout.activity_takeover_setting;
 }

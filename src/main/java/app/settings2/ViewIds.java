@@ -393,6 +393,7 @@ public abstract class ViewIds {
     public static int settingMinorModeSlot = com.fenvetra.tiangong.R.id.setting_minor_mode_slot;
     public static int minorModeItem = com.fenvetra.tiangong.R.id.setting_minor_mode_item;
     public static int newVersionText = com.fenvetra.tiangong.R.id.update_new_version_text;
+    public static int fragmentContainer = com.fenvetra.tiangong.R.id.takeover_fragment_container;
     public static int currentVersionText = com.fenvetra.tiangong.R.id.update_current_version_text;
     public static int progressText = com.fenvetra.tiangong.R.id.update_progress_text;
     public static int cancelButton = com.fenvetra.tiangong.R.id.update_cancel_button;

@@ -5,7 +5,7 @@ import com.altavik.feature.setting.takeover.AutoTakeOptionItem
 /**
  * selectedOption is nullable, so a group can have no selection.
  */
-internal data class TakeoverSettingGroup(
+data class TakeoverSettingGroup(
     val kind: AutoTakeGroupKind,
     val title: String,
     val options: List<AutoTakeOptionItem>,

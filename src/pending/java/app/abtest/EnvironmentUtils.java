@@ -6,9 +6,9 @@ import app.env.Environment2;
 
 import media.control.PlaybackController;
 
-import locator.ServiceLocator;
+import dagger.hilt.EntryPoints;
 
-import stdlib.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 public abstract class EnvironmentUtils {
 
@@ -36,6 +36,6 @@ public abstract class EnvironmentUtils {
 
     public static final PlaybackController getTracker() {
         // Looks the provider up again on every call.
-        return ((AbTestApiProvider) ServiceLocator.get(App.INSTANCE, AbTestApiProvider.class)).getApi2();
+        return ((AbTestApiProvider) EntryPoints.get(App.INSTANCE, AbTestApiProvider.class)).getApi();
     }
 }

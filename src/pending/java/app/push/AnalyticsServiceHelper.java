@@ -4,7 +4,7 @@ import com.zallerio.lib.toolkit.App;
 
 import app.startup.StartProvider;
 
-import wv.a_2;
+import dagger.hilt.EntryPoints;
 
 /**
  * AnalyticsServiceHelper
@@ -19,7 +19,7 @@ public abstract class AnalyticsServiceHelper {
      */
     public static final StartProvider getAnalytics() {
         // The provider is looked up again on every call; nothing is cached here.
-        PayloadProvider host = a_2.a(App.INSTANCE, PayloadProvider.class);
+        PayloadProvider host = EntryPoints.get(App.INSTANCE, PayloadProvider.class);
         return host.getPayload();
     }
 

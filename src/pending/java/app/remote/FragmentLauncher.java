@@ -1,6 +1,6 @@
 package app.remote;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentManager;
 
 import kotlin.coroutines.Continuation;
 
@@ -9,5 +9,5 @@ public interface FragmentLauncher {
      * Suspend-style launch on the given fragment manager. When it suspends, the result comes back
      * through callback.
      */
-    Object launch(r_2 fragmentManager, Continuation callback);
+    Object launch(FragmentManager fragmentManager, Continuation callback);
 }

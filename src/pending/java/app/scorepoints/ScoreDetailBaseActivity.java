@@ -6,28 +6,26 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.hilt.internal.GeneratedComponentHolder;
-import app.hilt.internal.GeneratedComponentHolder2;
 import app.hilt.internal.UnsafeCasts;
 
 import com.altavik.feature.payment.scoredetail.ScoreDetailActivity;
 
-import compat.CompatActivity;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.appcompat.app.AppCompatActivity;
 
-import contextaware.ContextReadyListener;
-
-import viewmodelfactory.ViewModelFactoryHelper;
-
-import componentmanagers.ActivityComponentManager;
-import componentmanagers.ComponentHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /**
  * Lazily builds the component manager and sends a one-time callback once the context is ready.
  */
-public abstract class ScoreDetailBaseActivity extends CompatActivity implements GeneratedComponentHolder2 {
+public abstract class ScoreDetailBaseActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
     public volatile ActivityComponentManager lazyViewModelComponent;
     public final Object componentLock = new Object();
-    public ComponentHolder viewModelHolder;
+    public SavedStateHandleHolder viewModelHolder;
     public boolean detailOpened = false;
 
     public ScoreDetailBaseActivity() {
@@ -36,9 +34,9 @@ public abstract class ScoreDetailBaseActivity extends CompatActivity implements 
     }
 
     private void registerLifecycleCallback() {
-        addOnContextReadyListener(new ContextReadyListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void onContextReady(Context context) {
+            public void onContextAvailable(Context context) {
                 onDetailOpened();
             }
         });
@@ -48,10 +46,10 @@ public abstract class ScoreDetailBaseActivity extends CompatActivity implements 
         Application app = getApplication();
         // The holder is only created when the application provides generated components. Otherwise
         // it stays null.
-        if (app instanceof GeneratedComponentHolder) {
-            viewModelHolder = getViewModelComponent().getComponentHolder();
+        if (app instanceof GeneratedComponentManager) {
+            viewModelHolder = componentManager().getSavedStateHandleHolder();
             // Creation extras are attached only when the holder asks for them.
-            if (viewModelHolder.needsExtras()) {
+            if (viewModelHolder.isInvalid()) {
                 viewModelHolder.setExtras(getDefaultViewModelCreationExtras());
             }
         }
@@ -59,12 +57,12 @@ public abstract class ScoreDetailBaseActivity extends CompatActivity implements 
 
     @Override
     public final Object generatedComponent() {
-        return getViewModelComponent().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactoryHelper.wrapFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -79,7 +77,7 @@ public abstract class ScoreDetailBaseActivity extends CompatActivity implements 
         super.onDestroy();
         // The holder may be null if the application provided no generated components.
         if (viewModelHolder != null) {
-            viewModelHolder.release();
+            viewModelHolder.clear();
         }
     }
 
@@ -87,7 +85,7 @@ public abstract class ScoreDetailBaseActivity extends CompatActivity implements 
      * Double-checked locking. The field is volatile, so a fully built manager is published to
      * other threads.
      */
-    public final ActivityComponentManager getViewModelComponent() {
+    public final ActivityComponentManager componentManager() {
         if (lazyViewModelComponent == null) {
             synchronized (componentLock) {
                 if (lazyViewModelComponent == null) {

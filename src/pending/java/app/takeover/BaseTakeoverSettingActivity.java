@@ -3,14 +3,23 @@ package app.takeover;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import app.hilt.internal.UnsafeCasts;
 
 import com.altavik.feature.setting.takeover.TakeoverSettingActivity;
 
-public abstract class BaseTakeoverSettingActivity extends j.b_2 implements fw.c_2 {
-    public dw.g_2 activityComponent;
+public abstract class BaseTakeoverSettingActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
+    public SavedStateHandleHolder activityComponent;
 
-    public volatile dw.a_2 componentManager;
+    public volatile ActivityComponentManager componentManager;
 
     public final Object lock = new Object();
 
@@ -23,31 +32,31 @@ public abstract class BaseTakeoverSettingActivity extends j.b_2 implements fw.c_
     }
 
     private void registerContextListener() {
-        K0(new e.b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 injectTakeoverActivity();
             }
         });
     }
 
     @Override
-    public final Object N() {
-        return getComponentManager().N();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     private void injectIfNeeded() {
-        if (getApplication() instanceof fw.b_2) {
-            activityComponent = getComponentManager().b();
-            if (activityComponent.b()) {
-                activityComponent.c(getDefaultViewModelCreationExtras());
+        if (getApplication() instanceof GeneratedComponentManager) {
+            activityComponent = componentManager().getSavedStateHandleHolder();
+            if (activityComponent.isInvalid()) {
+                activityComponent.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return cw.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -64,7 +73,7 @@ public abstract class BaseTakeoverSettingActivity extends j.b_2 implements fw.c_
     public void onDestroy() {
         super.onDestroy();
         if (activityComponent != null) {
-            activityComponent.a();
+            activityComponent.clear();
         }
     }
 
@@ -72,7 +81,7 @@ public abstract class BaseTakeoverSettingActivity extends j.b_2 implements fw.c_
      * Double-checked locking. It relies on componentManager being volatile, and
      * createComponentManager runs at most once per instance.
      */
-    public final dw.a_2 getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (lock) {
                 if (componentManager == null) {
@@ -83,8 +92,8 @@ public abstract class BaseTakeoverSettingActivity extends j.b_2 implements fw.c_
         return componentManager;
     }
 
-    public dw.a_2 createComponentManager() {
-        return new dw.a_2(this);
+    public ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     /**
@@ -93,8 +102,8 @@ public abstract class BaseTakeoverSettingActivity extends j.b_2 implements fw.c_
     public void injectTakeoverActivity() {
         if (!injected) {
             injected = true;
-            ((ActivityTakeoverCallback) N())
-                    .inject((TakeoverSettingActivity) fw.e_2.a(this));
+            ((ActivityTakeoverCallback) generatedComponent())
+                    .inject(UnsafeCasts.<TakeoverSettingActivity>unsafeCast(this));
         }
     }
 }

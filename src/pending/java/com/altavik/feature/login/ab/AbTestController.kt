@@ -3,9 +3,9 @@ package com.altavik.feature.login.ab
 import app.abtest.AbTestCache
 import app.abtest.EnvironmentUtils
 import app.abtest.FetchRequest
-import app.abtest.JsonUtils
+import app.abtest.coerceToTypeOf
 import app.result.SdkApi
-import account.SessionInfo
+import app.result.DeviceInfo
 import analytics3.AnalyticsFacade
 import analytics3.EventType
 import media.control.PlaybackController
@@ -49,7 +49,7 @@ class AbTestController(
     private val readyState = MutableStateFlow(false)
     private val readyFlow = readyState.asStateFlow()
     private val mutex = Mutex()
-    private var config = AbTestConfig.empty()
+    private var config = AbTestConfig.createDefault()
 
     private val localOverrides: MutableMap<String, Any> = LinkedHashMap()
 
@@ -60,7 +60,7 @@ class AbTestController(
 
     // A request is stale once a newer one was created, the account changed, or the account is no longer ready.
     private fun isStale(req: FetchRequest): Boolean {
-        return req.getEpoch() != requestCounter || getAccountId() != req.getUid() || !accountService.isReady()
+        return req.epoch != requestCounter || getAccountId() != req.uid || !accountService.isReady
     }
 
     private fun scheduleRefresh(force: Boolean) {
@@ -93,7 +93,7 @@ class AbTestController(
     private suspend fun refreshConfig(force: Boolean) {
         val req = mutex.withLock {
             val accountId = getAccountId()
-            if (accountId.isBlank() || !accountService.isReady()) {
+            if (accountId.isBlank() || !accountService.isReady) {
                 resetState()
                 currentUserId = accountId
                 return
@@ -120,13 +120,13 @@ class AbTestController(
             return false
         }
         // Cached configs are valid for one day.
-        val age: Long = clock.millis() - envelope.timestamp
+        val age: Long = clock.millis() - envelope.cachedAtMs
         // A negative age (the clock moved back) counts as expired, as does any age of 24 hours
         // (86_400_000 ms) or more.
         if (age < 0 || age >= 86_400_000L) return false
         // A valid envelope is loaded as the current config and marks the controller ready without
         // a fetch.
-        lastSyncTime = envelope.timestamp
+        lastSyncTime = envelope.cachedAtMs
         config = envelope.config
         readyState.value = true
         return true
@@ -144,7 +144,7 @@ class AbTestController(
 
     private fun startObservers() {
         scope.launch {
-            accountService.getDataSource()
+            accountService.dataSource
                 .collect { isReady: Boolean ->
                     if (isReady) {
                         return@collect
@@ -162,7 +162,7 @@ class AbTestController(
                 LoginSucceededEvent::class.java
             ) { loginEvent: LoginSucceededEvent ->
                 scope.launch {
-                    val userId: String = loginEvent.getSuid() ?: ""
+                    val userId: String = loginEvent.suid ?: ""
                     mutex.withLock {
                         if (userId.isBlank() || userId == currentUserId) {
                             return@withLock
@@ -205,13 +205,13 @@ class AbTestController(
     override fun execute(key: String, default: Any?): Any? {
         if (isOverrideEnabled()) {
             val overridden: Any? = localOverrides.get(key)
-            val coerced: Any? = JsonUtils.coerceToTypeOf(overridden, default)
+            val coerced: Any? = coerceToTypeOf(overridden, default)
             if (coerced != null) {
                 return coerced
             }
         }
-        val value: Any? = config.getValue(key)
-        val coercedValue: Any? = JsonUtils.coerceToTypeOf(value, default)
+        val value: Any? = config.getFeature(key)
+        val coercedValue: Any? = coerceToTypeOf(value, default)
         if (coercedValue != null) {
             return coercedValue
         }
@@ -224,7 +224,7 @@ class AbTestController(
     }
 
     override fun getName(): String? {
-        return config.getName()
+        return config.toHeaderString()
     }
 
     override fun getState(): StateFlow<Boolean?>? {
@@ -245,7 +245,7 @@ class AbTestController(
     }
 
     private fun getCacheKey(): String {
-        val envName: String = EnvironmentUtils.environmentName(envResolver.getEnv())
+        val envName: String = EnvironmentUtils.environmentName(envResolver.env)
         return "ab_test.v1.cn.$envName"
     }
 
@@ -262,13 +262,13 @@ class AbTestController(
         }
         requestCounter++
         lastSyncTime = null
-        config = AbTestConfig.empty()
+        config = AbTestConfig.createDefault()
         readyState.value = false
         store.removeEnvelope(getCacheKey())
     }
 
     private fun getAccountId(): String {
-        val session: SessionInfo? = accountService.getSessionStore()
+        val session: DeviceInfo? = accountService.getSessionStore()
         val brand: String? = session?.getBrand()
         return brand ?: ""
     }
@@ -280,8 +280,8 @@ class AbTestController(
             infoOrigin = "abtest",
             infoEntity = "experiment_ui",
             spec = mapOf(
-                "ab_header" to config.getHeader(),
-                "features_count" to config.getFeatures().size
+                "ab_header" to config.abHeader,
+                "features_count" to config.features.size
             )
         )
     }
@@ -313,30 +313,30 @@ class AbTestController(
 
     // Fetches the config with up to three attempts, backing off with jitter between failures.
     private suspend fun applyRequest(req: FetchRequest) {
-        var result: FetchResult? = null
-        var error: Throwable? = null
+        var result: AbTestResult? = null
+        var error: Any? = null
         // Attempts 0 and 1 wait RETRY_DELAYS_MS[attempt] plus 0–199 ms of jitter before retrying,
         // e.g. 500–699 ms and then 1000–1199 ms. The last attempt is followed by no delay.
         for (attempt: Int in 0..2) {
             result = try {
                 // A timeout after 10 s is caught below like any other failure and counts as one
                 // attempt.
-                withTimeout(10000L) { repository.fetchConfig() }
+                withTimeout(10000L) { repository.fetchAbTestConfig() }
             } catch (throwable: Throwable) {
-                FetchResult.Failure(throwable)
+                AbTestResult.Failure(throwable)
             }
             // Staleness is checked after every fetch and every delay, so a refresh for an old
             // account or epoch stops without further attempts.
             if (isStale(req)) return
-            if (result is FetchResult.Success) break
-            error = (result as FetchResult.Failure).error
+            if (result is AbTestResult.Success) break
+            error = (result as AbTestResult.Failure).error
             if (attempt < 2) {
                 val backoff: Long = RETRY_DELAYS_MS[attempt] + source.nextLong(200L)
                 delay(backoff)
                 if (isStale(req)) return
             }
         }
-        val success: FetchResult.Success? = result as? FetchResult.Success
+        val success: AbTestResult.Success? = result as? AbTestResult.Success
         mutex.withLock {
             // This final check runs under the mutex, so a reset or a newer request between the
             // fetch and this point discards the result.
@@ -348,7 +348,7 @@ class AbTestController(
                 readyState.value = true
                 store.writeEnvelope(
                     getCacheKey(),
-                    AbTestCacheEnvelope(now, req.getUid(), success.config)
+                    AbTestCacheEnvelope(now, req.uid, success.config)
                 )
                 trackExperimentShown()
             } else {
@@ -357,11 +357,11 @@ class AbTestController(
         }
     }
 
-    override fun refreshNow() {
+    fun refreshNow() {
         scheduleRefresh(true)
     }
 
-    override fun isOverrideEnabled(): Boolean {
+    fun isOverrideEnabled(): Boolean {
         return false
     }
 

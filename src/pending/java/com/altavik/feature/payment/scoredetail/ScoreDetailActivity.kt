@@ -130,7 +130,7 @@ class ScoreDetailActivity : ScoreDetailBaseActivity() {
         } else if (membership.inTrial) {
             getString(ResourceIds.stringInTrial)
         } else {
-            getString(ResourceIds.stringExpiresOn, membership.expireTime)
+            getString(ResourceIds.stringExpiresOn, membership.etime)
         }
 
         binding.headerBinding.label.text = if (membership.isHighestLevel) {
@@ -246,7 +246,7 @@ class ScoreDetailActivity : ScoreDetailBaseActivity() {
 
     private fun openCreditsRouter() {
         val navigator = TheRouter.get(Navigator2::class.java)
-        navigator?.openMemberPage(this, from = "credits_details_page")
+        navigator?.openMemberPage(this, null, "credits_details_page")
     }
 
     companion object

@@ -24,7 +24,7 @@ internal class MinorModeHomeGuideHandler : FragmentLauncher {
         if (fm.isStateSaved || fm.isDestroyed) return false
         // A missing API or any non-success result skips the guide.
         val status = (
-            TheRouter.get(RemoteApi::class.java)?.fetchCount() as? ApiResult.ApiSuccess
+            TheRouter.get(RemoteApi::class.java)?.fetchCount() as? ApiResult.Success<*>
                 ?: return false
             ).data
 

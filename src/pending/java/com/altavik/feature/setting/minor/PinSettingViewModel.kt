@@ -3,6 +3,7 @@ package com.altavik.feature.setting.minor
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.remote.ApiResult
+import app.remote.MinorModeStatus
 import app.remote.RemoteApi
 import minormode.MinorModeKind
 import io.InputValidator
@@ -23,7 +24,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Drives the minor-mode PIN flow as a single MinorModeUiState. Forward moves push the previous
- * step onto backStack, and goBack pops it. While isSubmitting is true, most actions do nothing.
+ * step onto backStack, and goBack pops it. While submitting is true, most actions do nothing.
  */
 class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
     // ── UI State ─────────────────────────────────────────────────────────────
@@ -57,7 +58,7 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
         val current = state.value
         // Returns false without touching state while a request is in flight or when there is
         // nothing to pop.
-        if (current.isSubmitting || current.backStack.isEmpty()) return false
+        if (current.submitting || current.backStack.isEmpty()) return false
         val previous = current.backStack.last()
         // Going back to any of these steps ends the resend timer and zeroes it, so a fresh code
         // can be requested there at once.
@@ -141,17 +142,17 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
             it.copy(
                 phone = normalized,
                 code = if (it.step == MinorModeStep.BindCode) it.code else "",
-                isSubmitting = true,
+                submitting = true,
                 uiError = null,
                 errorMessage = null,
             )
         }
         return viewModelScope.launch {
-            val result = service.deleteItem(normalized)
-            if (result is ApiResult.ApiSuccess) {
+            val result = service.deleteItem(normalized) as ApiResult
+            if (result is ApiResult.Success<*>) {
                 startCountdown()
                 state.update {
-                    MinorModeReducer.moveToBindCode(it).copy(code = "", isSubmitting = false)
+                    MinorModeReducer.moveToBindCode(it).copy(code = "", submitting = false)
                 }
             } else {
                 handleResult(result)
@@ -195,7 +196,7 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
 
     fun confirmNewPin(confirmPin: String): Job? {
         val current = state.value
-        if (current.isSubmitting) return null
+        if (current.submitting) return null
         if (current.step != MinorModeStep.ConfirmPin || !current.isServerUnavailable) {
             return null
         }
@@ -207,10 +208,10 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
             state.value = MinorModeReducer.pinMismatch(current, confirmPin)
             return null
         }
-        state.update { it.copy(confirmPin = confirmPin, isSubmitting = true, uiError = null, errorMessage = null) }
+        state.update { it.copy(confirmPin = confirmPin, submitting = true, uiError = null, errorMessage = null) }
         return viewModelScope.launch {
             // Uses the phone, code and PIN captured before launch, not any later state.
-            val result = service.sendFeedback(current.phone, current.code, current.pin)
+            val result = service.sendFeedback(current.phone, current.code, current.pin) as ApiResult
             handleOutcome(
                 result,
                 MinorModeKind.Enabled,
@@ -240,7 +241,7 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
     fun confirmResetPin(confirmPin: String): Job? {
         val current = state.value
         val currentStatus = current.serverStatus
-        if (current.isSubmitting) return null
+        if (current.submitting) return null
         if (current.step != MinorModeStep.ResetPinConfirm ||
             currentStatus == null ||
             !currentStatus.isEnabled ||
@@ -256,10 +257,10 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
             state.value = MinorModeReducer.pinMismatch(current, confirmPin)
             return null
         }
-        state.update { it.copy(confirmPin = confirmPin, isSubmitting = true, uiError = null, errorMessage = null) }
+        state.update { it.copy(confirmPin = confirmPin, submitting = true, uiError = null, errorMessage = null) }
         return viewModelScope.launch {
             // Sends the code entered at GuardianVerify together with the new PIN.
-            val result = service.updateItem(current.code, current.pin)
+            val result = service.updateItem(current.code, current.pin) as ApiResult
             handlePasswordResult(result)
         }
     }
@@ -287,17 +288,17 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
                 code = if (enteringGuardianVerify) "" else it.code,
                 pin = "",
                 confirmPin = "",
-                isSubmitting = true,
+                submitting = true,
                 uiError = null,
                 errorMessage = null,
                 backStack = if (enteringGuardianVerify) it.backStack + it.step else it.backStack,
             )
         }
         return viewModelScope.launch {
-            val result = service.fetchSummary()
-            if (result is ApiResult.ApiSuccess) {
+            val result = service.fetchSummary() as ApiResult
+            if (result is ApiResult.Success<*>) {
                 startCountdown()
-                state.update { it.copy(code = "", isSubmitting = false) }
+                state.update { it.copy(code = "", submitting = false) }
             } else {
                 handleResult(result)
             }
@@ -326,7 +327,7 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
 
     fun disablePinWithPassword(password: String): Job? {
         val current = state.value
-        if (current.isSubmitting) return null
+        if (current.submitting) return null
         if (current.step != MinorModeStep.DisablePin) return null
         val currentStatus = current.serverStatus ?: return null
         if (!currentStatus.isEnabled) return null
@@ -334,9 +335,9 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
             state.update { it.copy(uiError = MinorModeError.InvalidPin) }
             return null
         }
-        state.update { it.copy(pin = password, isSubmitting = true, uiError = null, errorMessage = null) }
+        state.update { it.copy(pin = password, submitting = true, uiError = null, errorMessage = null) }
         return viewModelScope.launch {
-            val result = service.fetchDetail(password)
+            val result = service.fetchDetail(password) as ApiResult
             handleOutcome(result, MinorModeKind.Disabled)
         }
     }
@@ -347,12 +348,12 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
         val current = state.value
         if (current.step != MinorModeStep.UnbindCode || !current.isBound) return null
         if (!canRequestCode()) return null
-        state.update { it.copy(isSubmitting = true, uiError = null, errorMessage = null) }
+        state.update { it.copy(submitting = true, uiError = null, errorMessage = null) }
         return viewModelScope.launch {
-            val result = service.sendUnbindCode()
-            if (result is ApiResult.ApiSuccess) {
+            val result = service.fetchList() as ApiResult
+            if (result is ApiResult.Success<*>) {
                 startCountdown()
-                state.update { it.copy(code = "", isSubmitting = false, uiError = null, errorMessage = null) }
+                state.update { it.copy(code = "", submitting = false, uiError = null, errorMessage = null) }
             } else {
                 handleResult(result)
             }
@@ -361,15 +362,15 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
 
     fun unbindWithCode(code: String): Job? {
         val current = state.value
-        if (current.isSubmitting) return null
+        if (current.submitting) return null
         if (current.step != MinorModeStep.UnbindCode || !current.isBound) return null
         if (!code.isValidCode()) {
             state.update { it.copy(uiError = MinorModeError.InvalidCode) }
             return null
         }
-        state.update { it.copy(code = code, isSubmitting = true, uiError = null, errorMessage = null) }
+        state.update { it.copy(code = code, submitting = true, uiError = null, errorMessage = null) }
         return viewModelScope.launch {
-            val result = service.searchItems(code)
+            val result = service.searchItems(code) as ApiResult
             handleOutcome(
                 result,
                 MinorModeKind.GuardianUnbound,
@@ -388,10 +389,10 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
             goToBindPhone()
             return
         }
-        state.update { it.copy(isSubmitting = true, uiError = null, errorMessage = null) }
+        state.update { it.copy(submitting = true, uiError = null, errorMessage = null) }
         viewModelScope.launch {
             // The guardian is already bound here, so enabling sends empty phone, code and PIN.
-            val result = service.sendFeedback("", "", "")
+            val result = service.sendFeedback("", "", "") as ApiResult
             handleOutcome(result, MinorModeKind.Enabled)
         }
     }
@@ -404,17 +405,17 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
         state.value = state.value.copy(
             step = MinorModeStep.Loading,
             serverStatus = null,
-            isSubmitting = true,
+            submitting = true,
             uiError = null,
             errorMessage = null,
         )
-        val result = service.fetchCount()
-        if (result is ApiResult.ApiSuccess) {
+        val result = service.fetchCount() as ApiResult
+        if (result is ApiResult.Success<*>) {
             // The resend timer keeps running across a refresh, so the remaining seconds are
             // carried into the rebuilt state. Without this, canRequestCode would allow a new code
             // early.
             val retainedCountdown = state.value.countdownSeconds
-            state.value = MinorModeReducer.initialStateFor(result.data)
+            state.value = MinorModeReducer.initialStateFor(result.data as MinorModeStatus)
                 .copy(countdownSeconds = retainedCountdown)
         } else {
             handleResult(result, true)
@@ -428,12 +429,12 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
         successKind: MinorModeKind,
         invalidCodeStep: MinorModeStep? = null,
     ) {
-        if (result is ApiResult.ApiSuccess) {
+        if (result is ApiResult.Success<*>) {
             job?.cancel()
             job = null
             // On success the timer is stopped and the overview is rebuilt from the server data
             // with countdown 0. Inputs are then cleared regardless of what the reducer set.
-            state.value = MinorModeReducer.overviewFor(result.data).copy(countdownSeconds = 0)
+            state.value = MinorModeReducer.overviewFor(result.data as MinorModeStatus).copy(countdownSeconds = 0)
             resetInputs()
             eventChannel.emit(UiEvent.Success(successKind))
         } else if (invalidCodeStep != null) {
@@ -447,7 +448,7 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
     }
 
     private suspend fun handlePasswordResult(result: ApiResult) {
-        if (result is ApiResult.ApiSuccess) {
+        if (result is ApiResult.Success<*>) {
             // serverStatus can be null if a refresh ran meanwhile. That case is reported as a
             // protocol failure and moves to Error.
             val currentStatus = state.value.serverStatus
@@ -481,7 +482,7 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
      * A code may be requested only when no request is in flight and the previous countdown has
      * reached 0.
      */
-    fun canRequestCode(): Boolean = !state.value.isSubmitting && state.value.countdownSeconds == 0
+    fun canRequestCode(): Boolean = !state.value.submitting && state.value.countdownSeconds == 0
 
     private fun startCountdown() {
         // Cancels any earlier timer so two jobs never decrement the same counter, which would drop
@@ -524,7 +525,7 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
             is ApiResult.ProtocolFailure -> result.message
             is ApiResult.TransportFailure -> result.message
             ApiResult.NetworkFailure -> null
-            is ApiResult.ApiSuccess -> null
+            is ApiResult.Success<*> -> null
         }
         // A blank message counts as none and yields ServiceUnavailable plus GenericError. A
         // non-blank one is shown as errorMessage and sent as a Message event.
@@ -533,7 +534,7 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
             it.copy(
                 step = if (moveToError) MinorModeStep.Error else it.step,
                 serverStatus = if (moveToError) null else it.serverStatus,
-                isSubmitting = false,
+                submitting = false,
                 uiError = if (hasMessage) null else MinorModeError.ServiceUnavailable,
                 errorMessage = message,
             )
@@ -554,7 +555,7 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
                     step = returnStep,
                     pin = "",
                     confirmPin = "",
-                    isSubmitting = false,
+                    submitting = false,
                     uiError = MinorModeError.InvalidCode,
                     errorMessage = null,
                     backStack = run {

@@ -9,20 +9,22 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import dw.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.hilt.internal.c_2;
-import app.hilt.internal.d_2;
-import app.hilt.internal.e_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import app.hilt.internal.Preconditions;
+import app.hilt.internal.UnsafeCasts;
 
 import app.takeover.FragmentTakeoverCallback;
 
 /**
  * Base for a field-injected fragment. Injection happens once, on the first onAttach.
  */
-public abstract class Hilt_TakeoverSettingFragment extends Fragment implements c_2 {
+public abstract class Hilt_TakeoverSettingFragment extends Fragment implements GeneratedComponentManagerHolder {
 
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
 
     public final Object componentManagerLock = new Object();
 
@@ -44,7 +46,7 @@ public abstract class Hilt_TakeoverSettingFragment extends Fragment implements c
         ContextWrapper componentContext = this.componentContext;
         // Placed before initializeComponentContext, so a first attach with a null wrapper always
         // passes. Any later attach must match the stored wrapper.
-        d_2.c(componentContext == null || f_2.d(componentContext) == activity,
+        Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
@@ -56,14 +58,14 @@ public abstract class Hilt_TakeoverSettingFragment extends Fragment implements c
      */
     private void initializeComponentContext() {
         if (this.componentContext == null) {
-            this.componentContext = f_2.b(super.getContext(), this);
-            this.disableGetContextFix = zv.a_2.a(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object N() {
-        return getComponentManager().N();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -78,16 +80,16 @@ public abstract class Hilt_TakeoverSettingFragment extends Fragment implements c
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return cw.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        return layoutInflater.cloneInContext(f_2.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager componentManager() {
         // The volatile field allows a lock-free fast path once set. The recheck under the lock
         // keeps creation to a single call here.
         if (this.componentManager == null) {
@@ -101,15 +103,15 @@ public abstract class Hilt_TakeoverSettingFragment extends Fragment implements c
         return this.componentManager;
     }
 
-    public f_2 createComponentManager() {
-        return new f_2(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     public void inject() {
         if (!injected) {
             // The flag is set first, so a throwing injector or a failed cast is never retried.
             injected = true;
-            ((FragmentTakeoverCallback) N()).injectTakeoverSettingFragment(e_2.a(this));
+            ((FragmentTakeoverCallback) generatedComponent()).inject(UnsafeCasts.<TakeoverSettingFragment>unsafeCast(this));
         }
     }
 }

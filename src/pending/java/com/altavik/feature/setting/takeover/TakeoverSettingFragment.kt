@@ -50,12 +50,12 @@ class TakeoverSettingFragment : Hilt_TakeoverSettingFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         EdgeToEdgeUtils.applyEdgeToEdge(getBinding().root)
-        EdgeToEdgeUtils.applyContentInsets(getBinding().takeoverContent)
+        EdgeToEdgeUtils.applyContentInsets(getBinding().contentLayout)
         getBinding().iconImage.setOnClickListener { requireActivity().finish() }
         // The title text serves as the save button. renderState enables it only when canSave is
         // true.
         getBinding().titleText.setOnClickListener { viewModel.save() }
-        getBinding().takeoverStateAction.setOnClickListener { viewModel.loadIfNotLoading() }
+        getBinding().labelText.setOnClickListener { viewModel.loadIfNotLoading() }
         collectState()
         collectEffects()
         viewModel.loadTakeoverSettings()
@@ -70,7 +70,7 @@ class TakeoverSettingFragment : Hilt_TakeoverSettingFragment() {
                     when (result) {
                         SaveResult.SaveRequestMissing -> requireContext().showToast(ResourceIds.saveRequestMissing)
                         SaveResult.SaveSuccess -> {
-                            requireContext().showToast(ResourceIds.takeoverSaveSuccess, isSucceeded = true)
+                            requireContext().showToast(ResourceIds.takeoverSaveSuccess, showIcon = true)
                             requireActivity().finish()
                         }
 
@@ -91,9 +91,9 @@ class TakeoverSettingFragment : Hilt_TakeoverSettingFragment() {
     }
 
     private fun renderState(state: UiState) {
-        getBinding().takeoverLoading.isVisible = state.isLoading
-        getBinding().takeoverScroll.isVisible = state.isIdle
-        getBinding().takeoverStateContainer.isVisible = state.isEmpty || state.errorMessage != null
+        getBinding().loadingView.isVisible = state.loading
+        getBinding().scrollView.isVisible = state.idle
+        getBinding().actionLayout.isVisible = state.empty || state.errorMessage != null
         getBinding().titleText.isEnabled = state.canSave
         getBinding().titleText.setTextColor(
             requireContext().getColor(if (state.canSave) ColorRes.enabledText else ColorRes.disabledText)
@@ -106,14 +106,14 @@ class TakeoverSettingFragment : Hilt_TakeoverSettingFragment() {
         // An empty state takes priority over an error message. In the else branch the old text and
         // action visibility stay as they were, but the container holding them is hidden.
         when {
-            state.isEmpty -> {
+            state.empty -> {
                 getBinding().buttonText.setText(ResourceIds.takeoverEmpty)
-                getBinding().takeoverStateAction.isVisible = true
+                getBinding().labelText.isVisible = true
             }
             state.errorMessage != null -> {
                 getBinding().buttonText.text = state.errorMessage.takeIf { it.isNotBlank() }
                     ?: getString(ResourceIds.loadFailedDefault)
-                getBinding().takeoverStateAction.isVisible = true
+                getBinding().labelText.isVisible = true
             }
             else -> Unit
         }
@@ -122,14 +122,14 @@ class TakeoverSettingFragment : Hilt_TakeoverSettingFragment() {
     private fun renderGroups(groups: List<TakeoverSettingGroup>) {
         // Every state emission rebuilds all groups from scratch; without clearing first, each
         // emission would append duplicate cards.
-        getBinding().takeoverContent.removeAllViews()
+        getBinding().contentLayout.removeAllViews()
         groups.forEach { group ->
-            getBinding().takeoverContent.addView(createGroupView(group))
+            getBinding().contentLayout.addView(createGroupView(group))
         }
     }
 
     private fun createGroupView(group: TakeoverSettingGroup): View {
-        val groupBinding = DetailCardBinding.inflate(layoutInflater, getBinding().takeoverContent, false)
+        val groupBinding = DetailCardBinding.inflate(layoutInflater, getBinding().contentLayout, false)
         // A blank title falls back to the localized label for the kind.
         groupBinding.nameText.text = group.title.ifBlank { getKindLabel(group.kind) }
         bindGroupPreview(groupBinding, group)
@@ -169,10 +169,10 @@ class TakeoverSettingFragment : Hilt_TakeoverSettingFragment() {
         // when blank, so bindGroupPreview must stay after that assignment.
         val previewText = groupBinding.nameText.text
         // The background is shared by every kind except PPT_OUTLINE.
-        groupBinding.takeoverPreviewBg.isVisible = group.kind != AutoTakeGroupKind.PPT_OUTLINE
-        groupBinding.takeoverPreviewAddMore.isVisible = group.kind == AutoTakeGroupKind.ADD_MORE
-        groupBinding.takeoverPreviewTodo.isVisible = group.kind == AutoTakeGroupKind.TODO_LIST
-        groupBinding.takeoverPreviewPpt.isVisible = group.kind == AutoTakeGroupKind.PPT_OUTLINE
+        groupBinding.mediaFrame.isVisible = group.kind != AutoTakeGroupKind.PPT_OUTLINE
+        groupBinding.headerLayout.isVisible = group.kind == AutoTakeGroupKind.ADD_MORE
+        groupBinding.tagsLayout.isVisible = group.kind == AutoTakeGroupKind.TODO_LIST
+        groupBinding.menuLayout.isVisible = group.kind == AutoTakeGroupKind.PPT_OUTLINE
         when (group.kind) {
             AutoTakeGroupKind.ADD_MORE -> groupBinding.dateText.text = previewText
             AutoTakeGroupKind.TODO_LIST -> groupBinding.statusText.text = previewText

@@ -5,6 +5,7 @@ import app.landemex.LogRegistry
 import app.events.ApiExceptionEvent
 import app.events.ApiExceptionInfo
 import eventbus.EventBus
+import app.result.Result
 import app.result.SdkApi
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.runBlocking
@@ -82,7 +83,7 @@ class AuthTokenAuthenticator(
                         afterLock
                     } else {
                         try {
-                            api.fetchConfig()
+                            if (api.fetchConfig() is Result.Success) api.deviceId else null
                         } catch (e: CancellationException) {
                             throw e
                         } catch (t: Throwable) {
@@ -118,8 +119,8 @@ class AuthTokenAuthenticator(
                     url = response.request.url.toString(),
                     method = response.request.method,
                     code = 401,
-                    message = "",
-                    cause = "",
+                    msg = "",
+                    body = "",
                 ),
             ),
         )

@@ -4,19 +4,17 @@ import app.remote.ApiResult;
 import app.remote.MinorModeStatus;
 import com.altavik.feature.login.cn.minormode.MinorModeEnvelope;
 import com.altavik.feature.login.cn.minormode.MinorModeStatusResponse;
-import yw.e0_2;
-import yw.l_2;
 
 /**
  * Maps network results from minor-mode calls onto ApiResult. Both mappers treat transport, network
  * and unexpected errors the same way.
  */
 public abstract class MinorModeMapper {
-    public static final ApiResult mapMinorModeResult(com.cybetor.core.network.retrofit.NetworkResult apiResult) {
+    public static final ApiResult mapMinorModeResult(com.cybetor.core.network.retrofit.ApiResult apiResult) {
         return mapEnvelope(apiResult);
     }
 
-    public static final ApiResult mapMinorModeResultStrict(com.cybetor.core.network.retrofit.NetworkResult apiResult) {
+    public static final ApiResult mapMinorModeResultStrict(com.cybetor.core.network.retrofit.ApiResult apiResult) {
         return mapEnvelopeWithStatus(apiResult);
     }
 
@@ -31,35 +29,35 @@ public abstract class MinorModeMapper {
     /**
      * On success this returns e0_2.a, not the envelope's data, so any payload is dropped.
      */
-    public static final ApiResult mapEnvelope(com.cybetor.core.network.retrofit.NetworkResult apiResult) {
-        if (apiResult instanceof com.cybetor.core.network.retrofit.NetworkResult.Success) {
-            com.cybetor.core.network.retrofit.NetworkResult.Success success = (com.cybetor.core.network.retrofit.NetworkResult.Success) apiResult;
+    public static final ApiResult mapEnvelope(com.cybetor.core.network.retrofit.ApiResult apiResult) {
+        if (apiResult instanceof com.cybetor.core.network.retrofit.ApiResult.Success) {
+            com.cybetor.core.network.retrofit.ApiResult.Success success = (com.cybetor.core.network.retrofit.ApiResult.Success) apiResult;
             return isSuccessCode(((MinorModeEnvelope) success.getData()).getCode())
-                    ? new ApiResult.ApiSuccess(e0_2.a, ((MinorModeEnvelope) success.getData()).getRequestId())
+                    ? new ApiResult.Success(kotlin.Unit.INSTANCE, ((MinorModeEnvelope) success.getData()).getRequestId())
                     : new ApiResult.ApiFailure(((MinorModeEnvelope) success.getData()).getCode(), ((MinorModeEnvelope) success.getData()).getErrorMessage(), ((MinorModeEnvelope) success.getData()).getRequestId());
         }
         // An HTTP-level error has no envelope, so the request id is null.
-        if (apiResult instanceof com.cybetor.core.network.retrofit.NetworkResult.ApiError) {
-            com.cybetor.core.network.retrofit.NetworkResult.ApiError apiError = (com.cybetor.core.network.retrofit.NetworkResult.ApiError) apiResult;
+        if (apiResult instanceof com.cybetor.core.network.retrofit.ApiResult.ApiError) {
+            com.cybetor.core.network.retrofit.ApiResult.ApiError apiError = (com.cybetor.core.network.retrofit.ApiResult.ApiError) apiResult;
             return new ApiResult.TransportFailure(apiError.getHttpCode(), apiError.getCode(), apiError.getMessage(), null);
         }
-        if (apiResult instanceof com.cybetor.core.network.retrofit.NetworkResult.NetworkError) {
+        if (apiResult instanceof com.cybetor.core.network.retrofit.ApiResult.NetworkError) {
             return ApiResult.NetworkFailure.INSTANCE;
         }
         // Any other result subtype throws l_2, so a new subtype has to be mapped here.
-        if (!(apiResult instanceof com.cybetor.core.network.retrofit.NetworkResult.UnexpectedError)) {
-            throw new l_2();
+        if (!(apiResult instanceof com.cybetor.core.network.retrofit.ApiResult.UnexpectedError)) {
+            throw new kotlin.NoWhenBranchMatchedException();
         }
         // No request id is available here. The message comes from the throwable and may be null.
-        return new ApiResult.ProtocolFailure(null, ((com.cybetor.core.network.retrofit.NetworkResult.UnexpectedError) apiResult).getThrowable().getMessage());
+        return new ApiResult.ProtocolFailure(null, ((com.cybetor.core.network.retrofit.ApiResult.UnexpectedError) apiResult).getThrowable().getMessage());
     }
 
     /**
      * Like mapEnvelope, but success also needs a status payload with both flags set.
      */
-    public static final ApiResult mapEnvelopeWithStatus(com.cybetor.core.network.retrofit.NetworkResult apiResult) {
-        if (apiResult instanceof com.cybetor.core.network.retrofit.NetworkResult.Success) {
-            com.cybetor.core.network.retrofit.NetworkResult.Success success = (com.cybetor.core.network.retrofit.NetworkResult.Success) apiResult;
+    public static final ApiResult mapEnvelopeWithStatus(com.cybetor.core.network.retrofit.ApiResult apiResult) {
+        if (apiResult instanceof com.cybetor.core.network.retrofit.ApiResult.Success) {
+            com.cybetor.core.network.retrofit.ApiResult.Success success = (com.cybetor.core.network.retrofit.ApiResult.Success) apiResult;
             MinorModeEnvelope minorModeEnvelope = (MinorModeEnvelope) success.getData();
             MinorModeStatusResponse minorModeStatusResponse = (MinorModeStatusResponse) minorModeEnvelope.getData();
             // The code is checked before the payload, so a failed call is never reported as a
@@ -78,18 +76,18 @@ public abstract class MinorModeMapper {
             // id.
             return parsedStatus == null
                     ? new ApiResult.ProtocolFailure(minorModeEnvelope.getRequestId(), minorModeEnvelope.getErrorMessage())
-                    : new ApiResult.ApiSuccess(parsedStatus, minorModeEnvelope.getRequestId());
+                    : new ApiResult.Success(parsedStatus, minorModeEnvelope.getRequestId());
         }
-        if (apiResult instanceof com.cybetor.core.network.retrofit.NetworkResult.ApiError) {
-            com.cybetor.core.network.retrofit.NetworkResult.ApiError apiError = (com.cybetor.core.network.retrofit.NetworkResult.ApiError) apiResult;
+        if (apiResult instanceof com.cybetor.core.network.retrofit.ApiResult.ApiError) {
+            com.cybetor.core.network.retrofit.ApiResult.ApiError apiError = (com.cybetor.core.network.retrofit.ApiResult.ApiError) apiResult;
             return new ApiResult.TransportFailure(apiError.getHttpCode(), apiError.getCode(), apiError.getMessage(), null);
         }
-        if (apiResult instanceof com.cybetor.core.network.retrofit.NetworkResult.NetworkError) {
+        if (apiResult instanceof com.cybetor.core.network.retrofit.ApiResult.NetworkError) {
             return ApiResult.NetworkFailure.INSTANCE;
         }
-        if (!(apiResult instanceof com.cybetor.core.network.retrofit.NetworkResult.UnexpectedError)) {
-            throw new l_2();
+        if (!(apiResult instanceof com.cybetor.core.network.retrofit.ApiResult.UnexpectedError)) {
+            throw new kotlin.NoWhenBranchMatchedException();
         }
-        return new ApiResult.ProtocolFailure(null, ((com.cybetor.core.network.retrofit.NetworkResult.UnexpectedError) apiResult).getThrowable().getMessage());
+        return new ApiResult.ProtocolFailure(null, ((com.cybetor.core.network.retrofit.ApiResult.UnexpectedError) apiResult).getThrowable().getMessage());
     }
 }

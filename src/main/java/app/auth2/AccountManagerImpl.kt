@@ -44,7 +44,7 @@ class AccountManagerImpl(
     override val deviceId: String? get() = store.getAccessToken()
 
     override fun getSessionStore(): DeviceInfo? =
-        store.getUserInfo()?.let(LandeMexProjectDetailController::toDeviceInfo)
+        store.getUserInfo()?.let(::toDeviceInfo)
 
     // Decrypted suid, cached for the last suid seen; falls back to the raw value.
     override val token: String?
@@ -114,14 +114,14 @@ class AccountManagerImpl(
      * Only Success writes to storage. Offline and unexpected errors carry no message.
      */
     override suspend fun fetchSettings(): Result = when (val r = repo.getUserInfo()) {
-        is ApiResult.Success -> { mergeAccountInfo(r.data); Result.Success }
+        is ApiResult.Success -> { mergeAccountInfo(r.data as AccountInfo); Result.Success }
         is ApiResult.ApiFailure -> Result.Failure(r.message)
         is ApiResult.HttpFailure -> Result.Failure(r.message)
         ApiResult.NetworkOffline, is ApiResult.UnexpectedError -> Result.Failure()
     }
 
     override suspend fun submitPair(nickName: String?, avatarUrl: String?): Result =
-        when (val r = repo.updateNickname(nickName)) {
+        when (val r = repo.updateNickname(nickName.orEmpty())) {
             is ApiResult.Success -> {
                 // The fetch result is ignored. The local write runs afterwards, so the submitted
                 // values win over fetched ones.
@@ -137,7 +137,7 @@ class AccountManagerImpl(
             ApiResult.NetworkOffline, is ApiResult.UnexpectedError -> Result.Failure()
         }
 
-    override suspend fun fetchByName(name: String?): Result = when (val r = repo.updateUserName(name)) {
+    override suspend fun fetchByName(name: String?): Result = when (val r = repo.updateUserName(name.orEmpty())) {
         is ApiResult.Success -> {
             fetchSettings()
             // Runs after the fetch, so the submitted name overrides whatever the server returned.
@@ -152,7 +152,7 @@ class AccountManagerImpl(
     /**
      * The local session is cleared only on Success. Any failure leaves the user logged in.
      */
-    override suspend fun fetchByKey(key: String?): Result = when (val r = repo.deleteAccount(key)) {
+    override suspend fun fetchByKey(key: String?): Result = when (val r = repo.deleteAccount(key.orEmpty())) {
         is ApiResult.Success -> { clear(); Result.Success }
         is ApiResult.ApiFailure -> Result.Failure(r.message)
         is ApiResult.HttpFailure -> Result.Failure(r.message)
@@ -211,5 +211,13 @@ class AccountManagerImpl(
             createTime = ui?.createTime ?: prev?.createTime,
         )
         store.saveUserInfo(merged)
+    }
+
+    // Account id, nickname, email or phone, and avatar, as the profile screens and analytics read them.
+    private fun toDeviceInfo(info: UserInfo): DeviceInfo = object : DeviceInfo {
+        override fun getBrand(): String = info.suid.orEmpty()
+        override fun getModel(): String = info.nickName.orEmpty()
+        override fun getOsVersion(): String = (info.email ?: info.phone).orEmpty()
+        override fun getAppVersion(): String = (info.avatarUrl ?: info.avatar).orEmpty()
     }
 }

@@ -1,6 +1,7 @@
 package app.rating;
 
 import com.zallerio.lib.toolkit.App;
+import dagger.hilt.EntryPoints;
 
 import apprating.ChatOpenRouter;
 
@@ -9,6 +10,6 @@ public abstract class StoreAccess {
      * Resolved anew on each call, and nothing is cached here.
      */
     public static final ChatOpenRouter getStore() {
-        return ((StoreIntentResolverProvider) wv.a_2.a(App.INSTANCE, StoreIntentResolverProvider.class)).getResolver();
+        return ((StoreIntentResolverProvider) EntryPoints.get(App.INSTANCE, StoreIntentResolverProvider.class)).getResolver();
     }
 }

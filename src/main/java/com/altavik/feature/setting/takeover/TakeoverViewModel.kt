@@ -74,7 +74,7 @@ class TakeoverViewModel(private val repository: TakeoverRepository) : ViewModel(
             mutableState.value = UiState(loading = true)
             when (val result = repository.fetchUserSetting()) {
                 is AccountState.Success -> {
-                    mutableState.value = UiState(loading = false, groups = buildGroups(result.data))
+                    mutableState.value = UiState(loading = false, groups = buildGroups(result.data as UserSetting))
                 }
 
                 AccountState.Empty -> {
@@ -99,7 +99,7 @@ class TakeoverViewModel(private val repository: TakeoverRepository) : ViewModel(
 
         val request = buildUpdateRequest(current)
         val map = buildOptionMap(current)
-        DashboardTakeoverTracker.trackTakeoverSave(map)
+        DashboardTakeoverTracker.trackTakeoverSave(map.toMutableMap())
         // All three values are null only when no group has a selected option.
         if (request.controlAddMore == null &&
             request.controlTodoList == null &&

@@ -3,6 +3,7 @@ package app.devicelimit;
 import androidx.annotation.NonNull;
 
 import com.zallerio.lib.toolkit.App;
+import dagger.hilt.EntryPoints;
 
 import app.result.SdkInitializerB;
 
@@ -15,7 +16,7 @@ public abstract class ChatServiceProvider {
     @NonNull
     public static final SdkInitializerB getChatService() {
         DeviceLimitProvider provider =
-                (DeviceLimitProvider) wv.a_2.a(App.INSTANCE, DeviceLimitProvider.class);
+                (DeviceLimitProvider) EntryPoints.get(App.INSTANCE, DeviceLimitProvider.class);
         return provider.getDeviceLimitPolicy();
     }
 }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import sdk.Result
+import app.result.Result
 import app.result.SdkApi
 
 /**
@@ -58,7 +58,7 @@ class AccountBindViewModel @Inject constructor() : ViewModel() {
             }
             when (val outcome = service.checkStatus()) {
                 is AuthResult.Success -> {
-                    _uiState.value = UiState(loading = false, rows = outcome.data)
+                    _uiState.value = UiState(loading = false, rows = outcome.data as List<ThirdAccountBindItem>)
                 }
                 is AuthResult.Unsupported -> {
                     // Unsupported shows an empty list with no toast.
@@ -78,13 +78,13 @@ class AccountBindViewModel @Inject constructor() : ViewModel() {
         if (_uiState.value.operating) return
         viewModelScope.launch {
             _uiState.update { it.copy(operating = true) }
-            when (val result = service.requestPermission(activity, row.nick)) {
+            when (val result = service.requestPermission(activity, row.type)) {
                 is AuthResult.Success -> {
                     // Rows are reloaded before operating is cleared, so the success effect follows
                     // the refreshed list, even if the reload itself fails.
                     loadRows(service)
                     _uiState.update { it.copy(operating = false) }
-                    _effects.emit(UiEffect.ShowBindSuccess(result.data))
+                    _effects.emit(UiEffect.ShowBindSuccess(result.data as ThirdAccountBindProfile))
                 }
                 is AuthResult.NotInstalled -> {
                     _uiState.update { it.copy(operating = false) }
@@ -116,12 +116,12 @@ class AccountBindViewModel @Inject constructor() : ViewModel() {
         if (_uiState.value.operating) return
         viewModelScope.launch {
             _uiState.update { it.copy(operating = true) }
-            when (val result = service.showRationale(activity, row.nick)) {
+            when (val result = service.showRationale(activity, row.type)) {
                 is AuthResult.Success -> {
                     loadRows(service)
                     _uiState.update { it.copy(operating = false) }
                     // Settings open only after the rows are refreshed and before the toast.
-                    service.openSettings(activity, row.nick)
+                    service.openSettings(activity, row.type)
                     _effects.emit(UiEffect.Toast(BindOutcome.UnbindSuccess(row.name)))
                 }
                 is AuthResult.Unsupported -> {
@@ -143,7 +143,7 @@ class AccountBindViewModel @Inject constructor() : ViewModel() {
 
     fun unbindProfile(profile: ThirdAccountBindProfile) {
         val service = bindService ?: return
-        val row = _uiState.value.rows.firstOrNull { it.nick == profile.type }
+        val row = _uiState.value.rows.firstOrNull { it.type == profile.type }
         // -1 is passed when no loaded row has a nick matching the profile type.
         val sourceId = row?.thirdAuthId ?: -1
         viewModelScope.launch {
@@ -163,7 +163,7 @@ class AccountBindViewModel @Inject constructor() : ViewModel() {
     private suspend fun loadRows(service: PermissionRequester) {
         when (val outcome = service.checkStatus()) {
             is AuthResult.Success -> _uiState.update {
-                it.copy(loading = false, error = false, rows = outcome.data)
+                it.copy(loading = false, error = false, rows = outcome.data as List<ThirdAccountBindItem>)
             }
             else -> {
                 _uiState.update { it.copy(loading = false, error = true) }

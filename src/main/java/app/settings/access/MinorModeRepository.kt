@@ -6,6 +6,7 @@ import com.altavik.feature.login.cn.minormode.MinorModeSmsCodeRequest
 import com.altavik.feature.login.cn.minormode.ResetMinorModePasswordRequest
 import com.altavik.feature.login.cn.minormode.UnbindMinorModeGuardianRequest
 import app.env.Environment2
+import app.remote.ApiResult
 import app.env.EnvironmentResolver
 
 /**
@@ -16,7 +17,7 @@ internal class MinorModeRepository(
 	private val api : MinorModeApi,
 	private val envResolver : EnvironmentResolver,
 ) {
-	suspend fun loadStatus() : MinorModeScreenStatus {
+	suspend fun loadStatus() : ApiResult {
 		// Device is the literal "Android" on every call in this class.
 		return MinorModeMapper.mapMinorModeResultStrict(api.loadStatus(clientId, "Android"))
 	}
@@ -24,7 +25,7 @@ internal class MinorModeRepository(
 	suspend fun sendSmsCode(
 		guardianPhoneNumber : String?,
 		action : MinorModeAction,
-	) : MinorModeSendCodeResult {
+	) : ApiResult {
 		// The phone number is only sent when binding a guardian
 		val phoneNumberPlaintext = guardianPhoneNumber?.takeIf {
 			// For any other action a non-null number becomes null, so it never reaches the
@@ -36,7 +37,7 @@ internal class MinorModeRepository(
 		return MinorModeMapper.mapMinorModeResult(
 			api.sendSmsCode(
 				clientId = clientId, device = "Android", request = MinorModeSmsCodeRequest(
-					guardianPhoneNumberPlaintext = phoneNumberPlaintext, scene = action.scene
+					phone = phoneNumberPlaintext, scene = action.scene
 				)
 			)
 		)
@@ -50,13 +51,13 @@ internal class MinorModeRepository(
 		guardianPhoneNumber : String,
 		verificationCode : String,
 		minorModePassword : String,
-	) : MinorModeScreenStatus {
+	) : ApiResult {
 		return MinorModeMapper.mapMinorModeResultStrict(
 			api.enableMinorMode(
 				clientId = clientId, device = "Android", request = EnableMinorModeRequest(
-					guardianPhoneNumberPlaintext = guardianPhoneNumber,
-					verificationCode = verificationCode,
-					minorModePassword = minorModePassword,
+					guardianPhone = guardianPhoneNumber,
+					code = verificationCode,
+					password = minorModePassword,
 				)
 			)
 		)
@@ -65,11 +66,11 @@ internal class MinorModeRepository(
 	/**
 	 * Disabling needs only the minor-mode password, with no SMS code.
 	 */
-	suspend fun disableMinorMode(minorModePassword : String) : MinorModeScreenStatus {
+	suspend fun disableMinorMode(minorModePassword : String) : ApiResult {
 		return MinorModeMapper.mapMinorModeResultStrict(
 			api.disableMinorMode(
 				clientId = clientId, device = "Android", request = DisableMinorModeRequest(
-					minorModePassword = minorModePassword
+					password = minorModePassword
 				)
 			)
 		)
@@ -78,12 +79,12 @@ internal class MinorModeRepository(
 	suspend fun resetPassword(
 		verificationCode : String,
 		newMinorModePassword : String,
-	) : MinorModePasswordResetResult {
+	) : ApiResult {
 		return MinorModeMapper.mapMinorModeResult(
 			api.resetPassword(
 				clientId = clientId, device = "Android", request = ResetMinorModePasswordRequest(
-					verificationCode = verificationCode,
-					newMinorModePassword = newMinorModePassword,
+					code = verificationCode,
+					password = newMinorModePassword,
 				)
 			)
 		)
@@ -92,11 +93,11 @@ internal class MinorModeRepository(
 	/**
 	 * Unbinding is confirmed by the SMS code alone, with no password.
 	 */
-	suspend fun unbindGuardian(verificationCode : String) : MinorModeScreenStatus {
+	suspend fun unbindGuardian(verificationCode : String) : ApiResult {
 		return MinorModeMapper.mapMinorModeResultStrict(
 			api.unbindGuardian(
 				clientId = clientId, device = "Android", request = UnbindMinorModeGuardianRequest(
-					verificationCode = verificationCode
+					code = verificationCode
 				)
 			)
 		)

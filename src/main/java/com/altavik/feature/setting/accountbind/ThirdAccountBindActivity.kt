@@ -20,14 +20,14 @@ import app.common.ids.ResourceIds
 import app.ui.binding3.CaptionFrameBinding
 import app.ui.binding3.ErrorLoadingBinding
 import app.ui.binding3.SummaryItemBinding
-import databinding.UnbindConfirmBinding
+import databinding.PermissionSheetMediaBinding
 import insets.EdgeToEdgeUtils
-import image.loadCircleImage
+import app.imageload.loadCircleImage
 import app.ui.loading.LoadingDialogManager
 import app.result.ActivityResultListener
 import app.settings2.SheetResources
 import app.settings2.StringIds
-import sheet.SkyBottomSheet
+import app.bottomsheet.SkyBottomSheet
 import app.ui.view.showTextToast
 import app.ui.view.showToast
 import com.altavik.core.ui.bottomsheet.SkyBottomSheetDialogFragment
@@ -41,7 +41,7 @@ class ThirdAccountBindActivity : ThirdAccountBindBase() {
     private var successSheet: SkyBottomSheetDialogFragment? = null
     private var unbindSheet: SkyBottomSheetDialogFragment? = null
 
-    override fun createFallbackView(): View {
+    override fun createContentView(): View {
         binding = ErrorLoadingBinding.inflate(layoutInflater)
         return binding.root
     }
@@ -54,9 +54,9 @@ class ThirdAccountBindActivity : ThirdAccountBindBase() {
         // lateinit access throws.
         EdgeToEdgeUtils.apply(binding.root)
         binding.imageView.setOnClickListener { finish() }
-        binding.thirdBindError.setTitle(StringIds.loadFailed)
-        binding.thirdBindError.setActionText(ResourceIds.retry)
-        binding.thirdBindError.setOnAction { viewModel.loadProfiles() }
+        binding.errorView.setTitle(StringIds.loadFailed)
+        binding.errorView.setActionText(ResourceIds.retry)
+        binding.errorView.setOnAction { viewModel.loadProfiles() }
         observeState()
         observeEvents()
         viewModel.loadProfiles()
@@ -79,7 +79,7 @@ class ThirdAccountBindActivity : ThirdAccountBindBase() {
                     when (event) {
                         is AccountBindViewModel.UiEffect.ShowBindSuccess -> showSuccessSheet(event.profile)
                         AccountBindViewModel.UiEffect.LoadFailureToast -> showToast(StringIds.loadFailed)
-                        is AccountBindViewModel.UiEffect.ShowMessage -> handleMessage(event.message)
+                        is AccountBindViewModel.UiEffect.Toast -> handleMessage(event.message)
                     }
                 }
             }
@@ -87,13 +87,13 @@ class ThirdAccountBindActivity : ThirdAccountBindBase() {
     }
 
     private fun renderState(state: AccountBindViewModel.UiState) {
-        binding.thirdBindLoading.isVisible = state.isLoading
+        binding.loadingView.isVisible = state.loading
         // The error view stays hidden while loading, even if isError is still set from an earlier
         // attempt.
-        binding.thirdBindError.isVisible = !state.isLoading && state.isError
-        binding.thirdBindScroll.isVisible = state.isIdle
+        binding.errorView.isVisible = !state.loading && state.error
+        binding.scrollView.isVisible = state.isIdle
         // Runs on every emission, so dismiss is also called when no dialog is showing.
-        if (state.isOperating) {
+        if (state.operating) {
             LoadingDialogManager.show(this)
         } else {
             LoadingDialogManager.dismiss()
@@ -117,9 +117,9 @@ class ThirdAccountBindActivity : ThirdAccountBindBase() {
     private fun CaptionFrameBinding.bindRow(profile: ThirdAccountBindItem) {
         thumbImage.setImageResource(profile.iconRes)
         rightText.text = profile.name
-        thirdBindNick.isVisible = profile.isBind
+        leftText.isVisible = profile.isBind
         // Set even when the label is hidden. A null nick is formatted as an empty string.
-        thirdBindNick.text = getString(StringIds.nickFormat, profile.nick.orEmpty())
+        leftText.text = getString(StringIds.nickFormat, profile.nick.orEmpty())
         captionText.setText(if (profile.isBind) StringIds.unbind else StringIds.bind)
         captionText.setOnClickListener {
             if (profile.isBind) {
@@ -132,9 +132,9 @@ class ThirdAccountBindActivity : ThirdAccountBindBase() {
 
     private fun showSuccessSheet(profile: ThirdAccountBindProfile) {
         successSheet = SkyBottomSheet.show(supportFragmentManager, "ThirdAccountBindSuccess") {
-            setAutoExpand(true)
+            autoExpand = true
             // Not cancelable, so the sheet closes only through its buttons.
-            setCancelable(false)
+            cancelable = false
             setRawContent {
                 val root = SummaryItemBinding.inflate(LayoutInflater.from(it))
                 root.iconImage.apply {
@@ -160,10 +160,10 @@ class ThirdAccountBindActivity : ThirdAccountBindBase() {
 
     private fun showUnbindConfirm(profile: ThirdAccountBindItem) {
         unbindSheet = SkyBottomSheet.show(supportFragmentManager, "ThirdAccountBindUnbindConfirm") {
-            setAutoExpand(true)
-            setCancelable(false)
+            autoExpand = true
+            cancelable = false
             setRawContent {
-                val root = UnbindConfirmBinding.inflate(LayoutInflater.from(it))
+                val root = PermissionSheetMediaBinding.inflate(LayoutInflater.from(it), null, false)
                 root.titleText.setText(StringIds.unbindConfirmTitle)
                 root.messageText.setText(StringIds.unbindConfirmMessage)
                 root.cancelButton.setText(StringIds.unbindConfirmCancel)
@@ -218,7 +218,7 @@ class ThirdAccountBindActivity : ThirdAccountBindBase() {
         when (message) {
             AccountBindViewModel.BindOutcome.Unsupported -> showToast(StringIds.bindUnsupported)
             is AccountBindViewModel.BindOutcome.NotInstalled -> showToast(message.type.messageRes)
-            is AccountBindViewModel.BindOutcome.AuthFailure -> {
+            is AccountBindViewModel.BindOutcome.BindAuthFailure -> {
                 // A non-blank message from the failure is shown as is. Otherwise a generic text
                 // naming the app is used.
                 showTextToast(
@@ -236,11 +236,11 @@ class ThirdAccountBindActivity : ThirdAccountBindBase() {
 
     // Platform type codes: 2 = WeChat, 3 = QQ, 4 = Weibo; unknown keys fall back to the code.
     private val ThirdAccountBindItem.iconRes: Int
-        get() = when (type) {
+        get() = when (iconKey) {
             "third_bind_qq" -> SheetResources.iconQq
             "third_bind_weixin" -> SheetResources.iconWeixin
             "third_bind_weibo" -> SheetResources.iconWeibo
-            else -> when (iconKey) {
+            else -> when (type) {
                 // Consulted only when type is unrecognised. Returning 0 makes setImageResource
                 // clear the icon.
                 3 -> SheetResources.iconQq
@@ -252,10 +252,10 @@ class ThirdAccountBindActivity : ThirdAccountBindBase() {
 
     // Only rows whose key matches their platform type code are shown.
     private val ThirdAccountBindItem.isBindAllowed: Boolean
-        get() = when (type) {
-            "third_bind_qq" -> iconKey == 3
-            "third_bind_weixin" -> iconKey == 2
-            "third_bind_weibo" -> iconKey == 4
+        get() = when (iconKey) {
+            "third_bind_qq" -> type == 3
+            "third_bind_weixin" -> type == 2
+            "third_bind_weibo" -> type == 4
             else -> false
         }
 

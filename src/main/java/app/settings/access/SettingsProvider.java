@@ -2,13 +2,14 @@ package app.settings.access;
 
 import app.remote.RemoteApi;
 import com.zallerio.lib.toolkit.App;
+import dagger.hilt.EntryPoints;
 
 public abstract class SettingsProvider {
     /**
      * Looks up the entry point on every call; nothing is cached here.
      */
     public static final RemoteApi getSettings() {
-        return ((AccountRepositoryEntryPoint) wv.a_2.a(App.INSTANCE, AccountRepositoryEntryPoint.class))
+        return ((RepositoryProvider) EntryPoints.get(App.INSTANCE, RepositoryProvider.class))
                 .getAccountRepository();
     }
 }

@@ -1,7 +1,7 @@
 package com.altavik.feature.login.ab
 
-import abtest.toText
-import abtest.toValue
+import app.abtest.toText
+import app.abtest.toValue
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
@@ -27,7 +27,7 @@ data class AbTestConfig(
     /**
      * Null when the key is absent.
      */
-    fun getFeature(key: String): Any? = features[key]?.toValue()
+    fun getFeature(key: String): Any? = features[key]?.let(::toValue)
 
     /**
      * Builds the header value.
@@ -42,7 +42,7 @@ data class AbTestConfig(
         if (features.isNotEmpty()) {
             return features.entries
                 .joinToString(separator = ";") { (k, v) ->
-                    "$k=${v.toText()}"
+                    "$k=${toText(v)}"
                 }
                 .let { kv -> if (abHeader.isBlank()) kv else "$abHeader|$kv" }
         }

@@ -1,0 +1,15 @@
+package app.rating;
+
+import com.zallerio.lib.toolkit.App;
+import dagger.hilt.EntryPoints;
+
+import apprating.AppRatingRepository;
+
+public abstract class SettingsAccess {
+    /**
+     * Looked up on each call; the cast throws if the lookup yields another type.
+     */
+    public static final AppRatingRepository getSettingsStore() {
+        return ((RatingPromptRepositoryProvider) EntryPoints.get(App.INSTANCE, RatingPromptRepositoryProvider.class)).getRepository();
+    }
+}
