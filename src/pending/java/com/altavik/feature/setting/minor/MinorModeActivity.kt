@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import insets.applyWindowInsets
+import insets.EdgeToEdgeUtils
 import app.theme.ThemedActivity
 import io.InputValidator
 import io.MinorModeError
@@ -47,12 +47,12 @@ class MinorModeActivity : ThemedActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        rootView.applyWindowInsets()
+        EdgeToEdgeUtils.applyWindowInsets(rootView)
 
-        rootView.findViewById<View>(ViewIds.backButton).setOnClickListener {
+        rootView.requireViewById<View>(ViewIds.backButton).setOnClickListener {
             if (!isLocked()) finish()
         }
-        rootView.findViewById<View>(ViewIds.retryButton).setOnClickListener {
+        rootView.requireViewById<View>(ViewIds.retryButton).setOnClickListener {
             viewModel.refresh()
         }
 
@@ -114,24 +114,24 @@ class MinorModeActivity : ThemedActivity() {
     private fun render(state: MinorModeUiState) {
         val loading = state.step == MinorModeStep.Loading
         val error = state.step == MinorModeStep.Error
-        rootView.findViewById<View>(ViewIds.backButton).isEnabled = !state.submitting
-        rootView.findViewById<View>(ViewIds.loadingView).visibility =
+        rootView.requireViewById<View>(ViewIds.backButton).isEnabled = !state.submitting
+        rootView.requireViewById<View>(ViewIds.loadingView).visibility =
             if (loading) View.VISIBLE else View.GONE
-        rootView.findViewById<View>(ViewIds.errorView).visibility =
+        rootView.requireViewById<View>(ViewIds.errorView).visibility =
             if (error) View.VISIBLE else View.GONE
-        rootView.findViewById<View>(ViewIds.contentContainer).visibility =
+        rootView.requireViewById<View>(ViewIds.contentContainer).visibility =
             if (loading || error) View.GONE else View.VISIBLE
 
         // Error and loading replace the step content entirely. lastStep is left untouched, so
         // returning to the same step does not re-inflate it.
         if (error) {
-            rootView.findViewById<TextView>(ViewIds.errorText).text =
+            rootView.requireViewById<TextView>(ViewIds.errorText).text =
                 state.errorMessage ?: getString(StringIds.serviceUnavailable)
             return
         }
         if (loading) return
 
-        val container = rootView.findViewById<ViewGroup>(ViewIds.contentContainer)
+        val container = rootView.requireViewById<ViewGroup>(ViewIds.contentContainer)
         // The step view is rebuilt only when the step changes. Other state emissions re-render
         // into the existing view, so typed text, the cursor and the listeners added in
         // bindStepListeners survive, and watchers are never attached twice.
@@ -171,11 +171,11 @@ class MinorModeActivity : ThemedActivity() {
         when (state.step) {
             MinorModeStep.DisabledOverview, MinorModeStep.EnabledOverview -> renderOverview(view, state)
             MinorModeStep.BindPhone -> {
-                val phoneInput = view.findViewById<EditText>(ViewIds.phoneInput)
+                val phoneInput = view.requireViewById<EditText>(ViewIds.phoneInput)
                 if (initialInflate) phoneInput.setTextIfChanged(state.phone)
-                val sendCode = view.findViewById<TextView>(ViewIds.phoneSendCodeButton)
+                val sendCode = view.requireViewById<TextView>(ViewIds.phoneSendCodeButton)
                 sendCode.updateSendButton(state, phoneInput.text.toString())
-                view.findViewById<TextView>(ViewIds.phoneMessage).renderMessage(state)
+                view.requireViewById<TextView>(ViewIds.phoneMessage).renderMessage(state)
             }
 
             MinorModeStep.BindCode, MinorModeStep.GuardianVerify, MinorModeStep.UnbindCode -> {
@@ -193,22 +193,22 @@ class MinorModeActivity : ThemedActivity() {
 
     private fun renderOverview(view: View, state: MinorModeUiState) {
         val enabled = state.serverStatus?.isEnabled == true
-        val toggle = view.findViewById<MinorModeToggleSwitch>(ViewIds.overviewToggle)
+        val toggle = view.requireViewById<MinorModeToggleSwitch>(ViewIds.overviewToggle)
         // The listener is cleared and the check set without notify, so syncing from server state
         // never triggers an action. Taps go through the toggle row's click listener instead.
         toggle.setOnCheckedChangeListener(null)
-        toggle.setChecked(enabled, withAnimation = false, notify = false)
+        toggle.setChecked(enabled, animate = false, notify = false)
         toggle.isEnabled = !state.submitting
-        view.findViewById<View>(ViewIds.overviewToggleRow).isEnabled = !state.submitting
-        view.findViewById<TextView>(ViewIds.overviewTitle).setText(StringIds.overviewTitle)
+        view.requireViewById<View>(ViewIds.overviewToggleRow).isEnabled = !state.submitting
+        view.requireViewById<TextView>(ViewIds.overviewTitle).setText(StringIds.overviewTitle)
 
-        val desc = view.findViewById<TextView>(ViewIds.overviewDescription)
+        val desc = view.requireViewById<TextView>(ViewIds.overviewDescription)
         desc.text = ""
         desc.visibility = View.GONE
-        val disable = view.findViewById<View>(ViewIds.overviewUnbindButton)
+        val disable = view.requireViewById<View>(ViewIds.overviewUnbindButton)
         disable.visibility = if (state.isServerBound) View.VISIBLE else View.GONE
         disable.isEnabled = state.isServerBound && !state.submitting
-        view.findViewById<View>(ViewIds.overviewUnbindDivider).visibility =
+        view.requireViewById<View>(ViewIds.overviewUnbindDivider).visibility =
             if (state.isServerBound) View.VISIBLE else View.GONE
     }
 
@@ -220,8 +220,8 @@ class MinorModeActivity : ThemedActivity() {
             MinorModeStep.ResetPinConfirm -> StringIds.resetPinConfirmTitle
             else -> StringIds.disablePinTitle
         }
-        view.findViewById<TextView>(ViewIds.pinTitle).setText(title)
-        view.findViewById<TextView>(ViewIds.pinDescription).setText(
+        view.requireViewById<TextView>(ViewIds.pinTitle).setText(title)
+        view.requireViewById<TextView>(ViewIds.pinDescription).setText(
             when (state.step) {
                 MinorModeStep.CreatePin, MinorModeStep.ResetPin -> StringIds.newPinHint
                 MinorModeStep.ConfirmPin, MinorModeStep.ResetPinConfirm -> StringIds.confirmPinHint
@@ -229,7 +229,7 @@ class MinorModeActivity : ThemedActivity() {
                 else -> StringIds.pinHint
             }
         )
-        val input = view.findViewById<MinorModePinInputView>(ViewIds.pinInput)
+        val input = view.requireViewById<MinorModePinInputView>(ViewIds.pinInput)
         // Stored values are pushed into the input only on first inflation. Later renders would
         // otherwise overwrite what the user is typing with older state.
         if (initialInflate) {
@@ -237,7 +237,7 @@ class MinorModeActivity : ThemedActivity() {
                 MinorModeStep.ConfirmPin, MinorModeStep.ResetPinConfirm -> state.confirmPin
                 else -> state.pin
             }
-            if (input.text != value) input.setPinText(value, animate = false)
+            if (input.getText() != value) input.setText(value, notify = false)
         }
         input.isEnabled = !state.submitting
         // A mismatch, service failure or server message wipes the PIN and keeps it marked as an
@@ -247,20 +247,20 @@ class MinorModeActivity : ThemedActivity() {
             !state.errorMessage.isNullOrBlank()
         input.setError(shouldClearPin || state.uiError == MinorModeError.InvalidPin)
         if (shouldClearPin) {
-            input.clearText(animate = false)
+            input.clearText(notify = false)
             input.setError(true)
             focusFirstInput(view)
         }
-        view.findViewById<TextView>(ViewIds.pinMessage).renderMessage(state)
-        val resend = view.findViewById<View>(ViewIds.pinForgotButton)
+        view.requireViewById<TextView>(ViewIds.pinMessage).renderMessage(state)
+        val resend = view.requireViewById<View>(ViewIds.pinForgotButton)
         // Forgot-PIN is offered only when disabling, and only if the server reports the mode
         // enabled and a guardian bound. It leads to guardian verification.
         resend.visibility = if (state.step == MinorModeStep.DisablePin && state.isServerEnabledAndBound) View.VISIBLE else View.GONE
         resend.isEnabled = state.canResend
-        view.findViewById<TextView>(ViewIds.pinSubmitButton).setText(
+        view.requireViewById<TextView>(ViewIds.pinSubmitButton).setText(
             if (state.step == MinorModeStep.DisablePin) StringIds.disableAction else StringIds.nextAction
         )
-        view.findViewById<View>(ViewIds.pinSubmitButton).isEnabled = !state.submitting
+        view.requireViewById<View>(ViewIds.pinSubmitButton).isEnabled = !state.submitting
     }
 
     private fun renderCodeStep(view: View, state: MinorModeUiState, initialInflate: Boolean) {
@@ -269,8 +269,8 @@ class MinorModeActivity : ThemedActivity() {
             MinorModeStep.GuardianVerify -> StringIds.guardianVerifyTitle
             else -> StringIds.unbindCodeTitle
         }
-        view.findViewById<TextView>(ViewIds.codeTitle).setText(title)
-        val tips = view.findViewById<TextView>(ViewIds.codeTips)
+        view.requireViewById<TextView>(ViewIds.codeTitle).setText(title)
+        val tips = view.requireViewById<TextView>(ViewIds.codeTips)
         when (state.step) {
             MinorModeStep.GuardianVerify -> {
                 tips.setText(feedbackEmailSpan(StringIds.guardianVerifyTips))
@@ -287,44 +287,44 @@ class MinorModeActivity : ThemedActivity() {
                 tips.visibility = View.GONE
             }
         }
-        view.findViewById<TextView>(ViewIds.codeDestination).text =
+        view.requireViewById<TextView>(ViewIds.codeDestination).text =
             highlightDestination(getDestination(state))
-        val code = view.findViewById<EditText>(ViewIds.codeInput)
+        val code = view.requireViewById<EditText>(ViewIds.codeInput)
         if (initialInflate) code.setTextIfChanged(state.code)
-        val sendCode = view.findViewById<TextView>(ViewIds.codeSendButton)
+        val sendCode = view.requireViewById<TextView>(ViewIds.codeSendButton)
         sendCode.updateSendButton(state)
-        val confirm = view.findViewById<View>(ViewIds.codeConfirmButton)
+        val confirm = view.requireViewById<View>(ViewIds.codeConfirmButton)
         confirm.visibility = if (state.step == MinorModeStep.UnbindCode) View.VISIBLE else View.GONE
         // This uses the same six-digit rule as the watcher in bindCodeInput, so the button is
         // correct right after inflation, before any text change.
         confirm.isEnabled = confirm.visibility == View.VISIBLE &&
             code.text.length == 6 &&
             !state.submitting
-        view.findViewById<TextView>(ViewIds.codeConfirmButton).setText(
+        view.requireViewById<TextView>(ViewIds.codeConfirmButton).setText(
             if (state.step == MinorModeStep.UnbindCode) StringIds.unbindAction else StringIds.nextAction
         )
-        view.findViewById<TextView>(ViewIds.codeMessage).renderMessage(state)
+        view.requireViewById<TextView>(ViewIds.codeMessage).renderMessage(state)
     }
 
     private fun bindStepListeners(root: View?, state: MinorModeUiState) {
         val view = root ?: return
         when (state.step) {
             MinorModeStep.DisabledOverview, MinorModeStep.EnabledOverview -> {
-                view.findViewById<View>(ViewIds.overviewToggleRow).setOnClickListener {
+                view.requireViewById<View>(ViewIds.overviewToggleRow).setOnClickListener {
                     // The state is read at click time, not taken from the captured state. These
                     // listeners live as long as the step view, and the captured state goes stale
                     // after the next emission.
                     val currentEnabled = viewModel.uiState.value.serverStatus?.isEnabled == true
                     if (currentEnabled) viewModel.goToDisablePin() else viewModel.enableSetting()
                 }
-                view.findViewById<View>(ViewIds.overviewUnbindButton).setOnClickListener {
+                view.requireViewById<View>(ViewIds.overviewUnbindButton).setOnClickListener {
                     viewModel.startUnbind()
                 }
             }
 
             MinorModeStep.BindPhone -> {
-                val phone = view.findViewById<EditText>(ViewIds.phoneInput)
-                val send = view.findViewById<TextView>(ViewIds.phoneSendCodeButton)
+                val phone = view.requireViewById<EditText>(ViewIds.phoneInput)
+                val send = view.requireViewById<TextView>(ViewIds.phoneSendCodeButton)
                 phone.addTextChangedListener(object : TextWatcher {
                     override fun afterTextChanged(s: Editable?) {
                         send.updateSendButton(viewModel.uiState.value, phone.text.toString())
@@ -334,29 +334,29 @@ class MinorModeActivity : ThemedActivity() {
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
                 })
                 send.setOnClickListener {
-                    viewModel.submitPhone(view.findViewById<EditText>(ViewIds.phoneInput).text.toString())
+                    viewModel.submitPhone(view.requireViewById<EditText>(ViewIds.phoneInput).text.toString())
                 }
             }
 
             MinorModeStep.BindCode -> bindCodeInput(view, autoSubmitOnComplete = true) {
-                viewModel.submitBindCode(view.findViewById<EditText>(ViewIds.codeInput).text.toString())
+                viewModel.submitBindCode(view.requireViewById<EditText>(ViewIds.codeInput).text.toString())
             }
 
             MinorModeStep.GuardianVerify -> bindCodeInput(view, autoSubmitOnComplete = true) {
-                viewModel.verifyGuardianCode(view.findViewById<EditText>(ViewIds.codeInput).text.toString())
+                viewModel.verifyGuardianCode(view.requireViewById<EditText>(ViewIds.codeInput).text.toString())
             }
 
             MinorModeStep.UnbindCode -> bindCodeInput(view) {
-                viewModel.unbindWithCode(view.findViewById<EditText>(ViewIds.codeInput).text.toString())
+                viewModel.unbindWithCode(view.requireViewById<EditText>(ViewIds.codeInput).text.toString())
             }
 
-            MinorModeStep.CreatePin -> bindPinInput(view) { viewModel.createPin(view.findViewById<MinorModePinInputView>(ViewIds.pinInput).text) }
-            MinorModeStep.ConfirmPin -> bindPinInput(view) { viewModel.confirmNewPin(view.findViewById<MinorModePinInputView>(ViewIds.pinInput).text) }
-            MinorModeStep.ResetPin -> bindPinInput(view) { viewModel.resetPin(view.findViewById<MinorModePinInputView>(ViewIds.pinInput).text) }
-            MinorModeStep.ResetPinConfirm -> bindPinInput(view) { viewModel.confirmResetPin(view.findViewById<MinorModePinInputView>(ViewIds.pinInput).text) }
+            MinorModeStep.CreatePin -> bindPinInput(view) { viewModel.createPin(view.requireViewById<MinorModePinInputView>(ViewIds.pinInput).getText()) }
+            MinorModeStep.ConfirmPin -> bindPinInput(view) { viewModel.confirmNewPin(view.requireViewById<MinorModePinInputView>(ViewIds.pinInput).getText()) }
+            MinorModeStep.ResetPin -> bindPinInput(view) { viewModel.resetPin(view.requireViewById<MinorModePinInputView>(ViewIds.pinInput).getText()) }
+            MinorModeStep.ResetPinConfirm -> bindPinInput(view) { viewModel.confirmResetPin(view.requireViewById<MinorModePinInputView>(ViewIds.pinInput).getText()) }
             MinorModeStep.DisablePin -> {
-                bindPinInput(view) { viewModel.disablePinWithPassword(view.findViewById<MinorModePinInputView>(ViewIds.pinInput).text) }
-                view.findViewById<View>(ViewIds.pinForgotButton).setOnClickListener { viewModel.verifyGuardian() }
+                bindPinInput(view) { viewModel.disablePinWithPassword(view.requireViewById<MinorModePinInputView>(ViewIds.pinInput).getText()) }
+                view.requireViewById<View>(ViewIds.pinForgotButton).setOnClickListener { viewModel.verifyGuardian() }
             }
 
             MinorModeStep.Loading, MinorModeStep.Error -> Unit
@@ -368,8 +368,8 @@ class MinorModeActivity : ThemedActivity() {
         autoSubmitOnComplete: Boolean = false,
         onSubmit: () -> Unit,
     ) {
-        val input = view.findViewById<EditText>(ViewIds.codeInput)
-        val button = view.findViewById<View>(ViewIds.codeConfirmButton)
+        val input = view.requireViewById<EditText>(ViewIds.codeInput)
+        val button = view.requireViewById<View>(ViewIds.codeConfirmButton)
         if (autoSubmitOnComplete) {
             input.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
@@ -391,7 +391,7 @@ class MinorModeActivity : ThemedActivity() {
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
             })
         }
-        view.findViewById<View>(ViewIds.codeSendButton).setOnClickListener {
+        view.requireViewById<View>(ViewIds.codeSendButton).setOnClickListener {
             val job = when (viewModel.uiState.value.step) {
                 MinorModeStep.BindCode -> viewModel.submitPhone(viewModel.uiState.value.phone)
                 MinorModeStep.GuardianVerify -> viewModel.verifyGuardian()
@@ -414,7 +414,7 @@ class MinorModeActivity : ThemedActivity() {
     }
 
     private fun bindPinInput(view: View, onComplete: () -> Unit) {
-        view.findViewById<MinorModePinInputView>(ViewIds.pinInput).setOnTextChanged { text ->
+        view.requireViewById<MinorModePinInputView>(ViewIds.pinInput).onTextChanged = { text ->
             viewModel.updateInput(text)
             // Four digits complete a PIN. Every change is still forwarded through updateInput, so
             // the ViewModel holds the partial value too.
@@ -422,7 +422,7 @@ class MinorModeActivity : ThemedActivity() {
                 onComplete()
             }
         }
-        view.findViewById<View>(ViewIds.pinSubmitButton).setOnClickListener { onComplete() }
+        view.requireViewById<View>(ViewIds.pinSubmitButton).setOnClickListener { onComplete() }
     }
 
     private fun TextView.renderMessage(state: MinorModeUiState) {
@@ -549,18 +549,18 @@ class MinorModeActivity : ThemedActivity() {
 
     private fun focusFirstInput(root: View) {
         when (lastStep) {
-            MinorModeStep.BindPhone -> focusInput(root.findViewById(ViewIds.phoneInput))
+            MinorModeStep.BindPhone -> focusInput(root.requireViewById(ViewIds.phoneInput))
             MinorModeStep.BindCode,
             MinorModeStep.GuardianVerify,
             MinorModeStep.UnbindCode,
-            -> focusInput(root.findViewById(ViewIds.codeInput))
+            -> focusInput(root.requireViewById(ViewIds.codeInput))
 
             MinorModeStep.CreatePin,
             MinorModeStep.ConfirmPin,
             MinorModeStep.ResetPin,
             MinorModeStep.ResetPinConfirm,
             MinorModeStep.DisablePin,
-            -> root.findViewById<MinorModePinInputView>(ViewIds.pinInput).focusInput()
+            -> root.requireViewById<MinorModePinInputView>(ViewIds.pinInput).focusInput()
 
             else -> Unit
         }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 import androidx.annotation.ColorRes
 import androidx.annotation.DimenRes
 import colors.Palette
-import compat.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import app.settings2.DialogStyles
 import widget.PinEditText
 

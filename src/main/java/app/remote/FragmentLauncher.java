@@ -1,6 +1,6 @@
 package app.remote;
 
-import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
 
 import kotlin.coroutines.Continuation;
 
@@ -9,5 +9,5 @@ public interface FragmentLauncher {
      * Suspend-style launch on the given fragment manager. When it suspends, the result comes back
      * through callback.
      */
-    Object launch(FragmentManager fragmentManager, Continuation callback);
+    Object launch(FragmentActivity activity, Continuation callback);
 }
