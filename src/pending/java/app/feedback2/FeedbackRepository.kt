@@ -1,8 +1,10 @@
 package app.feedback2
 
+import app.state.FeedbackApi
+
 /**
  * api is a plain constructor parameter, not a stored property.
  */
-class FeedbackRepository(
+class FeedbackRepository internal constructor(
     api: FeedbackApi
 )
