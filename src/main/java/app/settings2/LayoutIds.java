@@ -62,6 +62,7 @@ public abstract class LayoutIds {
     public static int minorModeItem = com.fenvetra.tiangong.R.layout.setting_minor_mode_item;
     public static int updateUpgradeDialog = com.fenvetra.tiangong.R.layout.update_upgrade_dialog;
     public static int activityTakeoverSetting = com.fenvetra.tiangong.R.layout.activity_takeover_setting;
+    public static int accountItem = com.fenvetra.tiangong.R.layout.setting_close_account_sheet;
     public static int activityMinorMode = com.fenvetra.tiangong.R.layout.activity_minor_mode;
     public static int minorModeOverview = com.fenvetra.tiangong.R.layout.setting_minor_mode_overview;
     public static int minorModeBindPhone = com.fenvetra.tiangong.R.layout.setting_minor_mode_bind_phone;

@@ -394,6 +394,12 @@ public abstract class ViewIds {
     public static int minorModeItem = com.fenvetra.tiangong.R.id.setting_minor_mode_item;
     public static int newVersionText = com.fenvetra.tiangong.R.id.update_new_version_text;
     public static int fragmentContainer = com.fenvetra.tiangong.R.id.takeover_fragment_container;
+    /** Views of the delete-account sheet of AccountSecurityActivity (layout setting_close_account_sheet). */
+    public static int checkbox = com.fenvetra.tiangong.R.id.acct_close_account_checkbox;
+    public static int confirmButton = com.fenvetra.tiangong.R.id.acct_close_account_confirm_button;
+    public static int tipText = com.fenvetra.tiangong.R.id.acct_close_account_tip_text;
+    public static int toggleRow = com.fenvetra.tiangong.R.id.acct_close_account_toggle_row;
+    public static int closeButton = com.fenvetra.tiangong.R.id.acct_close_account_close_button;
     /** Views of the minor-mode screen (layout activity_minor_mode and setting_minor_mode_*). */
     public static int backButton = com.fenvetra.tiangong.R.id.acct_minor_back_button;
     public static int retryButton = com.fenvetra.tiangong.R.id.acct_minor_retry_button;

@@ -2,18 +2,18 @@ package app.service2;
 
 import androidx.annotation.NonNull;
 
-import chat.ChatPayload;
+import retrofit2.Retrofit;
 import app.credits2.PaymentApi;
-import app.home.input.ProvisionChecks;
-import app.home.input.Provider2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 // Resolves PaymentApi for a given chat payload using the service factory
-public abstract class ServiceLocator implements Provider2 {
+public abstract class ServiceLocator implements Provider {
 
     @NonNull
-    public static PaymentApi resolveService(@NonNull ChatPayload payload) {
+    public static PaymentApi resolveService(@NonNull Retrofit payload) {
         // The result is cast to PaymentApi, and any other service type fails with
         // ClassCastException.
-        return (PaymentApi) ProvisionChecks.checkProvided(ServiceFactory.INSTANCE.createService(payload));
+        return (PaymentApi) Preconditions.checkNotNullFromProvides(ServiceFactory.INSTANCE.createService(payload));
     }
 }

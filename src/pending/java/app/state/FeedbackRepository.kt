@@ -37,10 +37,10 @@ internal class FeedbackRepository(
     val request = FeedbackSubmitRequest(
       "app",
       "1093267111449954200",
-      cdn,
+      cdn.orEmpty(),
       answers,
     )
-    return api.submitReport(request).toUiState()
+    return UiStateMapperKt.toUiState(api.submitReport(request))
   }
 
   companion object

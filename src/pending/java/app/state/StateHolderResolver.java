@@ -1,14 +1,16 @@
 package app.state;
 
-import m00.y_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+import retrofit2.Retrofit;
 
-public abstract class StateHolderResolver implements gw.e_2
+public abstract class StateHolderResolver implements Provider
 {
    /**
     * Returns the factory's FeedbackApi for appCtx, passed through gw.d_2.c before the cast.
     */
-   public static FeedbackApi resolve(y_2 appCtx)
+   public static FeedbackApi resolve(Retrofit appCtx)
    {
-      return (FeedbackApi)gw.d_2.c(FeedbackApiFactory.INSTANCE.create(appCtx));
+      return (FeedbackApi)Preconditions.checkNotNullFromProvides(FeedbackApiFactory.INSTANCE.create(appCtx));
    }
 }

@@ -6,11 +6,10 @@ import com.cybetor.core.network.retrofit.ApiResult.NetworkError;
 import com.cybetor.core.network.retrofit.ApiResult.Success;
 import com.cybetor.core.network.retrofit.ApiResult.UnexpectedError;
 
-import yw.l_2;
 
 public abstract class UiStateMapperKt
 {
-   public static final UiState toUiState(ApiResult result)
+   public static final app.state.ApiResult toUiState(ApiResult result)
    {
       return mapToUiState(result);
    }
@@ -18,29 +17,29 @@ public abstract class UiStateMapperKt
    /**
     * Maps each ApiResult subtype to exactly one UiState; any other subtype throws l_2.
     */
-   public static final UiState mapToUiState(ApiResult result)
+   public static final app.state.ApiResult mapToUiState(ApiResult result)
    {
       if(result instanceof Success)
       {
-         return UiState.Success.INSTANCE;
+         return app.state.ApiResult.Success.INSTANCE;
       }
       else if(result instanceof ApiError)
       {
          ApiError error;
          // The HTTP status, error code and message are carried into HttpFailure unchanged.
-         return new UiState.HttpFailure((error = (ApiError)result).getHttpCode(), error.getCode(), error.getMessage());
+         return new app.state.ApiResult.HttpFailure((error = (ApiError)result).getHttpCode(), error.getCode(), error.getMessage());
       }
       else if(result instanceof NetworkError)
       {
-         return UiState.NetworkOffline.INSTANCE;
+         return app.state.ApiResult.NetworkOffline.INSTANCE;
       }
       else if(result instanceof UnexpectedError)
       {
-         return new UiState.UnexpectedError(((UnexpectedError)result).getThrowable());
+         return new app.state.ApiResult.UnexpectedError(((UnexpectedError)result).getThrowable());
       }
       else
       {
-         throw new l_2();
+         throw new kotlin.NoWhenBranchMatchedException();
       }
    }
 }

@@ -8,11 +8,11 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import account.Result
+import app.result.Result
 import app.result.SdkApi
 import app.analytics2.AccountEvents
 import app.theme.ThemedActivity
-import bottomsheet.BottomSheets
+import app.bottomsheet.SkyBottomSheet
 import com.altavik.core.ui.bottomsheet.SkyBottomSheetDialogFragment
 import com.therouter.TheRouter
 import app.settings2.ConfirmSheetFactory
@@ -23,11 +23,10 @@ import app.settings2.StringIds
 import components.TextFormatter
 import app.settings2.ViewIds
 import app.ui.binding3.SettingsLayoutBinding
-import insets.enableEdgeToEdgeCompat
+import insets.EdgeToEdgeUtils
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
-import loading.hideLoading
-import loading.showLoading
+import app.ui.loading.LoadingDialogManager
 import route.login.LoginGate
 import app.common.ids.ResourceIds
 import app.ui.view.showTextToast
@@ -62,7 +61,7 @@ class AccountSecurityActivity : ThemedActivity()
     override fun onCreate(savedInstanceState: Bundle?)
     {
         super.onCreate(savedInstanceState)
-        enableEdgeToEdgeCompat(binding.root)
+        EdgeToEdgeUtils.applyEdgeToEdge(binding.root)
 
         binding.icon.setOnClickListener { finish() }
         bindSettingItems()
@@ -70,15 +69,15 @@ class AccountSecurityActivity : ThemedActivity()
 
     fun bindSettingItems()
     {
-        binding.accountItemPassword.visibility = View.VISIBLE
-        binding.accountItemBind.visibility = View.VISIBLE
-        binding.accountItemPassword.bindTextItem(
+        binding.firstSetting.visibility = View.VISIBLE
+        binding.thirdSetting.visibility = View.VISIBLE
+        binding.firstSetting.bindTextItem(
             title = getString(StringIds.changePassword)
         )
         {
             TheRouter.build("/editor_password").navigation(this)
         }
-        binding.accountItemBind.bindTextItem(
+        binding.thirdSetting.bindTextItem(
             title = getString(StringIds.bindAccount)
         )
         {
@@ -86,7 +85,6 @@ class AccountSecurityActivity : ThemedActivity()
         }
         binding.secondSetting.bindTextItem(
             title = getString(ResourceIds.logoutEntry),
-            titleColor = true
         )
         {
             showSheetDialog()
@@ -102,7 +100,7 @@ class AccountSecurityActivity : ThemedActivity()
             showToast(ResourceIds.errorMessage)
             return
         }
-        showLoading()
+        LoadingDialogManager.show(this)
         lifecycleScope.launch {
             // The finally block hides the loader even when the call throws or the coroutine is
             // cancelled. In those cases the exception propagates and the when below is skipped.
@@ -112,7 +110,7 @@ class AccountSecurityActivity : ThemedActivity()
             }
             finally
             {
-                hideLoading()
+                LoadingDialogManager.dismiss()
             }
             when (result)
             {
@@ -149,58 +147,57 @@ class AccountSecurityActivity : ThemedActivity()
      */
     fun showLogoutDialog()
     {
-        ConfirmSheetFactory.createConfirmSheet(
+        ConfirmSheetFactory.createSheet(
             fragmentManager = supportFragmentManager,
             title = getString(ResourceIds.logoutTitle),
-            message = getString(ResourceIds.logoutMessage),
+            content = getString(ResourceIds.logoutMessage),
             cancelText = getString(ResourceIds.logoutCancel),
             confirmText = getString(ResourceIds.logoutConfirm),
-            style = DialogStyles.DEFAULT,
-            messageGravity = Gravity.START,
-            allowOutsideCancel = true
+            heightRes = DialogStyles.danger,
+            contentGravity = Gravity.START,
         )
         {
-            AccountEvents.closeAccountDoubleCheckPopClick()
+            AccountEvents.INSTANCE.closeAccountDoubleCheckPopClick()
             logoutAccount()
         }
     }
 
     fun showSheetDialog()
     {
-        AccountEvents.deleteAccountClick()
+        AccountEvents.INSTANCE.deleteAccountClick()
         // Declared before show so the click listeners in the content can reach it. It stays null
         // until show returns, so ?. calls made earlier do nothing.
         var sheet: SkyBottomSheetDialogFragment? = null
         // Shared by the toggle, the confirm handler and updateCheckboxState. It starts false and
         // lives only as long as this sheet.
         val agreeChoice = Ref.BooleanRef()
-        sheet = BottomSheets.show(supportFragmentManager) {
-            setTitle("")
-            setDraggable(true)
-            setAutoExpand(true)
-            setOnPrimaryClick {
-                AccountEvents.closeAccountPopCancelClick()
+        sheet = SkyBottomSheet.show(supportFragmentManager) {
+            title = ""
+            draggable = true
+            autoExpand = true
+            onPrimaryClick = {
+                AccountEvents.INSTANCE.closeAccountPopCancelClick()
                 false
             }
             setContent { ctx, _ ->
                 val view = LayoutInflater.from(ctx).inflate(LayoutIds.accountItem, null, false)
-                val checkbox = view.findViewById<ImageView>(ViewIds.checkbox)
-                val agreementText = view.findViewById<TextView>(ViewIds.confirmButton)
-                val content = view.findViewById<TextView>(ViewIds.tipText)
+                val checkbox = view.requireViewById<ImageView>(ViewIds.checkbox)
+                val agreementText = view.requireViewById<TextView>(ViewIds.confirmButton)
+                val content = view.requireViewById<TextView>(ViewIds.tipText)
                 content.text = formatLabel(getString(ResourceIds.accountLabel))
-                view.findViewById<View>(ViewIds.toggleRow).setOnClickListener {
+                view.requireViewById<View>(ViewIds.toggleRow).setOnClickListener {
                     agreeChoice.element = !agreeChoice.element
                     updateCheckboxState(checkbox, agreeChoice, agreementText)
                 }
-                view.findViewById<View>(ViewIds.closeButton).setOnClickListener {
-                    AccountEvents.closeAccountPopCancelClick()
-                    sheet?.G()
+                view.requireViewById<View>(ViewIds.closeButton).setOnClickListener {
+                    AccountEvents.INSTANCE.closeAccountPopCancelClick()
+                    sheet?.dismiss()
                 }
                 // Confirming only works once the user has ticked the checkbox.
                 agreementText.setOnClickListener {
                     if (!agreeChoice.element) return@setOnClickListener
-                    AccountEvents.deleteAccountConfirmClick()
-                    sheet?.G()
+                    AccountEvents.INSTANCE.deleteAccountConfirmClick()
+                    sheet?.dismiss()
                     showLogoutDialog()
                 }
                 // Applies the unchecked look before the view is returned, matching the false
@@ -209,7 +206,7 @@ class AccountSecurityActivity : ThemedActivity()
                 view
             }
         }
-        AccountEvents.closeAccountPopShow()
+        AccountEvents.INSTANCE.closeAccountPopShow()
     }
 
     fun formatLabel(text: String): String

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import app.settings2.StringIds
 import app.setup.SetupSession
 import app.theme.ThemedActivity
-import ui.applyEdgeToEdge
+import insets.EdgeToEdgeUtils
 
 class SupportActivity : ThemedActivity() {
     private lateinit var binding: SupportTypeBinding
@@ -25,7 +25,7 @@ class SupportActivity : ThemedActivity() {
         return binding.root
     }
 
-    override fun getNightModeColor(isNightMode: Boolean): Int? = null
+    override fun statusBarColor(isNightMode: Boolean): Int? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,14 +40,14 @@ class SupportActivity : ThemedActivity() {
             return
         }
 
-        applyEdgeToEdge(binding.root)
+        EdgeToEdgeUtils.applyEdgeToEdge(binding.root)
 
         binding.iconImage.setOnClickListener { finish() }
         bindSupportCards()
 
         observeConfig()
 
-        SupportEvents.supportTypePageShow()
+        SupportEvents.INSTANCE.supportTypePageShow()
     }
 
     private fun bindSupportCards() {
@@ -55,17 +55,17 @@ class SupportActivity : ThemedActivity() {
             title = getString(StringIds.supportAppTitle, applicationInfo.loadLabel(packageManager).toString()),
             isLast = false,
         ) {
-            SupportEvents.supportTypeAppClick()
+            SupportEvents.INSTANCE.supportTypeSkywokAppClick()
             openFeedbackSupport()
         }
-        binding.supportDeviceCard.bind(
+        binding.secondCard.bind(
             title = getString(ResourceIds.supportDeviceTitle),
             isLast = true,
         ) {
-            SupportEvents.supportTypeDeviceClick()
+            SupportEvents.INSTANCE.supportTypeSkywokNoteClick()
             openDeviceSupport()
         }
-        binding.supportDeviceCard.isVisible = true
+        binding.secondCard.isVisible = true
     }
 
     private fun observeConfig() {
@@ -75,7 +75,7 @@ class SupportActivity : ThemedActivity() {
             // Collection stops below STARTED and restarts on each start, so every start re-checks
             // the latest stored config.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                service.backupStore().collect { config ->
+                service.backupStore.collect { config ->
                     if (!checkConfig(config) && !isFinishing) {
                         openFeedbackSupport()
                         finish()
