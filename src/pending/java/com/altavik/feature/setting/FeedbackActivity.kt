@@ -23,7 +23,7 @@ import app.settings2.DialogStyles
 import app.settings2.SettingsBaseActivity
 import app.settings2.SheetResources
 import app.settings2.StringIds
-import app.settings2.parseSegments
+import app.settings2.FeedbackRichTextParser
 import app.setup.SetupSession
 import app.state.ApiResult
 import app.state.FeedbackRepository
@@ -33,7 +33,7 @@ import app.ui.view.showToast
 import com.cybetor.core.models.add_resource.ResourceAlbumMediaType
 import com.cybetor.core.models.config.SetupConfig
 import com.therouter.TheRouter
-import insets.applyEdgeToEdgeInsets
+import insets.EdgeToEdgeUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -53,7 +53,7 @@ import java.util.UUID
 
 class FeedbackActivity : SettingsBaseActivity() {
 
-    lateinit var repository: FeedbackRepository
+    internal lateinit var repository: FeedbackRepository
     private lateinit var binding: EditFormBinding
     private var submitting = false
     private var addingImages = false
@@ -67,20 +67,20 @@ class FeedbackActivity : SettingsBaseActivity() {
         pickThreeImagesLauncher = createImageLauncher(3)
         pickTwoImagesLauncher = createImageLauncher(2)
         pickOneImageLauncher = createImageLauncher(1)
-        applyEdgeToEdgeInsets(binding.root)
+        EdgeToEdgeUtils.applyInsets(binding.root)
         binding.icon.setOnClickListener { finish() }
         // Tapping outside the input drops its focus.
-        binding.container.setOnClickListener { binding.feedbackInput.clearFocus() }
+        binding.container.setOnClickListener { binding.input.clearFocus() }
 
         // The Discord entry is hidden here, though its click handler is still set.
-        binding.feedbackJoinDiscord.visibility = View.GONE
-        binding.feedbackJoinDiscord.setOnClickListener {
+        binding.note.visibility = View.GONE
+        binding.note.setOnClickListener {
             openDiscordInvite()
         }
         binding.label.setOnClickListener { submitFeedback() }
         // Uses the untrimmed text, unlike submission.
         binding.subtitle.setOnClickListener { sendFeedbackEmail(getFeedbackText()) }
-        binding.feedbackInput.addTextChangedListener(object : TextWatcher {
+        binding.input.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 updateSubmitButton()
                 updateCharCount()
@@ -91,7 +91,7 @@ class FeedbackActivity : SettingsBaseActivity() {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
         })
-        ConnectEvents.connectUsPageShow()
+        ConnectEvents.INSTANCE.connectUsPageShow()
         updateCharCount()
         updateDisclaimer()
         renderImageViews()
@@ -123,7 +123,7 @@ class FeedbackActivity : SettingsBaseActivity() {
         lifecycleScope.launch {
             submitting = true
             updateSubmitButton()
-            ConnectEvents.connectUsSubmitClick()
+            ConnectEvents.INSTANCE.connectUsSubmitClick()
             LoadingDialogManager.show(this@FeedbackActivity)
             // Any exception becomes UnexpectedError, so the dialog below is dismissed and the flag
             // is reset on every path.
@@ -134,9 +134,9 @@ class FeedbackActivity : SettingsBaseActivity() {
                     if (uploadService != null) uploadImageFile(uploadService, image.file) else null
                 }
                 repository.submitFeedback(
-                    content = content,
-                    userId = getCurrentUserId(),
-                    resourceIds = resourceIds
+                    description = content,
+                    cdn = getCurrentUserId(),
+                    imageUrls = resourceIds
                 )
             }.getOrElse { ApiResult.UnexpectedError(it) }
             // The dialog is dismissed and the button re-enabled before branching, so the failure
@@ -168,18 +168,17 @@ class FeedbackActivity : SettingsBaseActivity() {
             file.nameWithoutExtension.ifBlank { "feedback" },
             file.extension.ifBlank { "jpg" },
             file.length(),
-            bucket = StorageBucket.COMMON,
-            resourceType = "user_head_picture",
-            needCompress = false,
-            scene = "feedback_image",
-            clientTaskId = UUID.randomUUID().toString()
+            storageBucket = StorageBucket.COMMON,
+            businessFileType = "user_head_picture",
+            bizTag = "feedback_image",
+            clientKey = UUID.randomUUID().toString()
         )
         val taskId = service.uploadFile(request)
         val state = awaitUploadResult(service, taskId)
         // Success needs both UPLOADED and a non-blank URL. That URL is what gets sent as the
         // resource id.
-        if (state.status == UploadStatus.UPLOADED && state.resourceUrl.isNotBlank()) {
-            return state.resourceUrl
+        if (state.status == UploadStatus.UPLOADED && !state.remoteFile?.fileCdnUrl.isNullOrBlank()) {
+            return state.remoteFile?.fileCdnUrl
         }
         LogRegistry.w(
             "FeedbackActivity",
@@ -257,7 +256,7 @@ class FeedbackActivity : SettingsBaseActivity() {
     }
 
     private fun resetForm() {
-        binding.feedbackInput.text?.clear()
+        binding.input.text?.clear()
         selectedImages.forEach { it.file.delete() }
         selectedImages.clear()
         renderImageViews()
@@ -266,17 +265,17 @@ class FeedbackActivity : SettingsBaseActivity() {
         updateDisclaimer()
     }
 
-    override fun x1(): View {
+    override fun createContentView(): View {
         binding = EditFormBinding.inflate(layoutInflater)
         return binding.root
     }
 
-    override fun t1(isNightMode: Boolean): Int? {
+    override fun statusBarColor(isNightMode: Boolean): Int? {
         return null
     }
 
     private fun openDiscordInvite() {
-        ConnectEvents.connectJoinDiscordClick()
+        ConnectEvents.INSTANCE.connectJoinDiscordClick()
         // A blank or whitespace-only configured code falls back to the default code.
         val inviteCode = getSetupConfig().joinDiscordCode?.trim().takeUnless { it.isNullOrEmpty() }
             ?: DEFAULT_DISCORD_INVITE_CODE
@@ -318,7 +317,7 @@ class FeedbackActivity : SettingsBaseActivity() {
         if (!tryOpenUri(uri)) showToast(ResourceIds.actionFailed)
     }
 
-    private fun getFeedbackText(): String = binding.feedbackInput.text?.toString().orEmpty()
+    private fun getFeedbackText(): String = binding.input.text?.toString().orEmpty()
 
     private fun updateCharCount() {
         // Shows the raw length, whitespace included, against FEEDBACK_MAX_LENGTH.
@@ -333,7 +332,7 @@ class FeedbackActivity : SettingsBaseActivity() {
     private fun buildHighlightedDisclaimer(template: String): CharSequence {
         val highlightedColor = getColor(ColorRes.highlight)
         return SpannableStringBuilder().apply {
-            parseSegments(template).forEach { segment ->
+            FeedbackRichTextParser.parseSegments(template).forEach { segment ->
                 val start = length
                 append(segment.text)
                 if (segment.highlighted) {
@@ -356,7 +355,7 @@ class FeedbackActivity : SettingsBaseActivity() {
      */
     private fun getCurrentUserId(): String {
         return runCatching {
-            getUserService()?.sessionStore?.brand.orEmpty()
+            getUserService()?.getSessionStore()?.brand.orEmpty()
         }.getOrElse {
             LogRegistry.w("FeedbackActivity", "feedback current user read failed", it)
             ""
