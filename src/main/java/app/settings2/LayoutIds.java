@@ -64,6 +64,8 @@ public abstract class LayoutIds {
     public static int activityTakeoverSetting = com.fenvetra.tiangong.R.layout.activity_takeover_setting;
     public static int accountItem = com.fenvetra.tiangong.R.layout.setting_close_account_sheet;
     public static int activityMinorMode = com.fenvetra.tiangong.R.layout.activity_minor_mode;
+    public static int minorModeHomeGuide = com.fenvetra.tiangong.R.layout.setting_minor_mode_home_guide;
+    public static int minorModeProtocolSheet = com.fenvetra.tiangong.R.layout.setting_minor_mode_protocol_sheet;
     public static int minorModeOverview = com.fenvetra.tiangong.R.layout.setting_minor_mode_overview;
     public static int minorModeBindPhone = com.fenvetra.tiangong.R.layout.setting_minor_mode_bind_phone;
     public static int minorModeCode = com.fenvetra.tiangong.R.layout.setting_minor_mode_code;

@@ -399,7 +399,15 @@ public abstract class ViewIds {
     public static int confirmButton = com.fenvetra.tiangong.R.id.acct_close_account_confirm_button;
     public static int tipText = com.fenvetra.tiangong.R.id.acct_close_account_tip_text;
     public static int toggleRow = com.fenvetra.tiangong.R.id.acct_close_account_toggle_row;
-    public static int closeButton = com.fenvetra.tiangong.R.id.acct_close_account_close_button;
+    public static int closeButton = com.fenvetra.tiangong.R.id.acct_sheet_close_button;
+    /** Views of the minor-mode home guide and its terms sheet (setting_minor_mode_home_guide, setting_minor_mode_protocol_sheet); the close button is closeButton. */
+    public static int checkIcon = com.fenvetra.tiangong.R.id.acct_minor_guide_check_icon;
+    public static int toggleArea = com.fenvetra.tiangong.R.id.acct_minor_guide_toggle_area;
+    public static int startButton = com.fenvetra.tiangong.R.id.acct_minor_guide_start_button;
+    public static int guideText = com.fenvetra.tiangong.R.id.acct_minor_guide_text;
+    public static int agreementText = com.fenvetra.tiangong.R.id.acct_minor_protocol_agreement_text;
+    public static int declineButton = com.fenvetra.tiangong.R.id.acct_minor_protocol_decline_button;
+    public static int agreeButton = com.fenvetra.tiangong.R.id.acct_minor_protocol_agree_button;
     /** Views of the minor-mode screen (layout activity_minor_mode and setting_minor_mode_*). */
     public static int backButton = com.fenvetra.tiangong.R.id.acct_minor_back_button;
     public static int retryButton = com.fenvetra.tiangong.R.id.acct_minor_retry_button;

@@ -5,6 +5,7 @@ import com.therouter.TheRouter
 import app.kvstore.MmkvStore
 import app.remote.ApiResult
 import app.remote.FragmentLauncher
+import app.remote.MinorModeStatus
 import app.remote.RemoteApi
 import app.result.SdkApi
 
@@ -26,7 +27,7 @@ internal class MinorModeHomeGuideHandler : FragmentLauncher {
         val status = (
             TheRouter.get(RemoteApi::class.java)?.fetchCount() as? ApiResult.Success<*>
                 ?: return false
-            ).data
+            ).data as MinorModeStatus
 
         // State may have changed while the request was suspended, so check again.
         if (TheRouter.get(SdkApi::class.java)?.isReady != true) return false
@@ -37,9 +38,9 @@ internal class MinorModeHomeGuideHandler : FragmentLauncher {
         // The activity or fragment manager may have been saved or finished during the suspended
         // request.
         if (activity.isFinishing || activity.isDestroyed || fm.isStateSaved || fm.isDestroyed) return false
-        return MinorModeHomeGuideDialogFragment.launcher.showIfNeeded(
+        return MinorModeHomeGuideDialogFragment.showIfNeeded(
             activity = activity,
-            onShown = { MmkvStore.instance.putBoolean("minor_mode.home_guide_shown", true) },
+            onAction = { MmkvStore.instance.putBoolean("minor_mode.home_guide_shown", true) },
         )
     }
 }

@@ -21,14 +21,14 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import privacy.PrivacyLinks
-import bottomsheet.SkyBottomSheet
+import app.bottomsheet.SkyBottomSheet
 import com.altavik.core.ui.bottomsheet.SkyBottomSheetDialogFragment
 import com.therouter.TheRouter
 import com.therouter.router.Navigator
 import io.OneTimeShownFlag
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
-import res.DrawableIds
+import app.resources2.DrawableIds
 import app.settings2.LayoutIds
 import app.settings2.StringIds
 import app.settings2.ViewIds
@@ -70,9 +70,9 @@ class MinorModeHomeGuideDialogFragment : AppCompatDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        checkIcon = view.findViewById(ViewIds.checkIcon)
-        view.findViewById<View>(ViewIds.toggleArea).setOnClickListener { toggleAgreed() }
-        view.findViewById<View>(ViewIds.startButton).setOnClickListener {
+        checkIcon = view.requireViewById(ViewIds.checkIcon)
+        view.requireViewById<View>(ViewIds.toggleArea).setOnClickListener { toggleAgreed() }
+        view.requireViewById<View>(ViewIds.startButton).setOnClickListener {
             if (agreed) {
                 navigateToMinorMode()
             } else {
@@ -80,14 +80,14 @@ class MinorModeHomeGuideDialogFragment : AppCompatDialogFragment() {
             }
         }
         // Closing is gated like starting. Declining in the sheet leaves this dialog open.
-        view.findViewById<View>(ViewIds.closeButton).setOnClickListener {
+        view.requireViewById<View>(ViewIds.closeButton).setOnClickListener {
             if (agreed) {
                 dismiss()
             } else {
                 showProtocolSheet { dismiss() }
             }
         }
-        bindAgreementText(view.findViewById(ViewIds.guideText))
+        bindAgreementText(view.requireViewById(ViewIds.guideText))
         updateCheckIcon()
     }
 
@@ -178,10 +178,10 @@ class MinorModeHomeGuideDialogFragment : AppCompatDialogFragment() {
             sheet = SkyBottomSheet.show(parentFragmentManager, "MinorModeProtocolSheet") {
                 autoExpand = true
                 cancelable = false
-                isDismissible = true
+                dismissible = true
                 showCloseButton = false
                 // Runs the pending action only if the sheet was closed through the agree button.
-                onTertiaryClick {
+                onTertiaryClick = {
                     // agreedFlag is read and reset, so a later close of the same sheet cannot
                     // replay onAgreed.
                     val agreedInSheet = agreedFlag
@@ -193,19 +193,19 @@ class MinorModeHomeGuideDialogFragment : AppCompatDialogFragment() {
                         onAgreed()
                     }
                 }
-                rawContent { sheetContext ->
+                setRawContent { sheetContext ->
                     LayoutInflater.from(sheetContext).inflate(
                         LayoutIds.minorModeProtocolSheet,
                         null,
                         false,
                     ).apply {
-                        bindAgreementText(findViewById(ViewIds.agreementText))
-                        findViewById<View>(ViewIds.declineButton).setOnClickListener {
+                        bindAgreementText(requireViewById(ViewIds.agreementText))
+                        requireViewById<View>(ViewIds.declineButton).setOnClickListener {
                             // sheet is assigned when show returns, before any button can be
                             // tapped.
                             sheet?.dismiss()
                         }
-                        findViewById<View>(ViewIds.agreeButton).setOnClickListener {
+                        requireViewById<View>(ViewIds.agreeButton).setOnClickListener {
                             agreed = true
                             agreedFlag = true
                             sheet?.dismiss()
