@@ -532,6 +532,12 @@ import payment.ConsentManager;
 import preview.PdfPreviewFragmentBinder;
 import project.skill.SkillCardCache;
 import retrofit2.Retrofit;
+import com.altavik.core.downloader.service.DownloadTaskManager;
+import dynamictext2.DynamicTextApiFactory;
+import app.share.SessionShareApiFactory;
+import app.artifact.share2.ArtifactShareApiFactory;
+import app.update.UpdateApi;
+import app.update.UpdateApiProvider;
 import feature.popup.FeaturePopupRepository;
 import feature.popup.PopupApi;
 import app.model.ServiceCreator;
@@ -991,11 +997,6 @@ public abstract class AppComponent {
             this.provider134 = DoubleCheck.provider(new SwitchingProvider(this, 134));
             this.provider136 = DoubleCheck.provider(new SwitchingProvider(this, 136));
             this.provider140 = DoubleCheck.provider(new SwitchingProvider(this, 140));
-            this.provider139 = DoubleCheck.provider(new SwitchingProvider(this, 139));
-            this.provider141 = DoubleCheck.provider(new SwitchingProvider(this, 141));
-            this.provider142 = DoubleCheck.provider(new SwitchingProvider(this, 142));
-            this.provider143 = DoubleCheck.provider(new SwitchingProvider(this, 143));
-            this.provider144 = DoubleCheck.provider(new SwitchingProvider(this, 144));
             this.provider138 = DoubleCheck.provider(new SwitchingProvider(this, 138));
             this.provider137 = DoubleCheck.provider(new SwitchingProvider(this, 137));
             this.provider147 = DoubleCheck.provider(new SwitchingProvider(this, 147));
@@ -1464,8 +1465,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public com.altavik.core.downloader.service.a_2 w() {
-            return (com.altavik.core.downloader.service.a_2) this.provider41.get();
+        public DownloadTaskManager getDownloadService() {
+            return (DownloadTaskManager) this.provider41.get();
         }
 
         @Override
@@ -1646,7 +1647,7 @@ public abstract class AppComponent {
                         return new DynamicTextRepository((DynamicTextApi) appComponent.provider46.get(), (AppDatabase) appComponent.provider47.get(),
                                 appComponent.createDependency11());
                     case 46:
-                        return t8.c_2.a((Retrofit) appComponent.provider2.get());
+                        return DynamicTextApiFactory.INSTANCE.createApi((Retrofit) appComponent.provider2.get());
                     case 47:
                         return DatabaseProvider.INSTANCE.provideDatabase(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 48:
@@ -1868,21 +1869,11 @@ public abstract class AppComponent {
                     case 137:
                         return new UpdateHostAdapter((AppUpdateManager) appComponent.provider138.get());
                     case 138:
-                        return new AppUpdateManager((po.r_2) appComponent.provider139.get(),
-                                (po.m_2) appComponent.provider141.get(), (po.k_2) appComponent.provider142.get(),
-                                (po.p_2) appComponent.provider143.get(), (CoroutineScope) appComponent.provider144.get());
-                    case 139:
-                        return new po.r_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (b9.a_2) appComponent.provider140.get());
+                        // AppUpdateManager builds its UpdateChecker (po.r_2) from the context and the API itself.
+                        return new AppUpdateManager(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
+                                (UpdateApi) appComponent.provider140.get());
                     case 140:
-                        return b9.c_2.a((Retrofit) appComponent.provider2.get());
-                    case 141:
-                        return new po.m_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
-                    case 142:
-                        return new po.k_2((Json) appComponent.provider12.get());
-                    case 143:
-                        return new po.p_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
-                    case 144:
-                        return qo.b_2.a();
+                        return UpdateApiProvider.INSTANCE.createUpdateApi((Retrofit) appComponent.provider2.get());
                     case 145:
                         return new SkillListRepository((SkillRepository) appComponent.provider146.get(), (SybeVelResolver) appComponent.provider148.get(),
                                 (skilllist.cache.SkillListCache) appComponent.provider149.get());
@@ -2074,9 +2065,9 @@ public abstract class AppComponent {
                     case 216:
                         return new ShareRepository((SessionShareApi) appComponent.provider217.get(), (ArtifactShareApi) appComponent.provider218.get());
                     case 217:
-                        return vu.c_2.a((Retrofit) appComponent.provider2.get());
+                        return SessionShareApiFactory.INSTANCE.createApi((Retrofit) appComponent.provider2.get());
                     case 218:
-                        return o8.c_2.a((Retrofit) appComponent.provider2.get());
+                        return ArtifactShareApiFactory.INSTANCE.createArtifactShareApi((Retrofit) appComponent.provider2.get());
                     case 219:
                         return new AgentHomeFallbackProvider(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 220:
