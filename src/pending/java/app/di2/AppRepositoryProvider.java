@@ -9,6 +9,6 @@ public abstract class AppRepositoryProvider implements Provider {
    * Static and parameterless; the result is NetworkModule's value passed through d_2.c.
    */
   public static CoroutineScope provideApplicationScope() {
-    return Preconditions.checkNotNullFromProvides(NetworkModule.Companion.provideApplicationScope());
+    return Preconditions.checkNotNullFromProvides(NetworkModule.Companion.provideCoroutineScope());
   }
 }

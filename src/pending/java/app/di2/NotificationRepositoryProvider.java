@@ -9,6 +9,6 @@ public abstract class NotificationRepositoryProvider implements Provider {
    * Static and parameterless; the result is NetworkModule's value passed through d_2.c.
    */
   public static Json provideNotificationJson() {
-    return Preconditions.checkNotNullFromProvides(NetworkModule.Companion.provideNotificationJson());
+    return Preconditions.checkNotNullFromProvides(NetworkModule.Companion.provideJsonParser());
   }
 }

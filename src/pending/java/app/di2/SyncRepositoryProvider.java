@@ -10,6 +10,6 @@ public abstract class SyncRepositoryProvider implements Provider {
    * The result is built from the y_2 passed in as chatRetrofit.
    */
   public static ChatSessionApi provideSyncApiService(Retrofit chatRetrofit) {
-    return Preconditions.checkNotNullFromProvides(NetworkModule.Companion.provideSyncApiService(chatRetrofit));
+    return Preconditions.checkNotNullFromProvides(NetworkModule.Companion.provideChatSessionApi(chatRetrofit));
   }
 }

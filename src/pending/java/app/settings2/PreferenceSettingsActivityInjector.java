@@ -3,8 +3,7 @@ package app.settings2;
 import com.altavik.feature.setting.PreferenceSettingsActivity;
 
 /**
- * Contract for injecting dependencies into a PreferenceSettingsActivity instance
- * (PreferenceSettingsBaseActivity casts its component to it).
+ * Contract for injecting dependencies into a PreferenceSettingsActivity instance.
  */
 public interface PreferenceSettingsActivityInjector {
     void inject(PreferenceSettingsActivity activity);

@@ -1,5 +1,7 @@
 package com.altavik.feature.project.products
 
+
+import app.project2.ProjectProductFileUiModel
 import com.therouter.TheRouter
 import favorite.ArtifactFavoriteService
 import app.common.ids.ResourceIds

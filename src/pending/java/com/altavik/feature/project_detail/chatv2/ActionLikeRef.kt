@@ -11,12 +11,12 @@ class ActionLikeRef(receiver: Any) :
         "onActionLike(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$ActionArea;)V",
         0
     ),
-    (ProjectDetailFeedItem.ActionArea) -> Any? {
+    (ChatEvents.ActionAreaItem) -> Any? {
     /**
      * Forwards the ActionArea unchanged; the receiver is cast on each call, not checked at
      * construction.
      */
-    override fun invoke(p1: ProjectDetailFeedItem.ActionArea) {
+    override fun invoke(p1: ChatEvents.ActionAreaItem) {
         (this.receiver as ProjectChatViewModel).onActionLike(p1)
     }
 }

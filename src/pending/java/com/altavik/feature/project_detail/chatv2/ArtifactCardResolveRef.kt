@@ -4,18 +4,18 @@ import app.artifact8.ArtifactKeyResolver
 
 class ArtifactCardResolveRef(
     private val receiver: ArtifactKeyResolver,
-) : (ProjectDetailFeedItem.ArtifactCard) -> String {
+) : (ChatEvents.AnswerEvent) -> String {
   /**
    * Result comes from the resolver unchanged.
    */
-  fun resolveArtifactCard(card: ProjectDetailFeedItem.ArtifactCard): String {
+  fun resolveArtifactCard(card: ChatEvents.AnswerEvent): String {
     return receiver.resolve(card)
   }
 
   /**
    * Lets the resolver be passed wherever a card-to-string function is expected.
    */
-  override fun invoke(card: ProjectDetailFeedItem.ArtifactCard): String {
+  override fun invoke(card: ChatEvents.AnswerEvent): String {
     return resolveArtifactCard(card)
   }
 }

@@ -11,12 +11,12 @@ class CapabilityGuideCooldownRef(receiver: Any) :
         "onCapabilityGuideCooldown(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$CapabilityGuide;)V",
         0
     ),
-    (ProjectDetailFeedItem.CapabilityGuide) -> Any? {
+    (ChatEvents.CapabilityEvent) -> Any? {
     /**
      * Receiver is only known as Any; a receiver of another type throws ClassCastException at this
      * call.
      */
-    override fun invoke(p1: ProjectDetailFeedItem.CapabilityGuide) {
+    override fun invoke(p1: ChatEvents.CapabilityEvent) {
         (this.receiver as ProjectChatViewModel).onCapabilityGuideCooldown(p1)
     }
 }

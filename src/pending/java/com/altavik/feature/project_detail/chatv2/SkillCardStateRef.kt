@@ -8,9 +8,9 @@ import project.skill.ProjectDetailArtifactSkillCardUiState
  */
 class SkillCardStateRef(
     private val receiver: ProjectChatViewModel,
-) : (ProjectDetailFeedItem.ArtifactCard, ArtifactDownloadRuntimeStatus?, String?) -> ProjectDetailArtifactSkillCardUiState {
+) : (ChatEvents.AnswerEvent, ArtifactDownloadRuntimeStatus?, String?) -> ProjectDetailArtifactSkillCardUiState {
   fun resolveSkillCardUiState(
-    card: ProjectDetailFeedItem.ArtifactCard,
+    card: ChatEvents.AnswerEvent,
     status: ArtifactDownloadRuntimeStatus?,
     text: String?,
   ): ProjectDetailArtifactSkillCardUiState {
@@ -19,7 +19,7 @@ class SkillCardStateRef(
   }
 
   override fun invoke(
-    card: ProjectDetailFeedItem.ArtifactCard,
+    card: ChatEvents.AnswerEvent,
     status: ArtifactDownloadRuntimeStatus?,
     text: String?,
   ): ProjectDetailArtifactSkillCardUiState {

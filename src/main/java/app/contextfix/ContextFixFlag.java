@@ -1,0 +1,24 @@
+package app.contextfix;
+
+import android.content.Context;
+
+import java.util.Set;
+
+import dagger.hilt.EntryPoints;
+import app.hilt.internal.Preconditions;
+
+public abstract class ContextFixFlag {
+    /**
+     * At most one binding is allowed, and more than one throws. With none bound the result is
+     * true. For example, {} gives true and {false} gives false.
+     */
+    public static boolean isContextFixDisabled(Context context) {
+        Set<Boolean> flags = ((ContextFixFlagsEntryPoint) EntryPoints.get(context, ContextFixFlagsEntryPoint.class)).getFlags();
+        Preconditions.checkState(flags.size() <= 1, "Cannot bind the flag @DisableFragmentGetContextFix more than once.");
+        return flags.isEmpty() || flags.iterator().next().booleanValue();
+    }
+
+    public interface ContextFixFlagsEntryPoint {
+        Set getFlags();
+    }
+}
