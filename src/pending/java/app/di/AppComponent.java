@@ -136,7 +136,8 @@ import app.home.input.f3_2;
 import app.home.input.g3_2;
 import app.home.input.h3_2;
 
-import app.network.y1_2;
+import app.network.LandeMexEventRecorder;
+import app.chat2.ChatWebSocketUrl;
 
 import app.home.skill.a1_2;
 
@@ -1940,7 +1941,7 @@ public abstract class AppComponent {
                                 (ArtifactCandidateMapper) appComponent.provider192.get(), (ArtifactRuntimeMapper) appComponent.provider193.get(),
                                 (ArtifactRuntimeCache) appComponent.provider194.get());
                     case 171:
-                        // Nineteen arguments. The last one, y1_2, is new for each run of this case
+                        // Nineteen arguments. The last one, LandeMexEventRecorder, is new for each run of this case
                         // and is not shared through a field.
                         return new dt.d_2((CompositeEncoder) appComponent.provider105.get(), (CommonParams) appComponent.provider5.get(),
                                 (bt.p_2) appComponent.provider172.get(), (bt.c_2) appComponent.provider173.get(),
@@ -1950,9 +1951,9 @@ public abstract class AppComponent {
                                 (LandeMexStore) appComponent.provider183.get(),
                                 (LookupProvider) appComponent.provider186.get(), (NetworkStatus) appComponent.provider124.get(),
                                 (SdkApi) appComponent.provider10.get(), (AccountTitleProvider) appComponent.provider187.get(),
-                                (dt.e_2) appComponent.provider188.get(), (SessionGateway) appComponent.provider189.get(),
+                                (ChatWebSocketUrl) appComponent.provider188.get(), (SessionGateway) appComponent.provider189.get(),
                                 (com.altavik.shared.chatv2.landemex.store.c_2) appComponent.provider190.get(),
-                                (ChatV2Api) appComponent.provider118.get(), new y1_2());
+                                (ChatV2Api) appComponent.provider118.get(), new LandeMexEventRecorder());
                     case 172:
                         return new bt.p_2();
                     case 173:
@@ -1990,7 +1991,7 @@ public abstract class AppComponent {
                     case 187:
                         return new AccountTitleProvider((SdkApi) appComponent.provider10.get());
                     case 188:
-                        return new dt.e_2((EnvironmentResolver) appComponent.provider16.get());
+                        return new ChatWebSocketUrl((EnvironmentResolver) appComponent.provider16.get());
                     case 189:
                         return new app.chat.session.SessionRepository((ChatV2Api) appComponent.provider118.get(), (ChatSessionApi) appComponent.provider119.get());
                     case 190:
