@@ -599,8 +599,8 @@ import app.knowledge3.r2_2;
 import app.knowledge3.w1_2;
 
 
-import app.homeconfig.b0_2;
-import app.homeconfig.x_2;
+import app.homeconfig.ModelSelectorMapper;
+import app.homeconfig.HomeConfigServiceImpl;
 
 
 
@@ -1408,8 +1408,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public x_2 i() {
-            return (x_2) this.provider36.get();
+        public HomeConfigServiceImpl getSkillsStore() {
+            return (HomeConfigServiceImpl) this.provider36.get();
         }
 
         @Override
@@ -1619,9 +1619,9 @@ public abstract class AppComponent {
                     case 36:
                         // provider38 is cast to RecommendSkillsStore here, while case 38 builds a RecommendSkillsCache. That
                         // object has to pass this cast.
-                        return new x_2((b0_2) appComponent.provider37.get(), (RecommendSkillsStore) appComponent.provider38.get());
+                        return new HomeConfigServiceImpl((ModelSelectorMapper) appComponent.provider37.get(), (RecommendSkillsStore) appComponent.provider38.get());
                     case 37:
-                        return new b0_2();
+                        return new ModelSelectorMapper();
                     case 38:
                         // provider39 and provider40 are cast to CacheKeyProvider and KeyValueBackend, while cases 39
                         // and 40 build RecommendSkillsCacheKeyProvider and PreferenceKeyValueBackend.

@@ -101,6 +101,7 @@ import app.auth2.AuthProvider;
 import app.homeconfig.SetupConfigProvider;
 import app.di7.PaymentComponent;
 import app.knowledge2.KnowledgeServiceProvider;
+import app.homeconfig.HasSkillsStore;
 
 import shortcut.SessionService;
 
@@ -180,6 +181,7 @@ public abstract class ServiceComponentAggregate implements AppInjector,
         SetupConfigProvider,
         PaymentComponent,
         KnowledgeServiceProvider,
+        HasSkillsStore,
         SessionService,
         RuntimeProvider,
         TemplateSelectorProvider,
