@@ -25,7 +25,7 @@ import dagger.internal.Provider;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 
-import app.chatv2.landemex.t0_2;
+import app.chatv2.landemex.LandeMexParamsParser;
 
 import app.settings2.s0_2;
 
@@ -578,9 +578,9 @@ import app.artifact6.q0_2;
 import app.artifact6.u3_2;
 import app.artifact6.y2_2;
 
-import app.artifact7.g0_2;
-import app.artifact7.h0_2;
-import app.artifact7.i0_2;
+import app.artifact7.ArtifactFileApi;
+import app.artifact7.ArtifactFileDetailSource;
+import app.artifact7.ArtifactFileDetailRepository;
 
 
 
@@ -1152,7 +1152,7 @@ public abstract class AppComponent {
         }
 
         public ArtifactDetailFacade artifactDocumentSource() {
-            return new ArtifactDetailFacade((h0_2) this.provider165.get());
+            return new ArtifactDetailFacade((ArtifactFileDetailSource) this.provider165.get());
         }
 
         /**
@@ -1927,9 +1927,9 @@ public abstract class AppComponent {
                         return q0_2.a((ArtifactDownloadTraceStore) appComponent.provider155.get(),
                                 (ArtifactDownloadReporter) appComponent.provider154.get());
                     case 165:
-                        return new i0_2((g0_2) appComponent.provider166.get());
+                        return new ArtifactFileDetailRepository((ArtifactFileApi) appComponent.provider166.get());
                     case 166:
-                        return ls.r_2.a((Retrofit) appComponent.provider2.get());
+                        return app.artifact7.ArtifactApiFactory.INSTANCE.createFileApi((Retrofit) appComponent.provider2.get());
                     case 167:
                         return new WebsiteArtifactStateStore((RemoteApi) appComponent.provider168.get());
                     case 168:
@@ -1945,7 +1945,7 @@ public abstract class AppComponent {
                         // and is not shared through a field.
                         return new dt.d_2((CompositeEncoder) appComponent.provider105.get(), (CommonParams) appComponent.provider5.get(),
                                 (bt.p_2) appComponent.provider172.get(), (bt.c_2) appComponent.provider173.get(),
-                                (t0_2) appComponent.provider175.get(), (bt.q_2) appComponent.provider176.get(),
+                                (LandeMexParamsParser) appComponent.provider175.get(), (bt.q_2) appComponent.provider176.get(),
                                 (bt.a_2) appComponent.provider177.get(), (ct.d_2) appComponent.provider178.get(),
                                 (SessionRepository) appComponent.provider179.get(),
                                 (LandeMexStore) appComponent.provider183.get(),
@@ -1961,7 +1961,7 @@ public abstract class AppComponent {
                     case 174:
                         return new bt.y_2();
                     case 175:
-                        return new t0_2();
+                        return new LandeMexParamsParser();
                     case 176:
                         return new bt.q_2((Clock) appComponent.provider8.get());
                     case 177:
