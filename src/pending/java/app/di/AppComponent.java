@@ -383,6 +383,11 @@ import app.projectdetail3.MyWorksRepositoryFactory;
 import app.proxy.ProxySession;
 import app.publish.website.ConfigStore;
 import app.publish.website.RemoteApi;
+import app.publish.website.WebsitePreviewAuthResolver;
+import app.publish.website.WebsitePreviewAuthApi;
+import app.publish.website.WebsitePreviewAuthApiFactory;
+import app.publish.website.WebsiteArtifactApi;
+import com.altavik.shared.artifact.internal.website.WebsitePublishManager;
 import app.quamevik.QuameVikApi;
 import app.quamevik.QuameVikRepository;
 import app.repository.RepositoryLocator;
@@ -1933,9 +1938,9 @@ public abstract class AppComponent {
                     case 167:
                         return new WebsiteArtifactStateStore((RemoteApi) appComponent.provider168.get());
                     case 168:
-                        return new com.altavik.shared.artifact.internal.website.b_2((os.f_2) appComponent.provider169.get());
+                        return new WebsitePublishManager((WebsiteArtifactApi) appComponent.provider169.get());
                     case 169:
-                        return ls.e_2.a((Retrofit) appComponent.provider2.get());
+                        return app.artifact7.ArtifactApiFactory.INSTANCE.createSupportApi((Retrofit) appComponent.provider2.get());
                     case 170:
                         return new ArtifactRuntimeBridge((AccountManager) appComponent.provider104.get(), (LandeMexRepository) appComponent.provider171.get(),
                                 (ArtifactCandidateMapper) appComponent.provider192.get(), (ArtifactRuntimeMapper) appComponent.provider193.get(),
@@ -2092,9 +2097,9 @@ public abstract class AppComponent {
                     case 229:
                         return app.artifact7.ArtifactApiFactory.INSTANCE.createVersionApi((Retrofit) appComponent.provider2.get());
                     case 230:
-                        return new os.e_2((os.a_2) appComponent.provider231.get());
+                        return new WebsitePreviewAuthResolver((WebsitePreviewAuthApi) appComponent.provider231.get());
                     case 231:
-                        return os.c_2.a((Retrofit) appComponent.provider2.get());
+                        return WebsitePreviewAuthApiFactory.INSTANCE.createWebsitePreviewAuthApi((Retrofit) appComponent.provider2.get());
                     case 232:
                         return new LoginReporter((SdkApi) appComponent.provider10.get(), (AttemptTracker) appComponent.provider21.get());
                     case 233:
