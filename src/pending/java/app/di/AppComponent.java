@@ -538,6 +538,9 @@ import payment.ConsentManager;
 import preview.PdfPreviewFragmentBinder;
 import project.skill.SkillCardCache;
 import retrofit2.Retrofit;
+import app.state.FeedbackApi;
+import app.state.FeedbackApiFactory;
+import app.state.FeedbackRepository;
 import com.altavik.core.downloader.service.DownloadTaskManager;
 import dynamictext2.DynamicTextApiFactory;
 import app.share.SessionShareApiFactory;
@@ -1189,8 +1192,8 @@ public abstract class AppComponent {
             return DatabaseProvider.INSTANCE.provideDynamicTextDao((AppDatabase) this.provider47.get());
         }
 
-        public ho.b_2 createDependency12() {
-            return ho.d_2.a((Retrofit) this.provider2.get());
+        public FeedbackApi createDependency12() {
+            return FeedbackApiFactory.INSTANCE.create((Retrofit) this.provider2.get());
         }
 
         public NativeCacheDao createDependency13() {
@@ -2051,7 +2054,7 @@ public abstract class AppComponent {
                     case 207:
                         return ConfigLocator.resolve((Retrofit) appComponent.provider2.get());
                     case 208:
-                        return new ho.e_2(appComponent.createDependency12());
+                        return new FeedbackRepository(appComponent.createDependency12());
                     case 209:
                         return new ArtifactFamily(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 210:
@@ -2820,7 +2823,7 @@ public abstract class AppComponent {
         }
 
         public final FeedbackActivity injectFeedbackActivity(FeedbackActivity activity) {
-            co.a0_2.a(activity, (ho.e_2) this.appComponent.provider208.get());
+            activity.setRepository((FeedbackRepository) this.appComponent.provider208.get());
             return activity;
         }
 
