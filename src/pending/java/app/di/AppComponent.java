@@ -27,7 +27,6 @@ import androidx.lifecycle.SavedStateHandle;
 
 import app.chatv2.landemex.LandeMexParamsParser;
 
-import app.settings2.s0_2;
 
 import com.cybetor.core.database.AppDatabase;
 import com.altavik.client.AltavikApp;
@@ -139,22 +138,12 @@ import app.home.input.h3_2;
 import app.network.LandeMexEventRecorder;
 import app.chat2.ChatWebSocketUrl;
 
-import app.home.skill.a1_2;
 
 
-import app.marketplace.injection.f0_2;
 
-import app.projectdetail.sharefeed.x0_2;
-import app.projectdetail.sharefeed.y0_2;
 
-import app.project.list.f2_2;
-import app.project.list.g2_2;
-import app.project.list.h2_2;
 
-import app.project2.c4_2;
 
-import io.u0_2;
-import io.v0_2;
 
 import java.time.Clock;
 import account.AccountTitleProvider;
@@ -538,6 +527,11 @@ import payment.ConsentManager;
 import preview.PdfPreviewFragmentBinder;
 import project.skill.SkillCardCache;
 import retrofit2.Retrofit;
+import app.membership.ContentSources;
+import app.rating.RatingPromptApi;
+import app.rating.RatingPromptRepository;
+import app.rating.StoreLauncher;
+import app.rating.StoreIntentResolver;
 import app.state.FeedbackApi;
 import app.state.FeedbackApiFactory;
 import app.state.FeedbackRepository;
@@ -604,7 +598,6 @@ import app.projectdetail2.j3_2;
 
 import app.knowledge3.p2_2;
 import app.knowledge3.r2_2;
-import app.knowledge3.w1_2;
 
 
 import app.homeconfig.ModelSelectorMapper;
@@ -612,13 +605,9 @@ import app.homeconfig.HomeConfigServiceImpl;
 
 
 
-import app.projectdetail.mcp.k1_2;
-import app.projectdetail.mcp.m1_2;
 
 
 
-import app.projectdetail3.x1_2;
-import app.projectdetail3.z1_2;
 
 /**
  * Holds the component tree. AppComponentImpl owns every app-wide provider.
@@ -1268,8 +1257,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public jo.h_2 I() {
-            return (jo.h_2) this.provider136.get();
+        public StoreLauncher getResolver() {
+            return (StoreLauncher) this.provider136.get();
         }
 
         @Override
@@ -1333,8 +1322,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public jo.c_2 V() {
-            return (jo.c_2) this.provider134.get();
+        public RatingPromptRepository getRepository() {
+            return (RatingPromptRepository) this.provider134.get();
         }
 
         @Override
@@ -1406,8 +1395,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public zk.b_2 g() {
-            return (zk.b_2) this.provider95.get();
+        public ContentSources getViewModel() {
+            return (ContentSources) this.provider95.get();
         }
 
         @Override
@@ -1870,11 +1859,11 @@ public abstract class AppComponent {
                     case 133:
                         return WalletComponentResolver.resolveWallet((Retrofit) appComponent.provider2.get());
                     case 134:
-                        return new jo.c_2((jo.a_2) appComponent.provider135.get());
+                        return new RatingPromptRepository((RatingPromptApi) appComponent.provider135.get());
                     case 135:
-                        return ko.b_2.a((Retrofit) appComponent.provider2.get());
+                        return ((Retrofit) appComponent.provider2.get()).create(RatingPromptApi.class);
                     case 136:
-                        return new jo.h_2(new jo.f_2());
+                        return new StoreLauncher(new StoreIntentResolver());
                     case 137:
                         return new UpdateHostAdapter((AppUpdateManager) appComponent.provider138.get());
                     case 138:

@@ -102,6 +102,9 @@ import app.homeconfig.SetupConfigProvider;
 import app.di7.PaymentComponent;
 import app.knowledge2.KnowledgeServiceProvider;
 import app.homeconfig.HasSkillsStore;
+import app.rating.RatingPromptRepositoryProvider;
+import app.rating.StoreIntentResolverProvider;
+import app.config3.TrialViewModelProvider;
 
 import shortcut.SessionService;
 
@@ -182,6 +185,9 @@ public abstract class ServiceComponentAggregate implements AppInjector,
         PaymentComponent,
         KnowledgeServiceProvider,
         HasSkillsStore,
+        RatingPromptRepositoryProvider,
+        StoreIntentResolverProvider,
+        TrialViewModelProvider,
         SessionService,
         RuntimeProvider,
         TemplateSelectorProvider,

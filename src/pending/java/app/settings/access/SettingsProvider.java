@@ -8,7 +8,7 @@ public abstract class SettingsProvider {
      * Looks up the entry point on every call; nothing is cached here.
      */
     public static final RemoteApi getSettings() {
-        return ((AccountRepositoryEntryPoint) wv.a_2.a(App.INSTANCE, AccountRepositoryEntryPoint.class))
+        return ((RepositoryProvider) wv.a_2.a(App.INSTANCE, RepositoryProvider.class))
                 .getAccountRepository();
     }
 }
