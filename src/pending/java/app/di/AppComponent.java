@@ -590,7 +590,8 @@ import app.projectdetail2.b4_2;
 import app.projectdetail2.g9_2;
 import app.projectdetail2.h9_2;
 import app.projectdetail2.i9_2;
-import app.projectdetail2.j3_2;
+import app.projectdetail2.LabelProvider;
+import app.projectdetail2.EnvironmentNameProvider;
 
 
 
@@ -2156,7 +2157,7 @@ public abstract class AppComponent {
                     case 256:
                         return new SharedArtifactRepositoryImpl((ShareRemoteSource) appComponent.provider237.get());
                     case 257:
-                        return new nl.a_2((EnvironmentResolver) appComponent.provider16.get());
+                        return new EnvironmentNameProvider((EnvironmentResolver) appComponent.provider16.get());
                     case 258:
                         return on.f_2.a((SdkApi) appComponent.provider10.get());
                     case 259:
@@ -2418,7 +2419,7 @@ public abstract class AppComponent {
         }
 
         public nl.e3_2 projectDetailHelper() {
-            return new nl.e3_2((j3_2) this.appComponent.provider257.get());
+            return new nl.e3_2((LabelProvider) this.appComponent.provider257.get());
         }
 
         public OutlineHydrator createDependency5() {
