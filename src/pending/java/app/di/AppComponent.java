@@ -26,6 +26,11 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 
 import app.chatv2.landemex.LandeMexParamsParser;
+import app.chatv2.landemex.LandeMexFrameParser;
+import app.chatv2.landemex.MessageClassifier;
+import app.chatv2.landemex.CloseReasonMapper;
+import app.cache.EpochTracker;
+import app.cache.NullEpochTracker;
 
 
 import com.cybetor.core.database.AppDatabase;
@@ -1942,9 +1947,9 @@ public abstract class AppComponent {
                         // Nineteen arguments. The last one, LandeMexEventRecorder, is new for each run of this case
                         // and is not shared through a field.
                         return new dt.d_2((CompositeEncoder) appComponent.provider105.get(), (CommonParams) appComponent.provider5.get(),
-                                (bt.p_2) appComponent.provider172.get(), (bt.c_2) appComponent.provider173.get(),
-                                (LandeMexParamsParser) appComponent.provider175.get(), (bt.q_2) appComponent.provider176.get(),
-                                (bt.a_2) appComponent.provider177.get(), (ct.d_2) appComponent.provider178.get(),
+                                (bt.p_2) appComponent.provider172.get(), (LandeMexFrameParser) appComponent.provider173.get(),
+                                (LandeMexParamsParser) appComponent.provider175.get(), (app.chatv2.landemex.IdGenerator) appComponent.provider176.get(),
+                                (CloseReasonMapper) appComponent.provider177.get(), (EpochTracker) appComponent.provider178.get(),
                                 (SessionRepository) appComponent.provider179.get(),
                                 (LandeMexStore) appComponent.provider183.get(),
                                 (LookupProvider) appComponent.provider186.get(), (NetworkStatus) appComponent.provider124.get(),
@@ -1955,17 +1960,17 @@ public abstract class AppComponent {
                     case 172:
                         return new bt.p_2();
                     case 173:
-                        return new bt.c_2((bt.y_2) appComponent.provider174.get());
+                        return new LandeMexFrameParser((MessageClassifier) appComponent.provider174.get());
                     case 174:
-                        return new bt.y_2();
+                        return new MessageClassifier();
                     case 175:
                         return new LandeMexParamsParser();
                     case 176:
-                        return new bt.q_2((Clock) appComponent.provider8.get());
+                        return new app.chatv2.landemex.IdGenerator((Clock) appComponent.provider8.get());
                     case 177:
-                        return new bt.a_2();
+                        return new CloseReasonMapper();
                     case 178:
-                        return new ct.n_2();
+                        return new NullEpochTracker();
                     case 179:
                         return new LandeMexHistoryRepository((LandeMexMessageApi) appComponent.provider180.get(), (HistoryCacheDao) appComponent.provider181.get(),
                                 (ScopeProvider) appComponent.provider182.get(), appComponent.landeMexMapper(),
@@ -2506,7 +2511,7 @@ public abstract class AppComponent {
                                 (com.altavik.shared.chatv2.landemex.store.c_2) appComponent.provider190.get(),
                                 (RemoteLookupService) appComponent.provider244.get(), (pt.g_2) appComponent.provider245.get(),
                                 (SkillCardCache) appComponent.provider246.get(), viewModelComponent.landeMexPreviewHelper(), new b4_2(),
-                                (bt.q_2) appComponent.provider176.get(),
+                                (app.chatv2.landemex.IdGenerator) appComponent.provider176.get(),
                                 (McpLegacyStore) appComponent.provider205.get());
                     case 12:
                         return new SharedSessionViewModel((ShareTokenSource) appComponent.provider247.get(), new HistoryHydrator());
