@@ -30,6 +30,7 @@ import app.chatv2.landemex.LandeMexFrameParser;
 import app.chatv2.landemex.MessageClassifier;
 import app.chatv2.landemex.CloseReasonMapper;
 import app.cache.EpochTracker;
+import com.altavik.shared.chatv2.landemex.store.LandeMexSessionViewStore;
 import app.cache.NullEpochTracker;
 
 
@@ -1955,7 +1956,7 @@ public abstract class AppComponent {
                                 (LookupProvider) appComponent.provider186.get(), (NetworkStatus) appComponent.provider124.get(),
                                 (SdkApi) appComponent.provider10.get(), (AccountTitleProvider) appComponent.provider187.get(),
                                 (ChatWebSocketUrl) appComponent.provider188.get(), (SessionGateway) appComponent.provider189.get(),
-                                (com.altavik.shared.chatv2.landemex.store.c_2) appComponent.provider190.get(),
+                                (LandeMexSessionViewStore) appComponent.provider190.get(),
                                 (ChatV2Api) appComponent.provider118.get(), new LandeMexEventRecorder());
                     case 172:
                         return new bt.p_2();
@@ -1999,7 +2000,7 @@ public abstract class AppComponent {
                         return new app.chat.session.SessionRepository((ChatV2Api) appComponent.provider118.get(), (ChatSessionApi) appComponent.provider119.get());
                     case 190:
                         return new PersistentLandeMexSessionViewStore((ScopeProvider) appComponent.provider182.get(),
-                                (com.altavik.shared.chatv2.landemex.store.c_2.a_2) appComponent.provider191.get(),
+                                (LandeMexSessionViewStore.PreferenceAccessor) appComponent.provider191.get(),
                                 (Clock) appComponent.provider8.get());
                     case 191:
                         return new SessionViewPreferenceStore();
@@ -2508,7 +2509,7 @@ public abstract class AppComponent {
                                 (app.chat.source.ServiceLocator) appComponent.provider239.get(), (GatewaySessionRepository) appComponent.provider240.get(),
                                 (u1_2) appComponent.provider241.get(), (SessionGateway) appComponent.provider189.get(),
                                 (SessionCacheCleaner) appComponent.provider242.get(), (LandeMexRepository) appComponent.provider171.get(),
-                                (com.altavik.shared.chatv2.landemex.store.c_2) appComponent.provider190.get(),
+                                (LandeMexSessionViewStore) appComponent.provider190.get(),
                                 (RemoteLookupService) appComponent.provider244.get(), (pt.g_2) appComponent.provider245.get(),
                                 (SkillCardCache) appComponent.provider246.get(), viewModelComponent.landeMexPreviewHelper(), new b4_2(),
                                 (app.chatv2.landemex.IdGenerator) appComponent.provider176.get(),
