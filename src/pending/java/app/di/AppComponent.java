@@ -30,6 +30,9 @@ import app.chatv2.landemex.LandeMexFrameParser;
 import app.chatv2.landemex.MessageClassifier;
 import app.chatv2.landemex.CloseReasonMapper;
 import app.cache.EpochTracker;
+import app.chat.artifactguide.ArtifactGuideStore;
+import project.migration.ProjectMigrationApi;
+import project.migration.ProjectMigrationRepository;
 import com.altavik.shared.chatv2.landemex.store.LandeMexSessionViewStore;
 import app.cache.NullEpochTracker;
 
@@ -2165,9 +2168,9 @@ public abstract class AppComponent {
                     case 257:
                         return new EnvironmentNameProvider((EnvironmentResolver) appComponent.provider16.get());
                     case 258:
-                        return on.f_2.a((SdkApi) appComponent.provider10.get());
+                        return app.di5.ServiceModule.ServiceProviders.createAccountCoordinator((SdkApi) appComponent.provider10.get());
                     case 259:
-                        return on.h_2.a((Retrofit) appComponent.provider2.get());
+                        return app.di5.ServiceModule.ServiceProviders.createProjectMigrationApi((Retrofit) appComponent.provider2.get());
                     case 260:
                         return new ProjectListRepository((ProjectResourceApi) appComponent.provider127.get(),
                                 (ChatSessionApi) appComponent.provider119.get(), ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
@@ -2432,8 +2435,8 @@ public abstract class AppComponent {
             return new OutlineHydrator((ResourceFetcher) this.appComponent.provider211.get());
         }
 
-        public yl.f_2 createDependency6() {
-            return new yl.f_2((yl.a_2) this.appComponent.provider259.get());
+        public ProjectMigrationRepository createDependency6() {
+            return new ProjectMigrationRepository((ProjectMigrationApi) this.appComponent.provider259.get());
         }
 
         /**
@@ -2576,7 +2579,7 @@ public abstract class AppComponent {
                                 (AccountManager) appComponent.provider104.get(), (SdkApi) appComponent.provider10.get(),
                                 viewModelComponent.projectDetailHelper(), (ProjectDetailCache) appComponent.provider243.get(),
                                 (app.chat.source.ServiceLocator) appComponent.provider239.get(), (GatewaySessionRepository) appComponent.provider240.get(), new bm.c_2(),
-                                (bm.b_2) appComponent.provider258.get(), new b4_2(), (SkillCardCache) appComponent.provider246.get(),
+                                (ArtifactGuideStore) appComponent.provider258.get(), new b4_2(), (SkillCardCache) appComponent.provider246.get(),
                                 (RemoteRequestService) appComponent.provider255.get(), viewModelComponent.createDependency6());
                     case 31:
                         return new ProjectListViewModel((app.project.list.ProjectListRepository) appComponent.provider260.get());
