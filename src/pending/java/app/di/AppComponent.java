@@ -579,13 +579,12 @@ import app.analytics4.u1_2;
 import app.analytics4.v3_2;
 import app.analytics4.w3_2;
 
-import app.artifact6.d2_2;
-import app.artifact6.e1_2;
+import app.artifact6.ArtifactTraceSync;
+import app.artifact6.ArtifactDownloadCoordinator;
 import app.artifact6.h4_2;
 import app.artifact6.i4_2;
 import app.artifact6.j4_2;
-import app.artifact6.n0_2;
-import app.artifact6.q0_2;
+import app.artifact6.ArtifactModuleProvider;
 import app.artifact6.u3_2;
 import app.artifact6.y2_2;
 
@@ -1914,9 +1913,9 @@ public abstract class AppComponent {
                                 appComponent.artifactResolver());
                     case 157:
                         return ArtifactServiceFactory.createArtifactService((ArtifactExportRepository) appComponent.provider158.get(), (ArtifactDownloadTracker) appComponent.provider160.get(),
-                                (e1_2) appComponent.provider161.get(), (ArtifactDownloadReporter) appComponent.provider154.get(),
+                                (ArtifactDownloadCoordinator) appComponent.provider161.get(), (ArtifactDownloadReporter) appComponent.provider154.get(),
                                 (ArtifactDownloadTraceStore) appComponent.provider155.get(),
-                                (d2_2) appComponent.provider164.get());
+                                (ArtifactTraceSync) appComponent.provider164.get());
                     case 158:
                         return new ArtifactExportApi2((ArtifactExportApi) appComponent.provider159.get());
                     case 159:
@@ -1924,14 +1923,14 @@ public abstract class AppComponent {
                     case 160:
                         return new ArtifactDownloadTracker();
                     case 161:
-                        return n0_2.a((ArtifactDownloadTracker) appComponent.provider160.get(), (ArtifactDownloadNotifier) appComponent.provider162.get(),
+                        return ArtifactModuleProvider.INSTANCE.createReadyHandler((ArtifactDownloadTracker) appComponent.provider160.get(), (ArtifactDownloadNotifier) appComponent.provider162.get(),
                                 (ArtifactDownloadReporter) appComponent.provider154.get());
                     case 162:
                         return new ArtifactDownloadNotifier((CurrentActivityHolder) appComponent.provider153.get(), (ArtifactViewCache) appComponent.provider163.get());
                     case 163:
                         return new ArtifactViewCache();
                     case 164:
-                        return q0_2.a((ArtifactDownloadTraceStore) appComponent.provider155.get(),
+                        return ArtifactModuleProvider.INSTANCE.createTraceRecovery((ArtifactDownloadTraceStore) appComponent.provider155.get(),
                                 (ArtifactDownloadReporter) appComponent.provider154.get());
                     case 165:
                         return new ArtifactFileDetailRepository((ArtifactFileApi) appComponent.provider166.get());
