@@ -25,9 +25,17 @@ import dagger.internal.Provider;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 
-import app.chatv2.landemex.t0_2;
+import app.chatv2.landemex.LandeMexParamsParser;
+import app.chatv2.landemex.LandeMexFrameParser;
+import app.chatv2.landemex.MessageClassifier;
+import app.chatv2.landemex.CloseReasonMapper;
+import app.cache.EpochTracker;
+import app.chat.artifactguide.ArtifactGuideStore;
+import project.migration.ProjectMigrationApi;
+import project.migration.ProjectMigrationRepository;
+import com.altavik.shared.chatv2.landemex.store.LandeMexSessionViewStore;
+import app.cache.NullEpochTracker;
 
-import app.settings2.s0_2;
 
 import com.cybetor.core.database.AppDatabase;
 import com.altavik.client.AltavikApp;
@@ -136,24 +144,15 @@ import app.home.input.f3_2;
 import app.home.input.g3_2;
 import app.home.input.h3_2;
 
-import app.network.y1_2;
+import app.network.LandeMexEventRecorder;
+import app.chat2.ChatWebSocketUrl;
 
-import app.home.skill.a1_2;
 
 
-import app.marketplace.injection.f0_2;
 
-import app.projectdetail.sharefeed.x0_2;
-import app.projectdetail.sharefeed.y0_2;
 
-import app.project.list.f2_2;
-import app.project.list.g2_2;
-import app.project.list.h2_2;
 
-import app.project2.c4_2;
 
-import io.u0_2;
-import io.v0_2;
 
 import java.time.Clock;
 import account.AccountTitleProvider;
@@ -382,6 +381,11 @@ import app.projectdetail3.MyWorksRepositoryFactory;
 import app.proxy.ProxySession;
 import app.publish.website.ConfigStore;
 import app.publish.website.RemoteApi;
+import app.publish.website.WebsitePreviewAuthResolver;
+import app.publish.website.WebsitePreviewAuthApi;
+import app.publish.website.WebsitePreviewAuthApiFactory;
+import app.publish.website.WebsiteArtifactApi;
+import com.altavik.shared.artifact.internal.website.WebsitePublishManager;
 import app.quamevik.QuameVikApi;
 import app.quamevik.QuameVikRepository;
 import app.repository.RepositoryLocator;
@@ -532,6 +536,20 @@ import payment.ConsentManager;
 import preview.PdfPreviewFragmentBinder;
 import project.skill.SkillCardCache;
 import retrofit2.Retrofit;
+import app.membership.ContentSources;
+import app.rating.RatingPromptApi;
+import app.rating.RatingPromptRepository;
+import app.rating.StoreLauncher;
+import app.rating.StoreIntentResolver;
+import app.state.FeedbackApi;
+import app.state.FeedbackApiFactory;
+import app.state.FeedbackRepository;
+import com.altavik.core.downloader.service.DownloadTaskManager;
+import dynamictext2.DynamicTextApiFactory;
+import app.share.SessionShareApiFactory;
+import app.artifact.share2.ArtifactShareApiFactory;
+import app.update.UpdateApi;
+import app.update.UpdateApiProvider;
 import feature.popup.FeaturePopupRepository;
 import feature.popup.PopupApi;
 import app.model.ServiceCreator;
@@ -561,19 +579,18 @@ import app.analytics4.u1_2;
 import app.analytics4.v3_2;
 import app.analytics4.w3_2;
 
-import app.artifact6.d2_2;
-import app.artifact6.e1_2;
+import app.artifact6.ArtifactTraceSync;
+import app.artifact6.ArtifactDownloadCoordinator;
 import app.artifact6.h4_2;
 import app.artifact6.i4_2;
 import app.artifact6.j4_2;
-import app.artifact6.n0_2;
-import app.artifact6.q0_2;
+import app.artifact6.ArtifactModuleProvider;
 import app.artifact6.u3_2;
 import app.artifact6.y2_2;
 
-import app.artifact7.g0_2;
-import app.artifact7.h0_2;
-import app.artifact7.i0_2;
+import app.artifact7.ArtifactFileApi;
+import app.artifact7.ArtifactFileDetailSource;
+import app.artifact7.ArtifactFileDetailRepository;
 
 
 
@@ -581,7 +598,8 @@ import app.projectdetail2.b4_2;
 import app.projectdetail2.g9_2;
 import app.projectdetail2.h9_2;
 import app.projectdetail2.i9_2;
-import app.projectdetail2.j3_2;
+import app.projectdetail2.LabelProvider;
+import app.projectdetail2.EnvironmentNameProvider;
 
 
 
@@ -589,21 +607,16 @@ import app.projectdetail2.j3_2;
 
 import app.knowledge3.p2_2;
 import app.knowledge3.r2_2;
-import app.knowledge3.w1_2;
 
 
-import app.homeconfig.b0_2;
-import app.homeconfig.x_2;
-
-
-
-import app.projectdetail.mcp.k1_2;
-import app.projectdetail.mcp.m1_2;
+import app.homeconfig.ModelSelectorMapper;
+import app.homeconfig.HomeConfigServiceImpl;
 
 
 
-import app.projectdetail3.x1_2;
-import app.projectdetail3.z1_2;
+
+
+
 
 /**
  * Holds the component tree. AppComponentImpl owns every app-wide provider.
@@ -991,11 +1004,6 @@ public abstract class AppComponent {
             this.provider134 = DoubleCheck.provider(new SwitchingProvider(this, 134));
             this.provider136 = DoubleCheck.provider(new SwitchingProvider(this, 136));
             this.provider140 = DoubleCheck.provider(new SwitchingProvider(this, 140));
-            this.provider139 = DoubleCheck.provider(new SwitchingProvider(this, 139));
-            this.provider141 = DoubleCheck.provider(new SwitchingProvider(this, 141));
-            this.provider142 = DoubleCheck.provider(new SwitchingProvider(this, 142));
-            this.provider143 = DoubleCheck.provider(new SwitchingProvider(this, 143));
-            this.provider144 = DoubleCheck.provider(new SwitchingProvider(this, 144));
             this.provider138 = DoubleCheck.provider(new SwitchingProvider(this, 138));
             this.provider137 = DoubleCheck.provider(new SwitchingProvider(this, 137));
             this.provider147 = DoubleCheck.provider(new SwitchingProvider(this, 147));
@@ -1150,7 +1158,7 @@ public abstract class AppComponent {
         }
 
         public ArtifactDetailFacade artifactDocumentSource() {
-            return new ArtifactDetailFacade((h0_2) this.provider165.get());
+            return new ArtifactDetailFacade((ArtifactFileDetailSource) this.provider165.get());
         }
 
         /**
@@ -1182,8 +1190,8 @@ public abstract class AppComponent {
             return DatabaseProvider.INSTANCE.provideDynamicTextDao((AppDatabase) this.provider47.get());
         }
 
-        public ho.b_2 createDependency12() {
-            return ho.d_2.a((Retrofit) this.provider2.get());
+        public FeedbackApi createDependency12() {
+            return FeedbackApiFactory.INSTANCE.create((Retrofit) this.provider2.get());
         }
 
         public NativeCacheDao createDependency13() {
@@ -1258,8 +1266,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public jo.h_2 I() {
-            return (jo.h_2) this.provider136.get();
+        public StoreLauncher getResolver() {
+            return (StoreLauncher) this.provider136.get();
         }
 
         @Override
@@ -1323,8 +1331,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public jo.c_2 V() {
-            return (jo.c_2) this.provider134.get();
+        public RatingPromptRepository getRepository() {
+            return (RatingPromptRepository) this.provider134.get();
         }
 
         @Override
@@ -1396,8 +1404,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public zk.b_2 g() {
-            return (zk.b_2) this.provider95.get();
+        public ContentSources getViewModel() {
+            return (ContentSources) this.provider95.get();
         }
 
         @Override
@@ -1406,8 +1414,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public x_2 i() {
-            return (x_2) this.provider36.get();
+        public HomeConfigServiceImpl getSkillsStore() {
+            return (HomeConfigServiceImpl) this.provider36.get();
         }
 
         @Override
@@ -1464,8 +1472,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public com.altavik.core.downloader.service.a_2 w() {
-            return (com.altavik.core.downloader.service.a_2) this.provider41.get();
+        public DownloadTaskManager getDownloadService() {
+            return (DownloadTaskManager) this.provider41.get();
         }
 
         @Override
@@ -1617,9 +1625,9 @@ public abstract class AppComponent {
                     case 36:
                         // provider38 is cast to RecommendSkillsStore here, while case 38 builds a RecommendSkillsCache. That
                         // object has to pass this cast.
-                        return new x_2((b0_2) appComponent.provider37.get(), (RecommendSkillsStore) appComponent.provider38.get());
+                        return new HomeConfigServiceImpl((ModelSelectorMapper) appComponent.provider37.get(), (RecommendSkillsStore) appComponent.provider38.get());
                     case 37:
-                        return new b0_2();
+                        return new ModelSelectorMapper();
                     case 38:
                         // provider39 and provider40 are cast to CacheKeyProvider and KeyValueBackend, while cases 39
                         // and 40 build RecommendSkillsCacheKeyProvider and PreferenceKeyValueBackend.
@@ -1646,7 +1654,7 @@ public abstract class AppComponent {
                         return new DynamicTextRepository((DynamicTextApi) appComponent.provider46.get(), (AppDatabase) appComponent.provider47.get(),
                                 appComponent.createDependency11());
                     case 46:
-                        return t8.c_2.a((Retrofit) appComponent.provider2.get());
+                        return DynamicTextApiFactory.INSTANCE.createApi((Retrofit) appComponent.provider2.get());
                     case 47:
                         return DatabaseProvider.INSTANCE.provideDatabase(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 48:
@@ -1860,29 +1868,19 @@ public abstract class AppComponent {
                     case 133:
                         return WalletComponentResolver.resolveWallet((Retrofit) appComponent.provider2.get());
                     case 134:
-                        return new jo.c_2((jo.a_2) appComponent.provider135.get());
+                        return new RatingPromptRepository((RatingPromptApi) appComponent.provider135.get());
                     case 135:
-                        return ko.b_2.a((Retrofit) appComponent.provider2.get());
+                        return ((Retrofit) appComponent.provider2.get()).create(RatingPromptApi.class);
                     case 136:
-                        return new jo.h_2(new jo.f_2());
+                        return new StoreLauncher(new StoreIntentResolver());
                     case 137:
                         return new UpdateHostAdapter((AppUpdateManager) appComponent.provider138.get());
                     case 138:
-                        return new AppUpdateManager((po.r_2) appComponent.provider139.get(),
-                                (po.m_2) appComponent.provider141.get(), (po.k_2) appComponent.provider142.get(),
-                                (po.p_2) appComponent.provider143.get(), (CoroutineScope) appComponent.provider144.get());
-                    case 139:
-                        return new po.r_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (b9.a_2) appComponent.provider140.get());
+                        // AppUpdateManager builds its UpdateChecker (po.r_2) from the context and the API itself.
+                        return new AppUpdateManager(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
+                                (UpdateApi) appComponent.provider140.get());
                     case 140:
-                        return b9.c_2.a((Retrofit) appComponent.provider2.get());
-                    case 141:
-                        return new po.m_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
-                    case 142:
-                        return new po.k_2((Json) appComponent.provider12.get());
-                    case 143:
-                        return new po.p_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
-                    case 144:
-                        return qo.b_2.a();
+                        return UpdateApiProvider.INSTANCE.createUpdateApi((Retrofit) appComponent.provider2.get());
                     case 145:
                         return new SkillListRepository((SkillRepository) appComponent.provider146.get(), (SybeVelResolver) appComponent.provider148.get(),
                                 (skilllist.cache.SkillListCache) appComponent.provider149.get());
@@ -1915,9 +1913,9 @@ public abstract class AppComponent {
                                 appComponent.artifactResolver());
                     case 157:
                         return ArtifactServiceFactory.createArtifactService((ArtifactExportRepository) appComponent.provider158.get(), (ArtifactDownloadTracker) appComponent.provider160.get(),
-                                (e1_2) appComponent.provider161.get(), (ArtifactDownloadReporter) appComponent.provider154.get(),
+                                (ArtifactDownloadCoordinator) appComponent.provider161.get(), (ArtifactDownloadReporter) appComponent.provider154.get(),
                                 (ArtifactDownloadTraceStore) appComponent.provider155.get(),
-                                (d2_2) appComponent.provider164.get());
+                                (ArtifactTraceSync) appComponent.provider164.get());
                     case 158:
                         return new ArtifactExportApi2((ArtifactExportApi) appComponent.provider159.get());
                     case 159:
@@ -1925,57 +1923,57 @@ public abstract class AppComponent {
                     case 160:
                         return new ArtifactDownloadTracker();
                     case 161:
-                        return n0_2.a((ArtifactDownloadTracker) appComponent.provider160.get(), (ArtifactDownloadNotifier) appComponent.provider162.get(),
+                        return ArtifactModuleProvider.INSTANCE.createReadyHandler((ArtifactDownloadTracker) appComponent.provider160.get(), (ArtifactDownloadNotifier) appComponent.provider162.get(),
                                 (ArtifactDownloadReporter) appComponent.provider154.get());
                     case 162:
                         return new ArtifactDownloadNotifier((CurrentActivityHolder) appComponent.provider153.get(), (ArtifactViewCache) appComponent.provider163.get());
                     case 163:
                         return new ArtifactViewCache();
                     case 164:
-                        return q0_2.a((ArtifactDownloadTraceStore) appComponent.provider155.get(),
+                        return ArtifactModuleProvider.INSTANCE.createTraceRecovery((ArtifactDownloadTraceStore) appComponent.provider155.get(),
                                 (ArtifactDownloadReporter) appComponent.provider154.get());
                     case 165:
-                        return new i0_2((g0_2) appComponent.provider166.get());
+                        return new ArtifactFileDetailRepository((ArtifactFileApi) appComponent.provider166.get());
                     case 166:
-                        return ls.r_2.a((Retrofit) appComponent.provider2.get());
+                        return app.artifact7.ArtifactApiFactory.INSTANCE.createFileApi((Retrofit) appComponent.provider2.get());
                     case 167:
                         return new WebsiteArtifactStateStore((RemoteApi) appComponent.provider168.get());
                     case 168:
-                        return new com.altavik.shared.artifact.internal.website.b_2((os.f_2) appComponent.provider169.get());
+                        return new WebsitePublishManager((WebsiteArtifactApi) appComponent.provider169.get());
                     case 169:
-                        return ls.e_2.a((Retrofit) appComponent.provider2.get());
+                        return app.artifact7.ArtifactApiFactory.INSTANCE.createSupportApi((Retrofit) appComponent.provider2.get());
                     case 170:
                         return new ArtifactRuntimeBridge((AccountManager) appComponent.provider104.get(), (LandeMexRepository) appComponent.provider171.get(),
                                 (ArtifactCandidateMapper) appComponent.provider192.get(), (ArtifactRuntimeMapper) appComponent.provider193.get(),
                                 (ArtifactRuntimeCache) appComponent.provider194.get());
                     case 171:
-                        // Nineteen arguments. The last one, y1_2, is new for each run of this case
+                        // Nineteen arguments. The last one, LandeMexEventRecorder, is new for each run of this case
                         // and is not shared through a field.
                         return new dt.d_2((CompositeEncoder) appComponent.provider105.get(), (CommonParams) appComponent.provider5.get(),
-                                (bt.p_2) appComponent.provider172.get(), (bt.c_2) appComponent.provider173.get(),
-                                (t0_2) appComponent.provider175.get(), (bt.q_2) appComponent.provider176.get(),
-                                (bt.a_2) appComponent.provider177.get(), (ct.d_2) appComponent.provider178.get(),
+                                (bt.p_2) appComponent.provider172.get(), (LandeMexFrameParser) appComponent.provider173.get(),
+                                (LandeMexParamsParser) appComponent.provider175.get(), (app.chatv2.landemex.IdGenerator) appComponent.provider176.get(),
+                                (CloseReasonMapper) appComponent.provider177.get(), (EpochTracker) appComponent.provider178.get(),
                                 (SessionRepository) appComponent.provider179.get(),
                                 (LandeMexStore) appComponent.provider183.get(),
                                 (LookupProvider) appComponent.provider186.get(), (NetworkStatus) appComponent.provider124.get(),
                                 (SdkApi) appComponent.provider10.get(), (AccountTitleProvider) appComponent.provider187.get(),
-                                (dt.e_2) appComponent.provider188.get(), (SessionGateway) appComponent.provider189.get(),
-                                (com.altavik.shared.chatv2.landemex.store.c_2) appComponent.provider190.get(),
-                                (ChatV2Api) appComponent.provider118.get(), new y1_2());
+                                (ChatWebSocketUrl) appComponent.provider188.get(), (SessionGateway) appComponent.provider189.get(),
+                                (LandeMexSessionViewStore) appComponent.provider190.get(),
+                                (ChatV2Api) appComponent.provider118.get(), new LandeMexEventRecorder());
                     case 172:
                         return new bt.p_2();
                     case 173:
-                        return new bt.c_2((bt.y_2) appComponent.provider174.get());
+                        return new LandeMexFrameParser((MessageClassifier) appComponent.provider174.get());
                     case 174:
-                        return new bt.y_2();
+                        return new MessageClassifier();
                     case 175:
-                        return new t0_2();
+                        return new LandeMexParamsParser();
                     case 176:
-                        return new bt.q_2((Clock) appComponent.provider8.get());
+                        return new app.chatv2.landemex.IdGenerator((Clock) appComponent.provider8.get());
                     case 177:
-                        return new bt.a_2();
+                        return new CloseReasonMapper();
                     case 178:
-                        return new ct.n_2();
+                        return new NullEpochTracker();
                     case 179:
                         return new LandeMexHistoryRepository((LandeMexMessageApi) appComponent.provider180.get(), (HistoryCacheDao) appComponent.provider181.get(),
                                 (ScopeProvider) appComponent.provider182.get(), appComponent.landeMexMapper(),
@@ -1999,12 +1997,12 @@ public abstract class AppComponent {
                     case 187:
                         return new AccountTitleProvider((SdkApi) appComponent.provider10.get());
                     case 188:
-                        return new dt.e_2((EnvironmentResolver) appComponent.provider16.get());
+                        return new ChatWebSocketUrl((EnvironmentResolver) appComponent.provider16.get());
                     case 189:
                         return new app.chat.session.SessionRepository((ChatV2Api) appComponent.provider118.get(), (ChatSessionApi) appComponent.provider119.get());
                     case 190:
                         return new PersistentLandeMexSessionViewStore((ScopeProvider) appComponent.provider182.get(),
-                                (com.altavik.shared.chatv2.landemex.store.c_2.a_2) appComponent.provider191.get(),
+                                (LandeMexSessionViewStore.PreferenceAccessor) appComponent.provider191.get(),
                                 (Clock) appComponent.provider8.get());
                     case 191:
                         return new SessionViewPreferenceStore();
@@ -2054,7 +2052,7 @@ public abstract class AppComponent {
                     case 207:
                         return ConfigLocator.resolve((Retrofit) appComponent.provider2.get());
                     case 208:
-                        return new ho.e_2(appComponent.createDependency12());
+                        return new FeedbackRepository(appComponent.createDependency12());
                     case 209:
                         return new ArtifactFamily(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 210:
@@ -2074,9 +2072,9 @@ public abstract class AppComponent {
                     case 216:
                         return new ShareRepository((SessionShareApi) appComponent.provider217.get(), (ArtifactShareApi) appComponent.provider218.get());
                     case 217:
-                        return vu.c_2.a((Retrofit) appComponent.provider2.get());
+                        return SessionShareApiFactory.INSTANCE.createApi((Retrofit) appComponent.provider2.get());
                     case 218:
-                        return o8.c_2.a((Retrofit) appComponent.provider2.get());
+                        return ArtifactShareApiFactory.INSTANCE.createArtifactShareApi((Retrofit) appComponent.provider2.get());
                     case 219:
                         return new AgentHomeFallbackProvider(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 220:
@@ -2100,9 +2098,9 @@ public abstract class AppComponent {
                     case 229:
                         return app.artifact7.ArtifactApiFactory.INSTANCE.createVersionApi((Retrofit) appComponent.provider2.get());
                     case 230:
-                        return new os.e_2((os.a_2) appComponent.provider231.get());
+                        return new WebsitePreviewAuthResolver((WebsitePreviewAuthApi) appComponent.provider231.get());
                     case 231:
-                        return os.c_2.a((Retrofit) appComponent.provider2.get());
+                        return WebsitePreviewAuthApiFactory.INSTANCE.createWebsitePreviewAuthApi((Retrofit) appComponent.provider2.get());
                     case 232:
                         return new LoginReporter((SdkApi) appComponent.provider10.get(), (AttemptTracker) appComponent.provider21.get());
                     case 233:
@@ -2167,11 +2165,11 @@ public abstract class AppComponent {
                     case 256:
                         return new SharedArtifactRepositoryImpl((ShareRemoteSource) appComponent.provider237.get());
                     case 257:
-                        return new nl.a_2((EnvironmentResolver) appComponent.provider16.get());
+                        return new EnvironmentNameProvider((EnvironmentResolver) appComponent.provider16.get());
                     case 258:
-                        return on.f_2.a((SdkApi) appComponent.provider10.get());
+                        return app.di5.ServiceModule.ServiceProviders.createAccountCoordinator((SdkApi) appComponent.provider10.get());
                     case 259:
-                        return on.h_2.a((Retrofit) appComponent.provider2.get());
+                        return app.di5.ServiceModule.ServiceProviders.createProjectMigrationApi((Retrofit) appComponent.provider2.get());
                     case 260:
                         return new ProjectListRepository((ProjectResourceApi) appComponent.provider127.get(),
                                 (ChatSessionApi) appComponent.provider119.get(), ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
@@ -2429,15 +2427,15 @@ public abstract class AppComponent {
         }
 
         public nl.e3_2 projectDetailHelper() {
-            return new nl.e3_2((j3_2) this.appComponent.provider257.get());
+            return new nl.e3_2((LabelProvider) this.appComponent.provider257.get());
         }
 
         public OutlineHydrator createDependency5() {
             return new OutlineHydrator((ResourceFetcher) this.appComponent.provider211.get());
         }
 
-        public yl.f_2 createDependency6() {
-            return new yl.f_2((yl.a_2) this.appComponent.provider259.get());
+        public ProjectMigrationRepository createDependency6() {
+            return new ProjectMigrationRepository((ProjectMigrationApi) this.appComponent.provider259.get());
         }
 
         /**
@@ -2513,10 +2511,10 @@ public abstract class AppComponent {
                                 (app.chat.source.ServiceLocator) appComponent.provider239.get(), (GatewaySessionRepository) appComponent.provider240.get(),
                                 (u1_2) appComponent.provider241.get(), (SessionGateway) appComponent.provider189.get(),
                                 (SessionCacheCleaner) appComponent.provider242.get(), (LandeMexRepository) appComponent.provider171.get(),
-                                (com.altavik.shared.chatv2.landemex.store.c_2) appComponent.provider190.get(),
+                                (LandeMexSessionViewStore) appComponent.provider190.get(),
                                 (RemoteLookupService) appComponent.provider244.get(), (pt.g_2) appComponent.provider245.get(),
                                 (SkillCardCache) appComponent.provider246.get(), viewModelComponent.landeMexPreviewHelper(), new b4_2(),
-                                (bt.q_2) appComponent.provider176.get(),
+                                (app.chatv2.landemex.IdGenerator) appComponent.provider176.get(),
                                 (McpLegacyStore) appComponent.provider205.get());
                     case 12:
                         return new SharedSessionViewModel((ShareTokenSource) appComponent.provider247.get(), new HistoryHydrator());
@@ -2580,7 +2578,7 @@ public abstract class AppComponent {
                                 (AccountManager) appComponent.provider104.get(), (SdkApi) appComponent.provider10.get(),
                                 viewModelComponent.projectDetailHelper(), (ProjectDetailCache) appComponent.provider243.get(),
                                 (app.chat.source.ServiceLocator) appComponent.provider239.get(), (GatewaySessionRepository) appComponent.provider240.get(), new bm.c_2(),
-                                (bm.b_2) appComponent.provider258.get(), new b4_2(), (SkillCardCache) appComponent.provider246.get(),
+                                (ArtifactGuideStore) appComponent.provider258.get(), new b4_2(), (SkillCardCache) appComponent.provider246.get(),
                                 (RemoteRequestService) appComponent.provider255.get(), viewModelComponent.createDependency6());
                     case 31:
                         return new ProjectListViewModel((app.project.list.ProjectListRepository) appComponent.provider260.get());
@@ -2823,7 +2821,7 @@ public abstract class AppComponent {
         }
 
         public final FeedbackActivity injectFeedbackActivity(FeedbackActivity activity) {
-            co.a0_2.a(activity, (ho.e_2) this.appComponent.provider208.get());
+            activity.setRepository((FeedbackRepository) this.appComponent.provider208.get());
             return activity;
         }
 

@@ -101,6 +101,10 @@ import app.auth2.AuthProvider;
 import app.homeconfig.SetupConfigProvider;
 import app.di7.PaymentComponent;
 import app.knowledge2.KnowledgeServiceProvider;
+import app.homeconfig.HasSkillsStore;
+import app.rating.RatingPromptRepositoryProvider;
+import app.rating.StoreIntentResolverProvider;
+import app.config3.TrialViewModelProvider;
 
 import shortcut.SessionService;
 
@@ -180,6 +184,10 @@ public abstract class ServiceComponentAggregate implements AppInjector,
         SetupConfigProvider,
         PaymentComponent,
         KnowledgeServiceProvider,
+        HasSkillsStore,
+        RatingPromptRepositoryProvider,
+        StoreIntentResolverProvider,
+        TrialViewModelProvider,
         SessionService,
         RuntimeProvider,
         TemplateSelectorProvider,
