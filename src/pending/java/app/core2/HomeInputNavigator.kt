@@ -8,7 +8,7 @@ import app.home.input2.TemplateLoadMode
 import com.altavik.feature.main.MainActivity
 import com.therouter.TheRouter
 import com.therouter.router.Navigator
-import transition.TransitionAnimations
+import assets.TransitionAnimations
 
 /**
  * [TemplateLauncher] that opens the main screen on its agent tab
@@ -55,12 +55,10 @@ class HomeInputNavigator : TemplateLauncher {
     fun Navigator.applyTransition(transition: TemplateLoadMode): Navigator = when (transition) {
         // Default leaves the router's own transition as is.
         TemplateLoadMode.Default -> this
-        TemplateLoadMode.NoAnimation ->
-            withInAnimation(TransitionAnimations.noAnimation)
-                .withOutAnimation(TransitionAnimations.noAnimation)
+        TemplateLoadMode.NoAnimation -> withFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
 
         TemplateLoadMode.Fade ->
-            withInAnimation(TransitionAnimations.fadeIn)
-                .withOutAnimation(TransitionAnimations.fadeOut)
+            withInAnimation(TransitionAnimations.ENTER)
+                .withOutAnimation(TransitionAnimations.EXIT)
     }
 }

@@ -7,23 +7,23 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.altavik.feature.main.MainActivity;
 
-import compat.CompatActivity;
-import components.ActivityComponentManager;
-import components.ComponentHolder;
-import contextaware.ContextAvailableListener;
-import app.hilt.internal.GeneratedComponentHolder;
-import app.hilt.internal.GeneratedComponentHolder2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.appcompat.app.AppCompatActivity;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import app.hilt.internal.UnsafeCasts;
-import viewmodels.ViewModelFactoryHelper;
 
 // Base Activity providing Hilt component management for MainActivity
-public abstract class InjectableActivity extends CompatActivity implements GeneratedComponentHolder2 {
+public abstract class InjectableActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
 
     /**
      * Set in onCreate only when the application holds a generated component, and null otherwise,
      * so onDestroy checks it first.
      */
-    public ComponentHolder savedStateDelegate;
+    public SavedStateHandleHolder savedStateDelegate;
     /**
      * Volatile so the unlocked first null check in getComponentManager sees a fully published
      * manager.
@@ -44,7 +44,7 @@ public abstract class InjectableActivity extends CompatActivity implements Gener
 
     private void registerContextListener() {
         // Inject as soon as a context becomes available
-        addContextAvailableListener(new ContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 injectActivity();
@@ -55,24 +55,24 @@ public abstract class InjectableActivity extends CompatActivity implements Gener
     private void injectIfSupported() {
         // Without a generated component on the application, holder setup is skipped and
         // savedStateDelegate stays null.
-        if (getApplication() instanceof GeneratedComponentHolder) {
-            savedStateDelegate = getComponentManager().getHolder();
-            // Creation extras are attached only when the holder reports ready.
-            if (savedStateDelegate.getReady()) {
+        if (getApplication() instanceof GeneratedComponentManager) {
+            savedStateDelegate = componentManager().getSavedStateHandleHolder();
+            // Creation extras are attached only while the holder reports invalid.
+            if (savedStateDelegate.isInvalid()) {
                 // Hand the default creation extras to the holder
-                savedStateDelegate.attach(getDefaultViewModelCreationExtras());
+                savedStateDelegate.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactoryHelper.wrap(
+        return DefaultViewModelFactories.getActivityFactory(
                 this,
                 super.getDefaultViewModelProviderFactory());
     }
@@ -87,7 +87,7 @@ public abstract class InjectableActivity extends CompatActivity implements Gener
     public void onDestroy() {
         super.onDestroy();
         if (savedStateDelegate != null) {
-            savedStateDelegate.release();
+            savedStateDelegate.clear();
         }
     }
 
@@ -95,7 +95,7 @@ public abstract class InjectableActivity extends CompatActivity implements Gener
      * Double-checked lazy creation gives at most one manager per activity, even with concurrent
      * callers.
      */
-    public final ActivityComponentManager getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {

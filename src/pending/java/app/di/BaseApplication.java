@@ -8,6 +8,7 @@ import com.altavik.client.AltavikApp;
 
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 import app.hilt.internal.UnsafeCasts;
 
@@ -17,7 +18,7 @@ import app.content.ContextHolder;
  * Application base that builds the app component on demand through ComponentManager and injects
  * AltavikApp into it.
  */
-public abstract class BaseApplication extends Application implements GeneratedComponentHolder {
+public abstract class BaseApplication extends Application implements GeneratedComponentHolder, GeneratedComponentManagerHolder {
     public boolean injected = false;
 
     /**
@@ -36,10 +37,11 @@ public abstract class BaseApplication extends Application implements GeneratedCo
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
-    public final ApplicationComponentManager getComponentManager() {
+    @Override
+    public final ApplicationComponentManager componentManager() {
         return componentManager;
     }
 

@@ -2,7 +2,7 @@ package app.proxy
 
 import app.cache2.CacheConfig
 import app.network2.NetworkContext
-import chat.api.ServiceApi
+import proxyservice.ProxyService
 
 /**
  * Holds the repository and the proxy server.
@@ -10,7 +10,7 @@ import chat.api.ServiceApi
 class ProxySession(
     val repository: CacheConfig,
     val proxyServer: NetworkContext
-) : ServiceApi {
+) : ProxyService {
     /**
      * Empty companion, so extensions can be declared on ProxySession.Companion.
      */

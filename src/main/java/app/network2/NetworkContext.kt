@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import okhttp3.OkHttpClient
 
-internal class NetworkContext(
+class NetworkContext(
     val okHttpClient: OkHttpClient,
     val repository: CacheConfig
 ) {
