@@ -284,6 +284,15 @@ import app.di5.SharedDebugLocator;
 import app.di5.SupportLocator;
 import app.di7.PurchaseSettler;
 import app.dramevo.CompositeEncoder;
+import app.player2.PlayerFactory;
+import app.session.SessionProvider;
+import app.service.RecognizerFactory;
+import app.service.VoiceInputSessionImpl;
+import app.service.VoiceInputRecorder;
+import app.service.VoiceInputAsrSocket;
+import app.service.AsrUrlBuilder;
+import app.service.MicrophonePermissionChecker;
+import com.cybetor.core.socket.WsSocketFactory;
 import app.dramevo.LandeMexRepository;
 import app.dynamictext.DynamicTextDao;
 import app.env.EnvironmentResolver;
@@ -389,6 +398,12 @@ import com.altavik.shared.artifact.internal.website.WebsitePublishManager;
 import app.quamevik.QuameVikApi;
 import app.quamevik.QuameVikRepository;
 import app.repository.RepositoryLocator;
+import app.repository.CreditsRepository;
+import app.credits.NoOpCredits;
+import app.di6.DriveAuthService;
+import app.di6.CnDriveAuthService;
+import app.pay.facade.IPaySkFacade;
+import app.pay.spi.DefaultResultHandler;
 import app.resource.api.KnowledgeApiRepo;
 import app.resource.api.MaterialApi;
 import app.resources3.AgentFragmentBinder;
@@ -1081,7 +1096,7 @@ public abstract class AppComponent {
             this.provider197 = DoubleCheck.provider(new SwitchingProvider(this, 197));
             this.provider196 = DoubleCheck.provider(new SwitchingProvider(this, 196));
             // These stay unwrapped. Cases 200 and 201 receive the providers themselves, not built
-            // objects, so every get() on them builds a new jv.m_2, jv.j_2 or jv.d_2.
+            // objects, so every get() on them builds a new VoiceInputSessionImpl, VoiceInputRecorder or VoiceInputAsrSocket.
             this.factory202 = new SwitchingProvider(this, 202);
             this.factory203 = new SwitchingProvider(this, 203);
             this.factory201 = new SwitchingProvider(this, 201);
@@ -1136,17 +1151,17 @@ public abstract class AppComponent {
 
         /**
          * Passes provider10 wrapped by DoubleCheck.lazy and does not resolve it here. Each call builds a
-         * new jv.h_2.
+         * new AsrUrlBuilder.
          */
-        public jv.h_2 networkResourceLoader() {
-            return new jv.h_2((EnvironmentResolver) this.provider16.get(), (CommonParams) this.provider5.get(), DoubleCheck.lazy(this.provider10));
+        public AsrUrlBuilder networkResourceLoader() {
+            return new AsrUrlBuilder((EnvironmentResolver) this.provider16.get(), (CommonParams) this.provider5.get(), DoubleCheck.lazy(this.provider10));
         }
 
         /**
-         * A new jv.i_2 is built on every call from the stored module. It is read only in case 201.
+         * A new MicrophonePermissionChecker is built on every call from the stored module. It is read only in case 201.
          */
-        public jv.i_2 localResourceLoader() {
-            return new jv.i_2(ContextResolver.resolve(this.appModule));
+        public MicrophonePermissionChecker localResourceLoader() {
+            return new MicrophonePermissionChecker(ContextResolver.resolve(this.appModule));
         }
 
         /**
@@ -1246,8 +1261,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public tg.i_2 E() {
-            return (tg.i_2) this.provider54.get();
+        public PlayerFactory getPayload() {
+            return (PlayerFactory) this.provider54.get();
         }
 
         @Override
@@ -1296,8 +1311,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public uq.a_2 O() {
-            return (uq.a_2) this.provider82.get();
+        public CreditsRepository getArtifactSource() {
+            return (CreditsRepository) this.provider82.get();
         }
 
         @Override
@@ -1341,8 +1356,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public uq.c_2 X() {
-            return (uq.c_2) this.provider84.get();
+        public IPaySkFacade getPayConfig() {
+            return (IPaySkFacade) this.provider84.get();
         }
 
         @Override
@@ -1424,8 +1439,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public uq.b_2 k() {
-            return (uq.b_2) this.provider83.get();
+        public DriveAuthService getAuthService2() {
+            return (DriveAuthService) this.provider83.get();
         }
 
         @Override
@@ -1439,8 +1454,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public vr.a_2 o() {
-            return (vr.a_2) this.provider200.get();
+        public SessionProvider getRecognizerFactory() {
+            return (SessionProvider) this.provider200.get();
         }
 
         @Override
@@ -1670,7 +1685,7 @@ public abstract class AppComponent {
                     case 53:
                         return new NetworkContext((OkHttpClient) appComponent.setProvider.get(), (CacheConfig) appComponent.provider51.get());
                     case 54:
-                        return sg.c_2.a();
+                        return app.provider3.ServiceLocator.getService();
                     case 55:
                         return new UploadManager((UploadTaskDatabase) appComponent.provider56.get(), (FileUploader) appComponent.provider57.get(),
                                 (WakeLockHolder) appComponent.provider60.get(), (Clock) appComponent.provider8.get(),
@@ -1734,11 +1749,11 @@ public abstract class AppComponent {
                     case 81:
                         return new DeviceLimitManager((SdkApi) appComponent.provider10.get());
                     case 82:
-                        return new qj.c_2();
+                        return new NoOpCredits();
                     case 83:
-                        return new rj.c_2();
+                        return new CnDriveAuthService();
                     case 84:
-                        return new sj.c_2();
+                        return new DefaultResultHandler();
                     case 85:
                         return new gk.b_2((ChatDataSource) appComponent.provider86.get(), (SdkApi) appComponent.provider10.get());
                     case 86:
@@ -2033,15 +2048,15 @@ public abstract class AppComponent {
                 switch (this.id) {
                     case 200:
                         // Receives factory201 itself, not a built object.
-                        return new jv.k_2(appComponent.factory201);
+                        return new RecognizerFactory(appComponent.factory201);
                     case 201:
-                        // Receives factory202 and factory203 unwrapped, plus a new jv.i_2 from
+                        // Receives factory202 and factory203 unwrapped, plus a new MicrophonePermissionChecker from
                         // localResourceLoader().
-                        return new jv.m_2(appComponent.localResourceLoader(), appComponent.factory202, appComponent.factory203);
+                        return new VoiceInputSessionImpl(appComponent.localResourceLoader(), appComponent.factory202, appComponent.factory203);
                     case 202:
-                        return new jv.j_2();
+                        return new VoiceInputRecorder();
                     case 203:
-                        return new jv.d_2((CompositeEncoder) appComponent.provider105.get(), appComponent.networkResourceLoader());
+                        return new VoiceInputAsrSocket((WsSocketFactory) appComponent.provider105.get(), appComponent.networkResourceLoader());
                     case 204:
                         return new LorlaDorChecker((VisitInfoApi) appComponent.provider24.get());
                     case 205:

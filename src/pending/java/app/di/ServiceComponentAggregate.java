@@ -12,7 +12,6 @@ import app.startup2.EnvironmentProvider;
 
 import app.umeng.UmengConfigProvider;
 
-import app.provider3.EventConfigProvider;
 
 import app.push.PayloadProvider;
 
@@ -106,7 +105,7 @@ import app.rating.RatingPromptRepositoryProvider;
 import app.rating.StoreIntentResolverProvider;
 import app.config3.TrialViewModelProvider;
 
-import shortcut.SessionService;
+import app.service.SettingsProvider;
 
 import app.runtime.RuntimeProvider;
 
@@ -136,7 +135,7 @@ public abstract class ServiceComponentAggregate implements AppInjector,
         app.startup2.ConfigProvider,
         EnvironmentProvider,
         UmengConfigProvider,
-        EventConfigProvider,
+        app.provider3.ConfigProvider,
         PayloadProvider,
         DownloadServiceProvider,
         UploadTrackerProvider,
@@ -188,7 +187,7 @@ public abstract class ServiceComponentAggregate implements AppInjector,
         RatingPromptRepositoryProvider,
         StoreIntentResolverProvider,
         TrialViewModelProvider,
-        SessionService,
+        SettingsProvider,
         RuntimeProvider,
         TemplateSelectorProvider,
         ThirdBindHost,

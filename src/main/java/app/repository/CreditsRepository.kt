@@ -1,0 +1,7 @@
+package app.repository
+
+/**
+ * The credits repository that CreditsLocator hands out through the app component; no caller reads
+ * a member of it yet (NoOpCredits is the component's one).
+ */
+interface CreditsRepository
