@@ -10,5 +10,5 @@ interface ConfigProvider {
     /**
      * Non-null by signature, so every implementation must supply a factory.
      */
-    fun getPayload(): PlayerFactory
+    val payload2: PlayerFactory
 }

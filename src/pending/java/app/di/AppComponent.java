@@ -272,6 +272,7 @@ import app.di2.DocumentRepositoryProvider;
 import app.di2.FileRepositoryProvider;
 import app.di2.NotificationRepositoryProvider;
 import app.di2.SearchRepositoryProvider;
+import app.di2.ShareRepositoryProvider;
 import app.di2.SyncRepositoryProvider;
 import app.di2.UserRepositoryProvider;
 import app.di3.ImageCompressorProvider;
@@ -465,7 +466,7 @@ import chat.session.ContentCheckApi;
 import chat.session.ContentCheckService;
 import chat.session.HomeInputProjectChatStarter;
 import checkpoint.CheckpointStore;
-import checkpoint.KeyValueStore;
+import checkpoint.KeyValueStoreAdapter;
 import com.altavik.core.benefit.BenefitInfoRepository;
 import com.altavik.core.uploader.service.WakeLockHolder;
 import com.altavik.feature.home_input.skill.HomeSkillPickerViewModel;
@@ -543,7 +544,7 @@ import landemex.history.HistoryRowMapper;
 import landemex.history.LandeMexHistoryRepository;
 import landemex.history.LandeMexMessageApi;
 import landemex.history.SessionRepository;
-import lu.a_2;
+import artifact.ArtifactDetector;
 import media.control.PlaybackController;
 import net.eldatra.ResourceFetcher;
 import okhttp3.OkHttpClient;
@@ -1261,7 +1262,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public PlayerFactory getPayload() {
+        public PlayerFactory getPayload2() {
             return (PlayerFactory) this.provider54.get();
         }
 
@@ -1844,11 +1845,11 @@ public abstract class AppComponent {
                     case 114:
                         return new IdGenerator((Clock) appComponent.provider8.get());
                     case 115:
-                        return new CheckpointStore((KeyValueStore) appComponent.provider116.get());
+                        return new CheckpointStore((CheckpointStore.KeyValueStore) appComponent.provider116.get());
                     case 116:
-                        return gt.h_2.a((st.c_2) appComponent.provider117.get());
+                        return ShareRepositoryProvider.provideCheckpointKeyValueStore((KeyValueStoreAdapter) appComponent.provider117.get());
                     case 117:
-                        return new st.c_2();
+                        return new KeyValueStoreAdapter();
                     case 118:
                         return DocumentRepositoryProvider.provideDocumentApiService((Retrofit) appComponent.provider2.get());
                     case 119:
@@ -2083,7 +2084,7 @@ public abstract class AppComponent {
                     case 214:
                         return new PreviewMediaCache((AuthAwareContentFetcher) appComponent.provider211.get());
                     case 215:
-                        return new a_2();
+                        return new ArtifactDetector();
                     case 216:
                         return new ShareRepository((SessionShareApi) appComponent.provider217.get(), (ArtifactShareApi) appComponent.provider218.get());
                     case 217:
@@ -2865,7 +2866,7 @@ public abstract class AppComponent {
         }
 
         public final PreviewActivity injectPreviewActivity(PreviewActivity activity) {
-            cu.j_2.a(activity, (SetupSession) this.appComponent.provider28.get());
+            activity.configService = (SetupSession) this.appComponent.provider28.get();
             return activity;
         }
 
@@ -3074,7 +3075,7 @@ public abstract class AppComponent {
 
         @Override
         public void injectPhoneLoginStartFragment(PhoneLoginStartFragment fragment) {
-            injectPhoneLoginStartFragment(fragment);
+            injectPhoneLoginStartFragment2(fragment);
         }
 
         @Override
@@ -3269,7 +3270,7 @@ public abstract class AppComponent {
 
         public final MermaidFragment injectMermaidFragment(MermaidFragment fragment) {
             MermaidInjector.injectPresenter(fragment, (AuthAwareContentFetcher) this.appComponent.provider211.get());
-            MermaidInjector.injectLoader(fragment, (a_2) this.appComponent.provider215.get());
+            MermaidInjector.injectLoader(fragment, (ArtifactDetector) this.appComponent.provider215.get());
             return fragment;
         }
 
@@ -3300,7 +3301,7 @@ public abstract class AppComponent {
         /**
          * Each injection gets a new UmengSocialAuth, separate from the one case 74 builds.
          */
-        public final PhoneLoginStartFragment injectPhoneLoginStartFragment(PhoneLoginStartFragment fragment) {
+        public final PhoneLoginStartFragment injectPhoneLoginStartFragment2(PhoneLoginStartFragment fragment) {
             PhoneLoginStartFragmentFields.setPresenter(fragment, new UmengSocialAuth());
             return fragment;
         }
