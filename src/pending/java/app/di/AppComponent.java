@@ -284,7 +284,7 @@ import app.di5.McpLegacyLocator;
 import app.di5.SharedDebugLocator;
 import app.di5.SupportLocator;
 import app.di7.PurchaseSettler;
-import app.dramevo.CompositeEncoder;
+import app.chat.ws.ChannelFactory;
 import app.player2.PlayerFactory;
 import app.session.SessionProvider;
 import app.service.RecognizerFactory;
@@ -293,7 +293,7 @@ import app.service.VoiceInputRecorder;
 import app.service.VoiceInputAsrSocket;
 import app.service.AsrUrlBuilder;
 import app.service.MicrophonePermissionChecker;
-import com.cybetor.core.socket.WsSocketFactory;
+import app.socket.SocketChannelFactory;
 import app.dramevo.LandeMexRepository;
 import app.dynamictext.DynamicTextDao;
 import app.env.EnvironmentResolver;
@@ -1813,7 +1813,7 @@ public abstract class AppComponent {
                         // Twenty arguments. provider34 is cast to FeedState here while B() returns it
                         // as UserBenefitService. chatV2CacheSnapshotBuilder() gives this case a new builder
                         // each time it runs.
-                        return new ChatV2SessionRepository((CompositeEncoder) appComponent.provider105.get(), (FrameFactory) appComponent.provider108.get(),
+                        return new ChatV2SessionRepository((ChannelFactory) appComponent.provider105.get(), (FrameFactory) appComponent.provider108.get(),
                                 (FramePayloads) appComponent.provider109.get(), (JsonEventParser) appComponent.provider110.get(),
                                 (HistoryPageMapper) appComponent.provider111.get(), (EnvelopeConverter) appComponent.provider112.get(),
                                 (CloseCodeMapper) appComponent.provider113.get(), (IdGenerator) appComponent.provider114.get(),
@@ -1824,7 +1824,7 @@ public abstract class AppComponent {
                                 (FeedState) appComponent.provider34.get(), (CommonParams) appComponent.provider5.get(),
                                 (NetworkStatus) appComponent.provider124.get(), (SkillListCache) appComponent.provider125.get());
                     case 105:
-                        return new f9.a_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (OkHttpClient) appComponent.provider106.get(),
+                        return new SocketChannelFactory(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (OkHttpClient) appComponent.provider106.get(),
                                 (OkHttpClient) appComponent.provider107.get(), (Clock) appComponent.provider8.get());
                     case 106:
                         return e9.b_2.a();
@@ -1965,7 +1965,7 @@ public abstract class AppComponent {
                     case 171:
                         // Nineteen arguments. The last one, LandeMexEventRecorder, is new for each run of this case
                         // and is not shared through a field.
-                        return new dt.d_2((CompositeEncoder) appComponent.provider105.get(), (CommonParams) appComponent.provider5.get(),
+                        return new dt.d_2((ChannelFactory) appComponent.provider105.get(), (CommonParams) appComponent.provider5.get(),
                                 (bt.p_2) appComponent.provider172.get(), (LandeMexFrameParser) appComponent.provider173.get(),
                                 (LandeMexParamsParser) appComponent.provider175.get(), (app.chatv2.landemex.IdGenerator) appComponent.provider176.get(),
                                 (CloseReasonMapper) appComponent.provider177.get(), (EpochTracker) appComponent.provider178.get(),
@@ -2057,7 +2057,7 @@ public abstract class AppComponent {
                     case 202:
                         return new VoiceInputRecorder();
                     case 203:
-                        return new VoiceInputAsrSocket((WsSocketFactory) appComponent.provider105.get(), appComponent.networkResourceLoader());
+                        return new VoiceInputAsrSocket((ChannelFactory) appComponent.provider105.get(), appComponent.networkResourceLoader());
                     case 204:
                         return new LorlaDorChecker((VisitInfoApi) appComponent.provider24.get());
                     case 205:
