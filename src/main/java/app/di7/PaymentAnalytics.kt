@@ -72,7 +72,7 @@ object PaymentAnalytics {
     /**
      * spec is forwarded unchanged, with no from, user_type or office_id added.
      */
-    fun trackPaymentPanelShow(spec: Map<String, Any>) {
+    fun trackPaymentPanelShow(spec: Map<String, Any?>) {
         AnalyticsFacade.track(
             eventName = "payment_panel_show", type = EventType.SHOW, infoOrigin = "payment_panel",
             spec = spec,

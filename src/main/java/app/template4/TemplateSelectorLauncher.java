@@ -7,27 +7,27 @@ import com.cybetor.core.models.template_selector.TemplateSelectorItem;
 import com.cybetor.core.models.template_selector.TemplateSelectorPreview;
 import com.cybetor.core.models.template_selector.TemplateSelectorResult;
 
-import cy.g_2;
-
-import mx.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.flow.Flow;
 
 public interface TemplateSelectorLauncher {
-    void showPicker(FragmentManager fragmentManager, TemplateSelectorConfig config, l_2 callback);
+    void showSelector(FragmentManager fragmentManager, TemplateSelectorConfig config, Function1<? super TemplateSelectorResult, Unit> callback);
 
-    void showPreviews(FragmentManager fragmentManager, TemplateSelectorConfig config, TemplateSelectorPreview template, l_2 callback);
+    void showPreviews(FragmentManager fragmentManager, TemplateSelectorConfig config, TemplateSelectorPreview template, Function1<? super TemplateSelectorResult, Unit> callback);
 
-    void showSelector(FragmentManager fragmentManager, TemplateSelectorConfig config, TemplateSelectorItem initialSelection, l_2 callback);
+    void showPicker(FragmentManager fragmentManager, TemplateSelectorConfig config, TemplateSelectorItem initialSelection, Function1<? super TemplateSelectorResult, Unit> callback);
 
     /**
      * maxPreviews falls back to 20 through DefaultImpls when a caller omits it.
      */
-    g_2 observeTemplatePreviews(TemplateSelectorConfig config, int maxPreviews);
+    Flow<PreviewState> observeTemplatePreviews(TemplateSelectorConfig config, int maxPreviews);
 
     TemplateSelectorResult resolveResult(TemplateSelectorConfig config, TemplateSelectorPreview preview);
 
     abstract class DefaultImpls {
         // Uses 20 previews when bit 2 of the mask marks the count as defaulted.
-        public static g_2 observeTemplatePreviews$default(TemplateSelectorLauncher templateSelectorLauncher, TemplateSelectorConfig templateSelectorConfig, int i, int i2, Object obj) {
+        public static Flow<PreviewState> observeTemplatePreviews$default(TemplateSelectorLauncher templateSelectorLauncher, TemplateSelectorConfig templateSelectorConfig, int i, int i2, Object obj) {
             // A non-null obj marks a super call with defaults, which this target cannot dispatch.
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: observeTemplatePreviews");

@@ -71,16 +71,16 @@ data class UserBenefitInfo(
         // isNotEmpty guards levelList.first(), which would throw on an empty list; an empty list
         // means no tier is highest.
         return MembershipView(
-            currentMemberType = currentMemberType,
-            subTitle = subTitle,
+            tier = currentMemberType,
+            title = subTitle,
             isFree = isFree,
-            expiryTime = if (isFree) "" else membershipEtime,
+            etime = if (isFree) "" else membershipEtime,
             isHighestLevel = !isFree && levelList.isNotEmpty() && membershipLevel == levelList.first(),
-            trialMembersExplore = subscribeContext,
-            membershipType = membershipType,
+            freeSubtitle = subscribeContext,
+            rawType = membershipType,
             payType = payType,
             isSubscription = isSubscription,
-            isSubscriptionTrialIng = freeTrail?.isSubscriptionTrialIng == true,
+            inTrial = freeTrail?.isSubscriptionTrialIng == true,
         )
     }
 

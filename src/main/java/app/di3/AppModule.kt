@@ -5,9 +5,9 @@ import app.image.ImageCompressor
 import app.upload.UploadTaskDatabase
 import com.therouter.TheRouter
 import database.errors.DatabaseErrors
-import http.DataSource2
+import okhttp3.OkHttpClient
 import java.time.Duration
-import net.ChatPayload
+import retrofit2.Retrofit
 import upload.api.UploadApi
 
 /**
@@ -35,7 +35,7 @@ object AppModule {
      * @param retrofit Instance that creates the service
      * @return UploadApi instance
      */
-    fun provideApiService(retrofit: ChatPayload): UploadApi {
+    fun provideApiService(retrofit: Retrofit): UploadApi {
         // The ChatPayload parameter builds the UploadApi implementation from the interface.
         return retrofit.create(UploadApi::class.java)
     }
@@ -43,11 +43,11 @@ object AppModule {
     /**
      * Provide HTTP client with its timeouts set.
      * 
-     * @return Configured DataSource2
+     * @return Configured OkHttpClient
      */
-    fun provideHttpClient(): DataSource2 {
+    fun provideHttpClient(): OkHttpClient {
         // Writes may run for up to 10 minutes, while connect and read give up after 30 seconds.
-        return DataSource2.Builder().connectTimeout(Duration.ofSeconds(30)).readTimeout(Duration.ofSeconds(30)).writeTimeout(Duration.ofMinutes(10)).build()
+        return OkHttpClient.Builder().connectTimeout(Duration.ofSeconds(30)).readTimeout(Duration.ofSeconds(30)).writeTimeout(Duration.ofMinutes(10)).build()
     }
 
     /**

@@ -50,7 +50,7 @@ suspend fun FragmentActivity.showPayChannelSheet(alipayOnly: Boolean, vipIds: Ma
         val sheet = SkyBottomSheet.show(supportFragmentManager, "PayChannelSheet") {
             title = getString(StringIds.payChannelTitle)
             draggable = true
-            content = { context, _ ->
+            contentBuilder = { context, _ ->
                 createChannelView(context, channels) { channel ->
                     complete(channel)
                     // The result is resumed before dismissing, so any later close callback finds
@@ -143,7 +143,7 @@ private fun createChannelRow(
 
     val icon = ImageView(context).apply {
         layoutParams = LinearLayout.LayoutParams(dpToPx(context, 24), dpToPx(context, 24))
-        loadImageSimple(this, getChannelIconUrl(channel))
+        loadImageSimple(getChannelIconUrl(channel))
     }
 
     val label = TextView(context).apply {

@@ -3,7 +3,7 @@ package app.api2;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
-import http.ChatPayload;
+import retrofit2.Retrofit;
 
 import app.scheduledtasks2.SchedulerApi;
 
@@ -11,7 +11,7 @@ public abstract class WalletComponentResolver implements Provider {
     /**
      * A null result from the factory is rejected here instead of being returned.
      */
-    public static SchedulerApi resolveWallet(ChatPayload node) {
-        return (SchedulerApi) Preconditions.requireNonNull(ApiServiceFactory.INSTANCE.createApi(node));
+    public static SchedulerApi resolveWallet(Retrofit node) {
+        return (SchedulerApi) Preconditions.checkNotNullFromProvides(ApiServiceFactory.INSTANCE.createApi(node));
     }
 }

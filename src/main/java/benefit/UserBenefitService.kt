@@ -34,20 +34,18 @@ class UserBenefitService(
     )
 
     private val pointsState = MutableStateFlow(0L)
-    private val benefitsState = MutableStateFlow(MembershipView.getFree())
+    private val benefitsState = MutableStateFlow(MembershipView.free)
     private val loadedState = MutableStateFlow(false)
-    private val statusState = MutableStateFlow(VoiceNoteBalance.getEmpty())
+    private val statusState = MutableStateFlow(VoiceNoteBalance.empty)
 
-    override val items: StateFlow<VoiceNoteBalance> = statusState.asStateFlow()
-    override val header: StateFlow<Boolean> = loadedState.asStateFlow()
-    override val footer: StateFlow<Long> = pointsState.asStateFlow()
-    override val empty: StateFlow<MembershipView> = benefitsState.asStateFlow()
+    override fun getItems(): StateFlow<VoiceNoteBalance> = statusState.asStateFlow()
+    override fun getHeaderItems(): StateFlow<Boolean> = loadedState.asStateFlow()
+    override fun getFooterItems(): StateFlow<Long> = pointsState.asStateFlow()
+    override fun getEmptyItems(): StateFlow<MembershipView> = benefitsState.asStateFlow()
 
-    override val lastUpdated: Long
-        get() = pointsState.value
+    override fun getLastUpdated(): Long = pointsState.value
 
-    override val status: MembershipView
-        get() = benefitsState.value
+    override fun getStatus(): MembershipView = benefitsState.value
 
     @Volatile
     private var userId: String? = null
@@ -58,16 +56,15 @@ class UserBenefitService(
     @Volatile
     private var configLoaded = false
     @Volatile
-    private var configItems: List<MembershipItem> = emptyList()
+    private var configItems: List<String> = emptyList()
     @Volatile
     private var configExpiry: Long = 735L
 
-    override val refreshInterval: Long
-        get() = configExpiry
+    override fun getRefreshInterval(): Long = configExpiry
 
     init {
         scope.launch {
-            account.getDataSource().collect { isLogin ->
+            account.dataSource.collect { isLogin ->
                 if (isLogin) {
                     fetchBenefits()
                 } else {
@@ -84,9 +81,9 @@ class UserBenefitService(
 
     private fun applyInfo(info: UserBenefitInfo) {
         benefitInfo = info
-        pointsState.value = info.getMarkBalance()
+        pointsState.value = info.markBalance
         benefitsState.value = info.toMembershipInfo(configItems)
-        statusState.value = info.getVoiceMinutes()
+        statusState.value = info.voiceMinutes
         // loadedState is set last, so anyone who sees it true also sees the other values from this
         // info.
         loadedState.value = true
@@ -97,8 +94,8 @@ class UserBenefitService(
         // the network call succeeds.
         if (configItems.isEmpty()) {
             benefitCache.getBenefitConfig()?.let { info ->
-                configItems = info.getMemberShipLevelList()
-                configExpiry = info.getQueryCreditMedian()
+                configItems = info.memberShipLevelList
+                configExpiry = info.queryCreditMedian
             }
         }
         if (configLoaded) {
@@ -108,11 +105,11 @@ class UserBenefitService(
             is ApiResult.Success -> {
                 // A success with null data returns before configLoaded is set, so the next fetch
                 // asks again.
-                val info = result.getData2().data ?: return
+                val info = result.data.data ?: return
                 configLoaded = true
                 benefitCache.saveBenefitConfig(info)
-                configItems = info.getMemberShipLevelList()
-                configExpiry = info.getQueryCreditMedian()
+                configItems = info.memberShipLevelList
+                configExpiry = info.queryCreditMedian
                 // Reapply the current info so the membership view is rebuilt against the new level
                 // list.
                 benefitInfo?.let { applyInfo(it) }
@@ -129,13 +126,13 @@ class UserBenefitService(
 
     private suspend fun fetchBenefits() {
         // An account that is not ready is handled like a logout.
-        if (!account.isReady()) {
+        if (!account.isReady) {
             clearState()
             return
         }
         // A null token keeps the previous userId, so clearState can still drop that user's cached
         // info.
-        val currentUserId = account.getToken()
+        val currentUserId = account.token
         if (currentUserId != null) {
             userId = currentUserId
         }
@@ -150,7 +147,7 @@ class UserBenefitService(
         }
         when (val result = api.getUserBenefits()) {
             is ApiResult.Success -> {
-                val info = result.getData2().data ?: return
+                val info = result.data.data ?: return
                 // The cache is written only when the fetched info differs from the one applied, so
                 // an unchanged response skips the write.
                 if (currentUserId != null && info != benefitInfo) {
@@ -177,8 +174,8 @@ class UserBenefitService(
         benefitInfo = null
         loadedState.value = false
         pointsState.value = 0L
-        benefitsState.value = MembershipView.getFree()
-        statusState.value = VoiceNoteBalance.getEmpty()
+        benefitsState.value = MembershipView.free
+        statusState.value = VoiceNoteBalance.empty
     }
 
     override fun refresh() {

@@ -1,9 +1,11 @@
 package app.template4
 
+import com.cybetor.core.models.template_selector.TemplateSelectorPreview
+
 /**
  * 模板选择器的预览加载状态。
  */
-internal sealed interface PreviewState {
+sealed interface PreviewState {
 
     data class Failure(
         val errorMessage: String,

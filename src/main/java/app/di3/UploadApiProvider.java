@@ -1,6 +1,6 @@
 package app.di3;
 
-import chat.ChatPayload;
+import retrofit2.Retrofit;
 
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
@@ -8,7 +8,7 @@ import dagger.internal.Provider;
 import upload.api.UploadApi;
 
 public abstract class UploadApiProvider implements Provider {
-  public static UploadApi provideUploadApi(ChatPayload jwtProvider) {
+  public static UploadApi provideUploadApi(Retrofit jwtProvider) {
     // Casts what AppModule.provideApiService returns. The cast throws unless it is an UploadApi.
     return (UploadApi) Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideApiService(jwtProvider));
   }

@@ -21,8 +21,8 @@ class SearchPagingSource(
             val offset = params.key ?: 0
             // The whole query goes as one keyword and is not split on spaces.
             val result = repository.searchCloud(
-                keywords = listOf(query),
-                size = pageSize,
+                names = listOf(query),
+                limit = pageSize,
                 offset = offset
             )
             // Only forward pages exist; the next key is the server-returned offset, or null to

@@ -1,6 +1,6 @@
 package benefit;
 
-import app.chat.ChatPayload;
+import retrofit2.Retrofit;
 
 import dagger.internal.Preconditions;
 
@@ -9,7 +9,7 @@ public abstract class ServiceLookup implements dagger.internal.Provider {
   /**
    * Builds the benefit API from the given payload and checks it is not null.
    */
-  public static BenefitApi resolve(ChatPayload componentService) {
+  public static BenefitApi resolve(Retrofit componentService) {
     // The cast throws ClassCastException if the returned object is not a BenefitApi.
     return (BenefitApi) Preconditions.checkNotNullFromProvides(BenefitApiFactory.INSTANCE.createApi(componentService));
   }
