@@ -80,7 +80,7 @@ object FileTypeDetector {
      * "", which matches no extension set.
      */
     private fun resolveRawFileType(model: ChatV2ArtifactRenderModel): String {
-        PreviewHelpers.firstNonBlankText(model.fileType, model.mimeType)?.let { return normalizeMimeType(it) }
+        firstNonBlankText(model.fileType, model.mimeType)?.let { return normalizeMimeType(it) }
         return when (model.strategyType) {
             ArtifactKind.Doc -> "gen_doc"
             ArtifactKind.Ppt -> "gen_ppt"

@@ -2,7 +2,7 @@ package com.altavik.core.markdown
 
 import android.content.Context
 import app.markdown.spans.DimenUtils
-import app.markdown.spans.TextStyleSpec
+import app.markdown.spans.SkyMarkdownTextStyleSpec
 import theme.ColorRes
 
 /**
@@ -10,21 +10,21 @@ import theme.ColorRes
  * class, copy() can override single fields of the result of create().
  */
 data class SkyMarkdownStyle(
-    val paragraph: TextStyleSpec? = null,
-    val h1: TextStyleSpec? = null,
-    val h2: TextStyleSpec? = null,
-    val h3: TextStyleSpec? = null,
-    val h4: TextStyleSpec? = null,
-    val h5: TextStyleSpec? = null,
-    val h6: TextStyleSpec? = null,
-    val link: TextStyleSpec? = null,
-    val listMarker: TextStyleSpec? = null,
-    val inlineCode: TextStyleSpec? = null,
-    val blockCode: TextStyleSpec? = null,
+    val paragraph: SkyMarkdownTextStyleSpec? = null,
+    val h1: SkyMarkdownTextStyleSpec? = null,
+    val h2: SkyMarkdownTextStyleSpec? = null,
+    val h3: SkyMarkdownTextStyleSpec? = null,
+    val h4: SkyMarkdownTextStyleSpec? = null,
+    val h5: SkyMarkdownTextStyleSpec? = null,
+    val h6: SkyMarkdownTextStyleSpec? = null,
+    val link: SkyMarkdownTextStyleSpec? = null,
+    val listMarker: SkyMarkdownTextStyleSpec? = null,
+    val inlineCode: SkyMarkdownTextStyleSpec? = null,
+    val blockCode: SkyMarkdownTextStyleSpec? = null,
     val blockCodeHeaderBackground: Int? = null,
     val blockCodeBackground: Int? = null,
-    val tableBody: TextStyleSpec? = null,
-    val tableHeader: TextStyleSpec? = null,
+    val tableBody: SkyMarkdownTextStyleSpec? = null,
+    val tableHeader: SkyMarkdownTextStyleSpec? = null,
     val tableActionBarBackground: Int? = null,
     val tableActionBarBorderColor: Int? = null,
     val tableHeaderBackground: Int? = null,
@@ -57,38 +57,38 @@ data class SkyMarkdownStyle(
             // against 500), and h3–h6 are identical. Code uses 13 with line height 1.6, and tables
             // use 1.1.
             return SkyMarkdownStyle(
-                paragraph = TextStyleSpec(textColor = textSecondary, textSize = 14f),
-                h1 = TextStyleSpec(textColor = textPrimary, textSize = 16f, textStyle = 600),
-                h2 = TextStyleSpec(textColor = textPrimary, textSize = 14f, textStyle = 600),
-                h3 = TextStyleSpec(textColor = textPrimary, textSize = 14f, textStyle = 500),
-                h4 = TextStyleSpec(textColor = textPrimary, textSize = 14f, textStyle = 500),
-                h5 = TextStyleSpec(textColor = textPrimary, textSize = 14f, textStyle = 500),
-                h6 = TextStyleSpec(textColor = textPrimary, textSize = 14f, textStyle = 500),
-                link = TextStyleSpec(textColor = linkColor, textSize = 14f),
-                listMarker = TextStyleSpec(textColor = textSecondary, textSize = 14f),
-                inlineCode = TextStyleSpec(
+                paragraph = SkyMarkdownTextStyleSpec(textColor = textSecondary, textSizeSp = 14f),
+                h1 = SkyMarkdownTextStyleSpec(textColor = textPrimary, textSizeSp = 16f, fontWeight = 600),
+                h2 = SkyMarkdownTextStyleSpec(textColor = textPrimary, textSizeSp = 14f, fontWeight = 600),
+                h3 = SkyMarkdownTextStyleSpec(textColor = textPrimary, textSizeSp = 14f, fontWeight = 500),
+                h4 = SkyMarkdownTextStyleSpec(textColor = textPrimary, textSizeSp = 14f, fontWeight = 500),
+                h5 = SkyMarkdownTextStyleSpec(textColor = textPrimary, textSizeSp = 14f, fontWeight = 500),
+                h6 = SkyMarkdownTextStyleSpec(textColor = textPrimary, textSizeSp = 14f, fontWeight = 500),
+                link = SkyMarkdownTextStyleSpec(textColor = linkColor, textSizeSp = 14f),
+                listMarker = SkyMarkdownTextStyleSpec(textColor = textSecondary, textSizeSp = 14f),
+                inlineCode = SkyMarkdownTextStyleSpec(
                     textColor = textPrimary,
-                    textBackground = DimenUtils.dpToPx(context, ColorRes.CODE_BACKGROUND),
-                    textSize = 13f,
-                    lineHeight = 1.6f
+                    backgroundColor = DimenUtils.dpToPx(context, ColorRes.CODE_BACKGROUND),
+                    textSizeSp = 13f,
+                    lineHeightMultiplier = 1.6f
                 ),
-                blockCode = TextStyleSpec(
+                blockCode = SkyMarkdownTextStyleSpec(
                     textColor = textPrimary,
-                    textSize = 13f,
-                    lineHeight = 1.6f
+                    textSizeSp = 13f,
+                    lineHeightMultiplier = 1.6f
                 ),
                 blockCodeHeaderBackground = DimenUtils.dpToPx(context, ColorRes.CODE_HEADER_BACKGROUND),
                 blockCodeBackground = DimenUtils.dpToPx(context, ColorRes.CODE_BLOCK_BACKGROUND),
-                tableBody = TextStyleSpec(
+                tableBody = SkyMarkdownTextStyleSpec(
                     textColor = textPrimary,
-                    textSize = 14f,
-                    lineHeight = 1.1f
+                    textSizeSp = 14f,
+                    lineHeightMultiplier = 1.1f
                 ),
-                tableHeader = TextStyleSpec(
+                tableHeader = SkyMarkdownTextStyleSpec(
                     textColor = textPrimary,
-                    textSize = 14f,
-                    textStyle = 500,
-                    lineHeight = 1.1f
+                    textSizeSp = 14f,
+                    fontWeight = 500,
+                    lineHeightMultiplier = 1.1f
                 ),
                 tableActionBarBackground = DimenUtils.dpToPx(context, ColorRes.TABLE_ACTION_BAR_BACKGROUND),
                 tableActionBarBorderColor = border,

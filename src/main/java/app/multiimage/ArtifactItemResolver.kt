@@ -65,9 +65,9 @@ internal object ArtifactItemResolver {
         val attachmentId = item.artifactId.ifBlank { resultArtifactId }.trim()
         if (attachmentId.isBlank()) return null
         return KnowledgeMaterialRequest(
-            attachmentId = attachmentId,
-            fileVersion = getArtifactVersion(item).ifBlank { item.versionId.trim() },
-            fileName = item.fileName.trim()
+            artifactId = attachmentId,
+            versionId = getArtifactVersion(item).ifBlank { item.versionId.trim() },
+            name = item.fileName.trim()
         )
     }
 

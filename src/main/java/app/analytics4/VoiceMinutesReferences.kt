@@ -83,8 +83,7 @@ internal fun VoiceMinutesAllReference.toInputItem(): AltavikInputAttachment {
         type = "recording",
         fileType = "recording",
         displaySubtitle = displayCount,
-        isUploaded = true,
-        uploadStatus = AttachmentStatus.READY,
+        status = AttachmentStatus.READY,
         agentRefType = VoiceMinutesAllRefType,
         voiceMinutesAllReference = copy(
             displayTitle = displayTitle,

@@ -50,10 +50,10 @@ object ResourceMessageBuilder {
     fun buildChatInput(resources: List<ResourceInfo>, popAndPush: Boolean): HomeInputOpenRequest =
         HomeInputOpenRequest(
             from = "knowledge",
-            reason = EntryPoint.INPUT_DOCK,
+            entryPoint = EntryPoint.INPUT_DOCK,
             filesJson = toJsonArray(resources),
             popAndPush = popAndPush,
-            action = DraftStrategy.IGNORE,
+            draftStrategy = DraftStrategy.IGNORE,
         )
 
     /**
