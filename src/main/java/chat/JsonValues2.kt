@@ -19,6 +19,15 @@ object JsonValues {
         return convertJsonObject(json)
     }
 
+    fun toMap(json: JsonObject): Map<String, Any?> {
+        return convertJsonObject(json)
+    }
+
+    /** Reads a JSON number or numeric string as Int, with the same rules as getIntValue; anything else gives null. */
+    fun toIntegerValue(element: JsonElement): Int? {
+        return parseIntValue(mapOf("value" to convertJsonElement(element)), "value")
+    }
+
     private fun parseStringValue(source: Map<String, Any?>, key: String): String? {
         val value = source[key] ?: return null
         // Any non-null value is stringified and trimmed. For example, Long 42 gives "42" and

@@ -5,14 +5,13 @@ import app.cache.payload.ChatV2TurnCacheEntity
 import app.card.CacheEntityMapper
 import app.card.CardAssembler
 import app.card.CardMapper
-import app.cache3.LandeMexCacheSnapshot
 import app.chat3.CacheSnapshotRestored
 import app.chat3.CardPayload
 import app.chat3.CardType
 import app.chat3.ChatTurn
 import app.chat3.ChatV2Node
 import app.chat3.FeedbackLike
-import app.chat3.RunStatus
+import app.chat3.CardLifecycle
 import app.chat3.TaskState
 import app.chat3.isNotTerminal
 import app.chat3.toResultStatus
@@ -37,11 +36,11 @@ class CacheTurnMapper(
     private fun checkpointFrom(entity: ChatV2NodeCacheEntity): ChatV2ReconnectCheckpoint? {
         val offset = entity.latestOffset ?: return null
         val checkpoint = ChatV2ReconnectCheckpoint(
-            offset = offset,
+            routerOffset = offset,
             questionId = entity.questionId,
             requestId = entity.requestId
         )
-        return checkpoint.takeIf { it.isValid }
+        return checkpoint.takeIf { it.isValid() }
     }
 
     /**
@@ -54,7 +53,7 @@ class CacheTurnMapper(
         sessionId: String,
         turns: List<ChatV2TurnCacheEntity>,
         nodes: List<ChatV2NodeCacheEntity>
-    ): LandeMexCacheSnapshot {
+    ): CacheSnapshotRestored {
         // Nodes are sorted by sortKey first, so card order within a turn and the order of turns
         // both follow sortKey.
         val sortedNodes = nodes.sortedWith { a, b -> compareValues(a.sortKey, b.sortKey) }
@@ -87,7 +86,7 @@ class CacheTurnMapper(
         // The message is built only when logging is on and at least one logger exists.
         if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers().isNotEmpty()) {
             val message =
-                "event=cache_parse sessionId=$sessionId entities=${nodes.size} parsedNodes=${parsedNodes.size} turns=${restoredTurns.size} dropped=${sortedNodes.size - parsedNodes.size} checkpoint=${checkpoint?.isValid == true}"
+                "event=cache_parse sessionId=$sessionId entities=${nodes.size} parsedNodes=${parsedNodes.size} turns=${restoredTurns.size} dropped=${sortedNodes.size - parsedNodes.size} checkpoint=${checkpoint?.isValid() == true}"
             for (logger in LogRegistry.loggers()) {
                 logger.d("chat.shared.chatv2.cache", message, null)
             }
@@ -95,7 +94,7 @@ class CacheTurnMapper(
         return CacheSnapshotRestored(
             sessionId = sessionId,
             turns = restoredTurns,
-            checkpoint = checkpoint
+            reconnectCheckpoint = checkpoint
         )
     }
 
@@ -113,9 +112,9 @@ class CacheTurnMapper(
             if (entity.payloadVersion < 3 && inputEntry.cardType in artifactTypes) return null
             val payload = payloadParser.buildCard(inputEntry)
             domainMapper.buildCard(
-                card = inputEntry,
+                input = inputEntry,
                 payload = payload.payload,
-                runStatus = entity.lifecycle.parseRunStatus(payload.payload),
+                lifecycle = entity.lifecycle.parseRunStatus(payload.payload),
                 firstOffset = entity.firstOffset,
                 latestOffset = entity.latestOffset
             )
@@ -205,16 +204,16 @@ class CacheTurnMapper(
      * The receiver is the stored lifecycle string. Anything not listed, including an empty string,
      * maps to Completed.
      */
-    private fun String.parseRunStatus(payload: CardPayload): RunStatus {
-        if (payload is CardPayload.StatusPayload && payload.status == ChatTurn.ResultStatus.Error) return RunStatus.Error
+    private fun String.parseRunStatus(payload: CardPayload): CardLifecycle {
+        if (payload is CardPayload.StatusPayload && payload.status == ChatTurn.ResultStatus.Error) return CardLifecycle.Error
         if (payload is CardPayload.StatusPayload && payload.status == ChatTurn.ResultStatus.Aborted) {
-            return RunStatus.Aborted
+            return CardLifecycle.Aborted
         }
         return when {
-            equals("running", ignoreCase = true) -> RunStatus.Running
-            equals("error", ignoreCase = true) -> RunStatus.Error
-            equals("aborted", ignoreCase = true) -> RunStatus.Aborted
-            else -> RunStatus.Completed
+            equals("running", ignoreCase = true) -> CardLifecycle.Running
+            equals("error", ignoreCase = true) -> CardLifecycle.Error
+            equals("aborted", ignoreCase = true) -> CardLifecycle.Aborted
+            else -> CardLifecycle.Completed
         }
     }
 

@@ -90,7 +90,7 @@ class EnvelopeConverter(
         offset: Int?
     ): WsTerminal = WsTerminal(
         sessionId = sessionId,
-        status = status,
+        terminalState = status,
         errorMessage = errorMessage,
         offset = offset
     )
@@ -161,17 +161,17 @@ class EnvelopeConverter(
         return WsInjectStatusChanged(
             sessionId = input.sessionId,
             injectRequestId = injectRequestId,
-            inject = status,
-            cardType = when (input.cardType) {
+            status = status,
+            rawReason = when (input.cardType) {
                 // Accepted carries no cardType.
-                CardType.InjectFailed -> CardType.InjectFailed.wireName()
-                CardType.CancelInject -> CardType.CancelInject.wireName()
+                CardType.InjectFailed -> CardType.InjectFailed.wireName
+                CardType.CancelInject -> CardType.CancelInject.wireName
                 else -> null
             },
-            question_id = contentJson?.getString(key = "target_question_id")
+            targetQuestionId = contentJson?.getString(key = "target_question_id")
                 ?: dataJson?.getString(key = "target_question_id")
                 ?: input.card.getString(key = "target_question_id"),
-            request_id = contentJson?.getString(key = "target_request_id")
+            targetRequestId = contentJson?.getString(key = "target_request_id")
                 ?: dataJson?.getString(key = "target_request_id")
                 ?: input.card.getString(key = "target_request_id")
         )

@@ -16,7 +16,7 @@ import kotlinx.serialization.json.jsonPrimitive
 class JsonEventParser {
     private val json: Json =
         Json {
-            g(true)
+            isLenient = true
         }
 
     /**
@@ -52,7 +52,7 @@ class JsonEventParser {
         obj: JsonObject,
         fallbackOffset: Int?
     ): ChatV2EnvelopeCard = ChatV2EnvelopeCard(
-        type = CardType.fromWire(obj["card_type"]?.jsonPrimitive?.content),
+        cardType = CardType.fromValue(obj["card_type"]?.jsonPrimitive?.content),
         questionId =
             obj["question_id"]?.jsonPrimitive?.content
                 .orEmpty()

@@ -13,7 +13,7 @@ sealed interface ChatCommand {
     val sessionId: String
 
     // Stream 普通消息
-    data class Chat(
+    data class ChatMessage(
         override val sessionId: String,
         override val officeId: String,
         val subOfficeId: String? = null,
@@ -26,13 +26,13 @@ sealed interface ChatCommand {
 
         val llmNameForSkill: String? = null,
 
-        val objects: List<Any> = emptyList(),
+        val objects: List<Any?> = emptyList(),
 
         val businessType: String? = null,
-        val mcpTools: List<Any> = emptyList(),
+        val mcpTools: List<String> = emptyList(),
         val prodataFields: String? = null,
         val deepSearch: Int? = null,
-        val mySkills: List<Any>? = null,
+        val mySkills: List<Any?>? = null,
         val extra: Map<*, *>? = null,
 
         val cardId: String? = null,
@@ -50,26 +50,29 @@ sealed interface ChatCommand {
         abstract val questionId: String
         abstract val requestId: String
         abstract val channelType: String
+        abstract val cardId: String?
     }
 
     sealed class ResumeCommandBase : ChatCommand {
         abstract val questionId: String
         abstract val requestId: String
         abstract val channelType: String
+        abstract val cardId: String
     }
 
     /**
-     * Unlike Chat, subclasses must give a non-null extra and cardId, and carry no requestId.
+     * Unlike ChatMessage, subclasses must give a non-null extra and cardId.
      */
     sealed class ExtendedCommandBase : ChatCommand {
         abstract val questionId: String
+        abstract val requestId: String
         abstract val extra: Map<*, *>
         abstract val channelType: String
         abstract val cardId: String
     }
 
     // stream：cancel
-    data class Cancel(
+    data class CancelCommand(
         override val sessionId: String,
         override val officeId: String,
         val questionId: String,
@@ -78,7 +81,7 @@ sealed interface ChatCommand {
     ) : ChatCommand
 
     // poll：projectId 默认取 sessionId
-    data class Poll(
+    data class PollCommand(
         override val sessionId: String,
         override val officeId: String,
         val projectId: String = sessionId,
@@ -86,7 +89,7 @@ sealed interface ChatCommand {
     ) : ChatCommand
 
     // reconnect：重连/续传
-    data class Reconnect(
+    data class ReconnectCommand(
         override val sessionId: String,
         override val officeId: String,
         val offset: Int,

@@ -66,7 +66,7 @@ class ChatProjector(
         postRunProjections: List<PostRunProjection>,
         migration: LandeMexLegacyMigrationState?,
         updatedAt: Long,
-    ): NativeCacheSnapshot {
+    ): LandeMexCacheSnapshotForStore {
         val item =
             LandeMexSessionCacheEntity(
                 sessionId = scope.sessionId,
@@ -82,7 +82,7 @@ class ChatProjector(
         // example, turn 2, item 5 gives 20_005. The order holds while each turn has fewer than
         // 10_000 included items. Items that are filtered out leave no gaps, because itemIndex
         // counts only the items that are kept.
-        return NativeCacheSnapshot(
+        return LandeMexCacheSnapshotForStore(
             scope = scope,
             session = item,
             turns = list,

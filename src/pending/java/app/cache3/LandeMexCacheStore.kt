@@ -14,7 +14,7 @@ class LandeMexCacheStore(
   /**
    * An invalid scope makes this a silent no-op: nothing is written and no error is raised.
    */
-  override suspend fun saveSnapshot(snapshot: NativeCacheSnapshot) {
+  override suspend fun saveSnapshot(snapshot: LandeMexCacheSnapshotForStore) {
     if (!snapshot.scope.isValid()) return
     // Session, turns and items go through a single dao call, so the dao decides whether they land
     // together.

@@ -11,8 +11,8 @@ import app.chat3.ChatV2Node
 class CardAssembler {
     /** 从 Payload 提取 blockId */
     fun extractId(payload: CardPayload): String? = when (payload) {
-        is CardPayload.DocumentPayload -> payload.documentId
-        is CardPayload.ReferencePayload -> payload.referenceId
+        is CardPayload.DocumentPayload -> payload.blockId
+        is CardPayload.ReferencePayload -> payload.blockId
         is CardPayload.ArtifactPayload -> payload.artifactId
         is CardPayload.CapabilityPayload -> payload.blockId
         else -> null
@@ -24,8 +24,8 @@ class CardAssembler {
         nodeKey: String?,
         cardId: String,
         blockId: String?
-    ): String? = when (payload) {
-        is CardPayload.ArtifactPayload -> payload.nodeKey
+    ): String = when (payload) {
+        is CardPayload.ArtifactPayload -> payload.artifactKey
         is CardPayload.ReferencePayload -> {
             // Reference cards with a null or blank node key get "blockId:cardId", or the card ID
             // alone when blockId is null or blank. Other payloads keep a blank nodeKey as is.

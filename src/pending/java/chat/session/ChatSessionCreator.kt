@@ -37,12 +37,12 @@ class ChatSessionCreator(
         // are insufficient or the benefit state cannot load.
         checkBenefit()?.let { return it }
         checkContentText(request)?.let { return it }
-        val projectName = ProjectNameGenerator.nameFor(isZh = true)
+        val projectName = ProjectNameGenerator.nameFor(useChinese = true)
         val requestedBackend = NativeCodeSource.instance.getCodeSource()
         val body = SessionRequestBuilder.buildRequest(
-            projectName = projectName,
+            title = projectName,
             request = request,
-            requestedBackend = requestedBackend,
+            backend = requestedBackend,
             json = json,
         )
         // Any throwable from the call becomes UnexpectedError, so mapCreateResponse always
@@ -61,7 +61,7 @@ class ChatSessionCreator(
         val queryText = request.sendQuery.trim()
         // A blank or whitespace-only query skips the content check and is treated as allowed.
         if (queryText.isEmpty()) return null
-        return when (val result = contentCheckService.fetch(ProjectContentCheckRequest(prompt = queryText))) {
+        return when (val result = contentCheckService.fetch(ProjectContentCheckRequest(content = queryText))) {
             is ProjectContentCheckResult.Allowed -> null
             is ProjectContentCheckResult.Rejected ->
                 result.message.toFailure(
@@ -137,13 +137,13 @@ class ChatSessionCreator(
             is ApiResult.ApiError -> {
                 buildCreateSessionFailure(
                     request = request,
-                    message = apiResult.message ?: apiResult.throwable.message,
-                    messageFallback = if (apiResult.message.isNullOrBlank() && apiResult.throwable.message.isNullOrBlank()) {
+                    message = apiResult.message ?: apiResult.exception.message,
+                    messageFallback = if (apiResult.message.isNullOrBlank() && apiResult.exception.message.isNullOrBlank()) {
                         ResourceIds.createSessionFailed
                     } else {
                         null
                     },
-                    debugMessage = resolveErrorMessage(apiResult.message, apiResult.throwable),
+                    debugMessage = resolveErrorMessage(apiResult.message, apiResult.exception),
                 )
             }
 
@@ -220,14 +220,14 @@ class ChatSessionCreator(
         val failure = SessionCreateResult.Failure(
             reason = FailureReason.CONTENT_CHECK_FAILED,
             message = this,
-            messageFallback = fallback,
+            messageResId = fallback,
             debugMessage = debugMessage,
         )
         // Content and create failures are reported to the tracker. Benefit failures from
         // buildBenefitFailure are not.
         CreateProjectTracker.trackCreateProjectFail(
             request = request,
-            errorMsg = debugMessage,
+            message = debugMessage,
         )
         return failure
     }
@@ -241,13 +241,13 @@ class ChatSessionCreator(
         val failure = SessionCreateResult.Failure(
             reason = FailureReason.CREATE_SESSION_FAILED,
             message = message,
-            messageFallback = messageFallback,
+            messageResId = messageFallback,
             debugMessage = debugMessage,
         )
         CreateProjectTracker.trackCreateProjectFail(
             request = request,
-            errorMsg = debugMessage,
-            messageFallback = ResourceIds.commonError,
+            message = debugMessage,
+            messageResId = ResourceIds.commonError,
         )
         return failure
     }
@@ -255,7 +255,7 @@ class ChatSessionCreator(
     private fun buildBenefitFailure(debugMessage: String): SessionCreateResult.Failure {
         return SessionCreateResult.Failure(
             reason = FailureReason.BENEFIT_CHECK_FAILED,
-            messageFallback = ResourceIds.commonError,
+            messageResId = ResourceIds.commonError,
             debugMessage = debugMessage,
         )
     }
@@ -294,7 +294,7 @@ class ChatSessionCreator(
     }
 
     private fun JsonBuilder.configureJson() {
-        g(true)
-        h(true)
+        ignoreUnknownKeys = true
+        isLenient = true
     }
 }

@@ -62,7 +62,7 @@ internal class LandeMexHistoryRepository(
     override suspend fun loadSessionHistory(scope: LandeMexCacheScope) {
         // An invalid scope is ignored silently instead of raising an error.
         if (!scope.isValid()) return
-        cacheDao.clearScope(scope)
+        cacheDao.deleteSession(scope)
     }
 
     override suspend fun deleteSession(scope: LandeMexCacheScope): LandeMexSessionSnapshot? {
@@ -91,7 +91,7 @@ internal class LandeMexHistoryRepository(
     ) {
         if (!scope.isValid()) return
         // updatedAt comes from the injected clock, not the system time.
-        cacheDao.saveProjection(
+        cacheDao.saveSnapshot(
             snapshotBuilder.buildProjection(
                 scope = scope,
                 title = title,

@@ -3,7 +3,7 @@ package app.cache.payload
 /**
  * Like the other cache entities, this carries no scope. The repository supplies it.
  */
-internal data class ChatV2TurnCacheEntity(
+data class ChatV2TurnCacheEntity(
     val sessionId: String,
     val turnId: String,
     val questionId: String,

@@ -1651,6 +1651,9 @@ public abstract class ResourceIds {
     public static int n3 = R.id.project_r_n3;
     public static int nameColumnTitle = R.string.project_name_column_title;
     public static int networkError = R.string.project_network_error;
+    public static int commonError = R.string.chat_common_error;
+    public static int createSessionFailed = R.string.chat_create_session_failed;
+    public static int unexpectedError = R.string.chat_unexpected_error;
     public static int Ea = R.string.image_loading_placeholder_label;
     public static int noAudioHint = R.string.project_no_audio_hint;
     public static int O1 = R.string.project_r_o1_o1;

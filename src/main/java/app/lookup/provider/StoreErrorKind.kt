@@ -1,4 +1,4 @@
 package app.lookup.provider
 
 /** Why the session bootstrap store failed. */
-enum class StoreErrorKind { WriteFailed }
+enum class StoreErrorKind { WriteFailed, InvalidScope, ReadFailed, CorruptRecord, UnknownSchema }

@@ -11,7 +11,7 @@ import app.chat5.RoomChatV2TurnCacheEntity
  */
 internal class ChatV2CacheRepositoryImpl(
     private val dao: ChatCacheBase
-) : ChatV2CacheRepositoryBase {
+) : RecordRepository {
 
     override suspend fun find(scope: ChatV2CacheScope): ChatV2SessionCacheEntity? {
         // An invalid scope reads as a cache miss, not an error, so callers cannot tell it from an
@@ -19,18 +19,18 @@ internal class ChatV2CacheRepositoryImpl(
         if (!scope.isValid()) return null
         // Lookup uses scopeKey alone. uid, env and channelType are stored but take no part in the
         // query.
-        return dao.findSession(scope.scopeKey)?.toSessionCacheEntity()
+        return dao.loadSession(scope.toKey())?.toSessionCacheEntity()
     }
 
     override suspend fun findCached(scope: ChatV2CacheScope): List<ChatV2NodeCacheEntity> {
         // Same miss rule as find: an invalid scope gives an empty list.
         if (!scope.isValid()) return emptyList()
-        return dao.findNodes(scope.scopeKey).map { it.toNodeCacheEntity() }
+        return dao.loadNodes(scope.toKey()).map { it.toNodeCacheEntity() }
     }
 
     override suspend fun findLocal(scope: ChatV2CacheScope): List<ChatV2TurnCacheEntity> {
         if (!scope.isValid()) return emptyList()
-        return dao.findTurns(scope.scopeKey).map { it.toTurnCacheEntity() }
+        return dao.loadTurns(scope.toKey()).map { it.toTurnCacheEntity() }
     }
 
     override suspend fun save(snapshot: ChatV2CacheSnapshot) {
@@ -44,13 +44,13 @@ internal class ChatV2CacheRepositoryImpl(
         val nodes = snapshot.nodes.map { it.toNodeRecord(scope) }
         // Every record is built before the DAO is called, and all three sets go through one
         // saveAll call.
-        dao.saveAll(session, turns, nodes)
+        dao.saveSnapshot(session, turns, nodes)
     }
 
     override suspend fun clear(scope: ChatV2CacheScope) {
         if (!scope.isValid()) return
         // Clears by scopeKey only, matching how the reads look rows up.
-        dao.clearSession(scope.scopeKey)
+        dao.clearByCacheKey(scope.toKey())
     }
 
     /**
@@ -58,7 +58,7 @@ internal class ChatV2CacheRepositoryImpl(
      */
     private fun ChatV2SessionCacheEntity.toSessionRecord(scope: ChatV2CacheScope): RoomChatV2SessionCacheEntity =
         RoomChatV2SessionCacheEntity(
-            scopeKey = scope.scopeKey,
+            cacheKey = scope.toKey(),
             uid = scope.uid,
             env = scope.env,
             channelType = scope.channelType,
@@ -95,7 +95,7 @@ internal class ChatV2CacheRepositoryImpl(
      */
     private fun ChatV2TurnCacheEntity.toTurnRecord(scope: ChatV2CacheScope): RoomChatV2TurnCacheEntity =
         RoomChatV2TurnCacheEntity(
-            scopeKey = scope.scopeKey,
+            cacheKey = scope.toKey(),
             uid = scope.uid,
             env = scope.env,
             channelType = scope.channelType,
@@ -132,7 +132,7 @@ internal class ChatV2CacheRepositoryImpl(
      */
     private fun ChatV2NodeCacheEntity.toNodeRecord(scope: ChatV2CacheScope): RoomChatV2NodeCacheEntity =
         RoomChatV2NodeCacheEntity(
-            scopeKey = scope.scopeKey,
+            cacheKey = scope.toKey(),
             uid = scope.uid,
             env = scope.env,
             channelType = scope.channelType,

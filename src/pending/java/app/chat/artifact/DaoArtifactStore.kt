@@ -10,16 +10,16 @@ class DaoArtifactStore(private val dao: ArtifactDao) : ArtifactStore {
      * In this package the value passed is scope.toKey(), the cache key, not the raw session id.
      */
     override suspend fun findSession(sessionId: String): ArtifactListCacheEntity? =
-        dao.findSession(sessionId)
+        dao.getList(sessionId)
 
     override suspend fun findRows(sessionId: String): List<ArtifactRowCacheEntity> =
-        dao.findRows(sessionId)
+        dao.getRows(sessionId)
 
     override suspend fun saveRows(
         session: ArtifactListCacheEntity,
         rows: List<ArtifactRowCacheEntity>,
     ) {
         // The list header and its rows go to the DAO in one call.
-        dao.saveRows(session, rows)
+        dao.replaceList(session, rows)
     }
 }

@@ -17,7 +17,7 @@ class OutlineHydrator(
                 "outline_url_missing",
             )
         val content = runCatching {
-            contentFetcher.fetch(normalizedUrl, MAX_CONTENT_BYTES)
+            contentFetcher.fetch(normalizedUrl, MAX_CONTENT_BYTES) as ByteArray?
         }.getOrElse { error ->
             if (error is CancellationException) throw error
             // Logs only when logging is enabled or forced and at least one sink exists. Only the

@@ -88,7 +88,7 @@ class GatewaySessionRepositoryImpl(
         return when (
             val apiResult = api.deleteSessionFileRefs(
                 sessionId = sid,
-                request = ChatV2DeleteSessionFileRefRequestDto(attachmentId = aid),
+                body = ChatV2DeleteSessionFileRefRequestDto(attachmentId = aid),
             )
         ) {
             is ApiResult.Success -> {
@@ -123,7 +123,7 @@ class GatewaySessionRepositoryImpl(
         return when (
             val apiResult = api.addSessionFileRefs(
                 sessionId = sid,
-                request = ChatV2AddSessionFileRefsRequestDto(externalFileIds = ids),
+                body = ChatV2AddSessionFileRefsRequestDto(externalFileIds = ids),
             )
         ) {
             is ApiResult.Success -> {

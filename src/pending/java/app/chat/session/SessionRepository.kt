@@ -101,7 +101,7 @@ class SessionRepository(
             val result = try {
                 api.updateSessionTitle(
                     sessionId = requestSessionId,
-                    request = ChatV2PatchSessionTitleRequestDto(
+                    body = ChatV2PatchSessionTitleRequestDto(
                         title = requestTitle,
                     ),
                 )

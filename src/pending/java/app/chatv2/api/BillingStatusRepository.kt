@@ -37,7 +37,7 @@ class BillingStatusRepository(
                     Result.failure(
                         (result as? ApiResult.ApiError)?.exception
                             ?: (result as? ApiResult.NetworkError)?.exception
-                            ?: (result as? ApiResult.UnexpectedError)?.exception
+                            ?: (result as? ApiResult.UnexpectedError)?.throwable
                             ?: IllegalStateException("billing status request failed"),
                     )
             }

@@ -1,6 +1,7 @@
 package app.chatv2.api
 
 import app.chat.api.ChatV2Api
+import app.ralvedor.CardAction
 import com.cybetor.core.network.retrofit.ApiResult
 import com.altavik.shared.chatv2.dto.ChatV2CardActionDataDto
 import com.altavik.shared.chatv2.dto.ChatV2CardActionRequestDto
@@ -41,8 +42,8 @@ class ChatV2ActionRepository(
                 ChatV2CardActionRequestDto(
                     sessionId = normalizedSessionId,
                     cardId = normalizedCardId,
-                    action = action.value,
-                    actionType = CAPABILITY_GUIDE_ACTION_TYPE,
+                    action = action.wireValue,
+                    cardType = CAPABILITY_GUIDE_ACTION_TYPE,
                     data = ChatV2CardActionDataDto(
                         guideType = guideType.trim(),
                     ),
@@ -97,7 +98,7 @@ class ChatV2ActionRepository(
                     sessionId = normalizedSessionId,
                     cardId = normalizedCardId,
                     action = action,
-                    actionType = EMAIL_DRAFT_ACTION_TYPE,
+                    cardType = EMAIL_DRAFT_ACTION_TYPE,
                     clientActionId = clientActionId,
                     data = ChatV2EmailDraftActionDataDto(
                         to = to,

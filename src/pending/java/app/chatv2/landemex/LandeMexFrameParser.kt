@@ -21,13 +21,14 @@ class LandeMexFrameParser(
         isLenient = true
     }
 
-    fun parseFrame(jsonText: String): LandeMexFrame {
+    internal fun parseFrame(jsonText: String): LandeMexFrame {
         // Malformed text and a root that parses to an array or primitive both become Invalid here,
         // so parseFrame returns rather than throws on bad input.
         val root = runCatching { json.parseToJsonElement(jsonText) as? JsonObject }.getOrNull()
             ?: return LandeMexFrame.Invalid(
                 reason = "root is not json object",
-                textLength = jsonText.length,
+                raw = null,
+                frameLength = jsonText.length,
             )
         // A frame with no string "type" matches none of the branches and falls to the unsupported
         // case.
@@ -38,8 +39,8 @@ class LandeMexFrameParser(
             "appserver_native" -> parseAppServerFrame(root, jsonText.length)
             else -> LandeMexFrame.Invalid(
                 reason = "unsupported code-native frame type",
-                root = root,
-                textLength = jsonText.length,
+                raw = root,
+                frameLength = jsonText.length,
             )
         }
     }
@@ -52,22 +53,22 @@ class LandeMexFrameParser(
         if (root.getStringField("protocol") != "app-server/v2") {
             return LandeMexFrame.Invalid(
                 reason = "unsupported app-server protocol",
-                root = root,
-                textLength = frameLength,
+                raw = root,
+                frameLength = frameLength,
             )
         }
         // A blank session_id is rejected the same way as an absent one.
         val sessionId = root.getStringField("session_id")?.takeIf { it.isNotBlank() }
             ?: return LandeMexFrame.Invalid(
                 reason = "missing native session_id",
-                root = root,
-                textLength = frameLength,
+                raw = root,
+                frameLength = frameLength,
             )
         val delivery = when (val result = parseDelivery(root["delivery"])) {
             DeliveryResult.Invalid -> return LandeMexFrame.Invalid(
                 reason = "invalid native delivery",
-                root = root,
-                textLength = frameLength,
+                raw = root,
+                frameLength = frameLength,
             )
             is DeliveryResult.Valid -> result.value
         }
@@ -82,13 +83,13 @@ class LandeMexFrameParser(
         )
         val nativeMessage = root["message"] as? JsonObject
             ?: return LandeMexFrame.InvalidNativeMessage(
-                trustedOuter = trustedOuter,
+                outer = trustedOuter,
                 reason = "message is not json object",
             )
         // The classifier sees the same outbound object that is stored in the envelope.
-        val outbound = LandeMexOutboundJsonRpcMessage.fromObject(nativeMessage)
+        val outbound = LandeMexOutboundJsonRpcMessage.fromRaw(nativeMessage)
         return LandeMexFrame.NativeEnvelope(
-            outbound = LandeMexOutboundEnvelope(
+            envelope = LandeMexOutboundEnvelope(
                 type = root.getStringField("type").orEmpty(),
                 protocol = root.getStringField("protocol").orEmpty(),
                 source = MessageSource.fromValue(root.getStringField("source")),
@@ -100,7 +101,7 @@ class LandeMexFrameParser(
                 message = outbound,
                 projection = root["projection"] as? JsonObject,
             ),
-            classified = classifier.classify(outbound),
+            jsonRpcKind = classifier.classify(outbound),
         )
     }
 
@@ -130,7 +131,7 @@ class LandeMexFrameParser(
             LandeMexOutboundDelivery(
             scope = DeliveryScope.fromValue(deliveryObject.getStringField("scope")),
             replayable = deliveryObject.getBooleanField("replayable"),
-            offset = deliveryObject["offset"],
+            offsetRaw = deliveryObject["offset"],
             replay = deliveryObject.getBooleanField("replay"),
             ),
         )
@@ -168,7 +169,7 @@ class LandeMexFrameParser(
             taskId = root.getStringField("task_id") ?: eventContent?.getStringField("task_id"),
             userId = root.getStringField("user_id") ?: eventContent?.getStringField("user_id"),
             action = root.getStringField("action") ?: eventContent?.getStringField("action"),
-            eventContentText = rawContentText,
+            eventContentRaw = rawContentText,
             eventContent = eventContent,
         )
     }

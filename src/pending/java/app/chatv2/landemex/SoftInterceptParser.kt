@@ -25,37 +25,37 @@ class SoftInterceptParser {
      */
     fun parseSoftIntercept(root: JsonObject?, method: String, fallbackMessage: String? = null): LandeMexSoftInterceptSignal? {
         if (root == null) return null
-        val turn = root.getObjectField("turn")
-        val turnError = turn?.getObjectField("error")
-        val error = root.getObjectField("error")
+        val turn = root.getJsonObject("turn")
+        val turnError = turn?.getJsonObject("error")
+        val error = root.getJsonObject("error")
 
         // Lookup order is turn.error, then error, then root, then the caller's fallback. Blank
         // values are skipped.
         val message = firstNonBlank(
-            turnError?.getStringValue("message"),
-            error?.getStringValue("message"),
-            root.getStringValue("message"),
+            turnError?.getJsonStringValue("message"),
+            error?.getJsonStringValue("message"),
+            root.getJsonStringValue("message"),
             fallbackMessage,
         )
         // Falls back to the message, so a message equal to the cost-exceeded code also serves as
         // the reason.
         val reason = firstNonBlank(
-            turnError?.getStringValue("reason"),
-            error?.getStringValue("reason"),
-            root.getStringValue("soft_intercept_reason"),
-            root.getStringValue("softInterceptReason"),
-            root.getStringValue("reason"),
+            turnError?.getJsonStringValue("reason"),
+            error?.getJsonStringValue("reason"),
+            root.getJsonStringValue("soft_intercept_reason"),
+            root.getJsonStringValue("softInterceptReason"),
+            root.getJsonStringValue("reason"),
             message,
             fallbackMessage,
         )
         // A true flag at any of the six places counts. An explicit false elsewhere does not cancel
         // it.
-        val hit = root.getBooleanFlag("soft_intercept_hit") == true ||
-            root.getBooleanFlag("softInterceptHit") == true ||
-            (turnError?.getBooleanFlag("soft_intercept_hit") == true) ||
-            (turnError?.getBooleanFlag("softInterceptHit") == true) ||
-            (error?.getBooleanFlag("soft_intercept_hit") == true) ||
-            (error?.getBooleanFlag("softInterceptHit") == true)
+        val hit = root.getJsonBoolean("soft_intercept_hit") == true ||
+            root.getJsonBoolean("softInterceptHit") == true ||
+            (turnError?.getJsonBoolean("soft_intercept_hit") == true) ||
+            (turnError?.getJsonBoolean("softInterceptHit") == true) ||
+            (error?.getJsonBoolean("soft_intercept_hit") == true) ||
+            (error?.getJsonBoolean("softInterceptHit") == true)
 
         // The bare "cost_exceeded" code counts only when a hit marker is set. For example, reason
         // "cost_exceeded" without a hit returns null.
@@ -68,19 +68,19 @@ class SoftInterceptParser {
         // fixed code.
         val normalizedReason = message?.trim() ?: reason?.trim()
         val codexErrorInfo = firstNonBlank(
-            turnError?.getStringValue("codexErrorInfo"),
-            error?.getStringValue("codexErrorInfo"),
-            root.getStringValue("codexErrorInfo"),
-            root.getStringValue("codex_error_info"),
+            turnError?.getJsonStringValue("codexErrorInfo"),
+            error?.getJsonStringValue("codexErrorInfo"),
+            root.getJsonStringValue("codexErrorInfo"),
+            root.getJsonStringValue("codex_error_info"),
         )
         // The first flag present wins even when it is false, so a false in turn.error hides a true
         // at the root.
-        val willRetry = turnError?.getBooleanFlag("willRetry")
-            ?: turnError?.getBooleanFlag("will_retry")
-            ?: error?.getBooleanFlag("willRetry")
-            ?: error?.getBooleanFlag("will_retry")
-            ?: root.getBooleanFlag("willRetry")
-            ?: root.getBooleanFlag("will_retry")
+        val willRetry = turnError?.getJsonBoolean("willRetry")
+            ?: turnError?.getJsonBoolean("will_retry")
+            ?: error?.getJsonBoolean("willRetry")
+            ?: error?.getJsonBoolean("will_retry")
+            ?: root.getJsonBoolean("willRetry")
+            ?: root.getJsonBoolean("will_retry")
 
         // The card id is read only from the root or the turn object, never from an error object.
         return LandeMexSoftInterceptSignal(
@@ -90,12 +90,12 @@ class SoftInterceptParser {
             codexErrorInfo = codexErrorInfo,
             willRetry = willRetry,
             cardId = firstNonBlank(
-                root.getStringValue("cardId"),
-                root.getStringValue("card_id"),
-                turn?.getStringValue("cardId"),
-                turn?.getStringValue("card_id"),
+                root.getJsonStringValue("cardId"),
+                root.getJsonStringValue("card_id"),
+                turn?.getJsonStringValue("cardId"),
+                turn?.getJsonStringValue("card_id"),
             ),
-            interceptInfo = parseSoftInterceptInfo(root),
+            softInterceptInfo = parseSoftInterceptInfo(root),
         )
     }
 
@@ -106,8 +106,8 @@ class SoftInterceptParser {
     fun readSoftInterceptHit(root: JsonObject?): Boolean? {
         if (root == null) return null
         // The snake_case field wins when both spellings are present.
-        return root.getBooleanFlag("soft_intercept_hit")
-            ?: root.getBooleanFlag("softInterceptHit")
+        return root.getJsonBoolean("soft_intercept_hit")
+            ?: root.getJsonBoolean("softInterceptHit")
     }
 
     /**
@@ -117,15 +117,22 @@ class SoftInterceptParser {
      */
     fun parseSoftInterceptInfo(root: JsonObject?): ChatV2SoftInterceptInfo? {
         if (root == null) return null
-        val nested = root.getObjectField("soft_intercept_info")
-            ?: root.getObjectField("softInterceptInfo")
+        val nested = root.getJsonObject("soft_intercept_info")
+            ?: root.getJsonObject("softInterceptInfo")
         // A nested info object is used as parsed, even if that gives null. The root is then not
         // tried.
-        if (nested != null) return reader.parseInterceptInfo(nested)
+        if (nested != null) return reader.parse(nested)
         // A top-level parse is kept only when the frame carries a card or status.
-        reader.parseInterceptInfo(root)?.let { parsed ->
+        reader.parse(root)?.let { parsed ->
             if (root.hasCardOrStatus()) return parsed
         }
         return null
     }
+
+    /** The first value that is not null or blank, untrimmed; null when there is none. */
+    private fun firstNonBlank(vararg values: String?): String? = values.firstOrNull { !it.isNullOrBlank() }
+
+    /** True when the frame carries card or detail texts, or a status, of its own. */
+    private fun JsonObject.hasCardOrStatus(): Boolean =
+        keys.any { it.startsWith("card_") || it.startsWith("detail_") || it == "status" }
 }

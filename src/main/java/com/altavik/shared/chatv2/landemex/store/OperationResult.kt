@@ -3,9 +3,9 @@ package com.altavik.shared.chatv2.landemex.store
 import app.lookup.provider.LandeMexBootstrapStoreError
 
 /**
- * Success carries an untyped value, so callers must cast it to the type they expect.
+ * Success carries the value of the operation; Failure carries why the store could not do it.
  */
-sealed interface OperationResult {
-    data class Success(val value: Any?) : OperationResult
-    data class Failure(val error: LandeMexBootstrapStoreError) : OperationResult
+sealed interface OperationResult<out T> {
+    data class Success<T>(val value: T) : OperationResult<T>
+    data class Failure(val error: LandeMexBootstrapStoreError) : OperationResult<Nothing>
 }

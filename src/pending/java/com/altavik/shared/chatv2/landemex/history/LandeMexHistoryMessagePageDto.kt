@@ -1,7 +1,7 @@
 package com.altavik.shared.chatv2.landemex.history
 
 import kotlinx.serialization.SerialName
-import landemex.history.LandeMexHistoryMessageRowDto
+import landemex.history.LandeMexHistoryMessageRow
 import kotlinx.serialization.Serializable
 
 /**
@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class LandeMexHistoryMessagePageDto(
-    val items: List<LandeMexHistoryMessageRowDto> = emptyList(),
+    val items: List<LandeMexHistoryMessageRow> = emptyList(),
     @SerialName("has_more") val hasMore: Boolean = false,
     val before: String? = null,
     val after: String? = null,

@@ -88,7 +88,7 @@ class SkillListCache(
     private suspend fun fetchSkillsFromService(): List<Map<String, String>> {
         val svc = runCatching { TheRouter.get(SkillRepository::class.java) }.getOrNull()
             ?: throw IllegalStateException("ISkillService unavailable")
-        val page = svc.fetchSkills(query = "", page = 0, pageSize = 50, typeLabel = null)
+        val page = svc.fetchSkills(scope = "my", page = 0, pageSize = 50)
             ?: throw IllegalStateException("fetchSkills failed")
 
         return page.items

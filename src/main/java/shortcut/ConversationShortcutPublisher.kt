@@ -17,15 +17,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import publisher.ShortcutPublisher
+import shortcutservice.ConversationShortcutService
 import java.util.concurrent.atomic.AtomicReference
 
-class ConversationShortcutPublisher : ShortcutPublisher {
+class ConversationShortcutPublisher : ConversationShortcutService {
 
     override fun publishShortcuts(context: Context) {
         // Returns without work when the SDK is not registered as well as when it is not ready,
         // because null is not true.
-        if (TheRouter.get(SdkApi::class.java)?.isReady() != true) return
+        if (TheRouter.get(SdkApi::class.java)?.isReady != true) return
 
         val appContext = context.applicationContext
         scope.launch {

@@ -24,7 +24,7 @@ class ContentCheckService(
                 api.checkContentCn(
                     CnContentCheckRequest(
                         requestType = request.requestType,
-                        text = request.content
+                        content = request.content
                     )
                 )
             }.getOrElse { ApiResult.UnexpectedError(it) }

@@ -180,3 +180,17 @@ class NetworkMonitor(private val context: Context) : NetworkStatus {
         val DEBOUNCE_MS: Duration = 1500.milliseconds
     }
 }
+
+/** True when the active network reports internet capability. */
+private fun ConnectivityManager.hasInternet(): Boolean {
+    val active = activeNetwork ?: return false
+    val caps = getNetworkCapabilities(active) ?: return false
+    return caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+}
+
+/** True when the active network has been validated. */
+private fun ConnectivityManager.activeNetworkIsValidated(): Boolean {
+    val active = activeNetwork ?: return false
+    val caps = getNetworkCapabilities(active) ?: return false
+    return caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+}

@@ -11,8 +11,8 @@ import kotlinx.serialization.json.JsonObject
  * form unless that serializer handles it.
  */
 @Serializable(with = LandeMexHistoryMessageRowDtoSerializer::class)
-data class LandeMexHistoryMessageRowDto(
-    val id: String = "",
+data class LandeMexHistoryMessageRow(
+    val messageId: String = "",
     val sessionId: String = "",
     val role: String = "",
     val status: String = "",

@@ -8,8 +8,8 @@ class ChatV2ScopeProvider(
 ) : ClientFactory {
     override fun createClient(sessionId: String, channelType: String): ChatV2CacheScope {
         // A missing token yields an empty uid, which makes the scope fail isValid().
-        val uid = accountService.getToken().orEmpty()
-        val env = environmentName(environmentResolver.getEnv())
+        val uid = accountService.token.orEmpty()
+        val env = environmentName(environmentResolver.env)
         // A blank channel type falls back to "android".
         val client = channelType.ifBlank { "android" }
         return ChatV2CacheScope(

@@ -14,7 +14,7 @@ class MessageRepositoryImpl(private val api: MessageApi) : ChatDataSource {
         return unwrapResult(api.listMessages(MessageListRequest(pageSize, offset)))
     }
 
-    override suspend fun sendMessages(ids: List<Any>): Any {
+    override suspend fun sendMessages(ids: List<String>?): Any {
         return unwrapResult(api.updateMessage(MessageUpdateRequest(ids)))
     }
 
@@ -28,7 +28,7 @@ class MessageRepositoryImpl(private val api: MessageApi) : ChatDataSource {
      */
     fun unwrapResult(result: ApiResult<*>): Any {
         if (result !is ApiResult.Success) {
-            throw result.exceptionOrNull() ?: IllegalStateException("unknown http result")
+            throw result.throwable ?: IllegalStateException("unknown http result")
         }
         // A Success whose data is not an ApiResponse fails here with ClassCastException.
         val data = result.data as ApiResponse<*>

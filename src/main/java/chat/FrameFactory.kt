@@ -28,11 +28,11 @@ class FrameFactory {
                     llmNameForSkill = action.llmNameForSkill?.trim()?.takeIf { it.isNotEmpty() },
                     objects = action.objects,
                     businessType = action.businessType,
-                    mcpTools = action.mcpTools,
+                    mcpTools = action.mcpTools.filterIsInstance<String>(),
                     prodataFields = action.prodataFields,
                     deepSearch = action.deepSearch,
                     subOfficeId = action.subOfficeId,
-                    source = "android",
+                    channelType = "android",
                     cardId = action.cardId?.trim()?.takeIf { it.isNotEmpty() },
                     mySkills = action.mySkills,
                     extra = action.extra,
@@ -58,7 +58,7 @@ class FrameFactory {
 
             // PollTurn is a single object, matched by equality, and carries no question or request
             // ids.
-            ChatRequest.PollTurn ->
+            ChatRequest.Poll ->
                 ChatCommand.PollCommand(
                     sessionId = sessionId,
                     officeId = params.officeId,

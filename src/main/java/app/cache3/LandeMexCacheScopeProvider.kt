@@ -14,8 +14,8 @@ class LandeMexCacheScopeProvider(
    */
   override fun createScope(sessionId: String): LandeMexCacheScope {
     return LandeMexCacheScope(
-      uid = accountService.getToken().orEmpty(),
-      env = environmentResolver.current.envName(),
+      uid = accountService.token.orEmpty(),
+      env = environmentResolver.env.envName(),
       sessionId = sessionId,
     )
   }
