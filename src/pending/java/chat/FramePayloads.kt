@@ -80,7 +80,7 @@ class FramePayloads {
             // Later puts replace same-named caller keys: deep_research, llm_name_for_skill and
             // my_skills.
             extra?.forEach { (key, value) ->
-                if (key != CAPABILITIES_KEY) {
+                if (key is String && key != CAPABILITIES_KEY) {
                     put(key, value.toJsonElement())
                 }
             }

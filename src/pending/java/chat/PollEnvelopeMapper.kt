@@ -71,18 +71,18 @@ class PollEnvelopeMapper {
         // event_content may arrive as a map or as a JSON string.
         val eventContent = parseEventContent(source["event_content"])
         // A missing or unrecognised action rejects the whole event.
-        val action = ChatMode.parser.parse(JsonValues.getStringValue(eventContent, "action")) ?: return null
+        val action = ChatMode.parse(JsonValues.getStringValue(eventContent, "action")) ?: return null
 
         return ChatV2PollEvent(
-            id = JsonValues.getStringValue(source, "event_id") ?: JsonValues.getStringValue(source, "id"),
+            eventId = JsonValues.getStringValue(source, "event_id") ?: JsonValues.getStringValue(source, "id"),
             sessionId = messageSessionId?.takeIf { it.isNotBlank() } ?: sessionId,
             projectId = JsonValues.getStringValue(source, "project_id"),
             action = action,
             questionId = questionId,
             requestId = JsonValues.getStringValue(source, "request_id")?.takeIf { it.isNotBlank() },
-            connectionId = JsonValues.getStringValue(source, "connection_id")?.takeIf { it.isNotBlank() },
+            senderConnectionId = JsonValues.getStringValue(source, "connection_id")?.takeIf { it.isNotBlank() },
             status = status,
-            type = JsonValues.getStringValue(source, "type").orEmpty(),
+            rawType = JsonValues.getStringValue(source, "type").orEmpty(),
             raw = source,
         )
     }

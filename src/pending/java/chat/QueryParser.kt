@@ -99,11 +99,11 @@ internal object QueryParser {
         appendBlock(trailing)
         return ChatV2UserQueryDisplayData(
             rawQuery = rawQuery,
-            displayText = displayText.toString(),
+            plainText = displayText.toString(),
             segments = segments,
             references = references,
-            pluginReferences = pluginReferences,
-            pictureReferences = pictureReferences
+            fileReferences = pluginReferences,
+            picCommentReferences = pictureReferences
         )
     }
 
@@ -160,9 +160,9 @@ internal object QueryParser {
             legacySubOfficeId = payload.getStringValue("legacy_sub_office_id"),
             skillId = payload.getStringValue("skill_id"),
             skillKey = payload.getStringValue("skill_key"),
-            lightIcon = payload.firstNonBlankValueOrNull("iconUrl", "icon_url", "lightIcon", "light_icon"),
-            darkIcon = payload.firstNonBlankValueOrNull("darkIconUrl", "dark_icon_url", "darkIcon", "dark_icon"),
-            rawData = payload.mapValues { (_, v) -> v.toPlainValue() }
+            iconUrl = payload.firstNonBlankValueOrNull("iconUrl", "icon_url", "lightIcon", "light_icon"),
+            darkIconUrl = payload.firstNonBlankValueOrNull("darkIconUrl", "dark_icon_url", "darkIcon", "dark_icon"),
+            raw = payload.mapValues { (_, v) -> v.toPlainValue() }
         )
     }
 

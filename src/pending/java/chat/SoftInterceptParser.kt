@@ -59,16 +59,16 @@ class SoftInterceptParser {
             ?: -1
         return ChatV2SoftInterceptInfo(
             status = status,
-            card_trial_button_text = o.getFirstString("card_trial_button_text", "cardTrialButtonText", "chat_soft_interception_artifact_button_1"),
-            card_subscribe_button_text = o.getFirstString("card_subscribe_button_text", "cardSubscribeButtonText", "chat_soft_interception_artifact_button_2"),
-            card_tips_text = o.getFirstString("card_tips_text", "cardTipsText", "chat_soft_interception_card_context"),
-            card_locker_text = o.getFirstString("card_locker_text", "cardLockerText", "chat_soft_interception_artifact_locker"),
-            detail_trial_button_text = o.getFirstString("detail_trial_button_text", "detailTrialButtonText", "artifact_soft_interception_CTA_button_1"),
-            detail_subscribe_button_text = o.getFirstString("detail_subscribe_button_text", "detailSubscribeButtonText", "artifact_soft_interception_CTA_button_2"),
-            detail_trial_tips_text = o.getFirstString("detail_trial_tips_text", "detailTrialTipsText", "artifact_soft_interception_CTA_tips_text_1"),
-            detail_subscribe_tips_text = o.getFirstString("detail_subscribe_tips_text", "detailSubscribeTipsText", "artifact_soft_interception_CTA_tips_text_2"),
-            detail_trial_title_text = o.getFirstString("detail_trial_title_text", "detailTrialTitleText", "artifact_soft_interception_CTA_title_1"),
-            detail_subscribe_title_text = o.getFirstString("detail_subscribe_title_text", "detailSubscribeTitleText", "artifact_soft_interception_CTA_title_2"),
+            cardTrialButtonText = o.getFirstString("card_trial_button_text", "cardTrialButtonText", "chat_soft_interception_artifact_button_1"),
+            cardSubscribeButtonText = o.getFirstString("card_subscribe_button_text", "cardSubscribeButtonText", "chat_soft_interception_artifact_button_2"),
+            cardTipsText = o.getFirstString("card_tips_text", "cardTipsText", "chat_soft_interception_card_context"),
+            cardLockerText = o.getFirstString("card_locker_text", "cardLockerText", "chat_soft_interception_artifact_locker"),
+            detailTrialButtonText = o.getFirstString("detail_trial_button_text", "detailTrialButtonText", "artifact_soft_interception_CTA_button_1"),
+            detailSubscribeButtonText = o.getFirstString("detail_subscribe_button_text", "detailSubscribeButtonText", "artifact_soft_interception_CTA_button_2"),
+            detailTrialTipsText = o.getFirstString("detail_trial_tips_text", "detailTrialTipsText", "artifact_soft_interception_CTA_tips_text_1"),
+            detailSubscribeTipsText = o.getFirstString("detail_subscribe_tips_text", "detailSubscribeTipsText", "artifact_soft_interception_CTA_tips_text_2"),
+            detailTrialTitleText = o.getFirstString("detail_trial_title_text", "detailTrialTitleText", "artifact_soft_interception_CTA_title_1"),
+            detailSubscribeTitleText = o.getFirstString("detail_subscribe_title_text", "detailSubscribeTitleText", "artifact_soft_interception_CTA_title_2"),
         )
     }
 

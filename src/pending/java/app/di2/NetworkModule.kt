@@ -1,7 +1,7 @@
 package app.di2
 
 import app.chat.api.ChatV2Api
-import app.lookup.provider.LandeMexJson
+import app.lookup.provider.createJson
 import chat.CacheTurnMapper
 import chat.EnvelopeConverter
 import chat.HistoryPageMapper
@@ -27,7 +27,7 @@ import kotlinx.coroutines.SupervisorJob
 abstract class NetworkModule {
     companion object {
         @Provides
-        fun provideJsonParser(): Json = LandeMexJson.createJson()
+        fun provideJsonParser(): Json = createJson()
 
         @Provides
         fun provideCacheTurnMapper(): CacheTurnMapper = CacheTurnMapper()

@@ -26,7 +26,7 @@ object SessionRequestBuilder {
     ): ChatV2CreateSessionRequest {
         // Blank ids are dropped before sending, while order and duplicates are kept. The same
         // filtered list should be passed to the request and result logs so their counts match.
-        val externalFileIds = request.externalFileIds
+        val externalFileIds = request.externalFileIds.filterNotNull()
             .filter { it.isNotBlank() }
 
         // A missing, blank or unparseable template gives an empty list, not an error.

@@ -26,7 +26,7 @@ data class ChatV2ArtifactVersionRowDto(
     val title: String = "",
     @SerialName("file_url")
     @Serializable(with = ChatV2ArtifactListSerializer::class)
-    val fileUrl: List<String> = emptyList(),
+    val fileUrl: List<ChatV2ArtifactFileUrlDto> = emptyList(),
     @SerialName("preview_url") val previewUrl: String = "",
     @SerialName("zip_url") val zipUrl: String = "",
     @SerialName("pdf_url") val pdfUrl: String = "",
