@@ -7,7 +7,7 @@ import com.cybetor.core.network.retrofit.ApiResult
 
 internal fun <T> ApiResult<ApiResponse<T>>.handle(
   tag: String,
-  summary: (T?) -> Any
+  summary: (T) -> Any
 ): T = handleResult(this, tag, summary)
 
 /**
@@ -18,7 +18,7 @@ internal fun <T> ApiResult<ApiResponse<T>>.handle(
 internal fun <T> handleResult(
   result: ApiResult<ApiResponse<T>>,
   tag: String,
-  summary: (T?) -> Any
+  summary: (T) -> Any
 ): T {
   return when (result) {
     is ApiResult.Success -> {

@@ -26,14 +26,14 @@ public interface ProjectDetailCache {
     public void removeCachedSnapshot(@NonNull String projectUid);
 
     /**
-     * 构建缓存快照。
+     * 构建缓存快照。Null when no account is signed in.
      */
-    @NonNull
-    public ProjectDetailProjectCacheSnapshot createSnapshot(@NonNull String projectUid,
-                                                            @Nullable String language,
-                                                            @Nullable String modelName,
-                                                            @Nullable String sessionId,
-                                                            @Nullable Integer scrollViewId,
-                                                            @Nullable String scrollOffset,
-                                                            boolean draftMessage);
+    @Nullable
+    public ProjectDetailProjectCacheSnapshot createSnapshot(@NonNull String sessionId,
+                                                            @NonNull String projectId,
+                                                            @NonNull String title,
+                                                            @NonNull String officeId,
+                                                            @Nullable Integer recentTaskMode,
+                                                            @Nullable String recentTaskLlm,
+                                                            boolean injectDisabled);
 }

@@ -1,7 +1,5 @@
 package app.quamevik
 
-import com.altavik.feature.project_detail.common.myworks.legacy.LegacyMyWorkFile
-
 /**
  * The defaults match defaultTab, so "all" is listed and selected before tabs load. A fresh state
  * starts in initial loading at offset 0 with no route.
@@ -12,7 +10,7 @@ data class QuameVikUiState(
         QuameVikTabUiModel(tab = "all", title = "all")
     ),
     val selectedTab: String = "all",
-    val items: List<LegacyMyWorkFile> = emptyList(),
+    val items: List<LegacyMyWorkItem> = emptyList(),
     val offset: Int = 0,
     val hasMore: Boolean = false,
     val isInitialLoading: Boolean = true,

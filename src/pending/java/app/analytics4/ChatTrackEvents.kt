@@ -11,7 +11,7 @@ import app.projectdetail2.ChatTrackEvent
 import analytics3.AnalyticsFacade
 import analytics3.EventType
 import app.timeline.ArtifactLifecycle
-import app.timeline.ArtifactLoadState
+import app.timeline.ArtifactHydrationState
 import app.timeline.ProjectDetailArtifactActionState
 import app.timeline.TimelineItem
 import com.cybetor.core.models.artifact.ArtifactServerInfo
@@ -1396,11 +1396,11 @@ internal object ChatTrackEvents {
     }
 
     /**
-     * Server info counts only when hydration has reached ArtifactLoadState.Success. Any other load
+     * Server info counts only when hydration has reached ArtifactHydrationState.Success. Any other load
      * state yields null, so the caller falls back to initialServerInfo.
      */
     private fun ProjectDetailArtifactActionState.serverInfoOfItem(): ArtifactServerInfo? =
-        (hydration as? ArtifactLoadState.Success)?.serverInfo
+        (hydration as? ArtifactHydrationState.Success)?.serverInfo
 
     /**
      * Only Started and Running count as running.

@@ -4,7 +4,7 @@ import app.chat.ws.ConnectionState
 import app.dramevo.SessionAcquireResult
 import app.ralvedor.LandeMexTurn
 import app.ralvedor.TurnStatus
-import app.timeline.ArtifactLoadState
+import app.timeline.ArtifactHydrationState
 import com.altavik.shared.chatv2.landemex.domain.LandeMexRuntimeState
 
 /**
@@ -77,11 +77,11 @@ private fun describeOptionalText(value: String?): String {
     return "present(len=${trimmed.length},hash=${shortHash(trimmed)})"
 }
 
-private fun describeResultDetail(state: ArtifactLoadState): String {
+private fun describeResultDetail(state: ArtifactHydrationState): String {
     return when (state) {
-        ArtifactLoadState.NotRequested -> "result=not_requested"
-        ArtifactLoadState.Loading -> "result=loading"
-        is ArtifactLoadState.Success -> {
+        ArtifactHydrationState.NotRequested -> "result=not_requested"
+        ArtifactHydrationState.Loading -> "result=loading"
+        is ArtifactHydrationState.Success -> {
             val fileType = describeOptionalText(state.serverInfo.fileType)
             val previewUrl = describeOptionalText(state.serverInfo.previewUrl)
             val urls = state.serverInfo.urls.size
@@ -90,7 +90,7 @@ private fun describeResultDetail(state: ArtifactLoadState): String {
             "result=success fileType=$fileType previewUrl=$previewUrl urls=$urls pageCount=$pageCount"
         }
 
-        is ArtifactLoadState.Unavailable -> {
+        is ArtifactHydrationState.Unavailable -> {
             "result=unavailable reason=${sanitizeForLog(state.reason)}"
         }
     }

@@ -228,8 +228,8 @@ class SharedSessionViewModel(
      * ShareFeedError values, becomes LoadFailed.
      */
     private fun mapLoadError(error: Throwable): ShareLoadError = when (error) {
-        ShareFeedError.InvalidTokenError -> ShareLoadError.InvalidToken
-        ShareFeedError.ShareNotFoundError -> ShareLoadError.ShareNotFound
+        ShareFeedError.InvalidToken -> ShareLoadError.InvalidToken
+        ShareFeedError.ShareNotFound -> ShareLoadError.ShareNotFound
         else -> ShareLoadError.LoadFailed
     }
 

@@ -12,6 +12,6 @@ public abstract class ChatLocator implements e_2 {
      * The cast fails with ClassCastException unless the result is a ProjectMigrationApi.
      */
     public static ProjectMigrationApi resolve(y_2 client) {
-        return (ProjectMigrationApi) d_2.c(ServiceModule.providers.createProjectMigrationApi(client));
+        return (ProjectMigrationApi) d_2.c(ServiceModule.ServiceProviders.createProjectMigrationApi(client));
     }
 }

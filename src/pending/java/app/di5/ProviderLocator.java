@@ -11,6 +11,6 @@ public abstract class ProviderLocator implements e_2 {
      * Takes an SdkApi rather than a client, unlike the other locators here.
      */
     public static ArtifactGuideStore resolve(SdkApi sdkApi) {
-        return (ArtifactGuideStore) d_2.c(ServiceModule.providers.createArtifactGuideStore(sdkApi));
+        return (ArtifactGuideStore) d_2.c(ServiceModule.ServiceProviders.createArtifactGuideStore(sdkApi));
     }
 }

@@ -6,7 +6,7 @@ import app.projectdetail.mcp.ProjectDetailMcpApi
 import app.result.SdkApi
 import app.store.StoreEnvironment
 import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyConfigProvider
-import com.altavik.feature.project_detail.chatv2.mcp_legacy.ProjectDetailMcpLegacyStore
+import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyStore
 import com.altavik.feature.project_detail.chatv2.shared_debug.ShareFeedApi
 import project.migration.ProjectMigrationApi
 import retrofit2.Retrofit
@@ -14,7 +14,7 @@ import retrofit2.Retrofit
 abstract class ServiceModule {
     companion object ServiceProviders {
         // A missing token is handed on as an empty string.
-        fun tokenOrEmpty(accountService: SdkApi): String = accountService.getToken() ?: ""
+        fun tokenOrEmpty(accountService: SdkApi): String = accountService.token ?: ""
 
         fun createQuameVikApi(retrofit: Retrofit): QuameVikApi = retrofit.create(QuameVikApi::class.java)
 
@@ -24,17 +24,17 @@ abstract class ServiceModule {
          * Passes a bound reference, so scope is read from this provider whenever the store calls
          * it.
          */
-        fun createMcpLegacyService(scopeProvider: McpLegacyConfigProvider): ProjectDetailMcpLegacyStore =
-            ProjectDetailMcpLegacyStore(StoreEnvironment, scopeProvider::scope)
+        fun createMcpLegacyStore(scopeProvider: McpLegacyConfigProvider): McpLegacyStore =
+            McpLegacyStore(StoreEnvironment, scopeProvider::scope)
 
         /**
          * The token is read each time the lambda runs, not once here, so a token set after
          * creation is picked up. A null token becomes an empty string.
          */
-        fun createAccountCoordinator(accountService: SdkApi): ArtifactGuideStore =
-            ArtifactGuideStore(StoreEnvironment, tokenProvider = { tokenOrEmpty(accountService) })
+        fun createArtifactGuideStore(accountService: SdkApi): ArtifactGuideStore =
+            ArtifactGuideStore(StoreEnvironment, userScopeProvider = { tokenOrEmpty(accountService) })
 
-        fun createSharedDebugService(retrofit: Retrofit): ShareFeedApi =
+        fun createShareFeedApi(retrofit: Retrofit): ShareFeedApi =
             retrofit.create(ShareFeedApi::class.java)
 
         fun createProjectMigrationApi(retrofit: Retrofit): ProjectMigrationApi =

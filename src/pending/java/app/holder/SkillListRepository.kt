@@ -1,6 +1,6 @@
 package app.holder
 
-import app.skill2.SkillRepositoryApi
+import app.skill2.SkillRepository as SkillRepositoryApi
 import app.skill3.SkillCreatorCatalog
 import app.skill3.SybeVelResolver
 import app.skill3.SkillRepository
@@ -48,7 +48,7 @@ class SkillListRepository(
         // Marked fromCache = false so callers can tell fetched data from the cached copy returned
         // by removeSkill.
         return SkillListSnapshot(
-            list = snapshot.list,
+            items = snapshot.items,
             hasMore = snapshot.hasMore,
             fromCache = false,
             tagStats = snapshot.tagStats
@@ -67,7 +67,7 @@ class SkillListRepository(
             cache.readSkillList(inputKey)
         }.getOrNull() ?: return null
         return SkillListSnapshot(
-            list = cacheResponse.list,
+            items = cacheResponse.items,
             hasMore = cacheResponse.hasMore,
             fromCache = true,
             tagStats = cacheResponse.tagStats
@@ -90,7 +90,7 @@ class SkillListRepository(
 
     override fun getCurrentSkill(): SkillDetail = SkillCreatorCatalog.SKILL_CREATOR_ZH
 
-    override fun getSelectedSkillId(): String = promptResolver.promptFor(SkillCreatorCatalog.SKILL_CREATOR_ZH)
+    override fun getSelectedSkillId(): String? = promptResolver.promptFor(SkillCreatorCatalog.SKILL_CREATOR_ZH)
 
     /**
      * Page-list cache keys; kept separate from the input-list keys below, though fetchSkills

@@ -2,7 +2,6 @@ package app.project2
 
 import app.landemex.LogRegistry
 import app.env.EnvironmentResolver
-import com.cybetor.core.network.retrofit.ApiResult
 import com.altavik.feature.project.products.ProjectProductsCreationGroupedRequest
 import com.altavik.feature.project.products.ProjectProductsCreationGroupedResponse
 import com.altavik.feature.project.products.ProjectProductsCreationListRequest
@@ -28,10 +27,10 @@ class ProjectProductsRepository(
      */
     override suspend fun loadCreationList(
         request: ProjectProductsCreationListRequest,
-    ): ApiResult<ProjectProductsCreationListResponse> {
+    ): ProjectProductsCreationListResponse {
         // The snapshot is read on every call, so env and host show the environment at request
         // time. Here it is used only for the log line.
-        val snapshot = environmentResolver.getSnapshot()
+        val snapshot = environmentResolver.snapshot
         // Logs only when logging or debug is on and a logger is registered. The query text is
         // never written, only whether it is present and its length.
         if ((LogRegistry.isEnabled() || LogRegistry.debugEnabled) && LogRegistry.loggers().isNotEmpty()) {
@@ -60,8 +59,8 @@ class ProjectProductsRepository(
         query: String?,
         artifactType: String?,
         favoriteOnly: Boolean,
-    ): ApiResult<ProjectProductsGatewayListResponse> {
-        val snapshot = environmentResolver.getSnapshot()
+    ): ProjectProductsGatewayListResponse {
+        val snapshot = environmentResolver.snapshot
         if ((LogRegistry.isEnabled() || LogRegistry.debugEnabled) && LogRegistry.loggers().isNotEmpty()) {
             LogRegistry.loggers().forEach { logger ->
                 logger.d(
@@ -82,8 +81,8 @@ class ProjectProductsRepository(
      */
     override suspend fun loadCreationGrouped(
         request: ProjectProductsCreationGroupedRequest,
-    ): ApiResult<ProjectProductsCreationGroupedResponse> {
-        val snapshot = environmentResolver.getSnapshot()
+    ): ProjectProductsCreationGroupedResponse {
+        val snapshot = environmentResolver.snapshot
         if ((LogRegistry.isEnabled() || LogRegistry.debugEnabled) && LogRegistry.loggers().isNotEmpty()) {
             LogRegistry.loggers().forEach { logger ->
                 logger.d(
@@ -104,8 +103,8 @@ class ProjectProductsRepository(
     override suspend fun loadCreationCount(
         page: Int,
         pageSize: Int,
-    ): ApiResult<ProjectProductsGatewayGroupedResponse> {
-        val snapshot = environmentResolver.getSnapshot()
+    ): ProjectProductsGatewayGroupedResponse {
+        val snapshot = environmentResolver.snapshot
         if ((LogRegistry.isEnabled() || LogRegistry.debugEnabled) && LogRegistry.loggers().isNotEmpty()) {
             LogRegistry.loggers().forEach { logger ->
                 logger.d(

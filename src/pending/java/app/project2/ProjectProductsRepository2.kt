@@ -48,7 +48,7 @@ class ProjectProductsRepository2(
       forceRefresh = forceRefresh,
     )
 
-  override suspend fun saveProduct(product: ProjectProductFileUiModel): ProjectProductFileUiModel {
+  override suspend fun upsertRecentRead(product: ProjectProductFileUiModel): ProjectProductFileUiModel {
     if (!product.needsGatewayResolve()) {
       return product
     }
@@ -64,7 +64,7 @@ class ProjectProductsRepository2(
   /**
    * Continues from the given paging state without a refresh.
    */
-  override suspend fun deleteProduct(state: ProjectProductsPagingState): ProjectProductsLoadResult =
+  override suspend fun loadMoreProducts(state: ProjectProductsPagingState): ProjectProductsLoadResult =
     loadGroups(
       state = state,
       forceRefresh = false,
@@ -306,14 +306,14 @@ class ProjectProductsRepository2(
     // bizUpdated is used only when positive. Otherwise the creation time applies.
     val updatedAt = bizUpdated.takeIf { it > 0 } ?: created
     return ProjectProductGroupUiModel(
-      id = id.ifBlank { "legacy:$name" },
+      projectId = id.ifBlank { "legacy:$name" },
       title = name.ifBlank { id.ifBlank { "Untitled" } },
-      subtitle = formatDate(updatedAt),
+      date = formatDate(updatedAt),
       source = ProductSource.CREATION,
       files = artifactList.map { it.buildCreationArtifact(projectId = id, projectTitle = name) },
       updatedAt = updatedAt,
-      hasMore = artifactOver,
-      remainingCount = 0,
+      hasMoreArtifacts = artifactOver,
+      hiddenArtifactCount = 0,
     )
   }
 
@@ -357,19 +357,19 @@ class ProjectProductsRepository2(
     return ProjectProductFileUiModel(
       id = normalizedId,
       title = name.ifBlank { "Untitled" },
-      version = normalizeVersion(version),
+      versionLabel = normalizeVersion(version),
       filterType = filterType,
       isFavorite = isFavorite,
-      size = "",
+      sizeLabel = "",
       fileName = name.ifBlank { "Untitled" },
       source = ProductSource.CREATION,
-      itemId = normalizedArtifactId,
+      artifactId = normalizedArtifactId,
       versionId = normalizedVersionId,
       fileId = normalizedFileId,
       outputId = normalizedOutputId,
       outputType = type.ifBlank { businessType },
       artifactVersion = version,
-      folderName = name.ifBlank { "Untitled" },
+      previewTitle = name.ifBlank { "Untitled" },
       fileType = type.ifBlank { businessType },
       fileUrl = fileUrl,
       previewUrl = coverUrl,
@@ -385,14 +385,14 @@ class ProjectProductsRepository2(
     // last.
     val updatedAt = parseTimestamp(sessionUpdatedAt) ?: 0L
     return ProjectProductGroupUiModel(
-      id = sessionId.ifBlank { "session:$sessionTitle" },
+      projectId = sessionId.ifBlank { "session:$sessionTitle" },
       title = sessionTitle.ifBlank { sessionId.ifBlank { "Untitled" } },
-      subtitle = formatDate(updatedAt),
+      date = formatDate(updatedAt),
       source = ProductSource.GATEWAY,
       files = artifacts.map { it.buildGatewayArtifact(sessionId = sessionId, sessionTitle = sessionTitle) },
       updatedAt = updatedAt,
-      hasMore = artifactOver,
-      remainingCount = (artifactTotal - artifacts.size).coerceAtLeast(0),
+      hasMoreArtifacts = artifactOver,
+      hiddenArtifactCount = (artifactTotal - artifacts.size).coerceAtLeast(0),
     )
   }
 
@@ -403,7 +403,7 @@ class ProjectProductsRepository2(
     sessionId: String,
     sessionTitle: String,
   ): ProjectProductFileUiModel {
-    val primaryUrl = pickPrimaryFileUrl(fileUrl)
+    val primaryUrl = pickPrimaryFileUrl(fileUrl.mapIndexed { index, url -> ProjectProductsGatewayFileUrl(url = url, index = index) })
     // The artifact's own session id takes precedence over the enclosing project's.
     val resolvedSessionId = this.sessionId.trim().ifBlank { sessionId.trim() }
     val filterType =
@@ -423,20 +423,20 @@ class ProjectProductsRepository2(
     return ProjectProductFileUiModel(
       id = artifactVersionId.ifBlank { artifactId },
       title = title.ifBlank { name.ifBlank { "Untitled" } },
-      version = normalizeVersion(version.toString()),
+      versionLabel = normalizeVersion(version.toString()),
       filterType = filterType,
       isFavorite = isFavorite,
-      size = formatFileSize(sizeBytes),
+      sizeLabel = formatFileSize(sizeBytes),
       fileName = title.ifBlank { name.ifBlank { "Untitled" } },
       source = ProductSource.GATEWAY,
-      itemId = artifactId,
+      artifactId = artifactId,
       websiteId = websiteId,
       versionId = artifactVersionId.ifBlank { artifactId },
       fileId = artifactVersionId.ifBlank { artifactId },
       outputId = artifactVersionId.ifBlank { artifactId },
       outputType = kind.ifBlank { viewType.ifBlank { fileType } },
       artifactVersion = if (version > 0) version.toString() else "",
-      folderName = name.ifBlank { title.ifBlank { "Untitled" } },
+      previewTitle = name.ifBlank { title.ifBlank { "Untitled" } },
       fileType = fileType,
       mimeType = mimeType,
       fileUrl = primaryUrl,
@@ -448,7 +448,7 @@ class ProjectProductsRepository2(
       projectTitle = this.sessionTitle.ifBlank { sessionTitle },
       updatedAt = resolvedUpdatedAt,
       softInterceptHit = softInterceptHit,
-      familyNavigation =
+      familyNavigationInfo =
         ProjectProductFamilyNavigationInfo(
           artifactVersionId = this.artifactVersionId,
           artifactId = this.artifactId,
@@ -460,7 +460,7 @@ class ProjectProductsRepository2(
           viewType = this.viewType,
           name = this.name,
           title = this.title,
-          fileUrl = this.fileUrl.map { ProjectProductFamilyNavigationUrl(url = it.url, index = it.index) },
+          fileUrls = this.fileUrl,
           previewUrl = this.previewUrl,
           downloadUrl = this.downloadUrl,
           zipUrl = this.zipUrl,

@@ -6,9 +6,8 @@ import app.kvstore.MmkvStore
 import app.result.SdkApi
 import com.cybetor.core.models.skill.SkillDetail
 import com.altavik.feature.project_detail.common.skill.ProjectDetailSkillCardCacheEntry
-import app.markdown.ast.b
-import app.markdown.ast.b_2
-import app.markdown.ast.f_2
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonBuilder
 import project.skill.SkillCardCache
 
 /**
@@ -19,7 +18,7 @@ class ProjectDetailSkillCardCache(
     private val environmentResolver: EnvironmentResolver,
 ) : SkillCardCache {
 
-    private val json: b_2 = b {
+    private val json: Json = Json {
         configureJson()
     }
 
@@ -29,7 +28,7 @@ class ProjectDetailSkillCardCache(
         val payload = MmkvStore.getString(key, null) ?: return null
         // An unreadable payload counts as a miss instead of throwing.
         return runCatching {
-            json.b(ProjectDetailSkillCardCacheEntry.serializer(), payload)
+            json.decodeFromString(ProjectDetailSkillCardCacheEntry.serializer(), payload)
         }.getOrNull()
     }
 
@@ -38,9 +37,9 @@ class ProjectDetailSkillCardCache(
         // A null detail is still written, so an entry can exist with no detail.
         MmkvStore.putString(
             key = key,
-            value = json.c(
+            value = json.encodeToString(
                 ProjectDetailSkillCardCacheEntry.serializer(),
-                ProjectDetailSkillCardCacheEntry(detail = detail),
+                ProjectDetailSkillCardCacheEntry(skillDetail = detail),
             ),
         )
     }
@@ -52,7 +51,7 @@ class ProjectDetailSkillCardCache(
 
     // Key is scoped to the signed-in account and the current environment
     private fun buildCacheKey(originFileId: String): String? {
-        val token = accountService.getToken()?.takeIf(String::isNotBlank) ?: return null
+        val token = accountService.token?.takeIf(String::isNotBlank) ?: return null
         val normalizedOriginFileId = originFileId.trim().takeIf(String::isNotBlank) ?: return null
         // Each part is trimmed and sanitized. Example: PROD and id " a/b " give
         // "chatv2.skill_card.state.v1.<token>.prod.a_b". The prefix itself is not sanitized.
@@ -81,9 +80,9 @@ class ProjectDetailSkillCardCache(
         }
     }
 
-    private fun f_2.configureJson() {
-        g(true)
-        e(true)
+    private fun JsonBuilder.configureJson() {
+        ignoreUnknownKeys = true
+        encodeDefaults = true
     }
 
     companion object

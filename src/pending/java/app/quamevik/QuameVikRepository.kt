@@ -11,12 +11,12 @@ open class QuameVikRepository(
     private val api: QuameVikApi
 ) {
     open suspend fun getTabs(route: QuameVikProjectListRoute): List<QuameVikTabUiModel> {
-        // The tabs request puts projectId into sessionId and sessionId into chatSessionId.
+        // The tabs request carries the project id and the chat session id.
         val response = unwrapTabsResponse(
             api.fetchWorkTabs(
                 QuameVikTabRequest(
-                    sessionId = route.projectId,
-                    chatSessionId = route.sessionId,
+                    projectId = route.projectId,
+                    sessionId = route.sessionId,
                     officeId = route.officeId
                 )
             )

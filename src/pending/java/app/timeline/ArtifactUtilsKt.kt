@@ -57,12 +57,12 @@ private fun View.setClickListenerRecursive(
     }
 }
 
-private fun hydrationStateName(hydration: ArtifactLoadState): String =
+private fun hydrationStateName(hydration: ArtifactHydrationState): String =
     when (hydration) {
-        ArtifactLoadState.NotRequested -> "not_requested"
-        ArtifactLoadState.Loading -> "loading"
-        is ArtifactLoadState.Success -> "success"
-        is ArtifactLoadState.Unavailable -> "unavailable:${hydration.reason}"
+        ArtifactHydrationState.NotRequested -> "not_requested"
+        ArtifactHydrationState.Loading -> "loading"
+        is ArtifactHydrationState.Success -> "success"
+        is ArtifactHydrationState.Unavailable -> "unavailable:${hydration.reason}"
     }
 
 /**
@@ -201,12 +201,12 @@ internal fun matchesRequestKey(
  * and unresolved.
  */
 internal fun isPendingHydration(
-    hydration: ArtifactLoadState,
+    hydration: ArtifactHydrationState,
     shareActionKey: String?,
     requestKey: String,
     pendingRequestKey: String?,
     activeResolvedRequestKey: String?,
-): Boolean = hydration is ArtifactLoadState.Success &&
+): Boolean = hydration is ArtifactHydrationState.Success &&
     !shareActionKey.isNullOrBlank() &&
     pendingRequestKey == requestKey &&
     activeResolvedRequestKey != requestKey
@@ -214,8 +214,8 @@ internal fun isPendingHydration(
 /**
  * An action type without a simple name is reported as "present".
  */
-private fun describeSourceType(hydration: ArtifactLoadState): String = when (val value = hydration) {
-    is ArtifactLoadState.Success -> value.shareAction?.let { it::class.simpleName ?: "present" } ?: "none"
+private fun describeSourceType(hydration: ArtifactHydrationState): String = when (val value = hydration) {
+    is ArtifactHydrationState.Success -> value.shareAction?.let { it::class.simpleName ?: "present" } ?: "none"
     else -> "none"
 }
 
@@ -236,7 +236,7 @@ private fun formatDimensions(
  * initial. Values are trimmed, and blank values are skipped.
  */
 private fun ProjectDetailItem.Artifact.toArtifactInfo(): GenericArtifactDisplayFacts {
-    val hydration = (actionState.hydration as? ArtifactLoadState.Success)?.serverInfo
+    val hydration = (actionState.hydration as? ArtifactHydrationState.Success)?.serverInfo
     val initial = actionState.initialServerInfo
     return GenericArtifactDisplayFacts(
         title = firstNonBlank(hydration?.title, initial?.title, title2),
@@ -288,9 +288,9 @@ private fun Long.toIntOrNull(): Int? = takeIf { it in 1..Int.MAX_VALUE }?.toInt(
 /**
  * A hydrated download request takes precedence over the initial server file URL.
  */
-private fun ProjectDetailArtifactActionState.resolveDownloadUrl(): String? = (hydration as? ArtifactLoadState.Success)?.downloadRequest?.ref?.fileUrl?.let(::nonBlankOrNull) ?: initialServerInfo?.fileUrl?.let(::nonBlankOrNull)
+private fun ProjectDetailArtifactActionState.resolveDownloadUrl(): String? = (hydration as? ArtifactHydrationState.Success)?.downloadRequest?.ref?.fileUrl?.let(::nonBlankOrNull) ?: initialServerInfo?.fileUrl?.let(::nonBlankOrNull)
 
-private fun ProjectDetailArtifactActionState.resolveArtifactVersion(): String? = (hydration as? ArtifactLoadState.Success)?.serverInfo?.artifactVersion?.let(::nonBlankOrNull) ?: initialServerInfo?.artifactVersion?.let(::nonBlankOrNull)
+private fun ProjectDetailArtifactActionState.resolveArtifactVersion(): String? = (hydration as? ArtifactHydrationState.Success)?.serverInfo?.artifactVersion?.let(::nonBlankOrNull) ?: initialServerInfo?.artifactVersion?.let(::nonBlankOrNull)
 
 /**
  * The detail target's ids take precedence over the server info ids. With no target, stableTurnId
@@ -365,7 +365,7 @@ private fun ProjectDetailItem.ArtifactPoster.toPosterDetail(): ChatV2ArtifactRen
  * An artifact counts as missing only while it has no title2 and no successful hydration.
  */
 private fun ProjectDetailItem.Artifact.isMissingArtifact(): Boolean = nonBlankOrNull(title2) == null &&
-    actionState.hydration !is ArtifactLoadState.Success
+    actionState.hydration !is ArtifactHydrationState.Success
 
 private fun artifactIdOf(target: ArtifactDetailTarget): String? =
     when (target) {

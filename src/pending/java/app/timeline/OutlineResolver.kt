@@ -67,7 +67,7 @@ internal object OutlineResolver {
 
     val hydration = actionState.hydration
     // A Success with an empty list falls back to the model's sections instead of showing nothing.
-    val hydratedSections = (hydration as? ArtifactProjectDetailArtifactHydrationState.Success)
+    val hydratedSections = (hydration as? ArtifactHydrationState.Success)
       ?.outlineSections
       ?.takeIf { it.isNotEmpty() }
       ?: model.outlineSections
@@ -88,11 +88,11 @@ internal object OutlineResolver {
     val displayState = when {
       sections.isNotEmpty() -> OutlineDisplayState.Ready(sections)
       // Unavailable outranks an empty Success, and a null reason is kept as null.
-      hydration is ArtifactProjectDetailArtifactHydrationState.Unavailable ->
+      hydration is ArtifactHydrationState.Unavailable ->
         OutlineDisplayState.ParseFailed(hydration.reason)
       // A Success with no usable sections counts as a definite failure rather than as still
       // parsing.
-      hydration is ArtifactProjectDetailArtifactHydrationState.Success ->
+      hydration is ArtifactHydrationState.Success ->
         OutlineDisplayState.ParseFailed("outline_parse_empty")
       else -> OutlineDisplayState.Parsing
     }
@@ -118,8 +118,8 @@ internal object OutlineResolver {
   private fun resolveServerInfo(
     actionState: ProjectDetailArtifactActionState,
   ): ArtifactServerInfo? = when (val h = actionState.hydration) {
-    is ArtifactProjectDetailArtifactHydrationState.Success -> h.serverInfo
-    is ArtifactProjectDetailArtifactHydrationState.Unavailable -> h.serverInfo ?: actionState.initialServerInfo
+    is ArtifactHydrationState.Success -> h.serverInfo
+    is ArtifactHydrationState.Unavailable -> h.serverInfo ?: actionState.initialServerInfo
     else -> actionState.initialServerInfo
   }
 }

@@ -8,7 +8,11 @@ import app.ralvedor.ThreadItem
 import com.cybetor.core.models.skill.LlmModel
 import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpToolCard
 import com.altavik.shared.chatv2.landemex.domain.LandeMexBillingStatus
-import project.skill.SkillCardUiState
+import project.skill.ProjectDetailArtifactSkillCardUiState
+import app.chat3.ChatV2QueryReference
+import app.chat3.ContentBlock
+import app.projectdetail2.ProjectStatus as ProjectStatusKind
+import app.ralvedor.LandeMexRequestStatus
 
 /**
  * Every row exposes a type and an id. Most variants return their stableId, while MigrationNotice,
@@ -50,8 +54,8 @@ sealed interface ProjectDetailItem : MessageHolder {
         val text: String,
         val rawText: String = text,
         val plainText: String = text,
-        val segments: List<UserMessageSegment> = emptyList(),
-        val fileReferences: List<FileReference> = emptyList(),
+        val segments: List<ContentBlock> = emptyList(),
+        val fileReferences: List<ChatV2QueryReference> = emptyList(),
         val referenceUiItems: List<ReferenceAttachment> = emptyList(),
         val bottomImageReferenceUiItem: ReferenceAttachment? = null,
         val userInputTemplate: ChatV2UserInputTemplate? = null,
@@ -59,7 +63,7 @@ sealed interface ProjectDetailItem : MessageHolder {
         val recoveryToken: String? = null,
         val questionId: String = "",
         val requestId: String = "",
-        val userAction: MessageTextAction? = null,
+        val userAction: ProjectDetailMessageTextAction? = null,
         val failureDescription: String? = null,
         val failureReason: String? = null,
     ) : ProjectDetailItem {
@@ -86,7 +90,7 @@ sealed interface ProjectDetailItem : MessageHolder {
         val lifecycle: ArtifactLifecycle,
         val turnId: String?,
         val isRealtime: Boolean,
-        val answerAction: MessageTextAction?,
+        val answerAction: ProjectDetailMessageTextAction?,
     ) : ProjectDetailItem, SkillEntry {
         override val itemType: ChatMessageType = ChatMessageType.UseTool
         override val id: String get() = stableId
@@ -134,7 +138,7 @@ sealed interface ProjectDetailItem : MessageHolder {
         val message: String?,
         val tips: String?,
         val buttonText: String?,
-        val answerAction: MessageTextAction? = null,
+        val answerAction: ProjectDetailMessageTextAction? = null,
         val questionId: String = "",
         val requestId: String = "",
         val nodeKey: String = "",
@@ -163,7 +167,7 @@ sealed interface ProjectDetailItem : MessageHolder {
         val hintOnly: Boolean = false,
         val primaryWallIsMember: Boolean = false,
         val trackCardType: String = "free",
-        val answerAction: MessageTextAction? = null,
+        val answerAction: ProjectDetailMessageTextAction? = null,
         val questionId: String = "",
         val requestId: String = "",
         val nodeKey: String = "",
@@ -187,7 +191,7 @@ sealed interface ProjectDetailItem : MessageHolder {
         val interactiveLinkUrl: String?,
         val state: String?,
         val readonly: Boolean?,
-        val answerAction: MessageTextAction?,
+        val answerAction: ProjectDetailMessageTextAction?,
     ) : ProjectDetailItem {
         override val itemType: ChatMessageType = ChatMessageType.InteractiveWidget
         override val id: String get() = stableId
@@ -216,7 +220,7 @@ sealed interface ProjectDetailItem : MessageHolder {
         val expanded: Boolean,
         val autoExpandAllowed: Boolean,
         val manualTouched: Boolean,
-        val answerAction: MessageTextAction?,
+        val answerAction: ProjectDetailMessageTextAction?,
     ) : ProjectDetailItem {
         override val itemType: ChatMessageType = ChatMessageType.MultiUseToolList
         override val id: String get() = stableId
@@ -252,11 +256,11 @@ sealed interface ProjectDetailItem : MessageHolder {
         val usedNanoBanana: Boolean? = null,
         val actionState: ProjectDetailArtifactActionState = ProjectDetailArtifactActionState(),
         val supportsSoftInterceptLock: Boolean = true,
-        val isLocked: Boolean = actionState.isSoftIntercepted && supportsSoftInterceptLock,
-        val canOpenPreview: Boolean = actionState.hasTargetOrRef,
-        val canReference: Boolean = actionState.hasPreviewPayload && !isLocked,
-        val canDownload: Boolean = actionState.hasDownloadRequest && !isLocked,
-        val answerAction: MessageTextAction? = null,
+        val isLocked: Boolean = actionState.isSoftIntercepted() && supportsSoftInterceptLock,
+        val canOpenPreview: Boolean = actionState.hasTargetOrRef(),
+        val canReference: Boolean = actionState.hasPreviewPayload() && !isLocked,
+        val canDownload: Boolean = actionState.hasDownloadRequest() && !isLocked,
+        val answerAction: ProjectDetailMessageTextAction? = null,
         val websitePublishState: HomeWebsitePublishState = HomeWebsitePublishState.Hidden,
         val isDownloading: Boolean = false,
         val isSavingToDrive: Boolean = false,
@@ -278,9 +282,9 @@ sealed interface ProjectDetailItem : MessageHolder {
         val turnId: String = "",
         val isRecentTurn: Boolean = false,
         val actionState: ProjectDetailArtifactActionState = ProjectDetailArtifactActionState(),
-        val canOpenPreview: Boolean = actionState.hasTargetOrRef,
-        val skillUiState: SkillCardUiState? = null,
-        val answerAction: MessageTextAction? = null,
+        val canOpenPreview: Boolean = actionState.hasTargetOrRef(),
+        val skillUiState: ProjectDetailArtifactSkillCardUiState? = null,
+        val answerAction: ProjectDetailMessageTextAction? = null,
     ) : ProjectDetailItem {
         override val itemType: ChatMessageType = ChatMessageType.ArtifactSkill
         override val id: String get() = stableId
@@ -292,7 +296,7 @@ sealed interface ProjectDetailItem : MessageHolder {
         val lifecycle: ArtifactLifecycle,
         val actionState: ProjectDetailArtifactActionState,
         val canOpenPreview: Boolean,
-        val answerAction: MessageTextAction?,
+        val answerAction: ProjectDetailMessageTextAction?,
     ) : ProjectDetailItem {
         override val itemType: ChatMessageType = ChatMessageType.ArtifactOutline
         override val id: String get() = stableId
@@ -319,11 +323,11 @@ sealed interface ProjectDetailItem : MessageHolder {
         val lifecycle: ArtifactLifecycle,
         val actionState: ProjectDetailArtifactActionState = ProjectDetailArtifactActionState(),
         val supportsSoftInterceptLock: Boolean = true,
-        val isLocked: Boolean = actionState.isSoftIntercepted && supportsSoftInterceptLock,
-        val canOpenPreview: Boolean = actionState.hasTargetOrRef,
-        val canReference: Boolean = actionState.hasPreviewPayload && !isLocked,
-        val canDownload: Boolean = actionState.hasDownloadRequest && !isLocked,
-        val answerAction: MessageTextAction? = null,
+        val isLocked: Boolean = actionState.isSoftIntercepted() && supportsSoftInterceptLock,
+        val canOpenPreview: Boolean = actionState.hasTargetOrRef(),
+        val canReference: Boolean = actionState.hasPreviewPayload() && !isLocked,
+        val canDownload: Boolean = actionState.hasDownloadRequest() && !isLocked,
+        val answerAction: ProjectDetailMessageTextAction? = null,
         val isDownloading: Boolean = false,
         val isSavingToDrive: Boolean = false,
     ) : ProjectDetailItem {
@@ -334,7 +338,7 @@ sealed interface ProjectDetailItem : MessageHolder {
     data class ServerRequest(
         val stableId: String,
         val method: String,
-        val status: ServerRequestStatus,
+        val status: LandeMexRequestStatus,
     ) : ProjectDetailItem {
         override val itemType: ChatMessageType = ChatMessageType.ServerRequest
         override val id: String get() = stableId
@@ -346,7 +350,7 @@ sealed interface ProjectDetailItem : MessageHolder {
         val title: String = "",
         val bodyLineResIds: List<Int> = emptyList(),
         val bodyLines: List<String> = emptyList(),
-        val answerAction: MessageTextAction? = null,
+        val answerAction: ProjectDetailMessageTextAction? = null,
     ) : ProjectDetailItem {
         override val itemType: ChatMessageType = ChatMessageType.RequestUserInputState
         override val id: String get() = stableId
@@ -356,7 +360,7 @@ sealed interface ProjectDetailItem : MessageHolder {
         val stableId: String,
         val markdown: String,
         val lifecycle: ArtifactLifecycle,
-        val answerAction: MessageTextAction?,
+        val answerAction: ProjectDetailMessageTextAction?,
     ) : ProjectDetailItem {
         override val itemType: ChatMessageType = ChatMessageType.Answer
         override val id: String get() = stableId
@@ -369,7 +373,7 @@ sealed interface ProjectDetailItem : MessageHolder {
         val secondaryText: String?,
         val lifecycle: ArtifactLifecycle,
         val expanded: Boolean,
-        val answerAction: MessageTextAction?,
+        val answerAction: ProjectDetailMessageTextAction?,
     ) : ProjectDetailItem {
         override val itemType: ChatMessageType = ChatMessageType.Detail
         override val id: String get() = stableId
@@ -387,7 +391,7 @@ sealed interface ProjectDetailItem : MessageHolder {
     }
 
     data class MigrationNotice(
-        val message: ProjectProductsApi,
+        val message: TimelineText,
     ) : ProjectDetailItem {
         override val itemType: ChatMessageType = ChatMessageType.MigrationNotice
         /**
@@ -414,7 +418,7 @@ sealed interface ProjectDetailItem : MessageHolder {
 
     data class ProjectStatus(
         val status: ProjectStatusKind,
-        val label: ProjectStatusLabel,
+        val label: TimelineText,
         val canRetry: Boolean = false,
     ) : ProjectDetailItem {
         override val itemType: ChatMessageType = ChatMessageType.ProjectStatus

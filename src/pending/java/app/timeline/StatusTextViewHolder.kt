@@ -7,8 +7,8 @@ import app.common.ids.ResourceIds
 class StatusTextViewHolder(val binding: LabelBinding) : RecyclerView.ViewHolder(binding.root) {
     fun bind(item: ProjectDetailItem.MigrationNotice) {
         binding.root.text = when (val text = item.message) {
-            is ProjectProductsApi.Resource -> binding.root.context.getString(text.resId)
-            is ProjectProductsApi.Text -> text.value.ifBlank {
+            is TimelineText.Resource -> binding.root.context.getString(text.resId)
+            is TimelineText.Text -> text.value.ifBlank {
                 binding.root.context.getString(ResourceIds.noticeFallbackText)
             }
         }

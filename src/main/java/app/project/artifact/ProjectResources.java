@@ -11,4 +11,8 @@ public abstract class ProjectResources {
 
     /* Resources the code names; each is defined in res/values/*_project.xml or res/drawable/project_*.xml. */
     public static int projectLayoutA = R.color.project_project_layout_a;
+    public static int calendarEntryToast = R.string.project_calendar_entry_toast;
+    public static int filterAll = R.string.project_filter_all;
+    public static int filterScheduled = R.string.project_filter_scheduled;
+    public static int filterFavorite = R.string.project_filter_favorite;
 }

@@ -3,7 +3,7 @@ package app.projectdetail.mcp
 /**
  * The two actions of the MCP email draft: save the draft, or send it.
  */
-enum class McpActionType {
-    Save,
-    Send,
+enum class McpActionType(val code: Int) {
+    Save(1),
+    Send(2),
 }

@@ -4,7 +4,7 @@ import com.altavik.feature.project_detail.chatv2.shared_debug.ProjectDetailShare
 import com.altavik.feature.project_detail.chatv2.shared_debug.ProjectDetailSharedSessionDto
 
 /** 分享会话加载结果：session + 消息页。 */
-internal data class ProjectDetailSharedSessionLoaded(
+data class ProjectDetailSharedSessionLoaded(
     val session: ProjectDetailSharedSessionDto?,
     val messages: ProjectDetailSharedMessagesDataDto,
 )

@@ -17,7 +17,7 @@ import okhttp3.Response
  * 响应拦截器：在 HTTP 响应的 JSON body 中检测登录态/业务错误码。
  * - HTTP 非成功响应：上报 api_exception_http_error 埋点后放行。
  * - 登录失效：401，或 usercenter 接口返回的 8201。
- *   按 [LoginPolicy] 与近期登录情况决定是否 post ApiExceptionEvent 并抛出 AuthException；不放行时只记录日志。
+ *   按 [AuthExpiredPolicy] 与近期登录情况决定是否 post ApiExceptionEvent 并抛出 AuthException；不放行时只记录日志。
  * - 630115：post 请求的 curl 与响应头，不抛出，放行本次响应。
  * - 630114 / 9001：post ApiException 并抛出 AuthException 结束当前执行链。
  */
@@ -79,7 +79,7 @@ class AuthExceptionInterceptor(
                 if (code == 8201 && !isUserCenterRequest(request)) return response
 
                 // The policy comes from the request tag; a null policy does not block the event.
-                val policy = request.tag(LoginPolicy::class.java)
+                val policy = request.tag(AuthExpiredPolicy::class.java)
                 val loginTooRecent = loginAttemptTracker.isRecentlyRefreshed()
                 // The tracker is queried again in logSkipAndReturn, so the logged flag may differ
                 // from this one.
@@ -113,7 +113,7 @@ class AuthExceptionInterceptor(
     private fun logSkipAndReturn(
         response: Response,
         code: Int,
-        policy: LoginPolicy?,
+        policy: AuthExpiredPolicy?,
     ): Response {
         // Skip logging unless the registry is enabled or in debug.
         if (!LogRegistry.isEnabled() && !LogRegistry.debug) {
@@ -166,10 +166,10 @@ class AuthExceptionInterceptor(
          * 是否放行登录异常事件：policy 为 IGNORE 或近期刚登录过时不放行。
          */
         fun isLoginAllowed(
-            policy: LoginPolicy?,
+            policy: AuthExpiredPolicy?,
             loginTooRecent: Boolean,
         ): Boolean {
-            return policy != LoginPolicy.IGNORE && !loginTooRecent
+            return policy != AuthExpiredPolicy.IGNORE && !loginTooRecent
         }
     }
 

@@ -49,7 +49,7 @@ internal class ProjectPageCacheImpl(
 
     // Entries are scoped to the current account; without one nothing is cached.
     private fun buildCacheKey(prefix: String): String? {
-        val token = accountService.getToken()?.takeIf { it.isNotBlank() } ?: return null
+        val token = accountService.token?.takeIf { it.isNotBlank() } ?: return null
         return "${prefix}_$token"
     }
 

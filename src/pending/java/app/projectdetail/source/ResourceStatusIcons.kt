@@ -1,7 +1,7 @@
 package app.projectdetail.source
 
 import app.chat.source.AttachmentKind
-import app.chat.source.SourceFileItem
+import app.chat.source.ProjectDetailSourceFileItem
 import app.common.ids.ResourceIds
 import com.cybetor.core.models.resource.ResourceStatus
 
@@ -13,7 +13,7 @@ import com.cybetor.core.models.resource.ResourceStatus
  * @param item 来源数据项
  * @param imageCompressEnabled 为 false 时不展示图标
  */
-fun resolveStatusIcon(item: SourceFileItem, imageCompressEnabled: Boolean = true): Int? {
+fun resolveStatusIcon(item: ProjectDetailSourceFileItem, imageCompressEnabled: Boolean = true): Int? {
     // Non-image sources never get an icon, whatever their status.
     if (item.fileKind != AttachmentKind.IMAGE) return null
     if (!imageCompressEnabled) return null

@@ -18,16 +18,16 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import app.controller.VisibilityListener
-import artifact.BottomBarBinding
-import artifact.EditorActions
-import artifact.EventPayload
+import android.view.inputmethod.EditorInfo
+import app.avatar.BoolIntMath
 import app.project.artifact.ProjectIdResources
 import app.project.artifact.ProjectResources
 import app.project.list.ChromeStateFactory
 import app.project.list.EntryTarget
-import list.ProjectAnalytics
+import app.project.list.ProjectTrackEvents
 import app.project.list.ProjectAssetEntry
-import app.project.list.ProjectEntries
+import app.project.list.filterEntries
+import app.project.list.label
 import app.project.list.ProjectFilter
 import app.project.list.ProjectFilterDefaults
 import app.project.list.ProjectListChromeState
@@ -98,7 +98,7 @@ class ProjectFragment : Hilt_ProjectFragment(), VisibilityListener, ProjectListP
         applyChrome(ChromeStateFactory.chromeStateFor(isSearchMode()))
         getOrCreatePage(ProjectFilter.All)
         if (isSearchMode()) {
-            ProjectAnalytics.searchPageShowEvent("project_list").send()
+            ProjectTrackEvents.searchPageShowEvent("project_list").track()
         }
         if (isSearchMode()) {
             // 搜索页固定展示初始筛选
@@ -108,7 +108,7 @@ class ProjectFragment : Hilt_ProjectFragment(), VisibilityListener, ProjectListP
         }
         // Standalone hosts send the show event here. Hosted instances send it from onShown.
         if (isStandalone()) {
-            ProjectAnalytics.overallShowEvent(selectedFilter).send()
+            ProjectTrackEvents.overallShowEvent(selectedFilter).track()
             // Search mode already selected All above, so it is not selected twice.
             if (!isSearchMode()) {
                 selectFilter(selectedFilter)
@@ -125,11 +125,11 @@ class ProjectFragment : Hilt_ProjectFragment(), VisibilityListener, ProjectListP
         // Recomputes the bottom bar's top padding on every insets dispatch. The insets are
         // returned unconsumed, so children still receive them.
         ViewCompat.setOnApplyWindowInsetsListener(getBinding().root) { _, insets ->
-            val systemInsets = insets.f(WindowInsetsCompat.Type.g())
+            val systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             val bottomBar = getBinding().bottomBar
             bottomBar.updatePadding(
-                top = BottomBarBinding.bottomInset(
-                    systemInsets.b,
+                top = BoolIntMath.offsetSum(
+                    systemInsets.top,
                     topInset,
                     bottomInset,
                     isStandalone()
@@ -138,7 +138,7 @@ class ProjectFragment : Hilt_ProjectFragment(), VisibilityListener, ProjectListP
             // 不消费 insets，只更新自身 padding
             insets
         }
-        ViewCompat.j0(getBinding().root)
+        ViewCompat.requestApplyInsets(getBinding().root)
     }
 
     /**
@@ -146,7 +146,7 @@ class ProjectFragment : Hilt_ProjectFragment(), VisibilityListener, ProjectListP
      */
     override fun onShown() {
         // Re-selecting the current filter lets its page refresh every time it is shown.
-        ProjectAnalytics.overallShowEvent(selectedFilter).send()
+        ProjectTrackEvents.overallShowEvent(selectedFilter).track()
         selectFilter(selectedFilter)
     }
 
@@ -214,7 +214,7 @@ class ProjectFragment : Hilt_ProjectFragment(), VisibilityListener, ProjectListP
         // A search action only hides the keyboard and consumes the event. Any other action returns
         // false and keeps its default handling.
         searchBar.inputField.setOnEditorActionListener { _, actionId, _ ->
-            if (EditorActions.isSearchAction(actionId)) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 hideKeyboard()
                 true
             } else {
@@ -225,16 +225,16 @@ class ProjectFragment : Hilt_ProjectFragment(), VisibilityListener, ProjectListP
         // separate search page.
         searchBar.leftIcon.setOnClickListener {
             if (isSearchMode()) {
-                ProjectAnalytics.searchClearEvent("project_search", searchBar.inputField.text?.toString().orEmpty()).send()
+                ProjectTrackEvents.searchClearEvent("project_search", searchBar.inputField.text?.toString().orEmpty()).track()
                 searchBar.inputField.text?.clear()
             } else {
-                ProjectAnalytics.searchEntryEvent("project_list").send()
+                ProjectTrackEvents.searchEntryEvent("project_list").track()
                 openSearch()
             }
         }
         // Logs the query that was cancelled, then closes the host activity.
         searchBar.titleText.setOnClickListener {
-            ProjectAnalytics.searchCancelEvent("project_search", searchBar.inputField.text?.toString().orEmpty()).send()
+            ProjectTrackEvents.searchCancelEvent("project_search", searchBar.inputField.text?.toString().orEmpty()).track()
             hideKeyboard()
             requireActivity().finish()
         }
@@ -245,7 +245,7 @@ class ProjectFragment : Hilt_ProjectFragment(), VisibilityListener, ProjectListP
      */
     private fun bindAssetSection() {
         val toolbar = getBinding().toolbarBinding
-        val entries = ProjectEntries.filterEntries()
+        val entries = filterEntries()
         bindAssetRow(entries, "/project/products", toolbar.layoutThree, toolbar.imageTwo, toolbar.textTwo)
         bindAssetRow(entries, "/scheduled_tasks", toolbar.layoutFour, toolbar.imageThree, toolbar.textThree)
         bindAssetRow(entries, "/knowledge_base", toolbar.layoutTwo, toolbar.imageOne, toolbar.textOne)
@@ -293,7 +293,7 @@ class ProjectFragment : Hilt_ProjectFragment(), VisibilityListener, ProjectListP
         iconView.setImageResource(entry.iconRes)
         labelView.text = title
         rowView.contentDescription = title
-        ProjectAnalytics.assetEntryShowEvent(localizedEntry, index).send()
+        ProjectTrackEvents.assetEntryShowEvent(localizedEntry, index).track()
         rowView.setOnClickListener { openEntry(localizedEntry, index) }
     }
 
@@ -301,11 +301,11 @@ class ProjectFragment : Hilt_ProjectFragment(), VisibilityListener, ProjectListP
      * 入口跳转
      */
     private fun openEntry(entry: ProjectAssetEntry, index: Int) {
-        ProjectAnalytics.assetEntryClickEvent(entry, index).send()
+        ProjectTrackEvents.assetEntryClickEvent(entry, index).track()
         hideKeyboard()
         // CalendarCard only shows a toast. Route targets navigate.
         when (val target = entry.target) {
-            EntryTarget.CalendarCard -> showToast(requireContext(), EventPayload.toastText)
+            EntryTarget.CalendarCard -> showToast(requireContext(), ProjectResources.calendarEntryToast)
             is EntryTarget.Route -> {
                 val builder = TheRouter.build(target.route)
                 // The knowledge base gets an extra click event and two source extras. Scheduled
@@ -344,14 +344,14 @@ class ProjectFragment : Hilt_ProjectFragment(), VisibilityListener, ProjectListP
         val filters = ProjectFilterDefaults.defaultFilters()
         // Labels come from defaultFilters by index, but the clicks below are fixed to All,
         // Scheduled and Favorite, so that list needs at least three items in this order.
-        sidebar.titleText.text = filters[0].label()
-        sidebar.labelText.text = filters[1].label()
-        sidebar.valueText.text = filters[2].label()
+        sidebar.titleText.setText(filters[0].label())
+        sidebar.labelText.setText(filters[1].label())
+        sidebar.valueText.setText(filters[2].label())
         sidebar.headerRow.setOnClickListener { selectFilterTab(ProjectFilter.All) }
         sidebar.panelRow.setOnClickListener { selectFilterTab(ProjectFilter.Scheduled) }
         sidebar.contentRow.setOnClickListener { selectFilterTab(ProjectFilter.Favorite) }
         sidebar.footerRow.setOnClickListener {
-            ProjectAnalytics.searchEntryEvent("project_list").send()
+            ProjectTrackEvents.searchEntryEvent("project_list").track()
             openSearch()
         }
     }
@@ -364,7 +364,7 @@ class ProjectFragment : Hilt_ProjectFragment(), VisibilityListener, ProjectListP
         if (selectedFilter == filter) return
         // The event receives the new and the previous filter. The previous page reloads before the
         // switch.
-        ProjectAnalytics.filterTabClickEvent(filter, selectedFilter).send()
+        ProjectTrackEvents.filterTabClickEvent(filter, selectedFilter).track()
         getCurrentPageFragment()?.reloadData()
         // Set before getOrCreatePage so the new page is added as the selected one and skips the
         // non-selected branch.
@@ -441,13 +441,13 @@ class ProjectFragment : Hilt_ProjectFragment(), VisibilityListener, ProjectListP
             isStandalone()
         ).also { fragment ->
             childFragmentManager.beginTransaction()
-                .b(getBinding().fragmentContainer.id, fragment, pageTag(filter))
+                .add(getBinding().fragmentContainer.id, fragment, pageTag(filter))
                 .apply {
                     if (filter != selectedFilter) {
-                        m(fragment)
+                        hide(fragment)
                     }
                 }
-                .j()
+                .commitNowAllowingStateLoss()
         }
     }
 
@@ -461,7 +461,7 @@ class ProjectFragment : Hilt_ProjectFragment(), VisibilityListener, ProjectListP
     }
 
     private fun selectFilter(filter: ProjectFilter) {
-        if (childFragmentManager.X0()) return
+        if (childFragmentManager.isStateSaved) return
         val target = getOrCreatePage(filter)
         childFragmentManager.beginTransaction().apply {
             // Only pages that already exist are touched. The page for the requested filter is
@@ -469,12 +469,12 @@ class ProjectFragment : Hilt_ProjectFragment(), VisibilityListener, ProjectListP
             ProjectFilterDefaults.defaultFilters().forEach { item ->
                 val fragment = findPage(item) ?: return@forEach
                 if (item == filter) {
-                    v(fragment)
+                    show(fragment)
                 } else {
-                    m(fragment)
+                    hide(fragment)
                 }
             }
-        }.h()
+        }.commitAllowingStateLoss()
         // Runs after the transaction is built, and also on every onShown.
         target.refreshIfNeeded()
     }

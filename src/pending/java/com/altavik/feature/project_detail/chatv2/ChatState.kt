@@ -2,7 +2,7 @@ package com.altavik.feature.project_detail.chatv2
 
 import app.chat.input.InputReference
 import app.chat.source.AttachmentOrigin
-import app.chat.source.SourceFileItem
+import app.chat.source.ProjectDetailSourceFileItem
 import app.membership.MembershipTier
 import app.projectdetail2.ProjectDetailStopTarget
 import app.projectdetail2.ProjectDetailSelectTextTrackContext
@@ -31,7 +31,7 @@ sealed interface ChatState {
     data class ToastRes(val messageRes: Int, val formatArg: Int? = null) : ChatState
     data class Toast(val message: String) : ChatState
     data class CopyText(val text: String) : ChatState
-    data class PreviewSourceFile(val item: SourceFileItem) : ChatState
+    data class PreviewSourceFile(val item: ProjectDetailSourceFileItem) : ChatState
     data class PrefillSkillTryPrompt(val skillName: String) : ChatState
     data class OpenMySkillDetail(
         val skill: SkillDetail,

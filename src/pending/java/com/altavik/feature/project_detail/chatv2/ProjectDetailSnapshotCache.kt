@@ -15,8 +15,8 @@ internal class ProjectDetailSnapshotCache(
     private val clock: Clock,
 ) : ProjectDetailCache {
     private val json = Json {
-        g = true
-        e = true
+        ignoreUnknownKeys = true
+        encodeDefaults = true
     }
 
     override fun getCachedSnapshot(sessionId: String): ProjectDetailProjectCacheSnapshot? {
@@ -53,8 +53,8 @@ internal class ProjectDetailSnapshotCache(
         injectDisabled: Boolean,
     ): ProjectDetailProjectCacheSnapshot? {
         // Without a non-blank token no snapshot is made, so callers get null.
-        val uid = accountService.getToken()?.takeIf { it.isNotBlank() } ?: return null
-        val env = environmentName(environmentResolver.getEnv())
+        val uid = accountService.token?.takeIf { it.isNotBlank() } ?: return null
+        val env = environmentName(environmentResolver.env)
         val mode = recentTaskMode ?: AgentMode.Pro.promptModeValue
         return ProjectDetailProjectCacheSnapshot(
             uid = uid,
@@ -69,13 +69,13 @@ internal class ProjectDetailSnapshotCache(
                 mode == AgentMode.Custom.promptModeValue && it.isNotBlank()
             },
             injectDisabled = injectDisabled,
-            updatedAtEpochMillis = clock.millis(),
+            updatedAt = clock.millis(),
         )
     }
 
     private fun cacheKey(sessionId: String): String? {
-        val uid = accountService.getToken()?.takeIf { it.isNotBlank() } ?: return null
-        return buildKey(uid, environmentName(environmentResolver.getEnv()), sessionId)
+        val uid = accountService.token?.takeIf { it.isNotBlank() } ?: return null
+        return buildKey(uid, environmentName(environmentResolver.env), sessionId)
     }
 
     private fun environmentName(environment: Environment2): String = when (environment) {

@@ -1,6 +1,6 @@
 package com.altavik.feature.project_detail.code_native
 
-import com.altavik.feature.project_detail.code_native.send.LandeMexSubmitRejectEffect
+import app.landemex.submit.SubmitGateEffect
 
 /**
  * Holds the view model and forwards each reject effect to it, suspending as long as that call
@@ -9,7 +9,7 @@ import com.altavik.feature.project_detail.code_native.send.LandeMexSubmitRejectE
 internal class ApplySubmitRejectEffectRef(
     private val vm: LandeMexViewModel,
 ) {
-    suspend fun applySubmitRejectEffect2(p: LandeMexSubmitRejectEffect) {
+    suspend fun applySubmitRejectEffect2(p: SubmitGateEffect) {
         vm.applySubmitRejectEffect(p)
     }
 }

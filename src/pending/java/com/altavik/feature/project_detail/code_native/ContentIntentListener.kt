@@ -1,6 +1,6 @@
 package com.altavik.feature.project_detail.code_native
 
-import com.altavik.feature.project_detail.code_native.content.LandeMexContentIntent
+import app.landemex.render.ChatAction
 import app.landemex.render.ShellAttachListener
 
 /**
@@ -9,7 +9,7 @@ import app.landemex.render.ShellAttachListener
 class ContentIntentListener(
     private val viewModel: LandeMexViewModel,
 ) : ShellAttachListener {
-    override fun onShellAttached(intent: LandeMexContentIntent) {
+    override fun onShellAttached(intent: ChatAction) {
         viewModel.onContentIntent(intent)
     }
 }

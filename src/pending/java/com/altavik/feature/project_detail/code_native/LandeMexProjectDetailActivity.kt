@@ -238,7 +238,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import com.altavik.feature.project_detail.chatv2.ChatPanelView
 import com.altavik.feature.project_detail.chatv2.outline.PayloadCache
 import app.chat.source.SourceController
-import app.chat.source.SourceFileItem
+import app.chat.source.ProjectDetailSourceFileItem
 import app.analytics4.ChatTrackEvents
 import chat.pptoutline.ChatV2PptOutlineDetailPayload
 import app.analytics4.ProjectDetailRoutes
@@ -3122,7 +3122,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         return stateHolder.fileUploader
     }
 
-    override fun bindView(item: SourceFileItem) {
+    override fun bindView(item: ProjectDetailSourceFileItem) {
         stateHolder.fileUploader.emitItemSelected(item)
     }
 

@@ -6,7 +6,7 @@ import com.cybetor.core.models.chat.ChatV2MultiImageDetailArgs
 import com.cybetor.core.models.model_selector.AgentModeSwitchConfig
 import com.cybetor.core.models.skill.SkillDetail
 import app.chat.source.AttachmentOrigin
-import app.chat.source.SourceFileItem
+import app.chat.source.ProjectDetailSourceFileItem
 import app.artifact2.CreateWithFileSheetRequest
 import app.session.ui.ArtifactShareRequest
 import app.session.ui.DirectUrlShareRequest
@@ -28,7 +28,7 @@ sealed interface ProjectDetailAction {
     data object AuthFailed : ProjectDetailAction
     data object ClosePage : ProjectDetailAction
     data object OpenSource : ProjectDetailAction
-    data class PreviewSourceFile(val item: SourceFileItem) : ProjectDetailAction
+    data class PreviewSourceFile(val item: ProjectDetailSourceFileItem) : ProjectDetailAction
     data class OpenAddResource(val origin: AttachmentOrigin) : ProjectDetailAction
     data class OpenShare(val sessionId: String, val title: String) : ProjectDetailAction
     data class OpenArtifactShare(val request: ArtifactShareRequest) : ProjectDetailAction

@@ -27,7 +27,7 @@ private suspend fun LandeMexViewModel.openSkillDetail(
             }
             // Caches and the refresh are done before the open action is emitted.
             refreshDetails()
-            events.emit(
+            actionEvents.emit(
                 ProjectDetailAction.OpenMySkillDetail(
                     data = detail,
                     source = "project_detail_code_native_skill_card",
@@ -47,6 +47,6 @@ private suspend fun LandeMexViewModel.openSkillDetail(
                     )
                 }
             }
-            events.emit(ProjectDetailAction.ToastRes(ResourceIds.openSkillDetailFailed))
+            actionEvents.emit(ProjectDetailAction.ToastRes(ResourceIds.openSkillDetailFailed))
         }
 }

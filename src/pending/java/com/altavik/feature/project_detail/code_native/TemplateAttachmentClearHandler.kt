@@ -1,14 +1,14 @@
 package com.altavik.feature.project_detail.code_native
 
-import com.altavik.shared.input.AltavikInputTemplateAttachment
+import app.chat.input.TemplateAttachment
 
 /**
  * Function object that passes a cleared template attachment to the view model.
  */
 internal class TemplateAttachmentClearHandler(
     private val viewModel: LandeMexViewModel,
-) : (AltavikInputTemplateAttachment) -> Unit {
-    override fun invoke(p1: AltavikInputTemplateAttachment) {
+) : (TemplateAttachment) -> Unit {
+    override fun invoke(p1: TemplateAttachment) {
         viewModel.onTemplateAttachmentClear(p1)
     }
 }

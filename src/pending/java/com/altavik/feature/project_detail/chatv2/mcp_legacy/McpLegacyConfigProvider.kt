@@ -19,13 +19,14 @@ class McpLegacyConfigProvider(
     }
 
     /**
-     * A missing token becomes an empty string, and userId is always "global".
+     * The store's scope: the account token (empty when signed out) and the environment; the
+     * provider serves every session, so its session part is always "global".
      */
-    fun buildConfig(): McpLegacyStore.StoreScope {
-        return McpLegacyStore.StoreScope(
-            token = accountService.getToken().orEmpty(),
-            env = environmentResolver.getEnv().toEnvName(),
-            userId = "global",
+    fun scope(): McpLegacyStore.Scope {
+        return McpLegacyStore.Scope(
+            uid = accountService.token.orEmpty(),
+            env = environmentResolver.env.toEnvName(),
+            sessionId = "global",
         )
     }
 }

@@ -101,7 +101,7 @@ class McpLegacyStore(
         mutableEvents.tryEmit(
             ProjectDetailMcpCalendarEventStatusChange(
                 eventId = eventId,
-                eventStatus = status,
+                status = status,
             ),
         )
     }

@@ -18,7 +18,7 @@ internal class ArtifactsRepository(
         // Both values must be non-blank after trimming, so a blank cursor is rejected here instead
         // of being read as a first-page request.
         if (normalizedToken.isBlank() || normalizedCursor.isBlank()) {
-            throw ShareFeedError.InvalidTokenError.instance
+            throw ShareFeedError.InvalidToken
         }
         return fetchArtifactsPage(
             shareToken = normalizedToken,
@@ -29,7 +29,7 @@ internal class ArtifactsRepository(
     override suspend fun requestShareStatus(shareUrl: String): ProjectDetailSharedArtifactsPage {
         // A URL with no parsable token fails the same way as a blank token.
         val shareToken = ShareUrlParser.getShareToken(shareUrl)
-            ?: throw ShareFeedError.InvalidTokenError.instance
+            ?: throw ShareFeedError.InvalidToken
         return fetchArtifactsPage(
             shareToken = shareToken,
             cursor = null,
@@ -42,8 +42,8 @@ internal class ArtifactsRepository(
     ): ProjectDetailSharedArtifactsPage {
         val data = api.getArtifacts(
             shareToken = shareToken,
-            limit = 50,
-            cursor = cursor,
+            pageSize = 50,
+            pageToken = cursor,
         ).unwrapResponse("shared artifacts") as ProjectDetailSharedArtifactsDataDto
         // A whitespace-only token collapses to null.
         val nextPageToken = data.nextPageToken?.trim()?.takeIf { it.isNotBlank() }
@@ -65,10 +65,10 @@ internal class ArtifactsRepository(
             // label.
             throw ShareFeedError.ShareFeedMessageFailure(throwable?.message ?: "$label api failed")
         }
-        val response = (data2 as ApiResponse<*>)
+        val response = (data as ApiResponse<*>)
         // Code 20101 becomes the not-found error before the generic success check runs.
         if (response.code == 20101) {
-            throw ShareFeedError.ShareNotFoundError.instance
+            throw ShareFeedError.ShareNotFound
         }
         val payload = response.data
         if (!response.isSuccess || payload == null) {

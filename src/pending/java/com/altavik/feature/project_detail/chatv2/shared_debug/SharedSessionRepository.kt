@@ -15,14 +15,14 @@ internal class SharedSessionRepository(
 ) : ShareTokenSource {
     /** 解析分享链接中的 token，请求分享信息并逐页拉取消息，直到没有下一页。 */
     override suspend fun fetchToken(shareUrl: String): ProjectDetailSharedSessionLoaded {
-        val token = ShareUrlParser.getShareToken(shareUrl) ?: throw ShareFeedError.InvalidTokenError
+        val token = ShareUrlParser.getShareToken(shareUrl) ?: throw ShareFeedError.InvalidToken
         // A 20101 code here only leaves the session null; the message requests below still run,
         // and they throw ShareNotFoundError on the same code.
         val session = extractSessionBrief(api.getSession(token))?.session
         // Holds every cursor already requested, so a repeated cursor is caught before it is
         // fetched again.
         val seenCursors = LinkedHashSet<String>()
-        var page = requireResponseData(api.getMessages(token, cursor = null), "shared messages")
+        var page = requireResponseData(api.getMessages(token, afterId = null), "shared messages")
         val items = ArrayList(page.items)
         while (true) {
             // More pages are fetched only when hasMore is set and the cursor is non-blank; hasMore
@@ -40,7 +40,7 @@ internal class SharedSessionRepository(
                 // last page carried. Pages of 20 and 15 items return 35.
                 return ProjectDetailSharedSessionLoaded(
                     session = session,
-                    data = ProjectDetailSharedMessagesDataDto(
+                    messages = ProjectDetailSharedMessagesDataDto(
                         session = session,
                         items = items,
                         hasMore = false,
@@ -48,7 +48,7 @@ internal class SharedSessionRepository(
                     ),
                 )
             }
-            page = requireResponseData(api.getMessages(token, cursor = nextCursor), "shared messages")
+            page = requireResponseData(api.getMessages(token, afterId = nextCursor), "shared messages")
             items.addAll(page.items)
         }
     }
@@ -63,7 +63,7 @@ internal class SharedSessionRepository(
             is ApiResult.Success -> {
                 val response = result.data
                 // 20101：分享不存在
-                if (response.code == 20101) throw ShareFeedError.ShareNotFoundError
+                if (response.code == 20101) throw ShareFeedError.ShareNotFound
                 val data = response.data
                 // A success flag with null data still counts as a failure.
                 if (!response.isSuccess || data == null) {

@@ -31,7 +31,7 @@ import com.altavik.feature.project_detail.chatv2.outline.PayloadCache
 import com.altavik.feature.project_detail.common.tooldetail.ProjectDetailToolDetailBottomSheetFragment
 import com.therouter.TheRouter
 import app.ui.binding8.ListPanelBinding
-import app.timeline.ArtifactLoadState
+import app.timeline.ArtifactHydrationState
 import app.debug.LandeMexSharedSessionUiState
 import app.debug.HiltDebugActivity
 import app.debug.SharedSessionViewModel
@@ -291,14 +291,14 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
         timelineAdapter.submit(state.toolDetailState.items)
     }
 
-    private fun statusMessage(errorState: ArtifactLoadState?, errorMessage: String?): String =
+    private fun statusMessage(errorState: ArtifactHydrationState?, errorMessage: String?): String =
         when (errorState) {
-            ArtifactLoadState.ShareNotFound -> getString(R.string.artifact_shared_feed_share_not_found)
-            ArtifactLoadState.InvalidToken -> getString(R.string.artifact_shared_feed_invalid_token)
-            ArtifactLoadState.InvalidEntry -> getString(R.string.artifact_shared_feed_invalid_entry)
+            ArtifactHydrationState.ShareNotFound -> getString(R.string.artifact_shared_feed_share_not_found)
+            ArtifactHydrationState.InvalidToken -> getString(R.string.artifact_shared_feed_invalid_token)
+            ArtifactHydrationState.InvalidEntry -> getString(R.string.artifact_shared_feed_invalid_entry)
             // The server message is used unless it is blank, in which case the generic failure
             // string applies.
-            ArtifactLoadState.LoadFailed ->
+            ArtifactHydrationState.LoadFailed ->
                 errorMessage?.takeIf(String::isNotBlank)
                     ?: getString(R.string.artifact_shared_feed_load_failed)
             null -> ""

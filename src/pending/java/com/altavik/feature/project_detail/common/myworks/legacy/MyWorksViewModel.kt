@@ -199,9 +199,9 @@ class MyWorksViewModel(
         // A blank selected tab is requested as "all".
         val currentTab = uiState.value.selectedTab.ifBlank { "all" }
         runCatching {
-            repository.getMyWorks(route = route, tab = currentTab, offset = offset)
+            repository.getMyWorks(route = route, tabType = currentTab, offset = offset)
         }.onSuccess { page ->
-            val mapped = mapItems(mapper.toItems(page.items))
+            val mapped = mapItems(mapper.toItems(page.myWorks))
             uiState.update { current ->
                 current.copy(
                     items = if (append) {

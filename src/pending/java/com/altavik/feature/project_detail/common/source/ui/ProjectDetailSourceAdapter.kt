@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.source.AttachmentKind
 import app.chat.source.FileSizeFormatter
-import app.chat.source.SourceFileItem
+import app.chat.source.ProjectDetailSourceFileItem
 import app.chat.source.loadFileThumbnail
 import com.cybetor.core.models.resource.ResourceFileType
 import app.ui.binding8.SourceAnalysisBinding
@@ -20,38 +20,38 @@ import java.util.Locale
 
 class ProjectDetailSourceAdapter(
     private val callbacks: Callbacks
-) : ListAdapter<SourceFileItem, ProjectDetailSourceAdapter.SourceViewHolder>(
+) : ListAdapter<ProjectDetailSourceFileItem, ProjectDetailSourceAdapter.SourceViewHolder>(
     DiffCallback
 ) {
     data class Callbacks(
-        val onPreview: (SourceFileItem) -> Unit,
-        val onMore: (SourceFileItem) -> Unit,
+        val onPreview: (ProjectDetailSourceFileItem) -> Unit,
+        val onMore: (ProjectDetailSourceFileItem) -> Unit,
     )
 
     companion object {
         private const val EMPTY_TEXT_VALUE = ""
     }
 
-    object DiffCallback : DiffUtil.ItemCallback<SourceFileItem>() {
+    object DiffCallback : DiffUtil.ItemCallback<ProjectDetailSourceFileItem>() {
         /**
          * Rows are matched by lookupKey, so a row keeps its identity while its upload or analysis
          * status changes. Any other field change only rebinds it.
          */
         override fun areItemsTheSame(
-            oldItem: SourceFileItem,
-            newItem: SourceFileItem,
+            oldItem: ProjectDetailSourceFileItem,
+            newItem: ProjectDetailSourceFileItem,
         ): Boolean = oldItem.lookupKey == newItem.lookupKey
 
         override fun areContentsTheSame(
-            oldItem: SourceFileItem,
-            newItem: SourceFileItem,
+            oldItem: ProjectDetailSourceFileItem,
+            newItem: ProjectDetailSourceFileItem,
         ): Boolean = oldItem == newItem
     }
 
     inner class SourceViewHolder(
         val binding: SourceAnalysisBinding
     ) : RecyclerView.ViewHolder(binding.root) {
-        fun bind(item: SourceFileItem) {
+        fun bind(item: ProjectDetailSourceFileItem) {
             // The name falls back to fileId, then to the localized "unknown" text when both are
             // blank.
             val fileName = item.displayNameWithExtension.ifBlank {
@@ -67,7 +67,7 @@ class ProjectDetailSourceAdapter(
             binding.root.setOnClickListener { onPreviewClick(item, it) }
         }
 
-        private fun bindFileIcon(item: SourceFileItem) {
+        private fun bindFileIcon(item: ProjectDetailSourceFileItem) {
             val fileType = ResourceFileType.parse(item.fileType)
             // The type icon is drawn first. For images with a non-blank display URL, it is then
             // replaced by a 32dp rounded thumbnail.
@@ -85,7 +85,7 @@ class ProjectDetailSourceAdapter(
             }
         }
 
-        private fun bindMeta(item: SourceFileItem) {
+        private fun bindMeta(item: ProjectDetailSourceFileItem) {
             val isUploadingOrAnalyzing = item.isUploading || item.isAnalyzing
             // The size/type line is only shown while the file is idle and not failed
             binding.projectDetailSourceFileMeta.isVisible = !isUploadingOrAnalyzing && !item.isFailed
@@ -104,7 +104,7 @@ class ProjectDetailSourceAdapter(
             binding.footerText.text = getProgressLabel(item)
         }
 
-        private fun getFileStatusText(item: SourceFileItem): String {
+        private fun getFileStatusText(item: ProjectDetailSourceFileItem): String {
             val context = binding.root.context
             return if (item.isProcessingFailed) {
                 context.getString(R.string.file_process_failed)
@@ -116,7 +116,7 @@ class ProjectDetailSourceAdapter(
         /**
          * Entries are trimmed and blank ones dropped, so the list can be empty.
          */
-        private fun getFileTags(item: SourceFileItem): List<String> {
+        private fun getFileTags(item: ProjectDetailSourceFileItem): List<String> {
             return listOf(
                 item.displayNameWithExtension,
                 item.displayName,
@@ -128,7 +128,7 @@ class ProjectDetailSourceAdapter(
                 .filter { it.isNotBlank() }
         }
 
-        private fun getSizeLabel(item: SourceFileItem): String {
+        private fun getSizeLabel(item: ProjectDetailSourceFileItem): String {
             val context = binding.root.context
             return when {
                 item.fileSize > 0L -> FileSizeFormatter.formatBytes(item.fileSize)
@@ -139,7 +139,7 @@ class ProjectDetailSourceAdapter(
             }
         }
 
-        private fun getProgressLabel(item: SourceFileItem): String {
+        private fun getProgressLabel(item: ProjectDetailSourceFileItem): String {
             val context = binding.root.context
             return when {
                 // Uploading is checked first, so it is the label shown when both flags are set.
@@ -149,11 +149,11 @@ class ProjectDetailSourceAdapter(
             }
         }
 
-        private fun onPreviewClick(item: SourceFileItem, view: View) {
+        private fun onPreviewClick(item: ProjectDetailSourceFileItem, view: View) {
             callbacks.onPreview(item)
         }
 
-        private fun onMoreClick(item: SourceFileItem, view: View) {
+        private fun onMoreClick(item: ProjectDetailSourceFileItem, view: View) {
             callbacks.onMore(item)
         }
     }

@@ -1,5 +1,6 @@
 package app.project.list;
 
+import java.util.Arrays;
 import java.util.List;
 
 public abstract class ProjectFilterDefaults {
@@ -7,7 +8,7 @@ public abstract class ProjectFilterDefaults {
     /**
      * Builds the list from All, Scheduled and Favorite, in that order.
      */
-    public static final List defaultFilters() {
-        return zw.q_2.m(new ProjectFilter[]{ProjectFilter.All, ProjectFilter.Scheduled, ProjectFilter.Favorite});
+    public static final List<ProjectFilter> defaultFilters() {
+        return Arrays.asList(ProjectFilter.All, ProjectFilter.Scheduled, ProjectFilter.Favorite);
     }
 }

@@ -27,7 +27,7 @@ public final class MainPageBinding implements ViewBinding {
     public final FragmentContainerView fragmentContainer;
 
     @NonNull
-    public final Item toolbarBinding;
+    public final ScrollTabsBinding toolbarBinding;
 
     @NonNull
     public final TextView titleText;
@@ -36,19 +36,19 @@ public final class MainPageBinding implements ViewBinding {
     public final LinearLayout bottomBar;
 
     @NonNull
-    public final HomeInputSnapshot navBinding;
+    public final SearchBarBinding2 navBinding;
 
     @NonNull
-    public final ChatState sideBinding;
+    public final ListItemBinding2 sideBinding;
 
     /**
      * Parameters are in a different order from the fields, so callers must follow this list, not
      * the field declarations.
      */
-    public MainPageBinding(@NonNull FrameLayout rootView, @NonNull Item toolbarBinding,
-            @NonNull LinearLayout bottomBar, @NonNull ChatState sideBinding,
+    public MainPageBinding(@NonNull FrameLayout rootView, @NonNull ScrollTabsBinding toolbarBinding,
+            @NonNull LinearLayout bottomBar, @NonNull ListItemBinding2 sideBinding,
             @NonNull FragmentContainerView fragmentContainer,
-            @NonNull HomeInputSnapshot navBinding, @NonNull TextView titleText) {
+            @NonNull SearchBarBinding2 navBinding, @NonNull TextView titleText) {
         this.rootView = rootView;
         this.toolbarBinding = toolbarBinding;
         this.bottomBar = bottomBar;
@@ -88,9 +88,9 @@ public final class MainPageBinding implements ViewBinding {
             if (included_toolbarId == null) {
                 break missingId;
             }
-            // The included view is handed to Item.bind before the next lookup. Anything that call
+            // The included view is handed to ScrollTabsBinding.bind before the next lookup. Anything that call
             // throws is not turned into the missing-view error below.
-            Item toolbarBinding_1 = Item.bind(included_toolbarId);
+            ScrollTabsBinding toolbarBinding_1 = ScrollTabsBinding.bind(included_toolbarId);
             id = ProjectIdMapResources.mainBottomBar;
             LinearLayout bottomBar_1 = ViewBindings.findChildViewById(rootView, id);
             if (bottomBar_1 == null) {
@@ -101,7 +101,7 @@ public final class MainPageBinding implements ViewBinding {
             if (included_sideId == null) {
                 break missingId;
             }
-            ChatState sideBinding_1 = ChatState.bind(included_sideId);
+            ListItemBinding2 sideBinding_1 = ListItemBinding2.bind(included_sideId);
             id = ProjectIdMapResources.mainFragmentContainer;
             FragmentContainerView fragmentContainer_1 = ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer_1 == null) {
@@ -112,7 +112,7 @@ public final class MainPageBinding implements ViewBinding {
             if (included_navId == null) {
                 break missingId;
             }
-            HomeInputSnapshot navBinding_1 = HomeInputSnapshot.bind(included_navId);
+            SearchBarBinding2 navBinding_1 = SearchBarBinding2.bind(included_navId);
             id = ProjectIdMapResources.mainTitleText;
             TextView titleText_1 = ViewBindings.findChildViewById(rootView, id);
             if (titleText_1 == null) {
