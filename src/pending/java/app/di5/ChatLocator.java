@@ -1,17 +1,17 @@
 package app.di5;
 
-import gw.d_2;
-import gw.e_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
-import m00.y_2;
+import retrofit2.Retrofit;
 
 import project.migration.ProjectMigrationApi;
 
-public abstract class ChatLocator implements e_2 {
+public abstract class ChatLocator implements Provider {
     /**
      * The cast fails with ClassCastException unless the result is a ProjectMigrationApi.
      */
-    public static ProjectMigrationApi resolve(y_2 client) {
-        return (ProjectMigrationApi) d_2.c(ServiceModule.ServiceProviders.createProjectMigrationApi(client));
+    public static ProjectMigrationApi resolve(Retrofit client) {
+        return (ProjectMigrationApi) Preconditions.checkNotNullFromProvides(ServiceModule.ServiceProviders.createProjectMigrationApi(client));
     }
 }

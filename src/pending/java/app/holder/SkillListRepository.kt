@@ -48,7 +48,7 @@ class SkillListRepository(
         // Marked fromCache = false so callers can tell fetched data from the cached copy returned
         // by removeSkill.
         return SkillListSnapshot(
-            items = snapshot.items,
+            items = snapshot.list,
             hasMore = snapshot.hasMore,
             fromCache = false,
             tagStats = snapshot.tagStats
@@ -67,7 +67,7 @@ class SkillListRepository(
             cache.readSkillList(inputKey)
         }.getOrNull() ?: return null
         return SkillListSnapshot(
-            items = cacheResponse.items,
+            items = cacheResponse.list,
             hasMore = cacheResponse.hasMore,
             fromCache = true,
             tagStats = cacheResponse.tagStats

@@ -566,9 +566,9 @@ private fun ProjectProductFileUiModel.isPreviewable(): Boolean =
  */
 private fun ProjectProductFileUiModel.sharesIdentifier(other: ProjectProductFileUiModel): Boolean {
   val localIdentifiers =
-    listOf(versionId, fileId, itemId, artifactId).filter { it.isNotBlank() }
+    listOf(versionId, fileId, artifactId).filter { it.isNotBlank() }
   val remoteIdentifiers =
-    listOf(other.versionId, other.fileId, other.itemId, other.artifactId).filter { it.isNotBlank() }
+    listOf(other.versionId, other.fileId, other.artifactId).filter { it.isNotBlank() }
   if (localIdentifiers.any { remoteIdentifiers.contains(it) }) {
     return true
   }

@@ -78,7 +78,7 @@ class ArtifactGuideStore(
 
         private val jsonConfig =
             Json {
-                g(true)
+                ignoreUnknownKeys = true
             }
 
         private val projectIdsSerializer =

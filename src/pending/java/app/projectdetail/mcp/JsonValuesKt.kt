@@ -13,7 +13,7 @@ import kotlinx.serialization.json.longOrNull
 /**
  * Fields and values here follow the existing bodies of Kotlin usage, whose content is not guessed.
  */
-internal val jsonConfig: Json = Json { g(true); d(true) }
+internal val jsonConfig: Json = Json { ignoreUnknownKeys = true; isLenient = true }
 
 internal fun JsonElement?.asObject(): JsonObject? = this as? JsonObject
 
