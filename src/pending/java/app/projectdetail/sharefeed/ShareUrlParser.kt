@@ -52,7 +52,7 @@ internal object ShareUrlParser {
             .takeIf { it.isNotBlank() }
             // 在 chat 分享页里 `chat` 只是路由段，不应被当成 token。
             ?.takeUnless { flow == ChatFlow.ChatV2 && it.equals("chat", ignoreCase = true) }
-        return (fromQuery ?: fromPath)?.let { ShareLink(shareToken = it, flow = flow) }
+        return (fromQuery ?: fromPath)?.let { ShareLink(shareToken = it, chatFlow = flow) }
     }
 
     fun getShareToken(shareUrl: String?): String? = parseShareUrl(shareUrl)?.shareToken
