@@ -1,6 +1,6 @@
 package datasource;
 
-import flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Call refresh to trigger an update, which is then observed through the returned state flow.

@@ -2,13 +2,14 @@ package app.data.access;
 
 import datasource.DataSourceProvider;
 import com.zallerio.lib.toolkit.App;
+import dagger.hilt.android.EntryPointAccessors;
 
 public abstract class DataProvider {
     /**
      * Looks up the entry point on every call; nothing is cached here.
      */
     public static final DataSourceProvider getDataSource() {
-        return ((BadgeHost) wv.a_2.a(App.INSTANCE, BadgeHost.class))
+        return EntryPointAccessors.fromApplication(App.app, BadgeHost.class)
                 .getBadgeService();
     }
 }

@@ -16,7 +16,7 @@ import app.projectdetail.mcp.ProjectDetailMcpLegacySubmitUiState
 import app.common.ids.ResourceIds
 
 class McpLegacyViewModel(
-    private val repository: EmailDraftRepository,
+    private val repository: McpLegacyActionHandler,
     private val cardActionRepository: RemoteRequestService?
 ) : ViewModel() {
 
@@ -121,9 +121,9 @@ class McpLegacyViewModel(
                     cardId = cardId,
                     requestType = "save",
                     toolCallId = clientActionId,
-                    to = EmailDraftRepository.parseRecipients(draft.to),
-                    cc = EmailDraftRepository.parseRecipients(cc),
-                    bcc = EmailDraftRepository.parseRecipients(bcc),
+                    to = McpLegacyActionHandler.parseRecipients(draft.to),
+                    cc = McpLegacyActionHandler.parseRecipients(cc),
+                    bcc = McpLegacyActionHandler.parseRecipients(bcc),
                     subject = draft.subject,
                     htmlBody = draft.body,
                     baseDraftRevision = baseDraftRevision,
