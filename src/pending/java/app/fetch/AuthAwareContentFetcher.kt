@@ -1,7 +1,7 @@
 package app.fetch
 
 import app.landemex.LogRegistry
-import app.net.coroutine.await
+import network.await
 import app.net.interceptor.CommonParams
 import app.resource.toLocalFile
 import app.result.SdkApi
@@ -111,7 +111,7 @@ class AuthAwareContentFetcher(
         val host = parsed?.host ?: return null
         if (!whitelist.isAllowed(host)) return null
 
-        val token = accountService.getDeviceId()
+        val token = accountService.deviceId
         if (token.isNullOrEmpty()) return null
 
         return buildMap {

@@ -19,7 +19,7 @@ import androidx.viewbinding.ViewBindings;
 /**
  * 预览页布局：图片、WebContainer 与 skeleton 的静态 inflate/bind。
  */
-public final class PreviewPageBinding implements a_2 {
+public final class PreviewPageBinding implements ViewBinding {
     @NonNull
     public final FrameLayout root;
 

@@ -17,7 +17,7 @@ import app.landemex.LogRegistry
 import app.resource.primaryFileUrl
 
 @AndroidEntryPoint
-class CodePreviewFragment : BasePreviewFragment() {
+class CodePreviewFragment : Hilt_CodePreviewFragment() {
     @Inject lateinit var fetcher: AuthAwareContentFetcher
 
     private var binding: MarkdownPreviewBinding? = null
@@ -51,13 +51,13 @@ class CodePreviewFragment : BasePreviewFragment() {
         val language = mapLanguage(resourceInfo.fileType)
         // Captured before launching so the check after the fetch compares against the token this
         // fragment was created with.
-        val token = renderToken
+        val token = viewCreatedAt
         viewLifecycleOwner.lifecycleScope.launch {
             val bytes = fetcher.fetch(url)
             // Throws if the view's scope was cancelled during the fetch, so nothing is bound to a
             // destroyed view.
             currentCoroutineContext().ensureActive()
-            if (!isRenderTokenStale(token)) return@launch
+            if (!isGenerationCurrent(token)) return@launch
             if (bytes == null) {
                 // The message is built only when logging is on and at least one logger exists.
                 if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers().isNotEmpty()) {

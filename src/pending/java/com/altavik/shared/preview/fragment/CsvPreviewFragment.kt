@@ -122,7 +122,7 @@ class CsvPreviewFragment : Hilt_CsvPreviewFragment() {
             }
             // The binding is cleared in onDestroyView, so rows are only bound while a view exists.
             if (binding == null) return@launch
-            adapter.setRows(parsed)
+            adapter.submitRows(parsed)
             reportReady("rowCount=${parsed.size} maxColumnCount=$maxColumnCount")
         }
     }

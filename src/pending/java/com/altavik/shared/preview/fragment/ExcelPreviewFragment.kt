@@ -22,7 +22,7 @@ import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.ExternalLogger
+import app.landemex.LogRegistry
 import app.media2.PreviewMediaCache
 import app.knowledge4.PreviewType
 import app.resource.primaryFileUrl
@@ -74,18 +74,18 @@ class ExcelPreviewFragment : Hilt_ExcelPreviewFragment() {
         val fileUrl = resourceInfo.primaryFileUrl()
         val reportedFileType = resourceInfo.fileType.normalizeFileType()
         val fileNameType = resourceInfo.fileName.extensionTypeOf()
-        if ((ExternalLogger.isEnabled() || ExternalLogger.forceEnabled) && ExternalLogger.sinks().isNotEmpty()) {
+        if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.sinks().isNotEmpty()) {
             val message = "event=excel_preview_start reportedFileType=$reportedFileType fileNameType=$fileNameType " +
                 "typeNameMismatch=${reportedFileType != "blank" && fileNameType != "blank" && reportedFileType != fileNameType} " +
                 "interactionDisabled=${isInteractionDisabled} resourceId=${resourceInfo.id.describeIdPresence()} " +
                 "url=${fileUrl.describeUrlState()}"
-            for (sink in ExternalLogger.sinks()) {
+            for (sink in LogRegistry.sinks()) {
                 sink.d(TAG, message, null)
             }
         }
         if (fileUrl.isEmpty()) {
-            if ((ExternalLogger.isEnabled() || ExternalLogger.forceEnabled) && ExternalLogger.sinks().isNotEmpty()) {
-                for (sink in ExternalLogger.sinks()) {
+            if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.sinks().isNotEmpty()) {
+                for (sink in LogRegistry.sinks()) {
                     sink.w(TAG, "event=excel_preview_cache_complete result=failed reason=url_missing", null)
                 }
             }
@@ -101,9 +101,9 @@ class ExcelPreviewFragment : Hilt_ExcelPreviewFragment() {
                 // check.
                 val payload = message.substringAfter(" message=", "")
                 if (payload.startsWith("event=excel_")) {
-                    if ((ExternalLogger.isEnabled() || ExternalLogger.forceEnabled) && ExternalLogger.sinks().isNotEmpty()) {
+                    if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.sinks().isNotEmpty()) {
                         val consoleMessage = "event=excel_preview_console message=$payload"
-                        for (sink in ExternalLogger.sinks()) {
+                        for (sink in LogRegistry.sinks()) {
                             sink.d(TAG, consoleMessage, null)
                         }
                     }
@@ -119,20 +119,20 @@ class ExcelPreviewFragment : Hilt_ExcelPreviewFragment() {
             val file = cache.fetchAndCache(
                 context = requireContext().applicationContext,
                 url = fileUrl,
-                keyPrefix = "preview_excel",
+                subFolder = "preview_excel",
                 extension = "xlsx",
                 maxBytes = 50L * 1024 * 1024
             )
             currentCoroutineContext().ensureActive()
             // createdAt was captured before the fetch suspended, so a result that arrives after
             // this view was replaced is dropped.
-            if (!isViewStillCurrent(createdAt)) return@launch
+            if (!isGenerationCurrent(createdAt)) return@launch
             val fetchMs = SystemClock.elapsedRealtime() - fetchStartMs
             if (file == null) {
-                if ((ExternalLogger.isEnabled() || ExternalLogger.forceEnabled) && ExternalLogger.sinks().isNotEmpty()) {
+                if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.sinks().isNotEmpty()) {
                     val message =
                         "event=excel_preview_cache_complete result=failed reason=cache_load_null fetchMs=$fetchMs url=${fileUrl.describeUrlState()}"
-                    for (sink in ExternalLogger.sinks()) {
+                    for (sink in LogRegistry.sinks()) {
                         sink.w(TAG, message, null)
                     }
                 }
@@ -143,11 +143,11 @@ class ExcelPreviewFragment : Hilt_ExcelPreviewFragment() {
             // For example, 1,572,864 bytes gives "1.50". The decimal separator follows the default
             // locale.
             val cachedSizeMb = "%.2f".format(cachedSizeBytes.toDouble() / (1024 * 1024))
-            if ((ExternalLogger.isEnabled() || ExternalLogger.forceEnabled) && ExternalLogger.sinks().isNotEmpty()) {
+            if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.sinks().isNotEmpty()) {
                 val cacheFileType = file.extension.ifBlank { "none" }
                 val message =
                     "event=excel_preview_cache_complete result=success bytes=$cachedSizeBytes sizeMb=$cachedSizeMb fetchMs=$fetchMs cacheFileType=$cacheFileType"
-                for (sink in ExternalLogger.sinks()) {
+                for (sink in LogRegistry.sinks()) {
                     sink.d(TAG, message, null)
                 }
             }
@@ -158,10 +158,10 @@ class ExcelPreviewFragment : Hilt_ExcelPreviewFragment() {
             currentCoroutineContext().ensureActive()
             // This is checked again after the background read, because the view can be replaced
             // while the HTML is built.
-            if (!isViewStillCurrent(createdAt)) return@launch
+            if (!isGenerationCurrent(createdAt)) return@launch
             if (html.isEmpty()) {
-                if ((ExternalLogger.isEnabled() || ExternalLogger.forceEnabled) && ExternalLogger.sinks().isNotEmpty()) {
-                    for (sink in ExternalLogger.sinks()) {
+                if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.sinks().isNotEmpty()) {
+                    for (sink in LogRegistry.sinks()) {
                         sink.w(TAG, "event=excel_preview_html_ready result=failed reason=template_build_failed", null)
                     }
                 }
@@ -171,7 +171,7 @@ class ExcelPreviewFragment : Hilt_ExcelPreviewFragment() {
             // The binding is null once onDestroyView has run, so the content load is skipped.
             val activeBinding = binding ?: return@launch
             activeBinding.loadingView.visibility = View.GONE
-            activeBinding.webContainer.loadContent(WebContent.Html2(html, null))
+            activeBinding.webContainer.loadContent(WebContent.Html(html, null))
         }
     }
 
@@ -179,9 +179,9 @@ class ExcelPreviewFragment : Hilt_ExcelPreviewFragment() {
         val readStartMs = SystemClock.elapsedRealtime()
         val bytes = runCatching { file.readBytes() }
             .onFailure { t ->
-                if ((ExternalLogger.isEnabled() || ExternalLogger.forceEnabled) && ExternalLogger.sinks().isNotEmpty()) {
+                if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.sinks().isNotEmpty()) {
                     val message = "readBytes fail ${file.absolutePath}"
-                    for (sink in ExternalLogger.sinks()) {
+                    for (sink in LogRegistry.sinks()) {
                         sink.w(TAG, message, t)
                     }
                 }
@@ -198,11 +198,11 @@ class ExcelPreviewFragment : Hilt_ExcelPreviewFragment() {
         val fileName = resourceInfo.fileName.ifEmpty { "excel.xlsx" }
         val html = injectPreviewData(template, base64, fileName)
         val injectMs = SystemClock.elapsedRealtime() - injectStartMs
-        if ((ExternalLogger.isEnabled() || ExternalLogger.forceEnabled) && ExternalLogger.sinks().isNotEmpty()) {
+        if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.sinks().isNotEmpty()) {
             val message =
                 "event=excel_preview_html_ready result=success bytes=${bytes.size} fileNameType=${fileName.extensionTypeOf()} " +
                     "readMs=$readMs encodeMs=$encodeMs injectMs=$injectMs htmlChars=${html.length}"
-            for (sink in ExternalLogger.sinks()) {
+            for (sink in LogRegistry.sinks()) {
                 sink.d(TAG, message, null)
             }
         }
@@ -217,13 +217,13 @@ class ExcelPreviewFragment : Hilt_ExcelPreviewFragment() {
             var reported = false
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 webContainer.state.collect { state ->
-                    if (!isViewStillCurrent(createdAt)) return@collect
+                    if (!isGenerationCurrent(createdAt)) return@collect
                     // Collection is tied to the web container captured at launch, so states from a
                     // container of an earlier binding are ignored.
                     if (binding?.webContainer !== webContainer) return@collect
-                    if ((ExternalLogger.isEnabled() || ExternalLogger.forceEnabled) && ExternalLogger.sinks().isNotEmpty()) {
+                    if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.sinks().isNotEmpty()) {
                         val message = "event=excel_preview_web_state ${state.describeWebState()}"
-                        for (sink in ExternalLogger.sinks()) {
+                        for (sink in LogRegistry.sinks()) {
                             sink.d(TAG, message, null)
                         }
                     }
@@ -234,13 +234,13 @@ class ExcelPreviewFragment : Hilt_ExcelPreviewFragment() {
                     when (state) {
                         RendererState.Ready -> {
                             reported = true
-                            sendContentReady(source = "web_state_ready")
+                            sendContentReady("web_state_ready")
                         }
                         is RendererState.Error,
                         is RendererState.Offline,
                         RendererState.RendererGone -> {
                             reported = true
-                            sendContentFailed(message = "web_state_failed")
+                            sendContentFailed("web_state_failed")
                         }
                         RendererState.Loading -> Unit
                     }
@@ -263,16 +263,16 @@ class ExcelPreviewFragment : Hilt_ExcelPreviewFragment() {
         binding?.loadingView?.visibility = View.GONE
         binding?.contentView?.visibility = View.GONE
         binding?.titleText?.visibility = View.VISIBLE
-        sendContentFailed(message = "excel_failed")
+        sendContentFailed("excel_failed")
     }
 
     private fun readAssetText(path: String): String {
         return runCatching {
             requireContext().assets.open(path).bufferedReader().use { it.readText() }
         }.onFailure { t ->
-            if ((ExternalLogger.isEnabled() || ExternalLogger.forceEnabled) && ExternalLogger.sinks().isNotEmpty()) {
+            if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.sinks().isNotEmpty()) {
                 val message = "readAssetText fail path=$path"
-                for (sink in ExternalLogger.sinks()) {
+                for (sink in LogRegistry.sinks()) {
                     sink.w(TAG, message, t)
                 }
             }

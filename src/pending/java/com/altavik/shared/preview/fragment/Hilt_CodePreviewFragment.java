@@ -88,7 +88,7 @@ public abstract class Hilt_CodePreviewFragment extends BasePreviewFragment imple
          // Set before injecting, so a repeated or reentrant call never injects twice; a failed
          // injection is not retried.
          injected = true;
-         ((CodePreviewComponent)generatedComponent()).injectCodePreviewFragment((CodePreviewFragment)UnsafeCasts.unsafeCast(this));
+         ((CodePreviewComponent)generatedComponent()).inject((CodePreviewFragment)UnsafeCasts.unsafeCast(this));
       }
 
    }

@@ -88,7 +88,7 @@ public abstract class Hilt_CsvPreviewFragment extends BasePreviewFragment implem
          // Set before injecting, so a repeated or reentrant call never injects twice; a failed
          // injection is not retried.
          injected = true;
-         ((CsvPreviewComponent)generatedComponent()).injectCsvPreviewFragment((CsvPreviewFragment)UnsafeCasts.unsafeCast(this));
+         ((CsvPreviewComponent)generatedComponent()).inject((CsvPreviewFragment)UnsafeCasts.unsafeCast(this));
       }
 
    }

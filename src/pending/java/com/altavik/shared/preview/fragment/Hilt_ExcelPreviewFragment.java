@@ -88,7 +88,7 @@ public abstract class Hilt_ExcelPreviewFragment extends BasePreviewFragment impl
          // Set before injecting, so a repeated or reentrant call never injects twice; a failed
          // injection is not retried.
          injected = true;
-         ((ExcelPreviewComponent)generatedComponent()).injectExcelPreviewFragment((ExcelPreviewFragment)UnsafeCasts.unsafeCast(this));
+         ((ExcelPreviewComponent)generatedComponent()).inject((ExcelPreviewFragment)UnsafeCasts.unsafeCast(this));
       }
 
    }

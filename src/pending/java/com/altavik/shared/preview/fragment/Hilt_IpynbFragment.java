@@ -88,7 +88,7 @@ public abstract class Hilt_IpynbFragment extends BasePreviewFragment implements 
          // Set before injecting, so a repeated or reentrant call never injects twice; a failed
          // injection is not retried.
          injected = true;
-         ((IpynbComponent)generatedComponent()).injectIpynbFragment((IpynbFragment)UnsafeCasts.unsafeCast(this));
+         ((IpynbComponent)generatedComponent()).inject((IpynbFragment)UnsafeCasts.unsafeCast(this));
       }
 
    }

@@ -88,7 +88,7 @@ public abstract class Hilt_MarkdownPreviewFragment extends BasePreviewFragment i
          // Set before injecting, so a repeated or reentrant call never injects twice; a failed
          // injection is not retried.
          injected = true;
-         ((MarkdownPreviewComponent)generatedComponent()).injectMarkdownPreviewFragment((MarkdownPreviewFragment)UnsafeCasts.unsafeCast(this));
+         ((MarkdownPreviewComponent)generatedComponent()).inject((MarkdownPreviewFragment)UnsafeCasts.unsafeCast(this));
       }
 
    }

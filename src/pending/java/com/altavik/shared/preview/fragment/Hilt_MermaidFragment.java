@@ -88,7 +88,7 @@ public abstract class Hilt_MermaidFragment extends BasePreviewFragment implement
          // Set before injecting, so a repeated or reentrant call never injects twice; a failed
          // injection is not retried.
          injected = true;
-         ((MermaidComponent)generatedComponent()).injectMermaidFragment((MermaidFragment)UnsafeCasts.unsafeCast(this));
+         ((MermaidComponent)generatedComponent()).inject((MermaidFragment)UnsafeCasts.unsafeCast(this));
       }
 
    }

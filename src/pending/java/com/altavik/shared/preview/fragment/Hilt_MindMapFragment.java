@@ -88,7 +88,7 @@ public abstract class Hilt_MindMapFragment extends BasePreviewFragment implement
          // Set before injecting, so a repeated or reentrant call never injects twice; a failed
          // injection is not retried.
          injected = true;
-         ((MindMapComponent)generatedComponent()).injectMindMapFragment((MindMapFragment)UnsafeCasts.unsafeCast(this));
+         ((MindMapComponent)generatedComponent()).inject((MindMapFragment)UnsafeCasts.unsafeCast(this));
       }
 
    }

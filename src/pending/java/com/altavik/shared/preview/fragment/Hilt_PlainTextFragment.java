@@ -88,7 +88,7 @@ public abstract class Hilt_PlainTextFragment extends BasePreviewFragment impleme
          // Set before injecting, so a repeated or reentrant call never injects twice; a failed
          // injection is not retried.
          injected = true;
-         ((PlainTextComponent)generatedComponent()).injectPlainTextFragment((PlainTextFragment)UnsafeCasts.unsafeCast(this));
+         ((PlainTextComponent)generatedComponent()).inject((PlainTextFragment)UnsafeCasts.unsafeCast(this));
       }
 
    }

@@ -21,7 +21,7 @@ import app.landemex.LogRegistry
 import app.notebook.CellMapper
 import app.notebook.IpynbCellAdapter
 import app.notebook.IpynbParser
-import resource.resolvePrimaryFileUrl
+import app.resource.primaryFileUrl
 
 @AndroidEntryPoint
 public class IpynbFragment : Hilt_IpynbFragment() {
@@ -63,7 +63,7 @@ public class IpynbFragment : Hilt_IpynbFragment() {
         super.onViewCreated(view, savedInstanceState)
         requireBinding.listView.layoutManager = LinearLayoutManager(requireContext())
 
-        val url = resourceInfo.resolvePrimaryFileUrl()
+        val url = resourceInfo.primaryFileUrl()
         if (url.isEmpty()) {
             showFailedState()
             return
@@ -77,7 +77,7 @@ public class IpynbFragment : Hilt_IpynbFragment() {
             // Throws CancellationException if the scope was cancelled while the fetch was
             // suspended.
             ensureActive()
-            if (!isViewActive(createdAt)) return@launch
+            if (!isGenerationCurrent(createdAt)) return@launch
 
             if (bytes == null) {
                 logWarning { "ipynb fetch failed url=$url" }
@@ -90,14 +90,14 @@ public class IpynbFragment : Hilt_IpynbFragment() {
             val cells = withContext(Dispatchers.IO) {
                 try {
                     val raw = String(bytes, Charsets.UTF_8)
-                    CellMapper.toViewItems(IpynbParser.instance.parseCells(raw))
+                    CellMapper.toViewItems(IpynbParser.parseCells(raw))
                 } catch (e: Throwable) {
                     logWarning(e) { "ipynb parse failed url=$url" }
                     null
                 }
             }
             ensureActive()
-            if (!isViewActive(createdAt)) return@launch
+            if (!isGenerationCurrent(createdAt)) return@launch
 
             // A parse failure (null) and a notebook with zero cells both show the failed state.
             if (cells.isNullOrEmpty()) {
@@ -120,7 +120,7 @@ public class IpynbFragment : Hilt_IpynbFragment() {
         b.messageText.visibility = View.VISIBLE
         sendContentFailed("ipynb_failed")
 
-        val fallbackUrl = resourceInfo.resolvePrimaryFileUrl()
+        val fallbackUrl = resourceInfo.primaryFileUrl()
         // The download button appears only when both a file URL and a fileId exist. Clicking it
         // only records an analytics event.
         if (fallbackUrl.isNotEmpty() && resourceInfo.fileId.isNotEmpty()) {

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  * Bound content is reported to the host via [BasePreviewFragment.sendContentReady].
  */
 @AndroidEntryPoint
-internal class MarkdownPreviewFragment : BasePreviewFragment() {
+internal class MarkdownPreviewFragment : Hilt_MarkdownPreviewFragment() {
 
   @Inject
   lateinit var fetcher: AuthAwareContentFetcher
@@ -62,7 +62,7 @@ internal class MarkdownPreviewFragment : BasePreviewFragment() {
       // Throws if the scope was cancelled during the fetch, so nothing below touches a destroyed
       // view.
       kotlin.coroutines.coroutineContext.ensureActive()
-      if (!isCurrentCreation(createdAt)) return@launch
+      if (!isGenerationCurrent(createdAt)) return@launch
       // A null result takes the failure path: it is logged, then reported to the host.
       if (md == null) {
         showMarkdownFailureLog(url)

@@ -28,7 +28,7 @@ import app.resource.primaryFileUrl
  * Mermaid 预览 Fragment
  */
 @AndroidEntryPoint
-class MermaidFragment : BasePreviewFragment() {
+class MermaidFragment : Hilt_MermaidFragment() {
 
     @Inject lateinit var fetcher: AuthAwareContentFetcher
 
@@ -89,7 +89,7 @@ class MermaidFragment : BasePreviewFragment() {
                 showFailure()
                 return@launch
             }
-            val family = detector.detect(prefix)
+            val family = detector.detect(String(prefix, Charsets.UTF_8))
             when (family) {
                 // These families are not rendered here: the content is reported ready as an
                 // external URL switch, and the full fetch is skipped.
@@ -130,7 +130,7 @@ class MermaidFragment : BasePreviewFragment() {
             currentBinding.webContainer.loadContent(
                 WebContent.Asset(
                     path = "mermaid/index.html",
-                    params = mapOf("content" to mermaidContent),
+                    queryParams = mapOf("content" to mermaidContent),
                 ),
             )
         }

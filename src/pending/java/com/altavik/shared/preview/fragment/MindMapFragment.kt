@@ -20,7 +20,7 @@ import app.landemex.LogRegistry
 import app.resource.primaryFileUrl
 
 @AndroidEntryPoint
-class MindMapFragment : BasePreviewFragment() {
+class MindMapFragment : Hilt_MindMapFragment() {
     companion object {
         fun newInstance(resource: ResourceInfo, renderToken: String): MindMapFragment =
             MindMapFragment().apply {
@@ -65,12 +65,12 @@ class MindMapFragment : BasePreviewFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             // Limit is 5 * 1024 * 1024 = 5,242,880 bytes. A null result is handled as a fetch
             // failure below.
-            val bytes = fetcher.fetchBytes(url, 5 * 1024 * 1024L)
+            val bytes = fetcher.fetch(url, 5 * 1024 * 1024L)
             // Throws CancellationException if the view lifecycle ended during the fetch, so
             // nothing below runs.
             coroutineContext.ensureActive()
             // 视图已重建时丢弃本次结果
-            if (!isCurrentView(startEpoch)) return@launch
+            if (!isGenerationCurrent(startEpoch)) return@launch
             if (bytes == null) {
                 if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers.isNotEmpty()) {
                     val message = "mindmap fetch failed url=$url"
@@ -86,7 +86,7 @@ class MindMapFragment : BasePreviewFragment() {
             binding?.webContainer?.loadContent(
                 WebContent.Asset(
                     path = "markmap/index.html",
-                    placeholders = mapOf("content" to content),
+                    queryParams = mapOf("content" to content),
                 ),
             )
         }
@@ -107,7 +107,7 @@ class MindMapFragment : BasePreviewFragment() {
             // reset it.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 forWebContainer.state.collect {
-                    if (!isCurrentView(startEpoch)) return@collect
+                    if (!isGenerationCurrent(startEpoch)) return@collect
                     // Drops emissions once the binding holds a different web container than the
                     // one collected.
                     if (binding?.webContainer !== forWebContainer) return@collect

@@ -55,7 +55,7 @@ class PlainTextFragment : Hilt_PlainTextFragment() {
     tmpFile?.let { f ->
       runCatching { if (f.exists()) f.delete() }
         .onFailure { t ->
-          l@ run {
+          run l@{
             val reg = LogRegistry
             // Logs only when logging is enabled or forced and at least one logger exists.
             if (!reg.isEnabled() && !reg.forceEnabled) return@l
@@ -78,7 +78,7 @@ class PlainTextFragment : Hilt_PlainTextFragment() {
     val url = resourceInfo.primaryFileUrl()
     // With no URL, fail immediately and make no network call.
     if (url.isEmpty()) {
-      l@ run {
+      run l@{
         val reg = LogRegistry
         if (!reg.isEnabled() && !reg.forceEnabled) return@l
         val log = reg.loggers()
@@ -114,13 +114,13 @@ class PlainTextFragment : Hilt_PlainTextFragment() {
     val headers = fetcher.buildHeaders(url)
     val request = Request.Builder()
       .url(url)
-      .apply { headers?.forEach { (k, v) -> d(k, v) } }
+      .apply { headers?.forEach { (k, v) -> addHeader(k, v) } }
       .build()
     return try {
       val call = okHttpClient.newCall(request)
       val success = call.await().use { resp ->
         if (!resp.isSuccessful) {
-          l@ run {
+          run l@{
             val reg = LogRegistry
             if (!reg.isEnabled() && !reg.forceEnabled) return@l
             val log = reg.loggers()
@@ -142,7 +142,7 @@ class PlainTextFragment : Hilt_PlainTextFragment() {
       } catch (e: CancellationException) {
         throw e
       } catch (e: Exception) {
-        l@ run {
+        run l@{
           val reg = LogRegistry
           if (!reg.isEnabled() && !reg.forceEnabled) return@l
           val log = reg.loggers()
@@ -154,7 +154,7 @@ class PlainTextFragment : Hilt_PlainTextFragment() {
     } catch (e: CancellationException) {
       throw e
     } catch (e: Exception) {
-      l@ run {
+      run l@{
         val reg = LogRegistry
         if (!reg.isEnabled() && !reg.forceEnabled) return@l
         val log = reg.loggers()
@@ -189,7 +189,7 @@ class PlainTextFragment : Hilt_PlainTextFragment() {
         }
       }
     }
-    l@ run {
+    run l@{
       val reg = LogRegistry
       if (!reg.isEnabled() && !reg.forceEnabled) return@l
       val log = reg.loggers()

@@ -88,7 +88,7 @@ class ReadyStateCollector(
                 // check, and stops this collector from acting on later states.
                 failed.element = true
                 fragment.hideLoadingStatic()
-                fragment.sendContentFailed(message = "web_state_failed")
+                fragment.sendContentFailed("web_state_failed")
             }
             // Loading changes nothing; the collector waits for a Ready or failure state.
             RendererState.Loading -> Unit

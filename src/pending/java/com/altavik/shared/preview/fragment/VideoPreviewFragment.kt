@@ -97,7 +97,7 @@ class VideoPreviewFragment : BasePreviewFragment() {
     /** Handles Error. */
     private fun showError() {
         binding?.captionText?.visibility = View.VISIBLE
-        sendContentFailed(reason = "video_failed")
+        sendContentFailed("video_failed")
     }
 
     /** Applies the known video dimensions as aspect ratio while the request is still current. */
@@ -263,7 +263,7 @@ class VideoPreviewFragment : BasePreviewFragment() {
                     // uiState emits repeatedly, so ready is reported only on the first such state.
                     if (!ready) {
                         ready = true
-                        sendContentReady(reason = "video_ready")
+                        sendContentReady("video_ready")
                     }
                 }
                 // These values seed the fullscreen snapshot and serve as fallbacks for its result.

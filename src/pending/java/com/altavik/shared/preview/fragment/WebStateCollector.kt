@@ -48,7 +48,7 @@ class WebStateCollector(
                 // ready first so loading ends either way.
                 if (!fragment.isRenderResultSent) {
                     fragment.isContentReady = true
-                    fragment.sendContentFailed(message = "doc_container_web_failed")
+                    fragment.sendContentFailed("doc_container_web_failed")
                 }
             }
             RendererState.Loading -> Unit
