@@ -8,13 +8,13 @@ class PreviewContentLoader(
 ) {
     suspend fun fetchContent(
         key: String,
-        format: ContentFormat
+        format: ArtifactDocumentFormat
     ): String? {
         // Missing or blank content yields null, so empty artifacts are never normalized or shown.
         val raw = contentFetcher.fetchArtifact(key, maxBytes = MAX_CONTENT_BYTES)?.takeIf { it.isNotBlank() }
             ?: return null
         // Only Markdown is normalized; every other format is returned exactly as fetched.
-        return if (format == ContentFormat.Markdown) {
+        return if (format == ArtifactDocumentFormat.Markdown) {
             MarkdownNormalizer.normalize(raw)
         } else {
             raw

@@ -47,7 +47,7 @@ class PptPageLoader(
             try {
                 fetcher.fetchArtifact(
                     url = url,
-                    maxSizeBytes = MAX_PPT_RESPONSE_BYTES,
+                    maxBytes = MAX_PPT_RESPONSE_BYTES,
                 )
             } catch (e: CancellationException) {
                 throw e

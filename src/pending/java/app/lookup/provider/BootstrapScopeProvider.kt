@@ -10,7 +10,7 @@ class BootstrapScopeProvider(
    * can still fail isValid.
    */
   override fun provide(sessionId: String): LandeMexSessionBootstrapScope {
-    val cacheScope = cacheScopeProvider.scopeFor(sessionId)
+    val cacheScope = cacheScopeProvider.createScope(sessionId)
     return LandeMexSessionBootstrapScope(
       uid = cacheScope.uid,
       environment = cacheScope.env,

@@ -1,8 +1,8 @@
 package app.lookup.provider;
 
 /**
- * Maps a string key to a ProvidedValue.
+ * Maps a string key to a provided value.
  */
-public interface LookupProvider {
-    ProvidedValue provideValue(String key);
+public interface LookupProvider<T> {
+    T provide(String key);
 }
