@@ -43,7 +43,7 @@ internal val ArtifactDownloadReadyAction.analyticsName: String
 internal val ArtifactDownloadRequest.downloadTraceId: String
     get() = analyticsExtra["download_trace_id"].orEmpty()
 
-private fun isTerminalStatus(status: TaskStatus): Boolean {
+internal fun isTerminalStatus(status: TaskStatus): Boolean {
     return status == TaskStatus.COMPLETED ||
         status == TaskStatus.FAILED ||
         status == TaskStatus.CANCELED ||
@@ -53,7 +53,7 @@ private fun isTerminalStatus(status: TaskStatus): Boolean {
 /**
  * All non-terminal states collapse to "unknown" here, unlike statusName.
  */
-private fun resultLabel(status: TaskStatus): String {
+internal fun resultLabel(status: TaskStatus): String {
     return when (status) {
         TaskStatus.COMPLETED -> "success"
         TaskStatus.FAILED -> "failed"
@@ -66,7 +66,7 @@ private fun resultLabel(status: TaskStatus): String {
     }
 }
 
-private fun statusName(status: TaskStatus): String {
+internal fun statusName(status: TaskStatus): String {
     return when (status) {
         TaskStatus.COMPLETED -> "completed"
         TaskStatus.FAILED -> "failed"

@@ -49,13 +49,13 @@ class ArtifactDownloadReporter(
      * 任务终态上报；非终态直接忽略。
      */
     fun reportState(request: ArtifactDownloadRequest, state: DownloadState) {
-        if (!isTerminal(state.status)) return
-        val context = traceContextStore.findByTaskId(state.routerTaskId.rawValue)
+        if (!isTerminalStatus(state.status)) return
+        val context = traceContextStore.findByTaskId(state.taskId.value)
         // A stored context's request takes precedence over the caller's request.
         val effectiveRequest = context?.toDownloadRequest() ?: request
-        val rawId = state.routerTaskId.rawValue
-        val action = analyticsStatus(state.status)
-        val resultText = resultStatus(state.status)
+        val rawId = state.taskId.value
+        val action = statusName(state.status)
+        val resultText = resultLabel(state.status)
         val errorStage = when (state.status) {
             TaskStatus.FAILED -> "downloader"
             TaskStatus.CANCELED -> "user_cancel"
@@ -169,7 +169,7 @@ class ArtifactDownloadReporter(
         viewUrlSourceOverride: String = "",
     ) {
         val downloadTraceId = context?.downloadTraceId
-            ?: buildDownloadTraceId(request)
+            ?: request.downloadTraceId
         // With a task id, the key is "trace|task", so a task yields at most one terminal report
         // whatever the action. Without one, a key like "trace|local_ready|file" separates actions
         // and stages.
@@ -191,9 +191,9 @@ class ArtifactDownloadReporter(
         DownloadTracker.reportTerminalState(
             request = request,
             downloadTraceId = downloadTraceId,
-            action = action,
-            resultStatus = resultStatus,
-            downloadTaskIdRaw = downloadTaskIdRaw,
+            terminalStatus = action,
+            result = resultStatus,
+            taskId = downloadTaskIdRaw,
             costTime = costTime,
             downloadedBytes = downloadedBytes,
             totalBytes = totalBytes,
@@ -202,8 +202,8 @@ class ArtifactDownloadReporter(
             errorMsg = errorMsg,
             downloadMode = downloadMode,
             directUrlSource = directUrlSource,
-            viewUrlSource = viewUrlSource,
-            markContextReported = markContextReported,
+            finalDownloadUrlPath = viewUrlSource,
+            traceContextRestored = markContextReported,
         )
     }
 }

@@ -3,10 +3,10 @@ package app.artifact6;
 import app.artifact7.ArtifactExportRepository;
 import com.altavik.shared.artifact.internal.ArtifactDownloadTraceStore;
 
-public abstract class ArtifactServiceFactory implements gw.e_2 {
+public abstract class ArtifactServiceFactory implements dagger.internal.Factory {
     public static ArtifactDownloadService createArtifactService(ArtifactExportRepository artifactExportRepository, ArtifactDownloadTracker artifactDownloadTracker, ArtifactDownloadCoordinator artifactDownloadCoordinator, ArtifactDownloadReporter artifactDownloadReporter, ArtifactDownloadTraceStore artifactDownloadTraceStore, ArtifactTraceSync artifactTraceSync) {
         // The arguments go to createExportTask in the order received. The result passes through
         // gw.d_2.c and is then cast, so any other type throws ClassCastException.
-        return (ArtifactDownloadService) gw.d_2.c(ArtifactModuleProvider.INSTANCE.createExportTask(artifactExportRepository, artifactDownloadTracker, artifactDownloadCoordinator, artifactDownloadReporter, artifactDownloadTraceStore, artifactTraceSync));
+        return (ArtifactDownloadService) dagger.internal.Preconditions.checkNotNullFromProvides(ArtifactModuleProvider.INSTANCE.createExportTask(artifactExportRepository, artifactDownloadTracker, artifactDownloadCoordinator, artifactDownloadReporter, artifactDownloadTraceStore, artifactTraceSync));
     }
 }

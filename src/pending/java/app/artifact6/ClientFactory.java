@@ -2,9 +2,9 @@ package app.artifact6;
 
 import com.altavik.shared.artifact.internal.ArtifactDownloadTraceStore;
 
-public abstract class ClientFactory implements gw.e_2 {
+public abstract class ClientFactory implements dagger.internal.Factory {
     public static ArtifactDownloadTraceStore createClient() {
         // Nothing is cached here. Each call invokes createTraceContextStore again.
-        return (ArtifactDownloadTraceStore) gw.d_2.c(ArtifactModuleProvider.INSTANCE.createTraceContextStore());
+        return (ArtifactDownloadTraceStore) dagger.internal.Preconditions.checkNotNullFromProvides(ArtifactModuleProvider.INSTANCE.createTraceContextStore());
     }
 }

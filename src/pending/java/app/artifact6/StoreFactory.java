@@ -2,10 +2,10 @@ package app.artifact6;
 
 import com.altavik.shared.artifact.internal.ArtifactDownloadTraceStore;
 
-public abstract class StoreFactory implements gw.e_2 {
+public abstract class StoreFactory implements dagger.internal.Factory {
     public static ArtifactDownloadReporter createStore(ArtifactDownloadTraceStore artifactDownloadTraceStore) {
         // The createTerminalReporter result passes through gw.d_2.c before the cast to
         // ArtifactDownloadReporter.
-        return (ArtifactDownloadReporter) gw.d_2.c(ArtifactModuleProvider.INSTANCE.createTerminalReporter(artifactDownloadTraceStore));
+        return (ArtifactDownloadReporter) dagger.internal.Preconditions.checkNotNullFromProvides(ArtifactModuleProvider.INSTANCE.createTerminalReporter(artifactDownloadTraceStore));
     }
 }

@@ -9,17 +9,15 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
-import callbacks.FavoriteSetterFn
-
-import cy.a0_2
+import kotlinx.coroutines.flow.MutableStateFlow
 
 class BrowserChromeClient(
-    private val title: a0_2<String?>,
-    private val progress: a0_2<Int>,
+    private val title: MutableStateFlow<String?>,
+    private val progress: MutableStateFlow<Int>,
     private val externalLauncher: ExternalLauncher,
     private val onFullPageNavigation: (Boolean) -> Unit,
     private val verboseDebugLoggerProvider: () -> ((String) -> Unit)?,
-    private val consoleLogger: FavoriteSetterFn?,
+    private val consoleLogger: ((String, String, String, Int) -> Unit)?,
 ) : WebChromeClient() {
     override fun onProgressChanged(view: WebView, newProgress: Int) {
         progress.value = newProgress

@@ -141,12 +141,12 @@ class SkyWebContainer(
     private fun buildState(): WebDebugPageInfo {
         val wv = webView
         return WebDebugPageInfo(
-            url = resolveCurrentUrl(),
-            contentUrl = (currentContent as? WebContent.Url)?.url,
+            currentUrl = resolveCurrentUrl(),
+            originalUrl = (currentContent as? WebContent.Url)?.url,
             title = _title.value,
             userAgent = wv?.settings?.userAgentString,
             progress = _progress.value,
-            contentHeight = wv?.contentHeight ?: 0,
+            contentHeightPx = wv?.contentHeight ?: 0,
             scrollY = wv?.scrollY ?: 0,
             canGoBack = wv?.canGoBack() == true,
             canGoForward = wv?.canGoForward() == true,
@@ -184,7 +184,7 @@ class SkyWebContainer(
             ActionModeWebView(context)
         } catch (th: Throwable) {
             // A creation failure is reported through state, and callers get null.
-            _state.value = RendererState.Error(code = -1001, description = th.message)
+            _state.value = RendererState.Error(errorCode = -1001, description = th.message)
             return null
         }
         wv.layoutParams = FrameLayout.LayoutParams(
@@ -202,42 +202,42 @@ class SkyWebContainer(
         }
         wv.webViewClient = SkyWebViewClient(
             state = _state,
-            webClientHelper = webClientHelper,
+            externalLauncher = webClientHelper,
             onRendererGone = ::handleRenderProcessGone,
             currentContentProvider = { currentContent },
-            markUserInitiated = ::markFullPageNavigationLeg,
-            onUrlChanged = { url ->
+            onFullPageNavigation = ::markFullPageNavigationLeg,
+            onUrlVisited = { url ->
                 currentUrl = url
                 onUrlChanged?.invoke(url)
             },
-            onPageFinished = { url ->
+            onLoadFinished = { url ->
                 updateHistoryBaseline()
                 onPageFinished?.invoke(url)
             },
-            verboseDebugLogger = { verboseDebugLogger },
-            verboseDebugScript = { verboseDebugScript },
-            requestInterceptor = { requestInterceptor },
-            onPdfLinkClicked = onPdfLinkClicked,
-            onNetworkRequest = { method, url, isMainFrame ->
-                bridge?.recordNetworkRequest(method, url, isMainFrame)
+            verboseDebugLoggerProvider = { verboseDebugLogger },
+            verboseDebugScriptProvider = { verboseDebugScript },
+            requestInterceptorProvider = { requestInterceptor },
+            onExternalUrl = onPdfLinkClicked?.let { onPdf -> { url: String -> onPdf(url); Unit } },
+            onResourceRequest = { method, url, isMainFrame ->
+                bridge?.logRequest(method, url, isMainFrame)
             },
-            onVerboseLog = { text -> bridge?.appendVerboseLog(text) },
-            shouldSendVerboseLogs = { bridge !== null },
+            onResourceError = { text -> bridge?.logText(text) },
+            debugConsoleHookEnabledProvider = { bridge !== null },
         )
         wv.webChromeClient = BrowserChromeClient(
             title = _title,
             progress = _progress,
-            webClientHelper = webClientHelper,
-            markUserInitiated = ::markFullPageNavigationLeg,
-            verboseLoggerProvider = { verboseDebugLogger },
-            onConsoleMessage = { level, message, source, line ->
-                bridge?.addConsoleMessage(level, message, source, line)
+            externalLauncher = webClientHelper,
+            onFullPageNavigation = ::markFullPageNavigationLeg,
+            verboseDebugLoggerProvider = { verboseDebugLogger },
+            consoleLogger = { level, message, source, line ->
+                bridge?.logConsole(level, message, source, line)
             },
         )
         wv.addJavascriptInterface(
             JsBridge(
-                runOnMainThread = { runnable -> Handler(Looper.getMainLooper()).post(runnable) },
-                onJsAction = { jsActionHandler },
+                postToMain = { runnable -> Handler(Looper.getMainLooper()).post(runnable) },
+                handlerProvider = { jsActionHandler },
             ),
             "AltavikJsBridge",
         )
@@ -380,18 +380,18 @@ class SkyWebContainer(
             is WebContent.Url -> {
                 // The user agent is derived from the agent captured at creation, not from the
                 // current setting, so per-URL changes never stack.
-                wv.settings.userAgentString = UserAgentHelper.forUrl(userAgent, content.url)
+                wv.settings.userAgentString = UserAgentHelper.buildUserAgent(userAgent, content.url)
                 // Only URL loads restart baseline tracking. HTML and asset loads keep the existing
                 // baseline.
                 resetNavigationState()
                 wv.loadUrl(content.url, content.headers)
             }
             is WebContent.Html -> {
-                val html = StyleInjector.inject(content.html, content.styles)
+                val html = StyleInjector.injectStyle(content.html, content.customStyleCss)
                 wv.loadDataWithBaseURL(content.baseUrl, html, "text/html", "utf-8", null)
             }
             is WebContent.Asset -> {
-                wv.loadUrl(FileUrlBuilder.build(content.path, content.query))
+                wv.loadUrl(FileUrlBuilder.buildAssetUrl(content.path, content.queryParams))
             }
         }
     }
@@ -409,14 +409,14 @@ class SkyWebContainer(
         applyAccessSettings(wv, content)
         when (content) {
             is WebContent.Url -> {
-                wv.settings.userAgentString = UserAgentHelper.forUrl(userAgent, content.url)
+                wv.settings.userAgentString = UserAgentHelper.buildUserAgent(userAgent, content.url)
                 // Passing through about:blank and posting the real load forces a fresh navigation,
                 // even when the URL is unchanged.
                 wv.loadUrl("about:blank")
                 wv.post { wv.loadUrl(content.url, content.headers) }
             }
             is WebContent.Html -> {
-                val html = StyleInjector.inject(content.html, content.styles)
+                val html = StyleInjector.injectStyle(content.html, content.customStyleCss)
                 wv.loadDataWithBaseURL(content.baseUrl, html, "text/html", "utf-8", null)
             }
             is WebContent.Asset -> {

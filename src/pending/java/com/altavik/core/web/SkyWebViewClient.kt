@@ -7,7 +7,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import cy.a0_2
+import kotlinx.coroutines.flow.MutableStateFlow
 import app.storage2.ExternalLauncher
 import app.storage2.FileUrlBuilder
 import app.storage2.PdfUrlChecker
@@ -15,7 +15,7 @@ import app.storage2.PdfUrlChecker
 // 目的：拦截 WebView 生命周期与资源加载事件。
 // 功能：更新状态、记录日志并注入调试脚本。
 internal class SkyWebViewClient(
-  private val state: a0_2<RendererState>,
+  private val state: MutableStateFlow<RendererState>,
   private val externalLauncher: ExternalLauncher,
   private val onRendererGone: () -> Unit,
   private val currentContentProvider: () -> WebContent?,
@@ -57,7 +57,7 @@ internal class SkyWebViewClient(
   private fun isInlineHtml(url: String?): Boolean {
     // 目的：识别 data:html 的 inline 内容。
     // 功能：配合当前内容判断是否处于 Html2 模式。
-    return url == "about:blank" && currentContentProvider() is WebContent.Html2
+    return url == "about:blank" && currentContentProvider() is WebContent.Html
   }
 
   private fun logEvent(message: String) {

@@ -3,7 +3,7 @@ package com.altavik.shared.artifact.internal
 import com.cybetor.core.models.artifact.ArtifactDownloadRequest
 import com.cybetor.core.models.artifact.ArtifactOrigin
 import com.cybetor.core.models.artifact.ArtifactRef
-import artifactactions.actionFromName
+import app.artifact6.toReadyAction
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -43,17 +43,17 @@ data class ArtifactDownloadTraceContext(
     // Rebuilds the request from the request-time URL paths. finalDownloadUrlPath, the start time
     // and the terminal-report fields are not carried into it.
     fun toDownloadRequest(): ArtifactDownloadRequest = ArtifactDownloadRequest(
-        artifact = ArtifactRef(
+        ref = ArtifactRef(
             artifactId = artifactId,
             fileId = fileId,
             versionId = versionId,
-            version = artifactVersion,
-            downloadUrlPath = requestDownloadUrlPath,
-            fileUrlPath = requestFileUrlPath,
+            artifactVersion = artifactVersion,
+            downloadUrl = requestDownloadUrlPath,
+            fileUrl = requestFileUrlPath,
             fileType = fileType,
         ),
         origin = ArtifactOrigin(
-            downloadSource = downloadSource,
+            isFrom = downloadSource,
             projectId = projectId,
             mainProjectId = mainProjectId,
             sessionId = sessionId,
@@ -71,6 +71,6 @@ data class ArtifactDownloadTraceContext(
             if (clickSurface.isNotBlank()) put("click_surface", clickSurface)
             if (directUrlSource.isNotBlank()) put("direct_url_source", directUrlSource)
         },
-        readyAction = actionFromName(readyAction),
+        readyAction = readyAction.toReadyAction(),
     )
 }

@@ -58,7 +58,7 @@ class WebsitePublishManager(
         val response = api.updateWatermark(
             ArtifactWebsiteWatermarkBody(
                 sessionId = scope.sessionId,
-                isHiddenWatermark = visibility.code(),
+                hiddenWatermark = visibility.code,
                 websiteId = scope.websiteId,
             ),
         )
@@ -153,7 +153,7 @@ class WebsitePublishManager(
         val response = api.updateSessionAuth(
             ArtifactWebsiteSessionAuthUpdateBody(
                 sessionId = safeSessionId,
-                authStatus = authStatus.code(),
+                authStatus = authStatus.code,
             ),
         )
         checkResponse(response, "website_session_auth_update")
@@ -296,9 +296,9 @@ class WebsitePublishManager(
         val response = api.publishWebsite(
             ArtifactWebsitePublishBody(
                 sessionId = scope.sessionId,
-                token = request.relationId,
+                relationId = request.relationId,
                 version = request.version,
-                isHiddenWatermark = request.hiddenWatermark.code,
+                hiddenWatermark = request.hiddenWatermark.code,
                 subDomain = request.subDomain.ifBlank { null },
                 websiteId = scope.websiteId,
             ),
@@ -501,14 +501,14 @@ class WebsitePublishManager(
                 val response = result.data
                 if (!response.isSuccess) {
                     throw ArtifactStateException(
-                        code = response.code,
+                        errorCode = response.code,
                         message = response.errorMessage ?: "$label code=${response.code}",
                     )
                 }
             }
 
             is ApiResult.ApiError -> throw ArtifactStateException(
-                code = result.code,
+                errorCode = result.code,
                 message = result.message ?: "$label http=${result.httpCode}",
             )
 
@@ -528,19 +528,19 @@ class WebsitePublishManager(
                 val response = result.data
                 if (!response.isSuccess) {
                     throw ArtifactStateException(
-                        code = response.code,
+                        errorCode = response.code,
                         message = response.errorMessage ?: "$label code=${response.code}",
                     )
                 }
                 // A successful envelope with no data is treated as an error.
                 response.data ?: throw ArtifactStateException(
-                    code = response.code,
+                    errorCode = response.code,
                     message = "$label data empty",
                 )
             }
 
             is ApiResult.ApiError -> throw ArtifactStateException(
-                code = result.code,
+                errorCode = result.code,
                 message = result.message ?: "$label http=${result.httpCode}",
             )
 
