@@ -3,12 +3,12 @@ package artifact.preview;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import remote.ChatPayload;
+import retrofit2.Retrofit;
 
 public abstract class ChatSessionFactory implements Factory {
 
-    public static SkeConvertService create(ChatPayload payload) {
+    public static SkeConvertService create(Retrofit payload) {
         // checkNotNullFromProvides throws if the graph returns null, so create never returns null.
-        return (SkeConvertService) Preconditions.checkNotNullFromProvides(SkeletonV2Graph.INSTANCE.createConvertService(payload));
+        return (SkeConvertService) Preconditions.checkNotNullFromProvides(SkeConvertServiceFactory.INSTANCE.createConvertService(payload));
     }
 }

@@ -38,7 +38,7 @@ class PptPageLoader(
                 pageNum = page.pageNum,
             )
         }
-        return ArtifactPptPageLoadResult(pages = pages, codeBlocks = codeBlocks)
+        return ArtifactPptPageLoadResult(pages = pages.map { it.html }, codeBlocks = codeBlocks)
     }
 
     private suspend fun fetchPage(pageNum: Int, url: String): ArtifactPptFetchedPage? {

@@ -2,7 +2,7 @@ package app.publish.website;
 
 import app.artifact2.ArtifactActions;
 import com.zallerio.lib.toolkit.App;
-import wv.a_2;
+import dagger.hilt.EntryPoints;
 
 public abstract class AppSettings {
    /**
@@ -10,7 +10,7 @@ public abstract class AppSettings {
     */
    public static final ArtifactActions settings() {
       Class providerClass = WebsiteInfoProvider.class;
-      WebsiteInfoProvider provider = (WebsiteInfoProvider)a_2.a(App.INSTANCE, providerClass);
+      WebsiteInfoProvider provider = (WebsiteInfoProvider)EntryPoints.get(App.app, providerClass);
       return provider.getWebsiteInfo();
    }
 }

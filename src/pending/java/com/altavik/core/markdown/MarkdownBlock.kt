@@ -1,6 +1,6 @@
 package com.altavik.core.markdown
 
-import spans.TableAlignment
+import app.markdown.spans.TableAlignment
 
 sealed interface MarkdownBlock {
     data class Text(val markdown: String) : MarkdownBlock

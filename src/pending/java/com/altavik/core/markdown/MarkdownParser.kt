@@ -1,6 +1,6 @@
 package com.altavik.core.markdown
 
-import spans.TableAlignment
+import app.markdown.spans.TableAlignment
 
 /**
  * 轻量块解析器：识别代码块/表格，其它内容保留为文本块。

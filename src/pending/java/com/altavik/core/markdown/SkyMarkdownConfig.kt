@@ -1,8 +1,8 @@
 package com.altavik.core.markdown
 
 import android.content.Context
-import app.markdown.spans.CodeBlockConfig
-import app.markdown.spans.TableConfig
+import app.markdown.spans.SkyMarkdownCodeBlockConfig
+import app.markdown.spans.SkyMarkdownTableConfig
 
 data class SkyMarkdownConfig(
     val style: SkyMarkdownStyle,
@@ -13,8 +13,8 @@ data class SkyMarkdownConfig(
     val supportAltavikTag: Boolean = false,
     val supportLatex: Boolean = false,
     val supportImages: Boolean = false,
-    val table: TableConfig = TableConfig(),
-    val codeBlock: CodeBlockConfig = CodeBlockConfig(),
+    val table: SkyMarkdownTableConfig = SkyMarkdownTableConfig(),
+    val codeBlock: SkyMarkdownCodeBlockConfig = SkyMarkdownCodeBlockConfig(),
     val highlightedReferKeys: () -> Set<String> = ::emptyReferKeys,
 ) {
 

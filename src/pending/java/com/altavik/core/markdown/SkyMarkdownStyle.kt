@@ -2,7 +2,7 @@ package com.altavik.core.markdown
 
 import android.content.Context
 import app.markdown.spans.DimenUtils
-import app.markdown.spans.TextStyleSpec
+import app.markdown.spans.SkyMarkdownTextStyleSpec as TextStyleSpec
 import theme.ColorRes
 
 /**
@@ -57,38 +57,38 @@ data class SkyMarkdownStyle(
             // against 500), and h3–h6 are identical. Code uses 13 with line height 1.6, and tables
             // use 1.1.
             return SkyMarkdownStyle(
-                paragraph = TextStyleSpec(textColor = textSecondary, textSize = 14f),
-                h1 = TextStyleSpec(textColor = textPrimary, textSize = 16f, textStyle = 600),
-                h2 = TextStyleSpec(textColor = textPrimary, textSize = 14f, textStyle = 600),
-                h3 = TextStyleSpec(textColor = textPrimary, textSize = 14f, textStyle = 500),
-                h4 = TextStyleSpec(textColor = textPrimary, textSize = 14f, textStyle = 500),
-                h5 = TextStyleSpec(textColor = textPrimary, textSize = 14f, textStyle = 500),
-                h6 = TextStyleSpec(textColor = textPrimary, textSize = 14f, textStyle = 500),
-                link = TextStyleSpec(textColor = linkColor, textSize = 14f),
-                listMarker = TextStyleSpec(textColor = textSecondary, textSize = 14f),
+                paragraph = TextStyleSpec(textColor = textSecondary, textSizeSp = 14f),
+                h1 = TextStyleSpec(textColor = textPrimary, textSizeSp = 16f, fontWeight = 600),
+                h2 = TextStyleSpec(textColor = textPrimary, textSizeSp = 14f, fontWeight = 600),
+                h3 = TextStyleSpec(textColor = textPrimary, textSizeSp = 14f, fontWeight = 500),
+                h4 = TextStyleSpec(textColor = textPrimary, textSizeSp = 14f, fontWeight = 500),
+                h5 = TextStyleSpec(textColor = textPrimary, textSizeSp = 14f, fontWeight = 500),
+                h6 = TextStyleSpec(textColor = textPrimary, textSizeSp = 14f, fontWeight = 500),
+                link = TextStyleSpec(textColor = linkColor, textSizeSp = 14f),
+                listMarker = TextStyleSpec(textColor = textSecondary, textSizeSp = 14f),
                 inlineCode = TextStyleSpec(
                     textColor = textPrimary,
-                    textBackground = DimenUtils.dpToPx(context, ColorRes.CODE_BACKGROUND),
-                    textSize = 13f,
-                    lineHeight = 1.6f
+                    backgroundColor = DimenUtils.dpToPx(context, ColorRes.CODE_BACKGROUND),
+                    textSizeSp = 13f,
+                    lineHeightMultiplier = 1.6f
                 ),
                 blockCode = TextStyleSpec(
                     textColor = textPrimary,
-                    textSize = 13f,
-                    lineHeight = 1.6f
+                    textSizeSp = 13f,
+                    lineHeightMultiplier = 1.6f
                 ),
                 blockCodeHeaderBackground = DimenUtils.dpToPx(context, ColorRes.CODE_HEADER_BACKGROUND),
                 blockCodeBackground = DimenUtils.dpToPx(context, ColorRes.CODE_BLOCK_BACKGROUND),
                 tableBody = TextStyleSpec(
                     textColor = textPrimary,
-                    textSize = 14f,
-                    lineHeight = 1.1f
+                    textSizeSp = 14f,
+                    lineHeightMultiplier = 1.1f
                 ),
                 tableHeader = TextStyleSpec(
                     textColor = textPrimary,
-                    textSize = 14f,
-                    textStyle = 500,
-                    lineHeight = 1.1f
+                    textSizeSp = 14f,
+                    fontWeight = 500,
+                    lineHeightMultiplier = 1.1f
                 ),
                 tableActionBarBackground = DimenUtils.dpToPx(context, ColorRes.TABLE_ACTION_BAR_BACKGROUND),
                 tableActionBarBorderColor = border,

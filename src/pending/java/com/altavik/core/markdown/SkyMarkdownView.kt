@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
-import spans.setPaddingDp
+import app.markdown.spans.setPaddingDp
 import app.markdown.ui.MarkdownCodeView
 import app.markdown.ui.MarkdownTableView
 import app.markdown.ui.MarkdownTextView
@@ -27,7 +27,7 @@ class SkyMarkdownView @JvmOverloads constructor(
     private val parser = MarkdownParser()
     private var lastMarkdown: String? = null
     private var lastConfigHash: Int? = null
-    private var lastCallbacks: MarkdownCallbacks? = null
+    private var lastCallbacks: SkyMarkdownCallbacks? = null
     private var blocks: List<MarkdownBlock> = emptyList()
     private var requestManager: RequestManager? = null
 
@@ -45,8 +45,8 @@ class SkyMarkdownView @JvmOverloads constructor(
 
     fun setMarkdown(
         markdown: String,
-        config: MarkdownConfig = MarkdownConfig.create(context),
-        callbacks: MarkdownCallbacks = MarkdownCallbacks.DEFAULT
+        config: SkyMarkdownConfig = SkyMarkdownConfig.create(context),
+        callbacks: SkyMarkdownCallbacks = SkyMarkdownCallbacks.getDefault()
     ) {
         // Blank input drops cached state and all children instead of rendering nothing.
         if (markdown.isBlank()) {
@@ -87,8 +87,8 @@ class SkyMarkdownView @JvmOverloads constructor(
 
     private fun createBlockView(
         block: MarkdownBlock,
-        config: MarkdownConfig,
-        callbacks: MarkdownCallbacks
+        config: SkyMarkdownConfig,
+        callbacks: SkyMarkdownCallbacks
     ): View {
         return when (block) {
             is MarkdownBlock.Text -> {

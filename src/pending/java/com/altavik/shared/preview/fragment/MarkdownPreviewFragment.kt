@@ -73,7 +73,7 @@ internal class MarkdownPreviewFragment : Hilt_MarkdownPreviewFragment() {
       val b = _binding ?: return@launch
       b.markdownView.setMarkdown(
         content,
-        config = MarkdownLinkHandler.createMarkdownConfig(requireContext())
+        callbacks = MarkdownLinkHandler.createMarkdownConfig(requireContext())
       )
       sendContentReady("markdown_bound")
     }
@@ -86,7 +86,7 @@ internal class MarkdownPreviewFragment : Hilt_MarkdownPreviewFragment() {
   }
 
   private fun MarkdownPreviewFragment.showMarkdownFailureLog(url: String) {
-    if ((LogRegistry.isEnabled || LogRegistry.alwaysLog) && LogRegistry.loggers.isNotEmpty()) {
+    if ((LogRegistry.isEnabled || LogRegistry.forceEnabled) && LogRegistry.loggers.isNotEmpty()) {
       val message = "markdown fetch failed url=$url"
       for (logger in LogRegistry.loggers) {
         logger.w("MarkdownPreviewFragment", message, null)
