@@ -119,7 +119,7 @@ class PreviewActivity : ThemedActivity() {
         if (savedInstanceState == null) {
             val fragment = PreviewFragmentFactory.createPreviewFragment(
                 resource = config.resource,
-                unsupportedPreviewFileTypes = unsupportedTypes,
+                unsupportedTypes = unsupportedTypes,
                 interactionDisabled = config.interactionDisabled,
                 previewType = config.previewType
             )
@@ -374,7 +374,7 @@ class PreviewActivity : ThemedActivity() {
             }
         }
         val info = runCatching {
-            BasePreviewFragment.json.decodeFromString(ResourceInfo.serializer(), resourceJson)
+            BasePreviewFragment.jsonFormat.decodeFromString(ResourceInfo.serializer(), resourceJson)
         }.getOrNull() ?: return null
         if ((LogRegistry.isEnabled() || LogRegistry.DEBUG) && LogRegistry.loggers.isNotEmpty()) {
             val message =

@@ -6,7 +6,6 @@ import app.artifact2.ArtifactActions
 import app.artifact2.ArtifactFamilyWebsitePublishInput
 import app.artifact2.ArtifactWebsitePublishMode
 import app.artifact2.ArtifactWebsitePublishState
-import app.artifact4.ArtifactPreviewState
 import app.artifact4.ArtifactWebsiteFamilyUiState
 import app.artifact4.WebsiteOperationToken
 import app.artifact4.WebsitePreviewDecider
@@ -25,6 +24,7 @@ import app.publish.website.RemoteApi
 import artifact.family.ArtifactFamilyChildInput
 import artifact.family.ArtifactFamilyRenderToken
 import artifact.family.ArtifactFamilySourceEnvelope
+import artifact.preview.ArtifactContentState
 import artifact.preview.ArtifactFamilyActionState
 import com.altavik.shared.artifact.internal.ArtifactRequestParser
 import com.altavik.shared.artifact.internal.website.ArtifactWebsiteDomainUpdateResponse
@@ -174,17 +174,17 @@ class WebsitePublishViewModel internal constructor(
         // a spinner that never ends.
         if (publisher == null) {
             stateFlow.update {
-                it.copy(publish = it.publish.copy(isLoading = false))
+                it.copy(publish = it.publish.copy(loading = false))
             }
             return
         }
-        val key = publisher.getPreviewKey(input)
+        val key = publisher.getArtifactKey(input)
         // Seeds the state synchronously, so the bar does not wait for the first flow emission.
-        publisher.getPreviewState(input)?.let { initialState ->
+        publisher.getArtifactAction(input)?.let { initialState ->
             applyEditorState(initialState)
         }
         previewJob = viewModelScope.launch {
-            publisher.getPreviewFlow().collect { states ->
+            publisher.getArtifactFlow().collect { states ->
                 if (requestGeneration != generation) return@collect
                 states[key]?.let { state -> applyEditorState(state) }
             }
@@ -210,7 +210,7 @@ class WebsitePublishViewModel internal constructor(
             // A callback for a previous page's key leaves the state untouched.
             if (it.previewKey != previewKey) it
             else it.copy(
-                contentState = ArtifactPreviewState.Error,
+                contentState = ArtifactContentState.Error,
                 showPreviewSkeleton = false,
                 showUnsupported = true,
             )
@@ -222,9 +222,9 @@ class WebsitePublishViewModel internal constructor(
         stateFlow.update {
             // Error is sticky for a given key. A later ready signal for the same page does not
             // hide the unsupported view.
-            if (it.previewKey != previewKey || it.contentState == ArtifactPreviewState.Error) it
+            if (it.previewKey != previewKey || it.contentState == ArtifactContentState.Error) it
             else it.copy(
-                contentState = ArtifactPreviewState.Ready,
+                contentState = ArtifactContentState.Ready,
                 showPreviewSkeleton = false,
                 showUnsupported = false,
             )
@@ -261,7 +261,7 @@ class WebsitePublishViewModel internal constructor(
         val token = currentToken ?: return
         val publish = stateFlow.value.publish
         // Blocks duplicate taps while state is loading or a submit is in flight.
-        if (!publish.isVisible || publish.isLoading || publish.isSubmitting) return
+        if (!publish.visible || publish.loading || publish.submitting) return
         emitTrackEvent(
             action = "publish_bar_click",
             publishAction = publishActionName(publish),
@@ -278,7 +278,7 @@ class WebsitePublishViewModel internal constructor(
         val source = renderInfo ?: return
         val publish = stateFlow.value.publish
         // Ignored until the remote state is resolved, and when the status would not change.
-        if (!publish.isVisible || !publish.isRemoteResolved || publish.authStatus == status) return
+        if (!publish.visible || !publish.isRemoteResolved || publish.authStatus == status) return
         emitTrackEvent(
             action = "auth_change",
             nextAuth = status,
@@ -381,7 +381,7 @@ class WebsitePublishViewModel internal constructor(
         if (originToken != currentToken) return
         val token = currentToken ?: return
         val publish = stateFlow.value.publish
-        if (!publish.isVisible) return
+        if (!publish.visible) return
         eventChannel.tryEmit(
             WebsiteAction.OpenWebsiteDomainEditSheet(
                 subDomain = publish.subDomain,
@@ -395,7 +395,7 @@ class WebsitePublishViewModel internal constructor(
         val token = currentToken ?: return
         val publish = stateFlow.value.publish
         // The info sheet from this entry is offered only for an already published site.
-        if (!publish.isVisible || publish.isLoading) return
+        if (!publish.visible || publish.loading) return
         if (publish.mode != PublishState.Published) return
         emitTrackEvent("publish_settings_click")
         eventChannel.tryEmit(WebsiteAction.OpenWebsitePublishInfoSheet(publish, token))
@@ -435,7 +435,7 @@ class WebsitePublishViewModel internal constructor(
         val input = currentInput ?: return
         val source = renderInfo ?: return
         val publish = stateFlow.value.publish
-        if (!publish.isVisible || publish.isLoading || publish.isSubmitting) return
+        if (!publish.visible || publish.loading || publish.submitting) return
         // Published sites go through updatePublication or the settings sheet instead.
         if (publish.mode == PublishState.Published) return
         val operation = beginOperation() ?: return
@@ -448,7 +448,7 @@ class WebsitePublishViewModel internal constructor(
         )
         launchOperation(operation) {
             stateFlow.update {
-                it.copy(publish = it.publish.copy(isSubmitting = true))
+                it.copy(publish = it.publish.copy(submitting = true))
             }
             runCatching {
                 websitePublishRepository.close(
@@ -517,7 +517,7 @@ class WebsitePublishViewModel internal constructor(
         if (originToken != currentToken) return
         val input = currentInput ?: return
         val publish = stateFlow.value.publish
-        if (!publish.isVisible || publish.isLoading || publish.isSubmitting || !publish.isRemoteResolved) return
+        if (!publish.visible || publish.loading || publish.submitting || !publish.isRemoteResolved) return
         // Only hiding the watermark needs a paid tier. Making it visible again is allowed for
         // everyone.
         if (publish.hiddenWatermark != BadgeVisibility.Hidden && !isPlusUser()) {
@@ -557,14 +557,14 @@ class WebsitePublishViewModel internal constructor(
         val publish = stateFlow.value.publish
         // Needs a known subdomain and a site that is Published or awaiting Update. The request
         // uses this snapshot's subdomain.
-        if (!publish.isVisible || publish.isLoading || publish.isSubmitting || publish.subDomain.isBlank()) return
+        if (!publish.visible || publish.loading || publish.submitting || publish.subDomain.isBlank()) return
         if (publish.mode !in setOf(PublishState.Published, PublishState.Update)) return
         val operation = beginOperation() ?: return
         val scope = buildScope(input)
         emitTrackEvent("unpublish_click")
         launchOperation(operation) {
             stateFlow.update {
-                it.copy(publish = it.publish.copy(isSubmitting = true))
+                it.copy(publish = it.publish.copy(submitting = true))
             }
             runCatching {
                 websitePublishRepository.handleEvent(
@@ -674,8 +674,8 @@ class WebsitePublishViewModel internal constructor(
                     // input resets it to visible and loading until the preview flow reports.
                     previousInput == childState.websitePublishInput -> current.publish
                     else -> ArtifactWebsitePublishDisplay(
-                        isVisible = true,
-                        isLoading = true,
+                        visible = true,
+                        loading = true,
                     )
                 },
                 authToken = authTokenProvider(),
@@ -696,11 +696,11 @@ class WebsitePublishViewModel internal constructor(
                 previewLoadUrl = if (showSkeleton) "" else pageInfo.contentFileUrl,
                 previewKey = buildPageKey(pageInfo.contentFileUrl, pageGeneration),
                 showPreviewSkeleton = pageInfo.showSkeleton || showSkeleton,
-                showUnsupported = pageInfo.contentState == ArtifactPreviewState.Unsupported,
+                showUnsupported = pageInfo.contentState == ArtifactContentState.Unsupported,
                 publish = if (shouldMirrorSettings) {
                     ArtifactWebsitePublishDisplay(
-                        isVisible = true,
-                        isLoading = true,
+                        visible = true,
+                        loading = true,
                     )
                 } else {
                     ArtifactWebsitePublishDisplay()
@@ -755,9 +755,9 @@ class WebsitePublishViewModel internal constructor(
     private fun canShowBadge(): Boolean {
         val state = stateFlow.value
         return state.badge.visible &&
-            state.publish.isVisible &&
-            !state.publish.isLoading &&
-            !state.publish.isSubmitting &&
+            state.publish.visible &&
+            !state.publish.loading &&
+            !state.publish.submitting &&
             state.publish.hiddenWatermark != BadgeVisibility.Hidden
     }
 
@@ -782,12 +782,12 @@ class WebsitePublishViewModel internal constructor(
         var visible = false
         var wasVisible = false
         stateFlow.update {
-            visible = it.publish.isVisible &&
-                !it.publish.isLoading &&
-                !it.publish.isSubmitting &&
+            visible = it.publish.visible &&
+                !it.publish.loading &&
+                !it.publish.submitting &&
                 it.publish.hiddenWatermark != BadgeVisibility.Hidden &&
                 !it.actionState.showSoftIntercept &&
-                it.contentState == ArtifactPreviewState.Ready &&
+                it.contentState == ArtifactContentState.Ready &&
                 it.previewLoadUrl.isNotBlank()
             wasVisible = it.badge.visible
             it.copy(
@@ -893,17 +893,17 @@ class WebsitePublishViewModel internal constructor(
      * No generation check happens here. Callers must filter out states from older tokens.
      */
     private fun applyEditorState(state: ArtifactWebsitePublishState) {
-        subDomain = state.webId?.trim().takeIf { !it.isNullOrEmpty() } ?: subDomain
+        subDomain = state.websiteId?.trim().takeIf { !it.isNullOrEmpty() } ?: subDomain
         stateFlow.update { current ->
             current.copy(
                 publish = current.publish.copy(
-                    isVisible = true,
+                    visible = true,
                     mode = when (state.mode) {
                         ArtifactWebsitePublishMode.Publish -> PublishState.Publish
                         ArtifactWebsitePublishMode.Published -> PublishState.Published
                         ArtifactWebsitePublishMode.Update -> PublishState.Update
                     },
-                    isLoading = state.loading,
+                    loading = state.loading,
                     publishedUrl = state.publishedUrl,
                     displayUrl = state.displayUrl,
                     subDomain = state.subDomain,
@@ -918,7 +918,7 @@ class WebsitePublishViewModel internal constructor(
 
     private fun resetPublishState() {
         stateFlow.update {
-            it.copy(publish = it.publish.copy(isLoading = false, isSubmitting = false))
+            it.copy(publish = it.publish.copy(loading = false, submitting = false))
         }
         updateBadgeVisibility()
     }
