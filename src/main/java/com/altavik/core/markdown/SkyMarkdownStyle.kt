@@ -2,7 +2,7 @@ package com.altavik.core.markdown
 
 import android.content.Context
 import app.markdown.spans.DimenUtils
-import app.markdown.spans.SkyMarkdownTextStyleSpec
+import app.markdown.spans.SkyMarkdownTextStyleSpec as TextStyleSpec
 import theme.ColorRes
 
 /**
@@ -10,21 +10,21 @@ import theme.ColorRes
  * class, copy() can override single fields of the result of create().
  */
 data class SkyMarkdownStyle(
-    val paragraph: SkyMarkdownTextStyleSpec? = null,
-    val h1: SkyMarkdownTextStyleSpec? = null,
-    val h2: SkyMarkdownTextStyleSpec? = null,
-    val h3: SkyMarkdownTextStyleSpec? = null,
-    val h4: SkyMarkdownTextStyleSpec? = null,
-    val h5: SkyMarkdownTextStyleSpec? = null,
-    val h6: SkyMarkdownTextStyleSpec? = null,
-    val link: SkyMarkdownTextStyleSpec? = null,
-    val listMarker: SkyMarkdownTextStyleSpec? = null,
-    val inlineCode: SkyMarkdownTextStyleSpec? = null,
-    val blockCode: SkyMarkdownTextStyleSpec? = null,
+    val paragraph: TextStyleSpec? = null,
+    val h1: TextStyleSpec? = null,
+    val h2: TextStyleSpec? = null,
+    val h3: TextStyleSpec? = null,
+    val h4: TextStyleSpec? = null,
+    val h5: TextStyleSpec? = null,
+    val h6: TextStyleSpec? = null,
+    val link: TextStyleSpec? = null,
+    val listMarker: TextStyleSpec? = null,
+    val inlineCode: TextStyleSpec? = null,
+    val blockCode: TextStyleSpec? = null,
     val blockCodeHeaderBackground: Int? = null,
     val blockCodeBackground: Int? = null,
-    val tableBody: SkyMarkdownTextStyleSpec? = null,
-    val tableHeader: SkyMarkdownTextStyleSpec? = null,
+    val tableBody: TextStyleSpec? = null,
+    val tableHeader: TextStyleSpec? = null,
     val tableActionBarBackground: Int? = null,
     val tableActionBarBorderColor: Int? = null,
     val tableHeaderBackground: Int? = null,
@@ -57,34 +57,34 @@ data class SkyMarkdownStyle(
             // against 500), and h3–h6 are identical. Code uses 13 with line height 1.6, and tables
             // use 1.1.
             return SkyMarkdownStyle(
-                paragraph = SkyMarkdownTextStyleSpec(textColor = textSecondary, textSizeSp = 14f),
-                h1 = SkyMarkdownTextStyleSpec(textColor = textPrimary, textSizeSp = 16f, fontWeight = 600),
-                h2 = SkyMarkdownTextStyleSpec(textColor = textPrimary, textSizeSp = 14f, fontWeight = 600),
-                h3 = SkyMarkdownTextStyleSpec(textColor = textPrimary, textSizeSp = 14f, fontWeight = 500),
-                h4 = SkyMarkdownTextStyleSpec(textColor = textPrimary, textSizeSp = 14f, fontWeight = 500),
-                h5 = SkyMarkdownTextStyleSpec(textColor = textPrimary, textSizeSp = 14f, fontWeight = 500),
-                h6 = SkyMarkdownTextStyleSpec(textColor = textPrimary, textSizeSp = 14f, fontWeight = 500),
-                link = SkyMarkdownTextStyleSpec(textColor = linkColor, textSizeSp = 14f),
-                listMarker = SkyMarkdownTextStyleSpec(textColor = textSecondary, textSizeSp = 14f),
-                inlineCode = SkyMarkdownTextStyleSpec(
+                paragraph = TextStyleSpec(textColor = textSecondary, textSizeSp = 14f),
+                h1 = TextStyleSpec(textColor = textPrimary, textSizeSp = 16f, fontWeight = 600),
+                h2 = TextStyleSpec(textColor = textPrimary, textSizeSp = 14f, fontWeight = 600),
+                h3 = TextStyleSpec(textColor = textPrimary, textSizeSp = 14f, fontWeight = 500),
+                h4 = TextStyleSpec(textColor = textPrimary, textSizeSp = 14f, fontWeight = 500),
+                h5 = TextStyleSpec(textColor = textPrimary, textSizeSp = 14f, fontWeight = 500),
+                h6 = TextStyleSpec(textColor = textPrimary, textSizeSp = 14f, fontWeight = 500),
+                link = TextStyleSpec(textColor = linkColor, textSizeSp = 14f),
+                listMarker = TextStyleSpec(textColor = textSecondary, textSizeSp = 14f),
+                inlineCode = TextStyleSpec(
                     textColor = textPrimary,
                     backgroundColor = DimenUtils.dpToPx(context, ColorRes.CODE_BACKGROUND),
                     textSizeSp = 13f,
                     lineHeightMultiplier = 1.6f
                 ),
-                blockCode = SkyMarkdownTextStyleSpec(
+                blockCode = TextStyleSpec(
                     textColor = textPrimary,
                     textSizeSp = 13f,
                     lineHeightMultiplier = 1.6f
                 ),
                 blockCodeHeaderBackground = DimenUtils.dpToPx(context, ColorRes.CODE_HEADER_BACKGROUND),
                 blockCodeBackground = DimenUtils.dpToPx(context, ColorRes.CODE_BLOCK_BACKGROUND),
-                tableBody = SkyMarkdownTextStyleSpec(
+                tableBody = TextStyleSpec(
                     textColor = textPrimary,
                     textSizeSp = 14f,
                     lineHeightMultiplier = 1.1f
                 ),
-                tableHeader = SkyMarkdownTextStyleSpec(
+                tableHeader = TextStyleSpec(
                     textColor = textPrimary,
                     textSizeSp = 14f,
                     fontWeight = 500,
