@@ -5,4 +5,5 @@ package app.res2;
  */
 public abstract class DimenIds {
     public static int skillLabelMaxWidth = app.ui.R.dimen.skill_label_max_width;
+    public static int headerSpacerExtra = com.fenvetra.tiangong.R.dimen.features_official_header_spacer_extra;
 }

@@ -31,4 +31,12 @@ public abstract class DrawableIds {
     public static int skillStarFilled = com.fenvetra.tiangong.R.drawable.ic_home_skill_star_select;
 
     public static int skillStarEmpty = com.fenvetra.tiangong.R.drawable.ic_home_skill_star_unselect;
+
+    public static int folderIcon = com.fenvetra.tiangong.R.drawable.features_skill_folder_icon;
+
+    public static int fileIcon = com.fenvetra.tiangong.R.drawable.features_skill_file_icon;
+
+    public static int descToggleExpanded = com.fenvetra.tiangong.R.drawable.features_desc_toggle_expanded;
+
+    public static int descToggleCollapsed = com.fenvetra.tiangong.R.drawable.features_desc_toggle_collapsed;
 }

@@ -6,6 +6,9 @@ package app.res2;
  */
 public abstract class StringIds {
 
+    /* The gap under each example prompt card of the official skill page (features). */
+    public static int promptItemSpacing = com.fenvetra.tiangong.R.dimen.features_prompt_item_spacing;
+
     public static int stringIdA = 2131168765;
 
     public static int stringIdB = 2131168781;

@@ -11,4 +11,7 @@ public abstract class TextIds {
 
     /* The author line of a skill row (features). */
     public static int authorFormat = com.fenvetra.tiangong.R.string.features_skill_author_format;
+
+    /* Skill edit: the name may not be empty (features). */
+    public static int skillNameEmpty = com.fenvetra.tiangong.R.string.features_skill_name_empty;
 }

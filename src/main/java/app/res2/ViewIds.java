@@ -423,4 +423,7 @@ public abstract class ViewIds {
     public static int titleText = 2131364436;
     public static int toggleSwitch = 2131364437;
     public static int type_row = 2131364438;
+
+    /* The Try button of an example prompt card (features, layout/linear_item_layout.xml). */
+    public static int tryButton = com.fenvetra.tiangong.R.id.features_prompt_try;
 }

@@ -131,7 +131,7 @@ class SkillRepository(val api: SkillApi) {
         checkResponse(api.addRelation(SkillIdRequest(skillId)))
     }.onFailure(::rethrowIfCancellation)
 
-    suspend fun updateSkill(skillId: String, name: String, description: String): Result<Unit> = runCatching {
+    suspend fun updateSkill(skillId: String, name: String?, description: String?): Result<Unit> = runCatching {
         checkResponse(api.updateSkill(UpdateSkillRequest(skillId, name, description)))
     }.onFailure(::rethrowIfCancellation)
 

@@ -52,7 +52,6 @@ import app.credits.ProjectDetailProvider;
 
 import app.scheduledtask.ScheduledTaskProvider;
 
-import app.scheduledtask.ScheduledTaskSource;
 
 import app.update2.UpdateHostProvider;
 
@@ -102,11 +101,7 @@ import app.homeconfig.SetupConfigProvider;
 import app.di7.PaymentComponent;
 import app.knowledge2.KnowledgeServiceProvider;
 
-import shortcut.SessionService;
-
 import app.runtime.RuntimeProvider;
-
-import templateselector.TemplateSelectorProvider;
 
 import app.feature.thirdbind.ThirdBindHost;
 
@@ -152,7 +147,6 @@ public abstract class ServiceComponentAggregate implements AppInjector,
         WebsiteInfoProvider,
         ProjectDetailProvider,
         ScheduledTaskProvider,
-        ScheduledTaskSource,
         UpdateHostProvider,
         RepositoryProvider,
         FavoriteApiProvider,
@@ -180,9 +174,7 @@ public abstract class ServiceComponentAggregate implements AppInjector,
         SetupConfigProvider,
         PaymentComponent,
         KnowledgeServiceProvider,
-        SessionService,
         RuntimeProvider,
-        TemplateSelectorProvider,
         ThirdBindHost,
         DatabaseLocatorModule.ServiceProvider,
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,

@@ -22,23 +22,20 @@ object SkillArtifactDownloader {
                 resolveFileName(skillName, normalizedSkillFileUrl)
             }
         val normalizedSkillName = skillName.trim()
-        // The trimmed skill id fills id, stableKey and the artifact's downloadStatusKey. errorMsg
-        // carries the trimmed skill name.
+        // The trimmed skill id is the artifact id and, unless one is given, the status key; the
+        // trimmed skill name is the title.
         return ArtifactDownloadRequest(
-            artifact =
+            ref =
                 ArtifactRef(
-                    id = normalizedSkillId,
-                    stableKey = normalizedSkillId,
-                    downloadStatusKey = normalizedSkillId,
-                    name = "Skill",
-                    originalFileName = normalizedFileName,
-                    fileKind = "gen_skill",
+                    artifactId = normalizedSkillId,
+                    fileName = normalizedFileName,
+                    fileType = "gen_skill",
                     fileUrl = normalizedSkillFileUrl,
-                    errorMsg = normalizedSkillName,
+                    downloadUrl = normalizedSkillFileUrl,
+                    title = normalizedSkillName,
                 ),
             origin = origin,
             downloadStatusKey = downloadStatusKey.trim().ifBlank { normalizedSkillId },
-            useManagedDownload = true,
         )
     }
 

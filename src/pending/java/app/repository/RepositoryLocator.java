@@ -1,15 +1,15 @@
 package app.repository;
 
-import gw.d_2;
-import gw.e_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 import knowledge.KnowledgeApi;
 
-import m00.y_2;
+import retrofit2.Retrofit;
 
-public abstract class RepositoryLocator implements e_2 {
-    public static KnowledgeApi resolve(y_2 client) {
+public abstract class RepositoryLocator implements Provider {
+    public static KnowledgeApi resolve(Retrofit client) {
         // The cast fails with ClassCastException unless the result is a KnowledgeApi.
-        return (KnowledgeApi) d_2.c(ServiceModule.instance.createApi(client));
+        return (KnowledgeApi) Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideKnowledgeBaseService(client));
     }
 }

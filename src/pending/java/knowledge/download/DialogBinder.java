@@ -8,6 +8,6 @@ public abstract class DialogBinder {
      * artifactFamily must stay public, because this assigns it from another package.
      */
     public static void injectArtifactFamily(KnowledgeDownloadDialog dialog, ArtifactFamily artifactFamily) {
-        dialog.artifactFamily = artifactFamily;
+        dialog.vm = artifactFamily;
     }
 }

@@ -17,6 +17,16 @@ public abstract class ResourceIds {
 	public static int res_2131951764 = 2131951764;
 
 	/* Names the features part reads; defined in res/values/strings_features.xml. */
+	public static int skill_creator_prompt = com.fenvetra.tiangong.R.string.features_skill_creator_prompt;
+	public static int descToggleExpanded = com.fenvetra.tiangong.R.string.features_desc_toggle_expanded;
+	public static int descToggleCollapsed = com.fenvetra.tiangong.R.string.features_desc_toggle_collapsed;
+	public static int fileNotFound = com.fenvetra.tiangong.R.string.features_file_not_found;
+	public static int savedToGallery = com.fenvetra.tiangong.R.string.features_saved_to_gallery;
+	public static int rootTitle = com.fenvetra.tiangong.R.string.features_skill_files_root_title;
+	public static int loadFailed = com.fenvetra.tiangong.R.string.features_load_failed;
+	public static int emptyState = com.fenvetra.tiangong.R.string.features_skill_files_empty;
+	public static int previewFailed = com.fenvetra.tiangong.R.string.features_preview_failed;
+	public static int skillFolderChildCount = com.fenvetra.tiangong.R.string.features_skill_folder_child_count;
 	public static int confirmInputTitle = com.fenvetra.tiangong.R.string.features_confirm_input_title;
 	public static int confirmInputHint = com.fenvetra.tiangong.R.string.features_confirm_input_hint;
 	public static int renameFolderTitle = com.fenvetra.tiangong.R.string.features_rename_folder_title;

@@ -5,7 +5,7 @@ import app.skill4.SkillFileEntry
 /**
  * A single item displayed in the file browser — either a directory or a file.
  */
-internal data class SkillDisplayItem(
+data class SkillDisplayItem(
     /** Display name (last path component). */
     val name: String,
     /** True for directories (including implicit tree-derived folders). */

@@ -5,7 +5,7 @@ import skill.list.LoadStatus
 /**
  * Defaults describe the first frame: still loading, at the root, with no items.
  */
-internal data class SkillFileListUiState(
+data class SkillFileListUiState(
     val loadStatus: LoadStatus = LoadStatus.Loading,
     val isRoot: Boolean = true,
     val folderName: String = "",

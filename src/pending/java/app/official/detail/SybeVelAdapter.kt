@@ -73,15 +73,15 @@ class SybeVelAdapter(
         fun createPrompt(skill: SkillDetail, content: String, icon: BitmapDrawable?): Pair<CharSequence, BitmapDrawable> {
             return SybeVelFactory.buildPrompt(
                 context = binding.root.context,
-                name = skill.name,
+                skillName = skill.name,
                 prompt = content,
-                icon = icon
+                drawable = icon
             )
         }
 
         fun bindContent(content: CharSequence, onTryClick: () -> Unit) {
             binding.label.text = content
-            binding.root.findViewById<View>(ViewIds.tryButton).setOnClickListener { onTryClick() }
+            binding.root.findViewById<View>(ViewIds.tryButton)?.setOnClickListener { onTryClick() }
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.annotation.RawRes
 
 import com.cybetor.core.models.resource.ResourceFileType
 
-import r9.SvgDocument
+import com.caverock.androidsvg.SVG
 
 /**
  * Any failure opening, parsing or rendering the SVG clears the image instead of throwing.
@@ -17,7 +17,7 @@ fun ImageView.loadSvgRaw(@RawRes rawResId: Int) {
     runCatching {
         // use closes the stream even when parsing throws.
         val svg = context.resources.openRawResource(rawResId).use { stream ->
-            SvgDocument.parse(stream)
+            SVG.getFromInputStream(stream)
         }
         // The recorded Picture is drawn in a software layer; hardware canvases lack Picture
         // support on older Android versions.

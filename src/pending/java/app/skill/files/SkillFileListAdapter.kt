@@ -64,9 +64,9 @@ internal class SkillFileListAdapter(
             val showSubtitle = item.isDirectory && item.childCount > 0
             // Visibility is set on every bind because holders are recycled; otherwise a holder
             // reused from a folder row would keep its subtitle.
-            binding.skillFileItemSubtitle.visibility = if (showSubtitle) View.VISIBLE else View.GONE
+            binding.subtitle.visibility = if (showSubtitle) View.VISIBLE else View.GONE
             if (showSubtitle) {
-                binding.skillFileItemSubtitle.text = binding.root.context.getString(
+                binding.subtitle.text = binding.root.context.getString(
                     ResourceIds.skillFolderChildCount,
                     item.childCount
                 )

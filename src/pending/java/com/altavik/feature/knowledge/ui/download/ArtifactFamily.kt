@@ -6,6 +6,7 @@ import com.cybetor.core.models.resource.downloadUrl
 import com.cybetor.core.models.resource.fileFullName
 import com.therouter.TheRouter
 import app.artifact.download.DownloadRequest
+import app.artifact.download.DownloadState
 import app.artifact.download.DownloadTaskFilter
 import app.artifact.download.SyncStore
 import app.artifact.download.TaskId
@@ -35,7 +36,7 @@ import app.tracking3.KnowledgeTracker
 /**
  * Manages the knowledge download queue and saving of completed files.
  */
-internal class ArtifactFamily(private val context: Context) {
+class ArtifactFamily(private val context: Context) {
 
     sealed class FolderActions {
         data class Toast(val messageRes: Int) : FolderActions()
@@ -176,12 +177,11 @@ internal class ArtifactFamily(private val context: Context) {
                 url = resource.downloadUrl,
                 savedDir = dir,
                 fileName = resource.fileFullName,
-                wifiOnly = false,
                 bizTag = "knowledge_download",
             )
 
             val taskId = try {
-                service.fetchPage(request)
+                service.fetchPage(request) as TaskId
             } catch (t: Throwable) {
                 LogRegistry.w(TAG, t) { "enqueue failed url=${resource.downloadUrl}" }
                 emitToast(ResourceIds.downloadFailed)
@@ -360,15 +360,15 @@ internal class ArtifactFamily(private val context: Context) {
             return
         }
         when (KnowledgeFileOpener.openFile(context, filePath)) {
-            is KnowledgeFileOpener.OpenResult.MissingFileResult -> {
+            is KnowledgeFileOpener.OpenResult.MissingFile -> {
                 emitToast(ResourceIds.fileNotFound)
                 removeTask(taskId)
             }
-            is KnowledgeFileOpener.OpenResult.NoAppResult,
-            is KnowledgeFileOpener.OpenResult.ErrorResult,
-            is KnowledgeFileOpener.OpenResult.PermissionDeniedResult ->
+            is KnowledgeFileOpener.OpenResult.NoApp,
+            is KnowledgeFileOpener.OpenResult.Error,
+            is KnowledgeFileOpener.OpenResult.PermissionDenied ->
                 emitToast(ResourceIds.openFailed)
-            is KnowledgeFileOpener.OpenResult.OpenedResult -> {
+            is KnowledgeFileOpener.OpenResult.Opened -> {
                 // success — nothing to do
             }
         }
@@ -397,7 +397,7 @@ internal class ArtifactFamily(private val context: Context) {
                             TaskStatus.PAUSED,
                         ),
                     ),
-                )
+                ) as List<DownloadState>
             } catch (t: Throwable) {
                 LogRegistry.w(TAG, t) { "restoreActiveTasks failed" }
                 return@launch
@@ -410,8 +410,6 @@ internal class ArtifactFamily(private val context: Context) {
                     fileId = item.taskId.value,
                     fileName = item.filePath.substringAfterLast('/').substringBeforeLast('.'),
                     fileType = item.filePath.substringAfterLast('.', ""),
-                    fileFullName = item.filePath.substringAfterLast('/'),
-                    error = item.error,
                 )
                 tasks.update { list ->
                     list + KnowledgeDownloadTaskUiState(
@@ -483,7 +481,7 @@ internal class ArtifactFamily(private val context: Context) {
             }
             // Kept in its own try so a failure in refreshItem still lets this call run.
             try {
-                service.upsertItem(taskId, isReset = true)
+                service.upsertItem(taskId, immediate = true)
             } catch (t: Throwable) {
                 LogRegistry.w(TAG, t) { "remove failed id=${taskId.value}" }
             }

@@ -12,10 +12,10 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.BindingAdapter
 import app.binding.BindingItem
-import bottomsheet.BottomSheetContainerLayout
+import app.bottomsheet.SkyBottomSheetLayout
 import com.cybetor.core.models.resource.ResourceFileType
 import com.cybetor.core.models.resource.ResourceInfo
-import com.cybetor.core.models.resource.getFileFullName
+import com.cybetor.core.models.resource.fileFullName
 import com.cybetor.core.models.resource.isPicture
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -24,9 +24,10 @@ import com.altavik.feature.knowledge.databinding.KnowledgeDownloadBinding
 import dagger.hilt.android.AndroidEntryPoint
 import ui.decor.SpacingItemDecoration
 import knowledge.download.KnowledgeDownloadTaskUiState
-import fileicon.getIconRes
-import fileicon.loadSvgResource
-import imageload.loadRounded
+import app.resource.fileicon.FileIconResolver
+import app.resource.fileicon.loadSvgRaw
+import app.imageload.loadRounded
+import app.res2.DrawableIds
 import javax.inject.Inject
 import app.tracking3.KnowledgeTracker
 import kotlinx.coroutines.flow.collectLatest
@@ -63,14 +64,14 @@ class KnowledgeDownloadDialog : Hilt_KnowledgeDownloadDialog() {
         return dialog
     }
 
-    override fun setupContainer(container: BottomSheetContainerLayout) {
+    override fun configureContainer(container: SkyBottomSheetLayout) {
         container.title = getString(StringR.string.picture_relate_knowledge)
         container.showClose = true
     }
 
-    override fun onCreateContentView(
+    override fun createContent(
         inflater: LayoutInflater,
-        container: BottomSheetContainerLayout,
+        container: SkyBottomSheetLayout,
         savedInstanceState: Bundle?,
     ): View {
         val binding = KnowledgeDownloadBinding.inflate(inflater, container, false)
@@ -102,7 +103,7 @@ class KnowledgeDownloadDialog : Hilt_KnowledgeDownloadDialog() {
             val resources = loadResources()
             // Nothing is enqueued when no entry decoded.
             if (resources.isNotEmpty()) {
-                vm.enqueue(resources)
+                vm.enqueueAll(resources)
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {
@@ -111,7 +112,7 @@ class KnowledgeDownloadDialog : Hilt_KnowledgeDownloadDialog() {
                     // A newer task list cancels the block still handling the previous one.
                     // Collection runs only while the view is at least STARTED, so the binding is
                     // set here.
-                    vm.tasks.collectLatest { downloadTasks ->
+                    vm.tasksFlow.collectLatest { downloadTasks ->
                         val items = downloadTasks.map { DownloadListItem(it) }
                         adapter.submitList(items)
                         binding!!.knowledgeDownloadEmpty.isVisible = items.isEmpty()
@@ -119,10 +120,10 @@ class KnowledgeDownloadDialog : Hilt_KnowledgeDownloadDialog() {
                     }
                 }
                 launch {
-                    vm.events.collect { effect ->
+                    vm.commandFlow.collect { effect ->
                         when (effect) {
-                            is ArtifactFamily.Effect.ShowToast -> {
-                                requireContext().showToast(effect.message)
+                            is ArtifactFamily.FolderActions.Toast -> {
+                                requireContext().showToast(effect.messageRes)
                             }
                         }
                     }
@@ -133,17 +134,17 @@ class KnowledgeDownloadDialog : Hilt_KnowledgeDownloadDialog() {
 
     private fun cancelDownload(task: KnowledgeDownloadTaskUiState) {
         KnowledgeTracker.reportDownloadBoxCancelClick(task.resource.fileId)
-        vm.cancel(task.taskId)
+        vm.cancelTask(task.taskId)
     }
 
     private fun retryDownload(task: KnowledgeDownloadTaskUiState) {
         KnowledgeTracker.reportDownloadBoxRetryClick(task.resource.fileId)
-        vm.retry(task.taskId)
+        vm.retryTask(task.taskId)
     }
 
     private fun openDownload(task: KnowledgeDownloadTaskUiState) {
         KnowledgeTracker.reportDownloadBoxFilePreviewClick(task.resource.fileId)
-        vm.open(task.taskId)
+        vm.openTask(task.taskId)
     }
 
     private fun loadResources(): List<ResourceInfo> {
@@ -173,11 +174,8 @@ class KnowledgeDownloadDialog : Hilt_KnowledgeDownloadDialog() {
         private val onOpen: (KnowledgeDownloadTaskUiState) -> Unit,
     ) : BindingAdapter() {
         init {
-            registerBinder(
-                dataClass = DownloadListItem::class.java,
-                inflater = ItemKnowledgeDownloadTaskBinding::inflate,
-            ) { binding, item, _ ->
-                bindItem(binding, item.state, onCancel, onRetry, onOpen)
+            register(DownloadListItem::class.java, ItemKnowledgeDownloadTaskBinding::inflate) { item, _ ->
+                bindItem(this, item.state, onCancel, onRetry, onOpen)
             }
         }
 
@@ -189,7 +187,7 @@ class KnowledgeDownloadDialog : Hilt_KnowledgeDownloadDialog() {
             onOpen: (KnowledgeDownloadTaskUiState) -> Unit,
         ) {
             val resource = task.resource
-            binding.knowledgeDownloadItemName.text = resource.getFileFullName()
+            binding.knowledgeDownloadItemName.text = resource.fileFullName
             binding.knowledgeDownloadItemName.setTextColor(
                 binding.root.context.getColor(
                     if (task.isFailed) ColorR.color.text_error else ColorR.color.text_primary,
@@ -197,19 +195,21 @@ class KnowledgeDownloadDialog : Hilt_KnowledgeDownloadDialog() {
             )
 
             when {
-                resource.isPicture() -> {
+                resource.isPicture -> {
                     // Uses the preview image when no thumbnail is set.
                     val imageUrl = resource.thumbnailUrl.ifEmpty { resource.previewUrl }
                     binding.knowledgeDownloadItemIcon.loadRounded(
-                        source = imageUrl,
-                        cornerRadius = 7f,
-                        placeholder = getIconRes(ResourceFileType.parse(resource.fileType)),
-                        error = getIconRes(ResourceFileType.parse(resource.fileType)),
+                        url = imageUrl,
+                        radius = 7f,
+                        // The type icons are raw SVGs, which Glide can't show, so the plain file
+                        // drawable stands in while loading and on error.
+                        placeholderRes = DrawableIds.fileIcon,
+                        errorRes = DrawableIds.fileIcon,
                     )
                 }
 
                 else -> {
-                    binding.knowledgeDownloadItemIcon.loadSvgResource(getIconRes(ResourceFileType.parse(resource.fileType)))
+                    binding.knowledgeDownloadItemIcon.loadSvgRaw(FileIconResolver.iconResFor(ResourceFileType.parse(resource.fileType)))
                 }
             }
 
@@ -262,7 +262,7 @@ class KnowledgeDownloadDialog : Hilt_KnowledgeDownloadDialog() {
                 // passed resources are not enqueued, and the method returns without showing a
                 // second dialog.
                 if (existing::vm.isInitialized) {
-                    existing.vm.enqueue(resources)
+                    existing.vm.enqueueAll(resources)
                 }
                 return
             }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.artifact2.ArtifactNavigator
 import com.cybetor.core.models.artifact.ArtifactOrigin
 import com.therouter.TheRouter
-import app.ui.binding11.LoadingListBinding
+import databinding.SkillFileListBinding
 import insets.EdgeToEdgeUtils
 import app.knowledge4.KnowledgeMaterialGateway
 import kotlinx.coroutines.launch
@@ -25,7 +25,7 @@ import app.ralvedor.SkillArtifactDownloader
 import app.skill.files.SkillFileListAdapter
 import app.skill.files.SkillFileListBaseActivity
 import app.skill.files.SkillFileListUiState
-import skillfiles.createActionVisibility
+import app.skill.files.SkillFileListVisibilityKt.createActionVisibility
 import app.ui.view.showTextToast
 
 class SkillFileListActivity : SkillFileListBaseActivity() {
@@ -36,7 +36,7 @@ class SkillFileListActivity : SkillFileListBaseActivity() {
      * during onCreate, when the view model can already be reached.
      */
     private val adapter by lazy { createAdapter() }
-    private lateinit var binding: LoadingListBinding
+    private lateinit var binding: SkillFileListBinding
     private var skillId = ""
     private var skillFileUrl = ""
     private var skillName = ""
@@ -45,7 +45,7 @@ class SkillFileListActivity : SkillFileListBaseActivity() {
     private var downloadStatusKey = ""
 
     override fun createContentView(): View {
-        binding = LoadingListBinding.inflate(layoutInflater)
+        binding = SkillFileListBinding.inflate(layoutInflater)
         return binding.root
     }
 
@@ -126,9 +126,9 @@ class SkillFileListActivity : SkillFileListBaseActivity() {
         binding.skillFileListDownload.setOnClickListener { downloadArtifact() }
 
         val visibility = createActionVisibility(
-            fromChat = fromChat,
-            showTryButton = intent.getBooleanExtra(EXTRA_SHOW_TRY_BUTTON, false),
-            previewOnly = intent.getBooleanExtra(EXTRA_PREVIEW_ONLY, false),
+            fromChat,
+            intent.getBooleanExtra(EXTRA_SHOW_TRY_BUTTON, false),
+            intent.getBooleanExtra(EXTRA_PREVIEW_ONLY, false),
         )
         binding.skillFileListActions.isVisible = visibility.actionsVisible
         binding.skillFileListTry.isVisible = visibility.tryVisible
@@ -147,7 +147,7 @@ class SkillFileListActivity : SkillFileListBaseActivity() {
     }
 
     private fun createAdapter(): SkillFileListAdapter {
-        return SkillFileListAdapter(viewModel::onItemTap)
+        return SkillFileListAdapter(viewModel::onItemClick)
     }
 
     private fun downloadArtifact() {
@@ -190,7 +190,7 @@ class SkillFileListActivity : SkillFileListBaseActivity() {
         // An exception from openDownload counts as not opened. It is logged with its class name
         // and leads to the same failure toast as a false return.
         val opened = runCatching {
-            navigator.openDownload(this, request)
+            navigator.showDownloadOptions(this, request, null, null)
         }.getOrElse { throwable ->
             if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers().isNotEmpty()) {
                 val message = "event=skill_file_list_download_request_failed skill_id=$skillId" +
@@ -272,7 +272,7 @@ class SkillFileListActivity : SkillFileListBaseActivity() {
         // The adapter is updated only when there is data. After an empty or failed load it keeps
         // its previous items, but the recycler is hidden.
         if (hasData) {
-            adapter.setItems(state.items)
+            adapter.submitList(state.items)
         }
     }
 
@@ -310,7 +310,6 @@ class SkillFileListActivity : SkillFileListBaseActivity() {
             gateway.showSaveToKnowledgeDialog(
                 activity = this,
                 params = event.params,
-                isFromFilePreview = false,
             )
         }.onFailure { throwable ->
             if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers().isNotEmpty()) {

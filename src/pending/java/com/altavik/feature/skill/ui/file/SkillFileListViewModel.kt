@@ -86,7 +86,7 @@ class SkillFileListViewModel(
             runCatching {
                 // Download the skill zip on the IO dispatcher, then read its entries.
                 val bytes = withContext(Dispatchers.IO) {
-                    contentFetcher.fetch(skillFileUrl, SKILL_ZIP_MAX_BYTES)
+                    contentFetcher.fetch(skillFileUrl, SKILL_ZIP_MAX_BYTES) as ByteArray?
                 } ?: throw IllegalStateException("download skill zip returned null")
                 SkillFiles.readZip(bytes).getOrThrow()
             }.onSuccess { loaded ->
@@ -157,11 +157,11 @@ class SkillFileListViewModel(
 
             val resourceInfo = ResourceInfo(
                 name = entry.name,
-                displayTitle = entry.name,
-                previewType = previewable.normalizedType,
+                fileName = entry.name,
+                fileType = previewable.normalizedType,
                 fileSize = entry.size,
-                local_path = localPath,
-                thumbnail_uri = localPath,
+                fileUrl = localPath,
+                thumbnailUrl = localPath,
             )
             eventChannel.tryEmit(SkillFileListEvent.OpenResource(resourceInfo))
         }

@@ -18,14 +18,14 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.cybetor.core.models.skill.SkillDetail
 import app.common.ids.ResourceIds
-import app.ui.binding11.SkillRatingBinding
+import databinding.OfficialDetailBinding
 import insets.EdgeToEdgeUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.launch
 import app.landemex.LogRegistry
-import skillres.DimenIds
+import app.res2.DimenIds
 import app.res2.DrawableIds
 import app.skill5.SkillRouteDispatcher
 import app.skill5.SkillTitleFormatter
@@ -35,11 +35,11 @@ import app.official.detail.SybeVelAdapter
 import app.ui.view.showTextToast
 
 class OfficialDetailActivity : InjectableActivity() {
-    private lateinit var binding: SkillRatingBinding
+    private lateinit var binding: OfficialDetailBinding
 
     private val viewModel: SkillDetailViewModel by viewModels()
 
-    private val promptAdapter: SybeVelAdapter by lazy { SybeVelAdapter(viewModel::tryPrompt) }
+    private val promptAdapter: SybeVelAdapter by lazy { SybeVelAdapter(viewModel::useExample) }
     /**
      * Created on first bind and reused for every later bind.
      */
@@ -93,10 +93,10 @@ class OfficialDetailActivity : InjectableActivity() {
         super.onDestroy()
     }
 
-    override fun getThemeColor(isNightMode: Boolean): Int? = null
+    override fun statusBarColor(isNightMode: Boolean): Int? = null
 
     override fun createContentView(): View {
-        binding = SkillRatingBinding.inflate(layoutInflater)
+        binding = OfficialDetailBinding.inflate(layoutInflater)
         return binding.root
     }
 
