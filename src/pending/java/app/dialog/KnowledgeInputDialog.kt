@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.bottomsheet.SkyBottomSheet
 import app.bottomsheet.SkyBottomSheetConfig
-import app.ui.binding7.EditBarBinding
+import databinding.KnowledgeInputBinding
 import com.altavik.core.ui.bottomsheet.SkyBottomSheetDialogFragment
 import kotlin.jvm.internal.Ref
 
@@ -46,8 +46,8 @@ object KnowledgeInputDialog {
     val dialogRef = Ref.ObjectRef<SkyBottomSheetDialogFragment?>()
     // element stays null until show returns. Listeners read it with ?., so a dismiss attempted
     // before then does nothing.
-    dialogRef.element = SkyBottomSheet.show(fragmentManager) { config ->
-      configureSheet(title, hint, prefill, dialogRef, onConfirm, config)
+    dialogRef.element = SkyBottomSheet.show(fragmentManager) {
+      configureSheet(title, hint, prefill, dialogRef, onConfirm, this)
     }
   }
 
@@ -60,8 +60,8 @@ object KnowledgeInputDialog {
     config: SkyBottomSheetConfig
   ) {
     config.apply {
-      setTitle(title)
-      setDraggable(true)
+      this.title = title
+      draggable = true
 
       setContent { ctx, _ ->
         createContentView(ctx, hint, prefill, dialogRef, onConfirm)
@@ -77,7 +77,7 @@ object KnowledgeInputDialog {
     onConfirm: (String) -> Unit
   ): View {
     val inflater = LayoutInflater.from(ctx)
-    val binding = EditBarBinding.inflate(inflater)
+    val binding = KnowledgeInputBinding.inflate(inflater)
     binding.knowledgeInputEdit.setHint(hint)
     // 限制输入长度为50个字符
     binding.knowledgeInputEdit.filters = arrayOf<InputFilter>(
@@ -114,7 +114,7 @@ object KnowledgeInputDialog {
 
     // 取消按钮
     binding.cancelButton.setOnClickListener {
-      dialogRef.element?.H()
+      dialogRef.element?.dismiss()
     }
 
     // 确定按钮
@@ -124,7 +124,7 @@ object KnowledgeInputDialog {
       if (!hasChangedInput(binding.knowledgeInputEdit, prefill)) return@setOnClickListener
       val text = binding.knowledgeInputEdit.text?.toString()?.trim().orEmpty()
       // Dismisses before calling onConfirm, so the callback runs with the sheet already closing.
-      dialogRef.element?.H()
+      dialogRef.element?.dismiss()
       onConfirm(text)
     }
 

@@ -29,7 +29,7 @@ object MicrophonePermissionSheet {
             cancelable = false
             setContent { context, layout ->
                 layout.setTitleBarSize(0, 0)
-                layout.setContentHorizontalPadding(0)
+                layout.contentHorizontalPadding = 0
                 val b = PermissionSheetMicrophoneBinding.inflate(
                     LayoutInflater.from(context), layout, false,
                 )

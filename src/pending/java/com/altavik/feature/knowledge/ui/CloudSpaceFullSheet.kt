@@ -61,7 +61,7 @@ internal class CloudSpaceFullSheet : BottomSheetDialogFragment() {
             fragmentManager: FragmentManager,
             onUpgrade: () -> Unit,
         ) {
-            if (fragmentManager.P0() || fragmentManager.X0()) return
+            if (fragmentManager.isStateSaved || fragmentManager.isDestroyed) return
             // This stops a second full-storage sheet stacking on one already added under the same
             // tag.
             if (fragmentManager.findFragmentByTag(TAG) != null) return
