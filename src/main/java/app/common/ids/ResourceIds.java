@@ -27,6 +27,11 @@ public abstract class ResourceIds {
 	public static int emptyState = com.fenvetra.tiangong.R.string.features_skill_files_empty;
 	public static int previewFailed = com.fenvetra.tiangong.R.string.features_preview_failed;
 	public static int skillFolderChildCount = com.fenvetra.tiangong.R.string.features_skill_folder_child_count;
+	public static int APP_MICROPHONE_ACCESS_REQUEST_TITLE = com.fenvetra.tiangong.R.string.features_microphone_access_request_title;
+	public static int APP_MICROPHONE_ACCESS_REQUEST_BODY = com.fenvetra.tiangong.R.string.features_microphone_access_request_body;
+	public static int cloud_space_full_title = com.fenvetra.tiangong.R.string.features_cloud_space_full_title;
+	public static int cloud_space_full_message = com.fenvetra.tiangong.R.string.features_cloud_space_full_message;
+	public static int upgrade = com.fenvetra.tiangong.R.string.features_upgrade;
 	public static int confirmInputTitle = com.fenvetra.tiangong.R.string.features_confirm_input_title;
 	public static int confirmInputHint = com.fenvetra.tiangong.R.string.features_confirm_input_hint;
 	public static int renameFolderTitle = com.fenvetra.tiangong.R.string.features_rename_folder_title;

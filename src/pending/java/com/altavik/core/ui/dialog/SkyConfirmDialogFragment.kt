@@ -56,7 +56,7 @@ open class SkyConfirmDialogFragment : DialogFragment() {
         }
         // Copied here, before the dialog is created, so back presses and outside touches follow
         // the builder.
-        this.isCancelable = options!!.isCancelable
+        this.isCancelable = options!!.cancelable
     }
 
     override fun onStart() {
@@ -86,7 +86,7 @@ open class SkyConfirmDialogFragment : DialogFragment() {
         super.onCancel(dialog)
         // Runs only for back presses and outside touches; the buttons call dismiss(), which does
         // not reach onCancel.
-        options?.onCancelAction?.invoke()
+        options?.cancelAction?.invoke()
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -134,7 +134,7 @@ open class SkyConfirmDialogFragment : DialogFragment() {
                 text = options.detail ?: getString(ResourceIds.d1)
                 applyButtonStyle(this)
                 // The background depends on isShowCheckbox.
-                setBackgroundResource(if (options.isShowCheckbox) ColorRes.f else ColorRes.e)
+                setBackgroundResource(if (options.showCheckbox) ColorRes.f else ColorRes.e)
                 setOnClickListener {
                     options.cancelAction?.invoke()
                     negativeClicked = true

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
+import androidx.core.content.IntentCompat
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.lifecycle.Lifecycle
@@ -21,7 +22,7 @@ import app.skill5.SkillInputJsonMapper
 import app.skilldetail.SkillDetailBaseActivity
 import app.skilldetail.SkillMyDetailUiState
 import app.ralvedor.SkillArtifactDownloader
-import app.ui.binding11.SkillToggleItemBinding
+import databinding.SkillMyDetailBinding
 import app.ui.dialog.ConfirmDialogHelper
 import app.ui.view.showTextToast
 import com.cybetor.core.models.artifact.ArtifactOrigin
@@ -36,7 +37,7 @@ import java.util.Locale
 
 class SkillMyDetailActivity : SkillDetailBaseActivity() {
 
-    private lateinit var binding: SkillToggleItemBinding
+    private lateinit var binding: SkillMyDetailBinding
     private val viewModel: SkillDetailViewModel by viewModels()
 
     private val resultLauncher =
@@ -46,7 +47,7 @@ class SkillMyDetailActivity : SkillDetailBaseActivity() {
                 // extra; any other outcome leaves the state untouched.
                 val updatedSkill =
                     result.data?.let { data ->
-                        j0.c_2.b(data, "updated_skill", SkillDetail::class.java)
+                        IntentCompat.getParcelableExtra(data, "updated_skill", SkillDetail::class.java)
                     }
                 if (updatedSkill != null) {
                     viewModel.updateDetail(updatedSkill)
@@ -66,7 +67,7 @@ class SkillMyDetailActivity : SkillDetailBaseActivity() {
     }
 
     override fun createContentView(): View {
-        binding = SkillToggleItemBinding.inflate(layoutInflater)
+        binding = SkillMyDetailBinding.inflate(layoutInflater)
         return binding.root
     }
 
@@ -78,7 +79,7 @@ class SkillMyDetailActivity : SkillDetailBaseActivity() {
         // having inflated the view already; otherwise the lateinit access throws.
         EdgeToEdgeUtils.applyRootInsets(binding.root)
         EdgeToEdgeUtils.applyBottomBarInsets(binding.skillMyDetailBottomBar)
-        val detail = j0.c_2.b(intent, "skill_detail", SkillDetail::class.java)
+        val detail = IntentCompat.getParcelableExtra(intent, "skill_detail", SkillDetail::class.java)
         // Without a detail the screen cannot bind anything. Returning before load and the
         // listeners keeps every later step free of a null detail.
         if (detail == null) {
@@ -131,7 +132,7 @@ class SkillMyDetailActivity : SkillDetailBaseActivity() {
     }
 
     private fun setupCheckedAndClickListeners() {
-        binding.toggleSwitch.setOnCheckedChangeListener(viewModel::toggleAutoInvoke)
+        binding.toggleSwitch.setOnCheckedChangeListener(viewModel::setAutoInvoke)
         binding.skillMyDetailViewFileRow.setOnClickListener { viewModel.install() }
         binding.footerRow.setOnClickListener { viewModel.useSkill() }
     }
@@ -151,21 +152,21 @@ class SkillMyDetailActivity : SkillDetailBaseActivity() {
             items.add(
                 app.popup.SkyPopupMenuItem(
                     iconRes = DrawableIds.iconShare,
-                    text = getString(ResourceIds.skillShare),
+                    label = getString(ResourceIds.skillShare),
                     onClick = { viewModel.share() },
                 ),
             )
             items.add(
                 app.popup.SkyPopupMenuItem(
                     iconRes = DrawableIds.iconEdit,
-                    text = getString(ResourceIds.skillEdit),
+                    label = getString(ResourceIds.skillEdit),
                     onClick = { viewModel.edit() },
                 ),
             )
             items.add(
                 app.popup.SkyPopupMenuItem(
                     iconRes = DrawableIds.iconDownload,
-                    text = getString(ResourceIds.ralveDor),
+                    label = getString(ResourceIds.ralveDor),
                     onClick = { viewModel.download() },
                 ),
             )
@@ -174,9 +175,9 @@ class SkillMyDetailActivity : SkillDetailBaseActivity() {
         items.add(
             app.popup.SkyPopupMenuItem(
                 iconRes = DrawableIds.iconDelete,
-                text = getString(ResourceIds.skillDelete),
-                textColorRes = if (isDeletable) ColorRes.deleteTint else ColorRes.disabledTint,
-                iconColorRes = if (isDeletable) ColorRes.deleteTint else ColorRes.disabledTint,
+                label = getString(ResourceIds.skillDelete),
+                labelTintRes = if (isDeletable) ColorRes.deleteTint else ColorRes.disabledTint,
+                iconTintRes = if (isDeletable) ColorRes.deleteTint else ColorRes.disabledTint,
                 enabled = isDeletable,
                 onClick = { viewModel.report() },
             ),
@@ -221,7 +222,7 @@ class SkillMyDetailActivity : SkillDetailBaseActivity() {
         // The auto-invoke row is hidden for screens opened from chat, but the switch state is
         // still bound.
         binding.skillMyDetailAutoInvokeRow.visibility = if (!state.fromChat) View.VISIBLE else View.GONE
-        binding.toggleSwitch.setCheckedState(state.autoInvoke, false, false)
+        binding.toggleSwitch.setChecked(state.autoInvoke, false, false)
 
         binding.skillMyDetailViewFileRow.visibility =
             if (skill.skillFileUrl.isNotBlank()) View.VISIBLE else View.GONE
@@ -293,11 +294,11 @@ class SkillMyDetailActivity : SkillDetailBaseActivity() {
                 putExtra(
                     "artifact_origin",
                     ArtifactOrigin(
-                        entrySource = entrySource,
+                        isFrom = entrySource,
                         projectId = projectId,
                         sessionId = projectId,
                         skillId = skill.skillId.trim(),
-                        skillName = skill.skillId.trim(),
+                        curMainSkillId = skill.skillId.trim(),
                     ),
                 )
                 putExtra("download_status_key", downloadKey)
@@ -319,7 +320,7 @@ class SkillMyDetailActivity : SkillDetailBaseActivity() {
     private fun openArtifactLink(event: DetailEffect.OpenHomeInput) {
         val resolvedRequest = resolveSkillTitle(event.request)
         SkillRouteDispatcher.dispatchRequest(
-            activity = this,
+            context = this,
             request = resolvedRequest,
         )
     }
@@ -333,17 +334,17 @@ class SkillMyDetailActivity : SkillDetailBaseActivity() {
                 .ifBlank { event.skillId.trim() }
         val downloadRequest =
             SkillArtifactDownloader.buildDownloadRequest(
-                id = artifactId,
+                skillId = artifactId,
                 skillFileUrl = event.skillFileUrl,
-                resourceName = skill.name,
+                skillName = skill.name,
                 fileName = event.fileName,
-                artifactOrigin =
+                origin =
                     ArtifactOrigin(
-                        entrySource = entrySource,
+                        isFrom = entrySource,
                         projectId = projectId,
                         sessionId = projectId,
                         skillId = skill.skillId.trim(),
-                        skillName = skill.skillId.trim(),
+                        curMainSkillId = skill.skillId.trim(),
                     ),
                 downloadStatusKey = artifactId,
             )
@@ -377,7 +378,7 @@ class SkillMyDetailActivity : SkillDetailBaseActivity() {
         // below.
         val opened =
             runCatching {
-                artifactNavigator.openArtifactFromRequest(this, downloadRequest)
+                artifactNavigator.showDownloadOptions(this, downloadRequest, null, null)
             }.onFailure { error ->
                 if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers().isNotEmpty()) {
                     val message =
@@ -410,7 +411,7 @@ class SkillMyDetailActivity : SkillDetailBaseActivity() {
             detail = getString(ResourceIds.skillDelete)
             subtitle = getString(ResourceIds.skillDeleteSubtitle)
             showCheckbox = true
-            cancelAction = {
+            onCancel {
                 viewModel.deleteSkill()
             }
         }

@@ -24,14 +24,15 @@ import app.skill5.SkillInputJsonMapper
 import app.skill5.SkillRouteDispatcher
 import app.skill5.SkillTitleFormatter
 import app.ralvedor.SkillArtifactDownloader
-import app.ui.binding11.RefreshListSearchBinding
+import databinding.SkillsBinding
 import app.ui.dialog.ConfirmDialogHelper
 import app.ui.view.showTextToast
 import com.cybetor.core.models.artifact.ArtifactOrigin
 import com.cybetor.core.models.skill.SkillDetail
 import com.therouter.TheRouter
 import kotlinx.coroutines.launch
-import insets.applyEdgeToEdge
+import insets.EdgeToEdgeUtils
+import androidx.core.content.IntentCompat
 import skill.list.LoadStatus
 import skill.list.SkillsListBase
 import skill.list.SkillsUiState
@@ -42,7 +43,7 @@ class SkillsActivity : SkillsListBase() {
     companion object {
     }
 
-    private lateinit var binding: RefreshListSearchBinding
+    private lateinit var binding: SkillsBinding
 
     private val viewModel: SkillsViewModel by viewModels()
     private var scrollToTopPending = false
@@ -107,13 +108,13 @@ class SkillsActivity : SkillsListBase() {
     private fun setupRecycler() {
         binding.skillRecycler.layoutManager = LinearLayoutManager(this)
         binding.skillRecycler.adapter = adapter
-        binding.skillRecycler.n(object : RecyclerView.OnScrollListener() {
+        binding.skillRecycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Trigger pagination when user scrolls to the bottom area
                 if (dy > 0) {
                     val layoutManager = recyclerView.layoutManager as? LinearLayoutManager ?: return
-                    val totalItems = adapter.g()
-                    val lastVisible = layoutManager.i2()
+                    val totalItems = adapter.itemCount
+                    val lastVisible = layoutManager.findLastVisibleItemPosition()
                     // An empty list never asks for more pages.
                     if (totalItems <= 0) return
 
@@ -129,7 +130,7 @@ class SkillsActivity : SkillsListBase() {
         })
         // Pull-to-refresh is off. Refreshes come from the tertiary button and from a modified
         // upload result.
-        binding.refreshLayout.setRefreshEnabled(false)
+        binding.refreshLayout.setEnableRefresh(false)
         binding.refreshLayout.setOnRefreshListener { viewModel.refresh() }
     }
 
@@ -167,7 +168,7 @@ class SkillsActivity : SkillsListBase() {
         // including on the first render.
         if (!state.isRefreshing) binding.refreshLayout.finishRefresh()
 
-        adapter.N(items) {
+        adapter.submitList(items) {
             scrollToTopIfNeeded(items)
         }
     }
@@ -178,19 +179,19 @@ class SkillsActivity : SkillsListBase() {
         if (!scrollToTopPending) return
         if (items.isEmpty()) return
         scrollToTopPending = false
-        binding.skillRecycler.x1(0)
+        binding.skillRecycler.scrollToPosition(0)
     }
 
     private fun showAddMenu(anchor: View) {
         val items = listOf(
             SkyPopupMenuItem(
                 iconRes = DrawableIds.iconShare,
-                title = getString(ResourceIds.skillMenuStore),
+                label = getString(ResourceIds.skillMenuStore),
                 onClick = { viewModel.openStore() }
             ),
             SkyPopupMenuItem(
                 iconRes = DrawableIds.iconDownload,
-                title = getString(ResourceIds.skillMenuImport),
+                label = getString(ResourceIds.skillMenuImport),
                 onClick = { viewModel.openImport() }
             )
         )
@@ -207,21 +208,21 @@ class SkillsActivity : SkillsListBase() {
             items.add(
                 SkyPopupMenuItem(
                     iconRes = DrawableIds.iconShare,
-                    title = getString(ResourceIds.skillShare),
+                    label = getString(ResourceIds.skillShare),
                     onClick = { viewModel.shareSkill(item) }
                 )
             )
             items.add(
                 SkyPopupMenuItem(
                     iconRes = DrawableIds.iconEdit,
-                    title = getString(ResourceIds.skillEdit),
+                    label = getString(ResourceIds.skillEdit),
                     onClick = { viewModel.onEditClick(position) }
                 )
             )
             items.add(
                 SkyPopupMenuItem(
                     iconRes = DrawableIds.iconDownload,
-                    title = getString(ResourceIds.ralveDor),
+                    label = getString(ResourceIds.ralveDor),
                     onClick = { viewModel.downloadSkill(position) }
                 )
             )
@@ -230,10 +231,9 @@ class SkillsActivity : SkillsListBase() {
         items.add(
             SkyPopupMenuItem(
                 iconRes = DrawableIds.iconDelete,
-                title = getString(ResourceIds.skillDelete),
+                label = getString(ResourceIds.skillDelete),
                 iconTintRes = if (isFavorites) ColorRes.colorNormal else ColorRes.colorDestructive,
-                titleColorRes = if (isFavorites) ColorRes.colorNormal else ColorRes.colorDestructive,
-                isDestructive = !isFavorites,
+                labelTintRes = if (isFavorites) ColorRes.colorNormal else ColorRes.colorDestructive,
                 onClick = { viewModel.requestDelete(position) }
             )
         )
@@ -249,7 +249,7 @@ class SkillsActivity : SkillsListBase() {
             detail = getString(ResourceIds.skillDelete)
             subtitle = getString(ResourceIds.commonCancel)
             showCheckbox = true
-            cancelAction = { viewModel.deleteSkill(item, position) }
+            onCancel { viewModel.deleteSkill(item, position) }
         }
     }
 
@@ -261,11 +261,11 @@ class SkillsActivity : SkillsListBase() {
         if (data.getBooleanExtra("deleted", false)) {
             // A deleted result may come back without the skill. The id then falls back to the one
             // recorded in openDetail.
-            val skillId = j0.c_2.b(data, "updated_skill", SkillDetail::class.java)?.skillId
+            val skillId = IntentCompat.getParcelableExtra(data, "updated_skill", SkillDetail::class.java)?.skillId
                 ?: pendingSkillId
             skillId?.let { viewModel.removeSkill(it) }
         } else {
-            val updated = j0.c_2.b(data, "updated_skill", SkillDetail::class.java)
+            val updated = IntentCompat.getParcelableExtra(data, "updated_skill", SkillDetail::class.java)
             updated?.let { viewModel.updateSkill(it) }
         }
         // Cleared only after an OK result with data. The early return above leaves the recorded id
@@ -357,15 +357,15 @@ class SkillsActivity : SkillsListBase() {
         val extension = event.fileName.substringAfterLast('.', event.fileName)
         val downloadRequest = SkillArtifactDownloader.buildDownloadRequest(
             skillId = event.skillId,
-            downloadUrl = event.skillFileUrl,
-            fileType = extension,
+            skillFileUrl = event.skillFileUrl,
+            skillName = event.fileName.removeSuffix(".$extension"),
             fileName = event.fileName,
-            originTrace = ArtifactOrigin(
-                entrySource = "skills_list",
-                sourceTaskId = event.skillId.trim().toString(),
-                sourceTraceId = event.skillId.trim().toString()
+            origin = ArtifactOrigin(
+                isFrom = "skills_list",
+                taskId = event.skillId.trim(),
+                skillId = event.skillId.trim()
             ),
-            currentTaskId = event.skillId
+            downloadStatusKey = event.skillId
         )
         if ((LogRegistry.isEnabled || LogRegistry.debugAlways) && LogRegistry.loggers.isNotEmpty()) {
             val opeDownloadEvent = "event=skills_list_download_request skill_id=${event.skillId} " +
@@ -397,7 +397,7 @@ class SkillsActivity : SkillsListBase() {
         // A thrown exception counts the same as a false return. It is logged with its class name
         // only, and the user sees the download-failed toast below.
         val opened = runCatching {
-            navigator.showDownloadOptions(this, downloadRequest)
+            navigator.showDownloadOptions(this, downloadRequest, null, null)
         }.onFailure { throwable ->
             if ((LogRegistry.isEnabled || LogRegistry.debugAlways) && LogRegistry.loggers.isNotEmpty()) {
                 val failedEvent = "event=skills_list_download_request_failed skill_id=${event.skillId} " +
@@ -436,7 +436,7 @@ class SkillsActivity : SkillsListBase() {
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.eventFlow.collect { event -> handleEvent(event) }
+                viewModel.event.collect { event -> handleEvent(event) }
             }
         }
     }
@@ -447,7 +447,7 @@ class SkillsActivity : SkillsListBase() {
         super.onCreate(savedInstanceState)
         // binding is lateinit and assigned only in createContentView, so that must have run by
         // this line or this access throws.
-        binding.root.applyEdgeToEdge()
+        EdgeToEdgeUtils.applyEdgeToEdge(binding.root)
         setupToolbarClicks()
         setupSearch()
         setupBannerClicks()
@@ -460,7 +460,7 @@ class SkillsActivity : SkillsListBase() {
     override fun statusBarColor(isNightMode: Boolean): Int? =null
 
     override fun createContentView(): View {
-        binding = RefreshListSearchBinding.inflate(layoutInflater)
+        binding = SkillsBinding.inflate(layoutInflater)
         return binding.root
     }
 }
