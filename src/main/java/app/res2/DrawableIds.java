@@ -36,6 +36,14 @@ public abstract class DrawableIds {
 
     public static int fileIcon = com.fenvetra.tiangong.R.drawable.features_skill_file_icon;
 
+    public static int iconShare = com.fenvetra.tiangong.R.drawable.features_menu_share;
+
+    public static int iconEdit = com.fenvetra.tiangong.R.drawable.features_menu_edit;
+
+    public static int iconDelete = com.fenvetra.tiangong.R.drawable.features_menu_delete;
+
+    public static int iconDownload = com.fenvetra.tiangong.R.drawable.scheduled_download_icon;
+
     public static int descToggleExpanded = com.fenvetra.tiangong.R.drawable.features_desc_toggle_expanded;
 
     public static int descToggleCollapsed = com.fenvetra.tiangong.R.drawable.features_desc_toggle_collapsed;

@@ -89,7 +89,7 @@ object SkyPopupMenu {
                 }
             }
 
-            itemView.findViewById<ImageView>(R.id.itemIcon).apply {
+            itemView.findViewById<ImageView>(R.id.itemIcon)!!.apply {
                 setImageResource(item.iconRes)
                 ImageViewCompat.setImageTintList(
                     this,
@@ -102,7 +102,7 @@ object SkyPopupMenu {
                 )
             }
 
-            itemView.findViewById<TextView>(R.id.itemLabel).apply {
+            itemView.findViewById<TextView>(R.id.itemLabel)!!.apply {
                 text = item.label
                 item.labelTextAppearanceRes?.let { setTextAppearance(it) }
                 setTextColor(ContextCompat.getColor(context, item.labelTintRes))

@@ -46,7 +46,7 @@ import java.time.Clock
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.navigation.ProjectDetailLauncher
-import refresh.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.popup.PopupAnchor
 import app.popup.SkyPopupMenu
 import app.popup.SkyPopupMenuItem
@@ -111,9 +111,9 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
         binding.firstImage.setOnClickListener(::onMoreClick)
         binding.subtitleText.setOnClickListener(::onFirstTabClick)
         binding.titleText.setOnClickListener(::onSecondTabClick)
-        binding.scheduledTasksRefresh.c(RefreshHeaderFactory.create(binding.scheduledTasksBody))
-        binding.scheduledTasksRefresh.f(false)
-        binding.scheduledTasksRefresh.b(::onRefresh)
+        binding.customList.setRefreshHeader(RefreshHeaderFactory.create(binding.bodyLayout))
+        binding.customList.setEnableLoadMore(false)
+        binding.customList.setOnRefreshListener(::onRefresh)
         setupRecyclerView()
         observeUiState()
         // Without extras, the first tab is 0 and entryCategory is null.
@@ -166,7 +166,7 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
                         // it before touching views.
                         if (!::binding.isInitialized) return@collect
                         if (viewModel.uiState.value.selectedTab == 1) {
-                            listAdapter.onVisibleRangeChanged(binding.scheduledTasksRecycler)
+                            listAdapter.onVisibleRangeChanged(binding.recyclerView)
                         }
                     }
                 }
@@ -194,11 +194,11 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
             },
             onTemplateTap = ::openTemplate
         )
-        binding.scheduledTasksRecycler.layoutManager = LinearLayoutManager(this)
+        binding.recyclerView.layoutManager = LinearLayoutManager(this)
         // With no item animator, swapping the list between tabs runs no change animations.
-        binding.scheduledTasksRecycler.itemAnimator = null
-        binding.scheduledTasksRecycler.adapter = listAdapter
-        binding.scheduledTasksRecycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.recyclerView.itemAnimator = null
+        binding.recyclerView.adapter = listAdapter
+        binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 trackVisibleRuns()
@@ -225,13 +225,13 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
         val showLoading = state.loading && !showNoResult
         // showNoResult already requires no error, so an error always hides the tabs and list.
         val showMainContent = (!showLoading && !hasError) || showNoResult
-        binding.scheduledTasksInlineLoading.isVisible = showLoading
+        binding.loadingView.isVisible = showLoading
         binding.includedBinding.root.isVisible = hasError
-        binding.scheduledTasksTabGroup.isVisible = showMainContent
-        binding.scheduledTasksRefresh.refreshContent().isVisible = showMainContent
+        binding.topFrame.isVisible = showMainContent
+        binding.customList.refreshContent().isVisible = showMainContent
         // Runs only when no refresh, first load, page load or runs load is still in flight.
         if (!state.refreshing && !state.loading && !state.tasksLoadingMore && !state.runsLoadingMore && !state.runsLoading) {
-            binding.scheduledTasksRefresh.e()
+            binding.customList.finishRefresh()
         }
 
         // Set on every render, so the error view's retry button always calls refresh().
@@ -270,7 +270,7 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
         ) {
             // Positions are read after the next layout, once the committed list is on screen.
             // Without the post, findFirst/LastVisibleItemPosition can still describe the old list.
-            binding.scheduledTasksRecycler.post {
+            binding.recyclerView.post {
                 trackVisibleRuns()
             }
         }
@@ -286,7 +286,7 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
                 showNoResult = state.tasksInitialized && state.tasks.isEmpty()
             )
         ) {
-            binding.scheduledTasksRecycler.post {
+            binding.recyclerView.post {
                 trackVisibleRuns()
             }
         }
@@ -297,7 +297,7 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
      */
     fun trackVisibleRuns() {
         if (!::listAdapter.isInitialized || !::binding.isInitialized) return
-        val layoutManager = binding.scheduledTasksRecycler.layoutManager as? LinearLayoutManager ?: return
+        val layoutManager = binding.recyclerView.layoutManager as? LinearLayoutManager ?: return
         val first = layoutManager.findFirstVisibleItemPosition()
         val last = layoutManager.findLastVisibleItemPosition()
         // NO_POSITION comes back while the list is empty or not yet laid out.
@@ -310,10 +310,10 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
             // shownRunKeys is never cleared here, so a card reports a show event at most once for
             // the life of this activity instance.
             if (shownRunKeys.add(key)) {
-                ScheduledTaskTracker.templateCardShowEvent(
-                    entryPosition = cardItem.entryPosition,
+                ScheduledTaskTracker.sendTemplateCardShow(
+                    page = cardItem.entryPosition,
                     templateId = cardItem.template.templateId,
-                    templatePosition = cardItem.templatePosition
+                    position = cardItem.templatePosition
                 )
             }
         }
@@ -322,8 +322,8 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
     fun loadMoreIfNeeded() {
         if (!::binding.isInitialized) return
         // No paging while the content is hidden for loading or an error.
-        if (binding.scheduledTasksRefresh.refreshContent().visibility != View.VISIBLE) return
-        val layoutManager = binding.scheduledTasksRecycler.layoutManager as? LinearLayoutManager ?: return
+        if (binding.customList.refreshContent().visibility != View.VISIBLE) return
+        val layoutManager = binding.recyclerView.layoutManager as? LinearLayoutManager ?: return
         val lastVisible = layoutManager.findLastVisibleItemPosition()
         // Example: with 20 items, paging starts once the last visible index reaches 18, that is,
         // when one of the last two rows is on screen.
@@ -359,7 +359,7 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
     }
 
     private fun onRunClick(run: SchedulerRunItem) {
-        val sessionId = run.sessionId
+        val sessionId = run.sessionId.orEmpty()
         val jobId = run.jobId
         // A run with a blank backend takes the backend of its scheduler, looked up by jobId in
         // runSchedulers. If neither has one, an empty string is passed on.
@@ -379,7 +379,7 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
         showPlusMenu(view)
     }
 
-    private fun onRefresh(it: f_2) {
+    private fun onRefresh(it: RefreshLayout) {
         viewModel.refresh(false)
     }
 
@@ -387,27 +387,27 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
         val width = dimenPx(R.dimen.popup_menu_width)
         val menuItems = listOf(
             SkyPopupMenuItem(
-                icon = R.drawable.ic_menu_chat,
-                title = getString(R.string.scheduled_task_menu_chat),
+                iconRes = R.drawable.ic_menu_chat,
+                label = getString(R.string.scheduled_task_menu_chat),
                 onClick = ::onMenuChat
             ),
             SkyPopupMenuItem(
-                icon = R.drawable.ic_menu_template,
-                title = getString(R.string.scheduled_task_menu_templates),
+                iconRes = R.drawable.ic_menu_template,
+                label = getString(R.string.scheduled_task_menu_templates),
                 onClick = ::onMenuTemplates
             ),
             SkyPopupMenuItem(
-                icon = R.drawable.ic_menu_create,
-                title = getString(R.string.scheduled_task_menu_create),
+                iconRes = R.drawable.ic_menu_create,
+                label = getString(R.string.scheduled_task_menu_create),
                 onClick = ::onMenuCreate
             )
         )
         SkyPopupMenu.show(
-            anchorView = anchor,
+            anchor = anchor,
             items = menuItems,
             gravity = Gravity.END,
-            width = width,
-            anchor = PopupAnchor.AnchorEnd
+            minWidthDp = width,
+            endAlignment = PopupAnchor.AnchorEnd
         )
     }
 
@@ -416,7 +416,7 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
     }
 
     private fun onMenuTemplates() {
-        ScheduledTaskTracker.templateListShowEvent(entryPosition = "plus_menu")
+        ScheduledTaskTracker.sendTemplateListShow(entryFrom = "plus_menu")
         openTemplates(entryFrom = "plus_menu")
     }
 
@@ -427,23 +427,23 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
     fun showTaskMenu(anchor: View, task: CreationScheduleTaskItem) {
         val menuItems = listOf(
             SkyPopupMenuItem(
-                icon = R.drawable.ic_menu_edit,
-                title = getString(R.string.action_edit),
+                iconRes = R.drawable.ic_menu_edit,
+                label = getString(R.string.action_edit),
                 onClick = {
                     onTaskEditClick(task)
                 }
             ),
             SkyPopupMenuItem(
-                icon = R.drawable.ic_menu_rename,
-                title = getString(R.string.rename),
+                iconRes = R.drawable.ic_menu_rename,
+                label = getString(R.string.rename),
                 onClick = {
                     onRenameClick(task)
                 }
             ),
             SkyPopupMenuItem(
-                icon = R.drawable.ic_menu_delete,
-                title = getString(R.string.delete_task),
-                textColorRes = R.color.text_danger,
+                iconRes = R.drawable.ic_menu_delete,
+                label = getString(R.string.delete_task),
+                labelTintRes = R.color.text_danger,
                 iconTintRes = R.color.text_danger,
                 onClick = {
                     onDeleteClick(task)
@@ -451,10 +451,10 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
             )
         )
         SkyPopupMenu.show(
-            anchorView = anchor,
+            anchor = anchor,
             items = menuItems,
             gravity = Gravity.END,
-            anchor = PopupAnchor.AnchorEnd
+            endAlignment = PopupAnchor.AnchorEnd
         )
     }
 
@@ -472,11 +472,11 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
 
     fun showDeleteConfirm(task: CreationScheduleTaskItem) {
         ConfirmDialogHelper.show(supportFragmentManager) {
-            title(getString(R.string.delete_task))
-            content(getString(R.string.delete_task_detail))
-            subtitle(getString(R.string.cancel))
-            detail(getString(R.string.confirm))
-            checkbox(true)
+            title = getString(R.string.delete_task)
+            content = getString(R.string.delete_task_detail)
+            subtitle = getString(R.string.cancel)
+            detail = getString(R.string.confirm)
+            showCheckbox = true
             onConfirm {
                 onTaskDeleteConfirmed(task)
             }
@@ -576,15 +576,14 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
     }
 
     fun openCreateWithChat() {
-        ScheduledTaskTracker.historyActionClickEvent()
-        TheRouter.get(TemplateLauncher::class.java)?.launch(
+        ScheduledTaskTracker.sendCreateWithChatClick()
+        TheRouter.get(TemplateLauncher::class.java)?.launchWithDefaultMode(
             context = this,
             request = HomeInputOpenRequest(
-                businessName = "home",
+                source = "home",
                 entryPoint = EntryPoint.INPUT_DOCK,
-                errorSlogan = getString(R.string.scheduled_task_empty_add),
-                entryFrom = "home",
-                freshSession = true,
+                customPlaceholder = getString(R.string.scheduled_task_empty_add),
+                from = "home",
                 draftStrategy = DraftStrategy.IGNORE
             )
         )
@@ -622,11 +621,11 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
         templatePosition: Int,
         action: String
     ) {
-        ScheduledTaskTracker.templateCardClickEvent(
-            entryPosition = entryPosition,
+        ScheduledTaskTracker.sendTemplateCardClick(
+            page = entryPosition,
             action = action,
             templateId = template.templateId,
-            templatePosition = templatePosition
+            position = templatePosition
         )
         val navigator = ScheduleTemplateIntents.withTemplate(
             navigator = TheRouter.build("/scheduled_task_edit"),
@@ -707,7 +706,7 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
         // A thrown exception, a missing navigator or a false result all count as failure and show
         // the same toast.
         val opened = runCatching {
-            TheRouter.get(ArtifactNavigator::class.java)?.openArtifact(this, request) == true
+            TheRouter.get(ArtifactNavigator::class.java)?.showDownloadOptions(this, request, null, null) == true
         }.getOrDefault(false)
         if (!opened) {
             showToast(R.string.download_failed)
@@ -722,7 +721,7 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
         return statusKey.isNotBlank() && downloadingKeys.contains(statusKey)
     }
 
-    fun f_2.refreshContent(): View {
+    fun RefreshLayout.refreshContent(): View {
         return layout
     }
 

@@ -106,18 +106,18 @@ open class SkyConfirmDialogFragment : DialogFragment() {
         val options = options ?: return rootView
         rootView.apply {
             // Dialog title
-            findViewById<TextView>(IdRes.D).apply {
+            findViewById<TextView>(IdRes.D)!!.apply {
                 text = options.title
                 // An empty title hides the view so it takes no space.
                 visibility = if (options.title.isEmpty()) View.GONE else View.VISIBLE
             }
             // Dialog content
-            findViewById<TextView>(IdRes.C).apply {
+            findViewById<TextView>(IdRes.C)!!.apply {
                 text = options.content
                 visibility = if (options.content.isEmpty()) View.GONE else View.VISIBLE
             }
             // Positive action button
-            findViewById<TextView>(IdRes.A).apply {
+            findViewById<TextView>(IdRes.A)!!.apply {
                 // A null subtitle falls back to a default label string.
                 text = options.subtitle ?: getString(ResourceIds.D0)
                 applyButtonStyle(this)
@@ -130,7 +130,7 @@ open class SkyConfirmDialogFragment : DialogFragment() {
                 }
             }
             // Negative action button
-            findViewById<TextView>(IdRes.B).apply {
+            findViewById<TextView>(IdRes.B)!!.apply {
                 text = options.detail ?: getString(ResourceIds.d1)
                 applyButtonStyle(this)
                 // The background depends on isShowCheckbox.
