@@ -51,7 +51,6 @@ import app.credits.ProjectDetailProvider;
 
 import app.scheduledtask.ScheduledTaskProvider;
 
-import app.scheduledtask.ScheduledTaskSource;
 
 import app.update2.UpdateHostProvider;
 
@@ -109,8 +108,6 @@ import app.service.SettingsProvider;
 
 import app.runtime.RuntimeProvider;
 
-import templateselector.TemplateSelectorProvider;
-
 import app.feature.thirdbind.ThirdBindHost;
 
 import app.database.DatabaseLocatorModule;
@@ -155,7 +152,6 @@ public abstract class ServiceComponentAggregate implements AppInjector,
         WebsiteInfoProvider,
         ProjectDetailProvider,
         ScheduledTaskProvider,
-        ScheduledTaskSource,
         UpdateHostProvider,
         RepositoryProvider,
         FavoriteApiProvider,
@@ -189,7 +185,6 @@ public abstract class ServiceComponentAggregate implements AppInjector,
         TrialViewModelProvider,
         SettingsProvider,
         RuntimeProvider,
-        TemplateSelectorProvider,
         ThirdBindHost,
         DatabaseLocatorModule.ServiceProvider,
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
