@@ -5,6 +5,13 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+import app.hilt.internal.GeneratedComponentHolder;
+import app.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+
 import app.theme.ThemedActivity;
 import com.altavik.feature.evvaren.EvvaRenMemoryActivity;
 
@@ -12,12 +19,12 @@ import com.altavik.feature.evvaren.EvvaRenMemoryActivity;
  * Base for the memory screen. Injection is triggered from the listener registered in the
  * constructor, and a flag keeps it to once per instance.
  */
-public abstract class MemoryActivityBase extends ThemedActivity implements fw.c_2 {
-  public volatile dw.a_2 cachedComponentManager;
+public abstract class MemoryActivityBase extends ThemedActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+  public volatile ActivityComponentManager cachedComponentManager;
 
   public final Object componentLock = new Object();
 
-  public dw.g_2 lifecycleHandle;
+  public SavedStateHandleHolder lifecycleHandle;
 
   public boolean injected = false;
 
@@ -27,26 +34,26 @@ public abstract class MemoryActivityBase extends ThemedActivity implements fw.c_
   }
 
   private void injectIfNeeded() {
-    if (getApplication() instanceof fw.b_2) {
-      lifecycleHandle = componentManager().b();
-      if (lifecycleHandle.b()) {
-        lifecycleHandle.c(getDefaultViewModelCreationExtras());
+    if (getApplication() instanceof GeneratedComponentHolder) {
+      lifecycleHandle = componentManager().getSavedStateHandleHolder();
+      if (lifecycleHandle.isInvalid()) {
+        lifecycleHandle.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
 
   private void registerInjector() {
     // Register a context-available listener that injects the Activity
-    this.K0(new e.b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         injectActivity();
       }
     });
   }
 
-  public dw.a_2 createComponentManager() {
-    return new dw.a_2(this);
+  public ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   /**
@@ -57,20 +64,20 @@ public abstract class MemoryActivityBase extends ThemedActivity implements fw.c_
     // again.
     if (!injected) {
       injected = true;
-      ((MemoryActivityInjector)N()).injectMemoryActivity(((EvvaRenMemoryActivity)fw.e_2.a(this)));
+      ((MemoryActivityInjector)generatedComponent()).injectMemoryActivity(((EvvaRenMemoryActivity)UnsafeCasts.unsafeCast(this)));
     }
   }
 
   @Override
-  public final Object N() {
-    return componentManager().N();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   /**
    * Double-checked locking: the volatile field makes the unlocked read safe, and the lock keeps
    * createComponentManager to a single call.
    */
-  public final dw.a_2 componentManager() {
+  public final ActivityComponentManager componentManager() {
     if (cachedComponentManager == null) {
       synchronized (componentLock) {
         if (cachedComponentManager == null) {
@@ -84,7 +91,7 @@ public abstract class MemoryActivityBase extends ThemedActivity implements fw.c_
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     ViewModelProvider.Factory factory = super.getDefaultViewModelProviderFactory();
-    return cw.a_2.a(this, factory);
+    return DefaultViewModelFactories.getActivityFactory(this, factory);
   }
 
   @Override
@@ -96,9 +103,9 @@ public abstract class MemoryActivityBase extends ThemedActivity implements fw.c_
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // Null when the application is not an fw.b_2, because only injectIfNeeded assigns it.
+    // Null when the application is not a GeneratedComponentHolder, because only injectIfNeeded assigns it.
     if (lifecycleHandle != null) {
-      lifecycleHandle.a();
+      lifecycleHandle.clear();
     }
   }
 }

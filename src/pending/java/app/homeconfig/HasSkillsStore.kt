@@ -3,6 +3,6 @@ package app.homeconfig
 /**
  * Implementers expose a HomeConfigServiceImpl through skillsStore.
  */
-interface HasSkillsStore {
+internal interface HasSkillsStore {
     val skillsStore: HomeConfigServiceImpl
 }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
-class HomeConfigServiceImpl(
+internal class HomeConfigServiceImpl(
     private val mapper: ModelSelectorMapper,
     private val recommendSkillStore: RecommendSkillsStore,
     private val ioScope: CoroutineScope,
@@ -473,7 +473,7 @@ class HomeConfigServiceImpl(
             normalizedModelName,
             nonBlankOrNull(modelIcon),
             nonBlankOrNull(modelDarkIcon),
-            nonBlankOrNull(modelDescription),
+            nonBlankOrNull(description),
             nonBlankOrNull(limitOfferText),
         )
     }

@@ -45,7 +45,7 @@ internal class ModelSelectorMapper {
         return ModelSelectorConfigSnapshot(
             defaultAgentId = defaultAgentId,
             modelOptionsByAgentId = modelOptionsByAgentId,
-            modeConfigsByAgentId = modeConfigsByAgentId
+            modeSwitchConfigsByAgentId = modeConfigsByAgentId
         )
     }
 
@@ -56,10 +56,10 @@ internal class ModelSelectorMapper {
     private fun toModelOption(item: ModelSelectorLlmModelConfig): ModelSelectorOption? {
         val value = nonBlank(item.modelKey) ?: return null
         return ModelSelectorOption(
-            value = value,
-            title = nonBlank(item.modelName) ?: value,
-            icon = nonBlank(item.modelIcon),
-            darkIcon = nonBlank(item.modelDarkIcon),
+            modelKey = value,
+            modelName = nonBlank(item.modelName) ?: value,
+            iconUrl = nonBlank(item.modelIcon),
+            darkIconUrl = nonBlank(item.modelDarkIcon),
             description = nonBlank(item.description),
             limitOfferText = nonBlank(item.limitOfferText)
         )
@@ -70,17 +70,16 @@ internal class ModelSelectorMapper {
         val supportModes = item.supportModes.mapNotNull(::toSupportModeOption)
         val supportedLlmModels = item.llmModels.mapNotNull(::toLlmModel)
         return AgentModeSwitchConfig(
-            supportedModes = supportModes,
-            supportedLlmModels = supportedLlmModels,
-            defaultSelectedMode = supportModes.firstOrNull()?.mode ?: AgentMode.Pro,
-            defaultSelectedModel = supportedLlmModels.firstOrNull(),
-            defaultDeepSearchEnabled = item.deepResearchOptions.any { value ->
+            supportModes = supportModes,
+            llmModels = supportedLlmModels,
+            selectedMode = supportModes.firstOrNull()?.mode ?: AgentMode.Pro,
+            selectedLlmModel = supportedLlmModels.firstOrNull(),
+            isSupportDeepResearch = item.deepResearchOptions.any { value ->
                 AgentDeepSearch.parseValue(value)?.let { deepSearch ->
                     deepSearch != AgentDeepSearch.UnSupport
                 } ?: false
             },
-            defaultVoiceEnabled = true,
-            agentId = agentId
+            officeId = agentId.orEmpty()
         )
     }
 
@@ -100,7 +99,7 @@ internal class ModelSelectorMapper {
     private fun toLlmModel(item: ModelSelectorLlmModelConfig): LlmModel? {
         val modelKey = nonBlank(item.modelKey) ?: return null
         return LlmModel(
-            name = nonBlank(item.modelName) ?: modelKey,
+            modelName = nonBlank(item.modelName) ?: modelKey,
             modelKey = modelKey,
             modelIcon = nonBlank(item.modelIcon).orEmpty(),
             modelDarkIcon = nonBlank(item.modelDarkIcon).orEmpty(),

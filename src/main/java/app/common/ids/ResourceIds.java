@@ -1883,4 +1883,19 @@ public abstract class ResourceIds {
 	public static int APP_NOT_NOW = com.fenvetra.tiangong.R.string.mine_not_now;
 	public static int APP_OPEN_SETTINGS = com.fenvetra.tiangong.R.string.mine_open_settings;
 	public static int APP_ALLOW = com.fenvetra.tiangong.R.string.mine_allow;
+
+	/* Messages of the EvvaRen config and memory screens (home); defined in res/values/strings_home.xml. */
+	public static int uploadFailed = com.fenvetra.tiangong.R.string.home_upload_failed;
+	public static int nameTooLong = com.fenvetra.tiangong.R.string.home_evvaren_name_too_long;
+	public static int identityTooLong = com.fenvetra.tiangong.R.string.home_evvaren_identity_too_long;
+	public static int saveFailed = com.fenvetra.tiangong.R.string.home_save_failed;
+	public static int memorySendFailed = com.fenvetra.tiangong.R.string.home_memory_send_failed;
+	public static int memoryLoadFailed = com.fenvetra.tiangong.R.string.home_memory_load_failed;
+	public static int memorySwitchFailed = com.fenvetra.tiangong.R.string.home_memory_switch_failed;
+	public static int memoryDeleted = com.fenvetra.tiangong.R.string.home_memory_deleted;
+	public static int memoryDeleteFailed = com.fenvetra.tiangong.R.string.home_memory_delete_failed;
+	public static int memoryUpdated = com.fenvetra.tiangong.R.string.home_memory_updated;
+	public static int memoryUpdateFailed = com.fenvetra.tiangong.R.string.home_memory_update_failed;
+	public static int networkErrorToast = com.fenvetra.tiangong.R.string.home_network_error_toast;
+	public static int networkErrorMessage = com.fenvetra.tiangong.R.string.home_network_error_message;
 }

@@ -1,6 +1,7 @@
 package app.home.config;
 
 import com.cybetor.core.models.model_selector.AgentModeSwitchConfig;
+import com.cybetor.core.models.model_selector.ModelSelectorAgentConfig;
 import com.cybetor.core.models.model_selector.ModelSelectorOption;
 
 import java.util.List;
@@ -30,7 +31,7 @@ public interface HomeConfigRepository {
      *
      * @return list
      */
-    List<HomeConfigOfficialSkillPlugin> getModelList();
+    List<HomeInputReference> getModelList();
 
     /**
      * 获取 option
@@ -56,7 +57,7 @@ public interface HomeConfigRepository {
      * @param officialSkillPlugins  plugins
      * @return snapshot
      */
-    HomeConfigSnapshot applyHomeConfig(List<HomeConfigOfficialSkillPlugin> modelsByType, List<String> homeRecommendSkillIds, Map<String, HomeConfigOfficialSkillPlugin> officialSkillPlugins);
+    HomeConfigSnapshot applyHomeConfig(List<ModelSelectorAgentConfig> modelsByType, List<HomeInputReference> homeRecommendSkillIds, Map<String, HomeConfigOfficialSkillPlugin> officialSkillPlugins);
 
     /**
      * 获取类型
@@ -64,7 +65,7 @@ public interface HomeConfigRepository {
      * @param type type
      * @return list
      */
-    List<HomeConfigOfficialSkillPlugin> getModelsByType(String type);
+    List<ModelSelectorOption> getModelsByType(String type);
 
     /**
      * 判断选取结果

@@ -46,7 +46,7 @@ import kotlinx.coroutines.launch
 
 import java.util.Locale
 
-class AgentHomeViewModel(
+internal class AgentHomeViewModel(
     private val context: Context,
     fallbackProvider: AgentHomeFallbackProvider,
     private val repository: AgentHomeRepository,
@@ -61,7 +61,7 @@ class AgentHomeViewModel(
     private var isActive = false
 
     private val fallbackModels: List<AgentSceneGuideUiModel> =
-        fallbackProvider.smartGuides()
+        fallbackProvider.buildSceneGuides()
     /**
      * Read once at construction. An unset value counts as true, and it seeds only the initial
      * networkingEnabled.

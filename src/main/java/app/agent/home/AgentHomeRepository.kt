@@ -34,7 +34,7 @@ import com.therouter.TheRouter
  */
 internal class AgentHomeRepository(
     private val api: HomeConfigApi,
-    private val fallbackProvider: HomeTextResolver,
+    private val fallbackProvider: AgentHomeFallbackProvider,
 ) {
     // Looked up on every use; replaceable so the router service can be swapped out.
     var routerProvider: () -> HomeConfigRepository? = { TheRouter.get(HomeConfigRepository::class.java) }
@@ -148,10 +148,7 @@ internal class AgentHomeRepository(
         // models.
         val router = getRouter()
         // Agent configs are applied first so the recommended skills below can resolve against them.
-        router?.applyHomeConfig(
-            applicationAgentConfig = localizedAgentConfig,
-            officialSkillPlugins = officialSkillPlugins,
-        )
+        router?.applyHomeConfig(localizedAgentConfig, emptyList(), officialSkillPlugins)
 
         // Skills without any usable id are dropped rather than failing the whole list.
         val recommended = (data?.recommendSkills ?: emptyList<AgentHomeRecommendSkillDto>()).mapNotNull {
@@ -159,11 +156,7 @@ internal class AgentHomeRepository(
         }
         // The second call repeats the agent configs together with the resolved skills. Only this
         // call's modelConfig feeds the result, and it becomes EMPTY when there is no router.
-        val snapshot = router?.applyHomeConfig(
-            applicationAgentConfig = localizedAgentConfig,
-            skills = recommended,
-            officialSkillPlugins = officialSkillPlugins,
-        )?.modelConfig ?: ModelSelectorConfigSnapshot.EMPTY
+        val snapshot = router?.applyHomeConfig(localizedAgentConfig, recommended, officialSkillPlugins)?.modelConfig ?: ModelSelectorConfigSnapshot.EMPTY
 
         val initialAgentId = snapshot.defaultAgentId
         // The router's live model list for the default agent takes precedence over the snapshot's
@@ -229,10 +222,10 @@ internal class AgentHomeRepository(
      * Without a context the provider's context-free variant is used.
      */
     private fun loadFallbackAgents(
-        fallbackProvider: HomeTextResolver,
+        fallbackProvider: AgentHomeFallbackProvider,
         context: Context?,
     ): List<AgentSceneGuideUiModel> {
-        return context?.let { fallbackProvider.buildSceneGuides(context = it) }
+        return context?.let { fallbackProvider.buildSceneGuides(resolverContext = it) }
             ?: fallbackProvider.buildSceneGuides()
     }
 
@@ -248,13 +241,13 @@ internal class AgentHomeRepository(
             config.copy(
                 supportModes = config.supportModes.map { mode ->
                     mode.copy(
-                        title = fallbackProvider.resolveText(mode.title, context = context),
-                        description = fallbackProvider.resolveText(mode.description, context = context),
+                        title = fallbackProvider.resolveText(mode.title, resolverContext = context),
+                        description = fallbackProvider.resolveText(mode.description, resolverContext = context),
                     )
                 },
                 llmModels = config.llmModels.map { model ->
                     model.copy(
-                        description = fallbackProvider.resolveText(model.description, context = context),
+                        description = fallbackProvider.resolveText(model.description, resolverContext = context),
                     )
                 },
             )
@@ -286,13 +279,11 @@ internal class AgentHomeRepository(
             },
         )
         return HomeInputReference(
-            skillId = skillId,
-            skillKey = nonBlankOrNull(skill.skillKey),
-            name = displayName,
-            description = skill.getSkillDescription(),
-            title = skill.getSkillTitle(),
-            type = nonBlankOrNull(skill.legacySubOfficeId),
-            subType = nonBlankOrNull(skill.legacySubOfficeId),
+            id = skillId,
+            key = nonBlankOrNull(skill.skillKey),
+            label = displayName,
+            legacySubOfficeId = nonBlankOrNull(skill.legacySubOfficeId),
+            rawLegacySubOfficeId = skill.legacySubOfficeId,
             inputFrameConfig = localizedInputFrameConfig,
             quickEntry =
                 skill.quickEntry?.let { quickEntry ->
@@ -303,9 +294,9 @@ internal class AgentHomeRepository(
                         iconUrl = quickEntry.iconUrl,
                     )
                 },
-            "skill",
-            displayName = displayName,
-            nameEn = displayName,
+            refType = "skill",
+            displayText = displayName,
+            skillName = displayName,
         )
     }
 
@@ -330,8 +321,8 @@ internal class AgentHomeRepository(
             skillId = resolvedSkillId,
             skillKey = key.ifBlank { fallback?.skillKey.orEmpty() },
             templateId = nonBlankOrNull(dto.templateId) ?: fallback?.templateId.orEmpty(),
-            title = fallbackProvider.resolveTextOrDefault(dto.title, fallback?.title.orEmpty(), context),
-            description = fallbackProvider.resolveTextOrDefault(dto.description, fallback?.description.orEmpty(), context),
+            title = fallbackProvider.resolveDisplayText(dto.title, fallback?.title.orEmpty(), context),
+            description = fallbackProvider.resolveDisplayText(dto.description, fallback?.description.orEmpty(), context),
             imageUrl = nonBlankOrNull(dto.imageUrl) ?: fallback?.imageUrl,
         )
     }
@@ -430,7 +421,7 @@ internal class AgentHomeRepository(
         val router = getRouter() ?: return null
         // The first candidate that has any models wins.
         for (cfg in SkillTypeResolver.getRecommendedSkills(type, subTypeV2, subType)) {
-            val models = router.getLlmModelsAgentId(cfg)?.llmModels.orEmpty().map { toLlmModelOption(it) }
+            val models = router.getAgentModeConfig(cfg)?.llmModels.orEmpty().map { toLlmModelOption(it) }
             if (models.isNotEmpty()) {
                 val defaultModelKey =
                     if (SkillTypeResolver.isDesignOrVideo(cfg)) {

@@ -345,13 +345,13 @@ class MemoryViewModel(
         }
         // The network toast is shown in addition to the inline error message chosen by
         // resultIconRes.
-        if (result.network) {
+        if (result.isNetworkError) {
             events.tryEmit(ChatEvent.Toast(ResourceIds.networkErrorToast))
         }
     }
 
     private fun resultIconRes(result: ApiResult.Failure): Int {
-        return if (result.network) {
+        return if (result.isNetworkError) {
             ResourceIds.networkErrorMessage
         } else {
             ResourceIds.memoryLoadFailed

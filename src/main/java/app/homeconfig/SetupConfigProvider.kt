@@ -3,7 +3,7 @@ package app.homeconfig
 /**
  * 对外暴露的只读配置提供者。
  */
-interface SetupConfigProvider {
+internal interface SetupConfigProvider {
     /**
      * 当前配置。
      */

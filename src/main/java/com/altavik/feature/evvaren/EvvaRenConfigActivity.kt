@@ -14,33 +14,33 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.therouter.TheRouter
-import edgetoedge.setupEdgeToEdge
+import insets.enableEdgeToEdgeCompat
 import app.image2.ImageCompressor
-import imageloader.loadImage
+import app.imageload.loadImage
 import app.membership.MemberRole
-import membership.MemberWallService
+import app.membership.Navigator2
 import app.membership.MembershipTier
-import skyclawbinding.ActivityEvvaRenConfigBinding
-import skyclawbinding.ItemEvvaRenAvatarBinding
-import skyclawcore.BaseEvvaRenConfigActivity
-import skyclawcore.EvvaRenConfigEvents
+import databinding.ActivityEvvaRenConfigBinding
+import databinding.ItemEvvaRenAvatarBinding
+import app.evvaren.ConfigActivityBase
+import app.evvaren.EvvaRenConfigEvents
 import app.evvaren.avatar.EvvaRenAvatarOption
 import app.evvaren.avatar.EvvaRenConfigViewModel
-import toaster.showTextToast
-import toaster.showToast
+import app.ui.view.showTextToast
+import app.ui.view.showToast
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class EvvaRenConfigActivity : BaseEvvaRenConfigActivity() {
+class EvvaRenConfigActivity : ConfigActivityBase() {
 
     private val viewModel by viewModels<EvvaRenConfigViewModel>()
     private val source by lazy { EvvaRenConfigEvents.resolveSource(intent.getStringExtra("from")) }
     private lateinit var binding: ActivityEvvaRenConfigBinding
 
-    private val items = EvvaRenAvatarOption.defaultOptions()
+    private val items = EvvaRenAvatarOption.getAvatarOptions()
 
     // Set while the inputs are filled from the state, so the watchers don't send it back
     private var updatingText = false
@@ -80,7 +80,7 @@ class EvvaRenConfigActivity : BaseEvvaRenConfigActivity() {
         super.onCreate(savedInstanceState)
         // binding is read here, so inflateLayout must already have assigned it during
         // super.onCreate; the lateinit field throws if it has not.
-        setupEdgeToEdge(binding.root)
+        enableEdgeToEdgeCompat(binding.root)
         bindBackButton()
         bindTextWatchers()
         bindAvatarListeners()
@@ -88,11 +88,11 @@ class EvvaRenConfigActivity : BaseEvvaRenConfigActivity() {
         bindClickListeners()
         setupInsets()
         binding.evvarenErrorRetry.setOnClickListener {
-            viewModel.fetchConfig()
+            viewModel.loadInitialConfig()
         }
         observeState()
         observeEffects()
-        viewModel.fetchConfig()
+        viewModel.loadInitialConfig()
         EvvaRenConfigEvents.trackPageShow(source)
     }
 
@@ -114,7 +114,7 @@ class EvvaRenConfigActivity : BaseEvvaRenConfigActivity() {
 
     override fun statusBarColor(isNightMode: Boolean): Int? = null
 
-    override fun inflateLayout(): View {
+    override fun createContentView(): View {
         binding = ActivityEvvaRenConfigBinding.inflate(layoutInflater)
         return binding.root
     }
@@ -128,7 +128,7 @@ class EvvaRenConfigActivity : BaseEvvaRenConfigActivity() {
     private fun observeState() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.uiStateFlow.collect { state ->
+                viewModel.state.collect { state ->
                     renderState(state)
                 }
             }
@@ -138,9 +138,9 @@ class EvvaRenConfigActivity : BaseEvvaRenConfigActivity() {
     private fun observeEffects() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.eventFlow.collect { event ->
+                viewModel.events.collect { event ->
                     when (event) {
-                        is EvvaRenConfigViewModel.Event.ToastResource -> showToast(event.resId)
+                        is EvvaRenConfigViewModel.Event.Toast -> showToast(event.resId)
                         is EvvaRenConfigViewModel.Event.ToastText -> showTextToast(event.text)
                         EvvaRenConfigViewModel.Event.SaveSuccess -> {
                             // The result is set before finish so the caller receives RESULT_OK.
@@ -286,18 +286,18 @@ class EvvaRenConfigActivity : BaseEvvaRenConfigActivity() {
         }
         binding.evvarenBtnSave.setOnClickListener {
             EvvaRenConfigEvents.trackSaveClick(source)
-            viewModel.save()
+            viewModel.saveProfile()
         }
     }
 
     private fun bindSwitchListeners() {
         binding.evvarenComputerUpgrade.setOnClickListener {
             EvvaRenConfigEvents.trackEditClick(source)
-            viewModel.ensureEditable()
+            viewModel.checkEditable()
         }
         binding.evvarenComputerCard.setOnClickListener {
             EvvaRenConfigEvents.trackEditClick(source)
-            viewModel.ensureEditable()
+            viewModel.checkEditable()
         }
     }
 
@@ -360,9 +360,9 @@ class EvvaRenConfigActivity : BaseEvvaRenConfigActivity() {
             EvvaRenConfigEvents.trackEditClick(source)
             // A false result stops here, so no image can be picked or selected while editing is
             // off.
-            if (!viewModel.ensureEditable()) return@setOnClickListener
+            if (!viewModel.checkEditable()) return@setOnClickListener
             // Selects the uploaded avatar if there is one, otherwise picks a new image
-            val currentUploaded = viewModel.uiStateFlow.value.uploadedAvatar
+            val currentUploaded = viewModel.state.value.uploadedAvatar
             if (!currentUploaded.isNullOrEmpty()) {
                 viewModel.selectUploadedAvatar()
             } else {
@@ -371,7 +371,7 @@ class EvvaRenConfigActivity : BaseEvvaRenConfigActivity() {
         }
         binding.evvarenAvatarUpload.evvarenAvatarClear.setOnClickListener {
             EvvaRenConfigEvents.trackEditClick(source)
-            viewModel.restoreDefaultAvatar()
+            viewModel.resetAvatarToDefault()
         }
     }
 
@@ -388,7 +388,7 @@ class EvvaRenConfigActivity : BaseEvvaRenConfigActivity() {
                 EvvaRenConfigEvents.trackEditClick(source)
             } else {
                 EvvaRenConfigEvents.trackEditClick(source)
-                viewModel.ensureEditable()
+                viewModel.checkEditable()
             }
         }
     }
@@ -412,7 +412,7 @@ class EvvaRenConfigActivity : BaseEvvaRenConfigActivity() {
         }
         // The type must also be in the view model's list, so a mapped type missing there is still
         // rejected.
-        if (ext == null || ext !in EvvaRenConfigViewModel.supportedAvatarExtensions()) return LoadResult.UnsupportedType
+        if (ext == null || ext !in EvvaRenConfigViewModel.SUPPORTED_EXTENSIONS) return LoadResult.UnsupportedType
         return try {
             // The mkdirs result is ignored. If the folder cannot be made, FileOutputStream throws
             // and the catch returns Failed.
@@ -430,7 +430,7 @@ class EvvaRenConfigActivity : BaseEvvaRenConfigActivity() {
             if (file.length() > MAX_AVATAR_FILE_BYTES) {
                 // Keep the compressed copy only if it is non-empty and smaller than the original
                 val compressedFile = File(dir, "avatar_${timestamp}_c.jpg")
-                val compressed = ImageCompressor.compressInto(file, compressedFile).getOrNull()
+                val compressed = ImageCompressor.compressImageTo(file, compressedFile).getOrNull()
                 // A 5 MB PNG compressed to 1.2 MB replaces the original. A result of 3.5 MB is
                 // still kept because it is smaller, but it then fails the next check.
                 if (compressed != null && compressed.exists() && compressed.length() >= 1 && compressed.length() < file.length()) {
@@ -468,15 +468,10 @@ class EvvaRenConfigActivity : BaseEvvaRenConfigActivity() {
     }
 
     private fun showUpgradeDialog() {
-        // If no MemberWallService is registered, nothing is shown.
-        TheRouter.get(MemberWallService::class.java)?.openWall(
-            fragmentManager = this.supportFragmentManager,
-            role = MemberRole.MEMBER,
-            source = "evvaren configure",
-            title = getString(R.string.cd_pref_claw_title),
-            desc = getString(R.string.cd_pref_claw_desc, "Plus"),
-            defaultTab = MembershipTier.PLUS,
-            scene = "evvaren",
+        // If no Navigator2 is registered, nothing is shown.
+        TheRouter.get(Navigator2::class.java)?.openWall(
+            this.supportFragmentManager, MemberRole.MEMBER, "evvaren configure", "", null, null,
+            MembershipTier.PLUS, "evvaren", false,
         )
     }
 }

@@ -5,7 +5,7 @@ import app.result.SdkApi
 import com.cybetor.core.models.chat.AgentMode
 import com.therouter.TheRouter
 
-class AgentPreferences {
+class HomeModelSelectionStore {
 
     fun getLlmModel(agentId: String): String? {
         return MmkvStore.instance.getString(llmModelKey(agentId), null)

@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import upload2.TaskId
-import upload2.UploadBizType
+import upload2.StorageBucket
 import upload2.UploadRequest
 import upload2.UploadService
 import upload2.UploadState
@@ -262,7 +262,7 @@ class EvvaRenConfigViewModel(
                 }
                 is ApiResult.Failure -> {
                     _state.update { it.copy(isSaving = false) }
-                    val msg = result.message
+                    val msg = result.error
                     // A non-empty server message is preferred over the generic save-failed text.
                     if (!msg.isNullOrEmpty()) {
                         _events.tryEmit(Event.ToastText(msg))
@@ -320,9 +320,9 @@ class EvvaRenConfigViewModel(
             fileName = file.name,
             fileType = file.extension,
             fileSize = file.length(),
-            bizType = UploadBizType.COMMON,
-            scene = "user_head_picture",
-            isSaveCloud = false,
+            storageBucket = StorageBucket.COMMON,
+            businessFileType = "user_head_picture",
+            saveCloud = false,
             bizTag = "evvaren_avatar",
             clientKey = UUID.randomUUID().toString(),
         )

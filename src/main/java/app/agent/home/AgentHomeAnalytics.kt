@@ -13,7 +13,7 @@ import app.membership.FeedState
 /**
  * Holds no state; each call builds fresh parameter maps and reads the VIP level at call time.
  */
-internal class HomeTrackingReporter {
+internal class AgentHomeAnalytics {
     fun buildEntryTracking(config: AgentModeSwitchConfig): Map<String, Any?> {
         // This event name gets the template parameter set instead of the page, mode and vip set.
         return if (config.tracking.entryEventName == "text_chat_mode_button_click") {

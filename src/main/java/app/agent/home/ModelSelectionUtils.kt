@@ -59,11 +59,11 @@ internal fun AgentModeSwitchConfig.withSelectedModel(
     } else {
         null
     }
+    // Whether this is the chat agent follows from officeId, which the copy keeps.
     return copy(
-        agentMode = selectedMode,
+        selectedMode = selectedMode,
         selectedLlmModel = selectedModel,
         isDeepResearch = isDeepResearch,
-        isNotChatAgent = officeId != AgentType.ChatAgent.skillId,
-        entrySource = "home_input"
+        trackFrom = "home_input"
     )
 }

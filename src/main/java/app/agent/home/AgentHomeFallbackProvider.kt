@@ -4,7 +4,7 @@ import android.content.Context
 import app.common.ids.AppLocaleManager
 import app.common.ids.R
 
-internal class HomeTextResolver(
+internal class AgentHomeFallbackProvider(
     private val context: Context,
 ) {
 
@@ -12,7 +12,7 @@ internal class HomeTextResolver(
      * The stored or default locale is applied again on every call, so callers pass resolverContext
      * to avoid repeating it.
      */
-    fun resolveContext(): Context = AppLocaleManager.applyStoredOrDefaultLocale(context)
+    fun resolveContext(): Context = AppLocaleManager.wrapContext(context)
 
     /**
      * The key is trimmed first. A null, blank or unknown key gives null.

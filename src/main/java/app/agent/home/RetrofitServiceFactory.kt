@@ -5,7 +5,7 @@ import retrofit2.Retrofit
 /**
  * Retrofit 服务工厂
  */
-object RetrofitServiceFactory {
+internal object RetrofitServiceFactory {
 
     /**
      * 创建 HomeConfigApi 服务
