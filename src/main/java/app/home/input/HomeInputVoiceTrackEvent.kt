@@ -8,7 +8,7 @@ data class HomeInputVoiceTrackEvent(
     val type: EventType,
     val infoOrigin: String,
     val infoEntity: String,
-    val spec: Map<String, Any>
+    val spec: Map<String, Any?>
 ) {
     fun send() {
         AnalyticsFacade.track(

@@ -18,17 +18,15 @@ import com.therouter.TheRouter
 import app.common.ids.AppLocaleManager
 import app.landemex.LogRegistry
 import eventbus.EventBus
-import app.events.AppEvent
+import events.LocaleChanged
 import app.home.config.HomeConfigRepository
 import app.home.input2.ContextState
-import app.home.input2.DraftRestorePolicy
 import app.home.input2.DraftStrategy
 import app.home.input2.HomeInputLlmModel
 import app.home.input2.HomeInputOpenRequest
 import app.home.input2.HomeInputReference
 import app.home.input2.HomeInputSnapshot
-import app.membership.MembershipFeed
-import app.session.SessionProvider
+import app.membership.FeedState
 import app.evvaren.config.SessionSource
 import app.skill.capability.MediaKind
 import app.skill.capability.ModelSelectionStore
@@ -81,7 +79,7 @@ internal class AgentHomeViewModel(
             selectedGuideTitle = fallbackModels.firstOrNull()?.title.orEmpty(),
             selectedGuideDescription = fallbackModels.firstOrNull()?.description.orEmpty(),
             inputPreview = AgentInputPreviewUiModel(
-                showVoiceIcon = TheRouter.get(SessionProvider::class.java)?.isReady ?: false
+                showVoiceIcon = TheRouter.get(SdkApi::class.java)?.isReady ?: false
             ),
             agentId = "100",
             modelOptions = emptyList(),
@@ -108,7 +106,7 @@ internal class AgentHomeViewModel(
         refreshFromSessionSource()
         observeAgentStateEvents()
         viewModelScope.launch {
-            EventBus.observe(AppEvent::class.java) { event ->
+            EventBus.observe(LocaleChanged::class.java) { event ->
                 updateLocale(event.locale)
             }
         }
@@ -125,7 +123,7 @@ internal class AgentHomeViewModel(
     private fun AgentHomeUiState.resolveAgentMode(shouldRestoreDraft: Boolean = true): AgentMode {
         val draft = if (shouldRestoreDraft) inputSnapshot else null
         if (draft != null) {
-            draft.takeIf { it.canUseModelIn(modelOptions) }?.agentMode?.let { return it }
+            draft.takeIf { it.canUseModel(modelOptions) }?.agentMode?.let { return it }
         }
         return agentMode
     }
@@ -172,7 +170,7 @@ internal class AgentHomeViewModel(
     private fun AgentHomeUiState.resolveDeepResearch(shouldRestoreDraft: Boolean = true): Boolean {
         val draft = if (shouldRestoreDraft) inputSnapshot else null
         if (draft != null) {
-            draft.takeIf { it.canUseModelIn(modelOptions) }?.let { return it.isDeepResearch }
+            draft.takeIf { it.canUseModel(modelOptions) }?.let { return it.isDeepResearch }
         }
         return isDeepResearch
     }
@@ -182,7 +180,7 @@ internal class AgentHomeViewModel(
     ): AgentModeSwitchConfig? {
         val draft = if (shouldRestoreDraft) inputSnapshot else null
         if (draft != null) {
-            draft.takeIf { it.canUseModelIn(modelOptions) }?.agentModeSwitchConfig?.let { return it }
+            draft.takeIf { it.canUseModel(modelOptions) }?.agentModeSwitchConfig?.let { return it }
         }
         return agentModeSwitchConfig
     }
@@ -195,7 +193,7 @@ internal class AgentHomeViewModel(
         draft?.primarySkill?.inputFrameConfig?.modelSelector?.takeIf { it.enabled }?.let {
             return null
         }
-        val validDraft = draft?.takeIf { it.canUseModelIn(modelOptions) }
+        val validDraft = draft?.takeIf { it.canUseModel(modelOptions) }
         if (validDraft != null) {
             // The draft's key counts only when the draft itself is in Custom mode.
             validDraft.selectedModelKey
@@ -211,10 +209,10 @@ internal class AgentHomeViewModel(
         // The fallback for resolving the media kind is refType, then displayText.
         return SkillTypeResolver.isVisual(
             SkillTypeResolver.resolveMediaKind(
-                agentId = reference.id,
-                skillId = reference.key,
-                subOfficeId = reference.legacySubOfficeId,
-                fallback = reference.refType ?: reference.displayText
+                reference.id,
+                reference.key,
+                reference.legacySubOfficeId,
+                reference.refType ?: reference.displayText
             )
         )
     }
@@ -294,7 +292,7 @@ internal class AgentHomeViewModel(
             val agentSwitchConfig = config.agentModeSwitchConfigs[config.agentId]
             // Mode priority: the mode stored for this agent, then the config's selectedMode if
             // supportModes lists it, then the first listed mode, then Pro.
-            val agentMode = modelSelectionStore.getAgentMode(config.agentId)
+            val agentMode = modelSelectionStore.getRecentMode(config.agentId)
                 ?: agentSwitchConfig?.let { switchConfig ->
                     switchConfig.selectedMode?.takeIf { switchConfig.supportsMode(it) }
                 }
@@ -304,7 +302,7 @@ internal class AgentHomeViewModel(
                 user = currentUser(),
                 kind = MediaKind.GENERAL
             )
-            val savedModelKey = modelSelectionStore.getSelectedModelKey(config.agentId)
+            val savedModelKey = modelSelectionStore.getLlmModel(config.agentId)
             val resolution = ModelSelectionResolver.resolve(
                 modelOptions,
                 agentSwitchConfig,
@@ -437,8 +435,8 @@ internal class AgentHomeViewModel(
                     if (beforeModelKey != afterModelKey) {
                         analytics.trackSkillConfigClick(
                             tracking = tracking,
-                            afterModelKey = afterModelKey,
-                            beforeModelKey = beforeModelKey
+                            optionValue = afterModelKey,
+                            previousValue = beforeModelKey
                         )
                     }
                 }
@@ -486,8 +484,8 @@ internal class AgentHomeViewModel(
         }
         // A non-Custom mode stores a null key so that an earlier custom key is not restored with
         // it.
-        modelSelectionStore.saveAgentMode(state.agentId, state.agentMode)
-        modelSelectionStore.saveSelectedModelKey(
+        modelSelectionStore.setRecentMode(state.agentId, state.agentMode)
+        modelSelectionStore.setLlmModel(
             state.agentId,
             if (state.agentMode != AgentMode.Custom) null else state.selectedModelKey
         )
@@ -592,7 +590,7 @@ internal class AgentHomeViewModel(
             )
             val previewItems = mergedSnapshot.toPreviewItems()
             val isPrimarySkillModelMode = mergedSnapshot.hasPrimarySkillModelSelector()
-            val canUseModel = mergedSnapshot.canUseModelIn(current.modelOptions)
+            val canUseModel = mergedSnapshot.canUseModel(current.modelOptions)
             // The key survives only for Custom, outside primary skill mode, and when it is still
             // among the current model options; otherwise it becomes null.
             val restoredModelKey = mergedSnapshot.selectedModelKey
@@ -620,12 +618,12 @@ internal class AgentHomeViewModel(
         val currentSnapshot = state.inputSnapshot
         if (currentSnapshot == null || !currentSnapshot.hasPrimarySkillModelSelector()) {
             val validSnapshot = state.inputSnapshot
-            if (validSnapshot != null && validSnapshot.canUseModelIn(state.modelOptions)) {
+            if (validSnapshot != null && validSnapshot.canUseModel(state.modelOptions)) {
                 val savedModelKey = state.inputSnapshot?.selectedModelKey
                     ?.takeIf { state.inputSnapshot?.agentMode == AgentMode.Custom }
                     ?.takeIf { key -> state.modelOptions.any { it.modelKey == key } }
-                modelSelectionStore.saveSelectedModelKey(state.agentId, savedModelKey)
-                modelSelectionStore.saveAgentMode(
+                modelSelectionStore.setLlmModel(state.agentId, savedModelKey)
+                modelSelectionStore.setRecentMode(
                     state.agentId,
                     state.inputSnapshot?.agentMode ?: state.agentMode
                 )
@@ -789,12 +787,12 @@ internal class AgentHomeViewModel(
 
     /**
      * Values set in the request always win, and the current state fills only the gaps. With
-     * DraftRestorePolicy.IGNORE the resolvers skip the stored draft.
+     * DraftStrategy.IGNORE the resolvers skip the stored draft.
      */
     fun applyRequestDefaults(request: HomeInputOpenRequest): HomeInputOpenRequest {
         val state = _uiState.value
         val recommendSkills = resolveRecommendSkills(state.recommendSkills, ::cachedRecommendSkills)
-        val restoreDraftState = request.draftRestorePolicy != DraftRestorePolicy.IGNORE
+        val restoreDraftState = request.draftStrategy != DraftStrategy.IGNORE
         val plainRequest = request.isPlainRequest()
         // This is true when the request names a skill, scene, prompt or case, or when its from
         // matches a recommended skill. In that case the request falls back to no agent instead of
@@ -1022,12 +1020,12 @@ internal class AgentHomeViewModel(
     }
 
     private fun getHomeSubtitle(): String {
-        // With no MembershipFeed the vipType is empty.
-        return TheRouter.get(MembershipFeed::class.java)?.status?.rawType ?: ""
+        // With no FeedState the vipType is empty.
+        return TheRouter.get(FeedState::class.java)?.status?.rawType ?: ""
     }
 
     private fun getValidDraft(state: AgentHomeUiState): HomeInputSnapshot? {
-        return state.inputSnapshot?.takeIf { it.canUseModelIn(state.modelOptions) }
+        return state.inputSnapshot?.takeIf { it.canUseModel(state.modelOptions) }
     }
 
     private fun cachedRecommendSkills(): List<HomeInputReference> {

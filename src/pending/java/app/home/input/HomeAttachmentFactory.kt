@@ -27,13 +27,13 @@ object HomeAttachmentFactory {
     ): UploadRequest {
         return UploadRequest(
             localFilePath = localFilePath,
-            fileName = fileName,
-            fileType = fileType,
+            fileName = fileName.orEmpty(),
+            fileType = fileType.orEmpty(),
             fileSize = fileSize,
-            outsideUrl = outsideUrl,
-            resourceType = resourceType,
+            outsideUrl = outsideUrl.orEmpty(),
+            resourceType = resourceType ?: ResourceType2.FILE,
             clientKey = clientKey,
-            businessSource = "home_input",
+            bizTag = "home_input",
             storageBucket = StorageBucket.KNOWLEDGE,
             pageSource = PageSource.PROJECT_PAGE,
             // Office files are always saved to the cloud

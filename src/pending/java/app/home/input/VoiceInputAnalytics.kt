@@ -30,8 +30,8 @@ object VoiceInputAnalytics {
     fun snapshotOf(
         inputState: ChatInputState,
         sessionId: String = "",
-    ): VoiceAnalyticsSnapshot =
-        VoiceAnalyticsSnapshot(
+    ): HomeInputVoiceAnalyticsSnapshot =
+        HomeInputVoiceAnalyticsSnapshot(
             sessionId = sessionId,
             hasText = inputState.text.isNotBlank(),
             hasResource = inputState.attachments.isNotEmpty(),
@@ -44,7 +44,7 @@ object VoiceInputAnalytics {
      * inputMode and textLength are left out. Each event adds them itself where needed. hasResource
      * is sent under the key "has_attachment".
      */
-    fun snapshotParams(snapshot: VoiceAnalyticsSnapshot): Map<String, Any?> =
+    fun snapshotParams(snapshot: HomeInputVoiceAnalyticsSnapshot): Map<String, Any?> =
         mapOf(
             "session_id" to snapshot.sessionId,
             "page" to "home",
@@ -58,40 +58,40 @@ object VoiceInputAnalytics {
      * Used by the entry click and entry show events. The panel, gesture, mode-switch, send and
      * transcribe events carry no "input_mode".
      */
-    fun paramsWithInputMode(snapshot: VoiceAnalyticsSnapshot): Map<String, Any?> =
+    fun paramsWithInputMode(snapshot: HomeInputVoiceAnalyticsSnapshot): Map<String, Any?> =
         snapshotParams(snapshot) + ("input_mode" to snapshot.inputMode)
 
-    fun voiceEntryClickEvent(snapshot: VoiceAnalyticsSnapshot): VoiceTrackEvent =
-        VoiceTrackEvent(
+    fun voiceEntryClickEvent(snapshot: HomeInputVoiceAnalyticsSnapshot): HomeInputVoiceTrackEvent =
+        HomeInputVoiceTrackEvent(
             eventName = "app_input_voice_entry_click",
-            eventType = EventType.CLICK,
-            page = "app_input",
-            element = "voice_entry",
-            params = paramsWithInputMode(snapshot),
+            type = EventType.CLICK,
+            infoOrigin = "app_input",
+            infoEntity = "voice_entry",
+            spec = paramsWithInputMode(snapshot),
         )
 
-    fun voiceEntryShowEvent(snapshot: VoiceAnalyticsSnapshot): VoiceTrackEvent =
-        VoiceTrackEvent(
+    fun voiceEntryShowEvent(snapshot: HomeInputVoiceAnalyticsSnapshot): HomeInputVoiceTrackEvent =
+        HomeInputVoiceTrackEvent(
             eventName = "app_input_voice_entry_show",
-            eventType = EventType.SHOW,
-            page = "app_input",
-            element = "voice_entry",
-            params = paramsWithInputMode(snapshot),
+            type = EventType.SHOW,
+            infoOrigin = "app_input",
+            infoEntity = "voice_entry",
+            spec = paramsWithInputMode(snapshot),
         )
 
     /**
      * The scenario is sent as "trigger_from", along with the snapshot's raw text length.
      */
     fun panelShowEvent(
-        snapshot: VoiceAnalyticsSnapshot,
+        snapshot: HomeInputVoiceAnalyticsSnapshot,
         scenario: String,
-    ): VoiceTrackEvent =
-        VoiceTrackEvent(
+    ): HomeInputVoiceTrackEvent =
+        HomeInputVoiceTrackEvent(
             eventName = "app_input_voice_panel_show",
-            eventType = EventType.SHOW,
-            page = "app_input_voice",
-            element = "panel",
-            params =
+            type = EventType.SHOW,
+            infoOrigin = "app_input_voice",
+            infoEntity = "panel",
+            spec =
                 snapshotParams(snapshot) +
                     mapOf(
                         "trigger_from" to scenario,
@@ -103,16 +103,16 @@ object VoiceInputAnalytics {
      * "audio_duration" is sent in whole seconds, not the millisecond input.
      */
     fun gestureResultEvent(
-        snapshot: VoiceAnalyticsSnapshot,
+        snapshot: HomeInputVoiceAnalyticsSnapshot,
         action: String,
         recordingDurationMs: Long,
-    ): VoiceTrackEvent =
-        VoiceTrackEvent(
+    ): HomeInputVoiceTrackEvent =
+        HomeInputVoiceTrackEvent(
             eventName = "app_input_voice_gesture_result",
-            eventType = EventType.RESULT,
-            page = "app_input_voice",
-            element = "gesture",
-            params =
+            type = EventType.RESULT,
+            infoOrigin = "app_input_voice",
+            infoEntity = "gesture",
+            spec =
                 snapshotParams(snapshot) +
                     mapOf(
                         "action" to action,
@@ -122,16 +122,16 @@ object VoiceInputAnalytics {
         )
 
     fun modeSwitchEvent(
-        snapshot: VoiceAnalyticsSnapshot,
+        snapshot: HomeInputVoiceAnalyticsSnapshot,
         fromMode: String,
         toMode: String,
-    ): VoiceTrackEvent =
-        VoiceTrackEvent(
+    ): HomeInputVoiceTrackEvent =
+        HomeInputVoiceTrackEvent(
             eventName = "app_input_mode_switch_click",
-            eventType = EventType.CLICK,
-            page = "app_input",
-            element = "mode_switch",
-            params =
+            type = EventType.CLICK,
+            infoOrigin = "app_input",
+            infoEntity = "mode_switch",
+            spec =
                 snapshotParams(snapshot) +
                     mapOf(
                         "from_mode" to fromMode,
@@ -143,17 +143,17 @@ object VoiceInputAnalytics {
      * "send_type" is always "direct_send" for this event.
      */
     fun sendResultEvent(
-        snapshot: VoiceAnalyticsSnapshot,
+        snapshot: HomeInputVoiceAnalyticsSnapshot,
         result: String,
         recordingDurationMs: Long,
         errorCode: String,
-    ): VoiceTrackEvent =
-        VoiceTrackEvent(
+    ): HomeInputVoiceTrackEvent =
+        HomeInputVoiceTrackEvent(
             eventName = "app_input_voice_send_result",
-            eventType = EventType.RESULT,
-            page = "app_input_voice",
-            element = "send",
-            params =
+            type = EventType.RESULT,
+            infoOrigin = "app_input_voice",
+            infoEntity = "send",
+            spec =
                 snapshotParams(snapshot) +
                     mapOf(
                         "result" to result,
@@ -168,18 +168,18 @@ object VoiceInputAnalytics {
      * A negative transcriptLength is reported as 0.
      */
     fun transcribeResultEvent(
-        snapshot: VoiceAnalyticsSnapshot,
+        snapshot: HomeInputVoiceAnalyticsSnapshot,
         result: String,
         recordingDurationMs: Long,
         transcriptLength: Int,
         errorCode: String,
-    ): VoiceTrackEvent =
-        VoiceTrackEvent(
+    ): HomeInputVoiceTrackEvent =
+        HomeInputVoiceTrackEvent(
             eventName = "app_input_voice_transcribe_result",
-            eventType = EventType.RESULT,
-            page = "app_input_voice",
-            element = "transcribe",
-            params =
+            type = EventType.RESULT,
+            infoOrigin = "app_input_voice",
+            infoEntity = "transcribe",
+            spec =
                 snapshotParams(snapshot) +
                     mapOf(
                         "result" to result,

@@ -1,5 +1,7 @@
 package app.agent.home
 
+import app.home.input2.HomeInputLlmModel
+
 import app.home.input2.HomeInputSnapshot
 import app.skill.capability.RememberedModelSelection
 import com.cybetor.core.models.chat.AgentMode
@@ -83,9 +85,11 @@ internal object AgentStateReducer {
             agentModeSwitchConfig = finalAgentModeSwitchConfig,
             selectedModelKey = finalModelKey,
             // 自定义模型名称：仅 Custom 模式下赋值
-            customModelName = if (finalMode == AgentMode.Custom) finalModelName else null,
+            selectedModelName = if (finalMode == AgentMode.Custom) finalModelName else null,
             // 所有模型选项
-            allModelOptions = state.modelOptions
+            modelOptions = state.modelOptions.map {
+                HomeInputLlmModel(it.modelName, it.modelKey, it.iconUrl.orEmpty(), it.darkIconUrl.orEmpty(), it.description.orEmpty(), null, it.limitOfferText.orEmpty())
+            }
         )
         // Mode, key, config and snapshot are replaced together so they agree. isDeepResearch is
         // only passed through.

@@ -13,7 +13,7 @@ import com.cybetor.core.models.model_selector.ModelSelectorOption
  * This wraps one open request. All factories except the showcase one go through buildEvent, which
  * uses the INPUT_DOCK entry point.
  */
-data class AgentHomeOpenEvent(
+internal data class AgentHomeOpenEvent(
     val request: HomeInputOpenRequest
 ) {
     companion object {
@@ -123,21 +123,21 @@ data class AgentHomeOpenEvent(
             request = HomeInputOpenRequest(
                 entryPoint = EntryPoint.SHOWCASE_TRY_IT,
                 agentId = agentId,
-                surface = "home",
-                promptSource = "skill_card",
+                source = "home",
+                from = "skill_card",
                 skillId = guide.skillId,
-                skillKey = guide.skillKey,
-                cardIndex = guide.cardIndex,
-                cardTitle = guide.title,
+                appendSkillKey = guide.skillKey,
+                selectedCard = guide.cardIndex,
+                caseName = guide.title,
                 agentMode = agentMode,
                 isDeepResearch = isDeepResearch,
                 agentModeSwitchConfig = agentModeSwitchConfig,
                 selectedModelKey = selectedModelKey,
                 modelOptions = modelOptions,
                 networkingEnabled = networkingEnabled,
-                initialContextState = ContextState.RECOMMENDED_SKILLS,
-                recommendSkills = recommendSkills,
-                inputSnapshot = inputSnapshot,
+                topAreaMode = ContextState.RECOMMENDED_SKILLS,
+                topRecommendedSkills = recommendSkills,
+                restoreSnapshot = inputSnapshot,
             )
         )
 
@@ -160,7 +160,7 @@ data class AgentHomeOpenEvent(
         ) = HomeInputOpenRequest(
             entryPoint = EntryPoint.INPUT_DOCK,
             agentId = agentId,
-            surface = "home",
+            source = "home",
             action = action,
             agentMode = agentMode,
             isDeepResearch = isDeepResearch,
@@ -168,10 +168,10 @@ data class AgentHomeOpenEvent(
             selectedModelKey = selectedModelKey,
             modelOptions = modelOptions,
             networkingEnabled = networkingEnabled,
-            initialContextState = ContextState.RECOMMENDED_SKILLS,
-            recommendSkills = recommendSkills,
-            inputSnapshot = inputSnapshot,
-            actionKeyboardRestorePolicy = actionKeyboardRestorePolicy,
+            topAreaMode = ContextState.RECOMMENDED_SKILLS,
+            topRecommendedSkills = recommendSkills,
+            restoreSnapshot = inputSnapshot,
+            actionKeyboardRestorePolicy = actionKeyboardRestorePolicy ?: ActionKeyboardRestorePolicy.DEFAULT,
         )
     }
 }

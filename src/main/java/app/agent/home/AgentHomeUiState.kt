@@ -15,7 +15,7 @@ import com.cybetor.core.models.skill.LlmModel
  * UI state for the agent home screen. Mode and model resolution prefers the input snapshot and
  * falls back to the page's own fields.
  */
-data class AgentHomeUiState(
+internal data class AgentHomeUiState(
     val evvaRenName: String,
     val evvaRenAvatar: String = "",
     val sceneGuides: List<AgentSceneGuideUiModel>,
@@ -89,11 +89,10 @@ data class AgentHomeUiState(
         return AgentModeSwitchConfig(
             supportModes = listOf(activeOption_, SupportModeOption("", AgentMode.Custom, "")),
             llmModels = modelSelector.models.map { it.toLlmModel() },
-            currentMode = activeMode_,
-            selectedModel = snapshot.selectedPrimarySkillModel?.toLlmModel(),
-            showModelSelector = true,
-            parentAgentId = agentId,
-            source = "home_input"
+            selectedMode = activeMode_,
+            selectedLlmModel = snapshot.selectedPrimarySkillModel?.toLlmModel(),
+            officeId = agentId,
+            trackFrom = "home_input"
         )
     }
 
@@ -129,10 +128,9 @@ data class AgentHomeUiState(
                 SupportModeOption("", AgentMode.Custom, "")
             ),
             llmModels = modelSelector.models.map { it.toLlmModel() },
-            currentMode = AgentMode.Pro,
-            showModelSelector = true,
-            parentAgentId = agentId,
-            source = "home_input"
+            selectedMode = AgentMode.Pro,
+            officeId = agentId,
+            trackFrom = "home_input"
         )
     }
 
@@ -241,9 +239,7 @@ data class AgentHomeUiState(
             val activeMode = activeOption?.mode ?: AgentMode.Pro
             return MainTopNavLeadingState(
                 agentMode = activeMode,
-                agentModeLabel = activeOption?.title,
-                isDeepResearch = false,
-                showModelSelector = true
+                modeTitle = activeOption?.title
             )
         }
 
@@ -262,10 +258,10 @@ data class AgentHomeUiState(
             )?.let { model ->
                 MainTopNavLeadingState(
                     agentMode = AgentMode.Custom,
-                    topNavOverrideModelKey = model.modelKey,
-                    topNavOverrideModelName = model.modelName,
-                    topNavOverrideIconUrl = model.iconUrl,
-                    topNavOverrideDarkIconUrl = model.darkIconUrl
+                    modelKey = model.modelKey,
+                    modelName = model.modelName,
+                    iconUrl = model.iconUrl,
+                    darkIconUrl = model.darkIconUrl
                 )
             }
         } else if (effectiveConfig != null) {
@@ -274,7 +270,7 @@ data class AgentHomeUiState(
             val activeOption = findSupportOption(effectiveConfig, effectiveAgentMode)
             MainTopNavLeadingState(
                 agentMode = activeOption?.mode ?: effectiveAgentMode,
-                agentModeLabel = activeOption?.title
+                modeTitle = activeOption?.title
             )
         } else {
             null
