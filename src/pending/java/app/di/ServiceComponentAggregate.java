@@ -12,7 +12,6 @@ import app.startup2.EnvironmentProvider;
 
 import app.umeng.UmengConfigProvider;
 
-import app.provider3.EventConfigProvider;
 
 import app.push.PayloadProvider;
 
@@ -52,7 +51,6 @@ import app.credits.ProjectDetailProvider;
 
 import app.scheduledtask.ScheduledTaskProvider;
 
-import app.scheduledtask.ScheduledTaskSource;
 
 import app.update2.UpdateHostProvider;
 
@@ -101,12 +99,14 @@ import app.auth2.AuthProvider;
 import app.homeconfig.SetupConfigProvider;
 import app.di7.PaymentComponent;
 import app.knowledge2.KnowledgeServiceProvider;
+import app.homeconfig.HasSkillsStore;
+import app.rating.RatingPromptRepositoryProvider;
+import app.rating.StoreIntentResolverProvider;
+import app.config3.TrialViewModelProvider;
 
-import shortcut.SessionService;
+import app.service.SettingsProvider;
 
 import app.runtime.RuntimeProvider;
-
-import templateselector.TemplateSelectorProvider;
 
 import app.feature.thirdbind.ThirdBindHost;
 
@@ -132,7 +132,7 @@ public abstract class ServiceComponentAggregate implements AppInjector,
         app.startup2.ConfigProvider,
         EnvironmentProvider,
         UmengConfigProvider,
-        EventConfigProvider,
+        app.provider3.ConfigProvider,
         PayloadProvider,
         DownloadServiceProvider,
         UploadTrackerProvider,
@@ -152,7 +152,6 @@ public abstract class ServiceComponentAggregate implements AppInjector,
         WebsiteInfoProvider,
         ProjectDetailProvider,
         ScheduledTaskProvider,
-        ScheduledTaskSource,
         UpdateHostProvider,
         RepositoryProvider,
         FavoriteApiProvider,
@@ -180,9 +179,12 @@ public abstract class ServiceComponentAggregate implements AppInjector,
         SetupConfigProvider,
         PaymentComponent,
         KnowledgeServiceProvider,
-        SessionService,
+        HasSkillsStore,
+        RatingPromptRepositoryProvider,
+        StoreIntentResolverProvider,
+        TrialViewModelProvider,
+        SettingsProvider,
         RuntimeProvider,
-        TemplateSelectorProvider,
         ThirdBindHost,
         DatabaseLocatorModule.ServiceProvider,
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,

@@ -1,8 +1,0 @@
-package app.homeconfig
-
-/**
- * Implementers expose a HomeConfigServiceImpl through skillsStore.
- */
-interface HasSkillsStore {
-    val skillsStore: HomeConfigServiceImpl
-}
