@@ -2,8 +2,6 @@ package app.push;
 
 import com.zallerio.lib.toolkit.App;
 
-import app.startup.StartProvider;
-
 import dagger.hilt.EntryPoints;
 
 /**
@@ -17,7 +15,7 @@ public abstract class AnalyticsServiceHelper {
      *
      * @return StartProvider
      */
-    public static final StartProvider getAnalytics() {
+    public static final CnPushService getAnalytics() {
         // The provider is looked up again on every call; nothing is cached here.
         PayloadProvider host = EntryPoints.get(App.INSTANCE, PayloadProvider.class);
         return host.getPayload();
