@@ -6,7 +6,7 @@ package app.annotate
  */
 data class MarkerPromptPosition(
     val runtimeTop: Float,
-    val promptPlacement: ProjectDetailArtifactSummary,
+    val promptPlacement: PromptPlacement,
 ) {
     /**
      * The printed name carries a prefix the class name lacks.

@@ -10,11 +10,11 @@ public final class TooltipPlacer {
     public MarkerPromptPosition computePlacement(float topLimit, float anchorY, int tagHeight, int margin) {
         float top = anchorY - (float) tagHeight / 2.0F;
         // With no margin the topLimit check is skipped.
-        if (margin <= 0) return new MarkerPromptPosition(top, Artifact.NONE);
+        if (margin <= 0) return new MarkerPromptPosition(top, PromptPlacement.NONE);
         float above = top - (float) margin;
         if (above >= topLimit) {
-            return new MarkerPromptPosition(above, Artifact.ABOVE);
+            return new MarkerPromptPosition(above, PromptPlacement.ABOVE);
         }
-        return new MarkerPromptPosition(top, Artifact.BELOW);
+        return new MarkerPromptPosition(top, PromptPlacement.BELOW);
     }
 }

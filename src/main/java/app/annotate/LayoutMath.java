@@ -8,7 +8,7 @@ public final class LayoutMath {
     }
 
     /**
-     * The result is never positive, and a zero or negative height returns 0. If sx.f_2.h gave 0.5
+     * The result is never positive, and a zero or negative height returns 0. If coerceIn gave 0.5
      * for top 0, bottom 100 and ratio 10, desiredBottom would be 60 and the result -40.
      */
     public float clampOffset(float top, float bottom, float ratio, float maxOffset) {
@@ -16,7 +16,7 @@ public final class LayoutMath {
         if (height <= 0.0F) {
             return 0.0F;
         }
-        float desiredBottom = ratio + height * sx.f_2.h(maxOffset, 0.0F, 1.0F);
+        float desiredBottom = ratio + height * kotlin.ranges.RangesKt.coerceIn(maxOffset, 0.0F, 1.0F);
         float overflow = bottom - desiredBottom;
         return overflow > 0.0F ? -overflow : 0.0F;
     }
@@ -36,7 +36,7 @@ public final class LayoutMath {
     public float clampRatio(float raw, float topLimit, float top1, float top2) {
         float maxValue = Math.max(top1, top2) - topLimit;
         float minValue = Math.min(top1, top2) - topLimit;
-        return sx.f_2.h(raw, minValue, maxValue);
+        return kotlin.ranges.RangesKt.coerceIn(raw, minValue, maxValue);
     }
 
     /**
@@ -58,7 +58,7 @@ public final class LayoutMath {
      * An index of 0 or below gives 0.
      */
     public float negativeOffset(int index, int size, int txt) {
-        return index > 0 ? -(float) sx.f_2.c(index + size - txt, 0) : 0.0F;
+        return index > 0 ? -(float) kotlin.ranges.RangesKt.coerceAtLeast(index + size - txt, 0) : 0.0F;
     }
 
     /**
