@@ -4,49 +4,49 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import app.flow.i_2
-import app.flow.m0_2
-import app.flow.v_2
+import androidx.paging.CombinedLoadStates
+import androidx.paging.LoadState
+import androidx.paging.PagingDataAdapter
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import refresh.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class RefreshLifecycleBinder(
     private val lifecycleOwner: LifecycleOwner,
-    private val refreshLayout: f_2,
-    private val adapter: m0_2<*, *>
+    private val refreshLayout: RefreshLayout,
+    private val adapter: PagingDataAdapter<*, *>
 ) {
     fun bindObservers() {
-        refreshLayout.b{
+        refreshLayout.setOnRefreshListener {
             onRefresh(it)
         }
             lifecycleOwner.lifecycleScope.launch {
                 lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                     // Collection is cancelled below STARTED and restarted on each return, so a new
                     // collector subscribes after every start.
-                    adapter.O().collect(LoadStateCollector())
+                    adapter.loadStateFlow.collect(LoadStateCollector())
                 }
             }
     }
 
-    private inner class LoadStateCollector : FlowCollector<i_2> {
-        override suspend fun emit(value: i_2) {
+    private inner class LoadStateCollector : FlowCollector<CombinedLoadStates> {
+        override suspend fun emit(value: CombinedLoadStates) {
             handleLoadState(value)
         }
     }
 
-    private fun handleLoadState(state: i_2) {
-        // Layout calls run only when l() returns true, so other states leave the layout unchanged.
-        when (state.d()) {
-            is v_2.b_2 -> {}
-            is v_2.c_2 ->
-                if (refreshLayout.l()) refreshLayout.e()
-            is v_2.a_2 ->
-                if (refreshLayout.l()) refreshLayout.h(false)
+    private fun handleLoadState(state: CombinedLoadStates) {
+        // Layout calls run only while the layout is refreshing, so other states leave the layout unchanged.
+        when (state.refresh) {
+            is LoadState.Loading -> {}
+            is LoadState.NotLoading ->
+                if (refreshLayout.isRefreshing) refreshLayout.finishRefresh()
+            is LoadState.Error ->
+                if (refreshLayout.isRefreshing) refreshLayout.finishRefresh(false)
         }
     }
 
-    private fun onRefresh(it: f_2) {
-        adapter.P()
+    private fun onRefresh(it: RefreshLayout) {
+        adapter.refresh()
     }
 }

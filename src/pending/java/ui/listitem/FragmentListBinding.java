@@ -20,7 +20,7 @@ import liststate.HeaderStateBinding;
 import app.message.MessageLayoutIds;
 import app.message.MessageViewIds;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Typed views for the message list fragment layout. Included sub-layouts are exposed as their own
@@ -35,7 +35,7 @@ public final class FragmentListBinding implements ViewBinding {
 
     public final RecyclerView listView;
 
-    public final RefreshLayout refreshLayout;
+    public final SmartRefreshLayout refreshLayout;
 
     public final StateContainer stateContainer;
 
@@ -50,7 +50,7 @@ public final class FragmentListBinding implements ViewBinding {
     public final LinearLayout titleBar;
 
     public FragmentListBinding(LinearLayout rootView, ImageView backButton,
-            ImageView menuButton, RecyclerView listView, RefreshLayout refreshLayout,
+            ImageView menuButton, RecyclerView listView, SmartRefreshLayout refreshLayout,
             StateContainer stateContainer, EmptyStateBinding emptyState, FooterBinding footer,
             HeaderStateBinding headerState, TextView titleView, LinearLayout titleBar) {
         this.rootView = rootView;
@@ -115,7 +115,7 @@ public final class FragmentListBinding implements ViewBinding {
             }
 
             id = MessageViewIds.refreshLayout;
-            RefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
+            SmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
             if (refreshLayout == null) {
                 break missingId;
             }

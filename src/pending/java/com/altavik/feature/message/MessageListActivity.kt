@@ -23,7 +23,7 @@ import app.bridge.SkillHostBridge
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import ui.adapter.LoadStateAdapter
-import ui.adapter.PopupHolderFactory
+import refresh.RefreshHeaderFactory
 import app.landemex.LogRegistry
 import paging.state.PagingStateController
 import app.refresh.RefreshLifecycleBinder
@@ -31,7 +31,8 @@ import app.common.ids.ResourceIds
 import app.ui.view.showTextToast
 import app.ui.view.showToast
 import message.list.MessageListAdapter
-import views.setupRootView
+import insets.EdgeToEdgeUtils
+import com.altavik.core.ui.list.SkyErrorView
 import java.time.Clock
 
 class MessageListActivity(
@@ -68,13 +69,13 @@ class MessageListActivity(
         return binding.root
     }
 
-    override fun getNightModeTheme(isNightMode: Boolean): Int? {
+    override fun statusBarColor(isNightMode: Boolean): Int? {
         return null
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding.root.setupRootView()
+        EdgeToEdgeUtils.applySystemBarInsets(binding.root)
         binding.backButton.setOnClickListener { finish() }
         // The adapter must exist before setupStateContainer and loadMessages, which both use it.
         setupRecyclerView()
@@ -97,13 +98,11 @@ class MessageListActivity(
             ),
         )
         binding.refreshLayout.setRefreshHeader(
-            PopupHolderFactory.createViewHolder(
-                parent = binding.stateContainer,
-            ),
+            RefreshHeaderFactory.create(binding.stateContainer),
         )
         // Only pull-to-refresh is driven here; further pages load through paging.
-        binding.refreshLayout.setLoadMoreEnabled(false)
-        binding.refreshLayout.setRefreshEnabled(true)
+        binding.refreshLayout.setEnableLoadMore(false)
+        binding.refreshLayout.setEnableRefresh(true)
         RefreshLifecycleBinder(this, binding.refreshLayout, adapter).bindObservers()
 
         binding.menuButton.setOnClickListener {
@@ -195,7 +194,7 @@ class MessageListActivity(
         val downloadShown = runCatching {
             TheRouter
                 .get(ArtifactNavigator::class.java)
-                ?.showDownloadOptions(this, request)
+                ?.showDownloadOptions(this, request, null, null)
                 ?: false
         }.onFailure { error ->
             if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers().isNotEmpty()) {
@@ -213,8 +212,8 @@ class MessageListActivity(
 
     private fun setupStateContainer() {
         binding.emptyState.root.setTitle("")
-        binding.footer.root.setTitle("")
-        binding.footer.root.setOnAction { adapter.retry() }
+        (binding.footer.root as SkyErrorView).setTitle("")
+        (binding.footer.root as SkyErrorView).setOnAction { adapter.retry() }
         binding.stateContainer.setStateViews(
             loading = binding.headerState.root,
             empty = binding.emptyState.root,
@@ -224,7 +223,7 @@ class MessageListActivity(
             lifecycleOwner = this,
             adapter = adapter,
             stateContainer = binding.stateContainer,
-            tag = "MessageList",
+            debugTag = "MessageList",
         ).createSnapshot()
     }
 
