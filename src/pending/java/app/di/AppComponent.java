@@ -25,9 +25,17 @@ import dagger.internal.Provider;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 
-import app.chatv2.landemex.t0_2;
+import app.chatv2.landemex.LandeMexParamsParser;
+import app.chatv2.landemex.LandeMexFrameParser;
+import app.chatv2.landemex.MessageClassifier;
+import app.chatv2.landemex.CloseReasonMapper;
+import app.cache.EpochTracker;
+import app.chat.artifactguide.ArtifactGuideStore;
+import project.migration.ProjectMigrationApi;
+import project.migration.ProjectMigrationRepository;
+import com.altavik.shared.chatv2.landemex.store.LandeMexSessionViewStore;
+import app.cache.NullEpochTracker;
 
-import app.settings2.s0_2;
 
 import com.cybetor.core.database.AppDatabase;
 import com.altavik.client.AltavikApp;
@@ -136,24 +144,15 @@ import app.home.input.f3_2;
 import app.home.input.g3_2;
 import app.home.input.h3_2;
 
-import app.network.y1_2;
+import app.network.LandeMexEventRecorder;
+import app.chat2.ChatWebSocketUrl;
 
-import app.home.skill.a1_2;
 
 
-import app.marketplace.injection.f0_2;
 
-import app.projectdetail.sharefeed.x0_2;
-import app.projectdetail.sharefeed.y0_2;
 
-import app.project.list.f2_2;
-import app.project.list.g2_2;
-import app.project.list.h2_2;
 
-import app.project2.c4_2;
 
-import io.u0_2;
-import io.v0_2;
 
 import java.time.Clock;
 import account.AccountTitleProvider;
@@ -273,6 +272,7 @@ import app.di2.DocumentRepositoryProvider;
 import app.di2.FileRepositoryProvider;
 import app.di2.NotificationRepositoryProvider;
 import app.di2.SearchRepositoryProvider;
+import app.di2.ShareRepositoryProvider;
 import app.di2.SyncRepositoryProvider;
 import app.di2.UserRepositoryProvider;
 import app.di3.ImageCompressorProvider;
@@ -284,7 +284,16 @@ import app.di5.McpLegacyLocator;
 import app.di5.SharedDebugLocator;
 import app.di5.SupportLocator;
 import app.di7.PurchaseSettler;
-import app.dramevo.CompositeEncoder;
+import app.chat.ws.ChannelFactory;
+import app.player2.PlayerFactory;
+import app.session.SessionProvider;
+import app.service.RecognizerFactory;
+import app.service.VoiceInputSessionImpl;
+import app.service.VoiceInputRecorder;
+import app.service.VoiceInputAsrSocket;
+import app.service.AsrUrlBuilder;
+import app.service.MicrophonePermissionChecker;
+import app.socket.SocketChannelFactory;
 import app.dramevo.LandeMexRepository;
 import app.dynamictext.DynamicTextDao;
 import app.env.EnvironmentResolver;
@@ -382,9 +391,20 @@ import app.projectdetail3.MyWorksRepositoryFactory;
 import app.proxy.ProxySession;
 import app.publish.website.ConfigStore;
 import app.publish.website.RemoteApi;
+import app.publish.website.WebsitePreviewAuthResolver;
+import app.publish.website.WebsitePreviewAuthApi;
+import app.publish.website.WebsitePreviewAuthApiFactory;
+import app.publish.website.WebsiteArtifactApi;
+import com.altavik.shared.artifact.internal.website.WebsitePublishManager;
 import app.quamevik.QuameVikApi;
 import app.quamevik.QuameVikRepository;
 import app.repository.RepositoryLocator;
+import app.repository.CreditsRepository;
+import app.credits.NoOpCredits;
+import app.di6.DriveAuthService;
+import app.di6.CnDriveAuthService;
+import app.pay.facade.IPaySkFacade;
+import app.pay.spi.DefaultResultHandler;
 import app.resource.api.KnowledgeApiRepo;
 import app.resource.api.MaterialApi;
 import app.resources3.AgentFragmentBinder;
@@ -446,7 +466,7 @@ import chat.session.ContentCheckApi;
 import chat.session.ContentCheckService;
 import chat.session.HomeInputProjectChatStarter;
 import checkpoint.CheckpointStore;
-import checkpoint.KeyValueStore;
+import checkpoint.KeyValueStoreAdapter;
 import com.altavik.core.benefit.BenefitInfoRepository;
 import com.altavik.core.uploader.service.WakeLockHolder;
 import com.altavik.feature.home_input.skill.HomeSkillPickerViewModel;
@@ -524,7 +544,7 @@ import landemex.history.HistoryRowMapper;
 import landemex.history.LandeMexHistoryRepository;
 import landemex.history.LandeMexMessageApi;
 import landemex.history.SessionRepository;
-import lu.a_2;
+import artifact.ArtifactDetector;
 import media.control.PlaybackController;
 import net.eldatra.ResourceFetcher;
 import okhttp3.OkHttpClient;
@@ -532,6 +552,20 @@ import payment.ConsentManager;
 import preview.PdfPreviewFragmentBinder;
 import project.skill.SkillCardCache;
 import retrofit2.Retrofit;
+import app.membership.ContentSources;
+import app.rating.RatingPromptApi;
+import app.rating.RatingPromptRepository;
+import app.rating.StoreLauncher;
+import app.rating.StoreIntentResolver;
+import app.state.FeedbackApi;
+import app.state.FeedbackApiFactory;
+import app.state.FeedbackRepository;
+import com.altavik.core.downloader.service.DownloadTaskManager;
+import dynamictext2.DynamicTextApiFactory;
+import app.share.SessionShareApiFactory;
+import app.artifact.share2.ArtifactShareApiFactory;
+import app.update.UpdateApi;
+import app.update.UpdateApiProvider;
 import feature.popup.FeaturePopupRepository;
 import feature.popup.PopupApi;
 import app.model.ServiceCreator;
@@ -561,19 +595,18 @@ import app.analytics4.u1_2;
 import app.analytics4.v3_2;
 import app.analytics4.w3_2;
 
-import app.artifact6.d2_2;
-import app.artifact6.e1_2;
+import app.artifact6.ArtifactTraceSync;
+import app.artifact6.ArtifactDownloadCoordinator;
 import app.artifact6.h4_2;
 import app.artifact6.i4_2;
 import app.artifact6.j4_2;
-import app.artifact6.n0_2;
-import app.artifact6.q0_2;
+import app.artifact6.ArtifactModuleProvider;
 import app.artifact6.u3_2;
 import app.artifact6.y2_2;
 
-import app.artifact7.g0_2;
-import app.artifact7.h0_2;
-import app.artifact7.i0_2;
+import app.artifact7.ArtifactFileApi;
+import app.artifact7.ArtifactFileDetailSource;
+import app.artifact7.ArtifactFileDetailRepository;
 
 
 
@@ -581,7 +614,8 @@ import app.projectdetail2.b4_2;
 import app.projectdetail2.g9_2;
 import app.projectdetail2.h9_2;
 import app.projectdetail2.i9_2;
-import app.projectdetail2.j3_2;
+import app.projectdetail2.LabelProvider;
+import app.projectdetail2.EnvironmentNameProvider;
 
 
 
@@ -589,21 +623,16 @@ import app.projectdetail2.j3_2;
 
 import app.knowledge3.p2_2;
 import app.knowledge3.r2_2;
-import app.knowledge3.w1_2;
 
 
-import app.homeconfig.b0_2;
-import app.homeconfig.x_2;
-
-
-
-import app.projectdetail.mcp.k1_2;
-import app.projectdetail.mcp.m1_2;
+import app.homeconfig.ModelSelectorMapper;
+import app.homeconfig.HomeConfigServiceImpl;
 
 
 
-import app.projectdetail3.x1_2;
-import app.projectdetail3.z1_2;
+
+
+
 
 /**
  * Holds the component tree. AppComponentImpl owns every app-wide provider.
@@ -991,11 +1020,6 @@ public abstract class AppComponent {
             this.provider134 = DoubleCheck.provider(new SwitchingProvider(this, 134));
             this.provider136 = DoubleCheck.provider(new SwitchingProvider(this, 136));
             this.provider140 = DoubleCheck.provider(new SwitchingProvider(this, 140));
-            this.provider139 = DoubleCheck.provider(new SwitchingProvider(this, 139));
-            this.provider141 = DoubleCheck.provider(new SwitchingProvider(this, 141));
-            this.provider142 = DoubleCheck.provider(new SwitchingProvider(this, 142));
-            this.provider143 = DoubleCheck.provider(new SwitchingProvider(this, 143));
-            this.provider144 = DoubleCheck.provider(new SwitchingProvider(this, 144));
             this.provider138 = DoubleCheck.provider(new SwitchingProvider(this, 138));
             this.provider137 = DoubleCheck.provider(new SwitchingProvider(this, 137));
             this.provider147 = DoubleCheck.provider(new SwitchingProvider(this, 147));
@@ -1073,7 +1097,7 @@ public abstract class AppComponent {
             this.provider197 = DoubleCheck.provider(new SwitchingProvider(this, 197));
             this.provider196 = DoubleCheck.provider(new SwitchingProvider(this, 196));
             // These stay unwrapped. Cases 200 and 201 receive the providers themselves, not built
-            // objects, so every get() on them builds a new jv.m_2, jv.j_2 or jv.d_2.
+            // objects, so every get() on them builds a new VoiceInputSessionImpl, VoiceInputRecorder or VoiceInputAsrSocket.
             this.factory202 = new SwitchingProvider(this, 202);
             this.factory203 = new SwitchingProvider(this, 203);
             this.factory201 = new SwitchingProvider(this, 201);
@@ -1128,17 +1152,17 @@ public abstract class AppComponent {
 
         /**
          * Passes provider10 wrapped by DoubleCheck.lazy and does not resolve it here. Each call builds a
-         * new jv.h_2.
+         * new AsrUrlBuilder.
          */
-        public jv.h_2 networkResourceLoader() {
-            return new jv.h_2((EnvironmentResolver) this.provider16.get(), (CommonParams) this.provider5.get(), DoubleCheck.lazy(this.provider10));
+        public AsrUrlBuilder networkResourceLoader() {
+            return new AsrUrlBuilder((EnvironmentResolver) this.provider16.get(), (CommonParams) this.provider5.get(), DoubleCheck.lazy(this.provider10));
         }
 
         /**
-         * A new jv.i_2 is built on every call from the stored module. It is read only in case 201.
+         * A new MicrophonePermissionChecker is built on every call from the stored module. It is read only in case 201.
          */
-        public jv.i_2 localResourceLoader() {
-            return new jv.i_2(ContextResolver.resolve(this.appModule));
+        public MicrophonePermissionChecker localResourceLoader() {
+            return new MicrophonePermissionChecker(ContextResolver.resolve(this.appModule));
         }
 
         /**
@@ -1150,7 +1174,7 @@ public abstract class AppComponent {
         }
 
         public ArtifactDetailFacade artifactDocumentSource() {
-            return new ArtifactDetailFacade((h0_2) this.provider165.get());
+            return new ArtifactDetailFacade((ArtifactFileDetailSource) this.provider165.get());
         }
 
         /**
@@ -1182,8 +1206,8 @@ public abstract class AppComponent {
             return DatabaseProvider.INSTANCE.provideDynamicTextDao((AppDatabase) this.provider47.get());
         }
 
-        public ho.b_2 createDependency12() {
-            return ho.d_2.a((Retrofit) this.provider2.get());
+        public FeedbackApi createDependency12() {
+            return FeedbackApiFactory.INSTANCE.create((Retrofit) this.provider2.get());
         }
 
         public NativeCacheDao createDependency13() {
@@ -1238,8 +1262,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public tg.i_2 E() {
-            return (tg.i_2) this.provider54.get();
+        public PlayerFactory getPayload2() {
+            return (PlayerFactory) this.provider54.get();
         }
 
         @Override
@@ -1258,8 +1282,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public jo.h_2 I() {
-            return (jo.h_2) this.provider136.get();
+        public StoreLauncher getResolver() {
+            return (StoreLauncher) this.provider136.get();
         }
 
         @Override
@@ -1288,8 +1312,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public uq.a_2 O() {
-            return (uq.a_2) this.provider82.get();
+        public CreditsRepository getArtifactSource() {
+            return (CreditsRepository) this.provider82.get();
         }
 
         @Override
@@ -1323,8 +1347,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public jo.c_2 V() {
-            return (jo.c_2) this.provider134.get();
+        public RatingPromptRepository getRepository() {
+            return (RatingPromptRepository) this.provider134.get();
         }
 
         @Override
@@ -1333,8 +1357,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public uq.c_2 X() {
-            return (uq.c_2) this.provider84.get();
+        public IPaySkFacade getPayConfig() {
+            return (IPaySkFacade) this.provider84.get();
         }
 
         @Override
@@ -1396,8 +1420,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public zk.b_2 g() {
-            return (zk.b_2) this.provider95.get();
+        public ContentSources getViewModel() {
+            return (ContentSources) this.provider95.get();
         }
 
         @Override
@@ -1406,8 +1430,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public x_2 i() {
-            return (x_2) this.provider36.get();
+        public HomeConfigServiceImpl getSkillsStore() {
+            return (HomeConfigServiceImpl) this.provider36.get();
         }
 
         @Override
@@ -1416,8 +1440,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public uq.b_2 k() {
-            return (uq.b_2) this.provider83.get();
+        public DriveAuthService getAuthService2() {
+            return (DriveAuthService) this.provider83.get();
         }
 
         @Override
@@ -1431,8 +1455,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public vr.a_2 o() {
-            return (vr.a_2) this.provider200.get();
+        public SessionProvider getRecognizerFactory() {
+            return (SessionProvider) this.provider200.get();
         }
 
         @Override
@@ -1464,8 +1488,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public com.altavik.core.downloader.service.a_2 w() {
-            return (com.altavik.core.downloader.service.a_2) this.provider41.get();
+        public DownloadTaskManager getDownloadService() {
+            return (DownloadTaskManager) this.provider41.get();
         }
 
         @Override
@@ -1617,9 +1641,9 @@ public abstract class AppComponent {
                     case 36:
                         // provider38 is cast to RecommendSkillsStore here, while case 38 builds a RecommendSkillsCache. That
                         // object has to pass this cast.
-                        return new x_2((b0_2) appComponent.provider37.get(), (RecommendSkillsStore) appComponent.provider38.get());
+                        return new HomeConfigServiceImpl((ModelSelectorMapper) appComponent.provider37.get(), (RecommendSkillsStore) appComponent.provider38.get());
                     case 37:
-                        return new b0_2();
+                        return new ModelSelectorMapper();
                     case 38:
                         // provider39 and provider40 are cast to CacheKeyProvider and KeyValueBackend, while cases 39
                         // and 40 build RecommendSkillsCacheKeyProvider and PreferenceKeyValueBackend.
@@ -1646,7 +1670,7 @@ public abstract class AppComponent {
                         return new DynamicTextRepository((DynamicTextApi) appComponent.provider46.get(), (AppDatabase) appComponent.provider47.get(),
                                 appComponent.createDependency11());
                     case 46:
-                        return t8.c_2.a((Retrofit) appComponent.provider2.get());
+                        return DynamicTextApiFactory.INSTANCE.createApi((Retrofit) appComponent.provider2.get());
                     case 47:
                         return DatabaseProvider.INSTANCE.provideDatabase(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 48:
@@ -1662,7 +1686,7 @@ public abstract class AppComponent {
                     case 53:
                         return new NetworkContext((OkHttpClient) appComponent.setProvider.get(), (CacheConfig) appComponent.provider51.get());
                     case 54:
-                        return sg.c_2.a();
+                        return app.provider3.ServiceLocator.getService();
                     case 55:
                         return new UploadManager((UploadTaskDatabase) appComponent.provider56.get(), (FileUploader) appComponent.provider57.get(),
                                 (WakeLockHolder) appComponent.provider60.get(), (Clock) appComponent.provider8.get(),
@@ -1726,11 +1750,11 @@ public abstract class AppComponent {
                     case 81:
                         return new DeviceLimitManager((SdkApi) appComponent.provider10.get());
                     case 82:
-                        return new qj.c_2();
+                        return new NoOpCredits();
                     case 83:
-                        return new rj.c_2();
+                        return new CnDriveAuthService();
                     case 84:
-                        return new sj.c_2();
+                        return new DefaultResultHandler();
                     case 85:
                         return new gk.b_2((ChatDataSource) appComponent.provider86.get(), (SdkApi) appComponent.provider10.get());
                     case 86:
@@ -1789,7 +1813,7 @@ public abstract class AppComponent {
                         // Twenty arguments. provider34 is cast to FeedState here while B() returns it
                         // as UserBenefitService. chatV2CacheSnapshotBuilder() gives this case a new builder
                         // each time it runs.
-                        return new ChatV2SessionRepository((CompositeEncoder) appComponent.provider105.get(), (FrameFactory) appComponent.provider108.get(),
+                        return new ChatV2SessionRepository((ChannelFactory) appComponent.provider105.get(), (FrameFactory) appComponent.provider108.get(),
                                 (FramePayloads) appComponent.provider109.get(), (JsonEventParser) appComponent.provider110.get(),
                                 (HistoryPageMapper) appComponent.provider111.get(), (EnvelopeConverter) appComponent.provider112.get(),
                                 (CloseCodeMapper) appComponent.provider113.get(), (IdGenerator) appComponent.provider114.get(),
@@ -1800,7 +1824,7 @@ public abstract class AppComponent {
                                 (FeedState) appComponent.provider34.get(), (CommonParams) appComponent.provider5.get(),
                                 (NetworkStatus) appComponent.provider124.get(), (SkillListCache) appComponent.provider125.get());
                     case 105:
-                        return new f9.a_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (OkHttpClient) appComponent.provider106.get(),
+                        return new SocketChannelFactory(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (OkHttpClient) appComponent.provider106.get(),
                                 (OkHttpClient) appComponent.provider107.get(), (Clock) appComponent.provider8.get());
                     case 106:
                         return e9.b_2.a();
@@ -1821,11 +1845,11 @@ public abstract class AppComponent {
                     case 114:
                         return new IdGenerator((Clock) appComponent.provider8.get());
                     case 115:
-                        return new CheckpointStore((KeyValueStore) appComponent.provider116.get());
+                        return new CheckpointStore((CheckpointStore.KeyValueStore) appComponent.provider116.get());
                     case 116:
-                        return gt.h_2.a((st.c_2) appComponent.provider117.get());
+                        return ShareRepositoryProvider.provideCheckpointKeyValueStore((KeyValueStoreAdapter) appComponent.provider117.get());
                     case 117:
-                        return new st.c_2();
+                        return new KeyValueStoreAdapter();
                     case 118:
                         return DocumentRepositoryProvider.provideDocumentApiService((Retrofit) appComponent.provider2.get());
                     case 119:
@@ -1860,29 +1884,19 @@ public abstract class AppComponent {
                     case 133:
                         return WalletComponentResolver.resolveWallet((Retrofit) appComponent.provider2.get());
                     case 134:
-                        return new jo.c_2((jo.a_2) appComponent.provider135.get());
+                        return new RatingPromptRepository((RatingPromptApi) appComponent.provider135.get());
                     case 135:
-                        return ko.b_2.a((Retrofit) appComponent.provider2.get());
+                        return ((Retrofit) appComponent.provider2.get()).create(RatingPromptApi.class);
                     case 136:
-                        return new jo.h_2(new jo.f_2());
+                        return new StoreLauncher(new StoreIntentResolver());
                     case 137:
                         return new UpdateHostAdapter((AppUpdateManager) appComponent.provider138.get());
                     case 138:
-                        return new AppUpdateManager((po.r_2) appComponent.provider139.get(),
-                                (po.m_2) appComponent.provider141.get(), (po.k_2) appComponent.provider142.get(),
-                                (po.p_2) appComponent.provider143.get(), (CoroutineScope) appComponent.provider144.get());
-                    case 139:
-                        return new po.r_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (b9.a_2) appComponent.provider140.get());
+                        // AppUpdateManager builds its UpdateChecker (po.r_2) from the context and the API itself.
+                        return new AppUpdateManager(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
+                                (UpdateApi) appComponent.provider140.get());
                     case 140:
-                        return b9.c_2.a((Retrofit) appComponent.provider2.get());
-                    case 141:
-                        return new po.m_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
-                    case 142:
-                        return new po.k_2((Json) appComponent.provider12.get());
-                    case 143:
-                        return new po.p_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
-                    case 144:
-                        return qo.b_2.a();
+                        return UpdateApiProvider.INSTANCE.createUpdateApi((Retrofit) appComponent.provider2.get());
                     case 145:
                         return new SkillListRepository((SkillRepository) appComponent.provider146.get(), (SybeVelResolver) appComponent.provider148.get(),
                                 (skilllist.cache.SkillListCache) appComponent.provider149.get());
@@ -1915,9 +1929,9 @@ public abstract class AppComponent {
                                 appComponent.artifactResolver());
                     case 157:
                         return ArtifactServiceFactory.createArtifactService((ArtifactExportRepository) appComponent.provider158.get(), (ArtifactDownloadTracker) appComponent.provider160.get(),
-                                (e1_2) appComponent.provider161.get(), (ArtifactDownloadReporter) appComponent.provider154.get(),
+                                (ArtifactDownloadCoordinator) appComponent.provider161.get(), (ArtifactDownloadReporter) appComponent.provider154.get(),
                                 (ArtifactDownloadTraceStore) appComponent.provider155.get(),
-                                (d2_2) appComponent.provider164.get());
+                                (ArtifactTraceSync) appComponent.provider164.get());
                     case 158:
                         return new ArtifactExportApi2((ArtifactExportApi) appComponent.provider159.get());
                     case 159:
@@ -1925,57 +1939,57 @@ public abstract class AppComponent {
                     case 160:
                         return new ArtifactDownloadTracker();
                     case 161:
-                        return n0_2.a((ArtifactDownloadTracker) appComponent.provider160.get(), (ArtifactDownloadNotifier) appComponent.provider162.get(),
+                        return ArtifactModuleProvider.INSTANCE.createReadyHandler((ArtifactDownloadTracker) appComponent.provider160.get(), (ArtifactDownloadNotifier) appComponent.provider162.get(),
                                 (ArtifactDownloadReporter) appComponent.provider154.get());
                     case 162:
                         return new ArtifactDownloadNotifier((CurrentActivityHolder) appComponent.provider153.get(), (ArtifactViewCache) appComponent.provider163.get());
                     case 163:
                         return new ArtifactViewCache();
                     case 164:
-                        return q0_2.a((ArtifactDownloadTraceStore) appComponent.provider155.get(),
+                        return ArtifactModuleProvider.INSTANCE.createTraceRecovery((ArtifactDownloadTraceStore) appComponent.provider155.get(),
                                 (ArtifactDownloadReporter) appComponent.provider154.get());
                     case 165:
-                        return new i0_2((g0_2) appComponent.provider166.get());
+                        return new ArtifactFileDetailRepository((ArtifactFileApi) appComponent.provider166.get());
                     case 166:
-                        return ls.r_2.a((Retrofit) appComponent.provider2.get());
+                        return app.artifact7.ArtifactApiFactory.INSTANCE.createFileApi((Retrofit) appComponent.provider2.get());
                     case 167:
                         return new WebsiteArtifactStateStore((RemoteApi) appComponent.provider168.get());
                     case 168:
-                        return new com.altavik.shared.artifact.internal.website.b_2((os.f_2) appComponent.provider169.get());
+                        return new WebsitePublishManager((WebsiteArtifactApi) appComponent.provider169.get());
                     case 169:
-                        return ls.e_2.a((Retrofit) appComponent.provider2.get());
+                        return app.artifact7.ArtifactApiFactory.INSTANCE.createSupportApi((Retrofit) appComponent.provider2.get());
                     case 170:
                         return new ArtifactRuntimeBridge((AccountManager) appComponent.provider104.get(), (LandeMexRepository) appComponent.provider171.get(),
                                 (ArtifactCandidateMapper) appComponent.provider192.get(), (ArtifactRuntimeMapper) appComponent.provider193.get(),
                                 (ArtifactRuntimeCache) appComponent.provider194.get());
                     case 171:
-                        // Nineteen arguments. The last one, y1_2, is new for each run of this case
+                        // Nineteen arguments. The last one, LandeMexEventRecorder, is new for each run of this case
                         // and is not shared through a field.
-                        return new dt.d_2((CompositeEncoder) appComponent.provider105.get(), (CommonParams) appComponent.provider5.get(),
-                                (bt.p_2) appComponent.provider172.get(), (bt.c_2) appComponent.provider173.get(),
-                                (t0_2) appComponent.provider175.get(), (bt.q_2) appComponent.provider176.get(),
-                                (bt.a_2) appComponent.provider177.get(), (ct.d_2) appComponent.provider178.get(),
+                        return new dt.d_2((ChannelFactory) appComponent.provider105.get(), (CommonParams) appComponent.provider5.get(),
+                                (bt.p_2) appComponent.provider172.get(), (LandeMexFrameParser) appComponent.provider173.get(),
+                                (LandeMexParamsParser) appComponent.provider175.get(), (app.chatv2.landemex.IdGenerator) appComponent.provider176.get(),
+                                (CloseReasonMapper) appComponent.provider177.get(), (EpochTracker) appComponent.provider178.get(),
                                 (SessionRepository) appComponent.provider179.get(),
                                 (LandeMexStore) appComponent.provider183.get(),
                                 (LookupProvider) appComponent.provider186.get(), (NetworkStatus) appComponent.provider124.get(),
                                 (SdkApi) appComponent.provider10.get(), (AccountTitleProvider) appComponent.provider187.get(),
-                                (dt.e_2) appComponent.provider188.get(), (SessionGateway) appComponent.provider189.get(),
-                                (com.altavik.shared.chatv2.landemex.store.c_2) appComponent.provider190.get(),
-                                (ChatV2Api) appComponent.provider118.get(), new y1_2());
+                                (ChatWebSocketUrl) appComponent.provider188.get(), (SessionGateway) appComponent.provider189.get(),
+                                (LandeMexSessionViewStore) appComponent.provider190.get(),
+                                (ChatV2Api) appComponent.provider118.get(), new LandeMexEventRecorder());
                     case 172:
                         return new bt.p_2();
                     case 173:
-                        return new bt.c_2((bt.y_2) appComponent.provider174.get());
+                        return new LandeMexFrameParser((MessageClassifier) appComponent.provider174.get());
                     case 174:
-                        return new bt.y_2();
+                        return new MessageClassifier();
                     case 175:
-                        return new t0_2();
+                        return new LandeMexParamsParser();
                     case 176:
-                        return new bt.q_2((Clock) appComponent.provider8.get());
+                        return new app.chatv2.landemex.IdGenerator((Clock) appComponent.provider8.get());
                     case 177:
-                        return new bt.a_2();
+                        return new CloseReasonMapper();
                     case 178:
-                        return new ct.n_2();
+                        return new NullEpochTracker();
                     case 179:
                         return new LandeMexHistoryRepository((LandeMexMessageApi) appComponent.provider180.get(), (HistoryCacheDao) appComponent.provider181.get(),
                                 (ScopeProvider) appComponent.provider182.get(), appComponent.landeMexMapper(),
@@ -1999,12 +2013,12 @@ public abstract class AppComponent {
                     case 187:
                         return new AccountTitleProvider((SdkApi) appComponent.provider10.get());
                     case 188:
-                        return new dt.e_2((EnvironmentResolver) appComponent.provider16.get());
+                        return new ChatWebSocketUrl((EnvironmentResolver) appComponent.provider16.get());
                     case 189:
                         return new app.chat.session.SessionRepository((ChatV2Api) appComponent.provider118.get(), (ChatSessionApi) appComponent.provider119.get());
                     case 190:
                         return new PersistentLandeMexSessionViewStore((ScopeProvider) appComponent.provider182.get(),
-                                (com.altavik.shared.chatv2.landemex.store.c_2.a_2) appComponent.provider191.get(),
+                                (LandeMexSessionViewStore.PreferenceAccessor) appComponent.provider191.get(),
                                 (Clock) appComponent.provider8.get());
                     case 191:
                         return new SessionViewPreferenceStore();
@@ -2035,15 +2049,15 @@ public abstract class AppComponent {
                 switch (this.id) {
                     case 200:
                         // Receives factory201 itself, not a built object.
-                        return new jv.k_2(appComponent.factory201);
+                        return new RecognizerFactory(appComponent.factory201);
                     case 201:
-                        // Receives factory202 and factory203 unwrapped, plus a new jv.i_2 from
+                        // Receives factory202 and factory203 unwrapped, plus a new MicrophonePermissionChecker from
                         // localResourceLoader().
-                        return new jv.m_2(appComponent.localResourceLoader(), appComponent.factory202, appComponent.factory203);
+                        return new VoiceInputSessionImpl(appComponent.localResourceLoader(), appComponent.factory202, appComponent.factory203);
                     case 202:
-                        return new jv.j_2();
+                        return new VoiceInputRecorder();
                     case 203:
-                        return new jv.d_2((CompositeEncoder) appComponent.provider105.get(), appComponent.networkResourceLoader());
+                        return new VoiceInputAsrSocket((ChannelFactory) appComponent.provider105.get(), appComponent.networkResourceLoader());
                     case 204:
                         return new LorlaDorChecker((VisitInfoApi) appComponent.provider24.get());
                     case 205:
@@ -2054,7 +2068,7 @@ public abstract class AppComponent {
                     case 207:
                         return ConfigLocator.resolve((Retrofit) appComponent.provider2.get());
                     case 208:
-                        return new ho.e_2(appComponent.createDependency12());
+                        return new FeedbackRepository(appComponent.createDependency12());
                     case 209:
                         return new ArtifactFamily(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 210:
@@ -2070,13 +2084,13 @@ public abstract class AppComponent {
                     case 214:
                         return new PreviewMediaCache((AuthAwareContentFetcher) appComponent.provider211.get());
                     case 215:
-                        return new a_2();
+                        return new ArtifactDetector();
                     case 216:
                         return new ShareRepository((SessionShareApi) appComponent.provider217.get(), (ArtifactShareApi) appComponent.provider218.get());
                     case 217:
-                        return vu.c_2.a((Retrofit) appComponent.provider2.get());
+                        return SessionShareApiFactory.INSTANCE.createApi((Retrofit) appComponent.provider2.get());
                     case 218:
-                        return o8.c_2.a((Retrofit) appComponent.provider2.get());
+                        return ArtifactShareApiFactory.INSTANCE.createArtifactShareApi((Retrofit) appComponent.provider2.get());
                     case 219:
                         return new AgentHomeFallbackProvider(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 220:
@@ -2100,9 +2114,9 @@ public abstract class AppComponent {
                     case 229:
                         return app.artifact7.ArtifactApiFactory.INSTANCE.createVersionApi((Retrofit) appComponent.provider2.get());
                     case 230:
-                        return new os.e_2((os.a_2) appComponent.provider231.get());
+                        return new WebsitePreviewAuthResolver((WebsitePreviewAuthApi) appComponent.provider231.get());
                     case 231:
-                        return os.c_2.a((Retrofit) appComponent.provider2.get());
+                        return WebsitePreviewAuthApiFactory.INSTANCE.createWebsitePreviewAuthApi((Retrofit) appComponent.provider2.get());
                     case 232:
                         return new LoginReporter((SdkApi) appComponent.provider10.get(), (AttemptTracker) appComponent.provider21.get());
                     case 233:
@@ -2167,11 +2181,11 @@ public abstract class AppComponent {
                     case 256:
                         return new SharedArtifactRepositoryImpl((ShareRemoteSource) appComponent.provider237.get());
                     case 257:
-                        return new nl.a_2((EnvironmentResolver) appComponent.provider16.get());
+                        return new EnvironmentNameProvider((EnvironmentResolver) appComponent.provider16.get());
                     case 258:
-                        return on.f_2.a((SdkApi) appComponent.provider10.get());
+                        return app.di5.ServiceModule.ServiceProviders.createAccountCoordinator((SdkApi) appComponent.provider10.get());
                     case 259:
-                        return on.h_2.a((Retrofit) appComponent.provider2.get());
+                        return app.di5.ServiceModule.ServiceProviders.createProjectMigrationApi((Retrofit) appComponent.provider2.get());
                     case 260:
                         return new ProjectListRepository((ProjectResourceApi) appComponent.provider127.get(),
                                 (ChatSessionApi) appComponent.provider119.get(), ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
@@ -2429,15 +2443,15 @@ public abstract class AppComponent {
         }
 
         public nl.e3_2 projectDetailHelper() {
-            return new nl.e3_2((j3_2) this.appComponent.provider257.get());
+            return new nl.e3_2((LabelProvider) this.appComponent.provider257.get());
         }
 
         public OutlineHydrator createDependency5() {
             return new OutlineHydrator((ResourceFetcher) this.appComponent.provider211.get());
         }
 
-        public yl.f_2 createDependency6() {
-            return new yl.f_2((yl.a_2) this.appComponent.provider259.get());
+        public ProjectMigrationRepository createDependency6() {
+            return new ProjectMigrationRepository((ProjectMigrationApi) this.appComponent.provider259.get());
         }
 
         /**
@@ -2513,10 +2527,10 @@ public abstract class AppComponent {
                                 (app.chat.source.ServiceLocator) appComponent.provider239.get(), (GatewaySessionRepository) appComponent.provider240.get(),
                                 (u1_2) appComponent.provider241.get(), (SessionGateway) appComponent.provider189.get(),
                                 (SessionCacheCleaner) appComponent.provider242.get(), (LandeMexRepository) appComponent.provider171.get(),
-                                (com.altavik.shared.chatv2.landemex.store.c_2) appComponent.provider190.get(),
+                                (LandeMexSessionViewStore) appComponent.provider190.get(),
                                 (RemoteLookupService) appComponent.provider244.get(), (pt.g_2) appComponent.provider245.get(),
                                 (SkillCardCache) appComponent.provider246.get(), viewModelComponent.landeMexPreviewHelper(), new b4_2(),
-                                (bt.q_2) appComponent.provider176.get(),
+                                (app.chatv2.landemex.IdGenerator) appComponent.provider176.get(),
                                 (McpLegacyStore) appComponent.provider205.get());
                     case 12:
                         return new SharedSessionViewModel((ShareTokenSource) appComponent.provider247.get(), new HistoryHydrator());
@@ -2580,7 +2594,7 @@ public abstract class AppComponent {
                                 (AccountManager) appComponent.provider104.get(), (SdkApi) appComponent.provider10.get(),
                                 viewModelComponent.projectDetailHelper(), (ProjectDetailCache) appComponent.provider243.get(),
                                 (app.chat.source.ServiceLocator) appComponent.provider239.get(), (GatewaySessionRepository) appComponent.provider240.get(), new bm.c_2(),
-                                (bm.b_2) appComponent.provider258.get(), new b4_2(), (SkillCardCache) appComponent.provider246.get(),
+                                (ArtifactGuideStore) appComponent.provider258.get(), new b4_2(), (SkillCardCache) appComponent.provider246.get(),
                                 (RemoteRequestService) appComponent.provider255.get(), viewModelComponent.createDependency6());
                     case 31:
                         return new ProjectListViewModel((app.project.list.ProjectListRepository) appComponent.provider260.get());
@@ -2823,7 +2837,7 @@ public abstract class AppComponent {
         }
 
         public final FeedbackActivity injectFeedbackActivity(FeedbackActivity activity) {
-            co.a0_2.a(activity, (ho.e_2) this.appComponent.provider208.get());
+            activity.setRepository((FeedbackRepository) this.appComponent.provider208.get());
             return activity;
         }
 
@@ -2852,7 +2866,7 @@ public abstract class AppComponent {
         }
 
         public final PreviewActivity injectPreviewActivity(PreviewActivity activity) {
-            cu.j_2.a(activity, (SetupSession) this.appComponent.provider28.get());
+            activity.configService = (SetupSession) this.appComponent.provider28.get();
             return activity;
         }
 
@@ -3061,7 +3075,7 @@ public abstract class AppComponent {
 
         @Override
         public void injectPhoneLoginStartFragment(PhoneLoginStartFragment fragment) {
-            injectPhoneLoginStartFragment(fragment);
+            injectPhoneLoginStartFragment2(fragment);
         }
 
         @Override
@@ -3256,7 +3270,7 @@ public abstract class AppComponent {
 
         public final MermaidFragment injectMermaidFragment(MermaidFragment fragment) {
             MermaidInjector.injectPresenter(fragment, (AuthAwareContentFetcher) this.appComponent.provider211.get());
-            MermaidInjector.injectLoader(fragment, (a_2) this.appComponent.provider215.get());
+            MermaidInjector.injectLoader(fragment, (ArtifactDetector) this.appComponent.provider215.get());
             return fragment;
         }
 
@@ -3287,7 +3301,7 @@ public abstract class AppComponent {
         /**
          * Each injection gets a new UmengSocialAuth, separate from the one case 74 builds.
          */
-        public final PhoneLoginStartFragment injectPhoneLoginStartFragment(PhoneLoginStartFragment fragment) {
+        public final PhoneLoginStartFragment injectPhoneLoginStartFragment2(PhoneLoginStartFragment fragment) {
             PhoneLoginStartFragmentFields.setPresenter(fragment, new UmengSocialAuth());
             return fragment;
         }

@@ -12,7 +12,6 @@ import app.startup2.EnvironmentProvider;
 
 import app.umeng.UmengConfigProvider;
 
-import app.provider3.EventConfigProvider;
 
 import app.push.PayloadProvider;
 
@@ -100,6 +99,12 @@ import app.auth2.AuthProvider;
 import app.homeconfig.SetupConfigProvider;
 import app.di7.PaymentComponent;
 import app.knowledge2.KnowledgeServiceProvider;
+import app.homeconfig.HasSkillsStore;
+import app.rating.RatingPromptRepositoryProvider;
+import app.rating.StoreIntentResolverProvider;
+import app.config3.TrialViewModelProvider;
+
+import app.service.SettingsProvider;
 
 import app.runtime.RuntimeProvider;
 
@@ -127,7 +132,7 @@ public abstract class ServiceComponentAggregate implements AppInjector,
         app.startup2.ConfigProvider,
         EnvironmentProvider,
         UmengConfigProvider,
-        EventConfigProvider,
+        app.provider3.ConfigProvider,
         PayloadProvider,
         DownloadServiceProvider,
         UploadTrackerProvider,
@@ -174,6 +179,11 @@ public abstract class ServiceComponentAggregate implements AppInjector,
         SetupConfigProvider,
         PaymentComponent,
         KnowledgeServiceProvider,
+        HasSkillsStore,
+        RatingPromptRepositoryProvider,
+        StoreIntentResolverProvider,
+        TrialViewModelProvider,
+        SettingsProvider,
         RuntimeProvider,
         ThirdBindHost,
         DatabaseLocatorModule.ServiceProvider,

@@ -1,0 +1,15 @@
+package app.locator;
+
+import app.abtest.AbTestApi;
+
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+import retrofit2.Retrofit;
+
+public abstract class SessionServiceLocator implements Provider {
+    public static AbTestApi resolve(Retrofit client) {
+        // The cast fails with ClassCastException unless the result is an AbTestApi.
+        return (AbTestApi) Preconditions.checkNotNullFromProvides(RepositoryModule.INSTANCE.provideAbtestService(client));
+    }
+}
