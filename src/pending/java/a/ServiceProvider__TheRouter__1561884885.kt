@@ -23,7 +23,7 @@ class ServiceProvider__TheRouter__1561884885 : Interceptor {
    */
   override fun <T> interception(clazz: Class<T>?, vararg params: Any?): T? {
     if (SessionProvider::class.java == clazz && params.size == 0) {
-      return ServiceLocator.getSessionProvider() as T
+      return ServiceLocator.getService() as T
     }
     return null
   }

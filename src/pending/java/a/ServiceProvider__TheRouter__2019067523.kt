@@ -2,7 +2,7 @@ package a
 
 import android.content.Context
 import app.artifact.download.SyncStore
-import app.download2.DownloadTaskUtils
+import app.download2.uiDownloader
 import com.therouter.flow.Digraph
 import com.therouter.inject.Interceptor
 import marker.GeneratedServiceMarker
@@ -23,7 +23,7 @@ class ServiceProvider__TheRouter__2019067523 : Interceptor {
    */
   override fun <T> interception(clazz: Class<T>?, vararg params: Any?): T? {
     if (SyncStore::class.java == clazz && params.size == 0) {
-      return DownloadTaskUtils.getDownloader() as T
+      return uiDownloader as T
     }
     return null
   }

@@ -9,12 +9,12 @@ import marker.GeneratedServiceMarker
 internal class ServiceProvider__TheRouter__31753413: Interceptor {
     // Returns the registered implementation for a service class requested without parameters, else null.
     override fun <T> interception(clazz: Class<T>, vararg params: Any?): T? {
-        // Matches by exact Class equality, so a subtype or supertype of StoreProvider is not
+        // Matches by exact Class equality, so a subtype or supertype of SyncGateway is not
         // served here and gets null.
-        if (app.scheduledtask.StoreProvider::class.java == clazz) {
+        if (app.sync.SyncGateway::class.java == clazz) {
             // Any argument, even a single null, makes the call skip this branch and return null.
             if (params.isEmpty()) {
-                return app.sync.SyncGateway.create() as T? 
+                return app.scheduledtask.StoreProvider.getSyncGateway() as T? 
             }
             
         }

@@ -11,11 +11,11 @@ internal class ServiceProvider__TheRouter__411687965: Interceptor {
     override fun <T> interception(clazz: Class<T>, vararg params: Any?): T? {
         // Only this exact class is matched. Interfaces it implements and subclasses of it fall
         // through to null.
-        if (app.push.AnalyticsServiceHelper::class.java == clazz) {
+        if (app.startup.AppStartupHook::class.java == clazz) {
             if (params.isEmpty()) {
                 // The cast is unchecked under erasure. A returned object of the wrong type fails
                 // only where the caller uses it as T.
-                return app.startup.AppStartupHook.getAnalytics() as T? 
+                return app.push.AnalyticsServiceHelper.getAnalytics() as T? 
             }
             
         }
