@@ -1,0 +1,15 @@
+package app.repository;
+
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+import knowledge.KnowledgeApi;
+
+import retrofit2.Retrofit;
+
+public abstract class RepositoryLocator implements Provider {
+    public static KnowledgeApi resolve(Retrofit client) {
+        // The cast fails with ClassCastException unless the result is a KnowledgeApi.
+        return (KnowledgeApi) Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideKnowledgeBaseService(client));
+    }
+}
