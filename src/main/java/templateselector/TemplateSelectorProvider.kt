@@ -1,7 +1,0 @@
-package templateselector
-
-/**
- * An entry point of the app component (app.di.ServiceComponentAggregate lists it); no caller reads
- * a member of it, so it declares none.
- */
-interface TemplateSelectorProvider
