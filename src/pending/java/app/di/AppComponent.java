@@ -260,6 +260,7 @@ import app.credits2.ProductSeedLoader;
 import app.credits2.ScoreRepository;
 import app.credits2.VoiceNoteBannerPrefs;
 import app.data.repository.RemoteDataSource;
+import app.data.repository.FavoriteRemoteDataSource;
 import app.database.provider.DatabaseProvider;
 import app.debug.SharedSessionViewModel;
 import app.devicelimit.DeviceLimitLogoutInjector;
@@ -1867,7 +1868,7 @@ public abstract class AppComponent {
                     case 125:
                         return new SkillListCache((Clock) appComponent.provider8.get());
                     case 126:
-                        return new gl.f_2((ProjectResourceApi) appComponent.provider127.get(), (ChatSessionApi) appComponent.provider119.get());
+                        return new FavoriteRemoteDataSource((ProjectResourceApi) appComponent.provider127.get(), (ChatSessionApi) appComponent.provider119.get());
                     case 127:
                         return ProjectResourceApiFactory.provideProjectResourceApi((Retrofit) appComponent.provider2.get());
                     case 128:
