@@ -527,6 +527,7 @@ import com.altavik.shared.chatv2.landemex.store.LandeMexStore;
 import com.altavik.shared.chatv2.landemex.store.SessionViewPreferenceStore;
 import com.cybetor.core.network.cookie.PersistentCookieJar;
 import datasource.DataSourceProvider;
+import datasource.MessageBadgeService;
 import dynamictext.AppVersionProvider;
 import dynamictext.DynamicTextCache;
 import dynamictext.DynamicTextRepository;
@@ -1757,7 +1758,7 @@ public abstract class AppComponent {
                     case 84:
                         return new DefaultResultHandler();
                     case 85:
-                        return new gk.b_2((ChatDataSource) appComponent.provider86.get(), (SdkApi) appComponent.provider10.get());
+                        return new MessageBadgeService((ChatDataSource) appComponent.provider86.get(), (SdkApi) appComponent.provider10.get());
                     case 86:
                         return new MessageRepositoryImpl((MessageApi) appComponent.provider87.get());
                     case 87:
@@ -2561,8 +2562,7 @@ public abstract class AppComponent {
                     case 20:
                         return new MyWorksViewModel(viewModelComponent.myWorksHelper());
                     case 21:
-                        // provider85 is cast to DataSourceProvider here while C() returns it as gk.b_2, so
-                        // that one object must pass both casts.
+                        // provider85 is the MessageBadgeService that getBadgeService() also returns.
                         return new MessageViewModel((ChatDataSource) appComponent.provider86.get(),
                                 (DataSourceProvider) appComponent.provider85.get());
                     case 22:
