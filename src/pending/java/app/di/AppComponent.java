@@ -1701,7 +1701,7 @@ public abstract class AppComponent {
                     case 58:
                         return UploadApiProvider.provideUploadApi((Retrofit) appComponent.provider2.get());
                     case 59:
-                        return jh.d_2.a();
+                        return app.di3.DataSourceProvider.provideDataSource();
                     case 60:
                         return new WakeLockHolder(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 61:
