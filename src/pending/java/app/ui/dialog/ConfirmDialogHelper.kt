@@ -39,7 +39,7 @@ object ConfirmDialogHelper {
         // Options are applied before show() is called. The shown fragment is returned so the
         // caller can keep or dismiss it.
         return SkyConfirmDialogFragment().apply {
-            setOptions(builder)
+            options = builder
         }.also { it.show(fragmentManager, tag) }
     }
 }

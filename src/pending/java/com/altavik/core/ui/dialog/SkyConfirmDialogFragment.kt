@@ -56,7 +56,7 @@ open class SkyConfirmDialogFragment : DialogFragment() {
         }
         // Copied here, before the dialog is created, so back presses and outside touches follow
         // the builder.
-        this.isCancelable = options!!.isCancelable
+        this.isCancelable = options!!.cancelable
     }
 
     override fun onStart() {
@@ -86,7 +86,7 @@ open class SkyConfirmDialogFragment : DialogFragment() {
         super.onCancel(dialog)
         // Runs only for back presses and outside touches; the buttons call dismiss(), which does
         // not reach onCancel.
-        options?.onCancelAction?.invoke()
+        options?.cancelAction?.invoke()
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -106,18 +106,18 @@ open class SkyConfirmDialogFragment : DialogFragment() {
         val options = options ?: return rootView
         rootView.apply {
             // Dialog title
-            findViewById<TextView>(IdRes.D).apply {
+            requireViewById<TextView>(IdRes.D).apply {
                 text = options.title
                 // An empty title hides the view so it takes no space.
                 visibility = if (options.title.isEmpty()) View.GONE else View.VISIBLE
             }
             // Dialog content
-            findViewById<TextView>(IdRes.C).apply {
+            requireViewById<TextView>(IdRes.C).apply {
                 text = options.content
                 visibility = if (options.content.isEmpty()) View.GONE else View.VISIBLE
             }
             // Positive action button
-            findViewById<TextView>(IdRes.A).apply {
+            requireViewById<TextView>(IdRes.A).apply {
                 // A null subtitle falls back to a default label string.
                 text = options.subtitle ?: getString(ResourceIds.D0)
                 applyButtonStyle(this)
@@ -130,11 +130,11 @@ open class SkyConfirmDialogFragment : DialogFragment() {
                 }
             }
             // Negative action button
-            findViewById<TextView>(IdRes.B).apply {
+            requireViewById<TextView>(IdRes.B).apply {
                 text = options.detail ?: getString(ResourceIds.d1)
                 applyButtonStyle(this)
                 // The background depends on isShowCheckbox.
-                setBackgroundResource(if (options.isShowCheckbox) ColorRes.f else ColorRes.e)
+                setBackgroundResource(if (options.showCheckbox) ColorRes.f else ColorRes.e)
                 setOnClickListener {
                     options.cancelAction?.invoke()
                     negativeClicked = true

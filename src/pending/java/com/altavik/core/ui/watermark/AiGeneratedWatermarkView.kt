@@ -11,14 +11,14 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import colors.ThemeColors
-import j0.a_2
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
+import androidx.core.widget.TextViewCompat
 import app.landemex.LogRegistry
-import m0.d_2
-import q.z_2
 import app.common.ids.ResourceIds
-import style.WatermarkStyle
-import z0.i_2
+import app.watermark.WatermarkStyle
+import theme.ColorRes
 
 /**
  * Text overlay that marks media as AI-generated.
@@ -27,7 +27,7 @@ public class AiGeneratedWatermarkView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : z_2(context, attrs, defStyleAttr) {
+) : AppCompatTextView(context, attrs, defStyleAttr) {
 
     private var style: WatermarkStyle = WatermarkStyle.ImageCompact
     private var shown: Boolean = false
@@ -164,21 +164,21 @@ public class AiGeneratedWatermarkView @JvmOverloads constructor(
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, WatermarkTextMeasures.IMAGE_COMPACT_SIZE_SP)
                 typeface = Typeface.create("sans-serif", Typeface.NORMAL)
                 setLineSpacing(0f, 1f)
-                setTextColor(a_2.b(context, ThemeColors.watermarkCompactText))
+                setTextColor(ContextCompat.getColor(context, ColorRes.watermarkCompactText))
                 setShadowLayer(
                     floatToPx(WatermarkTextMeasures.IMAGE_COMPACT_SHADOW_RADIUS_DP).toFloat(),
                     0f,
                     floatToPx(WatermarkTextMeasures.IMAGE_COMPACT_SHADOW_Y_DP).toFloat(),
-                    d_2.k(a_2.b(context, ThemeColors.watermarkShadow), 0x7F)
+                    ColorUtils.setAlphaComponent(ContextCompat.getColor(context, ColorRes.watermarkShadow), 0x7F)
                 )
             }
             // Media style anchors to the parent's bottom-end corner and needs no target views.
             WatermarkStyle.Media -> {
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, WatermarkTextMeasures.MEDIA_SIZE_SP)
                 typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
-                setTextColor(d_2.k(a_2.b(context, ThemeColors.watermarkMediaText), 0xE0))
+                setTextColor(ColorUtils.setAlphaComponent(ContextCompat.getColor(context, ColorRes.watermarkMediaText), 0xE0))
                 setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT)
-                i_2.m(this, intToPx(20))
+                TextViewCompat.setLineHeight(this, intToPx(20))
             }
         }
     }
