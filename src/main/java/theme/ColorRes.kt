@@ -10,6 +10,9 @@ object ColorRes {
     const val CODE_BACKGROUND = R.color.CODE_BACKGROUND
     const val CODE_BLOCK_BACKGROUND = R.color.CODE_BLOCK_BACKGROUND
     const val CODE_HEADER_BACKGROUND = R.color.CODE_HEADER_BACKGROUND
+    const val watermarkCompactText = R.color.watermarkCompactText
+    const val watermarkMediaText = R.color.watermarkMediaText
+    const val watermarkShadow = R.color.watermarkShadow
     const val D0 = R.color.D0
     const val DANGER = R.color.DANGER
     const val GUIDE_STATUS_BAR = R.color.GUIDE_STATUS_BAR

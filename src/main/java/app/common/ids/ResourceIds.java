@@ -1883,4 +1883,5 @@ public abstract class ResourceIds {
 	public static int APP_NOT_NOW = com.fenvetra.tiangong.R.string.mine_not_now;
 	public static int APP_OPEN_SETTINGS = com.fenvetra.tiangong.R.string.mine_open_settings;
 	public static int APP_ALLOW = com.fenvetra.tiangong.R.string.mine_allow;
+	public static int aiGeneratedWatermarkText = R.string.ai_generated_watermark_text;
 }
