@@ -1,0 +1,8 @@
+package app.homeconfig
+
+/**
+ * Implementers expose a HomeConfigServiceImpl through skillsStore.
+ */
+internal interface HasSkillsStore {
+    val skillsStore: HomeConfigServiceImpl
+}
