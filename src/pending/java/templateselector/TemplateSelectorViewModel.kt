@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-class TemplateSelectorViewModel(private val repository: TemplateRepository) : ViewModel() {
+class TemplateSelectorViewModel internal constructor(private val repository: TemplateRepository) : ViewModel() {
     private val _uiState = MutableStateFlow(TemplateSelectorUiState())
     val uiState: StateFlow<TemplateSelectorUiState> = _uiState
 
@@ -114,7 +114,7 @@ class TemplateSelectorViewModel(private val repository: TemplateRepository) : Vi
         val state = _uiState.value
         val paging = state.currentPagingOrEmpty()
         // Fires within the last three items, e.g. with 20 templates from visible index 17.
-        if (visibleItemIndex >= paging.templates.size - 3 && paging.hasMore && !paging.isBusy()) {
+        if (visibleItemIndex >= paging.templates.size - 3 && paging.hasMore && !paging.isBusy) {
             loadPage(state.selectedIndex, refresh = false)
         }
     }
@@ -126,7 +126,7 @@ class TemplateSelectorViewModel(private val repository: TemplateRepository) : Vi
         // Read after the update so the key uses the newly selected category.
         val paging = _uiState.value.currentPaging()
         // An empty entry with an error is not reloaded here; loaded or in-flight entries are kept.
-        if (paging == null || (paging.templates.isEmpty() && paging.error == null && !paging.isBusy())) {
+        if (paging == null || (paging.templates.isEmpty() && paging.error == null && !paging.isBusy)) {
             loadPage(index, refresh = true)
         }
     }
