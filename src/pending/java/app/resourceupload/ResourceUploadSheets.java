@@ -5,7 +5,10 @@ import androidx.fragment.app.FragmentManager;
 import com.cybetor.core.models.add_resource.ResourceTrackFrom;
 import com.cybetor.core.models.add_resource.ResourceUploadConfig;
 
-import mx.l_2;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /** @noinspection ALL */
 public interface ResourceUploadSheets {
@@ -16,14 +19,14 @@ public interface ResourceUploadSheets {
             FragmentManager fm,
             ResourceUploadConfig config,
             ResourceTrackFrom from,
-            l_2 onFilePicker,
-            l_2 onFolderPicker,
-            l_2 onUrlSubmit,
-            l_2 onDocbase,
-            l_2 onUploadSuccess,
-            l_2 onOssVerify,
-            l_2 onTaskCreated,
-            l_2 onKbStateChanged);
+            Function1<? super List<Object>, Unit> onFilePicker,
+            Function1<? super List<Object>, Unit> onFolderPicker,
+            Function1<? super Boolean, Unit> onUrlSubmit,
+            Function1<Object, Unit> onDocbase,
+            Function1<Object, Unit> onUploadSuccess,
+            Function1<Object, Unit> onOssVerify,
+            Function1<Object, Unit> onTaskCreated,
+            Function1<Object, Unit> onKbStateChanged);
 
     /**
      * Each mask bit marks an omitted argument, counting fm as bit 0. So 4 is source, and 16
@@ -42,7 +45,7 @@ public interface ResourceUploadSheets {
             self.showUploadLimitProSheet(fm, requestCode, source);
         }
 
-        public static void showAddBottomSheet(ResourceUploadSheets self, FragmentManager fm, ResourceUploadConfig config, ResourceTrackFrom from, l_2 onFilePicker, l_2 onFolderPicker, l_2 onUrlSubmit, l_2 onDocbase, l_2 onUploadSuccess, l_2 onOssVerify, l_2 onTaskCreated, l_2 onKbStateChanged, int mask, Object marker) {
+        public static void showAddBottomSheet(ResourceUploadSheets self, FragmentManager fm, ResourceUploadConfig config, ResourceTrackFrom from, Function1<? super List<Object>, Unit> onFilePicker, Function1<? super List<Object>, Unit> onFolderPicker, Function1<? super Boolean, Unit> onUrlSubmit, Function1<Object, Unit> onDocbase, Function1<Object, Unit> onUploadSuccess, Function1<Object, Unit> onOssVerify, Function1<Object, Unit> onTaskCreated, Function1<Object, Unit> onKbStateChanged, int mask, Object marker) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: showAddBottomSheet");
             }
