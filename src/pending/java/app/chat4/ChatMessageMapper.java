@@ -3,8 +3,8 @@ package app.chat4;
 import com.altavik.shared.chatv2.dto.ChatV2MessageDtoSurrogate;
 import com.altavik.shared.chatv2.dto.ChatV2VoteDto;
 
-import app.markdown.ast.f0_2;
-import app.markdown.ast.j_2;
+import kotlinx.serialization.json.JsonObject;
+import kotlinx.serialization.json.JsonElement;
 
 /**
  * hasVoteField lives only on the message, not the surrogate, so callers must supply it when
@@ -32,8 +32,8 @@ public abstract class ChatMessageMapper {
         String cardType = chatV2MessageDto.getCardType();
         String questionId = chatV2MessageDto.getQuestionId();
         String requestId = chatV2MessageDto.getRequestId();
-        j_2 content = chatV2MessageDto.getContent();
-        f0_2 metadata = chatV2MessageDto.getMetadata();
+        JsonElement content = chatV2MessageDto.getContent();
+        JsonObject metadata = chatV2MessageDto.getMetadata();
         // Without the flag the vote is dropped, so a message built with hasVoteField false never
         // writes a vote even if one is set.
         ChatV2VoteDto vote = chatV2MessageDto.getHasVoteField() ? chatV2MessageDto.getVote() : null;

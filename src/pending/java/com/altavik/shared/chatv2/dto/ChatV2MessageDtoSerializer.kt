@@ -1,8 +1,8 @@
 package com.altavik.shared.chatv2.dto
 
 import app.chat4.ChatV2MessageDto
-import chat.toMessage
-import chat.toSurrogate
+import app.chat4.ChatMessageMapper.toMessage
+import app.chat4.ChatMessageMapper.toSurrogate
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.descriptors.SerialDescriptor
