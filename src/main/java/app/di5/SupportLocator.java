@@ -1,0 +1,17 @@
+package app.di5;
+
+import app.quamevik.QuameVikApi;
+
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+import retrofit2.Retrofit;
+
+public abstract class SupportLocator implements Provider {
+    /**
+     * The cast fails with ClassCastException unless the result is a QuameVikApi.
+     */
+    public static QuameVikApi resolve(Retrofit client) {
+        return (QuameVikApi) Preconditions.checkNotNullFromProvides(ServiceModule.ServiceProviders.createQuameVikApi(client));
+    }
+}
