@@ -18,6 +18,6 @@ data class LandeMexSharedSessionUiState(
     val turnCount: Int = 0,
     val fromSnapshot: Boolean = false,
     val contentState: ContentState = ContentState(),
-    val error: EmailDraftRepository? = null,
+    val error: ShareLoadError? = null,
     val errorMessage: String? = null,
 )

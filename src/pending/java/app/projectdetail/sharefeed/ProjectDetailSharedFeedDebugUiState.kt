@@ -15,6 +15,6 @@ internal data class ProjectDetailSharedFeedDebugUiState(
     val feeds: List<ChatTurn> = emptyList(),
     val messageCount: Int = 0,
     val turnCount: Int = 0,
-    val error: SharedFeedError? = null,
+    val error: ShareError? = null,
     val errorMessage: String? = null,
 )

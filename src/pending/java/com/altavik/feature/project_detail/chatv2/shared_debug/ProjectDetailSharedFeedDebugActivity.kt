@@ -43,7 +43,7 @@ import chat.pptoutline.PayloadJsonMapper
 import resources.R
 import app.projectdetail.sharefeed.ChatFlow
 import app.projectdetail.sharefeed.IntentShareTokenReader
-import sharedfeed.ShareError
+import app.projectdetail.sharefeed.ShareError
 import app.projectdetail.sharefeed.ShareFeedBaseActivity
 import sharetoken.FolderActions
 import insets.EdgeToEdgeUtils

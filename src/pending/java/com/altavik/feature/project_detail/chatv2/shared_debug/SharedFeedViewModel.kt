@@ -10,7 +10,7 @@ import app.pagestate.ListLoadState
 import app.project.ChatVersion
 import app.projectdetail.sharefeed.ChatFlow
 import app.projectdetail.sharefeed.ProjectDetailSharedFeedDebugUiState
-import app.projectdetail.sharefeed.ShareErrorCode
+import app.projectdetail.sharefeed.ShareError
 import app.projectdetail.sharefeed.ShareSnapshotCache
 import app.projectdetail.sharefeed.ShareSourceMapper
 import app.projectdetail.sharefeed.ShareTokenSource
@@ -73,7 +73,7 @@ internal class SharedFeedViewModel(
             autoExpandedStableIds = emptySet()
             _state.value = ProjectDetailSharedFeedDebugUiState(
                 listState = ListLoadState.ERROR,
-                error = ShareErrorCode.InvalidToken,
+                error = ShareError.InvalidToken,
             )
             return
         }
@@ -218,9 +218,9 @@ internal class SharedFeedViewModel(
         when (this) {
             // Matches the data objects by equality. Other ShareFeedError subclasses fall to
             // LoadFailed.
-            ShareFeedError.InvalidToken -> ShareErrorCode.InvalidToken
-            ShareFeedError.ShareNotFound -> ShareErrorCode.ShareNotFound
-            else -> ShareErrorCode.LoadFailed
+            ShareFeedError.InvalidToken -> ShareError.InvalidToken
+            ShareFeedError.ShareNotFound -> ShareError.ShareNotFound
+            else -> ShareError.LoadFailed
         }
 
     private companion object {
