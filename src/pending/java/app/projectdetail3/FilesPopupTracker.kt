@@ -1,6 +1,7 @@
 package app.projectdetail3
 
 import analytics3.EventType
+import app.project.list.MenuIconType
 
 /**
  * Only builds events; nothing is reported until the caller invokes send() on the result.
@@ -11,7 +12,7 @@ object FilesPopupTracker {
     private const val eventCodeShareClick = "project_files_popup_share_click"
     private const val eventCodeMorePanelShow = "project_files_popup_more_panel_show"
 
-    fun viewClickEvent(projectId: String, projectType: String, from: MyWorksEntryFrom): ProjectDetailFilesPopupTrackEvent {
+    fun viewClickEvent(projectId: String, projectType: String, from: MenuIconType): ProjectDetailFilesPopupTrackEvent {
         return ProjectDetailFilesPopupTrackEvent(
             eventName = eventCodeViewClick,
             type = EventType.CLICK,
@@ -21,7 +22,7 @@ object FilesPopupTracker {
         )
     }
 
-    fun downloadClickEvent(projectId: String, projectType: String, from: MyWorksEntryFrom): ProjectDetailFilesPopupTrackEvent {
+    fun downloadClickEvent(projectId: String, projectType: String, from: MenuIconType): ProjectDetailFilesPopupTrackEvent {
         return ProjectDetailFilesPopupTrackEvent(
             eventName = eventCodeDownloadClick,
             type = EventType.CLICK,
@@ -31,7 +32,7 @@ object FilesPopupTracker {
         )
     }
 
-    fun shareClickEvent(projectId: String, projectType: String, from: MyWorksEntryFrom): ProjectDetailFilesPopupTrackEvent {
+    fun shareClickEvent(projectId: String, projectType: String, from: MenuIconType): ProjectDetailFilesPopupTrackEvent {
         return ProjectDetailFilesPopupTrackEvent(
             eventName = eventCodeShareClick,
             type = EventType.CLICK,
@@ -44,7 +45,7 @@ object FilesPopupTracker {
     /**
      * The panel appearing is logged as SHOW; the three button events use CLICK.
      */
-    fun morePanelShowEvent(projectId: String, projectType: String, from: MyWorksEntryFrom): ProjectDetailFilesPopupTrackEvent {
+    fun morePanelShowEvent(projectId: String, projectType: String, from: MenuIconType): ProjectDetailFilesPopupTrackEvent {
         return ProjectDetailFilesPopupTrackEvent(
             eventName = eventCodeMorePanelShow,
             type = EventType.SHOW,
@@ -61,7 +62,7 @@ object FilesPopupTracker {
     private fun buildEventSpec(
         projectId: String,
         projectType: String,
-        from: MyWorksEntryFrom
+        from: MenuIconType
     ): Map<String, String> {
         return mapOf(
             "project_type" to projectType,

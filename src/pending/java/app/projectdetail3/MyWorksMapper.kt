@@ -22,7 +22,7 @@ internal fun List<ProjectDetailMyWorksItem>.withDownloadStatus(
 
 // Key used to match runtime download state: title, then "id_version", then id.
 internal fun ProjectDetailMyWorksRow.downloadKey(): String {
-    return firstNonBlank(displayTitle, idWithVersion(artifactId, version), artifactId)
+    return firstNonBlank(displayTitleOrNull(), idWithVersion(artifactId, version), artifactId)
 }
 
 internal fun ProjectDetailMyWorksRow.hasSkillTag(): Boolean {
@@ -34,10 +34,10 @@ internal fun ProjectDetailMyWorksRow.hasSkillTag(): Boolean {
 }
 
 internal fun ProjectDetailMyWorksRow.collectTagNames(): List<String> {
+    // The URLs come in their index order.
     return fileUrl
-        .filter { it.url.isNotBlank() }
-        .sortedWith(compareBy({ it.index ?: 0 }, { it.url }))
-        .map { it.url.trim() }
+        .filter { it.isNotBlank() }
+        .map { it.trim() }
 }
 
 internal fun firstNonBlank(vararg values: String?): String {

@@ -42,10 +42,14 @@ data class ProjectDetailMyWorksRow(
         val artifactName = resolveName()
         // The resolved name is only a candidate for rows carrying the skill tag.
         val resolvedTitle = joinNonBlank(
-            artifactName.takeIf { hasSkillTag(this) },
+            artifactName.takeIf { hasSkillTag() },
             id,
             artifactId,
         )
         return resolvedTitle.takeIf { it.isNotBlank() }
     }
 }
+
+/** The first non-blank value, trimmed, or an empty string. */
+private fun joinNonBlank(vararg values: String?): String =
+    values.firstOrNull { !it.isNullOrBlank() }?.trim().orEmpty()
