@@ -34,10 +34,10 @@ internal fun ProjectDetailMyWorksRow.hasSkillTag(): Boolean {
 }
 
 internal fun ProjectDetailMyWorksRow.collectTagNames(): List<String> {
-    // The URLs come in their index order.
     return fileUrl
-        .filter { it.isNotBlank() }
-        .map { it.trim() }
+        .filter { it.url.isNotBlank() }
+        .sortedWith(compareBy({ it.index ?: 0 }, { it.url }))
+        .map { it.url.trim() }
 }
 
 internal fun firstNonBlank(vararg values: String?): String {

@@ -20,7 +20,7 @@ data class ProjectDetailMyWorksRow(
     val viewType: String = "",
     val name: String = "",
     val title: String = "",
-    val fileUrl: List<String> = emptyList(),
+    val fileUrl: List<ProjectFileUrl> = emptyList(),
     val previewUrl: String = "",
     val zipUrl: String = "",
     val pdfUrl: String = "",

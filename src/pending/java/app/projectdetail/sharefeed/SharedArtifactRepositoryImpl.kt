@@ -31,32 +31,32 @@ internal class SharedArtifactRepositoryImpl(
         /**
          * The shared view always uses CHAT_V2 with blank identifiers.
          */
-        override val chatContext: ProjectDetailSessionIdentity = ProjectDetailSessionIdentity(
+        val chatContext: ProjectDetailSessionIdentity = ProjectDetailSessionIdentity(
             ChatVersion.CHAT_V2,
             "",
             "",
             "",
         )
 
-        override suspend fun fetchWorks(refresh: Boolean, pageToken: String?): ProjectDetailMyWorksPage {
+        override suspend fun fetchWorks(forceRefresh: Boolean, pageToken: String?): ProjectDetailMyWorksPage {
             // With no page token, the first page comes from requestShareStatus. Later pages come
             // from requestShare with that page token.
             val page = if (pageToken.isNullOrBlank()) {
-                repository.requestShareStatus(shareToken = cursor)
+                repository.requestShareStatus(shareUrl = cursor)
             } else {
-                repository.requestShare(shareToken = cursor, pageToken = pageToken)
+                repository.requestShare(shareToken = cursor, cursor = pageToken)
             }
             // The backend token replaces the stored one before mapping, and every later request
             // uses it.
             cursor = page.shareToken
-            // hasMore is always false here. Whether more pages exist is signalled only by
-            // nextPageToken.
+            // A shared page never comes from the cache. Whether more pages exist is signalled only
+            // by nextPageToken.
             return ProjectDetailMyWorksPage(
                 items = page.items.map { it.toArtifact() },
                 total = page.total,
-                hasMore = false,
+                fromCache = false,
                 nextPageToken = page.nextPageToken,
-                null,
+                error = null,
             )
         }
     }
@@ -87,7 +87,7 @@ private fun ChatV2ArtifactVersionRowDto.toArtifact(): ProjectDetailMyWorksRow {
         mimeType = mimeType,
         businessType = businessType,
         softInterceptHit = softInterceptHit,
-        createdAtEpochSeconds = createdAt,
+        createdAt = createdAt,
         podcastInfo = podcastInfo?.let { d ->
             ArtifactPodcastInfo(
                 mp3Url = d.mp3Url,

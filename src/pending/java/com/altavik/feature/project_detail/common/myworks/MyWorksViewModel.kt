@@ -375,7 +375,7 @@ internal class MyWorksViewModel(
         // therefore see failures only through page.error, and a failure never triggers the remote
         // follow-up.
         val result = runCatching {
-            port.fetchWorks(forceRemote = forceRemote, pageToken = pageToken)
+            port.fetchWorks(forceRefresh = forceRemote, pageToken = pageToken)
         }
         return result.fold(
             onSuccess = { it },
