@@ -1,13 +1,13 @@
 package app.credits
 
-import artifact.ArtifactSource
+import app.repository.CreditsRepository
 
 /**
- * Supplies the current [ArtifactSource].
+ * Supplies the current [CreditsRepository].
  */
 interface ProjectDetailProvider {
     /**
      * Read-only here; callers cannot replace the source through this interface.
      */
-    val artifactSource: ArtifactSource
+    val artifactSource: CreditsRepository
 }

@@ -4,9 +4,11 @@ import app.repository.CreditsRepository;
 
 import com.zallerio.lib.toolkit.App;
 
+import dagger.hilt.EntryPoints;
+
 public abstract class CreditsLocator {
     public static final CreditsRepository getCreditsRepository() {
         // Resolved again through the application instance on every call.
-        return ((ProjectDetailProvider) wv.a_2.a(App.INSTANCE, ProjectDetailProvider.class)).getArtifactSource();
+        return ((ProjectDetailProvider) EntryPoints.get(App.app, ProjectDetailProvider.class)).getArtifactSource();
     }
 }

@@ -2,6 +2,8 @@ package app.artifact6;
 
 import com.zallerio.lib.toolkit.App;
 
+import dagger.hilt.EntryPoints;
+
 public abstract class ArtifactStoreAccess {
     /**
      * Same result as getArtifactStore, so it may also be null.
@@ -11,17 +13,12 @@ public abstract class ArtifactStoreAccess {
     }
 
     public static final ArtifactDownloadReporter getArtifactStore() {
-        Object result;
         // Any Throwable from the lookup or the HasDownloadReporter cast is caught here instead of
-        // reaching callers.
+        // reaching callers; a failed lookup yields null.
         try {
-            yw.o_2.a_2 companion = yw.o_2.b;
-            result = yw.o_2.b(((HasDownloadReporter) wv.a_2.a(App.INSTANCE_2, HasDownloadReporter.class)).getDownloadReporter());
+            return ((HasDownloadReporter) EntryPoints.get(App.app, HasDownloadReporter.class)).getDownloadReporter();
         } catch (Throwable th) {
-            yw.o_2.a_2 companion = yw.o_2.b;
-            result = yw.o_2.b(yw.p_2.a(th));
+            return null;
         }
-        // A failed lookup yields null
-        return (ArtifactDownloadReporter) (yw.o_2.g(result) ? null : result);
     }
 }
