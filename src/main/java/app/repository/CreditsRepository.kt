@@ -1,7 +1,7 @@
 package app.repository
 
 /**
- * The credits service looked up through the router. Nothing calls a member of it yet, and
- * NoOpCredits implements it with nothing, so it declares none.
+ * The credits repository that CreditsLocator hands out through the app component; no caller reads
+ * a member of it yet (NoOpCredits is the component's one).
  */
 interface CreditsRepository

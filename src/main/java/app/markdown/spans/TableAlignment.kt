@@ -1,6 +1,8 @@
 package app.markdown.spans
 
-/** Horizontal alignment of a markdown table column, from its separator cell (":---", "---:", ":---:"). */
+/**
+ * Alignment of a markdown table column, as the colons of its delimiter cell give it.
+ */
 enum class TableAlignment {
     Start,
     Center,

@@ -1,0 +1,19 @@
+package app.service2;
+
+import androidx.annotation.NonNull;
+
+import retrofit2.Retrofit;
+import app.credits2.PaymentApi;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+// Resolves PaymentApi for a given chat payload using the service factory
+public abstract class ServiceLocator implements Provider {
+
+    @NonNull
+    public static PaymentApi resolveService(@NonNull Retrofit payload) {
+        // The result is cast to PaymentApi, and any other service type fails with
+        // ClassCastException.
+        return (PaymentApi) Preconditions.checkNotNullFromProvides(ServiceFactory.INSTANCE.createService(payload));
+    }
+}
