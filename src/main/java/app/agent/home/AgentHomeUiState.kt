@@ -31,7 +31,7 @@ internal data class AgentHomeUiState(
     val isDeepResearch: Boolean = false,
     val selectedModelKey: String?,
     val networkingEnabled: Boolean,
-    val recommendSkills: List<String> = emptyList(),
+    val recommendSkills: List<HomeInputReference> = emptyList(),
     val inputSnapshot: HomeInputSnapshot? = null,
     val homeInputOverlayVisible: Boolean = false,
     val homeInputKeyboardVisible: Boolean = false

@@ -11,6 +11,7 @@ import com.cybetor.core.models.model_selector.AgentModeSwitchConfig
 import com.cybetor.core.models.model_selector.AgentModeSwitchInteraction
 import com.cybetor.core.models.model_selector.AgentModeSwitchResult
 import com.cybetor.core.models.model_selector.AgentModeSwitchTracking
+import com.cybetor.core.models.model_selector.ModelSelectorOption
 import com.cybetor.core.models.model_selector.PrimarySkillModelConfigTracking
 import com.cybetor.core.models.skill.LlmModel
 import com.therouter.TheRouter
@@ -29,6 +30,7 @@ import app.home.input2.HomeInputSnapshot
 import app.membership.FeedState
 import app.evvaren.config.SessionSource
 import app.skill.capability.MediaKind
+import app.skill.capability.ModelSelectionResolver
 import app.skill.capability.ModelSelectionStore
 import app.skill.capability.SkillTypeResolver
 import app.result.SdkApi
@@ -95,8 +97,8 @@ internal class AgentHomeViewModel(
      * are full, tryEmit returns false and the event is lost; with no collector the event is
      * dropped.
      */
-    private val _events = MutableSharedFlow<InputHost>(extraBufferCapacity = 4)
-    val events: SharedFlow<InputHost> = _events.asSharedFlow()
+    private val _events = MutableSharedFlow<AgentHomeOpenEvent>(extraBufferCapacity = 4)
+    val events: SharedFlow<AgentHomeOpenEvent> = _events.asSharedFlow()
 
     /**
      * Each locale event reloads the config with a context wrapped for the new locale.
@@ -298,19 +300,19 @@ internal class AgentHomeViewModel(
                 }
                 ?: agentSwitchConfig?.let { resolveDefaultMode(it) }
                 ?: AgentMode.Pro
-            val rememberedSelection = ModelSelectionStore.getSelection(
-                user = currentUser(),
-                kind = MediaKind.GENERAL
-            )
+            val rememberedSelection = ModelSelectionStore.getSelection(currentUser(), MediaKind.GENERAL)
             val savedModelKey = modelSelectionStore.getLlmModel(config.agentId)
-            val resolution = ModelSelectionResolver.resolve(
+            // The stored key of this agent is the default; a remembered choice of the user wins.
+            val resolution = ModelSelectionResolver.resolveSelection(
+                MediaKind.GENERAL,
                 modelOptions,
-                agentSwitchConfig,
-                rememberedSelection,
-                agentMode,
-                savedModelKey
+                { (it as? ModelSelectorOption)?.modelKey },
+                savedModelKey ?: agentSwitchConfig?.selectedLlmModel?.modelKey,
+                null,
+                null,
+                rememberedSelection
             )
-            val selectedModelKey = resolution.selectedModelKey
+            val selectedModelKey = (resolution.model as? ModelSelectorOption)?.modelKey
             val networkingEnabled = modelSelectionStore.isNetworkingSelected(config.agentId) ?: true
             currentState.copy(
                 sceneGuides = guides,
@@ -319,13 +321,13 @@ internal class AgentHomeViewModel(
                 selectedGuideDescription = guide.description,
                 agentId = config.agentId,
                 modelOptions = modelOptions,
-                agentModeSwitchConfig = agentSwitchConfig?.withModelSelection(
-                    resolution.agentMode,
+                agentModeSwitchConfig = agentSwitchConfig?.withSelectedModel(
+                    agentMode,
                     selectedModelKey,
                     currentState.isDeepResearch
                 ),
                 agentModeSwitchConfigs = config.agentModeSwitchConfigs,
-                agentMode = resolution.agentMode,
+                agentMode = agentMode,
                 selectedModelKey = selectedModelKey,
                 networkingEnabled = networkingEnabled,
                 recommendSkills = config.recommendSkills
@@ -405,8 +407,7 @@ internal class AgentHomeViewModel(
                 selectedMode = agentMode,
                 selectedLlmModel = llmModel,
                 isDeepResearch = isDeepResearch,
-                isPlain = current.agentId != AgentType.ChatAgent.skillId,
-                source = "home_input",
+                trackFrom = "home_input",
                 vipType = config.vipType,
                 tracking = config.tracking
             )
@@ -461,7 +462,9 @@ internal class AgentHomeViewModel(
                     null
                 else
                     llmModel.modelName?.takeUnless { it.isBlank() },
-                recommendQueries = current.modelOptions,
+                modelOptions = current.modelOptions.map {
+                    HomeInputLlmModel(it.modelName, it.modelKey, it.iconUrl.orEmpty(), it.darkIconUrl.orEmpty(), it.description.orEmpty(), null, it.limitOfferText.orEmpty())
+                },
                 networkingEnabled = current.networkingEnabled,
                 from = current.agentId
             ).let { selectedSnapshot ->
@@ -552,22 +555,22 @@ internal class AgentHomeViewModel(
 
     fun updateExpanded(expand: Boolean) {
         _uiState.update { currentState ->
-            if (currentState.isHomeInputKeyboardVisible == expand) {
+            if (currentState.homeInputKeyboardVisible == expand) {
                 currentState
             } else {
-                currentState.copy(isHomeInputKeyboardVisible = expand)
+                currentState.copy(homeInputKeyboardVisible = expand)
             }
         }
     }
 
     fun updateVisible(visible: Boolean) {
         _uiState.update { currentState ->
-            if (currentState.isHomeInputOverlayVisible == visible) {
+            if (currentState.homeInputOverlayVisible == visible) {
                 currentState
             } else {
                 currentState.copy(
-                    isHomeInputOverlayVisible = visible,
-                    isHomeInputKeyboardVisible = currentState.isHomeInputKeyboardVisible && visible
+                    homeInputOverlayVisible = visible,
+                    homeInputKeyboardVisible = currentState.homeInputKeyboardVisible && visible
                 )
             }
         }
@@ -579,7 +582,7 @@ internal class AgentHomeViewModel(
 
     /**
      * Recommended-skill metadata is merged in first. The snapshot's mode, deep research flag and
-     * model key are adopted only outside primary skill mode and when canUseModelIn accepts the
+     * model key are adopted only outside primary skill mode and when canUseModel accepts the
      * current options. A non-Custom snapshot clears selectedModelKey.
      */
     fun applySnapshot(snapshot: HomeInputSnapshot) {
@@ -599,7 +602,7 @@ internal class AgentHomeViewModel(
                 ?.takeIf { key -> current.modelOptions.any { it.modelKey == key } }
             val useSnapshotSelection = !isPrimarySkillModelMode && canUseModel
             current.copy(
-                inputPreview = current.inputPreview.copy(previewItems = previewItems),
+                inputPreview = current.inputPreview.copy(segments = previewItems),
                 agentModeSwitchConfig = if (useSnapshotSelection) {
                     mergedSnapshot.agentModeSwitchConfig ?: current.agentModeSwitchConfig
                 } else {
@@ -636,7 +639,7 @@ internal class AgentHomeViewModel(
         }
     }
 
-    private fun HomeInputSnapshot.toPreviewItems() = AgentSnapshotMapper.buildGuideItems(this)
+    private fun HomeInputSnapshot.toPreviewItems() = AgentSnapshotMapper.collectItems(this)
 
     private fun mergeSnapshotSkills(
         snapshot: HomeInputSnapshot,
@@ -674,19 +677,14 @@ internal class AgentHomeViewModel(
                 ?: matched.legacySubOfficeId
                 ?: legacySubOfficeId,
             inputFrameConfig = matched.inputFrameConfig ?: inputFrameConfig,
-            subtitle = matched.subtitle ?: subtitle,
-            description = matched.description ?: description,
-            refType = matched.refType ?: refType,
-            jumpUrl = matched.jumpUrl ?: jumpUrl,
-            extra = matched.extra ?: extra,
-            sortIndex = matched.sortIndex ?: sortIndex
+            refType = matched.refType ?: refType
         )
     }
 
     fun saveDraft() {
         val state = _uiState.value
         _events.tryEmit(
-            InputHost.sendEvent(
+            AgentHomeOpenEvent.createRecommendSkillsEvent(
                 agentId = state.agentId,
                 agentMode = state.resolveAgentMode(),
                 isDeepResearch = state.resolveDeepResearch(),
@@ -695,9 +693,14 @@ internal class AgentHomeViewModel(
                 modelOptions = state.modelOptions,
                 networkingEnabled = state.networkingEnabled,
                 recommendSkills = state.recommendSkills,
-                currentSnapshot = state.inputSnapshot,
-                draftStrategy = if (state.isInputPreviewReady) DraftStrategy.SUPPRESS else DraftStrategy.RESTORE
-            )
+                inputSnapshot = state.inputSnapshot
+            ).let { event ->
+                event.copy(
+                    request = event.request.copy(
+                        draftStrategy = if (state.isInputPreviewReady) DraftStrategy.SUPPRESS else DraftStrategy.RESTORE
+                    )
+                )
+            }
         )
     }
 
@@ -706,7 +709,7 @@ internal class AgentHomeViewModel(
         val card = state.selectedCard
         analytics.trackShowcaseInputClick(card)
         _events.tryEmit(
-            InputHost.editEvent(
+            AgentHomeOpenEvent.createRecommendSkillsEvent(
                 agentId = state.agentId,
                 agentMode = state.resolveAgentMode(),
                 isDeepResearch = state.resolveDeepResearch(),
@@ -715,7 +718,7 @@ internal class AgentHomeViewModel(
                 modelOptions = state.modelOptions,
                 networkingEnabled = state.networkingEnabled,
                 recommendSkills = state.recommendSkills,
-                currentSnapshot = state.inputSnapshot
+                inputSnapshot = state.inputSnapshot
             )
         )
     }
@@ -725,9 +728,9 @@ internal class AgentHomeViewModel(
         val card = state.selectedCard
         // Without a card or with a blank skillId, no analytics or event is sent.
         if (card == null || card.skillId.isBlank()) return
-        analytics.trackShowcaseClick(card)
+        analytics.trackShowcaseTryItClick(card)
         _events.tryEmit(
-            InputHost.showcaseEvent(
+            AgentHomeOpenEvent.createShowcaseTryItEvent(
                 agentId = state.agentId,
                 guide = card,
                 agentMode = state.resolveAgentMode(),
@@ -737,7 +740,7 @@ internal class AgentHomeViewModel(
                 modelOptions = state.modelOptions,
                 networkingEnabled = state.networkingEnabled,
                 recommendSkills = state.recommendSkills,
-                currentSnapshot = state.inputSnapshot
+                inputSnapshot = state.inputSnapshot
             )
         )
     }
@@ -749,11 +752,8 @@ internal class AgentHomeViewModel(
     private fun applyUserSettings() {
         _uiState.update { current ->
             AgentStateReducer.reduce(
-                current = current,
-                selection = ModelSelectionStore.getSelection(
-                    user = currentUser(),
-                    kind = MediaKind.GENERAL
-                )
+                state = current,
+                memory = ModelSelectionStore.getSelection(currentUser(), MediaKind.GENERAL)
             )
         }
     }
@@ -764,16 +764,13 @@ internal class AgentHomeViewModel(
     fun saveModelSelection(agentMode: AgentMode, selectedModel: LlmModel?) {
         if (agentMode == AgentMode.Custom) {
             ModelSelectionStore.saveCustomSelection(
-                user = currentUser(),
-                kind = MediaKind.GENERAL,
+                accountGroupKey = currentUser(),
+                capability = MediaKind.GENERAL,
                 modelKey = selectedModel?.modelKey,
                 modelName = selectedModel?.modelName
             )
         } else {
-            ModelSelectionStore.saveAutoSelection(
-                user = currentUser(),
-                kind = MediaKind.GENERAL
-            )
+            ModelSelectionStore.saveAutoSelection(currentUser(), MediaKind.GENERAL)
         }
         if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers.isNotEmpty()) {
             val state = if (agentMode == AgentMode.Custom) "custom_explicit" else "auto_explicit"
@@ -791,7 +788,7 @@ internal class AgentHomeViewModel(
      */
     fun applyRequestDefaults(request: HomeInputOpenRequest): HomeInputOpenRequest {
         val state = _uiState.value
-        val recommendSkills = resolveRecommendSkills(state.recommendSkills, ::cachedRecommendSkills)
+        val recommendSkills = pickRecommendSkills(state.recommendSkills, ::cachedRecommendSkills).filterIsInstance<HomeInputReference>()
         val restoreDraftState = request.draftStrategy != DraftStrategy.IGNORE
         val plainRequest = request.isPlainRequest()
         // This is true when the request names a skill, scene, prompt or case, or when its from
@@ -807,7 +804,7 @@ internal class AgentHomeViewModel(
             ?: state.agentId.takeUnless { matchedRecommendSkill }
         val defaultMode = request.agentMode
             ?: state.resolveAgentMode(restoreDraftState)
-        val defaultDeepResearch = request.deepResearch
+        val defaultDeepResearch = request.isDeepResearch
             ?: state.resolveDeepResearch(restoreDraftState)
         val defaultSwitchConfig = request.agentModeSwitchConfig
             ?: state.resolveSwitchConfig(restoreDraftState)
@@ -816,15 +813,15 @@ internal class AgentHomeViewModel(
         val defaultModelOptions = request.modelOptions.ifEmpty { state.modelOptions }
         // The stored snapshot is reused only for a plain, blank request that allows restoring,
         // names no skill and brings no snapshot of its own.
-        val matchedSnapshot = if (shouldPreferRestoredSelectedCard && request.snapshot == null) {
+        val matchedSnapshot = if (shouldPreferRestoredSelectedCard && request.restoreSnapshot == null) {
             state.inputSnapshot
         } else {
-            request.snapshot
+            request.restoreSnapshot
         }
         return request.copy(
             from = defaultAgent,
             agentMode = defaultMode,
-            deepResearch = defaultDeepResearch,
+            isDeepResearch = defaultDeepResearch,
             agentModeSwitchConfig = defaultSwitchConfig,
             selectedModelKey = defaultSelectedModelKey,
             modelOptions = defaultModelOptions,
@@ -839,16 +836,16 @@ internal class AgentHomeViewModel(
             } else {
                 request.topRecommendedSkills
             },
-            snapshot = matchedSnapshot
+            restoreSnapshot = matchedSnapshot
         )
     }
 
     private fun HomeInputOpenRequest.isPlainRequest(): Boolean {
-        return popAndPush.isNullOrBlank() &&
+        return !popAndPush &&
             !isShowUpload &&
             !autoSend &&
             customPlaceholder.isNullOrBlank() &&
-            !isFromSkillBar
+            homeSkillTagClickFrom.isNullOrBlank()
     }
 
     private fun HomeInputOpenRequest.isNotSkillSelected(): Boolean {
@@ -861,23 +858,19 @@ internal class AgentHomeViewModel(
             query.isNullOrBlank() &&
             caseName.isNullOrBlank() &&
             filesJson.isNullOrBlank() &&
-            skillKey.isNullOrBlank() &&
-            sceneKey.isNullOrBlank() &&
-            promptText.isNullOrBlank() &&
-            imageUrl.isNullOrBlank() &&
-            fileUrl.isNullOrBlank() &&
-            caseId.isNullOrBlank() &&
-            caseKey.isNullOrBlank() &&
-            reason == null
+            appendSkillId.isNullOrBlank() &&
+            appendSkillKey.isNullOrBlank() &&
+            segmentsJson.isNullOrBlank() &&
+            primarySkillJson.isNullOrBlank() &&
+            action == null
     }
 
     private fun HomeInputOpenRequest.isUnmatchedRequest(recommendSkills: List<HomeInputReference>): Boolean {
         return !skillId.isNullOrBlank() ||
-            !skillKey.isNullOrBlank() ||
-            !sceneKey.isNullOrBlank() ||
-            !promptText.isNullOrBlank() ||
-            !caseId.isNullOrBlank() ||
-            !caseKey.isNullOrBlank() ||
+            !appendSkillId.isNullOrBlank() ||
+            !appendSkillKey.isNullOrBlank() ||
+            !segmentsJson.isNullOrBlank() ||
+            !caseName.isNullOrBlank() ||
             matchesRecommendSkill(recommendSkills)
     }
 
@@ -948,7 +941,7 @@ internal class AgentHomeViewModel(
     fun buildSwitchConfig(): AgentModeSwitchConfig? {
         val state = _uiState.value
         if (!state.isPlainMode) return null
-        val baseConfig = state.selectedAgentModeSwitchConfig ?: state.agentModeSwitchConfig ?: return null
+        val baseConfig = state.agentModeSwitchConfigs[state.agentId] ?: state.agentModeSwitchConfig ?: return null
         val primarySkillModel = state.inputSnapshot
             ?.takeIf { it.hasPrimarySkillModelSelector() }
             ?.selectedPrimarySkillModel
@@ -968,7 +961,7 @@ internal class AgentHomeViewModel(
         // primarySkillModel.
         val currentModelKey = getValidDraft(state)?.selectedModelKey ?: state.selectedModelKey
         val tracking = baseConfig.buildTrackingConfig(state)
-        analytics.trackSwitchPanelShow(tracking)
+        analytics.trackEntryEvent(tracking)
         val selectedLlmModel = resolveLlmModel(
             config = baseConfig,
             primarySkillModel = primarySkillModel,
@@ -978,8 +971,7 @@ internal class AgentHomeViewModel(
             selectedMode = currentMode,
             selectedLlmModel = selectedLlmModel,
             isDeepResearch = getValidDraft(state)?.isDeepResearch ?: state.isDeepResearch,
-            isPlain = state.agentId != AgentType.ChatAgent.skillId,
-            source = "home_input",
+            trackFrom = "home_input",
             vipType = tracking.vipType,
             tracking = tracking.tracking
         )
@@ -988,7 +980,7 @@ internal class AgentHomeViewModel(
     fun clearAttachments() {
         _uiState.update { current ->
             current.copy(
-                inputPreview = current.inputPreview.copy(previewItems = emptyList())
+                inputPreview = current.inputPreview.copy(segments = emptyList())
             )
         }
     }
@@ -998,7 +990,7 @@ internal class AgentHomeViewModel(
      */
     fun buildOpenRequest(): HomeInputOpenRequest {
         val state = _uiState.value
-        return InputHost.openEvent(
+        return AgentHomeOpenEvent.createRecommendSkillsEvent(
             agentId = state.agentId,
             agentMode = state.resolveAgentMode(),
             isDeepResearch = state.resolveDeepResearch(),
@@ -1007,9 +999,9 @@ internal class AgentHomeViewModel(
             modelOptions = state.modelOptions,
             networkingEnabled = state.networkingEnabled,
             recommendSkills = state.recommendSkills,
-            currentSnapshot = state.inputSnapshot
+            inputSnapshot = state.inputSnapshot
         ).request.copy(
-            autoFocus = false,
+            requestFocus = false,
             draftStrategy = DraftStrategy.SUPPRESS
         )
     }
@@ -1033,7 +1025,7 @@ internal class AgentHomeViewModel(
     }
 
     private fun AgentHomeUiState.buildCurrentSwitchConfig(): AgentModeSwitchConfig? {
-        val baseConfig = selectedAgentModeSwitchConfig ?: agentModeSwitchConfig ?: return null
+        val baseConfig = agentModeSwitchConfigs[agentId] ?: agentModeSwitchConfig ?: return null
         val primarySkillModel = inputSnapshot
             ?.takeIf { it.hasPrimarySkillModelSelector() }
             ?.selectedPrimarySkillModel
@@ -1058,8 +1050,7 @@ internal class AgentHomeViewModel(
             selectedMode = currentMode,
             selectedLlmModel = selectedLlmModel,
             isDeepResearch = getValidDraft(this)?.isDeepResearch ?: isDeepResearch,
-            isPlain = agentId != AgentType.ChatAgent.skillId,
-            source = "home_input",
+            trackFrom = "home_input",
             vipType = tracking.vipType,
             tracking = tracking.tracking
         )
@@ -1069,7 +1060,7 @@ internal class AgentHomeViewModel(
         val snapshot = state.inputSnapshot
         val primarySkill = snapshot?.primarySkill
         val usePrimarySkillConfig = snapshot?.hasPrimarySkillModelSelector() == true
-        // Primary skill mode uses the snapshot even when canUseModelIn rejects it; otherwise only
+        // Primary skill mode uses the snapshot even when canUseModel rejects it; otherwise only
         // a usable draft counts.
         val effectiveSnapshot = if (usePrimarySkillConfig) state.inputSnapshot else getValidDraft(state)
         val trackingAgentMode = effectiveSnapshot?.agentMode ?: state.agentMode
@@ -1091,32 +1082,31 @@ internal class AgentHomeViewModel(
             null
         }
         val primarySkillName = if (usePrimarySkillConfig) {
-            snapshot?.templateAttachment?.category.orEmpty()
+            snapshot?.templateAttachment?.category?.toString().orEmpty()
         } else {
             null
         }
         return copy(
-            source = "home_input",
+            trackFrom = "home_input",
             vipType = getHomeSubtitle(),
             tracking = AgentModeSwitchTracking(
-                entry = entry,
-                section = section,
-                contentType = "middle_page",
-                position = "home",
-                agentId = agentId,
-                trackingAgentMode = agentModeValue,
-                selectedModelKey = selectedModelKeyValue ?: "",
-                primarySkillId = primarySkillId ?: "",
-                primarySkillName = primarySkillName ?: "",
-                defaultSource = "home_input",
-                defaultAgentId = agentId,
-                rewriteContentSource = "",
+                entryEventName = entry,
+                entryInfoEntity = section,
+                entryPage = "middle_page",
+                entryFrom = "home",
+                entryOfficeId = agentId,
+                entryMode = agentModeValue,
+                entryModelKey = selectedModelKeyValue ?: "",
+                entrySkillId = primarySkillId ?: "",
+                entryTemplateId = primarySkillName ?: "",
+                switchTrackFrom = "home_input",
+                switchOfficeId = agentId,
                 primarySkillConfig = primarySkill
                     ?.takeIf { usePrimarySkillConfig }
                     ?.let {
                         PrimarySkillModelConfigTracking(
-                            skillValue = AgentHomeAnalytics.skillValueOf(it),
-                            source = "home"
+                            skillKey = AgentHomeAnalytics.resolveSkillType(it),
+                            entrySource = "home"
                         )
                     }
             )
