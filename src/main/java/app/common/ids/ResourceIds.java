@@ -17,6 +17,37 @@ public abstract class ResourceIds {
 	public static int res_2131951764 = 2131951764;
 
 	/* Names the features part reads; defined in res/values/strings_features.xml. */
+	public static int skill_creator_prompt = com.fenvetra.tiangong.R.string.features_skill_creator_prompt;
+	public static int descToggleExpanded = com.fenvetra.tiangong.R.string.features_desc_toggle_expanded;
+	public static int descToggleCollapsed = com.fenvetra.tiangong.R.string.features_desc_toggle_collapsed;
+	public static int fileNotFound = com.fenvetra.tiangong.R.string.features_file_not_found;
+	public static int savedToGallery = com.fenvetra.tiangong.R.string.features_saved_to_gallery;
+	public static int rootTitle = com.fenvetra.tiangong.R.string.features_skill_files_root_title;
+	public static int loadFailed = com.fenvetra.tiangong.R.string.features_load_failed;
+	public static int emptyState = com.fenvetra.tiangong.R.string.features_skill_files_empty;
+	public static int previewFailed = com.fenvetra.tiangong.R.string.features_preview_failed;
+	public static int skillFolderChildCount = com.fenvetra.tiangong.R.string.features_skill_folder_child_count;
+	public static int APP_MICROPHONE_ACCESS_REQUEST_TITLE = com.fenvetra.tiangong.R.string.features_microphone_access_request_title;
+	public static int APP_MICROPHONE_ACCESS_REQUEST_BODY = com.fenvetra.tiangong.R.string.features_microphone_access_request_body;
+	public static int cloud_space_full_title = com.fenvetra.tiangong.R.string.features_cloud_space_full_title;
+	public static int cloud_space_full_message = com.fenvetra.tiangong.R.string.features_cloud_space_full_message;
+	public static int upgrade = com.fenvetra.tiangong.R.string.features_upgrade;
+	public static int skillShare = com.fenvetra.tiangong.R.string.features_skill_share;
+	public static int skillEdit = com.fenvetra.tiangong.R.string.features_skill_edit;
+	public static int ralveDor = com.fenvetra.tiangong.R.string.features_skill_download;
+	public static int skillDelete = com.fenvetra.tiangong.R.string.features_skill_delete;
+	public static int skillAuthorFormat = com.fenvetra.tiangong.R.string.features_skill_author;
+	public static int skillAddedLabel = com.fenvetra.tiangong.R.string.features_skill_added;
+	public static int skillNotAddedLabel = com.fenvetra.tiangong.R.string.features_skill_not_added;
+	public static int skillDeleteConfirm = com.fenvetra.tiangong.R.string.features_skill_delete_confirm;
+	public static int skillDeleteSubtitle = com.fenvetra.tiangong.R.string.features_skill_delete_subtitle;
+	public static int skillPairQueryFormat = com.fenvetra.tiangong.R.string.features_skill_pair_query;
+	public static int skillDeleteConfirmContent = com.fenvetra.tiangong.R.string.features_skill_delete_confirm_content;
+	public static int commonCancel = com.fenvetra.tiangong.R.string.features_common_cancel;
+	public static int skillMenuStore = com.fenvetra.tiangong.R.string.features_skill_menu_store;
+	public static int skillMenuImport = com.fenvetra.tiangong.R.string.features_skill_menu_import;
+	public static int skillQueryTemplate = com.fenvetra.tiangong.R.string.features_skill_query_template;
+	public static int skillAutoInvokeLabel = com.fenvetra.tiangong.R.string.features_skill_auto_invoke;
 	public static int confirmInputTitle = com.fenvetra.tiangong.R.string.features_confirm_input_title;
 	public static int confirmInputHint = com.fenvetra.tiangong.R.string.features_confirm_input_hint;
 	public static int renameFolderTitle = com.fenvetra.tiangong.R.string.features_rename_folder_title;
@@ -1651,6 +1682,9 @@ public abstract class ResourceIds {
     public static int n3 = R.id.project_r_n3;
     public static int nameColumnTitle = R.string.project_name_column_title;
     public static int networkError = R.string.project_network_error;
+    public static int commonError = R.string.chat_common_error;
+    public static int createSessionFailed = R.string.chat_create_session_failed;
+    public static int unexpectedError = R.string.chat_unexpected_error;
     public static int Ea = R.string.image_loading_placeholder_label;
     public static int noAudioHint = R.string.project_no_audio_hint;
     public static int O1 = R.string.project_r_o1_o1;

@@ -1,0 +1,15 @@
+package app.locator;
+
+import app.settings.access.MinorModeApi;
+
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+import retrofit2.Retrofit;
+
+public abstract class RemoteRepositoryLocator implements Provider {
+    public static MinorModeApi resolve(Retrofit client) {
+        // The cast fails with ClassCastException unless the result is a MinorModeApi.
+        return (MinorModeApi) Preconditions.checkNotNullFromProvides(DetailApiModule.INSTANCE.provideProjectDetailService(client));
+    }
+}

@@ -1,8 +1,0 @@
-package app.lookup.provider;
-
-/**
- * Maps a string key to a ProvidedValue.
- */
-public interface LookupProvider {
-    ProvidedValue provideValue(String key);
-}
