@@ -160,7 +160,7 @@ internal fun sessionRoutes(r: Routes) {
     r.get("/gateway/api/v1/sessions/{sessionId}/file-refs") { c ->
         guarded {
             val s = c.session(store)
-            ok(obj("items" to synchronized(s) { s.fileRefs.toList() }))
+            ok(obj("files" to synchronized(s) { s.fileRefs.toList() }))
         }
     }
     r.post("/gateway/api/v1/sessions/{sessionId}/file-refs") { c ->
@@ -270,8 +270,11 @@ internal fun fileRef(store: Store, externalFileId: String): JsonObject {
         "attachment_id" to store.newId("att"),
         "external_file_id" to externalFileId,
         "name" to (upload.str("name") ?: externalFileId),
-        "url" to upload.str("url"),
-        "created_at" to now(),
+        "file_type" to (upload.str("name") ?: externalFileId).substringAfterLast('.', ""),
+        "file_size" to (upload.long("size") ?: 0L),
+        "file_url" to upload.str("url"),
+        "status" to 4, // ResourceStatus.ANALYZE_SUCCESS: the stand-in keeps the file as it came
+        "progress" to 1.0,
     )
 }
 
