@@ -1917,6 +1917,7 @@ public abstract class ResourceIds {
 	public static int APP_NOT_NOW = com.fenvetra.tiangong.R.string.mine_not_now;
 	public static int APP_OPEN_SETTINGS = com.fenvetra.tiangong.R.string.mine_open_settings;
 	public static int APP_ALLOW = com.fenvetra.tiangong.R.string.mine_allow;
+	public static int aiGeneratedWatermarkText = R.string.ai_generated_watermark_text;
 
 	/* Messages of the EvvaRen config and memory screens (home); defined in res/values/strings_home.xml. */
 	public static int uploadFailed = com.fenvetra.tiangong.R.string.home_upload_failed;
