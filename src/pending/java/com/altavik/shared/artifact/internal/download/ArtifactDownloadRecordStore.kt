@@ -1,8 +1,9 @@
 package com.altavik.shared.artifact.internal.download
 
 import app.landemex.LogRegistry
-import app.storage.DefaultKeyValueStore
-import app.storage.KeyValueStore
+import app.artifact.download2.ArtifactDownloadRecordFileMetadata
+import app.store.StoreEnvironment
+import storage.KeyValueStore
 
 import java.io.File
 
@@ -14,7 +15,7 @@ import kotlinx.serialization.json.Json
  * Artifact 下载记录本地存储。
  */
 class ArtifactDownloadRecordStore(
-    private val store: KeyValueStore = DefaultKeyValueStore,
+    private val store: KeyValueStore = StoreEnvironment,
     private val fileMetadataProvider: (String) -> ArtifactDownloadRecordFileMetadata = ::readFileMetadata,
     private val json: Json = Json {
         /**
@@ -38,7 +39,7 @@ class ArtifactDownloadRecordStore(
         val records = try {
             json.decodeFromString(ListSerializer(ArtifactDownloadRecord.serializer()), raw)
         } catch (throwable: SerializationException) {
-            store.remove(KEY_DOWNLOAD_RECORDS) // 存储结构无法解析时直接清空旧数据。
+            store.putString(KEY_DOWNLOAD_RECORDS, "") // 存储结构无法解析时直接清空旧数据。
             // Warnings are logged only when logging is on and at least one logger is registered.
             if ((LogRegistry.isEnabled || LogRegistry.debug) && LogRegistry.loggers.isNotEmpty()) {
                 for (logger in LogRegistry.loggers) {
@@ -47,7 +48,7 @@ class ArtifactDownloadRecordStore(
             }
             return emptyList()
         } catch (throwable: IllegalArgumentException) {
-            store.remove(KEY_DOWNLOAD_RECORDS) // JSON 解码参数异常同样按脏数据处理并清理。
+            store.putString(KEY_DOWNLOAD_RECORDS, "") // JSON 解码参数异常同样按脏数据处理并清理。
             if ((LogRegistry.isEnabled || LogRegistry.debug) && LogRegistry.loggers.isNotEmpty()) {
                 for (logger in LogRegistry.loggers) {
                     logger.w(TAG, "load download records failed: illegal argument", throwable)
