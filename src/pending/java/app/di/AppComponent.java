@@ -260,6 +260,7 @@ import app.credits2.ProductSeedLoader;
 import app.credits2.ScoreRepository;
 import app.credits2.VoiceNoteBannerPrefs;
 import app.data.repository.RemoteDataSource;
+import app.data.repository.FavoriteRemoteDataSource;
 import app.database.provider.DatabaseProvider;
 import app.debug.SharedSessionViewModel;
 import app.devicelimit.DeviceLimitLogoutInjector;
@@ -526,6 +527,7 @@ import com.altavik.shared.chatv2.landemex.store.LandeMexStore;
 import com.altavik.shared.chatv2.landemex.store.SessionViewPreferenceStore;
 import com.cybetor.core.network.cookie.PersistentCookieJar;
 import datasource.DataSourceProvider;
+import datasource.MessageBadgeService;
 import dynamictext.AppVersionProvider;
 import dynamictext.DynamicTextCache;
 import dynamictext.DynamicTextRepository;
@@ -1699,7 +1701,7 @@ public abstract class AppComponent {
                     case 58:
                         return UploadApiProvider.provideUploadApi((Retrofit) appComponent.provider2.get());
                     case 59:
-                        return jh.d_2.a();
+                        return app.di3.DataSourceProvider.provideDataSource();
                     case 60:
                         return new WakeLockHolder(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 61:
@@ -1756,7 +1758,7 @@ public abstract class AppComponent {
                     case 84:
                         return new DefaultResultHandler();
                     case 85:
-                        return new gk.b_2((ChatDataSource) appComponent.provider86.get(), (SdkApi) appComponent.provider10.get());
+                        return new MessageBadgeService((ChatDataSource) appComponent.provider86.get(), (SdkApi) appComponent.provider10.get());
                     case 86:
                         return new MessageRepositoryImpl((MessageApi) appComponent.provider87.get());
                     case 87:
@@ -1867,7 +1869,7 @@ public abstract class AppComponent {
                     case 125:
                         return new SkillListCache((Clock) appComponent.provider8.get());
                     case 126:
-                        return new gl.f_2((ProjectResourceApi) appComponent.provider127.get(), (ChatSessionApi) appComponent.provider119.get());
+                        return new FavoriteRemoteDataSource((ProjectResourceApi) appComponent.provider127.get(), (ChatSessionApi) appComponent.provider119.get());
                     case 127:
                         return ProjectResourceApiFactory.provideProjectResourceApi((Retrofit) appComponent.provider2.get());
                     case 128:
@@ -2560,8 +2562,7 @@ public abstract class AppComponent {
                     case 20:
                         return new MyWorksViewModel(viewModelComponent.myWorksHelper());
                     case 21:
-                        // provider85 is cast to DataSourceProvider here while C() returns it as gk.b_2, so
-                        // that one object must pass both casts.
+                        // provider85 is the MessageBadgeService that getBadgeService() also returns.
                         return new MessageViewModel((ChatDataSource) appComponent.provider86.get(),
                                 (DataSourceProvider) appComponent.provider85.get());
                     case 22:

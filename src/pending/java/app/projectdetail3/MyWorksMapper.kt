@@ -22,7 +22,7 @@ internal fun List<ProjectDetailMyWorksItem>.withDownloadStatus(
 
 // Key used to match runtime download state: title, then "id_version", then id.
 internal fun ProjectDetailMyWorksRow.downloadKey(): String {
-    return firstNonBlank(displayTitle, idWithVersion(artifactId, version), artifactId)
+    return firstNonBlank(displayTitleOrNull(), idWithVersion(artifactId, version), artifactId)
 }
 
 internal fun ProjectDetailMyWorksRow.hasSkillTag(): Boolean {
