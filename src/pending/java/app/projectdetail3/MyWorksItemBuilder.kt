@@ -10,7 +10,7 @@ import app.media.type.MediaTypeChecker
 
 class MyWorksItemBuilder {
     fun toUiModel(row: ProjectDetailMyWorksRow): ProjectDetailResolvedMyWorksArtifact {
-        val types = collectTagNames(row)
+        val types = row.collectTagNames()
         val type = resolveType(row)
         // Rows carrying a ppt_outline key never count as documents, so softInterceptHit stays
         // false for them.

@@ -13,7 +13,7 @@ internal object MyWorksItemMapper {
         row: ProjectDetailMyWorksRow,
     ): SkillFileListOpenRequest? {
         // Rows without a skill tag never become a skill request; they return null.
-        if (!hasSkillTag(row)) return null
+        if (!row.hasSkillTag()) return null
         val dirId = row.resolveName().trim()
         val skillName = resolveSkillName(row).trim()
         // Both keys are checked after trimming, so a whitespace-only name or url yields null

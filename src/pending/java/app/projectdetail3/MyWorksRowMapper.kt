@@ -112,7 +112,7 @@ class MyWorksRowMapper(
         // Only image and poster rows get this far; they need a non-blank source from the tag name,
         // zip URL or preview URL.
         val previewSource = joinNonBlank(
-            collectTagNames(row).firstOrNull(),
+            row.collectTagNames().firstOrNull(),
             row.zipUrl,
             row.previewUrl,
         )

@@ -62,7 +62,7 @@ internal class ProjectDetailArtifactLoader(
             viewType = versionRow.viewType,
             name = versionRow.name,
             title = versionRow.title,
-            fileUrls = versionRow.fileUrl.map { ProjectFileUrl(url = it.url, index = it.index) },
+            fileUrl = versionRow.fileUrl.map { ProjectFileUrl(url = it.url, index = it.index) },
             previewUrl = versionRow.previewUrl,
             zipUrl = versionRow.zipUrl,
             pdfUrl = versionRow.pdfUrl,

@@ -80,7 +80,7 @@ private fun ChatV2ArtifactVersionRowDto.toArtifact(): ProjectDetailMyWorksRow {
         viewType = viewType,
         name = name,
         title = title,
-        fileUrl = fileUrl.map { ProjectFileUrl(url = it.url, index = it.index) },
+        fileUrl = fileUrl.mapIndexed { index, url -> ProjectFileUrl(url = url, index = index) },
         previewUrl = previewUrl,
         zipUrl = zipUrl,
         pdfUrl = pdfUrl,
