@@ -2,14 +2,15 @@ package app.data.access;
 
 import datasource.DataSourceProvider;
 import com.zallerio.lib.toolkit.App;
-import dagger.hilt.android.EntryPointAccessors;
+
+import dagger.hilt.EntryPoints;
 
 public abstract class DataProvider {
     /**
      * Looks up the entry point on every call; nothing is cached here.
      */
     public static final DataSourceProvider getDataSource() {
-        return EntryPointAccessors.fromApplication(App.app, BadgeHost.class)
+        return ((BadgeHost) EntryPoints.get(App.INSTANCE, BadgeHost.class))
                 .getBadgeService();
     }
 }

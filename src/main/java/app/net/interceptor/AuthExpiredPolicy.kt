@@ -1,10 +1,9 @@
 package app.net.interceptor
 
 /**
- * A request's tag telling the auth interceptor what an expired login means for it: by default it
- * signs the user out; IGNORE leaves the session alone (shared pages that work signed out).
+ * How a request wants an expired login handled, carried as its tag (Retrofit @Tag). IGNORE keeps
+ * the 401/8201 from raising the login-expired event; a request without this tag raises it.
  */
 enum class AuthExpiredPolicy {
-    DEFAULT,
     IGNORE,
 }

@@ -1,0 +1,22 @@
+package app.devicelimit;
+
+import androidx.annotation.NonNull;
+
+import com.zallerio.lib.toolkit.App;
+import dagger.hilt.EntryPoints;
+
+import app.result.SdkInitializerB;
+
+public abstract class ChatServiceProvider {
+
+    /**
+     * Resolves the provider from App.INSTANCE on every call and caches nothing; a result of
+     * another type fails the cast.
+     */
+    @NonNull
+    public static final SdkInitializerB getChatService() {
+        DeviceLimitProvider provider =
+                (DeviceLimitProvider) EntryPoints.get(App.INSTANCE, DeviceLimitProvider.class);
+        return provider.getDeviceLimitPolicy();
+    }
+}
