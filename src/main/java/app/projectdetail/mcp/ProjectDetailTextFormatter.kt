@@ -172,6 +172,8 @@ internal object ProjectDetailTextFormatter {
             .distinct()
             .toList()
 
+    fun isEmailAddress(raw: String): Boolean = EMAIL_REGEX.matches(raw.trim())
+
     /**
      * True when any token containing '@' is not a complete address matched by EMAIL_REGEX, such as
      * "bob@". Splits on ASCII and full-width commas, semicolons and whitespace.

@@ -1,6 +1,6 @@
 package app.projectdetail.mcp;
 
-import com.altavik.feature.project_detail.chatv2.mcp_legacy.EmailDraftRepository;
+import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyActionHandler;
 import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyStore;
 import com.altavik.feature.project_detail.chatv2.mcp_legacy.ProjectDetailMcpEmailDraftActivity;
 
@@ -8,7 +8,7 @@ public abstract class EmailDraftFieldInjector {
     /**
      * Writes activity.repository directly. A null repository is stored as given.
      */
-    public static void setDraftPresenter(ProjectDetailMcpEmailDraftActivity activity, EmailDraftRepository repository) {
+    public static void setDraftPresenter(ProjectDetailMcpEmailDraftActivity activity, McpLegacyActionHandler repository) {
         activity.repository = repository;
     }
 

@@ -41,7 +41,7 @@ internal class ProjectDetailMcpEmailDetailActivity : ThemedActivity() {
         val message = "event=mcp_legacy_page_payload_resolved route=/project_detail/mcp/email/detail " +
             "expected=${McpToolCard.EmailSearch::class.java.simpleName} " +
             "actual=${resolved?.javaClass?.simpleName.orEmpty()} success=$success " +
-            describeToken(token) + " " + resolved?.let { describeCard(it) }.orEmpty()
+            token.describeToken() + " " + resolved?.let { it.describe() }.orEmpty()
         if (success) {
             if ((LogRegistry.isEnabled() || LogRegistry.forceLogging) && LogRegistry.loggers.isNotEmpty()) {
                 for (logger in LogRegistry.loggers) {
@@ -84,7 +84,7 @@ internal class ProjectDetailMcpEmailDetailActivity : ThemedActivity() {
         )
         if ((LogRegistry.isEnabled() || LogRegistry.forceLogging) && LogRegistry.loggers.isNotEmpty()) {
             val message = "event=mcp_legacy_open_email_reply route=/project_detail/mcp/email/draft index=$itemIndex " +
-                describeToken(nextPayloadToken) + " " + describeCard(safePayload)
+                nextPayloadToken.describeToken() + " " + safePayload.describe()
             for (logger in LogRegistry.loggers) {
                 logger.d("chat.project.detail.mcp_legacy", message, null)
             }

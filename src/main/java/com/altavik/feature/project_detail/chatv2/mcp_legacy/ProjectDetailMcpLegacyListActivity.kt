@@ -13,7 +13,7 @@ import app.theme.ThemedActivity
 class ProjectDetailMcpLegacyListActivity : ThemedActivity() {
     lateinit var binding: ProjectDetailListBinding
 
-    override fun getNightModeStyle(isNightMode: Boolean): Int? = null
+    override fun statusBarColor(isNightMode: Boolean): Int? = null
 
     override fun createContentView(): View {
         binding = ProjectDetailListBinding.inflate(layoutInflater)
@@ -25,27 +25,27 @@ class ProjectDetailMcpLegacyListActivity : ThemedActivity() {
         val token = intent.getStringExtra("payload_token")
         // The guard skips building the log string when logging is off or no logger is registered.
         if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers().isNotEmpty()) {
-            val message = "event=mcp_legacy_dispatcher_start route=/project_detail/mcp_legacy/list ${describeToken(token)}"
+            val message = "event=mcp_legacy_dispatcher_start route=/project_detail/mcp_legacy/list ${token.describeToken()}"
             for (logger in LogRegistry.loggers()) {
                 logger.d("chat.project.detail.mcp_legacy", message, null)
             }
         }
         // 仅作中转：按 payload_token 取卡片，转发到对应页面后关闭自身
-        val cached = McpPayloadCache.getInstance().get(token, fallback = extractPayload(intent))
+        val cached = McpPayloadCache.instance.get(token, scope = intent.readSessionFromIntent())
         if (cached != null) {
             if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers().isNotEmpty()) {
                 val message =
-                    "event=mcp_legacy_dispatcher_forward from=/project_detail/mcp_legacy/list to=${getRoutePath(cached)} ${describeToken(token)} ${describeCard(cached)}"
+                    "event=mcp_legacy_dispatcher_forward from=/project_detail/mcp_legacy/list to=${cached.routePath} ${token.describeToken()} ${cached.describe()}"
                 for (logger in LogRegistry.loggers()) {
                     logger.d("chat.project.detail.mcp_legacy", message, null)
                 }
             }
             // A null token is passed on as an empty string.
-            openRoute(cached, token.orEmpty())
+            openRoute(this, cached, token.orEmpty())
         } else {
             if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers().isNotEmpty()) {
                 val message =
-                    "event=mcp_legacy_dispatcher_payload_missing route=/project_detail/mcp_legacy/list ${describeToken(token)}"
+                    "event=mcp_legacy_dispatcher_payload_missing route=/project_detail/mcp_legacy/list ${token.describeToken()}"
                 for (logger in LogRegistry.loggers()) {
                     logger.w("chat.project.detail.mcp_legacy", message, null)
                 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.therouter.TheRouter
 import com.therouter.router.Navigator
 import com.therouter.router.interceptor.NavigationCallback
-import app.res.DrawableIds
+import com.fenvetra.tiangong.R
 import insets.EdgeToEdgeUtils
 import java.util.Locale
 import app.landemex.LogRegistry
@@ -47,7 +47,7 @@ fun McpToolCard.describe(): String =
         // Used in every log line of this file. Each string field goes through quote, so blank
         // values appear as "" and long ones are cut short.
         append("subtype=${cardType.name}")
-        append(" family=$family")
+        append(" family=$category")
         append(" cardId=${cardId.quote()}")
         append(" questionId=${questionId.quote()}")
         append(" requestId=${requestId.quote()}")
@@ -76,7 +76,7 @@ fun Intent.readCardFromIntent(
     route: String,
 ): McpToolCard? {
     val token = getStringExtra("payload_token")
-    val card = McpPayloadCache.instance.get(token, session = readSessionFromIntent())
+    val card = McpPayloadCache.instance.get(token, scope = readSessionFromIntent())
     val tokenLog = token.describeToken()
 
     if (card != null) {
@@ -131,7 +131,7 @@ fun resolveRoute(
 fun openRoute(
     context: Context,
     card: McpToolCard,
-    token: String = McpPayloadCache.instance.buildToken(card),
+    token: String = McpPayloadCache.instance.put(card),
     itemIndex: Int? = null,
 ) {
     val target = resolveRoute(card, itemIndex)
@@ -315,12 +315,12 @@ fun formatFileSize(item: ProjectDetailMcpDriveItem): String {
     }
 }
 
-fun CalendarRepeatType.label(context: Context): String =
+fun McpRepeatType.label(context: Context): String =
     when (this) {
-        CalendarRepeatType.NoRepeat -> context.getString(ResourceIds.repeatNone)
-        CalendarRepeatType.Everyday -> context.getString(ResourceIds.repeatDaily)
-        CalendarRepeatType.Weekly -> context.getString(ResourceIds.repeatWeekly)
-        CalendarRepeatType.Monthly -> context.getString(ResourceIds.repeatMonthly)
+        McpRepeatType.NoRepeat -> context.getString(ResourceIds.repeatNone)
+        McpRepeatType.Everyday -> context.getString(ResourceIds.repeatDaily)
+        McpRepeatType.Weekly -> context.getString(ResourceIds.repeatWeekly)
+        McpRepeatType.Monthly -> context.getString(ResourceIds.repeatMonthly)
     }
 
 fun McpToolCard.title(context: Context): String =
@@ -343,25 +343,25 @@ fun McpToolCard.providerIconRes(): Int {
         is McpToolCard.EmailSearch,
         is McpToolCard.EmailDraft,
         -> if (provider.contains("outlook") || provider.contains("microsoft")) {
-            DrawableIds.iconEmailMicrosoft
+            R.drawable.project_mcp_icon_email_microsoft
         } else {
-            DrawableIds.iconEmail
+            R.drawable.project_mcp_icon_email
         }
         is McpToolCard.CalendarConfirm,
         is McpToolCard.CalendarList,
         -> if (provider.contains("outlook") || provider.contains("microsoft")) {
-            DrawableIds.iconCalendarMicrosoft
+            R.drawable.project_mcp_icon_calendar_microsoft
         } else {
-            DrawableIds.iconCalendar
+            R.drawable.project_mcp_icon_calendar
         }
         is McpToolCard.Drive -> if (
             provider.contains("onedrive") ||
                 provider.contains("one drive") ||
                 provider.contains("microsoft")
         ) {
-            DrawableIds.iconDriveMicrosoft
+            R.drawable.project_mcp_icon_drive_microsoft
         } else {
-            DrawableIds.iconDrive
+            R.drawable.project_mcp_icon_drive
         }
     }
 }

@@ -11,8 +11,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import theme.ColorRes
-import app.ui.binding8.ProjectDetailMcpEmailBinding
-import app.res.DrawableIds
+import com.fenvetra.tiangong.R
+import databinding.ProjectDetailMcpEmailDraftBinding
 import kotlinx.coroutines.launch
 import app.projectdetail.mcp.BaseEmailDraftActivity
 import app.projectdetail.mcp.McpActionType
@@ -30,7 +30,7 @@ internal class ProjectDetailMcpEmailDraftActivity : BaseEmailDraftActivity() {
 
     private var card: McpToolCard? = null
     private var email: ProjectDetailMcpEmail? = null
-    private lateinit var binding: ProjectDetailMcpEmailBinding
+    private lateinit var binding: ProjectDetailMcpEmailDraftBinding
     private var saving = false
     /**
      * Once true, finish() goes straight to super.finish().
@@ -51,7 +51,7 @@ internal class ProjectDetailMcpEmailDraftActivity : BaseEmailDraftActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        card = readCardFromIntent(intent, "/project_detail/mcp/email/draft")
+        card = intent.readCardFromIntent("/project_detail/mcp/email/draft")
         // A replied email exists only for EmailSearch cards with is_reply set and item_index in
         // range. getOrNull yields null otherwise.
         email = (card as? McpToolCard.EmailSearch)?.messages
@@ -63,7 +63,7 @@ internal class ProjectDetailMcpEmailDraftActivity : BaseEmailDraftActivity() {
     }
 
     override fun createContentView(): View =
-        ProjectDetailMcpEmailBinding.inflate(layoutInflater).also { binding = it }.root
+        ProjectDetailMcpEmailDraftBinding.inflate(layoutInflater).also { binding = it }.root
 
     override fun statusBarColor(isNightMode: Boolean): Int? = null
 
@@ -75,7 +75,7 @@ internal class ProjectDetailMcpEmailDraftActivity : BaseEmailDraftActivity() {
                         val actionsEnabled = !state.submitting && !state.sent
                         binding.projectDetailMcpEmailDraftSave.isEnabled = actionsEnabled
                         binding.projectDetailMcpEmailDraftSave.visibility = if (state.sent) View.GONE else View.VISIBLE
-                        binding.errorText.isEnabled = actionsEnabled
+                        binding.projectDetailMcpEmailDraftSend.isEnabled = actionsEnabled
                         updateButtons(state)
                         setInputsEnabled(actionsEnabled)
                         binding.projectDetailMcpEmailDraftSave.text = if (state.saving) {
@@ -83,7 +83,7 @@ internal class ProjectDetailMcpEmailDraftActivity : BaseEmailDraftActivity() {
                         } else {
                             getString(ResourceIds.emailDraftSave)
                         }
-                        binding.errorText.text = if (state.sending) {
+                        binding.projectDetailMcpEmailDraftSend.text = if (state.sending) {
                             getString(ResourceIds.emailSending)
                         } else {
                             getString(ResourceIds.emailSend)
@@ -93,8 +93,8 @@ internal class ProjectDetailMcpEmailDraftActivity : BaseEmailDraftActivity() {
                 launch {
                     viewModel.events.collect { event ->
                         when (event) {
-                            is McpLegacyEvent.Toast -> showTextToast(this@ProjectDetailMcpEmailDraftActivity, event.message)
-                            is McpLegacyEvent.ToastRes -> showToast(this@ProjectDetailMcpEmailDraftActivity, event.messageRes)
+                            is McpLegacyEvent.Toast -> this@ProjectDetailMcpEmailDraftActivity.showTextToast(event.message)
+                            is McpLegacyEvent.ToastRes -> this@ProjectDetailMcpEmailDraftActivity.showToast(event.messageRes)
                             is McpLegacyEvent.EmailDraftSaved -> {
                                 if (isLandeMexMode()) {
                                     // Prefers the form that was actually submitted over the
@@ -147,15 +147,15 @@ internal class ProjectDetailMcpEmailDraftActivity : BaseEmailDraftActivity() {
     }
 
     private fun setupViews() {
-        resetViewState(binding.projectDetailMcpEmailDraftTopBar)
-        binding.backButton.setOnClickListener { handleExit() }
+        binding.projectDetailMcpEmailDraftTopBar.applySystemInsets()
+        binding.projectDetailMcpEmailDraftBack.setOnClickListener { handleExit() }
         binding.projectDetailMcpEmailDraftSave.setOnClickListener { dispatchAction(McpActionType.Save) }
-        binding.errorText.setOnClickListener { dispatchAction(McpActionType.Send) }
-        binding.ccEmailInput.setHint(getString(ResourceIds.emailToHint))
-        binding.secondaryEmailInput.setLabel(getString(ResourceIds.emailCcLabel))
-        binding.secondaryEmailInput.setHint(getString(ResourceIds.emailCcHint))
-        binding.primaryEmailInput.setLabel(getString(ResourceIds.emailBccLabel))
-        binding.primaryEmailInput.setHint(getString(ResourceIds.emailBccHint))
+        binding.projectDetailMcpEmailDraftSend.setOnClickListener { dispatchAction(McpActionType.Send) }
+        binding.projectDetailMcpEmailDraftTo.setHint(getString(ResourceIds.emailToHint))
+        binding.projectDetailMcpEmailDraftCc.setLabel(getString(ResourceIds.emailCcLabel))
+        binding.projectDetailMcpEmailDraftCc.setHint(getString(ResourceIds.emailCcHint))
+        binding.projectDetailMcpEmailDraftBcc.setLabel(getString(ResourceIds.emailBccLabel))
+        binding.projectDetailMcpEmailDraftBcc.setHint(getString(ResourceIds.emailBccHint))
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 handleExit()
@@ -166,15 +166,15 @@ internal class ProjectDetailMcpEmailDraftActivity : BaseEmailDraftActivity() {
     private fun bindEmailDraft() {
         val draft = (card as? McpToolCard.EmailDraft)?.draft
         val repliedEmail = email
-        card?.let { binding.iconView.setImageResource(iconRes(it)) }
-        binding.helperText.setText(
+        card?.let { binding.projectDetailMcpEmailDraftIcon.setImageResource(it.providerIconRes()) }
+        binding.projectDetailMcpEmailDraftTitle.setText(
             if (repliedEmail != null) getString(ResourceIds.emailReplyTitle) else getString(ResourceIds.emailDraftTitle),
         )
-        binding.ccEmailInput.setText(draft?.to.orEmpty())
-        binding.secondaryEmailField.setText(repliedEmail?.subject?.takeIf(String::isNotBlank) ?: draft?.subject.orEmpty())
-        binding.primaryEmailField.setText(draft?.body.orEmpty())
-        binding.secondaryEmailInput.setText(draft?.cc.orEmpty())
-        binding.primaryEmailInput.setText(draft?.bcc.orEmpty())
+        binding.projectDetailMcpEmailDraftTo.setText(draft?.to.orEmpty())
+        binding.projectDetailMcpEmailDraftSubject.setText(repliedEmail?.subject?.takeIf(String::isNotBlank) ?: draft?.subject.orEmpty())
+        binding.projectDetailMcpEmailDraftBody.setText(draft?.body.orEmpty())
+        binding.projectDetailMcpEmailDraftCc.setText(draft?.cc.orEmpty())
+        binding.projectDetailMcpEmailDraftBcc.setText(draft?.bcc.orEmpty())
         // Baselines for change detection: finishWithDataChanged compares against initialForm,
         // trySend against savedForm.
         initialForm = readFormFromViews()
@@ -182,8 +182,7 @@ internal class ProjectDetailMcpEmailDraftActivity : BaseEmailDraftActivity() {
         // Long.MIN_VALUE marks a missing revision extra
         revision = intent.getLongExtra("revision", Long.MIN_VALUE).takeIf { it != Long.MIN_VALUE }
         binding.projectDetailMcpEmailDraftQuote.isVisible = repliedEmail != null
-        setRichText(
-            binding.projectDetailMcpEmailDraftQuote,
+        binding.projectDetailMcpEmailDraftQuote.setRichText(
             repliedEmail?.bodyHtml.orEmpty(),
             repliedEmail?.body?.takeIf(String::isNotBlank) ?: repliedEmail?.snippet.orEmpty(),
         )
@@ -201,18 +200,18 @@ internal class ProjectDetailMcpEmailDraftActivity : BaseEmailDraftActivity() {
                 if (enabled) ColorRes.saveTextEnabled else ColorRes.saveTextDisabled,
             ),
         )
-        binding.errorText.setBackgroundResource(
-            if (enabled) DrawableIds.sendButtonEnabledBackground else DrawableIds.sendButtonDisabledBackground,
+        binding.projectDetailMcpEmailDraftSend.setBackgroundResource(
+            if (enabled) R.drawable.project_mcp_email_send_enabled else R.drawable.project_mcp_email_send_disabled,
         )
-        binding.errorText.setTextColor(ContextCompat.getColor(this, ColorRes.sendText))
+        binding.projectDetailMcpEmailDraftSend.setTextColor(ContextCompat.getColor(this, ColorRes.sendText))
     }
 
     private fun setInputsEnabled(enabled: Boolean) {
-        binding.ccEmailInput.isEnabled = enabled
-        binding.secondaryEmailInput.isEnabled = enabled
-        binding.primaryEmailInput.isEnabled = enabled
-        binding.secondaryEmailField.isEnabled = enabled
-        binding.primaryEmailField.isEnabled = enabled
+        binding.projectDetailMcpEmailDraftTo.isEnabled = enabled
+        binding.projectDetailMcpEmailDraftCc.isEnabled = enabled
+        binding.projectDetailMcpEmailDraftBcc.isEnabled = enabled
+        binding.projectDetailMcpEmailDraftSubject.isEnabled = enabled
+        binding.projectDetailMcpEmailDraftBody.isEnabled = enabled
     }
 
     private fun dispatchAction(actionType: McpActionType, autoSaveBeforeExit: Boolean = false) {
@@ -228,23 +227,23 @@ internal class ProjectDetailMcpEmailDraftActivity : BaseEmailDraftActivity() {
             return
         }
         val sourceCard = card ?: return
-        val cc = binding.ccEmailInput.emailsText
-        val subject = binding.secondaryEmailField.text.toString()
-        val body = binding.primaryEmailField.text.toString()
+        val cc = binding.projectDetailMcpEmailDraftTo.emailsText
+        val subject = binding.projectDetailMcpEmailDraftSubject.text.toString()
+        val body = binding.projectDetailMcpEmailDraftBody.text.toString()
         // Here cc holds the ccEmailInput text, which readFormFromViews treats as the To list. It
         // is passed in the to position of validateRecipients below.
         if (cc.isBlank() || subject.isBlank() || body.isBlank()) {
             // Auto-save on exit fails silently instead of showing toasts.
             if (!autoSaveBeforeExit) {
-                showToast(this, ResourceIds.emailRequiredFieldsMissing)
+                showToast(ResourceIds.emailRequiredFieldsMissing)
             }
             return
         }
-        val to = binding.secondaryEmailInput.emailsText
-        val bcc = binding.primaryEmailInput.emailsText
+        val to = binding.projectDetailMcpEmailDraftCc.emailsText
+        val bcc = binding.projectDetailMcpEmailDraftBcc.emailsText
         if (!validateRecipients(cc, to, bcc)) {
             if (!autoSaveBeforeExit) {
-                showToast(this, ResourceIds.emailInvalidAddress)
+                showToast(ResourceIds.emailInvalidAddress)
             }
             return
         }
@@ -253,18 +252,18 @@ internal class ProjectDetailMcpEmailDraftActivity : BaseEmailDraftActivity() {
         viewModel.submitEmailAction(
             card = sourceCard,
             draft = draft,
-            to = to,
+            cc = to,
             bcc = bcc,
-            actionType = actionType,
-            replyToThreadId = repliedEmail?.threadId,
-            shouldMarkRead = repliedEmail != null,
+            type = actionType,
+            sessionId = repliedEmail?.threadId,
+            isForward = repliedEmail != null,
         )
     }
 
     private fun validateRecipients(to: String, cc: String, bcc: String, requireTo: Boolean = true): Boolean {
         if (requireTo && McpLegacyActionHandler.parseRecipients(to).isEmpty()) return false
-        val chips = listOf(binding.ccEmailInput, binding.secondaryEmailInput, binding.primaryEmailInput)
-        if (chips.any { it.isPendingEmailValid() }) return false
+        val chips = listOf(binding.projectDetailMcpEmailDraftTo, binding.projectDetailMcpEmailDraftCc, binding.projectDetailMcpEmailDraftBcc)
+        if (chips.any { it.hasPendingValidEmail() }) return false
         val fields = listOf(to, cc, bcc)
         // A blank field is allowed, but a non-blank field must parse to at least one address.
         return fields.all { it.isBlank() || McpLegacyActionHandler.parseRecipients(it).isNotEmpty() }
@@ -293,15 +292,15 @@ internal class ProjectDetailMcpEmailDraftActivity : BaseEmailDraftActivity() {
                 repository.sendEmailDraft(
                     card = currentCard,
                     draft = ProjectDetailMcpEmailDraft(
-                        binding.ccEmailInput.emailsText,
-                        binding.secondaryEmailField.text.toString(),
-                        binding.primaryEmailField.text.toString(),
+                        binding.projectDetailMcpEmailDraftTo.emailsText,
+                        binding.projectDetailMcpEmailDraftSubject.text.toString(),
+                        binding.projectDetailMcpEmailDraftBody.text.toString(),
                     ),
-                    to = binding.secondaryEmailInput.emailsText,
-                    bcc = binding.primaryEmailInput.emailsText,
-                    actionType = McpActionType.Save,
-                    replyToThreadId = email?.threadId,
-                    shouldMarkRead = email != null,
+                    cc = binding.projectDetailMcpEmailDraftCc.emailsText,
+                    bcc = binding.projectDetailMcpEmailDraftBcc.emailsText,
+                    type = McpActionType.Save,
+                    threadId = email?.threadId,
+                    saveAsDraft = email != null,
                 )
             }
             // closing must be set before finish() so the override goes straight to super.finish()
@@ -393,7 +392,7 @@ internal class ProjectDetailMcpEmailDraftActivity : BaseEmailDraftActivity() {
             ),
             cc = form.cc.joinToString(", "),
             bcc = form.bcc.joinToString(", "),
-            expectedRevision = save.expectedRevision,
+            baseDraftRevision = save.expectedRevision,
         )
     }
 
@@ -424,26 +423,26 @@ internal class ProjectDetailMcpEmailDraftActivity : BaseEmailDraftActivity() {
     }
 
     private fun isFormValid(): Boolean {
-        val cc = binding.ccEmailInput.emailsText
-        val subject = binding.secondaryEmailField.text.toString()
-        val body = binding.primaryEmailField.text.toString()
+        val cc = binding.projectDetailMcpEmailDraftTo.emailsText
+        val subject = binding.projectDetailMcpEmailDraftSubject.text.toString()
+        val body = binding.projectDetailMcpEmailDraftBody.text.toString()
         if (cc.isBlank() || subject.isBlank() || body.isBlank()) return false
         return validateRecipients(
             to = cc,
-            cc = binding.secondaryEmailInput.emailsText,
-            bcc = binding.primaryEmailInput.emailsText,
+            cc = binding.projectDetailMcpEmailDraftCc.emailsText,
+            bcc = binding.projectDetailMcpEmailDraftBcc.emailsText,
         )
     }
 
     private fun readValidatedForm(): EmailDraftForm? {
         if (!validateRecipients(
-                to = binding.ccEmailInput.emailsText,
-                cc = binding.secondaryEmailInput.emailsText,
-                bcc = binding.primaryEmailInput.emailsText,
+                to = binding.projectDetailMcpEmailDraftTo.emailsText,
+                cc = binding.projectDetailMcpEmailDraftCc.emailsText,
+                bcc = binding.projectDetailMcpEmailDraftBcc.emailsText,
                 requireTo = false,
             )
         ) {
-            showToast(this, ResourceIds.emailInvalidAddress)
+            showToast(ResourceIds.emailInvalidAddress)
             return null
         }
         return readFormFromViews()
@@ -452,18 +451,18 @@ internal class ProjectDetailMcpEmailDraftActivity : BaseEmailDraftActivity() {
     private fun readSendableForm(): EmailDraftForm? {
         val form = readValidatedForm() ?: return null
         if (form.to.isEmpty()) {
-            showToast(this, ResourceIds.emailRequiredFieldsMissing)
+            showToast(ResourceIds.emailRequiredFieldsMissing)
             return null
         }
         return form
     }
 
     private fun readFormFromViews(): EmailDraftForm = EmailDraftForm(
-        to = McpLegacyActionHandler.parseRecipients(binding.ccEmailInput.emailsText),
-        cc = McpLegacyActionHandler.parseRecipients(binding.secondaryEmailInput.emailsText),
-        bcc = McpLegacyActionHandler.parseRecipients(binding.primaryEmailInput.emailsText),
-        subject = binding.secondaryEmailField.text.toString(),
-        body = binding.primaryEmailField.text.toString(),
+        to = McpLegacyActionHandler.parseRecipients(binding.projectDetailMcpEmailDraftTo.emailsText),
+        cc = McpLegacyActionHandler.parseRecipients(binding.projectDetailMcpEmailDraftCc.emailsText),
+        bcc = McpLegacyActionHandler.parseRecipients(binding.projectDetailMcpEmailDraftBcc.emailsText),
+        subject = binding.projectDetailMcpEmailDraftSubject.text.toString(),
+        body = binding.projectDetailMcpEmailDraftBody.text.toString(),
     )
 
     /**

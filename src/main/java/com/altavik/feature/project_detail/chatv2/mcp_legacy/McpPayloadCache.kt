@@ -95,13 +95,13 @@ class McpPayloadCache(
                     tag = "chat.project.detail.mcp_legacy",
                     message = buildString {
                         append("event=mcp_legacy_payload_put ")
-                        append(describeToken(token))
+                        append(token.describeToken())
                         append(" ttlMillis=")
                         append(ttlMillis)
                         append(" entryCount=")
                         append(entries.size)
                         append(" ")
-                        append(describeCard(card))
+                        append(card.describe())
                     },
                     throwable = null,
                 )
@@ -126,7 +126,7 @@ class McpPayloadCache(
                         tag = "chat.project.detail.mcp_legacy",
                         message = buildString {
                             append("event=mcp_legacy_payload_get_missing_token ")
-                            append(describeToken(token))
+                            append(token.describeToken())
                             append(" entryCount=")
                             append(entries.size)
                         },
@@ -144,7 +144,7 @@ class McpPayloadCache(
                         tag = "chat.project.detail.mcp_legacy",
                         message = buildString {
                             append("event=mcp_legacy_payload_get_miss ")
-                            append(describeToken(normalized))
+                            append(normalized.describeToken())
                             append(" entryCount=")
                             append(entries.size)
                         },
@@ -162,7 +162,7 @@ class McpPayloadCache(
                         tag = "chat.project.detail.mcp_legacy",
                         message = buildString {
                             append("event=mcp_legacy_payload_scope_mismatch ")
-                            append(describeToken(normalized))
+                            append(normalized.describeToken())
                             append(" entryCount=")
                             append(entries.size)
                         },
@@ -183,7 +183,7 @@ class McpPayloadCache(
                         tag = "chat.project.detail.mcp_legacy",
                         message = buildString {
                             append("event=mcp_legacy_payload_get_expired ")
-                            append(describeToken(normalized))
+                            append(normalized.describeToken())
                             append(" ageMillis=")
                             append(ageMillis)
                             append(" ttlMillis=")
@@ -191,7 +191,7 @@ class McpPayloadCache(
                             append(" entryCount=")
                             append(entries.size)
                             append(" ")
-                            append(describeCard(entry.card))
+                            append(entry.card.describe())
                         },
                         throwable = null,
                     )
@@ -205,13 +205,13 @@ class McpPayloadCache(
                     tag = "chat.project.detail.mcp_legacy",
                     message = buildString {
                         append("event=mcp_legacy_payload_get_hit ")
-                        append(describeToken(normalized))
+                        append(normalized.describeToken())
                         append(" ageMillis=")
                         append(nowMillis - entry.createdAtMillis)
                         append(" entryCount=")
                         append(entries.size)
                         append(" ")
-                        append(describeCard(entry.card))
+                        append(entry.card.describe())
                     },
                     throwable = null,
                 )
@@ -293,7 +293,7 @@ class McpPayloadCache(
                             tag = "chat.project.detail.mcp_legacy",
                             message = buildString {
                                 append("event=mcp_legacy_payload_remove_expired ")
-                                append(describeToken(token))
+                                append(token.describeToken())
                                 append(" ageMillis=")
                                 append(nowMillis - entry.createdAtMillis)
                                 append(" ttlMillis=")
@@ -301,7 +301,7 @@ class McpPayloadCache(
                                 append(" entryCount=")
                                 append(entries.size)
                                 append(" ")
-                                append(describeCard(entry.card))
+                                append(entry.card.describe())
                             },
                             throwable = null,
                         )
@@ -315,6 +315,6 @@ class McpPayloadCache(
         /**
          * Shared instance with default limits. All users share its entries and sequence.
          */
-        val DEFAULT = McpPayloadCache()
+        val instance = McpPayloadCache()
     }
 }

@@ -7,20 +7,20 @@ import android.os.Bundle;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.theme.ThemedActivity;
-import com.altavik.feature.project_detail.chatv2.mcp_legacy.ProjectDetailMcpCalendarEditActivity;
-import cw.DefaultViewModelFactories;
-import dw.ActivityComponentManager;
-import dw.SavedStateHandleHolder;
-import e.OnContextAvailableListener;
-import app.hilt.internal.GeneratedComponentManager;
-import app.hilt.internal.GeneratedComponentManagerHolder;
+import com.altavik.feature.project_detail.chatv2.mcp_legacy.ProjectDetailMcpEmailListActivity;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import app.hilt.internal.GeneratedComponentHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import app.hilt.internal.UnsafeCasts;
 
 /**
- * Injects ProjectDetailMcpCalendarEditActivity members through the activity component. A subclass
- * of another type makes the cast in injectActivity fail.
+ * Injects ProjectDetailMcpEmailListActivity members through the activity component. A subclass of
+ * another type makes the cast in injectActivity fail.
  */
-public abstract class BaseCalendarEditActivity extends ThemedActivity
+public abstract class BaseEmailListActivity extends ThemedActivity
         implements GeneratedComponentManagerHolder {
     /**
      * volatile, so the unlocked read in getComponentManager never sees a half-built manager.
@@ -30,7 +30,7 @@ public abstract class BaseCalendarEditActivity extends ThemedActivity
     public SavedStateHandleHolder componentHelper;
     public boolean injected;
 
-    public BaseCalendarEditActivity() {
+    public BaseEmailListActivity() {
         componentLock = new Object();
         injected = false;
         // Registered during construction so the listener exists before any context becomes
@@ -51,8 +51,8 @@ public abstract class BaseCalendarEditActivity extends ThemedActivity
         Application app = getApplication();
         // A holder is fetched only when the application implements GeneratedComponentManager.
         // Otherwise componentHelper stays null and onDestroy skips clear.
-        if (app instanceof GeneratedComponentManager) {
-            componentHelper = getComponentManager().getSavedStateHandleHolder();
+        if (app instanceof GeneratedComponentHolder) {
+            componentHelper = componentManager().getSavedStateHandleHolder();
             // Extras are written only while the holder reports invalid, so a valid holder keeps
             // its existing extras.
             if (componentHelper.isInvalid()) {
@@ -82,11 +82,11 @@ public abstract class BaseCalendarEditActivity extends ThemedActivity
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
     // Lazily creates the component manager with double-checked locking.
-    public final ActivityComponentManager getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         ActivityComponentManager manager;
         if (componentManager == null) {
             synchronized (componentLock) {
@@ -112,8 +112,8 @@ public abstract class BaseCalendarEditActivity extends ThemedActivity
             // Set before the injection call, so members are injected at most once and a failed
             // call is not retried.
             injected = true;
-            ((CalendarEditActivityInjector) generatedComponent()).injectCalendarEditActivity(
-                    (ProjectDetailMcpCalendarEditActivity) UnsafeCasts.unsafeCast(this)
+            ((EmailListActivityInjector) generatedComponent()).injectEmailListActivity(
+                    (ProjectDetailMcpEmailListActivity) UnsafeCasts.unsafeCast(this)
             );
         }
     }

@@ -18,20 +18,20 @@ fun McpToolCard.toRows(): List<ProjectDetailMcpLegacyPreviewItem> =
         }
         is McpToolCard.EmailDraft -> listOf(
             ProjectDetailMcpLegacyPreviewItem(
-                title = card.draft.body,
-                subtitle = card.draft.bodyHtml,
-                body = card.draft.labelIdsSerializer,
+                title = card.draft.subject,
+                subtitle = card.draft.to,
+                body = card.draft.body,
                 meta = "",
             )
         ).filter { it.title.isNotBlank() || it.subtitle.isNotBlank() || it.body.isNotBlank() }
         is McpToolCard.CalendarConfirm -> listOf(
             ProjectDetailMcpLegacyPreviewItem(
-                title = card.information.title.ifBlank { card.action },
-                subtitle = listOf(card.information.start, card.information.end)
+                title = card.information.summary.ifBlank { card.action },
+                subtitle = listOf(card.information.startTime, card.information.endTime)
                     .filter { it.isNotBlank() }
                     .joinToString(" - "),
                 body = card.information.location,
-                meta = card.information.status.name,
+                meta = card.information.frequency.name,
             )
         )
         is McpToolCard.CalendarList -> card.events.map { event ->

@@ -14,8 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
-import app.res.DrawableIds
-import app.res.LayoutIds
+import com.fenvetra.tiangong.R
 import app.projectdetail.mcp.ProjectDetailTextFormatter
 import theme.ColorRes
 
@@ -38,11 +37,11 @@ internal class ProjectDetailMcpEmailChipInputView(
         includeFontPadding = false
         imeOptions = EditorInfo.IME_ACTION_DONE
         inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-        minWidth = resources.getDimensionPixelSize(LayoutIds.emailInputMinWidth)
+        minWidth = resources.getDimensionPixelSize(R.dimen.project_mcp_email_input_min_width)
         setSingleLine(true)
         setTextColor(ContextCompat.getColor(context, ColorRes.inputText))
         setHintTextColor(ContextCompat.getColor(context, ColorRes.inputText))
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(LayoutIds.chipInputTextSize))
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.project_mcp_chip_input_text_size))
         setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 commitPendingText()
@@ -72,11 +71,11 @@ internal class ProjectDetailMcpEmailChipInputView(
         gravity = Gravity.CENTER_VERTICAL
         setPadding(
             0,
-            resources.getDimensionPixelSize(LayoutIds.chipInputVerticalPadding),
+            resources.getDimensionPixelSize(R.dimen.project_mcp_chip_input_vertical_padding),
             0,
-            resources.getDimensionPixelSize(LayoutIds.chipInputVerticalPadding),
+            resources.getDimensionPixelSize(R.dimen.project_mcp_chip_input_vertical_padding),
         )
-        minimumHeight = resources.getDimensionPixelSize(LayoutIds.chipInputMinHeight)
+        minimumHeight = resources.getDimensionPixelSize(R.dimen.project_mcp_chip_input_min_height)
         // refreshViews later removes this view and adds it back after the label and chips, so it
         // always stays last.
         addView(input, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
@@ -97,7 +96,7 @@ internal class ProjectDetailMcpEmailChipInputView(
         super.clearFocus()
     }
 
-    fun getEmailsText(): String {
+    val emailsText: String get() {
         // This commits pending text, so reading the value also changes state. Addresses are joined
         // with ", ". An empty list gives an empty string.
         commitPendingText()
@@ -156,7 +155,7 @@ internal class ProjectDetailMcpEmailChipInputView(
                     LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT,
                 ).apply {
-                    marginEnd = resources.getDimensionPixelSize(LayoutIds.chipLabelMarginEnd)
+                    marginEnd = resources.getDimensionPixelSize(R.dimen.project_mcp_chip_label_margin_end)
                 },
             )
         }
@@ -165,9 +164,9 @@ internal class ProjectDetailMcpEmailChipInputView(
                 createChipView(email),
                 LayoutParams(
                     LayoutParams.WRAP_CONTENT,
-                    resources.getDimensionPixelSize(LayoutIds.chipHeight),
+                    resources.getDimensionPixelSize(R.dimen.project_mcp_chip_height),
                 ).apply {
-                    marginEnd = resources.getDimensionPixelSize(LayoutIds.chipMarginEnd)
+                    marginEnd = resources.getDimensionPixelSize(R.dimen.project_mcp_chip_margin_end)
                 },
             )
         }
@@ -176,7 +175,7 @@ internal class ProjectDetailMcpEmailChipInputView(
 
     private fun createChipView(email: String): TextView {
         return TextView(context).apply {
-            background = ContextCompat.getDrawable(context, DrawableIds.chipBackground)
+            background = ContextCompat.getDrawable(context, R.drawable.project_mcp_email_chip_background)
             gravity = Gravity.CENTER
             includeFontPadding = false
             maxLines = 1
@@ -185,11 +184,11 @@ internal class ProjectDetailMcpEmailChipInputView(
             text = "$email  \u00D7"
             setTypeface(Typeface.DEFAULT, Typeface.NORMAL)
             setTextColor(ContextCompat.getColor(context, ColorRes.accent))
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(LayoutIds.chipTextSize))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.project_mcp_chip_text_size))
             setPadding(
-                resources.getDimensionPixelSize(LayoutIds.chipHorizontalPadding),
+                resources.getDimensionPixelSize(R.dimen.project_mcp_chip_horizontal_padding),
                 0,
-                resources.getDimensionPixelSize(LayoutIds.chipHorizontalPadding),
+                resources.getDimensionPixelSize(R.dimen.project_mcp_chip_horizontal_padding),
                 0,
             )
             setOnClickListener {
@@ -206,7 +205,7 @@ internal class ProjectDetailMcpEmailChipInputView(
             maxLines = 1
             text = value
             setTextColor(ContextCompat.getColor(context, ColorRes.labelText))
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(LayoutIds.chipInputTextSize))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.project_mcp_chip_input_text_size))
         }
     }
 

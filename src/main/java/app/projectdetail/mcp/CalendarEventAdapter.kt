@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.altavik.feature.project_detail.chatv2.mcp_legacy.ProjectDetailMcpCalendarEvent
-import app.ui.binding8.SummaryRowBinding
+import databinding.ProjectDetailMcpCalendarEventItemBinding
 import app.common.ids.ResourceIds
 
 class CalendarEventAdapter(
@@ -31,11 +31,11 @@ class CalendarEventAdapter(
      */
     fun updateEvent(eventId: String) {
         val index = events.indexOfFirst { it.eventId == eventId }
-        if (index >= 0) n(index)
+        if (index >= 0) notifyItemChanged(index)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CalendarEventViewHolder {
-        val binding = SummaryRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = ProjectDetailMcpCalendarEventItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return CalendarEventViewHolder(binding, statusResolver, onClick)
     }
 
@@ -46,7 +46,7 @@ class CalendarEventAdapter(
     }
 
     class CalendarEventViewHolder(
-        private val binding: SummaryRowBinding,
+        private val binding: ProjectDetailMcpCalendarEventItemBinding,
         private val statusResolver: (ProjectDetailMcpCalendarEvent) -> CharSequence,
         private val onClick: (ProjectDetailMcpCalendarEvent) -> Unit,
     ) : RecyclerView.ViewHolder(binding.root) {

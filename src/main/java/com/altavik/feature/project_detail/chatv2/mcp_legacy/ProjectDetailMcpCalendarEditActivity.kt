@@ -11,7 +11,7 @@ import androidx.core.view.children
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import app.ui.binding8.InputFormBinding
+import databinding.ProjectDetailMcpCalendarEditBinding
 import java.time.OffsetDateTime
 import kotlinx.coroutines.launch
 import app.landemex.LogRegistry
@@ -30,7 +30,7 @@ import app.ui.view.showToast
 class ProjectDetailMcpCalendarEditActivity : BaseCalendarEditActivity() {
     lateinit var store: McpLegacyStore
 
-    private lateinit var binding: InputFormBinding
+    private lateinit var binding: ProjectDetailMcpCalendarEditBinding
     private val viewModel: McpLegacyViewModel by viewModels()
 
     private var payload: McpToolCard.CalendarConfirm? = null
@@ -44,8 +44,8 @@ class ProjectDetailMcpCalendarEditActivity : BaseCalendarEditActivity() {
     private var readOnly = false
     private val repeatOptions = McpRepeatType.entries
 
-    override fun inflateRootView(): View {
-        binding = InputFormBinding.inflate(layoutInflater)
+    override fun createContentView(): View {
+        binding = ProjectDetailMcpCalendarEditBinding.inflate(layoutInflater)
         return binding.root
     }
 
@@ -53,10 +53,7 @@ class ProjectDetailMcpCalendarEditActivity : BaseCalendarEditActivity() {
         super.onCreate(savedInstanceState)
         // The token is resolved first. The session read from the intent is only the fallback.
         val tokenId = intent.getStringExtra("payload_token")
-        val payload = McpLegacyNavigation.getInstance().resolvePayload(
-            token = tokenId,
-            fallbackPayload = readSessionFromIntent(intent)
-        )
+        val payload = McpPayloadCache.instance.get(tokenId, scope = intent.readSessionFromIntent())
         // A missing payload or one of another card type leaves this null. bindState and submit
         // then return early and the form stays empty.
         val p = payload as? McpToolCard.CalendarConfirm
@@ -71,9 +68,9 @@ class ProjectDetailMcpCalendarEditActivity : BaseCalendarEditActivity() {
             append(" success=")
             append(p != null)
             append(' ')
-            append(describeToken(tokenId))
+            append(tokenId.describeToken())
             append(' ')
-            append(payload?.let { describeCard(it) }.orEmpty())
+            append(payload?.let { it.describe() }.orEmpty())
         }
         // A resolved payload is logged to every registered sink as debug, a missing one as a warning.
         if (p != null) {
@@ -95,16 +92,16 @@ class ProjectDetailMcpCalendarEditActivity : BaseCalendarEditActivity() {
         launchCollectors()
     }
 
-    override fun resolveNightModeColor(isNightMode: Boolean): Int? =
+    override fun statusBarColor(isNightMode: Boolean): Int? =
         null
 
     private fun bindListeners() {
-        setupTopBar(binding.projectDetailMcpCalendarEditTopBar)
-        binding.clearButton.setOnClickListener { finish() }
-        binding.countrySpinner.adapter = ArrayAdapter(
+        binding.projectDetailMcpCalendarEditTopBar.applySystemInsets()
+        binding.projectDetailMcpCalendarEditBack.setOnClickListener { finish() }
+        binding.projectDetailMcpCalendarEditRepeat.adapter = ArrayAdapter(
             this,
             android.R.layout.simple_spinner_dropdown_item,
-            repeatOptions.map { getRepeatText(it, this) },
+            repeatOptions.map { it.label(this) },
         )
         binding.projectDetailMcpCalendarEditConfirm.setOnClickListener { submit() }
         binding.projectDetailMcpCalendarEditDate.setOnClickListener { showDatePicker() }
@@ -127,20 +124,20 @@ class ProjectDetailMcpCalendarEditActivity : BaseCalendarEditActivity() {
             information.endTime,
         )?.takeIf { it.isAfter(startTime) } ?: startTime.plusHours(1)
         // A blank action falls back to the card title.
-        binding.saveLabel.text = information.action.ifBlank { card.getCardTitle(this) }
-        binding.helpIcon.setImageResource(card.getProviderKind())
-        binding.addressInput.setText(information.summary)
+        binding.projectDetailMcpCalendarEditTitle.text = information.action.ifBlank { card.title(this) }
+        binding.projectDetailMcpCalendarEditIcon.setImageResource(card.providerIconRes())
+        binding.projectDetailMcpCalendarEditSummary.setText(information.summary)
         updateDateTimeTexts()
-        binding.cityInput.setText(information.location)
+        binding.projectDetailMcpCalendarEditLocation.setText(information.location)
         binding.projectDetailMcpCalendarEditOrganizer.setText(information.organizer)
         binding.projectDetailMcpCalendarEditOrganizerLabel.visibility =
             if (information.organizer.isBlank()) View.GONE else View.VISIBLE
         binding.projectDetailMcpCalendarEditOrganizer.visibility =
             if (information.organizer.isBlank()) View.GONE else View.VISIBLE
-        binding.titleInput.setText(information.attendees.joinToString(", "))
-        binding.emailInput.setText(information.description)
+        binding.projectDetailMcpCalendarEditAttendees.setText(information.attendees.joinToString(", "))
+        binding.projectDetailMcpCalendarEditDescription.setText(information.description)
         // A frequency not among the entries gives indexOf -1, so the first option is selected.
-        binding.countrySpinner.setSelection(repeatOptions.indexOf(information.frequency).coerceAtLeast(0))
+        binding.projectDetailMcpCalendarEditRepeat.setSelection(repeatOptions.indexOf(information.frequency).coerceAtLeast(0))
         setFormEnabled(!readOnly)
         binding.projectDetailMcpCalendarEditConfirm.visibility = if (readOnly) View.GONE else View.VISIBLE
         binding.projectDetailMcpCalendarEditConfirm.text = getString(ResourceIds.confirmLabel)
@@ -148,30 +145,30 @@ class ProjectDetailMcpCalendarEditActivity : BaseCalendarEditActivity() {
 
     private fun submit() {
         val card = payload ?: return
-        val summary = binding.addressInput.text.toString()
+        val summary = binding.projectDetailMcpCalendarEditSummary.text.toString()
         val start = ProjectDetailTextFormatter.formatIso(startTime)
         val end = ProjectDetailTextFormatter.formatIso(endTime)
         // A blank formatted time counts as a missing field, just like a blank summary.
         if (summary.isBlank() || start.isBlank() || end.isBlank()) {
-            showToast(this, ResourceIds.requiredFieldsMissing)
+            showToast(ResourceIds.requiredFieldsMissing)
             return
         }
         // An end equal to the start is rejected, not only an earlier one.
         if (!endTime.isAfter(startTime)) {
-            showToast(this, ResourceIds.endTimeNotAfterStart)
+            showToast(ResourceIds.endTimeNotAfterStart)
             return
         }
         val current = calendarInformation ?: card.information
         val information = current.copy(
             summary = summary,
-            location = binding.cityInput.text.toString(),
+            location = binding.projectDetailMcpCalendarEditLocation.text.toString(),
             organizer = binding.projectDetailMcpCalendarEditOrganizer.text.toString(),
-            description = binding.emailInput.text.toString(),
+            description = binding.projectDetailMcpCalendarEditDescription.text.toString(),
             attendees = ProjectDetailTextFormatter
-                .extractEmails(binding.titleInput.text.toString()),
+                .extractEmails(binding.projectDetailMcpCalendarEditAttendees.text.toString()),
             startTime = start,
             endTime = end,
-            frequency = repeatOptions.getOrElse(binding.countrySpinner.selectedItemPosition) {
+            frequency = repeatOptions.getOrElse(binding.projectDetailMcpCalendarEditRepeat.selectedItemPosition) {
                 McpRepeatType.NoRepeat
             },
         )
@@ -222,7 +219,7 @@ class ProjectDetailMcpCalendarEditActivity : BaseCalendarEditActivity() {
                     endTime = value
                     updateDateTimeTexts()
                 } else {
-                    showToast(this, ResourceIds.endTimeNotAfterStart)
+                    showToast(ResourceIds.endTimeNotAfterStart)
                 }
             },
             base.hour,
@@ -233,7 +230,7 @@ class ProjectDetailMcpCalendarEditActivity : BaseCalendarEditActivity() {
 
     fun updateDateTimeTexts() {
         binding.projectDetailMcpCalendarEditDate.text =
-            ProjectDetailTextFormatter.formatWithWeekday(
+            ProjectDetailTextFormatter.formatDateWithWeekday(
                 ProjectDetailTextFormatter.formatIso(startTime),
                 ::weekdayLabel,
             )
@@ -291,9 +288,8 @@ class ProjectDetailMcpCalendarEditActivity : BaseCalendarEditActivity() {
                 launch {
                     viewModel.events.collect { event ->
                         when (event) {
-                            is McpLegacyEvent.Toast -> showTextToast(this@ProjectDetailMcpCalendarEditActivity, event.message)
-                            is McpLegacyEvent.ToastRes -> showToast(
-                                this@ProjectDetailMcpCalendarEditActivity,
+                            is McpLegacyEvent.Toast -> this@ProjectDetailMcpCalendarEditActivity.showTextToast(event.message)
+                            is McpLegacyEvent.ToastRes -> this@ProjectDetailMcpCalendarEditActivity.showToast(
                                 event.messageRes,
                             )
                             McpLegacyEvent.Close -> finish()

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.therouter.TheRouter
-import app.ui.binding8.ProjectDetailTagListBinding
+import databinding.ProjectDetailMcpEmailListBinding
 import app.landemex.LogRegistry
 import app.projectdetail.mcp.BaseEmailListActivity
 import app.projectdetail.mcp.DebugLogAdapter
@@ -21,7 +21,7 @@ class ProjectDetailMcpEmailListActivity : BaseEmailListActivity() {
 
     private var payloadToken: String? = null
 
-    private lateinit var binding: ProjectDetailTagListBinding
+    private lateinit var binding: ProjectDetailMcpEmailListBinding
     lateinit var store: McpLegacyStore
     /**
      * The lambda reads store only when the adapter calls it, so store must be assigned before the
@@ -36,11 +36,11 @@ class ProjectDetailMcpEmailListActivity : BaseEmailListActivity() {
     private var selectedIndex = 0
 
     override fun createContentView(): View {
-        binding = ProjectDetailTagListBinding.inflate(layoutInflater)
+        binding = ProjectDetailMcpEmailListBinding.inflate(layoutInflater)
         return binding.root
     }
 
-    override fun getStatusBarColor(isNightMode: Boolean): Int? = null
+    override fun statusBarColor(isNightMode: Boolean): Int? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,7 +51,7 @@ class ProjectDetailMcpEmailListActivity : BaseEmailListActivity() {
         val emailCard = mcpCard as? McpToolCard.EmailSearch
         val success = emailCard != null
         val logMessage =
-            "event=mcp_legacy_page_payload_resolved route=/project_detail/mcp/email/list expected=${McpToolCard.EmailSearch::class.java.simpleName} actual=${mcpCard?.javaClass?.simpleName.orEmpty()} success=$success ${payloadToken.describeToken()} ${mcpCard?.describeCard().orEmpty()}"
+            "event=mcp_legacy_page_payload_resolved route=/project_detail/mcp/email/list expected=${McpToolCard.EmailSearch::class.java.simpleName} actual=${mcpCard?.javaClass?.simpleName.orEmpty()} success=$success ${payloadToken.describeToken()} ${mcpCard?.describe().orEmpty()}"
         // Forward the message to every registered log sink
         if (success) {
             // Success is logged at debug level and a failed lookup at warn level, with the same
@@ -75,22 +75,22 @@ class ProjectDetailMcpEmailListActivity : BaseEmailListActivity() {
     }
 
     private fun setupViews() {
-        binding.projectDetailMcpEmailListTopBar.resetViewState()
+        binding.projectDetailMcpEmailListTopBar.applySystemInsets()
         binding.addButton.setOnClickListener { finish() }
         binding.projectDetailMcpEmailListRecycler.layoutManager = LinearLayoutManager(this)
         binding.projectDetailMcpEmailListRecycler.adapter = adapter
         binding.projectDetailMcpEmailListRecycler.addDivider(
-            color = ContextCompat.getColor(this, ThemeR.color.divider_color),
-            startMargin = 0,
-            endMargin = 0,
+            color = ContextCompat.getColor(this, ThemeR.color.project_mcp_divider),
+            startInsetPx = 0,
+            endInsetPx = 0,
         )
     }
 
     private fun bindPayload() {
         val data = payload
         data?.let { CoaEventTracker.trackGmailListShow(it) }
-        binding.titleText.text = data?.cardTitle(this).orEmpty()
-        data?.let { binding.iconView.setImageResource(it.providerKind) }
+        binding.titleText.text = data?.title(this).orEmpty()
+        data?.let { binding.iconView.setImageResource(it.providerIconRes()) }
         categories = buildCategories(data?.messages.orEmpty())
         // Starting again at index 0 keeps the selection inside the new category list.
         selectedIndex = 0
@@ -101,7 +101,7 @@ class ProjectDetailMcpEmailListActivity : BaseEmailListActivity() {
     private fun buildCategories(messages: List<ProjectDetailMcpEmail>): List<ProjectDetailMcpEmailCategory> {
         val allCategory = ProjectDetailMcpEmailCategory(
             labelId = null,
-            title = getString(StringsR.string.all_categories),
+            title = getString(StringsR.string.project_mcp_all_categories),
             messages = messages,
         )
         // Only CATEGORY_ labels become tabs. For example, an email labelled INBOX and
@@ -157,17 +157,17 @@ class ProjectDetailMcpEmailListActivity : BaseEmailListActivity() {
         selected: Boolean,
     ) = android.widget.TextView(this).apply {
         background = if (selected) {
-            ContextCompat.getDrawable(context, WidgetsR.drawable.chip_background)
+            ContextCompat.getDrawable(context, WidgetsR.drawable.project_mcp_email_chip_background)
         } else {
             null
         }
         gravity = android.view.Gravity.CENTER
         includeFontPadding = false
-        minHeight = resources.getDimensionPixelSize(WidgetsR.dimen.chip_min_height)
+        minHeight = resources.getDimensionPixelSize(WidgetsR.dimen.project_mcp_category_chip_min_height)
         setPadding(
-            resources.getDimensionPixelSize(WidgetsR.dimen.chip_padding),
+            resources.getDimensionPixelSize(WidgetsR.dimen.project_mcp_category_chip_padding),
             0,
-            resources.getDimensionPixelSize(WidgetsR.dimen.chip_padding),
+            resources.getDimensionPixelSize(WidgetsR.dimen.project_mcp_category_chip_padding),
             0,
         )
         // For example, "Social(3)" for a category holding three messages.
@@ -175,17 +175,17 @@ class ProjectDetailMcpEmailListActivity : BaseEmailListActivity() {
         setTextColor(
             ContextCompat.getColor(
                 context,
-                if (selected) ThemeR.color.chip_text_selected else ThemeR.color.chip_text,
+                if (selected) ThemeR.color.project_mcp_category_chip_text_selected else ThemeR.color.project_mcp_category_chip_text,
             ),
         )
         // getDimension already returns pixels, so the size is set in PX to avoid scaling it a
         // second time.
-        setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, resources.getDimension(WidgetsR.dimen.chip_text_size))
+        setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, resources.getDimension(WidgetsR.dimen.project_mcp_chip_text_size))
         layoutParams = ViewGroup.MarginLayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT,
         ).apply {
-            marginEnd = resources.getDimensionPixelSize(WidgetsR.dimen.chip_margin_end)
+            marginEnd = resources.getDimensionPixelSize(WidgetsR.dimen.project_mcp_chip_margin_end)
         }
     }
 
@@ -205,10 +205,10 @@ class ProjectDetailMcpEmailListActivity : BaseEmailListActivity() {
         val session = intent.readSessionFromIntent() ?: McpPayloadCache.Scope()
         // Each message index has its own cache key, so opening different emails stores separate
         // entries.
-        val token = McpPayloadCache.instance.put(card, scope = session, key = "email-detail:$index")
+        val token = McpPayloadCache.instance.put(card, scope = session, idempotencyKey = "email-detail:$index")
         if ((LogRegistry.isLoggable() || LogRegistry.forceEnabled) && LogRegistry.sinks.isNotEmpty()) {
             val logMessage =
-                "event=mcp_legacy_open_email_detail route=/project_detail/mcp/email/detail index=$index messageId=${message.messageId} ${token.describeToken()} ${card.describeCard()}"
+                "event=mcp_legacy_open_email_detail route=/project_detail/mcp/email/detail index=$index messageId=${message.messageId} ${token.describeToken()} ${card.describe()}"
             for (sink in LogRegistry.sinks) {
                 sink.d("chat.project.detail.mcp_legacy", logMessage, null)
             }
@@ -226,7 +226,7 @@ class ProjectDetailMcpEmailListActivity : BaseEmailListActivity() {
     override fun onDestroy() {
         // The cache entry is removed only when shouldReleasePayload allows it for this destroy,
         // given whether it is a configuration change.
-        if (shouldReleasePayload(isChangingConfigurations)) {
+        if (!isChangingConfigurations) {
             McpPayloadCache.instance.remove(payloadToken)
         }
         super.onDestroy()

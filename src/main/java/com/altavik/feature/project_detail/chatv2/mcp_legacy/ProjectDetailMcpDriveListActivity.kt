@@ -13,17 +13,16 @@ import app.common.ids.ResourceIds
 import app.projectdetail.mcp.DebugLogAdapter
 import app.projectdetail.mcp.ProjectDetailTextFormatter
 import app.projectdetail.mcp.WarnLogAdapter
-import app.res.DrawableIds
-import app.res.LayoutIds
-import app.theme.BaseThemeActivity
-import app.ui.binding8.ToolbarRowBinding
+import app.theme.ThemedActivity
+import com.fenvetra.tiangong.R
+import databinding.ProjectDetailMcpDriveListBinding
 
-class ProjectDetailMcpDriveListActivity : BaseThemeActivity() {
-    lateinit var binding: ToolbarRowBinding
+class ProjectDetailMcpDriveListActivity : ThemedActivity() {
+    lateinit var binding: ProjectDetailMcpDriveListBinding
     private var state: McpToolCard.Drive? = null
 
     override fun createContentView(): View {
-        binding = ToolbarRowBinding.inflate(layoutInflater)
+        binding = ProjectDetailMcpDriveListBinding.inflate(layoutInflater)
         return binding.root
     }
 
@@ -32,25 +31,25 @@ class ProjectDetailMcpDriveListActivity : BaseThemeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val token = intent.getStringExtra("payload_token")
-        val payload = McpPayloadCache.getInstance().get(token, expectedClass = readSessionFromIntent(intent))
+        val payload = McpPayloadCache.instance.get(token, scope = intent.readSessionFromIntent())
         // A safe cast: a missing token or a card of another type leaves state null instead of
         // throwing, and the page then renders as empty.
         state = payload as? McpToolCard.Drive
         val message =
             "event=mcp_legacy_page_payload_resolved route=/project_detail/mcp/drive/list " +
                 "expected=${McpToolCard.Drive::class.java.simpleName} actual=${payload?.javaClass?.simpleName.orEmpty()} " +
-                "success=${state != null} ${describeToken(token)} ${payload?.describeCard().orEmpty()}"
+                "success=${state != null} ${token.describeToken()} ${payload?.describe().orEmpty()}"
         // Resolved payloads are reported as debug, unresolved ones as warnings, to every registered sink.
         if (state != null) {
             // Logging runs only when enabled or forced and at least one sink is registered.
-            if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.sinks().isNotEmpty()) {
-                for (sink in LogRegistry.sinks()) {
+            if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.sinks.isNotEmpty()) {
+                for (sink in LogRegistry.sinks) {
                     DebugLogAdapter(sink).invoke("chat.project.detail.mcp_legacy", message, null)
                 }
             }
         } else {
-            if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.sinks().isNotEmpty()) {
-                for (sink in LogRegistry.sinks()) {
+            if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.sinks.isNotEmpty()) {
+                for (sink in LogRegistry.sinks) {
                     WarnLogAdapter(sink).invoke("chat.project.detail.mcp_legacy", message, null)
                 }
             }
@@ -60,7 +59,7 @@ class ProjectDetailMcpDriveListActivity : BaseThemeActivity() {
     }
 
     private fun bindTopBar() {
-        bindToolbarFrame(binding.projectDetailMcpDriveTopBar)
+        binding.projectDetailMcpDriveTopBar.applySystemInsets()
         binding.backButton.setOnClickListener { finish() }
     }
 
@@ -69,8 +68,8 @@ class ProjectDetailMcpDriveListActivity : BaseThemeActivity() {
         // A null state is treated like an empty list, so the empty view shows and the location is
         // derived from a null path.
         val items = current?.items.orEmpty()
-        binding.countText.text = current?.getCardTitle(this).orEmpty()
-        if (current != null) binding.iconImage.setImageResource(current.getProviderKind())
+        binding.countText.text = current?.title(this).orEmpty()
+        if (current != null) binding.iconImage.setImageResource(current.providerIconRes())
         binding.subtitleText.text =
             "${getString(ResourceIds.driveLocationLabel)}: ${ProjectDetailTextFormatter.driveRootOf(items.firstOrNull()?.path)}"
         binding.projectDetailMcpDriveEmpty.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
@@ -92,22 +91,22 @@ class ProjectDetailMcpDriveListActivity : BaseThemeActivity() {
     ): LinearLayout {
         return LinearLayout(this).apply {
             orientation = LinearLayout.HORIZONTAL
-            setBackgroundResource(if (isHeader) DrawableIds.headerRowBackground else DrawableIds.itemRowBackground)
-            val padding = resources.getDimensionPixelSize(LayoutIds.rowVerticalPadding)
+            setBackgroundResource(if (isHeader) R.drawable.project_mcp_drive_header_row else R.drawable.project_mcp_drive_item_row)
+            val padding = resources.getDimensionPixelSize(R.dimen.project_mcp_drive_row_vertical_padding)
             setPadding(0, padding, 0, padding)
             // Only links starting with "http" (which includes "https") become clickable; the same
             // test sets the link colour, so both checks must stay in step.
             if (!isHeader && item?.webViewLink?.startsWith("http") == true) {
-                setOnClickListener { openExternalUrl(item.webViewLink) }
+                setOnClickListener { openExternalUrl(context, item.webViewLink) }
             }
             val usableWidth =
-                resources.displayMetrics.widthPixels - resources.getDimensionPixelSize(LayoutIds.pageHorizontalMargin) * 2
+                resources.displayMetrics.widthPixels - resources.getDimensionPixelSize(R.dimen.project_mcp_drive_page_horizontal_margin) * 2
             // Type falls back from fileExtension to type, and the date from modifiedTime to
             // createdTime to created.
             val values = listOf(
                 if (isHeader) getString(ResourceIds.nameColumnTitle) else item?.name.orEmpty(),
                 if (isHeader) getString(ResourceIds.typeColumnTitle) else ProjectDetailTextFormatter.fileTypeLabel(item?.mimeType, item?.fileExtension ?: item?.type),
-                if (isHeader) getString(ResourceIds.sizeColumnTitle) else item?.formatFileSize().orEmpty(),
+                if (isHeader) getString(ResourceIds.sizeColumnTitle) else item?.let { formatFileSize(it) }.orEmpty(),
                 if (isHeader) getString(ResourceIds.modifiedColumnTitle) else ProjectDetailTextFormatter.normalizeDateText(
                     item?.modifiedTime ?: item?.createdTime ?: item?.created,
                 ),
@@ -132,7 +131,7 @@ class ProjectDetailMcpDriveListActivity : BaseThemeActivity() {
                 android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
                 android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
             ).apply {
-                topMargin = resources.getDimensionPixelSize(LayoutIds.rowTopMargin)
+                topMargin = resources.getDimensionPixelSize(R.dimen.project_mcp_drive_row_top_margin)
             }
         }
     }
@@ -146,9 +145,9 @@ class ProjectDetailMcpDriveListActivity : BaseThemeActivity() {
             setTextColor(ContextCompat.getColor(context, colorRes))
             // getDimension already returns pixels, so the size is set in PX to avoid scaling it a
             // second time.
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(LayoutIds.cellTextSize))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.project_mcp_drive_cell_text_size))
             if (isHeader) typeface = Typeface.DEFAULT_BOLD
-            setPadding(resources.getDimensionPixelSize(LayoutIds.cellHorizontalPadding), 0, resources.getDimensionPixelSize(LayoutIds.cellHorizontalPadding), 0)
+            setPadding(resources.getDimensionPixelSize(R.dimen.project_mcp_drive_cell_horizontal_padding), 0, resources.getDimensionPixelSize(R.dimen.project_mcp_drive_cell_horizontal_padding), 0)
             layoutParams = android.widget.LinearLayout.LayoutParams(width, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT)
         }
     }

@@ -11,13 +11,13 @@ import app.projectdetail.mcp.BaseCalendarListActivity
 import app.projectdetail.mcp.CalendarEventAdapter
 import app.projectdetail.mcp.DebugLogAdapter
 import app.projectdetail.mcp.WarnLogAdapter
-import app.ui.binding8.SearchListBinding
+import databinding.ProjectDetailMcpCalendarListBinding
 import kotlinx.coroutines.launch
 import app.landemex.LogRegistry
-import app.res.LayoutIds
+import com.fenvetra.tiangong.R
 
 class ProjectDetailMcpCalendarListActivity : BaseCalendarListActivity() {
-    private lateinit var binding: SearchListBinding
+    private lateinit var binding: ProjectDetailMcpCalendarListBinding
     lateinit var store: McpLegacyStore
     private var payload: McpToolCard.CalendarList? = null
     /**
@@ -35,16 +35,16 @@ class ProjectDetailMcpCalendarListActivity : BaseCalendarListActivity() {
     )
 
     override fun createContentView(): View {
-        binding = SearchListBinding.inflate(layoutInflater)
+        binding = ProjectDetailMcpCalendarListBinding.inflate(layoutInflater)
         return binding.root
     }
 
-    override fun getThemeResOverride(isNightMode: Boolean): Int? = null
+    override fun statusBarColor(isNightMode: Boolean): Int? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val token = intent.getStringExtra("payload_token")
-        val card = McpLegacyPayloadRegistry.getInstance().resolve(token, origin = intent.payloadOrigin())
+        val card = McpPayloadCache.instance.get(token, scope = intent.readSessionFromIntent())
         val calendarCard = card as? McpToolCard.CalendarList
         val expectedName = McpToolCard.CalendarList::class.java.simpleName
         val actualName = card?.javaClass?.simpleName ?: ""
@@ -53,7 +53,7 @@ class ProjectDetailMcpCalendarListActivity : BaseCalendarListActivity() {
         val success = calendarCard != null
         val message = "event=mcp_legacy_page_payload_resolved route=/project_detail/mcp/calendar/list " +
             "expected=$expectedName actual=$actualName success=$success " +
-            "${describeToken(token)} ${card?.describeForLog() ?: ""}"
+            "${token.describeToken()} ${card?.describe() ?: ""}"
         // Forward the payload resolution result to every registered log sink.
         if (success) {
             // A successful resolution logs at debug level and a failure at warn level, and only
@@ -78,12 +78,12 @@ class ProjectDetailMcpCalendarListActivity : BaseCalendarListActivity() {
     }
 
     private fun setupViews() {
-        setLegacyExitState(binding.projectDetailMcpCalendarListTopBar)
+        binding.projectDetailMcpCalendarListTopBar.applySystemInsets()
         binding.button.setOnClickListener { finish() }
         binding.projectDetailMcpCalendarListRecycler.layoutManager = LinearLayoutManager(this)
         binding.projectDetailMcpCalendarListRecycler.adapter = eventsAdapter
         binding.projectDetailMcpCalendarListRecycler.addTopSpacing(
-            resources.getDimensionPixelSize(LayoutIds.listTopSpacing)
+            resources.getDimensionPixelSize(R.dimen.project_mcp_list_top_spacing)
         )
 
         lifecycleScope.launch {
@@ -98,7 +98,7 @@ class ProjectDetailMcpCalendarListActivity : BaseCalendarListActivity() {
     private fun renderPage() {
         val payload = payload
         // A null payload leaves the title empty and the provider icon unchanged.
-        binding.titleView.text = payload?.getCardTitle(this) ?: ""
+        binding.titleView.text = payload?.title(this) ?: ""
         if (payload != null) {
             binding.imageView.setImageResource(payload.providerIconRes())
         }
@@ -113,6 +113,6 @@ class ProjectDetailMcpCalendarListActivity : BaseCalendarListActivity() {
     private fun openEvent(event: ProjectDetailMcpCalendarEvent) {
         val url = event.link
         // Events without a link ignore clicks.
-        if (!url.isNullOrBlank()) openWeb(url)
+        if (!url.isNullOrBlank()) openWebUrl(this, url)
     }
 }

@@ -4,13 +4,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.common.Callback
-import app.ui.binding8.CardBinding
+import databinding.ProjectDetailMcpEmailItemBinding
 import com.altavik.feature.project_detail.chatv2.mcp_legacy.ProjectDetailMcpEmail
 
 class ProjectDetailMcpEmailAdapter(
-    private val isRead: Callback<ProjectDetailMcpEmail, Boolean>,
-    private val onClick: Callback<ProjectDetailMcpEmail, Unit>
+    private val filter: (ProjectDetailMcpEmail) -> Boolean,
+    private val onItemClick: (ProjectDetailMcpEmail) -> Unit
 ) : RecyclerView.Adapter<ProjectDetailMcpEmailAdapter.EmailViewHolder>() {
     private val items = mutableListOf<ProjectDetailMcpEmail>()
 
@@ -36,8 +35,8 @@ class ProjectDetailMcpEmailAdapter(
     override fun getItemCount(): Int = items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EmailViewHolder {
-        val binding = CardBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        return EmailViewHolder(binding, isRead, onClick)
+        val binding = ProjectDetailMcpEmailItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        return EmailViewHolder(binding, filter, onItemClick)
     }
 
     override fun onBindViewHolder(holder: EmailViewHolder, position: Int) {
@@ -45,19 +44,19 @@ class ProjectDetailMcpEmailAdapter(
     }
 
     class EmailViewHolder(
-        private val binding: CardBinding,
-        private val isRead: Callback<ProjectDetailMcpEmail, Boolean>,
-        private val onClick: Callback<ProjectDetailMcpEmail, Unit>
+        private val binding: ProjectDetailMcpEmailItemBinding,
+        private val filter: (ProjectDetailMcpEmail) -> Boolean,
+        private val onItemClick: (ProjectDetailMcpEmail) -> Unit
     ) : RecyclerView.ViewHolder(binding.root) {
         fun bind(item: ProjectDetailMcpEmail) {
             // Read state comes from the callback on each bind, so it updates only when the row is
             // rebound, as notifyMessageChanged does.
-            val read = isRead.invoke(item)
+            val read = filter.invoke(item)
             binding.projectDetailMcpEmailUnreadDot.visibility = if (read) View.GONE else View.VISIBLE
-            binding.subtitleView.text = item.sender.ifBlank { item.to }
+            binding.projectDetailMcpEmailSender.text = item.sender.ifBlank { item.to }
             binding.projectDetailMcpEmailDate.text = item.date
             binding.projectDetailMcpEmailDate.visibility = if (item.date.isNotBlank()) View.VISIBLE else View.GONE
-            binding.actionView.text = item.subject
+            binding.projectDetailMcpEmailSubject.text = item.subject
             binding.projectDetailMcpEmailSnippet.text = item.snippet.ifBlank { item.body }
             // Tests the text actually set, so the view hides only when both snippet and body are
             // blank.
@@ -65,7 +64,7 @@ class ProjectDetailMcpEmailAdapter(
                 if (binding.projectDetailMcpEmailSnippet.text.isNotBlank()) View.VISIBLE else View.GONE
             // Set again on each bind so a recycled holder reports its current item.
             binding.root.setOnClickListener {
-                onClick.invoke(item)
+                onItemClick.invoke(item)
             }
         }
     }

@@ -8,12 +8,12 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.theme.ThemedActivity;
 import com.altavik.feature.project_detail.chatv2.mcp_legacy.ProjectDetailMcpCalendarListActivity;
-import cw.DefaultViewModelFactories;
-import dw.ActivityComponentManager;
-import dw.SavedStateHandleHolder;
-import e.OnContextAvailableListener;
-import app.hilt.internal.GeneratedComponentManager;
-import app.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import app.hilt.internal.GeneratedComponentHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import app.hilt.internal.UnsafeCasts;
 
 /**
@@ -51,8 +51,8 @@ public abstract class BaseCalendarListActivity extends ThemedActivity
         Application app = getApplication();
         // A holder is fetched only when the application implements GeneratedComponentManager.
         // Otherwise componentHelper stays null and onDestroy skips clear.
-        if (app instanceof GeneratedComponentManager) {
-            componentHelper = getComponentManager().getSavedStateHandleHolder();
+        if (app instanceof GeneratedComponentHolder) {
+            componentHelper = componentManager().getSavedStateHandleHolder();
             // Extras are written only while the holder reports invalid, so a valid holder keeps
             // its existing extras.
             if (componentHelper.isInvalid()) {
@@ -82,11 +82,11 @@ public abstract class BaseCalendarListActivity extends ThemedActivity
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
     // Lazily creates the component manager with double-checked locking.
-    public final ActivityComponentManager getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         ActivityComponentManager manager;
         if (componentManager == null) {
             synchronized (componentLock) {
