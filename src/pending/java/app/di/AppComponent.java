@@ -2557,7 +2557,7 @@ public abstract class AppComponent {
                     case 18:
                         return new SearchViewModel((MaterialApi) appComponent.provider65.get());
                     case 19:
-                        return new com.altavik.feature.knowledge.ui.b_2((MaterialApi) appComponent.provider65.get(),
+                        return new com.altavik.feature.knowledge.ui.KnowledgeViewModel((MaterialApi) appComponent.provider65.get(),
                                 ViewModelComponentImpl.savedStateHandleHolder(viewModelComponent));
                     case 20:
                         return new MyWorksViewModel(viewModelComponent.myWorksHelper());

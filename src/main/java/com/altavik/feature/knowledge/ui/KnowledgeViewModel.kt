@@ -17,20 +17,32 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.common.ids.ResourceIds
-import app.knowledge3.ResourceUtils
-import resourceutil.UploadSourceState
+import androidx.lifecycle.SavedStateHandle
+import app.resource.api.MaterialApi
+import com.therouter.TheRouter
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import app.tracking3.KnowledgeTracker
 import upload2.TaskId
 import upload2.UploadRequest
-import upload.UploadService
+import upload2.UploadService
+import upload2.UploadStatus
 import upload2.UploadState
 
 @HiltViewModel
 class KnowledgeViewModel @Inject constructor(
-    private val repository: ResourceApi,
-    private val localRepository: KnowledgeLocalResourceRepository,
-    private val uploadApi: UploadService,
+    private val materialApi: MaterialApi,
+    private val savedStateHandle: SavedStateHandle,
 ) : ViewModel() {
+
+    /** The knowledge server calls, with the pages and folders last read kept for the screens. */
+    private val repository = KnowledgeResourceCache(materialApi)
+
+    /** The upload queue, served through TheRouter. */
+    private val uploadApi: UploadService? get() = TheRouter.get(UploadService::class.java)
+
+    private val localRepository = KnowledgeLocalResourceRepository { uploadApi }
 
     /** The folder the standalone screen shows: the root, or one folder with its item count. */
     sealed class CurrentFolder {
@@ -49,7 +61,17 @@ class KnowledgeViewModel @Inject constructor(
         val limit: Long = 0L,
         val isAllowed: Boolean = true,
         val path: String = "",
+        val isDismissed: Boolean = false,
     ) {
+        val usageText: String get() = formatBytes(used.coerceAtLeast(0L)) + " / " + formatBytes(limit.coerceAtLeast(0L))
+        val warningLevel: WarningLevel
+            get() = when {
+                !isPaid -> WarningLevel.NORMAL
+                percent >= 95 || !isAllowed -> WarningLevel.DANGER
+                percent >= 70 -> WarningLevel.WARNING
+                else -> WarningLevel.NORMAL
+            }
+
         val isPaid: Boolean get() = limit > 0L
         val percent: Int get() = if (limit <= 0L) 0 else (used.coerceAtLeast(0L) * 100 / limit).toInt().coerceIn(0, 100)
         val usagePercent: Int get() = percent
@@ -73,7 +95,7 @@ class KnowledgeViewModel @Inject constructor(
      * task id.
      */
     private val taskFilePaths = mutableMapOf<String, String>()
-    private val taskSources = mutableMapOf<String, UploadSourceState>()
+    private val taskSources = mutableMapOf<String, String>()
     val uiState: StateFlow<KnowledgeUiState> = _uiState
 
     /**
@@ -110,7 +132,7 @@ class KnowledgeViewModel @Inject constructor(
 
     private fun observeUploadStates() {
         viewModelScope.launch {
-            uploadApi.taskStates().collect { states ->
+            (uploadApi ?: return@launch).observeUploads().collect { states ->
                 onUploadStateChanged(states)
             }
         }
@@ -119,7 +141,7 @@ class KnowledgeViewModel @Inject constructor(
     private fun onUploadStateChanged(
         snapshot: UploadState
     ) {
-        val states = snapshot.tasks
+        val states = mapOf(snapshot.taskId to snapshot)
         // The message is built only when logging is on and at least one logger is registered.
         if ((LogRegistry.isActive() || LogRegistry.debugEnabled) && LogRegistry.loggers().isNotEmpty()) {
             val msg = "upload states changed size=${states.size}"
@@ -137,7 +159,7 @@ class KnowledgeViewModel @Inject constructor(
             val state = states[TaskId(item.taskId)] ?: return@map item
             // Any matched task sets isUploading, even one already Succeeded or Failed.
             uploading = true
-            val failed = state is UploadState.Failed
+            val failed = state.status == UploadStatus.UPLOAD_FAILED || state.status == UploadStatus.PARSE_FAILED
             if (failed) {
                 if (hasError || (LogRegistry.isActive() || LogRegistry.debugEnabled) && LogRegistry.loggers().isNotEmpty()) {
                     val msg =
@@ -149,22 +171,24 @@ class KnowledgeViewModel @Inject constructor(
                 hasError = true
             }
             // doneCount counts both outcomes, so a failed task still counts as finished.
-            if (state is UploadState.Succeeded || state is UploadState.Failed) doneCount++
+            if (state.isSucceeded() || failed) doneCount++
             item.copy(uploadState = state)
         }
 
         // Counts Succeeded across all items, including those absent from this snapshot that kept
         // an earlier Succeeded state.
-        val completedFiles = updated.count { it.uploadState is UploadState.Succeeded }.toLong()
+        val completedFiles = updated.count { it.uploadState?.isSucceeded() == true }.toLong()
         val totalBytes = updated.sumOf { it.sizeBytes }
         // Running progress is treated as a percent of the item size, multiplied before dividing so
         // the integer result only truncates once: 1000 bytes at 33 gives 330, and Failed or other
         // states count 0.
         val uploadedBytes = updated.sumOf { item ->
             val size = item.sizeBytes
-            return@sumOf when (val state = item.uploadState) {
-                is UploadState.Succeeded -> size
-                is UploadState.Running -> size * state.progress / 100
+            val state = item.uploadState
+            return@sumOf when {
+                state == null -> 0L
+                state.isSucceeded() -> size
+                state.status == UploadStatus.UPLOADING || state.status == UploadStatus.START_UPLOADING -> size * state.progress / 100
                 else -> 0L
             }
         }
@@ -189,11 +213,11 @@ class KnowledgeViewModel @Inject constructor(
         fileInfo: UploadFileInfo,
     ) {
         viewModelScope.launch {
-            runCatching { uploadApi.upload(request) }
+            runCatching { uploadApi!!.uploadFile(request) }
                 .onSuccess { taskId ->
                     taskFilePaths[taskId.value] = filePath
                     taskSources[taskId.value] =
-                        UploadSourceState(sourceMenuName = ResourceUtils.sourceMenuName(fileInfo))
+                        fileInfo.sourceMenu?.name?.lowercase().orEmpty()
                     // The path and source are stored before onUploadTaskCreated runs, so lookups
                     // by this task id already succeed there.
                     onUploadTaskCreated(filePath, taskId, fileInfo)
@@ -201,9 +225,9 @@ class KnowledgeViewModel @Inject constructor(
                 .onFailure { err ->
                     val ec = (err as? ApiError)?.code
                     KnowledgeTracker.reportUploadResult(
-                        fromSrc = "upload_file",
-                        sourceMenuName = ResourceUtils.sourceMenuName(fileInfo),
-                        status = "fail", uploadCount = 1, srcType = "upload", errorCode = ec,
+                        action = "upload_file",
+                        resourceType = fileInfo.sourceMenu?.name?.lowercase().orEmpty(),
+                        result = "fail", fileCount = 1, failStage = "upload", errorCode = ec,
                     )
                     if ((LogRegistry.isActive() || LogRegistry.debugEnabled) && LogRegistry.loggers().isNotEmpty()) {
                         val msg = "enqueue upload failed name=" + fileInfo.displayName
@@ -220,7 +244,7 @@ class KnowledgeViewModel @Inject constructor(
 
     fun retryUpload(taskId: String) {
         viewModelScope.launch {
-            runCatching { uploadApi.delete(TaskId(taskId)) }
+            runCatching { uploadApi!!.waitForUpload(TaskId(taskId)) }
                 .onFailure { err ->
                     if ((LogRegistry.isActive() || LogRegistry.debugEnabled) && LogRegistry.loggers().isNotEmpty()) {
                         val msg = "retryUpload pseudo fail taskId=" + taskId
@@ -235,7 +259,7 @@ class KnowledgeViewModel @Inject constructor(
 
     fun cancelUpload(taskId: String) {
         viewModelScope.launch {
-            runCatching { uploadApi.delete(TaskId(taskId)) }
+            runCatching { uploadApi!!.removeUpload(TaskId(taskId)) }
                 .onFailure { err ->
                     if ((LogRegistry.isActive() || LogRegistry.debugEnabled) && LogRegistry.loggers().isNotEmpty()) {
                         val msg = "cancelUpload pseudo fail taskId=$taskId"
@@ -252,10 +276,8 @@ class KnowledgeViewModel @Inject constructor(
         // Blank ids return without calling the service or changing state.
         if (fileId.isBlank()) return
         viewModelScope.launch {
-            runCatching { uploadApi.deleteRemoteFile(fileId) }
-                .onSuccess { ok ->
-                    if (ok) refreshResources()
-                }
+            runCatching { materialApi.deleteMaterial(fileId) }
+                .onSuccess { refreshResources() }
                 .onFailure { err ->
                     if ((LogRegistry.isActive() || LogRegistry.debugEnabled) && LogRegistry.loggers().isNotEmpty()) {
                         val msg = "deleteRemoteFile pseudo fail fileId=$fileId"
@@ -274,7 +296,7 @@ class KnowledgeViewModel @Inject constructor(
             // so the flag cannot stay on after the call returns.
             _uiState.update { it.copy(isSyncing = true) }
             localRepository.sync(localRoots())
-                .onResult {
+                .onSuccess {
                     _uiState.update { state -> state.copy(isSyncing = false) }
                     // Reloads the list after sync so it reflects the synced local roots.
                     refreshResources()
@@ -301,7 +323,7 @@ class KnowledgeViewModel @Inject constructor(
             // isScanning follows the same set-then-clear-on-both-paths rule as isSyncing.
             _uiState.update { it.copy(isScanning = true) }
             localRepository.scanAndUpload(localRoots(), scenario)
-                .onResult { result ->
+                .onSuccess { result ->
                     _uiState.update { state -> state.copy(isScanning = false) }
                     refreshResources()
                     if ((LogRegistry.isActive() || LogRegistry.debugEnabled) && LogRegistry.loggers().isNotEmpty()) {
@@ -332,7 +354,7 @@ class KnowledgeViewModel @Inject constructor(
         viewModelScope.launch {
             // A full refresh and a cursor page both go through onResourcesPageLoaded.
             repository.refresh()
-                .onResult(::onResourcesPageLoaded)
+                .onSuccess(::onResourcesPageLoaded)
                 .onFailure { err ->
                     if ((LogRegistry.isActive() || LogRegistry.debugEnabled) && LogRegistry.loggers().isNotEmpty()) {
                         val msg = "refresh resources failed"
@@ -348,7 +370,7 @@ class KnowledgeViewModel @Inject constructor(
     fun refreshFolders() {
         viewModelScope.launch {
             repository.listFolders()
-                .onResult( ::onFoldersLoaded)
+                .onSuccess( ::onFoldersLoaded)
                 .onFailure { err ->
                     if ((LogRegistry.isActive() || LogRegistry.debugEnabled) && LogRegistry.loggers().isNotEmpty()) {
                         val msg = "refresh folders failed"
@@ -367,7 +389,7 @@ class KnowledgeViewModel @Inject constructor(
             // when the coroutine runs, not when the call is made.
             val cursor = _uiState.value.nextCursor ?: return@launch
             repository.query(cursor)
-                .onResult(::onResourcesPageLoaded)
+                .onSuccess(::onResourcesPageLoaded)
                 .onFailure { err ->
                     if ((LogRegistry.isActive() || LogRegistry.debugEnabled) && LogRegistry.loggers().isNotEmpty()) {
                         val msg = "load more failed cursor=$cursor"
@@ -378,5 +400,158 @@ class KnowledgeViewModel @Inject constructor(
                     updateStatus(ResourceIds.operationFailed)
                 }
         }
+    }
+
+    enum class WarningLevel { NORMAL, WARNING, DANGER }
+
+    /** What the list and picker screens are told once. */
+    sealed class UiEvent {
+        data object Idle : UiEvent()
+        data object Upload : UiEvent()
+        data object Refresh : UiEvent()
+        data object ShowLoading : UiEvent()
+        data object CloudSpaceFull : UiEvent()
+        data class ShowToast(val resId: Int) : UiEvent()
+        data class ShowError(val message: String) : UiEvent()
+        data class Retry(val folderId: String) : UiEvent()
+    }
+
+    /** The folder list of the move/upload picker. */
+    sealed class PickerState {
+        data object Loading : PickerState()
+        data class Success(val folders: List<FolderInfo>) : PickerState()
+        data class Error(val error: Throwable) : PickerState()
+    }
+
+    /** The page the list shows: the root or one folder. */
+    sealed class PageState {
+        data object Root : PageState()
+        data class Folder(val folderId: String) : PageState()
+    }
+
+    private val _currentFolder = MutableStateFlow<CurrentFolder>(CurrentFolder.RootFolder)
+    val currentFolder: StateFlow<CurrentFolder> = _currentFolder.asStateFlow()
+    fun currentFolder(): StateFlow<CurrentFolder> = currentFolder
+
+    private val _pageState = MutableStateFlow<PageState>(PageState.Root)
+    val pageState: StateFlow<PageState> = _pageState.asStateFlow()
+
+    private val _pickerState = MutableStateFlow<PickerState>(PickerState.Loading)
+    val pickerState: StateFlow<PickerState> = _pickerState.asStateFlow()
+
+    private val _cloudSpace = MutableStateFlow(CloudSpaceState(isLoading = true))
+    val cloudSpaceFlow: StateFlow<CloudSpaceState> = _cloudSpace.asStateFlow()
+
+    private val _selectMode = MutableStateFlow(false)
+    val selectModeFlow: StateFlow<Boolean> = _selectMode.asStateFlow()
+    val flagFlow: StateFlow<Boolean> get() = selectModeFlow
+
+    private val _selected = MutableStateFlow<Map<String, ResourceInfo>>(emptyMap())
+    val selectedFlow: StateFlow<Map<String, ResourceInfo>> = _selected.asStateFlow()
+    val selectionFlow: StateFlow<Map<String, ResourceInfo>> get() = selectedFlow
+    val selection: StateFlow<Map<String, ResourceInfo>> get() = selectedFlow
+    fun getStats(): StateFlow<Map<String, ResourceInfo>> = selectedFlow
+
+    private val _resourceType = MutableStateFlow<ResourceType?>(null)
+    val resourceTypeFlow: StateFlow<ResourceType?> = _resourceType.asStateFlow()
+
+    private val _uploadVisible = MutableStateFlow(false)
+    val mviUploadVisible: StateFlow<Boolean> = _uploadVisible.asStateFlow()
+
+    private val events = Channel<UiEvent>(Channel.BUFFERED)
+    val uiEvent: Flow<UiEvent> = events.receiveAsFlow()
+    fun uiEvents(): Flow<UiEvent> = uiEvent
+
+    fun setCurrentFolder(folder: CurrentFolder) {
+        _currentFolder.value = folder
+        _pageState.value = when (folder) {
+            CurrentFolder.RootFolder -> PageState.Root
+            is CurrentFolder.HeaderItem -> PageState.Folder(folder.folderId)
+        }
+    }
+
+    fun clearSelection() {
+        _selected.value = emptyMap()
+        _resourceType.value = null
+        _selectMode.value = false
+    }
+
+    /** One selection holds one type only: files or folders. */
+    fun canSelect(item: ResourceInfo): Boolean = _resourceType.value.let { it == null || it == item.type }
+
+    fun toggleSelection(item: ResourceInfo) {
+        if (!canSelect(item)) return
+        _selectMode.value = true
+        _selected.update { if (item.id in it) it - item.id else it + (item.id to item) }
+        _resourceType.value = _selected.value.values.firstOrNull()?.type
+    }
+
+    /** A tab switch leaves select mode. */
+    fun onTabSwitched() = clearSelection()
+
+    fun selectFolder(folderId: String) {
+        savedStateHandle["picked_folder_id"] = folderId
+    }
+
+    fun createFolder(name: String) {
+        events.trySend(UiEvent.ShowLoading)
+        savedStateHandle["new_folder_name"] = name
+    }
+
+    /** Reads the account's cloud space again. */
+    fun refreshPlan() {
+        viewModelScope.launch {
+            _cloudSpace.update { it.copy(isLoading = true) }
+            runCatching { materialApi.getCloudTree() }
+                .onSuccess { r ->
+                    _cloudSpace.value = CloudSpaceState(
+                        isCalculating = r.calculating,
+                        used = r.usedBytes,
+                        limit = r.limitBytes,
+                        isAllowed = r.allowed,
+                    )
+                    if (!r.allowed) events.trySend(UiEvent.CloudSpaceFull)
+                }
+                .onFailure { _cloudSpace.update { it.copy(isLoading = false) } }
+        }
+    }
+
+    /** The uploads queued from this screen. */
+    fun uploadTasks(): Flow<List<UploadItem>> = _uiState.map { it.items }
+
+    fun uploadsIn(folderId: String): Flow<List<UploadItem>> =
+        _uiState.map { state -> state.items.filter { taskFolders[it.taskId].orEmpty() == folderId && it.uploadState?.isSucceeded() != true } }
+
+    private val taskFolders = mutableMapOf<String, String>()
+
+    private fun localRoots(): List<String> = savedStateHandle.get<ArrayList<String>>("local_roots").orEmpty()
+
+    private fun onUploadTaskCreated(filePath: String, taskId: TaskId, fileInfo: UploadFileInfo) {
+        taskFolders[taskId.value] = (pageState.value as? PageState.Folder)?.folderId.orEmpty()
+        _uiState.update {
+            it.copy(items = listOf(UploadItem(taskId.value, filePath, fileInfo.displayName, fileInfo.sizeInBytes)) + it.items)
+        }
+        events.trySend(UiEvent.Upload)
+        if (_uiState.value.items.size == 1) observeUploadStates()
+    }
+
+    private fun updateStatus(resId: Int) {
+        _uiState.update { it.copy(errorMessage = resId) }
+        events.trySend(UiEvent.ShowToast(resId))
+    }
+
+    private fun onResourcesPageLoaded(page: KnowledgePage) {
+        _uiState.update {
+            it.copy(
+                resources = if (page.cursor.offset == 0) page.items else it.resources + page.items,
+                nextCursor = page.next,
+            )
+        }
+        events.trySend(UiEvent.Refresh)
+    }
+
+    private fun onFoldersLoaded(folders: List<FolderInfo>) {
+        _uiState.update { it.copy(folders = folders) }
+        _pickerState.value = PickerState.Success(folders)
     }
 }
