@@ -10,6 +10,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.paging.LoadState
+import androidx.paging.map
+import app.binding.BindingItem
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.BindingPagingAdapter
 import app.knowledge3.SearchViewModel
@@ -51,7 +53,7 @@ class KnowledgeSearchPageFragment : Hilt_KnowledgeSearchPageFragment(), Knowledg
         b.knowledgeSearchInput.requestFocus()
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                launch { viewModel.results.collectLatest { adapter.submitData(it) } }
+                launch { viewModel.results.collectLatest { page -> adapter.submitData(page.map { it as BindingItem }) } }
                 launch {
                     adapter.loadStateFlow.collect { states ->
                         // Empty only once a query has been answered with no rows.
