@@ -54,7 +54,7 @@ class MediaPlayerController(context: Context) : DefaultLifecycleObserver {
     }
 
     private fun playFallback(url: String) {
-        val factory = xv.b_2.a(context, ConfigProvider::class.java).getPayload2()
+        val factory = xv.b_2.a(context, ConfigProvider::class.java).payload2
         val controller = PlaybackController(context, factory)
         fallbackPlayer = controller
         controller.load(url, config)

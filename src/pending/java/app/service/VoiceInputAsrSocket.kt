@@ -5,8 +5,8 @@ import app.chat.ws.ConnectResult
 import app.chat.ws.ConnectionState
 import app.chat.ws.PongFrame
 import com.cybetor.core.socket.SocketCloseReason
-import com.cybetor.core.socket.WsChannel
-import com.cybetor.core.socket.WsSocketFactory
+import app.chat.ws.SocketChannel
+import app.chat.ws.ChannelFactory
 import app.landemex.LogRegistry
 import app.session.VoiceInputTranscript
 import kotlinx.coroutines.CancellationException
@@ -32,10 +32,10 @@ import socket.config.CompressionMode
 import okio.ByteString.Companion.toByteString
 
 internal class VoiceInputAsrSocket(
-    private val socketFactory: WsSocketFactory,
+    private val socketFactory: ChannelFactory,
     private val headerProvider: AsrUrlBuilder,
 ) {
-    private var channel: WsChannel? = null
+    private var channel: SocketChannel? = null
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private val sendMutex = Mutex()
 
@@ -155,7 +155,7 @@ internal class VoiceInputAsrSocket(
         else -> SocketCloseReason.UNKNOWN
     }
 
-    private fun launchCollectors(ch: WsChannel) {
+    private fun launchCollectors(ch: SocketChannel) {
         stateJob = scope.launch {
             ch.state.collect { nextState ->
                 if (ch !== channel) {
@@ -227,7 +227,7 @@ internal class VoiceInputAsrSocket(
         buffer = ByteChunkBuffer(1_048_576)
     }
 
-    private fun sendFrame(ch: WsChannel, bytes: ByteArray): ConnectResult {
+    private fun sendFrame(ch: SocketChannel, bytes: ByteArray): ConnectResult {
         return try {
             // Cancellation is rethrown so coroutine cancellation is never reported as a send
             // failure.
@@ -241,7 +241,7 @@ internal class VoiceInputAsrSocket(
 
     // Sends queued chunks then the current one; on the first failure, everything unsent goes back to the buffer.
     private fun sendAll(
-        ch: WsChannel,
+        ch: SocketChannel,
         queued: List<ByteArray>,
         current: ByteArray?,
     ): ConnectResult {
@@ -319,7 +319,7 @@ internal class VoiceInputAsrSocket(
     }
 
     private fun withChannel(
-        block: (WsChannel) -> Unit,
+        block: (SocketChannel) -> Unit,
     ) {
         val ch = channel
         // Detaching first makes the collectors ignore this channel's own close events. resetState
@@ -338,7 +338,7 @@ internal class VoiceInputAsrSocket(
         }
     }
 
-    private fun closeChannelNormally(ch: WsChannel) {
+    private fun closeChannelNormally(ch: SocketChannel) {
         // Code 1000 is mapped back to MANUAL by mapCloseReason.
         ch.close(CloseReason(1000, "manual"))
     }
@@ -368,7 +368,7 @@ internal class VoiceInputAsrSocket(
             compression = CompressionMode.NoCompression,
         )
 
-        val ch = socketFactory.create(config)
+        val ch = socketFactory.createChannel(config)
         // Assigned before the collectors start, so their identity checks accept this channel's
         // first events.
         channel = ch

@@ -9,6 +9,6 @@ import wv.a_2;
 public abstract class AppServiceLocator {
     public static final SessionSource resolve() {
         // The cast fails with ClassCastException unless the lookup yields a ConfProvider.
-        return ((ConfProvider) a_2.a(App.INSTANCE_2, ConfProvider.class)).getConfService();
+        return ((EvvaRenConfProvider) a_2.a(App.INSTANCE_2, EvvaRenConfProvider.class)).getConfService();
     }
 }

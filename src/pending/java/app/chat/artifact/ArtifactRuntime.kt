@@ -127,7 +127,7 @@ private fun isHtmlUrl(url: String?): Boolean {
 }
 
 internal fun getArtifactStore(): ArtifactRuntimeRepository =
-    wv.a_2.a(App, ArtifactRuntimeEntryPoint::class.java).artifactRuntimeRepository()
+    wv.a_2.a(App, OutlineSource::class.java).source
 
 private fun hasHtmlExtension(ref: ArtifactRuntimeRef): Boolean {
     // Unlike the snapshot check, only these two keys are checked, with no URL fallback.

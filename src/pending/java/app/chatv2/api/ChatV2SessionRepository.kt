@@ -43,7 +43,7 @@ import app.chat.session2.SessionController
 import app.chat.session2.SkillListCache
 import chat.api.ChatReportApi
 import chat.api.ChatSessionApi
-import app.dramevo.CompositeEncoder
+import app.chat.ws.ChannelFactory
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -51,7 +51,7 @@ import java.util.concurrent.ConcurrentHashMap
  * also owns the search-context, delete and mark-read calls made on behalf of those sessions.
  */
 class ChatV2SessionRepository(
-    private val socketFactory: CompositeEncoder,
+    private val socketFactory: ChannelFactory,
     private val frameFactory: FrameFactory,
     private val frameSerializer: FramePayloads,
     private val envelopeParser: JsonEventParser,

@@ -8,6 +8,6 @@ public abstract class RepositoryProvider {
      * Builds a new FavoriteRepository on every call; no instance is shared.
      */
     public static final FavoriteService getRepository() {
-        return new FavoriteRepository(((FavoriteApiProvider) xv.b_2.a(App.INSTANCE, FavoriteApiProvider.class)).getApi());
+        return new FavoriteRepository(((FavoriteApiSource) xv.b_2.a(App.INSTANCE, FavoriteApiSource.class)).getFavoriteApi());
     }
 }
