@@ -17,7 +17,7 @@ public abstract class AnalyticsServiceHelper {
      */
     public static final CnPushService getAnalytics() {
         // The provider is looked up again on every call; nothing is cached here.
-        PayloadProvider host = EntryPoints.get(App.INSTANCE, PayloadProvider.class);
+        PayloadProvider host = EntryPoints.get(App.app, PayloadProvider.class);
         return host.getPayload();
     }
 

@@ -42,7 +42,7 @@ object ArtifactDownloadController {
     }
 
     fun getHostFromApp():CurrentActivityHolder? {
-        return runCatching { EntryPoints.get(App.INSTANCE, ArtifactSource::class.java).bundle }.getOrNull()
+        return runCatching { EntryPoints.get(App.app, ArtifactSource::class.java).bundle }.getOrNull()
     }
 
     fun getHostFromContext(activity: FragmentActivity): CurrentActivityHolder? {

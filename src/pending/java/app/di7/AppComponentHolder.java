@@ -9,7 +9,7 @@ public abstract class AppComponentHolder {
      * Looks up PaymentComponent from App.INSTANCE on every call. Nothing is cached here.
      */
     public static final MembershipComponent getAppComponent() {
-        return ((PaymentComponent) EntryPoints.get(App.INSTANCE, PaymentComponent.class))
+        return ((PaymentComponent) EntryPoints.get(App.app, PaymentComponent.class))
                 .getMembershipComponent();
     }
 }

@@ -12,6 +12,6 @@ public abstract class AppServicesKt {
      * Resolves UpdateHostProvider from ServiceLocator against the App singleton on every call.
      */
     public static final UpdateHost getSharedRepository() {
-        return ((UpdateHostProvider) EntryPoints.get(App.INSTANCE, UpdateHostProvider.class)).getUpdateHost();
+        return ((UpdateHostProvider) EntryPoints.get(App.app, UpdateHostProvider.class)).getUpdateHost();
     }
 }
