@@ -30,4 +30,19 @@ public abstract class DimenResources {
   public static int dimenW = 2131166497;
   public static int dimenX = 2131166498;
   public static int dimenY = 2131166503;
+
+  /* Names the knowledge standalone screen reads; defined in res/values/dimens_features_knowledge.xml. */
+  public static int actionTextPaddingEnd = com.fenvetra.tiangong.R.dimen.knowledge_action_text_padding_end;
+  public static int headerButtonPadding = com.fenvetra.tiangong.R.dimen.knowledge_header_button_padding;
+  public static int headerIconPadding = com.fenvetra.tiangong.R.dimen.knowledge_header_icon_padding;
+  public static int headerIconSize = com.fenvetra.tiangong.R.dimen.knowledge_header_icon_size;
+  public static int selectionActionIconSize = com.fenvetra.tiangong.R.dimen.knowledge_selection_action_icon_size;
+  public static int selectionActionPadding = com.fenvetra.tiangong.R.dimen.knowledge_selection_action_padding;
+  public static int selectionBackIconSize = com.fenvetra.tiangong.R.dimen.knowledge_selection_back_icon_size;
+  public static int selectionButtonSize = com.fenvetra.tiangong.R.dimen.knowledge_selection_button_size;
+  public static int selectionTextPaddingEnd = com.fenvetra.tiangong.R.dimen.knowledge_selection_text_padding_end;
+  public static int subtitlePadding = com.fenvetra.tiangong.R.dimen.knowledge_subtitle_padding;
+  public static int SEARCH_ENTRY_TOP_MARGIN = com.fenvetra.tiangong.R.dimen.knowledge_search_entry_top_margin;
+  public static int SEARCH_ENTRY_TOP_MARGIN_WITH_WARNING = com.fenvetra.tiangong.R.dimen.knowledge_search_entry_top_margin_with_warning;
+  public static int CLOUD_SPACE_CHIP_SPACING = com.fenvetra.tiangong.R.dimen.knowledge_cloud_space_chip_spacing;
 }

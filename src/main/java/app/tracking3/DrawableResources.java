@@ -30,4 +30,25 @@ public abstract class DrawableResources {
   public static int drawableW = 2131231832;
   public static int drawableX = 2131231833;
   public static int drawableY = 2131231834;
+
+  /* Names the knowledge list reads; defined in res/drawable/knowledge_*.xml. */
+  public static int imagePlaceholder = com.fenvetra.tiangong.R.drawable.knowledge_image_placeholder;
+  public static int radioChecked = com.fenvetra.tiangong.R.drawable.knowledge_radio_checked;
+  public static int radioUnchecked = com.fenvetra.tiangong.R.drawable.knowledge_radio_unchecked;
+
+  /* Names the knowledge header and cloud space views read; res/drawable/knowledge_*.xml. */
+  public static int actionIconBackground = com.fenvetra.tiangong.R.drawable.knowledge_header_button_background;
+  public static int backIconBackground = com.fenvetra.tiangong.R.drawable.knowledge_header_button_background;
+  public static int selectionButtonBackground = com.fenvetra.tiangong.R.drawable.knowledge_header_button_background;
+  public static int addIcon = com.fenvetra.tiangong.R.drawable.knowledge_add_icon;
+  public static int cancelIcon = com.fenvetra.tiangong.R.drawable.knowledge_cancel_icon;
+  public static int cloudSpaceIcon = com.fenvetra.tiangong.R.drawable.knowledge_cloud_space_icon;
+  public static int allSelectedIcon = com.fenvetra.tiangong.R.drawable.knowledge_radio_checked;
+  public static int notAllSelectedIcon = com.fenvetra.tiangong.R.drawable.knowledge_radio_unchecked;
+  public static int backIcon = com.fenvetra.tiangong.R.drawable.login_back_icon;
+  public static int WARNING_BACKGROUND = com.fenvetra.tiangong.R.drawable.knowledge_warning_background;
+  public static int DANGER_WARNING_BACKGROUND = com.fenvetra.tiangong.R.drawable.knowledge_danger_warning_background;
+  public static int progress_normal = com.fenvetra.tiangong.R.drawable.knowledge_progress_normal;
+  public static int progress_warning = com.fenvetra.tiangong.R.drawable.knowledge_progress_warning;
+  public static int progress_critical = com.fenvetra.tiangong.R.drawable.knowledge_progress_critical;
 }

@@ -210,4 +210,17 @@ public abstract class IdResources {
   public static int tabFragmentContainer = 2131362953;
   public static int tabLayout = 2131362955;
   public static int tabScroll = 2131364441;
+
+  /* Views of layout/knowledge_standalone.xml that the folder header and the screen find by id. */
+  public static int backContainer = com.fenvetra.tiangong.R.id.knowledge_header_back_container;
+  public static int backIcon = com.fenvetra.tiangong.R.id.knowledge_header_back_icon;
+  public static int subtitle = com.fenvetra.tiangong.R.id.knowledge_header_subtitle;
+  public static int title = com.fenvetra.tiangong.R.id.knowledge_header_title;
+  public static int cloudSpaceContainer = com.fenvetra.tiangong.R.id.knowledge_cloud_space_container;
+  public static int cloudSpaceIcon = com.fenvetra.tiangong.R.id.knowledge_cloud_space_icon;
+  public static int cloudSpaceName = com.fenvetra.tiangong.R.id.knowledge_cloud_space_text;
+  public static int addContainer = com.fenvetra.tiangong.R.id.knowledge_header_add_container;
+  public static int selectAllText = com.fenvetra.tiangong.R.id.knowledge_header_select_all_text;
+  public static int actionIcon = com.fenvetra.tiangong.R.id.knowledge_header_action_icon;
+  public static int FRAGMENT_CONTAINER = com.fenvetra.tiangong.R.id.knowledge_fragment_container;
 }

@@ -64,6 +64,23 @@ public abstract class ResourceIds {
 	public static int skillNoName = com.fenvetra.tiangong.R.string.features_skill_no_name;
 	public static int skillKeyMustEnable = com.fenvetra.tiangong.R.string.features_skill_key_must_enable;
 	public static int skillUploadFailed = com.fenvetra.tiangong.R.string.features_skill_upload_failed;
+	/* Names the knowledge list reads; defined in res/values/strings_features_knowledge.xml. */
+	public static int uploading = com.fenvetra.tiangong.R.string.features_knowledge_uploading;
+	public static int analysing = com.fenvetra.tiangong.R.string.features_knowledge_analysing;
+	public static int analyzeFailed = com.fenvetra.tiangong.R.string.features_knowledge_analyze_failed;
+	public static int untitled = com.fenvetra.tiangong.R.string.features_knowledge_untitled;
+	public static int headerTitle = com.fenvetra.tiangong.R.string.features_knowledge_header_title;
+	public static int cancelContentDescription = com.fenvetra.tiangong.R.string.features_knowledge_cancel;
+	public static int rootFolderName = com.fenvetra.tiangong.R.string.features_knowledge_root_folder_name;
+	public static int selectAll = com.fenvetra.tiangong.R.string.features_knowledge_select_all;
+	public static int selectedFilesCount = com.fenvetra.tiangong.R.string.features_knowledge_selected_files;
+	public static int selectedFoldersCount = com.fenvetra.tiangong.R.string.features_knowledge_selected_folders;
+	public static int untitledFolderName = com.fenvetra.tiangong.R.string.features_knowledge_untitled_folder;
+	public static int CLOUD_SPACE_DANGER_TEXT = com.fenvetra.tiangong.R.string.features_knowledge_cloud_space_danger;
+	public static int CLOUD_SPACE_WARNING_TEXT = com.fenvetra.tiangong.R.string.features_knowledge_cloud_space_warning;
+	public static int UPGRADE_TOAST = com.fenvetra.tiangong.R.string.features_knowledge_upgrade_toast;
+	public static int cloud_space_title = com.fenvetra.tiangong.R.string.features_knowledge_cloud_space_title;
+	public static int cloud_space_usage = com.fenvetra.tiangong.R.string.features_knowledge_cloud_space_usage;
 	
 	/**
 	 * None of these fields is final, so each is a mutable global rather than a compile-time

@@ -1,5 +1,6 @@
 package com.altavik.feature.knowledge.ui
 
+import app.binding.BindingItem
 import app.resource.api.MaterialApi
 import com.cybetor.core.models.resource.FolderInfo
 import com.cybetor.core.models.resource.ResourceInfo
@@ -73,7 +74,9 @@ data class UploadItem(
     val name: String,
     val sizeBytes: Long,
     val uploadState: UploadState? = null,
-)
+) : BindingItem {
+    override val itemId: String get() = taskId
+}
 
 internal fun UploadState.isSucceeded(): Boolean =
     status == UploadStatus.UPLOADED || status == UploadStatus.PARSE_SUCCESS

@@ -29,6 +29,16 @@ import upload2.UploadRequest
 import upload2.UploadService
 import upload2.UploadStatus
 import upload2.UploadState
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
+import androidx.paging.map as mapPage
+import app.binding.BindingItem
+import app.knowledge3.FolderResourcePagingSource
+import app.knowledge3.buildSizeProgress
+import app.knowledge3.formatPercent
+import tabs.KnowledgeListTab
 
 @HiltViewModel
 class KnowledgeViewModel @Inject constructor(
@@ -76,6 +86,12 @@ class KnowledgeViewModel @Inject constructor(
         val percent: Int get() = if (limit <= 0L) 0 else (used.coerceAtLeast(0L) * 100 / limit).toInt().coerceIn(0, 100)
         val usagePercent: Int get() = percent
         val remainingText: String get() = formatBytes((limit - used).coerceAtLeast(0L))
+        /** The used share, e.g. "13%" or "<1%". */
+        val percentText: String get() = formatPercent(used, limit)
+        /** The used amount, e.g. "1.2GB". */
+        val title: String get() = buildSizeProgress(used, limit).summary
+        /** The total after the used amount, e.g. "/20.0GB". */
+        val summary: String get() = "/" + buildSizeProgress(used, limit).totalUnit
 
         private fun formatBytes(bytes: Long): String {
             val units = listOf("B", "KB", "MB", "GB", "TB")
@@ -516,6 +532,17 @@ class KnowledgeViewModel @Inject constructor(
         }
     }
 
+    /** The pages of one folder's resources, as list rows. */
+    fun resourcesInFolder(folderId: String): Flow<PagingData<BindingItem>> = resourcePages(folderId, KnowledgeListTab.ALL)
+
+    /** The pages of the root list under [tab]'s file type, as list rows. */
+    fun resourcesInRoot(tab: KnowledgeListTab): Flow<PagingData<BindingItem>> = resourcePages("", tab)
+
+    private fun resourcePages(folderId: String, tab: KnowledgeListTab): Flow<PagingData<BindingItem>> =
+        Pager(PagingConfig(pageSize = PAGE_SIZE, enablePlaceholders = false)) {
+            FolderResourcePagingSource(materialApi, PAGE_SIZE, folderId, tab)
+        }.flow.map { page -> page.mapPage { it as BindingItem } }.cachedIn(viewModelScope)
+
     /** The uploads queued from this screen. */
     fun uploadTasks(): Flow<List<UploadItem>> = _uiState.map { it.items }
 
@@ -553,5 +580,9 @@ class KnowledgeViewModel @Inject constructor(
     private fun onFoldersLoaded(folders: List<FolderInfo>) {
         _uiState.update { it.copy(folders = folders) }
         _pickerState.value = PickerState.Success(folders)
+    }
+
+    private companion object {
+        const val PAGE_SIZE = 20
     }
 }

@@ -14,9 +14,9 @@ import kotlinx.serialization.json.Json
 object ResourceNavigator {
 
     private val json = Json {
-        g(true)
-        d(true)
-        e(true)
+        ignoreUnknownKeys = true
+        isLenient = true
+        encodeDefaults = true
     }
 
     fun openResource(

@@ -6,12 +6,13 @@ import app.resource.api.MaterialApi
 import com.cybetor.core.models.resource.FolderInfo
 import com.cybetor.core.models.resource.ResourceInfo
 import knowledge2.KnowledgeListItem
+import tabs.KnowledgeListTab
 
 class FolderResourcePagingSource(
     private val repository: MaterialApi,
     private val sort: Int,
     private val folderId: String,
-    private val tab: SpacerView = SpacerView.ALL,
+    private val tab: KnowledgeListTab = KnowledgeListTab.ALL,
     private val onPageLoaded: Function3<String, List<ResourceInfo>, FolderInfo?, Unit> = { _, _, _ -> }
 ) : PagingSource<Int, KnowledgeListItem>() {
 

@@ -11,7 +11,6 @@ import com.cybetor.core.models.resource.ResourceType
 import com.altavik.feature.knowledge.ui.KnowledgeViewModel
 import app.common.ids.ResourceIds
 import theme.ColorRes
-import theme.SettingItemType
 import app.tracking3.DimenResources
 import app.tracking3.DrawableResources
 import app.tracking3.IdResources
@@ -23,16 +22,16 @@ import app.tracking3.StringResources
  * padding, tint and visibility that the other one changes.
  */
 class FolderHeaderBinder(rootView: View) {
-    private val backContainer: LinearLayout = rootView.findViewById(IdResources.backContainer)
-    private val backIcon: ImageView = rootView.findViewById(IdResources.backIcon)
-    private val subtitle: TextView = rootView.findViewById(IdResources.subtitle)
-    private val title: TextView = rootView.findViewById(IdResources.title)
-    private val cloudSpaceContainer: LinearLayout = rootView.findViewById(IdResources.cloudSpaceContainer)
-    private val cloudSpaceIcon: ImageView = rootView.findViewById(IdResources.cloudSpaceIcon)
-    private val cloudSpaceName: TextView = rootView.findViewById(IdResources.cloudSpaceName)
-    private val addContainer: LinearLayout = rootView.findViewById(IdResources.addContainer)
-    private val selectAllText: TextView = rootView.findViewById(IdResources.selectAllText)
-    private val actionIcon: ImageView = rootView.findViewById(IdResources.actionIcon)
+    private val backContainer: LinearLayout = rootView.requireViewById<LinearLayout>(IdResources.backContainer)
+    private val backIcon: ImageView = rootView.requireViewById<ImageView>(IdResources.backIcon)
+    private val subtitle: TextView = rootView.requireViewById<TextView>(IdResources.subtitle)
+    private val title: TextView = rootView.requireViewById<TextView>(IdResources.title)
+    private val cloudSpaceContainer: LinearLayout = rootView.requireViewById<LinearLayout>(IdResources.cloudSpaceContainer)
+    private val cloudSpaceIcon: ImageView = rootView.requireViewById<ImageView>(IdResources.cloudSpaceIcon)
+    private val cloudSpaceName: TextView = rootView.requireViewById<TextView>(IdResources.cloudSpaceName)
+    private val addContainer: LinearLayout = rootView.requireViewById<LinearLayout>(IdResources.addContainer)
+    private val selectAllText: TextView = rootView.requireViewById<TextView>(IdResources.selectAllText)
+    private val actionIcon: ImageView = rootView.requireViewById<ImageView>(IdResources.actionIcon)
 
     /**
      * Shows the folder title, the cloud-space path tinted by usage, a back button and an add
@@ -71,7 +70,7 @@ class FolderHeaderBinder(rootView: View) {
             context.resources.getDimensionPixelSize(DimenResources.headerIconPadding),
             context.resources.getDimensionPixelSize(DimenResources.headerIconPadding)
         )
-        backIcon.setImageResource(SettingItemType.backIcon)
+        backIcon.setImageResource(DrawableResources.backIcon)
         // Selection mode tints this icon, so the tint has to be removed here.
         backIcon.clearColorFilter()
         subtitle.visibility = View.GONE

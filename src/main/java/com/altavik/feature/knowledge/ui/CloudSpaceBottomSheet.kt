@@ -52,14 +52,14 @@ internal class CloudSpaceBottomSheet : BottomSheetDialogFragment() {
         // stacking on earlier passes.
         val startPaddingBottom = binding.root.paddingBottom
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { view, insets ->
-            val barInsets = insets.f(WindowInsetsCompat.Type.e())
+            val barInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
             view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, startPaddingBottom + barInsets.bottom)
             insets
         }
 
         binding.closeButton.setOnClickListener { dismiss() }
         binding.openDriveButton.setOnClickListener {
-            KnowledgeTracker.instance.reportStorageDrawerUpgradeClick()
+            KnowledgeTracker.reportStorageDrawerUpgradeClick()
             dismiss()
             // Only a standalone knowledge activity opens the membership wall; other hosts just
             // close the sheet.
@@ -68,16 +68,19 @@ internal class CloudSpaceBottomSheet : BottomSheetDialogFragment() {
                 activity.supportFragmentManager,
                 MemberRole.MEMBER,
                 "drive_drawer_entry",
-                fromPlan = getCurrentPlan(),
-                fullPlanMode = "cloud_drive",
-                planSelectEnabled = true,
+                "",
+                null,
+                null,
+                getCurrentPlan(),
+                "cloud_drive",
+                true,
             )
         }
 
         dialog.setContentView(binding.root)
         // Tracking fires on every show, even if the sheet container lookup below fails.
         dialog.setOnShowListener {
-            KnowledgeTracker.instance.reportDriveStorageDrawerShow()
+            KnowledgeTracker.reportDriveStorageDrawerShow()
             // Window and sheet container are made transparent so only the layout's own background
             // shows.
             dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -85,9 +88,9 @@ internal class CloudSpaceBottomSheet : BottomSheetDialogFragment() {
                 ?: return@setOnShowListener
             sheet.setBackgroundColor(Color.TRANSPARENT)
             BottomSheetBehavior.from(sheet).apply {
-                S0(-1)
-                X0(3)
-                W0(true)
+                peekHeight = BottomSheetBehavior.PEEK_HEIGHT_AUTO
+                setState(BottomSheetBehavior.STATE_EXPANDED)
+                skipCollapsed = true
             }
         }
         return dialog

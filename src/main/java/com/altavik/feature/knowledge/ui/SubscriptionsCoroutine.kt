@@ -4,22 +4,23 @@ import com.cybetor.core.models.resource.ResourceType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
+import knowledge2.KnowledgeListItem
 
 /**
  * Separate child coroutines, so a loader that never returns cannot block the others.
  */
 fun CoroutineScope.runInScope(fragment: KnowledgeListFragment) {
-    launch { ListSourceCollector(fragment) }
+    launch { fragment.collectListSource() }
 
-    launch { UploadListLoader(fragment) }
+    launch { fragment.loadUploadList() }
 
-    launch { UiEventLoop(fragment) }
+    launch { fragment.loopUiEvents() }
 
-    launch { LoadStateLoader(fragment) }
+    launch { fragment.collectLoadStates() }
 
-    launch { PagesLoader(fragment) }
+    launch { fragment.collectPages() }
 
-    launch { HeaderTextLoader(fragment) }
+    launch { fragment.loadHeaderText() }
 
     launch {
         val viewModel = KnowledgeListFragment.getViewModelOf(fragment)
@@ -42,17 +43,17 @@ fun CoroutineScope.runInScope(fragment: KnowledgeListFragment) {
                 if (uiUpdateList.isNotEmpty()) {
                     val adapter = KnowledgeListFragment.getAdapterOf(fragment)
                     adapter.snapshot().items.forEachIndexed { index, item ->
-                        if (uiUpdateList.contains(item.resource.id)) {
-                            adapter.notifyItemChanged(index, ItemPayload.DefaultTab)
+                        if ((item as? KnowledgeListItem)?.resource?.id in uiUpdateList) {
+                            adapter.notifyItemChanged(index, KnowledgeTab.DefaultTab)
                         }
                     }
                 }
             } else {
                 KnowledgeListFragment.getUploadingAdapterOf(fragment).run {
-                    notifyItemRangeChanged(0, itemCount, ItemPayload.DefaultTab)
+                    notifyItemRangeChanged(0, itemCount, KnowledgeTab.DefaultTab)
                 }
                 KnowledgeListFragment.getAdapterOf(fragment).run {
-                    notifyItemRangeChanged(0, itemCount, ItemPayload.DefaultTab)
+                    notifyItemRangeChanged(0, itemCount, KnowledgeTab.DefaultTab)
                 }
             }
             KnowledgeListFragment.onSelectionUpdated(fragment, modeTmp, selectionMap)

@@ -65,7 +65,7 @@ class KnowledgeStandaloneActivity : ComponentBaseActivity() {
         return binding.root
     }
 
-    override fun customStatusBarColor(isNightMode: Boolean): Int? = null
+    override fun statusBarColor(isNightMode: Boolean): Int? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -153,7 +153,7 @@ class KnowledgeStandaloneActivity : ComponentBaseActivity() {
         val selectMode: Boolean,
         val selected: Map<String, ResourceInfo>,
         val folder: KnowledgeViewModel.CurrentFolder,
-        val cloudSpace: KnowledgeViewModel.CloudSpaceUiState,
+        val cloudSpace: KnowledgeViewModel.CloudSpaceState,
     )
 
     private fun launchAppBarObserver() {
@@ -171,10 +171,10 @@ class KnowledgeStandaloneActivity : ComponentBaseActivity() {
                 }.collect { state ->
                     if (!state.selectMode) {
                         appBar.bind(
-                            currentFolder = state.folder,
+                            folder = state.folder,
                             cloudSpace = state.cloudSpace,
-                            onBackClick = { onBackPressedDispatcher.onBackPressed() },
-                            onMoreClick = { anchor: View -> findListFragment()?.showMoreMenu(anchor) },
+                            onBack = { onBackPressedDispatcher.onBackPressed() },
+                            onAdd = { anchor: View -> findListFragment()?.showMoreMenu(anchor) },
                             onCloudSpaceClick = { showCloudSpaceSheet() },
                         )
                         renderCloudSpace(state.cloudSpace)
@@ -187,10 +187,10 @@ class KnowledgeStandaloneActivity : ComponentBaseActivity() {
                             ?.toSet()
                         appBar.bindSelection(
                             selected = state.selected,
-                            resourceType = viewModel.resourceTypeFlow.value,
-                            selectableIds = selectableIds ?: emptySet(),
-                            onClearSelectionClick = { viewModel.clearSelection() },
-                            onCancelClick = { findListFragment()?.cancelSelection() },
+                            type = viewModel.resourceTypeFlow.value,
+                            visibleIds = selectableIds ?: emptySet(),
+                            onToggleAll = { viewModel.clearSelection() },
+                            onCancel = { findListFragment()?.cancelSelection() },
                         )
                     }
                 }
@@ -218,7 +218,7 @@ class KnowledgeStandaloneActivity : ComponentBaseActivity() {
         var lastTier = membership.status.tier
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                membership.statusFlow.collect { status ->
+                membership.emptyItems.collect { status ->
                     if (status.tier != lastTier) {
                         lastTier = status.tier
                         viewModel.refreshPlan()
@@ -228,7 +228,7 @@ class KnowledgeStandaloneActivity : ComponentBaseActivity() {
         }
     }
 
-    private fun renderCloudSpace(cloudSpace: KnowledgeViewModel.CloudSpaceUiState) {
+    private fun renderCloudSpace(cloudSpace: KnowledgeViewModel.CloudSpaceState) {
         // INVISIBLE rather than GONE keeps the container's bounds, so the guide chip can still be
         // centered over it.
         if (guideVisible) {
@@ -250,7 +250,7 @@ class KnowledgeStandaloneActivity : ComponentBaseActivity() {
     /**
      * Example: 94 percent is WARNING, 95 is DANGER, and anything below 70 is NORMAL.
      */
-    private fun colorForUsage(state: KnowledgeViewModel.CloudSpaceUiState): Int = when {
+    private fun colorForUsage(state: KnowledgeViewModel.CloudSpaceState): Int = when {
         state.percent >= 95 -> ColorRes.DANGER
         state.percent >= 70 -> ColorRes.WARNING
         else -> ColorRes.NORMAL
@@ -367,7 +367,7 @@ class KnowledgeStandaloneActivity : ComponentBaseActivity() {
         MmkvStore.putString(key, todayDate)
     }
 
-    private fun renderCloudSpaceWarning(state: KnowledgeViewModel.CloudSpaceUiState) {
+    private fun renderCloudSpaceWarning(state: KnowledgeViewModel.CloudSpaceState) {
         // Clearing warningLevel makes a tap on the hidden bar report nothing. shownWarningLevel is
         // kept, so the same level reappearing after loading is not reported twice.
         if (state.isLoading || state.isDismissed) {
@@ -502,7 +502,7 @@ class KnowledgeStandaloneActivity : ComponentBaseActivity() {
     }
 
     private fun openSearch() {
-        KnowledgeTracker.trackEvent(
+        KnowledgeTracker.reportDriveActionClick(
             "search_focus",
             if (viewModel.currentFolder.value is KnowledgeViewModel.CurrentFolder.HeaderItem) "folder" else "root"
         )
@@ -535,7 +535,7 @@ class KnowledgeStandaloneActivity : ComponentBaseActivity() {
 
     private fun getEntryFrom(): String = KnowledgeSourceMapper.toEntryPoint(intent?.getStringExtra("entry_from"))
 
-    private fun getFrom(): String =
+    fun getFrom(): String =
         KnowledgeSourceMapper.toSourceTab(intent?.getStringExtra("from"))
 
     // Tier offered on the upgrade wall: one step above the current plan.
@@ -551,14 +551,7 @@ class KnowledgeStandaloneActivity : ComponentBaseActivity() {
     private fun showPlanSheetFrom(from: String) {
         TheRouter.get(Navigator2::class.java)
             ?.let {
-                it.openWall(
-                    manager = supportFragmentManager,
-                    role = MemberRole.MEMBER,
-                    eventSource = from,
-                    tier = getPlanTier(),
-                    artifactFamily = "cloud_drive",
-                    addSuccessToast = true,
-                )
+                it.openWall(supportFragmentManager, MemberRole.MEMBER, from, "", null, null, getPlanTier(), "cloud_drive", true)
             }
     }
 

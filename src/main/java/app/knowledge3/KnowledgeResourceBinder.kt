@@ -3,7 +3,7 @@ package app.knowledge3
 import android.content.Context
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.common.ids.FriendlyTimeFormatter
+import app.common.ids.formatRelativeTime
 import app.common.ids.ResourceIds
 import app.imageload.loadRounded
 import app.tracking3.DrawableResources
@@ -13,17 +13,18 @@ import com.cybetor.core.models.resource.ResourceSizeFormatter
 import com.cybetor.core.models.resource.ResourceStatus
 import com.cybetor.core.models.resource.ResourceTimeFormatter
 import com.cybetor.core.models.resource.ResourceType
-import com.cybetor.core.models.resource.getBizUpdated
-import com.cybetor.core.models.resource.getCreated
-import com.cybetor.core.models.resource.getDisplayUrl
-import com.cybetor.core.models.resource.getFileFullName
+import com.cybetor.core.models.resource.bizUpdated
+import com.cybetor.core.models.resource.created
+import com.cybetor.core.models.resource.displayUrl
+import com.cybetor.core.models.resource.fileFullName
+import app.resource.fileicon.loadSvgRaw
 import com.cybetor.core.models.resource.isPicture
 import com.cybetor.core.models.resource.isUploading
 import com.altavik.feature.knowledge.databinding.ItemKnowledgeResourceBinding
 import com.altavik.feature.knowledge.ui.KnowledgeTab
 import knowledge2.KnowledgeListItem
 import theme.ColorRes
-import res.FileIconRes
+import vf.FileIconRes
 
 /**
  * Binds one resource row. Selection, disabled state and analysis overrides are read through
@@ -63,24 +64,21 @@ internal class KnowledgeResourceBinder(
 
     private fun bindIcon(binding: ItemKnowledgeResourceBinding, r: ResourceInfo, isFolder: Boolean) {
         if (isFolder) {
-            SvgLoader.loadSvgResource(binding.knowledgeItemIcon, FileIconRes.folder)
+            binding.knowledgeItemIcon.loadSvgRaw(FileIconRes.folder)
             return
         }
-        val url = r.getDisplayUrl()
+        val url = r.displayUrl
         // A picture with an empty display URL falls back to the file-type icon.
-        if (r.isPicture() && url.isNotEmpty()) {
+        if (r.isPicture && url.isNotEmpty()) {
             binding.knowledgeItemIcon.loadRounded(
                 url,
                 10f,
-                placeholder = DrawableResources.imagePlaceholder,
-                error = DrawableResources.imagePlaceholder,
+                placeholderRes = DrawableResources.imagePlaceholder,
+                errorRes = DrawableResources.imagePlaceholder,
             )
             return
         }
-        SvgLoader.loadSvgResource(
-            binding.knowledgeItemIcon,
-            ResourceFileTypeIcons.getIconRes(ResourceFileType.parse(r.fileType)),
-        )
+        binding.knowledgeItemIcon.loadSvgRaw(ResourceFileType.parse(r.fileType).getIconRes())
     }
 
     private fun bindStatus(binding: ItemKnowledgeResourceBinding, context: Context, item: KnowledgeListItem) {
@@ -106,7 +104,7 @@ internal class KnowledgeResourceBinder(
             } else {
                 context.getString(ResourceIds.analysing)
             }
-            binding.knowledgeItemProgress.showProgress(percent, label)
+            binding.knowledgeItemProgress.updateProgress(percent, label)
             return
         }
         if (!isFolder && status == ResourceStatus.UPLOAD_FAILED) {
@@ -131,7 +129,7 @@ internal class KnowledgeResourceBinder(
 
     private fun bindName(binding: ItemKnowledgeResourceBinding, context: Context, r: ResourceInfo) {
         binding.sizeText.setText(
-            r.getFileFullName().ifEmpty { context.getString(ResourceIds.untitled) },
+            r.fileFullName.ifEmpty { context.getString(ResourceIds.untitled) },
         )
         binding.sizeText.setTextColor(
             ContextCompat.getColor(
@@ -150,9 +148,9 @@ internal class KnowledgeResourceBinder(
     private fun buildSubtitle(context: Context, r: ResourceInfo, isFolder: Boolean): CharSequence {
         // The business update time is preferred. If both timestamps are null, the time part is
         // empty.
-        val timestamp = r.getBizUpdated() ?: r.getCreated()
+        val timestamp = r.bizUpdated ?: r.created
         val time = timestamp?.let {
-            FriendlyTimeFormatter.formatRelativeTime(ResourceTimeFormatter.friendlyTime(it), context)
+            ResourceTimeFormatter.friendlyTime(it).formatRelativeTime(context)
         }.orEmpty()
         if (isFolder) {
             return time
@@ -202,7 +200,7 @@ internal class KnowledgeResourceBinder(
         val clickable = if (select) {
             !disabled
         } else {
-            r.type == ResourceType.FOLDER || (!r.isUploading() && r.status != ResourceStatus.UPLOAD_FAILED)
+            r.type == ResourceType.FOLDER || (!r.isUploading && r.status != ResourceStatus.UPLOAD_FAILED)
         }
         binding.contentRow.isClickable = clickable
         binding.contentRow.setOnClickListener {

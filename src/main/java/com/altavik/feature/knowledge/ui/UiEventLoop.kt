@@ -16,7 +16,9 @@ internal suspend fun KnowledgeListFragment.loopUiEvents() {
             KnowledgeViewModel.UiEvent.Upload -> { scrollToTopPending = true; adapter.refresh() }
             is KnowledgeViewModel.UiEvent.Retry -> { if (event.folderId == folderId) { scrollToTopPending = true; adapter.refresh() } }
             KnowledgeViewModel.UiEvent.Refresh -> { LoadingDialogManager.dismiss() }
-            KnowledgeViewModel.UiEvent.Idle -> { }
+            KnowledgeViewModel.UiEvent.ShowLoading -> { activity?.let { LoadingDialogManager.show(it) } }
+            // The standalone screen shows the storage wall itself.
+            KnowledgeViewModel.UiEvent.CloudSpaceFull, KnowledgeViewModel.UiEvent.Idle -> { }
         }
     }
 }

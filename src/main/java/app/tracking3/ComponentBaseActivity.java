@@ -6,28 +6,27 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.hilt.internal.GeneratedComponentHolder;
-import app.hilt.internal.GeneratedComponentHolder2;
+import dagger.hilt.internal.GeneratedComponentManager;
 import app.hilt.internal.UnsafeCasts;
 import app.theme.ThemedActivity;
 
 import com.altavik.feature.knowledge.KnowledgeStandaloneActivity;
 
-import components.ActivityComponentManager;
-import components.ComponentHolder;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import contextaware.ContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
-import viewmodels.ViewModelFactoryHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base of the knowledge activity; injects it once its context is available.
  */
 
 public abstract class ComponentBaseActivity extends ThemedActivity
-    implements GeneratedComponentHolder2 {
+    implements GeneratedComponentManager<Object> {
 
-  public ComponentHolder componentInjector;
+  public SavedStateHandleHolder componentInjector;
 
   /** Set once this activity has been injected. */
   public boolean injected = false;
@@ -50,10 +49,10 @@ public abstract class ComponentBaseActivity extends ThemedActivity
     Application application = getApplication();
     // Only an application implementing GeneratedComponentHolder gets a holder. Otherwise
     // componentInjector stays null, and onDestroy skips clearing it.
-    if (application instanceof GeneratedComponentHolder) {
-      componentInjector = getComponentManager().getComponentHolder();
+    if (application instanceof GeneratedComponentManager) {
+      componentInjector = getComponentManager().getSavedStateHandleHolder();
       // Extras are set only when the holder asks for them.
-      if (componentInjector.needsExtras()) {
+      if (componentInjector.isInvalid()) {
         componentInjector.setExtras(getDefaultViewModelCreationExtras());
       }
     }
@@ -65,7 +64,7 @@ public abstract class ComponentBaseActivity extends ThemedActivity
       // The flag is set before injecting, so a repeat call never injects twice, even if injection
       // throws.
       injected = true;
-      ActivityInjector injector = (ActivityInjector) getGeneratedComponent();
+      ActivityInjector injector = (ActivityInjector) generatedComponent();
       // This cast holds only when this instance is a KnowledgeStandaloneActivity; otherwise it
       // throws.
       KnowledgeStandaloneActivity activity =
@@ -89,13 +88,13 @@ public abstract class ComponentBaseActivity extends ThemedActivity
 
   /** Returns the generated component. */
   @Override
-  public final Object getGeneratedComponent() {
-    return getComponentManager().getGeneratedComponent();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactoryHelper.wrapFactory(
+    return DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
@@ -116,8 +115,8 @@ public abstract class ComponentBaseActivity extends ThemedActivity
   }
 
   public final void registerInjectionListener() {
-    addContextAvailableListener(
-        new ContextAvailableListener() {
+    addOnContextAvailableListener(
+        new OnContextAvailableListener() {
           @Override
           public void onContextAvailable(Context context) {
             injectActivity();

@@ -60,7 +60,7 @@ class KnowledgeRootTabsFragment : Fragment() {
         // Page-show and overall reports fire only on first creation, not when recreated from saved
         // state.
         if (savedInstanceState == null) {
-            KnowledgeTracker.instance.reportKnowledgeBasePageShow(viewModel.getStats().value.values)
+            KnowledgeTracker.reportKnowledgeBasePageShow(viewModel.getStats().value.values)
         }
         // Restores by enum name; valueOf throws if the stored name is no longer an entry.
         selectedTab = savedInstanceState?.getString(KEY_SELECTED_TAB)
@@ -114,7 +114,7 @@ class KnowledgeRootTabsFragment : Fragment() {
             return
         }
         // Must run before selectedTab changes, since the old tab is reported as the source.
-        KnowledgeTracker.instance.tabClickEvent(tab.tabName, selectedTab.tabName).report()
+        KnowledgeTracker.tabClickEvent(tab.tabName, selectedTab.tabName).send()
         // getSelectedFragment still returns the outgoing tab here.
         getSelectedFragment()?.onPagePause()
         selectedTab = tab
@@ -183,7 +183,7 @@ class KnowledgeRootTabsFragment : Fragment() {
         // Falls back to "me" when not hosted by KnowledgeStandaloneActivity or getFrom returns
         // null.
         val from = (activity as? KnowledgeStandaloneActivity)?.getFrom() ?: "me"
-        KnowledgeTracker.instance.reportOverallShow(from, tab.tabName, viewModel.getStats().value.values)
+        KnowledgeTracker.reportOverallShow(from, tab.tabName, viewModel.getStats().value.values)
     }
 
     companion object {
