@@ -12,6 +12,16 @@ import app.tracking.OrderTracker
 import dagger.hilt.android.EntryPointAccessors
 import org.json.JSONObject
 import java.util.concurrent.atomic.AtomicBoolean
+import model.LoginEventModel
+import model.OrderEventModel
+import model.PurchaseEventModel
+import model.RegisterEventModel
+import oaid.OaidCallback
+import oaid.OaidInfo
+import oaid.OaidPlugin
+import torlelia.ResponseListener
+import torlelia.TorleLia
+import torlelia.TorleLiaConfig
 
 /**
  * TorleLia 适配器，负责初始化、OAID 获取和日志转发。
@@ -33,29 +43,28 @@ class TorleLiaBridge : OrderTracker {
 
     private val oaidFetching = AtomicBoolean(false)
 
-    override val sessionId: String
-        get() = SOLAR_ENGINE_APP_KEY
+    override fun getSessionId(): String = SOLAR_ENGINE_APP_KEY
 
-    override val trackingId: String
-        get() = runCatching { hd.p_2.l().k() }.getOrDefault("")
+    override fun getTrackingId(): String =
+        runCatching { TorleLia.getInstance().distinctId }.getOrDefault("")
             .ifBlank { MmkvStore.getString(SOLAR_ENGINE_DISTINCT_ID_KEY, "") ?: "" }
 
-    override val currency: String
-        get() = runCatching { wc.b_2.b().a.orEmpty() }.getOrDefault("")
+    override fun getCurrency(): String =
+        runCatching { OaidPlugin.getInstance().oaid.orEmpty() }.getOrDefault("")
             .ifBlank { MmkvStore.getString(OAID_KEY, "") ?: "" }
 
     override fun setChannel(url: String) {
         // Blank URLs are ignored before parsing.
         if (url.isBlank()) return
-        runSolarAction("handleDeepLinkUrl") { it.h(Uri.parse(url)) }
+        runSolarAction("handleDeepLinkUrl") { it.openDeeplink(Uri.parse(url)) }
     }
 
     override fun setUserProperty(regType: String) {
         runSolarAction("trackRegister") { sdk ->
-            sdk.t(
-                vd.i_2().apply {
-                    this.b = regType
-                    this.c = "1"
+            sdk.trackAppRegister(
+                RegisterEventModel().apply {
+                    this.registerType = regType
+                    this.registerStatus = "1"
                 },
             )
         }
@@ -63,10 +72,10 @@ class TorleLiaBridge : OrderTracker {
 
     override fun setUserName(loginType: String) {
         runSolarAction("trackLogin") { sdk ->
-            sdk.s(
-                vd.f_2().apply {
-                    this.b = loginType
-                    this.c = "1"
+            sdk.trackAppLogin(
+                LoginEventModel().apply {
+                    this.loginType = loginType
+                    this.loginStatus = "1"
                 },
             )
         }
@@ -76,7 +85,7 @@ class TorleLiaBridge : OrderTracker {
         // A blank account id is not forwarded.
         if (accountId.isBlank()) return
         runSolarAction("loginUser") { sdk ->
-            sdk.n(accountId)
+            sdk.login(accountId)
         }
     }
 
@@ -90,13 +99,13 @@ class TorleLiaBridge : OrderTracker {
         // Orders without an id are dropped.
         if (orderId.isBlank()) return
         runSolarAction("trackOrder") { sdk ->
-            sdk.u(
-                vd.g_2().apply {
-                    this.b = orderId
-                    this.c = amount
-                    this.d = currency
-                    this.e = payType
-                    this.f = status
+            sdk.trackOrder(
+                OrderEventModel().apply {
+                    this.orderId = orderId
+                    this.payAmount = amount
+                    this.currencyType = currency
+                    this.payType = payType
+                    this.status = status
                 },
             )
         }
@@ -113,16 +122,16 @@ class TorleLiaBridge : OrderTracker {
         // Purchases without an id are dropped.
         if (orderId.isBlank()) return
         runSolarAction("trackPurchase") { sdk ->
-            sdk.v(
-                vd.h_2().apply {
-                    this.b = orderId
-                    this.c = value
-                    this.d = currency
-                    this.e = payType
-                    this.f = productId
-                    this.g = productName
-                    this.h = 1
-                    this.i = 1
+            sdk.trackPurchase(
+                PurchaseEventModel().apply {
+                    this.orderId = orderId
+                    this.payAmount = value
+                    this.currencyType = currency
+                    this.payType = payType
+                    this.productId = productId
+                    this.productName = productName
+                    this.productNum = 1
+                    this.payStatus = 1
                 },
             )
         }
@@ -221,27 +230,27 @@ class TorleLiaBridge : OrderTracker {
     private fun initTorleLia(application: Application, withMsaOaid: Boolean) {
         val initStartTime = SystemClock.elapsedRealtime()
         runCatching {
-            val sdk = hd.p_2.l()
-            sdk.o(application, SOLAR_ENGINE_APP_KEY)
-            val config = hd.h_2.a_2()
-                .u(false)
-                .t(true)
-                .s()
-            config.w(
-                object : hd.e_2 {
-                    override fun a(data: JSONObject) {
+            val sdk = TorleLia.getInstance()
+            sdk.initializeWithAppKey(application, SOLAR_ENGINE_APP_KEY)
+            val config = TorleLiaConfig.Builder()
+                .setDebugModel(false)
+                .setDeferredDeeplinkEnabled(true)
+                .build()
+            config.setCallback(
+                object : ResponseListener {
+                    override fun onSuccess(data: JSONObject) {
                         logI { "TorleLia attribution success: $data" }
                     }
 
-                    override fun b(errorCode: Int) {
+                    override fun onFailure(errorCode: Int) {
                         logW { "TorleLia attribution failed: $errorCode" }
                     }
                 },
             )
-            sdk.m(application, SOLAR_ENGINE_APP_KEY, config) { code ->
+            sdk.initialize(application, SOLAR_ENGINE_APP_KEY, config) { code ->
                 if (code == 0) {
                     logI { "TorleLia initialized" }
-                    sdk.p("yyb")
+                    sdk.setChannel("yyb")
                     syncDistinctId(sdk)
                     if (withMsaOaid) {
                         refreshOaidWithTimeout(application)
@@ -290,13 +299,13 @@ class TorleLiaBridge : OrderTracker {
         // the main looper.
         mainHandler.postDelayed(timeout, SOLAR_ENGINE_OAID_TIMEOUT_MS)
         runCatching {
-            wc.b_2.b().a(
+            OaidPlugin.getInstance().requestOaid(
                 application.applicationContext,
-                object : wc.i_2 {
-                    override fun b(info: wc.h_2) {
+                object : OaidCallback {
+                    override fun onSuccess(info: OaidInfo) {
                         // The value is trimmed, so a whitespace-only answer is reported as
                         // BLANK_VALUE rather than saved.
-                        val oaidValue = info.a.orEmpty().trim()
+                        val oaidValue = info.oaid.orEmpty().trim()
                         if (oaidValue.isBlank()) {
                             logW { "TorleLia OAID fetch returned blank" }
                             onceCallback.tryInvoke(Result.failure(DiagnosticException(reason = DiagnosticReason.BLANK_VALUE)))
@@ -305,7 +314,7 @@ class TorleLiaBridge : OrderTracker {
                         onceCallback.tryInvoke(Result.success(oaidValue))
                     }
 
-                    override fun a(reason: String) {
+                    override fun onFailed(reason: String) {
                         logW { "TorleLia OAID fetch failed: $reason" }
                         onceCallback.tryInvoke(Result.failure(mapReasonToException(reason)))
                     }
@@ -408,12 +417,12 @@ class TorleLiaBridge : OrderTracker {
     }
 
     private fun setOaidToSdk(oaid: String) {
-        runCatching { wc.b_2.b().e(oaid) }
+        runCatching { OaidPlugin.getInstance().setOaid(oaid) }
             .onFailure { error -> logW(error) { "TorleLia set OAID failed" } }
     }
 
-    private fun syncDistinctId(sdk: hd.p_2) {
-        val distinctId = sdk.k()
+    private fun syncDistinctId(sdk: TorleLia) {
+        val distinctId = sdk.distinctId
         if (distinctId.isBlank()) {
             logW { "TorleLia distinctId is blank" }
             return
@@ -465,11 +474,11 @@ class TorleLiaBridge : OrderTracker {
         OaidDiagnostics.report(CnOaidDiagnostic.fromSuccess(source, DiagnosticStage.CALLBACK, elapsedSince(startTime), cacheUsed, false))
     }
 
-    private fun runSolarAction(action: String, block: (hd.p_2) -> Unit) {
+    private fun runSolarAction(action: String, block: (TorleLia) -> Unit) {
         // Any exception from the SDK call is logged and swallowed, so tracking calls never throw
         // to their callers.
         runCatching {
-            val sdk = hd.p_2.l()
+            val sdk = TorleLia.getInstance()
             block(sdk)
         }.onFailure { error ->
             logW(error) { "TorleLia $action failed" }
