@@ -15,6 +15,8 @@ import app.net.interceptor.CommonParams
 import app.net.interceptor.HeaderInterceptor
 import app.result.SdkApi
 import java.time.Clock
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
 
 /**
  * What the app component builds its HTTP client from (the client and the Retrofits themselves come
@@ -29,6 +31,13 @@ object NetProviders {
     }.getOrNull() ?: "0"
 
     fun provideClock(): Clock = Clock.systemDefaultZone()
+
+    /** The websocket client: the app sends its own heartbeats (HeartbeatScheduler), so OkHttp pings none. */
+    fun provideSocketClient(): OkHttpClient = OkHttpClient.Builder().readTimeout(0, TimeUnit.MILLISECONDS).build()
+
+    /** The same client for ClientKey.NoCompression: its outgoing messages are never compressed. */
+    fun provideNoCompressionSocketClient(client: OkHttpClient): OkHttpClient =
+        client.newBuilder().minWebSocketMessageToCompress(Long.MAX_VALUE).build()
 
     fun provideHeaderInterceptor(params: CommonParams): HeaderInterceptor = HeaderInterceptor(params)
 

@@ -1829,9 +1829,9 @@ public abstract class AppComponent {
                         return new SocketChannelFactory(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (OkHttpClient) appComponent.provider106.get(),
                                 (OkHttpClient) appComponent.provider107.get(), (Clock) appComponent.provider8.get());
                     case 106:
-                        return e9.b_2.a();
+                        return NetProviders.INSTANCE.provideSocketClient();
                     case 107:
-                        return e9.c_2.a((OkHttpClient) appComponent.provider106.get());
+                        return NetProviders.INSTANCE.provideNoCompressionSocketClient((OkHttpClient) appComponent.provider106.get());
                     case 108:
                         return new FrameFactory();
                     case 109:
