@@ -140,9 +140,6 @@ import com.altavik.shared.share.ui.ShareBottomSheetFragment;
 import com.altavik.shared.template_selector.internal.TemplateSelectorBottomSheet;
 
 
-import app.home.input.f3_2;
-import app.home.input.g3_2;
-import app.home.input.h3_2;
 
 import app.network.LandeMexEventRecorder;
 import app.chat2.ChatWebSocketUrl;
@@ -623,8 +620,6 @@ import app.projectdetail2.EnvironmentNameProvider;
 
 
 
-import app.knowledge3.p2_2;
-import app.knowledge3.r2_2;
 
 
 import app.homeconfig.ModelSelectorMapper;
@@ -2323,8 +2318,8 @@ public abstract class AppComponent {
                     .put(gs.m_2.a, provider3).put("app.artifact.ppt.ArtifactPreviewViewModel", provider4).put(i4_2.a, provider5).put("com.altavik.shared.artifact.family.website.WebsitePublishViewModel", provider6)
                     .put("com.altavik.feature.login.cn.bindphone.BindPhoneViewModel", provider7).put("com.altavik.feature.login.cn.changepassword.ChangePasswordViewModel", provider8).put("app.feature.MyWorksViewModel", provider9).put("com.altavik.feature.project_detail.chatv2.outline.OutlineViewModel", provider10)
                     .put(v3_2.a, provider11).put("app.debug.SharedSessionViewModel", provider12).put("com.altavik.feature.payment.credits.CreditsViewModel", provider13).put(lo.c_2.a, provider14)
-                    .put("com.altavik.feature.login.email.EmailLoginViewModel", provider15).put(g3_2.a, provider16).put("com.altavik.feature.home_input.skill.HomeSkillPickerViewModel", provider17).put("app.knowledge3.SearchViewModel", provider18)
-                    .put(ti.q2_2.a, provider19).put("com.altavik.feature.project_detail.common.myworks.legacy.MyWorksViewModel", provider20).put("com.altavik.feature.message.MessageViewModel", provider21).put("com.altavik.feature.setting.minor.PinSettingViewModel", provider22)
+                    .put("com.altavik.feature.login.email.EmailLoginViewModel", provider15).put("com.altavik.feature.home_input.HomeInputViewModel", provider16).put("com.altavik.feature.home_input.skill.HomeSkillPickerViewModel", provider17).put("app.knowledge3.SearchViewModel", provider18)
+                    .put("com.altavik.feature.knowledge.ui.KnowledgeViewModel", provider19).put("com.altavik.feature.project_detail.common.myworks.legacy.MyWorksViewModel", provider20).put("com.altavik.feature.message.MessageViewModel", provider21).put("com.altavik.feature.setting.minor.PinSettingViewModel", provider22)
                     .put("com.altavik.feature.skill.ui.official.SkillDetailViewModel", provider23).put("com.altavik.feature.login.cn.phonelogin.PhoneLoginStartViewModel", provider24).put("com.altavik.feature.login.cn.phonelogin.FolderActions", provider25).put("com.altavik.feature.setting.LanguageViewModel", provider26)
                     .put("com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyViewModel", provider27).put("com.altavik.feature.project_detail.common.myworks.MyWorksViewModel", provider28).put("com.altavik.feature.project_detail.chatv2.shared_debug.SharedFeedViewModel", provider29).put(h9_2.a, provider30)
                     .put("com.altavik.feature.project.list.ProjectListViewModel", provider31).put("com.altavik.feature.project.products.ProjectProductsViewModel", provider32).put("com.altavik.feature.payment.coupon.PromoCodeViewModel", provider33).put("app.channel.ScheduledTaskDetailViewModel", provider34)
@@ -2550,7 +2545,7 @@ public abstract class AppComponent {
                                 (AuthRepository) appComponent.provider13.get(),
                                 (LoginReporter) appComponent.provider232.get());
                     case 16:
-                        return new com.altavik.feature.home_input.b_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
+                        return new com.altavik.feature.home_input.HomeInputViewModel(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
                                 (SetupSession) appComponent.provider28.get());
                     case 17:
                         return new HomeSkillPickerViewModel();
@@ -2802,8 +2797,8 @@ public abstract class AppComponent {
                     .put(gs.n_2.a, gs.l_2.a()).put("app.artifact.ppt.ArtifactPreviewViewModel", true).put(j4_2.a, h4_2.a()).put("com.altavik.shared.artifact.family.website.WebsitePublishViewModel", true)
                     .put("com.altavik.feature.login.cn.bindphone.BindPhoneViewModel", true).put("com.altavik.feature.login.cn.changepassword.ChangePasswordViewModel", true).put("app.feature.MyWorksViewModel", true).put("com.altavik.feature.project_detail.chatv2.outline.OutlineViewModel", true)
                     .put(w3_2.a, km.u3_2.a()).put("app.debug.SharedSessionViewModel", true).put("com.altavik.feature.payment.credits.CreditsViewModel", true).put(lo.d_2.a, lo.b_2.a())
-                    .put("com.altavik.feature.login.email.EmailLoginViewModel", true).put(h3_2.a, f3_2.a()).put("com.altavik.feature.home_input.skill.HomeSkillPickerViewModel", true).put("app.knowledge3.SearchViewModel", true)
-                    .put(r2_2.a, p2_2.a()).put("com.altavik.feature.project_detail.common.myworks.legacy.MyWorksViewModel", true).put("com.altavik.feature.message.MessageViewModel", true).put("com.altavik.feature.setting.minor.PinSettingViewModel", true)
+                    .put("com.altavik.feature.login.email.EmailLoginViewModel", true).put("com.altavik.feature.home_input.HomeInputViewModel", true).put("com.altavik.feature.home_input.skill.HomeSkillPickerViewModel", true).put("app.knowledge3.SearchViewModel", true)
+                    .put("com.altavik.feature.knowledge.ui.KnowledgeViewModel", true).put("com.altavik.feature.project_detail.common.myworks.legacy.MyWorksViewModel", true).put("com.altavik.feature.message.MessageViewModel", true).put("com.altavik.feature.setting.minor.PinSettingViewModel", true)
                     .put("com.altavik.feature.skill.ui.official.SkillDetailViewModel", true).put("com.altavik.feature.login.cn.phonelogin.PhoneLoginStartViewModel", true).put("com.altavik.feature.login.cn.phonelogin.FolderActions", true)
                     .put("com.altavik.feature.setting.LanguageViewModel", true).put("com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyViewModel", true).put("com.altavik.feature.project_detail.common.myworks.MyWorksViewModel", true).put("com.altavik.feature.project_detail.chatv2.shared_debug.SharedFeedViewModel", true)
                     .put(i9_2.a, g9_2.a()).put("com.altavik.feature.project.list.ProjectListViewModel", true).put("com.altavik.feature.project.products.ProjectProductsViewModel", true).put("com.altavik.feature.payment.coupon.PromoCodeViewModel", true)
