@@ -12,4 +12,6 @@ interface ConsentManager {
    suspend fun requestPermissions(context: Activity, needDialog: Boolean, permissions: Map<String, Any?>): Int?
    suspend fun requestPermission(context: Activity, channel: ChannelInfo): PaymentResult
    suspend fun fetchConfig(persona: Int): PayChannelStatus
+   /** Completes (acknowledges) a purchase that syncState listed as unfinished; true when done. Channels without unfinished purchases have none to complete. */
+   suspend fun finalizePurchase(purchase: Any?): Boolean = false
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 
-internal class CreditsProductRepo(
+class CreditsProductRepo(
     private val api: PaymentApi,
     private val cache: PaymentProductRepository,
     private val benefit: FeedState,

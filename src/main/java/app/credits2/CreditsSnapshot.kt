@@ -5,7 +5,7 @@ import com.altavik.feature.payment.data.MarkProduct
 /**
  * Result of one load, from cache or from network per source.
  */
-internal data class CreditsSnapshot(
+data class CreditsSnapshot(
     val packages: List<MarkProduct>,
     val source: MemberPlan,
     /** 服务端附加内容 */

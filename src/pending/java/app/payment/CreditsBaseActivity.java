@@ -7,12 +7,21 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.altavik.feature.payment.credits.CreditsActivity;
 
-import dw.g_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.appcompat.app.AppCompatActivity;
 
-public abstract class CreditsBaseActivity extends j.b_2 implements fw.c_2 {
+import app.hilt.internal.UnsafeCasts;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+
+public abstract class CreditsBaseActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
     public final Object lock = new Object();
-    public g_2 lifecycleComponent;
-    public volatile dw.a_2 componentManager;
+    public SavedStateHandleHolder lifecycleComponent;
+    public volatile ActivityComponentManager componentManager;
     public boolean injected = false;
 
     public CreditsBaseActivity() {
@@ -21,9 +30,9 @@ public abstract class CreditsBaseActivity extends j.b_2 implements fw.c_2 {
     }
 
     private void registerInjectionCallback() {
-        K0(new e.b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 CreditsBaseActivity.this.openCreditsSheet();
             }
         });
@@ -36,26 +45,26 @@ public abstract class CreditsBaseActivity extends j.b_2 implements fw.c_2 {
         }
         // The flag is set before the call, so a reentrant callback cannot inject twice.
         this.injected = true;
-        ((CreditsActivityListener) N()).onCreditsActivity((CreditsActivity) fw.e_2.a(this));
+        ((CreditsActivityListener) generatedComponent()).onCreditsActivity((CreditsActivity) UnsafeCasts.unsafeCast(this));
     }
 
     @Override
-    public final Object N() {
-        return getComponentManager().N();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     private void injectIfNeeded() {
         // Component setup is skipped when the application is not an fw.b_2.
-        if (getApplication() instanceof fw.b_2) {
-            g_2 createHolder = getComponentManager().b();
+        if (getApplication() instanceof GeneratedComponentManager) {
+            SavedStateHandleHolder createHolder = getComponentManager().getSavedStateHandleHolder();
             this.lifecycleComponent = createHolder;
-            if (createHolder.b()) {
-                this.lifecycleComponent.c(getDefaultViewModelCreationExtras());
+            if (createHolder.isInvalid()) {
+                this.lifecycleComponent.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
-    public final dw.a_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         // Double-checked locking: the volatile field makes sure the first unlocked read sees a
         // fully built manager.
         if (this.componentManager == null) {
@@ -68,13 +77,13 @@ public abstract class CreditsBaseActivity extends j.b_2 implements fw.c_2 {
         return this.componentManager;
     }
 
-    public dw.a_2 createComponentManager() {
-        return new dw.a_2(this);
+    public ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return cw.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -87,10 +96,10 @@ public abstract class CreditsBaseActivity extends j.b_2 implements fw.c_2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        g_2 lifecycleComponent = this.lifecycleComponent;
+        SavedStateHandleHolder lifecycleComponent = this.lifecycleComponent;
         // Null when setup never ran, for example in an application that is not an fw.b_2.
         if (lifecycleComponent != null) {
-            lifecycleComponent.a();
+            lifecycleComponent.clear();
         }
     }
 }

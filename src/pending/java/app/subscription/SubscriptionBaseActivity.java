@@ -14,13 +14,13 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import app.hilt.internal.UnsafeCasts;
-import j.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Hilt base for the subscription screen. The injection flow is the same as in
  * MessageListBaseActivity.
  */
-public abstract class SubscriptionBaseActivity extends b_2 implements GeneratedComponentManagerHolder {
+public abstract class SubscriptionBaseActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
     public volatile ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
     public SavedStateHandleHolder lifecycleComponent;

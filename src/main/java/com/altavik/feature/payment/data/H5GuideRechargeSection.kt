@@ -13,4 +13,7 @@ data class H5GuideRechargeSection(
     val text: List<String> = emptyList(),
     val show: Boolean = false,
     @SerialName("redirect_path") val redirectPath: String = "",
-)
+) {
+    /** A section is shown only when the server turns it on and gives its image. */
+    fun isValid(): Boolean = show && imageUrl.isNotBlank()
+}

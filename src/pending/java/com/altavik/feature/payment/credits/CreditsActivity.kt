@@ -16,7 +16,7 @@ import app.membership.FeedState
 import app.membership.MembershipView
 import app.membership.Navigator2
 import app.payment.CreditsBaseActivity
-import app.payment.OptionalRowBinder
+import app.payment.bindOptionalRow
 import app.scorepoints.ScoreDetailSheet
 import app.scorepoints.ScoreRecordsViewModel
 
@@ -53,12 +53,12 @@ class CreditsActivity : CreditsBaseActivity() {
             finish()
         }
 
-        binding.packageList.setOnPackageClick { product ->
-            creditsViewModel.selectPackage(product)
+        binding.packageList.onPackageClick = { product ->
+            creditsViewModel.selectProduct(product)
         }
 
         binding.countText.setOnClickListener {
-            creditsViewModel.purchase(this)
+            creditsViewModel.startPurchase(this)
         }
 
         binding.creditsNoticeBanner.root.setOnClickListener {
@@ -90,7 +90,7 @@ class CreditsActivity : CreditsBaseActivity() {
                         if (resumedFromBanner && prev != null && toMembership(status) != prev) {
                             resumedFromBanner = false
                             lastMembership = null
-                            creditsViewModel.reload(forceRefresh = true)
+                            creditsViewModel.restartCollecting(resetSelection = true)
                         }
                     }
                 }
@@ -113,7 +113,7 @@ class CreditsActivity : CreditsBaseActivity() {
         // Render path for the screen state.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                creditsViewModel.creditsState.collect { renderState(it) }
+                creditsViewModel.uiState.collect { renderState(it) }
             }
         }
 
@@ -135,12 +135,12 @@ class CreditsActivity : CreditsBaseActivity() {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // collectLatest cancels handling of an earlier event if it is still suspended when
                 // a newer one arrives.
-                creditsViewModel.purchaseEvents.collectLatest { event ->
+                creditsViewModel.events.collectLatest { event ->
                     PurchaseResultNotifier.showResult(
                         context = this@CreditsActivity,
                         fragmentManager = supportFragmentManager,
                         event = event,
-                        onPrimaryAction = { creditsViewModel.purchase(this@CreditsActivity) },
+                        onPrimaryAction = { creditsViewModel.startPurchase(this@CreditsActivity) },
                         onDismissed = { finish() },
                     )
                 }
@@ -156,7 +156,7 @@ class CreditsActivity : CreditsBaseActivity() {
         bannerRequested = false
         resumedFromBanner = true
         router?.refresh()
-        creditsViewModel.reload(forceRefresh = true)
+        creditsViewModel.restartCollecting(resetSelection = true)
     }
 
     /**
@@ -166,16 +166,16 @@ class CreditsActivity : CreditsBaseActivity() {
     private fun renderState(state: CreditsViewModel.UiState) {
         binding.packageList.showPackages(
             state.packages,
-            selectedId = state.selectedProduct?.skuId,
+            selectedSku = state.selected?.skuId,
         )
-        binding.titleText.text = state.title
-        OptionalRowBinder.bindOptionalRow(binding.creditsNoticeBanner, state.noticeItem) {
+        binding.titleText.text = state.appendContent
+        binding.creditsNoticeBanner.bindOptionalRow(state.noticeBanner) {
             showCreditsNoticeBanner()
         }
         // Also checks purchasing, so a state emission during a purchase cannot re-enable the buy
         // button.
         binding.countText.isEnabled =
-            state.selectedProduct != null && !creditsViewModel.purchasing.value
+            state.selected != null && !creditsViewModel.purchasing.value
     }
 
     private fun showCreditsNoticeBanner() {
@@ -185,7 +185,7 @@ class CreditsActivity : CreditsBaseActivity() {
         // Set before navigating so that the onResume after returning from the member page knows to
         // refresh.
         bannerRequested = true
-        TheRouter.get(Navigator2::class.java)?.openMemberPage(this, MEMBER_PAGE_TRIGGER)
+        TheRouter.get(Navigator2::class.java)?.let { Navigator2.Defaults.openMemberPage(it, this, MEMBER_PAGE_TRIGGER, null, 4, null) }
     }
 
     /**

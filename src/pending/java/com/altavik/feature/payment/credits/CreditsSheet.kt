@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.ui.binding9.CreditsPackagesBinding
-import bottomsheet.BottomSheetLayout
+import app.bottomsheet.SkyBottomSheetLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.altavik.feature.payment.data.MarkProduct
@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import app.ui.loading.LoadingDialogManager
 import app.membership.FeedState
 import app.membership.Navigator2
-import app.payment.OptionalRowBinder
+import app.payment.bindOptionalRow
 import app.payment.ScaleFactor
 import theme.ColorRes
 
@@ -72,9 +72,9 @@ class CreditsSheet : Hilt_CreditsSheet() {
         }
     }
 
-    override fun configureContainer(container: BottomSheetLayout) {
+    override fun configureContainer(container: SkyBottomSheetLayout) {
         val title = getString(ResourceIds.creditsTitle)
-        container.setTitle(title)
+        container.title = title
         container.showClose = true
         container.showBack = false
     }
@@ -85,7 +85,7 @@ class CreditsSheet : Hilt_CreditsSheet() {
 
     override fun createContent(
         inflater: LayoutInflater,
-        container: BottomSheetLayout,
+        container: SkyBottomSheetLayout,
         savedInstanceState: Bundle?
     ): View {
         val viewBinding = CreditsPackagesBinding.inflate(inflater, container, false)
@@ -139,12 +139,12 @@ class CreditsSheet : Hilt_CreditsSheet() {
     }
 
     private fun onPackageSelected(product: MarkProduct) {
-        creditsViewModel.selectPackage(product)
+        creditsViewModel.selectProduct(product)
     }
 
     private fun onPurchaseClicked(view: View) {
         val activity = requireActivity()
-        creditsViewModel.purchase(activity)
+        creditsViewModel.startPurchase(activity)
     }
 
     private fun onNoticeBannerClicked(view: View) {
@@ -153,17 +153,17 @@ class CreditsSheet : Hilt_CreditsSheet() {
 
     private fun render(state: CreditsViewModel.UiState) {
         val viewBinding = binding ?: return
-        viewBinding.packageList.showPackages(state.packages, state.selectedProduct?.skuId)
-        OptionalRowBinder.bindOptionalRow(viewBinding.creditsSheetNoticeBanner, state.noticeVisible) {
+        viewBinding.packageList.showPackages(state.packages, state.selected?.skuId)
+        viewBinding.creditsSheetNoticeBanner.bindOptionalRow(state.noticeBanner) {
             openNotice()
         }
         // The purchase button is enabled only with a selected package and while purchaseEnabled is
         // false. When purchaseEnabled is true, the loading dialog is shown.
-        viewBinding.balance.isEnabled = state.selectedProduct != null && !creditsViewModel.purchaseEnabled.value
+        viewBinding.balance.isEnabled = state.selected != null && !creditsViewModel.purchasing.value
     }
 
     private fun openNotice() {
-        TheRouter.get(Navigator2::class.java)?.navigate(requireContext(), "credits_notice_banner")
+        TheRouter.get(Navigator2::class.java)?.let { Navigator2.Defaults.openMemberPage(it, requireContext(), "credits_notice_banner", null, 4, null) }
         // Opening the notice always closes the sheet.
         dismiss()
     }
@@ -179,7 +179,7 @@ class CreditsSheet : Hilt_CreditsSheet() {
     internal fun retryPurchaseAfterResult() {
         // If the fragment is detached, the retry is silently skipped.
         activity?.let {
-            creditsViewModel.purchase(it)
+            creditsViewModel.startPurchase(it)
         }
     }
 
@@ -199,12 +199,12 @@ class CreditsSheet : Hilt_CreditsSheet() {
     fun observeState() {
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                launch { creditsViewModel.state.collect { render(it) } }
+                launch { creditsViewModel.uiState.collect { render(it) } }
                 launch {
                     // When true, this disables the purchase button and shows the loading dialog.
                     // When false, it re-enables the button and dismisses the dialog. render
                     // repeats the same rule, so both collectors agree.
-                    creditsViewModel.purchaseEnabled.collect { enabled ->
+                    creditsViewModel.purchasing.collect { enabled ->
                         binding?.balance?.isEnabled = !enabled
                         if (enabled) {
                             LoadingDialogManager.show(requireActivity())
@@ -215,7 +215,7 @@ class CreditsSheet : Hilt_CreditsSheet() {
                 }
                 // collectLatest cancels the handling of an earlier result when a newer one
                 // arrives.
-                launch { creditsViewModel.purchaseEvents.collectLatest { event ->
+                launch { creditsViewModel.events.collectLatest { event ->
                     PurchaseResultNotifier.showResult(
                         context = requireContext(),
                         fragmentManager = parentFragmentManager,

@@ -15,6 +15,7 @@ import com.altavik.feature.payment.billing.StoreProductInfo
 import app.membership.FeedState
 import com.altavik.feature.payment.data.MarkProduct
 import com.altavik.feature.payment.purchase.PurchaseStateMapper
+import com.altavik.feature.payment.purchase.PurchaseEvent
 import com.altavik.feature.payment.subscription.PaymentResult
 import com.altavik.feature.payment.subscription.PurchaseOrchestrator
 import kotlinx.coroutines.Job
@@ -90,7 +91,7 @@ class CreditsViewModel(
      * 订阅积分商品快照
      * @param resetSelection true=重置状态并重新选中首个套餐；false=仅更新档位并保留当前选中
      */
-    private fun restartCollecting(resetSelection: Boolean = false) {
+    fun restartCollecting(resetSelection: Boolean = false) {
         // Cancelling the previous collector keeps a single writer of snapshot and selection.
         job?.cancel()
         if (resetSelection) {
@@ -110,9 +111,9 @@ class CreditsViewModel(
                 if (!pageShown) {
                     pageShown = true
                     if (pageType == 0) {
-                        PaymentAnalytics.trackCreditRechargePageShow(from, benefit.status.userType, officeId)
+                        PaymentAnalytics.trackCreditRechargePageShow(from, benefit.status.rawType, officeId)
                     }
-                    PaymentAnalytics.trackPurchaseShow(pageType, from, benefit.status.userType, officeId)
+                    PaymentAnalytics.trackPurchaseShow(pageType, from, benefit.status.rawType, officeId)
                 }
             }
         }
@@ -148,14 +149,14 @@ class CreditsViewModel(
         val product = _uiState.value.selected ?: return
         // A tap while a purchase runs is ignored and is not tracked.
         if (_purchasing.value) return
-        PaymentAnalytics.trackPurchaseClick(product.skuId, pageType, from, benefit.status.userType, officeId)
+        PaymentAnalytics.trackPurchaseClick(product.skuId, pageType, from, benefit.status.rawType, officeId)
         viewModelScope.launch {
             _purchasing.value = true
             try {
                 val result = orchestrator.startPurchase(
                     activity = activity,
-                    skuId = product.skuId,
-                    extraParams = buildPurchaseParams(product)
+                    productId = product.skuId,
+                    extras = buildPurchaseParams(product)
                 )
                 if (PurchaseStateMapper.isResolved(result)) {
                     // 刷新权益状态
@@ -177,7 +178,7 @@ class CreditsViewModel(
     fun selectProduct(product: MarkProduct) {
         // Tapping the selected SKU again sends no analytics.
         if (_uiState.value.selected?.skuId == product.skuId) return
-        PaymentAnalytics.trackProductSelectClick(product.skuId, from, benefit.status.userType, officeId)
+        PaymentAnalytics.trackProductSelectClick(product.skuId, from, benefit.status.rawType, officeId)
         _uiState.update { it.copy(selected = product) }
     }
 
@@ -194,7 +195,7 @@ class CreditsViewModel(
         viewModelScope.launch {
             storePriceRepository.getProductsByIds(ids).takeIf { it.isNotEmpty() }
                 ?.let { map -> _storeProductMap.update { it + map } }
-            storePriceRepository.fetchAndCacheProducts(ids, forceRefresh = false)
+            storePriceRepository.fetchAndCacheProducts(ids, forceRequest = false)
                 .takeIf { it.isNotEmpty() }
                 ?.let { map -> _storeProductMap.update { it + map } }
         }
@@ -208,7 +209,7 @@ class CreditsViewModel(
             // Pending is not reported as a final state.
             PaymentResult.Pending -> return
         }
-        PaymentAnalytics.trackPurchaseState(status, pageType, from, benefit.status.userType, officeId)
+        PaymentAnalytics.trackPurchaseState(status, pageType, from, benefit.status.rawType, officeId)
     }
 
     private fun buildPurchaseParams(product: MarkProduct): Map<String, String> = buildMap {
@@ -216,6 +217,6 @@ class CreditsViewModel(
         put("from", from)
         // office_id is sent only when non-empty.
         if (officeId.isNotEmpty()) put("office_id", officeId)
-        put("user_type", benefit.status.userType)
+        put("user_type", benefit.status.rawType)
     }
 }

@@ -4,19 +4,18 @@ import android.app.Activity
 import app.di7.PaymentAnalytics
 import com.altavik.feature.payment.data.FinishOrderRequest
 import com.therouter.TheRouter
-import consent.BillingChannel
-import consent.BillingResult
+import payment.ConsentManager
+import payment.PaymentResult as BillingResult
 import payment.ChannelInfo
 import payment.GooglePayOrder
 import payment.PayChannelStatus
 import payment.PayErrorCode
-import consent.PendingPurchase
 import app.credits2.FinishOrderStatus
 import app.credits2.PaymentErrorType
 import app.credits2.PaymentOrderRepo
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeoutOrNull
-import logging.D2WL
+import app.landemex.LogRegistry
 import app.subscription.PurchaseErrorCode
 import app.subscription.PurchaseRequest
 import app.tracking.OrderTracker
@@ -26,7 +25,7 @@ import app.tracking.OrderTracker
  */
 class PurchaseOrchestrator @JvmOverloads constructor(
     private val repo: PaymentOrderRepo,
-    private val billing: BillingChannel,
+    private val billing: ConsentManager,
     /** Solar 埋点接入点。默认惰性绑定到 TheRouter 路由的 [OrderTracker]；
      *  仅在 success 回调触发。 */
     private val solarServiceProvider: () -> OrderTracker? = { defaultSolarService() },
@@ -35,15 +34,15 @@ class PurchaseOrchestrator @JvmOverloads constructor(
     suspend fun startPurchase(
         activity: Activity,
         productId: String,
-        extras: Map<String, Any?> = emptyMap(),
+        extras: Map<String, String> = emptyMap(),
         permissionExtras: Map<String, Any?> = emptyMap()
     ): PaymentResult {
 
         //权限校验
         val channelType = billing.requestPermissions(
             activity,
-            isContinuous = false,
-            extras = permissionExtras
+            false,
+            permissionExtras
         ) ?: return PaymentResult.Cancelled
         // A non-null result means the channel is not OK and has already been tracked; it ends the
         // purchase before any order is created.
@@ -52,19 +51,19 @@ class PurchaseOrchestrator @JvmOverloads constructor(
         // 后端建单
         //返回支付订单
         return when (val created = repo.createCreditOrder(productId, channelType, extras)) {
-            is credits.PaymentResult.SuccessResult -> {
+            is app.credits2.PaymentResult.SuccessResult -> {
                 // This opens the channel payment for the order just created, not for the product
                 // id.
                 val purchase = billing.requestPermission(activity, created.value)
                 runPurchase(purchase, created.value,  false)
             }
 
-            is credits.PaymentResult.ErrorMessageResult ->{
+            is app.credits2.PaymentResult.ErrorMessageResult ->{
                 // Credit orders report as non-subscription and non-upgrade.
                 reportOrderError(created,false,false)
                 PaymentResult.Failed(created.message, PurchaseErrorCode.CREATE_ORDER_INFO_ERROR) }
 
-            is credits.PaymentResult.FailureResult ->{
+            is app.credits2.PaymentResult.FailureResult ->{
                 reportOrderError(created,false,false)
                 PaymentResult.Failed(null, mapCreateOrderError(created.type)) }
         }
@@ -78,7 +77,7 @@ class PurchaseOrchestrator @JvmOverloads constructor(
         val channelType = billing.requestPermissions(
             activity,
             request. isContinuous,
-            request.panelSpec
+            request.panelSpec as Map<String, Any?>
         ) ?: return PaymentResult.Cancelled
 
         // 渠道可用性检查
@@ -87,12 +86,12 @@ class PurchaseOrchestrator @JvmOverloads constructor(
         // 后端建单
         return when (val created = repo.createSubscriptionOrder(
             productId = request.productId,
-            payType = request.isUpgrade,
-            clientType = channelType,
-            useFreeTrial = request.useFreeTrial,
-            referCode = request.referCode,
+            isUpgrade = request.isUpgrade,
+            paymentChannel = channelType,
+            isFreeTrial = request.useFreeTrial,
+            attribution = request.referCode,
         )) {
-            is credits.PaymentResult.SuccessResult -> {
+            is app.credits2.PaymentResult.SuccessResult -> {
                 // 拉起渠道支付；渠道 1 的连续订阅轮询限时 10 秒
                 val timeout = if (channelType == 1 && request.isContinuous) 10_000L else null
                 // The 10 s limit applies only to channel 1 continuous orders. Every other case
@@ -102,12 +101,12 @@ class PurchaseOrchestrator @JvmOverloads constructor(
                 runPurchase(purchase, created.value, true, timeout)
             }
 
-            is credits.PaymentResult.ErrorMessageResult -> {
+            is app.credits2.PaymentResult.ErrorMessageResult -> {
                 reportOrderError(created,true,request.isUpgrade)
                 PaymentResult.Failed(created.message, PurchaseErrorCode.CREATE_ORDER_INFO_ERROR) //抛出後端錯誤
             }
 
-            is credits.PaymentResult.FailureResult -> {
+            is app.credits2.PaymentResult.FailureResult -> {
                 reportOrderError(created,true,request.isUpgrade)
                 PaymentResult.Failed(null, mapCreateOrderError(created.type))
             }
@@ -149,23 +148,23 @@ class PurchaseOrchestrator @JvmOverloads constructor(
             PayChannelStatus.OK -> null // ready
             PayChannelStatus.UNSUPPORTED ->{
                 // The message is built and sent only when logging is on and a sink exists.
-                if ((D2WL.verboseLogging || D2WL.forceLogging) && D2WL.sinks.isNotEmpty()) {
+                if ((LogRegistry.isEnabled() || LogRegistry.forceLogging) && LogRegistry.sinks.isNotEmpty()) {
                     val msg = "billing unsupported for channel=$channelType"
-                    for (sink in D2WL.sinks) sink.w(TAG, msg, null)
+                    for (sink in LogRegistry.sinks) sink.w(TAG, msg, null)
                 }
 
                 // UNSUPPORTED and FAILED send the same start event. They differ only in the error
                 // code returned.
-                PaymentAnalytics.trackPurchaseStart(flag,"",orderId,false, msg = "连接失败")
+                PaymentAnalytics.trackPurchaseStart(flag,"",orderId,false, error = "连接失败")
 
                 PaymentResult.Failed(null, PurchaseErrorCode.SUPPORT_CHANNEL_ERROR)
             }
             PayChannelStatus.FAILED ->{
-                if ((D2WL.verboseLogging || D2WL.forceLogging) && D2WL.sinks.isNotEmpty()) {
+                if ((LogRegistry.isEnabled() || LogRegistry.forceLogging) && LogRegistry.sinks.isNotEmpty()) {
                     val msg = "billing not available for channel=$channelType"
-                    for (sink in D2WL.sinks) sink.w(TAG, msg, null)
+                    for (sink in LogRegistry.sinks) sink.w(TAG, msg, null)
                 }
-                PaymentAnalytics.trackPurchaseStart(flag,"",orderId,false, msg = "连接失败")
+                PaymentAnalytics.trackPurchaseStart(flag,"",orderId,false, error = "连接失败")
                 PaymentResult.Failed(null, PurchaseErrorCode.SUPPORT_PURCHASE_ERROR)
             }
 
@@ -183,8 +182,8 @@ class PurchaseOrchestrator @JvmOverloads constructor(
             }
         }
 
-        if ((D2WL.verboseLogging || D2WL.forceLogging) && D2WL.sinks.isNotEmpty()) {
-            for (sink in D2WL.sinks) {
+        if ((LogRegistry.isEnabled() || LogRegistry.forceLogging) && LogRegistry.sinks.isNotEmpty()) {
+            for (sink in LogRegistry.sinks) {
                 sink.w(TAG, "finishOrder network-failing after 3 attempts, proceed anyway", null)
             }
         }
@@ -238,9 +237,9 @@ class PurchaseOrchestrator @JvmOverloads constructor(
 
         var count = 0
         billing.syncState(false).forEach { order ->
-            if ((D2WL.verboseLogging || D2WL.forceLogging) && D2WL.sinks.isNotEmpty()) {
+            if ((LogRegistry.isEnabled() || LogRegistry.forceLogging) && LogRegistry.sinks.isNotEmpty()) {
                 val msg = "callback no->success $order"
-                for (sink in D2WL.sinks) sink.w(TAG, msg, null)
+                for (sink in LogRegistry.sinks) sink.w(TAG, msg, null)
             }
             finishOrder(buildFinishOrderRequest(order))
             // finalizePurchase runs whatever finishOrder returned. The count only reflects
@@ -250,9 +249,9 @@ class PurchaseOrchestrator @JvmOverloads constructor(
         // The second list gets the same finish-then-finalize handling as the first, and adds to
         // the same count.
         billing.syncState(true).forEach { order ->
-            if ((D2WL.verboseLogging || D2WL.forceLogging) && D2WL.sinks.isNotEmpty()) {
+            if ((LogRegistry.isEnabled() || LogRegistry.forceLogging) && LogRegistry.sinks.isNotEmpty()) {
                 val msg = "callback no->success $order"
-                for (sink in D2WL.sinks) sink.w(TAG, msg, null)
+                for (sink in LogRegistry.sinks) sink.w(TAG, msg, null)
             }
             finishOrder(buildFinishOrderRequest(order))
             if (billing.finalizePurchase(order)) count += 1
@@ -262,7 +261,7 @@ class PurchaseOrchestrator @JvmOverloads constructor(
 
     // ─── FinishOrderRequest 构造辅助 ────────────────────────
 
-    private fun buildFinishOrderRequest(inputData: PendingPurchase?): FinishOrderRequest {
+    private fun buildFinishOrderRequest(inputData: Any?): FinishOrderRequest {
         throw NullPointerException()
     }
 
@@ -278,20 +277,20 @@ class PurchaseOrchestrator @JvmOverloads constructor(
 
 
     private fun reportOrderError(
-        result: credits.PaymentResult,
+        result: app.credits2.PaymentResult,
         isSub: Boolean,
         isUpgrade: Boolean
     ) {
         // The pair is (event name, message). A server message and a SERVER failure share one event
         // name and differ only by the message, which is empty for failures.
         val errorMsg = when (result ){
-            is credits.PaymentResult.ErrorMessageResult -> "CREATE_ORDER_SERVER_ERROR" to result.message
-            is credits.PaymentResult.FailureResult -> when (result.type) {
+            is app.credits2.PaymentResult.ErrorMessageResult -> "CREATE_ORDER_SERVER_ERROR" to result.message
+            is app.credits2.PaymentResult.FailureResult -> when (result.type) {
                 PaymentErrorType.NETWORK -> "CREATE_ORDER_NETWORK_ERROR" to ""
                 PaymentErrorType.SERVER -> "CREATE_ORDER_SERVER_ERROR" to ""
                 PaymentErrorType.INVALID -> "CREATE_ORDER_ERROR" to ""
             }
-            is credits.PaymentResult.SuccessResult -> return
+            is app.credits2.PaymentResult.SuccessResult -> return
         }
         PaymentAnalytics.trackPaymentInfoState(errorMsg.first, errorMsg.second, isSub, isUpgrade)
     }
@@ -314,13 +313,13 @@ class PurchaseOrchestrator @JvmOverloads constructor(
         // Tracker errors are only logged, so the Success already computed is still returned.
         try {
             val orderId :String = googleSkuId.orEmpty()
-            tracker.trackPurchase(channelType.channelName, payChannel = channelName)
-            tracker.trackOrder(channelType.channelName, payChannel = channelName, productId = orderId)
+            OrderTracker.Defaults.trackPurchase(tracker, channelType.channelName, 0.0, "", "", "", channelName, 30, null)
+            OrderTracker.Defaults.trackOrder(tracker, channelType.channelName, 0.0, "", orderId, channelName, 6, null)
 
         } catch (t: Throwable) {
-            if ((D2WL.verboseLogging || D2WL.forceLogging) && D2WL.sinks.isNotEmpty()) {
+            if ((LogRegistry.isEnabled() || LogRegistry.forceLogging) && LogRegistry.sinks.isNotEmpty()) {
                 val msg = "Solar purchase event failed: $t"
-                for (sink in D2WL.sinks) sink.w(TAG, msg, null)
+                for (sink in LogRegistry.sinks) sink.w(TAG, msg, null)
             }
         }
     }

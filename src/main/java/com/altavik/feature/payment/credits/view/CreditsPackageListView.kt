@@ -69,7 +69,7 @@ internal class CreditsPackageListView @JvmOverloads constructor(
     }
 
     private fun applySelectedState(binding: PaymentOptionBinding, selected: Boolean) {
-        val creditItemCard = binding.creditItemCard
+        val creditItemCard = binding.container
         // Setting a background resource resets padding, so keep the original values.
         val (l, t, r, b) = listOf(
             creditItemCard.paddingLeft,

@@ -30,7 +30,7 @@ class PaymentOrderRepo(
      * Uses SolarAnalytics::build as the default "solar" payload source. The primary constructor
      * accepts any other provider.
      */
-    constructor(api: PaymentApi) : this(api, SolarAnalytics::build)
+    constructor(api: PaymentApi) : this(api, SolarAnalytics::buildEvent)
 
     suspend fun createCreditOrder(
         skuId: String,
@@ -40,9 +40,9 @@ class PaymentOrderRepo(
         val response = api.createOrder(
             CreatePurchaseRequest(
                 skuId = skuId,
-                payChannel = paymentChannel,
-                extData = addSolarPayload(attribution.toJsonObject(), "_appOrder"),
-                appsFlyerInfo = buildAppsFlyerPayload(),
+                paymentChannel = paymentChannel,
+                extend = addSolarPayload(attribution.toJsonObject(), "_appOrder"),
+                buryExtend = buildAppsFlyerPayload(),
             )
         )
         return@withContext when (response) {
@@ -66,13 +66,13 @@ class PaymentOrderRepo(
         isUpgrade: Boolean,
         paymentChannel: Int,
         isFreeTrial: Boolean,
-        attribution: String,
+        attribution: String?,
     ): PaymentResult = withContext(Dispatchers.IO) {
         val request = CreateSubscriptionRequest(
             productId = productId,
-            payChannel = paymentChannel,
-            extData = addSolarPayload(buildAppsFlyerPayload(), "_appPur"),
-            attribution = attribution,
+            paymentChannel = paymentChannel,
+            buryExtend = addSolarPayload(buildAppsFlyerPayload(), "_appPur"),
+            referCode = attribution,
         )
         // Upgrades and new subscriptions send the same request and differ only in the endpoint.
         val response = if (isUpgrade) api.upgradeSubscription(request) else api.createSubscription(request)
@@ -111,7 +111,7 @@ class PaymentOrderRepo(
                     FinishOrderStatus.SERVER_ERROR
                 }
             }
-            is ApiResult.ServerError -> {
+            is ApiResult.ApiError -> {
                 if ((LogRegistry.isEnabled() || LogRegistry.forceLogging) && LogRegistry.loggers().isNotEmpty()) {
                     val message = "finishOrder server error: $response"
                     for (logger in LogRegistry.loggers()) {
@@ -139,7 +139,7 @@ class PaymentOrderRepo(
     suspend fun getOrderStatus(businessNo: String): String? = withContext(Dispatchers.IO) {
         val response = api.getOrderStatus(OrderStatusRequest(businessNo = businessNo))
         return@withContext when (response) {
-            is ApiResult.Success -> response.data.data?.status
+            is ApiResult.Success -> response.data.data?.payStatus
             else -> {
                 if ((LogRegistry.isEnabled() || LogRegistry.forceLogging) && LogRegistry.loggers().isNotEmpty()) {
                     val message = "orderStatus failed: $response"
@@ -174,29 +174,29 @@ class PaymentOrderRepo(
     ): ChannelInfo? = when (paymentChannel) {
         // Each branch returns null when its channel's key field is blank or missing, which the
         // callers turn into an INVALID failure.
-        1 -> msg.aliPayInfo.takeUnless { it.isBlank() }?.let { orderInfo ->
+        1 -> msg.resolvedPayUrl.takeUnless { it.isBlank() }?.let { orderInfo ->
             AliPayOrder(businessNo, isSubscription, orderInfo)
         }
-        2 -> msg.wechatData?.takeUnless { it.prepayId.isBlank() }?.let { data ->
+        2 -> msg.resolvedWechatData?.takeUnless { it.prepayId.isBlank() }?.let { data ->
             WxPayOrder(
                 businessNo,
                 isSubscription,
-                data.appId,
-                data.partnerId,
-                data.prepayId,
-                data.nonceStr,
-                data.timeStamp,
-                data.packageValue,
-                data.sign,
+                appId = data.appId,
+                partnerId = data.partnerId,
+                prepayId = data.prepayId,
+                nonceStr = data.nonceStr,
+                timestamp = data.timestamp,
+                packageValue = data.packageValue,
+                sign = data.sign,
             )
         }
-        else -> msg.googlePayData.takeUnless { it.productId.isBlank() }?.let { data ->
+        else -> msg.resolvedGooglePayData.takeUnless { it.productId.isBlank() }?.let { data ->
             GooglePayOrder(
                 businessNo,
                 isSubscription,
                 data.productId,
-                data.accountId,
-                data.offerToken.takeUnless { it.isBlank() },
+                data.effectiveApplicationUsername,
+                data.purchaseToken.takeUnless { it.isBlank() },
                 isFreeTrial,
             )
         }
@@ -267,7 +267,7 @@ class PaymentOrderRepo(
      */
     private fun mapErrorType(result: ApiResult<*>): PaymentErrorType = when (result) {
         is ApiResult.NetworkError -> PaymentErrorType.NETWORK
-        is ApiResult.ServerError -> PaymentErrorType.SERVER
+        is ApiResult.ApiError -> PaymentErrorType.SERVER
         else -> PaymentErrorType.INVALID
     }
 

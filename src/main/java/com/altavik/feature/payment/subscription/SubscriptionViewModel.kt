@@ -21,6 +21,8 @@ import com.altavik.feature.payment.data.ProductData
 import com.altavik.feature.payment.data.ProductExtra
 import com.altavik.feature.payment.data.CreditBlock
 import com.altavik.feature.payment.purchase.PurchaseStateMapper
+import com.altavik.feature.payment.purchase.PurchaseEvent
+import com.altavik.feature.payment.billing.StoreProductInfo
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -47,7 +49,7 @@ class SubscriptionViewModel(
 
     data class UiState(
         val loading: Boolean = true,
-        val membership: MembershipView = MembershipView.FREE,
+        val membership: MembershipView = MembershipView.free,
         val tiers: List<Tier> = emptyList(),
         val selectedTier: String? = null,
         val allProducts: List<ProductData> = emptyList(),
@@ -120,13 +122,13 @@ class SubscriptionViewModel(
      * With one buffer slot and DROP_OLDEST, tryEmit never fails or suspends; with no collector the
      * event is not replayed.
      */
-    private val _refreshRequests = MutableSharedFlow<PurchaseResult>(
+    private val _refreshRequests = MutableSharedFlow<PurchaseEvent>(
         extraBufferCapacity = 1,
         onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
-    val refreshRequests: SharedFlow<PurchaseResult> = _refreshRequests.asSharedFlow()
+    val refreshRequests: SharedFlow<PurchaseEvent> = _refreshRequests.asSharedFlow()
 
-    private val _googleProductPrices = MutableStateFlow<Map<String, GooglePlayProduct>>(emptyMap())
+    private val _googleProductPrices = MutableStateFlow<Map<String, StoreProductInfo>>(emptyMap())
     private var lastRequestedProductIds: Set<String>? = null
     private var latestSnapshot: ProductsSnapshot? = null
 
@@ -134,7 +136,7 @@ class SubscriptionViewModel(
         observeFreeTrialSetting()
         if (!isWall) loadFreeHardwareSection()
         viewModelScope.launch {
-            benefit.status.collect { membership ->
+            benefit.emptyItems.collect { membership ->
                 _state.update { it.copy(membership = membership) }
             }
         }
@@ -226,7 +228,7 @@ class SubscriptionViewModel(
         viewModelScope.launch {
             _purchasing.value = true
             try {
-                var membership = benefit.currentStatus
+                var membership = benefit.status
                 // Any non-free membership is sent as an upgrade.
                 val isAddPeriod = !membership.isFree
                 val isPaySubscribe = product.isSubscriptionTrial && membership.isFree
@@ -276,7 +278,7 @@ class SubscriptionViewModel(
                 Tier(type, product.displayTitle)
             }
         }
-        val member = benefit.currentStatus
+        val member = benefit.status
         // A trial tier is preferred only for free members.
         val premiumType = targetProductData.find { it.isSubscriptionTrial }?.type
             ?.takeIf { t -> member.isFree && availableTiers.any { it.type == t } }
@@ -349,12 +351,12 @@ class SubscriptionViewModel(
         }
         val uiState = _state.value
         PaymentAnalytics.trackRechargeState(
-            productFrom = from,
-            status = status,
+            from = from,
+            state = status,
             userType = uiState.membership.rawType,
-            price = product.price,
-            productId = product.id,
-            referCode = uiState.extra?.referCode,
+            orderAmount = product.price,
+            skuId = product.id,
+            applicationUsername = uiState.extra?.referCode,
             officeId = officeId,
         )
     }
@@ -370,9 +372,9 @@ class SubscriptionViewModel(
         if (!viewLogged) {
             viewLogged = true
             PaymentAnalytics.trackSubscriptionPageShow(
-                productFrom = from,
+                from = from,
                 userType = userType,
-                referCode = referCode,
+                applicationUsername = referCode,
                 officeId = officeId,
             )
         }
@@ -385,10 +387,10 @@ class SubscriptionViewModel(
                 val membershipType = miniMembershipType(product.type) ?: return
                 upgradeLogged = true
                 PaymentAnalytics.trackFreeTrialShow(
-                    productFrom = from,
+                    from = from,
                     userType = userType,
-                    referCode = referCode,
-                    membershipType = membershipType,
+                    applicationUsername = referCode,
+                    popupType = membershipType,
                     officeId = officeId,
                 )
             }
@@ -400,34 +402,34 @@ class SubscriptionViewModel(
         val userType = uiState.membership.rawType
         val referCode = uiState.extra?.referCode
         PaymentAnalytics.trackSubscribeButtonClick(
-            productFrom = from,
-            price = product.payType,
+            from = from,
+            payType = product.payType,
             userType = userType,
-            productName = product.title,
-            productId = product.id,
-            referCode = referCode,
+            upgradeType = product.title,
+            skuId = product.id,
+            applicationUsername = referCode,
             officeId = officeId,
         )
         if (isWall && product.isSubscriptionTrial) {
             val membershipType = miniMembershipType(product.type) ?: return
             PaymentAnalytics.trackFreeTrialClick(
-                productFrom = from,
-                amountText = product.payType,
+                from = from,
+                payType = product.payType,
                 userType = userType,
-                productName = product.title,
-                productId = product.id,
-                referCode = referCode,
-                membershipType = membershipType,
+                upgradeType = product.title,
+                skuId = product.id,
+                applicationUsername = referCode,
+                popupType = membershipType,
                 officeId = officeId,
             )
         }
     }
 
     fun trackClaimDismiss() {
-        PaymentAnalytics.trackViewMoreClick(productFrom = from)
+        PaymentAnalytics.trackViewMoreClick(from = from)
     }
 
-    private fun observeFreeTrialSetting() {
+    fun observeFreeTrialSetting() {
         viewModelScope.launch {
             val currentTag = getFreeTrialSetting()
             requestProductList(currentTag)
@@ -446,7 +448,7 @@ class SubscriptionViewModel(
         viewModelScope.launch {
             val config = repository.loadH5GuideRechargeConfig() ?: return@launch
             // Invalid sections are treated as absent; this one is shown regardless of dismissal.
-            _freeHardwareSection.value = config.freeHardware?.takeIf { it.isValid() }
+            _freeHardwareSection.value = config.getFreeHardware?.takeIf { it.isValid() }
             // The claim and its show event appear only until the banner is dismissed.
             if (!claimDismissStore.isBannerDismissed()) {
                 PaymentAnalytics.trackFreeHardwareShow()
