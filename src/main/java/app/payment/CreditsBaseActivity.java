@@ -50,13 +50,13 @@ public abstract class CreditsBaseActivity extends AppCompatActivity implements G
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
     private void injectIfNeeded() {
         // Component setup is skipped when the application is not an fw.b_2.
         if (getApplication() instanceof GeneratedComponentManager) {
-            SavedStateHandleHolder createHolder = getComponentManager().getSavedStateHandleHolder();
+            SavedStateHandleHolder createHolder = componentManager().getSavedStateHandleHolder();
             this.lifecycleComponent = createHolder;
             if (createHolder.isInvalid()) {
                 this.lifecycleComponent.setExtras(getDefaultViewModelCreationExtras());
@@ -64,7 +64,7 @@ public abstract class CreditsBaseActivity extends AppCompatActivity implements G
         }
     }
 
-    public final ActivityComponentManager getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         // Double-checked locking: the volatile field makes sure the first unlocked read sees a
         // fully built manager.
         if (this.componentManager == null) {
