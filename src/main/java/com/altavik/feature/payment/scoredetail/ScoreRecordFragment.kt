@@ -15,8 +15,11 @@ import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding9.ListStateBinding
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import listui.PagingLoadStateAdapter
-import ui.adapter.PopupHolderFactory
+import ui.adapter.LoadStateAdapter
+import refresh.RefreshHeaderFactory
+import androidx.paging.map
+import app.binding.BindingItem
+import app.scorepoints.ScoreRecordListItem
 import paging.state.PagingStateController
 import app.refresh.RefreshLifecycleBinder
 import app.common.ids.ResourceIds
@@ -72,7 +75,7 @@ class ScoreRecordFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.pagingFlow.collectLatest {
-                    adapter.submitData(it)
+                    adapter.submitData(it.map<ScoreRecordListItem, BindingItem> { item -> item })
                 }
             }
         }
@@ -82,24 +85,24 @@ class ScoreRecordFragment : Fragment() {
         adapter = ScoreRecordAdapter()
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         binding.recyclerView.adapter = adapter.withLoadStateFooter(
-            footer = PagingLoadStateAdapter { adapter.refresh() }
+            footer = LoadStateAdapter(retry = { adapter.refresh() })
         )
-        binding.scoreRecordRefresh.setRefreshHeader(
-            PopupHolderFactory.createViewHolder(binding.scoreRecordStateContainer)
+        binding.listAdapter.setRefreshHeader(
+            RefreshHeaderFactory.create(binding.stateContainer)
         )
         // Further pages come from the paging adapter and its footer, so the layout only handles
         // pull-to-refresh.
-        binding.scoreRecordRefresh.setLoadMoreEnabled(false)
-        binding.scoreRecordRefresh.setRefreshEnabled(true)
-        RefreshLifecycleBinder(viewLifecycleOwner, binding.scoreRecordRefresh, adapter).bindObservers()
+        binding.listAdapter.setEnableLoadMore(false)
+        binding.listAdapter.setEnableRefresh(true)
+        RefreshLifecycleBinder(viewLifecycleOwner, binding.listAdapter, adapter).bindObservers()
     }
 
     private fun setupStateContainer() {
         binding.footerBinding.root.apply {
             setTitle(getString(ResourceIds.errorTitle))
-            setOnAction { adapter.retry() }
+            setOnClickListener { adapter.retry() }
         }
-        binding.scoreRecordStateContainer.setStateViews(
+        binding.stateContainer.setStateViews(
             binding.emptyBinding.root,
             binding.headerBinding.root,
             binding.footerBinding.root
@@ -108,7 +111,7 @@ class ScoreRecordFragment : Fragment() {
         PagingStateController(
             viewLifecycleOwner,
             adapter,
-            binding.scoreRecordStateContainer,
+            binding.stateContainer,
             "ScoreRecord"
         ).createSnapshot()
     }
