@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import app.theme.ThemedActivity
-import vf.SettingItemType
+import banner.BannerType
 import java.util.WeakHashMap
 
 /**
@@ -93,7 +93,7 @@ internal object InAppPushHandler {
         content = resolvedContent,
         onClick = onClick,
         title = resolvedTitle,
-        type = SettingItemType.PUSH,
+        type = BannerType.PUSH,
       )
     )
     // Only whether a URL exists is logged, never the URL itself.

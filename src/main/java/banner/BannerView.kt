@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import databinding.BannerViewBinding
+import theme.R as ThemeR
 
 /**
  * Renders one of three layouts, chosen on each bind: titled with swipe to dismiss, status with
@@ -46,10 +47,10 @@ internal class BannerView @JvmOverloads constructor(
     }
 
     fun bind(
-        spec: LandeMexContentIntent,
+        spec: BannerData,
         onCloseClick: () -> Unit
     ) {
-        val whole = spec.whole
+        val whole = spec.onClick
 
         if (whole != null) {
             isClickable = true
@@ -77,7 +78,7 @@ internal class BannerView @JvmOverloads constructor(
     }
 
     private fun bindSimple(
-        spec: LandeMexContentIntent,
+        spec: BannerData,
         onCloseClick: () -> Unit
     ) {
         // Each layout resets what the others set (spinner, swipe handler, visibility), so
@@ -88,7 +89,7 @@ internal class BannerView @JvmOverloads constructor(
         binding.containerTitle.isVisible = false
         binding.text1.isVisible = true
         binding.icon1.isVisible = true
-        binding.text1.text = spec.text
+        binding.text1.text = spec.content
         val action = spec.action
         if (action != null) {
             applyLargePadding()
@@ -129,7 +130,7 @@ internal class BannerView @JvmOverloads constructor(
     }
 
     private fun bindSpinner(
-        spec: LandeMexContentIntent,
+        spec: BannerData,
         onCloseClick: () -> Unit
     ) {
         onDismiss = null
@@ -137,7 +138,7 @@ internal class BannerView @JvmOverloads constructor(
         binding.containerTitle.isVisible = false
         binding.icon1.isVisible = false
         binding.containerSpinner.isVisible = true
-        binding.text2.text = spec.text
+        binding.text2.text = spec.content
 
         // icon2 rotates only in SPINNER and icon3 shows only in SUCCESS. Other states show
         // neither.
@@ -188,7 +189,7 @@ internal class BannerView @JvmOverloads constructor(
     }
 
     private fun bindTitled(
-        spec: LandeMexContentIntent,
+        spec: BannerData,
         onCloseClick: () -> Unit
     ) {
         stopSpinner()
@@ -210,9 +211,9 @@ internal class BannerView @JvmOverloads constructor(
         binding.icon1.isVisible = false
         binding.containerTitle.isVisible = true
         binding.title.text = spec.title
-        binding.text3.text = spec.text
+        binding.text3.text = spec.content
         // Blank text hides text3, leaving the title on its own.
-        binding.text3.isVisible = spec.text.isNotBlank()
+        binding.text3.isVisible = spec.content.isNotBlank()
 
         val imageRes = spec.imageRes
         if (imageRes != null) {

@@ -21,10 +21,10 @@ import androidx.lifecycle.LifecycleOwner
 internal class BannerHost(
     private val activity: ComponentActivity,
     private val container: FrameLayout =
-        activity.findViewById(android.R.id.content)
+        activity.findViewById<FrameLayout>(android.R.id.content)!!
 ) : DefaultLifecycleObserver {
     private var currentView: BannerView? = null
-    private var currentSpec: LandeMexContentIntent? = null
+    private var currentSpec: BannerData? = null
     private val handler = Handler(Looper.getMainLooper())
     private val dismissRunnable = Runnable { dismiss() }
 
@@ -32,7 +32,7 @@ internal class BannerHost(
         activity.lifecycle.addObserver(this)
     }
 
-    fun show(spec: LandeMexContentIntent) {
+    fun show(spec: BannerData) {
         // Only one host per activity may show a banner; dismiss any other one.
         registry.register(activity, this) { it.dismiss() }
 
@@ -200,7 +200,7 @@ internal class BannerHost(
                 }
                 current = current.parent as? View
             }
-            return activity.findViewById(android.R.id.content)
+            return activity.findViewById<FrameLayout>(android.R.id.content)!!
         }
 
         fun attach(
