@@ -24,7 +24,7 @@ internal class BannerHost(
         activity.findViewById<FrameLayout>(android.R.id.content)!!
 ) : DefaultLifecycleObserver {
     private var currentView: BannerView? = null
-    private var currentSpec: BannerData? = null
+    private var currentSpec: BannerSpec? = null
     private val handler = Handler(Looper.getMainLooper())
     private val dismissRunnable = Runnable { dismiss() }
 
@@ -32,7 +32,7 @@ internal class BannerHost(
         activity.lifecycle.addObserver(this)
     }
 
-    fun show(spec: BannerData) {
+    fun show(spec: BannerSpec) {
         // Only one host per activity may show a banner; dismiss any other one.
         registry.register(activity, this) { it.dismiss() }
 

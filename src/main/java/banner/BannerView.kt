@@ -47,7 +47,7 @@ internal class BannerView @JvmOverloads constructor(
     }
 
     fun bind(
-        spec: BannerData,
+        spec: BannerSpec,
         onCloseClick: () -> Unit
     ) {
         val whole = spec.onClick
@@ -72,13 +72,13 @@ internal class BannerView @JvmOverloads constructor(
 
         when {
             spec.title != null -> bindTitled(spec, onCloseClick)
-            spec.appState != AppState.NONE -> bindSpinner(spec, onCloseClick)
+            spec.style != BannerStyle.NONE -> bindSpinner(spec, onCloseClick)
             else -> bindSimple(spec, onCloseClick)
         }
     }
 
     private fun bindSimple(
-        spec: BannerData,
+        spec: BannerSpec,
         onCloseClick: () -> Unit
     ) {
         // Each layout resets what the others set (spinner, swipe handler, visibility), so
@@ -89,7 +89,7 @@ internal class BannerView @JvmOverloads constructor(
         binding.containerTitle.isVisible = false
         binding.text1.isVisible = true
         binding.icon1.isVisible = true
-        binding.text1.text = spec.content
+        binding.text1.text = spec.text
         val action = spec.action
         if (action != null) {
             applyLargePadding()
@@ -130,7 +130,7 @@ internal class BannerView @JvmOverloads constructor(
     }
 
     private fun bindSpinner(
-        spec: BannerData,
+        spec: BannerSpec,
         onCloseClick: () -> Unit
     ) {
         onDismiss = null
@@ -138,18 +138,18 @@ internal class BannerView @JvmOverloads constructor(
         binding.containerTitle.isVisible = false
         binding.icon1.isVisible = false
         binding.containerSpinner.isVisible = true
-        binding.text2.text = spec.content
+        binding.text2.text = spec.text
 
         // icon2 rotates only in SPINNER and icon3 shows only in SUCCESS. Other states show
         // neither.
-        val isLoading = spec.appState == AppState.SPINNER
+        val isLoading = spec.style == BannerStyle.SPINNER
         binding.icon2.isVisible = isLoading
         if (isLoading) {
             startSpinner()
         } else {
             stopSpinner()
         }
-        binding.icon3.isVisible = spec.appState == AppState.SUCCESS
+        binding.icon3.isVisible = spec.style == BannerStyle.SUCCESS
 
         val action = spec.action
         if (action != null) {
@@ -189,7 +189,7 @@ internal class BannerView @JvmOverloads constructor(
     }
 
     private fun bindTitled(
-        spec: BannerData,
+        spec: BannerSpec,
         onCloseClick: () -> Unit
     ) {
         stopSpinner()
@@ -211,9 +211,9 @@ internal class BannerView @JvmOverloads constructor(
         binding.icon1.isVisible = false
         binding.containerTitle.isVisible = true
         binding.title.text = spec.title
-        binding.text3.text = spec.content
+        binding.text3.text = spec.text
         // Blank text hides text3, leaving the title on its own.
-        binding.text3.isVisible = spec.content.isNotBlank()
+        binding.text3.isVisible = spec.text.isNotBlank()
 
         val imageRes = spec.imageRes
         if (imageRes != null) {

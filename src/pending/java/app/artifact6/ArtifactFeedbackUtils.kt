@@ -1,6 +1,6 @@
 package app.artifact6
 
-import banner.BannerMessage
+import banner.BannerSpec
 import banner.BannerStyle
 import com.cybetor.core.models.artifact.ArtifactDownloadRequest
 
@@ -11,13 +11,13 @@ internal fun createReadyNotice(
     text: CharSequence,
     actionText: CharSequence,
     onAction: () -> Unit,
-): BannerMessage =
-    BannerMessage(
+): BannerSpec =
+    BannerSpec(
         text = text,
         action =
-            BannerMessage.Action(
+            BannerSpec.Action(
                 text = actionText,
-                onAction = onAction
+                onClick = onAction
             ),
         style = BannerStyle.SUCCESS
     )

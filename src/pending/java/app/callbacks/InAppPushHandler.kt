@@ -12,7 +12,7 @@ import app.events.PushMessage
 import app.events.PushMessageReceivedEvent
 import app.navigation.Titled
 import app.result.SdkApi
-import banner.BannerData
+import banner.BannerSpec
 import banner.BannerHost
 import com.zallerio.lib.toolkit.App
 import com.therouter.TheRouter
@@ -89,8 +89,8 @@ internal object InAppPushHandler {
     // One host per activity instance. The entry goes away once the activity is garbage collected.
     val host = bannerHosts.getOrPut(activity) { BannerHost(activity) }
     host.show(
-      BannerData(
-        content = resolvedContent,
+      BannerSpec(
+        text = resolvedContent,
         onClick = onClick,
         title = resolvedTitle,
         type = BannerType.PUSH,
