@@ -79,4 +79,9 @@ public abstract class ArtifactDimenIds {
 
     public static int dimenIy = 2131165682;
     public static int dimenIz = 2131165685;
+
+    /* The downloaded-files sheet's title bar and row spacing (res/values/resources_artifact.xml). */
+    public static int titleBarWidth = com.fenvetra.tiangong.R.dimen.artifact_downloaded_files_title_bar_height;
+    public static int titleBarHeight = com.fenvetra.tiangong.R.dimen.artifact_downloaded_files_title_bar_margin;
+    public static int listItemSpacing = com.fenvetra.tiangong.R.dimen.artifact_downloaded_files_item_spacing;
 }

@@ -51,4 +51,7 @@ public abstract class ArtifactIconIds {
     public static int iconU = 2131231377;
 
     public static int iconV = 2131231378;
+
+    /* Small icon of the "download ready" notification (res/drawable/artifact_download_ready_icon.xml). */
+    public static int downloadReadyIcon = com.fenvetra.tiangong.R.drawable.artifact_download_ready_icon;
 }

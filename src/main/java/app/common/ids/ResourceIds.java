@@ -1933,4 +1933,13 @@ public abstract class ResourceIds {
 	public static int memoryUpdateFailed = com.fenvetra.tiangong.R.string.home_memory_update_failed;
 	public static int networkErrorToast = com.fenvetra.tiangong.R.string.home_network_error_toast;
 	public static int networkErrorMessage = com.fenvetra.tiangong.R.string.home_network_error_message;
+
+	/* Names the artifact part reads; defined in res/values/strings_artifact.xml. */
+	public static int downloadedFilesTitle = com.fenvetra.tiangong.R.string.artifact_downloaded_files_title;
+	public static int downloadedFileShareFailed = com.fenvetra.tiangong.R.string.artifact_downloaded_file_share_failed;
+	public static int downloadedFileStatusSuccess = com.fenvetra.tiangong.R.string.artifact_downloaded_file_status_success;
+	public static int downloadedFileStatusProcessing = com.fenvetra.tiangong.R.string.artifact_downloaded_file_status_processing;
+	public static int downloadedFileStatusFailure = com.fenvetra.tiangong.R.string.artifact_downloaded_file_status_failure;
+	public static int artifactDownloadReadyTitle = com.fenvetra.tiangong.R.string.artifact_download_ready_title;
+	public static int artifactDownloadReadyMessage = com.fenvetra.tiangong.R.string.artifact_download_ready_message;
 }

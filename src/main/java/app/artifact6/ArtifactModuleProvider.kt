@@ -6,7 +6,7 @@ import com.zallerio.lib.toolkit.App
 import com.altavik.shared.artifact.internal.ArtifactDownloadTraceStore
 
 internal object ArtifactModuleProvider {
-    fun loadDefaultEntries() = ArtifactStorage.listRoots(App.INSTANCE2)
+    fun loadDefaultEntries() = ArtifactStorage.listRoots(App.app)
 
     fun createTraceContextStore(): ArtifactDownloadTraceStore =
         ArtifactDownloadTraceStore()
@@ -34,8 +34,8 @@ internal object ArtifactModuleProvider {
     ): ArtifactDownloadCoordinator =
         ArtifactDownloadCoordinator(
             runtimeStore = runtimeStore,
-            readyUiBridge = readyUiBridge,
-            terminalReporter = terminalReporter
+            interceptor = readyUiBridge,
+            listener = terminalReporter
         )
 
     fun createExportTask(

@@ -21,7 +21,7 @@ object ArtifactReadyNotifier {
     private const val NOTIFICATION_ID_MASK = 0x0FFF
 
     fun ensureNotificationChannel(context: Context) {
-        val manager = context.getSystemService(NotificationManager::class.java)
+        val manager = context.getSystemService(NotificationManager::class.java) ?: return
         // An existing channel is left as it is; only a missing one is created.
         if (manager.getNotificationChannel(CHANNEL_ID) != null) return
         manager.createNotificationChannel(

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import app.common.R
 import app.navigation.Titled
 import app.ui.view.showToast
-import app.ui.view.showViewToast
+
 import banner.BannerHost
 import com.zallerio.lib.toolkit.App
 import com.altavik.shared.artifact.internal.download.ArtifactDownloadedFilesBottomSheet
@@ -33,7 +33,7 @@ internal class ArtifactDownloadNotifier(
 
     init {
         // Done at construction so the tracker is set up before the first download event arrives.
-        activityTracker.register(App.INSTANCE)
+        activityTracker.register(App.app)
     }
 
     override fun onArtifactReady(file: ArtifactDownloadReadyFile) {
@@ -62,7 +62,7 @@ internal class ArtifactDownloadNotifier(
         val activity = activityTracker.startedActivity()
         // With no started activity, the application context is still enough for the notification
         // and for the toasts below.
-        val context = activity ?: App.INSTANCE
+        val context = activity ?: App.app
         val filePath = file.filePath
         val fileName = file.fileName
         val request = file.request
@@ -72,17 +72,17 @@ internal class ArtifactDownloadNotifier(
                 context = context,
                 filePath = filePath,
                 fileName = fileName,
-                reportParams = DownloadTracker.buildEndParams(request, mobFrom = "push")
+                trackSpec = DownloadTracker.downloadEndParams(request, auto = "push")
             )
         ) {
-            DownloadTracker.reportPanelResult(
+            DownloadTracker.reportFeedbackShow(
                 request,
-                targetType = "system_notification",
-                resultStatus = "success"
+                feedbackType = "system_notification",
+                result = "success"
             )
         }
-        DownloadTracker.reportDownloadOutcome(request, success = true, 0L)
-        DownloadTracker.reportFileCheck(request, success = true)
+        DownloadTracker.reportDownloadReady(request, success = true, 0L)
+        DownloadTracker.reportFileResult(request, success = true)
 
         // While the downloaded-files sheet is open, a toast is the only feedback. Returning here
         // skips the gallery save and the ready banner.
@@ -90,17 +90,17 @@ internal class ArtifactDownloadNotifier(
             ArtifactDownloadedFilesBottomSheet.isShowing(activity.supportFragmentManager)
         ) {
             activity.showToast(R.string.artifact_download_ready)
-            DownloadTracker.reportPanelResult(
+            DownloadTracker.reportFeedbackShow(
                 request,
-                targetType = "download_list_toast",
-                resultStatus = "success"
+                feedbackType = "download_list_toast",
+                result = "success"
             )
             return
         }
 
         if (ArtifactDownloadCapability.needsDownload(request, filePath)) {
             val savedToGallery =
-                ArtifactGallerySaver.saveToGalleryIfNeeded(App.INSTANCE, filePath)
+                ArtifactGallerySaver.saveToGalleryIfNeeded(App.app, filePath)
 
             // Writing the file needs an activity's application context, so this path requires a
             // started activity.
@@ -122,20 +122,20 @@ internal class ArtifactDownloadNotifier(
                         // A stored anchor view is preferred; without one, the toast falls back to
                         // the activity.
                         val anchorView = feedbackAnchorStore.takeView(request)
-                        anchorView?.showViewToast(R.string.share_local_download_failed)
+                        anchorView?.showToast(R.string.share_local_download_failed)
                             ?: activity.showToast(R.string.share_local_download_failed)
-                        DownloadTracker.reportPanelResult(
+                        DownloadTracker.reportFeedbackShow(
                             request,
-                            targetType = "failed_toast",
-                            resultStatus = "failed"
+                            feedbackType = "failed_toast",
+                            result = "failed"
                         )
                     }
 
                     FeedbackAction.NO_IN_APP_FEEDBACK -> {
-                        DownloadTracker.reportPanelResult(
+                        DownloadTracker.reportFeedbackShow(
                             request,
-                            targetType = "share_after_gallery_save_panel",
-                            resultStatus = "success"
+                            feedbackType = "share_after_gallery_save_panel",
+                            result = "success"
                         )
                         return
                     }
@@ -159,19 +159,19 @@ internal class ArtifactDownloadNotifier(
                 FeedbackAction.SHOW_GALLERY_SAVED_TOAST -> {
                     val anchorView = feedbackAnchorStore.takeView(request)
                     if (activity != null && anchorView != null) {
-                        anchorView.showViewToast(getShareResultCode(request, filePath))
+                        anchorView.showToast(getShareResultCode(request, filePath))
                     } else {
                         // Uses the long duration only when falling back to the application
                         // context.
                         context.showToast(
                             getShareResultCode(request, filePath),
-                            longShow = activity == null
+                            isLong = activity == null
                         )
                     }
-                    DownloadTracker.reportPanelResult(
+                    DownloadTracker.reportFeedbackShow(
                         request,
-                        targetType = "gallery_saved_toast",
-                        resultStatus = "success"
+                        feedbackType = "gallery_saved_toast",
+                        result = "success"
                     )
                     return
                 }
@@ -206,28 +206,28 @@ internal class ArtifactDownloadNotifier(
             ) {
                 FeedbackAction.SHOW_DOWNLOAD_FAILED_TOAST -> {
                     val anchorView = feedbackAnchorStore.takeView(request)
-                    anchorView?.showViewToast(R.string.share_local_download_failed)
+                    anchorView?.showToast(R.string.share_local_download_failed)
                         ?: activity.showToast(R.string.share_local_download_failed)
-                    DownloadTracker.reportPanelResult(
+                    DownloadTracker.reportFeedbackShow(
                         request,
-                        targetType = "failed_toast",
-                        resultStatus = "failed"
+                        feedbackType = "failed_toast",
+                        result = "failed"
                     )
                     return
                 }
 
                 FeedbackAction.NO_IN_APP_FEEDBACK -> {
-                    DownloadTracker.reportPanelResult(
+                    DownloadTracker.reportFeedbackShow(
                         request,
-                        targetType = "auto_share_panel",
-                        resultStatus = "success"
+                        feedbackType = "auto_share_panel",
+                        result = "success"
                     )
                     return
                 }
 
                 FeedbackAction.SHOW_GALLERY_SAVED_TOAST -> Unit
                 FeedbackAction.SHOW_READY_NOTICE -> {
-                    DownloadTracker.reportDownloadEnd(request, mobFrom = "auto")
+                    DownloadTracker.reportDownloadEnd(request, auto = "auto")
                 }
             }
         }
@@ -255,9 +255,9 @@ internal class ArtifactDownloadNotifier(
             request = file.request,
             activityName = activity.javaClass.simpleName,
             currentSessionId = buildOriginKey(file),
-            currentTitle = (activity as? Titled)?.screenTitle,
+            currentTitle = (activity as? Titled)?.title,
             isTopActivity = true,
-            statusBarVisible = windowInsets?.isVisible(WindowInsetsCompat.Type.b()) == true
+            statusBarVisible = windowInsets?.isVisible(WindowInsetsCompat.Type.statusBars()) == true
         )
     }
 
@@ -274,7 +274,7 @@ internal class ArtifactDownloadNotifier(
         )
 
         if (result == ArtifactFileWriter.WriteResult.SUCCESS) {
-            DownloadTracker.reportDownloadEnd(file.request, mobFrom = "inapp")
+            DownloadTracker.reportDownloadEnd(file.request, auto = "inapp")
         } else {
             activity.showToast(R.string.share_local_download_failed)
         }
@@ -294,10 +294,10 @@ internal class ArtifactDownloadNotifier(
                 actionText = activity.getString(R.string.artifact_download_retry)
             ) { retryDownload(file) }
         )
-        DownloadTracker.reportPanelResult(
+        DownloadTracker.reportFeedbackShow(
             file.request,
-            targetType = "ready_notice",
-            resultStatus = "success"
+            feedbackType = "ready_notice",
+            result = "success"
         )
     }
 }

@@ -25,12 +25,12 @@ class ArtifactShareChosenReceiver : BroadcastReceiver() {
         val shareTarget =
             ShareTargetClassifier.classify(
                 packageName = componentName.packageName,
-                className = componentName.className,
-                hasSharedByArtifact = true,
+                activityName = componentName.className,
+                allowWeibo = true,
             )
         DownloadTracker.reportSharingMethodClick(
             context = trackingContext,
-            shareTarget = shareTarget,
+            sharingMethod = shareTarget,
         )
     }
 

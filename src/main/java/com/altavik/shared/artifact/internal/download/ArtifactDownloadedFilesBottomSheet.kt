@@ -13,7 +13,14 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.artifact.ArtifactDimenIds
+import app.artifact.download2.ArtifactDownloadAnalytics
+import app.artifact.download2.ArtifactDownloadListBuilder
+import app.artifact.download2.ArtifactDownloadViewModel
+import app.artifact.download2.ArtifactDownloadedFileUiModel
+import app.artifact.download2.ArtifactDownloadedFilesUiState
 import app.artifact.download2.ArtifactItemType
+import app.artifact.download2.LoadState
+import app.artifact.download2.loadFileIcon
 import app.artifact2.ArtifactNavigator
 import app.binding.BindingAdapter
 import app.binding.BindingItem
@@ -25,14 +32,14 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.altavik.core.ui.bottomsheet.SkyBottomSheetDialogFragment
 import com.altavik.shared.artifact.databinding.ItemArtifactDownloadedFileBinding
-import app.artifact.binding.ListPanelBinding
+import com.altavik.shared.artifact.databinding.ArtifactDownloadedFilesBinding
 import com.therouter.TheRouter
 import kotlinx.coroutines.launch
 import ui.decor.SpacingItemDecoration
 
 internal class ArtifactDownloadedFilesBottomSheet : SkyBottomSheetDialogFragment() {
 
-    private var _binding: ListPanelBinding? = null
+    private var _binding: ArtifactDownloadedFilesBinding? = null
 
     private lateinit var viewModel: ArtifactDownloadViewModel
 
@@ -50,7 +57,7 @@ internal class ArtifactDownloadedFilesBottomSheet : SkyBottomSheetDialogFragment
     }
 
     override fun configureContainer(container: SkyBottomSheetLayout) {
-        container.setTitle(getString(ResourceIds.downloadedFilesTitle))
+        container.title = getString(ResourceIds.downloadedFilesTitle)
         container.showClose = true
         container.setTitleBarSize(
             container.resources.getDimensionPixelSize(ArtifactDimenIds.titleBarWidth),
@@ -63,7 +70,7 @@ internal class ArtifactDownloadedFilesBottomSheet : SkyBottomSheetDialogFragment
         container: SkyBottomSheetLayout,
         savedInstanceState: Bundle?,
     ): View {
-        _binding = ListPanelBinding.inflate(inflater, container, false)
+        _binding = ArtifactDownloadedFilesBinding.inflate(inflater, container, false)
         viewModel = ViewModelProvider(this)[ArtifactDownloadViewModel::class.java]
         adapter = FileListAdapter(::shareItem)
         binding.artifactDownloadedFilesRecycler.layoutManager = LinearLayoutManager(binding.root.context)
@@ -93,7 +100,7 @@ internal class ArtifactDownloadedFilesBottomSheet : SkyBottomSheetDialogFragment
         val entrySource = arguments?.getString(KEY_ENTRY_SOURCE).orEmpty()
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.state.collect { state -> renderState(state) }
+                viewModel.uiState.collect { state -> renderState(state) }
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {
@@ -118,7 +125,7 @@ internal class ArtifactDownloadedFilesBottomSheet : SkyBottomSheetDialogFragment
     /**
      * This throws if read before createContent() or after onDestroyView().
      */
-    private val binding: ListPanelBinding get() = _binding!!
+    private val binding: ArtifactDownloadedFilesBinding get() = _binding!!
 
     private fun renderState(state: ArtifactDownloadedFilesUiState) {
         binding.artifactDownloadedFilesLoading.visibility =
@@ -139,11 +146,11 @@ internal class ArtifactDownloadedFilesBottomSheet : SkyBottomSheetDialogFragment
 
     private fun shareItem(item: ArtifactDownloadedFileUiModel) {
         // Only a successful share is logged. Every failure kind shows the same toast.
-        when (FolderActions.shareFile(requireContext(), item.filePath, item.name)) {
-            FolderActions.ShareResult.SUCCESS -> ArtifactDownloadAnalytics.logFileClick(item, "share")
-            FolderActions.ShareResult.FILE_UNAVAILABLE,
-            FolderActions.ShareResult.NO_APP,
-            FolderActions.ShareResult.ERROR -> requireContext().showToast(ResourceIds.downloadedFileShareFailed)
+        when (ArtifactFileWriter.writeFile(requireContext(), item.filePath, item.name)) {
+            ArtifactFileWriter.WriteResult.SUCCESS -> ArtifactDownloadAnalytics.logFileClick(item, "share")
+            ArtifactFileWriter.WriteResult.FILE_UNAVAILABLE,
+            ArtifactFileWriter.WriteResult.NO_APP,
+            ArtifactFileWriter.WriteResult.ERROR -> requireContext().showToast(ResourceIds.downloadedFileShareFailed)
         }
     }
 
@@ -179,9 +186,9 @@ internal class ArtifactDownloadedFilesBottomSheet : SkyBottomSheetDialogFragment
             subtitle.text = file.name
             title.text = ArtifactDownloadListBuilder.describeStatus(
                 item = file,
-                successMessage = context.getString(ResourceIds.downloadedFileStatusSuccess),
-                processingMessage = context.getString(ResourceIds.downloadedFileStatusProcessing),
-                failureMessage = context.getString(ResourceIds.downloadedFileStatusFailure),
+                completedText = context.getString(ResourceIds.downloadedFileStatusSuccess),
+                downloadingText = context.getString(ResourceIds.downloadedFileStatusProcessing),
+                failedText = context.getString(ResourceIds.downloadedFileStatusFailure),
             )
             title.setTextColor(
                 context.getColor(

@@ -3,6 +3,7 @@ package app.artifact.download2
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import app.artifact.download.DownloadState
 import app.artifact.download.DownloadTaskFilter
 import app.artifact.download.SyncStore
 import app.artifact2.ArtifactNavigator
@@ -40,7 +41,7 @@ class ArtifactDownloadViewModel(app: Application) : AndroidViewModel(app) {
         this.entrySource = entrySource
         // This resets the items to empty while loading. reload() skips this step, so the previous
         // list stays visible until the new result arrives.
-        _state.value = ArtifactDownloadedFilesUiState(loadState = LoadState.LOADING)
+        _state.value = ArtifactDownloadedFilesUiState(status = LoadState.LOADING)
         launchLoad(projectId, entrySource)
     }
 
@@ -61,11 +62,11 @@ class ArtifactDownloadViewModel(app: Application) : AndroidViewModel(app) {
         val downloadTasks = TheRouter.get(SyncStore::class.java)
             ?.deleteItem(
                 DownloadTaskFilter(
-                    appKey = "artifact",
+                    bizTag = "artifact",
                 ),
             )
             ?.let { tasks ->
-                ArtifactDownloadListBuilder.buildDownloadResult(tasks, rootPaths, projectId)
+                ArtifactDownloadListBuilder.buildDownloadResult(tasks as List<DownloadState>, rootPaths, projectId)
             }
             ?: ArtifactDownloadedTaskProjection(emptyList(), emptySet())
 
@@ -146,7 +147,7 @@ class ArtifactDownloadViewModel(app: Application) : AndroidViewModel(app) {
                 // not on the main thread.
                 val items = withContext(Dispatchers.IO) { loadSources(projectId) }
                 _state.value = ArtifactDownloadedFilesUiState(
-                    loadState = LoadState.SUCCESS,
+                    status = LoadState.SUCCESS,
                     items = items,
                 )
                 // Report source items only once per ViewModel lifetime (first load with data).
@@ -162,7 +163,7 @@ class ArtifactDownloadViewModel(app: Application) : AndroidViewModel(app) {
                 // the newer load's state.
                 throw error
             } catch (error: Throwable) {
-                _state.value = ArtifactDownloadedFilesUiState(loadState = LoadState.ERROR)
+                _state.value = ArtifactDownloadedFilesUiState(status = LoadState.ERROR)
             }
         }
     }
@@ -181,10 +182,10 @@ class ArtifactDownloadViewModel(app: Application) : AndroidViewModel(app) {
 
     private fun toLocalItem(file: File, rootPath: String, projectId: String?): ArtifactDownloadedFileUiModel? {
         return ArtifactDownloadListBuilder.createLocalItem(
-            rootPath = rootPath,
-            absolutePath = file.absolutePath,
+            baseDir = rootPath,
+            filePath = file.absolutePath,
             sizeBytes = file.length(),
-            lastModifiedMs = file.lastModified(),
+            modifiedAtMs = file.lastModified(),
             projectId = projectId,
         )
     }
@@ -198,8 +199,8 @@ class ArtifactDownloadViewModel(app: Application) : AndroidViewModel(app) {
         }
 
         fun describeItem(item: ArtifactDownloadedFileUiModel): CharSequence {
-            return extensionOf(item.fileName) + "/" + item.artifactType + "/" + item.source + "/" +
-                item.mergeKey + "/" + item.artifactId + "/" + item.localPath
+            return extensionOf(item.name) + "/" + item.fileType + "/" + item.source + "/" +
+                item.uniqueKey + "/" + item.artifactId + "/" + item.filePath
         }
 
         fun extensionOf(fileName: String): String {
@@ -210,9 +211,9 @@ class ArtifactDownloadViewModel(app: Application) : AndroidViewModel(app) {
         fun isSkillRelated(item: ArtifactDownloadedFileUiModel): Boolean {
             // Matches on the zip or skill extension, or on the artifact type compared
             // case-insensitively.
-            return setOf("skill", "zip").contains(extensionOf(item.fileName)) ||
-                item.artifactType.equals("skill", ignoreCase = true) ||
-                item.artifactType.equals("gen_skill", ignoreCase = true)
+            return setOf("skill", "zip").contains(extensionOf(item.name)) ||
+                item.fileType.equals("skill", ignoreCase = true) ||
+                item.fileType.equals("gen_skill", ignoreCase = true)
         }
     }
 }
