@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import databinding.BannerViewBinding
+import theme.R as ThemeR
 
 /**
  * Renders one of three layouts, chosen on each bind: titled with swipe to dismiss, status with
@@ -46,10 +47,10 @@ internal class BannerView @JvmOverloads constructor(
     }
 
     fun bind(
-        spec: LandeMexContentIntent,
+        spec: BannerSpec,
         onCloseClick: () -> Unit
     ) {
-        val whole = spec.whole
+        val whole = spec.onClick
 
         if (whole != null) {
             isClickable = true
@@ -71,13 +72,13 @@ internal class BannerView @JvmOverloads constructor(
 
         when {
             spec.title != null -> bindTitled(spec, onCloseClick)
-            spec.appState != AppState.NONE -> bindSpinner(spec, onCloseClick)
+            spec.style != BannerStyle.NONE -> bindSpinner(spec, onCloseClick)
             else -> bindSimple(spec, onCloseClick)
         }
     }
 
     private fun bindSimple(
-        spec: LandeMexContentIntent,
+        spec: BannerSpec,
         onCloseClick: () -> Unit
     ) {
         // Each layout resets what the others set (spinner, swipe handler, visibility), so
@@ -129,7 +130,7 @@ internal class BannerView @JvmOverloads constructor(
     }
 
     private fun bindSpinner(
-        spec: LandeMexContentIntent,
+        spec: BannerSpec,
         onCloseClick: () -> Unit
     ) {
         onDismiss = null
@@ -141,14 +142,14 @@ internal class BannerView @JvmOverloads constructor(
 
         // icon2 rotates only in SPINNER and icon3 shows only in SUCCESS. Other states show
         // neither.
-        val isLoading = spec.appState == AppState.SPINNER
+        val isLoading = spec.style == BannerStyle.SPINNER
         binding.icon2.isVisible = isLoading
         if (isLoading) {
             startSpinner()
         } else {
             stopSpinner()
         }
-        binding.icon3.isVisible = spec.appState == AppState.SUCCESS
+        binding.icon3.isVisible = spec.style == BannerStyle.SUCCESS
 
         val action = spec.action
         if (action != null) {
@@ -188,7 +189,7 @@ internal class BannerView @JvmOverloads constructor(
     }
 
     private fun bindTitled(
-        spec: LandeMexContentIntent,
+        spec: BannerSpec,
         onCloseClick: () -> Unit
     ) {
         stopSpinner()
