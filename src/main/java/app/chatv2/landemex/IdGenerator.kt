@@ -52,9 +52,9 @@ class IdGenerator(
     fun newTurnIds(): LandeMexTurnRequestIds {
         val turnId = nextId()
         return LandeMexTurnRequestIds(
-            turnId = turnId,
-            queuedId = "q-$turnId",
-            runTurnId = "r-$turnId",
+            baseId = turnId,
+            questionId = "q-$turnId",
+            requestId = "r-$turnId",
             rpcId = JsonRpcId.StringId("rpc-turn-$turnId"),
         )
     }

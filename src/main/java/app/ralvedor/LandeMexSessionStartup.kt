@@ -16,5 +16,5 @@ data class LandeMexSessionStartup(
      * False when the query, its content or its text is null, or the text is only whitespace.
      */
     val hasInitialQueryText: Boolean
-        get() = initialQuery?.content?.text?.isNotBlank() == true
+        get() = initialQuery?.input?.text?.isNotBlank() == true
 }
