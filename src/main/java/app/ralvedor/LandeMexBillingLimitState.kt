@@ -5,7 +5,7 @@ import com.altavik.shared.chatv2.landemex.domain.LandeMexBillingStatus
 /**
  * Every field may be null, so partial billing-limit facts are representable.
  */
-internal data class LandeMexBillingLimitState(
+data class LandeMexBillingLimitState(
     val turnId: String?,
     val reason: String?,
     val recoverable: Boolean?,

@@ -3,7 +3,7 @@ package app.ralvedor
 /**
  * Defaults describe a stream before any title, page or completion arrives.
  */
-internal data class LandeMexPptStreamFacts(
+data class LandeMexPptStreamFacts(
     val title: String? = null,
     val expectedPageCount: Int? = null,
     val pages: List<LandeMexPptPage> = emptyList(),

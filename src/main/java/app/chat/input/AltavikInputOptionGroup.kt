@@ -9,5 +9,5 @@ data class AltavikInputOptionGroup(
     val sheetTitle: String = "",
     val type: String = "",
     val defaultValue: String = "",
-    val options: List<AltavikInputOption> = emptyList(),
+    val options: List<InputOption> = emptyList(),
 )

@@ -14,8 +14,10 @@ import app.ralvedor.GoalEvent
 import app.ralvedor.LandeMexGoalState
 import app.ralvedor.LandeMexInterruptOutcomeUnknown
 import app.ralvedor.LandeMexLegacyMigrationState
-import app.ralvedor.RetryTrigger
-import app.ralvedor.RuntimeError
+import app.ralvedor.ConnectTrigger as RetryTrigger
+import app.ralvedor.LandeMexRuntimeError as RuntimeError
+import app.ralvedor.LandeMexServerRequest as RuntimeServerRequest
+import app.ralvedor.SuggestionCard as LandeMexPostRunProjection
 import app.ralvedor.RuntimeState
 import app.ralvedor.LandeMexSubmissionGate
 import app.ralvedor.LandeMexSubmissionOutcomeUnknown

@@ -15,14 +15,14 @@ data class LandeMexRequestUserInput(
     val itemId: String? = null,
     val operateStatus: OperateStatus,
     val hasOperateStatus: Boolean = true,
-    val operateStatusWireValue: Int? = operateStatus.wireValue(),
+    val operateStatusWireValue: Int? = operateStatus.code,
     val cardStatus: CardStatus,
     val content: String?,
-    val questions: List<LandeMexUserInputQuestion>,
+    val questions: List<LandeMexRequestUserInputQuestion>,
     val autoResolutionMs: Long?,
     val variant: String? = null,
     val action: CardAction? = null,
-    val responseSummary: LandeMexUserInputResponseSummary? = null,
+    val responseSummary: AnswerSet? = null,
     val readOnly: Boolean = false,
 ) {
     companion object {

@@ -1,0 +1,7 @@
+package app.ralvedor
+
+/** What started a connect attempt of the code-native runtime. */
+enum class ConnectTrigger {
+    InitialConnect,
+    WsConnectTimeout,
+}
