@@ -20,7 +20,8 @@ import app.ralvedor.LandeMexRequestStatus
  * without an id clash.
  */
 sealed interface ProjectDetailItem : MessageHolder {
-    override val itemType: ChatMessageType
+    val itemType: ChatMessageType
+    override val message: ChatMessageType get() = itemType
     override val id: String
 
     data class ProjectHeader(
