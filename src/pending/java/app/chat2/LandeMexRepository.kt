@@ -1,14 +1,13 @@
 package app.chat2
 
 import account.AccountTitleProvider
-import app.auth.AccessTokenSource
 import app.cache.EpochTracker
 import app.cache3.LandeMexCacheScope
 import app.chat.api.ChatV2Api
 import app.chat.session.SessionGateway
 import app.chat.session.SessionResult
 import app.chat.session2.NetworkStatus
-import app.chat.ws.SocketFactory
+import app.chat.ws.ChannelFactory
 import app.chat3.FeedbackLike
 import app.chatv2.landemex.ChatCard
 import app.chatv2.landemex.CloseReasonMapper
@@ -34,7 +33,6 @@ import app.ralvedor.TimelineRow
 import landemex.history.SessionRepository
 import app.lookup.provider.LookupProvider
 import app.net.interceptor.CommonParams
-import app.network.ChatConnector
 import app.network.LandeMexEventRecorder
 import app.network.LandeMexRuntime
 import app.network.LandeMexRuntimeFinalSnapshot
@@ -71,7 +69,7 @@ import kotlinx.coroutines.sync.withLock
 
 @Singleton
 class LandeMexRepository @Inject constructor(
-    private val socketFactory: SocketFactory,
+    private val socketFactory: ChannelFactory,
     private val commonHeadersBuilder: CommonParams,
     private val serializer: ChatCard,
     private val parser: LandeMexFrameParser,
@@ -90,13 +88,6 @@ class LandeMexRepository @Inject constructor(
     private val sessionViewStore: LandeMexSessionViewStore,
     private val chatV2Api: ChatV2Api,
     private val runtimeObservability: LandeMexEventRecorder,
-    private val store: LandeMexStore,
-    private val gatewayClient: GatewayClient,
-    private val appEventBus: app.core.EventBus,
-    private val logger: Logger,
-    private val getCategoryViewSessionContextUseCase: GetCategoryViewSessionContextUseCase,
-    private val ensureCategorySessionUseCase: Lazy<EnsureCategorySessionUseCase>,
-    private val sessionScope: CoroutineScope,
 ) : LandeMexRepositoryPort {
 
     private val lock = Any()
@@ -374,7 +365,7 @@ class LandeMexRepository @Inject constructor(
                 )
                 val title = cached?.title ?: metadata.title
                 applySessionTitle(sessionId, session, title)
-                (session as? ChatConnector)?.updateSessionTitle(metadata.displayTitle)
+                session.updateSessionTitle(metadata.displayTitle)
                 if (registryEnabled()) {
                     logRegistry("event=metadata_result sessionId=$sessionId result=ready backend=${metadata.backend}")
                 }
@@ -604,7 +595,7 @@ class LandeMexRepository @Inject constructor(
             logAcquireFailure(sessionId, "Unauthenticated", "not_logged_in")
             return SessionAcquireResult.Unauthenticated
         }
-        val token = accountTokenProvider.currentToken()
+        val token = accountService.token.orEmpty()
         if (token.trim().isBlank()) {
             logAcquireFailure(sessionId, "Unauthenticated", "blank_token")
             return SessionAcquireResult.Unauthenticated
@@ -630,7 +621,7 @@ class LandeMexRepository @Inject constructor(
             // IllegalArgumentException both for a fenced scope and for a mismatched existing
             // runtime, and the deleted set tells the two apart.
             val runtime = try {
-                startRuntime(sessionId, gatewayUrl, accountTokenProvider, request.startup)
+                startRuntime(sessionId, gatewayUrl, { accountService.token.orEmpty() }, request.startup)
             } catch (error: IllegalArgumentException) {
                 return if (isDeletedScope(cacheScope)) {
                     logAcquireFailure(sessionId, "Deleted", "deleted_scope_during_session_create")
@@ -793,7 +784,7 @@ class LandeMexRepository @Inject constructor(
     private fun openSession(
         sessionId: String,
         gatewayUrl: String,
-        tokenProvider: AccessTokenSource,
+        tokenProvider: () -> String,
         startup: LandeMexSessionStartup,
         acquireManaged: Boolean
     ): LandeMexRuntime {
@@ -826,30 +817,18 @@ class LandeMexRepository @Inject constructor(
         // pending.
         val previous = synchronized(lock) { barriers[parsedScope.toCacheKey()] ?: completedBarrier() }
         // Built outside the lock; only the registration below is locked.
-        val created = ChatConnector(
+        val created = LandeMexRuntime(
             sessionId = sessionId,
             wsUrlOverride = gatewayUrl,
             tokenProvider = tokenProvider,
             requestStartup = startup,
             socketFactory = socketFactory,
             commonHeadersBuilder = commonHeadersBuilder,
-            serializer = serializer,
-            parser = parser,
-            sidebandParamsParser = sidebandParamsParser,
             idGenerator = idGenerator,
             closeReasonMapper = closeReasonMapper,
-            cursorStore = cursorStore,
-            historyBootstrapper = historyBootstrapper,
-            cacheScope = parsedScope,
-            historyRead = previous,
-            bootstrapStore = bootstrapStore,
-            bootstrapScopeKey = bootstrapScopeProvider.get(sessionId),
             networkMonitor = networkMonitor,
-            methods = chatV2Api,
             scope = newScope(),
             runtimeObservability = runtimeObservability,
-            onFinalSnapshot = ::finalizeRuntime,
-            onSnapshot = ::persistSnapshot,
             onEvent = { eventBus.tryEmit(Unit) }
         )
         val entry = SessionEntry(
@@ -901,7 +880,7 @@ class LandeMexRepository @Inject constructor(
     private fun startRuntime(
         sessionId: String,
         gatewayUrl: String,
-        tokenProvider: AccessTokenSource,
+        tokenProvider: () -> String,
         startup: LandeMexSessionStartup
     ): LandeMexRuntime = openSession(
         sessionId,
@@ -955,7 +934,7 @@ class LandeMexRepository @Inject constructor(
         val next = title?.trim().orEmpty()
         if (next.isEmpty()) return
         val current = sessionEntries[sessionId]?.session
-        if (current === runtime && current is ChatConnector) {
+        if (current === runtime) {
             current.setTitle(next)
         }
     }
@@ -969,238 +948,4 @@ class LandeMexRepository @Inject constructor(
         val cacheScope: LandeMexCacheScope,
         val acquireManaged: Boolean
     )
-
-    // Category sessions: one runtime session per category view, kept while it is current.
-
-    private val mutex: Mutex = Mutex()
-
-    private var sessionCache: SessionCache? = null
-
-    // Barrier of the latest finalization per cache scope key; guarded by [releasedLock].
-    private val releasedBarriers = ConcurrentHashMap<String, CompletableDeferred<Unit>>()
-
-    private val releasedLock = Any()
-
-    suspend fun sendMessage(message: String) {
-        val session = ensureCategorySessionUseCase.get()()
-
-        val runtimeSession = ensureSession(session.categoryId, session.conversationId)
-
-        // Read before sending so the failure event and log name the conversation this send used.
-        val operationConversationId = runtimeSession.getConversationId()
-
-        runtimeSession.sendMessage(message)
-
-        // An error is reported as an event and a warning, not thrown to the caller.
-        if (runtimeSession.getError() != null) {
-            appEventBus.post(RepositoryFailed(operationConversationId))
-
-            logger.w(
-                "LandeMexRepository",
-                "Repository operation failed for ${operationConversationId.value}",
-                runtimeSession.getError(),
-            )
-
-            return
-        }
-    }
-
-    suspend fun stopMessage() {
-        val session = ensureCategorySessionUseCase.get()()
-
-        // With no cached session there is nothing to stop, and no new session is created.
-        if (sessionCache == null) {
-            return
-        }
-
-        val runtimeSession = getSession()
-
-        // Stopping is only sent while a reply is streaming.
-        if (runtimeSession.getRequestStatus() != GenerationProgress.STREAMING) {
-            return
-        }
-
-        runtimeSession.stopMessage()
-    }
-
-    suspend fun observeMessageGenerationCompletion(categoryId: CategoryId): Flow<ConversationId> {
-        return ensureCategorySessionUseCase.get()(categoryId)
-    }
-
-    private suspend fun getSession(): IChatLandeMexSession {
-        return mutex.withLock {
-            ensureSession()
-        }
-    }
-
-    private fun persistActiveSessionSnapshot(
-        conversationId: String,
-        runtimeSession: IChatLandeMexSession,
-        snapshot: LandeMexRuntimeFinalSnapshot,
-    ) {
-        val status = snapshot.getSession().getStatus()
-
-        // An idle session is released and nothing is saved for it.
-        if (status.getState() == SessionState.IDLE) {
-            removeReleasedSession(conversationId, runtimeSession)
-            return
-        }
-
-        val cacheScope = LandeMexSessionCacheScope.forCategory(snapshot.getCategoryId())
-
-        val barrier = CompletableDeferred<Unit>()
-
-        // Chain after the finalization already running for this scope, if any.
-        val previous = synchronized(releasedLock) {
-            // put returns the barrier it replaces; with none, an already completed deferred lets
-            // this work start at once.
-            releasedBarriers.put(cacheScope.key, barrier)
-        } ?: CompletableDeferred(Unit)
-
-        initialize(
-            ReleasedFinalizationWork(
-                cacheScope = cacheScope,
-                previous = previous,
-                barrier = barrier,
-                operation = { store.saveSnapshot(conversationId, snapshot) },
-                categoryId = snapshot.getCategoryId(),
-            )
-        )
-    }
-
-    private fun finalizeReleasedSession(
-        conversationId: String,
-        runtimeSession: IChatLandeMexSession,
-        snapshot: LandeMexRuntimeFinalSnapshot,
-    ) {
-        // Drops the cached session before saving, so later calls build a new session instead of
-        // reusing the released one.
-        removeReleasedSession(conversationId, runtimeSession)
-
-        persistActiveSessionSnapshot(conversationId, runtimeSession, snapshot)
-    }
-
-    private fun initialize(operation: ReleasedFinalizationWork) {
-        sessionScope.launch {
-            try {
-                operation.previous.await()
-
-                val result = runCatching { operation.operation() }
-
-                if (result.exceptionOrNull() != null) {
-                    appEventBus.post(
-                        FinalizationFailed(
-                            categoryId = operation.categoryId,
-                        )
-                    )
-                }
-            } finally {
-                // Completed before the map cleanup, even when awaiting the previous barrier
-                // throws, so a later finalization chained on this one is never left waiting.
-                operation.barrier.complete(Unit)
-
-                synchronized(releasedLock) {
-                    // Removes the entry only if no newer finalization has replaced it, so a later
-                    // chain for the same scope is not lost.
-                    if (releasedBarriers[operation.cacheScope.key] === operation.barrier) {
-                        releasedBarriers.remove(operation.cacheScope.key)
-                    }
-                }
-            }
-        }
-    }
-
-    internal fun removeReleasedSession(
-        conversationId: String,
-        expectedSession: IChatLandeMexSession,
-    ) {
-        // Acts only when the cache still holds this exact session for this conversation, so a
-        // callback from a replaced session cannot close the current one.
-        if (sessionCache?.context?.conversationId?.value != conversationId || sessionCache?.session !== expectedSession) {
-            return
-        }
-
-        sessionCache?.session?.close()
-
-        sessionCache = null
-    }
-
-    private fun ensureSession(
-        categoryId: CategoryId? = null,
-        conversationId: ConversationId? = null,
-    ): IChatLandeMexSession {
-        // Missing ids fall back to the category view's current context.
-        val currentCategoryId = categoryId ?: getCategoryViewSessionContextUseCase()
-            .getCategoryId()
-
-        val currentConversationId = conversationId
-            ?: getCategoryViewSessionContextUseCase()
-                .getConversationId()
-
-        val context = SessionContext(
-            category = currentCategoryId,
-            conversationId = currentConversationId,
-        )
-
-        val currentSession = sessionCache
-
-        // SessionContext is a data class, so equal category and conversation ids reuse the cached
-        // session.
-        if (currentSession != null && currentSession.context == context) {
-            return currentSession.session
-        }
-
-        val session = LandeMexSession(
-            categoryId = context.category,
-            conversationId = context.conversationId,
-            gatewayClient = gatewayClient,
-            scope = sessionScope,
-            logWarn = logger::w,
-            logInfo = logger::i,
-            onReleased = ::removeReleasedSession,
-            onReleasedSnapshot = ::finalizeReleasedSession,
-            onActiveSnapshot = ::persistActiveSessionSnapshot,
-        )
-
-        // Closes the old session only after the new one is built.
-        sessionCache?.session?.close()
-
-        sessionCache = SessionCache(
-            context = context,
-            session = session,
-        )
-
-        appEventBus.post(
-            PersistAttempted(session.getConversationId())
-        )
-
-        return session
-    }
-
-    private class ReleasedFinalizationWork(
-        @JvmField
-        val cacheScope: LandeMexSessionCacheScope,
-        @JvmField
-        val previous: Deferred<Unit>,
-        @JvmField
-        val barrier: CompletableDeferred<Unit>,
-        @JvmField
-        val operation: suspend () -> Unit,
-        @JvmField
-        val categoryId: CategoryId,
-    )
 }
-
-private class SessionCache(
-    @JvmField
-    val context: SessionContext,
-    @JvmField
-    val session: IChatLandeMexSession,
-)
-
-private data class SessionContext(
-    @JvmField
-    val category: CategoryId,
-    @JvmField
-    val conversationId: ConversationId,
-)
