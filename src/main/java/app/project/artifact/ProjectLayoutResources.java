@@ -43,4 +43,5 @@ public abstract class ProjectLayoutResources {
     public static int simpleText = 2131558652;
     public static int spacedItem = 2131558866;
     public static int statsPanel = 2131558872;
+    public static int generatingIndicator = com.fenvetra.tiangong.R.layout.project_generating_indicator;
 }

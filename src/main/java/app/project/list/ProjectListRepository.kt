@@ -8,9 +8,9 @@ import com.altavik.feature.project.list.ProjectCardUiModel
  */
 interface ProjectListRepository {
 
-    suspend fun addProject(item: ProjectCardUiModel)
+    suspend fun deleteProject(item: ProjectCardUiModel)
 
-    suspend fun deleteProjects(ids: List<String>): List<ProjectSessionStatusPatch>
+    suspend fun fetchSessionStatuses(ids: List<String>): List<ProjectSessionStatusPatch>
 
     suspend fun fetchAllProjects(): ProjectListLoadResult?
 
@@ -18,7 +18,7 @@ interface ProjectListRepository {
 
     suspend fun queryProjects(
         filter: ProjectFilter,
-        query: String,
+        query: String?,
         pagingState: ProjectListPagingState,
         forceRefresh: Boolean,
     ): ProjectListLoadResult
@@ -27,11 +27,11 @@ interface ProjectListRepository {
 
     suspend fun renameProject(item: ProjectCardUiModel, name: String): String
 
-    suspend fun saveProjects(ids: List<String>): ProjectLegacyStatusResult
+    suspend fun fetchLegacyStatuses(ids: List<String>): ProjectLegacyStatusResult
 
-    suspend fun toggleFavorite(projectId: String): ProjectListLoadResult
+    suspend fun toggleFavorite(projectId: String?): ProjectListLoadResult
 
     suspend fun updateProject(item: ProjectCardUiModel, isFavorite: Boolean)
 
-    suspend fun updateProjectFilter(query: String, pagingState: ProjectListPagingState): ProjectListLoadResult
+    suspend fun updateProjectFilter(query: String?, pagingState: ProjectListPagingState): ProjectListLoadResult
 }

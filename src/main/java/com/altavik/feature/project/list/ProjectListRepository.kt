@@ -66,7 +66,7 @@ class ProjectListRepository(
 
     override suspend fun queryProjects(
         filter: ProjectFilter,
-        query: String,
+        query: String?,
         pagingState: ProjectListPagingState,
         forceRefresh: Boolean,
     ): ProjectListLoadResult {
@@ -81,7 +81,7 @@ class ProjectListRepository(
         return loadSessions(projectId, ProjectListPagingState(), forceRefresh = true)
     }
 
-    override suspend fun updateProjectFilter(query: String, pagingState: ProjectListPagingState): ProjectListLoadResult {
+    override suspend fun updateProjectFilter(query: String?, pagingState: ProjectListPagingState): ProjectListLoadResult {
         return loadSessions(query, pagingState, forceRefresh = false)
     }
 
@@ -137,7 +137,7 @@ class ProjectListRepository(
      * Ids are trimmed, blanks dropped and duplicates removed. An empty result returns the default
      * status without a network call.
      */
-    override suspend fun saveProjects(ids: List<String>): ProjectLegacyStatusResult {
+    override suspend fun fetchLegacyStatuses(ids: List<String>): ProjectLegacyStatusResult {
         val normalized = ids.map { it.trim() }.filter { it.isNotEmpty() }.distinct()
         if (normalized.isEmpty()) {
             return ProjectLegacyStatusResult()
@@ -164,7 +164,7 @@ class ProjectListRepository(
     /**
      * Deletes the item through the API that matches its source.
      */
-    override suspend fun addProject(item: ProjectCardUiModel) {
+    override suspend fun deleteProject(item: ProjectCardUiModel) {
         when (item.source) {
             ProjectSource.Session,
             ProjectSource.ScheduledSession,
@@ -174,7 +174,7 @@ class ProjectListRepository(
         }
     }
 
-    override suspend fun deleteProjects(ids: List<String>): List<ProjectSessionStatusPatch> {
+    override suspend fun fetchSessionStatuses(ids: List<String>): List<ProjectSessionStatusPatch> {
         // At most 20 distinct non-blank ids are sent. With 25 distinct ids, only the first 20 get
         // a status patch and the rest are left out.
         val normalized = ids.map { it.trim() }.filter { it.isNotEmpty() }.distinct().take(20)
@@ -206,7 +206,7 @@ class ProjectListRepository(
         }
     }
 
-    override suspend fun toggleFavorite(projectId: String): ProjectListLoadResult {
+    override suspend fun toggleFavorite(projectId: String?): ProjectListLoadResult {
         return loadSessions(projectId, ProjectListPagingState(), forceRefresh = true)
     }
 
@@ -269,7 +269,7 @@ class ProjectListRepository(
     }
 
     private suspend fun loadSessions(
-        query: String,
+        query: String?,
         pagingState: ProjectListPagingState,
         forceRefresh: Boolean,
         favoriteOnly: Boolean = false,
@@ -286,7 +286,7 @@ class ProjectListRepository(
                         ProjectResourceListRequest(
                             offset = legacyOffset,
                             limit = 20,
-                            query = query.ifBlank { null },
+                            query = query?.ifBlank { null },
                         ),
                     ),
                     operation = "legacy_resources",
@@ -310,7 +310,7 @@ class ProjectListRepository(
             val legacyItems = legacyProjects.map { mapProjectInfo(it) }
             // Sessions are filtered here, and only within the fetched page of 20. A page can
             // therefore yield fewer matches, or none, even when later pages still hold matches.
-            val normalizedQuery = query.trim()
+            val normalizedQuery = query.orEmpty().trim()
             val sessionItems = sessionResponse.items
                 .filter { item ->
                     normalizedQuery.isBlank() ||

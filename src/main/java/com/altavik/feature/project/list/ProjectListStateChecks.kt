@@ -58,3 +58,11 @@ fun AgentBackend.toDetailVersion(): ProjectDetailVersion {
         -> ProjectDetailVersion.CHAT_V2
     }
 }
+
+/**
+ * Whether the page's list may ask for a further page: only while it shows content and no other
+ * load is running.
+ */
+fun canLoadMore(uiState: ProjectListUiState): Boolean {
+    return uiState.listState == ListLoadState.CONTENT && !uiState.isRefreshing && !uiState.isLoadingMore
+}

@@ -10,7 +10,7 @@ import app.project.list.ProjectFilter
  */
 data class ProjectListUiState(
     val listState: ListLoadState = ListLoadState.LOADING,
-    val items: List<ProjectListItem> = emptyList(),
+    val items: List<ProjectCardUiModel> = emptyList(),
     val searchQuery: String = "",
     val selectedFilter: ProjectFilter = ProjectFilter.All,
     val isSearchLoading: Boolean = false,

@@ -4,18 +4,6 @@ import app.common.message.ErrorMessage
 import app.project.list.ProjectFilter
 import app.project.list.ProjectListPagingState
 
-private class UpdatedAtDescComparator : Comparator<ProjectCardUiModel> {
-    override fun compare(o1: ProjectCardUiModel, o2: ProjectCardUiModel): Int {
-        return compareValues(o2.updatedAt, o1.updatedAt)
-    }
-}
-
-private class UpdatedAtDescTieComparator : Comparator<ProjectCardUiModel> {
-    override fun compare(o1: ProjectCardUiModel, o2: ProjectCardUiModel): Int {
-        return compareValues(o2.updatedAt, o1.updatedAt)
-    }
-}
-
 /**
  * 按筛选条件加载项目列表；仅当请求仍为最新时才应用结果
  */

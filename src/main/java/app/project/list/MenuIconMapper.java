@@ -2,7 +2,7 @@ package app.project.list;
 
 import app.navigation.MenuIcon;
 
-import yw.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 public abstract class MenuIconMapper {
 

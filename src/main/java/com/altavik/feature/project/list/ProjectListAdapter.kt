@@ -44,14 +44,14 @@ class ProjectListAdapter(
 
     private var query: String = ""
 
-    override fun C(holder: BindingHolder) {
-        super.C(holder)
-        val item = currentList.getOrNull(holder.l())
+    override fun onViewAttachedToWindow(holder: BindingHolder) {
+        super.onViewAttachedToWindow(holder)
+        val item = currentList.getOrNull(holder.bindingAdapterPosition)
         // Footer rows and lookups that find no card return without reporting.
         val cardItem = item as? ProjectListItem.ProjectCardItem ?: return
         // Report each card's exposure only once
         if (boundIds.add(cardItem.model.itemId)) {
-            ProjectTrackEvents.cardShowEvent(cardItem.model).report()
+            ProjectTrackEvents.cardShowEvent(cardItem.model).track()
         }
     }
 
@@ -72,7 +72,7 @@ class ProjectListAdapter(
         item: ProjectListItem.ProjectCardItem,
     ) {
         binding.subtitleText.text =
-            item.model.title.highlightTitle(query, ContextCompat.getColor(
+            highlightTitle(item.model.title, query, ContextCompat.getColor(
                     binding.root.context,
                     ColorRes.highlight,
                 ),)
@@ -80,12 +80,13 @@ class ProjectListAdapter(
         // Rows are recycled, so the group is cleared first; otherwise a rebound generating card
         // would stack a second indicator.
         binding.projectCardGeneratingGroup.removeAllViews()
-        val status = item.model.status.buildStatusItem(
+        val status = buildStatusItem(
+            item.model.status,
             inputCount = item.model.inputCount,
             outputCount = item.model.outputCount,
             timeLabel = item.model.timeLabel,
             unreadCount = item.model.unreadCount,
-            showTime = item.model.source != ProjectSource.ScheduledSession,
+            showToken = item.model.source != ProjectSource.ScheduledSession,
         )
         binding.projectCardGeneratingGroup.isVisible = status.showGenerating
         binding.projectCardTime.isVisible = status.showTime
@@ -131,18 +132,18 @@ class ProjectListAdapter(
         binding: ItemProjectFooterBinding,
         item: ProjectListItem.ProjectFooterItem,
     ) {
-        val stateUi = item.state.buildStateButton(item.isSearching)
+        val stateUi = buildStateButton(item.state, item.isSearching)
         binding.root.setPaddingRelative(
             binding.root.paddingStart,
             binding.root.paddingTop,
             binding.root.paddingEnd,
             binding.root.resources.getDimensionPixelSize(stateUi.bottomPaddingRes),
         )
-        binding.projectFooterText.isVisible = stateUi.isVisible
+        binding.projectFooterText.isVisible = stateUi.visible
         // An empty string clears text left from an earlier state, because footer views are
         // recycled too.
         stateUi.textRes?.let { binding.projectFooterText.setText(it) } ?: binding.projectFooterText.setText("")
-        binding.root.isVisible = stateUi.isVisible
+        binding.root.isVisible = stateUi.visible
     }
 
     private fun logIconInfo(item: ProjectCardUiModel) {
@@ -151,18 +152,18 @@ class ProjectListAdapter(
         if ((!LogRegistry.isDebugEnabled() && !LogRegistry.forceDebug) || LogRegistry.loggers().isEmpty()) return
         val message = "bindCardIcon itemId=${item.itemId}" +
             " source=${item.source}" +
-            " title=${item.title.truncateText()}" +
+            " title=${truncateText(item.title)}" +
             " skillId=${item.skillId}" +
             " inputCount=${item.inputCount}" +
             " outputCount=${item.outputCount}" +
             " primaryFileType=${item.primaryFileType}" +
-            " artifactTypes=${item.artifactTypes.previewList()}" +
+            " artifactTypes=${previewList(item.artifactTypes)}" +
             " status=${item.status}"
         LogRegistry.loggers().forEach { logger -> logger.d("ProjectIconDebug", message, null) }
     }
 
     private fun onProjectCardClick(item: ProjectCardUiModel, view: View) {
-        ProjectTrackEvents.cardClickEvent(item).report()
+        ProjectTrackEvents.cardClickEvent(item).track()
         onProjectClick(item)
     }
 
@@ -182,7 +183,7 @@ class ProjectListAdapter(
     ) {
         // The more button reports a click and anchors the menu on its own slot; the long press
         // reports nothing.
-        ProjectTrackEvents.cardMoreClickEvent(item.model).report()
+        ProjectTrackEvents.cardMoreClickEvent(item.model).track()
         onMoreClick(item.model, binding.projectCardMoreSlot)
     }
 

@@ -305,7 +305,7 @@ class ProjectFragment : Hilt_ProjectFragment(), VisibilityListener, ProjectListP
         hideKeyboard()
         // CalendarCard only shows a toast. Route targets navigate.
         when (val target = entry.target) {
-            EntryTarget.CalendarCard -> showToast(requireContext(), ProjectResources.calendarEntryToast)
+            EntryTarget.CalendarCard -> requireContext().showToast(ProjectResources.calendarEntryToast)
             is EntryTarget.Route -> {
                 val builder = TheRouter.build(target.route)
                 // The knowledge base gets an extra click event and two source extras. Scheduled

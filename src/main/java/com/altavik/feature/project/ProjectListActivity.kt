@@ -14,7 +14,7 @@ class ProjectListActivity : ProjectListBaseActivity() {
      */
     override fun createContentView(): View = ListItemMediaBinding.inflate(layoutInflater).also { binding = it }.root
 
-    override fun getStatusBarColor(isNightMode: Boolean): Int? = null
+    override fun statusBarColor(isNightMode: Boolean): Int? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -24,7 +24,7 @@ class ProjectListActivity : ProjectListBaseActivity() {
         if (savedInstanceState != null) return
 
         supportFragmentManager.beginTransaction()
-            .p(binding.container.id, ProjectFragment.createInstance())
-            .g()
+            .add(binding.container.id, ProjectFragment.createInstance())
+            .commit()
     }
 }

@@ -17,7 +17,7 @@ class ProjectSearchActivity : ProjectSearchBaseActivity() {
      */
     override fun createContentView(): View = FrameContainerBinding.inflate(layoutInflater).also { binding = it }.root
 
-    override fun getStatusBarColor(isNightMode: Boolean): Int? = null
+    override fun statusBarColor(isNightMode: Boolean): Int? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -26,7 +26,7 @@ class ProjectSearchActivity : ProjectSearchBaseActivity() {
         if (savedInstanceState != null) return
 
         supportFragmentManager.beginTransaction()
-            .p(binding.child.id, ProjectFragment.createSearchInstance())
-            .g()
+            .add(binding.child.id, ProjectFragment.createSearchInstance())
+            .commit()
     }
 }

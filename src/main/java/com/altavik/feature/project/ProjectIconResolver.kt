@@ -192,7 +192,7 @@ private fun String.mapResourceTypeToSkillId(): String? {
     }
 }
 
-private fun previewRawTypes(values: List<String>, limit: Int = 8): String {
+internal fun previewRawTypes(values: List<String>, limit: Int = 8): String {
     // Shows at most limit items and marks the cut: ten ids with limit 8 print the first eight,
     // then ",...]".
     val preview = values.take(limit).joinToString(prefix = "[", postfix = if (values.size > limit) ",...]" else "]")

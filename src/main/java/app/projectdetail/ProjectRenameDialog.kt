@@ -26,7 +26,7 @@ object ProjectRenameDialog {
             this.detail = host.getString(ResourceIds.d1)
             this.subtitle = host.getString(ResourceIds.D0)
             this.showCheckbox = true
-            this.cancelAction = onConfirm
+            onCancel(onConfirm)
         }
     }
 
@@ -57,9 +57,9 @@ object ProjectRenameDialog {
             title = host.getString(ResourceIds.b7)
             draggable = true
             onTertiaryClick = { invokeOnce(onCancel) }
-            content = { context, _ ->
+            setContent { context, _ ->
                 val binding = InputRowBinding.inflate(LayoutInflater.from(context))
-                val input = binding.projectDetailRenameInput
+                val input = binding.inputField
                 input.hint = host.getString(ResourceIds.Z6)
                 if (currentTitle.isNotBlank()) {
                     input.setText(currentTitle)
@@ -76,7 +76,7 @@ object ProjectRenameDialog {
                 }
 
                 fun updateState() {
-                    binding.projectDetailRenameClear.visibility =
+                    binding.iconView.visibility =
                         if (input.text?.isNotEmpty() == true) View.VISIBLE else View.GONE
                     // descriptionText is enabled only for a non-blank title that differs from the
                     // current one.
@@ -96,13 +96,13 @@ object ProjectRenameDialog {
                     override fun afterTextChanged(s: Editable?) = Unit
                 })
 
-                binding.projectDetailRenameClear.setOnClickListener { input.setText("") }
+                binding.iconView.setOnClickListener { input.setText("") }
                 binding.titleText.setOnClickListener {
                     // Marked before the sheet closes so the sheet's own callback does not report a
                     // second cancel.
                     confirmed = true
                     onCancel()
-                    dialogRef?.H()
+                    dialogRef?.dismiss()
                 }
                 binding.descriptionText.setOnClickListener {
                     // Repeats the enabled check, so an unchanged or blank title never confirms.
@@ -112,7 +112,7 @@ object ProjectRenameDialog {
                     // trimmed text.
                     val value = input.text?.toString().orEmpty()
                     // The sheet closes before onConfirm runs.
-                    dialogRef?.H()
+                    dialogRef?.dismiss()
                     onConfirm(value)
                 }
 

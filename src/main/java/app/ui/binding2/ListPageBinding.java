@@ -16,6 +16,8 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.project.artifact.ProjectIdMapResources;
 import app.project.artifact.ProjectLayoutResources;
 import app.ui.binding2.EmptyStateBinding;
+import app.ui.binding2.ErrorStateBinding;
+import app.ui.binding2.SimpleTextBinding;
 
 import com.altavik.zallerio.view.list.state.StateContainer;
 
@@ -31,37 +33,37 @@ public final class ListPageBinding implements ViewBinding {
     public final FrameLayout rootView;
 
     @NonNull
-    public final ImageView icon;
+    public final ImageView projectCreateButton;
 
     @NonNull
-    public final RecyclerView list;
+    public final RecyclerView projectRecyclerView;
 
     @NonNull
     public final RefreshLayout pullBinding;
 
     @NonNull
-    public final StateContainer stateContainer;
+    public final StateContainer projectStateContainer;
 
     @NonNull
-    public final Artifact headerBinding;
+    public final SimpleTextBinding headerBinding;
 
     @NonNull
-    public final AnswerListMapper footerBinding;
+    public final ErrorStateBinding errorBinding;
 
     @NonNull
     public final EmptyStateBinding emptyBinding;
 
-    public ListPageBinding(@NonNull FrameLayout rootView, @NonNull ImageView icon,
-            @NonNull RecyclerView list, @NonNull RefreshLayout pullBinding,
-            @NonNull StateContainer stateContainer, @NonNull Artifact headerBinding,
-            @NonNull AnswerListMapper footerBinding, @NonNull EmptyStateBinding emptyBinding) {
+    public ListPageBinding(@NonNull FrameLayout rootView, @NonNull ImageView projectCreateButton,
+            @NonNull RecyclerView projectRecyclerView, @NonNull RefreshLayout pullBinding,
+            @NonNull StateContainer projectStateContainer, @NonNull SimpleTextBinding headerBinding,
+            @NonNull ErrorStateBinding errorBinding, @NonNull EmptyStateBinding emptyBinding) {
         this.rootView = rootView;
-        this.icon = icon;
-        this.list = list;
+        this.projectCreateButton = projectCreateButton;
+        this.projectRecyclerView = projectRecyclerView;
         this.pullBinding = pullBinding;
-        this.stateContainer = stateContainer;
+        this.projectStateContainer = projectStateContainer;
         this.headerBinding = headerBinding;
-        this.footerBinding = footerBinding;
+        this.errorBinding = errorBinding;
         this.emptyBinding = emptyBinding;
     }
 
@@ -118,13 +120,13 @@ public final class ListPageBinding implements ViewBinding {
             }
             // Artifact.bind runs on the included view right away. Any error it throws bypasses the
             // missingId handling.
-            Artifact headerBinding_1 = Artifact.bind(included_headerId);
+            SimpleTextBinding headerBinding_1 = SimpleTextBinding.bind(included_headerId);
             id = ProjectIdMapResources.listFooter;
             View included_footerId = ViewBindings.findChildViewById(rootView, id);
             if (included_footerId == null) {
                 break missingId;
             }
-            AnswerListMapper footerBinding_1 = AnswerListMapper.bind(included_footerId);
+            ErrorStateBinding footerBinding_1 = ErrorStateBinding.bind(included_footerId);
             id = ProjectIdMapResources.listEmpty;
             View included_emptyId = ViewBindings.findChildViewById(rootView, id);
             if (included_emptyId == null) {

@@ -6,6 +6,7 @@ import app.project.artifact.isNetworkError
 import app.project.artifact.wrapNetworkErrors
 import app.project.artifact.ProjectDrawableResources
 import artifact.ProjectMessageIds
+import app.project.list.ProjectSessionStatusPatch as ProjectItemPatch
 import com.cybetor.core.models.chat.ChatV2ProjectDetailArgs
 import com.cybetor.core.models.chat.ChatV2ProjectSource
 import com.cybetor.core.models.chat.ProjectDetailLandeMexThreadMode
@@ -40,7 +41,6 @@ import app.project.list.FavoriteAction
 import app.project.list.MenuIconMapper
 import app.project.list.MenuIconType
 import app.project.list.ProjectFilter
-import projectlist.ProjectItemPatch
 import app.project.list.ProjectLegacyStatusResult
 import app.project.list.ProjectListLoadResult
 import app.project.list.ProjectListPagingState
@@ -53,6 +53,18 @@ import app.project.list.ProjectStatusException
 import app.project.list.ProjectTrackEvents
 import app.project.list.SkillVisibilityChecker
 import app.project.list.TimedJobFactory
+
+private class UpdatedAtDescComparator : Comparator<ProjectCardUiModel> {
+    override fun compare(o1: ProjectCardUiModel, o2: ProjectCardUiModel): Int {
+        return compareValues(o2.updatedAt, o1.updatedAt)
+    }
+}
+
+private class UpdatedAtDescTieComparator : Comparator<ProjectCardUiModel> {
+    override fun compare(o1: ProjectCardUiModel, o2: ProjectCardUiModel): Int {
+        return compareValues(o2.updatedAt, o1.updatedAt)
+    }
+}
 
 class ProjectListViewModel constructor(
     private val repository: ProjectListRepository
@@ -159,7 +171,7 @@ class ProjectListViewModel constructor(
         refreshJob = null
     }
 
-    fun reload() {
+    fun retryCurrentRequest() {
         if (searchMode) {
             val query = uiState.value.searchQuery.trim()
             if (query.isEmpty()) {
@@ -220,7 +232,7 @@ class ProjectListViewModel constructor(
                     if (filter == ProjectFilter.All) {
                         repository.updateProjectFilter(query, pagingState)
                     } else {
-                        repository.queryProjects(filter, query, pagingState, refresh = false)
+                        repository.queryProjects(filter, query, pagingState, forceRefresh = false)
                     }
                 }
                 result.onSuccess { loadResult ->
@@ -257,7 +269,7 @@ class ProjectListViewModel constructor(
         }
     }
 
-    fun refreshCurrentFilter() {
+    fun loadMore() {
         val filter = uiState.value.selectedFilter
         val query = getTrimmedQuery()
         val currentItems = items
@@ -334,7 +346,7 @@ class ProjectListViewModel constructor(
     fun toggleFavorite(item: ProjectCardUiModel) {
         val nextState = !item.isFavorite
         val action = if (nextState) FavoriteAction.Add else FavoriteAction.Remove
-        ProjectTrackEvents.cardStarClickEvent(item, action, "project_list").send()
+        ProjectTrackEvents.cardStarClickEvent(item, action, "project_list").track()
         updateFavoriteLocal(item, nextState)
         viewModelScope.launch {
             val result = runCatching { repository.updateProject(item, nextState) }
@@ -347,7 +359,7 @@ class ProjectListViewModel constructor(
                 eventChannel.emit(
                     ProjectDetailFeedItem.ArtifactCard(message)
                 )
-                ProjectTrackEvents.cardStarStateEvent(item, action, "project_list", OperationResult.Success).send()
+                ProjectTrackEvents.cardStarStateEvent(item, action, "project_list", OperationResult.Success).track()
             }
             result.onFailure { error ->
                 val message = if (nextState) {
@@ -355,7 +367,7 @@ class ProjectListViewModel constructor(
                 } else {
                     ResourceIds.S1
                 }
-                ProjectTrackEvents.cardStarStateEvent(item, action, "project_list", OperationResult.Failure(getErrorMessage(error))).send()
+                ProjectTrackEvents.cardStarStateEvent(item, action, "project_list", OperationResult.Fail(getErrorMessage(error))).track()
                 // item still carries the favorite value from before the toggle, so passing it
                 // restores the original state in every list.
                 applyFavoriteChange(item)
@@ -366,25 +378,25 @@ class ProjectListViewModel constructor(
         }
     }
 
-    fun updateItemIcon(item: ProjectCardUiModel) {
-        ProjectTrackEvents.ownerProjectOutputClickEvent(item).send()
+    fun onOutputClick(item: ProjectCardUiModel) {
+        ProjectTrackEvents.ownerProjectOutputClickEvent(item).track()
         openItemMenu(item, MenuIconType.Icon)
     }
 
-    fun openMoreMenu(item: ProjectCardUiModel) {
+    fun openProjectFiles(item: ProjectCardUiModel) {
         openItemMenu(item, MenuIconType.More)
     }
 
-    fun deleteItem(item: ProjectCardUiModel) {
-        ProjectTrackEvents.ownerProjectInputClickEvent(item).send()
-        openItemDetail(item)
+    fun onInputClick(item: ProjectCardUiModel) {
+        ProjectTrackEvents.ownerProjectInputClickEvent(item).track()
+        onProjectClick(item)
     }
 
     /**
      * The item is removed locally only after the server accepts the delete. loadIfNeeded refills
      * the screen if the list became empty.
      */
-    fun deleteProject(item: ProjectCardUiModel) {
+    fun deleteLocalProject(item: ProjectCardUiModel) {
         viewModelScope.launch {
             val result = runCatching { repository.deleteProject(item) }
             result.onSuccess {
@@ -413,7 +425,7 @@ class ProjectListViewModel constructor(
      * A blank name is rejected without a request. A blank title from the server falls back to the
      * trimmed input.
      */
-    fun renameItemAction(item: ProjectCardUiModel, newName: String) {
+    fun renameProjectTitle(item: ProjectCardUiModel, newName: String) {
         val trimmed = newName.trim()
         if (trimmed.isEmpty()) {
             eventChannel.tryEmit(
@@ -452,31 +464,31 @@ class ProjectListViewModel constructor(
         super.onCleared()
     }
 
-    fun openProjectInput() {
-        ProjectTrackEvents.createProjectClickEvent().send()
+    fun onCreateProjectClick() {
+        ProjectTrackEvents.createProjectClickEvent().track()
         eventChannel.tryEmit(
             ProjectDetailFeedItem.Route(
                 HomeInputOpenRequest(
                     entryPoint = EntryPoint.INPUT_DOCK,
-                    targetRoute = "project",
+                    from = "project",
                     draftStrategy = DraftStrategy.IGNORE
                 )
             )
         )
     }
 
-    fun navigateToNewChat() {
-        ProjectTrackEvents.emptyCreateTaskClickEvent().send()
+    fun onEmptySecondaryClick() {
+        ProjectTrackEvents.emptyCreateTaskClickEvent().track()
         eventChannel.tryEmit(ProjectDetailFeedItem.ScheduledTaskEdit)
     }
 
-    fun openHomeInput(customPlaceholder: String) {
-        ProjectTrackEvents.emptyCreateChatClickEvent().send()
+    fun onEmptyPrimaryClick(customPlaceholder: String) {
+        ProjectTrackEvents.emptyCreateChatClickEvent().track()
         val request = HomeInputOpenRequest(
             "home",
             entryPoint = EntryPoint.INPUT_DOCK,
-            targetRoute = "home",
-            autoFocus = true,
+            from = "home",
+            requestFocus = true,
             customPlaceholder = customPlaceholder,
             draftStrategy = DraftStrategy.IGNORE
         )
@@ -505,7 +517,7 @@ class ProjectListViewModel constructor(
                     selectedFilter = filter
                 )
                 val result = runCatching {
-                    repository.queryProjects(filter, getTrimmedQuery(), ProjectListPagingState(), refresh = true)
+                    repository.queryProjects(filter, getTrimmedQuery(), ProjectListPagingState(), forceRefresh = true)
                 }
                 result.onSuccess { loadResult ->
                     if (!isVersionValid(filter, version)) return@onSuccess
@@ -570,7 +582,7 @@ class ProjectListViewModel constructor(
                     if (filter == ProjectFilter.All) {
                         repository.toggleFavorite(query)
                     } else {
-                        repository.queryProjects(filter, query, ProjectListPagingState(), refresh = true)
+                        repository.queryProjects(filter, query, ProjectListPagingState(), forceRefresh = true)
                     }
                 }
                 result.onSuccess { loadResult ->
@@ -716,7 +728,7 @@ class ProjectListViewModel constructor(
      */
     private fun resetState() {
         items = emptyList()
-        pagingState = ProjectListPagingState(hasMore = false)
+        pagingState = ProjectListPagingState(legacyHasMore = false)
         hasLoaded = true
         searchSnapshot = null
         uiState.value = ProjectListUiState(
@@ -940,7 +952,7 @@ class ProjectListViewModel constructor(
     private fun loadIfNeeded() {
         if (items.isNotEmpty()) return
         if (pagingState.hasMore) {
-            refreshCurrentFilter()
+            loadMore()
         } else {
             loadCurrentPage()
         }
@@ -988,7 +1000,7 @@ class ProjectListViewModel constructor(
         if (sessionId.isBlank()) return
         val changed = applyTransform { _, list ->
             list.map { item ->
-                if (isLegacyItem(item) && matchesSessionOrProject(item, "", sessionId) && item.status != patch.status) {
+                if (isLegacyItem(item) && matchesSessionOrProject(item, "", sessionId) && patch.status != null && item.status != patch.status) {
                     item.copy(status = patch.status)
                 } else {
                     item
@@ -1335,7 +1347,7 @@ class ProjectListViewModel constructor(
             // that filter will find.
             cacheFilterState(uiState.value.selectedFilter, loaded = true)
             updateUiState()
-            ProjectTrackEvents.searchResultStateEvent("project_search", uiState.value.searchQuery, items.size, uiState.value.selectedFilter).send()
+            ProjectTrackEvents.searchResultStateEvent("project_search", uiState.value.searchQuery, items.size, uiState.value.selectedFilter).track()
         }
         result.onFailure { error ->
             if (!isLatestVersion(version)) return@onFailure
@@ -1376,7 +1388,7 @@ class ProjectListViewModel constructor(
                 if (filter == ProjectFilter.All) {
                     repository.toggleFavorite(query)
                 } else {
-                    repository.queryProjects(filter, query, ProjectListPagingState(), refresh = true)
+                    repository.queryProjects(filter, query, ProjectListPagingState(), forceRefresh = true)
                 }
             }
             result.onSuccess { loadResult ->
@@ -1588,10 +1600,10 @@ class ProjectListViewModel constructor(
         }
     }
 
-    private fun openItemDetail(item: ProjectCardUiModel) {
+    fun onProjectClick(item: ProjectCardUiModel) {
         if (item.routeProjectId.isNotBlank() || item.routeSessionId.isNotBlank()) {
             if (item.source == ProjectSource.Legacy &&
-                !SkillVisibilityChecker.instance.isSkillAllowed(item.skillId, isLegacyRoute = true)
+                !SkillVisibilityChecker.isSkillAllowed(item.skillId, restricted = true)
             ) {
                 eventChannel.tryEmit(
                     ProjectDetailFeedItem.ArtifactCard(ResourceIds.e2)
@@ -1624,9 +1636,9 @@ class ProjectListViewModel constructor(
             // route stored on the item.
             val isChatSession = item.protocolFamily == AgentBackend.LandeMex
             val args = ChatV2ProjectDetailArgs(
-                legacySessionId = item.routeSessionId,
+                sessionId = item.routeSessionId,
                 projectId = item.routeProjectId.ifBlank { item.routeSessionId },
-                pageSource = ChatV2ProjectSource.Project.routeName,
+                source = ChatV2ProjectSource.Project.routeName,
                 projectName = item.routeProjectName,
                 isFavorite = item.isFavorite,
                 isNewProject = false,
@@ -1637,7 +1649,7 @@ class ProjectListViewModel constructor(
                 ProjectDetailFeedItem.ProjectDetail(
                     ProjectDetailOpenRequest(
                         version = if (isChatSession) ProjectDetailVersion.CODE_NATIVE else item.routeDetailVersion,
-                        args = args,
+                        chatArgs = args,
                         landeMexThreadMode = if (isChatSession) ProjectDetailLandeMexThreadMode.RESUME else null
                     )
                 )
@@ -1659,8 +1671,8 @@ class ProjectListViewModel constructor(
             eventChannel.tryEmit(ProjectDetailFeedItem.ArtifactCard(ProjectMessageIds.f))
             return
         }
-        ProjectTrackEvents.cardViewFileShowEvent(item).send()
-        ProjectTrackEvents.filesPopupShowEvent(item, from).send()
+        ProjectTrackEvents.cardViewFileShowEvent(item).track()
+        ProjectTrackEvents.filesPopupShowEvent(item, from).track()
         eventChannel.tryEmit(
             ProjectDetailFeedItem.FragmentRoute(
                 ProjectMyWorksOpenRequest(

@@ -32,16 +32,16 @@ import app.project.list.CardMoreSource
 import app.project.list.ProjectDividerDecoration
 import app.project.list.ProjectFilter
 import app.project.list.ProjectTrackEvents
-import projectui.FileActions
+import app.projectdetail.ProjectRenameDialog
 import projectui.ProjectAnalytics
 import app.project.artifact.ProjectDrawableResources
 import app.project.artifact.ProjectIdResources
-import projectui.ProjectMenuAction
+import app.project.artifact.ProjectItemAction as ProjectMenuAction
 import projectui.ProjectStringResources
-import projectui.buildActions
+import app.project.artifact.buildActions
 import projectui.calculateCreateButtonMargin
 import projectui.calculateEmptyBottomPadding
-import ui.adapter.PopupHolderFactory
+import refresh.RefreshHeaderFactory
 import status.resolveIcon
 import app.home.input2.TemplateLauncher
 import theme.ColorRes
@@ -144,9 +144,9 @@ class ProjectListPageFragment : Hilt_ProjectListPageFragment() {
         ViewCompat.requestApplyInsets(requireBinding.root)
 
         adapter = ProjectListAdapter(
-            onItemClick = viewModel::onProjectClick,
-            onMenuClick = { item, anchor -> showItemMenu(item, anchor, CardMoreSource.Button) },
-            onMenuPress = { item, anchor -> showItemMenu(item, anchor, CardMoreSource.Press) },
+            onProjectClick = viewModel::onProjectClick,
+            onMoreClick = { item, anchor -> showItemMenu(item, anchor, CardMoreSource.Button) },
+            onLongMoreClick = { item, anchor -> showItemMenu(item, anchor, CardMoreSource.Press) },
             onInputClick = viewModel::onInputClick,
             onOutputClick = viewModel::onOutputClick
         )
@@ -154,16 +154,16 @@ class ProjectListPageFragment : Hilt_ProjectListPageFragment() {
         requireBinding.projectRecyclerView.adapter = adapter
         requireBinding.projectRecyclerView.addItemDecoration(
             ProjectDividerDecoration(
-                topPadding = resources.getDimensionPixelSize(ProjectIdResources.dividerTopPadding),
-                bottomPadding = resources.getDimensionPixelSize(ProjectIdResources.dividerBottomPadding),
+                dividerHeight = resources.getDimensionPixelSize(ProjectIdResources.dividerTopPadding),
+                dividerInset = resources.getDimensionPixelSize(ProjectIdResources.dividerBottomPadding),
                 dividerColor = ContextCompat.getColor(requireContext(), ColorRes.divider)
             )
         )
 
-        requireBinding.pullBinding.c(PopupHolderFactory.createViewHolder(requireBinding.projectStateContainer))
-        requireBinding.pullBinding.f(false)
-        requireBinding.pullBinding.o(!isSearchMode)
-        requireBinding.pullBinding.b { viewModel.loadMore() }
+        requireBinding.pullBinding.setRefreshHeader(RefreshHeaderFactory.create(requireBinding.projectStateContainer))
+        requireBinding.pullBinding.setEnableRefresh(false)
+        requireBinding.pullBinding.setEnableLoadMore(!isSearchMode)
+        requireBinding.pullBinding.setOnLoadMoreListener { viewModel.loadMore() }
         requireBinding.projectRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -230,9 +230,9 @@ class ProjectListPageFragment : Hilt_ProjectListPageFragment() {
             viewModel.retryCurrentRequest()
         }
         requireBinding.projectStateContainer.setStateViews(
-            headerView = requireBinding.headerBinding.root,
-            emptyView = requireBinding.emptyBinding.root,
-            errorView = requireBinding.errorBinding.root
+            loading = requireBinding.headerBinding.root,
+            empty = requireBinding.emptyBinding.root,
+            error = requireBinding.errorBinding.root
         )
     }
 
@@ -254,15 +254,14 @@ class ProjectListPageFragment : Hilt_ProjectListPageFragment() {
     private fun handleNavigation(event: ProjectDetailFeedItem) {
         when (event) {
             is ProjectDetailFeedItem.ArtifactCard -> {
-                showToast(
-                    requireContext(),
-                    message = event.messageRes,
-                    icon = resolveIcon(event.messageRes)
+                requireContext().showToast(
+                    event.messageRes,
+                    showIcon = resolveIcon(event.messageRes)
                 )
             }
 
             is ProjectDetailFeedItem.Text -> {
-                showTextToast(requireContext(), text = event.text)
+                requireContext().showTextToast(event.text)
             }
 
             is ProjectDetailFeedItem.Route -> {
@@ -282,10 +281,7 @@ class ProjectListPageFragment : Hilt_ProjectListPageFragment() {
                     ?: false
                 // A missing launcher service counts as a failed launch and shows the same toast.
                 if (!launched) {
-                    showToast(
-                        requireContext(),
-                        message = ResourceIds.projectOpenFailed
-                    )
+                    requireContext().showToast(ResourceIds.projectOpenFailed)
                 }
             }
 
@@ -296,10 +292,7 @@ class ProjectListPageFragment : Hilt_ProjectListPageFragment() {
                     request = event.value
                 ) ?: false
                 if (!launched) {
-                    showToast(
-                        requireContext(),
-                        message = ProjectStringResources.fragmentOpenFailed
-                    )
+                    requireContext().showToast(ProjectStringResources.fragmentOpenFailed)
                 }
             }
         }
@@ -323,9 +316,9 @@ class ProjectListPageFragment : Hilt_ProjectListPageFragment() {
         renderEmptyState(state)
         renderErrorState(state)
         binding.projectStateContainer.setState(state.listState)
-        binding.pullBinding.o(!isSearchMode && canLoadMore(state))
+        binding.pullBinding.setEnableLoadMore(!isSearchMode && canLoadMore(state))
         if (!state.isRefreshing) {
-            binding.pullBinding.h(true)
+            binding.pullBinding.finishLoadMore(true)
         }
 
         adapter.setQuery(state.searchQuery)
@@ -336,8 +329,8 @@ class ProjectListPageFragment : Hilt_ProjectListPageFragment() {
             addAll(state.items.map { ProjectListItem.ProjectCardItem(it) })
             add(
                 ProjectListItem.ProjectFooterItem(
-                    footer = state.footer,
-                    isFiltered = state.searchQuery.isNotBlank()
+                    state = state.footer,
+                    isSearching = state.searchQuery.isNotBlank()
                 )
             )
         }
@@ -379,25 +372,25 @@ class ProjectListPageFragment : Hilt_ProjectListPageFragment() {
     private fun renderEmptyState(state: ProjectListUiState) {
         val emptyBinding = requireBinding.emptyBinding
         val showFull = isAllEmptyStateVisible(state)
-        emptyBinding.skyListEmptyTitle.isVisible = true
+        emptyBinding.textOne.isVisible = true
         emptyBinding.root.setTitle(
             if (state.emptyTitleRes == 0) "" else getString(state.emptyTitleRes)
         )
-        emptyBinding.projectListEmptyMessage.isVisible = state.emptyMessageRes != 0
+        emptyBinding.textTwo.isVisible = state.emptyMessageRes != 0
         if (state.emptyMessageRes != 0) {
-            emptyBinding.projectListEmptyMessage.setText(state.emptyMessageRes)
+            emptyBinding.textTwo.setText(state.emptyMessageRes)
         }
-        emptyBinding.projectListEmptyIcon.isVisible = showFull
-        emptyBinding.projectListEmptyActions.isVisible = isFilteredEmpty(state)
+        emptyBinding.imageTwo.isVisible = showFull
+        emptyBinding.layoutTwo.isVisible = isFilteredEmpty(state)
 
-        val textParams = emptyBinding.skyListEmptyTitle.layoutParams as LinearLayout.LayoutParams
+        val textParams = emptyBinding.textOne.layoutParams as LinearLayout.LayoutParams
         // The gap above the title is only needed when the icon above it is shown.
         textParams.topMargin = if (showFull) {
             resources.getDimensionPixelSize(ProjectIdResources.stateIconTitleSpacing)
         } else {
             0
         }
-        emptyBinding.skyListEmptyTitle.layoutParams = textParams
+        emptyBinding.textOne.layoutParams = textParams
     }
 
     private fun renderErrorState(state: ProjectListUiState) {
@@ -406,17 +399,17 @@ class ProjectListPageFragment : Hilt_ProjectListPageFragment() {
         if (state.emptyTitleRes != 0) {
             errorBinding.root.setTitle(getString(state.emptyTitleRes))
         }
-        errorBinding.projectListErrorIcon.isVisible = state.emptyIconRes != 0
+        errorBinding.imageView.isVisible = state.emptyIconRes != 0
         if (state.emptyIconRes != 0) {
-            errorBinding.projectListErrorIcon.setImageResource(state.emptyIconRes)
+            errorBinding.imageView.setImageResource(state.emptyIconRes)
         }
-        val titleParams = errorBinding.skyListErrorTitle.layoutParams as LinearLayout.LayoutParams
+        val titleParams = errorBinding.titleText.layoutParams as LinearLayout.LayoutParams
         titleParams.topMargin = if (state.emptyIconRes != 0) {
             resources.getDimensionPixelSize(ProjectIdResources.stateIconTitleSpacing)
         } else {
             0
         }
-        errorBinding.skyListErrorTitle.layoutParams = titleParams
+        errorBinding.titleText.layoutParams = titleParams
     }
 
     fun onSearchQueryChanged(query: String) {
@@ -425,59 +418,58 @@ class ProjectListPageFragment : Hilt_ProjectListPageFragment() {
 
     private fun showConfirmDialog(model: ProjectCardUiModel) {
         ConfirmDialogHelper.show(parentFragmentManager) {
-            setTitle(getString(ResourceIds.deleteDialogTitle))
-            setNote(getString(ResourceIds.deleteDialogMessage))
-            setPrimaryText(getString(ResourceIds.deleteDialogConfirm))
-            setSecondaryText(getString(ResourceIds.cancel))
-            setPrimaryHighlighted(true)
+            title = getString(ResourceIds.deleteDialogTitle)
+            content = getString(ResourceIds.deleteDialogMessage)
+            subtitle = getString(ResourceIds.deleteDialogConfirm)
+            detail = getString(ResourceIds.cancel)
             // Deletion only happens on the primary button; cancelling does nothing.
-            setPrimaryClickListener { viewModel.deleteLocalProject(model) }
+            onConfirm { viewModel.deleteLocalProject(model) }
         }
     }
 
     private fun showItemMenu(model: ProjectCardUiModel, anchor: View, from: CardMoreSource) {
         // Sent on every open, before the menu is built.
-        ProjectTrackEvents.cardMorePanelShowEvent(model, from).send()
+        ProjectTrackEvents.cardMorePanelShowEvent(model, from).track()
         SkyPopupMenu.show(
             anchor = anchor,
             items = buildActions(model).map { buildMenuItem(it, model) },
             gravity = Gravity.END,
-            minWidthPx = resources.getDimensionPixelSize(ProjectIdResources.menuMinWidth),
-            rowHeightPx = resources.getDimensionPixelSize(ProjectIdResources.menuRowHeight),
-            iconTextGapPx = resources.getDimensionPixelSize(ProjectIdResources.menuIconTextGap),
+            minWidthDp = pxToDp(resources.getDimensionPixelSize(ProjectIdResources.menuMinWidth)),
+            itemHeightDp = pxToDp(resources.getDimensionPixelSize(ProjectIdResources.menuRowHeight)),
             backgroundResId = ProjectDrawableResources.menuBackground
         )
     }
 
     private fun showRenameDialog(model: ProjectCardUiModel) {
-        FileActions.showRenameDialog(this, model.title) { newName ->
-            viewModel.renameProjectTitle(model, newName)
-        }
+        ProjectRenameDialog.showRenameDialog(requireActivity(), model.title, "project_rename",
+            onConfirm = { newName -> viewModel.renameProjectTitle(model, newName) },
+            onCancel = {}
+        )
     }
 
     private fun buildMenuItem(action: ProjectMenuAction, model: ProjectCardUiModel): SkyPopupMenuItem {
         return when (action) {
             ProjectMenuAction.ViewFiles -> SkyPopupMenuItem(
                 iconRes = ProjectDrawableResources.icViewFiles,
-                title = getString(ResourceIds.viewFiles),
+                label = getString(ResourceIds.viewFiles),
                 onClick = {
-                    ProjectTrackEvents.cardMorePanelViewFilesEvent(model).send()
+                    ProjectTrackEvents.cardViewFilesClickEvent(model).track()
                     viewModel.openProjectFiles(model)
                 }
             )
 
             ProjectMenuAction.Rename -> SkyPopupMenuItem(
                 iconRes = ProjectDrawableResources.icRename,
-                title = getString(ResourceIds.rename),
+                label = getString(ResourceIds.rename),
                 onClick = {
-                    ProjectTrackEvents.cardMorePanelRenameEvent(model).send()
+                    ProjectTrackEvents.cardRenameEvent(model).track()
                     showRenameDialog(model)
                 }
             )
             // Both favorite entries call the same toggle and differ only in icon and label.
             ProjectMenuAction.AddFavorite -> SkyPopupMenuItem(
                 iconRes = ProjectDrawableResources.icFavoriteAdd,
-                title = getString(ResourceIds.addFavorite),
+                label = getString(ResourceIds.addFavorite),
                 onClick = {
                     viewModel.toggleFavorite(model)
                 }
@@ -485,23 +477,25 @@ class ProjectListPageFragment : Hilt_ProjectListPageFragment() {
 
             ProjectMenuAction.RemoveFavorite -> SkyPopupMenuItem(
                 iconRes = ProjectDrawableResources.icFavoriteRemove,
-                title = getString(ResourceIds.removeFavorite),
+                label = getString(ResourceIds.removeFavorite),
                 onClick = {
                     viewModel.toggleFavorite(model)
                 }
             )
             ProjectMenuAction.Delete -> SkyPopupMenuItem(
                 iconRes = ProjectDrawableResources.icDelete,
-                title = getString(ResourceIds.menuDelete),
-                iconTintColorRes = ColorRes.danger,
-                titleTextColorRes = ColorRes.danger,
+                label = getString(ResourceIds.menuDelete),
+                iconTintRes = ColorRes.danger,
+                labelTintRes = ColorRes.danger,
                 onClick = {
-                    ProjectTrackEvents.cardMorePanelDeleteEvent(model).send()
+                    ProjectTrackEvents.cardDeleteClickEvent(model).track()
                     showConfirmDialog(model)
                 }
             )
         }
     }
+
+    private fun pxToDp(px: Int): Int = (px / resources.displayMetrics.density).roundToInt()
 
     /**
      * Scales a size laid out for a 375dp-wide screen to the current screen width;

@@ -5,19 +5,19 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.contextaware.ContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
-import app.hilt.internal.ComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import app.hilt.internal.GeneratedComponentHolder;
 
-import app.hilt.viewmodel.ViewModelFactoryHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import app.theme.BaseThemeActivity;
+import app.theme.ThemedActivity;
 
 import com.altavik.feature.project.ProjectListActivity;
 
-import app.hilt.managers.ActivityComponentManager;
-import app.hilt.managers.ComponentHolder;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 import app.hilt.internal.UnsafeCasts;
 
@@ -25,10 +25,10 @@ import app.hilt.internal.UnsafeCasts;
  * Base for ProjectListActivity. It injects the activity when its context becomes available and
  * manages the activity component and its holder.
  */
-public abstract class ProjectListBaseActivity extends BaseThemeActivity implements ComponentManagerHolder {
+public abstract class ProjectListBaseActivity extends ThemedActivity implements GeneratedComponentManagerHolder {
 
   public volatile ActivityComponentManager componentHolder;
-  public ComponentHolder lifecycleHolder;
+  public SavedStateHandleHolder lifecycleHolder;
   public final Object lock = new Object();
   public boolean injected = false;
 
@@ -43,15 +43,15 @@ public abstract class ProjectListBaseActivity extends BaseThemeActivity implemen
     if (getApplication() instanceof GeneratedComponentHolder) {
       // lifecycleHolder is set only when the application implements GeneratedComponentHolder.
       // Otherwise it stays null, which is why onDestroy checks it.
-      lifecycleHolder = getComponentHolder().getHolder();
-      if (lifecycleHolder.needsExtras()) {
+      lifecycleHolder = componentManager().getSavedStateHandleHolder();
+      if (lifecycleHolder.isInvalid()) {
         lifecycleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
 
   private void registerInjector() {
-    addContextAvailableListener(new ContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -59,7 +59,7 @@ public abstract class ProjectListBaseActivity extends BaseThemeActivity implemen
     });
   }
 
-  public final ActivityComponentManager getComponentHolder() {
+  public final ActivityComponentManager componentManager() {
     // Double-checked locking. The field is volatile, so another thread never sees a half-published
     // manager, and only one manager is created.
     if (componentHolder == null) {
@@ -87,7 +87,7 @@ public abstract class ProjectListBaseActivity extends BaseThemeActivity implemen
 
   @Override
   public final Object generatedComponent() {
-    return getComponentHolder().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -100,7 +100,7 @@ public abstract class ProjectListBaseActivity extends BaseThemeActivity implemen
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactoryHelper.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override

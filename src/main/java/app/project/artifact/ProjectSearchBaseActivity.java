@@ -5,19 +5,19 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.contextaware.ContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
-import app.hilt.internal.ComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import app.hilt.internal.GeneratedComponentHolder;
 
-import app.hilt.viewmodel.ViewModelFactoryHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import app.theme.BaseThemeActivity;
+import app.theme.ThemedActivity;
 
 import com.altavik.feature.project.ProjectSearchActivity;
 
-import app.hilt.managers.ActivityComponentManager;
-import app.hilt.managers.ComponentHolder;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 import app.hilt.internal.UnsafeCasts;
 
@@ -25,10 +25,10 @@ import app.hilt.internal.UnsafeCasts;
  * Base for ProjectSearchActivity. It injects through the project SearchActivityInjector when the
  * context becomes available and manages the activity component.
  */
-public abstract class ProjectSearchBaseActivity extends BaseThemeActivity implements ComponentManagerHolder {
+public abstract class ProjectSearchBaseActivity extends ThemedActivity implements GeneratedComponentManagerHolder {
 
   public volatile ActivityComponentManager componentHolder;
-  public ComponentHolder lifecycleHolder;
+  public SavedStateHandleHolder lifecycleHolder;
   public final Object lock = new Object();
   public boolean injected = false;
 
@@ -43,15 +43,15 @@ public abstract class ProjectSearchBaseActivity extends BaseThemeActivity implem
     if (getApplication() instanceof GeneratedComponentHolder) {
       // Set only when the application implements GeneratedComponentHolder. Otherwise it stays
       // null, and onDestroy skips clearing it.
-      lifecycleHolder = getComponentHolder().getHolder();
-      if (lifecycleHolder.needsExtras()) {
+      lifecycleHolder = componentManager().getSavedStateHandleHolder();
+      if (lifecycleHolder.isInvalid()) {
         lifecycleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
 
   private void registerInjector() {
-    addContextAvailableListener(new ContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -59,7 +59,7 @@ public abstract class ProjectSearchBaseActivity extends BaseThemeActivity implem
     });
   }
 
-  public final ActivityComponentManager getComponentHolder() {
+  public final ActivityComponentManager componentManager() {
     // Double-checked locking on lock with a volatile field, so only one manager is created and
     // other threads see it fully built.
     if (componentHolder == null) {
@@ -86,7 +86,7 @@ public abstract class ProjectSearchBaseActivity extends BaseThemeActivity implem
 
   @Override
   public final Object generatedComponent() {
-    return getComponentHolder().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -98,7 +98,7 @@ public abstract class ProjectSearchBaseActivity extends BaseThemeActivity implem
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactoryHelper.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override

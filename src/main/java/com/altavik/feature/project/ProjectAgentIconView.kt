@@ -56,7 +56,7 @@ class ProjectAgentIconView @JvmOverloads constructor(
     ) {
         val padding = resources.getDimensionPixelSize(DimenIds.project_icon_multi_padding)
         setPadding(padding, padding, padding, padding)
-        background = createRoundedBackground(getCompactIconSize())
+        background = createRoundedBackground(compactIconSize)
         addView(
             createAgentIcon(skillId, generation),
             createCenteredParams(
@@ -72,7 +72,7 @@ class ProjectAgentIconView @JvmOverloads constructor(
     ) {
         val padding = resources.getDimensionPixelSize(DimenIds.project_icon_multi_padding)
         setPadding(padding, padding, padding, padding)
-        background = createRoundedBackground(getCompactIconSize())
+        background = createRoundedBackground(compactIconSize)
         projectIconLog {
             "bindMultiIcon generation=$generation skillIds=${previewRawTypes(skillIds)} size=${skillIds.size}"
         }
@@ -144,7 +144,7 @@ class ProjectAgentIconView @JvmOverloads constructor(
     ): FrameLayout {
         return FrameLayout(context).apply {
             background = createRoundedBackground(
-                getDefaultIconSize(),
+                defaultIconSize,
                 resources.getDimension(DimenIds.project_icon_container_radius_default),
             )
             // The icon is drawn at the inner size, centred inside the larger frame, leaving an
