@@ -840,7 +840,7 @@ internal class AgentHomeViewModel(
         )
     }
 
-    private fun HomeInputOpenRequest.isPlainRequest(): Boolean {
+    fun HomeInputOpenRequest.isPlainRequest(): Boolean {
         return !popAndPush &&
             !isShowUpload &&
             !autoSend &&

@@ -2,16 +2,17 @@ package app.home.input
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.home.input2.HomeInputFragmentProvider
+import app.home.input2.HomeInputService
+import app.home.input2.HomeInputSnapshot
 import app.home.input2.HomeInputOpenRequest
 import com.altavik.feature.home_input.HomeInputFragment
 
-internal class HomeInputFragmentHost : HomeInputFragmentProvider {
+internal class HomeInputFragmentHost : HomeInputService {
     override fun createFragment(
         request: HomeInputOpenRequest,
         onDismissRequest: () -> Unit,
-        onSnapshotChanged: (HomeInputVoiceAnalyticsSnapshot) -> Unit,
-        onSendRequest: HomeInputFragmentProvider.SendRequest
+        onSnapshotChanged: (HomeInputSnapshot) -> Unit,
+        onSendRequest: HomeInputService.SendRequest
     ): Fragment {
         val token = RequestRegistry.storeRequest(request)
         return HomeInputFragment().apply {
@@ -28,8 +29,8 @@ internal class HomeInputFragmentHost : HomeInputFragmentProvider {
         fragment: Fragment,
         request: HomeInputOpenRequest,
         onDismissRequest: () -> Unit,
-        onSnapshotChanged: (HomeInputVoiceAnalyticsSnapshot) -> Unit,
-        onSendRequest: HomeInputFragmentProvider.SendRequest
+        onSnapshotChanged: (HomeInputSnapshot) -> Unit,
+        onSendRequest: HomeInputService.SendRequest
     ): Boolean {
         val homeFragment = fragment as? HomeInputFragment ?: return false
         homeFragment.setResultListener(onDismissRequest)

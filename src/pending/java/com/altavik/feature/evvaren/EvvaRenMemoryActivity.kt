@@ -74,19 +74,19 @@ class EvvaRenMemoryActivity : MemoryActivityBase() {
         bindInputWatcher()
         observeLayout()
         observeState()
-        viewModel.fetchMemory()
+        viewModel.reload()
     }
 
     private fun setupInsets() {
         // Lifts the input panel by the bottom inset. The insets are returned unconsumed, so child
         // views still receive them.
-        ViewCompat.setOnApplyWindowInsetsListener(binding.evvarenMemoryAiInputPanel) { bottomBar, insets ->
-            bottomBar.translationY = -insets.getInsets(WindowInsetsCompat.Type.b()).bottom.toFloat()
+        ViewCompat.setOnApplyWindowInsetsListener(binding.inputContainer) { bottomBar, insets ->
+            bottomBar.translationY = -insets.getInsets(WindowInsetsCompat.Type.ime()).bottom.toFloat()
             insets
         }
         // Asks for a fresh dispatch, so the listener runs even if insets were already applied to
         // this view.
-        ViewCompat.requestApplyInsets(binding.evvarenMemoryAiInputPanel)
+        ViewCompat.requestApplyInsets(binding.inputContainer)
     }
 
     private fun observeState() {
@@ -104,41 +104,41 @@ class EvvaRenMemoryActivity : MemoryActivityBase() {
         }
     }
 
-    private fun renderState(state: MemoryViewModel.ShowKeyboard) {
+    private fun renderState(state: MemoryViewModel.UiState) {
         // Set before touching the switch and the input. Setting isChecked fires the checked-change
         // listener and setText fires afterTextChanged, both synchronously; the flag stops those
         // from sending the state's own values back into the view model.
         updatingFromState = true
-        binding.memorySwitch.isChecked = state.memoryEnabled
-        binding.memorySwitch.isEnabled =
+        binding.memorySwitchView.setChecked(state.memoryEnabled)
+        binding.memorySwitchView.isEnabled =
             !state.switchSubmitting && !state.loading && !state.updating && !state.deleting
-        val input = binding.evvarenMemoryAiInput.text?.toString()
+        val input = binding.messageInput.text?.toString()
         // setText only when the text differs; otherwise each render would reset the cursor while
         // the user types. After a replace, the cursor goes to the end.
         if (input != state.aiInput) {
-            binding.evvarenMemoryAiInput.setText(state.aiInput)
-            binding.evvarenMemoryAiInput.setSelection(binding.evvarenMemoryAiInput.text?.length ?: 0)
+            binding.messageInput.setText(state.aiInput)
+            binding.messageInput.setSelection(binding.messageInput.text?.length ?: 0)
         }
         // Cleared before the visibility updates below, which fire neither listener.
         updatingFromState = false
 
-        binding.evvarenMemoryLoading.isVisible = state.loading || state.switchSubmitting || state.deleting
+        binding.sendLoadingView.isVisible = state.loading || state.switchSubmitting || state.deleting
         // Hidden while loading, so a retry shows the spinner instead of the old error.
-        binding.evvarenMemoryError.isVisible = state.loadError && !state.loading
+        binding.footerContainer.isVisible = state.loadError && !state.loading
         binding.captionText.setText(state.loadErrorMessageRes)
 
-        binding.evvarenMemoryActionRow.isVisible = state.isBusy
-        binding.evvarenMemoryBtnUpdate.isVisible = state.isBusy
-        binding.evvarenMemoryBtnUpdate.isEnabled = state.canSave
+        binding.actionRow.isVisible = state.isBusy
+        binding.actionText.isVisible = state.isBusy
+        binding.actionText.isEnabled = state.canSave
         // Dimmed to 0.3 while disabled; the send button below uses the same rule.
-        binding.evvarenMemoryBtnUpdate.alpha = if (state.canSave) 1f else 0.3f
-        binding.evvarenMemoryBtnMore.isVisible = state.canSubmitMemory
-        binding.evvarenMemoryBtnMore.isEnabled = state.canSubmitMemory
-        binding.evvarenMemoryContentCard.isVisible = state.canEdit
-        binding.evvarenMemoryEmpty.isVisible = state.canCreateMemory
-        binding.evvarenMemoryOff.isVisible = state.canEnable
-        binding.evvarenMemoryUpdating.isVisible = state.updating
-        binding.evvarenMemoryAiInputPanel.isVisible = state.aiInputVisible
+        binding.actionText.alpha = if (state.canSave) 1f else 0.3f
+        binding.linkButton.isVisible = state.canSubmitMemory
+        binding.linkButton.isEnabled = state.canSubmitMemory
+        binding.markdownContainer.isVisible = state.canEdit
+        binding.suggestionContainer.isVisible = state.canCreateMemory
+        binding.replyContainer.isVisible = state.canEnable
+        binding.codeBlockContainer.isVisible = state.updating
+        binding.inputContainer.isVisible = state.aiInputVisible
         // The markdown is only re-rendered when its text changes; lastMarkdown starts null, so the
         // first non-null value always renders.
         if (state.memoryMarkdown != lastMarkdown) {
@@ -146,8 +146,8 @@ class EvvaRenMemoryActivity : MemoryActivityBase() {
             binding.markdownView.setMarkdown(state.memoryMarkdown, markdownConfig)
         }
 
-        binding.sendButton.isEnabled = state.canSubmit
-        binding.sendButton.alpha = if (state.canSubmit) 1f else 0.3f
+        binding.voiceButton.isEnabled = state.canSubmit
+        binding.voiceButton.alpha = if (state.canSubmit) 1f else 0.3f
 
         scheduleRelayout()
         reportStatus(state)
@@ -188,7 +188,7 @@ class EvvaRenMemoryActivity : MemoryActivityBase() {
 
     // Stretches the visible state section so it fills the remaining scroll viewport.
     private fun adjustMinHeights(): Boolean {
-        val rootTop = (binding.evvarenMemoryContentCard.parent as? View ?: return false)
+        val rootTop = (binding.markdownContainer.parent as? View ?: return false)
         val viewport = binding.historyScrollView.height - binding.historyScrollView.paddingBottom
         // Before the first layout the height is 0; skip and wait for the layout listener.
         if (viewport <= 0) {
@@ -197,11 +197,11 @@ class EvvaRenMemoryActivity : MemoryActivityBase() {
         val bottomInset = rootTop.paddingBottom
         var changed = false
         listOf(
-            binding.evvarenMemoryContentCard,
-            binding.evvarenMemoryEmpty,
-            binding.evvarenMemoryOff,
-            binding.evvarenMemoryUpdating,
-            binding.evvarenMemoryError
+            binding.markdownContainer,
+            binding.suggestionContainer,
+            binding.replyContainer,
+            binding.codeBlockContainer,
+            binding.footerContainer
         ).forEach { child ->
             if (child.isVisible) {
                 val next = (viewport - child.top - bottomInset).coerceAtLeast(0)
@@ -226,22 +226,22 @@ class EvvaRenMemoryActivity : MemoryActivityBase() {
 
     private fun handleEvent(event: MemoryViewModel.ChatEvent) {
         when (event) {
-            is MemoryViewModel.ChatEvent.ShowMessage -> {
+            is MemoryViewModel.ChatEvent.Toast -> {
                 // The delete toast is placed at the top below the inset, not shown as a standard
                 // toast.
                 if (event.resId == R.string.evvaren_memory_delete_toast) {
                     showDeleteToast()
                 } else {
-                    showToast(this, event.resId)
+                    showToast(event.resId)
                 }
             }
-            MemoryViewModel.ChatEvent.OpenMemoryRoute -> openMemoryRoute()
+            MemoryViewModel.ChatEvent.OpenChat -> openMemoryRoute()
             MemoryViewModel.ChatEvent.HideKeyboard -> hideKeyboard()
-            MemoryViewModel.ChatEvent.FocusInput -> {
-                binding.evvarenMemoryAiInput.requestFocus()
+            MemoryViewModel.ChatEvent.ShowKeyboard -> {
+                binding.messageInput.requestFocus()
                 // Posted so the keyboard is asked for after focus has taken effect; showSoftInput
                 // on a view without focus may be ignored.
-                binding.evvarenMemoryAiInput.post { showKeyboard() }
+                binding.messageInput.post { showKeyboard() }
             }
         }
     }
@@ -250,33 +250,33 @@ class EvvaRenMemoryActivity : MemoryActivityBase() {
         val request = HomeInputOpenRequest(
             source = "home",
             entryPoint = EntryPoint.INPUT_DOCK,
-            focus = "memory",
-            forceSubmitAfterInit = true
+            action = "memory",
+            autoSend = true
         )
         // With no TemplateLauncher registered, nothing happens. The activity finishes only when
         // canLaunch returns true.
         val launcher = TheRouter.get(TemplateLauncher::class.java) ?: return
-        if (launcher.canLaunch(this, request)) {
+        if (launcher.launchWithDefaultMode(this, request)) {
             finish()
         }
     }
 
     private fun bindInputWatcher(): TextWatcher {
-        ViewElevationHelper.setElevationLevel(binding.evvarenMemoryAiInputPanel, ElevationLevel.LEVEL_5)
-        binding.backButton.setOnClickListener { finish() }
-        binding.aboutText.text = buildPlaceholderText()
-        binding.aboutText.setOnClickListener { showAboutSheet() }
-        binding.memorySwitch.setOnCheckedChangeListener { _, checked ->
+        ViewElevationHelper.setElevationLevel(binding.inputContainer, ElevationLevel.LEVEL_5)
+        binding.attachButton.setOnClickListener { finish() }
+        binding.hintTextView.text = buildPlaceholderText()
+        binding.hintTextView.setOnClickListener { showAboutSheet() }
+        binding.memorySwitchView.onCheckedChangeListener = { _, checked ->
             if (!updatingFromState) {
                 viewModel.setMemoryEnabled(checked)
             }
         }
-        binding.evvarenMemoryBtnUpdate.setOnClickListener { viewModel.updateMemory() }
-        binding.evvarenMemoryBtnMore.setOnClickListener { showMoreMenu() }
-        binding.editButton.setOnClickListener { viewModel.openMemoryEditor() }
-        binding.retryButton.setOnClickListener { viewModel.reload() }
-        binding.cancelEditButton.setOnClickListener { viewModel.cancelEditor() }
-        binding.sendButton.setOnClickListener { viewModel.openChat() }
+        binding.actionText.setOnClickListener { viewModel.submitAiInput() }
+        binding.linkButton.setOnClickListener { showMoreMenu() }
+        binding.titleText.setOnClickListener { viewModel.openMemoryEditor() }
+        binding.statusText.setOnClickListener { viewModel.reload() }
+        binding.subtitleText.setOnClickListener { viewModel.cancelEditor() }
+        binding.voiceButton.setOnClickListener { viewModel.openChat() }
         val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
@@ -286,19 +286,19 @@ class EvvaRenMemoryActivity : MemoryActivityBase() {
                 }
             }
         }
-        binding.evvarenMemoryAiInput.addTextChangedListener(watcher)
+        binding.messageInput.addTextChangedListener(watcher)
         return watcher
     }
 
     private fun showKeyboard() {
         val imm = ContextCompat.getSystemService(this, InputMethodManager::class.java) ?: return
-        imm.showSoftInput(binding.evvarenMemoryAiInput, InputMethodManager.SHOW_IMPLICIT)
+        imm.showSoftInput(binding.messageInput, InputMethodManager.SHOW_IMPLICIT)
     }
 
     private fun hideKeyboard() {
         val imm = ContextCompat.getSystemService(this, InputMethodManager::class.java)
         imm?.hideSoftInputFromWindow(binding.root.windowToken, 0)
-        binding.evvarenMemoryAiInput.clearFocus()
+        binding.messageInput.clearFocus()
     }
 
     private fun showAboutSheet() {
@@ -310,21 +310,21 @@ class EvvaRenMemoryActivity : MemoryActivityBase() {
         // is null.
         var sheet: SkyBottomSheetDialogFragment? = null
         sheet = SkyBottomSheet.show(supportFragmentManager, "EvvaRenMemoryAboutSheet") {
-            title(getString(R.string.evvaren_memory_dialog_title))
-            draggable(true)
-            expandFull(true)
-            onConfirm {
+            title = getString(R.string.evvaren_memory_dialog_title)
+            draggable = true
+            fullScreen = true
+            onPrimaryClick = {
                 closed = true
                 EvvaRenAnalytics.trackAction("close")
                 false
             }
-            onDismissCleanup {
+            onTertiaryClick = {
                 if (!closed) {
                     closed = true
                     EvvaRenAnalytics.trackAction("close")
                 }
             }
-            content { dialogContext, _ ->
+            setContent { dialogContext, _ ->
                 LinearLayout(dialogContext).apply {
                     orientation = LinearLayout.VERTICAL
                     addView(TextView(dialogContext).apply {
@@ -341,7 +341,7 @@ class EvvaRenMemoryActivity : MemoryActivityBase() {
                         setOnClickListener {
                             closed = true
                             EvvaRenAnalytics.trackAction("got_it")
-                            sheet?.G()
+                            sheet?.dismiss()
                         }
                         layoutParams = LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -405,7 +405,7 @@ class EvvaRenMemoryActivity : MemoryActivityBase() {
      * Only status changes are tracked. Busy states reset lastStatus to null, so "on_content", then
      * updating, then "on_content" logs twice.
      */
-    private fun reportStatus(state: MemoryViewModel.ShowKeyboard) {
+    private fun reportStatus(state: MemoryViewModel.UiState) {
         val status = statusOf(state) ?: run {
             lastStatus = null
             return
@@ -421,7 +421,7 @@ class EvvaRenMemoryActivity : MemoryActivityBase() {
      * Order matters: any busy flag suppresses a status, a load error beats the switch state, and
      * the switch state beats content.
      */
-    private fun statusOf(state: MemoryViewModel.ShowKeyboard): String? =
+    private fun statusOf(state: MemoryViewModel.UiState): String? =
         when {
             state.loading || state.switchSubmitting || state.deleting || state.updating -> null
             state.loadError -> "load_failed"
@@ -457,7 +457,7 @@ class EvvaRenMemoryActivity : MemoryActivityBase() {
             setBackgroundDrawable(ColorDrawable(0))
             elevation = resources.getDimension(R.dimen.evvaren_menu_elevation)
         }
-        popup.showAsDropDown(binding.evvarenMemoryBtnMore, 0, 0, Gravity.END)
+        popup.showAsDropDown(binding.linkButton, 0, 0, Gravity.END)
         EvvaRenAnalytics.trackMenuShown()
     }
 
@@ -512,18 +512,18 @@ class EvvaRenMemoryActivity : MemoryActivityBase() {
             fragmentManager = supportFragmentManager,
             tag = "EvvaRenMemoryDeleteDialog",
             block = {
-                title(getString(R.string.memory_dialog_title))
-                content(getString(R.string.memory_dialog_tip))
-                cancelText(getString(R.string.memory_dialog_content))
-                smallWord(getString(R.string.evvaren_memory_action_delete))
-                showCheckbox(true)
-                confirm {
+                title = getString(R.string.memory_dialog_title)
+                content = getString(R.string.memory_dialog_tip)
+                subtitle = getString(R.string.memory_dialog_content)
+                detail = getString(R.string.evvaren_memory_action_delete)
+                showCheckbox = true
+                onConfirm {
                     EvvaRenAnalytics.trackDeleteAction("cancel")
                 }
-                neutral {
+                onNeutral {
                     EvvaRenAnalytics.trackDeleteAction("cancel")
                 }
-                cancelInteract {
+                onCancel {
                     EvvaRenAnalytics.trackDeleteAction("confirm")
                     viewModel.deleteMemory()
                 }
@@ -535,7 +535,7 @@ class EvvaRenMemoryActivity : MemoryActivityBase() {
         val insets = ViewCompat.getRootWindowInsets(binding.root)
         // 0 when the root has no insets yet, for example before it is attached; the toast then
         // sits at the dimension offset alone.
-        val topInset = insets?.getInsets(WindowInsetsCompat.Type.f())?.top ?: 0
+        val topInset = insets?.getInsets(WindowInsetsCompat.Type.statusBars())?.top ?: 0
         ViewAttachHelper.showAt(
             context = this,
             res = R.string.evvaren_memory_delete_toast,

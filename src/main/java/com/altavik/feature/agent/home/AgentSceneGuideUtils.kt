@@ -26,6 +26,9 @@ internal object AgentSceneGuideUtils {
         return imageSize != null
     }
 
+    /** Key of the size cache: the image URL, or null for none. */
+    fun imageCacheKey(url: String?): String? = blankToNull(url)
+
     fun blankToNull(text: String?): String? {
         return text?.ifBlank { null }
     }

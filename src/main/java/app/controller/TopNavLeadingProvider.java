@@ -2,7 +2,10 @@ package app.controller;
 
 import com.cybetor.core.models.main.MainTopNavLeadingState;
 
-import mx.Callback;
+import artifact.preview.ArtifactContentState;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Exposes the leading top-nav state and takes a listener for it.
@@ -10,5 +13,5 @@ import mx.Callback;
 public interface TopNavLeadingProvider {
    MainTopNavLeadingState getLeadingState();
 
-   void setLeadingListener(Callback listener);
+   void setLeadingListener(Function1<ArtifactContentState, Unit> listener);
 }

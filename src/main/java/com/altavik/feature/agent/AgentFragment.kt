@@ -2,6 +2,7 @@ package com.altavik.feature.agent
 
 import app.result.SdkApi
 import agentmode.style.AgentModeSheets
+import agentmode.style.AgentModeSwitchSheetStyle
 import agentui.R
 import android.content.res.ColorStateList
 import android.net.ConnectivityManager
@@ -34,18 +35,18 @@ import app.agent.home.AgentHomeOpenEvent
 import app.agent.home.AgentHomeUiState
 import app.agent.home.AgentHomeViewModel
 import com.altavik.feature.agent.home.AgentSceneGuideUtils
-import com.altavik.feature.agent.home.HomeInputPreviewSegment
 import app.agent.home.InputMethod
 import app.agent.home.InputMethodPreferenceStore
-import com.altavik.feature.agent.home.canUseModel
+import app.agent.home.canUseModel
 import app.home.input2.ContextState
 import app.home.input2.EntryPoint
 import app.home.input2.HomeInputFrameConfig
 import app.home.input2.HomeInputOpenRequest
 import app.home.input2.HomeInputOption
 import app.home.input2.HomeInputOptionGroup
-import com.altavik.services.homeinput.HomeInputOverlayService
+import app.home.input2.HomeInputService
 import app.home.input2.HomeInputReference
+import app.home.input2.HomeInputSegment
 import app.home.input2.HomeInputSendRequest
 import app.home.input2.HomeSendResult
 import app.controller.VoiceNoteTarget
@@ -60,8 +61,7 @@ import eventbus.EventBus
 import events.AgentHomeShownEvent
 import events.HomeContentEvent
 import app.events.LoginSucceededEvent
-import imageload.loadImage
-import imageload.loadImageWithDefaults
+import app.imageload.loadImage
 import javax.inject.Inject
 import kotlin.math.abs
 import kotlin.math.roundToInt
@@ -73,10 +73,10 @@ import app.controller.Toggleable
 import app.controller.TopNavLeadingProvider
 import app.controller.VisibilityListener
 import app.navigation.ProjectOpenNavigator
-import ui.showToast
+import app.ui.view.showToast
 
 @AndroidEntryPoint
-class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener, TopNavLeadingProvider,
+class AgentFragment : Hilt_AgentFragment(), Toggleable, AnchorListener, VisibilityListener, TopNavLeadingProvider,
     VoiceNoteTarget {
   companion object {
     /**
@@ -114,13 +114,13 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
    */
   override fun onDestroyView() {
     super.onDestroyView()
-    pendingSend?.onResult?.invoke(HomeSendResult.Cancelled())
+    pendingSend?.onResult?.invoke(HomeSendResult.Unhandled)
     pendingSend = null
     currentRequest = null
     currentText = ""
     cancelLongPress()
-    requireBinding().carousel.autoScrollEnabled = false
-    viewModel.setHomeInputOverlayVisible(false)
+    requireBinding().carousel.setAutoScrollEnabled(false)
+    viewModel.updateVisible(false)
     // Cleared last. Every step above goes through binding, and requireBinding would throw once it
     // is null.
     binding = null
@@ -128,7 +128,7 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
 
   override fun onResume() {
     super.onResume()
-    viewModel.refreshUiNow()
+    viewModel.refreshUi()
     resumePendingIfAllowed()
   }
 
@@ -148,8 +148,8 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
   private fun observeViewLifecycle() {
     viewLifecycleOwner.lifecycleScope.launch {
       viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-        launch { viewModel.uiStateFlow.collect(::render) }
-        launch { viewModel.eventStream.collect(::handleOpenEvent) }
+        launch { viewModel.uiState.collect(::render) }
+        launch { viewModel.events.collect(::handleOpenEvent) }
         launch {
           EventBus.observe(HomeContentEvent::class.java) {
             showContent()
@@ -164,7 +164,7 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
    */
   override fun getLeadingState(): MainTopNavLeadingState? {
     if (!isAdded) return null
-    return viewModel.uiStateFlow.value.leadingState
+    return viewModel.uiState.value.toTopNavLeadingState()
   }
 
   override fun setLeadingListener(listener: ((ArtifactContentState) -> Unit)?) {
@@ -172,7 +172,7 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
   }
 
   override fun isInputReady(): Boolean {
-    return binding != null && isAdded && !viewModel.uiStateFlow.value.isHomeInputOverlayHidden
+    return binding != null && isAdded && !viewModel.uiState.value.isHomeInputOverlayHidden
   }
 
   override fun onShown() {
@@ -198,7 +198,7 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
       return false
     }
     val overlay = childFragmentManager.findFragmentByTag(HOME_INPUT_OVERLAY_TAG) ?: return false
-    val forwardRequest = TheRouter.get(HomeInputOverlayService::class.java) ?: return false
+    val forwardRequest = TheRouter.get(HomeInputService::class.java) ?: return false
     return forwardRequest.isShowing(overlay)
   }
 
@@ -208,7 +208,7 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
    */
   override fun shouldHandleKeyboard(request: HomeInputOpenRequest): Boolean {
     refreshSourceInfo()
-    return viewModel.uiStateFlow.value.inputPreview.inputMethod == InputMethod.KEYBOARD
+    return viewModel.uiState.value.inputPreview.inputMethod == InputMethod.KEYBOARD
   }
 
   override fun onDismissed() {
@@ -221,14 +221,14 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
    */
   override fun handleRequest(request: HomeInputOpenRequest): Boolean {
     if (binding == null || !isAdded) return false
-    if (request.isPlainRequest) {
+    if (with(viewModel) { request.isPlainRequest() }) {
       return handleModeSwitchTap()
     }
     return showOverlayForRequest(viewModel.applyRequestDefaults(request), executeImmediately = false)
   }
 
   private fun handleModeSwitchTap(): Boolean {
-    if (!viewModel.uiStateFlow.value.isModeSwitchable) {
+    if (!viewModel.uiState.value.isPlainMode) {
       viewModel.openGuide()
       return false
     }
@@ -240,9 +240,8 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
    * Either way, the choice is stored before the view model changes.
    */
   private fun toggleVoice() {
-    if (viewModel.uiStateFlow.value.isInputPreviewReady) {
+    if (viewModel.uiState.value.isInputPreviewReady) {
       recordInputMethod(InputMethod.KEYBOARD)
-      viewModel.switchToVoiceOff()
       viewModel.switchToKeyboard()
       return
     }
@@ -255,21 +254,21 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
    * long press.
    */
   private fun onComposerClick() {
-    if (viewModel.uiStateFlow.value.isInputPreviewReady) {
+    if (viewModel.uiState.value.isInputPreviewReady) {
       return
     }
     viewModel.switchToKeyboard()
   }
 
   private fun onGuideTapped(index: Int) {
-    viewModel.onGuideSelected(index)
-    viewModel.openSelectedGuide()
+    viewModel.selectGuideIndex(index)
+    viewModel.openGuide()
   }
 
   private fun sendHomeInputRequest(request: HomeInputSendRequest, onResult: (HomeSendResult) -> Unit) {
     if (isSuppressed(request)) {
-      viewModel.onHomeInputSent()
-      onResult.invoke(HomeSendResult.Success(keepPageVisible = true))
+      viewModel.clearAttachments()
+      onResult.invoke(HomeSendResult.Success(clearInput = true))
       return
     }
     val context = activity ?: run {
@@ -283,7 +282,7 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
       pendingSend = PendingHomeInputSend(request, onResult)
       gate.requireLogin(context, { resumePendingSend() }, {
         pendingSend = null
-        onResult.invoke(HomeSendResult.Cancelled())
+        onResult.invoke(HomeSendResult.Unhandled)
       })
       return
     }
@@ -299,25 +298,25 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
     if (childFragmentManager.isStateSaved) {
       return false
     }
-    val forwardRequest = TheRouter.get(HomeInputOverlayService::class.java) ?: return false
+    val forwardRequest = TheRouter.get(HomeInputService::class.java) ?: return false
     val overlay = childFragmentManager.findFragmentByTag(HOME_INPUT_OVERLAY_TAG)
     // An existing overlay is reused through show. Its request and signature are recorded only if
     // the service accepted it.
     if (overlay != null) {
-      val shown = forwardRequest.show(overlay, request, ::dismissHomeInputOverlay, viewModel::onHomeInputSnapshotChanged, ::sendHomeInputRequest)
+      val shown = forwardRequest.bindAndSubmit(overlay, request, ::dismissHomeInputOverlay, viewModel::applySnapshot, ::sendHomeInputRequest)
       if (shown) {
         currentRequest = request
-        currentText = buildSignature(request.skills)
+        currentText = buildSignature(request.topRecommendedSkills.filterIsInstance<HomeInputReference>())
         requireBinding().agentHomeInputOverlay.visibility = View.VISIBLE
-        viewModel.setHomeInputOverlayVisible(true)
+        viewModel.updateVisible(true)
       }
       return shown
     }
-    val fragment = forwardRequest.create(request, ::dismissHomeInputOverlay, viewModel::onHomeInputSnapshotChanged, ::sendHomeInputRequest) ?: return false
+    val fragment = forwardRequest.createFragment(request, ::dismissHomeInputOverlay, viewModel::applySnapshot, ::sendHomeInputRequest) ?: return false
     // The container is made visible before the transaction, so the replaced fragment is attached
     // to a shown view.
     requireBinding().agentHomeInputOverlay.visibility = View.VISIBLE
-    viewModel.setHomeInputOverlayVisible(true)
+    viewModel.updateVisible(true)
     val transaction = childFragmentManager.beginTransaction().replace(requireBinding().agentHomeInputOverlay.id, fragment, HOME_INPUT_OVERLAY_TAG)
     if (executeImmediately) {
       transaction.commitNow()
@@ -325,7 +324,7 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
       transaction.commit()
     }
     currentRequest = request
-    currentText = buildSignature(request.skills)
+    currentText = buildSignature(request.topRecommendedSkills.filterIsInstance<HomeInputReference>())
     return true
   }
 
@@ -362,9 +361,9 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
     }
     // onHomeInputSent runs only for a Success that keeps the page visible. The caller's callback
     // gets every result.
-    navigator.openProject(context, request) { result ->
-      if (result is HomeSendResult.Success && result.keepPageVisible) {
-        viewModel.onHomeInputSent()
+    navigator.openProject(context, request) { result: HomeSendResult ->
+      if (result is HomeSendResult.Success && result.clearInput) {
+        viewModel.clearAttachments()
       }
       onResult.invoke(result)
     }
@@ -374,7 +373,7 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
     if (childFragmentManager.isStateSaved) {
       return false
     }
-    if (!viewModel.uiStateFlow.value.isModeSwitchable) {
+    if (!viewModel.uiState.value.isPlainMode) {
       viewModel.openGuide()
       return false
     }
@@ -383,6 +382,7 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
     agentModeSheets.showAgentModeSwitch(
       childFragmentManager,
       config,
+      AgentModeSwitchSheetStyle(),
     ) { result ->
       onTopAgentModeSelected(result)
     }
@@ -402,30 +402,29 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
     currentRequest = null
     currentText = ""
     requireBinding().agentHomeInputOverlay.visibility = View.GONE
-    viewModel.setHomeInputOverlayVisible(false)
+    viewModel.updateVisible(false)
     refreshSourceInfo()
     showIfReady()
   }
 
   private fun onTopAgentModeSelected(result: AgentModeSwitchResult) {
-    viewModel.applyModeSwitch(result)
+    viewModel.onModeSwitch(result)
     refreshOverlayRequest()
   }
 
   private fun refreshOverlayRequest() {
     val overlay = childFragmentManager.findFragmentByTag(HOME_INPUT_OVERLAY_TAG) ?: return
-    val state = viewModel.uiStateFlow.value
+    val state = viewModel.uiState.value
     val snapshot = state.inputSnapshot ?: return
     // The snapshot's mode, research flag and switch config are used only when its model is still
     // among the current model options. Otherwise the state's values apply. The text, web-search
     // flag and skill state still come from the snapshot.
     val effectiveSnapshot = snapshot.takeIf { it.canUseModel(state.modelOptions) }
     val effectiveMode = effectiveSnapshot?.agentMode ?: state.agentMode
-    val forwardRequest = TheRouter.get(HomeInputOverlayService::class.java) ?: return
+    val forwardRequest = TheRouter.get(HomeInputService::class.java) ?: return
     val request = HomeInputOpenRequest(
-      topAreaMode= EntryPoint.INPUT_DOCK,
+      entryPoint = EntryPoint.INPUT_DOCK,
       from ="home",
-      initialText = snapshot.inputText ?: state.inputText,
       requestFocus = false,
       agentMode = effectiveMode,
       isDeepResearch = if (effectiveSnapshot != null) effectiveSnapshot.isDeepResearch else state.isDeepResearch,
@@ -434,33 +433,33 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
         effectiveSnapshot?.selectedModelKey ?: state.selectedModelKey
       },
       modelOptions = state.modelOptions,
-      isWebSearchEnabled = snapshot.isNetworkingEnabled ?: state.isNetworkingEnabled,
-      recommendedSkillState = snapshot.recommendedSkillState,
-      skills = state.recommendSkills,
-      inputSnapshot = snapshot,
+      networkingEnabled = snapshot.networkingEnabled ?: state.networkingEnabled,
+      topAreaMode = snapshot.topAreaMode,
+      topRecommendedSkills = state.recommendSkills,
+      restoreSnapshot = snapshot,
     )
-    val shown = forwardRequest.show(overlay, request, ::dismissHomeInputOverlay, viewModel::onHomeInputSnapshotChanged, ::sendHomeInputRequest)
+    val shown = forwardRequest.bindAndSubmit(overlay, request, ::dismissHomeInputOverlay, viewModel::applySnapshot, ::sendHomeInputRequest)
     if (shown) {
       currentRequest = request
-      currentText = buildSignature(request.skills)
+      currentText = buildSignature(request.topRecommendedSkills.filterIsInstance<HomeInputReference>())
     }
   }
 
   private fun refreshSourceInfo(): InputMethod {
     val sourceInfo = buildSourceInfo()
     val inputMethod = sourceTracker.getInputMethod(sourceInfo)
-    viewModel.applyUserSettings(inputMethod)
+    viewModel.switchInputMethod(inputMethod)
     return inputMethod
   }
 
   private fun recordInputMethod(inputMethod: InputMethod) {
     sourceTracker.setInputMethod(buildSourceInfo(), inputMethod)
-    viewModel.applyUserSettings(inputMethod)
+    viewModel.switchInputMethod(inputMethod)
   }
 
   private fun buildSourceInfo(): InputMethodPreferenceStore.Scope {
-    val token = TheRouter.get(SdkApi::class.java)?.getToken()
-    return InputMethodPreferenceStore.Scope(token = token.orEmpty(), env = environmentResolver.env.name)
+    val token = TheRouter.get(SdkApi::class.java)?.token
+    return InputMethodPreferenceStore.Scope(uid = token.orEmpty(), envName = environmentResolver.env.name)
   }
 
   /**
@@ -473,12 +472,12 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
     EventBus.post(AgentHomeShownEvent())
   }
 
-  private fun refreshState(state: AgentHomeUiState = viewModel.uiStateFlow.value) {
-    binding?.carousel?.autoScrollEnabled = AgentSceneGuideUtils.shouldShowCarousel(
-      isStarted = isStarted,
-      isInputPreviewRequested = state.isHomeInputKeyboardVisible,
-      guideCount = state.sceneGuides.size,
-    )
+  private fun refreshState(state: AgentHomeUiState = viewModel.uiState.value) {
+    binding?.carousel?.setAutoScrollEnabled(AgentSceneGuideUtils.shouldShowCarousel(
+      hasAutoPlayed = isStarted,
+      isForeground = state.isHomeInputKeyboardHidden,
+      count = state.sceneGuides.size,
+    ))
   }
 
   private fun observeHomeEvents() {
@@ -488,7 +487,7 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
   }
 
   private fun showContent() {
-    getOnResult()?.invoke(ArtifactContentState.Content)
+    getOnResult()?.invoke(ArtifactContentState.Ready)
   }
 
   private fun handleOpenEvent(event: AgentHomeOpenEvent) {
@@ -511,9 +510,9 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
       val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
       // IME visibility is reported only while the home input overlay is hidden. While it is
       // showing, false is reported.
-      val imeVisible = viewModel.uiStateFlow.value.isHomeInputOverlayHidden &&
+      val imeVisible = viewModel.uiState.value.isHomeInputOverlayHidden &&
         insets.isVisible(WindowInsetsCompat.Type.ime())
-      viewModel.onImeVisibilityChanged(imeVisible)
+      viewModel.updateExpanded(imeVisible)
       val content = requireBinding().agentHomeContent
       val top = systemBars.top + resources.getDimensionPixelSize(R.dimen.agent_home_content_padding_top)
       // Bottom padding adds the input dock height to the navigation bar and the padding, so the
@@ -531,10 +530,10 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
 
   private fun render(state: AgentHomeUiState) {
     val binding = requireBinding()
-    updateTopNavState(state.leadingState)
+    updateTopNavState(state.toTopNavLeadingState())
     binding.agentGreetingSection.isVisible = state.isPlainMode
-    binding.agentMiddleScroll.isVisible = state.isHomeInputKeyboardVisible
-    binding.agentInputDock.isVisible = state.isHomeInputKeyboardVisible
+    binding.agentMiddleScroll.isVisible = state.isHomeInputKeyboardHidden
+    binding.agentInputDock.isVisible = state.isHomeInputKeyboardHidden
     val localizedContext = AppLocaleManager.wrapContext(binding.root.context)
     binding.title.text = localizedContext.getString(CommonR.string.agent_greeting_title, state.evvaRenName)
     binding.subtitle.text = localizedContext.getString(CommonR.string.agent_greeting_subtitle)
@@ -552,7 +551,7 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
       ),
     )
 
-    binding.agentInputVoice.isVisible = state.inputPreview.isEnabled
+    binding.agentInputVoice.isVisible = state.inputPreview.showVoiceIcon
     val voicePadding = resources.getDimensionPixelSize(
       if (state.isInputPreviewReady) R.dimen.agent_input_voice_padding_active else R.dimen.agent_input_voice_padding,
     )
@@ -581,14 +580,14 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
     // In the voice-ready state no chips are built, so the hint shows instead.
     renderSkillSegments(if (state.isInputPreviewReady) emptyList() else state.inputPreview.segments)
     binding.carousel.setGuides(state.sceneGuides, state.selectedCardIndex)
-    if (state.isHomeInputKeyboardVisible && state.sceneGuides.isNotEmpty()) {
+    if (state.homeInputKeyboardVisible && state.sceneGuides.isNotEmpty()) {
       viewModel.saveDraft()
     }
     refreshState(state)
     syncOverlayState(state)
   }
 
-  private fun renderSkillSegments(segments: List<HomeInputPreviewSegment>) {
+  private fun renderSkillSegments(segments: List<HomeInputSegment>) {
     val binding = requireBinding()
     binding.agentInputHint.isVisible = segments.isEmpty()
     binding.agentInputSkillScroll.isVisible = segments.isNotEmpty()
@@ -596,10 +595,8 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
     binding.chipRow.removeAllViews()
     binding.agentInputSkillScroll.scrollTo(0, 0)
     segments.forEach {
-      when (it) {
-        is HomeInputPreviewSegment.SkillChip -> binding.chipRow.addView(createSkillView(it.reference))
-        is HomeInputPreviewSegment.Text -> binding.chipRow.addView(createSegmentText(it.value))
-      }
+      val reference = it.reference
+      if (reference != null) binding.chipRow.addView(createSkillView(reference)) else binding.chipRow.addView(createSegmentText(it.text.orEmpty()))
     }
   }
 
@@ -671,9 +668,9 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
   }
 
   private fun loadSkillReferenceIcon(view: ImageView, skill: HomeInputReference) {
-    view.loadImageWithDefaults(
+    view.loadImage(
       skill.iconUrl ?: skill.key,
-      placeholder = R.drawable.agent_skill_icon_placeholder,
+      placeHolder = R.drawable.agent_skill_icon_placeholder,
       error = R.drawable.agent_skill_icon_placeholder,
     )
   }
@@ -690,14 +687,13 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
     if (!request.isHomeDockRequest()) return
     val nextText = buildSignature(state.recommendSkills)
     if (currentText == nextText) return
-    val forwardRequest = TheRouter.get(HomeInputOverlayService::class.java) ?: return
+    val forwardRequest = TheRouter.get(HomeInputService::class.java) ?: return
     val snapshot = state.inputSnapshot
     val effectiveSnapshot = snapshot?.takeIf { it.canUseModel(state.modelOptions) }
     val effectiveMode = effectiveSnapshot?.agentMode ?: state.agentMode
     val nextRequest = HomeInputOpenRequest(
-      topAreaMode= EntryPoint.INPUT_DOCK,
+      entryPoint = EntryPoint.INPUT_DOCK,
       from ="home",
-      initialText = state.inputText,
       requestFocus = false,
       agentMode = effectiveMode,
       isDeepResearch = if (effectiveSnapshot != null) effectiveSnapshot.isDeepResearch else state.isDeepResearch,
@@ -706,23 +702,22 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
         effectiveSnapshot?.selectedModelKey ?: state.selectedModelKey
       },
       modelOptions = state.modelOptions,
-      isWebSearchEnabled = snapshot?.isNetworkingEnabled ?: state.isNetworkingEnabled,
-      recommendedSkillState = ContextState.RECOMMENDED_SKILLS,
-      skills = state.recommendSkills,
-      inputSnapshot = snapshot,
+      networkingEnabled = snapshot?.networkingEnabled ?: state.networkingEnabled,
+      topAreaMode = ContextState.RECOMMENDED_SKILLS,
+      topRecommendedSkills = state.recommendSkills,
+      restoreSnapshot = snapshot,
     )
-    if (forwardRequest.show(overlay, nextRequest, ::dismissHomeInputOverlay, viewModel::onHomeInputSnapshotChanged, ::sendHomeInputRequest)) {
+    if (forwardRequest.bindAndSubmit(overlay, nextRequest, ::dismissHomeInputOverlay, viewModel::applySnapshot, ::sendHomeInputRequest)) {
       currentRequest = nextRequest
       currentText = nextText
       requireBinding().agentHomeInputOverlay.visibility = View.VISIBLE
-      viewModel.setHomeInputOverlayVisible(true)
+      viewModel.updateVisible(true)
     }
   }
 
   // A request opened from the home input dock that can be refreshed with recommended skills.
   private fun HomeInputOpenRequest.isHomeDockRequest(): Boolean {
-    return topAreaMode == EntryPoint.INPUT_DOCK && (from == "home" || source == "home") &&
-      !isEditMode && !isResend
+    return entryPoint == EntryPoint.INPUT_DOCK && (from == "home" || source == "home")
   }
 
   /**
@@ -730,7 +725,7 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
    * scroll can still scroll. In the voice-ready state it does nothing.
    */
   private fun onSkillTouch(view: View, event: MotionEvent): Boolean {
-    if (viewModel.uiStateFlow.value.isInputPreviewReady) return false
+    if (viewModel.uiState.value.isInputPreviewReady) return false
 
     val touchSlop = ViewConfiguration.get(view.context).scaledTouchSlop
     when (event.actionMasked) {
@@ -769,13 +764,11 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
 
   private fun buildSkillSignature(skill: HomeInputReference): String {
     return listOf(
-      skill.label,
+      skill.label ?: "",
       skill.displayText ?: "",
-      skill.skillId ?: "",
+      skill.id,
       skill.skillName ?: "",
-      skill.description ?: "",
-      skill.version ?: "",
-      buildFrameConfigSignature(skill.frameConfig),
+      buildFrameConfigSignature(skill.inputFrameConfig),
     ).joinToString(":")
   }
 
@@ -783,14 +776,14 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
    * A null config or an empty list of option groups gives "".
    */
   private fun buildFrameConfigSignature(config: HomeInputFrameConfig?): String {
-    return (config?.optionGroups ?: emptyList()).joinToString(",") { buildOptionGroupSignature(it) }
+    return (config?.optionGroups ?: emptyList()).filterIsInstance<HomeInputOptionGroup>().joinToString(",") { buildOptionGroupSignature(it) }
   }
 
   private fun buildOptionGroupSignature(group: HomeInputOptionGroup): String {
     return listOf(
       group.key,
       group.title,
-      group.selectedValue,
+      group.defaultValue,
       group.options.joinToString(";") { buildOptionSignature(it) },
     ).joinToString("#")
   }
@@ -804,15 +797,15 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
     binding.evvaRenConfigButton.setOnClickListener {
       TheRouter.build("/evvaren/config").withString("from", "project").navigation(requireContext())
     }
-    binding.chipRoot.setOnClickListener { viewModel.openSelectedGuide() }
+    binding.chipRoot.setOnClickListener { viewModel.openGuide() }
     binding.agentInputDock.setOnClickListener { onComposerClick() }
     binding.container.setOnClickListener { onComposerClick() }
     binding.container.setOnTouchListener(this::onInputTouch)
     binding.agentInputSkillScroll.setOnClickListener { onComposerClick() }
     binding.agentInputSkillScroll.setOnTouchListener(this::onSkillTouch)
-    binding.iconLeft.setOnClickListener { viewModel.onIconLeftClicked() }
+    binding.iconLeft.setOnClickListener { viewModel.commitDraft() }
     binding.agentInputVoice.setOnClickListener { toggleVoice() }
-    binding.carousel.onIndexChanged = viewModel::onGuideSelected
+    binding.carousel.onIndexChanged = viewModel::selectGuideIndex
     binding.carousel.onGuideClicked = { index -> onGuideTapped(index) }
   }
 
@@ -821,7 +814,7 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
    * applies.
    */
   private fun onInputTouch(view: View, event: MotionEvent): Boolean {
-    if (!viewModel.uiStateFlow.value.isInputPreviewReady) return false
+    if (!viewModel.uiState.value.isInputPreviewReady) return false
     when (event.actionMasked) {
       MotionEvent.ACTION_DOWN -> {
         dragStartX = event.x
@@ -850,11 +843,11 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
       MotionEvent.ACTION_UP -> {
         if (longPressActive) {
           longPressActive = false
-          val forwardRequest = TheRouter.get(HomeInputOverlayService::class.java)
+          val forwardRequest = TheRouter.get(HomeInputService::class.java)
           val overlay = childFragmentManager.findFragmentByTag(HOME_INPUT_OVERLAY_TAG)
           if (forwardRequest != null && overlay != null) {
             val release = toScreenPoint(event, view)
-            forwardRequest.releaseTouch(overlay, release.first, release.second)
+            forwardRequest.dispatchTouchAt(overlay, release.first, release.second)
           } else {
             dismissOverlay()
           }
@@ -887,7 +880,7 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
     // first, so cancelLongPress won't try to remove a callback that has already run.
     val trigger = Runnable {
       longPressRunnable = null
-      if (binding != null && viewModel.uiStateFlow.value.isInputPreviewReady) {
+      if (binding != null && viewModel.uiState.value.isInputPreviewReady) {
         if (!isNetworkAvailable()) {
           cancelLongPress()
           return@Runnable
@@ -915,13 +908,13 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
     // Commits with commitNow so the overlay fragment can be found by tag on the next line. A plain
     // commit would leave it pending, so the lookup would miss it and the voice start would be
     // dismissed.
-    if (!showOverlayForRequest(viewModel.applyRequestDefaults(viewModel.buildEmptyRequest()), executeImmediately = true)) {
+    if (!showOverlayForRequest(viewModel.applyRequestDefaults(viewModel.buildOpenRequest()), executeImmediately = true)) {
       cancelLongPress()
       return
     }
     val overlay = childFragmentManager.findFragmentByTag(HOME_INPUT_OVERLAY_TAG)
-    val forwardRequest = TheRouter.get(HomeInputOverlayService::class.java)
-    if (overlay != null && forwardRequest != null && forwardRequest.startVoice(overlay)) {
+    val forwardRequest = TheRouter.get(HomeInputService::class.java)
+    if (overlay != null && forwardRequest != null && forwardRequest.holdToTalk(overlay)) {
       return
     }
     dismissOverlay()
@@ -930,18 +923,18 @@ class AgentFragment : Fragment(), Toggleable, AnchorListener, VisibilityListener
 
   private fun forwardOverlayTouch(view: View, event: MotionEvent) {
     val overlay = childFragmentManager.findFragmentByTag(HOME_INPUT_OVERLAY_TAG) ?: return
-    val forwardRequest = TheRouter.get(HomeInputOverlayService::class.java)
+    val forwardRequest = TheRouter.get(HomeInputService::class.java)
     if (forwardRequest != null) {
       val point = toScreenPoint(event, view)
-      forwardRequest.forwardTouch(overlay, point.first, point.second)
+      forwardRequest.handleTouchAt(overlay, point.first, point.second)
     }
   }
 
   private fun dismissOverlay() {
     val overlay = childFragmentManager.findFragmentByTag(HOME_INPUT_OVERLAY_TAG) ?: return
-    val forwardRequest = TheRouter.get(HomeInputOverlayService::class.java)
+    val forwardRequest = TheRouter.get(HomeInputService::class.java)
     if (forwardRequest != null) {
-      forwardRequest.dismiss(overlay)
+      forwardRequest.cancelPressToTalk(overlay)
     }
   }
 

@@ -13,8 +13,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.core.view.children
 import app.agent.home.AgentSceneGuideUiModel
-import app.imageload.GlideViewHelper
-import app.imageload.loadImageWithDefaults
+import app.imageload.clearTarget
+import app.imageload.loadBitmapSize
+import app.imageload.loadImage
 import kotlin.math.PI
 import kotlin.math.abs
 import kotlin.math.cos
@@ -188,7 +189,7 @@ class AgentArcSceneCarouselView @JvmOverloads constructor(
         return super.onTouchEvent(event)
     }
 
-    fun setGuides(newGuides: List<AgentSceneGuideUiModel>, selectedIndex: Int) {
+    internal fun setGuides(newGuides: List<AgentSceneGuideUiModel>, selectedIndex: Int) {
         // A changed list jumps straight to the index and rebuilds the views. An unchanged list
         // only animates when the index differs.
         val hasChanged = AgentSceneGuideUtils.hasGuideChanged(guides, newGuides)
@@ -365,7 +366,7 @@ class AgentArcSceneCarouselView @JvmOverloads constructor(
                         val cachedSize = imageSizeCache[key]
                         if (cachedSize != null) {
                             sizeInfo = cachedSize
-                            GlideViewHelper.clearTarget(this, pendingRequest)
+                            clearTarget(pendingRequest)
                             pendingRequest = null
                         }
                     }
@@ -377,16 +378,16 @@ class AgentArcSceneCarouselView @JvmOverloads constructor(
             val cacheKey = AgentSceneGuideUtils.imageCacheKey(url)
             imageCacheKey = cacheKey
             sizeInfo = cacheKey?.let(imageSizeCache::get)
-            GlideViewHelper.clearTarget(this, pendingRequest)
+            clearTarget(pendingRequest)
             pendingRequest = null
             val sizeRequestUrl = ImageUrlResizer.resizeImageUrl(url)
 
-            if (!AgentSceneGuideUtils.hasImageSize(sizeInfo)) {
+            if (!AgentSceneGuideUtils.isNotNull(sizeInfo)) {
                 // Reset so the first layout with a known size always triggers the real load.
                 loadedImageUrl = null
                 imageView.setImageResource(R.color.B0)
                 // Measure the image first; the real load happens once its size is known.
-                pendingRequest = GlideViewHelper.loadBitmapSize(this, sizeRequestUrl) { size ->
+                pendingRequest = loadBitmapSize(sizeRequestUrl) { size ->
                     if (imageUrl != url || imageCacheKey != cacheKey) {
                         // Ignores results for a URL this view no longer shows.
                         return@loadBitmapSize
@@ -413,10 +414,10 @@ class AgentArcSceneCarouselView @JvmOverloads constructor(
             landscapeHeight: Int,
         ) {
             val imageSize = ImageUrlResizer.fitImageSize(
-                imageSize = sizeInfo,
-                targetWidth = targetWidth,
+                size = sizeInfo,
+                maxWidth = targetWidth,
                 targetHeight = targetHeight,
-                landscapeHeight = landscapeHeight,
+                fallbackHeight = landscapeHeight,
             )
             // Centres the fitted image inside the item; integer division may leave a pixel's
             // offset.
@@ -427,7 +428,7 @@ class AgentArcSceneCarouselView @JvmOverloads constructor(
         }
 
         private fun loadImageIfSized() {
-            if (!AgentSceneGuideUtils.hasImageSize(sizeInfo)) {
+            if (!AgentSceneGuideUtils.isNotNull(sizeInfo)) {
                 return
             }
             val optimizedUrl = ImageUrlResizer.resizeImageUrl(imageUrl)
@@ -440,12 +441,12 @@ class AgentArcSceneCarouselView @JvmOverloads constructor(
                 return
             }
             loadedImageUrl = url
-            imageView.loadImageWithDefaults(url, R.color.B0, R.color.B0, R.color.B0)
+            imageView.loadImage(url, R.color.B0, R.color.B0, R.color.B0)
         }
 
         override fun onDetachedFromWindow() {
             // Cancels any size measurement still pending for this slot.
-            GlideViewHelper.clearTarget(this, pendingRequest)
+            clearTarget(pendingRequest)
             pendingRequest = null
             super.onDetachedFromWindow()
         }

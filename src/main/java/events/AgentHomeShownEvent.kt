@@ -1,0 +1,4 @@
+package events
+
+/** Posted when the agent home tab is shown with its input ready. */
+class AgentHomeShownEvent
