@@ -11,21 +11,21 @@ import androidx.lifecycle.ViewModelProvider;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.altavik.shared.template_selector.internal.TemplateSelectorBottomSheet;
 
-import components.ComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import app.hilt.internal.Preconditions;
 import app.hilt.internal.UnsafeCasts;
 
 import app.contextfix.ContextFixFlag;
 
-import managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import viewmodels.ViewModelFactoryHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Bottom sheet version of the same attach and injection flow, which injects through
  * TemplateSelectorInjector.
  */
-public abstract class TemplateSelectorBottomSheetBase extends BottomSheetDialogFragment implements ComponentManagerHolder {
+public abstract class TemplateSelectorBottomSheetBase extends BottomSheetDialogFragment implements GeneratedComponentManager<Object> {
     public ContextWrapper componentContext;
     public boolean contextInjected;
     public volatile FragmentComponentManager componentManager;
@@ -44,7 +44,7 @@ public abstract class TemplateSelectorBottomSheetBase extends BottomSheetDialogF
         super.onAttach(activity);
         ContextWrapper contextWrapper = this.componentContext;
         // A second attach must unwrap to the same Activity, or an IllegalStateException is thrown.
-        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.unwrapActivity(contextWrapper) == activity,
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initContext();
         this.inject();
@@ -105,13 +105,13 @@ public abstract class TemplateSelectorBottomSheetBase extends BottomSheetDialogF
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactoryHelper.createFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater inflater = super.onGetLayoutInflater(bundle);
         // Inflation uses the component-aware context and not the dialog's plain one.
-        return inflater.cloneInContext(FragmentComponentManager.createInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

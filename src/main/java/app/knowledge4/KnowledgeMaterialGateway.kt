@@ -39,9 +39,9 @@ interface KnowledgeMaterialGateway {
     )
 
     fun saveFiles(
-        context: Context,
-        filePaths: List<String>,
-        onSaveFile: SaveFilesCallback,
+        activity: Context,
+        materials: List<ResourceInfo>,
+        source: KnowledgeFromPage,
     )
 
     fun pickKnowledge(
@@ -51,6 +51,8 @@ interface KnowledgeMaterialGateway {
     )
 
     fun deleteMaterial(fileId: String)
+
+    fun openSource(fileId: String)
 
     fun openStandaloneFolder(
         context: Context,

@@ -12,7 +12,7 @@ import app.knowledge4.KnowledgePickerConfig
 import app.knowledge4.PreviewType
 import app.membership.FeedState
 import app.membership.MemberRole
-import app.membership.MembershipStatus
+import app.membership.MembershipView
 import app.membership.MembershipTier
 import app.membership.Navigator2
 import app.landemex.LogRegistry
@@ -20,7 +20,6 @@ import app.resource.api.MaterialApi
 import app.resourceupload.ResourceUploadSheets
 import app.setup.SetupSession
 import app.tracking3.KnowledgeTracker
-import app.tracking3.StringResources
 import app.ui.view.showTextToast
 import app.ui.view.showToast
 import com.cybetor.core.models.member.MemberType
@@ -52,16 +51,16 @@ class KnowledgeService(
      * Seeded from the cache so limits apply before any network fetch. The value may be null.
      */
     private val limitConfigState = MutableStateFlow(cache.read())
-    override val limitConfig: StateFlow<KnowledgeLimitConfigResponse?> =
+    override val materialFlow: StateFlow<KnowledgeLimitConfigResponse?> =
         limitConfigState.asStateFlow()
 
-    override suspend fun refreshLimitConfig(maxAgeMs: Long) {
-        val cachedAt = cache.fetchedAtMs
+    override suspend fun refreshLimitConfig(maxAgeMillis: Long) {
+        val cachedAt = cache.limit
         val now = System.currentTimeMillis()
         // Fetches when nothing has been cached yet (timestamp <= 0) or the cache is at least
         // maxAgeMs old. For example, cached at 1000, now 4000, maxAge 5000: the age is 3000, so no
         // fetch. With maxAgeMs 0 it fetches every time.
-        val shouldFetch = cachedAt <= 0L || now - cachedAt >= maxAgeMs
+        val shouldFetch = cachedAt <= 0L || now - cachedAt >= maxAgeMillis
         if (shouldFetch) {
             fetchLimitConfig()
         }
@@ -73,15 +72,15 @@ class KnowledgeService(
     override fun pickKnowledge(
         host: FragmentActivity,
         config: KnowledgePickerConfig,
-        onPicked: (List<ResourceInfo>) -> Unit,
+        onPicked: (List<*>?) -> Unit,
     ) {
         val metrics = host.resources.displayMetrics
         val dialogWidth = (metrics.widthPixels / 0.572f).toInt()
         KnowledgePickerDialog.show(
             fragmentManager = host.supportFragmentManager,
             repository = repository,
-            historyStore = searchHistoryStore,
-            dialogWidthPx = dialogWidth,
+            searchHistoryStore = searchHistoryStore,
+            maxSheetHeightPx = dialogWidth,
             config = config,
             onPicked = onPicked,
         )
@@ -115,27 +114,27 @@ class KnowledgeService(
             // popAndPush is true only when called from the preview page.
             val fromPreview = fromPage == KnowledgeFromPage.PREVIEW
             val input = ResourceMessageBuilder.buildChatInput(validResources, fromPreview)
-            val launched = launcher?.canLaunch(host, input) ?: false
+            val launched = launcher?.launchWithDefaultMode(host, input) ?: false
             if (!launched) {
-                host.showToast(StringResources.CHAT_INPUT_UNAVAILABLE)
+                host.showToast(ResourceIds.chat_input_unavailable)
             }
         }
     }
 
-    override fun saveToKnowledgeBase(
-        host: FragmentActivity,
+    override fun showSaveToKnowledgeDialog(
+        activity: FragmentActivity,
         params: SaveMaterialParams,
-        onComplete: (String) -> Unit,
+        onResult: (Boolean) -> Unit,
     ) {
-        KnowledgeFolderPicker.show(
-            activity = host,
+        KnowledgeFolderPicker.saveToFolder(
+            host = activity,
             params = params,
             repository = repository,
-            onComplete = onComplete,
+            onComplete = onResult,
         )
     }
 
-    override fun previewAsset(
+    override fun openPreview(
         host: Context,
         resource: ResourceInfo,
         showCreateButton: Boolean,
@@ -144,8 +143,8 @@ class KnowledgeService(
         downloadable: Boolean,
         fromPageHasKeyboard: Boolean,
         downloadStatusKey: String,
-        projectId: String,
-        officeId: String,
+        projectId: String?,
+        officeId: String?,
         saveToKnowledgeFrom: String,
     ) {
         // The resource travels to the preview route as a JSON string. A null artifactId is sent as
@@ -156,8 +155,8 @@ class KnowledgeService(
             .withBoolean("showCreateButton", showCreateButton)
             .withString("previewType", previewType.name)
             .withString("artifactId", artifactId.orEmpty())
-            .withString("projectId", projectId)
-            .withString("officeId", officeId)
+            .withString("projectId", projectId.orEmpty())
+            .withString("officeId", officeId.orEmpty())
             .withString("saveToKnowledgeFrom", saveToKnowledgeFrom)
             .withBoolean("downloadable", downloadable)
             .withBoolean("fromPageHasKeyboard", fromPageHasKeyboard)
@@ -165,27 +164,36 @@ class KnowledgeService(
             .navigation(host)
     }
 
-    override fun downloadAssets(
-        host: FragmentActivity,
-        resources: List<ResourceInfo>,
+    override fun updateMaterials(
+        activity: FragmentActivity,
+        materials: List<*>,
     ) {
         KnowledgeDownloadDialog.show(
-            fragmentManager = host.supportFragmentManager,
-            resources = resources,
+            fragmentManager = activity.supportFragmentManager,
+            resources = materials.filterIsInstance<ResourceInfo>(),
         )
     }
 
-    override fun openKnowledgeBase(
-        host: Context,
+    override fun openStandaloneFolder(
+        context: Context,
         folderId: String,
-        folderName: String,
+        sourceMode: String,
     ) {
         TheRouter.build("/knowledge_base")
             .withString("from", "chat")
             .withString("entry_from", "chat_page")
             .withString("folder_id", folderId)
-            .withString("folder_name", folderName)
-            .navigation(host)
+            .withString("source_mode", sourceMode)
+            .navigation(context)
+    }
+
+    /** The knowledge base home, opened from the chat with this id. */
+    override fun openKnowledgeHome(chatId: String) {
+        TheRouter.build("/knowledge_base")
+            .withString("from", "chat")
+            .withString("entry_from", "chat_page")
+            .withString("chat_id", chatId)
+            .navigation(null)
     }
 
     override fun openKnowledgeHome(host: Context) {
@@ -198,27 +206,27 @@ class KnowledgeService(
     /**
      * Only reports a preview tracking event for fileId.
      */
-    override fun orderResourceSource(fileId: String) {
-        KnowledgeTracker.instance.reportFilePreviewCreateProjectClick(fileId)
+    override fun openSource(fileId: String) {
+        KnowledgeTracker.reportFilePreviewCreateProjectClick(fileId)
     }
 
-    override fun orderResource(fileId: String) {
-        KnowledgeTracker.instance.reportFilePreviewDownloadClick(fileId)
+    override fun deleteMaterial(fileId: String) {
+        KnowledgeTracker.reportFilePreviewDownloadClick(fileId)
     }
 
-    override fun downloadSingleResource(fileId: String) {
-        KnowledgeTracker.instance.reportFilePreviewShow(fileId)
+    override fun openMaterial(fileId: String) {
+        KnowledgeTracker.reportFilePreviewShow(fileId)
     }
 
-    override fun orderDownloadStatus(fileId: String) {
-        KnowledgeTracker.instance.reportFilePreviewBackClick(fileId)
+    override fun trackEvent(eventId: String) {
+        KnowledgeTracker.reportFilePreviewBackClick(eventId)
     }
 
     /**
      * Both branches return true. ULTRA members get only a toast; everyone else gets the full-space
      * sheet, which leads to the storage wall.
      */
-    override fun canUpload(host: FragmentActivity): Boolean {
+    override fun isPickerVisible(host: FragmentActivity): Boolean {
         val status = runCatching { TheRouter.get(FeedState::class.java)?.status }.getOrNull()
         if (status?.tier == MembershipTier.ULTRA) {
             host.showToast(ResourceIds.cloud_space_full)
@@ -240,19 +248,22 @@ class KnowledgeService(
         val fm = fragmentActivity.supportFragmentManager
         if (fm.isStateSaved || fm.isDestroyed) return false
         val provider = TheRouter.get(ResourceUploadSheets::class.java) ?: return false
-        provider.showUploadLimitProSheet(fm, limit)
+        provider.showUploadLimitProSheet(fm, limit, "")
         return true
     }
 
-    fun showStorageWall(activity: FragmentActivity, status: MembershipStatus?) {
+    fun showStorageWall(activity: FragmentActivity, status: MembershipView?) {
         val navigator = TheRouter.get(Navigator2::class.java) ?: return
         navigator.openWall(
             activity.supportFragmentManager,
-            role = MemberRole.MEMBER,
-            scene = "drive_storage_wall",
-            tier = resolveEffectiveTier(status?.tier),
-            entryFrom = "cloud_drive",
-            followSystem = true,
+            MemberRole.MEMBER,
+            "drive_storage_wall",
+            "",
+            "cloud_drive",
+            null,
+            resolveEffectiveTier(status?.tier),
+            null,
+            true,
         )
     }
 
@@ -285,7 +296,7 @@ class KnowledgeService(
     fun buildFileCountLimit(): CreateProjectFileCountLimit {
         val setupConfig = runCatching { TheRouter.get(SetupSession::class.java) }
             .getOrNull()
-            ?.config
+            ?.setupConfig
         val setupLimit = setupConfig?.resource?.chatInputFileCountLimit
         val baseLimit = setupLimit?.takeIf { it > 0 } ?: DEFAULT_FILE_LIMIT
         val memberType = currentMemberType()
@@ -303,7 +314,7 @@ class KnowledgeService(
     }
 
     fun getMaxFileCountForMember(memberType: MemberType): Int? {
-        val config = limitConfig.value?.configForMember(memberType)
+        val config = materialFlow.value?.configForMember(memberType)
         // A zero or negative maxFileCount is treated as unset. FREE then falls back to 5, while
         // other types return null, so only the base limit applies.
         val maxFileCount = config?.maxFileCount?.takeIf { it > 0 }

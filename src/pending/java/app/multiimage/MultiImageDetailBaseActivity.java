@@ -6,12 +6,12 @@ import android.os.Bundle;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.hilt.internal.ApplicationComponentHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import app.hilt.internal.GeneratedComponentHolder;
 import app.hilt.internal.UnsafeCasts;
-import app.hilt.lifecycle.ViewModelFactoryHelper;
-import app.hilt.managers.ActivityComponentManager;
-import app.hilt.managers.ComponentHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import app.theme.ThemedActivity;
 
 import com.altavik.shared.artifact.design.ChatV2MultiImageDetailActivity;
@@ -23,7 +23,7 @@ import com.altavik.shared.artifact.design.ChatV2MultiImageDetailActivity;
 public abstract class MultiImageDetailBaseActivity extends ThemedActivity implements GeneratedComponentHolder {
     public final Object componentLock;
     public volatile ActivityComponentManager componentManagerRef;
-    public ComponentHolder lifecycleHolder;
+    public SavedStateHandleHolder lifecycleHolder;
     public boolean injected;
 
     public MultiImageDetailBaseActivity() {
@@ -35,13 +35,13 @@ public abstract class MultiImageDetailBaseActivity extends ThemedActivity implem
     }
 
     private void injectIfNeeded() {
-        boolean hiltAware = getApplication() instanceof ApplicationComponentHolder;
+        boolean hiltAware = getApplication() instanceof GeneratedComponentManager;
         if (hiltAware) {
             // Runs only if the application holds an application component; otherwise
             // lifecycleHolder stays null.
-            lifecycleHolder = getComponentManager().createHolder();
-            if (lifecycleHolder.isReady()) {
-                lifecycleHolder.initialize(getDefaultViewModelCreationExtras());
+            lifecycleHolder = getComponentManager().getSavedStateHandleHolder();
+            if (lifecycleHolder.isInvalid()) {
+                lifecycleHolder.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
@@ -77,7 +77,7 @@ public abstract class MultiImageDetailBaseActivity extends ThemedActivity implem
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactoryHelper.wrap(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final ActivityComponentManager getComponentManager() {
@@ -104,7 +104,7 @@ public abstract class MultiImageDetailBaseActivity extends ThemedActivity implem
         super.onDestroy();
         // Null when injectIfNeeded created no holder, so there is nothing to release.
         if (lifecycleHolder != null) {
-            lifecycleHolder.release();
+            lifecycleHolder.clear();
         }
     }
 }

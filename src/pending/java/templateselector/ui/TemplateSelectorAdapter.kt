@@ -106,8 +106,8 @@ internal class TemplateSelectorAdapter(
                 else -> PPT_RATIO
             }
             // Only PPT covers are scaled up. Other scenes keep the cover at its natural size.
-            binding.templateCover.overscanScale = if (scene == TemplateSelectorScene.PPT) PPT_OVERSCAN_SCALE else 1f
-            binding.templateCover.loadImage(
+            binding.image.overscanScale = if (scene == TemplateSelectorScene.PPT) PPT_OVERSCAN_SCALE else 1f
+            binding.image.loadImage(
                 coverUrl = item.getCoverUrl(),
                 R.drawable.template_cover_placeholder,
                 R.drawable.template_cover_placeholder,
@@ -123,7 +123,7 @@ internal class TemplateSelectorAdapter(
         }
 
         fun clearCover() {
-            binding.templateCover.clearImages()
+            binding.image.clearImages()
         }
 
         private fun onCardClicked(item: TemplateSelectorItem, view: View) {

@@ -16,6 +16,21 @@ public abstract class ResourceIds {
 	
 	public static int res_2131951764 = 2131951764;
 
+	/* Names the share sheets read; defined in res/values/strings_core_share.xml. */
+	public static int share_sheet_title = com.fenvetra.tiangong.R.string.share_sheet_title;
+	public static int share_unavailable = com.fenvetra.tiangong.R.string.share_unavailable;
+	public static int share_status_readable = com.fenvetra.tiangong.R.string.share_status_readable;
+	public static int share_status_unreadable = com.fenvetra.tiangong.R.string.share_status_unreadable;
+	public static int share_chooser_title = com.fenvetra.tiangong.R.string.share_chooser_title;
+	public static int share_save_success = com.fenvetra.tiangong.R.string.share_save_success;
+	public static int share_save_failed = com.fenvetra.tiangong.R.string.share_save_failed;
+
+	/* Names the knowledge service reads; defined in res/values/strings_core_knowledge.xml. */
+	public static int no_valid_files = com.fenvetra.tiangong.R.string.core_no_valid_files;
+	public static int file_count_exceeded = com.fenvetra.tiangong.R.string.core_file_count_exceeded;
+	public static int cloud_space_full = com.fenvetra.tiangong.R.string.core_cloud_space_full;
+	public static int chat_input_unavailable = com.fenvetra.tiangong.R.string.core_chat_input_unavailable;
+
 	/* Names the features part reads; defined in res/values/strings_features.xml. */
 	public static int skill_creator_prompt = com.fenvetra.tiangong.R.string.features_skill_creator_prompt;
 	public static int descToggleExpanded = com.fenvetra.tiangong.R.string.features_desc_toggle_expanded;

@@ -27,6 +27,11 @@ class AppUpdateManager(
     private var foreground: WeakReference<FragmentActivity>? = null
     private var checkJob: Job? = null
     private var upgradeDialog: UpdateUpgradeDialog? = null
+    private val callbacks = mutableListOf<app.callback.Callback>()
+
+    fun addCallback(callback: app.callback.Callback) {
+        callbacks += callback
+    }
 
     fun initialize(app: Application) {
         app.registerActivityLifecycleCallbacks(UpdateActivityTracker(this))
@@ -44,7 +49,9 @@ class AppUpdateManager(
     fun checkForUpdates(activity: FragmentActivity) {
         checkJob?.cancel()
         checkJob = activity.lifecycleScope.launch {
-            when (val result = checker.checkForUpdate(isUpdateBySettingActivity = true)) {
+            val result = checker.checkForUpdate(isUpdateBySettingActivity = true)
+            callbacks.forEach { it.onResult(result) }
+            when (result) {
                 is UpdateResult.Success -> offer(activity, result.info)
                 UpdateResult.NetworkOffline -> activity.showToast(ResourceIds.networkOffline)
                 else -> activity.showToast(ResourceIds.request_failed)
