@@ -12,7 +12,7 @@ import app.events.PushMessage
 import app.events.PushMessageReceivedEvent
 import app.navigation.Titled
 import app.result.SdkApi
-import banner.BannerData
+import banner.BannerSpec
 import banner.BannerHost
 import com.zallerio.lib.toolkit.App
 import com.therouter.TheRouter
@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import app.theme.ThemedActivity
-import vf.SettingItemType
+import banner.BannerType
 import java.util.WeakHashMap
 
 /**
@@ -89,11 +89,11 @@ internal object InAppPushHandler {
     // One host per activity instance. The entry goes away once the activity is garbage collected.
     val host = bannerHosts.getOrPut(activity) { BannerHost(activity) }
     host.show(
-      BannerData(
-        content = resolvedContent,
+      BannerSpec(
+        text = resolvedContent,
         onClick = onClick,
         title = resolvedTitle,
-        type = SettingItemType.PUSH,
+        type = BannerType.PUSH,
       )
     )
     // Only whether a URL exists is logged, never the URL itself.
