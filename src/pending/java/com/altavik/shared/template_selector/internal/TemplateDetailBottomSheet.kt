@@ -15,7 +15,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.t_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.cybetor.core.models.template_selector.TemplateSelectorAction
 import com.cybetor.core.models.template_selector.TemplateSelectorItem
 import com.cybetor.core.models.template_selector.TemplateSelectorScene
@@ -99,11 +99,11 @@ internal class TemplateDetailBottomSheet : BottomSheetDialogFragment() {
         binding.backButton.setOnClickListener {
             dismiss()
         }
-        bindImages(binding, getImageUrls(currentItem))
+        bindImages(binding, currentItem.getImageUrls())
         bindDetails(binding, currentItem)
         bindActions(binding, currentItem)
 
-        TemplateTracker.trackSlideTemplateIntroductionShow(getItemId(currentItem), trackParams)
+        TemplateTracker.trackSlideTemplateIntroductionShow(currentItem.getItemId(), trackParams)
         if (isImageScene()) {
             TemplateTracker.trackHomeImageTemplateDetailShow(currentItem, trackParams)
         } else if (isSheetScene()) {
@@ -127,9 +127,9 @@ internal class TemplateDetailBottomSheet : BottomSheetDialogFragment() {
         bottomSheet.layoutParams = bottomSheet.layoutParams
 
         val behavior = BottomSheetBehavior.from(bottomSheet)
-        behavior.Q0(height)
-        behavior.W0(true)
-        behavior.X0(3)
+        behavior.maxHeight = height
+        behavior.skipCollapsed = true
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     /**
@@ -158,24 +158,24 @@ internal class TemplateDetailBottomSheet : BottomSheetDialogFragment() {
 
         binding.pageList.adapter = UrlAdapter(urls)
 
-        binding.pageList.w()
+        binding.pageList.clearOnScrollListeners()
         // Cleared before the helper is attached so no earlier listener stays on the list.
         binding.pageList.onFlingListener = null
 
-        val snapHelper = t_2()
-        snapHelper.b(binding.pageList)
+        val snapHelper = PagerSnapHelper()
+        snapHelper.attachToRecyclerView(binding.pageList)
 
         // Indicators appear only for two or more pages; a single page hides the container.
         if (urls.size > 1) {
             updateIndicators(binding, urls.size, 0)
-            binding.pageList.n(object : RecyclerView.OnScrollListener() {
+            binding.pageList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     // Indicators move only once scrolling settles, and an unresolved position
                     // leaves them unchanged.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        val snapView = snapHelper.f(layoutManager)
+                        val snapView = snapHelper.findSnapView(layoutManager)
                         if (snapView != null) {
-                            val position = layoutManager.m0(snapView)
+                            val position = layoutManager.getPosition(snapView)
                             if (position != RecyclerView.NO_POSITION) {
                                 updateIndicators(binding, urls.size, position)
                             }
@@ -221,7 +221,7 @@ internal class TemplateDetailBottomSheet : BottomSheetDialogFragment() {
             binding.tagGroup.visibility = View.VISIBLE
         }
 
-        val description = getDescriptionText(item).trim()
+        val description = item.getDescriptionText().trim()
         binding.subtitle.text = description
         binding.subtitle.visibility = if (description.isBlank()) View.GONE else View.VISIBLE
 
@@ -457,7 +457,7 @@ internal class TemplateDetailBottomSheet : BottomSheetDialogFragment() {
         if (actionTaken) return
         actionTaken = true
         TemplateTracker.trackSlideTemplateIntroductionUseClick(
-            getItemId(item),
+            item.getItemId(),
             trackParams
         )
         TemplateTracker.trackHomeImageTemplateDetailClick(
@@ -473,7 +473,7 @@ internal class TemplateDetailBottomSheet : BottomSheetDialogFragment() {
         if (actionTaken) return
         actionTaken = true
         TemplateTracker.trackSlideTemplateIntroductionUseClick(
-            getItemId(item),
+            item.getItemId(),
             trackParams
         )
         if (isSheetScene()) {
@@ -491,7 +491,7 @@ internal class TemplateDetailBottomSheet : BottomSheetDialogFragment() {
         if (actionTaken) return
         actionTaken = true
         TemplateTracker.trackSlideTemplateIntroductionUseClick(
-            getItemId(item),
+            item.getItemId(),
             trackParams
         )
         TemplateTracker.trackHomeImageTemplateDetailClick(

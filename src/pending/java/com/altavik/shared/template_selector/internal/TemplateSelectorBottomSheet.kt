@@ -99,7 +99,7 @@ internal class TemplateSelectorBottomSheet : TemplateSelectorBottomSheetBase() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val config = config ?: return
-        TemplateTracker.instance.trackSlideTemplateSelectPageShow(config.trackParams)
+        TemplateTracker.trackSlideTemplateSelectPageShow(config.trackParams)
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.uiState.collect { state -> applyState(state) }
         }
@@ -178,7 +178,7 @@ internal class TemplateSelectorBottomSheet : TemplateSelectorBottomSheetBase() {
         if (templateSelected) return
         templateSelected = true
         val config = config ?: return
-        TemplateTracker.instance.trackSlideTemplateSelectPageClick(
+        TemplateTracker.trackSlideTemplateSelectPageClick(
             type = item.getItemId(),
             slideDataBase = config.trackParams,
         )
@@ -194,7 +194,7 @@ internal class TemplateSelectorBottomSheet : TemplateSelectorBottomSheetBase() {
         val config = config ?: return
 
         tabAdapter = CategoryAdapter { index ->
-            TemplateTracker.instance.trackSlideTemplateChangeTabClick(
+            TemplateTracker.trackSlideTemplateChangeTabClick(
                 tabIndex = index,
                 slideDataBase = config.trackParams,
             )
@@ -239,7 +239,7 @@ internal class TemplateSelectorBottomSheet : TemplateSelectorBottomSheetBase() {
         // add returns false for ids already seen, so each card's show event is sent once per
         // sheet.
         if (trackedItemKeys.add(itemId)) {
-            TemplateTracker.instance.trackHomePptTemplateShow(
+            TemplateTracker.trackHomePptTemplateShow(
                 pptType = config.officeId,
                 itemId = itemId,
             )
@@ -248,9 +248,9 @@ internal class TemplateSelectorBottomSheet : TemplateSelectorBottomSheetBase() {
 
     private fun openDetail(item: TemplateSelectorItem, expanded: Boolean) {
         val config = config ?: return
-        TemplateTracker.instance.trackHomePptTemplateClick(config.trackParams)
+        TemplateTracker.trackHomePptTemplateClick(config.trackParams)
         if (expanded) {
-            TemplateTracker.instance.trackSlideTemplateSelectPageExpandClick(
+            TemplateTracker.trackSlideTemplateSelectPageExpandClick(
                 type = item.getItemId(),
                 slideDataBase = config.trackParams,
             )

@@ -12,18 +12,17 @@ import app.template4.PreviewState
 import app.template4.TemplateSelectorLauncher
 import app.template2.TemplateLoadResult
 import app.template2.TemplateRepository
-import templateselector.TemplateSelectorSharedState
+import templateselector.SharedStateHolder
 import templateselector.getItemId
 import templateselector.normalizeForScene
 import templateselector.toPreview
 import templateselector.toResult
-import templateselector.toSelectionResult
 
 /**
  * Preview items that lack rawTemplate can only be resolved back to full items through the
  * per-scene cache filled by observeTemplatePreviews.
  */
-class TemplateSelectorCoordinator(
+class TemplateSelectorCoordinator internal constructor(
     private val repository: TemplateRepository,
 ) : TemplateSelectorLauncher {
     // Items of the last loaded list per scene wire value, keyed by item id.
@@ -41,7 +40,7 @@ class TemplateSelectorCoordinator(
 
         // This is set before showing, and each newly shown selector replaces the previous
         // callback.
-        TemplateSelectorSharedState.onSelected = onSelected
+        SharedStateHolder.INSTANCE.state = onSelected
         TemplateSelectorBottomSheet.newInstance(config)
             .show(fragmentManager, "TemplateSelectorBottomSheet")
     }
@@ -60,7 +59,7 @@ class TemplateSelectorCoordinator(
             item = item,
             scene = config.scene,
             trackParams = config.trackParams,
-            onItemClicked = { selected, action ->
+            onUse = { selected, action ->
                 notifyAction(onSelected, config, selected, action)
             },
         ).show(fragmentManager, "TemplateDetailBottomSheet")
@@ -76,12 +75,12 @@ class TemplateSelectorCoordinator(
                     // take throws on a negative count, so maxItems -1 gives an empty list instead.
                     val items = result.response.template
                         .take(maxItems.coerceAtLeast(0))
-                        .map { normalizeForScene(it, config.scene) }
+                        .map { it.normalizeForScene(config.scene) }
                     // Each emission replaces the scene's cache with only the trimmed items. Items
                     // past maxItems are not findable, and a duplicate id keeps the last item.
-                    cacheByScene[config.scene.wireValue] = items.associateBy(::getItemId)
+                    cacheByScene[config.scene.wireValue] = items.associateBy { it.getItemId() }
                     PreviewState.Success(
-                        items = items.map { it.toPreview() },
+                        previews = items.map { it.toPreview() },
                         isFromCache = result.isFromCache,
                     )
                 }
@@ -107,7 +106,7 @@ class TemplateSelectorCoordinator(
             item = item,
             scene = config.scene,
             trackParams = config.trackParams,
-            onItemClicked = { selected, action ->
+            onUse = { selected, action ->
                 notifyAction(onSelected, config, selected, action)
             },
         ).show(fragmentManager, "TemplateDetailBottomSheet")
@@ -128,7 +127,7 @@ class TemplateSelectorCoordinator(
         selectedItem: TemplateSelectorItem,
         action: TemplateSelectorAction,
     ) {
-        onSelected(selectedItem.toSelectionResult(action, config.scene))
+        onSelected(selectedItem.toResult(action, config.scene))
     }
 
     private fun findCachedItem(

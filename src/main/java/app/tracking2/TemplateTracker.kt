@@ -106,7 +106,7 @@ object TemplateTracker {
             infoEntity = "image_template_detail",
             spec = trackParams + imageTemplateParams(template, trackParams) + mapOf(
                 "action" to action,
-                "prompt_length" to getDescriptionText(template).trim().length
+                "prompt_length" to template.getDescriptionText().trim().length
             )
         )
     }
@@ -135,8 +135,8 @@ object TemplateTracker {
     ): Map<String, Any?> {
         return trackParams + mapOf(
             "skill_key" to "image",
-            "template_id" to getItemId(template),
-            "template_title" to getDisplayName(template),
+            "template_id" to template.getItemId(),
+            "template_title" to template.getDisplayName(),
             "source" to "template_list",
             "region" to "tiangong"
         )
@@ -185,8 +185,8 @@ object TemplateTracker {
     ): Map<String, Any?> {
         return trackParams + mapOf(
             "skill_key" to "excel",
-            "template_id" to getItemId(template),
-            "template_title" to getDisplayName(template)
+            "template_id" to template.getItemId(),
+            "template_title" to template.getDisplayName()
         )
     }
 }
