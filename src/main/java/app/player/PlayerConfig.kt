@@ -7,6 +7,7 @@ package app.player
 data class PlayerConfig(
     val autoplay: Boolean = false,
     val loop: Boolean = false,
+    val muted: Boolean = false,
     val showControls: Boolean = true,
     val allowBackgroundPlayback: Boolean = false,
     val seekable: Boolean = true,

@@ -2,16 +2,16 @@ package app.preview3
 
 import java.util.Locale
 
-internal fun hashString(value: String): String = hashHex(value)
+internal fun String.hashString(): String = hashHex(this)
 
-internal fun sanitizeAndTruncate(value: String?, maxLength: Int): String =
-    escapeAndTruncate(value, maxLength)
+internal fun String?.sanitizeAndTruncate(maxLength: Int): String =
+    escapeAndTruncate(this, maxLength)
 
-internal fun summarizeUrl(value: String): String = buildUrlSummary(value)
+internal fun String.summarizeUrl(): String = buildUrlSummary(this)
 
-internal fun hasBodyTag(html: String): Boolean = containsBodyTag(html)
+internal fun String.hasBodyTag(): Boolean = containsBodyTag(this)
 
-internal fun isHtmlDocument(raw: String): Boolean = looksLikeHtml(raw)
+internal fun String.isHtmlDocument(): Boolean = looksLikeHtml(this)
 
 /**
  * A blank input and any string whose hashCode is 0 both give "0". Otherwise the hashCode is shown

@@ -1,9 +1,0 @@
-package app.player2;
-
-import media.MediaPlayerBase;
-
-/**
- * Adds nothing to MediaPlayerBase; it only gives this package a named subtype.
- */
-public abstract class PlayerBase extends MediaPlayerBase {
-}
