@@ -62,9 +62,6 @@ interface KnowledgeMaterialGateway {
 
     fun trackEvent(eventId: String)
 
-    /** Reports the preview page's create-project click for the file. */
-    fun openSource(fileId: String)
-
     fun openKnowledgeHome(chatId: String)
 
     fun openKnowledgeHome(context: Context)

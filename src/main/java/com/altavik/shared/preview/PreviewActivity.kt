@@ -11,6 +11,7 @@ import app.landemex.LogRegistry
 import app.common.ids.formatRelativeTime
 import app.common.ids.ResourceIds
 import app.imageload.loadRounded
+import app.knowledge4.KnowledgeFromPage
 import app.knowledge4.KnowledgeMaterialGateway
 import app.knowledge4.PreviewType
 import app.preview.buildDownloadRequest
@@ -192,7 +193,11 @@ class PreviewActivity : ThemedActivity() {
         // Tracking is reported before saving. The knowledgeAdded flag keeps a later back press
         // from reporting it twice.
         addToKnowledge(config)
-        gateway.saveFiles(this, listOf(config.resource.fileId)) {}
+        gateway.saveFiles(
+            activity = this,
+            materials = listOf(config.resource),
+            source = KnowledgeFromPage.PREVIEW,
+        )
     }
 
     private fun downloadFile(url: String, fileName: String) {
