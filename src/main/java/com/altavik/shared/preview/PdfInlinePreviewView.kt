@@ -10,7 +10,7 @@ import app.result.SdkApi
 import app.setup.SetupSession
 import com.therouter.TheRouter
 import preview.PreviewWebView
-import version.PackageVersionHelper
+import androidx.core.content.pm.PackageInfoCompat
 import java.net.URI
 import java.util.regex.Pattern
 
@@ -74,7 +74,7 @@ class PdfInlinePreviewView @JvmOverloads constructor(
     }
 
     private fun formatVersionCode(info: PackageInfo): String =
-        PackageVersionHelper.versionCode(info).toString()
+        PackageInfoCompat.getLongVersionCode(info).toString()
 
     private fun isHostAllowed(host: String, configService: SetupSession): Boolean {
         if (host.isBlank()) return false
