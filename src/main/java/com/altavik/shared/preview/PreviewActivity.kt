@@ -15,7 +15,6 @@ import app.knowledge4.KnowledgeFromPage
 import app.knowledge4.KnowledgeMaterialGateway
 import app.knowledge4.PreviewType
 import app.preview.buildDownloadRequest
-import app.theme.ThemedActivity
 import app.preview.PreviewConfig
 import app.preview.PreviewFragmentFactory
 import app.preview.PreviewKind
@@ -51,7 +50,7 @@ import insets.EdgeToEdgeUtils
 import resource.icon.loadSvgIcon
 import app.resource.fileicon.FileIconResolver
 
-class PreviewActivity : ThemedActivity() {
+class PreviewActivity : Hilt_PreviewActivity() {
 
     private lateinit var binding: PreviewItemBinding
 
