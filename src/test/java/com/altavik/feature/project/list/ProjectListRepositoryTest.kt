@@ -128,8 +128,8 @@ class ProjectListRepositoryTest {
         val all = repository.queryProjects(ProjectFilter.All, "", ProjectListPagingState(), forceRefresh = true)
         assertEquals(setOf("Trip plan", "Budget review"), all.items.map { it.title }.toSet())
         assertTrue(all.items.all { it.source == ProjectSource.Session && it.routeSessionId.isNotBlank() })
-        assertEquals(2, all.sessionsTotal)
-        assertEquals(2, all.sessionsPage)
+        assertEquals(2, all.pagingState.sessionsTotal)
+        assertEquals(2, all.pagingState.sessionsPage)
 
         val found = repository.queryProjects(ProjectFilter.All, "trip", ProjectListPagingState(), forceRefresh = true)
         assertEquals(listOf("Trip plan"), found.items.map { it.title })
