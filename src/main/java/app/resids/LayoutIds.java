@@ -8,4 +8,8 @@ public abstract class LayoutIds {
     public static int layoutId2 = 2131558540;
     public static int layoutId3 = 2131558661;
     public static int layoutId4 = 2131558662;
+
+    /* The template selector's detail sheet and text row. */
+    public static int templateDetail = com.fenvetra.tiangong.R.layout.template_detail;
+    public static int templateText = com.fenvetra.tiangong.R.layout.template_text;
 }

@@ -33,4 +33,23 @@ public abstract class ViewIds {
     public static int viewId24 = 2131364713;
     public static int viewId25 = 2131364714;
     public static int viewId26 = 2131364715;
+
+    /* Views of layout/template_detail.xml. */
+    public static int backButton = com.fenvetra.tiangong.R.id.template_detail_back_button;
+    public static int bottomSpacer = com.fenvetra.tiangong.R.id.template_detail_bottom_spacer;
+    public static int footerContainer = com.fenvetra.tiangong.R.id.template_detail_footer_container;
+    public static int footerText = com.fenvetra.tiangong.R.id.template_detail_footer_text;
+    public static int footerTitle = com.fenvetra.tiangong.R.id.template_detail_footer_title;
+    public static int headerContainer = com.fenvetra.tiangong.R.id.template_detail_header_container;
+    public static int infoContainer = com.fenvetra.tiangong.R.id.template_detail_info_container;
+    public static int infoTitle = com.fenvetra.tiangong.R.id.template_detail_info_title;
+    public static int pageList = com.fenvetra.tiangong.R.id.template_detail_page_list;
+    public static int previewImage = com.fenvetra.tiangong.R.id.template_detail_preview_image;
+    public static int priceLabel = com.fenvetra.tiangong.R.id.template_detail_price_label;
+    public static int priceValue = com.fenvetra.tiangong.R.id.template_detail_price_value;
+    public static int subtitle = com.fenvetra.tiangong.R.id.template_detail_subtitle;
+    public static int tagContainer = com.fenvetra.tiangong.R.id.template_detail_tag_container;
+    public static int tagGroup = com.fenvetra.tiangong.R.id.template_detail_tag_group;
+    public static int title = com.fenvetra.tiangong.R.id.template_detail_title;
+    public static int topSpacer = com.fenvetra.tiangong.R.id.template_detail_top_spacer;
 }
