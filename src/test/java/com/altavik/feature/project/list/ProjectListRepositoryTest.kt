@@ -1,6 +1,7 @@
 package com.altavik.feature.project.list
 
 import android.app.Application
+import android.os.Looper
 import app.data.repository.RemoteDataSource
 import app.project.list.ProjectFilter
 import app.project.list.ProjectListPagingState
@@ -15,6 +16,7 @@ import com.cybetor.core.models.resource.ResourceList
 import com.cybetor.core.network.retrofit.ApiResultCallAdapterFactory
 import app.project.list.ProjectResourceApi
 import java.lang.reflect.Type
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.serializer
@@ -32,13 +34,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import retrofit2.Converter
 import retrofit2.Retrofit
 import server.StandInServer
 import com.altavik.feature.login.repository.ApiResponse as LoginResponse
 
-/** The project list loads the signed-in user's sessions from the stand-in server and filters them by a query. */
+/** The project list loads the signed-in user's sessions from the stand-in server and filters them by a query, in the repository and on the project tab's view model. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ProjectListRepositoryTest {
@@ -133,5 +136,21 @@ class ProjectListRepositoryTest {
 
         val found = repository.queryProjects(ProjectFilter.All, "trip", ProjectListPagingState(), forceRefresh = true)
         assertEquals(listOf("Trip plan"), found.items.map { it.title })
+
+        // The project tab's view model shows the same list, and a typed query narrows it.
+        val viewModel = ProjectListViewModel(repository)
+        viewModel.initializeFilter(ProjectFilter.All)
+        awaitTitles(viewModel, setOf("Trip plan", "Budget review"))
+        viewModel.onQueryChanged(" trip ")
+        awaitTitles(viewModel, setOf("Trip plan"))
+    }
+
+    private fun awaitTitles(viewModel: ProjectListViewModel, titles: Set<String>) {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (viewModel.uiStateFlow.value.items.map { it.title }.toSet() != titles && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        assertEquals(titles, viewModel.uiStateFlow.value.items.map { it.title }.toSet())
     }
 }
