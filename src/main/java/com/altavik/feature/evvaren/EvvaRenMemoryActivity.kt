@@ -36,8 +36,8 @@ import app.evvaren.EvvaRenAnalytics
 import app.evvaren.avatar.MemoryViewModel
 import app.ui.binding6.ChatComposerBinding
 import app.ui.dialog.ConfirmDialogHelper
-import app.ui.style2.ElevationLevel
-import app.ui.style2.ViewElevationHelper
+import app.ui.style2.ElevationStyle
+import app.ui.style2.applyElevation
 import app.ui.view.ViewAttachHelper
 import app.ui.view.showToast
 import com.altavik.core.markdown.SkyMarkdownConfig
@@ -262,7 +262,7 @@ class EvvaRenMemoryActivity : MemoryActivityBase() {
     }
 
     private fun bindInputWatcher(): TextWatcher {
-        ViewElevationHelper.setElevationLevel(binding.inputContainer, ElevationLevel.LEVEL_5)
+        binding.inputContainer.applyElevation(ElevationStyle.LINE_3)
         binding.attachButton.setOnClickListener { finish() }
         binding.hintTextView.text = buildPlaceholderText()
         binding.hintTextView.setOnClickListener { showAboutSheet() }
