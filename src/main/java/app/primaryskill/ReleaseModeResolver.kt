@@ -1,10 +1,11 @@
 package app.primaryskill
 
 import app.gesture.ProjectDetailAction
+import domain.VoiceReleaseMode
 import app.session.VoiceInputPhase
 
 internal fun shouldStopOnRelease(
-    releaseMode: ReleaseMode,
+    releaseMode: VoiceReleaseMode,
     stopRequested: Boolean,
     runtimePhase: VoiceInputPhase,
     hasPendingRequest: Boolean,
@@ -19,14 +20,14 @@ internal fun shouldStopOnRelease(
         else -> hasPendingRequest || hasActiveRequest
     }
     // Stop on an explicit request, on cancel, or when nothing is in flight to finish.
-    return stopRequested || releaseMode == ReleaseMode.CANCEL || requestInFlight.not()
+    return stopRequested || releaseMode == VoiceReleaseMode.CANCEL || requestInFlight.not()
 }
 
-internal fun ProjectDetailAction.toReleaseMode(): ReleaseMode {
+internal fun ProjectDetailAction.toReleaseMode(): VoiceReleaseMode {
     // Exhaustive, so a new action must be given a mode here.
     return when (this) {
-        ProjectDetailAction.TRANSCRIBE -> ReleaseMode.TRANSCRIBE
-        ProjectDetailAction.SEND -> ReleaseMode.SEND
-        ProjectDetailAction.CANCEL -> ReleaseMode.CANCEL
+        ProjectDetailAction.TRANSCRIBE -> VoiceReleaseMode.TRANSCRIBE
+        ProjectDetailAction.SEND -> VoiceReleaseMode.SEND
+        ProjectDetailAction.CANCEL -> VoiceReleaseMode.CANCEL
     }
 }
