@@ -18,7 +18,7 @@ class ProjectMigrationRepository(
         return api.startMigration(
             ProjectMigrationStartRequest(
                 sourceSessionId = sourceSessionId,
-                forceMigrateArtifacts = forceMigrateArtifacts,
+                migrateWebsite = forceMigrateArtifacts,
             )
         ).unwrapResponse()
     }
@@ -30,7 +30,7 @@ class ProjectMigrationRepository(
     fun <T> ApiResult<ApiResponse<T>>.unwrapResponse(): T {
         return when (val result = this) {
             is ApiResult.Success -> {
-                val response = result.data2
+                val response = result.data
                 // A successful HTTP call can still carry a failed business status.
                 if (!response.isSuccess) {
                     throw ProjectMigrationException(response.errorMessage ?: "")
@@ -44,7 +44,7 @@ class ProjectMigrationRepository(
             }
 
             is ApiResult.NetworkError -> throw result.exception
-            is ApiResult.UnexpectedError -> throw result.throwable2
+            is ApiResult.UnexpectedError -> throw result.throwable
         }
     }
 }

@@ -86,7 +86,7 @@ internal class VoiceInputRecorder {
 
     // Returns the first record that initialized successfully; others are released.
     private fun createRecord(): AudioRecord? {
-        return AUDIO_SOURCES.firstNotNullOfOrNull { audioSource ->
+        return AUDIO_SOURCES.asList().firstNotNullOfOrNull { audioSource ->
             createRecordForSource(audioSource)?.let { audioRecord ->
                 if (audioRecord.state == AudioRecord.STATE_INITIALIZED) {
                     audioRecord

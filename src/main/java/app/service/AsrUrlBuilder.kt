@@ -17,7 +17,7 @@ internal class AsrUrlBuilder(
     fun buildUrl(): String {
         // Trailing slashes are trimmed so the path joins with exactly one, e.g. "base/" gives
         // "base/nova/voice_meeting/asr_ws".
-        return envResolver.snapshot.baseUrl().trimEnd('/') + ASR_PATH
+        return envResolver.snapshot.socketHost.trimEnd('/') + ASR_PATH
     }
 
     fun buildHeaders(): Map<String, String> {
