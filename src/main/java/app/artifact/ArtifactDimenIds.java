@@ -84,4 +84,8 @@ public abstract class ArtifactDimenIds {
     public static int titleBarWidth = com.fenvetra.tiangong.R.dimen.artifact_downloaded_files_title_bar_height;
     public static int titleBarHeight = com.fenvetra.tiangong.R.dimen.artifact_downloaded_files_title_bar_margin;
     public static int listItemSpacing = com.fenvetra.tiangong.R.dimen.artifact_downloaded_files_item_spacing;
+
+    /* Cell of the image checkerboard, and the widest the generating loading bar grows. */
+    public static int checkerboardCellSize = com.fenvetra.tiangong.R.dimen.artifact_checkerboard_cell_size;
+    public static int loadingMaxWidth = com.fenvetra.tiangong.R.dimen.artifact_generating_loading_max_width;
 }

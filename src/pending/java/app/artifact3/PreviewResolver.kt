@@ -31,15 +31,15 @@ class PreviewResolver {
         // ref has no usable file or preview URL.
         val officePreview = SkeOfficePreviewResolver.buildPreview(
             ref = ref,
-            isDetailReady = renderInfo.isRefReady
+            interactionDisabled = renderInfo.isRefReady
         )
         if (officePreview != null) {
             return logResolution(
                 ref = ref,
                 fileKind = fileKind,
                 result = PreviewResult.OfficeHtml(
-                    renderInfo = renderInfo,
-                    documentBody = officePreview
+                    source = renderInfo,
+                    preview = officePreview
                 )
             )
         }
@@ -59,7 +59,7 @@ class PreviewResolver {
         if (
             PreviewTypeResolver.resolve(
                 fileType = resourceInfo.fileType,
-                resourceInfoNoteFlags = emptySet()
+                unsupportedTypes = emptySet()
             ) == PreviewKind.UNSUPPORTED
         ) {
             return logResolution(
@@ -69,8 +69,8 @@ class PreviewResolver {
             )
         }
         val resourceSpec = ArtifactPreviewSpec.Resource(
-            resourceInfo = resourceInfo,
-            isGeneratingOutput = renderInfo.isRefReady
+            resource = resourceInfo,
+            interactionDisabled = renderInfo.isRefReady
         )
         // Any change to one of these fields gives a new key. Null fields appear as "null".
         val previewKey = listOf(
@@ -87,8 +87,8 @@ class PreviewResolver {
             ref = ref,
             fileKind = fileKind,
             result = PreviewResult.Supported(
-                renderInfo = renderInfo,
-                preview = resourceSpec,
+                source = renderInfo,
+                spec = resourceSpec,
                 previewKey = previewKey
             )
         )
@@ -112,21 +112,21 @@ class PreviewResolver {
             fileName = ref.fileName.ifBlank { ref.title },
             fileType = if (isPdfPreview) "pdf" else fileKind,
             fileSize = ref.sizeBytes ?: 0L,
-            originalFileSize = ref.sizeBytes ?: 0L,
+            size = ref.sizeBytes ?: 0L,
             isFavorite = ref.isFavorite == true,
-            videoDuration = ref.durationSeconds?.toInt(),
-            outputId = ref.artifactOutputId,
-            editFileId = ref.editFileId,
+            duration = ref.durationSeconds?.toInt(),
+            outId = ref.artifactOutputId,
+            fileId = ref.editFileId,
             fileUrl = previewUrl.ifBlank { ref.fileUrl },
             previewUrl = previewUrl.ifBlank { ref.fileUrl },
-            previewableUrl = if (isPdfPreview) {
+            url = if (isPdfPreview) {
                 previewUrl.ifBlank { ref.fileUrl }
             } else {
                 // Outside the PDF case the ref's own previewUrl is passed through as is, and it
                 // may be blank.
                 ref.previewUrl
             },
-            downloadUrl = ref.downloadUrl,
+            originalUrl = ref.downloadUrl,
             businessType = ref.businessType
         )
     }
@@ -139,12 +139,12 @@ class PreviewResolver {
         // same reason.
         return if (renderInfo.isDetailView()) {
             PreviewResult.Pending(
-                renderInfo = renderInfo,
+                source = renderInfo,
                 reason = reason
             )
         } else {
             PreviewResult.Unsupported(
-                renderInfo = renderInfo,
+                source = renderInfo,
                 reason = reason
             )
         }

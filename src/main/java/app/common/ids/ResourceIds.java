@@ -1942,4 +1942,7 @@ public abstract class ResourceIds {
 	public static int downloadedFileStatusFailure = com.fenvetra.tiangong.R.string.artifact_downloaded_file_status_failure;
 	public static int artifactDownloadReadyTitle = com.fenvetra.tiangong.R.string.artifact_download_ready_title;
 	public static int artifactDownloadReadyMessage = com.fenvetra.tiangong.R.string.artifact_download_ready_message;
+	public static int unknownError = com.fenvetra.tiangong.R.string.artifact_website_unknown_error;
+	public static int invalidDomain = com.fenvetra.tiangong.R.string.artifact_website_invalid_domain;
+	public static int domainConflict = com.fenvetra.tiangong.R.string.artifact_website_domain_conflict;
 }

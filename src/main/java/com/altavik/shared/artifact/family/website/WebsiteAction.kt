@@ -52,6 +52,11 @@ sealed interface WebsiteAction {
         override val token: ArtifactFamilyRenderToken,
     ) : WebsiteAction
 
+    /** The publish call came back for the current page, before its outcome is shown. */
+    data class WebsitePublishCompleted(
+        override val token: ArtifactFamilyRenderToken,
+    ) : WebsiteAction
+
     data class WebsitePublishFailed(
         override val token: ArtifactFamilyRenderToken,
     ) : WebsiteAction

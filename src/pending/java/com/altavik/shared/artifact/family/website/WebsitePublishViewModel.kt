@@ -7,6 +7,7 @@ import app.artifact2.ArtifactFamilyWebsitePublishInput
 import app.artifact2.ArtifactWebsitePublishMode
 import app.artifact2.ArtifactWebsitePublishState
 import app.artifact4.ArtifactWebsiteFamilyUiState
+import app.artifact4.WebsiteContentState
 import app.artifact4.WebsiteOperationToken
 import app.artifact4.WebsitePreviewDecider
 import app.artifact4.WebsitePreviewIdentity
@@ -26,7 +27,6 @@ import artifact.family.ArtifactFamilyRenderToken
 import artifact.family.ArtifactFamilySourceEnvelope
 import artifact.preview.ArtifactContentState
 import artifact.preview.ArtifactFamilyActionState
-import com.altavik.shared.artifact.internal.ArtifactRequestParser
 import com.altavik.shared.artifact.internal.website.ArtifactWebsiteDomainUpdateResponse
 import com.altavik.shared.artifact.internal.website.ArtifactWebsitePublishRequest
 import com.altavik.shared.artifact.internal.website.ArtifactWebsiteScope
@@ -92,8 +92,8 @@ class WebsitePublishViewModel internal constructor(
     private var previewJob: Job? = null
     private var previewUrlJob: Job? = null
 
-    private fun createUnknownFailure(): ArtifactRequestParser.Failure {
-        return ArtifactRequestParser.Failure(ResourceIds.unknownError)
+    private fun createUnknownFailure(): WebsiteDomainCheckResult.Failure {
+        return WebsiteDomainCheckResult.Failure(ResourceIds.unknownError)
     }
 
     // An operation is stale once the page, a newer operation or the render token replaced it.
@@ -160,7 +160,7 @@ class WebsitePublishViewModel internal constructor(
                 nextAuth = nextAuth,
                 nextWatermark = nextWatermark,
                 publishAction = publishAction,
-                authToken = authTokenProvider(),
+                membership = authTokenProvider(),
             )
         )
     }
@@ -193,7 +193,7 @@ class WebsitePublishViewModel internal constructor(
         // same input do not trigger it again.
         if (lastPreviewKey != key) {
             lastPreviewKey = key
-            publisher.onPreviewRequested(input)
+            publisher.removeArtifact(input)
         }
     }
 
@@ -321,13 +321,13 @@ class WebsitePublishViewModel internal constructor(
     suspend fun checkDomainAvailability(
         subDomain: String,
         originToken: ArtifactFamilyRenderToken?,
-    ): ArtifactRequestParser {
+    ): WebsiteDomainCheckResult {
         if (originToken != currentToken) return createUnknownFailure()
         // Locale.US keeps lowercasing independent of the device locale. For example, "  MySite "
         // becomes "mysite".
         val domain = subDomain.trim().lowercase(Locale.US)
         if (domain.isBlank()) {
-            return ArtifactRequestParser.Failure(ResourceIds.invalidDomain)
+            return WebsiteDomainCheckResult.Failure(ResourceIds.invalidDomain)
         }
         val input = currentInput ?: return createUnknownFailure()
         val source = renderInfo ?: return createUnknownFailure()
@@ -344,7 +344,7 @@ class WebsitePublishViewModel internal constructor(
         // A conflict wins over the validity flag. Staleness is only checked after these answers,
         // so conflict and invalid results are returned even for a superseded call.
         if (updateInfo.conflict) {
-            return ArtifactRequestParser.Failure(ResourceIds.domainConflict)
+            return WebsiteDomainCheckResult.Failure(ResourceIds.domainConflict)
         }
         if (!updateInfo.valid) {
             return mapUpdateResponse(updateInfo)
@@ -371,7 +371,7 @@ class WebsitePublishViewModel internal constructor(
         }
 
         return if (isOperationCurrent(operation)) {
-            ArtifactRequestParser.Success
+            WebsiteDomainCheckResult.Success
         } else {
             createUnknownFailure()
         }
@@ -412,7 +412,7 @@ class WebsitePublishViewModel internal constructor(
                 websitePublishRepository.updateField(
                     scope,
                     input.fallbackFileId.orEmpty(),
-                    input.fileId.orEmpty(),
+                    input.versionId.orEmpty(),
                 )
             }
                 .onSuccess { info ->
@@ -478,8 +478,8 @@ class WebsitePublishViewModel internal constructor(
                             .ifBlank { publish.publishedUrl }
                         eventChannel.emit(
                             WebsiteAction.WebsitePublishSuccess(
-                                domain = domain,
-                                renderToken = operation.renderToken,
+                                url = domain,
+                                token = operation.renderToken,
                             )
                         )
                     }
@@ -644,9 +644,9 @@ class WebsitePublishViewModel internal constructor(
         val showSkeleton = hasContentUrl && previewAuthRepository.contains(pageInfo.contentFileUrl)
         val pageInfoKey = WebsitePreviewIdentity(
             hostEpoch = token.hostEpoch,
-            renderGeneration = token.renderGeneration,
-            contentFileUrl = pageInfo.contentFileUrl,
-            needsPreviewSkeleton = showSkeleton,
+            sourceGeneration = token.renderGeneration,
+            contentUrl = pageInfo.contentFileUrl,
+            requiresPreAuth = showSkeleton,
         )
         // The page is the same only when host epoch, render generation, content URL and the need
         // for an authorized URL all match. Otherwise the preview is rebuilt under a new
@@ -660,7 +660,7 @@ class WebsitePublishViewModel internal constructor(
 
         val shouldMirrorSettings = childState.websitePublishInput != null && !isPublishDisabled()
         val current = stateFlow.value
-        val title = childState.source.artifact.title.ifBlank { childState.source.artifact.name }
+        val title = childState.source.ref.title.ifBlank { childState.source.ref.fileName }
 
         if (samePage) {
             stateFlow.value = current.copy(
@@ -678,7 +678,7 @@ class WebsitePublishViewModel internal constructor(
                         loading = true,
                     )
                 },
-                authToken = authTokenProvider(),
+                badgeMembership = authTokenProvider(),
                 contentRevision = childState.contentRevision,
                 contentRenderSignature = childState.contentRenderSignature,
             )
@@ -687,7 +687,7 @@ class WebsitePublishViewModel internal constructor(
             // back to their defaults. The badge is recomputed right after.
             stateFlow.value = ArtifactWebsiteFamilyUiState(
                 title = title,
-                contentState = pageInfo.contentState,
+                contentState = toContentState(pageInfo.contentState),
                 sourceEnvelope = childState.source,
                 token = token,
                 publishInput = childState.websitePublishInput,
@@ -696,7 +696,7 @@ class WebsitePublishViewModel internal constructor(
                 previewLoadUrl = if (showSkeleton) "" else pageInfo.contentFileUrl,
                 previewKey = buildPageKey(pageInfo.contentFileUrl, pageGeneration),
                 showPreviewSkeleton = pageInfo.showSkeleton || showSkeleton,
-                showUnsupported = pageInfo.contentState == ArtifactContentState.Unsupported,
+                showUnsupported = pageInfo.contentState == WebsiteContentState.Unsupported,
                 publish = if (shouldMirrorSettings) {
                     ArtifactWebsitePublishDisplay(
                         visible = true,
@@ -705,7 +705,7 @@ class WebsitePublishViewModel internal constructor(
                 } else {
                     ArtifactWebsitePublishDisplay()
                 },
-                authToken = authTokenProvider(),
+                badgeMembership = authTokenProvider(),
                 contentRevision = childState.contentRevision,
                 contentRenderSignature = childState.contentRenderSignature,
             )
@@ -732,8 +732,8 @@ class WebsitePublishViewModel internal constructor(
         identity: WebsitePreviewIdentity,
         pageGeneration: Long,
     ) {
-        val url = identity.contentFileUrl
-        if (url.isBlank() || !identity.needsPreviewSkeleton) return
+        val url = identity.contentUrl
+        if (url.isBlank() || !identity.requiresPreAuth) return
         previewUrlJob = viewModelScope.launch {
             val raw = previewAuthRepository.read(url)
             // Both the generation and the identity must still match, so a late response for a
@@ -808,7 +808,7 @@ class WebsitePublishViewModel internal constructor(
         val scope = buildScope(input)
         launchOperation(operation) {
             runCatching {
-                websitePublishRepository.setWatermark(scope, visibility)
+                websitePublishRepository.invokeWithInput(scope, visibility)
             }
                 .onSuccess { applyPublishResult(operation, input, source, it) }
                 .onFailure { throwable ->
@@ -829,23 +829,23 @@ class WebsitePublishViewModel internal constructor(
         val bridge = webViewBridgeProvider() ?: return
         // The server's webId is preferred, then the input's websiteId. Blank or whitespace values
         // count as absent.
-        val webId = info.webId?.trim().takeIf { !it.isNullOrEmpty() }
+        val webId = info.websiteId?.trim().takeIf { !it.isNullOrEmpty() }
             ?: input.websiteId?.trim().takeIf { !it.isNullOrEmpty() }
-        bridge.updatePublishState(
+        bridge.replaceState(
             input,
             ArtifactWebsitePublishState(
                 input.sessionId,
                 toRemotePublishType(stateFlow.value.publish.mode),
                 false,
                 info.isRemoteResolved,
-                info.publishedUrl.ifBlank { stateFlow.value.publish.publishedUrl },
+                info.publishUrl.ifBlank { stateFlow.value.publish.publishedUrl },
                 info.displayUrl.ifBlank { stateFlow.value.publish.displayUrl },
                 info.subDomain,
                 info.authStatus.code,
                 info.hiddenWatermark.code,
-                info.title,
-                info.description,
-                info.visitCount,
+                info.publishFileId,
+                info.publishVersionId,
+                info.publishVersion,
                 webId,
             ),
         )
@@ -872,14 +872,14 @@ class WebsitePublishViewModel internal constructor(
         info: ArtifactWebsitePublishInfo?,
     ) {
         if (!isOperationCurrent(operation)) return
-        subDomain = info?.webId?.trim().takeIf { !it.isNullOrEmpty() } ?: subDomain
+        subDomain = info?.websiteId?.trim().takeIf { !it.isNullOrEmpty() } ?: subDomain
         stateFlow.update {
             it.copy(
                 publish = WebsiteStateUpdater.buildPublishState(
                     input = input,
                     renderInfo = renderInfo,
-                    info = info,
-                    current = it.publish,
+                    publishInfo = info,
+                    previous = it.publish,
                 )
             )
         }
@@ -927,12 +927,12 @@ class WebsitePublishViewModel internal constructor(
      * A trimmed server message takes priority. Without one, a generic invalid-domain failure is
      * returned.
      */
-    private fun mapUpdateResponse(info: ArtifactWebsiteDomainUpdateResponse): ArtifactRequestParser {
+    private fun mapUpdateResponse(info: ArtifactWebsiteDomainUpdateResponse): WebsiteDomainCheckResult {
         val message = info.message.trim()
         if (message.isNotBlank()) {
-            return ArtifactRequestParser.Message(message)
+            return WebsiteDomainCheckResult.Message(message)
         }
-        return ArtifactRequestParser.Failure(ResourceIds.invalidDomain)
+        return WebsiteDomainCheckResult.Failure(ResourceIds.invalidDomain)
     }
 
     /**
@@ -948,7 +948,7 @@ class WebsitePublishViewModel internal constructor(
      * A missing membership or any lookup failure yields an empty token.
      */
     private fun readAuthToken(): String =
-        runCatching { TheRouter.get(FeedState::class.java)?.getCurrentMembership()?.getCurrentToken() }
+        runCatching { TheRouter.get(FeedState::class.java)?.emptyItems?.value?.rawType }
             .getOrNull()
             .orEmpty()
 
@@ -957,10 +957,18 @@ class WebsitePublishViewModel internal constructor(
      */
     private fun isPaidTier(): Boolean {
         val tier = runCatching {
-            TheRouter.get(FeedState::class.java)?.getCurrentMembership()?.getCurrentTier()
+            TheRouter.get(FeedState::class.java)?.emptyItems?.value?.tier
         }
             .getOrNull() ?: return false
         return tier == MembershipTier.PLUS || tier == MembershipTier.ULTRA
+    }
+
+    /** The website page has a skeleton state of its own; the family page shows it as loading. */
+    private fun toContentState(state: WebsiteContentState): ArtifactContentState = when (state) {
+        WebsiteContentState.Loading, WebsiteContentState.PreviewSkeleton -> ArtifactContentState.Loading
+        WebsiteContentState.Ready -> ArtifactContentState.Ready
+        WebsiteContentState.Unsupported -> ArtifactContentState.Unsupported
+        WebsiteContentState.Error -> ArtifactContentState.Error
     }
 
     companion object
