@@ -16,6 +16,21 @@ public abstract class ResourceIds {
 	
 	public static int res_2131951764 = 2131951764;
 
+	/* Names the share sheets read; defined in res/values/strings_core_share.xml. */
+	public static int share_sheet_title = com.fenvetra.tiangong.R.string.share_sheet_title;
+	public static int share_unavailable = com.fenvetra.tiangong.R.string.share_unavailable;
+	public static int share_status_readable = com.fenvetra.tiangong.R.string.share_status_readable;
+	public static int share_status_unreadable = com.fenvetra.tiangong.R.string.share_status_unreadable;
+	public static int share_chooser_title = com.fenvetra.tiangong.R.string.share_chooser_title;
+	public static int share_save_success = com.fenvetra.tiangong.R.string.share_save_success;
+	public static int share_save_failed = com.fenvetra.tiangong.R.string.share_save_failed;
+
+	/* Names the knowledge service reads; defined in res/values/strings_core_knowledge.xml. */
+	public static int no_valid_files = com.fenvetra.tiangong.R.string.core_no_valid_files;
+	public static int file_count_exceeded = com.fenvetra.tiangong.R.string.core_file_count_exceeded;
+	public static int cloud_space_full = com.fenvetra.tiangong.R.string.core_cloud_space_full;
+	public static int chat_input_unavailable = com.fenvetra.tiangong.R.string.core_chat_input_unavailable;
+
 	/* Names the features part reads; defined in res/values/strings_features.xml. */
 	public static int skill_creator_prompt = com.fenvetra.tiangong.R.string.features_skill_creator_prompt;
 	public static int descToggleExpanded = com.fenvetra.tiangong.R.string.features_desc_toggle_expanded;
@@ -64,6 +79,23 @@ public abstract class ResourceIds {
 	public static int skillNoName = com.fenvetra.tiangong.R.string.features_skill_no_name;
 	public static int skillKeyMustEnable = com.fenvetra.tiangong.R.string.features_skill_key_must_enable;
 	public static int skillUploadFailed = com.fenvetra.tiangong.R.string.features_skill_upload_failed;
+	/* Names the knowledge list reads; defined in res/values/strings_features_knowledge.xml. */
+	public static int uploading = com.fenvetra.tiangong.R.string.features_knowledge_uploading;
+	public static int analysing = com.fenvetra.tiangong.R.string.features_knowledge_analysing;
+	public static int analyzeFailed = com.fenvetra.tiangong.R.string.features_knowledge_analyze_failed;
+	public static int untitled = com.fenvetra.tiangong.R.string.features_knowledge_untitled;
+	public static int headerTitle = com.fenvetra.tiangong.R.string.features_knowledge_header_title;
+	public static int cancelContentDescription = com.fenvetra.tiangong.R.string.features_knowledge_cancel;
+	public static int rootFolderName = com.fenvetra.tiangong.R.string.features_knowledge_root_folder_name;
+	public static int selectAll = com.fenvetra.tiangong.R.string.features_knowledge_select_all;
+	public static int selectedFilesCount = com.fenvetra.tiangong.R.string.features_knowledge_selected_files;
+	public static int selectedFoldersCount = com.fenvetra.tiangong.R.string.features_knowledge_selected_folders;
+	public static int untitledFolderName = com.fenvetra.tiangong.R.string.features_knowledge_untitled_folder;
+	public static int CLOUD_SPACE_DANGER_TEXT = com.fenvetra.tiangong.R.string.features_knowledge_cloud_space_danger;
+	public static int CLOUD_SPACE_WARNING_TEXT = com.fenvetra.tiangong.R.string.features_knowledge_cloud_space_warning;
+	public static int UPGRADE_TOAST = com.fenvetra.tiangong.R.string.features_knowledge_upgrade_toast;
+	public static int cloud_space_title = com.fenvetra.tiangong.R.string.features_knowledge_cloud_space_title;
+	public static int cloud_space_usage = com.fenvetra.tiangong.R.string.features_knowledge_cloud_space_usage;
 	
 	/**
 	 * None of these fields is final, so each is a mutable global rather than a compile-time
