@@ -9,7 +9,7 @@ class AccountSyncer(
         context: Context,
         log: Boolean,
         showEnvironmentToast: Boolean,
-    ) -> Unit = LoginCookieSetup::syncCurrentAccount,
+    ) -> Unit = LoginCookieSetup::setupFromContext,
 ) {
     private var synced = false
 

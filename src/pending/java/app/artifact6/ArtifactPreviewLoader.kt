@@ -7,12 +7,6 @@ import app.landemex.LogRegistry
 import com.cybetor.core.models.artifact.ArtifactOpenRequest
 import kotlinx.serialization.json.JsonObject
 
-data class ArtifactLoadedData(
-  val requestSnapshot: ArtifactOpenRequest,
-  val codeBlocks: List<ArtifactCodeBlock>,
-  val pageContents: List<String>
-)
-
 class ArtifactPreviewLoader(
   private val fileDetailRepository: ArtifactRepository,
   private val contentFetcher: ArtifactFetcher
@@ -158,10 +152,10 @@ class ArtifactPreviewLoader(
     return pageHtmls.map { page ->
       ArtifactCodeBlock(
         id = "${fileType.ifBlank { "gen_ppt" }}:${page.pageNum}",
-        name = "",
+        title = "",
         language = "html",
-        rawText = page.html,
-        page = page.pageNum
+        code = page.html,
+        pageNum = page.pageNum
       )
     }
   }
@@ -170,10 +164,10 @@ class ArtifactPreviewLoader(
     return pageContents.mapIndexed { index, html ->
       ArtifactCodeBlock(
         id = "${fileType.ifBlank { "gen_ppt" }}:${index + 1}",
-        name = "",
+        title = "",
         language = "html",
-        rawText = html,
-        page = index + 1
+        code = html,
+        pageNum = index + 1
       )
     }
   }
@@ -276,7 +270,7 @@ class ArtifactPreviewLoader(
     // PPT：内联 pptPageHtmls 优先
     if (hasInlinePreview) {
       return ArtifactLoadedData(
-        requestSnapshot = normalized.request,
+        request = normalized.request,
         codeBlocks = buildPageItems(artifact.pptPageHtmls, artifact.fileType),
         pageContents = artifact.pptPageHtmls
       )
@@ -285,7 +279,7 @@ class ArtifactPreviewLoader(
     // PPT：远程 pptPageUrls
     if (isPpt && fetchedPptHtmls.isNotEmpty()) {
       return ArtifactLoadedData(
-        requestSnapshot = normalized.request,
+        request = normalized.request,
         codeBlocks = buildPptItems(fetchedPptHtmls, artifact.fileType),
         pageContents = pageContents
       )
@@ -296,13 +290,13 @@ class ArtifactPreviewLoader(
     if (isMarkdown) {
       val mdText = MarkdownNormalizer.normalize(artifact.codeText.orEmpty())
       return ArtifactLoadedData(
-        requestSnapshot = normalized.request,
+        request = normalized.request,
         codeBlocks = listOf(
           ArtifactCodeBlock(
             id = artifact.fileType.ifBlank { "source" },
-            name = artifact.fileName.ifBlank { artifact.title.ifBlank { artifact.fileType } },
+            title = artifact.fileName.ifBlank { artifact.title.ifBlank { artifact.fileType } },
             language = "markdown",
-            rawText = mdText
+            code = mdText
           )
         ),
         pageContents = pageContents
@@ -315,7 +309,7 @@ class ArtifactPreviewLoader(
       // A blank URL yields no blocks and does not fall through to HTML.
       if (artifact.fileUrl.isBlank()) {
         return ArtifactLoadedData(
-          requestSnapshot = normalized.request,
+          request = normalized.request,
           codeBlocks = emptyList(),
           pageContents = pageContents
         )
@@ -327,20 +321,20 @@ class ArtifactPreviewLoader(
         val contentType = resolveContentType(artifact)
         val text = if (contentType == "markdown") MarkdownNormalizer.normalize(content) else content
         return ArtifactLoadedData(
-          requestSnapshot = normalized.request,
+          request = normalized.request,
           codeBlocks = listOf(
             ArtifactCodeBlock(
               id = artifact.fileType.ifBlank { "source" },
-              name = artifact.fileName.ifBlank { artifact.title.ifBlank { artifact.fileType } },
+              title = artifact.fileName.ifBlank { artifact.title.ifBlank { artifact.fileType } },
               language = contentType,
-              rawText = text
+              code = text
             )
           ),
           pageContents = pageContents
         )
       }
       return ArtifactLoadedData(
-        requestSnapshot = normalized.request,
+        request = normalized.request,
         codeBlocks = emptyList(),
         pageContents = pageContents
       )
@@ -351,13 +345,13 @@ class ArtifactPreviewLoader(
     if (isWebsite) {
       val viewerType = resolveViewerType(artifact)
       return ArtifactLoadedData(
-        requestSnapshot = normalized.request,
+        request = normalized.request,
         codeBlocks = listOf(
           ArtifactCodeBlock(
             id = artifact.fileType.ifBlank { "source" },
-            name = artifact.fileName.ifBlank { artifact.title.ifBlank { artifact.fileType } },
+            title = artifact.fileName.ifBlank { artifact.title.ifBlank { artifact.fileType } },
             language = viewerType,
-            rawText = artifact.codeText.orEmpty()
+            code = artifact.codeText.orEmpty()
           )
         ),
         pageContents = pageContents
@@ -375,9 +369,9 @@ class ArtifactPreviewLoader(
         listOf(
           ArtifactCodeBlock(
             id = artifact.fileType.ifBlank { "source" },
-            name = artifact.fileName.ifBlank { artifact.title.ifBlank { artifact.fileType } },
+            title = artifact.fileName.ifBlank { artifact.title.ifBlank { artifact.fileType } },
             language = artifact.fileType.ifBlank { "html" },
-            rawText = content
+            code = content
           )
         )
       }
@@ -386,7 +380,7 @@ class ArtifactPreviewLoader(
     }
 
     return ArtifactLoadedData(
-      requestSnapshot = normalized.request,
+      request = normalized.request,
       codeBlocks = candidateCodeBlocks,
       pageContents = pageContents
     )
@@ -405,7 +399,7 @@ class ArtifactPreviewLoader(
     }
     val pageContents = pageHtmlModels.map { it.html }
     return ArtifactLoadedData(
-      requestSnapshot = request,
+      request = request,
       codeBlocks = buildPptItems(pageHtmlModels, request.ref.fileType),
       pageContents = pageContents
     )

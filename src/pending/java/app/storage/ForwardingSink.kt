@@ -1,13 +1,13 @@
 package app.storage
 
-import rb.a_2
+import com.liulishuo.okdownload.core.file.DownloadOutputStream
 
 /**
  * Forwards every call to [delegate], ignoring sync failures.
  */
 class ForwardingSink(
-    val delegate: a_2,
-) : a_2 {
+    val delegate: DownloadOutputStream,
+) : DownloadOutputStream {
     /**
      * Passed through unchanged, so any exception from the delegate reaches the caller.
      */
@@ -15,17 +15,18 @@ class ForwardingSink(
         delegate.write(b, off, len)
     }
 
-    override fun a(size: Long) {
-        delegate.a(size)
+    override fun seek(offset: Long) {
+        delegate.seek(offset)
     }
 
-    override fun c(size: Long) {
-        delegate.c(size)
+    override fun setLength(newLength: Long) {
+        delegate.setLength(newLength)
     }
 
-    override fun b() {
-        // Only this call is wrapped, so a SyncFailedException from delegate.b() is swallowed here.
-        SyncRunner.run { delegate.b() }
+    override fun flushAndSync() {
+        // Only this call is wrapped, so a SyncFailedException from delegate.flushAndSync() is
+        // swallowed here.
+        SyncRunner.run { delegate.flushAndSync() }
     }
 
     override fun close() {

@@ -2,19 +2,23 @@ package app.storage
 
 import android.content.Context
 import android.net.Uri
-import rb.a_2
+import com.liulishuo.okdownload.core.file.DownloadOutputStream
+import java.io.File
 
 public class UriSinkFactory(
-    val delegate: a_2.a_3,
-) : a_2.a_3 {
-    override fun b(): Boolean = delegate.b()
+    val delegate: DownloadOutputStream.Factory,
+) : DownloadOutputStream.Factory {
+    override fun supportSeek(): Boolean = delegate.supportSeek()
 
     /**
-     * Every sink this factory returns is wrapped, so SyncFailedException from its b() is never
+     * Every sink this factory returns is wrapped, so SyncFailedException from its flushAndSync() is never
      * thrown.
      */
-    override fun a(context: Context, uri: Uri, mode: Int): a_2 {
-        val sink = delegate.a(context, uri, mode)
+    override fun create(context: Context, file: File, flushBufferSize: Int): DownloadOutputStream =
+        ForwardingSink(delegate.create(context, file, flushBufferSize))
+
+    override fun create(context: Context, uri: Uri, mode: Int): DownloadOutputStream {
+        val sink = delegate.create(context, uri, mode)
         // wrap the returned sink so that sync failures are ignored.
         return ForwardingSink(sink)
     }

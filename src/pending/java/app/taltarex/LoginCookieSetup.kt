@@ -2,7 +2,7 @@ package app.taltarex
 
 import android.content.Context
 import android.provider.Settings
-import app.result.IAccountService
+import app.result.SdkApi
 import com.therouter.TheRouter
 
 object LoginCookieSetup {
@@ -14,11 +14,11 @@ object LoginCookieSetup {
         // A null ANDROID_ID becomes "", which makes the builder skip k_device_hash.
         val deviceHash =
             Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID).orEmpty()
-        setupWithRouter(TheRouter.get(IAccountService::class.java), withSsoToken, withTestToken, deviceHash)
+        setupWithRouter(TheRouter.get(SdkApi::class.java), withSsoToken, withTestToken, deviceHash)
     }
 
     fun setupWithRouter(
-        accountService: IAccountService?,
+        accountService: SdkApi?,
         withSsoToken: Boolean,
         withTestToken: Boolean,
         deviceHash: String,
@@ -37,7 +37,7 @@ object LoginCookieSetup {
      * WebCookieManager::setupLoginCookies.
      */
     fun setupWithCallback(
-        accountService: IAccountService?,
+        accountService: SdkApi?,
         withSsoToken: Boolean,
         withTestToken: Boolean,
         deviceHash: String,

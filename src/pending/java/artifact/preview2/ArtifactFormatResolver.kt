@@ -10,12 +10,12 @@ object ArtifactFormatResolver {
         contentText: String = "",
     ): ArtifactDocumentFormat? = when (
         ArtifactTypeResolver.resolveType(
-            fileName = renderInfo.ref.fileName(),
-            mimeType = renderInfo.ref.mimeType(),
-            ext = renderInfo.ref.extension(),
-            rawType = renderInfo.ref.typeHint(),
-            title = renderInfo.ref.title(),
-            content = contentText,
+            fileType = renderInfo.ref.fileType,
+            mimeType = renderInfo.ref.mimeType,
+            fileName = renderInfo.ref.fileName.ifBlank { renderInfo.ref.title },
+            fileUrl = renderInfo.ref.fileUrl,
+            previewUrl = renderInfo.ref.previewUrl,
+            contentText = contentText,
         )
     ) {
         ArtifactFormatKind.Markdown -> ArtifactDocumentFormat.Markdown

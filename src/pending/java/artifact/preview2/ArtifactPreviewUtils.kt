@@ -56,14 +56,14 @@ private fun buildSourceRef(rawKey: String, source: ArtifactDocumentSource?): Art
 
     // The cached preview HTML is reused only while its signature matches the parsed document.
     val htmlSource = source
-        ?.takeIf { it.previewRenderableSignature == document.renderableReason }
+        ?.takeIf { it.previewRenderableSignature == document.bodySignature }
         ?.previewHtmlSource
         .orEmpty()
-        .ifBlank { document.fallbackText }
+        .ifBlank { document.body }
 
     return ArtifactSourceRef(
         htmlSource = htmlSource,
-        reason = document.renderableReason,
-        fallbackText = document.plainText,
+        reason = document.bodySignature,
+        fallbackText = document.reason,
     )
 }

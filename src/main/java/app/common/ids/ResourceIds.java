@@ -1977,4 +1977,5 @@ public abstract class ResourceIds {
 	public static int unknownError = com.fenvetra.tiangong.R.string.artifact_website_unknown_error;
 	public static int invalidDomain = com.fenvetra.tiangong.R.string.artifact_website_invalid_domain;
 	public static int domainConflict = com.fenvetra.tiangong.R.string.artifact_website_domain_conflict;
+	public static int artifactGenerating = com.fenvetra.tiangong.R.string.artifact_generating;
 }

@@ -9,8 +9,8 @@ internal object ArtifactRecreateEvents {
      */
     fun buildRecreateEntryShow(
         from: ArtifactRequestParser,
-    ): ArtifactRecreateTrackEvent {
-        return ArtifactRecreateTrackEvent(
+    ): ProjectDetailArtifactRecreateTrackEvent {
+        return ProjectDetailArtifactRecreateTrackEvent(
             eventName = "artifact_recreate_entry_show",
             type = EventType.SHOW,
             infoEntity = "entry",
@@ -24,8 +24,8 @@ internal object ArtifactRecreateEvents {
     fun buildRecreateEntryClick(
         from: ArtifactRequestParser,
         isMobile: Boolean,
-    ): ArtifactRecreateTrackEvent {
-        return ArtifactRecreateTrackEvent(
+    ): ProjectDetailArtifactRecreateTrackEvent {
+        return ProjectDetailArtifactRecreateTrackEvent(
             eventName = "artifact_recreate_entry_click",
             type = EventType.CLICK,
             infoEntity = "entry",

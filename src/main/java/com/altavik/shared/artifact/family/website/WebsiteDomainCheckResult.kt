@@ -7,6 +7,9 @@ sealed interface WebsiteDomainCheckResult {
     /** The domain was taken over and the publish state refreshed. */
     data object Success : WebsiteDomainCheckResult
 
+    /** The server refused the domain with a message of its own. */
+    data class Message(val text: String) : WebsiteDomainCheckResult
+
     /** The domain was refused; [messageRes] says why. */
     data class Failure(@StringRes val messageRes: Int) : WebsiteDomainCheckResult
 }

@@ -343,7 +343,7 @@ class WebsitePublishViewModel internal constructor(
 
         // A conflict wins over the validity flag. Staleness is only checked after these answers,
         // so conflict and invalid results are returned even for a superseded call.
-        if (updateInfo.conflict) {
+        if (updateInfo.isInvalidFlagTwo) {
             return WebsiteDomainCheckResult.Failure(ResourceIds.domainConflict)
         }
         if (!updateInfo.valid) {
