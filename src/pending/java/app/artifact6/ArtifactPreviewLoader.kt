@@ -1,6 +1,6 @@
 package app.artifact6
 
-import app.artifact7.ArtifactDetailMapper
+import app.artifact7.ArtifactFileDetailMapper
 import app.artifact7.ArtifactRepository
 import app.artifact7.ArtifactResolvedLocator
 import app.landemex.LogRegistry
@@ -196,10 +196,10 @@ class ArtifactPreviewLoader(
     // empty detail object is passed on to the mapper.
     val detailRequest = ArtifactDownloadPolicy.buildArtifactKey(request)
     if (detailRequest == null) {
-      val state = ArtifactDetailLookupResolver.shared.resolveLookupSpec(request, lookupKey)
-        .actionState
+      val state = ArtifactDetailLookupResolver.resolveLookupSpec(request, lookupKey)
+        .fileDetailTarget
         ?: return JsonObject(emptyMap())
-      return fileDetailRepository.fetchFromUrl(state.url)
+      return fileDetailRepository.getArtifactFileDetail(state.value)
     }
 
     // The message is built only when logging is on or forced and a sink exists. The "done" event
@@ -229,8 +229,8 @@ class ArtifactPreviewLoader(
     useLegacyEndpoint: Boolean
   ): ArtifactLoadedData {
     val detail = fetchArtifactDetail(request, lookupKey)
-    val normalized = ArtifactDetailMapper.buildOpenRequest(request, detail, useLegacyEndpoint)
-    val artifact = ArtifactDetailMapper.resolveArtifact(
+    val normalized = ArtifactFileDetailMapper.resolveOpenRequest(request, detail, useLegacyEndpoint)
+    val artifact = ArtifactFileDetailMapper.resolveArtifact(
       request.ref,
       detail,
       request.artifactPageUrls,

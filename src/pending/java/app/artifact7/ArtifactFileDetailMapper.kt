@@ -165,7 +165,7 @@ internal object ArtifactFileDetailMapper {
                 root.getString("file_url", "fileUrl").orEmpty(),
                 locator?.getString("file_url", "fileUrl").orEmpty(),
                 contentHtmlDataUrl.orEmpty(),
-                ArtifactUrlSelector.selectFileUrl(fileType, candidates),
+                ArtifactFileUrlSelector.selectFileUrl(fileType, candidates),
                 ref.fileUrl,
             ).normalizeWebsiteUrl(fileType)
         } else if (hasRouteContent) {
@@ -262,7 +262,7 @@ internal object ArtifactFileDetailMapper {
                 else -> emptyList()
             },
             pptPageHtmls = pptPageHtmls,
-            contentText = content,
+            codeText = content,
         )
     }
 

@@ -15,14 +15,14 @@ import app.chat.input.DimenRes
 import app.chat.input.DrawableRes
 import app.preview.StringRes
 import app.artifact5.AccountSyncer
-import artifactweb.ArtifactRequestParser
+import app.artifact5.ArtifactUserInfoInjection
 import app.artifact5.ArtifactWebViewLoadOptions
 import app.artifact5.SequenceCounter
 import app.artifact5.WebViewStateChecker
 import com.altavik.core.web.RendererState
 import com.altavik.core.web.SkyWebContainer
 import com.altavik.core.web.WebContent
-import com.altavik.core.web.WebProfile
+import com.altavik.core.web.WebPresetConfigurer
 import com.altavik.shared.artifact.internal.ArtifactSkeletonView
 import app.env.Environment2
 import kotlinx.coroutines.Job
@@ -199,7 +199,7 @@ class ArtifactWebViewContainer(
         webContainer.onScrollChanged = null
         webContainer.requestInterceptor = null
         webContainer.detachLifecycle()
-        webContainer.destroyView()
+        webContainer.release()
         removeView(webContainer)
 
         // Taken only after reset, so the new WebView's callbacks pass the check and the old ones
@@ -223,7 +223,7 @@ class ArtifactWebViewContainer(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT,
             )
-            preset = WebProfile.WebPreset.ARTIFACT
+            setPreset(WebPresetConfigurer.WebPreset.ARTIFACT)
             onUrlChanged = { url -> handleUrlChanged(generation, url) }
             onPageFinished = { url -> handlePageFinished(generation, url) }
             onScrollChanged = { scrollX, scrollY, oldScrollX, oldScrollY ->
@@ -273,7 +273,7 @@ class ArtifactWebViewContainer(
             state.collect { rendererState ->
                 val shouldStopBlocking = WebViewStateChecker.isBlocking(
                     state = rendererState,
-                    blockingEnabled = skeletonShowing,
+                    suppressed = skeletonShowing,
                 )
                 when (rendererState) {
                     // A new load clears the flag.
@@ -327,9 +327,9 @@ class ArtifactWebViewContainer(
 
     private fun WebContent.shouldLoadWithUserInfo(options: ArtifactWebViewLoadOptions): Boolean {
         // HTML needs a non-blank sourceUrl; asset content never takes user info.
-        return options.userInfoInjection == ArtifactRequestParser.WithUserInfo && when (this) {
+        return options.userInfoInjection == ArtifactUserInfoInjection.WithUserInfo && when (this) {
             is WebContent.Url -> true
-            is WebContent.Html -> !sourceUrl.isNullOrBlank()
+            is WebContent.Html -> !baseUrl.isNullOrBlank()
             is WebContent.Asset -> false
         }
     }
