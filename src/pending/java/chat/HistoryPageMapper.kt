@@ -45,7 +45,7 @@ class HistoryPageMapper(
         sessionId: String,
         page: ChatV2MessagePageDto,
         mode: MergeMode,
-    ): ChatReconnectState<ChatTurn> {
+    ): ChatReconnectState {
         val outputs = mutableListOf<ParseResult>()
         var dropped = 0
         var failed = 0
@@ -202,7 +202,7 @@ class HistoryPageMapper(
         // Safe because groupBy never produces an empty group.
         val first = nodes.first()
         val terminal = nodes.firstNotNullOfOrNull { it.node.cardType.toTaskResult() }
-        val latestUserAbort = nodes.lastOrNull { isNotTerminal(it.node.cardType) }
+        val latestUserAbort = nodes.lastOrNull { it.node.cardType.isNotTerminal() }
         // A terminal card decides the state. Without one, a turn whose latest non-terminal card is
         // UserAbort counts as finished. Otherwise the mode-based fallback applies.
         val loadState = terminal ?: if (latestUserAbort?.node?.cardType == CardType.UserAbort) {
@@ -280,7 +280,7 @@ class HistoryPageMapper(
         // A blank cardType falls back to the metadata card_type.
         val cardType = CardType.fromValue(message.cardType.ifBlank { metadata.getString("card_type").orEmpty() })
         // Inject events never supply a reconnect checkpoint, even when they carry router_offset.
-        if (cardType.isInjectEvent) return null
+        if (cardType.isInjectEvent()) return null
         val offset = metadata.getInt("router_offset") ?: return null
         // An invalid checkpoint becomes null, so the search moves on to the next message instead
         // of stopping.

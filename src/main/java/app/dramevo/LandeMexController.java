@@ -3,21 +3,21 @@ package app.dramevo;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import coroutine.SuspendContinuation;
-import flow.StateStream;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.StateFlow;
 
 public interface LandeMexController {
 
     @NonNull
-    StateStream getState();
+    StateFlow getState();
 
     /**
      * Continuation-passing call, so the Object result may be a suspension marker rather than a
      * value.
      */
     @Nullable
-    Object retry(@NonNull SuspendContinuation continuation);
+    Object retry(@NonNull Continuation continuation);
 
     @Nullable
-    Object cancel(@NonNull SuspendContinuation continuation);
+    Object cancel(@NonNull Continuation continuation);
 }

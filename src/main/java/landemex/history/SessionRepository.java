@@ -2,8 +2,10 @@ package landemex.history;
 
 import java.util.List;
 
-import app.ralvedor.LegacyMigrationState;
+import app.ralvedor.LandeMexLegacyMigrationState;
 import app.cache3.LandeMexCacheScope;
+
+import kotlin.coroutines.Continuation;
 
 /**
  * Only parseSessionKey returns its result directly. Every other method takes a trailing
@@ -25,7 +27,7 @@ public interface SessionRepository {
      */
     Object syncMessages(LandeMexCacheScope scope, String sessionId,
             List messages, List events,
-            LegacyMigrationState migrationState,
+            LandeMexLegacyMigrationState migrationState,
             Continuation continuation);
 
     Object deleteSession(LandeMexCacheScope scope, Continuation continuation);

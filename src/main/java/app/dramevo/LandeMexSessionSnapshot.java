@@ -2,8 +2,8 @@ package app.dramevo;
 
 import androidx.annotation.NonNull;
 
-import flow.EventStream;
-import flow.StateStream;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Read-only getters that expose separate streams for the running, finished and error states.
@@ -14,14 +14,14 @@ public interface LandeMexSessionSnapshot {
     String getSessionId();
 
     @NonNull
-    EventStream getEvents();
+    SharedFlow getEvents();
 
     @NonNull
-    StateStream getRunningState();
+    StateFlow getRunningState();
 
     @NonNull
-    StateStream getFinishedState();
+    StateFlow getFinishedState();
 
     @NonNull
-    StateStream getErrorState();
+    StateFlow getErrorState();
 }

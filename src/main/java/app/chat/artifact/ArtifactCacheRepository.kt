@@ -33,9 +33,9 @@ class ArtifactCacheRepository(
 
     /**
      * Never throws. Any failure is reported and logged, and the caller gets an empty result with
-     * hasMore = true, so it will still fetch.
+     * fromCache = true, so it will still fetch.
      */
-    override suspend fun read(sessionId: String): ChatV2SessionArtifactsResult =
+    override suspend fun read(sessionId: String): ChatV2SessionArtifactsResult<ChatV2ArtifactVersionRowDto> =
         runCatching { loadRows(sessionId) }
             .onFailure { error ->
                 recordCacheFailure(error, "chat_v2_artifact_cache_read")
@@ -54,7 +54,7 @@ class ArtifactCacheRepository(
      * Failures are reported and logged but never reach the caller, so a failed write leaves the
      * previous cache as it was.
      */
-    override suspend fun write(sessionId: String, result: ChatV2SessionArtifactsResult) {
+    override suspend fun write(sessionId: String, result: ChatV2SessionArtifactsResult<ChatV2ArtifactVersionRowDto>) {
         runCatching { persistRows(sessionId, result) }
             .onFailure { error ->
                 recordCacheFailure(error, "chat_v2_artifact_cache_write")
@@ -71,18 +71,18 @@ class ArtifactCacheRepository(
 
     // ---------------------- 内部实现 ----------------------
 
-    private fun emptyResult(): ChatV2SessionArtifactsResult =
-        ChatV2SessionArtifactsResult(items = emptyList(), total = 0, hasMore = true)
+    private fun emptyResult(): ChatV2SessionArtifactsResult<ChatV2ArtifactVersionRowDto> =
+        ChatV2SessionArtifactsResult(items = emptyList(), total = 0, fromCache = true)
 
-    private suspend fun loadRows(sessionId: String): ChatV2SessionArtifactsResult {
+    private suspend fun loadRows(sessionId: String): ChatV2SessionArtifactsResult<ChatV2ArtifactVersionRowDto> {
         val scope = scopeProvider.createClient(sessionId)
         // An invalid scope is treated as a cache miss, not as an error.
-        if (!scope.isValid) return emptyResult()
+        if (!scope.isValid()) return emptyResult()
         val list = store.findSession(scope.toKey()) ?: return emptyResult()
         val rowCaches = store.findRows(scope.toKey())
         if (rowCaches.isEmpty()) {
             // The list header exists but has no rows, so the cached total is kept.
-            return ChatV2SessionArtifactsResult(items = emptyList(), total = list.total, hasMore = true)
+            return ChatV2SessionArtifactsResult(items = emptyList(), total = list.total, fromCache = true)
         }
         // Rows that fail to decode are logged with their rowId and dropped. The other rows are
         // still returned.
@@ -106,15 +106,15 @@ class ArtifactCacheRepository(
         return ChatV2SessionArtifactsResult(
             items = items,
             total = list.total,
-            hasMore = true,
+            fromCache = true,
         )
     }
 
-    private suspend fun persistRows(sessionId: String, result: ChatV2SessionArtifactsResult) {
+    private suspend fun persistRows(sessionId: String, result: ChatV2SessionArtifactsResult<ChatV2ArtifactVersionRowDto>) {
         // Error results are never cached, so they cannot overwrite a good cached list.
         if (result.error != null) return
         val scope = scopeProvider.createClient(sessionId)
-        if (!scope.isValid) return
+        if (!scope.isValid()) return
         // The list and all its rows share one timestamp.
         val now = clock.millis()
         val list = ArtifactListCacheEntity(
@@ -124,9 +124,9 @@ class ArtifactCacheRepository(
             channelType = scope.channelType,
             sessionId = scope.sessionId,
             total = result.total,
-            pageSize = 1,
-            cachedAtMs = now,
-            lastReadAtMs = now,
+            schemaVersion = 1,
+            updatedAt = now,
+            createdAt = now,
         )
         // position follows the order of result.items, which keeps the list order.
         val rows = result.items.mapIndexed { index, dto ->
@@ -164,14 +164,21 @@ class ArtifactCacheRepository(
             businessType = businessType,
             status = status,
             version = version,
-            createdAtMs = createdAt,
-            position = index,
+            createdAtRemote = createdAt,
+            sortKey = index.toLong(),
             payloadJson = payloadJson,
-            contentHash = payloadJson.hashCode().toString(),
+            payloadHash = payloadJson.hashCode().toString(),
             payloadSizeBytes = payloadJson.toByteArray().size,
-            schemaVersion = 1,
-            cachedAtMs = now,
+            payloadVersion = 1,
+            updatedAt = now,
         )
+    }
+
+    // Reports a cache failure under its event name; the caller logs the details.
+    private fun recordCacheFailure(error: Throwable, event: String) {
+        for (sink in LogRegistry.sinks) {
+            sink.e(LOG_TAG, "event=$event", error)
+        }
     }
 
     companion object {

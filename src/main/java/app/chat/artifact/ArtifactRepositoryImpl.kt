@@ -5,6 +5,7 @@ import app.landemex.LogRegistry
 import app.membership.FeedState
 import com.cybetor.core.network.api.ApiResponse
 import com.cybetor.core.network.retrofit.ApiResult
+import com.altavik.shared.chatv2.dto.ChatV2ArtifactVersionRowDto
 import com.altavik.shared.chatv2.dto.ChatV2SessionArtifactsResponseDto
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -15,12 +16,12 @@ internal class ArtifactRepositoryImpl(
     private val userBenefitService: FeedState,
     private val cacheWriteScope: CoroutineScope,
 ) : ArtifactRepository {
-    override suspend fun fetchArtifacts(
+    override suspend fun listArtifacts(
         sessionId: String,
-        artifactId: String,
-        kind: String,
+        kind: String?,
+        pageToken: String?,
         forceRefresh: Boolean,
-    ): ChatV2SessionArtifactsResult {
+    ): ChatV2SessionArtifactsResult<ChatV2ArtifactVersionRowDto> {
         val cached = readCache(sessionId)
         // An empty cache is treated as a miss, so a stored empty list always triggers a fetch.
         if (!forceRefresh && cached.items.isNotEmpty()) {
@@ -30,8 +31,8 @@ internal class ArtifactRepositoryImpl(
         return when (
             val result = api.getSessionArtifacts(
                 sessionId = sessionId,
-                artifactId = artifactId,
-                kind = kind,
+                type = kind.orEmpty(),
+                status = "",
             )
         ) {
             is ApiResult.Success -> {
@@ -39,7 +40,7 @@ internal class ArtifactRepositoryImpl(
                 val remote = response.toCachedArtifacts(cached)
                 // Only a fresh, error-free response is written. Failed responses come back as a
                 // cached copy carrying an error, and these must never overwrite the stored rows.
-                if (remote.error == null && !remote.isFromCache) {
+                if (remote.error == null && !remote.fromCache) {
                     // The write runs on cacheWriteScope so the caller does not wait for it. Write
                     // failures are only logged.
                     cacheWriteScope.launch {
@@ -49,11 +50,11 @@ internal class ArtifactRepositoryImpl(
                 remote.clearFlaggedRows()
             }
             else -> {
-                val throwable = result.error
+                val throwable = result.throwable
                 if (cached.items.isNotEmpty()) {
                     cached.copy(error = throwable).clearFlaggedRows()
                 } else {
-                    ChatV2SessionArtifactsResult(items = emptyList(), total = 0, isFromCache = false, error = throwable)
+                    ChatV2SessionArtifactsResult(items = emptyList(), total = 0, fromCache = false, error = throwable)
                 }
             }
         }
@@ -63,7 +64,7 @@ internal class ArtifactRepositoryImpl(
      * A failed read becomes an empty result, so it counts as a miss and the network is tried
      * instead of throwing.
      */
-    private suspend fun readCache(sessionId: String): ChatV2SessionArtifactsResult =
+    private suspend fun readCache(sessionId: String): ChatV2SessionArtifactsResult<ChatV2ArtifactVersionRowDto> =
         runCatching { cache.read(sessionId) }
             .getOrElse {
                 if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers.isNotEmpty()) {
@@ -72,12 +73,12 @@ internal class ArtifactRepositoryImpl(
                         logger.w("chat.shared.chatv2.cache", message, it)
                     }
                 }
-                ChatV2SessionArtifactsResult(items = emptyList(), total = 0, isFromCache = true)
+                ChatV2SessionArtifactsResult(items = emptyList(), total = 0, fromCache = true)
             }
 
     private suspend fun writeCache(
         sessionId: String,
-        result: ChatV2SessionArtifactsResult,
+        result: ChatV2SessionArtifactsResult<ChatV2ArtifactVersionRowDto>,
     ) {
         runCatching { cache.write(sessionId, result) }
             .onFailure {
@@ -92,8 +93,8 @@ internal class ArtifactRepositoryImpl(
     }
 
     private fun ApiResponse<ChatV2SessionArtifactsResponseDto>.toCachedArtifacts(
-        cached: ChatV2SessionArtifactsResult,
-    ): ChatV2SessionArtifactsResult {
+        cached: ChatV2SessionArtifactsResult<ChatV2ArtifactVersionRowDto>,
+    ): ChatV2SessionArtifactsResult<ChatV2ArtifactVersionRowDto> {
         // Copying into a local lets the null check smart-cast it, which the receiver property
         // would not allow.
         val data = data
@@ -101,7 +102,7 @@ internal class ArtifactRepositoryImpl(
             ChatV2SessionArtifactsResult(
                 items = data.items,
                 total = data.total,
-                isFromCache = false,
+                fromCache = false,
                 nextPageToken = data.nextPageToken,
                 latestVersionId = data.latestVersionId,
             )
@@ -111,14 +112,14 @@ internal class ArtifactRepositoryImpl(
             if (cached.items.isNotEmpty()) {
                 cached.copy(error = error)
             } else {
-                ChatV2SessionArtifactsResult(items = emptyList(), total = 0, isFromCache = false, error = error)
+                ChatV2SessionArtifactsResult(items = emptyList(), total = 0, fromCache = false, error = error)
             }
         }
     }
 
     // Without the benefit, the soft-intercept flag is cleared on every row.
-    private fun ChatV2SessionArtifactsResult.clearFlaggedRows(): ChatV2SessionArtifactsResult {
-        if (userBenefitService.status.hasBenefit) {
+    private fun ChatV2SessionArtifactsResult<ChatV2ArtifactVersionRowDto>.clearFlaggedRows(): ChatV2SessionArtifactsResult<ChatV2ArtifactVersionRowDto> {
+        if (!userBenefitService.status.isFree) {
             return this
         }
         // Returns the same instance when nothing is flagged, avoiding a needless copy.

@@ -9,7 +9,7 @@ import app.chat3.FeedbackLike;
 import app.ralvedor.LandeMexProjectHeaderSeed;
 import app.ralvedor.ItemRef;
 import app.ralvedor.RestoreToken;
-import coroutine.SuspendContinuation;
+import kotlin.coroutines.Continuation;
 
 public interface LandeMexActions {
 
@@ -20,33 +20,33 @@ public interface LandeMexActions {
     @Nullable
     Object submit(@NonNull LandeMexSubmitInput input,
                   @NonNull LandeMexProjectHeaderSeed projectHeader,
-                  @NonNull SuspendContinuation continuation);
+                  @NonNull Continuation continuation);
 
     @Nullable
     Object submitAgain(@NonNull LandeMexSubmitInput input,
-                       @NonNull SuspendContinuation continuation);
+                       @NonNull Continuation continuation);
 
     @Nullable
     Object submitFeedback(@NonNull String runId,
                           @NonNull FeedbackLike feedback,
-                          @NonNull SuspendContinuation continuation);
+                          @NonNull Continuation continuation);
 
     @Nullable
     Object rerun(@NonNull ItemRef item,
-                 @NonNull SuspendContinuation continuation);
+                 @NonNull Continuation continuation);
 
     @Nullable
     Object applyFix(@NonNull RestoreToken restoreToken,
-                    @NonNull SuspendContinuation continuation);
+                    @NonNull Continuation continuation);
 
     @Nullable
     Object fork(@NonNull ItemRef item,
                 @NonNull String versionId,
                 @NonNull String projectMode,
-                @NonNull SuspendContinuation continuation);
+                @NonNull Continuation continuation);
 
     @Nullable
-    Object cancelRun(@NonNull SuspendContinuation continuation);
+    Object cancelRun(@NonNull Continuation continuation);
 
     /**
      * The manualRecover bridge calls this with the resolved reason.
