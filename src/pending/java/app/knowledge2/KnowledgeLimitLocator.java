@@ -7,6 +7,6 @@ import com.zallerio.lib.toolkit.App;
 public abstract class KnowledgeLimitLocator {
     public static final KnowledgeMaterialGateway getKnowledgeLimitStore() {
         // Looks up the provider on every call, and the result is not cached.
-        return ((KnowledgeServiceProvider) wv.a_2.a(App.INSTANCE, KnowledgeServiceProvider.class)).getService();
+        return dagger.hilt.EntryPoints.get(App.app, KnowledgeServiceProvider.class).getService();
     }
 }

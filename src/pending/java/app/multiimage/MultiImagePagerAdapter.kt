@@ -9,10 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.artifact.ArtifactIconIds
 import app.artifact.binding.PhotoViewerBinding
 import app.landemex.LogRegistry
-import app.imageload.applyDefaultScales
+import app.photo.applyDefaultScales
 import app.imageload.loadImageProgressive
-import app.ui.loading.ThemeColors
-import app.viewcleanup.clearImages
+import androidx.core.content.ContextCompat
+import com.fenvetra.tiangong.R
+import app.imageload.clearImages
 import app.watermark.WatermarkStyle
 import com.cybetor.core.models.chat.ChatV2MultiImageItem
 import com.altavik.core.ui.loading.SkyImageLoadingPlaceholderView
@@ -64,10 +65,10 @@ class MultiImagePagerAdapter : ListAdapter<ChatV2MultiImageItem, MultiImagePager
          */
         fun onRecycled() {
             logPager {
-                "event=view_recycled version=$bindVersion position=${l()} bound=$boundDisplay" +
+                "event=view_recycled version=$bindVersion position=$bindingAdapterPosition bound=$boundDisplay" +
                     " root=${binding.root.viewSummary()}" +
-                    " photo=${binding.chatV2ImageDetailPhoto.viewSummary()}" +
-                    " loading=${binding.chatV2ImageDetailLoadingPlaceholder.visibility == View.VISIBLE}"
+                    " photo=${binding.photoView.viewSummary()}" +
+                    " loading=${binding.container.visibility == View.VISIBLE}"
             }
             // Recycling leaves bindVersion unchanged. Clearing boundDisplay here is what makes
             // callbacks from the previous bind compare unequal until the next bind sets a new
@@ -75,7 +76,7 @@ class MultiImagePagerAdapter : ListAdapter<ChatV2MultiImageItem, MultiImagePager
             boundDisplay = ""
             loadedDisplay = ""
             binding.root.clearImages()
-            binding.watermark.hideWatermark()
+            binding.watermark.reset()
             setErrorVisible(false)
             setLoadingVisible(false)
         }
@@ -85,7 +86,7 @@ class MultiImagePagerAdapter : ListAdapter<ChatV2MultiImageItem, MultiImagePager
             // the version and boundDisplay, so a layout listener or load callback from an earlier
             // bind of this reused holder does nothing.
             val version = ++bindVersion
-            val photoView = binding.chatV2ImageDetailPhoto
+            val photoView = binding.photoView
             val display = item.displayOf()
             // This rebinds the same display without a flash. It applies only when hideLoading
             // recorded this display and a drawable is still set. Otherwise the view is cleared and
@@ -94,10 +95,10 @@ class MultiImagePagerAdapter : ListAdapter<ChatV2MultiImageItem, MultiImagePager
             boundDisplay = display
             setErrorVisible(false)
             logPager {
-                "event=bind_start version=$version position=${l()} item=${item.itemSummary()} display=$display" +
+                "event=bind_start version=$version position=$bindingAdapterPosition item=${item.itemSummary()} display=$display" +
                     " root=${binding.root.viewSummary()} photo=${photoView.viewSummary()}" +
                     " photoLp=${photoView.layoutParams.layoutParamsSummary()}" +
-                    " loading=${binding.chatV2ImageDetailLoadingPlaceholder.visibility == View.VISIBLE}" +
+                    " loading=${binding.container.visibility == View.VISIBLE}" +
                     " keepDisplayed=$keepDisplayed loaded=$loadedDisplay"
             }
             // Holders are reused, so zoom from a previous page is reset before anything else is
@@ -106,7 +107,7 @@ class MultiImagePagerAdapter : ListAdapter<ChatV2MultiImageItem, MultiImagePager
             if (!keepDisplayed) {
                 loadedDisplay = ""
                 photoView.setImageDrawable(null)
-                binding.watermark.hideWatermark()
+                binding.watermark.reset()
                 setLoadingVisible(true)
             } else {
                 addWatermark()
@@ -168,7 +169,7 @@ class MultiImagePagerAdapter : ListAdapter<ChatV2MultiImageItem, MultiImagePager
                     "event=fallback_height_skip reason=known_size version=$bindVersion" +
                         " itemSize=${item.width ?: -1}x${item.height ?: -1}" +
                         " root=${binding.root.viewSummary()}" +
-                        " photoLp=${binding.chatV2ImageDetailPhoto.layoutParams.layoutParamsSummary()}"
+                        " photoLp=${binding.photoView.layoutParams.layoutParamsSummary()}"
                 }
                 return
             }
@@ -180,27 +181,27 @@ class MultiImagePagerAdapter : ListAdapter<ChatV2MultiImageItem, MultiImagePager
                 logPager {
                     "event=fallback_height_skip reason=no_measured_size version=$bindVersion" +
                         " root=${binding.root.viewSummary()}" +
-                        " photo=${binding.chatV2ImageDetailPhoto.viewSummary()}" +
-                        " photoLp=${binding.chatV2ImageDetailPhoto.layoutParams.layoutParamsSummary()}"
+                        " photo=${binding.photoView.viewSummary()}" +
+                        " photoLp=${binding.photoView.layoutParams.layoutParamsSummary()}"
                 }
                 return
             }
-            val layoutParams = binding.chatV2ImageDetailPhoto.layoutParams
+            val layoutParams = binding.photoView.layoutParams
             // Assigning layoutParams requests a new layout, so it is only reassigned when the
             // height actually changes.
             if (layoutParams.height != fallbackHeight) {
                 logPager {
                     "event=fallback_height_apply version=$bindVersion oldHeight=${layoutParams.height}" +
                         " newHeight=$fallbackHeight root=${binding.root.viewSummary()}" +
-                        " photo=${binding.chatV2ImageDetailPhoto.viewSummary()}"
+                        " photo=${binding.photoView.viewSummary()}"
                 }
                 layoutParams.height = fallbackHeight
-                binding.chatV2ImageDetailPhoto.layoutParams = layoutParams
+                binding.photoView.layoutParams = layoutParams
             } else {
                 logPager {
                     "event=fallback_height_unchanged version=$bindVersion height=$fallbackHeight" +
                         " root=${binding.root.viewSummary()}" +
-                        " photo=${binding.chatV2ImageDetailPhoto.viewSummary()}"
+                        " photo=${binding.photoView.viewSummary()}"
                 }
             }
         }
@@ -214,24 +215,24 @@ class MultiImagePagerAdapter : ListAdapter<ChatV2MultiImageItem, MultiImagePager
                 logPager {
                     "event=error_height_skip reason=no_measured_size version=$bindVersion" +
                         " root=${binding.root.viewSummary()}" +
-                        " photo=${binding.chatV2ImageDetailPhoto.viewSummary()}"
+                        " photo=${binding.photoView.viewSummary()}"
                 }
                 return
             }
-            val layoutParams = binding.chatV2ImageDetailPhoto.layoutParams
+            val layoutParams = binding.photoView.layoutParams
             if (layoutParams.height != errorHeight) {
                 logPager {
                     "event=error_height_apply version=$bindVersion oldHeight=${layoutParams.height}" +
                         " newHeight=$errorHeight root=${binding.root.viewSummary()}" +
-                        " photo=${binding.chatV2ImageDetailPhoto.viewSummary()}"
+                        " photo=${binding.photoView.viewSummary()}"
                 }
                 layoutParams.height = errorHeight
-                binding.chatV2ImageDetailPhoto.layoutParams = layoutParams
+                binding.photoView.layoutParams = layoutParams
             } else {
                 logPager {
                     "event=error_height_unchanged version=$bindVersion height=$errorHeight" +
                         " root=${binding.root.viewSummary()}" +
-                        " photo=${binding.chatV2ImageDetailPhoto.viewSummary()}"
+                        " photo=${binding.photoView.viewSummary()}"
                 }
             }
         }
@@ -281,37 +282,37 @@ class MultiImagePagerAdapter : ListAdapter<ChatV2MultiImageItem, MultiImagePager
         ) {
             // A null result leaves the current photo height as it is. This covers a missing or
             // unusable source size, and also the drawable_ready path.
-            val height = OutpaintSizeCalculator.scaledHeight(
-                maxWidth = binding.root.width,
-                maxHeight = binding.root.height,
-                srcWidth = srcWidth,
-                srcHeight = srcHeight
+            val height = OutpaintSizeCalculator.INSTANCE.scaledHeight(
+                binding.root.width,
+                binding.root.height,
+                srcWidth,
+                srcHeight
             )
             if (height == null) {
                 logPager {
                     "event=ratio_height_skip reason=$reason version=$version currentVersion=$bindVersion" +
                         " sourceSize=${srcWidth ?: -1}x${srcHeight ?: -1} root=${binding.root.viewSummary()}" +
-                        " photo=${binding.chatV2ImageDetailPhoto.viewSummary()}" +
-                        " photoLp=${binding.chatV2ImageDetailPhoto.layoutParams.layoutParamsSummary()}"
+                        " photo=${binding.photoView.viewSummary()}" +
+                        " photoLp=${binding.photoView.layoutParams.layoutParamsSummary()}"
                 }
                 return
             }
-            val layoutParams = binding.chatV2ImageDetailPhoto.layoutParams
+            val layoutParams = binding.photoView.layoutParams
             if (layoutParams.height != height) {
                 logPager {
                     "event=ratio_height_apply reason=$reason version=$version currentVersion=$bindVersion" +
                         " oldHeight=${layoutParams.height} newHeight=$height" +
                         " sourceSize=${srcWidth ?: -1}x${srcHeight ?: -1} root=${binding.root.viewSummary()}" +
-                        " photo=${binding.chatV2ImageDetailPhoto.viewSummary()}"
+                        " photo=${binding.photoView.viewSummary()}"
                 }
                 layoutParams.height = height
-                binding.chatV2ImageDetailPhoto.layoutParams = layoutParams
+                binding.photoView.layoutParams = layoutParams
             } else {
                 logPager {
                     "event=ratio_height_unchanged reason=$reason version=$version currentVersion=$bindVersion" +
                         " height=$height sourceSize=${srcWidth ?: -1}x${srcHeight ?: -1}" +
                         " root=${binding.root.viewSummary()}" +
-                        " photo=${binding.chatV2ImageDetailPhoto.viewSummary()}"
+                        " photo=${binding.photoView.viewSummary()}"
                 }
             }
         }
@@ -321,7 +322,7 @@ class MultiImagePagerAdapter : ListAdapter<ChatV2MultiImageItem, MultiImagePager
             display: String,
             version: Int
         ) {
-            val photoView = binding.chatV2ImageDetailPhoto
+            val photoView = binding.photoView
             if (version != bindVersion || boundDisplay != display) {
                 logPager {
                     "event=photo_load_skip reason=stale version=$version currentVersion=$bindVersion" +
@@ -388,13 +389,13 @@ class MultiImagePagerAdapter : ListAdapter<ChatV2MultiImageItem, MultiImagePager
             height: Int,
             version: Int
         ) {
-            val photoView = binding.chatV2ImageDetailPhoto
+            val photoView = binding.photoView
             // The spec derives both the original and thumbnail URLs from display, sized to the
             // target view at quality 90.
             val imageSpec = ImageSpecFactory.buildSpec(
-                display = display,
-                width = width,
-                height = height,
+                originUrl = display,
+                targetWidth = width,
+                targetHeight = height,
                 quality = 90
             )
             val originalUrl = imageSpec.originalUrl
@@ -412,12 +413,15 @@ class MultiImagePagerAdapter : ListAdapter<ChatV2MultiImageItem, MultiImagePager
                     " photoLp=${photoView.layoutParams.layoutParamsSummary()}"
             }
             photoView.loadImageProgressive(
-                originalUrl = originalUrl,
-                thumbnailUrl = thumbnailUrl,
-                fallbackUrl = thumbnailFallback,
-                placeholder = ArtifactIconIds.iconH,
-                width = width.coerceAtLeast(1),
-                height = height.coerceAtLeast(1),
+                fullUrl = originalUrl,
+                thumbUrl = thumbnailUrl,
+                placeHolder = ArtifactIconIds.iconH,
+                error = thumbnailFallback,
+                fallback = null,
+                configure = null,
+                skipCache = false,
+                overrideWidthPx = width.coerceAtLeast(1),
+                overrideHeightPx = height.coerceAtLeast(1),
                 onThumbnailReady = {
                     val accepted = version == bindVersion && boundDisplay == display
                     logPager {
@@ -425,7 +429,7 @@ class MultiImagePagerAdapter : ListAdapter<ChatV2MultiImageItem, MultiImagePager
                             " bound=$boundDisplay display=$display root=${binding.root.viewSummary()}" +
                             " photo=${photoView.viewSummary()}" +
                             " photoLp=${photoView.layoutParams.layoutParamsSummary()}" +
-                            " loading=${binding.chatV2ImageDetailLoadingPlaceholder.visibility == View.VISIBLE}"
+                            " loading=${binding.container.visibility == View.VISIBLE}"
                     }
                     if (accepted) {
                         // A thumbnail only hides the loading placeholder. The watermark is added
@@ -435,14 +439,14 @@ class MultiImagePagerAdapter : ListAdapter<ChatV2MultiImageItem, MultiImagePager
                         hideLoading(display, version, "thumbnail_ready")
                     }
                 },
-                onOriginalReady = {
+                onResourceReady = {
                     val accepted = version == bindVersion && boundDisplay == display
                     logPager {
                         "event=original_ready version=$version currentVersion=$bindVersion accepted=$accepted" +
                             " bound=$boundDisplay display=$display root=${binding.root.viewSummary()}" +
                             " photo=${photoView.viewSummary()}" +
                             " photoLp=${photoView.layoutParams.layoutParamsSummary()}" +
-                            " loading=${binding.chatV2ImageDetailLoadingPlaceholder.visibility == View.VISIBLE}"
+                            " loading=${binding.container.visibility == View.VISIBLE}"
                     }
                     if (accepted) {
                         setErrorVisible(false)
@@ -458,13 +462,13 @@ class MultiImagePagerAdapter : ListAdapter<ChatV2MultiImageItem, MultiImagePager
                             " originalUrl=$originalUrl thumbnailUrl=$thumbnailUrl" +
                             " root=${binding.root.viewSummary()} photo=${photoView.viewSummary()}" +
                             " photoLp=${photoView.layoutParams.layoutParamsSummary()}" +
-                            " loading=${binding.chatV2ImageDetailLoadingPlaceholder.visibility == View.VISIBLE}"
+                            " loading=${binding.container.visibility == View.VISIBLE}"
                     }
                     if (accepted) {
                         // On failure the watermark and drawable are cleared. Only an item without
                         // a known size gets the error height, so a known ratio height stays in
                         // place.
-                        binding.watermark.hideWatermark()
+                        binding.watermark.reset()
                         if (!item.hasKnownSize()) {
                             applyErrorHeight()
                         }
@@ -504,32 +508,31 @@ class MultiImagePagerAdapter : ListAdapter<ChatV2MultiImageItem, MultiImagePager
         }
 
         private fun addWatermark() {
-            binding.watermark.applyWatermark(
-                visible = true,
+            binding.watermark.update(
+                shown = true,
                 style = WatermarkStyle.ImageCompact,
-                target = binding.chatV2ImageDetailPhoto,
-                animate = false
+                imageView = binding.photoView
             )
         }
 
         private fun setErrorVisible(visible: Boolean) {
-            binding.chatV2ImageDetailErrorPlaceholder.visibility = if (visible) View.VISIBLE else View.GONE
+            binding.separator.visibility = if (visible) View.VISIBLE else View.GONE
         }
 
         private fun setLoadingVisible(visible: Boolean) {
-            val wasVisible = binding.chatV2ImageDetailLoadingPlaceholder.visibility == View.VISIBLE
+            val wasVisible = binding.container.visibility == View.VISIBLE
             logPager {
                 "event=loading_visibility version=$bindVersion from=$wasVisible to=$visible" +
                     " root=${binding.root.viewSummary()}" +
-                    " photo=${binding.chatV2ImageDetailPhoto.viewSummary()}" +
-                    " photoLp=${binding.chatV2ImageDetailPhoto.layoutParams.layoutParamsSummary()}"
+                    " photo=${binding.photoView.viewSummary()}" +
+                    " photoLp=${binding.photoView.layoutParams.layoutParamsSummary()}"
             }
 
-            binding.chatV2ImageDetailLoadingPlaceholder.visibility = if (visible) View.VISIBLE else View.GONE
+            binding.container.visibility = if (visible) View.VISIBLE else View.GONE
 
             if (visible) {
                 // The watermark is never left visible over the loading placeholder.
-                binding.watermark.hideWatermark()
+                binding.watermark.reset()
             }
         }
 
@@ -538,14 +541,14 @@ class MultiImagePagerAdapter : ListAdapter<ChatV2MultiImageItem, MultiImagePager
             version: Int,
             source: String
         ) {
-            val photoView = binding.chatV2ImageDetailPhoto
+            val photoView = binding.photoView
             if (version != bindVersion || boundDisplay != display) {
                 logPager {
                     "event=hide_loading_skip reason=$source version=$version currentVersion=$bindVersion" +
                         " accepted=false bound=$boundDisplay display=$display" +
                         " root=${binding.root.viewSummary()} photo=${photoView.viewSummary()}" +
                         " photoLp=${photoView.layoutParams.layoutParamsSummary()}" +
-                        " loading=${binding.chatV2ImageDetailLoadingPlaceholder.visibility == View.VISIBLE}"
+                        " loading=${binding.container.visibility == View.VISIBLE}"
                 }
                 return
             }
@@ -560,7 +563,7 @@ class MultiImagePagerAdapter : ListAdapter<ChatV2MultiImageItem, MultiImagePager
                 "event=hide_loading_wait_photo_layout reason=$source version=$version currentVersion=$bindVersion" +
                     " root=${binding.root.viewSummary()} photo=${photoView.viewSummary()}" +
                     " photoLp=${photoView.layoutParams.layoutParamsSummary()}" +
-                    " loading=${binding.chatV2ImageDetailLoadingPlaceholder.visibility == View.VISIBLE}"
+                    " loading=${binding.container.visibility == View.VISIBLE}"
             }
             if (photoView.isLaidOut && !photoView.isLayoutRequested) {
                 // The bind may have changed since the callback, so it is checked again. If the
@@ -572,7 +575,7 @@ class MultiImagePagerAdapter : ListAdapter<ChatV2MultiImageItem, MultiImagePager
                         " currentVersion=$bindVersion accepted=$stillCurrent bound=$boundDisplay display=$display" +
                         " root=${binding.root.viewSummary()} photo=${photoView.viewSummary()}" +
                         " photoLp=${photoView.layoutParams.layoutParamsSummary()}" +
-                        " loading=${binding.chatV2ImageDetailLoadingPlaceholder.visibility == View.VISIBLE}"
+                        " loading=${binding.container.visibility == View.VISIBLE}"
                 }
                 if (stillCurrent && photoView.height > 0) {
                     loadedDisplay = display
@@ -603,7 +606,7 @@ class MultiImagePagerAdapter : ListAdapter<ChatV2MultiImageItem, MultiImagePager
                                 " display=$display root=${binding.root.viewSummary()}" +
                                 " photo=${photoView.viewSummary()}" +
                                 " photoLp=${photoView.layoutParams.layoutParamsSummary()}" +
-                                " loading=${binding.chatV2ImageDetailLoadingPlaceholder.visibility == View.VISIBLE}"
+                                " loading=${binding.container.visibility == View.VISIBLE}"
                         }
                         if (stillCurrent && photoView.height > 0) {
                             loadedDisplay = display
@@ -633,10 +636,10 @@ class MultiImagePagerAdapter : ListAdapter<ChatV2MultiImageItem, MultiImagePager
         )
         // Scale limits and the matrix listener are set once per created holder, not on every bind.
         // The listener keeps the watermark aligned during zoom and pan.
-        binding.chatV2ImageDetailPhoto.applyDefaultScales()
-        binding.chatV2ImageDetailPhoto.setOnMatrixChangeListener { binding.watermark.syncWithTarget() }
-        (binding.chatV2ImageDetailLoadingPlaceholder.getChildAt(0) as? SkyImageLoadingPlaceholderView)?.setIndicatorAndTextColor(
-            ThemeColors.indicatorColor(parent.context)
+        binding.photoView.applyDefaultScales()
+        binding.photoView.setOnMatrixChangeListener { binding.watermark.syncWithTarget() }
+        (binding.container.getChildAt(0) as? SkyImageLoadingPlaceholderView)?.setIndicatorAndTextColor(
+            ContextCompat.getColor(parent.context, R.color.core_image_loading_indicator)
         )
         return ImageViewHolder(binding)
     }

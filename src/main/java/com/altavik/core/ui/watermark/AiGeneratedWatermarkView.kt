@@ -143,6 +143,11 @@ public class AiGeneratedWatermarkView @JvmOverloads constructor(
         })
     }
 
+    /** Moves the watermark back onto its target after the target's image moved (zoom, pan, new drawable). */
+    public fun syncWithTarget() {
+        updatePosition()
+    }
+
     /**
      * Drops the target references and hides the watermark.
      */

@@ -1,8 +1,8 @@
 package app.multiimage;
 
-import app.math.FloatRounding;
+import kotlin.math.MathKt;
 
-import app.ranges.MathUtils;
+import kotlin.ranges.RangesKt;
 
 public final class OutpaintSizeCalculator {
     public static final OutpaintSizeCalculator INSTANCE = new OutpaintSizeCalculator();
@@ -39,6 +39,6 @@ public final class OutpaintSizeCalculator {
         }
         // Float math avoids int overflow. For example, 800x600 with widths 1000 to 500 gives 400,
         // and newWidth 2000 gives 1600, capped to 600.
-        return Integer.valueOf(MathUtils.atMost(MathUtils.atLeast(FloatRounding.roundToInt((float) imageWidth * newWidthInt / currentWidthInt), 1), imageHeight));
+        return Integer.valueOf(RangesKt.coerceAtMost(RangesKt.coerceAtLeast(MathKt.roundToInt((float) imageWidth * newWidthInt / currentWidthInt), 1), imageHeight));
     }
 }

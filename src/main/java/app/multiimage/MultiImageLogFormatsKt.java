@@ -9,9 +9,9 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.os.ConfigurationCompat;
 import androidx.core.os.LocaleListCompat;
 
-import app.collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 import app.common.ids.AppLocaleManager;
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 
 import com.cybetor.core.models.chat.ChatV2MultiImageDetailArgs;
 import com.cybetor.core.models.chat.ChatV2MultiImageDetailResult;
@@ -58,7 +58,7 @@ public abstract class MultiImageLogFormatsKt {
    public static final String formatArgs(ChatV2MultiImageDetailArgs args) {
       // getOrNull gives null for an out-of-range initialIndex, which formatItem prints as "null".
       // getImages() must not be null, because size() is called on it.
-      ChatV2MultiImageItem current = (ChatV2MultiImageItem) ListUtils.getOrNull(args.getImages(), args.getInitialIndex());
+      ChatV2MultiImageItem current = (ChatV2MultiImageItem) CollectionsKt.getOrNull(args.getImages(), args.getInitialIndex());
       return "source=" + args.getSource() + " behavior=" + args.getBehavior() + " initialMode=" + args.getInitialMode() + " images=" + args.getImages().size() + " initialIndex=" + args.getInitialIndex() + " session=" + formatTextDigest(args.getSessionId()) + " project=" + formatTextDigest(args.getProjectId()) + " qid=" + formatTextDigest(args.getQuestionId()) + " request=" + formatTextDigest(args.getRequestId()) + " node=" + formatTextDigest(args.getNodeKey()) + " artifact=" + formatTextDigest(args.getArtifactId()) + " current=" + formatItem(current);
    }
 
@@ -78,7 +78,7 @@ public abstract class MultiImageLogFormatsKt {
          String fileType = item.getFileType();
          // A null or blank fileType falls back to the MIME type, which may itself be null and
          // print as "null".
-         if (StringUtils.isNullOrBlank((CharSequence) fileType)) {
+         if (isNullOrBlank(fileType)) {
             fileType = item.getMimeType();
          }
 
@@ -91,10 +91,10 @@ public abstract class MultiImageLogFormatsKt {
          Long sizeBytes = item.getSizeBytes();
          long bytes = sizeBytes != null ? sizeBytes : -1L;
          // XOR with true negates, so each flag is true when that url is non-blank.
-         boolean hasUrl = true ^ StringUtils.isNullOrBlank((CharSequence) item.getUrl());
-         boolean hasPreview = true ^ StringUtils.isNullOrBlank((CharSequence) item.getPreviewUrl());
-         boolean hasThumb = true ^ StringUtils.isNullOrBlank((CharSequence) item.getThumbnailUrl());
-         boolean hasDownload = true ^ StringUtils.isNullOrBlank((CharSequence) item.getDownloadUrl());
+         boolean hasUrl = true ^ isNullOrBlank(item.getUrl());
+         boolean hasPreview = true ^ isNullOrBlank(item.getPreviewUrl());
+         boolean hasThumb = true ^ isNullOrBlank(item.getThumbnailUrl());
+         boolean hasDownload = true ^ isNullOrBlank(item.getDownloadUrl());
          return "id=" + id + " fileId=" + fileId + " artifact=" + artifactId + " version=" + versionId + " type=" + type + " size=" + widthValue + "x" + heightValue + " bytes=" + bytes + " hasUrl=" + hasUrl + " hasPreview=" + hasPreview + " hasThumb=" + hasThumb + " hasDownload=" + hasDownload;
       }
    }
@@ -102,11 +102,11 @@ public abstract class MultiImageLogFormatsKt {
    // First non-blank of url, download and preview url; otherwise the thumbnail url.
    public static final String pickUrl(ChatV2MultiImageItem item) {
       String url = item.getUrl();
-      if (StringUtils.isNullOrBlank((CharSequence) url)) {
+      if (isNullOrBlank(url)) {
          url = item.getDownloadUrl();
-         if (StringUtils.isNullOrBlank((CharSequence) url)) {
+         if (isNullOrBlank(url)) {
             url = item.getPreviewUrl();
-            if (StringUtils.isNullOrBlank((CharSequence) url)) {
+            if (isNullOrBlank(url)) {
                // The thumbnail url is returned unchecked, so the result can still be null or
                // blank.
                url = item.getThumbnailUrl();
@@ -122,11 +122,11 @@ public abstract class MultiImageLogFormatsKt {
     */
    public static final String pickUrlFallback(ChatV2MultiImageItem item) {
       String url = item.getUrl();
-      if (StringUtils.isNullOrBlank((CharSequence) url)) {
+      if (isNullOrBlank(url)) {
          url = item.getDownloadUrl();
-         if (StringUtils.isNullOrBlank((CharSequence) url)) {
+         if (isNullOrBlank(url)) {
             url = item.getPreviewUrl();
-            if (StringUtils.isNullOrBlank((CharSequence) url)) {
+            if (isNullOrBlank(url)) {
                url = item.getThumbnailUrl();
             }
          }
@@ -201,35 +201,39 @@ public abstract class MultiImageLogFormatsKt {
 
       // Absent tags print as "-", e.g. "resLocale=en-US appCompatLocale=- frameworkLocale=-
       // savedLocale=- sdk=34".
-      if (StringUtils.isNullOrBlank((CharSequence) res)) {
+      if (isNullOrBlank(res)) {
          res = "-";
       }
-      if (StringUtils.isNullOrBlank((CharSequence) appCompat)) {
+      if (isNullOrBlank(appCompat)) {
          appCompat = "-";
       }
-      if (StringUtils.isNullOrBlank((CharSequence) framework)) {
+      if (isNullOrBlank(framework)) {
          framework = "-";
       }
 
-      String stored = AppLocaleManager.INSTANCE.getStoredLocaleTag();
+      String stored = AppLocaleManager.INSTANCE.storedOrDefaultLocaleTag();
       if (stored == null) {
          stored = "";
       }
       // A null, empty or blank stored tag logs as "-".
-      String saved = !StringUtils.isNullOrBlank((CharSequence) stored) ? stored : "-";
+      String saved = !isNullOrBlank(stored) ? stored : "-";
       return "resLocale=" + res + " appCompatLocale=" + appCompat + " frameworkLocale=" + framework + " savedLocale=" + saved + " sdk=" + sdk;
    }
 
    // Identifiers are logged only as the trimmed value's length and hash.
    public static final String formatTextDigest(String value) {
       // Null and blank values both log as "-".
-      if (StringUtils.isNullOrBlank((CharSequence) value)) {
+      if (isNullOrBlank(value)) {
          return "-";
       } else {
-         String raw = StringUtils.trim((CharSequence) value).toString();
+         String raw = StringsKt.trim((CharSequence) value).toString();
          // Equal trimmed values give equal digests, so entries can be correlated. "ab" logs as
          // "len=2,hash=3105"; distinct values can still share a hash.
          return "len=" + raw.length() + ",hash=" + raw.hashCode();
       }
+   }
+
+   private static boolean isNullOrBlank(CharSequence value) {
+      return value == null || StringsKt.isBlank(value);
    }
 }
