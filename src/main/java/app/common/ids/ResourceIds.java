@@ -79,6 +79,23 @@ public abstract class ResourceIds {
 	public static int skillNoName = com.fenvetra.tiangong.R.string.features_skill_no_name;
 	public static int skillKeyMustEnable = com.fenvetra.tiangong.R.string.features_skill_key_must_enable;
 	public static int skillUploadFailed = com.fenvetra.tiangong.R.string.features_skill_upload_failed;
+	/* Names the knowledge list reads; defined in res/values/strings_features_knowledge.xml. */
+	public static int uploading = com.fenvetra.tiangong.R.string.features_knowledge_uploading;
+	public static int analysing = com.fenvetra.tiangong.R.string.features_knowledge_analysing;
+	public static int analyzeFailed = com.fenvetra.tiangong.R.string.features_knowledge_analyze_failed;
+	public static int untitled = com.fenvetra.tiangong.R.string.features_knowledge_untitled;
+	public static int headerTitle = com.fenvetra.tiangong.R.string.features_knowledge_header_title;
+	public static int cancelContentDescription = com.fenvetra.tiangong.R.string.features_knowledge_cancel;
+	public static int rootFolderName = com.fenvetra.tiangong.R.string.features_knowledge_root_folder_name;
+	public static int selectAll = com.fenvetra.tiangong.R.string.features_knowledge_select_all;
+	public static int selectedFilesCount = com.fenvetra.tiangong.R.string.features_knowledge_selected_files;
+	public static int selectedFoldersCount = com.fenvetra.tiangong.R.string.features_knowledge_selected_folders;
+	public static int untitledFolderName = com.fenvetra.tiangong.R.string.features_knowledge_untitled_folder;
+	public static int CLOUD_SPACE_DANGER_TEXT = com.fenvetra.tiangong.R.string.features_knowledge_cloud_space_danger;
+	public static int CLOUD_SPACE_WARNING_TEXT = com.fenvetra.tiangong.R.string.features_knowledge_cloud_space_warning;
+	public static int UPGRADE_TOAST = com.fenvetra.tiangong.R.string.features_knowledge_upgrade_toast;
+	public static int cloud_space_title = com.fenvetra.tiangong.R.string.features_knowledge_cloud_space_title;
+	public static int cloud_space_usage = com.fenvetra.tiangong.R.string.features_knowledge_cloud_space_usage;
 	
 	/**
 	 * None of these fields is final, so each is a mutable global rather than a compile-time
@@ -1948,4 +1965,13 @@ public abstract class ResourceIds {
 	public static int memoryUpdateFailed = com.fenvetra.tiangong.R.string.home_memory_update_failed;
 	public static int networkErrorToast = com.fenvetra.tiangong.R.string.home_network_error_toast;
 	public static int networkErrorMessage = com.fenvetra.tiangong.R.string.home_network_error_message;
+
+	/* Names the artifact part reads; defined in res/values/strings_artifact.xml. */
+	public static int downloadedFilesTitle = com.fenvetra.tiangong.R.string.artifact_downloaded_files_title;
+	public static int downloadedFileShareFailed = com.fenvetra.tiangong.R.string.artifact_downloaded_file_share_failed;
+	public static int downloadedFileStatusSuccess = com.fenvetra.tiangong.R.string.artifact_downloaded_file_status_success;
+	public static int downloadedFileStatusProcessing = com.fenvetra.tiangong.R.string.artifact_downloaded_file_status_processing;
+	public static int downloadedFileStatusFailure = com.fenvetra.tiangong.R.string.artifact_downloaded_file_status_failure;
+	public static int artifactDownloadReadyTitle = com.fenvetra.tiangong.R.string.artifact_download_ready_title;
+	public static int artifactDownloadReadyMessage = com.fenvetra.tiangong.R.string.artifact_download_ready_message;
 }
