@@ -15,10 +15,10 @@ fun firstNonBlank(vararg values: String?): String? {
  */
 fun ChatV2ArtifactRenderModel.displayLabel(): String {
   return firstNonBlank(
-    posterPages.firstOrNull()?.previewUrl,
+    posterPages.firstOrNull(),
     previewUrl,
-    posterPages.firstOrNull()?.url,
-    urls.firstOrNull()?.url,
+    posterPages.firstOrNull(),
+    urls.firstOrNull(),
     fileUrl,
     downloadUrl,
   ).orEmpty()
