@@ -27,6 +27,7 @@ import app.ralvedor.LandeMexProjectHeaderSeed
 import app.ralvedor.LandeMexRuntimeError
 import app.ralvedor.LandeMexSessionStartup
 import app.ralvedor.LandeMexThreadMode
+import app.ralvedor.RestoreToken
 import app.ralvedor.RuntimeState
 import app.ralvedor.StartTurn
 import app.ralvedor.SteerTurn
@@ -295,6 +296,20 @@ class LandeMexRuntime(
             ?.let { (it.payload as? CardPayload.AssistantTextPayload)?.text }
             ?: return false
         return submitCode(LandeMexSubmitInput(LandeMexCommandInput(text)), null)
+    }
+
+    /**
+     * The session has no frame that carries a restore token or forks a thread at an item, so these
+     * are recorded and nothing is sent (false).
+     */
+    suspend fun updateSettings(action: RestoreToken): Boolean {
+        record("restore_not_sent", mapOf("token" to action.value))
+        return false
+    }
+
+    suspend fun respondToPrompt(action: ItemRef, message: String, reason: String): Boolean {
+        record("fork_not_sent", mapOf("item" to action.value, "versionId" to message, "projectMode" to reason))
+        return false
     }
 
     /** Interrupts the running turn; false when none runs. */

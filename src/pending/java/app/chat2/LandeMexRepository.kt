@@ -27,9 +27,9 @@ import app.dramevo.SessionDeleteRequest
 import app.dramevo.SnapshotOperation
 import app.ralvedor.LandeMexSessionStartup
 import app.ralvedor.LandeMexThreadMode
-import app.ralvedor.SettingsUpdate
-import app.ralvedor.SubmitOptions
-import app.ralvedor.TimelineRow
+import app.ralvedor.ItemRef
+import app.ralvedor.LandeMexProjectHeaderSeed
+import app.ralvedor.RestoreToken
 import landemex.history.SessionRepository
 import app.lookup.provider.LookupProvider
 import app.net.interceptor.CommonParams
@@ -57,8 +57,6 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
 import app.dramevo.FinalizationFailed
 import logging.Logger
-import app.network.LandeMexSession
-import app.network.IChatLandeMexSession
 import dagger.Lazy
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
@@ -162,22 +160,22 @@ class LandeMexRepository @Inject constructor(
     }
 
     private class ActionsAdapter(private val session: LandeMexRuntime) : LandeMexActions {
-        override fun detach(reason: String) {
+        override fun recover(reason: String) {
             session.detach(reason)
         }
 
-        override suspend fun submit(draft: LandeMexSubmitInput, context: SubmitOptions) =
+        override suspend fun submit(draft: LandeMexSubmitInput, context: LandeMexProjectHeaderSeed) =
             session.submitCode(draft, context)
 
         override suspend fun submitAgain(draft: LandeMexSubmitInput) =
             session.retrySubmit(draft)
 
         override suspend fun cancelRun() = session.cancelTask()
-        override suspend fun applyFix(action: SettingsUpdate) = session.updateSettings(action)
-        override suspend fun fork(action: TimelineRow, message: String, reason: String) =
+        override suspend fun applyFix(action: RestoreToken) = session.updateSettings(action)
+        override suspend fun fork(action: ItemRef, message: String, reason: String) =
             session.respondToPrompt(action, message, reason)
 
-        override suspend fun rerun(row: TimelineRow) =
+        override suspend fun rerun(row: ItemRef) =
             session.rerun(row)
 
         override fun reset() {
@@ -478,14 +476,14 @@ class LandeMexRepository @Inject constructor(
 
     private fun finishDeletionWork(cacheScope: LandeMexCacheScope): FenceOutcome {
         val installation = synchronized(lock) { prepareDeletion(cacheScope) }
-            ?: return FenceOutcome.AlreadyDeleted
+            ?: return FenceOutcome.AlreadyDeleted.INSTANCE
         return finishDeletion(installation)
     }
 
     private fun finishDeletion(installation: DeletionInstallation): FenceOutcome {
         installation.currentSession?.clearSession("session_deleted")
         launchFinalization(installation.work)
-        return FenceOutcome.FenceInstalled
+        return FenceOutcome.FenceInstalled.INSTANCE
     }
 
     /**
@@ -718,22 +716,22 @@ class LandeMexRepository @Inject constructor(
             is SessionDeleteRequest.ByLease -> {
                 // Only leases issued by this repository instance are accepted, with owner compared
                 // by identity.
-                val lease = request.lease as? SessionLease ?: return FenceOutcome.InvalidTarget
-                if (lease.owner !== owner) return FenceOutcome.InvalidTarget
+                val lease = request.lease as? SessionLease ?: return FenceOutcome.InvalidTarget.INSTANCE
+                if (lease.owner !== owner) return FenceOutcome.InvalidTarget.INSTANCE
                 DeleteTarget(lease.sessionId, lease.cacheScope)
             }
             is SessionDeleteRequest.BySessionId -> {
                 val sessionId = request.sessionId.trim()
-                if (sessionId.isBlank()) return FenceOutcome.InvalidTarget
+                if (sessionId.isBlank()) return FenceOutcome.InvalidTarget.INSTANCE
                 DeleteTarget(sessionId, historyBootstrapper.parseSessionKey(sessionId))
             }
         }
         // No server call is made for a scope already fenced locally.
-        if (isDeletedScope(target.cacheScope)) return FenceOutcome.AlreadyDeleted
+        if (isDeletedScope(target.cacheScope)) return FenceOutcome.AlreadyDeleted.INSTANCE
         // The server delete runs first, and the local fence is installed only when it succeeds. A
         // failure leaves the session registered and usable.
         val result = sessionManagementRepository.deleteSession(target.sessionId)
-        if (result.isFailure) return FenceOutcome.DeleteFailed
+        if (result.isFailure) return FenceOutcome.DeleteFailed.INSTANCE
         return finishDeletionWork(target.cacheScope)
     }
 
