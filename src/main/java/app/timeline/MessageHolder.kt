@@ -4,6 +4,6 @@ package app.timeline
  * Exposes a message together with its own identifier.
  */
 interface MessageHolder {
-    val message: ChatMessageType
+    val itemType: ChatMessageType
     val id: String
 }

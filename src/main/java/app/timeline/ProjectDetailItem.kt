@@ -20,8 +20,7 @@ import app.ralvedor.LandeMexRequestStatus
  * without an id clash.
  */
 sealed interface ProjectDetailItem : MessageHolder {
-    val itemType: ChatMessageType
-    override val message: ChatMessageType get() = itemType
+    override val itemType: ChatMessageType
     override val id: String
 
     data class ProjectHeader(
