@@ -40,6 +40,10 @@ enum class RpcMethod(val wireName: String) {
     ServerRequestResolved("serverRequest/resolved"),
     Error("error");
 
+    /** Among the methods known here, only item/tool/requestUserInput comes as a server request. */
+    val kind: RpcMessageKind?
+        get() = if (this == ToolRequestUserInput) RpcMessageKind.ServerRequest else null
+
     companion object {
         /** Null for a method this client does not know. */
         fun fromWire(value: String?): RpcMethod? = entries.firstOrNull { it.wireName == value }

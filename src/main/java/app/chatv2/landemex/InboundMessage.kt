@@ -16,7 +16,7 @@ sealed interface InboundMessage {
      */
     sealed interface IdentifiedMessage : InboundMessage
 
-    data class ServerRequest(val id: JsonRpcId, val method: RpcMethod, val params: JsonObject?, val diagnostics: Set<ParseDiagnostic>) : InboundMessage
+    data class ServerRequest(val id: JsonRpcId, val method: RpcMethod, val params: JsonObject?, val diagnostics: Set<ProtocolViolation>) : InboundMessage
 
     /**
      * The method is a raw nullable string, so a request whose method is not an RpcMethod still
@@ -25,49 +25,49 @@ sealed interface InboundMessage {
     data class UnsupportedServerRequest(
         val id: JsonRpcId,
         val method: String?,
-        val diagnostics: Set<ParseDiagnostic>,
+        val diagnostics: Set<ProtocolViolation>,
     ) : InboundMessage
 
     data class RequestWithoutId(
         val method: RpcMethod,
         val params: JsonObject?,
         val invalidId: Boolean,
-        val diagnostics: Set<ParseDiagnostic>,
+        val diagnostics: Set<ProtocolViolation>,
     ) : InboundMessage
 
-    data class Notification(val method: RpcMethod, val params: JsonObject?, val diagnostics: Set<ParseDiagnostic>) : InboundMessage
+    data class Notification(val method: RpcMethod, val params: JsonObject?, val diagnostics: Set<ProtocolViolation>) : InboundMessage
 
     /**
      * Keeps the raw method string, which may be null, unlike Notification.
      */
-    data class DroppedNotification(val method: String?, val params: JsonObject?, val diagnostics: Set<ParseDiagnostic>) : InboundMessage
+    data class DroppedNotification(val method: String?, val params: JsonObject?, val diagnostics: Set<ProtocolViolation>) : InboundMessage
 
     data class ResultResponse(
         val id: JsonRpcId,
         val result: JsonElement,
         val hasErrorAlso: Boolean,
-        val diagnostics: Set<ParseDiagnostic>,
+        val diagnostics: Set<ProtocolViolation>,
     ) : IdentifiedMessage
 
-    data class ErrorResponse(val id: JsonRpcId, val error: LandeMexJsonRpcError, val diagnostics: Set<ParseDiagnostic>) : IdentifiedMessage
+    data class ErrorResponse(val id: JsonRpcId, val error: LandeMexJsonRpcError, val diagnostics: Set<ProtocolViolation>) : IdentifiedMessage
 
-    data class EmptyAckCandidate(val id: JsonRpcId, val diagnostics: Set<ParseDiagnostic>) : IdentifiedMessage
+    data class EmptyAckCandidate(val id: JsonRpcId, val diagnostics: Set<ProtocolViolation>) : IdentifiedMessage
 
     data class InvalidParamsRequest(
         val id: JsonRpcId,
         val method: RpcMethod,
-        val diagnostics: Set<ParseDiagnostic>,
+        val diagnostics: Set<ProtocolViolation>,
     ) : InboundMessage
 
     /**
      * The id is nullable here, unlike the identified responses.
      */
-    data class InvalidResponse(val id: JsonRpcId?, val diagnostics: Set<ParseDiagnostic>) : InboundMessage
+    data class InvalidResponse(val id: JsonRpcId?, val diagnostics: Set<ProtocolViolation>) : InboundMessage
 
-    data class InvalidRequest(val id: JsonRpcId?, val diagnostics: Set<ParseDiagnostic>) : InboundMessage
+    data class InvalidRequest(val id: JsonRpcId?, val diagnostics: Set<ProtocolViolation>) : InboundMessage
 
     /**
      * Carries no id or method at all, only the reason and diagnostics.
      */
-    data class Invalid(val reason: InvalidReason, val diagnostics: Set<ParseDiagnostic>) : InboundMessage
+    data class Invalid(val reason: InvalidReason, val diagnostics: Set<ProtocolViolation>) : InboundMessage
 }
