@@ -19,6 +19,8 @@ import app.chat3.PayloadParseMeta
 import app.chat3.TaskState
 import app.chatv2.landemex.CloseReasonMapper
 import app.chatv2.landemex.IdGenerator
+import app.chatv2.landemex.LandeMexFrame
+import app.chatv2.landemex.LandeMexFrameParser
 import app.chatv2.landemex.LandeMexMessageBuilder
 import app.net.interceptor.CommonParams
 import app.ralvedor.InterruptTurn
@@ -47,7 +49,6 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -73,6 +74,8 @@ class LandeMexRuntime(
     private val requestStartup: LandeMexSessionStartup,
     private val socketFactory: ChannelFactory,
     private val commonHeadersBuilder: CommonParams,
+    private val serializer: LandeMexMessageBuilder,
+    private val parser: LandeMexFrameParser,
     private val idGenerator: IdGenerator,
     private val closeReasonMapper: CloseReasonMapper,
     private val networkMonitor: NetworkStatus,
@@ -80,8 +83,7 @@ class LandeMexRuntime(
     private val runtimeObservability: RuntimeEventListener = RuntimeEventListener.Noop,
     private val onEvent: () -> Unit = {},
 ) {
-    private val builder = LandeMexMessageBuilder()
-    private val json = Json { ignoreUnknownKeys = true }
+    private val builder = serializer
     private val lock = Any()
     private var channel: SocketChannel? = null
     private var channelJob: Job? = null
@@ -195,17 +197,17 @@ class LandeMexRuntime(
     }
 
     private fun onFrame(text: String) {
-        val root = runCatching { json.parseToJsonElement(text) as? JsonObject }.getOrNull() ?: return
-        if (root.str("type") != "appserver_native" || root.str("session_id") != sessionId) return
-        val message = LandeMexOutboundJsonRpcMessage.fromRaw(root["message"] as? JsonObject ?: return)
+        val envelope = (parser.parseFrame(text) as? LandeMexFrame.NativeEnvelope)?.envelope ?: return
+        if (envelope.sessionId != sessionId) return
+        val message = envelope.message
         val method = message.method
         if (method == null) {
             onAnswer(message)
             return
         }
         val params = message.params ?: JsonObject(emptyMap())
-        val turnId = params.str("turnId") ?: (params["turn"] as? JsonObject)?.str("id") ?: root.str("question_id")
-        val requestId = root.str("request_id").orEmpty()
+        val turnId = params.str("turnId") ?: (params["turn"] as? JsonObject)?.str("id") ?: envelope.questionId
+        val requestId = envelope.requestId.orEmpty()
         record("notification", mapOf("method" to method, "turnId" to turnId))
         when (method) {
             "turn/started" -> if (turnId != null) upsertTurn(turnId, requestId) { it.copy(lifecycleState = TaskState.Loading) }

@@ -9,7 +9,7 @@ import app.chat.session.SessionResult
 import app.chat.session2.NetworkStatus
 import app.chat.ws.ChannelFactory
 import app.chat3.FeedbackLike
-import app.chatv2.landemex.ChatCard
+import app.chatv2.landemex.LandeMexMessageBuilder
 import app.chatv2.landemex.CloseReasonMapper
 import app.chatv2.landemex.LandeMexFrameParser
 import app.chatv2.landemex.LandeMexParamsParser
@@ -69,7 +69,7 @@ import kotlinx.coroutines.sync.withLock
 class LandeMexRepository @Inject constructor(
     private val socketFactory: ChannelFactory,
     private val commonHeadersBuilder: CommonParams,
-    private val serializer: ChatCard,
+    private val serializer: LandeMexMessageBuilder,
     private val parser: LandeMexFrameParser,
     private val sidebandParamsParser: LandeMexParamsParser,
     private val idGenerator: IdGenerator,
@@ -77,7 +77,7 @@ class LandeMexRepository @Inject constructor(
     private val cursorStore: EpochTracker,
     private val historyBootstrapper: SessionRepository,
     private val bootstrapStore: LandeMexStore,
-    private val bootstrapScopeProvider: LookupProvider,
+    private val bootstrapScopeProvider: LookupProvider<*>,
     private val networkMonitor: NetworkStatus,
     private val accountService: SdkApi,
     private val accountTokenProvider: AccountTitleProvider,
@@ -226,9 +226,9 @@ class LandeMexRepository @Inject constructor(
         return startup.isNewProject &&
             startup.threadMode == LandeMexThreadMode.Start &&
             startup.threadStartDefaults != null &&
-            seed.sessionId == sessionId &&
-            seed.threadId == sessionId &&
-            !seed.agentModel.key.isBlank()
+            startup.initialQuery?.sessionId.let { it == null || it == sessionId } &&
+            startup.initialQuery?.threadId.let { it == null || it == sessionId } &&
+            !seed.agentModelKey.isNullOrBlank()
     }
 
     private fun isAcquireStartup(
@@ -347,7 +347,7 @@ class LandeMexRepository @Inject constructor(
                 if (!isCurrentRefresh(sessionId, session, generation)) return
                 val metadata = result.metadata
                 // Metadata for another id or another backend is logged and ignored, never applied.
-                if (metadata.id != sessionId || metadata.backend != "code-native") {
+                if (metadata.sessionId != sessionId || metadata.backend != "code-native") {
                     if (registryEnabled()) {
                         logRegistry(
                             "event=metadata_result sessionId=$sessionId " +
@@ -359,11 +359,11 @@ class LandeMexRepository @Inject constructor(
                 val cached = sessionViewStore.fetchSession(
                     sessionId = sessionId,
                     fallbackTitle = metadata.title,
-                    updatedAtMs = metadata.updatedAt
+                    updatedAtMs = null
                 )
                 val title = cached?.title ?: metadata.title
                 applySessionTitle(sessionId, session, title)
-                session.updateSessionTitle(metadata.displayTitle)
+                session.updateSessionTitle(metadata.title)
                 if (registryEnabled()) {
                     logRegistry("event=metadata_result sessionId=$sessionId result=ready backend=${metadata.backend}")
                 }
@@ -589,7 +589,7 @@ class LandeMexRepository @Inject constructor(
             logAcquireFailure(sessionId, "InvalidStartup", "unsupported_startup")
             return SessionAcquireResult.InvalidStartup
         }
-        if (!accountService.isLoggedIn()) {
+        if (!accountService.isReady) {
             logAcquireFailure(sessionId, "Unauthenticated", "not_logged_in")
             return SessionAcquireResult.Unauthenticated
         }
@@ -598,7 +598,7 @@ class LandeMexRepository @Inject constructor(
             logAcquireFailure(sessionId, "Unauthenticated", "blank_token")
             return SessionAcquireResult.Unauthenticated
         }
-        val gatewayUrl = gatewayConfigProvider.url().trim()
+        val gatewayUrl = gatewayConfigProvider.build().trim()
         if (!isValidGatewayUrl(gatewayUrl)) {
             logAcquireFailure(sessionId, "InvalidGatewayConfiguration", "invalid_gateway_url")
             return SessionAcquireResult.InvalidGatewayConfiguration
@@ -731,7 +731,7 @@ class LandeMexRepository @Inject constructor(
         // The server delete runs first, and the local fence is installed only when it succeeds. A
         // failure leaves the session registered and usable.
         val result = sessionManagementRepository.deleteSession(target.sessionId)
-        if (result.isFailure) return FenceOutcome.DeleteFailed.INSTANCE
+        if (result.isFailure) return FenceOutcome.RemoteFailure.INSTANCE
         return finishDeletionWork(target.cacheScope)
     }
 
@@ -757,7 +757,7 @@ class LandeMexRepository @Inject constructor(
 
     private fun describeStartup(startup: LandeMexSessionStartup): String =
         "mode=${startup.threadMode} isNewProject=${startup.isNewProject} " +
-            "hasInitialQuery=${startup.hasInitialQuery} hasStartDefaults=${startup.threadStartDefaults != null} " +
+            "hasInitialQuery=${startup.hasInitialQueryText} hasStartDefaults=${startup.threadStartDefaults != null} " +
             "debugAfterOffset=${startup.debugAfterOffset != null} turnDefaults=${startup.turnDefaults}"
 
     /**
@@ -822,6 +822,8 @@ class LandeMexRepository @Inject constructor(
             requestStartup = startup,
             socketFactory = socketFactory,
             commonHeadersBuilder = commonHeadersBuilder,
+            serializer = serializer,
+            parser = parser,
             idGenerator = idGenerator,
             closeReasonMapper = closeReasonMapper,
             networkMonitor = networkMonitor,
