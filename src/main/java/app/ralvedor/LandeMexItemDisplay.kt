@@ -10,8 +10,8 @@ data class LandeMexItemDisplay(
     val title: String?,
     val summary: String?,
     val summaryFallback: String?,
-    val summaryParts: List<LandeMexDisplay.Part>,
-    val details: List<LandeMexDisplay.Entry>,
+    val summaryParts: List<LandeMexDisplayTextEntry>,
+    val details: List<LandeMexDisplayTextEntry>,
     val toolType: String?
 ) {
     /**

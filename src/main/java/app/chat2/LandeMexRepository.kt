@@ -269,12 +269,12 @@ class LandeMexRepository @Inject constructor(
                 barrier,
                 SnapshotOperation.SaveSnapshot
             ) {
-                historyBootstrapper.saveSnapshot(
+                historyBootstrapper.syncMessages(
                     snapshot.cacheScope,
-                    snapshot.cursor,
-                    snapshot.messages,
-                    snapshot.pendingMessages,
-                    snapshot.metadata
+                    snapshot.title,
+                    snapshot.turns,
+                    snapshot.postRunProjections,
+                    snapshot.legacyMigration
                 )
             }
         } ?: return
@@ -303,12 +303,12 @@ class LandeMexRepository @Inject constructor(
                 barrier,
                 SnapshotOperation.SaveSnapshot
             ) {
-                historyBootstrapper.saveSnapshot(
+                historyBootstrapper.syncMessages(
                     snapshot.cacheScope,
-                    snapshot.cursor,
-                    snapshot.messages,
-                    snapshot.pendingMessages,
-                    snapshot.metadata
+                    snapshot.title,
+                    snapshot.turns,
+                    snapshot.postRunProjections,
+                    snapshot.legacyMigration
                 )
             }
         } ?: return
@@ -469,7 +469,7 @@ class LandeMexRepository @Inject constructor(
         return DeletionInstallation(
             current?.session,
             FinalizationWork(cacheScope, previous, barrier, SnapshotOperation.DeleteSnapshot) {
-                historyBootstrapper.deleteSnapshot(cacheScope)
+                historyBootstrapper.deleteSession(cacheScope)
             }
         )
     }

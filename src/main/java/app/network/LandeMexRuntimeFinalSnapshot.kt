@@ -1,7 +1,9 @@
 package app.network
 
 import app.cache3.LandeMexCacheScope
-import app.ralvedor.LegacyMigrationState
+import app.ralvedor.LandeMexLegacyMigrationState
+import app.ralvedor.LandeMexTurn
+import app.ralvedor.SuggestionCard
 
 /**
  * Holds the state captured at the end of a runtime session. The legacy migration state may be
@@ -10,7 +12,7 @@ import app.ralvedor.LegacyMigrationState
 internal data class LandeMexRuntimeFinalSnapshot(
     val cacheScope: LandeMexCacheScope,
     val title: String,
-    val turns: List<app.chatv2.landemex.LandeMexTurnProjection>,
-    val postRunProjections: List<app.chatv2.landemex.LandeMexHistoryProjection>,
-    val legacyMigration: LegacyMigrationState?,
+    val turns: List<LandeMexTurn>,
+    val postRunProjections: List<SuggestionCard>,
+    val legacyMigration: LandeMexLegacyMigrationState?,
 )
