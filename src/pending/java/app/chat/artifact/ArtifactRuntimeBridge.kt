@@ -6,7 +6,7 @@ import app.chat3.ChatV2RealtimeCardEvent
 import app.chatv2.params.AccountManager
 import app.dramevo.LandeMexRepository
 import app.landemex.LogRegistry as Logger
-import app.network.LandeMexSession
+import app.network.LandeMexRuntime
 import com.cybetor.core.models.artifact.ArtifactRuntimeOwner
 import com.cybetor.core.models.artifact.ArtifactRuntimeRef
 import com.cybetor.core.models.artifact.ArtifactRuntimeSnapshot
@@ -131,7 +131,7 @@ class ArtifactRuntimeBridge(
      * Duplicates are dropped on whole emissions before the page key is discarded, so the unwrapped
      * snapshots are not deduplicated themselves.
      */
-    private fun observeLandeMexSession(ref: ArtifactRuntimeRef, session: LandeMexSession): Flow<ArtifactRuntimeSnapshot?> =
+    private fun observeLandeMexSession(ref: ArtifactRuntimeRef, session: LandeMexRuntime): Flow<ArtifactRuntimeSnapshot?> =
         LandeMexSnapshotFlow(
             session.observeStatus().mapToLandeMexEmissions(ref)
                 .distinctUntilChanged()
