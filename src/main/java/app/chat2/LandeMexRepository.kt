@@ -9,7 +9,7 @@ import app.chat.session.SessionResult
 import app.chat.session2.NetworkStatus
 import app.chat.ws.ChannelFactory
 import app.chat3.FeedbackLike
-import app.chatv2.landemex.ChatCard
+import app.chatv2.landemex.LandeMexMessageBuilder
 import app.chatv2.landemex.CloseReasonMapper
 import app.chatv2.landemex.LandeMexFrameParser
 import app.chatv2.landemex.LandeMexParamsParser
@@ -27,9 +27,9 @@ import app.dramevo.SessionDeleteRequest
 import app.dramevo.SnapshotOperation
 import app.ralvedor.LandeMexSessionStartup
 import app.ralvedor.LandeMexThreadMode
-import app.ralvedor.SettingsUpdate
-import app.ralvedor.SubmitOptions
-import app.ralvedor.TimelineRow
+import app.ralvedor.ItemRef
+import app.ralvedor.LandeMexProjectHeaderSeed
+import app.ralvedor.RestoreToken
 import landemex.history.SessionRepository
 import app.lookup.provider.LookupProvider
 import app.net.interceptor.CommonParams
@@ -57,8 +57,6 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
 import app.dramevo.FinalizationFailed
 import logging.Logger
-import app.network.LandeMexSession
-import app.network.IChatLandeMexSession
 import dagger.Lazy
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
@@ -71,7 +69,7 @@ import kotlinx.coroutines.sync.withLock
 class LandeMexRepository @Inject constructor(
     private val socketFactory: ChannelFactory,
     private val commonHeadersBuilder: CommonParams,
-    private val serializer: ChatCard,
+    private val serializer: LandeMexMessageBuilder,
     private val parser: LandeMexFrameParser,
     private val sidebandParamsParser: LandeMexParamsParser,
     private val idGenerator: IdGenerator,
@@ -79,7 +77,7 @@ class LandeMexRepository @Inject constructor(
     private val cursorStore: EpochTracker,
     private val historyBootstrapper: SessionRepository,
     private val bootstrapStore: LandeMexStore,
-    private val bootstrapScopeProvider: LookupProvider,
+    private val bootstrapScopeProvider: LookupProvider<*>,
     private val networkMonitor: NetworkStatus,
     private val accountService: SdkApi,
     private val accountTokenProvider: AccountTitleProvider,
@@ -162,22 +160,22 @@ class LandeMexRepository @Inject constructor(
     }
 
     private class ActionsAdapter(private val session: LandeMexRuntime) : LandeMexActions {
-        override fun detach(reason: String) {
+        override fun recover(reason: String) {
             session.detach(reason)
         }
 
-        override suspend fun submit(draft: LandeMexSubmitInput, context: SubmitOptions) =
+        override suspend fun submit(draft: LandeMexSubmitInput, context: LandeMexProjectHeaderSeed) =
             session.submitCode(draft, context)
 
         override suspend fun submitAgain(draft: LandeMexSubmitInput) =
             session.retrySubmit(draft)
 
         override suspend fun cancelRun() = session.cancelTask()
-        override suspend fun applyFix(action: SettingsUpdate) = session.updateSettings(action)
-        override suspend fun fork(action: TimelineRow, message: String, reason: String) =
+        override suspend fun applyFix(action: RestoreToken) = session.updateSettings(action)
+        override suspend fun fork(action: ItemRef, message: String, reason: String) =
             session.respondToPrompt(action, message, reason)
 
-        override suspend fun rerun(row: TimelineRow) =
+        override suspend fun rerun(row: ItemRef) =
             session.rerun(row)
 
         override fun reset() {
@@ -228,9 +226,9 @@ class LandeMexRepository @Inject constructor(
         return startup.isNewProject &&
             startup.threadMode == LandeMexThreadMode.Start &&
             startup.threadStartDefaults != null &&
-            seed.sessionId == sessionId &&
-            seed.threadId == sessionId &&
-            !seed.agentModel.key.isBlank()
+            startup.initialQuery?.sessionId.let { it == null || it == sessionId } &&
+            startup.initialQuery?.threadId.let { it == null || it == sessionId } &&
+            !seed.agentModelKey.isNullOrBlank()
     }
 
     private fun isAcquireStartup(
@@ -271,12 +269,12 @@ class LandeMexRepository @Inject constructor(
                 barrier,
                 SnapshotOperation.SaveSnapshot
             ) {
-                historyBootstrapper.saveSnapshot(
+                historyBootstrapper.syncMessages(
                     snapshot.cacheScope,
-                    snapshot.cursor,
-                    snapshot.messages,
-                    snapshot.pendingMessages,
-                    snapshot.metadata
+                    snapshot.title,
+                    snapshot.turns,
+                    snapshot.postRunProjections,
+                    snapshot.legacyMigration
                 )
             }
         } ?: return
@@ -305,12 +303,12 @@ class LandeMexRepository @Inject constructor(
                 barrier,
                 SnapshotOperation.SaveSnapshot
             ) {
-                historyBootstrapper.saveSnapshot(
+                historyBootstrapper.syncMessages(
                     snapshot.cacheScope,
-                    snapshot.cursor,
-                    snapshot.messages,
-                    snapshot.pendingMessages,
-                    snapshot.metadata
+                    snapshot.title,
+                    snapshot.turns,
+                    snapshot.postRunProjections,
+                    snapshot.legacyMigration
                 )
             }
         } ?: return
@@ -349,7 +347,7 @@ class LandeMexRepository @Inject constructor(
                 if (!isCurrentRefresh(sessionId, session, generation)) return
                 val metadata = result.metadata
                 // Metadata for another id or another backend is logged and ignored, never applied.
-                if (metadata.id != sessionId || metadata.backend != "code-native") {
+                if (metadata.sessionId != sessionId || metadata.backend != "code-native") {
                     if (registryEnabled()) {
                         logRegistry(
                             "event=metadata_result sessionId=$sessionId " +
@@ -361,11 +359,11 @@ class LandeMexRepository @Inject constructor(
                 val cached = sessionViewStore.fetchSession(
                     sessionId = sessionId,
                     fallbackTitle = metadata.title,
-                    updatedAtMs = metadata.updatedAt
+                    updatedAtMs = null
                 )
                 val title = cached?.title ?: metadata.title
                 applySessionTitle(sessionId, session, title)
-                session.updateSessionTitle(metadata.displayTitle)
+                session.updateSessionTitle(metadata.title)
                 if (registryEnabled()) {
                     logRegistry("event=metadata_result sessionId=$sessionId result=ready backend=${metadata.backend}")
                 }
@@ -471,21 +469,21 @@ class LandeMexRepository @Inject constructor(
         return DeletionInstallation(
             current?.session,
             FinalizationWork(cacheScope, previous, barrier, SnapshotOperation.DeleteSnapshot) {
-                historyBootstrapper.deleteSnapshot(cacheScope)
+                historyBootstrapper.deleteSession(cacheScope)
             }
         )
     }
 
     private fun finishDeletionWork(cacheScope: LandeMexCacheScope): FenceOutcome {
         val installation = synchronized(lock) { prepareDeletion(cacheScope) }
-            ?: return FenceOutcome.AlreadyDeleted
+            ?: return FenceOutcome.AlreadyDeleted.INSTANCE
         return finishDeletion(installation)
     }
 
     private fun finishDeletion(installation: DeletionInstallation): FenceOutcome {
         installation.currentSession?.clearSession("session_deleted")
         launchFinalization(installation.work)
-        return FenceOutcome.FenceInstalled
+        return FenceOutcome.FenceInstalled.INSTANCE
     }
 
     /**
@@ -591,7 +589,7 @@ class LandeMexRepository @Inject constructor(
             logAcquireFailure(sessionId, "InvalidStartup", "unsupported_startup")
             return SessionAcquireResult.InvalidStartup
         }
-        if (!accountService.isLoggedIn()) {
+        if (!accountService.isReady) {
             logAcquireFailure(sessionId, "Unauthenticated", "not_logged_in")
             return SessionAcquireResult.Unauthenticated
         }
@@ -600,7 +598,7 @@ class LandeMexRepository @Inject constructor(
             logAcquireFailure(sessionId, "Unauthenticated", "blank_token")
             return SessionAcquireResult.Unauthenticated
         }
-        val gatewayUrl = gatewayConfigProvider.url().trim()
+        val gatewayUrl = gatewayConfigProvider.build().trim()
         if (!isValidGatewayUrl(gatewayUrl)) {
             logAcquireFailure(sessionId, "InvalidGatewayConfiguration", "invalid_gateway_url")
             return SessionAcquireResult.InvalidGatewayConfiguration
@@ -718,22 +716,22 @@ class LandeMexRepository @Inject constructor(
             is SessionDeleteRequest.ByLease -> {
                 // Only leases issued by this repository instance are accepted, with owner compared
                 // by identity.
-                val lease = request.lease as? SessionLease ?: return FenceOutcome.InvalidTarget
-                if (lease.owner !== owner) return FenceOutcome.InvalidTarget
+                val lease = request.lease as? SessionLease ?: return FenceOutcome.InvalidTarget.INSTANCE
+                if (lease.owner !== owner) return FenceOutcome.InvalidTarget.INSTANCE
                 DeleteTarget(lease.sessionId, lease.cacheScope)
             }
             is SessionDeleteRequest.BySessionId -> {
                 val sessionId = request.sessionId.trim()
-                if (sessionId.isBlank()) return FenceOutcome.InvalidTarget
+                if (sessionId.isBlank()) return FenceOutcome.InvalidTarget.INSTANCE
                 DeleteTarget(sessionId, historyBootstrapper.parseSessionKey(sessionId))
             }
         }
         // No server call is made for a scope already fenced locally.
-        if (isDeletedScope(target.cacheScope)) return FenceOutcome.AlreadyDeleted
+        if (isDeletedScope(target.cacheScope)) return FenceOutcome.AlreadyDeleted.INSTANCE
         // The server delete runs first, and the local fence is installed only when it succeeds. A
         // failure leaves the session registered and usable.
         val result = sessionManagementRepository.deleteSession(target.sessionId)
-        if (result.isFailure) return FenceOutcome.DeleteFailed
+        if (result.isFailure) return FenceOutcome.RemoteFailure.INSTANCE
         return finishDeletionWork(target.cacheScope)
     }
 
@@ -759,7 +757,7 @@ class LandeMexRepository @Inject constructor(
 
     private fun describeStartup(startup: LandeMexSessionStartup): String =
         "mode=${startup.threadMode} isNewProject=${startup.isNewProject} " +
-            "hasInitialQuery=${startup.hasInitialQuery} hasStartDefaults=${startup.threadStartDefaults != null} " +
+            "hasInitialQuery=${startup.hasInitialQueryText} hasStartDefaults=${startup.threadStartDefaults != null} " +
             "debugAfterOffset=${startup.debugAfterOffset != null} turnDefaults=${startup.turnDefaults}"
 
     /**
@@ -824,6 +822,8 @@ class LandeMexRepository @Inject constructor(
             requestStartup = startup,
             socketFactory = socketFactory,
             commonHeadersBuilder = commonHeadersBuilder,
+            serializer = serializer,
+            parser = parser,
             idGenerator = idGenerator,
             closeReasonMapper = closeReasonMapper,
             networkMonitor = networkMonitor,
