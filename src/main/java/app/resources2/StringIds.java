@@ -22,4 +22,12 @@ public abstract class StringIds {
     public static int confirmPay = 2131958206;
     public static int payChannelTitle = 2131958211;
     public static int wechatPay = 2131958215;
+    public static int nonSubscriptionTip = com.fenvetra.tiangong.R.string.acct_non_subscription_tip;
+    public static int yearlySubscriptionTip = com.fenvetra.tiangong.R.string.acct_yearly_subscription_tip;
+    public static int monthlySubscriptionTip = com.fenvetra.tiangong.R.string.acct_monthly_subscription_tip;
+    public static int protocolPrefix = com.fenvetra.tiangong.R.string.acct_protocol_prefix;
+    public static int protocolLinkText = com.fenvetra.tiangong.R.string.acct_protocol_link_text;
+    public static int protocolDialogTitle = com.fenvetra.tiangong.R.string.acct_protocol_dialog_title;
+    public static int protocolDialogMessage = com.fenvetra.tiangong.R.string.acct_protocol_dialog_message;
+    public static int protocolAgree = com.fenvetra.tiangong.R.string.acct_protocol_agree;
 }

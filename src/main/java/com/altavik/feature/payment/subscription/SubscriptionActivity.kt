@@ -19,7 +19,7 @@ import com.altavik.feature.payment.purchase.PurchaseResultNotifier
 import com.therouter.TheRouter
 import app.ui.binding9.SubscriptionLayoutBinding
 import app.resources2.DrawableIds
-import imageload.loadImageWithDefaults
+import app.imageload.loadImageSimple
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
@@ -62,36 +62,36 @@ class SubscriptionActivity : SubscriptionBaseActivity() {
         ) { _, _ ->
             viewModel.observeFreeTrialSetting()
         }
-        binding.paymentCouponBanner.setOnFinished { viewModel.observeFreeTrialSetting() }
+        binding.paymentCouponBanner.onFinished = { viewModel.observeFreeTrialSetting() }
 
-        binding.tierTabs.setOnTierClick { viewModel.selectTier(it) }
+        binding.tierTabs.onTierClick = { viewModel.selectTier(it) }
         binding.productList.setOnProductClick { viewModel.selectProduct(it) }
-        binding.actionButton.setOnSubscribeTap { onSubscribeTap() }
+        binding.actionButton.onSubscribeTap = { onSubscribeTap() }
         // Each tap flips compareExpanded, whose collector swaps the checkbox image.
         binding.paymentCnProtocolCheckbox.setOnClickListener { onRestoreClick() }
-        binding.actionButton.setOnLockedTap { onLockedTap() }
+        binding.actionButton.onLockedTap = { onLockedTap() }
 
         // Collection stops below STARTED and restarts on return, and each restart receives the
         // flow's current value if it is a StateFlow.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.stateFlow.collect(::bindState)
+                viewModel.state.collect(::bindState)
             }
         }
         observeMembershipRouter()
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.guideSectionFlow.collect(::bindHardwareBanner)
+                viewModel.freeHardwareSection.collect(::bindHardwareBanner)
             }
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.pendingClaimFlow.collect(::bindFreeNote)
+                viewModel.pendingClaim.collect(::bindFreeNote)
             }
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.purchasingFlow.collect { loading ->
+                viewModel.purchasing.collect { loading ->
                     binding.actionButton.isEnabled = !loading
                     if (loading) LoadingDialogManager.show(this@SubscriptionActivity)
                     else LoadingDialogManager.dismiss()
@@ -102,7 +102,7 @@ class SubscriptionActivity : SubscriptionBaseActivity() {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // collectLatest cancels handling of an earlier event still running when a new one
                 // arrives. onCheckState starts the purchase flow again.
-                viewModel.refreshEvents.collectLatest { event ->
+                viewModel.refreshRequests.collectLatest { event ->
                     PurchaseResultNotifier.showResult(
                         context = this@SubscriptionActivity,
                         fragmentManager = supportFragmentManager,
@@ -115,7 +115,7 @@ class SubscriptionActivity : SubscriptionBaseActivity() {
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.compareExpandedFlow.collect { checked ->
+                viewModel.compareExpanded.collect { checked ->
                     binding.paymentCnProtocolCheckbox.setImageResource(
                         if (checked) DrawableIds.checkboxChecked else DrawableIds.checkboxUnchecked
                     )
@@ -135,8 +135,8 @@ class SubscriptionActivity : SubscriptionBaseActivity() {
                 // emission. collectLatest cancels the running observeText collection when the flag
                 // flips. When the flag turns false, the code is cleared and takes effect at the
                 // next bindState.
-                viewModel.stateFlow
-                    .map { SubscriptionUtils.canUpgrade(it) }
+                viewModel.state
+                    .map { it.canUpgrade() }
                     .distinctUntilChanged()
                     .collectLatest { can ->
                         if (!can) { pendingCouponCode = null; return@collectLatest }
@@ -146,15 +146,15 @@ class SubscriptionActivity : SubscriptionBaseActivity() {
                                 // The codes live in fields rather than in the state, so bindState
                                 // is re-run with the current state value. Otherwise new text would
                                 // appear only on the next state emission.
-                                bindState(viewModel.stateFlow.value)
+                                bindState(viewModel.state.value)
                             }
                     }
             }
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.stateFlow
-                    .map { SubscriptionUtils.hasUpgradableProduct(it) }
+                viewModel.state
+                    .map { it.hasUpgradableProduct() }
                     .distinctUntilChanged()
                     .collectLatest { canUpgrade ->
                         if (!canUpgrade) { pendingLabelCode = null; return@collectLatest }
@@ -163,7 +163,7 @@ class SubscriptionActivity : SubscriptionBaseActivity() {
                                 pendingLabelCode = code
                                 // Same re-bind as for the button text, so the label reaches
                                 // productList without waiting for a state change.
-                                bindState(viewModel.stateFlow.value)
+                                bindState(viewModel.state.value)
                             }
                     }
             }
@@ -203,10 +203,10 @@ class SubscriptionActivity : SubscriptionBaseActivity() {
         if (showBanner && extra != null) {
             // The timeout is multiplied by 1000 before the countdown starts, e.g. 90 becomes
             // 90000.
-            binding.paymentCouponBanner.startCountdown(extra.couponTitle, extra.couponTimeout * 1000)
+            binding.paymentCouponBanner.setCountdown(extra.couponTitle, extra.couponTimeout * 1000)
         }
 
-        binding.tierTabs.bind(state.tiers, selectedTier = state.selectedTier)
+        binding.tierTabs.bindTiers(state.tiers, selectedType = state.selectedTier)
 
         if (state.hasCreditBlock()) {
             binding.paymentBenefitList.visibility = View.GONE
@@ -230,28 +230,28 @@ class SubscriptionActivity : SubscriptionBaseActivity() {
             state.yearDiscount, state.membership, pendingLabelCode,
         )
 
-        binding.actionButton.bind(state.selectedProduct, state.membership, pendingCouponCode)
+        binding.actionButton.bindProduct(state.selectedProduct, state.membership, pendingCouponCode)
         // bindState can run while a purchase is in flight, so it re-checks purchasingFlow. Without
         // that it would re-enable the button that the purchasing collector disabled.
         binding.actionButton.isEnabled = state.selectedProduct != null &&
-            !viewModel.purchasingFlow.value
+            !viewModel.purchasing.value
 
         val product = state.selectedProduct
-        val compareExpanded = viewModel.compareExpandedFlow.value
+        val compareExpanded = viewModel.compareExpanded.value
         binding.paymentAutoRenewHint.text = PriceFormatter.buildPriceText(
             context = this,
-            product = product,
-            isMember = state.membership.isMember,
-            isYearly = state.membership.isYearly,
+            data = product,
+            withFreeTrial = !state.membership.isFree,
+            withUpgrade = state.membership.payType == "year",
         )
         PurchaseViews.bindProtocolSection(
-            product = product,
-            compareExpanded = compareExpanded,
-            titleSwitcher = binding.paymentAutoRenewHint,
-            originalPriceSwitcher = binding.paymentCnSubscribeTip,
-            footerLayout = binding.paymentCnProtocolRow,
-            arrowIcon = binding.paymentCnProtocolCheckbox,
-            priceIcon = binding.paymentCnProtocolText,
+            data = product,
+            isChecked = compareExpanded,
+            autoRenewHint = binding.paymentAutoRenewHint,
+            tvTips = binding.paymentCnSubscribeTip,
+            protocolRow = binding.paymentCnProtocolRow,
+            protocolCheckbox = binding.paymentCnProtocolCheckbox,
+            protocolText = binding.paymentCnProtocolText,
         )
     }
 
@@ -259,7 +259,7 @@ class SubscriptionActivity : SubscriptionBaseActivity() {
         binding.paymentFreeNoteTile.visibility = if (note != null) View.VISIBLE else View.GONE
         // A null note hides the tile and leaves its image and listeners as they were.
         if (note == null) return
-        binding.paymentFreeNoteTileImage.loadImageWithDefaults(note.imageUrl)
+        binding.paymentFreeNoteTileImage.loadImageSimple(note.imageUrl)
         binding.crownIcon.setOnClickListener { viewModel.clearPendingClaim() }
         binding.paymentFreeNoteTileImage.setOnClickListener { onFreeNoteClick(note) }
     }
@@ -269,18 +269,18 @@ class SubscriptionActivity : SubscriptionBaseActivity() {
         if (section == null) return
         // The first text entry is used, or an empty string when there is none.
         binding.subtitleText.text = section.text.firstOrNull() ?: ""
-        binding.paymentHardwareBannerImage.loadImageWithDefaults(section.imageUrl)
+        binding.paymentHardwareBannerImage.loadImageSimple(section.imageUrl)
         binding.headerText.setOnClickListener { onHardwareBannerClick(section) }
     }
 
     private fun onSubscribeTap() {
         // compareExpandedFlow is the agreement flag drawn as the checkbox image. When it is unset,
         // the dialog asks first and only its confirm path purchases.
-        if (!viewModel.compareExpandedFlow.value) {
+        if (!viewModel.compareExpanded.value) {
             PurchaseViews.showProtocolDialog(
-                fm = supportFragmentManager,
+                fragmentManager = supportFragmentManager,
                 context = this,
-                onConfirm = { onSubscribeConfirmed() },
+                onAgree = { onSubscribeConfirmed() },
             )
         } else {
             viewModel.startPurchase(this)
@@ -317,7 +317,7 @@ class SubscriptionActivity : SubscriptionBaseActivity() {
     }
 
     private fun onHardwareBannerClick(section: H5GuideRechargeSection) {
-        PaymentAnalytics.trackOrderHardwareClick(viewModel.stateFlow.value.membership.level)
+        PaymentAnalytics.trackOrderHardwareClick(viewModel.state.value.membership.rawType)
         openRedirect(section.redirectPath)
     }
 

@@ -26,7 +26,7 @@ import theme.ColorRes
 import app.theme.StyleRes
 import com.altavik.feature.payment.data.ProductData
 import com.therouter.TheRouter
-import j0.a_2
+import androidx.core.content.ContextCompat
 
 object PurchaseViews {
     /**
@@ -66,8 +66,8 @@ object PurchaseViews {
      */
     fun applyProtocolLinks(textView: TextView) {
         val context = textView.context
-        val textColor = a_2.b(context, ColorRes.protocolText)
-        val linkColor = a_2.b(context, ColorRes.protocolLink)
+        val textColor = ContextCompat.getColor(context, ColorRes.protocolText)
+        val linkColor = ContextCompat.getColor(context, ColorRes.protocolLink)
         val spannable =
             SpannableStringBuilder().apply {
                 append(context.getString(StringIds.protocolPrefix))
@@ -143,7 +143,7 @@ object PurchaseViews {
                     }
                 gravity = Gravity.CENTER
                 text = confirm
-                setTextColor(a_2.b(context, ColorRes.confirmButtonText))
+                setTextColor(ContextCompat.getColor(context, ColorRes.confirmButtonText))
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
                 typeface = Typeface.DEFAULT_BOLD
                 setBackgroundResource(DrawableIds.confirmButtonBackground)
@@ -204,22 +204,22 @@ object PurchaseViews {
         var sheet: DialogFragment? = null
         sheet =
             SkyBottomSheet.show(fragmentManager, "CnPurchaseProtocol") {
-                setTitle(context.getString(StringIds.protocolDialogTitle))
-                setDraggable(true)
+                title = context.getString(StringIds.protocolDialogTitle)
+                draggable = true
                 setContent { ctx, _ ->
                     val message =
                         SpannableStringBuilder().apply {
                             val startIndex = length
                             append(ctx.getString(StringIds.protocolDialogMessage))
                             setSpan(
-                                ForegroundColorSpan(a_2.b(ctx, ColorRes.dialogMessage)),
+                                ForegroundColorSpan(ContextCompat.getColor(ctx, ColorRes.dialogMessage)),
                                 startIndex,
                                 length,
                                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE,
                             )
                             val spans =
                                 listOf(
-                                    ForegroundColorSpan(a_2.b(ctx, ColorRes.protocolLink)),
+                                    ForegroundColorSpan(ContextCompat.getColor(ctx, ColorRes.protocolLink)),
                                     createLinkSpan(
                                         "https://static.app.example/fe/html/app-htmls/china/payment.html",
                                     ),
@@ -239,7 +239,7 @@ object PurchaseViews {
                         }
                     createDialogRow(ctx, message, ctx.getString(StringIds.protocolAgree)) {
                         onAgree()
-                        sheet?.H()
+                        sheet?.dismiss()
                     }
                 }
             }
