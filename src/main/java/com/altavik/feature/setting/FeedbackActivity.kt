@@ -402,9 +402,9 @@ class FeedbackActivity : SettingsBaseActivity() {
         return MediaPicker(
             activity = this,
             maxCount = maxCount,
-            resourceTypes = ResourceAlbumMediaType.IMAGE,
-            maxTips = getString(ResourceIds.feedbackMaxImagesTip, maxCount),
-            callback = ::addPickedImages
+            mediaType = ResourceAlbumMediaType.IMAGE,
+            maxLimitTips = getString(ResourceIds.feedbackMaxImagesTip, maxCount),
+            onResult = ::addPickedImages
         )
     }
 
