@@ -39,13 +39,13 @@ class SubscriptionNavigator : Navigator2 {
     ) {
         val creditsLauncher = TheRouter.get(FeedState::class.java)
         val req = SubscriptionWallRequest(
-            from = from,
+            scene = from,
             officeId = officeId,
             targetTier = targetTier,
             title = title,
             subtitle = subtitle,
             fromType = fromType,
-            isTierAsDefault = tierAsDefault,
+            tierAsDefault = tierAsDefault,
         )
         when (wallType) {
             MemberRole.MEMBER -> showSubscriptionSheet(fragmentManager, req)
@@ -82,7 +82,7 @@ class SubscriptionNavigator : Navigator2 {
     override fun tryOpenApp(host: Activity, from: String, officeId: String): Boolean {
         // Returns false without showing anything when the host is not a FragmentActivity.
         val fm = (host as? FragmentActivity)?.supportFragmentManager ?: return false
-        openWall(fm, MemberRole.SCORE, from, officeId)
+        openWall(fm, MemberRole.SCORE, from, officeId, null, null, null, null, false)
         return true
     }
 
@@ -93,7 +93,7 @@ class SubscriptionNavigator : Navigator2 {
         val feed = TheRouter.get(FeedState::class.java) ?: return false
         // Waits up to 10 s for headerItems to emit true; a timeout means no sheet.
         if (withTimeoutOrNull(10_000) { feed.headerItems.first { it } } == null) return false
-        if (!feed.status.isMember) return false
+        if (feed.status.isFree) return false
 
         // 等 PlaybackController 就绪后再弹窗。
         TheRouter.get(DeviceService::class.java)
@@ -128,7 +128,7 @@ class SubscriptionNavigator : Navigator2 {
             }
         }
 
-        showSubscriptionSheet(host.supportFragmentManager, SubscriptionWallRequest(from = "home_alert"))
+        showSubscriptionSheet(host.supportFragmentManager, SubscriptionWallRequest(scene = "home_alert"))
         return true
     }
 
@@ -139,13 +139,13 @@ class SubscriptionNavigator : Navigator2 {
         // isTierAsDefault decides whether the plan code becomes the preselected planCode or the
         // scene; the other stays null. FREE gives null for both.
         SubscriptionSheetFragment.newInstance(
-            scene = if (req.isTierAsDefault) null else code,
+            scene = if (req.tierAsDefault) null else code,
             title = req.title,
             subtitle = req.subtitle,
             fromType = req.fromType,
-            logFrom = req.from,
+            logFrom = req.scene,
             officeId = req.officeId,
-            planCode = if (req.isTierAsDefault) code else null,
+            planCode = if (req.tierAsDefault) code else null,
         ).show(fm, "SubscriptionSheet")
     }
 
