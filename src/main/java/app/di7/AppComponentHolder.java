@@ -1,6 +1,6 @@
 package app.di7;
 
-import app.membership.MembershipComponent;
+import app.membership.Settleable;
 import com.zallerio.lib.toolkit.App;
 import dagger.hilt.EntryPoints;
 
@@ -8,8 +8,8 @@ public abstract class AppComponentHolder {
     /**
      * Looks up PaymentComponent from App.INSTANCE on every call. Nothing is cached here.
      */
-    public static final MembershipComponent getAppComponent() {
+    public static final Settleable getAppComponent() {
         return ((PaymentComponent) EntryPoints.get(App.app, PaymentComponent.class))
-                .getMembershipComponent();
+                .purchaseSettler();
     }
 }
