@@ -1,0 +1,25 @@
+package app.artifact9
+
+import app.chat.artifact.ChatV2ArtifactRenderModel
+
+fun firstNonBlank(vararg values: String?): String? {
+  for (value in values) {
+    if (!value.isNullOrBlank()) return value
+  }
+  return null
+}
+
+/**
+ * The argument order sets the priority. The result is an empty string if every candidate is null
+ * or blank.
+ */
+fun ChatV2ArtifactRenderModel.displayLabel(): String {
+  return firstNonBlank(
+    posterPages.firstOrNull(),
+    previewUrl,
+    posterPages.firstOrNull(),
+    urls.firstOrNull(),
+    fileUrl,
+    downloadUrl,
+  ).orEmpty()
+}
