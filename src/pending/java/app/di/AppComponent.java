@@ -1651,13 +1651,13 @@ public abstract class AppComponent {
                     case 40:
                         return new PreferenceKeyValueBackend();
                     case 41:
-                        return new com.altavik.core.downloader.service.a_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
-                                (kb.e_2) appComponent.provider42.get(), (bg.e_2) appComponent.provider43.get(),
+                        return new DownloadTaskManager(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
+                                (com.liulishuo.okdownload.OkDownload) appComponent.provider42.get(), (app.download.DownloadTaskDatabase) appComponent.provider43.get(),
                                 (Clock) appComponent.provider8.get());
                     case 42:
-                        return cg.c_2.a(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (OkHttpClient) appComponent.setProvider.get());
+                        return com.altavik.core.downloader.service.OkDownloadFactory.create(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)), (OkHttpClient) appComponent.setProvider.get());
                     case 43:
-                        return cg.b_2.a(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
+                        return new app.download.DownloadTaskDatabase(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 44:
                         return new DynamicTextCache((DynamicTextRepository) appComponent.provider45.get(), (LocaleResolver) appComponent.provider48.get(),
                                 (AppVersionProvider) appComponent.provider49.get(), (Clock) appComponent.provider8.get());
@@ -1962,8 +1962,8 @@ public abstract class AppComponent {
                     case 171:
                         // Nineteen arguments. The last one, LandeMexEventRecorder, is new for each run of this case
                         // and is not shared through a field.
-                        return new dt.d_2((ChannelFactory) appComponent.provider105.get(), (CommonParams) appComponent.provider5.get(),
-                                (bt.p_2) appComponent.provider172.get(), (LandeMexFrameParser) appComponent.provider173.get(),
+                        return new app.chat2.LandeMexRepository((ChannelFactory) appComponent.provider105.get(), (CommonParams) appComponent.provider5.get(),
+                                (app.chatv2.landemex.LandeMexMessageBuilder) appComponent.provider172.get(), (LandeMexFrameParser) appComponent.provider173.get(),
                                 (LandeMexParamsParser) appComponent.provider175.get(), (app.chatv2.landemex.IdGenerator) appComponent.provider176.get(),
                                 (CloseReasonMapper) appComponent.provider177.get(), (EpochTracker) appComponent.provider178.get(),
                                 (SessionRepository) appComponent.provider179.get(),
@@ -1974,7 +1974,7 @@ public abstract class AppComponent {
                                 (LandeMexSessionViewStore) appComponent.provider190.get(),
                                 (ChatV2Api) appComponent.provider118.get(), new LandeMexEventRecorder());
                     case 172:
-                        return new bt.p_2();
+                        return new app.chatv2.landemex.LandeMexMessageBuilder();
                     case 173:
                         return new LandeMexFrameParser((MessageClassifier) appComponent.provider174.get());
                     case 174:
