@@ -6,7 +6,7 @@ import com.altavik.feature.payment.subscription.SubscriptionNavigator
 import com.therouter.flow.Digraph
 import com.therouter.inject.Interceptor
 import marker.GeneratedServiceMarker
-import membership.AppComponentProvider
+import app.membership.Settleable
 import app.di7.AppComponentHolder
 import app.config3.ConfigProvider
 import app.membership.ContentSources
@@ -28,7 +28,7 @@ class ServiceProvider__TheRouter__1470181829 : Interceptor {
             // the holder and provider functions give.
             return SubscriptionNavigator() as T
         }
-        if (AppComponentProvider::class.java.equals(clazz) && params.isEmpty()) {
+        if (Settleable::class.java.equals(clazz) && params.isEmpty()) {
             return AppComponentHolder.getAppComponent() as T
         }
         if (ContentSources::class.java.equals(clazz) && params.isEmpty()) {
