@@ -591,8 +591,6 @@ import java.util.Set;
 
 import app.analytics4.d4_2;
 import app.analytics4.u1_2;
-import app.analytics4.v3_2;
-import app.analytics4.w3_2;
 
 import app.artifact6.ArtifactTraceSync;
 import app.artifact6.ArtifactDownloadCoordinator;
@@ -2180,7 +2178,7 @@ public abstract class AppComponent {
                     case 257:
                         return new EnvironmentNameProvider((EnvironmentResolver) appComponent.provider16.get());
                     case 258:
-                        return app.di5.ServiceModule.ServiceProviders.createAccountCoordinator((SdkApi) appComponent.provider10.get());
+                        return app.di5.ServiceModule.ServiceProviders.createArtifactGuideStore((SdkApi) appComponent.provider10.get());
                     case 259:
                         return app.di5.ServiceModule.ServiceProviders.createProjectMigrationApi((Retrofit) appComponent.provider2.get());
                     case 260:
@@ -2317,7 +2315,7 @@ public abstract class AppComponent {
             return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(52).put("app.agent.home.AgentHomeViewModel", provider0).put(fs.q_2.a, provider1).put("com.altavik.shared.artifact.family.ArtifactFamilyViewModel", provider2)
                     .put(gs.m_2.a, provider3).put("app.artifact.ppt.ArtifactPreviewViewModel", provider4).put(i4_2.a, provider5).put("com.altavik.shared.artifact.family.website.WebsitePublishViewModel", provider6)
                     .put("com.altavik.feature.login.cn.bindphone.BindPhoneViewModel", provider7).put("com.altavik.feature.login.cn.changepassword.ChangePasswordViewModel", provider8).put("app.feature.MyWorksViewModel", provider9).put("com.altavik.feature.project_detail.chatv2.outline.OutlineViewModel", provider10)
-                    .put(v3_2.a, provider11).put("app.debug.SharedSessionViewModel", provider12).put("com.altavik.feature.payment.credits.CreditsViewModel", provider13).put(lo.c_2.a, provider14)
+                    .put("com.altavik.feature.project_detail.code_native.LandeMexViewModel", provider11).put("app.debug.SharedSessionViewModel", provider12).put("com.altavik.feature.payment.credits.CreditsViewModel", provider13).put(lo.c_2.a, provider14)
                     .put("com.altavik.feature.login.email.EmailLoginViewModel", provider15).put("com.altavik.feature.home_input.HomeInputViewModel", provider16).put("com.altavik.feature.home_input.skill.HomeSkillPickerViewModel", provider17).put("app.knowledge3.SearchViewModel", provider18)
                     .put("com.altavik.feature.knowledge.ui.KnowledgeViewModel", provider19).put("com.altavik.feature.project_detail.common.myworks.legacy.MyWorksViewModel", provider20).put("com.altavik.feature.message.MessageViewModel", provider21).put("com.altavik.feature.setting.minor.PinSettingViewModel", provider22)
                     .put("com.altavik.feature.skill.ui.official.SkillDetailViewModel", provider23).put("com.altavik.feature.login.cn.phonelogin.PhoneLoginStartViewModel", provider24).put("com.altavik.feature.login.cn.phonelogin.FolderActions", provider25).put("com.altavik.feature.setting.LanguageViewModel", provider26)
@@ -2520,7 +2518,7 @@ public abstract class AppComponent {
                         // Fifteen arguments. Among them are a new b4_2 and a new
                         // landeMexPreviewHelper. provider205 is cast to mcp_legacy.i_2, while
                         // case 205 builds through on.e_2.a.
-                        return new com.altavik.feature.project_detail.code_native.c_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
+                        return new com.altavik.feature.project_detail.code_native.LandeMexViewModel(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
                                 (app.chat.source.ServiceLocator) appComponent.provider239.get(), (GatewaySessionRepository) appComponent.provider240.get(),
                                 (u1_2) appComponent.provider241.get(), (SessionGateway) appComponent.provider189.get(),
                                 (SessionCacheCleaner) appComponent.provider242.get(), (LandeMexRepository) appComponent.provider171.get(),
@@ -2796,7 +2794,7 @@ public abstract class AppComponent {
             return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(52).put("app.agent.home.AgentHomeViewModel", true).put(fs.r_2.a, fs.p_2.a()).put("com.altavik.shared.artifact.family.ArtifactFamilyViewModel", true)
                     .put(gs.n_2.a, gs.l_2.a()).put("app.artifact.ppt.ArtifactPreviewViewModel", true).put(j4_2.a, h4_2.a()).put("com.altavik.shared.artifact.family.website.WebsitePublishViewModel", true)
                     .put("com.altavik.feature.login.cn.bindphone.BindPhoneViewModel", true).put("com.altavik.feature.login.cn.changepassword.ChangePasswordViewModel", true).put("app.feature.MyWorksViewModel", true).put("com.altavik.feature.project_detail.chatv2.outline.OutlineViewModel", true)
-                    .put(w3_2.a, km.u3_2.a()).put("app.debug.SharedSessionViewModel", true).put("com.altavik.feature.payment.credits.CreditsViewModel", true).put(lo.d_2.a, lo.b_2.a())
+                    .put("com.altavik.feature.project_detail.code_native.LandeMexViewModel", true).put("app.debug.SharedSessionViewModel", true).put("com.altavik.feature.payment.credits.CreditsViewModel", true).put(lo.d_2.a, lo.b_2.a())
                     .put("com.altavik.feature.login.email.EmailLoginViewModel", true).put("com.altavik.feature.home_input.HomeInputViewModel", true).put("com.altavik.feature.home_input.skill.HomeSkillPickerViewModel", true).put("app.knowledge3.SearchViewModel", true)
                     .put("com.altavik.feature.knowledge.ui.KnowledgeViewModel", true).put("com.altavik.feature.project_detail.common.myworks.legacy.MyWorksViewModel", true).put("com.altavik.feature.message.MessageViewModel", true).put("com.altavik.feature.setting.minor.PinSettingViewModel", true)
                     .put("com.altavik.feature.skill.ui.official.SkillDetailViewModel", true).put("com.altavik.feature.login.cn.phonelogin.PhoneLoginStartViewModel", true).put("com.altavik.feature.login.cn.phonelogin.FolderActions", true)
@@ -2833,7 +2831,7 @@ public abstract class AppComponent {
         }
 
         public final FeedbackActivity injectFeedbackActivity(FeedbackActivity activity) {
-            activity.setRepository((FeedbackRepository) this.appComponent.provider208.get());
+            activity.setRepository$altavik_client((FeedbackRepository) this.appComponent.provider208.get());
             return activity;
         }
 
