@@ -14,7 +14,7 @@ private class PrimarySkillModelSelectedRef(receiver: Any) : FunctionReferenceImp
     "onPrimarySkillModelSelected",
     "onPrimarySkillModelSelected(Lcom/cybetor/core/models/model_selector/AgentModeSwitchResult;)V",
     0,
-), Function1<Any?, Unit> {
+), Function1<Any?, Any?> {
     override fun invoke(p1: Any?) {
         (receiver as HomeInputViewModel).onPrimarySkillModelSelected(
             p1 as AgentModeSwitchResult,

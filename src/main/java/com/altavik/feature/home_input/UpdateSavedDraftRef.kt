@@ -11,7 +11,7 @@ class UpdateSavedDraftRef(receiver: Any?) : FunctionReferenceImpl(
     "updateSavedDraft",
     "updateSavedDraft(Lcom/altavik/feature/home_input/HomeInputUiState;)Lcom/altavik/feature/home_input/HomeInputUiState;",
     0,
-), (HomeInputUiState) -> HomeInputUiState {
+), (HomeInputUiState) -> Any? {
     /**
      * The result is the state that updateSavedDraft returns, not the argument. Callers must use
      * the returned value as the new state.
