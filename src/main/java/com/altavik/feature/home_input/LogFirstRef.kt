@@ -11,7 +11,7 @@ class LogFirstRef(receiver: Any?) : FunctionReferenceImpl(
     "d",
     "d(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)V",
     0,
-), (String?, String?, Throwable?) -> Unit {
+), (String?, String?, Throwable?) -> Any? {
     /**
      * Tag, message and throwable pass through unchanged, nulls included. The cast fails unless the
      * receiver is a Logger.

@@ -11,7 +11,7 @@ class LogSecondRef(receiver: Any?) : FunctionReferenceImpl(
     "d",
     "d(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)V",
     0,
-), (String?, String?, Throwable?) -> Unit {
+), (String?, String?, Throwable?) -> Any? {
     /**
      * This forwards all three arguments to Logger.d as given. A receiver of any other type fails
      * the cast on call.

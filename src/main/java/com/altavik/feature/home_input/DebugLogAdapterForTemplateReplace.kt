@@ -14,7 +14,7 @@ private class DebugLogAdapterForTemplateReplace(receiver: Any) : FunctionReferen
     "d",
     "d(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)V",
     0,
-), Function3<Any?, Any?, Any?, Unit> {
+), Function3<Any?, Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?, p3: Any?) {
         (receiver as Logger).d(
             p1 as String?,
