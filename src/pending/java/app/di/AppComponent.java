@@ -559,6 +559,8 @@ import app.rating.StoreIntentResolver;
 import app.state.FeedbackApi;
 import app.state.FeedbackApiFactory;
 import app.state.FeedbackRepository;
+import app.state.StateHolderResolver;
+import app.feedback2.FeedbackViewModel;
 import com.altavik.core.downloader.service.DownloadTaskManager;
 import dynamictext2.DynamicTextApiFactory;
 import app.share.SessionShareApiFactory;
@@ -2156,15 +2158,9 @@ public abstract class AppComponent {
                         return new BillingProductCache((ConsentManager) appComponent.provider92.get(),
                                 (PaymentProductRepository) appComponent.provider97.get());
                     case 250:
-                        // provider251 always yields null, so the call here receives null. lo.h_2
-                        // is built with a null argument.
-                        android.support.v4.media.session.b_2.a(appComponent.provider251.get());
-                        return new lo.h_2(null);
+                        return new app.feedback2.FeedbackRepository((FeedbackApi) appComponent.provider251.get());
                     case 251:
-                        // Runs mo.b_2.a for its effect and returns null. Any reader of provider251
-                        // gets null.
-                        mo.b_2.a((Retrofit) appComponent.provider2.get());
-                        return null;
+                        return StateHolderResolver.resolve((Retrofit) appComponent.provider2.get());
                     case 252:
                         return SupportLocator.resolve((Retrofit) appComponent.provider2.get());
                     case 253:
@@ -2315,7 +2311,7 @@ public abstract class AppComponent {
             return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(52).put("app.agent.home.AgentHomeViewModel", provider0).put(fs.q_2.a, provider1).put("com.altavik.shared.artifact.family.ArtifactFamilyViewModel", provider2)
                     .put(gs.m_2.a, provider3).put("app.artifact.ppt.ArtifactPreviewViewModel", provider4).put(i4_2.a, provider5).put("com.altavik.shared.artifact.family.website.WebsitePublishViewModel", provider6)
                     .put("com.altavik.feature.login.cn.bindphone.BindPhoneViewModel", provider7).put("com.altavik.feature.login.cn.changepassword.ChangePasswordViewModel", provider8).put("app.feature.MyWorksViewModel", provider9).put("com.altavik.feature.project_detail.chatv2.outline.OutlineViewModel", provider10)
-                    .put("com.altavik.feature.project_detail.code_native.LandeMexViewModel", provider11).put("app.debug.SharedSessionViewModel", provider12).put("com.altavik.feature.payment.credits.CreditsViewModel", provider13).put(lo.c_2.a, provider14)
+                    .put("com.altavik.feature.project_detail.code_native.LandeMexViewModel", provider11).put("app.debug.SharedSessionViewModel", provider12).put("com.altavik.feature.payment.credits.CreditsViewModel", provider13).put("app.feedback2.FeedbackViewModel", provider14)
                     .put("com.altavik.feature.login.email.EmailLoginViewModel", provider15).put("com.altavik.feature.home_input.HomeInputViewModel", provider16).put("com.altavik.feature.home_input.skill.HomeSkillPickerViewModel", provider17).put("app.knowledge3.SearchViewModel", provider18)
                     .put("com.altavik.feature.knowledge.ui.KnowledgeViewModel", provider19).put("com.altavik.feature.project_detail.common.myworks.legacy.MyWorksViewModel", provider20).put("com.altavik.feature.message.MessageViewModel", provider21).put("com.altavik.feature.setting.minor.PinSettingViewModel", provider22)
                     .put("com.altavik.feature.skill.ui.official.SkillDetailViewModel", provider23).put("com.altavik.feature.login.cn.phonelogin.PhoneLoginStartViewModel", provider24).put("com.altavik.feature.login.cn.phonelogin.FolderActions", provider25).put("com.altavik.feature.setting.LanguageViewModel", provider26)
@@ -2535,9 +2531,7 @@ public abstract class AppComponent {
                                 (PurchaseOrchestrator) appComponent.provider89.get(),
                                 (FeedState) appComponent.provider34.get(), ViewModelComponentImpl.savedStateHandleHolder(viewModelComponent));
                     case 14:
-                        // Wraps provider250's lo.h_2, which case 250 always builds with a null
-                        // argument.
-                        return new lo.a_2((lo.h_2) appComponent.provider250.get());
+                        return new FeedbackViewModel((app.feedback2.FeedbackRepository) appComponent.provider250.get());
                     case 15:
                         return new EmailLoginViewModel(
                                 (AuthRepository) appComponent.provider13.get(),
@@ -2794,7 +2788,7 @@ public abstract class AppComponent {
             return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(52).put("app.agent.home.AgentHomeViewModel", true).put(fs.r_2.a, fs.p_2.a()).put("com.altavik.shared.artifact.family.ArtifactFamilyViewModel", true)
                     .put(gs.n_2.a, gs.l_2.a()).put("app.artifact.ppt.ArtifactPreviewViewModel", true).put(j4_2.a, h4_2.a()).put("com.altavik.shared.artifact.family.website.WebsitePublishViewModel", true)
                     .put("com.altavik.feature.login.cn.bindphone.BindPhoneViewModel", true).put("com.altavik.feature.login.cn.changepassword.ChangePasswordViewModel", true).put("app.feature.MyWorksViewModel", true).put("com.altavik.feature.project_detail.chatv2.outline.OutlineViewModel", true)
-                    .put("com.altavik.feature.project_detail.code_native.LandeMexViewModel", true).put("app.debug.SharedSessionViewModel", true).put("com.altavik.feature.payment.credits.CreditsViewModel", true).put(lo.d_2.a, lo.b_2.a())
+                    .put("com.altavik.feature.project_detail.code_native.LandeMexViewModel", true).put("app.debug.SharedSessionViewModel", true).put("com.altavik.feature.payment.credits.CreditsViewModel", true).put("app.feedback2.FeedbackViewModel", true)
                     .put("com.altavik.feature.login.email.EmailLoginViewModel", true).put("com.altavik.feature.home_input.HomeInputViewModel", true).put("com.altavik.feature.home_input.skill.HomeSkillPickerViewModel", true).put("app.knowledge3.SearchViewModel", true)
                     .put("com.altavik.feature.knowledge.ui.KnowledgeViewModel", true).put("com.altavik.feature.project_detail.common.myworks.legacy.MyWorksViewModel", true).put("com.altavik.feature.message.MessageViewModel", true).put("com.altavik.feature.setting.minor.PinSettingViewModel", true)
                     .put("com.altavik.feature.skill.ui.official.SkillDetailViewModel", true).put("com.altavik.feature.login.cn.phonelogin.PhoneLoginStartViewModel", true).put("com.altavik.feature.login.cn.phonelogin.FolderActions", true)
