@@ -4,7 +4,7 @@ import com.zallerio.lib.toolkit.App;
 
 import app.pay.facade.IPaySkFacade;
 
-import wv.a_2;
+import dagger.hilt.EntryPoints;
 
 /**
  * AppRepositoryProvider
@@ -19,7 +19,7 @@ public abstract class AppRepositoryProvider {
      */
     public static final IPaySkFacade provideRepository() {
         // The host is looked up again on every call; nothing is cached here.
-        PayHost host = a_2.a(App.INSTANCE, PayHost.class);
+        PayHost host = EntryPoints.get(App.app, PayHost.class);
         return host.getPayConfig();
     }
 }

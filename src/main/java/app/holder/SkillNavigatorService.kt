@@ -17,11 +17,11 @@ class SkillNavigatorService : SkillNavigator {
     override fun parseResult(resultCode: Int, data: Intent?): SkillAction {
         // A cancelled result, a missing intent or an unrecognised "result_action" all map to
         // NoneAction.
-        if (resultCode != Activity.RESULT_OK || data == null) return SkillAction.NoneAction
+        if (resultCode != Activity.RESULT_OK || data == null) return SkillAction.NoneAction.INSTANCE
         return when (data.getStringExtra("result_action")) {
-            "add_skill" -> SkillAction.AddSkillAction
-            "try_skill" -> SkillAction.TrySkillAction
-            else -> SkillAction.NoneAction
+            "add_skill" -> SkillAction.AddSkillAction.INSTANCE
+            "try_skill" -> SkillAction.TrySkillAction.INSTANCE
+            else -> SkillAction.NoneAction.INSTANCE
         }
     }
 
@@ -60,7 +60,7 @@ class SkillNavigatorService : SkillNavigator {
                 else -> SkillResultType.None
             }
         }
-        return SkillMyDetailResult(type = resultType, updatedSkill = updatedSkill)
+        return SkillMyDetailResult(action = resultType, updatedSkill = updatedSkill)
     }
 
     override fun createMySkillDetailIntent(

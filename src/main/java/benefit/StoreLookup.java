@@ -8,6 +8,6 @@ public abstract class StoreLookup {
 
   public static final FeedState provideStore() {
     // Each call repeats the lookup; the provider is not cached here.
-    return ((BenefitProviderHost) wv.a_2.a(App.INSTANCE_2, BenefitProviderHost.class)).getProvider();
+    return ((BenefitProviderHost) dagger.hilt.EntryPoints.get(App.app, BenefitProviderHost.class)).getProvider();
   }
 }

@@ -1,7 +1,7 @@
 package a
 
 import android.content.Context
-import app.template3.TemplateService
+import app.template3.TextServiceApi as TemplateService
 import com.therouter.flow.Digraph
 import com.therouter.inject.Interceptor
 import dynamictext.getService

@@ -27,7 +27,7 @@ internal class ServiceProvider__TheRouter__852285174: Interceptor {
         }
         if (app.result.SdkInitializerA::class.java == clazz) {
             if (params.isEmpty()) {
-                return app.services.getAccountManager() as T? 
+                return app.services.AccountServiceKt.getAccountManager() as T? 
             }
             
         }
@@ -38,7 +38,7 @@ internal class ServiceProvider__TheRouter__852285174: Interceptor {
             
         }
         // Every match calls the factory again. This provider stores no instance.
-        if (listener.ActivityResultListener::class.java == clazz) {
+        if (app.result.ActivityResultListener::class.java == clazz) {
             if (params.isEmpty()) {
                 return app.factory.DefaultFactory.create() as T? 
             }
@@ -50,19 +50,19 @@ internal class ServiceProvider__TheRouter__852285174: Interceptor {
             }
             
         }
-        if (keys.AppRepositoryKey::class.java == clazz) {
+        if (app.pay.facade.IPaySkFacade::class.java == clazz) {
             if (params.isEmpty()) {
                 return app.pay.spi.AppRepositoryProvider.provideRepository() as T? 
             }
             
         }
-        if (keys.ChatComponentKey::class.java == clazz) {
+        if (app.di6.DriveAuthService::class.java == clazz) {
             if (params.isEmpty()) {
                 return app.di6.AppComponentHolder.getChatRepository() as T? 
             }
             
         }
-        if (keys.CreditsKey::class.java == clazz) {
+        if (app.repository.CreditsRepository::class.java == clazz) {
             if (params.isEmpty()) {
                 return app.credits.CreditsLocator.getCreditsRepository() as T? 
             }

@@ -1,17 +1,17 @@
 package a
 
 import android.content.Context
-import apprating.SettingsProvider
+import apprating.AppRatingRepository as SettingsProvider
 import com.altavik.feature.setting.minor.MinorModeHomeGuideHandler
 import com.therouter.flow.Digraph
 import com.therouter.inject.Interceptor
 import marker.GeneratedServiceMarker
 import app.rating.SettingsAccess
 import app.rating.StoreAccess
-import network.getSharedRepository
+import app.update2.AppServicesKt
 import app.remote.FragmentLauncher
 import apprating.ChatOpenRouter
-import repository.SharedRepositoryProvider
+import app.updateapi.UpdateLifecycle as SharedRepositoryProvider
 
 @GeneratedServiceMarker
 class ServiceProvider__TheRouter__1499809053 : Interceptor {
@@ -35,9 +35,7 @@ class ServiceProvider__TheRouter__1499809053 : Interceptor {
             return StoreAccess.getStore() as T
         }
         if (SharedRepositoryProvider::class.java.equals(clazz) && params.isEmpty()) {
-            // getSharedRepository is a top-level function imported from network, not a member of
-            // SharedRepositoryProvider.
-            return getSharedRepository() as T
+            return AppServicesKt.getSharedRepository() as T
         }
         // Reached for a null clazz, any argument, or any class not listed above.
         return null

@@ -1,11 +1,11 @@
 package a
 
 import android.content.Context
-import app.upload4.UploadTimeouts
+import app.upload4.getUploadTracker
 import com.therouter.flow.Digraph
 import com.therouter.inject.Interceptor
 import marker.GeneratedServiceMarker
-import upload2.UploadTracker
+import upload2.UploadService as UploadTracker
 
 @GeneratedServiceMarker
 class ServiceProvider__TheRouter__1869467274 : Interceptor {
@@ -23,7 +23,7 @@ class ServiceProvider__TheRouter__1869467274 : Interceptor {
    */
   override fun <T> interception(clazz: Class<T>?, vararg params: Any?): T? {
     if (UploadTracker::class.java == clazz && params.size == 0) {
-      return UploadTimeouts.getUploadTracker() as T
+      return getUploadTracker() as T
     }
     return null
   }

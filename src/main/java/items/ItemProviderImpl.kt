@@ -1,0 +1,6 @@
+package items
+
+import provider.ItemProvider
+
+/** The router's ItemProvider; nothing in the app asks for it. */
+class ItemProviderImpl : ItemProvider
