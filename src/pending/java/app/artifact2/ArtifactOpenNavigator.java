@@ -15,15 +15,15 @@ public interface ArtifactOpenNavigator {
      * Uses the same callback type as openArtifactInFragment; every argument must be supplied, with
      * no default-argument helper.
      */
-    boolean openArtifactFromSheet(FragmentManager fragmentManager, CreateWithFileSheetRequest createWithFileSheetRequest, mx.l_2 callback);
+    boolean openArtifactFromSheet(FragmentManager fragmentManager, ArtifactFamilyCreateWithFileSheetRequest createWithFileSheetRequest, kotlin.jvm.functions.Function1<? super ArtifactOpenOption, kotlin.Unit> callback);
 
-    boolean openArtifactFromSnapshot(Context context, CreateWithFileRequest createWithFileRequest);
+    boolean openArtifactFromSnapshot(Context context, ArtifactFamilyCreateWithFileRequest createWithFileRequest);
 
     /**
      * There is no default-argument helper here, so callers pass enabled, source and callback
      * explicitly.
      */
-    boolean openArtifactInFragment(FragmentManager fragmentManager, String id, String name, SourceType sourceType, String source, boolean enabled, mx.l_2 callback);
+    boolean openArtifactInFragment(FragmentManager fragmentManager, String id, String name, SourceType sourceType, String source, boolean enabled, kotlin.jvm.functions.Function1<? super ArtifactOpenOption, kotlin.Unit> callback);
 
     boolean openArtifactRequest(Context context, ArtifactOpenRequest artifactOpenRequest, ArtifactOpenOption artifactOpenOption);
 

@@ -5,6 +5,7 @@ import app.artifact6.ArtifactClassifier.DecisionStrategy
 import app.landemex.LogRegistry
 import app.preview.PreviewKind
 import app.preview.PreviewTypeResolver
+import app.preview3.sanitizeAndTruncate
 import com.cybetor.core.models.artifact.ArtifactOpenRequest
 import com.cybetor.core.models.artifact.ArtifactPreviewSpec
 import com.cybetor.core.models.artifact.ArtifactRef
@@ -54,12 +55,12 @@ class ArtifactPreviewResolver {
                 // content. waitPageUrls always gets the capped URL list.
                 return ArtifactPreviewSpec.PptPages(
                     pageUrls = if (spreviewUnavailable) pageUrls else emptyList(),
-                    htmlPages = if (spreviewUnavailable) emptyList() else displayHtmlPages,
-                    waitPageUrls = pageUrls,
+                    pageHtmls = if (spreviewUnavailable) emptyList() else displayHtmlPages,
+                    pageBaseUrls = pageUrls,
                     title = ref.title.ifBlank { ref.fileName },
-                    displayType = ref.fileType.ifBlank { "gen_ppt" },
-                    isStreaming = request.isStreaming,
-                    softInterceptHit = request.softInterceptHit
+                    fileType = ref.fileType.ifBlank { "gen_ppt" },
+                    streaming = request.isStreaming,
+                    interactionDisabled = request.softInterceptHit
                 )
             }
             // A streaming generated PPT with no pages yet resolves to Empty instead of reaching
@@ -98,7 +99,7 @@ class ArtifactPreviewResolver {
             resource = resource
         )
         return ArtifactPreviewSpec.Unsupported(
-            displayType = classification.type,
+            type = classification.type,
             fileType = ref.fileType,
             mimeType = ref.mimeType,
             fileUrl = ref.fileUrl,
@@ -205,7 +206,7 @@ class ArtifactPreviewResolver {
         }
         // fileType goes to the resolver in its original case, while the Office checks lowercase
         // it.
-        if (PreviewTypeResolver.resolve(fileType = fileType, availableTypes = emptySet()) != PreviewKind.UNSUPPORTED) {
+        if (PreviewTypeResolver.resolve(fileType = fileType, unsupportedTypes = emptySet()) != PreviewKind.UNSUPPORTED) {
             return true
         }
         // This is the fallback when the resolver rejects the type. An Office type whose previewUrl
@@ -401,7 +402,7 @@ class ArtifactPreviewResolver {
         if (LogRegistry.sinks().isEmpty()) {
             return
         }
-        val firstHtmlPrefix = htmlPages.firstOrNull().escapeAndTruncate()
+        val firstHtmlPrefix = htmlPages.firstOrNull().sanitizeAndTruncate(120)
         val message = "event=pdf_preview_ppt_candidate reason=$reason routeFileType=${request.ref.fileType} outputType=${request.ref.outputType} streaming=${request.isStreaming} softIntercept=${request.softInterceptHit} pageUrls=${pageUrls.size} pageHtmls=${htmlPages.size} firstHtmlPrefix=$firstHtmlPrefix"
         LogRegistry.sinks().forEach { sink -> sink.d("artifact.detail.diag", message, null) }
     }
@@ -538,7 +539,7 @@ class ArtifactPreviewResolver {
             val isStreaming = request.isStreaming
             val taskStatus = request.taskStatus
             val softInterceptHit = request.softInterceptHit
-            val isFrom = request.origin.isFrom()
+            val isFrom = request.origin.isFrom
             val restrictions = request.restrictions
             return "mode=$mode fileType=$fileType outputType=$outputType mimeType=$mimeType " +
                 "artifactId=$artifactId fileId=$fileId versionId=$versionId " +

@@ -64,7 +64,7 @@ data class ArtifactRouteArgs(val request: ArtifactOpenRequest) {
                 taskId = intent.getStringExtra("taskId").orEmpty(),
                 skillId = intent.getStringExtra("skillId").orEmpty(),
                 curMainSkillId = intent.getStringExtra("cur_main_skill_id").orEmpty(),
-                thinkingMode = getOptionalInt(intent, "plan_mode"),
+                planMode = getOptionalInt(intent, "plan_mode"),
             )
             val isStreaming = intent.getBooleanExtra("is_streaming", false)
             val isShare = intent.getBooleanExtra("isShare", false)
@@ -77,12 +77,12 @@ data class ArtifactRouteArgs(val request: ArtifactOpenRequest) {
             // otherwise the policy stays open to evaluation. The raw flags are also passed on
             // unchanged.
             val entryRestrictions = ArtifactEntryRestrictions(
-                downloadPolicy = if (disableDownload) {
+                download = if (disableDownload) {
                     ArtifactDownloadEntryPolicy.Disabled(ArtifactEntryRestrictionReason.ExplicitDeeplinkRestriction)
                 } else {
                     ArtifactDownloadEntryPolicy.EvaluateByDetail
                 },
-                quotePolicy = if (disableQuote) {
+                quote = if (disableQuote) {
                     ArtifactQuoteEntryPolicy.Disabled(ArtifactEntryRestrictionReason.ExplicitDeeplinkRestriction)
                 } else {
                     ArtifactQuoteEntryPolicy.EvaluateByDetail
@@ -107,13 +107,13 @@ data class ArtifactRouteArgs(val request: ArtifactOpenRequest) {
 
             return ArtifactRouteArgs(
                 request = ArtifactOpenRequest(
-                    entryMode = if (isChatV2) ArtifactEntryMode.ChatV2 else ArtifactEntryMode.Legacy,
-                    fileRef = ref,
+                    mode = if (isChatV2) ArtifactEntryMode.ChatV2 else ArtifactEntryMode.Legacy,
+                    ref = ref,
                     origin = routeOrigin,
-                    entryRestrictions = entryRestrictions,
+                    restrictions = entryRestrictions,
                     isStreaming = isStreaming,
                     isShare = isShare,
-                    taskFileFinished = taskFileFinished,
+                    isFileTaskFinish = taskFileFinished,
                     taskStatus = taskStatus,
                     artifactGroupKey = artifactGroupKey,
                     disableQuote = disableQuote,
@@ -136,7 +136,7 @@ data class ArtifactRouteArgs(val request: ArtifactOpenRequest) {
             // Explicit intent extras always win over "file_info" fields. When the JSON yields no
             // object, every field falls back to the extras alone or to "".
             val fileInfoJson = intent.getStringExtra("file_info").orEmpty()
-            val fileInfo = fileInfoJson.toJsonObjectOrNull()
+            val fileInfo = fileInfoJson.resolveFunctionOrNull()
 
             val artifactId = firstNonBlank(
                 intent.getStringExtra("artifact_id"),
@@ -241,7 +241,7 @@ data class ArtifactRouteArgs(val request: ArtifactOpenRequest) {
                 fileName = fileName,
                 fileUrl = fileUrl,
                 usedNanoBanana = fileInfo?.getBooleanField("used_nano_banana", "usedNanoBanana") == true,
-                fileInfoJson = fileInfoJson,
+                rawJson = fileInfoJson,
             )
         }
 
@@ -262,7 +262,7 @@ data class ArtifactRouteArgs(val request: ArtifactOpenRequest) {
         }
 
         fun parseFileInfoUrls(intent: Intent): List<String> {
-            val fileInfo = intent.getStringExtra("file_info").orEmpty().toJsonObjectOrNull()
+            val fileInfo = intent.getStringExtra("file_info").orEmpty().resolveFunctionOrNull()
             // Missing or unusable "file_info" gives an empty list.
             return fileInfo?.collectAllUrls().orEmpty()
         }
@@ -340,11 +340,11 @@ data class ArtifactRouteArgs(val request: ArtifactOpenRequest) {
         }
 
         fun JsonObject.getArray(key: String): JsonArray? {
-            return get(key)?.asClassOrNull()
+            return get(key)?.jsonElementToJsonArray()
         }
 
         fun JsonObject.getObjectField(key: String): JsonObject? {
-            return get(key)?.asFunctionOrNull()
+            return get(key)?.jsonElementToJsonObject()
         }
 
         fun JsonElement.toIndexedUrl(fallbackIndex: Int): IndexedUrl {

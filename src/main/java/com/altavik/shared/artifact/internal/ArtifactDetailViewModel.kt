@@ -1,5 +1,32 @@
 package com.altavik.shared.artifact.internal
 
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.artifact6.ArtifactCodeBlock
+import app.artifact6.ArtifactDownloadRequestFactory
+import app.artifact6.ArtifactDownloadTracker
+import app.artifact6.ArtifactPreviewResolver
+import app.artifact6.ArtifactSoftInterceptPolicy
+import app.artifact6.ArtifactUiState
+import app.publish.website.ArtifactWebsitePublishInfo
+import app.env.EnvironmentResolver
+import app.publish.website.RemoteApi
+import artifactruntime.ArtifactRuntimeCollector
+import com.altavik.shared.artifact.internal.website.ArtifactWebsiteScope
+import com.cybetor.core.models.artifact.ArtifactActionAvailability
+import com.cybetor.core.models.artifact.ArtifactContentPhase
+import com.cybetor.core.models.artifact.ArtifactEntryMode
+import com.cybetor.core.models.artifact.ArtifactPreviewSpec
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import java.time.Clock
 import app.artifact6.ArtifactLoadedData
 import app.artifact6.ArtifactPreviewLoader
 import app.artifact6.ArtifactRequestMerger
@@ -15,11 +42,268 @@ import logging.Logger
  * 详情页状态协调器。
  */
 class ArtifactDetailViewModel(
-    private val platformContext: ArtifactPlatformContext,
-    private val localLoader: ArtifactLocalLoader,
-    private val remoteLoader: ArtifactRemoteLoader,
-    private val previewLoader: ArtifactPreviewLoader
-) {
+    private val previewResolver: ArtifactPreviewResolver,
+    private val softInterceptPolicy: ArtifactSoftInterceptPolicy,
+    private val previewLoader: ArtifactPreviewLoader,
+    private val runtimeCollector: ArtifactRuntimeCollector,
+    private val downloadTracker: ArtifactDownloadTracker,
+    private val environmentResolver: EnvironmentResolver,
+    private val clock: Clock,
+    private val remoteApi: RemoteApi,
+) : ViewModel() {
+
+    val stateFlow = MutableStateFlow(ArtifactUiState())
+    val uiState: StateFlow<ArtifactUiState> = stateFlow.asStateFlow()
+
+    private val events = Channel<ArtifactSideEffect>(Channel.BUFFERED)
+    val uiEvent: Flow<ArtifactSideEffect> = events.receiveAsFlow()
+
+    var loadGeneration = 0
+    var loading = false
+    var pages: List<String> = emptyList()
+
+    private var request: ArtifactOpenRequest? = null
+    private var pending: ArtifactOpenRequest? = null
+    private var runtimeSnapshot: ArtifactRuntimeSnapshot? = null
+    private var renderState: DetailRenderState? = null
+    private var cachedContent: String? = null
+    private var cachedPageContent: List<String>? = null
+    private var pageUrls: List<String> = emptyList()
+    private var openedAt = 0L
+    private var jobs: List<Job> = emptyList()
+
+    /** The signature of what was last rendered from a runtime snapshot. */
+    data class DetailRenderState(
+        val pageUrls: List<String>,
+        val request: ArtifactOpenRequest,
+        val pages: List<String>,
+        val codeBlocks: List<ArtifactCodeBlock>,
+        val fallbackCode: String,
+        val runtimePhase: ArtifactContentPhase,
+        val runtimeFinalized: Boolean,
+        val runtimeStreaming: Boolean,
+        val baseContentState: ContentState,
+    )
+
+    /** What a runtime snapshot carries for the detail page. */
+    data class RuntimeDetail(
+        val pageHtmls: List<String>,
+        val codeBlocks: List<ArtifactCodeBlock>,
+        val contentText: String,
+        val streaming: Boolean,
+        val finalized: Boolean,
+    )
+
+    /** A runtime detail merged over what the page already shows. */
+    data class MergeResult(
+        val pages: List<String>,
+        val codeBlocks: List<ArtifactCodeBlock>,
+        val fallbackCode: String,
+        val baseContentState: ContentState,
+    )
+
+    /**
+     * Opens request: shows it at once, then loads the cached preview pages, and follows the
+     * downloads and, for a chat v2 artifact, its runtime snapshots.
+     */
+    fun open(request: ArtifactOpenRequest) {
+        jobs.forEach { it.cancel() }
+        openedAt = clock.millis()
+        this.request = request
+        pending = null
+        runtimeSnapshot = null
+        renderState = null
+        pages = emptyList()
+        loading = true
+        updateState(request, codeBlocks = emptyList(), contentState = ContentState.InitialLoading)
+        val generation = ++loadGeneration
+        val started = mutableListOf<Job>()
+        started += viewModelScope.launch { invokeCoroutine(generation, request) }
+        started += viewModelScope.launch { downloadTracker.scope().collect(ArtifactStateCollector(this@ArtifactDetailViewModel, request)) }
+        val ref = runtimeRefOf(request)
+        if (ref != null) {
+            started += viewModelScope.launch {
+                runtimeCollector.observe(ref).collect(ArtifactSnapshotCollector(this@ArtifactDetailViewModel, request, ref))
+            }
+        }
+        jobs = started
+    }
+
+    private fun runtimeRefOf(request: ArtifactOpenRequest): ArtifactRuntimeRef? {
+        if (request.mode != ArtifactEntryMode.ChatV2) return null
+        if (request.origin.sessionId.isBlank() || request.artifactGroupKey.isBlank()) return null
+        return ArtifactRuntimeRef(
+            sessionId = request.origin.sessionId,
+            artifactGroupKey = request.artifactGroupKey,
+            artifactId = request.ref.artifactId,
+            fileId = request.ref.fileId,
+        )
+    }
+
+    fun updateState(
+        request: ArtifactOpenRequest,
+        codeBlocks: List<ArtifactCodeBlock> = stateFlow.value.codeBlocks,
+        fallbackCode: String = "",
+        contentState: ContentState = ContentState.Ready,
+    ) {
+        val preview = previewResolver.resolvePreview(request, pages)
+        val canDownload = ArtifactDownloadRequestFactory.canDownload(request)
+        val codeText = codeBlocks.joinToString("\n\n") { it.code }.ifBlank { fallbackCode }
+        stateFlow.update { old ->
+            old.copy(
+                mode = request.mode,
+                title = request.ref.title.ifBlank { request.ref.fileName },
+                fileType = request.ref.fileType,
+                loading = loading,
+                streaming = request.isStreaming || runtimeSnapshot?.streaming == true,
+                contentState = contentState,
+                preview = preview,
+                codeText = codeText,
+                codeBlocks = codeBlocks,
+                actionAvailability = ArtifactActionAvailability(
+                    canQuote = !request.disableQuote,
+                    canDownload = canDownload,
+                    canShare = !request.isShare,
+                    canSaveToKnowledge = request.ref.fileId.isNotBlank(),
+                    canReport = request.origin.sessionId.isNotBlank(),
+                ),
+                softIntercept = softInterceptPolicy.buildInterceptSpec(request),
+                showDownloadedFilesEntry = downloadEntryVisible(request),
+                isFavorite = old.isFavorite || request.ref.isFavorite,
+                isDownloading = downloadTracker.isDownloading(request.downloadStatusKey),
+                canShowMoreMenu = true,
+                showDownloadInMoreMenu = canDownload,
+            )
+        }
+    }
+
+    fun downloadEntryVisible(request: ArtifactOpenRequest): Boolean =
+        ArtifactDownloadRequestFactory.canDownload(request)
+
+    fun isSamePreview(request: ArtifactOpenRequest, preview: ArtifactPreviewSpec): Boolean =
+        previewResolver.resolvePreview(request, pages) == preview
+
+    /** A shown result is kept when a runtime snapshot goes away. */
+    fun keepCurrent(): Boolean =
+        stateFlow.value.contentState == ContentState.Ready && (pages.isNotEmpty() || stateFlow.value.codeBlocks.isNotEmpty())
+
+    fun currentRequest(): ArtifactOpenRequest? = request
+    fun setCurrentRequest(value: ArtifactOpenRequest) { request = value }
+    fun pendingRequest(): ArtifactOpenRequest? = pending
+    fun setRuntimeSnapshot(value: ArtifactRuntimeSnapshot?) { runtimeSnapshot = value }
+    fun setRenderState(value: DetailRenderState?) { renderState = value }
+    fun lastRenderState(): DetailRenderState? = renderState
+    fun setCachedContent(value: String?) { cachedContent = value }
+    fun setCachedPageContent(value: List<String>?) { cachedPageContent = value }
+
+    fun shouldLogRuntime(request: ArtifactOpenRequest, snapshot: ArtifactRuntimeSnapshot): Boolean =
+        snapshot.ref.artifactGroupKey.isBlank() || snapshot.ref.artifactGroupKey == request.artifactGroupKey
+
+    fun buildPageUrls(pptPageUrls: List<String>, artifactPageUrls: List<String>): List<String> =
+        (pptPageUrls + artifactPageUrls).map { it.trim() }.filter { it.isNotEmpty() }.distinct()
+
+    fun resolveDetail(snapshot: ArtifactRuntimeSnapshot, request: ArtifactOpenRequest): RuntimeDetail =
+        RuntimeDetail(
+            pageHtmls = snapshot.pageHtmls,
+            codeBlocks = snapshot.codeBlocks.mapIndexed { index, block ->
+                ArtifactCodeBlock(
+                    id = block.id.ifBlank { "${request.artifactGroupKey}_$index" },
+                    title = block.title,
+                    language = block.language,
+                    code = block.code,
+                    pageNum = block.pageNum,
+                )
+            },
+            contentText = snapshot.contentText,
+            streaming = snapshot.streaming,
+            finalized = snapshot.finalized,
+        )
+
+    /** Runtime content wins where it has any; otherwise what is shown stays. */
+    fun mergeDetail(detail: RuntimeDetail, request: ArtifactOpenRequest): MergeResult {
+        val mergedPages = buildPages(detail.pageHtmls).ifEmpty { pages }
+        val mergedBlocks = detail.codeBlocks.ifEmpty { stateFlow.value.codeBlocks }
+        val state = when {
+            detail.streaming && !detail.finalized -> ContentState.Streaming
+            !detail.finalized && mergedPages.isEmpty() && mergedBlocks.isEmpty() && detail.contentText.isBlank() ->
+                if (request.isStreaming) ContentState.Streaming else ContentState.PreviewSkeleton
+            else -> ContentState.Ready
+        }
+        return MergeResult(mergedPages, mergedBlocks, detail.contentText, state)
+    }
+
+    fun commitMerge(request: ArtifactOpenRequest, snapshot: ArtifactRuntimeSnapshot, pageUrls: List<String>, result: MergeResult) {
+        this.pageUrls = pageUrls
+        cachedContent = result.fallbackCode
+        cachedPageContent = result.pages
+        pending = null
+        // A finalized snapshot ends the loading phase.
+        if (snapshot.finalized) loading = false
+    }
+
+    fun hasValidPages(content: List<String>): Boolean = content.any { it.isNotBlank() }
+
+    fun buildPages(content: List<String>): List<String> = content.filter { it.isNotBlank() }
+
+    fun refText(ref: ArtifactRuntimeRef): String =
+        "session=${ref.sessionId.hashCode().toUInt().toString(16)} group=${ref.artifactGroupKey.hashCode().toUInt().toString(16)}"
+
+    fun previewText(preview: ArtifactPreviewSpec): String = preview::class.simpleName.orEmpty()
+
+    fun snapshotText(snapshot: ArtifactRuntimeSnapshot): String =
+        "phase=${snapshot.phase} streaming=${snapshot.streaming} finalized=${snapshot.finalized} pageUrls=${snapshot.pageUrls.size} pageHtmls=${snapshot.pageHtmls.size} codeBlocks=${snapshot.codeBlocks.size}"
+
+    fun resolvedText(request: ArtifactOpenRequest): String =
+        "mode=${request.mode} fileType=${request.ref.fileType} streaming=${request.isStreaming} pptPageUrls=${request.pptPageUrls.size} artifactPageUrls=${request.artifactPageUrls.size}"
+
+    fun displayText(result: MergeResult): String =
+        "pages=${result.pages.size} codeBlocks=${result.codeBlocks.size} fallbackCode=${result.fallbackCode.length} state=${result.baseContentState} elapsedMs=${clock.millis() - openedAt}"
+
+    private fun send(effect: ArtifactSideEffect) {
+        viewModelScope.launch { events.send(effect) }
+    }
+
+    fun onMoreFavoriteClick() {
+        stateFlow.update { it.copy(isFavorite = !it.isFavorite) }
+    }
+
+    fun onMoreSaveToKnowledgeClick() {
+        val current = request ?: return
+        send(ArtifactSideEffect.QuoteArtifact(current))
+    }
+
+    fun onMoreDownloadClick() {
+        val current = request ?: return
+        val download = ArtifactDownloadRequestFactory.buildDownloadRequest(current)
+        send(if (download == null) ArtifactSideEffect.DownloadUnavailable else ArtifactSideEffect.OpenDownloadOptions(download))
+    }
+
+    fun onMoreDownloadHistoryClick() {
+        val current = request ?: return
+        send(ArtifactSideEffect.OpenDownloadedFiles(current.origin.projectId.ifBlank { null }, "artifact_detail"))
+    }
+
+    fun onMoreReportClick() {
+        val current = request ?: return
+        val origin = current.origin
+        send(
+            ArtifactSideEffect.OpenReportSheet(
+                sessionId = origin.sessionId,
+                projectId = origin.projectId,
+                questionId = origin.questionId,
+                requestId = origin.conversationId,
+                taskId = origin.taskId,
+                copyText = stateFlow.value.codeText,
+            ),
+        )
+    }
+
+    /** The publish state of the artifact's website, read from the server. */
+    suspend fun fetchWebsiteDomainState(artifactId: String): ArtifactWebsitePublishInfo? {
+        val sessionId = request?.origin?.sessionId.orEmpty()
+        if (sessionId.isBlank()) return null
+        return remoteApi.sync(ArtifactWebsiteScope.create(sessionId, request?.ref?.websiteId), artifactId)
+    }
 
     /**
      * Loads cached preview pages for request. The result is applied only if generation still
@@ -43,13 +327,13 @@ class ArtifactDetailViewModel(
 
         // Either code blocks or valid pages count as a hit. With neither, the state is marked
         // Ready and pages is left unchanged.
-        val hasCacheHit = localData.codeBlocks.isNotEmpty() || hasValidPages(localData.content)
+        val hasCacheHit = localData.codeBlocks.isNotEmpty() || hasValidPages(localData.pageContents)
         if (!hasCacheHit) {
             updateState(request, contentState = ContentState.Ready)
             return
         }
 
-        pages = buildPages(localData.content)
+        pages = buildPages(localData.pageContents)
 
         updateState(
             request,
