@@ -3,7 +3,7 @@ package artifact.family
 import app.artifact7.ArtifactFileDetailSource
 import com.cybetor.core.models.artifact.ArtifactDetailTarget
 
-class ArtifactDetailFetcher(private val repository: ArtifactFileDetailSource) {
+open class ArtifactDetailFetcher(private val repository: ArtifactFileDetailSource) {
     /**
      * Ids are trimmed first, so a whitespace-only id throws before the repository is called.
      */

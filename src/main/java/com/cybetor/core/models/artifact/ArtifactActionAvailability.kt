@@ -12,4 +12,15 @@ data class ArtifactActionAvailability(
     val canShare: Boolean = false,
     val canSaveToKnowledge: Boolean = false,
     val canReport: Boolean = false,
-) : java.io.Serializable
+    val canFavorite: Boolean = false,
+    val canCreateWithFile: Boolean = false,
+    val canViewDownloadHistory: Boolean = false,
+    val canSave: Boolean = false,
+    val isSavingToKnowledge: Boolean = false,
+    val showToolbar: Boolean = false,
+    val showBottomActions: Boolean = false,
+) : java.io.Serializable {
+    companion object {
+        fun empty(): ArtifactActionAvailability = ArtifactActionAvailability()
+    }
+}

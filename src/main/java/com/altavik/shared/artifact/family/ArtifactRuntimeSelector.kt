@@ -8,16 +8,15 @@ import com.cybetor.core.models.artifact.ArtifactContentPhase
 import com.cybetor.core.models.artifact.ArtifactFamilyEntryContext
 import com.cybetor.core.models.artifact.ArtifactFamilySoftInterceptPresentation
 import com.cybetor.core.models.artifact.ArtifactServerInfoStage
-import textutil.StringChecks
 
-internal class FamilyResolver(
-  private val resolver: FamilyCandidates,
+class ArtifactRuntimeSelector(
+  private val resolver: ArtifactFamilyRenderResolver,
 ) {
   /**
    * Checked in order: aggregate first, then final server info, then the finalized PPT case, then
    * unavailable.
    */
-  fun resolve(
+  fun select(
     snapshot: ArtifactFamilyRuntimeSnapshot,
     context: ArtifactFamilyEntryContext?,
     presentation: ArtifactFamilySoftInterceptPresentation?,
@@ -27,12 +26,12 @@ internal class FamilyResolver(
       context = context,
       presentation = presentation,
     )
-    val primaryFamily = ArtifactPreviewClassifier.classify(primaryCandidate.entry)
+    val primaryFamily = ArtifactPreviewClassifier.classify(primaryCandidate.source)
     // Aggregate content counts as usable when retained, while still streaming, or when omitted
     // with a non-blank reason.
     val canResolveAggregateNow = snapshot.hasRetainedAggregateContent ||
       snapshot.phase == ArtifactContentPhase.Streaming ||
-      !StringChecks.isBlank(snapshot.contentOmittedReason)
+      snapshot.contentOmittedReason.isNotBlank()
     if (primaryFamily != null && canResolveAggregateNow) {
       return FamilyResolution.Aggregate(primaryCandidate)
     }
@@ -51,7 +50,7 @@ internal class FamilyResolver(
     // A final server info candidate is used only if its entry also classifies to a family.
     if (
       serverInfoCandidate != null &&
-      ArtifactPreviewClassifier.classify(serverInfoCandidate.entry) != null
+      ArtifactPreviewClassifier.classify(serverInfoCandidate.source) != null
     ) {
       return FamilyResolution.FinalServerInfoFallback(serverInfoCandidate)
     }

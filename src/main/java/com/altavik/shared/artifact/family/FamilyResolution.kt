@@ -6,8 +6,8 @@ import artifact.family.UnavailableReason
  * Aggregate and FinalServerInfoFallback carry the chosen candidate; Unavailable carries only the
  * reason.
  */
-internal sealed interface FamilyResolution {
-  data class Aggregate(val resolved: FamilyCandidates.FamilyCandidate) : FamilyResolution
-  data class FinalServerInfoFallback(val resolved: FamilyCandidates.FamilyCandidate) : FamilyResolution
+sealed interface FamilyResolution {
+  data class Aggregate(val resolved: ArtifactFamilyRenderResolver.Resolved) : FamilyResolution
+  data class FinalServerInfoFallback(val resolved: ArtifactFamilyRenderResolver.Resolved) : FamilyResolution
   data class Unavailable(val reason: UnavailableReason) : FamilyResolution
 }
