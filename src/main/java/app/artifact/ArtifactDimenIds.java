@@ -88,4 +88,11 @@ public abstract class ArtifactDimenIds {
     /* Cell of the image checkerboard, and the widest the generating loading bar grows. */
     public static int checkerboardCellSize = com.fenvetra.tiangong.R.dimen.artifact_checkerboard_cell_size;
     public static int loadingMaxWidth = com.fenvetra.tiangong.R.dimen.artifact_generating_loading_max_width;
+
+    /* The download options sheet (ArtifactDownloadOptionsBottomSheet): list padding, row divider, upgrade entry margins. */
+    public static int optionsHorizontalPadding = com.fenvetra.tiangong.R.dimen.artifact_download_options_horizontal_padding;
+    public static int optionsBottomPadding = com.fenvetra.tiangong.R.dimen.artifact_download_options_bottom_padding;
+    public static int optionDividerHeight = com.fenvetra.tiangong.R.dimen.artifact_download_option_divider_height;
+    public static int upgradeTopMargin = com.fenvetra.tiangong.R.dimen.artifact_download_upgrade_top_margin;
+    public static int upgradeBottomMargin = com.fenvetra.tiangong.R.dimen.artifact_download_upgrade_bottom_margin;
 }

@@ -96,9 +96,9 @@ public interface ArtifactNavigator {
 
     void showArtifactDialog(FragmentActivity host, String id, String name);
 
-    boolean showDownloadOptions(FragmentActivity host, ArtifactDownloadRequest artifactDownloadRequest, View view, Function1 callback);
+    boolean showDownloadOptions(FragmentActivity host, ArtifactDownloadRequest artifactDownloadRequest, View view, Function1<? super String, kotlin.Unit> callback);
 
-    boolean showDownloadOptionsFromOpenRequest(FragmentActivity host, ArtifactOpenRequest artifactOpenRequest, View view, Function1 callback, ArtifactDownloadReadyAction artifactDownloadReadyAction);
+    boolean showDownloadOptionsFromOpenRequest(FragmentActivity host, ArtifactOpenRequest artifactOpenRequest, View view, Function1<? super String, kotlin.Unit> callback, ArtifactDownloadReadyAction artifactDownloadReadyAction);
 
     boolean tryOpenArtifact(Context context, ArtifactOpenRequest artifactOpenRequest);
 }

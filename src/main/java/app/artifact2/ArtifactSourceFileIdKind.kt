@@ -8,4 +8,5 @@ enum class ArtifactSourceFileIdKind {
     ArtifactVersionId,
     EditFileId,
     ArtifactOutputId,
+    ArtifactId,
 }

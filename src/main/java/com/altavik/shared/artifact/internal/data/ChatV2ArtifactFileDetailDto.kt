@@ -16,4 +16,9 @@ data class ChatV2ArtifactFileDetailDto(
     val height: Int? = null,
     @SerialName("size_bytes") val sizeBytes: Long? = null,
     @SerialName("duration_seconds") val durationSeconds: Double? = null,
+    val version: Int? = null,
+    val kind: String = "",
+    @SerialName("view_type") val viewType: String = "",
+    @SerialName("locator_json") val locatorJson: ChatV2ArtifactLocatorDto? = null,
+    @SerialName("page_count") val pageCount: Int? = null,
 )

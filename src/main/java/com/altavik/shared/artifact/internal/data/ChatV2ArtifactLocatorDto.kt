@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Every field has a default, so JSON missing these keys decodes to empty values.
  */
 @Serializable
-internal data class ChatV2ArtifactLocatorDto(
+data class ChatV2ArtifactLocatorDto(
     val urls: List<ChatV2ArtifactLocatorUrlDto> = emptyList(),
     @SerialName("preview_url") val previewUrl: String = "",
     @SerialName("zip_url") val zipUrl: String = "",

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * index defaults to null, so a missing key stays distinct from zero.
  */
 @Serializable
-internal data class ChatV2ArtifactLocatorUrlDto(
+data class ChatV2ArtifactLocatorUrlDto(
     val url: String = "",
     val index: Int? = null,
     val notes: String = "",

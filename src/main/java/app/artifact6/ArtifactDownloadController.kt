@@ -19,14 +19,14 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.launch
 import dagger.hilt.EntryPoints
-import app.common.ids.ResourceIds
-import toast.showTextToast
+import app.ui.view.showTextToast
+import app.common.R
 
 object ArtifactDownloadController {
     private var scope: CoroutineScope? = null
 
     fun dismissSnackbar(n1: ArtifactDownloadReadyUiSession?) {
-        n1?.noticeHost?.dismiss()
+        (n1?.noticeHost as? BannerHost)?.dismiss()
     }
 
     private fun showDownloadedFiles(startedActivity: CurrentActivityHolder, projectId: String?) {
@@ -64,17 +64,33 @@ object ArtifactDownloadController {
                 dismissSnackbar(n1)
                 val context = startedActivity?.activity
                 if (context != null) {
-                    val message = e.error?.message ?: context.getString(ResourceIds.downloadFailedMessage)
+                    val message = e.error?.message ?: context.getString(R.string.artifact_download_failed)
                     context.showTextToast(message)
                     // The failure toast is reported only when an activity was available to show
                     // it. The terminal reports below are always sent.
-                    DownloadTracker.reportFailureToast(form, reason = "failed_toast",status = "failed",taskId = e.taskId.value)
+                    DownloadTracker.reportFeedbackShow(form, feedbackType = "failed_toast", result = "failed", taskId = e.taskId.value)
                 }
 
                 val duration = n1?.let { elapsedSince(l = it.startedAtMs) } ?: 0L
                 // The httpCode field receives the error code's ordinal. A missing error gives 0.
-                DownloadTracker.reportTerminalDownload(form = form, success = false, durationMs = duration, httpCode = e.error?.code?.ordinal ?: 0, errorMsg = e.error?.message ?: "")
-                DownloadTracker.reportDownloadFile(form,false,e.error?.code?.ordinal ?:0,e.error?.message ?:"")
+                DownloadTracker.reportTerminalState(
+                    request = form,
+                    downloadTraceId = form.downloadTraceId,
+                    terminalStatus = "failed",
+                    result = "failed",
+                    taskId = e.taskId.value,
+                    costTime = duration,
+                    downloadedBytes = 0L,
+                    totalBytes = 0L,
+                    errorCode = e.error?.code?.ordinal ?: 0,
+                    errorMsg = e.error?.message ?: "",
+                    errorStage = "download",
+                    downloadMode = "",
+                    directUrlSource = "",
+                    finalDownloadUrlPath = "",
+                    traceContextRestored = false,
+                )
+                DownloadTracker.reportFileResult(form,false,e.error?.code?.ordinal ?:0,e.error?.message ?:"")
             }
 
             // CANCELED and REMOVED end observation through isTerminalStatus but need no handling
@@ -112,9 +128,9 @@ object ArtifactDownloadController {
 
         val snackbar =
             buildSpinnerSnackbar(
-                text = activity.getString(ResourceIds.downloadInProgressMessage),
-                actionText = activity.getString(ResourceIds.viewDownloadedFilesLabel),
-                showAction = BottomBarBinding.showAction(request),
+                text = activity.getString(R.string.artifact_download_in_progress),
+                actionText = activity.getString(R.string.artifact_download_view_files),
+                showAction = ArtifactDownloadCapability.shouldPersistRecord(request),
                 onAction = { showDownloadedFiles(startedActivity, projectId) },
             )
         noticeHost.show(snackbar)
@@ -143,7 +159,7 @@ object ArtifactDownloadController {
         // Without a SyncStore, the method returns before any banner is created.
         val syncStore = runCatching { TheRouter.get(SyncStore::class.java) }.getOrNull() ?: return
         val taskId = TaskId(taskIdValue)
-        val download = ArtifactDownloadReadyUiSession.getOrCreate(n1){ showTaskSnackbar(host, request) }
+        val download = n1 ?: showTaskSnackbar(host, request)
         // A terminal state is handled only once, either from the flow or from the initial snapshot.
         var emitted = false
 

@@ -55,7 +55,7 @@ internal object ArtifactFamilyDownloads {
         val versionId = when (val target = facts.target) {
             is ArtifactDetailTarget.Version -> target.versionId.trim()
             is ArtifactDetailTarget.Current -> ""
-            null -> reference.requestVersionId
+            null -> reference.versionId
         }
 
         // In analyticsExtra, later map entries override earlier keys. Caller extras replace the
@@ -63,17 +63,17 @@ internal object ArtifactFamilyDownloads {
         // isFavorite is sent as false. fileKey prefers the runtime key, then the context key, then
         // a key built from ids.
         return ArtifactDownloadRequest(
-            artifact = ArtifactRef(
+            ref = ArtifactRef(
                 artifactId = reference.artifactId,
-                editFileId = reference.editFileId,
-                artifactOutputId = reference.artifactOutputId,
-                resolvedKind = reference.resolvedKind,
+                fileId = reference.editFileId,
+                outputId = reference.artifactOutputId,
+                outputType = reference.resolvedKind,
                 serverKind = reference.serverKind,
-                versionId = reference.versionId,
-                requestVersionId = versionId,
+                artifactVersion = reference.versionId,
+                versionId = versionId,
                 websiteId = reference.websiteId,
                 fileName = reference.fileName,
-                resourceFileType = reference.fileType,
+                fileType = reference.fileType,
                 mimeType = reference.mimeType,
                 fileUrl = reference.fileUrl,
                 previewUrl = reference.previewUrl,
@@ -86,13 +86,13 @@ internal object ArtifactFamilyDownloads {
                 podcastInfo = reference.podcastInfo,
             ),
             origin = ArtifactOrigin(
-                entrySource = sourceToLabel(context?.source),
+                isFrom = sourceToLabel(context?.source),
                 projectId = projectId.orEmpty(),
                 sessionId = context?.project?.sessionId.orEmpty().trim(),
-                requestId = context?.turn?.requestId.orEmpty().trim(),
+                conversationId = context?.turn?.requestId.orEmpty().trim(),
                 questionId = context?.turn?.questionId.orEmpty().trim(),
             ),
-            fileKey = firstNonBlank(
+            downloadStatusKey = firstNonBlank(
                 facts.runtimeDownloadStatusKey,
                 context?.downloadStatusKey,
                 buildFileKey(
@@ -109,7 +109,6 @@ internal object ArtifactFamilyDownloads {
                 context?.source?.toAnalyticsKey()?.let { "artifact_entry_source" to it },
                 context?.project?.officeId?.trim()?.takeIf { it.isNotBlank() }?.let { "agent_office_id" to it },
             ).mapNotNull { it }.toMap(),
-            silent = false,
         )
     }
 

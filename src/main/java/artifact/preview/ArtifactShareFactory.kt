@@ -63,8 +63,7 @@ internal object ArtifactShareFactory {
         // Needs a resolvable favorite identity and a known favorite state. An isFavorite of false
         // still allows publishing; only null blocks it.
         return ArtifactFavoriteIdentity
-            .factory
-            .resolve(
+            .fromFacts(
                 facts
             ) != null &&
             facts.server.isFavorite != null
@@ -108,7 +107,7 @@ internal object ArtifactShareFactory {
         return DirectUrlShareRequest(
             url = url,
             title = title,
-            sessionId = facts
+            projectId = facts
                 .context
                 ?.project
                 ?.projectId
@@ -118,7 +117,7 @@ internal object ArtifactShareFactory {
             artifactId = facts
                 .server
                 .artifactId,
-            surface = ShareSurface.ArtifactDetailBottom
+            shareFrom = ShareSurface.ArtifactDetailBottom
         )
     }
 
@@ -166,8 +165,8 @@ internal object ArtifactShareFactory {
             .ifBlank { facts.server.fileName }
         return KnowledgeMaterialRequest(
             artifactId = artifactId,
-            artifactVersion = version.toString(),
-            title = title
+            versionId = version.toString(),
+            name = title
         )
     }
 
@@ -204,7 +203,7 @@ internal object ArtifactShareFactory {
                 ?.requestId
                 ?.trim()
                 .orEmpty(),
-            text = facts.server.title.ifBlank {
+            copyText = facts.server.title.ifBlank {
                 facts.server.fileName
             }
         )
@@ -213,14 +212,14 @@ internal object ArtifactShareFactory {
     fun buildShareOption(
         facts: ArtifactFamilyActionFacts,
         publishedWebsiteUrl: String
-    ): CacheConfig? {
+    ): ArtifactShareOption? {
         // A direct website link takes priority over an artifact link share. The result is null
         // only when neither can be built.
         buildWebsiteLink(
             facts = facts,
             publishedWebsiteUrl = publishedWebsiteUrl
         )?.let { request ->
-            return CacheConfig.DirectUrl(
+            return ArtifactShareOption.DirectUrl(
                 request = request
             )
         }
@@ -228,7 +227,7 @@ internal object ArtifactShareFactory {
         buildLinkShare(
             facts = facts
         )?.let { request ->
-            return CacheConfig.Artifact(
+            return ArtifactShareOption.Artifact(
                 request = request
             )
         }
@@ -244,7 +243,7 @@ internal object ArtifactShareFactory {
             !facts.hasFinalAuthority ||
             ArtifactShareSupportPolicy.resolve(
                 fileType = facts.server.fileType,
-                resolvedKind = facts.server.resolvedKind
+                outputType = facts.server.resolvedKind
             ) != ArtifactShareSupportKind.ArtifactLink
         ) {
             return null
@@ -257,10 +256,7 @@ internal object ArtifactShareFactory {
             }
 
         // A blank version id also yields null, so every link share carries a usable version.
-        val versionId = ArtifactPolicies
-            .resolveVersionId(
-                facts = facts
-            )
+        val versionId = facts.resolveVersionId()
             .takeIf(String::isNotBlank)
             ?: return null
 
@@ -275,19 +271,19 @@ internal object ArtifactShareFactory {
 
         return ArtifactShareRequest(
             artifactId = artifactId,
-            versionId = versionId,
+            artifactVersionId = versionId,
             fileType = fileType,
             title = facts.server.title
                 .ifBlank {
                     facts.server.fileName
                 },
-            sessionId = facts.context
+            projectId = facts.context
                 ?.project
                 ?.projectId
                 .orEmpty()
                 .trim(),
             officeId = officeId,
-            surface = ShareSurface
+            shareFrom = ShareSurface
                 .ArtifactDetailBottom
         )
     }

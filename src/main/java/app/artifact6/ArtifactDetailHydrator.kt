@@ -22,7 +22,7 @@ import com.cybetor.core.models.artifact.ArtifactFamilyDetailOpenRequest
 import com.cybetor.core.models.artifact.ArtifactServerInfo
 import com.cybetor.core.models.artifact.ArtifactServerInfoStage
 import com.cybetor.core.models.artifact.ArtifactServerUrl
-import com.altavik.shared.artifact.family.FamilyCandidates
+import com.altavik.shared.artifact.family.ArtifactFamilyRenderResolver
 import com.altavik.shared.artifact.internal.data.ChatV2ArtifactFileDetailDto
 import java.util.concurrent.CancellationException
 
@@ -32,7 +32,7 @@ import java.util.concurrent.CancellationException
  */
 class ArtifactDetailHydrator(
     private val detailFacade: ArtifactDetailFetcher,
-    private val renderResolver: FamilyCandidates,
+    private val renderResolver: ArtifactFamilyRenderResolver,
 ) : ArtifactResolver {
 
     override suspend fun resolveArtifact(request: ArtifactDetailHydrationRequest): ArtifactResult {
@@ -48,7 +48,7 @@ class ArtifactDetailHydrator(
                 is ArtifactDetailTarget.Current -> "current"
                 is ArtifactDetailTarget.Version -> "version"
             }
-            val hasExpectedArtifactId = request.expectedArtifactId.isNotBlank()
+            val hasExpectedArtifactId = !request.expectedArtifactId.isNullOrBlank()
             val hasExpectedVersionId = !request.expectedVersionId.isNullOrBlank()
             val hasPreviewUrl = !request.initialServerInfo?.previewUrl.isNullOrBlank()
             val message =
@@ -192,7 +192,7 @@ class ArtifactDetailHydrator(
             return ArtifactResult.Unavailable(e.message ?: "detail_resolve_rejected")
         }
 
-        val sharedFacts = facts.actions
+        val sharedFacts = facts.facts
         // This one quote request also feeds the question material and the create-with-file request
         // below.
         val documentQuestionRequest = ArtifactRequestFactory.buildQuoteRequest(sharedFacts)
@@ -216,20 +216,20 @@ class ArtifactDetailHydrator(
         }
         return ArtifactResult.Success(
             serverInfo = serverInfo,
-            mediaMetadata = buildMetadata(detail),
+            mediaFacts = buildMetadata(detail),
             actionFacts = ArtifactDetailHydrationActionFacts(
                 target = normalizedTarget,
-                hydrated = true,
-                documentQuestionMaterial = documentQuestionRequest?.material,
-                documentQuestionRequest = documentQuestionRequest,
-                documentKnowledgeRequest = ArtifactShareFactory.buildKnowledgeRequest(sharedFacts),
-                documentCreateRequest = ArtifactRequestFactory.buildCreateWithFileRequest(
-                    actions = sharedFacts,
-                    isSupportedFileType = ArtifactEntryResolver::supports,
+                canOpenDetail = true,
+                quoteMaterial = documentQuestionRequest?.material,
+                quoteRequest = documentQuestionRequest,
+                saveToKnowledgeRequest = ArtifactShareFactory.buildKnowledgeRequest(sharedFacts),
+                createWithFileSheetRequest = ArtifactRequestFactory.buildCreateWithFileRequest(
+                    facts = sharedFacts,
+                    supportsCreateWithFile = ArtifactEntryResolver::isSupportedFileType,
                     quoteRequest = documentQuestionRequest,
                 ),
-                documentShareLocator = buildLocator(sharedFacts),
-                documentDownloadRequest = downloadRequest,
+                shareAction = buildLocator(sharedFacts),
+                downloadRequest = downloadRequest,
                 downloadStatusKey = downloadRequest?.downloadStatusKey,
             ),
         )
@@ -257,19 +257,19 @@ class ArtifactDetailHydrator(
             // NetworkFailure.
             403 -> ArtifactResult.Forbidden
             404 -> ArtifactResult.NotFound
-            else -> ArtifactResult.NetworkFailure(errorCode = e.errorCode, message = e.message)
+            else -> ArtifactResult.NetworkFailure(code = e.errorCode, message = e.message)
         }
     }
 
     private fun buildLocator(sharedFacts: ArtifactFamilyActionFacts): ArtifactShareAction? {
         return when (
             val option = ArtifactShareFactory.buildShareOption(
-                sharedFacts = sharedFacts,
-                primaryFileUrl = sharedFacts.server.fileUrl,
+                facts = sharedFacts,
+                publishedWebsiteUrl = sharedFacts.server.fileUrl,
             )
         ) {
-            is ArtifactShareOption.Link -> ArtifactShareAction.Link(option.value)
-            is ArtifactShareOption.Text -> ArtifactShareAction.Text(option.value)
+            is ArtifactShareOption.DirectUrl -> ArtifactShareAction.Link(option.request.url)
+            is ArtifactShareOption.Artifact -> ArtifactShareAction.Text(option.request.title)
             // When no share option can be built, there is no share action.
             null -> null
         }
@@ -283,8 +283,8 @@ class ArtifactDetailHydrator(
         return ArtifactDetailHydrationMediaFacts(
             fileType = detail.fileType.trim().ifBlank { null },
             mimeType = detail.mimeType.trim().ifBlank { null },
-            width = detail.width?.takeIf { it > 0 },
-            height = detail.height?.takeIf { it > 0 },
+            width = detail.width?.takeIf { it > 0 }?.toLong(),
+            height = detail.height?.takeIf { it > 0 }?.toLong(),
             sizeBytes = detail.sizeBytes?.takeIf { it > 0L },
             durationSeconds = detail.durationSeconds?.takeIf { it > 0.0 },
         ).takeIf {
@@ -308,8 +308,8 @@ class ArtifactDetailHydrator(
             artifactOutputId = renderRef.artifactOutputId.ifBlank { null },
             editFileId = renderRef.editFileId.ifBlank { null },
             artifactVersion = renderRef.versionId.ifBlank { null },
-            artifactWebsiteId = renderRef.websiteId.ifBlank { null },
-            artifactVersionNumberText = renderRef.numericVersionText.ifBlank { null },
+            websiteId = renderRef.websiteId.ifBlank { null },
+            versionId = renderRef.versionId.ifBlank { null },
             title = renderRef.title.ifBlank { null },
             fileName = renderRef.fileName.ifBlank { null },
             fileType = renderRef.fileType.ifBlank { null },
@@ -324,12 +324,11 @@ class ArtifactDetailHydrator(
             zipUrl = renderRef.zipUrl.ifBlank { null },
             pptStyle = renderRef.pptStyle.ifBlank { null },
             renderMode = renderRef.renderMode.ifBlank { null },
-            isNanoBananaPpt = renderRef.isNanoPpt,
-            urls = renderRef.urls.map {
+            isNanoPpt = renderRef.isNanoPpt,
+            urls = renderRef.urls.mapIndexed { index, url ->
                 ArtifactServerUrl(
-                    url = it.url,
-                    index = it.index,
-                    notes = it.notes,
+                    url = url,
+                    index = index,
                 )
             },
             sizeBytes = renderRef.sizeBytes,

@@ -99,7 +99,7 @@ object ArtifactRequestFactory {
         if (
             !facts.hasFinalAuthority ||
             facts.phase != ArtifactContentPhase.Finalized ||
-            ArtifactPolicies.hasPreviewOnlyReason(facts)
+            facts.hasPreviewOnlyReason()
         ) {
             return null
         }
@@ -127,10 +127,10 @@ object ArtifactRequestFactory {
             val token = UUID.randomUUID()
                 .toString()
             return CreateWithFileSheetRequest(
-                token = token,
+                actionToken = token,
                 destination = destination,
                 sourceFile = sourceFile,
-                isQuote = true,
+                showQuoteOption = true,
                 quoteRequest = quoteRequest,
                 project = facts.context
                     ?.project,
@@ -145,9 +145,7 @@ object ArtifactRequestFactory {
         facts: ArtifactFamilyActionFacts
     ): SourceFile? {
         val output = facts.server
-        val versionId = ArtifactPolicies.resolveVersionId(
-            facts = facts
-        )
+        val versionId = facts.resolveVersionId()
 
         // Id priority is the resolved version id, then editFileId, then artifactOutputId. There is
         // no artifactId fallback here, unlike resolveArtifactId.
@@ -183,7 +181,7 @@ object ArtifactRequestFactory {
         return SourceFile(
             sourceFileId = node.first,
             sourceFileIdKind = node.second,
-            fileName = output.title.ifBlank {
+            title = output.title.ifBlank {
                 output.fileName
             },
             fileType = output.fileType,
@@ -191,11 +189,11 @@ object ArtifactRequestFactory {
                 .orNullIfBlank(),
             versionId = versionId
                 .orNullIfBlank(),
-            fileUrl = output.fileUrl
+            displayUrl = output.fileUrl
                 .orNullIfBlank(),
             previewUrl = output.previewUrl
                 .orNullIfBlank(),
-            contentUrl = output.pdfUrl
+            pdfUrl = output.pdfUrl
                 .orNullIfBlank()
         )
     }
@@ -231,21 +229,18 @@ object ArtifactRequestFactory {
         ) ?: return null
 
         return ArtifactFamilyQuoteRequest(
-            requestId = UUID.randomUUID()
+            actionToken = UUID.randomUUID()
                 .toString(),
-            entry = entry,
+            destination = entry,
             material = ArtifactFamilyQuoteMaterial(
-                artifactId = artifactRef.first,
-                artifactIdKind = artifactRef.second,
-                artifactSessionId = facts.server
+                sourceFileId = artifactRef.first,
+                sourceFileIdKind = artifactRef.second,
+                artifactId = facts.server
                     .artifactId
                     .orNullIfBlank(),
-                versionId = ArtifactPolicies
-                    .resolveVersionId(
-                        facts = facts
-                    )
+                versionId = facts.resolveVersionId()
                     .orNullIfBlank(),
-                fileName = facts.server.title
+                title = facts.server.title
                     .ifBlank {
                         facts.server.fileName
                     },
@@ -253,11 +248,11 @@ object ArtifactRequestFactory {
                 businessType = facts.server
                     .businessType
                     .orNullIfBlank(),
-                fileUrl = facts.server.fileUrl
+                displayUrl = facts.server.fileUrl
                     .orNullIfBlank(),
                 previewUrl = facts.server.previewUrl
                     .orNullIfBlank(),
-                contentUrl = facts.server.pdfUrl
+                pdfUrl = facts.server.pdfUrl
                     .orNullIfBlank()
             ),
             project = facts.context

@@ -24,18 +24,19 @@ import app.artifact.ArtifactDimenIds
 import app.artifact6.ArtifactDownloadController
 import app.artifact6.ArtifactDownloadReadyUiSession
 import app.artifact6.ArtifactDownloadReporter
-import download.ArtifactDownloadService
-import download.ArtifactDownloadTracker
+import app.artifact6.ArtifactDownloadService
+import app.artifact6.DownloadTracker
 import app.artifact6.ArtifactStoreAccess
 import app.artifact6.DownloadFormatSelection
-import icons.loadFileIcon
+import app.artifact.download2.loadFileIcon
+import app.common.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.ui.loading.LoadingDialogManager
 import app.membership.FeedState
 import app.membership.Navigator2
 import app.common.ids.ResourceIds
-import toast.showToast
+import app.ui.view.showToast
 import java.util.Locale
 
 internal class ArtifactDownloadOptionsBottomSheet : SkyBottomSheetDialogFragment() {
@@ -68,15 +69,15 @@ internal class ArtifactDownloadOptionsBottomSheet : SkyBottomSheetDialogFragment
         panelRefresher = runCatching {
             TheRouter.get(FeedState::class.java)
         }.getOrNull()
-        analytics = ArtifactStoreAccess.artifactStore()
+        analytics = ArtifactStoreAccess.getArtifactStore()
         driveAuthService?.attach(this)
     }
 
     override fun configureContainer(container: SkyBottomSheetLayout) {
         container.apply {
             // A non-blank menu name from the server wins over the default title.
-            setTitle(fileTypes.downLoadMenuName.ifBlank { getString(ResourceIds.downloadOptionsTitle) })
-            setShowClose(true)
+            title = fileTypes.downLoadMenuName.ifBlank { getString(R.string.artifact_download_options_title) }
+            showClose = true
         }
     }
 
@@ -85,10 +86,10 @@ internal class ArtifactDownloadOptionsBottomSheet : SkyBottomSheetDialogFragment
         container: SkyBottomSheetLayout,
         savedInstanceState: Bundle?,
     ): View {
-        downloadRequest?.let { ArtifactDownloadTracker.reportDownloadShow(it, "artifact") }
+        downloadRequest?.let { DownloadTracker.reportDownloadShow(it, "artifact") }
         val context = inflater.context
         container.apply {
-            setContentHorizontalPadding(0)
+            contentHorizontalPadding = 0
         }
         exportFileTypes = filterFileTypes()
         // An existing selection is kept when the view is recreated. Otherwise the first option is
@@ -167,23 +168,23 @@ internal class ArtifactDownloadOptionsBottomSheet : SkyBottomSheetDialogFragment
         val isUnlimited = fileType.isUnlimitedTimes()
         val isSelected = fileType.getFileTypeKey() == selectedType
         binding.root.isSelected = isSelected
-        binding.artifactDownloadOptionFileIcon.loadFileIcon(fileType.type.ifBlank { fileType.fileTypeName })
+        binding.iconImage.loadFileIcon(fileType.type.ifBlank { fileType.fileTypeName })
         binding.statusText.text = fileType.getFileTypeTitle()
-        binding.artifactDownloadOptionBadge.apply {
+        binding.labelText.apply {
             text = fileType.labelDesc
             isVisible = fileType.labelDesc.isNotBlank()
         }
         binding.subtitleText.text = fileType.fileTypeDesc.ifBlank {
-            context.getString(ResourceIds.fileTypeDescFallback)
+            context.getString(R.string.artifact_download_file_type_desc_fallback)
         }
-        binding.artifactDownloadOptionFloatingDesc.text = pickFirstNonBlank(
+        binding.titleText.text = pickFirstNonBlank(
             fileType.labelFloatingDesc,
             channel?.floatingDesc,
         )
-        binding.artifactDownloadOptionFloatingDesc.isVisible =
-            binding.artifactDownloadOptionFloatingDesc.text.isNotBlank()
+        binding.titleText.isVisible =
+            binding.titleText.text.isNotBlank()
         // The score icon appears only for labels of type "point".
-        binding.artifactDownloadOptionScoreIcon.isVisible = fileType.labelType == "point"
+        binding.badgeImage.isVisible = fileType.labelType == "point"
         // Exhausted options get the disabled tint but stay clickable.
         binding.actionButton.imageTintList = ColorStateList.valueOf(
             context.getColor(
@@ -201,7 +202,7 @@ internal class ArtifactDownloadOptionsBottomSheet : SkyBottomSheetDialogFragment
             // An option whose times are used up can still be selected, but it shows a toast
             // instead of downloading.
             if (isUnlimited) {
-                context.showToast(ResourceIds.downloadTimesUsedUp)
+                context.showToast(R.string.artifact_download_times_used_up)
                 renderOptions(inflater)
             } else {
                 startDownload(fileType)
@@ -238,7 +239,7 @@ internal class ArtifactDownloadOptionsBottomSheet : SkyBottomSheetDialogFragment
         return pickFirstNonBlank(
             this.fileTypeName,
             this.type,
-        ).ifBlank { getString(ResourceIds.fileTypeTitleFallback) }
+        ).ifBlank { getString(R.string.artifact_download_file_type_title_fallback) }
     }
 
     private fun ArtifactExportFileType.getFileTypeKey(): String {
@@ -256,12 +257,12 @@ internal class ArtifactDownloadOptionsBottomSheet : SkyBottomSheetDialogFragment
     private fun shouldShowCreditWall(): Boolean {
         // The upgrade entry shows when the server asks for it or the membership is free. A missing
         // membership state counts as not free.
-        return fileTypes.showUpgrade == true || panelRefresher?.membershipState()?.isFree == true
+        return fileTypes.showUpgrade == true || panelRefresher?.status?.isFree == true
     }
 
     private fun createCreditWallView(inflater: LayoutInflater): View {
         val binding = TextPairBinding.inflate(inflater, optionsContainer, false)
-        binding.subtitleText.text = getString(ResourceIds.upgradeHint)
+        binding.subtitleText.text = getString(R.string.artifact_download_upgrade_hint)
         binding.titleText.text = getString(ResourceIds.upgradeAction)
         binding.subtitleText.setOnClickListener {
             openDownloadPanel()
@@ -309,7 +310,7 @@ internal class ArtifactDownloadOptionsBottomSheet : SkyBottomSheetDialogFragment
         val normalizedChannel = fileType.type.normalizeChannel()
         if (normalizedChannel == "google_slider") {
             val expType = fileType.type.ifBlank { fileType.fileTypeName }
-            ArtifactDownloadTracker.reportFullDownloadClick(
+            DownloadTracker.reportFullDownloadClick(
                 request,
                 expType,
                 "artifact",
@@ -323,14 +324,14 @@ internal class ArtifactDownloadOptionsBottomSheet : SkyBottomSheetDialogFragment
         }
         resultReported = true
         val expType = fileType.type.ifBlank { fileType.fileTypeName }
-        val downloadRequest = request.copy(expType = expType)
+        val downloadRequest = request.copy(exportType = expType)
         val downloadUi = requestFactory?.invoke(downloadRequest)
         // The activity is captured before launching. If it is null here, only the StartFailed
         // callback and the snackbar dismissal run, and the result handling and final report are
         // skipped.
         val activity = activity
-        H()
-        ArtifactDownloadTracker.reportFullDownloadClick(
+        dismissAllowingStateLoss()
+        DownloadTracker.reportFullDownloadClick(
             request,
             expType,
             "artifact",
@@ -371,14 +372,14 @@ internal class ArtifactDownloadOptionsBottomSheet : SkyBottomSheetDialogFragment
                     handleUnavailable(activity, result)
                 }
                 else -> {
-                    activity.showToast(ResourceIds.downloadErrorGeneric)
+                    activity.showToast(R.string.artifact_download_failed)
                 }
             }
-            ArtifactDownloadTracker.reportFullDownload(
+            DownloadTracker.reportFullDownloadResult(
                 request = downloadRequest,
                 success = hasResult,
                 errorCode = (result as? ArtifactDownloadResult.Unavailable)?.errorCode ?: 0,
-                errorMessage = pickFirstNonBlank(
+                errorMsg = pickFirstNonBlank(
                     (result as? ArtifactDownloadResult.Unavailable)?.errorMessage,
                     downloadOutcome.exceptionOrNull()?.message,
                 ),
@@ -409,38 +410,36 @@ internal class ArtifactDownloadOptionsBottomSheet : SkyBottomSheetDialogFragment
     ) {
         val activity = activity ?: return
         val expType = fileType.type.ifBlank { fileType.fileTypeName }
-        val downloadRequest = request.copy(expType = expType)
+        val downloadRequest = request.copy(exportType = expType)
         val authService = driveAuthService
         // If no Drive auth service was found, the export fails at once. It reports to the same
         // trackers as a token failure.
         if (authService == null) {
             resultCallback(DownloadFormatSelection.StartFailed)
-            activity.showToast(ResourceIds.googleSlidesExportFailed)
-            ArtifactDownloadTracker.reportStartState(
+            activity.showToast(R.string.artifact_google_slides_export_failed)
+            DownloadTracker.reportStartState(
                 request = downloadRequest,
-                status = "failed",
-                expType = "google_slides",
+                startResult = "failed",
+                downloadMode = "google_slides",
                 exportType = expType,
-                errorMessage = "Google Drive auth service unavailable",
-                channel = "google_slides",
+                errorMsg = "Google Drive auth service unavailable"
             )
-            analytics?.reportFailure(
+            analytics?.reportTerminalEvent(
                 request = downloadRequest,
-                status = "google_slides_failed",
-                expType = "google_slides",
-                errorMessage = "Google Drive auth service unavailable",
-                channel = "google_slides",
+                terminalStatus = "google_slides_failed",
+                errorStage = "google_slides",
+                errorMsg = "Google Drive auth service unavailable",
+                downloadMode = "google_slides",
             )
-            ArtifactDownloadTracker.reportClick(
+            DownloadTracker.reportFeedbackShow(
                 request = downloadRequest,
-                buttonName = "failed_toast",
-                dataType = "failed",
-                channel = "google_slides",
+                feedbackType = "failed_toast",
+                result = "failed",
             )
-            ArtifactDownloadTracker.reportFullDownload(
+            DownloadTracker.reportFullDownloadResult(
                 request = downloadRequest,
                 success = false,
-                errorMessage = "Google Drive auth service unavailable",
+                errorMsg = "Google Drive auth service unavailable",
             )
             return
         }
@@ -453,34 +452,32 @@ internal class ArtifactDownloadOptionsBottomSheet : SkyBottomSheetDialogFragment
             }.getOrElse { throwable ->
                 LoadingDialogManager.dismiss()
                 resultCallback(DownloadFormatSelection.StartFailed)
-                activity.showToast(ResourceIds.googleSlidesExportFailed)
-                ArtifactDownloadTracker.reportStartState(
-                    request = downloadRequest,
-                    status = "failed",
-                    expType = "google_slides",
-                    exportType = expType,
-                    errorMessage = throwable.message.orEmpty(),
-                    channel = "google_slides",
-                )
-                analytics?.reportFailure(
-                    request = downloadRequest,
-                    status = "google_slides_failed",
-                    expType = "google_slides",
-                    errorMessage = throwable.message.orEmpty(),
-                    channel = "google_slides",
-                )
-                ArtifactDownloadTracker.reportClick(
-                    request = downloadRequest,
-                    buttonName = "failed_toast",
-                    dataType = "failed",
-                    channel = "google_slides",
-                )
-                ArtifactDownloadTracker.reportFullDownload(
+                activity.showToast(R.string.artifact_google_slides_export_failed)
+                DownloadTracker.reportStartState(
+                request = downloadRequest,
+                startResult = "failed",
+                downloadMode = "google_slides",
+                exportType = expType,
+                errorMsg = throwable.message.orEmpty()
+            )
+                analytics?.reportTerminalEvent(
+                request = downloadRequest,
+                terminalStatus = "google_slides_failed",
+                errorStage = "google_slides",
+                errorMsg = throwable.message.orEmpty(),
+                downloadMode = "google_slides",
+            )
+                DownloadTracker.reportFeedbackShow(
+                request = downloadRequest,
+                feedbackType = "failed_toast",
+                result = "failed",
+            )
+                DownloadTracker.reportFullDownloadResult(
                     request = downloadRequest,
                     success = false,
-                    errorMessage = throwable.message.orEmpty(),
+                    errorMsg = throwable.message.orEmpty(),
                 )
-                H()
+                dismissAllowingStateLoss()
                 return@launch
             }
             val downloadResult = runCatching {
@@ -491,45 +488,42 @@ internal class ArtifactDownloadOptionsBottomSheet : SkyBottomSheetDialogFragment
             // The loader is dismissed whether or not the download succeeded.
             LoadingDialogManager.dismiss()
             downloadResult.onSuccess { output ->
-                activity.showToast(ResourceIds.googleSlidesExportSucceeded)
+                activity.showToast(R.string.artifact_google_slides_export_succeeded)
                 // A successful export is reported as success even when the share chooser cannot
                 // open; only the click event differs.
                 if (activity.shareText(output)) {
-                    ArtifactDownloadTracker.reportClick(
-                        request = downloadRequest,
-                        buttonName = "auto_share_panel",
-                        dataType = "success",
-                        channel = "google_slides",
-                    )
+                    DownloadTracker.reportFeedbackShow(
+                request = downloadRequest,
+                feedbackType = "auto_share_panel",
+                result = "success",
+            )
                 } else {
-                    ArtifactDownloadTracker.reportClick(
-                        request = downloadRequest,
-                        buttonName = "failed_toast",
-                        dataType = "failed",
-                        channel = "google_slides",
-                    )
+                    DownloadTracker.reportFeedbackShow(
+                request = downloadRequest,
+                feedbackType = "failed_toast",
+                result = "failed",
+            )
                 }
-                ArtifactDownloadTracker.reportFullDownload(
+                DownloadTracker.reportFullDownloadResult(
                     request = downloadRequest,
                     success = true,
                 )
-                H()
+                dismissAllowingStateLoss()
             }
             downloadResult.onFailure { throwable ->
                 resultCallback(DownloadFormatSelection.StartFailed)
-                activity.showToast(ResourceIds.googleSlidesExportFailed)
-                ArtifactDownloadTracker.reportClick(
-                    request = downloadRequest,
-                    buttonName = "failed_toast",
-                    dataType = "failed",
-                    channel = "google_slides",
-                )
-                ArtifactDownloadTracker.reportFullDownload(
+                activity.showToast(R.string.artifact_google_slides_export_failed)
+                DownloadTracker.reportFeedbackShow(
+                request = downloadRequest,
+                feedbackType = "failed_toast",
+                result = "failed",
+            )
+                DownloadTracker.reportFullDownloadResult(
                     request = downloadRequest,
                     success = false,
-                    errorMessage = throwable.message.orEmpty(),
+                    errorMsg = throwable.message.orEmpty(),
                 )
-                H()
+                dismissAllowingStateLoss()
             }
         }
     }
@@ -548,14 +542,14 @@ internal class ArtifactDownloadOptionsBottomSheet : SkyBottomSheetDialogFragment
         when (result.errorCode) {
             // Each of these codes has its own message. 100319 also opens the credit wall and
             // refreshes the membership panel.
-            100317 -> activity.showToast(ResourceIds.downloadErrorCode100317)
-            100318 -> activity.showToast(ResourceIds.downloadErrorCode100318)
+            100317 -> activity.showToast(R.string.artifact_download_error_100317)
+            100318 -> activity.showToast(R.string.artifact_download_error_100318)
             100319 -> {
-                activity.showToast(ResourceIds.downloadErrorCode100319)
+                activity.showToast(R.string.artifact_download_error_100319)
                 creditWallLauncher?.openExternalLink(activity, "artifacts_credit_wall")
                 panelRefresher?.refresh()
             }
-            else -> activity.showToast(ResourceIds.downloadErrorGeneric)
+            else -> activity.showToast(R.string.artifact_download_failed)
         }
     }
 
@@ -569,9 +563,9 @@ internal class ArtifactDownloadOptionsBottomSheet : SkyBottomSheetDialogFragment
         // If startActivity throws, for example because no app handles ACTION_SEND, a toast is
         // shown and false is returned instead of the exception propagating.
         return runCatching {
-            startActivity(Intent.createChooser(sendIntent, getString(ResourceIds.shareChooserTitle)))
+            startActivity(Intent.createChooser(sendIntent, getString(ResourceIds.share_chooser_title)))
         }.onFailure {
-            showToast(ResourceIds.shareFailed)
+            showToast(R.string.artifact_share_failed)
         }.isSuccess
     }
 
@@ -627,7 +621,7 @@ internal class ArtifactDownloadOptionsBottomSheet : SkyBottomSheetDialogFragment
                 this.requestFactory = createRequest
                 this.onFileSelected = onFileSelected
             }
-            dialog.W(fragmentManager, TAG)
+            dialog.show(fragmentManager, TAG)
         }
 
         private const val TAG = "artifact_download_options"

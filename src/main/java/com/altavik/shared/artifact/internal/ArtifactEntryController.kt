@@ -6,13 +6,13 @@ import android.os.Build
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
-import artifactapi.ArtifactActionOption
 import app.artifact2.ArtifactCreateWithFileRequest
 import app.artifact2.ArtifactDestination
 import app.artifact2.ArtifactDetailHydrationRequest
 import app.artifact2.ArtifactFamilyQuoteRequest
 import app.artifact2.ArtifactNavigator
 import app.artifact2.ArtifactOpenNavigator
+import app.artifact2.ArtifactOpenOption
 import app.artifact2.ComposerEntry
 import app.artifact2.CreateWithFileRequest
 import app.artifact6.ArtifactDownloadCapability
@@ -35,10 +35,11 @@ import app.artifact6.ArtifactViewCache
 import app.artifact6.CurrentActivityHolder
 import app.artifact6.DownloadFormatSelection
 import app.artifact6.DownloadTracker
-import artifactcore.withDefaultTraceId
+import app.artifact6.withDefaultTraceId
 import artifactres.R
 import com.cybetor.core.models.artifact.ArtifactDownloadReadyAction
 import com.cybetor.core.models.artifact.ArtifactDownloadRequest
+import com.cybetor.core.models.artifact.ArtifactDownloadRuntimeItem
 import com.cybetor.core.models.artifact.ArtifactDownloadResult
 import com.cybetor.core.models.artifact.ArtifactEntryMode
 import com.cybetor.core.models.artifact.ArtifactFamilyOpenRequest
@@ -61,7 +62,7 @@ import kotlinx.coroutines.launch
 import app.landemex.LogRegistry
 import app.membership.Navigator2
 import app.navigation.ProjectDetailLauncher
-import uikit.showToast
+import app.ui.view.showToast
 import java.lang.ref.WeakReference
 import java.util.UUID
 
@@ -126,7 +127,7 @@ class ArtifactEntryController(
     }
 
     override suspend fun resolveArtifact(target: ArtifactDetailHydrationRequest): Any? =
-        detailHydrationResolver.resolve(target)
+        detailHydrationResolver.resolveArtifact(target)
 
     private fun matchesFamilyRequest(request: ArtifactFamilyOpenRequest): Boolean {
         if (!ArtifactRequestMatcher.matchesRequest(request)) return false
@@ -250,7 +251,7 @@ class ArtifactEntryController(
      * quoteRequestState, and only when the origin yields a non-blank id.
      */
     override fun canHandleAction(request: ArtifactCreateWithFileRequest): Boolean {
-        if (request.option == ArtifactActionOption.QuoteToInput) {
+        if (request.option == ArtifactOpenOption.QuoteToInput) {
             return openInCurrentHost(request.openRequest)
         }
         // The target id falls back in order: session id, then project id, then main project id.
@@ -267,7 +268,7 @@ class ArtifactEntryController(
         return true
     }
 
-    override fun clearActionRequest(request: ArtifactCreateWithFileRequest) {
+    override fun handleAction(request: ArtifactCreateWithFileRequest) {
         // The pending action is cleared only if it is still this request; a later one stays.
         quoteRequestState.compareAndSet(request, null)
     }
@@ -316,17 +317,14 @@ class ArtifactEntryController(
         val launcher = TheRouter.get(ProjectDetailLauncher::class.java) ?: return false
         val opened = runCatching {
             launcher.launchAtIndex(
-                context = context,
-                args = ChatV2ProjectDetailArgs(
-                    mainProjectId = targetProjectId,
-                    initialTaskId = request.origin.projectId.ifBlank { targetProjectId },
-                    source = ChatV2ProjectSource.Project.getRouteName(),
-                    skillId = request.origin.skillId,
-                    planMode = request.origin.planMode,
-                    scrollToArtifact = false,
-                    pageVersion = "v2",
+                context,
+                ChatV2ProjectDetailArgs(
+                    sessionId = targetProjectId,
+                    projectId = request.origin.projectId.ifBlank { targetProjectId },
+                    source = ChatV2ProjectSource.Project.routeName,
+                    mode = request.origin.planMode,
                 ),
-                overlayColor = ArtifactOverlayColors.overlayColor(context),
+                ArtifactOverlayColors.overlayColor(context),
             )
         }.getOrDefault(false)
         // The open request is published only after the launcher reported success; a missing
@@ -371,12 +369,12 @@ class ArtifactEntryController(
 
     // region Observed state
 
-    override fun getOpenState(): StateFlow<Any?> = runtimeStore.getScope()
+    override fun getOpenState(): StateFlow<List<ArtifactDownloadRuntimeItem>> = runtimeStore.scope()
 
     override fun buildMultiImageKey(args: ChatV2MultiImageDetailArgs): String? {
         return runCatching {
             // Any failure to store the payload is logged with counts only and returns null.
-            MultiImageDetailCache.getDefault().store(args)
+            MultiImageDetailCache.default.store(args)
         }.onFailure { error ->
             if (LogRegistry.isEnabled() || LogRegistry.forceEnabled) {
                 val logger = LogRegistry
@@ -449,9 +447,9 @@ class ArtifactEntryController(
         when (result) {
             is ArtifactDownloadResult.Enqueued -> {
                 ArtifactDownloadController.observeTaskFromApp(
-                    request = request,
-                    taskId = result.taskId,
-                    handle = handle,
+                    request,
+                    result.taskId,
+                    handle,
                 )
             }
 
@@ -469,18 +467,18 @@ class ArtifactEntryController(
 
             else -> {
                 getCurrentHost()?.let { activity ->
-                    showToast(activity, R.string.artifact_download_failed)
+                    activity.showToast(R.string.artifact_download_failed)
                 }
             }
         }
         // A local file counts as success even though nothing was enqueued.
         val succeeded = accepted || result is ArtifactDownloadResult.LocalFile
         val unavailable = result as? ArtifactDownloadResult.Unavailable
-        DownloadTracker.reportFullDownload(
+        DownloadTracker.reportFullDownloadResult(
             request = request,
             success = succeeded,
             errorCode = unavailable?.errorCode ?: 0,
-            errorReason = firstNonBlank(
+            errorMsg = firstNonBlank(
                 unavailable?.errorMessage,
                 downloadResult.exceptionOrNull()?.message,
             ),
@@ -503,10 +501,10 @@ class ArtifactEntryController(
             if (downloadResult.exceptionOrNull() != null || result == null) {
                 DownloadTracker.reportStartState(
                     request = request,
-                    result = "failed",
-                    phase = "unknown",
+                    startResult = "failed",
+                    downloadMode = "unknown",
                     errorCode = unavailable?.errorCode ?: 0,
-                    errorMessage = errorReason,
+                    errorMsg = errorReason,
                     errorStage = "unknown",
                 )
             }
@@ -527,20 +525,20 @@ class ArtifactEntryController(
         when (result.errorCode) {
             // Codes not listed here fall back to the generic failure toast.
             100317 ->
-                showToast(host, R.string.artifact_download_unavailable)
+                host.showToast(R.string.artifact_download_unavailable)
 
             100318 ->
-                showToast(host, R.string.artifact_download_in_progress)
+                host.showToast(R.string.artifact_download_in_progress)
 
             100319 -> {
-                showToast(host, R.string.artifact_download_credit_insufficient)
+                host.showToast(R.string.artifact_download_credit_insufficient)
                 // The credit wall opens only if a navigator is registered; the toast shows either
                 // way.
                 val navigator = TheRouter.get(Navigator2::class.java)
-                navigator?.showCreditWall(host, "artifacts_credit_wall")
+                navigator?.tryOpenApp(host, "artifacts_credit_wall", "")
             }
 
-            else -> showToast(host, R.string.artifact_download_failed)
+            else -> host.showToast(R.string.artifact_download_failed)
         }
     }
 
@@ -554,7 +552,7 @@ class ArtifactEntryController(
         // Only a request whose status key comes out blank gets a new id, "artifact_exec:" followed
         // by a random UUID. Requests that already have a key keep it.
         return if (current.isBlank()) {
-            request.copy(artifactExecutionId = "artifact_exec:" + UUID.randomUUID())
+            request.copy(downloadStatusKey = "artifact_exec:" + UUID.randomUUID())
         } else {
             request
         }
@@ -586,17 +584,17 @@ class ArtifactEntryController(
                     logger.loggers.forEach { it.w(TAG, message) }
                 }
             }
-            DownloadTracker.reportClickBlocked(
+            DownloadTracker.reportTrigger(
                 request = request,
-                result = "blocked",
-                blockReason = "duplicate_downloading",
+                triggerResult = "blocked",
+                blockedReason = "duplicate_downloading",
             )
-            showToast(host, R.string.artifact_download_in_progress)
+            host.showToast(R.string.artifact_download_in_progress)
             return true
         }
-        DownloadTracker.reportClickAccepted(
+        DownloadTracker.reportTrigger(
             request = request,
-            result = "accepted",
+            triggerResult = "accepted",
         )
         // The request is marked as downloading before the coroutine starts, so a second tap during
         // file-type resolution hits the duplicate check above. Every failing or finishing path
@@ -632,25 +630,25 @@ class ArtifactEntryController(
                 // duplicate.
                 runtimeStore.removeRequest(request)
                 getCurrentHost()?.let { activity ->
-                    showToast(activity, R.string.artifact_download_failed)
+                    activity.showToast(R.string.artifact_download_failed)
                 }
                 DownloadTracker.reportStartState(
                     request = request,
-                    result = "failed",
-                    phase = "unknown",
-                    errorMessage = resolveError.message.orEmpty(),
+                    startResult = "failed",
+                    downloadMode = "unknown",
+                    errorMsg = resolveError.message.orEmpty(),
                     errorStage = "resolve_file_types",
                 )
-                terminalReporter.reportTerminal(
+                terminalReporter.reportTerminalEvent(
                     request = request,
-                    status = "resolve_file_types_failed",
-                    closeReason = "resolve_file_types",
-                    errorMessage = resolveError.message.orEmpty(),
+                    terminalStatus = "resolve_file_types_failed",
+                    errorStage = "resolve_file_types",
+                    errorMsg = resolveError.message.orEmpty(),
                 )
-                DownloadTracker.reportFullDownload(
+                DownloadTracker.reportFullDownloadResult(
                     request = request,
                     success = false,
-                    errorReason = resolveError.message.orEmpty(),
+                    errorMsg = resolveError.message.orEmpty(),
                 )
                 return@launch
             }
@@ -681,16 +679,16 @@ class ArtifactEntryController(
                     runtimeStore.removeRequest(request)
                     DownloadTracker.reportStartState(
                         request = request,
-                        result = "failed",
-                        phase = "unknown",
-                        errorMessage = "host_not_visible",
+                        startResult = "failed",
+                        downloadMode = "unknown",
+                        errorMsg = "host_not_visible",
                         errorStage = "format_selection",
                     )
-                    terminalReporter.reportTerminal(
+                    terminalReporter.reportTerminalEvent(
                         request = request,
-                        status = "host_not_visible",
-                        closeReason = "format_selection",
-                        errorMessage = "host_not_visible",
+                        terminalStatus = "host_not_visible",
+                        errorStage = "format_selection",
+                        errorMsg = "host_not_visible",
                     )
                     return@launch
                 }
@@ -705,25 +703,25 @@ class ArtifactEntryController(
                 ArtifactDownloadOptionsBottomSheet.show(
                     host = liveHost,
                     request = request,
-                    initialFileTypes = fileTypes,
+                    fileTypes = fileTypes,
                     scope = getScope(),
-                    downloadCoordinator = downloadCoordinator,
-                    onFinished = { selection: DownloadFormatSelection ->
+                    downloader = downloadCoordinator,
+                    onResult = { selection: DownloadFormatSelection ->
                         runtimeStore.removeRequest(request)
                         if (selection == DownloadFormatSelection.CanceledBeforeStart) {
                             cancelDownloadSelection(request)
                         }
                     },
-                    onBackgroundChanged = { changedRequest: ArtifactDownloadRequest ->
+                    createRequest = { changedRequest: ArtifactDownloadRequest ->
                         getCurrentHost()?.let { activity ->
                             ArtifactDownloadController.showTaskSnackbar(activity, changedRequest)
                         }
                     },
-                    callback = callback,
+                    onFileSelected = callback?.let { onType -> { type: String? -> onType(type.orEmpty()) } },
                 )
             } else {
                 // The reported type equals the one passed to the callback.
-                DownloadTracker.reportFileTypeChosen(
+                DownloadTracker.reportFullDownloadClick(
                     request,
                     request.exportType.ifBlank { request.ref.fileType },
                     "artifact",
@@ -745,17 +743,17 @@ class ArtifactEntryController(
         // stage.
         DownloadTracker.reportStartState(
             request = request,
-            result = "failed",
-            phase = "unknown",
-            errorMessage = "format_selection_canceled",
+            startResult = "failed",
+            downloadMode = "unknown",
+            errorMsg = "format_selection_canceled",
             errorStage = "user_cancel",
         )
-        terminalReporter.reportTerminal(
+        terminalReporter.reportTerminalEvent(
             request = request,
-            status = "canceled",
+            terminalStatus = "canceled",
             result = "canceled",
-            closeReason = "user_cancel",
-            errorMessage = "format_selection_canceled",
+            errorStage = "user_cancel",
+            errorMsg = "format_selection_canceled",
         )
     }
 
@@ -774,7 +772,7 @@ class ArtifactEntryController(
 
     fun openInCurrentHost(request: ArtifactOpenRequest): Boolean {
         // Without a started activity the application context is used as the launch context.
-        val host = getCurrentHost() ?: App.INSTANCE
+        val host = getCurrentHost() ?: App.app
         return tryOpenArtifact(host, request)
     }
 
