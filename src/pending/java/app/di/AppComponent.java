@@ -596,12 +596,7 @@ import app.analytics4.u1_2;
 
 import app.artifact6.ArtifactTraceSync;
 import app.artifact6.ArtifactDownloadCoordinator;
-import app.artifact6.h4_2;
-import app.artifact6.i4_2;
-import app.artifact6.j4_2;
 import app.artifact6.ArtifactModuleProvider;
-import app.artifact6.u3_2;
-import app.artifact6.y2_2;
 
 import app.artifact7.ArtifactFileApi;
 import app.artifact7.ArtifactFileDetailSource;
@@ -2101,9 +2096,9 @@ public abstract class AppComponent {
                     case 224:
                         return new ArtifactRuntimeCollector();
                     case 225:
-                        return new y2_2();
+                        return new app.artifact6.ArtifactPreviewResolver();
                     case 226:
-                        return new u3_2();
+                        return new app.artifact6.ArtifactSoftInterceptPolicy();
                     case 227:
                         return new ArtifactPreviewLoader((ArtifactRepository) appComponent.provider228.get(), (ArtifactFetcher) appComponent.provider223.get());
                     case 228:
@@ -2309,7 +2304,7 @@ public abstract class AppComponent {
             // an entry here. It also needs the matching entry in
             // ActivityComponentImpl.injectorMap().
             return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(52).put("app.agent.home.AgentHomeViewModel", provider0).put(fs.q_2.a, provider1).put("com.altavik.shared.artifact.family.ArtifactFamilyViewModel", provider2)
-                    .put(gs.m_2.a, provider3).put("app.artifact.ppt.ArtifactPreviewViewModel", provider4).put(i4_2.a, provider5).put("com.altavik.shared.artifact.family.website.WebsitePublishViewModel", provider6)
+                    .put(gs.m_2.a, provider3).put("app.artifact.ppt.ArtifactPreviewViewModel", provider4).put("com.altavik.shared.artifact.internal.ArtifactDetailViewModel", provider5).put("com.altavik.shared.artifact.family.website.WebsitePublishViewModel", provider6)
                     .put("com.altavik.feature.login.cn.bindphone.BindPhoneViewModel", provider7).put("com.altavik.feature.login.cn.changepassword.ChangePasswordViewModel", provider8).put("app.feature.MyWorksViewModel", provider9).put("com.altavik.feature.project_detail.chatv2.outline.OutlineViewModel", provider10)
                     .put("com.altavik.feature.project_detail.code_native.LandeMexViewModel", provider11).put("app.debug.SharedSessionViewModel", provider12).put("com.altavik.feature.payment.credits.CreditsViewModel", provider13).put("app.feedback2.FeedbackViewModel", provider14)
                     .put("com.altavik.feature.login.email.EmailLoginViewModel", provider15).put("com.altavik.feature.home_input.HomeInputViewModel", provider16).put("com.altavik.feature.home_input.skill.HomeSkillPickerViewModel", provider17).put("app.knowledge3.SearchViewModel", provider18)
@@ -2490,8 +2485,8 @@ public abstract class AppComponent {
                     case 4:
                         return new ArtifactPreviewViewModel(viewModelComponent.createDependency4());
                     case 5:
-                        return new com.altavik.shared.artifact.internal.f_2((y2_2) appComponent.provider225.get(),
-                                (u3_2) appComponent.provider226.get(), (ArtifactPreviewLoader) appComponent.provider227.get(),
+                        return new com.altavik.shared.artifact.internal.ArtifactDetailViewModel((app.artifact6.ArtifactPreviewResolver) appComponent.provider225.get(),
+                                (app.artifact6.ArtifactSoftInterceptPolicy) appComponent.provider226.get(), (ArtifactPreviewLoader) appComponent.provider227.get(),
                                 (ArtifactRuntimeCollector) appComponent.provider224.get(), (ArtifactDownloadTracker) appComponent.provider160.get(),
                                 (EnvironmentResolver) appComponent.provider16.get(), (Clock) appComponent.provider8.get(),
                                 (RemoteApi) appComponent.provider168.get());
@@ -2786,7 +2781,7 @@ public abstract class AppComponent {
          */
         public Map injectorMap() {
             return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(52).put("app.agent.home.AgentHomeViewModel", true).put(fs.r_2.a, fs.p_2.a()).put("com.altavik.shared.artifact.family.ArtifactFamilyViewModel", true)
-                    .put(gs.n_2.a, gs.l_2.a()).put("app.artifact.ppt.ArtifactPreviewViewModel", true).put(j4_2.a, h4_2.a()).put("com.altavik.shared.artifact.family.website.WebsitePublishViewModel", true)
+                    .put(gs.n_2.a, gs.l_2.a()).put("app.artifact.ppt.ArtifactPreviewViewModel", true).put("com.altavik.shared.artifact.internal.ArtifactDetailViewModel", true).put("com.altavik.shared.artifact.family.website.WebsitePublishViewModel", true)
                     .put("com.altavik.feature.login.cn.bindphone.BindPhoneViewModel", true).put("com.altavik.feature.login.cn.changepassword.ChangePasswordViewModel", true).put("app.feature.MyWorksViewModel", true).put("com.altavik.feature.project_detail.chatv2.outline.OutlineViewModel", true)
                     .put("com.altavik.feature.project_detail.code_native.LandeMexViewModel", true).put("app.debug.SharedSessionViewModel", true).put("com.altavik.feature.payment.credits.CreditsViewModel", true).put("app.feedback2.FeedbackViewModel", true)
                     .put("com.altavik.feature.login.email.EmailLoginViewModel", true).put("com.altavik.feature.home_input.HomeInputViewModel", true).put("com.altavik.feature.home_input.skill.HomeSkillPickerViewModel", true).put("app.knowledge3.SearchViewModel", true)
