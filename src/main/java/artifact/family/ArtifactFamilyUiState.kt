@@ -1,9 +1,11 @@
 package artifact.family
 
-import artifact.preview.ArtifactFamilyActionState
 import artifact.preview.ArtifactFamilyWebGuideState
+import com.cybetor.core.models.artifact.ArtifactActionAvailability
 import com.cybetor.core.models.artifact.ArtifactTab
 import com.altavik.shared.artifact.family.FamilyRequest
+import familyactions.ArtifactToolbarItems
+import familycore.ArtifactFamilyPresentation
 
 /**
  * Starts in loading with the Generic family, Preview tab, Resolving source and no child token or
@@ -14,24 +16,26 @@ data class ArtifactFamilyUiState(
     val family: ArtifactFamily = ArtifactFamily.Generic,
     val title: String = "",
     val loading: Boolean = true,
-    val showMoreMenu: Boolean = false,
+    val showToolbar: Boolean = false,
     val moreMenuEnabled: Boolean = true,
-    val showSoftIntercept: Boolean = false,
-    val showTabs: Boolean = false,
+    val softInterceptVisible: Boolean = false,
+    val codeTabVisible: Boolean = false,
     val selectedTab: ArtifactTab = ArtifactTab.Preview,
-    val actionState: ArtifactFamilyActionState = ArtifactFamilyActionState.DEFAULT,
-    val moreMenuItems: List<ArtifactMoreMenuItem> = emptyList(),
+    val actions: ArtifactActionAvailability = ArtifactActionAvailability.empty(),
+    val toolbarItems: List<ArtifactToolbarItems.Item> = emptyList(),
     val isFavorite: Boolean = false,
     val isDownloading: Boolean = false,
-    val savingToKnowledge: Boolean = false,
+    val isSavingToKnowledge: Boolean = false,
     val softInterceptTitle: String = "",
     val softInterceptTips: String = "",
     val softInterceptButton: String = "",
-    val softInterceptIsTrial: Boolean = false,
+    val softInterceptTrial: Boolean = false,
     val webGuide: ArtifactFamilyWebGuideState = ArtifactFamilyWebGuideState(),
-    val childToken: ArtifactChildToken? = null,
-    val sourcePresentation: ArtifactSourcePresentation =
-        ArtifactSourcePresentation.Resolving,
+    val token: ArtifactFamilyRenderToken? = null,
+    val presentation: ArtifactFamilyPresentation =
+        ArtifactFamilyPresentation.Resolving,
     val closeRequested: Boolean = false,
-    val dispatchCommand: FamilyRequest? = null,
+    val pendingCommand: FamilyRequest? = null,
+    val showBottomActions: Boolean = false,
+    val requestInvalid: Boolean = false,
 )

@@ -33,7 +33,7 @@ public abstract class ArtifactFamilyBaseFragment extends BaseFragment implements
         ContextWrapper currentWrapper = this.contextWrapper;
         // The wrapper is built only once. Re-attaching to a different activity fails this check
         // instead of keeping a wrapper bound to the old one.
-        fw.Preconditions.checkState(currentWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(currentWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        app.hilt.internal.Preconditions.checkState(currentWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(currentWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContext();
         inject();
     }

@@ -7,13 +7,12 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.artifact6.ArtifactDownloadKeys
-import app.artifact6.ArtifactDownloadTracker
 import artifactruntime.ArtifactFamilyRequestValidator
 import artifactruntime.ArtifactRuntimeCollector
 import artifactruntime.KnowledgeSaveTracker
 import app.artifact6.ArtifactWebsitePublishDisplay
 import artifactruntime.isSoftInterceptExempt
-import artifactservice.ArtifactDownloadService
+import app.artifact6.ArtifactDownloadService
 import artifactservice.ArtifactFileTypeService
 import app.artifact2.ArtifactFamilyWebsitePublishInput
 import com.cybetor.core.models.artifact.ArtifactContentPhase
@@ -30,7 +29,7 @@ import com.altavik.shared.artifact.internal.data.ChatV2ArtifactFileDetailDto
 import com.altavik.shared.artifact.internal.website.BadgeVisibility
 import com.therouter.TheRouter
 import downloadtracking.DownloadHistoryTracker
-import eventbus.AppEventBus
+import eventbus.EventBus
 import app.events.ArtifactFavoriteChangedEvent
 import com.cybetor.core.models.artifact.ArtifactActionAvailability
 import familyactions.ArtifactActionInput
@@ -75,7 +74,7 @@ import familycore.trackingName
 import favorite.ArtifactFavoriteService
 import java.time.Clock
 import java.util.UUID
-import knowledge.KnowledgeService
+import app.knowledge4.KnowledgeMaterialGateway as KnowledgeService
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
@@ -90,7 +89,9 @@ import kotlinx.coroutines.launch
 import app.landemex.LogRegistry as AppLogger
 import resources.LocaleContexts
 import resources.R
-import app.artifact2.ArtifactWebsitePublishMode
+import app.publish.website.PublishState as ArtifactWebsitePublishMode
+import downloadtracking.DownloadHistoryTracker as DownloadStartTracker
+import familyactions.isPersisted
 
 /**
  * Hosts one artifact at a time and drives its child view through tokens. Every child callback must
@@ -119,8 +120,8 @@ internal class ArtifactFamilyViewModel(
      * tryEmit drops an effect when no collector is subscribed or when all eight buffer slots are
      * full. Only the favorite toast uses the suspending emit.
      */
-    private val _effects = MutableSharedFlow<ArtifactFamilyEffect>(extraBufferCapacity = 8)
-    val effects: SharedFlow<ArtifactFamilyEffect> = _effects.asSharedFlow()
+    private val _effects = MutableSharedFlow<ArtifactFamilyAction>(extraBufferCapacity = 8)
+    val effects: SharedFlow<ArtifactFamilyAction> = _effects.asSharedFlow()
 
     private val instanceId = UUID.randomUUID().toString()
     private var openGeneration = 0L
@@ -194,7 +195,7 @@ internal class ArtifactFamilyViewModel(
             !paidUser
         }.getOrDefault(true)
     }
-    internal var favoriteEventPublisher: (ArtifactFavoriteChangedEvent) -> Unit = { AppEventBus.post(it) }
+    internal var favoriteEventPublisher: (ArtifactFavoriteChangedEvent) -> Unit = { EventBus.post(it) }
 
     fun onCopyCode(
         code: String,
@@ -204,7 +205,7 @@ internal class ArtifactFamilyViewModel(
         if (!isCurrentToken(token) || code.isBlank()) return
         trackingContext()?.let { ArtifactFamilyTracker.trackCopyCode(it) }
         _effects.tryEmit(
-            ArtifactFamilyEffect.CopyToClipboard(code, R.string.artifact_code_copied, R.string.artifact_code_copy_failed, token!!),
+            ArtifactFamilyAction.CopyToClipboard(code, R.string.artifact_code_copied, R.string.artifact_code_copy_failed, token!!),
         )
     }
 
@@ -220,7 +221,7 @@ internal class ArtifactFamilyViewModel(
             trackingContext()?.let { ArtifactFamilyTracker.trackTabSwitch(it, tab) }
         }
         val activeToken = _uiState.value.token ?: return
-        _effects.tryEmit(ArtifactFamilyEffect.SelectTab(currentFamily, selected, activeToken))
+        _effects.tryEmit(ArtifactFamilyAction.SelectFamilyTab(currentFamily, selected, activeToken))
     }
 
     fun onFavoriteClicked(
@@ -231,7 +232,7 @@ internal class ArtifactFamilyViewModel(
         val currentFacts = facts ?: return
         trackToolbarClick("favorite")
         if (!_uiState.value.showToolbar || !ArtifactActionPayloads.canFavorite(currentFacts)) return
-        val identity = ArtifactFavoriteIdentity.from(currentFacts) ?: return
+        val identity = ArtifactFavoriteIdentity.fromFacts(currentFacts) ?: return
         val activeToken = _uiState.value.token ?: return
         // The target is the inverse of the value the UI showed. currentFacts was captured before
         // setFavorite below, so its isFavorite is still the server value used as the writer's
@@ -245,7 +246,7 @@ internal class ArtifactFamilyViewModel(
         // starting a second concurrent write.
         var writer = favoriteWriters.values.firstOrNull { it.identity.matches(identity) }
         if (writer != null) {
-            writer.identity = requireNotNull(writer.identity.mergedWith(identity))
+            writer.identity = requireNotNull(writer.identity.mergeWith(identity))
             writer.desiredFavorite = target
             writer.token = activeToken
         } else {
@@ -254,8 +255,8 @@ internal class ArtifactFamilyViewModel(
             writer =
                 FavoriteWrite(
                     identity,
-                    currentFacts.metadata.isFavorite ?: currentFavorite,
-                    currentFacts.metadata.isFavorite ?: currentFavorite,
+                    currentFacts.server.isFavorite ?: currentFavorite,
+                    currentFacts.server.isFavorite ?: currentFavorite,
                     target,
                     activeToken,
                     FavoriteEventContext.from(currentFacts),
@@ -281,11 +282,11 @@ internal class ArtifactFamilyViewModel(
             ArtifactCreatePayloads.CreateTarget.Unavailable -> return
             is ArtifactCreatePayloads.CreateTarget.Quote -> {
                 trackingContext()?.let { ArtifactFamilyTracker.trackQuote(it) }
-                postCommand(ArtifactFamilyCommand.Quote(target.payload, activeToken))
+                postCommand(FamilyRequest.DirectQuote(target.payload, activeToken))
             }
 
             is ArtifactCreatePayloads.CreateTarget.Create ->
-                postCommand(ArtifactFamilyCommand.CreateWithFile(target.payload, activeToken))
+                postCommand(FamilyRequest.OpenCreateSheet(target.payload, activeToken))
         }
     }
 
@@ -302,10 +303,10 @@ internal class ArtifactFamilyViewModel(
         trackToolbarClick("download_history")
         if (!_uiState.value.showToolbar) return
         val currentFacts = facts ?: return
-        val projectKey = DownloadHistoryRoutes.projectKey(currentFacts.entryContext?.project) ?: return
+        val projectKey = DownloadHistoryRoutes.projectKey(currentFacts.context?.project) ?: return
         DownloadHistoryTracker.trackOpen(downloadContext().trackingSource)
         val activeToken = _uiState.value.token ?: return
-        _effects.tryEmit(ArtifactFamilyEffect.OpenDownloadHistory(projectKey, "toolbar_icon", activeToken))
+        _effects.tryEmit(ArtifactFamilyAction.OpenDownloadedFiles(projectKey, "toolbar_icon", activeToken))
     }
 
     fun onMoreClicked(token: ArtifactFamilyChildToken?) {
@@ -321,12 +322,12 @@ internal class ArtifactFamilyViewModel(
         val payload = ArtifactActionPayloads.reportPayload(currentFacts) ?: return
         trackingContext()?.let { ArtifactFamilyTracker.trackReport(it) }
         val activeToken = _uiState.value.token ?: return
-        _effects.tryEmit(ArtifactFamilyEffect.OpenReport(payload, activeToken))
+        _effects.tryEmit(ArtifactFamilyAction.OpenReportSheet(payload, activeToken))
     }
 
     fun clearPendingCommand(actionToken: String) {
         _uiState.update { state ->
-            if (state.pendingCommand?.actionToken == actionToken) state.copy(pendingCommand = null) else state
+            if (state.pendingCommand?.requestId == actionToken) state.copy(pendingCommand = null) else state
         }
     }
 
@@ -357,7 +358,7 @@ internal class ArtifactFamilyViewModel(
         if (!state.softInterceptVisible) return
         trackingContext()?.let { ArtifactFamilyTracker.trackSoftInterceptClick(it, state.softInterceptTrial) }
         val activeToken = _uiState.value.token ?: return
-        _effects.tryEmit(ArtifactFamilyEffect.SoftInterceptAction(activeToken))
+        _effects.tryEmit(ArtifactFamilyAction.OpenSoftInterceptWall(activeToken))
     }
 
     fun onWebGuideDismissed(token: ArtifactFamilyChildToken?) {
@@ -371,9 +372,9 @@ internal class ArtifactFamilyViewModel(
     private fun trackingContext(): ArtifactFamilyTrackingContext? {
         val currentFacts = facts ?: return null
         val currentFamily = family ?: return null
-        val project = currentFacts.entryContext?.project
-        val turn = currentFacts.entryContext?.turn
-        val entrySource = currentFacts.entryContext?.source?.trackingName()
+        val project = currentFacts.context?.project
+        val turn = currentFacts.context?.turn
+        val entrySource = currentFacts.context?.source?.trackingName()
         return ArtifactFamilyTrackingContext(
             entrySource,
             project?.projectId,
@@ -381,22 +382,22 @@ internal class ArtifactFamilyViewModel(
             turn?.questionId,
             turn?.requestId,
             project?.officeId,
-            currentFacts.metadata.artifactId,
-            currentFacts.metadata.fileId,
-            currentFacts.metadata.outputId,
+            currentFacts.server.artifactId,
+            currentFacts.server.editFileId,
+            currentFacts.server.artifactOutputId,
             currentFacts.resourceId(),
-            currentFacts.metadata.version,
-            currentFacts.metadata.fileType,
+            currentFacts.server.numericVersion,
+            currentFacts.server.fileType,
             ArtifactDownloadRequests.build(currentFacts).downloadStatusKey,
             downloadContext(currentFamily),
         )
     }
 
     fun onWebGuideShareClicked(token: ArtifactFamilyChildToken?) {
-        if (!isCurrentToken(token) || !_uiState.value.webGuide.shareEnabled) return
+        if (!isCurrentToken(token) || !_uiState.value.webGuide.copyAvailable) return
         val currentFacts = facts ?: return
         val type = projectType()
-        val shareUrl = webGuideUrlResolver.shareUrl(currentFacts.entryContext, type, webGuideFeatureProvider())
+        val shareUrl = webGuideUrlResolver.buildSessionUrl(currentFacts.context, type, webGuideFeatureProvider())
         val context = trackingContext()
         if (context != null) {
             ArtifactFamilyTracker.trackWebGuideShareClick(context)
@@ -405,14 +406,14 @@ internal class ArtifactFamilyViewModel(
             if (context != null) {
                 ArtifactFamilyTracker.trackWebGuideShareFailed(context, "empty_share_url")
             }
-            _effects.tryEmit(ArtifactFamilyEffect.Toast(R.string.artifact_web_guide_share_failed, token!!))
+            _effects.tryEmit(ArtifactFamilyAction.ShowToastRes(R.string.artifact_web_guide_share_failed, token!!))
             return
         }
         if (context != null) {
             ArtifactFamilyTracker.trackWebGuideShareCopied(context)
         }
         _effects.tryEmit(
-            ArtifactFamilyEffect.CopyToClipboard(
+            ArtifactFamilyAction.CopyToClipboard(
                 shareUrl,
                 R.string.artifact_web_guide_link_copied,
                 R.string.artifact_web_guide_share_failed,
@@ -424,9 +425,9 @@ internal class ArtifactFamilyViewModel(
     fun onWebGuideHelpClicked(token: ArtifactFamilyChildToken?) {
         if (!isCurrentToken(token)) return
         trackingContext()?.let { ArtifactFamilyTracker.trackWebGuideHelpClick(it) }
-        val helpUrl = webGuideUrlResolver.helpUrl(webGuideFeatureProvider())
+        val helpUrl = webGuideUrlResolver.getWebsiteUrl(webGuideFeatureProvider())
         if (helpUrl.isNotBlank()) {
-            _effects.tryEmit(ArtifactFamilyEffect.OpenUrl(helpUrl, token!!))
+            _effects.tryEmit(ArtifactFamilyAction.OpenExternalUrl(helpUrl, token!!))
         }
     }
 
@@ -439,7 +440,7 @@ internal class ArtifactFamilyViewModel(
         val context = trackingContext() ?: return
         // An unresolved display in the action falls back to the display from the latest child
         // feedback.
-        val display = action.display.takeIf { it.isResolved } ?: websitePublishDisplay
+        val display = action.display.takeIf { it.isRemoteResolved } ?: websitePublishDisplay
         when (action.name) {
             "publish_settings_click" -> {
                 ArtifactFamilyTracker.trackPublishEntryClick(context, display, "edit_publication_info")
@@ -505,8 +506,8 @@ internal class ArtifactFamilyViewModel(
     ): Boolean {
         // Detail actions count only for a finalized detail source whose child has not failed or
         // been rejected.
-        if (source.kind != ArtifactRenderSourceKind.Detail) return false
-        if (facts.contentPhase != ArtifactContentPhase.Finalized) return false
+        if (source.sourceKind != ArtifactRenderSourceKind.Detail) return false
+        if (facts.phase != ArtifactContentPhase.Finalized) return false
         val state = loadState
         if (state == ArtifactChildLoadState.Error || state == ArtifactChildLoadState.Unsupported) return false
         // The policy is evaluated with the readiness argument forced to true, which asks whether
@@ -548,7 +549,7 @@ internal class ArtifactFamilyViewModel(
     }
 
     private fun setFavorite(value: Boolean) {
-        facts = facts?.let { it.copy(metadata = it.metadata.copy(isFavorite = value)) }
+        facts = facts?.let { it.copy(server = it.server.copy(isFavorite = value)) }
         _uiState.update { state ->
             state.copy(
                 toolbarItems =
@@ -561,15 +562,19 @@ internal class ArtifactFamilyViewModel(
         refreshActions()
     }
 
-    fun consumePendingCommand(actionToken: String): ArtifactFamilyCommand? {
+    fun consumePendingCommand(actionToken: String): FamilyRequest? {
         val command = _uiState.value.pendingCommand ?: return null
         // A command is handed out once, only to the holder of its action token, and only while the
         // token of the child it was posted for is still current.
-        if (command.actionToken != actionToken || command.consumed || !isCurrentToken(command.token)) return null
-        val consumed = command.withConsumed(true)
+        if (command.requestId != actionToken || command.claimed || !isCurrentToken(command.token)) return null
+        val consumed =
+            when (command) {
+                is FamilyRequest.DirectQuote -> command.copy(claimed = true)
+                is FamilyRequest.OpenCreateSheet -> command.copy(claimed = true)
+            }
         _uiState.update { state ->
             val pending = state.pendingCommand
-            if (pending != null && pending.actionToken == actionToken && !pending.consumed) {
+            if (pending != null && pending.requestId == actionToken && !pending.claimed) {
                 state.copy(pendingCommand = consumed)
             } else {
                 state
@@ -594,17 +599,17 @@ internal class ArtifactFamilyViewModel(
         runtimeSnapshot = snapshot
         // A failed or cancelled run that already rendered something goes through onSourceFailed.
         // That keeps the last child on screen rather than showing unsupported.
-        if ((snapshot.contentPhase == ArtifactContentPhase.Failed || snapshot.contentPhase == ArtifactContentPhase.Canceled) &&
+        if ((snapshot.phase == ArtifactContentPhase.Failed || snapshot.phase == ArtifactContentPhase.Canceled) &&
             lastRender != null
         ) {
             onSourceFailed(null, true)
             return
         }
         when (val selection = runtimeSelector.select(snapshot, request.context, request.softInterceptPresentation)) {
-            is ArtifactRuntimeSelection.Render -> applyResolved(selection.resolved, generation)
-            is ArtifactRuntimeSelection.Fallback -> applyResolved(selection.resolved, generation)
-            is ArtifactRuntimeSelection.Unsupported ->
-                when (snapshot.contentPhase) {
+            is FamilyResolution.Aggregate -> applyResolved(selection.resolved, generation)
+            is FamilyResolution.FinalServerInfoFallback -> applyResolved(selection.resolved, generation)
+            is FamilyResolution.Unavailable ->
+                when (snapshot.phase) {
                     // While still streaming, an unsupported selection may become renderable later,
                     // so the screen only shows loading.
                     ArtifactContentPhase.Streaming -> _uiState.update { it.copy(loading = true) }
@@ -621,17 +626,17 @@ internal class ArtifactFamilyViewModel(
         val source = resolved.source
         val resolvedFacts = resolved.facts
         val flagged =
-            source.metadata.softIntercept == true ||
-                source.sourceMetadata?.softIntercept == true ||
-                resolvedFacts.metadata.softIntercept == true
+            source.ref.softInterceptHit == true ||
+                source.finalFallbackRef?.softInterceptHit == true ||
+                resolvedFacts.server.softInterceptHit == true
         if (!flagged) return resolved
         return resolved.copy(
             source =
                 source.copy(
-                    metadata = source.metadata.copy(softIntercept = false),
-                    sourceMetadata = source.sourceMetadata?.copy(softIntercept = false),
+                    ref = source.ref.copy(softInterceptHit = false),
+                    finalFallbackRef = source.finalFallbackRef?.copy(softInterceptHit = false),
                 ),
-            facts = resolvedFacts.copy(metadata = resolvedFacts.metadata.copy(softIntercept = false)),
+            facts = resolvedFacts.copy(server = resolvedFacts.server.copy(softInterceptHit = false)),
         )
     }
 
@@ -664,9 +669,9 @@ internal class ArtifactFamilyViewModel(
             // An unresolved family is terminal only once the source can no longer change: a ready
             // detail or a finalized runtime. Until then the current state is left as it is.
             val sourceSettled =
-                when (resolved.source.kind) {
-                    ArtifactRenderSourceKind.Detail -> resolved.source.isDetailReady
-                    ArtifactRenderSourceKind.Runtime -> resolved.source.contentPhase == ArtifactContentPhase.Finalized
+                when (resolved.source.sourceKind) {
+                    ArtifactRenderSourceKind.Detail -> resolved.source.detailResolved
+                    ArtifactRenderSourceKind.Runtime -> resolved.source.phase == ArtifactContentPhase.Finalized
                 }
             if (sourceSettled) {
                 markUnsupported("family_unresolved", generation)
@@ -696,10 +701,10 @@ internal class ArtifactFamilyViewModel(
         // childReady.
         statusReason = ""
         detailFailedWhilePending = false
-        var selectTabEffect: ArtifactFamilyEffect.SelectTab? = null
+        var selectTabEffect: ArtifactFamilyAction.SelectFamilyTab? = null
         val identity =
             openRequest?.let {
-                ArtifactFamilySourceIdentity.of(instanceId, openGeneration, resolvedFamily, resolved.source, it)
+                ArtifactFamilySourceIdentity.fromRequest(instanceId, openGeneration, resolvedFamily, resolved.source, it)
             }
         val codeCapable = supportsCodeTab(resolvedFamily)
         // Code-tab capability carries over only while the new source identity can be merged with
@@ -728,9 +733,9 @@ internal class ArtifactFamilyViewModel(
                 savedStateHandle["artifact_family_selected_tab"] = "Preview"
             }
             if (tab == ArtifactTab.Code) {
-                selectTabEffect = ArtifactFamilyEffect.SelectTab(resolvedFamily, tab, childToken)
+                selectTabEffect = ArtifactFamilyAction.SelectFamilyTab(resolvedFamily, tab, childToken)
             }
-            val title = resolved.source.metadata.title.ifBlank { resolved.source.metadata.fileName }
+            val title = resolved.source.ref.title.ifBlank { resolved.source.ref.fileName }
             state.copy(
                 family = resolvedFamily,
                 title = title,
@@ -740,7 +745,7 @@ internal class ArtifactFamilyViewModel(
                 selectedTab = tab,
                 actions = ArtifactActionAvailability.empty(),
                 toolbarItems = emptyList(),
-                isFavorite = resolvedFacts.metadata.isFavorite == true,
+                isFavorite = resolvedFacts.server.isFavorite == true,
                 token = childToken,
                 presentation = ArtifactFamilyPresentation.Child,
                 pendingCommand = null,
@@ -777,7 +782,7 @@ internal class ArtifactFamilyViewModel(
                     try {
                         val service =
                             favoriteServiceProvider() ?: throw IllegalStateException("artifact favorite service unavailable")
-                        service.setFavorite(writer.identity.favoriteId, FavoriteSource.GATEWAY, desired)
+                        service.setFavorite(writer.identity.versionId, FavoriteSource.GATEWAY, desired)
                         true
                     } catch (e: CancellationException) {
                         // Cancellation must propagate so that the finally below still detaches the
@@ -798,10 +803,10 @@ internal class ArtifactFamilyViewModel(
                 if (writer.desiredFavorite != desired) continue
                 // The UI and toast are updated only if the writer's child is still current and the
                 // displayed artifact is the same one. Otherwise the loop exits quietly.
-                val currentIdentity = facts?.let { ArtifactFavoriteIdentity.from(it) }
+                val currentIdentity = facts?.let { ArtifactFavoriteIdentity.fromFacts(it) }
                 if (!isCurrentToken(writer.token) || currentIdentity == null) break
                 if (!writer.identity.matches(currentIdentity)) break
-                val mergedIdentity = requireNotNull(writer.identity.mergedWith(currentIdentity))
+                val mergedIdentity = requireNotNull(writer.identity.mergeWith(currentIdentity))
                 // The override remembers the confirmed value, so a later resolve carrying a stale
                 // isFavorite for this artifact does not revert the toolbar.
                 confirmedFavoriteOverride = ConfirmedFavoriteOverride(mergedIdentity, writer.confirmedFavorite)
@@ -809,7 +814,7 @@ internal class ArtifactFamilyViewModel(
                 // emit suspends rather than dropping, so the result toast is not lost when the
                 // effect buffer is full.
                 _effects.emit(
-                    ArtifactFamilyEffect.Toast(
+                    ArtifactFamilyAction.ShowToastRes(
                         if (succeeded) favoriteSuccessMessage(desired) else favoriteFailedMessage(desired),
                         writer.token,
                     ),
@@ -883,18 +888,18 @@ internal class ArtifactFamilyViewModel(
     }
 
     private fun applyConfirmedFavorite(actionFacts: ArtifactFamilyActionFacts): ArtifactFamilyActionFacts {
-        val identity = ArtifactFavoriteIdentity.from(actionFacts)
-        val override = confirmedFavoriteOverride?.takeIf { identity != null && it.identity.matches(identity) }
-        val updated =
-            if (override != null && identity != null) {
-                override.copy(identity = requireNotNull(override.identity.mergedWith(identity)))
+        val identity = ArtifactFavoriteIdentity.fromFacts(actionFacts)
+        val confirmed = confirmedFavoriteOverride?.takeIf { identity != null && it.identity.matches(identity) }
+        val updated: ConfirmedFavoriteOverride? =
+            if (confirmed != null && identity != null) {
+                ConfirmedFavoriteOverride(requireNotNull(confirmed.identity.mergeWith(identity)), confirmed.isFavorite)
             } else {
                 null
             }
         // The override is dropped as soon as facts for a different or unidentifiable artifact
         // resolve.
         confirmedFavoriteOverride = updated
-        return updated?.let { actionFacts.copy(metadata = actionFacts.metadata.copy(isFavorite = it.isFavorite)) } ?: actionFacts
+        return updated?.let { actionFacts.copy(server = actionFacts.server.copy(isFavorite = it.isFavorite)) } ?: actionFacts
     }
 
     private fun refreshActions() {
@@ -936,7 +941,7 @@ internal class ArtifactFamilyViewModel(
         }
     }
 
-    private fun postCommand(command: ArtifactFamilyCommand) {
+    private fun postCommand(command: FamilyRequest) {
         if (!isCurrentToken(command.token)) return
         // Only one command can be pending. A second command posted before the first is consumed or
         // cleared is dropped.
@@ -988,8 +993,8 @@ internal class ArtifactFamilyViewModel(
         if (!ArtifactActionPayloads.canDownload(currentFacts)) return
         val request =
             ArtifactDownloadRequests.build(currentFacts, downloadContext().downloadSource).copy(readyAction = readyAction)
-        ArtifactDownloadTracker.trackStart(request, downloadContext().trackingSource)
-        _effects.tryEmit(ArtifactFamilyEffect.Download(request, activeToken))
+        DownloadStartTracker.trackStart(request, downloadContext().trackingSource)
+        _effects.tryEmit(ArtifactFamilyAction.OpenDownloadOptions(request, activeToken))
     }
 
     private fun refreshWebGuide() {
@@ -1008,11 +1013,11 @@ internal class ArtifactFamilyViewModel(
                 state == ArtifactChildLoadState.Unsupported || state == ArtifactChildLoadState.Error,
                 webGuideDismissStore.dismissedAt(currentFacts, type),
                 clock.millis(),
-                webGuideUrlResolver.dismissCooldown(),
+                webGuideUrlResolver.getCacheDurationMillis(),
             )
-        val shareUrl = webGuideUrlResolver.shareUrl(currentFacts.entryContext, type, featureEnabled)
+        val shareUrl = webGuideUrlResolver.buildSessionUrl(currentFacts.context, type, featureEnabled)
         _uiState.update {
-            it.copy(webGuide = ArtifactFamilyWebGuideState(visible, shareUrl.isNotBlank(), webGuideUrlResolver.helpLabel(featureEnabled), shareUrl))
+            it.copy(webGuide = ArtifactFamilyWebGuideState(visible, shareUrl.isNotBlank(), webGuideUrlResolver.getSiteName(featureEnabled), shareUrl))
         }
     }
 
@@ -1026,7 +1031,7 @@ internal class ArtifactFamilyViewModel(
         val currentFacts = facts ?: return
         val payload = ArtifactCreatePayloads.quotePayload(currentFacts) ?: return
         trackingContext()?.let { ArtifactFamilyTracker.trackQuote(it) }
-        postCommand(ArtifactFamilyCommand.Quote(payload, activeToken))
+        postCommand(FamilyRequest.DirectQuote(payload, activeToken))
     }
 
     private fun isDetailInitialPending(): Boolean {
@@ -1061,7 +1066,7 @@ internal class ArtifactFamilyViewModel(
         knowledgeSaveJob =
             viewModelScope.launch {
                 try {
-                    service.saveMaterial(request)
+                    service.requestMaterial(request)
                 } finally {
                     // A newer save or a source change owns the saving flag now.
                     if (knowledgeSaveGeneration == generation) {
@@ -1076,8 +1081,8 @@ internal class ArtifactFamilyViewModel(
         val currentFacts = facts ?: return
         val activeToken = _uiState.value.token ?: return
         when (val target = ArtifactActionPayloads.shareTarget(currentFacts, publishShareUrl)) {
-            is ArtifactShareTarget.Web -> _effects.tryEmit(ArtifactFamilyEffect.OpenWebShare(target.payload, activeToken))
-            is ArtifactShareTarget.File -> _effects.tryEmit(ArtifactFamilyEffect.OpenFileShare(target.payload, activeToken))
+            is ArtifactShareTarget.Web -> _effects.tryEmit(ArtifactFamilyAction.OpenDirectUrlShare(target.payload, activeToken))
+            is ArtifactShareTarget.File -> _effects.tryEmit(ArtifactFamilyAction.OpenArtifactShare(target.payload, activeToken))
             null -> Unit
         }
     }
@@ -1090,7 +1095,7 @@ internal class ArtifactFamilyViewModel(
             // An invalid request only flags the state and emits InvalidRequest. The previous
             // request, child and jobs stay as they were.
             _uiState.update { it.copy(requestInvalid = true) }
-            _effects.tryEmit(ArtifactFamilyEffect.InvalidRequest)
+            _effects.tryEmit(ArtifactFamilyAction.InvalidRequest)
             return
         }
         sourceJob?.cancel()
@@ -1147,7 +1152,7 @@ internal class ArtifactFamilyViewModel(
         sourceJob =
             viewModelScope.launch {
                 try {
-                    val dto: ChatV2ArtifactFileDetailDto = detailFacade.fetchDetail(request.target)
+                    val dto: ChatV2ArtifactFileDetailDto = detailFacade.fetch(request.target)
                     val resolved = renderResolver.resolve(request, dto)
                     if (isCurrentSource(generation)) {
                         // Passing true lets a fetched detail that describes the same child refresh
@@ -1277,28 +1282,28 @@ internal class ArtifactFamilyViewModel(
         softInterceptActive: Boolean,
     ): ArtifactFamilyWebsitePublishInput? {
         if (family == ArtifactFamily.Website) {
-            val context = facts.entryContext
+            val context = facts.context
             if ((context == null || !context.hideWebsitePublishManagement) && !facts.isReadOnly() && !softInterceptActive) {
                 // Publish info requires a persisted, finalized Website artifact, a version above
                 // zero and a non-blank session.
-                if (!facts.isPersisted) return null
-                if (facts.contentPhase != ArtifactContentPhase.Finalized) return null
-                val sessionId = facts.entryContext?.project?.sessionId.orEmpty().trim()
-                val version = facts.metadata.version?.takeIf { it > 0 }
+                if (!facts.isPersisted()) return null
+                if (facts.phase != ArtifactContentPhase.Finalized) return null
+                val sessionId = facts.context?.project?.sessionId.orEmpty().trim()
+                val version = facts.server.numericVersion?.takeIf { it > 0 }
                 if (version != null) {
-                    val fileKey = facts.metadata.fileId.ifBlank { facts.resourceId() }
+                    val fileKey = facts.server.editFileId.ifBlank { facts.resourceId() }
                     // The publish key falls back from fileId to resourceId to artifactId, then is
                     // trimmed. For example, fileId "" and resourceId "r1" give "r1".
-                    val publishKey = fileKey.ifBlank { facts.metadata.artifactId }.trim()
+                    val publishKey = fileKey.ifBlank { facts.server.artifactId }.trim()
                     if (sessionId.isNotBlank() && publishKey.isNotBlank()) {
                         return ArtifactFamilyWebsitePublishInput(
                             sessionId,
                             publishKey,
                             version,
-                            facts.metadata.fileId.takeIf { it.isNotBlank() },
-                            facts.metadata.artifactId.takeIf { it.isNotBlank() },
-                            facts.resourceId().takeIf { it.isNotBlank() },
-                            facts.metadata.publishedUrl.trim().takeIf { it.isNotEmpty() },
+                            facts.server.editFileId.takeIf { it.isNotBlank() },
+                            facts.server.artifactId.takeIf { it.isNotBlank() },
+                            facts.server.versionId.takeIf { it.isNotBlank() },
+                            facts.server.websiteId.trim().takeIf { it.isNotEmpty() },
                         )
                     }
                 }
@@ -1334,7 +1339,7 @@ internal class ArtifactFamilyViewModel(
         if (family != ArtifactFamily.Document) return true
         // If no child render is published, document feedback has nothing to match and is dropped.
         val render = _childRender.value ?: return false
-        return feedback.revision == render.contentRevision && feedback.sourceKey == render.contentRenderSignature
+        return feedback.contentRevision == render.contentRevision && feedback.contentRenderSignature == render.contentRenderSignature
     }
 
     private fun trackTerminalState() {
@@ -1354,11 +1359,11 @@ internal class ArtifactFamilyViewModel(
         if (!trackedTerminalKeys.add(key)) return
         ArtifactFamilyTracker.trackErrorShown(context, reason)
         if (state == ArtifactChildLoadState.Unsupported) {
-            val metadata = lastRender?.metadata
+            val metadata = lastRender?.ref
             // The first non-blank of rawFileType, mimeType and file extension is reported as the
             // unsupported type.
             val rawFileType =
-                listOfNotNull(metadata?.rawFileType, metadata?.mimeType, metadata?.fileExtension)
+                listOfNotNull(metadata?.fileType, metadata?.mimeType, metadata?.fileName?.substringAfterLast('.', ""))
                     .firstOrNull { !it.isNullOrBlank() }
             ArtifactFamilyTracker.trackUnsupportedType(context, rawFileType.orEmpty())
         }
@@ -1432,7 +1437,7 @@ internal class ArtifactFamilyViewModel(
     private fun trackPublishBarExposure() {
         if (family != ArtifactFamily.Website) return
         val display = websitePublishDisplay
-        if (!display.isResolved || display.isHidden) return
+        if (!display.isRemoteResolved || !display.visible) return
         val context = trackingContext() ?: return
         if (trackedPublishBarKeys.add(trackingKey(context))) {
             ArtifactFamilyTracker.trackPublishBarExposure(context, display)
@@ -1442,12 +1447,12 @@ internal class ArtifactFamilyViewModel(
     private fun isSoftInterceptActive(facts: ArtifactFamilyActionFacts): Boolean {
         // Soft intercept is active only when it is explicitly flagged true and the content is not
         // exempt.
-        if (facts.metadata.softIntercept != true) return false
+        if (facts.server.softInterceptHit != true) return false
         return !isSoftInterceptExempt(
-            facts.metadata.renderType,
-            facts.metadata.fileType,
-            facts.metadata.contentType,
-            facts.metadata.fileName,
+            facts.server.renderMode,
+            facts.server.fileType,
+            facts.server.mimeType,
+            facts.server.fileName,
         )
     }
 
@@ -1481,11 +1486,11 @@ internal class ArtifactFamilyViewModel(
         // Only a document runtime replacing a document runtime in the same source mode is updated
         // in place.
         if (this.family != family || family != ArtifactFamily.Document) return false
-        if (current.kind != ArtifactRenderSourceKind.Runtime || resolved.source.kind != ArtifactRenderSourceKind.Runtime) return false
-        if (current.sourceMode != resolved.source.sourceMode) return false
+        if (current.sourceKind != ArtifactRenderSourceKind.Runtime || resolved.source.sourceKind != ArtifactRenderSourceKind.Runtime) return false
+        if (current.previewOnlyAggregate != resolved.source.previewOnlyAggregate) return false
         val request = openRequest ?: return false
-        val currentIdentity = ArtifactFamilySourceIdentity.of(instanceId, openGeneration, family, current, request)
-        if (!currentIdentity.sameSourceAs(ArtifactFamilySourceIdentity.of(instanceId, openGeneration, family, resolved.source, request))) {
+        val currentIdentity = ArtifactFamilySourceIdentity.fromRequest(instanceId, openGeneration, family, current, request)
+        if (!currentIdentity.sameSourceAs(ArtifactFamilySourceIdentity.fromRequest(instanceId, openGeneration, family, resolved.source, request))) {
             return false
         }
         // The source key can still change here, and the bumped revision makes the child ignore its
@@ -1497,11 +1502,11 @@ internal class ArtifactFamilyViewModel(
         this.family = family
         detailActionsReady = hasDetailActions(resolved.source, resolvedFacts, family)
         _uiState.update { state ->
-            val title = resolved.source.metadata.title.ifBlank { resolved.source.metadata.fileName }
+            val title = resolved.source.ref.title.ifBlank { resolved.source.ref.fileName }
             state.copy(
                 title = title,
                 loading = false,
-                isFavorite = resolvedFacts.metadata.isFavorite == true,
+                isFavorite = resolvedFacts.server.isFavorite == true,
                 presentation = ArtifactFamilyPresentation.Child,
             )
         }
@@ -1537,10 +1542,10 @@ internal class ArtifactFamilyViewModel(
         this.family = family
         detailActionsReady = hasDetailActions(resolved.source, resolvedFacts, family)
         _uiState.update { state ->
-            val title = resolved.source.metadata.title.ifBlank { resolved.source.metadata.fileName }
+            val title = resolved.source.ref.title.ifBlank { resolved.source.ref.fileName }
             state.copy(
                 title = title,
-                isFavorite = resolvedFacts.metadata.isFavorite == true,
+                isFavorite = resolvedFacts.server.isFavorite == true,
                 presentation = ArtifactFamilyPresentation.Child,
             )
         }
@@ -1555,12 +1560,12 @@ internal class ArtifactFamilyViewModel(
     private fun observeDownloadState(facts: ArtifactFamilyActionFacts) {
         downloadStateJob?.cancel()
         // Unpersisted facts have nothing to download, so the flag is forced off.
-        if (!facts.isPersisted) {
+        if (!facts.isPersisted()) {
             setDownloading(false)
             return
         }
         val request = ArtifactDownloadRequests.build(facts)
-        val statusKey = ArtifactDownloadKeys.statusKey(request)
+        val statusKey = ArtifactDownloadKeys.buildStatusKey(request)
         val items = downloadItemsProvider()
         if (statusKey.isNotBlank() && items != null) {
             // The current value is applied synchronously, so the toolbar reflects an active
@@ -1605,11 +1610,11 @@ internal class ArtifactFamilyViewModel(
         websitePublishShareUrl: String = "",
     ) {
         if (!isCurrentToken(feedback.token) || !matchesChildRender(feedback)) return
-        loadState = feedback.loadState
-        childReady = feedback.contentReady
+        loadState = feedback.contentState
+        childReady = feedback.previewAvailable
         codeAvailable = feedback.codeAvailable
-        childActionsReady = feedback.actionsReady
-        statusReason = feedback.reason
+        childActionsReady = feedback.actionContentEligible
+        statusReason = feedback.contentReason
         publishShareUrl = if (websitePublishShareUrl.isBlank()) websitePublishShareState.shareUrl else websitePublishShareUrl
         this.websitePublishDisplay = websitePublishDisplay
         // The detail fetch already failed and the child still reports detail_initial_pending, so
@@ -1620,10 +1625,10 @@ internal class ArtifactFamilyViewModel(
         }
         val resolvedFamily = family ?: _uiState.value.family
         val source = lastRender
-        var selectTabEffect: ArtifactFamilyEffect.SelectTab? = null
+        var selectTabEffect: ArtifactFamilyAction.SelectFamilyTab? = null
         val identity =
             if (supportsCodeTab(resolvedFamily) && source != null) {
-                openRequest?.let { ArtifactFamilySourceIdentity.of(instanceId, openGeneration, resolvedFamily, source, it) }
+                openRequest?.let { ArtifactFamilySourceIdentity.fromRequest(instanceId, openGeneration, resolvedFamily, source, it) }
             } else {
                 null
             }
@@ -1650,7 +1655,7 @@ internal class ArtifactFamilyViewModel(
                 if (codeTabVisible) {
                     // If Code is not already selected, the saved tab wins, then the child's own
                     // initial tab.
-                    if (state.selectedTab != ArtifactTab.Code) restored ?: feedback.initialTab else ArtifactTab.Code
+                    if (state.selectedTab != ArtifactTab.Code) restored ?: feedback.selectedTab else ArtifactTab.Code
                 } else {
                     ArtifactTab.Preview
                 }
@@ -1661,11 +1666,11 @@ internal class ArtifactFamilyViewModel(
             }
             // A SelectTab effect is needed only when the chosen tab differs from the tab the child
             // opened on.
-            if (codeTabVisible && tab != feedback.initialTab) {
-                selectTabEffect = ArtifactFamilyEffect.SelectTab(state.family, tab, feedback.token)
+            if (codeTabVisible && tab != feedback.selectedTab) {
+                selectTabEffect = ArtifactFamilyAction.SelectFamilyTab(state.family, tab, feedback.token)
             }
             state.copy(
-                loading = feedback.loadState == ArtifactChildLoadState.Loading,
+                loading = feedback.contentState == ArtifactChildLoadState.Loading,
                 codeTabVisible = codeTabVisible,
                 selectedTab = tab,
             )
@@ -1684,7 +1689,7 @@ internal class ArtifactFamilyViewModel(
         // The pending command is cleared before Close, so a command queued for this screen is not
         // consumed after it closes.
         _uiState.update { it.copy(pendingCommand = null) }
-        _effects.tryEmit(ArtifactFamilyEffect.Close)
+        _effects.tryEmit(ArtifactFamilyAction.Close)
     }
 
     /**
@@ -1707,7 +1712,7 @@ internal class ArtifactFamilyViewModel(
          * result carries the merged identity.
          */
         fun retainedFor(identity: ArtifactFamilySourceIdentity): ArtifactFamilyTabCapabilityState? =
-            sourceIdentity.mergedWith(identity)?.let { copy(sourceIdentity = it) }
+            sourceIdentity.mergeWith(identity)?.let { copy(sourceIdentity = it) }
     }
 
     companion object
@@ -1733,14 +1738,14 @@ internal class ArtifactFamilyViewModel(
             identity: ArtifactFavoriteIdentity,
             isFavorite: Boolean,
         ): ArtifactFavoriteChangedEvent {
-            val targetId = identity.favoriteId
-            val favoriteId = identity.favoriteId
+            val targetId = identity.versionId
+            val favoriteId = identity.versionId
             val identityArtifactId = identity.artifactId
             return ArtifactFavoriteChangedEvent(
-                targetId = targetId,
+                resourceId = targetId,
                 isFavorite = isFavorite,
                 source = "GATEWAY",
-                favoriteId = favoriteId,
+                versionId = favoriteId,
                 fileId = fileId,
                 artifactId = if (identityArtifactId.isBlank()) artifactId else identityArtifactId,
                 outputId = outputId,
@@ -1753,12 +1758,12 @@ internal class ArtifactFamilyViewModel(
         companion object {
             fun from(facts: ArtifactFamilyActionFacts): FavoriteEventContext =
                 FavoriteEventContext(
-                    facts.metadata.artifactId,
-                    facts.metadata.fileId,
-                    facts.metadata.outputId,
-                    facts.entryContext?.project?.projectId.orEmpty(),
-                    facts.entryContext?.project?.sessionId.orEmpty(),
-                    facts.entryContext?.source?.name.orEmpty(),
+                    facts.server.artifactId,
+                    facts.server.editFileId,
+                    facts.server.artifactOutputId,
+                    facts.context?.project?.projectId.orEmpty(),
+                    facts.context?.project?.sessionId.orEmpty(),
+                    facts.context?.source?.name.orEmpty(),
                 )
         }
     }
@@ -1782,7 +1787,7 @@ internal class ArtifactFamilyViewModel(
          * The key is computed once, at construction, from the initial identity, with null parts
          * dropped. Later merges do not change it.
          */
-        val key: String = listOfNotNull(identity.favoriteId, this.identity.artifactId).joinToString("|")
+        val key: String = listOfNotNull(identity.versionId, this.identity.artifactId).joinToString("|")
     }
 
     data class SoftInterceptDisplay(

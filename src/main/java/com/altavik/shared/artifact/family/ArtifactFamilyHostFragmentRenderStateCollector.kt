@@ -1,5 +1,6 @@
 package com.altavik.shared.artifact.family
 
+import artifact.family.ArtifactFamilyUiState
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

@@ -7,13 +7,13 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class ArtifactFamilyHostFragmentEventCollector(
     private val fragment: ArtifactFamilyHostFragment,
-) : FlowCollector<ArtifactFamilyEffect> {
+) : FlowCollector<ArtifactFamilyAction> {
 
     /**
      * 输入：一次页面事件。
      * 作用：把事件交给 Fragment 处理。
      */
-    override suspend fun emit(value: ArtifactFamilyEffect) {
+    override suspend fun emit(value: ArtifactFamilyAction) {
         fragment.handleEvent(value)
     }
 }

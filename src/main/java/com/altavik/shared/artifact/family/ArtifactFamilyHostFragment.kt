@@ -1,0 +1,149 @@
+package com.altavik.shared.artifact.family
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import app.artifact.binding.ArtifactFamilyHostBinding
+import app.artifact2.ArtifactSubmission
+import app.landemex.LogRegistry
+import artifact.family.ArtifactFamily
+import artifact.family.ArtifactFamilyBaseFragment
+import artifact.family.ArtifactFamilyUiState
+import com.altavik.shared.artifact.ArtifactFamilyActivity
+import com.cybetor.core.models.artifact.ArtifactFamilyOpenRequest
+import familycore.ArtifactFamilyPresentation
+import kotlinx.coroutines.launch
+
+/**
+ * Hosts one artifact family page: opens the request in [ArtifactFamilyViewModel], shows the child
+ * fragment of the resolved family, and carries out the view model's effects.
+ */
+class ArtifactFamilyHostFragment : ArtifactFamilyBaseFragment() {
+    internal val viewModel: ArtifactFamilyViewModel by viewModels()
+
+    private var binding: ArtifactFamilyHostBinding? = null
+    private var shownFamily: ArtifactFamily? = null
+
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?): View =
+        ArtifactFamilyHostBinding.inflate(inflater, container, false).also { binding = it }.root
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val views = binding ?: return
+        views.closeButton.setOnClickListener { viewModel.onCloseClicked() }
+        views.shareButton.setOnClickListener { viewModel.onShareClicked(viewModel.uiState.value.token) }
+        views.softInterceptButton.setOnClickListener { viewModel.onSoftInterceptActionClicked() }
+        @Suppress("DEPRECATION")
+        val request = arguments?.getSerializable(ARG_REQUEST) as? ArtifactFamilyOpenRequest
+        if (request != null) {
+            viewModel.open(request)
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                observeArtifactFamilyHost(this@ArtifactFamilyHostFragment)
+            }
+        }
+    }
+
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
+    internal fun render(state: ArtifactFamilyUiState) {
+        val views = binding ?: return
+        views.titleText.text = state.title
+        views.loadingView.visibility = if (state.loading && state.presentation != ArtifactFamilyPresentation.TerminalError &&
+            state.presentation != ArtifactFamilyPresentation.TerminalUnsupported
+        ) View.VISIBLE else View.GONE
+        val terminal = when (state.presentation) {
+            ArtifactFamilyPresentation.TerminalError -> app.artifact.R.string.artifact_family_load_failed
+            ArtifactFamilyPresentation.TerminalUnsupported -> app.artifact.R.string.artifact_family_unsupported
+            else -> null
+        }
+        views.statusText.visibility = if (terminal != null) View.VISIBLE else View.GONE
+        if (terminal != null) views.statusText.setText(terminal)
+        views.childContainer.visibility = if (state.presentation == ArtifactFamilyPresentation.Child) View.VISIBLE else View.INVISIBLE
+        views.shareButton.visibility = if (state.actions.canShare) View.VISIBLE else View.GONE
+        views.softInterceptCard.visibility = if (state.softInterceptVisible) View.VISIBLE else View.GONE
+        views.softInterceptTitle.text = state.softInterceptTitle
+        views.softInterceptTips.text = state.softInterceptTips
+        views.softInterceptButton.text = state.softInterceptButton
+        val command = state.pendingCommand ?: return
+        // A quote goes back to the caller when the page was opened to return one.
+        val consumed = viewModel.consumePendingCommand(command.requestId) ?: return
+        if (consumed is FamilyRequest.DirectQuote && arguments?.getBoolean(ARG_RETURN_ACTION) == true) {
+            (activity as? ArtifactFamilyActivity)?.finishWithAction(ArtifactSubmission.Quote(consumed.request))
+        }
+    }
+
+    /** Shows the child page of a family; a family already shown keeps its child. */
+    internal fun showFamily(family: ArtifactFamily) {
+        val views = binding ?: return
+        if (shownFamily == family && childFragmentManager.findFragmentById(views.childContainer.id) != null) return
+        shownFamily = family
+        val child: Fragment = childFragmentManager.fragmentFactory.instantiate(requireContext().classLoader, CHILD_CLASS_NAMES.getValue(family))
+        childFragmentManager.beginTransaction()
+            .replace(views.childContainer.id, child)
+            .commitAllowingStateLoss()
+    }
+
+    internal fun handleEvent(event: ArtifactFamilyAction) {
+        val context = context ?: return
+        when (event) {
+            ArtifactFamilyAction.InvalidRequest, ArtifactFamilyAction.Close -> activity?.finish()
+            is ArtifactFamilyAction.ShowToastRes -> Toast.makeText(context, event.messageRes, Toast.LENGTH_SHORT).show()
+            is ArtifactFamilyAction.CopyToClipboard -> {
+                val copied = runCatching {
+                    val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                    clipboard.setPrimaryClip(ClipData.newPlainText("artifact", event.text))
+                }.isSuccess
+                val message = if (copied) event.successMessageRes else event.failureMessageRes
+                if (message != null) Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+            }
+            is ArtifactFamilyAction.OpenExternalUrl ->
+                runCatching { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(event.url))) }
+            else ->
+                if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.sinks().isNotEmpty()) {
+                    for (sink in LogRegistry.sinks()) {
+                        sink.logDebug("ArtifactFamilyHost", "event=artifact_family_effect_unhandled type=" + event::class.java.simpleName)
+                    }
+                }
+        }
+    }
+
+    companion object {
+        private const val ARG_REQUEST = "artifact_family_open_request"
+        private const val ARG_RETURN_ACTION = "artifact_family_return_action"
+
+        private val CHILD_CLASS_NAMES = mapOf(
+            ArtifactFamily.Ppt to "com.altavik.shared.artifact.family.ppt.ArtifactPptFamilyFragment",
+            ArtifactFamily.Document to "com.altavik.shared.artifact.family.document.ArtifactDocumentFamilyFragment",
+            ArtifactFamily.Generic to "com.altavik.shared.artifact.family.generic.ArtifactGenericFamilyFragment",
+            ArtifactFamily.Website to "com.altavik.shared.artifact.family.website.ArtifactWebsiteFamilyFragment",
+        )
+
+        fun newInstance(
+            request: ArtifactFamilyOpenRequest,
+            returnAction: Boolean,
+        ): ArtifactFamilyHostFragment =
+            ArtifactFamilyHostFragment().apply {
+                arguments = Bundle().apply {
+                    putSerializable(ARG_REQUEST, request)
+                    putBoolean(ARG_RETURN_ACTION, returnAction)
+                }
+            }
+    }
+}
