@@ -11,21 +11,21 @@ import androidx.lifecycle.ViewModelProvider;
 import com.zallerio.lib.arch.base.BaseFragment;
 import com.altavik.shared.artifact.family.document.ArtifactDocumentFamilyFragment;
 
-import components.ComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import app.hilt.internal.Preconditions;
 import app.hilt.internal.UnsafeCasts;
 
 import app.contextfix.ContextFixFlag;
 
-import managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import viewmodels.ViewModelFactoryHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Builds a component-aware context and injects through DocumentFamilyInjector when the fragment
  * attaches.
  */
-public abstract class ArtifactDocumentFamilyFragmentBase extends BaseFragment implements ComponentManagerHolder {
+public abstract class ArtifactDocumentFamilyFragmentBase extends BaseFragment implements GeneratedComponentManagerHolder {
     public ContextWrapper componentContext;
     public boolean contextInjected;
     public volatile FragmentComponentManager componentManager;
@@ -45,7 +45,7 @@ public abstract class ArtifactDocumentFamilyFragmentBase extends BaseFragment im
         ContextWrapper contextWrapper = this.componentContext;
         // The wrapper is built only once. Attaching again to a different Activity fails here
         // instead of reusing a context tied to the old Activity.
-        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.unwrapActivity(contextWrapper) == activity,
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initContext();
         this.inject();
@@ -111,7 +111,7 @@ public abstract class ArtifactDocumentFamilyFragmentBase extends BaseFragment im
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactoryHelper.createFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -119,6 +119,6 @@ public abstract class ArtifactDocumentFamilyFragmentBase extends BaseFragment im
         LayoutInflater inflater = super.onGetLayoutInflater(bundle);
         // Clones the inflater so that views inflate against the component-aware context instead of
         // the plain one.
-        return inflater.cloneInContext(FragmentComponentManager.createInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -11,21 +11,21 @@ import androidx.lifecycle.ViewModelProvider;
 import com.zallerio.lib.arch.base.BaseFragment;
 import com.altavik.shared.artifact.family.document.ArtifactDocumentHtmlPreviewFragment;
 
-import components.ComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import app.hilt.internal.Preconditions;
 import app.hilt.internal.UnsafeCasts;
 
 import app.contextfix.ContextFixFlag;
 
-import managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import viewmodels.ViewModelFactoryHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Same attach and injection flow as the document family base, but it injects through
  * HtmlPreviewInjector.
  */
-public abstract class ArtifactDocumentHtmlPreviewFragmentBase extends BaseFragment implements ComponentManagerHolder {
+public abstract class ArtifactDocumentHtmlPreviewFragmentBase extends BaseFragment implements GeneratedComponentManagerHolder {
     public ContextWrapper componentContext;
     public boolean contextInjected;
     public volatile FragmentComponentManager componentManager;
@@ -45,7 +45,7 @@ public abstract class ArtifactDocumentHtmlPreviewFragmentBase extends BaseFragme
         ContextWrapper contextWrapper = this.componentContext;
         // The wrapper is bound to the first Activity. Attaching to another Activity throws
         // IllegalStateException here.
-        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.unwrapActivity(contextWrapper) == activity,
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initContext();
         this.inject();
@@ -110,13 +110,13 @@ public abstract class ArtifactDocumentHtmlPreviewFragmentBase extends BaseFragme
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactoryHelper.createFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater inflater = super.onGetLayoutInflater(bundle);
         // Views inflated from this fragment receive the component-aware context.
-        return inflater.cloneInContext(FragmentComponentManager.createInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import app.artifact.binding.ArtifactWebPreviewBinding
-import app.artifact.params.UrlParamMode
 import app.artifact5.ArtifactWebViewLoadOptions
 import app.artifact5.ArtifactUserInfoInjection
 import app.landemex.LogRegistry
@@ -91,8 +90,8 @@ internal class ArtifactDocumentHtmlPreviewFragment : ArtifactDocumentHtmlPreview
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireBinding().artifactDocumentHtmlWeb.attachLifecycle(viewLifecycleOwner)
-        requireBinding().artifactDocumentHtmlWeb.onScrollChanged = { _, _, _, _ ->
+        requireBinding().webViewContainer.attachLifecycle(viewLifecycleOwner)
+        requireBinding().webViewContainer.onScrollChanged = { _, _, _, _ ->
             maybeAutoScroll()
         }
         pendingInput?.let(::renderInput)
@@ -104,8 +103,8 @@ internal class ArtifactDocumentHtmlPreviewFragment : ArtifactDocumentHtmlPreview
      * to remove the queued render.
      */
     override fun onDestroyView() {
-        requireBinding().artifactDocumentHtmlWeb.onPageFinished = null
-        requireBinding().artifactDocumentHtmlWeb.onScrollChanged = null
+        requireBinding().webViewContainer.onPageFinished = null
+        requireBinding().webViewContainer.onScrollChanged = null
         pendingScript = null
         resetState()
         super.onDestroyView()
@@ -173,12 +172,12 @@ internal class ArtifactDocumentHtmlPreviewFragment : ArtifactDocumentHtmlPreview
         htmlHash = hash
         currentUrl = null
 
-        requireBinding().artifactDocumentHtmlSkeleton.isVisible = false
-        requireBinding().artifactDocumentHtmlError.isVisible = false
-        requireBinding().artifactDocumentHtmlWeb.isVisible = true
+        requireBinding().skeletonView.isVisible = false
+        requireBinding().titleText.isVisible = false
+        requireBinding().webViewContainer.isVisible = true
         // Auto-scroll happens only if the user was last seen at the bottom.
         val shouldAutoScroll = input.autoScrollToBottomOnUpdate && autoScrollEnabled
-        requireBinding().artifactDocumentHtmlWeb.onPageFinished =
+        requireBinding().webViewContainer.onPageFinished =
             if (shouldAutoScroll) {
                 { _ ->
                     scheduleScrollToBottom()
@@ -190,15 +189,15 @@ internal class ArtifactDocumentHtmlPreviewFragment : ArtifactDocumentHtmlPreview
 
         // Inline HTML is loaded without user info. URL loads use the input's injection mode and
         // the artifact cookie.
-        requireBinding().artifactDocumentHtmlWeb.loadContent(
+        requireBinding().webViewContainer.loadContent(
             content = WebContent.Html(
                 html = previewHtmlSource,
                 baseUrl = input.baseUrl.inlineUrlOrNull(),
                 customStyleCss = input.customStyleCss,
             ),
-            env = environmentResolver.env,
+            environment = environmentResolver.env,
             options = ArtifactWebViewLoadOptions(
-                urlUserInfoInjection = ArtifactUserInfoInjection.WithoutUserInfo,
+                userInfoInjection = ArtifactUserInfoInjection.WithoutUserInfo,
             ),
         )
     }
@@ -212,25 +211,25 @@ internal class ArtifactDocumentHtmlPreviewFragment : ArtifactDocumentHtmlPreview
         this.htmlHash = htmlHash
         currentUrl = null
 
-        requireBinding().artifactDocumentHtmlSkeleton.isVisible = false
-        requireBinding().artifactDocumentHtmlError.isVisible = false
-        requireBinding().artifactDocumentHtmlWeb.isVisible = true
-        requireBinding().artifactDocumentHtmlWeb.onPageFinished = null
+        requireBinding().skeletonView.isVisible = false
+        requireBinding().titleText.isVisible = false
+        requireBinding().webViewContainer.isVisible = true
+        requireBinding().webViewContainer.onPageFinished = null
 
         // The template shell page is loaded once per previewKey. Later updates for that key only
         // inject script into it, and scripts meant for a previous shell are dropped.
         if (loadedKey != input.previewKey) {
             loadedKey = input.previewKey
             pendingScript = null
-            requireBinding().artifactDocumentHtmlWeb.loadContent(
+            requireBinding().webViewContainer.loadContent(
                 content = WebContent.Html(
-                    html = HtmlPreviewTemplates.getPreviewPageHtml(),
+                    html = HtmlPreviewTemplates.previewPageHtml,
                     baseUrl = input.baseUrl.inlineUrlOrNull(),
                     customStyleCss = null,
                 ),
-                env = environmentResolver.env,
+                environment = environmentResolver.env,
                 options = ArtifactWebViewLoadOptions(
-                    urlUserInfoInjection = ArtifactUserInfoInjection.WithoutUserInfo,
+                    userInfoInjection = ArtifactUserInfoInjection.WithoutUserInfo,
                 ),
             )
         }
@@ -251,9 +250,9 @@ internal class ArtifactDocumentHtmlPreviewFragment : ArtifactDocumentHtmlPreview
     private fun scheduleScrollToBottom() {
         val binding = binding ?: return
         // The scroll is posted to run after layout, and the binding is checked again when it runs.
-        binding.artifactDocumentHtmlWeb.post {
+        binding.webViewContainer.post {
             val current = this.binding ?: return@post
-            current.artifactDocumentHtmlWeb.executeScript(
+            current.webViewContainer.evaluateScript(
                 "window.scrollTo(0, document.documentElement ? document.documentElement.scrollHeight : document.body.scrollHeight);",
             )
         }
@@ -261,16 +260,16 @@ internal class ArtifactDocumentHtmlPreviewFragment : ArtifactDocumentHtmlPreview
 
     private fun markPreviewUpdated(seq: Long) {
         val binding = binding ?: return
-        binding.artifactDocumentHtmlWeb.executeScript(HtmlPreviewTemplates.invalidateScript(seq))
+        binding.webViewContainer.evaluateScript(HtmlPreviewTemplates.invalidateScript(seq))
     }
 
     private fun buildRenderScript(update: InlineSrcdocUpdate): String {
         return HtmlPreviewTemplates.updateScript(
             seq = update.renderSeq,
-            htmlSnippet = update.html,
+            html = update.html,
             baseUrl = update.baseUrl,
             customStyleCss = update.customStyleCss,
-            scrollPaddingBottom = 24,
+            thresholdPx = 24,
             restoreScroll = update.restoreScroll,
         )
     }
@@ -284,9 +283,9 @@ internal class ArtifactDocumentHtmlPreviewFragment : ArtifactDocumentHtmlPreview
         val binding = binding ?: return
         pendingUpdate = update
         pendingScript = null
-        binding.artifactDocumentHtmlWeb.removeCallbacks(pendingRender)
+        binding.webViewContainer.removeCallbacks(pendingRender)
         markPreviewUpdated(update.renderSeq)
-        binding.artifactDocumentHtmlWeb.postDelayed(pendingRender, 80L)
+        binding.webViewContainer.postDelayed(pendingRender, 80L)
     }
 
     private fun evaluateScript(script: String, attempt: Int = 0) {
@@ -294,7 +293,7 @@ internal class ArtifactDocumentHtmlPreviewFragment : ArtifactDocumentHtmlPreview
         // pendingScript holds only the latest script. A retry of an older script is skipped once
         // it no longer matches.
         pendingScript = script
-        binding.artifactDocumentHtmlWeb.evaluateScript(script) { result ->
+        binding.webViewContainer.evaluateScript(script) { result ->
             handleScriptResult(script, attempt, binding, result)
         }
     }
@@ -316,7 +315,7 @@ internal class ArtifactDocumentHtmlPreviewFragment : ArtifactDocumentHtmlPreview
             }
         } else if (attempt < 10) {
             // 脚本未返回 ok 时稍后重试，最多 10 次。
-            binding.artifactDocumentHtmlWeb.postDelayed({
+            binding.webViewContainer.postDelayed({
                 if (this@ArtifactDocumentHtmlPreviewFragment.binding != null && pendingScript == script) {
                     evaluateScript(script, attempt + 1)
                 }
@@ -337,24 +336,22 @@ internal class ArtifactDocumentHtmlPreviewFragment : ArtifactDocumentHtmlPreview
         htmlHash = null
         currentUrl = url
 
-        requireBinding().artifactDocumentHtmlSkeleton.isVisible = false
-        requireBinding().artifactDocumentHtmlError.isVisible = false
-        requireBinding().artifactDocumentHtmlWeb.isVisible = true
+        requireBinding().skeletonView.isVisible = false
+        requireBinding().titleText.isVisible = false
+        requireBinding().webViewContainer.isVisible = true
         // The finish handler is attached only when a fallback fetch is allowed, so extraction
         // happens only in that case.
-        requireBinding().artifactDocumentHtmlWeb.onPageFinished =
+        requireBinding().webViewContainer.onPageFinished =
             if (input.allowSourceUrlFallbackFetch) {
                 { finishedUrl -> onFetchFinished(input, url, finishedUrl) }
             } else {
                 null
             }
-        requireBinding().artifactDocumentHtmlWeb.loadContent(
-            content = WebContent.Config(url),
-            env = environmentResolver.env,
+        requireBinding().webViewContainer.loadContent(
+            content = WebContent.Url(url),
+            environment = environmentResolver.env,
             options = ArtifactWebViewLoadOptions(
-                urlUserInfoInjection = input.urlUserInfoInjection,
-                injectArtifactCookie = true,
-                artifactUrlParamMode = UrlParamMode.Preview,
+                userInfoInjection = input.urlUserInfoInjection,
             ),
         )
     }
@@ -368,7 +365,7 @@ internal class ArtifactDocumentHtmlPreviewFragment : ArtifactDocumentHtmlPreview
         // different URL is ignored.
         if (!input.allowSourceUrlFallbackFetch || finishedUrl != expectedUrl) return
         val binding = binding ?: return
-        binding.artifactDocumentHtmlWeb.evaluateScript(
+        binding.webViewContainer.evaluateScript(
             "(function() {\n" +
                 "  return document.documentElement ? document.documentElement.outerHTML : \"\";\n" +
                 "})();",
@@ -430,10 +427,10 @@ internal class ArtifactDocumentHtmlPreviewFragment : ArtifactDocumentHtmlPreview
 
     private fun showSkeleton() {
         resetState()
-        requireBinding().artifactDocumentHtmlWeb.onPageFinished = null
-        requireBinding().artifactDocumentHtmlWeb.isVisible = false
-        requireBinding().artifactDocumentHtmlError.isVisible = false
-        requireBinding().artifactDocumentHtmlSkeleton.isVisible = true
+        requireBinding().webViewContainer.onPageFinished = null
+        requireBinding().webViewContainer.isVisible = false
+        requireBinding().titleText.isVisible = false
+        requireBinding().skeletonView.isVisible = true
     }
 
     /**
@@ -441,7 +438,7 @@ internal class ArtifactDocumentHtmlPreviewFragment : ArtifactDocumentHtmlPreview
      * callers overwrite them.
      */
     private fun resetState() {
-        binding?.artifactDocumentHtmlWeb?.removeCallbacks(pendingRender)
+        binding?.webViewContainer?.removeCallbacks(pendingRender)
         loadedKey = null
         pendingUpdate = null
         pendingScript = null
@@ -475,7 +472,7 @@ internal class ArtifactDocumentHtmlPreviewFragment : ArtifactDocumentHtmlPreview
      */
     private fun maybeAutoScroll() {
         val binding = binding ?: return
-        binding.artifactDocumentHtmlWeb.evaluateScript(BOTTOM_CHECK_SCRIPT) { result ->
+        binding.webViewContainer.evaluateScript(BOTTOM_CHECK_SCRIPT) { result ->
             if (this.binding == null) return@evaluateScript
             autoScrollEnabled = result == "true"
         }
