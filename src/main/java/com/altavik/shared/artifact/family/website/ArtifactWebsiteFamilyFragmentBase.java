@@ -1,4 +1,4 @@
-package artifact.family;
+package com.altavik.shared.artifact.family.website;
 
 import android.app.Activity;
 import android.content.Context;
@@ -7,12 +7,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import com.zallerio.lib.arch.base.BaseFragment;
-import com.altavik.shared.artifact.family.ArtifactFamilyHostFragment;
+
 
 /**
- * Base for ArtifactFamilyHostFragment. It wraps the context once and injects once, on attach.
+ * Base for ArtifactWebsiteFamilyFragment. It wraps the context once and injects once, on attach.
  */
-public abstract class ArtifactFamilyBaseFragment extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+public abstract class ArtifactWebsiteFamilyFragmentBase extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     public ContextWrapper contextWrapper;
     public volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
@@ -33,7 +33,7 @@ public abstract class ArtifactFamilyBaseFragment extends BaseFragment implements
         ContextWrapper currentWrapper = this.contextWrapper;
         // The wrapper is built only once. Re-attaching to a different activity fails this check
         // instead of keeping a wrapper bound to the old one.
-        fw.Preconditions.checkState(currentWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(currentWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        app.hilt.internal.Preconditions.checkState(currentWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(currentWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContext();
         inject();
     }
@@ -67,7 +67,7 @@ public abstract class ArtifactFamilyBaseFragment extends BaseFragment implements
         // Both onAttach overloads call this, and the flag keeps injection to once per instance.
         if (!this.injected) {
             this.injected = true;
-            ((ArtifactFamilyHostInjector) generatedComponent()).inject((ArtifactFamilyHostFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+            ((ArtifactWebsiteFamilyInjector) generatedComponent()).injectWebsiteFamily((ArtifactWebsiteFamilyFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -99,6 +99,6 @@ public abstract class ArtifactFamilyBaseFragment extends BaseFragment implements
         return layoutInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
-    public ArtifactFamilyBaseFragment() {
+    public ArtifactWebsiteFamilyFragmentBase() {
     }
 }
