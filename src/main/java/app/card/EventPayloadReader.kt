@@ -13,7 +13,7 @@ class EventPayloadReader(private val input: HistoryRawCardInput) {
     /** content 是 primitive 时的字符串值 */
     fun primitiveValue(): String? = (input.content as? JsonPrimitive)?.contentOrNull
 
-    val pending: MutableList<Any?> = mutableListOf()
+    val pending: MutableList<String> = mutableListOf()
 
     /**
      * When metadata is null, this returns null.

@@ -16,7 +16,6 @@ import app.chat.artifact.ChatV2ArtifactRenderUrl
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
-import vx.d0_2
 
 class CardMapper {
 
@@ -65,7 +64,7 @@ class CardMapper {
     }
 
     private fun userCard(input: CacheRawCardInput, reader: CardInputReader): CardPayload.SoftInterceptPayload {
-        val template = ChatV2UserInputTemplate.parse(reader.getJsonObject("chat_template"))
+        val template = ChatV2UserInputTemplate.fromJsonObject(reader.getJsonObject("chat_template"))
         // A missing is_inject flag means the input was not injected.
         return CardPayload.SoftInterceptPayload(
             text = reader.getString("text").orEmpty(),
@@ -81,8 +80,8 @@ class CardMapper {
     private fun progressCard(input: CacheRawCardInput, reader: CardInputReader): CardPayload.ProgressPayload {
         // Steps are keyed by nodeKey, falling back to cardId.
         val tasks = ProgressStepParser.firstNonEmptySteps(
-            reader.getJsonElement("tasks"),
-            blockId = input.nodeKey ?: input.cardId
+            arrayOf(reader.getJsonElement("tasks")),
+            progressKey = input.nodeKey ?: input.cardId
         )
         return CardPayload.ProgressPayload(tasks, reader.meta(input))
     }
@@ -94,16 +93,16 @@ class CardMapper {
         // The nested guide object is preferred, falling back to the whole payload.
         val guideJson = reader.getJsonObject("capability_guide") ?: input.payloadJson
         return CardPayloadMapper.buildPayload(
-            payloads = listOf(guideJson),
-            bodyContent = reader.getString("content"),
-            fallbackRequestId = input.cardId ?: input.nodeKey,
+            sources = listOf(guideJson),
+            fallbackContent = reader.getString("content"),
+            fallbackCardId = input.cardId ?: input.nodeKey,
             meta = reader.meta(input)
         )
     }
 
     private fun iconAnnotationCard(input: CacheRawCardInput, reader: CardInputReader): CardPayload =
         CardPayloadMapper2.buildPayload(
-            payloads = listOf(reader.getJsonObject("icon_annotation") ?: input.payloadJson),
+            sources = listOf(reader.getJsonObject("icon_annotation") ?: input.payloadJson),
             meta = reader.meta(input)
         )
 
@@ -203,7 +202,7 @@ class CardMapper {
         // An explicit flag in the payload wins. Otherwise this is inferred only from a parsed
         // final payload, never from the descriptor fallback built below.
         val finalArtifactReceived = input.payloadJson.getBoolean("finalArtifactReceived")
-            ?: (parsedFinalPayload?.isFinal == true)
+            ?: (parsedFinalPayload?.`final` == true)
         val effectiveKind = CardParser.resolveKindFallback(
             legacyFileKind = legacyFileKind,
             streamPayload = streamPayload,
@@ -271,7 +270,7 @@ class CardMapper {
                 finalPayload = uiFinalPayload,
                 hasAuthoritativeFinalPayload = input.payloadVersion >= 3 &&
                     input.payloadJson.getBoolean("hasAuthoritativeFinalPayload") == true &&
-                    uiFinalPayload?.isFinal == true,
+                    uiFinalPayload?.`final` == true,
                 downloadStatusKey = if (input.payloadVersion >= 3) {
                     // From version 3 the stored status key is used directly. A blank value becomes
                     // null.
@@ -289,9 +288,9 @@ class CardMapper {
         // Flat cache fields take priority. The render model's values are used only when the flat
         // text is absent or the flat lists are empty.
         val contentText = reader.getString("contentText") ?: model.contentText
-        val resolvedPages = pages.ifEmpty { model.pages }
-        val resolvedOutlineSections = outlineSections.ifEmpty { model.outlineSections }
-        val resolvedPosterPages = posterPages.ifEmpty { model.posterPages }
+        val resolvedPages = pages.mapNotNull { it.url }.ifEmpty { model.pages }
+        val resolvedOutlineSections = outlineSections.mapNotNull { it.title }.ifEmpty { model.outlineSections }
+        val resolvedPosterPages = posterPages.mapNotNull { it.url }.ifEmpty { model.posterPages }
         // Retained aggregate content is recognised only from schema version 3. Older entries are
         // never soft-interceptable.
         val hasRetainedAggregate = input.payloadVersion >= 3 && input.payloadJson.getBoolean("hasRetainedAggregateContent") == true
@@ -300,11 +299,11 @@ class CardMapper {
             ArtifactKind.Doc, ArtifactKind.Skill ->
                 !contentText.isNullOrBlank()
             ArtifactKind.Ppt ->
-                resolvedPages.any { !it.html.isNullOrBlank() || !it.content.isNullOrBlank() }
+                pages.any { !it.html.isNullOrBlank() || !it.content.isNullOrBlank() }
             ArtifactKind.Outline ->
-                resolvedOutlineSections.any { !it.title.isNullOrBlank() || !it.content.isNullOrBlank() || !it.contentJson.isNullOrBlank() }
+                outlineSections.any { !it.title.isNullOrBlank() || !it.content.isNullOrBlank() || !it.contentJson.isNullOrBlank() }
             ArtifactKind.Poster ->
-                !contentText.isNullOrBlank() || resolvedPosterPages.any { !it.url.isNullOrBlank() || !it.previewUrl.isNullOrBlank() }
+                !contentText.isNullOrBlank() || posterPages.any { !it.url.isNullOrBlank() || !it.previewUrl.isNullOrBlank() }
             // Files and unknown kinds never count as soft-interceptable.
             ArtifactKind.File, ArtifactKind.Unknown -> false
         }
@@ -318,7 +317,8 @@ class CardMapper {
             pages = resolvedPages,
             outlineSections = resolvedOutlineSections,
             posterPages = resolvedPosterPages,
-            isSoftInterceptable = hasRetainedAggregate && softInterceptable
+            hasRetainedAggregateContent = hasRetainedAggregate,
+            softInterceptHit = hasRetainedAggregate && softInterceptable
         )
         return card.copy(renderModel = patchedModel)
     }
@@ -353,7 +353,7 @@ class CardMapper {
         // hasArtifactFields.
         return ChatV2FinalArtifactPayload(
             lineageKey = reader.getString("lineageKey") ?: reader.getString("artifactKey") ?: input.nodeKey,
-            artifactKind = legacyFileKind,
+            strategyType = legacyFileKind,
             artifactId = reader.getString("artifactId"),
             agentArtifactId = reader.getString("agentArtifactId") ?: reader.getString("agent_artifact_id"),
             websiteId = reader.getString("websiteId") ?: reader.getString("website_id"),
@@ -372,8 +372,8 @@ class CardMapper {
             pdfUrl = reader.getString("pdfUrl"),
             zipUrl = reader.getString("zipUrl"),
             downloadUrl = reader.getString("downloadUrl").takeIf { input.payloadVersion >= 2 },
-            labeledUrls = parseLabeledUrls(reader.getJsonElement("urls")),
-            pages = pages,
+            urls = parseLabeledUrls(reader.getJsonElement("urls")).map { it.url },
+            pages = pages.mapNotNull { it.url },
             width = input.payloadJson.getIntSize("width"),
             height = input.payloadJson.getIntSize("height"),
             sizeBytes = input.payloadJson.getPositiveLong("sizeBytes"),
@@ -381,8 +381,7 @@ class CardMapper {
             summaryText = reader.getString("summaryText"),
             imageLlmModel = reader.getString("imageLlmModel") ?: reader.getString("image_llm_model"),
             posterPages = parsePosterPages(reader.getJsonElement("posterPages")),
-            usedNanoBanana = input.payloadJson.getBoolean("used_nano_banana") ?: false,
-            isDescriptorFallback = true
+            usedNanoBanana = input.payloadJson.getBoolean("used_nano_banana") ?: false
         )
     }
 

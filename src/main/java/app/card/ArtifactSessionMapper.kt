@@ -7,25 +7,25 @@ class ArtifactSessionMapper {
         // An envelope without a card maps to null.
         val card = envelope.card ?: return null
 
-        val data = toJsonObject(card.raw)
+        val data = card.raw.toJsonObject()
         val questionId = card.questionId.ifBlank { null }
         val requestId = card.requestId.ifBlank { null }
         // A blank card id falls back to the "id" field of the raw card data.
-        val cardId = card.cardId.ifBlank { null } ?: data.string("id")
+        val cardId = card.cardId.ifBlank { null } ?: data.getString("id")
         // The card's own offset wins over the envelope's.
         val cardOffset = card.offset ?: envelope.offset
-        val utcType = envelope.type.envelopeType
+        val utcType = envelope.type.wireValue
 
         return RealtimeRawCardInput(
             sessionId = sessionId,
             questionId = questionId,
             requestId = requestId,
-            messageId = cardId,
+            cardId = cardId,
             offset = cardOffset,
-            utcType = utcType,
-            data = data,
-            legacyCardType = card.cardType,
-            envelope = toJsonObject(envelope.raw)
+            envelopeType = utcType,
+            card = data,
+            cardType = card.cardType,
+            raw = envelope.raw.toJsonObject()
         )
     }
 }

@@ -28,8 +28,8 @@ class CardParser2 {
             CardType.PlanUpdate -> parsePlanUpdate(input, reader)
             CardType.SessionTitle -> CardPayload.SessionTitlePayload(input.cardType, reader.getString("title"), null, buildMeta(input, reader))
             CardType.Artifact, CardType.ArtifactStream, CardType.PptSlides -> parseArtifact(input, reader)
-            CardType.MarkWallAbort -> MarkWallParser.parse(listOf(input.card), input.card.getElement("content"), isAbort = true, parseMeta = buildMeta(input, reader))
-            CardType.IconAnnotation -> IconAnnotationParser.parse(listOf(input.card), buildMeta(input, reader))
+            CardType.MarkWallAbort -> MarkWallParser.parse(listOf(input.card), input.card.getElement("content"), fromHistory = false, meta = buildMeta(input, reader))
+            CardType.IconAnnotation -> CardPayloadMapper2.buildPayload(listOf(input.card), buildMeta(input, reader))
             CardType.AppProjectHeader -> parseAppProjectHeader(input, reader)
             // Message, then text, then content is used as the notice text; it is null when all
             // three reads are null.
@@ -53,8 +53,8 @@ class CardParser2 {
         return PayloadParseMeta(
             source = CardSource.REALTIME,
             warnings = reader.items,
-            rawSizeBytes = source.raw.cardLength(),
-            rawHash = source.raw.sha256(),
+            rawSizeBytes = source.raw.byteLength(),
+            rawHash = source.raw.sha256Hex(),
             raw = source.raw,
         )
     }
@@ -67,13 +67,13 @@ class CardParser2 {
         return CardPayload.ErrorPayload(
             cardType = source.cardType,
             message = message,
-            rawPreview = source.card.truncatedJson(),
-            rawPreviewBytes = source.card.truncatedBytes(),
+            rawPreview = source.card.truncateUtf8(),
+            rawPreviewBytes = source.card.byteLength(),
             meta = PayloadParseMeta(
                 source = CardSource.REALTIME,
                 warnings = listOf(message),
-                rawSizeBytes = source.raw.cardLength(),
-                rawHash = source.raw.sha256(),
+                rawSizeBytes = source.raw.byteLength(),
+                rawHash = source.raw.sha256Hex(),
                 raw = source.raw,
             )
         )
@@ -142,10 +142,10 @@ class CardParser2 {
         reader: CardReader
     ): CardPayload.ProgressPayload {
         // Top-level tasks are offered before data.tasks; the card id is passed as the fallback id.
-        val steps = ProgressStepsParser.firstNonEmptySteps(
-            reader.getElement("tasks"),
-            reader.getObject("data")?.getElement("tasks"),
-            fallbackId = source.cardId,
+        val steps = ProgressStepParser.firstNonEmptySteps(
+            arrayOf(reader.getElement("tasks"),
+            reader.getObject("data")?.getElement("tasks")),
+            progressKey = source.cardId,
         )
         return CardPayload.ProgressPayload(tasks = steps, meta = buildMeta(source, reader))
     }
@@ -250,26 +250,26 @@ class CardParser2 {
     private fun parseSchedule(
         source: RealtimeRawCardInput,
         reader: CardReader
-    ): CardPayload.ScheduleInfoPayload {
+    ): CardPayload.SchedulePayload {
         return ScheduleJsonMapper.parsePayload(source.card, buildMeta(source, reader))
     }
 
     private fun parseCapability(
         source: RealtimeRawCardInput,
         reader: CardReader
-    ): CardPayload.CapabilityGuidePayload {
+    ): CardPayload.CapabilityPayload {
         return CardPayloadMapper.buildPayload(
             listOf(source.card),
-            thought = reader.getString("content"),
-            rawCardType = source.cardId,
-            parseMeta = buildMeta(source, reader)
+            fallbackContent = reader.getString("content"),
+            fallbackCardId = source.cardId,
+            meta = buildMeta(source, reader)
         )
     }
 
     private fun parseThinking(
         source: RealtimeRawCardInput,
         reader: CardReader
-    ): CardPayload.GeneratingCodePayload {
+    ): CardPayload.CodePayload {
         val text = reader.getString("text") ?: reader.getString("content") ?: ""
         return CardPayload.CodePayload(
             cardType = source.cardType,
@@ -328,12 +328,12 @@ class CardParser2 {
                 versionId = final?.versionId ?: reader.getString("version_id"),
                 lineageKey = reader.getString("lineageKey") ?: reader.getString("lineage_key"),
                 title = final?.title ?: stream?.title ?: reader.getString("title"),
-                status = if (final?.isFinal == true) CardPayload.EventState.Completed else CardPayload.EventState.Running,
+                status = if (final?.`final` == true) CardPayload.EventState.Completed else CardPayload.EventState.Running,
                 openRef = reader.getObject("open_ref"),
                 preview = reader.getObject("preview"),
                 streamPayload = stream,
                 finalPayload = final,
-                isFinal = final?.isFinal == true,
+                isFinal = final?.`final` == true,
                 downloadStatusKey = CardParser.findDownloadStatus(reader.getObject("preview"), reader.getObject("open_ref"), source.card),
                 meta = buildMeta(source, reader)
             )

@@ -3,6 +3,7 @@ package chat
 import app.card.HistoryCardAssembler
 import app.card.HistoryCardMapper
 import app.card.MessageConverter
+import app.card.cardType
 import app.card.getInt
 import app.card.getString
 import app.chat3.CardLifecycle
@@ -181,7 +182,7 @@ class HistoryPageMapper(
         val node = domainMapper.buildHistoryCard(
             input = input,
             payload = parsed.payload,
-            status = statusOf(message.status, parsed.payload),
+            lifecycle = statusOf(message.status, parsed.payload),
         )
 
         return ParseResult.Node(

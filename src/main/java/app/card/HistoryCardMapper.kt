@@ -81,11 +81,11 @@ class HistoryCardMapper {
             CardType.ArtifactStream,
             CardType.PptSlides -> buildArtifactCard(input, reader)
             // Metadata is tried before raw, and the stored content serves as fallback text.
-            // isStoppedTrace is false here, while the meta from buildMeta reports true.
+            // The card is marked as coming from history.
             CardType.MarkWallAbort -> MarkWallParser.parse(
-                payloadCandidates = listOf(input.metadata, input.raw),
-                fallbackText = input.content,
-                isStoppedTrace = false,
+                sources = listOf(input.metadata, input.raw),
+                annotationElement = input.content,
+                fromHistory = true,
                 meta = buildMeta(input, reader)
             )
             CardType.InjectSignal -> buildInjectSignal(input, reader)
@@ -175,14 +175,14 @@ class HistoryCardMapper {
                 card.metadata?.getElement("tasks"),
                 reader.rootObject()?.getElement("tasks")
             ),
-            recordId = card.cardId
+            progressKey = card.cardId
         )
         return CardPayload.ProgressPayload(tasks = steps, meta = buildMeta(card, reader))
     }
 
     fun buildCreateSchedule(card: HistoryRawCardInput, reader: EventPayloadReader): CardPayload.SchedulePayload {
         return ScheduleJsonMapper.parsePayload(
-            json = card.metadata ?: JsonObject(kotlin.collections.emptyMap()),
+            source = card.metadata ?: JsonObject(kotlin.collections.emptyMap()),
             meta = buildMeta(card, reader)
         )
     }
@@ -229,7 +229,7 @@ class HistoryCardMapper {
     fun buildIconAnnotation(card: HistoryRawCardInput, reader: EventPayloadReader): CardPayload.IconAnnotationPayload {
         // The root object is tried before metadata, the reverse of the order used for the
         // capability guide.
-        return IconAnnotationMapper.buildPayload(
+        return CardPayloadMapper2.buildPayload(
             listOf(reader.rootObject(), card.metadata),
             buildMeta(card, reader)
         )
@@ -284,7 +284,7 @@ class HistoryCardMapper {
                 preview = reader.objectField("preview"),
                 streamPayload = streamPayload,
                 finalPayload = cardRecord,
-                isFinal = cardRecord?.isFinal == true,
+                isFinal = cardRecord?.`final` == true,
                 downloadStatusKey = CardParser.findDownloadStatus(
                     reader.objectField("preview"),
                     reader.objectField("open_ref"),

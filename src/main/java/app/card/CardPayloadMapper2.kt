@@ -10,7 +10,7 @@ import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 
 object CardPayloadMapper2 {
-    fun buildPayload(sources: List<JsonObject?>, meta: PayloadParseMeta): CardPayload.ItemList {
+    fun buildPayload(sources: List<JsonObject?>, meta: PayloadParseMeta): CardPayload.IconAnnotationPayload {
         // This is the first source that is non-null and has at least one key.
         val metadata = sources.firstOrNull { it?.isNotEmpty() == true }
         // Sources are checked one by one, so an earlier source's annotations array wins over a
@@ -48,11 +48,11 @@ object CardPayloadMapper2 {
      * An empty title or description is left out. The items key is always written, as [] when there
      * are no items, and each item always carries label and description.
      */
-    fun toJson(payload: CardPayload.ItemList): JsonObject = buildJsonObject {
-        if (payload.title.isNotEmpty()) {
+    fun toJson(payload: CardPayload.IconAnnotationPayload): JsonObject = buildJsonObject {
+        if (!payload.title.isNullOrEmpty()) {
             put("title", payload.title)
         }
-        if (payload.description.isNotEmpty()) {
+        if (!payload.description.isNullOrEmpty()) {
             put("description", payload.description)
         }
         putJsonArray("items") {
@@ -66,6 +66,9 @@ object CardPayloadMapper2 {
             }
         }
     }
+
+    /** A payload is complete when it has a title and at least one item. */
+    private fun CardPayload.IconAnnotationPayload.isComplete(): Boolean = !title.isNullOrBlank() && items.isNotEmpty()
 
     // Items without any label-like field are skipped
     fun parseItems(array: JsonArray?): List<CardPayload.CardItem> {

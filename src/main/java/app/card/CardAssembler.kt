@@ -67,3 +67,27 @@ class CardAssembler {
         return if (left.isNotEmpty() && right.isNotEmpty()) "$left:$right" else right
     }
 }
+
+/** The card type of a payload: its own where it holds one, else the card type that builds it. */
+val CardPayload.cardType: app.chat3.CardType
+    get() = when (this) {
+        is CardPayload.AssistantTextPayload -> cardType
+        is CardPayload.CodePayload -> cardType
+        is CardPayload.DocumentPayload -> cardType
+        is CardPayload.ReferencePayload -> cardType
+        is CardPayload.ArtifactPayload -> cardType
+        is CardPayload.ErrorPayload -> cardType
+        is CardPayload.StatusPayload -> cardType
+        is CardPayload.SessionTitlePayload -> cardType
+        is CardPayload.NoticePayload -> cardType
+        is CardPayload.MultiToolUseBlock -> cardType
+        is CardPayload.ProgressPayload -> app.chat3.CardType.Progress
+        is CardPayload.SoftInterceptPayload -> app.chat3.CardType.User
+        is CardPayload.InjectSignalPayload -> app.chat3.CardType.InjectSignal
+        is CardPayload.AppProjectHeaderPayload -> app.chat3.CardType.AppProjectHeader
+        is CardPayload.SkillSuggestionPayload -> app.chat3.CardType.SkillSuggestion
+        is CardPayload.CapabilityPayload -> app.chat3.CardType.CapabilityGuide
+        is CardPayload.IconAnnotationPayload -> app.chat3.CardType.IconAnnotation
+        is CardPayload.MarkWallState -> app.chat3.CardType.MarkWallAbort
+        is CardPayload.SchedulePayload -> app.chat3.CardType.CreateSchedule
+    }

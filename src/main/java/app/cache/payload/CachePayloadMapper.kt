@@ -35,8 +35,8 @@ internal class CachePayloadMapper {
         // This `when` is an expression with no else branch, so it must cover every CardPayload
         // subtype. Adding a subtype will not compile until it is mapped here.
         return when (val payload = node.payload) {
-            is CardPayload.AssistantTextPayload -> buildTextPayload(payload.text, payload.template)
-            is CardPayload.InjectSoftPayloadPlaceholder -> buildInjectPayload(payload)
+            is CardPayload.AssistantTextPayload -> buildTextPayload(payload.text, payload.objects)
+            is CardPayload.SoftInterceptPayload -> buildInjectPayload(payload)
             is CardPayload.CodePayload -> buildJsonObject {
                 put("text", payload.text)
             }
@@ -67,19 +67,19 @@ internal class CachePayloadMapper {
                 payload.markRequired?.let { put("mark_required", it) }
                 put("membership_type", payload.membershipType)
                 put("wall_status", payload.wallStatus)
-                put("final_state", payload.finalState)
+                put("final_state", payload.isFinalState)
                 // The boolean is stored as 1 for enabled and 2 for disabled; 0 is never written.
-                put("recharge_button_status", if (payload.rechargeEnabled) 1 else 2)
-                payload.markWallDetail?.let { put("mark_wall_detail", it) }
+                put("recharge_button_status", if (payload.canRecharge) 1 else 2)
+                payload.rawDetail?.let { put("mark_wall_detail", it) }
             }
             is CardPayload.SkillSuggestionPayload -> buildPlaceholder(node, "skill_suggestion_ephemeral")
-            is CardPayload.CardKit1080Payload -> buildJsonObject {
+            is CardPayload.IconAnnotationPayload -> buildJsonObject {
                 put("icon_annotation", CardPayloadMapper2.toJson(payload))
             }
             is CardPayload.SchedulePayload -> buildJsonObject {
                 put("schedule_card", ScheduleJsonMapper.toJson(payload))
             }
-            is CardPayload.CapabilityGuidePayload -> buildJsonObject {
+            is CardPayload.CapabilityPayload -> buildJsonObject {
                 put("capability_guide", CardPayloadMapper.toJson(payload))
             }
             is CardPayload.AppProjectHeaderPayload -> buildJsonObject {
@@ -108,8 +108,10 @@ internal class CachePayloadMapper {
             }
             is CardPayload.ArtifactPayload -> buildArtifactPayload(payload, node)
             is CardPayload.ErrorPayload -> buildPlaceholder(node, "unsupported_cache_payload")
-            is CardPayload.MessagePayload -> buildJsonObject {
+            is CardPayload.NoticePayload -> buildJsonObject {
                 payload.message?.let { put("message", it) }
+            }
+            is CardPayload.StatusPayload -> buildJsonObject {
                 payload.text?.let { put("text", it) }
             }
             is CardPayload.SessionTitlePayload -> buildJsonObject {
@@ -179,21 +181,17 @@ internal class CachePayloadMapper {
                 // Empty lists are left out entirely rather than written as empty arrays.
                 if (model.urls.isNotEmpty()) {
                     put("urls", buildJsonArray {
-                        model.urls.forEach { add(buildUrlEntry(it)) }
+                        model.urls.forEach { add(buildUrlEntry(ChatV2ArtifactRenderUrl(it))) }
                     })
                 }
                 if (model.pages.isNotEmpty()) {
                     put("pages", buildJsonArray {
-                        model.pages.forEach { page ->
+                        model.pages.forEachIndexed { index, page ->
                             add(buildJsonObject {
-                                // pageNum is always written; each page may carry any subset of the
-                                // other fields.
-                                put("pageNum", page.pageNum)
-                                page.id?.let { put("id", it) }
-                                page.html?.let { put("html", it) }
-                                page.content?.let { put("content", it) }
-                                page.pageType?.let { put("pageType", it) }
-                                page.url?.let { put("url", it) }
+                                // The render model holds each page as its url; pageNum is its
+                                // place in the list.
+                                put("pageNum", index + 1)
+                                put("url", page)
                             })
                         }
                     })
@@ -202,30 +200,19 @@ internal class CachePayloadMapper {
                     put("posterPages", buildJsonArray {
                         model.posterPages.forEach { page ->
                             add(buildJsonObject {
-                                put("posterPageId", page.posterPageId)
-                                page.url?.let { put("url", it) }
-                                page.previewUrl?.let { put("previewUrl", it) }
-                                page.status?.let { put("status", it) }
-                                page.title?.let { put("title", it) }
-                                page.imageLlmModel?.let { put("imageLlmModel", it) }
-                                page.width?.let { put("width", it) }
-                                page.height?.let { put("height", it) }
-                                page.sizeBytes?.let { put("sizeBytes", it) }
-                                page.fileType?.let { put("fileType", it) }
-                                page.mimeType?.let { put("mimeType", it) }
+                                // A poster page is held as its url, which also serves as its id.
+                                put("posterPageId", page)
+                                put("url", page)
                             })
                         }
                     })
                 }
                 if (model.outlineSections.isNotEmpty()) {
                     put("outlineSections", buildJsonArray {
-                        model.outlineSections.forEach { section ->
+                        model.outlineSections.forEachIndexed { index, section ->
                             add(buildJsonObject {
-                                put("pageNum", section.pageNum)
-                                section.title?.let { put("title", it) }
-                                section.content?.let { put("content", it) }
-                                section.contentJson?.let { put("contentJson", it) }
-                                section.pageType?.let { put("pageType", it) }
+                                put("pageNum", index + 1)
+                                put("title", section)
                             })
                         }
                     })
@@ -260,7 +247,7 @@ internal class CachePayloadMapper {
                 payload.viewType?.let { put("view_type", it) }
                 payload.version?.let { put("version", it) }
                 payload.versionId?.let { put("version_id", it) }
-                put("final", payload.isFinal)
+                put("final", payload.`final`)
                 put("locator", buildJsonObject {
                     payload.previewUrl?.let { put("preview_url", it) }
                     payload.fileUrl?.let { put("file_url", it) }
@@ -270,7 +257,7 @@ internal class CachePayloadMapper {
                     // Unlike the render model's "urls", which is skipped when empty, this array is
                     // always written. An artifact with no URLs gets "urls": [].
                     put("urls", buildJsonArray {
-                        payload.urls.forEach { add(buildUrlEntry(it)) }
+                        payload.urls.forEach { add(buildUrlEntry(ChatV2ArtifactRenderUrl(it))) }
                     })
                 })
                 put("content", buildJsonObject {
@@ -372,7 +359,7 @@ internal class CachePayloadMapper {
      */
     private fun buildTaskEntry(task: ChatV2TaskProgressItem): JsonObject {
         return buildJsonObject {
-            put("id", task.taskId)
+            put("id", task.id)
             put("status", task.status.name.lowercase())
             put("text", task.text)
             put("startedAt", task.startedAt)
@@ -397,10 +384,10 @@ internal class CachePayloadMapper {
      * This has the same text and chat_template shape as buildTextPayload, plus the inject fields.
      * inject_status is always written, while the request id and fail reason appear only when set.
      */
-    private fun buildInjectPayload(payload: CardPayload.InjectSoftPayloadPlaceholder): JsonObject {
+    private fun buildInjectPayload(payload: CardPayload.SoftInterceptPayload): JsonObject {
         return buildJsonObject {
             put("text", payload.text)
-            payload.template?.let {
+            payload.objects?.let {
                 put("chat_template", it.toJsonObject())
             }
             put("is_inject", payload.isInject)

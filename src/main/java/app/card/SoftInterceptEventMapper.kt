@@ -6,9 +6,9 @@ import app.chat3.CardLifecycle
 import app.chat3.CardPayload
 import app.chat3.CardType
 import app.chat3.ChatV2Node
-import app.chat3.InjectUserKeys
-import app.chat3.SessionTitleChanged
-import app.chat3.SoftInterceptHit
+import app.chat3.WsSessionTitleChanged as SessionTitleChanged
+import app.chat3.WsSoftInterceptHit as SoftInterceptHit
+import app.chat3.buildInjectUserKey
 import app.chat3.WsCardDelta
 import app.chat3.WsDelete
 import app.chat3.WsEvent
@@ -52,14 +52,14 @@ class SoftInterceptEventMapper(
             return WsDelete(
                 sessionId = input.sessionId,
                 targetNodeKey = targetKey,
-                raw = emptyMap()
+                rawCard = emptyMap()
             )
         }
 
         return WsCardDelta(
             sessionId = input.sessionId,
             node = buildBlock(input, payload),
-            seq = input.offset
+            offset = input.offset
         )
     }
 
@@ -74,13 +74,13 @@ class SoftInterceptEventMapper(
                     ?: input.card.getString("delete_card_id")
                     ?: input.card.getString("card_id")
                     .orEmpty(),
-                raw = emptyMap()
+                rawCard = emptyMap()
             )
 
             CardType.SessionTitle -> SessionTitleChanged(
                 sessionId = input.sessionId,
                 title = payload.title ?: "",
-                raw = emptyMap()
+                rawCard = emptyMap<String, Any?>()
             )
 
             // Adding "reason" after the card fields overrides any "reason" already on the card; a
@@ -89,7 +89,7 @@ class SoftInterceptEventMapper(
                 sessionId = input.sessionId,
                 questionId = input.questionId.orEmpty(),
                 requestId = input.requestId,
-                raw = input.card.toStringMap() + mapOf("reason" to (payload.reason ?: "")),
+                rawCard = input.card.toStringMap() + mapOf("reason" to (payload.reason ?: "")),
                 info = softInterceptSerializer.fromJsonObject(
                     input.card.getObject("soft_intercept_info")
                         ?: input.card.getObject("softInterceptInfo")
@@ -125,13 +125,13 @@ class SoftInterceptEventMapper(
             // The inject-user key is used only when all three hold; otherwise the card id is the
             // key.
             if (
-                payload.injectsUser &&
+                payload.isInject &&
                 questionId.isNotBlank() &&
-                !payload.userKey.isNullOrBlank()
+                !payload.injectRequestId.isNullOrBlank()
             ) {
-                InjectUserKeys.buildInjectUserKey(
+                buildInjectUserKey(
                     questionId = questionId,
-                    userKey = payload.userKey
+                    injectRequestId = payload.injectRequestId
                 )
             } else {
                 cardId.orEmpty()
@@ -140,7 +140,7 @@ class SoftInterceptEventMapper(
 
         else -> cardId.orEmpty()
     }.ifEmpty {
-        "${payload.cardType.key}:${payload.hashCode()}"
+        "${payload.cardType.value}:${payload.hashCode()}"
     }
 
     private fun buildBlock(
@@ -151,7 +151,7 @@ class SoftInterceptEventMapper(
         val blockId = blockIdOf(payload) ?: input.card.getString("block_id")
         val questionId = input.questionId.orEmpty()
         return ChatV2Node(
-            key = resolveBlockKey(
+            nodeKey = resolveBlockKey(
                 payload = payload,
                 questionId = questionId,
                 cardId = input.cardId,
@@ -160,12 +160,12 @@ class SoftInterceptEventMapper(
             questionId = questionId,
             requestId = input.requestId.orEmpty(),
             cardType = payload.cardType,
-            kind = CardKind.Realtime,
-            status = statusOf(input.card),
+            source = CardKind.Realtime,
+            lifecycle = statusOf(input.card),
             payload = payload,
-            seq = input.offset,
-            order = input.offset,
-            null,
+            firstOffset = input.offset,
+            latestOffset = input.offset,
+            realtimeCard = null,
             blockId = blockId
         )
     }

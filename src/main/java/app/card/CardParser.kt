@@ -1,6 +1,7 @@
 package app.card
 
-import app.chat.artifact.ArtifactEvents
+import app.chat.artifact.ArtifactStatus
+import app.chat.artifact.ChatV2ArtifactRenderModel
 import app.chat.artifact.ArtifactKeyFactory
 import app.chat.artifact.ArtifactKind
 import app.chat.artifact.ArtifactKinds
@@ -13,7 +14,7 @@ import app.chat.artifact.ChatV2PosterArtifactPage
 import app.chat.artifact.OutlineParser
 import app.chat.artifact.ChatV2ArtifactOutlineSection
 import app.chat.artifact.ChatV2ArtifactRenderUrl
-import app.chat3.CardEvent.CardPayload
+import app.chat3.CardPayload
 import app.chat3.CardType
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
@@ -29,7 +30,6 @@ import kotlinx.serialization.json.contentOrNull
  * rule.
  */
 object CardParser {
-    private val payloadSanitizer = ArtifactEvents()
     private val recordStore = ArtifactKeyFactory()
     private val json = Json { configureJson(this) }
 
@@ -42,7 +42,70 @@ object CardParser {
     }
 
     fun sanitizePayload(payload: CardPayload): CardPayload {
-        return payloadSanitizer.sanitize(null, payload)
+        return if (payload is CardPayload.ArtifactPayload) attachRenderModel(payload) else payload
+    }
+
+    /**
+     * Gives an artifact payload the render model that its final (or else stream) payload
+     * describes. A payload that already has one keeps it.
+     */
+    fun attachRenderModel(payload: CardPayload.ArtifactPayload): CardPayload.ArtifactPayload {
+        if (payload.renderModel != null) return payload
+        val final = payload.finalPayload
+        val stream = payload.streamPayload
+        val lineageKey = payload.lineageKey ?: final?.lineageKey ?: stream?.lineageKey
+            ?: payload.artifactKey.removePrefix("artifact:")
+        val phase = when {
+            payload.status == CardPayload.EventState.Failed -> ArtifactStatus.Failed
+            final?.`final` == true -> ArtifactStatus.Finalized
+            else -> ArtifactStatus.Streaming
+        }
+        return payload.copy(
+            renderModel = ChatV2ArtifactRenderModel(
+                strategyType = payload.strategyType,
+                lineageKey = lineageKey,
+                renderKey = lineageKey,
+                phase = phase,
+                title = payload.title ?: final?.title ?: stream?.title,
+                fileName = final?.fileName ?: stream?.fileName,
+                fileType = final?.fileType ?: stream?.fileType,
+                mimeType = final?.mimeType ?: stream?.mimeType,
+                businessType = final?.businessType ?: stream?.businessType,
+                serverKind = final?.serverKind ?: stream?.serverKind,
+                viewType = final?.viewType ?: stream?.viewType,
+                artifactId = payload.artifactId ?: final?.artifactId,
+                websiteId = final?.websiteId ?: stream?.websiteId,
+                agentArtifactId = final?.agentArtifactId ?: stream?.agentArtifactId,
+                editFileId = payload.editFileId ?: final?.editFileId ?: stream?.editFileId,
+                version = final?.version,
+                versionId = payload.versionId ?: final?.versionId,
+                previewUrl = final?.previewUrl ?: stream?.previewUrl,
+                fileUrl = final?.fileUrl,
+                pdfUrl = final?.pdfUrl,
+                zipUrl = final?.zipUrl,
+                downloadUrl = final?.downloadUrl,
+                contentText = final?.contentText ?: stream?.content,
+                summaryText = final?.summaryText,
+                outlineId = final?.outlineId ?: stream?.outlineId,
+                pptId = final?.pptId ?: stream?.pptId,
+                imageLlmModel = final?.imageLlmModel ?: stream?.imageLlmModel,
+                pageCount = final?.pageCount,
+                expectedPageCount = stream?.totalPages,
+                failedPageCount = stream?.failedPages,
+                finalArtifactReceived = final?.`final` == true,
+                width = final?.width,
+                height = final?.height,
+                sizeBytes = final?.sizeBytes,
+                urls = final?.urls.orEmpty(),
+                pages = final?.pages.orEmpty(),
+                posterPages = final?.posterPages.orEmpty().mapNotNull { it.url },
+                softInterceptHit = final?.softInterceptHit ?: stream?.softInterceptHit ?: false,
+                artifactMeta = final?.artifactMeta ?: stream?.artifactMeta,
+                extra = final?.extra ?: stream?.extra,
+                deliveryStatus = final?.deliveryStatus,
+                usedNanoBanana = final?.usedNanoBanana ?: stream?.usedNanoBanana ?: false,
+            )
+        )
     }
 
     fun buildCardRecord(

@@ -10,14 +10,14 @@ import kotlinx.serialization.json.put
 
 internal object ScheduleJsonMapper {
     fun parsePayload(source: JsonObject, meta: PayloadParseMeta): CardPayload.SchedulePayload {
-        val nested = source.obj("data")
-        val scheduleCard = source.obj("schedule_card")
+        val nested = source.getObject("data")
+        val scheduleCard = source.getObject("schedule_card")
         // Only the first non-empty messages array is used, checked in top-level, "data",
         // "schedule_card" order. Arrays are never combined.
         val messages = mergeMessages(
-            source.arr("messages"),
-            nested?.arr("messages"),
-            scheduleCard?.arr("messages")
+            source.getArray("messages"),
+            nested?.getArray("messages"),
+            scheduleCard?.getArray("messages")
         )
         val messagePrompt = messages["prompt"]
         val messageDescription = messages["description"]
@@ -89,12 +89,12 @@ internal object ScheduleJsonMapper {
         messageArrays
             .firstOrNull { it != null && it.isNotEmpty() }
             ?.mapNotNull { element ->
-            val obj = element?.obj() ?: return@mapNotNull null
+            val obj = element.asObject() ?: return@mapNotNull null
             // Types are trimmed and lowercased, so " Title" matches "title".
-            val type = obj.string("type")?.trim()?.lowercase() ?: return@mapNotNull null
+            val type = obj.getString("type")?.trim()?.lowercase() ?: return@mapNotNull null
             // "text" wins over "content", which wins over "value".
-            val value = obj.string("text") ?: obj.string("content")
-                ?: obj.string("value") ?: return@mapNotNull null
+            val value = obj.getString("text") ?: obj.getString("content")
+                ?: obj.getString("value") ?: return@mapNotNull null
             type to value.trim()
         }?.forEach { (type, value) ->
             merged[type] = value
@@ -116,7 +116,7 @@ internal object ScheduleJsonMapper {
         nested: JsonObject?,
         scheduleCard: JsonObject?,
         messages: Map<String, String>
-    ): Int? = int(key) ?: nested?.int(key) ?: scheduleCard?.int(key) ?: messages[key]?.toIntOrNull()
+    ): Int? = getInt(key) ?: nested?.getInt(key) ?: scheduleCard?.getInt(key) ?: messages[key]?.toIntOrNull()
 
     // Looks in the card itself, then its nested objects, then the message values.
     private fun JsonObject.lookupString(
@@ -124,5 +124,5 @@ internal object ScheduleJsonMapper {
         nested: JsonObject?,
         scheduleCard: JsonObject?,
         messages: Map<String, String> = emptyMap()
-    ): String? = string(key) ?: nested?.string(key) ?: scheduleCard?.string(key) ?: messages[key]
+    ): String? = getString(key) ?: nested?.getString(key) ?: scheduleCard?.getString(key) ?: messages[key]
 }

@@ -5,7 +5,7 @@ import app.chat3.CardLifecycle
 import app.chat3.CardPayload
 import app.chat3.CardType
 import app.chat3.ChatV2Node
-import app.chat3.InjectUserKeys
+import app.chat3.buildInjectUserKey
 import app.chat3.SessionEvent
 import chat.SoftInterceptParser
 import kotlinx.serialization.json.JsonObject
@@ -19,8 +19,8 @@ class HistoryCardAssembler(
 ) {
     /** 从 Payload 提取 blockId */
     fun extractId(payload: CardPayload): String? = when (payload) {
-        is CardPayload.DocumentPayload -> payload.documentId
-        is CardPayload.ReferencePayload -> payload.referenceId
+        is CardPayload.DocumentPayload -> payload.blockId
+        is CardPayload.ReferencePayload -> payload.blockId
         is CardPayload.ArtifactPayload -> payload.artifactId
         is CardPayload.CapabilityPayload -> payload.blockId
         else -> null
@@ -39,7 +39,7 @@ class HistoryCardAssembler(
                     val title = payload.title.orEmpty()
                     SessionEvent.SessionTitle(
                         title = title,
-                        raw = emptyMap()
+                        raw = emptyMap<String, Any?>()
                     )
                 } else {
                     // Metadata entries are added last, so metadata keys named question_id,
@@ -58,7 +58,7 @@ class HistoryCardAssembler(
                     val interceptPayload = softInterceptSerializer.fromJsonObject(interceptInfo)
                     SessionEvent.SoftIntercept(
                         raw = raw,
-                        payload = interceptPayload
+                        info = interceptPayload
                     )
                 }
             }
@@ -72,14 +72,14 @@ class HistoryCardAssembler(
         questionId: String,
         cardId: String,
         blockId: String?
-    ): String? = when (payload) {
-        is CardPayload.ArtifactPayload -> payload.nodeKey
+    ): String = when (payload) {
+        is CardPayload.ArtifactPayload -> payload.artifactKey
         is CardPayload.ReferencePayload -> composeKey(blockId, cardId)
         is CardPayload.SoftInterceptPayload -> {
-            // The inject-user key is used only when injectUser is set and userKey is non-blank.
+            // The inject-user key is used only when isInject is set and injectRequestId is non-blank.
             // Otherwise the card ID is the key.
-            if (payload.injectUser && !payload.userKey.isNullOrBlank()) {
-                InjectUserKeys.buildInjectUserKey(questionId, payload.userKey)
+            if (payload.isInject && !payload.injectRequestId.isNullOrBlank()) {
+                buildInjectUserKey(questionId, payload.injectRequestId)
             } else {
                 cardId
             }
