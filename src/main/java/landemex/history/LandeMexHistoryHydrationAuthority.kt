@@ -3,7 +3,7 @@ package landemex.history
 /**
  * Epoch and covered offset are optional; only mode is required.
  */
-internal data class LandeMexHistoryHydrationAuthority(
+data class LandeMexHistoryHydrationAuthority(
     val mode: ChatMode,
     val connectionEpoch: Long? = null,
     val coveredThroughOffset: Long? = null,

@@ -5,10 +5,10 @@ import app.cache3.LandeMexCacheScope
 import app.cache3.LandeMexSessionSnapshot
 import app.cache3.LandeMexSnapshotParser
 import app.cache3.HistoryCacheDao
-import app.cache3.LandeMexItemCacheEntity
 import app.cache3.ScopeProvider
-import app.cache3.LandeMexTurnCacheEntity
 import app.ralvedor.LandeMexLegacyMigrationState
+import app.ralvedor.LandeMexTurn
+import app.ralvedor.SuggestionCard
 import com.cybetor.core.network.api.ApiResponse
 import com.cybetor.core.network.retrofit.ApiResult
 import com.altavik.shared.chatv2.landemex.history.LandeMexHistoryMessagePageDto
@@ -28,11 +28,11 @@ internal class LandeMexHistoryRepository(
      * Fetches up to 50 messages after the given turn and maps them to be appended to the current
      * projection.
      */
-    override suspend fun reconnectSession(sessionId: String, after: String): HistoryPageBundle {
+    suspend fun reconnectSession(sessionId: String, after: String): LandeMexHistoryPage {
         return adapter.mapPage(
             sessionId = sessionId,
-            page = unwrapResponse(api.getMessages(chatsessionId = sessionId, size = 50, afterTurnUuid = after)),
-            mode = LandeMexContentIntent.ReconnectProjectionAppend,
+            page = unwrapResponse(api.getMessages(sessionId = sessionId, limit = 50, after = after)),
+            mode = ChatMode.ReconnectProjectionAppend,
         )
     }
 
@@ -40,32 +40,32 @@ internal class LandeMexHistoryRepository(
      * Loads the first page of up to 50 messages with loadless set, and maps it to replace whatever
      * is shown.
      */
-    override suspend fun fetchSession(sessionId: String): HistoryPageBundle {
+    suspend fun fetchSession(sessionId: String): LandeMexHistoryPage {
         return adapter.mapPage(
             sessionId = sessionId,
-            page = unwrapResponse(api.getMessages(chatsessionId = sessionId, size = 50, loadless = true)),
-            mode = LandeMexContentIntent.InitialRemoteReplace,
+            page = unwrapResponse(api.getMessages(sessionId = sessionId, limit = 50, includeCompleteTurn = true)),
+            mode = ChatMode.InitialRemoteReplace,
         )
     }
 
-    override suspend fun createSession(sessionId: String, before: String): HistoryPageBundle {
-        // The `before` turn is sent as invalidatedTurnUuid, and the page is mapped as older
+    suspend fun createSession(sessionId: String, before: String): LandeMexHistoryPage {
+        // The `before` turn is sent as before, and the page is mapped as older
         // content to prepend.
-        val response = unwrapResponse(api.getMessages(chatsessionId = sessionId, size = 50, invalidatedTurnUuid = before))
+        val response = unwrapResponse(api.getMessages(sessionId = sessionId, limit = 50, before = before))
         return adapter.mapPage(
             sessionId = sessionId,
             page = response,
-            mode = LandeMexContentIntent.PrependOlder,
+            mode = ChatMode.PrependOlder,
         )
     }
 
-    override suspend fun loadSessionHistory(scope: LandeMexCacheScope) {
+    override suspend fun deleteSession(scope: LandeMexCacheScope) {
         // An invalid scope is ignored silently instead of raising an error.
         if (!scope.isValid()) return
         cacheDao.deleteSession(scope)
     }
 
-    override suspend fun deleteSession(scope: LandeMexCacheScope): LandeMexSessionSnapshot? {
+    suspend fun loadSessionHistory(scope: LandeMexCacheScope): LandeMexSessionSnapshot? {
         if (!scope.isValid()) return null
         val current = cacheDao.loadSnapshot(scope) ?: return null
         val session = current.session
@@ -79,15 +79,15 @@ internal class LandeMexHistoryRepository(
     }
 
     override fun parseSessionKey(sessionId: String): LandeMexCacheScope {
-        return scopeProvider.scopeFor(sessionId)
+        return scopeProvider.createScope(sessionId)
     }
 
     override suspend fun syncMessages(
         scope: LandeMexCacheScope,
         title: String,
-        turns: List<LandeMexTurnCacheEntity>,
-        items: List<LandeMexItemCacheEntity>,
-        migrationState: LandeMexLegacyMigrationState,
+        turns: List<LandeMexTurn>,
+        postRunProjections: List<SuggestionCard>,
+        migrationState: LandeMexLegacyMigrationState?,
     ) {
         if (!scope.isValid()) return
         // updatedAt comes from the injected clock, not the system time.
@@ -96,9 +96,9 @@ internal class LandeMexHistoryRepository(
                 scope = scope,
                 title = title,
                 turns = turns,
-                items = items,
-                migrationState = migrationState,
-                updatedAtEpochMillis = clock.millis(),
+                postRunProjections = postRunProjections,
+                migration = migrationState,
+                updatedAt = clock.millis(),
             ),
         )
     }

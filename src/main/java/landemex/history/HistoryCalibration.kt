@@ -14,7 +14,7 @@ import app.ralvedor.TurnStatus
 import app.ralvedor.OutcomeKind
 import app.ralvedor.severityRank
 import app.ralvedor.matchesKind
-import app.ralvedor.itemFamily
+import app.ralvedor.toItemFamily
 import com.altavik.shared.chatv2.landemex.domain.LandeMexUserMessageDisplayFacts
 
 internal fun isHistoryUserMessageCompletion(existing: LandeMexItem): Boolean =
@@ -75,7 +75,7 @@ internal fun LandeMexItem.withDiagnostic(diagnostic: String?): LandeMexItem {
 internal fun preferredOutcome(existing: OutcomeKind, incoming: OutcomeKind): OutcomeKind {
     // Incoming wins whenever its severity rank is at least the existing one, so a tie keeps the
     // incoming outcome; the existing outcome survives only when it ranks strictly higher.
-    if (severityRank(incoming) > severityRank(existing) || severityRank(incoming) >= severityRank(existing)) {
+    if (incoming.severityRank() > existing.severityRank() || incoming.severityRank() >= existing.severityRank()) {
         return incoming
     }
     return existing
@@ -115,7 +115,7 @@ private fun reject(
     incoming: LandeMexItem,
     refusal: AgentStepType? = null,
     violation: ItemSyncIssue? = null,
-): CalibrationTransition.Reject {
+): ReviewDecision.Refuse {
     val registry = LogRegistry
     // The message string is built only when some logger would receive it; the Reject is returned
     // either way.
@@ -132,14 +132,14 @@ private fun reject(
             logger.w("chat.shared.landemex.history", message, null)
         }
     }
-    return CalibrationTransition.Reject(refusal, violation)
+    return ReviewDecision.Refuse(refusal, violation)
 }
 
 internal fun calibrate(
     hydration: LandeMexHistoryHydrationAuthority,
     existing: LandeMexItem,
     incoming: LandeMexItem,
-): CalibrationTransition {
+): ReviewDecision {
     // Checked before coverage and offsets, so a forwarded user message never replaces a history
     // completion, even when it carries no offset.
     if (isHistoryUserMessageCompletion(existing) && isForwardedUserMessage(incoming)) {
@@ -181,7 +181,7 @@ internal fun calibrate(
     val authoritativeKind = incoming.authoritativeSnapshotShape
     if (
         authoritativeKind == null ||
-        !matchesKind(authoritativeKind, incoming.source, incoming.method, incoming.content.itemFamily)
+        !authoritativeKind.matchesKind(incoming.source, incoming.method, incoming.content.toItemFamily())
     ) {
         return reject(
             hydration,
@@ -189,7 +189,7 @@ internal fun calibrate(
             incoming,
             AgentStepType.MissingSnapshotProof,
             ItemSyncIssue.IncompleteAuthoritativeItemSnapshot(
-                incoming.content.itemFamily,
+                incoming.content.toItemFamily(),
                 ItemFieldKind.ContractProof,
             ),
         )
@@ -197,7 +197,7 @@ internal fun calibrate(
 
     // A forwarded user message is confirmed by its history completion without an epoch check.
     if (isForwardedUserMessage(existing) && isHistoryUserMessageCompletion(incoming)) {
-        return CalibrationTransition.Accept
+        return ReviewDecision.Accept
     }
     val currentEpoch = hydration.connectionEpoch
         ?: return reject(hydration, existing, incoming, AgentStepType.MissingIncomingEpoch)
@@ -212,7 +212,7 @@ internal fun calibrate(
         }
     }
 
-    return CalibrationTransition.Accept
+    return ReviewDecision.Accept
 }
 
 internal fun LandeMexItem.mergeRecord(incoming: LandeMexItem): LandeMexItem {
@@ -289,7 +289,7 @@ internal fun LandeMexItem.describeRecord(): String = buildString {
     append(" method=")
     append(method)
     append(" family=")
-    append(content.itemFamily)
+    append(content.toItemFamily())
     append(" lifecycle=")
     append(lifecycle)
     append(" completeness=")

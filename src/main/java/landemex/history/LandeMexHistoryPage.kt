@@ -4,6 +4,9 @@ import app.ralvedor.LandeMexTokenUsageState
 import app.ralvedor.GoalEvent
 import app.ralvedor.LandeMexGoalState
 import app.ralvedor.LandeMexLegacyMigrationState
+import app.ralvedor.LandeMexTurn
+import app.ralvedor.ItemSyncIssue
+import app.ralvedor.SuggestionCard
 
 /**
  * A page of LandeMex history.
@@ -24,18 +27,18 @@ import app.ralvedor.LandeMexLegacyMigrationState
  * @property explicitCreatedTurnIds The ids of explicitly created turns.
  */
 data class LandeMexHistoryPage(
-    val turns: List<LandeMexVisibleHistoryTurn>,
+    val turns: List<LandeMexTurn>,
     val pageCursor: LandeMexHistoryPageCursor,
     val projectionReplayCursor: Long?,
     val historyGateAfterOffset: Long? = null,
     val tokenUsage: LandeMexTokenUsageState? = null,
     val goalState: LandeMexGoalState? = null,
     val lastGoalChange: GoalEvent? = null,
-    val postRunProjections: List<PostRunProjectionEdge> = emptyList(),
+    val postRunProjections: List<SuggestionCard> = emptyList(),
     val legacyMigration: LandeMexLegacyMigrationState? = null,
-    val diagnostics: List<LandeMexHistoryDiagnostic> = emptyList(),
+    val diagnostics: List<String> = emptyList(),
     val emptyBaselineConfirmed: Boolean = false,
-    val itemViolations: List<LandeMexHistoryItemViolation> = emptyList(),
-    val refusals: List<LandeMexHistoryRuntimeEventRefusal> = emptyList(),
+    val itemViolations: List<ItemSyncIssue> = emptyList(),
+    val refusals: List<AgentStepType> = emptyList(),
     val explicitCreatedTurnIds: Set<String> = emptySet()
 )

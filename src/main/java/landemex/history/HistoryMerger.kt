@@ -223,10 +223,10 @@ class HistoryMerger {
         // Lifecycle and outcome come from the incoming turn only when forward calibration accepts
         // this snapshot; otherwise the primary side's values stand.
         val canCalibrate = strategy is MergeStrategy.CalibrateForward &&
-            canCalibrateSnapshot(strategy.authority, existing, incoming)
+            isCalibratableSnapshot(strategy.authority, existing, incoming)
         val lifecycle = if (canCalibrate) incoming.lifecycle else primary.lifecycle
         val outcome = if (canCalibrate) {
-            newerOf(existing.outcome, incoming.outcome)
+            preferredOutcome(existing.outcome, incoming.outcome)
         } else {
             primary.outcome
         }
@@ -253,7 +253,7 @@ class HistoryMerger {
                 LandeMexTurnTerminalAuthority(
                     source = EventSource.History,
                     connectionEpoch = (strategy as MergeStrategy.CalibrateForward).authority.connectionEpoch,
-                    viewRevision = incoming.latestOffset,
+                    offset = incoming.latestOffset,
                 )
             } else {
                 primary.terminalAuthority
@@ -299,17 +299,17 @@ class HistoryMerger {
             }
             if (index >= 0) {
                 val existing = merged[index]
-                val textDiagnostic = textMismatch(existing, item)
+                val textDiagnostic = userMessageTextMismatch(existing, item)
                 item = when (strategy) {
                     // The incoming item wins unless the history-then-local or history-completion
                     // cases apply; those keep the existing record and log any text mismatch.
                     MergeStrategy.PreferIncoming ->
-                        if (hasHistoryThenLocal(existing, item)) {
+                        if (isHistoryThenLocalUserMessage(existing, item)) {
                             textDiagnostic?.let(diagnostics::add)
-                            withMessageText(existing, textDiagnostic)
-                        } else if (isHistoryUserMessageCompletion(item) && isLocalTurnStartRecord(existing)) {
+                            existing.withDiagnostic(textDiagnostic)
+                        } else if (isHistoryUserMessageCompletion(item) && isLocalTurnStart(existing)) {
                             textDiagnostic?.let(diagnostics::add)
-                            mergeRecord(existing, item)
+                            existing.mergeRecord(item)
                         } else {
                             item
                         }
@@ -319,7 +319,7 @@ class HistoryMerger {
                         ReviewDecision.Accept -> {
                             textDiagnostic?.let(diagnostics::add)
                             if (isHistoryUserMessageCompletion(item)) {
-                                mergeRecord(existing, item).copy(
+                                existing.mergeRecord(item).copy(
                                     connectionEpoch = strategy.authority.connectionEpoch,
                                     diagnostics = existing.diagnostics + item.diagnostics +
                                         listOfNotNull(textDiagnostic),
