@@ -6,7 +6,7 @@ package app.ralvedor
 data class LandeMexMcpDriveListFacts(
     val query: String?,
     val totalCount: Int?,
-    val files: List<LandeMexMcpDriveFileFacts>,
+    val files: List<LandeMexMcpDriveFileFacts?>,
     val provider: String? = null,
     val redacted: Boolean? = null,
 )

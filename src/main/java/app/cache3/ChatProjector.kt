@@ -22,13 +22,14 @@ import app.ralvedor.ItemStatus
 import app.ralvedor.LandeMexLegacyMigrationState
 import app.ralvedor.OmittedReason
 import app.ralvedor.OutcomeKind
-import app.ralvedor.PostRunProjection
+import app.ralvedor.SuggestionCard
 import app.ralvedor.LandeMexRequestUserInputOption
 import app.ralvedor.LandeMexRequestUserInputQuestion
 import app.ralvedor.ReviewDecision
 import app.ralvedor.SourceKind
 import app.ralvedor.ThreadItem
-import app.ralvedor.ToolResultMapper
+import app.ralvedor.findModifiedEventSummary
+import app.ralvedor.parseDriveSearch
 import app.ralvedor.TurnStatus
 import app.ralvedor.TurnSubmission
 import app.ralvedor.toDocumentFormat
@@ -63,7 +64,7 @@ class ChatProjector(
         scope: LandeMexCacheScope,
         title: String,
         turns: List<LandeMexTurn>,
-        postRunProjections: List<PostRunProjection>,
+        postRunProjections: List<SuggestionCard>,
         migration: LandeMexLegacyMigrationState?,
         updatedAt: Long,
     ): LandeMexCacheSnapshotForStore {
@@ -101,7 +102,7 @@ class ChatProjector(
     ): Boolean {
         // Error items are never cached. Every non-user-message item is. A user message is cached
         // only when its source, method and snapshot shape match one of the branches below.
-        if (item.content is ThreadItem.ErrorItem) return false
+        if (item.content is ThreadItem.Error) return false
         if (item.content !is ThreadItem.UserMessage) return true
         return when {
             item.source == EventSource.Local && item.method in listOf("turn/start", "turn/steer") ->
@@ -398,9 +399,9 @@ class ChatProjector(
                     payload.widgetId?.let { put("widgetId", it) }
                     payload.title?.let { put("title", it) }
                     payload.widgetType?.let { put("widgetType", it) }
-                    payload.isPersistChoice?.let { put("persistChoice", it) }
+                    payload.persistChoice?.let { put("persistChoice", it) }
                     payload.state?.let { put("state", it) }
-                    payload.isReadonly?.let { put("readonly", it) }
+                    payload.readonly?.let { put("readonly", it) }
                     // Always written, as an empty array when there are no messages.
                     putJsonArray("loadingMessages") {
                         payload.loadingMessages.forEach { add(JsonPrimitive(it)) }
@@ -416,7 +417,7 @@ class ChatProjector(
                 val streamedText =
                     payload.streamedText?.takeUnless {
                         documentStream?.omittedReason == OmittedReason.Oversize ||
-                            (payload.streamFormat.toDocumentFormat() != null && isOversized(it))
+                            (payload.resolvedType.toDocumentFormat() != null && isOversized(it))
                     }
                 buildJsonObject {
                     put("kind", "altavikArtifact")
@@ -437,9 +438,7 @@ class ChatProjector(
                             putJsonArray("fileUrls") {
                                 fileUrls.forEach { fileUrl ->
                                     addJsonObject {
-                                        put("url", fileUrl.url)
-                                        fileUrl.index?.let { put("index", it) }
-                                        fileUrl.notes?.let { put("notes", it) }
+                                        put("url", fileUrl)
                                     }
                                 }
                             }
@@ -463,7 +462,7 @@ class ChatProjector(
                     documentStream?.let { put("documentStream", serializeDocumentStream(it)) }
                     payload.softInterceptHit?.let { put("softInterceptHit", it) }
                     payload.softInterceptInfo?.let { info ->
-                        cache.parse(info)?.let { text ->
+                        cache.serialize(info)?.let { text ->
                             (json.parseToJsonElement(text) as? JsonObject)?.let { put("softInterceptInfo", it) }
                         }
                     }
@@ -566,7 +565,7 @@ class ChatProjector(
                     // softInterceptInfo is stored only when the parser returns text that parses to
                     // a JSON object. Other results leave the key out.
                     payload.softInterceptInfo?.let { info ->
-                        cache.parse(info)?.let { text ->
+                        cache.serialize(info)?.let { text ->
                             (json.parseToJsonElement(text) as? JsonObject)?.let { put("softInterceptInfo", it) }
                         }
                     }
@@ -576,7 +575,7 @@ class ChatProjector(
                     put("kind", "serverRequest")
                     put("request", serializeServerRequest(payload.request))
                 }
-            is ThreadItem.ErrorItem ->
+            is ThreadItem.Error ->
                 buildJsonObject {
                     put("kind", "error")
                 }
@@ -666,7 +665,7 @@ class ChatProjector(
         val result = call.result ?: return McpCacheProjection(null)
         when (call.tool?.trim()) {
             "gdrive_list_items", "gdrive_get_file_content", "gdrive_search_files" ->
-                return McpCacheProjection(ToolResultMapper.parseDriveSearch(call)?.let(::serializeDriveSearch))
+                return McpCacheProjection(call.parseDriveSearch()?.let(::serializeDriveSearch))
             "gcalendar_modify_event" ->
                 return McpCacheProjection(buildCalendarEventContent(call))
             "gcalendar_get_events" -> {
@@ -692,7 +691,7 @@ class ChatProjector(
     private fun buildCalendarEventContent(call: ThreadItem.McpToolCall): JsonObject? {
         // Only the modified event's summary is kept. A missing or overlong summary leaves no
         // result.
-        val summary = ToolResultMapper.findModifiedEventSummary(call)
+        val summary = call.findModifiedEventSummary()
             ?.takeIf { it.length <= PREVIEW_LIMIT_BYTES }
             ?: return null
         // The summary is stored as JSON text inside a text content part, the same shape the text
@@ -967,7 +966,7 @@ class ChatProjector(
         )
 
     private fun serializePostRunProjections(
-        projections: List<PostRunProjection>,
+        projections: List<SuggestionCard>,
         migration: LandeMexLegacyMigrationState?,
     ): String? {
         // A migration with no status, a blank error and no banner flag counts as absent.
@@ -1003,10 +1002,10 @@ class ChatProjector(
         )
     }
 
-    private fun serializePostRunProjection(projection: PostRunProjection): JsonObject =
+    private fun serializePostRunProjection(projection: SuggestionCard): JsonObject =
         buildJsonObject {
             when (projection) {
-                is PostRunProjection.RecommendFollowUp -> {
+                is SuggestionCard.RecommendFollowUp -> {
                     put("type", "recommendFollowUp")
                     put("sessionId", projection.sessionId)
                     put("turnId", projection.turnId)
@@ -1014,13 +1013,12 @@ class ChatProjector(
                     putJsonArray("queries") {
                         projection.queries.forEach { query ->
                             addJsonObject {
-                                put("action", query.action)
-                                put("text", query.text)
+                                put("text", query)
                             }
                         }
                     }
                 }
-                is PostRunProjection.SkillSuggestion -> {
+                is SuggestionCard.SkillSuggestion -> {
                     put("type", "skillSuggestion")
                     put("sessionId", projection.sessionId)
                     put("turnId", projection.turnId)
@@ -1034,7 +1032,7 @@ class ChatProjector(
                     put("actionQuery", projection.actionQuery)
                     put("skillName", projection.skillName)
                     put("targetSkillName", projection.targetSkillName)
-                    put("skillSuggestionKind", projection.skillSuggestionKind)
+                    put("skillSuggestionKind", projection.kind)
                     put("operateStatus", projection.operateStatus)
                     put("method", projection.method)
                     put("upstreamCardId", projection.upstreamCardId)
@@ -1075,7 +1073,7 @@ class ChatProjector(
             request.summary?.let { put("summary", it) }
             put("status", request.status.name)
             put("source", request.source.name)
-            if (request.isReadOnly) {
+            if (request.readOnly) {
                 put("readOnly", true)
             }
             request.requestUserInput?.let { put("requestUserInput", serializeInteractiveCard(it)) }
@@ -1103,7 +1101,7 @@ class ChatProjector(
             }
             card.autoResolutionMs?.let { put("autoResolutionMs", it) }
             card.variant?.let { put("variant", it) }
-            card.action?.let { put("action", it.action) }
+            card.action?.let { put("action", it.wireValue) }
             // A question is hidden only when isSecret is exactly true; null leaves its answers
             // cached. When every answer is hidden, responseSummary is left out.
             card.responseSummary?.let { responseSummary ->
@@ -1131,7 +1129,7 @@ class ChatProjector(
                 put("options", JsonNull)
             } else {
                 putJsonArray("options") {
-                    options.forEach { option -> add(serializeOption(option)) }
+                    options.filterIsInstance<LandeMexRequestUserInputOption>().forEach { option -> add(serializeOption(option)) }
                 }
             }
         }
@@ -1160,7 +1158,7 @@ class ChatProjector(
                             questionId,
                             buildJsonObject {
                                 putJsonArray("answers") {
-                                    answerList.answers.forEach { add(it) }
+                                    answerList.values.forEach { add(it) }
                                 }
                             },
                         )
@@ -1186,9 +1184,9 @@ class ChatProjector(
         val stream =
             artifact.documentStream
                 ?: artifact.streamedText
-                    ?.takeIf { artifact.streamFormat.toDocumentFormat() != null && isOversized(it) }
+                    ?.takeIf { artifact.resolvedType.toDocumentFormat() != null && isOversized(it) }
                     ?.let { text ->
-                        artifact.streamFormat.toDocumentFormat()?.let { format ->
+                        artifact.resolvedType.toDocumentFormat()?.let { format ->
                             LandeMexDocumentStream(
                                 format = format,
                                 text = text,
@@ -1275,7 +1273,7 @@ class ChatProjector(
                                         file.created?.let { put("created", it) }
                                         file.type?.let { put("type", it) }
                                         if (file.parents.isNotEmpty()) {
-                                            put("parents", buildJsonArray { file.parents.forEach { add(JsonPrimitive(it)) } })
+                                            put("parents", buildJsonArray { file.parents.forEach { add(it) } })
                                         }
                                         file.fileExtension?.let { put("fileExtension", it) }
                                         file.status?.let { put("status", it) }
