@@ -5,7 +5,7 @@ import app.env.EnvironmentResolver
 import app.net.interceptor.CommonParams
 import app.result.SdkApi
 
-internal class AsrUrlBuilder(
+class AsrUrlBuilder(
     private val envResolver: EnvironmentResolver,
     private val commonHeadersBuilder: CommonParams,
     private val accountService: AccountService

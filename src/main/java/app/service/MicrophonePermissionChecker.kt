@@ -6,7 +6,7 @@ import app.permission.PermissionChecker
 import app.permission.PermissionStatus
 import app.session.PermissionState
 
-internal class MicrophonePermissionChecker(
+class MicrophonePermissionChecker(
     private val context: Context
 ) {
     /**

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.math.max
 
-internal class VoiceInputRecorder {
+class VoiceInputRecorder {
     companion object {
         private const val TAG = "VoiceInputRecorder"
         private const val SAMPLE_RATE = 16000

@@ -2,8 +2,8 @@ package app.chatv2.landemex
 
 import app.chat.ws.AuthStatus
 
-class CloseReasonMapper {
-    fun mapCloseReason(code: Int, reason: String): AuthStatus {
+open class CloseReasonMapper {
+    open fun mapCloseReason(code: Int, reason: String): AuthStatus {
         // Order matters. Codes 1012 and 4001 win over any reason text. Reason matches are exact
         // and case-sensitive.
         return when {

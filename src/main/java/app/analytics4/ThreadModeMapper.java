@@ -2,7 +2,7 @@ package app.analytics4;
 
 import com.cybetor.core.models.chat.ProjectDetailLandeMexThreadMode;
 
-import yw.l_2;
+import kotlin.NoWhenBranchMatchedException;
 
 import app.ralvedor.LandeMexThreadMode;
 
@@ -30,7 +30,7 @@ public abstract class ThreadModeMapper {
             case RESUME:
                 return LandeMexThreadMode.Resume;
             default:
-                throw new l_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

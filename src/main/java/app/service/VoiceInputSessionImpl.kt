@@ -45,7 +45,7 @@ class VoiceInputSessionImpl(
      * tryEmit never suspends. Once slow collectors hold all 32 slots, further transcripts are
      * dropped.
      */
-    private val settings = MutableSharedFlow<VoiceInputTranscript>(extraBufferCapacity = 32)
+    private val transcripts = MutableSharedFlow<VoiceInputTranscript>(extraBufferCapacity = 32)
 
     /**
      * The flags are read without the mutex by the socket collectors, so writes made under the lock
@@ -72,9 +72,9 @@ class VoiceInputSessionImpl(
     private var socketJob: Job? = null
     private var releaseJob: Job? = null
 
-    override fun getState(): StateFlow<VoiceInputRuntimeState> = stateFlow.asStateFlow()
+    override val state: StateFlow<VoiceInputRuntimeState> get() = stateFlow.asStateFlow()
 
-    override fun getSettings(): Flow<VoiceInputTranscript> = settings.asSharedFlow()
+    override val settings: Flow<VoiceInputTranscript> get() = transcripts.asSharedFlow()
 
     fun setConfig(config: VoiceInputConfig) {
         this.config = config
@@ -108,7 +108,7 @@ class VoiceInputSessionImpl(
                 phase = VoiceInputPhase.ERROR,
                 permissionState = permissionState,
                 error = ErrorFactory.createError(
-                    kind = "recorder_init_failed",
+                    code = "recorder_init_failed",
                     message = cause.message ?: "Recorder initialization failed.",
                     recoverable = true
                 )
@@ -133,7 +133,7 @@ class VoiceInputSessionImpl(
                 phase = VoiceInputPhase.ERROR,
                 permissionState = permissionState,
                 error = ErrorFactory.createError(
-                    kind = reason,
+                    code = reason,
                     message = cause?.message ?: "Socket retry exhausted.",
                     recoverable = true
                 )
@@ -213,7 +213,7 @@ class VoiceInputSessionImpl(
                         error = null
                     )
                 }
-                settings.tryEmit(it)
+                transcripts.tryEmit(it)
             }
         }
     }
@@ -246,7 +246,7 @@ class VoiceInputSessionImpl(
                     phase = VoiceInputPhase.ERROR,
                     permissionState = permissionState,
                     error = ErrorFactory.createError(
-                        kind = "permission_denied",
+                        code = "permission_denied",
                         message = "Microphone permission is not granted.",
                         recoverable = true
                     )

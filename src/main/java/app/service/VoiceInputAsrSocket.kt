@@ -4,7 +4,8 @@ import app.chat.ws.CloseReason
 import app.chat.ws.ConnectResult
 import app.chat.ws.ConnectionState
 import app.chat.ws.PongFrame
-import com.cybetor.core.socket.SocketCloseReason
+import app.chat.ws.AuthStatus
+import app.chatv2.landemex.CloseReasonMapper
 import app.chat.ws.SocketChannel
 import app.chat.ws.ChannelFactory
 import app.landemex.LogRegistry
@@ -28,10 +29,10 @@ import kotlin.time.Duration.Companion.seconds
 import socket.config.Heartbeat
 import socket.config.ReconnectPolicy
 import socket.config.SocketChannelConfig
-import socket.config.CompressionMode
+import socket.config.ClientKey
 import okio.ByteString.Companion.toByteString
 
-internal class VoiceInputAsrSocket(
+class VoiceInputAsrSocket(
     private val socketFactory: ChannelFactory,
     private val headerProvider: AsrUrlBuilder,
 ) {
@@ -53,7 +54,7 @@ internal class VoiceInputAsrSocket(
         incoming.asSharedFlow()
 
     private val stateHolder =
-        MutableStateFlow<ConnectionState>(ConnectionState.Disconnected)
+        MutableStateFlow<ConnectionState>(ConnectionState.Idle)
 
     private val errorHolder =
         MutableStateFlow<String?>(null)
@@ -80,9 +81,10 @@ internal class VoiceInputAsrSocket(
     private fun sendResultMessage(result: ConnectResult): String {
         return when (result) {
             ConnectResult.Sent -> "Sent"
-            ConnectResult.NotConnected -> "NotConnected"
-            ConnectResult.QueueOverflow -> "QueueOverflow"
-            is ConnectResult.Failure -> result.cause.message ?: result.cause.javaClass.simpleName
+            ConnectResult.NotSent -> "NotConnected"
+            ConnectResult.Skipped -> "QueueOverflow"
+            is ConnectResult.Failed -> result.cause.message ?: result.cause.javaClass.simpleName
+            else -> result.toString()
         }
     }
 
@@ -98,7 +100,7 @@ internal class VoiceInputAsrSocket(
     private suspend fun flushBufferedAudio() {
         sendMutex.withLock {
             val ch = channel ?: return
-            if (!ch.state.value.isConnected) {
+            if (!isOpen(ch.state.value)) {
                 return
             }
             val queued = buffer.drain()
@@ -107,7 +109,7 @@ internal class VoiceInputAsrSocket(
             }
             val allSent = sendAll(ch, queued, null)
             if (allSent != ConnectResult.Sent) {
-                if (allSent == ConnectResult.NotConnected || allSent == ConnectResult.QueueOverflow || allSent is ConnectResult.Failure) {
+                if (allSent == ConnectResult.NotSent || allSent == ConnectResult.Skipped || allSent is ConnectResult.Failed) {
                     errorHolder.value = "socket_send_failed"
                     logDebug(
                         "flushBufferedAudio failed with ${sendResultMessage(allSent)}, " +
@@ -122,7 +124,7 @@ internal class VoiceInputAsrSocket(
     private fun handleIncomingFrame(frame: PongFrame) {
         val text = when (frame) {
             is PongFrame.Text -> frame.text
-            is PongFrame.Binary -> frame.data.utf8()
+            is PongFrame.Binary -> frame.bytes.utf8()
         }
         // Frames that fail to parse, or that parse to null, are logged and skipped without
         // affecting the connection.
@@ -140,19 +142,19 @@ internal class VoiceInputAsrSocket(
     private fun mapCloseReason(
         code: Int,
         reason: String,
-    ): SocketCloseReason = when {
+    ): AuthStatus = when {
         code == 1000 ->
-            SocketCloseReason.MANUAL
+            AuthStatus.MANUAL
 
         // This check comes before the 4000..4999 range, so 4001 maps to HEARTBEAT_TIMEOUT, not
         // SERVER_CLOSED.
         code == 4001 || reason.equals("heartbeat", ignoreCase = true) ->
-            SocketCloseReason.HEARTBEAT_TIMEOUT
+            AuthStatus.HEARTBEAT_TIMEOUT
 
         code in 1001..1015 || code in 4000..4999 ->
-            SocketCloseReason.SERVER_CLOSED
+            AuthStatus.SERVER_CLOSED
 
-        else -> SocketCloseReason.UNKNOWN
+        else -> AuthStatus.UNKNOWN
     }
 
     private fun launchCollectors(ch: SocketChannel) {
@@ -162,14 +164,14 @@ internal class VoiceInputAsrSocket(
                     return@collect
                 }
                 stateHolder.value = nextState
-                if (nextState == ConnectionState.Connected) {
+                if (isOpen(nextState)) {
                     errorHolder.value = null
                     // This runs in the collector, outside sendMutex. The mutex is not reentrant,
                     // so flushBufferedAudio must never be called from code already holding it.
                     flushBufferedAudio()
                     return@collect
                 }
-                if (nextState !is ConnectionState.Closed) {
+                if (nextState !is ConnectionState.AuthFailedEvent) {
                     return@collect
                 }
                 // Clearing the channel after a close lets the next sendPcm or ensureConnected
@@ -220,7 +222,7 @@ internal class VoiceInputAsrSocket(
     }
 
     private fun resetState() {
-        stateHolder.value = ConnectionState.Disconnected
+        stateHolder.value = ConnectionState.Idle
         errorHolder.value = null
         assembler = TranscriptParser()
         buffer.clear()
@@ -235,7 +237,7 @@ internal class VoiceInputAsrSocket(
         } catch (throwable: CancellationException) {
             throw throwable
         } catch (throwable: Throwable) {
-            ConnectResult.Failure(throwable)
+            ConnectResult.Failed(throwable)
         }
     }
 
@@ -284,7 +286,7 @@ internal class VoiceInputAsrSocket(
             }
             // A channel that is still connecting only gets the audio buffered. A second connect is
             // not started.
-            if (!ch.state.value.isConnected) {
+            if (!isOpen(ch.state.value)) {
                 buffer.append(pcm)
                 return
             }
@@ -355,17 +357,19 @@ internal class VoiceInputAsrSocket(
         val config = SocketChannelConfig(
             urlBuilder = { getEndpoint() },
             handshakeHeaders = { getHeaders() },
-            heartbeat = Heartbeat(
+            heartbeat = Heartbeat.JsonObject(
                 interval = 15.seconds,
                 pongTimeout = null,
                 payloadBuilder = { buildPingMessage() },
             ),
-            reconnect = ReconnectPolicy.LimitedReconnect(
+            reconnect = ReconnectPolicy.Limited(
                 maxAttempts = 3,
                 interval = 3.seconds,
             ),
-            closeReasonMapper = ::mapCloseReason,
-            compression = CompressionMode.NoCompression,
+            closeReasonMapper = object : CloseReasonMapper() {
+                override fun mapCloseReason(code: Int, reason: String) = this@VoiceInputAsrSocket.mapCloseReason(code, reason)
+            },
+            httpClientKey = ClientKey.NoCompression,
         )
 
         val ch = socketFactory.createChannel(config)
@@ -377,15 +381,19 @@ internal class VoiceInputAsrSocket(
         ch.connect()
     }
 
-    private suspend fun closeCurrentChannel() {
+    suspend fun closeCurrentChannel() {
         val ch = channel ?: return
         cancelCollectors()
         channel = null
         // Unlike withChannel, this keeps the buffer and parser, so queued audio survives a
         // reconnect.
-        stateHolder.value = ConnectionState.Disconnected
+        stateHolder.value = ConnectionState.Idle
         ch.cancel()
     }
+
+    /** The channel is open once it reports Connected or, for the OkHttp channel, WsStateDefault. */
+    private fun isOpen(state: ConnectionState): Boolean =
+        state.isConnected() || state == ConnectionState.WsStateDefault
 
     companion object
 }

@@ -1,6 +1,19 @@
 package com.altavik.feature.project_detail.code_native
 
 import android.content.Context
+import app.analytics4.u1_2
+import app.chat.session.GatewaySessionRepository
+import app.chat.session.SessionGateway
+import app.chat.source.ServiceLocator
+import app.chatv2.api.RemoteLookupService
+import app.chatv2.landemex.IdGenerator
+import app.dramevo.LandeMexRepository
+import app.projectdetail2.b4_2
+import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyStore
+import com.altavik.shared.chatv2.landemex.store.LandeMexSessionViewStore
+import om.b_2
+import pt.g_2
+import project.skill.SkillCardCache
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.chat.source.ProjectDetailSourceAttachment
@@ -41,7 +54,20 @@ import tracking.MessageRole
  */
 class LandeMexViewModel(
     private val context: Context,
+    private val serviceLocator: ServiceLocator,
+    private val gatewaySessionRepository: GatewaySessionRepository,
+    private val u1: u1_2,
+    private val sessionGateway: SessionGateway,
     private val sessionCacheCleaner: SessionCacheCleaner,
+    private val landeMexRepository: LandeMexRepository,
+    private val sessionViewStore: LandeMexSessionViewStore,
+    private val remoteLookupService: RemoteLookupService,
+    private val g: g_2,
+    private val skillCardCache: SkillCardCache,
+    private val previewHelper: b_2,
+    private val b4: b4_2,
+    private val idGenerator: IdGenerator,
+    private val mcpLegacyStore: McpLegacyStore,
 ) : ViewModel() {
 
     /**
@@ -136,7 +162,7 @@ class LandeMexViewModel(
 
     fun updateInputState() = rebuildUiState(reason = "input_state")
 
-    fun setSelectedTarget(targetInfo: ProjectDetailInputDraftState) {
+    internal fun setSelectedTarget(targetInfo: ProjectDetailInputDraftState) {
         draftState = targetInfo
     }
 

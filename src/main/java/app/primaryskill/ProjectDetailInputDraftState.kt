@@ -1,10 +1,13 @@
 package app.primaryskill
 
+import app.chat.input.AltavikInputAttachment
+import app.chat.input.AltavikInputOptionGroup
+import app.chat.input.AltavikInputSegment
 import app.chat.input.InputReference
 import app.chat.input.LlmModelInput
 import app.chat.input.ModelSelector
 import app.chat.input.TemplateAttachment
-import app.chat.input.TextSelection
+import com.cybetor.core.models.mcp.ThirdService
 import app.chat.input.VoicePermissionState
 import app.gesture.VoiceInputTarget
 
@@ -14,21 +17,21 @@ import app.gesture.VoiceInputTarget
 internal data class ProjectDetailInputDraftState(
     val text: String = "",
     val placeholder: String = "",
-    val segments: List<InputSegment> = emptyList(),
-    val attachments: List<AttachmentItem> = emptyList(),
+    val segments: List<AltavikInputSegment> = emptyList(),
+    val attachments: List<AltavikInputAttachment> = emptyList(),
     val primarySkill: InputReference? = null,
-    val primarySkillOptions: List<SkillOptionGroup> = emptyList(),
+    val primarySkillOptions: List<AltavikInputOptionGroup> = emptyList(),
     val selectedPrimarySkillOptions: Map<String, List<String>> = emptyMap(),
     val primarySkillModelSelector: ModelSelector? = null,
     val selectedPrimarySkillModel: LlmModelInput? = null,
     val templateAttachment: TemplateAttachment? = null,
     val selectedThirdServiceCount: Int = 0,
-    val selectedThirdService: TextSelection? = null,
+    val selectedThirdService: ThirdService? = null,
     val voiceVisible: Boolean = false,
     val voiceAsKeyboard: Boolean = false,
     val isShowPressToSpeakPanel: Boolean = false,
     val voiceInputBaseText: String = "",
-    val voiceInputBaseSegments: List<InputSegment> = emptyList(),
+    val voiceInputBaseSegments: List<AltavikInputSegment> = emptyList(),
     val voiceInputSelectionStart: Int? = null,
     val voiceInputSelectionEnd: Int? = null,
     val voicePartialText: String = "",
@@ -58,6 +61,6 @@ internal data class ProjectDetailInputDraftState(
         primarySkillModelSelector = primarySkillModelSelector,
         selectedPrimarySkillModel = selectedPrimarySkillModel,
         templateAttachment = templateAttachment,
-        lastPlaceholder = placeholder
+        placeholder = placeholder
     )
 }

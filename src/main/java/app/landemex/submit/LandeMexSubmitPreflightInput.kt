@@ -4,6 +4,7 @@ import com.altavik.shared.chatv2.landemex.domain.LandeMexRuntimeState
 import com.altavik.shared.chatv2.landemex.domain.LandeMexTurnModelPreference
 import app.chat.ws.ConnectionState
 import app.primaryskill.ProjectDetailInputDraftSnapshot
+import app.chat.source.ProjectDetailSourceAttachment
 
 /**
  * runtimeState may be null. Defaults: no attachments or extras, null modelPreference and goalMode,
@@ -15,7 +16,7 @@ data class LandeMexSubmitPreflightInput(
     val runtimeState: LandeMexRuntimeState?,
     val wsState: ConnectionState,
     val sessionAcquired: Boolean,
-    val sourceAttachments: List<ChatAttachment> = emptyList(),
+    val sourceAttachments: List<ProjectDetailSourceAttachment> = emptyList(),
     val modelPreference: LandeMexTurnModelPreference? = null,
     val goalMode: Boolean? = null,
     val extra: Map<String, Any?> = emptyMap(),

@@ -1,0 +1,7 @@
+package pt
+
+/**
+ * Lost name: the type under which the code-native project detail view model reads provider 245
+ * ([h_2] over the chat v2 API). No caller in the tree names any member of it yet.
+ */
+interface g_2
