@@ -5,7 +5,7 @@ import app.ralvedor.LandeMexSessionStartup
 import app.ralvedor.LandeMexThreadMode
 import app.ralvedor.RestoreToken
 import app.ralvedor.StartTurn
-import app.ralvedor.ThreadStartDefaults
+import app.ralvedor.LandeMexThreadStartDefaults
 import com.cybetor.core.models.chat.ChatV2ProjectDetailArgs
 import com.cybetor.core.models.chat.ChatV2RouteFile
 import com.cybetor.core.models.chat.ChatV2RouteTemplate
@@ -58,7 +58,7 @@ internal object ProjectDetailMapper {
                 return LandeMexSessionStartup(
                     isNewProject = true,
                     threadMode = LandeMexThreadMode.Start,
-                    threadStartDefaults = ThreadStartDefaults(model = startInput.threadStartModel),
+                    threadStartDefaults = LandeMexThreadStartDefaults(model = startInput.threadStartModel),
                     turnDefaults = LandeMexTurnDefaults(modelPreference = startInput.modelPreference),
                     initialQuery = StartTurn(
                         threadId = startInput.sessionId,
@@ -67,7 +67,7 @@ internal object ProjectDetailMapper {
                         requestId = ids.requestId,
                         input = LandeMexCommandInput(text = startInput.text),
                         modelPreference = startInput.modelPreference,
-                        submitPayload = startInput.payload,
+                        payload = startInput.payload,
                     ),
                     initialQueryRestoreToken = RestoreToken(ids.requestId),
                 )
@@ -146,7 +146,7 @@ internal object ProjectDetailMapper {
         return StartInput(
             sessionId = startMode.sessionId,
             text = text,
-            threadStartModel = model.threadStartModel,
+            threadStartModel = model.toRequest().appServerModel,
             modelPreference = model,
             payload = buildSubmitPayload(args = args, model = model),
         )
@@ -168,17 +168,14 @@ internal object ProjectDetailMapper {
         // A media skill only applies when some model name is known; image or video without a name
         // also falls to the mode rules.
         if (llmName != null && skill in MEDIA_TYPES) {
-            return LandeMexTurnModelPreference.forSkill(
-                llmName = llmName,
-                llmNameForSkill = skill,
-            )
+            return LandeMexTurnModelPreference.ofModelAndScope(llmName, skill)
         }
         return when {
             // Mode 2 needs a model name and is refused without one; every other mode gets the
             // default preference even when no name is given.
-            args.mode == 2 && llmName != null -> LandeMexTurnModelPreference.codeMode(llmName = llmName)
+            args.mode == 2 && llmName != null -> LandeMexTurnModelPreference.ofAgent(llmName)
             args.mode == 2 -> null
-            else -> LandeMexTurnModelPreference.default()
+            else -> LandeMexTurnModelPreference.smart()
         }
     }
 
@@ -205,16 +202,16 @@ internal object ProjectDetailMapper {
         // list.
         val historicalRecords = templateExtra?.let { listOf(it) }.orEmpty()
         return LandeMexSubmitPayload(
-            attachments = attachments,
-            skillCapability = skillCapability,
-            historicalRecords = historicalRecords,
+            inputAttachments = attachments,
+            skillCapabilityOptions = skillCapability,
+            objects = historicalRecords,
             extra = LandeMexSubmitExtra(
-                extra = ExtraFilter.filterExtra(buildExtraParams(args)),
+                additional = ExtraFilter.filterExtra(buildExtraParams(args)),
             ),
             displayFacts = LandeMexUserMessageDisplayFacts(
-                attachments = attachments,
+                inputAttachments = attachments,
                 template = templateExtra?.buildTemplateDisplayFact(),
-                skillCapability = skillCapability,
+                skillCapabilityOptions = skillCapability,
             ),
         )
     }
@@ -245,13 +242,13 @@ internal object ProjectDetailMapper {
         val hasMediaSkill = request?.envelopeLlmNameForSkill in MEDIA_TYPES
         if (hasExplicitSkill || hasMediaSkill) {
             return LandeMexSkillCapabilityOptions(
-                skillIds = skillIds,
-                skillKeys = skillKeys,
-                subOfficeIds = legacySubOfficeIds,
-                primarySkillId = primarySkillId,
-                turnMode = request?.turnMode,
-                envelopeLlmName = request?.envelopeLlmName,
-                envelopeLlmNameForSkill = request?.envelopeLlmNameForSkill,
+                selectedSkillIds = skillIds,
+                selectedSkillKeys = skillKeys,
+                selectedLegacySubOfficeIds = legacySubOfficeIds,
+                effectiveSkillId = primarySkillId,
+                mode = request?.turnMode,
+                llmName = request?.envelopeLlmName,
+                llmNameForSkill = request?.envelopeLlmNameForSkill,
             )
         }
         return null
@@ -280,7 +277,7 @@ internal object ProjectDetailMapper {
                 routeFile.toInputAttachment()?.let(::add)
             }
             args.initialVoiceMinutesAllReference?.let { reference ->
-                VoiceMinutesReferences.toAttachment(reference)?.let(::add)
+                reference.toAttachment().let(::add)
             }
         }.filterNot { attachment ->
             attachment.isArtifactAttachment()
@@ -316,9 +313,9 @@ internal object ProjectDetailMapper {
         return LandeMexUserTemplateDisplayFact(
             id = id,
             name = getStringValue("name") ?: getStringValue("file_name"),
-            type = getStringValue("file_type") ?: getStringValue("type"),
-            content = getStringValue("url") ?: getStringValue("content"),
-            thumbnail = getStringValue("template_first_image"),
+            fileType = getStringValue("file_type") ?: getStringValue("type"),
+            url = getStringValue("url") ?: getStringValue("content"),
+            templateFirstImage = getStringValue("template_first_image"),
             templateType = getIntValue("template_type"),
             templateTypeL2 = getStringValue("template_type_l2"),
         )

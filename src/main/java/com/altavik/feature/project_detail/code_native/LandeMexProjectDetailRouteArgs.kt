@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Build
 import app.analytics4.ProjectDetailMapper
 import app.analytics4.ThreadModeMapper
-import com.cybetor.core.models.chat.ProjectDetailLandeMexThreadMode
+import app.ralvedor.LandeMexThreadMode
 import com.cybetor.core.models.chat.ChatV2ProjectDetailArgs
 import com.cybetor.core.models.chat.ChatV2RouteFile
 import com.cybetor.core.models.chat.ChatV2RoutePrimarySkill
@@ -33,7 +33,7 @@ data class LandeMexProjectDetailRouteArgs(
     /**
      * Null when there is no open request or the mapper yields no thread mode.
      */
-    val threadMode: ProjectDetailLandeMexThreadMode?
+    val threadMode: LandeMexThreadMode?
         get() = openRequest?.landeMexThreadMode?.let(ThreadModeMapper::convertThreadMode)
 
     fun validate(): Boolean {
