@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Build
 import app.analytics4.ProjectDetailMapper
 import app.analytics4.ThreadModeMapper
-import com.cybetor.core.models.chat.ProjectDetailLandeMexThreadMode
+import app.ralvedor.LandeMexThreadMode
 import com.cybetor.core.models.chat.ChatV2ProjectDetailArgs
 import com.cybetor.core.models.chat.ChatV2RouteFile
 import com.cybetor.core.models.chat.ChatV2RoutePrimarySkill
@@ -33,7 +33,7 @@ data class LandeMexProjectDetailRouteArgs(
     /**
      * Null when there is no open request or the mapper yields no thread mode.
      */
-    val threadMode: ProjectDetailLandeMexThreadMode?
+    val threadMode: LandeMexThreadMode?
         get() = openRequest?.landeMexThreadMode?.let(ThreadModeMapper::convertThreadMode)
 
     fun validate(): Boolean {
@@ -135,28 +135,28 @@ data class LandeMexProjectDetailRouteArgs(
                 source = readString(intent, "source"),
                 officeId = readString(intent, "office_id"),
                 subOfficeId = readString(intent, "sub_office_id"),
-                initialProjectName = readString(intent, "project_name"),
-                initialIsFavorite = readBoolean(intent, "is_favorite"),
-                initialProjectVersion = readString(intent, "project_version"),
-                token = readString(intent, "token"),
+                projectName = readString(intent, "project_name"),
+                isFavorite = readBoolean(intent, "is_favorite"),
+                projectVersion = readString(intent, "project_version"),
+                routeToken = readString(intent, "token"),
                 initialQuery = readString(intent, "query"),
-                initialOriginQuery = readString(intent, "origin_query"),
+                originQuery = readString(intent, "origin_query"),
                 initialPrimarySkill = readPrimarySkill(intent),
-                files = readFiles(intent),
-                homeTemplate = readTemplate(intent),
-                agentMode = readInt(intent, "agent_mode", "mode"),
+                routeFiles = readFiles(intent),
+                routeTemplate = readTemplate(intent),
+                mode = readInt(intent, "agent_mode", "mode"),
                 deepResearch = readInt(intent, "deep_research"),
                 isNewProject = readBoolean(intent, "is_new_project"),
-                llmModel = readString(intent, "llm_model").ifBlank { null },
+                routeLlmName = readString(intent, "llm_model").ifBlank { null },
                 llmName = readString(intent, "llm_name"),
-                chatV2InitialExtra = readString(intent, "chat_v2_initial_extra"),
-                scheduledTaskID = readString(intent, "scheduled_task_id"),
+                initialExtraJson = readString(intent, "chat_v2_initial_extra"),
+                scheduledTaskId = readString(intent, "scheduled_task_id"),
                 businessType = readString(intent, "business_type"),
                 networking = readString(intent, "networking"),
                 agentName = readString(intent, "agent_name"),
                 from = readString(intent, "from"),
-                voiceNoteChannelID = readString(intent, "voice_note_channel_id"),
-                voiceNoteTaskTempUniqueID = readString(intent, "voice_note_task_temp_unique_id"),
+                voiceNoteChannelId = readString(intent, "voice_note_channel_id"),
+                voiceNoteTaskTempUniqueId = readString(intent, "voice_note_task_temp_unique_id"),
                 chatFlow = readString(intent, "chat_flow"),
                 forceLegacyChatFlow = readBoolean(
                     intent,
