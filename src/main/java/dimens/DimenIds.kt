@@ -12,4 +12,5 @@ object DimenIds {
     val project_icon_cell_size_compact: Int get() = R.dimen.project_icon_cell_size_compact
     val project_icon_multi_padding: Int get() = R.dimen.project_icon_multi_padding
     val project_icon_inner_size_compact: Int get() = R.dimen.project_icon_inner_size_compact
+    val sectionSpacing: Int get() = R.dimen.sectionSpacing
 }

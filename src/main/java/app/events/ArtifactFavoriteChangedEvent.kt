@@ -20,4 +20,7 @@ data class ArtifactFavoriteChangedEvent(
     val projectId: String = "",
     val sessionId: String = "",
     val originFrom: String = "",
+    val itemId: String = "",
+    val fileUrl: String = "",
+    val sourceUrl: String = "",
 )

@@ -1,12 +1,12 @@
 package app.project2
 
 /**
- * Only id, title, versionLabel, filterType and sizeLabel are required. Other strings default to
+ * Only itemId, title, versionLabel, filterType and sizeLabel are required. Other strings default to
  * empty rather than null, except websiteId, which is nullable, and previewTitle, which has a
  * non-empty default.
  */
 data class ProjectProductFileUiModel(
-    val id: String,
+    val itemId: String,
     val title: String,
     val versionLabel: String,
     val filterType: ArtifactType2,
@@ -17,11 +17,15 @@ data class ProjectProductFileUiModel(
     val artifactId: String = "",
     val websiteId: String? = null,
     val fileId: String = "",
+    val resourceId: String = "",
+    val sessionId: String = "",
     val outputId: String = "",
     val outputType: String = "",
     val artifactVersion: String = "",
     val versionId: String = "",
     val fileName: String = "",
+    val fileExtension: String = "",
+    val fileFormat: String = "",
     val fileType: String = "",
     val mimeType: String = "",
     val fileUrl: String = "",

@@ -355,7 +355,7 @@ class ProjectProductsRepository2(
       }
     }
     return ProjectProductFileUiModel(
-      id = normalizedId,
+      itemId = normalizedId,
       title = name.ifBlank { "Untitled" },
       versionLabel = normalizeVersion(version),
       filterType = filterType,
@@ -421,7 +421,7 @@ class ProjectProductsRepository2(
     val resolvedUpdatedAt =
       parseTimestamp(updatedAt) ?: parseTimestamp(createdAt) ?: 0L
     return ProjectProductFileUiModel(
-      id = artifactVersionId.ifBlank { artifactId },
+      itemId = artifactVersionId.ifBlank { artifactId },
       title = title.ifBlank { name.ifBlank { "Untitled" } },
       versionLabel = normalizeVersion(version.toString()),
       filterType = filterType,

@@ -6,6 +6,6 @@ internal object DetailStateChecker {
      * already opening.
      */
     fun isReadyToOpen(state: ProjectProductsUiState, isSheetOpening: Boolean): Boolean {
-        return state.searchQuery.trim().isNotEmpty() && state.showSearchEmpty && !isSheetOpening
+        return state.searchQuery.trim().isNotEmpty() && state.hasSearchEmpty && !isSheetOpening
     }
 }

@@ -52,24 +52,19 @@ internal object ProjectProductArtifactMapper {
             mode = mode,
             ref = buildRef(file),
             origin = ArtifactOrigin(
-                entrySessionPolicy = "project_products",
-                legacyProjectId = file.projectId,
-                chatV2ChatId = file.projectId,
-                chatV2WorkspaceId = if (file.source == ProductSource.GATEWAY) file.projectId else ""
+                isFrom = "project_products",
+                projectId = file.projectId,
+                sessionId = file.projectId,
+                mainProjectId = if (file.source == ProductSource.GATEWAY) file.projectId else ""
             ),
             restrictions = buildEntryRestrictions(file),
-            downloadReadinessSupported = false,
-            favoriteEnabled = true,
-            title = displayName,
-            resourceId = firstNonBlank(file.artifactId, file.versionId, file.id),
-            favoriteCacheAware = true,
-            isFavorite = file.isFavorite,
-            subscribeTitle = softInterceptCopy.subscribeTitle,
-            subscribeButton = softInterceptCopy.subscribeButton,
-            subscribeTips = softInterceptCopy.subscribeTips,
-            trialTitle = softInterceptCopy.trialTitle,
-            trialButton = softInterceptCopy.trialButton,
-            trialTips = softInterceptCopy.trialTips
+            softInterceptHit = file.softInterceptHit,
+            softInterceptCtaTitle = softInterceptCopy.subscribeTitle,
+            softInterceptCtaButton = softInterceptCopy.subscribeButton,
+            softInterceptTips = softInterceptCopy.subscribeTips,
+            softInterceptTrialTitle = softInterceptCopy.trialTitle,
+            softInterceptTrialButton = softInterceptCopy.trialButton,
+            softInterceptTrialTips = softInterceptCopy.trialTips
         )
     }
 
@@ -95,7 +90,7 @@ internal object ProjectProductArtifactMapper {
             // The URLs are logged only as set or unset booleans, never as their values.
             val ref = downloadRequest.ref
             val message = "event=project_products_download_request_mapped source=${file.source}" +
-                " uiId=${file.id} uiArtifactId=${file.artifactId} uiFileId=${file.fileId}" +
+                " uiId=${file.itemId} uiArtifactId=${file.artifactId} uiFileId=${file.fileId}" +
                 " uiOutputId=${file.outputId} uiVersionId=${file.versionId}" +
                 " refArtifactId=${ref.artifactId} refFileId=${ref.fileId} refOutputId=${ref.outputId}" +
                 " refVersionId=${ref.versionId} projectId=${downloadRequest.origin.projectId}" +
@@ -135,37 +130,36 @@ internal object ProjectProductArtifactMapper {
         val sessionId = navigationInfo.sessionId.trim().ifEmpty { null }
         return ArtifactFamilyDetailOpenRequest(
             target = target,
-            serverInfo = ArtifactServerInfo(
+            initialServerInfo = ArtifactServerInfo(
                 artifactId = artifactId,
-                artifactVersionId = versionId,
+                versionId = versionId,
                 websiteId = navigationInfo.websiteId?.trim()?.takeIf { it.isNotBlank() },
-                version = navigationInfo.version?.takeIf { it > 0 }?.toString(),
+                artifactVersion = navigationInfo.version.takeIf { it > 0 }?.toString(),
                 title = navigationInfo.title,
                 fileName = navigationInfo.name,
                 fileType = navigationInfo.fileType,
                 mimeType = navigationInfo.mimeType,
-                kind = navigationInfo.kind,
+                serverKind = navigationInfo.kind,
                 viewType = navigationInfo.viewType,
                 previewUrl = navigationInfo.previewUrl,
                 pdfUrl = navigationInfo.pdfUrl,
                 downloadUrl = navigationInfo.downloadUrl,
                 zipUrl = navigationInfo.zipUrl,
-                fileUrls = navigationInfo.fileUrls.map { ArtifactServerUrl(url = it.url, index = it.index) },
-                sizeBytes = navigationInfo.sizeBytes?.takeIf { it > 0L },
-                pageCount = navigationInfo.pageCount?.takeIf { it > 0 },
+                urls = navigationInfo.fileUrls.map { ArtifactServerUrl(url = it) },
+                sizeBytes = navigationInfo.sizeBytes.takeIf { it > 0L },
+                pageCount = navigationInfo.pageCount.takeIf { it > 0 },
                 outlineId = navigationInfo.outlineId,
                 softInterceptHit = navigationInfo.softInterceptHit,
                 isFavorite = navigationInfo.isFavorite
             ),
-            entryContext = ArtifactFamilyEntryContext(
+            context = ArtifactFamilyEntryContext(
                 source = ArtifactFamilyEntrySource.ProjectProductsGatewayList,
                 project = sessionId?.let {
                     ArtifactFamilyProjectContext(
                         projectId = it,
-                        conversationId = it
+                        sessionId = it
                     )
-                },
-                itemId = versionId ?: artifactId
+                }
             ),
             softInterceptPresentation = if (navigationInfo.softInterceptHit == true) {
                 // Blank copy strings become null here, while buildOpenRequest passes them through
@@ -188,7 +182,7 @@ internal object ProjectProductArtifactMapper {
     // First non-blank identifier of the file, preferring the version id.
     fun resolveItemKey(file: ProjectProductFileUiModel): String {
         // Returns "" when every id is blank.
-        return firstNonBlank(file.versionId, file.fileId, file.artifactId, file.id)
+        return firstNonBlank(file.versionId, file.fileId, file.artifactId, file.itemId)
     }
 
     fun buildRef(file: ProjectProductFileUiModel): ArtifactRef {
@@ -200,7 +194,7 @@ internal object ProjectProductArtifactMapper {
             file.filterType.name.lowercase()
         )
         // Order is versionId, then fileId, then id. This value also becomes ref.projectId.
-        val resolvedArtifactId = firstNonBlank(file.versionId, file.fileId, file.id)
+        val resolvedArtifactId = firstNonBlank(file.versionId, file.fileId, file.itemId)
         // CREATION keeps its own artifact id, trimmed and possibly empty. GATEWAY falls back to
         // the resolved id.
         val artifactId = if (file.source == ProductSource.CREATION) {
@@ -221,25 +215,23 @@ internal object ProjectProductArtifactMapper {
             fileId = fileId,
             outputId = outputId,
             fileType = firstNonBlank(file.outputType, normalizedFileType),
-            kind = file.familyNavigationInfo?.kind.orEmpty().trim(),
+            serverKind = file.familyNavigationInfo?.kind.orEmpty().trim(),
             legacyDetailIdentityProvenance = if (file.source == ProductSource.CREATION) {
                 ArtifactLegacyDetailIdentityProvenance.ChatV1CreationProjectProducts
             } else {
                 ArtifactLegacyDetailIdentityProvenance.Unknown
             },
             artifactVersion = file.artifactVersion,
-            projectId = resolvedArtifactId,
-            legacyChatId = file.legacyChatId.orEmpty().trim(),
-            fileExtension = firstNonBlank(file.fileExtension, file.fileFormat),
-            fileTypeOverride = normalizedFileType,
             mimeType = file.mimeType,
-            displayTitle = buildPrimaryTitle(file, normalizedFileType, presentationHint),
-            thumbnailUrl = file.thumbnailUrl,
+            title = buildPrimaryTitle(file, normalizedFileType, presentationHint),
+            fileName = firstNonBlank(file.fileName, file.fileExtension, file.fileFormat),
+            fileUrl = file.fileUrl,
+            previewUrl = file.previewUrl,
             pdfUrl = file.pdfUrl,
-            subtitleHint = buildSubtitle(file, normalizedFileType, presentationHint),
-            websiteId = file.websiteId,
-            fileFormat = file.fileFormat,
-            softInterceptHit = file.softInterceptHit
+            downloadUrl = file.downloadUrl,
+            zipUrl = file.zipUrl,
+            websiteId = file.websiteId.orEmpty(),
+            isFavorite = file.isFavorite
         )
     }
 
@@ -254,7 +246,7 @@ internal object ProjectProductArtifactMapper {
             file.artifactId,
             file.fileId,
             file.outputId,
-            file.id
+            file.itemId
         )
     }
 
@@ -267,10 +259,10 @@ internal object ProjectProductArtifactMapper {
             return ArtifactEntryRestrictions()
         }
         return ArtifactEntryRestrictions(
-            downloadPolicy = ArtifactDownloadEntryPolicy.Disabled(
+            download = ArtifactDownloadEntryPolicy.Disabled(
                 reason = ArtifactEntryRestrictionReason.LegacyProjectProductDetailReadOnly
             ),
-            quotePolicy = ArtifactQuoteEntryPolicy.Disabled(
+            quote = ArtifactQuoteEntryPolicy.Disabled(
                 reason = ArtifactEntryRestrictionReason.LegacyProjectProductDetailReadOnly
             )
         )
@@ -319,12 +311,12 @@ internal object ProjectProductArtifactMapper {
         // For legacy sources projectId is left empty and the id travels only as conversationId.
         return ChatV2ProjectDetailArgs(
             projectId = if (isChatV2) projectId else "",
-            conversationId = projectId,
+            sessionId = projectId,
             source = ChatV2ProjectSource.Project.routeName,
-            projectTitle = projectTitle,
-            autoOpenChat = false,
-            dataSource = dataSource,
-            entrySource = if (isMyWorks) "open_my_works" else ""
+            projectName = projectTitle,
+            chatFlow = dataSource,
+            forceLegacyChatFlow = !isChatV2,
+            startupAction = if (isMyWorks) "open_my_works" else ""
         )
     }
 
@@ -412,9 +404,9 @@ internal object ProjectProductArtifactMapper {
         // True if any single signal says media: filter type, parsed file type, MediaTypeChecker
         // over all name and URL fields, or a MIME type starting with "image/".
         return file.filterType in setOf(
-            ArtifactType.Image,
-            ArtifactType.Audio,
-            ArtifactType.Video
+            ArtifactType2.Image,
+            ArtifactType2.Audio,
+            ArtifactType2.Video
         ) || ResourceFileType.Companion.isPic(fileType) ||
             ResourceFileType.Companion.isAudio(fileType) ||
             ResourceFileType.Companion.isVideo(fileType) ||
@@ -444,13 +436,13 @@ internal object ProjectProductArtifactMapper {
             file.artifactId,
             file.versionId,
             file.fileId,
-            file.id
+            file.itemId
         )
         if (resourceId.isBlank()) return null
         return KnowledgeMaterialRequest(
-            resourceId = resourceId,
-            version = file.artifactVersion.trim(),
-            fileType = firstNonBlank(file.fileFormat, file.fileExtension, resourceId)
+            artifactId = resourceId,
+            versionId = file.artifactVersion.trim(),
+            name = firstNonBlank(file.fileName, file.title)
         )
     }
 

@@ -8,10 +8,10 @@ data class ProjectProductsUiState(
     val searchFiles: List<ProjectProductFileUiModel> = emptyList(),
     val searchQuery: String = "",
     val filterState: ProjectProductsFilterState = ProjectProductsFilterState(),
-    val showSearchEmpty: Boolean = false,
+    val hasSearchEmpty: Boolean = false,
     val errorTitleRes: Int = ErrorCodes.getDefaultErrorCode(),
     val errorIconRes: Int = 0,
-    val isSearchLoading: Boolean = false,
+    val isSearching: Boolean = false,
 
     val isRefreshing: Boolean = false,
     val isLoadingMore: Boolean = false,
@@ -24,6 +24,9 @@ data class ProjectProductsUiState(
      * Returns:
      *   Boolean: true 表示存在关键词或任一筛选。
      */
+    val isSearchMode: Boolean
+        get() = hasSearchOrFilter()
+
     fun hasSearchOrFilter(): Boolean {
         // A whitespace-only query counts as no search. Either a non-blank query or an active
         // filter puts the page in search mode.

@@ -1714,6 +1714,7 @@ public abstract class ResourceIds {
     public static int n3 = R.id.project_r_n3;
     public static int nameColumnTitle = R.string.project_name_column_title;
     public static int networkError = R.string.project_network_error;
+    public static int defaultError = R.string.project_request_failed;
     public static int commonError = R.string.chat_common_error;
     public static int createSessionFailed = R.string.chat_create_session_failed;
     public static int unexpectedError = R.string.chat_unexpected_error;

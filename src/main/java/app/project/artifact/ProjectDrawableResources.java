@@ -102,4 +102,6 @@ public abstract class ProjectDrawableResources {
     public static int projectProductsIcon = R.drawable.project_project_products_icon;
     public static int scheduledTasksIcon = R.drawable.project_scheduled_tasks_icon;
     public static int skillsIcon = R.drawable.project_skills_icon;
+    /* The products list's network error icon; res/drawable/project_network_error.xml. */
+    public static int networkError = R.drawable.project_network_error;
 }

@@ -18,12 +18,12 @@ public final class SimpleRowBinding implements androidx.viewbinding.ViewBinding 
 
     public final TextView subtitleView;
 
-    public final TextView titleView;
+    public final TextView chatV2OutlineSectionContent;
 
-    public SimpleRowBinding(LinearLayout root, TextView titleView, TextView subtitleView) {
+    public SimpleRowBinding(LinearLayout root, TextView chatV2OutlineSectionContent, TextView subtitleView) {
         this.root = root;
         this.subtitleView = subtitleView;
-        this.titleView = titleView;
+        this.chatV2OutlineSectionContent = chatV2OutlineSectionContent;
     }
 
     @Override
@@ -45,12 +45,12 @@ public final class SimpleRowBinding implements androidx.viewbinding.ViewBinding 
 
     public static SimpleRowBinding bind(View view) {
         int id = ResourceIds.row_title;
-        TextView titleView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-        if (titleView != null) {
+        TextView chatV2OutlineSectionContent = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+        if (chatV2OutlineSectionContent != null) {
             id = ResourceIds.row_subtitle;
             TextView subtitleView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (subtitleView != null) {
-                return new SimpleRowBinding((LinearLayout) view, titleView, subtitleView);
+                return new SimpleRowBinding((LinearLayout) view, chatV2OutlineSectionContent, subtitleView);
             }
         }
         // id still holds row_title or row_subtitle, whichever lookup returned null.

@@ -21,23 +21,23 @@ import app.res.ResourceTypes;
  * by id like the others.
  */
 public final class WebContainerBinding implements ViewBinding {
-    public final LinearLayout bodyLayout;
+    public final LinearLayout chatV1CompatErrorOverlay;
     public final LinearLayout buttonLayout;
     public final TextView footerText;
     public final ImageView imageView;
     public final TextView messageText;
-    public final ProgressBar progressBar;
+    public final ProgressBar chatV1CompatProgress;
     public final LinearLayout rootLayout;
-    public final TextView titleText;
+    public final TextView chatV1CompatErrorRetry;
     public final SkyWebContainer webContainer;
 
     public WebContainerBinding(LinearLayout linearLayout, ImageView imageView2, LinearLayout linearLayout2, TextView textView, TextView textView2, ProgressBar progressBar2, TextView textView3, LinearLayout linearLayout3, SkyWebContainer skyWebContainer) {
         this.rootLayout = linearLayout;
         this.imageView = imageView2;
-        this.bodyLayout = linearLayout2;
-        this.titleText = textView;
+        this.chatV1CompatErrorOverlay = linearLayout2;
+        this.chatV1CompatErrorRetry = textView;
         this.messageText = textView2;
-        this.progressBar = progressBar2;
+        this.chatV1CompatProgress = progressBar2;
         this.footerText = textView3;
         this.buttonLayout = linearLayout3;
         this.webContainer = skyWebContainer;

@@ -422,8 +422,8 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
         val searchMode = state.searchQuery.trim()
         // True while a search request is loading in search mode. The state container is then
         // forced to LOADING and the search-empty view stays hidden.
-        val emptySearch = state.isSearchLoading && state.isSearchMode
-        val showSearchState = state.isSearchEmpty && !emptySearch
+        val emptySearch = state.isSearching && state.isSearchMode
+        val showSearchState = state.hasSearchEmpty && !emptySearch
         val visibleState = if (emptySearch) ProductsLoadState.LOADING else state.listState
 
         binding.projectProductsSearchClear.visibility = if (searchMode.isNotEmpty()) View.VISIBLE else View.GONE

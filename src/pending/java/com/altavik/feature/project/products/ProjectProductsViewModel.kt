@@ -22,7 +22,6 @@ import app.landemex.LogRegistry
 import app.project.artifact.isNetworkError
 import app.project.artifact.wrapNetworkErrors
 import app.pagestate.ListLoadState
-import productdata.ArtifactRequestParser
 import app.project2.ErrorCodes
 import app.project2.ProjectProductGroupUiModel
 import app.project2.ProductSource
@@ -32,6 +31,7 @@ import app.project2.ProjectProductsUiState
 import app.project2.ProjectProductFileUiModel
 import app.project2.ProjectProductsFilterState
 import app.project2.ProjectProductsPagingState
+import app.project2.ProjectProductArtifactMapper
 import app.artifact2.ArtifactWebsitePublishState
 
 class ProjectProductsViewModel(
@@ -49,8 +49,8 @@ class ProjectProductsViewModel(
     /**
      * tryEmit never suspends. Once 8 undelivered events are buffered, further toasts are dropped.
      */
-    private val _event = MutableSharedFlow<SignalEvent>(extraBufferCapacity = 8)
-    val event: SharedFlow<SignalEvent> = _event.asSharedFlow()
+    private val _event = MutableSharedFlow<NetworkErrorEvent>(extraBufferCapacity = 8)
+    val event: SharedFlow<NetworkErrorEvent> = _event.asSharedFlow()
 
     private var started: Boolean = false
     private var groups: List<ProjectProductGroupUiModel> = emptyList()
@@ -184,7 +184,7 @@ class ProjectProductsViewModel(
         val paging = if (state.isSearchMode) filePaging else groupPaging
         // loadingMore guards within the same frame, before the state update has been observed.
         // Paging needs an already loaded first page in the active mode.
-        if (loadingMore || state.isLoadingMore || state.isRefreshing || !paging.hasMore ||
+        if (loadingMore || state.isLoadingMore || state.isRefreshing || !paging.hasMoreToLoad ||
             (!state.isSearchMode && groups.isEmpty()) || (state.isSearchMode && files.isEmpty())
         ) {
             return
@@ -256,7 +256,7 @@ class ProjectProductsViewModel(
             group.copy(
                 files = group.files.map { file ->
                     if (file.sameArtifact(item)) {
-                        file.copy(favorite = isFavorite)
+                        file.copy(isFavorite = isFavorite)
                     } else {
                         file
                     }
@@ -265,7 +265,7 @@ class ProjectProductsViewModel(
         }
         files = files.map { file ->
             if (file.sameArtifact(item)) {
-                file.copy(favorite = isFavorite)
+                file.copy(isFavorite = isFavorite)
             } else {
                 file
             }
@@ -290,7 +290,7 @@ class ProjectProductsViewModel(
 
     private fun observeFavoriteEvents() {
         viewModelScope.launch {
-            EventBus.subscribe(ArtifactFavoriteChangedEvent::class.java) { event ->
+            EventBus.observe(ArtifactFavoriteChangedEvent::class.java) { event ->
                 onFavoriteEvent(event)
             }
         }
@@ -301,7 +301,7 @@ class ProjectProductsViewModel(
             group.copy(
                 files = group.files.map { file ->
                     if (file.matchesFavoriteEvent(event)) {
-                        file.copy(favorite = event.isFavorite)
+                        file.copy(isFavorite = event.isFavorite)
                     } else {
                         file
                     }
@@ -310,7 +310,7 @@ class ProjectProductsViewModel(
         }
         files = files.map { file ->
             if (file.matchesFavoriteEvent(event)) {
-                file.copy(favorite = event.isFavorite)
+                file.copy(isFavorite = event.isFavorite)
             } else {
                 file
             }
@@ -547,10 +547,10 @@ class ProjectProductsViewModel(
         // therefore reflects the filtered list, not the raw page.
         files = normalizeFiles(result.files.sortedByDescending { it.updatedAt })
         prefetchArtifacts(files)
-        filePaging = result.paging
+        filePaging = result.toSnapshot()
         // Default arguments read the state at call time, so a caller that passes nothing keeps the
         // current refresh flags.
-        val searchSource = ProjectProductsFilter.filterFiles(files, _uiState.value.filterState)
+        val searchSource = ArtifactFilters.filterFiles(files, _uiState.value.filterState)
         _uiState.update { state ->
             state.copy(
                 listState = ListLoadState.CONTENT,
@@ -563,7 +563,7 @@ class ProjectProductsViewModel(
                 isRefreshing = isRefreshing,
                 isLoadingMore = isLoadingMore,
                 refreshSucceeded = refreshSucceeded,
-                hasMore = filePaging.hasMore,
+                hasMore = filePaging.hasMoreToLoad,
             )
         }
     }
@@ -581,7 +581,7 @@ class ProjectProductsViewModel(
         groups = normalizeGroups(result.groups.sortedByDescending { it.updatedAt })
         val allFiles = groups.flatMap { it.files }
         prefetchArtifacts(allFiles)
-        groupPaging = result.paging
+        groupPaging = result.toSnapshot()
         _uiState.update { state ->
             state.copy(
                 groups = groups,
@@ -604,7 +604,7 @@ class ProjectProductsViewModel(
     private fun publishState() {
         val current = _uiState.value
         if (current.isSearchMode) {
-            val searchSource = ProjectProductsFilter.filterFiles(files, current.filterState)
+            val searchSource = ArtifactFilters.filterFiles(files, current.filterState)
             _uiState.update { state ->
                 state.copy(
                     listState = ListLoadState.CONTENT,
@@ -614,7 +614,7 @@ class ProjectProductsViewModel(
                     errorTitleRes = ErrorCodes.getDefaultErrorCode(),
                     errorIconRes = 0,
                     isSearching = false,
-                    hasMore = filePaging.hasMore,
+                    hasMore = filePaging.hasMoreToLoad,
                 )
             }
         } else {
@@ -627,7 +627,7 @@ class ProjectProductsViewModel(
                     errorTitleRes = ErrorCodes.getDefaultErrorCode(),
                     errorIconRes = 0,
                     isSearching = false,
-                    hasMore = groupPaging.hasMore,
+                    hasMore = groupPaging.hasMoreToLoad,
                 )
             }
         }
@@ -750,12 +750,12 @@ class ProjectProductsViewModel(
         val service = artifactService.invoke() ?: return
         items.forEach { file ->
             val (sessionId, request) = resolveArtifactRequest(file, service) ?: return@forEach
-            val key = service.getArtifactKey(sessionId, request.ref)
+            val key = service.getArtifactLabel(sessionId, request.ref)
             val existing = artifactCache[key] ?: service.resolveArtifactResult(sessionId, request.ref)
             // The openedArtifacts add runs last because of short-circuiting. A key whose state is
             // loading or already resolved is not recorded, so bindArtifact runs at most once per
             // key and only when needed.
-            if (existing?.isLoading == true || existing?.isRemoteResolved == true || !openedArtifacts.add(key)) {
+            if (existing?.loading == true || existing?.isRemoteResolved == true || !openedArtifacts.add(key)) {
                 return@forEach
             }
             service.bindArtifact(sessionId, request.ref)
@@ -787,13 +787,13 @@ class ProjectProductsViewModel(
     private fun resolveDisplayName(file: ProjectProductFileUiModel): String {
         val service = artifactService.invoke() ?: return ""
         val (sessionId, request) = resolveArtifactRequest(file, service) ?: return ""
-        val artifactKey = service.getArtifactKey(sessionId, request.ref)
+        val artifactKey = service.getArtifactLabel(sessionId, request.ref)
         val state = artifactCache[artifactKey]
             ?: service.resolveArtifactResult(sessionId, request.ref)
             ?: return ""
         // A label exists only for a finished remote resolution in Published mode. displayUrl wins,
         // and publishedUrl is the fallback when it is blank.
-        if (!state.isLoading && state.isRemoteResolved && state.mode == ArtifactWebsitePublishMode.Published) {
+        if (!state.loading && state.isRemoteResolved && state.mode == ArtifactWebsitePublishMode.Published) {
             return state.displayUrl.ifBlank {
                 state.publishedUrl
             }
@@ -813,7 +813,7 @@ class ProjectProductsViewModel(
             ?.takeUnless { it.isBlank() }
             ?.takeIf { service.shouldShow(artifactEnabled.invoke()) }
             ?: return null
-        val openRequest = ArtifactRequestParser.buildOpenRequest(file)
+        val openRequest = ProjectProductArtifactMapper.buildOpenRequest(file)
         // A non-blank fileType wins over outputType. fileType "pdf" with outputType "website" is
         // rejected.
         if (!firstNonBlank(openRequest.ref.fileType, openRequest.ref.outputType).equals("website", ignoreCase = true)) {
@@ -875,7 +875,7 @@ class ProjectProductsViewModel(
      */
     private fun reportError(error: Throwable) {
         if (error.isNetworkError()) {
-            _event.tryEmit(SignalEvent.NetworkErrorToast)
+            _event.tryEmit(NetworkErrorEvent.NetworkErrorToast.INSTANCE)
         }
     }
 }

@@ -14,7 +14,7 @@ import app.chat.inject.ChatV1CompatBaseActivity
 import app.chat.inject.ProjectLinkBuilder
 import com.cybetor.core.models.chat.ChatV2ProjectDetailArgs
 import com.altavik.core.web.WebContent
-import com.altavik.core.web.WebUiState
+import com.altavik.core.web.RendererState as WebUiState
 import com.altavik.feature.project_detail.chatv2.ProjectDetailRouteArgs
 import com.altavik.feature.project_detail.common.myworks.legacy.QuameVikBottomSheetFragment
 import app.taltarex.LoginCookieSetup
@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import app.landemex.LogRegistry
 import app.quamevik.QuameVikProjectListRoute
 import org.json.JSONObject
-import projectdetail.CodeNativeProjectDetailController
+import projectlist.CodeNativeProjectDetailController
 
 /**
  * ChatV1 兼容 Native 容器。
@@ -63,9 +63,9 @@ internal class ChatV1CompatActivity : ChatV1CompatBaseActivity() {
      */
     private var myWorksOpened = false
 
-    override fun getNightModeThemeRes(isNightMode: Boolean): Int? = null
+    override fun statusBarColor(isNightMode: Boolean): Int? = null
 
-    override fun inflateRootView(): View {
+    override fun createContentView(): View {
         binding = WebContainerBinding.inflate(layoutInflater)
         return binding.root
     }
@@ -74,7 +74,7 @@ internal class ChatV1CompatActivity : ChatV1CompatBaseActivity() {
         super.onCreate(savedInstanceState)
         EdgeToEdgeUtils.applyTo(binding.root)
 
-        chatArgs = ProjectDetailRouteArgs.fromIntent(intent).toChatArgs()
+        chatArgs = ProjectDetailRouteArgs.fromIntent(intent).chatArgs
         val env = environmentResolver.env
         // Every debug log, the injected capture script and the debug action below are gated on
         // this flag, which is fixed for the life of the activity.
@@ -82,9 +82,9 @@ internal class ChatV1CompatActivity : ChatV1CompatBaseActivity() {
         startUrl = ProjectLinkBuilder.buildProjectUrl(
             args = chatArgs,
             env = env,
-            isCnEnv = true,
-            uiTheme = getUiTheme(),
-            deviceId = accountService.deviceId,
+            chinese = true,
+            theme = getUiTheme(),
+            token = accountService.token,
         )
         // The message builder runs only when this flag is on and logDebug finds a registered
         // logger, so the URL and IDs are never formatted otherwise.
@@ -104,7 +104,7 @@ internal class ChatV1CompatActivity : ChatV1CompatBaseActivity() {
         binding.chatV1CompatErrorRetry.setOnClickListener { onBackClick(it) }
         // Callbacks, the debug script and the action handler are all set before loadUrl below, so
         // no event from the first page load is missed.
-        binding.webContainer.attachTo(this)
+        binding.webContainer.bindLifecycle(this)
         if (verboseDebugEnabled) {
             binding.webContainer.verboseDebugLogger = ::logVerboseWebDebug
             binding.webContainer.verboseDebugScript = verboseWebDebugScript
@@ -113,7 +113,9 @@ internal class ChatV1CompatActivity : ChatV1CompatBaseActivity() {
         binding.webContainer.jsActionHandler = object : JsonEventStore {
             // Computed once when the handler is created. Toggling verboseDebugEnabled later does
             // not change which actions are registered.
-            override val keys = if (verboseDebugEnabled) verboseActions else nativeActions
+            private val keys = if (verboseDebugEnabled) verboseActions else nativeActions
+
+            override fun getKeys(): Set<String> = keys
 
             override fun put(action: String, params: JSONObject) {
                 when (action) {
@@ -155,8 +157,8 @@ internal class ChatV1CompatActivity : ChatV1CompatBaseActivity() {
             // of the page is made. Debug mode is on only for the TEST environment.
             LoginCookieSetup.setupFromContext(
                 context = this,
-                cookieEnable = true,
-                isDebug = env == Environment2.TEST,
+                withSsoToken = true,
+                withTestToken = env == Environment2.TEST,
             )
             if (verboseDebugEnabled) {
                 // The !! is needed because startUrl is a mutable property and cannot be
@@ -164,7 +166,7 @@ internal class ChatV1CompatActivity : ChatV1CompatBaseActivity() {
                 // check above.
                 logDebug { "event=chat_v1_load_url url=${startUrl!!}" }
             }
-            binding.webContainer.loadUrl(WebContent.Url(startUrl!!))
+            binding.webContainer.loadContent(WebContent.Url(startUrl!!))
         }
         // Runs whether or not the URL could be built, so the sheet may open over the error
         // overlay.
@@ -261,7 +263,7 @@ internal class ChatV1CompatActivity : ChatV1CompatBaseActivity() {
     }
 
     private fun onBackClick(view: View) {
-        binding.webContainer.goBack()
+        binding.webContainer.goBackIfPossible()
     }
 
     private fun onPageFinished(finishedUrl: String) {
@@ -283,7 +285,7 @@ internal class ChatV1CompatActivity : ChatV1CompatBaseActivity() {
      * the call returns and the page stays open.
      */
     private fun exitPage() {
-        if (binding.webContainer.canGoBack()) {
+        if (binding.webContainer.goBackIfPossible()) {
             return
         }
         finish()
@@ -501,7 +503,7 @@ internal class ChatV1CompatActivity : ChatV1CompatBaseActivity() {
                 sessionId = chatArgs.normalizedSessionId.ifBlank { projectId },
                 officeId = chatArgs.officeId,
             ),
-            controller = CodeNativeProjectDetailController.More,
+            from = CodeNativeProjectDetailController.More,
         )
     }
 

@@ -1,7 +1,7 @@
 package com.altavik.feature.project_detail.chatv2.outline
 
 import app.analytics4.ChatTrackEvents
-import chat.pptoutline.ChatV2PptOutlineDetailPayload
+import app.analytics4.PptOutlineTrackPayload
 import android.graphics.Rect
 import android.os.Build
 import android.os.Bundle
@@ -20,11 +20,10 @@ import chat.pptoutline.ChatV2PptOutlineDetailPayload
 import chat.pptoutline.OutlineTracker
 import chat.pptoutline.PptOutlineAdapter
 import com.altavik.shared.chatv2.artifact.ChatV2ArtifactRenderModelJson
-import app.ui.binding8.RecyclerPanelBinding
 import i18n.Strings
 import kotlinx.coroutines.launch
 import app.res.AttrIds
-import res.DimenIds
+import dimens.DimenIds
 import app.landemex.overrideTransition
 import views.applyStatusBarPadding
 
@@ -35,12 +34,12 @@ internal class ChatV2PptOutlineDetailActivity : ThemedActivity() {
 
     private var payload: ChatV2PptOutlineDetailPayload? = null
 
-    private lateinit var binding: RecyclerPanelBinding
+    private lateinit var binding: ChatV2PptOutlineDetailBinding
 
     override fun statusBarColor(isNightMode: Boolean): Int? = null
 
     override fun createContentView(): View {
-        binding = RecyclerPanelBinding.inflate(layoutInflater)
+        binding = ChatV2PptOutlineDetailBinding.inflate(layoutInflater)
         return binding.root
     }
 
@@ -52,7 +51,7 @@ internal class ChatV2PptOutlineDetailActivity : ThemedActivity() {
         // The flow is collected only once the activity reaches STARTED, so the first render comes
         // after setPayload even though observeState runs first.
         payload = readPayload()
-        viewModel.setPayload(payload)
+        payload?.let { viewModel.setPayload(it) } ?: viewModel.retry()
     }
 
     override fun finish() {
@@ -112,7 +111,6 @@ internal class ChatV2PptOutlineDetailActivity : ThemedActivity() {
     private fun applyLegacyTransition() {
         if (Build.VERSION.SDK_INT >= 34) return
         overrideTransition(
-            this,
             AttrIds.attrFirst,
             AttrIds.attrThird,
         )
@@ -190,7 +188,7 @@ internal class ChatV2PptOutlineDetailActivity : ThemedActivity() {
         // early, so each close sends exactly one event.
         if (payload.chatFlow == "code_native") {
             ChatTrackEvents.pptOutlineDetailCloseClick(
-                ChatV2PptOutlineDetailPayload(
+                PptOutlineTrackPayload(
                     sessionId = payload.sessionId,
                     projectId = payload.projectId,
                     officeId = payload.officeId,

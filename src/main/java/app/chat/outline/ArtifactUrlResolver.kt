@@ -24,3 +24,5 @@ class ArtifactUrlResolver {
         val instance = ArtifactUrlResolver()
     }
 }
+
+private fun String?.nullIfBlank(): String? = this?.takeIf { it.isNotBlank() }

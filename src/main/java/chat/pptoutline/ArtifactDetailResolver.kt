@@ -14,7 +14,7 @@ object ArtifactDetailResolver {
         model: ChatV2ArtifactRenderModel,
         info: ArtifactServerInfo?,
     ): ChatV2PptOutlineDetailEntry? {
-        val outlineUrl = ArtifactUrlResolver.resolveModelUrl(model, info)
+        val outlineUrl = ArtifactUrlResolver.instance.resolveModelUrl(model, info)
         // The model's ids win over the server info.
         val target = targetFromModel(model) ?: info?.let { targetFromServer(it) }
         // A target with a blank URL still yields an entry, and outlineUrl may then be blank or

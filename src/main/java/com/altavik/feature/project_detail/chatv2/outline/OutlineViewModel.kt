@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import app.chat.artifact.OutlineParser
 import chat.pptoutline.ArtifactDetailResolver
+import chat.pptoutline.ChatV2OutlineSectionDisplay
 import chat.pptoutline.ChatV2PptOutlineDetailEntry
 import chat.pptoutline.ChatV2PptOutlineDetailPayload
 import chat.pptoutline.OutlineSectionMapper
@@ -87,7 +88,7 @@ class OutlineViewModel(
                     detailCacheKey(payload, target),
                     "ppt_outline_detail",
                 )
-            )
+            ) as ArtifactResult
         } catch (cancellation: CancellationException) {
             // Rethrow cancellation so that a superseded or cleared load is not reported as
             // "detail_hydration_failed" by the catch-all below.
@@ -107,7 +108,7 @@ class OutlineViewModel(
         return when (val result = outlineHydrator.fetchOutline(outlineUrl)) {
             is OutlineHydrationResult.HydrationSuccess -> {
                 val outline = OutlineSectionMapper.toDisplays(
-                    OutlineParser.instance.fillSections(result.content),
+                    OutlineParser.fillSections(result.content),
                 )
                 // Content that parses to no sections is treated as an error, not as an empty
                 // outline.
@@ -122,9 +123,9 @@ class OutlineViewModel(
         }
     }
 
-    private fun getOutline(payload: ChatV2PptOutlineDetailPayload): List<ChatV2PptOutlineDetailUiItem> {
+    private fun getOutline(payload: ChatV2PptOutlineDetailPayload): List<ChatV2OutlineSectionDisplay> {
         return OutlineSectionMapper.toDisplays(
-            OutlineParser.instance.fillSections(payload.model.outlineContent()),
+            OutlineParser.fillSections(payload.model.outlineSections),
         )
     }
 
@@ -179,7 +180,7 @@ private fun ChatV2PptOutlineDetailEntry.toArtifactDetailTarget(): ArtifactDetail
     return null
 }
 
-private fun ArtifactDetailTarget.artifactId(): String {
+private fun ArtifactDetailTarget.artifactId(): String? {
     return when (this) {
         is ArtifactDetailTarget.Current -> artifactId
         is ArtifactDetailTarget.Version -> artifactId
@@ -199,3 +200,4 @@ private fun ArtifactResult.toErrorCode(): String {
         is ArtifactResult.Success -> "detail_hydration_failed"
     }
 }
+

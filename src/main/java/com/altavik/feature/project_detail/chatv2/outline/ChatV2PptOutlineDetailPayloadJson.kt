@@ -1,7 +1,7 @@
 package com.altavik.feature.project_detail.chatv2.outline
 
 import app.chat.artifact.ActionType
-import artifact.ArtifactKind
+import app.chat.artifact.ArtifactKind
 import app.chat.artifact.ArtifactStatus
 import app.chat.artifact.ChatV2ArtifactRenderModel
 import app.chat.artifact.ChatV2PosterArtifactPage

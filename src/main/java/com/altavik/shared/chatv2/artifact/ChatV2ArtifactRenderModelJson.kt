@@ -1,9 +1,9 @@
 package com.altavik.shared.chatv2.artifact
 
 import app.chat.artifact.ActionType
-import artifact.ArtifactKind
+import app.chat.artifact.ArtifactKind
 import app.chat.artifact.ArtifactStatus
-import artifact.ChatV2ArtifactRenderModel
+import app.chat.artifact.ChatV2ArtifactRenderModel
 import app.chat.artifact.ChatV2PosterArtifactPage
 import app.chat.artifact.ChatV2ArtifactOutlineSection
 import kotlinx.serialization.Serializable
@@ -18,8 +18,8 @@ object ChatV2ArtifactRenderModelJson {
      * Built once and shared by every parse call.
      */
     private val json: Json = Json {
-        g(true)
-        e(true)
+        ignoreUnknownKeys = true
+        isLenient = true
     }
 
     /**
