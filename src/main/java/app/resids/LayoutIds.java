@@ -12,4 +12,8 @@ public abstract class LayoutIds {
     /* The template selector's detail sheet and text row. */
     public static int templateDetail = com.fenvetra.tiangong.R.layout.template_detail;
     public static int templateText = com.fenvetra.tiangong.R.layout.template_text;
+
+    /* The template selector sheet and its grid card. */
+    public static int templateList = com.fenvetra.tiangong.R.layout.fragment_template_list;
+    public static int templateItem = com.fenvetra.tiangong.R.layout.template_item;
 }

@@ -52,4 +52,17 @@ public abstract class ViewIds {
     public static int tagGroup = com.fenvetra.tiangong.R.id.template_detail_tag_group;
     public static int title = com.fenvetra.tiangong.R.id.template_detail_title;
     public static int topSpacer = com.fenvetra.tiangong.R.id.template_detail_top_spacer;
+
+    /* Views of layout/fragment_template_list.xml and layout/template_item.xml. */
+    public static int listBackButton = com.fenvetra.tiangong.R.id.template_list_back_button;
+    public static int listContainer = com.fenvetra.tiangong.R.id.template_list_container;
+    public static int list = com.fenvetra.tiangong.R.id.template_list_list;
+    public static int loadingView = com.fenvetra.tiangong.R.id.template_list_loading_view;
+    public static int emptyText = com.fenvetra.tiangong.R.id.template_list_empty_text;
+    public static int gridList = com.fenvetra.tiangong.R.id.template_list_grid_list;
+    public static int listFooterText = com.fenvetra.tiangong.R.id.template_list_footer_text;
+    public static int itemContainer = com.fenvetra.tiangong.R.id.template_item_container;
+    public static int itemImage = com.fenvetra.tiangong.R.id.template_item_image;
+    public static int itemActionButton = com.fenvetra.tiangong.R.id.template_item_action_button;
+    public static int itemLabel = com.fenvetra.tiangong.R.id.template_item_label;
 }

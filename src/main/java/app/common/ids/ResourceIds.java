@@ -1978,4 +1978,8 @@ public abstract class ResourceIds {
 	public static int invalidDomain = com.fenvetra.tiangong.R.string.artifact_website_invalid_domain;
 	public static int domainConflict = com.fenvetra.tiangong.R.string.artifact_website_domain_conflict;
 	public static int artifactGenerating = com.fenvetra.tiangong.R.string.artifact_generating;
+
+	/* The template detail sheet's expand control; res/values/strings_features_template.xml. */
+	public static int textCollapse = com.fenvetra.tiangong.R.string.template_text_collapse;
+	public static int textExpand = com.fenvetra.tiangong.R.string.template_text_expand;
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.chat.input.ChatInputState
+import app.home.input2.HomeInputOpenRequest
 import app.home.input.HomeInputUiState
 import app.setup.SetupSession
 import com.cybetor.core.models.model_selector.AgentModeSwitchResult
@@ -132,5 +133,31 @@ class HomeInputViewModel(
         )
         _uiState.value = updated
         return updated
+    }
+
+    /** Takes a new open request: its agent, skill, source, placeholder and query. */
+    fun openRequest(request: HomeInputOpenRequest) {
+        _uiState.update {
+            it.copy(
+                agentId = request.agentId,
+                skillId = request.skillId,
+                from = request.from,
+                autoSend = request.autoSend,
+                isShowUpload = request.isShowUpload,
+                popAndPush = request.popAndPush,
+                action = request.action,
+                pptTemplateId = request.pptTemplateId,
+                caseName = request.caseName,
+                customPlaceholder = request.customPlaceholder.orEmpty(),
+                homeSkillTagClickFrom = request.homeSkillTagClickFrom,
+                inputState = if (request.query != null) it.inputState.copy(text = request.query) else it.inputState,
+                inputContentVersion = it.inputContentVersion + 1,
+            )
+        }
+    }
+
+    /** Makes the given input bar state the current one. */
+    fun updateInputState(state: ChatInputState) {
+        _uiState.update { it.copy(inputState = state) }
     }
 }

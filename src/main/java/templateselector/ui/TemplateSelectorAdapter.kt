@@ -108,7 +108,7 @@ internal class TemplateSelectorAdapter(
             // Only PPT covers are scaled up. Other scenes keep the cover at its natural size.
             binding.image.overscanScale = if (scene == TemplateSelectorScene.PPT) PPT_OVERSCAN_SCALE else 1f
             binding.image.loadImage(
-                coverUrl = item.getCoverUrl(),
+                url = item.getCoverUrl(),
                 R.drawable.template_cover_placeholder,
                 R.drawable.template_cover_placeholder,
                 R.drawable.template_cover_placeholder,

@@ -24,13 +24,13 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.chip.Chip
 import app.common.ids.ResourceIds
 import app.template.TemplateDetailBinding
-import imageload.clearImages
-import imageload.loadImage
+import app.imageload.clearImages
+import app.imageload.loadImage
 import kotlin.math.max
 import app.resids.DrawableIds
 import app.resids.PluralIds
 import app.resids.StringIds
-import styles.StyleIds
+import app.chat.input.DimenRes as StyleIds
 import templateselector.getDescriptionText
 import templateselector.getDisplayName
 import templateselector.getImageUrls
@@ -190,7 +190,7 @@ internal class TemplateDetailBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun bindDetails(binding: TemplateDetailBinding, item: TemplateSelectorItem) {
-        val isHidden = item.isHidden()
+        val isHidden = item.isHidden
         binding.footerText.visibility = if (isHidden) View.VISIBLE else View.GONE
         // The spacer always mirrors the footer text.
         binding.bottomSpacer.visibility = binding.footerText.visibility
@@ -246,14 +246,14 @@ internal class TemplateDetailBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun bindActions(binding: TemplateDetailBinding, item: TemplateSelectorItem) {
-        binding.useButton.setOnClickListener {
+        binding.title.setOnClickListener {
             onUseClick(item)
         }
         // Image scenes replace the single use button with the header actions for the reference and
         // prompt paths.
         if (isImageScene()) {
             binding.headerContainer.visibility = View.VISIBLE
-            binding.useButton.visibility = View.GONE
+            binding.title.visibility = View.GONE
             binding.priceValue.setOnClickListener {
                 onReferenceClick(item)
             }
@@ -263,7 +263,7 @@ internal class TemplateDetailBottomSheet : BottomSheetDialogFragment() {
             }
         } else {
             binding.headerContainer.visibility = View.GONE
-            binding.useButton.visibility = View.VISIBLE
+            binding.title.visibility = View.VISIBLE
         }
         setupInsets(binding)
     }
@@ -374,7 +374,7 @@ internal class TemplateDetailBottomSheet : BottomSheetDialogFragment() {
         for (i in 0 until count) {
             // Tapping a dot passes its index to the page list.
             binding.infoContainer.addView(createIndicator(i == activeIndex, i == count - 1) {
-                binding.pageList.G1(i)
+                binding.pageList.smoothScrollToPosition(i)
             })
         }
     }
@@ -431,8 +431,8 @@ internal class TemplateDetailBottomSheet : BottomSheetDialogFragment() {
     private fun applyBottomInset(binding: TemplateDetailBinding, insets: WindowInsetsCompat?) {
         // Null insets, before attachment, count as a zero inset.
         val bottomInset = insets
-            ?.f(WindowInsetsCompat.Type.g())
-            ?.d
+            ?.getInsets(WindowInsetsCompat.Type.systemBars())
+            ?.bottom
             ?: 0
         // The spacer is at least its minimum height and grows to cover the inset, e.g. a 24 px
         // minimum and a 63 px inset give 63 px.
@@ -559,9 +559,9 @@ internal class TemplateDetailBottomSheet : BottomSheetDialogFragment() {
                 // One placeholder covers loading, failure and empty URLs.
                 imageView.loadImage(
                     url = url,
-                    loadingResId = DrawableIds.imagePlaceholder,
-                    errorResId = DrawableIds.imagePlaceholder,
-                    emptyResId = DrawableIds.imagePlaceholder
+                    placeHolder = DrawableIds.imagePlaceholder,
+                    error = DrawableIds.imagePlaceholder,
+                    fallback = DrawableIds.imagePlaceholder
                 )
             }
 

@@ -50,7 +50,7 @@ internal class TemplateSelectorBottomSheet : TemplateSelectorBottomSheetBase() {
     private lateinit var gridAdapter: TemplateSelectorAdapter
     private var templateSelected = false
 
-    override fun getLayoutId() = R.layout.fragment_template_list
+    fun getLayoutId() = R.layout.fragment_template_list
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,7 +77,7 @@ internal class TemplateSelectorBottomSheet : TemplateSelectorBottomSheetBase() {
         // The shared callback is kept across a configuration change and cleared only when the
         // sheet is really going away.
         if (activity?.isChangingConfigurations != true) {
-            SharedStateHolder.clearState()
+            SharedStateHolder.INSTANCE.clearState()
         }
         super.onDestroy()
     }
@@ -135,11 +135,11 @@ internal class TemplateSelectorBottomSheet : TemplateSelectorBottomSheetBase() {
         val binding = binding ?: return
         tabAdapter.setCategories(state.categories, state.selectedIndex)
 
-        val paging = state.currentPaging
+        val paging = state.currentPagingOrEmpty()
         gridAdapter.setData(
             templates = paging.templates,
             isLoadingMore = paging.isLoadingMore,
-            hasMore = paging.hasMore,
+            hasMoreItems = paging.hasMore,
         )
         // gridList holds the horizontal category tabs, which are hidden for the WEBSITE and IMAGE
         // scenes.
@@ -165,7 +165,7 @@ internal class TemplateSelectorBottomSheet : TemplateSelectorBottomSheetBase() {
         val config = config ?: return
         // IMAGE scenes and items with no type open the detail sheet instead of being chosen
         // directly as a reference.
-        if (config.scene == TemplateSelectorScene.IMAGE || hasNoType(item)) {
+        if (config.scene == TemplateSelectorScene.IMAGE || item.hasNoType()) {
             openDetail(item, expanded = false)
         } else {
             selectTemplate(item, TemplateSelectorAction.AS_REFERENCE)
@@ -179,12 +179,12 @@ internal class TemplateSelectorBottomSheet : TemplateSelectorBottomSheetBase() {
         templateSelected = true
         val config = config ?: return
         TemplateTracker.trackSlideTemplateSelectPageClick(
-            type = item.getItemId(),
-            slideDataBase = config.trackParams,
+            templateId = item.getItemId(),
+            trackParams = config.trackParams,
         )
         SharedStateHolder.sharedState?.invoke(item.toResult(action, config.scene))
         // Cleared right after use so the callback is not invoked again.
-        SharedStateHolder.clearState()
+        SharedStateHolder.INSTANCE.clearState()
         dismiss()
     }
 
@@ -195,8 +195,8 @@ internal class TemplateSelectorBottomSheet : TemplateSelectorBottomSheetBase() {
 
         tabAdapter = CategoryAdapter { index ->
             TemplateTracker.trackSlideTemplateChangeTabClick(
-                tabIndex = index,
-                slideDataBase = config.trackParams,
+                type = index,
+                trackParams = config.trackParams,
             )
             viewModel.selectCategory(index)
         }
@@ -209,10 +209,10 @@ internal class TemplateSelectorBottomSheet : TemplateSelectorBottomSheetBase() {
 
         gridAdapter = TemplateSelectorAdapter(
             scene = config.scene,
-            onSelect = ::selectTemplate,
-            onExpand = ::showDetail,
-            onShow = ::trackCardShown,
-            onLoadMore = viewModel::maybeLoadMore,
+            onCardClick = { selectTemplate(it) },
+            onExpandClick = ::showDetail,
+            onCardShown = ::trackCardShown,
+            onNearEnd = viewModel::maybeLoadNextPage,
         )
 
         val layoutManager = GridLayoutManager(requireContext(), 2)
@@ -240,8 +240,8 @@ internal class TemplateSelectorBottomSheet : TemplateSelectorBottomSheetBase() {
         // sheet.
         if (trackedItemKeys.add(itemId)) {
             TemplateTracker.trackHomePptTemplateShow(
-                pptType = config.officeId,
-                itemId = itemId,
+                officeId = config.officeId,
+                templateId = itemId,
             )
         }
     }
@@ -251,15 +251,15 @@ internal class TemplateSelectorBottomSheet : TemplateSelectorBottomSheetBase() {
         TemplateTracker.trackHomePptTemplateClick(config.trackParams)
         if (expanded) {
             TemplateTracker.trackSlideTemplateSelectPageExpandClick(
-                type = item.getItemId(),
-                slideDataBase = config.trackParams,
+                templateId = item.getItemId(),
+                trackParams = config.trackParams,
             )
         }
         TemplateDetailBottomSheet.newInstance(
             item = item,
             scene = config.scene,
             trackParams = config.trackParams,
-            onConfirm = ::selectTemplate,
+            onUse = ::selectTemplate,
         ).show(parentFragmentManager, "TemplateDetailBottomSheet")
     }
 

@@ -1,0 +1,507 @@
+package com.altavik.feature.home_input
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import android.widget.TextView
+import android.widget.Toast
+import androidx.core.widget.doAfterTextChanged
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import com.cybetor.core.models.add_resource.ResourceQuickSkillEntry
+import com.cybetor.core.models.template_selector.TemplateSelectorConfig
+import com.cybetor.core.models.template_selector.TemplateSelectorScene
+import app.chat.input.AltavikInputTemplatePreview
+import app.chat.input.ChatInputState
+import app.env.EnvironmentResolver
+import app.home.input.RequestRegistry
+import app.home.input2.HomeInputOpenRequest
+import app.home.input2.HomeInputSendRequest
+import app.home.input2.HomeInputService
+import app.home.input2.HomeInputSnapshot
+import app.home.input2.HomeSendResult
+import app.session.VoiceInputPhase
+import app.session.VoiceInputRuntimeState
+import app.session.VoiceInputTranscript
+import app.template4.PreviewState as TemplateSelectorResult
+import app.template4.TemplateSelectorLauncher as TemplateSelectorRepository
+import com.altavik.shared.input.AltavikInputCallbacks
+import com.cybetor.core.models.template_selector.TemplateSelectorPreview
+import com.therouter.TheRouter
+import java.time.Clock
+import databinding.FragmentHomeInputFragmentBinding
+import domain.AgentContext
+import domain.VoiceReleaseMode
+import kotlinx.coroutines.launch
+import voice.VoiceInputRuntimeSession
+
+/**
+ * HomeInputFragment handles the Home page input bar and template selection.
+ */
+class HomeInputFragment : Hilt_HomeInputFragment() {
+
+    /** Set by the app component through HomeInputFragmentInjector. */
+    @JvmField
+    var clock: Clock? = null
+
+    @JvmField
+    var environmentResolver: EnvironmentResolver? = null
+
+    /**
+     * Scoped to this fragment, so it outlives view recreation while the fragment itself stays
+     * alive.
+     */
+    private val viewModel: HomeInputViewModel by viewModels()
+
+    private var binding: FragmentHomeInputFragmentBinding? = null
+
+    private fun createInputCallbacks() = AltavikInputCallbacks(
+        ::onVoiceHoldReleased,
+        ::onVoiceHoldCanceled,
+        ::onInputFocusRequested,
+        viewModel::onExpandVisibilityChanged,
+        viewModel::canSendInputState,
+        ::sendHomeInput,
+        ::onInputSegmentsChanged,
+    )
+
+    private fun observeAgentContext() {
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Collection stops below STARTED and restarts on the next start, so every restart
+            // reapplies the hint, features, template selector and quick skills from the current
+            // context.
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                viewModel.agentContext.collect { context ->
+                    updateInputHint(context.inputHint)
+                    updateFeatures(context.features)
+                    refreshTemplateSelector(context)
+                    refreshQuickSkills(context)
+                }
+            }
+        }
+    }
+
+    private fun observeTemplatePreviews(
+        repository: TemplateSelectorRepository,
+        context: AgentContext,
+        scene: TemplateSelectorScene,
+        requestKey: String,
+    ) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            try {
+                repository.observeTemplatePreviews(
+                    TemplateSelectorConfig(
+                        templateSelectorId(context, scene),
+                        scene,
+                        trackParams = mapOf(
+                            "from" to "home_input",
+                            "scene" to scene.wireValue,
+                            "agent_id" to (context.agentId ?: ""),
+                            "skill_id" to (context.skillId ?: ""),
+                        ),
+                    ),
+                    MAX_TEMPLATE_PREVIEWS,
+                ).collect { result ->
+                    // Results of a request that is no longer pending are ignored.
+                    if (requestKey !in pendingTemplateRequests) {
+                        return@collect
+                    }
+                    when (result) {
+                        is TemplateSelectorResult.Success -> {
+                            loadedTemplateRequests.add(requestKey)
+                            // The cache is keyed by scene, not request key, so a later success for
+                            // the same scene replaces earlier previews.
+                            templatePreviewCache[scene.wireValue] = result.previews
+                            viewModel.showTemplatePreviews(
+                                scene.wireValue,
+                                result.previews.map { preview -> toTemplateItem(preview, scene) },
+                            )
+                        }
+                        is TemplateSelectorResult.Failure -> {
+                            // Failure drops the loaded flag, cached previews and shown previews
+                            // together, so no stale previews stay visible.
+                            loadedTemplateRequests.remove(requestKey)
+                            templatePreviewCache.remove(scene.wireValue)
+                            viewModel.clearTemplatePreviews(scene.wireValue)
+                        }
+                    }
+                }
+            } finally {
+                // Runs on completion, failure or cancellation with the view lifecycle, so the same
+                // key can be requested again later.
+                pendingTemplateRequests.remove(requestKey)
+            }
+        }
+    }
+
+    /** Entries without an order (0) go last; equal orders are sorted by title. */
+    private fun sortQuickSkills(
+        entries: List<Pair<ResourceQuickSkillEntry, Int>>,
+    ): List<Pair<ResourceQuickSkillEntry, Int>> =
+        entries.sortedWith(
+            compareBy<Pair<ResourceQuickSkillEntry, Int>> { (_, order) ->
+                if (order == 0) Int.MAX_VALUE else order
+            }.thenBy { it.first.title },
+        )
+
+    private fun observeVoiceState(session: VoiceInputRuntimeSession) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Two child coroutines let state and results collect concurrently; both end only when
+            // the view lifecycle scope is cancelled, not on stop.
+            launch {
+                session.state.collect { runtimeState ->
+                    handleVoiceRuntimeState(runtimeState)
+                }
+            }
+            launch {
+                session.resultFlow.collect { result ->
+                    if (!result.text.isBlank()) {
+                        showVoiceTranscript(result)
+                    }
+                    if (result.isFinal) {
+                        when (voiceReleaseMode) {
+                            VoiceReleaseMode.SEND -> {
+                                // A blank final result is never sent; it only updates the input
+                                // state.
+                                if (result.text.isBlank()) {
+                                    applyInputState(viewModel.transcribedInputState(result.text))
+                                } else {
+                                    // The draft is read now, before the post runs, so the send
+                                    // uses the input as it was when the final result arrived.
+                                    val draft = currentSendDraft()
+                                    binding?.inputContainer?.post {
+                                        // The view may be destroyed before the posted block runs.
+                                        if (binding != null) {
+                                            sendVoiceText(draft, result.text)
+                                        }
+                                    }
+                                }
+                            }
+                            VoiceReleaseMode.TRANSCRIBE,
+                            VoiceReleaseMode.AUTO_TRANSCRIBE -> {
+                                applyInputState(viewModel.transcribedInputState(result.text))
+                            }
+                            // A cancelled hold discards the final text.
+                            VoiceReleaseMode.CANCEL -> Unit
+                        }
+                    } else {
+                        viewModel.updateVoicePartialText(result.text)
+                    }
+                    // Runs for every result, partial or final, so the container re-measures after
+                    // the text changes.
+                    binding?.inputContainer?.post {
+                        binding?.inputContainer?.requestLayout()
+                    }
+                }
+            }
+        }
+    }
+
+    private var onDismissRequest: (() -> Unit)? = null
+    private var onSnapshotChanged: ((HomeInputSnapshot) -> Unit)? = null
+    private var onSendRequest: HomeInputService.SendRequest? = null
+    private var inputCallbacks: AltavikInputCallbacks? = null
+
+    /** Template requests (by request key) in flight, and those that loaded. */
+    private val pendingTemplateRequests = mutableSetOf<String>()
+    private val loadedTemplateRequests = mutableSetOf<String>()
+
+    /** The last loaded previews per scene wire value. */
+    private val templatePreviewCache = mutableMapOf<String, List<TemplateSelectorPreview>>()
+
+    private var enabledFeatures: Set<String> = emptySet()
+
+    /** What releasing the current hold does with the speech. */
+    private var voiceReleaseMode: VoiceReleaseMode = VoiceReleaseMode.TRANSCRIBE
+    private var pressToTalkActive = false
+
+    /** Keeps the edit text from echoing a state it was just given back into the view model. */
+    private var applyingInputState = false
+
+    fun setResultListener(listener: () -> Unit) {
+        onDismissRequest = listener
+    }
+
+    fun setNavigationController(listener: (HomeInputSnapshot) -> Unit) {
+        onSnapshotChanged = listener
+    }
+
+    fun setResultRegistry(registry: HomeInputService.SendRequest) {
+        onSendRequest = registry
+    }
+
+    /** Takes a new open request; an auto-send request is sent at once when the view exists. */
+    fun submitRequest(request: HomeInputOpenRequest) {
+        viewModel.openRequest(request)
+        if (binding == null) return
+        applyInputState(viewModel.uiState.value.inputState)
+        if (request.requestFocus) {
+            onInputFocusRequested()
+        }
+        if (request.autoSend) {
+            sendHomeInput()
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val binding = FragmentHomeInputFragmentBinding.inflate(inflater, container, false)
+        this.binding = binding
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val binding = binding ?: return
+        val callbacks = createInputCallbacks()
+        inputCallbacks = callbacks
+        binding.inputEdit.doAfterTextChanged { text ->
+            if (!applyingInputState) callbacks.onSegmentsChanged(text?.toString().orEmpty())
+        }
+        binding.sendButton.setOnClickListener {
+            if (callbacks.canSend(viewModel.uiState.value.inputState)) callbacks.onSend()
+        }
+        binding.inputEdit.setOnFocusChangeListener { _, hasFocus ->
+            callbacks.onExpandVisibilityChanged(hasFocus)
+        }
+        observeAgentContext()
+        TheRouter.get(VoiceInputRuntimeSession::class.java)?.let { observeVoiceState(it) }
+        val request = RequestRegistry.takeRequest(arguments?.getString("home_input_request_token"))
+        if (request != null) {
+            submitRequest(request)
+        } else {
+            applyInputState(viewModel.uiState.value.inputState)
+        }
+    }
+
+    override fun onDestroyView() {
+        binding = null
+        inputCallbacks = null
+        super.onDestroyView()
+    }
+
+    /** True when the screen point lies on the input bar. */
+    fun handleTouchAt(screenX: Int, screenY: Int): Boolean {
+        val container = binding?.inputContainer ?: return false
+        if (!container.isShown) return false
+        val location = IntArray(2)
+        container.getLocationOnScreen(location)
+        return screenX >= location[0] && screenX < location[0] + container.width &&
+            screenY >= location[1] && screenY < location[1] + container.height
+    }
+
+    /** A touch on the bar during a hold keeps the hold; one elsewhere is not taken. */
+    fun dispatchTouchAt(screenX: Int, screenY: Int): Boolean {
+        val onBar = handleTouchAt(screenX, screenY)
+        if (pressToTalkActive) {
+            voiceReleaseMode = if (onBar) VoiceReleaseMode.SEND else VoiceReleaseMode.CANCEL
+            return true
+        }
+        return onBar
+    }
+
+    fun cancelPressToTalk(): Boolean {
+        if (!pressToTalkActive) return false
+        onVoiceHoldCanceled()
+        return true
+    }
+
+    /** Hands the current draft to the host and asks to be dismissed; not during a voice hold. */
+    fun tryCompleteDismiss(): Boolean {
+        if (pressToTalkActive) return false
+        onSnapshotChanged?.invoke(currentSendDraft())
+        val dismiss = onDismissRequest ?: return false
+        dismiss()
+        return true
+    }
+
+    fun handleHoldToTalk(): Boolean {
+        if (binding == null || pressToTalkActive) return false
+        onVoiceHoldStart()
+        return true
+    }
+
+    fun onVoiceHoldStart() {
+        pressToTalkActive = true
+        voiceReleaseMode = VoiceReleaseMode.SEND
+        viewModel.updateVoicePartialText("")
+    }
+
+    private fun onVoiceHoldReleased(mode: VoiceReleaseMode) {
+        pressToTalkActive = false
+        voiceReleaseMode = mode
+    }
+
+    private fun onVoiceHoldCanceled() {
+        pressToTalkActive = false
+        voiceReleaseMode = VoiceReleaseMode.CANCEL
+        viewModel.updateVoicePartialText("")
+    }
+
+    fun onInputFocusRequested() {
+        val edit = binding?.inputEdit ?: return
+        edit.requestFocus()
+        val imm = edit.context.getSystemService(InputMethodManager::class.java)
+        imm?.showSoftInput(edit, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    private fun onInputSegmentsChanged(text: String) {
+        viewModel.updateInputState(viewModel.uiState.value.inputState.copy(text = text))
+        onSnapshotChanged?.invoke(currentSendDraft())
+    }
+
+    private fun applyInputState(state: ChatInputState) {
+        viewModel.updateInputState(state)
+        val binding = binding ?: return
+        if (binding.inputEdit.text.toString() != state.text) {
+            applyingInputState = true
+            binding.inputEdit.setText(state.text)
+            binding.inputEdit.setSelection(state.text.length)
+            applyingInputState = false
+        }
+        binding.inputEdit.isEnabled = state.isEnabled
+        binding.sendButton.isEnabled = viewModel.canSendInputState(state)
+        onSnapshotChanged?.invoke(currentSendDraft())
+    }
+
+    /** The input as a draft: the typed text with the agent, skill, mode and model it goes to. */
+    private fun currentSendDraft(): HomeInputSnapshot {
+        val state = viewModel.uiState.value
+        return state.draftSnapshot.copy(
+            text = state.inputState.text,
+            agentMode = state.agentMode,
+            isDeepResearch = state.isDeepResearch,
+            selectedModelKey = state.selectedModelKey,
+            selectedModelName = state.selectedModelName,
+            networkingEnabled = state.networkingEnabled,
+            from = state.from,
+            agentId = state.agentId,
+            skillId = state.skillId,
+            caseName = state.caseName,
+            customPlaceholder = state.customPlaceholder,
+        )
+    }
+
+    private fun sendHomeInput() {
+        val draft = currentSendDraft()
+        if (draft.text.isBlank()) return
+        send(draft, draft.text, "user")
+    }
+
+    private fun sendVoiceText(draft: HomeInputSnapshot, text: String) {
+        send(draft.copy(text = text), text, "voice")
+    }
+
+    private fun send(draft: HomeInputSnapshot, query: String, queryFrom: String) {
+        val sender = onSendRequest ?: return
+        val state = viewModel.uiState.value
+        val request = HomeInputSendRequest(
+            snapshot = draft,
+            queryFrom = queryFrom,
+            sendQuery = query,
+            selectedModelKey = state.selectedModelKey,
+            networkingEnabled = state.networkingEnabled,
+            homeSkillTagClickFrom = state.homeSkillTagClickFrom,
+            source = state.from,
+            caseName = state.caseName,
+        )
+        sender.send(request) { result ->
+            when (result) {
+                is HomeSendResult.Success -> if (result.clearInput) applyInputState(ChatInputState())
+                is HomeSendResult.Failure -> {
+                    val context = context ?: return@send
+                    val message = result.message ?: result.messageResId?.let { context.getString(it) }
+                    if (!message.isNullOrBlank()) Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+                }
+                HomeSendResult.Unhandled -> Unit
+            }
+        }
+    }
+
+    private fun updateInputHint(hint: String) {
+        binding?.inputEdit?.hint = hint
+    }
+
+    private fun updateFeatures(features: List<String>) {
+        enabledFeatures = features.toSet()
+    }
+
+    /** Loads the template previews of each template scene the agent turns on, once per request key. */
+    private fun refreshTemplateSelector(context: AgentContext) {
+        val repository = TheRouter.get(TemplateSelectorRepository::class.java) ?: return
+        TemplateSelectorScene.entries
+            .filter { scene -> scene.wireValue in enabledFeatures }
+            .forEach { scene ->
+                val requestKey = "${templateSelectorId(context, scene)}:${scene.wireValue}"
+                if (requestKey !in pendingTemplateRequests && requestKey !in loadedTemplateRequests) {
+                    pendingTemplateRequests.add(requestKey)
+                    observeTemplatePreviews(repository, context, scene, requestKey)
+                }
+            }
+    }
+
+    fun retryTemplateLoad() {
+        loadedTemplateRequests.clear()
+        refreshTemplateSelector(viewModel.agentContext.value)
+    }
+
+    /** The office id the selector loads for: the agent's, else the scene's own. */
+    private fun templateSelectorId(context: AgentContext, scene: TemplateSelectorScene): String =
+        context.agentId?.takeIf { it.isNotBlank() } ?: scene.wireValue
+
+    private fun toTemplateItem(preview: TemplateSelectorPreview, scene: TemplateSelectorScene) =
+        AltavikInputTemplatePreview(
+            id = preview.id,
+            title = preview.title,
+            coverUrl = preview.coverUrl,
+            category = preview.category,
+            scene = scene.wireValue,
+            officeId = templateSelectorId(viewModel.agentContext.value, scene),
+            fileType = preview.rawTemplate?.fileType,
+            templateType = preview.rawTemplate?.templateType,
+            templateTypeL2 = preview.rawTemplate?.templateTypeL2,
+        )
+
+    /** Shows the quick skills the home offers, in their order, as taps that fill the input. */
+    private fun refreshQuickSkills(context: AgentContext) {
+        val container = binding?.quickSkillContainer ?: return
+        val entries = viewModel.uiState.value.topRecommendedSkills
+            .filterIsInstance<ResourceQuickSkillEntry>()
+            .mapIndexed { index, entry -> entry to index + 1 }
+        container.removeAllViews()
+        sortQuickSkills(entries).forEach { (entry, _) ->
+            container.addView(TextView(container.context).apply {
+                text = entry.title
+                setPadding(16, 8, 16, 8)
+                setOnClickListener {
+                    applyInputState(viewModel.uiState.value.inputState.copy(text = entry.title + " "))
+                    onInputFocusRequested()
+                }
+            })
+        }
+        container.visibility = if (entries.isEmpty() || context.skillId != null) View.GONE else View.VISIBLE
+    }
+
+    private fun handleVoiceRuntimeState(runtimeState: VoiceInputRuntimeState) {
+        when (runtimeState.phase) {
+            VoiceInputPhase.IDLE, VoiceInputPhase.ERROR -> pressToTalkActive = false
+            else -> Unit
+        }
+    }
+
+    private fun showVoiceTranscript(result: VoiceInputTranscript) {
+        val binding = binding ?: return
+        if (!result.isFinal) {
+            binding.inputEdit.hint = result.text
+        } else {
+            binding.inputEdit.hint = viewModel.agentContext.value.inputHint
+        }
+    }
+
+    private companion object {
+        const val MAX_TEMPLATE_PREVIEWS = 20
+    }
+}
