@@ -7,12 +7,19 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.altavik.feature.project.products.ProjectProductsActivity;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+import app.hilt.internal.GeneratedComponentHolder;
+import app.hilt.internal.UnsafeCasts;
 import app.theme.ThemedActivity;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-public abstract class ProjectProductsActivityBase extends ThemedActivity implements fw.c_2 {
-    public volatile dw.a_2 componentHolder;
+public abstract class ProjectProductsActivityBase extends ThemedActivity implements GeneratedComponentManagerHolder {
+    public volatile ActivityComponentManager componentHolder;
     public final Object componentLock = new Object();
-    public dw.g_2 componentManager;
+    public SavedStateHandleHolder componentManager;
     public boolean injected;
 
     public ProjectProductsActivityBase() {
@@ -22,48 +29,48 @@ public abstract class ProjectProductsActivityBase extends ThemedActivity impleme
     }
 
     /**
-     * Without an fw.b_2 application nothing is set up, and componentManager stays null.
+     * Without a GeneratedComponentHolder application nothing is set up, and componentManager stays null.
      */
     private void injectIfNeeded() {
-        if (getApplication() instanceof fw.b_2) {
-            dw.g_2 holder = getComponentManager().b();
+        if (getApplication() instanceof GeneratedComponentHolder) {
+            SavedStateHandleHolder holder = getComponentManager().getSavedStateHandleHolder();
             componentManager = holder;
-            // When holder.b() is false, the creation extras are never passed to c.
-            if (!holder.b()) return;
-            componentManager.c(getDefaultViewModelCreationExtras());
+            // When isInvalid() is false, the creation extras are never passed to setExtras.
+            if (!holder.isInvalid()) return;
+            componentManager.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
     private void setupInjection() {
-        K0(new e.b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 injectActivity();
             }
         });
     }
 
-    public dw.a_2 createComponentManager() {
-        return new dw.a_2(this);
+    public ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     public void injectActivity() {
-        // Injection runs once even if the callback fires again. A wrong result type from N() or
-        // fw.e_2.a throws ClassCastException.
+        // Injection runs once even if the callback fires again. A wrong result type from
+        // generatedComponent() or UnsafeCasts.unsafeCast throws ClassCastException.
         if (injected) return;
         injected = true;
-        ((ProjectProductsActivityInjector) N())
-                .injectProjectProductsActivity((ProjectProductsActivity) fw.e_2.a(this));
+        ((ProjectProductsActivityInjector) generatedComponent())
+                .injectProjectProductsActivity((ProjectProductsActivity) UnsafeCasts.unsafeCast(this));
     }
 
     @Override
-    public final Object N() {
-        return getComponentManager().N();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return cw.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -75,9 +82,9 @@ public abstract class ProjectProductsActivityBase extends ThemedActivity impleme
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Null when onCreate found no fw.b_2 application, or when it never ran.
+        // Null when onCreate found no GeneratedComponentHolder application, or when it never ran.
         if (componentManager != null) {
-            componentManager.a();
+            componentManager.clear();
         }
     }
 
@@ -85,7 +92,7 @@ public abstract class ProjectProductsActivityBase extends ThemedActivity impleme
      * Double-checked locking: volatile publishes the holder, and the lock keeps
      * createComponentManager to one call.
      */
-    public final dw.a_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         if (componentHolder != null) return componentHolder;
         synchronized (componentLock) {
             if (componentHolder == null) componentHolder = createComponentManager();

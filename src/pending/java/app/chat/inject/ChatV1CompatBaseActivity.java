@@ -5,18 +5,18 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.activity.ContextAvailableListener;
 
-import app.hilt.internal.Casts;
+
+
+
+import androidx.activity.contextaware.OnContextAvailableListener;
 import app.hilt.internal.GeneratedComponentHolder;
-import app.hilt.internal.GeneratedComponentSource;
-
-import app.hilt.lifecycle.ViewModelFactoryHelper;
-
-import app.hilt.managers.ActivityComponentProvider;
-import app.hilt.managers.ComponentHolder;
-
+import app.hilt.internal.UnsafeCasts;
 import app.theme.ThemedActivity;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 import com.altavik.feature.project_detail.chatv1.ChatV1CompatActivity;
 
@@ -24,20 +24,20 @@ import com.altavik.feature.project_detail.chatv1.ChatV1CompatActivity;
  * Injects the activity's fields once, when a context first becomes available, and keeps a
  * lifecycle holder from onCreate until onDestroy.
  */
-public abstract class ChatV1CompatBaseActivity extends ThemedActivity implements GeneratedComponentHolder {
+public abstract class ChatV1CompatBaseActivity extends ThemedActivity implements GeneratedComponentManagerHolder {
 
    /**
     * Volatile so the double-checked read in getComponentManager never sees a half-built provider;
     * componentLock guards the creation.
     */
-   public volatile ActivityComponentProvider componentCache;
+   public volatile ActivityComponentManager componentCache;
    public final Object componentLock = new Object();
 
    /**
     * Guards against injecting twice if the context callback or injectActivity runs again.
     */
    public boolean injected = false;
-   public ComponentHolder lifecycleComponent;
+   public SavedStateHandleHolder lifecycleComponent;
 
 
    public ChatV1CompatBaseActivity() {
@@ -48,19 +48,19 @@ public abstract class ChatV1CompatBaseActivity extends ThemedActivity implements
    private void initComponentIfNeeded() {
       // Without a component-source application no holder is created and lifecycleComponent stays
       // null, which onDestroy allows for.
-      if (getApplication() instanceof GeneratedComponentSource) {
-         lifecycleComponent = getComponentManager().createHolder();
+      if (getApplication() instanceof GeneratedComponentHolder) {
+         lifecycleComponent = getComponentManager().getSavedStateHandleHolder();
          // Initialization is skipped when the holder reports it is not required; otherwise it gets
          // the activity's default view model creation extras.
-         if (lifecycleComponent.isInitRequired()) {
-            lifecycleComponent.initialize(getDefaultViewModelCreationExtras());
+         if (lifecycleComponent.isInvalid()) {
+            lifecycleComponent.setExtras(getDefaultViewModelCreationExtras());
          }
       }
    }
 
    // Injects the activity's members as soon as a context is available.
    private void registerInjectionCallback() {
-      addOnContextAvailableListener(new ContextAvailableListener() {
+      addOnContextAvailableListener(new OnContextAvailableListener() {
          @Override
          public void onContextAvailable(Context context) {
             injectActivity();
@@ -68,8 +68,8 @@ public abstract class ChatV1CompatBaseActivity extends ThemedActivity implements
       });
    }
 
-   public ActivityComponentProvider createComponentManager() {
-      return new ActivityComponentProvider(this);
+   public ActivityComponentManager createComponentManager() {
+      return new ActivityComponentManager(this);
    }
 
    public void injectActivity() {
@@ -77,7 +77,7 @@ public abstract class ChatV1CompatBaseActivity extends ThemedActivity implements
          // Set before the inject call, so a nested call does not inject again; if inject throws,
          // the flag stays set and no retry happens.
          injected = true;
-         ((ChatV1Injector) generatedComponent()).inject((ChatV1CompatActivity) Casts.unsafeCast(this));
+         ((ChatV1Injector) generatedComponent()).inject((ChatV1CompatActivity) UnsafeCasts.unsafeCast(this));
       }
    }
 
@@ -89,7 +89,7 @@ public abstract class ChatV1CompatBaseActivity extends ThemedActivity implements
    @Override
    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
       // Every default view model factory goes through the helper wrapper.
-      return ViewModelFactoryHelper.wrap(this, super.getDefaultViewModelProviderFactory());
+      return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
    }
 
    @Override
@@ -102,11 +102,11 @@ public abstract class ChatV1CompatBaseActivity extends ThemedActivity implements
    public void onDestroy() {
       super.onDestroy();
       if (lifecycleComponent != null) {
-         lifecycleComponent.release();
+         lifecycleComponent.clear();
       }
    }
 
-   public final ActivityComponentProvider getComponentManager() {
+   public final ActivityComponentManager getComponentManager() {
       // The second null check inside the lock stops two threads from each creating a provider.
       if (componentCache == null) {
          synchronized (componentLock) {

@@ -45,11 +45,11 @@ object ProjectGroupMapper {
         }
         return ProjectProductGroupDisplay(
             group = group,
-            previewFiles = previewFiles,
-            hiddenCount = hiddenCount,
+            files = previewFiles,
+            remainingCount = hiddenCount,
             isExpanded = isExpanded,
-            expansion = groupExpansion,
-            shouldDisplayViewMore = shouldDisplayViewMore,
+            toggleText = groupExpansion,
+            showViewMore = shouldDisplayViewMore,
         )
     }
 }

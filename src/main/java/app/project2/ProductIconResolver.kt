@@ -121,7 +121,7 @@ internal object ProductIconResolver {
         addIfZipExtension(signals, "download_url_ext", file.downloadUrl)
         addIfZipExtension(signals, "zip_url_ext", file.zipUrl)
         addIfZipExtension(signals, "family_zip_url_ext", family?.zipUrl.orEmpty())
-        if (family?.fileUrls.orEmpty().any { extensionOf(it.url) == "zip" }) signals += "family_file_urls_zip_ext"
+        if (family?.fileUrls.orEmpty().any { extensionOf(it) == "zip" }) signals += "family_file_urls_zip_ext"
         return signals
     }
 
@@ -190,12 +190,12 @@ internal object ProductIconResolver {
             "downloadUrlExt" to extensionOf(file.downloadUrl),
             "zipUrlExt" to extensionOf(file.zipUrl),
             "familyZipUrlExt" to extensionOf(family?.zipUrl.orEmpty()),
-            "familyFileUrlsZipCount" to (family?.fileUrls?.count { extensionOf(it.url) == "zip" } ?: 0).toString(),
+            "familyFileUrlsZipCount" to (family?.fileUrls?.count { extensionOf(it) == "zip" } ?: 0).toString(),
             "previewPresent" to (file.previewUrl.isNotBlank()).toString(),
             "zipUrlPresent" to (file.zipUrl.isNotBlank()).toString(),
             "familyZipUrlPresent" to (family?.zipUrl?.isNotBlank() == true).toString(),
             "resolvedFileType" to display.fileType,
-            "presentation" to display.presentation.logValue,
+            "presentation" to display.presentation.name,
             "reason" to display.reason,
             "zipSignals" to display.zipSignals
         )

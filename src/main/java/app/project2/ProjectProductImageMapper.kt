@@ -41,14 +41,13 @@ object ProjectProductImageMapper {
         // The images list always holds exactly one item, so index 0 is the only valid position.
         val args = ChatV2MultiImageDetailArgs(
             images = listOf(item),
-            index = 0,
-            sourceScene = "chat_artifact",
+            initialIndex = 0,
             source = "create_project",
             previewOnly = false,
-            poster = if (file.source == ProductSource.GATEWAY) file.projectId else "",
-            productId = file.projectId,
+            sessionId = if (file.source == ProductSource.GATEWAY) file.projectId else "",
+            projectId = file.projectId,
             artifactId = file.artifactId,
-            artifactTitle = file.title
+            title = file.title
         )
         if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers().isNotEmpty()) {
             val message =
