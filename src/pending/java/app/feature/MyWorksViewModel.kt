@@ -6,6 +6,8 @@ import app.artifact9.ChatRowClassifier
 import app.chat.artifact.ArtifactRepository
 import app.navigation.ProjectDetailFetcher
 import app.projectdetail.sharefeed.ShareRemoteSource
+import app.projectdetail3.MyWorksAction
+import com.altavik.feature.project_detail.chatv2.ProjectDetailFeedItem
 import com.therouter.TheRouter
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -42,8 +44,8 @@ class MyWorksViewModel(
      * With no collector, events are dropped; up to eight extra are buffered for slow collectors
      * before emit suspends.
      */
-    private val eventFlow: MutableSharedFlow<MyWorksAction<*>> = MutableSharedFlow(extraBufferCapacity = 8)
-    val events: SharedFlow<MyWorksAction<*>> = eventFlow.asSharedFlow()
+    private val eventFlow: MutableSharedFlow<MyWorksAction> = MutableSharedFlow(extraBufferCapacity = 8)
+    val events: SharedFlow<MyWorksAction> = eventFlow.asSharedFlow()
 
     companion object {
         // Service lookups yield null when TheRouter cannot provide the implementation.

@@ -5,41 +5,48 @@ import android.os.Bundle;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.w0_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.lifecycle.ViewModelProvider;
 
+import app.hilt.internal.GeneratedComponentHolder;
+import app.hilt.internal.UnsafeCasts;
 import app.theme.ThemedActivity;
 
 import com.altavik.feature.project_detail.chatv2.ProjectDetailActivity;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /**
  * Hilt base activity that owns the component manager and injects
  * {@link ProjectDetailActivity} once a context is available.
  */
 public abstract class ProjectDetailBaseActivity extends ThemedActivity
-    implements fw.c_2 {
+    implements GeneratedComponentManagerHolder {
   /** The lock for changing componentManager. */
   public final Object componentLock = new Object();
 
   /** The component manager in charge of generating the entry point holder. */
-  public volatile dw.a_2 componentManager;
+  public volatile ActivityComponentManager componentManager;
 
   @SuppressWarnings("NullAway.Init")
-  public dw.g_2 activityComponent;
+  public SavedStateHandleHolder activityComponent;
 
-  public dw.a_2 createComponentManager() {
-    return new dw.a_2(this);
+  public ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   @Override
-  public final Object N() {
-    return getComponentManager().N();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   /**
    * Double-checked locking: the volatile field plus componentLock make createComponentManager run
    * at most once, even with concurrent callers.
    */
-  public final dw.a_2 getComponentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -51,14 +58,14 @@ public abstract class ProjectDetailBaseActivity extends ThemedActivity
   }
 
   /**
-   * Runs only when the application implements fw.b_2. Otherwise activityComponent stays null,
+   * Runs only when the application implements GeneratedComponentHolder. Otherwise activityComponent stays null,
    * which onDestroy tolerates.
    */
   private void initComponent() {
-    if (getApplication() instanceof fw.b_2) {
-      activityComponent = getComponentManager().b();
-      if (activityComponent.b()) {
-        activityComponent.c(getDefaultViewModelCreationExtras());
+    if (getApplication() instanceof GeneratedComponentHolder) {
+      activityComponent = componentManager().getSavedStateHandleHolder();
+      if (activityComponent.isInvalid()) {
+        activityComponent.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
@@ -72,17 +79,17 @@ public abstract class ProjectDetailBaseActivity extends ThemedActivity
   }
 
   @Override
-  public w0_2.c_2 getDefaultViewModelProviderFactory() {
-    return cw.a_2.a(
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getActivityFactory(
       this, super.getDefaultViewModelProviderFactory());
   }
 
   public boolean injected = false;
 
   private void registerActivityListener() {
-    K0(new e.b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         injectActivity();
       }
     });
@@ -97,10 +104,10 @@ public abstract class ProjectDetailBaseActivity extends ThemedActivity
       return;
     }
     injected = true;
-    // Throws ClassCastException if N() returns anything other than a
+    // Throws ClassCastException if generatedComponent() returns anything other than a
     // ProjectDetailActivityInjector.
-    ProjectDetailActivityInjector activityInjector = ((ProjectDetailActivityInjector) N());
-    ProjectDetailActivity activity = (ProjectDetailActivity) fw.e_2.a(this);
+    ProjectDetailActivityInjector activityInjector = ((ProjectDetailActivityInjector) generatedComponent());
+    ProjectDetailActivity activity = (ProjectDetailActivity) UnsafeCasts.unsafeCast(this);
     activityInjector.injectActivity(activity);
   }
 
@@ -115,7 +122,7 @@ public abstract class ProjectDetailBaseActivity extends ThemedActivity
   public void onDestroy() {
     super.onDestroy();
     if (activityComponent != null) {
-      activityComponent.a();
+      activityComponent.clear();
     }
   }
 }

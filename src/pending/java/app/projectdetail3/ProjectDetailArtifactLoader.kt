@@ -15,8 +15,9 @@ internal class ProjectDetailArtifactLoader(
      * and error are passed through from the repository result unchanged.
      */
     override suspend fun fetchWorks(forceRefresh: Boolean, pageToken: String?): ProjectDetailMyWorksPage {
-        val result = repository.fetchSessionArtifacts(
+        val result = repository.listArtifacts(
             sessionId = identity.sessionId,
+            pageToken = pageToken,
             forceRefresh = forceRefresh,
         )
         return ProjectDetailMyWorksPage(

@@ -36,42 +36,34 @@ object LegacyMyWorkArtifactFactory {
         val displayName = resolveDisplayName(file)
         val resolvedName = LegacyMyWorkNameFormatter.buildDisplayName(file)
         val origin = ArtifactOrigin(
-            sourceType = "my_works",
-            sourceProjectId = safeProjectId,
-            onlyProjectId = safeProjectId,
-            sourceWorkId = safeWorkId,
-            onlyWorkId = safeWorkId,
-            sourceOfficeId = safeOfficeId,
-            officeId = route.officeId.trim().ifBlank { safeOfficeId }
+            isFrom = "my_works",
+            projectId = safeProjectId,
+            mainProjectId = safeProjectId,
+            sessionId = safeWorkId,
+            conversationId = safeWorkId,
         )
         // version and artifactVersion read the same two fields in opposite order. With
         // artifactVersion 2 and version "v1", version is "2" and artifactVersion is "v1".
         val ref = ArtifactRef(
             artifactId = artifactId,
             fileId = downloadStatusKey,
-            artifactKey = firstNonBlank(file.id, downloadStatusKey),
+            outputId = firstNonBlank(file.id, downloadStatusKey),
             generateType = firstNonBlank(file.generateType, file.businessType, file.type),
-            version = file.artifactVersion?.toString().orEmpty().ifBlank { file.version },
             artifactVersion = file.version.ifBlank { file.artifactVersion?.toString().orEmpty() },
-            name = previewUrl,
+            fileName = previewUrl,
             title = displayName,
             previewUrl = firstNonBlank(file.fileUrl, file.url, file.previewUrl, file.artifactPreviewImageUrl),
-            previewImageUrl = firstNonBlank(file.artifactPreviewImageUrl, file.previewUrl),
             downloadUrl = file.downloadUrl,
-            zipDownloadUrl = file.zipUrl,
-            displayName = firstNonBlank(file.title, previewUrl),
-            extras = JSON.encodeToString(LegacyMyWorkFile.serializer(), file),
+            zipUrl = file.zipUrl,
+            rawJson = JSON.encodeToString(LegacyMyWorkFile.serializer(), file),
         )
         // The status key here prefers artifactId over fileId, and its index fallback uses a colon
         // ("legacy-myworks:3"). It can therefore differ from ref.fileId.
         return ArtifactOpenRequest(
-            entryMode = ArtifactEntryMode.Legacy,
-            ref = ref,
+            mode = ArtifactEntryMode.Legacy,
+            ref = ref.copy(title = resolvedName.ifBlank { displayName }),
             origin = origin,
-            allowPreviewFallback = true,
             downloadStatusKey = firstNonBlank(file.artifactId, file.fileId, file.id, "legacy-myworks:$index"),
-            autoNavigateOnTemplateCreated = true,
-            customDisplayName = resolvedName
         )
     }
 
@@ -84,7 +76,7 @@ object LegacyMyWorkArtifactFactory {
         return ArtifactDownloadRequest(
             ref = openRequest.ref,
             origin = openRequest.origin,
-            extras = mapOf(
+            analyticsExtra = mapOf(
                 "trigger_entry" to "my_works",
                 "click_surface" to "sheet_row"
             ),

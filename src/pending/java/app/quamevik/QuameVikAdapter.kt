@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.res.LayoutIds
+import com.fenvetra.tiangong.R
 import app.ui.binding8.MyWorksPreviewBinding
 import theme.ColorRes
 import app.common.ids.ResourceIds
@@ -65,7 +65,7 @@ class QuameVikAdapter(
     }
 
     fun createFooterView(parent: ViewGroup): TextView {
-        val padding = parent.resources.getDimensionPixelSize(LayoutIds.footer_vertical_padding)
+        val padding = parent.resources.getDimensionPixelSize(R.dimen.project_my_works_footer_vertical_padding)
         return TextView(parent.context).apply {
             // RecyclerView.LayoutParams is used because the view is attached directly to the list.
             layoutParams = RecyclerView.LayoutParams(
@@ -79,7 +79,7 @@ class QuameVikAdapter(
             // Pixel units are used because getDimension already returns the size converted to px.
             setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
-                resources.getDimension(LayoutIds.footer_text_size),
+                resources.getDimension(R.dimen.project_my_works_footer_text_size),
             )
             setPadding(0, padding, 0, padding)
         }

@@ -80,7 +80,7 @@ private fun ChatV2ArtifactVersionRowDto.toArtifact(): ProjectDetailMyWorksRow {
         viewType = viewType,
         name = name,
         title = title,
-        fileUrl = fileUrl.mapIndexed { index, url -> ProjectFileUrl(url = url, index = index) },
+        fileUrl = fileUrl.mapIndexed { index, url -> ProjectFileUrl(url = url.url, index = url.index ?: index) },
         previewUrl = previewUrl,
         zipUrl = zipUrl,
         pdfUrl = pdfUrl,

@@ -35,7 +35,7 @@ data class ProjectDetailRouteArgs(
     /**
      * An explicit value wins; the source only decides when the flag is null.
      */
-    val isNewProject: Boolean = chatArgs.isNewProject ?: source.isNewProject()
+    val isNewProject: Boolean = chatArgs.isNewProject ?: source.isNewProject
     val chatFlow: String? =
         if (chatArgs.forceLegacyChatFlow) {
             "legacy"
@@ -44,7 +44,7 @@ data class ProjectDetailRouteArgs(
             chatArgs.chatFlow?.takeIf { it.isNotBlank() }
                 ?: ChatV2ProjectChatFlow.resolve(
                 projectVersion = chatArgs.projectVersion,
-                projectId = projectId,
+                projectId = projectId.orEmpty(),
             )
         }
     private val routeToken: String = chatArgs.routeToken.orEmpty().trim()
@@ -307,16 +307,16 @@ data class ProjectDetailRouteArgs(
                 projectName = projectName,
                 isFavorite = isFavorite,
                 projectVersion = projectVersion,
-                homeToken = homeToken,
-                query = query,
+                routeToken = homeToken,
+                initialQuery = query,
                 originQuery = originQuery,
                 initialPrimarySkill = skillExtra(intent),
-                files = filesExtra(intent),
+                routeFiles = filesExtra(intent),
                 routeTemplate = templateExtra(intent),
                 mode = intExtra(intent, "agent_mode", "mode"),
                 deepResearch = intExtra(intent, "deep_research"),
                 isNewProject = booleanExtra(intent, "is_new_project"),
-                llmModel = stringExtra(intent, "llm_model").takeIf { it.isNotBlank() },
+                routeLlmName = stringExtra(intent, "llm_model").takeIf { it.isNotBlank() },
                 llmName = stringExtra(intent, "llm_name"),
                 initialExtraJson = stringExtra(intent, "chat_v2_initial_extra"),
                 scheduledTaskId = stringExtra(intent, "scheduled_task_id"),
@@ -325,7 +325,7 @@ data class ProjectDetailRouteArgs(
                 agentName = stringExtra(intent, "agent_name"),
                 from = stringExtra(intent, "from"),
                 voiceNoteChannelId = stringExtra(intent, "voice_note_channel_id"),
-                taskTempUniqueId = stringExtra(intent, "voice_note_task_temp_unique_id"),
+                voiceNoteTaskTempUniqueId = stringExtra(intent, "voice_note_task_temp_unique_id"),
                 chatFlow = chatFlow,
                 forceLegacyChatFlow = forceLegacyChatFlow,
                 pendingMyWorksQuoteToken = stringExtra(intent, "pending_my_works_quote_token"),

@@ -115,7 +115,7 @@ public abstract class Hilt_ProjectDetailMyWorksBottomSheetFragment extends SkyBo
         if (!injected) {
             // The flag is set before the call, so an injector that throws is never retried.
             injected = true;
-            ((MyWorksInjector) generatedComponent()).injectProjectDetailMyWorksBottomSheetFragment(UnsafeCasts.unsafeCast(this));
+            ((MyWorksInjector) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -1,11 +1,11 @@
 package com.altavik.feature.project_detail.common.myworks
 
 import app.project.ProjectDetailSessionIdentity
-import projectdetail.EntryPoint
+import app.project.list.MenuIconType
 
 data class ProjectDetailMyWorksRoute(
     val source: ProjectDetailMyWorksSource,
-    val entryFrom: EntryPoint,
+    val entryFrom: MenuIconType,
     val canCreateWithFiles: Boolean,
 ) {
     /**

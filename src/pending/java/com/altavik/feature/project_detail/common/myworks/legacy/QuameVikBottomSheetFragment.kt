@@ -41,20 +41,18 @@ import app.quamevik.QuameVikProjectListRoute
 import app.quamevik.QuameVikStateMapper
 import app.quamevik.QuameVikTabUiModel
 import app.quamevik.QuameVikUiState
-import myworksres.ArtifactStrings
-import app.res.DrawableIds
-import app.res.LayoutIds
-import projectlist.CodeNativeProjectDetailController
-import app.projectdetail3.DialogDimUtils
+import app.project.list.MenuIconType
+import app.projectdetail3.applyDimAmount
 import app.projectdetail3.FilesPopupTracker
-import ui.adapter.PopupHolderFactory
+import refresh.RefreshHeaderFactory
+import com.fenvetra.tiangong.R
 import app.chat.input.DimenRes
 import ui.IdRes
 import app.ui.view.showTextToast
 import app.ui.view.showToast
 
 @AndroidEntryPoint
-class QuameVikBottomSheetFragment : BaseBottomSheetFragment() {
+class QuameVikBottomSheetFragment : Hilt_QuameVikBottomSheetFragment() {
     private val viewModel: MyWorksViewModel by viewModels()
     private var binding: MainScreenBinding? = null
     private var adapter: QuameVikAdapter? = null
@@ -74,8 +72,8 @@ class QuameVikBottomSheetFragment : BaseBottomSheetFragment() {
      * A missing or blank argument falls back to "Icon". Any other name that is not a constant
      * makes valueOf throw IllegalArgumentException.
      */
-    private val fromSource: CodeNativeProjectDetailController
-        get() = CodeNativeProjectDetailController.valueOf(
+    private val fromSource: MenuIconType
+        get() = MenuIconType.valueOf(
             arguments?.getString(ARG_FROM).orEmpty().ifBlank { "Icon" },
         )
 
@@ -86,9 +84,9 @@ class QuameVikBottomSheetFragment : BaseBottomSheetFragment() {
         get() = resources.getDimensionPixelSize(DimenRes.titleBarHeight)
 
     override fun configureContainer(container: SkyBottomSheetLayout) {
-        container.setTitle(getString(ResourceIds.myWorksTitle))
-        container.setShowClose(true)
-        container.setShowBack(false)
+        container.title = getString(ResourceIds.myWorksTitle)
+        container.showClose = true
+        container.showBack = false
         container.setTitleBarSize(resources.getDimensionPixelSize(DimenRes.titleBarHeight), 0)
     }
 
@@ -109,7 +107,7 @@ class QuameVikBottomSheetFragment : BaseBottomSheetFragment() {
         applyRootHeight(rootView)
         setupRecycler(binding)
         setupStateContainer(binding)
-        val recyclerView = binding.chatV2MyWorksRecycler
+        val recyclerView = binding.recyclerView
         val initialBottomPadding = recyclerView.paddingBottom
         // The original bottom padding is captured once, so repeated inset dispatches replace the
         // system-bar part instead of stacking it. For example, 24px of padding plus a 48px bar
@@ -132,7 +130,7 @@ class QuameVikBottomSheetFragment : BaseBottomSheetFragment() {
 
     override fun onStart() {
         super.onStart()
-        DialogDimUtils.applyDimAmount(this)
+        applyDimAmount()
         applySheetHeight()
     }
 
@@ -192,15 +190,15 @@ class QuameVikBottomSheetFragment : BaseBottomSheetFragment() {
 
     // Dragging the title bar downwards moves the sheet; it is dismissed past a distance or on a fast fling.
     private fun setupSwipeToDismiss(containerView: View) {
-        val swipeHandle = container.findViewById<View>(IdRes.titleBar) ?: return
-        val backView = container.findViewById<View>(IdRes.backButton)
-        val closeView = container.findViewById<View>(IdRes.closeButton)
+        val swipeHandle = bottomSheetContainer.findViewById<View>(IdRes.titleBar) ?: return
+        val backView = bottomSheetContainer.findViewById<View>(IdRes.backButton)
+        val closeView = bottomSheetContainer.findViewById<View>(IdRes.closeButton)
         val viewConfiguration = ViewConfiguration.get(swipeHandle.context)
         val touchSlop = viewConfiguration.scaledTouchSlop
         // A fling has to be four times the platform's minimum fling velocity before it counts
         // toward dismissal.
         val minFlingVelocity = viewConfiguration.scaledMinimumFlingVelocity * 4
-        val dismissDistance = resources.getDimensionPixelSize(LayoutIds.swipeDismissDistance)
+        val dismissDistance = resources.getDimensionPixelSize(R.dimen.project_my_works_swipe_dismiss_distance)
         var downX = 0f
         var downY = 0f
         var dragging = false
@@ -308,17 +306,17 @@ class QuameVikBottomSheetFragment : BaseBottomSheetFragment() {
 
     private fun setupRecycler(binding: MainScreenBinding) {
         adapter = QuameVikAdapter(
-            onOpen = viewModel::onOpenClick,
-            onDownload = viewModel::onDownloadClick,
+            onOpen = viewModel::onOpen,
+            onDownload = viewModel::onDownload,
         )
 
-        binding.chatV2MyWorksRecycler.layoutManager = LinearLayoutManager(requireContext())
-        binding.chatV2MyWorksRecycler.adapter = adapter
-        binding.chatV2MyWorksRecycler.addItemDecoration(
-            SpacingItemDecoration(resources.getDimensionPixelSize(LayoutIds.itemSpacing)),
+        binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        binding.recyclerView.adapter = adapter
+        binding.recyclerView.addItemDecoration(
+            SpacingItemDecoration(resources.getDimensionPixelSize(R.dimen.project_my_works_item_spacing)),
         )
         binding.headerBinding.apply {
-            setStateAdapter(PopupHolderFactory.createViewHolder(binding.chatV2MyWorksStateContainer))
+            setRefreshHeader(RefreshHeaderFactory.create(binding.stateContainer))
             setEnableLoadMore(true)
             setEnableRefresh(false)
             setEnableOverScrollBounce(true)
@@ -328,10 +326,10 @@ class QuameVikBottomSheetFragment : BaseBottomSheetFragment() {
     }
 
     private fun setupStateContainer(binding: MainScreenBinding) {
-        binding.chatV2MyWorksStateContainer.setStateViews(
-            loadingView = binding.rightPanelBinding.root,
-            emptyView = binding.itemBinding.root,
-            errorView = binding.leftPanelBinding.root,
+        binding.stateContainer.setStateViews(
+            loading = binding.rightPanelBinding.root,
+            empty = binding.itemBinding.root,
+            error = binding.leftPanelBinding.root,
         )
     }
 
@@ -341,7 +339,7 @@ class QuameVikBottomSheetFragment : BaseBottomSheetFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
-                    viewModel.uiState.collect(::renderState)
+                    viewModel.uiStateFlow.collect(::renderState)
                 }
                 launch {
                     viewModel.effectFlow.collect(::dispatchEvent)
@@ -372,14 +370,14 @@ class QuameVikBottomSheetFragment : BaseBottomSheetFragment() {
         renderTabs(binding, state)
         // Load-more stays enabled only while the state reports more pages.
         binding.headerBinding.setEnableLoadMore(state.hasMore)
-        binding.chatV2MyWorksStateContainer.setState(QuameVikStateMapper.toPageState(state))
+        binding.stateContainer.setState(QuameVikStateMapper.toPageState(state))
     }
 
     private fun renderTabs(binding: MainScreenBinding, state: QuameVikUiState) {
         // The tab strip appears only for two or more tabs. Clearing the cache here makes a later
         // multi-tab state rebuild the views.
         val showTabs = state.tabs.size > 1
-        binding.quameVikTabScroll.visibility = if (showTabs) View.VISIBLE else View.GONE
+        binding.tabScroll.visibility = if (showTabs) View.VISIBLE else View.GONE
         if (!showTabs) {
             binding.bottomLayout.removeAllViews()
             tabs = emptyList()
@@ -404,14 +402,14 @@ class QuameVikBottomSheetFragment : BaseBottomSheetFragment() {
     }
 
     private fun createTabView(tab: QuameVikTabUiModel, selected: Boolean): TextView {
-        val horizontalPadding = resources.getDimensionPixelSize(LayoutIds.tabHorizontalPadding)
-        val marginStart = resources.getDimensionPixelSize(LayoutIds.tabMarginStart)
-        val tabHeight = resources.getDimensionPixelSize(LayoutIds.tabHeight)
+        val horizontalPadding = resources.getDimensionPixelSize(R.dimen.project_my_works_tab_horizontal_padding)
+        val marginStart = resources.getDimensionPixelSize(R.dimen.project_my_works_tab_margin_start)
+        val tabHeight = resources.getDimensionPixelSize(R.dimen.project_my_works_tab_height)
         return TextView(requireContext()).apply {
             text = tab.title
             gravity = Gravity.CENTER
             includeFontPadding = false
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(LayoutIds.tabTextSize))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.project_my_works_tab_text_size))
             setTextColor(
                 ContextCompat.getColor(
                     requireContext(),
@@ -421,7 +419,7 @@ class QuameVikBottomSheetFragment : BaseBottomSheetFragment() {
             typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
             setPadding(horizontalPadding, 0, horizontalPadding, 0)
             background = if (selected) {
-                ContextCompat.getDrawable(requireContext(), DrawableIds.tabSelectedBackground)
+                ContextCompat.getDrawable(requireContext(), R.drawable.bg_tab_selected)
             } else {
                 null
             }
@@ -439,31 +437,32 @@ class QuameVikBottomSheetFragment : BaseBottomSheetFragment() {
 
     private fun dispatchEvent(event: MyWorksEffect) {
         when (event) {
-            is MyWorksEffect.ToastEffect -> showTextToast(requireContext(), event.message)
-            is MyWorksEffect.OpenEffect -> {
+            is MyWorksEffect.Toast -> showTextToast(requireContext(), event.message)
+            is MyWorksEffect.Open -> {
                 handleOpenEvent(event)
             }
 
-            is MyWorksEffect.DownloadEffect -> downloadArtifact(event)
+            is MyWorksEffect.Download -> downloadArtifact(event)
         }
     }
 
-    private fun downloadArtifact(event: MyWorksEffect.DownloadEffect) {
+    private fun downloadArtifact(event: MyWorksEffect.Download) {
         val route = route
         FilesPopupTracker.downloadClickEvent(
             projectId = route.projectId,
-            projectTab = "legacy",
-            controller = fromSource,
+            projectType = "legacy",
+            from = fromSource,
         ).send()
         // A thrown exception, a missing navigator or a false result all end in the failure toast.
         val handled = runCatching {
             TheRouter.get(ArtifactNavigator::class.java)?.showDownloadOptions(
-                activity = requireActivity(),
-                request = LegacyMyWorkArtifactFactory.buildDownloadRequest(
+                requireActivity(),
+                LegacyMyWorkArtifactFactory.buildDownloadRequest(
                     route = route,
                     file = event.file,
                 ),
-                anchorView = binding?.root,
+                binding?.root,
+                null,
             ) == true
         }.getOrDefault(false)
         if (!handled) {
@@ -471,19 +470,19 @@ class QuameVikBottomSheetFragment : BaseBottomSheetFragment() {
         }
     }
 
-    private fun handleOpenEvent(event: MyWorksEffect.OpenEffect) {
+    private fun handleOpenEvent(event: MyWorksEffect.Open) {
         val route = route
         FilesPopupTracker.viewClickEvent(
             projectId = route.projectId,
-            projectTab = "legacy",
-            controller = fromSource,
+            projectType = "legacy",
+            from = fromSource,
         ).send()
         // Same failure handling as downloads: an exception, a missing navigator or a false result
         // shows the open-failed toast.
         val handled = runCatching {
             TheRouter.get(ArtifactNavigator::class.java)?.openArtifact(
-                context = requireContext(),
-                request = LegacyMyWorkArtifactFactory.buildOpenRequest(
+                requireContext(),
+                LegacyMyWorkArtifactFactory.buildOpenRequest(
                     route = route,
                     file = event.file,
                     index = event.index,
@@ -491,14 +490,14 @@ class QuameVikBottomSheetFragment : BaseBottomSheetFragment() {
             ) == true
         }.getOrDefault(false)
         if (!handled) {
-            showToast(requireContext(), ArtifactStrings.openFailed)
+            showToast(requireContext(), ResourceIds.openFailed)
         }
     }
 
     override fun onDestroyView() {
         // The adapter is detached before the binding is dropped. After this, renderState returns
         // early until a new view exists.
-        binding?.chatV2MyWorksRecycler?.adapter = null
+        binding?.recyclerView?.adapter = null
         adapter = null
         binding = null
         super.onDestroyView()
@@ -508,7 +507,7 @@ class QuameVikBottomSheetFragment : BaseBottomSheetFragment() {
         fun show(
             fragmentManager: FragmentManager,
             route: QuameVikProjectListRoute,
-            from: CodeNativeProjectDetailController,
+            from: MenuIconType,
         ) {
             // Only names and ids go into the arguments, and the route is rebuilt from them by
             // parseRoute.

@@ -122,7 +122,7 @@ public abstract class Hilt_ProjectDetailSourceBottomSheetFragment extends SkyBot
         if (!injected) {
             // Set before injecting, so calling both onAttach overloads injects only once.
             injected = true;
-            ((SourceSheetInjector) generatedComponent()).injectProjectDetailSourceBottomSheetFragment(UnsafeCasts.unsafeCast(this));
+            ((SourceSheetInjector) generatedComponent()).injectSourceSheet(UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -1,5 +1,8 @@
 package app.feature
 
+import com.altavik.feature.project_detail.chatv2.ProjectDetailFeedItem
+import com.altavik.feature.project_detail.common.myworks.ProjectDetailMyWorksSource
+
 /**
  * Both success flags start true, so no failure shows before the first refresh or page load.
  */

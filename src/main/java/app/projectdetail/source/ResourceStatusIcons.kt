@@ -18,7 +18,7 @@ fun resolveStatusIcon(item: ProjectDetailSourceFileItem, imageCompressEnabled: B
     if (item.fileKind != AttachmentKind.IMAGE) return null
     if (!imageCompressEnabled) return null
     // Only the two failure statuses map to an icon; every other status shows nothing.
-    return when (item.status) {
+    return when (item.resourceStatus) {
         ResourceStatus.UPLOAD_FAILED -> ResourceIds.uploadFailedIcon
 
         ResourceStatus.ANALYZE_FAILED -> ResourceIds.analyzeFailedIcon

@@ -1,0 +1,115 @@
+package com.altavik.feature.project_detail.chatv2
+
+import android.content.Context
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.chat.artifactguide.ArtifactGuideStore
+import app.chat.session.GatewaySessionRepository
+import app.chat.source.ServiceLocator
+import app.chatv2.api.RemoteRequestService
+import app.chatv2.params.AccountManager
+import app.projectdetail2.ProjectDetailCache
+import app.projectdetail2.ProjectDetailListUiState
+import app.projectdetail2.ProjectDetailShellUiState
+import app.projectdetail2.ProjectDetailUiState
+import app.projectdetail2.b4_2
+import app.result.SdkApi
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import project.migration.ProjectMigrationRepository
+import project.skill.SkillCardCache
+
+/**
+ * View model of the chat v2 project detail screen (ProjectDetailActivity, which reads it as its
+ * controller). Lost name kept: the component builds it by this name with thirteen arguments.
+ */
+class q_2(
+    private val context: Context,
+    private val accountManager: AccountManager,
+    private val sdkApi: SdkApi,
+    private val projectDetailHelper: nl.e3_2,
+    private val projectDetailCache: ProjectDetailCache,
+    private val serviceLocator: ServiceLocator,
+    private val gatewaySessionRepository: GatewaySessionRepository,
+    private val sessionHelper: bm.c_2,
+    private val artifactGuideStore: ArtifactGuideStore,
+    private val detailHelper: b4_2,
+    private val skillCardCache: SkillCardCache,
+    private val remoteRequestService: RemoteRequestService,
+    private val migrationRepository: ProjectMigrationRepository,
+) : ViewModel() {
+    private val _uiState = MutableStateFlow(ProjectDetailUiState())
+    val uiState: StateFlow<ProjectDetailUiState> = _uiState.asStateFlow()
+
+    /** List states for the feed; a slow collector may lag up to eight states before emit suspends. */
+    private val _statusEvents = MutableSharedFlow<ProjectDetailListUiState>(extraBufferCapacity = 8)
+    val statusEvents: SharedFlow<ProjectDetailListUiState> = _statusEvents.asSharedFlow()
+
+    private val _sessionEvents = MutableSharedFlow<ProjectDetailShellUiState>(replay = 1, extraBufferCapacity = 8)
+    val sessionEvents: SharedFlow<ProjectDetailShellUiState> = _sessionEvents.asSharedFlow()
+
+    /** Set once by start from the route; blank until then. */
+    var projectId: String = ""
+        private set
+
+    private var started = false
+    private var accessible = true
+    private var skillTemplatesAvailable = false
+    private var skillTemplatesLoading = false
+    private var skillTemplatesFailed = false
+
+    /**
+     * Only the first call has effect. A cached snapshot of the project gives the session and title
+     * before any request; the route's own values are used when there is none.
+     */
+    fun start(sessionId: String, projectId: String, projectName: String) {
+        if (started) return
+        started = true
+        this.projectId = projectId.trim()
+        val cached = this.projectId.takeIf { it.isNotBlank() }?.let { projectDetailCache.getCachedSnapshot(it) }
+        val sessionId = cached?.sessionId?.takeIf { it.isNotBlank() } ?: sessionId.trim()
+        val title = cached?.title?.takeIf { it.isNotBlank() } ?: projectName
+        _uiState.update {
+            it.copy(
+                sessionId = sessionId,
+                title = title,
+                topBar = it.topBar.copy(projectTitle = title),
+            )
+        }
+        if (sessionId.isNotBlank()) {
+            loadMigrationBanner(sessionId)
+        }
+    }
+
+    // A failed request leaves the banner hidden.
+    private fun loadMigrationBanner(sessionId: String) {
+        viewModelScope.launch {
+            val banner = runCatching { migrationRepository.getBannerState(sessionId) }.getOrNull() ?: return@launch
+            _uiState.update { it.copy(migration = it.migration.copy(visible = banner.show)) }
+        }
+    }
+
+    fun currentSessionId(): String? = _uiState.value.sessionId.takeIf { it.isNotBlank() }
+
+    /** A session the user may not open leaves the shell not interactive. */
+    fun setAccessible(accessible: Boolean) {
+        this.accessible = accessible
+        _sessionEvents.tryEmit(ProjectDetailShellUiState(isInteractive = accessible))
+    }
+
+    /**
+     * Records the template selector result: whether previews exist, whether they are still loading,
+     * and whether the load failed.
+     */
+    fun setSkillState(available: Boolean, loading: Boolean, failed: Boolean) {
+        skillTemplatesAvailable = available
+        skillTemplatesLoading = loading
+        skillTemplatesFailed = failed
+    }
+}
