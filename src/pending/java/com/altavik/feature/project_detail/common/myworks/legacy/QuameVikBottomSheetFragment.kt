@@ -437,7 +437,7 @@ class QuameVikBottomSheetFragment : Hilt_QuameVikBottomSheetFragment() {
 
     private fun dispatchEvent(event: MyWorksEffect) {
         when (event) {
-            is MyWorksEffect.Toast -> showTextToast(requireContext(), event.message)
+            is MyWorksEffect.Toast -> requireContext().showTextToast(event.message)
             is MyWorksEffect.Open -> {
                 handleOpenEvent(event)
             }
@@ -466,7 +466,7 @@ class QuameVikBottomSheetFragment : Hilt_QuameVikBottomSheetFragment() {
             ) == true
         }.getOrDefault(false)
         if (!handled) {
-            showToast(requireContext(), ResourceIds.downloadFailed)
+            requireContext().showToast(ResourceIds.downloadFailed)
         }
     }
 
@@ -490,7 +490,7 @@ class QuameVikBottomSheetFragment : Hilt_QuameVikBottomSheetFragment() {
             ) == true
         }.getOrDefault(false)
         if (!handled) {
-            showToast(requireContext(), ResourceIds.openFailed)
+            requireContext().showToast(ResourceIds.openFailed)
         }
     }
 

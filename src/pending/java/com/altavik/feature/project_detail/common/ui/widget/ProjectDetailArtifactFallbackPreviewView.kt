@@ -9,11 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.chat.artifact.PreviewType
-import app.res.DrawableIds
-import app.res.LayoutIds
-import app.res.ResourceIds
-import app.res.ResourceTypes
-import app.ui.resource.ResourceSetters
+import com.fenvetra.tiangong.R
 
 /**
  * Placeholder for an artifact preview. Most types show a single centred icon; audio and video show
@@ -54,17 +50,17 @@ internal class ProjectDetailArtifactFallbackPreviewView @JvmOverloads constructo
 
         // Both the inflated layout and buildChildViews must supply every id below; otherwise
         // requireChild throws during construction.
-        imageFrame = requireChild(ResourceIds.q2) as FrameLayout
-        imageView = requireChild(ResourceIds.r2) as ImageView
+        imageFrame = requireChild(R.id.project_fallback_image_frame) as FrameLayout
+        imageView = requireChild(R.id.project_fallback_image) as ImageView
 
-        audioFrame = requireChild(ResourceIds.g2) as FrameLayout
-        audioImage = requireChild(ResourceIds.h2) as ImageView
+        audioFrame = requireChild(R.id.project_fallback_audio_frame) as FrameLayout
+        audioImage = requireChild(R.id.project_fallback_audio_image) as ImageView
 
-        videoFrame = requireChild(ResourceIds.n3) as FrameLayout
-        videoImage = requireChild(ResourceIds.o3) as ImageView
+        videoFrame = requireChild(R.id.project_fallback_video_frame) as FrameLayout
+        videoImage = requireChild(R.id.project_fallback_video_image) as ImageView
 
-        overlayFrame = requireChild(ResourceIds.K2) as FrameLayout
-        overlayImage = requireChild(ResourceIds.J2) as ImageView
+        overlayFrame = requireChild(R.id.project_fallback_overlay_frame) as FrameLayout
+        overlayImage = requireChild(R.id.project_fallback_overlay_image) as ImageView
 
         visibility = View.GONE
     }
@@ -76,20 +72,20 @@ internal class ProjectDetailArtifactFallbackPreviewView @JvmOverloads constructo
         visibility = View.VISIBLE
         when (previewType) {
             PreviewType.AUDIO -> {
-                ResourceSetters.setImageViewResource(audioImage, DrawableIds.O)
+                audioImage.setImageResource(R.drawable.project_ic_audio)
                 // The overlay icons are set on every call, whichever path built the children.
                 applyFallbackIcons()
                 audioFrame.visibility = View.VISIBLE
                 overlayFrame.visibility = View.VISIBLE
             }
             PreviewType.VIDEO -> {
-                ResourceSetters.setImageViewResource(videoImage, DrawableIds.T)
+                videoImage.setImageResource(R.drawable.project_ic_video)
                 applyFallbackIcons()
                 videoFrame.visibility = View.VISIBLE
                 overlayFrame.visibility = View.VISIBLE
             }
             else -> {
-                ResourceSetters.setImageViewResource(imageView, previewIconRes(previewType))
+                imageView.setImageResource(previewIconRes(previewType))
                 imageFrame.visibility = View.VISIBLE
             }
         }
@@ -120,37 +116,37 @@ internal class ProjectDetailArtifactFallbackPreviewView @JvmOverloads constructo
 
     private fun buildChildViews(context: Context) {
         val imageFrame = FrameLayout(context).apply {
-            id = ResourceIds.q2
+            id = R.id.project_fallback_image_frame
             visibility = View.GONE
         }
         val imageView = ImageView(context).apply {
-            id = ResourceIds.r2
+            id = R.id.project_fallback_image
             importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO
             scaleType = ImageView.ScaleType.FIT_CENTER
         }
         val audioFrame = FrameLayout(context).apply {
-            id = ResourceIds.g2
+            id = R.id.project_fallback_audio_frame
             visibility = View.GONE
         }
         val audioImage = ImageView(context).apply {
-            id = ResourceIds.h2
+            id = R.id.project_fallback_audio_image
             importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO
             scaleType = ImageView.ScaleType.FIT_CENTER
         }
         val videoFrame = FrameLayout(context).apply {
-            id = ResourceIds.n3
+            id = R.id.project_fallback_video_frame
             visibility = View.GONE
         }
         val videoImage = ImageView(context).apply {
-            id = ResourceIds.o3
+            id = R.id.project_fallback_video_image
             importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO
         }
         val overlayFrame = FrameLayout(context).apply {
-            id = ResourceIds.K2
+            id = R.id.project_fallback_overlay_frame
             visibility = View.GONE
         }
         val overlayImage = ImageView(context).apply {
-            id = ResourceIds.J2
+            id = R.id.project_fallback_overlay_image
             importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO
         }
 
@@ -163,8 +159,8 @@ internal class ProjectDetailArtifactFallbackPreviewView @JvmOverloads constructo
         imageFrame.addView(
             imageView,
             LayoutParams(
-                getDimensionPxOrWrap(LayoutIds.K),
-                getDimensionPxOrWrap(LayoutIds.K),
+                getDimensionPxOrWrap(R.dimen.project_fallback_icon_size),
+                getDimensionPxOrWrap(R.dimen.project_fallback_icon_size),
                 Gravity.CENTER,
             ),
         )
@@ -177,7 +173,7 @@ internal class ProjectDetailArtifactFallbackPreviewView @JvmOverloads constructo
             audioImage,
             LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                getDimensionPxOrWrap(LayoutIds.G),
+                getDimensionPxOrWrap(R.dimen.project_fallback_audio_height),
                 Gravity.CENTER,
             ),
         )
@@ -189,32 +185,32 @@ internal class ProjectDetailArtifactFallbackPreviewView @JvmOverloads constructo
         videoFrame.addView(
             videoImage,
             LayoutParams(
-                getDimensionPxOrWrap(LayoutIds.a0),
-                getDimensionPxOrWrap(LayoutIds.a0),
+                getDimensionPxOrWrap(R.dimen.project_fallback_video_icon_size),
+                getDimensionPxOrWrap(R.dimen.project_fallback_video_icon_size),
                 Gravity.TOP or Gravity.END,
             ).apply {
                 // A missing dimension gives no margin here, rather than WRAP_CONTENT.
-                topMargin = getDimensionPxOrZero(LayoutIds.Z)
-                marginEnd = getDimensionPxOrZero(LayoutIds.Y)
+                topMargin = getDimensionPxOrZero(R.dimen.project_fallback_video_icon_margin_top)
+                marginEnd = getDimensionPxOrZero(R.dimen.project_fallback_video_icon_margin_end)
             },
         )
 
         addView(
             overlayFrame,
             LayoutParams(
-                getDimensionPxOrWrap(LayoutIds.U),
-                getDimensionPxOrWrap(LayoutIds.U),
+                getDimensionPxOrWrap(R.dimen.project_fallback_overlay_size),
+                getDimensionPxOrWrap(R.dimen.project_fallback_overlay_size),
                 Gravity.CENTER,
             ),
         )
         overlayFrame.addView(
             overlayImage,
             LayoutParams(
-                getDimensionPxOrWrap(LayoutIds.T),
-                getDimensionPxOrWrap(LayoutIds.T),
+                getDimensionPxOrWrap(R.dimen.project_fallback_overlay_icon_size),
+                getDimensionPxOrWrap(R.dimen.project_fallback_overlay_icon_size),
                 Gravity.CENTER,
             ).apply {
-                marginStart = getDimensionPxOrZero(LayoutIds.S)
+                marginStart = getDimensionPxOrZero(R.dimen.project_fallback_overlay_icon_margin_start)
             },
         )
     }
@@ -222,7 +218,7 @@ internal class ProjectDetailArtifactFallbackPreviewView @JvmOverloads constructo
     private fun inflateLayout(context: Context): Boolean =
         runCatching {
             LayoutInflater.from(context).inflate(
-                ResourceTypes.i0,
+                R.layout.project_detail_artifact_fallback_preview,
                 this,
                 true,
             )
@@ -240,8 +236,8 @@ internal class ProjectDetailArtifactFallbackPreviewView @JvmOverloads constructo
             ?: error("Missing fallback preview child: $id")
 
     private fun applyFallbackIcons() {
-        ResourceSetters.setViewBackground(overlayFrame, DrawableIds.j)
-        ResourceSetters.setImageViewResource(overlayImage, DrawableIds.n0)
+        overlayFrame.setBackgroundResource(R.drawable.project_fallback_overlay_background)
+        overlayImage.setImageResource(R.drawable.ic_play)
     }
 
     /**
@@ -250,15 +246,15 @@ internal class ProjectDetailArtifactFallbackPreviewView @JvmOverloads constructo
      */
     private fun previewIconRes(previewType: PreviewType): Int =
         when (previewType) {
-            PreviewType.PDF, PreviewType.DOCUMENT -> DrawableIds.P
-            PreviewType.SKILL -> DrawableIds.P
-            PreviewType.EXCEL -> DrawableIds.Q
-            PreviewType.PPT -> DrawableIds.S
-            PreviewType.IMAGE, PreviewType.POSTER -> DrawableIds.R
-            PreviewType.WEBSITE -> DrawableIds.P
-            PreviewType.AUDIO -> DrawableIds.O
-            PreviewType.VIDEO -> DrawableIds.P
-            PreviewType.UNKNOWN -> DrawableIds.P
+            PreviewType.PDF, PreviewType.DOCUMENT -> R.drawable.project_ic_document
+            PreviewType.SKILL -> R.drawable.project_ic_document
+            PreviewType.EXCEL -> R.drawable.project_ic_sheet
+            PreviewType.PPT -> R.drawable.project_ic_slides
+            PreviewType.IMAGE, PreviewType.POSTER -> R.drawable.project_ic_image
+            PreviewType.WEBSITE -> R.drawable.project_ic_document
+            PreviewType.AUDIO -> R.drawable.project_ic_audio
+            PreviewType.VIDEO -> R.drawable.project_ic_document
+            PreviewType.UNKNOWN -> R.drawable.project_ic_document
         }
 
     /**

@@ -33,11 +33,11 @@ class ProjectDetailActivity : ProjectDetailBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The route's extras, under the keys the router writes.
+        val args = ProjectDetailRouteArgs.fromIntent(intent)
         controller.start(
-            sessionId = intent.getStringExtra("session_id") ?: intent.getStringExtra("sessionId").orEmpty(),
-            projectId = intent.getStringExtra("project_id") ?: intent.getStringExtra("projectId").orEmpty(),
-            projectName = intent.getStringExtra("project_name").orEmpty(),
+            sessionId = args.sessionId.orEmpty(),
+            projectId = args.projectId.orEmpty(),
+            projectName = args.projectName.orEmpty(),
         )
         binding.projectDetailBack.setOnClickListener { finish() }
         lifecycleScope.launch {

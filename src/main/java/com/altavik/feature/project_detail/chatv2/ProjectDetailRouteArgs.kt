@@ -2,7 +2,7 @@ package com.altavik.feature.project_detail.chatv2
 
 import android.content.Intent
 import android.os.Build
-import app.chat3.ChatSessionStartupParams
+import app.chat3.ChatV2SessionStartupParams
 import com.cybetor.core.models.add_resource.VoiceMinutesAllReference
 import com.cybetor.core.models.chat.ChatV2ProjectChatFlow
 import com.cybetor.core.models.chat.ChatV2ProjectDetailArgs
@@ -66,16 +66,16 @@ data class ProjectDetailRouteArgs(
      */
     val openMyWorks: Boolean = startupAction == "open_my_works"
 
-    fun toStartupParams(): ChatSessionStartupParams {
+    fun toStartupParams(): ChatV2SessionStartupParams {
         // There is at most one object. If chatObjectJson is not a JSON object, the list is empty.
         val objects = routeTemplate?.chatObjectJson
             ?.let { parseObjectMap(it) }
             ?.let { listOf(it) }
             .orEmpty()
-        return ChatSessionStartupParams(
+        return ChatV2SessionStartupParams(
             routeToken = routeToken,
             initialQuery = initialQuery,
-            objects = objects,
+            initialObjects = objects,
             initialExtra = initialExtra,
             deepResearch = deepResearch,
             businessType = businessType.takeIf { it.isNotBlank() },
