@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import app.landemex.LogRegistry
 import app.quamevik.QuameVikProjectListRoute
 import org.json.JSONObject
-import projectlist.CodeNativeProjectDetailController
+import app.project.list.MenuIconType
 
 /**
  * ChatV1 兼容 Native 容器。
@@ -503,7 +503,7 @@ internal class ChatV1CompatActivity : ChatV1CompatBaseActivity() {
                 sessionId = chatArgs.normalizedSessionId.ifBlank { projectId },
                 officeId = chatArgs.officeId,
             ),
-            from = CodeNativeProjectDetailController.More,
+            from = MenuIconType.More,
         )
     }
 
