@@ -33,7 +33,7 @@ public abstract class ProjectProductsActivityBase extends ThemedActivity impleme
      */
     private void injectIfNeeded() {
         if (getApplication() instanceof GeneratedComponentHolder) {
-            SavedStateHandleHolder holder = getComponentManager().getSavedStateHandleHolder();
+            SavedStateHandleHolder holder = componentManager().getSavedStateHandleHolder();
             componentManager = holder;
             // When isInvalid() is false, the creation extras are never passed to setExtras.
             if (!holder.isInvalid()) return;
@@ -65,7 +65,7 @@ public abstract class ProjectProductsActivityBase extends ThemedActivity impleme
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -92,7 +92,7 @@ public abstract class ProjectProductsActivityBase extends ThemedActivity impleme
      * Double-checked locking: volatile publishes the holder, and the lock keeps
      * createComponentManager to one call.
      */
-    public final ActivityComponentManager getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         if (componentHolder != null) return componentHolder;
         synchronized (componentLock) {
             if (componentHolder == null) componentHolder = createComponentManager();

@@ -49,7 +49,7 @@ public abstract class ChatV1CompatBaseActivity extends ThemedActivity implements
       // Without a component-source application no holder is created and lifecycleComponent stays
       // null, which onDestroy allows for.
       if (getApplication() instanceof GeneratedComponentHolder) {
-         lifecycleComponent = getComponentManager().getSavedStateHandleHolder();
+         lifecycleComponent = componentManager().getSavedStateHandleHolder();
          // Initialization is skipped when the holder reports it is not required; otherwise it gets
          // the activity's default view model creation extras.
          if (lifecycleComponent.isInvalid()) {
@@ -83,7 +83,7 @@ public abstract class ChatV1CompatBaseActivity extends ThemedActivity implements
 
    @Override
    public final Object generatedComponent() {
-      return getComponentManager().generatedComponent();
+      return componentManager().generatedComponent();
    }
 
    @Override
@@ -106,7 +106,7 @@ public abstract class ChatV1CompatBaseActivity extends ThemedActivity implements
       }
    }
 
-   public final ActivityComponentManager getComponentManager() {
+   public final ActivityComponentManager componentManager() {
       // The second null check inside the lock stops two threads from each creating a provider.
       if (componentCache == null) {
          synchronized (componentLock) {
