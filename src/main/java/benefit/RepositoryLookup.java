@@ -1,0 +1,14 @@
+package benefit;
+
+import app.callback.StringCallback;
+
+import com.zallerio.lib.toolkit.App;
+
+public abstract class RepositoryLookup {
+
+  public static final StringCallback provideRepository() {
+    // The cast throws ClassCastException if the lookup returns another type.
+    return ((BenefitActionSubmitterHost) dagger.hilt.EntryPoints.get(App.app,
+        BenefitActionSubmitterHost.class)).getActionSubmitter();
+  }
+}
