@@ -1714,6 +1714,7 @@ public abstract class ResourceIds {
     public static int n3 = R.id.project_r_n3;
     public static int nameColumnTitle = R.string.project_name_column_title;
     public static int networkError = R.string.project_network_error;
+    public static int defaultError = R.string.project_request_failed;
     public static int commonError = R.string.chat_common_error;
     public static int createSessionFailed = R.string.chat_create_session_failed;
     public static int unexpectedError = R.string.chat_unexpected_error;
@@ -1978,4 +1979,8 @@ public abstract class ResourceIds {
 	public static int invalidDomain = com.fenvetra.tiangong.R.string.artifact_website_invalid_domain;
 	public static int domainConflict = com.fenvetra.tiangong.R.string.artifact_website_domain_conflict;
 	public static int artifactGenerating = com.fenvetra.tiangong.R.string.artifact_generating;
+
+	/* The template detail sheet's expand control; res/values/strings_features_template.xml. */
+	public static int textCollapse = com.fenvetra.tiangong.R.string.template_text_collapse;
+	public static int textExpand = com.fenvetra.tiangong.R.string.template_text_expand;
 }
