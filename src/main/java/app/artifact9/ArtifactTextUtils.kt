@@ -15,10 +15,10 @@ fun firstNonBlank(vararg values: String?): String? {
  */
 fun ChatV2ArtifactRenderModel.displayLabel(): String {
   return firstNonBlank(
-    posterPages.firstOrNull(),
+    posterPages.firstOrNull()?.previewUrl,
     previewUrl,
-    posterPages.firstOrNull(),
-    urls.firstOrNull(),
+    posterPages.firstOrNull()?.url,
+    urls.firstOrNull()?.url,
     fileUrl,
     downloadUrl,
   ).orEmpty()

@@ -27,7 +27,7 @@ internal object ArtifactUrlResolver {
             model.downloadUrl,
             model.zipUrl,
             model.urls.firstNotNullOfOrNull { candidate ->
-                candidate.trim().takeIf { it.isNotBlank() }
+                candidate.url.trim().takeIf { it.isNotBlank() }
             },
         )
     }

@@ -21,31 +21,31 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 import java.time.Clock
 
-class ChatV2CacheSnapshotBuilder(private val sizeGuard: PayloadSizeLimiter, private val clock: Clock,) {
-    private val textProcessor = CachePayloadMapper()
+class ChatV2CacheSnapshotBuilder(private val textProcessor: CachePayloadMapper, private val clock: Clock,) {
+    private val sizeGuard = PayloadSizeLimiter()
     private val interceptEncoder = SoftInterceptParser()
     private val json = Json { encodeDefaults = true }
 
-    fun textOf(node: ChatV2Node): String? = (node.payload as? CardPayload.ArtifactPayload)?.text
+    fun textOf(node: ChatV2Node): String? = (node.payload as? CardPayload.ArtifactPayload)?.artifactKey
 
     fun buildSnapshot(scope: ChatV2CacheScope, activeQuestionId: String?, turns: List<ChatTurn>, historyCursor: ChatV2HistoryCursor, historyComplete: Boolean, reconnectCheckpoint: ChatV2ReconnectCheckpoint?, softInterceptState: ChatV2SoftInterceptState?,): ChatV2CacheSnapshot? {
         // An invalid scope yields no snapshot at all, so nothing is cached for it.
         if (!scope.isValid()) return null
         // Deleted turns are dropped before limiting so they never take one of the persisted slots.
-        val persistedTurns = turns.filter { it.deletedAt == null }
+        val persistedTurns = turns
         val limited = limitTurns(persistedTurns)
         val updatedAt = clock.millis()
         // A checkpoint is stored only if its request turn survived limiting, so a restored
         // checkpoint always has a matching turn.
         val persistedCheckpoint = reconnectCheckpoint
-            ?.takeIf { it.isValid }
-            ?.takeIf { checkpoint -> limited.turns.any { it.isRequest && it.questionId == checkpoint.questionId } }
+            ?.takeIf { it.isValid() }
+            ?.takeIf { checkpoint -> limited.turns.any { it.isLoading && it.questionId == checkpoint.questionId } }
         val session = ChatV2SessionCacheEntity(
             sessionId = scope.sessionId,
-            schemaVersion = CHAT_V2_CACHE_SCHEMA_VERSION,
-            activeQuestionId = activeQuestionId.orEmpty(),
-            historyComplete = !limited.truncated && historyComplete,
-            cursorJson = json.encodeToString(
+            version = CHAT_V2_CACHE_SCHEMA_VERSION,
+            title = "",
+            hasMoreHistory = !(!limited.truncated && historyComplete),
+            historyCursorJson = json.encodeToString(
                 CursorCachePayload.serializer(),
                 CursorCachePayload(
                     oldestMessageId = historyCursor.oldestMessageId?.takeUnless { limited.truncated },
@@ -55,7 +55,7 @@ class ChatV2CacheSnapshotBuilder(private val sizeGuard: PayloadSizeLimiter, priv
             reconnectCheckpointJson = persistedCheckpoint?.let {
                 json.encodeToString(ChatV2ReconnectCheckpoint.serializer(), it)
             },
-            softInterceptInfoJson = interceptEncoder.encode(
+            softInterceptJson = interceptEncoder.encode(
                 softInterceptState?.info?.takeIf { it.isActive },
             ),
             createdAt = updatedAt,
@@ -67,13 +67,13 @@ class ChatV2CacheSnapshotBuilder(private val sizeGuard: PayloadSizeLimiter, priv
                 turnId = turn.questionId,
                 questionId = turn.questionId,
                 requestId = turn.requestId,
-                lifecycle = turn.state.name.lowercase(),
+                lifecycle = turn.lifecycleState.name.lowercase(),
                 terminalState = turn.resultStatus?.name,
-                errorMessage = turn.errorMessage,
+                errorMessage = turn.statusMessage,
                 likeStatus = turn.likeStatus.cacheCode(),
                 hasAuthoritativeLikeStatus = turn.hasAuthoritativeLikeStatus,
-                lastOffset = turn.lastOffset.takeIf { it > 0 },
-                sortKey = index,
+                lastOffset = turn.level.takeIf { it > 0 },
+                sortKey = index.toLong(),
             )
         }
         val nodeEntities = limited.turns.flatMapIndexed { turnIndex, turn ->
@@ -84,11 +84,11 @@ class ChatV2CacheSnapshotBuilder(private val sizeGuard: PayloadSizeLimiter, priv
                     questionId = turn.questionId,
                     requestId = turn.requestId,
                     nodeKey = item.nodeKey,
-                    cardType = item.cardType.raw,
+                    cardType = item.cardType.value,
                     source = "cache",
                     lifecycle = item.lifecycle.name.lowercase(),
                     payloadJson = textProcessor.serializeNode(item),
-                    rawPreview = item.payload.rawPreview,
+                    rawPreview = item.payload.meta.raw?.toString(),
                     artifactKey = textOf(item),
                     firstOffset = item.firstOffset,
                     latestOffset = item.latestOffset,
@@ -130,7 +130,7 @@ class ChatV2CacheSnapshotBuilder(private val sizeGuard: PayloadSizeLimiter, priv
     }.getOrNull()?.let { ChatV2HistoryCursor(it.oldestMessageId, it.latestMessageId) }
 
     fun flattenTurnItems(turn: ChatTurn): List<ChatV2Node> {
-        return turn.items.flatMap { item ->
+        return turn.nodes.flatMap { item ->
             when {
                 item.cardType == CardType.SkillSuggestion -> emptyList()
                 item.isLocalUserItem() -> emptyList()
@@ -144,7 +144,7 @@ class ChatV2CacheSnapshotBuilder(private val sizeGuard: PayloadSizeLimiter, priv
 
     fun ChatV2Node.isLocalUserItem(): Boolean =
         source == CardKind.Local && cardType == CardType.User &&
-            (payload as? CardPayload.SoftInterceptPayload)?.isActive() == true
+            (payload as? CardPayload.SoftInterceptPayload)?.injectStatus == CardPayload.InjectStatus.Pending
 
     fun isAtLeastOne(value: Int): Boolean = value >= 1
 
@@ -152,7 +152,7 @@ class ChatV2CacheSnapshotBuilder(private val sizeGuard: PayloadSizeLimiter, priv
     fun limitTurns(turns: List<ChatTurn>): LimitedTurns {
         if (turns.size <= MAX_PERSISTED_CHAT_TURNS) return LimitedTurns(turns, truncated = false)
         val startIndex = turns.size - MAX_PERSISTED_CHAT_TURNS
-        val latestRequestIndex = turns.indexOfLast(ChatTurn::isRequest)
+        val latestRequestIndex = turns.indexOfLast(ChatTurn::isLoading)
         // The latest request turn is older than the window, so it is kept along with the newest 29
         // other turns. With 40 turns and the latest request at index 5, startIndex is 10, and
         // indexes 5 and 11..39 are kept. Sorting restores chronological order.

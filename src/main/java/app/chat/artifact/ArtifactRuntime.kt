@@ -1,10 +1,12 @@
 package app.chat.artifact
 
 import app.artifact2.ArtifactRuntimeRepository
+import app.chat3.ChatTurn
 import app.ralvedor.LandeMexTurn
 import com.cybetor.core.models.artifact.ArtifactRuntimeRef
 import com.cybetor.core.models.artifact.ArtifactRuntimeSnapshot
 import com.zallerio.lib.toolkit.App
+import dagger.hilt.android.EntryPointAccessors
 import java.util.Locale
 
 /**
@@ -14,13 +16,21 @@ internal val HTML_EXTENSIONS = setOf("html", "htm", "gen_html", "doc_html")
 
 internal fun buildPageKey(messages: List<LandeMexTurn>, ref: ArtifactRuntimeRef): String = findPageKey(messages, ref)
 
+// Same key for the chat turns the code-native runtime emits: the newest turn holding the item.
+@JvmName("buildChatTurnPageKey")
+internal fun List<ChatTurn>.buildPageKey(ref: ArtifactRuntimeRef): String {
+    val itemId = ref.itemId.trim()
+    if (itemId.isEmpty()) return ""
+    val round = asReversed().firstOrNull { turn -> turn.nodes.any { it.nodeKey.trim() == itemId } } ?: return ""
+    return listOf(round.questionId, round.lifecycleState.name, round.resultStatus?.name.orEmpty(), round.statusMessage.orEmpty())
+        .joinToString(separator = "|")
+}
+
 internal fun describeRef(ref: ArtifactRuntimeRef): String = formatRef(ref)
 
 internal fun describeSnapshot(snapshot: ArtifactRuntimeSnapshot): String = formatSnapshot(snapshot)
 
 internal fun isHtmlArtifact(snapshot: ArtifactRuntimeSnapshot?): Boolean = isHtmlSnapshot(snapshot)
-
-internal fun isHtmlRef(ref: ArtifactRuntimeRef): Boolean = hasHtmlExtension(ref)
 
 // 取最近一个包含该 itemId 的轮次，拼接其状态作为 key
 internal fun findPageKey(messages: List<LandeMexTurn>, ref: ArtifactRuntimeRef): String {
@@ -127,7 +137,7 @@ private fun isHtmlUrl(url: String?): Boolean {
 }
 
 internal fun getArtifactStore(): ArtifactRuntimeRepository =
-    wv.a_2.a(App, OutlineSource::class.java).source
+    EntryPointAccessors.fromApplication(App.app, OutlineSource::class.java).source
 
 private fun hasHtmlExtension(ref: ArtifactRuntimeRef): Boolean {
     // Unlike the snapshot check, only these two keys are checked, with no URL fallback.

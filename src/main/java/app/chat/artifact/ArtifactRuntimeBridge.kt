@@ -39,14 +39,14 @@ class ArtifactRuntimeBridge(
 
     override fun getRuntimeState(ref: ArtifactRuntimeRef): Flow<ArtifactRuntimeSnapshot?> {
         logDiag {
-            "event=bridge_observe_start ref=${ref.describeArtifactRef()}"
+            "event=bridge_observe_start ref=${describeRef(ref)}"
         }
         // A debug snapshot for this ref overrides every other source, whatever the owner or
         // realtime mode, and observation then comes only from the debug store.
         val debugSnapshot = debugStore.currentSnapshot(ref)
         if (debugSnapshot != null) {
             logDiag {
-                "event=bridge_observe_debug_seed ref=${ref.describeArtifactRef()}"
+                "event=bridge_observe_debug_seed ref=${describeRef(ref)}"
             }
             return debugStore.observe(ref)
         }
@@ -57,7 +57,7 @@ class ArtifactRuntimeBridge(
         // not wait for the session to appear.
         val accountSession = repository.getSession(ref.sessionId) ?: run {
             logDiag {
-                "event=bridge_observe_no_handle ref=${ref.describeArtifactRef()}"
+                "event=bridge_observe_no_handle ref=${describeRef(ref)}"
             }
             return flowOf(null)
         }
@@ -83,9 +83,9 @@ class ArtifactRuntimeBridge(
         val snapshot = snapshotMapper.resolveSnapshot(ref, turns)
         // Logged only for HTML refs or HTML results. The snapshot may be null here, and then it
         // logs as "null".
-        if (ref.isHtmlRef() || snapshot.isHtmlArtifact()) {
+        if (isHtmlRef(ref) || isHtmlArtifact(snapshot)) {
             logDiag {
-                "event=bridge_snapshot_once ref=${ref.describeArtifactRef()} turns=${turns.size} snapshot=${snapshot?.describeArtifactSnapshot() ?: "null"}"
+                "event=bridge_snapshot_once ref=${describeRef(ref)} turns=${turns.size} snapshot=${snapshot?.let(::describeSnapshot) ?: "null"}"
             }
         }
         return snapshot
@@ -120,7 +120,7 @@ class ArtifactRuntimeBridge(
     private fun observeLandeMex(ref: ArtifactRuntimeRef): Flow<ArtifactRuntimeSnapshot?> {
         val session = landeMexRepository.getTarget(ref.sessionId) ?: run {
             logDiag {
-                "event=bridge_observe_no_code_native_session ref=${ref.describeArtifactRef()}"
+                "event=bridge_observe_no_code_native_session ref=${describeRef(ref)}"
             }
             return flowOf(null)
         }
@@ -158,7 +158,7 @@ class ArtifactRuntimeBridge(
                     override suspend fun emit(value: List<ChatTurn>) {
                         val snapshot = snapshotMapper.findRuntimeSnapshot(ref, value)
                         val key = value.buildPageKey(ref)
-                        collector.emit(LandeMexRuntimeEmission(snapshot = snapshot, pageKey = key))
+                        collector.emit(LandeMexRuntimeEmission(snapshot = snapshot, owningTurnTerminalKey = key))
                     }
                 },
             )
@@ -196,7 +196,7 @@ class ArtifactRuntimeBridge(
                 object : FlowCollector<List<ChatTurn>> {
                     override suspend fun emit(value: List<ChatTurn>) {
                         logDiag {
-                            "event=bridge_turns mode=legacy ref=${ref.describeArtifactRef()} turns=${value.size} nodes=${value.sumOf { it.nodes().size }} loadingTurns=${value.count { it.isLoading() }}"
+                            "event=bridge_turns mode=legacy ref=${describeRef(ref)} turns=${value.size} nodes=${value.sumOf { it.nodes.size }} loadingTurns=${value.count { it.isLoading }}"
                         }
                         val snapshot = snapshotMapper.resolveSnapshot(ref, value)
                         collector.emit(snapshot)
@@ -219,7 +219,7 @@ class ArtifactRuntimeBridge(
                 object : FlowCollector<List<ChatTurn>> {
                     override suspend fun emit(value: List<ChatTurn>) {
                         logDiag {
-                            "event=bridge_turns mode=realtime_fallback ref=${ref.describeArtifactRef()} turns=${value.size} nodes=${value.sumOf { it.nodes().size }} loadingTurns=${value.count { it.isLoading() }}"
+                            "event=bridge_turns mode=realtime_fallback ref=${describeRef(ref)} turns=${value.size} nodes=${value.sumOf { it.nodes.size }} loadingTurns=${value.count { it.isLoading }}"
                         }
                         val snapshot = snapshotMapper.resolveSnapshot(ref, value)
                         collector.emit(snapshot)
@@ -263,9 +263,9 @@ class ArtifactRuntimeBridge(
         ref: ArtifactRuntimeRef,
         snapshot: ArtifactRuntimeSnapshot?,
     ) {
-        if (ref.isHtmlRef() || snapshot.isHtmlArtifact()) {
+        if (isHtmlRef(ref) || isHtmlArtifact(snapshot)) {
             logDiag {
-                "event=bridge_emit ref=${ref.describeArtifactRef()} snapshot=${snapshot?.describeArtifactSnapshot() ?: "null"}"
+                "event=bridge_emit ref=${describeRef(ref)} snapshot=${snapshot?.let(::describeSnapshot) ?: "null"}"
             }
         }
     }

@@ -25,7 +25,7 @@ fun ThreadItem.toItemFamily(): ItemFamily = when (this) {
     is ThreadItem.BillingLimit -> ItemFamily.BillingLimit
     is ThreadItem.SoftIntercept -> ItemFamily.SoftIntercept
     is ThreadItem.ServerRequest -> ItemFamily.ServerRequest
-    is ThreadItem.ErrorItem -> ItemFamily.Error
+    is ThreadItem.Error -> ItemFamily.Error
 }
 
 /**

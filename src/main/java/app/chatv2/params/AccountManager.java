@@ -1,16 +1,20 @@
 package app.chatv2.params;
 
-import coroutines.Continuation;
+import java.util.List;
 
-import flow.CodeNativeState;
-import flow.StateFlow;
+import kotlin.coroutines.Continuation;
 
-import app.chat3.ChatSessionStartupParams;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.StateFlow;
+
+import app.chat3.ChatTurn;
 import app.chat3.ChatV2PendingSend;
+import app.chat3.ChatV2RealtimeCardEvent;
+import app.chat3.ChatV2ReportRequest;
 import app.chat3.ChatV2SendRequest;
+import app.chat3.ChatV2SessionStartupParams;
 import app.chat3.FeedbackLike;
 import app.chat3.LocalSendFailReason;
-import app.chat3.ReportRequest;
 
 /**
  * Creates and looks up AccountSession objects. Asynchronous methods take a Continuation last and
@@ -18,7 +22,7 @@ import app.chat3.ReportRequest;
  */
 public interface AccountManager {
     AccountSession createSession(String token, String deviceId, ChatV2BusinessParams workspaceId,
-                                 TokenRefresher accountId, boolean isAnonymous, ChatSessionStartupParams screenId);
+                                 TokenRefresher accountId, boolean isAnonymous, ChatV2SessionStartupParams screenId);
 
     Object fetchAccount(String params, Continuation forceRefresh);
 
@@ -43,7 +47,7 @@ public interface AccountManager {
 
         void setStatus(String value);
 
-        Object updateSettings(ReportRequest update, Continuation label);
+        Object updateSettings(ChatV2ReportRequest update, Continuation label);
 
         void reset();
 
@@ -55,23 +59,23 @@ public interface AccountManager {
          */
         ChatV2PendingSend createEntry(ChatV2SendRequest request);
 
-        CodeNativeState getStateFlow();
+        SharedFlow<ChatV2RealtimeCardEvent> getStateFlow();
 
         boolean isLoggedIn();
 
         void applyChange(ChatV2PendingSend entry, LocalSendFailReason isUser, String label);
 
-        StateFlow getUnreadFlow();
+        StateFlow<?> getUnreadFlow();
 
-        StateFlow getConversationsFlow();
+        StateFlow<List<ChatTurn>> getConversationsFlow();
 
         void addListener(AccountListener listener);
 
-        StateFlow getContactsFlow();
+        StateFlow<?> getContactsFlow();
 
         Object saveEntry(ChatV2PendingSend entry, Continuation direction);
 
-        CodeNativeState getProfileFlow();
+        SharedFlow<?> getProfileFlow();
 
         boolean markAsRead(String id2, String accountId, int conversationId);
 
@@ -80,5 +84,9 @@ public interface AccountManager {
         Object sendMessage(String content, FeedbackLike fileType, Continuation callback);
 
         String getSessionId();
+    }
+
+    /** Registered on a session through addListener. */
+    interface AccountListener {
     }
 }

@@ -11,18 +11,17 @@ object ArtifactServerInfoMapper {
      * itself final; otherwise streaming info is tried.
      */
     fun toServerInfo(payload: ArtifactPayload): ArtifactServerInfo? {
-        payload.finalArtifact?.let { final ->
-            if (!payload.isFinalStage || !final.isFinal) return@let
+        payload.finalPayload?.let { final ->
+            if (!payload.isFinal || !final.`final`) return@let
             return ArtifactServerInfo(
                 stage = ArtifactServerInfoStage.Final,
-                renderKey = payload.artifact.renderKey,
                 artifactId = final.artifactId,
                 agentArtifactId = final.agentArtifactId,
                 artifactOutputId = final.artifactOutputId,
                 editFileId = final.editFileId,
                 versionId = final.versionId,
                 websiteId = final.websiteId,
-                version = final.version,
+                artifactVersion = final.version,
                 title = final.title,
                 fileName = final.fileName,
                 fileType = final.fileType,
@@ -40,11 +39,10 @@ object ArtifactServerInfoMapper {
                 outlineId = final.outlineId,
                 usedNanoBanana = final.usedNanoBanana,
                 softInterceptHit = final.softInterceptHit,
-                urls = final.urls.map { url ->
+                urls = final.urls.mapIndexed { index, url ->
                     ArtifactServerUrl(
-                        url = url.url,
-                        index = url.index,
-                        label = url.label
+                        url = url,
+                        index = index
                     )
                 }
             )
@@ -54,7 +52,6 @@ object ArtifactServerInfoMapper {
         payload.streamPayload?.let { stream ->
             return ArtifactServerInfo(
                 stage = ArtifactServerInfoStage.Streaming,
-                renderKey = payload.artifact.renderKey,
                 agentArtifactId = stream.agentArtifactId,
                 artifactOutputId = stream.artifactOutputId,
                 editFileId = stream.editFileId,
@@ -68,8 +65,8 @@ object ArtifactServerInfoMapper {
                 viewType = stream.viewType,
                 previewUrl = stream.previewUrl,
                 outlineId = stream.outlineId,
-                usedNanoBanana = stream.isUsedNanoBanana,
-                softInterceptHit = stream.isSoftInterceptHit
+                usedNanoBanana = stream.usedNanoBanana,
+                softInterceptHit = stream.softInterceptHit
             )
         }
         // Null when there is neither a usable final artifact nor a stream payload.

@@ -43,7 +43,7 @@ class ArtifactCandidateMapper {
         // with the same key is shadowed.
         val match = candidates.firstOrNull { it.hasMatch(ref) }
 
-        val htmlRef = ArtifactUtils.isHtmlRef(ref)
+        val htmlRef = isHtmlRef(ref)
         // Diagnostics run when the ref looks like HTML or when any candidate is HTML, even one
         // that did not match.
         val htmlHit = candidates.any { it.isHtmlRuntime() } ||
@@ -55,7 +55,7 @@ class ArtifactCandidateMapper {
         if (needDiag && LogRegistry.isActive().or(LogRegistry.debugEnabled) && LogRegistry.loggers().isNotEmpty()) {
             val message = buildString {
                 append("event=mapper_candidates")
-                append(" ref=${ArtifactUtils.describeRef(ref)}")
+                append(" ref=${describeRef(ref)}")
                 append(" turns=${turns.size}")
                 append(" candidates=${candidates.size}")
                 append(" matched=${match?.describe(ref).orEmpty()}")
@@ -108,7 +108,7 @@ class ArtifactCandidateMapper {
     ): ArtifactCandidate? {
         // Non-artifact payloads and artifact payloads without a render model give no candidate.
         val payload = node.payload as? CardPayload.ArtifactPayload ?: return null
-        val model = payload.artifact ?: return null
+        val model = payload.renderModel ?: return null
         return ArtifactCandidate(
             turn = turn,
             node = node,
@@ -133,11 +133,11 @@ class ArtifactCandidateMapper {
                 append("matchReasons=").append(hits)
                 append(" turnQuestionId=").append(turn.questionId)
                 append(" turnRequestId=").append(turn.requestId)
-                append(" turnLoading=").append(turn.loading)
+                append(" turnLoading=").append(turn.isLoading)
                 append(" nodeKey=").append(node.nodeKey)
                 append(" nodeQuestionId=").append(node.questionId)
                 append(" nodeRequestId=").append(node.requestId)
-                append(" payloadKey=").append(payload.key)
+                append(" payloadKey=").append(payload.artifactKey)
                 append(" payloadArtifactId=").append(payload.artifactId.orEmpty())
                 append(" payloadEditFileId=").append(payload.editFileId.orEmpty())
                 append(" payloadVersionId=").append(payload.versionId.orEmpty())
@@ -154,15 +154,15 @@ class ArtifactCandidateMapper {
                 append(" fileType=").append(model.fileType.orEmpty())
                 append(" mime=").append(model.mimeType.orEmpty())
                 append(" businessType=").append(model.businessType.orEmpty())
-                append(" fileUrl=").append(ArtifactUtils.summarizeUrl(model.fileUrl.orEmpty()))
-                append(" previewUrl=").append(ArtifactUtils.summarizeUrl(model.previewUrl.orEmpty()))
+                append(" fileUrl=").append(model.fileUrl.orEmpty().summarizeUrl())
+                append(" previewUrl=").append(model.previewUrl.orEmpty().summarizeUrl())
                 append(" contentTextLen=").append(model.contentText?.length ?: 0)
                 append(" pages=").append(model.pages.size)
                 append(" htmlPages=").append(model.pages.count { !it.html.isNullOrBlank() })
                 append(" contentPages=").append(model.pages.count { !it.content.isNullOrBlank() })
                 append(" urls=").append(model.urls.size)
-                append(" firstPageContentHash=").append(ArtifactUtils.hashOf(model.pages.firstOrNull()?.content))
-                append(" firstPageHtmlHash=").append(ArtifactUtils.hashOf(model.pages.firstOrNull()?.html))
+                append(" firstPageContentHash=").append(hashOf(model.pages.firstOrNull()?.content))
+                append(" firstPageHtmlHash=").append(hashOf(model.pages.firstOrNull()?.html))
             }
         }
 
@@ -175,14 +175,14 @@ class ArtifactCandidateMapper {
                 model.mimeType.orEmpty(),
                 model.businessType.orEmpty(),
                 model.fileName.orEmpty().substringAfterLast('.', missingDelimiterValue = ""),
-                payload.key
+                payload.artifactKey
             )
                 .map { it.trim().lowercase(Locale.US) }
 
             return tokens.any { token ->
-                token in ArtifactUtils.htmlTypes || token == "artifact_html_runtime"
-            } || ArtifactUtils.isHtmlUrl(model.fileUrl.orEmpty()) ||
-                ArtifactUtils.isHtmlUrl(model.previewUrl.orEmpty())
+                token in HTML_EXTENSIONS || token == "artifact_html_runtime"
+            } || model.fileUrl.orEmpty().isHtmlUrl() ||
+                model.previewUrl.orEmpty().isHtmlUrl()
         }
 
         /**
@@ -195,7 +195,7 @@ class ArtifactCandidateMapper {
             pages: List<String>,
             codes: List<ArtifactRuntimeCodeBlock>
         ) {
-            if (!ArtifactUtils.isPpt(model)) {
+            if (!model.isPpt()) {
                 return
             }
 
@@ -208,7 +208,7 @@ class ArtifactCandidateMapper {
                 append("mapperPptRuntime")
                 append(" phase=").append(phase)
                 append(" payloadStatus=").append(payload.status)
-                append(" turnLoading=").append(turn.loading)
+                append(" turnLoading=").append(turn.isLoading)
                 append(" strategy=").append(model.strategyType)
                 append(" fileType=").append(model.fileType.orEmpty())
                 append(" businessType=").append(model.businessType.orEmpty())
@@ -223,8 +223,8 @@ class ArtifactCandidateMapper {
                 append(" firstPageType=").append(first?.pageType.orEmpty())
                 append(" firstHtmlLen=").append(first?.html?.length ?: 0)
                 append(" firstContentLen=").append(first?.content?.length ?: 0)
-                append(" firstContentHash=").append(ArtifactUtils.hashOf(first?.content))
-                append(" firstCodeHash=").append(ArtifactUtils.hashOf(codes.firstOrNull()?.code))
+                append(" firstContentHash=").append(hashOf(first?.content))
+                append(" firstCodeHash=").append(hashOf(codes.firstOrNull()?.code))
             }
 
             LogRegistry.loggers().forEach { logger: Logger ->
@@ -269,7 +269,7 @@ class ArtifactCandidateMapper {
                 val matchChecks = listOf(
                     ref.renderKey.takeIf { it.isNotBlank() }?.let { model.renderKey == it },
                     ref.artifactGroupKey.takeIf { it.isNotBlank() }?.let {
-                        model.renderKey == it || payload.key == it
+                        model.renderKey == it || payload.artifactKey == it
                     },
                     ref.artifactId.takeIf { it.isNotBlank() }?.let {
                         payload.artifactId == it || model.artifactId == it || model.agentArtifactId == it
@@ -340,7 +340,7 @@ class ArtifactCandidateMapper {
 
             ref.renderKey.takeIf { it.isNotBlank() }?.let { if (model.renderKey == it) fields += "renderKey" }
             ref.artifactGroupKey.takeIf { it.isNotBlank() }?.let {
-                if (model.renderKey == it || payload.key == it) fields += "artifactGroupKey"
+                if (model.renderKey == it || payload.artifactKey == it) fields += "artifactGroupKey"
             }
             ref.artifactId.takeIf { it.isNotBlank() }?.let {
                 if (payload.artifactId == it || model.artifactId == it || model.agentArtifactId == it) {
@@ -371,13 +371,13 @@ class ArtifactCandidateMapper {
          * the session and the fallbacks noted below.
          */
         fun toSnapshot(ref: ArtifactRuntimeRef): ArtifactRuntimeSnapshot {
-            val phase = ArtifactUtils.toContentPhase(model.phase)
+            val phase = toContentPhase(model.phase)
             val urls = model.urls.map { it.url }.filter { it.isNotBlank() }
-            val pages = ArtifactUtils.toPageTexts(model.pages)
+            val pages = model.pages.toPageTexts()
             // PPT pages use only their HTML. Other pages prefer content, then HTML. A page with
             // neither gives no code block, so codes can be shorter than pages.
             val codes = model.pages.mapNotNull { page ->
-                val pageText = if (ArtifactUtils.isPpt(model)) {
+                val pageText = if (model.isPpt()) {
                     page.html.takeIf { !it.isNullOrBlank() }
                 } else {
                     page.content.takeIf { !it.isNullOrBlank() }
@@ -387,9 +387,9 @@ class ArtifactCandidateMapper {
                 // When the page id is null or blank, the key falls back to renderKey and page
                 // number, for example "r1:3".
                 ArtifactRuntimeCodeBlock(
-                    key = page.id.orEmpty().ifBlank { "${model.renderKey}:${page.pageNum}" },
-                    language = "",
-                    codeType = ArtifactUtils.detectType(model.fileType, page.pageType),
+                    id = page.id.orEmpty().ifBlank { "${model.renderKey}:${page.pageNum}" },
+                    title = "",
+                    language = model.fileType.orEmpty().detectType(page.pageType),
                     code = pageText,
                     pageNum = page.pageNum
                 )
@@ -407,7 +407,7 @@ class ArtifactCandidateMapper {
             // not the node.
             val artifactRef = ArtifactRuntimeRef(
                 sessionId = ref.sessionId,
-                artifactGroupKey = ref.artifactGroupKey.orEmpty().ifBlank { payload.key },
+                artifactGroupKey = ref.artifactGroupKey.orEmpty().ifBlank { payload.artifactKey },
                 renderKey = model.renderKey,
                 artifactId = payload.artifactId.orEmpty().ifBlank {
                     model.artifactId.orEmpty().ifBlank { model.agentArtifactId.orEmpty() }
@@ -428,42 +428,42 @@ class ArtifactCandidateMapper {
                 (
                     phase == ArtifactContentPhase.Streaming ||
                     payload.status == CardPayload.EventState.Running ||
-                    turn.loading
+                    turn.isLoading
                     )
             // Needs both the finalized flag and a final payload marked final. A missing final
             // payload counts as not ready.
-            val finalReady = payload.finalized && payload.finalPayload?.isFinal == true
+            val finalReady = payload.isFinal && payload.finalPayload?.`final` == true
 
             // Page counts are null once the final artifact has arrived. failedPreserveReason is
             // true only for a Finalized phase without a ready final payload.
             return ArtifactRuntimeSnapshot(
                 ref = artifactRef,
-                origin = ArtifactServerInfoMapper.toServerInfo(payload),
+                serverInfo = ArtifactServerInfoMapper.toServerInfo(payload),
                 phase = phase,
                 streaming = streaming,
                 finalized = phase == ArtifactContentPhase.Finalized,
                 fileType = model.fileType.orEmpty(),
                 businessType = model.businessType.orEmpty(),
-                fileName = model.title.orEmpty(),
+                title = model.title.orEmpty(),
                 fileUrl = model.fileUrl.orEmpty(),
                 previewUrl = model.previewUrl.orEmpty(),
                 pdfUrl = model.pdfUrl.orEmpty(),
                 downloadUrl = model.downloadUrl.orEmpty(),
                 zipUrl = model.zipUrl.orEmpty(),
                 contentText = model.contentText.orEmpty(),
-                urls = urls,
-                pages = pages,
-                codes = codes,
+                pageUrls = urls,
+                pageHtmls = pages,
+                codeBlocks = codes,
                 expectedPageCount = model.expectedPageCount.takeIf { model.finalArtifactReceived.not() },
                 failedPageCount = model.failedPageCount.takeIf { model.finalArtifactReceived.not() },
                 finalArtifactReceived = model.finalArtifactReceived,
-                softInterceptHit = payload.artifact?.softInterceptHit == true || payload.finalPayload?.softInterceptHit == true,
+                softInterceptHit = payload.renderModel?.softInterceptHit == true || payload.finalPayload?.softInterceptHit == true,
                 versionId = payload.versionId.orEmpty().ifBlank { model.versionId.orEmpty() },
-                sourceKey = payload.sourceKey.orEmpty(),
+                downloadStatusKey = payload.downloadStatusKey.orEmpty(),
                 actions = model.actions.mapTo(mutableSetOf()) { it.name },
-                retainedAggregateContent = model.hasRetainedAggregateContent,
-                hasFinalPayload = finalReady,
-                failedPreserveReason = phase == ArtifactContentPhase.Finalized && !finalReady
+                hasRetainedAggregateContent = model.hasRetainedAggregateContent,
+                hasAuthoritativeFinalPayload = finalReady,
+                previewOnlyAggregate = phase == ArtifactContentPhase.Finalized && !finalReady
             )
         }
     }

@@ -1,6 +1,7 @@
 package app.chat.artifact
 
-import app.ralvedor.ArtifactType2
+import app.chat3.ChatTurn
+import app.ralvedor.ArtifactType as ArtifactType2
 import app.ralvedor.LandeMexItem
 import app.ralvedor.LandeMexPptPage
 import app.ralvedor.LandeMexTurn
@@ -25,21 +26,21 @@ import com.cybetor.core.models.artifact.ArtifactServerUrl
  * the chat artifact view.
  */
 class ArtifactRuntimeMapper {
-    fun buildCodeBlocks(artifact: ThreadItem.Artifact): List<ArtifactRuntimeCodeBlock> {
+    fun buildCodeBlocks(artifact: ThreadItem.AltavikArtifact): List<ArtifactRuntimeCodeBlock> {
         // An artifact without a document stream yields no code blocks, not an empty block.
         val stream = artifact.documentStream ?: return emptyList()
         return listOf(
             ArtifactRuntimeCodeBlock(
-                blockId = artifact.itemId,
-                label = "",
-                type = resolveCodeBlockType(artifact),
-                text = stream.text,
+                id = artifact.itemId,
+                title = "",
+                language = resolveCodeBlockType(artifact),
+                code = stream.text,
                 pageNum = null,
             ),
         )
     }
 
-    fun resolveCodeBlockType(artifact: ThreadItem.Artifact): String {
+    fun resolveCodeBlockType(artifact: ThreadItem.AltavikArtifact): String {
         val fileType = artifact.fileType.orEmpty()
         // An explicit file type always wins over the resolved type; unknown types map to an empty
         // string.
@@ -66,13 +67,13 @@ class ArtifactRuntimeMapper {
         return shape.matchesKind(item.source, item.method, ItemFamily.AltavikArtifact)
     }
 
-    fun hasArtifactContent(artifact: ThreadItem.Artifact): Boolean =
+    fun hasArtifactContent(artifact: ThreadItem.AltavikArtifact): Boolean =
         !artifact.artifactVersionId.isNullOrBlank() || !artifact.title.isNullOrBlank() || firstUrlTitle(artifact).isNotBlank()
 
-    fun hasKnownFileType(artifact: ThreadItem.Artifact): Boolean =
+    fun hasKnownFileType(artifact: ThreadItem.AltavikArtifact): Boolean =
         artifact.resolvedType.toDocumentFormat() != null
 
-    fun isPpt(artifact: ThreadItem.Artifact): Boolean =
+    fun isPpt(artifact: ThreadItem.AltavikArtifact): Boolean =
         artifact.resolvedType == ArtifactType2.Ppt
 
     fun normalizeItemId(raw: String): String? {
@@ -95,8 +96,23 @@ class ArtifactRuntimeMapper {
         return null
     }
 
+    /**
+     * The code-native runtime emits chat turns; the newest turn holding the item is resolved through
+     * the chat turn mapper.
+     */
+    @JvmName("findChatTurnRuntimeSnapshot")
+    fun findRuntimeSnapshot(ref: ArtifactRuntimeRef, turns: List<ChatTurn>): ArtifactRuntimeSnapshot? {
+        if (ref.runtimeOwner != ArtifactRuntimeOwner.CODE_NATIVE) return null
+        val targetItemId = ref.itemId.trim()
+        if (targetItemId.isEmpty()) return null
+        val turn = turns.lastOrNull { turn -> turn.nodes.any { it.nodeKey.trim() == targetItemId } } ?: return null
+        return turnMapper.resolveForTurn(ref, turn)
+    }
+
+    private val turnMapper = ArtifactCandidateMapper()
+
     fun LandeMexItem.buildRuntimeSnapshot(ref: ArtifactRuntimeRef, turn: LandeMexTurn): ArtifactRuntimeSnapshot? {
-        val artifact = content as? ThreadItem.Artifact ?: return null
+        val artifact = content as? ThreadItem.AltavikArtifact ?: return null
         // Only known document formats or PPT produce a snapshot.
         if (!hasKnownFileType(artifact) && !isPpt(artifact)) return null
 
@@ -109,10 +125,10 @@ class ArtifactRuntimeMapper {
         val runtimeRef = ArtifactRuntimeRef(
             sessionId = ref.sessionId,
             runtimeOwner = ArtifactRuntimeOwner.CODE_NATIVE,
-            themeId = artifact.artifactVersionId.orEmpty(),
-            documentId = artifact.title.orEmpty(),
-            groupId = questionId.orEmpty(),
-            runId = requestId.orEmpty(),
+            artifactId = artifact.artifactVersionId.orEmpty(),
+            renderKey = artifact.title.orEmpty(),
+            questionId = questionId.orEmpty(),
+            requestId = requestId.orEmpty(),
             itemId = finalizedItemId,
             turnId = turn.turnId,
             versionId = artifact.artifactVersionId.orEmpty(),
@@ -125,10 +141,10 @@ class ArtifactRuntimeMapper {
             pptPages.mapNotNull { page ->
                 val html = page.html?.takeIf { it.isNotBlank() } ?: return@mapNotNull null
                 ArtifactRuntimeCodeBlock(
-                    blockId = "$finalizedItemId:${page.pageNum}",
-                    label = "",
-                    type = "html",
-                    text = html,
+                    id = "$finalizedItemId:${page.pageNum}",
+                    title = "",
+                    language = "html",
+                    code = html,
                     pageNum = page.pageNum,
                 )
             }
@@ -152,31 +168,28 @@ class ArtifactRuntimeMapper {
         return ArtifactRuntimeSnapshot(
             ref = runtimeRef,
             serverInfo = buildServerInfo(artifact, emitLineageKey),
-            contentPhase = contentPhase,
-            isStreaming = contentPhase == ArtifactContentPhase.Streaming,
-            isFinalized = isFinalized,
+            phase = contentPhase,
+            streaming = contentPhase == ArtifactContentPhase.Streaming,
+            finalized = isFinalized,
             fileType = finalType,
-            lastFileType = finalType,
-            finalTitle = artifact.name.orEmpty(),
-            finalFirstUrlTitle = firstUrlTitle(artifact),
-            finalPreviewUrl = artifact.previewUrl.orEmpty(),
-            finalPdfUrl = artifact.pdfUrl.orEmpty(),
-            finalZipUrl = artifact.zipUrl.orEmpty(),
-            finalTextSnapshot = finalTextSnapshot,
-            indexedHtmlContents = indexedHtmlContents,
-            codeBlocksSnapshot = codeBlocksSnapshot,
-            pptExpectedPages = pptExpectedPages,
-            pptFinal = pptFinal,
-            displayTitle = artifact.title.orEmpty(),
-            displayName = artifact.title.orEmpty().ifBlank { artifact.artifactVersionId.orEmpty() },
-            pptBuilderHasContent = if (isPpt(artifact)) {
+            title = artifact.title.orEmpty().ifBlank { artifact.artifactVersionId.orEmpty() },
+            fileUrl = firstUrlTitle(artifact),
+            previewUrl = artifact.previewUrl.orEmpty(),
+            pdfUrl = artifact.pdfUrl.orEmpty(),
+            zipUrl = artifact.zipUrl.orEmpty(),
+            contentText = finalTextSnapshot,
+            pageHtmls = indexedHtmlContents,
+            codeBlocks = codeBlocksSnapshot,
+            expectedPageCount = pptExpectedPages,
+            finalArtifactReceived = pptFinal,
+            versionId = artifact.artifactVersionId.orEmpty(),
+            hasRetainedAggregateContent = if (isPpt(artifact)) {
                 indexedHtmlContents.any { it.isNotBlank() } || codeBlocksSnapshot.isNotEmpty()
             } else {
                 finalTextSnapshot.isNotBlank()
             },
-            pptBuilderEmitServerInfo = shouldEmitServerInfo,
-            pptBuilderFinal = isFinalized && !emitLineageKey,
-            pptBuilderOmittedReason = artifact.documentStream?.omittedReason?.name.orEmpty(),
+            hasAuthoritativeFinalPayload = shouldEmitServerInfo,
+            contentOmittedReason = artifact.documentStream?.omittedReason?.name.orEmpty(),
         )
     }
 
@@ -203,11 +216,11 @@ class ArtifactRuntimeMapper {
         return texts
     }
 
-    fun firstUrlTitle(artifact: ThreadItem.Artifact): String =
-        artifact.fileUrls.firstOrNull()?.url.orEmpty()
+    fun firstUrlTitle(artifact: ThreadItem.AltavikArtifact): String =
+        artifact.fileUrls.firstOrNull().orEmpty()
 
     fun buildServerInfo(
-        artifact: ThreadItem.Artifact,
+        artifact: ThreadItem.AltavikArtifact,
         emitKey: Boolean,
     ) = if (emitKey && hasArtifactContent(artifact)) {
         ArtifactServerInfo(
@@ -215,17 +228,15 @@ class ArtifactRuntimeMapper {
             versionId = artifact.artifactVersionId.orEmpty().trim().takeIf { it.isNotEmpty() },
             title = artifact.title.orEmpty().trim().takeIf { it.isNotEmpty() },
             artifactId = artifact.artifactId.orEmpty().trim().takeIf { it.isNotEmpty() },
-            name = artifact.name.orEmpty().trim().takeIf { it.isNotEmpty() },
-            path = normalizeItemId(artifact.path ?: "") ?: normalizeItemId(artifact.workspacePath ?: ""),
+            fileName = normalizeItemId(artifact.path ?: "") ?: normalizeItemId(artifact.workspacePath ?: ""),
             fileType = artifact.fileType.orEmpty().trim().takeIf { it.isNotEmpty() },
-            fileId = artifact.fileId.orEmpty().trim().takeIf { it.isNotEmpty() },
             viewType = artifact.viewType.orEmpty().trim().takeIf { it.isNotEmpty() },
-            firstUrlTitle = firstUrlTitle(artifact).trim().takeIf { it.isNotEmpty() },
+            fileUrl = firstUrlTitle(artifact).trim().takeIf { it.isNotEmpty() },
             previewUrl = artifact.previewUrl.orEmpty().trim().takeIf { it.isNotEmpty() },
             pdfUrl = artifact.pdfUrl.orEmpty().trim().takeIf { it.isNotEmpty() },
             zipUrl = artifact.zipUrl.orEmpty().trim().takeIf { it.isNotEmpty() },
-            urls = artifact.fileUrls.map { ArtifactServerUrl(url = it.url, index = it.index, notes = it.notes) },
-            totalCount = if (isPpt(artifact) && !emitKey) artifact.pptStreamFacts?.expectedPageCount else null,
+            urls = artifact.fileUrls.mapIndexed { index, url -> ArtifactServerUrl(url = url, index = index) },
+            pageCount = if (isPpt(artifact) && !emitKey) artifact.pptStreamFacts?.expectedPageCount else null,
         )
     } else {
         null
