@@ -288,9 +288,9 @@ class CardMapper {
         // Flat cache fields take priority. The render model's values are used only when the flat
         // text is absent or the flat lists are empty.
         val contentText = reader.getString("contentText") ?: model.contentText
-        val resolvedPages = pages.mapNotNull { it.url }.ifEmpty { model.pages }
-        val resolvedOutlineSections = outlineSections.mapNotNull { it.title }.ifEmpty { model.outlineSections }
-        val resolvedPosterPages = posterPages.mapNotNull { it.url }.ifEmpty { model.posterPages }
+        val resolvedPages = pages.ifEmpty { model.pages }
+        val resolvedOutlineSections = outlineSections.ifEmpty { model.outlineSections }
+        val resolvedPosterPages = posterPages.ifEmpty { model.posterPages }
         // Retained aggregate content is recognised only from schema version 3. Older entries are
         // never soft-interceptable.
         val hasRetainedAggregate = input.payloadVersion >= 3 && input.payloadJson.getBoolean("hasRetainedAggregateContent") == true
@@ -299,11 +299,11 @@ class CardMapper {
             ArtifactKind.Doc, ArtifactKind.Skill ->
                 !contentText.isNullOrBlank()
             ArtifactKind.Ppt ->
-                pages.any { !it.html.isNullOrBlank() || !it.content.isNullOrBlank() }
+                resolvedPages.any { !it.html.isNullOrBlank() || !it.content.isNullOrBlank() }
             ArtifactKind.Outline ->
-                outlineSections.any { !it.title.isNullOrBlank() || !it.content.isNullOrBlank() || !it.contentJson.isNullOrBlank() }
+                resolvedOutlineSections.any { !it.title.isNullOrBlank() || !it.content.isNullOrBlank() || !it.contentJson.isNullOrBlank() }
             ArtifactKind.Poster ->
-                !contentText.isNullOrBlank() || posterPages.any { !it.url.isNullOrBlank() || !it.previewUrl.isNullOrBlank() }
+                !contentText.isNullOrBlank() || resolvedPosterPages.any { !it.url.isNullOrBlank() || !it.previewUrl.isNullOrBlank() }
             // Files and unknown kinds never count as soft-interceptable.
             ArtifactKind.File, ArtifactKind.Unknown -> false
         }

@@ -13,6 +13,7 @@ import app.chat.artifact.ChatV2FinalArtifactPayload
 import app.chat.artifact.ChatV2PosterArtifactPage
 import app.chat.artifact.OutlineParser
 import app.chat.artifact.ChatV2ArtifactOutlineSection
+import app.chat.artifact.ChatV2ArtifactRenderPage
 import app.chat.artifact.ChatV2ArtifactRenderUrl
 import app.chat3.CardPayload
 import app.chat3.CardType
@@ -96,9 +97,9 @@ object CardParser {
                 width = final?.width,
                 height = final?.height,
                 sizeBytes = final?.sizeBytes,
-                urls = final?.urls.orEmpty(),
-                pages = final?.pages.orEmpty(),
-                posterPages = final?.posterPages.orEmpty().mapNotNull { it.url },
+                urls = final?.urls.orEmpty().mapIndexed { index, url -> ChatV2ArtifactRenderUrl(url, index) },
+                pages = final?.pages.orEmpty().mapIndexed { index, url -> ChatV2ArtifactRenderPage(pageNum = index + 1, url = url) },
+                posterPages = final?.posterPages.orEmpty(),
                 softInterceptHit = final?.softInterceptHit ?: stream?.softInterceptHit ?: false,
                 artifactMeta = final?.artifactMeta ?: stream?.artifactMeta,
                 extra = final?.extra ?: stream?.extra,

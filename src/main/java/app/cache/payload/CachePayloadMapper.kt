@@ -181,17 +181,21 @@ internal class CachePayloadMapper {
                 // Empty lists are left out entirely rather than written as empty arrays.
                 if (model.urls.isNotEmpty()) {
                     put("urls", buildJsonArray {
-                        model.urls.forEach { add(buildUrlEntry(ChatV2ArtifactRenderUrl(it))) }
+                        model.urls.forEach { add(buildUrlEntry(it)) }
                     })
                 }
                 if (model.pages.isNotEmpty()) {
                     put("pages", buildJsonArray {
-                        model.pages.forEachIndexed { index, page ->
+                        model.pages.forEach { page ->
                             add(buildJsonObject {
-                                // The render model holds each page as its url; pageNum is its
-                                // place in the list.
-                                put("pageNum", index + 1)
-                                put("url", page)
+                                // pageNum is always written; each page may carry any subset of the
+                                // other fields.
+                                put("pageNum", page.pageNum)
+                                page.id?.let { put("id", it) }
+                                page.html?.let { put("html", it) }
+                                page.content?.let { put("content", it) }
+                                page.pageType?.let { put("pageType", it) }
+                                page.url?.let { put("url", it) }
                             })
                         }
                     })
@@ -200,19 +204,30 @@ internal class CachePayloadMapper {
                     put("posterPages", buildJsonArray {
                         model.posterPages.forEach { page ->
                             add(buildJsonObject {
-                                // A poster page is held as its url, which also serves as its id.
-                                put("posterPageId", page)
-                                put("url", page)
+                                put("posterPageId", page.posterPageId)
+                                page.url?.let { put("url", it) }
+                                page.previewUrl?.let { put("previewUrl", it) }
+                                page.status?.let { put("status", it) }
+                                page.title?.let { put("title", it) }
+                                page.imageLlmModel?.let { put("imageLlmModel", it) }
+                                page.width?.let { put("width", it) }
+                                page.height?.let { put("height", it) }
+                                page.sizeBytes?.let { put("sizeBytes", it) }
+                                page.fileType?.let { put("fileType", it) }
+                                page.mimeType?.let { put("mimeType", it) }
                             })
                         }
                     })
                 }
                 if (model.outlineSections.isNotEmpty()) {
                     put("outlineSections", buildJsonArray {
-                        model.outlineSections.forEachIndexed { index, section ->
+                        model.outlineSections.forEach { section ->
                             add(buildJsonObject {
-                                put("pageNum", index + 1)
-                                put("title", section)
+                                put("pageNum", section.pageNum)
+                                section.title?.let { put("title", it) }
+                                section.content?.let { put("content", it) }
+                                section.contentJson?.let { put("contentJson", it) }
+                                section.pageType?.let { put("pageType", it) }
                             })
                         }
                     })

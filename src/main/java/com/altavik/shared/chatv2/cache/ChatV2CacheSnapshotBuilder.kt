@@ -21,7 +21,7 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 import java.time.Clock
 
-class ChatV2CacheSnapshotBuilder(private val textProcessor: CachePayloadMapper, private val clock: Clock,) {
+class ChatV2CacheSnapshotBuilder internal constructor(private val textProcessor: CachePayloadMapper, private val clock: Clock,) {
     private val sizeGuard = PayloadSizeLimiter()
     private val interceptEncoder = SoftInterceptParser()
     private val json = Json { encodeDefaults = true }
