@@ -18,17 +18,17 @@ class ArtifactRowMapper {
             .map { it.url }
         // softInterceptHit needs the row flag, a document type and no ppt_outline tag.
         return ChatV2ResolvedArtifact(
-            id = row.artifactId.ifBlank { row.id },
+            artifactId = row.artifactId.ifBlank { row.id },
             title = row.title.ifBlank { row.name }.ifBlank { row.id },
-            version = row.version?.let { "V$it" },
-            updatedAt = subtitle(row, previewType, urls),
-            type = previewType,
-            url = title(row, previewType, urls),
-            pdfPages = urls,
-            canShowPreview = previewType != PreviewType.SKILL,
-            canSaveAs = previewType != PreviewType.UNKNOWN,
-            softInterceptHit = row.softInterceptHit == true && previewType.isDocumentType() && !row.hasTag("ppt_outline"),
-            resultEventId = row.artifactId.ifBlank { row.id },
+            versionLabel = row.version?.let { "V$it" },
+            subtitle = subtitle(row, previewType, urls),
+            previewType = previewType,
+            thumbnailUrl = title(row, previewType, urls),
+            pageUrls = urls,
+            showPreview = previewType != PreviewType.SKILL,
+            savable = previewType != PreviewType.UNKNOWN,
+            isLocked = row.softInterceptHit == true && previewType.isDocumentType() && !row.hasTag("ppt_outline"),
+            downloadKey = row.artifactId.ifBlank { row.id },
         )
     }
 

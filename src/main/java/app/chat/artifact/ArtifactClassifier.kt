@@ -34,10 +34,10 @@ internal object ArtifactClassifier {
      * The order decides ties: Poster, then Outline, then Skill. A null fileType or serverKind
      * never matches.
      */
-    fun classify(model: ChatV2ArtifactRenderModel): ArtifactType2 {
-        if (isPoster(model)) return ArtifactType2.Poster
-        if (isOutline(model)) return ArtifactType2.Outline
-        if (isSkill(model)) return ArtifactType2.Skill
-        return ArtifactType2.Generic
+    fun classify(model: ChatV2ArtifactRenderModel): ArtifactKind {
+        if (isPoster(model)) return ArtifactKind.Poster
+        if (isOutline(model)) return ArtifactKind.Outline
+        if (isSkill(model)) return ArtifactKind.Skill
+        return ArtifactKind.Unknown
     }
 }
