@@ -299,11 +299,11 @@ class CardMapper {
             ArtifactKind.Doc, ArtifactKind.Skill ->
                 !contentText.isNullOrBlank()
             ArtifactKind.Ppt ->
-                pages.any { !it.html.isNullOrBlank() || !it.content.isNullOrBlank() }
+                resolvedPages.any { !it.html.isNullOrBlank() || !it.content.isNullOrBlank() }
             ArtifactKind.Outline ->
-                outlineSections.any { !it.title.isNullOrBlank() || !it.content.isNullOrBlank() || !it.contentJson.isNullOrBlank() }
+                resolvedOutlineSections.any { !it.title.isNullOrBlank() || !it.content.isNullOrBlank() || !it.contentJson.isNullOrBlank() }
             ArtifactKind.Poster ->
-                !contentText.isNullOrBlank() || posterPages.any { !it.url.isNullOrBlank() || !it.previewUrl.isNullOrBlank() }
+                !contentText.isNullOrBlank() || resolvedPosterPages.any { !it.url.isNullOrBlank() || !it.previewUrl.isNullOrBlank() }
             // Files and unknown kinds never count as soft-interceptable.
             ArtifactKind.File, ArtifactKind.Unknown -> false
         }
