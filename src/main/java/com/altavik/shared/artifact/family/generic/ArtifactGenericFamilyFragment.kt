@@ -23,26 +23,30 @@ import app.artifact.binding.ArtifactLoadingBinding
 import app.landemex.LogRegistry
 import app.knowledge4.PreviewType
 import app.env.EnvironmentResolver
-import family.ArtifactChildToken
+import artifact.family.ArtifactFamilyRenderToken as ArtifactChildToken
 import artifact.family.ArtifactFamily
 import artifact.family.ArtifactFamilyChildFeedback
-import family.ArtifactRenderInfo
+import artifact.family.ArtifactFamilySourceEnvelope as ArtifactRenderInfo
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import preview.ArtifactActionStateReader
+import artifact.preview.restoreState
 import artifact.preview.ArtifactContentState
 import artifact.preview.ArtifactFeedbackStore
 import artifact.preview.PreviewAction
 import artifact.preview.SkeOfficeHtmlFetcher
 import artifact.preview.ArtifactFamilyWebGuideState
-import preview.isDetailView
-import app.common.ids.ResourceIds
+import artifact.preview.isDetailView
 import artifact.skeleton.ArtifactSkeletonMode
 import app.preview.PreviewFragmentFactory
 import app.artifact5.ArtifactWebViewLoadOptions
 import app.artifact5.ArtifactUserInfoInjection
-import app.collections.t0_2
+import app.artifact3.ArtifactGenericUiState
+import app.artifact3.ArtifactPreviewViewModel
+import app.artifact3.InjectableArtifactFragment
+import app.artifact3.PreviewSupport
+import app.artifact3.putPreviewSource
+import app.artifact3.toWireName
 
 class ArtifactGenericFamilyFragment : InjectableArtifactFragment() {
 
@@ -105,8 +109,8 @@ class ArtifactGenericFamilyFragment : InjectableArtifactFragment() {
 
     private fun bindClickListeners() {
         val currentBinding = requireBinding()
-        currentBinding.bottomActionView.setOnActionClick(::dispatchAction)
-        currentBinding.includedFooter.artifactWebGuideCopy.setOnClickListener(::onWebGuideCopyClick)
+        currentBinding.bottomActionView.onActionClick = ::dispatchAction
+        currentBinding.includedFooter.subtitleText.setOnClickListener(::onWebGuideCopyClick)
         currentBinding.includedFooter.button.setOnClickListener(::onWebGuideCloseClick)
     }
 
@@ -114,11 +118,8 @@ class ArtifactGenericFamilyFragment : InjectableArtifactFragment() {
         parentFragmentManager.setFragmentResult(
             "artifact_generic_action",
             Bundle().apply {
-                putString("action", ArtifactBundleHelper.toWireName(action))
-                ArtifactBundleHelper.putPreviewSource(
-                    this,
-                    stateViewModel.getState().value.token
-                )
+                putString("action", action.toWireName())
+                putPreviewSource(stateViewModel.state.value.token)
             }
         )
     }
@@ -140,7 +141,7 @@ class ArtifactGenericFamilyFragment : InjectableArtifactFragment() {
             "artifact_generic_action_state",
             viewLifecycleOwner
         ) { _, bundle ->
-            stateViewModel.updateRenderState(ArtifactActionStateReader.restoreState(bundle))
+            stateViewModel.updateRenderState(bundle.restoreState())
         }
         parentFragmentManager.setFragmentResultListener(
             "artifact_generic_web_guide_state",
@@ -153,22 +154,22 @@ class ArtifactGenericFamilyFragment : InjectableArtifactFragment() {
                 domain = bundle.getString("web_guide_domain").orEmpty(),
                 url = bundle.getString("web_guide_url").orEmpty()
             )
-            updateWebGuide(stateViewModel.getState().value)
+            updateWebGuide(stateViewModel.state.value)
         }
     }
 
     private fun observeWebViewState() {
-        requireBinding().artifactGenericOfficeHtmlWeb.attachLifecycle(viewLifecycleOwner)
+        requireBinding().webViewContainer.attachLifecycle(viewLifecycleOwner)
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                requireBinding().artifactGenericOfficeHtmlWeb.state.collect { state ->
+                requireBinding().webViewContainer.state.collect { state ->
                     val key = requestedKey ?: return@collect
                     when (state) {
                         RendererState.Loading -> Unit
                         RendererState.Ready -> {
                             previewReady = true
                             stateViewModel.clearPreview(key)
-                            notifyHostState(stateViewModel.getState().value)
+                            notifyHostState(stateViewModel.state.value)
                         }
 
                         is RendererState.Error,
@@ -176,7 +177,7 @@ class ArtifactGenericFamilyFragment : InjectableArtifactFragment() {
                         RendererState.RendererGone -> {
                             previewReady = false
                             stateViewModel.markUnsupported(key)
-                            notifyHostState(stateViewModel.getState().value)
+                            notifyHostState(stateViewModel.state.value)
                         }
                     }
                 }
@@ -214,7 +215,7 @@ class ArtifactGenericFamilyFragment : InjectableArtifactFragment() {
                 previewReady = false
                 stateViewModel.markUnsupported(token)
             }
-            notifyHostState(stateViewModel.getState().value)
+            notifyHostState(stateViewModel.state.value)
         }
     }
 
@@ -237,7 +238,7 @@ class ArtifactGenericFamilyFragment : InjectableArtifactFragment() {
         if (this == null) {
             return "none"
         }
-        return "artifactIdHash=${ref.artifactId.hashStringForLog()} editFileIdHash=${ref.editFileId.hashStringForLog()} versionIdHash=${ref.versionId.hashStringForLog()} downloadStatusKeyHash=${downloadStatusKey.hashStringForLog()}"
+        return "artifactIdHash=${ref.artifactId.hashStringForLog()} editFileIdHash=${ref.editFileId.hashStringForLog()} versionIdHash=${ref.versionId.hashStringForLog()} downloadStatusKeyHash=${resolveDownloadStatusKey().hashStringForLog()}"
     }
 
     private fun contentStateMessage(state: ArtifactContentState): String = when (state) {
@@ -256,7 +257,7 @@ class ArtifactGenericFamilyFragment : InjectableArtifactFragment() {
             state.contentState == ArtifactContentState.Loading &&
             state.supportState == PreviewSupport.Unresolved &&
             state.preview == null &&
-            state.renderInfo?.isDetailView() == true
+            state.sourceEnvelope?.isDetailView() == true
         ) {
             "detail_initial_pending"
         } else {
@@ -267,11 +268,11 @@ class ArtifactGenericFamilyFragment : InjectableArtifactFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
-                    stateViewModel.getState().collect(::render)
+                    stateViewModel.state.collect(::render)
                 }
                 launch {
-                    sharedViewModel.getEffectFlow().collect { effect ->
-                        if (effect?.getFamily() == ArtifactFamily.Generic) {
+                    sharedViewModel.childRender.collect { effect ->
+                        if (effect?.family == ArtifactFamily.Generic) {
                             stateViewModel.onChildStateChanged(effect)
                         }
                     }
@@ -297,7 +298,7 @@ class ArtifactGenericFamilyFragment : InjectableArtifactFragment() {
     }
 
     private fun bindWebGuideText(view: android.widget.TextView, domain: String) {
-        val message = getString(ResourceIds.webGuideMessage, domain)
+        val message = getString(app.artifact.R.string.artifact_web_guide_domain_tip, domain)
         val linkStart = message.indexOf(domain)
         // indexOf finds a blank domain at index 0, so a blank domain must be excluded explicitly.
         // Only the first occurrence of the domain becomes a link.
@@ -348,31 +349,28 @@ class ArtifactGenericFamilyFragment : InjectableArtifactFragment() {
             "artifact_generic_web_guide_action",
             Bundle().apply {
                 putString("web_guide_action", action)
-                ArtifactBundleHelper.putPreviewSource(
-                    this,
-                    stateViewModel.getState().value.token
-                )
+                putPreviewSource(stateViewModel.state.value.token)
             }
         )
     }
 
     private fun notifyHostState(state: ArtifactGenericUiState) {
         logDiagnostic {
-            "event=generic_notify_host_state contentState=${state.contentState} previewAvailable=$previewReady codeAvailable=false fileType=${state.renderInfo?.ref?.getFileType().orEmpty()} previewKeyHash=${state.previewKey.hashStringForLog()} renderedKeyHash=${renderKey.hashStringForLog()} identity=${state.renderInfo.describeIdentity()}"
+            "event=generic_notify_host_state contentState=${state.contentState} previewAvailable=$previewReady codeAvailable=false fileType=${state.sourceEnvelope?.ref?.fileType.orEmpty()} previewKeyHash=${state.previewKey.hashStringForLog()} renderedKeyHash=${renderKey.hashStringForLog()} identity=${state.sourceEnvelope.describeIdentity()}"
         }
         // Without a token nothing reaches the host. Only the diagnostic line is written.
         val token = state.token ?: return
         val feedback = Bundle()
-        ArtifactFeedbackStore.writeFeedback(
+        ArtifactFeedbackStore.write(
             feedback,
             ArtifactFamilyChildFeedback(
                 token = token,
                 contentState = state.contentState,
-                previewRendered = previewReady,
-                codeHighlightRendered = false,
-                supportsCodeTab = state.supportState == PreviewSupport.Supported,
-                activeTab = ArtifactTab.Preview,
-                previewStatus = resolvePreviewStatus(state),
+                previewAvailable = previewReady,
+                codeAvailable = false,
+                actionContentEligible = state.supportState == PreviewSupport.Supported,
+                selectedTab = ArtifactTab.Preview,
+                contentReason = resolvePreviewStatus(state),
                 contentRevision = state.contentRevision,
                 contentRenderSignature = state.contentRenderSignature,
             )
@@ -388,10 +386,10 @@ class ArtifactGenericFamilyFragment : InjectableArtifactFragment() {
         // applyVisibility can change the view model's state. When the current value no longer
         // equals this one, a newer emission is on its way, so the bottom bar, web guide and host
         // are only updated from the latest state.
-        if (stateViewModel.getState().value != state) {
+        if (stateViewModel.state.value != state) {
             return
         }
-        requireBinding().bottomActionView.setState(state.bottomActionState)
+        requireBinding().bottomActionView.updateState(state.bottomActionState)
         updateWebGuide(state)
         notifyHostState(state)
     }
@@ -415,14 +413,13 @@ class ArtifactGenericFamilyFragment : InjectableArtifactFragment() {
         val key = state.previewKey
         // The token and environment are read when the request is made, not when the content
         // arrives.
-        val token = environmentResolver.getSnapshot().idTokenProvider()
-        val environment = environmentResolver.getEnv()
+        val environment = environmentResolver.env
         // Cancelling the previous job keeps an older, slower load from landing after a newer one.
         previewJob?.cancel()
         previewJob = viewLifecycleOwner.lifecycleScope.launch {
             val content = skeOfficeHtmlContentLoader.loadPreview(
                 source = preview.source,
-                token = token
+                previewKey = key
             )
             // A failed load marks the key unsupported only while it is still the requested one. A
             // superseded request ends silently.
@@ -440,9 +437,9 @@ class ArtifactGenericFamilyFragment : InjectableArtifactFragment() {
             if (requestedKey != key || loadedKey != key) {
                 return@launch
             }
-            currentBinding.artifactGenericOfficeHtmlWeb.loadContent(
-                content = WebContent.Html2(
-                    content = content.html,
+            currentBinding.webViewContainer.loadContent(
+                content = WebContent.Html(
+                    html = content.html,
                     baseUrl = content.baseUrl
                 ),
                 environment = environment,
@@ -451,7 +448,7 @@ class ArtifactGenericFamilyFragment : InjectableArtifactFragment() {
                     showSkeletonUntilReady = true,
                     skeletonMode = ArtifactSkeletonMode.Preview
                 ),
-                replaceStack = true
+                replaceWebViewForLoad = true
             )
         }
     }
@@ -463,18 +460,18 @@ class ArtifactGenericFamilyFragment : InjectableArtifactFragment() {
         // An unsupported state hides the office HTML web view even when its preview is set.
         val showOfficeHtml = officeHtmlPreview != null && !state.showUnsupported
         val showUnsupported = state.showUnsupported
-        currentBinding.artifactGenericPreviewSkeleton.visibility =
+        currentBinding.skeletonView.visibility =
             if (state.showPreviewSkeleton) android.view.View.VISIBLE else android.view.View.GONE
         if (state.showPreviewSkeleton) {
-            currentBinding.artifactGenericPreviewSkeleton.updateMode(ArtifactSkeletonMode.Preview)
+            currentBinding.skeletonView.updateMode(ArtifactSkeletonMode.Preview)
         }
-        currentBinding.artifactGenericLoading.visibility =
+        currentBinding.loadingView.visibility =
             if (state.showMediaLoading) android.view.View.VISIBLE else android.view.View.GONE
-        currentBinding.artifactGenericUnsupported.visibility =
+        currentBinding.titleText.visibility =
             if (showUnsupported) android.view.View.VISIBLE else android.view.View.GONE
-        currentBinding.artifactGenericPreviewContainer.visibility =
+        currentBinding.frameOne.visibility =
             if (preview != null && !showUnsupported) android.view.View.VISIBLE else android.view.View.GONE
-        currentBinding.artifactGenericOfficeHtmlWeb.visibility =
+        currentBinding.webViewContainer.visibility =
             if (showOfficeHtml) android.view.View.VISIBLE else android.view.View.GONE
         // With no preview at all, both the ready flag and the child render key are reset. With
         // only office HTML, dropping renderKey makes a later preview commit a fresh child
@@ -504,13 +501,13 @@ class ArtifactGenericFamilyFragment : InjectableArtifactFragment() {
                 childFragmentManager.beginTransaction()
                     .setReorderingAllowed(true)
                     .replace(
-                        currentBinding.artifactGenericPreviewContainer.id,
+                        currentBinding.frameOne.id,
                         PreviewFragmentFactory.createPreviewFragment(
                             resource = preview.resource,
-                            placeholder = t0_2.e(),
+                            unsupportedTypes = emptySet(),
                             interactionDisabled = preview.interactionDisabled,
                             renderToken = state.previewKey,
-                            entryFrom = PreviewType.ARTIFACT
+                            previewType = PreviewType.ARTIFACT
                         ),
                         "artifact_generic_preview"
                     )
@@ -531,9 +528,9 @@ class ArtifactGenericFamilyFragment : InjectableArtifactFragment() {
         if (!visible) {
             return
         }
-        footer.artifactWebGuideCopy.visibility =
+        footer.subtitleText.visibility =
             if (webGuideState.copyAvailable) android.view.View.VISIBLE else android.view.View.GONE
-        bindWebGuideText(footer.artifactWebGuideText, webGuideState.domain)
+        bindWebGuideText(footer.titleText, webGuideState.domain)
     }
 
     private fun restoreRenderToken() {

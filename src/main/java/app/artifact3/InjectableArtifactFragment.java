@@ -72,7 +72,7 @@ public abstract class InjectableArtifactFragment extends BaseFragment
         super.onAttach(activity);
         // Passes on the first attach, when there is no wrapper yet, or when FragmentComponentManager.d of the existing
         // wrapper is this same activity.
-        fw.Preconditions.checkState(contextWrapper == null
+        app.hilt.internal.Preconditions.checkState(contextWrapper == null
                 || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not"
                         + " be retained.");
