@@ -11,10 +11,10 @@ import app.env.EnvironmentResolver;
  */
 public abstract class ArtifactFragmentBinder {
   public static void injectRenderer(ArtifactGenericFamilyFragment target, EnvironmentResolver renderer) {
-    target.renderer = renderer;
+    target.environmentResolver = renderer;
   }
 
   public static void injectLoader(ArtifactGenericFamilyFragment target, SkeOfficeHtmlFetcher loader) {
-    target.loader = loader;
+    target.skeOfficeHtmlContentLoader = loader;
   }
 }
