@@ -2303,8 +2303,8 @@ public abstract class AppComponent {
             // Adding a view model needs four things: a field, an init line, a case in get(), and
             // an entry here. It also needs the matching entry in
             // ActivityComponentImpl.injectorMap().
-            return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(52).put("app.agent.home.AgentHomeViewModel", provider0).put(fs.q_2.a, provider1).put("com.altavik.shared.artifact.family.ArtifactFamilyViewModel", provider2)
-                    .put(gs.m_2.a, provider3).put("app.artifact.ppt.ArtifactPreviewViewModel", provider4).put("com.altavik.shared.artifact.internal.ArtifactDetailViewModel", provider5).put("com.altavik.shared.artifact.family.website.WebsitePublishViewModel", provider6)
+            return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(52).put("app.agent.home.AgentHomeViewModel", provider0).put("artifact.preview2.ArtifactPreviewViewModel", provider1).put("com.altavik.shared.artifact.family.ArtifactFamilyViewModel", provider2)
+                    .put("app.artifact3.ArtifactPreviewViewModel", provider3).put("app.artifact.ppt.ArtifactPreviewViewModel", provider4).put("com.altavik.shared.artifact.internal.ArtifactDetailViewModel", provider5).put("com.altavik.shared.artifact.family.website.WebsitePublishViewModel", provider6)
                     .put("com.altavik.feature.login.cn.bindphone.BindPhoneViewModel", provider7).put("com.altavik.feature.login.cn.changepassword.ChangePasswordViewModel", provider8).put("app.feature.MyWorksViewModel", provider9).put("com.altavik.feature.project_detail.chatv2.outline.OutlineViewModel", provider10)
                     .put("com.altavik.feature.project_detail.code_native.LandeMexViewModel", provider11).put("app.debug.SharedSessionViewModel", provider12).put("com.altavik.feature.payment.credits.CreditsViewModel", provider13).put("app.feedback2.FeedbackViewModel", provider14)
                     .put("com.altavik.feature.login.email.EmailLoginViewModel", provider15).put("com.altavik.feature.home_input.HomeInputViewModel", provider16).put("com.altavik.feature.home_input.skill.HomeSkillPickerViewModel", provider17).put("app.knowledge3.SearchViewModel", provider18)
@@ -2471,7 +2471,7 @@ public abstract class AppComponent {
                                 (AgentHomeRepository) appComponent.provider220.get(), new HomeModelSelectionStore(), (AgentHomeAnalytics) appComponent.provider222.get(),
                                 (SdkApi) appComponent.provider10.get());
                     case 1:
-                        return new fs.n_2(viewModelComponent.createDependency3());
+                        return new artifact.preview2.ArtifactPreviewViewModel(viewModelComponent.createDependency3());
                     case 2:
                         // Ten arguments, including the saved-state holder, a new familycore.ArtifactRuntimeMapper, and new
                         // helpers from createDependency1 and createDependency2.
@@ -2481,7 +2481,7 @@ public abstract class AppComponent {
                                 (Clock) appComponent.provider8.get(), viewModelComponent.createDependency1(),
                                 viewModelComponent.createDependency2(), ViewModelComponentImpl.savedStateHandleHolder(viewModelComponent));
                     case 3:
-                        return new gs.k_2(new gs.p_2());
+                        return new app.artifact3.ArtifactPreviewViewModel(new app.artifact3.PreviewResolver());
                     case 4:
                         return new ArtifactPreviewViewModel(viewModelComponent.createDependency4());
                     case 5:
@@ -2780,8 +2780,8 @@ public abstract class AppComponent {
          * every call, which runs each of the 52 value factories again.
          */
         public Map injectorMap() {
-            return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(52).put("app.agent.home.AgentHomeViewModel", true).put(fs.r_2.a, fs.p_2.a()).put("com.altavik.shared.artifact.family.ArtifactFamilyViewModel", true)
-                    .put(gs.n_2.a, gs.l_2.a()).put("app.artifact.ppt.ArtifactPreviewViewModel", true).put("com.altavik.shared.artifact.internal.ArtifactDetailViewModel", true).put("com.altavik.shared.artifact.family.website.WebsitePublishViewModel", true)
+            return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(52).put("app.agent.home.AgentHomeViewModel", true).put("artifact.preview2.ArtifactPreviewViewModel", true).put("com.altavik.shared.artifact.family.ArtifactFamilyViewModel", true)
+                    .put("app.artifact3.ArtifactPreviewViewModel", true).put("app.artifact.ppt.ArtifactPreviewViewModel", true).put("com.altavik.shared.artifact.internal.ArtifactDetailViewModel", true).put("com.altavik.shared.artifact.family.website.WebsitePublishViewModel", true)
                     .put("com.altavik.feature.login.cn.bindphone.BindPhoneViewModel", true).put("com.altavik.feature.login.cn.changepassword.ChangePasswordViewModel", true).put("app.feature.MyWorksViewModel", true).put("com.altavik.feature.project_detail.chatv2.outline.OutlineViewModel", true)
                     .put("com.altavik.feature.project_detail.code_native.LandeMexViewModel", true).put("app.debug.SharedSessionViewModel", true).put("com.altavik.feature.payment.credits.CreditsViewModel", true).put("app.feedback2.FeedbackViewModel", true)
                     .put("com.altavik.feature.login.email.EmailLoginViewModel", true).put("com.altavik.feature.home_input.HomeInputViewModel", true).put("com.altavik.feature.home_input.skill.HomeSkillPickerViewModel", true).put("app.knowledge3.SearchViewModel", true)
@@ -3157,7 +3157,7 @@ public abstract class AppComponent {
         }
 
         public final ArtifactWebsiteFamilyFragment injectArtifactWebsiteFamilyFragment(ArtifactWebsiteFamilyFragment fragment) {
-            is.v_2.a(fragment, (EnvironmentResolver) this.appComponent.provider16.get());
+            com.altavik.shared.artifact.family.website.WebsiteFamilyFragmentSetters.setEnvironmentResolver(fragment, (EnvironmentResolver) this.appComponent.provider16.get());
             return fragment;
         }
 
@@ -3199,7 +3199,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void g(ArtifactWebsiteFamilyFragment fragment) {
+        public void injectWebsiteFamily(ArtifactWebsiteFamilyFragment fragment) {
             injectArtifactWebsiteFamilyFragment(fragment);
         }
 

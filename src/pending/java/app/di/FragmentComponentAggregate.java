@@ -147,6 +147,7 @@ public abstract class FragmentComponentAggregate implements AgentFragmentListene
         , PlainTextComponent
         , SvgPreviewComponent
         , WebsitePreviewComponent
+        , com.altavik.shared.artifact.family.website.ArtifactWebsiteFamilyInjector
         , ExcelPreviewComponent
         , VideoPreviewComponent
         , PdfPreviewFragmentInjector
