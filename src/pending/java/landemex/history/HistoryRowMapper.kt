@@ -155,11 +155,11 @@ class HistoryRowMapper(
         val adjustedStatusPage = returningPage.copy(turns = applyTurnStatuses(returningPage.turns, page.items))
 
         val merged = hydrator.mergePage(
-            existingTurns = emptyList(),
-            newPage = adjustedStatusPage,
+            currentTurns = emptyList(),
+            page = adjustedStatusPage,
             authority = LandeMexHistoryHydrationAuthority(
                 mode = mode,
-                currentGateAfterOffset = returningPage.projectionReplayCursor,
+                coveredThroughOffset = returningPage.projectionReplayCursor,
             ),
         )
 

@@ -36,7 +36,7 @@ sealed interface LandeMexSessionEvent {
         val cardId: String?,
         val method: String,
         val type: String = "interactiveWidget",
-        val content: ThreadItem2.InteractiveWidget,
+        val content: ThreadItem.InteractiveWidget,
         val loadingMessagesPresent: Boolean,
         val interactiveLinkUrlPresent: Boolean,
         val displayOrderKey: Long? = null,
@@ -49,7 +49,7 @@ sealed interface LandeMexSessionEvent {
     ) : LandeMexSessionEvent
 
     /**
-     * Unlike InteractiveWidgetCreated, itemId may be null and content may be any ThreadItem2.
+     * Unlike InteractiveWidgetCreated, itemId may be null and content may be any ThreadItem.
      * Data-class equality includes diagnostics and the delivery fields.
      */
     data class ItemCompleted(
@@ -64,7 +64,7 @@ sealed interface LandeMexSessionEvent {
         val method: String,
         val type: String? = null,
         val display: LandeMexItemDisplay? = null,
-        val content: ThreadItem2,
+        val content: ThreadItem,
         val authoritativeSnapshotShape: EventKind? = null,
         val displayOrderKey: Long? = null,
         override val source: EventSource = EventSource.Live,
@@ -92,7 +92,7 @@ sealed interface LandeMexSessionEvent {
         val method: String,
         val type: String? = null,
         val display: LandeMexItemDisplay? = null,
-        val patch: ArtifactSpec,
+        val patch: ItemEvent,
         val displayOrderKey: Long? = null,
         override val source: EventSource = EventSource.Live,
         override val offset: Long? = null,
@@ -751,7 +751,7 @@ sealed interface LandeMexSessionEvent {
         override val replay: Boolean? = null,
         override val deliveryScope: DeliveryScope? = null,
         override val deliveryReplayable: Boolean? = null,
-        override val diagnostics: Set<Int> = emptySet(),
+        override val diagnostics: Set<String> = emptySet(),
     ) : LandeMexSessionEvent
 
     /**
@@ -772,7 +772,7 @@ sealed interface LandeMexSessionEvent {
         override val replay: Boolean? = null,
         override val deliveryScope: DeliveryScope? = null,
         override val deliveryReplayable: Boolean? = null,
-        override val diagnostics: Set<Int> = emptySet(),
+        override val diagnostics: Set<String> = emptySet(),
     ) : LandeMexSessionEvent
 
     /**
@@ -790,7 +790,7 @@ sealed interface LandeMexSessionEvent {
         override val replay: Boolean?,
         override val deliveryScope: DeliveryScope?,
         override val deliveryReplayable: Boolean?,
-        override val diagnostics: Set<Int>,
+        override val diagnostics: Set<String>,
     ) : LandeMexSessionEvent
 
     data class TurnTimedOut(
