@@ -9,17 +9,21 @@ import app.theme.ThemedActivity;
 
 import com.altavik.feature.project_detail.code_native.LandeMexProjectDetailActivity;
 
-import dw.a_2;
-import dw.g_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import app.hilt.internal.GeneratedComponentHolder;
+import app.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 /**
  * LandeMexProjectDetailActivity 的 Hilt 注入基类
  */
-public abstract class BaseLandeMexActivity extends ThemedActivity implements fw.c_2 {
+public abstract class BaseLandeMexActivity extends ThemedActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
-    public g_2 activityComponent;
+    public SavedStateHandleHolder activityComponent;
 
-    public volatile a_2 componentHolder;
+    public volatile ActivityComponentManager componentHolder;
 
     public final Object lock = new Object();
     public boolean injected = false;
@@ -33,43 +37,43 @@ public abstract class BaseLandeMexActivity extends ThemedActivity implements fw.
     }
 
     private void injectIfNeeded() {
-        if (getApplication() instanceof fw.b_2) {
-            activityComponent = getComponentHolder().b();
-            if (activityComponent.b()) {
-                activityComponent.c(getDefaultViewModelCreationExtras());
+        if (getApplication() instanceof GeneratedComponentHolder) {
+            activityComponent = getComponentHolder().getSavedStateHandleHolder();
+            if (activityComponent.isInvalid()) {
+                activityComponent.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
     private void registerInjector() {
-        K0(new e.b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 injectActivity();
             }
         });
     }
 
-    public a_2 createComponentHolder() {
-        return new a_2(this);
+    public ActivityComponentManager createComponentHolder() {
+        return new ActivityComponentManager(this);
     }
 
     public void injectActivity() {
         // The flag makes injection happen at most once per instance. It is not guarded by lock.
         if (!injected) {
             injected = true;
-            ((ProjectDetailInjector) N()).inject((LandeMexProjectDetailActivity) fw.e_2.a(this));
+            ((ProjectDetailInjector) generatedComponent()).inject((LandeMexProjectDetailActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object N() {
-        return getComponentHolder().N();
+    public final Object generatedComponent() {
+        return getComponentHolder().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return cw.a_2.a(
+        return DefaultViewModelFactories.getActivityFactory(
                 this,
                 super.getDefaultViewModelProviderFactory());
     }
@@ -85,7 +89,7 @@ public abstract class BaseLandeMexActivity extends ThemedActivity implements fw.
         super.onDestroy();
         // Null when onCreate skipped building the component.
         if (activityComponent != null) {
-            activityComponent.a();
+            activityComponent.clear();
         }
     }
 
@@ -93,7 +97,7 @@ public abstract class BaseLandeMexActivity extends ThemedActivity implements fw.
      * Double-checked locking. The volatile field makes a holder created by one thread fully
      * visible to others.
      */
-    public final a_2 getComponentHolder() {
+    public final ActivityComponentManager getComponentHolder() {
         if (componentHolder == null) {
             synchronized (lock) {
                 if (componentHolder == null) {
