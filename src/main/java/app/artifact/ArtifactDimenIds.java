@@ -95,4 +95,20 @@ public abstract class ArtifactDimenIds {
     public static int optionDividerHeight = com.fenvetra.tiangong.R.dimen.artifact_download_option_divider_height;
     public static int upgradeTopMargin = com.fenvetra.tiangong.R.dimen.artifact_download_upgrade_top_margin;
     public static int upgradeBottomMargin = com.fenvetra.tiangong.R.dimen.artifact_download_upgrade_bottom_margin;
+
+    /* multi-image detail */
+    public static int bottomDownloadMarginStart = com.fenvetra.tiangong.R.dimen.artifact_multi_image_bottom_download_margin_start;
+    public static int floatingToolsTopOffset = com.fenvetra.tiangong.R.dimen.artifact_multi_image_floating_tools_top_offset;
+    public static int guideToolsEndMargin = com.fenvetra.tiangong.R.dimen.artifact_multi_image_guide_tools_end_margin;
+    public static int guideToolHitHeight = com.fenvetra.tiangong.R.dimen.artifact_multi_image_guide_tool_hit_height;
+    public static int guideToolsWidth = com.fenvetra.tiangong.R.dimen.artifact_multi_image_guide_tools_width;
+    public static int guideStep1Width = com.fenvetra.tiangong.R.dimen.artifact_multi_image_guide_step1_width;
+    public static int guideBottomHoleRadius = com.fenvetra.tiangong.R.dimen.artifact_multi_image_guide_bottom_hole_radius;
+    public static int guideArrowWidth = com.fenvetra.tiangong.R.dimen.artifact_multi_image_guide_arrow_width;
+    public static int guideArrowHeight = com.fenvetra.tiangong.R.dimen.artifact_multi_image_guide_arrow_height;
+    public static int guideStep2TextHeight = com.fenvetra.tiangong.R.dimen.artifact_multi_image_guide_step2_text_height;
+    public static int ratioTextSize = com.fenvetra.tiangong.R.dimen.artifact_multi_image_ratio_text_size;
+    public static int ratioItemWidth = com.fenvetra.tiangong.R.dimen.artifact_multi_image_ratio_item_width;
+    public static int ratioItemHeight = com.fenvetra.tiangong.R.dimen.artifact_multi_image_ratio_item_height;
+    public static int ratioItemSpacing = com.fenvetra.tiangong.R.dimen.artifact_multi_image_ratio_item_spacing;
 }

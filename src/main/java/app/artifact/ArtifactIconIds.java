@@ -54,4 +54,6 @@ public abstract class ArtifactIconIds {
 
     /* Small icon of the "download ready" notification (res/drawable/artifact_download_ready_icon.xml). */
     public static int downloadReadyIcon = com.fenvetra.tiangong.R.drawable.artifact_download_ready_icon;
+    public static int ratioItemBackground = com.fenvetra.tiangong.R.drawable.artifact_multi_image_ratio_item_background;
+    public static int ratioItemSelectedBackground = com.fenvetra.tiangong.R.drawable.artifact_multi_image_ratio_item_selected_background;
 }

@@ -15,4 +15,10 @@ public abstract class ArtifactStringIds {
 
     public static int stringIdD = 2131099718;
 
+    public static int normalText = com.fenvetra.tiangong.R.color.artifact_multi_image_ratio_text;
+
+    public static int selectedText = com.fenvetra.tiangong.R.color.artifact_multi_image_ratio_text_selected;
+
+    public static int navigationBar = com.fenvetra.tiangong.R.color.artifact_multi_image_navigation_bar;
+
 }

@@ -3,6 +3,7 @@ package app.knowledge4
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import com.cybetor.core.models.resource.KnowledgeMaterialRequest
+import com.cybetor.core.models.resource.KnowledgeMaterialResult
 import com.cybetor.core.models.resource.ResourceInfo
 import com.cybetor.core.models.resource.SaveMaterialParams
 import com.cybetor.core.models.resource.KnowledgeLimitConfigResponse
@@ -16,7 +17,7 @@ interface KnowledgeMaterialGateway {
         materials: List<*>,
     )
 
-    suspend fun requestMaterial(request: KnowledgeMaterialRequest): Any
+    suspend fun requestMaterial(request: KnowledgeMaterialRequest): KnowledgeMaterialResult
 
     fun showSaveToKnowledgeDialog(
         activity: FragmentActivity,

@@ -1767,6 +1767,14 @@ public abstract class ResourceIds {
     public static int skillAddFailed = R.string.project_skill_add_failed;
     /* features: the skill screens and view models */
     public static int operationFailed = R.string.operation_failed;
+    /* artifact: the multi-image detail screen */
+    public static int noImages = R.string.artifact_multi_image_no_images;
+    public static int invalidInput = R.string.artifact_multi_image_invalid_input;
+    public static int sessionGenerating = R.string.artifact_multi_image_session_generating;
+    public static int removeBackgroundCommand = R.string.artifact_multi_image_remove_background_command;
+    public static int upscaleCommand = R.string.artifact_multi_image_upscale_command;
+    public static int outpaintCommand = R.string.artifact_multi_image_outpaint_command;
+    public static int imageUnavailable = R.string.artifact_multi_image_image_unavailable;
     public static int deleteSuccess = R.string.skill_delete_success;
     public static int autoInvokeEnabled = R.string.skill_auto_invoke_on_toast;
     public static int autoInvokeDisabled = R.string.skill_auto_invoke_off_toast;

@@ -21,7 +21,7 @@ import app.landemex.LogRegistry
 import app.common.ids.AppLocaleManager
 import app.common.ids.ResourceIds
 import app.kvstore.MmkvStore
-import app.multiimage.DebugFormatter
+import app.multiimage.displayOf
 import app.multiimage.DetailGuideTracker
 import app.multiimage.GuideStep
 import app.multiimage.ImageEventTracker
@@ -39,11 +39,11 @@ import com.zallerio.lib.arch.base.BaseFragment
 import com.therouter.TheRouter
 import image.progressive.ImagePreloader
 import image.spec.ImageSpecFactory
-import uimode.UiModeUtils
+import androidx.appcompat.app.AppCompatDelegate
 import kotlinx.coroutines.launch
 import insets.EdgeToEdgeUtils
 import featuretoggle.FeatureToggleService
-import localecompat.LocaleConfigs
+import androidx.core.os.ConfigurationCompat
 
 /**
  * 多图大图查看页面。
@@ -129,7 +129,7 @@ class MultiImageDesignFragment : BaseFragment() {
 
         binding.backButton.setOnClickListener {
             trackToolClick("back")
-            getHostActivity()?.onBackRequested()
+            getHostActivity()?.onDismissRequested()
         }
         binding.nextButton.setOnClickListener {
             trackToolClick("hd")
@@ -208,7 +208,7 @@ class MultiImageDesignFragment : BaseFragment() {
     }
 
     private fun updateIndicator(selectedIndex: Int) {
-        MultiImageIndicator.update(binding.controlLayout, adapter.indicatorStyle(), selectedIndex)
+        MultiImageIndicator.update(binding.controlLayout, adapter.itemCount, selectedIndex)
     }
 
     private fun scheduleInitialPageScroll() {
@@ -216,7 +216,7 @@ class MultiImageDesignFragment : BaseFragment() {
         val images = args.images
         // The scroll waits for the submit callback, so the pager already holds the pages when
         // setCurrentItem runs.
-        adapter.submit(images) {
+        adapter.submitList(images) {
             scrollToInitialPage(args, images)
         }
     }
@@ -266,19 +266,17 @@ class MultiImageDesignFragment : BaseFragment() {
         val neighbors = listOf(position - 1, position + 1)
         val neighborItems = neighbors.mapNotNull { index -> args.images.getOrNull(index) }
         neighborItems.forEach { item ->
-            val itemKey = DebugFormatter.itemKey(item)
+            val itemKey = item.displayOf()
             if (itemKey.isBlank()) return@forEach
             val spec = ImageSpecFactory.buildSpec(
-                imageKey = itemKey,
-                width = width,
-                height = height,
-                buckets = 90,
+                originUrl = itemKey,
+                targetWidth = width,
+                targetHeight = height,
+                quality = 90,
             )
             ImagePreloader.preload(
-                targetView = binding.pager,
+                view = binding.pager,
                 spec = spec,
-                deferIfScrolling = true,
-                deferIfAnimating = true,
             )
         }
     }
@@ -294,7 +292,7 @@ class MultiImageDesignFragment : BaseFragment() {
         val currentItem = getCurrentImage()
         // A blank item key counts the same as a missing item. The skip is logged only when logging
         // is on and at least one sink exists.
-        if (currentItem == null || DebugFormatter.itemKey(currentItem).isBlank()) {
+        if (currentItem == null || currentItem.displayOf().isBlank()) {
             if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.sinks().isNotEmpty()) {
                 val message = "event=command_action_skip reason=image_unavailable action=$action " +
                     "pageIndex=${binding.pager.currentItem}"
@@ -317,7 +315,7 @@ class MultiImageDesignFragment : BaseFragment() {
         val artifactId = targetArgs.artifactId.ifBlank { currentItem.artifactId }
         val result = ChatV2MultiImageDetailResult(
             action = action,
-            currentItem = currentItem,
+            image = currentItem,
             sessionId = targetArgs.sessionId,
             projectId = targetArgs.projectId,
             artifactId = artifactId,
@@ -338,7 +336,7 @@ class MultiImageDesignFragment : BaseFragment() {
 
     private fun startDetailEdit() {
         val currentItem = getCurrentImage()
-        if (currentItem == null || DebugFormatter.itemKey(currentItem).isBlank()) {
+        if (currentItem == null || currentItem.displayOf().isBlank()) {
             requireContext().showToast(ResourceIds.imageUnavailable)
             return
         }
@@ -415,7 +413,7 @@ class MultiImageDesignFragment : BaseFragment() {
         // toast.
         val shown = runCatching {
             val navigator = TheRouter.get(ArtifactNavigator::class.java)
-            navigator?.showDownloadOptions(requireActivity(), request) == true
+            navigator?.showDownloadOptions(requireActivity(), request, null) { } == true
         }.getOrDefault(false)
         if (!shown) {
             requireContext().showToast(ResourceIds.actionFailed)
@@ -729,12 +727,12 @@ class MultiImageDesignFragment : BaseFragment() {
 
     private fun getLocaleDebugInfo(): String {
         val context = requireContext()
-        val resourceLocale = LocaleConfigs.fromConfiguration(context.resources.configuration)
+        val resourceLocale = ConfigurationCompat.getLocales(context.resources.configuration)
             .takeUnless { it.isEmpty() }
             ?.get(0)
             ?.toLanguageTag()
             .orEmpty()
-        val appCompatLocale = UiModeUtils.appLocales()
+        val appCompatLocale = AppCompatDelegate.getApplicationLocales()
             .takeUnless { it.isEmpty() }
             ?.get(0)
             ?.toLanguageTag()
@@ -751,7 +749,7 @@ class MultiImageDesignFragment : BaseFragment() {
         } else {
             ""
         }
-        val savedLocale = AppLocaleManager.getStoredLocaleTag().orEmpty()
+        val savedLocale = AppLocaleManager.storedOrDefaultLocaleTag().orEmpty()
         // Blank values print as "-" so every key always carries a non-empty value.
         return "resLocale=${resourceLocale.ifBlank { "-" }} " +
             "appCompatLocale=${appCompatLocale.ifBlank { "-" }} " +

@@ -27,35 +27,35 @@ import app.knowledge4.KnowledgeMaterialGateway
 import kotlinx.coroutines.launch
 import app.kvstore.MmkvStore
 import app.ui.loading.LoadingDialogManager
-import logging.LogCenter
+import app.landemex.LogRegistry
 import app.lookup.KeyResolver
 import app.membership.Navigator2
 import app.multiimage.ArtifactItemResolver
-import multiimage.BackConsumer
+import app.multiimage.ActiveProbe
 import app.multiimage.ImageRequestBuilder
 import app.multiimage.MultiImageDetailBaseActivity
 import app.multiimage.MultiImageDetailView
 import multiimage.MultiImageJsonCodec
-import multiimage.argsSummary
+import app.multiimage.MultiImageLogFormatsKt.argsSummary
 import multiimage.formatLocales
-import multiimage.itemSummary
+import app.multiimage.MultiImageLogFormatsKt.itemSummary
 import multiimage.itemUrlFallback
-import multiimage.itemUrlOrNull
-import multiimage.resultSummary
+import app.multiimage.MultiImageLogFormatsKt.itemUrlOrNull
+import app.multiimage.MultiImageLogFormatsKt.resultSummary
 import multiimage.textDigestSummary
 import app.navigation.FailureReason
 import app.navigation.ProjectDetailLauncher
 import app.navigation.ProjectDetailResult
 import app.navigation.ProjectOpenNavigator
 import theme.ColorRes
-import toast.showTextToast
-import toast.showToast
+import app.ui.view.showTextToast
+import app.ui.view.showToast
 
 class ChatV2MultiImageDetailActivity : MultiImageDetailBaseActivity(), MultiImageDetailView,
     ImageAnnotationEditListener {
 
     /** 获取初始化数据。 */
-    override val args: ChatV2MultiImageDetailArgs get() = multiImageArgs
+    override fun getArgs(): ChatV2MultiImageDetailArgs = multiImageArgs
 
     private lateinit var binding: FrameContainerBinding
     private lateinit var multiImageArgs: ChatV2MultiImageDetailArgs
@@ -67,7 +67,7 @@ class ChatV2MultiImageDetailActivity : MultiImageDetailBaseActivity(), MultiImag
         return binding.root
     }
 
-    override fun resolveStatusBarColor(isNightMode: Boolean): Int? = null
+    override fun statusBarColor(isNightMode: Boolean): Int? = null
 
     /** 初始化页面。 */
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -279,7 +279,7 @@ class ChatV2MultiImageDetailActivity : MultiImageDetailBaseActivity(), MultiImag
         sessionGenerating = service.hasValue(sessionId)
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                service.observe(sessionId).collect { value ->
+                service.resolveValue(sessionId).collect { value ->
                     sessionGenerating = value == true
                 }
             }
@@ -317,10 +317,14 @@ class ChatV2MultiImageDetailActivity : MultiImageDetailBaseActivity(), MultiImag
         openAnnotation(item, addToBackStack = true)
     }
 
-    override fun isSessionGenerating(): Boolean = sessionGenerating
+    fun isSessionGenerating(): Boolean = sessionGenerating
+
+    fun setSessionGenerating(value: Boolean) {
+        sessionGenerating = value
+    }
 
     /** 判断当前是否允许发送图片指令。 */
-    override fun isActive(): Boolean {
+    override fun isBusy(): Boolean {
         if (args.previewOnly || isEditingLocked()) {
             logBehavior {
                 "event=image_instruction_blocked reason=${skipReason()} ${argsSummary(args)}"
@@ -359,13 +363,13 @@ class ChatV2MultiImageDetailActivity : MultiImageDetailBaseActivity(), MultiImag
             return
         }
         val fragment = editFactory.createEditFragment(
-            request = ImageAnnotationEditRequest(
+            ImageAnnotationEditRequest(
                 imageUrl = imageUrl,
-                fallbackImageUrl = item.itemUrlFallback(),
+                fileUrl = item.itemUrlFallback(),
                 fileName = item.fileName,
                 fileId = item.fileId,
                 artifactId = item.artifactId,
-                sourceScene = "multi_image_detail",
+                entryFrom = "multi_image_detail",
             ),
         )
         if (fragment == null) {
@@ -403,7 +407,7 @@ class ChatV2MultiImageDetailActivity : MultiImageDetailBaseActivity(), MultiImag
             return
         }
         lifecycleScope.launch {
-            MultiImageHelper.markFirstGuide()
+            markFirstGuideCoroutine()
         }
     }
 
@@ -414,7 +418,7 @@ class ChatV2MultiImageDetailActivity : MultiImageDetailBaseActivity(), MultiImag
 
     override fun onTextEdited(message: String) {
         // isActive already shows a toast when the session is generating, so this just returns.
-        if (!isActive()) {
+        if (!isBusy()) {
             return
         }
         val content = message.trim()
@@ -445,7 +449,7 @@ class ChatV2MultiImageDetailActivity : MultiImageDetailBaseActivity(), MultiImag
         val fragment = supportFragmentManager.findFragmentById(ViewIds.fragmentContainer)
         // A fragment that consumes back takes priority. Next the back stack pops, and only an
         // empty stack finishes the page.
-        if (fragment is BackConsumer && fragment.consumeBack()) {
+        if (fragment is ActiveProbe && fragment.isActive()) {
             logBehavior {
                 "event=navigate_back consumed=true fragment=${fragment.javaClass.simpleName} " +
                     "stack=${supportFragmentManager.backStackEntryCount}"
@@ -497,8 +501,8 @@ class ChatV2MultiImageDetailActivity : MultiImageDetailBaseActivity(), MultiImag
                     val request = ImageRequestBuilder.buildRouteMessage(
                         args = args,
                         result = result,
-                        text = result.describeResult().orEmpty(),
-                        referenceImageOverride = material.item,
+                        commandText = result.describeResult().orEmpty(),
+                        itemOverride = material.item,
                     )
                     if (request == null) {
                         projectCreating = false
@@ -513,11 +517,11 @@ class ChatV2MultiImageDetailActivity : MultiImageDetailBaseActivity(), MultiImag
                         "event=create_project_start source=${args.source} action=${result.action} " +
                             "hasImage=${result.image != null} " +
                             "hasReferenceOverride=${material.item != null} " +
-                            "fileCount=${request.files.size}"
+                            "fileCount=${request.routeFiles.size}"
                     }
                     // The callback clears the in-flight flag and the loading dialog before
                     // branching, so all three outcomes leave the page ready for a retry.
-                    service.launchFromRequest(this@ChatV2MultiImageDetailActivity, request) { projectResult ->
+                    service.previewProject(this@ChatV2MultiImageDetailActivity, request) { projectResult ->
                         projectCreating = false
                         dismissLoading()
                         when (projectResult) {
@@ -566,7 +570,7 @@ class ChatV2MultiImageDetailActivity : MultiImageDetailBaseActivity(), MultiImag
         // A missing navigator or a thrown exception both count as not opened.
         val opened = runCatching {
             TheRouter.get(Navigator2::class.java)
-                ?.showScoreWall(this, "dialog_box_home", "") == true
+                ?.tryOpenApp(this, "dialog_box_home", "") == true
         }.onFailure {
             logBehavior(it) { "event=open_score_wall_failed" }
         }.getOrDefault(false)
@@ -596,7 +600,7 @@ class ChatV2MultiImageDetailActivity : MultiImageDetailBaseActivity(), MultiImag
     private fun openCreatedProject(result: ProjectDetailResult.Success) {
         val opened = runCatching {
             TheRouter.get(ProjectDetailLauncher::class.java)
-                ?.launch(this, result.detailOpenRequest) == true
+                ?.launchFromRequest(this, result.detailOpenRequest) == true
         }.onFailure {
             logBehavior(it) {
                 "event=open_created_project_failed projectId=${result.projectId}"
@@ -626,7 +630,7 @@ class ChatV2MultiImageDetailActivity : MultiImageDetailBaseActivity(), MultiImag
             ?: return MaterialOutcome.Failed("missing_image")
         val request = ArtifactItemResolver.toKnowledgeMaterialRequest(
             item = source,
-            versionId = result.artifactId,
+            resultArtifactId = result.artifactId,
         ) ?: return MaterialOutcome.Failed("invalid_artifact_material_request")
         val gateway = runCatching {
             TheRouter.get(KnowledgeMaterialGateway::class.java)
@@ -641,10 +645,10 @@ class ChatV2MultiImageDetailActivity : MultiImageDetailBaseActivity(), MultiImag
         // The session id is used when present, otherwise the project id.
         val originResourceId = args.sessionId.ifBlank { args.projectId }
         ArtifactAnalytics.trackClickWithIds(
-            fromPosition = "detail_bottom",
+            entryFrom = "detail_bottom",
             artifactId = request.artifactId,
-            assetType = assetType,
-            originResourceId = originResourceId,
+            artifactType = assetType,
+            chatId = originResourceId,
             questionId = args.questionId,
         )
         val saveResult = runCatching { gateway.requestMaterial(request) }
@@ -659,13 +663,13 @@ class ChatV2MultiImageDetailActivity : MultiImageDetailBaseActivity(), MultiImag
             ?.let(gateway::isQuotaError)
             ?: false
         ArtifactAnalytics.trackResultWithIds(
-            fromPosition = "detail_bottom",
+            entryFrom = "detail_bottom",
             artifactId = request.artifactId,
-            assetType = assetType,
-            originResourceId = originResourceId,
+            artifactType = assetType,
+            chatId = originResourceId,
             questionId = args.questionId,
-            success = saveResult.isSuccess,
-            hasError = quotaExceeded,
+            isSuccess = saveResult.isSuccess,
+            silentMode = quotaExceeded,
         )
         // A successful request whose response can't be mapped to an item is still reported as
         // Failed.
@@ -689,7 +693,7 @@ class ChatV2MultiImageDetailActivity : MultiImageDetailBaseActivity(), MultiImag
                 if (gateway.isQuotaError(error)) {
                     // The gateway handles the quota error, but the outcome is still Failed. The
                     // caller therefore also dismisses loading and shows the generic failure toast.
-                    gateway.handleQuotaError(this)
+                    gateway.isPickerVisible(this)
                 }
                 MaterialOutcome.Failed("save_request_failed")
             },
@@ -773,9 +777,9 @@ class ChatV2MultiImageDetailActivity : MultiImageDetailBaseActivity(), MultiImag
     private inline fun logBehavior(error: Throwable? = null, message: () -> String) {
         // The message lambda runs only when logging is on and at least one sink exists. Being
         // inline, it adds no allocation when logging is off.
-        if ((LogCenter.isEnabled() || LogCenter.forceEnabled) && LogCenter.sinks.isNotEmpty()) {
+        if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.sinks.isNotEmpty()) {
             val text = message()
-            for (sink in LogCenter.sinks) {
+            for (sink in LogRegistry.sinks) {
                 sink.log("artifact.multi_image.detail", text, error)
             }
         }

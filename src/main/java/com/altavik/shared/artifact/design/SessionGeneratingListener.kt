@@ -10,7 +10,7 @@ class SessionGeneratingListener(
 ) : FlowCollector<Boolean> {
   override suspend fun emit(value: Boolean) {
     // Log only when the generating state actually changes; the activity is updated either way.
-    if (activity.isSessionGenerating != value) {
+    if (activity.isSessionGenerating() != value) {
       // The message is built only when logging is on and at least one listener exists.
       if ((LogRegistry.isEnabled() || LogRegistry.debugEnabled) &&
         LogRegistry.listeners().isNotEmpty()

@@ -25,17 +25,16 @@ import app.artifact.binding.MultiImageBinding
 
 import app.multiimage.ActiveProbe
 import app.multiimage.AspectRatio
-import app.multiimage.DebugFormatter
+import app.multiimage.displayOf
 import app.multiimage.ImageEventTracker
 import app.multiimage.ImageExpandCalculator
 import app.multiimage.ImageSizeCalculator
 import app.multiimage.MultiImageDetailView
 
-import imageload.clearImages
-import imageload.loadProgressive
-import imageload.processUrl
+import app.imageload.clearImages
+import app.imageload.loadProgressive
+import app.imageload.processUrl
 
-import imagekit.DefaultImagePlaceholder
 
 import app.landemex.LogRegistry
 
@@ -43,7 +42,7 @@ import com.cybetor.core.models.chat.ChatV2MultiImageDetailResult
 import com.cybetor.core.models.chat.ChatV2MultiImageItem
 import com.zallerio.lib.arch.base.BaseFragment
 
-import watermark.WatermarkStyle
+import app.watermark.WatermarkStyle
 
 import insets.EdgeToEdgeUtils
 
@@ -96,7 +95,7 @@ class MultiImageOutpaintFragment : BaseFragment(), ActiveProbe {
     private var ratio: AspectRatio = AspectRatio.ORIGINAL
 
     private fun setupInsets() {
-        val scrollView = binding!!.multiImageOutpaintRatioScroll
+        val scrollView = binding!!.thumbnailScroll
         // The base padding is captured once, before the listener exists, so repeated inset
         // dispatches replace the extra padding instead of adding to it.
         val basePaddingBottom = scrollView.paddingBottom
@@ -146,9 +145,9 @@ class MultiImageOutpaintFragment : BaseFragment(), ActiveProbe {
 
     private fun setupViews() {
         binding!!.apply {
-            EdgeToEdgeUtils.applyStatusBarInset(multiImageOutpaintTopBar)
+            EdgeToEdgeUtils.applyStatusBarInset(contentRoot)
             setupInsets()
-            multiImageOutpaintLoading.setIndicatorAndTextColor(
+            placeholderView.setIndicatorAndTextColor(
                 requireContext().getColor(ArtifactStringIds.normalText),
             )
             actionButton.setOnClickListener { onBackClick(it) }
@@ -174,10 +173,10 @@ class MultiImageOutpaintFragment : BaseFragment(), ActiveProbe {
 
     private fun showError() {
         binding!!.apply {
-            multiImageOutpaintErrorPlaceholder.visibility = View.VISIBLE
-            multiImageOutpaintCanvas.visibility = View.GONE
+            overlay.visibility = View.VISIBLE
+            imageFrame.visibility = View.GONE
             labelText.isEnabled = false
-            watermarkView.hide()
+            watermarkView.reset()
         }
     }
 
@@ -186,19 +185,19 @@ class MultiImageOutpaintFragment : BaseFragment(), ActiveProbe {
      */
     private fun showLoading(show: Boolean) {
         binding!!.apply {
-            multiImageOutpaintLoading.visibility = if (show) View.VISIBLE else View.GONE
-            multiImageOutpaintCanvas.visibility = View.GONE
-            multiImageOutpaintErrorPlaceholder.visibility = View.GONE
+            placeholderView.visibility = if (show) View.VISIBLE else View.GONE
+            imageFrame.visibility = View.GONE
+            overlay.visibility = View.GONE
             labelText.isEnabled = false
-            watermarkView.hide()
+            watermarkView.reset()
         }
     }
 
     private fun showResult() {
         binding!!.apply {
-            multiImageOutpaintLoading.visibility = View.GONE
-            multiImageOutpaintErrorPlaceholder.visibility = View.GONE
-            multiImageOutpaintCanvas.visibility = View.VISIBLE
+            placeholderView.visibility = View.GONE
+            overlay.visibility = View.GONE
+            imageFrame.visibility = View.VISIBLE
             labelText.isEnabled = true
         }
         showWatermark()
@@ -206,9 +205,9 @@ class MultiImageOutpaintFragment : BaseFragment(), ActiveProbe {
 
     private fun showCanvas() {
         binding!!.apply {
-            multiImageOutpaintLoading.visibility = View.GONE
-            multiImageOutpaintErrorPlaceholder.visibility = View.GONE
-            multiImageOutpaintCanvas.visibility = View.VISIBLE
+            placeholderView.visibility = View.GONE
+            overlay.visibility = View.GONE
+            imageFrame.visibility = View.VISIBLE
             labelText.isEnabled = false
         }
         showWatermark()
@@ -216,10 +215,10 @@ class MultiImageOutpaintFragment : BaseFragment(), ActiveProbe {
 
     private fun showWatermark() {
         val b = binding!!
-        b.watermarkView.show(
-            isAiGenerated = true,
+        b.watermarkView.update(
+            shown = true,
             style = WatermarkStyle.ImageCompact,
-            visibleArea = b.multiImageOutpaintImage,
+            imageView = b.imageView,
         )
         attachLayoutListener()
     }
@@ -234,8 +233,8 @@ class MultiImageOutpaintFragment : BaseFragment(), ActiveProbe {
         // Known size uses the preview URL and lays out the canvas before loading. Otherwise the
         // full image URL is used and the size comes from the drawable. confirmOutpaint picks the
         // URL the same way.
-        val url = if (hasValidSize) DebugFormatter.previewUrl(item)
-        else DebugFormatter.imageUrl(item)
+        val url = if (hasValidSize) item.previewUrl.ifBlank { item.displayOf() }
+        else item.displayOf()
 
         if (url.isBlank()) {
             showLoading(false)
@@ -256,31 +255,31 @@ class MultiImageOutpaintFragment : BaseFragment(), ActiveProbe {
         // With a known size, this reads the image width just set by applyCanvasLayout. It is
         // floored at 1 because an unmeasured frame can give 0 or less.
         val frameWidth = if (hasValidSize) {
-            binding!!.multiImageOutpaintImage.layoutParams.width
+            binding!!.imageView.layoutParams.width
         } else {
             getCanvasAvailableWidth()
         }.coerceAtLeast(1)
 
         // 原图地址转为 webp 格式
-        val highUrl = processUrl(url, format = "webp", applyProcessing = true)
+        val highUrl = processUrl(url, format = "webp")
 
         // 低清图按 20% 宽度处理，与原地址相同时不使用
         val thumbWidth = (frameWidth * 0.2f).toInt()
         // If processing leaves the URL unchanged, lowUrl is empty and no separate low-res pass is
         // requested.
-        val lowUrl = processUrl(url, width = thumbWidth, format = "webp", applyProcessing = true)
+        val lowUrl = processUrl(url, width = thumbWidth, format = "webp")
             .takeIf { it != url }.orEmpty()
 
-        binding!!.multiImageOutpaintImage.loadProgressive(
-            highUrl = highUrl,
-            lowUrl = lowUrl,
-            placeholder = DefaultImagePlaceholder,
-            error = DefaultImagePlaceholder,
-            targetWidth = binding!!.loadingFrame.width.coerceAtLeast(1),
-            targetHeight = binding!!.loadingFrame.height.coerceAtLeast(1),
-            onLoadSuccess = { onImageLoadSuccess() },
+        binding!!.imageView.loadProgressive(
+            fullUrl = highUrl,
+            thumbUrl = lowUrl,
+            placeHolder = ArtifactIconIds.iconH,
+            error = ArtifactIconIds.iconH,
+            overrideWidthPx = binding!!.loadingFrame.width.coerceAtLeast(1),
+            overrideHeightPx = binding!!.loadingFrame.height.coerceAtLeast(1),
+            onResourceReady = { onImageLoadSuccess() },
             onLoadFailed = { onImageLoadError() },
-            onDrawableReady = { drawable -> onDrawableReady(drawable) },
+            onDrawableReady = { drawable: Drawable -> onDrawableReady(drawable) },
         )
     }
 
@@ -320,7 +319,7 @@ class MultiImageOutpaintFragment : BaseFragment(), ActiveProbe {
     // ===== 比例 =====
 
     private fun renderRatioButtons() {
-        val container = binding!!.multiImageOutpaintRatioContainer
+        val container = binding!!.thumbnailLayout
         container.removeAllViews()
         AspectRatio.entries.forEachIndexed { index, ratio ->
             val button = createRatioView(ratio, index == AspectRatio.entries.lastIndex)
@@ -363,7 +362,7 @@ class MultiImageOutpaintFragment : BaseFragment(), ActiveProbe {
         // visible. The watermark listener is re-attached only if the layout succeeded.
         this.ratio = ratio
         renderRatioButtons()
-        if (binding!!.multiImageOutpaintCanvas.visibility == View.VISIBLE && applyCanvasLayout()) {
+        if (binding!!.imageFrame.visibility == View.VISIBLE && applyCanvasLayout()) {
             attachLayoutListener()
         }
     }
@@ -373,8 +372,8 @@ class MultiImageOutpaintFragment : BaseFragment(), ActiveProbe {
     private fun applyCanvasLayout(): Boolean {
         val canvasWidth = getCanvasAvailableWidth()
         val canvasHeight = getCanvasAvailableHeight()
-        val imageFrame = binding!!.multiImageOutpaintCanvas
-        val imageView = binding!!.multiImageOutpaintImage
+        val imageFrame = binding!!.imageFrame
+        val imageView = binding!!.imageView
         // Padding is removed before sizing and added back to the frame, so the computed canvas
         // size is the content area. Sizes are floored at 1 for unmeasured frames.
         val paddingDiff = imageFrame.paddingLeft + imageFrame.paddingRight
@@ -411,7 +410,7 @@ class MultiImageOutpaintFragment : BaseFragment(), ActiveProbe {
         val b = binding ?: return
         // At most one pending listener exists. Any earlier one is removed first.
         detachLayoutListener()
-        val target = b.multiImageOutpaintImage
+        val target = b.imageView
         val listener = object : View.OnLayoutChangeListener {
             override fun onLayoutChange(
                 v: View,
@@ -433,8 +432,8 @@ class MultiImageOutpaintFragment : BaseFragment(), ActiveProbe {
                 // The view may already be destroyed. The watermark moves only while the canvas is
                 // shown.
                 val current = binding ?: return
-                if (current.multiImageOutpaintCanvas.visibility == View.VISIBLE) {
-                    current.watermarkView.updatePosition()
+                if (current.imageFrame.visibility == View.VISIBLE) {
+                    current.watermarkView.syncWithTarget()
                 }
             }
         }
@@ -448,7 +447,7 @@ class MultiImageOutpaintFragment : BaseFragment(), ActiveProbe {
         val listener = layoutChangeListener ?: return
         // The field is cleared even when binding is already null.
         layoutChangeListener = null
-        binding?.multiImageOutpaintImage?.removeOnLayoutChangeListener(listener)
+        binding?.imageView?.removeOnLayoutChangeListener(listener)
     }
 
     // ===== 确认扩图 =====
@@ -458,15 +457,15 @@ class MultiImageOutpaintFragment : BaseFragment(), ActiveProbe {
         // The click is tracked before any check, so skipped confirms are counted too.
         ImageEventTracker.trackExpandConfirmClick(
             projectId = host.args.projectId,
-            ratio = ratio.value(),
+            optionValue = ratio.value(),
         )
 
         if (!host.isBusy()) return
 
-        val url = if (hasValidSize) DebugFormatter.previewUrl(item)
-        else DebugFormatter.imageUrl(item)
+        val url = if (hasValidSize) item.previewUrl.ifBlank { item.displayOf() }
+        else item.displayOf()
         // A result is delivered only with a visible canvas, positive sizes and a non-blank URL.
-        val canReportOutpaintResult = binding!!.multiImageOutpaintCanvas.visibility == View.VISIBLE &&
+        val canReportOutpaintResult = binding!!.imageFrame.visibility == View.VISIBLE &&
             imageWidth > 0 && imageHeight > 0 && url.isNotBlank()
         if (!canReportOutpaintResult) {
             logConfirmSkip()
@@ -475,8 +474,8 @@ class MultiImageOutpaintFragment : BaseFragment(), ActiveProbe {
 
         // processParams 由原图尺寸和目标比例算出。
         val processParams = ImageExpandCalculator.computeExpandParams(
-            originalWidth = imageWidth,
-            originalHeight = imageHeight,
+            imageWidth = imageWidth,
+            imageHeight = imageHeight,
             ratio = ratio,
         )
         // The result carries the label. value() appears only in tracking and logs.
@@ -500,9 +499,9 @@ class MultiImageOutpaintFragment : BaseFragment(), ActiveProbe {
 
         host.deliverResult(
             ChatV2MultiImageDetailResult(
-                operationType = "outpaint",
-                ratio = ratioLabel,
-                item = item,
+                action = "outpaint",
+                selectedRatio = ratioLabel,
+                image = item,
                 sessionId = host.args.sessionId,
                 projectId = host.args.projectId,
                 artifactId = host.args.artifactId.ifBlank { item.artifactId },
@@ -529,7 +528,7 @@ class MultiImageOutpaintFragment : BaseFragment(), ActiveProbe {
         val source = ImageEventTracker.normalizeSource(
             getOuterHost()?.args?.source.orEmpty(),
         )
-        ImageEventTracker.trackExpandPanelShow(source = source)
+        ImageEventTracker.trackExpandPanelShow(entryFrom = source)
     }
 
     @Suppress("UNCHECKED_CAST")
