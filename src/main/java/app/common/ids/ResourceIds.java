@@ -1775,6 +1775,11 @@ public abstract class ResourceIds {
     public static int upscaleCommand = R.string.artifact_multi_image_upscale_command;
     public static int outpaintCommand = R.string.artifact_multi_image_outpaint_command;
     public static int imageUnavailable = R.string.artifact_multi_image_image_unavailable;
+    /* artifact: the create-with-file artifact kinds */
+    public static int artifactTypeDocument = R.string.artifact_type_document;
+    public static int artifactTypePpt = R.string.artifact_type_ppt;
+    public static int artifactTypeVideo = R.string.artifact_type_video;
+    public static int artifactTypePodcast = R.string.artifact_type_podcast;
     public static int deleteSuccess = R.string.skill_delete_success;
     public static int autoInvokeEnabled = R.string.skill_auto_invoke_on_toast;
     public static int autoInvokeDisabled = R.string.skill_auto_invoke_off_toast;
