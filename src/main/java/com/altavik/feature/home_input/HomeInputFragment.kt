@@ -15,7 +15,21 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.cybetor.core.models.add_resource.ResourceQuickSkillEntry
 import com.cybetor.core.models.template_selector.TemplateSelectorConfig
 import com.cybetor.core.models.template_selector.TemplateSelectorScene
+import android.app.AlertDialog
+import app.chat.input.AltavikInputAttachment
+import app.chat.input.AltavikInputOptionGroup
 import app.chat.input.AltavikInputTemplatePreview
+import app.chat.input.InputOption
+import app.chat.input.InputReference
+import app.chat.input.LlmModelInput
+import app.chat.input.ModelSelector
+import app.chat.input.TemplateAttachment
+import app.gesture.VoiceInputTarget
+import app.resourceupload.ResourceUploadSheets
+import com.altavik.feature.home_input.skill.HomeSkillBottomSheetDialogFragment
+import com.altavik.feature.home_input.skill.SkillSource
+import com.cybetor.core.models.add_resource.ResourceTrackFrom
+import com.cybetor.core.models.add_resource.ResourceUploadConfig
 import app.chat.input.ChatInputState
 import app.env.EnvironmentResolver
 import app.home.input.RequestRegistry
@@ -31,6 +45,7 @@ import app.template4.PreviewState as TemplateSelectorResult
 import app.template4.TemplateSelectorLauncher as TemplateSelectorRepository
 import com.altavik.shared.input.AltavikInputCallbacks
 import com.cybetor.core.models.template_selector.TemplateSelectorPreview
+import com.cybetor.core.models.template_selector.TemplateSelectorResult as SelectedTemplate
 import com.therouter.TheRouter
 import java.time.Clock
 import databinding.FragmentHomeInputFragmentBinding
@@ -499,6 +514,208 @@ class HomeInputFragment : Hilt_HomeInputFragment() {
         } else {
             binding.inputEdit.hint = viewModel.agentContext.value.inputHint
         }
+    }
+
+    fun onAddFileButtonClick() = openAddResourceSheet()
+
+    /**
+     * The upload part's add sheet; picked files join the input's attachments. From the attachment
+     * list's more entry (fromMore) the files already attached stay selected in the sheet.
+     */
+    fun openAddResourceSheet(fromMore: Boolean = false) {
+        val sheets = TheRouter.get(ResourceUploadSheets::class.java) ?: return
+        val attached = viewModel.uiState.value.inputState.attachments
+        val config = ResourceUploadConfig(
+            officeId = viewModel.agentContext.value.agentId.orEmpty(),
+            selectedIds = if (fromMore) attached.mapNotNull { it.fileId ?: it.id } else emptyList(),
+        )
+        sheets.showAddBottomSheet(
+            childFragmentManager, config, ResourceTrackFrom.HOME_INPUT,
+            { files -> addAttachments(files.filterIsInstance<AltavikInputAttachment>()) },
+            null, null, null, null, null, null, null,
+        )
+    }
+
+    fun openAttachmentMore() = openAddResourceSheet(fromMore = true)
+
+    private fun addAttachments(added: List<AltavikInputAttachment>) {
+        if (added.isEmpty()) return
+        val state = viewModel.uiState.value.inputState
+        applyInputState(state.copy(attachments = (state.attachments + added).distinctBy { it.fileId ?: it.id ?: it.name }))
+    }
+
+    /** Opens what the attachment shows in the in-app web page. */
+    fun openAttachment(attachment: AltavikInputAttachment) {
+        val url = attachment.displayUrl ?: attachment.webUrl ?: return
+        TheRouter.build("/web").withString("url", url).navigation(requireContext())
+    }
+
+    fun openSkillPicker() {
+        HomeSkillBottomSheetDialogFragment.show(
+            childFragmentManager,
+            SkillSource.HOME,
+            HomeSkillBottomSheetDialogFragment.SelectionHandler(onSelected = { skill, _ ->
+                insertTopSkillReference(InputReference(label = skill.name, id = skill.skillId, key = skill.skillKey))
+            }),
+        )
+    }
+
+    fun insertTopSkillReference(reference: InputReference) {
+        viewModel.updateUiState { state ->
+            if (state.skillReferences.any { (it as? InputReference)?.id == reference.id }) state
+            else state.copy(skillReferences = state.skillReferences + reference, skillId = reference.id)
+        }
+        onSnapshotChanged?.invoke(currentSendDraft())
+    }
+
+    fun onInputReferenceRemoved(reference: InputReference) {
+        viewModel.updateUiState { state ->
+            state.copy(
+                skillReferences = state.skillReferences.filterNot { (it as? InputReference)?.id == reference.id },
+                skillId = if (state.skillId == reference.id) null else state.skillId,
+            )
+        }
+        onSnapshotChanged?.invoke(currentSendDraft())
+    }
+
+    /** A list of the selector's models; the chosen one becomes the selected model. */
+    fun openPrimarySkillModelSelector(selector: ModelSelector, current: LlmModelInput?) {
+        if (!selector.enabled || selector.models.isEmpty()) return
+        val models = selector.models
+        val checked = models.indexOfFirst { it.modelKey == (current?.modelKey ?: selector.defaultModelKey) }
+        AlertDialog.Builder(requireContext())
+            .setTitle(selector.sheetTitle)
+            .setSingleChoiceItems(models.map { it.modelName }.toTypedArray(), checked) { dialog, which ->
+                val model = models[which]
+                viewModel.updateUiState { it.copy(selectedModelKey = model.modelKey, selectedModelName = model.modelName) }
+                dialog.dismiss()
+            }
+            .show()
+    }
+
+    /** A list of the group's options; the chosen one is kept under the group's key. */
+    fun openPrimarySkillOptionSheet(group: AltavikInputOptionGroup, current: InputOption?) {
+        if (group.options.isEmpty()) return
+        val options = group.options
+        val checked = options.indexOfFirst { it.value == (current?.value ?: group.defaultValue) }
+        AlertDialog.Builder(requireContext())
+            .setTitle(group.sheetTitle.ifBlank { group.title })
+            .setSingleChoiceItems(options.map { it.label }.toTypedArray(), checked) { dialog, which ->
+                val option = options[which]
+                viewModel.updateUiState { it.copy(selectedPrimarySkillOptions = it.selectedPrimarySkillOptions + (group.key to option)) }
+                dialog.dismiss()
+            }
+            .show()
+    }
+
+    fun onRecommendQueryClick(query: String, rank: Int) {
+        applyInputState(viewModel.uiState.value.inputState.copy(text = query))
+        onInputFocusRequested()
+    }
+
+    /** Switches the voice button between press-to-talk and the keyboard. */
+    fun toggleVoiceInputMode() {
+        val state = viewModel.uiState.value.inputState
+        val voice = !state.showPressToSpeakPanel
+        applyInputState(state.copy(showPressToSpeakPanel = voice, keyboardSuppressedByVoice = voice))
+    }
+
+    fun onVoiceTargetChanged(target: VoiceInputTarget) {
+        if (!pressToTalkActive) return
+        voiceReleaseMode = when (target) {
+            VoiceInputTarget.SEND -> VoiceReleaseMode.SEND
+            VoiceInputTarget.CANCEL -> VoiceReleaseMode.CANCEL
+            VoiceInputTarget.NONE -> VoiceReleaseMode.TRANSCRIBE
+        }
+    }
+
+    /** Over the input bar a release sends; anywhere else it cancels. */
+    fun resolveVoiceTarget(screenX: Int, screenY: Int): VoiceInputTarget =
+        if (handleTouchAt(screenX, screenY)) VoiceInputTarget.SEND else VoiceInputTarget.CANCEL
+
+    private fun templateConfig(scene: TemplateSelectorScene) = TemplateSelectorConfig(
+        templateSelectorId(viewModel.agentContext.value, scene),
+        scene,
+        trackParams = mapOf("from" to "home_input", "scene" to scene.wireValue),
+    )
+
+    private fun sceneOf(wireValue: String?): TemplateSelectorScene =
+        TemplateSelectorScene.entries.firstOrNull { it.wireValue == wireValue }
+            ?: TemplateSelectorScene.entries.firstOrNull { it.wireValue in enabledFeatures }
+            ?: TemplateSelectorScene.PPT
+
+    private fun applyTemplateResult(result: SelectedTemplate, scene: TemplateSelectorScene) {
+        val state = viewModel.uiState.value.inputState
+        applyInputState(
+            state.copy(
+                templateAttachment = TemplateAttachment(
+                    name = result.name,
+                    id = result.templateId,
+                    url = result.url,
+                    fileType = result.fileType,
+                    templateType = result.templateType,
+                    templateFirstImage = result.templateFirstImage,
+                    templateTypeL2 = result.templateTypeL2,
+                    category = result.rawTemplate.category,
+                    scene = scene.wireValue,
+                ),
+                text = if (result.detailPrompt.isNotBlank() && state.text.isBlank()) result.detailPrompt else state.text,
+            ),
+        )
+    }
+
+    private fun previewOf(template: AltavikInputTemplatePreview) =
+        TemplateSelectorPreview(template.id, template.title, template.coverUrl, template.category)
+
+    /** Uses a top template at once: resolved through the selector, else as shown. */
+    fun applyTopTemplate(template: AltavikInputTemplatePreview) {
+        val scene = sceneOf(template.scene)
+        val result = TheRouter.get(TemplateSelectorRepository::class.java)
+            ?.resolveResult(templateConfig(scene), previewOf(template))
+        if (result != null) {
+            applyTemplateResult(result, scene)
+        } else {
+            val state = viewModel.uiState.value.inputState
+            applyInputState(
+                state.copy(
+                    templateAttachment = TemplateAttachment(
+                        name = template.title,
+                        id = template.id,
+                        fileType = template.fileType,
+                        templateType = template.templateType,
+                        templateFirstImage = template.coverUrl,
+                        templateTypeL2 = template.templateTypeL2,
+                        category = template.category,
+                        scene = scene.wireValue,
+                    ),
+                ),
+            )
+        }
+    }
+
+    fun openTemplateDetail(template: AltavikInputTemplatePreview) {
+        val scene = sceneOf(template.scene)
+        TheRouter.get(TemplateSelectorRepository::class.java)
+            ?.showPreviews(childFragmentManager, templateConfig(scene), previewOf(template)) { applyTemplateResult(it, scene) }
+    }
+
+    fun openTemplateMoreActions() {
+        val scene = sceneOf(null)
+        TheRouter.get(TemplateSelectorRepository::class.java)
+            ?.showSelector(childFragmentManager, templateConfig(scene)) { applyTemplateResult(it, scene) }
+    }
+
+    fun openTemplateAttachment(attachment: TemplateAttachment) {
+        val scene = sceneOf(attachment.scene)
+        val preview = TemplateSelectorPreview(attachment.id, attachment.name, attachment.templateFirstImage, attachment.category)
+        TheRouter.get(TemplateSelectorRepository::class.java)
+            ?.showPreviews(childFragmentManager, templateConfig(scene), preview) { applyTemplateResult(it, scene) }
+    }
+
+    fun replaceTemplateAttachment(attachment: TemplateAttachment) {
+        val scene = sceneOf(attachment.scene)
+        TheRouter.get(TemplateSelectorRepository::class.java)
+            ?.showSelector(childFragmentManager, templateConfig(scene)) { applyTemplateResult(it, scene) }
     }
 
     private companion object {

@@ -160,4 +160,9 @@ class HomeInputViewModel(
     fun updateInputState(state: ChatInputState) {
         _uiState.update { it.copy(inputState = state) }
     }
+
+    /** Replaces the state with what the given change makes of it. */
+    fun updateUiState(change: (HomeInputUiState) -> HomeInputUiState) {
+        _uiState.update(change)
+    }
 }

@@ -12,8 +12,8 @@ private class OpenAttachmentMoreRef(receiver: Any) : FunctionReferenceImpl(
     "openAttachmentMore",
     "openAttachmentMore()V",
     0,
-), Function0<Unit> {
-    override fun invoke() {
-        (receiver as HomeInputFragment).openAttachmentMore()
+), Function0<Any?> {
+    override fun invoke(): Any? {
+        return (receiver as HomeInputFragment).openAttachmentMore()
     }
 }

@@ -12,8 +12,8 @@ private class AddResourceSheetRef(receiver: Any) : AdaptedFunctionReference(
     "openAddResourceSheet",
     "openAddResourceSheet(Z)V",
     0,
-), Function0<Unit> {
-    override fun invoke() {
-        (receiver as HomeInputFragment).openAddResourceSheet()
+), Function0<Any?> {
+    override fun invoke(): Any? {
+        return (receiver as HomeInputFragment).openAddResourceSheet()
     }
 }

@@ -14,8 +14,8 @@ private class ReplaceTemplateAttachmentRef(receiver: Any) : FunctionReferenceImp
     "replaceTemplateAttachment",
     "replaceTemplateAttachment(Lcom/altavik/shared/input/AltavikInputTemplateAttachment;)V",
     0,
-), Function1<Any?, Unit> {
-    override fun invoke(p1: Any?) {
-        (receiver as HomeInputFragment).replaceTemplateAttachment(p1 as TemplateAttachment)
+), Function1<Any?, Any?> {
+    override fun invoke(p1: Any?): Any? {
+        return (receiver as HomeInputFragment).replaceTemplateAttachment(p1 as TemplateAttachment)
     }
 }

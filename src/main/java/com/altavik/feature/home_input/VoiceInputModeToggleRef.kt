@@ -9,11 +9,11 @@ private class VoiceInputModeToggleRef(receiver: Any) : FunctionReferenceImpl(
     "toggleVoiceInputMode",
     "toggleVoiceInputMode()V",
     0,
-), Function0<Unit> {
+), Function0<Any?> {
     /**
      * Zero-argument reference that calls toggleVoiceInputMode on the HomeInputFragment receiver.
      */
-    override fun invoke() {
-        (receiver as HomeInputFragment).toggleVoiceInputMode()
+    override fun invoke(): Any? {
+        return (receiver as HomeInputFragment).toggleVoiceInputMode()
     }
 }

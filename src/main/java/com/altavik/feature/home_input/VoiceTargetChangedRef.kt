@@ -1,7 +1,7 @@
 package com.altavik.feature.home_input
 
 import kotlin.jvm.internal.FunctionReferenceImpl
-import voice.SkyworkVoiceInputTarget
+import app.gesture.VoiceInputTarget as SkyworkVoiceInputTarget
 
 // Bound reference to HomeInputFragment.onVoiceTargetChanged.
 class VoiceTargetChangedRef(receiver: Any?) : FunctionReferenceImpl(
@@ -11,7 +11,7 @@ class VoiceTargetChangedRef(receiver: Any?) : FunctionReferenceImpl(
     "onVoiceTargetChanged",
     "onVoiceTargetChanged(Lcom/altavik/shared/input/voice/SkyworkVoiceInputTarget;)V",
     0,
-), (SkyworkVoiceInputTarget) -> Unit {
+), (SkyworkVoiceInputTarget) -> Any? {
     /**
      * The cast fails if the receiver is not a HomeInputFragment. It is checked only when the
      * reference is invoked, not at construction.
@@ -20,7 +20,7 @@ class VoiceTargetChangedRef(receiver: Any?) : FunctionReferenceImpl(
         (receiver as HomeInputFragment).onVoiceTargetChanged(target)
     }
 
-    override fun invoke(p1: SkyworkVoiceInputTarget) {
-        handleVoiceTarget(p1)
+    override fun invoke(p1: SkyworkVoiceInputTarget): Any? {
+        return handleVoiceTarget(p1)
     }
 }

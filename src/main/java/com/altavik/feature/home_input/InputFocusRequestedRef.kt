@@ -9,11 +9,11 @@ private class InputFocusRequestedRef(receiver: Any) : FunctionReferenceImpl(
     "onInputFocusRequested",
     "onInputFocusRequested()V",
     0,
-), Function0<Unit> {
+), Function0<Any?> {
     /**
      * Zero-argument reference that calls onInputFocusRequested on the HomeInputFragment receiver.
      */
-    override fun invoke() {
-        (receiver as HomeInputFragment).onInputFocusRequested()
+    override fun invoke(): Any? {
+        return (receiver as HomeInputFragment).onInputFocusRequested()
     }
 }

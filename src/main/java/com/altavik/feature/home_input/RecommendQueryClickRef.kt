@@ -9,12 +9,12 @@ private class RecommendQueryClickRef(receiver: Any) : FunctionReferenceImpl(
     "onRecommendQueryClick",
     "onRecommendQueryClick(Ljava/lang/String;I)V",
     0,
-), Function2<Any?, Any?, Unit> {
+), Function2<Any?, Any?, Any?> {
     /**
      * The second argument may be any Number; it is truncated to Int before the call.
      */
-    override fun invoke(p1: Any?, p2: Any?) {
-        (receiver as HomeInputFragment).onRecommendQueryClick(
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        return (receiver as HomeInputFragment).onRecommendQueryClick(
             p1 as String,
             (p2 as Number).toInt(),
         )

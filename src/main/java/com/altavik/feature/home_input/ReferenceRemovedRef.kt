@@ -1,6 +1,6 @@
 package com.altavik.feature.home_input
 
-import com.altavik.shared.input.AltavikInputReference
+import app.chat.input.InputReference as AltavikInputReference
 
     private class ReferenceRemovedRef(
         private val fragment: HomeInputFragment

@@ -13,8 +13,8 @@ private class OpenAttachmentRefForFragment(receiver: Any) : FunctionReferenceImp
     "openAttachment",
     "openAttachment(Lcom/altavik/shared/input/AltavikInputAttachment;)V",
     0,
-), Function1<Any?, Unit> {
-    override fun invoke(p1: Any?) {
-        (receiver as HomeInputFragment).openAttachment(p1 as AltavikInputAttachment)
+), Function1<Any?, Any?> {
+    override fun invoke(p1: Any?): Any? {
+        return (receiver as HomeInputFragment).openAttachment(p1 as AltavikInputAttachment)
     }
 }

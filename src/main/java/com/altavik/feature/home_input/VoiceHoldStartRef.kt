@@ -9,11 +9,11 @@ private class VoiceHoldStartRef(receiver: Any) : FunctionReferenceImpl(
     "onVoiceHoldStart",
     "onVoiceHoldStart()V",
     0,
-), Function0<Unit> {
+), Function0<Any?> {
     /**
      * Zero-argument reference that calls onVoiceHoldStart on the HomeInputFragment receiver.
      */
-    override fun invoke() {
-        (receiver as HomeInputFragment).onVoiceHoldStart()
+    override fun invoke(): Any? {
+        return (receiver as HomeInputFragment).onVoiceHoldStart()
     }
 }
