@@ -3,7 +3,8 @@ package app.home.input;
 import analytics3.AnalyticsFacade;
 import analytics3.EventTracker;
 import analytics3.EventType;
-import app.collections.m0_2;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 public final class VoiceNotesTracker {
     /**
@@ -21,7 +22,7 @@ public final class VoiceNotesTracker {
                 EventType.SHOW,
                 "text_box",
                 "voice_notes_recommend_query",
-                m0_2.e(yw.t_2.a("rank", rank)),
+                MapsKt.mapOf(TuplesKt.to("rank", rank)),
                 false,
                 null,
                 false,
@@ -39,7 +40,7 @@ public final class VoiceNotesTracker {
                 EventType.CLICK,
                 "text_box",
                 "voice_notes_guide_task",
-                m0_2.e(yw.t_2.a("rank", rank)),
+                MapsKt.mapOf(TuplesKt.to("rank", rank)),
                 false,
                 null,
                 false,
