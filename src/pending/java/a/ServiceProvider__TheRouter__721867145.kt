@@ -14,7 +14,7 @@ internal class ServiceProvider__TheRouter__721867145: Interceptor {
             if (params.isEmpty()) {
                 // The unchecked cast means a mismatched factory result surfaces only at the
                 // caller's use of T.
-                return parser.ArtifactRequestParser.create() as T? 
+                return com.altavik.shared.share.ui.SessionShareDialogsImpl() as T? 
             }
             
         }

@@ -42,7 +42,7 @@ class PopupQueue : ArtifactSelectionCallback {
     override fun onResultSelected(request: ListItem) {
         // shouldSkip returns true for allowed requests, so a false result drops the request here.
         if (!shouldSkip(request)) {
-            if ((LogRegistry.isEnabled() || LogRegistry.debug) && LogRegistry.loggers.isNotEmpty()) {
+            if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers.isNotEmpty()) {
                 val message = "ignored popup: ${request.tag ?: request.id}"
                 for (logger in LogRegistry.loggers) {
                     logger.d(TAG, message, null)
@@ -51,7 +51,7 @@ class PopupQueue : ArtifactSelectionCallback {
             return
         }
 
-        if ((LogRegistry.isEnabled() || LogRegistry.debug) && LogRegistry.loggers.isNotEmpty()) {
+        if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers.isNotEmpty()) {
             val message = "request id: ${request.id}, type: ${request.subtitle}"
             for (logger in LogRegistry.loggers) {
                 logger.d(TAG, message, null)
@@ -87,7 +87,7 @@ class PopupQueue : ArtifactSelectionCallback {
         scope.launch {
             val ok = runCatching { request.presenter() }
                 .onFailure { error ->
-                    if ((LogRegistry.isEnabled() || LogRegistry.debug) && LogRegistry.loggers.isNotEmpty()) {
+                    if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers.isNotEmpty()) {
                         val message = "present failed: ${request.tag ?: request.id}"
                         for (logger in LogRegistry.loggers) {
                             logger.w(TAG, message, error)
@@ -119,7 +119,7 @@ class PopupQueue : ArtifactSelectionCallback {
         pendingIds.clear()
         cooldowns.clear()
         current = null
-        if ((LogRegistry.isEnabled() || LogRegistry.debug) && LogRegistry.loggers.isNotEmpty()) {
+        if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers.isNotEmpty()) {
             for (logger in LogRegistry.loggers) {
                 logger.d(TAG, "reset on logout", null)
             }

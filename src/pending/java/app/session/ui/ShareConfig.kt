@@ -1,13 +1,13 @@
 package app.session.ui
 
-import mx.Callback
+import linkshare.ShareConfigRow
 
 /**
  * Plain class, so configs compare by identity; only linkProvider lacks a default.
  */
 class ShareConfig(
     val shareText: String = "",
-    val linkProvider: Callback<Int?, String?>,
-    val configRows: List<Any> = emptyList(),
-    val fallbackLinkProvider: Callback<Int?, String?>? = null
+    val linkProvider: suspend () -> String?,
+    val configRows: List<ShareConfigRow> = emptyList(),
+    val fallbackLinkProvider: ((String) -> Unit)? = null
 )

@@ -25,8 +25,8 @@ import com.altavik.core.ui.bottomsheet.SkyBottomSheetDialogFragment
 import databinding.ItemBinding
 import databinding.SheetBinding
 import app.chat.input.DimenRes
-import imageload.loadModelIcon
-import imageload.loadRawResIcon
+import app.imageload.loadModelIcon
+import app.imageload.loadRawResIcon
 import app.res3.DimenResIds
 import app.res3.DrawableResIds
 import app.common.ids.ResourceIds

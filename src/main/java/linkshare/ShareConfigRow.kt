@@ -1,0 +1,6 @@
+package linkshare
+
+/**
+ * One row of the link share sheet's config card, showing its title.
+ */
+data class ShareConfigRow(val title: String)
