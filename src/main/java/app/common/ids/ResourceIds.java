@@ -48,6 +48,7 @@ public abstract class ResourceIds {
 	public static int cloud_space_full_message = com.fenvetra.tiangong.R.string.features_cloud_space_full_message;
 	public static int upgrade = com.fenvetra.tiangong.R.string.features_upgrade;
 	public static int skillShare = com.fenvetra.tiangong.R.string.features_skill_share;
+	public static int linkShareTitle = com.fenvetra.tiangong.R.string.share_title;
 	public static int skillEdit = com.fenvetra.tiangong.R.string.features_skill_edit;
 	public static int ralveDor = com.fenvetra.tiangong.R.string.features_skill_download;
 	public static int skillDelete = com.fenvetra.tiangong.R.string.features_skill_delete;

@@ -49,21 +49,21 @@ class LinkShareBottomSheetFragment : SkyBottomSheetDialogFragment() {
         super.onCreate(savedInstanceState)
         if (request == null) {
             // Nothing to share without a request: close the sheet.
-            dismissSheet()
+            dismiss()
         }
     }
 
     private fun bindShareOptions(binding: ArtifactShareBinding) {
-        binding.shareTargets.removeAllViews()
+        binding.targetContainer.removeAllViews()
 
         viewModel.items.forEach { target ->
-            val itemBinding = ShareTargetItemBinding.inflate(layoutInflater, binding.shareTargets, false)
+            val itemBinding = ShareTargetItemBinding.inflate(layoutInflater, binding.targetContainer, false)
             itemBinding.icon.setImageResource(target.iconRes)
-            itemBinding.label.setText(target.label)
+            itemBinding.label.setText(target.labelRes)
             itemBinding.root.setOnClickListener {
                 startShare(target)
             }
-            binding.shareTargets.addView(itemBinding.root)
+            binding.targetContainer.addView(itemBinding.root)
         }
     }
 
@@ -83,15 +83,16 @@ class LinkShareBottomSheetFragment : SkyBottomSheetDialogFragment() {
                 val handlerFactory = ShareHandlerFactory.create(requireActivity())
                 val success = handlerFactory.share(
                     target = target,
-                    shareUrl = shareUrl,
-                    configText = currentRequest.shareText,
-                    title = currentRequest.shareText
+                    link = shareUrl,
+                    title = currentRequest.shareText,
+                    description = currentRequest.shareText,
+                    thumbUrl = null
                 )
                 if (success) {
                     // Runs only after the handler reports success, and receives the chosen
                     // target's key.
                     currentRequest.fallbackLinkProvider?.invoke(target.key)
-                    dismissSheet()
+                    dismiss()
                 }
             } finally {
                 pending = false
