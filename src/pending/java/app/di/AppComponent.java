@@ -2303,7 +2303,7 @@ public abstract class AppComponent {
             // Adding a view model needs four things: a field, an init line, a case in get(), and
             // an entry here. It also needs the matching entry in
             // ActivityComponentImpl.injectorMap().
-            return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(52).put("app.agent.home.AgentHomeViewModel", provider0).put("artifact.preview2.ArtifactPreviewViewModel", provider1).put("com.altavik.shared.artifact.family.ArtifactFamilyViewModel", provider2)
+            return LazyClassKeyMap.of(ImmutableMap.<String, Object>builderWithExpectedSize(52).put("app.agent.home.AgentHomeViewModel", provider0).put("artifact.preview2.ArtifactPreviewViewModel", provider1).put("com.altavik.shared.artifact.family.ArtifactFamilyViewModel", provider2)
                     .put("app.artifact3.ArtifactPreviewViewModel", provider3).put("app.artifact.ppt.ArtifactPreviewViewModel", provider4).put("com.altavik.shared.artifact.internal.ArtifactDetailViewModel", provider5).put("com.altavik.shared.artifact.family.website.WebsitePublishViewModel", provider6)
                     .put("com.altavik.feature.login.cn.bindphone.BindPhoneViewModel", provider7).put("com.altavik.feature.login.cn.changepassword.ChangePasswordViewModel", provider8).put("app.feature.MyWorksViewModel", provider9).put("com.altavik.feature.project_detail.chatv2.outline.OutlineViewModel", provider10)
                     .put("com.altavik.feature.project_detail.code_native.LandeMexViewModel", provider11).put("app.debug.SharedSessionViewModel", provider12).put("com.altavik.feature.payment.credits.CreditsViewModel", provider13).put("app.feedback2.FeedbackViewModel", provider14)
@@ -2780,7 +2780,7 @@ public abstract class AppComponent {
          * every call, which runs each of the 52 value factories again.
          */
         public Map injectorMap() {
-            return LazyClassKeyMap.of(ImmutableMap.builderWithExpectedSize(52).put("app.agent.home.AgentHomeViewModel", true).put("artifact.preview2.ArtifactPreviewViewModel", true).put("com.altavik.shared.artifact.family.ArtifactFamilyViewModel", true)
+            return LazyClassKeyMap.of(ImmutableMap.<String, Object>builderWithExpectedSize(52).put("app.agent.home.AgentHomeViewModel", true).put("artifact.preview2.ArtifactPreviewViewModel", true).put("com.altavik.shared.artifact.family.ArtifactFamilyViewModel", true)
                     .put("app.artifact3.ArtifactPreviewViewModel", true).put("app.artifact.ppt.ArtifactPreviewViewModel", true).put("com.altavik.shared.artifact.internal.ArtifactDetailViewModel", true).put("com.altavik.shared.artifact.family.website.WebsitePublishViewModel", true)
                     .put("com.altavik.feature.login.cn.bindphone.BindPhoneViewModel", true).put("com.altavik.feature.login.cn.changepassword.ChangePasswordViewModel", true).put("app.feature.MyWorksViewModel", true).put("com.altavik.feature.project_detail.chatv2.outline.OutlineViewModel", true)
                     .put("com.altavik.feature.project_detail.code_native.LandeMexViewModel", true).put("app.debug.SharedSessionViewModel", true).put("com.altavik.feature.payment.credits.CreditsViewModel", true).put("app.feedback2.FeedbackViewModel", true)
@@ -3271,7 +3271,7 @@ public abstract class AppComponent {
         public void injectTemplateSelector(TemplateSelectorBottomSheet sheet) {
         }
 
-        public final PdfPreviewFragment injectPdfPreviewFragment(PdfPreviewFragment fragment) {
+        public final PdfPreviewFragment injectPdfPreviewFragment2(PdfPreviewFragment fragment) {
             PdfPreviewFragmentBinder.bindSource(fragment, (PreviewMediaCache) this.appComponent.provider214.get());
             return fragment;
         }
@@ -3354,7 +3354,7 @@ public abstract class AppComponent {
 
         @Override
         public void injectPdfPreviewFragment(PdfPreviewFragment fragment) {
-            injectPdfPreviewFragment(fragment);
+            injectPdfPreviewFragment2(fragment);
         }
 
         @Override
