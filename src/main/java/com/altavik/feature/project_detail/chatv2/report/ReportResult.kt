@@ -1,8 +1,8 @@
 package com.altavik.feature.project_detail.chatv2.report
 
 import com.fenvetra.tiangong.R as CommonR
-import network.NetworkException
-import reporting.isCausedByIo
+import app.project.artifact.NetworkException
+import app.report.ExceptionUtils.isCausedByIo
 
 /**
  * Report result mapping utilities.

@@ -58,7 +58,7 @@ abstract class BaseArtifactReportBottomSheetFragment : BottomSheetDialogFragment
     private fun applyImeInsets() {
         val binding = binding ?: return
         val window = dialog?.window ?: return
-        WindowCompat.getInsetsController(window, binding.chatV2ReportInput)
+        WindowCompat.getInsetsController(window, binding.inputField)
             .hide(WindowInsetsCompat.Type.ime())
     }
 
@@ -74,14 +74,14 @@ abstract class BaseArtifactReportBottomSheetFragment : BottomSheetDialogFragment
     private fun updateSubmitState(isSubmitting: Boolean) {
         submitting = isSubmitting
         val binding = binding ?: return
-        val text = binding.chatV2ReportInput.text?.toString().orEmpty()
+        val text = binding.inputField.text?.toString().orEmpty()
         // Submit is enabled only when the input holds at least one non-whitespace character.
         val textValid = text.trim().isNotBlank()
         binding.titleView.isEnabled = !isSubmitting
         binding.progressLayout.isEnabled = textValid && !isSubmitting
         binding.progressLayout.isSelected = isSubmitting
-        binding.chatV2ReportConfirmLabel.visibility = if (isSubmitting) View.GONE else View.VISIBLE
-        binding.chatV2ReportConfirmLoading.visibility = if (isSubmitting) View.VISIBLE else View.GONE
+        binding.messageView.visibility = if (isSubmitting) View.GONE else View.VISIBLE
+        binding.progressBar.visibility = if (isSubmitting) View.VISIBLE else View.GONE
     }
 
     // Bind click handlers for the two buttons.
@@ -118,7 +118,7 @@ abstract class BaseArtifactReportBottomSheetFragment : BottomSheetDialogFragment
         val binding = binding ?: return
         // If there is no request, nothing happens and the UI stays in its idle state.
         val request = createRequest() ?: return
-        val sub = binding.chatV2ReportInput.text?.toString().orEmpty()
+        val sub = binding.inputField.text?.toString().orEmpty()
         // Blank input and repeated taps are ignored. The text sent is the raw input, not trimmed.
         if (submitting || sub.isBlank()) {
             return
@@ -130,12 +130,12 @@ abstract class BaseArtifactReportBottomSheetFragment : BottomSheetDialogFragment
         viewLifecycleOwner.lifecycleScope.launch {
             val error = repository.submit(request, sub).exceptionOrNull()
             if (error == null) {
-                showToast(requireContext(), CommonR.string.report_submit_success)
+                requireContext().showToast(CommonR.string.report_submit_success)
                 dismiss()
             } else {
                 when (val result = ReportResult.fromThrowable(error)) {
-                    is ReportResult.Res -> showToast(requireContext(), result.value)
-                    is ReportResult.Text -> showTextToast(requireContext(), result.value)
+                    is ReportResult.Res -> requireContext().showToast(result.value)
+                    is ReportResult.Text -> requireContext().showTextToast(result.value)
                 }
                 // Re-enables both buttons so the user can retry with the same text.
                 updateSubmitState(false)
@@ -181,8 +181,8 @@ abstract class BaseArtifactReportBottomSheetFragment : BottomSheetDialogFragment
     private fun setupInput() {
         val binding = binding ?: return
         // Caps input at MAX_LENGTH characters. Longer pasted text is truncated by the filter.
-        binding.chatV2ReportInput.filters = arrayOf(InputFilter.LengthFilter(MAX_LENGTH))
-        binding.chatV2ReportInput.addTextChangedListener(object : TextWatcher {
+        binding.inputField.filters = arrayOf(InputFilter.LengthFilter(MAX_LENGTH))
+        binding.inputField.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 // No-op.
             }

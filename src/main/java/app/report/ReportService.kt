@@ -1,7 +1,7 @@
 package app.report
 
 import app.artifact2.ArtifactReportRequest
-import app.chat3.ReportRequest
+import app.chat3.ChatV2ReportRequest as ReportRequest
 import app.chatv2.params.AccountManager
 import app.report.ReportRequestUtils.trimRequest
 import chat.api.ChatReportApi
@@ -55,11 +55,11 @@ class ReportService(
     }
 
     private suspend fun sendReport(request: ReportRequest): Result<Unit> {
-        // Repeats trimRequest's project-id fallback; the session id is also sent as artifactId.
+        // Repeats trimRequest's project-id fallback.
         val resolvedProjectId = request.projectId.ifBlank { request.sessionId }
         val reportRequest = ChatV2ReportRequestDto(
             projectId = resolvedProjectId,
-            artifactId = request.sessionId,
+            sessionId = request.sessionId,
             taskId = request.taskId,
             content = request.content
         )
@@ -76,7 +76,7 @@ class ReportService(
                 Result.failure(IllegalStateException(response.data.errorMessage ?: "report api failed"))
             }
 
-            else -> Result.failure(response.throwableOrNull() ?: IllegalStateException("report api failed"))
+            else -> Result.failure(response.throwable ?: IllegalStateException("report api failed"))
         }
     }
 }

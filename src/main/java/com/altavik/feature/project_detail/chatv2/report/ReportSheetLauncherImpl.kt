@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentManager
 import app.artifact2.ArtifactReportRequest
 import app.artifact2.ArtifactSheetLauncher
 import app.report.ProjectSnapshotProvider
-import app.report.ReportRequestUtils
+import app.report.ReportRequestUtils.trimRequest
 
 /**
  * Artifact report launcher for the current artifact route.
@@ -21,7 +21,7 @@ class ReportSheetLauncherImpl : ArtifactSheetLauncher {
      */
     override fun show(fragmentManager: FragmentManager, request: ArtifactReportRequest): Boolean {
         // Validation runs on the trimmed request, and the trimmed copy is what the sheet receives.
-        val result = ReportRequestUtils.trimRequest(request)
+        val result = request.trimRequest()
         if (!repository.isRequestValid(result)) {
             return false
         }
