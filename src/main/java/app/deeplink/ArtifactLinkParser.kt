@@ -39,8 +39,8 @@ internal object ArtifactLinkParser {
             link.getQueryValue("version_id").orEmpty(),
             link.getQueryValue("versionId").orEmpty(),
             fileInfo?.let { getFirstString(it, "artifact_version_id", "version_id", "versionId") }.orEmpty(),
-            fileInfo?.let { getObject(it, "file_version") }?.let { getFirstString(it, "id") }.orEmpty(),
-            fileInfo?.let { getObject(it, "fileVersion") }?.let { getFirstString(it, "id") }.orEmpty(),
+            fileInfo?.getObject("file_version")?.let { getFirstString(it, "id") }.orEmpty(),
+            fileInfo?.getObject("fileVersion")?.let { getFirstString(it, "id") }.orEmpty(),
         )
         val artifactGroupKey = firstNonBlank(
             link.getQueryValue("artifact_group_key"),
@@ -72,16 +72,16 @@ internal object ArtifactLinkParser {
                     link.getQueryValue("artifact_version"),
                     fileInfo?.let { getFirstString(it, "artifact_version", "artifactVersion", "version") },
                 ),
-                artifactVersionId = artifactVersionId,
-                projectId = firstNonBlank(
+                versionId = artifactVersionId,
+                websiteId = firstNonBlank(
                     firstParam(link, "website_id", "websiteId"),
                     fileInfo?.let { getFirstString(it, "website_id", "websiteId") },
                 ),
-                name = firstNonBlank(
+                fileName = firstNonBlank(
                     link.getQueryValue("file_name"),
                     fileInfo?.let { getFirstString(it, "file_name", "fileName", "name") },
                 ),
-                type = firstNonBlank(
+                fileType = firstNonBlank(
                     link.getQueryValue("file_type"),
                     fileInfo?.let { getFirstString(it, "file_type", "fileType", "type", "business_type", "businessType") },
                 ),
@@ -114,7 +114,7 @@ internal object ArtifactLinkParser {
                     link.getQueryValue("file_name"),
                     fileInfo?.let { getFirstString(it, "title", "name", "file_name", "fileName") },
                 ),
-                fileInfoRaw = fileInfo?.toString().orEmpty(),
+                rawJson = fileInfo?.toString().orEmpty(),
             ),
             origin = ArtifactOrigin(
                 isFrom = (link.getQueryValue("is_from") ?: "").trim(),
@@ -141,8 +141,8 @@ internal object ArtifactLinkParser {
             artifactPageUrls = getStringList(link, "artifact_page_urls", "artifactPageUrls").ifEmpty {
                 getIndexedUrlsOrEmpty(fileInfo)
             },
-            entryRestrictions = ArtifactEntryRestrictions(
-                downloadPolicy = if (disableDownload) {
+            restrictions = ArtifactEntryRestrictions(
+                download = if (disableDownload) {
                     // Only an explicit deeplink flag disables download or quote. Otherwise the
                     // decision is left to the detail data.
                     ArtifactDownloadEntryPolicy.Disabled(
@@ -151,7 +151,7 @@ internal object ArtifactLinkParser {
                 } else {
                     ArtifactDownloadEntryPolicy.EvaluateByDetail
                 },
-                quotePolicy = if (disableQuote) {
+                quote = if (disableQuote) {
                     ArtifactQuoteEntryPolicy.Disabled(
                         ArtifactEntryRestrictionReason.ExplicitDeeplinkRestriction,
                     )
@@ -178,7 +178,7 @@ internal object ArtifactLinkParser {
      */
     fun getStringList(link: DeeplinkLink, name: String, vararg fallbackNames: String): List<String> {
         return (sequenceOf(name) + fallbackNames.asSequence())
-            .flatMap { key -> link.getQueryParameters()[key].orEmpty().asSequence() }
+            .flatMap { key -> link.queryParameters[key].orEmpty().asSequence() }
             .flatMap { value -> parseList(value) }
             .map(String::trim)
             .filter(String::isNotEmpty)
