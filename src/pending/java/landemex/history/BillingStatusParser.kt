@@ -1,6 +1,5 @@
 package landemex.history
 
-import app.cache3.LandeMexCacheStore
 
 import app.ralvedor.LandeMexAggregateState
 import app.ralvedor.LandeMexItem
@@ -27,7 +26,7 @@ import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.longOrNull
 
-private object BillingStatusParser {
+internal object BillingStatusParser {
     private val json = Json {
         ignoreUnknownKeys = true
     }
@@ -38,7 +37,7 @@ private object BillingStatusParser {
         "altavik_code_file_change" to "fileChange",
     )
 
-    fun keysDescription(obj: JsonObject?, label: String): String? {
+    fun jsonSummary(obj: JsonObject?, label: String): String? {
         val keys = obj?.keys?.sortedBy { it }.orEmpty()
         return keys.takeIf { it.isNotEmpty() }?.let {
             // Sorted keys joined with commas. For example, label "meta" with keys b and a gives
@@ -49,42 +48,42 @@ private object BillingStatusParser {
     }
 
     // Missing when none of the keys is present, Invalid when the value is not an array of strings.
-    fun parseStringList(value: JsonObject, vararg keys: String): LandeMexCacheStore {
-        val key = keys.firstOrNull { value.containsKey(it) } ?: return LandeMexCacheStore.Missing
-        val array = value[key] as? JsonArray ?: return LandeMexCacheStore.Invalid
+    fun JsonObject.parseStringList(vararg keys: String): StringListField {
+        val key = keys.firstOrNull { containsKey(it) } ?: return StringListField.Absent
+        val array = this[key] as? JsonArray ?: return StringListField.Invalid
         val items = array.map { element ->
-            val primitive = element as? JsonPrimitive ?: return LandeMexCacheStore.Invalid
-            if (!primitive.isString) return LandeMexCacheStore.Invalid
-            primitive.contentOrNull ?: return LandeMexCacheStore.Invalid
+            val primitive = element as? JsonPrimitive ?: return StringListField.Invalid
+            if (!primitive.isString) return StringListField.Invalid
+            primitive.contentOrNull ?: return StringListField.Invalid
         }
-        return LandeMexCacheStore.Items(items)
+        return StringListField.Present(items)
     }
 
-    fun stringContent(element: JsonElement): String? {
-        val primitive = element as? JsonPrimitive ?: return null
+    fun JsonElement?.stringContent(): String? {
+        val primitive = this as? JsonPrimitive ?: return null
         // Numbers and booleans give null, not their text.
         return if (primitive.isString) primitive.contentOrNull else null
     }
 
-    fun parseQueries(value: JsonObject): List<LandeMexFollowUpQuery>? {
+    fun followUpQueries(value: JsonObject): List<LandeMexFollowUpQuery>? {
         val queries = value["queries"] as? JsonArray ?: return null
         return queries.map { element ->
             val obj = element as? JsonObject ?: return null
-            val action = obj.readStringField("action") ?: return null
-            val text = obj.readStringField("text") ?: return null
+            val action = obj.textValue("action") ?: return null
+            val text = obj.textValue("text") ?: return null
             LandeMexFollowUpQuery(action = action, text = text)
         }
     }
 
-    fun isNullOrTrue(element: JsonElement): Boolean {
-        val primitive = element as? JsonPrimitive
+    fun JsonElement?.isContentTrue(): Boolean {
+        val primitive = this as? JsonPrimitive
         // This is true for JSON null or any string primitive, including "false". Boolean and
         // number primitives give false.
-        return element == JsonNull || (primitive?.isString == true)
+        return this == JsonNull || (primitive?.isString == true)
     }
 
-    fun isNullOrArray(value: JsonObject, key: String): Boolean {
-        return when (val element = value[key]) {
+    fun JsonObject.hasNullOrArray(key: String): Boolean {
+        return when (val element = this[key]) {
             null -> false
             // An explicit null counts, but an absent key does not.
             JsonNull -> true
@@ -93,19 +92,19 @@ private object BillingStatusParser {
         }
     }
 
-    fun findFirstKey(value: JsonObject, vararg keys: String): String? {
-        return keys.firstOrNull { value.containsKey(it) }
+    fun JsonObject.firstPresentKey(vararg keys: String): String? {
+        return keys.firstOrNull { containsKey(it) }
     }
 
-    fun offsetOf(row: LandeMexHistoryMessageRow): Long? {
-        val landeMexOffset = row.metadata?.readObjectField("_code_native")?.readLongField("offset")
-        val deliveryOffset = row.metadata?.readObjectField("delivery")?.readLongField("offset")
+    fun LandeMexHistoryMessageRow.deliveryOffset(): Long? {
+        val landeMexOffset = metadata?.nestedObject("_code_native")?.longValue("offset")
+        val deliveryOffset = metadata?.nestedObject("delivery")?.longValue("offset")
         // This takes the larger offset, or the one present. For example, 12 and 15 give 15. String
         // offsets are ignored.
-        return maxOffsetOf(landeMexOffset, deliveryOffset)
+        return maxOffset(landeMexOffset, deliveryOffset)
     }
 
-    fun maxOffsetOf(left: Long?, right: Long?): Long? {
+    fun maxOffset(left: Long?, right: Long?): Long? {
         return when {
             left == null -> right
             right == null -> left
@@ -113,10 +112,10 @@ private object BillingStatusParser {
         }
     }
 
-    fun readWebsiteId(value: JsonObject): String? {
+    fun JsonObject.websiteId(): String? {
         // A blank snake_case value falls back to camelCase. The result is trimmed.
-        return trimToNull(value.readStringField("website_id"))
-            ?: trimToNull(value.readStringField("websiteId"))
+        return trimToNull(textValue("website_id"))
+            ?: trimToNull(textValue("websiteId"))
     }
 
     fun mergeRefs(state: LandeMexAggregateState, refs: List<LandeMexItem>): LandeMexAggregateState {
@@ -141,11 +140,11 @@ private object BillingStatusParser {
         val turnId = when (item) {
             is LandeMexSessionEvent.TurnStarted -> item.turnId
             is LandeMexSessionEvent.TurnCompleted -> item.turnId
-            is LandeMexSessionEvent.TurnInterrupted -> item.turnId
-            is LandeMexSessionEvent.AgentMessageDelta -> item.turnId
+            is LandeMexSessionEvent.TurnTimedOut -> item.turnId
+            is LandeMexSessionEvent.ItemDelta -> item.turnId
             is LandeMexSessionEvent.ItemStarted -> item.turnId
-            is LandeMexSessionEvent.ItemUpdated -> item.turnId
-            is LandeMexSessionEvent.TurnPlanUpdated -> item.turnId
+            is LandeMexSessionEvent.ItemSnapshot -> item.turnId
+            is LandeMexSessionEvent.TurnPlanSnapshotUpdated -> item.turnId
             is LandeMexSessionEvent.AppServerError -> item.turnId
             is LandeMexSessionEvent.SoftInterceptReached -> item.turnId
             is LandeMexSessionEvent.ItemCompleted -> item.turnId
@@ -158,51 +157,50 @@ private object BillingStatusParser {
             turnId = turnId,
             questionId = item.questionId ?: turnId,
             requestId = item.requestId,
-            eventSource = EventSource.History,
-            hydratedFromHistory = true,
+            source = EventSource.History,
         )
         return state.copy(turns = state.turns + turn)
     }
 
-    fun mergeMarkWall(incoming: JsonObject?, base: JsonObject?): JsonObject? {
+    fun billingPayload(incoming: JsonObject?, base: JsonObject?): JsonObject? {
         val merged = LinkedHashMap<String, JsonElement>()
         // Base keys are kept, and only these four incoming keys override them. Other incoming keys
         // are ignored.
         base?.forEach { (key, value) -> merged[key] = value }
-        incoming?.readObjectField("mark_wall_info")?.let { merged["mark_wall_info"] = it }
-        incoming?.readObjectField("mark_wall_detail")?.let { merged["mark_wall_detail"] = it }
+        incoming?.nestedObject("mark_wall_info")?.let { merged["mark_wall_info"] = it }
+        incoming?.nestedObject("mark_wall_detail")?.let { merged["mark_wall_detail"] = it }
         incoming?.get("operate_status")?.let { merged["operate_status"] = it }
         (
-            incoming?.readNonBlankField("membership_type")
-                ?: incoming?.readObjectField("mark_wall_info")?.readNonBlankField("membership_type")
+            incoming?.stringValue("membership_type")
+                ?: incoming?.nestedObject("mark_wall_info")?.stringValue("membership_type")
             )?.let { merged["membership_type"] = JsonPrimitive(it) }
         // If nothing is merged, the result is null rather than an empty object.
         return merged.takeIf { it.isNotEmpty() }?.let(::JsonObject)
     }
 
-    fun billingStatus(value: JsonObject?): LandeMexBillingStatus? {
-        if (value == null) return null
-        val detail = value.readObjectField("mark_wall_detail")?.let { detailJson ->
+    fun JsonObject?.billingStatus(): LandeMexBillingStatus? {
+        val value = this ?: return null
+        val detail = value.nestedObject("mark_wall_detail")?.let { detailJson ->
             runCatching {
                 json.decodeFromJsonElement<LandeMexBillingDetailDto>(detailJson).toBillingDetail()
             }.getOrNull()
         }
         // Without mark_wall_info the status is WaitingForRecharge with recharge enabled and a
         // membership mismatch, whatever the detail holds.
-        val info = value.readObjectField("mark_wall_info")
+        val info = value.nestedObject("mark_wall_info")
             ?: return LandeMexBillingStatus(
                 phase = LandeMexBillingPhase.WaitingForRecharge,
-                rechargeEnabled = true,
+                canRecharge = true,
                 detail = detail,
-                membershipMismatch = true,
+                requiresStatusRefresh = true,
             )
         return try {
             val dto = json.decodeFromJsonElement<LandeMexBillingStatusDto>(info)
             // Top-level membership_type and operate_status always replace the decoded values, even
             // with null when they are absent or of the wrong type.
-            val topLevelMembershipType = value.readNonBlankField("membership_type")
+            val topLevelMembershipType = value.stringValue("membership_type")
             // toInt keeps only the low 32 bits of larger values.
-            val topLevelOperateStatus = value.readLongField("operate_status")?.toInt()
+            val topLevelOperateStatus = value.longValue("operate_status")?.toInt()
             dto.copy(
                 membershipType = topLevelMembershipType,
                 operateStatus = topLevelOperateStatus,
@@ -212,9 +210,9 @@ private object BillingStatusParser {
         }
     }
 
-    fun rechargeEnabled(value: JsonObject?): Boolean? {
-        return value
-            ?.readObjectField("mark_wall_info")
+    fun JsonObject?.rechargeEnabled(): Boolean? {
+        return this
+            ?.nestedObject("mark_wall_info")
             ?.get("recharge_button_status")
             ?.let { element ->
                 val primitive = element as? JsonPrimitive
@@ -239,33 +237,32 @@ private object BillingStatusParser {
      * The stableId falls back to turnId, so card-less intercepts in one turn share an id and
      * replace each other in mergeRefs.
      */
-    fun softInterceptToItem(event: LandeMexSessionEvent.SoftInterceptReached): LandeMexItem {
+    fun softInterceptHistoryItem(event: LandeMexSessionEvent.SoftInterceptReached): LandeMexItem {
         return LandeMexItem(
             stableId = "soft_intercept:${event.cardId ?: event.turnId}",
             cardId = event.cardId,
             turnId = event.turnId,
             questionId = event.questionId,
             requestId = event.requestId,
-            rawItemType = "softIntercept",
-            rawMethod = event.method,
-            status = ItemStatus.Completed,
+            type = "softIntercept",
+            method = event.method,
+            lifecycle = ItemStatus.Completed,
             completeness = ItemCompleteness.Complete,
-            item = ThreadItem.SoftIntercept(
+            content = ThreadItem.SoftIntercept(
                 reason = event.reason,
                 message = event.message,
                 codexErrorInfo = event.codexErrorInfo,
                 willRetry = event.willRetry,
                 softInterceptInfo = event.softInterceptInfo,
             ),
-            eventOffsetStart = event.offset,
-            eventOffsetEnd = event.offset,
-            updatedAtOffset = event.offset,
-            eventSource = EventSource.History,
-            rawDiagnostics = event.diagnostics,
+            firstOffset = event.offset,
+            latestOffset = event.offset,
+            source = EventSource.History,
+            diagnostics = event.diagnostics,
         )
     }
 
-    fun httpUrlIfValid(raw: String): String? {
+    fun normalizeUrl(raw: String): String? {
         // The prefix check is case-sensitive and does not trim.
         return raw.takeIf { it.startsWith("http://") || it.startsWith("https://") }
     }
@@ -274,28 +271,28 @@ private object BillingStatusParser {
         return value?.trim()?.takeIf { it.isNotEmpty() }
     }
 
-    fun JsonObject.readStringField(key: String): String? {
-        return (this[key] as? JsonPrimitive)?.takeIf { it.isString }?.contentOrNull
+    fun JsonObject?.textValue(key: String): String? {
+        return (this?.get(key) as? JsonPrimitive)?.takeIf { it.isString }?.contentOrNull
     }
 
-    fun JsonObject.readNonBlankField(key: String): String? {
-        return readStringField(key)?.takeIf { it.isNotBlank() }
+    fun JsonObject?.stringValue(key: String): String? {
+        return textValue(key)?.takeIf { it.isNotBlank() }
     }
 
-    fun JsonObject.readObjectField(key: String): JsonObject? = this[key] as? JsonObject
+    fun JsonObject?.nestedObject(key: String): JsonObject? = this?.get(key) as? JsonObject
 
     // Only non-string primitives are read as numbers.
-    fun JsonObject.readLongField(key: String): Long? {
+    fun JsonObject?.longValue(key: String): Long? {
         // Fractional numbers give null.
-        return (this[key] as? JsonPrimitive)?.takeIf { !it.isString }?.longOrNull
+        return (this?.get(key) as? JsonPrimitive)?.takeIf { !it.isString }?.longOrNull
     }
 
-    fun JsonObject.readBooleanValue(key: String): Boolean? {
+    fun JsonObject?.booleanValue(key: String): Boolean? {
         // booleanOrNull reads the content, so a quoted "true" also counts.
-        return (this[key] as? JsonPrimitive)?.booleanOrNull
+        return (this?.get(key) as? JsonPrimitive)?.booleanOrNull
     }
 
-    fun JsonObject.readStringsList(key: String): List<String> {
+    fun JsonObject.stringsList(key: String): List<String> {
         // A lone primitive, string or not, is split too. For example, "a, b;c" gives [a, b, c].
         val elements = (this[key] as? JsonArray)
             ?: return (this[key] as? JsonPrimitive)
@@ -317,7 +314,7 @@ private object BillingStatusParser {
         }
     }
 
-    fun JsonObject.readNullableStrings(key: String): List<String?>? {
+    fun JsonObject.stringList(key: String): List<String?>? {
         val array = this[key] as? JsonArray ?: return null
         return array.map { element ->
             when (element) {
@@ -328,25 +325,25 @@ private object BillingStatusParser {
         }
     }
 
-    fun JsonObject.readAnyString(vararg keys: String): String? {
+    fun JsonObject?.firstTextValue(vararg keys: String): String? {
         // The first key whose value reads successfully wins, not the first key present.
-        return keys.firstNotNullOfOrNull { key -> readStringField(key) }
+        return keys.firstNotNullOfOrNull { key -> textValue(key) }
     }
 
-    fun JsonObject.readAnyNonBlank(vararg keys: String): String? {
-        return keys.firstNotNullOfOrNull { key -> readNonBlankField(key) }
+    fun JsonObject?.firstStringValue(vararg keys: String): String? {
+        return keys.firstNotNullOfOrNull { key -> stringValue(key) }
     }
 
-    fun JsonObject.readAnyLong(vararg keys: String): Long? {
-        return keys.firstNotNullOfOrNull { key -> readLongField(key) }
+    fun JsonObject?.firstLongValue(vararg keys: String): Long? {
+        return keys.firstNotNullOfOrNull { key -> longValue(key) }
     }
 
-    fun JsonObject.readAnyBoolean(vararg keys: String): Boolean? {
-        return keys.firstNotNullOfOrNull { key -> readBooleanValue(key) }
+    fun JsonObject?.firstBooleanValue(vararg keys: String): Boolean? {
+        return keys.firstNotNullOfOrNull { key -> booleanValue(key) }
     }
 
-    fun parseFileUrls(value: JsonObject): List<LandeMexAltavikArtifactFileUrl> {
-        val element = value["fileUrl"] ?: return emptyList()
+    fun JsonObject.fileUrls(): List<LandeMexAltavikArtifactFileUrl> {
+        val element = this["fileUrl"] ?: return emptyList()
         // A non-blank string becomes one entry with index 0, and a blank one gives an empty list.
         if (element is JsonPrimitive && element.isString) {
             return element.contentOrNull
@@ -358,11 +355,11 @@ private object BillingStatusParser {
         // Objects without a non-blank url are dropped. A missing index stays null.
         return array.mapNotNull { item ->
             val obj = item as? JsonObject ?: return@mapNotNull null
-            val url = obj.readNonBlankField("url") ?: return@mapNotNull null
+            val url = obj.stringValue("url") ?: return@mapNotNull null
             LandeMexAltavikArtifactFileUrl(
                 url = url,
-                index = obj.readLongField("index")?.toInt(),
-                notes = obj.readStringField("notes"),
+                index = obj.longValue("index")?.toInt(),
+                notes = obj.textValue("notes"),
             )
         }
     }

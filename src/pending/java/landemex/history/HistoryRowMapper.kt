@@ -2,7 +2,9 @@ package landemex.history
 
 import app.chat3.FeedbackLike
 import app.ralvedor.LandeMexAggregateState
-import landemex.model.ArtifactType
+import app.ralvedor.ItemSyncIssue
+import app.ralvedor.LandeMexItem
+import app.ralvedor.ArtifactType
 import app.ralvedor.LandeMexDisplayTextEntry
 import app.ralvedor.LandeMexDocumentStream
 import app.ralvedor.LandeMexItemDisplay
@@ -15,31 +17,29 @@ import app.ralvedor.EventSource
 import app.ralvedor.GoalEvent
 import app.ralvedor.LandeMexGoalState
 import app.ralvedor.ItemFamily
-import landemex.model.ReviewDecision
+import app.ralvedor.ReviewDecision
 import app.ralvedor.LandeMexSessionEvent
 import app.ralvedor.SourceKind
-import landemex.model.SourceShape
+import app.ralvedor.EventKind
 import app.ralvedor.SuggestionCard
 import app.ralvedor.ThreadItem
-import landemex.model.TokenUsage
+import app.ralvedor.LandeMexTokenUsageState
 import app.ralvedor.TurnResult
 import app.ralvedor.TurnSubmission
-import landemex.model.UseToolItem
-import landemex.model.parseGoalStatus
-import landemex.model.parsePlanUpdate
-import landemex.model.parseVideoMetadata
-import landemex.model.toDocumentFormat
+import app.ralvedor.LandeMexTurn
+import app.ralvedor.toGoalStatus
+import app.ralvedor.TurnPlanParser
+import app.ralvedor.VideoMetadataParser
+import app.ralvedor.toDocumentFormat
 import app.chatv2.landemex.CacheOrigin
 import app.chatv2.landemex.LandeMexFilterDiagnostic
 import app.chatv2.landemex.LandeMexFilterLogger
-import landemex.protocol.ContractResolution
-import landemex.protocol.EventPayload
-import landemex.protocol.ItemContracts
+import app.chatv2.landemex.Outcome
+import app.chatv2.landemex.CodeEventMapper
 import app.chatv2.landemex.SoftInterceptParser
 import app.chatv2.landemex.Token
 import app.chatv2.landemex.UserInputParser
-import landemex.protocol.interactiveWidgetStableId
-import landemex.protocol.wrapAll
+import app.chatv2.landemex.EventPayload
 import app.landemex.timeline.TimelineReducer
 import com.altavik.shared.chatv2.landemex.domain.LandeMexCommandInput
 import com.altavik.shared.chatv2.landemex.domain.LandeMexInputAttachment
@@ -57,6 +57,38 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.contentOrNull
 import app.landemex.LogRegistry
+import app.chatv2.landemex.interactiveWidgetKey
+import landemex.history.BillingStatusParser.appendHistoryItem
+import landemex.history.BillingStatusParser.billingPayload
+import landemex.history.BillingStatusParser.billingStatus
+import landemex.history.BillingStatusParser.booleanValue
+import landemex.history.BillingStatusParser.deliveryOffset
+import landemex.history.BillingStatusParser.fileUrls
+import landemex.history.BillingStatusParser.firstBooleanValue
+import landemex.history.BillingStatusParser.firstLongValue
+import landemex.history.BillingStatusParser.firstPresentKey
+import landemex.history.BillingStatusParser.firstStringValue
+import landemex.history.BillingStatusParser.firstTextValue
+import landemex.history.BillingStatusParser.followUpQueries
+import landemex.history.BillingStatusParser.hasNullOrArray
+import landemex.history.BillingStatusParser.isContentTrue
+import landemex.history.BillingStatusParser.itemTypeAliases
+import landemex.history.BillingStatusParser.jsonSummary
+import landemex.history.BillingStatusParser.longValue
+import landemex.history.BillingStatusParser.maxOffset
+import landemex.history.BillingStatusParser.mergeRefs
+import landemex.history.BillingStatusParser.nestedObject
+import landemex.history.BillingStatusParser.normalizeUrl
+import landemex.history.BillingStatusParser.parseStringList
+import landemex.history.BillingStatusParser.rechargeEnabled
+import landemex.history.BillingStatusParser.softInterceptHistoryItem
+import landemex.history.BillingStatusParser.stringContent
+import landemex.history.BillingStatusParser.stringList
+import landemex.history.BillingStatusParser.stringValue
+import landemex.history.BillingStatusParser.stringsList
+import landemex.history.BillingStatusParser.textValue
+import landemex.history.BillingStatusParser.websiteId
+import landemex.history.BillingStatusParser.withThreadId
 
 /**
  * Maps one page of history rows into turns. Each row becomes at most one session event, and rows
@@ -84,9 +116,9 @@ class HistoryRowMapper(
             .toSet()
         var aggregateState = LandeMexAggregateState()
         val diagnostics = mutableListOf<String>()
-        val itemsViolations = mutableListOf<String>()
-        var tokenUsage: TokenUsage? = null
-        val refusals = mutableListOf<String>()
+        val itemsViolations = mutableListOf<ItemSyncIssue>()
+        var tokenUsage: LandeMexTokenUsageState? = null
+        val refusals = mutableListOf<AgentStepType>()
         var replayCursor: Long? = null
         var filteredOffset: Long? = null
 
@@ -112,7 +144,7 @@ class HistoryRowMapper(
 
                 diagnostics += aggregatedResult.diagnostics
                 itemsViolations += aggregatedResult.itemViolations
-                aggregatedResult.turn?.tokenUsage?.let { tokenUsage = it }
+                (event as? LandeMexSessionEvent.TokenUsageUpdated)?.usage?.let { tokenUsage = it }
 
                 if (aggregatedResult.itemViolations.isNotEmpty()) {
                     // A row the aggregator flags still advances the filtered offset. The history
@@ -125,14 +157,14 @@ class HistoryRowMapper(
                     // moves the replay cursor. The soft-intercept history items are merged here
                     // and nowhere else, so they are lost when the aggregator flags the row.
                     aggregateState = mergeRefs(aggregatedResult.state, mapped.historyItems)
-                    replayCursor = maxOffset(replayCursor, aggregatedResult.replayCursor)
+                    replayCursor = maxOffset(replayCursor, aggregatedResult.reducedOffset)
                 }
             }
         }
 
         val newCursor = LandeMexHistoryPageCursor(
             oldestMessageId = page.items.firstOrNull()?.messageId?.takeIf { it.isNotBlank() },
-            lastMessageId = page.items.lastOrNull()?.messageId?.takeIf { it.isNotBlank() },
+            latestMessageId = page.items.lastOrNull()?.messageId?.takeIf { it.isNotBlank() },
             hasOlder = page.hasMore,
         )
 
@@ -297,27 +329,27 @@ class HistoryRowMapper(
         sessionId: String,
         row: LandeMexHistoryMessageRow,
         metadata: JsonObject?,
-        landeMex: JsonObject?,
+        landeMex: JsonObject,
         data: JsonObject?,
         offset: Long?,
         index: Long,
     ): RowMapResult =
         when (
-            val payload = UserInputParser.parse(
+            val payload = UserInputParser.parseHistoryRequest(
                 sessionId = sessionId,
-                messageId = row.messageId,
+                rowId = row.messageId,
                 rowStatus = row.status,
-                content = row.content,
-                questionId = row.questionId.takeIf { it.isNotBlank() },
-                threadId = row.threadId?.takeIf { it.isNotBlank() },
-                data = metadata,
-                landeMex = landeMex,
-                payload = data,
-                offset = offset,
-                index = index,
+                contentElement = row.content,
+                rowTurnId = row.questionId.takeIf { it.isNotBlank() },
+                fallbackThreadId = row.threadId?.takeIf { it.isNotBlank() },
+                payload = metadata,
+                sidecar = landeMex,
+                rowData = data,
+                heldOffset = offset,
+                displayOrderKey = index,
             )
         ) {
-            is EventPayload.Resolved -> {
+            is EventPayload.Parsed -> {
                 RowMapResult(
                     event = LandeMexSessionEvent.ServerRequestPending(
                         sessionId = sessionId,
@@ -339,14 +371,14 @@ class HistoryRowMapper(
                 )
             }
 
-            is EventPayload.Unsupported -> {
+            is EventPayload.ThreadMismatch -> {
                 RowMapResult(
                     diagnostics = payload.diagnostics.toList(),
                     consumedOffset = offset,
                 )
             }
 
-            is EventPayload.Invalid -> {
+            is EventPayload.Blocked -> {
                 RowMapResult(
                     diagnostics = payload.diagnostics.toList(),
                 )
@@ -387,16 +419,16 @@ class HistoryRowMapper(
             )
             // A status other than "cleared" must parse to a known goal status, or the row is
             // dropped.
-            val goalStatus = parseGoalStatus(status)
+            val goalStatus = status.toGoalStatus()
                 ?: return RowMapResult(
                     diagnostics = listOf("history_goal_drop unsupported_status"),
                 )
 
             GoalEvent.Updated(
-                state = LandeMexGoalState(
+                goal = LandeMexGoalState(
                     sessionId = sessionId,
                     threadId = row.threadId?.takeIf { it.isNotBlank() } ?: sessionId,
-                    goalId = goalId,
+                    id = goalId,
                     objective = objective,
                     status = goalStatus,
                     revision = revision,
@@ -437,11 +469,11 @@ class HistoryRowMapper(
             )
         }
 
-        val payload = parsePlanUpdate(
+        val payload = TurnPlanParser.parsePlanSnapshot(
             sessionId = sessionId,
-            questionId = questionId,
-            outerTurnId = data?.stringValue("turnId"),
-            meta = withThreadId(data, row.threadId),
+            explicitTurnId = questionId,
+            fallbackTurnId = data?.stringValue("turnId"),
+            payload = withThreadId(data, row.threadId),
         )
 
         return when (payload) {
@@ -465,7 +497,7 @@ class HistoryRowMapper(
 
             is TurnResult.Rejected ->
                 RowMapResult(
-                    diagnostics = payload.reasons.toList(),
+                    diagnostics = payload.diagnostics.toList(),
                     consumedOffset = offset,
                 )
         }
@@ -505,11 +537,11 @@ class HistoryRowMapper(
         val result = if (row.cardType == "user" || row.cardType.isBlank() && row.role == "user") {
             // The stable id carries no item id, so every user row of the same turn gets the same
             // stable id.
-            val itemId = ItemContracts.buildStableId(turnId, "userMessage", null)
+            val itemId = CodeEventMapper.buildCardId(turnId, "userMessage", null)
             val text = row.content.stringContent() ?: extractUserText(data)
             val payload = ThreadItem.UserMessage(text = text)
             val authoritativeSnapshotShape = if (row.content.isContentTrue()) {
-                SourceShape.HistoryUser
+                EventKind.HistoryUser
             } else {
                 null
             }
@@ -548,15 +580,15 @@ class HistoryRowMapper(
             )
 
             RowMapResult(event = event)
-        } else if (itemTypeAliases().containsKey(row.cardType)) {
-            val mappedType = itemTypeAliases().getValue(row.cardType)
+        } else if (itemTypeAliases.containsKey(row.cardType)) {
+            val mappedType = itemTypeAliases.getValue(row.cardType)
             // checkNotNull throws IllegalStateException when an alias maps to a label
             // ItemContracts has no family or label for. Every alias value must therefore be a
             // label ItemContracts resolves.
-            val family = checkNotNull(ItemContracts.familyForLabel(mappedType))
-            val canonicalCardType = checkNotNull(ItemContracts.resolveLabel(family, mappedType))
+            val family = checkNotNull(CodeEventMapper.familyForLabel(mappedType))
+            val canonicalCardType = checkNotNull(CodeEventMapper.resolveLabel(family, mappedType))
 
-            val itemId = ItemContracts.buildStableId(turnId, canonicalCardType, null)
+            val itemId = CodeEventMapper.buildCardId(turnId, canonicalCardType, null)
             val method = "history/" + row.cardType
             val payload = buildItemPayload(row, data, mappedType, null)
                 ?: return RowMapResult(
@@ -588,12 +620,12 @@ class HistoryRowMapper(
         } else if (
             row.cardType == "assistant" || row.cardType.isBlank() && row.role == "assistant"
         ) {
-            val itemId = ItemContracts.buildStableId(turnId, "agentMessage", null)
+            val itemId = CodeEventMapper.buildCardId(turnId, "agentMessage", null)
             val text = row.content.stringContent()
             val payload = ThreadItem.AgentMessage(text = text)
             val authoritativeSnapshotShape =
                 if (row.content.isContentTrue()) {
-                    SourceShape.HistoryAssistant
+                    EventKind.HistoryAssistant
                 } else {
                     null
                 }
@@ -684,14 +716,14 @@ class HistoryRowMapper(
                     )
                 }
 
-                val family = ItemContracts.familyForLabel(type)
+                val family = CodeEventMapper.familyForLabel(type)
                     ?: return RowMapResult(
                         diagnostics = listOf("history_item_drop unsupported_type=${type ?: "-"}"),
                         consumedOffset = offset,
                     )
 
-                val contract = ItemContracts.resolveContract(family, type, method)
-                if (contract !is ContractResolution.Render) {
+                val contract = CodeEventMapper.resolveFamilyEvent(family, type, method)
+                if (contract !is Outcome.Render) {
                     return RowMapResult(
                         diagnostics = listOf("history_item_drop unsupported_contract type=${type ?: "-"}"),
                         consumedOffset = offset,
@@ -719,7 +751,7 @@ class HistoryRowMapper(
 
                 // Unlike rows keyed only by card type, this stable id includes the envelope item
                 // id, so several completed items of one type can coexist in a turn.
-                val stableId = ItemContracts.buildStableId(turnId, contract.canonicalCardType, itemId)
+                val stableId = CodeEventMapper.buildCardId(turnId, contract.canonicalCardType, itemId)
 
                 // The web-search check runs only after the stable id exists, so its diagnostic can
                 // name the item.
@@ -1140,13 +1172,13 @@ class HistoryRowMapper(
                 consumedOffset = offset,
             )
 
-        val contract = ItemContracts.resolveContract(
+        val contract = CodeEventMapper.resolveFamilyEvent(
             family = ItemFamily.AgentMessage,
-            type = type,
+            label = type,
             method = method,
-            authoritativeSnapshotShape = SourceShape.HistoryItemSnapshotAgentMessage,
+            eventKind = EventKind.HistoryItemSnapshotAgentMessage,
         )
-        if (contract !is ContractResolution.Render) {
+        if (contract !is Outcome.Render) {
             return RowMapResult(
                 diagnostics = listOf("history_item_snapshot_drop unsupported_contract row=${row.messageId}"),
                 consumedOffset = offset,
@@ -1159,12 +1191,12 @@ class HistoryRowMapper(
                 questionId = questionId,
                 requestId = requestId,
                 turnId = turnId,
-                stableId = ItemContracts.buildStableId(turnId, contract.canonicalCardType, itemId),
+                stableId = CodeEventMapper.buildCardId(turnId, contract.canonicalCardType, itemId),
                 itemId = itemId,
                 method = method,
                 type = type,
                 content = ThreadItem.AgentMessage(text = content),
-                authoritativeSnapshotShape = SourceShape.HistoryItemSnapshotAgentMessage,
+                authoritativeSnapshotShape = EventKind.HistoryItemSnapshotAgentMessage,
                 source = EventSource.History,
                 offset = offset,
                 deliveryScope = DeliveryScope.Session,
@@ -1264,7 +1296,7 @@ class HistoryRowMapper(
                             userMessageDisplayFacts = displayFacts,
                             submitInput = submitInput,
                         ),
-                        authoritativeSnapshotShape = SourceShape.HistoryUserMessageSubmissionExact,
+                        authoritativeSnapshotShape = EventKind.HistoryUserMessageSubmissionExact,
                         displayOrderKey = index,
                         source = EventSource.History,
                         offset = offset,
@@ -1313,13 +1345,13 @@ class HistoryRowMapper(
                 diagnostics = listOf("history_email_draft_drop missing_card_id"),
                 consumedOffset = offset,
             )
-        val contract = ItemContracts.resolveContract(
+        val contract = CodeEventMapper.resolveFamilyEvent(
             family = ItemFamily.EmailDraft,
-            type = draftState.firstStringValue("type", "card_type") ?: row.cardType,
+            label = draftState.firstStringValue("type", "card_type") ?: row.cardType,
             method = method,
-            authoritativeSnapshotShape = SourceShape.ItemSnapshotEmailDraft,
+            eventKind = EventKind.ItemSnapshotEmailDraft,
         )
-        if (contract !is ContractResolution.Render) {
+        if (contract !is Outcome.Render) {
             return RowMapResult(
                 diagnostics = listOf("history_email_draft_drop unsupported_contract row=${row.messageId}"),
                 consumedOffset = offset,
@@ -1385,7 +1417,7 @@ class HistoryRowMapper(
                 method = method,
                 type = "emailDraft",
                 content = content,
-                authoritativeSnapshotShape = SourceShape.ItemSnapshotEmailDraft,
+                authoritativeSnapshotShape = EventKind.ItemSnapshotEmailDraft,
                 source = EventSource.History,
                 offset = offset,
                 deliveryScope = DeliveryScope.Session,
@@ -1435,12 +1467,12 @@ class HistoryRowMapper(
                 diagnostics = listOf("history_interactive_widget_drop missing_item_id row=${row.messageId}"),
                 consumedOffset = offset,
             )
-        val contract = ItemContracts.resolveContract(
+        val contract = CodeEventMapper.resolveFamilyEvent(
             family = ItemFamily.InteractiveWidget,
-            type = "interactive_widget",
+            label = "interactive_widget",
             method = method,
         )
-        if (contract !is ContractResolution.Render) {
+        if (contract !is Outcome.Render) {
             return RowMapResult(
                 diagnostics = listOf("history_interactive_widget_drop unsupported_contract row=${row.messageId}"),
                 consumedOffset = offset,
@@ -1477,8 +1509,8 @@ class HistoryRowMapper(
             ?: row.messageId.takeIf(String::isNotBlank)
         val requestId = row.requestId.takeIf(String::isNotBlank)
         // The widget stable id is derived from turn and item id through its own helper, not
-        // through ItemContracts.buildStableId.
-        val stableId = interactiveWidgetStableId(turnId, itemId)
+        // through CodeEventMapper.buildStableId.
+        val stableId = interactiveWidgetKey(turnId, itemId)
         val widgetContent = ThreadItem.InteractiveWidget(
             sessionId = widgetPayload.firstStringValue("sessionId", "session_id")
                 ?: row.sessionId.takeIf(String::isNotBlank)
@@ -1637,19 +1669,19 @@ class HistoryRowMapper(
         // as passed by mapPage.
         LandeMexFilterLogger.log(
             LandeMexFilterDiagnostic(
-                origin = CacheOrigin.HistoryAdapter,
-                rootToken = Token.of("history_row_$phase"),
-                branchTokens = wrapAll("history_row"),
-                reasonCode = "admitted_history_row",
-                phase = phase,
-                envelopeMethod = landeMex?.stringValue("method")
+                stage = CacheOrigin.HistoryAdapter,
+                reasonCode = Token.create("history_row_$phase"),
+                fieldPaths = listOf("history_row"),
+                expected = "admitted_history_row",
+                lifecycle = phase,
+                method = landeMex?.stringValue("method")
                     ?: row.metadata
                         ?.nestedObject("message")
                         ?.stringValue("method"),
                 cardType = row.cardType.takeIf { it.isNotBlank() },
                 source = "history",
                 sessionId = sessionId,
-                questionId = row.questionId.takeIf { it.isNotBlank() },
+                turnId = row.questionId.takeIf { it.isNotBlank() },
                 itemId = landeMex?.stringValue("item_id"),
                 offset = offset,
             ),
@@ -1869,12 +1901,12 @@ class HistoryRowMapper(
         )
     }
 
-    fun parseTokenUsage(source: JsonObject?): TokenUsage? {
+    fun parseTokenUsage(source: JsonObject?): LandeMexTokenUsageState? {
         // Both tokenUsage and its total block are required, while each counter may be missing on
         // its own.
         val usage = source?.nestedObject("tokenUsage") ?: return null
         val total = usage.nestedObject("total") ?: return null
-        return TokenUsage(
+        return LandeMexTokenUsageState(
             turnId = source.stringValue("turnId"),
             inputTokens = total.longValue("inputTokens"),
             outputTokens = total.longValue("outputTokens"),
@@ -2036,7 +2068,7 @@ class HistoryRowMapper(
                     usedNanoBanana = data?.booleanValue("usedNanoBanana"),
                     width = data?.longValue("width"),
                     height = data?.longValue("height"),
-                    videoMetadata = data?.nestedObject("metadata")?.let { parseVideoMetadata(it) },
+                    videoMetadata = data?.nestedObject("metadata")?.let { VideoMetadataParser.parseVideoMetadata(it) },
                     pptStreamFacts = if (resolved == ArtifactType.Ppt) {
                         LandeMexPptStreamFacts(
                             title = data?.stringValue("title"),
@@ -2105,16 +2137,16 @@ class HistoryRowMapper(
     fun resolveHistoryType(
         type: String,
         data: JsonObject?,
-    ): SourceShape? =
+    ): EventKind? =
         when (type) {
             "commandExecution" ->
-                SourceShape.HistoryCommandExecution.takeIf { data != null && data.containsKey("aggregatedOutput") }
+                EventKind.HistoryCommandExecution.takeIf { data != null && data.containsKey("aggregatedOutput") }
 
             "fileChange" ->
-                SourceShape.HistoryFileChange.takeIf { data?.get("changes") is JsonArray }
+                EventKind.HistoryFileChange.takeIf { data?.get("changes") is JsonArray }
 
             "altavikArtifact" ->
-                SourceShape.HistoryArtifact.takeIf { data?.stringValue("artifactId") != null }
+                EventKind.HistoryArtifact.takeIf { data?.stringValue("artifactId") != null }
 
             else -> null
         }
@@ -2124,7 +2156,7 @@ class HistoryRowMapper(
         type: String?,
         row: LandeMexHistoryMessageRow,
         data: JsonObject?,
-    ): SourceShape? {
+    ): EventKind? {
         // Only item/completed rows can claim the completed shape.
         if (method != "item/completed") {
             return null
@@ -2142,7 +2174,7 @@ class HistoryRowMapper(
             "commandExecution" -> data != null && data.containsKey("aggregatedOutput")
             else -> false
         }
-        return SourceShape.HistoryItemCompleted.takeIf { complete }
+        return EventKind.HistoryItemCompleted.takeIf { complete }
     }
 
     fun isCreatedStatus(row: LandeMexHistoryMessageRow): Boolean {
@@ -2172,9 +2204,9 @@ class HistoryRowMapper(
         }
 
     fun applyTurnStatuses(
-        items: List<UseToolItem>,
+        items: List<LandeMexTurn>,
         rows: List<LandeMexHistoryMessageRow>,
-    ): List<UseToolItem> {
+    ): List<LandeMexTurn> {
         // The last voted row per question id decides the feedback shown on that turn.
         val voteByQuestion = rows
             .filter { row -> row.hasVoteField }
@@ -2201,8 +2233,8 @@ class HistoryRowMapper(
      */
     data class RowMapResult(
         val event: LandeMexSessionEvent? = null,
-        val historyItems: List<Any> = emptyList(),
-        val tokenUsage: TokenUsage? = null,
+        val historyItems: List<LandeMexItem> = emptyList(),
+        val tokenUsage: LandeMexTokenUsageState? = null,
         val diagnostics: List<String> = emptyList(),
         val consumedOffset: Long? = null,
     )

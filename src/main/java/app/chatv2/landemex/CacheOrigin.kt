@@ -1,7 +1,7 @@
 package app.chatv2.landemex
 
-/** The cache origin values its callers name. */
-enum class CacheOrigin {
-    Aggregator,
-    HistoryAdapter,
+/** The cache origin values its callers name; logName is the stage name the filter log writes. */
+enum class CacheOrigin(val logName: String) {
+    Aggregator("aggregator"),
+    HistoryAdapter("history_adapter"),
 }

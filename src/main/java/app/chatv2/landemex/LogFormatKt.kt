@@ -24,4 +24,4 @@ internal fun formatStrings(values: List<String>?): String = values?.takeIf { it.
 
 internal fun tokens(vararg values: String): List<StringValue> = values.map { StringValue.create(it) }
 
-private fun previewSafeText(value: String?): String = formatSafeText(value)
+internal fun previewSafeText(value: String?): String = formatSafeText(value)

@@ -55,10 +55,10 @@ object UserInputParser {
         }
         // The row-data turn id wins over the row's own. A blank row turn id counts as absent, and
         // with neither the row is dropped.
-        val turnId = JsonFields.getJsonStringValue(rowData, "turnId")
+        val turnId = rowData.getJsonStringValue("turnId")
             ?: rowTurnId?.takeIf { it.isNotBlank() }
             ?: return EventPayload.Dropped(diagnostics + "history_request_user_input_drop missing_turn_id row=$rowId")
-        val itemId = JsonFields.getJsonStringValue(rowData, "itemId")
+        val itemId = rowData.getJsonStringValue("itemId")
         // A disagreeing row turn id is only recorded and does not stop parsing. The row-data value
         // is used.
         if (rowTurnId != null && rowTurnId != turnId) {
@@ -67,20 +67,20 @@ object UserInputParser {
         // The thread id falls back to fallbackThreadId, then sessionId. Any other thread ends
         // parsing, and the result carries only the mismatch tag, not the diagnostics gathered so
         // far.
-        val parsedThreadId = JsonFields.getJsonStringValue(rowData, "threadId") ?: threadId
+        val parsedThreadId = rowData.getJsonStringValue("threadId") ?: threadId
         if (parsedThreadId != sessionId) {
             return EventPayload.ThreadMismatch(setOf("history_request_user_input_thread_mismatch"))
         }
         // Operate status is read from the top level, then metadata, then the server-request
         // block's target value. The first readable int wins.
-        val operateStatusWireValue = JsonFields.getJsonInt(payload, "operate_status")
-            ?: JsonFields.getJsonInt(JsonFields.getJsonObject(payload, "metadata"), "operate_status")
-            ?: JsonFields.getJsonInt(JsonFields.getJsonObject(payload, "_code_server_request"), "target_operate_status")
+        val operateStatusWireValue = payload.getJsonInt("operate_status")
+            ?: payload.getJsonObject("metadata").getJsonInt("operate_status")
+            ?: payload.getJsonObject("_code_server_request").getJsonInt("target_operate_status")
         // Presence is tracked apart from the value, so a key that is present but maps to Unknown
         // is flagged instead of looking absent.
-        val hasOperateStatus = JsonFields.hasKey(payload, "operate_status") ||
-            JsonFields.hasKey(JsonFields.getJsonObject(payload, "metadata"), "operate_status") ||
-            JsonFields.hasKey(JsonFields.getJsonObject(payload, "_code_server_request"), "target_operate_status")
+        val hasOperateStatus = payload.hasKey("operate_status") ||
+            payload.getJsonObject("metadata").hasKey("operate_status") ||
+            payload.getJsonObject("_code_server_request").hasKey("target_operate_status")
         val operateStatus = OperateStatus.fromCode(operateStatusWireValue)
         if (hasOperateStatus && operateStatus == OperateStatus.Unknown) {
             diagnostics.add("history_request_user_input_unknown_operate_status row=$rowId")
@@ -88,9 +88,9 @@ object UserInputParser {
         val cardStatus = CardStatus.fromWire(rowStatus)
         // A missing questions array yields an empty list. A malformed entry yields null and drops
         // the row.
-        val questions = parseQuestions(JsonFields.getJsonArray(rowData, "questions"), diagnostics)
+        val questions = parseQuestions(rowData.getJsonArray("questions"), diagnostics)
             ?: return EventPayload.Dropped(diagnostics + "history_request_user_input_drop invalid_questions row=$rowId")
-        val content = JsonFields.content(contentElement) ?: questions.firstOrNull()?.question
+        val content = getStringFromElement(contentElement) ?: questions.firstOrNull()?.question
         val isReadOnly = rpcId == null
         // Read-only rows need something to show: content, the first question's text, or at least
         // one question.
@@ -113,29 +113,29 @@ object UserInputParser {
             cardStatus = cardStatus,
             content = content,
             questions = questions,
-            autoResolutionMs = JsonFields.getJsonLong(rowData, "autoResolutionMs"),
-            variant = JsonFields.getJsonStringValue(rowData, "variant"),
-            action = CardAction.fromWire(JsonFields.getJsonStringValue(JsonFields.getJsonObject(payload, "_code_server_request"), "action")),
-            responseSummary = parseAnswers(JsonFields.getJsonObject(JsonFields.getJsonObject(payload, "_code_server_request"), "response_summary")),
+            autoResolutionMs = rowData.getJsonLong("autoResolutionMs"),
+            variant = rowData.getJsonStringValue("variant"),
+            action = CardAction.fromWire(payload.getJsonObject("_code_server_request").getJsonStringValue("action")),
+            responseSummary = parseAnswers(payload.getJsonObject("_code_server_request").getJsonObject("response_summary")),
         )
         // Read-only rows and rows already Completed are Resolved. Only pending, unfinished rows
         // stay Pending. The stable id comes from the card id when that yields one, else it is
         // built from the turn and item ids.
         return EventPayload.Parsed(
             LandeMexServerRequest(
-                rpcId = requestUserInput.rpcId,
+                requestId = requestUserInput.rpcId,
                 method = "item/tool/requestUserInput",
                 turnId = turnId,
-                stableId = LandeMexRequestUserInput.stableIdFromCardId(cardId)
+                stableId = LandeMexRequestUserInput.toRequestKey(cardId)
                     ?: CodeEventMapper.buildCardId(turnId, "altavik_code_user_input", itemId),
-                preview = requestUserInput.content ?: requestUserInput.questions.firstOrNull()?.question,
+                summary = requestUserInput.content ?: requestUserInput.questions.firstOrNull()?.question,
                 status = if (isReadOnly || cardStatus == CardStatus.Completed) LandeMexRequestStatus.Resolved else LandeMexRequestStatus.Pending,
                 requestUserInput = requestUserInput,
                 displayOrderKey = displayOrderKey,
                 heldOffset = heldOffset,
                 source = EventSource.History,
                 diagnostics = diagnostics,
-                isReadOnly = isReadOnly,
+                readOnly = isReadOnly,
             ),
         )
     }
@@ -156,7 +156,7 @@ object UserInputParser {
     ): EventPayload {
         val fallbackThreadId = sessionId
         val diagnostics = linkedSetOf<String>()
-        val paramsThreadId = JsonFields.getJsonStringValue(params, "threadId")
+        val paramsThreadId = params.getJsonStringValue("threadId")
         // Only an explicit, differing threadId is a mismatch. When it is absent, the session id is
         // assumed.
         if (paramsThreadId != null && paramsThreadId != sessionId) {
@@ -164,30 +164,30 @@ object UserInputParser {
         }
         // Pending requires a scalar rpc id. Any other id, or none, makes the request read-only.
         val isPending = rpcId != null && rpcId.isScalar()
-        val turnId = JsonFields.getJsonStringValue(params, "turnId") ?: fallbackTurnId
-        val itemId = JsonFields.getJsonStringValue(params, "itemId")
-        val cardId = JsonFields.getJsonStringValue(cardPayload, "cardId")
+        val turnId = params.getJsonStringValue("turnId") ?: fallbackTurnId
+        val itemId = params.getJsonStringValue("itemId")
+        val cardId = cardPayload.getJsonStringValue("cardId")
             ?.takeIf { it.isNotBlank() }
-        val cardObject = JsonFields.getJsonObject(cardPayload, "card")
+        val cardObject = cardPayload.getJsonObject("card")
         // The payload uses camelCase keys and the nested card uses snake_case. The top-level value
         // is tried first.
         val finalCardId = cardId
-            ?: JsonFields.getJsonStringValue(cardObject, "card_id")?.takeIf { it.isNotBlank() }
-        val cardType = JsonFields.getJsonStringValue(cardPayload, "cardType") ?: JsonFields.getJsonStringValue(cardObject, "card_type")
+            ?: cardObject.getJsonStringValue("card_id")?.takeIf { it.isNotBlank() }
+        val cardType = cardPayload.getJsonStringValue("cardType") ?: cardObject.getJsonStringValue("card_type")
         if (cardType != "altavik_code_user_input") {
             return failureResult(isPending, diagnostics + "request_user_input_card_type_mismatch")
         }
         if (turnId.isNullOrBlank()) return failureResult(isPending, diagnostics + "request_user_input_missing_turn_id")
-        val cardDataObject = JsonFields.getJsonObject(cardObject, "data")
-        val operateStatusWireValue = JsonFields.getJsonInt(cardPayload, "operateStatus") ?: JsonFields.getJsonInt(cardObject, "operate_status")
-        val hasOperateStatus = JsonFields.hasKey(cardPayload, "operateStatus") || JsonFields.hasKey(cardObject, "operate_status")
+        val cardDataObject = cardObject.getJsonObject("data")
+        val operateStatusWireValue = cardPayload.getJsonInt("operateStatus") ?: cardObject.getJsonInt("operate_status")
+        val hasOperateStatus = cardPayload.hasKey("operateStatus") || cardObject.hasKey("operate_status")
         val operateStatus = OperateStatus.fromCode(operateStatusWireValue)
         // A string status takes precedence over a numeric code in the same field.
-        val cardStatus = JsonFields.getJsonStringValue(cardObject, "status")?.let(CardStatus::fromWire) ?: CardStatus.fromCode(JsonFields.getJsonInt(cardObject, "status"))
+        val cardStatus = cardObject.getJsonStringValue("status")?.let(CardStatus::fromWire) ?: CardStatus.fromCode(cardObject.getJsonInt("status"))
         // Questions in the card data take precedence over those in the request params.
-        val questionsArray = JsonFields.getJsonArray(cardDataObject, "questions") ?: JsonFields.getJsonArray(params, "questions")
+        val questionsArray = cardDataObject.getJsonArray("questions") ?: params.getJsonArray("questions")
         val questions = parseQuestions(questionsArray, diagnostics) ?: return failureResult(isPending, diagnostics + "request_user_input_invalid_questions")
-        val content = JsonFields.getJsonStringValue(cardObject, "content") ?: questions.firstOrNull()?.question
+        val content = cardObject.getJsonStringValue("content") ?: questions.firstOrNull()?.question
         val isReadOnly = !isPending
         // Unlike the history path, a pending request without a card id gets this far and is
         // Blocked here.
@@ -209,29 +209,29 @@ object UserInputParser {
             cardStatus = cardStatus,
             content = content,
             questions = questions,
-            autoResolutionMs = JsonFields.getJsonLong(cardDataObject, "autoResolutionMs"),
-            variant = JsonFields.getJsonStringValue(cardPayload, "variant")
-                ?: JsonFields.getJsonStringValue(cardObject, "variant")
-                ?: JsonFields.getJsonStringValue(cardDataObject, "variant"),
+            autoResolutionMs = cardDataObject.getJsonLong("autoResolutionMs"),
+            variant = cardPayload.getJsonStringValue("variant")
+                ?: cardObject.getJsonStringValue("variant")
+                ?: cardDataObject.getJsonStringValue("variant"),
             readOnly = isReadOnly,
         )
         // Status depends only on pending versus read-only, not on card status. The order key
         // serves as both display order and held offset.
         return EventPayload.Parsed(
             LandeMexServerRequest(
-                rpcId = rpcId,
+                requestId = rpcId,
                 method = "item/tool/requestUserInput",
                 turnId = turnId,
-                stableId = LandeMexRequestUserInput.stableIdFromCardId(finalCardId)
+                stableId = LandeMexRequestUserInput.toRequestKey(finalCardId)
                     ?: CodeEventMapper.buildCardId(turnId, "altavik_code_user_input", itemId),
-                preview = content,
+                summary = content,
                 status = if (isReadOnly) LandeMexRequestStatus.Resolved else LandeMexRequestStatus.Pending,
                 requestUserInput = requestUserInput,
                 displayOrderKey = orderKey,
                 heldOffset = orderKey,
                 source = source,
                 diagnostics = diagnostics,
-                isReadOnly = isReadOnly,
+                readOnly = isReadOnly,
             ),
         )
     }
@@ -242,9 +242,9 @@ object UserInputParser {
      */
     fun extractRpcId(sidecar: JsonObject, payload: JsonObject?): JsonRpcId? {
         val rpcValue = sidecar.get("rpc_id")
-            ?: payload?.let { JsonFields.getJsonObject(it, "metadata") }
+            ?: payload?.let { it.getJsonObject("metadata") }
                 ?.get("rpc_id")
-            ?: payload?.let { JsonFields.getJsonObject(it, "metadata") }
+            ?: payload?.let { it.getJsonObject("metadata") }
                 ?.get("server_request_id")
             ?: return null
         val primitive = rpcValue as? JsonPrimitive ?: return null
@@ -277,7 +277,7 @@ object UserInputParser {
                     "text_input" -> true
                     "single_select", "multi_select", "rank_priorities", "dropdown_single_select" ->
                         question.options.orEmpty().let { options ->
-                            options.isNotEmpty() && options.all { it.label.isNullOrBlank().not() }
+                            options.isNotEmpty() && options.all { (it as? LandeMexRequestUserInputOption)?.label.isNullOrBlank().not() }
                         }
                     else -> false
                 }
@@ -296,18 +296,18 @@ object UserInputParser {
                 diagnostics.add("request_user_input_question_not_object index=$index")
                 return null
             }
-            val id = JsonFields.getJsonStringValue(objectValue, "id") ?: run {
+            val id = objectValue.getJsonStringValue("id") ?: run {
                 diagnostics.add("request_user_input_question_missing_id index=$index")
                 return null
             }
             LandeMexRequestUserInputQuestion(
                 id = id,
-                header = JsonFields.getJsonStringValue(objectValue, "header"),
-                question = JsonFields.getJsonStringValue(objectValue, "question"),
-                type = JsonFields.getJsonStringValue(objectValue, "type"),
-                inputType = JsonFields.getJsonStringValue(objectValue, "inputType") ?: JsonFields.getJsonStringValue(objectValue, "input_type"),
-                isOther = JsonFields.getJsonBoolean(objectValue, "isOther"),
-                isSecret = JsonFields.getJsonBoolean(objectValue, "isSecret"),
+                header = objectValue.getJsonStringValue("header"),
+                question = objectValue.getJsonStringValue("question"),
+                type = objectValue.getJsonStringValue("type"),
+                inputType = objectValue.getJsonStringValue("inputType") ?: objectValue.getJsonStringValue("input_type"),
+                isOther = objectValue.getJsonBoolean("isOther"),
+                isSecret = objectValue.getJsonBoolean("isSecret"),
                 options = parseOptions(objectValue["options"], diagnostics, index),
             )
         }
@@ -329,8 +329,8 @@ object UserInputParser {
                 return null
             }
             LandeMexRequestUserInputOption(
-                label = JsonFields.getJsonStringValue(objectValue, "label"),
-                description = JsonFields.getJsonStringValue(objectValue, "description"),
+                label = objectValue.getJsonStringValue("label"),
+                description = objectValue.getJsonStringValue("description"),
             )
         }
     }
@@ -341,10 +341,10 @@ object UserInputParser {
      * {"q1":{"answers":["a",1]}} gives q1 → ["a"].
      */
     fun parseAnswers(payload: JsonObject?): AnswerSet? {
-        val answers = JsonFields.getJsonObject(payload, "answers") ?: return null
+        val answers = payload.getJsonObject("answers") ?: return null
         return answers.mapNotNull { (questionId, value) ->
             val objectValue = value as? JsonObject ?: return@mapNotNull null
-            val values = JsonFields.getJsonArray(objectValue, "answers") ?: return@mapNotNull null
+            val values = objectValue.getJsonArray("answers") ?: return@mapNotNull null
             val strings = values.mapNotNull {
                 (it as? JsonPrimitive)
                     ?.takeIf { primitive -> primitive.isString }
@@ -364,31 +364,31 @@ object UserInputParser {
         payload: JsonObject?,
         fallbackPayload: JsonObject?,
     ): LandeMexRequestUserInputResolution? {
-        val cardId = JsonFields.getJsonStringValue(payload, "cardId")
+        val cardId = payload.getJsonStringValue("cardId")
             ?.takeIf(String::isNotBlank)
-            ?: JsonFields.getJsonStringValue(fallbackPayload, "cardId")?.takeIf(String::isNotBlank)
-        val cardType = JsonFields.getJsonStringValue(payload, "cardType")
-            ?: JsonFields.getJsonStringValue(fallbackPayload, "cardType")
+            ?: fallbackPayload.getJsonStringValue("cardId")?.takeIf(String::isNotBlank)
+        val cardType = payload.getJsonStringValue("cardType")
+            ?: fallbackPayload.getJsonStringValue("cardType")
         if (cardId.isNullOrBlank() || cardType != "altavik_code_user_input") return null
-        val operateStatusValue = JsonFields.getJsonInt(payload, "operateStatus")
-            ?: JsonFields.getJsonInt(fallbackPayload, "operateStatus")
-        val hasOperateStatus = JsonFields.hasKey(payload, "operateStatus") ||
-            JsonFields.hasKey(fallbackPayload, "operateStatus")
+        val operateStatusValue = payload.getJsonInt("operateStatus")
+            ?: fallbackPayload.getJsonInt("operateStatus")
+        val hasOperateStatus = payload.hasKey("operateStatus") ||
+            fallbackPayload.hasKey("operateStatus")
         val operateStatus = OperateStatus.fromCode(operateStatusValue)
         // Without a recognised status, only a Pending operate status keeps the card pending.
         // Anything else, including a missing operate status, is taken as Completed.
-        val cardStatus = CardStatus.fromWire(JsonFields.getJsonStringValue(payload, "status"))
+        val cardStatus = CardStatus.fromWire(payload.getJsonStringValue("status"))
             .takeIf { it != CardStatus.Unknown }
             ?: if (operateStatus == OperateStatus.Pending) CardStatus.Pending else CardStatus.Completed
         // Both camelCase and snake_case summary keys are accepted, camelCase first.
         val responseSummary = parseAnswers(
-            JsonFields.getJsonObject(payload, "responseSummary")
-                ?: JsonFields.getJsonObject(payload, "response_summary"),
+            payload.getJsonObject("responseSummary")
+                ?: payload.getJsonObject("response_summary"),
         )
         return LandeMexRequestUserInputResolution(
             rpcId = rpcId,
             cardId = cardId,
-            action = CardAction.fromWire(JsonFields.getJsonStringValue(payload, "action")),
+            action = CardAction.fromWire(payload.getJsonStringValue("action")),
             operateStatus = operateStatus,
             hasOperateStatus = hasOperateStatus,
             operateStatusWireValue = operateStatusValue,

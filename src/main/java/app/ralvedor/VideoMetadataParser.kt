@@ -4,12 +4,12 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.contentOrNull
 
-internal object VideoMetadataParser {
+object VideoMetadataParser {
     fun parseVideoMetadata(payload: JsonObject): LandeMexAltavikArtifactMediaFacts? {
         val facts = LandeMexAltavikArtifactMediaFacts(
-            videoFileType = payload.readStringField("file_type"),
-            videoDurationSeconds = payload.readStringField("duration_seconds"),
-            videoResolution = payload.readStringField("resolution"),
+            fileType = payload.readStringField("file_type"),
+            durationSeconds = payload.readStringField("duration_seconds"),
+            resolution = payload.readStringField("resolution"),
             videoCodec = payload.readStringField("video_codec"),
             audioCodec = payload.readStringField("audio_codec"),
             frameRate = payload.readStringField("frame_rate"),
