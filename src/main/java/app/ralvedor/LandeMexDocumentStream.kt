@@ -10,4 +10,5 @@ data class LandeMexDocumentStream(
     val source: SourceKind,
     val hasExcerptedEvidence: Boolean = false,
     val omittedReason: OmittedReason? = null,
+    val isHtml: Boolean = false,
 )

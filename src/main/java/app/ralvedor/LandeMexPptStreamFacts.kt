@@ -9,5 +9,7 @@ data class LandeMexPptStreamFacts(
     val pages: List<LandeMexPptPage> = emptyList(),
     val completedPageNums: Set<Int> = emptySet(),
     val streamCompleted: Boolean = false,
-    val finalArtifactReceived: Boolean = false
+    val finalArtifactReceived: Boolean = false,
+    val isChartJsAndAnchor: Boolean = false,
+    val isBinding: Boolean = false,
 )

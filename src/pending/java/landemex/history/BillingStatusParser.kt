@@ -292,7 +292,7 @@ internal object BillingStatusParser {
         return (this?.get(key) as? JsonPrimitive)?.booleanOrNull
     }
 
-    fun JsonObject.stringsList(key: String): List<String> {
+    fun JsonObject.stringList(key: String): List<String> {
         // A lone primitive, string or not, is split too. For example, "a, b;c" gives [a, b, c].
         val elements = (this[key] as? JsonArray)
             ?: return (this[key] as? JsonPrimitive)
@@ -314,7 +314,7 @@ internal object BillingStatusParser {
         }
     }
 
-    fun JsonObject.stringList(key: String): List<String?>? {
+    fun JsonObject.stringsList(key: String): List<String?>? {
         val array = this[key] as? JsonArray ?: return null
         return array.map { element ->
             when (element) {

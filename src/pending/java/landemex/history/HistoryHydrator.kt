@@ -5,7 +5,7 @@ import com.altavik.shared.chatv2.landemex.history.LandeMexHistoryMessagePageDto
 /**
  * Thin wrapper: all mapping is done by its own HistoryRowMapper instance.
  */
-internal class HistoryHydrator {
+class HistoryHydrator {
     private val delegate = HistoryRowMapper()
 
     fun hydrate(

@@ -822,7 +822,7 @@ class HistoryRowMapper(
                     requestId = requestId,
                     model = data?.textValue("llm_name")?.takeIf { it.isNotBlank() }
                         ?: data?.textValue("model")?.takeIf { it.isNotBlank() },
-                    headerMessage = data?.textValue("header_str") ?: jsonSummary(data, "data"),
+                    projectHeaderSummary = data?.textValue("header_str") ?: jsonSummary(data, "data"),
                 )
                 RowMapResult(
                     event = LandeMexSessionEvent.TurnContextReceived(
@@ -832,10 +832,10 @@ class HistoryRowMapper(
                         turnId = turnId,
                         context = context,
                         projectHeader = LandeMexProjectHeader(
-                            headerMessagePart = data?.textValue("header_str") ?: "",
-                            headerAvatarUrl = data?.textValue("header_avatar")?.takeIf { it.isNotBlank() },
-                            createAt = row.messageId.takeIf { it.isNotBlank() },
-                            sendAt = index,
+                            title = data?.textValue("header_str") ?: "",
+                            avatarUrl = data?.textValue("header_avatar")?.takeIf { it.isNotBlank() },
+                            cardId = row.messageId.takeIf { it.isNotBlank() },
+                            orderKey = index,
                             source = EventSource.History,
                         ),
                         source = EventSource.History,
@@ -941,8 +941,8 @@ class HistoryRowMapper(
                                 projection = SuggestionCard.RecommendFollowUp(
                                     sessionId = sessionId,
                                     turnId = resolvedTurnId,
-                                    upstreamCardId = upstreamCardId,
-                                    queries = queries,
+                                    cardId = upstreamCardId,
+                                    queries = queries.map { it.text },
                                 ),
                                 method = method,
                                 source = EventSource.History,
@@ -1060,7 +1060,7 @@ class HistoryRowMapper(
                 // A soft-intercept signal in the completion payload replaces the completion. Such
                 // a row yields SoftInterceptReached plus a history item and no TurnCompleted for
                 // that turn.
-                softInterceptSignalParser.parseSignal(data, "turn/completed")?.let { signal ->
+                softInterceptSignalParser.parseSoftIntercept(data, "turn/completed")?.let { signal ->
                     val cardId = signal.cardId
                         ?: row.messageId.takeIf { it.isNotBlank() }
 
@@ -1259,9 +1259,9 @@ class HistoryRowMapper(
                 diagnostics = listOf("history_user_message_drop missing_typed_text row=${row.messageId}"),
             )
 
-        return when (val identity = TurnSubmission.resolve(turnId = turnId, clientId = clientId)) {
+        return when (val identity = TurnSubmission.parse(turnId = turnId, submittedUserMessageId = clientId)) {
             is ReviewDecision.Accepted -> {
-                val submission = identity.submission
+                val submission = identity.identity
                 val rowDiagnostics = buildList {
                     val rawText = row.content.stringContent()
                     if (rawText != null && rawText != text) {
@@ -1283,18 +1283,18 @@ class HistoryRowMapper(
                         questionId = turnId,
                         requestId = requestId,
                         turnId = turnId,
-                        stableId = submission.stableId,
+                        stableId = submission.userMessageKey,
                         itemId = itemId,
-                        clientId = submission.clientId,
+                        clientId = submission.submittedUserMessageId,
                         cardId = data.stringValue("cardId"),
                         method = method,
                         type = "userMessage",
                         display = userDisplay,
                         content = ThreadItem.UserMessage(
                             text = text,
-                            summary = data.stringValue("summary"),
-                            userMessageDisplayFacts = displayFacts,
-                            submitInput = submitInput,
+                            contentSummary = data.stringValue("summary"),
+                            displayFacts = displayFacts,
+                            resubmitInput = submitInput,
                         ),
                         authoritativeSnapshotShape = EventKind.HistoryUserMessageSubmissionExact,
                         displayOrderKey = index,
@@ -1384,12 +1384,12 @@ class HistoryRowMapper(
             ?: topLevelStatus
             ?: 0
         val content = ThreadItem.EmailDraft(
-            stableId = stableId,
-            draftId = draftState.firstStringValue("draft_id", "draftId"),
+            cardId = stableId,
+            providerDraftId = draftState.firstStringValue("draft_id", "draftId"),
             connector = draftState.stringValue("connector"),
             status = draftState.stringValue("status"),
             tool = draftState.firstStringValue("tool"),
-            threadId = draftState.firstStringValue("thread_id", "threadId", "email_thread_id", "provider_thread_id"),
+            providerThreadId = draftState.firstStringValue("thread_id", "threadId", "email_thread_id", "provider_thread_id"),
             messageId = draftState.firstStringValue("message_id", "messageId"),
             gmailMessageId = draftState.firstStringValue("gmail_message_id", "gmailMessageId"),
             sessionId = draftState.firstStringValue("session_id", "sessionId"),
@@ -1404,7 +1404,7 @@ class HistoryRowMapper(
             requiresUserConfirmation = draftState.firstBooleanValue("requires_user_confirmation", "requiresUserConfirmation") ?: false,
             operateStatus = status,
             sentStatus = draftState.firstStringValue("sent_status", "sentStatus"),
-            emailDraftRevision = row.metadata?.firstLongValue("email_draft_revision"),
+            revision = row.metadata?.firstLongValue("email_draft_revision"),
         )
         return RowMapResult(
             event = LandeMexSessionEvent.ItemSnapshot(
@@ -1570,7 +1570,7 @@ class HistoryRowMapper(
             )
         // The row card type is passed as a third hint only when it is not blank. A row with no
         // parsable signal is dropped without a consumed offset.
-        val signal = softInterceptSignalParser.parseSignal(
+        val signal = softInterceptSignalParser.parseSoftIntercept(
             data,
             method,
             row.cardType.takeIf { it.isNotBlank() },
@@ -1617,7 +1617,7 @@ class HistoryRowMapper(
             requestId = row.requestId.takeIf { it.isNotBlank() },
             turnId = questionId,
             reason = billingData?.stringValue("reason") ?: row.cardType.takeIf { it.isNotBlank() },
-            message = null,
+            recoverable = null,
             cardId = row.messageId.takeIf { it.isNotBlank() },
             stateSummary = jsonSummary(billingData, "state"),
             rechargeEligible = billingData.rechargeEnabled(),
@@ -1804,7 +1804,7 @@ class HistoryRowMapper(
         if (dto.status != 1) {
             return FeedbackLike.None
         }
-        return when (dto.voteType) {
+        return when (dto.opType) {
             1 -> FeedbackLike.Liked
             2 -> FeedbackLike.Disliked
             else -> FeedbackLike.None
@@ -1812,7 +1812,7 @@ class HistoryRowMapper(
     }
 
     fun parseReferenceAttachments(text: String): List<LandeMexInputAttachment> =
-        LandeMexReferenceParser.parseAttachments(text)
+        LandeMexReferenceParser.extractPicCommentAttachments(text)
 
     fun parseSkillCapabilityOptions(source: JsonObject): LandeMexSkillCapabilityOptions? {
         // Arrays must hold only string primitives; anything else rejects the whole options object.
@@ -1878,8 +1878,8 @@ class HistoryRowMapper(
         // Mode 1 means automatic. Mode 2 needs a non-blank model, and without one there is no
         // preference, the same as for any other mode.
         val preference = when {
-            mode == 1 -> LandeMexTurnModelPreference.automatic()
-            mode == 2 && model != null -> LandeMexTurnModelPreference.forModel(model)
+            mode == 1 -> LandeMexTurnModelPreference.smart()
+            mode == 2 && model != null -> LandeMexTurnModelPreference.ofAgent(model)
             else -> null
         }
         val metadata = item?.nestedObject("metadata")
@@ -1892,11 +1892,11 @@ class HistoryRowMapper(
             LandeMexCommandInput(text),
             preference,
             LandeMexSubmitPayload(
-                attachments = displayFacts.attachments,
+                inputAttachments = displayFacts.inputAttachments,
                 skillCapabilityOptions = skillOptions,
                 objects = objects,
                 extra = LandeMexSubmitExtra(goalMode),
-                userMessageDisplayFacts = displayFacts.copy(skillCapabilityOptions = skillOptions),
+                displayFacts = displayFacts.copy(skillCapabilityOptions = skillOptions),
             ),
         )
     }
@@ -2015,14 +2015,14 @@ class HistoryRowMapper(
 
             "reasoning" ->
                 ThreadItem.Reasoning(
-                    summary = data?.stringsList("summary") ?: emptyList(),
-                    content = data?.stringsList("content") ?: emptyList(),
+                    summaryParts = data?.stringsList("summary")?.filterNotNull() ?: emptyList(),
+                    contentParts = data?.stringsList("content")?.filterNotNull() ?: emptyList(),
                 )
 
             "altavikArtifact" -> {
                 val fileType = data?.stringValue("fileType")
                 val artifactType = data?.stringValue("artifactType")
-                val resolved = ThreadItem.AltavikArtifact.resolveArtifactType(artifactType, fileType)
+                val resolved = ThreadItem.AltavikArtifact.resolveType(artifactType, fileType)
                 val documentFormat = resolved.toDocumentFormat()
                 // A document stream exists only when the artifact type maps to a document format.
                 // Its text falls back through content, text and streamedText to an empty string.
@@ -2034,8 +2034,8 @@ class HistoryRowMapper(
                             ?: data?.textValue("text")
                             ?: data?.textValue("streamedText")
                             ?: "",
-                        offset = 0,
-                        sourceKind = SourceKind.History,
+                        deltaCount = 0,
+                        source = SourceKind.History,
                         isHtml = documentFormat == DocumentFormat.Html,
                     )
                 } else {
@@ -2045,10 +2045,10 @@ class HistoryRowMapper(
                 val artifactId = data?.stringValue("artifactId")
                 val artifactVersionId = data?.stringValue("artifactVersionId")
                 ThreadItem.AltavikArtifact(
-                    stableId = stableId ?: "",
+                    itemId = stableId ?: "",
                     artifactId = artifactId,
                     artifactVersionId = artifactVersionId,
-                    artifactGroupId = data?.nestedObject("metadata")?.websiteId(),
+                    websiteId = data?.nestedObject("metadata")?.websiteId(),
                     title = data?.stringValue("title"),
                     artifactType = artifactType,
                     status = data?.stringValue("status"),
@@ -2056,7 +2056,7 @@ class HistoryRowMapper(
                     path = data?.stringValue("path"),
                     previewUrl = data?.stringValue("previewUrl"),
                     pdfUrl = data?.stringValue("pdfUrl"),
-                    fileUrls = fileUrls,
+                    fileUrls = fileUrls.map { it.url },
                     zipUrl = data?.stringValue("zipUrl"),
                     fileType = fileType,
                     viewType = data?.stringValue("viewType"),
@@ -2068,11 +2068,11 @@ class HistoryRowMapper(
                     usedNanoBanana = data?.booleanValue("usedNanoBanana"),
                     width = data?.longValue("width"),
                     height = data?.longValue("height"),
-                    videoMetadata = data?.nestedObject("metadata")?.let { VideoMetadataParser.parseVideoMetadata(it) },
+                    mediaFacts = data?.nestedObject("metadata")?.let { VideoMetadataParser.parseVideoMetadata(it) },
                     pptStreamFacts = if (resolved == ArtifactType.Ppt) {
                         LandeMexPptStreamFacts(
                             title = data?.stringValue("title"),
-                            totalPages = data?.nestedObject("metadata")
+                            expectedPageCount = data?.nestedObject("metadata")
                                 ?.longValue("total_pages")
                                 ?.takeIf { it in 0L..Int.MAX_VALUE.toLong() }
                                 ?.toInt(),
@@ -2084,18 +2084,18 @@ class HistoryRowMapper(
                     } else {
                         null
                     },
-                    metadataKind = jsonSummary(data?.nestedObject("metadata"), "metadata"),
-                    staticContent = stream?.text,
+                    metadataSummary = jsonSummary(data?.nestedObject("metadata"), "metadata"),
+                    streamedText = stream?.text,
                     documentStream = stream,
-                    softIntercepted = softInterceptSignalParser.softIntercepted(data),
-                    softInterceptInfo = softInterceptSignalParser.softInterceptInfo(data),
+                    softInterceptHit = softInterceptSignalParser.readSoftInterceptHit(data),
+                    softInterceptInfo = softInterceptSignalParser.parseSoftInterceptInfo(data),
                 )
             }
 
             "userMessage" ->
                 ThreadItem.UserMessage(
                     text = row.content.stringContent() ?: extractUserText(data),
-                    summary = data?.stringValue("summary"),
+                    contentSummary = data?.stringValue("summary"),
                 )
 
             "fileChange" ->
@@ -2107,7 +2107,7 @@ class HistoryRowMapper(
 
             "commandExecution" ->
                 ThreadItem.CommandExecution(
-                    aggregatedOutput = data?.textValue("aggregatedOutput"),
+                    outputText = data?.textValue("aggregatedOutput"),
                 )
 
             else -> null
@@ -2223,7 +2223,7 @@ class HistoryRowMapper(
             // The lookup uses the item's question id first, then its turn id. A vote that parses
             // to None still sets hasFeedback.
             val status = voteByQuestion[key] ?: voteByQuestion[item.turnId.trim()]
-            if (status == null) item else item.copy(feedbackLike = status, hasFeedback = true)
+            if (status == null) item else item.copy(likeStatus = status, hasAuthoritativeLikeStatus = true)
         }
     }
 
