@@ -23,6 +23,8 @@ internal object ArtifactActionLogger {
         }
     }
 
+    fun actionValue(action: PreviewAction): String = action.actionName
+
     /**
      * The when has no else branch, so adding a PreviewAction fails compilation until it is given a
      * name here.

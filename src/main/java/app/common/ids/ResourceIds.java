@@ -1993,6 +1993,11 @@ public abstract class ResourceIds {
 	public static int invalidDomain = com.fenvetra.tiangong.R.string.artifact_website_invalid_domain;
 	public static int domainConflict = com.fenvetra.tiangong.R.string.artifact_website_domain_conflict;
 	public static int artifactGenerating = com.fenvetra.tiangong.R.string.artifact_generating;
+	/* The document family lane and its markdown copy toasts; res/values/strings_artifact_document.xml. */
+	public static int artifactWebGuideDomainText = com.fenvetra.tiangong.R.string.artifact_web_guide_domain_tip;
+	public static int artifactCodeDefaultTitle = com.fenvetra.tiangong.R.string.artifact_document_code_default_title;
+	public static int copy_success = com.fenvetra.tiangong.R.string.artifact_code_copied;
+	public static int copy_failed = com.fenvetra.tiangong.R.string.artifact_code_copy_failed;
 
 	/* The template detail sheet's expand control; res/values/strings_features_template.xml. */
 	public static int textCollapse = com.fenvetra.tiangong.R.string.template_text_collapse;

@@ -23,6 +23,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.artifact.binding.ArtifactFamilyDetailBinding
 import app.artifact.binding.ThreeTextBinding
+import app.artifact.binding.ButtonRowBinding
 import app.artifact5.ArtifactUserInfoInjection
 import app.common.ids.ResourceIds
 import theme.ColorRes
@@ -30,7 +31,8 @@ import artifact.family.ArtifactFamily
 import artifact.family.ArtifactFamilyChildFeedback
 import artifact.family.ArtifactFamilyRenderToken
 import artifact.preview.ArtifactContentState
-import artifact.preview.ArtifactDetailChecks
+import artifact.preview.isDetailView
+import artifact.family.ArtifactDetailLevel
 import artifact.preview.ArtifactFeedbackStore
 import artifact.preview.PreviewAction
 import artifact.preview.ArtifactFamilyWebGuideState
@@ -61,7 +63,7 @@ import kotlinx.coroutines.launch
 class ArtifactDocumentFamilyFragment : ArtifactDocumentFamilyFragmentBase() {
 
     /** Inflates the layout for the document family content lane. */
-    override fun onCreateContentView(
+    override fun createView(
         inflater: LayoutInflater,
         container: ViewGroup?,
     ): View = ArtifactFamilyDetailBinding.inflate(inflater, container, false).also {
@@ -110,9 +112,22 @@ class ArtifactDocumentFamilyFragment : ArtifactDocumentFamilyFragmentBase() {
 
     private fun requireBinding(): ArtifactFamilyDetailBinding = binding!!
 
+    // The layers of the document lane, under the tree binding's field names.
+    private val ArtifactFamilyDetailBinding.artifactDocumentPreviewLayer get() = frameTail
+    private val ArtifactFamilyDetailBinding.artifactDocumentHtmlPreviewContainer get() = frameExtra
+    private val ArtifactFamilyDetailBinding.artifactDocumentMarkdownScroll get() = nestedScrollView
+    private val ArtifactFamilyDetailBinding.artifactDocumentPreviewSkeleton get() = skeletonViewExtra
+    private val ArtifactFamilyDetailBinding.artifactDocumentUnsupported get() = titleText
+    private val ArtifactFamilyDetailBinding.artifactDocumentCodeLayer get() = frameSecondary
+    private val ArtifactFamilyDetailBinding.artifactDocumentCodeScroll get() = scrollView
+    private val ArtifactFamilyDetailBinding.artifactDocumentCodeSkeleton get() = skeletonView
+    private val ButtonRowBinding.artifactWebGuideText get() = titleText
+    private val ButtonRowBinding.artifactWebGuideCopy get() = subtitleText
+    private val ThreeTextBinding.artifactCodeBlockCopy get() = subtitleText
+
     private fun bindListeners() {
         val localBinding = requireBinding()
-        localBinding.bottomActionView.setOnActionClick { action ->
+        localBinding.bottomActionView.onActionClick = { action ->
             publishDocumentAction(action = action)
         }
         localBinding.includedFooter.artifactWebGuideCopy.setOnClickListener(::onWebGuideCopyClick)
@@ -126,7 +141,7 @@ class ArtifactDocumentFamilyFragment : ArtifactDocumentFamilyFragmentBase() {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch { uiViewModel.state.collect(::render) }
                 launch {
-                    familyViewModel.childInput.collect { childInput ->
+                    familyViewModel.childRender.collect { childInput ->
                         if (childInput?.family == ArtifactFamily.Document) {
                             uiViewModel.onChildInputChanged(childInput)
                         }
@@ -140,8 +155,8 @@ class ArtifactDocumentFamilyFragment : ArtifactDocumentFamilyFragmentBase() {
         updateTabs(state = state)
 
         val bindingValue = requireBinding()
-        bindingValue.bottomActionView.setState(state.bottomActionState)
-        bindingValue.generatingLoadingView.setLoading(state.loading)
+        bindingValue.bottomActionView.updateState(state.bottomActionState)
+        bindingValue.generatingLoadingView.showState(state.generatingLoading)
 
         updateWebGuide(state = state)
         publishState(state = state)
@@ -225,9 +240,9 @@ class ArtifactDocumentFamilyFragment : ArtifactDocumentFamilyFragmentBase() {
             val shouldScrollToBottom = isStreaming(state = state) &&
                 bindingValue.artifactDocumentMarkdownScroll.isNestedScrollAtBottom()
             bindingValue.markdownView.setMarkdown(
-                text = source.rawCode,
-                options = getMarkdownOptions(),
-                plugins = getMarkdownPlugins(),
+                markdown = source.rawCode,
+                config = getMarkdownOptions(),
+                callbacks = getMarkdownPlugins(),
             )
             if (shouldScrollToBottom) {
                 bindingValue.artifactDocumentMarkdownScroll.postNestedScrollToBottom()
@@ -371,7 +386,7 @@ class ArtifactDocumentFamilyFragment : ArtifactDocumentFamilyFragmentBase() {
 
     /** Handles action state updates from the host. */
     private fun onActionStateResult(requestKey: String, result: Bundle) {
-        uiViewModel.updateState(actionState = restoreState(bundle = result))
+        uiViewModel.updateState(actionState = result.restoreState())
     }
 
     /** Handles web guide visibility changes from the host. */
@@ -416,7 +431,7 @@ class ArtifactDocumentFamilyFragment : ArtifactDocumentFamilyFragmentBase() {
         setFragmentResult(
             requestKey = DOCUMENT_FEEDBACK_STATE_EVENT_KEY,
             result = Bundle().also { bundle ->
-                ArtifactFeedbackStore.writeFeedback(
+                ArtifactFeedbackStore.write(
                     bundle = bundle,
                     feedback = ArtifactFamilyChildFeedback(
                         token,
@@ -426,8 +441,8 @@ class ArtifactDocumentFamilyFragment : ArtifactDocumentFamilyFragmentBase() {
                         state.source != null,
                         state.selectedTab,
                         state.resolveErrorReason(contentState = contentState),
-                        state.copyActionState,
-                        state.applyActionState,
+                        state.contentRevision,
+                        state.contentRenderSignature,
                     ),
                 )
             },
@@ -510,7 +525,7 @@ class ArtifactDocumentFamilyFragment : ArtifactDocumentFamilyFragmentBase() {
             return currentContent
         }
 
-        return ArtifactDocumentHtmlPreviewFragment.newInstance()
+        return ArtifactDocumentHtmlPreviewFragment.create()
             .also { newFragment ->
                 fragmentManager.beginTransaction()
                     .replace(
@@ -554,7 +569,7 @@ class ArtifactDocumentFamilyFragment : ArtifactDocumentFamilyFragmentBase() {
             sourceUrl = source.sourceFileUrl,
             baseUrl = source.sourceFileUrl.normalizeHttpUrlOrNull(),
             customStyleCss = PreviewStyles.getPreviewCss(requireContext()),
-            useSourceUrlPreview = shouldUseInline,
+            allowSourceUrlFallbackFetch = allowSourceUrlFallbackFetch,
             preferUrlPreview = preferUrlPreview,
             useInlineSrcdocContainer = useInlineSrcdocContainer,
             autoScrollToBottomOnUpdate = false,
@@ -574,14 +589,14 @@ class ArtifactDocumentFamilyFragment : ArtifactDocumentFamilyFragmentBase() {
         ) {
             "inline-srcdoc"
         } else {
-            source.previewSignature.ifBlank { source.rawContentSignature }
+            source.previewRenderableSignature.ifBlank { source.rawContentSignature }
         }
         return listOf(
-            state.token?.artifactId.orEmpty(),
-            state.token?.revision?.toString().orEmpty(),
-            envelope?.record?.id.orEmpty(),
-            envelope?.record?.fileId.orEmpty(),
-            envelope?.record?.version.orEmpty(),
+            envelope?.ref?.artifactId.orEmpty(),
+            state.token?.sourceGeneration?.toString().orEmpty(),
+            envelope?.ref?.artifactOutputId.orEmpty(),
+            envelope?.ref?.editFileId.orEmpty(),
+            envelope?.ref?.versionId.orEmpty(),
             source.sourceFileUrl,
             mode,
         ).joinToString("|")
@@ -603,7 +618,7 @@ class ArtifactDocumentFamilyFragment : ArtifactDocumentFamilyFragmentBase() {
 
     private fun ArtifactDocumentUiState.hasDocumentTitle(): Boolean {
         // A record title counts only when a detail request is present.
-        return detailRequest != null && !sourceEnvelope?.record?.title.isNullOrBlank()
+        return sourceEnvelope?.sourceKind == ArtifactDetailLevel.Detail && !sourceEnvelope?.ref?.title.isNullOrBlank()
     }
 
     /** Error reason reported to the host for the given content state. */
@@ -612,7 +627,7 @@ class ArtifactDocumentFamilyFragment : ArtifactDocumentFamilyFragmentBase() {
         // title. In every other case the reason follows the content state.
         if (contentState == ArtifactContentState.Loading && source == null && !hasDocumentTitle()) {
             val envelope = sourceEnvelope
-            if (envelope != null && ArtifactDetailChecks.isInitialPending(envelope)) {
+            if (envelope != null && envelope.isDetailView()) {
                 return "detail_initial_pending"
             }
         }

@@ -6,8 +6,8 @@ import android.content.Context
 import app.landemex.LogRegistry
 import app.common.ids.ResourceIds
 import app.design.R
-import app.markdown.spans.CodeBlockConfig
-import app.markdown.spans.TableConfig
+import app.markdown.spans.SkyMarkdownCodeBlockConfig as CodeBlockConfig
+import app.markdown.spans.SkyMarkdownTableConfig as TableConfig
 import app.ui.view.showToast
 import com.altavik.core.markdown.SkyMarkdownCallbacks
 import com.altavik.core.markdown.SkyMarkdownConfig
@@ -18,7 +18,7 @@ import java.util.Locale
 internal object ArtifactMarkdownActions {
   fun createDefaultStyle(context: Context): SkyMarkdownConfig =
     withDefaultStyle(
-      base = SkyMarkdownConfig.fromContext(context),
+      base = SkyMarkdownConfig.create(context),
     )
 
   fun createMarkdownConfig(context: Context): SkyMarkdownCallbacks =
@@ -95,19 +95,19 @@ internal object ArtifactMarkdownActions {
   fun withDefaultStyle(base: SkyMarkdownConfig): SkyMarkdownConfig =
     base.copy(
       supportLatex = true ,
-      codeBlockConfig = CodeBlockConfig(
+      codeBlock = CodeBlockConfig(
         copyIconResId = R.drawable.lu_ic_copy_code,
         copyIconSizeDp = 20f,
         headerHeightDp = 42f,
-        headerHorizontalPaddingDp = 16f,
+        horizontalPaddingDp = 16f,
         bodyHorizontalPaddingDp = 16f,
         bodyVerticalPaddingDp = 12f,
         bodyStartExtraPaddingDp = 0f,
         borderWidthDp = 1f,
         cornerRadiusDp = 16f,
       ),
-      tableConfig = TableConfig(
-        actionBarTitle = "",
+      table = TableConfig(
+        actionTitle = "",
         copyIconResId = R.drawable.lu_ic_copy_code,
         copyIconSizeDp = 20f,
         actionBarHeightDp = 42f,
