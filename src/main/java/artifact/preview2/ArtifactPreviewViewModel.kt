@@ -113,9 +113,11 @@ class ArtifactPreviewViewModel(
     }
 
     private fun setSource(source: ArtifactDocumentSource) {
+        // The document lane re-renders its code block only when this signature changes.
+        val signed = source.copy(rawContentSignature = "${source.rawCode.length}:${source.rawCode.hashCode().toUInt().toString(16)}")
         _state.update {
             it.copy(
-                source = source,
+                source = signed,
                 contentState = ContentState.Ready,
                 showTabs = source.rawCode.isNotBlank(),
             )
