@@ -9,6 +9,6 @@ public abstract class ServiceLocator {
      * Resolved anew on each call; the cast throws if the lookup yields another type.
      */
     public static final SessionProvider getService() {
-        return ((SettingsProvider) wv.a_2.a(App.INSTANCE, SettingsProvider.class)).getRecognizerFactory();
+        return ((SettingsProvider) dagger.hilt.EntryPoints.get(App.app, SettingsProvider.class)).getRecognizerFactory();
     }
 }
