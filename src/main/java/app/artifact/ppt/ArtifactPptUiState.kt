@@ -11,7 +11,7 @@ import artifact.preview.ArtifactVisibilityState
  * The defaults form the initial state: Loading content, Preview tab selected, tabs hidden, and no
  * source, envelope or token. contentRevision starts at 0.
  */
-internal data class ArtifactPptUiState(
+data class ArtifactPptUiState(
     val title: String = "",
     val loadMode: ArtifactLoadMode = ArtifactLoadMode.FinalArtifact,
     val contentState: ContentState = ContentState.Loading,

@@ -1993,6 +1993,8 @@ public abstract class ResourceIds {
 	public static int invalidDomain = com.fenvetra.tiangong.R.string.artifact_website_invalid_domain;
 	public static int domainConflict = com.fenvetra.tiangong.R.string.artifact_website_domain_conflict;
 	public static int artifactGenerating = com.fenvetra.tiangong.R.string.artifact_generating;
+	public static int generatingPagesProgress = com.fenvetra.tiangong.R.string.artifact_generating_pages_progress;
+	public static int generatingPagesCount = com.fenvetra.tiangong.R.string.artifact_generating_pages_count;
 
 	/* The template detail sheet's expand control; res/values/strings_features_template.xml. */
 	public static int textCollapse = com.fenvetra.tiangong.R.string.template_text_collapse;

@@ -10,7 +10,7 @@ import artifact.family.ArtifactFamilyRenderToken
 import artifact.preview.isDetailView
 import artifact.preview.ArtifactFamilyBottomActionState
 import artifact.preview.ArtifactVisibilityState
-import artifact.preview.OfficePreviewResolver
+import artifact.preview.SkeOfficePreviewResolver
 import com.cybetor.core.models.artifact.ArtifactContentPhase
 import com.cybetor.core.models.artifact.ArtifactTab
 import com.altavik.shared.artifact.family.ArtifactFamilySourceIdentity
@@ -33,13 +33,13 @@ class ArtifactPreviewViewModel(
             PptPageLoader(
                 fetcher =
                     object : ArtifactFetcher {
-                        override suspend fun fetchArtifact(url: String, maxSizeBytes: Long): String? = null
+                        override suspend fun fetchArtifact(url: String, maxBytes: Long): String? = null
                     },
             ),
     )
 
-    private val _state = MutableStateFlow(PptUiState())
-    val state: StateFlow<PptUiState> = _state.asStateFlow()
+    private val _state = MutableStateFlow(ArtifactPptUiState())
+    val state: StateFlow<ArtifactPptUiState> = _state.asStateFlow()
     /**
      * This is the only load that may still be running. onChildStateChanged cancels it before
      * starting another.
@@ -73,7 +73,7 @@ class ArtifactPreviewViewModel(
                     val source = current.source
                     val envelope = current.sourceEnvelope
                     val sourceIdentity =
-                        ArtifactFamilySourceIdentity.of(
+                        ArtifactFamilySourceIdentity.fromToken(
                             token = token,
                             family = ArtifactFamily.Ppt,
                             source = envelope,
@@ -97,11 +97,11 @@ class ArtifactPreviewViewModel(
                         pageIdentity = PptRenderPolicy.pagesFor(envelope)
                             .ifEmpty { pageUrls },
                         source = baseSource.copy(codeBlocks = result.codeBlocks),
-                        isSourceReady = envelope.isRefReady,
+                        softInterceptHit = envelope.isRefReady,
                     )
                     current.copy(
                         contentState = ContentState.Ready,
-                        showPreviewCodeToggle = PptRenderRules.hasCodeContent(updatedSource),
+                        showTabs = PptRenderRules.hasCodeContent(updatedSource),
                         source = updatedSource,
                     )
                 }
@@ -119,7 +119,7 @@ class ArtifactPreviewViewModel(
             } else {
                 current.copy(
                     contentState = ContentState.Unsupported,
-                    showPreviewCodeToggle = false,
+                    showTabs = false,
                     previewRenderReady = false,
                     generatingLoading = ArtifactVisibilityState.Hidden,
                     officeHtmlPreview = null,
@@ -148,7 +148,7 @@ class ArtifactPreviewViewModel(
         _state.update { current ->
             val nextTab =
                 if (tab == ArtifactTab.Code &&
-                    !current.showPreviewCodeToggle
+                    !current.showTabs
                 ) {
                     ArtifactTab.Preview
                 } else {
@@ -163,7 +163,7 @@ class ArtifactPreviewViewModel(
         val token = childState.token
         val current = _state.value
         val sourceIdentity =
-            ArtifactFamilySourceIdentity.of(
+            ArtifactFamilySourceIdentity.fromToken(
                 token = token,
                 family = childState.family,
                 source = source,
@@ -187,7 +187,7 @@ class ArtifactPreviewViewModel(
                 else -> ArtifactLoadMode.FinalArtifact
             }
         val aggregateCodeBlocks =
-            source.aggregateItems.map {
+            source.aggregate.codeBlocks.map {
                 ArtifactCodeBlock(
                     id = it.id,
                     title = it.title,
@@ -196,26 +196,27 @@ class ArtifactPreviewViewModel(
                     pageNum = it.pageNum,
                 )
             }
+        val hasPendingContent = loadMode == ArtifactLoadMode.StreamingInProgress &&
+            !source.generationProgress.finalArtifactReceived
         val aggregatedSource =
             ArtifactPptSourceBuilder.build(
-                envelope = source,
-                aggregateEntries = source.aggregateEntries,
-                aggregateCodeBlocks = aggregateCodeBlocks,
-                isLoading = false,
-                hasPendingContent = loadMode == ArtifactLoadMode.StreamingInProgress &&
-                    !source.generationProgress.isComplete,
+                renderInfo = source,
+                runtimePageHtmls = source.aggregate.pageHtmls,
+                codeBlocks = aggregateCodeBlocks,
+                preferRuntimeHtmlPages = false,
+                useCurrentFormatWhenUnspecified = hasPendingContent,
             )
         val fallbackSource =
             cache
                 ?.takeIf {
                     it.matches(
-                        sourceIdentity = sourceIdentity,
-                        pageIdentity = sourcePages,
-                        isSourceReady = source.isRefReady,
-                        hasPendingContent = aggregatedSource.hasPendingContent,
+                        currentIdentity = sourceIdentity,
+                        currentPageIdentity = sourcePages,
+                        hasFinalAuthority = source.hasFinalAuthority,
+                        hasRetainedAggregateContent = source.hasRetainedAggregateContent,
                     )
                 }
-        val nextSource = aggregatedSource.mergeWith(fallbackSource?.source)
+        val nextSource = SearchFilterKt.mergeFilters(aggregatedSource, fallbackSource?.source)
         val renderSource = nextSource?.let { PptRenderPolicy.trimSource(it, source.isRefReady) }
         // The Office preview is used only when there is no PPT render source, the phase is
         // finalized, and this is not the detail view.
@@ -224,10 +225,10 @@ class ArtifactPreviewViewModel(
                 source.phase == ArtifactContentPhase.Finalized &&
                 !source.isDetailView()
             ) {
-                OfficePreviewResolver.buildPreview(
-                    artifact = source.ref,
-                    active = true,
-                    isSourceReady = source.isRefReady,
+                SkeOfficePreviewResolver.buildPreview(
+                    ref = source.ref,
+                    allowPptx = true,
+                    interactionDisabled = source.isRefReady,
                 )
             } else {
                 null
@@ -247,7 +248,7 @@ class ArtifactPreviewViewModel(
                                 ?: emptyList()
                         },
                     source = nextSource,
-                    isSourceReady = source.isRefReady,
+                    softInterceptHit = source.isRefReady,
                 )
             }
         val retainedMatches = fallbackSource != null
@@ -256,21 +257,21 @@ class ArtifactPreviewViewModel(
                 current.officeHtmlPreview?.previewKey == officeSource.previewKey
         val sameToken = current.token == token
         val pptHtmlList = renderSource?.pageHtmls.orEmpty()
-        val pptPageUrls = renderSource?.pptPageUrls.orEmpty()
+        val pptPageUrls = renderSource?.pageUrls.orEmpty()
         val pptCodeBlocks = renderSource?.codeBlocks.orEmpty()
         val pageCountState =
             ArtifactPptPageCounter.buildPageCountState(
                 loadMode = loadMode,
-                pptHtmlList = pptHtmlList,
-                pptPageUrls = pptPageUrls,
-                pptCodeBlocks = pptCodeBlocks,
+                pageHtmls = pptHtmlList,
+                pageUrls = pptPageUrls,
+                codeBlocks = pptCodeBlocks,
                 generationProgress = source.generationProgress,
-                isSourceReady = source.isRefReady,
+                isMember = source.isRefReady,
             )
         // The placeholder count wins when positive. Otherwise the footer count is used.
         val resolvedPageCount =
             pageCountState.placeholderPageCount.takeIf { it > 0 }
-                ?: resolveFooterPageCount(source, renderSource)
+                ?: SearchFilterKt.computeScore(source, renderSource)
         // Order matters: retained aggregate content stays Ready even after a failure or cancel.
         // Without it, Failed and Canceled win over a render source.
         val contentState =
@@ -288,8 +289,8 @@ class ArtifactPreviewViewModel(
             }
         val showPreviewWebView =
             PptRenderRules.isReadyForRender(
-                source = source,
-                renderSource = renderSource,
+                renderInfo = source,
+                source = renderSource,
                 loadMode = loadMode,
                 contentState = contentState,
             )
@@ -300,10 +301,10 @@ class ArtifactPreviewViewModel(
                     it.code.isBlank()
                 } &&
                 PptRenderPolicy.needsPptPreview(source, renderSource.pageUrls)
-        val fileType = source.ref.fileType.ifBlank { source.ref.type }
+        val title = source.ref.title.ifBlank { source.ref.fileName }
         val outputState =
             current.copy(
-                fileType = fileType,
+                title = title,
                 loadMode = loadMode,
                 contentState = contentState,
                 selectedTab =
@@ -311,14 +312,13 @@ class ArtifactPreviewViewModel(
                         // When the web view is hidden, Preview is forced. Otherwise the earlier
                         // choice is kept, which may be null.
                         !showPreviewWebView -> ArtifactTab.Preview
-                        current.selectedTab != null -> current.selectedTab
-                        else -> null
+                        else -> current.selectedTab
                     },
-                showPreviewCodeToggle = showPreviewWebView,
-                active = source.phase == ArtifactContentPhase.Finalized,
+                showTabs = showPreviewWebView,
+                finalArtifactResolved = source.phase == ArtifactContentPhase.Finalized,
                 previewRenderReady = current.previewRenderReady && (retainedMatches || officeMatches) && sameToken,
-                pptPageCount = resolvedPageCount,
-                generatingLoading = resolveGeneratingLoading(pageCountState, contentState),
+                placeholderPageCount = resolvedPageCount,
+                generatingLoading = SearchFilterKt.buildResult(pageCountState, contentState),
                 bottomActionState = current.bottomActionState,
                 source = renderSource,
                 officeHtmlPreview = officeSource,

@@ -21,12 +21,12 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.artifact6.ArtifactCodeBlock
 import artifact.skeleton.ArtifactSkeletonMode
-import artifactweb.ArtifactRenderPhase
+import com.altavik.core.web.RendererState
 import app.artifact5.ArtifactWebViewLoadOptions
 import app.artifact5.ArtifactUserInfoInjection
 import com.cybetor.core.models.artifact.ArtifactPreviewSpec
 import com.cybetor.core.models.artifact.ArtifactTab
-import com.altavik.core.web.SkyWebConfig
+import com.altavik.core.web.WebPresetConfigurer
 import com.altavik.core.web.SkyWebContainer
 import com.altavik.core.web.WebContent
 import com.altavik.shared.artifact.family.ArtifactFamilySourceIdentity
@@ -42,7 +42,6 @@ import artifact.family.ArtifactFamilyRenderToken
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import app.landemex.LogRegistry
 import org.json.JSONObject
@@ -52,23 +51,24 @@ import app.artifact.ppt.ArtifactPreviewViewModel
 import app.artifact.ppt.ContentState
 import app.artifact.ppt.PptFamilyFragmentBase
 import app.artifact.ppt.PptRenderRules
-import app.artifact.ppt.PptUiState
-import pptstate.actionName
-import pptstate.appendToken
+import app.artifact.ppt.ArtifactPptUiState as PptUiState
+import app.artifact.ppt.PptUtils.actionName
+import app.artifact.ppt.PptUtils.saveToBundle as appendToken
 import app.artifact.ppt.isPrefixRelated
-import pptstate.mergeIdentities
-import pptstate.pickLongerList
-import pptstate.previewPrefix
-import pptstate.sameIdentity
-import pptstate.toPageKeys
-import pptstate.truncateText
+import app.artifact.ppt.PptUtils.mergeIdentity as mergeIdentities
+import app.artifact.ppt.pickLongerList
+import app.artifact.ppt.PptUtils.truncateText as previewPrefix
+import app.artifact.ppt.PptUtils.identityMatches as sameIdentity
+import app.artifact.ppt.PptUtils.cleanTexts as toPageKeys
+import app.artifact.ppt.PptUtils.truncateText
+import artifact.family.ArtifactFamilyChildInput
 import artifact.preview.ArtifactContentState
 import artifact.preview.ArtifactFeedbackStore
 import artifact.preview.PreviewAction
 import artifact.preview.SkeOfficeHtmlFetcher
 import artifact.preview.ArtifactFamilyWebGuideState
-import preview.isDetailPending
-import preview.readActionState
+import artifact.preview.isDetailView as isDetailPending
+import artifact.preview.restoreState
 import app.text.ArtifactPreviewKeys
 import app.storage2.JsonEventStore
 import designsystem.R as DesignR
@@ -152,7 +152,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
         jsBridgeReady = false
         resetOfficeHtmlState()
         cancelSkeletonAnimation()
-        binding?.artifactPptPagesWeb?.setJsActionHandler(null)
+        binding?.webContainer?.jsActionHandler = null
         binding = null
         super.onDestroyView()
     }
@@ -160,6 +160,11 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
     private fun observeViewLifecycle() {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                launch {
+                    familyViewModel.childRender.collect { input: ArtifactFamilyChildInput? ->
+                        if (input?.family == ArtifactFamily.Ppt) previewViewModel.onChildStateChanged(input)
+                    }
+                }
                 previewViewModel.state.collect { state ->
                     applyState(state)
                 }
@@ -168,25 +173,19 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
     }
 
     private fun observeWebViewLifecycle() {
-        val webViewContainer = requireBinding().artifactPptOfficeHtmlWeb
+        val webViewContainer = requireBinding().webViewContainer
         webViewContainer.attachLifecycle(viewLifecycleOwner)
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                // The ready flag itself is unused; a change in either flow triggers a content
-                // state sync.
-                combine(
-                    webViewContainer.isOfficePreviewReady,
-                    webViewContainer.renderPhase,
-                ) { ready, phase ->
-                    ready to phase
-                }.collect { (_, phase) ->
-                    previewViewModel.syncContentStateFromWebViewReady()
+                // Each renderer state syncs the office preview's readiness into the state.
+                webViewContainer.state.collect { phase ->
+                    if (phase == RendererState.Ready) officeHtmlUrl?.let { previewViewModel.hidePreview(it) }
                     when (phase) {
                         // These phases end the loading display, so the pages skeleton is hidden at
                         // once.
-                        ArtifactRenderPhase.Error,
-                        ArtifactRenderPhase.Unsupported,
-                        ArtifactRenderPhase.SourceSwitching -> cancelSkeletonAnimation()
+                        is RendererState.Error,
+                        is RendererState.Offline,
+                        RendererState.RendererGone -> cancelSkeletonAnimation()
 
                         else -> Unit
                     }
@@ -204,7 +203,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
             previewViewModel.selectTab(tab)
         }
         parentFragmentManager.setFragmentResultListener("artifact_ppt_action_state", viewLifecycleOwner) { _, bundle ->
-            previewViewModel.applyActionState(readActionState(bundle))
+            previewViewModel.setContentState(bundle.restoreState())
         }
         parentFragmentManager.setFragmentResultListener("artifact_ppt_web_guide_state", viewLifecycleOwner) { _, bundle ->
             onWebGuideStateResult(bundle)
@@ -222,8 +221,8 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
         // this state, stop here, so bottom actions, the guide and feedback are bound only for the
         // current state.
         if (previewViewModel.state.value != state) return
-        requireBinding().bottomActionView.bind(state.bottomActionState)
-        requireBinding().generatingLoadingView.bind(state.generatingLoading)
+        requireBinding().bottomActionView.updateState(state.bottomActionState)
+        requireBinding().generatingLoadingView.showState(state.generatingLoading)
         updateWebGuide(state)
         emitStateToFeed(state)
     }
@@ -232,22 +231,22 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
         val guideBinding = requireBinding().includedFooter
         val visible = webGuide.visible &&
             webGuideToken == state.token &&
-            state.tab == ArtifactTab.Preview &&
+            state.selectedTab == ArtifactTab.Preview &&
             state.contentState != ContentState.Unsupported &&
             state.contentState != ContentState.Error
         guideBinding.root.visibility = if (visible) View.VISIBLE else View.GONE
         if (!visible) return
-        guideBinding.artifactWebGuideCopy.visibility =
+        guideBinding.subtitleText.visibility =
             if (webGuide.copyAvailable) View.VISIBLE else View.GONE
-        bindDomainText(guideBinding.artifactWebGuideText, webGuide.domain)
+        bindDomainText(guideBinding.titleText, webGuide.domain)
     }
 
     fun applyTabVisibility(state: PptUiState) {
-        val showPreview = state.tab == ArtifactTab.Preview
+        val showPreview = state.selectedTab == ArtifactTab.Preview
         // The code layer shows only when tabs are enabled, so both layers can be hidden.
-        val showCode = state.tab == ArtifactTab.Code && state.showTabs
-        requireBinding().artifactPptPreviewLayer.visibility = if (showPreview) View.VISIBLE else View.GONE
-        requireBinding().artifactPptCodeLayer.visibility = if (showCode) View.VISIBLE else View.GONE
+        val showCode = state.selectedTab == ArtifactTab.Code && state.showTabs
+        requireBinding().frameOne.visibility = if (showPreview) View.VISIBLE else View.GONE
+        requireBinding().frameTwo.visibility = if (showCode) View.VISIBLE else View.GONE
         if (showPreview) renderContent(state)
         if (showCode) renderCodeBlocks(state)
     }
@@ -264,7 +263,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
                 renderPptPages(state)
             } else {
                 resetAll()
-                binding.artifactPptPreviewSkeleton.updateMode(ArtifactSkeletonMode.Preview)
+                binding.skeletonView.updateMode(ArtifactSkeletonMode.Preview)
                 showLoadingState()
             }
             return
@@ -299,9 +298,9 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
         // This is read before resetOfficeHtmlState clears both fields. A non-null value means the
         // office HTML view was showing, so page render state starts over.
         val shouldResetRenderedState = officeHtmlUrl != null || officeHtmlKey != null
-        val webContainer = requireBinding().artifactPptPagesWeb
+        val webContainer = requireBinding().webContainer
         webContainer.visibility = View.VISIBLE
-        requireBinding().artifactPptOfficeHtmlWeb.visibility = View.GONE
+        requireBinding().webViewContainer.visibility = View.GONE
         resetOfficeHtmlState()
         if (shouldResetRenderedState) {
             resetRenderState()
@@ -330,7 +329,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
         // page key list is kept. Anything else clears render state and reloads from scratch.
         if (sameContent && canUpdateHtml) {
             sourceIdentity = mergeIdentities(sourceIdentity, nextIdentity)
-            pageKeys = pickLongerList(pageKeys, nextPageKeys)
+            pageKeys = pageKeys.pickLongerList(nextPageKeys)
             applyPages(ppt)
         } else {
             contentReady = false
@@ -385,7 +384,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
         if (LogRegistry.isEnabled || LogRegistry.verbose) LogRegistry.loggers.forEach { logger ->
             logger.d(
                 tag = "artifact.detail.diag",
-                message = "pptFamilyApply pageUrls=${ppt.pageUrls.size} pageHtmls=${ppt.pageHtmls.size} placeholderPageCount=${ppt.placeholderPageCount} streaming=${ppt.streaming} firstPptCardRendered=$firstCardRendered pptPlaceholderSlotsRendered=$placeholderSlotsRendered sameContent=$sameContent streamingChanged=$streamingChanged replaceRenderedRefresh=$replaceRenderedRefresh shouldResetRenderedState=$shouldResetRenderedState firstHtmlPrefix=${previewPrefix(ppt.pageHtmls.firstOrNull())}",
+                message = "pptFamilyApply pageUrls=${ppt.pageUrls.size} pageHtmls=${ppt.pageHtmls.size} placeholderPageCount=${ppt.placeholderPageCount} streaming=${ppt.streaming} firstPptCardRendered=$firstCardRendered pptPlaceholderSlotsRendered=$placeholderSlotsRendered sameContent=$sameContent streamingChanged=$streamingChanged replaceRenderedRefresh=$replaceRenderedRefresh shouldResetRenderedState=$shouldResetRenderedState firstHtmlPrefix=${previewPrefix(ppt.pageHtmls.firstOrNull(), 80)}",
                 throwable = null,
             )
         }
@@ -459,7 +458,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
                 throwable = null,
             )
         }
-        binding.artifactPptPagesWeb.loadHtml(WebContent.Html2(content.html, content.baseUrl))
+        binding.webContainer.loadContent(WebContent.Html(content.html, content.baseUrl))
     }
 
     fun updatePptPages(spec: ArtifactPreviewSpec.PptPages, previousSpec: ArtifactPreviewSpec.PptPages) {
@@ -471,8 +470,8 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
                 throwable = null,
             )
         }
-        val script = PptPagesHtmlBuilder.diffScript(spec, previousSpec)
-        binding.artifactPptPagesWeb.evaluateScript(script) { result ->
+        val script = PptPagesHtmlBuilder.buildUpdateScript(spec, previousSpec)
+        binding.webContainer.evaluateScript(script) { result ->
             logEvalResult(spec, result)
         }
     }
@@ -498,8 +497,8 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
         cancelSkeletonAnimation()
         showPreviewSkeleton()
 
-        requireBinding().artifactPptPagesWeb.visibility = View.GONE
-        requireBinding().artifactPptOfficeHtmlWeb.visibility = View.VISIBLE
+        requireBinding().webContainer.visibility = View.GONE
+        requireBinding().webViewContainer.visibility = View.VISIBLE
         val extra = requireBinding().linearExtra
         extra.visibility = if (preview.interactionDisabled) View.VISIBLE else View.GONE
 
@@ -513,12 +512,11 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
     fun loadOfficeHtml(state: PptUiState, tokenKey: String) {
         val preview = state.officeHtmlPreview ?: return
         val previewKey = preview.previewKey
-        // Host and environment are read when the load starts, not when the content arrives.
-        val host = environmentResolver.snapshot.host
+        // The environment is read when the load starts, not when the content arrives.
         val environment = environmentResolver.env
         officeLoadJob?.cancel()
         officeLoadJob = viewLifecycleOwner.lifecycleScope.launch {
-            val content = skeOfficeHtmlContentLoader.loadPreview(preview.source, host)
+            val content = skeOfficeHtmlContentLoader.loadPreview(preview.source, previewKey)
             // No content marks the preview unsupported, but only while the same preview key is
             // still current.
             if (content == null) {
@@ -529,8 +527,8 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
             // If a newer request or a reset changed the keys while loading, this result is
             // dropped.
             if (officeHtmlUrl != previewKey || officeHtmlKey != tokenKey) return@launch
-            currentBinding.artifactPptOfficeHtmlWeb.loadContent(
-                WebContent.Html2(content.html, content.baseUrl),
+            currentBinding.webViewContainer.loadContent(
+                WebContent.Html(content.html, content.baseUrl),
                 environment,
                 ArtifactWebViewLoadOptions(ArtifactUserInfoInjection.WithUserInfo, true, ArtifactSkeletonMode.Preview),
                 true,
@@ -548,7 +546,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
         val pageCount = maxOf(ppt.pageUrls.size, ppt.pageHtmls.size, ppt.placeholderPageCount)
         val visibleOldSkeleton =
             pageCount > 0 && (if (hasRenderableContent(ppt)) !firstVisualReady else !placeholderSlotsRendered)
-        binding.artifactPptPagesSkeleton.updateMode(ArtifactSkeletonMode.PptFamilyPages, pageCount)
+        binding.skeletonViewExtra.updateMode(ArtifactSkeletonMode.PptFamilyPages, pageCount)
         if (visibleOldSkeleton) {
             showSkeletonAnimated(binding)
         } else {
@@ -557,7 +555,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
         if (LogRegistry.isEnabled || LogRegistry.verbose) LogRegistry.loggers.forEach { logger ->
             logger.d(
                 tag = "artifact.detail.diag",
-                message = "pptFamilySkeleton pageCount=$pageCount firstPptCardRendered=$firstCardRendered pptFirstVisualReady=$firstVisualReady pptPlaceholderSlotsRendered=$placeholderSlotsRendered visible=${binding.artifactPptPagesSkeleton.visibility == View.VISIBLE}",
+                message = "pptFamilySkeleton pageCount=$pageCount firstPptCardRendered=$firstCardRendered pptFirstVisualReady=$firstVisualReady pptPlaceholderSlotsRendered=$placeholderSlotsRendered visible=${binding.skeletonViewExtra.visibility == View.VISIBLE}",
                 throwable = null,
             )
         }
@@ -567,13 +565,13 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
         // Bumping the generation turns any pending fade-out end action from hideSkeleton into a
         // no-op, so it cannot hide the skeleton just shown.
         animationGeneration += 1
-        binding.artifactPptPagesSkeleton.animate().cancel()
-        binding.artifactPptPagesSkeleton.alpha = 1f
-        binding.artifactPptPagesSkeleton.visibility = View.VISIBLE
+        binding.skeletonViewExtra.animate().cancel()
+        binding.skeletonViewExtra.alpha = 1f
+        binding.skeletonViewExtra.visibility = View.VISIBLE
     }
 
     fun hideSkeleton(binding: ArtifactWebDetailBinding) {
-        val view = binding.artifactPptPagesSkeleton
+        val view = binding.skeletonViewExtra
         view.animate().cancel()
         // If the skeleton is already hidden, there is no fade; it is just kept GONE and made
         // opaque for the next show.
@@ -593,7 +591,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
     }
 
     private fun hideSkeletonAfterAnimation(generation: Int) {
-        val view = binding?.artifactPptPagesSkeleton ?: return
+        val view = binding?.skeletonViewExtra ?: return
         // 动画期间若已有新的显示/隐藏请求，则忽略本次结束回调。
         if (generation != animationGeneration) return
         view.visibility = View.GONE
@@ -601,11 +599,11 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
     }
 
     fun setupJsBridge() {
-        val webContainer = requireBinding().artifactPptPagesWeb
-        webContainer.attachLifecycle(viewLifecycleOwner)
-        requireBinding().artifactPptPagesWeb.setPreset(SkyWebConfig.SkyWebPreset.ARTIFACT)
-        requireBinding().artifactPptPagesWeb.setJsActionHandler(object : JsonEventStore {
-            override val keys: Set<String> = setOf(
+        val webContainer = requireBinding().webContainer
+        webContainer.bindLifecycle(viewLifecycleOwner)
+        requireBinding().webContainer.setPreset(WebPresetConfigurer.WebPreset.ARTIFACT)
+        requireBinding().webContainer.jsActionHandler = (object : JsonEventStore {
+            override fun getKeys(): Set<String> = setOf(
                 "containerReady",
                 "cardFirstRendered",
                 "cardLoadError",
@@ -613,7 +611,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
                 "placeholderSlotsRendered",
             )
 
-            override fun onEvent(action: String, params: JSONObject) {
+            override fun put(action: String, params: JSONObject) {
                 if (LogRegistry.isEnabled || LogRegistry.verbose) LogRegistry.loggers.forEach { logger ->
                     logger.d(
                         tag = "artifact.detail.diag",
@@ -659,19 +657,13 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
     }
 
     fun observeWebContainer() {
-        val webContainer = requireBinding().artifactPptPagesWeb
+        val webContainer = requireBinding().webContainer
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                combine(
-                    webContainer.isFirstVisualReady,
-                    webContainer.renderPhase,
-                ) { visualReady, phase ->
-                    visualReady to phase
-                }.collect { (visualReady, phase) ->
-                    if (visualReady && phase == ArtifactRenderPhase.Ready) {
+                webContainer.state.collect { phase ->
+                    if (phase == RendererState.Ready) {
                         contentReady = true
                         previewViewModel.setReady(true)
-                        familyViewModel.markFamilyRenderWitnessReported()
                         emitStateToFeed(previewViewModel.state.value)
                     }
                 }
@@ -752,7 +744,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
         // Without a token the feedback cannot be tied to a state, so none is sent.
         val token = state.token ?: return
         val result = Bundle()
-        ArtifactFeedbackStore.writeFeedback(
+        ArtifactFeedbackStore.write(
             result,
             ArtifactFamilyChildFeedback(
                 token,
@@ -760,10 +752,10 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
                 contentReady,
                 state.showTabs,
                 state.previewRenderReady,
-                state.tab,
+                state.selectedTab,
                 resolveStateReason(state, contentState),
-                state.contentRenderSignature,
                 state.contentRevision,
+                state.contentRenderSignature,
             ),
         )
         setFragmentResult("artifact_ppt_state", result)
@@ -792,15 +784,15 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
         }
     }
 
-    fun pptPalette(): PptPagesHtmlBuilder.PptPagesTheme {
-        return PptPagesHtmlBuilder.PptPagesTheme(
-            colorHex(DesignR.color.bg_primary),
-            colorHex(DesignR.color.text_primary),
-            colorHex(DesignR.color.text_secondary),
-            colorHex(DesignR.color.border_primary),
-            "none",
-            colorHex(DesignR.color.skeleton_border),
-            colorHex(DesignR.color.skeleton_surface),
+    fun pptPalette(): PptPagesHtmlBuilder.ArtifactPptPagesTheme {
+        return PptPagesHtmlBuilder.ArtifactPptPagesTheme(
+            pageBackground = colorHex(DesignR.color.bg_primary),
+            cardBackground = colorHex(DesignR.color.bg_primary),
+            text = colorHex(DesignR.color.text_primary),
+            mutedText = colorHex(DesignR.color.text_secondary),
+            border = colorHex(DesignR.color.border_primary),
+            shadow = "none",
+            skeletonFill = colorHex(DesignR.color.skeleton_surface),
         )
     }
 
@@ -815,7 +807,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
         // Blank code blocks are dropped before the empty check and before the signature is built.
         val blocks = state.source?.codeBlocks.orEmpty().filter { it.code.isNotBlank() }
         if (blocks.isEmpty()) {
-            binding.artifactPptCodeScroll.visibility = View.GONE
+            binding.scrollView.visibility = View.GONE
             val showSkeleton = state.sourceEnvelope?.let { envelope ->
                 PptRenderRules.isRenderable(envelope, state.loadMode, state.contentState, state.source)
             } ?: false
@@ -827,13 +819,13 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
                 } else {
                     ArtifactSkeletonMode.CodeMulti
                 }
-                binding.artifactPptCodeSkeleton.updateMode(mode, state.placeholderPageCount)
+                binding.skeletonViewTail.updateMode(mode, state.placeholderPageCount)
             }
-            binding.artifactPptCodeSkeleton.visibility = if (showSkeleton) View.VISIBLE else View.GONE
+            binding.skeletonViewTail.visibility = if (showSkeleton) View.VISIBLE else View.GONE
             return
         }
-        binding.artifactPptCodeSkeleton.visibility = View.GONE
-        binding.artifactPptCodeScroll.visibility = View.VISIBLE
+        binding.skeletonViewTail.visibility = View.GONE
+        binding.scrollView.visibility = View.VISIBLE
 
         // Each block's signature is id, page number and code hash, joined with "|". An unchanged
         // signature keeps the current views and scroll position.
@@ -843,13 +835,13 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
 
         // This is measured before the views are replaced, so it reflects where the reader was.
         val shouldScroll =
-            state.loadMode == ArtifactLoadMode.StreamingInProgress && isNearBottom(binding.artifactPptCodeScroll)
+            state.loadMode == ArtifactLoadMode.StreamingInProgress && isNearBottom(binding.scrollView)
         binding.linearContent.removeAllViews()
         // The fallback page number is the 1-based position among the non-blank blocks.
         blocks.forEachIndexed { index: Int, block: ArtifactCodeBlock ->
             binding.linearContent.addView(buildCodeBlockView(block, index + 1, state))
         }
-        if (shouldScroll) scrollToBottom(binding.artifactPptCodeScroll)
+        if (shouldScroll) scrollToBottom(binding.scrollView)
     }
 
     private fun codeBlockSignature(block: ArtifactCodeBlock): String {
@@ -864,8 +856,8 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
         val itemBinding = ThreeTextBinding.inflate(layoutInflater, requireBinding().linearContent, false)
         itemBinding.valueText.text = blockTitle(block, fallbackPageNum)
         itemBinding.subtitleText.text = block.code
-        itemBinding.artifactCodeBlockCopy.visibility = View.VISIBLE
-        itemBinding.artifactCodeBlockCopy.setOnClickListener {
+        itemBinding.titleText.visibility = View.VISIBLE
+        itemBinding.titleText.setOnClickListener {
             onCodeCopyClick(block.code)
         }
         return itemBinding.root
@@ -946,7 +938,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
         val expectedContentKey = contentKey ?: return
         renderWatchJob?.cancel()
         // 已登记版面测量回调时，额外延迟 500ms 兜底校验一次。
-        val witness = binding.artifactPptPagesWeb.postOnMeasuredLayout {
+        val witness = binding.webContainer.post {
             verifyRenderedPages(renderPageKey, expectedContentKey)
         }
         renderWatchJob = viewLifecycleOwner.lifecycleScope.launch {
@@ -1015,7 +1007,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
                     throwable = null,
                 )
             }
-            currentBinding.artifactPptPagesWeb.evaluateScript(PptPagesHtmlBuilder.forceRefreshScript()) { result ->
+            currentBinding.webContainer.evaluateScript(PptPagesHtmlBuilder.forceRefreshScript()) { result ->
                 if (LogRegistry.isEnabled || LogRegistry.verbose) LogRegistry.loggers.forEach { logger ->
                     logger.d(
                         tag = "artifact.detail.diag",
@@ -1029,44 +1021,44 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
 
     fun showPreviewPage(hidePreviewSkeleton: Boolean = true) {
         val binding = requireBinding()
-        binding.artifactPptPreviewContainer.visibility = View.VISIBLE
+        binding.headerFrame.visibility = View.VISIBLE
         if (hidePreviewSkeleton) {
-            binding.artifactPptPreviewSkeleton.visibility = View.GONE
+            binding.skeletonView.visibility = View.GONE
         }
-        binding.artifactPptUnsupported.visibility = View.GONE
+        binding.footerFrame.visibility = View.GONE
     }
 
     fun showLoadingState() {
         val binding = requireBinding()
-        binding.artifactPptPreviewContainer.visibility = View.GONE
-        binding.artifactPptPreviewSkeleton.visibility = View.VISIBLE
-        binding.artifactPptUnsupported.visibility = View.GONE
-        binding.artifactPptOfficeHtmlWeb.visibility = View.GONE
+        binding.headerFrame.visibility = View.GONE
+        binding.skeletonView.visibility = View.VISIBLE
+        binding.footerFrame.visibility = View.GONE
+        binding.webViewContainer.visibility = View.GONE
     }
 
     fun showUnsupportedState() {
         val binding = requireBinding()
-        binding.artifactPptPreviewContainer.visibility = View.GONE
-        binding.artifactPptPreviewSkeleton.visibility = View.GONE
-        binding.artifactPptUnsupported.visibility = View.VISIBLE
-        binding.artifactPptOfficeHtmlWeb.visibility = View.GONE
+        binding.headerFrame.visibility = View.GONE
+        binding.skeletonView.visibility = View.GONE
+        binding.footerFrame.visibility = View.VISIBLE
+        binding.webViewContainer.visibility = View.GONE
     }
 
     fun showPreviewSkeleton() {
         val binding = requireBinding()
-        binding.artifactPptPreviewSkeleton.updateMode(ArtifactSkeletonMode.Preview)
-        binding.artifactPptPreviewSkeleton.visibility = View.VISIBLE
+        binding.skeletonView.updateMode(ArtifactSkeletonMode.Preview)
+        binding.skeletonView.visibility = View.VISIBLE
     }
 
     fun hidePreviewSkeleton() {
-        binding?.artifactPptPreviewSkeleton?.visibility = View.GONE
+        binding?.skeletonView?.visibility = View.GONE
     }
 
     fun cancelSkeletonAnimation() {
         animationGeneration += 1
-        binding?.artifactPptPagesSkeleton?.animate()?.cancel()
-        binding?.artifactPptPagesSkeleton?.alpha = 1f
-        binding?.artifactPptPagesSkeleton?.visibility = View.GONE
+        binding?.skeletonViewExtra?.animate()?.cancel()
+        binding?.skeletonViewExtra?.alpha = 1f
+        binding?.skeletonViewExtra?.visibility = View.GONE
     }
 
     /**
@@ -1114,7 +1106,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
             "ppt_pages",
             state.token?.hostEpoch.orEmpty(),
             state.token?.sourceGeneration?.toString().orEmpty(),
-            state.sourceEnvelope?.ref?.sourceKind?.name.orEmpty(),
+            state.sourceEnvelope?.sourceKind?.name.orEmpty(),
         ).joinToString("|")
     }
 
@@ -1141,17 +1133,17 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
         // There is no identity without both a token and an envelope.
         val token = state.token ?: return null
         val family = state.sourceEnvelope ?: return null
-        return ArtifactFamilySourceIdentity.create(token, ArtifactFamily.Ppt, family)
+        return ArtifactFamilySourceIdentity.fromToken(token, ArtifactFamily.Ppt, family)
     }
 
     private fun bindListeners() {
-        requireBinding().bottomActionView.setOnActionClick { action ->
+        requireBinding().bottomActionView.onActionClick = { action ->
             postPptAction(action)
         }
-        requireBinding().includedFooter.artifactWebGuideCopy.setOnClickListener { view ->
+        requireBinding().includedFooter.subtitleText.setOnClickListener { view ->
             onWebGuideCopyClick(view)
         }
-        requireBinding().includedFooter.closeButton.setOnClickListener { view ->
+        requireBinding().includedFooter.button.setOnClickListener { view ->
             onWebGuideCloseClick(view)
         }
     }
@@ -1167,7 +1159,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
 
     private fun postPptAction(action: PreviewAction) {
         val result = Bundle().apply {
-            putString("action", actionName(action))
+            putString("action", action.actionName())
         }
         appendToken(result, previewViewModel.state.value.token)
         setFragmentResult("artifact_ppt_action", result)

@@ -3,7 +3,7 @@ package app.artifact.ppt;
 import app.artifact6.ArtifactCodeBlock;
 import app.common.ids.ResourceIds;
 
-import artifact.family.ArtifactChildSource;
+import artifact.family.ArtifactFamilySourceEnvelope;
 import artifact.preview.ArtifactDetailChecks;
 import artifact.preview.ArtifactVisibilityState;
 
@@ -32,7 +32,7 @@ public abstract class SearchFilterKt
                while(htmlIterator.hasNext())
                {
                   String html = (String)htmlIterator.next();
-                  if(!vx.h0_2.m0(html))
+                  if(!kotlin.text.StringsKt.isBlank(html))
                   {
                      return true;
                   }
@@ -50,7 +50,7 @@ public abstract class SearchFilterKt
             while(blockIterator.hasNext())
             {
                ArtifactCodeBlock block = (ArtifactCodeBlock)blockIterator.next();
-               if(!vx.h0_2.m0(block.getCode()))
+               if(!kotlin.text.StringsKt.isBlank(block.getCode()))
                {
                   return true;
                }
@@ -79,7 +79,7 @@ public abstract class SearchFilterKt
     * Returns 0 if a source already exists, ref is not a detail view, or it is not a PPT render
     * request; otherwise PptRenderPolicy.limitCount(1, refReady).
     */
-   public static final int scoreCandidate(ArtifactChildSource ref, ArtifactPptSource source)
+   public static final int scoreCandidate(ArtifactFamilySourceEnvelope ref, ArtifactPptSource source)
    {
       if(source != null)
       {
@@ -129,7 +129,7 @@ public abstract class SearchFilterKt
 
         boolean hasCode = false;
         for (ArtifactCodeBlock block : current.getCodeBlocks()) {
-            if (!vx.h0_2.m0(block.getCode())) {
+            if (!kotlin.text.StringsKt.isBlank(block.getCode())) {
                 hasCode = true;
                 break;
             }
@@ -139,12 +139,12 @@ public abstract class SearchFilterKt
             ? current.getCodeBlocks()
             : incoming.getCodeBlocks();
 
-        // The mask 240 is 0xF0, setting bits 4 to 7, so the last four arguments fall back to
+        // The last four fields keep
         // current's own values; only the four lists change.
-        return ArtifactPptSource.copy$default(current, urls, htmls, baseUrls, codeBlocks, null, null, false, false, 240, null);
+        return new ArtifactPptSource(urls, htmls, baseUrls, codeBlocks, current.getTitle(), current.getFileType(), current.getStreaming(), current.getInteractionDisabled());
     }
 
-   public static final int computeScore(ArtifactChildSource ref, ArtifactPptSource filter) {
+   public static final int computeScore(ArtifactFamilySourceEnvelope ref, ArtifactPptSource filter) {
         return scoreCandidate(ref, filter);
     }
 
@@ -159,15 +159,15 @@ public abstract class SearchFilterKt
         // current page count.
         Integer total = counts.getDisplayTotal();
         if (total != null) {
-            int current = sx.f_2.f(counts.getCurrentPageCount(), total.intValue());
+            int current = Math.min(counts.getCurrentPageCount(), total.intValue());
             return new ArtifactVisibilityState.Visible(
                 ResourceIds.generatingPagesProgress,
-                zw.q_2.m(Integer.valueOf(current), total)
+                java.util.Arrays.<Object>asList(Integer.valueOf(current), total)
             );
         }
         return new ArtifactVisibilityState.Visible(
             ResourceIds.generatingPagesCount,
-            zw.p_2.e(Integer.valueOf(counts.getCurrentPageCount()))
+            java.util.Collections.<Object>singletonList(Integer.valueOf(counts.getCurrentPageCount()))
         );
     }
 }

@@ -16,6 +16,6 @@ public abstract class PptFamilyFragmentSetters {
     }
 
     public static void setFragmentGroup(ArtifactPptFamilyFragment fragment, SkeOfficeHtmlFetcher group) {
-        fragment.htmlFetcher = group;
+        fragment.skeOfficeHtmlContentLoader = group;
     }
 }

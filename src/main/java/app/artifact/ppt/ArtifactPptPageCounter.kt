@@ -1,7 +1,7 @@
 package app.artifact.ppt
 
 import app.artifact6.ArtifactCodeBlock
-import artifact.family.ArtifactGenerationProgress
+import artifact.family.ArtifactFamilyGenerationProgress
 
 internal object ArtifactPptPageCounter {
     /**
@@ -20,10 +20,10 @@ internal object ArtifactPptPageCounter {
         pageHtmls: List<String>,
         pageUrls: List<String>,
         codeBlocks: List<ArtifactCodeBlock>,
-        generationProgress: ArtifactGenerationProgress,
+        generationProgress: ArtifactFamilyGenerationProgress,
         isMember: Boolean,
     ): ArtifactPptStreamingPageCountState {
-        val finalArtifactReceived = generationProgress.isFinalArtifactReceived
+        val finalArtifactReceived = generationProgress.finalArtifactReceived
         val expectedPageCount = generationProgress.expectedPageCount?.takeIf { !finalArtifactReceived && it > 0 }
         // Failed pages reduce the expected count below: 10 expected with 3 failed gives 7 slots; 3
         // with 5 failed gives none.

@@ -37,7 +37,7 @@ public abstract class PptFamilyFragmentBase extends BaseFragment implements dagg
       ContextWrapper wrapper;
       // A fragment reattached to a different activity would keep a wrapper over the old one, so
       // the check fails when the wrapped context differs.
-      fw.Preconditions.checkState((wrapper = this.contextWrapper) == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+      app.hilt.internal.Preconditions.checkState((wrapper = this.contextWrapper) == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
       this.ensureContext();
       this.injectFragment();
    }
