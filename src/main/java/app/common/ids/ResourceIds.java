@@ -1993,6 +1993,8 @@ public abstract class ResourceIds {
 	public static int invalidDomain = com.fenvetra.tiangong.R.string.artifact_website_invalid_domain;
 	public static int domainConflict = com.fenvetra.tiangong.R.string.artifact_website_domain_conflict;
 	public static int artifactGenerating = com.fenvetra.tiangong.R.string.artifact_generating;
+	public static int generatingPagesProgress = com.fenvetra.tiangong.R.string.artifact_generating_pages_progress;
+	public static int generatingPagesCount = com.fenvetra.tiangong.R.string.artifact_generating_pages_count;
 	/* The document family lane and its markdown copy toasts; res/values/strings_artifact_document.xml. */
 	public static int artifactWebGuideDomainText = com.fenvetra.tiangong.R.string.artifact_web_guide_domain_tip;
 	public static int artifactCodeDefaultTitle = com.fenvetra.tiangong.R.string.artifact_document_code_default_title;
