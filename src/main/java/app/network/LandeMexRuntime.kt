@@ -7,16 +7,15 @@ import app.chat.ws.ConnectionState
 import app.chat.ws.PongFrame
 import app.chat.ws.SocketChannel
 import app.chat.session2.NetworkStatus
-import app.chat3.CardKind
 import app.chat3.CardLifecycle
 import app.chat3.CardPayload
-import app.chat3.CardSource
 import app.chat3.CardType
 import app.chat3.ChatTurn
-import app.chat3.ChatV2Node
 import app.chat3.FeedbackLike
-import app.chat3.PayloadParseMeta
 import app.chat3.TaskState
+import app.chat3.ended
+import app.chat3.upsertTurn
+import app.chat3.withTextNode
 import app.chatv2.landemex.CloseReasonMapper
 import app.chatv2.landemex.IdGenerator
 import app.chatv2.landemex.LandeMexFrame
@@ -414,14 +413,7 @@ class LandeMexRuntime(
     }
 
     private fun upsertTurn(turnId: String, requestId: String, change: (ChatTurn) -> ChatTurn) {
-        turns.update { list ->
-            val index = list.indexOfFirst { it.questionId == turnId }
-            if (index < 0) {
-                list + change(ChatTurn(questionId = turnId, requestId = requestId, nodes = emptyList()))
-            } else {
-                list.toMutableList().also { it[index] = change(it[index]) }
-            }
-        }
+        turns.update { it.upsertTurn(turnId, requestId, change) }
         mutableFinishedState.value = turns.value.none { it.isLoading }
     }
 
@@ -449,22 +441,7 @@ class LandeMexRuntime(
         type: CardType,
         lifecycle: CardLifecycle,
         text: (String) -> String,
-    ): ChatTurn {
-        val index = nodes.indexOfFirst { it.nodeKey == nodeKey }
-        val oldText = if (index < 0) "" else (nodes[index].payload as? CardPayload.AssistantTextPayload)?.text.orEmpty()
-        val node = ChatV2Node(
-            nodeKey = nodeKey,
-            questionId = questionId,
-            requestId = requestId,
-            cardType = type,
-            source = CardKind.Realtime,
-            lifecycle = lifecycle,
-            payload = CardPayload.AssistantTextPayload(type, text(oldText), meta = PayloadParseMeta(CardSource.REALTIME)),
-            firstOffset = null,
-            latestOffset = null,
-        )
-        return copy(nodes = if (index < 0) nodes + node else nodes.toMutableList().also { it[index] = node })
-    }
+    ): ChatTurn = withTextNode(nodeKey, type, lifecycle, text)
 
     private fun ChatTurn.finish(status: String?): ChatTurn {
         val (state, result) = when (status) {
@@ -472,8 +449,7 @@ class LandeMexRuntime(
             "interrupted" -> TaskState.Canceled to ChatTurn.ResultStatus.Aborted
             else -> TaskState.Failed to ChatTurn.ResultStatus.Error
         }
-        val endedNodes = nodes.map { if (it.lifecycle == CardLifecycle.Running) it.copy(lifecycle = CardLifecycle.Completed) else it }
-        return copy(nodes = endedNodes, lifecycleState = state, resultStatus = result, finalized = true)
+        return ended(state, result)
     }
 
     private fun JsonObject.str(key: String): String? = (get(key) as? JsonPrimitive)?.contentOrNull

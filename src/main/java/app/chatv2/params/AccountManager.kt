@@ -31,6 +31,9 @@ interface AccountManager {
      * observers register through addListener.
      */
     interface AccountSession {
+        /** Opens the session's socket; a released session stays closed. */
+        fun connect()
+
         fun setSelectedId(value: String)
 
         fun isSameAccount(questionId: String, requestId: String): Boolean

@@ -1719,6 +1719,9 @@ public abstract class ResourceIds {
     public static int commonError = R.string.chat_common_error;
     public static int createSessionFailed = R.string.chat_create_session_failed;
     public static int unexpectedError = R.string.chat_unexpected_error;
+    public static int voice_minutes_all_count = R.string.chat_voice_minutes_all_count;
+    public static int voice_minutes_all_unavailable = R.string.chat_voice_minutes_all_unavailable;
+    public static int voice_minutes_all_load_failed = R.string.chat_voice_minutes_all_load_failed;
     public static int Ea = R.string.image_loading_placeholder_label;
     public static int noAudioHint = R.string.project_no_audio_hint;
     public static int O1 = R.string.project_r_o1_o1;

@@ -9,12 +9,12 @@ import chat.FramePayloads
 import chat.HistoryPageMapper
 import chat.IdGenerator
 import chat.JsonEventParser
-import chat3.ChatDeferred
-import app.chat3.ChatSessionStartupParams
+import app.chat3.ChatV2SessionStartupParams
+import app.chat3.FeedbackLike
 import app.chat3.ChatV2PendingSend
 import app.chat3.ChatV2SendRequest
 import app.chat3.LocalSendFailReason
-import app.chat3.ReportRequest
+import app.chat3.ChatV2ReportRequest
 import checkpoint.CheckpointStore
 import app.landemex.LogRegistry
 import com.cybetor.core.network.retrofit.ApiResult
@@ -31,10 +31,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.map
 import logging.Logger
-import app.membership.MembershipView
+import app.membership.FeedState
 import app.chatv2.params.AccountManager
 import app.chatv2.params.ChatV2BusinessParams
-import params.FolderActions
 import app.chatv2.params.TokenRefresher
 import app.cache.payload.ClientFactory
 import app.cache.payload.RecordRepository
@@ -67,7 +66,7 @@ class ChatV2SessionRepository(
     private val cacheDao: RecordRepository,
     private val cacheScopeProvider: ClientFactory,
     private val cacheSnapshotBuilder: ChatV2CacheSnapshotBuilder,
-    private val userBenefitService: MembershipView,
+    private val userBenefitService: FeedState,
     private val commonHeadersBuilder: CommonParams,
     private val networkMonitor: NetworkStatus,
     private val mySkillsProvider: SkillListCache
@@ -92,7 +91,7 @@ class ChatV2SessionRepository(
         params: ChatV2BusinessParams,
         tokenProvider: TokenRefresher,
         isNewProject: Boolean,
-        startupParams: ChatSessionStartupParams
+        startupParams: ChatV2SessionStartupParams
     ): AccountManager.AccountSession {
         // An existing controller is reused and only its startup params are replaced; the other
         // arguments are ignored on this path.
@@ -112,7 +111,7 @@ class ChatV2SessionRepository(
         // Declared before construction because the onRelease lambda must refer to the controller
         // it is being passed to.
         lateinit var s: SessionController
-        val cacheScope = cacheScopeProvider.createScope(sessionId)
+        val cacheScope = cacheScopeProvider.createClient(sessionId)
         // Emits true whenever the membership state is not free; isOffline below reads the same
         // condition on demand from getStatus().
         val offlineFlow = userBenefitService.getEmptyItems().map { state -> !state.isFree }
@@ -173,7 +172,7 @@ class ChatV2SessionRepository(
         // The scope is always "all"; tool policy becomes "enabled" when enabled is true and
         // "default" when it is false, never "disabled".
         val request = ChatV2SearchContextRequestDto(
-            reference = ChatV2SearchContextRequestReferenceDto(
+            referenceContext = ChatV2SearchContextRequestReferenceDto(
                 voiceMinutesAll = ChatV2VoiceMinutesAllRequestDto(
                     enabled = enabled,
                     scope = "all"
@@ -187,7 +186,7 @@ class ChatV2SessionRepository(
             "event=voice_minutes_all_update_search_context_request sessionId=$normalizedSessionId" +
                 " enabled=$enabled scope=all"
         }
-        return when (val result = chatV2Api.refreshSearchContext(normalizedSessionId, request)) {
+        return when (val result = chatV2Api.postSearchContext(normalizedSessionId, request)) {
             is ApiResult.Success -> {
                 val response = result.data
                 val data = response.data
@@ -284,7 +283,7 @@ class ChatV2SessionRepository(
                     // A failure in the cache step is logged and does not fail the delete, since
                     // the server side is already gone.
                     runCatching {
-                        cacheDao.findByKey(cacheScopeProvider.createScope(sessionId))
+                        cacheDao.clear(cacheScopeProvider.createClient(sessionId))
                     }.onFailure { error ->
                         logEvent(Logger::w, error) {
                             "event=delete_cache_failed sessionId=$sessionId"
@@ -366,7 +365,7 @@ class ChatV2SessionRepository(
         if (normalizedSessionId.isBlank()) {
             return Result.failure(IllegalArgumentException("sessionId is blank"))
         }
-        return when (val result = sessionListApi.markSessionRead(normalizedSessionId)) {
+        return when (val result = sessionListApi.readSession(normalizedSessionId)) {
             is ApiResult.Success -> {
                 val response = result.data
                 if (response.isSuccess) {
@@ -417,6 +416,10 @@ class ChatV2SessionRepository(
             session.connect()
         }
 
+        override fun disconnect() {
+            session.close("disconnect")
+        }
+
         override val stateFlow
             get() = session.stateFlow
         override val conversationsFlow
@@ -435,12 +438,12 @@ class ChatV2SessionRepository(
             get() = reused
 
         override suspend fun sendMessage(
-            text: String,
-            onFailure: ChatDeferred<Result<Unit>>
-        ): Result<Unit> =
-            session.sendMessage(text, onFailure)
+            questionId: String,
+            like: FeedbackLike
+        ): Result<FeedbackLike> =
+            session.sendMessage(questionId, like)
 
-        override suspend fun submitText(text: String) =
+        override suspend fun fetchMessages(text: String) =
             session.submitText(text)
 
         /**
@@ -454,7 +457,7 @@ class ChatV2SessionRepository(
         override fun setSelectedId(pageToken: String) =
             session.setSelectedId(pageToken)
 
-        override suspend fun submitReport(report: ReportRequest) =
+        override suspend fun updateSettings(report: ChatV2ReportRequest) =
             session.submitReport(report)
 
         override fun markAsRead(
@@ -479,7 +482,7 @@ class ChatV2SessionRepository(
         override fun reset() =
             session.reset()
 
-        override fun addListener(trigger: FolderActions) =
+        override fun addListener(trigger: AccountManager.AccountListener) =
             session.addListener(trigger)
 
         override fun setStatus(questionId: String) =

@@ -16,8 +16,8 @@ import com.cybetor.core.models.chat.ChatV2RoutePrimarySkill
 import com.cybetor.core.models.chat.ProjectDetailLandeMexThreadMode
 import com.cybetor.core.models.chat.ProjectDetailOpenRequest
 import com.cybetor.core.models.chat.ProjectDetailVersion
-import com.altavik.feature.project.list.Artifact
-import config.Callback
+import com.altavik.feature.project.list.AgentBackend
+import app.home.config.HomeConfigOfficialSkillPlugin
 
 internal object SkillPromotion {
     /**
@@ -39,7 +39,7 @@ internal object SkillPromotion {
         sessionId: String,
         projectName: String,
         token: String,
-        hasAgentConfig: Boolean,
+        injectDisabled: Boolean,
     ): ChatV2ProjectDetailArgs {
         // projectId reuses sessionId. Exactly one of originQuery and initialQuery gets the trimmed
         // query, chosen by whether queryFrom is "prefill"; the other stays empty.
@@ -47,30 +47,30 @@ internal object SkillPromotion {
             ChatV2ProjectDetailArgs(
                 sessionId = sessionId,
                 projectId = sessionId,
-                routeName = ChatV2ProjectSource.Home.routeName,
+                source = ChatV2ProjectSource.Home.routeName,
                 officeId = request.officeId,
                 subOfficeId = request.subOfficeId,
                 projectName = projectName,
                 originQuery = request.sendQuery.trim().takeIf { request.queryFrom == "prefill" }.orEmpty(),
                 initialQuery = request.sendQuery.trim().takeIf { request.queryFrom != "prefill" }.orEmpty(),
-                originJsonStr = token,
-                primarySkill = request.snapshot.primarySkill?.toPrimarySkill(),
-                originFiles = request.routeFiles,
+                routeToken = token,
+                initialPrimarySkill = request.snapshot.primarySkill?.toPrimarySkill(),
+                routeFiles = request.routeFiles.filterNotNull(),
                 routeTemplate = request.routeTemplate,
-                agentMode = request.agentMode,
-                deepResearchMode = request.deepResearch,
-                isCreate = true,
-                modelKey = request.selectedModelKey?.takeIf(String::isNotBlank),
+                mode = request.agentMode,
+                deepResearch = request.deepResearch,
+                isNewProject = true,
+                routeLlmName = request.selectedModelKey?.takeIf(String::isNotBlank),
                 initialExtraJson = request.initialExtraJson,
                 initialVoiceMinutesAllReference = findVoiceMinutesReference(request),
                 businessType = request.businessType.orEmpty(),
-                networkingEnabled = request.networkingEnabled?.let(::boolToString).orEmpty(),
+                networking = request.networkingEnabled?.let(::boolToString).orEmpty(),
                 agentName = request.agentName,
-                mcpTools = request.mcpTools,
-                source = request.source?.takeIf(String::isNotBlank) ?: "home_input",
+                mcpTools = request.mcpTools.mapNotNull { it?.id },
+                from = request.source?.takeIf(String::isNotBlank) ?: "home_input",
                 voiceNoteChannelId = request.voiceNoteChannelId,
-                chatVersion = "v2",
-                hasAgentConfig = hasAgentConfig,
+                chatFlow = "v2",
+                injectDisabled = injectDisabled,
             )
         return detailArgs
     }
@@ -101,50 +101,50 @@ internal object SkillPromotion {
         sessionId: String,
         projectName: String,
         token: String,
-        hasAgentConfig: Boolean,
+        injectDisabled: Boolean,
         requestedBackend: String,
         responseBackend: String,
-        homeConfigPluginProvider: Callback,
+        homeConfigPluginProvider: (String) -> HomeConfigOfficialSkillPlugin?,
     ): ProjectDetailOpenRequest {
         // Only an empty responseBackend falls back to requestedBackend; a blank but non-empty one
         // is still used.
         val projectTarget = responseBackend.ifEmpty { null } ?: requestedBackend
-        val target = Artifact.backendOf(projectTarget)
+        val target = AgentBackend.fromRaw(projectTarget)
         // Skill promotion runs only for the code-native backend; other backends get the request
         // unchanged.
         val promotedRequest =
-            if (target == Artifact.LandeMexBackend) applyPromotion(request, homeConfigPluginProvider) else request
+            if (target == AgentBackend.LandeMex) applyPromotion(request, homeConfigPluginProvider) else request
         val detailArgs = createDetailArgs(
             request = promotedRequest,
             sessionId = sessionId,
             projectName = projectName,
             token = token,
-            hasAgentConfig = hasAgentConfig,
+            injectDisabled = injectDisabled,
         )
         val adjustedArgs =
-            if (target == Artifact.LandeMexBackend) {
+            if (target == AgentBackend.LandeMex) {
                 // Code-native args are sent with an empty chatVersion instead of "v2".
-                applyPrefillQuery(detailArgs, promotedRequest).copy(chatVersion = "")
+                applyPrefillQuery(detailArgs, promotedRequest).copy(chatFlow = "")
             } else {
                 detailArgs
             }
-        return if (target == Artifact.LandeMexBackend) {
+        return if (target == AgentBackend.LandeMex) {
             ProjectDetailOpenRequest(
                 version = ProjectDetailVersion.CODE_NATIVE,
-                args = adjustedArgs,
+                chatArgs = adjustedArgs,
                 landeMexThreadMode = ProjectDetailLandeMexThreadMode.START,
             )
         } else {
             ProjectDetailOpenRequest(
                 version = ProjectDetailVersion.CHAT_V2,
-                args = adjustedArgs,
+                chatArgs = adjustedArgs,
             )
         }
     }
 
     private fun applyPromotion(
         request: HomeInputSendRequest,
-        homeConfigPluginProvider: Callback,
+        homeConfigPluginProvider: (String) -> HomeConfigOfficialSkillPlugin?,
     ): HomeInputSendRequest {
         // If any skill tied to the current route was promoted into a plugin reference, officeId,
         // subOfficeId and agentName are cleared.
@@ -186,7 +186,7 @@ internal object SkillPromotion {
     // Rewrites skill entries inside <reference> blocks into plugin references; untouched blocks stay as they were.
     private fun promoteSkills(
         query: String,
-        homeConfigPluginProvider: Callback,
+        homeConfigPluginProvider: (String) -> HomeConfigOfficialSkillPlugin?,
     ): LandeMexSkillPluginPromotionResult {
         // Linked sets drop duplicate ids and keep them in first-seen order.
         val promotedSkillIds = linkedSetOf<String>()
@@ -210,7 +210,7 @@ internal object SkillPromotion {
                                 PluginReferenceMapper.fromSkillId(skillId, homeConfigPluginProvider) ?: return@map element
                             promotedSkillIds += skillId
                             obj.getStringField("legacy_sub_office_id")?.nonBlankOrNull()?.let(promotedLegacySubOfficeIds::add)
-                            val payload = PluginReferenceMapper.toJsonPayload(routeRef, displayName = obj.getDisplayName())
+                            val payload = PluginReferenceMapper.toJsonPayload(routeRef, obj.getDisplayName())
                             promoted = true
                             payload
                         },
@@ -232,13 +232,13 @@ internal object SkillPromotion {
      */
     private fun HomeInputReference.toPrimarySkill(): ChatV2RoutePrimarySkill =
         ChatV2RoutePrimarySkill(
-            id = id,
-            key = key.orEmpty(),
-            label = label.orEmpty().ifBlank { skillName.orEmpty() }.ifBlank { displayText.orEmpty() },
+            skillId = id,
+            skillKey = key.orEmpty(),
+            name = label.orEmpty().ifBlank { skillName.orEmpty() }.ifBlank { displayText.orEmpty() },
             legacySubOfficeId = legacySubOfficeId.orEmpty(),
-            defaultIconUrl = iconUrl.orEmpty(),
-            darkIconUrl = darkIconUrl.orEmpty(),
-            lightIconUrl = iconUrl.orEmpty(),
+            iconUrl = iconUrl.orEmpty(),
+            darkIcon = darkIconUrl.orEmpty(),
+            lightIcon = iconUrl.orEmpty(),
         )
 
     /**
@@ -255,11 +255,11 @@ internal object SkillPromotion {
         // No digits, or a number too large for Int, gives 0.
         val audioMinutes = parseLeadingInt(displaySubtitle.orEmpty()) ?: 0
         return VoiceMinutesAllReference(
-            recordingName = fileName ?: name.orEmpty(),
-            displayText = displaySubtitle.orEmpty(),
-            audioDurationMinutes = audioMinutes,
-            truncatedAudioDurationMinutes = audioMinutes,
-            truncatedDurationInMinutes = audioMinutes,
+            displayTitle = fileName ?: name,
+            displayCount = displaySubtitle.orEmpty(),
+            countSnapshot = audioMinutes,
+            totalCount = audioMinutes,
+            candidateCount = audioMinutes,
         )
     }
 

@@ -99,7 +99,7 @@ object ChatSessionLogger {
                 // the wrapper's own flag, which can be false even on a successful HTTP result.
                 listOf(
                     "result=success",
-                    "apiSucceed=${wrapper.isSuccess()}",
+                    "apiSucceed=${wrapper.isSuccess}",
                     "hasSessionId=${sid.isNotBlank()}",
                 )
             }
@@ -197,10 +197,10 @@ object ChatSessionLogger {
     fun requestFileSummary(request: HomeInputSendRequest): String = listOf(
         "requestExternalFileIdsCount=${request.externalFileIds.size}",
         "requestExternalFileIds=${request.externalFileIds}",
-        "requestBlankExternalFileIdsCount=${request.externalFileIds.count { it.isBlank() }}",
+        "requestBlankExternalFileIdsCount=${request.externalFileIds.count { it.isNullOrBlank() }}",
         "routeFilesCount=${request.routeFiles.size}",
-        "routeFileIds=${request.routeFiles.map { it.fileId }}",
-        "routeFileBlankIdsCount=${request.routeFiles.count { it.fileId.isBlank() }}",
+        "routeFileIds=${request.routeFiles.map { it?.fileId }}",
+        "routeFileBlankIdsCount=${request.routeFiles.count { it?.fileId.isNullOrBlank() }}",
         "hasRouteTemplate=${request.routeTemplate != null}"
     ).joinToString(" ")
 

@@ -1,23 +1,23 @@
 package chat.session
 
 import android.content.Context
-import artifact.ArtifactRowUtils
+import app.project.list.ProjectNameGenerator
 import chat.api.ChatSessionCreateApi
 import app.chatv2.params.AccountManager
 import com.cybetor.core.models.add_resource.VoiceMinutesAllReference
 import com.cybetor.core.network.api.ApiResponse
 import com.cybetor.core.network.retrofit.ApiResult
-import com.altavik.services.home_config.HomeConfigOfficialSkillPlugin
+import app.home.config.HomeConfigOfficialSkillPlugin
 import app.home.config.HomeConfigRepository
 import com.altavik.shared.chatv2.dto.ChatV2SearchContextDto
 import com.altavik.shared.chatv2.dto.ChatV2SessionResponseDto
 import com.altavik.shared.chatv2.dto.ChatV2VoiceMinutesAllReferenceDto
 import com.therouter.TheRouter
 import app.landemex.AppHolder
-import core.ContextUtils
+import app.landemex.findActivity
 import app.landemex.LogRegistry
-import credits.CreditsService
-import credits.RechargeDialogLauncher
+import app.membership.FeedState
+import app.membership.Navigator2
 import feature.VoiceMinutesFeature
 import app.home.input2.HomeInputAttachment
 import app.home.input2.HomeInputSendRequest
@@ -30,12 +30,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.serialization.json.Json
-import app.landemex.submit.LandeMexCnContentCheckResult
+import app.navigation.ProjectContentCheckResult
 import app.navigation.ProjectContentCheckRequest
 import app.navigation.ProjectDetailLauncher
 import app.navigation.ProjectOpenNavigator
-import projectstart.ProjectStartErrorCode
-import projectstart.ProjectStartResult
+import app.navigation.FailureReason
+import app.navigation.ProjectDetailResult
 import app.common.ids.AppLocaleManager
 import app.common.ids.ResourceIds
 import session.ChatSessionStore
@@ -67,8 +67,8 @@ class HomeInputProjectChatStarter(
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     private val json = Json {
-        g(true)
-        h(true)
+        ignoreUnknownKeys = true
+        isLenient = true
     }
 
     /**
@@ -93,7 +93,7 @@ class HomeInputProjectChatStarter(
         val total = reference.resolveReferenceCount().takeIf { it > 0 } ?: parseFirstNumber(raw)
         return total?.let { value ->
             runCatching {
-                AppLocaleManager.localizedContext(context)
+                AppLocaleManager.wrapContext(context)
                     .getString(ResourceIds.voice_minutes_all_count, value)
             }.getOrNull() ?: value.toString()
         } ?: raw.ifBlank { null }
@@ -116,19 +116,19 @@ class HomeInputProjectChatStarter(
         request: HomeInputSendRequest,
         sessionId: String,
         title: String,
-        projectType: String,
-        isNewSession: Boolean,
+        token: String,
+        injectDisabled: Boolean,
         requestedBackend: String,
         responseBackend: String,
     ): Boolean {
         logBackendMismatch(sessionId, requestedBackend, responseBackend)
-        val openRequest = ProjectDetailRequestFactory.create(
-            request, sessionId, title, projectType, isNewSession, requestedBackend, responseBackend,
+        val openRequest = SkillPromotion.buildOpenRequest(
+            request, sessionId, title, token, injectDisabled, requestedBackend, responseBackend,
             this::findOfficialSkillPlugin
         )
         // A missing ProjectDetailLauncher counts as not opened.
-        val opened = TheRouter.get(ProjectDetailLauncher::class.java)?.open(context, openRequest) == true
-        logDebug { ChatSessionLogger.projectOpenMessage(opened, openRequest.chatArgs) }
+        val opened = TheRouter.get(ProjectDetailLauncher::class.java)?.launchFromRequest(context, openRequest) == true
+        logDebug { ChatSessionLogger.openDetailLog(opened, openRequest.chatArgs) }
         return opened
     }
 
@@ -193,7 +193,7 @@ class HomeInputProjectChatStarter(
     }
 
     private fun ChatV2SearchContextDto.extractVoiceMinutesAllReference(): VoiceMinutesAllReference? {
-        return referenceContext.voiceMinutesAllReference?.let { toVoiceMinutesReference(it) }
+        return referenceContext.voiceMinutesAll?.let { toVoiceMinutesReference(it) }
     }
 
     private fun extractVoiceMinutesAllReference(request: HomeInputSendRequest): VoiceMinutesAllReference? {
@@ -234,35 +234,35 @@ class HomeInputProjectChatStarter(
      * first check that returns a result ends the launch, so no session is created after an
      * interception.
      */
-    override fun startProjectChat(context: Context, request: HomeInputSendRequest, onResult: (HomeSendResult) -> Unit) {
+    override fun openProject(context: Context, request: HomeInputSendRequest, onResult: (HomeSendResult) -> Unit) {
         scope.launch {
-            logDebug { ChatSessionLogger.requestMessage(request) }
+            logDebug { ChatSessionLogger.homeInputLog(request) }
 
             checkLowBalance(context, request)?.let {
-                logDebug { ChatSessionLogger.interceptedMessage("balance", it, request) }
+                logDebug { ChatSessionLogger.inputGateBlockedLog("balance", it, request) }
                 onResult(it)
                 return@launch
             }
 
             validateContent(request)?.let {
-                logDebug { ChatSessionLogger.interceptedMessage("content", it, request) }
+                logDebug { ChatSessionLogger.inputGateBlockedLog("content", it, request) }
                 onResult(it)
                 return@launch
             }
 
-            val title = ArtifactRowUtils.newSessionTitle(true)
-            val requestedBackend = AppStarter.currentBackend()
-            val request2 = ChatSessionRequestBuilder.build(title, request, requestedBackend, json)
+            val title = ProjectNameGenerator.nameFor(useChinese = true)
+            val requestedBackend = NativeCodeSource.instance.getCodeSource()
+            val request2 = SessionRequestBuilder.buildRequest(title, request, requestedBackend, json)
             logDebug {
-                ChatSessionLogger.createRequestMessage(request, request2.externalFileIds, request2.templates.size)
+                ChatSessionLogger.createRequestLog(request, request2.externalFileIds, request2.templates.size)
             }
             val response = withContext(Dispatchers.IO) {
                 // A thrown exception becomes UnknownError, so the response mapping below always
                 // runs and onResult is always called once.
                 runCatching { createApi.createSession(request2) }
-                    .getOrElse { ApiResult.UnknownError(it) }
+                    .getOrElse { ApiResult.UnexpectedError(it) }
             }
-            logDebug { ChatSessionLogger.createResponseMessage(response, request2.externalFileIds, request) }
+            logDebug { ChatSessionLogger.createResultLog(response, request2.externalFileIds, request) }
 
             val suspendAsyncResult = startChatFromResponseAsync(context, request, response, requestedBackend)
 
@@ -274,22 +274,22 @@ class HomeInputProjectChatStarter(
      * Creation is delegated to createFlow, and nothing is opened here. The caller receives Ready
      * with the prepared open request, and any thrown error maps to CREATE_SESSION_FAILED.
      */
-    override fun prepareProjectChat(context: Context, request: HomeInputSendRequest, onResult: (ProjectStartResult) -> Unit) {
+    override fun previewProject(context: Context, request: HomeInputSendRequest, onResult: (Any) -> Unit) {
         scope.launch {
-            runCatching { createFlow.create(request) }.fold(
+            runCatching { createFlow.createSession(request) }.fold(
                 onSuccess = { result ->
                     when (result) {
-                        is ChatSessionCreateResult.Created -> onResult(toProjectStartResult(request, result))
-                        is ChatSessionCreateResult.Failed -> onResult(
-                            ProjectStartResult.Failed(result.code, result.message, result.messageResId, result.debugMessage)
+                        is SessionCreateResult.Created -> onResult(toProjectStartResult(request, result))
+                        is SessionCreateResult.Failure -> onResult(
+                            ProjectDetailResult.Failure(result.reason, result.message, result.messageResId, result.debugMessage)
                         )
                     }
                 },
                 onFailure = { error ->
                     onResult(
-                        ProjectStartResult.Failed(
-                            code = ProjectStartErrorCode.CREATE_SESSION_FAILED,
-                            messageResId = ResourceIds.common_error,
+                        ProjectDetailResult.Failure(
+                            reason = FailureReason.CREATE_SESSION_FAILED,
+                            messageResId = ResourceIds.commonError,
                             debugMessage = error.toString(),
                         )
                     )
@@ -304,23 +304,23 @@ class HomeInputProjectChatStarter(
      * zero.
      */
     private suspend fun checkLowBalance(context: Context, request: HomeInputSendRequest): HomeSendResult? {
-        val creditsService = TheRouter.get(CreditsService::class.java) ?: return null
-        if (!creditsService.loadedState.value) {
+        val creditsService = TheRouter.get(FeedState::class.java) ?: return null
+        if (!creditsService.headerItems.value) {
             creditsService.refresh()
             // Give the balance up to ten seconds to load.
-            withTimeoutOrNull(10_000L) { creditsService.loadedState.first { it } } ?: return null
+            withTimeoutOrNull(10_000L) { creditsService.headerItems.first { it } } ?: return null
         }
         // A balance of zero or below blocks the send. A shown recharge dialog gives
         // Handled(false). A missing activity, a missing launcher or a dialog that is not shown
         // gives None, which still blocks it.
-        if (creditsService.balance > 0L) return null
+        if (creditsService.lastUpdated > 0L) return null
 
-        val activity = ContextUtils.findActivity(context) ?: return HomeSendResult.None
-        val rechargeLauncher = TheRouter.get(RechargeDialogLauncher::class.java) ?: return HomeSendResult.None
-        return if (rechargeLauncher.show(activity, "dialog_box_home", request.entrySource)) {
-            HomeSendResult.Handled(false)
+        val activity = context.findActivity() ?: return HomeSendResult.Unhandled
+        val rechargeLauncher = TheRouter.get(Navigator2::class.java) ?: return HomeSendResult.Unhandled
+        return if (rechargeLauncher.tryOpenApp(activity, "dialog_box_home", request.source.orEmpty())) {
+            HomeSendResult.Success(false)
         } else {
-            HomeSendResult.None
+            HomeSendResult.Unhandled
         }
     }
 
@@ -328,26 +328,26 @@ class HomeInputProjectChatStarter(
         val content = request.sendQuery.trim()
         // A blank query skips the content check entirely.
         if (content.isEmpty()) return null
-        return when (val result = contentCheckService.check(ProjectContentCheckRequest(content))) {
-            LandeMexCnContentCheckResult.Passed -> null
-            is LandeMexCnContentCheckResult.Rejected -> {
+        return when (val result = contentCheckService.fetch(ProjectContentCheckRequest(content))) {
+            ProjectContentCheckResult.Allowed -> null
+            is ProjectContentCheckResult.Rejected -> {
                 // The server message is shown when present, and common_error is used only when the
                 // message is blank.
-                val failure = HomeSendResult.Error(
+                val failure = HomeSendResult.Failure(
                     result.message,
-                    if (result.message.isNullOrBlank()) ResourceIds.common_error else null
+                    if (result.message.isNullOrBlank()) ResourceIds.commonError else null
                 )
                 val reason = result.message?.takeUnless { it.isBlank() }
-                    ?: AppHolder.getString(ResourceIds.common_error)
-                SendFailureReporter.report(request, "内容校验未通过:$reason")
+                    ?: AppHolder.getString(ResourceIds.commonError)
+                CreateProjectTracker.trackCreateProjectFail(request, "内容校验未通过:$reason")
                 failure
             }
-            is LandeMexCnContentCheckResult.Error -> {
-                val failure = HomeSendResult.Error(
+            is ProjectContentCheckResult.Failed -> {
+                val failure = HomeSendResult.Failure(
                     result.message,
-                    if (result.message.isNullOrBlank()) ResourceIds.common_error else null
+                    if (result.message.isNullOrBlank()) ResourceIds.commonError else null
                 )
-                SendFailureReporter.report(request, result.debugMessage ?: result.message.contentCheckErrorMessage())
+                CreateProjectTracker.trackCreateProjectFail(request, result.debugMessage ?: result.message.contentCheckErrorMessage())
                 failure
             }
         }
@@ -364,58 +364,58 @@ class HomeInputProjectChatStarter(
             is ApiResult.ApiError -> {
                 // The fallback resource applies only when both the error message and the exception
                 // message are blank.
-                val messageResId = if (result.errorMessage.isNullOrBlank() && result.exception.message.isNullOrBlank()) {
-                    ResourceIds.create_project_failed
+                val messageResId = if (result.message.isNullOrBlank() && result.exception.message.isNullOrBlank()) {
+                    ResourceIds.createSessionFailed
                 } else {
                     null
                 }
-                val failure = HomeSendResult.Error(result.errorMessage ?: result.exception.message, messageResId)
-                SendFailureReporter.report(
+                val failure = HomeSendResult.Failure(result.message ?: result.exception.message, messageResId)
+                CreateProjectTracker.trackCreateProjectFail(
                     request,
-                    result.errorMessage.errorMessageOrDefault(result.exception),
-                    ResourceIds.common_error
+                    result.message.errorMessageOrDefault(result.exception),
+                    ResourceIds.commonError
                 )
                 return failure
             }
             is ApiResult.NetworkError -> {
                 // Network errors always show network_unavailable and ignore any message.
-                val failure = HomeSendResult.Error(null, ResourceIds.network_unavailable)
-                SendFailureReporter.report(request, result.error.toString(), ResourceIds.common_error)
+                val failure = HomeSendResult.Failure(null, ResourceIds.networkError)
+                CreateProjectTracker.trackCreateProjectFail(request, result.exception.toString(), ResourceIds.commonError)
                 return failure
             }
-            is ApiResult.UnknownError -> {
-                val message = result.error.message
-                val failure = HomeSendResult.Error(
+            is ApiResult.UnexpectedError -> {
+                val message = result.throwable.message
+                val failure = HomeSendResult.Failure(
                     message,
-                    if (message.isNullOrBlank()) ResourceIds.request_failed else null
+                    if (message.isNullOrBlank()) ResourceIds.unexpectedError else null
                 )
-                SendFailureReporter.report(request, result.error.toString(), ResourceIds.common_error)
+                CreateProjectTracker.trackCreateProjectFail(request, result.throwable.toString(), ResourceIds.commonError)
                 return failure
             }
         }
 
         if (!response.isSuccess) {
-            val failure = HomeSendResult.Error(
-                response.message,
-                if (response.message.isNullOrBlank()) ResourceIds.create_project_failed else null
+            val failure = HomeSendResult.Failure(
+                response.errorMessage,
+                if (response.errorMessage.isNullOrBlank()) ResourceIds.createSessionFailed else null
             )
-            SendFailureReporter.report(request, response.message, ResourceIds.common_error)
+            CreateProjectTracker.trackCreateProjectFail(request, response.errorMessage, ResourceIds.commonError)
             return failure
         }
 
         val sessionResponse = response.data
-        val sessionId = sessionResponse?.session?.sessionId.orEmpty()
+        val sessionId = sessionResponse?.session?.id.orEmpty()
         // A successful response without a session id still counts as a failed create.
         if (sessionId.isBlank()) {
-            val failure = HomeSendResult.Error(messageResId = ResourceIds.create_project_failed)
-            SendFailureReporter.report(request, "chat_v2_session_id_empty")
+            val failure = HomeSendResult.Failure(messageResId = ResourceIds.createSessionFailed)
+            CreateProjectTracker.trackCreateProjectFail(request, "chat_v2_session_id_empty")
             return failure
         }
 
         // The session title is preferred even if untrimmed. Next comes the trimmed top-level
         // title, then a freshly generated title.
         val title = sessionResponse?.session?.title?.takeUnless { it.isBlank() }
-            ?: sessionResponse?.title.orEmpty().trim().ifBlank { ArtifactRowUtils.newSessionTitle(true) }
+            ?: sessionResponse?.title.orEmpty().trim().ifBlank { ProjectNameGenerator.nameFor(useChinese = true) }
         val createdAt = parseTimestampSeconds(sessionResponse?.session?.createdAt)
         val updatedAt = parseTimestampSeconds(sessionResponse?.session?.updatedAt)
 
@@ -441,30 +441,30 @@ class HomeInputProjectChatStarter(
                     launchRequest,
                     sessionId,
                     title,
-                    sessionResponse?.projectType.orEmpty(),
-                    sessionResponse?.isNewSession ?: true,
+                    sessionResponse?.token.orEmpty(),
+                    sessionResponse?.injectDisabled ?: true,
                     requestedBackend,
                     sessionResponse?.session?.backend.orEmpty(),
                 )
                 // Handled(true) is returned only when the detail screen actually opened.
-                if (opened) HomeSendResult.Handled(true) else HomeSendResult.None
+                if (opened) HomeSendResult.Success(true) else HomeSendResult.Unhandled
             }
 
             is StartOutcome.Failure -> {
-                SendFailureReporter.report(request, outcome.debugMessage, outcome.messageResId)
-                HomeSendResult.Error(outcome.message, outcome.messageResId)
+                CreateProjectTracker.trackCreateProjectFail(request, outcome.debugMessage, outcome.messageResId)
+                HomeSendResult.Failure(outcome.message, outcome.messageResId)
             }
         }
     }
 
     private fun toProjectStartResult(
         request: HomeInputSendRequest,
-        created: ChatSessionCreateResult.Created,
-    ): ProjectStartResult {
+        created: SessionCreateResult.Created,
+    ): ProjectDetailResult {
         ChatSessionStore.save(
             ChatSessionSummary(
                 sessionId = created.sessionId,
-                title = created.title,
+                title = created.projectName,
                 createdAt = created.createdAt ?: created.updatedAt ?: 0L,
                 updatedAt = created.updatedAt ?: created.createdAt ?: 0L,
                 backend = created.backend,
@@ -472,24 +472,24 @@ class HomeInputProjectChatStarter(
         )
         bindVoiceNoteProjectIfNeeded(request, created.sessionId)
         logBackendMismatch(created.sessionId, created.requestedBackend, created.backend)
-        val openRequest = ProjectDetailRequestFactory.create(
+        val openRequest = SkillPromotion.buildOpenRequest(
             request,
             created.sessionId,
-            created.title,
-            created.projectType,
-            created.isNewSession,
+            created.projectName,
+            created.token,
+            created.injectDisabled,
             created.requestedBackend,
             created.backend,
             this::findOfficialSkillPlugin
         )
         // The open log records false because this path only prepares the request.
-        logDebug { ChatSessionLogger.projectOpenMessage(false, openRequest.chatArgs) }
-        return ProjectStartResult.Ready(created.sessionId, openRequest.chatArgs, openRequest)
+        logDebug { ChatSessionLogger.openDetailLog(false, openRequest.chatArgs) }
+        return ProjectDetailResult.Success(created.sessionId, openRequest.chatArgs, openRequest)
     }
 
     private fun bindVoiceNoteProjectIfNeeded(request: HomeInputSendRequest, sessionId: String) {
-        val channelId = request.channelId.takeUnless { it.isBlank() }
-        if (channelId != null && request.sourcePage == "voice_detail") {
+        val channelId = request.voiceNoteChannelId.takeUnless { it.isBlank() }
+        if (channelId != null && request.source == "voice_detail") {
             TheRouter.get(VoiceNoteProjectBinder::class.java)
             logWarn { "event=voice_note_bind_project_missing_service sessionId=$sessionId channelId=$channelId" }
         }
@@ -510,7 +510,7 @@ class HomeInputProjectChatStarter(
         }
         // The `true` argument is passed through as given. The call runs on IO, and its Result is
         // folded into a StartOutcome.
-        val result = withContext(Dispatchers.IO) { chatRepository.fetchSearchContext(sessionId, true) }
+        val result = withContext(Dispatchers.IO) { chatRepository.refreshSession(sessionId, true) }
         return result.fold(
             onSuccess = { searchContext ->
                 val resolved = searchContext.extractVoiceMinutesAllReference()
@@ -567,7 +567,7 @@ class HomeInputProjectChatStarter(
     private fun String?.errorMessageOrDefault(error: Throwable?): String {
         return takeIf { it.isNullOrBlank().not() }
             ?: error?.toString()?.takeIf { it.isNotBlank() }
-            ?: AppHolder.getString(ResourceIds.common_error)
+            ?: AppHolder.getString(ResourceIds.commonError)
     }
 
     private fun String?.contentCheckErrorMessage(error: Throwable? = null): String {
@@ -591,7 +591,7 @@ class HomeInputProjectChatStarter(
     }
 
     private fun findOfficialSkillPlugin(skillId: String): HomeConfigOfficialSkillPlugin? {
-        return TheRouter.get(HomeConfigRepository::class.java)?.findOfficialSkillPlugin(skillId)
+        return TheRouter.get(HomeConfigRepository::class.java)?.findModelById(skillId)
     }
 
     companion object {

@@ -10,7 +10,7 @@ public abstract class SettingsAccess {
      * type throws ClassCastException.
      */
     public static final ProjectFetcher getSettings() {
-        ProjectDetailSource source = (ProjectDetailSource) xv.b_2.a(App.INSTANCE, ProjectDetailSource.class);
+        ProjectDetailSource source = (ProjectDetailSource) dagger.hilt.EntryPoints.get(App.app, ProjectDetailSource.class);
         return source.getDetail();
     }
 }

@@ -15,3 +15,6 @@ data class LandeMexOfficialPluginReferencePayload(
             sanitize(pluginId) != null
     }
 }
+
+/** Trimmed text, or null when nothing but blanks remains. */
+internal fun sanitize(value: String?): String? = value?.trim()?.takeIf { it.isNotEmpty() }

@@ -37,7 +37,7 @@ object PluginReferenceMapper {
         val builder = this
         // ref_type is always written; every other key is left out when its value sanitizes to
         // null.
-        k_2.e(builder, "ref_type", "plugin")
+        builder.put("ref_type", "plugin")
         // Display name falls back to the given name, then to the plugin name.
         val displayName = sanitize(payload.displayName)
             ?: sanitize(fallbackDisplayName)
