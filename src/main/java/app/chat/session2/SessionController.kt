@@ -11,10 +11,12 @@ import app.chat.ws.ConnectionState
 import app.chat.ws.PongFrame
 import app.chat.ws.SocketChannel
 import app.chat3.CardLifecycle
+import app.chat3.CardPayload
 import app.chat3.CardType
 import app.chat3.ChatRequest
 import app.chat3.ChatTurn
 import app.chat3.ChatV2LocalSendFailure
+import app.chat3.ChatV2Node
 import app.chat3.ChatV2PendingSend
 import app.chat3.ChatV2RealtimeCardEvent
 import app.chat3.ChatV2ReportRequest
@@ -445,16 +447,18 @@ class SessionController(
                 val node = event.node
                 upsertTurn(node.questionId, node.requestId) { turn ->
                     val index = turn.nodes.indexOfFirst { it.nodeKey == node.nodeKey }
-                    turn.copy(nodes = if (index < 0) turn.nodes + node else turn.nodes.toMutableList().also { it[index] = node })
+                    turn.copy(nodes = if (index < 0) turn.nodes + node else turn.nodes.toMutableList().also { it[index] = node.appendedTo(it[index]) })
                 }
                 val offset = event.offset ?: node.latestOffset
                 if (offset != null) {
                     checkpointStore.saveCheckpoint(sessionId, ChatV2ReconnectCheckpoint(offset, node.questionId, node.requestId))
                 }
                 val turn = turns.value.firstOrNull { it.questionId == node.questionId } ?: return
+                // The event carries the node as the turn now holds it (chunks joined).
+                val held = turn.nodes.firstOrNull { it.nodeKey == node.nodeKey } ?: node
                 cardEvents.tryEmit(
                     ChatV2RealtimeCardEvent(
-                        sessionId, node.questionId, node.requestId, offset, node.nodeKey, node, null, turn, node.realtimeCard,
+                        sessionId, node.questionId, node.requestId, offset, node.nodeKey, held, null, turn, node.realtimeCard,
                     )
                 )
             }
@@ -489,6 +493,14 @@ class SessionController(
     private fun upsertTurn(questionId: String, requestId: String, change: (ChatTurn) -> ChatTurn) {
         turns.update { it.upsertTurn(questionId, requestId, change) }
         running.value = turns.value.any { it.isLoading }
+    }
+
+    // Realtime text arrives in chunks (TextMode.Append): each chunk adds to the text already held.
+    private fun ChatV2Node.appendedTo(old: ChatV2Node): ChatV2Node {
+        val chunk = payload as? CardPayload.AssistantTextPayload ?: return this
+        val held = old.payload as? CardPayload.AssistantTextPayload ?: return this
+        if (chunk.mode != CardPayload.TextMode.Append) return this
+        return copy(payload = chunk.copy(text = held.text + chunk.text), firstOffset = old.firstOffset ?: firstOffset)
     }
 
     private fun log(message: String) {
