@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.Set;
 
 import dagger.hilt.EntryPoints;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import app.hilt.internal.Preconditions;
 
 public abstract class ContextFixFlag {
@@ -18,7 +19,13 @@ public abstract class ContextFixFlag {
         return flags.isEmpty() || flags.iterator().next().booleanValue();
     }
 
-    public interface ContextFixFlagsEntryPoint {
+    public interface ContextFixFlagsEntryPoint extends FragmentGetContextFix.FragmentGetContextFixEntryPoint {
         Set getFlags();
+
+        /** Hilt's fragments read the same flags through Hilt's own entry point. */
+        @Override
+        default Set<Boolean> getDisableFragmentGetContextFix() {
+            return getFlags();
+        }
     }
 }

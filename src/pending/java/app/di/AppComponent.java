@@ -1293,7 +1293,6 @@ public abstract class AppComponent {
             return (UpdateHostAdapter) this.provider137.get();
         }
 
-        @Override
         public rt.b_2 M() {
             return (rt.b_2) this.provider195.get();
         }
