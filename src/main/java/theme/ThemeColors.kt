@@ -9,4 +9,5 @@ import com.fenvetra.tiangong.R
 object ThemeColors {
     val textLink = R.color.acct_minor_text_link
     val textHighlight = R.color.acct_minor_text_highlight
+    val textSecondary = R.color.text_secondary
 }

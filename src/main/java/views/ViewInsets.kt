@@ -14,3 +14,14 @@ fun View.applyStatusBarPadding() {
     }
     ViewCompat.requestApplyInsets(this)
 }
+
+/** Pads the view's bottom by the navigation bar height, on top of the padding it had when called. */
+fun View.applyNavigationBarPadding() {
+    val baseBottom = paddingBottom
+    ViewCompat.setOnApplyWindowInsetsListener(this) { view, insets ->
+        val bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
+        view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, baseBottom + bottom)
+        insets
+    }
+    ViewCompat.requestApplyInsets(this)
+}

@@ -157,7 +157,7 @@ object SkyPopupMenu {
 
     private fun onItemClick(popupWindow: PopupWindow, item: SkyPopupMenuItem, view: View) {
         // The menu closes before the item's action runs.
-        popupWindow.dismiss()
+        if (item.dismissOnClick) popupWindow.dismiss()
         item.onClick()
     }
 

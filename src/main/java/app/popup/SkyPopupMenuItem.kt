@@ -16,5 +16,6 @@ data class SkyPopupMenuItem(
     @param:ColorRes val labelTintRes: Int = R.color.colorDefault,
     @param:StyleRes val labelTextAppearanceRes: Int? = null,
     val enabled: Boolean = true,
+    val dismissOnClick: Boolean = true,
     val onClick: () -> Unit
 )

@@ -51,7 +51,7 @@ object ProjectFilePermissions {
      * Returns:
      *   Boolean: true 表示为网关媒体类型。
      */
-    private fun isGatewayMedia(file: ProjectProductFileUiModel): Boolean {
+    fun isGatewayMedia(file: ProjectProductFileUiModel): Boolean {
         // This check and isGatewayNonMedia share the source and intercept conditions and differ
         // only in hasMediaSource, so a file matches at most one of them.
         return file.source == ProductSource.GATEWAY

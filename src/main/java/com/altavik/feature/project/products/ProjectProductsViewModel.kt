@@ -1,6 +1,13 @@
 package com.altavik.feature.project.products
 
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
+import app.session.ui.ArtifactShareRequest
+import app.session.ui.DirectUrlShareRequest
+import app.session.ui.SessionShareDialogs
+import app.session.ui.ShareSurface
+import com.cybetor.core.models.favorite.FavoriteSource
+import favorite.ArtifactFavoriteService
 import androidx.lifecycle.viewModelScope
 import app.artifact2.ArtifactActions
 import app.artifact2.ArtifactWebsitePublishMode
@@ -274,6 +281,51 @@ class ProjectProductsViewModel(
     }
 
     suspend fun upsertRecentRead(file: ProjectProductFileUiModel) = repository.upsertRecentRead(file)
+
+    /**
+     * Saves the favorite flag through the router's favorite service. A missing service throws, so
+     * the caller can put the old flag back.
+     */
+    suspend fun updateFavorite(artifactId: String, favorite: Boolean, source: FavoriteSource) {
+        val service = TheRouter.get(ArtifactFavoriteService::class.java) ?: error("artifact favorite service missing")
+        service.setFavorite(artifactId, source, favorite)
+    }
+
+    /**
+     * Opens the share sheet for a product: its published website link when it has one, else the
+     * artifact itself. A missing share service does nothing.
+     */
+    suspend fun share(activity: FragmentActivity, file: ProjectProductFileUiModel) {
+        val dialogs = TheRouter.get(SessionShareDialogs::class.java) ?: return
+        val resolved = runCatching { upsertRecentRead(file) }.getOrDefault(file)
+        val artifactId = ProjectProductArtifactMapper.buildKnowledgeRequest(resolved)?.artifactId.orEmpty()
+        if (resolved.publishedWebsiteUrl.isNotBlank()) {
+            dialogs.showSessionSettings(
+                activity.supportFragmentManager,
+                DirectUrlShareRequest(
+                    resolved.publishedWebsiteUrl,
+                    resolved.title,
+                    resolved.projectId,
+                    "",
+                    artifactId,
+                    ShareSurface.ProjectFileListMore,
+                ),
+            )
+        } else {
+            dialogs.showSessionDetail(
+                activity.supportFragmentManager,
+                ArtifactShareRequest(
+                    artifactId,
+                    resolved.versionId,
+                    resolved.fileType.ifBlank { resolved.outputType },
+                    resolved.title,
+                    resolved.projectId,
+                    "",
+                    ShareSurface.ProjectFileListMore,
+                ),
+            )
+        }
+    }
 
     private fun bindArtifacts() {
         val service = artifactService.invoke() ?: return

@@ -25,9 +25,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.artifact2.ArtifactNavigator
 import app.artifact2.ArtifactOpenOption
-import chatnav.CreateWithFileErrorCode
-import chatnav.CreateWithFileLauncher
-import chatnav.CreateWithFileResult
+import app.navigation.FailureReason
+import app.navigation.ProjectOpenNavigator
+import app.navigation.ProjectDetailResult
 import app.navigation.ProjectDetailLauncher
 import com.cybetor.core.models.artifact.ArtifactDownloadReadyAction
 import com.cybetor.core.models.artifact.ArtifactDownloadRequest
@@ -40,15 +40,16 @@ import app.common.ids.ResourceIds
 import app.ui.binding2.DetailPanelBinding
 import app.ui.binding2.ItemListBinding
 import ui.decor.SpacingItemDecoration
-import homeinput.HomeInputNavigator
-import insets.applyNavigationBarInsets
-import insets.applyStatusBarInsets
+import app.core2.HomeInputNavigator
+import app.home.input2.TemplateLoadMode
+import views.applyNavigationBarPadding
+import views.applyStatusBarPadding
 import app.knowledge4.KnowledgeMaterialGateway
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
-import liststate.ProductsLoadState
-import logging.SkyLog
-import membership.MembershipLauncher
+import app.pagestate.ListLoadState
+import app.landemex.LogRegistry
+import app.membership.Navigator2
 import app.popup.PopupAnchor
 import app.popup.SkyPopupMenu
 import app.popup.SkyPopupMenuItem
@@ -62,8 +63,8 @@ import app.project2.ArtifactRecreateAnalytics
 import app.project2.ArtifactTrackingEvents
 import app.project2.ArtifactType2
 import app.project2.AttachmentTarget
-import projectkit.CreateWithFileMapper
-import projectkit.CreateWithFileOptionResolver
+import app.project2.ArtifactReferenceBuilder
+import app.project2.ProjectProductDocumentKindResolver
 import app.project2.DetailStateChecker
 import app.project2.EmptyStateMessageProvider
 import app.project2.FileAction
@@ -83,22 +84,22 @@ import app.project2.ProjectProductQuotePolicy
 import app.project2.ProjectProductSoftInterceptCopy
 import app.project2.ProjectProductsActivityBase
 import app.project2.ProjectProductsFilterState
-import app.artifact2.SourceType
+import app.project2.ProductSource
 import app.project2.StarAction
 import app.project2.availableActions
+import app.project2.toSkillType
 import projectkit.describeArgs
 import projectkit.describeFile
 import projectkit.describeOpenRequest
 import projectkit.knowledgeMaterialKey
-import projectkit.toAttachmentTarget
 import projectkit.trackingName
 import refresh.RefreshHeaderFactory
 import app.skill2.SkillFileListOpenRequest
 import app.skill2.SkillNavigator
-import themeres.ThemeColors
+import theme.ThemeColors
 import app.ui.view.showTextToast
 import app.ui.view.showToast
-import uikit.showViewToast
+import app.ui.view.showToast as showViewToast
 
 class ProjectProductsActivity : ProjectProductsActivityBase() {
     private lateinit var binding: DetailPanelBinding
@@ -133,7 +134,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
      */
     private val productActionRouter =
         SkillArtifactResolver { skillId ->
-            TheRouter.get(SkillNavigator::class.java)?.fetchSkillDetail(skillId)
+            FetchSkillDetailLambda().runInScope(skillId)
         }
 
     /**
@@ -157,7 +158,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
             ) = Unit
 
             override fun afterTextChanged(s: Editable?) {
-                viewModel.setQuery(s?.toString().orEmpty())
+                viewModel.onQueryChanged(s?.toString().orEmpty())
             }
         }
 
@@ -175,27 +176,27 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        applyStatusBarInsets(binding.projectProductsRoot)
-        applyNavigationBarInsets(binding.projectProductsRecycler)
-        applyNavigationBarInsets(binding.projectProductsSearchEmpty)
+        binding.root.applyStatusBarPadding()
+        binding.recyclerView.applyNavigationBarPadding()
+        binding.bottomPanel.applyNavigationBarPadding()
         binding.headerBinding.root.run {
             setTitle(getString(ResourceIds.emptyTitle))
         }
         binding.filterBinding.root.setTitle(ResourceIds.loadFailedTitle)
-        binding.filterBinding.root.setOnAction { viewModel.retry() }
-        binding.projectProductsStateContainer.setStateViews(
+        binding.filterBinding.root.setOnAction { viewModel.onRefresh() }
+        binding.stateContainer.setStateViews(
             binding.detailBinding.root,
             binding.headerBinding.root,
             binding.filterBinding.root,
         )
-        binding.headerRowClick.setOnClickListener { finish() }
-        binding.projectProductsTopTrailing.setOnClickListener { showFilterPopup(binding.projectProductsTopTrailing) }
-        binding.projectProductsSearchInput.addTextChangedListener(searchWatcher)
-        binding.projectProductsSearchInput.setOnEditorActionListener(::onSearchEditorAction)
-        binding.projectProductsSearchInput.setOnFocusChangeListener(::onSearchFocusChanged)
-        binding.projectProductsSearchClear.setOnClickListener { binding.projectProductsSearchInput.text?.clear() }
+        binding.backIcon.setOnClickListener { finish() }
+        binding.actionIcon.setOnClickListener { showFilterPopup(binding.actionIcon) }
+        binding.searchInput.addTextChangedListener(searchWatcher)
+        binding.searchInput.setOnEditorActionListener(::onSearchEditorAction)
+        binding.searchInput.setOnFocusChangeListener(::onSearchFocusChanged)
+        binding.searchIcon.setOnClickListener { binding.searchInput.text?.clear() }
         binding.toolbar.setOnClickListener { hideKeyboard() }
-        binding.projectProductsSearchEmpty.setOnClickListener { hideKeyboard() }
+        binding.bottomPanel.setOnClickListener { hideKeyboard() }
         adapter =
             ProjectFileAdapter(
                 ::toggleGroup,
@@ -203,14 +204,14 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
                 ::openProductDetail,
                 ::showProductMoreMenu,
             )
-        binding.projectProductsRecycler.layoutManager = LinearLayoutManager(this)
-        binding.projectProductsRecycler.adapter = adapter
-        binding.projectProductsRecycler.addItemDecoration(
+        binding.recyclerView.layoutManager = LinearLayoutManager(this)
+        binding.recyclerView.adapter = adapter
+        binding.recyclerView.addItemDecoration(
             SpacingItemDecoration(resources.getDimensionPixelSize(ProjectIdResources.listItemSpacing)),
         )
         // Returns false on every event so the list still receives the gesture. The listener only
         // hides the keyboard on touch.
-        binding.projectProductsRecycler.addOnItemTouchListener(
+        binding.recyclerView.addOnItemTouchListener(
             object : RecyclerView.SimpleOnItemTouchListener() {
                 override fun onInterceptTouchEvent(
                     rv: RecyclerView,
@@ -224,14 +225,14 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
             },
         )
         binding.refreshLayout.run {
-            c(RefreshHeaderFactory.create(binding.projectProductsStateContainer))
-            f(false)
-            b { viewModel.requestRefresh() }
+            setRefreshHeader(RefreshHeaderFactory.create(binding.stateContainer))
+            setEnableLoadMore(false)
+            setOnRefreshListener { viewModel.onRefresh() }
         }
         // Only downward scrolls count. Load-more is asked for once the last visible position is
         // within two of the end, e.g. position 18 or 19 when itemCount is 20. This fires on every
         // scroll event in that zone, so loadMoreIfNeeded is called many times in a row.
-        binding.projectProductsRecycler.addOnScrollListener(
+        binding.recyclerView.addOnScrollListener(
             object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
@@ -239,13 +240,13 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
                     val layoutManager = recyclerView.layoutManager as? LinearLayoutManager ?: return
                     val lastVisible = layoutManager.findLastVisibleItemPosition()
                     if (lastVisible >= adapter.itemCount - 2) {
-                        viewModel.loadMoreIfNeeded()
+                        viewModel.onLoadMore()
                     }
                 }
             },
         )
         observeStateFlow()
-        viewModel.initialize()
+        viewModel.onStart()
     }
 
     /**
@@ -254,8 +255,8 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
      */
     override fun onDestroy() {
         popupWindow?.dismiss()
-        binding.projectProductsSearchInput.removeTextChangedListener(searchWatcher)
-        binding.projectProductsRecycler.adapter = null
+        binding.searchInput.removeTextChangedListener(searchWatcher)
+        binding.recyclerView.adapter = null
         super.onDestroy()
     }
 
@@ -270,7 +271,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
     }
 
     private fun openRelatedProject(file: ProjectProductFileUiModel) {
-        openProjectDetail(ProjectProductArtifactMapper.fileDetailArgs(file))
+        openProjectDetail(ProjectProductArtifactMapper.buildDetailArgs(file))
     }
 
     private fun downloadArtifact(
@@ -279,7 +280,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
     ) {
         lifecycleScope.launch {
             // If the detail fetch throws, the list item itself is downloaded.
-            val resolvedFile = runCatching { viewModel.fetchFileDetail(file) }.getOrDefault(file)
+            val resolvedFile = runCatching { viewModel.upsertRecentRead(file) }.getOrDefault(file)
             requestDownload(resolvedFile, afterPermissionAction)
         }
     }
@@ -288,7 +289,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
         file: ProjectProductFileUiModel,
         readyAction: ArtifactDownloadReadyAction,
     ) {
-        startDownload(ProjectProductArtifactMapper.toDownloadRequest(file, readyAction))
+        startDownload(ProjectProductArtifactMapper.buildDownloadRequest(file, readyAction))
     }
 
     /**
@@ -296,8 +297,8 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
      * go to home input and others get an unsupported toast.
      */
     private fun createWithFiles(file: ProjectProductFileUiModel) {
-        val quotable = ProjectProductQuotePolicy.canQuote(file)
-        val options = CreateWithFileOptionResolver.resolve(file.name.ifBlank { file.fileName })
+        val quotable = ProjectProductQuotePolicy.canQuoteFile(file)
+        val options = ProjectProductDocumentKindResolver.kindOfRaw(file.fileType.ifBlank { file.outputType })
         if (options == null) {
             if (quotable) {
                 openInHomeInput(file)
@@ -306,11 +307,11 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
             showToast(ResourceIds.unsupportedFile)
             return
         }
-        ProjectProductCreateWithFilesBottomSheetFragment.show(
+        ProjectProductCreateWithFilesBottomSheetFragment.showForFile(
             supportFragmentManager,
             file,
             options,
-            ProductsEntryPage.ARTIFACT_PAGE,
+            ArtifactFamily.ARTIFACT_PAGE,
             quotable,
         ) { option -> onCreateWithFileOption(file, option) }
     }
@@ -320,7 +321,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
         option: ArtifactOpenOption,
     ) {
         // Options that map to no attachment target open home input instead.
-        val target = toAttachmentTarget(option)
+        val target = option.toSkillType()
         if (target == null) {
             openInHomeInput(file)
             return
@@ -336,17 +337,17 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
         // while a mapping error is logged and gives the create-with-file failure toast.
         val result =
             runCatching {
-                CreateWithFileMapper.buildRequest(this, CreateWithFileMapper.toAttachment(file), target)
+                ArtifactReferenceBuilder.buildCreateRequest(this, ArtifactReferenceBuilder.fromFile(file), target)
             }
         val error = result.exceptionOrNull()
         if (error == null) {
             val request = result.getOrThrow()
-            val launcher = TheRouter.get(CreateWithFileLauncher::class.java)
+            val launcher = TheRouter.get(ProjectOpenNavigator::class.java)
             if (launcher == null) {
                 showToast(ResourceIds.actionFailed)
                 return
             }
-            launcher.send(this, request) { createResult -> handleCreateResult(createResult) }
+            launcher.previewProject(this, request) { createResult -> handleCreateResult(createResult as? ProjectDetailResult ?: ProjectDetailResult.Unhandled) }
             return
         }
         logWarn(error) { "createWithFile map failed file=${describeFile(file)} target=$target" }
@@ -357,21 +358,21 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
      * Failure priority: a benefit check opens membership, then a non-blank message, then a message
      * resource, then the generic toast.
      */
-    private fun handleCreateResult(result: CreateWithFileResult) {
+    private fun handleCreateResult(result: ProjectDetailResult) {
         when (result) {
-            is CreateWithFileResult.Success -> {
+            is ProjectDetailResult.Success -> {
                 val opened = runCatching {
                     // == true turns a missing launcher (null) into false, and runCatching turns a
                     // thrown error into false, so both show the toast.
-                    TheRouter.get(ProjectDetailLauncher::class.java)?.openChat(this, result.payload) == true
+                    TheRouter.get(ProjectDetailLauncher::class.java)?.launchFromRequest(this, result.detailOpenRequest) == true
                 }.getOrDefault(false)
                 if (!opened) {
                     showToast(ResourceIds.actionFailed)
                 }
             }
 
-            is CreateWithFileResult.Failure -> {
-                if (result.code == CreateWithFileErrorCode.BENEFIT_CHECK_FAILED) {
+            is ProjectDetailResult.Failure -> {
+                if (result.reason == FailureReason.BENEFIT_CHECK_FAILED) {
                     openMembership()
                     return
                 }
@@ -380,7 +381,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
                     showTextToast(message)
                     return
                 }
-                val messageRes = result.messageRes
+                val messageRes = result.messageResId
                 if (messageRes != null) {
                     showToast(messageRes)
                     return
@@ -388,13 +389,13 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
                 showToast(ResourceIds.actionFailed)
             }
 
-            CreateWithFileResult.Skipped -> showToast(ResourceIds.actionFailed)
+            ProjectDetailResult.Unhandled -> showToast(ResourceIds.actionFailed)
         }
     }
 
     private fun openMembership() {
         val opened = runCatching {
-            TheRouter.get(MembershipLauncher::class.java)?.openUpgrade(this, "dialog_box_home", "") == true
+            TheRouter.get(Navigator2::class.java)?.tryOpenApp(this, "dialog_box_home", "") == true
         }.getOrDefault(false)
         if (!opened) {
             showToast(ResourceIds.actionFailed)
@@ -404,7 +405,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
     private fun openInHomeInput(file: ProjectProductFileUiModel) {
         val request = HomeInputRequestMapper.fromFile(file)
         val opened = runCatching {
-            TheRouter.get(HomeInputNavigator::class.java)?.open(this, request) == true
+            TheRouter.get(HomeInputNavigator::class.java)?.launch(this, request, TemplateLoadMode.Default) == true
         }.getOrDefault(false)
         if (!opened) {
             showToast(ResourceIds.unsupportedFile)
@@ -424,27 +425,27 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
         // forced to LOADING and the search-empty view stays hidden.
         val emptySearch = state.isSearching && state.isSearchMode
         val showSearchState = state.hasSearchEmpty && !emptySearch
-        val visibleState = if (emptySearch) ProductsLoadState.LOADING else state.listState
+        val visibleState = if (emptySearch) ListLoadState.LOADING else state.listState
 
-        binding.projectProductsSearchClear.visibility = if (searchMode.isNotEmpty()) View.VISIBLE else View.GONE
-        binding.projectProductsStateContainer.setState(visibleState)
+        binding.searchIcon.visibility = if (searchMode.isNotEmpty()) View.VISIBLE else View.GONE
+        binding.stateContainer.setState(visibleState)
         // This runs only on the render where loading-more switches from true to false, not on
         // every render where it is idle. It depends on the loadingMore field still holding the
         // previous value, so it must stay before the assignment below.
-        if (loadingMore && !state.loadingMore) {
-            binding.refreshLayout.h(state.refreshSucceeded)
+        if (loadingMore && !state.isRefreshing) {
+            binding.refreshLayout.finishRefresh(state.refreshSucceeded)
         }
-        loadingMore = state.loadingMore
-        binding.refreshLayout.o(visibleState != ProductsLoadState.LOADING)
-        binding.projectProductsStateContainer.visibility = if (showSearchState) View.GONE else View.VISIBLE
-        binding.projectProductsSearchResultTitle.visibility =
+        loadingMore = state.isRefreshing
+        binding.refreshLayout.setEnableRefresh(visibleState != ListLoadState.LOADING)
+        binding.stateContainer.visibility = if (showSearchState) View.GONE else View.VISIBLE
+        binding.countText.visibility =
             if (DetailStateChecker.isReadyToOpen(state, emptySearch)) {
                 View.VISIBLE
             } else {
                 View.GONE
             }
-        binding.projectProductsSearchEmpty.visibility = if (showSearchState) View.VISIBLE else View.GONE
-        binding.titleText.text = EmptyStateMessageProvider.getEmptyStateMessage(state)
+        binding.bottomPanel.visibility = if (showSearchState) View.VISIBLE else View.GONE
+        binding.titleText.setText(EmptyStateMessageProvider.getEmptyStateMessage(state))
 
         renderErrorState(state)
         showCreateSearchTip(state)
@@ -454,19 +455,19 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
         adapter.setSearchQuery(if (searchMode.isEmpty()) "" else searchMode)
 
         if (state.isSearchMode) {
-            adapter.setSearchFiles(state.searchFiles)
+            adapter.setFiles(state.searchFiles)
         } else {
             adapter.setGroups(state.groups)
         }
 
         // Expansion lives in this activity, not in the ui state, so it is applied again after
         // every list replacement above.
-        adapter.updateExpandedProjects(expandedGroupKeys.toList())
+        adapter.updateExpandedProjects(expandedGroupKeys.toSet())
     }
 
     private fun renderFilterChips() {
-        val labels = ProjectProductsFilters.filterSummary(currentState.filterState)
-        binding.projectProductsFilterChips.visibility = if (labels.isNotEmpty()) View.VISIBLE else View.GONE
+        val labels = ArtifactFilters.buildLabels(currentState.filterState)
+        binding.tabScroll.visibility = if (labels.isNotEmpty()) View.VISIBLE else View.GONE
         // Chips are rebuilt from scratch on every render to match the current filter summary.
         binding.tabPanel.removeAllViews()
         labels.forEach { label ->
@@ -477,10 +478,10 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
     private fun renderErrorState(state: ProjectProductsUiState) {
         binding.filterBinding.root.setTitle(state.errorTitleRes)
         // An errorIconRes of 0 means no icon, so the view is hidden and no image is set.
-        binding.filterBinding.projectProductsErrorIcon.visibility =
+        binding.filterBinding.iconView.visibility =
             if (state.errorIconRes != 0) View.VISIBLE else View.GONE
         if (state.errorIconRes != 0) {
-            binding.filterBinding.projectProductsErrorIcon.setImageResource(state.errorIconRes)
+            binding.filterBinding.iconView.setImageResource(state.errorIconRes)
         }
     }
 
@@ -489,7 +490,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
         if (searchTipShown) return
         val projectId = findProjectId(state) ?: return
         searchTipShown = true
-        ArtifactTrackingEvents.trackPageShow(projectId, state.filterState).send()
+        ArtifactTrackingEvents.trackPageShow(projectId, state.filterState).track()
     }
 
     /**
@@ -498,7 +499,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
      * while the event itself carries the untrimmed query.
      */
     private fun logSearchStateChange(state: ProjectProductsUiState) {
-        if (state.isSearchMode && state.listState != ProductsLoadState.LOADING) {
+        if (state.isSearchMode && state.listState != ListLoadState.LOADING) {
             logFirstImpression()
             val signature =
                 ProjectProductsSearchTrackSignature(state.searchQuery.trim(), state.filterState, state.searchFiles.size)
@@ -508,7 +509,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
                     state.searchQuery,
                     state.searchFiles.size,
                     state.filterState,
-                ).send()
+                ).track()
             }
         }
     }
@@ -520,7 +521,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
     private fun logFirstImpression() {
         if (firstImpressionLogged) return
         firstImpressionLogged = true
-        ArtifactTrackingEvents.trackSearchShow(currentState.filterState).send()
+        ArtifactTrackingEvents.trackSearchShow(currentState.filterState).track()
     }
 
     /**
@@ -553,7 +554,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
     private fun showFilterPopup(anchor: View) {
         popupWindow?.dismiss()
         findProjectId(currentState)?.let { projectId ->
-            ArtifactTrackingEvents.trackListMorePanelShow(projectId, currentState.filterState).send()
+            ArtifactTrackingEvents.trackListMorePanelShow(projectId, currentState.filterState).track()
         }
         val layoutBinding = ItemListBinding.inflate(layoutInflater)
         val width = resources.getDimensionPixelSize(ProjectIdResources.filterPopupWidth)
@@ -572,53 +573,53 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
             }
         popupWindow = popup
         updateFilterChecks(layoutBinding)
-        layoutBinding.projectProductsFilterAll.setOnClickListener {
+        layoutBinding.headerRow.setOnClickListener {
             setFilterState(ProjectProductsFilterState())
             updateFilterChecks(layoutBinding)
             popup.dismiss()
         }
-        layoutBinding.projectProductsFilterFavorite.setOnClickListener {
-            setFilterState(ProjectProductsFilters.favorite(currentState.filterState))
+        layoutBinding.rowD.setOnClickListener {
+            setFilterState(ArtifactFilters.toggleFlag(currentState.filterState))
             updateFilterChecks(layoutBinding)
             popup.dismiss()
         }
-        layoutBinding.projectProductsFilterSlide.setOnClickListener {
-            setFilterState(ProjectProductsFilters.withType(currentState.filterState, ArtifactType2.Slide))
+        layoutBinding.rowH.setOnClickListener {
+            setFilterState(ArtifactFilters.withType(currentState.filterState, ArtifactType2.Slide))
             updateFilterChecks(layoutBinding)
             popup.dismiss()
         }
-        layoutBinding.projectProductsFilterWebsite.setOnClickListener {
-            setFilterState(ProjectProductsFilters.withType(currentState.filterState, ArtifactType2.Website))
+        layoutBinding.rowJ.setOnClickListener {
+            setFilterState(ArtifactFilters.withType(currentState.filterState, ArtifactType2.Website))
             updateFilterChecks(layoutBinding)
             popup.dismiss()
         }
-        layoutBinding.projectProductsFilterDocument.setOnClickListener {
-            setFilterState(ProjectProductsFilters.withType(currentState.filterState, ArtifactType2.Document))
+        layoutBinding.rowC.setOnClickListener {
+            setFilterState(ArtifactFilters.withType(currentState.filterState, ArtifactType2.Document))
             updateFilterChecks(layoutBinding)
             popup.dismiss()
         }
-        layoutBinding.projectProductsFilterImage.setOnClickListener {
-            setFilterState(ProjectProductsFilters.withType(currentState.filterState, ArtifactType2.Image))
+        layoutBinding.rowE.setOnClickListener {
+            setFilterState(ArtifactFilters.withType(currentState.filterState, ArtifactType2.Image))
             updateFilterChecks(layoutBinding)
             popup.dismiss()
         }
-        layoutBinding.projectProductsFilterVideo.setOnClickListener {
-            setFilterState(ProjectProductsFilters.withType(currentState.filterState, ArtifactType2.Video))
+        layoutBinding.rowI.setOnClickListener {
+            setFilterState(ArtifactFilters.withType(currentState.filterState, ArtifactType2.Video))
             updateFilterChecks(layoutBinding)
             popup.dismiss()
         }
-        layoutBinding.projectProductsFilterAudio.setOnClickListener {
-            setFilterState(ProjectProductsFilters.withType(currentState.filterState, ArtifactType2.Audio))
+        layoutBinding.rowB.setOnClickListener {
+            setFilterState(ArtifactFilters.withType(currentState.filterState, ArtifactType2.Audio))
             updateFilterChecks(layoutBinding)
             popup.dismiss()
         }
-        layoutBinding.projectProductsFilterSheet.setOnClickListener {
-            setFilterState(ProjectProductsFilters.withType(currentState.filterState, ArtifactType2.Sheet))
+        layoutBinding.rowG.setOnClickListener {
+            setFilterState(ArtifactFilters.withType(currentState.filterState, ArtifactType2.Sheet))
             updateFilterChecks(layoutBinding)
             popup.dismiss()
         }
-        layoutBinding.projectProductsFilterOther.setOnClickListener {
-            setFilterState(ProjectProductsFilters.withType(currentState.filterState, ArtifactType2.Other))
+        layoutBinding.rowF.setOnClickListener {
+            setFilterState(ArtifactFilters.withType(currentState.filterState, ArtifactType2.Other))
             updateFilterChecks(layoutBinding)
             popup.dismiss()
         }
@@ -655,16 +656,16 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
         val state = currentState.filterState
         // "All" is checked only when no filter is active. The type checks follow the single
         // selected type.
-        setVisibleIf(layoutBinding.projectProductsFilterAllCheck, !state.isActive())
-        setVisibleIf(layoutBinding.projectProductsFilterFavoriteCheck, state.isFavoriteOnly())
-        setVisibleIf(layoutBinding.projectProductsFilterSlideCheck, state.type == ArtifactType2.Slide)
-        setVisibleIf(layoutBinding.projectProductsFilterWebsiteCheck, state.type == ArtifactType2.Website)
-        setVisibleIf(layoutBinding.projectProductsFilterDocumentCheck, state.type == ArtifactType2.Document)
-        setVisibleIf(layoutBinding.projectProductsFilterImageCheck, state.type == ArtifactType2.Image)
-        setVisibleIf(layoutBinding.projectProductsFilterVideoCheck, state.type == ArtifactType2.Video)
-        setVisibleIf(layoutBinding.projectProductsFilterAudioCheck, state.type == ArtifactType2.Audio)
-        setVisibleIf(layoutBinding.projectProductsFilterSheetCheck, state.type == ArtifactType2.Sheet)
-        setVisibleIf(layoutBinding.projectProductsFilterOtherCheck, state.type == ArtifactType2.Other)
+        setVisibleIf(layoutBinding.iconA, !state.isActive)
+        setVisibleIf(layoutBinding.iconD, state.isFavoriteOnly)
+        setVisibleIf(layoutBinding.iconH, state.type == ArtifactType2.Slide)
+        setVisibleIf(layoutBinding.iconJ, state.type == ArtifactType2.Website)
+        setVisibleIf(layoutBinding.iconC, state.type == ArtifactType2.Document)
+        setVisibleIf(layoutBinding.iconE, state.type == ArtifactType2.Image)
+        setVisibleIf(layoutBinding.iconI, state.type == ArtifactType2.Video)
+        setVisibleIf(layoutBinding.iconB, state.type == ArtifactType2.Audio)
+        setVisibleIf(layoutBinding.iconG, state.type == ArtifactType2.Sheet)
+        setVisibleIf(layoutBinding.iconF, state.type == ArtifactType2.Other)
     }
 
     private fun setVisibleIf(view: View, selected: Boolean) {
@@ -675,8 +676,8 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
      * The click event carries the new filter, sent before the view model applies it.
      */
     private fun setFilterState(state: ProjectProductsFilterState) {
-        ArtifactTrackingEvents.trackFilterClick(state).send()
-        viewModel.setFilter(state)
+        ArtifactTrackingEvents.trackFilterClick(state).track()
+        viewModel.onFilterSelected(state)
     }
 
     private fun createLabelChip(label: ProjectProductsFilterLabel): View {
@@ -752,8 +753,8 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
      * The event records the filter as it was before this label is removed.
      */
     private fun onLabelSelected(label: ProjectProductsFilterLabel) {
-        ArtifactTrackingEvents.trackFilterChipRemoveClick(currentState.filterState, getLabelKey(label)).send()
-        viewModel.setFilter(ProjectProductsFilters.applyLabel(currentState.filterState, label))
+        ArtifactTrackingEvents.trackFilterChipRemoveClick(currentState.filterState, getLabelKey(label)).track()
+        viewModel.onFilterSelected(ArtifactFilters.applyLabel(currentState.filterState, label))
     }
 
     /**
@@ -765,18 +766,18 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
         if (!expanding) {
             expandedGroupKeys.remove(group.projectId)
         }
-        ArtifactTrackingEvents.trackUnfoldClick(group.projectId, expanding, group.files.size).send()
-        adapter.updateExpandedProjects(expandedGroupKeys.toList(), group.projectId)
+        ArtifactTrackingEvents.trackUnfoldClick(group.projectId, expanding, group.files.size).track()
+        adapter.updateExpandedProjects(expandedGroupKeys.toSet(), group.projectId)
     }
 
     private fun onGroupMore(group: ProjectProductGroupUiModel) {
         // Tracks the larger of the server total and the count currently shown.
-        val display = ProjectGroupMapper.resolve(group, expandedGroupKeys)
+        val display = ProjectGroupMapper.buildGroupState(group, expandedGroupKeys)
         ArtifactTrackingEvents.trackGroupMoreClick(
             group.projectId,
-            maxOf(group.totalCount, display.visibleCount),
-        ).send()
-        openProjectDetail(ProjectProductArtifactMapper.groupDetailArgs(group, true))
+            maxOf(group.files.size + group.hiddenArtifactCount, display.files.size),
+        ).track()
+        openProjectDetail(ProjectProductArtifactMapper.buildDetailArgsFromGroup(group, true))
     }
 
     /**
@@ -786,7 +787,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
      */
     private fun openProductDetail(file: ProjectProductFileUiModel) {
         logDebug { "openProductDetail start file=${describeFile(file)}" }
-        ArtifactTrackingEvents.trackPageCardClick(file, currentState.filterState).send()
+        ArtifactTrackingEvents.trackPageCardClick(file, currentState.filterState).track()
         if (productActionRouter.hasSkillTag(file)) {
             logDebug { "openProductDetail branch=skill file=${describeFile(file)}" }
             openSkillOrProductDetail(file)
@@ -803,9 +804,9 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
         // Images only get here if the direct multi-image attempt was skipped or failed. The fetch
         // may supply image data the list item lacks. If it fails, the original file is used and
         // the artifact view is the last fallback.
-        if (file.type == ArtifactType2.Image) {
+        if (file.filterType == ArtifactType2.Image) {
             lifecycleScope.launch {
-                val result = runCatching { viewModel.fetchFileDetail(file) }
+                val result = runCatching { viewModel.upsertRecentRead(file) }
                 result.getOrNull()?.let { resolved ->
                     logDebug {
                         "openProductDetail resolve success original=${describeFile(file)} resolved=${describeFile(resolved)}"
@@ -846,9 +847,9 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
             return false
         }
         val payload =
-            ProjectProductMultiImageRouteFactory.create(
+            ProjectProductMultiImageRouteFactory.buildPayload(
                 args,
-                { TheRouter.get(ArtifactNavigator::class.java)?.createMultiImagePayloadToken(args) },
+                { TheRouter.get(ArtifactNavigator::class.java)?.buildMultiImageKey(args) },
                 { detailArgs -> json.encodeToString(ChatV2MultiImageDetailArgs.serializer(), detailArgs) },
             )
         // The result is true only when route building and navigation did not throw. It does not
@@ -858,14 +859,14 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
                 val navigator = TheRouter.build("/artifact/design/multi_image_detail")
                 // Each payload form is attached only when present, so the receiving screen may get
                 // any mix of token, serializable args and JSON.
-                payload.payloadToken?.let { navigator.withString("payload_token", it) }
-                payload.args?.let { navigator.withSerializable("chat_v2_multi_image_detail_args", it) }
-                payload.payloadJson?.let { navigator.withString("payload_json", it) }
+                payload.token?.let { navigator.withString("payload_token", it) }
+                payload.bean?.let { navigator.withSerializable("chat_v2_multi_image_detail_args", it) }
+                payload.json?.let { navigator.withString("payload_json", it) }
                 navigator.navigation(this)
                 logDebug {
-                    val hasToken = !payload.payloadToken.isNullOrBlank()
-                    val hasBean = payload.args != null
-                    val hasJson = !payload.payloadJson.isNullOrBlank()
+                    val hasToken = !payload.token.isNullOrBlank()
+                    val hasBean = payload.bean != null
+                    val hasJson = !payload.json.isNullOrBlank()
                     "openMultiImageDetail result opened=true payloadToken=$hasToken hasBean=$hasBean" +
                         " hasJson=$hasJson args=${describeArgs(args)}"
                 }
@@ -880,32 +881,32 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
     private fun openArtifactDetail(file: ProjectProductFileUiModel) {
         // Gateway files only use the family open request. A null request or a failed open shows
         // the toast and never falls through to the plain artifact open below.
-        if (file.source == SourceType.GATEWAY) {
+        if (file.source == ProductSource.GATEWAY) {
             val request =
-                ProjectProductArtifactMapper.toFamilyOpenRequest(
+                ProjectProductArtifactMapper.buildDetailOpenRequest(
                     file,
                     buildSoftInterceptCopy(file),
                     ArtifactFamilyProjectType.ChatV2,
                 )
             if (request != null) {
                 val opened = runCatching {
-                    TheRouter.get(ArtifactNavigator::class.java)?.openFamilyDetail(this, request) == true
+                    TheRouter.get(ArtifactNavigator::class.java)?.openArtifactFamily(this, request) == true
                 }.getOrDefault(false)
                 if (opened) {
                     return
                 }
             }
-            showToast(ArtifactStringRes.openFailed)
+            showToast(ResourceIds.openFailed)
             return
         }
-        val request = ProjectProductArtifactMapper.toOpenRequest(file, buildSoftInterceptCopy(file))
+        val request = ProjectProductArtifactMapper.buildOpenRequest(file, buildSoftInterceptCopy(file))
         logDebug { "openArtifactDetail request=${describeOpenRequest(request)} file=${describeFile(file)}" }
         val opened = runCatching {
             TheRouter.get(ArtifactNavigator::class.java)?.openArtifact(this, request) == true
         }.getOrDefault(false)
         logDebug { "openArtifactDetail result opened=$opened file=${describeFile(file)}" }
         if (!opened) {
-            showToast(ArtifactStringRes.openFailed)
+            showToast(ResourceIds.openFailed)
         }
     }
 
@@ -913,7 +914,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
         anchor: View,
         file: ProjectProductFileUiModel,
     ) {
-        ArtifactTrackingEvents.trackCardMorePanelShow(file).send()
+        ArtifactTrackingEvents.trackCardMorePanelShow(file).track()
         val menuItems =
             availableActions(file).map { action ->
                 buildFileMenuItem(action, file)
@@ -922,11 +923,11 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
             anchor = anchor,
             items = menuItems,
             gravity = Gravity.END,
-            fontSize = resources.getDimensionPixelSize(ProjectIdResources.menuTextSize),
-            padStart = resources.getDimensionPixelSize(ProjectIdResources.menuPaddingStart),
-            padEnd = resources.getDimensionPixelSize(ProjectIdResources.menuPaddingEnd),
-            separatorColor = ProjectDrawableResources.menuBackground,
-            anchorMode = PopupAnchor.AnchorEnd,
+            minWidthDp = resources.getDimensionPixelSize(ProjectIdResources.menuTextSize),
+            itemHeightDp = resources.getDimensionPixelSize(ProjectIdResources.menuPaddingStart),
+            topPaddingDp = resources.getDimensionPixelSize(ProjectIdResources.menuPaddingEnd),
+            backgroundResId = ProjectDrawableResources.menuBackground,
+            endAlignment = PopupAnchor.AnchorEnd,
         )
     }
 
@@ -941,7 +942,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
                 showToast(ResourceIds.saveToDriveFailed)
                 return
             }
-        val request = ProjectProductArtifactMapper.toKnowledgeRequest(file)
+        val request = ProjectProductArtifactMapper.buildKnowledgeRequest(file)
         if (request == null) {
             showToast(ResourceIds.saveToDriveFailed)
             return
@@ -950,7 +951,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
             ProjectArtifactDriveSaveTrackInfo(
                 "project_file_more",
                 request.artifactId,
-                file.name.ifBlank { file.fileName },
+                file.title.ifBlank { file.fileName },
                 file.projectId,
                 "",
             )
@@ -996,7 +997,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
         // Intent creation and startActivity are both guarded. A missing navigator, a null intent
         // or a launch error all end in the unsupported toast.
         val skillIntent = runCatching {
-            TheRouter.get(SkillNavigator::class.java)?.createMySkillDetailIntent(this, skill, false)
+            TheRouter.get(SkillNavigator::class.java)?.createMySkillDetailIntent(this, skill, false, "", "unknown")
         }.getOrNull()
 
         if (skillIntent != null && runCatching { startActivity(skillIntent) }.isSuccess) {
@@ -1022,7 +1023,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
         val started = runCatching {
             // A missing navigator counts as not started and gives the download-failed toast.
             val navigator = TheRouter.get(ArtifactNavigator::class.java) ?: return@runCatching false
-            navigator.showDownloadOptions(this, request, binding.root)
+            navigator.showDownloadOptions(this, request, binding.root) {}
         }.getOrDefault(false)
         if (!started) {
             showToast(ResourceIds.downloadFailed)
@@ -1035,7 +1036,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
      * changes.
      */
     private fun toggleFavorite(file: ProjectProductFileUiModel) {
-        val artifactId = ProjectProductArtifactMapper.artifactId(file)
+        val artifactId = ProjectProductArtifactMapper.buildKnowledgeRequest(file)?.artifactId.orEmpty()
         if (artifactId.isBlank()) {
             showToast(ResourceIds.unsupportedFile)
             return
@@ -1045,11 +1046,11 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
             file,
             if (favorite) StarAction.Star else StarAction.Unstar,
             "artifact_page",
-        ).send()
-        viewModel.setFavorite(file, favorite)
+        ).track()
+        viewModel.updateFavoriteState(file, favorite)
         lifecycleScope.launch {
-            runCatching { viewModel.updateFavorite(artifactId, favorite) }
-                .onFailure { viewModel.setFavorite(file, !favorite) }
+            runCatching { viewModel.updateFavorite(artifactId, favorite, ProjectProductArtifactMapper.toFavoriteSource(file)) }
+                .onFailure { viewModel.updateFavoriteState(file, !favorite) }
         }
     }
 
@@ -1083,16 +1084,16 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
         hasFocus: Boolean,
     ) {
         if (hasFocus) {
-            ArtifactTrackingEvents.trackSearchClick(currentState.filterState).send()
+            ArtifactTrackingEvents.trackSearchClick(currentState.filterState).track()
             logFirstImpression()
         }
     }
 
     private fun hideKeyboard() {
         // Focus is cleared as well, so the field does not keep focus after the keyboard hides.
-        binding.projectProductsSearchInput.clearFocus()
+        binding.searchInput.clearFocus()
         ContextCompat.getSystemService(this, InputMethodManager::class.java)
-            ?.hideSoftInputFromWindow(binding.projectProductsSearchInput.windowToken, 0)
+            ?.hideSoftInputFromWindow(binding.searchInput.windowToken, 0)
     }
 
     /**
@@ -1117,7 +1118,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
      * default-constructed copy.
      */
     private fun buildSoftInterceptCopy(file: ProjectProductFileUiModel): ProjectProductSoftInterceptCopy {
-        return if (file.isSoftInterceptRequired) {
+        return if (file.softInterceptHit) {
             ProjectProductSoftInterceptCopy(
                 getString(ResourceIds.softInterceptTitle),
                 getString(ResourceIds.softInterceptSupport),
@@ -1135,28 +1136,28 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
         return when (action) {
             FileMenuAction.RelatedProject -> {
                 SkyPopupMenuItem(
-                    iconResId = ProjectDrawableResources.iconRelatedProject,
-                    title = getString(ResourceIds.relatedProject),
+                    iconRes = ProjectDrawableResources.iconRelatedProject,
+                    label = getString(ResourceIds.relatedProject),
                     onClick = { onRelatedProjectAction(file) },
                 )
             }
 
             FileMenuAction.AddFavorite -> {
                 SkyPopupMenuItem(
-                    iconResId = if (file.isFavorite) {
+                    iconRes = if (file.isFavorite) {
                         ProjectDrawableResources.iconFavoriteFilled
                     } else {
                         ProjectDrawableResources.iconFavorite
                     },
-                    title = if (file.isFavorite) getString(ResourceIds.removeFavorite) else getString(ResourceIds.addFavorite),
+                    label = if (file.isFavorite) getString(ResourceIds.removeFavorite) else getString(ResourceIds.addFavorite),
                     onClick = { onAddFavoriteAction(file) },
                 )
             }
 
             FileMenuAction.SaveToDrive -> {
                 SkyPopupMenuItem(
-                    iconResId = ProjectDrawableResources.iconSaveToDrive,
-                    title = getString(ResourceIds.saveToDrive),
+                    iconRes = ProjectDrawableResources.iconSaveToDrive,
+                    label = getString(ResourceIds.saveToDrive),
                     onClick = { onSaveToDriveAction(file) },
                 )
             }
@@ -1166,27 +1167,27 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
             FileMenuAction.CreateWithFiles -> {
                 val item =
                     SkyPopupMenuItem(
-                        iconResId = ProjectDrawableResources.iconCreateWithFiles,
-                        title = getString(ResourceIds.createWithFiles),
+                        iconRes = ProjectDrawableResources.iconCreateWithFiles,
+                        label = getString(ResourceIds.createWithFiles),
                         dismissOnClick = false,
                         onClick = { onCreateWithFilesAction(file) },
                     )
-                ArtifactRecreateAnalytics.trackRecreateShow(ProductsEntryPage.ARTIFACT_PAGE).send()
+                ArtifactRecreateAnalytics.entryShowEvent(ArtifactFamily.ARTIFACT_PAGE).track()
                 item
             }
 
             FileMenuAction.Share -> {
                 SkyPopupMenuItem(
-                    iconResId = ProjectDrawableResources.iconShare,
-                    title = getString(ResourceIds.share),
+                    iconRes = ProjectDrawableResources.iconShare,
+                    label = getString(ResourceIds.share),
                     onClick = { onShareAction(file) },
                 )
             }
 
             FileMenuAction.Download -> {
                 SkyPopupMenuItem(
-                    iconResId = ProjectDrawableResources.iconDownload,
-                    title = getString(ResourceIds.download),
+                    iconRes = ProjectDrawableResources.iconDownload,
+                    label = getString(ResourceIds.download),
                     onClick = { onDownloadAction(file) },
                 )
             }
@@ -1202,8 +1203,8 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
     private fun onCreateWithFilesAction(file: ProjectProductFileUiModel) {
         // Uses the same name fallback as createWithFiles, so the tracked flag matches the branch
         // taken there.
-        val hasOptions = CreateWithFileOptionResolver.resolve(file.name.ifBlank { file.fileName }) != null
-        ArtifactRecreateAnalytics.trackRecreateClick(ProductsEntryPage.ARTIFACT_PAGE, hasOptions).send()
+        val hasOptions = ProjectProductDocumentKindResolver.kindOfRaw(file.fileType.ifBlank { file.outputType }) != null
+        ArtifactRecreateAnalytics.entryClickEvent(ArtifactFamily.ARTIFACT_PAGE, hasOptions).track()
         handleFileAction(file, FileAction.CreateWithFiles)
     }
 
@@ -1214,7 +1215,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
     private fun handleFileAction(file: ProjectProductFileUiModel, action: FileAction) {
         logDebug { "product action click action=$action file=${describeFile(file)}" }
         if (ProjectFilePermissions.isActionAllowed(file, action)) return
-        ArtifactTrackingEvents.trackCardMoreActionClick(file, action).send()
+        ArtifactTrackingEvents.trackCardMoreActionClick(file, action).track()
         // PreviewFile reuses the card tap path, so it follows the same skill, multi-image and
         // artifact order.
         when (action) {
@@ -1232,10 +1233,10 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
     private inline fun logDebug(message: () -> String) {
         // The message lambda is evaluated only when logging is on and at least one sink exists, so
         // building the string costs nothing otherwise.
-        if ((SkyLog.isEnabled() || SkyLog.forceEnabled) && SkyLog.sinks().isNotEmpty()) {
+        if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers().isNotEmpty()) {
             val text = message()
-            for (sink in SkyLog.sinks()) {
-                sink.debug("ProjectProductsActivity", text, null)
+            for (sink in LogRegistry.loggers()) {
+                sink.d("ProjectProductsActivity", text, null)
             }
         }
     }
@@ -1244,10 +1245,10 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
      * Same check as logDebug. The optional throwable is passed to each sink alongside the text.
      */
     private inline fun logWarn(throwable: Throwable? = null, message: () -> String) {
-        if ((SkyLog.isEnabled() || SkyLog.forceEnabled) && SkyLog.sinks().isNotEmpty()) {
+        if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers().isNotEmpty()) {
             val text = message()
-            for (sink in SkyLog.sinks()) {
-                sink.warn("ProjectProductsActivity", text, throwable)
+            for (sink in LogRegistry.loggers()) {
+                sink.w("ProjectProductsActivity", text, throwable)
             }
         }
     }

@@ -3,7 +3,6 @@ package com.altavik.feature.project.products
 import com.cybetor.core.models.artifact.ArtifactOrigin
 import com.cybetor.core.models.skill.SkillDetail
 import app.project2.ProductSource
-import app.project2.ProjectProductFamilyNavigationUrl
 import app.project2.ProjectProductFileUiModel
 import app.skill2.SkillFileListOpenRequest
 import java.util.Locale
@@ -21,34 +20,35 @@ class SkillArtifactResolver(
         internal const val DEFAULT_NAME = "skill"
     }
 
-    suspend fun resolveSkillDetail(file: ProjectProductFileUiModel): SkillDetailOpenTarget {
-        // The order fixes the target. Untagged files give EmailCard and a blank id gives
-        // DriveCard. A thrown lookup gives CalendarCard and an added skill gives EmailDraftCard. A
-        // downloadable package gives CalendarEventsCard, and anything left gives DriveCard.
+    suspend fun resolveSkillDetail(file: ProjectProductFileUiModel): SkillResolution {
+        // The order fixes the target. Untagged files give ArtifactTarget and a blank id gives
+        // UnsupportedTarget. A thrown lookup gives ErrorTarget and an added skill gives
+        // SkillDetailTarget. A downloadable package gives SkillFileListTarget, and anything left
+        // gives UnsupportedTarget.
         if (!hasSkillTag(file)) {
-            return SkillDetailOpenTarget.EmailCard
+            return SkillResolution.ArtifactTarget
         }
         val skillId = resolveTitle(file)
         if (skillId.isBlank()) {
-            return SkillDetailOpenTarget.DriveCard
+            return SkillResolution.UnsupportedTarget
         }
         val detail = runCatching { detailProvider(skillId) }.getOrElse {
-            return SkillDetailOpenTarget.CalendarCard
+            return SkillResolution.ErrorTarget
         }
         // A null or unadded detail falls through to the package check instead of failing.
         if (detail != null && detail.skillId.isNotBlank() && detail.isAdded) {
-            return SkillDetailOpenTarget.EmailDraftCard(detail)
+            return SkillResolution.SkillDetailTarget(detail)
         }
         buildSkillArtifact(file, skillId)?.let { artifact ->
-            return SkillDetailOpenTarget.CalendarEventsCard(artifact)
+            return SkillResolution.SkillFileListTarget(artifact)
         }
-        return SkillDetailOpenTarget.DriveCard
+        return SkillResolution.UnsupportedTarget
     }
 
     fun resolveTitle(file: ProjectProductFileUiModel): String {
         val info = file.familyNavigationInfo
         // Blank candidates are skipped in this order. The result is trimmed, so a whitespace-only
-        // id becomes "" and leads to DriveCard.
+        // id becomes "" and leads to UnsupportedTarget.
         return firstNonBlank(info?.artifactId, file.artifactId, file.itemId).trim()
     }
 
@@ -62,14 +62,13 @@ class SkillArtifactResolver(
         // DEFAULT_NAME comes last, so the skill name is never blank.
         val name = firstNonBlank(info?.title, file.title, info?.name, file.fileName, DEFAULT_NAME)
         return SkillFileListOpenRequest(
-            itemId = skillId,
-            downloadUrl = zipUrl,
+            skillId = skillId,
+            skillFileUrl = zipUrl,
             skillName = name,
-            isAdd = true,
-            isNewSession = false,
-            isDetail = true,
+            fromChat = false,
+            showTryButton = true,
+            previewOnly = true,
             artifactOrigin = file.buildOrigin(),
-            artifactId = skillId,
         )
     }
 
@@ -84,10 +83,10 @@ class SkillArtifactResolver(
         }
         val spaceId = firstNonBlank(projectId, sessionId)
         return ArtifactOrigin(
-            originScene = "project_products",
-            spaceId = spaceId,
+            isFrom = "project_products",
+            projectId = spaceId,
             sessionId = spaceId,
-            deviceConversationId = sessionId,
+            conversationId = sessionId,
         )
     }
 
@@ -101,9 +100,8 @@ class SkillArtifactResolver(
         if (fileUrls != null) {
             val candidate = fileUrls
                 .asSequence()
-                .filter { it.url.isNotBlank() }
-                .sortedWith(compareBy<ProjectProductFamilyNavigationUrl> { it.index ?: 0 }.thenBy { it.url })
-                .map { it.url.trim() }
+                .filter { it.isNotBlank() }
+                .map { it.trim() }
                 .firstOrNull { url -> isSkillExtension(url) }
             if (candidate != null) return candidate
         }

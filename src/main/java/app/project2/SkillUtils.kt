@@ -6,7 +6,7 @@ import app.common.R
 import com.cybetor.core.models.chat.AgentType
 import com.cybetor.core.models.resource.ResourceStatus
 
-private fun ResourceStatus.isStatusSuccess(): Boolean = isSuccess()
+private fun ResourceStatus.isStatusSuccess(): Boolean = isSuccess
 
 /**
  * Returns an empty string when the array is empty or every entry is null or blank.
@@ -47,15 +47,13 @@ internal fun AttachmentTarget.toAgentSkill(label: String): InputReference {
     AttachmentTarget.Podcast -> "podcast"
   }
   return InputReference(
-    name = label,
-    path = agentType.skillId,
-    url = skillName,
-    agentType = agentType.skillId,
-    type = "skill",
-    displayName = label,
-    subType = label,
+    label = label,
+    id = agentType.skillId,
+    key = skillName,
     iconUrl = "skill",
-    isPodcast = this == AttachmentTarget.Podcast
+    refType = "skill",
+    displayText = label,
+    skillName = skillName,
   )
 }
 

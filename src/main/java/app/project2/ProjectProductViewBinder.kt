@@ -3,8 +3,8 @@ package app.project2
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.landemex.LogRegistry
-import app.imageload.loadImageWithDefaults
-import app.project.artifact.FileIconViews
+import app.imageload.loadImage
+import app.resource.fileicon.FileIconResolver
 import app.ui.binding2.ListItemBinding
 import theme.ColorRes
 
@@ -53,21 +53,20 @@ internal object ProjectProductViewBinder {
         }
 
         // 프리뷰 이미지와 타입 아이콘은 동시에 보이지 않도록 항상 반대 토글
-        binding.projectProductPreviewImage.visibility = if (showPreviewImage) View.VISIBLE else View.GONE
-        binding.projectProductPreviewTypeIcon.visibility = if (showPreviewImage) View.GONE else View.VISIBLE
+        binding.imageThree.visibility = if (showPreviewImage) View.VISIBLE else View.GONE
+        binding.imageFour.visibility = if (showPreviewImage) View.GONE else View.VISIBLE
         // 프리뷰 콘텐츠 영역은 항상 숨김
-        binding.projectProductPreviewContent.visibility = View.GONE
+        binding.layoutTwo.visibility = View.GONE
 
         // onError may fire after this method returns. showTypeIcon therefore sets both
         // visibilities itself instead of relying on the toggle above.
         if (showPreviewImage) {
             // 타입 아이콘 자리에 남은 이전 이미지를 비운다.
-            binding.projectProductPreviewTypeIcon.setImageDrawable(null)
+            binding.imageFour.setImageDrawable(null)
             // 프리뷰 로드 실패 시 타입 아이콘으로 자동 폴백하기 위해 onError 콜백 전달
-            loadImageWithDefaults(
-                imageView = binding.projectProductPreviewImage,
+            binding.imageThree.loadImage(
                 url = display.previewImageUrl,
-                onError = { showTypeIcon(binding, display, file) }
+                onFailed = { showTypeIcon(binding, display, file) }
             )
         } else {
             // 프리뷰를 쓰지 않으면 타입 아이콘만 사용
@@ -77,27 +76,27 @@ internal object ProjectProductViewBinder {
         binding.textSix.text = file.previewTitle
         // 제목의 현재 검색어 하이라이트
         binding.textOne.text = SearchHighlighter.highlightMatches(
-            source = file.title,
+            title = file.title,
             query = searchQuery,
             color = ContextCompat.getColor(binding.root.context, ColorRes.searchHighlight)
         )
         binding.textThree.text = file.versionLabel
-        binding.textTwo.text = file.filterType.label
+        binding.textTwo.setText(file.filterType.titleRes)
 
         // A soft-intercepted row hides the favorite mark even when isFavorite is true.
         val softIntercepted = ProjectFilePermissions.isGatewayNonMedia(file)
 
         // 소프트 차단된 항목은 마스크와 배지를 표시하고 즐겨찾기 표시는 숨긴다.
-        binding.projectProductSoftInterceptMask.visibility = if (softIntercepted) View.VISIBLE else View.GONE
-        binding.projectProductSoftInterceptBadge.visibility = if (softIntercepted) View.VISIBLE else View.GONE
+        binding.imageSix.visibility = if (softIntercepted) View.VISIBLE else View.GONE
+        binding.frameTwo.visibility = if (softIntercepted) View.VISIBLE else View.GONE
 
         // 즐겨찾기 여부
-        binding.projectProductFavorite.visibility = if (file.isFavorite && !softIntercepted) View.VISIBLE else View.GONE
+        binding.imageOne.visibility = if (file.isFavorite && !softIntercepted) View.VISIBLE else View.GONE
 
         val projectTitle = file.projectTitle.trim()
         // The source row needs both the caller flag and a non-blank title. The text is set either
         // way.
-        binding.projectProductProjectSource.visibility =
+        binding.layoutThree.visibility =
             if (showProjectSource && projectTitle.isNotBlank()) View.VISIBLE else View.GONE
         binding.textSeven.text = projectTitle
 
@@ -111,8 +110,8 @@ internal object ProjectProductViewBinder {
             // Returning true consumes the long press, so the click callback does not also run.
             true
         }
-        binding.projectProductFileMore.setOnClickListener {
-            menuCallback(binding.projectProductFileMore, file)
+        binding.imageTwo.setOnClickListener {
+            menuCallback(binding.imageTwo, file)
         }
     }
 
@@ -125,14 +124,12 @@ internal object ProjectProductViewBinder {
         display: ProjectProductPreviewDisplay,
         file: ProjectProductFileUiModel
     ) {
-        binding.projectProductPreviewImage.visibility = View.GONE
+        binding.imageThree.visibility = View.GONE
         // 이전 프리뷰 이미지가 남지 않도록 비운다.
-        binding.projectProductPreviewImage.setImageDrawable(null)
-        binding.projectProductPreviewTypeIcon.visibility = View.VISIBLE
-        FileIconViews.bindFileIcon(
-            imageView = binding.projectProductPreviewTypeIcon,
-            fileType = display.fileType,
-            fileNames = nonBlankTexts(file)
+        binding.imageThree.setImageDrawable(null)
+        binding.imageFour.visibility = View.VISIBLE
+        binding.imageFour.setImageResource(
+            FileIconResolver.iconResForUrls(display.fileType, nonBlankTexts(file))
         )
     }
 
@@ -140,7 +137,7 @@ internal object ProjectProductViewBinder {
      * Values are trimmed and blanks are removed, so the list never holds null or empty names. It
      * also includes pdfUrl, which type resolution does not read.
      */
-    private fun nonBlankTexts(file: ProjectProductFileUiModel): List<String?> {
+    private fun nonBlankTexts(file: ProjectProductFileUiModel): List<String> {
         return listOf(
             file.fileName,
             file.title,

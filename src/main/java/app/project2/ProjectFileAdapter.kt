@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.common.R
-import app.design.R as DesignR
+import app.common.ids.ResourceIds
+import app.project.artifact.ProjectIdResources
 import app.ui.binding2.ListItemBinding
 import app.ui.binding2.SpacedItemBinding
 
@@ -18,7 +18,7 @@ class ProjectFileAdapter(
   private val onToggleGroup: (ProjectProductGroupUiModel) -> Unit,
   private val onViewMoreGroup: (ProjectProductGroupUiModel) -> Unit,
   private val onFileClick: (ProjectProductFileUiModel) -> Unit,
-  private val onFileMoreClick: (ProjectProductFileUiModel, View) -> Unit
+  private val onFileMoreClick: (View, ProjectProductFileUiModel) -> Unit
 ) : ListAdapter<ListItem, RecyclerView.ViewHolder>(DiffCallback) {
   /**
    * Expansion state and the search query live outside the list items, so DiffUtil never sees their
@@ -108,7 +108,7 @@ class ProjectFileAdapter(
   class FileViewHolder(
     private val binding: ListItemBinding,
     private val onFileClick: (ProjectProductFileUiModel) -> Unit,
-    private val onFileMoreClick: (ProjectProductFileUiModel, View) -> Unit
+    private val onFileMoreClick: (View, ProjectProductFileUiModel) -> Unit
   ) : RecyclerView.ViewHolder(binding.root) {
     fun bind(
       file: ProjectProductFileUiModel,
@@ -117,10 +117,10 @@ class ProjectFileAdapter(
       ProjectProductViewBinder.bind(
         binding = binding,
         file = file,
-        clipRootToOutline = true,
+        showProjectSource = true,
         searchQuery = searchQuery,
-        onFileClick = onFileClick,
-        onFileMoreClick = onFileMoreClick
+        itemClickCallback = onFileClick,
+        menuCallback = onFileMoreClick
       )
     }
   }
@@ -130,7 +130,7 @@ class ProjectFileAdapter(
     private val onToggleGroup: (ProjectProductGroupUiModel) -> Unit,
     private val onViewMoreGroup: (ProjectProductGroupUiModel) -> Unit,
     private val onFileClick: (ProjectProductFileUiModel) -> Unit,
-    private val onFileMoreClick: (ProjectProductFileUiModel, View) -> Unit
+    private val onFileMoreClick: (View, ProjectProductFileUiModel) -> Unit
   ) : RecyclerView.ViewHolder(binding.root) {
     fun bind(
       group: ProjectProductGroupUiModel,
@@ -150,27 +150,27 @@ class ProjectFileAdapter(
         ProjectProductViewBinder.bind(
           binding = childBinding,
           file = file,
-          clipRootToOutline = false,
+          showProjectSource = false,
           searchQuery = searchQuery,
-          onFileClick = onFileClick,
-          onFileMoreClick = onFileMoreClick
+          itemClickCallback = onFileClick,
+          menuCallback = onFileMoreClick
         )
-        // The first child sits flush with the top, and each later child is spaced by the x16
-        // dimension.
+        // The first child sits flush with the top, and each later child is spaced by the default
+        // padding.
         childBinding.root.setTopMargin(
           if (index == 0) {
             // first
             0
           } else {
-            binding.root.resources.getDimensionPixelSize(DesignR.dimen.x16)
+            binding.root.resources.getDimensionPixelSize(ProjectIdResources.defaultPadding)
           }
         )
         binding.layoutTwo.addView(childBinding.root)
       }
 
-      binding.projectProductActions.visibility = if (display.showControls) View.VISIBLE else View.GONE
+      binding.layoutOne.visibility = if (display.showControls) View.VISIBLE else View.GONE
 
-      binding.projectProductToggle.visibility =
+      binding.layoutFour.visibility =
         if (display.hasToggleText) {
           View.VISIBLE
         } else {
@@ -178,33 +178,33 @@ class ProjectFileAdapter(
         }
       binding.textThree.text =
         when (val toggleText = display.toggleText) {
-          GroupExpansion.Expanded -> binding.root.context.getString(R.string.text_collapse)
-          is GroupExpansion.Collapsed -> binding.root.context.getString(R.string.text_expand, toggleText.count)
+          GroupExpansion.Expanded -> binding.root.context.getString(ResourceIds.textCollapse)
+          is GroupExpansion.Collapsed -> binding.root.context.getString(ResourceIds.textExpand, toggleText.count)
           null -> ""
         }
       binding.imageOne.rotation = if (display.isExpanded) 180f else 0f
       // The guard repeats the visibility rule, so a click does nothing when the group has no
       // toggle text.
-      binding.projectProductToggle.setOnClickListener {
+      binding.layoutFour.setOnClickListener {
         if (display.hasToggleText) {
           onToggleGroup(group)
         }
       }
 
-      binding.projectProductViewMore.visibility =
+      binding.layoutFive.visibility =
         if (display.showViewMore) {
           View.VISIBLE
         } else {
           View.GONE
         }
       // The gap shows only when both the toggle and "view more" are visible, separating them.
-      binding.projectProductActionGap.visibility =
+      binding.spacer.visibility =
         if (display.hasToggleText && display.showViewMore) {
           View.VISIBLE
         } else {
           View.GONE
         }
-      binding.projectProductViewMore.setOnClickListener {
+      binding.layoutFive.setOnClickListener {
         if (display.showViewMore) {
           onViewMoreGroup(group)
         }

@@ -11,7 +11,6 @@ import app.artifact2.ArtifactOpenOption
 import app.artifact2.SourceType
 import app.ui.binding2.StatsPanelBinding
 import app.bottomsheet.SkyBottomSheetLayout
-import colors.Colors
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.altavik.core.ui.bottomsheet.SkyBottomSheetDialogFragment
@@ -19,7 +18,9 @@ import app.common.ids.ResourceIds
 import app.project.artifact.ProjectIdResources
 import app.project2.ArtifactRecreateAnalytics
 import app.project2.ConversionOption
-import app.project2.ConvertTypeMapper
+import app.project2.convertToLocalAction
+import app.project2.convertToOpenOption
+import app.project2.getConvertActions
 import app.project2.ProjectProductFileUiModel
 import app.project2.applyDialogDim
 
@@ -30,12 +31,11 @@ class ProjectProductCreateWithFilesBottomSheetFragment : SkyBottomSheetDialogFra
     private var resultDelivered: Boolean = false
 
     override fun configureContainer(container: SkyBottomSheetLayout) {
-        container.setTitle(getString(ResourceIds.create_with_files_title))
-        container.setShowClose(true)
-        container.setShowBack(false)
-        container.setContentHorizontalPadding(
-            resources.getDimensionPixelSize(ProjectIdResources.sheet_horizontal_padding),
-        )
+        container.title = getString(ResourceIds.create_with_files_title)
+        container.showClose = true
+        container.showBack = false
+        container.contentHorizontalPadding =
+            resources.getDimensionPixelSize(ProjectIdResources.sheet_horizontal_padding)
         container.setTitleBarSize(
             resources.getDimensionPixelSize(ProjectIdResources.title_bar_width),
             resources.getDimensionPixelSize(ProjectIdResources.title_bar_height),
@@ -69,10 +69,10 @@ class ProjectProductCreateWithFilesBottomSheetFragment : SkyBottomSheetDialogFra
     override fun onStart() {
         super.onStart()
         configureBottomSheet()
-        applyDialogDim(this)
+        applyDialogDim()
         // Runs on every onStart, so the show event is reported again when the dialog returns to
         // the foreground.
-        ArtifactRecreateAnalytics.menuPanelShowEvent(from).report()
+        ArtifactRecreateAnalytics.menuPanelShowEvent(from).track()
     }
 
     private fun configureBottomSheet() {
@@ -85,7 +85,7 @@ class ProjectProductCreateWithFilesBottomSheetFragment : SkyBottomSheetDialogFra
             ViewGroup.LayoutParams.MATCH_PARENT,
         )
         val transparent = ColorStateList.valueOf(
-            ContextCompat.getColor(requireContext(), Colors.sheet_background),
+            ContextCompat.getColor(requireContext(), android.R.color.transparent),
         )
         val lp = frame.layoutParams
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -94,8 +94,8 @@ class ProjectProductCreateWithFilesBottomSheetFragment : SkyBottomSheetDialogFra
         frame.backgroundTintList = transparent
         val behavior = BottomSheetBehavior.from(frame)
         // Passes the screen width in pixels.
-        behavior.R0(resources.displayMetrics.widthPixels)
-        behavior.W0(true)
+        behavior.maxWidth = resources.displayMetrics.widthPixels
+        behavior.skipCollapsed = true
         // Opens fully expanded, not peeking.
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
@@ -104,7 +104,7 @@ class ProjectProductCreateWithFilesBottomSheetFragment : SkyBottomSheetDialogFra
         val result = claimOption(option) ?: return
         val cb = callback ?: return
         // The click event is reported only when a callback exists, and before the callback runs.
-        ArtifactRecreateAnalytics.menuPanelClickEvent(from, result).report()
+        ArtifactRecreateAnalytics.menuPanelClickEvent(from, result).track()
         cb(result)
         dismiss()
     }
@@ -119,30 +119,30 @@ class ProjectProductCreateWithFilesBottomSheetFragment : SkyBottomSheetDialogFra
         // Set before the caller checks the callback, so a claim counts even if no callback is
         // attached.
         resultDelivered = true
-        return ConvertTypeMapper.convertToOpenOption(option)
+        return convertToOpenOption(option)
     }
 
     private fun bindLabels(panel: StatsPanelBinding) {
-        panel.label4.text = getString(ResourceIds.quote_to_input)
+        panel.value3.text = getString(ResourceIds.quote_to_input)
         panel.label0.text = getString(ResourceIds.convert_to_format, getString(ResourceIds.product_document))
-        panel.label1.text = getString(ResourceIds.convert_to_format, getString(ResourceIds.product_ppt))
-        panel.label2.text = getString(ResourceIds.convert_to_format, getString(ResourceIds.product_video))
-        panel.label3.text = getString(ResourceIds.convert_to_format, getString(ResourceIds.product_podcast))
-        panel.projectProductCreateWithFilesQuote.setOnClickListener { selectOption(ConversionOption.QuoteToInput) }
-        panel.projectProductCreateWithFilesDocument.setOnClickListener { selectOption(ConversionOption.ConvertToDocument) }
-        panel.projectProductCreateWithFilesPpt.setOnClickListener { selectOption(ConversionOption.ConvertToPpt) }
-        panel.projectProductCreateWithFilesVideo.setOnClickListener { selectOption(ConversionOption.ConvertToVideo) }
-        panel.projectProductCreateWithFilesPodcast.setOnClickListener { selectOption(ConversionOption.ConvertToPodcast) }
+        panel.value2.text = getString(ResourceIds.convert_to_format, getString(ResourceIds.product_ppt))
+        panel.value5.text = getString(ResourceIds.convert_to_format, getString(ResourceIds.product_video))
+        panel.value1.text = getString(ResourceIds.convert_to_format, getString(ResourceIds.product_podcast))
+        panel.row3.setOnClickListener { selectOption(ConversionOption.QuoteToInput) }
+        panel.row0.setOnClickListener { selectOption(ConversionOption.ConvertToDocument) }
+        panel.row2.setOnClickListener { selectOption(ConversionOption.ConvertToPpt) }
+        panel.row5.setOnClickListener { selectOption(ConversionOption.ConvertToVideo) }
+        panel.row1.setOnClickListener { selectOption(ConversionOption.ConvertToPodcast) }
     }
 
     private fun applyOptionVisibility(panel: StatsPanelBinding) {
         val allowed = availableOptions.toMutableSet()
-        panel.projectProductCreateWithFilesQuote.visibility = visibilityFor(ConversionOption.QuoteToInput, allowed)
-        panel.projectProductCreateWithFilesDocument.visibility =
+        panel.row3.visibility = visibilityFor(ConversionOption.QuoteToInput, allowed)
+        panel.row0.visibility =
             visibilityFor(ConversionOption.ConvertToDocument, allowed)
-        panel.projectProductCreateWithFilesPpt.visibility = visibilityFor(ConversionOption.ConvertToPpt, allowed)
-        panel.projectProductCreateWithFilesVideo.visibility = visibilityFor(ConversionOption.ConvertToVideo, allowed)
-        panel.projectProductCreateWithFilesPodcast.visibility = visibilityFor(ConversionOption.ConvertToPodcast, allowed)
+        panel.row2.visibility = visibilityFor(ConversionOption.ConvertToPpt, allowed)
+        panel.row5.visibility = visibilityFor(ConversionOption.ConvertToVideo, allowed)
+        panel.row1.visibility = visibilityFor(ConversionOption.ConvertToPodcast, allowed)
     }
 
     private fun visibilityFor(option: ConversionOption, allowed: MutableSet<ConversionOption>): Int {
@@ -154,10 +154,10 @@ class ProjectProductCreateWithFilesBottomSheetFragment : SkyBottomSheetDialogFra
      * hidden button's option is never accepted.
      */
     private val availableOptions: List<ConversionOption>
-        get() = ConvertTypeMapper.getConvertActions(
+        get() = getConvertActions(
             sourceType = sourceType,
-            isQuoteEnabled = shouldShowQuoteOption(),
-        ).map { ConvertTypeMapper.convertToLocalAction(it) }
+            includeQuoteToInput = shouldShowQuoteOption(),
+        ).map { convertToLocalAction(it) }
 
     private val sourceType: SourceType
         get() {

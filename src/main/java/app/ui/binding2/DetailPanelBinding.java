@@ -79,10 +79,10 @@ public final class DetailPanelBinding implements ViewBinding {
     public final StateContainer stateContainer;
 
     @NonNull
-    public final ChatCard headerBinding;
+    public final EmptyViewBinding headerBinding;
 
     @NonNull
-    public final Action2 filterBinding;
+    public final ErrorViewBinding filterBinding;
 
     @NonNull
     public final EmptyStateBinding detailBinding;
@@ -119,7 +119,7 @@ public final class DetailPanelBinding implements ViewBinding {
             @NonNull ImageView actionIcon, @NonNull TextView titleText,
             @NonNull ImageView searchIcon, @NonNull EditText searchInput,
             @NonNull TextView emptyText, @NonNull StateContainer stateContainer,
-            @NonNull ChatCard headerBinding, @NonNull Action2 filterBinding,
+            @NonNull EmptyViewBinding headerBinding, @NonNull ErrorViewBinding filterBinding,
             @NonNull EmptyStateBinding detailBinding, @NonNull TextView countText,
             @NonNull LinearLayout bottomPanel, @NonNull FrameLayout bottomFrame,
             @NonNull ImageView bottomIcon) {
@@ -263,19 +263,19 @@ public final class DetailPanelBinding implements ViewBinding {
                 break missingId;
             }
             id = ProjectIdMapResources.detailHeaderInclude;
-            // The view with this ID is passed whole to ChatCard.bind. Anything that call throws is
+            // The view with this ID is passed whole to EmptyViewBinding.bind. Anything that call throws is
             // outside the missingId handling and propagates unchanged.
             View included_header = ViewBindings.findChildViewById(rootView, id);
             if (included_header == null) {
                 break missingId;
             }
-            ChatCard headerBinding_1 = ChatCard.bind(included_header);
+            EmptyViewBinding headerBinding_1 = EmptyViewBinding.bind(included_header);
             id = ProjectIdMapResources.detailFilterInclude;
             View included_filter = ViewBindings.findChildViewById(rootView, id);
             if (included_filter == null) {
                 break missingId;
             }
-            Action2 filterBinding_1 = Action2.bind(included_filter);
+            ErrorViewBinding filterBinding_1 = ErrorViewBinding.bind(included_filter);
             id = ProjectIdMapResources.detailInclude;
             View included_detail = ViewBindings.findChildViewById(rootView, id);
             if (included_detail == null) {

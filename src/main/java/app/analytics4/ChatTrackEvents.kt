@@ -7,25 +7,25 @@ import app.chat3.FeedbackLike
 import app.ralvedor.EventSource
 import app.ralvedor.LandeMexSessionEvent
 import app.project.ProjectDetailSessionIdentity
-import app.projectdetail2.ChatTrackEvent
+import app.projectdetail2.ProjectDetailChatTrackEvent
 import analytics3.AnalyticsFacade
 import analytics3.EventType
 import app.timeline.ArtifactLifecycle
 import app.timeline.ArtifactHydrationState
 import app.timeline.ProjectDetailArtifactActionState
-import app.timeline.TimelineItem
+import app.timeline.ProjectDetailItem
 import com.cybetor.core.models.artifact.ArtifactServerInfo
 import com.altavik.feature.project_detail.code_native.LandeMexProjectDetailRouteArgs
 import project_detail.task_progress.ui.TaskProgressUiState
 
 /**
- * Builds chat tracking events. Most functions return a ChatTrackEvent for the caller to send. The
+ * Builds chat tracking events. Most functions return a ProjectDetailChatTrackEvent for the caller to send. The
  * skill suggestion, point limit, soft intercept and PPT outline functions send through
  * AnalyticsFacade directly and return nothing.
  */
 internal object ChatTrackEvents {
 
-    fun overallShow(baseSpec: Map<String, Any?>): ChatTrackEvent =
+    fun overallShow(baseSpec: Map<String, Any?>): ProjectDetailChatTrackEvent =
         event(
             eventName = "chat_overall_show",
             type = EventType.SHOW,
@@ -34,7 +34,7 @@ internal object ChatTrackEvents {
             spec = baseSpec
         )
 
-    fun studioPageShow(baseSpec: Map<String, Any?>): ChatTrackEvent =
+    fun studioPageShow(baseSpec: Map<String, Any?>): ProjectDetailChatTrackEvent =
         event(
             eventName = "chat_studio_page_show",
             type = EventType.SHOW,
@@ -43,7 +43,7 @@ internal object ChatTrackEvents {
             spec = baseSpec
         )
 
-    fun backClick(baseSpec: Map<String, Any?>): ChatTrackEvent =
+    fun backClick(baseSpec: Map<String, Any?>): ProjectDetailChatTrackEvent =
         event(
             eventName = "chat_back_click",
             type = EventType.CLICK,
@@ -56,7 +56,7 @@ internal object ChatTrackEvents {
      * sharing_type and out_id override any baseSpec keys with the same names. out_id is always
      * empty.
      */
-    fun shareButtonClick(baseSpec: Map<String, Any?>): ChatTrackEvent =
+    fun shareButtonClick(baseSpec: Map<String, Any?>): ProjectDetailChatTrackEvent =
         event(
             eventName = "share_button_click",
             type = EventType.CLICK,
@@ -69,7 +69,7 @@ internal object ChatTrackEvents {
             reportToFirebase = true
         )
 
-    fun boxRenameClick(baseSpec: Map<String, Any?>, recentQuestionId: String): ChatTrackEvent =
+    fun boxRenameClick(baseSpec: Map<String, Any?>, recentQuestionId: String): ProjectDetailChatTrackEvent =
         event(
             eventName = "chat_box_rename_click",
             type = EventType.CLICK,
@@ -78,7 +78,7 @@ internal object ChatTrackEvents {
             spec = resolveRenameSpec(baseSpec, recentQuestionId)
         )
 
-    fun renameConfirmClick(baseSpec: Map<String, Any?>): ChatTrackEvent =
+    fun renameConfirmClick(baseSpec: Map<String, Any?>): ProjectDetailChatTrackEvent =
         event(
             eventName = "chat_rename_confirm_click",
             type = EventType.CLICK,
@@ -87,7 +87,7 @@ internal object ChatTrackEvents {
             spec = baseSpec
         )
 
-    fun renameCancelClick(baseSpec: Map<String, Any?>): ChatTrackEvent =
+    fun renameCancelClick(baseSpec: Map<String, Any?>): ProjectDetailChatTrackEvent =
         event(
             eventName = "chat_rename_cancel_click",
             type = EventType.CLICK,
@@ -96,7 +96,7 @@ internal object ChatTrackEvents {
             spec = baseSpec
         )
 
-    fun resumeErrorState(baseSpec: Map<String, Any?>, error: String): ChatTrackEvent =
+    fun resumeErrorState(baseSpec: Map<String, Any?>, error: String): ProjectDetailChatTrackEvent =
         event(
             eventName = "chat_resume_error_state",
             type = EventType.NA,
@@ -109,7 +109,7 @@ internal object ChatTrackEvents {
      * sendSpec keys win over baseSpec keys on collision. This is one of the few events also sent
      * to AppsFlyer.
      */
-    fun textBoxSendClick(baseSpec: Map<String, Any?>, sendSpec: Map<String, Any?>): ChatTrackEvent =
+    fun textBoxSendClick(baseSpec: Map<String, Any?>, sendSpec: Map<String, Any?>): ProjectDetailChatTrackEvent =
         event(
             eventName = "text_box_send_click",
             type = EventType.CLICK,
@@ -126,7 +126,7 @@ internal object ChatTrackEvents {
         success: Boolean,
         where: String,
         errorMessage: String
-    ): ChatTrackEvent {
+    ): ProjectDetailChatTrackEvent {
         // The order of the puts matters: where and result overwrite any same-named key in
         // sendSpec, and sendSpec overwrites baseSpec. error_message is added only for a non-blank
         // message, but an error_message already in sendSpec is kept.
@@ -147,7 +147,7 @@ internal object ChatTrackEvents {
         )
     }
 
-    fun modelSelectorClick(baseSpec: Map<String, Any?>, mode: Any?, modelKey: String?): ChatTrackEvent {
+    fun modelSelectorClick(baseSpec: Map<String, Any?>, mode: Any?, modelKey: String?): ProjectDetailChatTrackEvent {
         // mode falls back to an empty string when null. model_key is trimmed and omitted entirely
         // when it is null or blank.
         val spec = buildMap {
@@ -168,7 +168,7 @@ internal object ChatTrackEvents {
      * The event name depends on the lifecycle. Started or Running gives the start_show event, and
      * every other lifecycle, including Unknown for items that are not artifacts, gives end_show.
      */
-    fun artifactCardShow(baseSpec: Map<String, Any?>, item: TimelineItem): ChatTrackEvent =
+    fun artifactCardShow(baseSpec: Map<String, Any?>, item: ProjectDetailItem): ProjectDetailChatTrackEvent =
         event(
             eventName = if (item.lifecycleOf().isRunningLifecycle()) {
                 "project_chatdoc_artifact_card_start_show"
@@ -181,7 +181,7 @@ internal object ChatTrackEvents {
             spec = artifactSpec(baseSpec, item)
         )
 
-    fun artifactCardClick(baseSpec: Map<String, Any?>, item: TimelineItem): ChatTrackEvent =
+    fun artifactCardClick(baseSpec: Map<String, Any?>, item: ProjectDetailItem): ProjectDetailChatTrackEvent =
         event(
             eventName = "project_chatdoc_artifact_card_click",
             type = EventType.CLICK,
@@ -190,7 +190,7 @@ internal object ChatTrackEvents {
             spec = artifactSpec(baseSpec, item)
         )
 
-    fun artifactDownloadListClick(baseSpec: Map<String, Any?>): ChatTrackEvent =
+    fun artifactDownloadListClick(baseSpec: Map<String, Any?>): ProjectDetailChatTrackEvent =
         event(
             eventName = "artifact_download_list_click",
             type = EventType.CLICK,
@@ -202,7 +202,7 @@ internal object ChatTrackEvents {
     /**
      * action is added after the artifact spec, so it replaces any action key in baseSpec.
      */
-    fun imageResultClick(baseSpec: Map<String, Any?>, item: TimelineItem, action: String): ChatTrackEvent =
+    fun imageResultClick(baseSpec: Map<String, Any?>, item: ProjectDetailItem, action: String): ProjectDetailChatTrackEvent =
         event(
             eventName = "project_chat_image_result_click",
             type = EventType.CLICK,
@@ -211,7 +211,7 @@ internal object ChatTrackEvents {
             spec = artifactSpec(baseSpec, item) + ("action" to action)
         )
 
-    fun quoteClick(baseSpec: Map<String, Any?>, item: TimelineItem): ChatTrackEvent =
+    fun quoteClick(baseSpec: Map<String, Any?>, item: ProjectDetailItem): ProjectDetailChatTrackEvent =
         event(
             eventName = "project_chatdoc_quote_click",
             type = EventType.CLICK,
@@ -220,7 +220,7 @@ internal object ChatTrackEvents {
             spec = artifactSpec(baseSpec, item)
         )
 
-    fun copyClick(baseSpec: Map<String, Any?>, questionId: String): ChatTrackEvent =
+    fun copyClick(baseSpec: Map<String, Any?>, questionId: String): ProjectDetailChatTrackEvent =
         event(
             eventName = "chat_copy_click",
             type = EventType.CLICK,
@@ -235,7 +235,7 @@ internal object ChatTrackEvents {
         requestId: String,
         target: FeedbackLike,
         optimistic: FeedbackLike
-    ): ChatTrackEvent {
+    ): ProjectDetailChatTrackEvent {
         // Only a Liked target counts as a like. A target of None or Disliked both produce the
         // thumbs-down event. like_status reports the optimistic state passed in, not the target.
         val isLike = target == FeedbackLike.Liked
@@ -253,7 +253,7 @@ internal object ChatTrackEvents {
         )
     }
 
-    fun markEditEntryShow(baseSpec: Map<String, Any?>, item: TimelineItem): ChatTrackEvent =
+    fun markEditEntryShow(baseSpec: Map<String, Any?>, item: ProjectDetailItem): ProjectDetailChatTrackEvent =
         event(
             eventName = "image_markedit_entry_show",
             type = EventType.SHOW,
@@ -262,7 +262,7 @@ internal object ChatTrackEvents {
             spec = artifactSpec(baseSpec, item) + ("entry_from" to "chat")
         )
 
-    fun markEditEntryClick(baseSpec: Map<String, Any?>, item: TimelineItem): ChatTrackEvent =
+    fun markEditEntryClick(baseSpec: Map<String, Any?>, item: ProjectDetailItem): ProjectDetailChatTrackEvent =
         event(
             eventName = "image_markedit_entry_click",
             type = EventType.CLICK,
@@ -271,7 +271,7 @@ internal object ChatTrackEvents {
             spec = artifactSpec(baseSpec, item) + ("entry_from" to "chat")
         )
 
-    fun statusListShow(baseSpec: Map<String, Any?>): ChatTrackEvent =
+    fun statusListShow(baseSpec: Map<String, Any?>): ProjectDetailChatTrackEvent =
         event(
             eventName = "chat_status_list_show",
             type = EventType.SHOW,
@@ -280,7 +280,7 @@ internal object ChatTrackEvents {
             spec = baseSpec
         )
 
-    fun chatdocDownloadClick(baseSpec: Map<String, Any?>, item: TimelineItem): ChatTrackEvent =
+    fun chatdocDownloadClick(baseSpec: Map<String, Any?>, item: ProjectDetailItem): ProjectDetailChatTrackEvent =
         event(
             eventName = "project_chatdoc_download_click",
             type = EventType.CLICK,
@@ -290,14 +290,14 @@ internal object ChatTrackEvents {
         )
 
     /**
-     * Sends two events straight to AnalyticsFacade instead of returning a ChatTrackEvent. The card
+     * Sends two events straight to AnalyticsFacade instead of returning a ProjectDetailChatTrackEvent. The card
      * show is followed by a review_state event with hit=true. That event's type has the same value
      * skillSuggestionParams already sets.
      */
-    fun skillSuggestionCardShow(baseSpec: Map<String, Any?>, item: TimelineItem.SkillSuggestion, userType: String) {
+    fun skillSuggestionCardShow(baseSpec: Map<String, Any?>, item: ProjectDetailItem.SkillSuggestion, userType: String) {
         val spec = skillSuggestionParams(baseSpec, item, userType)
         AnalyticsFacade.track(
-            if (item.editSkill) {
+            if (item.isEditSkill) {
                 "project_skill_automation_update_card_show"
             } else {
                 "project_skill_automation_create_card_show"
@@ -316,9 +316,9 @@ internal object ChatTrackEvents {
         )
     }
 
-    fun skillSuggestionDismiss(baseSpec: Map<String, Any?>, item: TimelineItem.SkillSuggestion, userType: String) {
+    fun skillSuggestionDismiss(baseSpec: Map<String, Any?>, item: ProjectDetailItem.SkillSuggestion, userType: String) {
         AnalyticsFacade.track(
-            if (item.editSkill) {
+            if (item.isEditSkill) {
                 "project_skill_automation_updatedismiss_button_click"
             } else {
                 "project_skill_automation_createdismiss_button_click"
@@ -334,10 +334,10 @@ internal object ChatTrackEvents {
      * Sends the create or update click, followed by generation_start carrying the skill name. Both
      * are sent immediately.
      */
-    fun skillSuggestionAccept(baseSpec: Map<String, Any?>, item: TimelineItem.SkillSuggestion, userType: String) {
+    fun skillSuggestionAccept(baseSpec: Map<String, Any?>, item: ProjectDetailItem.SkillSuggestion, userType: String) {
         val spec = skillSuggestionParams(baseSpec, item, userType)
         AnalyticsFacade.track(
-            if (item.editSkill) {
+            if (item.isEditSkill) {
                 "project_skill_automation_update_button_click"
             } else {
                 "project_skill_automation_create_button_click"
@@ -356,7 +356,7 @@ internal object ChatTrackEvents {
         )
     }
 
-    fun skillAddSkillClick(baseSpec: Map<String, Any?>, item: TimelineItem.ArtifactSkill, overwrite: Boolean, saveAsNew: Boolean): ChatTrackEvent =
+    fun skillAddSkillClick(baseSpec: Map<String, Any?>, item: ProjectDetailItem.ArtifactSkill, overwrite: Boolean, saveAsNew: Boolean): ProjectDetailChatTrackEvent =
         event(
             eventName = "skill_add_skill_click",
             type = EventType.CLICK,
@@ -369,7 +369,7 @@ internal object ChatTrackEvents {
             )
         )
 
-    fun ralveDorClick(baseSpec: Map<String, Any?>, item: TimelineItem.ArtifactSkill): ChatTrackEvent =
+    fun ralveDorClick(baseSpec: Map<String, Any?>, item: ProjectDetailItem.ArtifactSkill): ProjectDetailChatTrackEvent =
         event(
             eventName = "skill_download_skill_click",
             type = EventType.CLICK,
@@ -378,7 +378,7 @@ internal object ChatTrackEvents {
             spec = skillSpec(baseSpec, item) + ("from" to "chat")
         )
 
-    fun trySkillClick(baseSpec: Map<String, Any?>, item: TimelineItem.ArtifactSkill): ChatTrackEvent =
+    fun trySkillClick(baseSpec: Map<String, Any?>, item: ProjectDetailItem.ArtifactSkill): ProjectDetailChatTrackEvent =
         event(
             eventName = "skill_try_skill_click",
             type = EventType.CLICK,
@@ -393,7 +393,7 @@ internal object ChatTrackEvents {
     /**
      * These replace-dialog events carry only projectSkillSpec, with no chat baseSpec.
      */
-    fun projectReplaceCancelClick(item: TimelineItem.ArtifactSkill, identity: ProjectDetailSessionIdentity): ChatTrackEvent =
+    fun projectReplaceCancelClick(item: ProjectDetailItem.ArtifactSkill, identity: ProjectDetailSessionIdentity): ProjectDetailChatTrackEvent =
         event(
             eventName = "project_create_replace_cancel_button_click",
             type = EventType.CLICK,
@@ -402,7 +402,7 @@ internal object ChatTrackEvents {
             spec = projectSkillSpec(item, identity)
         )
 
-    fun replaceConfirmClick(item: TimelineItem.ArtifactSkill, identity: ProjectDetailSessionIdentity): ChatTrackEvent =
+    fun replaceConfirmClick(item: ProjectDetailItem.ArtifactSkill, identity: ProjectDetailSessionIdentity): ProjectDetailChatTrackEvent =
         event(
             eventName = "project_create_replace_confirm_button_click",
             type = EventType.CLICK,
@@ -411,7 +411,7 @@ internal object ChatTrackEvents {
             spec = projectSkillSpec(item, identity)
         )
 
-    fun saveNewClick(item: TimelineItem.ArtifactSkill, identity: ProjectDetailSessionIdentity): ChatTrackEvent =
+    fun saveNewClick(item: ProjectDetailItem.ArtifactSkill, identity: ProjectDetailSessionIdentity): ProjectDetailChatTrackEvent =
         event(
             eventName = "project_create_save_new_button_click",
             type = EventType.CLICK,
@@ -420,7 +420,7 @@ internal object ChatTrackEvents {
             spec = projectSkillSpec(item, identity)
         )
 
-    fun replaceConfirmModalShow(item: TimelineItem.ArtifactSkill, identity: ProjectDetailSessionIdentity): ChatTrackEvent =
+    fun replaceConfirmModalShow(item: ProjectDetailItem.ArtifactSkill, identity: ProjectDetailSessionIdentity): ProjectDetailChatTrackEvent =
         event(
             eventName = "project_create_replace_confirm_modal_show",
             type = EventType.SHOW,
@@ -451,7 +451,7 @@ internal object ChatTrackEvents {
         }
     }
 
-    fun initNewProjectErrorState(baseSpec: Map<String, Any?>, error: String): ChatTrackEvent =
+    fun initNewProjectErrorState(baseSpec: Map<String, Any?>, error: String): ProjectDetailChatTrackEvent =
         event(
             eventName = "chat_initNewProjectError_state",
             type = EventType.NA,
@@ -460,7 +460,7 @@ internal object ChatTrackEvents {
             spec = baseSpec + ("error" to error)
         )
 
-    fun synQuestionErrorState(baseSpec: Map<String, Any?>, code: String, message: String): ChatTrackEvent =
+    fun synQuestionErrorState(baseSpec: Map<String, Any?>, code: String, message: String): ProjectDetailChatTrackEvent =
         event(
             eventName = "chat_synQuestionError_state",
             type = EventType.NA,
@@ -470,7 +470,7 @@ internal object ChatTrackEvents {
             reportToFirebase = true
         )
 
-    fun wsClose1012Received(baseSpec: Map<String, Any?>, hasPendingReplay: Boolean, hasCandidate: Boolean): ChatTrackEvent =
+    fun wsClose1012Received(baseSpec: Map<String, Any?>, hasPendingReplay: Boolean, hasCandidate: Boolean): ProjectDetailChatTrackEvent =
         event(
             eventName = "chat_ws_close_1012_received",
             type = EventType.NA,
@@ -487,7 +487,7 @@ internal object ChatTrackEvents {
      * Because the right-hand map wins in +, "source" here replaces the chat source from baseSpec
      * with the replay reason. question_id is always sent as an empty string.
      */
-    fun wsDrainSilentReplay(baseSpec: Map<String, Any?>, requestId: String, reason: String): ChatTrackEvent =
+    fun wsDrainSilentReplay(baseSpec: Map<String, Any?>, requestId: String, reason: String): ProjectDetailChatTrackEvent =
         event(
             eventName = "chat_ws_drain_silent_replay",
             type = EventType.NA,
@@ -502,7 +502,7 @@ internal object ChatTrackEvents {
             reportToFirebase = true
         )
 
-    fun taskProgressShow(baseSpec: Map<String, Any?>, state: TaskProgressUiState): ChatTrackEvent =
+    fun taskProgressShow(baseSpec: Map<String, Any?>, state: TaskProgressUiState): ProjectDetailChatTrackEvent =
         event(
             eventName = "project_task_progress_show",
             type = EventType.SHOW,
@@ -511,7 +511,7 @@ internal object ChatTrackEvents {
             spec = taskProgressSpec(baseSpec, state)
         )
 
-    fun taskProgressClick(baseSpec: Map<String, Any?>, state: TaskProgressUiState, action: String): ChatTrackEvent =
+    fun taskProgressClick(baseSpec: Map<String, Any?>, state: TaskProgressUiState, action: String): ProjectDetailChatTrackEvent =
         event(
             eventName = "project_task_progress_click",
             type = EventType.CLICK,
@@ -523,7 +523,7 @@ internal object ChatTrackEvents {
     /**
      * A blank user type is reported as "free".
      */
-    fun creditsIconClick(baseSpec: Map<String, Any?>, credits: Long, userType: String): ChatTrackEvent =
+    fun creditsIconClick(baseSpec: Map<String, Any?>, credits: Long, userType: String): ProjectDetailChatTrackEvent =
         event(
             eventName = "project_credits_icon_click",
             type = EventType.CLICK,
@@ -538,7 +538,7 @@ internal object ChatTrackEvents {
     /**
      * The user type is passed through exactly as given.
      */
-    fun lowCreditsTipsBarShow(baseSpec: Map<String, Any?>, userType: String): ChatTrackEvent =
+    fun lowCreditsTipsBarShow(baseSpec: Map<String, Any?>, userType: String): ProjectDetailChatTrackEvent =
         lowCreditsTipsBar(
             type = EventType.SHOW,
             eventName = "chat_low_credits_tips_bar_show",
@@ -546,7 +546,7 @@ internal object ChatTrackEvents {
             userType = userType
         )
 
-    fun lowCreditsTipsBarClick(baseSpec: Map<String, Any?>, userType: String): ChatTrackEvent =
+    fun lowCreditsTipsBarClick(baseSpec: Map<String, Any?>, userType: String): ProjectDetailChatTrackEvent =
         lowCreditsTipsBar(
             type = EventType.CLICK,
             eventName = "chat_low_credits_tips_bar_click",
@@ -554,7 +554,7 @@ internal object ChatTrackEvents {
             userType = userType
         )
 
-    fun pointLimitShow(baseSpec: Map<String, Any?>, item: TimelineItem.BillingLimit, membershipType: String) {
+    fun pointLimitShow(baseSpec: Map<String, Any?>, item: ProjectDetailItem.BillingLimit, membershipType: String) {
         sendPointLimitEvent(
             type = EventType.SHOW,
             eventName = "chat_point_limit_show",
@@ -564,7 +564,7 @@ internal object ChatTrackEvents {
         )
     }
 
-    fun pointLimitClick(baseSpec: Map<String, Any?>, item: TimelineItem.BillingLimit, membershipType: String) {
+    fun pointLimitClick(baseSpec: Map<String, Any?>, item: ProjectDetailItem.BillingLimit, membershipType: String) {
         sendPointLimitEvent(
             type = EventType.CLICK,
             eventName = "chat_point_limit_click",
@@ -574,7 +574,7 @@ internal object ChatTrackEvents {
         )
     }
 
-    fun softInterceptCardShow(baseSpec: Map<String, Any?>, item: TimelineItem.SoftIntercept) {
+    fun softInterceptCardShow(baseSpec: Map<String, Any?>, item: ProjectDetailItem.SoftIntercept) {
         sendSoftInterceptEvent(
             type = EventType.SHOW,
             eventName = "chat_soft_intercept_card_show",
@@ -584,7 +584,7 @@ internal object ChatTrackEvents {
         )
     }
 
-    fun softInterceptButtonClick(baseSpec: Map<String, Any?>, item: TimelineItem.SoftIntercept) {
+    fun softInterceptButtonClick(baseSpec: Map<String, Any?>, item: ProjectDetailItem.SoftIntercept) {
         sendSoftInterceptEvent(
             type = EventType.CLICK,
             eventName = "chat_soft_intercept_card_button_click",
@@ -601,14 +601,14 @@ internal object ChatTrackEvents {
      * reason name joined by commas, e.g. [A, B] gives code "A" and msg "A,B". filterNotNull
      * removes the nulls that sessionEventSpec returns for unreported events.
      */
-    fun sessionEventSpecs(baseSpec: Map<String, Any?>, event: LandeMexSessionEvent): List<ChatTrackEvent> {
+    fun sessionEventSpecs(baseSpec: Map<String, Any?>, event: LandeMexSessionEvent): List<ProjectDetailChatTrackEvent> {
         return when (event) {
             is LandeMexSessionEvent.HistoryHydrationRefused -> listOf(
                 sessionEventSpec(baseSpec, event),
                 synQuestionErrorState(
                     baseSpec = baseSpec,
-                    code = event.reasons.firstOrNull()?.name.orEmpty(),
-                    message = event.reasons.joinToString(",") { it.name }
+                    code = event.reasons.firstOrNull().orEmpty(),
+                    message = event.reasons.joinToString(",")
                 )
             )
 
@@ -629,7 +629,7 @@ internal object ChatTrackEvents {
     fun historyRuntimeReconciliation(
         baseSpec: Map<String, Any?>,
         event: LandeMexSessionEvent.HistoryRuntimeReconciliation
-    ): ChatTrackEvent = event(
+    ): ProjectDetailChatTrackEvent = event(
         eventName = "dev_code_native_history_runtime_reconciliation",
         type = EventType.NA,
         infoOrigin = "chat",
@@ -662,7 +662,7 @@ internal object ChatTrackEvents {
     fun refreshHistoryShow(
         baseSpec: Map<String, Any?>,
         event: LandeMexSessionEvent.HistoryRefreshShown
-    ): ChatTrackEvent = event(
+    ): ProjectDetailChatTrackEvent = event(
         eventName = "chat_refresh_history_show",
         type = EventType.SHOW,
         infoOrigin = "chat",
@@ -710,7 +710,7 @@ internal object ChatTrackEvents {
     private fun String.toTrackKey(): String =
         replace(Regex("([a-z])([A-Z])"), "$1_$2").lowercase()
 
-    fun pauseSelectClick(baseSpec: Map<String, Any?>, questionId: String, requestId: String): ChatTrackEvent =
+    fun pauseSelectClick(baseSpec: Map<String, Any?>, questionId: String, requestId: String): ProjectDetailChatTrackEvent =
         event(
             eventName = "chat_pause_select_click",
             type = EventType.CLICK,
@@ -732,7 +732,7 @@ internal object ChatTrackEvents {
         where: String,
         questionId: String,
         requestId: String
-    ): ChatTrackEvent = event(
+    ): ProjectDetailChatTrackEvent = event(
         eventName = "chat_promptActionRefuse_state",
         type = EventType.NA,
         infoOrigin = "chat",
@@ -760,7 +760,7 @@ internal object ChatTrackEvents {
         hasAttachment: Boolean,
         questionId: String,
         requestId: String
-    ): ChatTrackEvent = event(
+    ): ProjectDetailChatTrackEvent = event(
         eventName = "chat_message_send_status",
         type = EventType.NA,
         infoOrigin = "chat",
@@ -785,7 +785,7 @@ internal object ChatTrackEvents {
         hasAttachment: Boolean,
         questionId: String,
         requestId: String
-    ): ChatTrackEvent = event(
+    ): ProjectDetailChatTrackEvent = event(
         eventName = "chat_failed_message_resend_click",
         type = EventType.CLICK,
         infoOrigin = "chat",
@@ -832,12 +832,12 @@ internal object ChatTrackEvents {
 
     /**
      * Maps a LandeMexSessionEvent to at most one tracking event. A null result means the event is not
-     * reported. This when is used as an expression with no else branch, so any new LandeMexSessionEvent
-     * subtype needs its own branch here before the code compiles. HistoryRefreshShown and
+     * reported. Subtypes without a branch of their own fall to the else branch and are not
+     * reported. HistoryRefreshShown and
      * HistoryRuntimeReconciliation return null here because sessionEventSpecs builds them through
      * their own builders.
      */
-    fun sessionEventSpec(baseSpec: Map<String, Any?>, event: LandeMexSessionEvent): ChatTrackEvent? {
+    fun sessionEventSpec(baseSpec: Map<String, Any?>, event: LandeMexSessionEvent): ProjectDetailChatTrackEvent? {
         return when (event) {
             is LandeMexSessionEvent.InitializeResult -> ChatTrackEvents.event(
                 eventName = "dev_code_native_initialize_state",
@@ -895,8 +895,8 @@ internal object ChatTrackEvents {
                     turnId = event.turnId,
                     query = event.query,
                     status = event.status,
-                    code = event.code,
-                    message = event.message
+                    code = event.terminal.code.orEmpty(),
+                    message = event.terminal.message.orEmpty()
                 )
             }
 
@@ -905,7 +905,7 @@ internal object ChatTrackEvents {
                 // from sessionEventSpec itself, not just from this branch, so replayed or
                 // historical completions produce no event.
                 if (event.source != EventSource.Live) return null
-                val statusKey = event.status.toResultPair()
+                val statusKey = event.status.orEmpty().toResultPair()
                 ChatTrackEvents.event(
                     eventName = "dev_code_native_turn_completed_state",
                     type = EventType.NA,
@@ -995,7 +995,7 @@ internal object ChatTrackEvents {
                 infoOrigin = "chat",
                 infoEntity = "ws_drain_replay_failed",
                 spec = baseSpec + mapOf(
-                    "reason" to event.reasons.joinToString(",") { it.name },
+                    "reason" to event.reasons.joinToString(","),
                     "result" to "fail"
                 ),
                 reportToFirebase = true
@@ -1011,11 +1011,13 @@ internal object ChatTrackEvents {
             is LandeMexSessionEvent.ServerRequestPending,
             is LandeMexSessionEvent.ServerRequestResolved,
             is LandeMexSessionEvent.Diagnostic -> null
+            // Event kinds of the session stream that this map does not name are not reported.
+            else -> null
         }
     }
 
     /**
-     * Every ChatTrackEvent is built here. Firebase and AppsFlyer reporting are off unless a caller
+     * Every ProjectDetailChatTrackEvent is built here. Firebase and AppsFlyer reporting are off unless a caller
      * asks for them.
      */
     private fun event(
@@ -1026,8 +1028,8 @@ internal object ChatTrackEvents {
         spec: Map<String, Any?> = emptyMap(),
         reportToFirebase: Boolean = false,
         reportToAppsFlyer: Boolean = false
-    ): ChatTrackEvent =
-        ChatTrackEvent(eventName, type, infoOrigin, infoEntity, spec, reportToFirebase, reportToAppsFlyer)
+    ): ProjectDetailChatTrackEvent =
+        ProjectDetailChatTrackEvent(eventName, type, infoOrigin, infoEntity, spec, reportToFirebase, reportToAppsFlyer)
 
     /**
      * question_id is added only when the trimmed id is non-blank. Otherwise baseSpec is returned
@@ -1038,10 +1040,10 @@ internal object ChatTrackEvents {
 
     private fun boolToString(value: Boolean): String = if (value) "true" else "false"
 
-    private fun actionTypeOf(item: TimelineItem.SkillSuggestion): String =
-        if (item.editSkill) "update" else "create"
+    private fun actionTypeOf(item: ProjectDetailItem.SkillSuggestion): String =
+        if (item.isEditSkill) "update" else "create"
 
-    private fun lowCreditsTipsBar(type: EventType, eventName: String, baseSpec: Map<String, Any?>, userType: String): ChatTrackEvent =
+    private fun lowCreditsTipsBar(type: EventType, eventName: String, baseSpec: Map<String, Any?>, userType: String): ProjectDetailChatTrackEvent =
         event(
             eventName = eventName,
             type = type,
@@ -1055,7 +1057,7 @@ internal object ChatTrackEvents {
      * renamed with an agent_ prefix, and each becomes an empty string when absent. wall_status is
      * empty when there is no billing status.
      */
-    private fun pointLimitSpec(baseSpec: Map<String, Any?>, item: TimelineItem.BillingLimit, userType: String): Map<String, Any?> =
+    private fun pointLimitSpec(baseSpec: Map<String, Any?>, item: ProjectDetailItem.BillingLimit, userType: String): Map<String, Any?> =
         mapOf(
             "agent_office_id" to baseSpec["office_id"].stringOrEmpty(),
             "agent_project_id" to baseSpec["project_id"].stringOrEmpty(),
@@ -1074,7 +1076,7 @@ internal object ChatTrackEvents {
         type: EventType,
         eventName: String,
         baseSpec: Map<String, Any?>,
-        item: TimelineItem.BillingLimit,
+        item: ProjectDetailItem.BillingLimit,
         userType: String
     ) {
         AnalyticsFacade.track(
@@ -1096,7 +1098,7 @@ internal object ChatTrackEvents {
         eventName: String,
         infoEntity: String,
         baseSpec: Map<String, Any?>,
-        item: TimelineItem.SoftIntercept
+        item: ProjectDetailItem.SoftIntercept
     ) {
         AnalyticsFacade.track(
             eventName = eventName,
@@ -1113,7 +1115,7 @@ internal object ChatTrackEvents {
                 "node_id" to item.nodeKey,
                 "artifact_id" to item.artifactId.orEmpty(),
                 "artifact_type" to item.artifactType.orEmpty(),
-                "type" to if (item.trial == true) "trial" else "upgrade",
+                "type" to if (item.isTrial == true) "trial" else "upgrade",
                 "chat_flow" to "code_native"
             )
         )
@@ -1174,7 +1176,7 @@ internal object ChatTrackEvents {
         status: String,
         code: String,
         message: String
-    ): ChatTrackEvent = event(
+    ): ProjectDetailChatTrackEvent = event(
         eventName = "dev_code_native_turn_start_state",
         type = EventType.NA,
         infoOrigin = "chat",
@@ -1211,7 +1213,7 @@ internal object ChatTrackEvents {
      * is present. For timeline items that are not artifacts, every fact is empty and the lifecycle
      * is Unknown.
      */
-    private fun artifactSpec(baseSpec: Map<String, Any?>, item: TimelineItem): Map<String, Any?> {
+    private fun artifactSpec(baseSpec: Map<String, Any?>, item: ProjectDetailItem): Map<String, Any?> {
         val facts = item.toTrackFacts()
         val model = facts.model
         val server = facts.serverInfo
@@ -1252,7 +1254,7 @@ internal object ChatTrackEvents {
      * Adds skill fields to the artifact spec. origin_file_id becomes an empty string when there is
      * no pair key.
      */
-    private fun skillSpec(baseSpec: Map<String, Any?>, item: TimelineItem.ArtifactSkill): Map<String, Any?> {
+    private fun skillSpec(baseSpec: Map<String, Any?>, item: ProjectDetailItem.ArtifactSkill): Map<String, Any?> {
         val base = artifactSpec(baseSpec, item)
         val pairKey = item.model.pairKey()
         return base + mapOf(
@@ -1267,7 +1269,7 @@ internal object ChatTrackEvents {
      */
     private fun skillSuggestionParams(
         baseSpec: Map<String, Any?>,
-        item: TimelineItem.SkillSuggestion,
+        item: ProjectDetailItem.SkillSuggestion,
         userType: String
     ): Map<String, Any?> = baseSpec + mapOf(
         "question_id" to item.questionId,
@@ -1295,7 +1297,7 @@ internal object ChatTrackEvents {
     /**
      * Does not include baseSpec, and the identity ids are sent as given without trimming.
      */
-    private fun projectSkillSpec(item: TimelineItem.ArtifactSkill, identity: ProjectDetailSessionIdentity): Map<String, Any?> =
+    private fun projectSkillSpec(item: ProjectDetailItem.ArtifactSkill, identity: ProjectDetailSessionIdentity): Map<String, Any?> =
         mapOf(
             "task_id" to item.requestId,
             "task_status" to "",
@@ -1330,35 +1332,35 @@ internal object ChatTrackEvents {
      * use the model's fileName when the title is blank. ArtifactSkill takes its question and
      * request ids from the item, not from actionState.
      */
-    private fun TimelineItem.toTrackFacts(): ArtifactTrackFacts = when (this) {
-        is TimelineItem.Artifact -> ArtifactTrackFacts(
+    private fun ProjectDetailItem.toTrackFacts(): ArtifactTrackFacts = when (this) {
+        is ProjectDetailItem.Artifact -> ArtifactTrackFacts(
             questionId = actionState.questionId.orEmpty(),
             requestId = actionState.requestId.orEmpty(),
-            nodeKey = nodeKey,
+            nodeKey = stableId,
             lifecycle = lifecycle,
-            title = title2.orEmpty(),
+            title = title.orEmpty(),
             fileType = fileType.orEmpty(),
             cardType = "File",
             serverInfo = actionState.serverInfoOfItem() ?: actionState.initialServerInfo,
-            lineageKey = nodeKey
+            lineageKey = stableId
         )
 
-        is TimelineItem.ArtifactPoster -> ArtifactTrackFacts(
+        is ProjectDetailItem.ArtifactPoster -> ArtifactTrackFacts(
             questionId = actionState.questionId.orEmpty(),
             requestId = actionState.requestId.orEmpty(),
-            nodeKey = nodeKey,
+            nodeKey = stableId,
             lifecycle = lifecycle,
-            title = title3.orEmpty(),
+            title = title.orEmpty(),
             fileType = fileType.orEmpty(),
             cardType = "Poster",
             serverInfo = actionState.serverInfoOfItem() ?: actionState.initialServerInfo,
-            lineageKey = nodeKey
+            lineageKey = stableId
         )
 
-        is TimelineItem.ArtifactOutline -> ArtifactTrackFacts(
+        is ProjectDetailItem.ArtifactOutline -> ArtifactTrackFacts(
             questionId = actionState.questionId.orEmpty(),
             requestId = actionState.requestId.orEmpty(),
-            nodeKey = nodeKey,
+            nodeKey = stableId,
             lifecycle = lifecycle,
             title = model.title.orEmpty().ifBlank { model.fileName.orEmpty() },
             fileType = model.fileType.orEmpty(),
@@ -1368,10 +1370,10 @@ internal object ChatTrackEvents {
             lineageKey = model.lineageKey
         )
 
-        is TimelineItem.ArtifactSkill -> ArtifactTrackFacts(
+        is ProjectDetailItem.ArtifactSkill -> ArtifactTrackFacts(
             questionId = questionId,
             requestId = requestId,
-            nodeKey = nodeKey,
+            nodeKey = stableId,
             lifecycle = lifecycle,
             title = model.title.orEmpty().ifBlank { model.fileName.orEmpty() },
             fileType = model.fileType.orEmpty(),
@@ -1387,11 +1389,11 @@ internal object ChatTrackEvents {
     /**
      * Items that are not artifacts report Unknown, which counts as not running.
      */
-    private fun TimelineItem.lifecycleOf(): ArtifactLifecycle = when (this) {
-        is TimelineItem.Artifact -> lifecycle
-        is TimelineItem.ArtifactPoster -> lifecycle
-        is TimelineItem.ArtifactOutline -> lifecycle
-        is TimelineItem.ArtifactSkill -> lifecycle
+    private fun ProjectDetailItem.lifecycleOf(): ArtifactLifecycle = when (this) {
+        is ProjectDetailItem.Artifact -> lifecycle
+        is ProjectDetailItem.ArtifactPoster -> lifecycle
+        is ProjectDetailItem.ArtifactOutline -> lifecycle
+        is ProjectDetailItem.ArtifactSkill -> lifecycle
         else -> ArtifactLifecycle.Unknown
     }
 

@@ -26,11 +26,11 @@ internal object ArtifactRecreateAnalytics {
      */
     fun entryShowEvent(from: ArtifactFamily): ProjectProductsTrackEvent {
         return ProjectProductsTrackEvent(
-            eventId = EVENT_ENTRY_SHOW,
-            eventType = EventType.SHOW,
-            module = MODULE,
-            page = PAGE_ENTRY,
-            props = mapOf(FROM_KEY to from.trackingName),
+            eventName = EVENT_ENTRY_SHOW,
+            type = EventType.SHOW,
+            infoOrigin = MODULE,
+            infoEntity = PAGE_ENTRY,
+            spec = mapOf(FROM_KEY to from.trackingName),
         )
     }
 
@@ -41,11 +41,11 @@ internal object ArtifactRecreateAnalytics {
         // Here the "type" prop holds 1 or 0 for enabled, but in the menu panel click it holds a
         // string option name.
         return ProjectProductsTrackEvent(
-            eventId = EVENT_ENTRY_CLICK,
-            eventType = EventType.CLICK,
-            module = MODULE,
-            page = PAGE_ENTRY,
-            props = mapOf(
+            eventName = EVENT_ENTRY_CLICK,
+            type = EventType.CLICK,
+            infoOrigin = MODULE,
+            infoEntity = PAGE_ENTRY,
+            spec = mapOf(
                 FROM_KEY to from.trackingName,
                 ACTION_TYPE_KEY to if (enabled) 1 else 0,
             ),
@@ -54,11 +54,11 @@ internal object ArtifactRecreateAnalytics {
 
     fun menuPanelShowEvent(from: ArtifactFamily): ProjectProductsTrackEvent {
         return ProjectProductsTrackEvent(
-            eventId = EVENT_MENU_PANEL_SHOW,
-            eventType = EventType.SHOW,
-            module = MODULE,
-            page = PAGE_MENU_PANEL,
-            props = mapOf(FROM_KEY to from.trackingName)
+            eventName = EVENT_MENU_PANEL_SHOW,
+            type = EventType.SHOW,
+            infoOrigin = MODULE,
+            infoEntity = PAGE_MENU_PANEL,
+            spec = mapOf(FROM_KEY to from.trackingName)
         )
     }
 
@@ -67,11 +67,11 @@ internal object ArtifactRecreateAnalytics {
         option: ArtifactOpenOption,
     ): ProjectProductsTrackEvent {
         return ProjectProductsTrackEvent(
-            eventId = EVENT_MENU_PANEL_CLICK,
-            eventType = EventType.CLICK,
-            module = MODULE,
-            page = PAGE_MENU_PANEL,
-            props = mapOf(
+            eventName = EVENT_MENU_PANEL_CLICK,
+            type = EventType.CLICK,
+            infoOrigin = MODULE,
+            infoEntity = PAGE_MENU_PANEL,
+            spec = mapOf(
                 FROM_KEY to from.trackingName,
                 ACTION_TYPE_KEY to optionName(option),
             )

@@ -63,21 +63,21 @@ internal object ArtifactReferenceBuilder {
         val ref = request.ref
         // The id is picked by SkillUtils.firstNonBlank in the order versionId, outputId, fileId; a
         // blank result yields null.
-        val fileId = SkillUtils.firstNonBlank(ref.versionId, ref.outputId, ref.fileId)
+        val fileId = ProjectProductArtifactMapper.firstNonBlank(ref.versionId, ref.outputId, ref.fileId)
         if (fileId.isBlank()) return null
 
         return ProjectArtifactCreateSourceAttachment(
             fileId = fileId,
-            displayName = SkillUtils.firstNonBlank(ref.title, ref.fileName, fileId),
+            displayName = ProjectProductArtifactMapper.firstNonBlank(ref.title, ref.fileName, fileId),
             fileType = ref.fileType,
-            fileUrl = SkillUtils.firstNonBlank(ref.fileUrl, ref.downloadUrl, ref.zipUrl),
+            fileUrl = ProjectProductArtifactMapper.firstNonBlank(ref.fileUrl, ref.downloadUrl, ref.zipUrl),
             previewUrl = ref.previewUrl,
             pdfUrl = ref.pdfUrl,
             thumbnailUrl = ref.previewUrl,
             artifactId = ref.artifactId,
             editFileId = ref.versionId.ifBlank { fileId },
             versionId = ref.versionId.ifBlank { fileId },
-            businessType = SkillUtils.firstNonBlank(ref.outputType, ref.fileType),
+            businessType = ProjectProductArtifactMapper.firstNonBlank(ref.outputType, ref.fileType),
             refType = "artifact",
             questionId = request.origin.questionId,
             requestId = request.origin.conversationId.ifBlank { request.origin.taskId },
@@ -95,9 +95,9 @@ internal object ArtifactReferenceBuilder {
     }
 
     fun buildReferenceBlock(attachments: List<ProjectArtifactCreateSourceAttachment>): String {
-        // Keeps only attachments whose isPending is true; when none remain the result is "", not
+        // Keeps only attachments that are ready; when none remain the result is "", not
         // an empty reference tag.
-        val included = attachments.filter { attachment -> attachment.isPending }
+        val included = attachments.filter { attachment -> attachment.ready }
         if (included.isEmpty()) return ""
         val items = included.map { attachment -> attachment.toReferenceJson() }
         return "<reference>" + JsonArray(items).toString() + "</reference>"
@@ -198,12 +198,12 @@ internal object ArtifactReferenceBuilder {
         context: Context,
         attachment: ProjectArtifactCreateSourceAttachment,
         target: AttachmentTarget,
-    ): ArtifactReferenceQuery {
+    ): ProjectArtifactCreateWithFileQueryParts {
         // The same label is formatted into the query and then searched for in it, so the split
         // only finds it if the template contains the label as is.
-        val targetName = context.getString(SkillUtils.labelRes(target))
+        val targetName = context.getString(target.labelRes())
         val fullText = context.getString(ResourceIds.createWithTargetQuery, targetName)
-        val baseReference = SkillUtils.toAgentSkill(target, targetName)
+        val baseReference = target.toAgentSkill(targetName)
         return splitAroundTarget(
             targetName = targetName,
             targetReference = baseReference,
@@ -215,20 +215,20 @@ internal object ArtifactReferenceBuilder {
         targetName: String,
         targetReference: InputReference,
         fullText: String,
-    ): ArtifactReferenceQuery {
+    ): ProjectArtifactCreateWithFileQueryParts {
         // Splits at the first match of targetName. For fullText "Make a Report now" and targetName
         // "Report", before is "Make a " and after is " now". A blank or absent name puts the whole
         // text before and leaves after empty.
         val targetIndex = targetName.takeIf { it.isNotBlank() }?.let { fullText.indexOf(it) } ?: -1
         return if (targetIndex >= 0) {
-            ArtifactReferenceQuery(
+            ProjectArtifactCreateWithFileQueryParts(
                 fullText = fullText,
                 beforeReference = fullText.substring(0, targetIndex),
                 afterReference = fullText.substring(targetIndex + targetName.length),
                 targetReference = targetReference,
             )
         } else {
-            ArtifactReferenceQuery(
+            ProjectArtifactCreateWithFileQueryParts(
                 fullText = fullText,
                 beforeReference = fullText,
                 afterReference = "",
@@ -240,7 +240,7 @@ internal object ArtifactReferenceBuilder {
     fun buildCreateRequestFromParts(
         attachment: ProjectArtifactCreateSourceAttachment,
         target: AttachmentTarget,
-        queryParts: ArtifactReferenceQuery,
+        queryParts: ProjectArtifactCreateWithFileQueryParts,
         enrichTargetReference: (InputReference) -> InputReference,
     ): HomeInputSendRequest {
         // Order matters: the file reference block comes first, then the query text with the skill
@@ -261,7 +261,7 @@ internal object ArtifactReferenceBuilder {
             sendQuery = sendQuery,
             externalFileIds = externalFileIds,
             routeFiles = routeFiles,
-            businessType = SkillUtils.skillKey(target),
+            businessType = target.skillKey(),
             source = "artifact_create_with_file",
         )
     }
@@ -315,11 +315,10 @@ internal object ArtifactReferenceBuilder {
     fun ProjectArtifactCreateSourceAttachment.toChatRouteFile(): ChatV2RouteFile = ChatV2RouteFile(
         id = fileId,
         fileId = fileId,
-        artifactId = artifactId,
+        resourceId = artifactId,
         fileName = displayName,
-        uid = "",
-        fileUrl = SkillUtils.firstNonBlank(previewUrl, pdfUrl, fileUrl, thumbnailUrl),
-        fileSize = fileSize.takeIf { it >= 0L },
+        url = ProjectProductArtifactMapper.firstNonBlank(previewUrl, pdfUrl, fileUrl, thumbnailUrl),
+        size = fileSize.takeIf { it >= 0L },
     )
 
     fun InputReference.toLookupRequest(): HomeInputReference = HomeInputReference(
