@@ -88,10 +88,10 @@ import app.project2.ProductSource
 import app.project2.StarAction
 import app.project2.availableActions
 import app.project2.toSkillType
-import projectkit.describeArgs
-import projectkit.describeFile
-import projectkit.describeOpenRequest
-import projectkit.knowledgeMaterialKey
+import app.project2.ArtifactDebugFormatter.formatArtifactDetail as describeFile
+import app.project2.ArtifactDebugFormatter.formatMultiImageArgs as describeArgs
+import app.project2.ArtifactDebugFormatter.formatOpenRequest as describeOpenRequest
+import app.project2.ProjectProductArtifactMapper.resolveItemKey as knowledgeMaterialKey
 import projectkit.trackingName
 import refresh.RefreshHeaderFactory
 import app.skill2.SkillFileListOpenRequest

@@ -62,7 +62,7 @@ public abstract class ArtifactDebugFormatter {
         String title = value.getTitle();
         int initialIndex = value.getInitialIndex();
         List images = value.getImages();
-        List list = new ArrayList(zw.r_2.u((Iterable) images, 10));
+        List list = new ArrayList(images.size());
         // Each element is cast to ChatV2MultiImageItem, so any other type throws
         // ClassCastException partway through.
         for (Object item : (Iterable<?>) images) {
@@ -105,7 +105,7 @@ public abstract class ArtifactDebugFormatter {
         String projectId = value.getProjectId();
         String projectTitle = value.getProjectTitle();
         long updatedAt = value.getUpdatedAt();
-        boolean softInterceptHit = value.isSoftInterceptHit();
+        boolean softInterceptHit = value.getSoftInterceptHit();
 
         return "id=" + itemId + " title=" + title + " source=" + source + " filterType=" + filterType + " isFavorite=" + isFavorite + " artifactId=" + artifactId + " versionId=" + versionId + " fileId=" + fileId + " outputId=" + outputId + " outputType=" + outputType + " artifactVersion=" + artifactVersion + " fileName=" + fileName + " fileType=" + fileType + " mimeType=" + mimeType + " fileUrl=" + fileUrl + " previewUrl=" + previewUrl + " pdfUrl=" + pdfUrl + " downloadUrl=" + downloadUrl + " zipUrl=" + zipUrl + " projectId=" + projectId + " projectTitle=" + projectTitle + " updatedAt=" + updatedAt + " softInterceptHit=" + softInterceptHit;
     }
