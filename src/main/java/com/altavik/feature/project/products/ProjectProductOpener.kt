@@ -25,9 +25,9 @@ import app.project2.ArtifactReferenceBuilder
 import app.project2.ArtifactRecreateAnalytics
 import app.project2.ArtifactRequestBuilder
 import app.project2.AttachmentTarget
-import app.project2.ChatDocOriginChecks
+import app.project2.isChatDocRequest
 import app.project2.ProjectProductDocumentKindResolver
-import app.project2.SkillUtils
+import app.project2.toSkillType
 import app.ui.view.showTextToast
 import app.ui.view.showToast
 import com.cybetor.core.models.artifact.ArtifactOpenRequest
@@ -47,15 +47,15 @@ class ProjectProductOpener : ArtifactOpenNavigator {
         // Only files whose display name resolves to a known kind get the sheet. Any other name
         // returns false without showing anything.
         val kind = ProjectProductDocumentKindResolver.kindOfRaw(
-            request.sourceFile.displayName,
+            request.sourceFile.fileType,
         ) ?: return false
         return openArtifactInFragment(
             fragmentManager = fragmentManager,
-            fileId = request.sourceFile.fileSize,
-            title = request.sourceFile.fileUrl,
+            fileId = request.sourceFile.sourceFileId,
+            title = request.sourceFile.title,
             sourceType = kind,
             from = "artifact_detail",
-            showQuote = request.isShowQuoteOption && request.quoteRequest != null,
+            showQuote = request.showQuoteOption && request.quoteRequest != null,
             onOptionSelected = onOptionSelected,
         )
     }
@@ -66,34 +66,34 @@ class ProjectProductOpener : ArtifactOpenNavigator {
         if (request.destination != ArtifactDestination.NewProject) {
             return false
         }
-        val option = SkillUtils.toSkillType(request.option) ?: return false
+        val option = request.option.toSkillType() ?: return false
         val reference = ArtifactReferenceBuilder.fromSourceFile(request.sourceFile) ?: return false
         val openRequest = ArtifactReferenceBuilder.buildCreateRequest(context, reference, option)
         val navigator = TheRouter.get(ProjectOpenNavigator::class.java) ?: return false
         // True means the preview was dispatched, not that the project opened. The outcome arrives
         // later in handleOpenResult, which reports failures as toasts.
         navigator.previewProject(context, openRequest) { result ->
-            handleOpenResult(context, result)
+            handleOpenResult(context, result as? ProjectDetailResult ?: ProjectDetailResult.Unhandled)
         }
         return true
     }
 
     override fun openArtifactRequest(context: Context, request: ArtifactOpenRequest, option: ArtifactOpenOption): Boolean {
         // A null skill type means the option is not a skill. Chat documents go to the artifact
-        // navigator, and anything else is only checked with canLaunch and is never launched here.
-        val skillOption = SkillUtils.toSkillType(option)
+        // navigator, and anything else is quoted into home input.
+        val skillOption = option.toSkillType()
         if (skillOption == null) {
-            if (ChatDocOriginChecks.isChatDocRequest(request)) {
+            if (isChatDocRequest(request)) {
                 val navigator = TheRouter.get(ArtifactNavigator::class.java) ?: return false
                 return navigator.tryOpenArtifact(context, request)
             }
             val createRequest = ArtifactRequestBuilder.buildCreateRequestFromArtifact(request)
             val launcher = TheRouter.get(TemplateLauncher::class.java)
-            return launcher?.canLaunch(context, createRequest) == true
+            return launcher?.launchWithDefaultMode(context, createRequest) == true
         }
         // With a skill option, chat documents only report whether the artifact navigator can
         // handle the action. Nothing is opened on this path.
-        if (ChatDocOriginChecks.isChatDocRequest(request)) {
+        if (isChatDocRequest(request)) {
             val navigator = TheRouter.get(ArtifactNavigator::class.java) ?: return false
             return navigator.canHandleAction(ArtifactCreateWithFileRequest(request, option))
         }
@@ -130,28 +130,28 @@ class ProjectProductOpener : ArtifactOpenNavigator {
         if (fileId.isBlank()) return false
         if (fragmentManager.isStateSaved) return false
         if (fragmentManager.findFragmentByTag("ProjectProductCreateWithFilesBottomSheet") != null) return false
-        ProjectProductCreateWithFilesBottomSheetFragment.show(
+        ProjectProductCreateWithFilesBottomSheetFragment.showForFileId(
             fragmentManager = fragmentManager,
             fileId = fileId,
-            fileName = title,
+            title = title,
             sourceType = sourceType,
             from = ArtifactFamily.fromString(from),
-            showQuote = showQuote,
+            showQuoteOption = showQuote,
             callback = onOptionSelected,
         )
         return true
     }
 
     override fun cancelOpen(from: String) {
-        ArtifactRecreateAnalytics.instance
+        ArtifactRecreateAnalytics
             .entryShowEvent(ArtifactFamily.fromString(from))
-            .send()
+            .track()
     }
 
     override fun setArtifactSelected(from: String, selected: Boolean) {
-        ArtifactRecreateAnalytics.instance
+        ArtifactRecreateAnalytics
             .entryClickEvent(ArtifactFamily.fromString(from), selected)
-            .send()
+            .track()
     }
 
     fun openWithOption(context: Context, request: ArtifactOpenRequest, option: AttachmentTarget): Boolean {
@@ -159,7 +159,7 @@ class ProjectProductOpener : ArtifactOpenNavigator {
         val openRequest = ArtifactReferenceBuilder.buildCreateRequest(context, reference, option)
         val navigator = TheRouter.get(ProjectOpenNavigator::class.java) ?: return false
         navigator.previewProject(context, openRequest) { result ->
-            handleOpenResult(context, result)
+            handleOpenResult(context, result as? ProjectDetailResult ?: ProjectDetailResult.Unhandled)
         }
         return true
     }
@@ -170,9 +170,9 @@ class ProjectProductOpener : ArtifactOpenNavigator {
                 val launcher = TheRouter.get(ProjectDetailLauncher::class.java)
                 // A missing launcher and a launch that returns false are both treated as not
                 // opened and get the generic failure toast.
-                val opened = launcher?.launchFromRequest(context, result.requestInstance) == true
+                val opened = launcher?.launchFromRequest(context, result.detailOpenRequest) == true
                 if (!opened) {
-                    showToast(context, ResourceIds.openFailed)
+                    context.showToast(ResourceIds.openFailed)
                 }
             }
             is ProjectDetailResult.Failure -> {
@@ -184,20 +184,20 @@ class ProjectProductOpener : ArtifactOpenNavigator {
                     // Without an activity the dialog cannot be shown, so fall back to the toast
                     val opened = activity?.let { navigator?.tryOpenApp(it, "dialog_box_home", "") } == true
                     if (!opened) {
-                        showToast(context, ResourceIds.openFailed)
+                        context.showToast(ResourceIds.openFailed)
                     }
                 } else {
                     // The message comes from the result's non-blank text first, then its resource
                     // id, then the generic openFailed string.
                     val message = result.message?.takeIf { it.isNotBlank() }
                     if (message != null) {
-                        showTextToast(context, message)
+                        context.showTextToast(message)
                     } else {
-                        result.messageResId?.let { showToast(context, it) } ?: showToast(context, ResourceIds.openFailed)
+                        result.messageResId?.let { context.showToast(it) } ?: context.showToast(ResourceIds.openFailed)
                     }
                 }
             }
-            ProjectDetailResult.Unhandled -> showToast(context, ResourceIds.openFailed)
+            ProjectDetailResult.Unhandled -> context.showToast(ResourceIds.openFailed)
         }
     }
 
