@@ -1,13 +1,12 @@
 package featuretoggle
 
 /**
- * Remote feature switches, looked up by key through TheRouter. The multi-image detail screen asks
- * it whether its first-use guide is on and marks the guide once the annotation editor opens.
+ * The server's show marks, looked up by key through TheRouter (feature.popup2.ServiceRouter serves
+ * it over FeaturePopupRepository). The multi-image detail screen asks it whether its first-use
+ * guide is to be shown and marks the guide once the annotation editor opens.
  */
 interface FeatureToggleService {
-    suspend fun getFlagOrDefault(key: String, default: Boolean): Boolean
+    suspend fun needShow(key: String, autoMark: Boolean = false, expireSeconds: Long = 0): Boolean
 
-    suspend fun getFlag(key: String): Any?
-
-    suspend fun isFeatureEnabled(key: String): Boolean
+    suspend fun markShown(key: String, expireSeconds: Long = 0): Boolean
 }

@@ -6,7 +6,7 @@ import com.therouter.inject.Interceptor
 import marker.GeneratedServiceMarker
 import app.action.FragmentActionHandler
 import feature.popup2.FeaturePopupGuide
-import toggle.FeatureToggleService
+import featuretoggle.FeatureToggleService
 import feature.popup2.ServiceRouter
 
 @GeneratedServiceMarker

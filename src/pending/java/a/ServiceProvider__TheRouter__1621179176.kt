@@ -14,7 +14,7 @@ import com.therouter.inject.Interceptor
 import android.content.Context
 import marker.GeneratedServiceMarker
 import shortcutservice.ConversationShortcutService
-import repositoryservice.RepositoryService
+import favorite.ArtifactFavoriteService
 import shortcut.ConversationShortcutPublisher
 
 @GeneratedServiceMarker
@@ -45,7 +45,7 @@ class ServiceProvider__TheRouter__1621179176 : Interceptor {
     if (ProjectFetcher::class.java == clazz && params.size == 0) {
       return SettingsAccess.getSettings() as T
     }
-    if (RepositoryService::class.java == clazz && params.size == 0) {
+    if (ArtifactFavoriteService::class.java == clazz && params.size == 0) {
       return RepositoryProvider.getRepository() as T
     }
     if (ProjectDetailFetcher::class.java == clazz && params.size == 0) {

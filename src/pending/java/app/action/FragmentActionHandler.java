@@ -1,12 +1,12 @@
 package app.action;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentManager;
 
-import cx.e_2;
+import kotlin.coroutines.Continuation;
 
 public interface FragmentActionHandler {
     /**
      * Takes a completion as its last argument and returns an untyped Object.
      */
-    Object handle(r_2 fm, mx.a_2 action, e_2 $completion);
+    Object handle(FragmentManager fm, kotlin.jvm.functions.Function0<Boolean> action, Continuation $completion);
 }

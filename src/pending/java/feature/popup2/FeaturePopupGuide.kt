@@ -1,11 +1,12 @@
 package feature.popup2
 
-import androidx.fragment.app.r_2
+import androidx.fragment.app.FragmentManager
 import app.action.FragmentActionHandler
 import app.landemex.LogRegistry
 import app.kvstore.MmkvStore
 import app.result.SdkApi
 import com.zallerio.lib.toolkit.App
+import com.altavik.feature.feature_popup.data.FeaturePopupItem
 import com.altavik.feature.feature_popup.ui.FeaturePopupDialogFragment
 import com.therouter.TheRouter
 import dagger.hilt.EntryPoints
@@ -25,15 +26,15 @@ class FeaturePopupGuide : FragmentActionHandler {
      * needs it.
      */
     private val repository: FeaturePopupRepository by lazy {
-        EntryPoints.get(App, PopupEntryPoint::class.java).guideRepository()
+        EntryPoints.get(App.app, PopupEntryPoint::class.java).guideRepository()
     }
 
     /** 上次查询时的用户标识及对应的弹窗数据缓存。 */
     @Volatile private var lastChannel: String? = null
-    @Volatile private var popupCards: List<PopupCard>? = null
+    @Volatile private var popupCards: List<FeaturePopupItem>? = null
 
     override suspend fun handle(
-        fragmentManager: r_2,
+        fragmentManager: FragmentManager,
         isHomeVisible: () -> Boolean,
     ): Boolean {
         // 未登录：跳过本轮
@@ -120,9 +121,9 @@ class FeaturePopupGuide : FragmentActionHandler {
         // Any lookup failure or blank versionName yields "0"; e.g. "2.3.1" with suffix 2 gives
         // app_home_new_feature_popup_v2.3.1_dev2.
         val versionName = runCatching {
-            val pm = App.packageManager
+            val pm = App.app.packageManager
             @Suppress("DEPRECATION")
-            val info = pm.getPackageInfo(App.packageName, 0)
+            val info = pm.getPackageInfo(App.app.packageName, 0)
             info.versionName
         }.getOrNull()?.takeIf { it.isNotBlank() } ?: "0"
         var markKey = "app_home_new_feature_popup_v${versionName}"

@@ -2,16 +2,16 @@ package feature.popup2;
 
 import com.zallerio.lib.toolkit.App;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import feature.popup.FeaturePopupRepository;
 
-import popupguide.FeatureToggleService;
+import featuretoggle.FeatureToggleService;
 
 import dagger.hilt.EntryPoints;
 
-import stdlib.Lazy;
-import stdlib.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Forwards popup-guide calls to the repository, which is looked up once and then cached.

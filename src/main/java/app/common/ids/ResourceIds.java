@@ -996,6 +996,12 @@ public abstract class ResourceIds {
 	public static int res_2131953163 = 2131953163;
 	
 	public static int res_2131953414 = 2131953414;
+
+	/* Names the agent mode switch sheet reads; defined in res/values/strings_start_router.xml. */
+	public static int sheetTitle = com.fenvetra.tiangong.R.string.agent_mode_switch_title;
+	public static int autoModeTitle = com.fenvetra.tiangong.R.string.agent_mode_switch_auto_title;
+	public static int autoModeDescription = com.fenvetra.tiangong.R.string.agent_mode_switch_auto_description;
+	public static int deepResearch = com.fenvetra.tiangong.R.string.agent_mode_switch_deep_research;
 	
 	public static int res_2131953550 = 2131953550;
 	

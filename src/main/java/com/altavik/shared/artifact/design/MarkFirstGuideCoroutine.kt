@@ -9,7 +9,7 @@ internal suspend fun markFirstGuideCoroutine() {
     val isEnable = runCatching {
         // A missing service yields false, and runCatching turns any thrown exception into false.
         val featureToggleService = TheRouter.get(FeatureToggleService::class.java) ?: return@runCatching false
-        featureToggleService.isFeatureEnabled("app_image_detail_first_guide_v530")
+        featureToggleService.markShown("app_image_detail_first_guide_v530")
     }.getOrDefault(false)
     // The message is logged only when logging is active or forced and a logger exists.
     if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.getLoggers().isNotEmpty()) {

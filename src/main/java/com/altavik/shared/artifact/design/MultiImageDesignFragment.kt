@@ -434,7 +434,7 @@ class MultiImageDesignFragment : BaseFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             val enabled = runCatching {
                 val toggle = TheRouter.get(FeatureToggleService::class.java)
-                toggle?.getFlagOrDefault("app_image_detail_first_guide_v530", false) == true
+                toggle?.needShow("app_image_detail_first_guide_v530", false) == true
             }.getOrDefault(false)
             // The flag lookup runs inside a coroutine and finishes later. The view may have been
             // torn down before it returns, so stop here instead of touching views.
@@ -453,7 +453,7 @@ class MultiImageDesignFragment : BaseFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             val eligible = runCatching {
                 val toggle = TheRouter.get(FeatureToggleService::class.java)
-                toggle?.getFlag("app_image_detail_first_guide_v530") as? Boolean
+                toggle?.needShow("app_image_detail_first_guide_v530")
             }.getOrNull()
             if (eligible == true) guideEligible = true
             guideInProgress = false

@@ -57,7 +57,7 @@ internal class FavoriteSyncUseCase(private val repository: RemoteDataSource) : P
         } else {
             // 接口失败时发 Failure
             request.trackContext?.let {
-                pushListEvent(it, action, OperationResult.Failure(errorMessage(failure)))
+                pushListEvent(it, action, OperationResult.Fail(errorMessage(failure)))
             }
             // The result keeps the raw message, which may be null, plus the exception type name.
             // Only the tracking event uses errorMessage.
@@ -67,11 +67,11 @@ internal class FavoriteSyncUseCase(private val repository: RemoteDataSource) : P
 
     private fun pushFavorite(context: ProjectTrackContext, action: FavoriteAction, targetFavorite: Boolean) {
         when (context) {
-            is ProjectTrackContext.ChatTrackContext -> ProjectTrackEvents
+            is ProjectTrackContext.Project -> ProjectTrackEvents
                 // isFavorited 是点击前状态，targetFavorite=true 表示"点击前未收藏"
                 .cardStarClickEvent(context.sessionToProject(isFavorited = !targetFavorite), action, context.from)
                 .track()
-            is ProjectTrackContext.ArtifactTrackContext -> ArtifactTrackingEvents
+            is ProjectTrackContext.Artifact -> ArtifactTrackingEvents
                 // isFavorited 是点击前状态，targetFavorite=true 表示"点击前未收藏"
                 .trackCardStarClick(context.creationToProject(isFavorited = !targetFavorite), if (targetFavorite) StarAction.Star else StarAction.Unstar, context.from)
                 .track()
@@ -80,7 +80,7 @@ internal class FavoriteSyncUseCase(private val repository: RemoteDataSource) : P
 
     private fun pushListEvent(context: ProjectTrackContext, action: FavoriteAction, result: OperationResult) {
         // Only chat cards get a state event. Artifact contexts get the click event only.
-        if (context !is ProjectTrackContext.ChatTrackContext) return
+        if (context !is ProjectTrackContext.Project) return
         // isFavorited is the state before the click. Remove means the card was favorited, which
         // matches !targetFavorite in pushFavorite.
         ProjectTrackEvents
@@ -88,7 +88,7 @@ internal class FavoriteSyncUseCase(private val repository: RemoteDataSource) : P
             .track()
     }
 
-    private fun ProjectTrackContext.ChatTrackContext.sessionToProject(isFavorited: Boolean): ProjectCardUiModel {
+    private fun ProjectTrackContext.Project.sessionToProject(isFavorited: Boolean): ProjectCardUiModel {
         // A blank sessionId falls back to projectId, and a blank projectId falls back to the
         // session id. For example, sessionId "" and projectId "p1" gives id "session:p1". If both
         // are blank, the id is "session:".
@@ -97,30 +97,30 @@ internal class FavoriteSyncUseCase(private val repository: RemoteDataSource) : P
         // Here this model only feeds tracking events, so display fields are left empty or zero. A
         // chatFlow of "legacy" maps to CHAT_V1; any other value, blank included, maps to CHAT_V2.
         return ProjectCardUiModel(
-            id = "session:$idForView",
+            itemId = "session:$idForView",
             title = projectName,
-            cover = "",
-            creditsConsumed = 0,
-            promptTokens = 0,
-            timeAgo = "",
-            modelKey = "",
-            removeKeyList = emptyList(),
-            sessionStatus = ProjectSessionStatus.Idle,
-            isFavorited = isFavorited,
-            projectSource = ProjectSource.Session,
-            cursor = 0L,
-            sessionId = idForView,
-            projectId = resolvedProjectId,
-            projectName = projectName,
-            projectVersion = if (chatFlow == "legacy") ProjectDetailVersion.CHAT_V1 else ProjectDetailVersion.CHAT_V2,
-            chatFlow = chatFlow,
+            timeLabel = "",
+            inputCount = 0,
+            outputCount = 0,
+            primaryFileType = "",
+            skillId = "",
+            artifactTypes = emptyList(),
+            status = ProjectSessionStatus.Idle,
+            isFavorite = isFavorited,
+            source = ProjectSource.Session,
+            updatedAt = 0L,
+            routeSessionId = idForView,
+            routeProjectId = resolvedProjectId,
+            routeProjectName = projectName,
+            routeDetailVersion = if (chatFlow == "legacy") ProjectDetailVersion.CHAT_V1 else ProjectDetailVersion.CHAT_V2,
+            routeChatFlow = chatFlow,
         )
     }
 
     /**
      * A blank title falls back to name. artifactId fills both id and resourceId.
      */
-    private fun ProjectTrackContext.ArtifactTrackContext.creationToProject(isFavorited: Boolean): ProjectProductFileUiModel {
+    private fun ProjectTrackContext.Artifact.creationToProject(isFavorited: Boolean): ProjectProductFileUiModel {
         return ProjectProductFileUiModel(
             id = artifactId,
             title = title.ifBlank { name },
