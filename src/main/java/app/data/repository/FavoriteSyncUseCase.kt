@@ -73,7 +73,7 @@ internal class FavoriteSyncUseCase(private val repository: RemoteDataSource) : P
                 .track()
             is ProjectTrackContext.Artifact -> ArtifactTrackingEvents
                 // isFavorited 是点击前状态，targetFavorite=true 表示"点击前未收藏"
-                .trackCardStarClick(context.creationToProject(isFavorited = !targetFavorite), if (targetFavorite) StarAction.Star else StarAction.Unstar, context.from)
+                .trackStarClick(context.creationToProject(isFavorited = !targetFavorite), if (targetFavorite) StarAction.Star else StarAction.Unstar, context.from)
                 .track()
         }
     }
@@ -122,19 +122,12 @@ internal class FavoriteSyncUseCase(private val repository: RemoteDataSource) : P
      */
     private fun ProjectTrackContext.Artifact.creationToProject(isFavorited: Boolean): ProjectProductFileUiModel {
         return ProjectProductFileUiModel(
-            id = artifactId,
+            itemId = artifactId,
             title = title.ifBlank { name },
-            cover = "",
-            artifactType = ResourceTypeResolver.resolveType(
-                fileType = fileType,
-                businessType = businessType,
-                kind = kind,
-                viewType = viewType,
-                mimeType = mimeType,
-                name = name,
-                title = title,
-            ),
+            versionLabel = "",
+            filterType = ResourceTypeResolver.resolveType(fileType, businessType, kind, viewType, mimeType, name, title),
             isFavorite = isFavorited,
+            sizeLabel = "",
             fileUrl = "",
             resourceId = artifactId,
             mimeType = mimeType,

@@ -58,7 +58,7 @@ internal class AgentModeSwitchBottomSheet : SkyBottomSheetDialogFragment() {
 
     override fun configureContainer(container: SkyBottomSheetLayout) {
         val title = config?.title?.takeIf { it.isNotBlank() } ?: getString(ResourceIds.sheetTitle)
-        container.setTitle(title)
+        container.title = title
         container.showClose = true
         container.showBack = false
     }
@@ -84,10 +84,10 @@ internal class AgentModeSwitchBottomSheet : SkyBottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val cfg = config
-        // Without a config there is nothing to restore, so H() runs and onCreate returns before
+        // Without a config there is nothing to restore, so dismiss() runs and onCreate returns before
         // touching mode, model or deep research.
         if (cfg == null) {
-            H()
+            dismiss()
             return
         }
 
@@ -248,7 +248,7 @@ internal class AgentModeSwitchBottomSheet : SkyBottomSheetDialogFragment() {
                 AgentModeSwitchResult(
                     mode = mode,
                     isDeepResearch = isChecked,
-                    llmModel = if (mode == AgentMode.Custom) selectedModel else null,
+                    selectedLlmModel = if (mode == AgentMode.Custom) selectedModel else null,
                     interaction = AgentModeSwitchInteraction.DEEP_RESEARCH,
                 ),
             )
@@ -334,11 +334,11 @@ internal class AgentModeSwitchBottomSheet : SkyBottomSheetDialogFragment() {
                 } else {
                     deepResearch
                 },
-                llmModel = null,
+                selectedLlmModel = null,
                 interaction = AgentModeSwitchInteraction.MODE,
             ),
         )
-        H()
+        dismiss()
     }
 
     private fun applyCustomModel(model: LlmModel, cfg: AgentModeSwitchConfig) {
@@ -354,11 +354,11 @@ internal class AgentModeSwitchBottomSheet : SkyBottomSheetDialogFragment() {
                 } else {
                     deepResearch
                 },
-                llmModel = model,
+                selectedLlmModel = model,
                 interaction = AgentModeSwitchInteraction.MODE,
             ),
         )
-        H()
+        dismiss()
     }
 
     fun resolveDefaultMode(options: List<SupportModeOption>): AgentMode {
