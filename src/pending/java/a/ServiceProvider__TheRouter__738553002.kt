@@ -11,9 +11,9 @@ internal class ServiceProvider__TheRouter__738553002: Interceptor {
     override fun <T> interception(clazz: Class<T>, vararg params: Any?): T? {
         // Each branch tests a different class, so at most one can return, and their order does not
         // change the result.
-        if (app.artifact2.DomainEvent::class.java == clazz) {
+        if (app.artifact2.ArtifactRuntimeReader::class.java == clazz) {
             if (params.isEmpty()) {
-                return app.chat.artifact.OptionUtils.create() as T? 
+                return app.chat.artifact.getRuntimeCache() as T? 
             }
             
         }

@@ -139,6 +139,10 @@ private fun isHtmlUrl(url: String?): Boolean {
 internal fun getArtifactStore(): ArtifactRuntimeRepository =
     EntryPointAccessors.fromApplication(App.app, OutlineSource::class.java).source
 
+/** The app component's runtime snapshot cache, which TheRouter hands out as ArtifactRuntimeReader. */
+internal fun getRuntimeCache(): ArtifactRuntimeCache =
+    EntryPointAccessors.fromApplication(App.app, ArtifactSnapshotHolder::class.java).getSnapshot()
+
 private fun hasHtmlExtension(ref: ArtifactRuntimeRef): Boolean {
     // Unlike the snapshot check, only these two keys are checked, with no URL fallback.
     val candidates = setOf(ref.artifactGroupKey.trim().lowercase(Locale.US), ref.renderKey.trim().lowercase(Locale.US))
