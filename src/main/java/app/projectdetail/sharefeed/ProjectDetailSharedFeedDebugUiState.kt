@@ -1,6 +1,6 @@
 package app.projectdetail.sharefeed
 
-import app.chat3.ChatTurn
+import com.altavik.feature.project_detail.chatv2.ProjectDetailFeedItem
 import app.pagestate.ListLoadState
 
 /**
@@ -12,7 +12,7 @@ internal data class ProjectDetailSharedFeedDebugUiState(
     val chatFlow: ChatFlow = ChatFlow.Unknown,
     val sessionId: String = "",
     val title: String = "",
-    val feeds: List<ChatTurn> = emptyList(),
+    val feeds: List<ProjectDetailFeedItem> = emptyList(),
     val messageCount: Int = 0,
     val turnCount: Int = 0,
     val error: ShareError? = null,

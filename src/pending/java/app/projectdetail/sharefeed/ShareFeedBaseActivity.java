@@ -5,12 +5,19 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+import app.hilt.internal.GeneratedComponentHolder;
+import app.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+
 import app.theme.ThemedActivity;
 import com.altavik.feature.project_detail.chatv2.shared_debug.ProjectDetailSharedFeedDebugActivity;
 
-public abstract class ShareFeedBaseActivity extends ThemedActivity implements fw.c_2 {
-    public volatile dw.a_2 componentHolder;
-    public dw.g_2 debugComponent;
+public abstract class ShareFeedBaseActivity extends ThemedActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+    public volatile ActivityComponentManager componentHolder;
+    public SavedStateHandleHolder debugComponent;
     public final Object componentLock = new Object();
     public boolean feedInjected = false;
 
@@ -22,48 +29,48 @@ public abstract class ShareFeedBaseActivity extends ThemedActivity implements fw
     }
 
     /**
-     * This only runs when the application implements fw.b_2. Otherwise debugComponent stays null,
+     * This only runs when the application implements GeneratedComponentHolder. Otherwise debugComponent stays null,
      * and onDestroy skips its cleanup.
      */
     private void initDebugComponent() {
-        if (getApplication() instanceof fw.b_2) {
-            dw.g_2 holder = getComponentHolder().b();
+        if (getApplication() instanceof GeneratedComponentHolder) {
+            SavedStateHandleHolder holder = getComponentHolder().getSavedStateHandleHolder();
             this.debugComponent = holder;
-            if (holder.b()) {
-                this.debugComponent.c(getDefaultViewModelCreationExtras());
+            if (holder.isInvalid()) {
+                this.debugComponent.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
     private void registerActivityListener() {
-        K0(new e.b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 injectShareFeed();
             }
         });
     }
 
-    public dw.a_2 createComponent() {
-        return new dw.a_2(this);
+    public ActivityComponentManager createComponent() {
+        return new ActivityComponentManager(this);
     }
 
     public void injectShareFeed() {
         // The flag limits injection to once per instance, even if the listener fires again.
         if (!feedInjected) {
             feedInjected = true;
-            ((ShareFeedInjector) N()).injectActivity((ProjectDetailSharedFeedDebugActivity) fw.e_2.a(this));
+            ((ShareFeedInjector) generatedComponent()).injectActivity((ProjectDetailSharedFeedDebugActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object N() {
-        return getComponentHolder().N();
+    public final Object generatedComponent() {
+        return getComponentHolder().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return cw.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -76,9 +83,9 @@ public abstract class ShareFeedBaseActivity extends ThemedActivity implements fw
     public void onDestroy() {
         super.onDestroy();
         // This is null when initDebugComponent skipped setup, so the call is guarded.
-        dw.g_2 componentHolder = this.debugComponent;
+        SavedStateHandleHolder componentHolder = this.debugComponent;
         if (componentHolder != null) {
-            componentHolder.a();
+            componentHolder.clear();
         }
     }
 
@@ -86,7 +93,7 @@ public abstract class ShareFeedBaseActivity extends ThemedActivity implements fw
      * Double-checked locking on a volatile field under componentLock means createComponent runs at
      * most once per activity.
      */
-    public final dw.a_2 getComponentHolder() {
+    public final ActivityComponentManager getComponentHolder() {
         if (this.componentHolder == null) {
             synchronized (this.componentLock) {
                 if (this.componentHolder == null) {

@@ -41,7 +41,7 @@ internal object SharedChatMapper2 {
 
     private fun isMergeableToolUse(node: ChatV2Node): Boolean =
         node.cardType == CardType.UseTool &&
-                !ToolNameSets.isKnownTool((node.payload as? CardPayload.ReferencePayload)?.toolName)
+                !ToolNameSets.instance.isKnownTool((node.payload as? CardPayload.ReferencePayload)?.toolName)
 
     private fun mergeStatus(left: CardLifecycle, right: CardLifecycle): CardLifecycle = when {
         left == CardLifecycle.Error || right == CardLifecycle.Error -> CardLifecycle.Error
@@ -52,7 +52,7 @@ internal object SharedChatMapper2 {
 
     private fun buildMultiToolContent(children: List<ChatV2Node>): CardPayload.MultiToolUseBlock {
         val summary = children
-            .mapNotNull { (it.payload as? CardPayload.ReferencePayload)?.run { title ?: toolName ?: fallbackName } }
+            .mapNotNull { (it.payload as? CardPayload.ReferencePayload)?.run { displayName ?: toolName } }
             .filter { it.isNotBlank() }
             .distinct()
             .joinToString(", ")
@@ -67,15 +67,15 @@ internal object SharedChatMapper2 {
     private fun createMultiToolMessage(first: ChatV2Node, index: Int): ChatV2Node {
         val children = listOf(first)
         val questionId = first.questionId
-        val blockId = first.blockId ?: first.cardId
+        val blockId = first.blockId ?: first.nodeKey
         val anchor = first.firstOffset ?: first.latestOffset ?: index
         return ChatV2Node(
-            id = "multi_use_tool_list:$questionId:$blockId:$anchor",
+            nodeKey = "multi_use_tool_list:$questionId:$blockId:$anchor",
             questionId = first.questionId,
             requestId = first.requestId,
             cardType = CardType.MultiUseToolList,
             source = first.source,
-            status = first.status,
+            lifecycle = first.lifecycle,
             payload = buildMultiToolContent(children),
             firstOffset = first.firstOffset,
             latestOffset = first.latestOffset,
@@ -86,12 +86,12 @@ internal object SharedChatMapper2 {
 
     private fun mergeMultiToolMessage(existing: ChatV2Node, next: ChatV2Node): ChatV2Node {
         val children = existing.children.toMutableList()
-        children.indexOfLast { it.cardType == next.cardType && it.cardId == next.cardId }
+        children.indexOfLast { it.cardType == next.cardType && it.nodeKey == next.nodeKey }
             .takeIf { it >= 0 }
             ?.also { children[it] = next }
             ?: children.add(next)
         return existing.copy(
-            status = mergeStatus(existing.status, next.status),
+            lifecycle = mergeStatus(existing.lifecycle, next.lifecycle),
             payload = buildMultiToolContent(children),
             latestOffset = next.latestOffset ?: existing.latestOffset,
             children = children,
@@ -99,7 +99,7 @@ internal object SharedChatMapper2 {
     }
 
     private fun appendToolUse(messages: MutableList<ChatV2Node>, next: ChatV2Node) {
-        val target = messages.indexOfLast { it.cardType.isNotTerminal }
+        val target = messages.indexOfLast { it.cardType.isNotTerminal() }
         if (target >= 0 && messages[target].cardType == CardType.MultiUseToolList) {
             messages[target] = mergeMultiToolMessage(messages[target], next)
         } else {
@@ -167,5 +167,5 @@ internal object SharedChatMapper2 {
         sessionId = sessionId,
         page = toPageDto(data),
         mode = MergeMode.Replace,
-    ).turns.map { mergeToolUses(it) }
+    ).messages.map { mergeToolUses(it) }
 }

@@ -63,7 +63,7 @@ class ConnectionStatusResolver {
             wsState is ConnectionState.WsStateError ->
                 ProjectStatus.FatalError
             // 旧 WS 正在重连 → 重连中
-            (wsState is ConnectionState.Retry.Scheduled || wsState is ConnectionState.Retry.Attempting)
+            wsState is ConnectionState.RetryState
                 && shouldShowConnStatus ->
                 if (isChatV2Paused) ProjectStatus.Hidden else ProjectStatus.Reconnecting
             // 旧 WS 断开/认证断开 → 重连中
@@ -71,7 +71,7 @@ class ConnectionStatusResolver {
                 if (isChatV2Paused) ProjectStatus.Hidden else ProjectStatus.Reconnecting
             // Unlike the retry branches, this needs a registered callback. Focus plus reconnecting
             // is not enough.
-            wsState is ConnectionState.WsStateDisconnected && isChatV2CallbackRegistered ->
+            wsState === ConnectionState.Idle && isChatV2CallbackRegistered ->
                 ProjectStatus.Reconnecting
             // 其余场景隐藏
             else -> ProjectStatus.Hidden

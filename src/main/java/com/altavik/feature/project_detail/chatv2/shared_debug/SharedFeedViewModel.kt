@@ -3,6 +3,7 @@ package com.altavik.feature.project_detail.chatv2.shared_debug
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.chat.ws.ConnectionState
+import app.chat3.ChatTurn
 import app.chat3.ChatV2RuntimeState
 import app.chat3.StreamState
 import app.landemex.LogRegistry
@@ -38,11 +39,11 @@ internal class SharedFeedViewModel(
     private val feedConfig = ChatV2FeedProjector(ConnectionStatusResolver())
     private val _state = MutableStateFlow(ProjectDetailSharedFeedDebugUiState())
     val state: StateFlow<ProjectDetailSharedFeedDebugUiState> = _state.asStateFlow()
-    private val _actions = Channel<FolderActions>(Channel.BUFFERED)
+    private val _actions = Channel<ProjectDetailSharedFeedDebugEffect>(Channel.BUFFERED)
     val actions = _actions.receiveAsFlow()
     private var loadJob: Job? = null
     private var currentToken: String = ""
-    private var turns: List<ChatTurnState> = emptyList()
+    private var turns: List<ChatTurn> = emptyList()
     private var expandedStableIds: Set<String> = emptySet()
     private var autoExpandedStableIds: Set<String> = emptySet()
 
@@ -50,7 +51,7 @@ internal class SharedFeedViewModel(
      * Feeds are always built with a fixed idle, connected runtime state. Nothing in this class
      * tracks a live stream or socket.
      */
-    private fun buildFeed(turns: List<ChatTurnState>) = feedConfig.buildFeeds(
+    private fun buildFeed(turns: List<ChatTurn>) = feedConfig.buildFeeds(
         turns = turns,
         runtime = ChatV2RuntimeState(sessionState = StreamState.InteractiveIdle),
         connection = ConnectionState.WsStateDefault,
@@ -98,7 +99,7 @@ internal class SharedFeedViewModel(
                     ShareSnapshotCache.putSnapshot(token, result)
                     val meta = result.session
                     val backend = meta?.backend
-                    val chatVersion = ShareSourceMapper.toChatVersion(backend)
+                    val chatVersion = ShareSourceMapper.toChatVersion(backend.orEmpty())
                     // This branch leaves state at LOADING. The only outcome is the one-shot action
                     // below.
                     if (chatVersion == ChatVersion.CODE_NATIVE) {
@@ -117,15 +118,15 @@ internal class SharedFeedViewModel(
                         }
                         // trySend does not suspend. A receiveAsFlow event goes to a single
                         // collector.
-                        _actions.trySend(FolderActions.OutlineUiStateSuccess(shareToken = token))
+                        _actions.trySend(ProjectDetailSharedFeedDebugEffect.OpenLandeMexShare(token))
                     } else {
                         // A missing or blank session id falls back to the token itself.
                         val sessionId = meta?.sessionId
                             ?.takeIf { it.isNotBlank() }
                             ?: token
                         val nextTurns = SharedChatMapper2.buildTurns(
-                            sessionIdValue = sessionId,
-                            messages = result.messages,
+                            sessionId = sessionId,
+                            data = result.messages,
                         )
                         turns = nextTurns
                         // Expansion ids belong to the previous turns, so they are cleared with
@@ -214,7 +215,7 @@ internal class SharedFeedViewModel(
         _state.update { it.copy(feeds = buildFeed(turns)) }
     }
 
-    private fun Throwable.toErrorCode(): ShareErrorCode =
+    private fun Throwable.toErrorCode(): ShareError =
         when (this) {
             // Matches the data objects by equality. Other ShareFeedError subclasses fall to
             // LoadFailed.
