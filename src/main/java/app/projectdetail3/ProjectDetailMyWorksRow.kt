@@ -51,5 +51,5 @@ data class ProjectDetailMyWorksRow(
 }
 
 /** The first non-blank value, trimmed, or an empty string. */
-private fun joinNonBlank(vararg values: String?): String =
+internal fun joinNonBlank(vararg values: String?): String =
     values.firstOrNull { !it.isNullOrBlank() }?.trim().orEmpty()

@@ -35,9 +35,9 @@ class ArtifactDetailRequestFactory {
         val target = toDetailTarget(row) ?: return null
         return ArtifactFamilyDetailOpenRequest(
             target = target,
-            initialArtifactServerInfo = ArtifactFileTypes.toServerInfo(row),
-            projectType = route.identity.projectVersion.toProjectType(),
-            entryContext = buildEntryContext(route, row),
+            initialServerInfo = row.toServerInfo(),
+            projectType = route.identity.kind.toProjectType(),
+            context = buildEntryContext(route, row),
             softInterceptPresentation = buildSoftIntercept(row)
         )
     }
@@ -49,33 +49,33 @@ class ArtifactDetailRequestFactory {
         // Blank project ids become null rather than empty strings, and the turn context is dropped
         // entirely when both questionId and requestId are blank.
         return ArtifactFamilyEntryContext(
-            source = when (route.entry.source) {
+            source = when (route.source.mode) {
                 // Only PROJECT_LIST maps to MyWorksProjectList; every other route source falls
                 // back to ProjectDetailMyWorks.
-                ProjectDetailMyWorksRouteSource.PROJECT_LIST -> ArtifactFamilyEntrySource.MyWorksProjectList
+                RouteSource.PROJECT_LIST -> ArtifactFamilyEntrySource.MyWorksProjectList
                 else -> ArtifactFamilyEntrySource.ProjectDetailMyWorks
             },
-            projectContext = ArtifactFamilyProjectContext(
+            project = ArtifactFamilyProjectContext(
+                sessionId = route.identity.sessionId.ifBlank { null },
                 projectId = route.identity.projectId.ifBlank { null },
-                growthProjectId = route.identity.growthProjectId.ifBlank { null },
-                spaceId = route.identity.spaceId.ifBlank { null }
+                officeId = route.identity.officeId.ifBlank { null }
             ),
-            turnContext = ArtifactFamilyTurnContext(
+            turn = ArtifactFamilyTurnContext(
                 questionId = row.questionId.ifBlank { null },
                 requestId = row.requestId.ifBlank { null }
             ).takeIf { it.questionId != null || it.requestId != null },
-            restrictions = if (route.entry.source == ProjectDetailMyWorksRouteSource.CHAT_V2_PROJECT_DETAIL) {
+            restrictions = if (route.source.mode == RouteSource.CHAT_V2_PROJECT_DETAIL) {
                 // Only CHAT_V2_PROJECT_DETAIL entries disable quoting, marked as read-only; every
                 // other source carries no restrictions.
                 ArtifactEntryRestrictions(
-                    quotePolicy = ArtifactQuoteEntryPolicy.Disabled(
+                    quote = ArtifactQuoteEntryPolicy.Disabled(
                         reason = ArtifactEntryRestrictionReason.LegacyProjectProductDetailReadOnly
                     )
                 )
             } else {
                 null
             },
-            downloadKey = downloadKeyOf(row).ifBlank { null }
+            downloadStatusKey = row.downloadKey().ifBlank { null }
         )
     }
 
@@ -85,7 +85,7 @@ class ArtifactDetailRequestFactory {
         // Only an explicit true shows the intercept; false and null both give null.
         if (row.softInterceptHit != true) return null
         // Strings come from the localized context of App.INSTANCE, so no caller Context is needed.
-        val locale = AppLocaleManager.localizedContext(App.INSTANCE)
+        val locale = AppLocaleManager.wrapContext(App.app)
         // Arguments are positional: title, content, confirm name, confirm schema, cancel name,
         // cancel schema. Keep this order matched to the constructor.
         return ArtifactFamilySoftInterceptPresentation(

@@ -21,21 +21,21 @@ internal class MyWorksArtifactMapper(
      * index is used only to build fallback ids when the row carries none.
      */
     fun buildArtifactOpenRequest(
-        sessionIdentity: ProjectDetailSessionIdentity,
+        identity: ProjectDetailSessionIdentity,
         row: ProjectDetailMyWorksRow,
-        index: Int,
+        position: Int,
     ): ArtifactOpenRequest {
         val ui = rowTypeResolver.toUiModel(row)
         val tagNames = row.collectTagNames()
-        val fileType = fileTypeOf(row)
+        val fileType = myWorksFileType(row)
         val isSkill = ui.previewType == PreviewType.SKILL
-        val isWebsite = isWebsite(fileType)
+        val isWebsite = fileType.isWebsite()
         // Website rows take the trimmed row ids with no fallback, so artifactId and versionId can
         // end up empty here.
         val artifactId = if (isWebsite) {
             row.artifactId.trim()
         } else {
-            joinNonBlank(ui.artifactId, row.artifactId, row.id, "myworks-$index")
+            joinNonBlank(ui.artifactId, row.artifactId, row.id, "myworks-$position")
         }
         // A null version becomes an empty string, not "null", for both versionId and
         // artifactVersion.
@@ -51,57 +51,50 @@ internal class MyWorksArtifactMapper(
             joinNonBlank(row.kind, row.viewType, row.businessType)
         }
         // This must follow sourceType, because the presentation check reads it.
-        val isPresentation = isPresentation(fileType, row.businessType, sourceType)
+        val isPresentation = hasPresentationName(fileType, row.businessType, sourceType)
         // A null softInterceptHit counts as false, so no localized strings are loaded for it.
         val softIntercept = buildSoftInterceptText(row.softInterceptHit == true)
         // targetArtifactId falls back to "myworks:" with a colon, unlike the "myworks-" id above.
         // Tags are passed only for presentations, while originTags always keep the full list.
         return ArtifactOpenRequest(
-            entryMode = ArtifactEntryMode.Legacy,
-            serverInfo = resolveServerInfo(row),
-            artifact = ArtifactRef(
-                artifactRefId = artifactId,
+            mode = ArtifactEntryMode.Legacy,
+            serverInfo = row.toServerInfo(),
+            ref = ArtifactRef(
+                artifactId = artifactId,
                 versionId = versionId,
-                artifactId = versionId,
-                sourceType = sourceType,
+                fileId = versionId,
+                serverKind = sourceType,
                 artifactVersion = version,
-                entryId = versionId,
                 websiteId = (row.websiteId ?: "").trim(),
-                title = joinNonBlank(row.name, row.title, ui.title, artifactId),
+                title = joinNonBlank(ui.title, row.title, row.name, artifactId),
                 fileType = fileType,
                 mimeType = row.mimeType,
-                sourceUrl = resolveLinkTarget(row, tagNames, isPresentation, fileType, isSkill),
+                fileUrl = resolveLinkTarget(row, tagNames, isPresentation, fileType, isSkill),
                 previewUrl = row.previewUrl.trim(),
                 pdfUrl = row.pdfUrl.trim(),
-                fileName = previewName(row, isPresentation, isSkill),
+                fileName = resolvePreviewName(row, isPresentation, isSkill),
                 zipUrl = row.zipUrl.trim(),
-                displayTitle = joinNonBlank(ui.title, row.title, row.name, artifactId),
                 isFavorite = row.isFavorite ?: false,
                 podcastInfo = row.podcastInfo,
             ),
             origin = ArtifactOrigin(
-                module = "project_chatdoc",
-                projectId = sessionIdentity.resolvedProjectId,
-                chatId = sessionIdentity.resolvedProjectId,
-                sessionId = sessionIdentity.sessionId,
+                isFrom = "project_chatdoc",
+                projectId = identity.resolvedProjectId,
+                mainProjectId = identity.resolvedProjectId,
+                sessionId = identity.sessionId,
                 questionId = row.questionId,
-                requestId = row.requestId,
-                dataSource = sessionIdentity.officeId,
-                from = sessionIdentity.officeId,
             ),
-            readOnly = false,
-            fromMyWorks = true,
-            targetArtifactId = row.artifactId.ifBlank { row.id }.ifBlank { "myworks:$index" },
-            softIntercept = row.softInterceptHit == true,
-            softInterceptSubscribeTitle = softIntercept.subscribeTitle,
-            softInterceptSubscribeButton = softIntercept.subscribeButton,
-            softInterceptSubscribeTips = softIntercept.subscribeTips,
+            artifactGroupKey = row.artifactId.ifBlank { row.id }.ifBlank { "myworks:$position" },
+            softInterceptHit = row.softInterceptHit == true,
+            softInterceptCtaTitle = softIntercept.subscribeTitle,
+            softInterceptCtaButton = softIntercept.subscribeButton,
+            softInterceptTips = softIntercept.subscribeTips,
             softInterceptTrialTitle = softIntercept.trialTitle,
             softInterceptTrialButton = softIntercept.trialButton,
             softInterceptTrialTips = softIntercept.trialTips,
-            tags = if (isPresentation) tagNames else emptyList(),
-            originTags = tagNames,
-            downloadKey = row.downloadKey(),
+            pptPageUrls = if (isPresentation) tagNames else emptyList(),
+            artifactPageUrls = tagNames,
+            downloadStatusKey = row.downloadKey(),
         )
     }
 
@@ -123,7 +116,7 @@ internal class MyWorksArtifactMapper(
          * Strings resolve in the stored locale, or the default one, from the app context instead
          * of a caller's context.
          */
-        val context = AppLocaleManager.applyStoredOrDefaultLocale(App.INSTANCE)
+        val context = AppLocaleManager.wrapContext(App.app)
         return SoftInterceptText(
             subscribeTitle = context.getString(ResourceIds.softInterceptSubscribeTitle),
             subscribeButton = context.getString(ResourceIds.softInterceptSubscribeButton),

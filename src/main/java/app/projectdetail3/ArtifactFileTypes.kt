@@ -23,7 +23,7 @@ internal val genResourceFileTypes: Set<ResourceFileType> = setOf(
     ResourceFileType.GEN_EXCEL,
 )
 
-private fun fileExtension(value: String): String {
+internal fun fileExtension(value: String): String {
     return value.trim()
         .substringBefore('?')
         .substringBefore('#')
@@ -123,10 +123,10 @@ internal fun resolveLinkTarget(
 fun ArtifactOpenRequest.disableQuotePolicy(): ArtifactOpenRequest =
     copy(
         restrictions = restrictions.copy(
-            quotePolicy = ArtifactQuoteEntryPolicy.Disabled(ArtifactEntryRestrictionReason.SharedFeedPreviewOnly),
+            quote = ArtifactQuoteEntryPolicy.Disabled(ArtifactEntryRestrictionReason.SharedFeedPreviewOnly),
         ),
-        isPreviewOnly = true,
-        isSharedFeed = true,
+        disableQuote = true,
+        isShare = true,
     )
 
 /**
@@ -135,20 +135,20 @@ fun ArtifactOpenRequest.disableQuotePolicy(): ArtifactOpenRequest =
 fun ProjectDetailMyWorksRow.toServerInfo(): ArtifactServerInfo = ArtifactServerInfo(
     stage = ArtifactServerInfoStage.Final,
     artifactId = artifactId,
-    id = id,
+    versionId = id,
     websiteId = websiteId?.trim()?.ifBlank { null },
-    version = version?.toString(),
+    artifactVersion = version?.toString(),
     title = title,
-    name = name,
+    fileName = name,
     fileType = fileType,
     mimeType = mimeType,
     businessType = businessType,
-    kind = kind,
+    serverKind = kind,
     viewType = viewType,
     previewUrl = previewUrl,
     pdfUrl = pdfUrl,
     zipUrl = zipUrl,
-    fileUrl = fileUrl.map { ArtifactServerUrl(url = it.url, index = it.index) },
+    urls = fileUrl.map { ArtifactServerUrl(url = it.url, index = it.index) },
     softInterceptHit = softInterceptHit,
     isFavorite = isFavorite,
     podcastInfo = podcastInfo,

@@ -19,14 +19,14 @@ internal object MyWorksItemMapper {
         // Both keys are checked after trimming, so a whitespace-only name or url yields null
         // instead of a request with an empty key.
         if (dirId.isBlank() || skillName.isBlank()) return null
-        val source = route.source.routeSource
+        val source = route.source.mode
         // Sibling resources are on for every route source except these two project-detail sources.
         val siblingResources = source != RouteSource.CHAT_V2_PROJECT_DETAIL &&
             source != RouteSource.CODE_NATIVE_PROJECT_DETAIL
         return SkillFileListOpenRequest(
             dirId,
             skillName,
-            resolveDisplayName(row.title, row.name, "skill"),
+            joinNonBlank(row.title, row.name, "skill"),
             true,
             false,
             siblingResources,
@@ -39,14 +39,11 @@ internal object MyWorksItemMapper {
         route: ProjectDetailMyWorksRoute,
         row: ProjectDetailMyWorksRow,
     ): ArtifactOrigin = ArtifactOrigin(
-        openerKey = "my_works",
+        isFrom = "my_works",
         projectId = route.identity.resolvedProjectId,
-        ownerProjectId = route.identity.resolvedProjectId,
+        mainProjectId = route.identity.resolvedProjectId,
         sessionId = route.identity.sessionId,
-        userId = row.questionId,
-        requestId = row.requestId,
-        officeId = route.identity.officeId,
-        ownerOfficeId = route.identity.officeId,
+        questionId = row.questionId,
     )
 
     // First non-blank file url (ordered by index, then url) that ends in .skill or .zip, else the zip url.

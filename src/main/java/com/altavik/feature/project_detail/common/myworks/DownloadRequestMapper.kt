@@ -8,14 +8,14 @@ import com.cybetor.core.models.artifact.ArtifactRef
 import app.projectdetail3.ArtifactDetailRequestFactory
 import app.projectdetail3.MyWorksArtifactMapper
 import app.projectdetail3.MyWorksItemMapper
-import app.projectdetail3.MyWorksOriginResolver
 import app.projectdetail3.ProjectDetailMyWorksRow
 import app.projectdetail3.RouteSource
 import app.projectdetail3.disableQuotePolicy
-import projectdetail.downloadKeyOf
+import app.projectdetail3.downloadKey
 import app.projectdetail3.hasSkillTag
-import projectdetail.joinNonBlank
-import app.res.ArtifactStrings
+import app.projectdetail3.joinNonBlank
+import app.projectdetail3.resolveSharedOrigin
+import app.common.ids.ResourceIds
 
 /** 负责 My Works 下载入口组装 Artifact open params、下载 facts 和下载 request。 */
 internal class DownloadRequestMapper(
@@ -37,8 +37,8 @@ internal class DownloadRequestMapper(
         val context = familyRequest.context
         val target = familyRequest.target
         // Example: kind PROJECT_LIST, question id q1 and a blank artifact id give PROJECT_LIST:q1.
-        val scopedIdentityKey = listOf(route.source.kind.name, questionId, artifactId).filterNotNull().joinToString(":")
-        val identityKey = if (scopedIdentityKey.isBlank()) downloadKeyOf(row) else scopedIdentityKey
+        val scopedIdentityKey = listOf(route.source.mode.name, questionId, artifactId).filterNotNull().joinToString(":")
+        val identityKey = if (scopedIdentityKey.isBlank()) row.downloadKey() else scopedIdentityKey
         return ArtifactDetailHydrationRequest(
             target,
             source,
@@ -62,13 +62,13 @@ internal class DownloadRequestMapper(
             if (request != null) {
                 return DownloadPlan.Ready(request)
             }
-            return DownloadPlan.Failed(ArtifactStrings.downloadFailedMessage)
+            return DownloadPlan.Failed(ResourceIds.downloadFailed)
         }
         // Shared sessions need a resolved shared origin and always open with quoting disabled.
-        if (route.source.kind == RouteSource.SHARED_SESSION) {
+        if (route.source.isSharedSession) {
             val shareIdentity =
-                MyWorksOriginResolver.resolveSharedOrigin(route, row)
-                    ?: return DownloadPlan.Failed(ArtifactStrings.downloadFailedMessage)
+                route.resolveSharedOrigin(row)
+                    ?: return DownloadPlan.Failed(ResourceIds.downloadFailed)
             val request =
                 openRequestMapper.buildArtifactOpenRequest(
                     identity = shareIdentity,
@@ -81,7 +81,7 @@ internal class DownloadRequestMapper(
         // into a plan.
         val openParams =
             buildOpenParams(route, row)
-                ?: return DownloadPlan.Failed(ArtifactStrings.downloadFailedMessage)
+                ?: return DownloadPlan.Failed(ResourceIds.downloadFailed)
         return DownloadPlan.Hydrate(openParams)
     }
 
@@ -93,13 +93,13 @@ internal class DownloadRequestMapper(
         when (result) {
             is ArtifactResult.Success ->
                 result.actionFacts.downloadRequest?.let(DownloadPlan::Ready)
-                    ?: DownloadPlan.Failed(ArtifactStrings.downloadFailedMessage)
+                    ?: DownloadPlan.Failed(ResourceIds.downloadFailed)
             is ArtifactResult.Forbidden,
             ArtifactResult.NotFound,
             is ArtifactResult.NetworkFailure,
             is ArtifactResult.IdentityConflict,
             is ArtifactResult.Unavailable,
-            -> DownloadPlan.Failed(ArtifactStrings.downloadFailedMessage)
+            -> DownloadPlan.Failed(ResourceIds.downloadFailed)
         }
 
     /**
@@ -125,16 +125,16 @@ internal class DownloadRequestMapper(
         // The resolved name serves as key, work id, version id and progress title, and the office
         // id fills both repo id and share scope id.
         return ArtifactDownloadRequest(
-            artifact =
+            ref =
                 ArtifactRef(
-                    key = target,
-                    workId = target,
+                    artifactId = target,
+                    fileId = target,
                     versionId = target,
-                    artifactTypeRaw = "Skill",
+                    outputType = "Skill",
                     fileName = fileName,
-                    sourceType = "gen_skill",
-                    skillId = skillName,
-                    documentContractId = baseName,
+                    serverKind = "gen_skill",
+                    fileUrl = skillName,
+                    title = baseName,
                 ),
             origin =
                 ArtifactOrigin(
@@ -143,13 +143,10 @@ internal class DownloadRequestMapper(
                     identity.resolvedProjectId,
                     identity.sessionId,
                     questionId = row.questionId,
-                    requestId = row.requestId,
-                    repoId = identity.officeId,
-                    shareScopeId = identity.officeId,
                 ),
-            progressTitle = target,
-            saveToDownloads = true,
-            analyticsContext =
+            downloadStatusKey = row.downloadKey(),
+            forceDirectDownload = true,
+            analyticsExtra =
                 mapOf(
                     "trigger_entry" to "my_works",
                     "click_surface" to "sheet_row",

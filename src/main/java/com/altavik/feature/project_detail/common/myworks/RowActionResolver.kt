@@ -6,13 +6,13 @@ import app.projectdetail3.MyWorksArtifactMapper
 import app.projectdetail3.MyWorksImageMapper
 import app.projectdetail3.MyWorksItemBuilder
 import app.projectdetail3.MyWorksItemMapper
-import app.projectdetail3.MyWorksOriginResolver
 import app.projectdetail3.ProjectDetailMyWorksRow
 import app.projectdetail3.RouteSource
 import app.projectdetail3.ProjectDetailMyWorksSkillOpenRequest
 import app.projectdetail3.disableQuotePolicy
 import app.projectdetail3.hasSkillTag
-import strings.ArtifactOpenStrings
+import app.projectdetail3.resolveSharedOrigin
+import app.common.ids.ResourceIds
 
 /** 根据当前 route 和点击行选择 Skill、分享、ArtifactDetail family 或失败路径。 */
 internal class RowActionResolver(
@@ -36,7 +36,7 @@ internal class RowActionResolver(
         // Only project-list routes use the create_project disposition; every other source returns
         // to the instruction.
         val disposition =
-            when (route.source.kind) {
+            when (route.source.mode) {
                 RouteSource.PROJECT_LIST -> "create_project"
                 else -> "return_instruction"
             }
@@ -45,11 +45,11 @@ internal class RowActionResolver(
             MyWorksImageMapper.toOpenRequest(
                 identity = route.identity,
                 row = row,
-                hostPosition = position,
-                entryChannel = "chat_artifact",
-                openDisposition = disposition,
-                previewOnly = route.source.previewOnly,
-                requireProjectDetailRepoId = route.source.kind == RouteSource.CHAT_V2_PROJECT_DETAIL,
+                imageIndex = position,
+                source = "chat_artifact",
+                behavior = disposition,
+                previewOnly = route.source.isSharedSession,
+                hideEditingActions = route.source.mode != RouteSource.CHAT_V2_PROJECT_DETAIL,
             )
         // A non-null multi request takes precedence over shared and family handling.
         if (multiRequest != null) {
@@ -58,10 +58,10 @@ internal class RowActionResolver(
 
         // Shared sessions need a resolved shared origin; without one the click fails with the
         // open-failed message.
-        if (route.source.kind == RouteSource.SHARED_SESSION) {
+        if (route.source.isSharedSession) {
             val shareIdentity =
-                MyWorksOriginResolver.resolveSharedOrigin(route, row)
-                    ?: return RowActionResult.Failure(ArtifactOpenStrings.openFailedMessage)
+                route.resolveSharedOrigin(row)
+                    ?: return RowActionResult.Failure(ResourceIds.openFailed)
             val request =
                 openRequestMapper.buildArtifactOpenRequest(
                     identity = shareIdentity,
@@ -75,7 +75,7 @@ internal class RowActionResolver(
         // Family is the last resort; a null request ends in the open-failed message.
         val familyRequest =
             familyRequestMapper.createOpenRequest(route, row)
-                ?: return RowActionResult.Failure(ArtifactOpenStrings.openFailedMessage)
+                ?: return RowActionResult.Failure(ResourceIds.openFailed)
         return RowActionResult.Family(familyRequest)
     }
 }

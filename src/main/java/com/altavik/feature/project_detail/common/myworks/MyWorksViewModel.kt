@@ -12,7 +12,6 @@ import app.navigation.ProjectDetailFetcher
 import app.navigation.ProjectFavoriteRequest
 import app.navigation.ProjectFavoriteResult
 import app.navigation.ProjectTrackContext
-import app.projectdetail3.ArtifactFileTypes
 import app.projectdetail3.MyWorksArtifactMapper
 import app.projectdetail3.MyWorksRepository
 import app.projectdetail3.MyWorksRepositoryFactory
@@ -23,7 +22,10 @@ import app.projectdetail3.ProjectDetailMyWorksPage
 import app.projectdetail3.ProjectDetailMyWorksRow
 import app.projectdetail3.ProjectDetailMyWorksUiState
 import app.projectdetail3.RouteSource
+import app.projectdetail3.isWebsite
+import app.projectdetail3.myWorksFileType
 import app.projectdetail3.withDownloadStatus
+import com.cybetor.core.models.artifact.ArtifactDownloadRuntimeItem
 import com.cybetor.core.models.artifact.ArtifactOpenRequest
 import com.therouter.TheRouter
 import eventbus.EventBus
@@ -54,7 +56,7 @@ internal class MyWorksViewModel(
     private val popupRequestFactory = RowActionResolver()
     private val clickEventFactory = DownloadRequestMapper()
     private val requestBuilder = MyWorksArtifactMapper()
-    private var items: List<ProjectDetailMyWorksRow> = emptyList()
+    private var items: List<ArtifactDownloadRuntimeItem> = emptyList()
     private var artifactCache: Map<String, ArtifactWebsitePublishState> = emptyMap()
     private val pendingArtifactKeys: MutableSet<String> = linkedSetOf()
     /**
@@ -86,8 +88,8 @@ internal class MyWorksViewModel(
         initialized = true
         observeSessionEvents()
         observeArtifactMap()
-        port = when (route.source.kind) {
-            RouteSource.SHARED_SESSION -> sharedSessionPortFactory.create(route.source.sessionId)
+        port = when (route.source.mode) {
+            RouteSource.SHARED_SESSION -> sharedSessionPortFactory.createRepository(route.source.shareToken)
             else -> ProjectDetailArtifactLoader(route.identity, repository)
         }
         _uiState.update { it.copy(route = route) }
@@ -103,9 +105,9 @@ internal class MyWorksViewModel(
     }
 
     private fun ProjectDetailMyWorksRoute.isRouteLoadable(): Boolean {
-        return when (source.kind) {
-            RouteSource.SHARED_SESSION -> source.sessionId.isNotBlank()
-            else -> identity.hasSessionId()
+        return when (source.mode) {
+            RouteSource.SHARED_SESSION -> source.shareToken.isNotBlank()
+            else -> identity.hasSessionId
         }
     }
 
@@ -125,10 +127,7 @@ internal class MyWorksViewModel(
             _uiState.update { it.copy(isLoadingMore = true, loadMoreSucceeded = true, errorMessage = null) }
             // On failure the page has no items, so nothing is appended.
             val page = loadPageFromPort(currentPort, false, state.nextPageToken)
-            val mapped = withDownloadStatus(
-                rows = mapRows(route = route, rows = page.items),
-                items = items,
-            )
+            val mapped = mapRows(route = route, rows = page.items).withDownloadStatus(items)
             val error = page.error
             _uiState.update { current ->
                 if (error == null) {
@@ -157,7 +156,7 @@ internal class MyWorksViewModel(
                 prefetchArtifacts(route = route, rows = page.items)
             }
             if (error != null && _uiState.value.items.isNotEmpty()) {
-                _eventFlow.emit(MyWorksEffect.ToastEffect(error.message ?: error::class.java.simpleName))
+                _eventFlow.emit(MyWorksEffect.Toast(error.message ?: error::class.java.simpleName))
             }
         }
     }
@@ -165,22 +164,22 @@ internal class MyWorksViewModel(
     fun onPrimaryActionClick(item: ProjectDetailMyWorksItem, index: Int) {
         val route = _uiState.value.route ?: return
         val request = popupRequestFactory.resolve(route, item.row, index)
-        _eventFlow.tryEmit(MyWorksEffect.OpenEffect(request, item.row, index))
+        _eventFlow.tryEmit(MyWorksEffect.Open(request, item.row, index))
     }
 
     fun onDownloadClick(item: ProjectDetailMyWorksItem, index: Int) {
         // Download is offered only for items with canDelete set, and never while one is already
         // running.
-        if (!item.canDelete || item.isDownloading) {
+        if (!item.canDownload || item.isDownloading) {
             return
         }
         val route = _uiState.value.route ?: return
-        val clickEvent = clickEventFactory.resolveAction(
+        val clickEvent = clickEventFactory.resolve(
             route = route,
             row = item.row,
             position = index,
         )
-        _eventFlow.tryEmit(MyWorksEffect.DownloadEffect(clickEvent))
+        _eventFlow.tryEmit(MyWorksEffect.Download(clickEvent))
     }
 
     fun onFavoriteClick(item: ProjectDetailMyWorksItem) {
@@ -205,7 +204,7 @@ internal class MyWorksViewModel(
                         resourceId = resourceId,
                         scopeType = 2,
                         targetFavorite = targetFavorite,
-                        trackContext = ProjectTrackContext.ArtifactTrackContext(
+                        trackContext = ProjectTrackContext.Artifact(
                             artifactId = firstNonBlank(
                                 item.row.artifactId,
                                 item.row.id,
@@ -226,7 +225,7 @@ internal class MyWorksViewModel(
             when (result) {
                 ProjectFavoriteResult.Success -> {
                     _eventFlow.emit(
-                        MyWorksEffect.ToastResEffect(
+                        MyWorksEffect.ToastRes(
                             if (targetFavorite) {
                                 ResourceIds.favoriteAdded
                             } else {
@@ -239,7 +238,7 @@ internal class MyWorksViewModel(
                     // Restores the pre-click value even if an event changed it meanwhile.
                     setFavoriteState(resourceId = resourceId, isFavorite = item.isFavorite)
                     _eventFlow.emit(
-                        MyWorksEffect.ToastResEffect(
+                        MyWorksEffect.ToastRes(
                             if (targetFavorite) {
                                 ResourceIds.favoriteAddFailed
                             } else {
@@ -291,10 +290,7 @@ internal class MyWorksViewModel(
             if (!isCurrentRequest(requestGeneration, route)) {
                 return@launch
             }
-            val mapped = withDownloadStatus(
-                rows = mapRows(route = route, rows = page.items),
-                items = items,
-            )
+            val mapped = mapRows(route = route, rows = page.items).withDownloadStatus(items)
             val error = page.error
             _uiState.update { state ->
                 if (error == null) {
@@ -350,7 +346,7 @@ internal class MyWorksViewModel(
                 error != null &&
                 _uiState.value.items.isNotEmpty()
             ) {
-                _eventFlow.emit(MyWorksEffect.ToastEffect(error.message ?: error::class.java.simpleName))
+                _eventFlow.emit(MyWorksEffect.Toast(error.message ?: error::class.java.simpleName))
             }
             // A page served from cache is followed by a remote fetch.
             if (isCurrentRequest(requestGeneration, route) &&
@@ -410,11 +406,11 @@ internal class MyWorksViewModel(
      * These rows are the source of download status for every later mapping, not just the one done
      * here.
      */
-    fun setItems(items: List<ProjectDetailMyWorksRow>) {
+    fun setItems(items: List<ArtifactDownloadRuntimeItem>) {
         this.items = items
         _uiState.update { current ->
             current.copy(
-                items = withDownloadStatus(current.items, items),
+                items = current.items.withDownloadStatus(items),
             )
         }
     }
@@ -431,7 +427,7 @@ internal class MyWorksViewModel(
         }
         _uiState.update { current ->
             val mappedRows = mapRows(route = route, rows = current.items.map { it.row })
-            current.copy(items = withDownloadStatus(mappedRows, items))
+            current.copy(items = mappedRows.withDownloadStatus(items))
         }
     }
 
@@ -464,15 +460,15 @@ internal class MyWorksViewModel(
             position = position,
             service = service,
         ) ?: return ""
-        val key = service.getArtifactLabel(sessionId = sessionId, open = openRequest.ref)
+        val key = service.getArtifactLabel(sessionId = sessionId, ref = openRequest.ref)
         // The cached map from artifactFlow wins. The service is queried only for keys the cache
         // lacks.
         val artifactState = artifactCache[key]
-            ?: service.resolveArtifactResult(sessionId = sessionId, open = openRequest.ref)
+            ?: service.resolveArtifactResult(sessionId = sessionId, ref = openRequest.ref)
             ?: return ""
         // Anything not yet remotely resolved and published yields an empty string rather than a
         // partial value.
-        if (artifactState.isLoading ||
+        if (artifactState.loading ||
             !artifactState.isRemoteResolved ||
             artifactState.mode != ArtifactWebsitePublishMode.Published
         ) {
@@ -501,7 +497,7 @@ internal class MyWorksViewModel(
         rows: List<ProjectDetailMyWorksRow>,
     ) {
         // Shared-session routes never bind artifacts.
-        if (route.source.kind == RouteSource.SHARED_SESSION) {
+        if (route.source.mode == RouteSource.SHARED_SESSION) {
             return
         }
         val service = artifactServiceProvider() ?: return
@@ -514,18 +510,18 @@ internal class MyWorksViewModel(
                 service = service,
             ) ?: return@forEachIndexed
 
-            val key = service.getArtifactLabel(sessionId = sessionId, open = openRequest.ref)
+            val key = service.getArtifactLabel(sessionId = sessionId, ref = openRequest.ref)
             val artifactState = artifactCache[key] ?: service.resolveArtifactResult(
                 sessionId = sessionId,
-                open = openRequest.ref,
+                ref = openRequest.ref,
             )
             // A key is bound only when its state is neither loading nor resolved.
             // pendingArtifactKeys is never cleared, so each key is bound at most once for the life
             // of this ViewModel.
-            if (artifactState?.isLoading != true && artifactState?.isRemoteResolved != true &&
+            if (artifactState?.loading != true && artifactState?.isRemoteResolved != true &&
                 pendingArtifactKeys.add(key)
             ) {
-                service.bindArtifact(sessionId = sessionId, open = openRequest.ref)
+                service.bindArtifact(sessionId = sessionId, ref = openRequest.ref)
             }
         }
     }
@@ -542,7 +538,7 @@ internal class MyWorksViewModel(
         if (!service.shouldShow(alwaysAllowedProvider())) {
             return null
         }
-        if (!ArtifactFileTypes.isWebsite(ArtifactFileTypes.fileTypeOf(row))) {
+        if (!myWorksFileType(row).isWebsite()) {
             return null
         }
         return requestBuilder.buildArtifactOpenRequest(
@@ -644,7 +640,7 @@ internal class MyWorksViewModel(
     private fun observeArtifactMap() {
         val service = artifactServiceProvider() ?: return
         viewModelScope.launch {
-            service.artifactFlow
+            service.getArtifactFlow()
                 .collect(object : FlowCollector<Map<String, ArtifactWebsitePublishState>> {
                     override suspend fun emit(value: Map<String, ArtifactWebsitePublishState>) {
                         artifactCache = value

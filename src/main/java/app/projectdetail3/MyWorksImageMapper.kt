@@ -46,7 +46,7 @@ internal object MyWorksImageMapper {
     val types=listOf(row.fileType,row.kind,row.viewType,row.mimeType,row.businessType).map{it.trim().lowercase(Locale.US)}
     if(types.any{isImageMimeType(it)})return true
     // With no image type declared, the extension of name or title can still qualify the row.
-    return listOf(row.name,row.title).map{ArtifactFileTypes.fileExtension(it)}.any{ResourceFileType.isPic(it)}
+    return listOf(row.name,row.title).map{fileExtension(it)}.any{ResourceFileType.isPic(it)}
   }
 
   private fun isImageMimeType(type:String):Boolean {
@@ -61,9 +61,9 @@ internal object MyWorksImageMapper {
     val declaredTypes=listOf(row.fileType,row.mimeType)
       .map{it.trim().substringAfterLast('.').lowercase(Locale.US)}
     if(declaredTypes.any{it=="svg"||it.startsWith("image/svg")})return true
-    if(listOf(row.name,row.title).map{ArtifactFileTypes.fileExtension(it)}.any{it=="svg"})return true
+    if(listOf(row.name,row.title).map{fileExtension(it)}.any{it=="svg"})return true
     // A single svg file url excludes the whole row.
-    return row.fileUrl.any{ArtifactFileTypes.fileExtension(it.url)=="svg"}
+    return row.fileUrl.any{fileExtension(it.url)=="svg"}
   }
 
   private fun toImageItems(

@@ -32,7 +32,7 @@ class MyWorksRowMapper(
         index: Int,
         publishedWebsiteUrl: String,
     ): ProjectDetailMyWorksItem {
-        val artifact = resolver.buildUiItem(row)
+        val artifact = resolver.toUiModel(row)
         // A blank row id falls back to artifactId, version and index joined with ":", blanks
         // dropped; artifactId "a1", no version, index 2 gives "a1:2".
         val stableId = row.id.ifBlank {
@@ -45,8 +45,8 @@ class MyWorksRowMapper(
         // Interactive actions are offered only to unlocked rows opened from a normal tab or the
         // project list.
         val supportsInteractiveArtifact = !isLocked &&
-            (route.source.isNormalTabSource || route.source.type == MyWorksSourceType.PROJECT_LIST)
-        val canOpenFiles = !isLocked && openableFileUrl(row).isNotBlank()
+            (route.source.isChatBased || route.source.mode == RouteSource.PROJECT_LIST)
+        val canOpenFiles = !isLocked && resolveLinkTarget(row, row.collectTagNames(), false, myWorksFileType(row), false).isNotBlank()
         // Quoting needs a server-side row id, not just the derived stable id.
         val canQuote = supportsInteractiveArtifact && row.id.isNotBlank()
         val canOpenDetail = supportsInteractiveArtifact && !isSkillArtifact
@@ -67,18 +67,18 @@ class MyWorksRowMapper(
             subtitle = artifact.subtitle,
             previewType = artifact.previewType,
             thumbnailUrl = artifact.thumbnailUrl,
-            showPreview = artifact.showPreview,
+            showPreview = artifact.showPreview && !isLocked && !isSkillArtifact && canPreview(row, route, artifact, publishedWebsiteUrl),
             isLocked = artifact.isLocked,
             publishedWebsiteUrl = publishedWebsiteUrl,
             isFavorite = row.isFavorite == true,
-            actions = ArtifactRowActionCapabilities(
-                canOpenFiles = canOpenFiles,
-                canPreview = !isLocked && !isSkillArtifact && canPreview(row, route, artifact, publishedWebsiteUrl),
+            actions = ProjectDetailMyWorksActionCapabilities(
+                canDownload = canOpenFiles,
+                canShare = canOpenDetail,
+                canFavorite = canOpenDetail,
+                canSaveToDrive = canQuoteRaw,
+                canCreateWithFile = canCreateFromArtifact,
                 canQuote = canQuote,
-                canOpenDetail = canOpenDetail,
-                canCreateFromArtifact = canCreateFromArtifact,
-                supportsRawArtifact = canQuoteRaw,
-                canOpenAnyResource = supportsAnyPreviewAction,
+                canOpenMore = supportsAnyPreviewAction,
             ),
             pageCount = artifact.pageCount,
         )
@@ -91,17 +91,17 @@ class MyWorksRowMapper(
     fun canPreview(
         row: ProjectDetailMyWorksRow,
         route: ProjectDetailMyWorksRoute,
-        artifact: MyWorksResolvedArtifact,
+        artifact: ProjectDetailResolvedMyWorksArtifact,
         publishedWebsiteUrl: String,
     ): Boolean {
-        if (route.source.type == MyWorksSourceType.SHARED_SESSION) return false
+        if (route.source.isSharedSession) return false
         val fileType = myWorksFileType(row)
         val resourceFileType = ResourceFileType.parse(fileType)
         // A non-null publish decision takes precedence over the file type checks below.
         ArtifactPublishRules.canPublishWebsite(
             fileType = fileType,
-            isSingleLinkRow = true,
-            isZipRow = false,
+            hasArtifactId = row.artifactId.isNotBlank(),
+            isGenerating = false,
             publishedWebsiteUrl = publishedWebsiteUrl,
         )?.let { return it }
         // Generated document types can be previewed only when both artifactId and id are present.

@@ -1,7 +1,7 @@
 package app.projectdetail3
 
 import app.chat.artifact.PreviewType
-import artifact.isDocumentType
+import app.chat.artifact.isDocumentType
 import com.cybetor.core.models.resource.ResourceFileType
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -19,15 +19,15 @@ class MyWorksItemBuilder {
             artifactId = row.artifactId.ifBlank { row.id },
             title = row.title.ifBlank { row.name }.ifBlank { row.id },
             versionLabel = row.version?.let { "V${it.toInt()}" },
-            createdAt = row.createdAt?.let { formatDate(it.toLong()) },
+            subtitle = row.createdAt?.let { formatDate(it.toLong()) },
             pageCount = type
                 .takeIf { it == PreviewType.PPT && types.size > 0 }
                 ?.let { types.size },
             previewType = type,
-            previewUrl = resolveSubtitle(row, type, types),
-            types = types,
-            isEditable = type != PreviewType.SKILL,
-            softInterceptHit = row.softInterceptHit == true && isDocument,
+            thumbnailUrl = resolveSubtitle(row, type, types),
+            pageUrls = types,
+            showPreview = resolveSubtitle(row, type, types) != null,
+            isLocked = row.softInterceptHit == true && isDocument,
         )
     }
 

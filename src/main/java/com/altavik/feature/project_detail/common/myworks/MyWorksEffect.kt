@@ -6,15 +6,15 @@ import app.projectdetail3.ProjectDetailMyWorksRow
  * Effects emitted by the my-works screen. Open carries the row and its index so the receiver knows
  * which item was chosen.
  */
-sealed interface MyWorksEffect {
+internal sealed interface MyWorksEffect {
     data class ToastRes(val messageRes: Int) : MyWorksEffect
 
     data class Toast(val message: String) : MyWorksEffect
 
-    data class Download(val effect: MyWorksDownloadEffect) : MyWorksEffect
+    data class Download(val effect: DownloadPlan) : MyWorksEffect
 
     data class Open(
-        val effect: MyWorksOpenEffect,
+        val effect: RowActionResult,
         val row: ProjectDetailMyWorksRow,
         val index: Int,
     ) : MyWorksEffect
