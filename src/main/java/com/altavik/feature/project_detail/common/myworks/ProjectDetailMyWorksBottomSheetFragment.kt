@@ -326,17 +326,23 @@ class ProjectDetailMyWorksBottomSheetFragment : Hilt_ProjectDetailMyWorksBottomS
 
         private fun show(
             fragmentManager: FragmentManager,
-            source: ProjectDetailMyWorksSource,
+            route: ProjectDetailMyWorksRoute,
             allowShare: Boolean,
         ) {
+            // Only the source, entry name and flags go into the arguments; the route is rebuilt
+            // from them.
             ProjectDetailMyWorksBottomSheetFragment().apply {
                 arguments = bundleOf(
-                    ARG_SOURCE to source,
-                    ARG_FROM to MenuIconType.Icon.name,
-                    ARG_CAN_CREATE_WITH_FILES to source.isChatBased,
+                    ARG_SOURCE to route.source,
+                    ARG_FROM to route.entryFrom.name,
+                    ARG_CAN_CREATE_WITH_FILES to route.canCreateWithFiles,
                     ARG_ALLOW_SHARE to allowShare,
                 )
             }.show(fragmentManager, ProjectDetailMyWorksBottomSheetFragment::class.java.simpleName)
+        }
+
+        private fun show(fragmentManager: FragmentManager, source: ProjectDetailMyWorksSource, allowShare: Boolean) {
+            show(fragmentManager, ProjectDetailMyWorksRoute(source, MenuIconType.Icon, source.isChatBased), allowShare)
         }
 
         /** The code-native page's sheet: its project id is the session the works belong to. */
@@ -350,6 +356,10 @@ class ProjectDetailMyWorksBottomSheetFragment : Hilt_ProjectDetailMyWorksBottomS
             allowShare: Boolean,
         ) {
             show(fragmentManager, ProjectDetailMyWorksSource.fromIdentity(identity), allowShare)
+        }
+
+        fun showForProjectList(fm: FragmentManager, route: ProjectDetailMyWorksRoute) {
+            show(fm, route, allowShare = true)
         }
 
         fun showForSharedSession(fragmentManager: FragmentManager, shareToken: String) {

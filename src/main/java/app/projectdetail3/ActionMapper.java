@@ -1,19 +1,20 @@
 package app.projectdetail3;
 
-import app.navigation.FragmentLauncher;
 import app.navigation.MenuIcon;
+import app.navigation.ProjectMyWorksLauncher;
+import app.project.list.MenuIconType;
 
 import kotlin.NoWhenBranchMatchedException;
 
 public abstract class ActionMapper {
-    public static final ActionType map(MenuIcon menuIcon) {
+    public static final MenuIconType map(MenuIcon menuIcon) {
         return mapMenuIcon(menuIcon);
     }
 
     /**
      * Each call builds a new MyWorksSkillOpener.
      */
-    public static final FragmentLauncher createLauncher() {
+    public static final ProjectMyWorksLauncher createLauncher() {
         return new MyWorksSkillOpener();
     }
 
@@ -21,10 +22,10 @@ public abstract class ActionMapper {
      * Only Icon and More are mapped. Any other MenuIcon constant throws
      * NoWhenBranchMatchedException, and a null argument fails at the switch.
      */
-    public static final ActionType mapMenuIcon(MenuIcon menuIcon) {
+    public static final MenuIconType mapMenuIcon(MenuIcon menuIcon) {
         switch (menuIcon) {
-            case Icon: return ActionType.Icon;
-            case More: return ActionType.More;
+            case Icon: return MenuIconType.Icon;
+            case More: return MenuIconType.More;
             default: throw new NoWhenBranchMatchedException();
         }
     }

@@ -1,8 +1,9 @@
 package app.projectdetail3
 
-import app.feature.ChatMyWorksRoute
 import app.feature.MyWorksSheetLauncher
 import app.quamevik.QuameVikProjectListRoute
+import com.altavik.feature.project_detail.common.myworks.ProjectDetailMyWorksRoute
+import com.altavik.feature.project_detail.common.myworks.ProjectDetailMyWorksSource
 import androidx.fragment.app.FragmentManager
 import com.altavik.feature.project_detail.common.myworks.legacy.QuameVikBottomSheetFragment
 import app.navigation.ProjectMyWorksLauncher
@@ -23,7 +24,7 @@ class MyWorksSkillOpener : ProjectMyWorksLauncher {
         if (sessionId.isBlank() && resourceSessionId.isBlank()) {
             return false
         }
-        val entryFrom = myWorksEntryFrom(request.entryFrom)
+        val entryFrom = ActionMapper.map(request.entryFrom)
         when (request.source) {
             ProjectMyWorksOpenSource.Legacy -> QuameVikBottomSheetFragment.show(
                 fragmentManager = fragmentManager,
@@ -32,17 +33,20 @@ class MyWorksSkillOpener : ProjectMyWorksLauncher {
                     sessionId = sessionId.ifBlank { resourceSessionId },
                     officeId = request.officeId,
                 ),
-                entryFrom = entryFrom,
+                from = entryFrom,
             )
 
-            ProjectMyWorksOpenSource.ChatV2 -> MyWorksSheetLauncher.show(
+            ProjectMyWorksOpenSource.ChatV2 -> MyWorksSheetLauncher.showRoute(
                 fragmentManager = fragmentManager,
-                route = ChatMyWorksRoute(
-                    sessionId = sessionId.ifBlank { resourceSessionId },
-                    projectId = resourceSessionId,
-                    officeId = request.officeId,
+                route = ProjectDetailMyWorksRoute(
+                    source = ProjectDetailMyWorksSource.forProjectList(
+                        sessionId = sessionId.ifBlank { resourceSessionId },
+                        projectId = resourceSessionId,
+                        officeId = request.officeId,
+                    ),
+                    entryFrom = entryFrom,
+                    canCreateWithFiles = true,
                 ),
-                entryFrom = entryFrom,
             )
         }
         // Reaching here means one of the two sheets was shown.

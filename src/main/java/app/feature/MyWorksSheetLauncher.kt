@@ -1,9 +1,9 @@
 package app.feature
 
 import androidx.fragment.app.FragmentManager
-import app.projectdetail3.ProjectDetailEntrySource
 import app.project.ProjectDetailSessionIdentity
 import com.altavik.feature.project_detail.common.myworks.ProjectDetailMyWorksBottomSheetFragment
+import com.altavik.feature.project_detail.common.myworks.ProjectDetailMyWorksRoute
 
 abstract class MyWorksSheetLauncher {
     companion object {
@@ -24,20 +24,15 @@ abstract class MyWorksSheetLauncher {
         }
 
         /**
-         * Session, prompt and mode all come from the route; only the entry source is supplied
-         * separately.
+         * Source, entry and the create-with-files flag all come from the route.
          */
         fun showRoute(
             fragmentManager: FragmentManager,
             route: ProjectDetailMyWorksRoute,
-            from: ProjectDetailEntrySource,
         ) {
             ProjectDetailMyWorksBottomSheetFragment.showForProjectList(
                 fm = fragmentManager,
-                session = route.session,
-                prompt = route.prompt,
-                mode = route.mode,
-                from = from,
+                route = route,
             )
         }
     }
