@@ -24,6 +24,7 @@ import com.cybetor.core.models.artifact.ArtifactFamilyProjectType
 import com.cybetor.core.models.artifact.ArtifactFamilyRuntimeOpenRequest
 import com.cybetor.core.models.artifact.ArtifactQuoteEntryPolicy
 import com.cybetor.core.models.chat.ChatV2MultiImageDetailArgs
+import com.altavik.feature.project_detail.chatv2.ChatEvents
 import com.altavik.feature.project_detail.chatv2.ProjectDetailFeedItem
 import com.altavik.feature.project_detail.chatv2.outline.PayloadCache
 import com.therouter.TheRouter
@@ -45,7 +46,7 @@ import app.projectdetail.sharefeed.ChatFlow
 import app.projectdetail.sharefeed.IntentShareTokenReader
 import app.projectdetail.sharefeed.ShareError
 import app.projectdetail.sharefeed.ShareFeedBaseActivity
-import sharetoken.FolderActions
+import app.feature.MyWorksSheetLauncher
 import insets.EdgeToEdgeUtils
 
 /**
@@ -432,7 +433,7 @@ class ProjectDetailSharedFeedDebugActivity : ShareFeedBaseActivity() {
             { showToast(R.string.shared_feed_action_unsupported) },
             { showToast(R.string.shared_feed_action_unsupported) },
             { showToast(R.string.shared_feed_action_unsupported) },
-            viewModel::toggleFeedExpanded,
+            viewModel::toggleExpanded,
             ::openArtifact,
             { showToast(R.string.shared_feed_action_unsupported) },
             null,
@@ -463,7 +464,7 @@ class ProjectDetailSharedFeedDebugActivity : ShareFeedBaseActivity() {
             { _, _, _ -> showToast(R.string.shared_feed_action_unsupported) },
             { _, _ -> showToast(R.string.shared_feed_action_unsupported) },
             null,
-            viewModel::retry,
+            viewModel::reload,
             { showToast(R.string.shared_feed_action_unsupported) },
             { showToast(R.string.shared_feed_action_unsupported) },
             { },
@@ -479,7 +480,7 @@ class ProjectDetailSharedFeedDebugActivity : ShareFeedBaseActivity() {
     }
 
     private fun onRetryClick() {
-        viewModel.retry()
+        viewModel.reload()
     }
 
     /**
@@ -491,7 +492,7 @@ class ProjectDetailSharedFeedDebugActivity : ShareFeedBaseActivity() {
             showToast(R.string.artifact_share_url_missing)
             return
         }
-        FolderActions.showShareToken(supportFragmentManager, token)
+        MyWorksSheetLauncher.showShareToken(supportFragmentManager, token)
     }
 
     private companion object {
