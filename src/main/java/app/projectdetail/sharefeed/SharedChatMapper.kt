@@ -18,7 +18,7 @@ internal object SharedChatMapper {
         return LandeMexHistoryMessagePageDto(
             items = dto.items.map { toMessage(it) },
             hasMore = dto.hasMore,
-            nextCursor = dto.nextCursor,
+            after = dto.nextCursor,
         )
     }
 
@@ -36,8 +36,8 @@ internal object SharedChatMapper {
             dto.sessionId,
             dto.role,
             dto.status,
-            cardType,
-            dto.parentId,
+            cardType.orEmpty(),
+            dto.questionId,
             dto.requestId,
             pickContent(card, dto.content),
             mergedMetadata,
