@@ -30,7 +30,10 @@ import app.projectdetail3.ProjectDetailMyWorksUiState
 import app.projectdetail3.applyDimAmount
 import app.projectdetail3.toDetailArgs
 import app.projectdetail3.viewState
+import app.skill2.SkillFileListOpenRequest
 import app.skill2.SkillNavigator
+import app.skill2.SkillRepository
+import com.cybetor.core.models.skill.SkillDetail
 import app.ui.binding8.MainScreenBinding
 import app.ui.view.showTextToast
 import app.ui.view.showToast
@@ -223,12 +226,10 @@ class ProjectDetailMyWorksBottomSheetFragment : Hilt_ProjectDetailMyWorksBottomS
         val handled = runCatching {
             when (result) {
                 is RowActionResult.Skill -> {
-                    val request = result.request.fileListRequest
-                    val intent = request?.let { TheRouter.get(SkillNavigator::class.java)?.createSkillIntent(context, it) }
-                    if (intent == null) {
-                        context.showToast(ResourceIds.skillUnavailable)
-                    } else {
-                        startActivity(intent)
+                    // An added skill opens its detail; otherwise its file list opens.
+                    viewLifecycleOwner.lifecycleScope.launch {
+                        val repository = runCatching { TheRouter.get(SkillRepository::class.java) }.getOrNull()
+                        runWith(ProjectDetailLoader { runWith(it, repository) }, result.request)
                     }
                     true
                 }
@@ -249,6 +250,21 @@ class ProjectDetailMyWorksBottomSheetFragment : Hilt_ProjectDetailMyWorksBottomS
         if (!handled) {
             context.showToast(ResourceIds.openFailed)
         }
+    }
+
+    internal fun dispatchSkillDetail(detail: SkillDetail) {
+        val intent = TheRouter.get(SkillNavigator::class.java)
+            ?.createMySkillDetailIntent(requireContext(), detail, false, "", "my_works")
+        if (intent == null) showMessage(ResourceIds.skillUnavailable) else startActivity(intent)
+    }
+
+    internal fun dispatchLaunchRequest(request: SkillFileListOpenRequest) {
+        val intent = TheRouter.get(SkillNavigator::class.java)?.createSkillIntent(requireContext(), request)
+        if (intent == null) showMessage(ResourceIds.skillUnavailable) else startActivity(intent)
+    }
+
+    internal fun showMessage(messageRes: Int) {
+        requireContext().showToast(messageRes)
     }
 
     fun onOpenClick(item: ProjectDetailMyWorksItem, position: Int) {

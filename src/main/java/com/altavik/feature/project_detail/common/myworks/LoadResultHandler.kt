@@ -1,7 +1,7 @@
 package com.altavik.feature.project_detail.common.myworks
 
 import app.projectdetail3.ProjectDetailMyWorksSkillOpenRequest
-import app.res.ArtifactStrings
+import app.common.ids.ResourceIds
 
 /**
  * Each load outcome maps to exactly one action; NotFound and Unavailable only show a message and
@@ -14,7 +14,7 @@ internal suspend fun ProjectDetailMyWorksBottomSheetFragment.runWith(
     when (val result = skillDetailLoader.loadDetail(request)) {
         is LoadResult.Skill -> dispatchSkillDetail(result.value)
         is LoadResult.Launch -> dispatchLaunchRequest(result.value)
-        LoadResult.NotFound -> showMessage(ArtifactStrings.skillNotFoundMessage)
-        LoadResult.Unavailable -> showMessage(ArtifactStrings.skillUnavailableMessage)
+        LoadResult.NotFound -> showMessage(ResourceIds.skillUnavailable)
+        LoadResult.Unavailable -> showMessage(ResourceIds.skillUnavailable)
     }
 }
