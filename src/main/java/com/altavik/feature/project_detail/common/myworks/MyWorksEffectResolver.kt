@@ -35,13 +35,13 @@ internal class MyWorksEffectResolver {
             }
 
             RouteSource.PROJECT_LIST -> when (submission) {
-                is ArtifactSubmission.Quote -> if (submission.request.target == ComposerEntry.HomeInput) {
+                is ArtifactSubmission.Quote -> if (submission.request.destination == ComposerEntry.HomeInput) {
                     ArtifactRequest.Quote(submission)
                 } else {
                     ArtifactRequest.None
                 }
 
-                is ArtifactSubmission.CreateWithFile -> if (submission.request.target == ArtifactDestination.NewProject) {
+                is ArtifactSubmission.CreateWithFile -> if (submission.request.destination == ArtifactDestination.NewProject) {
                     ArtifactRequest.CreateWithFile(submission)
                 } else {
                     ArtifactRequest.None
@@ -71,12 +71,12 @@ internal class MyWorksEffectResolver {
         // match.
         return when (submission) {
             is ArtifactSubmission.Quote -> {
-                val target = submission.request.target as? ComposerEntry.CurrentProjectComposer
+                val target = submission.request.destination as? ComposerEntry.CurrentProjectComposer
                 target != null && matchesEntry(target, sessionId, projectId)
             }
 
             is ArtifactSubmission.CreateWithFile -> {
-                val target = submission.request.target as? ArtifactDestination.CurrentProjectComposer
+                val target = submission.request.destination as? ArtifactDestination.CurrentProjectComposer
                 target != null && matchesFileEntry(target, sessionId, projectId)
             }
         }
