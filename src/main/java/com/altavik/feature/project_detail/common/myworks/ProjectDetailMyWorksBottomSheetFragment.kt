@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import android.widget.PopupMenu
 import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
@@ -27,7 +26,14 @@ import app.projectdetail3.FilesPopupTracker
 import app.projectdetail3.MyWorksAdapter
 import app.projectdetail3.ProjectDetailMyWorksItem
 import app.projectdetail3.ProjectDetailMyWorksUiState
+import app.projectdetail3.MyWorksAction
 import app.projectdetail3.applyDimAmount
+import app.projectdetail3.buildActions
+import app.projectdetail3.toMenuItem
+import app.popup.SkyPopupMenu
+import app.popup.SkyPopupMenuItem
+import android.view.Gravity
+import com.fenvetra.tiangong.R
 import app.projectdetail3.toDetailArgs
 import app.projectdetail3.viewState
 import app.skill2.SkillFileListOpenRequest
@@ -305,24 +311,27 @@ class ProjectDetailMyWorksBottomSheetFragment : Hilt_ProjectDetailMyWorksBottomS
         }
     }
 
-    /** The row's other actions: download and the favorite toggle, each only where the row allows it. */
+    /**
+     * The row's other actions: download, then the favorite toggle, save to drive and create, each
+     * only where the row allows it. Save to drive opens the work, whose detail page holds it.
+     */
     fun onMoreClick(item: ProjectDetailMyWorksItem, position: Int, anchor: View) {
         track("more")
-        val popup = PopupMenu(requireContext(), anchor)
-        if (item.canDownload) {
-            popup.menu.add(0, MENU_DOWNLOAD, 0, ResourceIds.download)
-        }
-        if (item.canShare) {
-            popup.menu.add(0, MENU_FAVORITE, 1, if (item.isFavorite) ResourceIds.remove_favorite else ResourceIds.add_favorite)
-        }
-        popup.setOnMenuItemClickListener { menuItem ->
-            when (menuItem.itemId) {
-                MENU_DOWNLOAD -> onDownloadClick(item, position)
-                MENU_FAVORITE -> viewModel.onFavoriteClick(item)
+        val context = requireContext()
+        val download = SkyPopupMenuItem(
+            iconRes = R.drawable.project_icon_download,
+            label = context.getString(ResourceIds.download),
+            onClick = { onDownloadClick(item, position) },
+        ).takeIf { item.canDownload }
+        val actions = item.buildActions().map { action ->
+            action.toMenuItem(context) { chosen ->
+                when (chosen) {
+                    MyWorksAction.AddFavorite, MyWorksAction.RemoveFavorite -> viewModel.onFavoriteClick(item)
+                    MyWorksAction.SaveToDrive, MyWorksAction.CreateWithFile -> onOpenClick(item, position)
+                }
             }
-            true
         }
-        popup.show()
+        SkyPopupMenu.show(anchor = anchor, items = listOfNotNull(download) + actions, gravity = Gravity.END)
     }
 
     override fun onDestroyView() {
@@ -337,8 +346,6 @@ class ProjectDetailMyWorksBottomSheetFragment : Hilt_ProjectDetailMyWorksBottomS
         private const val ARG_FROM = "my_works_from"
         private const val ARG_CAN_CREATE_WITH_FILES = "my_works_can_create_with_files"
         private const val ARG_ALLOW_SHARE = "my_works_allow_share"
-        private const val MENU_DOWNLOAD = 1
-        private const val MENU_FAVORITE = 2
 
         private fun show(
             fragmentManager: FragmentManager,

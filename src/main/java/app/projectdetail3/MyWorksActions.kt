@@ -2,8 +2,8 @@ package app.projectdetail3
 
 import android.content.Context
 import app.common.ids.ResourceIds
-import popup.PopupMenuItem
-import app.res.DrawableIds
+import app.popup.SkyPopupMenuItem as PopupMenuItem
+import com.fenvetra.tiangong.R
 
 /**
  * Entries are added in a fixed order: favorite toggle, save to drive, create. The favorite entry
@@ -13,8 +13,8 @@ internal fun ProjectDetailMyWorksItem.buildActions(): List<MyWorksAction> = buil
     if (canShare) {
         add(if (isFavorite) MyWorksAction.RemoveFavorite else MyWorksAction.AddFavorite)
     }
-    if (canMove) add(MyWorksAction.SaveToDrive)
-    if (canEdit) add(MyWorksAction.CreateWithFile)
+    if (canSaveToDrive) add(MyWorksAction.SaveToDrive)
+    if (canCreateWithFile) add(MyWorksAction.CreateWithFile)
 }
 
 internal fun MyWorksAction.toMenuItem(
@@ -22,28 +22,28 @@ internal fun MyWorksAction.toMenuItem(
     onClick: (MyWorksAction) -> Unit,
 ): PopupMenuItem = when (this) {
     MyWorksAction.AddFavorite -> PopupMenuItem(
-        iconRes = DrawableIds.ic_favorite_add,
+        iconRes = R.drawable.project_ic_favorite_add,
         label = context.getString(ResourceIds.add_favorite),
         onClick = { onClick(MyWorksAction.AddFavorite) },
     )
 
     MyWorksAction.RemoveFavorite -> PopupMenuItem(
-        iconRes = DrawableIds.ic_favorite_remove,
+        iconRes = R.drawable.project_ic_favorite_remove,
         label = context.getString(ResourceIds.remove_favorite),
         onClick = { onClick(MyWorksAction.RemoveFavorite) },
     )
 
     MyWorksAction.SaveToDrive -> PopupMenuItem(
-        iconRes = DrawableIds.ic_save_to_drive,
+        iconRes = R.drawable.project_icon_save_to_drive,
         label = context.getString(ResourceIds.save_to_drive),
         onClick = { onClick(MyWorksAction.SaveToDrive) },
     )
 
     // This item is always built with isEnabled = false, whatever canEdit was.
     MyWorksAction.CreateWithFile -> PopupMenuItem(
-        iconRes = DrawableIds.ic_create_with_file,
+        iconRes = R.drawable.project_icon_create_with_files,
         label = context.getString(ResourceIds.create_with_file),
-        isEnabled = false,
+        enabled = false,
         onClick = { onClick(MyWorksAction.CreateWithFile) },
     )
 }
