@@ -5,19 +5,19 @@ import app.artifact2.ArtifactDetailHydrationActionFacts
 internal object FactsTargetMapper {
 
     /**
-     * Order matters: a file sheet request wins over a quote request, and with neither the loading
-     * state is returned.
+     * Order matters: a file sheet request wins over a quote request, and with neither None is
+     * returned.
      */
-    fun mapFacts(facts: ArtifactDetailHydrationActionFacts): FolderActions =
+    fun mapFacts(facts: ArtifactDetailHydrationActionFacts): FactsTarget =
         when {
             facts.createWithFileSheetRequest != null ->
-                FolderActions.OutlineUiStateSuccess(
+                FactsTarget.CreateWithFile(
                     requireNotNull(facts.createWithFileSheetRequest)
                 )
             facts.quoteRequest != null ->
-                FolderActions.OutlineUiStateError(
+                FactsTarget.Quote(
                     requireNotNull(facts.quoteRequest)
                 )
-            else -> FolderActions.OutlineUiStateLoading
+            else -> FactsTarget.None
         }
 }
