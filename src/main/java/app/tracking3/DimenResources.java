@@ -45,4 +45,5 @@ public abstract class DimenResources {
   public static int SEARCH_ENTRY_TOP_MARGIN = com.fenvetra.tiangong.R.dimen.knowledge_search_entry_top_margin;
   public static int SEARCH_ENTRY_TOP_MARGIN_WITH_WARNING = com.fenvetra.tiangong.R.dimen.knowledge_search_entry_top_margin_with_warning;
   public static int CLOUD_SPACE_CHIP_SPACING = com.fenvetra.tiangong.R.dimen.knowledge_cloud_space_chip_spacing;
+  public static int spacing = com.fenvetra.tiangong.R.dimen.knowledge_folder_picker_spacing;
 }

@@ -51,4 +51,8 @@ public abstract class DrawableResources {
   public static int progress_normal = com.fenvetra.tiangong.R.drawable.knowledge_progress_normal;
   public static int progress_warning = com.fenvetra.tiangong.R.drawable.knowledge_progress_warning;
   public static int progress_critical = com.fenvetra.tiangong.R.drawable.knowledge_progress_critical;
+
+  /* Names the knowledge folder picker reads. */
+  public static int defaultFolderIcon = com.fenvetra.tiangong.R.drawable.features_skill_folder_icon;
+  public static int folderIcon = com.fenvetra.tiangong.R.drawable.features_skill_folder_icon;
 }

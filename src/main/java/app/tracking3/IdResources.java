@@ -223,4 +223,5 @@ public abstract class IdResources {
   public static int selectAllText = com.fenvetra.tiangong.R.id.knowledge_header_select_all_text;
   public static int actionIcon = com.fenvetra.tiangong.R.id.knowledge_header_action_icon;
   public static int FRAGMENT_CONTAINER = com.fenvetra.tiangong.R.id.knowledge_fragment_container;
+  public static int knowledgeSearchInput = com.fenvetra.tiangong.R.id.knowledge_search_input;
 }

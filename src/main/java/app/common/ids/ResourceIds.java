@@ -92,6 +92,16 @@ public abstract class ResourceIds {
 	public static int selectedFilesCount = com.fenvetra.tiangong.R.string.features_knowledge_selected_files;
 	public static int selectedFoldersCount = com.fenvetra.tiangong.R.string.features_knowledge_selected_folders;
 	public static int untitledFolderName = com.fenvetra.tiangong.R.string.features_knowledge_untitled_folder;
+	/* Names the knowledge picker and its search sheet read; res/values/strings_features_knowledge_picker.xml. */
+	public static int selectCountLimitHint = com.fenvetra.tiangong.R.string.features_knowledge_picker_select_limit;
+	public static int fileSizeLimitHint = com.fenvetra.tiangong.R.string.features_knowledge_picker_size_limit;
+	public static int knowledgeSearchTitle = com.fenvetra.tiangong.R.string.features_knowledge_picker_search_title;
+	public static int pickerTitle = com.fenvetra.tiangong.R.string.features_knowledge_folder_picker_title;
+	public static int saveToFolderTitle = com.fenvetra.tiangong.R.string.features_knowledge_folder_picker_save_title;
+	public static int createFolderTitle = com.fenvetra.tiangong.R.string.features_knowledge_folder_picker_create_title;
+	public static int createFolderHint = com.fenvetra.tiangong.R.string.features_knowledge_folder_picker_create_hint;
+	public static int createFolderSuccess = com.fenvetra.tiangong.R.string.features_knowledge_folder_picker_create_success;
+	public static int saveSuccess = com.fenvetra.tiangong.R.string.features_knowledge_folder_picker_save_success;
 	public static int CLOUD_SPACE_DANGER_TEXT = com.fenvetra.tiangong.R.string.features_knowledge_cloud_space_danger;
 	public static int CLOUD_SPACE_WARNING_TEXT = com.fenvetra.tiangong.R.string.features_knowledge_cloud_space_warning;
 	public static int UPGRADE_TOAST = com.fenvetra.tiangong.R.string.features_knowledge_upgrade_toast;

@@ -27,9 +27,9 @@ object KnowledgePickerTracker {
      * config.skillId is sent in the query field, and an empty string is sent when it is null.
      */
     fun trackSearchQuery(config: KnowledgePickerConfig) {
-        KnowledgeTracker.reportSearch(
+        KnowledgeTracker.reportUploadFromKnowledgeBaseShow(
             projectId = config.projectId ?: "",
-            query = config.skillId ?: ""
+            officeId = config.skillId ?: ""
         )
     }
 
@@ -39,10 +39,10 @@ object KnowledgePickerTracker {
     fun trackConfirm(config: KnowledgePickerConfig, resources: List<ResourceInfo>) {
         KnowledgeTracker.reportChatDriveSelectResult(
             result = "confirm",
-            list = resources,
+            resources = resources,
             chatId = config.chatId ?: "",
             questionId = config.questionId ?: "",
-            multiple = true
+            includeSelectedCount = true
         )
     }
 
@@ -52,10 +52,10 @@ object KnowledgePickerTracker {
     fun trackCancel(config: KnowledgePickerConfig) {
         KnowledgeTracker.reportChatDriveSelectResult(
             result = "cancel",
-            list = emptyList(),
+            resources = emptyList(),
             chatId = config.chatId ?: "",
             questionId = config.questionId ?: "",
-            multiple = false
+            includeSelectedCount = false
         )
     }
 

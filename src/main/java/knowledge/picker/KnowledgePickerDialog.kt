@@ -8,7 +8,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
-import bottomsheet.SkyBottomSheet
+import app.bottomsheet.SkyBottomSheet
 import app.bottomsheet.SkyBottomSheetConfig
 import app.bottomsheet.SkyBottomSheetLayout
 import com.cybetor.core.models.resource.ResourceInfo
@@ -87,14 +87,14 @@ object KnowledgePickerDialog {
         sheet: SkyBottomSheetConfig,
         onDismiss: () -> Unit,
     ) {
-        sheet.setTitle(config.title)
-        sheet.setDraggable(true)
-        sheet.setAutoExpand(true)
-        sheet.setPeekHeight(maxSheetHeightPx)
-        sheet.setFillWidth(true)
+        sheet.title = config.title
+        sheet.draggable = true
+        sheet.autoExpand = true
+        sheet.peekHeight = maxSheetHeightPx
+        sheet.fillWidth = true
         // Tertiary click tracks a cancel, then marks the sheet as finished so a second click
         // tracks nothing.
-        sheet.setOnTertiaryClick {
+        sheet.onTertiaryClick = {
             if (!isConfirmed()) {
                 KnowledgePickerTracker.trackCancel(config)
                 onDismiss()
@@ -137,10 +137,10 @@ object KnowledgePickerDialog {
 
         val adapter = KnowledgePickerAdapter(
             isFileSelected = { fileId -> isFileSelected(viewModel, fileId) },
-            isFolderAlreadyAddedOrAdvisory = { false },
+            isFileDisabled = { false },
             onFileClick = { file -> toggleFile(viewModel, file) },
-            onFolderClick = { folderId -> onFolderClicked(viewModel, folderId) },
-            onFolderFullySelected = { folderId -> isFolderFullySelected(viewModel, folderId) },
+            onFolderAllSelectClick = { folderId -> onFolderClicked(viewModel, folderId) },
+            isFolderAllSelected = { folderId -> isFolderFullySelected(viewModel, folderId) },
         )
 
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
@@ -205,7 +205,7 @@ object KnowledgePickerDialog {
                 binding.recyclerView.visibility = View.GONE
             }
             // Empty and Error share the same error view.
-            LoadState.Empty, LoadState.Error -> {
+            LoadState.Empty, LoadState.Error, LoadState.Failed -> {
                 binding.errorView.visibility = View.VISIBLE
                 binding.loadingView.visibility = View.GONE
                 binding.recyclerView.visibility = View.GONE
@@ -214,8 +214,9 @@ object KnowledgePickerDialog {
                 binding.loadingView.visibility = View.GONE
                 binding.errorView.visibility = View.GONE
                 binding.recyclerView.visibility = View.VISIBLE
-                adapter.submitResources(state.resourceTree)
+                adapter.setTree(state.resourceTree)
             }
+            is LoadState.Success -> renderState(binding, adapter, LoadState.Loaded(state.resourceTree))
         }
     }
 
@@ -239,8 +240,8 @@ object KnowledgePickerDialog {
             config = config,
             repository = repository,
             searchHistoryStore = searchHistoryStore,
-            alreadySelectedFileIds = viewModel.selectedFileIdsFlow.value,
-            maxSheetHeightPx = maxSheetHeightPx,
+            lockedSelectedIds = viewModel.selectedFileIdsFlow.value,
+            peekHeight = maxSheetHeightPx,
             onPicked = { picked ->
                 onConfirm()
                 viewModel.fillSelection(picked.map { it.fileId }.toSet())
@@ -276,16 +277,17 @@ object KnowledgePickerDialog {
                 onPicked(event.resources)
                 sheetRef()?.dismiss()
             }
-            is PickState.FileTooLarge -> {
+            PickState.NotAllowed -> {
                 context.showTextToast(
                     text = formatSizeText(context, config.maxFileSizeBytes),
                 )
             }
-            is PickState.MaxReached -> {
+            PickState.LimitReached -> {
                 context.showTextToast(
                     text = context.getString(ResourceIds.selectCountLimitHint, config.maxSelectCount),
                 )
             }
+            else -> Unit
         }
     }
 
@@ -307,7 +309,7 @@ object KnowledgePickerDialog {
     private fun isFolderFullySelected(viewModel: PickerViewModel, folderId: String): Boolean {
         val state = viewModel.uiStateFlow.value
         val tree = (state as? LoadState.Loaded)?.resourceTree ?: return false
-        val folder = tree.children.firstOrNull { it.folderId == folderId } ?: return false
+        val folder = tree.privateList.firstOrNull { it.folderId == folderId } ?: return false
         val files = folder.fileList
         if (files.isEmpty()) return false
         return files.all { it.fileId in viewModel.selectedFileIdsFlow.value }

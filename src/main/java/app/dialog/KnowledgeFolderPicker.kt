@@ -23,7 +23,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import app.resource.api.MaterialRepository
+import app.resource.api.MaterialApi
 import app.ui.binding7.ItemKnowledgeFolderPickerBinding
 import app.ui.binding7.KnowledgeFolderPickerBinding
 import app.bottomsheet.SkyBottomSheet
@@ -63,7 +63,7 @@ object KnowledgeFolderPicker {
         }
         // A ShowLoading event triggers a folder refresh while the view is STARTED.
         launch {
-          viewModel.events.collect { event ->
+          viewModel.uiEvent.collect { event ->
             if (event is KnowledgeViewModel.UiEvent.ShowLoading) {
               viewModel.refreshFolders()
             }
@@ -84,7 +84,7 @@ object KnowledgeFolderPicker {
   }
 
   private fun trackSelectionCancel(selectedCount: Int, info: FolderInfo?) {
-    KnowledgeTracker.reportPickerAction("cancel", selectedCount, info?.id ?: "")
+    KnowledgeTracker.reportMoveResult("cancel", selectedCount, info?.id ?: "")
   }
 
   /**
@@ -99,7 +99,7 @@ object KnowledgeFolderPicker {
     // selection at cancel time.
     val selectedCount = viewModel.selection.value.size
     viewModel.refreshFolders()
-    val map = KnowledgeTracker.buildTrackParams()
+    val map = KnowledgeTracker.buildFromParams()
     KnowledgeTracker.reportSaveKnowledgeBasePageShow(map)
     val title = host.getString(ResourceIds.pickerTitle)
     host.showPicker(
@@ -178,13 +178,13 @@ object KnowledgeFolderPicker {
     var confirmed = false
 
     SkyBottomSheet.show(manager) {
-      setTitle(title)
-      setDraggable(true)
-      setOnPrimaryClick {
+      this.title = title
+      draggable = true
+      onPrimaryClick = {
         KnowledgeTracker.reportSaveKnowledgeBaseCloseClick(map)
         false
       }
-      setOnTertiaryClick {
+      onTertiaryClick = {
         // The confirmed flag makes onSelected fire at most once, and never after the user has
         // confirmed. The confirm click sets the flag first so this path is skipped.
         if (!confirmed) {
@@ -221,7 +221,7 @@ object KnowledgeFolderPicker {
         binding.knowledgeFolderPickerConfirmBtn.setOnClickListener {
           // A guard so the confirm callback never runs while the button is disabled.
           if (binding.knowledgeFolderPickerConfirmBtn.isEnabled) {
-            KnowledgeTracker.reportConfirmClick(map)
+            KnowledgeTracker.reportSaveKnowledgeBaseSaveClick(map)
             confirmed = true
             // If the sheet reference is not yet assigned, onConfirm is skipped, even though
             // confirmed is already true.
@@ -251,13 +251,13 @@ object KnowledgeFolderPicker {
     pickerFolder: MutableStateFlow<FolderInfo?>,
     onCreate: (String, MutableStateFlow<FolderInfo?>) -> Unit,
   ) {
-    KnowledgeTracker.reportCreateProjectClick(map)
+    KnowledgeTracker.reportSaveKnowledgeBaseNewClick(map)
     KnowledgeInputDialog.showInManager(
-      manager = manager,
+      fragmentManager = manager,
       title = host.getString(ResourceIds.createFolderTitle),
       hint = host.getString(ResourceIds.createFolderHint),
       onConfirm = {
-        KnowledgeTracker.reportRenameClick(map)
+        KnowledgeTracker.reportSaveKnowledgeBaseNewConfirmClick(map)
         onCreate(it, pickerFolder)
       },
     )
@@ -285,7 +285,7 @@ object KnowledgeFolderPicker {
     binding.knowledgeFolderPickerConfirmBtn.alpha = if (isSimilar) 0.4f else 1.0f
   }
 
-  private suspend fun pollSaveStatus(repository: MaterialRepository, taskId: String): Boolean {
+  private suspend fun pollSaveStatus(repository: MaterialApi, taskId: String): Boolean {
     val maxAttempts = 30
     // Polls at most 30 times with a 1 s delay after each non-final answer, so about 30 s of
     // waiting before giving up. Status 2 returns true, 4 returns false, and any other value keeps
@@ -341,11 +341,11 @@ object KnowledgeFolderPicker {
   private fun renderFolderHeader(binding: KnowledgeFolderPickerBinding, info: FolderInfo?) {
     if (info == null) {
       binding.knowledgeFolderPickerIcon.setImageResource(DrawableResources.defaultFolderIcon)
-      binding.knowledgeFolderPickerTitle.setText(ResourceIds.rootFolder)
+      binding.knowledgeFolderPickerTitle.setText(ResourceIds.rootFolderName)
       return
     }
     binding.knowledgeFolderPickerIcon.setImageResource(DrawableResources.folderIcon)
-    binding.knowledgeFolderPickerTitle.text = info.name.ifEmpty { binding.root.context.getString(ResourceIds.untitledFolder) }
+    binding.knowledgeFolderPickerTitle.text = info.name.ifEmpty { binding.root.context.getString(ResourceIds.untitledFolderName) }
   }
 
   // ─────────────────────────── Save Action ───────────────────────────
@@ -398,7 +398,7 @@ object KnowledgeFolderPicker {
       // click listener.
       val isCurrentFolder = info.id == sourceFolderIdProvider()
       binding.label.text = info.name.ifEmpty {
-        binding.root.context.getString(ResourceIds.untitledFolder)
+        binding.root.context.getString(ResourceIds.untitledFolderName)
       }
       val folderIcon = DrawableResources.defaultFolderIcon
       binding.icon.setImageResource(folderIcon)
@@ -426,7 +426,7 @@ object KnowledgeFolderPicker {
   fun saveToFolder(
     host: FragmentActivity,
     params: SaveMaterialParams,
-    repository: MaterialRepository,
+    repository: MaterialApi,
     onComplete: (Boolean) -> Unit,
   ) {
     val map = mapOf(
@@ -459,7 +459,7 @@ object KnowledgeFolderPicker {
   }
 
   private fun FragmentActivity.createFolderInRepo(
-    repository: MaterialRepository,
+    repository: MaterialApi,
     state: MutableStateFlow<KnowledgeViewModel.PickerState>,
     name: String,
     pickerFolder: MutableStateFlow<FolderInfo?>,
@@ -469,8 +469,9 @@ object KnowledgeFolderPicker {
       // Creation is followed by a full refetch. On failure, state keeps its previous value and
       // only a toast is shown.
       runCatching {
-        repository.createFolder(name)
-        repository.getSubjects()
+        // The repository's deleteMaterial posts the folder-create request (/creation/resource/save).
+        repository.deleteMaterial(name)
+        repository.getRecommendations()
       }.onSuccess { folders ->
         this@createFolderInRepo.showToast(ResourceIds.createFolderSuccess)
         state.value = KnowledgeViewModel.PickerState.Success(folders)
@@ -485,7 +486,7 @@ object KnowledgeFolderPicker {
   }
 
   private fun FragmentActivity.saveMaterial(
-    repository: MaterialRepository,
+    repository: MaterialApi,
     params: SaveMaterialParams,
     info: FolderInfo?,
     sheetHandle: SkyBottomSheetDialogFragment,
@@ -497,7 +498,7 @@ object KnowledgeFolderPicker {
       // without polling at all.
       val success = runCatching {
         val request = params.toSaveMaterialRequest(info?.id ?: "")
-        val taskId = repository.uploadFile(request).taskId
+        val taskId = repository.saveMaterial(request).taskId
         if (taskId.isBlank()) false else pollSaveStatus(repository, taskId)
       }.getOrElse {
         false
@@ -516,14 +517,14 @@ object KnowledgeFolderPicker {
 
   private fun FragmentActivity.loadFolders(
     state: MutableStateFlow<KnowledgeViewModel.PickerState>,
-    repository: MaterialRepository,
+    repository: MaterialApi,
   ) {
     // Set to Loading before the request starts, so the sheet shows the loader until folders
     // arrive.
     state.value = KnowledgeViewModel.PickerState.Loading
     lifecycleScope.launch {
       runCatching {
-        repository.getSubjects()
+        repository.getRecommendations()
       }.onSuccess { folders ->
         state.value = KnowledgeViewModel.PickerState.Success(folders)
       }.onFailure {

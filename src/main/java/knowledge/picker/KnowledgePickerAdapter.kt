@@ -7,22 +7,18 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.binding.BindingAdapter
-import app.common.ids.ResourceIds.STR_NEW_FOLDER_NAME
-import app.imageload.loadRoundedWithDefaults
-import app.knowledge3.ResourceFileTypeIcons
-import app.knowledge3.SvgLoader
+import app.common.ids.ResourceIds
+import app.imageload.loadRounded
+import app.knowledge3.getIconRes
+import app.resource.fileicon.loadSvgRaw
 import theme.ColorRes
-import app.resources.FileIconRes.FILE_ICON_DOC
-import app.tracking3.DrawableResources.DRAWABLE_EDIT
-import app.tracking3.DrawableResources.DRAWABLE_FOLDER_OFF
-import app.tracking3.DrawableResources.DRAWABLE_FOLDER_ON
-import app.tracking3.DrawableResources.DRAWABLE_SORT_OFF
-import app.tracking3.DrawableResources.DRAWABLE_SORT_ON
+import app.tracking3.DrawableResources
+import vf.FileIconRes
 import app.ui.binding7.DoubleIconBinding
 import app.ui.binding7.IconGridBinding
 import com.cybetor.core.models.resource.ResourceFileType
 import com.cybetor.core.models.resource.ResourceInfo
-import com.cybetor.core.models.resource.getDisplayUrl
+import com.cybetor.core.models.resource.displayUrl
 import com.cybetor.core.models.resource.isPicture
 import com.altavik.feature.knowledge.data.model.ResourceTree
 import java.util.Locale
@@ -53,28 +49,28 @@ class KnowledgePickerAdapter(
             val node    = item.node
             val expanded = item.expanded
 
-            firstIcon.setImageResource(if (expanded) DRAWABLE_FOLDER_ON else DRAWABLE_FOLDER_OFF)
+            first.setImageResource(if (expanded) android.R.drawable.arrow_up_float else android.R.drawable.arrow_down_float)
 
-            SvgLoader.loadSvgResource(thirdIcon, FILE_ICON_DOC)
+            third.loadSvgRaw(FileIconRes.doc)
 
             val rawName = node.folderName
             // A folder with an empty name shows the localized new-folder label instead.
             val displayName =
-                if (rawName.isEmpty()) ctx.getString(STR_NEW_FOLDER_NAME) else rawName
-            secondLabel.text = highlightKeyword(ctx, displayName, item.keyword)
+                if (rawName.isEmpty()) ctx.getString(ResourceIds.untitledFolderName) else rawName
+            secondTitle.text = highlightKeyword(ctx, displayName, item.keyword)
 
             // The count covers every file in the folder, even when it is collapsed. For example, 2
             // of 5 files selected shows "(2/5)".
             val total = node.fileList.size
             val selected = node.fileList.count { isFileSelected(it.fileId) }
-            firstLabel.text = "($selected/$total)"
+            firstTitle.text = "($selected/$total)"
 
-            secondIcon.setImageResource(
-                if (isFolderAllSelected(node.folderId)) DRAWABLE_SORT_ON else DRAWABLE_SORT_OFF
+            second.setImageResource(
+                if (isFolderAllSelected(node.folderId)) DrawableResources.radioChecked else DrawableResources.radioUnchecked
             )
 
             // The select-all icon has its own listener, so tapping it does not toggle expansion.
-            secondIcon.setOnClickListener {
+            second.setOnClickListener {
                 onFolderAllSelectClick(node.folderId)
             }
 
@@ -86,29 +82,26 @@ class KnowledgePickerAdapter(
         register(FileItem::class.java, inflater = DoubleIconBinding::inflate) { item, _ ->
             val ctx      = root.context
             val file     = item.file
-            val imageUrl = getDisplayUrl(file)
+            val imageUrl = file.displayUrl
 
             when {
                 // Only pictures with a non-empty display URL load a rounded thumbnail. All other
                 // files show an icon for their file type.
                 file.isPicture && imageUrl.isNotEmpty() ->
-                    leftIcon.loadRoundedWithDefaults(
-                        data           = imageUrl,
-                        topLeftRadius  = 7f,
-                        placeholder    = DRAWABLE_EDIT,
-                        error          = DRAWABLE_EDIT,
+                    leftIcon.loadRounded(
+                        url            = imageUrl,
+                        radius         = 7f,
+                        placeholderRes = DrawableResources.imagePlaceholder,
+                        errorRes       = DrawableResources.imagePlaceholder,
                     )
-                else -> SvgLoader.loadSvgResource(
-                    leftIcon,
-                    ResourceFileTypeIcons.getIconRes(
-                        ResourceFileType.parse(file.fileType)
-                    )
+                else -> leftIcon.loadSvgRaw(
+                    ResourceFileType.parse(file.fileType).getIconRes()
                 )
             }
 
             // The name field is preferred, and fileName is used only when name is empty.
             val displayName = file.name.ifEmpty { file.fileName }
-            label.text = highlightKeyword(ctx, displayName, item.keyword)
+            action.text = highlightKeyword(ctx, displayName, item.keyword)
 
             val alreadyAdded       = isFileSelected(file.fileId)
             val disabledByMaxLimit = isFileDisabled(file.fileId)
@@ -117,8 +110,8 @@ class KnowledgePickerAdapter(
             val isSelected         = alreadyAdded || disabledByMaxLimit
 
             // disabled 时去掉点击回调，让点击完全无效
-            selectIcon.setImageResource(
-                if (isSelected) DRAWABLE_SORT_ON else DRAWABLE_SORT_OFF
+            rightIcon.setImageResource(
+                if (isSelected) DrawableResources.radioChecked else DrawableResources.radioUnchecked
             )
             // A blocked row is dimmed to 40% opacity and its click listener is removed.
             root.apply {
@@ -147,8 +140,11 @@ class KnowledgePickerAdapter(
                 if (expanded) node.fileList.forEach { add(FileItem(it, keyword)) }
             }
         }
-        submit(data)
+        submitList(data)
     }
+
+    /** Rebinds every row so the selection callbacks are read again. */
+    fun refresh() = notifyDataSetChanged()
 
     private fun toggleFolder(folderId: String) {
         // A folder not seen yet counts as expanded, so the first toggle collapses it.

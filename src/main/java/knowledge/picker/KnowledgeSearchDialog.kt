@@ -66,18 +66,18 @@ object KnowledgeSearchDialog {
             fillWidth = true
 
             contentBuilder = contentBuilder@{ context, container ->
-                container.setTitle(context.getString(ResourceIds.K5))
+                container.title = context.getString(ResourceIds.knowledgeSearchTitle)
                 val binding = DialogKnowledgeSearchBinding.inflate(LayoutInflater.from(context))
                 // If the builder runs before `sheet` is assigned, the bare root is returned with
                 // no adapter, listeners or collectors attached.
                 val createdSheet = sheet ?: return@contentBuilder binding.root
 
                 val adapter = KnowledgePickerAdapter(
-                    onFileDelete = { file -> vm.toggleSelection(file.fileId) },
-                    onExcludeFileClick = {},
+                    onFileClick = { file -> vm.toggleSelection(file.fileId) },
+                    onFolderAllSelectClick = {},
                     isFileSelected = { vm.selectedIds.value.contains(it) || config.selectedIds.contains(it) || lockedSelectedIds.contains(it) },
-                    isFileLocked = { config.selectedIds.contains(it) || lockedSelectedIds.contains(it) },
-                    isExcludeFile = { false },
+                    isFileDisabled = { config.selectedIds.contains(it) || lockedSelectedIds.contains(it) },
+                    isFolderAllSelected = { false },
                 )
                 binding.treeRecycler.layoutManager = LinearLayoutManager(context)
                 binding.treeRecycler.adapter = adapter
@@ -152,7 +152,7 @@ object KnowledgeSearchDialog {
                                     is PickerState.Cleared -> {
                                         // getString fills the template's format argument with the
                                         // maximum file count.
-                                        context.showTextToast(context.getString(ResourceIds.W1, config.maxFileCount))
+                                        context.showTextToast(context.getString(ResourceIds.selectCountLimitHint, config.maxSelectCount))
                                     }
                                     is PickerState.Idle -> {
                                         context.showTextToast(formatSize(context, config.maxFileSizeBytes))
@@ -196,7 +196,7 @@ object KnowledgeSearchDialog {
         window.setDimAmount(0f)
         // Keeps the keyboard visible and resizes the content so the panel stays above it.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-        fragment.view?.findViewById<View>(IdResources.p1)?.apply {
+        fragment.view?.findViewById<View>(IdResources.knowledgeSearchInput)?.apply {
             requestFocus()
             val controller = WindowInsetsControllerCompat(window, this)
             controller.show(WindowInsetsCompat.Type.ime())
@@ -212,7 +212,7 @@ object KnowledgeSearchDialog {
     private fun formatSize(context: Context, maxBytes: Long): String {
         // A blank formatter result is shown as "0B", so the toast never has an empty size.
         val value = ResourceSizeFormatter.format(maxBytes, 0).ifBlank { "0B" }
-        val template = context.getString(ResourceIds.X1)
+        val template = context.getString(ResourceIds.fileSizeLimitHint)
         return KnowledgeSearchDialog.FORMAT_PLACEHOLDER.replace(template, value)
     }
 
@@ -294,7 +294,7 @@ object KnowledgeSearchDialog {
 
         for (item in items) {
             val row = IconLabelBinding.inflate(inflater, binding.chipContainer, false)
-            row.label.text = item
+            row.text.text = item
             // The trailing icon deletes the entry and is only shown in delete mode.
             row.icon.visibility = if (loading) View.VISIBLE else View.GONE
             // Row tap: delete in delete mode, otherwise fill the input with this keyword and submit it.
