@@ -3,7 +3,15 @@ package app.debug;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
+
+import app.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 import app.theme.ThemedActivity;
 
@@ -13,14 +21,14 @@ import com.altavik.feature.project_detail.code_native.shared_debug.LandeMexShare
  * Base activity that injects LandeMexSharedSessionDebugActivity through the generated component
  * once its context is available.
  */
-public abstract class HiltDebugActivity extends ThemedActivity implements fw.c_2 {
+public abstract class HiltDebugActivity extends ThemedActivity implements GeneratedComponentManagerHolder {
     /**
      * Volatile so that the double-checked locking in getComponentManager publishes a fully built
      * manager to other threads.
      */
-    public volatile dw.a_2 componentManager;
+    public volatile ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
-    public dw.g_2 viewModelComponent;
+    public SavedStateHandleHolder viewModelComponent;
     /**
      * Guards inject() so repeated context callbacks inject only once.
      */
@@ -34,16 +42,16 @@ public abstract class HiltDebugActivity extends ThemedActivity implements fw.c_2
     }
 
     private void registerInjector() {
-        K0(new e.b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 inject();
             }
         });
     }
 
-    public dw.a_2 createComponentManager() {
-        return new dw.a_2(this);
+    public ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     /**
@@ -54,19 +62,19 @@ public abstract class HiltDebugActivity extends ThemedActivity implements fw.c_2
             // The flag is set before injecting, so a failing inject is not retried on a later
             // callback.
             injected = true;
-            LandeMexDebugInjector injector = (LandeMexDebugInjector) N();
-            injector.inject((LandeMexSharedSessionDebugActivity) fw.e_2.a(this));
+            LandeMexDebugInjector injector = (LandeMexDebugInjector) generatedComponent();
+            injector.inject((LandeMexSharedSessionDebugActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object N() {
-        return getComponentManager().N();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return cw.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -77,10 +85,10 @@ public abstract class HiltDebugActivity extends ThemedActivity implements fw.c_2
 
     private void initViewModelComponent() {
         // For other application types the method returns here, and viewModelComponent stays null.
-        if (!(getApplication() instanceof fw.b_2)) return;
-        viewModelComponent = getComponentManager().b();
-        if (viewModelComponent.b()) {
-            viewModelComponent.c(getDefaultViewModelCreationExtras());
+        if (!(getApplication() instanceof GeneratedComponentManager)) return;
+        viewModelComponent = componentManager().getSavedStateHandleHolder();
+        if (viewModelComponent.isInvalid()) {
+            viewModelComponent.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
@@ -89,14 +97,14 @@ public abstract class HiltDebugActivity extends ThemedActivity implements fw.c_2
         super.onDestroy();
         // The null check covers the early return in initViewModelComponent.
         if (viewModelComponent != null) {
-            viewModelComponent.a();
+            viewModelComponent.clear();
         }
     }
 
     /**
      * Creates the manager lazily under componentLock, and at most once.
      */
-    public final dw.a_2 getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {

@@ -4,7 +4,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.chat.ws.ConnectionState
 import app.landemex.LogRegistry
-import app.landemex.render.ContentState
+import app.landemex.render.LandeMexContentState
+import app.ralvedor.LandeMexTurn
 import app.landemex.render.ProjectionBuilder
 import app.dramevo.LandeMexHistoryPagingState
 import app.ralvedor.RuntimeState
@@ -44,7 +45,7 @@ class SharedSessionViewModel(
     private var loadJob: Job? = null
 
     /** Hydrated turns used to build the content rows; kept so expand/collapse can rebuild them. */
-    var turns: List<landemex.history.ConversationTurn> = emptyList()
+    var turns: List<LandeMexTurn> = emptyList()
         private set
 
     private var expandedIds: Set<String> = emptySet()
@@ -78,7 +79,7 @@ class SharedSessionViewModel(
             showError(rawTokenOrUrl, ShareLoadError.InvalidToken)
             return
         }
-        val token = parsed.token
+        val token = parsed.shareToken
         _uiState.update {
             it.copy(
                 listState = ListLoadState.LOADING,
@@ -92,7 +93,7 @@ class SharedSessionViewModel(
             // entry is ignored and the share is fetched again.
             val cached = if (preferSnapshot) {
                 val hit = ShareSnapshotCache.getSnapshot(token)
-                if (hit != null && ShareSourceMapper.toChatVersion(hit.session?.backend) == ChatVersion.CODE_NATIVE) hit
+                if (hit != null && ShareSourceMapper.toChatVersion(hit.session?.backend.orEmpty()) == ChatVersion.CODE_NATIVE) hit
                 else null
             } else {
                 null
@@ -119,7 +120,7 @@ class SharedSessionViewModel(
                 if (canLog) logMissingSession(token)
                 return@launch
             }
-            if (ShareSourceMapper.toChatVersion(session.backend) != ChatVersion.CODE_NATIVE) {
+            if (ShareSourceMapper.toChatVersion(session.backend.orEmpty()) != ChatVersion.CODE_NATIVE) {
                 showError(
                     token,
                     ShareLoadError.InvalidEntry,
@@ -140,7 +141,7 @@ class SharedSessionViewModel(
             // Any exception from hydration is reported as LoadFailed, carrying its message. Fetch
             // errors are mapped separately through [mapLoadError].
             runCatching {
-                historyFacade.hydrate(sessionId, page, ChatMode.InitialRemoteReplace).turns()
+                historyFacade.hydrate(sessionId, page, ChatMode.InitialRemoteReplace).turns
             }.onSuccess { hydratedTurns ->
                 // Reset expand/hide state and rebuild the rows via the shared ProjectionBuilder.
                 turns = hydratedTurns
@@ -193,13 +194,13 @@ class SharedSessionViewModel(
      * Runtime, connection and paging inputs are fixed values here. Only [turns] and the
      * expand/hide sets change between rebuilds.
      */
-    private fun buildRows(previous: ContentState?, sessionId: String?): ContentState = mapper.buildState(
+    private fun buildRows(previous: LandeMexContentState, sessionId: String?): LandeMexContentState = mapper.buildState(
         previous = previous,
         turns = turns,
-        session = LandeMexRuntimeState(sessionId = sessionId, runtimeState = RuntimeState.Released),
-        connectionState = ConnectionState.WsStateDefault,
-        history = LandeMexHistoryPagingState(),
-        extra = ProjectDetailTimelineFeedExtraState(expandedIds = expandedIds, hiddenIds = hiddenIds),
+        runtimeState = LandeMexRuntimeState(sessionId = sessionId.orEmpty(), state = RuntimeState.Released),
+        wsState = ConnectionState.WsStateDefault,
+        pagingState = LandeMexHistoryPagingState(),
+        extraState = ProjectDetailTimelineFeedExtraState(expandedFeedIds = expandedIds, manualTouchedFeedIds = hiddenIds),
     )
 
     private fun showError(
@@ -271,9 +272,9 @@ class SharedSessionViewModel(
         sessionId: String,
         backend: String,
         envelope: ProjectDetailSharedSessionLoaded,
-        hydratedTurns: List<landemex.history.ConversationTurn>,
+        hydratedTurns: List<LandeMexTurn>,
         cached: ProjectDetailSharedSessionLoaded?,
-        contentState: ContentState,
+        contentState: LandeMexContentState,
     ) {
         // Example line: "tokenLength=12 sessionIdLength=36 backend=… messages=40 turns=18 rows=25
         // fromSnapshot=true".

@@ -4,7 +4,7 @@ import app.chat.ws.ConnectionState
 import app.landemex.LogRegistry
 import app.dramevo.LandeMexHistoryPagingState
 import app.ralvedor.RuntimeState
-import app.ralvedor.ThreadItem
+import app.ralvedor.LandeMexTurn
 import app.timeline.FeedExtraState
 import app.timeline.ResultState
 import app.timeline.ProjectDetailItem
@@ -18,9 +18,9 @@ class ProjectionBuilder(
 ) {
     fun buildState(
         previous: LandeMexContentState,
-        turns: List<ThreadItem>,
+        turns: List<LandeMexTurn>,
         runtimeState: LandeMexRuntimeState,
-        wsState: ConnectionState = ConnectionState.wsStateDefault,
+        wsState: ConnectionState = ConnectionState.WsStateDefault,
         pagingState: LandeMexHistoryPagingState,
         extraState: FeedExtraState,
         requestUserInputLocalActionStates: Map<String, Any?> = emptyMap(),
@@ -52,24 +52,24 @@ class ProjectionBuilder(
         // Released produce an error carrying that state, and any other state shows empty.
         val overlay = when {
             allRows.isNotEmpty() -> {
-                ContentOverlay.ContentPresent
+                ContentOverlay.Content
             }
             wsState is ConnectionState.WsStateError -> {
-                ContentOverlay.ErrorOverlay(
-                    LandeMexContentErrorReason.RuntimeReason(RuntimeState.Fatal)
+                ContentOverlay.Error(
+                    LandeMexContentErrorReason.Runtime(RuntimeState.Fatal)
                 )
             }
             runtimeState.state in initializingStates -> {
-                ContentOverlay.LoadingOverlay
+                ContentOverlay.Loading
             }
             runtimeState.state != RuntimeState.WaitingNetwork &&
                 runtimeState.state != RuntimeState.Fatal &&
                 runtimeState.state != RuntimeState.Released -> {
-                ContentOverlay.EmptyOverlay
+                ContentOverlay.Empty
             }
             else -> {
-                ContentOverlay.ErrorOverlay(
-                    LandeMexContentErrorReason.RuntimeReason(runtimeState.state)
+                ContentOverlay.Error(
+                    LandeMexContentErrorReason.Runtime(runtimeState.state)
                 )
             }
         }
@@ -84,13 +84,13 @@ class ProjectionBuilder(
             isLoadingOlder = pagingState.isLoadingOlder,
             olderLoadError = if (pagingState.failed) "paging_failed" else null,
             lastMutation = TimelineDeltaCalculator.computeDelta(
-                previousRows = previous.rows,
-                newRows = allRows,
-                newRenderSeq = previous.renderSeq + 1,
+                previous = previous.rows,
+                current = allRows,
+                batchSeq = previous.renderSeq + 1,
             ),
             bottomFollowRequestSeq = previous.bottomFollowRequestSeq,
-            interactive = interactivePresentation.interactive,
-            localActionCleanupCardIds = interactivePresentation.localActionCleanupCardIds,
+            requestUserInputInteractiveContext = interactivePresentation.interactive,
+            requestUserInputLocalActionCleanupCardIds = interactivePresentation.localActionCleanupCardIds,
         )
         val projectHeaders = allRows.filterIsInstance<ProjectDetailItem.ProjectStatus>()
         // The log message is built only when logging is on and a logger is registered, so the

@@ -18,7 +18,7 @@ internal object SharedChatMapper {
         return LandeMexHistoryMessagePageDto(
             items = dto.items.map { toMessage(it) },
             hasMore = dto.hasMore,
-            nextCursor = dto.nextCursor,
+            before = dto.nextCursor,
         )
     }
 
@@ -29,7 +29,7 @@ internal object SharedChatMapper {
         val cardType = resolveRole(
             role = dto.role,
             cardType = dto.cardType,
-        )
+        ).orEmpty()
         // Arguments are positional, so they must keep the row constructor's parameter order.
         return LandeMexHistoryMessageRow(
             dto.id,
@@ -37,7 +37,7 @@ internal object SharedChatMapper {
             dto.role,
             dto.status,
             cardType,
-            dto.parentId,
+            dto.questionId,
             dto.requestId,
             pickContent(card, dto.content),
             mergedMetadata,

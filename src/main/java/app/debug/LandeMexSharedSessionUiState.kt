@@ -1,6 +1,6 @@
 package app.debug
 
-import app.landemex.render.ContentState
+import app.landemex.render.LandeMexContentState
 import app.pagestate.ListLoadState
 
 /**
@@ -17,7 +17,7 @@ data class LandeMexSharedSessionUiState(
     val messageCount: Int = 0,
     val turnCount: Int = 0,
     val fromSnapshot: Boolean = false,
-    val contentState: ContentState = ContentState(),
+    val contentState: LandeMexContentState = LandeMexContentState(),
     val error: ShareLoadError? = null,
     val errorMessage: String? = null,
 )

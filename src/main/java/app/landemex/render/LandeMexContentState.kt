@@ -1,5 +1,6 @@
 package app.landemex.render
 
+import app.timeline.ProjectDetailItem
 import app.userinput.RequestUserInputActionContext
 
 /**
@@ -8,8 +9,8 @@ import app.userinput.RequestUserInputActionContext
  */
 public data class LandeMexContentState(
     val renderSeq: Long = 0L,
-    val rows: List<ContentRow> = emptyList(),
-    val overlay: ContentOverlay = ContentOverlay.EmptyOverlay,
+    val rows: List<ProjectDetailItem> = emptyList(),
+    val overlay: ContentOverlay = ContentOverlay.Empty,
     val hasOlder: Boolean = false,
     val isLoadingOlder: Boolean = false,
     val olderLoadError: String? = null,
