@@ -33,6 +33,7 @@ import com.therouter.TheRouter
 import app.ui.binding8.ListPanelBinding
 import app.timeline.ArtifactHydrationState
 import app.debug.LandeMexSharedSessionUiState
+import app.debug.ShareLoadError
 import app.debug.HiltDebugActivity
 import app.debug.SharedSessionViewModel
 import app.chat.multiimage.MultiImageDetailArgsFactory
@@ -60,7 +61,6 @@ import app.chat.artifact.ChatV2ArtifactRenderUrl
 import res.R
 import app.projectdetail.sharefeed.IntentShareTokenReader
 import timeline.ArtifactActionState
-import app.timeline.ArtifactHydrationState
 import timeline.ArtifactStatus
 import timeline.Callback
 import app.timeline.ProjectDetailItem
@@ -132,8 +132,8 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
         binding.backButton.setOnClickListener { finish() }
         binding.footerText.setOnClickListener { viewModel.reload() }
         binding.landeMexSharedSessionRecycler.layoutManager = LinearLayoutManager(this).apply {
-            I2(false)
-            J2(false)
+            reverseLayout = false
+            stackFromEnd = false
         }
         binding.landeMexSharedSessionRecycler.adapter = timelineAdapter
         // No item animations run when submit replaces the list.
@@ -155,7 +155,7 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
         // sets 64, never 112.
         val basePaddingBottom = list.paddingBottom
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, insets ->
-            val navInset = insets.f(WindowInsetsCompat.Type.e())
+            val navInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
             list.setPadding(
                 list.paddingLeft,
                 list.paddingTop,
@@ -165,7 +165,7 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
             // Insets are returned unconsumed, so child views still receive them.
             insets
         }
-        ViewCompat.j0(binding.root)
+        ViewCompat.requestApplyInsets(binding.root)
     }
 
     private fun handleTimelineEvent(event: ProjectDetailTimelineUiEvent) {
@@ -278,27 +278,27 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
         // With CONTENT and zero items, the empty view shows instead of the list. Loading and error
         // views follow screenState alone.
         binding.landeMexSharedSessionRecycler.isVisible =
-            state.screenState == ListLoadState.CONTENT && state.toolDetailState.items.isNotEmpty()
+            state.listState == ListLoadState.CONTENT && state.contentState.rows.isNotEmpty()
         binding.landeMexSharedSessionEmpty.isVisible =
-            state.screenState == ListLoadState.CONTENT && state.toolDetailState.items.isEmpty()
-        binding.landeMexSharedSessionLoading.isVisible = state.screenState == ListLoadState.LOADING
-        binding.landeMexSharedSessionError.isVisible = state.screenState == ListLoadState.ERROR
+            state.listState == ListLoadState.CONTENT && state.contentState.rows.isEmpty()
+        binding.landeMexSharedSessionLoading.isVisible = state.listState == ListLoadState.LOADING
+        binding.landeMexSharedSessionError.isVisible = state.listState == ListLoadState.ERROR
         // The text is empty when there is no error state.
         binding.emptyText.text = statusMessage(
-            errorState = state.errorState,
+            errorState = state.error,
             errorMessage = state.errorMessage,
         )
-        timelineAdapter.submit(state.toolDetailState.items)
+        timelineAdapter.submit(state.contentState.rows)
     }
 
-    private fun statusMessage(errorState: ArtifactHydrationState?, errorMessage: String?): String =
+    private fun statusMessage(errorState: ShareLoadError?, errorMessage: String?): String =
         when (errorState) {
-            ArtifactHydrationState.ShareNotFound -> getString(R.string.artifact_shared_feed_share_not_found)
-            ArtifactHydrationState.InvalidToken -> getString(R.string.artifact_shared_feed_invalid_token)
-            ArtifactHydrationState.InvalidEntry -> getString(R.string.artifact_shared_feed_invalid_entry)
+            ShareLoadError.ShareNotFound -> getString(R.string.artifact_shared_feed_share_not_found)
+            ShareLoadError.InvalidToken -> getString(R.string.artifact_shared_feed_invalid_token)
+            ShareLoadError.InvalidEntry -> getString(R.string.artifact_shared_feed_invalid_entry)
             // The server message is used unless it is blank, in which case the generic failure
             // string applies.
-            ArtifactHydrationState.LoadFailed ->
+            ShareLoadError.LoadFailed ->
                 errorMessage?.takeIf(String::isNotBlank)
                     ?: getString(R.string.artifact_shared_feed_load_failed)
             null -> ""
@@ -307,7 +307,7 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
     private fun handleItemClick(stableId: String) {
         val state = viewModel.uiState.value
         // An unknown stableId gives null, which, like skill items, only shows the generic toast.
-        val item = state.toolDetailState.items.firstOrNull { it.stableId == stableId }
+        val item = state.contentState.rows.firstOrNull { it.id == stableId }
         when (item) {
             is ProjectDetailItem.Artifact -> {
                 openItemDetail(item, state.sessionId)
@@ -376,8 +376,8 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
 
     private fun openMultiImage(stableId: String, initialMode: String) {
         val state = viewModel.uiState.value
-        val item = state.toolDetailState.items
-            .firstOrNull { it.stableId == stableId } as? ProjectDetailItem.ArtifactPoster
+        val item = state.contentState.rows
+            .firstOrNull { it.id == stableId } as? ProjectDetailItem.ArtifactPoster
         if (item == null) {
             showGenericToast()
             return
