@@ -29,14 +29,14 @@ internal object SharedChatMapper {
         val cardType = resolveRole(
             role = dto.role,
             cardType = dto.cardType,
-        )
+        ).orEmpty()
         // Arguments are positional, so they must keep the row constructor's parameter order.
         return LandeMexHistoryMessageRow(
             dto.id,
             dto.sessionId,
             dto.role,
             dto.status,
-            cardType.orEmpty(),
+            cardType,
             dto.questionId,
             dto.requestId,
             pickContent(card, dto.content),
