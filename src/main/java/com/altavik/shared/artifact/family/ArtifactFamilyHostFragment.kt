@@ -21,8 +21,12 @@ import app.landemex.LogRegistry
 import artifact.family.ArtifactFamily
 import artifact.family.ArtifactFamilyBaseFragment
 import artifact.family.ArtifactFamilyUiState
+import artifact.preview.ArtifactFamilyBottomActionState
+import artifact.preview.ArtifactFeedbackStore
+import artifact.preview.saveState
 import com.altavik.shared.artifact.ArtifactFamilyActivity
 import com.cybetor.core.models.artifact.ArtifactFamilyOpenRequest
+import familyactions.ArtifactBottomAction
 import familycore.ArtifactFamilyPresentation
 import kotlinx.coroutines.launch
 
@@ -45,6 +49,7 @@ class ArtifactFamilyHostFragment : ArtifactFamilyBaseFragment() {
         views.closeButton.setOnClickListener { viewModel.onCloseClicked() }
         views.shareButton.setOnClickListener { viewModel.onShareClicked(viewModel.uiState.value.token) }
         views.softInterceptButton.setOnClickListener { viewModel.onSoftInterceptActionClicked() }
+        registerChildResultListeners()
         @Suppress("DEPRECATION")
         val request = arguments?.getSerializable(ARG_REQUEST) as? ArtifactFamilyOpenRequest
         if (request != null) {
@@ -81,6 +86,7 @@ class ArtifactFamilyHostFragment : ArtifactFamilyBaseFragment() {
         views.softInterceptTitle.text = state.softInterceptTitle
         views.softInterceptTips.text = state.softInterceptTips
         views.softInterceptButton.text = state.softInterceptButton
+        shownFamily?.let { CHILD_RESULT_KEYS[it] }?.let { sendChildState(it, state) }
         val command = state.pendingCommand ?: return
         // A quote goes back to the caller when the page was opened to return one.
         val consumed = viewModel.consumePendingCommand(command.requestId) ?: return
@@ -100,6 +106,55 @@ class ArtifactFamilyHostFragment : ArtifactFamilyBaseFragment() {
             .commitAllowingStateLoss()
     }
 
+    /**
+     * The ppt, document and generic children send their state and actions under
+     * "artifact_<family>_state/_action/_web_guide_action"; they reach the view model here. The
+     * website child calls the view model itself.
+     */
+    private fun registerChildResultListeners() {
+        for (prefix in CHILD_RESULT_KEYS.values) {
+            childFragmentManager.setFragmentResultListener(prefix + "_state", viewLifecycleOwner) { _, bundle ->
+                ArtifactFeedbackStore.read(bundle)?.let { viewModel.onChildFeedback(it) }
+            }
+            childFragmentManager.setFragmentResultListener(prefix + "_action", viewLifecycleOwner) { _, bundle ->
+                val token = ArtifactFeedbackStore.readToken(bundle)
+                when (val action = bundle.getString("action")) {
+                    "code_copy" -> viewModel.onCopyCode(bundle.getString("code_text").orEmpty(), token)
+                    else -> BOTTOM_ACTIONS[action]?.let { viewModel.onBottomActionClicked(it, token) }
+                }
+            }
+            childFragmentManager.setFragmentResultListener(prefix + "_web_guide_action", viewLifecycleOwner) { _, bundle ->
+                val token = ArtifactFeedbackStore.readToken(bundle)
+                when (bundle.getString("web_guide_action")) {
+                    "web_guide_copy" -> viewModel.onWebGuideShareClicked(token)
+                    "web_guide_close" -> viewModel.onWebGuideDismissed(token)
+                    "web_guide_official_link" -> viewModel.onWebGuideHelpClicked(token)
+                }
+            }
+        }
+    }
+
+    /** Hands the bottom action and web guide state on to the shown child. */
+    private fun sendChildState(prefix: String, state: ArtifactFamilyUiState) {
+        val actions = state.actions
+        childFragmentManager.setFragmentResult(prefix + "_action_state", Bundle().apply {
+            saveState(
+                ArtifactFamilyBottomActionState(
+                    state.showBottomActions, actions.canQuote, actions.canShare, actions.canSaveToKnowledge,
+                    actions.canDownload, state.isSavingToKnowledge, state.isDownloading,
+                ),
+            )
+        })
+        val token = state.token ?: return
+        childFragmentManager.setFragmentResult(prefix + "_web_guide_state", Bundle().apply {
+            ArtifactFeedbackStore.writeToken(this, token)
+            putBoolean("web_guide_visible", state.webGuide.visible)
+            putBoolean("web_guide_copy_available", state.webGuide.copyAvailable)
+            putString("web_guide_domain", state.webGuide.domain)
+            putString("web_guide_url", state.webGuide.url)
+        })
+    }
+
     internal fun handleEvent(event: ArtifactFamilyAction) {
         val context = context ?: return
         when (event) {
@@ -112,6 +167,12 @@ class ArtifactFamilyHostFragment : ArtifactFamilyBaseFragment() {
                 }.isSuccess
                 val message = if (copied) event.successMessageRes else event.failureMessageRes
                 if (message != null) Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+            }
+            is ArtifactFamilyAction.SelectFamilyTab -> CHILD_RESULT_KEYS[event.family]?.let { prefix ->
+                childFragmentManager.setFragmentResult(prefix + "_tab", Bundle().apply {
+                    ArtifactFeedbackStore.writeToken(this, event.token)
+                    putString("selected_tab", event.tab.name)
+                })
             }
             is ArtifactFamilyAction.OpenExternalUrl ->
                 runCatching { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(event.url))) }
@@ -133,6 +194,21 @@ class ArtifactFamilyHostFragment : ArtifactFamilyBaseFragment() {
             ArtifactFamily.Document to "com.altavik.shared.artifact.family.document.ArtifactDocumentFamilyFragment",
             ArtifactFamily.Generic to "com.altavik.shared.artifact.family.generic.ArtifactGenericFamilyFragment",
             ArtifactFamily.Website to "com.altavik.shared.artifact.family.website.ArtifactWebsiteFamilyFragment",
+        )
+
+        /** The result key prefix of each child that talks to the host through fragment results. */
+        private val CHILD_RESULT_KEYS = mapOf(
+            ArtifactFamily.Ppt to "artifact_ppt",
+            ArtifactFamily.Document to "artifact_document",
+            ArtifactFamily.Generic to "artifact_generic",
+        )
+
+        /** The children's action names (PreviewAction wire names) as bottom actions. */
+        private val BOTTOM_ACTIONS = mapOf(
+            "quote" to ArtifactBottomAction.Quote,
+            "share" to ArtifactBottomAction.Share,
+            "save_to_knowledge" to ArtifactBottomAction.SaveToKnowledge,
+            "download" to ArtifactBottomAction.Download,
         )
 
         fun newInstance(

@@ -154,6 +154,7 @@ internal class ArtifactFamilyViewModel(
     private val favoriteWriters = LinkedHashMap<String, FavoriteWrite>()
     private var exposureTracked = false
     private var softInterceptExposureTracked = false
+    private var renderWitnessKey = ""
     private val trackedTerminalKeys = LinkedHashSet<String>()
     private val trackedWebGuideKeys = LinkedHashSet<String>()
     private val trackedPublishBarKeys = LinkedHashSet<String>()
@@ -1127,6 +1128,7 @@ internal class ArtifactFamilyViewModel(
         savingToKnowledge = false
         exposureTracked = false
         softInterceptExposureTracked = false
+        renderWitnessKey = ""
         trackedTerminalKeys.clear()
         trackedWebGuideKeys.clear()
         trackedPublishBarKeys.clear()
@@ -1413,6 +1415,22 @@ internal class ArtifactFamilyViewModel(
     }
 
     fun isTokenActive(token: ArtifactFamilyChildToken): Boolean = isCurrentToken(token)
+
+    /**
+     * The child saw its content rendered. The witness is logged once per open and render
+     * generation, so repeated ready phases of the same render report nothing more.
+     */
+    fun markFamilyRenderWitnessReported() {
+        val key = "$openGeneration|$renderGeneration"
+        if (renderWitnessKey == key) return
+        renderWitnessKey = key
+        if ((AppLogger.isEnabled() || AppLogger.forceEnabled) && AppLogger.sinks().isNotEmpty()) {
+            val message = "event=artifact_family_render_witness family=" + (family?.name ?: "") + " generation=" + key
+            for (sink in AppLogger.sinks()) {
+                sink.log("artifact.family", message, null)
+            }
+        }
+    }
 
     private fun trackBadgeExposure(membership: String) {
         val context = trackingContext() ?: return

@@ -664,6 +664,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
                     if (phase == RendererState.Ready) {
                         contentReady = true
                         previewViewModel.setReady(true)
+                        familyViewModel.markFamilyRenderWitnessReported()
                         emitStateToFeed(previewViewModel.state.value)
                     }
                 }
