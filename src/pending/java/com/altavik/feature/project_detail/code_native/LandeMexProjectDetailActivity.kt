@@ -36,7 +36,7 @@ import app.chat.input.AltavikInputState
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
-import logger.SkyLog
+import app.landemex.LogRegistry as SkyLog
 import app.navigation.Titled
 import app.permission.Permission
 import app.permission.PermissionRequester
@@ -64,10 +64,10 @@ import voice.VoiceRecordingReason
 import voice.VoiceRecordingState
 import voice.VoiceTranscriber
 import voicegesture.InputModePreference
-import voicegesture.VoiceGestureHitTester
-import voicegesture.VoiceGestureTarget
-import voicetoken.VoiceInputMode
-import voicetoken.VoiceTokenController
+import app.gesture.TouchHitTester as VoiceGestureHitTester
+import app.gesture.VoiceInputTarget as VoiceGestureTarget
+import domain.VoiceReleaseMode as VoiceInputMode
+import app.primaryskill.ActionGate as VoiceTokenController
 import java.util.LinkedHashSet
 import android.os.Build
 import android.view.Gravity
@@ -92,7 +92,7 @@ import app.projectdetail.ProjectDetailShellMoreMenuCallbacks
 import projectdetail.ProjectDetailSource
 import app.projectdetail.actionsFor
 import app.projectdetail.buildActionItem
-import release.ReleaseMode
+import domain.VoiceReleaseMode as ReleaseMode
 import app.primaryskill.shouldStopOnRelease
 import app.skill2.SkillNavigator
 import submission.SubmissionResultListener
@@ -127,7 +127,7 @@ import skilllist.SkillList
 import app.skill2.SkillAction
 import project.skill.SkillActionMapper
 import project.skill.SkillResultMapper
-import skillrouter.SkillDetailResult
+import app.skill2.SkillMyDetailResult
 import skillrouter.SkillListResult
 import app.skill2.SkillResultType
 import taskprogress.TaskProgressController
@@ -136,9 +136,9 @@ import textdisplay.TextDisplayHost
 import voice.VoiceInputController
 import app.session.VoiceInputPhase
 import app.session.VoiceInputRuntimeState
-import voicecomposer.VoiceSession
-import voicecomposer.VoiceStopAction
-import voicecomposer.VoiceStopResult
+import app.primaryskill.ActionGate as VoiceSession
+import domain.VoiceReleaseMode as VoiceStopAction
+import primaryskill.VoiceTranscriptionResult as VoiceStopResult
 import com.fenvetra.tiangong.R as ColorsR
 import com.fenvetra.tiangong.R as StringsR
 import com.fenvetra.tiangong.R as UiKitR
@@ -180,8 +180,8 @@ import app.chat.input.ModelSelector
 import app.chat.input.AltavikInputTrailingAction
 import app.chat.input.TemplateAttachment
 import inputkit.OptionSheetDrawables
-import app.primaryskill.InputUiState
-import logging.Logs
+import domain.VoiceReleaseMode as InputUiState
+import app.landemex.LogRegistry as Logs
 import theme.ColorRes
 import resource.ResourceItem
 import resource.ResourceUploadHost
@@ -214,7 +214,7 @@ import speech.SpeechResult
 import app.timeline.ProjectDetailItem
 import app.projectdetail.tooldetail.ProjectDetailToolDetailUiState
 import app.landemex.setKeyboardVisible
-import voice.SlideAction
+import app.gesture.ProjectDetailAction as SlideAction
 import com.fenvetra.tiangong.R as CommonR
 import resources.R as ProjectR
 import agentmode.style.AgentModeSheets
@@ -589,7 +589,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     private fun submitVoiceText(token: VoiceTokenController.Token, voiceText: String) {
         // A stale token does nothing, not even a result report. For the current token the mode
         // returns to TRANSCRIBE and recording finishes before the text is sent.
-        tokenController.runIfCurrent(token) {
+        tokenController.runIfFresh(token) {
             reportVoiceResult("success", voiceText.length, "")
             voiceInputMode = VoiceInputMode.TRANSCRIBE
             binding.projectDetailVoiceOverlay.isVisible = false
@@ -807,7 +807,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             items = actionsFor(actionState).map {
                 // One menu item per action that actionsFor returns, each wired to the ViewModel
                 // callbacks above.
-                buildActionItem(it, this, callbacks)
+                it.buildActionItem(this, callbacks)
             },
             gravity = Gravity.END,
             width = popupWidth,
@@ -1130,14 +1130,14 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         // If the navigator cannot be obtained, an empty SkillDetailResult is used, which ends in
         // the None branch or a null decision.
         val navigator = runCatching { TheRouter.get(SkillNavigator::class.java) }.getOrNull()
-        val detailResult = navigator?.parseSkillDetailResult(resultCode, data) ?: SkillDetailResult()
+        val detailResult = navigator?.parseTrySkillResult(resultCode, data) ?: SkillMyDetailResult()
         // The skill id remembered when the detail screen was opened is used only once.
         val skillId = pendingSkillId
         pendingSkillId = null
-        val decision = SkillResultMapper.map(detailResult, skillId)
-        when (detailResult.type) {
+        val decision = SkillResultMapper.toDecision(detailResult, skillId)
+        when (detailResult.action) {
             SkillResultType.Use -> {
-                val detail = decision.skillToUse
+                val detail = decision.skillToSelect
                 // A Use result without a resolved skill is dropped without any feedback.
                 if (detail != null) {
                     getController().useSkill(detail)
@@ -1145,7 +1145,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             }
 
             SkillResultType.Added, SkillResultType.Updated, SkillResultType.Deleted -> {
-                val changedSkillId = decision.changedSkillId
+                val changedSkillId = decision.refreshOriginFileId
                 if (changedSkillId != null) {
                     getController().refreshSkill(changedSkillId)
                 }
@@ -3180,7 +3180,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         }
         // Runs the deferred warm-up only once, after the entry transition.
         autoStartVoice = false
-        RouteWarmer.warmUp(ProjectDetailRoutes.current())
+        RouteWarmer.warmUp(ProjectDetailRoutes.getProjectsRoute())
     }
 
     override fun onMoreClick(anchor: View) {

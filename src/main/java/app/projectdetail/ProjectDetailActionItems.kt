@@ -17,42 +17,42 @@ fun SignalEvent.buildActionItem(
     return when (this) {
         // Both favorite rows call the same callback. Only their icon and label differ.
         SignalEvent.AddFavorite -> SkyPopupMenuItem(
-            iconRes = DrawableIds.J0,
+            iconRes = DrawableIds.drawableJ0,
             label = context.getString(ResourceIds.O1),
-            onClick = callbacks.favorite
+            onClick = callbacks.onFavorite
         )
         SignalEvent.RemoveFavorite -> SkyPopupMenuItem(
-            iconRes = DrawableIds.K0,
+            iconRes = DrawableIds.drawableK0,
             label = context.getString(ResourceIds.R1),
-            onClick = callbacks.favorite
+            onClick = callbacks.onFavorite
         )
         SignalEvent.Share -> SkyPopupMenuItem(
-            iconRes = DrawableIds.y0,
+            iconRes = DrawableIds.drawabley0,
             label = context.getString(ResourceIds.j6),
-            onClick = callbacks.share
+            onClick = callbacks.onShare
         )
         SignalEvent.DownloadList -> SkyPopupMenuItem(
-            iconRes = DrawableIds.H0,
+            iconRes = DrawableIds.drawableH0,
             label = context.getString(ResourceIds.B8),
-            onClick = callbacks.downloadList
+            onClick = callbacks.onDownloadList
         )
         SignalEvent.Source -> SkyPopupMenuItem(
-            iconRes = DrawableIds.z0,
+            iconRes = DrawableIds.drawablez0,
             label = context.getString(ResourceIds.u2),
-            onClick = callbacks.source
+            onClick = callbacks.onSource
         )
         SignalEvent.Rename -> SkyPopupMenuItem(
-            iconRes = DrawableIds.I0,
+            iconRes = DrawableIds.drawableI0,
             label = context.getString(ResourceIds.b7),
-            onClick = callbacks.rename
+            onClick = callbacks.onRename
         )
         // Delete is the only row whose icon and label are both tinted, with the same color.
         SignalEvent.Delete -> SkyPopupMenuItem(
-            iconRes = DrawableIds.G0,
+            iconRes = DrawableIds.drawableG0,
             label = context.getString(ResourceIds.C6),
             iconTintRes = ColorRes.D0,
             labelTintRes = ColorRes.D0,
-            onClick = callbacks.delete
+            onClick = callbacks.onDelete
         )
     }
 }

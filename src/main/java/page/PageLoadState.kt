@@ -1,0 +1,6 @@
+package page
+
+/** Load state of the page content. */
+sealed class PageLoadState {
+    object Loaded : PageLoadState()
+}

@@ -1,0 +1,6 @@
+package page
+
+/** Whether the page shows a preview. */
+enum class PageMode {
+    Preview,
+}

@@ -1,0 +1,4 @@
+package share
+
+/** Share state of the open session; the screen holds one from its start. */
+class ShareState

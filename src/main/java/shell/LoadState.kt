@@ -1,0 +1,6 @@
+package shell
+
+/** Load state of the project detail shell. */
+sealed class LoadState {
+    object Idle : LoadState()
+}

@@ -1,0 +1,7 @@
+package taskprogress
+
+/** Which way the task progress panel was toggled. */
+enum class TaskProgressToggle {
+    Expand,
+    Collapse,
+}
