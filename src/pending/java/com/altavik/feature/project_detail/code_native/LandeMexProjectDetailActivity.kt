@@ -53,7 +53,7 @@ import shell.PanelState
 import shell.ProjectDetailEventBus
 import shell.ProjectDetailHeaderBar
 import app.projectdetail3.SkillFilter
-import source.ArtifactRequestParser
+import app.chat.source.AttachmentOrigin as ArtifactRequestParser
 import app.chat.source.ProfileStore
 import project_detail.task_progress.ui.ProjectDetailTaskProgressController
 import app.ui.view.showToast
@@ -142,7 +142,7 @@ import primaryskill.VoiceTranscriptionResult as VoiceStopResult
 import com.fenvetra.tiangong.R as ColorsR
 import com.fenvetra.tiangong.R as StringsR
 import com.fenvetra.tiangong.R as UiKitR
-import analytics.snapshotKey
+import app.projectdetail2.snapshotKey
 import androidx.activity.result.ActivityResult
 import base.ProjectPageController
 import com.cybetor.core.models.resource.ResourceStatus
@@ -154,7 +154,7 @@ import app.chat.input.AltavikInputOptionGroup
 import kotlin.jvm.internal.Ref
 import page.PageLoadState
 import page.PageMode
-import resources.UiStrings
+import app.common.ids.ResourceIds as UiStrings
 import app.navigation2.SkillPickerCallbacks
 import skillpicker.SkillPickerScene
 import skillpicker.SkillPickerService
@@ -191,7 +191,7 @@ import app.common.ids.ResourceIds
 import taskprogress.TaskProgressAction
 import project_detail.task_progress.ui.TaskProgressUiState
 import app.template4.TemplateSelectorLauncher
-import toast.showToastText
+import app.ui.view.showTextToast as showToastText
 import app.gesture.VoiceInputTarget
 import com.cybetor.core.models.artifact.ArtifactFamilyOpenRequest
 import com.altavik.feature.project_detail.chatv2.ChatV2Panel
@@ -464,7 +464,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             return
         }
         originSheetDismissed = true
-        originSheet?.H()
+        originSheet?.dismiss()
         // Dropping the sheet and its button and progress references keeps later save updates from
         // touching views of a closed sheet.
         clearOriginSheet()
@@ -752,7 +752,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                 val snapshot = voiceSnapshot ?: createVoiceSnapshot()
                 VoiceInputTracker.voiceGestureResultEvent(
                     snapshot, "slide_cancel", elapsed
-                ).track()
+                ).send()
                 isSlideFinishing = false
             } else {
                 pendingRelease = g
@@ -762,7 +762,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                 viewModel.setKeepSendTarget(g == ReleaseMode.SEND)
 
                 val snapshot = voiceSnapshot ?: createVoiceSnapshot()
-                VoiceInputTracker.voiceGestureResultEvent(snapshot, resolveGestureLabel(g), elapsed).track()
+                VoiceInputTracker.voiceGestureResultEvent(snapshot, resolveGestureLabel(g), elapsed).send()
 
                 // SEND submits at once only when the transcript is already final. Otherwise the
                 // keep-send flag set above decides what happens to a later result. A null text is
@@ -1021,7 +1021,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                     SkyworkInputSheetViews.groupTitle(ctx, group),
                     SkyworkInputSheetViews.defaultMargins(),
                 ) {
-                    sheet?.H()
+                    sheet?.dismiss()
                 }
             }
             setContent { ctx, container ->
@@ -1033,7 +1033,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                     SkyworkInputSheetViews.defaultMargins(),
                 ) { selectedGroup, option ->
                     getController().selectPrimarySkillOption(selectedGroup, option)
-                    sheet?.H()
+                    sheet?.dismiss()
                 }
             }
         }
@@ -1229,7 +1229,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                     SkyworkInputSheetViews.pptOptionsTitle(ctx),
                     SkyworkInputSheetViews.defaultMargins(),
                 ) {
-                    sheet?.H()
+                    sheet?.dismiss()
                 }
             }
             setContent { ctx, container ->
@@ -1565,7 +1565,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     private fun dismissSheet(holder: Ref.ObjectRef<SkyBottomSheetDialogFragment?>) {
         val skyBottomSheetDialogFragment = holder.element
         if (skyBottomSheetDialogFragment != null) {
-            skyBottomSheetDialogFragment.H()
+            skyBottomSheetDialogFragment.dismiss()
         }
     }
 
@@ -1633,7 +1633,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         }
         // The flag is set before reporting, so a later call returns even if this report throws.
         isSavingTranscript = true
-        VoiceInputTracker.voiceInputResult(snapshot, result, this.sessionStartMs, transcriptLength, errorCode).report()
+        VoiceInputTracker.voiceTranscribeResultEvent(snapshot, result, this.sessionStartMs, transcriptLength, errorCode).send()
     }
 
     private fun showSkillSheet() {
@@ -1666,12 +1666,12 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     private fun updateAnalyticsKey(inputState: AltavikInputState) {
         if (inputState.isInputVisible && !inputState.isGenerating) {
             val analyticsSnapshot = buildAnalyticsSnapshot(inputState)
-            val s1 = snapshotKey(analyticsSnapshot)
+            val s1 = analyticsSnapshot.snapshotKey()
             if (this.lastSnapshotKey == s1) {
                 return
             }
             this.lastSnapshotKey = s1
-            VoiceInputTracker.voiceEntryExposure(analyticsSnapshot).report()
+            VoiceInputTracker.voiceEntryShowEvent(analyticsSnapshot).send()
             return
         }
         // Clearing the key makes the next visible state report exposure again, even with the same
@@ -1689,14 +1689,14 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             gestureController.setMode(gestureAnchor(), GestureController.GestureTarget.KEYBOARD)
             this.controller.switchToKeyboard()
             binding.inputBar.showKeyboard()
-            VoiceInputTracker.inputModeSwitch(analyticsSnapshot, "voice", "keyboard").report()
+            VoiceInputTracker.modeSwitchClickEvent(analyticsSnapshot, "voice", "keyboard").send()
             return
         }
         // The voice button click is always reported here; the mode switch event only when voice is
         // enabled.
-        VoiceInputTracker.voiceButtonClick(analyticsSnapshot).report()
+        VoiceInputTracker.voiceEntryClickEvent(analyticsSnapshot).send()
         if (isVoiceEnabled()) {
-            VoiceInputTracker.inputModeSwitch(analyticsSnapshot, "keyboard", "voice").report()
+            VoiceInputTracker.modeSwitchClickEvent(analyticsSnapshot, "keyboard", "voice").send()
         }
     }
 
@@ -2179,7 +2179,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         VoiceInputTracker.voicePanelShowEvent(
             currentVoiceSnapshot ?: buildVoiceSnapshot(),
             "press_to_talk"
-        ).track()
+        ).send()
 
         // 生成本次语音会话的 Token
         currentVoiceToken = voiceGate.issueToken()
@@ -2237,14 +2237,14 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         }
     }
 
-    fun showBillingLimit(event: ProjectDetailEvent.ShowBillingLimit) {
+    fun showBillingLimit(event: ProjectDetailAction.OpenBillingPaywall) {
         val navigator = runCatching { TheRouter.get(MembershipNavigator::class.java) }.getOrNull()
         if (navigator == null) {
             showToast(CommonR.string.operation_failed)
             return
         }
         // Members get the member paywall and everyone else the score paywall.
-        val role = if (event.isMember) MemberRole.MEMBER else MemberRole.SCORE
+        val role = if (event.isMemberWall) MemberRole.MEMBER else MemberRole.SCORE
         navigator.openPaywall(
             supportFragmentManager,
             role,
@@ -2253,7 +2253,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         )
     }
 
-    fun openEmailDraft(event: ProjectDetailEvent.OpenEmailDraft) {
+    fun openEmailDraft(event: ProjectDetailAction.OpenEmailDraft) {
         // Both ids are required to match the draft to its message, so a blank one stops before any
         // navigation.
         if (event.mcpId.isBlank() || event.messageKey.isBlank()) {
@@ -2300,7 +2300,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         emailDraftLauncher.launch(composeIntent)
     }
 
-    fun openGeneratedSkillFileList(event: ProjectDetailEvent.OpenGeneratedSkillFileList) {
+    fun openGeneratedSkillFileList(event: ProjectDetailAction.OpenGeneratedSkillFileList) {
         // When the topic yields no skill id, the file name is an empty string rather than null.
         val fileName = (skillIdOf(event.artifact.topic) ?: "").trim()
 
@@ -2331,7 +2331,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     }
 
     // While the tool detail sheet is shown, its own progress toast is not repeated.
-    fun shouldSuppressToast(event: ProjectDetailEvent.ShowToast): Boolean {
+    fun shouldSuppressToast(event: ProjectDetailAction.ToastRes): Boolean {
         return chatInputLocked && event.messageRes == CommonR.string.tool_detail_in_progress
     }
 
@@ -2339,7 +2339,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         viewModel.onAttachmentClicked(attachment)
     }
 
-    fun showAnswerMenu(event: ProjectDetailEvent.ShowAnswerMessageMenu) {
+    fun showAnswerMenu(event: ProjectDetailAction.ShowAnswerMessageMenu) {
         // The panel is created on first use and reused for later menus.
         val panel = chatPanel ?: ChatV2Panel(binding.root).also { chatPanel = it }
         panel.showMessageMenu(
@@ -2362,7 +2362,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         viewModel.processPendingInput()
     }
 
-    fun navigateToPremium(event: ProjectDetailEvent.OpenLowCreditsPaywall) {
+    fun navigateToPremium(event: ProjectDetailAction.OpenLowCreditsPaywall) {
         val navigator = runCatching { TheRouter.get(MembershipNavigator::class.java) }.getOrNull()
         if (navigator == null) {
             showToast(CommonR.string.operation_failed)
@@ -2384,12 +2384,12 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         }
     }
 
-    fun openMcpRoute(event: ProjectDetailEvent.OpenMcpRoute) {
+    fun openMcpRoute(event: ProjectDetailAction.OpenMcpLegacy) {
         // Any failure while building or navigating, including a bad route, shows the failure toast
         // instead of throwing.
         runCatching {
             val navigator = TheRouter.build(event.route)
-                .withString("payload_token", event.payloadToken)
+                .withString("payload_token", event.token)
             // Optional extras are added only when present or non-blank, so the target never
             // receives empty ids.
             event.itemIndex?.let { navigator.withInt("item_index", it) }
@@ -2418,13 +2418,13 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         ProjectDetailMyWorksBottomSheetFragment.show(supportFragmentManager, viewModel.myWorksProjectId)
     }
 
-    fun showSkillRepeatConfirm(event: ProjectDetailEvent.ShowSkillRepeatConfirm) {
+    fun showSkillRepeatConfirm(event: ProjectDetailAction.ShowSkillRepeatConfirm) {
         val skillId = skillIdOf(event.artifact.topic) ?: ""
         // Without a skill id there is nothing to repeat, so no sheet is shown.
         if (skillId.isBlank()) return
 
         // Only one repeat sheet is kept open at a time.
-        floatingSkillSheet?.H()
+        floatingSkillSheet?.dismiss()
         floatingSkill = skillId
         // A new sheet starts unhandled, so an answer given on the replaced sheet does not count
         // for this one.
