@@ -105,4 +105,8 @@ public abstract class DrawableIds {
     public static int drawabley0 = 0x7f08033a;
     public static int drawablez = 0x7f080154;
     public static int drawablez0 = 0x7f08033b;
+
+    /** Backgrounds of the project detail credits banner (free plan, low credits). */
+    public static int planBannerBackground = com.fenvetra.tiangong.R.drawable.project_plan_banner_background;
+    public static int lowCreditsBannerBackground = com.fenvetra.tiangong.R.drawable.project_low_credits_banner_background;
 }

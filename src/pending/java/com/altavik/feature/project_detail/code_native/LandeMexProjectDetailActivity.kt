@@ -986,7 +986,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     private fun artifactOptionSelectedHandler(
         action: ProjectDetailAction.ShowArtifactOptions,
     ): (ArtifactOpenOption) -> Unit = { option ->
-        getController().onArtifactOptionSelected(action.artifact, option)
+        viewModel.onArtifactOptionSelected(action.artifact, option)
     }
 
     /**
@@ -1032,7 +1032,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                     selectedOption,
                     SkyworkInputSheetViews.defaultMargins(),
                 ) { selectedGroup, option ->
-                    getController().selectPrimarySkillOption(selectedGroup, option)
+                    viewModel.selectPrimarySkillOption(selectedGroup, option)
                     sheet?.dismiss()
                 }
             }
@@ -1075,7 +1075,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                     isPrimary = false,
                 ) {
                     updateSaveButtons(true)
-                    getController().retryItem(action.item)
+                    viewModel.retryItem(action.item)
                 }
 
                 val (retryFrame, retryBar) = createActionButton(
@@ -1083,7 +1083,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                     isPrimary = true,
                 ) {
                     updateSaveButtons(false)
-                    getController().onItemRetried(action.item)
+                    viewModel.onItemRetried(action.item)
                 }
 
                 overwriteButton = saveNewFrame
@@ -1111,7 +1111,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         if (resultCode == Activity.RESULT_OK) {
             val result = decodeMultiImageResult(data)
             if (result != null) {
-                getController().onMultiImageResult(result)
+                viewModel.onMultiImageResult(result)
                 return
             }
             // A successful result that fails to decode is only logged, and only when logging is
@@ -1140,14 +1140,14 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                 val detail = decision.skillToSelect
                 // A Use result without a resolved skill is dropped without any feedback.
                 if (detail != null) {
-                    getController().useSkill(detail)
+                    viewModel.useSkill(detail)
                 }
             }
 
             SkillResultType.Added, SkillResultType.Updated, SkillResultType.Deleted -> {
                 val changedSkillId = decision.refreshOriginFileId
                 if (changedSkillId != null) {
-                    getController().refreshSkill(changedSkillId)
+                    viewModel.refreshSkill(changedSkillId)
                 }
             }
 
@@ -1165,8 +1165,8 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             // A missing navigator is treated as SkillListResult.Empty, the same as no choice.
             val listResult = navigator?.parseSkillListResult(resultCode, data) ?: SkillListResult.Empty
             when (SkillActionMapper.map(listResult).action) {
-                SkillAction.TrySkill -> getController().trySkill(entry.skill)
-                SkillAction.AddSkill -> getController().addSkill(entry.skill)
+                SkillAction.TrySkill -> viewModel.trySkill(entry.skill)
+                SkillAction.AddSkill -> viewModel.addSkill(entry.skill)
                 SkillAction.None -> Unit
             }
         }
@@ -1183,7 +1183,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         voiceJob?.cancel()
         voiceJob = null
         resetVoiceState()
-        getController().onVoicePermissionDenied(permanent)
+        viewModel.onVoicePermissionDenied(permanent)
         sendVoiceAnalytics(voiceSnapshot, "permission_denied", 0, "permission_denied")
         // On a permanent denial the toast is deferred to the permission sheet's callback instead
         // of being shown at once.
@@ -1199,19 +1199,19 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     private fun actionMenuClickHandler(
         action: ProjectDetailAction.ShowUserMessageMenu,
     ): (MenuItem, List<MenuItem>) -> Unit = { clicked, menuItems ->
-        getController().showActionMenu(action.action, menuItems, clicked)
+        viewModel.showActionMenu(action.action, menuItems, clicked)
     }
 
     private fun actionMenuShownHandler(
         action: ProjectDetailAction.ShowUserMessageMenu,
     ): (List<MenuItem>) -> Unit = { menuItems ->
-        getController().onActionMenuShown(action.action, menuItems)
+        viewModel.onActionMenuShown(action.action, menuItems)
     }
 
     private fun showPptOptionSheet() {
         // Does nothing when there is no input state, or when neither PPT group is present. The
         // full group list is passed, so the sheet can show whichever groups exist.
-        val inputState = getController().inputScreenState.value?.composerState?.inputState ?: return
+        val inputState = viewModel.inputScreenState.value?.composerState?.inputState ?: return
         val optionGroups = inputState.optionGroups
         val pptModeGroup = optionGroups.firstOrNull { it.key == "ppt_mode" }
         val pageCountGroup = optionGroups.firstOrNull { it.key == "ppt_page_count" }
@@ -1258,11 +1258,11 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             hasStartedListening = true
         }
         if (runtimeState.phase == VoiceInputPhase.IDLE) {
-            val inputState = getController().inputScreenState.value?.composerState?.inputState
+            val inputState = viewModel.inputScreenState.value?.composerState?.inputState
             // Auto-send after a SEND stop skips the controller's own handling of the runtime
             // state.
             if (inputState != null && inputState.isVoiceAutoSend && voiceStopAction == VoiceStopAction.SEND) {
-                val voiceText = getController().currentVoiceText()
+                val voiceText = viewModel.currentVoiceText()
                 if (!voiceText.isNullOrBlank()) {
                     // The token is captured now, so the posted submission uses this session's
                     // token even if voiceToken changes before it runs.
@@ -1279,7 +1279,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         }
         // For every other phase the controller decides the outcome; null means there is nothing to
         // show.
-        val result = getController().onVoiceRuntimeStateChanged(runtimeState)
+        val result = viewModel.onVoiceRuntimeStateChanged(runtimeState)
         if (result != null) {
             handleTranscriptionResult(result)
         }
@@ -1379,13 +1379,13 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             val obj = TheRouter.get(SessionProvider::class.java)
             if (obj != null && obj.isAvailable()) {
                 this.lastVoiceEventTime = System.currentTimeMillis()
-                this.controller.startVoiceInput()
+                viewModel.startVoiceInput()
                 // The previous collector job and session are dropped before the new session is
                 // created, so an old session's states and transcripts can no longer reach the
                 // handlers.
                 this.connectJob?.cancel()
                 this.pendingOrigin?.release()
-                val session = obj.createSession(VoiceInputConfig("chat", this.controller.getTargetKey()))
+                val session = obj.createSession(VoiceInputConfig("chat", viewModel.getTargetKey()))
                 this.pendingOrigin = session
                 // States and transcripts are collected under one job, so cancelling connectJob
                 // stops both.
@@ -1399,7 +1399,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                         // exception message.
                         runCatching { session.connect() }.exceptionOrNull()?.let { error ->
                             showErrorResult(
-                                controller.onVoiceError(VoiceInputError("socket_retry_exhausted", error.message))
+                                viewModel.onVoiceError(VoiceInputError("socket_retry_exhausted", error.message))
                             )
                         }
                     } finally {
@@ -1415,7 +1415,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                     // Identity check: a later start replaces pendingOrigin, so a timer left over
                     // from an earlier session does nothing.
                     if (pendingOrigin === session) {
-                        val inputState = controller.uiStateFlow.value?.input?.inputState
+                        val inputState = viewModel.uiStateFlow.value?.input?.inputState
                         if (inputState != null && inputState.isVoiceRecording) {
                             onSlideFinished(ReleaseMode.AUTO_TRANSCRIBE, false)
                         }
@@ -1427,7 +1427,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             // cleared and a failure with transcript length 0 is reported.
             this.voiceSessionActive = false
             resetVoiceState()
-            this.controller.clearInput()
+            viewModel.clearInput()
             reportVoiceResult("failed", 0, "voice_unavailable")
             return
         }
@@ -1499,7 +1499,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     }
 
     private fun showPrimarySkillOptions() {
-        val inputState = this.controller.uiStateFlow.value?.input?.inputState ?: return
+        val inputState = viewModel.uiStateFlow.value?.input?.inputState ?: return
         val primaryskills = inputState.optionGroups
         val shape = primaryskills.firstOrNull { it.key == "video_ratio" }
         val selected = primaryskills.firstOrNull { it.key == "video_duration" }
@@ -1573,7 +1573,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         origin: AttachmentOrigin,
         menu: ResourceUploadMenu,
     ) {
-        val sessionIds = this.controller.currentSessionIds()
+        val sessionIds = viewModel.currentSessionIds()
         SourceAnalytics.trackUploadMenuClick(sessionIds.projectId, sessionIds.sessionId, origin, menu)
     }
 
@@ -1598,7 +1598,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         group: AltavikInputOptionGroup,
         option: InputOption,
     ) {
-        this.controller.onOptionSelected(group, option)
+        viewModel.onOptionSelected(group, option)
         updateGroupSelection(group.key)
     }
 
@@ -1606,7 +1606,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         group: AltavikInputOptionGroup,
         option: InputOption,
     ) {
-        this.controller.onOptionSelected(group, option)
+        viewModel.onOptionSelected(group, option)
         updateGroupSelection(group.key)
     }
 
@@ -1680,14 +1680,14 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     }
 
     private fun toggleInputMode() {
-        val inputState = this.controller.uiStateFlow.value?.input?.inputState ?: return
+        val inputState = viewModel.uiStateFlow.value?.input?.inputState ?: return
         // The snapshot is taken before the mode changes, so the events describe the state before
         // the switch.
         val analyticsSnapshot = buildAnalyticsSnapshot(inputState)
         if (inputState.isVoiceMode) {
             this.clearVoiceState()
             gestureController.setMode(gestureAnchor(), GestureController.GestureTarget.KEYBOARD)
-            this.controller.switchToKeyboard()
+            viewModel.switchToKeyboard()
             binding.inputBar.showKeyboard()
             VoiceInputTracker.modeSwitchClickEvent(analyticsSnapshot, "voice", "keyboard").send()
             return

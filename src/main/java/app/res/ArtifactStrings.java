@@ -1,0 +1,14 @@
+package app.res;
+
+import com.fenvetra.tiangong.R;
+
+/**
+ * String ids the code-native project detail screen reads; defined in
+ * res/values/strings_project_codenative.xml.
+ */
+public abstract class ArtifactStrings {
+    public static int addResourceFailed = R.string.codenative_add_resource_failed;
+    public static int auth_failed = R.string.codenative_auth_failed;
+    public static int landeMexTitle = R.string.codenative_title;
+    public static int uploadSheetUnavailable = R.string.codenative_upload_sheet_unavailable;
+}
