@@ -173,7 +173,7 @@ import com.cybetor.core.models.chat.ChatV2MultiImageDetailResult
 import com.cybetor.core.models.template_selector.TemplateSelectorConfig
 import app.landemex.render.ContentDisplay
 import content.ContentSource
-import feature.VoiceInputFeature
+import app.analytics4.FeatureFlags as VoiceInputFeature
 import input.InputOptionSheetBinder
 import app.chat.input.LlmModelInput
 import app.chat.input.ModelSelector
@@ -205,7 +205,7 @@ import content.ComposerState
 import app.env.EnvironmentResolver
 import app.chat.input.AltavikInputAttachment
 import app.membership.MemberRole
-import membership.MembershipNavigator
+import app.membership.Navigator2 as MembershipNavigator
 import app.membership.MembershipTier
 import app.skill2.SkillFileListOpenRequest
 import skills.skillIdOf
@@ -796,7 +796,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         val ui = viewModel.uiStateFlow.value ?: return
         val topBarState = ui.topBar ?: return
         val actionState = topBarState.actionState ?: return
-        val callbacks = ProjectDetailShellMoreMenuCallbacks(viewModel::onFavorite, viewModel::onShare, viewModel::onDownload, viewModel::onSource, viewModel::onRename, viewModel::onDelete)
+        val callbacks = ProjectDetailShellMoreMenuCallbacks(viewModel::onMoreFavoriteClick, viewModel::onMoreShareClick, viewModel::onMoreDownloadListClick, viewModel::onMoreSourceClick, viewModel::onMoreRenameClick, viewModel::onMoreDeleteClick)
         // 弹窗尺寸
         val popupWidth = resources.getDimensionPixelSize(UiR.dimen.popup_width)
         val popupHeight = resources.getDimensionPixelSize(UiR.dimen.popup_height_single)
@@ -2049,7 +2049,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             { files -> onUploadFilesPicked(origin, files) },
             { resources -> onUploadResourcesPicked(origin, resources) },
             { items -> onUploadItemsPicked(origin, items) },
-            viewModel::onVoiceMinutesRequested,
+            viewModel::onVoiceMinutesAllSelected,
             { menu -> onUploadMenuSelected(origin, menu) },
             { menu -> handleResourceMenu(origin, menu) }
         )
@@ -2346,9 +2346,9 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             event.anchor,
             event.rawX,
             event.rawY,
-            viewModel::copyAnswer,
-            viewModel::selectAnswerText,
-            viewModel::reportAnswer,
+            viewModel::onAnswerMessageCopy,
+            viewModel::onAnswerMessageSelectText,
+            viewModel::onAnswerMessageReport,
             { list -> onAnswerMenuListSelected(this, event, list) },
             { option, list -> onAnswerMenuOptionSelected(this, event, option, list) }
         )
@@ -2726,7 +2726,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                     currentTitle = event.currentTitle,
                     fragmentTag = "LandeMexProjectDetailRenameSheet",
                     confirmListener = viewModel::renameSessionTitle,
-                    cancelListener = viewModel::cancelRename
+                    cancelListener = viewModel::onRenameCancelClick
                 )
             }
 
@@ -2811,7 +2811,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             inputBridge = InputBridge(
                 onInputAttachmentRemove = stateHolder::onInputReferenceRemoved,
                 onInputTemplateChange = { onInputTemplateChanged(it) },
-                onInputTemplateClear = stateHolder::clearTemplateAttachment,
+                onInputTemplateClear = stateHolder::onTemplateAttachmentClear,
                 onInputAttachmentAdd = this::openPrimarySkillOptionSheet,
                 onInputModelSelect = { selector, model -> onInputModelSelected(selector, model) },
                 onInputSelected = { onInputTrailingAction(it) },
@@ -2833,17 +2833,17 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             fragmentManager = supportFragmentManager,
             host = this,
             callbacks = LandeMexRequestUserInputOverlayCallbacks(
-                onDismissed = stateHolder::closeRequestInput,
-                onValueChange = stateHolder::skipRequestInput,
-                onScrollChanged = stateHolder::submitRequestInput,
-                onPageSelected = stateHolder::previousRequestInput,
-                onOptionSelected = stateHolder::nextRequestInput,
-                onErrorDismissed = stateHolder::selectRequestInputOption,
-                onTextChanged = stateHolder::selectRequestInputOther,
-                onTextSelected = stateHolder::onRequestInputText,
-                onSelectionChanged = stateHolder::onUserInputTextConfirmed,
-                onTargetChanged = stateHolder::onTextInputConsumed,
-                onExpand = stateHolder::toggleRequestInputDropdown,
+                onDismissed = stateHolder::onRequestUserInputCloseClick,
+                onValueChange = stateHolder::onRequestUserInputSkipClick,
+                onScrollChanged = stateHolder::onRequestUserInputSubmitClick,
+                onPageSelected = stateHolder::onRequestUserInputNavigatePrevious,
+                onOptionSelected = stateHolder::onRequestUserInputNavigateNext,
+                onErrorDismissed = stateHolder::onRequestUserInputOptionClick,
+                onTextChanged = stateHolder::onRequestUserInputOtherClick,
+                onTextSelected = stateHolder::onRequestUserInputTextClick,
+                onSelectionChanged = stateHolder::onRequestUserInputTextConfirmed,
+                onTargetChanged = stateHolder::onRequestUserInputTextInputRequestConsumed,
+                onExpand = stateHolder::onRequestUserInputDropdownToggle,
             ),
         )
 
@@ -2926,7 +2926,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             event.message,
             event.x,
             event.y,
-            stateHolder::copyUserMessage,
+            stateHolder::onUserMessageCopy,
             stateHolder::editUserMessage,
             { segments -> onUserMessageSegments(event, segments) },
         ) { item, segments ->
