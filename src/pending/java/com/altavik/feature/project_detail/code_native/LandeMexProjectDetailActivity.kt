@@ -218,6 +218,7 @@ import app.gesture.ProjectDetailAction as SlideAction
 import com.fenvetra.tiangong.R as CommonR
 import resources.R as ProjectR
 import agentmode.style.AgentModeSheets
+import agentmode.style.AgentModeSwitchSheetStyle
 import app.artifact2.ArtifactOpenNavigator
 import app.landemex.render.ContentUpdateMode
 import app.knowledge4.KnowledgeMaterialGateway
@@ -2533,9 +2534,10 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                 runCatching {
                     TheRouter.get(SessionShareDialogs::class.java)
                 }.getOrNull()?.showSessionShare(
-                    fm = supportFragmentManager,
-                    sessionId = event.sessionId,
-                    sessionName = event.title,
+                    supportFragmentManager,
+                    event.sessionId,
+                    "",
+                    event.title,
                 )
                     ?: showToast(ResourceIds.operation_failed)
             }
@@ -2620,9 +2622,10 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                 runCatching { TheRouter.get(ArtifactNavigator::class.java) }.getOrNull()
                     ?.takeIf {
                         it.showDownloadOptions(
-                            context = this,
-                            request = event.request,
-                            outerClickView = binding.root
+                            this,
+                            event.request,
+                            binding.root,
+                            null
                         )
                     }
                     ?: showToast(ResourceIds.operation_failed)
@@ -2635,8 +2638,8 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                 val opened = runCatching {
                     TheRouter.get(ArtifactOpenNavigator::class.java)
                         ?.openArtifactFromSheet(
-                            fm = supportFragmentManager,
-                            request = event.request
+                            supportFragmentManager,
+                            event.request
                         ) { option ->
                             onOpenArtifactOption(
                                 context = this@LandeMexProjectDetailActivity,
@@ -2674,7 +2677,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
 
             is ProjectDetailAction.OpenExternalUrl -> {
                 openExternalUrl(
-                    activity = this@LandeMexProjectDetailActivity,
+                    context = this@LandeMexProjectDetailActivity,
                     url = event.url
                 )
             }
@@ -2694,9 +2697,10 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                     TheRouter.get(AgentModeSheets::class.java)
                 }.getOrNull()?.run {
                     showAgentModeSwitch(
-                        fragmentManager = supportFragmentManager,
-                        config = event.config,
-                        onModelSelectedListener = viewModel::onModeModelSelected,
+                        supportFragmentManager,
+                        event.config,
+                        AgentModeSwitchSheetStyle(null, null),
+                        viewModel::onModeModelSelected,
                     )
                 }
                     ?: showToast(ResourceIds.operation_failed)
@@ -2722,18 +2726,18 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
 
             is ProjectDetailAction.ShowRenameDialog -> {
                 ProjectRenameDialog.showRenameDialog(
-                    activity = this,
+                    host = this,
                     currentTitle = event.currentTitle,
-                    fragmentTag = "LandeMexProjectDetailRenameSheet",
-                    confirmListener = viewModel::renameSessionTitle,
-                    cancelListener = viewModel::onRenameCancelClick
+                    tag = "LandeMexProjectDetailRenameSheet",
+                    onConfirm = viewModel::renameSessionTitle,
+                    onCancel = viewModel::onRenameCancelClick
                 )
             }
 
             is ProjectDetailAction.ShowDeleteConfirm -> {
                 ProjectRenameDialog.showConfirmDialog(
-                    activity = this,
-                    confirmListener = viewModel::deleteSession
+                    host = this,
+                    onConfirm = viewModel::deleteSession
                 )
             }
 
