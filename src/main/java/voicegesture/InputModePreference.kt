@@ -1,6 +1,6 @@
 package voicegesture
 
-/** Remembers the input mode (keyboard or voice) last used, per user and page scene. */
+/** The preferred input mode (keyboard or voice) per user and page scene; keyboard where none is kept. */
 class InputModePreference {
     private val modes = mutableMapOf<Key, Mode>()
 
