@@ -36,7 +36,7 @@ import app.chat.input.AltavikInputState
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
-import logger.SkyLog
+import app.landemex.LogRegistry as SkyLog
 import app.navigation.Titled
 import app.permission.Permission
 import app.permission.PermissionRequester
@@ -53,7 +53,7 @@ import shell.PanelState
 import shell.ProjectDetailEventBus
 import shell.ProjectDetailHeaderBar
 import app.projectdetail3.SkillFilter
-import source.ArtifactRequestParser
+import app.chat.source.AttachmentOrigin as ArtifactRequestParser
 import app.chat.source.ProfileStore
 import project_detail.task_progress.ui.ProjectDetailTaskProgressController
 import app.ui.view.showToast
@@ -64,10 +64,10 @@ import voice.VoiceRecordingReason
 import voice.VoiceRecordingState
 import voice.VoiceTranscriber
 import voicegesture.InputModePreference
-import voicegesture.VoiceGestureHitTester
-import voicegesture.VoiceGestureTarget
-import voicetoken.VoiceInputMode
-import voicetoken.VoiceTokenController
+import app.gesture.TouchHitTester as VoiceGestureHitTester
+import app.gesture.VoiceInputTarget as VoiceGestureTarget
+import domain.VoiceReleaseMode as VoiceInputMode
+import app.primaryskill.ActionGate as VoiceTokenController
 import java.util.LinkedHashSet
 import android.os.Build
 import android.view.Gravity
@@ -92,7 +92,7 @@ import app.projectdetail.ProjectDetailShellMoreMenuCallbacks
 import projectdetail.ProjectDetailSource
 import app.projectdetail.actionsFor
 import app.projectdetail.buildActionItem
-import release.ReleaseMode
+import domain.VoiceReleaseMode as ReleaseMode
 import app.primaryskill.shouldStopOnRelease
 import app.skill2.SkillNavigator
 import submission.SubmissionResultListener
@@ -127,7 +127,7 @@ import skilllist.SkillList
 import app.skill2.SkillAction
 import project.skill.SkillActionMapper
 import project.skill.SkillResultMapper
-import skillrouter.SkillDetailResult
+import app.skill2.SkillMyDetailResult
 import skillrouter.SkillListResult
 import app.skill2.SkillResultType
 import taskprogress.TaskProgressController
@@ -136,13 +136,13 @@ import textdisplay.TextDisplayHost
 import voice.VoiceInputController
 import app.session.VoiceInputPhase
 import app.session.VoiceInputRuntimeState
-import voicecomposer.VoiceSession
-import voicecomposer.VoiceStopAction
-import voicecomposer.VoiceStopResult
+import app.primaryskill.ActionGate as VoiceSession
+import domain.VoiceReleaseMode as VoiceStopAction
+import primaryskill.VoiceTranscriptionResult as VoiceStopResult
 import com.fenvetra.tiangong.R as ColorsR
 import com.fenvetra.tiangong.R as StringsR
 import com.fenvetra.tiangong.R as UiKitR
-import analytics.snapshotKey
+import app.projectdetail2.snapshotKey
 import androidx.activity.result.ActivityResult
 import base.ProjectPageController
 import com.cybetor.core.models.resource.ResourceStatus
@@ -154,7 +154,7 @@ import app.chat.input.AltavikInputOptionGroup
 import kotlin.jvm.internal.Ref
 import page.PageLoadState
 import page.PageMode
-import resources.UiStrings
+import app.common.ids.ResourceIds as UiStrings
 import app.navigation2.SkillPickerCallbacks
 import skillpicker.SkillPickerScene
 import skillpicker.SkillPickerService
@@ -173,15 +173,15 @@ import com.cybetor.core.models.chat.ChatV2MultiImageDetailResult
 import com.cybetor.core.models.template_selector.TemplateSelectorConfig
 import app.landemex.render.ContentDisplay
 import content.ContentSource
-import feature.VoiceInputFeature
+import app.analytics4.FeatureFlags as VoiceInputFeature
 import input.InputOptionSheetBinder
 import app.chat.input.LlmModelInput
 import app.chat.input.ModelSelector
 import app.chat.input.AltavikInputTrailingAction
 import app.chat.input.TemplateAttachment
 import inputkit.OptionSheetDrawables
-import app.primaryskill.InputUiState
-import logging.Logs
+import domain.VoiceReleaseMode as InputUiState
+import app.landemex.LogRegistry as Logs
 import theme.ColorRes
 import resource.ResourceItem
 import resource.ResourceUploadHost
@@ -191,7 +191,7 @@ import app.common.ids.ResourceIds
 import taskprogress.TaskProgressAction
 import project_detail.task_progress.ui.TaskProgressUiState
 import app.template4.TemplateSelectorLauncher
-import toast.showToastText
+import app.ui.view.showTextToast as showToastText
 import app.gesture.VoiceInputTarget
 import com.cybetor.core.models.artifact.ArtifactFamilyOpenRequest
 import com.altavik.feature.project_detail.chatv2.ChatV2Panel
@@ -205,7 +205,7 @@ import content.ComposerState
 import app.env.EnvironmentResolver
 import app.chat.input.AltavikInputAttachment
 import app.membership.MemberRole
-import membership.MembershipNavigator
+import app.membership.Navigator2 as MembershipNavigator
 import app.membership.MembershipTier
 import app.skill2.SkillFileListOpenRequest
 import skills.skillIdOf
@@ -214,10 +214,11 @@ import speech.SpeechResult
 import app.timeline.ProjectDetailItem
 import app.projectdetail.tooldetail.ProjectDetailToolDetailUiState
 import app.landemex.setKeyboardVisible
-import voice.SlideAction
+import app.gesture.ProjectDetailAction as SlideAction
 import com.fenvetra.tiangong.R as CommonR
 import resources.R as ProjectR
 import agentmode.style.AgentModeSheets
+import agentmode.style.AgentModeSwitchSheetStyle
 import app.artifact2.ArtifactOpenNavigator
 import app.landemex.render.ContentUpdateMode
 import app.knowledge4.KnowledgeMaterialGateway
@@ -464,7 +465,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             return
         }
         originSheetDismissed = true
-        originSheet?.H()
+        originSheet?.dismiss()
         // Dropping the sheet and its button and progress references keeps later save updates from
         // touching views of a closed sheet.
         clearOriginSheet()
@@ -589,7 +590,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     private fun submitVoiceText(token: VoiceTokenController.Token, voiceText: String) {
         // A stale token does nothing, not even a result report. For the current token the mode
         // returns to TRANSCRIBE and recording finishes before the text is sent.
-        tokenController.runIfCurrent(token) {
+        tokenController.runIfFresh(token) {
             reportVoiceResult("success", voiceText.length, "")
             voiceInputMode = VoiceInputMode.TRANSCRIBE
             binding.projectDetailVoiceOverlay.isVisible = false
@@ -752,7 +753,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                 val snapshot = voiceSnapshot ?: createVoiceSnapshot()
                 VoiceInputTracker.voiceGestureResultEvent(
                     snapshot, "slide_cancel", elapsed
-                ).track()
+                ).send()
                 isSlideFinishing = false
             } else {
                 pendingRelease = g
@@ -762,7 +763,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                 viewModel.setKeepSendTarget(g == ReleaseMode.SEND)
 
                 val snapshot = voiceSnapshot ?: createVoiceSnapshot()
-                VoiceInputTracker.voiceGestureResultEvent(snapshot, resolveGestureLabel(g), elapsed).track()
+                VoiceInputTracker.voiceGestureResultEvent(snapshot, resolveGestureLabel(g), elapsed).send()
 
                 // SEND submits at once only when the transcript is already final. Otherwise the
                 // keep-send flag set above decides what happens to a later result. A null text is
@@ -796,7 +797,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         val ui = viewModel.uiStateFlow.value ?: return
         val topBarState = ui.topBar ?: return
         val actionState = topBarState.actionState ?: return
-        val callbacks = ProjectDetailShellMoreMenuCallbacks(viewModel::onFavorite, viewModel::onShare, viewModel::onDownload, viewModel::onSource, viewModel::onRename, viewModel::onDelete)
+        val callbacks = ProjectDetailShellMoreMenuCallbacks(viewModel::onMoreFavoriteClick, viewModel::onMoreShareClick, viewModel::onMoreDownloadListClick, viewModel::onMoreSourceClick, viewModel::onMoreRenameClick, viewModel::onMoreDeleteClick)
         // 弹窗尺寸
         val popupWidth = resources.getDimensionPixelSize(UiR.dimen.popup_width)
         val popupHeight = resources.getDimensionPixelSize(UiR.dimen.popup_height_single)
@@ -807,7 +808,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             items = actionsFor(actionState).map {
                 // One menu item per action that actionsFor returns, each wired to the ViewModel
                 // callbacks above.
-                buildActionItem(it, this, callbacks)
+                it.buildActionItem(this, callbacks)
             },
             gravity = Gravity.END,
             width = popupWidth,
@@ -986,7 +987,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     private fun artifactOptionSelectedHandler(
         action: ProjectDetailAction.ShowArtifactOptions,
     ): (ArtifactOpenOption) -> Unit = { option ->
-        getController().onArtifactOptionSelected(action.artifact, option)
+        viewModel.onArtifactOptionSelected(action.artifact, option)
     }
 
     /**
@@ -1021,7 +1022,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                     SkyworkInputSheetViews.groupTitle(ctx, group),
                     SkyworkInputSheetViews.defaultMargins(),
                 ) {
-                    sheet?.H()
+                    sheet?.dismiss()
                 }
             }
             setContent { ctx, container ->
@@ -1032,8 +1033,8 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                     selectedOption,
                     SkyworkInputSheetViews.defaultMargins(),
                 ) { selectedGroup, option ->
-                    getController().selectPrimarySkillOption(selectedGroup, option)
-                    sheet?.H()
+                    viewModel.selectPrimarySkillOption(selectedGroup, option)
+                    sheet?.dismiss()
                 }
             }
         }
@@ -1075,7 +1076,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                     isPrimary = false,
                 ) {
                     updateSaveButtons(true)
-                    getController().retryItem(action.item)
+                    viewModel.retryItem(action.item)
                 }
 
                 val (retryFrame, retryBar) = createActionButton(
@@ -1083,7 +1084,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                     isPrimary = true,
                 ) {
                     updateSaveButtons(false)
-                    getController().onItemRetried(action.item)
+                    viewModel.onItemRetried(action.item)
                 }
 
                 overwriteButton = saveNewFrame
@@ -1111,7 +1112,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         if (resultCode == Activity.RESULT_OK) {
             val result = decodeMultiImageResult(data)
             if (result != null) {
-                getController().onMultiImageResult(result)
+                viewModel.onMultiImageResult(result)
                 return
             }
             // A successful result that fails to decode is only logged, and only when logging is
@@ -1130,24 +1131,24 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         // If the navigator cannot be obtained, an empty SkillDetailResult is used, which ends in
         // the None branch or a null decision.
         val navigator = runCatching { TheRouter.get(SkillNavigator::class.java) }.getOrNull()
-        val detailResult = navigator?.parseSkillDetailResult(resultCode, data) ?: SkillDetailResult()
+        val detailResult = navigator?.parseTrySkillResult(resultCode, data) ?: SkillMyDetailResult()
         // The skill id remembered when the detail screen was opened is used only once.
         val skillId = pendingSkillId
         pendingSkillId = null
-        val decision = SkillResultMapper.map(detailResult, skillId)
-        when (detailResult.type) {
+        val decision = SkillResultMapper.toDecision(detailResult, skillId)
+        when (detailResult.action) {
             SkillResultType.Use -> {
-                val detail = decision.skillToUse
+                val detail = decision.skillToSelect
                 // A Use result without a resolved skill is dropped without any feedback.
                 if (detail != null) {
-                    getController().useSkill(detail)
+                    viewModel.useSkill(detail)
                 }
             }
 
             SkillResultType.Added, SkillResultType.Updated, SkillResultType.Deleted -> {
-                val changedSkillId = decision.changedSkillId
+                val changedSkillId = decision.refreshOriginFileId
                 if (changedSkillId != null) {
-                    getController().refreshSkill(changedSkillId)
+                    viewModel.refreshSkill(changedSkillId)
                 }
             }
 
@@ -1165,8 +1166,8 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             // A missing navigator is treated as SkillListResult.Empty, the same as no choice.
             val listResult = navigator?.parseSkillListResult(resultCode, data) ?: SkillListResult.Empty
             when (SkillActionMapper.map(listResult).action) {
-                SkillAction.TrySkill -> getController().trySkill(entry.skill)
-                SkillAction.AddSkill -> getController().addSkill(entry.skill)
+                SkillAction.TrySkill -> viewModel.trySkill(entry.skill)
+                SkillAction.AddSkill -> viewModel.addSkill(entry.skill)
                 SkillAction.None -> Unit
             }
         }
@@ -1183,7 +1184,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         voiceJob?.cancel()
         voiceJob = null
         resetVoiceState()
-        getController().onVoicePermissionDenied(permanent)
+        viewModel.onVoicePermissionDenied(permanent)
         sendVoiceAnalytics(voiceSnapshot, "permission_denied", 0, "permission_denied")
         // On a permanent denial the toast is deferred to the permission sheet's callback instead
         // of being shown at once.
@@ -1199,19 +1200,19 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     private fun actionMenuClickHandler(
         action: ProjectDetailAction.ShowUserMessageMenu,
     ): (MenuItem, List<MenuItem>) -> Unit = { clicked, menuItems ->
-        getController().showActionMenu(action.action, menuItems, clicked)
+        viewModel.showActionMenu(action.action, menuItems, clicked)
     }
 
     private fun actionMenuShownHandler(
         action: ProjectDetailAction.ShowUserMessageMenu,
     ): (List<MenuItem>) -> Unit = { menuItems ->
-        getController().onActionMenuShown(action.action, menuItems)
+        viewModel.onActionMenuShown(action.action, menuItems)
     }
 
     private fun showPptOptionSheet() {
         // Does nothing when there is no input state, or when neither PPT group is present. The
         // full group list is passed, so the sheet can show whichever groups exist.
-        val inputState = getController().inputScreenState.value?.composerState?.inputState ?: return
+        val inputState = viewModel.inputScreenState.value?.composerState?.inputState ?: return
         val optionGroups = inputState.optionGroups
         val pptModeGroup = optionGroups.firstOrNull { it.key == "ppt_mode" }
         val pageCountGroup = optionGroups.firstOrNull { it.key == "ppt_page_count" }
@@ -1229,7 +1230,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                     SkyworkInputSheetViews.pptOptionsTitle(ctx),
                     SkyworkInputSheetViews.defaultMargins(),
                 ) {
-                    sheet?.H()
+                    sheet?.dismiss()
                 }
             }
             setContent { ctx, container ->
@@ -1258,11 +1259,11 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             hasStartedListening = true
         }
         if (runtimeState.phase == VoiceInputPhase.IDLE) {
-            val inputState = getController().inputScreenState.value?.composerState?.inputState
+            val inputState = viewModel.inputScreenState.value?.composerState?.inputState
             // Auto-send after a SEND stop skips the controller's own handling of the runtime
             // state.
             if (inputState != null && inputState.isVoiceAutoSend && voiceStopAction == VoiceStopAction.SEND) {
-                val voiceText = getController().currentVoiceText()
+                val voiceText = viewModel.currentVoiceText()
                 if (!voiceText.isNullOrBlank()) {
                     // The token is captured now, so the posted submission uses this session's
                     // token even if voiceToken changes before it runs.
@@ -1279,7 +1280,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         }
         // For every other phase the controller decides the outcome; null means there is nothing to
         // show.
-        val result = getController().onVoiceRuntimeStateChanged(runtimeState)
+        val result = viewModel.onVoiceRuntimeStateChanged(runtimeState)
         if (result != null) {
             handleTranscriptionResult(result)
         }
@@ -1379,13 +1380,13 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             val obj = TheRouter.get(SessionProvider::class.java)
             if (obj != null && obj.isAvailable()) {
                 this.lastVoiceEventTime = System.currentTimeMillis()
-                this.controller.startVoiceInput()
+                viewModel.startVoiceInput()
                 // The previous collector job and session are dropped before the new session is
                 // created, so an old session's states and transcripts can no longer reach the
                 // handlers.
                 this.connectJob?.cancel()
                 this.pendingOrigin?.release()
-                val session = obj.createSession(VoiceInputConfig("chat", this.controller.getTargetKey()))
+                val session = obj.createSession(VoiceInputConfig("chat", viewModel.getTargetKey()))
                 this.pendingOrigin = session
                 // States and transcripts are collected under one job, so cancelling connectJob
                 // stops both.
@@ -1399,7 +1400,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                         // exception message.
                         runCatching { session.connect() }.exceptionOrNull()?.let { error ->
                             showErrorResult(
-                                controller.onVoiceError(VoiceInputError("socket_retry_exhausted", error.message))
+                                viewModel.onVoiceError(VoiceInputError("socket_retry_exhausted", error.message))
                             )
                         }
                     } finally {
@@ -1415,7 +1416,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                     // Identity check: a later start replaces pendingOrigin, so a timer left over
                     // from an earlier session does nothing.
                     if (pendingOrigin === session) {
-                        val inputState = controller.uiStateFlow.value?.input?.inputState
+                        val inputState = viewModel.uiStateFlow.value?.input?.inputState
                         if (inputState != null && inputState.isVoiceRecording) {
                             onSlideFinished(ReleaseMode.AUTO_TRANSCRIBE, false)
                         }
@@ -1427,7 +1428,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             // cleared and a failure with transcript length 0 is reported.
             this.voiceSessionActive = false
             resetVoiceState()
-            this.controller.clearInput()
+            viewModel.clearInput()
             reportVoiceResult("failed", 0, "voice_unavailable")
             return
         }
@@ -1499,7 +1500,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     }
 
     private fun showPrimarySkillOptions() {
-        val inputState = this.controller.uiStateFlow.value?.input?.inputState ?: return
+        val inputState = viewModel.uiStateFlow.value?.input?.inputState ?: return
         val primaryskills = inputState.optionGroups
         val shape = primaryskills.firstOrNull { it.key == "video_ratio" }
         val selected = primaryskills.firstOrNull { it.key == "video_duration" }
@@ -1565,7 +1566,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     private fun dismissSheet(holder: Ref.ObjectRef<SkyBottomSheetDialogFragment?>) {
         val skyBottomSheetDialogFragment = holder.element
         if (skyBottomSheetDialogFragment != null) {
-            skyBottomSheetDialogFragment.H()
+            skyBottomSheetDialogFragment.dismiss()
         }
     }
 
@@ -1573,7 +1574,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         origin: AttachmentOrigin,
         menu: ResourceUploadMenu,
     ) {
-        val sessionIds = this.controller.currentSessionIds()
+        val sessionIds = viewModel.currentSessionIds()
         SourceAnalytics.trackUploadMenuClick(sessionIds.projectId, sessionIds.sessionId, origin, menu)
     }
 
@@ -1598,7 +1599,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         group: AltavikInputOptionGroup,
         option: InputOption,
     ) {
-        this.controller.onOptionSelected(group, option)
+        viewModel.onOptionSelected(group, option)
         updateGroupSelection(group.key)
     }
 
@@ -1606,7 +1607,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         group: AltavikInputOptionGroup,
         option: InputOption,
     ) {
-        this.controller.onOptionSelected(group, option)
+        viewModel.onOptionSelected(group, option)
         updateGroupSelection(group.key)
     }
 
@@ -1633,7 +1634,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         }
         // The flag is set before reporting, so a later call returns even if this report throws.
         isSavingTranscript = true
-        VoiceInputTracker.voiceInputResult(snapshot, result, this.sessionStartMs, transcriptLength, errorCode).report()
+        VoiceInputTracker.voiceTranscribeResultEvent(snapshot, result, this.sessionStartMs, transcriptLength, errorCode).send()
     }
 
     private fun showSkillSheet() {
@@ -1666,12 +1667,12 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     private fun updateAnalyticsKey(inputState: AltavikInputState) {
         if (inputState.isInputVisible && !inputState.isGenerating) {
             val analyticsSnapshot = buildAnalyticsSnapshot(inputState)
-            val s1 = snapshotKey(analyticsSnapshot)
+            val s1 = analyticsSnapshot.snapshotKey()
             if (this.lastSnapshotKey == s1) {
                 return
             }
             this.lastSnapshotKey = s1
-            VoiceInputTracker.voiceEntryExposure(analyticsSnapshot).report()
+            VoiceInputTracker.voiceEntryShowEvent(analyticsSnapshot).send()
             return
         }
         // Clearing the key makes the next visible state report exposure again, even with the same
@@ -1680,23 +1681,23 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     }
 
     private fun toggleInputMode() {
-        val inputState = this.controller.uiStateFlow.value?.input?.inputState ?: return
+        val inputState = viewModel.uiStateFlow.value?.input?.inputState ?: return
         // The snapshot is taken before the mode changes, so the events describe the state before
         // the switch.
         val analyticsSnapshot = buildAnalyticsSnapshot(inputState)
         if (inputState.isVoiceMode) {
             this.clearVoiceState()
             gestureController.setMode(gestureAnchor(), GestureController.GestureTarget.KEYBOARD)
-            this.controller.switchToKeyboard()
+            viewModel.switchToKeyboard()
             binding.inputBar.showKeyboard()
-            VoiceInputTracker.inputModeSwitch(analyticsSnapshot, "voice", "keyboard").report()
+            VoiceInputTracker.modeSwitchClickEvent(analyticsSnapshot, "voice", "keyboard").send()
             return
         }
         // The voice button click is always reported here; the mode switch event only when voice is
         // enabled.
-        VoiceInputTracker.voiceButtonClick(analyticsSnapshot).report()
+        VoiceInputTracker.voiceEntryClickEvent(analyticsSnapshot).send()
         if (isVoiceEnabled()) {
-            VoiceInputTracker.inputModeSwitch(analyticsSnapshot, "keyboard", "voice").report()
+            VoiceInputTracker.modeSwitchClickEvent(analyticsSnapshot, "keyboard", "voice").send()
         }
     }
 
@@ -2049,7 +2050,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             { files -> onUploadFilesPicked(origin, files) },
             { resources -> onUploadResourcesPicked(origin, resources) },
             { items -> onUploadItemsPicked(origin, items) },
-            viewModel::onVoiceMinutesRequested,
+            viewModel::onVoiceMinutesAllSelected,
             { menu -> onUploadMenuSelected(origin, menu) },
             { menu -> handleResourceMenu(origin, menu) }
         )
@@ -2179,7 +2180,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         VoiceInputTracker.voicePanelShowEvent(
             currentVoiceSnapshot ?: buildVoiceSnapshot(),
             "press_to_talk"
-        ).track()
+        ).send()
 
         // 生成本次语音会话的 Token
         currentVoiceToken = voiceGate.issueToken()
@@ -2237,14 +2238,14 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         }
     }
 
-    fun showBillingLimit(event: ProjectDetailEvent.ShowBillingLimit) {
+    fun showBillingLimit(event: ProjectDetailAction.OpenBillingPaywall) {
         val navigator = runCatching { TheRouter.get(MembershipNavigator::class.java) }.getOrNull()
         if (navigator == null) {
             showToast(CommonR.string.operation_failed)
             return
         }
         // Members get the member paywall and everyone else the score paywall.
-        val role = if (event.isMember) MemberRole.MEMBER else MemberRole.SCORE
+        val role = if (event.isMemberWall) MemberRole.MEMBER else MemberRole.SCORE
         navigator.openPaywall(
             supportFragmentManager,
             role,
@@ -2253,7 +2254,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         )
     }
 
-    fun openEmailDraft(event: ProjectDetailEvent.OpenEmailDraft) {
+    fun openEmailDraft(event: ProjectDetailAction.OpenEmailDraft) {
         // Both ids are required to match the draft to its message, so a blank one stops before any
         // navigation.
         if (event.mcpId.isBlank() || event.messageKey.isBlank()) {
@@ -2300,7 +2301,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         emailDraftLauncher.launch(composeIntent)
     }
 
-    fun openGeneratedSkillFileList(event: ProjectDetailEvent.OpenGeneratedSkillFileList) {
+    fun openGeneratedSkillFileList(event: ProjectDetailAction.OpenGeneratedSkillFileList) {
         // When the topic yields no skill id, the file name is an empty string rather than null.
         val fileName = (skillIdOf(event.artifact.topic) ?: "").trim()
 
@@ -2331,7 +2332,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     }
 
     // While the tool detail sheet is shown, its own progress toast is not repeated.
-    fun shouldSuppressToast(event: ProjectDetailEvent.ShowToast): Boolean {
+    fun shouldSuppressToast(event: ProjectDetailAction.ToastRes): Boolean {
         return chatInputLocked && event.messageRes == CommonR.string.tool_detail_in_progress
     }
 
@@ -2339,16 +2340,16 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         viewModel.onAttachmentClicked(attachment)
     }
 
-    fun showAnswerMenu(event: ProjectDetailEvent.ShowAnswerMessageMenu) {
+    fun showAnswerMenu(event: ProjectDetailAction.ShowAnswerMessageMenu) {
         // The panel is created on first use and reused for later menus.
         val panel = chatPanel ?: ChatV2Panel(binding.root).also { chatPanel = it }
         panel.showMessageMenu(
             event.anchor,
             event.rawX,
             event.rawY,
-            viewModel::copyAnswer,
-            viewModel::selectAnswerText,
-            viewModel::reportAnswer,
+            viewModel::onAnswerMessageCopy,
+            viewModel::onAnswerMessageSelectText,
+            viewModel::onAnswerMessageReport,
             { list -> onAnswerMenuListSelected(this, event, list) },
             { option, list -> onAnswerMenuOptionSelected(this, event, option, list) }
         )
@@ -2362,7 +2363,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         viewModel.processPendingInput()
     }
 
-    fun navigateToPremium(event: ProjectDetailEvent.OpenLowCreditsPaywall) {
+    fun navigateToPremium(event: ProjectDetailAction.OpenLowCreditsPaywall) {
         val navigator = runCatching { TheRouter.get(MembershipNavigator::class.java) }.getOrNull()
         if (navigator == null) {
             showToast(CommonR.string.operation_failed)
@@ -2384,12 +2385,12 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         }
     }
 
-    fun openMcpRoute(event: ProjectDetailEvent.OpenMcpRoute) {
+    fun openMcpRoute(event: ProjectDetailAction.OpenMcpLegacy) {
         // Any failure while building or navigating, including a bad route, shows the failure toast
         // instead of throwing.
         runCatching {
             val navigator = TheRouter.build(event.route)
-                .withString("payload_token", event.payloadToken)
+                .withString("payload_token", event.token)
             // Optional extras are added only when present or non-blank, so the target never
             // receives empty ids.
             event.itemIndex?.let { navigator.withInt("item_index", it) }
@@ -2418,13 +2419,13 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         ProjectDetailMyWorksBottomSheetFragment.show(supportFragmentManager, viewModel.myWorksProjectId)
     }
 
-    fun showSkillRepeatConfirm(event: ProjectDetailEvent.ShowSkillRepeatConfirm) {
+    fun showSkillRepeatConfirm(event: ProjectDetailAction.ShowSkillRepeatConfirm) {
         val skillId = skillIdOf(event.artifact.topic) ?: ""
         // Without a skill id there is nothing to repeat, so no sheet is shown.
         if (skillId.isBlank()) return
 
         // Only one repeat sheet is kept open at a time.
-        floatingSkillSheet?.H()
+        floatingSkillSheet?.dismiss()
         floatingSkill = skillId
         // A new sheet starts unhandled, so an answer given on the replaced sheet does not count
         // for this one.
@@ -2533,9 +2534,10 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                 runCatching {
                     TheRouter.get(SessionShareDialogs::class.java)
                 }.getOrNull()?.showSessionShare(
-                    fm = supportFragmentManager,
-                    sessionId = event.sessionId,
-                    sessionName = event.title,
+                    supportFragmentManager,
+                    event.sessionId,
+                    "",
+                    event.title,
                 )
                     ?: showToast(ResourceIds.operation_failed)
             }
@@ -2620,9 +2622,10 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                 runCatching { TheRouter.get(ArtifactNavigator::class.java) }.getOrNull()
                     ?.takeIf {
                         it.showDownloadOptions(
-                            context = this,
-                            request = event.request,
-                            outerClickView = binding.root
+                            this,
+                            event.request,
+                            binding.root,
+                            null
                         )
                     }
                     ?: showToast(ResourceIds.operation_failed)
@@ -2635,8 +2638,8 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                 val opened = runCatching {
                     TheRouter.get(ArtifactOpenNavigator::class.java)
                         ?.openArtifactFromSheet(
-                            fm = supportFragmentManager,
-                            request = event.request
+                            supportFragmentManager,
+                            event.request
                         ) { option ->
                             onOpenArtifactOption(
                                 context = this@LandeMexProjectDetailActivity,
@@ -2674,7 +2677,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
 
             is ProjectDetailAction.OpenExternalUrl -> {
                 openExternalUrl(
-                    activity = this@LandeMexProjectDetailActivity,
+                    context = this@LandeMexProjectDetailActivity,
                     url = event.url
                 )
             }
@@ -2694,9 +2697,10 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                     TheRouter.get(AgentModeSheets::class.java)
                 }.getOrNull()?.run {
                     showAgentModeSwitch(
-                        fragmentManager = supportFragmentManager,
-                        config = event.config,
-                        onModelSelectedListener = viewModel::onModeModelSelected,
+                        supportFragmentManager,
+                        event.config,
+                        AgentModeSwitchSheetStyle(null, null),
+                        viewModel::onModeModelSelected,
                     )
                 }
                     ?: showToast(ResourceIds.operation_failed)
@@ -2722,18 +2726,18 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
 
             is ProjectDetailAction.ShowRenameDialog -> {
                 ProjectRenameDialog.showRenameDialog(
-                    activity = this,
+                    host = this,
                     currentTitle = event.currentTitle,
-                    fragmentTag = "LandeMexProjectDetailRenameSheet",
-                    confirmListener = viewModel::renameSessionTitle,
-                    cancelListener = viewModel::cancelRename
+                    tag = "LandeMexProjectDetailRenameSheet",
+                    onConfirm = viewModel::renameSessionTitle,
+                    onCancel = viewModel::onRenameCancelClick
                 )
             }
 
             is ProjectDetailAction.ShowDeleteConfirm -> {
                 ProjectRenameDialog.showConfirmDialog(
-                    activity = this,
-                    confirmListener = viewModel::deleteSession
+                    host = this,
+                    onConfirm = viewModel::deleteSession
                 )
             }
 
@@ -2809,15 +2813,15 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             holder = ProjectDetailViewHolder(binding),
             host = this,
             inputBridge = InputBridge(
-                onInputAttachmentRemove = stateHolder::onInputReferenceRemoved,
-                onInputTemplateChange = { onInputTemplateChanged(it) },
-                onInputTemplateClear = stateHolder::clearTemplateAttachment,
-                onInputAttachmentAdd = this::openPrimarySkillOptionSheet,
-                onInputModelSelect = { selector, model -> onInputModelSelected(selector, model) },
-                onInputSelected = { onInputTrailingAction(it) },
-                onCustomAttachment = this::resolveVoiceTarget,
-                onInputText = this::onVoiceTargetChanged,
-                onTapped = stateHolder::toggleExpandVisibility,
+                onReferenceRemoveClick = stateHolder::onInputReferenceRemoved,
+                onTemplateAttachmentReplaceClick = { onInputTemplateChanged(it) },
+                onTemplateAttachmentClearClick = stateHolder::onTemplateAttachmentClear,
+                onPrimarySkillOptionClick = this::openPrimarySkillOptionSheet,
+                onPrimarySkillModelClick = { selector, model -> onInputModelSelected(selector, model) },
+                onPrimarySkillTrailingActionClick = { onInputTrailingAction(it) },
+                resolveVoiceTarget = this::resolveVoiceTarget,
+                onVoiceTargetChanged = this::onVoiceTargetChanged,
+                onExpandVisibilityChanged = stateHolder::onExpandVisibilityChanged,
             ),
             onErrorDismissed = { onShellDismissed() },
         )
@@ -2833,17 +2837,17 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             fragmentManager = supportFragmentManager,
             host = this,
             callbacks = LandeMexRequestUserInputOverlayCallbacks(
-                onDismissed = stateHolder::closeRequestInput,
-                onValueChange = stateHolder::skipRequestInput,
-                onScrollChanged = stateHolder::submitRequestInput,
-                onPageSelected = stateHolder::previousRequestInput,
-                onOptionSelected = stateHolder::nextRequestInput,
-                onErrorDismissed = stateHolder::selectRequestInputOption,
-                onTextChanged = stateHolder::selectRequestInputOther,
-                onTextSelected = stateHolder::onRequestInputText,
-                onSelectionChanged = stateHolder::onUserInputTextConfirmed,
-                onTargetChanged = stateHolder::onTextInputConsumed,
-                onExpand = stateHolder::toggleRequestInputDropdown,
+                onRequestUserInputCloseClick = stateHolder::onRequestUserInputCloseClick,
+                onRequestUserInputSkipClick = stateHolder::onRequestUserInputSkipClick,
+                onRequestUserInputSubmitClick = stateHolder::onRequestUserInputSubmitClick,
+                onRequestUserInputNavigatePrevious = stateHolder::onRequestUserInputNavigatePrevious,
+                onRequestUserInputNavigateNext = stateHolder::onRequestUserInputNavigateNext,
+                onRequestUserInputOptionClick = stateHolder::onRequestUserInputOptionClick,
+                onRequestUserInputOtherClick = stateHolder::onRequestUserInputOtherClick,
+                onRequestUserInputTextClick = stateHolder::onRequestUserInputTextClick,
+                onRequestUserInputTextConfirmed = stateHolder::onRequestUserInputTextConfirmed,
+                onRequestUserInputTextInputRequestConsumed = stateHolder::onRequestUserInputTextInputRequestConsumed,
+                onRequestUserInputDropdownToggle = stateHolder::onRequestUserInputDropdownToggle,
             ),
         )
 
@@ -2926,7 +2930,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             event.message,
             event.x,
             event.y,
-            stateHolder::copyUserMessage,
+            stateHolder::onUserMessageCopy,
             stateHolder::editUserMessage,
             { segments -> onUserMessageSegments(event, segments) },
         ) { item, segments ->
@@ -3180,7 +3184,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         }
         // Runs the deferred warm-up only once, after the entry transition.
         autoStartVoice = false
-        RouteWarmer.warmUp(ProjectDetailRoutes.current())
+        RouteWarmer.warmUp(ProjectDetailRoutes.getProjectsRoute())
     }
 
     override fun onMoreClick(anchor: View) {
