@@ -22,6 +22,6 @@ class ContentStateCollector(
                 content
             )
         )
-        activity.refreshViews()
+        activity.renderState()
     }
 }

@@ -108,6 +108,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.artifact2.ArtifactOpenOption
+import app.artifact2.CreateWithFileSheetRequest
 import app.bottomsheet.SkyBottomSheet
 import app.bottomsheet.SkyBottomSheetLayout
 import app.chat.input.InputOption
@@ -241,6 +242,7 @@ import com.altavik.feature.project_detail.chatv2.outline.PayloadCache
 import app.chat.source.SourceController
 import app.chat.source.ProjectDetailSourceFileItem
 import app.analytics4.ChatTrackEvents
+import app.analytics4.PptOutlineTrackPayload
 import chat.pptoutline.ChatV2PptOutlineDetailPayload
 import app.analytics4.ProjectDetailRoutes
 import app.analytics4.ProjectDetailViewHolder
@@ -305,7 +307,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     var originSheetDismissed: Boolean = false
     lateinit var routeArgs: LandeMexProjectDetailRouteArgs
     var saveAsNewButton: FrameLayout? = null
-    var contentController: ProjectDetailController? = null
+    lateinit var contentController: LandeMexContentBinder
     var saveButton: FrameLayout? = null
     var projectDetailHeaderBar: ProjectDetailHeaderBar? = null
     var saveAsNewProgress: ProgressBar? = null
@@ -320,7 +322,6 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     var resourcePickerLauncher: ActivityResultLauncher<Intent>? = null
     var settingsLauncher: ActivityResultLauncher<Intent>? = null
     var actionHandler: ProjectDetailActionHandler? = null
-    var contentBinder: LandeMexContentBinder? = null
     var lastInputState: AltavikInputState? = null
     var autoVoiceChecked: Boolean = false
     lateinit var microphonePermissionRequester: PermissionRequester
@@ -400,7 +401,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             // Permanent denials never prompt again and go straight to the denied handling.
             PermissionStatus.PermanentlyDenied,
             PermissionStatus.SettingsRequired,
-            -> onPermissionDenied(true)
+            -> handleVoicePermissionDenied(true)
 
             // Only a plain denial leads to a system prompt. The state moves to
             // REQUESTING_PERMISSION first, so the UI reflects the wait before the dialog shows.
@@ -443,11 +444,11 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
 
                 PermissionStatus.PermanentlyDenied,
                 PermissionStatus.SettingsRequired,
-                -> onPermissionDenied(true)
+                -> handleVoicePermissionDenied(true)
 
                 // A plain denial passes false and the permanent cases pass true, so only the
                 // permanent ones are treated as needing settings.
-                PermissionStatus.Denied -> onPermissionDenied(false)
+                PermissionStatus.Denied -> handleVoicePermissionDenied(false)
             }
             return
         }
@@ -455,7 +456,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     }
 
     private fun onUploadMenuSelected(origin: ArtifactRequestParser, menu: ResourceUploadMenu) {
-        handleUploadMenu(origin, menu)
+        submitResourceUpload(origin, menu)
     }
 
     private fun dismissOriginSheet(originFileId: String) {
@@ -473,7 +474,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
 
     private fun onExtraMenuSelected(origin: ArtifactRequestParser, menu: ResourceUploadMenu) {
         when (menu) {
-            ResourceUploadMenu.KNOWLEDGE -> attachFiles(origin)
+            ResourceUploadMenu.KNOWLEDGE -> pickResources(origin)
             // Posting defers opening the panel until the current event has finished. Menus other
             // than KNOWLEDGE and MCP_TOOLS are ignored.
             ResourceUploadMenu.MCP_TOOLS -> binding.root.post { showMcpToolsPanel(false) }
@@ -662,7 +663,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
 
     private fun pickResources(origin: AttachmentOrigin) {
         val store = viewModel.attachmentStore.currentState()
-        hideKeyboard()
+        setKeyboardVisible(false)
         // The second argument is true only for the composer's add button.
         val launched = UploadMenuLauncher.show(
             this, store, getString(ChatR.string.upload_from_source),
@@ -681,7 +682,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
      */
     private fun startVoiceCapture(): Boolean {
         // 1. 前置条件不满足 → 直接放弃
-        if (!canStartVoice()) {
+        if (!canUseVoiceInput()) {
             return false
         }
 
@@ -699,7 +700,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         // selection.
         val touchTarget = ic.getTouchTarget()
         ic.stopTouch()
-        attachmentTracker.onInputStarted(voiceTrackingSource(), VoiceGestureTracker.InputType.VOICE)
+        attachmentTracker.onInputStarted(buildVoiceAnalyticsSnapshot(), VoiceGestureTracker.InputType.VOICE)
         viewModel.setSelection(touchTarget.start, touchTarget.end)
         return true
     }
@@ -730,7 +731,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
 
             // With no recognizer, the retry job is cancelled and the flag is reset, so the next
             // release can run.
-            val sc = getSpeechRecognizer()
+            val sc = voiceInputController
             if (sc == null) {
                 socketRetryJob?.cancel()
                 socketRetryJob = null
@@ -743,42 +744,42 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                 g,
                 h,
                 sc.state.value.phase,
-                isListening,
+                hasStartedListening,
                 lastTranscript != null
             )) {
-                pendingRelease = ReleaseMode.CANCEL
-                clearVoiceState()
+                voiceStopAction = ReleaseMode.CANCEL
+                resetVoiceState()
                 sc.cancelRecognition()
                 viewModel.resetEditor()
-                val snapshot = voiceSnapshot ?: createVoiceSnapshot()
+                val snapshot = snapshot ?: buildVoiceAnalyticsSnapshot()
                 VoiceInputTracker.voiceGestureResultEvent(
                     snapshot, "slide_cancel", elapsed
                 ).send()
                 isSlideFinishing = false
             } else {
-                pendingRelease = g
+                voiceStopAction = g
                 sc.updateActive(false)
 
                 // 控制异步转写结果是否自动发送
                 viewModel.setKeepSendTarget(g == ReleaseMode.SEND)
 
-                val snapshot = voiceSnapshot ?: createVoiceSnapshot()
-                VoiceInputTracker.voiceGestureResultEvent(snapshot, resolveGestureLabel(g), elapsed).send()
+                val snapshot = snapshot ?: buildVoiceAnalyticsSnapshot()
+                VoiceInputTracker.voiceGestureResultEvent(snapshot, gestureEventName(g), elapsed).send()
 
                 // SEND submits at once only when the transcript is already final. Otherwise the
                 // keep-send flag set above decides what happens to a later result. A null text is
                 // sent as an empty string.
                 if (g == ReleaseMode.SEND) {
                     if (lastTranscript?.isFinal == true) {
-                        forwardSubmit(voiceToken, lastTranscript?.text ?: "")
+                        submitVoiceToken(voiceToken, lastTranscript?.text ?: "")
                     }
                 } else {
                     // Non-send releases drop the voice state first. A final transcript is then
                     // shown as an error result instead of being sent.
-                    clearVoiceState()
+                    resetVoiceState()
                     if (lastTranscript?.isFinal == true) {
                         val input = viewModel.buildTextInput(lastTranscript?.text ?: "")
-                        showErrorResult(input)
+                        onTranscriptReceived(input)
                         isSlideFinishing = false
                     }
                 }
@@ -836,7 +837,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                         }
                     }
                 }.getOrNull()
-            }, this::toPayloadJson
+            }, this::serializePayload
         )
         val intent = runCatching {
             TheRouter.build("/artifact/design/multi_image_detail").apply {
@@ -945,7 +946,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                 viewModel.confirmSkillRepeat(item.skillForm)
             }
         }
-        sheet.setContentFactory { context, container -> createPanelView(item, context, container) }
+        sheet.setContentFactory { context, container -> skillRepeatConfirmContent(item)(context, container) }
     }
 
     private var snapshot: ProjectDetailVoiceAnalyticsSnapshot? = null
@@ -994,7 +995,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
      * Opens a bottom sheet for one option group. An empty group does nothing; the PPT and video
      * keys go to their own sheets instead of the generic list.
      */
-    private fun handleSkillOption(group: InputOptionGroup, selectedOption: InputOption?) {
+    private fun handleSkillOption(group: AltavikInputOptionGroup, selectedOption: InputOption?) {
         if (group.options.isEmpty()) return
 
         // Both PPT keys open one combined sheet, so choosing either group shows mode and page
@@ -1009,7 +1010,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         }
 
         // Open sheets are hidden first, so only one sheet is showing at a time.
-        hideSheets()
+        closeSheets()
         val sheetTag = "LandeMexPrimarySkillOptionSheet"
         // Declared before show() so the header and list callbacks can use the returned fragment.
         // The callbacks read it when clicked, by which time it has been assigned.
@@ -1110,7 +1111,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
      */
     private fun handleMultiImageResult(resultCode: Int, data: Intent?) {
         if (resultCode == Activity.RESULT_OK) {
-            val result = decodeMultiImageResult(data)
+            val result = readMultiImageDetailResult(data)
             if (result != null) {
                 viewModel.onMultiImageResult(result)
                 return
@@ -1176,7 +1177,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     private fun handleVoicePermissionDenied(permanent: Boolean) {
         // The snapshot is taken before any state is reset, and a fresh one is created if none
         // exists, so the denial is always reported to analytics.
-        val voiceSnapshot = snapshot ?: createVoiceSnapshot()
+        val voiceSnapshot = snapshot ?: buildVoiceAnalyticsSnapshot()
         voiceStarted = false
         voiceRequested = false
         // Voice flags are cleared and the job is cancelled before the controller is told, so a
@@ -1218,7 +1219,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         val pageCountGroup = optionGroups.firstOrNull { it.key == "ppt_page_count" }
         if (pptModeGroup == null && pageCountGroup == null) return
 
-        hideSheets()
+        closeSheets()
         var sheet: SkyBottomSheetDialogFragment? = null
         // This uses the same tag as the generic option sheet, so the two sheets share one fragment
         // tag.
@@ -1274,7 +1275,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                 }
                 // When auto-send finds no text, the result is handled as NoAudio instead of
                 // sending an empty message.
-                handleTranscriptionResult(VoiceStopResult.NoAudio)
+                onTranscriptReceived(VoiceStopResult.NoAudio)
                 return
             }
         }
@@ -1282,7 +1283,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         // show.
         val result = viewModel.onVoiceRuntimeStateChanged(runtimeState)
         if (result != null) {
-            handleTranscriptionResult(result)
+            onTranscriptReceived(result)
         }
     }
 
@@ -1399,7 +1400,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                         // A connect failure is reported as "socket_retry_exhausted" with the
                         // exception message.
                         runCatching { session.connect() }.exceptionOrNull()?.let { error ->
-                            showErrorResult(
+                            onTranscriptReceived(
                                 viewModel.onVoiceError(VoiceInputError("socket_retry_exhausted", error.message))
                             )
                         }
@@ -1418,7 +1419,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                     if (pendingOrigin === session) {
                         val inputState = viewModel.uiStateFlow.value?.input?.inputState
                         if (inputState != null && inputState.isVoiceRecording) {
-                            onSlideFinished(ReleaseMode.AUTO_TRANSCRIBE, false)
+                            handleSlideRelease(ReleaseMode.AUTO_TRANSCRIBE, false)
                         }
                     }
                 }
@@ -1471,14 +1472,14 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             ?: note.fileCdnUrl
         return ResourceInfo(
             id = channelId,
-            path = note.title,
-            docId = channelId,
+            fileName = note.title,
+            fileId = channelId,
             name = note.title,
-            type = "mp3",
+            fileType = "mp3",
             url = remoteUrl,
-            localPath = note.filePath,
-            uploadStatus = ResourceStatus.ANALYZE_SUCCESS,
-            biz = "voice_note",
+            fileUrl = note.filePath,
+            status = ResourceStatus.ANALYZE_SUCCESS,
+            businessType = "voice_note",
             duration = note.durationSeconds,
         )
     }
@@ -1490,7 +1491,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         ctx: Context,
         container: SkyBottomSheetLayout,
     ): View {
-        requestContentLayout(container)
+        hideToolbarState(container)
         val views = InputOptionViews
         // Prefers the ratio group's title, then the duration group's, then the default one.
         val title = ratio?.title?.takeUnless { it.isBlank() }
@@ -1508,7 +1509,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         // exists.
         if (shape == null && selected == null) return
         // Closes any open sheet before showing the option sheet.
-        this.dismissSheets()
+        closeSheets()
         // The close action in the sheet header reads the fragment from this holder, which is
         // filled only when show returns; dismissSheet does nothing while it is still null.
         val mediaFileServer = Ref.ObjectRef<SkyBottomSheetDialogFragment?>()
@@ -1539,7 +1540,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         ctx: Context,
         container: SkyBottomSheetLayout,
     ): View {
-        requestContentLayout(container)
+        hideToolbarState(container)
         val views = InputOptionViews
         return views.createOptionList(
             ctx, list, inputState.selections, views.sheetStyle,
@@ -1554,7 +1555,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         ctx: Context,
         container: SkyBottomSheetLayout,
     ): View {
-        requestContentLayout(container)
+        hideToolbarState(container)
         val views = InputOptionViews
         return views.createOptionGrid(
             ctx, list, inputState.selections, views.sheetStyle,
@@ -1579,11 +1580,11 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     }
 
     private fun handleResourceResult(result: ActivityResult) {
-        onResourceActivityResult(result.resultCode, result.data)
+        handleSkillDetailResult(result.resultCode, result.data)
     }
 
     private fun handleActivityResult(result: ActivityResult) {
-        onUploadActivityResult(result.resultCode, result.data)
+        handleSheetResult(result.resultCode, result.data)
     }
 
     /**
@@ -1600,7 +1601,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         option: InputOption,
     ) {
         viewModel.onOptionSelected(group, option)
-        updateGroupSelection(group.key)
+        updateOptionSheet(group.key)
     }
 
     private fun selectOptionForSheet(
@@ -1608,7 +1609,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         option: InputOption,
     ) {
         viewModel.onOptionSelected(group, option)
-        updateGroupSelection(group.key)
+        updateOptionSheet(group.key)
     }
 
     private fun isPreviewLoaded(): Boolean {
@@ -1624,7 +1625,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
      * Falls back to a freshly built snapshot when none has been stored.
      */
     private fun reportVoiceResult(result: String, transcriptLength: Int, errorCode: String) {
-        sendVoiceAnalytics(this.snapshot ?: buildAnalyticsSnapshot(), result, transcriptLength, errorCode)
+        sendVoiceAnalytics(this.snapshot ?: buildVoiceAnalyticsSnapshot(), result, transcriptLength, errorCode)
     }
 
     private fun sendVoiceAnalytics(snapshot: ProjectDetailVoiceAnalyticsSnapshot, result: String, transcriptLength: Int, errorCode: String) {
@@ -1648,14 +1649,14 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             return
         }
         // The input is collapsed before the picker opens.
-        collapseInput()
+        setKeyboardVisible(false)
         skillPicker.show(
             supportFragmentManager,
             SkillPickerScene.CHAT,
             SkillPickerCallbacks(
                 { detail: SkillDetail -> onSkillSelected(detail) },
-                { detail: SkillDetail, value: String -> onSkillApplied(detail, value) },
-                { detail: SkillDetail, value: String -> onSkillShared(detail, value) },
+                { detail: SkillDetail, value: String -> onSkillSelectedWithId(detail, value) },
+                { detail: SkillDetail, value: String -> onSkillResolved(detail, value) },
             ),
         )
     }
@@ -1666,7 +1667,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
      */
     private fun updateAnalyticsKey(inputState: AltavikInputState) {
         if (inputState.isInputVisible && !inputState.isGenerating) {
-            val analyticsSnapshot = buildAnalyticsSnapshot(inputState)
+            val analyticsSnapshot = buildVoiceAnalyticsSnapshot(inputState)
             val s1 = analyticsSnapshot.snapshotKey()
             if (this.lastSnapshotKey == s1) {
                 return
@@ -1684,10 +1685,10 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         val inputState = viewModel.uiStateFlow.value?.input?.inputState ?: return
         // The snapshot is taken before the mode changes, so the events describe the state before
         // the switch.
-        val analyticsSnapshot = buildAnalyticsSnapshot(inputState)
+        val analyticsSnapshot = buildVoiceAnalyticsSnapshot(inputState)
         if (inputState.isVoiceMode) {
-            this.clearVoiceState()
-            gestureController.setMode(gestureAnchor(), GestureController.GestureTarget.KEYBOARD)
+            this.resetVoiceState()
+            gestureController.setMode(binding.inputView, GestureController.GestureTarget.KEYBOARD)
             viewModel.switchToKeyboard()
             binding.inputBar.showKeyboard()
             VoiceInputTracker.modeSwitchClickEvent(analyticsSnapshot, "voice", "keyboard").send()
@@ -1791,7 +1792,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     }
 
     private fun onFileResult(result: ActivityResult) {
-        handleFileResult(result.resultCode, result.data)
+        handleSkillListResult(result.resultCode, result.data)
     }
 
     private fun hideVoiceOverlay() {
@@ -1799,7 +1800,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     }
 
     private fun onImageResult(result: ActivityResult) {
-        handleImageResult(result.resultCode, result.data)
+        handleArtifactFamilyResult(result.resultCode, result.data)
     }
 
     private fun hideToolbarState(container: View) {
@@ -2032,27 +2033,27 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         // The selected count comes from the source manager's current items, so it includes
         // attachments already in the input.
         val selectedCount = viewModel.sourceManager.uiState.value.items.size
-        val uploadedResources = collectUploadedResources()
+        val uploadedResources = attachedFileIds()
         val reference = viewModel.voiceMinutesReference
         val config = ResourceUploadConfig(
-            sessionId = sessionId,
-            conversationId = conversationId,
+            projectId = routeArgs.resolveProjectId().orEmpty(),
+            questionId = conversationId.ifBlank { sessionId },
             menus = menus,
-            maxCount = maxCount,
-            uploadedResources = uploadedResources,
-            voiceMinutesReference = reference,
-            selectedCount = selectedCount
+            fileCountLimit = maxCount,
+            selectedIds = uploadedResources,
+            selectedVoiceMinutesAllReference = reference,
+            memberBenefitCurrentCount = selectedCount
         )
         val shown = sheets.showUploadSheet(
             manager,
             gateway,
             config,
-            { files -> onUploadFilesPicked(origin, files) },
-            { resources -> onUploadResourcesPicked(origin, resources) },
-            { items -> onUploadItemsPicked(origin, items) },
+            { files -> onFilesSelected(origin, files) },
+            { resources -> onResourcesSelected(origin, resources) },
+            { items -> onVoiceNotesSelected(origin, items) },
             viewModel::onVoiceMinutesAllSelected,
             { menu -> onUploadMenuSelected(origin, menu) },
-            { menu -> handleResourceMenu(origin, menu) }
+            { menu -> onExtraMenuSelected(origin, menu) }
         )
         // When the sheet cannot be shown, a toast is the only feedback.
         if (!shown) {
@@ -2161,7 +2162,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
      * while the panel is open does nothing.
      */
     override fun navigateResultListener() {
-        if (chatPickerActive || !isNetworkAvailable()) return
+        if (chatPickerActive || !hasUsableNetwork()) return
 
         // All per-session state is reset here, so results, flags and timing from an earlier
         // session never leak into this one.
@@ -2173,12 +2174,12 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
 
         // The snapshot is taken before the panel-shown event, so the event and later voice
         // tracking describe the same session.
-        currentVoiceSnapshot = buildVoiceSnapshot()
+        currentVoiceSnapshot = buildVoiceAnalyticsSnapshot()
         lastRecordingStartMs = 0L
         recordingStarted = false
 
         VoiceInputTracker.voicePanelShowEvent(
-            currentVoiceSnapshot ?: buildVoiceSnapshot(),
+            currentVoiceSnapshot ?: buildVoiceAnalyticsSnapshot(),
             "press_to_talk"
         ).send()
 
@@ -2350,8 +2351,8 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             viewModel::onAnswerMessageCopy,
             viewModel::onAnswerMessageSelectText,
             viewModel::onAnswerMessageReport,
-            { list -> onAnswerMenuListSelected(this, event, list) },
-            { option, list -> onAnswerMenuOptionSelected(this, event, option, list) }
+            { list -> onAnswerMenuListSelected(event, list) },
+            { option, list -> onAnswerMenuOptionSelected(event, option, list) }
         )
     }
 
@@ -2431,7 +2432,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         // for this one.
         skillRepeatHandled = false
         floatingSkillSheet = SkyBottomSheet.show(supportFragmentManager, "LandeMexSkillRepeatSheet") { config ->
-            onSkillRepeatOptionSelected(this, event, config)
+            configureSkillRepeatSheet(event, config)
         }
     }
 
@@ -2526,8 +2527,8 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
      */
     fun dispatchEvent(event: ProjectDetailAction) {
         when (event) {
-            is ProjectDetailAction.OpenAddResource -> openAddResource(event.origin)
-            is ProjectDetailAction.PreviewSourceFile -> previewSourceFile(event.item)
+            is ProjectDetailAction.OpenAddResource -> showResourceUploadSheet(event.origin)
+            is ProjectDetailAction.PreviewSourceFile -> bindView(event.item)
             is ProjectDetailAction.OpenShare -> {
                 // The toast shows when the lookup throws, yields null, or the call itself returns
                 // null.
@@ -2577,10 +2578,10 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                     ?: showToast(ResourceIds.operation_failed)
             }
 
-            is ProjectDetailAction.OpenLowCreditsPaywall -> openLowCreditsPaywall(event)
-            is ProjectDetailAction.OpenBillingPaywall -> openBillingPaywall(event)
-            is ProjectDetailAction.ShowUserMessageMenu -> showChatOverlay(event)
-            is ProjectDetailAction.ShowAnswerMessageMenu -> showAnswerMessageMenu(event)
+            is ProjectDetailAction.OpenLowCreditsPaywall -> navigateToPremium(event)
+            is ProjectDetailAction.OpenBillingPaywall -> showBillingLimit(event)
+            is ProjectDetailAction.ShowUserMessageMenu -> onCopyRequested(event)
+            is ProjectDetailAction.ShowAnswerMessageMenu -> showAnswerMenu(event)
             is ProjectDetailAction.CopyText -> copyToClipboard(event.text)
             is ProjectDetailAction.OpenSelectTextSheet -> ProjectDetailSelectTextBottomSheetFragment.show(
                 manager = supportFragmentManager,
@@ -2609,7 +2610,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             }
 
             is ProjectDetailAction.OpenMcpLegacy -> {
-                openMcpLegacy(event)
+                openMcpRoute(event)
             }
 
             is ProjectDetailAction.OpenEmailDraft -> {
@@ -2752,7 +2753,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             is ProjectDetailAction.ToastRes -> {
                 // handleToastRes gets the first chance. The default toast runs only when it
                 // returns false.
-                if (!handleToastRes(event)) {
+                if (!shouldSuppressToast(event)) {
                     // With no format argument msg stays null and the plain resource toast is used.
                     // Otherwise the resource is formatted with that argument and shown as text.
                     val msg = event.formatArg?.let { getString(event.messageRes, it) }
@@ -2766,7 +2767,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         }
     }
 
-    private lateinit var shellFrameController: ProjectDetailController
+    lateinit var shellFrameController: ProjectDetailController
 
     private lateinit var requestUserInputOverlayController: RequestUserInputView
 
@@ -2792,11 +2793,11 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         super.onCreate(savedInstanceState)
         // Result launchers must be registered before the activity reaches STARTED, so all five are
         // created here, before any other setup that could fail.
-        filePickerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onFilePickerResult(it) }
-        cameraLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onCameraResult(it) }
-        cameraLauncher2 = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onSecondCameraResult(it) }
-        documentLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onDocumentResult(it) }
-        permissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onPermissionResult(it) }
+        multiImageDetailLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onMultiImageResult(it) }
+        skillDetailLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { handleResourceResult(it) }
+        artifactFamilyLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onImageResult(it) }
+        emailDraftLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { handleActivityResult(it) }
+        skillFileListLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onFileResult(it) }
         microphonePermissionRequester = PermissionRequester.create(this)
         routeArgs = LandeMexProjectDetailRouteArgs.parse(intent)
         // Voice input only auto-starts on a fresh launch of a new home project.
@@ -2810,26 +2811,26 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         })
 
         shellFrameController = ProjectDetailController(
-            holder = ProjectDetailViewHolder(binding),
+            binding = ProjectDetailViewHolder(binding),
             host = this,
             inputBridge = InputBridge(
                 onReferenceRemoveClick = stateHolder::onInputReferenceRemoved,
-                onTemplateAttachmentReplaceClick = { onInputTemplateChanged(it) },
+                onTemplateAttachmentReplaceClick = { onTemplateChipClicked(it) },
                 onTemplateAttachmentClearClick = stateHolder::onTemplateAttachmentClear,
                 onPrimarySkillOptionClick = this::openPrimarySkillOptionSheet,
-                onPrimarySkillModelClick = { selector, model -> onInputModelSelected(selector, model) },
-                onPrimarySkillTrailingActionClick = { onInputTrailingAction(it) },
+                onPrimarySkillModelClick = { selector, model -> onModelSelected(selector, model) },
+                onPrimarySkillTrailingActionClick = { onTrailingActionClicked(it) },
                 resolveVoiceTarget = this::resolveVoiceTarget,
                 onVoiceTargetChanged = this::onVoiceTargetChanged,
                 onExpandVisibilityChanged = stateHolder::onExpandVisibilityChanged,
             ),
-            onErrorDismissed = { onShellDismissed() },
+            isPressToSpeakPanelVisible = { chatPickerActive },
         )
 
         contentController = LandeMexContentBinder(
-            holder = binding.landeMexContent,
-            listener = stateHolder::onContentIntent,
-            onDismissed = { onContentDismissed() },
+            binding = binding.headerBinding,
+            intentSink = stateHolder::onContentIntent,
+            sessionIdProvider = { routeArgs.getSessionId() },
         )
 
         requestUserInputOverlayController = RequestUserInputView(
@@ -2857,18 +2858,18 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             rootContainer = binding.landeMexDetailContent,
             onCancelRequested = { onCancelClick() },
             resolveName = { state -> state.title },
-            onSubmitRequested = { state, text -> onSubmitClick(state, text) },
+            onSubmitRequested = { state, text -> onTaskProgressClicked(state, text) },
             onExpandedChanged = { state, toggle -> onTaskProgressToggled(state, toggle) },
         )
 
-        binding.attachmentLayout.setOnClickListener { onAttachmentLayoutClick(it) }
-        binding.attachmentIcon.setOnClickListener { onAttachmentIconClick(it) }
+        binding.attachmentLayout.setOnClickListener { onLowCreditsBannerClicked(it) }
+        binding.attachmentIcon.setOnClickListener { onLowCreditsActionClicked(it) }
         shellFrameController.attach(supportFragmentManager)
         contentController.attach()
-        observeVoiceState()
-        stateHolder.initialize(routeArgs, resolveSessionIdArg(), callbackEnabled = true)
+        collectVoiceRecordingState()
+        stateHolder.initialize(routeArgs, routeArgs.sessionId, callbackEnabled = true)
         stateHolder.setPanelVisible(isVoiceEnabled())
-        maybeStartVoiceRecording()
+        maybeAutoStartVoice()
         // A title is set here only for invalid route args, as a fallback.
         if (!routeArgs.isValid) {
             binding.titleText.setText(ArtifactStrings.landeMexTitle)
@@ -2894,7 +2895,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         }
         clearOriginSheet()
         chatPanel?.release()
-        releaseVoice()
+        resetVoiceRuntime()
         super.onDestroy()
     }
 
@@ -2917,8 +2918,8 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         inputSubmitted = true
         val inputState = stateHolder.uiStateFlow.value?.input?.state
         if (inputState != null && inputState.isVoiceActive) {
-            releaseVoice()
-            attachmentTracker.record(buildVoiceSession(), AttachmentTracker.InputSource.KEYBOARD)
+            resetVoiceRuntime()
+            attachmentTracker.record(buildVoiceAnalyticsSnapshot(), AttachmentTracker.InputSource.KEYBOARD)
             stateHolder.clearInput()
         }
     }
@@ -2932,13 +2933,9 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             event.y,
             stateHolder::onUserMessageCopy,
             stateHolder::editUserMessage,
-            { segments -> onUserMessageSegments(event, segments) },
+            { segments -> actionMenuShownHandler(event)(segments) },
         ) { item, segments ->
-            onUserMessageMenuAction(
-                event,
-                item,
-                segments
-            )
+            actionMenuClickHandler(event)(item, segments)
         }
     }
 
@@ -2962,7 +2959,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                         val token = voiceToken
                         // Both posts go to the same view's queue, so the forward runs before the
                         // UI refresh posted below.
-                        binding.inputView.post { forwardVoiceText(token, transcript) }
+                        binding.inputView.post { token?.let { submitTranscript(it, transcript) } }
                     }
                 }
 
@@ -2979,7 +2976,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             stateHolder.updatePartialTranscript(transcript.text)
         }
         // The refresh is posted for every transcript, partial or final, and in every mode.
-        binding.inputView.post { refreshVoiceInputUi() }
+        binding.inputView.post { updateVoiceUiInternal() }
     }
 
     fun onTranscriptReceived(result: VoiceTranscriptionResult) {
@@ -3044,6 +3041,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
      * Only identifiers are copied for tracking; the outline model itself is left out.
      */
     fun ChatV2PptOutlineDetailPayload.toOutlineRequest() =
+        PptOutlineTrackPayload(sessionId, projectId, officeId, questionId, requestId)
 
     /**
      * Returns null instead of throwing when called before onCreate has parsed the route args.
@@ -3201,7 +3199,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         // while paused.
         viewModel.setPanelVisible(isVoiceEnabled())
         viewModel.refreshIfNeeded()
-        maybeStartVoiceRecording()
+        maybeAutoStartVoice()
     }
 
     override fun onStart() {
@@ -3223,7 +3221,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         if (!routeArgs.isValid) {
             return
         }
-        openAttachmentPicker(AttachmentOrigin.COMPOSER_ADD_BUTTON)
+        showResourceUploadSheet(AttachmentOrigin.COMPOSER_ADD_BUTTON)
     }
 
     override fun onProjectDetailAction(action: ProjectDetailAction): Boolean {
@@ -3299,12 +3297,12 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             binding.inputView.dismissVoiceInput()
         }
         if (flags.taskProgressAllowed) {
-            renderTaskProgress(composerState)
+            updateTaskProgress(composerState)
         } else {
-            hideTaskProgress()
+            dismissTaskProgress()
         }
         // The low credits banner is rendered in every state, without a flag check.
-        renderLowCreditsBanner(chatInputState)
+        renderLowCredits(chatInputState)
     }
 
     override fun onKeyboardModeClick() {
@@ -3312,7 +3310,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         // The switch is reported only when leaving voice mode; the waiting state is entered either
         // way.
         if (inputState != null && inputState.isVoiceMode) {
-            VoiceInputTracker.inputModeSwitched(voiceTrackingSource(inputState), "voice", "keyboard").report()
+            VoiceInputTracker.modeSwitchClickEvent(buildVoiceAnalyticsSnapshot(inputState), "voice", "keyboard").send()
         }
         onWaitingState()
     }
@@ -3321,5 +3319,193 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         viewModel.addAttachment(attachment)
         // Returns true whether or not the view model keeps the attachment.
         return true
+    }
+
+    // ===== Called by the screen's own callbacks and its collectors =====
+
+    /** The view model the state collectors read their flows from. */
+    val controller: LandeMexViewModel
+        get() = viewModel
+
+    suspend fun shellStateCollectJob() = ShellStateCollectJob(this).runCollect()
+
+    suspend fun contentStateCollectJob() = ContentStateCollectJob(this).runCollect()
+
+    suspend fun routeStateCollectJob() = RouteStateCollectJob(this).runCollect()
+
+    suspend fun migrationProgressCollectJob() = MigrationProgressCollectJob(this).runCollect()
+
+    suspend fun timelineStateCollectJob() = TimelineStateCollectJob(this).runCollect()
+
+    suspend fun requestUserInputCollectJob() = RequestUserInputCollectJob(this).runCollect()
+
+    suspend fun overlayStateCollectJob() = OverlayStateCollectJob(this).runCollect()
+
+    fun onUiState(state: ProjectDetailToolDetailUiState) {
+        syncToolDetailSheet(state)
+    }
+
+    fun onSessionState(state: VoiceInputRuntimeState) {
+        handleVoiceRuntimeState(state)
+    }
+
+    fun multiImagePayloadJson(args: ChatV2MultiImageDetailArgs): String = serializePayload(args)
+
+    fun applyLowCreditsBanner(banner: ProjectDetailLowCreditsBannerUiState) {
+        // Kept as the current banner state, so later full renders show the same banner.
+        chatInputState = banner
+        renderLowCredits(banner)
+    }
+
+    /** A null state hides the task progress; any other state becomes the one later renders use. */
+    fun convertTaskProgressOverlay(state: TaskProgressUiState?) {
+        if (state == null) {
+            dismissTaskProgress()
+            return
+        }
+        composerState = state
+        updateTaskProgress(state)
+    }
+
+    fun openPrimarySkillOptionSheet(group: AltavikInputOptionGroup, option: InputOption?) {
+        handleSkillOption(group, option)
+    }
+
+    fun resolveVoiceTarget(xOnScreen: Int, yOnScreen: Int): VoiceGestureTarget =
+        resolveVoiceGestureTarget(xOnScreen, yOnScreen)
+
+    fun onVoiceTargetChanged(target: VoiceGestureTarget) {
+        applyVoiceTarget(target)
+    }
+
+    /** True while the microphone permission prompt is still waiting for an answer. */
+    private val isWaitingForPermission: Boolean
+        get() = getSessionHistory().voiceRecordingState.value.phase == VoiceRecordingPhase.REQUESTING_PERMISSION
+
+    // While the permission prompt is up no overlay is shown; otherwise the overlay follows the
+    // last input state.
+    private fun renderVoiceRecordingState(state: VoiceRecordingState) {
+        if (state.phase == VoiceRecordingPhase.REQUESTING_PERMISSION) {
+            binding.projectDetailVoiceOverlay.isVisible = false
+            return
+        }
+        updateVoiceUi()
+    }
+
+    private fun updateVoiceUi() {
+        pendingInputState?.let(::updateVoiceOverlay)
+    }
+
+    // Permission is granted: the session is marked active so startVoiceSession goes ahead.
+    private fun beginVoiceRecording() {
+        voiceSessionActive = true
+        voiceStarted = true
+        startVoiceSession()
+    }
+
+    /** A null token belongs to no recording, so nothing is sent for it. */
+    private fun submitVoiceToken(token: VoiceTokenController.Token?, voiceText: String) {
+        if (token != null) {
+            submitVoiceText(token, voiceText)
+        }
+    }
+
+    private fun defaultEntrySource(): EntrySource = "code_native"
+
+    // Used when the system gives no validated capabilities: the legacy connected flag decides.
+    @Suppress("DEPRECATION")
+    private fun isNetworkReachableFallback(): Boolean {
+        val connectivityManager = getSystemService(ConnectivityManager::class.java) ?: return true
+        return connectivityManager.activeNetworkInfo?.isConnected == true
+    }
+
+    // Every sheet this screen opens is closed: the option sheet by its tag, the skill-repeat and
+    // origin-file sheets through the references kept for them.
+    private fun closeSheets() {
+        (supportFragmentManager.findFragmentByTag("LandeMexPrimarySkillOptionSheet") as? SkyBottomSheetDialogFragment)
+            ?.dismiss()
+        floatingSkillSheet?.dismiss()
+        floatingSkillSheet = null
+        originSheet?.dismiss()
+        clearOriginSheet()
+    }
+
+    private fun showMcpToolsPanel(animate: Boolean) {
+        // A route that cannot be built or opened shows the failure toast instead of throwing.
+        runCatching {
+            TheRouter.build("/project_detail/mcp_legacy/list")
+                .withString("session_id", currentSessionId())
+                .withString("project_id", routeArgs.resolveProjectId().orEmpty())
+                .navigation(this)
+            if (!animate) {
+                @Suppress("DEPRECATION")
+                overridePendingTransition(0, 0)
+            }
+        }.onFailure {
+            showToast(CommonR.string.operation_failed)
+        }
+    }
+
+    // Cancelling the task shown in the progress overlay stops the running generation.
+    private fun onCancelClick() {
+        viewModel.stopGeneration()
+    }
+
+    private fun onTaskProgressToggled(state: TaskProgressUiState, toggle: TaskProgressToggle) {
+        viewModel.onTaskProgressAction(state, toggle.toTrackValue())
+    }
+
+    private fun onAnswerMenuListSelected(
+        event: ProjectDetailAction.ShowAnswerMessageMenu,
+        menuItems: List<MenuItem>,
+    ) {
+        viewModel.onActionMenuShown(event.action, menuItems)
+    }
+
+    private fun onAnswerMenuOptionSelected(
+        event: ProjectDetailAction.ShowAnswerMessageMenu,
+        clicked: MenuItem,
+        menuItems: List<MenuItem>,
+    ) {
+        viewModel.showActionMenu(event.action, menuItems, clicked)
+    }
+
+    private fun onOpenArtifactOption(
+        context: Context,
+        request: CreateWithFileSheetRequest,
+        option: ArtifactOpenOption,
+    ) {
+        viewModel.onArtifactOptionSelected(request, option)
+    }
+
+    // The source sheet opens over a quiet screen: other sheets closed and the keyboard hidden.
+    private fun prepareSourceSheet() {
+        closeSheets()
+        setKeyboardVisible(false)
+    }
+
+    // The My Works button of the top bar.
+    private fun openExpandedDetail() {
+        openMyWorks()
+    }
+
+    private fun openDetailPage() {
+        runCatching {
+            TheRouter.build(ProjectDetailRoutes.getProjectsRoute())
+                .withString("project_id", routeArgs.resolveProjectId().orEmpty())
+                .navigation(this)
+        }.onFailure {
+            showToast(CommonR.string.operation_failed)
+        }
+    }
+
+    // Loads the project again the way onCreate first did.
+    private fun loadProject(trackEntry: Boolean) {
+        stateHolder.initialize(routeArgs, routeArgs.sessionId, callbackEnabled = trackEntry)
+    }
+
+    private fun errorMessage(state: ContentDisplay?): String {
+        return (state as? PageOverlay.FailedDisplay)?.message?.takeUnless { it.isBlank() }
+            ?: getString(CommonR.string.operation_failed)
     }
 }

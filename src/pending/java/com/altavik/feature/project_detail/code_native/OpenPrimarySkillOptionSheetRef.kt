@@ -1,6 +1,6 @@
 package com.altavik.feature.project_detail.code_native
 
-import com.altavik.shared.input.AltavikInputOption
+import app.chat.input.InputOption as AltavikInputOption
 import app.chat.input.AltavikInputOptionGroup
 
 /**

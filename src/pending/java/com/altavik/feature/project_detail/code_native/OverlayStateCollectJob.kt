@@ -11,7 +11,7 @@ class OverlayStateCollectJob(
      */
     suspend fun runCollect() {
         with(activity.controller) {
-            commandChannel.collect(OverlayStateCollector(activity))
+            getEventChannel().collect(OverlayStateCollector(activity))
         }
     }
 }

@@ -7,9 +7,9 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class OverlayStateCollector(
     private val activity: LandeMexProjectDetailActivity
-) : FlowCollector<LandeMexEvent> {
-    override suspend fun emit(action: LandeMexEvent) {
+) : FlowCollector<ProjectDetailAction> {
+    override suspend fun emit(action: ProjectDetailAction) {
         // Events are handled in emission order, and an exception here ends the collection.
-        activity.handleLandeMexEvent(action)
+        activity.dispatchEvent(action)
     }
 }

@@ -1,10 +1,10 @@
 package com.altavik.feature.project_detail.code_native
 
-import com.altavik.shared.input.voice.AltavikVoiceInputTarget
+import app.gesture.VoiceInputTarget as AltavikVoiceInputTarget
 
 /**
- * A null result from the activity is returned unchanged; argument order is preserved.
+ * The activity's result is returned unchanged; argument order is preserved.
  */
-class ResolveVoiceTargetRef(private val activity: LandeMexProjectDetailActivity) : (Int, Int) -> AltavikVoiceInputTarget? {
-    override fun invoke(p1: Int, p2: Int): AltavikVoiceInputTarget? = activity.resolveVoiceTarget(p1, p2)
+class ResolveVoiceTargetRef(private val activity: LandeMexProjectDetailActivity) : (Int, Int) -> AltavikVoiceInputTarget {
+    override fun invoke(p1: Int, p2: Int): AltavikVoiceInputTarget = activity.resolveVoiceTarget(p1, p2)
 }

@@ -10,6 +10,6 @@ internal class ResourceStateCollector(
     private val activity: LandeMexProjectDetailActivity,
 ) : FlowCollector<VoiceInputTranscript> {
     override suspend fun emit(value: VoiceInputTranscript) {
-        activity.onVoiceResult(value)
+        activity.onVoiceTranscript(value)
     }
 }

@@ -13,6 +13,6 @@ class RouteStateCollector(
         // Null states are passed through too. The views refresh after every emission, including
         // null.
         activity.convertTaskProgressOverlay(state)
-        activity.refreshViews()
+        activity.renderState()
     }
 }

@@ -13,11 +13,8 @@ class ShellStateCollector(
         // Null frames are skipped entirely, which leaves the previous render and mode in place.
         if (frame != null) {
             activity.shellFrameController.render(frame)
-            activity.setShellMode(frame.config.mode)
-            activity.syncShellMode(frame.config.mode)
-            // Both refreshes run last, after the render and both mode calls.
-            activity.refreshViews()
-            activity.refreshOverlays()
+            // The refresh runs last, after the render.
+            activity.renderState()
         }
     }
 }

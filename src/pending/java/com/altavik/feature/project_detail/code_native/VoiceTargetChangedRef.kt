@@ -1,6 +1,6 @@
 package com.altavik.feature.project_detail.code_native
 
-import com.altavik.shared.input.voice.AltavikVoiceInputTarget
+import app.gesture.VoiceInputTarget as AltavikVoiceInputTarget
 
 /**
  * Keeps the activity reachable for as long as this callback is held.
