@@ -11,7 +11,7 @@ class DropdownToggleRef(
     receiver: Any
 ) : FunctionReference(1, receiver), (String) -> Any? {
     override fun getOwner(): KDeclarationContainer = LandeMexViewModel::class
-    override fun getName(): String = "onRequestUserInputDropdownToggle"
+    override val name: String get() = "onRequestUserInputDropdownToggle"
     /**
      * JVM descriptor with one String parameter and a void return. It must stay in step with
      * invoke.

@@ -333,7 +333,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     var isVoiceSending: Boolean = false
     var voiceTranscriber: VoiceTranscriber? = null
     var isSlideFinishing: Boolean = false
-    var currentVoiceToken: VoiceTokenController.Token? = null
+    private var currentVoiceToken: VoiceTokenController.Token? = null
     var lastVoiceEventTime: Long = 0
     val viewModel: LandeMexViewModel by viewModels()
     val inputModePreference: InputModePreference = InputModePreference()
@@ -343,7 +343,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     var shareState: ShareState = ShareState()
     var chatInput: WorkspaceToolState = WorkspaceToolState()
     var voiceInputMode: VoiceInputMode = VoiceInputMode.TRANSCRIBE
-    val tokenController: VoiceTokenController = VoiceTokenController()
+    private val tokenController: VoiceTokenController = VoiceTokenController()
     /**
      * A LinkedHashSet keeps insertion order and drops duplicate entries.
      */
@@ -812,10 +812,10 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                 it.buildActionItem(this, callbacks)
             },
             gravity = Gravity.END,
-            width = popupWidth,
-            height = popupHeight,
-            menuItemHeight = menuItemHeight,
-            popupBgRes = popupBg
+            // The menu takes its sizes in dp, so the pixel dimensions are converted back.
+            minWidthDp = (popupWidth / resources.displayMetrics.density).toInt(),
+            itemHeightDp = (menuItemHeight / resources.displayMetrics.density).toInt(),
+            backgroundResId = popupBg
         )
     }
 
@@ -892,7 +892,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         val pid = routeArgs.resolveProjectId().orEmpty()
         if ((Logger.isEnabled() || Logger.forceEnabled) && Logger.sinks().isNotEmpty()) {
             val message = "event=skill_detail_entry skill_id=${skill.getSkillId()}" +
-                " origin_file_id=${skill.getOriginFileId()} is_added=${skill.isAdded()}" +
+                " origin_file_id=${skill.getOriginFileId()} is_added=${skill.isAdded}" +
                 " project_id=$pid project_id_present=${pid.isNotBlank()}" +
                 " session_id=${routeArgs.getSessionId()} entry_source=$entrySource"
             for (sink in Logger.sinks()) {
@@ -906,11 +906,11 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             return
         }
         val intent = nav.createMySkillDetailIntent(
-            context = this,
-            skill = skill,
-            hideSavedStatus = true,
-            projectId = pid,
-            entrySource = entrySource.ifBlank { "unknown" }
+            this,
+            skill,
+            true,
+            pid,
+            entrySource.ifBlank { "unknown" }
         ) ?: run {
             showToast(ChatR.string.artifact_png_save_failed)
             return
@@ -963,7 +963,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
 
     private var overwriteProgress: ProgressBar? = null
 
-    private var taskProgressController: TaskProgressController? = null
+    private lateinit var taskProgressController: ProjectDetailTaskProgressController
 
     private var requestUserInputController: RequestUserInputController? = null
 
@@ -2125,7 +2125,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     }
 
     override fun cancelVoiceInput() {
-        handleSlideRelease(SlideAction.CANCEL, true)
+        handleSlideRelease(SlideAction.CANCEL.toReleaseMode(), true)
     }
 
     override fun navigateToPrevious() {
@@ -2431,8 +2431,8 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         // A new sheet starts unhandled, so an answer given on the replaced sheet does not count
         // for this one.
         skillRepeatHandled = false
-        floatingSkillSheet = SkyBottomSheet.show(supportFragmentManager, "LandeMexSkillRepeatSheet") { config ->
-            configureSkillRepeatSheet(event, config)
+        floatingSkillSheet = SkyBottomSheet.show(supportFragmentManager, "LandeMexSkillRepeatSheet") {
+            configureSkillRepeatSheet(event, this)
         }
     }
 
@@ -2746,12 +2746,12 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                 showToast(ArtifactStrings.auth_failed)
             }
 
-            is ProjectDetailAction.Toast2 -> {
+            is ProjectDetailAction.Toast -> {
                 showTextToast(event.message)
             }
 
             is ProjectDetailAction.ToastRes -> {
-                // handleToastRes gets the first chance. The default toast runs only when it
+                // shouldSuppressToast gets the first chance. The default toast runs only when it
                 // returns false.
                 if (!shouldSuppressToast(event)) {
                     // With no format argument msg stays null and the plain resource toast is used.
@@ -2769,7 +2769,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
 
     lateinit var shellFrameController: ProjectDetailController
 
-    private lateinit var requestUserInputOverlayController: RequestUserInputView
+    lateinit var requestUserInputOverlayController: RequestUserInputView
 
     private lateinit var cameraLauncher: ActivityResultLauncher<Intent>
 
@@ -3212,6 +3212,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     }
 
     override val maxInputFileCount: Int
+        get() = viewModel.maxAttachmentCount
 
     override fun onSlideRelease(action: SlideAction) {
         handleSlideRelease(action.toReleaseMode(), false)
@@ -3489,10 +3490,10 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         openMyWorks()
     }
 
+    // The project's products page, opened the way the project tab opens it.
     private fun openDetailPage() {
         runCatching {
-            TheRouter.build(ProjectDetailRoutes.getProjectsRoute())
-                .withString("project_id", routeArgs.resolveProjectId().orEmpty())
+            TheRouter.build("/project/products")
                 .navigation(this)
         }.onFailure {
             showToast(CommonR.string.operation_failed)

@@ -12,7 +12,7 @@ class MessageTextSelectRef(
     receiver: Any
 ) : FunctionReference(1, receiver), (ProjectDetailMessageTextAction) -> Any? {
     override fun getOwner(): KDeclarationContainer = LandeMexViewModel::class
-    override fun getName(): String = "onUserMessageSelectText"
+    override val name: String get() = "onUserMessageSelectText"
     /**
      * JVM descriptor with one ProjectDetailMessageTextAction parameter and a void return. It must
      * match the parameter type's fully qualified name.

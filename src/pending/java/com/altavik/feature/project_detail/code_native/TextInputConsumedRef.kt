@@ -10,7 +10,7 @@ class TextInputConsumedRef(
     receiver: Any
 ) : FunctionReference(1, receiver), (String) -> Any? {
     override fun getOwner(): KDeclarationContainer = LandeMexViewModel::class
-    override fun getName(): String = "onRequestUserInputTextInputRequestConsumed"
+    override val name: String get() = "onRequestUserInputTextInputRequestConsumed"
     override fun getSignature(): String =
         "onRequestUserInputTextInputRequestConsumed(Ljava/lang/String;)V"
 

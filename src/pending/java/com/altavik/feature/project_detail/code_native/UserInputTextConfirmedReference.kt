@@ -15,7 +15,7 @@ class UserInputTextConfirmedReference(
     "onRequestUserInputTextConfirmed",
     "onRequestUserInputTextConfirmed(Ljava/lang/String;Ljava/lang/String;)V",
     0
-), ((String, String) -> Unit) {
+), ((String, String) -> Any?) {
     override fun invoke(p1: String, p2: String) {
         viewModel.onRequestUserInputTextConfirmed(p1, p2)
     }
