@@ -321,7 +321,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     var voiceNotePickerLauncher: ActivityResultLauncher<Intent>? = null
     var resourcePickerLauncher: ActivityResultLauncher<Intent>? = null
     var settingsLauncher: ActivityResultLauncher<Intent>? = null
-    var actionHandler: ProjectDetailActionHandler? = null
+    var actionHandler: LandeMexEmailDraftTarget? = null
     var lastInputState: AltavikInputState? = null
     var autoVoiceChecked: Boolean = false
     lateinit var microphonePermissionRequester: PermissionRequester
@@ -565,7 +565,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         }
         // If the route does not ask for auto start, or voice is already active, the check is
         // settled for good.
-        if (!routeArgs.autoStartVoice || lastInputState?.isVoiceActive == true) {
+        if (!autoStartVoice || lastInputState?.isVoiceActive == true) {
             autoVoiceChecked = true
             return
         }
@@ -894,7 +894,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             val message = "event=skill_detail_entry skill_id=${skill.getSkillId()}" +
                 " origin_file_id=${skill.getOriginFileId()} is_added=${skill.isAdded}" +
                 " project_id=$pid project_id_present=${pid.isNotBlank()}" +
-                " session_id=${routeArgs.getSessionId()} entry_source=$entrySource"
+                " session_id=${routeArgs.sessionId} entry_source=$entrySource"
             for (sink in Logger.sinks()) {
                 sink.info("chat.project.detail.code_native.vm", message, null)
             }
@@ -943,7 +943,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         sheet.setOnConfirm {
             // Confirmations are ignored while isNavigating is set.
             if (!isNavigating) {
-                viewModel.confirmSkillRepeat(item.skillForm)
+                viewModel.confirmSkillRepeat(item.skillKey)
             }
         }
         sheet.setContentFactory { context, container -> skillRepeatConfirmContent(item)(context, container) }
@@ -2149,7 +2149,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
 
     fun resolveSelectorTitle(): String {
         // Unselected projects and projects with a blank name both fall back to the default title.
-        if (!routeArgs.isSelected) return getString(ProjectR.string.default_project_title)
+        if (routeArgs.resolveProjectId().isNullOrBlank()) return getString(ProjectR.string.default_project_title)
         var projectName = routeArgs.chatArgs.projectName
         if (projectName.isBlank()) {
             projectName = getString(ProjectR.string.default_project_title)
@@ -2258,18 +2258,18 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     fun openEmailDraft(event: ProjectDetailAction.OpenEmailDraft) {
         // Both ids are required to match the draft to its message, so a blank one stops before any
         // navigation.
-        if (event.mcpId.isBlank() || event.messageKey.isBlank()) {
+        if (event.cardId.isBlank() || event.turnId.isBlank()) {
             showToast(CommonR.string.operation_failed)
             return
         }
 
         val intentResult = runCatching {
             val navigator = TheRouter.build("/project_detail/mcp/email/draft")
-                .withString("payload_token", event.formData)
+                .withString("payload_token", event.token)
                 .withBoolean("code_native", true)
                 .withString("session_id", event.sessionId)
                 .withString("project_id", event.projectId)
-                .withString("turn_id", event.messageKey)
+                .withString("turn_id", event.turnId)
             // Revision is added only when present, so a draft without one carries no revision
             // extra.
             event.revision?.let { navigator.withLong("revision", it) }
@@ -2296,30 +2296,15 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         // The draft target is recorded only once an intent exists, so a failed build leaves any
         // earlier target unchanged.
         actionHandler = LandeMexEmailDraftTarget(
-            event.mcpId,
-            event.messageKey
+            event.cardId,
+            event.turnId
         )
         emailDraftLauncher.launch(composeIntent)
     }
 
     fun openGeneratedSkillFileList(event: ProjectDetailAction.OpenGeneratedSkillFileList) {
-        // When the topic yields no skill id, the file name is an empty string rather than null.
-        val fileName = (skillIdOf(event.artifact.topic) ?: "").trim()
-
         val intent = runCatching { TheRouter.get(SkillNavigator::class.java) }.getOrNull()
-            ?.createSkillIntent(
-                this,
-                SkillFileListOpenRequest(
-                    fileName,
-                    event.params.downloadUrl,
-                    event.params.id,
-                    true,
-                    event.params.showDownload,
-                    event.params.showRefresh,
-                    event.params.code,
-                    event.params.groupId,
-                )
-            )
+            ?.createSkillIntent(this, event.request)
 
         if (intent == null) {
             showToast(CommonR.string.skill_files_unavailable)
@@ -2328,7 +2313,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
 
         // The pending artifact is stored only after an intent was built, so a failed lookup does
         // not replace an earlier pending request.
-        pendingRequest = event.artifact
+        pendingRequest = event.item.stableId
         skillFileListLauncher.launch(intent)
     }
 
@@ -2345,7 +2330,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         // The panel is created on first use and reused for later menus.
         val panel = chatPanel ?: ChatV2Panel(binding.root).also { chatPanel = it }
         panel.showMessageMenu(
-            event.anchor,
+            event.action,
             event.rawX,
             event.rawY,
             viewModel::onAnswerMessageCopy,
@@ -2372,7 +2357,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         }
         // VIP users get the member paywall that requires the Plus tier and is marked as coming
         // from the low-credit wall; others go through tryOpenApp instead.
-        if (event.isVip) {
+        if (!event.isFreeUser) {
             navigator.openPaywall(
                 supportFragmentManager,
                 MemberRole.MEMBER,
@@ -2421,7 +2406,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     }
 
     fun showSkillRepeatConfirm(event: ProjectDetailAction.ShowSkillRepeatConfirm) {
-        val skillId = skillIdOf(event.artifact.topic) ?: ""
+        val skillId = event.skillKey
         // Without a skill id there is nothing to repeat, so no sheet is shown.
         if (skillId.isBlank()) return
 
@@ -2830,7 +2815,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         contentController = LandeMexContentBinder(
             binding = binding.headerBinding,
             intentSink = stateHolder::onContentIntent,
-            sessionIdProvider = { routeArgs.getSessionId() },
+            sessionIdProvider = { routeArgs.sessionId },
         )
 
         requestUserInputOverlayController = RequestUserInputView(
@@ -2928,9 +2913,9 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         // The menu panel is created on first use and then reused; onDestroy releases it.
         val context = chatPanel ?: ChatPanelView(binding.root).also { chatPanel = it }
         context.show(
-            event.message,
-            event.x,
-            event.y,
+            event.action,
+            event.rawX,
+            event.rawY,
             stateHolder::onUserMessageCopy,
             stateHolder::editUserMessage,
             { segments -> actionMenuShownHandler(event)(segments) },
