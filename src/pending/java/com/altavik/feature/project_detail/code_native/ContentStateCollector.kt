@@ -1,6 +1,6 @@
 package com.altavik.feature.project_detail.code_native
 
-import app.landemex.render.ContentState
+import app.landemex.render.LandeMexContentState as ContentState
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

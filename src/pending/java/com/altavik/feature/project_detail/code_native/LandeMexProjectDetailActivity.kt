@@ -222,6 +222,8 @@ import agentmode.style.AgentModeSheets
 import agentmode.style.AgentModeSwitchSheetStyle
 import app.artifact2.ArtifactOpenNavigator
 import app.landemex.render.ContentUpdateMode
+import app.landemex.render.LandeMexContentErrorReason
+import app.ralvedor.RuntimeState
 import app.knowledge4.KnowledgeMaterialGateway
 import app.membership.Navigator2
 import app.projectdetail.ProjectRenameDialog
@@ -891,8 +893,8 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         // A missing project id becomes "", which is logged as project_id_present=false.
         val pid = routeArgs.resolveProjectId().orEmpty()
         if ((Logger.isEnabled() || Logger.forceEnabled) && Logger.sinks().isNotEmpty()) {
-            val message = "event=skill_detail_entry skill_id=${skill.getSkillId()}" +
-                " origin_file_id=${skill.getOriginFileId()} is_added=${skill.isAdded}" +
+            val message = "event=skill_detail_entry skill_id=${skill.skillId}" +
+                " origin_file_id=${skill.originFileId} is_added=${skill.isAdded}" +
                 " project_id=$pid project_id_present=${pid.isNotBlank()}" +
                 " session_id=${routeArgs.sessionId} entry_source=$entrySource"
             for (sink in Logger.sinks()) {
@@ -916,7 +918,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             return
         }
         // Set just before launch. The id is trimmed, and a blank id is stored as null.
-        pendingFileId = skill.getOriginFileId().trim().ifBlank { null }
+        pendingFileId = skill.originFileId.trim().ifBlank { null }
         skillDetailLauncher.launch(intent)
     }
 
@@ -2120,7 +2122,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         // This may run before contentController is assigned, and touching an unassigned lateinit
         // would throw.
         if (::contentController.isInitialized) {
-            contentController.refreshComposer()
+            contentController.refreshViewport()
         }
     }
 
@@ -3490,8 +3492,14 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         stateHolder.initialize(routeArgs, routeArgs.sessionId, callbackEnabled = trackEntry)
     }
 
-    private fun errorMessage(state: ContentDisplay?): String {
-        return (state as? PageOverlay.FailedDisplay)?.message?.takeUnless { it.isBlank() }
-            ?: getString(CommonR.string.operation_failed)
+    // The same wording the content list uses for its own load errors: a runtime that waits for
+    // the network says so, every other failure is a plain load failure.
+    private fun errorMessage(state: PageOverlay?): String {
+        val reason = (state as? PageOverlay.FailedDisplay)?.reason
+        return if (reason is LandeMexContentErrorReason.Runtime && reason.state == RuntimeState.WaitingNetwork) {
+            getString(ResourceIds.waiting_network_hint)
+        } else {
+            getString(ArtifactStrings.content_load_failed)
+        }
     }
 }

@@ -12,7 +12,7 @@ class ShellStateCollector(
     override suspend fun emit(frame: ProjectDetailShellFrameState?) {
         // Null frames are skipped entirely, which leaves the previous render and mode in place.
         if (frame != null) {
-            activity.shellFrameController.render(frame)
+            activity.shellFrameController.bindState(frame)
             // The refresh runs last, after the render.
             activity.renderState()
         }
