@@ -2200,7 +2200,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         // The intent is null when no navigator is registered, when it returns none, or when
         // creating it throws; each of these shows the same failure toast.
         val intentResult = runCatching {
-            TheRouter.get(ArtifactNavigator::class.java)?.createIntent(this, request)
+            TheRouter.get(ArtifactNavigator::class.java)?.createFamilyIntent(this, request)
         }
         intentResult.exceptionOrNull()?.let { error ->
             if ((LogRegistry.isEnabled() || LogRegistry.debug) && LogRegistry.loggers().isNotEmpty()) {
