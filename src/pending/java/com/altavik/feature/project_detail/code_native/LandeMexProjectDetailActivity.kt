@@ -2249,11 +2249,16 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         }
         // Members get the member paywall and everyone else the score paywall.
         val role = if (event.isMemberWall) MemberRole.MEMBER else MemberRole.SCORE
-        navigator.openPaywall(
+        navigator.openWall(
             supportFragmentManager,
             role,
             "code_native_billing_limit",
             routeArgs.chatArgs.officeId,
+            null,
+            null,
+            null,
+            null,
+            false,
         )
     }
 
@@ -2360,13 +2365,17 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         // VIP users get the member paywall that requires the Plus tier and is marked as coming
         // from the low-credit wall; others go through tryOpenApp instead.
         if (!event.isFreeUser) {
-            navigator.openPaywall(
+            // The wall is tagged as the low-credit wall.
+            navigator.openWall(
                 supportFragmentManager,
                 MemberRole.MEMBER,
                 event.from,
                 routeArgs.chatArgs.officeId,
-                requiredTier = MembershipTier.PLUS,
-                fromLowCreditWall = true,
+                null,
+                null,
+                MembershipTier.PLUS,
+                "low_credit_wall",
+                false,
             )
         } else {
             navigator.tryOpenApp(this, event.from, routeArgs.chatArgs.officeId)
