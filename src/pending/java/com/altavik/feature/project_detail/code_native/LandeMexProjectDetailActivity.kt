@@ -538,11 +538,11 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         return VoiceGestureTarget.NONE
     }
 
-    // Preferred input mode is remembered per user and per page scene
+    // Preferred input mode is remembered per user and per page scene (this page is "code_native")
     private fun inputModeKey(): InputModePreference.Key {
         return InputModePreference.Key(
             TheRouter.get(AccountService::class.java)?.currentUserId() ?: "",
-            getPageInfo().scene.name,
+            "code_native",
         )
     }
 
