@@ -12,12 +12,9 @@ class ShellStateCollector(
     override suspend fun emit(frame: ProjectDetailShellFrameState?) {
         // Null frames are skipped entirely, which leaves the previous render and mode in place.
         if (frame != null) {
-            activity.shellFrameController.render(frame)
-            activity.setShellMode(frame.config.mode)
-            activity.syncShellMode(frame.config.mode)
-            // Both refreshes run last, after the render and both mode calls.
-            activity.refreshViews()
-            activity.refreshOverlays()
+            activity.shellFrameController.bindState(frame)
+            // The refresh runs last, after the render.
+            activity.renderState()
         }
     }
 }
