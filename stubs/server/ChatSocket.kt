@@ -9,6 +9,15 @@
  * LandeMexEventMapper): turn/started, item/started and item/completed for the user's message,
  * item/started, item/agentMessage/delta... and item/completed for the reply, then turn/completed.
  *
+ * The chat v2 session (app/chat/session2/SessionController over chat.FramePayloads) sends
+ * {"action": "chat" | "cancel" | "reconnect", "session_id", "question_id", "request_id", ...}
+ * frames. A chat turn is streamed as envelopes that chat.JsonEventParser and EnvelopeConverter read:
+ * {"type": "card", "offset", "card": {"card_type", "card_id", "question_id", "request_id", "text",
+ * "status"}} for the user's message and for each piece of the reply (status 1 completes a card),
+ * then {"type": "done", "status": "success"}, or {"type": "aborted"} once cancelled. The turns of
+ * one session run one after another; reconnect replays the turn's envelopes after the given offset
+ * and sends the rest of it to the new socket.
+ *
  * The reply is a stand-in for the assistant, not an assistant: it is computed from the text that
  * was sent (quoted back with its word and character counts). Each turn is also kept as message
  * rows (user, assistant, finish) that the history endpoint pages.
@@ -40,7 +49,91 @@ internal class ChatSocket(private val store: Store, private val user: User) : We
                 ).toString()
             )
             frame.str("type") == "appserver_native" -> native(webSocket, frame)
+            frame.str("action") == "chat" -> chat(webSocket, frame)
+            frame.str("action") == "cancel" -> v2Turn(webSocket, frame)?.let { turn ->
+                synchronized(turn) { if (turn.status == "inProgress") turn.status = "interrupted" }
+            }
+            frame.str("action") == "reconnect" -> v2Turn(webSocket, frame)?.let { turn ->
+                val after = frame.long("offset") ?: 0L
+                synchronized(turn) {
+                    turn.sent.filter { it.first > after }.forEach { webSocket.send(it.second) }
+                    turn.sink = webSocket
+                }
+            }
         }
+    }
+
+    /** The signed-in user's session of a chat v2 frame, else an error envelope and null. */
+    private fun v2Session(ws: WebSocket, frame: JsonObject): Session? {
+        val sid = frame.str("session_id").orEmpty()
+        return store.sessions[sid]?.takeIf { it.ownerId == user.id }
+            ?: null.also { ws.send(obj("type" to "error", "session_id" to sid, "error" to "unknown session: $sid").toString()) }
+    }
+
+    /** The turn a cancel or reconnect frame names, else an error envelope and null. */
+    private fun v2Turn(ws: WebSocket, frame: JsonObject): Turn? {
+        val s = v2Session(ws, frame) ?: return null
+        val questionId = frame.str("question_id").orEmpty()
+        return synchronized(s) { s.turns.firstOrNull { it.id == questionId } }
+            ?: null.also { ws.send(obj("type" to "error", "session_id" to s.id, "error" to "unknown question: $questionId").toString()) }
+    }
+
+    private fun chat(ws: WebSocket, frame: JsonObject) {
+        val s = v2Session(ws, frame) ?: return
+        val questionId = frame.str("question_id")?.takeIf { it.isNotBlank() }
+        val query = frame.str("query")?.takeIf { it.isNotBlank() }
+        val turn = if (questionId == null || query == null) null else synchronized(s) {
+            if (s.turns.any { it.id == questionId }) null
+            else Turn(questionId, frame.str("request_id").orEmpty()).also { it.sink = ws; s.turns += it }
+        }
+        if (turn == null || query == null) {
+            val message = if (query == null) "query is empty" else "question_id is missing or taken"
+            ws.send(obj("type" to "error", "session_id" to s.id, "error" to message).toString())
+            return
+        }
+        s.touch()
+        streams.execute { synchronized(s.runLock) { runChat(s, turn, query) } }
+    }
+
+    /** Streams one chat v2 turn: the user's card, the reply card piece by piece, then the end. */
+    private fun runChat(s: Session, turn: Turn, query: String) {
+        fun card(cardId: String, type: String, text: String, status: Int) = obj(
+            "type" to "card",
+            "card" to obj(
+                "card_type" to type, "card_id" to cardId, "question_id" to turn.id,
+                "request_id" to turn.requestId, "text" to text, "status" to status,
+            ),
+        )
+        fun row(id: String, role: String, type: String, content: Any?, offset: Long) = synchronized(s) {
+            s.rows += MessageRow(id, s.id, role, type, turn.id, turn.requestId, toJson(content), offset, now())
+        }
+        row("${turn.id}-user", "user", "user", query, emit(s, turn, card("${turn.id}-user", "user", query, 1)))
+        val cardId = store.newId("card")
+        val sent = StringBuilder()
+        for (piece in Regex("\\S+\\s*|\\s+").findAll(compose(query)).map { it.value }) {
+            if (turn.status != "inProgress") break
+            sent.append(piece)
+            emit(s, turn, card(cardId, "assistant", piece, 0))
+            Thread.sleep(DELTA_DELAY_MS)
+        }
+        row(cardId, "assistant", "assistant", sent.toString(), emit(s, turn, card(cardId, "assistant", "", 1)))
+        val status = synchronized(turn) { turn.status.also { if (it == "inProgress") turn.status = "completed" } }
+        if (status == "interrupted") {
+            row(store.newId("msg"), "assistant", "aborted", obj("turnId" to turn.id, "status" to status), emit(s, turn, obj("type" to "aborted")))
+        } else {
+            row(store.newId("msg"), "assistant", "finish", obj("turnId" to turn.id, "status" to "completed"), emit(s, turn, obj("type" to "done", "status" to "success")))
+        }
+        synchronized(s) { s.unread++ }
+        s.touch()
+    }
+
+    /** Sends a chat v2 envelope with the session's next offset to the turn's socket and keeps it. */
+    private fun emit(s: Session, turn: Turn, envelope: JsonObject): Long = synchronized(turn) {
+        val offset = s.nextOffset()
+        val text = JsonObject(envelope + obj("session_id" to s.id, "offset" to offset)).toString()
+        turn.sent += offset to text
+        turn.sink?.send(text)
+        offset
     }
 
     override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {

@@ -58,6 +58,9 @@ internal class Turn(val id: String, val requestId: String) {
     @Volatile var status: String = "inProgress"
     /** Input added to the running turn by turn/steer: text and client message id. */
     val steers = ArrayDeque<Pair<String, String>>()
+    /** A chat v2 turn's envelopes by offset, replayed on reconnect, and the socket it streams to. */
+    val sent = mutableListOf<Pair<Long, String>>()
+    @Volatile var sink: okhttp3.WebSocket? = null
 }
 
 internal class Session(
@@ -78,6 +81,8 @@ internal class Session(
     val turns = mutableListOf<Turn>()
     val fileRefs = mutableListOf<JsonObject>()
     @Volatile var searchContext: JsonObject? = null
+    /** Held while a chat v2 turn streams, so the session's turns run one after another. */
+    val runLock = Any()
     private val offsets = AtomicLong(0)
 
     fun nextOffset(): Long = offsets.incrementAndGet()
