@@ -137,9 +137,14 @@ internal fun sessionRoutes(r: Routes) {
                 before != null && before >= 0 -> rows.take(before).let { it.takeLast(limit) to (it.size > limit) }
                 else -> rows.takeLast(limit) to (rows.size > limit)
             }
+            // A vote given through /like comes back on the answer's rows (ChatV2MessageDto.vote).
+            val votes = store.kind("vote")
             ok(
                 obj(
-                    "items" to page.map { it.toJson() },
+                    "items" to page.map { row ->
+                        votes["${s.id}:${row.questionId}"]?.takeIf { row.role == "assistant" }
+                            ?.let { JsonObject(row.toJson() + obj("vote" to it)) } ?: row.toJson()
+                    },
                     "has_more" to hasMore,
                     "before" to page.firstOrNull()?.id,
                     "after" to page.lastOrNull()?.id,
