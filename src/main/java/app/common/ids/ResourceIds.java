@@ -1719,6 +1719,9 @@ public abstract class ResourceIds {
     public static int commonError = R.string.chat_common_error;
     public static int createSessionFailed = R.string.chat_create_session_failed;
     public static int unexpectedError = R.string.chat_unexpected_error;
+    public static int voice_minutes_all_count = R.string.chat_voice_minutes_all_count;
+    public static int voice_minutes_all_unavailable = R.string.chat_voice_minutes_all_unavailable;
+    public static int voice_minutes_all_load_failed = R.string.chat_voice_minutes_all_load_failed;
     public static int Ea = R.string.image_loading_placeholder_label;
     public static int noAudioHint = R.string.project_no_audio_hint;
     public static int O1 = R.string.project_r_o1_o1;
@@ -1993,6 +1996,13 @@ public abstract class ResourceIds {
 	public static int invalidDomain = com.fenvetra.tiangong.R.string.artifact_website_invalid_domain;
 	public static int domainConflict = com.fenvetra.tiangong.R.string.artifact_website_domain_conflict;
 	public static int artifactGenerating = com.fenvetra.tiangong.R.string.artifact_generating;
+	public static int generatingPagesProgress = com.fenvetra.tiangong.R.string.artifact_generating_pages_progress;
+	public static int generatingPagesCount = com.fenvetra.tiangong.R.string.artifact_generating_pages_count;
+	/* The document family lane and its markdown copy toasts; res/values/strings_artifact_document.xml. */
+	public static int artifactWebGuideDomainText = com.fenvetra.tiangong.R.string.artifact_web_guide_domain_tip;
+	public static int artifactCodeDefaultTitle = com.fenvetra.tiangong.R.string.artifact_document_code_default_title;
+	public static int copy_success = com.fenvetra.tiangong.R.string.artifact_code_copied;
+	public static int copy_failed = com.fenvetra.tiangong.R.string.artifact_code_copy_failed;
 
 	/* The template detail sheet's expand control; res/values/strings_features_template.xml. */
 	public static int textCollapse = com.fenvetra.tiangong.R.string.template_text_collapse;
