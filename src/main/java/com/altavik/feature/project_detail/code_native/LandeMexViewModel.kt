@@ -46,6 +46,25 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import project.skill.ProjectDetailArtifactSkillCardUiState
 import tracking.MessageRole
+import app.artifact2.ArtifactSubmission
+import app.chat.input.AltavikInputAttachment
+import app.chat.input.AltavikInputOptionGroup
+import app.chat.input.InputOption
+import app.chat.input.LlmModelInput
+import app.chat.source.AttachmentOrigin
+import app.gesture.VoiceInputTarget
+import app.projectdetail.mcp.ProjectDetailMcpEmailDraftChangedHandoff
+import app.projectdetail.mcp.ProjectDetailMcpEmailDraftSendHandoff
+import app.ralvedor.RuntimeState
+import app.session.VoiceInputError
+import app.session.VoiceInputPhase
+import app.session.VoiceInputRuntimeState
+import app.timeline.ProjectDetailItem
+import com.altavik.shared.chatv2.landemex.domain.LandeMexCommandInput
+import com.altavik.shared.chatv2.landemex.domain.LandeMexSubmitInput
+import com.cybetor.core.models.chat.ChatV2MultiImageDetailResult
+import com.cybetor.core.models.template_selector.TemplateSelectorScene
+import primaryskill.VoiceTranscriptionResult
 
 /**
  * View model of the code-native (LandeMex) project detail screen. It holds the session the
@@ -103,14 +122,14 @@ class LandeMexViewModel(
     /** Website publish states of the feed's artifacts, by artifact key. */
     private var publishStates: Map<String, Any> = emptyMap()
 
-    /** The composer's draft as the input reports it, and the quoted sources waiting to be sent. */
+    /** The composer's draft as the input reports it; the quoted sources wait in [sourceManager]. */
     private var draftState: ProjectDetailInputDraftState? = null
-    private val quotedSources = mutableListOf<ProjectDetailSourceAttachment>()
     private val inputReferences = mutableListOf<InputReference>()
     private var templateAttachment: TemplateAttachment? = null
     private var selectedTemplate: TemplateSelectorResult? = null
     private var modeSelection: AgentModeSwitchResult? = null
-    private var voiceMinutesReference: VoiceMinutesAllReference? = null
+    var voiceMinutesReference: VoiceMinutesAllReference? = null
+        private set
 
     /** Submit bookkeeping: a submit is pending from [onSubmitBegun] until it is sent or restored. */
     private var pendingSubmit = false
@@ -285,12 +304,12 @@ class LandeMexViewModel(
 
     /** Adds a source to the next message, once. */
     fun quote(attachment: ProjectDetailSourceAttachment) {
-        if (attachment !in quotedSources) quotedSources += attachment
+        sourceManager.update { items -> if (attachment in items) items else items + attachment }
         updateInputState()
     }
 
     fun handleFileChange(fileId: String, clientKey: String?) {
-        quotedSources.removeAll { it.fileId == fileId || (clientKey != null && it.clientKey == clientKey) }
+        sourceManager.update { items -> items.filterNot { it.fileId == fileId || (clientKey != null && it.clientKey == clientKey) } }
         updateInputState()
     }
 
@@ -418,6 +437,419 @@ class LandeMexViewModel(
         rebuildUiState(reason = "request_input_close")
     }
 
+    // Screen state the activity reads.
+
+    /** Ids of this screen's session, for analytics and the upload sheets. */
+    data class SessionInfo(val projectId: String, val sessionId: String, val conversationId: String)
+
+    val sessionInfo: SessionInfo
+        get() = SessionInfo(projectId(), sessionId, sessionId)
+
+    fun currentSessionIds(): SessionInfo = sessionInfo
+
+    val analyticsProjectId: String
+        get() = projectId()
+
+    val analyticsEntry: String
+        get() = routeArgs?.chatArgs?.source.orEmpty()
+
+    val myWorksProjectId: String
+        get() = projectId()
+
+    /** The office the template selector lists templates of. */
+    val skillSetId: String
+        get() = routeArgs?.chatArgs?.officeId.orEmpty()
+
+    /** The template selector's scene follows the selected skill's key; none when it names no scene. */
+    val templateScene: TemplateSelectorScene?
+        get() = selectedSkill?.skillKey?.let { key -> TemplateSelectorScene.entries.firstOrNull { it.wireValue == key } }
+
+    /** The template picked last, marked as selected when the selector opens again. */
+    val templateSource: String?
+        get() = selectedTemplate?.templateId
+
+    /** My Works opens on start while a route asked for it and it has not been opened yet. */
+    var shouldOpenMyWorks: Boolean = false
+        private set
+
+    fun onMyWorksOpened() {
+        shouldOpenMyWorks = false
+    }
+
+    // Sources of the next message.
+
+    /** The sources that go with the next message. */
+    class SourceManager {
+        data class UiState(val items: List<ProjectDetailSourceAttachment> = emptyList())
+
+        val uiState = MutableStateFlow(UiState())
+
+        fun update(transform: (List<ProjectDetailSourceAttachment>) -> List<ProjectDetailSourceAttachment>) {
+            uiState.value = UiState(transform(uiState.value.items))
+        }
+    }
+
+    val sourceManager = SourceManager()
+
+    /** Where the next picked files come from (composer button, sheet, ...). */
+    class FileUploader {
+        var origin: AttachmentOrigin? = null
+            private set
+
+        fun setOrigin(origin: AttachmentOrigin) {
+            this.origin = origin
+        }
+    }
+
+    val fileUploader = FileUploader()
+
+    /** The skill panel under the composer; open while [isOpen] holds true. */
+    class SkillPanel {
+        val isOpen = MutableStateFlow(false)
+
+        fun open() {
+            isOpen.value = true
+        }
+    }
+
+    val skillPanel = SkillPanel()
+
+    val maxAttachmentCount: Int = MAX_ATTACHMENTS
+
+    fun isAttachmentLimitReached(): Boolean = sourceManager.uiState.value.items.size >= maxAttachmentCount
+
+    fun isAtItemLimit(): Boolean = isAttachmentLimitReached()
+
+    fun addAttachment(attachment: ProjectDetailSourceAttachment) {
+        if (isAttachmentLimitReached()) return
+        quote(attachment)
+    }
+
+    /** Replaces the attachment the old ids name with [next]. */
+    fun updateFileInfo(oldFileId: String, oldClientKey: String?, next: ProjectDetailSourceAttachment) {
+        sourceManager.update { items ->
+            items.map { if (it.fileId == oldFileId || (oldClientKey != null && it.clientKey == oldClientKey)) next else it }
+        }
+        updateInputState()
+    }
+
+    fun updateAttachment(attachment: ProjectDetailSourceAttachment) {
+        sourceManager.update { items -> items.map { if (it.fileId == attachment.fileId) attachment else it } }
+        updateInputState()
+    }
+
+    /** An attachment of the composer with a link opens it. */
+    fun onAttachmentClicked(attachment: AltavikInputAttachment) {
+        val url = attachment.displayUrl ?: attachment.webUrl ?: return
+        emit(ProjectDetailAction.OpenExternalUrl(url))
+    }
+
+    // Sending.
+
+    private fun runtime() = landeMexRepository.getTarget(sessionId)
+
+    private fun isGenerating(): Boolean = runtime()?.finishedState?.value == false
+
+    /** Sends [prompt] as the next turn; a blank prompt is not sent. */
+    fun sendPrompt(prompt: String) {
+        val text = prompt.trim()
+        if (text.isEmpty()) return
+        viewModelScope.launch {
+            val sent = runtime()?.submitCode(LandeMexSubmitInput(LandeMexCommandInput(text)), null) == true
+            if (sent) {
+                sourceManager.update { emptyList() }
+                draftState = null
+            }
+            pendingSubmit = false
+            rebuildUiState(reason = "send_prompt")
+        }
+    }
+
+    /** Sends the composer's draft. */
+    fun onPostClicked() {
+        sendPrompt(draftState?.text.orEmpty())
+    }
+
+    private var pendingInputConsumed = false
+
+    /** The route's first query is sent once, when the screen is ready for it. */
+    fun processPendingInput() {
+        if (pendingInputConsumed) return
+        val query = routeArgs?.chatArgs?.initialQuery.orEmpty()
+        pendingInputConsumed = true
+        if (query.isNotBlank()) sendPrompt(query)
+    }
+
+    fun stopGeneration() {
+        viewModelScope.launch {
+            runtime()?.cancelTask()
+            rebuildUiState(reason = "stop_generation")
+        }
+    }
+
+    /** Reconnects the session's runtime when it was released. */
+    fun refreshIfNeeded() {
+        val runtime = runtime() ?: return
+        if (runtime.runningState.value == RuntimeState.Released) runtime.connect()
+    }
+
+    /** The activity hands feed actions here; they come back on [actionEvents] to be carried out. */
+    fun handleAction(action: ProjectDetailAction): Boolean = actionEvents.tryEmit(action)
+
+    private var previousTurnRequests = 0
+
+    fun selectPreviousTurn() {
+        previousTurnRequests++
+        rebuildUiState(reason = "previous_turn")
+    }
+
+    private var panelFraction = 0f
+
+    fun updateFraction(fraction: Float) {
+        panelFraction = fraction.coerceIn(0f, 1f)
+    }
+
+    // Artifact family actions.
+
+    private fun familyProject(action: ArtifactSubmission) = when (action) {
+        is ArtifactSubmission.Quote -> action.request.project
+        is ArtifactSubmission.CreateWithFile -> action.request.project
+    }
+
+    /** Only actions of this session (or of none) are taken. */
+    fun acceptsFamilyAction(action: ArtifactSubmission): Boolean {
+        val target = familyProject(action)?.sessionId
+        return target.isNullOrBlank() || target == sessionId
+    }
+
+    /** The action's file is added to the next message; false while an answer is still generating. */
+    fun dispatchFamilyAction(action: ArtifactSubmission): Boolean {
+        if (isGenerating()) return false
+        val attachment = when (action) {
+            is ArtifactSubmission.Quote -> action.request.material.let {
+                ProjectDetailSourceAttachment(
+                    fileId = it.sourceFileId,
+                    fileName = it.title,
+                    fileType = it.fileType,
+                    artifactId = it.artifactId.orEmpty(),
+                    versionId = it.versionId.orEmpty(),
+                    businessType = it.businessType.orEmpty(),
+                )
+            }
+            is ArtifactSubmission.CreateWithFile -> action.request.sourceFile.let {
+                ProjectDetailSourceAttachment(
+                    fileId = it.sourceFileId,
+                    fileName = it.title,
+                    fileType = it.fileType,
+                    artifactId = it.artifactId.orEmpty(),
+                    versionId = it.versionId.orEmpty(),
+                )
+            }
+        }
+        quote(attachment)
+        return true
+    }
+
+    // Skills and options.
+
+    private var selectedSkill: SkillDetail? = null
+    private var selectedSkillId: String? = null
+    private val optionSelections = mutableMapOf<String, InputOption>()
+    private var selectedModel: LlmModelInput? = null
+
+    fun selectSkill(skill: SkillDetail, skillId: String? = null) {
+        selectedSkill = skill
+        selectedSkillId = skillId?.takeIf { it.isNotBlank() } ?: skill.skillId
+        skillDetailCache[skill.originFileId.ifBlank { skill.skillId }] = skill
+        updateInputState()
+    }
+
+    /** Selects a skill known to the feed's cards; an unknown id is ignored. */
+    fun selectSkillById(skillId: String) {
+        val skill = skillDetailCache.values.firstOrNull { it.skillId == skillId } ?: return
+        selectSkill(skill, skillId)
+    }
+
+    fun useSkill(skill: SkillDetail) = selectSkill(skill)
+
+    fun trySkill(skill: SkillDetail) {
+        selectSkill(skill)
+        emit(ProjectDetailAction.PrefillSkillTryPrompt(skill.name))
+    }
+
+    fun addSkill(skill: SkillDetail) {
+        addedSkillIds += skill.skillId
+        selectSkill(skill)
+    }
+
+    /** Drops the cached detail of a skill that was changed elsewhere, so its card loads it again. */
+    fun refreshSkill(originFileId: String) {
+        skillDetailCache.remove(originFileId)
+        loadedSkillIds.remove(originFileId)
+        refreshDetails()
+    }
+
+    fun onOptionSelected(group: AltavikInputOptionGroup, option: InputOption) {
+        optionSelections[group.key] = option
+        updateInputState()
+    }
+
+    fun selectPrimarySkillOption(group: AltavikInputOptionGroup, option: InputOption) = onOptionSelected(group, option)
+
+    fun selectModel(model: LlmModelInput?) {
+        selectedModel = model
+        updateInputState()
+    }
+
+    fun attachTemplate(result: TemplateSelectorResult) = onTemplateSelected(result)
+
+    /** "Save as new" of the repeated-skill sheet: the skill is added again as a new one. */
+    fun retryItem(item: ProjectDetailItem.ArtifactSkill) {
+        val originFileId = item.skillUiState?.originFileId ?: return
+        emit(ProjectDetailAction.CloseSkillRepeatConfirm(originFileId))
+        applyFileUpdate(originFileId) { it.copy(adding = true) }
+    }
+
+    /** "Overwrite" of the repeated-skill sheet: the sheet closes and the card keeps its skill. */
+    fun onItemRetried(item: ProjectDetailItem.ArtifactSkill) {
+        val originFileId = item.skillUiState?.originFileId ?: return
+        emit(ProjectDetailAction.CloseSkillRepeatConfirm(originFileId))
+        applyFileUpdate(originFileId) { it.copy(adding = false) }
+    }
+
+    // Images.
+
+    /** An image chosen in the multi-image detail is quoted into the next message. */
+    fun addImages(result: ChatV2MultiImageDetailResult): Boolean {
+        val image = result.image ?: return false
+        onMultiImageResult(result)
+        return image.fileId.isNotBlank()
+    }
+
+    fun onMultiImageResult(result: ChatV2MultiImageDetailResult) {
+        val image = result.image ?: return
+        if (image.fileId.isBlank()) return
+        quote(ProjectDetailSourceAttachment(fileId = image.fileId, fileName = image.fileName.ifBlank { image.fileId }, fileType = image.fileType.ifBlank { "image" }))
+    }
+
+    // Email drafts of the MCP cards.
+
+    private val emailDrafts = mutableMapOf<String, ProjectDetailMcpEmailDraftChangedHandoff>()
+
+    fun handleHandoff(handoff: ProjectDetailMcpEmailDraftChangedHandoff) {
+        emailDrafts[handoff.cardId] = handoff
+    }
+
+    /** A sent draft is marked sent and its edits are dropped. */
+    fun submitEmailDraft(handoff: ProjectDetailMcpEmailDraftSendHandoff) {
+        emailDrafts.remove(handoff.cardId)
+        mcpLegacyStore.setEmailDraftSent(handoff.cardId)
+        rebuildUiState(reason = "email_draft_sent")
+    }
+
+    // Low credits banner.
+
+    fun onLowCreditsBannerClick() {
+        emit(ProjectDetailAction.OpenLowCreditsPaywall("project_detail_low_credits_banner", membershipTrigger == null))
+    }
+
+    fun onLowCreditsActionClick() {
+        emit(ProjectDetailAction.OpenLowCreditsPaywall("project_detail_low_credits_action", membershipTrigger == null))
+    }
+
+    // Voice input.
+
+    private var voiceTarget = VoiceInputTarget.NONE
+    private var keepSendTarget = false
+    private var voiceSelection: IntRange? = null
+    private var voicePanelVisible = false
+    private var voiceMode = false
+    private var voicePermissionDenied = false
+
+    /** The key the voice service files this session's captures under. */
+    fun getTargetKey(): String = sessionId
+
+    fun startVoiceInput() {
+        voiceMode = true
+        voicePermissionDenied = false
+        updateInputState()
+    }
+
+    /** The voice service was not ready: the capture is dropped and the state asks for a reconnect. */
+    fun reconnectVoice() {
+        voiceMode = false
+        resetVoiceInputState()
+    }
+
+    /** The spoken text goes in place of the given range of the draft. */
+    fun setSelection(start: Int, end: Int) {
+        voiceSelection = start..end
+    }
+
+    fun setKeepSendTarget(send: Boolean) {
+        keepSendTarget = send
+    }
+
+    fun updateVoiceTarget(target: VoiceInputTarget) {
+        voiceTarget = target
+    }
+
+    fun setPanelVisible(visible: Boolean) {
+        voicePanelVisible = visible
+        updateInputState()
+    }
+
+    /** The text heard so far, as the input's draft shows it. */
+    fun currentVoiceText(): String? = draftState?.voicePartialText?.takeIf { it.isNotBlank() }
+
+    fun buildTextInput(text: String): VoiceTranscriptionResult = VoiceTranscriptionResult.Transcript(text, send = false)
+
+    fun onVoiceError(error: VoiceInputError): VoiceTranscriptionResult =
+        VoiceTranscriptionResult.Failed(error, currentVoiceText().orEmpty()).also { resetVoiceInputState() }
+
+    /**
+     * An error ends the capture; at idle the text heard is handed over, sent when the release was
+     * a send. Other phases give nothing to show.
+     */
+    fun onVoiceRuntimeStateChanged(state: VoiceInputRuntimeState): VoiceTranscriptionResult? {
+        state.error?.let { return onVoiceError(it) }
+        if (state.phase != VoiceInputPhase.IDLE) return null
+        val text = currentVoiceText().orEmpty()
+        val send = keepSendTarget
+        resetVoiceInputState()
+        return if (text.isBlank()) null else VoiceTranscriptionResult.Transcript(text, send)
+    }
+
+    fun onVoicePermissionDenied(permanent: Boolean) {
+        voicePermissionDenied = true
+        if (permanent) voiceMode = false
+        resetVoiceInputState()
+    }
+
+    fun switchToKeyboard() {
+        voiceMode = false
+        updateInputState()
+    }
+
+    fun resetVoiceInputState() {
+        voiceSelection = null
+        keepSendTarget = false
+        voiceTarget = VoiceInputTarget.NONE
+        updateInputState()
+    }
+
+    /** Drops the text a cancelled capture put into the draft. */
+    fun resetEditor() {
+        draftState = draftState?.let { it.copy(text = it.voiceInputBaseText, voicePartialText = "") }
+        voiceSelection = null
+        updateInputState()
+    }
+
+    fun clearInput() {
+        draftState = null
+        resetVoiceInputState()
+    }
+
     /** One runtime snapshot: the feed items, the runtime and connection states and the paging. */
     data class RuntimeBindingSnapshot(
         val items: List<*>,
@@ -425,4 +857,9 @@ class LandeMexViewModel(
         val connectionState: ConnectionState,
         val pagingState: LandeMexHistoryPagingState,
     )
+
+    companion object {
+        /** Files one message can carry. */
+        const val MAX_ATTACHMENTS = 10
+    }
 }
