@@ -23,6 +23,8 @@ import app.dramevo.LandeMexHistoryPagingState
 import app.landemex.submit.LandeMexSubmitPreflightInput
 import app.landemex.submit.LandeMexSubmitRecoveryContext
 import app.primaryskill.ProjectDetailInputDraftState
+import app.project.ChatVersion
+import app.project.ProjectDetailSessionIdentity
 import app.project.SessionCacheCleaner
 import app.projectdetail2.ProjectDetailSelectTextTrackContext
 import app.skill2.SkillRepository
@@ -52,6 +54,7 @@ import app.chat.input.AltavikInputOptionGroup
 import app.chat.input.InputOption
 import app.chat.input.LlmModelInput
 import app.chat.source.AttachmentOrigin
+import app.chat.source.ProjectDetailSourceFileItem
 import app.gesture.VoiceInputTarget
 import app.projectdetail.mcp.ProjectDetailMcpEmailDraftChangedHandoff
 import app.projectdetail.mcp.ProjectDetailMcpEmailDraftSendHandoff
@@ -363,17 +366,22 @@ class LandeMexViewModel(
 
     fun refreshDetails() = rebuildUiState(reason = "skill_details")
 
-    /** Records an added skill and shows its detail; the card's adding flag is cleared. */
-    fun launchSkillTask(originFileId: String, skillDetail: SkillDetail, skillRepository: SkillRepository) {
+    /**
+     * Records an added skill and shows its detail; the card's adding flag is cleared. An add that
+     * came back without a detail only marks the card added.
+     */
+    fun launchSkillTask(originFileId: String, skillDetail: SkillDetail?, skillRepository: SkillRepository) {
         skillJobs[originFileId]?.cancel()
         skillJobs[originFileId] = viewModelScope.launch {
-            skillDetailCache[originFileId] = skillDetail
+            if (skillDetail != null) skillDetailCache[originFileId] = skillDetail
             loadedSkillIds += originFileId
             addedSkillIds += originFileId
             applyFileUpdate(originFileId) {
-                it.copy(skillDetail = skillDetail, isAdded = true, adding = false)
+                it.copy(skillDetail = skillDetail ?: it.skillDetail, isAdded = true, adding = false)
             }
-            actionEvents.emit(ProjectDetailAction.OpenMySkillDetail(skillDetail, "project_detail_code_native_skill_card"))
+            if (skillDetail != null) {
+                actionEvents.emit(ProjectDetailAction.OpenMySkillDetail(skillDetail, "project_detail_code_native_skill_card"))
+            }
         }
     }
 
@@ -446,6 +454,10 @@ class LandeMexViewModel(
         get() = SessionInfo(projectId(), sessionId, sessionId)
 
     fun currentSessionIds(): SessionInfo = sessionInfo
+
+    /** The session identity the skill-card tracking events carry. */
+    fun getDraftStore(): ProjectDetailSessionIdentity =
+        ProjectDetailSessionIdentity(ChatVersion.CODE_NATIVE, sessionId, projectId(), skillSetId)
 
     val analyticsProjectId: String
         get() = projectId()
@@ -523,6 +535,22 @@ class LandeMexViewModel(
     fun addAttachment(attachment: ProjectDetailSourceAttachment) {
         if (isAttachmentLimitReached()) return
         quote(attachment)
+    }
+
+    /** A composer attachment joins the sources under its file id. */
+    fun addAttachment(attachment: AltavikInputAttachment) {
+        val fileId = attachment.fileId ?: attachment.id ?: return
+        addAttachment(
+            ProjectDetailSourceAttachment(
+                fileId = fileId,
+                fileName = attachment.fileName ?: attachment.name,
+                fileType = attachment.fileType ?: attachment.type,
+                thumbnailUrl = attachment.thumbnailUrl.orEmpty(),
+                artifactId = attachment.artifactId.orEmpty(),
+                editFileId = attachment.editFileId.orEmpty(),
+                businessType = attachment.businessType.orEmpty(),
+            ),
+        )
     }
 
     /** Replaces the attachment the old ids name with [next]. */
@@ -765,12 +793,14 @@ class LandeMexViewModel(
     private var voicePanelVisible = false
     private var voiceMode = false
     private var voicePermissionDenied = false
+    private var voiceCapturing = false
 
     /** The key the voice service files this session's captures under. */
     fun getTargetKey(): String = sessionId
 
     fun startVoiceInput() {
         voiceMode = true
+        voiceCapturing = true
         voicePermissionDenied = false
         updateInputState()
     }
@@ -802,22 +832,53 @@ class LandeMexViewModel(
     /** The text heard so far, as the input's draft shows it. */
     fun currentVoiceText(): String? = draftState?.voicePartialText?.takeIf { it.isNotBlank() }
 
-    fun buildTextInput(text: String): VoiceTranscriptionResult = VoiceTranscriptionResult.Transcript(text, send = false)
+    /** Puts [text] into the draft at the voice selection; blank text means nothing was heard. */
+    private fun insertVoiceText(text: String): VoiceTranscriptionResult {
+        if (text.isBlank()) return VoiceTranscriptionResult.NoAudio
+        val draft = draftState ?: ProjectDetailInputDraftState()
+        val range = voiceSelection
+        val base = draft.text
+        val merged = if (range != null && range.first in 0..base.length) {
+            base.substring(0, range.first) + text + base.substring(range.last.coerceIn(range.first, base.length))
+        } else {
+            base + text
+        }
+        draftState = draft.copy(text = merged, voicePartialText = "")
+        updateInputState()
+        return VoiceTranscriptionResult.InsertedText
+    }
 
-    fun onVoiceError(error: VoiceInputError): VoiceTranscriptionResult =
-        VoiceTranscriptionResult.Failed(error, currentVoiceText().orEmpty()).also { resetVoiceInputState() }
+    /** A final transcript that is not sent goes into the draft. */
+    fun buildTextInput(text: String): VoiceTranscriptionResult = insertVoiceText(text)
+
+    fun finishTranscription(text: String): VoiceTranscriptionResult = insertVoiceText(text)
+
+    fun updatePartialTranscript(text: String) {
+        draftState = (draftState ?: ProjectDetailInputDraftState()).copy(voicePartialText = text)
+        updateInputState()
+    }
+
+    /** Socket and network errors are told apart from recognition errors. */
+    fun onVoiceError(error: VoiceInputError): VoiceTranscriptionResult {
+        resetVoiceInputState()
+        val code = error.code.lowercase()
+        return if ("socket" in code || "network" in code) {
+            VoiceTranscriptionResult.NetworkFailed
+        } else {
+            VoiceTranscriptionResult.RecognitionFailed
+        }
+    }
 
     /**
-     * An error ends the capture; at idle the text heard is handed over, sent when the release was
-     * a send. Other phases give nothing to show.
+     * An error ends the capture; back at idle after a capture the text heard goes into the draft.
+     * Other phases give nothing to show.
      */
     fun onVoiceRuntimeStateChanged(state: VoiceInputRuntimeState): VoiceTranscriptionResult? {
         state.error?.let { return onVoiceError(it) }
-        if (state.phase != VoiceInputPhase.IDLE) return null
-        val text = currentVoiceText().orEmpty()
-        val send = keepSendTarget
+        if (state.phase != VoiceInputPhase.IDLE || !voiceCapturing) return null
+        val result = insertVoiceText(currentVoiceText().orEmpty())
         resetVoiceInputState()
-        return if (text.isBlank()) null else VoiceTranscriptionResult.Transcript(text, send)
+        return result
     }
 
     fun onVoicePermissionDenied(permanent: Boolean) {
@@ -832,6 +893,7 @@ class LandeMexViewModel(
     }
 
     fun resetVoiceInputState() {
+        voiceCapturing = false
         voiceSelection = null
         keepSendTarget = false
         voiceTarget = VoiceInputTarget.NONE
@@ -843,6 +905,42 @@ class LandeMexViewModel(
         draftState = draftState?.let { it.copy(text = it.voiceInputBaseText, voicePartialText = "") }
         voiceSelection = null
         updateInputState()
+    }
+
+    /** Back closes the page. */
+    fun closeLandeMex() {
+        emit(ProjectDetailAction.ClosePage)
+    }
+
+    fun onSegmentsChanged(text: String, segments: List<*>) {
+        draftState = (draftState ?: ProjectDetailInputDraftState()).copy(text = text)
+    }
+
+    fun refreshSelection() = rebuildUiState(reason = "refresh_selection")
+
+    fun selectNextTurn() {
+        if (previousTurnRequests > 0) previousTurnRequests--
+        rebuildUiState(reason = "next_turn")
+    }
+
+    /** Loads the session's artifacts again: the runtime reconnects or resends its last draft. */
+    fun retryArtifactLoad() {
+        viewModelScope.launch { runtime()?.retryPending() }
+    }
+
+    fun applyAgentModeSwitch() {
+        if (modeSelection != null) updateInputState()
+    }
+
+    fun reportCurrentSession() {
+        emit(ProjectDetailAction.OpenReportSheet(sessionId, "", "", sessionTitle.value))
+    }
+
+    /** Previews the file a skill card was made from. */
+    fun openOriginFile(originFileId: String) {
+        if (originFileId.isBlank()) return
+        val name = skillDetailCache[originFileId]?.name.orEmpty()
+        emit(ProjectDetailAction.PreviewSourceFile(ProjectDetailSourceFileItem(fileId = originFileId, fileName = name)))
     }
 
     fun clearInput() {
