@@ -157,6 +157,7 @@ class LandeMexViewModel(
     fun getContext(): Context = context
 
     fun initialize(args: LandeMexProjectDetailRouteArgs, sessionId: String, callbackEnabled: Boolean) {
+        if (routeArgs == null) shouldOpenMyWorks = args.chatArgs.pendingMyWorksQuoteToken.isNotBlank()
         routeArgs = args
         this.sessionId = sessionId
         this.callbackEnabled = callbackEnabled
@@ -480,7 +481,7 @@ class LandeMexViewModel(
     val templateSource: String?
         get() = selectedTemplate?.templateId
 
-    /** My Works opens on start while a route asked for it and it has not been opened yet. */
+    /** My Works opens on start while the route carries a pending My Works quote not yet opened. */
     var shouldOpenMyWorks: Boolean = false
         private set
 
