@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
@@ -15,6 +16,7 @@ import com.altavik.shared.input.AltavikInputView;
 import com.altavik.shared.input.voice.AltavikVoiceRecordingOverlayView;
 import app.res.ResourceIds;
 import app.res.ResourceTypes;
+import com.fenvetra.tiangong.R;
 
 /**
  * Typed references to every required view of the chat screen layout. Once built by bind, no field
@@ -57,6 +59,29 @@ public final class ChatScreenBinding implements ViewBinding {
     public final LinearLayout bottomBar;
     public final FrameLayout recordingFrame;
     public final AltavikVoiceRecordingOverlayView voiceOverlay;
+    public final FrameLayout landeMexDetailContent;
+    public final FrameLayout landeMexTaskProgressSlot;
+    public final FrameLayout landeMexTaskProgressOverlay;
+    public final FrameLayout landeMexRequestUserInputOverlay;
+    public final LinearLayout landeMexDetailUnavailableContainer;
+    public final ProgressBar landeMexDetailLoading;
+    public final LinearLayout landeMexDetailError;
+    public final LinearLayout projectDetailBottomStack;
+    public final LinearLayout projectDetailLowCreditsBanner;
+    public final ImageView projectDetailLowCreditsIcon;
+    public final TextView projectDetailLowCreditsTitle;
+    public final TextView projectDetailLowCreditsAction;
+    public final ProgressBar migrationProgress;
+    /** The same object as headerBinding: the included header, which holds the content list. */
+    public final ListHeaderBinding landeMexContent;
+    /** The same object as voiceOverlay: the voice overlay. */
+    public final AltavikVoiceRecordingOverlayView projectDetailVoiceOverlay;
+    /** The same object as inputView: the input view. */
+    public final AltavikInputView projectDetailInputBar;
+    /** The same object as inputView: the input view. */
+    public final AltavikInputView projectDetailInput;
+    /** The same object as inputView: the input view. */
+    public final AltavikInputView inputBar;
 
     /**
      * Stores the given references as they are, with no lookup and no checks. Use bind or inflate
@@ -89,7 +114,20 @@ public final class ChatScreenBinding implements ViewBinding {
             TextView attachmentLabel,
             LinearLayout bottomBar,
             FrameLayout recordingFrame,
-            AltavikVoiceRecordingOverlayView voiceOverlay
+            AltavikVoiceRecordingOverlayView voiceOverlay,
+            FrameLayout landeMexDetailContent,
+            FrameLayout landeMexTaskProgressSlot,
+            FrameLayout landeMexTaskProgressOverlay,
+            FrameLayout landeMexRequestUserInputOverlay,
+            LinearLayout landeMexDetailUnavailableContainer,
+            ProgressBar landeMexDetailLoading,
+            LinearLayout landeMexDetailError,
+            LinearLayout projectDetailBottomStack,
+            LinearLayout projectDetailLowCreditsBanner,
+            ImageView projectDetailLowCreditsIcon,
+            TextView projectDetailLowCreditsTitle,
+            TextView projectDetailLowCreditsAction,
+            ProgressBar migrationProgress
     ) {
         this.rootView = rootView;
         this.headerBinding = headerBinding;
@@ -118,6 +156,24 @@ public final class ChatScreenBinding implements ViewBinding {
         this.bottomBar = bottomBar;
         this.recordingFrame = recordingFrame;
         this.voiceOverlay = voiceOverlay;
+        this.landeMexDetailContent = landeMexDetailContent;
+        this.landeMexTaskProgressSlot = landeMexTaskProgressSlot;
+        this.landeMexTaskProgressOverlay = landeMexTaskProgressOverlay;
+        this.landeMexRequestUserInputOverlay = landeMexRequestUserInputOverlay;
+        this.landeMexDetailUnavailableContainer = landeMexDetailUnavailableContainer;
+        this.landeMexDetailLoading = landeMexDetailLoading;
+        this.landeMexDetailError = landeMexDetailError;
+        this.projectDetailBottomStack = projectDetailBottomStack;
+        this.projectDetailLowCreditsBanner = projectDetailLowCreditsBanner;
+        this.projectDetailLowCreditsIcon = projectDetailLowCreditsIcon;
+        this.projectDetailLowCreditsTitle = projectDetailLowCreditsTitle;
+        this.projectDetailLowCreditsAction = projectDetailLowCreditsAction;
+        this.migrationProgress = migrationProgress;
+        this.landeMexContent = headerBinding;
+        this.projectDetailVoiceOverlay = voiceOverlay;
+        this.projectDetailInputBar = inputView;
+        this.projectDetailInput = inputView;
+        this.inputBar = inputView;
     }
 
     /**
@@ -234,6 +290,45 @@ public final class ChatScreenBinding implements ViewBinding {
         id = ResourceIds.chatVoiceOverlay;
         AltavikVoiceRecordingOverlayView voiceOverlay = ViewBindings.findChildViewById(rootView, id);
         if (voiceOverlay == null) return throwMissing(rootView, id);
+        id = R.id.landemex_detail_content;
+        FrameLayout landeMexDetailContent = ViewBindings.findChildViewById(rootView, id);
+        if (landeMexDetailContent == null) return throwMissing(rootView, id);
+        id = R.id.landemex_task_progress_slot;
+        FrameLayout landeMexTaskProgressSlot = ViewBindings.findChildViewById(rootView, id);
+        if (landeMexTaskProgressSlot == null) return throwMissing(rootView, id);
+        id = R.id.landemex_task_progress_overlay;
+        FrameLayout landeMexTaskProgressOverlay = ViewBindings.findChildViewById(rootView, id);
+        if (landeMexTaskProgressOverlay == null) return throwMissing(rootView, id);
+        id = R.id.landemex_request_user_input_overlay;
+        FrameLayout landeMexRequestUserInputOverlay = ViewBindings.findChildViewById(rootView, id);
+        if (landeMexRequestUserInputOverlay == null) return throwMissing(rootView, id);
+        id = R.id.landemex_detail_unavailable_container;
+        LinearLayout landeMexDetailUnavailableContainer = ViewBindings.findChildViewById(rootView, id);
+        if (landeMexDetailUnavailableContainer == null) return throwMissing(rootView, id);
+        id = R.id.landemex_detail_loading;
+        ProgressBar landeMexDetailLoading = ViewBindings.findChildViewById(rootView, id);
+        if (landeMexDetailLoading == null) return throwMissing(rootView, id);
+        id = R.id.landemex_detail_error;
+        LinearLayout landeMexDetailError = ViewBindings.findChildViewById(rootView, id);
+        if (landeMexDetailError == null) return throwMissing(rootView, id);
+        id = R.id.project_detail_bottom_stack;
+        LinearLayout projectDetailBottomStack = ViewBindings.findChildViewById(rootView, id);
+        if (projectDetailBottomStack == null) return throwMissing(rootView, id);
+        id = R.id.project_detail_low_credits_banner;
+        LinearLayout projectDetailLowCreditsBanner = ViewBindings.findChildViewById(rootView, id);
+        if (projectDetailLowCreditsBanner == null) return throwMissing(rootView, id);
+        id = R.id.project_detail_low_credits_icon;
+        ImageView projectDetailLowCreditsIcon = ViewBindings.findChildViewById(rootView, id);
+        if (projectDetailLowCreditsIcon == null) return throwMissing(rootView, id);
+        id = R.id.project_detail_low_credits_title;
+        TextView projectDetailLowCreditsTitle = ViewBindings.findChildViewById(rootView, id);
+        if (projectDetailLowCreditsTitle == null) return throwMissing(rootView, id);
+        id = R.id.project_detail_low_credits_action;
+        TextView projectDetailLowCreditsAction = ViewBindings.findChildViewById(rootView, id);
+        if (projectDetailLowCreditsAction == null) return throwMissing(rootView, id);
+        id = R.id.project_detail_migration_progress;
+        ProgressBar migrationProgress = ViewBindings.findChildViewById(rootView, id);
+        if (migrationProgress == null) return throwMissing(rootView, id);
         // Every lookup has succeeded by this point, so no argument is null.
         return new ChatScreenBinding(
                 (FrameLayout) rootView,
@@ -262,7 +357,20 @@ public final class ChatScreenBinding implements ViewBinding {
                 attachmentLabel,
                 bottomBar,
                 recordingFrame,
-                voiceOverlay
+                voiceOverlay,
+                landeMexDetailContent,
+                landeMexTaskProgressSlot,
+                landeMexTaskProgressOverlay,
+                landeMexRequestUserInputOverlay,
+                landeMexDetailUnavailableContainer,
+                landeMexDetailLoading,
+                landeMexDetailError,
+                projectDetailBottomStack,
+                projectDetailLowCreditsBanner,
+                projectDetailLowCreditsIcon,
+                projectDetailLowCreditsTitle,
+                projectDetailLowCreditsAction,
+                migrationProgress
         );
     }
 

@@ -1,0 +1,13 @@
+package resource
+
+import app.chat.input.AltavikInputAttachment
+
+/**
+ * The screen that uploads resources: the add button and a tap on an attachment already in the
+ * input.
+ */
+interface ResourceUploadHost {
+    fun onAddAttachmentClick()
+
+    fun onAttachmentSelected(attachment: AltavikInputAttachment)
+}
