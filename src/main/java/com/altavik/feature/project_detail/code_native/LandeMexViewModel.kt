@@ -68,6 +68,8 @@ import com.altavik.shared.chatv2.landemex.domain.LandeMexSubmitInput
 import com.cybetor.core.models.chat.ChatV2MultiImageDetailResult
 import com.cybetor.core.models.template_selector.TemplateSelectorScene
 import primaryskill.VoiceTranscriptionResult
+import host.HostContext
+import project_detail.task_progress.ui.TaskProgressUiState
 
 /**
  * View model of the code-native (LandeMex) project detail screen. It holds the session the
@@ -760,6 +762,28 @@ class LandeMexViewModel(
         if (image.fileId.isBlank()) return
         quote(ProjectDetailSourceAttachment(fileId = image.fileId, fileName = image.fileName.ifBlank { image.fileId }, fileType = image.fileType.ifBlank { "image" }))
     }
+
+    // Task progress panel.
+
+    /** The task progress panel's state; a tap or a toggle expands or collapses it. */
+    val taskProgressState = MutableStateFlow(TaskProgressUiState())
+
+    fun onTaskProgressClick(state: TaskProgressUiState) {
+        taskProgressState.value = state.copy(expanded = !state.expanded)
+    }
+
+    /** "expand" and "collapse" set the panel's expansion; "cancel" stops the running task. */
+    fun onTaskProgressAction(state: TaskProgressUiState, actionKey: String) {
+        when (actionKey) {
+            "expand" -> taskProgressState.value = state.copy(expanded = true)
+            "collapse" -> taskProgressState.value = state.copy(expanded = false)
+            "cancel" -> stopGeneration()
+        }
+    }
+
+    private val hostContext = HostContext()
+
+    fun hostContext(): HostContext = hostContext
 
     // Email drafts of the MCP cards.
 
