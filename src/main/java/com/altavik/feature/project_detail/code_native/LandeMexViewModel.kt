@@ -48,7 +48,10 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import project.skill.ProjectDetailArtifactSkillCardUiState
 import tracking.MessageRole
+import app.artifact2.ArtifactFamilyCreateWithFileRequest
+import app.artifact2.ArtifactOpenOption
 import app.artifact2.ArtifactSubmission
+import app.artifact2.CreateWithFileSheetRequest
 import app.chat.input.AltavikInputAttachment
 import app.chat.input.AltavikInputOptionGroup
 import app.chat.input.InputOption
@@ -679,6 +682,20 @@ class LandeMexViewModel(
         }
         quote(attachment)
         return true
+    }
+
+    /** An option picked on the create-with-file sheet: quote the file, or create from it. */
+    fun onArtifactOptionSelected(request: CreateWithFileSheetRequest, option: ArtifactOpenOption) {
+        val submission = if (option == ArtifactOpenOption.QuoteToInput) {
+            ArtifactSubmission.Quote(request.quoteRequest ?: return)
+        } else {
+            ArtifactSubmission.CreateWithFile(
+                ArtifactFamilyCreateWithFileRequest(
+                    request.actionToken, request.destination, option, request.sourceFile, request.project, request.turn,
+                ),
+            )
+        }
+        if (acceptsFamilyAction(submission)) dispatchFamilyAction(submission)
     }
 
     // Skills and options.
