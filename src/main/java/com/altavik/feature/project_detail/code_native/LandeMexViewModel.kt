@@ -66,7 +66,9 @@ import app.session.VoiceInputError
 import app.session.VoiceInputPhase
 import app.session.VoiceInputRuntimeState
 import app.timeline.ProjectDetailItem
+import com.altavik.shared.chatv2.landemex.domain.LandeMexCommandAttachment
 import com.altavik.shared.chatv2.landemex.domain.LandeMexCommandInput
+import com.altavik.shared.chatv2.landemex.domain.LandeMexTurnModelPreference
 import com.altavik.shared.chatv2.landemex.domain.LandeMexSubmitInput
 import com.cybetor.core.models.chat.ChatV2MultiImageDetailResult
 import com.cybetor.core.models.template_selector.TemplateSelectorScene
@@ -584,12 +586,20 @@ class LandeMexViewModel(
 
     private fun isGenerating(): Boolean = runtime()?.finishedState?.value == false
 
-    /** Sends [prompt] as the next turn; a blank prompt is not sent. */
+    /**
+     * Sends [prompt] as the next turn with the quoted sources and the model picked; a blank prompt
+     * is not sent. The sources are cleared once the turn went out.
+     */
     fun sendPrompt(prompt: String) {
         val text = prompt.trim()
         if (text.isEmpty()) return
+        val attachments = sourceManager.uiState.value.items.map {
+            LandeMexCommandAttachment(it.fileId, it.fileName, it.fileType, it.fileUrl.ifBlank { null })
+        }
+        val model = selectedModel?.modelKey?.takeIf { it.isNotBlank() }?.let { LandeMexTurnModelPreference(mode = 2, llmName = it) }
         viewModelScope.launch {
-            val sent = runtime()?.submitCode(LandeMexSubmitInput(LandeMexCommandInput(text)), null) == true
+            val input = LandeMexSubmitInput(LandeMexCommandInput(text, attachments), model)
+            val sent = runtime()?.submitCode(input, null) == true
             if (sent) {
                 sourceManager.update { emptyList() }
                 draftState = null
