@@ -1,6 +1,9 @@
 package primaryskill
 
-/** How a voice input ended: its text went into the input, or no audio, recognition or network failed. */
+/**
+ * What a voice capture ended in, as the code-native project detail view model reports it to its
+ * activity: the text went into the draft, nothing was heard, or recognition or the network failed.
+ */
 enum class VoiceTranscriptionResult {
     InsertedText,
     NoAudio,

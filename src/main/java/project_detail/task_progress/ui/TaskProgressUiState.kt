@@ -14,7 +14,10 @@ data class TaskProgressItemUiState(
     val startedAt: Long = 0L,
 )
 
-/** The task progress card of a chat turn. Hidden by default; currentIndex is the step in focus. */
+/**
+ * The task progress card of a chat turn and the project detail screen's panel. Hidden and collapsed
+ * by default; currentIndex is the step in focus.
+ */
 data class TaskProgressUiState(
     val visible: Boolean = false,
     val questionId: String = "",
@@ -23,4 +26,6 @@ data class TaskProgressUiState(
     val tasks: List<TaskProgressItemUiState> = emptyList(),
     val currentIndex: Int = 0,
     val lifecycle: PlanPhase = PlanPhase.Loading,
+    val title: String = "",
+    val expanded: Boolean = false,
 )
