@@ -2,8 +2,8 @@ package a
 
 import android.content.Context
 import app.artifact2.ArtifactSheetLauncher
-import app.navigation.FragmentLauncher
 import app.navigation.ProjectDetailLauncher
+import app.navigation.ProjectMyWorksLauncher
 import app.projectdetail2.ProjectDetailArgsSummary
 import app.projectdetail3.ActionMapper
 import app.report.ReportFactory
@@ -29,7 +29,7 @@ class ServiceProvider__TheRouter__1585150734 : Interceptor {
     if (ArtifactSheetLauncher::class.java == clazz && params.size == 0) {
       return ReportFactory.createReporter() as T
     }
-    if (FragmentLauncher::class.java == clazz && params.size == 0) {
+    if (ProjectMyWorksLauncher::class.java == clazz && params.size == 0) {
       return ActionMapper.createLauncher() as T
     }
     return null
