@@ -78,8 +78,8 @@ internal class LandeMexRequestUserInputInputBottomSheetFragment : BottomSheetDia
         val args = readArgs()
         // Set in onCreateView, so it is non-null here.
         val binding = requireNotNull(binding)
-        binding.landeMexRequestUserInputTextTitle.text = args.title.orEmpty()
-        binding.landeMexRequestUserInputTextTitle.visibility =
+        binding.helperView.text = args.title.orEmpty()
+        binding.helperView.visibility =
             if (args.title.isNullOrBlank()) android.view.View.GONE else android.view.View.VISIBLE
         binding.inputField.run {
             hint = args.placeholder
