@@ -7,7 +7,9 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import app.userinput.LandeMexRequestUserInputOverlayCallbacks
+import app.userinput.QuestionType
 import app.userinput.RequestUserInputOverlayState
+import com.fenvetra.tiangong.R
 
 /**
  * The request-user-input overlay of the code-native screen: the card's title, the current
@@ -43,23 +45,30 @@ class RequestUserInputView(
         card.title?.let { addText(it) }
         val question = card.questions.getOrNull(state.currentIndex)
         if (question != null) {
-            addText(question.header ?: question.question)
-            if (question.header != null) addText(question.question)
-            for (option in question.options) {
-                addText(option.label) { callbacks.onRequestUserInputOptionClick(question.id, option.label) }
+            question.header?.let { addText(it) }
+            if (question.type != QuestionType.DropdownSingleSelect) addText(question.question)
+            // A dropdown shows its options only while expanded; its question line toggles it.
+            val dropdown = question.type == QuestionType.DropdownSingleSelect
+            if (dropdown) {
+                addText(question.question) { callbacks.onRequestUserInputDropdownToggle(question.id) }
             }
-            if (question.isOther) addText(OTHER) { callbacks.onRequestUserInputOtherClick(question.id) }
-            state.drafts[question.id]?.let { draft ->
-                addText(draft) { callbacks.onRequestUserInputTextClick(question.id) }
+            if (!dropdown || question.id == state.dropdownExpandedQuestionId) {
+                for (option in question.options) {
+                    addText(option.label) { callbacks.onRequestUserInputOptionClick(question.id, option.label) }
+                }
             }
+            if (question.type == QuestionType.TextInput) {
+                addText(state.drafts[question.id].orEmpty()) { callbacks.onRequestUserInputTextClick(question.id) }
+            }
+            if (question.isOther) addText(view.context.getString(R.string.codenative_request_user_input_other)) { callbacks.onRequestUserInputOtherClick(question.id) }
         }
-        addText(CLOSE) { callbacks.onRequestUserInputCloseClick() }
-        addText(SKIP) { callbacks.onRequestUserInputSkipClick() }
-        if (state.currentIndex > 0) addText(PREVIOUS) { callbacks.onRequestUserInputNavigatePrevious() }
+        addText(view.context.getString(R.string.codenative_request_user_input_close)) { callbacks.onRequestUserInputCloseClick() }
+        addText(view.context.getString(R.string.codenative_request_user_input_skip)) { callbacks.onRequestUserInputSkipClick() }
+        if (state.currentIndex > 0) addText(view.context.getString(R.string.codenative_request_user_input_previous)) { callbacks.onRequestUserInputNavigatePrevious() }
         if (state.currentIndex < card.questions.lastIndex) {
-            addText(NEXT) { callbacks.onRequestUserInputNavigateNext() }
+            addText(view.context.getString(R.string.codenative_request_user_input_next)) { callbacks.onRequestUserInputNavigateNext() }
         } else if (!state.processing) {
-            addText(SUBMIT) { callbacks.onRequestUserInputSubmitClick() }
+            addText(view.context.getString(R.string.codenative_request_user_input_submit)) { callbacks.onRequestUserInputSubmitClick() }
         }
         // A text input request opens the input sheet once and is then reported consumed.
         state.textInputRequest?.let { args ->
@@ -82,11 +91,5 @@ class RequestUserInputView(
 
     private companion object {
         const val TEXT_INPUT_RESULT = "code_native_request_user_input_text_input_result"
-        const val OTHER = "Other"
-        const val CLOSE = "Close"
-        const val SKIP = "Skip"
-        const val PREVIOUS = "Previous"
-        const val NEXT = "Next"
-        const val SUBMIT = "Submit"
     }
 }
