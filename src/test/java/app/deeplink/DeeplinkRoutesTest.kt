@@ -4,6 +4,7 @@ import android.app.Application
 import app.bridge.LinkSource
 import app.core.DeeplinkHandleRequest
 import app.core.DeeplinkLink
+import com.cybetor.core.models.artifact.ArtifactDownloadEntryPolicy
 import com.therouter.router.RouteItem
 import com.therouter.router.addRouteItem
 import org.junit.Assert.assertEquals
@@ -50,5 +51,18 @@ class DeeplinkRoutesTest {
         val started = shadowOf(app).nextStartedActivity
         assertEquals("com.altavik.feature.main.MainActivity", started.component!!.className)
         assertEquals("skills", started.getStringExtra("landing_tab"))
+    }
+
+    @Test
+    fun artifactLinkTakesTheQueryOverFileInfoAndNeedsAnId() {
+        val info = java.net.URLEncoder.encode("""{"file_id":"f-info","artifact_id":"a-info","file_name":"info.pdf"}""", "UTF-8")
+        val req = ArtifactLinkParser.buildOpenRequest(
+            DeeplinkLink.parse("exampleapp://app.example/artifact?file_id=f-q&file_info=$info&disable_download=1")!!,
+        )!!
+        assertEquals("f-q", req.ref.fileId)
+        assertEquals("a-info", req.ref.artifactId)
+        assertEquals("info.pdf", req.ref.fileName)
+        assertTrue(req.restrictions.download is ArtifactDownloadEntryPolicy.Disabled)
+        assertNull(ArtifactLinkParser.buildOpenRequest(DeeplinkLink.parse("exampleapp://app.example/artifact?file_name=x.pdf")!!))
     }
 }

@@ -1,0 +1,41 @@
+package landemex.history
+
+import app.ralvedor.ThreadItem
+import app.ralvedor.TurnStatus
+import com.altavik.shared.chatv2.landemex.history.LandeMexHistoryMessagePageDto
+import kotlinx.serialization.json.JsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** A history page becomes turns; rows the mapper does not know are dropped with a diagnostic. */
+class HistoryRowMapperTest {
+
+    @Test
+    fun aPageOfUserAndAssistantRowsGivesOneTurnAndDropsTheUnknownRow() {
+        val page = LandeMexHistoryMessagePageDto(
+            items = listOf(
+                LandeMexHistoryMessageRow(messageId = "m1", role = "user", cardType = "user", questionId = "q1", content = JsonPrimitive("hello")),
+                LandeMexHistoryMessageRow(messageId = "m2", role = "assistant", cardType = "assistant", questionId = "q1", content = JsonPrimitive("hi there")),
+                LandeMexHistoryMessageRow(messageId = "m3", role = "assistant", cardType = "mystery", questionId = "q1"),
+                LandeMexHistoryMessageRow(messageId = "m4", role = "assistant", cardType = "finish", questionId = "q1", status = "completed"),
+            ),
+        )
+
+        val result = HistoryRowMapper().mapPage("s1", page, ChatMode.InitialRemoteReplace)
+
+        val turn = result.turns.single()
+        assertEquals("q1", turn.turnId)
+        assertEquals(TurnStatus.Completed, turn.lifecycle)
+        assertEquals(listOf("hello", "hi there"), turn.items.map {
+            when (val c = it.content) {
+                is ThreadItem.UserMessage -> c.text
+                is ThreadItem.AgentMessage -> c.text
+                else -> c.toString()
+            }
+        })
+        assertTrue(result.diagnostics.toString(), result.diagnostics.any { it.startsWith("history_row_drop unknown_card_type=mystery row=m3") })
+        assertEquals("m1", result.pageCursor.oldestMessageId)
+        assertEquals("m4", result.pageCursor.latestMessageId)
+    }
+}
