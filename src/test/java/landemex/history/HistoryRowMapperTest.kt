@@ -1,5 +1,6 @@
 package landemex.history
 
+import android.app.Application
 import app.ralvedor.ThreadItem
 import app.ralvedor.TurnStatus
 import com.altavik.shared.chatv2.landemex.history.LandeMexHistoryMessagePageDto
@@ -7,8 +8,13 @@ import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** A history page becomes turns; rows the mapper does not know are dropped with a diagnostic. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class HistoryRowMapperTest {
 
     @Test
