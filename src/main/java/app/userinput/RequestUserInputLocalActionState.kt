@@ -8,5 +8,5 @@ import app.ralvedor.CardAction
 data class RequestUserInputLocalActionState(
     val cardId: String,
     val action: CardAction,
-    val answers: Map<String, Any?>?,
+    val answers: Map<String, List<String>>?,
 )

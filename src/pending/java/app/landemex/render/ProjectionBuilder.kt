@@ -5,9 +5,10 @@ import app.landemex.LogRegistry
 import app.dramevo.LandeMexHistoryPagingState
 import app.ralvedor.RuntimeState
 import app.ralvedor.LandeMexTurn
-import app.timeline.FeedExtraState
+import app.timeline.ProjectDetailTimelineFeedExtraState
 import app.timeline.ResultState
 import app.timeline.ProjectDetailItem
+import app.userinput.RequestUserInputLocalActionState
 import app.userinput.RequestUserInputMapper
 import com.altavik.shared.chatv2.landemex.domain.LandeMexRuntimeState
 
@@ -22,8 +23,8 @@ class ProjectionBuilder(
         runtimeState: LandeMexRuntimeState,
         wsState: ConnectionState = ConnectionState.WsStateDefault,
         pagingState: LandeMexHistoryPagingState,
-        extraState: FeedExtraState,
-        requestUserInputLocalActionStates: Map<String, Any?> = emptyMap(),
+        extraState: ProjectDetailTimelineFeedExtraState,
+        requestUserInputLocalActionStates: Map<String, RequestUserInputLocalActionState> = emptyMap(),
         initialPreview: LandeMexInitialQueryPreview? = null,
         hiddenSkillSuggestionIds: Set<String> = emptySet(),
     ): LandeMexContentState {
@@ -38,9 +39,9 @@ class ProjectionBuilder(
             runtimeState = runtimeState,
             wsState = wsState,
             extraState = extraState,
-            interactiveCardId = interactivePresentation.interactiveCardId,
-            operatedCardIds = interactivePresentation.operatedCards,
-            initialPreview = if (turns.isEmpty()) initialPreview else null,
+            pendingOverlayId = interactivePresentation.interactiveCardId,
+            operatedRequestUserInputCards = interactivePresentation.operatedCards,
+            initialQueryPreview = if (turns.isEmpty()) initialPreview else null,
             hiddenSkillSuggestionIds = hiddenSkillSuggestionIds,
             projectHeaderLlmModelProvider = projectHeaderLlmModelProvider,
         )
@@ -98,7 +99,7 @@ class ProjectionBuilder(
         if (LogRegistry.isEnabled || LogRegistry.alwaysLog) {
             val registry = LogRegistry.registeredLoggers()
             if (registry.isNotEmpty()) {
-                val msg = buildBindResultLog(
+                val msg = formatBindResult(
                     runtimeState,
                     resultState,
                     overlay,

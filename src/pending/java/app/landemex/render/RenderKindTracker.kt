@@ -1,12 +1,16 @@
 package app.landemex.render
 
 import app.chat.ws.ConnectionState
+import app.landemex.LogRegistry
 import app.ralvedor.LandeMexItem
+import app.ralvedor.LandeMexTurn
 import app.llm.LlmModelProvider
 import app.timeline.ChatMessageType
-import app.timeline.FeedExtraState
+import app.timeline.ProjectDetailItem
+import app.timeline.ProjectDetailTimelineFeedExtraState
 import app.timeline.ResultState
 import app.timeline.TimelineRendererCatalog
+import app.userinput.RequestUserInputOperatedStateUiModel
 import com.altavik.shared.chatv2.landemex.domain.LandeMexRuntimeState
 
 /**
@@ -14,18 +18,18 @@ import com.altavik.shared.chatv2.landemex.domain.LandeMexRuntimeState
  * the same item key.
  */
 class RenderKindTracker(
-    private val registeredKinds: Set<ChatMessageType> = TimelineRendererCatalog.kinds,
+    private val registeredKinds: Set<ChatMessageType> = TimelineRendererCatalog.KINDS,
 ) {
     // First render kind seen per code-native item key.
     val keyedRenderKinds = mutableMapOf<String, ChatMessageType>()
 
     fun resolveTimeline(
-        turns: List<LandeMexItem>,
+        turns: List<LandeMexTurn>,
         runtimeState: LandeMexRuntimeState,
         wsState: ConnectionState,
-        extraState: FeedExtraState,
-        threadId: String?,
-        operatedRequestUserInputCards: Map<String, ChatV2CardData>,
+        extraState: ProjectDetailTimelineFeedExtraState,
+        pendingOverlayId: String?,
+        operatedRequestUserInputCards: Map<String, RequestUserInputOperatedStateUiModel>,
         initialQueryPreview: LandeMexInitialQueryPreview?,
         hiddenSkillSuggestionIds: Set<String>,
         projectHeaderLlmModelProvider: LlmModelProvider,
@@ -35,7 +39,7 @@ class RenderKindTracker(
             runtimeState = runtimeState,
             wsState = wsState,
             extraState = extraState,
-            threadId = threadId,
+            pendingOverlayId = pendingOverlayId,
             operatedRequestUserInputCards = operatedRequestUserInputCards,
             initialQueryPreview = initialQueryPreview,
             hiddenSkillSuggestionIds = hiddenSkillSuggestionIds,
@@ -45,16 +49,16 @@ class RenderKindTracker(
         result as ResultState.Success
         val excludedIds = buildSet {
             result.rows.forEach { row ->
-                if (row.message !in registeredKinds) {
+                if (row.itemType !in registeredKinds) {
                     val item = findItem(turns, row.id)
                     recordRenderFailure(
                         stage = "renderer_lookup",
-                        failure = RenderFailure.MissingRenderer(row.message),
+                        failure = RenderFailure.MissingRenderer(row.itemType),
                         item = item,
                         turn = turnFor(turns, item),
                         state = runtimeState,
                         rowId = row.id,
-                        renderer = row.message,
+                        renderer = row.itemType,
                     )
                     add(row.id)
                     // Rows without a renderer skip the kind check, so they never enter
@@ -66,16 +70,16 @@ class RenderKindTracker(
                     // A key seen for the first time passes; its kind is recorded only after
                     // exclusion below.
                     keyedRenderKinds[key]?.let { previousMessage ->
-                        if (previousMessage != row.message) {
+                        if (previousMessage != row.itemType) {
                             val item = findItem(turns, row.id)
                             recordRenderFailure(
                                 stage = "render_kind_contract",
-                                failure = RenderFailure.RenderKindConflict(previousMessage, row.message),
+                                failure = RenderFailure.RenderKindConflict(previousMessage, row.itemType),
                                 item = item,
                                 turn = turnFor(turns, item),
                                 state = runtimeState,
                                 rowId = row.id,
-                                renderer = row.message,
+                                renderer = row.itemType,
                             )
                             add(row.id)
                         }
@@ -98,10 +102,47 @@ class RenderKindTracker(
         rows.filter(::isLandeMexItem).forEach { row ->
             keyedRenderKinds.putIfAbsent(
                 row.id.removePrefix("code-native:item:"),
-                row.message,
+                row.itemType,
             )
         }
         // The identity check returns the original result, uncopied, when no row was excluded.
         return if (rows === result.rows) result else result.copy(rows = rows)
     }
+}
+
+private const val LANDE_MEX_ITEM_ROW_PREFIX = "code-native:item:"
+
+// Rows built from a code-native item carry the item's stable id after the prefix.
+private fun isLandeMexItem(row: ProjectDetailItem): Boolean = row.id.startsWith(LANDE_MEX_ITEM_ROW_PREFIX)
+
+private fun findItem(turns: List<LandeMexTurn>, rowId: String): LandeMexItem? {
+    val stableId = rowId.removePrefix(LANDE_MEX_ITEM_ROW_PREFIX)
+    return turns.asSequence().flatMap { it.items.asSequence() }.firstOrNull { it.stableId == stableId }
+}
+
+private fun turnFor(turns: List<LandeMexTurn>, item: LandeMexItem?): LandeMexTurn? =
+    item?.let { turns.firstOrNull { turn -> turn.turnId == it.turnId } }
+
+private fun recordRenderFailure(
+    stage: String,
+    failure: RenderFailure,
+    item: LandeMexItem?,
+    turn: LandeMexTurn?,
+    state: LandeMexRuntimeState,
+    rowId: String,
+    renderer: ChatMessageType,
+) {
+    val msg = "event=render_failure stage=$stage failure=$failure sessionId=${state.sessionId} " +
+        "turnId=${turn?.turnId ?: item?.turnId.orEmpty()} itemId=${item?.stableId.orEmpty()} " +
+        "method=${item?.method.orEmpty()} rowId=$rowId renderer=$renderer"
+    for (logger in LogRegistry.registeredLoggers()) {
+        logger.w("chat.project.detail.code_native.feed", msg, null)
+    }
+}
+
+// An action area belongs to the answer of its question; once no item row of that question is
+// left, its action area goes too.
+private fun excludeRenderedChildren(rows: List<ProjectDetailItem>, turns: List<LandeMexTurn>): List<ProjectDetailItem> {
+    val questionIds = rows.filter(::isLandeMexItem).mapNotNullTo(mutableSetOf()) { findItem(turns, it.id)?.questionId }
+    return rows.filterNot { it is ProjectDetailItem.ActionArea && it.questionId !in questionIds }
 }

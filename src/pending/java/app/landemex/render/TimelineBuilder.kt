@@ -9,12 +9,12 @@ import app.chat.ws.ConnectionState
 import app.llm.LlmModelProvider
 import app.timeline.ChatMessageType
 import app.timeline.Diagnostic
-import app.timeline.FeedExtraState
-import app.timeline.RenderState
+import app.timeline.ProjectDetailTimelineFeedExtraState
+import app.timeline.Render
 import app.timeline.ResultState
-import app.timeline.StateOnlyDiagnostic
+import app.timeline.StateOnly
 import app.timeline.StateReason
-import app.timeline.SuppressDiagnostic
+import app.timeline.Suppress
 import app.timeline.SuppressReason
 import app.timeline.ProjectDetailItem
 import app.userinput.RequestUserInputOperatedStateUiModel
@@ -26,7 +26,7 @@ internal object TimelineBuilder {
         turns: List<LandeMexTurn>,
         runtimeState: LandeMexRuntimeState,
         wsState: ConnectionState,
-        extraState: FeedExtraState,
+        extraState: ProjectDetailTimelineFeedExtraState,
         pendingOverlayId: String?,
         operatedRequestUserInputCards: Map<String, RequestUserInputOperatedStateUiModel>,
         initialQueryPreview: LandeMexInitialQueryPreview?,
@@ -44,7 +44,7 @@ internal object TimelineBuilder {
         runtimeState.postRunProjections.forEach { projection ->
             when (projection) {
                 is SuggestionCard.RecommendFollowUp -> {
-                    renderStates += SuppressDiagnostic(SuppressReason.FollowUpInputUnavailable)
+                    renderStates += Suppress(SuppressReason.FollowUpInputUnavailable)
                 }
                 is SuggestionCard.SkillSuggestion -> Unit
             }
@@ -64,7 +64,7 @@ internal object TimelineBuilder {
                 )
                     ?.forEach { item ->
                         timelineItems += item
-                        renderStates += RenderState(item.message)
+                        renderStates += Render(item.itemType)
                     }
             }
 
@@ -88,14 +88,14 @@ internal object TimelineBuilder {
                                 turn = turn,
                                 llmModelProvider = projectHeaderLlmModelProvider,
                             )
-                        renderStates += RenderState(ChatMessageType.ProjectHeader)
+                        renderStates += Render(ChatMessageType.ProjectHeader)
                     }
-                    is OrderedItem.ItemEntry -> {
+                    is OrderedItem.Item -> {
                         val item = orderedItem.item
                         // Check order matters. Superseded drive searches are dropped before the
                         // stable-identity check, so they never report a render failure.
                         if (orderedItem.orderKey in olderDriveSearchKeys) {
-                            renderStates += SuppressDiagnostic(SuppressReason.OlderDriveSearchSuperseded)
+                            renderStates += Suppress(SuppressReason.OlderDriveSearchSuperseded)
                             // Skips to the next ordered item of this turn, not the next turn.
                             return@forEach
                         }
@@ -111,7 +111,7 @@ internal object TimelineBuilder {
                             return@forEach
                         }
                         if (orderedItem.orderKey in gmailSearchPlan.nonRenderableItemIndices) {
-                            renderStates += SuppressDiagnostic(SuppressReason.GmailSearchCollapsed)
+                            renderStates += Suppress(SuppressReason.GmailSearchCollapsed)
                             return@forEach
                         }
                         when (
@@ -132,11 +132,11 @@ internal object TimelineBuilder {
                                 timelineItems += outcome.row
                                 // Marks the turn as having visible output.
                                 initialQueryRenderedTurnIds += turn.turnId
-                                renderStates += RenderState(outcome.row.message)
+                                renderStates += Render(outcome.row.itemType)
                                 outcome.diagnostics.forEach { renderStates += Diagnostic(it) }
                             }
                             is RenderOutcome.StateOnly -> {
-                                renderStates += StateOnlyDiagnostic(outcome.reason)
+                                renderStates += StateOnly(outcome.reason)
                                 // Keeps the bottom anchor and feeds the status row even when no
                                 // row rendered.
                                 if (outcome.reason == StateReason.ReasoningWorking) {
@@ -144,7 +144,7 @@ internal object TimelineBuilder {
                                 }
                             }
                             is RenderOutcome.Suppress -> {
-                                renderStates += SuppressDiagnostic(outcome.reason)
+                                renderStates += Suppress(outcome.reason)
                             }
                             is RenderOutcome.Filtered -> {
                                 LandeMexItemMapper.reportRenderFailure(
@@ -187,12 +187,12 @@ internal object TimelineBuilder {
             )
             ?.let { hint ->
                 timelineItems += LandeMexItemMapper.buildSkillSuggestionItem(hint)
-                renderStates += RenderState(ChatMessageType.SkillSuggestion)
+                renderStates += Render(ChatMessageType.SkillSuggestion)
             }
 
         LandeMexItemMapper.migrationNotice(runtimeState)?.let { notice ->
             timelineItems.add(0, notice)
-            renderStates += RenderState(notice.message)
+            renderStates += Render(notice.itemType)
         }
 
         val latestTurn = turns.lastOrNull()
@@ -231,7 +231,7 @@ internal object TimelineBuilder {
                     }
                     // Card ids are trimmed before matching the pending overlay.
                     cardId != null && cardId == pendingOverlayId -> {
-                        renderStates += SuppressDiagnostic(SuppressReason.RequestUserInputOverlayPending)
+                        renderStates += Suppress(SuppressReason.RequestUserInputOverlayPending)
                         // mapNotNull drops this request, so only the diagnostic remains.
                         null
                     }

@@ -1,6 +1,7 @@
 package app.userinput
 
 import app.ralvedor.LandeMexRequestUserInput
+import app.ralvedor.LandeMexRequestUserInputOption
 import app.ralvedor.LandeMexRequestUserInputQuestion
 
 object RequestUserInputParser {
@@ -32,9 +33,9 @@ object RequestUserInputParser {
             header = header,
             question = question,
             type = inputType(),
-            allowOther = isOther == true,
+            isOther = isOther == true,
             isSecret = isSecret == true || inputType.isPassword(),
-            options = options.orEmpty().mapNotNull { option ->
+            options = options.orEmpty().filterIsInstance<LandeMexRequestUserInputOption>().mapNotNull { option ->
                 val label = option.label?.trim()?.takeIf { it.isNotBlank() } ?: return@mapNotNull null
                 RequestUserInputOptionUiModel(
                     label = label,

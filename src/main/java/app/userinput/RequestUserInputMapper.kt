@@ -6,7 +6,7 @@ import app.ralvedor.CardStatus
 import app.ralvedor.LandeMexItem
 import app.ralvedor.LandeMexRequestStatus
 import app.ralvedor.LandeMexRequestUserInput
-import app.ralvedor.LandeMexRequestUtils
+import app.ralvedor.isAwaitingUserInput
 import app.ralvedor.LandeMexServerRequest
 import app.ralvedor.LandeMexTurn
 import app.ralvedor.OperateStatus
@@ -56,10 +56,10 @@ class RequestUserInputMapper {
                     )
             }
         return RequestUserInputPresentation(
-            activeRequest = activeRequest,
-            operatedStates = operatedStates,
-            acceptedActionCardIds = consumedActionCardIds,
-            skipWarnings = skipWarnings
+            interactive = activeRequest,
+            operatedCards = operatedStates,
+            localActionCleanupCardIds = consumedActionCardIds,
+            diagnostics = skipWarnings
         )
     }
 
@@ -94,10 +94,10 @@ class RequestUserInputMapper {
             ?: return null
         return RequestUserInputActionContext(
             sessionId = runtimeState.sessionId,
-            request = nextEligible.request,
-            questions = RequestUserInputParser.parse(nextEligible.request),
+            requestUserInput = nextEligible.request,
+            cardUiModel = RequestUserInputParser.parse(nextEligible.request),
             turnId = latestTurn.turnId,
-            resolvedCardId = nextEligible.cardId
+            cardId = nextEligible.cardId
         )
     }
 
@@ -111,7 +111,7 @@ class RequestUserInputMapper {
         if (localActionStates.containsKey(entry.cardId)) return false
         if (entry.serverRequest.status != LandeMexRequestStatus.Pending) return false
         if (request.cardStatus != CardStatus.Pending) return false
-        if (!LandeMexRequestUtils.isAwaitingUserInput(request)) return false
+        if (!request.isAwaitingUserInput()) return false
         if (request.hasOperateStatus && request.operateStatus == OperateStatus.Unknown) return false
 
         val questions = request.questions.takeIf { it.isNotEmpty() } ?: return false

@@ -4,5 +4,5 @@ package app.timeline
  * Single-field wrapper, so equality and hashing compare only the kind.
  */
 internal data class Render(
-  val kind: RenderKind,
+  val kind: ChatMessageType,
 )

@@ -54,7 +54,7 @@ private fun buildBindResultLog(
     val currentRuntimeState = runtimeState.state
     // A null active turn logs as an empty value, for example "activeTurnId= ".
     val activeTurnId = runtimeState.activeTurnId ?: ""
-    val runtimeIncomplete = runtimeState.isIncrementalIncomplete
+    val runtimeIncomplete = runtimeState.incrementalIncomplete
     // Counts the incomplete turns rather than listing them.
     val turnIncomplete = turns.count { it.incrementalIncomplete }
     val pagingState = paging.hasOlder

@@ -39,13 +39,13 @@ class TimelineRendererRegistry(renderers: Collection<TimelineEntry>) {
     ) {
         // The renderer is chosen by the row's message kind, not by the holder. An unregistered
         // kind throws IllegalStateException.
-        getRenderer(row.message).binder(holder, row, payloads)
+        getRenderer(row.itemType).binder(holder, row, payloads)
     }
 
     // First row kind that has no registered renderer, or null when all are covered.
     fun findMissingKind(rows: List<MessageHolder>): ChatMessageType? =
         rows.firstNotNullOfOrNull { row ->
-            row.message.takeIf { it !in kinds }
+            row.itemType.takeIf { it !in kinds }
         }
 
     // Renderers of [other] replace this registry's renderers of the same kind.
