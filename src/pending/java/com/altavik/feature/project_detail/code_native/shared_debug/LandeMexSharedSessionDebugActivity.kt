@@ -37,7 +37,7 @@ import app.debug.ShareLoadError
 import app.debug.HiltDebugActivity
 import app.debug.SharedSessionViewModel
 import app.chat.multiimage.MultiImageDetailArgsFactory
-import history.SessionHistoryTurn
+import app.ralvedor.LandeMexTurn
 import insets.fitStatusBar
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -47,7 +47,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
-import mapper.ToolDetailTurnSourceMapper
+import app.landemex.render.ToolDetailMapper
 import app.chat.multiimage2.ProjectDetailMultiImageRoutePayloadBuilder
 import app.artifact2.ArtifactNavigator
 import chat.pptoutline.ArtifactDetailResolver
@@ -55,22 +55,22 @@ import chat.pptoutline.ChatV2PptOutlineDetailPayload
 import chat.pptoutline.PayloadJsonMapper
 import app.pagestate.ListLoadState
 import render.ArtifactKind
-import render.ArtifactRenderStatus
+import app.chat.artifact.ArtifactStatus
 import app.chat.artifact.ChatV2ArtifactRenderModel
 import app.chat.artifact.ChatV2ArtifactRenderUrl
 import res.R
 import app.projectdetail.sharefeed.IntentShareTokenReader
-import timeline.ArtifactActionState
-import timeline.ArtifactStatus
+import app.timeline.ProjectDetailArtifactActionState
+import app.timeline.ArtifactLifecycle
 import timeline.Callback
 import app.timeline.ProjectDetailItem
 import app.timeline.ProjectDetailTimelineAdapter
-import timeline.ProjectDetailTimelineUiEvent
+import app.timeline.ProjectDetailTimelineUiEvent
 import app.projectdetail.tooldetail.ProjectDetailHost
-import tooldetail.ProjectDetailToolDetailEffect
+import app.projectdetail.tooldetail.ToolDetailEffect
 import app.projectdetail.tooldetail.ProjectDetailToolDetailUiState
 import app.projectdetail.tooldetail.ProjectDetailToolDetailOpenTarget
-import tooldetail.ToolDetailTurnSource
+import app.projectdetail.tooldetail.ProjectDetailToolDetailTurnSnapshot
 import app.projectdetail.tooldetail.TreeNavigator
 
 class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHost {
@@ -108,7 +108,7 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
      * With no replay, effects emitted while nothing collects are dropped. Up to 8 are buffered for
      * slow collectors before emit suspends.
      */
-    private val effectChannel = MutableSharedFlow<ProjectDetailToolDetailEffect>(extraBufferCapacity = 8)
+    private val effectChannel = MutableSharedFlow<ToolDetailEffect>(extraBufferCapacity = 8)
     private val uiState = uiStateFlow.asStateFlow()
     private val effects = effectChannel.asSharedFlow()
     private var detailSheetShown = false
@@ -184,13 +184,13 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
      * null and fall through, so a Version target with versionId "  " falls through to the runtime
      * ref.
      */
-    private fun resolveRuntimeId(action: ArtifactActionState): String? =
-        action.detailTarget?.let(::resolveTargetId)
+    private fun resolveRuntimeId(action: ProjectDetailArtifactActionState): String? =
+        action.target?.let(::resolveTargetId)
             ?: action.runtimeRef?.versionId?.let(::trimToNull)
             ?: action.runtimeRef?.artifactId?.let(::trimToNull)
 
     private fun resolveServerInfoForEntry(
-        action: ArtifactActionState,
+        action: ProjectDetailArtifactActionState,
         sessionId: String,
     ): ArtifactFamilyEntryContext {
         val questionId = action.questionId
@@ -215,8 +215,8 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
         )
     }
 
-    private fun getServerInfo(action: ArtifactActionState): ArtifactServerInfo? =
-        (action.hydration as? ArtifactHydrationState.Loaded)?.serverInfo
+    private fun getServerInfo(action: ProjectDetailArtifactActionState): ArtifactServerInfo? =
+        (action.hydration as? ArtifactHydrationState.Success)?.serverInfo
 
     private fun artifactIdOf(target: ArtifactDetailTarget): String? = when (target) {
         is ArtifactDetailTarget.Current -> target.artifactId
@@ -327,7 +327,7 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
     }
 
     private fun openItemDetail(item: ProjectDetailItem.Artifact, sessionId: String) {
-        val action = item.action
+        val action = item.actionState
         val resumeSnapshot = action.runtimeRef
         val entryContext = resolveServerInfoForEntry(
             action = action,
@@ -347,14 +347,14 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
                 presentationContext,
             )
             else -> {
-                val detailTarget = action.detailTarget
+                val detailTarget = action.target
                 if (detailTarget == null) {
                     showErrorToast()
                     return
                 }
                 // Loaded hydration server info is preferred, and fallbackServerInfo is used only
                 // when hydration is not Loaded.
-                val detailServer = getServerInfo(action) ?: action.fallbackServerInfo
+                val detailServer = getServerInfo(action) ?: action.initialServerInfo
                 artifactOpener.createDetailRequest(detailServer, entryContext, presentationContext)
                     ?: ArtifactFamilyDetailOpenRequest(
                         detailTarget,
@@ -385,7 +385,7 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
         // Only posters that are completed, previewable, and not soft-intercepted open. All others
         // show the error toast.
         val isEnabled = !item.softInterceptHit &&
-            item.status == ArtifactStatus.Completed &&
+            item.lifecycle == ArtifactLifecycle.Completed &&
             item.isPreviewable
         if (!isEnabled) {
             showErrorToast()
@@ -433,7 +433,7 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
         item: ProjectDetailItem.ArtifactOutline,
         sessionId: String,
     ) {
-        val serverInfo = getServerInfo(item.action) ?: item.action.fallbackServerInfo
+        val serverInfo = getServerInfo(item.actionState) ?: item.actionState.initialServerInfo
         val detailPresentation = buildDetailPresentation(
             item = item,
             serverInfo = serverInfo,
@@ -442,8 +442,8 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
         val payload = ChatV2PptOutlineDetailPayload(
             sessionId = sessionId,
             projectId = null,
-            questionId = item.action.questionId.orEmpty(),
-            requestId = item.action.requestId.orEmpty(),
+            questionId = item.actionState.questionId.orEmpty(),
+            requestId = item.actionState.requestId.orEmpty(),
             nodeKey = item.stableId,
             outlineId = detailPresentation.outlineId,
             renderModel = detailPresentation,
@@ -478,7 +478,7 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
 
     override fun toolDetailState(): StateFlow<ProjectDetailToolDetailUiState> = uiState
 
-    override fun toolDetailEffects(): SharedFlow<ProjectDetailToolDetailEffect> = effects
+    override fun toolDetailEffects(): SharedFlow<ToolDetailEffect> = effects
 
     override fun closeToolDetail() {
         uiStateFlow.value = TreeNavigator.empty().state
@@ -487,19 +487,19 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
     override fun showPreviousToolNode() {
         // The index is passed unclamped and can be -1. Bounds are left to
         // TreeNavigator.selectIndex.
-        uiStateFlow.value = TreeNavigator.selectIndex(
+        uiStateFlow.value = TreeNavigator.moveToIndex(
             toolDetailState().value,
             toolDetailState().value.selectedIndex - 1,
         ).state
     }
 
     override fun seekToolDetail(fraction: Float) {
-        uiStateFlow.value = TreeNavigator.seek(toolDetailState().value, fraction).state
+        uiStateFlow.value = TreeNavigator.seekToProgress(toolDetailState().value, fraction).state
     }
 
     override fun showNextToolNode() {
         // The index is passed unclamped and can be one past the last node.
-        uiStateFlow.value = TreeNavigator.selectIndex(
+        uiStateFlow.value = TreeNavigator.moveToIndex(
             toolDetailState().value,
             toolDetailState().value.selectedIndex + 1,
         ).state
@@ -510,7 +510,7 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
         // This early return keeps lastIndex, which is -1 for an empty list, from reaching
         // selectIndex.
         if (state.nodes.isEmpty()) return
-        uiStateFlow.value = TreeNavigator.selectIndex(state, state.nodes.lastIndex, true).state
+        uiStateFlow.value = TreeNavigator.moveToIndex(state, state.nodes.lastIndex, true).state
     }
 
     private fun selectOutputNode(questionId: String, requestId: String, nodeKey: String) {
@@ -518,7 +518,7 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
         // The first matching turn wins. With no match, a null source still goes to selectTarget,
         // whose effect then drives the toast.
         val sourceTurn = viewModel.turns.firstOrNull { it.matchesTarget(target) }
-        val result = TreeNavigator.selectTarget(
+        val result = TreeNavigator.createState(
             sourceTurn?.toDetailSource(),
             target,
         )
@@ -529,27 +529,27 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
         }
     }
 
-    private fun SessionHistoryTurn.matchesTarget(target: ProjectDetailToolDetailOpenTarget): Boolean {
+    private fun LandeMexTurn.matchesTarget(target: ProjectDetailToolDetailOpenTarget): Boolean {
         // A turn matches on question and request alone, ignoring nodeKey. The question id falls
         // back to turnId, and a null request id compares as "". Only the per-item check below also
         // requires the node key.
         val turnQuestionId = questionId ?: turnId
         val turnRequestId = requestId.orEmpty()
         if (turnQuestionId == target.questionId && turnRequestId == target.requestId) return true
-        return toolItems.any { item ->
+        return items.any { item ->
             val itemQuestionId = item.questionId ?: turnQuestionId
             val itemRequestId = item.requestId ?: turnRequestId
             itemQuestionId == target.questionId &&
                 itemRequestId == target.requestId &&
-                item.nodeKey == target.nodeKey
+                item.stableId == target.nodeKey
         }
     }
 
-    private fun SessionHistoryTurn.toDetailSource(): ToolDetailTurnSource {
+    private fun LandeMexTurn.toDetailSource(): ProjectDetailToolDetailTurnSnapshot {
         // This is the latest turn only when its turnId equals that of the last turn in
         // viewModel.turns.
         val latestTurn = viewModel.turns.lastOrNull()
-        return ToolDetailTurnSourceMapper.map(this, latestTurn?.turnId == turnId)
+        return ToolDetailMapper.toTurnView(this, latestTurn?.turnId == turnId)
     }
 
     private fun buildMultiImageArgs(
@@ -560,12 +560,12 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
     ): ChatV2MultiImageDetailArgs {
         val presentation = buildPresentation(item)
         val multiImage = ChatV2Item.MultiImage(
-            questionId = item.action.questionId.orEmpty(),
-            requestId = item.action.requestId.orEmpty(),
+            questionId = item.actionState.questionId.orEmpty(),
+            requestId = item.actionState.requestId.orEmpty(),
             stableId = item.stableId,
-            serverInfo = getServerInfo(item.action) ?: item.action.fallbackServerInfo,
+            serverInfo = getServerInfo(item.actionState) ?: item.actionState.initialServerInfo,
             renderModel = presentation,
-            isStreaming = item.status == ArtifactStatus.Running,
+            isStreaming = item.lifecycle == ArtifactLifecycle.Running,
             isExpanded = false,
         )
         return MultiImageDetailArgsFactory.create(
@@ -590,28 +590,28 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
     private fun buildPresentation(item: ProjectDetailItem.ArtifactPoster): ChatV2ArtifactRenderModel =
         ChatV2ArtifactRenderModel(
             artifactKind = ArtifactKind.Poster,
-            toolName = item.action.detailTarget?.toString()
+            toolName = item.actionState.target?.toString()
                 ?: item.toolName.orEmpty().ifBlank { item.stableId },
             caption = item.stableId,
-            status = item.status.toTimelineArtifactStatus(),
+            status = item.lifecycle.toTimelineArtifactStatus(),
             title = item.title.orEmpty().ifBlank { item.filePath.orEmpty().fileNameOf() },
             displayHint = item.displayHint,
             fileName = item.filePath.orEmpty().fileNameOf().ifBlank { item.title.orEmpty() },
             fileType = item.fileType,
             displaySurface = item.viewType,
             viewType = item.viewType,
-            artifactId = item.action.detailTarget?.let(::artifactIdOf)
-                ?: getServerInfo(item.action)?.artifactId
-                ?: item.action.fallbackServerInfo?.artifactId,
-            artifactVersion = getServerInfo(item.action)?.artifactVersion
-                ?: item.action.fallbackServerInfo?.artifactVersion,
-            versionId = item.action.detailTarget?.let(::versionIdOf)
-                ?: getServerInfo(item.action)?.versionId
-                ?: item.action.fallbackServerInfo?.versionId,
+            artifactId = item.actionState.target?.let(::artifactIdOf)
+                ?: getServerInfo(item.actionState)?.artifactId
+                ?: item.actionState.initialServerInfo?.artifactId,
+            artifactVersion = getServerInfo(item.actionState)?.artifactVersion
+                ?: item.actionState.initialServerInfo?.artifactVersion,
+            versionId = item.actionState.target?.let(::versionIdOf)
+                ?: getServerInfo(item.actionState)?.versionId
+                ?: item.actionState.initialServerInfo?.versionId,
             previewUrl = item.previewUrl,
             fileUrl = item.fileUrl,
-            downloadUrl = getServerInfo(item.action)?.downloadUrl
-                ?: item.action.fallbackServerInfo?.downloadUrl,
+            downloadUrl = getServerInfo(item.actionState)?.downloadUrl
+                ?: item.actionState.initialServerInfo?.downloadUrl,
             slideIndex = item.slideIndex?.toIntOrNull(),
             slideCount = item.slideCount?.toIntOrNull(),
             isPptDetailData = item.softInterceptHit,
@@ -621,7 +621,7 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
         item: ProjectDetailItem.ArtifactOutline,
         serverInfo: ArtifactServerInfo?,
     ): ChatV2ArtifactRenderModel {
-        val loaded = item.action.hydration as? ArtifactHydrationState.Loaded
+        val loaded = item.actionState.hydration as? ArtifactHydrationState.Success
         val detailModel = item.renderModel
         // Values already in the render model win, and server info fills only the nulls. fileType
         // and displaySurface end with fixed defaults, so they are never null.
@@ -655,12 +655,12 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
         )
     }
 
-    private fun ArtifactStatus.toTimelineArtifactStatus(): ArtifactRenderStatus =
+    private fun ArtifactLifecycle.toTimelineArtifactStatus(): ArtifactStatus =
         when (this) {
             // Any status other than Failed or Completed renders as Streaming.
-            ArtifactStatus.Failed -> ArtifactRenderStatus.Failed
-            ArtifactStatus.Completed -> ArtifactRenderStatus.Finalized
-            else -> ArtifactRenderStatus.Streaming
+            ArtifactLifecycle.Failed -> ArtifactStatus.Failed
+            ArtifactLifecycle.Completed -> ArtifactStatus.Finalized
+            else -> ArtifactStatus.Streaming
         }
 
     private fun String.fileNameOf(): String =

@@ -1,6 +1,6 @@
 package app.projectdetail.tooldetail
 
-import com.altavik.feature.project_detail.common.tooldetail.ToolDetail
+import chat.tool.ToolDetail
 
 /**
  * 单个 Tool Detail 节点：含 [header]、[content] 及 [nodeKey]。

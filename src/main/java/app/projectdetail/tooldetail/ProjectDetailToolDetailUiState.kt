@@ -1,6 +1,6 @@
 package app.projectdetail.tooldetail
 
-import com.altavik.feature.project_detail.common.tooldetail.ToolDetail
+import chat.tool.ToolDetail
 
 data class ProjectDetailToolDetailUiState(
     val visible: Boolean = false,
