@@ -38,7 +38,7 @@ import app.debug.HiltDebugActivity
 import app.debug.SharedSessionViewModel
 import app.chat.multiimage.MultiImageDetailArgsFactory
 import app.ralvedor.LandeMexTurn
-import insets.fitStatusBar
+import views.applyStatusBarPadding
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -128,28 +128,28 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
     }
 
     private fun setupViews() {
-        binding.landeMexSharedSessionTopBar.fitStatusBar()
+        binding.headerLayout.applyStatusBarPadding()
         binding.backButton.setOnClickListener { finish() }
         binding.footerText.setOnClickListener { viewModel.reload() }
-        binding.landeMexSharedSessionRecycler.layoutManager = LinearLayoutManager(this).apply {
+        binding.listView.layoutManager = LinearLayoutManager(this).apply {
             reverseLayout = false
             stackFromEnd = false
         }
-        binding.landeMexSharedSessionRecycler.adapter = timelineAdapter
+        binding.listView.adapter = timelineAdapter
         // No item animations run when submit replaces the list.
-        binding.landeMexSharedSessionRecycler.itemAnimator = null
+        binding.listView.itemAnimator = null
         applyBottomInsets()
     }
 
     override fun onDestroy() {
         // Clearing the adapter detaches the recycler's observer and recycles its holders before
         // teardown.
-        binding.landeMexSharedSessionRecycler.adapter = null
+        binding.listView.adapter = null
         super.onDestroy()
     }
 
     private fun applyBottomInsets() {
-        val list = binding.landeMexSharedSessionRecycler
+        val list = binding.listView
         // Captured once, before any insets arrive, so each inset pass adds to the layout's
         // original padding instead of piling up. With base 16 and a nav inset of 48, every pass
         // sets 64, never 112.
@@ -277,11 +277,11 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
             ?: getString(R.string.code_native_unknown_title)
         // With CONTENT and zero items, the empty view shows instead of the list. Loading and error
         // views follow screenState alone.
-        binding.landeMexSharedSessionRecycler.isVisible =
+        binding.listView.isVisible =
             state.listState == ListLoadState.CONTENT && state.contentState.rows.isNotEmpty()
         binding.landeMexSharedSessionEmpty.isVisible =
             state.listState == ListLoadState.CONTENT && state.contentState.rows.isEmpty()
-        binding.landeMexSharedSessionLoading.isVisible = state.listState == ListLoadState.LOADING
+        binding.loadingBar.isVisible = state.listState == ListLoadState.LOADING
         binding.landeMexSharedSessionError.isVisible = state.listState == ListLoadState.ERROR
         // The text is empty when there is no error state.
         binding.emptyText.text = statusMessage(
