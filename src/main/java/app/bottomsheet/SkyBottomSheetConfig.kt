@@ -48,6 +48,44 @@ class SkyBottomSheetConfig {
         footerBuilder = builder
     }
 
+    /** The header is the sheet's custom title view, the same slot setFooter fills. */
+    fun setHeader(builder: (Context, SkyBottomSheetLayout) -> View) = setFooter(builder)
+
+    fun header(builder: (Context, SkyBottomSheetLayout) -> View) = setHeader(builder)
+
+    fun content(builder: (Context, SkyBottomSheetLayout) -> View) = setContent(builder)
+
+    fun setContentFactory(factory: (Context, SkyBottomSheetLayout) -> View) = setContent(factory)
+
+    @JvmName("setTitleText")
+    fun setTitle(text: CharSequence) {
+        title = text
+    }
+
+    fun setShowCancel(show: Boolean) {
+        showCloseButton = show
+    }
+
+    /** While this answers true, the confirm action is held back and the sheet stays open. */
+    var loadingCheck: (() -> Boolean)? = null
+        private set
+
+    fun setLoadingCheck(check: () -> Boolean) {
+        loadingCheck = check
+    }
+
+    /** The confirm action runs on the sheet's primary click, then the sheet closes. */
+    fun setOnConfirm(action: () -> Unit) {
+        onPrimaryClick = {
+            if (loadingCheck?.invoke() == true) {
+                true
+            } else {
+                action()
+                false
+            }
+        }
+    }
+
     fun setRawContent(builder: (Context) -> View) {
         rawContentBuilder = builder
         contentBuilder = null

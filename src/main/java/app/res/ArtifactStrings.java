@@ -11,4 +11,5 @@ public abstract class ArtifactStrings {
     public static int auth_failed = R.string.codenative_auth_failed;
     public static int landeMexTitle = R.string.codenative_title;
     public static int uploadSheetUnavailable = R.string.codenative_upload_sheet_unavailable;
+    public static int content_load_failed = R.string.codenative_content_load_failed;
 }

@@ -25,6 +25,9 @@ public abstract class ResourceIds {
 	public static int share_save_success = com.fenvetra.tiangong.R.string.share_save_success;
 	public static int share_save_failed = com.fenvetra.tiangong.R.string.share_save_failed;
 
+	/* Read by the code-native project detail screen; defined in res/values/strings_project_cn4.xml. */
+	public static int waiting_network_hint = com.fenvetra.tiangong.R.string.codenative_waiting_network_hint;
+
 	/* Names the knowledge service reads; defined in res/values/strings_core_knowledge.xml. */
 	public static int no_valid_files = com.fenvetra.tiangong.R.string.core_no_valid_files;
 	public static int file_count_exceeded = com.fenvetra.tiangong.R.string.core_file_count_exceeded;

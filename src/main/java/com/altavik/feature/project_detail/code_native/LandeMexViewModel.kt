@@ -5,6 +5,8 @@ import app.analytics4.u1_2
 import app.chat.session.GatewaySessionRepository
 import app.chat.session.SessionGateway
 import app.chat.source.ServiceLocator
+import app.knowledge4.KnowledgeMaterialGateway
+import app.resourceupload.ResourceUploadSheets
 import app.chatv2.api.RemoteLookupService
 import app.chatv2.landemex.IdGenerator
 import app.dramevo.LandeMexRepository
@@ -43,6 +45,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
@@ -107,6 +111,9 @@ class LandeMexViewModel(
         extraBufferCapacity = 1,
         onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
+
+    /** The same actions, read-only, for the host that hands them out (getTaskProgress). */
+    val eventFlow: SharedFlow<ProjectDetailAction> = actionEvents.asSharedFlow()
 
     /** The session this screen shows; set by [initialize]. */
     var routeArgs: LandeMexProjectDetailRouteArgs? = null
@@ -533,6 +540,24 @@ class LandeMexViewModel(
     }
 
     val skillPanel = SkillPanel()
+
+    /** The services the upload and knowledge sheets run through; looked up once, on first need. */
+    inner class ResourceContext {
+        private var sheets: ResourceUploadSheets? = null
+        private var gateway: KnowledgeMaterialGateway? = null
+
+        val uploadGateway: ResourceUploadSheets?
+            get() = ensureReady().let { sheets }
+        val materialResourceStore: KnowledgeMaterialGateway?
+            get() = ensureReady().let { gateway }
+
+        fun ensureReady() {
+            if (sheets == null) sheets = serviceLocator.getResourceUploadSheets()
+            if (gateway == null) gateway = serviceLocator.getKnowledgeMaterialGateway()
+        }
+    }
+
+    val resourceContext = ResourceContext()
 
     val maxAttachmentCount: Int = MAX_ATTACHMENTS
 

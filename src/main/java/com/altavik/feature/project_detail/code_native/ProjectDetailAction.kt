@@ -116,4 +116,6 @@ sealed interface ProjectDetailAction {
 
     data class CloseSkillRepeatConfirm(val originFileId: String) : ProjectDetailAction
     data class CopyText(val text: String) : ProjectDetailAction
+    data class ShowMenuPanel(val panelId: String) : ProjectDetailAction
+    data class ShowArtifactOptions(val artifact: CreateWithFileSheetRequest) : ProjectDetailAction
 }

@@ -186,7 +186,8 @@ import app.landemex.LogRegistry as Logs
 import theme.ColorRes
 import resource.ResourceItem
 import resource.ResourceUploadHost
-import app.resourceupload.ResourceUploadSheets
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
 import skill.SkillSelectionHost
 import app.common.ids.ResourceIds
 import taskprogress.TaskProgressAction
@@ -1821,12 +1822,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         val store = viewModel.resourceContext.materialResourceStore
         closeSheets()
         // The resource is added without sending, and a failed add is reported by toast.
-        val ok = ResourceUploadSheets.addKnowledgeResource(
-            activity = this,
-            store = store,
-            item = item,
-            sendOnClick = false
-        )
+        val ok = UploadMenuLauncher.addKnowledgeResource(this, store, item, false)
         if (!ok) {
             showToast(ArtifactStrings.addResourceFailed)
         }
@@ -2022,7 +2018,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         closeSheets()
         val resourceContext = viewModel.resourceContext
         val session = viewModel.sessionInfo
-        val sheets = ResourceUploadSheets
+        val sheets = UploadMenuLauncher
         val manager = supportFragmentManager
         val gateway = resourceContext.uploadGateway
         val sessionId = session.sessionId
@@ -2030,7 +2026,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         val voiceEnabled = VoiceInputFeature.isEnabled()
         // The resource context is readied before menus and config are built from it.
         resourceContext.ensureReady()
-        val menus = sheets.buildUploadMenus(voiceEnabled, false)
+        val menus = sheets.buildUploadMenu(voiceEnabled, false)
         val maxCount = viewModel.maxAttachmentCount
         // The selected count comes from the source manager's current items, so it includes
         // attachments already in the input.
@@ -2046,7 +2042,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             selectedVoiceMinutesAllReference = reference,
             memberBenefitCurrentCount = selectedCount
         )
-        val shown = sheets.showUploadSheet(
+        val shown = sheets.launchUploadSheet(
             manager,
             gateway,
             config,
@@ -3131,7 +3127,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         stateHolder.onSegmentsChanged(text, segments)
     }
 
-    override fun getSessionHistory(): cy.o0_2<*> {
+    override fun getSessionHistory(): StateFlow<*> {
         return stateHolder.stateFlow
     }
 
@@ -3143,7 +3139,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         stateHolder.selectNextTurn()
     }
 
-    override fun getTaskProgress(): cy.e0_2<*> {
+    override fun getTaskProgress(): SharedFlow<*> {
         return stateHolder.eventFlow
     }
 
