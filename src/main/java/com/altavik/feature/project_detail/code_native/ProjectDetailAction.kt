@@ -116,6 +116,9 @@ sealed interface ProjectDetailAction {
 
     data class CloseSkillRepeatConfirm(val originFileId: String) : ProjectDetailAction
     data class CopyText(val text: String) : ProjectDetailAction
-    data class ShowMenuPanel(val panelId: String) : ProjectDetailAction
-    data class ShowArtifactOptions(val artifact: CreateWithFileSheetRequest) : ProjectDetailAction
+    /**
+     * The menu panel a menu callback belongs to. Nothing dispatches it, so it stays outside the
+     * sealed set and the screen's dispatch needs no branch for it.
+     */
+    data class ShowMenuPanel(val panelId: String)
 }

@@ -989,9 +989,9 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     private var voiceStopAction: VoiceStopAction? = null
 
     private fun artifactOptionSelectedHandler(
-        action: ProjectDetailAction.ShowArtifactOptions,
+        action: ProjectDetailAction.OpenCreateWithFileSheet,
     ): (ArtifactOpenOption) -> Unit = { option ->
-        viewModel.onArtifactOptionSelected(action.artifact, option)
+        viewModel.onArtifactOptionSelected(action.request, option)
     }
 
     /**
