@@ -12,4 +12,5 @@ public abstract class ArtifactStrings {
     public static int landeMexTitle = R.string.codenative_title;
     public static int uploadSheetUnavailable = R.string.codenative_upload_sheet_unavailable;
     public static int content_load_failed = R.string.codenative_content_load_failed;
+    public static int feedbackSubmitFailed = R.string.codenative_feedback_submit_failed;
 }

@@ -4,7 +4,7 @@ import app.timeline.TimelineItem
 import app.landemex.LogRegistry
 import app.analytics4.describeOptionalValue
 import app.analytics4.describeResultState
-import app.analytics4.hashString
+import app.chat.artifact.hashString
 
 /**
  * 拉取 artifact 的 hydration 结果并打印调试日志：行已不再活跃时丢弃结果，否则写入缓存并刷新状态。

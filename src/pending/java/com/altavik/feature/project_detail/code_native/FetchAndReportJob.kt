@@ -21,7 +21,7 @@ internal class FetchAndReportJob(
         // A successful submission emits no action. A failed one emits exactly one toast with the
         // feedback-failed string.
         if (result.isFailure) {
-            viewModel.actionEvents.emit(ProjectDetailAction.ToastRes(res = ArtifactStrings.feedbackSubmitFailed))
+            viewModel.actionEvents.emit(ProjectDetailAction.ToastRes(ArtifactStrings.feedbackSubmitFailed))
         }
     }
 }
