@@ -2,7 +2,8 @@ package app.res3;
 
 public abstract class DimenResIds {
     /**
-     * Gap between two rows of the agent mode switch sheet's model list.
+     * Read from R when the class initialises. The field is static and non-final, so any code can
+     * reassign it.
      */
-    public static int dimenId = R.dimen.agent_mode_switch_item_gap;
+    public static int dimenId = R.dimen.video_intro_width;
 }
