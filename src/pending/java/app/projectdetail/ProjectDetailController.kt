@@ -30,7 +30,7 @@ class ProjectDetailController(
     private var dialogCount = 0
     // 统计当前显示中的 DialogFragment 数量
     private val fragmentListener = object : FragmentManager.FragmentLifecycleCallbacks() {
-        override fun k(
+        override fun onFragmentStarted(
             fm: FragmentManager,
             fragment: Fragment
         ) {
@@ -39,7 +39,7 @@ class ProjectDetailController(
             }
         }
 
-        override fun d(
+        override fun onFragmentDestroyed(
             fm: FragmentManager,
             fragment: Fragment
         ) {
@@ -136,8 +136,8 @@ class ProjectDetailController(
             override fun onCollapse() { host.onCollapse() }
             override fun onBind() { host.onBind() }
             override fun onOpen() { host.onOpen() }
-            override fun onPreviewLoaded(action: ProjectDetailAction) { host.onPreviewLoaded(action) }
-            override fun onTagsSelected(text: String, segments: List<String>) {
+            override fun dispatch(action: ProjectDetailAction) { host.dispatch(action) }
+            override fun onTagsSelected(text: String, segments: List<*>) {
                 host.onTagsSelected(text, segments)
             }
             override fun updateTask(attachment: AltavikInputAttachment) { host.updateTask(attachment) }

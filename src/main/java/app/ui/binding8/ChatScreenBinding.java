@@ -67,6 +67,11 @@ public final class ChatScreenBinding implements ViewBinding {
     public final ProgressBar landeMexDetailLoading;
     public final LinearLayout landeMexDetailError;
     public final LinearLayout projectDetailBottomStack;
+    /** The included top bar; ProfileBinding binds its children. */
+    public final View projectDetailTopBar;
+    public final LinearLayout projectDetailBottomAccessory;
+    public final TextView projectDetailAiGeneratedDisclaimer;
+    public final View projectDetailBottomSafeSpacer;
     public final LinearLayout projectDetailLowCreditsBanner;
     public final ImageView projectDetailLowCreditsIcon;
     public final TextView projectDetailLowCreditsTitle;
@@ -123,6 +128,10 @@ public final class ChatScreenBinding implements ViewBinding {
             ProgressBar landeMexDetailLoading,
             LinearLayout landeMexDetailError,
             LinearLayout projectDetailBottomStack,
+            View projectDetailTopBar,
+            LinearLayout projectDetailBottomAccessory,
+            TextView projectDetailAiGeneratedDisclaimer,
+            View projectDetailBottomSafeSpacer,
             LinearLayout projectDetailLowCreditsBanner,
             ImageView projectDetailLowCreditsIcon,
             TextView projectDetailLowCreditsTitle,
@@ -164,6 +173,10 @@ public final class ChatScreenBinding implements ViewBinding {
         this.landeMexDetailLoading = landeMexDetailLoading;
         this.landeMexDetailError = landeMexDetailError;
         this.projectDetailBottomStack = projectDetailBottomStack;
+        this.projectDetailTopBar = projectDetailTopBar;
+        this.projectDetailBottomAccessory = projectDetailBottomAccessory;
+        this.projectDetailAiGeneratedDisclaimer = projectDetailAiGeneratedDisclaimer;
+        this.projectDetailBottomSafeSpacer = projectDetailBottomSafeSpacer;
         this.projectDetailLowCreditsBanner = projectDetailLowCreditsBanner;
         this.projectDetailLowCreditsIcon = projectDetailLowCreditsIcon;
         this.projectDetailLowCreditsTitle = projectDetailLowCreditsTitle;
@@ -314,6 +327,18 @@ public final class ChatScreenBinding implements ViewBinding {
         id = R.id.project_detail_bottom_stack;
         LinearLayout projectDetailBottomStack = ViewBindings.findChildViewById(rootView, id);
         if (projectDetailBottomStack == null) return throwMissing(rootView, id);
+        id = R.id.project_detail_top_bar;
+        View projectDetailTopBar = ViewBindings.findChildViewById(rootView, id);
+        if (projectDetailTopBar == null) return throwMissing(rootView, id);
+        id = R.id.project_detail_bottom_accessory;
+        LinearLayout projectDetailBottomAccessory = ViewBindings.findChildViewById(rootView, id);
+        if (projectDetailBottomAccessory == null) return throwMissing(rootView, id);
+        id = R.id.project_detail_ai_generated_disclaimer;
+        TextView projectDetailAiGeneratedDisclaimer = ViewBindings.findChildViewById(rootView, id);
+        if (projectDetailAiGeneratedDisclaimer == null) return throwMissing(rootView, id);
+        id = R.id.project_detail_bottom_safe_spacer;
+        View projectDetailBottomSafeSpacer = ViewBindings.findChildViewById(rootView, id);
+        if (projectDetailBottomSafeSpacer == null) return throwMissing(rootView, id);
         id = R.id.project_detail_low_credits_banner;
         LinearLayout projectDetailLowCreditsBanner = ViewBindings.findChildViewById(rootView, id);
         if (projectDetailLowCreditsBanner == null) return throwMissing(rootView, id);
@@ -366,6 +391,10 @@ public final class ChatScreenBinding implements ViewBinding {
                 landeMexDetailLoading,
                 landeMexDetailError,
                 projectDetailBottomStack,
+                projectDetailTopBar,
+                projectDetailBottomAccessory,
+                projectDetailAiGeneratedDisclaimer,
+                projectDetailBottomSafeSpacer,
                 projectDetailLowCreditsBanner,
                 projectDetailLowCreditsIcon,
                 projectDetailLowCreditsTitle,

@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.List;
 
-import app.chat.input.InputAttachment;
+import app.chat.input.AltavikInputAttachment;
 import com.altavik.feature.project_detail.code_native.ProjectDetailAction;
 
 /**
@@ -48,7 +48,7 @@ public interface ProjectDetailView {
 
     void onOpen();
 
-    void showTask(InputAttachment attachment);
+    void showTask(AltavikInputAttachment attachment);
 
-    void updateTask(InputAttachment attachment);
+    void updateTask(AltavikInputAttachment attachment);
 }

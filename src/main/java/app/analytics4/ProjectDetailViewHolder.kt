@@ -14,14 +14,15 @@ import com.altavik.shared.input.AltavikInputView
  */
 internal class ProjectDetailViewHolder(private val binding: ChatScreenBinding) :
     ProjectDetailBottomAccessoryViews {
-    override val root: View = binding.root
-    override val containerView: View = binding.projectDetailTopBar
+    override fun getRoot(): View = binding.root
+    override fun getContainerView(): View = binding.projectDetailTopBar
     /**
      * Bound to the same top bar view exposed as containerView.
      */
-    override val bindings: ProfileBinding = ProfileBinding.bind(binding.projectDetailTopBar)
-    override val inputView: AltavikInputView = binding.projectDetailInputBar
-    override val actionRow: LinearLayout = binding.projectDetailBottomAccessory
-    override val titleView: TextView = binding.projectDetailAiGeneratedDisclaimer
-    override val dividerView: View = binding.projectDetailBottomSafeSpacer
+    private val bindings: ProfileBinding = ProfileBinding.bind(binding.projectDetailTopBar)
+    override fun getBindings(): ProfileBinding = bindings
+    override fun getInputView(): AltavikInputView = binding.projectDetailInputBar
+    override fun getActionRow(): LinearLayout = binding.projectDetailBottomAccessory
+    override fun getTitleView(): TextView = binding.projectDetailAiGeneratedDisclaimer
+    override fun getDividerView(): View = binding.projectDetailBottomSafeSpacer
 }
