@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.List;
 
 import app.chat.input.AltavikInputAttachment;
-import com.altavik.feature.project_detail.code_native.ProjectDetailAction;
+import app.gesture.ProjectDetailAction;
 
 /**
  * Callbacks the project detail screen responds to. dispatch carries actions as ProjectDetailAction

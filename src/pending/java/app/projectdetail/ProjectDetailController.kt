@@ -6,7 +6,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.chat.input.AltavikInputAttachment
-import com.altavik.feature.project_detail.code_native.ProjectDetailAction
+import app.gesture.ProjectDetailAction
 import insets.EdgeToEdgeUtils
 
 /**
@@ -90,7 +90,7 @@ class ProjectDetailController(
     fun refresh() {
         // Once set, the flag stays set until reset, onWaitingState or the deferred hide clears it.
         // A later idle input does not unset it.
-        pendingReveal = pendingReveal || (inputBar.isBusy() && !isPressToSpeakPanelVisible())
+        pendingReveal = pendingReveal || (inputBar.isKeyboardShown() && !isPressToSpeakPanelVisible())
         inputBar.reset()
     }
 
@@ -108,7 +108,7 @@ class ProjectDetailController(
             if (!pendingReveal || dialogCount > 0) return@post
             pendingReveal = false
             if (!isPressToSpeakPanelVisible()) {
-                inputBar.hideKeyboard()
+                inputBar.reset()
             }
         }
     }
