@@ -13,4 +13,6 @@ public abstract class ArtifactStrings {
     public static int uploadSheetUnavailable = R.string.codenative_upload_sheet_unavailable;
     public static int content_load_failed = R.string.codenative_content_load_failed;
     public static int feedbackSubmitFailed = R.string.codenative_feedback_submit_failed;
+    /** The top bar's model title when the model has none. */
+    public static int defaultModelTitle = R.string.app_internal_model_auto_title;
 }

@@ -220,4 +220,6 @@ public abstract class LayoutIds {
     public static int layoutz0 = 0x7f070a50;
     public static int layoutz1 = 0x7f070b35;
     public static int layoutz2 = 0x7f070bca;
+    /** Height of the code-native screen's AI-generated disclaimer line (dimens_analytics.xml). */
+    public static int disclaimerHeight = com.fenvetra.tiangong.R.dimen.project_detail_disclaimer_height;
 }

@@ -11,127 +11,108 @@ import app.navigation.ProjectFetcher;
 import app.knowledge4.KnowledgeMaterialGateway;
 import app.result.SdkApi;
 
-import yw.o_2;
-import yw.p_2;
-
 /**
  * 基于 TheRouter 的 ServiceLocator 实现
  */
 public final class RouterServiceLocator implements ServiceLocator {
 
     /**
-     * Each getter catches any Throwable from the lookup and wraps it with p_2.a. It returns null
-     * whenever o_2.g reports the result, so callers must handle null rather than an exception.
+     * Each getter catches any Throwable from the lookup and returns null for it, so callers must
+     * handle null rather than an exception.
      */
     @Override
     public KnowledgeMaterialGateway getKnowledgeMaterialGateway() {
         Object result;
         try {
-            o_2.a_2 companion = o_2.b;
-            result = o_2.b((KnowledgeMaterialGateway) TheRouter.get(KnowledgeMaterialGateway.class));
+            result = TheRouter.get(KnowledgeMaterialGateway.class);
         } catch (Throwable e) {
-            o_2.a_2 companion = o_2.b;
-            result = o_2.b(p_2.a(e));
+            result = null;
         }
         // The cast is only reached with a non-null value or a looked-up service.
-        return (KnowledgeMaterialGateway) (o_2.g(result) ? null : result);
+        return (KnowledgeMaterialGateway) result;
     }
 
     @Override
     public ArtifactNavigator getArtifactNavigator() {
         Object result;
         try {
-            o_2.a_2 companion = o_2.b;
-            result = o_2.b((ArtifactNavigator) TheRouter.get(ArtifactNavigator.class));
+            result = TheRouter.get(ArtifactNavigator.class);
         } catch (Throwable e) {
-            o_2.a_2 companion = o_2.b;
-            result = o_2.b(p_2.a(e));
+            result = null;
         }
         // Same null-on-failure rule as above.
-        return (ArtifactNavigator) (o_2.g(result) ? null : result);
+        return (ArtifactNavigator) result;
     }
 
     @Override
     public SdkApi getSdkApi() {
         Object result;
         try {
-            o_2.a_2 companion = o_2.b;
-            result = o_2.b((SdkApi) TheRouter.get(SdkApi.class));
+            result = TheRouter.get(SdkApi.class);
         } catch (Throwable e) {
-            o_2.a_2 companion = o_2.b;
-            result = o_2.b(p_2.a(e));
+            result = null;
         }
         // Same null-on-failure rule as above.
-        return (SdkApi) (o_2.g(result) ? null : result);
+        return (SdkApi) result;
     }
 
     @Override
     public ContentSources getContentSources() {
         Object result;
         try {
-            o_2.a_2 companion = o_2.b;
-            result = o_2.b((ContentSources) TheRouter.get(ContentSources.class));
+            result = TheRouter.get(ContentSources.class);
         } catch (Throwable e) {
-            o_2.a_2 companion = o_2.b;
-            result = o_2.b(p_2.a(e));
+            result = null;
         }
         // Same null-on-failure rule as above.
-        return (ContentSources) (o_2.g(result) ? null : result);
+        return (ContentSources) result;
     }
 
     @Override
     public ProjectDetailFetcher getProjectDetailFetcher() {
         Object result;
         try {
-            o_2.a_2 companion = o_2.b;
-            result = o_2.b((ProjectDetailFetcher) TheRouter.get(ProjectDetailFetcher.class));
+            result = TheRouter.get(ProjectDetailFetcher.class);
         } catch (Throwable e) {
-            o_2.a_2 companion = o_2.b;
-            result = o_2.b(p_2.a(e));
+            result = null;
         }
         // Same null-on-failure rule as above.
-        return (ProjectDetailFetcher) (o_2.g(result) ? null : result);
+        return (ProjectDetailFetcher) result;
     }
 
     @Override
     public ArtifactActions getArtifactActions() {
         Object result;
         try {
-            o_2.a_2 companion = o_2.b;
-            result = o_2.b((ArtifactActions) TheRouter.get(ArtifactActions.class));
+            result = TheRouter.get(ArtifactActions.class);
         } catch (Throwable e) {
-            o_2.a_2 companion = o_2.b;
-            result = o_2.b(p_2.a(e));
+            result = null;
         }
         // Same null-on-failure rule as above.
-        return (ArtifactActions) (o_2.g(result) ? null : result);
+        return (ArtifactActions) result;
     }
 
     @Override
     public ProjectFetcher getProjectFetcher() {
         Object result;
         try {
-            o_2.a_2 companion = o_2.b;
-            result = o_2.b((ProjectFetcher) TheRouter.get(ProjectFetcher.class));
+            result = TheRouter.get(ProjectFetcher.class);
         } catch (Throwable e) {
-            o_2.a_2 companion = o_2.b;
-            result = o_2.b(p_2.a(e));
+            result = null;
         }
         // Same null-on-failure rule as above.
-        return (ProjectFetcher) (o_2.g(result) ? null : result);
+        return (ProjectFetcher) result;
     }
 
     @Override
     public FeedState getFeedState() {
         Object result;
         try {
-            o_2.a_2 companion = o_2.b;
-            result = o_2.b((FeedState) TheRouter.get(FeedState.class));
+            result = TheRouter.get(FeedState.class);
         } catch (Throwable e) {
-            o_2.a_2 companion = o_2.b;
-            result = o_2.b(p_2.a(e));
+            result = null;
         }
         // Same null-on-failure rule as above.
-        return (FeedState) (o_2.g(result) ? null : result);
+        return (FeedState) result;
     }
 }

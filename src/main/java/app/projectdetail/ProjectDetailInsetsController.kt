@@ -25,11 +25,11 @@ class ProjectDetailInsetsController(
 
     fun attach() {
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { view, insets ->
-            val systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.g())
-            val imeInsets = insets.getInsets(WindowInsetsCompat.Type.b())
+            val systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            val imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime())
             // The larger of the two bottoms, e.g. bars 48 and ime 800 gives 800.
             val currentHeight = maxOf(systemBarsInsets.bottom, imeInsets.bottom)
-            val currentImeVisible = insets.isVisible(WindowInsetsCompat.Type.b())
+            val currentImeVisible = insets.isVisible(WindowInsetsCompat.Type.ime())
             // 首次回调之后，高度或可见性变化时通知宿主
             val heightChanged = lastInsetHeight >= 0 && (
                 currentHeight != lastInsetHeight || currentImeVisible != imeVisible
@@ -54,7 +54,7 @@ class ProjectDetailInsetsController(
             // The insets are returned as received, not consumed.
             insets
         }
-        ViewCompat.j0(binding.root)
+        ViewCompat.requestApplyInsets(binding.root)
     }
 
     fun detach() {
@@ -71,10 +71,10 @@ class ProjectDetailInsetsController(
         // The disclaimer contributes no height when it is hidden.
         val disclaimerContentHeight = if (accessoryState.showDisclaimer) binding.root.resources.getDimensionPixelSize(LayoutIds.disclaimerHeight) else 0
         val layout = ProjectDetailBottomAccessoryCalculator.computeLayout(
-            bottomInset = bottomInset,
-            topInset = topInset,
-            disclaimerContentHeight = disclaimerContentHeight,
-            showDisclaimer = accessoryState.showDisclaimer
+            bottomInset,
+            topInset,
+            disclaimerContentHeight,
+            accessoryState.showDisclaimer
         )
         binding.titleView.visibility = if (accessoryState.showDisclaimer) View.VISIBLE else View.GONE
         binding.actionRow.alpha = layout.alpha

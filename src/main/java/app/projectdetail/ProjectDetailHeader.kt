@@ -20,12 +20,12 @@ class ProjectDetailHeader(
     fun bindClicks(host: ProjectDetailView) {
         binding.avatar.setOnClickListener { host.onShow() }
         binding.nameLayout.setOnClickListener { host.onNext() }
-        binding.projectDetailScoreBadge.setOnClickListener { host.onTop() }
-        binding.projectDetailMyWorks.setOnClickListener { host.onExpand() }
-        binding.projectDetailMore.setOnClickListener { host.onMoreClick(binding.projectDetailMore) }
+        binding.detailsLayout.setOnClickListener { host.onTop() }
+        binding.imageFrame.setOnClickListener { host.onExpand() }
+        binding.badge.setOnClickListener { host.onMoreClick(binding.badge) }
     }
 
-    fun getMyWorksView(): View = binding.projectDetailMyWorks
+    fun getMyWorksView(): View = binding.imageFrame
 
     /**
      * A blank model title falls back to the default string resource. A disabled model entry is
@@ -40,11 +40,11 @@ class ProjectDetailHeader(
         binding.nameLayout.isEnabled = state.modelEntryEnabled
         binding.nameLayout.isClickable = state.modelEntryEnabled
         binding.nameLayout.alpha = if (state.modelEntryEnabled) 1f else 0.5f
-        binding.projectDetailScoreBadge.visibility = if (state.showScoreBadge) View.VISIBLE else View.GONE
+        binding.detailsLayout.visibility = if (state.showScoreBadge) View.VISIBLE else View.GONE
         binding.detailText.text = state.scoreText
-        binding.projectDetailMyWorks.visibility = if (state.showMyWorks) View.VISIBLE else View.GONE
-        binding.projectDetailMyWorksDot.visibility = if (state.hasNewWorks) View.VISIBLE else View.GONE
-        binding.projectDetailMore.visibility = if (state.showMore) View.VISIBLE else View.GONE
+        binding.imageFrame.visibility = if (state.showMyWorks) View.VISIBLE else View.GONE
+        binding.divider.visibility = if (state.hasNewWorks) View.VISIBLE else View.GONE
+        binding.badge.visibility = if (state.showMore) View.VISIBLE else View.GONE
     }
 
 }

@@ -1,6 +1,6 @@
 package app.projectdetail;
 
-import sx.f_2;
+import kotlin.ranges.RangesKt;
 
 public abstract class ProjectDetailBottomAccessoryCalculator {
 
@@ -9,9 +9,9 @@ public abstract class ProjectDetailBottomAccessoryCalculator {
      * otaPanelHeight is.
      */
     public static final ProjectDetailBottomAccessoryLayout computeLayout(int chatInputTop, int taskBarHeight, int otaPanelHeight, boolean otaPanelVisible) {
-        int safeChatInputTop = f_2.c(chatInputTop, 0);
-        int safeTaskBarHeight = f_2.c(taskBarHeight, 0);
-        int safeOtaPanelHeight = otaPanelVisible ? f_2.c(otaPanelHeight, 0) : 0;
+        int safeChatInputTop = RangesKt.coerceAtLeast(chatInputTop, 0);
+        int safeTaskBarHeight = RangesKt.coerceAtLeast(taskBarHeight, 0);
+        int safeOtaPanelHeight = otaPanelVisible ? RangesKt.coerceAtLeast(otaPanelHeight, 0) : 0;
         int accessoryHeight = safeTaskBarHeight + safeOtaPanelHeight;
         // The divisions below run only when this is true, so accessoryHeight is at least 1 there
         // and never divides by zero.
@@ -22,7 +22,7 @@ public abstract class ProjectDetailBottomAccessoryCalculator {
         if (visible) {
             // The visible part shrinks as the chat input top offset grows, clamped to the accessory height.
             visibleHeight = accessoryHeight - safeChatInputTop;
-            visibleHeight = f_2.i(visibleHeight, 0, accessoryHeight);
+            visibleHeight = RangesKt.coerceIn(visibleHeight, 0, accessoryHeight);
             // The cast makes this float division. For example, accessory 120 and chat input top 30
             // give visible 90 and alpha 0.75.
             alpha = (float) visibleHeight / accessoryHeight;
