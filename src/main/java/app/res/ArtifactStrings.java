@@ -13,4 +13,6 @@ public abstract class ArtifactStrings {
     public static int uploadSheetUnavailable = R.string.codenative_upload_sheet_unavailable;
     public static int content_load_failed = R.string.codenative_content_load_failed;
     public static int feedbackSubmitFailed = R.string.codenative_feedback_submit_failed;
+    public static int artifact_command_title = R.string.project_tool_detail_command_title;
+    public static int artifact_pdf_load_failed = R.string.preview_pdf_load_failed;
 }

@@ -44,27 +44,33 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.altavik.core.web.SkyWebContainer
 import com.altavik.core.web.WebContent
-import com.altavik.core.web.WebState
+import com.altavik.core.web.RendererState
 import com.altavik.feature.project_detail.common.tooldetail.DiffEngine.DiffKind
 import com.altavik.shared.preview.PdfInlinePreviewView
 import com.therouter.TheRouter
 import app.ui.binding8.VideoPlayerBinding
-import imageloader.loadImage
+import app.imageload.loadImage
+import app.projectdetail.tooldetail.ProjectDetailHost
+import app.projectdetail.tooldetail.ProjectDetailToolDetailUiState
+import app.projectdetail.tooldetail.ToolDetailEffect
+import chat.tool.ChatV2ToolDetailSearchSource
+import chat.tool.ToolDetail
+import chat.tool.UrlType
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import app.common.ids.ResourceIds
 import app.markdown.CodeHighlighter
 import theme.ColorRes
-import toast.showViewTextToast
-import toast.showViewToast
-import uikit.ArtifactStrings
-import app.res.DrawableIds
-import app.res.LayoutIds
+import app.ui.view.showTextToast
+import app.ui.view.showToast
+import app.res.ArtifactStrings
+import com.fenvetra.tiangong.R.drawable as DrawableIds
+import com.fenvetra.tiangong.R.dimen as LayoutIds
 
 /**
  * Full-screen dialog that shows the detail of the selected tool node. All state and navigation
- * come from the hosting activity, which must implement ProjectDetailToolDetailHost; the dialog
+ * come from the hosting activity, which must implement ProjectDetailHost; the dialog
  * only renders state and forwards user actions.
  */
 class ProjectDetailToolDetailBottomSheetFragment : DialogFragment() {
@@ -156,8 +162,8 @@ class ProjectDetailToolDetailBottomSheetFragment : DialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         // Only ask the host to close if its state still says visible. When applyState dismisses
         // because visible became false, this check stops a second close call on the host.
-        val host = requireHost()
-        if (host.toolDetailState.value.visible) {
+        val host = detailHost()
+        if (host.toolDetailState().value.visible) {
             host.closeToolDetail()
         }
         super.onDismiss(dialog)
@@ -168,19 +174,19 @@ class ProjectDetailToolDetailBottomSheetFragment : DialogFragment() {
             // Collection runs only while STARTED and restarts on each return to STARTED.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
-                    requireHost().toolDetailState.collect { applyState(it) }
+                    detailHost().toolDetailState().collect { applyState(it) }
                 }
                 launch {
-                    requireHost().toolDetailEvents.collect { handleViewEvent(it) }
+                    detailHost().toolDetailEffects().collect { handleViewEvent(it) }
                 }
             }
         }
     }
 
-    private fun handleViewEvent(event: ToastContent) {
-        val toast = event as? ToastContent.ToastRes
+    private fun handleViewEvent(event: ToolDetailEffect) {
+        val toast = event as? ToolDetailEffect.NewerUpdates
         // Only this one message is shown; every other event is ignored here.
-        if (toast != null && toast.messageRes == ResourceIds.tool_detail_toast_message) {
+        if (toast != null) {
             val currentBinding = binding ?: return
             val toastAnchor = currentBinding.root
             // The offset is measured at the moment the toast is shown, so it follows the current
@@ -188,20 +194,20 @@ class ProjectDetailToolDetailBottomSheetFragment : DialogFragment() {
             val bottomOffset = computeSheetHeight(currentBinding)
             // With a format argument the text is formatted here and passed as a string. Without
             // one, message stays null and the resource id is passed on as is.
-            val message = toast.formatArg?.let {
-                getString(toast.messageRes, it.toInt())
+            val message = toast.count.let {
+                getString(ResourceIds.tool_detail_toast_message, it)
             }
             if (message == null) {
-                toastAnchor.showViewToast(
-                    messageResId = toast.messageRes,
+                toastAnchor.showToast(
+                    messageRes = ResourceIds.tool_detail_toast_message,
                     gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL,
-                    bottomOffsetPx = bottomOffset
+                    yOffset = bottomOffset
                 )
             } else {
-                toastAnchor.showViewTextToast(
+                toastAnchor.showTextToast(
                     text = message,
                     gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL,
-                    bottomOffsetPx = bottomOffset
+                    yOffset = bottomOffset
                 )
             }
         }
@@ -209,7 +215,7 @@ class ProjectDetailToolDetailBottomSheetFragment : DialogFragment() {
 
     private fun setupInsets(binding: VideoPlayerBinding) {
         val root = binding.root
-        val container = binding.projectDetailToolDetailCard
+        val container = binding.playerContainer
         // Read once before the listener is set. Each insets pass computes base + inset afresh, so
         // margins do not pile up; base 16 with inset 48 always gives 64.
         val baseMargin = (container.layoutParams as? ConstraintLayout.LayoutParams)?.bottomMargin ?: 0
@@ -225,7 +231,7 @@ class ProjectDetailToolDetailBottomSheetFragment : DialogFragment() {
         view: View,
         insets: WindowInsetsCompat
     ): WindowInsetsCompat {
-        val bottomInset = insets.getInsets(WindowInsetsCompat.Type.e()).bottom
+        val bottomInset = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
         val lp = container.layoutParams as ConstraintLayout.LayoutParams
         lp.bottomMargin = baseMargin + bottomInset
         container.layoutParams = lp
@@ -234,9 +240,9 @@ class ProjectDetailToolDetailBottomSheetFragment : DialogFragment() {
     }
 
     private fun bindControls(binding: VideoPlayerBinding) {
-        binding.projectDetailToolDetailPrev.setOnClickListener { requireHost().showPreviousTool() }
-        binding.projectDetailToolDetailNext.setOnClickListener { requireHost().showNextTool() }
-        binding.timeRow.setOnClickListener { requireHost().jumpToLatest() }
+        binding.fullscreenButton.setOnClickListener { detailHost().showPreviousToolNode() }
+        binding.moreButton.setOnClickListener { detailHost().showNextToolNode() }
+        binding.timeRow.setOnClickListener { detailHost().jumpToLatestToolNode() }
         binding.progressBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Only user drags seek. Changes made by bindState are filtered by updatingSeek as
@@ -245,7 +251,7 @@ class ProjectDetailToolDetailBottomSheetFragment : DialogFragment() {
                 // bindState fixes max at 100, so progress maps to a 0..1 ratio; for example 37
                 // gives 0.37.
                 val ratio = progress / 100f
-                requireHost().seekTo(ratio)
+                detailHost().seekToolDetail(ratio)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) = Unit
@@ -264,22 +270,22 @@ class ProjectDetailToolDetailBottomSheetFragment : DialogFragment() {
         }
         val content = state.content
         // A blank or missing header title falls back to the default tool detail title.
-        binding.durationText.text = content?.header?.title?.takeIf { it.isNotBlank() }
+        binding.durationText.text = state.selected?.header?.title?.takeIf { it.isNotBlank() }
             ?: getString(ResourceIds.tool_detail_title)
-        binding.projectDetailToolDetailHeaderSubtitle.text = content?.header?.subtitle.orEmpty()
-        val subtitle = content?.header?.subtitle
-        binding.projectDetailToolDetailHeaderSubtitle.isGone = subtitle.isNullOrBlank()
-        val fallbackIcon = content?.header?.iconRes ?: DrawableIds.ic_tool_default
+        binding.currentTimeText.text = state.selected?.header?.subtitle.orEmpty()
+        val subtitle = state.selected?.header?.subtitle
+        binding.currentTimeText.isGone = subtitle.isNullOrBlank()
+        val fallbackIcon = state.selected?.header?.iconRes ?: DrawableIds.ic_tool_default
         // A blank icon URL shows the fallback resource directly. Otherwise the same resource
         // covers the placeholder, error and null cases.
-        if (content?.header?.iconUrl.isNullOrBlank()) {
-            binding.projectDetailToolDetailIcon.setImageResource(fallbackIcon)
+        if (state.selected?.header?.iconUrl.isNullOrBlank()) {
+            binding.thumbnail.setImageResource(fallbackIcon)
         } else {
-            binding.projectDetailToolDetailIcon.loadImage(
-                url = content?.header?.iconUrl,
-                placeholderRes = fallbackIcon,
-                errorRes = fallbackIcon,
-                fallbackRes = fallbackIcon
+            binding.thumbnail.loadImage(
+                url = state.selected?.header?.iconUrl,
+                placeHolder = fallbackIcon,
+                error = fallbackIcon,
+                fallback = fallbackIcon
             )
         }
         bindState(binding, state)
@@ -287,18 +293,18 @@ class ProjectDetailToolDetailBottomSheetFragment : DialogFragment() {
     }
 
     private fun bindState(binding: VideoPlayerBinding, state: ProjectDetailToolDetailUiState) {
-        styleButton(binding.projectDetailToolDetailPrev, state.canGoPrevious)
-        styleButton(binding.projectDetailToolDetailNext, state.canGoNext)
+        styleButton(binding.fullscreenButton, state.hasSelectedIndex)
+        styleButton(binding.moreButton, state.isSelectedIndexValid)
         // Flag set around the programmatic update. Without it, onProgressChanged would send the
         // host's own position back through seekTo.
         updatingSeek = true
         binding.progressBar.max = 100
-        binding.progressBar.progress = ToolDetailProgress.percent(state.currentStep, state.totalSteps)
+        binding.progressBar.progress = ToolDetailProgress.percent(state.selectedIndex + 1, state.nodeCount)
         updatingSeek = false
         // Invisible instead of gone, so the layout keeps its place when the session is not live.
-        binding.timeRow.isInvisible = !state.isLive
-        binding.projectDetailToolDetailLiveDot.isVisible = state.isLive && !state.isPaused
-        binding.speedText.text = if (state.isPaused) {
+        binding.timeRow.isInvisible = !state.showStatusPill
+        binding.divider.isVisible = state.showStatusPill && !state.hasNewerUpdates
+        binding.speedText.text = if (state.hasNewerUpdates) {
             getString(ResourceIds.tool_detail_paused_label)
         } else {
             getString(ResourceIds.tool_detail_live_label)
@@ -347,7 +353,7 @@ class ProjectDetailToolDetailBottomSheetFragment : DialogFragment() {
             is ToolDetail.SearchSource -> buildListView(content)
             is ToolDetail.Browser -> buildResourceView(content)
             is ToolDetail.PicBrowser -> buildImageView(content)
-            is ToolDetail.Diff -> buildDiffView(content)
+            is ToolDetail.SourceEditor -> buildDiffView(content)
             is ToolDetail.ShellExecute -> {
                 val title = content.command.ifBlank { getString(ArtifactStrings.artifact_command_title) }
                 buildTitledContent(title, content.output, monospace = false)
@@ -401,7 +407,7 @@ class ProjectDetailToolDetailBottomSheetFragment : DialogFragment() {
                 ScrollView(context).apply {
                     val list = LinearLayout(context).apply {
                         orientation = LinearLayout.VERTICAL
-                        content.items.forEach { item ->
+                        content.items.filterIsInstance<ChatV2ToolDetailSearchSource>().forEach { item ->
                             addView(buildItemView(item))
                         }
                         setPadding(0, 0, 0, resources.getDimensionPixelSize(LayoutIds.tool_detail_list_padding_bottom))
@@ -414,7 +420,7 @@ class ProjectDetailToolDetailBottomSheetFragment : DialogFragment() {
         }
     }
 
-    private fun buildItemView(item: ProjectDetailToolDetailSearchSource): View {
+    private fun buildItemView(item: ChatV2ToolDetailSearchSource): View {
         val padding = resources.getDimensionPixelSize(LayoutIds.tool_detail_item_padding)
         val container = LinearLayout(requireContext()).apply {
             orientation = LinearLayout.VERTICAL
@@ -444,7 +450,7 @@ class ProjectDetailToolDetailBottomSheetFragment : DialogFragment() {
             setBackgroundResource(DrawableIds.bg_favicon)
             loadImage(
                 url = item.faviconUrl,
-                errorRes = DrawableIds.ic_favicon_fallback
+                error = DrawableIds.ic_favicon_fallback
             )
             layoutParams = LinearLayout.LayoutParams(
                 resources.getDimensionPixelSize(LayoutIds.tool_detail_favicon_size),
@@ -497,14 +503,14 @@ class ProjectDetailToolDetailBottomSheetFragment : DialogFragment() {
             addView(buildTitleView(getString(ResourceIds.tool_detail_browser)))
             // Document and Unknown both show plain text. A blank Document falls back to the
             // unsupported message, while a blank Unknown falls back to the empty message.
-            val body = when (browser.kind) {
-                ToolDetailBrowserKind.Browser -> buildWebView(browser.url)
-                ToolDetailBrowserKind.Pdf -> buildPdfView(browser.url)
-                ToolDetailBrowserKind.Document -> buildScrollText(
-                    browser.text.ifBlank { getString(ResourceIds.tool_detail_unsupported) }
+            val body = when (browser.urlType) {
+                UrlType.Browser -> buildWebView(browser.url)
+                UrlType.Pdf -> buildPdfView(browser.url)
+                UrlType.Document -> buildScrollText(
+                    browser.fallbackText.ifBlank { getString(ResourceIds.tool_detail_unsupported) }
                 )
-                ToolDetailBrowserKind.Unknown -> buildScrollText(
-                    browser.text.ifBlank { getString(ResourceIds.tool_detail_empty) }
+                UrlType.Unknown -> buildScrollText(
+                    browser.fallbackText.ifBlank { getString(ResourceIds.tool_detail_empty) }
                 )
             }
             addView(body, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
@@ -567,14 +573,14 @@ class ProjectDetailToolDetailBottomSheetFragment : DialogFragment() {
                         // The bar shows only while loading and with progress strictly between 0
                         // and 100. It stays hidden at 0 before the first update and at 100 once
                         // loading is done.
-                        progress.isVisible = state is WebState.Loading && value in 1..99
+                        progress.isVisible = state is RendererState.Loading && value in 1..99
                     }
             }
         }
         return container
     }
 
-    private fun buildDiffView(content: ToolDetail.Diff): View {
+    private fun buildDiffView(content: ToolDetail.SourceEditor): View {
         return buildLinearContainer {
             val textView = TextView(context).apply {
                 includeFontPadding = false
@@ -607,11 +613,11 @@ class ProjectDetailToolDetailBottomSheetFragment : DialogFragment() {
                 DiffTab(label = getString(ResourceIds.tool_detail_tab_diff), text = buildDiffText(content)),
                 DiffTab(
                     label = getString(ResourceIds.tool_detail_tab_before),
-                    text = CodeHighlighter.highlight(content.diff.before, content.diff.language)
+                    text = CodeHighlighter.highlight(content.diff.oldContent, content.diff.language)
                 ),
                 DiffTab(
                     label = getString(ResourceIds.tool_detail_tab_after),
-                    text = CodeHighlighter.highlight(content.diff.after, content.diff.language)
+                    text = CodeHighlighter.highlight(content.diff.newContent, content.diff.language)
                 )
             )
             addView(buildTabBar(tabs, textView))
@@ -715,9 +721,9 @@ class ProjectDetailToolDetailBottomSheetFragment : DialogFragment() {
      * text and the trailing newline; for example, Added "foo" becomes "+ foo\n", and its span is 6
      * characters long.
      */
-    private fun buildDiffText(content: ToolDetail.Diff): CharSequence {
+    private fun buildDiffText(content: ToolDetail.SourceEditor): CharSequence {
         val builder = SpannableStringBuilder()
-        val lines = DiffEngine.compute(content.diff.before, content.diff.after)
+        val lines = DiffEngine.compute(content.diff.oldContent, content.diff.newContent)
         lines.forEach { line ->
             val start = builder.length
             when (line.kind) {
@@ -901,9 +907,9 @@ class ProjectDetailToolDetailBottomSheetFragment : DialogFragment() {
                 scaleType = ImageView.ScaleType.FIT_CENTER
                 loadImage(
                     url = content.imageUrl,
-                    placeholderRes = DrawableIds.ic_image_placeholder,
-                    errorRes = DrawableIds.ic_image_placeholder,
-                    fallbackRes = DrawableIds.ic_image_placeholder
+                    placeHolder = DrawableIds.ic_image_placeholder,
+                    error = DrawableIds.ic_image_placeholder,
+                    fallback = DrawableIds.ic_image_placeholder
                 )
                 layoutParams = FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -958,7 +964,7 @@ class ProjectDetailToolDetailBottomSheetFragment : DialogFragment() {
         bodyView = null
         collectJob?.cancel()
         collectJob = null
-        webContainer?.destroyView()
+        webContainer?.release()
         webContainer?.detachLifecycle()
         webContainer = null
         pdfPreview?.destroy()
@@ -966,10 +972,10 @@ class ProjectDetailToolDetailBottomSheetFragment : DialogFragment() {
         binding?.surfaceFrame?.removeAllViews()
     }
 
-    private fun requireHost(): ProjectDetailToolDetailHost {
+    private fun detailHost(): ProjectDetailHost {
         // Throws ClassCastException if the activity does not implement
-        // ProjectDetailToolDetailHost, so this dialog can only be shown from such an activity.
-        return requireActivity() as ProjectDetailToolDetailHost
+        // ProjectDetailHost, so this dialog can only be shown from such an activity.
+        return requireActivity() as ProjectDetailHost
     }
 
     /**

@@ -13,12 +13,13 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import app.bottomsheet.SkyBottomSheetLayout
 import theme.ColorRes
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.altavik.core.ui.bottomsheet.SkyBottomSheetDialogFragment
 import app.ui.binding8.ScrollTextBinding
 import ui.IdRes
-import app.res.LayoutIds
-import res.ThemeIds
+import com.fenvetra.tiangong.R.dimen as LayoutIds
+import com.fenvetra.tiangong.R.style as ThemeIds
 import editor.selection.SelectionResolver
 import app.common.ids.ResourceIds
 import app.projectdetail2.ChatTextMenuTracker
@@ -75,7 +76,7 @@ internal class ProjectDetailSelectTextBottomSheetFragment : SkyBottomSheetDialog
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val selectableTextView = binding.projectDetailSelectTextContent
+        val selectableTextView = binding.titleView
         selectableTextView.text = text
         selectableTextView.customSelectionActionModeCallback =
             object : ActionMode.Callback {
@@ -93,10 +94,10 @@ internal class ProjectDetailSelectTextBottomSheetFragment : SkyBottomSheetDialog
                     if (item?.itemId == android.R.id.copy) {
                         // The resolver gets both the text length and the raw selection bounds, so
                         // it decides the copied length and scope.
-                        val result = SelectionResolver.resolveSelection(
-                            textLength = text.length,
-                            startInclusive = selectableTextView.selectionStart,
-                            endExclusive = selectableTextView.selectionEnd
+                        val result = SelectionResolver.INSTANCE.resolveSelection(
+                            text.length,
+                            selectableTextView.selectionStart,
+                            selectableTextView.selectionEnd
                         )
                         ChatTextMenuTracker.trackCopyResult(
                             context = trackContext,
@@ -120,7 +121,7 @@ internal class ProjectDetailSelectTextBottomSheetFragment : SkyBottomSheetDialog
 
     private fun configureBottomSheet() {
         // Any other dialog type leaves the sheet unconfigured.
-        val dialog = K() as? BottomSheetDialog ?: return
+        val dialog = dialog as? BottomSheetDialog ?: return
         val expandedHeight = getSheetExpandedHeight()
         val halfExpandedHeight = getSheetHalfHeight()
         val sheet = dialog.findViewById<View?>(IdRes.bottomSheet)
@@ -132,10 +133,10 @@ internal class ProjectDetailSelectTextBottomSheetFragment : SkyBottomSheetDialog
             sheet.layoutParams = layoutParams
         }
         val behavior = dialog.behavior
-        behavior.W0(true)
-        behavior.Q0(expandedHeight)
-        behavior.S0(halfExpandedHeight)
-        behavior.X0(3)
+        behavior.skipCollapsed = true
+        behavior.maxHeight = expandedHeight
+        behavior.peekHeight = halfExpandedHeight
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     /**
@@ -178,12 +179,12 @@ internal class ProjectDetailSelectTextBottomSheetFragment : SkyBottomSheetDialog
         private const val CHAT_FLOW_V2 = "v2"
 
         fun show(fragmentManager: FragmentManager, text: String, trackContext: ProjectDetailSelectTextTrackContext) {
-            if (fragmentManager.X0()) {
+            if (fragmentManager.isStateSaved) {
                 return
             }
             val existing = fragmentManager.findFragmentByTag(TAG) as? ProjectDetailSelectTextBottomSheetFragment
             if (existing != null) {
-                existing.H()
+                existing.dismissAllowingStateLoss()
             }
             ProjectDetailSelectTextBottomSheetFragment().apply {
                 // Arguments rather than fields, so text and tracking data survive fragment
@@ -195,7 +196,7 @@ internal class ProjectDetailSelectTextBottomSheetFragment : SkyBottomSheetDialog
                     ARG_SESSION_ID to trackContext.sessionId,
                     ARG_CHAT_FLOW to trackContext.chatFlow
                 )
-                W(fragmentManager, TAG)
+                show(fragmentManager, TAG)
             }
         }
     }
