@@ -194,9 +194,7 @@ class ProjectDetailToolDetailBottomSheetFragment : DialogFragment() {
             val bottomOffset = computeSheetHeight(currentBinding)
             // With a format argument the text is formatted here and passed as a string. Without
             // one, message stays null and the resource id is passed on as is.
-            val message = toast.count.let {
-                getString(ResourceIds.tool_detail_toast_message, it)
-            }
+            val message: String? = getString(ResourceIds.tool_detail_toast_message, toast.count)
             if (message == null) {
                 toastAnchor.showToast(
                     messageRes = ResourceIds.tool_detail_toast_message,
