@@ -53,8 +53,8 @@ internal fun availableActions(file: ProjectProductFileUiModel): List<FileMenuAct
       // published website link.
       it == FileMenuAction.Share &&
           !ArtifactShareResolver.canShare(
-            openRequest = ProjectProductArtifactMapper.buildOpenRequest(file),
-            linkUrl = file.publishedWebsiteUrl
+            request = ProjectProductArtifactMapper.buildOpenRequest(file),
+            publishedWebsiteUrl = file.publishedWebsiteUrl
           )
     }
     .filterNot { it == FileMenuAction.SaveToDrive && isSkillFile(file) }
