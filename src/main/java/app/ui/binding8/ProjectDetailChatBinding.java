@@ -143,6 +143,14 @@ public final class ProjectDetailChatBinding implements ViewBinding {
     @NonNull
     public final TextView voiceHintText;
 
+    /** The code-native shell's top bar, bottom accessory, disclaimer and safe spacer, read by ProjectDetailViewHolder. */
+    public final View projectDetailTopBar;
+    public final LinearLayout projectDetailBottomAccessory;
+    public final TextView projectDetailAiGeneratedDisclaimer;
+    public final View projectDetailBottomSafeSpacer;
+    /** The same object as inputView. */
+    public final AltavikInputView projectDetailInputBar;
+
     public ProjectDetailChatBinding(
             @NonNull FrameLayout root,
             @NonNull TextView titleText,
@@ -216,6 +224,11 @@ public final class ProjectDetailChatBinding implements ViewBinding {
         this.voiceOverlayContainer = voiceOverlayContainer;
         this.voiceRecordingOverlay = voiceRecordingOverlay;
         this.voiceHintText = voiceHintText;
+        this.projectDetailTopBar = root.findViewById(com.fenvetra.tiangong.R.id.project_detail_top_bar);
+        this.projectDetailBottomAccessory = root.findViewById(com.fenvetra.tiangong.R.id.project_detail_bottom_accessory);
+        this.projectDetailAiGeneratedDisclaimer = root.findViewById(com.fenvetra.tiangong.R.id.project_detail_ai_generated_disclaimer);
+        this.projectDetailBottomSafeSpacer = root.findViewById(com.fenvetra.tiangong.R.id.project_detail_bottom_safe_spacer);
+        this.projectDetailInputBar = inputView;
     }
 
     /**

@@ -14,7 +14,7 @@ import com.altavik.shared.input.AltavikInputView
 internal class ProjectDetailViewHolder(
     val binding: ProjectDetailChatBinding,
 ) : ProjectDetailBottomAccessoryViews {
-    override val root: View = binding.root
+    override fun getRoot(): View = binding.root
     val topBar: View = binding.projectDetailTopBar
     /**
      * ProfileBinding is bound onto the top bar view inside this layout rather than inflated
@@ -26,16 +26,10 @@ internal class ProjectDetailViewHolder(
     val aiDisclaimer: TextView = binding.projectDetailAiGeneratedDisclaimer
     val bottomSafeSpacer: View = binding.projectDetailBottomSafeSpacer
 
-    override val containerView: View
-        get() = topBar
-    override val bindings: ProfileBinding
-        get() = topBarBinding
-    override val actionRow: LinearLayout
-        get() = bottomAccessory
-    override val titleView: TextView
-        get() = aiDisclaimer
-    override val inputView: AltavikInputView
-        get() = inputBar
-    override val dividerView: View
-        get() = bottomSafeSpacer
+    override fun getContainerView(): View = topBar
+    override fun getBindings(): ProfileBinding = topBarBinding
+    override fun getActionRow(): LinearLayout = bottomAccessory
+    override fun getTitleView(): TextView = aiDisclaimer
+    override fun getInputView(): AltavikInputView = inputBar
+    override fun getDividerView(): View = bottomSafeSpacer
 }
