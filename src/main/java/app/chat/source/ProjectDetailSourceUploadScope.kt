@@ -1,6 +1,6 @@
 package app.chat.source
 
-internal data class ProjectDetailSourceUploadScope(
+data class ProjectDetailSourceUploadScope(
     val bizTag: String,
     val clientKeyPrefix: String,
     val legacyBizTags: Set<String> = emptySet()

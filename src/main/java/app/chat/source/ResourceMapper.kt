@@ -3,7 +3,9 @@ package app.chat.source
 import app.preview.DocumentTypes
 import com.cybetor.core.models.resource.ResourceInfo
 import com.cybetor.core.models.resource.ResourceStatus
+import upload2.TaskId
 import upload2.UploadAnalysisFileView
+import upload2.UploadRequest
 import upload2.UploadState
 import upload2.UploadStatus
 
@@ -112,6 +114,23 @@ internal object ResourceMapper {
             source = SourceFileSource.UPLOAD_TASK
         )
     }
+
+    /**
+     * A request just queued as task [taskId]: an optimistic UPLOADING item under the request's
+     * client key, with no file id yet.
+     */
+    fun fromUploadRequest(request: UploadRequest, taskId: TaskId): ProjectDetailSourceFileItem = ProjectDetailSourceFileItem(
+        fileName = request.fileName,
+        fileType = request.fileType,
+        fileSize = request.fileSize,
+        localUrl = request.localFilePath.orEmpty(),
+        resourceStatus = ResourceStatus.UPLOADING,
+        clientKey = request.clientKey,
+        taskId = taskId,
+        fromUpload = true,
+        isOptimistic = true,
+        source = SourceFileSource.UPLOAD_TASK
+    )
 
     /**
      * 依次取解析结果的 fileId、上传任务的 fileId、远端文件的 fileNo 中首个非空白的值；

@@ -15,7 +15,7 @@ sealed interface ChatAction {
     ) : ChatAction
 
     data class Quote(val attachment: ProjectDetailSourceAttachment) : ChatAction
-    data class OpenAddResource(val origin: AttachmentOrigin, val config: SourceAddConfig) :
+    data class OpenAddResource(val origin: AttachmentOrigin, val config: ProjectDetailSourceAddConfig) :
         ChatAction
 
     data class Toast(val message: String) : ChatAction

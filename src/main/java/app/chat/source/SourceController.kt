@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import upload2.PageSource
@@ -37,9 +37,9 @@ class SourceController(
 ) {
 
     private val stateHolder = MutableStateFlow(
-        SourceUiState()
+        ProjectDetailSourceUiState()
     )
-    val state: StateFlow<SourceUiState> = stateHolder.asStateFlow()
+    val state: StateFlow<ProjectDetailSourceUiState> = stateHolder.asStateFlow()
 
     // With no replay, events emitted while nobody collects are lost. tryEmit returns false without
     // emitting when the 8-slot buffer is full and collectors lag.
@@ -80,7 +80,7 @@ class SourceController(
                     it.fileName.take(32)
                 } " +
                 "type=${it.fileType} " +
-                "status=${it.resourceStatus} " +
+                "status=${it.status} " +
                 "progress=${it.progress} " +
                 "bytes=${it.uploadedBytes}/${it.totalBytes} " +
                 "hasLocal=${it.localFilePath?.isNotBlank() == true} " +
@@ -166,35 +166,35 @@ class SourceController(
                 a.source == b.source
 
     fun setTab(tab: SourceTab) {
-        SourceAnalytics.trackTabSelected(sessionId,officeId,tab)
+        SourceAnalytics.trackCategoriesClick(sessionId,officeId,tab)
         stateHolder.update { it.copy(selectedTab = tab) }
     }
 
-    fun requestAdd(origin: SourceAddOrigin) {
-        SourceAnalytics.trackAddRequested(sessionId,officeId,origin)
+    fun requestAdd(origin: AttachmentOrigin) {
+        SourceAnalytics.trackAddFileClick(sessionId,officeId,origin)
         logDebug {
             "event=source_request_add origin=$origin session=${sessionId.summarizeText()} files=${stateHolder.value.files.size}"
         }
         eventChannel.tryEmit(
             ChatAction.OpenAddResource(
                 origin = origin,
-                request = buildRequest(origin = origin),
+                config = buildRequest(origin = origin),
             )
         )
     }
 
     fun attachUploadFiles(
         files: List<UploadFileInfo>,
-        origin: SourceAddOrigin
+        origin: AttachmentOrigin
     ) {
-        val uploadService = services.getAuthService()
+        val uploadService = services.getUploadServiceApi()
         if (uploadService == null) {
             logWarn {
                 "event=source_add_upload_files_skip reason=no_upload_service " +
                         "origin=$origin count=${files.size} " +
                         "session=${sessionId.summarizeText()}"
             }
-            eventChannel.tryEmit(ChatAction.ToastRes(messageRes = ArtifactStrings.uploadServiceUnavailable))
+            eventChannel.tryEmit(ChatAction.ToastRes(messageRes = ArtifactStrings.uploadSheetUnavailable))
             return
         }
         if (files.isEmpty()) {
@@ -219,7 +219,7 @@ class SourceController(
                             "origin=$origin " + "file=${summarizeUploadFile(file)} " +
                             "task=${describeTask(task)}"
                 }
-                runCatching { uploadService.enqueue(task) }
+                runCatching { uploadService.uploadFile(task) }
                     .onFailure { error ->
                         logWarn(error) {
                             "event=source_enqueue_upload_failed index=$index " +
@@ -229,7 +229,7 @@ class SourceController(
                         }
                     }
                     .onSuccess {
-                        val item = SourceItemMapper.fromUploadRequest(
+                        val item = ResourceMapper.fromUploadRequest(
                             task,
                             it
                         )
@@ -243,14 +243,13 @@ class SourceController(
     }
 
     private fun buildRequest(
-        origin: SourceAddOrigin
-    ): SourceAddConfig {
-        services.getAccount()
-        return SourceAddConfig(
-            sessionId = sessionId,
+        origin: AttachmentOrigin
+    ): ProjectDetailSourceAddConfig {
+        return ProjectDetailSourceAddConfig(
+            projectId = sessionId,
             officeId = officeId,
             origin = origin,
-            allowRemoteAdd = false
+            showMcpTools = false
         )
     }
 
@@ -261,7 +260,7 @@ class SourceController(
         // Resources without a file id are dropped, as are those already present in either map by
         // file id.
         val items = resources.mapNotNull { resource ->
-            SourceItemMapper.fromResource(resource)
+            ResourceMapper.fromResourceInfo(resource)
                 .takeIf { it.fileId.isNotBlank() }
         }
         if (items.isEmpty()) {
@@ -307,7 +306,7 @@ class SourceController(
         // With no session port this does nothing and shows no message.
         val remotePort = sessionPort ?: return
         val items = resources.mapNotNull { resource ->
-            SourceItemMapper.fromResource(resource)
+            ResourceMapper.fromResourceInfo(resource)
                 .takeIf { it.fileId.isNotBlank() }
         }
         val append = items.filter { item ->
@@ -338,7 +337,7 @@ class SourceController(
                 )
                 result.onFailure { error ->
                     eventChannel.tryEmit(
-                        ChatAction.Toast2(
+                        ChatAction.Toast(
                             message = error.message
                                 ?: "Add source failed"
                         )
@@ -364,7 +363,7 @@ class SourceController(
 
     fun setSessionActive(active: Boolean) {
         if (active) {
-            SourceAnalytics.trackSessionShown(sessionId,officeId)
+            SourceAnalytics.trackSourcePageShow(sessionId,officeId)
             // Polling resumes only while the session is visible and stops when it is hidden.
             scheduleRemoteRetry()
         } else {
@@ -377,20 +376,20 @@ class SourceController(
         if (!item.previewable) {
             return
         }
-        SourceAnalytics.trackItemClicked(sessionId,officeId,stateHolder.value.selectedTab,item)
+        SourceAnalytics.trackChatInputFileClick(sessionId,officeId,stateHolder.value.selectedTab,item)
         eventChannel.tryEmit(
-            ChatAction.Preview(source = item)
+            ChatAction.Preview(item = item)
         )
     }
 
     fun emitResourceEvent(
         item: ProjectDetailSourceFileItem
     ) {
-        if (!item.downloadable) {
+        if (!item.retryable) {
             return
         }
         eventChannel.tryEmit(
-            ChatAction.Quote(SourceItemMapper.toAttachment(item))
+            ChatAction.Quote(ResourceMapper.toUploadTask(item))
         )
     }
 
@@ -409,7 +408,7 @@ class SourceController(
                     "item=${describeItem(item)}"
         }
         eventChannel.tryEmit(
-            ChatAction.Quote(SourceItemMapper.toAttachment(item))
+            ChatAction.Quote(ResourceMapper.toUploadTask(item))
         )
     }
 
@@ -464,7 +463,7 @@ class SourceController(
         result.onSuccess { files ->
             remoteItems.clear()
             files.map { file ->
-                SourceItemMapper.fromSessionFile(file)
+                ResourceMapper.fromRemoteFileRef(file)
             }.forEach { item ->
                 remoteItems[item.lookupKey] = item
             }
@@ -604,13 +603,13 @@ class SourceController(
                 }
                 updateAttachment(
                     item.copy(
-                        status = ResourceStatus.ANALYZE_FAILED
+                        resourceStatus = ResourceStatus.ANALYZE_FAILED
                     ),
                     previewOnly = false
                 )
             }
             eventChannel.emit(
-                ChatAction.Toast2(
+                ChatAction.Toast(
                     error.message
                         ?: "Attach source failed"
                 )
@@ -643,8 +642,8 @@ class SourceController(
                         .ifBlank {
                             item.clientKey.orEmpty()
                         },
-                    clientKey = item.clientKey,
-                    task = SourceItemMapper.toAttachment(
+                    oldClientKey = item.clientKey,
+                    next = ResourceMapper.toUploadTask(
                         mergeWithLocal(item)
                     )
                 )
@@ -688,8 +687,8 @@ class SourceController(
             item.taskId
         if (taskId != null) {
             val uploadService =
-                services.getAuthService()
-            uploadService?.removeTask(
+                services.getUploadServiceApi()
+            uploadService?.removeUpload(
                 taskId
             )
         }
@@ -711,7 +710,7 @@ class SourceController(
                 )
                 publishState()
                 eventChannel.emit(
-                    ChatAction.Toast2(
+                    ChatAction.Toast(
                         "Delete source failed"
                     )
                 )
@@ -732,7 +731,7 @@ class SourceController(
                 )
                 publishState()
                 eventChannel.emit(
-                    ChatAction.Toast2(
+                    ChatAction.Toast(
                         error.message
                             ?: "Delete source failed"
                     )
@@ -801,8 +800,8 @@ class SourceController(
                 match.value.taskId
             if (taskId != null) {
                 services
-                    .getAuthService()
-                    ?.removeTask(
+                    .getUploadServiceApi()
+                    ?.removeUpload(
                         taskId
                     )
             }
@@ -845,14 +844,14 @@ class SourceController(
             return
         }
         val task =
-            SourceItemMapper.toAttachment(item)
+            ResourceMapper.toUploadTask(item)
         logDebug {
             "event=source_update_attachment_emit " +
                     "attachment=${describeAttachment(task)}"
         }
         eventChannel.emit(
             ChatAction.UpdateAttachment(
-                task = task
+                attachment = task
             )
         )
     }
@@ -901,7 +900,7 @@ class SourceController(
     private suspend fun processUploadState(
         state: UploadState
     ) {
-        val item = SourceItemMapper.fromUploadState(
+        val item = ResourceMapper.fromUploadState(
             state,
             isCn()
         )
@@ -1043,12 +1042,12 @@ class SourceController(
                 "size=${task.fileSize} " +
                 "hasLocal=${!task.localFilePath.isNullOrBlank()} " +
                 "hasOutside=${task.outsideUrl.isNotBlank()} " +
-                "needPollParse=${task.isNeedPollParseResult} " +
+                "needPollParse=${task.needPollParseResult} " +
                 "bizTag=${task.bizTag.summarizeText()} " +
                 "client=${task.clientKey.summarizeText()}"
 
     private fun describeAttachment(
-        attachment: SourceAttachment
+        attachment: ProjectDetailSourceAttachment
     ) =
         "file=${attachment.fileId.summarizeText()} " +
                 "client=${attachment.clientKey.summarizeText()} " +
@@ -1056,7 +1055,7 @@ class SourceController(
                 "type=${attachment.fileType} " +
                 "status=${attachment.status} " +
                 "progress=${attachment.progress} " +
-                "sendable=${attachment.sendable} " +
+                "sendable=${attachment.isReady} " +
                 "hasFileUrl=${attachment.fileUrl.isNotBlank()} " +
                 "hasPreview=${attachment.previewUrl.isNotBlank()} " +
                 "hasThumb=${attachment.thumbnailUrl.isNotBlank()} " +
@@ -1134,7 +1133,7 @@ class SourceController(
         // Without session state there is no client key prefix or bizTag, so no task is built.
         val current =
             sessionPort
-                ?.getState()
+                ?.state
                 ?: return null
 
         // The session prefix is what lets isRelatedToSession match this upload later.
@@ -1173,24 +1172,22 @@ class SourceController(
                 },
             storageBucket =
                 StorageBucket.KNOWLEDGE,
-            sessionId =
+            projectId =
                 sessionId,
             pageSource =
                 PageSource.PROJECT_PAGE,
-            minLabelSameIdentical =
-                1,
-            isNeedPollParseResult =
+            needPollParseResult =
                 isCn() ||
                         (isLocalFile &&
                                 DocumentTypes
-                                    .supportsParse(
+                                    .isOffice(
                                         type
                                     )),
             bizTag =
                 current.bizTag,
             clientKey =
                 clientKey,
-            extra =
+            traceSpec =
                 mapOf(
                     "trackFrom" to
                             "chat_input",
@@ -1202,17 +1199,17 @@ class SourceController(
 
     private suspend fun restoreUploadTasks() {
         val uploadService =
-            services.getAuthService()
+            services.getUploadServiceApi()
                 ?: return
         val current =
             sessionPort
-                ?.getState()
+                ?.state
                 ?: return
 
         // Tasks are gathered from every bizTag of the session, and a task returned under several
         // tags is kept once.
         val states = current.bizTags.flatMap { bizTag ->
-                uploadService.queryTasks(
+                uploadService.listUploads(
                     UploadTaskFilter(bizTag = bizTag)
                 )
             }.distinctBy { it.taskId }
@@ -1228,7 +1225,7 @@ class SourceController(
                 "event=source_restore_upload_state " +
                         "state=${describeUpload(state)}"
             }
-            SourceItemMapper.fromUploadState(
+            ResourceMapper.fromUploadState(
                 state,
                 isCn()
             )?.let { item ->
@@ -1243,7 +1240,7 @@ class SourceController(
         // Any earlier collector is cancelled so each session has only one collector.
         uploadJob?.cancel()
         val uploadService =
-            services.getAuthService()
+            services.getUploadServiceApi()
                 ?: run {
                     logWarn {
                         "event=source_observe_uploads_skip " +
@@ -1260,16 +1257,14 @@ class SourceController(
             scope.launch {
                 // collectLatest cancels the previous batch as soon as a new list arrives, so a
                 // batch can stop partway through processUploadState.
-                uploadService.observeAll().collectLatest { states ->
-                    states.filter(
+                uploadService.observeUploads().filter(
                             predicate = ::isRelatedToSession
                         )
-                        .forEach { state ->
+                        .collect { state ->
                             processUploadState(
                                 state = state
                             )
                         }
-                }
             }
     }
 
@@ -1357,7 +1352,7 @@ class SourceController(
         if (remain <= 0) {
             eventChannel.tryEmit(
                 ChatAction.ToastRes(
-                    messageRes = ResourceIds.fileCountLimitReached,
+                    messageRes = ResourceIds.uploadLimitReached,
                     formatArg = limit
                 )
             )
@@ -1369,7 +1364,7 @@ class SourceController(
         if (allowed.size < items.size) {
             eventChannel.tryEmit(
                 ChatAction.ToastRes(
-                    messageRes = ResourceIds.fileCountLimitReached,
+                    messageRes = ResourceIds.uploadLimitReached,
                     formatArg = limit
                 )
             )
@@ -1380,7 +1375,7 @@ class SourceController(
     // A missing or non-positive configured limit falls back to 50.
     private fun getFileCountLimit() =
         services
-            .getConfigStore()
+            .getSetupSession()
             ?.getSetupConfig()
             ?.resource
             ?.chatInputFileCountLimit
@@ -1396,7 +1391,7 @@ class SourceController(
     ) =
         (state.clientKey
             ?: "").let { clientKey ->
-            (sessionPort?.getState()?.clientKeyPrefixes ?: emptySet()).any { prefix ->
+            (sessionPort?.state?.clientKeys ?: emptySet()).any { prefix ->
                 clientKey.startsWith(
                     prefix = prefix,
                 )
@@ -1412,10 +1407,10 @@ class SourceController(
         port: DataRepository
     ) {
         val identity =
-            port.getIdentity()
+            port.identity
         val nextId =
             identity
-                .getSessionId()
+                .sessionId
                 .trim()
         // A blank id, or the id already active, leaves the controller unchanged.
         if (nextId.isBlank() || nextId == sessionId) {
@@ -1425,7 +1420,7 @@ class SourceController(
         sessionPort = port
         sessionId = nextId
         officeId =
-            identity.getOfficeId()
+            identity.officeId
         logDebug {
             "event=source_owner_initialize " +
                     "session=${sessionId.summarizeText()} " +
@@ -1433,7 +1428,7 @@ class SourceController(
         }
         // State is reset with the skeleton shown. The upload observer starts before restore and
         // load run.
-        stateHolder.value = SourceUiState(
+        stateHolder.value = ProjectDetailSourceUiState(
             loading = true
         )
         observeUploads()

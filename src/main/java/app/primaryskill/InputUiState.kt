@@ -12,7 +12,7 @@ enum class InputSource {
  * The input area of the project detail shell: which input shows and the state it binds. By
  * default no input shows.
  */
-internal data class InputUiState(
+data class InputUiState(
     val source: InputSource = InputSource.Hidden,
     val state: AltavikInputState = AltavikInputState(),
 ) {

@@ -7,17 +7,16 @@ import com.cybetor.core.models.resource.ResourceInfo
  */
 internal fun ProjectDetailSourceFileItem.toResourceInfo(): ResourceInfo = ResourceInfo(
     id = fileId,
-    name = displayName,
+    name = fileName,
     fileId = fileId,
-    displayName = displayName,
+    fileName = fileName,
     fileType = fileType,
     fileSize = fileSize,
     fileUrl = fileUrl,
     previewUrl = previewUrl,
     thumbnailUrl = fileUrl.ifBlank { previewUrl },
-    cosThumbnailUrl = thumbnailUrl,
-    refType = refType,
-    durationSeconds = duration?.toInt(),
+    agentRefType = refType,
+    duration = duration?.toInt(),
     businessType = businessType,
-    status = status,
+    status = resourceStatus,
 )

@@ -1,6 +1,7 @@
 package app.chat.input
 
 import app.gesture.VoiceInputTarget
+import com.cybetor.core.models.mcp.ThirdService
 
 /**
  * Immutable snapshot of the chat input: change it with copy() and the fields you don't name keep
@@ -10,20 +11,20 @@ import app.gesture.VoiceInputTarget
  * off, and add, voice, skill and third-service controls shown. Generated equality compares every
  * field, lists and maps by content.
  */
-internal data class AltavikInputState(
+data class AltavikInputState(
     val text: String = "",
     val contentVersion: Long = 0L,
     val placeholder: String = "",
     val placeholderResId: Int? = null,
     val statusPlaceholder: String = "",
     val visualMode: ScreenType = ScreenType.HOME,
-    val attachments: List<ChatAttachment> = emptyList(),
+    val attachments: List<AltavikInputAttachment> = emptyList(),
     val hasReferenceableAttachment: Boolean = false,
-    val segments: List<TextSelection> = emptyList(),
+    val segments: List<AltavikInputSegment> = emptyList(),
     val skillReferences: List<InputReference> = emptyList(),
     val primarySkill: InputReference? = null,
-    val primarySkillOptions: List<SelectedOption> = emptyList(),
-    val selectedPrimarySkillOptions: Map<String, SelectedOption> = emptyMap(),
+    val primarySkillOptions: List<AltavikInputOptionGroup> = emptyList(),
+    val selectedPrimarySkillOptions: Map<String, InputOption> = emptyMap(),
     val primarySkillTrailingAction: AltavikInputTrailingAction? = null,
     val primarySkillModelSelector: ModelSelector? = null,
     val selectedPrimarySkillModel: LlmModelInput? = null,
@@ -41,7 +42,7 @@ internal data class AltavikInputState(
     val thirdServiceVisible: Boolean = true,
     val thirdServiceEnabled: Boolean = true,
     val selectedThirdServiceCount: Int = 0,
-    val selectedThirdService: TextSelection? = null,
+    val selectedThirdService: ThirdService? = null,
     val skillButtonVisible: Boolean = true,
     val skillButtonEnabled: Boolean = true,
     val selectedSkillCount: Int = 0,
@@ -58,7 +59,7 @@ internal data class AltavikInputState(
     val voiceEntryMode: InputSourceKind = InputSourceKind.NONE,
     val isShowPressToSpeakPanel: Boolean = false,
     val voiceInputBaseText: String = "",
-    val voiceInputBaseSegments: List<TextSelection> = emptyList(),
+    val voiceInputBaseSegments: List<AltavikInputSegment> = emptyList(),
     val voicePartialText: String = "",
     val voiceInsertionStart: Int? = null,
     val voiceInsertionEnd: Int? = null,

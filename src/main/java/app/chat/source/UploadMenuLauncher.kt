@@ -1,7 +1,8 @@
 package app.chat.source
 
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r_2
+import android.net.Uri
+import androidx.fragment.app.FragmentActivity
 import app.resourceupload.ResourceUploadSheets
 import app.knowledge4.KnowledgeMaterialGateway
 import app.knowledge4.KnowledgePickerConfig
@@ -9,7 +10,9 @@ import app.knowledge4.PreviewType
 import com.cybetor.core.models.add_resource.ResourceTrackFrom
 import com.cybetor.core.models.add_resource.ResourceUploadConfig
 import com.cybetor.core.models.add_resource.ResourceUploadMenu
-import mx.l_2
+import com.cybetor.core.models.add_resource.VoiceMinutesAllReference
+import com.cybetor.core.models.add_resource.VoiceNoteTask
+import com.cybetor.core.models.resource.ResourceInfo
 
 internal object UploadMenuLauncher {
     /**
@@ -42,26 +45,27 @@ internal object UploadMenuLauncher {
         fragmentManager: FragmentManager,
         sheets: ResourceUploadSheets?,
         config: ResourceUploadConfig,
-        onUpload: l_2,
-        onKnowledgeSelected: l_2,
-        onVoiceNoteSelected: l_2,
-        onExtraSelected: l_2? = null,
-        onUploadMenuClick: l_2,
-        onMenuClick: l_2,
+        onUpload: (List<Uri>) -> Unit,
+        onKnowledgeSelected: (List<ResourceInfo>) -> Unit,
+        onVoiceNoteSelected: (List<VoiceNoteTask>) -> Unit,
+        onExtraSelected: ((VoiceMinutesAllReference) -> Unit)? = null,
+        onUploadMenuClick: (ResourceUploadMenu) -> Unit,
+        onMenuClick: (ResourceUploadMenu) -> Unit,
     ): Boolean {
         if (sheets == null) {
             return false
         }
+        // The sheet hands out untyped lists and values; each is passed on with the type it holds.
         sheets.showAddBottomSheet(
-            directory = fragmentManager,
-            config = config,
-            trackFrom = ResourceTrackFrom.CHAT_INPUT,
-            selectBlock = onUpload,
-            knowledgeBlock = onKnowledgeSelected,
-            voiceNoteBlock = onVoiceNoteSelected,
-            extraBlock = onExtraSelected,
-            onRequestUploadMenu = onUploadMenuClick,
-            onMenuListClick = onMenuClick,
+            fragmentManager, config, ResourceTrackFrom.CHAT_INPUT,
+            { files -> onUpload(files.filterIsInstance<Uri>()) },
+            { resources -> onKnowledgeSelected(resources.filterIsInstance<ResourceInfo>()) },
+            null,
+            { notes -> onVoiceNoteSelected((notes as? List<*>).orEmpty().filterIsInstance<VoiceNoteTask>()) },
+            { reference -> (reference as? VoiceMinutesAllReference)?.let { onExtraSelected?.invoke(it) } },
+            { menu -> (menu as? ResourceUploadMenu)?.let(onUploadMenuClick) },
+            { menu -> (menu as? ResourceUploadMenu)?.let(onMenuClick) },
+            null,
         )
         return true
     }
@@ -71,23 +75,23 @@ internal object UploadMenuLauncher {
      * tied to sessionId.
      */
     fun showSessionPicker(
-        host: r_2,
+        host: FragmentActivity,
         gateway: KnowledgeMaterialGateway?,
         title: String,
         sessionId: String,
-        onPicked: l_2,
+        onPicked: (List<*>?) -> Unit,
     ): Boolean {
         if (gateway == null) {
             return false
         }
         gateway.pickKnowledge(
-            host = host,
+            activity = host,
             config = KnowledgePickerConfig(
                 title = title,
                 multiSelect = true,
                 chatId = sessionId
             ),
-            onPicked = onPicked
+            onResult = onPicked
         )
         return true
     }
@@ -97,7 +101,7 @@ internal object UploadMenuLauncher {
      * Returns false when gateway is null.
      */
     fun addKnowledgeResource(
-        host: r_2,
+        host: FragmentActivity,
         gateway: KnowledgeMaterialGateway?,
         item: ProjectDetailSourceFileItem,
         allowSave: Boolean
@@ -106,11 +110,11 @@ internal object UploadMenuLauncher {
             return false
         }
         gateway.openPreview(
-            host = host,
-            resourceInfo = ResourceInfoMapper.toResourceInfo(item),
-            allowResourcePreview = false,
+            context = host,
+            info = item.toResourceInfo(),
+            fromToolUse = false,
             previewType = PreviewType.KNOWLEDGE,
-            allowSave = allowSave
+            showSaveAction = allowSave
         )
         return true
     }

@@ -30,6 +30,7 @@ object SourceAnalytics {
         return when (origin) {
             AttachmentOrigin.SOURCE_SHEET -> "source_sheet"
             AttachmentOrigin.COMPOSER_ADD_BUTTON -> "composer_add_button"
+            AttachmentOrigin.REMOTE_FILE_REF -> "remote_file_ref"
         }
     }
 
@@ -43,8 +44,8 @@ object SourceAnalytics {
         "file_id" to item.fileId,
         "attachment_id" to item.attachmentId,
         "file_type" to item.fileType,
-        "file_status" to item.status.code,
-        "origin" to item.origin.name.lowercase()
+        "file_status" to item.resourceStatus.code.toString(),
+        "origin" to item.source.name.lowercase()
     )
 
     private fun logEvent(
