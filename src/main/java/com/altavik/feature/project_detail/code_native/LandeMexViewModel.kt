@@ -5,6 +5,15 @@ import app.analytics4.u1_2
 import app.chat.session.GatewaySessionRepository
 import app.chat.session.SessionGateway
 import app.chat.source.ServiceLocator
+import app.chat.source.SourceController
+import app.chat.source.ChatAction as SourceAction
+import app.chat.input.AltavikInputState
+import app.chat.input.AttachmentStatus
+import app.projectdetail.ProjectDetailShellFactory
+import app.projectdetail.ProjectDetailShellFrameState
+import app.projectdetail.ProjectDetailShellTopBarState
+import com.cybetor.core.models.resource.ResourceStatus
+import project.detail2.ProjectDetailSource
 import app.knowledge4.KnowledgeMaterialGateway
 import app.resourceupload.ResourceUploadSheets
 import app.chatv2.api.RemoteLookupService
@@ -178,6 +187,7 @@ class LandeMexViewModel(
         if (sessionTitle.value.isEmpty()) {
             sessionTitle.value = args.chatArgs.projectName
         }
+        fileUploader.startSession(ProjectDetailSource(getDraftStore(), gatewaySessionRepository))
     }
 
     private fun projectId(): String = routeArgs?.resolveProjectId().orEmpty()
@@ -187,6 +197,7 @@ class LandeMexViewModel(
     }
 
     fun rebuildUiState(reason: String) {
+        shellFrame.value = buildShellFrame()
         uiRevision.value = uiRevision.value + 1
     }
 
@@ -518,17 +529,11 @@ class LandeMexViewModel(
 
     val sourceManager = SourceManager()
 
-    /** Where the next picked files come from (composer button, sheet, ...). */
-    class FileUploader {
-        var origin: AttachmentOrigin? = null
-            private set
-
-        fun setOrigin(origin: AttachmentOrigin) {
-            this.origin = origin
-        }
-    }
-
-    val fileUploader = FileUploader()
+    /**
+     * The session's source files (uploads, knowledge picks, attached files); it serves as the
+     * screen's source controller, and its events reach the quoted sources in [sourceManager].
+     */
+    val fileUploader = SourceController(serviceLocator, viewModelScope)
 
     /** The skill panel under the composer; open while [isOpen] holds true. */
     class SkillPanel {
@@ -1023,6 +1028,105 @@ class LandeMexViewModel(
     fun clearInput() {
         draftState = null
         resetVoiceInputState()
+    }
+
+    // The shell frame.
+
+    private val shellFrame = MutableStateFlow<ProjectDetailShellFrameState?>(null)
+
+    /**
+     * The shell's whole frame (top bar, input area, bottom accessory), rebuilt with each UI state
+     * change; null until the first rebuild.
+     */
+    val uiStateFlow: StateFlow<ProjectDetailShellFrameState?> = shellFrame.asStateFlow()
+
+    private fun buildShellFrame(): ProjectDetailShellFrameState = ProjectDetailShellFactory.createInputState(
+        topBar = ProjectDetailShellTopBarState(projectTitle = sessionTitle.value, showMyWorks = myWorksProjectId.isNotBlank()),
+        inputState = buildInputState(),
+        showDisclaimer = false,
+    )
+
+    /** The input as the draft, the quoted sources, the picked skill options and the voice state give it. */
+    private fun buildInputState(): AltavikInputState {
+        val draft = draftState ?: ProjectDetailInputDraftState()
+        val generating = isGenerating()
+        val limitReached = isAttachmentLimitReached()
+        return AltavikInputState(
+            text = draft.text,
+            placeholder = draft.placeholder,
+            attachments = draft.attachments + sourceManager.uiState.value.items.map { it.toInputAttachment() },
+            segments = draft.segments,
+            skillReferences = inputReferences.toList(),
+            primarySkill = draft.primarySkill,
+            primarySkillOptions = draft.primarySkillOptions,
+            selectedPrimarySkillOptions = optionSelections.toMap(),
+            primarySkillModelSelector = draft.primarySkillModelSelector,
+            selectedPrimarySkillModel = selectedModel ?: draft.selectedPrimarySkillModel,
+            templateAttachment = templateAttachment ?: draft.templateAttachment,
+            selectedThirdServiceCount = draft.selectedThirdServiceCount,
+            selectedThirdService = draft.selectedThirdService,
+            sendEnabled = !generating && !pendingSubmit && draft.text.isNotBlank(),
+            stopEnabled = generating,
+            addEnabled = !limitReached,
+            attachmentLimitReached = limitReached,
+            voiceAsKeyboard = voiceMode,
+            isShowPressToSpeakPanel = voicePanelVisible,
+            voiceInputBaseText = draft.voiceInputBaseText,
+            voiceInputBaseSegments = draft.voiceInputBaseSegments,
+            voicePartialText = draft.voicePartialText,
+            voiceInsertionStart = voiceSelection?.first,
+            voiceInsertionEnd = voiceSelection?.last,
+            voicePermissionState = draft.voicePermissionState,
+            voiceRecording = voiceCapturing,
+            voicePointerOutside = draft.voicePointerOutside,
+            voiceTarget = voiceTarget,
+            showExpandedInput = expandVisible,
+        )
+    }
+
+    /** A quoted source as the input shows it: uploading, being analysed, failed or ready. */
+    private fun ProjectDetailSourceAttachment.toInputAttachment(): AltavikInputAttachment = AltavikInputAttachment(
+        id = fileId.ifBlank { clientKey },
+        name = fileName,
+        type = fileType,
+        fileId = fileId.ifBlank { null },
+        artifactId = artifactId.ifBlank { null },
+        editFileId = editFileId.ifBlank { null },
+        fileName = fileName,
+        fileType = fileType,
+        sizeBytes = fileSize,
+        displayUrl = previewUrl.ifBlank { fileUrl }.ifBlank { null },
+        pdfUrl = pdfUrl.ifBlank { null },
+        thumbnailUrl = thumbnailUrl.ifBlank { null },
+        localPath = localUrl.ifBlank { null },
+        status = when (status) {
+            ResourceStatus.UPLOADING -> AttachmentStatus.UPLOADING
+            ResourceStatus.ANALYSING, ResourceStatus.RETRY_ANALYSIS, ResourceStatus.TEMPLATE_ANALYSIS -> AttachmentStatus.ANALYSING
+            ResourceStatus.UPLOAD_FAILED -> AttachmentStatus.UPLOAD_FAILED
+            ResourceStatus.ANALYZE_FAILED, ResourceStatus.TEMPLATE_FAIL, ResourceStatus.EXCEED_LIMIT -> AttachmentStatus.ANALYSE_FAILED
+            else -> AttachmentStatus.READY
+        },
+        progress = progress / 100f,
+        agentRefType = refType,
+        businessType = businessType.ifBlank { null },
+    )
+
+    /** What the source controller reports: quoted sources change here, the rest goes to the activity. */
+    private fun onSourceAction(action: SourceAction) {
+        when (action) {
+            is SourceAction.Quote -> quote(action.attachment)
+            is SourceAction.UpdateAttachment -> updateAttachment(action.attachment)
+            is SourceAction.ReplaceAttachment -> updateFileInfo(action.oldFileId, action.oldClientKey, action.next)
+            is SourceAction.RemoveAttachment -> handleFileChange(action.fileId, action.clientKey)
+            is SourceAction.Preview -> emit(ProjectDetailAction.PreviewSourceFile(action.item))
+            is SourceAction.OpenAddResource -> emit(ProjectDetailAction.OpenAddResource(action.origin))
+            is SourceAction.Toast -> emit(ProjectDetailAction.Toast(action.message))
+            is SourceAction.ToastRes -> emit(ProjectDetailAction.ToastRes(action.messageRes, action.formatArg))
+        }
+    }
+
+    init {
+        viewModelScope.launch { fileUploader.eventFlow.collect(::onSourceAction) }
     }
 
     /** One runtime snapshot: the feed items, the runtime and connection states and the paging. */

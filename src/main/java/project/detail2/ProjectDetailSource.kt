@@ -16,7 +16,7 @@ import app.project.ProjectDetailSessionIdentity
 class ProjectDetailSource(
     override val identity: ProjectDetailSessionIdentity,
     private val repository: GatewaySessionRepository,
-) : DataRepository<ProjectDetailSourceUploadScope, ProjectDetailSourceFileRef, ProjectDetailSessionIdentity> {
+) : DataRepository {
 
     /**
      * Both keys embed the session id, so different project-detail sessions never share a scope.
@@ -24,26 +24,26 @@ class ProjectDetailSource(
      * keys.
      */
     override val state: ProjectDetailSourceUploadScope = ProjectDetailSourceUploadScope(
-        scopeKey = "project_detail_source:${identity.sessionId}",
-        compensationKeyPrefix = "project_detail_source:${identity.sessionId}:",
+        bizTag = "project_detail_source:${identity.sessionId}",
+        clientKeyPrefix = "project_detail_source:${identity.sessionId}:",
     )
 
     /**
      * Only this call converts items to ProjectDetailSourceFileRef. A failed Result passes through unchanged.
      */
     override suspend fun fetchItem(): Result<List<ProjectDetailSourceFileRef>> {
-        return repository.fetchItem(identity.sessionId)
+        return repository.listFileRefs(identity.sessionId)
             .map { refs -> refs.map { it.toProjectDetail() } }
     }
 
     /**
-     * Unlike fetchItem, these return the repository's GatewaySessionFileRef as is.
+     * Unlike fetchItem, these return the repository's result as is.
      */
-    override suspend fun fetchItems(keys: List<String>): Result<List<GatewaySessionFileRef>> =
-        repository.fetchItems(identity.sessionId, keys)
+    override suspend fun fetchItems(items: List<String>): Result<Unit> =
+        repository.addFileRefs(identity.sessionId, items)
 
-    override suspend fun fetchByKey(key: String): Result<GatewaySessionFileRef?> =
-        repository.fetchByKey(identity.sessionId, key)
+    override suspend fun fetchByKey(key: String): Result<Unit> =
+        repository.deleteFileRef(identity.sessionId, key)
 
     private fun GatewaySessionFileRef.toProjectDetail(): ProjectDetailSourceFileRef = ProjectDetailSourceFileRef(
         attachmentId = attachmentId,
