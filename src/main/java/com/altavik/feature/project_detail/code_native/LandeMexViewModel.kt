@@ -5,6 +5,8 @@ import app.analytics4.u1_2
 import app.chat.session.GatewaySessionRepository
 import app.chat.session.SessionGateway
 import app.chat.source.ServiceLocator
+import detail.PanelMenuItem
+import detailmodel.MenuItem
 import app.chat.source.SourceController
 import app.chat.source.ChatAction as SourceAction
 import app.chat.input.AltavikInputState
@@ -1127,6 +1129,32 @@ class LandeMexViewModel(
 
     init {
         viewModelScope.launch { fileUploader.eventFlow.collect(::onSourceAction) }
+    }
+
+    // Menu panels and message menus.
+
+    /** The items each open menu panel shows, by panel id. */
+    private val panelMenuItems = mutableMapOf<String, List<PanelMenuItem>>()
+
+    /** The long-press menu open on a message: the message's key and the items it shows. */
+    private var openMessageMenu: Pair<String, List<MenuItem>>? = null
+
+    fun updateMenuItems(panelId: String, items: List<PanelMenuItem>) {
+        panelMenuItems[panelId] = items
+    }
+
+    /** A picked panel item closes its panel. */
+    fun onMenuItemClicked(panelId: String, items: List<PanelMenuItem>, clicked: PanelMenuItem) {
+        if (clicked in items) panelMenuItems.remove(panelId)
+    }
+
+    fun onActionMenuShown(action: ProjectDetailMessageTextAction, items: List<MenuItem>) {
+        openMessageMenu = action.stableKey to items
+    }
+
+    /** The panel has carried out the picked item; the message's menu is closed. */
+    fun showActionMenu(action: ProjectDetailMessageTextAction, items: List<MenuItem>, clicked: MenuItem) {
+        if (openMessageMenu?.first == action.stableKey && clicked in items) openMessageMenu = null
     }
 
     /** One runtime snapshot: the feed items, the runtime and connection states and the paging. */

@@ -5,7 +5,7 @@ import android.content.res.Configuration
 import android.graphics.drawable.PictureDrawable
 import android.widget.ImageView
 import com.cybetor.core.models.resource.ResourceFileType
-import r9.g_2
+import com.caverock.androidsvg.SVG
 
 /**
  * True only for explicit night mode. An undefined night mode counts as day.
@@ -22,12 +22,12 @@ private fun Context.isNightModeCompat(): Boolean {
 private fun ImageView.loadRawSvg(sourceName: Int) {
     runCatching {
         val svg = context.resources.openRawResource(sourceName).use { inputStream ->
-            g_2.k(inputStream)
+            SVG.getFromInputStream(inputStream)
         }
         // Software layer, so the Picture still renders where a hardware-accelerated canvas cannot
         // draw it.
         setLayerType(ImageView.LAYER_TYPE_SOFTWARE, null)
-        setImageDrawable(PictureDrawable(svg.p()))
+        setImageDrawable(PictureDrawable(svg.renderToPicture()))
     }.onFailure {
         setImageDrawable(null)
     }
@@ -45,9 +45,9 @@ fun ImageView.loadFileThumbnail(
 ) {
     loadRawSvg(
         FileTypeResolver.resolveResourceType(
-            type = fileType,
-            urls = sourceUrls,
-            isNightMode = context.isNightModeCompat()
+            fileType = fileType,
+            sourceUrls = sourceUrls,
+            isChineseLang = context.resources.configuration.locales[0].language == "zh"
         )
     )
 }

@@ -1,7 +1,7 @@
 package app.chat.source
 
 import com.cybetor.core.models.resource.ResourceFileType
-import icons.FileIconRes
+import vf.FileIconRes
 import java.util.Locale
 
 object FileTypeResolver {
@@ -68,7 +68,7 @@ object FileTypeResolver {
         ResourceFileType.TXT -> FileIconRes.txt
         ResourceFileType.HTML -> FileIconRes.html
         ResourceFileType.CPP -> FileIconRes.cpp
-        ResourceFileType.JAVA -> FileIconRes.javaFile
+        ResourceFileType.JAVA -> FileIconRes.java
         ResourceFileType.PHP -> FileIconRes.php
         ResourceFileType.PY -> FileIconRes.python
         ResourceFileType.JS, ResourceFileType.CSS, ResourceFileType.JSON,
@@ -82,7 +82,7 @@ object FileTypeResolver {
         ResourceFileType.ROOT -> FileIconRes.root
         ResourceFileType.PROFESSIONAL -> FileIconRes.professional
         ResourceFileType.RECORDING -> FileIconRes.recording
-        ResourceFileType.GEN_SKILL -> if (isChineseLang) FileIconRes.skillZh else FileIconRes.skill
+        ResourceFileType.GEN_SKILL -> FileIconRes.skill // the raw icons hold one skill icon for every language
         ResourceFileType.UNKNOWN, ResourceFileType.GEN_PODCAST_SCRIPT,
         ResourceFileType.C, ResourceFileType.RB, ResourceFileType.SWIFT,
         ResourceFileType.XML,
