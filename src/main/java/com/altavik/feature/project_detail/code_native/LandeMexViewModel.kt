@@ -189,7 +189,7 @@ class LandeMexViewModel(
         if (sessionTitle.value.isEmpty()) {
             sessionTitle.value = args.chatArgs.projectName
         }
-        fileUploader.startSession(ProjectDetailSource(getDraftStore(), gatewaySessionRepository))
+        sourceController.startSession(ProjectDetailSource(getDraftStore(), gatewaySessionRepository))
     }
 
     private fun projectId(): String = routeArgs?.resolveProjectId().orEmpty()
@@ -535,7 +535,7 @@ class LandeMexViewModel(
      * The session's source files (uploads, knowledge picks, attached files); it serves as the
      * screen's source controller, and its events reach the quoted sources in [sourceManager].
      */
-    val fileUploader = SourceController(serviceLocator, viewModelScope)
+    val sourceController = SourceController(serviceLocator, viewModelScope)
 
     /** The skill panel under the composer; open while [isOpen] holds true. */
     class SkillPanel {
@@ -1128,7 +1128,7 @@ class LandeMexViewModel(
     }
 
     init {
-        viewModelScope.launch { fileUploader.eventFlow.collect(::onSourceAction) }
+        viewModelScope.launch { sourceController.eventFlow.collect(::onSourceAction) }
     }
 
     // Menu panels and message menus.
