@@ -73,7 +73,7 @@ internal object ReferenceImageLoader {
 
         ownerView.loadDrawableOrFallback(
             url = sourceUrl,
-            fallbackRes = getFallbackResId(reference),
+            placeholderRes = getFallbackResId(reference),
             widthPx = widthPx,
             heightPx = heightPx,
         ) { drawable, isFallback ->

@@ -5,7 +5,7 @@ package app.chat.input
  */
 private data class AttachmentRenderKey(
     val structureKey: AttachmentStructureKey,
-    val visibleAttachments: List<InputAttachment>,
+    val visibleAttachments: List<AltavikInputAttachment>,
     val addEnabled: Boolean,
     val attachmentLimitReached: Boolean,
     val showAnalysisStatus: Boolean

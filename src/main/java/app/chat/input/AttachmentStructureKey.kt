@@ -5,7 +5,7 @@ package app.chat.input
  */
 internal data class AttachmentStructureKey(
     val templateAttachment: TemplateAttachment?,
-    val visibleAttachments: List<InputAttachment>,
+    val visibleAttachments: List<AltavikInputAttachment>,
     val hiddenCount: Int,
     val addVisible: Boolean,
     val showAnalysisStatus: Boolean,

@@ -10,12 +10,12 @@ import app.gesture.VoiceInputTarget
  */
 class ChatInputCallbacks(
     val onTextChanged: (String) -> Unit = ::ignoreTextChanged,
-    val onSegmentsChanged: (String, List<ChatInputOuterSegment>) -> Unit = ::ignoreSegmentsChanged,
+    val onSegmentsChanged: (String, List<AltavikInputSegment>) -> Unit = ::ignoreSegmentsChanged,
     val onAddClick: () -> Unit = ::ignoreAddClick,
     val onThirdServiceClick: () -> Unit = ::ignoreThirdServiceClick,
     val onSkillClick: () -> Unit = ::ignoreSkillClick,
     val onTopSkillClick: (InputReference) -> Unit = ::ignoreTopSkillClick,
-    val onPrimarySkillOptionClick: (InputOptionGroup, InputOption) -> Unit = ::ignorePrimarySkillOptionClick,
+    val onPrimarySkillOptionClick: (AltavikInputOptionGroup, InputOption) -> Unit = ::ignorePrimarySkillOptionClick,
     val onPrimarySkillModelClick: (ModelSelector, LlmModelInput) -> Unit = ::ignorePrimarySkillModelClick,
     val onPrimarySkillTrailingActionClick: (AltavikInputTrailingAction) -> Unit = ::ignorePrimarySkillTrailingAction,
     val onReferenceRemoveClick: (InputReference) -> Unit = ::ignoreReferenceRemoveClick,
@@ -52,7 +52,7 @@ class ChatInputCallbacks(
     // stops the constructor from compiling.
     private companion object {
         private fun ignoreTextChanged(value: String) = Unit
-        private fun ignoreSegmentsChanged(text: String, segments: List<ChatInputOuterSegment>) = Unit
+        private fun ignoreSegmentsChanged(text: String, segments: List<AltavikInputSegment>) = Unit
         private fun ignoreTemplateClick(template: AltavikInputTemplatePreview) = Unit
         private fun ignoreTemplateDetailClick(template: AltavikInputTemplatePreview) = Unit
         private fun ignoreTemplateMoreClick() = Unit
@@ -101,7 +101,7 @@ class ChatInputCallbacks(
         private fun ignoreStopClick() = Unit
         private fun ignoreSkillClick() = Unit
         private fun ignoreTopSkillClick(reference: InputReference) = Unit
-        private fun ignorePrimarySkillOptionClick(group: InputOptionGroup, option: InputOption) = Unit
+        private fun ignorePrimarySkillOptionClick(group: AltavikInputOptionGroup, option: InputOption) = Unit
         private fun ignorePrimarySkillModelClick(selector: ModelSelector, model: LlmModelInput) = Unit
         private fun ignorePrimarySkillTrailingAction(action: AltavikInputTrailingAction) = Unit
         private fun ignoreReferenceRemoveClick(reference: InputReference) = Unit
