@@ -33,7 +33,7 @@ import java.util.UUID
 class SourceController(
     private val services: ServiceLocator,
     private val scope: CoroutineScope,
-    private val isCn: () -> Boolean = { true }
+    internal val isCn: () -> Boolean = { true }
 ) {
 
     private val stateHolder = MutableStateFlow(
@@ -43,10 +43,11 @@ class SourceController(
 
     // With no replay, events emitted while nobody collects are lost. tryEmit returns false without
     // emitting when the 8-slot buffer is full and collectors lag.
-    private val eventChannel = MutableSharedFlow<ChatAction>(extraBufferCapacity = 8)
+    internal val eventChannel = MutableSharedFlow<ChatAction>(extraBufferCapacity = 8)
     val eventFlow: SharedFlow<ChatAction> = eventChannel.asSharedFlow()
 
-    private var sessionId = ""
+    internal var sessionId = ""
+        private set
 
     private var officeId = ""
 
@@ -56,7 +57,7 @@ class SourceController(
     // Both maps are keyed by lookupKey, and their insertion order is the display order.
     private val remoteItems = LinkedHashMap<String, ProjectDetailSourceFileItem>()
 
-    private val localItems = LinkedHashMap<
+    internal val localItems = LinkedHashMap<
             String,
             ProjectDetailSourceFileItem
             >()
@@ -64,13 +65,13 @@ class SourceController(
     // File ids already attached to the session. These block repeat attaches.
     private val attachedIds = mutableSetOf<String>()
 
-    private val pendingReplaceIds = mutableSetOf<String>()
+    internal val pendingReplaceIds = mutableSetOf<String>()
 
     private var uploadJob: Job? = null
 
     private var retryJob: Job? = null
 
-    private fun describeUpload(
+    internal fun describeUpload(
         state: UploadState?
     ) = state?.let {
         "task=${it.taskId.value.summarizeText()} " +
@@ -91,7 +92,7 @@ class SourceController(
                 "error=${it.error?.message?.take(80).orEmpty()}"
     } ?: "null"
 
-    private fun upsertItem(
+    internal fun upsertItem(
         item: ProjectDetailSourceFileItem
     ): Boolean {
         val existing = localItems[item.lookupKey]
@@ -393,7 +394,7 @@ class SourceController(
         )
     }
 
-    private fun quoteOptimistic(item: ProjectDetailSourceFileItem) {
+    internal fun quoteOptimistic(item: ProjectDetailSourceFileItem) {
         // Without a client key there is nothing for a later update to target, so no quote is
         // emitted.
         if (item.clientKey.isNullOrBlank()) {
@@ -431,7 +432,7 @@ class SourceController(
         }
     }
 
-    private suspend fun loadSources(
+    internal suspend fun loadSources(
         showSkeleton: Boolean,
         keepCurrent: Boolean = false
     ) {
@@ -897,7 +898,7 @@ class SourceController(
         retryJob = null
     }
 
-    private suspend fun processUploadState(
+    internal suspend fun processUploadState(
         state: UploadState
     ) {
         val item = ResourceMapper.fromUploadState(
@@ -985,7 +986,7 @@ class SourceController(
         )
     }
 
-    private fun describeItem(
+    internal fun describeItem(
         item: ProjectDetailSourceFileItem
     ) =
         "stable=${item.lookupKey.summarizeText()} " +
@@ -1026,7 +1027,7 @@ class SourceController(
             summarizeUploadFile(file)
         }
 
-    private fun summarizeUploadFile(
+    internal fun summarizeUploadFile(
         info: UploadFileInfo
     ) =
         "name=${info.displayName.take(32)} " +
@@ -1034,7 +1035,7 @@ class SourceController(
                 "hasLocal=${info.localPath.isNotBlank()} " +
                 "hasWeb=${info.webUrl.isNotBlank()}"
 
-    private fun describeTask(
+    internal fun describeTask(
         task: UploadRequest
     ) =
         "name=${task.fileName.take(32)} " +
@@ -1061,6 +1062,8 @@ class SourceController(
                 "hasThumb=${attachment.thumbnailUrl.isNotBlank()} " +
                 "hasLocal=${attachment.localUrl.isNotBlank()}"
 
+    internal fun describeText(value: String?): String = value.summarizeText()
+
     // Logs only length and hash so identifiers never appear in clear text.
     private fun String?.summarizeText(): String {
         // Example: " ab " gives "len=2,hash=3105", and a null or blank value gives "-".
@@ -1071,7 +1074,7 @@ class SourceController(
         return "len=${value.length},hash=${value.hashCode()}"
     }
 
-    private fun buildUploadTask(
+    internal fun buildUploadTask(
         info: UploadFileInfo
     ): UploadRequest? {
         // Any non-blank web URL makes this a URL task, even when a local path is also present.
@@ -1386,7 +1389,7 @@ class SourceController(
 
     // An upload belongs to this session when its client key starts with one of the session
     // prefixes, or when a local item already tracks the same task id or client key.
-    private fun isRelatedToSession(
+    internal fun isRelatedToSession(
         state: UploadState
     ) =
         (state.clientKey

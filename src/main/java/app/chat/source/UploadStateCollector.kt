@@ -25,7 +25,7 @@ class UploadStateCollector(
             // log records the session and local item count to show why.
             if (!controller.isRelatedToSession(value)) {
                 if ((LogRegistry.isEnabled() || LogRegistry.forceLogging) && LogRegistry.loggers().isNotEmpty()) {
-                    val message = "event=source_upload_state_drop reason=not_source_task state=${controller.describeUpload(value)} session=${controller.describeText(controller.getSessionId())} localCount=${controller.getLocalItems().size}"
+                    val message = "event=source_upload_state_drop reason=not_source_task state=${controller.describeUpload(value)} session=${controller.describeText(controller.sessionId)} localCount=${controller.localItems.size}"
                     for (logger in LogRegistry.loggers()) {
                         StateDropLogRef(logger).invoke("chat.project.detail.source", message, null)
                     }
@@ -39,7 +39,7 @@ class UploadStateCollector(
                     }
                 }
                 // Reached only by states with a clientKey or fileId that belong to the session.
-                controller.runProcessUploadTask(value)
+                controller.processUploadState(value)
             }
         }
     }

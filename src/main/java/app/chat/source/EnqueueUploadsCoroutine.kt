@@ -2,7 +2,6 @@ package app.chat.source
 
 import app.landemex.LogRegistry
 import com.cybetor.core.models.add_resource.UploadFileInfo
-import com.cybetor.core.models.resource.ResourceStatus
 import kotlinx.coroutines.CoroutineScope
 import upload2.UploadService
 
@@ -14,18 +13,18 @@ class EnqueueUploadsCoroutine(
     private val items: List<UploadFileInfo>,
     private val controller: SourceController,
     private val service: UploadService,
-    private val origin: LandeMexProjectDetailController,
+    private val origin: AttachmentOrigin,
 ) {
     suspend fun runBlock(coroutineScope: CoroutineScope) {
         // Files are handled one by one in list order; a file whose task cannot be built is only
         // logged and does not stop the rest.
         items.forEach { file ->
-            controller.buildUploadTaskFor(file)?.let { uploadTask ->
+            controller.buildUploadTask(file)?.let { uploadTask ->
                 val taskId = service.uploadFile(uploadTask)
                 // The message is built only when logging is on and a logger exists, so the
                 // describe calls cost nothing otherwise.
                 if ((LogRegistry.isEnabled() || LogRegistry.forceLogging) && LogRegistry.loggers().isNotEmpty()) {
-                    val message = "event=source_upload_enqueued origin=$origin session=${controller.describeText(controller.getSessionId())} task=${controller.describeText(taskId.id)} request=${controller.describeTask(uploadTask)}"
+                    val message = "event=source_upload_enqueued origin=$origin session=${controller.describeText(controller.sessionId)} task=${controller.describeText(taskId.value)} request=${controller.describeTask(uploadTask)}"
                     for (logger in LogRegistry.loggers()) {
                         EnqueuedLogRef(logger).invoke("chat.project.detail.source", message, null)
                     }
@@ -33,26 +32,15 @@ class EnqueueUploadsCoroutine(
                 // The state may still be null right after submitting.
                 val initialState = service.getUploadState(taskId)
                 if ((LogRegistry.isEnabled() || LogRegistry.forceLogging) && LogRegistry.loggers().isNotEmpty()) {
-                    val message = "event=source_upload_initial_query task=${controller.describeText(taskId.id)} hasState=${initialState != null} state=${controller.describeUpload(initialState)}"
+                    val message = "event=source_upload_initial_query task=${controller.describeText(taskId.value)} hasState=${initialState != null} state=${controller.describeUpload(initialState)}"
                     for (logger in LogRegistry.loggers()) {
                         InitialQueryLogRef(logger).invoke("chat.project.detail.source", message, null)
                     }
                 }
                 // Without a state, a local UPLOADING placeholder with an empty fileId is used,
                 // carrying clientKey and taskId so later states can be matched to it.
-                val initialItem = initialState?.let { ResourceMapper.fromUploadState(it, controller.isCnProvider()) }
-                    ?: Item(
-                        fileType = uploadTask.fileType,
-                        fileName = uploadTask.fileName,
-                        size = uploadTask.fileSize,
-                        status = ResourceStatus.UPLOADING,
-                        fileId = "",
-                        localFilePath = uploadTask.localFilePath ?: "",
-                        clientKey = uploadTask.clientKey,
-                        taskId = taskId,
-                        isLocal = true,
-                        action = Action2.UPLOAD_TASK,
-                    )
+                val initialItem = initialState?.let { ResourceMapper.fromUploadState(it, controller.isCn()) }
+                    ?: ResourceMapper.fromUploadRequest(uploadTask, taskId)
                 if ((LogRegistry.isEnabled() || LogRegistry.forceLogging) && LogRegistry.loggers().isNotEmpty()) {
                     val message = "event=source_upload_initial_item origin=$origin item=${controller.describeItem(initialItem)}"
                     for (logger in LogRegistry.loggers()) {
@@ -62,9 +50,9 @@ class EnqueueUploadsCoroutine(
                 controller.upsertItem(initialItem)
                 // Every origin gets the item inserted; only the composer add button also records a
                 // pending replacement and quotes it.
-                if (origin == LandeMexProjectDetailController.COMPOSER_ADD_BUTTON) {
+                if (origin == AttachmentOrigin.COMPOSER_ADD_BUTTON) {
                     // Nothing is recorded when the task has no clientKey.
-                    uploadTask.clientKey?.let { controller.getPendingReplaceIds().add(it) }
+                    uploadTask.clientKey?.let { controller.pendingReplaceIds.add(it) }
                     controller.quoteOptimistic(initialItem)
                 }
                 // Keeps the let result non-null, so the run branch below fires only when

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class AttachSourcesCoroutine(
     private val repository: DataRepository,
-    private val items: List<Item>,
+    private val items: List<ProjectDetailSourceFileItem>,
     private val controller: SourceController,
     private val publishResourceEvents: Boolean,
 ) {
@@ -13,17 +13,17 @@ class AttachSourcesCoroutine(
      * text.
      */
     suspend fun runBlock(coroutineScope: CoroutineScope) {
-        repository.fetchItems(items.map(Item::fileId))
+        repository.fetchItems(items.map(ProjectDetailSourceFileItem::fileId))
             .onSuccess {
                 // Resource events are emitted only when requested, but the sources reload without
                 // forced refresh in every success case.
                 if (publishResourceEvents) {
                     items.forEach(controller::emitResourceEvent)
                 }
-                controller.runLoadSources(forceRefresh = false)
+                controller.loadSources(showSkeleton = false)
             }
             .onFailure { throwable ->
-                controller.getActionFlow().emit(ChatAction.Toast2(throwable.message ?: "Attach source failed"))
+                controller.eventChannel.emit(ChatAction.Toast(throwable.message ?: "Attach source failed"))
             }
     }
 }
