@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import upload2.PageSource
@@ -33,20 +33,21 @@ import java.util.UUID
 class SourceController(
     private val services: ServiceLocator,
     private val scope: CoroutineScope,
-    private val isCn: () -> Boolean = { true }
+    internal val isCn: () -> Boolean = { true }
 ) {
 
     private val stateHolder = MutableStateFlow(
-        SourceUiState()
+        ProjectDetailSourceUiState()
     )
-    val state: StateFlow<SourceUiState> = stateHolder.asStateFlow()
+    val state: StateFlow<ProjectDetailSourceUiState> = stateHolder.asStateFlow()
 
     // With no replay, events emitted while nobody collects are lost. tryEmit returns false without
     // emitting when the 8-slot buffer is full and collectors lag.
-    private val eventChannel = MutableSharedFlow<ChatAction>(extraBufferCapacity = 8)
+    internal val eventChannel = MutableSharedFlow<ChatAction>(extraBufferCapacity = 8)
     val eventFlow: SharedFlow<ChatAction> = eventChannel.asSharedFlow()
 
-    private var sessionId = ""
+    internal var sessionId = ""
+        private set
 
     private var officeId = ""
 
@@ -56,7 +57,7 @@ class SourceController(
     // Both maps are keyed by lookupKey, and their insertion order is the display order.
     private val remoteItems = LinkedHashMap<String, ProjectDetailSourceFileItem>()
 
-    private val localItems = LinkedHashMap<
+    internal val localItems = LinkedHashMap<
             String,
             ProjectDetailSourceFileItem
             >()
@@ -64,13 +65,13 @@ class SourceController(
     // File ids already attached to the session. These block repeat attaches.
     private val attachedIds = mutableSetOf<String>()
 
-    private val pendingReplaceIds = mutableSetOf<String>()
+    internal val pendingReplaceIds = mutableSetOf<String>()
 
     private var uploadJob: Job? = null
 
     private var retryJob: Job? = null
 
-    private fun describeUpload(
+    internal fun describeUpload(
         state: UploadState?
     ) = state?.let {
         "task=${it.taskId.value.summarizeText()} " +
@@ -80,7 +81,7 @@ class SourceController(
                     it.fileName.take(32)
                 } " +
                 "type=${it.fileType} " +
-                "status=${it.resourceStatus} " +
+                "status=${it.status} " +
                 "progress=${it.progress} " +
                 "bytes=${it.uploadedBytes}/${it.totalBytes} " +
                 "hasLocal=${it.localFilePath?.isNotBlank() == true} " +
@@ -91,7 +92,7 @@ class SourceController(
                 "error=${it.error?.message?.take(80).orEmpty()}"
     } ?: "null"
 
-    private fun upsertItem(
+    internal fun upsertItem(
         item: ProjectDetailSourceFileItem
     ): Boolean {
         val existing = localItems[item.lookupKey]
@@ -166,35 +167,35 @@ class SourceController(
                 a.source == b.source
 
     fun setTab(tab: SourceTab) {
-        SourceAnalytics.trackTabSelected(sessionId,officeId,tab)
+        SourceAnalytics.trackCategoriesClick(sessionId,officeId,tab)
         stateHolder.update { it.copy(selectedTab = tab) }
     }
 
-    fun requestAdd(origin: SourceAddOrigin) {
-        SourceAnalytics.trackAddRequested(sessionId,officeId,origin)
+    fun requestAdd(origin: AttachmentOrigin) {
+        SourceAnalytics.trackAddFileClick(sessionId,officeId,origin)
         logDebug {
             "event=source_request_add origin=$origin session=${sessionId.summarizeText()} files=${stateHolder.value.files.size}"
         }
         eventChannel.tryEmit(
             ChatAction.OpenAddResource(
                 origin = origin,
-                request = buildRequest(origin = origin),
+                config = buildRequest(origin = origin),
             )
         )
     }
 
     fun attachUploadFiles(
         files: List<UploadFileInfo>,
-        origin: SourceAddOrigin
+        origin: AttachmentOrigin
     ) {
-        val uploadService = services.getAuthService()
+        val uploadService = services.getUploadServiceApi()
         if (uploadService == null) {
             logWarn {
                 "event=source_add_upload_files_skip reason=no_upload_service " +
                         "origin=$origin count=${files.size} " +
                         "session=${sessionId.summarizeText()}"
             }
-            eventChannel.tryEmit(ChatAction.ToastRes(messageRes = ArtifactStrings.uploadServiceUnavailable))
+            eventChannel.tryEmit(ChatAction.ToastRes(messageRes = ArtifactStrings.uploadSheetUnavailable))
             return
         }
         if (files.isEmpty()) {
@@ -219,7 +220,7 @@ class SourceController(
                             "origin=$origin " + "file=${summarizeUploadFile(file)} " +
                             "task=${describeTask(task)}"
                 }
-                runCatching { uploadService.enqueue(task) }
+                runCatching { uploadService.uploadFile(task) }
                     .onFailure { error ->
                         logWarn(error) {
                             "event=source_enqueue_upload_failed index=$index " +
@@ -229,7 +230,7 @@ class SourceController(
                         }
                     }
                     .onSuccess {
-                        val item = SourceItemMapper.fromUploadRequest(
+                        val item = ResourceMapper.fromUploadRequest(
                             task,
                             it
                         )
@@ -243,14 +244,13 @@ class SourceController(
     }
 
     private fun buildRequest(
-        origin: SourceAddOrigin
-    ): SourceAddConfig {
-        services.getAccount()
-        return SourceAddConfig(
-            sessionId = sessionId,
+        origin: AttachmentOrigin
+    ): ProjectDetailSourceAddConfig {
+        return ProjectDetailSourceAddConfig(
+            projectId = sessionId,
             officeId = officeId,
             origin = origin,
-            allowRemoteAdd = false
+            showMcpTools = false
         )
     }
 
@@ -261,7 +261,7 @@ class SourceController(
         // Resources without a file id are dropped, as are those already present in either map by
         // file id.
         val items = resources.mapNotNull { resource ->
-            SourceItemMapper.fromResource(resource)
+            ResourceMapper.fromResourceInfo(resource)
                 .takeIf { it.fileId.isNotBlank() }
         }
         if (items.isEmpty()) {
@@ -307,7 +307,7 @@ class SourceController(
         // With no session port this does nothing and shows no message.
         val remotePort = sessionPort ?: return
         val items = resources.mapNotNull { resource ->
-            SourceItemMapper.fromResource(resource)
+            ResourceMapper.fromResourceInfo(resource)
                 .takeIf { it.fileId.isNotBlank() }
         }
         val append = items.filter { item ->
@@ -338,7 +338,7 @@ class SourceController(
                 )
                 result.onFailure { error ->
                     eventChannel.tryEmit(
-                        ChatAction.Toast2(
+                        ChatAction.Toast(
                             message = error.message
                                 ?: "Add source failed"
                         )
@@ -364,7 +364,7 @@ class SourceController(
 
     fun setSessionActive(active: Boolean) {
         if (active) {
-            SourceAnalytics.trackSessionShown(sessionId,officeId)
+            SourceAnalytics.trackSourcePageShow(sessionId,officeId)
             // Polling resumes only while the session is visible and stops when it is hidden.
             scheduleRemoteRetry()
         } else {
@@ -377,24 +377,24 @@ class SourceController(
         if (!item.previewable) {
             return
         }
-        SourceAnalytics.trackItemClicked(sessionId,officeId,stateHolder.value.selectedTab,item)
+        SourceAnalytics.trackChatInputFileClick(sessionId,officeId,stateHolder.value.selectedTab,item)
         eventChannel.tryEmit(
-            ChatAction.Preview(source = item)
+            ChatAction.Preview(item = item)
         )
     }
 
     fun emitResourceEvent(
         item: ProjectDetailSourceFileItem
     ) {
-        if (!item.downloadable) {
+        if (!item.retryable) {
             return
         }
         eventChannel.tryEmit(
-            ChatAction.Quote(SourceItemMapper.toAttachment(item))
+            ChatAction.Quote(ResourceMapper.toUploadTask(item))
         )
     }
 
-    private fun quoteOptimistic(item: ProjectDetailSourceFileItem) {
+    internal fun quoteOptimistic(item: ProjectDetailSourceFileItem) {
         // Without a client key there is nothing for a later update to target, so no quote is
         // emitted.
         if (item.clientKey.isNullOrBlank()) {
@@ -409,7 +409,7 @@ class SourceController(
                     "item=${describeItem(item)}"
         }
         eventChannel.tryEmit(
-            ChatAction.Quote(SourceItemMapper.toAttachment(item))
+            ChatAction.Quote(ResourceMapper.toUploadTask(item))
         )
     }
 
@@ -432,7 +432,7 @@ class SourceController(
         }
     }
 
-    private suspend fun loadSources(
+    internal suspend fun loadSources(
         showSkeleton: Boolean,
         keepCurrent: Boolean = false
     ) {
@@ -464,7 +464,7 @@ class SourceController(
         result.onSuccess { files ->
             remoteItems.clear()
             files.map { file ->
-                SourceItemMapper.fromSessionFile(file)
+                ResourceMapper.fromRemoteFileRef(file)
             }.forEach { item ->
                 remoteItems[item.lookupKey] = item
             }
@@ -604,13 +604,13 @@ class SourceController(
                 }
                 updateAttachment(
                     item.copy(
-                        status = ResourceStatus.ANALYZE_FAILED
+                        resourceStatus = ResourceStatus.ANALYZE_FAILED
                     ),
                     previewOnly = false
                 )
             }
             eventChannel.emit(
-                ChatAction.Toast2(
+                ChatAction.Toast(
                     error.message
                         ?: "Attach source failed"
                 )
@@ -643,8 +643,8 @@ class SourceController(
                         .ifBlank {
                             item.clientKey.orEmpty()
                         },
-                    clientKey = item.clientKey,
-                    task = SourceItemMapper.toAttachment(
+                    oldClientKey = item.clientKey,
+                    next = ResourceMapper.toUploadTask(
                         mergeWithLocal(item)
                     )
                 )
@@ -688,8 +688,8 @@ class SourceController(
             item.taskId
         if (taskId != null) {
             val uploadService =
-                services.getAuthService()
-            uploadService?.removeTask(
+                services.getUploadServiceApi()
+            uploadService?.removeUpload(
                 taskId
             )
         }
@@ -711,7 +711,7 @@ class SourceController(
                 )
                 publishState()
                 eventChannel.emit(
-                    ChatAction.Toast2(
+                    ChatAction.Toast(
                         "Delete source failed"
                     )
                 )
@@ -732,7 +732,7 @@ class SourceController(
                 )
                 publishState()
                 eventChannel.emit(
-                    ChatAction.Toast2(
+                    ChatAction.Toast(
                         error.message
                             ?: "Delete source failed"
                     )
@@ -801,8 +801,8 @@ class SourceController(
                 match.value.taskId
             if (taskId != null) {
                 services
-                    .getAuthService()
-                    ?.removeTask(
+                    .getUploadServiceApi()
+                    ?.removeUpload(
                         taskId
                     )
             }
@@ -845,14 +845,14 @@ class SourceController(
             return
         }
         val task =
-            SourceItemMapper.toAttachment(item)
+            ResourceMapper.toUploadTask(item)
         logDebug {
             "event=source_update_attachment_emit " +
                     "attachment=${describeAttachment(task)}"
         }
         eventChannel.emit(
             ChatAction.UpdateAttachment(
-                task = task
+                attachment = task
             )
         )
     }
@@ -898,10 +898,10 @@ class SourceController(
         retryJob = null
     }
 
-    private suspend fun processUploadState(
+    internal suspend fun processUploadState(
         state: UploadState
     ) {
-        val item = SourceItemMapper.fromUploadState(
+        val item = ResourceMapper.fromUploadState(
             state,
             isCn()
         )
@@ -986,7 +986,7 @@ class SourceController(
         )
     }
 
-    private fun describeItem(
+    internal fun describeItem(
         item: ProjectDetailSourceFileItem
     ) =
         "stable=${item.lookupKey.summarizeText()} " +
@@ -1027,7 +1027,7 @@ class SourceController(
             summarizeUploadFile(file)
         }
 
-    private fun summarizeUploadFile(
+    internal fun summarizeUploadFile(
         info: UploadFileInfo
     ) =
         "name=${info.displayName.take(32)} " +
@@ -1035,7 +1035,7 @@ class SourceController(
                 "hasLocal=${info.localPath.isNotBlank()} " +
                 "hasWeb=${info.webUrl.isNotBlank()}"
 
-    private fun describeTask(
+    internal fun describeTask(
         task: UploadRequest
     ) =
         "name=${task.fileName.take(32)} " +
@@ -1043,12 +1043,12 @@ class SourceController(
                 "size=${task.fileSize} " +
                 "hasLocal=${!task.localFilePath.isNullOrBlank()} " +
                 "hasOutside=${task.outsideUrl.isNotBlank()} " +
-                "needPollParse=${task.isNeedPollParseResult} " +
+                "needPollParse=${task.needPollParseResult} " +
                 "bizTag=${task.bizTag.summarizeText()} " +
                 "client=${task.clientKey.summarizeText()}"
 
     private fun describeAttachment(
-        attachment: SourceAttachment
+        attachment: ProjectDetailSourceAttachment
     ) =
         "file=${attachment.fileId.summarizeText()} " +
                 "client=${attachment.clientKey.summarizeText()} " +
@@ -1056,11 +1056,13 @@ class SourceController(
                 "type=${attachment.fileType} " +
                 "status=${attachment.status} " +
                 "progress=${attachment.progress} " +
-                "sendable=${attachment.sendable} " +
+                "sendable=${attachment.isReady} " +
                 "hasFileUrl=${attachment.fileUrl.isNotBlank()} " +
                 "hasPreview=${attachment.previewUrl.isNotBlank()} " +
                 "hasThumb=${attachment.thumbnailUrl.isNotBlank()} " +
                 "hasLocal=${attachment.localUrl.isNotBlank()}"
+
+    internal fun describeText(value: String?): String = value.summarizeText()
 
     // Logs only length and hash so identifiers never appear in clear text.
     private fun String?.summarizeText(): String {
@@ -1072,7 +1074,7 @@ class SourceController(
         return "len=${value.length},hash=${value.hashCode()}"
     }
 
-    private fun buildUploadTask(
+    internal fun buildUploadTask(
         info: UploadFileInfo
     ): UploadRequest? {
         // Any non-blank web URL makes this a URL task, even when a local path is also present.
@@ -1134,7 +1136,7 @@ class SourceController(
         // Without session state there is no client key prefix or bizTag, so no task is built.
         val current =
             sessionPort
-                ?.getState()
+                ?.state
                 ?: return null
 
         // The session prefix is what lets isRelatedToSession match this upload later.
@@ -1173,24 +1175,22 @@ class SourceController(
                 },
             storageBucket =
                 StorageBucket.KNOWLEDGE,
-            sessionId =
+            projectId =
                 sessionId,
             pageSource =
                 PageSource.PROJECT_PAGE,
-            minLabelSameIdentical =
-                1,
-            isNeedPollParseResult =
+            needPollParseResult =
                 isCn() ||
                         (isLocalFile &&
                                 DocumentTypes
-                                    .supportsParse(
+                                    .isOffice(
                                         type
                                     )),
             bizTag =
                 current.bizTag,
             clientKey =
                 clientKey,
-            extra =
+            traceSpec =
                 mapOf(
                     "trackFrom" to
                             "chat_input",
@@ -1202,17 +1202,17 @@ class SourceController(
 
     private suspend fun restoreUploadTasks() {
         val uploadService =
-            services.getAuthService()
+            services.getUploadServiceApi()
                 ?: return
         val current =
             sessionPort
-                ?.getState()
+                ?.state
                 ?: return
 
         // Tasks are gathered from every bizTag of the session, and a task returned under several
         // tags is kept once.
         val states = current.bizTags.flatMap { bizTag ->
-                uploadService.queryTasks(
+                uploadService.listUploads(
                     UploadTaskFilter(bizTag = bizTag)
                 )
             }.distinctBy { it.taskId }
@@ -1228,7 +1228,7 @@ class SourceController(
                 "event=source_restore_upload_state " +
                         "state=${describeUpload(state)}"
             }
-            SourceItemMapper.fromUploadState(
+            ResourceMapper.fromUploadState(
                 state,
                 isCn()
             )?.let { item ->
@@ -1243,7 +1243,7 @@ class SourceController(
         // Any earlier collector is cancelled so each session has only one collector.
         uploadJob?.cancel()
         val uploadService =
-            services.getAuthService()
+            services.getUploadServiceApi()
                 ?: run {
                     logWarn {
                         "event=source_observe_uploads_skip " +
@@ -1260,16 +1260,14 @@ class SourceController(
             scope.launch {
                 // collectLatest cancels the previous batch as soon as a new list arrives, so a
                 // batch can stop partway through processUploadState.
-                uploadService.observeAll().collectLatest { states ->
-                    states.filter(
+                uploadService.observeUploads().filter(
                             predicate = ::isRelatedToSession
                         )
-                        .forEach { state ->
+                        .collect { state ->
                             processUploadState(
                                 state = state
                             )
                         }
-                }
             }
     }
 
@@ -1357,7 +1355,7 @@ class SourceController(
         if (remain <= 0) {
             eventChannel.tryEmit(
                 ChatAction.ToastRes(
-                    messageRes = ResourceIds.fileCountLimitReached,
+                    messageRes = ResourceIds.uploadLimitReached,
                     formatArg = limit
                 )
             )
@@ -1369,7 +1367,7 @@ class SourceController(
         if (allowed.size < items.size) {
             eventChannel.tryEmit(
                 ChatAction.ToastRes(
-                    messageRes = ResourceIds.fileCountLimitReached,
+                    messageRes = ResourceIds.uploadLimitReached,
                     formatArg = limit
                 )
             )
@@ -1380,7 +1378,7 @@ class SourceController(
     // A missing or non-positive configured limit falls back to 50.
     private fun getFileCountLimit() =
         services
-            .getConfigStore()
+            .getSetupSession()
             ?.getSetupConfig()
             ?.resource
             ?.chatInputFileCountLimit
@@ -1391,12 +1389,12 @@ class SourceController(
 
     // An upload belongs to this session when its client key starts with one of the session
     // prefixes, or when a local item already tracks the same task id or client key.
-    private fun isRelatedToSession(
+    internal fun isRelatedToSession(
         state: UploadState
     ) =
         (state.clientKey
             ?: "").let { clientKey ->
-            (sessionPort?.getState()?.clientKeyPrefixes ?: emptySet()).any { prefix ->
+            (sessionPort?.state?.clientKeys ?: emptySet()).any { prefix ->
                 clientKey.startsWith(
                     prefix = prefix,
                 )
@@ -1412,10 +1410,10 @@ class SourceController(
         port: DataRepository
     ) {
         val identity =
-            port.getIdentity()
+            port.identity
         val nextId =
             identity
-                .getSessionId()
+                .sessionId
                 .trim()
         // A blank id, or the id already active, leaves the controller unchanged.
         if (nextId.isBlank() || nextId == sessionId) {
@@ -1425,7 +1423,7 @@ class SourceController(
         sessionPort = port
         sessionId = nextId
         officeId =
-            identity.getOfficeId()
+            identity.officeId
         logDebug {
             "event=source_owner_initialize " +
                     "session=${sessionId.summarizeText()} " +
@@ -1433,7 +1431,7 @@ class SourceController(
         }
         // State is reset with the skeleton shown. The upload observer starts before restore and
         // load run.
-        stateHolder.value = SourceUiState(
+        stateHolder.value = ProjectDetailSourceUiState(
             loading = true
         )
         observeUploads()
