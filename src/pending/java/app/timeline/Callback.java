@@ -1,8 +1,8 @@
 package app.timeline;
 
 /**
- * Receives one ChatAction per call and returns nothing.
+ * Receives one UiEvent per call and returns nothing.
  */
 public interface Callback {
-    void invoke2(ChatAction action);
+    void invoke2(UiEvent action);
 }

@@ -23,9 +23,9 @@ class ContentStateResolver {
                 PageOverlay.ContentDisplay
             } else {
                 when (val overlay = contentState.overlay) {
-                    ContentOverlay.LoadingOverlay -> PageOverlay.EmptyDisplay
-                    is ContentOverlay.ErrorOverlay -> resolveConnectionState(overlay.reason)
-                    ContentOverlay.ContentPresent, ContentOverlay.EmptyOverlay -> PageOverlay.ContentDisplay
+                    ContentOverlay.Loading -> PageOverlay.EmptyDisplay
+                    is ContentOverlay.Error -> resolveConnectionState(overlay.reason)
+                    ContentOverlay.Content, ContentOverlay.Empty -> PageOverlay.ContentDisplay
                 }
             }
         } else {
@@ -35,7 +35,7 @@ class ContentStateResolver {
 
     fun resolveConnectionState(reason: LandeMexContentErrorReason): PageOverlay {
         return when (reason) {
-            is LandeMexContentErrorReason.RuntimeReason -> {
+            is LandeMexContentErrorReason.Runtime -> {
                 // WaitingNetwork is displayed as content. Every other runtime state and every
                 // AcquireReason becomes FailedDisplay.
                 if (reason.state == RuntimeState.WaitingNetwork) {
@@ -44,7 +44,7 @@ class ContentStateResolver {
                     PageOverlay.FailedDisplay(reason)
                 }
             }
-            is LandeMexContentErrorReason.AcquireReason -> PageOverlay.FailedDisplay(reason)
+            is LandeMexContentErrorReason.Acquire -> PageOverlay.FailedDisplay(reason)
         }
     }
 }

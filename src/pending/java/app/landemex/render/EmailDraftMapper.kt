@@ -12,7 +12,7 @@ fun ThreadItem.EmailDraft.toEmailDraftItem(stableId: String): McpToolCard.EmailD
     val provider = if (lowercase.contains("outlook") || lowercase.contains("microsoft")) "Outlook" else "Gmail"
     val toolName = tool.orEmpty().ifBlank { "gmail_draft_message" }
     // If stableId lacks the prefix, removePrefix returns it unchanged.
-    val resolvedToolCallId = toolCallId.ifBlank { stableId.removePrefix("code-native:item:") }
+    val resolvedToolCallId = sourceToolCallId.orEmpty().ifBlank { stableId.removePrefix("code-native:item:") }
     val toText = to.joinToString(", ")
     val subjectText = subject.orEmpty()
     // The full body is used only when the preview is blank.
@@ -21,18 +21,18 @@ fun ThreadItem.EmailDraft.toEmailDraftItem(stableId: String): McpToolCard.EmailD
     val bccText = bcc.joinToString(", ")
     return McpToolCard.EmailDraft(
         toolName = toolName,
-        cardType = "altavik_email_draft",
-        toolCallId = resolvedToolCallId,
+        toolTypeRaw = "altavik_email_draft",
+        cardId = resolvedToolCallId,
+        questionId = "",
         requestId = "",
-        executorUserId = "",
-        itemId = stableId,
-        provider = provider,
-        to = toText,
-        subject = subjectText,
-        connectorName = provider,
-        messageId = "",
-        draftId = "",
-        emailDraft = ProjectDetailMcpEmailDraft(
+        nodeKey = stableId,
+        action = provider,
+        param = toText,
+        brief = subjectText,
+        displayName = provider,
+        rawArgs = "",
+        rawResult = "",
+        draft = ProjectDetailMcpEmailDraft(
             to = toText,
             subject = subjectText,
             body = bodyText,

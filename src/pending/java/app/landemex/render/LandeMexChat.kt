@@ -33,8 +33,8 @@ internal fun LandeMexProjectDetailRouteArgs.toInitialRequest(): LandeMexInitialQ
 
         parseChatObject(chatArgs.routeTemplate?.chatObjectJson)
     return LandeMexInitialQueryPreview(
-        query = query,
-        initialUserInputTemplate = initialUserInputTemplate,
+        text = query,
+        template = initialUserInputTemplate,
     )
 }
 
@@ -58,7 +58,7 @@ internal fun parseChatObject(rawJson: String?): ChatV2UserInputTemplate? {
                 }
             else -> null
         } ?: return null
-    return ChatV2UserInputTemplate.fromJsonObject(sequence)
+    return ChatV2UserInputTemplate.fromJsonArray(sequence)
 }
 
 /**

@@ -6,18 +6,20 @@ import app.ralvedor.RuntimeState
 import app.common.ids.ResourceIds
 import app.res.ArtifactStrings
 import app.timeline.Callback
-import app.timeline.ChatAction
+import app.timeline.UiEvent
 import app.timeline.ProjectDetailTimelineAdapter
 import app.ui.binding8.ListHeaderBinding
 
 /**
  * Binds the code-native timeline list and its overlays to the header binding. Every call that
  * needs the viewport coordinator does nothing until attach() has run, but render() still updates
- * visibility before that.
+ * visibility before that. Views of the header binding: listView is the timeline, iconImage its
+ * loading view, headerLayout the error container (titleText its message), statusText the
+ * older-page loading row and detailText the older-page retry.
  */
 class LandeMexContentBinder(
     private val binding: ListHeaderBinding,
-    private val intentSink: AppStarter,
+    private val intentSink: (ChatAction) -> Unit,
     private val sessionIdProvider: () -> String = { "" },
     layoutManagerFactory: (() -> LinearLayoutManager)? = null,
     sessionFactory: ((Callback) -> ProjectDetailTimelineAdapter)? = null,
@@ -49,10 +51,10 @@ class LandeMexContentBinder(
         if (attached) return
         attached = true
         layoutManager = layoutManagerFactory().apply {
-            I2(false)
-            J2(false)
+            reverseLayout = false
+            stackFromEnd = false
         }
-        binding.landeMexTimelineRecycler.let { view ->
+        binding.listView.let { view ->
             view.layoutManager = layoutManager
             view.adapter = session
             view.itemAnimator = null
@@ -73,7 +75,7 @@ class LandeMexContentBinder(
         // The coordinator is detached while the recycler still holds the session. Clearing the
         // adapter then drops that reference until the next attach sets it again.
         viewportCoordinator.detach()
-        binding.landeMexTimelineRecycler.adapter = null
+        binding.listView.adapter = null
         attached = false
     }
 
@@ -103,21 +105,21 @@ class LandeMexContentBinder(
         // The list shows only for the Content overlay with at least one row. Content with no rows
         // leaves the list, loading and error views all hidden.
         val contentVisible = overlay is ContentOverlay.Content && hasRows
-        binding.landeMexTimelineRecycler.visibility = if (contentVisible) View.VISIBLE else View.GONE
-        binding.landeMexTimelineLoading.visibility =
+        binding.listView.visibility = if (contentVisible) View.VISIBLE else View.GONE
+        binding.iconImage.visibility =
             if (overlay is ContentOverlay.Loading) View.VISIBLE else View.GONE
-        binding.landeMexTimelineErrorContainer.visibility =
+        binding.headerLayout.visibility =
             if (overlay is ContentOverlay.Error) View.VISIBLE else View.GONE
-        binding.landeMexTimelineHistoryLoading.visibility =
+        binding.statusText.visibility =
             if (overlay is ContentOverlay.Content && state.isLoadingOlder) View.VISIBLE else View.GONE
         // The older-page retry is always hidden here, and its listener is cleared on every bind so
         // no earlier handler stays attached.
-        binding.landeMexTimelineOlderRetry.visibility = View.GONE
+        binding.detailText.visibility = View.GONE
         // The title is set only for Error. Other overlays leave the last text in place.
         if (overlay is ContentOverlay.Error) {
             binding.titleText.text = this.errorMessageResolver(overlay.reason)
         }
-        binding.landeMexTimelineOlderRetry.setOnClickListener(null)
+        binding.detailText.setOnClickListener(null)
     }
 
     // Only a Runtime reason in WaitingNetwork gets its own hint. Every Acquire reason and every
@@ -159,152 +161,152 @@ class LandeMexContentBinder(
     }
 
     // Translates timeline events into intents for the content sink.
-    private fun dispatchClick(event: ChatAction) {
+    private fun dispatchClick(event: UiEvent) {
         // Each branch maps one event to one intent and passes its fields through unchanged. Only
         // ToggleExpansion also acts locally.
         when (event) {
-            is ChatAction.ToggleExpansion -> {
+            is UiEvent.ToggleExpansion -> {
                 // A toggle can arrive before attach. The local expansion is applied only once the
                 // coordinator exists, but the intent is dispatched either way.
                 if (::viewportCoordinator.isInitialized) {
                     viewportCoordinator.toggleExpansion(event.stableId)
                 }
-                intentSink.dispatch(ContentIntent.ToggleItemExpansionRequested(event.stableId))
+                intentSink(ChatAction.ToggleItemExpansionRequested(event.stableId))
             }
-            is ChatAction.CopyText -> {
-                intentSink.dispatch(ContentIntent.CopyTextRequested(event.text))
+            is UiEvent.CopyText -> {
+                intentSink(ChatAction.CopyTextRequested(event.text))
             }
-            is ChatAction.CopyAction -> {
-                intentSink.dispatch(ContentIntent.ActionCopyRequested(event.action))
+            is UiEvent.CopyAction -> {
+                intentSink(ChatAction.ActionCopyRequested(event.action))
             }
-            is ChatAction.ReportAction -> {
-                intentSink.dispatch(ContentIntent.ActionReportRequested(event.action))
+            is UiEvent.ReportAction -> {
+                intentSink(ChatAction.ActionReportRequested(event.action))
             }
-            is ChatAction.LikeAction -> {
-                intentSink.dispatch(ContentIntent.ActionLikeRequested(event.action))
+            is UiEvent.LikeAction -> {
+                intentSink(ChatAction.ActionLikeRequested(event.action))
             }
-            is ChatAction.DislikeAction -> {
-                intentSink.dispatch(ContentIntent.ActionDislikeRequested(event.action))
+            is UiEvent.DislikeAction -> {
+                intentSink(ChatAction.ActionDislikeRequested(event.action))
             }
-            is ChatAction.ShowUserMessageMenu -> {
-                intentSink.dispatch(
-                    ContentIntent.UserMessageLongPressed(
+            is UiEvent.ShowUserMessageMenu -> {
+                intentSink(
+                    ChatAction.UserMessageLongPressed(
                         action = event.action,
                         rawX = event.rawX,
                         rawY = event.rawY,
                     )
                 )
             }
-            is ChatAction.UserMessageReferenceClicked -> {
-                intentSink.dispatch(
-                    ContentIntent.UserMessageReferenceClicked(
-                        message = event.userMessage,
+            is UiEvent.UserMessageReferenceClicked -> {
+                intentSink(
+                    ChatAction.UserMessageReferenceClicked(
+                        userMessage = event.userMessage,
                         reference = event.reference,
                     )
                 )
             }
-            is ChatAction.ShowAnswerMessageMenu -> {
-                intentSink.dispatch(
-                    ContentIntent.AnswerMessageLongPressed(
+            is UiEvent.ShowAnswerMessageMenu -> {
+                intentSink(
+                    ChatAction.AnswerMessageLongPressed(
                         action = event.action,
                         rawX = event.rawX,
                         rawY = event.rawY,
                     )
                 )
             }
-            is ChatAction.RestoreFailedUserMessage -> {
-                intentSink.dispatch(
-                    ContentIntent.RestoreFailedUserMessageRequested(
+            is UiEvent.RestoreFailedUserMessage -> {
+                intentSink(
+                    ChatAction.RestoreFailedUserMessageRequested(
                         recoveryToken = event.recoveryToken,
                     )
                 )
             }
-            is ChatAction.OpenArtifact -> {
-                intentSink.dispatch(ContentIntent.OpenArtifactRequested(event.stableId))
+            is UiEvent.OpenArtifact -> {
+                intentSink(ChatAction.OpenArtifactRequested(event.stableId))
             }
-            is ChatAction.OpenMultiImageDetail -> {
-                intentSink.dispatch(
-                    ContentIntent.OpenMultiImageDetailRequested(
+            is UiEvent.OpenMultiImageDetail -> {
+                intentSink(
+                    ChatAction.OpenMultiImageDetailRequested(
                         stableId = event.stableId,
                         initialMode = event.initialMode,
                     )
                 )
             }
-            is ChatAction.OpenToolDetail -> {
-                intentSink.dispatch(
-                    ContentIntent.OpenToolDetailRequested(
-                        event.stableId,
-                        event.toolCallId,
-                        event.turnId,
+            is UiEvent.OpenToolDetail -> {
+                intentSink(
+                    ChatAction.OpenToolDetailRequested(
+                        event.questionId,
+                        event.requestId,
+                        event.nodeKey,
                     )
                 )
             }
-            is ChatAction.OpenMcpLegacy -> {
-                intentSink.dispatch(
-                    ContentIntent.OpenMcpLegacyRequested(
+            is UiEvent.OpenMcpLegacy -> {
+                intentSink(
+                    ChatAction.OpenMcpLegacyRequested(
                         stableId = event.stableId,
                         previewIndex = event.previewIndex,
                     )
                 )
             }
-            is ChatAction.OpenEmailDraft -> {
-                intentSink.dispatch(
-                    ContentIntent.OpenEmailDraftRequested(
+            is UiEvent.OpenEmailDraft -> {
+                intentSink(
+                    ChatAction.OpenEmailDraftRequested(
                         stableId = event.stableId,
                         turnId = event.turnId,
                     )
                 )
             }
-            is ChatAction.QuoteArtifact -> {
-                intentSink.dispatch(ContentIntent.QuoteArtifactRequested(event.stableId))
+            is UiEvent.QuoteArtifact -> {
+                intentSink(ChatAction.QuoteArtifactRequested(event.stableId))
             }
-            is ChatAction.SaveArtifactToDrive -> {
-                intentSink.dispatch(ContentIntent.SaveArtifactToDriveRequested(event.stableId))
+            is UiEvent.SaveArtifactToDrive -> {
+                intentSink(ChatAction.SaveArtifactToDriveRequested(event.stableId))
             }
-            is ChatAction.CreateWithArtifactFiles -> {
-                intentSink.dispatch(ContentIntent.CreateWithArtifactFilesRequested(event.stableId))
+            is UiEvent.CreateWithArtifactFiles -> {
+                intentSink(ChatAction.CreateWithArtifactFilesRequested(event.stableId))
             }
-            is ChatAction.ShareArtifact -> {
-                intentSink.dispatch(ContentIntent.ShareArtifactRequested(event.stableId))
+            is UiEvent.ShareArtifact -> {
+                intentSink(ChatAction.ShareArtifactRequested(event.stableId))
             }
-            is ChatAction.DownloadArtifact -> {
-                intentSink.dispatch(ContentIntent.DownloadArtifactRequested(event.stableId))
+            is UiEvent.DownloadArtifact -> {
+                intentSink(ChatAction.DownloadArtifactRequested(event.stableId))
             }
-            is ChatAction.PlaceholderArtifactAction -> {
-                intentSink.dispatch(ContentIntent.PlaceholderArtifactActionRequested(event.stableId))
+            is UiEvent.PlaceholderArtifactAction -> {
+                intentSink(ChatAction.PlaceholderArtifactActionRequested(event.stableId))
             }
-            is ChatAction.DownloadSkillArtifact -> {
-                intentSink.dispatch(ContentIntent.DownloadSkillArtifactRequested(event.stableId))
+            is UiEvent.DownloadSkillArtifact -> {
+                intentSink(ChatAction.DownloadSkillArtifactRequested(event.stableId))
             }
-            is ChatAction.UseNowSkillArtifact -> {
-                intentSink.dispatch(ContentIntent.UseNowSkillArtifactRequested(event.stableId))
+            is UiEvent.UseNowSkillArtifact -> {
+                intentSink(ChatAction.UseNowSkillArtifactRequested(event.stableId))
             }
-            is ChatAction.TrySkillArtifact -> {
-                intentSink.dispatch(ContentIntent.TrySkillArtifactRequested(event.stableId))
+            is UiEvent.TrySkillArtifact -> {
+                intentSink(ChatAction.TrySkillArtifactRequested(event.stableId))
             }
-            is ChatAction.SkillSuggestionPrimary -> {
-                intentSink.dispatch(ContentIntent.SkillSuggestionPrimaryRequested(event.suggestion))
+            is UiEvent.SkillSuggestionPrimary -> {
+                intentSink(ChatAction.SkillSuggestionPrimaryRequested(event.suggestion))
             }
-            is ChatAction.SkillSuggestionDismiss -> {
-                intentSink.dispatch(ContentIntent.SkillSuggestionDismissRequested(event.stableId))
+            is UiEvent.SkillSuggestionDismiss -> {
+                intentSink(ChatAction.SkillSuggestionDismissRequested(event.stableId))
             }
-            is ChatAction.AddSkillArtifact -> {
-                intentSink.dispatch(ContentIntent.AddSkillArtifactRequested(event.stableId))
+            is UiEvent.AddSkillArtifact -> {
+                intentSink(ChatAction.AddSkillArtifactRequested(event.stableId))
             }
-            is ChatAction.OpenBillingPaywall -> {
-                intentSink.dispatch(ContentIntent.OpenBillingPaywallRequested(event.stableId))
+            is UiEvent.OpenBillingPaywall -> {
+                intentSink(ChatAction.OpenBillingPaywallRequested(event.stableId))
             }
-            is ChatAction.OpenSoftInterceptPaywall -> {
-                intentSink.dispatch(ContentIntent.OpenSoftInterceptPaywallRequested(event.stableId))
+            is UiEvent.OpenSoftInterceptPaywall -> {
+                intentSink(ChatAction.OpenSoftInterceptPaywallRequested(event.stableId))
             }
-            is ChatAction.OpenBillingSecondaryPaywall -> {
-                intentSink.dispatch(ContentIntent.OpenBillingSecondaryPaywallRequested(event.stableId))
+            is UiEvent.OpenBillingSecondaryPaywall -> {
+                intentSink(ChatAction.OpenBillingSecondaryPaywallRequested(event.stableId))
             }
-            is ChatAction.ContinueBilling -> {
-                intentSink.dispatch(ContentIntent.ContinueBillingRequested(event.stableId))
+            is UiEvent.ContinueBilling -> {
+                intentSink(ChatAction.ContinueBillingRequested(event.stableId))
             }
-            ChatAction.RetryProjectStatus -> {
-                intentSink.dispatch(ContentIntent.RetryProjectStatusRequested)
+            UiEvent.RetryProjectStatus -> {
+                intentSink(ChatAction.RetryProjectStatusRequested)
             }
         }
     }

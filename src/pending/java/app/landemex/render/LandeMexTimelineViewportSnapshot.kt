@@ -83,8 +83,8 @@ internal data class LandeMexTimelineViewportSnapshot(
                 adapterItemCount = adapterItemCount,
                 canScrollUp = recyclerView.canScrollVertically(-1),
                 canScrollDown = recyclerView.canScrollVertically(1),
-                firstVisiblePosition = manager?.f2() ?: RecyclerView.NO_POSITION,
-                lastVisiblePosition = manager?.i2() ?: RecyclerView.NO_POSITION,
+                firstVisiblePosition = manager?.findFirstVisibleItemPosition() ?: RecyclerView.NO_POSITION,
+                lastVisiblePosition = manager?.findLastVisibleItemPosition() ?: RecyclerView.NO_POSITION,
             )
     }
 }

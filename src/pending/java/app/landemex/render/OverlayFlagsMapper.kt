@@ -2,8 +2,8 @@ package app.landemex.render
 
 object OverlayFlagsMapper {
     /**
-     * Without a payload, the shell stays unmounted and only loading shows, whatever either overlay
-     * says.
+     * Without a payload, the shell stays unmounted and only the unavailable view shows, whatever
+     * either overlay says. ShellVisibility is Java, so its flags go by position.
      */
     fun computeFlags(
         hasPayload: Boolean,
@@ -12,26 +12,26 @@ object OverlayFlagsMapper {
     ): ShellVisibility =
         if (!hasPayload) {
             ShellVisibility(
-                shellMounted = false,
-                loading = true,
-                emptyShown = false,
-                errorVisible = false,
-                headerVisible = false,
-                workspaceVisible = false,
-                toggleVisible = false,
+                /* shellMounted = */ false,
+                /* unavailable = */ true,
+                /* emptyShown = */ false,
+                /* errorVisible = */ false,
+                /* bottomStack = */ false,
+                /* voiceOverlay = */ false,
+                /* taskProgress = */ false,
             )
         } else {
             // The shell, header and workspace appear together only for ContentDisplay. The toggle
             // additionally needs the Content overlay.
             val workspace = pageOverlay is PageOverlay.ContentDisplay
             ShellVisibility(
-                shellMounted = workspace,
-                loading = false,
-                emptyShown = pageOverlay is PageOverlay.EmptyDisplay,
-                errorVisible = pageOverlay is PageOverlay.FailedDisplay,
-                headerVisible = workspace,
-                workspaceVisible = workspace,
-                toggleVisible = workspace && contentOverlay is ContentOverlay.Content,
+                /* shellMounted = */ workspace,
+                /* unavailable = */ false,
+                /* emptyShown = */ pageOverlay is PageOverlay.EmptyDisplay,
+                /* errorVisible = */ pageOverlay is PageOverlay.FailedDisplay,
+                /* bottomStack = */ workspace,
+                /* voiceOverlay = */ workspace,
+                /* taskProgress = */ workspace && contentOverlay is ContentOverlay.Content,
             )
         }
 }

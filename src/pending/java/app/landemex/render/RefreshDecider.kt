@@ -3,7 +3,7 @@ package app.landemex.render
 /**
  * Pure refresh decision engine — all inputs extracted from state/snapshot.
  */
-class RefreshDecider(private val anchorIndex: Int) {
+internal class RefreshDecider(private val anchorIndex: Int) {
     /**
      * Decide refresh action for a new state given all context.
      *
@@ -45,7 +45,7 @@ class RefreshDecider(private val anchorIndex: Int) {
 
         // Rule 4: current state has rows while the previous had none (or the adapter is empty) → KeepCurrent
         if (!(previous.rows.isNotEmpty() && viewport.adapterItemCount != 0 || current.rows.isEmpty())) {
-            if (current.overlay is ContentOverlay.ContentPresent && canLoadHistory) {
+            if (current.overlay is ContentOverlay.Content && canLoadHistory) {
                 return RefreshDecision.KeepCurrent
             }
         }
@@ -58,10 +58,10 @@ class RefreshDecider(private val anchorIndex: Int) {
         // Rule 6: when deciding for the current state alone, refresh at the anchor
         // if content is present, the viewport can scroll and is near the end.
         if (isReloadHandled
-            && current.overlay is ContentOverlay.ContentPresent
+            && current.overlay is ContentOverlay.Content
             && current.rows.isNotEmpty()
             && viewport.adapterItemCount > 0
-            && viewport.canScroll()
+            && viewport.canScroll
             && viewport.isNearEnd(anchorIndex)
             && canLoadHistory
         ) {
@@ -124,7 +124,7 @@ class RefreshDecider(private val anchorIndex: Int) {
         viewport: LandeMexTimelineViewportSnapshot,
         canLoadHistory: Boolean
     ): Boolean {
-        if (state.overlay !is ContentOverlay.ContentPresent) return false
+        if (state.overlay !is ContentOverlay.Content) return false
         // An empty adapter never loads more, even near the end.
         if (viewport.adapterItemCount <= 0) return false
         if (!canLoadHistory) return false

@@ -66,13 +66,13 @@ internal class ScrollAnchorController(
         }
         val state = stateProvider()
         // Error overlay: drop the pending scroll instead of retrying it
-        if (state.overlay is ContentOverlay.ErrorOverlay) {
+        if (state.overlay is ContentOverlay.Error) {
             clearPendingIfGeneration(generation)
             return false
         }
         // With no content or an empty adapter, only a forced scroll is kept. It is stored as
         // non-cancelable, reported as accepted, and retried on layout.
-        if (state.overlay !is ContentOverlay.ContentPresent || adapterItemCount() <= 0) {
+        if (state.overlay !is ContentOverlay.Content || adapterItemCount() <= 0) {
             if (intent is RefreshDecision.ReplaceCache) {
                 pendingScroll = PendingScroll(generation, intent, autoCancelable = false)
                 addLayoutListener()
@@ -92,7 +92,7 @@ internal class ScrollAnchorController(
         }
         // The scroll is deferred until a layout pass makes the snapshot ready; a deferred
         // non-forced scroll can still be dropped by clearAutoCancelable or advanceGeneration.
-        if (!snapshot.isReady()) {
+        if (!snapshot.isReady) {
             pendingScroll = PendingScroll(generation, intent, autoCancelable = isNonForced(intent))
             onBottomScrollAccepted()
             addLayoutListener()
@@ -109,7 +109,7 @@ internal class ScrollAnchorController(
                 logger.i("chat.project.detail.scroll", message2, null)
             }
         }
-        recyclerView.x1(findBottomAnchorIndex())
+        recyclerView.scrollToPosition(findBottomAnchorIndex())
         return true
     }
 
@@ -117,9 +117,9 @@ internal class ScrollAnchorController(
 
     fun buildSnapshot(): LandeMexTimelineViewportSnapshot {
         return LandeMexTimelineViewportSnapshot.create(
-            controllerRoot = rootView,
+            root = rootView,
             recyclerView = recyclerView,
-            layoutManager = layoutManager,
+            manager = layoutManager,
             adapterItemCount = adapterItemCount(),
             shellContentVisible = shellContentVisible,
         )
@@ -255,7 +255,7 @@ internal class ScrollAnchorController(
         } else {
             fallbackPosition.coerceIn(0, items.lastIndex)
         }
-        layoutManager.G2(position, anchor.top)
+        layoutManager.scrollToPositionWithOffset(position, anchor.top)
     }
 
     private fun addLayoutListener() {

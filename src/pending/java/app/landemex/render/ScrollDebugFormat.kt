@@ -8,15 +8,15 @@ import androidx.recyclerview.widget.RecyclerView
  */
 internal object ScrollDebugFormat {
     fun describeSource(source: LandeMexContentErrorReason): String = when (source) {
-        is LandeMexContentErrorReason.AcquireReason -> "Acquire(${source.reason.name})"
-        is LandeMexContentErrorReason.RuntimeReason -> "Runtime(${source.state.name})"
+        is LandeMexContentErrorReason.Acquire -> "Acquire(${source.reason.name})"
+        is LandeMexContentErrorReason.Runtime -> "Runtime(${source.state.name})"
     }
 
     fun describeState(state: ContentOverlay): String = when (state) {
-        ContentOverlay.LoadingOverlay -> "Loading"
-        ContentOverlay.EmptyOverlay -> "Empty"
-        ContentOverlay.ContentPresent -> "Content"
-        is ContentOverlay.ErrorOverlay -> "Error(${describeSource(state.reason)})"
+        ContentOverlay.Loading -> "Loading"
+        ContentOverlay.Empty -> "Empty"
+        ContentOverlay.Content -> "Content"
+        is ContentOverlay.Error -> "Error(${describeSource(state.reason)})"
     }
 
     fun describeOverlay(overlay: PageOverlay): String = when (overlay) {
@@ -36,8 +36,8 @@ internal object ScrollDebugFormat {
      * isViewportReady().
      */
     fun describeSnapshot(snapshot: LandeMexTimelineViewportSnapshot): String {
-        return "readyBottom=${snapshot.isReady()} " +
-            "readyUnderfilled=${snapshot.isViewportReady()} " +
+        return "readyBottom=${snapshot.isReady} " +
+            "readyUnderfilled=${snapshot.isViewportReady} " +
             "shellContentVisible=${snapshot.shellContentVisible} " +
             "rootVisible=${snapshot.rootVisible} " +
             "recyclerVisible=${snapshot.recyclerVisible} " +

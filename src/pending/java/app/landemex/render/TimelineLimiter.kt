@@ -26,7 +26,7 @@ class TimelineLimiter(
     fun refresh(state: LandeMexContentState) {
         // Staying active keeps issued, so repeated refreshes never top the permits back up.
         if (state.hasOlder && state.olderLoadError == null) {
-            if (state.rows.any { ItemStates.isInProgress(it) }) {
+            if (state.rows.any { it.isInProgress() }) {
                 active = false
                 issued = 0
                 return
@@ -43,7 +43,7 @@ class TimelineLimiter(
      */
     fun tryAcquire(state: LandeMexContentState): Boolean {
         // In-progress rows are always let through and use up no permits.
-        if (state.rows.any { ItemStates.isInProgress(it) }) {
+        if (state.rows.any { it.isInProgress() }) {
             return true
         }
         if (active && issued < limit) {

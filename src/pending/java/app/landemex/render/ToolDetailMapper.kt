@@ -4,12 +4,13 @@ import app.ralvedor.LandeMexItem
 import app.ralvedor.LandeMexTurn
 import app.ralvedor.ThreadItem
 import app.ralvedor.TurnStatus
+import app.chat3.ToolIcon
 import chat.tool.ChatV2ToolDetailDiff
 import chat.tool.ChatV2ToolDetailHeader
-import app.projectdetail.tooldetail.ToolDetailNode
-import app.projectdetail.tooldetail.ToolTurnSnapshot
-import app.res.DrawableIds
-import com.altavik.feature.project_detail.common.tooldetail.ToolDetail
+import app.projectdetail.tooldetail.ProjectDetailToolDetailHeader
+import app.projectdetail.tooldetail.ProjectDetailToolDetailNode
+import app.projectdetail.tooldetail.ProjectDetailToolDetailTurnSnapshot
+import chat.tool.ToolDetail
 
 internal object ToolDetailMapper {
 
@@ -41,41 +42,41 @@ internal object ToolDetailMapper {
             ?: meta?.summary.takeIf { !it.isNullOrBlank() }
             ?: meta?.summaryFallback?.takeIf { it.isNotBlank() }
             ?: ""
-        // Every kind except command execution gets the code-compare icon.
-        val iconRes = when (content) {
-            is ThreadItem.CommandExecution -> DrawableIds.chat_v2_icon_tool_terminal
-            is ThreadItem.FileChange -> DrawableIds.chat_v2_icon_tool_code_compare
-            else -> DrawableIds.chat_v2_icon_tool_code_compare
+        // Every kind except command execution gets the code-compare (generate) icon.
+        val icon = when (content) {
+            is ThreadItem.CommandExecution -> ToolIcon.Execute
+            is ThreadItem.FileChange -> ToolIcon.Generate
+            else -> ToolIcon.Generate
         }
         return ChatV2ToolDetailHeader(
-            toolName = name,
-            summary = summary,
-            status = null,
-            iconRes = iconRes,
+            title = name,
+            subtitle = summary,
+            iconUrl = null,
+            icon = icon,
         )
     }
 
     fun buildDetail(item: LandeMexItem, header: ChatV2ToolDetailHeader): ToolDetail? {
         val content = item.content
         if (content is ThreadItem.CommandExecution) {
-            val output = content.output?.takeIf { it.isNotBlank() } ?: return null
+            val output = content.outputText?.takeIf { it.isNotBlank() } ?: return null
             // The shell name comes from the display summary, not from the header's joined summary,
             // and is empty when that is blank.
             val shellName = item.display?.summary?.takeIf { it.isNotBlank() } ?: ""
             return ToolDetail.ShellExecute(
                 header = header,
-                shellName = shellName,
-                transcriptText = output,
+                command = shellName,
+                output = output,
             )
         }
         if (content is ThreadItem.FileChange) {
-            val patch = content.patch?.takeIf { it.isNotBlank() } ?: return null
+            val patch = content.patchText?.takeIf { it.isNotBlank() } ?: return null
             return ToolDetail.SourceEditor(
                 header = header,
                 diff = ChatV2ToolDetailDiff(
-                    diff = patch,
                     path = "",
-                    text = "",
+                    oldContent = "",
+                    newContent = patch,
                     language = "diff",
                 ),
             )
@@ -83,34 +84,34 @@ internal object ToolDetailMapper {
         return null
     }
 
-    fun toTurnView(turn: LandeMexTurn, active: Boolean): ToolTurnSnapshot {
-        val turnId = turn.renderKey ?: turn.id
+    fun toTurnView(turn: LandeMexTurn, active: Boolean): ProjectDetailToolDetailTurnSnapshot {
+        val turnId = turn.questionId ?: turn.turnId
         val requestId = turn.requestId ?: ""
         // Items without a buildable detail are dropped, so a turn can yield an empty list.
         val items = turn.items.mapNotNull { item ->
             toToolCallItem(item, turn)
         }
-        return ToolTurnSnapshot(
-            turnId = turnId,
+        return ProjectDetailToolDetailTurnSnapshot(
+            questionId = turnId,
             requestId = requestId,
-            items = items,
-            isActive = active && turn.status == TurnStatus.Running,
+            nodes = items,
+            live = active && turn.lifecycle == TurnStatus.Running,
         )
     }
 
-    fun toToolCallItem(item: LandeMexItem, turn: LandeMexTurn): app.projectdetail.tooldetail.ToolDetailNode? {
+    fun toToolCallItem(item: LandeMexItem, turn: LandeMexTurn): ProjectDetailToolDetailNode? {
         val header = buildHeader(item)
         val detail = buildDetail(item, header) ?: return null
         // The item's own turn and request ids take precedence over the turn's.
-        val turnId = item.renderTurnId ?: (turn.renderKey ?: turn.id)
+        val turnId = item.questionId ?: (turn.questionId ?: turn.turnId)
         val requestId = item.requestId ?: (turn.requestId ?: "")
-        val itemId = item.id
-        return app.projectdetail.tooldetail.ToolDetailNode(
-            turnId = turnId,
+        val itemId = item.stableId
+        return ProjectDetailToolDetailNode(
+            questionId = turnId,
             requestId = requestId,
-            itemId = itemId,
-            header = header,
-            detail = detail,
+            nodeKey = itemId,
+            header = ProjectDetailToolDetailHeader(header.title, header.subtitle, header.iconUrl, 0),
+            content = detail,
         )
     }
 }

@@ -56,10 +56,10 @@ class TurnPlanBuilder(
                 0L
             }
             TaskProgressItemUiState(
-                id = step.id,
+                taskId = step.id,
                 status = toPlanItemState(step.status),
                 text = step.text,
-                displayStartedAt = startedAt,
+                startedAt = startedAt,
             )
         }
 

@@ -20,7 +20,7 @@ fun LandeMexTurn.collectGmailSearchMatches(): LandeMexGmailSearchTurnPlan {
     }.toMap()
 
     val matchIndexes = resultsByIndex.mapNotNull { (index, result) ->
-        val card = result as? CardItem.GmailSearchItem ?: return@mapNotNull null
+        val card = result as? CardItem.GmailSearch ?: return@mapNotNull null
         // Only completed anywhere-searches that yield at least one message count as a match.
         index.takeIf { items[index].hasGmailSearchCard(card.card) }
     }
@@ -34,12 +34,12 @@ fun LandeMexTurn.collectGmailSearchMatches(): LandeMexGmailSearchTurnPlan {
         .firstOrNull()
 
     return LandeMexGmailSearchTurnPlan(
-        legacyMergedImageIndex = legacyMergedIndex,
-        projections = resultsByIndex,
+        anchorItemIndex = legacyMergedIndex,
+        resolutionsByItemIndex = resultsByIndex,
     )
 }
 
-fun LandeMexItem.hasGmailSearchCard(card: McpToolCard.EmailCard): Boolean {
+fun LandeMexItem.hasGmailSearchCard(card: McpToolCard.EmailSearch): Boolean {
     val content = content as? ThreadItem.McpToolCall ?: return false
     if (lifecycle != ItemStatus.Completed) return false
     val toolName = content.tool?.trim() ?: return false

@@ -70,7 +70,7 @@ internal object TimelineBuilder {
 
         // Per-turn lookups are computed once and shared by all of that turn's items.
         turns.forEach { turn ->
-            val gmailSearchPlan = GmailSearchUtils.collectGmailSearchMatches(turn)
+            val gmailSearchPlan = turn.collectGmailSearchMatches()
             val olderDriveSearchKeys = LandeMexItemMapper.olderDriveSearchKeys(turn)
             val messageTextAction =
                 LandeMexItemMapper.buildMessageTextAction(
@@ -94,7 +94,7 @@ internal object TimelineBuilder {
                         val item = orderedItem.item
                         // Check order matters. Superseded drive searches are dropped before the
                         // stable-identity check, so they never report a render failure.
-                        if (orderedItem.orderKey in olderDriveSearchKeys) {
+                        if (orderedItem.fallbackIndex in olderDriveSearchKeys) {
                             renderStates += Suppress(SuppressReason.OlderDriveSearchSuperseded)
                             // Skips to the next ordered item of this turn, not the next turn.
                             return@forEach
@@ -110,7 +110,7 @@ internal object TimelineBuilder {
                             )
                             return@forEach
                         }
-                        if (orderedItem.orderKey in gmailSearchPlan.nonRenderableItemIndices) {
+                        if (orderedItem.fallbackIndex in gmailSearchPlan.nonRenderableItemIndices) {
                             renderStates += Suppress(SuppressReason.GmailSearchCollapsed)
                             return@forEach
                         }
@@ -125,7 +125,7 @@ internal object TimelineBuilder {
                                     operatedRequestUserInputCards = operatedRequestUserInputCards,
                                     messageTextAction = messageTextAction,
                                     activeTurnId = lastTurnId,
-                                    gmailSearchItemResolution = gmailSearchPlan.resolutionsByItemIndex[orderedItem.orderKey],
+                                    gmailSearchItemResolution = gmailSearchPlan.resolutionsByItemIndex[orderedItem.fallbackIndex],
                                 )
                         ) {
                             is RenderOutcome.Render -> {

@@ -1,6 +1,6 @@
 package app.landemex.render
 
-import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpToolCard.EmailCard
+import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpToolCard.EmailSearch
 
 data class LandeMexGmailSearchTurnPlan(
     val anchorItemIndex: Int?,
@@ -11,13 +11,13 @@ data class LandeMexGmailSearchTurnPlan(
         // Without an anchor nothing is merged, so every Gmail search item stays renderable.
         val anchor = anchorItemIndex ?: return@buildSet
         resolutionsByItemIndex.forEach { (index, resolution) ->
-            if (index != anchor && resolution is CardItem.GmailSearchItem) {
+            if (index != anchor && resolution is CardItem.GmailSearch) {
                 add(index)
             }
         }
     }
 
-    fun mergeAnchorEmails(index: Int, card: EmailCard): EmailCard {
+    fun mergeAnchorEmails(index: Int, card: EmailSearch): EmailSearch {
         // Only the anchor card is rewritten; any other index gets its card back unchanged.
         if (anchorItemIndex != index) return card
 
@@ -31,7 +31,7 @@ data class LandeMexGmailSearchTurnPlan(
             .sortedBy { (resolutionIndex, _) -> resolutionIndex }
             .mapNotNull { (_, resolution) ->
                 when (resolution) {
-                    is CardItem.GmailSearchItem -> resolution.card
+                    is CardItem.GmailSearch -> resolution.card
                     else -> null
                 }
             }

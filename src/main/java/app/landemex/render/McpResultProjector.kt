@@ -4,7 +4,15 @@ import app.landemex.LogRegistry
 import app.ralvedor.LandeMexItem
 import app.ralvedor.ItemStatus
 import app.ralvedor.ThreadItem
-import app.ralvedor.ToolResultMapper
+import app.ralvedor.findModifiedEventSummary
+import app.ralvedor.parseCalendarSearch
+import app.ralvedor.parseDriveSearch
+import app.ralvedor.parseEmailSearch
+import app.ralvedor.toCalendarEvent
+import app.landemex.render.TextUtils2.extractUrl
+import app.landemex.render.TextUtils2.parseRepeatType
+import app.landemex.render.TextUtils2.sanitizeItemTitle
+import app.landemex.render.TextUtils2.sanitizeName
 import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpToolCard
 import com.altavik.feature.project_detail.chatv2.mcp_legacy.ProjectDetailMcpCalendarEvent
 import com.altavik.feature.project_detail.chatv2.mcp_legacy.ProjectDetailMcpCalendarInformation
@@ -18,7 +26,7 @@ internal object McpResultProjector {
     fun projectItem(item: LandeMexItem): CardItem {
         // Content that is not an MCP tool call becomes an UnknownItem without any log event.
         val call = item.content as? ThreadItem.McpToolCall
-            ?: return CardItem.UnknownItem(item)
+            ?: return CardItem.Unknown(item)
         // The tool name is trimmed before matching, so padded names still route; a null tool falls
         // through to the unrecognized branch.
         return when (call.tool?.trim()) {
@@ -28,10 +36,10 @@ internal object McpResultProjector {
             "outlook_search_emails" -> {
                 val tool = call.tool?.trim().orEmpty()
                 logProjectionEvent(item, "mcp_tool_projection_unsupported", tool)
-                CardItem.UnsupportedItem(
-                    toolName = tool,
-                    messageKey = "unsupported_business_projection",
-                    sourceItem = item,
+                CardItem.UnsupportedBusinessProjection(
+                    tool = tool,
+                    reason = "unsupported_business_projection",
+                    item = item,
                 )
             }
             "gdrive_list_items",
@@ -42,7 +50,7 @@ internal object McpResultProjector {
             "gcalendar_modify_event" -> projectCalendarEvent(item, call)
             else -> {
                 logProjectionEvent(item, "mcp_tool_unrecognized", call.tool?.trim().orEmpty())
-                CardItem.UnknownItem(item)
+                CardItem.Unknown(item)
             }
         }
     }
@@ -53,12 +61,12 @@ internal object McpResultProjector {
     ): CardItem {
         if (item.lifecycle != ItemStatus.Completed) {
             logProjectionEvent(item, "mcp_gmail_result_invalid", "non_terminal")
-            return CardItem.UnknownItem(item)
+            return CardItem.Unknown(item)
         }
-        val parsed = ToolResultMapper.parseEmailSearch(call)
+        val parsed = call.parseEmailSearch()
         if (parsed == null) {
             logProjectionEvent(item, "mcp_gmail_result_invalid", "missing_messages")
-            return CardItem.UnknownItem(item)
+            return CardItem.Unknown(item)
         }
 
         val seenMessageIds = linkedSetOf<String>()
@@ -110,10 +118,10 @@ internal object McpResultProjector {
                 cc = raw.cc.orEmpty(),
                 bcc = raw.bcc.orEmpty(),
                 date = raw.dateText ?: raw.receivedAt.orEmpty(),
-                isUnread = raw.unread,
-                isImportant = raw.important,
+                unread = raw.unread,
+                important = raw.important,
                 hasAttachments = raw.hasAttachments,
-                isBodyTruncated = raw.bodyTruncated,
+                bodyTruncated = raw.bodyTruncated,
             )
         }
         // The dropped count covers null entries, missing ids and duplicates. For example, 5 raw
@@ -127,20 +135,20 @@ internal object McpResultProjector {
                 "droppedCount=${parsed.messages.size - messages.size}"
         }
         val toolName = resolveToolName(call)
-        return CardItem.GmailSearchItem(
-            McpToolCard.EmailCard(
+        return CardItem.GmailSearch(
+            McpToolCard.EmailSearch(
                 toolName = toolName,
-                cardType = "mcpToolCall",
-                itemId = item.stableId,
-                turnId = item.questionId ?: item.turnId,
+                toolTypeRaw = "mcpToolCall",
+                cardId = item.stableId,
+                questionId = item.questionId ?: item.turnId,
                 requestId = item.requestId.orEmpty(),
-                threadId = item.stableId,
+                nodeKey = item.stableId,
                 action = "gmail_search_messages",
-                content = "",
-                status = item.display?.summary.orEmpty(),
+                param = "",
+                brief = item.display?.summary.orEmpty(),
                 displayName = item.display?.name.orEmpty(),
-                errorCode = "",
-                failureKind = "",
+                rawArgs = call.arguments?.toString().orEmpty(),
+                rawResult = call.result?.toString().orEmpty(),
                 messages = messages,
             ),
         )
@@ -157,12 +165,12 @@ internal object McpResultProjector {
             !call.status.orEmpty().trim().equals("completed", ignoreCase = true)
         ) {
             logProjectionEvent(item, "mcp_drive_result_invalid", "non_terminal")
-            return CardItem.UnknownItem(item)
+            return CardItem.Unknown(item)
         }
-        val parsed = ToolResultMapper.parseDriveSearch(call)
+        val parsed = call.parseDriveSearch()
         if (parsed == null) {
             logProjectionEvent(item, "mcp_drive_result_invalid", "missing_files")
-            return CardItem.UnknownItem(item)
+            return CardItem.Unknown(item)
         }
 
         // First non-empty argument among the known query keys, else the query reported by the result.
@@ -180,16 +188,16 @@ internal object McpResultProjector {
             }
             ProjectDetailMcpDriveItem(
                 name = raw.name,
-                fileId = raw.fileId,
+                id = raw.fileId,
                 folderId = raw.folderId,
-                fileUrl = raw.fileUrl,
+                webViewLink = raw.fileUrl,
                 createdTime = raw.createdTime,
                 created = raw.created,
-                modifiedAt = raw.modifiedAt,
+                modifiedTime = raw.modifiedAt,
                 size = raw.size,
                 mimeType = raw.mimeType,
                 type = raw.type ?: raw.kind,
-                parents = raw.parents.takeIf { it.isNotEmpty() },
+                parents = raw.parents.mapNotNull { (it as? JsonPrimitive)?.contentOrNull }.takeIf { it.isNotEmpty() },
                 fileExtension = raw.fileExtension,
                 path = raw.path,
                 status = raw.status,
@@ -204,22 +212,22 @@ internal object McpResultProjector {
                 "totalCount=${parsed.totalCount ?: -1}"
         }
         val toolName = resolveToolName(call)
-        return CardItem.DriveItem(
-            McpToolCard.DriveCard(
+        return CardItem.Drive(
+            McpToolCard.Drive(
                 toolName = toolName,
-                cardType = "mcpToolCall",
-                itemId = item.stableId,
-                turnId = item.questionId ?: item.turnId,
+                toolTypeRaw = "mcpToolCall",
+                cardId = item.stableId,
+                questionId = item.questionId ?: item.turnId,
                 requestId = item.requestId.orEmpty(),
-                threadId = item.stableId,
+                nodeKey = item.stableId,
                 action = call.displayName?.trim()?.takeIf { it.isNotEmpty() } ?: toolName,
-                query = query,
-                status = item.display?.summary.orEmpty(),
+                param = query,
+                brief = item.display?.summary.orEmpty(),
                 displayName = call.displayName?.trim()?.takeIf { it.isNotEmpty() }
                     ?: item.display?.name.orEmpty(),
-                errorCode = "",
-                failureKind = "",
-                files = files,
+                rawArgs = call.arguments?.toString().orEmpty(),
+                rawResult = call.result?.toString().orEmpty(),
+                items = files,
             ),
         )
     }
@@ -230,20 +238,20 @@ internal object McpResultProjector {
     ): CardItem {
         if (item.lifecycle != ItemStatus.Completed) {
             logProjectionEvent(item, "mcp_calendar_list_result_invalid", "non_terminal")
-            return CardItem.UnknownItem(item)
+            return CardItem.Unknown(item)
         }
-        val parsed = ToolResultMapper.parseCalendarSearch(call)
+        val parsed = call.parseCalendarSearch()
         if (parsed == null) {
             logProjectionEvent(item, "mcp_calendar_list_result_invalid", "missing_events")
-            return CardItem.UnknownItem(item)
+            return CardItem.Unknown(item)
         }
 
         val toolName = resolveToolName(call)
         val information = ProjectDetailMcpCalendarInformation(
-            title = toolName,
-            query = parsed.timeMin.orEmpty(),
+            action = toolName,
+            param = parsed.timeMin.orEmpty(),
             timezone = parsed.timezone.orEmpty(),
-            date = parsed.timeMin.orEmpty(),
+            timeMin = parsed.timeMin.orEmpty(),
         )
         val events = parsed.events.mapNotNull { raw ->
             if (raw == null) {
@@ -252,15 +260,15 @@ internal object McpResultProjector {
             }
             ProjectDetailMcpCalendarEvent(
                 title = raw.title.orEmpty(),
-                startTime = raw.start.orEmpty(),
-                endTime = raw.end.orEmpty(),
+                start = raw.start.orEmpty(),
+                end = raw.end.orEmpty(),
                 timezone = raw.timezone.orEmpty(),
                 isAllDay = raw.allDay ?: false,
                 description = raw.description.orEmpty(),
                 location = raw.location.orEmpty(),
-                attendees = raw.attendees.map { it.trim() }.filter { it.isNotEmpty() }.distinct(),
+                attendees = raw.attendees.mapNotNull { (it as? JsonPrimitive)?.contentOrNull?.trim() }.filter { it.isNotEmpty() }.distinct(),
                 eventId = raw.eventId.orEmpty(),
-                eventUrl = extractUrl(raw.eventUrl.orEmpty()),
+                link = extractUrl(raw.eventUrl.orEmpty()),
                 organizer = raw.organizer.orEmpty(),
                 status = raw.status.orEmpty(),
             )
@@ -272,20 +280,20 @@ internal object McpResultProjector {
                 "itemIdHash=${item.stableId.hashCode()} " +
                 "eventCount=${events.size}"
         }
-        return CardItem.CalendarListItem(
-            McpToolCard.CalendarEventsCard(
+        return CardItem.CalendarList(
+            McpToolCard.CalendarList(
                 toolName = toolName,
-                cardType = "mcpToolCall",
-                itemId = item.stableId,
-                turnId = item.questionId ?: item.turnId,
+                toolTypeRaw = "mcpToolCall",
+                cardId = item.stableId,
+                questionId = item.questionId ?: item.turnId,
                 requestId = item.requestId.orEmpty(),
-                threadId = item.stableId,
+                nodeKey = item.stableId,
                 action = toolName,
-                content = information.param,
-                status = item.display?.summary.orEmpty(),
+                param = information.param,
+                brief = item.display?.summary.orEmpty(),
                 displayName = item.display?.name.orEmpty(),
-                errorCode = "",
-                failureKind = "",
+                rawArgs = call.arguments?.toString().orEmpty(),
+                rawResult = call.result?.toString().orEmpty(),
                 information = information,
                 events = events,
             ),
@@ -298,12 +306,12 @@ internal object McpResultProjector {
     ): CardItem {
         if (item.lifecycle != ItemStatus.Completed) {
             logProjectionEvent(item, "mcp_calendar_result_invalid", "non_terminal")
-            return CardItem.UnknownItem(item)
+            return CardItem.Unknown(item)
         }
-        val parsed = ToolResultMapper.toCalendarEvent(call)
+        val parsed = call.toCalendarEvent()
         if (parsed == null) {
             logProjectionEvent(item, "mcp_calendar_result_invalid", "missing_arguments")
-            return CardItem.UnknownItem(item)
+            return CardItem.Unknown(item)
         }
 
         val toolName = resolveToolName(call)
@@ -311,29 +319,27 @@ internal object McpResultProjector {
         val action = call.displayName?.trim().orEmpty()
         // The modified-event summary is looked up only when the parsed summary is null, not when
         // it is empty.
-        val title = parsed.summary ?: ToolResultMapper.findModifiedEventSummary(call).orEmpty()
+        val title = parsed.summary ?: call.findModifiedEventSummary().orEmpty()
         val timezone = parsed.timezone ?: ""
         val location = parsed.location ?: ""
-        val reminder = parsed.reminder ?: ""
         val description = parsed.description ?: ""
-        val attendees = parsed.attendees.map { it.trim() }.filter { it.isNotEmpty() }.distinct()
+        val attendees = parsed.attendees.mapNotNull { ((it as? JsonPrimitive)?.contentOrNull ?: it as? String)?.trim() }.filter { it.isNotEmpty() }.distinct()
         val startTime = parsed.startTime ?: ""
         val endTime = parsed.endTime ?: ""
         val repeatType = parseRepeatType(parsed.frequency)
         val eventId = parsed.eventId ?: ""
 
         val information = ProjectDetailMcpCalendarInformation(
-            title = action,
-            query = timezone,
-            eventTitle = title,
+            action = action,
+            param = timezone,
+            summary = title,
             location = location,
             timezone = timezone,
-            reminder = reminder,
             description = description,
             attendees = attendees,
             startTime = startTime,
             endTime = endTime,
-            repeatType = repeatType,
+            frequency = repeatType,
             eventId = eventId,
         )
         logProjectionEvent {
@@ -342,20 +348,20 @@ internal object McpResultProjector {
                 "tool=${resolveToolName(call)} " +
                 "itemIdHash=${item.stableId.hashCode()}"
         }
-        return CardItem.CalendarConfirmItem(
-            McpToolCard.CalendarCard(
+        return CardItem.CalendarConfirm(
+            McpToolCard.CalendarConfirm(
                 toolName = toolName,
-                cardType = "mcpToolCall",
-                itemId = item.stableId,
-                turnId = item.questionId ?: item.turnId,
+                toolTypeRaw = "mcpToolCall",
+                cardId = item.stableId,
+                questionId = item.questionId ?: item.turnId,
                 requestId = item.requestId.orEmpty(),
-                threadId = item.stableId,
+                nodeKey = item.stableId,
                 action = action,
-                content = information.param,
-                status = item.display?.summary.orEmpty(),
+                param = information.param,
+                brief = item.display?.summary.orEmpty(),
                 displayName = action,
-                errorCode = "",
-                failureKind = "",
+                rawArgs = call.arguments?.toString().orEmpty(),
+                rawResult = call.result?.toString().orEmpty(),
                 information = information,
             ),
         )
