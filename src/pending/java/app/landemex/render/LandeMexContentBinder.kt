@@ -135,9 +135,9 @@ class LandeMexContentBinder(
         }
     }
 
-    fun requestScroll(reason: ContentUpdateMode) {
+    fun requestScroll(mode: ContentUpdateMode) {
         if (!attached) return
-        viewportCoordinator.requestScroll(reason)
+        viewportCoordinator.requestScroll(mode)
     }
 
     // Because the when over the sealed reason must be exhaustive, a new subtype will not compile
