@@ -14,6 +14,7 @@ import app.ralvedor.RuntimeState
 import app.ralvedor.SuggestionCard
 import app.ralvedor.ThreadItem
 import app.ralvedor.TurnStatus
+import app.ralvedor.parseDriveSearch
 import app.res.ArtifactStrings
 import app.timeline.ArtifactBundle
 import app.timeline.ArtifactLifecycle
@@ -79,7 +80,8 @@ internal object LandeMexItemMapper {
         turn.items.forEachIndexed { index, item ->
             val call = item.content as? ThreadItem.McpToolCall ?: return@forEachIndexed
             if (call.tool?.trim() !in DRIVE_SEARCH_TOOLS) return@forEachIndexed
-            val key = DriveSearchGroupKey(turn.turnId, call.server?.trim(), call.readOnlyHint)
+            val facts = call.parseDriveSearch()
+            val key = DriveSearchGroupKey(turn.turnId, facts?.provider ?: call.server?.trim(), facts?.redacted)
             latestByGroup.put(key, index)?.let(older::add)
         }
         return older
