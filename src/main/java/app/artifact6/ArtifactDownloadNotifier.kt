@@ -255,7 +255,7 @@ internal class ArtifactDownloadNotifier(
             request = file.request,
             activityName = activity.javaClass.simpleName,
             currentSessionId = buildOriginKey(file),
-            currentTitle = (activity as? Titled)?.title,
+            currentTitle = (activity as? Titled)?.getRouteProjectId(),
             isTopActivity = true,
             statusBarVisible = windowInsets?.isVisible(WindowInsetsCompat.Type.statusBars()) == true
         )

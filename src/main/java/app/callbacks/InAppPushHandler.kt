@@ -130,7 +130,7 @@ internal object InAppPushHandler {
     val uri = runCatching { Uri.parse(url) }.getOrNull() ?: return false
     if (uri.path != "/project") return false
     val projectId = uri.getQueryParameter("id")
-    val suppressed = (activity as? Titled)?.title == projectId
+    val suppressed = (activity as? Titled)?.getRouteProjectId() == projectId
     if (suppressed) {
       if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers.isNotEmpty()) {
         val logMessage = "suppress in-app banner: already viewing project=$projectId"

@@ -1,8 +1,8 @@
 package app.navigation;
 
 /**
- * Exposes a title string for whichever type implements it.
+ * Exposes the project id of the page that implements it (null before its route is read).
  */
 public interface Titled {
-  String getTitle();
+  String getRouteProjectId();
 }

@@ -3,7 +3,7 @@ package app.projectdetail3
 /**
  * Each edge is nullable on its own, independent of the others.
  */
-internal data class ProjectDetailMyWorksImageProcessParams(
+data class ProjectDetailMyWorksImageProcessParams(
     val top: Int?,
     val bottom: Int?,
     val left: Int?,

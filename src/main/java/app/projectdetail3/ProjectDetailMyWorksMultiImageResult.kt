@@ -4,7 +4,7 @@ package app.projectdetail3
  * Converted to and from ChatV2MultiImageDetailResult in MultiImageMappers. image and processParams
  * may be null.
  */
-internal data class ProjectDetailMyWorksMultiImageResult(
+data class ProjectDetailMyWorksMultiImageResult(
   val action: String,
   val content: String,
   val selectedRatio: String,

@@ -5,18 +5,20 @@ import com.cybetor.core.models.skill.SkillDetail;
 import app.artifact2.ArtifactSubmission;
 
 /**
- * Skills are matched by id, except isSkillEnabled, which takes the whole SkillDetail.
+ * The page that hosts the my-works sheet: what the sheet hands back (a skill to try or select, an
+ * origin file to open, an artifact action, picked images); each returns whether it was taken.
+ * Skills are matched by id, except isSelected, which takes the whole SkillDetail.
  */
 public interface SkillFilter {
     boolean isUnlocked(String skillId);
 
-    boolean isSkillEnabled(SkillDetail skill);
+    boolean isSelected(SkillDetail skill);
 
-    boolean isSelected(String skillId);
+    boolean onOriginFileClick(String originFileId);
 
-    boolean isDefault(String skillId);
+    boolean onOriginFileOpen(String originFileId);
 
     boolean matchesFilter(ArtifactSubmission submission);
 
-    boolean matchesQuery(ProjectDetailMyWorksMultiImageResult result);
+    boolean onImagesPicked(ProjectDetailMyWorksMultiImageResult result);
 }

@@ -16,11 +16,11 @@ internal class FetchAndReportJob(
      * Suspends until the submission returns and any failure toast has been emitted.
      */
     suspend fun runFetch(scope: CoroutineScope) {
-        val result = actions.submitFeedback(token = token, feedback = feedback)
+        val submitted = actions.submitFeedback(runId = token, feedback = feedback)
 
         // A successful submission emits no action. A failed one emits exactly one toast with the
         // feedback-failed string.
-        if (result.isFailure) {
+        if (!submitted) {
             viewModel.actionEvents.emit(ProjectDetailAction.ToastRes(ArtifactStrings.feedbackSubmitFailed))
         }
     }

@@ -18,7 +18,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.analytics4.BaseLandeMexActivity
-import base.ProjectDetailActionHandler
 import com.cybetor.core.models.resource.ResourceInfo
 import com.cybetor.core.models.add_resource.ResourceUploadMenu
 import com.cybetor.core.models.add_resource.VoiceNoteTask
@@ -46,23 +45,19 @@ import app.projectdetail.ProjectDetailController
 import app.projectdetail.ProjectDetailView
 import app.landemex.render.LandeMexContentBinder
 import resources.R
-import share.ShareSessionBanner
 import share.ShareState
 import shell.LoadState
 import shell.PanelState
 import shell.ProjectDetailEventBus
-import shell.ProjectDetailHeaderBar
 import app.projectdetail3.SkillFilter
 import app.chat.source.AttachmentOrigin as ArtifactRequestParser
 import app.chat.source.ProfileStore
 import project_detail.task_progress.ui.ProjectDetailTaskProgressController
 import app.ui.view.showToast
 import voice.VoiceFeatureService
-import voice.VoiceRecorder
 import voice.VoiceRecordingPhase
 import voice.VoiceRecordingReason
 import voice.VoiceRecordingState
-import voice.VoiceTranscriber
 import voicegesture.InputModePreference
 import app.gesture.TouchHitTester as VoiceGestureHitTester
 import app.gesture.VoiceInputTarget as VoiceGestureTarget
@@ -80,16 +75,12 @@ import attachment.ProjectDetailFilterLauncher
 import app.chat.source.UploadMenuLauncher
 import app.theme.ThemedActivity
 import app.bottomsheet.SkyBottomSheetConfig
-import content.CodeNativeContentController
-import content.CodeNativeProjectDetailRepository
-import databinding.FragmentProjectDetailCompactStableBinding
 import detail.PanelMenuItem
 import app.projectdetail2.VoiceInputTracker
 import gesture.VoiceGestureTracker
 import app.landemex.LogRegistry as Logger
 import app.popup.SkyPopupMenu
 import app.projectdetail.ProjectDetailShellMoreMenuCallbacks
-import projectdetail.ProjectDetailSource
 import app.projectdetail.actionsFor
 import app.projectdetail.buildActionItem
 import domain.VoiceReleaseMode as ReleaseMode
@@ -112,29 +103,20 @@ import app.artifact2.CreateWithFileSheetRequest
 import app.bottomsheet.SkyBottomSheet
 import app.bottomsheet.SkyBottomSheetLayout
 import app.chat.input.InputOption
-import chatinput.InputOptionGroup
-import chatinput.SkyworkInputSheetViews
-import chatsession.ChatSession
-import chatsession.ChatSessionState
-import com.altavik.feature.project_detail.code_native.request_user_input.RequestUserInputController
 import detailmodel.MenuItem
 import app.projectdetail2.ProjectDetailVoiceAnalyticsSnapshot
 import input.InputHost
-import input.InputPanelController
 import inputaction.InputActionHost
 import app.landemex.LogRegistry
 import ui.permission.MicrophonePermissionSheet
 import skilllist.SkillList
 import app.skill2.SkillAction
-import project.skill.SkillActionMapper
 import project.skill.SkillResultMapper
 import app.skill2.SkillMyDetailResult
-import skillrouter.SkillListResult
 import app.skill2.SkillResultType
 import taskprogress.TaskProgressController
 import textaction.TextDisplayActionHost
 import textdisplay.TextDisplayHost
-import voice.VoiceInputController
 import app.session.VoiceInputPhase
 import app.session.VoiceInputRuntimeState
 import app.primaryskill.ActionGate as VoiceSession
@@ -145,10 +127,8 @@ import com.fenvetra.tiangong.R as StringsR
 import com.fenvetra.tiangong.R as UiKitR
 import app.projectdetail2.snapshotKey
 import androidx.activity.result.ActivityResult
-import base.ProjectPageController
 import com.cybetor.core.models.resource.ResourceStatus
 import app.primaryskill.ActionGate
-import content.ContentState
 import gesture.GestureController
 import input.InputOptionViews
 import app.chat.input.AltavikInputOptionGroup
@@ -157,8 +137,8 @@ import page.PageLoadState
 import page.PageMode
 import app.common.ids.ResourceIds as UiStrings
 import app.navigation2.SkillPickerCallbacks
-import skillpicker.SkillPickerScene
-import skillpicker.SkillPickerService
+import app.navigation2.FragmentShower
+import app.navigation2.ProjectDetailFeedItem
 import app.chat.source.SourceAnalytics
 import app.session.Session
 import app.session.VoiceInputConfig
@@ -172,8 +152,6 @@ import app.projectdetail2.ProjectDetailLowCreditsBannerUiState
 import com.cybetor.core.models.add_resource.ResourceUploadConfig
 import com.cybetor.core.models.chat.ChatV2MultiImageDetailResult
 import com.cybetor.core.models.template_selector.TemplateSelectorConfig
-import app.landemex.render.ContentDisplay
-import content.ContentSource
 import app.analytics4.FeatureFlags as VoiceInputFeature
 import input.InputOptionSheetBinder
 import app.chat.input.LlmModelInput
@@ -184,7 +162,6 @@ import inputkit.OptionSheetDrawables
 import domain.VoiceReleaseMode as InputUiState
 import app.landemex.LogRegistry as Logs
 import theme.ColorRes
-import resource.ResourceItem
 import resource.ResourceUploadHost
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -196,10 +173,10 @@ import app.template4.TemplateSelectorLauncher
 import app.ui.view.showTextToast as showToastText
 import app.gesture.VoiceInputTarget
 import com.cybetor.core.models.artifact.ArtifactFamilyOpenRequest
-import com.altavik.feature.project_detail.chatv2.ChatV2Panel
 import com.altavik.feature.project_detail.common.myworks.ProjectDetailMyWorksBottomSheetFragment
 import com.altavik.feature.project_detail.common.tooldetail.ProjectDetailToolDetailBottomSheetFragment
 import app.artifact2.ArtifactNavigator
+import com.altavik.shared.artifact.internal.download.ArtifactDownloadedFilesBottomSheet
 import app.analytics4.LandeMexEmailDraftTarget
 import chat.ProtocolChatListener
 import chatinput.ChatInputListener
@@ -210,11 +187,10 @@ import app.membership.MemberRole
 import app.membership.Navigator2 as MembershipNavigator
 import app.membership.MembershipTier
 import app.skill2.SkillFileListOpenRequest
-import skills.skillIdOf
 import source.AttachmentOriginListener
-import speech.SpeechResult
 import app.timeline.ProjectDetailItem
 import app.projectdetail.tooldetail.ProjectDetailToolDetailUiState
+import app.projectdetail.tooldetail.ToolDetailEffect
 import app.landemex.setKeyboardVisible
 import app.gesture.ProjectDetailAction as SlideAction
 import com.fenvetra.tiangong.R as CommonR
@@ -240,16 +216,15 @@ import android.os.Bundle
 import android.view.MotionEvent
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
-import com.altavik.feature.project_detail.chatv2.ChatPanelView
 import com.altavik.feature.project_detail.chatv2.outline.PayloadCache
 import app.chat.source.SourceController
 import app.chat.source.ProjectDetailSourceFileItem
+import app.chat.source.ProjectDetailSourceAttachment
 import app.analytics4.ChatTrackEvents
 import app.analytics4.PptOutlineTrackPayload
 import chat.pptoutline.ChatV2PptOutlineDetailPayload
 import app.analytics4.ProjectDetailRoutes
 import app.analytics4.ProjectDetailViewHolder
-import gesture.AttachmentTracker
 import host.HostContext
 import chat.pptoutline.PayloadJsonMapper
 import primaryskill.VoiceTranscriptionResult
@@ -261,17 +236,13 @@ import app.landemex.render.PageOverlay
 import app.userinput.LandeMexRequestUserInputOverlayCallbacks
 import taskprogress.TaskProgressToggle
 import com.altavik.feature.project_detail.code_native.ProjectDetailAction
-import gesture.SlideGestureHandler
-import input.ComposerInputState
 import app.projectdetail3.ProjectDetailMyWorksMultiImageResult
-import media.toDetailResult
+import app.projectdetail3.toChatResult
 import prewarm.RouteWarmer
 import app.primaryskill.toReleaseMode
 import app.landemex.render.OverlayFlagsMapper
 import render.describeOverlay
 import render.describeState
-import app.chat.source.ProjectSourceAttachment
-import work.ChatJob
 
 class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     Titled,
@@ -302,7 +273,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     var entrySource: EntrySource? = null
     var voiceInputStartTime: Long = 0
     var isUploadingFile: Boolean = false
-    var taskProgressState: ProjectDetailTaskProgressController.UiState? = null
+    var taskProgressState: TaskProgressUiState? = null
     var pendingFileId: String? = null
     var originSheet: SkyBottomSheetDialogFragment? = null
     var originFileId: String? = null
@@ -312,9 +283,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     var saveAsNewButton: FrameLayout? = null
     lateinit var contentController: LandeMexContentBinder
     var saveButton: FrameLayout? = null
-    var projectDetailHeaderBar: ProjectDetailHeaderBar? = null
     var saveAsNewProgress: ProgressBar? = null
-    var chatSession: ShareSessionBanner? = null
     var saveProgress: ProgressBar? = null
     var requestUserInputView: RequestUserInputView? = null
     var isSavingTranscript: Boolean = false
@@ -329,12 +298,10 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     var autoVoiceChecked: Boolean = false
     lateinit var microphonePermissionRequester: PermissionRequester
     var chatPanel: ChatPanel? = null
-    var voiceRecorder: VoiceRecorder? = null
     var connectJob: Job? = null
     var pollingJob: Job? = null
     var isResumed: Boolean = false
     var isVoiceSending: Boolean = false
-    var voiceTranscriber: VoiceTranscriber? = null
     var isSlideFinishing: Boolean = false
     private var currentVoiceToken: VoiceTokenController.Token? = null
     var lastVoiceEventTime: Long = 0
@@ -357,7 +324,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     }
 
     private fun onFilesSelected(origin: ArtifactRequestParser, files: List<Uri>) {
-        getSessionHistory().sourceController.addFiles(files, origin)
+        viewModel.sourceController.addFiles(files, origin)
     }
 
     // The overlay is shown while recording, or while the finger rests on the send target
@@ -366,7 +333,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             (inputState.isVoiceReleasing && inputState.voiceGestureTarget == VoiceGestureTarget.SEND)
         binding.projectDetailVoiceOverlay.isVisible = showOverlay
         // Targets other than SEND and CANCEL are shown as NONE.
-        binding.projectDetailVoiceOverlay.setActiveTarget(
+        binding.projectDetailVoiceOverlay.setTarget(
             when (inputState.voiceGestureTarget) {
                 VoiceGestureTarget.SEND -> VoiceGestureTarget.SEND
                 VoiceGestureTarget.CANCEL -> VoiceGestureTarget.CANCEL
@@ -380,7 +347,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             // Collection stops below STARTED and restarts on return. Each call launches another
             // collector, so calling this twice renders every state twice.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                getSessionHistory().voiceRecordingState.collect { state ->
+                viewModel.voiceRecordingState.collect { state ->
                     renderVoiceRecordingState(state)
                 }
             }
@@ -389,7 +356,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
 
     private fun onResourcesSelected(origin: ArtifactRequestParser, resources: List<ResourceInfo>) {
         // The flag is true only when the resources came from the composer add button.
-        getSessionHistory().sourceController.addResources(
+        viewModel.sourceController.addResources(
             resources,
             origin == ArtifactRequestParser.COMPOSER_ADD_BUTTON,
         )
@@ -397,7 +364,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
 
     private fun requestMicrophoneAndStart() {
         when (
-            microphonePermissionRequester.check(Permission.Microphone).statusOf(Permission.Microphone)
+            microphonePermissionRequester.checkPermissions(Permission.Microphone).getStatus(Permission.Microphone)
         ) {
             PermissionStatus.Granted, PermissionStatus.Limited, PermissionStatus.NotRequired -> startVoiceSession()
 
@@ -409,10 +376,10 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             // Only a plain denial leads to a system prompt. The state moves to
             // REQUESTING_PERMISSION first, so the UI reflects the wait before the dialog shows.
             PermissionStatus.Denied -> {
-                getSessionHistory().updateVoiceRecordingState(
+                viewModel.updateVoiceRecordingState(
                     VoiceRecordingState(VoiceRecordingPhase.REQUESTING_PERMISSION, VoiceRecordingReason.UNKNOWN),
                 )
-                microphonePermissionRequester.request(Permission.Microphone) { result ->
+                microphonePermissionRequester.requestPermissions(arrayOf(Permission.Microphone)) { result ->
                     onMicrophonePermissionResult(result)
                 }
             }
@@ -429,7 +396,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     }
 
     private fun onVoiceNotesSelected(origin: ArtifactRequestParser, tasks: List<VoiceNoteTask>) {
-        val sourceController = getSessionHistory().sourceController
+        val sourceController = viewModel.sourceController
         // Voice-note tasks are converted to resource infos and follow the same add-button flag as
         // other resources.
         sourceController.addVoiceNotes(
@@ -442,7 +409,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         // The permission result can arrive after the activity has paused or begun finishing; then
         // the voice state is reset instead of starting a recording.
         if (!isFinishing && isResumed) {
-            when (result.statusOf(Permission.Microphone)) {
+            when (result.getStatus(Permission.Microphone)) {
                 PermissionStatus.Granted, PermissionStatus.Limited, PermissionStatus.NotRequired -> beginVoiceRecording()
 
                 PermissionStatus.PermanentlyDenied,
@@ -533,7 +500,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             return VoiceGestureHitTester.hitTest(
                 xOnScreen,
                 yOnScreen,
-                binding.projectDetailVoiceOverlay.targetBoundsOnScreen,
+                binding.projectDetailVoiceOverlay.getTargetBoundsOnScreen(),
             )
         }
         return VoiceGestureTarget.NONE
@@ -542,7 +509,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     // Preferred input mode is remembered per user and per page scene (this page is "code_native")
     private fun inputModeKey(): InputModePreference.Key {
         return InputModePreference.Key(
-            TheRouter.get(AccountService::class.java)?.currentUserId() ?: "",
+            TheRouter.get(AccountService::class.java)?.currentUser()?.userId ?: "",
             "code_native",
         )
     }
@@ -556,7 +523,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
      * Blank file ids are dropped, so the list can be shorter than the attached items.
      */
     private fun attachedFileIds(): List<String> {
-        return getSessionHistory().sourceController.uiState.value.items
+        return viewModel.sourceController.uiState.value.items
             .map { it.fileId }
             .filter { !it.isBlank() }
     }
@@ -574,7 +541,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         }
         // The flag stays unset here, so a later call can try again once auto start becomes
         // possible.
-        if (!getSessionHistory().canAutoStartVoice()) {
+        if (!viewModel.canAutoStartVoice()) {
             return
         }
         if (inputModePreference.preferredMode(inputModeKey()) != InputModePreference.Mode.VOICE) {
@@ -585,7 +552,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         if (isVoiceEnabled()) {
             val voiceEntry = binding.projectDetailInput.captureVoiceEntry()
             binding.projectDetailInput.clearInputFocus()
-            getSessionHistory().startAutoVoiceInput(voiceEntry.mode, voiceEntry.origin)
+            viewModel.startAutoVoiceInput(voiceEntry.mode, voiceEntry.origin)
             autoVoiceChecked = true
         }
     }
@@ -598,9 +565,9 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             reportVoiceResult("success", voiceText.length, "")
             voiceInputMode = VoiceInputMode.TRANSCRIBE
             binding.projectDetailVoiceOverlay.isVisible = false
-            getSessionHistory().finishVoiceRecording()
+            viewModel.finishVoiceRecording()
             isVoiceSending = false
-            getSessionHistory().sendVoiceText(
+            viewModel.sendVoiceText(
                 voiceText,
                 EntryContext(entrySource ?: defaultEntrySource(), voiceInputStartTime),
             )
@@ -639,9 +606,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         return isNetworkReachableFallback()
     }
 
-    private var feedSource: ProjectDetailSource? = null
-
-    private var knowledgeRepository: CodeNativeProjectDetailRepository? = null
+    private var feedSource: ContentOverlay = ContentOverlay.Loading
 
     // 左右进度条
     private var leadingProgress: ProgressBar? = null
@@ -734,7 +699,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
 
             // With no recognizer, the retry job is cancelled and the flag is reset, so the next
             // release can run.
-            val sc = voiceInputController
+            val sc = pendingOrigin
             if (sc == null) {
                 socketRetryJob?.cancel()
                 socketRetryJob = null
@@ -752,7 +717,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             )) {
                 voiceStopAction = ReleaseMode.CANCEL
                 resetVoiceState()
-                sc.cancelRecognition()
+                sc.release()
                 viewModel.resetEditor()
                 val snapshot = snapshot ?: buildVoiceAnalyticsSnapshot()
                 VoiceInputTracker.voiceGestureResultEvent(
@@ -960,19 +925,13 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
 
     private var overwriteButton: FrameLayout? = null
 
-    private var inputPanelController: InputPanelController? = null
-
     private var primaryButtonFrame: FrameLayout? = null
 
     private var overwriteProgress: ProgressBar? = null
 
     private lateinit var taskProgressController: ProjectDetailTaskProgressController
 
-    private var requestUserInputController: RequestUserInputController? = null
-
     private var initialized = false
-
-    private var voiceInputController: VoiceInputController? = null
 
     private var voiceJob: Job? = null
 
@@ -983,8 +942,6 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     private var hasStartedListening = false
 
     private var voiceToken: VoiceSession.Token? = null
-
-    private val chatSessionState: ChatSessionState
 
     private var voiceStopAction: VoiceStopAction? = null
 
@@ -1020,22 +977,22 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         var sheet: SkyBottomSheetDialogFragment? = null
         sheet = SkyBottomSheet.show(supportFragmentManager, sheetTag) {
             setHeader { ctx, container ->
-                attachContainer(container)
-                SkyworkInputSheetViews.createHeader(
+                hideToolbarState(container)
+                InputOptionViews.createHeader(
                     ctx,
-                    SkyworkInputSheetViews.groupTitle(ctx, group),
-                    SkyworkInputSheetViews.defaultMargins(),
+                    InputOptionViews.groupTitle(ctx, group),
+                    InputOptionViews.defaultMargins(),
                 ) {
                     sheet?.dismiss()
                 }
             }
             setContent { ctx, container ->
-                attachContainer(container)
-                SkyworkInputSheetViews.createOptionList(
+                hideToolbarState(container)
+                InputOptionViews.createOptionList(
                     ctx,
                     group,
                     selectedOption,
-                    SkyworkInputSheetViews.defaultMargins(),
+                    InputOptionViews.defaultMargins(),
                 ) { selectedGroup, option ->
                     viewModel.selectPrimarySkillOption(selectedGroup, option)
                     sheet?.dismiss()
@@ -1167,12 +1124,11 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         if (entry != null) {
             pendingSkillEntry = null
             val navigator = runCatching { TheRouter.get(SkillNavigator::class.java) }.getOrNull()
-            // A missing navigator is treated as SkillListResult.Empty, the same as no choice.
-            val listResult = navigator?.parseSkillListResult(resultCode, data) ?: SkillListResult.Empty
-            when (SkillActionMapper.map(listResult).action) {
-                SkillAction.TrySkill -> viewModel.trySkill(entry.skill)
-                SkillAction.AddSkill -> viewModel.addSkill(entry.skill)
-                SkillAction.None -> Unit
+            // A missing navigator is treated as NoneAction, the same as no choice.
+            when (navigator?.parseResult(resultCode, data)) {
+                is SkillAction.TrySkillAction -> viewModel.trySkill(entry.skill)
+                is SkillAction.AddSkillAction -> viewModel.addSkill(entry.skill)
+                else -> Unit
             }
         }
     }
@@ -1217,7 +1173,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         // Does nothing when there is no input state, or when neither PPT group is present. The
         // full group list is passed, so the sheet can show whichever groups exist.
         val inputState = viewModel.inputScreenState.value?.composerState?.inputState ?: return
-        val optionGroups = inputState.optionGroups
+        val optionGroups = inputState.primarySkillOptions
         val pptModeGroup = optionGroups.firstOrNull { it.key == "ppt_mode" }
         val pageCountGroup = optionGroups.firstOrNull { it.key == "ppt_page_count" }
         if (pptModeGroup == null && pageCountGroup == null) return
@@ -1228,23 +1184,25 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         // tag.
         sheet = SkyBottomSheet.show(supportFragmentManager, "LandeMexPrimarySkillOptionSheet") {
             setHeader { ctx, container ->
-                attachContainer(container)
-                SkyworkInputSheetViews.createHeader(
+                hideToolbarState(container)
+                InputOptionViews.createHeader(
                     ctx,
-                    SkyworkInputSheetViews.pptOptionsTitle(ctx),
-                    SkyworkInputSheetViews.defaultMargins(),
+                    InputOptionViews.pptOptionsTitle(ctx),
+                    InputOptionViews.defaultMargins(),
                 ) {
                     sheet?.dismiss()
                 }
             }
             setContent { ctx, container ->
-                attachContainer(container)
-                SkyworkInputSheetViews.createPptOptionList(
+                hideToolbarState(container)
+                InputOptionViews.createPptOptionList(
                     ctx,
                     optionGroups,
                     inputState,
-                    SkyworkInputSheetViews.defaultMargins(),
-                )
+                    InputOptionViews.defaultMargins(),
+                ) { selectedGroup, option ->
+                    viewModel.selectPrimarySkillOption(selectedGroup, option)
+                }
             }
         }
     }
@@ -1358,8 +1316,6 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
      */
     private var lastSnapshotKey: String? = null
 
-    private lateinit var pageController: ProjectPageController
-
     private var inputSubmitted: Boolean = false
 
     /**
@@ -1382,7 +1338,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     private fun startVoiceSession() {
         if (!this.isFinishing && this.voiceSessionActive) {
             val obj = TheRouter.get(SessionProvider::class.java)
-            if (obj != null && obj.isAvailable()) {
+            if (obj != null && obj.isReady()) {
                 this.lastVoiceEventTime = System.currentTimeMillis()
                 viewModel.startVoiceInput()
                 // The previous collector job and session are dropped before the new session is
@@ -1395,14 +1351,14 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                 // States and transcripts are collected under one job, so cancelling connectJob
                 // stops both.
                 this.connectJob = lifecycleScope.launch {
-                    launch { session.states.collect { onSessionState(it) } }
-                    session.transcripts.collect { onTranscriptReceived(it) }
+                    launch { session.state.collect { onSessionState(it) } }
+                    session.settings.collect { onVoiceTranscript(it) }
                 }
                 this.socketRetryJob = lifecycleScope.launch {
                     try {
                         // A connect failure is reported as "socket_retry_exhausted" with the
                         // exception message.
-                        runCatching { session.connect() }.exceptionOrNull()?.let { error ->
+                        runCatching { session.start() }.exceptionOrNull()?.let { error ->
                             onTranscriptReceived(
                                 viewModel.onVoiceError(VoiceInputError("socket_retry_exhausted", error.message))
                             )
@@ -1505,7 +1461,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
 
     private fun showPrimarySkillOptions() {
         val inputState = viewModel.uiStateFlow.value?.input?.inputState ?: return
-        val primaryskills = inputState.optionGroups
+        val primaryskills = inputState.primarySkillOptions
         val shape = primaryskills.firstOrNull { it.key == "video_ratio" }
         val selected = primaryskills.firstOrNull { it.key == "video_duration" }
         // Returns without showing anything when neither the ratio group nor the duration group
@@ -1546,7 +1502,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         hideToolbarState(container)
         val views = InputOptionViews
         return views.createOptionList(
-            ctx, list, inputState.selections, views.sheetStyle,
+            ctx, list, inputState.selectedPrimarySkillOptions, views.sheetStyle,
         ) { group, option ->
             selectOption(group, option)
         }
@@ -1561,7 +1517,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         hideToolbarState(container)
         val views = InputOptionViews
         return views.createOptionGrid(
-            ctx, list, inputState.selections, views.sheetStyle,
+            ctx, list, inputState.selectedPrimarySkillOptions, views.sheetStyle,
         ) { group, option ->
             selectOptionForSheet(group, option)
         }
@@ -1596,7 +1552,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
      */
     private fun resetVoiceState() {
         this.voiceToken = null
-        tokenQueue.clear()
+        tokenQueue.reset()
     }
 
     private fun selectOption(
@@ -1620,10 +1576,6 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         return pageMode == PageMode.Preview && pageLoadState is PageLoadState.Loaded
     }
 
-    private fun contentStateKey(state: ContentState): String {
-        return state.key
-    }
-
     /**
      * Falls back to a freshly built snapshot when none has been stored.
      */
@@ -1645,7 +1597,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         // A failing router lookup is treated like a missing service: a toast is shown and the
         // picker is not opened.
         val skillPicker = runCatching {
-            TheRouter.get(SkillPickerService::class.java)
+            TheRouter.get(FragmentShower::class.java)
         }.getOrNull()
         if (skillPicker == null) {
             showToast(UiStrings.skillUnavailable)
@@ -1653,9 +1605,9 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         }
         // The input is collapsed before the picker opens.
         setKeyboardVisible(false)
-        skillPicker.show(
+        skillPicker.showFragment(
             supportFragmentManager,
-            SkillPickerScene.CHAT,
+            ProjectDetailFeedItem.CHAT,
             SkillPickerCallbacks(
                 { detail: SkillDetail -> onSkillSelected(detail) },
                 { detail: SkillDetail, value: String -> onSkillSelectedWithId(detail, value) },
@@ -1705,7 +1657,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         }
     }
 
-    private var loadState: ContentDisplay? = null
+    private var loadState: PageOverlay = PageOverlay.EmptyDisplay
 
     private var taskState: TaskProgressUiState? = null
 
@@ -1818,7 +1770,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         handleMultiImageResult(result.resultCode, result.data)
     }
 
-    private fun collectTemplateSelection(item: ResourceItem) {
+    private fun collectTemplateSelection(item: ProjectDetailSourceFileItem) {
         val store = viewModel.resourceContext.materialResourceStore
         closeSheets()
         // The resource is added without sending, and a failed add is reported by toast.
@@ -1882,7 +1834,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                 as? SkyBottomSheetDialogFragment
             ?: return
         // The selection may be null when the group has no entry; it is passed on as is.
-        val option = viewModel.detailState.value?.inputUi?.inputState?.optionSelections?.get(changedGroupKey)
+        val option = viewModel.detailState.value?.inputUi?.inputState?.selectedPrimarySkillOptions?.get(changedGroupKey)
         InputOptionSheetBinder.updateOptionGroup(dialog.view, changedGroupKey, option)
     }
 
@@ -1898,7 +1850,6 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         // nothing keeps running once its handle is gone.
         socketRetryJob?.cancel()
         connectJob?.cancel()
-        chatSession?.release()
         // The binding is checked first because this reset can run before the layout has been
         // bound.
         if (::binding.isInitialized) {
@@ -1907,7 +1858,6 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         viewModel.resetVoiceInputState()
         socketRetryJob = null
         connectJob = null
-        chatSession = null
         sessionStartMs = 0L
         isResumed = false
         isSlideFinishing = false
@@ -1931,7 +1881,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         // for it; the state is still stored, and texts and colours are still applied while it is
         // hidden.
         binding.projectDetailLowCreditsBanner.isVisible =
-            loadState == ContentDisplay.Idle && feedSource is ContentSource.Present && state.isVisible
+            loadState == PageOverlay.ContentDisplay && feedSource == ContentOverlay.Content && state.isVisible
 
         binding.projectDetailLowCreditsTitle.text = if (state.isFreeUser) {
             // Free users see the plan title, formatted with "Plus"; everyone else sees the plain
@@ -1995,7 +1945,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             // Any non-NONE target is always shown; NONE is shown only when no slide-finish is in
             // progress.
             if (!skipOverlay && (target != VoiceInputTarget.NONE || !isSlideFinishing)) {
-                binding.projectDetailVoiceOverlay.showTarget(target)
+                binding.projectDetailVoiceOverlay.setTarget(target)
             }
         }
         viewModel.updateVoiceTarget(target)
@@ -2087,8 +2037,6 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
 
     private var nativeEntryGate = false
 
-    private var speechResult: SpeechResult? = null
-
     private var speechResultHandled = false
 
     private var chatPickerSession = SlideAction.TRANSCRIBE
@@ -2126,7 +2074,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         handleSlideRelease(SlideAction.CANCEL.toReleaseMode(), true)
     }
 
-    override fun navigateToPrevious() {
+    override fun showPreviousToolNode() {
         viewModel.selectPreviousTurn()
     }
 
@@ -2167,7 +2115,6 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         chatPickerActive = true
         nativeEntryGate = false
         chatPickerSession = SlideAction.TRANSCRIBE
-        speechResult = null
         speechResultHandled = false
 
         // The snapshot is taken before the panel-shown event, so the event and later voice
@@ -2317,6 +2264,9 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         // The pending artifact is stored only after an intent was built, so a failed lookup does
         // not replace an earlier pending request.
         pendingRequest = event.item.stableId
+        pendingSkillEntry = event.item.skillUiState?.originFileId
+            ?.let { viewModel.skillDetailCache[it] }
+            ?.let { SkillList.Entry(it) }
         skillFileListLauncher.launch(intent)
     }
 
@@ -2331,7 +2281,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
 
     fun showAnswerMenu(event: ProjectDetailAction.ShowAnswerMessageMenu) {
         // The panel is created on first use and reused for later menus.
-        val panel = chatPanel ?: ChatV2Panel(binding.root).also { chatPanel = it }
+        val panel = chatPanel ?: ChatPanel(binding.root).also { chatPanel = it }
         panel.showMessageMenu(
             event.action,
             event.rawX,
@@ -2428,7 +2378,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         }
     }
 
-    override fun fractionListener(fraction: Float) {
+    override fun seekToolDetail(fraction: Float) {
         viewModel.updateFraction(fraction)
     }
 
@@ -2535,15 +2485,11 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                     ?: showToast(ResourceIds.operation_failed)
             }
 
-            is ProjectDetailAction.OpenDownloadedFiles -> {
-                runCatching {
-                    TheRouter.get(ArtifactNavigator::class.java)
-                }.getOrNull()?.openDownloadedFiles(
-                    context = this@LandeMexProjectDetailActivity,
-                    projectId = event.projectId,
-                    entrySource = event.entrySource
-                ) ?: showToast(ResourceIds.operation_failed)
-            }
+            is ProjectDetailAction.OpenDownloadedFiles -> ArtifactDownloadedFilesBottomSheet.show(
+                this@LandeMexProjectDetailActivity,
+                event.projectId,
+                event.entrySource
+            )
 
             is ProjectDetailAction.OpenGeneratedSkillFileList -> openGeneratedSkillFileList(event)
             is ProjectDetailAction.OpenMySkillDetail -> openSkillDetail(
@@ -2576,8 +2522,8 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             is ProjectDetailAction.ShowAnswerMessageMenu -> showAnswerMenu(event)
             is ProjectDetailAction.CopyText -> copyToClipboard(event.text)
             is ProjectDetailAction.OpenSelectTextSheet -> ProjectDetailSelectTextBottomSheetFragment.show(
-                manager = supportFragmentManager,
-                content = event.text,
+                fragmentManager = supportFragmentManager,
+                text = event.text,
                 trackContext = event.trackContext
             )
 
@@ -2709,7 +2655,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
 
             // Scrolls with the same mode used for appended or streaming content.
             ProjectDetailAction.ScrollToBottom -> contentController.requestScroll(
-                mode = ContentUpdateMode.AppendOrStreaming
+                reason = ContentUpdateMode.AppendOrStreaming
             )
 
             ProjectDetailAction.ClosePage -> {
@@ -2790,8 +2736,8 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         artifactFamilyLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onImageResult(it) }
         emailDraftLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { handleActivityResult(it) }
         skillFileListLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onFileResult(it) }
-        microphonePermissionRequester = PermissionRequester.create(this)
-        routeArgs = LandeMexProjectDetailRouteArgs.parse(intent)
+        microphonePermissionRequester = PermissionRequester.forActivity(this)
+        routeArgs = LandeMexProjectDetailRouteArgs.fromIntent(intent)
         // Voice input only auto-starts on a fresh launch of a new home project.
         autoStartVoice = savedInstanceState == null && ProjectDetailRoutes.isNewHomeProject(routeArgs)
         // An always-enabled callback sends Back to the view model's close path instead of
@@ -2911,14 +2857,14 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         val inputState = stateHolder.uiStateFlow.value?.input?.state
         if (inputState != null && inputState.isVoiceActive) {
             resetVoiceRuntime()
-            attachmentTracker.record(buildVoiceAnalyticsSnapshot(), AttachmentTracker.InputSource.KEYBOARD)
+            attachmentTracker.record(buildVoiceAnalyticsSnapshot(), VoiceGestureTracker.InputType.KEYBOARD)
             stateHolder.clearInput()
         }
     }
 
     fun onCopyRequested(event: ProjectDetailAction.ShowUserMessageMenu) {
         // The menu panel is created on first use and then reused; onDestroy releases it.
-        val context = chatPanel ?: ChatPanelView(binding.root).also { chatPanel = it }
+        val context = chatPanel ?: ChatPanel(binding.root).also { chatPanel = it }
         context.show(
             event.action,
             event.rawX,
@@ -3010,7 +2956,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     fun openPptOutlineDetail(payload: ChatV2PptOutlineDetailPayload) {
         ChatTrackEvents.pptOutlineConfirmClick(payload.toOutlineRequest())
         ChatTrackEvents.pptOutlineDetailShow(payload.toOutlineRequest())
-        val payloadToken = PayloadCache.default.buildKey(payload)
+        val payloadToken = PayloadCache.getDefault().store(payload)
         val payloadJson = PayloadJsonMapper.toJson(payload)
         // Null officeId and outlineId are sent as empty strings. The cache token and the full JSON
         // are both passed to the detail screen.
@@ -3113,11 +3059,11 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
      * bindView reach that same instance.
      */
     override fun getSettings(): SourceController {
-        return stateHolder.fileUploader
+        return stateHolder.sourceController
     }
 
     override fun bindView(item: ProjectDetailSourceFileItem) {
-        stateHolder.fileUploader.emitItemSelected(item)
+        stateHolder.sourceController.emitItemSelected(item)
     }
 
     override fun onTagsSelected(
@@ -3127,20 +3073,24 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         stateHolder.onSegmentsChanged(text, segments)
     }
 
-    override fun getSessionHistory(): StateFlow<*> {
+    override fun toolDetailState(): StateFlow<ProjectDetailToolDetailUiState> {
         return stateHolder.stateFlow
     }
 
-    override fun onErrorDismissed() {
+    override fun jumpToLatestToolNode() {
         stateHolder.refreshSelection()
     }
 
-    override fun onCancelRequested() {
+    override fun showNextToolNode() {
         stateHolder.selectNextTurn()
     }
 
-    override fun getTaskProgress(): SharedFlow<*> {
-        return stateHolder.eventFlow
+    override fun toolDetailEffects(): SharedFlow<ToolDetailEffect> {
+        return stateHolder.toolDetailEffects
+    }
+
+    override fun closeToolDetail() {
+        stateHolder.closeToolDetail()
     }
 
     override fun updateTask(attachment: AltavikInputAttachment) {
@@ -3160,10 +3110,6 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     }
 
     private var session: Session? = null
-
-    private var chatJob: ChatJob? = null
-
-    private val slideGestureHandler = SlideGestureHandler()
 
     private var composerState = TaskProgressUiState()
 
@@ -3225,8 +3171,13 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         viewModel.stopGeneration()
     }
 
+    // An artifact action from the my-works sheet is taken only when it targets this session.
+    override fun matchesFilter(submission: ArtifactSubmission): Boolean {
+        return viewModel.acceptsFamilyAction(submission) && viewModel.dispatchFamilyAction(submission)
+    }
+
     override fun onImagesPicked(result: ProjectDetailMyWorksMultiImageResult): Boolean {
-        return viewModel.addImages(result.toDetailResult())
+        return viewModel.addImages(result.toChatResult())
     }
 
     override fun statusBarColor(isNightMode: Boolean): Int? = null
@@ -3308,7 +3259,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         onWaitingState()
     }
 
-    override fun onAttachmentAdded(attachment: ProjectSourceAttachment): Boolean {
+    override fun onAttachmentAdded(attachment: ProjectDetailSourceAttachment): Boolean {
         viewModel.addAttachment(attachment)
         // Returns true whether or not the view model keeps the attachment.
         return true
@@ -3373,7 +3324,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
 
     /** True while the microphone permission prompt is still waiting for an answer. */
     private val isWaitingForPermission: Boolean
-        get() = getSessionHistory().voiceRecordingState.value.phase == VoiceRecordingPhase.REQUESTING_PERMISSION
+        get() = viewModel.voiceRecordingState.value.phase == VoiceRecordingPhase.REQUESTING_PERMISSION
 
     // While the permission prompt is up no overlay is shown; otherwise the overlay follows the
     // last input state.
