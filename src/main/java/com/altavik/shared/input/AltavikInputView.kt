@@ -69,6 +69,18 @@ class AltavikInputView @JvmOverloads constructor(
         voicePanel.visibility = View.GONE
     }
 
+    /** Where the editor's selection starts and ends; text spoken next goes there. */
+    data class EditorSelection(val start: Int, val end: Int)
+
+    fun getTouchTarget(): EditorSelection =
+        EditorSelection(editor.selectionStart.coerceAtLeast(0), editor.selectionEnd.coerceAtLeast(0))
+
+    /** Ends the touch on the editor, so no long press or keyboard outlasts it. */
+    fun stopTouch() {
+        editor.cancelLongPress()
+        hideKeyboard()
+    }
+
     private fun inputMethodManager(): InputMethodManager? =
         context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
 }

@@ -1,7 +1,7 @@
 package com.altavik.feature.project_detail.code_native
 
-import cy.n
-import cy.o
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.CoroutineScope
 import app.membership.FeedState
 
@@ -12,7 +12,7 @@ internal class BenefitMembershipFlow(
     suspend fun runCollect(scope: CoroutineScope) {
         // Suspends while emptyItems emits. Each value that reaches the collector triggers an
         // update, a refresh and a possible retry.
-        feedState.emptyItems.o(1).n()
+        feedState.emptyItems.drop(1).distinctUntilChanged()
             .collect(BenefitMembershipCollector(viewModel))
     }
 }

@@ -12,13 +12,13 @@ class ContentStateCollector(
 ) : FlowCollector<ContentState> {
     override suspend fun emit(content: ContentState) {
         // The status is updated first, then the same content is rendered and mapped.
-        activity.updateContentStatus(content.status)
+        activity.updateContentStatus(content.overlay)
         activity.contentController.render(content)
         // Route arguments are read on every emission, not captured when the collector is built.
         activity.applyContentUi(
-            activity.contentUiMapper.map(
-                activity.routeArgs.isEnabled,
-                activity.routeArgs.source,
+            activity.contentUiMapper.resolveState(
+                activity.routeArgs.isValid,
+                activity.routeArgs.validate(),
                 content
             )
         )

@@ -1881,7 +1881,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         // for it; the state is still stored, and texts and colours are still applied while it is
         // hidden.
         binding.projectDetailLowCreditsBanner.isVisible =
-            loadState == PageOverlay.ContentDisplay && feedSource == ContentOverlay.Content && state.isVisible
+            loadState == PageOverlay.ContentDisplay && feedSource == ContentOverlay.Content && state.visible
 
         binding.projectDetailLowCreditsTitle.text = if (state.isFreeUser) {
             // Free users see the plan title, formatted with "Plus"; everyone else sees the plain
@@ -2723,7 +2723,17 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
 
     private lateinit var sessionState: EnvironmentResolver
 
-    private lateinit var eventBus: ContentStateResolver
+    val contentUiMapper = ContentStateResolver()
+
+    // The content panel's state, read by the shell flags and the low credits banner.
+    fun updateContentStatus(overlay: ContentOverlay) {
+        feedSource = overlay
+    }
+
+    // What covers the whole page, as resolved from the latest content state.
+    fun applyContentUi(overlay: PageOverlay) {
+        loadState = overlay
+    }
 
     private lateinit var chatInputState: ProjectDetailLowCreditsBannerUiState
 

@@ -1,7 +1,8 @@
 package com.altavik.feature.project_detail.code_native
 
-import cy.n
-import cy.o
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.CoroutineScope
 import app.membership.ContentSources
 
@@ -13,6 +14,6 @@ internal class FreeTrialAvailabilityFlow(
         // Suspends while secondaryContent emits. Each value that reaches the collector reruns the
         // membership update.
         contentSources.secondaryContent
-            .o(1).n().collect(FreeTrialAvailabilityCollector(viewModel))
+            .drop(1).distinctUntilChanged().filterIsInstance<Boolean>().collect(FreeTrialAvailabilityCollector(viewModel))
     }
 }

@@ -1,7 +1,8 @@
 package com.altavik.feature.project_detail.code_native
 
-import cy.n
-import cy.o
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.CoroutineScope
 import app.membership.ContentSources
 
@@ -12,6 +13,6 @@ internal class FreeTrialTargetFlow(
     suspend fun runCollect(scope: CoroutineScope) {
         // Suspends while primaryContent emits. Each value that reaches the collector reruns the
         // membership update.
-        contentSources.primaryContent.o(1).n().collect(FreeTrialTargetCollector(viewModel))
+        contentSources.primaryContent.drop(1).distinctUntilChanged().filterIsInstance<String>().collect(FreeTrialTargetCollector(viewModel))
     }
 }
