@@ -1,9 +1,9 @@
 package com.altavik.feature.project_detail.code_native
 
-import app.chat.artifact.ArtifactNames
+import app.chat.artifact.displayName
 import app.common.ids.ResourceIds
 import app.skill2.SkillRepository
-import timeline.ProjectDetailItem.ArtifactSkill
+import app.timeline.ProjectDetailItem.ArtifactSkill
 import com.cybetor.core.models.skill.SkillAddResult
 import app.analytics4.ChatTrackEvents
 import app.landemex.LogRegistry
@@ -19,13 +19,13 @@ internal class AddSkillSuspendLambda(
 ) {
     suspend fun runInScope() {
         try {
-            // autoSelect is passed as noShowAgain, so the same flag drives both behaviours.
+            // The generated skill is added under its key and the artifact's display name;
+            // replaceExisting overwrites a skill of the same key.
             when (val result = skillRepository.addGeneratedSkill(
-                originSkillKey = skillKey,
+                skillFileUrl = skillKey,
+                skillName = item.model.displayName(),
                 originFileId = originFileId,
-                originFileName = ArtifactNames.displayName(item.model),
-                noShowAgain = autoSelect,
-                replaceExisting = replaceExisting,
+                overwrite = replaceExisting,
             )) {
                 is SkillAddResult.Success -> vm.launchSkillTask(originFileId, result.skillDetail, skillRepository)
 
@@ -33,7 +33,7 @@ internal class AddSkillSuspendLambda(
                     // The adding flag is cleared before the confirm dialog appears; the tracking
                     // event is sent ahead of the dialog action.
                     vm.applyFileUpdate(originFileId) { it.copy(adding = false) }
-                    ChatTrackEvents.replaceConfirmModalShow(item = item, draftStore = vm.getDraftStore()).send()
+                    ChatTrackEvents.replaceConfirmModalShow(item = item, identity = vm.getDraftStore()).send()
                     vm.getEventChannel().emit(ProjectDetailAction.ShowSkillRepeatConfirm(item, result.skillKey, result.skillName))
                 }
 
@@ -42,7 +42,7 @@ internal class AddSkillSuspendLambda(
                     // A null or blank server message falls back to the localized skillAddFailed
                     // text.
                     val message = result.message.orEmpty().ifBlank { vm.getContext().getString(ResourceIds.skillAddFailed) }
-                    vm.getEventChannel().emit(ProjectDetailAction.Toast2(message))
+                    vm.getEventChannel().emit(ProjectDetailAction.Toast(message))
                 }
             }
         } catch (e: Throwable) {
