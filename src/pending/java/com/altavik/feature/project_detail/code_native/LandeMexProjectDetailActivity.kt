@@ -218,6 +218,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import com.altavik.feature.project_detail.chatv2.outline.PayloadCache
 import app.chat.source.SourceController
+import app.upload5.UploadFileResolver
 import app.chat.source.ProjectDetailSourceFileItem
 import app.chat.source.ProjectDetailSourceAttachment
 import app.analytics4.ChatTrackEvents
@@ -324,17 +325,18 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     }
 
     private fun onFilesSelected(origin: ArtifactRequestParser, files: List<Uri>) {
-        viewModel.sourceController.addFiles(files, origin)
+        // Each picked file is copied for upload; one that can't be read is left out.
+        viewModel.sourceController.attachUploadFiles(files.mapNotNull { UploadFileResolver.resolveUriInfo(this, it) }, origin)
     }
 
     // The overlay is shown while recording, or while the finger rests on the send target
     private fun updateVoiceOverlay(inputState: AltavikInputState) {
-        val showOverlay = inputState.isVoiceRecording ||
-            (inputState.isVoiceReleasing && inputState.voiceGestureTarget == VoiceGestureTarget.SEND)
+        val showOverlay = inputState.voiceRecording ||
+            (inputState.isVoiceReleasing && inputState.voiceTarget == VoiceGestureTarget.SEND)
         binding.projectDetailVoiceOverlay.isVisible = showOverlay
         // Targets other than SEND and CANCEL are shown as NONE.
         binding.projectDetailVoiceOverlay.setTarget(
-            when (inputState.voiceGestureTarget) {
+            when (inputState.voiceTarget) {
                 VoiceGestureTarget.SEND -> VoiceGestureTarget.SEND
                 VoiceGestureTarget.CANCEL -> VoiceGestureTarget.CANCEL
                 else -> VoiceGestureTarget.NONE
@@ -356,7 +358,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
 
     private fun onResourcesSelected(origin: ArtifactRequestParser, resources: List<ResourceInfo>) {
         // The flag is true only when the resources came from the composer add button.
-        viewModel.sourceController.addResources(
+        viewModel.sourceController.mergeRemoteResources(
             resources,
             origin == ArtifactRequestParser.COMPOSER_ADD_BUTTON,
         )
@@ -399,7 +401,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         val sourceController = viewModel.sourceController
         // Voice-note tasks are converted to resource infos and follow the same add-button flag as
         // other resources.
-        sourceController.addVoiceNotes(
+        sourceController.syncResourcesToSession(
             tasks.map { task -> toResourceInfo(task) },
             origin == ArtifactRequestParser.COMPOSER_ADD_BUTTON,
         )
@@ -523,7 +525,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
      * Blank file ids are dropped, so the list can be shorter than the attached items.
      */
     private fun attachedFileIds(): List<String> {
-        return viewModel.sourceController.uiState.value.items
+        return viewModel.sourceController.state.value.files
             .map { it.fileId }
             .filter { !it.isBlank() }
     }
@@ -630,14 +632,14 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     // ===== 上传流程 =====
 
     private fun pickResources(origin: AttachmentOrigin) {
-        val store = viewModel.attachmentStore.currentState()
+        val store = viewModel.resourceContext.materialResourceStore
         setKeyboardVisible(false)
-        // The second argument is true only for the composer's add button.
-        val launched = UploadMenuLauncher.show(
+        // The picked resources take the same add-button flag as other resources.
+        val launched = UploadMenuLauncher.showSessionPicker(
             this, store, getString(ChatR.string.upload_from_source),
-            viewModel.composerState.uploadOptions
+            viewModel.sessionInfo.sessionId
         ) { resources ->
-            viewModel.attachmentManager.addResources(resources, origin == AttachmentOrigin.COMPOSER_ADD_BUTTON)
+            onResourcesSelected(origin, resources.orEmpty().filterIsInstance<ResourceInfo>())
         }
         // A toast is shown when no upload method could be opened.
         if (!launched) showToast(UiR.string.no_upload_method)
@@ -1172,7 +1174,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     private fun showPptOptionSheet() {
         // Does nothing when there is no input state, or when neither PPT group is present. The
         // full group list is passed, so the sheet can show whichever groups exist.
-        val inputState = viewModel.inputScreenState.value?.composerState?.inputState ?: return
+        val inputState = viewModel.uiStateFlow.value?.input?.inputState ?: return
         val optionGroups = inputState.primarySkillOptions
         val pptModeGroup = optionGroups.firstOrNull { it.key == "ppt_mode" }
         val pageCountGroup = optionGroups.firstOrNull { it.key == "ppt_page_count" }
@@ -1221,7 +1223,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             hasStartedListening = true
         }
         if (runtimeState.phase == VoiceInputPhase.IDLE) {
-            val inputState = viewModel.inputScreenState.value?.composerState?.inputState
+            val inputState = viewModel.uiStateFlow.value?.input?.inputState
             // Auto-send after a SEND stop skips the controller's own handling of the runtime
             // state.
             if (inputState != null && inputState.isVoiceAutoSend && voiceStopAction == VoiceStopAction.SEND) {
@@ -1377,7 +1379,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                     // from an earlier session does nothing.
                     if (pendingOrigin === session) {
                         val inputState = viewModel.uiStateFlow.value?.input?.inputState
-                        if (inputState != null && inputState.isVoiceRecording) {
+                        if (inputState != null && inputState.voiceRecording) {
                             handleSlideRelease(ReleaseMode.AUTO_TRANSCRIBE, false)
                         }
                     }
@@ -1535,7 +1537,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         menu: ResourceUploadMenu,
     ) {
         val sessionIds = viewModel.currentSessionIds()
-        SourceAnalytics.trackUploadMenuClick(sessionIds.projectId, sessionIds.sessionId, origin, menu)
+        SourceAnalytics.trackAddMenuClick(sessionIds.sessionId, sessionIds.projectId, origin, menu)
     }
 
     private fun handleResourceResult(result: ActivityResult) {
@@ -1621,7 +1623,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
      * generating.
      */
     private fun updateAnalyticsKey(inputState: AltavikInputState) {
-        if (inputState.isInputVisible && !inputState.isGenerating) {
+        if (inputState.isInputVisible && !inputState.stopEnabled) {
             val analyticsSnapshot = buildVoiceAnalyticsSnapshot(inputState)
             val s1 = analyticsSnapshot.snapshotKey()
             if (this.lastSnapshotKey == s1) {
@@ -1684,7 +1686,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
      * an empty state, so a snapshot can always be built.
      */
     private fun buildVoiceAnalyticsSnapshot(
-        inputState: AltavikInputState = viewModel.detailState.value?.inputUi?.inputState
+        inputState: AltavikInputState = viewModel.uiStateFlow.value?.input?.inputState
             ?: pendingInputState
             ?: AltavikInputState()
     ): ProjectDetailVoiceAnalyticsSnapshot {
@@ -1834,7 +1836,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                 as? SkyBottomSheetDialogFragment
             ?: return
         // The selection may be null when the group has no entry; it is passed on as is.
-        val option = viewModel.detailState.value?.inputUi?.inputState?.selectedPrimarySkillOptions?.get(changedGroupKey)
+        val option = viewModel.uiStateFlow.value?.input?.inputState?.selectedPrimarySkillOptions?.get(changedGroupKey)
         InputOptionSheetBinder.updateOptionGroup(dialog.view, changedGroupKey, option)
     }
 
@@ -1872,7 +1874,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
 
     private fun canUseVoiceInput(): Boolean {
         // A missing detail state or input state counts as voice input being disabled.
-        return viewModel.detailState.value?.inputUi?.inputState?.isVoiceInputEnabled == true
+        return viewModel.uiStateFlow.value?.input?.inputState?.isVoiceInputEnabled == true
     }
 
     private fun renderLowCredits(state: ProjectDetailLowCreditsBannerUiState) {
@@ -1941,7 +1943,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
             // A cleared target is not shown once recording has stopped, so releasing after
             // recording ends leaves the overlay as it was.
             val skipOverlay = target == VoiceInputTarget.NONE &&
-                viewModel.detailState.value?.inputUi?.inputState?.isVoiceRecording != true
+                viewModel.uiStateFlow.value?.input?.inputState?.voiceRecording != true
             // Any non-NONE target is always shown; NONE is shown only when no slide-finish is in
             // progress.
             if (!skipOverlay && (target != VoiceInputTarget.NONE || !isSlideFinishing)) {
@@ -2059,7 +2061,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     }
 
     override fun attachListener(origin: AttachmentOrigin) {
-        viewModel.fileUploader.setOrigin(origin)
+        viewModel.sourceController.requestAdd(origin)
     }
 
     override fun navigateBackListener() {
@@ -3260,7 +3262,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     }
 
     override fun onKeyboardModeClick() {
-        val inputState = viewModel.composerState.value?.primarySkill?.inputState
+        val inputState = viewModel.uiStateFlow.value?.input?.inputState
         // The switch is reported only when leaving voice mode; the waiting state is entered either
         // way.
         if (inputState != null && inputState.isVoiceMode) {
