@@ -25,7 +25,8 @@ internal object MultiImageDetailArgsFactory {
         initialMode: String = "detail",
         isReadOnly: Boolean = false,
     ): ChatV2MultiImageDetailArgs {
-        val artifact = item.artifact
+        val artifact = item.v2ArtifactRenderModel
+            ?: return ChatV2MultiImageDetailArgs(sessionId = sessionId, projectId = projectId, previewOnly = isReadOnly)
         val posterItems = artifact.posterPages
             .mapIndexedNotNull { index, page ->
                 val imageUrlOrPath = page.previewUrl?.takeIf { it.isNotBlank() } ?: page.url.orEmpty()
@@ -86,15 +87,15 @@ internal object MultiImageDetailArgsFactory {
 
         return ChatV2MultiImageDetailArgs(
             images = images,
-            selectedIndex = selectedIndex,
-            selectedMode = initialMode,
-            sourceType = "chat_artifact",
+            initialIndex = selectedIndex,
+            initialMode = initialMode,
+            source = "chat_artifact",
             questionId = item.questionId,
             requestId = item.requestId,
-            blockId = item.blockId,
+            nodeKey = item.nodeKey,
             artifactId = artifact.artifactId.orEmpty(),
-            artifactTitle = artifact.title.orEmpty().ifBlank { artifact.fileName.orEmpty() },
-            conversationAction = "return_instruction",
+            title = artifact.title.orEmpty().ifBlank { artifact.fileName.orEmpty() },
+            behavior = "return_instruction",
             sessionId = sessionId,
             isReadOnly = isReadOnly,
             projectId = projectId,
@@ -148,7 +149,7 @@ internal object MultiImageDetailArgsFactory {
 
         return selectedArgs.copy(
             images = sessionImages,
-            selectedIndex = selectedImageIndex,
+            initialIndex = selectedImageIndex,
         )
     }
 
@@ -188,9 +189,9 @@ internal object MultiImageDetailArgsFactory {
         val selectedIndex = images.indexOfFirst { it.id == selectedKey }.takeIf { it >= 0 } ?: 0
         return ChatV2MultiImageDetailArgs(
             images = images,
-            selectedIndex = selectedIndex,
-            sourceType = "composer_upload",
-            conversationAction = "return_instruction",
+            initialIndex = selectedIndex,
+            source = "composer_upload",
+            behavior = "return_instruction",
             sessionId = sessionId,
             projectId = projectId,
         )
@@ -236,9 +237,9 @@ internal object MultiImageDetailArgsFactory {
 
         return ChatV2MultiImageDetailArgs(
             images = images,
-            selectedIndex = selectedIndex,
-            sourceType = "sent_message_attachment",
-            conversationAction = "return_instruction",
+            initialIndex = selectedIndex,
+            source = "sent_message_attachment",
+            behavior = "return_instruction",
             sessionId = sessionId,
             projectId = projectId,
             questionId = userInput.questionId,
@@ -272,9 +273,9 @@ internal object MultiImageDetailArgsFactory {
 
         return ChatV2MultiImageDetailArgs(
             images = images,
-            selectedIndex = 0,
-            sourceType = "sent_message_attachment",
-            conversationAction = "return_instruction",
+            initialIndex = 0,
+            source = "sent_message_attachment",
+            behavior = "return_instruction",
             sessionId = sessionId,
             projectId = projectId,
         )

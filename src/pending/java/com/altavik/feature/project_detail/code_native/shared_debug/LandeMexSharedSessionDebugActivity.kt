@@ -26,7 +26,7 @@ import com.cybetor.core.models.artifact.ArtifactFamilyTurnContext
 import com.cybetor.core.models.artifact.ArtifactQuoteEntryPolicy
 import com.cybetor.core.models.artifact.ArtifactServerInfo
 import com.cybetor.core.models.chat.ChatV2MultiImageDetailArgs
-import com.altavik.feature.project_detail.chatv2.ChatV2Item
+import com.altavik.feature.project_detail.chatv2.ChatEvents
 import com.altavik.feature.project_detail.chatv2.outline.PayloadCache
 import com.altavik.feature.project_detail.common.tooldetail.ProjectDetailToolDetailBottomSheetFragment
 import com.therouter.TheRouter
@@ -54,18 +54,20 @@ import chat.pptoutline.ArtifactDetailResolver
 import chat.pptoutline.ChatV2PptOutlineDetailPayload
 import chat.pptoutline.PayloadJsonMapper
 import app.pagestate.ListLoadState
-import render.ArtifactKind
+import app.chat.artifact.ArtifactKind
 import app.chat.artifact.ArtifactStatus
 import app.chat.artifact.ChatV2ArtifactRenderModel
 import app.chat.artifact.ChatV2ArtifactRenderUrl
+import app.chat.artifact.ChatV2ArtifactOutlineSection
+import artifact.ArtifactPayloadTokenService
 import res.R
 import app.projectdetail.sharefeed.IntentShareTokenReader
 import app.timeline.ProjectDetailArtifactActionState
 import app.timeline.ArtifactLifecycle
-import timeline.Callback
+import app.timeline.Callback
 import app.timeline.ProjectDetailItem
 import app.timeline.ProjectDetailTimelineAdapter
-import app.timeline.ProjectDetailTimelineUiEvent
+import app.timeline.UiEvent
 import app.projectdetail.tooldetail.ProjectDetailHost
 import app.projectdetail.tooldetail.ToolDetailEffect
 import app.projectdetail.tooldetail.ProjectDetailToolDetailUiState
@@ -93,8 +95,8 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
     private val viewModel: SharedSessionViewModel by viewModels()
     private val artifactOpener = ArtifactFamilyRequestFactory()
     private val jsonFormat: Json = Json {
-        e(true)
-        f(false)
+        encodeDefaults = true
+        explicitNulls = false
     }
     private val timelineObserver = Callback(::handleTimelineEvent)
     /**
@@ -168,12 +170,12 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
         ViewCompat.requestApplyInsets(binding.root)
     }
 
-    private fun handleTimelineEvent(event: ProjectDetailTimelineUiEvent) {
+    private fun handleTimelineEvent(event: UiEvent) {
         when (event) {
-            is ProjectDetailTimelineUiEvent.ToggleExpansion -> viewModel.toggleExpanded(event.stableId)
-            is ProjectDetailTimelineUiEvent.OpenArtifact -> handleItemClick(event.stableId)
-            is ProjectDetailTimelineUiEvent.OpenMultiImageDetail -> openMultiImage(event.stableId, event.initialMode)
-            is ProjectDetailTimelineUiEvent.OpenToolDetail -> selectOutputNode(event.questionId, event.requestId, event.nodeKey)
+            is UiEvent.ToggleExpansion -> viewModel.toggleExpanded(event.stableId)
+            is UiEvent.OpenArtifact -> handleItemClick(event.stableId)
+            is UiEvent.OpenMultiImageDetail -> openMultiImage(event.stableId, event.initialMode)
+            is UiEvent.OpenToolDetail -> selectOutputNode(event.questionId, event.requestId, event.nodeKey)
             else -> showGenericToast()
         }
     }
@@ -279,10 +281,10 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
         // views follow screenState alone.
         binding.listView.isVisible =
             state.listState == ListLoadState.CONTENT && state.contentState.rows.isNotEmpty()
-        binding.landeMexSharedSessionEmpty.isVisible =
+        binding.countText.isVisible =
             state.listState == ListLoadState.CONTENT && state.contentState.rows.isEmpty()
         binding.loadingBar.isVisible = state.listState == ListLoadState.LOADING
-        binding.landeMexSharedSessionError.isVisible = state.listState == ListLoadState.ERROR
+        binding.footerLayout.isVisible = state.listState == ListLoadState.ERROR
         // The text is empty when there is no error state.
         binding.emptyText.text = statusMessage(
             errorState = state.error,
@@ -333,9 +335,9 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
             action = action,
             sessionId = sessionId,
         )
-        val presentationContext = artifactOpener.softInterceptPresentation(
-            action.presentationHint,
-            item.displayKind,
+        val presentationContext = artifactOpener.buildSoftInterceptPresentation(
+            action.softInterceptInfo,
+            item.isLocked,
         )
         // A runtime ref takes precedence over the detail target. With neither available, an error
         // toast is shown and nothing opens. If createDetailRequest returns null, an explicit
@@ -355,7 +357,7 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
                 // Loaded hydration server info is preferred, and fallbackServerInfo is used only
                 // when hydration is not Loaded.
                 val detailServer = getServerInfo(action) ?: action.initialServerInfo
-                artifactOpener.createDetailRequest(detailServer, entryContext, presentationContext)
+                artifactOpener.buildOpenRequest(detailServer, entryContext, presentationContext)
                     ?: ArtifactFamilyDetailOpenRequest(
                         detailTarget,
                         detailServer,
@@ -384,9 +386,9 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
         }
         // Only posters that are completed, previewable, and not soft-intercepted open. All others
         // show the error toast.
-        val isEnabled = !item.softInterceptHit &&
+        val isEnabled = !item.isLocked &&
             item.lifecycle == ArtifactLifecycle.Completed &&
-            item.isPreviewable
+            item.canOpenPreview
         if (!isEnabled) {
             showErrorToast()
             return
@@ -406,11 +408,11 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
         // JSON. Each extra is attached only when present. A failure inside the cache lambda yields
         // null instead of throwing.
         val payload = ProjectDetailMultiImageRoutePayloadBuilder.createPayload(
-            args.copy(ephemeralOnly = true),
+            args.copy(previewOnly = true),
             {
                 runCatching {
-                    TheRouter.get(ArtifactNavigator::class.java)
-                        ?.cacheMultiImageArgs(args.copy(ephemeralOnly = true))
+                    TheRouter.get(ArtifactPayloadTokenService::class.java)
+                        ?.createPayloadToken(args.copy(previewOnly = true))
                 }.getOrNull()
             },
             ::multiImagePayloadJson,
@@ -418,7 +420,7 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
         val intent = runCatching {
             TheRouter.build("/artifact/design/multi_image_detail")
                 .apply { payload.token?.let { withString("payload_token", it) } }
-                .apply { payload.args?.let { withSerializable("chat_v2_multi_image_detail_args", it) } }
+                .apply { payload.bean?.let { withSerializable("chat_v2_multi_image_detail_args", it) } }
                 .apply { payload.json?.let { withString("payload_json", it) } }
                 .createIntent(this)
         }.getOrNull()
@@ -441,16 +443,16 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
         // Missing question or request ids become "".
         val payload = ChatV2PptOutlineDetailPayload(
             sessionId = sessionId,
-            projectId = null,
+            officeId = null,
             questionId = item.actionState.questionId.orEmpty(),
             requestId = item.actionState.requestId.orEmpty(),
             nodeKey = item.stableId,
             outlineId = detailPresentation.outlineId,
-            renderModel = detailPresentation,
-            artifactRequest = ArtifactDetailResolver.createRequest(detailPresentation, serverInfo),
+            model = detailPresentation,
+            entry = ArtifactDetailResolver.buildEntry(detailPresentation, serverInfo),
         )
         // The receiving screen gets both the cache token and the full JSON of the same payload.
-        val cachedToken = PayloadCache.getInstance().put(payload)
+        val cachedToken = PayloadCache.getDefault().store(payload)
         val cachedJson = PayloadJsonMapper.toJson(payload)
         val intent = runCatching {
             TheRouter.build("/project_detail/ppt_outline_detail")
@@ -460,7 +462,7 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
                 .withString("request_id", payload.requestId)
                 .withString("node_key", payload.nodeKey)
                 .withString("outline_id", payload.outlineId.orEmpty())
-                .withString("render_key", payload.renderModel.renderKey)
+                .withString("render_key", payload.model.renderKey)
                 .withString("payload_token", cachedToken)
                 .withString("payload_json", cachedJson)
                 .createIntent(this)
@@ -559,22 +561,21 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
         initialMode: String,
     ): ChatV2MultiImageDetailArgs {
         val presentation = buildPresentation(item)
-        val multiImage = ChatV2Item.MultiImage(
+        val multiImage = ChatEvents.AnswerEvent(
             questionId = item.actionState.questionId.orEmpty(),
             requestId = item.actionState.requestId.orEmpty(),
-            stableId = item.stableId,
-            serverInfo = getServerInfo(item.actionState) ?: item.actionState.initialServerInfo,
-            renderModel = presentation,
-            isStreaming = item.lifecycle == ArtifactLifecycle.Running,
-            isExpanded = false,
+            nodeKey = item.stableId,
+            answer = getServerInfo(item.actionState) ?: item.actionState.initialServerInfo,
+            v2ArtifactRenderModel = presentation,
+            isLoading = item.lifecycle == ArtifactLifecycle.Running,
         )
-        return MultiImageDetailArgsFactory.create(
+        return MultiImageDetailArgsFactory.fromArtifact(
             multiImage,
             sessionId = sessionId,
             projectId = projectId,
             initialMode = initialMode,
         ).copy(
-            ephemeralOnly = true,
+            previewOnly = true,
         )
     }
 
@@ -589,21 +590,20 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
      */
     private fun buildPresentation(item: ProjectDetailItem.ArtifactPoster): ChatV2ArtifactRenderModel =
         ChatV2ArtifactRenderModel(
-            artifactKind = ArtifactKind.Poster,
-            toolName = item.actionState.target?.toString()
-                ?: item.toolName.orEmpty().ifBlank { item.stableId },
-            caption = item.stableId,
-            status = item.lifecycle.toTimelineArtifactStatus(),
-            title = item.title.orEmpty().ifBlank { item.filePath.orEmpty().fileNameOf() },
-            displayHint = item.displayHint,
-            fileName = item.filePath.orEmpty().fileNameOf().ifBlank { item.title.orEmpty() },
+            strategyType = ArtifactKind.Poster,
+            lineageKey = item.actionState.target?.toString()
+                ?: item.posterId.orEmpty().ifBlank { item.stableId },
+            renderKey = item.stableId,
+            phase = item.lifecycle.toTimelineArtifactStatus(),
+            title = item.title.orEmpty().ifBlank { item.path.orEmpty().fileNameOf() },
+            fileName = item.path.orEmpty().fileNameOf().ifBlank { item.title.orEmpty() },
             fileType = item.fileType,
-            displaySurface = item.viewType,
+            serverKind = item.viewType,
             viewType = item.viewType,
             artifactId = item.actionState.target?.let(::artifactIdOf)
                 ?: getServerInfo(item.actionState)?.artifactId
                 ?: item.actionState.initialServerInfo?.artifactId,
-            artifactVersion = getServerInfo(item.actionState)?.artifactVersion
+            version = getServerInfo(item.actionState)?.artifactVersion
                 ?: item.actionState.initialServerInfo?.artifactVersion,
             versionId = item.actionState.target?.let(::versionIdOf)
                 ?: getServerInfo(item.actionState)?.versionId
@@ -612,9 +612,9 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
             fileUrl = item.fileUrl,
             downloadUrl = getServerInfo(item.actionState)?.downloadUrl
                 ?: item.actionState.initialServerInfo?.downloadUrl,
-            slideIndex = item.slideIndex?.toIntOrNull(),
-            slideCount = item.slideCount?.toIntOrNull(),
-            isPptDetailData = item.softInterceptHit,
+            width = item.width?.toIntOrNull(),
+            height = item.height?.toIntOrNull(),
+            softInterceptHit = item.actionState.isSoftIntercepted(),
         )
 
     private fun buildDetailPresentation(
@@ -622,18 +622,18 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
         serverInfo: ArtifactServerInfo?,
     ): ChatV2ArtifactRenderModel {
         val loaded = item.actionState.hydration as? ArtifactHydrationState.Success
-        val detailModel = item.renderModel
+        val detailModel = item.model
         // Values already in the render model win, and server info fills only the nulls. fileType
         // and displaySurface end with fixed defaults, so they are never null.
         return detailModel.copy(
             title = detailModel.title ?: serverInfo?.title,
             fileName = detailModel.fileName ?: serverInfo?.fileName,
             fileType = detailModel.fileType ?: serverInfo?.fileType ?: "ppt_outline",
-            displaySurface = detailModel.displaySurface ?: serverInfo?.serverKind ?: "presentation",
+            serverKind = detailModel.serverKind ?: serverInfo?.serverKind ?: "presentation",
             viewType = detailModel.viewType ?: serverInfo?.viewType,
             artifactId = detailModel.artifactId ?: serverInfo?.artifactId,
             versionId = detailModel.versionId ?: serverInfo?.versionId,
-            artifactVersion = detailModel.artifactVersion ?: serverInfo?.artifactVersion,
+            version = detailModel.version ?: serverInfo?.artifactVersion,
             previewUrl = detailModel.previewUrl ?: serverInfo?.previewUrl,
             fileUrl = detailModel.fileUrl ?: serverInfo?.fileUrl,
             pdfUrl = detailModel.pdfUrl ?: serverInfo?.pdfUrl,
@@ -649,8 +649,8 @@ class LandeMexSharedSessionDebugActivity : HiltDebugActivity(), ProjectDetailHos
                     )
                 }
             },
-            artifactStructure = loaded?.artifactStructure ?: detailModel.artifactStructure,
-            isPptDetailData = detailModel.isPptDetailData ||
+            outlineSections = loaded?.outlineSections?.filterIsInstance<ChatV2ArtifactOutlineSection>()?.ifEmpty { null } ?: detailModel.outlineSections,
+            softInterceptHit = detailModel.softInterceptHit ||
                 serverInfo?.softInterceptHit == true,
         )
     }

@@ -33,9 +33,9 @@ sealed interface UiEvent {
     data class LikeAction(val action: ProjectDetailItem.ActionArea) : UiEvent
     data class DislikeAction(val action: ProjectDetailItem.ActionArea) : UiEvent
     data class ReportAction(val action: ProjectDetailItem.ActionArea) : UiEvent
-    data class ShowAnswerMessageMenu(val action: MessageMenuAction, val rawX: Float, val rawY: Float) : UiEvent
-    data class ShowUserMessageMenu(val action: MessageMenuAction, val rawX: Float, val rawY: Float) : UiEvent
-    data class UserMessageReferenceClicked(val userMessage: ProjectDetailItem.UserMessage, val reference: MessageReference) : UiEvent
+    data class ShowAnswerMessageMenu(val action: ProjectDetailMessageTextAction, val rawX: Float, val rawY: Float) : UiEvent
+    data class ShowUserMessageMenu(val action: ProjectDetailMessageTextAction, val rawX: Float, val rawY: Float) : UiEvent
+    data class UserMessageReferenceClicked(val userMessage: ProjectDetailItem.UserMessage, val reference: ReferenceAttachment) : UiEvent
     data class OpenBillingSecondaryPaywall(val stableId: String) : UiEvent
     data class OpenBillingPaywall(val stableId: String) : UiEvent
     data class OpenSoftInterceptPaywall(val stableId: String) : UiEvent

@@ -35,9 +35,9 @@ class ArtifactFamilyRequestFactory {
         }
         return ArtifactFamilyDetailOpenRequest(
             target = target,
-            preloadInfo = finalInfo,
+            initialServerInfo = finalInfo,
             context = context,
-            softIntercept = presentation,
+            softInterceptPresentation = presentation,
             projectType = projectType,
         )
     }
@@ -51,12 +51,12 @@ class ArtifactFamilyRequestFactory {
         // Each field falls back on its own, so server text and local strings can be mixed. Null
         // info gives all local strings.
         return ArtifactFamilySoftInterceptPresentation(
-            subscribeTitle = textOrResource(info?.detailSubscribeTitleText, R.string.real_chat_soft_intercept_subscribe_title),
-            subscribeButtonText = textOrResource(info?.detailSubscribeButtonText, R.string.real_chat_soft_intercept_subscribe_button),
-            subscribeTips = textOrResource(info?.detailSubscribeTipsText, R.string.real_chat_soft_intercept_subscribe_tips),
-            trialTitle = textOrResource(info?.detailTrialTitleText, R.string.real_chat_soft_intercept_trial_title),
-            trialButtonText = textOrResource(info?.detailTrialButtonText, R.string.real_chat_soft_intercept_trial_button),
-            trialTips = textOrResource(info?.detailTrialTipsText, R.string.real_chat_soft_intercept_trial_tips),
+            subscribeTitle = textOrResource(info?.detailSubscribeTitleText, R.string.artifact_soft_intercept_subscribe_title),
+            subscribeButton = textOrResource(info?.detailSubscribeButtonText, R.string.artifact_soft_intercept_subscribe_button),
+            subscribeTips = textOrResource(info?.detailSubscribeTipsText, R.string.artifact_soft_intercept_subscribe_tips),
+            trialTitle = textOrResource(info?.detailTrialTitleText, R.string.artifact_soft_intercept_trial_title),
+            trialButton = textOrResource(info?.detailTrialButtonText, R.string.artifact_soft_intercept_trial_button),
+            trialTips = textOrResource(info?.detailTrialTipsText, R.string.artifact_soft_intercept_trial_tips),
         )
     }
 
@@ -74,6 +74,6 @@ class ArtifactFamilyRequestFactory {
      */
     private fun textOrResource(text: String?, @StringRes resId: Int): String {
         return text.normalizeNonBlank()
-            ?: AppLocaleManager.localizedContext(App.app).getString(resId)
+            ?: AppLocaleManager.wrapContext(App.app).getString(resId)
     }
 }
