@@ -97,7 +97,7 @@ internal object MultiImageDetailArgsFactory {
             title = artifact.title.orEmpty().ifBlank { artifact.fileName.orEmpty() },
             behavior = "return_instruction",
             sessionId = sessionId,
-            isReadOnly = isReadOnly,
+            previewOnly = isReadOnly,
             projectId = projectId,
         )
     }
@@ -121,7 +121,7 @@ internal object MultiImageDetailArgsFactory {
             .asSequence()
             .flatMap { turn -> turn.nodes.asSequence() }
             .flatMap { node ->
-                val artifact = (node.payload as? CardPayload.ArtifactPayload)?.artifact
+                val artifact = (node.payload as? CardPayload.ArtifactPayload)?.renderModel
                 // Soft-interceptable artifacts are kept out of the session gallery.
                 if (artifact == null || artifact.isSoftInterceptable) {
                     emptySequence()
@@ -206,12 +206,12 @@ internal object MultiImageDetailArgsFactory {
         // The message's reference is appended after its attachments, so it comes last in the
         // viewer.
         val attachments = buildList<ReferenceAttachment> {
-            addAll(userInput.attachments)
-            userInput.reference?.let(::add)
+            addAll(userInput.visibleReferences)
+            userInput.picCommentItem?.let(::add)
         }
         // Only Thumbnail-type references are treated as images.
         val imageAttachments = attachments.filter { attachment ->
-            attachment.type == ReferenceAttachment.ReferenceType.Thumbnail
+            attachment.referenceType == ReferenceAttachment.ReferenceType.Thumbnail
         }
         val images = imageAttachments.mapIndexedNotNull { index, attachment ->
             val imageUrlOrPath = attachment.url.ifBlank { attachment.name }
@@ -222,7 +222,7 @@ internal object MultiImageDetailArgsFactory {
                     id = attachment.id.ifBlank { "sent_attachment_$index" },
                     previewUrl = attachment.name,
                     url = attachment.url,
-                    fileName = attachment.fileName,
+                    fileName = attachment.name,
                     fileType = attachment.fileType,
                     mimeType = attachment.mimeType,
                     fileId = attachment.fileId.orEmpty(),
@@ -261,7 +261,7 @@ internal object MultiImageDetailArgsFactory {
                     id = clicked.id.ifBlank { "sent_attachment_0" },
                     previewUrl = clicked.name,
                     url = clicked.url,
-                    fileName = clicked.fileName,
+                    fileName = clicked.name,
                     fileType = clicked.fileType,
                     mimeType = clicked.mimeType,
                     fileId = clicked.fileId.orEmpty(),
@@ -348,7 +348,7 @@ internal object MultiImageDetailArgsFactory {
     fun isImageAttachment(attachment: AltavikInputAttachment): Boolean {
         // Any single signal is enough: a visual attachment, the isImage flag, or a picture-like
         // fileType, type or mimeType.
-        return attachment.isVisualAttachment() ||
+        return attachment.isPoster ||
             attachment.isImage ||
             attachment.fileType.orEmpty().isPicType() ||
             attachment.type.isPicType() ||
