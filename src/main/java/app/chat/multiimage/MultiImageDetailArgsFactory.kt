@@ -25,7 +25,8 @@ internal object MultiImageDetailArgsFactory {
         initialMode: String = "detail",
         isReadOnly: Boolean = false,
     ): ChatV2MultiImageDetailArgs {
-        val artifact = item.artifact
+        val artifact = item.v2ArtifactRenderModel
+            ?: return ChatV2MultiImageDetailArgs(sessionId = sessionId, projectId = projectId, previewOnly = isReadOnly)
         val posterItems = artifact.posterPages
             .mapIndexedNotNull { index, page ->
                 val imageUrlOrPath = page.previewUrl?.takeIf { it.isNotBlank() } ?: page.url.orEmpty()
@@ -86,17 +87,17 @@ internal object MultiImageDetailArgsFactory {
 
         return ChatV2MultiImageDetailArgs(
             images = images,
-            selectedIndex = selectedIndex,
-            selectedMode = initialMode,
-            sourceType = "chat_artifact",
+            initialIndex = selectedIndex,
+            initialMode = initialMode,
+            source = "chat_artifact",
             questionId = item.questionId,
             requestId = item.requestId,
-            blockId = item.blockId,
+            nodeKey = item.nodeKey,
             artifactId = artifact.artifactId.orEmpty(),
-            artifactTitle = artifact.title.orEmpty().ifBlank { artifact.fileName.orEmpty() },
-            conversationAction = "return_instruction",
+            title = artifact.title.orEmpty().ifBlank { artifact.fileName.orEmpty() },
+            behavior = "return_instruction",
             sessionId = sessionId,
-            isReadOnly = isReadOnly,
+            previewOnly = isReadOnly,
             projectId = projectId,
         )
     }
@@ -120,7 +121,7 @@ internal object MultiImageDetailArgsFactory {
             .asSequence()
             .flatMap { turn -> turn.nodes.asSequence() }
             .flatMap { node ->
-                val artifact = (node.payload as? CardPayload.ArtifactPayload)?.artifact
+                val artifact = (node.payload as? CardPayload.ArtifactPayload)?.renderModel
                 // Soft-interceptable artifacts are kept out of the session gallery.
                 if (artifact == null || artifact.isSoftInterceptable) {
                     emptySequence()
@@ -148,7 +149,7 @@ internal object MultiImageDetailArgsFactory {
 
         return selectedArgs.copy(
             images = sessionImages,
-            selectedIndex = selectedImageIndex,
+            initialIndex = selectedImageIndex,
         )
     }
 
@@ -188,9 +189,9 @@ internal object MultiImageDetailArgsFactory {
         val selectedIndex = images.indexOfFirst { it.id == selectedKey }.takeIf { it >= 0 } ?: 0
         return ChatV2MultiImageDetailArgs(
             images = images,
-            selectedIndex = selectedIndex,
-            sourceType = "composer_upload",
-            conversationAction = "return_instruction",
+            initialIndex = selectedIndex,
+            source = "composer_upload",
+            behavior = "return_instruction",
             sessionId = sessionId,
             projectId = projectId,
         )
@@ -205,12 +206,12 @@ internal object MultiImageDetailArgsFactory {
         // The message's reference is appended after its attachments, so it comes last in the
         // viewer.
         val attachments = buildList<ReferenceAttachment> {
-            addAll(userInput.attachments)
-            userInput.reference?.let(::add)
+            addAll(userInput.visibleReferences)
+            userInput.picCommentItem?.let(::add)
         }
         // Only Thumbnail-type references are treated as images.
         val imageAttachments = attachments.filter { attachment ->
-            attachment.type == ReferenceAttachment.ReferenceType.Thumbnail
+            attachment.referenceType == ReferenceAttachment.ReferenceType.Thumbnail
         }
         val images = imageAttachments.mapIndexedNotNull { index, attachment ->
             val imageUrlOrPath = attachment.url.ifBlank { attachment.name }
@@ -221,7 +222,7 @@ internal object MultiImageDetailArgsFactory {
                     id = attachment.id.ifBlank { "sent_attachment_$index" },
                     previewUrl = attachment.name,
                     url = attachment.url,
-                    fileName = attachment.fileName,
+                    fileName = attachment.name,
                     fileType = attachment.fileType,
                     mimeType = attachment.mimeType,
                     fileId = attachment.fileId.orEmpty(),
@@ -236,9 +237,9 @@ internal object MultiImageDetailArgsFactory {
 
         return ChatV2MultiImageDetailArgs(
             images = images,
-            selectedIndex = selectedIndex,
-            sourceType = "sent_message_attachment",
-            conversationAction = "return_instruction",
+            initialIndex = selectedIndex,
+            source = "sent_message_attachment",
+            behavior = "return_instruction",
             sessionId = sessionId,
             projectId = projectId,
             questionId = userInput.questionId,
@@ -260,7 +261,7 @@ internal object MultiImageDetailArgsFactory {
                     id = clicked.id.ifBlank { "sent_attachment_0" },
                     previewUrl = clicked.name,
                     url = clicked.url,
-                    fileName = clicked.fileName,
+                    fileName = clicked.name,
                     fileType = clicked.fileType,
                     mimeType = clicked.mimeType,
                     fileId = clicked.fileId.orEmpty(),
@@ -272,9 +273,9 @@ internal object MultiImageDetailArgsFactory {
 
         return ChatV2MultiImageDetailArgs(
             images = images,
-            selectedIndex = 0,
-            sourceType = "sent_message_attachment",
-            conversationAction = "return_instruction",
+            initialIndex = 0,
+            source = "sent_message_attachment",
+            behavior = "return_instruction",
             sessionId = sessionId,
             projectId = projectId,
         )
@@ -347,7 +348,7 @@ internal object MultiImageDetailArgsFactory {
     fun isImageAttachment(attachment: AltavikInputAttachment): Boolean {
         // Any single signal is enough: a visual attachment, the isImage flag, or a picture-like
         // fileType, type or mimeType.
-        return attachment.isVisualAttachment() ||
+        return attachment.isPoster ||
             attachment.isImage ||
             attachment.fileType.orEmpty().isPicType() ||
             attachment.type.isPicType() ||
