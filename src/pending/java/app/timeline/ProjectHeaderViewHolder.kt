@@ -10,17 +10,25 @@ import app.imageload.ModelIconLoader
 import app.imageload.loadCircleImage
 import app.ui.binding8.MediaItemBinding
 import com.cybetor.core.models.skill.LlmModel
+import com.altavik.feature.project_detail.chatv2.ChatEvents
 
 class ProjectHeaderViewHolder(val binding: MediaItemBinding) : RecyclerView.ViewHolder(binding.root) {
 
     fun bind(item: SkillInfo) {
-        binding.projectDetailProjectHeaderTitle.text = item.title
+        binding.nameText.text = item.title
         loadAvatar(item.subtitle)
         bindTagAndModel(item)
     }
 
+    /** The project's own header in its feed: owner name and project icon, with no tag or model chip. */
+    fun bind(item: ChatEvents.ProjectHeaderItem) {
+        binding.nameText.text = item.projectOwnerName
+        loadAvatar(item.projectIcon)
+        binding.detailsLayout.visibility = View.GONE
+    }
+
     fun loadAvatar(url: String?) {
-        binding.projectDetailProjectHeaderAvatar.loadCircleImage(url, R.drawable.emblemother)
+        binding.icon.loadCircleImage(url, R.drawable.emblemother)
     }
 
     fun bindTagAndModel(item: SkillInfo) {
@@ -37,24 +45,24 @@ class ProjectHeaderViewHolder(val binding: MediaItemBinding) : RecyclerView.View
         }
 
         // The container stays visible when either the tag or the model chip has content.
-        binding.projectDetailProjectHeaderTagContainer.visibility = if (!tagText.isNullOrBlank() || model != null) {
+        binding.detailsLayout.visibility = if (!tagText.isNullOrBlank() || model != null) {
             View.VISIBLE
         } else {
             View.GONE
         }
 
-        binding.projectDetailProjectHeaderTag.visibility = if (tagText.isNullOrBlank()) View.GONE else View.VISIBLE
-        binding.projectDetailProjectHeaderTag.text = tagText.orEmpty()
+        binding.sizeText.visibility = if (tagText.isNullOrBlank()) View.GONE else View.VISIBLE
+        binding.sizeText.text = tagText.orEmpty()
 
-        binding.projectDetailProjectHeaderModelChip.visibility = if (model != null) View.VISIBLE else View.GONE
+        binding.statusFrame.visibility = if (model != null) View.VISIBLE else View.GONE
         // Clear the name and icon so a recycled holder shows no model from an earlier bind.
         if (model == null) {
-            binding.projectDetailProjectHeaderModelName.text = ""
+            binding.dateText.text = ""
             hideModelIcon()
             return
         }
 
-        binding.projectDetailProjectHeaderModelName.text = model.modelName
+        binding.dateText.text = model.modelName
 
         loadModelIcon(model)
     }
@@ -63,12 +71,12 @@ class ProjectHeaderViewHolder(val binding: MediaItemBinding) : RecyclerView.View
         val context = binding.root.context
         val url = pickModelIcon(model, context)
         if (!url.isNullOrBlank()) {
-            binding.projectDetailProjectHeaderModelIcon.visibility = View.VISIBLE
+            binding.previewImage.visibility = View.VISIBLE
             setModelNameMargin(true)
             // The icon and name margin are set before loading starts. hideModelIcon is handed to
             // the loader as its callback.
             ModelIconLoader.loadModelIcon(
-                binding.projectDetailProjectHeaderModelIcon,
+                binding.previewImage,
                 model.modelKey,
                 model.modelName,
                 url,
@@ -85,8 +93,8 @@ class ProjectHeaderViewHolder(val binding: MediaItemBinding) : RecyclerView.View
 
     fun hideModelIcon() {
         // Clearing the drawable keeps a reused view from showing the previous model's icon.
-        binding.projectDetailProjectHeaderModelIcon.setImageDrawable(null)
-        binding.projectDetailProjectHeaderModelIcon.visibility = View.GONE
+        binding.previewImage.setImageDrawable(null)
+        binding.previewImage.visibility = View.GONE
         setModelNameMargin(false)
     }
 
@@ -104,7 +112,7 @@ class ProjectHeaderViewHolder(val binding: MediaItemBinding) : RecyclerView.View
     }
 
     fun setModelNameMargin(hasIcon: Boolean) {
-        val layoutParams = binding.projectDetailProjectHeaderModelName.layoutParams as? ViewGroup.MarginLayoutParams ?: return
+        val layoutParams = binding.dateText.layoutParams as? ViewGroup.MarginLayoutParams ?: return
         val targetStart = if (hasIcon) {
             binding.root.resources.getDimensionPixelSize(R.dimen.model_name_margin_start)
         } else {
@@ -114,7 +122,7 @@ class ProjectHeaderViewHolder(val binding: MediaItemBinding) : RecyclerView.View
         // layout pass.
         if (layoutParams.marginStart != targetStart) {
             layoutParams.marginStart = targetStart
-            binding.projectDetailProjectHeaderModelName.layoutParams = layoutParams
+            binding.dateText.layoutParams = layoutParams
         }
     }
 }

@@ -1,6 +1,7 @@
 package chat.ui
 
 import androidx.recyclerview.widget.RecyclerView
+import app.projectdetail.feed.ProjectDetailAnswerLongPress
 import app.chat3.CardLifecycle
 import app.ui.binding8.MarkdownItemBinding
 import chat.message.ChatV2AssistantTextItem
@@ -13,7 +14,7 @@ import com.altavik.feature.project_detail.chatv2.ChatEvents
 
 internal class AnswerViewHolder(
     private val binding: MarkdownItemBinding,
-    private val onAnswerLongPress: (ChatEvents.AnswerAction?) -> Unit,
+    private val onAnswerLongPress: (ProjectDetailAnswerLongPress) -> Unit,
     private val onMarkdownCopy: (String) -> Unit = {},
     private val sessionIdProvider: () -> String? = { "" },
     private val markdownConfigProvider: () -> SkyMarkdownConfig? = {

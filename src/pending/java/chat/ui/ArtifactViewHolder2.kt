@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import app.projectdetail.feed.ProjectDetailAnswerLongPress
 import app.artifact.create.ArtifactRecreateEvents
 import app.artifact.create.ArtifactRequestParser
 import app.artifact9.ArtifactPublishRules
@@ -40,7 +41,7 @@ class ArtifactViewHolder2(
     val onCreateWithFilesBlocked: (ChatEvents.AnswerEvent) -> Unit,
     val onDownload: (ChatEvents.AnswerEvent) -> Unit,
     val onShare: (ChatEvents.AnswerEvent) -> Unit,
-    onAnswerLongPress: (ChatEvents.AnswerAction) -> Unit,
+    onAnswerLongPress: (ProjectDetailAnswerLongPress) -> Unit,
     val canCreateWithFilesProvider: () -> Boolean
     ) : RecyclerView.ViewHolder(binding.root) {
     private var currentItem: ChatEvents.AnswerEvent? = null

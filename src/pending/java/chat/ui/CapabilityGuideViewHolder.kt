@@ -3,7 +3,7 @@ package chat.ui
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.chat3.CardPayload
-import app.common.ids.ResourceIds
+import resources.R
 import app.ui.binding8.InfoCardBinding
 import com.altavik.feature.project_detail.chatv2.ChatEvents
 
@@ -16,10 +16,10 @@ class CapabilityGuideViewHolder(
     private var item: ChatEvents.CapabilityEvent? = null
 
     init {
-        binding.projectDetailCapabilityGuideClose.setOnClickListener {
+        binding.iconThree.setOnClickListener {
             item?.let { onClose(it) }
         }
-        binding.projectDetailCapabilityGuideCooldown.setOnClickListener {
+        binding.labelTwo.setOnClickListener {
             item?.let { onCooldown(it) }
         }
         binding.footerFrame.setOnClickListener {
@@ -37,23 +37,23 @@ class CapabilityGuideViewHolder(
         binding.labelOne.text = item.title
         val description = resolveDescription(item)
         // A blank description hides the whole cost row.
-        binding.projectDetailCapabilityGuideCostRow.isVisible = description.isNotBlank()
+        binding.rowTwo.isVisible = description.isNotBlank()
         binding.labelThree.text = description
         binding.footerFrame.isEnabled = item.enabled
         binding.footerText.isEnabled = item.enabled
         binding.footerText.text = resolveCostText(item)
 
-        binding.projectDetailCapabilityGuideClose.isVisible = item.enabled
-        binding.projectDetailCapabilityGuideCooldown.text = item.cooldownText
+        binding.iconThree.isVisible = item.enabled
+        binding.labelTwo.text = item.cooldownText
         // Cooldown shows only for enabled items with non-blank text.
-        binding.projectDetailCapabilityGuideCooldown.isVisible = item.enabled && item.cooldownText.isNotBlank()
+        binding.labelTwo.isVisible = item.enabled && item.cooldownText.isNotBlank()
     }
 
     private fun resolveDescription(item: ChatEvents.CapabilityEvent): String {
         // Only Schedule has a resource fallback; other kinds yield "" and hide the cost row.
         if (item.description.isNotBlank()) return item.description
         return when (item.kind) {
-            CardPayload.PayloadKind.Schedule -> safeGetString(ResourceIds.capability_guide_schedule_cost)
+            CardPayload.PayloadKind.Schedule -> safeGetString(R.string.capability_guide_schedule_cost)
             else -> ""
         }
     }
@@ -61,8 +61,8 @@ class CapabilityGuideViewHolder(
     private fun resolveCostText(item: ChatEvents.CapabilityEvent): String {
         val resolved = when (item.kind) {
             CardPayload.PayloadKind.ImSystem,
-            CardPayload.PayloadKind.ImAgent -> safeGetString(ResourceIds.capability_guide_im_action)
-            CardPayload.PayloadKind.Schedule -> safeGetString(ResourceIds.capability_guide_schedule_action)
+            CardPayload.PayloadKind.ImAgent -> safeGetString(R.string.capability_guide_im_action)
+            CardPayload.PayloadKind.Schedule -> safeGetString(R.string.capability_guide_schedule_action)
             CardPayload.PayloadKind.Unsupported -> item.fallbackText
         }
         // A blank resource or failed lookup falls back to fallbackText.

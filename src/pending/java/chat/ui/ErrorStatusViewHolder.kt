@@ -1,7 +1,7 @@
 package chat.ui
 
 import androidx.recyclerview.widget.RecyclerView
-import app.res.ArtifactStrings
+import resources.R
 import app.ui.binding8.ProjectDetailTitleBinding
 import com.altavik.feature.project_detail.chatv2.ChatEvents
 
@@ -20,8 +20,8 @@ class ErrorStatusViewHolder(
         this.item = item
         if (payloads.isNotEmpty() && ChatItemChangeType.ErrorStatusChanged !in payloads) return
         // Null and blank error text both fall back to the default string.
-        val text = item.errorText?.ifBlank { null }
-            ?: binding.root.context.getString(ArtifactStrings.error_status_default_text)
+        val text = item.content.ifBlank { null }
+            ?: binding.root.context.getString(R.string.error_status_default_text)
         binding.titleText.text = text
     }
 }

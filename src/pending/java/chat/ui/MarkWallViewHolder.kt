@@ -16,18 +16,18 @@ internal class MarkWallViewHolder(
         currentItem = item
         // A resolved item hides the whole card, but every field below is still bound. If the item
         // later becomes unresolved, the card shows current content.
-        binding.projectDetailMarkWallCard.visibility = if (item.isResolved) View.GONE else View.VISIBLE
+        binding.firstRow.visibility = if (item.isResolved) View.GONE else View.VISIBLE
         binding.valueFour.text = item.title
-        binding.projectDetailMarkWallSubtitle.visibility =
+        binding.titleView.visibility =
             if (item.isResolved || item.subtitle.isBlank()) View.GONE else View.VISIBLE
-        binding.projectDetailMarkWallSubtitle.text = item.subtitle
-        binding.projectDetailMarkWallButtons.visibility =
+        binding.titleView.text = item.subtitle
+        binding.secondRow.visibility =
             if (item.isResolved || !item.showActions) View.GONE else View.VISIBLE
         binding.valueOne.text = item.label
         // The countdown is always hidden and cleared here, so a recycled holder never shows a
         // stale value.
-        binding.projectDetailMarkWallCountdown.visibility = View.GONE
-        binding.projectDetailMarkWallCountdown.text = ""
+        binding.valueThree.visibility = View.GONE
+        binding.valueThree.text = ""
         // These listeners are replaced on each bind and capture the item passed in, not
         // currentItem.
         binding.fourthRow.setOnClickListener {
@@ -40,13 +40,13 @@ internal class MarkWallViewHolder(
         } else {
             item.unresolvedHint
         }
-        binding.projectDetailMarkWallSecondary.visibility =
+        binding.valueTwo.visibility =
             if (item.secondaryLabel == null) View.GONE else View.VISIBLE
-        binding.projectDetailMarkWallSecondary.text = item.secondaryLabel ?: ""
-        binding.projectDetailMarkWallSecondary.setOnClickListener {
+        binding.valueTwo.text = item.secondaryLabel ?: ""
+        binding.valueTwo.setOnClickListener {
             onWallSecondaryClick(item)
         }
-        binding.projectDetailMarkWallHintRow.visibility =
+        binding.thirdRow.visibility =
             if (wallText.isBlank()) View.GONE else View.VISIBLE
         binding.detailView.text = wallText
         // The shown callback runs after all views are updated, on every bind.

@@ -5,18 +5,16 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
-import app.res.ArtifactStrings
-import app.res.DrawableIds
-import app.res.LayoutIds
+import resources.R
 import app.ui.binding8.ActionBarBinding
 import com.altavik.feature.project_detail.chatv2.ChatEvents
 
 internal class RatingViewHolder(
     private val binding: ActionBarBinding,
-    private val onRatingSelected: (ChatEvents.AttachmentEvent, Int) -> Unit
+    private val onRatingSelected: (ChatEvents.RatingPromptEvent, Int) -> Unit
 ) : RecyclerView.ViewHolder(binding.root) {
 
-    private var currentItem: ChatEvents.AttachmentEvent? = null
+    private var currentItem: ChatEvents.RatingPromptEvent? = null
 
     init {
         // The prompt text is set once here; bind never changes it.
@@ -26,7 +24,7 @@ internal class RatingViewHolder(
         buildStars()
     }
 
-    fun bind(item: ChatEvents.AttachmentEvent) {
+    fun bind(item: ChatEvents.RatingPromptEvent) {
         currentItem = item
         // Every bind resets the highlight to zero stars, so no selection carries over between
         // items.
@@ -34,35 +32,35 @@ internal class RatingViewHolder(
     }
 
     private fun buildStars() {
-        if (binding.projectDetailAppRatingPromptStars.childCount == TOTAL_STARS) return
-        binding.projectDetailAppRatingPromptStars.removeAllViews()
+        if (binding.rightLayout.childCount == TOTAL_STARS) return
+        binding.rightLayout.removeAllViews()
         repeat(TOTAL_STARS) { index ->
             val imageView = ImageView(binding.root.context).apply {
-                setImageResource(DrawableIds.l0)
+                setImageResource(R.drawable.ic_home_skill_star_unselect)
                 scaleType = ImageView.ScaleType.CENTER
                 setOnClickListener {
                     onStarClick(index)
                 }
             }
             val layoutParams = LinearLayout.LayoutParams(
-                binding.root.resources.getDimensionPixelSize(LayoutIds.F),
+                binding.root.resources.getDimensionPixelSize(R.dimen.project_detail_rating_star_size),
                 ViewGroup.LayoutParams.MATCH_PARENT
             ).apply {
                 // The margin goes only between stars, not before the first one.
                 if (index > 0) {
-                    marginStart = binding.root.resources.getDimensionPixelSize(LayoutIds.E)
+                    marginStart = binding.root.resources.getDimensionPixelSize(R.dimen.project_detail_rating_star_spacing)
                 }
             }
             imageView.layoutParams = layoutParams
-            binding.projectDetailAppRatingPromptStars.addView(imageView)
+            binding.rightLayout.addView(imageView)
         }
     }
 
     private fun highlightStars(selectedCount: Int) {
         // Children that are not ImageViews are skipped.
-        binding.projectDetailAppRatingPromptStars.children.forEachIndexed { index, view ->
+        binding.rightLayout.children.forEachIndexed { index, view ->
             (view as? ImageView)?.setImageResource(
-                if (index < selectedCount) DrawableIds.m0 else DrawableIds.l0
+                if (index < selectedCount) R.drawable.ic_home_skill_star_select else R.drawable.ic_home_skill_star_unselect
             )
         }
     }
@@ -75,6 +73,6 @@ internal class RatingViewHolder(
 
     private companion object {
         const val TOTAL_STARS = 5
-        val promptRes = ArtifactStrings.a
+        val promptRes = R.string.project_detail_rating_prompt
     }
 }

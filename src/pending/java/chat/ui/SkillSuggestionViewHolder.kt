@@ -6,7 +6,7 @@ import android.text.SpannableString
 import android.text.style.StyleSpan
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import app.common.ids.ResourceIds
+import resources.R
 import app.projectdetail.feed.ProjectDetailFeedCallbacks
 import app.ui.binding8.ConstraintCardBinding
 import com.altavik.feature.project_detail.chatv2.ChatEvents
@@ -34,14 +34,14 @@ internal class SkillSuggestionViewHolder(
         currentItem = item
         // This fires on every bind, including rebinds of the same item.
         callbacks.onSkillSuggestionShown(item)
-        binding.actionText.text = highlightMatch(item.title, item.query)
-        binding.projectDetailSkillSuggestionDescription.text = highlightMatch(item.description, item.query)
+        binding.actionText.text = highlightMatch(item.title, item.skillName)
+        binding.titleText.text = highlightMatch(item.description, item.skillName)
         // Only a blank description hides the view, so whitespace-only text counts as empty.
-        binding.projectDetailSkillSuggestionDescription.isVisible = !item.description.isBlank()
-        binding.dateText.text = binding.root.context.getString(ResourceIds.vb)
-        binding.subtitleText.text = binding.root.context.getString(ResourceIds.wb)
+        binding.titleText.isVisible = !item.description.isBlank()
+        binding.dateText.text = binding.root.context.getString(R.string.skill_suggestion_label)
+        binding.subtitleText.text = binding.root.context.getString(R.string.skill_suggestion_dismiss)
         binding.statusText.text = binding.root.context.getString(
-            if (item.isPinned) ResourceIds.xb else ResourceIds.ub
+            if (item.isUpdate) R.string.skill_suggestion_update else R.string.skill_suggestion_create
         )
     }
 

@@ -13,15 +13,15 @@ internal class SoftInterceptViewHolder(
     fun bind(item: ChatEvents.SoftInterceptItem) {
         // Each part is hidden when its text is blank. The label is written to titleText, while
         // visibility is toggled on the CTA view.
-        binding.projectDetailSoftInterceptTips.visibility =
+        binding.subtitleText.visibility =
             if (item.tips.isBlank()) View.GONE else View.VISIBLE
-        binding.projectDetailSoftInterceptTips.text = item.tips
-        binding.projectDetailSoftInterceptCta.visibility =
+        binding.subtitleText.text = item.tips
+        binding.contentLayout.visibility =
             if (item.ctaLabel.isBlank()) View.GONE else View.VISIBLE
         binding.titleText.text = item.ctaLabel
         // The listener is replaced per bind and captures this item. The shown callback below fires
         // on every bind.
-        binding.projectDetailSoftInterceptCta.setOnClickListener {
+        binding.contentLayout.setOnClickListener {
             onInterceptCtaClick(item)
         }
         callbacks.onSoftInterceptShown(item)

@@ -2,7 +2,7 @@ package chat.ui
 
 import androidx.recyclerview.widget.RecyclerView
 import app.chat3.CardPayload
-import app.common.ids.ResourceIds
+import resources.R
 import app.ui.binding8.DualTextItemBinding
 import com.altavik.feature.project_detail.chatv2.ChatEvents
 
@@ -17,13 +17,13 @@ class StatusViewHolder2(
      */
     fun bind(item: ChatEvents.StatusItem) {
         statusItem = item
-        binding.secondaryText.text = item.title
+        binding.secondaryText.text = item.content
         // The when is used as a value, so a new RunStatus value fails to compile here until it
         // gets a label.
-        binding.primaryText.text = when (item.status) {
-            CardPayload.RunStatus.Running -> binding.root.context.getString(ResourceIds.statusRunning)
-            CardPayload.RunStatus.Completed -> binding.root.context.getString(ResourceIds.statusCompleted)
-            CardPayload.RunStatus.Failed -> binding.root.context.getString(ResourceIds.statusFailed)
+        binding.primaryText.text = when (item.runStatus) {
+            CardPayload.RunStatus.Running -> binding.root.context.getString(R.string.project_detail_feed_status_running)
+            CardPayload.RunStatus.Completed -> binding.root.context.getString(R.string.project_detail_feed_status_completed)
+            CardPayload.RunStatus.Failed -> binding.root.context.getString(R.string.project_detail_feed_status_failed)
         }
     }
 }

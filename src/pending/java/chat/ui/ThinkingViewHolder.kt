@@ -31,5 +31,6 @@ class ThinkingViewHolder(
         binding.titleText.text = item.text
     }
 
-    private fun getLongPressAction(): ChatEvents.AnswerAction? = item?.answerAction
+    private fun getLongPressAction(): ChatEvents.AnswerAction? =
+        item?.let { ChatEvents.AnswerAction(questionId = it.questionId, requestId = it.requestId, text = it.text) }
 }

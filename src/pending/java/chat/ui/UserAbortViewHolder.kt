@@ -17,6 +17,6 @@ class UserAbortViewHolder(
         if (payloads.isNotEmpty() && !payloads.contains(ChatItemChangeType.UserAbortChanged)) {
             return
         }
-        binding.messageText.text = item.message
+        binding.messageText.text = item.content
     }
 }

@@ -33,7 +33,7 @@ fun View.attachLongPressActions(
 
 private fun ChatEvents.AnswerAction.isActionAvailable(): Boolean {
     // Disabled actions, and actions with blank content, are not offered.
-    return isEnabled && !content.isBlank()
+    return canShowMenu && !text.isBlank()
 }
 
 private fun dispatchAction(
@@ -44,7 +44,7 @@ private fun dispatchAction(
 ) {
     callback.invoke(
         ProjectDetailAnswerLongPress(
-            answerAction = action,
+            action = action,
             rawX = rawX,
             rawY = rawY,
         )

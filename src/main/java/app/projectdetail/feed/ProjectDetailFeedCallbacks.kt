@@ -1,9 +1,11 @@
 package app.projectdetail.feed
 
+import com.altavik.feature.project_detail.chatv2.ChatEvents.ActionAreaItem
 import com.altavik.feature.project_detail.chatv2.ChatEvents.AnswerEvent
 import com.altavik.feature.project_detail.chatv2.ChatEvents.CapabilityEvent
 import com.altavik.feature.project_detail.chatv2.ChatEvents.MessageEvent
 import com.altavik.feature.project_detail.chatv2.ChatEvents.RatingPromptEvent
+import com.altavik.feature.project_detail.chatv2.ChatEvents.ScheduleItem
 import com.altavik.feature.project_detail.chatv2.ChatEvents.SkillArtifactEvent
 import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpToolCard
 
@@ -23,11 +25,13 @@ data class ProjectDetailFeedCallbacks(
     val onMarkdownCopy: (String) -> Unit = {},
 
     // === Answer 交互 ===
-    val onAnswerLongPress: (AnswerEvent) -> Unit,
-    val onReport: (AnswerEvent) -> Unit,
-    val onLike: (AnswerEvent) -> Unit,
-    val onDislike: (AnswerEvent) -> Unit,
-    val onToggleExpand: (AnswerEvent) -> Unit,
+    val onAnswerLongPress: (ProjectDetailAnswerLongPress) -> Unit,
+    // 操作栏（ActionArea）上的举报/赞/踩。
+    val onReport: (ActionAreaItem) -> Unit,
+    val onLike: (ActionAreaItem) -> Unit,
+    val onDislike: (ActionAreaItem) -> Unit,
+    // 按行的 stable id 展开/收起。
+    val onToggleExpand: (String) -> Unit,
 
     // === Artifact ===
     val onArtifactView: (AnswerEvent) -> Unit,
@@ -57,8 +61,8 @@ data class ProjectDetailFeedCallbacks(
     val onSkillSuggestionShown: (SkillArtifactEvent) -> Unit = {},
 
     // === Schedule ===
-    val onScheduleView: (MessageEvent) -> Unit,
-    val onScheduleRunOnce: (Any) -> Unit,
+    val onScheduleView: (ScheduleItem) -> Unit,
+    val onScheduleRunOnce: (ScheduleItem) -> Unit,
 
     // === Capability guide ===
     val onCapabilityGuideShown: (CapabilityEvent) -> Unit = {},

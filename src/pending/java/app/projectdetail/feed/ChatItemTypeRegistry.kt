@@ -1,8 +1,11 @@
 package app.projectdetail.feed
 
-import itemview.ItemViewBinder
-import itemview.ItemViewFactory
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.chat.artifact.ArtifactKind
 import app.timeline.ChatMessageType
+import app.timeline.MessageHolder
+import com.altavik.feature.project_detail.chatv2.ChatEvents
 import app.timeline.TimelineRendererRegistry
 
 /**
@@ -48,10 +51,46 @@ object ChatItemTypeRegistry {
         .toCollection(linkedSetOf())
 
     fun createAdapter(
-        factory: ItemViewFactory,
-        binder: ItemViewBinder
+        factory: (ViewGroup, Int) -> RecyclerView.ViewHolder,
+        binder: (RecyclerView.ViewHolder, MessageHolder, List<Any>) -> Unit
     ): TimelineRendererRegistry {
         // The registry gets the same pairs typeSet is built from, so both cover the same types.
         return TimelineRendererRegistry.create(typeTags, factory, binder)
+    }
+
+    /**
+     * The message type a feed row is drawn as. An answer is drawn by its artifact: a skill card,
+     * a poster, an outline, or the general artifact card. Rows with nothing to draw take the
+     * bottom anchor's empty spacer.
+     */
+    fun messageTypeOf(item: ChatEvents): ChatMessageType = when (item) {
+        is ChatEvents.MessageEvent -> ChatMessageType.UserMessage
+        is ChatEvents.SignalItem -> ChatMessageType.InjectSignal
+        is ChatEvents.TextChunkItem -> ChatMessageType.Answer
+        is ChatEvents.ProjectHeaderItem -> ChatMessageType.ProjectHeader
+        is ChatEvents.UserAbortItem -> ChatMessageType.UserAbort
+        is ChatEvents.MarkWallItem -> ChatMessageType.MarkWall
+        is ChatEvents.SoftInterceptItem -> ChatMessageType.SoftInterceptLock
+        is ChatEvents.ErrorStatusItem -> ChatMessageType.ErrorStatus
+        is ChatEvents.ThinkingItem -> ChatMessageType.Thinking
+        is ChatEvents.ToolMachineEntryItem -> ChatMessageType.UseTool
+        is ChatEvents.McpLegacyToolItem -> ChatMessageType.McpLegacyTool
+        is ChatEvents.PlanItem -> ChatMessageType.PlanUpdate
+        is ChatEvents.MultiUseToolListItem -> ChatMessageType.MultiUseToolList
+        is ChatEvents.StatusItem -> ChatMessageType.Tool
+        is ChatEvents.IconAnnotationItem -> ChatMessageType.IconAnnotation
+        is ChatEvents.SkillArtifactEvent -> ChatMessageType.SkillSuggestion
+        is ChatEvents.ScheduleItem -> ChatMessageType.Schedule
+        is ChatEvents.CapabilityEvent -> ChatMessageType.CapabilityGuide
+        is ChatEvents.AnswerEvent -> when {
+            item.skillCardUi != null -> ChatMessageType.ArtifactSkill
+            item.v2ArtifactRenderModel?.strategyType == ArtifactKind.Poster -> ChatMessageType.ArtifactPoster
+            item.v2ArtifactRenderModel?.strategyType == ArtifactKind.Outline -> ChatMessageType.ArtifactOutline
+            else -> ChatMessageType.Artifact
+        }
+        is ChatEvents.ActionAreaItem -> ChatMessageType.ActionArea
+        is ChatEvents.ConnectionStatusItem -> ChatMessageType.ProjectStatus
+        is ChatEvents.RatingPromptEvent -> ChatMessageType.AppRatingPrompt
+        else -> ChatMessageType.BottomAnchor
     }
 }

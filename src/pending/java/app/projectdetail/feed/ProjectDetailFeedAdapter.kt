@@ -4,10 +4,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.chat.input.AltavikInputReference
-import app.timeline.ProjectDetailTimelineRow
+import app.chat.input.InputReference
+import app.timeline.MessageHolder
 import app.timeline.ProjectHeaderViewHolder
-import app.timeline.TimelineAdapter
+import androidx.recyclerview.widget.ListAdapter
 import app.timeline.TimelineRendererRegistry
 import app.timeline.enrichProjectDetailSkillReferenceFromHomeConfig
 import app.ui.binding8.ActionBarBinding
@@ -37,8 +37,8 @@ import app.ui.binding8.UserBubbleBinding
 import app.ui.binding8.ArtifactPreviewBinding
 import app.ui.binding8.DualTextItemBinding
 import chat.ui.ActionAreaViewHolder
-import chat.ui.AnswerTextViewHolder
-import chat.ui.AppRatingPromptViewHolder
+import chat.ui.AnswerViewHolder
+import chat.ui.RatingViewHolder
 import chat.ui.ArtifactSkillViewHolder
 import chat.ui.ArtifactViewHolder
 import chat.ui.ArtifactViewHolder2
@@ -48,20 +48,20 @@ import chat.ui.ErrorStatusViewHolder
 import chat.ui.IconAnnotationViewHolder
 import chat.ui.InjectSignalViewHolder
 import chat.ui.MarkWallViewHolder
-import chat.ui.McpLegacyToolViewHolder
-import chat.ui.MultiUseToolListViewHolder
+import chat.ui.McpLegacyViewHolder
+import chat.ui.MultiUseViewHolder
 import chat.ui.PlaceholderViewHolder
-import chat.ui.PlanUpdateViewHolder
+import chat.ui.PlanViewHolder
 import chat.ui.PosterViewHolder
 import chat.ui.ScheduleCardViewHolder
 import chat.ui.SkillSuggestionViewHolder
-import chat.ui.SoftInterceptLockViewHolder
+import chat.ui.SoftInterceptViewHolder
 import chat.ui.StatusViewHolder
 import chat.ui.ThinkingViewHolder
-import chat.ui.ToolViewHolder
-import chat.ui.UseToolViewHolder
+import chat.ui.StatusViewHolder2
+import chat.ui.ToolMachineViewHolder
 import chat.ui.UserAbortViewHolder
-import chat.ui.UserInputViewHolder
+import chat.ui.UserMessageViewHolder
 import com.altavik.feature.project_detail.chatv2.ChatEvents
 import com.altavik.feature.project_detail.chatv2.ProjectDetailFeedItem
 import image.progressive.ImagePreloader
@@ -74,35 +74,50 @@ import image.spec.ImageSpecFactory
  */
 class ProjectDetailFeedAdapter(
     val callbacks: ProjectDetailFeedCallbacks,
-    val enrichSkillReference: (AltavikInputReference) -> AltavikInputReference = ::enrichProjectDetailSkillReferenceFromHomeConfig
-) : TimelineAdapter<ProjectDetailFeedItem>(ChatItemDiffCallback, config = chatV2Config) {
+    val enrichSkillReference: (InputReference) -> InputReference = ::enrichProjectDetailSkillReferenceFromHomeConfig
+) : ListAdapter<ProjectDetailFeedItem, RecyclerView.ViewHolder>(ChatItemDiffCallback) {
     
     /**
      * The registry routes view holder creation and binding through the two functions below.
      */
-    override val renderers: TimelineRendererRegistry = ChatItemTypeRegistry.createAdapter(
+    private val renderers: TimelineRendererRegistry = ChatItemTypeRegistry.createAdapter(
         ::createViewHolderForType, 
         ::bindViewHolderForKind
     )
+
+    fun submitItems(items: List<ProjectDetailFeedItem>) {
+        submitList(items)
+    }
+
+    // The view type is the one the registry lists for the row's message type.
+    override fun getItemViewType(position: Int): Int =
+        renderers.getRenderer(ChatItemTypeRegistry.messageTypeOf(getItem(position))).viewType
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+        renderers.createViewHolder(parent, viewType)
+
+    private fun bindTimelineViewHolder(holder: RecyclerView.ViewHolder, item: ProjectDetailFeedItem, payloads: List<Any> = emptyList()) {
+        bindViewHolder(holder, item, payloads)
+    }
     
     fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ProjectDetailFeedItem, payloads: List<Any>) {
         // Each branch casts to the holder class expected for that item. If the view type produced
         // a different holder, the cast throws ClassCastException.
         when (item) {
-            is ChatEvents.MessageEvent -> (holder as UserInputViewHolder).bind(item)
+            is ChatEvents.MessageEvent -> (holder as UserMessageViewHolder).bind(item)
             is ChatEvents.SignalItem -> (holder as InjectSignalViewHolder).bind(item)
-            is ChatEvents.TextChunkItem -> (holder as AnswerTextViewHolder).bind(item)
+            is ChatEvents.TextChunkItem -> (holder as AnswerViewHolder).bind(item)
             is ChatEvents.ProjectHeaderItem -> (holder as ProjectHeaderViewHolder).bind(item)
             is ChatEvents.UserAbortItem -> (holder as UserAbortViewHolder).bind(item, payloads)
             is ChatEvents.MarkWallItem -> (holder as MarkWallViewHolder).bind(item)
-            is ChatEvents.SoftInterceptItem -> (holder as SoftInterceptLockViewHolder).bind(item)
+            is ChatEvents.SoftInterceptItem -> (holder as SoftInterceptViewHolder).bind(item)
             is ChatEvents.ErrorStatusItem -> (holder as ErrorStatusViewHolder).bind(item, payloads)
             is ChatEvents.ThinkingItem -> (holder as ThinkingViewHolder).bind(item, payloads)
-            is ChatEvents.ToolMachineEntryItem -> (holder as UseToolViewHolder).bind(item)
-            is ChatEvents.McpLegacyToolItem -> (holder as McpLegacyToolViewHolder).bind(item)
-            is ChatEvents.PlanItem -> (holder as PlanUpdateViewHolder).bind(item, payloads)
-            is ChatEvents.MultiUseToolListItem -> (holder as MultiUseToolListViewHolder).bind(item, payloads)
-            is ChatEvents.StatusItem -> (holder as ToolViewHolder).bind(item)
+            is ChatEvents.ToolMachineEntryItem -> (holder as ToolMachineViewHolder).bind(item)
+            is ChatEvents.McpLegacyToolItem -> (holder as McpLegacyViewHolder).bind(item)
+            is ChatEvents.PlanItem -> (holder as PlanViewHolder).bind(item, payloads)
+            is ChatEvents.MultiUseToolListItem -> (holder as MultiUseViewHolder).bind(item, payloads)
+            is ChatEvents.StatusItem -> (holder as StatusViewHolder2).bind(item)
             is ChatEvents.IconAnnotationItem -> (holder as IconAnnotationViewHolder).bind(item)
             is ChatEvents.SkillArtifactEvent -> (holder as SkillSuggestionViewHolder).bind(item)
             is ChatEvents.ScheduleItem -> (holder as ScheduleCardViewHolder).bind(item, payloads)
@@ -126,11 +141,11 @@ class ProjectDetailFeedAdapter(
             }
             is ChatEvents.ActionAreaItem -> (holder as ActionAreaViewHolder).bind(item)
             is ChatEvents.ConnectionStatusItem -> (holder as StatusViewHolder).bind(item)
-            is ChatEvents.RatingPromptEvent -> (holder as AppRatingPromptViewHolder).bind(item)
+            is ChatEvents.RatingPromptEvent -> (holder as RatingViewHolder).bind(item)
             // Nothing is bound here, but image preloading below still runs for this position.
             ChatEvents.Placeholder -> { }
         }
-        val position = holder.l()
+        val position = holder.bindingAdapterPosition
         // The holder can report NO_POSITION while it is being removed or before it is laid out.
         // Preloading needs a real adapter index, so it is skipped in that case.
         if (position != RecyclerView.NO_POSITION) {
@@ -139,7 +154,7 @@ class ProjectDetailFeedAdapter(
         }
     }
 
-    private fun bindViewHolderForKind(holder: RecyclerView.ViewHolder, row: ProjectDetailTimelineRow, payloads: List<Any>) {
+    private fun bindViewHolderForKind(holder: RecyclerView.ViewHolder, row: MessageHolder, payloads: List<Any>) {
         // Rows handed over by the registry are expected to be feed items. Any other row type
         // throws at this cast.
         bindViewHolder(holder, row as ProjectDetailFeedItem, payloads)
@@ -150,7 +165,7 @@ class ProjectDetailFeedAdapter(
         // An unknown view type falls back to an empty spacer holder instead of throwing.
         return when (viewType) {
             1 -> {
-                UserInputViewHolder(
+                UserMessageViewHolder(
                     UserBubbleBinding.inflate(inflater, group, false),
                     callbacks.onUserInputLongPress,
                     callbacks.onUserInputImageAttachmentClick,
@@ -163,15 +178,15 @@ class ProjectDetailFeedAdapter(
                 TextOnlyBinding.inflate(inflater, group, false),
                 callbacks.onInjectSignalLongPress
             )
-            28 -> AppRatingPromptViewHolder(
+            28 -> RatingViewHolder(
                 ActionBarBinding.inflate(inflater, group, false),
-                callbacks.onRatingSelected
+                callbacks.onAppRatingPromptRatingSelected
             )
             3 -> ThinkingViewHolder(
                 TitleItemBinding.inflate(inflater, group, false),
                 callbacks.onAnswerLongPress
             )
-            2 -> AnswerTextViewHolder(
+            2 -> AnswerViewHolder(
                 MarkdownItemBinding.inflate(inflater, group, false),
                 callbacks.onAnswerLongPress,
                 callbacks.onMarkdownCopy,
@@ -179,14 +194,14 @@ class ProjectDetailFeedAdapter(
             )
             25 -> IconAnnotationViewHolder(TitledRowBinding.inflate(inflater, group, false))
             18 -> UserAbortViewHolder(TextItemBinding.inflate(inflater, group, false))
-            15 -> MultiUseToolListViewHolder(
+            15 -> MultiUseViewHolder(
                 ExpandableImageItemBinding.inflate(inflater, group, false),
                 callbacks.onToggleExpand,
                 callbacks.onUseToolMachineClick,
                 callbacks.onMcpLegacyView,
                 callbacks.mcpLegacyStateProvider
             )
-            14 -> PlanUpdateViewHolder(
+            14 -> PlanViewHolder(
                 ImageCardItemBinding.inflate(inflater, group, false),
                 callbacks.onToggleExpand,
                 callbacks.onUseToolMachineClick,
@@ -196,8 +211,8 @@ class ProjectDetailFeedAdapter(
             20 -> MarkWallViewHolder(RowDetailBinding.inflate(inflater, group, false), callbacks)
             8 -> StatusViewHolder(StatusItemBinding.inflate(inflater, group, false), callbacks.onRetry)
             17 -> ProjectHeaderViewHolder(MediaItemBinding.inflate(inflater, group, false))
-            13 -> UseToolViewHolder(IconTextBinding.inflate(inflater, group, false), callbacks.onUseToolMachineClick)
-            16 -> McpLegacyToolViewHolder(ProfileHeaderBinding.inflate(inflater, group, false), callbacks.onMcpLegacyView, callbacks.mcpLegacyStateProvider)
+            13 -> ToolMachineViewHolder(IconTextBinding.inflate(inflater, group, false), callbacks.onUseToolMachineClick)
+            16 -> McpLegacyViewHolder(ProfileHeaderBinding.inflate(inflater, group, false), callbacks.onMcpLegacyView, callbacks.mcpLegacyStateProvider)
             24 -> PosterViewHolder(
                 MediaPreviewBinding.inflate(inflater, group, false),
                 callbacks.onPosterArtifactImageClick,
@@ -235,8 +250,8 @@ class ProjectDetailFeedAdapter(
                 callbacks.canCreateWithFilesProvider
             )
             7 -> ActionAreaViewHolder(ImageButtonRowBinding.inflate(inflater, group, false), callbacks)
-            4 -> ToolViewHolder(DualTextItemBinding.inflate(inflater, group, false))
-            23 -> SoftInterceptLockViewHolder(DoubleLinearTextBinding.inflate(inflater, group, false), callbacks)
+            4 -> StatusViewHolder2(DualTextItemBinding.inflate(inflater, group, false))
+            23 -> SoftInterceptViewHolder(DoubleLinearTextBinding.inflate(inflater, group, false), callbacks)
             19 -> ErrorStatusViewHolder(ProjectDetailTitleBinding.inflate(inflater, group, false))
             22 -> ScheduleCardViewHolder(
                 ProgressCardBinding.inflate(inflater, group, false),
@@ -330,6 +345,17 @@ class ProjectDetailFeedAdapter(
         }
     }
     
+    // The image URL worth preloading for a row: a poster's first page, else the artifact's
+    // preview. Other rows have none.
+    private fun preloadImageUrlOrNull(item: ProjectDetailFeedItem): String? {
+        val model = (item as? ChatEvents.AnswerEvent)?.v2ArtifactRenderModel ?: return null
+        val page = model.posterPages.firstOrNull()
+        return (page?.previewUrl ?: page?.url ?: model.previewUrl)?.takeIf { it.isNotBlank() }
+    }
+
+    // The image model a poster names, shown as it came; a blank name is none.
+    private fun resolveImageLlmModelInfo(model: String?): String? = model?.takeIf { it.isNotBlank() }
+
     companion object {
     }
 }

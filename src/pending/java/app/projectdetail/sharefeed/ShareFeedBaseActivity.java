@@ -64,6 +64,11 @@ public abstract class ShareFeedBaseActivity extends ThemedActivity implements da
     }
 
     @Override
+    public final ActivityComponentManager componentManager() {
+        return getComponentHolder();
+    }
+
+    @Override
     public final Object generatedComponent() {
         return getComponentHolder().generatedComponent();
     }

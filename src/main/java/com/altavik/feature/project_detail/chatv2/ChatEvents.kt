@@ -52,6 +52,14 @@ interface ChatEvents {
         val picCommentItem: ReferenceAttachment? = null,
     ) : Node
 
+    /** A signal injected into the turn (an inject-signal card): its text only. */
+    data class SignalItem(
+        override val questionId: String,
+        override val requestId: String,
+        override val nodeKey: String,
+        val content: String,
+    ) : Node
+
     data class TextChunkItem(
         override val questionId: String,
         override val requestId: String,
@@ -177,7 +185,11 @@ interface ChatEvents {
         val isLoading: Boolean = false,
         val isGenerationFinished: Boolean = false,
         val skillCardUi: ProjectDetailArtifactSkillCardUiState? = null,
-    ) : Node
+    ) : Node {
+        /** The card's render model; artifact rows always carry one. */
+        val artifact: ChatV2ArtifactRenderModel
+            get() = checkNotNull(v2ArtifactRenderModel) { "artifact row without a render model" }
+    }
 
     data class ActionAreaItem(
         val questionId: String,

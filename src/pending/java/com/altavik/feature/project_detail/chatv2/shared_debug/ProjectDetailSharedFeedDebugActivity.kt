@@ -11,7 +11,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.artifact8.ArtifactChecks
+import app.artifact8.hasViewableContent
+import app.artifact8.isOutlineViewable
 import app.artifact8.ArtifactFamilyRequestBuilder
 import app.artifact8.ArtifactOpenRequestBuilder
 import com.cybetor.core.models.artifact.ArtifactDownloadEntryPolicy
@@ -31,6 +32,7 @@ import com.therouter.TheRouter
 import app.ui.binding8.ListScreenBinding
 import app.projectdetail.feed.ProjectDetailFeedAdapter
 import app.projectdetail.feed.ProjectDetailFeedCallbacks
+import app.projectdetail.feed.ProjectDetailMcpLegacyCardState
 import app.chat.multiimage2.ProjectDetailMultiImageRoutePayloadBuilder
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
@@ -45,6 +47,7 @@ import resources.R
 import app.projectdetail.sharefeed.ChatFlow
 import app.projectdetail.sharefeed.IntentShareTokenReader
 import app.projectdetail.sharefeed.ShareError
+import app.projectdetail.sharefeed.ProjectDetailSharedFeedDebugUiState
 import app.projectdetail.sharefeed.ShareFeedBaseActivity
 import app.feature.MyWorksSheetLauncher
 import insets.EdgeToEdgeUtils
@@ -62,8 +65,8 @@ class ProjectDetailSharedFeedDebugActivity : ShareFeedBaseActivity() {
     private val artifactOpener: ArtifactOpenRequestBuilder = ArtifactOpenRequestBuilder()
     private val familyOpener: ArtifactFamilyRequestBuilder = ArtifactFamilyRequestBuilder()
     private val json = Json {
-        e(true)
-        f(false)
+        ignoreUnknownKeys = true
+        explicitNulls = false
     }
 
     /**
@@ -88,22 +91,22 @@ class ProjectDetailSharedFeedDebugActivity : ShareFeedBaseActivity() {
     }
 
     private fun setupViews() {
-        EdgeToEdgeUtils.apply(binding.projectDetailSharedFeedTopBar)
+        EdgeToEdgeUtils.apply(binding.headerLayout)
         binding.backButton.setOnClickListener { onBackClick() }
         binding.refreshButton.setOnClickListener { onRetryClick() }
         binding.footerLayout.setOnClickListener { onShareClick() }
 
         adapter = ProjectDetailFeedAdapter(createAdapter())
-        binding.projectDetailSharedFeedRecycler.layoutManager = LinearLayoutManager(this)
-        binding.projectDetailSharedFeedRecycler.adapter = adapter
+        binding.recyclerView.layoutManager = LinearLayoutManager(this)
+        binding.recyclerView.adapter = adapter
         // With no item animator, resubmitting the list on every state emission does not play
         // change animations.
-        binding.projectDetailSharedFeedRecycler.itemAnimator = null
+        binding.recyclerView.itemAnimator = null
         setupInsets()
     }
 
     private fun setupInsets() {
-        val recycler = binding.projectDetailSharedFeedRecycler
+        val recycler = binding.recyclerView
         // The layout's bottom padding is captured once so repeated inset dispatches replace the
         // inset part rather than adding to it. With 16px padding and a 48px bar, the padding stays
         // 64px; reading paddingBottom each time would give 112px on the second pass.
@@ -152,13 +155,13 @@ class ProjectDetailSharedFeedDebugActivity : ShareFeedBaseActivity() {
             state.shareToken
         )
         // Each view shows for only one list state, so at most one of the four is visible.
-        binding.projectDetailSharedFeedLoading.visibility =
+        binding.progressBar.visibility =
             if (state.listState == ListLoadState.LOADING) View.VISIBLE else View.GONE
-        binding.projectDetailSharedFeedRecycler.visibility =
+        binding.recyclerView.visibility =
             if (state.listState == ListLoadState.CONTENT) View.VISIBLE else View.GONE
-        binding.projectDetailSharedFeedEmpty.visibility =
+        binding.emptyText.visibility =
             if (state.listState == ListLoadState.EMPTY) View.VISIBLE else View.GONE
-        binding.projectDetailSharedFeedError.visibility =
+        binding.countText.visibility =
             if (state.listState == ListLoadState.ERROR) View.VISIBLE else View.GONE
         // Holds the error text. It is empty when there is no error.
         binding.countText.text = errorMessage(state.error, state.errorMessage)
@@ -222,8 +225,8 @@ class ProjectDetailSharedFeedDebugActivity : ShareFeedBaseActivity() {
             showToast(R.string.chat_v2_artifact_prev_message_unavailable)
             return
         }
-        if (!ArtifactChecks.isPptOutline(item.artifact)) {
-            if (!ArtifactChecks.canOpen(item.artifact)) {
+        if (!item.artifact.isOutlineViewable()) {
+            if (!item.artifact.hasViewableContent()) {
                 showToast(R.string.chat_v2_artifact_prev_message_unavailable)
                 return
             }
@@ -242,10 +245,10 @@ class ProjectDetailSharedFeedDebugActivity : ShareFeedBaseActivity() {
     private fun openFamilyArtifact(item: ChatEvents.AnswerEvent, sessionId: String) {
         val request = familyOpener.buildOpenRequest(
             sessionId = sessionId,
-            artifactId = "",
-            artifactVersionId = null,
-            answer = item,
-            previewMode = null,
+            officeId = "",
+            mode = null,
+            item = item,
+            snapshot = null,
             projectType = ArtifactFamilyProjectType.ChatV2
         )
         // A null request means the builder could not produce one for this card. The user sees the
@@ -287,20 +290,19 @@ class ProjectDetailSharedFeedDebugActivity : ShareFeedBaseActivity() {
     }
 
     private fun openRuntimeArtifact(item: ChatEvents.AnswerEvent, sessionId: String) {
-        val request = artifactOpener.build(sessionId = sessionId, artifactId = "", artifactVersionId = null, answer = item)
+        val request = artifactOpener.buildOpenRequest(sessionId = sessionId, officeId = "", mode = null, item = item)
         // Origin ids other than the session id are blanked. The request is marked read-only and as
         // a shared preview.
         val openRequest = request.copy(
             origin = request.origin.copy(
-                source = "shared_feed",
+                isFrom = "shared_feed",
                 projectId = "",
                 conversationId = "",
                 sessionId = sessionId,
-                questionId = "",
-                requestId = ""
+                questionId = ""
             ),
-            readOnly = true,
-            sharedPreview = true
+            restrictions = SHARED_FEED_RESTRICTIONS,
+            isShare = true
         )
         // Exceptions become false here without logging. The user only sees the toast.
         val opened = runCatching {
@@ -331,10 +333,10 @@ class ProjectDetailSharedFeedDebugActivity : ShareFeedBaseActivity() {
         // only when it is non-null.
         val payload = ProjectDetailMultiImageRoutePayloadBuilder.createPayload(
             args = args,
-            payloadTokenStore = {
-                TheRouter.get(ArtifactNavigator::class.java)?.storeMultiImageArgs(args)
+            tokenProvider = {
+                TheRouter.get(ArtifactNavigator::class.java)?.buildMultiImageKey(args)
             },
-            payloadJsonEncoder = ::multiImagePayloadJson
+            jsonProvider = ::multiImagePayloadJson
         )
         val intent = runCatching {
             TheRouter.build("/artifact/design/multi_image_detail").apply {
@@ -354,26 +356,26 @@ class ProjectDetailSharedFeedDebugActivity : ShareFeedBaseActivity() {
     private fun openPptOutline(item: ChatEvents.AnswerEvent, sessionId: String) {
         val payload = ChatV2PptOutlineDetailPayload(
             sessionId = sessionId,
+            officeId = null,
             outlineId = null,
             questionId = item.questionId,
             requestId = item.requestId,
             nodeKey = item.nodeKey,
-            model = item.artifact.officeId,
-            flow = item.artifact,
-            renderKey = ArtifactDetailResolver.resolveRenderKey(item.artifact, item.displayType)
+            model = item.artifact,
+            entry = ArtifactDetailResolver.buildEntry(item.artifact, item.answer)
         )
         // The cache token and the full JSON are both sent, so the outline screen receives the
         // payload by either path.
-        val payloadToken = PayloadCache.default().getIfFresh(payload)
+        val payloadToken = PayloadCache.getDefault().store(payload)
         val payloadJson = PayloadJsonMapper.toJson(payload)
         TheRouter.build("/project_detail/ppt_outline_detail")
             .withString("session_id", payload.sessionId)
-            .withString("office_id", payload.model.orEmpty())
+            .withString("office_id", payload.officeId.orEmpty())
             .withString("question_id", payload.questionId)
             .withString("request_id", payload.requestId)
             .withString("node_key", payload.nodeKey)
             .withString("outline_id", payload.outlineId.orEmpty())
-            .withString("render_key", payload.renderKey.key)
+            .withString("render_key", payload.model.renderKey)
             .withString("payload_token", payloadToken)
             .withString("payload_json", payloadJson)
             .withInAnimation(R.anim.project_detail_slide_in_from_bottom)
@@ -410,23 +412,22 @@ class ProjectDetailSharedFeedDebugActivity : ShareFeedBaseActivity() {
      */
     private fun ArtifactFamilyEntryContext?.withEntryRestrictions(): ArtifactFamilyEntryContext {
         return (this ?: ArtifactFamilyEntryContext()).copy(
-            entryPoint = null,
-            restrictions = SHARED_FEED_RESTRICTIONS,
-            previewOnly = true
+            source = null,
+            restrictions = SHARED_FEED_RESTRICTIONS
         )
     }
 
     // Interactions that the shared preview does not support only show a toast.
     private fun createAdapter(): ProjectDetailFeedCallbacks {
         // Arguments are positional, so their order must match ProjectDetailFeedCallbacks'
-        // parameter order. Nulls and empty lambdas are passed through as they stand.
+        // parameter order. Where the data class has a default, the same default is passed.
         return ProjectDetailFeedCallbacks(
-            null,
+            { "" },
             { showToast(R.string.shared_feed_action_unsupported) },
             { showToast(R.string.shared_feed_action_unsupported) },
             { showToast(R.string.shared_feed_action_unsupported) },
             { _, _ -> showToast(R.string.shared_feed_action_unsupported) },
-            null,
+            { },
             { _, _ -> showToast(R.string.shared_feed_action_unsupported) },
             { showToast(R.string.shared_feed_action_unsupported) },
             { showToast(R.string.shared_feed_action_unsupported) },
@@ -436,16 +437,16 @@ class ProjectDetailSharedFeedDebugActivity : ShareFeedBaseActivity() {
             viewModel::toggleExpanded,
             ::openArtifact,
             { showToast(R.string.shared_feed_action_unsupported) },
-            null,
+            { },
             { showToast(R.string.shared_feed_action_unsupported) },
             { showToast(R.string.shared_feed_action_unsupported) },
             { showToast(R.string.shared_feed_action_unsupported) },
             { showToast(R.string.shared_feed_action_unsupported) },
-            null,
+            { },
             { showToast(R.string.shared_feed_action_unsupported) },
             ::openPosterArtifact,
-            null,
-            null,
+            { },
+            { },
             { showToast(R.string.shared_feed_action_unsupported) },
             { showToast(R.string.shared_feed_action_unsupported) },
             { showToast(R.string.shared_feed_action_unsupported) },
@@ -457,21 +458,21 @@ class ProjectDetailSharedFeedDebugActivity : ShareFeedBaseActivity() {
             { },
             { showToast(R.string.shared_feed_action_unsupported) },
             { showToast(R.string.shared_feed_action_unsupported) },
-            null,
-            null,
-            null,
-            null,
+            { },
+            { },
+            { },
+            { },
             { _, _, _ -> showToast(R.string.shared_feed_action_unsupported) },
             { _, _ -> showToast(R.string.shared_feed_action_unsupported) },
-            null,
+            { ProjectDetailMcpLegacyCardState() },
             viewModel::reload,
             { showToast(R.string.shared_feed_action_unsupported) },
             { showToast(R.string.shared_feed_action_unsupported) },
             { },
             { showToast(R.string.shared_feed_action_unsupported) },
             { },
-            null,
-            null
+            { _, _ -> },
+            { true }
         )
     }
 

@@ -1,0 +1,58 @@
+package app.timeline
+
+import android.annotation.SuppressLint
+import android.graphics.Rect
+import android.view.MotionEvent
+import android.view.View
+
+/**
+ * Wires a long press on a feed row to an action: the press point is kept from the finger's
+ * ACTION_DOWN, and the action is read from the provider when the press fires, so it is the one of
+ * the row's last bind. A press that went down on an excluded child (by view or by id) is left to
+ * that child; so is one while disabled, with no action, or with an action [canHandle] refuses.
+ */
+object LongPressActionHelper {
+
+    @SuppressLint("ClickableViewAccessibility")
+    fun <T : Any> attachActionHandler(
+        target: View,
+        actionProvider: () -> T?,
+        canHandle: (T) -> Boolean,
+        onAction: (T, Float, Float) -> Unit,
+        excludedViews: Set<View?> = emptySet(),
+        excludedViewIds: Set<Int> = emptySet(),
+        enabled: Boolean = true,
+    ) {
+        if (!enabled) {
+            target.setOnTouchListener(null)
+            target.setOnLongClickListener(null)
+            target.isLongClickable = false
+            return
+        }
+        var downX = 0f
+        var downY = 0f
+        target.setOnTouchListener { _, event ->
+            if (event.actionMasked == MotionEvent.ACTION_DOWN) {
+                downX = event.rawX
+                downY = event.rawY
+            }
+            // Unconsumed, so the long click is still detected.
+            false
+        }
+        target.setOnLongClickListener {
+            val excluded = excludedViews.filterNotNull() + excludedViewIds.mapNotNull { target.findViewById<View>(it) }
+            if (excluded.any { it.isShown && it.containsRaw(downX, downY) }) return@setOnLongClickListener false
+            val action = actionProvider() ?: return@setOnLongClickListener false
+            if (!canHandle(action)) return@setOnLongClickListener false
+            onAction(action, downX, downY)
+            true
+        }
+    }
+
+    private fun View.containsRaw(rawX: Float, rawY: Float): Boolean {
+        val location = IntArray(2)
+        getLocationOnScreen(location)
+        val bounds = Rect(location[0], location[1], location[0] + width, location[1] + height)
+        return bounds.contains(rawX.toInt(), rawY.toInt())
+    }
+}
