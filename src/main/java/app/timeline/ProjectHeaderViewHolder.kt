@@ -6,10 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.imageload.ModelIconLoader
+import app.imageload.loadModelIcon
 import app.imageload.loadCircleImage
 import app.ui.binding8.MediaItemBinding
 import com.cybetor.core.models.skill.LlmModel
+import resources.R
 import com.altavik.feature.project_detail.chatv2.ChatEvents
 
 class ProjectHeaderViewHolder(val binding: MediaItemBinding) : RecyclerView.ViewHolder(binding.root) {
@@ -75,8 +76,7 @@ class ProjectHeaderViewHolder(val binding: MediaItemBinding) : RecyclerView.View
             setModelNameMargin(true)
             // The icon and name margin are set before loading starts. hideModelIcon is handed to
             // the loader as its callback.
-            ModelIconLoader.loadModelIcon(
-                binding.previewImage,
+            binding.previewImage.loadModelIcon(
                 model.modelKey,
                 model.modelName,
                 url,
