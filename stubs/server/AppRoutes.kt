@@ -82,7 +82,7 @@ internal fun appRoutes(r: Routes) {
     }
     // No experiments and no region limit here; the cloud log service's credentials can't be had.
     r.post("/chat/chat/ab_front") { ok(obj()) }
-    r.post("/infra/tool/get_visit_info", signedIn = false) { ok(obj("limit_status" to 0, "country_iso_code" to "")) }
+    r.post("/infra/tool/get_visit_info", signedIn = false) { ok(obj("limit_status" to 1, "country_iso_code" to "")) }
     r.post("/infra/aliyun/sts/get", signedIn = false) { fail(1003, "cloud log credentials are not available") }
     r.post("/infra/aliyun/sts/refresh", signedIn = false) { fail(1003, "cloud log credentials are not available") }
     // A project's works are its session's artifacts, twenty a page.
