@@ -113,7 +113,7 @@ class AccountManagerImpl(
     /**
      * Only Success writes to storage. Offline and unexpected errors carry no message.
      */
-    override suspend fun fetchSettings(): Result = when (val r = repo.getUserInfo()) {
+    override suspend fun fetchSettings(): Result = when (val r = repo.getAccountInfo()) {
         is ApiResult.Success -> { mergeAccountInfo(r.data as AccountInfo); Result.Success }
         is ApiResult.ApiFailure -> Result.Failure(r.message)
         is ApiResult.HttpFailure -> Result.Failure(r.message)

@@ -118,6 +118,9 @@ class AuthRepository internal constructor(
     suspend fun getUserInfo(): ApiResult =
         api.listThirdAccounts(appId, "Android").toResult()
 
+    suspend fun getAccountInfo(): ApiResult =
+        api.getCnAccountInfo(appId, "Android").toResult()
+
     suspend fun updateNickname(nickName: String): ApiResult =
         api.updateUserInfo(appId, UpdateUserInfoRequest(avatar = nickName)).toUnitResult()
 
