@@ -6,7 +6,7 @@ import java.util.Locale
  * The flags decide first. Otherwise the first non-blank of localPath, fileType or type is
  * lowercased; anything mentioning video fails.
  */
-internal val InputAttachment.isImageAttachment: Boolean
+internal val AltavikInputAttachment.isImageAttachment: Boolean
     get() = isImage || isPoster || listOf(localPath, fileType, type)
         .firstOrNull { !it.isNullOrBlank() }
         .orEmpty()
