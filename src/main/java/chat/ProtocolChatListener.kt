@@ -8,7 +8,7 @@ import com.altavik.feature.project_detail.code_native.ProjectDetailAction
 interface ProtocolChatListener {
     fun onProjectDetailAction(action: ProjectDetailAction): Boolean
 
-    fun navigateBackListener()
+    fun onBackTapped()
 
-    fun navigateResultListener()
+    fun onUpdate()
 }

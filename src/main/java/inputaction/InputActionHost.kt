@@ -7,13 +7,13 @@ import app.gesture.ProjectDetailAction
  * voice slide.
  */
 interface InputActionHost {
-    fun onStopClick()
+    fun onQuit()
 
-    fun onInputModeToggle()
+    fun onExit()
 
-    fun onKeyboardModeClick()
+    fun onReset()
 
-    fun onSlideRelease(action: ProjectDetailAction)
+    fun dispatch(action: ProjectDetailAction)
 
-    fun cancelVoiceInput()
+    fun onCollapse()
 }

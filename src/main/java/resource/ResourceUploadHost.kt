@@ -7,7 +7,7 @@ import app.chat.input.AltavikInputAttachment
  * input.
  */
 interface ResourceUploadHost {
-    fun onAddAttachmentClick()
+    fun onOpen()
 
-    fun onAttachmentSelected(attachment: AltavikInputAttachment)
+    fun showTask(attachment: AltavikInputAttachment)
 }

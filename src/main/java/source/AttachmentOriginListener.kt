@@ -6,7 +6,7 @@ import app.chat.source.AttachmentOrigin
  * Where the next attachment comes from, and taps on the origin file of a shown attachment.
  */
 interface AttachmentOriginListener {
-    fun attachListener(origin: AttachmentOrigin)
+    fun setAttachmentOrigin(origin: AttachmentOrigin)
 
     fun onOriginFileClick(originFileId: String): Boolean
 

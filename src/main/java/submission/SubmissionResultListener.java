@@ -9,5 +9,5 @@ import app.projectdetail3.ProjectDetailMyWorksMultiImageResult;
 public interface SubmissionResultListener {
     boolean onImagesPicked(ProjectDetailMyWorksMultiImageResult result);
 
-    boolean onAttachmentAdded(ProjectDetailSourceAttachment attachment);
+    boolean canAttach(ProjectDetailSourceAttachment attachment);
 }

@@ -71,7 +71,6 @@ import com.cybetor.core.models.skill.SkillDetail
 import artifact.ArtifactPayloadTokenService
 import app.artifact2.ArtifactSubmission
 import app.chat.source.AttachmentOrigin
-import attachment.ProjectDetailFilterLauncher
 import app.chat.source.UploadMenuLauncher
 import app.theme.ThemedActivity
 import app.bottomsheet.SkyBottomSheetConfig
@@ -221,6 +220,7 @@ import app.chat.source.SourceController
 import app.upload5.UploadFileResolver
 import app.chat.source.ProjectDetailSourceFileItem
 import app.chat.source.ProjectDetailSourceAttachment
+import app.project.ProjectDetailSessionIdentity
 import app.analytics4.ChatTrackEvents
 import app.analytics4.PptOutlineTrackPayload
 import chat.pptoutline.ChatV2PptOutlineDetailPayload
@@ -242,8 +242,7 @@ import app.projectdetail3.toChatResult
 import prewarm.RouteWarmer
 import app.primaryskill.toReleaseMode
 import app.landemex.render.OverlayFlagsMapper
-import render.describeOverlay
-import render.describeState
+import app.landemex.render.ScrollDebugFormat
 
 class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     Titled,
@@ -251,7 +250,6 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     ProfileStore,
     SkillFilter,
     ProjectDetailHost,
-    ProjectDetailFilterLauncher,
     SubmissionResultListener,
     InputHost,
     TextDisplayHost,
@@ -2060,11 +2058,11 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         if (!state.visible) chatInputLocked = false
     }
 
-    override fun attachListener(origin: AttachmentOrigin) {
+    override fun setAttachmentOrigin(origin: AttachmentOrigin) {
         viewModel.sourceController.requestAdd(origin)
     }
 
-    override fun navigateBackListener() {
+    override fun onBackTapped() {
         // This may run before contentController is assigned, and touching an unassigned lateinit
         // would throw.
         if (::contentController.isInitialized) {
@@ -2072,7 +2070,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         }
     }
 
-    override fun cancelVoiceInput() {
+    override fun onCollapse() {
         handleSlideRelease(SlideAction.CANCEL.toReleaseMode(), true)
     }
 
@@ -2109,7 +2107,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
      * Starts a voice session only when none is active and the network is up, so a second press
      * while the panel is open does nothing.
      */
-    override fun navigateResultListener() {
+    override fun onUpdate() {
         if (chatPickerActive || !hasUsableNetwork()) return
 
         // All per-session state is reset here, so results, flags and timing from an earlier
@@ -2277,7 +2275,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         return chatInputLocked && event.messageRes == CommonR.string.tool_detail_in_progress
     }
 
-    override fun onAttachmentSelected(attachment: AltavikInputAttachment) {
+    override fun showTask(attachment: AltavikInputAttachment) {
         viewModel.onAttachmentClicked(attachment)
     }
 
@@ -2472,7 +2470,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     fun dispatchEvent(event: ProjectDetailAction) {
         when (event) {
             is ProjectDetailAction.OpenAddResource -> showResourceUploadSheet(event.origin)
-            is ProjectDetailAction.PreviewSourceFile -> bindView(event.item)
+            is ProjectDetailAction.PreviewSourceFile -> addSourceFile(event.item)
             is ProjectDetailAction.OpenShare -> {
                 // The toast shows when the lookup throws, yields null, or the call itself returns
                 // null.
@@ -2657,7 +2655,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
 
             // Scrolls with the same mode used for appended or streaming content.
             ProjectDetailAction.ScrollToBottom -> contentController.requestScroll(
-                reason = ContentUpdateMode.AppendOrStreaming
+                mode = ContentUpdateMode.AppendOrStreaming
             )
 
             ProjectDetailAction.ClosePage -> {
@@ -3067,15 +3065,38 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     }
 
     /**
-     * The view model's uploader serves as the source controller, so selections made through
-     * bindView reach that same instance.
+     * The view model's source controller serves the source sheet, so selections made through
+     * addSourceFile reach that same instance.
      */
-    override fun getSettings(): SourceController {
+    override fun getSourceController(): SourceController {
         return stateHolder.sourceController
     }
 
-    override fun bindView(item: ProjectDetailSourceFileItem) {
+    override fun addSourceFile(item: ProjectDetailSourceFileItem) {
         stateHolder.sourceController.emitItemSelected(item)
+    }
+
+    override fun getSessionIdentity(): ProjectDetailSessionIdentity {
+        return stateHolder.getDraftStore()
+    }
+
+    override fun getSourceCount(): Int {
+        return stateHolder.sourceController.state.value.files.size
+    }
+
+    // The sources are ready once their list is no longer loading.
+    override fun isReady(): Boolean {
+        return !stateHolder.sourceController.state.value.loading
+    }
+
+    // The input bar asks for focus: the keyboard comes up.
+    override fun onFocus() {
+        setKeyboardVisible(true)
+    }
+
+    // The top bar's leading button leaves the page as the back key does.
+    override fun onShow() {
+        onBackPressedDispatcher.onBackPressed()
     }
 
     override fun onTagsSelected(
@@ -3164,11 +3185,11 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     override val maxInputFileCount: Int
         get() = viewModel.maxAttachmentCount
 
-    override fun onSlideRelease(action: SlideAction) {
+    override fun dispatch(action: SlideAction) {
         handleSlideRelease(action.toReleaseMode(), false)
     }
 
-    override fun onAddAttachmentClick() {
+    override fun onOpen() {
         if (!routeArgs.isValid) {
             return
         }
@@ -3179,7 +3200,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         return viewModel.handleAction(action)
     }
 
-    override fun onStopClick() {
+    override fun onQuit() {
         viewModel.stopGeneration()
     }
 
@@ -3198,7 +3219,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         loadProject(trackEntry = true)
     }
 
-    override fun onInputModeToggle() {
+    override fun onExit() {
         toggleInputMode()
     }
 
@@ -3220,8 +3241,8 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         if ((logRegistry.isEnabled() || LogRegistry.forceEnabled) && logRegistry.sinks().isNotEmpty()) {
             // The message is built only when at least one sink will receive it.
             val message = "event=page_shell_visibility routeValid=${routeArgs.isValid}" +
-                " pageOverlay=${loadState.describeOverlay()}" +
-                " contentOverlay=${feedSource.describeState()}" +
+                " pageOverlay=${ScrollDebugFormat.describeOverlay(loadState)}" +
+                " contentOverlay=${ScrollDebugFormat.describeState(feedSource)}" +
                 " contentVisible=${flags.contentVisible}" +
                 " unavailableVisible=${flags.unavailableVisible}" +
                 " loadingVisible=${flags.loadingVisible}" +
@@ -3261,7 +3282,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         renderLowCredits(chatInputState)
     }
 
-    override fun onKeyboardModeClick() {
+    override fun onReset() {
         val inputState = viewModel.uiStateFlow.value?.input?.inputState
         // The switch is reported only when leaving voice mode; the waiting state is entered either
         // way.
@@ -3271,7 +3292,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         onWaitingState()
     }
 
-    override fun onAttachmentAdded(attachment: ProjectDetailSourceAttachment): Boolean {
+    override fun canAttach(attachment: ProjectDetailSourceAttachment): Boolean {
         viewModel.addAttachment(attachment)
         // Returns true whether or not the view model keeps the attachment.
         return true

@@ -7,11 +7,11 @@ class RouteStateCollectJob(
     private val activity: LandeMexProjectDetailActivity
 ) {
     /**
-     * Collects loadingFlow until it completes or the coroutine is cancelled.
+     * Collects the task progress state until the coroutine is cancelled.
      */
     suspend fun runCollect() {
         with(activity.controller) {
-            loadingFlow.collect(RouteStateCollector(activity))
+            taskProgressState.collect(RouteStateCollector(activity))
         }
     }
 }

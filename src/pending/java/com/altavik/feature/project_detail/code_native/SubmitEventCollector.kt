@@ -15,8 +15,8 @@ internal class SubmitEventCollector(
         // project-detail actions on the event channel.
         when (value) {
             is ChatAction.Quote -> if (vm.isPendingSubmit()) vm.quote(value.attachment)
-            is ChatAction.Toast -> vm.getEventChannel().emit(ProjectDetailAction.ToastRes(value.messageRes, value.formatArg))
-            is ChatAction.Toast2 -> vm.getEventChannel().emit(ProjectDetailAction.Toast2(value.message))
+            is ChatAction.ToastRes -> vm.getEventChannel().emit(ProjectDetailAction.ToastRes(value.messageRes, value.formatArg))
+            is ChatAction.Toast -> vm.getEventChannel().emit(ProjectDetailAction.Toast(value.message))
             is ChatAction.Preview -> vm.getEventChannel().emit(ProjectDetailAction.PreviewSourceFile(value.item))
             is ChatAction.OpenAddResource -> {
                 // A request from the composer's add button opens only while a submit is pending;
