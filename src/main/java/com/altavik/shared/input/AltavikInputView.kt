@@ -7,6 +7,8 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import app.chat.input.AltavikInputState
+import app.chat.input.ChatInputCallbacks
 
 /**
  * The input bar of the chat screens: a text editor and, below it, the voice panel shown while a
@@ -17,7 +19,7 @@ class AltavikInputView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
 ) : LinearLayout(context, attrs) {
 
-    var callbacks: AltavikInputCallbacks? = null
+    var callbacks: ChatInputCallbacks? = null
 
     private val editor = EditText(context)
 
@@ -31,6 +33,13 @@ class AltavikInputView @JvmOverloads constructor(
     }
 
     fun hasEditorFocus(): Boolean = editor.hasFocus()
+
+    /** Shows the state's text (left alone while unchanged, so the cursor stays), its placeholder and the press-to-speak panel. */
+    fun bindState(state: AltavikInputState) {
+        if (editor.text?.toString() != state.text) editor.setText(state.text)
+        editor.hint = state.placeholder
+        voicePanel.visibility = if (state.isShowPressToSpeakPanel) View.VISIBLE else View.GONE
+    }
 
     fun requestEditorFocus() {
         editor.requestFocus()
