@@ -38,7 +38,7 @@ public abstract class BaseLandeMexActivity extends ThemedActivity implements dag
 
     private void injectIfNeeded() {
         if (getApplication() instanceof GeneratedComponentHolder) {
-            activityComponent = getComponentHolder().getSavedStateHandleHolder();
+            activityComponent = componentManager().getSavedStateHandleHolder();
             if (activityComponent.isInvalid()) {
                 activityComponent.setExtras(getDefaultViewModelCreationExtras());
             }
@@ -68,7 +68,7 @@ public abstract class BaseLandeMexActivity extends ThemedActivity implements dag
 
     @Override
     public final Object generatedComponent() {
-        return getComponentHolder().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -97,7 +97,7 @@ public abstract class BaseLandeMexActivity extends ThemedActivity implements dag
      * Double-checked locking. The volatile field makes a holder created by one thread fully
      * visible to others.
      */
-    public final ActivityComponentManager getComponentHolder() {
+    public final ActivityComponentManager componentManager() {
         if (componentHolder == null) {
             synchronized (lock) {
                 if (componentHolder == null) {
