@@ -3,14 +3,13 @@ package chat.ui
 import androidx.recyclerview.widget.RecyclerView
 import app.projectdetail.feed.ProjectDetailMcpLegacyCardState
 import app.ui.binding8.ProfileHeaderBinding
-import com.altavik.feature.project_detail.chatv2.ChatCard
 import com.altavik.feature.project_detail.chatv2.ChatEvents
-import com.altavik.feature.project_detail.chatv2.ProjectDetailMcpCard
+import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpToolCard
 
 internal class McpLegacyViewHolder(
     private val binding: ProfileHeaderBinding,
-    private val onMcpLegacyView: (ChatCard, ProjectDetailMcpCard) -> Unit,
-    private val mcpLegacyStateProvider: (ProjectDetailMcpCard) -> ProjectDetailMcpLegacyCardState
+    private val onMcpLegacyView: (McpToolCard, Int?) -> Unit,
+    private val mcpLegacyStateProvider: (McpToolCard) -> ProjectDetailMcpLegacyCardState
 ) : RecyclerView.ViewHolder(binding.root) {
     private var currentItem: ChatEvents.McpLegacyToolItem? = null
 

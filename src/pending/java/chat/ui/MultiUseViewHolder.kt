@@ -5,8 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.projectdetail.feed.ProjectDetailMcpLegacyCardState
 import app.ui.binding8.ExpandableImageItemBinding
 import com.altavik.feature.project_detail.chatv2.ChatEvents
-import com.altavik.feature.project_detail.chatv2.ChatCard
-import com.altavik.feature.project_detail.chatv2.ProjectDetailMcpCard
+import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpToolCard
 
 internal class MultiUseViewHolder(
     private val binding: ExpandableImageItemBinding,
@@ -16,11 +15,11 @@ internal class MultiUseViewHolder(
         ChatEvents.McpLegacyItems.ComponentChild,
         Int
     ) -> Unit,
-    private val onMcpLegacyView: (ChatCard, ProjectDetailMcpCard) -> Unit,
-    private val mcpLegacyStateProvider: (ProjectDetailMcpCard) -> ProjectDetailMcpLegacyCardState
+    private val onMcpLegacyView: (McpToolCard, Int?) -> Unit,
+    private val mcpLegacyStateProvider: (McpToolCard) -> ProjectDetailMcpLegacyCardState
 ) : RecyclerView.ViewHolder(binding.root) {
     /**
-     * The title is the key passed to onToggleExpand.
+     * The row's stable id is the key passed to onToggleExpand.
      */
     private var currentTitle: String? = null
     private var currentItem: ChatEvents.MultiUseToolListItem? = null
@@ -29,34 +28,34 @@ internal class MultiUseViewHolder(
         binding.container.setOnClickListener {
             // Tapping toggles only while the arrow is visible, which bind ties to the item having
             // children.
-            currentTitle?.takeIf { binding.projectDetailMultiArrow.visibility == View.VISIBLE }
+            currentTitle?.takeIf { binding.image.visibility == View.VISIBLE }
                 ?.let(onToggleExpand)
         }
     }
 
     fun bind(item: ChatEvents.MultiUseToolListItem, payloads: List<Any>) {
         currentItem = item
-        currentTitle = item.title
+        currentTitle = item.id
         // An empty payload list means a full bind. The title is rewritten only on a full bind or a
         // MultiUseTitleChanged payload.
         if (payloads.isEmpty() || payloads.contains(ChatItemChangeType.MultiUseTitleChanged)) {
-            binding.title.text = item.displayTitle
+            binding.title.text = item.headerText
         }
         val hasChildren = item.children.isNotEmpty()
-        binding.projectDetailMultiArrow.visibility = if (hasChildren) View.VISIBLE else View.GONE
+        binding.image.visibility = if (hasChildren) View.VISIBLE else View.GONE
         if (payloads.isEmpty() ||
             payloads.contains(ChatItemChangeType.MultiUseChildrenChanged) ||
             payloads.contains(ChatItemChangeType.ExpandChanged)
         ) {
             // Children are rebuilt from scratch on a full bind, on a children change, or on
             // ExpandChanged. A TextChild adds no view.
-            binding.projectDetailMultiChildren.removeAllViews()
+            binding.expandableLayout.removeAllViews()
             item.children.forEach { child ->
                 when (child) {
                     is ChatEvents.McpLegacyItems.ComponentChild -> {
-                        binding.projectDetailMultiChildren.addView(
+                        binding.expandableLayout.addView(
                             McpLegacyViews.createToolMachineView(
-                                parent = binding.projectDetailMultiChildren,
+                                parent = binding.expandableLayout,
                                 child = child,
                                 onUseToolMachineClick = onUseToolMachineClick
                             )
@@ -65,10 +64,10 @@ internal class MultiUseViewHolder(
 
                     is ChatEvents.McpLegacyItems.TextChild -> Unit
 
-                    is ChatEvents.McpLegacyItems.McpLegacyCardItem -> {
-                        binding.projectDetailMultiChildren.addView(
+                    is ChatEvents.McpLegacyItems.McpChild -> {
+                        binding.expandableLayout.addView(
                             McpLegacyViews.createMcpCardView(
-                                parent = binding.projectDetailMultiChildren,
+                                parent = binding.expandableLayout,
                                 child = child,
                                 onMcpLegacyView = onMcpLegacyView,
                                 mcpLegacyStateProvider = mcpLegacyStateProvider
@@ -81,14 +80,7 @@ internal class MultiUseViewHolder(
         // Animation runs only for an ExpandChanged payload. Full binds snap to the final state, so
         // recycled rows never animate.
         val expandChanged = payloads.contains(ChatItemChangeType.ExpandChanged)
-        rotateArrow(
-            arrowView = binding.projectDetailMultiArrow,
-            targetRotation = if (item.isExpanded) 180f else 0f,
-            animate = expandChanged
-        )
-        binding.projectDetailMultiChildren.setExpanded(
-            expanded = item.isExpanded && hasChildren,
-            animate = expandChanged
-        )
+        binding.image.rotateArrow(if (item.isExpanded) 180f else 0f, expandChanged)
+        binding.expandableLayout.setExpanded(item.isExpanded && hasChildren, expandChanged)
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.RecyclerView
-import app.res.LayoutIds
+import resources.R
 import app.ui.binding8.ImageCardItemBinding
 import com.altavik.feature.project_detail.chatv2.ChatEvents
 import theme.ColorRes
@@ -36,18 +36,18 @@ class PlanViewHolder(
         this.planId = item.id
         // An empty payload list means a full bind, so every section is refreshed.
         if (payloads.isEmpty() || payloads.contains(ChatItemChangeType.PlanTitleChanged)) {
-            binding.projectDetailPlanTitle.text = item.title
+            binding.caption.text = item.headerText
         }
 
         // With no children, the check icon and arrow are hidden, the title loses its start margin
         // and the area never expands.
         val hasContent = item.children.isNotEmpty()
-        binding.projectDetailPlanCheck.isVisible = hasContent
-        binding.projectDetailPlanTitle.updateLayoutParams<LinearLayout.LayoutParams> {
+        binding.badge.isVisible = hasContent
+        binding.caption.updateLayoutParams<LinearLayout.LayoutParams> {
             marginStart =
-                if (hasContent) binding.root.resources.getDimensionPixelSize(LayoutIds.planItemSpacing) else 0
+                if (hasContent) binding.root.resources.getDimensionPixelSize(R.dimen.plan_item_spacing) else 0
         }
-        binding.projectDetailPlanArrow.isVisible = hasContent
+        binding.cover.isVisible = hasContent
         // Children are rebuilt on a full bind, a children change or an expand toggle; other
         // partial rebinds keep the current child views.
         if (payloads.isEmpty() || payloads.contains(ChatItemChangeType.PlanChildrenChanged) || payloads.contains(
@@ -60,29 +60,29 @@ class PlanViewHolder(
         // Only an expand toggle animates; full binds of recycled rows jump straight to the final
         // arrow angle and height.
         val animate = payloads.contains(ChatItemChangeType.ExpandChanged)
-        binding.projectDetailPlanArrow.rotateArrow((if (item.isExpanded) 180f else 0f), animate)
+        binding.cover.rotateArrow((if (item.isExpanded) 180f else 0f), animate)
         binding.expandableLayout.setExpanded(hasContent && item.isExpanded, animate)
     }
 
     private fun renderChildren(list: List<ChatEvents.McpLegacyItems>) {
         // Child views are never reused: each render clears the container and builds new views in
         // list order.
-        binding.projectDetailPlanChildren.removeAllViews()
+        binding.expandableLayout.removeAllViews()
         list.forEach { child ->
             when (child) {
-                is ChatEvents.McpLegacyItems.TextChild -> binding.projectDetailPlanChildren.addView(createChildTextView(child.text))
-                is ChatEvents.McpLegacyItems.ComponentChild -> binding.projectDetailPlanChildren.addView(
-                    createToolMachineView(
-                        binding.projectDetailPlanChildren,
+                is ChatEvents.McpLegacyItems.TextChild -> binding.expandableLayout.addView(createChildTextView(child.text))
+                is ChatEvents.McpLegacyItems.ComponentChild -> binding.expandableLayout.addView(
+                    McpLegacyViews.createToolMachineView(
+                        binding.expandableLayout,
                         child,
                         onUseToolMachineClick
                     )
                 )
 
-                is ChatEvents.McpLegacyItems.McpLegacyCardItem -> binding.projectDetailPlanChildren.addView(
-                    createMcpCardView(
-                        parent = binding.projectDetailPlanChildren,
-                        item = child,
+                is ChatEvents.McpLegacyItems.McpChild -> binding.expandableLayout.addView(
+                    McpLegacyViews.createMcpCardView(
+                        parent = binding.expandableLayout,
+                        child = child,
                         onMcpLegacyView = onMcpLegacyView,
                         mcpLegacyStateProvider = mcpLegacyStateProvider,
                     )
@@ -98,12 +98,12 @@ class PlanViewHolder(
             setTextColor(context.getColor(ColorRes.planChildTextColor))
             // getDimension already returns pixels, so the size is set in px to avoid scaling it a
             // second time as sp.
-            setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, resources.getDimension(LayoutIds.planChildTextSize))
+            setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.plan_child_text_size))
             layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
-                topMargin = resources.getDimensionPixelSize(LayoutIds.planItemSpacing)
+                topMargin = resources.getDimensionPixelSize(R.dimen.plan_item_spacing)
             }
         }
     }
@@ -111,7 +111,7 @@ class PlanViewHolder(
     private fun onArrowClick(view: View) {
         // Clicks do nothing before the first bind or while the arrow is hidden because there are
         // no children.
-        val id = planId.takeIf { binding.projectDetailPlanArrow.isVisible } ?: return
+        val id = planId.takeIf { binding.cover.isVisible } ?: return
         onToggleExpand.invoke(id)
     }
 }

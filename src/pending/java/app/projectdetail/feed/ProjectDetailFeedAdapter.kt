@@ -9,7 +9,7 @@ import app.timeline.MessageHolder
 import app.timeline.ProjectHeaderViewHolder
 import androidx.recyclerview.widget.ListAdapter
 import app.timeline.TimelineRendererRegistry
-import app.timeline.enrichProjectDetailSkillReferenceFromHomeConfig
+import app.project2.ArtifactReferenceBuilder
 import app.ui.binding8.ActionBarBinding
 import app.ui.binding8.ConstraintCardBinding
 import app.ui.binding8.DoubleLinearTextBinding
@@ -74,7 +74,7 @@ import image.spec.ImageSpecFactory
  */
 class ProjectDetailFeedAdapter(
     val callbacks: ProjectDetailFeedCallbacks,
-    val enrichSkillReference: (InputReference) -> InputReference = ::enrichProjectDetailSkillReferenceFromHomeConfig
+    val enrichSkillReference: (InputReference) -> InputReference = ArtifactReferenceBuilder::enrichTargetReferenceFromHomeConfig
 ) : ListAdapter<ProjectDetailFeedItem, RecyclerView.ViewHolder>(ChatItemDiffCallback) {
     
     /**
