@@ -1,5 +1,6 @@
 package app.projectdetail.feed
 
+import com.altavik.feature.project_detail.chatv2.ChatEvents
 import com.altavik.feature.project_detail.chatv2.ChatEvents.ActionAreaItem
 import com.altavik.feature.project_detail.chatv2.ChatEvents.AnswerEvent
 import com.altavik.feature.project_detail.chatv2.ChatEvents.CapabilityEvent
@@ -48,12 +49,13 @@ data class ProjectDetailFeedCallbacks(
     val onPosterImageEditGuideDismiss: (AnswerEvent) -> Unit = {},
 
     // === Skill artifact ===
-    val onSkillArtifactOpen: (SkillArtifactEvent) -> Unit,
-    val onSkillArtifactDownload: (SkillArtifactEvent) -> Unit,
-    val onSkillArtifactTry: (SkillArtifactEvent) -> Unit,
-    val onSkillArtifactAdd: (SkillArtifactEvent) -> Unit,
-    val onSkillArtifactUseNow: (SkillArtifactEvent) -> Unit,
-    val onSkillArtifactLoadViewState: (SkillArtifactEvent, Int) -> Unit,
+    // 技能产物卡片即带 skillCardUi 的 Answer。
+    val onSkillArtifactOpen: (AnswerEvent) -> Unit,
+    val onSkillArtifactDownload: (AnswerEvent) -> Unit,
+    val onSkillArtifactTry: (AnswerEvent) -> Unit,
+    val onSkillArtifactAdd: (AnswerEvent) -> Unit,
+    val onSkillArtifactUseNow: (AnswerEvent) -> Unit,
+    val onSkillArtifactLoadViewState: (AnswerEvent, Boolean) -> Unit,
 
     // === Skill suggestion ===
     val onSkillSuggestionCreate: (SkillArtifactEvent) -> Unit = {},
@@ -71,7 +73,8 @@ data class ProjectDetailFeedCallbacks(
     val onCapabilityGuidePrimary: (CapabilityEvent) -> Unit = {},
 
     // === MCP ===
-    val onUseToolMachineClick: (AnswerEvent, Int, Int) -> Unit,
+    // 行（计划/多工具列表）、其中的工具子项、子项下标。
+    val onUseToolMachineClick: (ChatEvents, ChatEvents.McpLegacyItems.ComponentChild, Int) -> Unit,
     val onMcpLegacyView: (McpToolCard, Int?) -> Unit = { _, _ -> },
     val mcpLegacyStateProvider: (McpToolCard) -> ProjectDetailMcpLegacyCardState =
         { _ -> ProjectDetailMcpLegacyCardState() },
