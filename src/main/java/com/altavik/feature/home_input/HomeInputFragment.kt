@@ -365,6 +365,7 @@ class HomeInputFragment : Hilt_HomeInputFragment() {
 
     private fun onInputSegmentsChanged(text: String) {
         viewModel.updateInputState(viewModel.uiState.value.inputState.copy(text = text))
+        binding?.sendButton?.isEnabled = viewModel.canSendInputState(viewModel.uiState.value.inputState)
         onSnapshotChanged?.invoke(currentSendDraft())
     }
 
