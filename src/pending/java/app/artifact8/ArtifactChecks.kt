@@ -1,7 +1,7 @@
 package app.artifact8
 
 import app.chat.artifact.ActionType
-import artifact.ArtifactKind
+import app.chat.artifact.ArtifactKind
 import app.chat.artifact.ArtifactStatus
 import app.chat.artifact.ChatV2ArtifactRenderModel
 import app.chat.artifact.OutlineParser

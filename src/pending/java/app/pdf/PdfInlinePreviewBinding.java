@@ -12,18 +12,16 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import binding.BindingViews;
-import binding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.altavik.core.web.SkyWebContainer;
 import com.altavik.shared.preview.PdfInlinePreviewView;
-import pdfres.PdfLayouts;
-import pdfres.PdfViewIds;
 
 /**
  * View binding for the pdf inline preview layout. Every field is a required view, so bind throws
  * rather than leave one null.
  */
-public final class PdfInlinePreviewBinding implements LayoutBinding {
+public final class PdfInlinePreviewBinding implements ViewBinding {
 
     @NonNull
     public final LinearLayout rootView;
@@ -108,7 +106,7 @@ public final class PdfInlinePreviewBinding implements LayoutBinding {
                                                   boolean attachToParent) {
         // Attach is always false here so inflate returns the inflated root, not the parent, and
         // bind receives the right view.
-        View root = inflater.inflate(PdfLayouts.pdf_inline_preview, parent, false);
+        View root = inflater.inflate(com.fenvetra.tiangong.R.layout.pdf_inline_preview, parent, false);
         // parent must be non-null whenever attachToParent is true.
         if (attachToParent) {
             parent.addView(root);
@@ -120,40 +118,40 @@ public final class PdfInlinePreviewBinding implements LayoutBinding {
     public static PdfInlinePreviewBinding bind(@NonNull View rootView) {
         // id always holds the last id looked up, so on failure it names the first missing view.
         int id;
-        id = PdfViewIds.close_button;
+        id = com.fenvetra.tiangong.R.id.web_close_button;
         // Lookups run in field order and stop at the first missing view. A view of the wrong type
         // throws ClassCastException instead.
-        ImageView closeButton = (ImageView) BindingViews.findById(rootView, id);
+        ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (closeButton != null) {
-            id = PdfViewIds.share_button;
-            ImageView shareButton = (ImageView) BindingViews.findById(rootView, id);
+            id = com.fenvetra.tiangong.R.id.web_share_button;
+            ImageView shareButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (shareButton != null) {
-                id = PdfViewIds.web_container;
-                SkyWebContainer webContainer = (SkyWebContainer) BindingViews.findById(rootView, id);
+                id = com.fenvetra.tiangong.R.id.web_web_container;
+                SkyWebContainer webContainer = (SkyWebContainer) ViewBindings.findChildViewById(rootView, id);
                 if (webContainer != null) {
-                    id = PdfViewIds.content_frame;
-                    FrameLayout contentFrame = (FrameLayout) BindingViews.findById(rootView, id);
+                    id = com.fenvetra.tiangong.R.id.web_content_frame;
+                    FrameLayout contentFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                     if (contentFrame != null) {
-                        id = PdfViewIds.header_layout;
-                        LinearLayout headerLayout = (LinearLayout) BindingViews.findById(rootView, id);
+                        id = com.fenvetra.tiangong.R.id.web_header_layout;
+                        LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                         if (headerLayout != null) {
-                            id = PdfViewIds.title_text;
-                            TextView titleText = (TextView) BindingViews.findById(rootView, id);
+                            id = com.fenvetra.tiangong.R.id.web_title_text;
+                            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (titleText != null) {
-                                id = PdfViewIds.subtitle_text;
-                                TextView subtitleText = (TextView) BindingViews.findById(rootView, id);
+                                id = com.fenvetra.tiangong.R.id.web_subtitle_text;
+                                TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (subtitleText != null) {
-                                    id = PdfViewIds.pdf_preview;
-                                    PdfInlinePreviewView pdfPreview = (PdfInlinePreviewView) BindingViews.findById(rootView, id);
+                                    id = com.fenvetra.tiangong.R.id.web_pdf_preview;
+                                    PdfInlinePreviewView pdfPreview = (PdfInlinePreviewView) ViewBindings.findChildViewById(rootView, id);
                                     if (pdfPreview != null) {
-                                        id = PdfViewIds.loading_progress;
-                                        ProgressBar loadingProgress = (ProgressBar) BindingViews.findById(rootView, id);
+                                        id = com.fenvetra.tiangong.R.id.web_loading_progress;
+                                        ProgressBar loadingProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
                                         if (loadingProgress != null) {
-                                            id = PdfViewIds.error_text;
-                                            TextView errorText = (TextView) BindingViews.findById(rootView, id);
+                                            id = com.fenvetra.tiangong.R.id.web_error_text;
+                                            TextView errorText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                             if (errorText != null) {
-                                                id = PdfViewIds.footer_layout;
-                                                LinearLayout footerLayout = (LinearLayout) BindingViews.findById(rootView, id);
+                                                id = com.fenvetra.tiangong.R.id.web_footer_layout;
+                                                LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                 if (footerLayout != null) {
                                                     return new PdfInlinePreviewBinding((LinearLayout) rootView, closeButton,
                                                             shareButton, webContainer, contentFrame, headerLayout, titleText,

@@ -28,6 +28,11 @@ public abstract class ResourceIds {
 	/* Read by the code-native project detail screen; defined in res/values/strings_project_cn4.xml. */
 	public static int waiting_network_hint = com.fenvetra.tiangong.R.string.codenative_waiting_network_hint;
 
+	/* Names the artifact preview helpers read; defined in res/values/strings_core_preview.xml. */
+	public static int pageCountFormat = com.fenvetra.tiangong.R.string.core_page_count_format;
+	public static int posterLoadingTitle = com.fenvetra.tiangong.R.string.core_poster_loading_title;
+	public static int posterLoadingTitleWithModel = com.fenvetra.tiangong.R.string.core_poster_loading_title_with_model;
+
 	/* Names the knowledge service reads; defined in res/values/strings_core_knowledge.xml. */
 	public static int no_valid_files = com.fenvetra.tiangong.R.string.core_no_valid_files;
 	public static int file_count_exceeded = com.fenvetra.tiangong.R.string.core_file_count_exceeded;

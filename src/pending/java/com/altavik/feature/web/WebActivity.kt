@@ -83,13 +83,13 @@ class WebActivity : ThemedActivity() {
                 true
             }
             jsActionHandler = object : JsonEventStore {
-                override val keys: Set<String> = setOf("paySuccess")
+                override fun getKeys(): Set<Any?> = setOf("paySuccess")
                 override fun put(action: String, params: JSONObject) {
                     if (action == "paySuccess") {
                         finish()
                         val p = TheRouter.get(Navigator2::class.java)
                         if (p != null) {
-                            p.openMemberPage(this@WebActivity, intent.getStringExtra("from") ?: "")
+                            p.openMemberPage(this@WebActivity, intent.getStringExtra("from") ?: "", null)
                         }
                     }
                 }
@@ -150,7 +150,7 @@ class WebActivity : ThemedActivity() {
             }
             is RendererState.Error,
             is RendererState.RendererGone -> {
-                binding.subtitleText.setText(ResourceIds.loadError)
+                binding.subtitleText.setText(ResourceIds.loadFailed)
                 binding.headerLayout.isVisible = true
             }
         }
@@ -195,8 +195,8 @@ class WebActivity : ThemedActivity() {
                 ?: description
                 ?: ""
             val config = ShareConfig(
-                subtitle = subtitle,
-                urlProvider = { binding.webContainer.currentUrl() },
+                shareText = subtitle,
+                linkProvider = { binding.webContainer.currentUrl() },
             )
             dialogs.showSessionList(supportFragmentManager, config)
         }

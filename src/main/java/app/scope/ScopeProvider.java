@@ -3,8 +3,8 @@ package app.scope;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 
-import yx.c1_2;
-import yx.t2_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
  * ScopeProvider
@@ -24,7 +24,7 @@ public final class ScopeProvider {
      */
     public final CoroutineScope getScope() {
         // Each call builds a new scope object; nothing is stored or reused between calls.
-        return CoroutineScopeKt.CoroutineScope(t2_2.b(null, 1, null).l0(c1_2.b()));
+        return CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()));
     }
 
 }

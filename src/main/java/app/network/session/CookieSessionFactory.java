@@ -4,7 +4,7 @@ import app.auth.AuthTokenAuthenticator;
 
 import com.cybetor.core.network.cookie.PersistentCookieJar;
 
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 
 import dagger.internal.Provider;
 import dagger.internal.Preconditions;
@@ -15,7 +15,7 @@ public abstract class CookieSessionFactory implements Provider {
      * The built client goes through ProvisionChecks.checkNonNull before it is returned as the
      * provided HttpClient.
      */
-    public static HttpClient createCookieSession(AuthTokenAuthenticator authenticator, PersistentCookieJar cookieJar) {
-        return (HttpClient) Preconditions.checkNotNullFromProvides(HttpClientFactory.INSTANCE.buildClient(authenticator, cookieJar));
+    public static OkHttpClient createCookieSession(AuthTokenAuthenticator authenticator, PersistentCookieJar cookieJar) {
+        return (OkHttpClient) Preconditions.checkNotNullFromProvides(HttpClientFactory.INSTANCE.buildClient(authenticator, cookieJar));
     }
 }

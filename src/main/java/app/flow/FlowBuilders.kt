@@ -21,7 +21,7 @@ fun <T> channelFlow(block: suspend ProducerScope<T>.() -> Unit): Flow<T> {
             val producerJob = launch {
                 runCatching {
                     coroutineScope {
-                        ArtifactSpec(this, internalChannel).block()
+                        ChannelProducerScope(this, internalChannel).block()
                     }
                 }.onSuccess {
                     // Closing on success ends the for loop; closing with the throwable makes the

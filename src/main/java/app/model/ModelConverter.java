@@ -5,7 +5,7 @@ import feature.popup.PopupApi;
 import dagger.internal.Provider;
 import dagger.internal.Preconditions;
 
-import remote.ChatPayload;
+import retrofit2.Retrofit;
 
 /**
  * 由 payload 创建 PopupApi 实例的提供方。
@@ -16,7 +16,7 @@ public abstract class ModelConverter implements Provider {
      * Builds the service for this payload and passes it through requireProvided before returning
      * it.
      */
-    public static PopupApi toModel(ChatPayload payload) {
-        return ProvisionChecks.requireProvided(ServiceCreator.INSTANCE.createService(payload));
+    public static PopupApi toModel(Retrofit payload) {
+        return Preconditions.checkNotNullFromProvides(ServiceCreator.INSTANCE.createService(payload));
     }
 }

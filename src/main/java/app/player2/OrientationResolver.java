@@ -11,11 +11,11 @@ public final class OrientationResolver {
   /**
    * Returns ROTATE_TO_HORIZONTAL when the ratio is greater than 1, otherwise FULLSCREEN.
    */
-  public final LandeMexContentIntent resolveOrientation(float aspectRatio) {
+  public final FullscreenMode resolveOrientation(float aspectRatio) {
     // A ratio of exactly 1.0 gives FULLSCREEN. NaN also gives FULLSCREEN, since the comparison is
     // false.
     return aspectRatio > 1.0f
-        ? LandeMexContentIntent.ROTATE_TO_HORIZONTAL
-        : LandeMexContentIntent.FULLSCREEN;
+        ? FullscreenMode.ROTATE_TO_HORIZONTAL
+        : FullscreenMode.FULLSCREEN;
   }
 }

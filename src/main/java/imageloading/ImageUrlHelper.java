@@ -10,8 +10,8 @@ import com.bumptech.glide.load.model.GlideUrl;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import imageoptions.ArtifactFamily;
-import imageurl.SizedGlideUrl;
+import imageoptions.ImageLoadOptions;
+import kotlin.ranges.RangesKt;
 
 /**
  * 工具类，用于将URL改写为可缩小的图片URL
@@ -42,7 +42,7 @@ public abstract class ImageUrlHelper {
             return model;
         }
 
-        Boolean loadOriginal = options.get(ArtifactFamily.context.getOriginalOption());
+        Boolean loadOriginal = options.get(ImageLoadOptions.INSTANCE.getOriginalOption());
         // Requesting the original skips the webp parameter.
         if (loadOriginal != null && loadOriginal) {
             url = appendParam(url, "original", true);
@@ -66,33 +66,33 @@ public abstract class ImageUrlHelper {
             }
         }
 
-        Boolean facecenter = options.get(ArtifactFamily.context.getFaceCenterOption());
+        Boolean facecenter = options.get(ImageLoadOptions.INSTANCE.getFaceCenterOption());
         if (facecenter != null && facecenter) {
             url = appendParam(url, "facecenter", true);
         }
 
-        Integer imageWidth = options.get(ArtifactFamily.context.getWidthOption());
+        Integer imageWidth = options.get(ImageLoadOptions.INSTANCE.getWidthOption());
         boolean resized = false;
         if (imageWidth != null && imageWidth > 0) {
             resized = true;
         }
-        Integer imageHeight = options.get(ArtifactFamily.context.getHeightOption());
+        Integer imageHeight = options.get(ImageLoadOptions.INSTANCE.getHeightOption());
         // Gets -1 when no height is given, and a height of 0 also skips the height branch of
         // applySize.
         int maxHeight = resized && imageHeight != null ? imageHeight : -1;
 
         if (resized) {
             url = applySize(url, imageWidth, maxHeight);
-            return new SizedGlideUrl(url, model::getHeaders);
+            return new GlideUrl(url, model::getHeaders);
         }
 
         // Glide's target width is used only when no width option is set.
         if (width > 0) {
             url = resizeUrl(url, width);
-            return new SizedGlideUrl(url);
+            return new GlideUrl(url);
         }
 
-        return new SizedGlideUrl(url);
+        return new GlideUrl(url);
     }
 
     /**
@@ -191,7 +191,7 @@ public abstract class ImageUrlHelper {
             }
         }
         // When size exceeds every entry, index equals sizes.length before this call.
-        index = p0.a_2.b(index, 0, sizes.length - 1);
+        index = RangesKt.coerceIn(index, 0, sizes.length - 1);
         return sizes[index];
     }
 

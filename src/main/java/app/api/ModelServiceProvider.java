@@ -1,0 +1,19 @@
+package app.api;
+
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+import push.token.PushTokenApi;
+import retrofit2.Retrofit;
+
+/**
+ * Provides the {@link PushTokenApi}.
+ */
+public abstract class ModelServiceProvider implements Provider {
+
+  /**
+   * The result is cast to PushTokenApi, so any other type throws ClassCastException.
+   */
+  public static PushTokenApi createService(Retrofit instance) {
+    return (PushTokenApi) Preconditions.checkNotNullFromProvides(ServiceProvider.INSTANCE.createService(instance));
+  }
+}
