@@ -246,6 +246,9 @@ class SkyWebContainer(
         return wv
     }
 
+    /** The page now shown, or the url last loaded. */
+    fun currentUrl(): String? = resolveCurrentUrl()
+
     private fun resolveCurrentUrl(): String? {
         currentUrl?.let { return it }
         // currentContent is a mutable property, so it needs an explicit cast after the type check.
