@@ -7,6 +7,8 @@ data class VoiceRecordingState(
 )
 
 enum class VoiceRecordingPhase {
+    IDLE,
+    RECORDING,
     REQUESTING_PERMISSION,
 }
 

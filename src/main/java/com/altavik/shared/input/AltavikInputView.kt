@@ -7,6 +7,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import domain.VoiceReleaseMode
 
 /**
  * The input bar of the chat screens: a text editor and, below it, the voice panel shown while a
@@ -74,6 +75,12 @@ class AltavikInputView @JvmOverloads constructor(
 
     fun getTouchTarget(): EditorSelection =
         EditorSelection(editor.selectionStart.coerceAtLeast(0), editor.selectionEnd.coerceAtLeast(0))
+
+    /** How a voice input started from the bar ends, and where its text goes. */
+    data class VoiceEntry(val mode: VoiceReleaseMode, val origin: EditorSelection)
+
+    /** A voice input started for the bar transcribes into the editor at its selection. */
+    fun captureVoiceEntry(): VoiceEntry = VoiceEntry(VoiceReleaseMode.AUTO_TRANSCRIBE, getTouchTarget())
 
     /** Ends the touch on the editor, so no long press or keyboard outlasts it. */
     fun stopTouch() {

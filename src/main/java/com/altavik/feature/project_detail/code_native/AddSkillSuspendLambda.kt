@@ -34,6 +34,7 @@ internal class AddSkillSuspendLambda(
                     // event is sent ahead of the dialog action.
                     vm.applyFileUpdate(originFileId) { it.copy(adding = false) }
                     ChatTrackEvents.replaceConfirmModalShow(item = item, identity = vm.getDraftStore()).send()
+                    vm.rememberSkillRepeat(result.skillKey, item, originFileId)
                     vm.getEventChannel().emit(ProjectDetailAction.ShowSkillRepeatConfirm(item, result.skillKey, result.skillName))
                 }
 

@@ -89,6 +89,20 @@ import com.cybetor.core.models.chat.ChatV2MultiImageDetailResult
 import com.cybetor.core.models.template_selector.TemplateSelectorScene
 import primaryskill.VoiceTranscriptionResult
 import host.HostContext
+import voice.VoiceRecordingPhase
+import voice.VoiceRecordingReason
+import voice.VoiceRecordingState
+import composer.EntryContext
+import domain.VoiceReleaseMode
+import com.altavik.shared.input.AltavikInputView
+import com.therouter.TheRouter
+import app.projectdetail.tooldetail.ProjectDetailToolDetailUiState
+import app.projectdetail.tooldetail.ToolDetailEffect
+import app.projectdetail.tooldetail.TreeNavigator
+import app.landemex.render.LandeMexContentState
+import app.ralvedor.LandeMexLegacyMigrationState
+import app.projectdetail2.ProjectDetailLowCreditsBannerUiState
+import app.userinput.RequestUserInputOverlayState
 import project_detail.task_progress.ui.TaskProgressUiState
 
 /**
@@ -200,6 +214,7 @@ class LandeMexViewModel(
 
     fun rebuildUiState(reason: String) {
         shellFrame.value = buildShellFrame()
+        requestInputOverlay.value = buildRequestInputOverlay()
         uiRevision.value = uiRevision.value + 1
     }
 
@@ -676,6 +691,7 @@ class LandeMexViewModel(
 
     fun selectPreviousTurn() {
         previousTurnRequests++
+        moveToolDetail(-1)
         rebuildUiState(reason = "previous_turn")
     }
 
@@ -683,6 +699,7 @@ class LandeMexViewModel(
 
     fun updateFraction(fraction: Float) {
         panelFraction = fraction.coerceIn(0f, 1f)
+        toolDetailUiState.value = TreeNavigator.seekToProgress(toolDetailUiState.value, panelFraction).state
     }
 
     // Artifact family actions.
@@ -1000,10 +1017,14 @@ class LandeMexViewModel(
         draftState = (draftState ?: ProjectDetailInputDraftState()).copy(text = text)
     }
 
-    fun refreshSelection() = rebuildUiState(reason = "refresh_selection")
+    fun refreshSelection() {
+        moveToolDetail(0, toLatest = true)
+        rebuildUiState(reason = "refresh_selection")
+    }
 
     fun selectNextTurn() {
         if (previousTurnRequests > 0) previousTurnRequests--
+        moveToolDetail(1)
         rebuildUiState(reason = "next_turn")
     }
 
@@ -1156,6 +1177,139 @@ class LandeMexViewModel(
     fun showActionMenu(action: ProjectDetailMessageTextAction, items: List<MenuItem>, clicked: MenuItem) {
         if (openMessageMenu?.first == action.stableKey && clicked in items) openMessageMenu = null
     }
+
+    // Voice recording, as the activity follows it.
+
+    private val voiceRecording = MutableStateFlow(VoiceRecordingState(VoiceRecordingPhase.IDLE, VoiceRecordingReason.UNKNOWN))
+
+    val voiceRecordingState: StateFlow<VoiceRecordingState> = voiceRecording.asStateFlow()
+
+    fun updateVoiceRecordingState(state: VoiceRecordingState) {
+        voiceRecording.value = state
+    }
+
+    /** A voice input starts by itself only while nothing is generated, captured or denied. */
+    fun canAutoStartVoice(): Boolean = !isGenerating() && !pendingSubmit && !voiceCapturing && !voicePermissionDenied
+
+    /** Starts the voice input the route asked for, at the editor's selection. */
+    fun startAutoVoiceInput(mode: VoiceReleaseMode, origin: AltavikInputView.EditorSelection) {
+        setSelection(origin.start, origin.end)
+        setKeepSendTarget(mode == VoiceReleaseMode.SEND)
+        updateVoiceRecordingState(VoiceRecordingState(VoiceRecordingPhase.RECORDING, VoiceRecordingReason.UNKNOWN))
+        startVoiceInput()
+    }
+
+    fun finishVoiceRecording() {
+        updateVoiceRecordingState(VoiceRecordingState(VoiceRecordingPhase.IDLE, VoiceRecordingReason.UNKNOWN))
+        resetVoiceInputState()
+    }
+
+    /** The spoken text goes out as the next turn; the entry tells where and when it began. */
+    fun sendVoiceText(text: String, entry: EntryContext) {
+        lastEntry = entry
+        sendPrompt(text)
+    }
+
+    /** Where the last message sent by voice came from. */
+    var lastEntry: EntryContext? = null
+        private set
+
+    // Editing a sent message.
+
+    /** The user's message goes back into the draft to be changed and sent again. */
+    fun editUserMessage(action: ProjectDetailMessageTextAction) {
+        draftState = (draftState ?: ProjectDetailInputDraftState()).copy(text = action.text)
+        updateInputState()
+    }
+
+    // Repeated skill confirmation.
+
+    /** The artifact card and its file of each skill that waits on the repeat confirmation, by skill key. */
+    private val skillRepeats = mutableMapOf<String, Pair<ProjectDetailItem.ArtifactSkill, String>>()
+
+    fun rememberSkillRepeat(skillKey: String, item: ProjectDetailItem.ArtifactSkill, originFileId: String) {
+        skillRepeats[skillKey] = item to originFileId
+    }
+
+    /** "Confirm" of the repeat sheet: the skill is added again over the one of the same key. */
+    fun confirmSkillRepeat(skillKey: String) {
+        val (item, originFileId) = skillRepeats.remove(skillKey) ?: return
+        val repository = runCatching { TheRouter.get(SkillRepository::class.java) }.getOrNull() ?: return
+        emit(ProjectDetailAction.CloseSkillRepeatConfirm(originFileId))
+        applyFileUpdate(originFileId) { it.copy(adding = true) }
+        viewModelScope.launch {
+            AddSkillSuspendLambda(repository, skillKey, originFileId, item, autoSelect = true, replaceExisting = true, vm = this@LandeMexViewModel).runInScope()
+        }
+    }
+
+    // Tool detail sheet.
+
+    private val toolDetailUiState = MutableStateFlow(TreeNavigator.empty().state)
+
+    val stateFlow: StateFlow<ProjectDetailToolDetailUiState> = toolDetailUiState.asStateFlow()
+
+    private val toolDetailEffectEvents = MutableSharedFlow<ToolDetailEffect>(extraBufferCapacity = 8)
+
+    val toolDetailEffects: SharedFlow<ToolDetailEffect> = toolDetailEffectEvents.asSharedFlow()
+
+    /** Moves the open sheet by [step] nodes, or to the last node. */
+    private fun moveToolDetail(step: Int, toLatest: Boolean = false) {
+        val state = toolDetailUiState.value
+        val index = if (toLatest) state.nodes.lastIndex else state.selectedIndex + step
+        toolDetailUiState.value = TreeNavigator.moveToIndex(state, index, toLatest).state
+    }
+
+    fun closeToolDetail() {
+        toolDetailUiState.value = TreeNavigator.empty().state
+    }
+
+    // The collectors' flows.
+
+    private val contentState = MutableStateFlow(LandeMexContentState())
+
+    /** The feed's rows and overlay, as the render pipeline gives them. */
+    val alertFlow: StateFlow<LandeMexContentState> = contentState.asStateFlow()
+
+    fun updateContentState(state: LandeMexContentState) {
+        contentState.value = state
+    }
+
+    private val migrationState = MutableStateFlow<LandeMexLegacyMigrationState?>(null)
+
+    /** The legacy session's migration, null while none runs. */
+    val navigationFlow: StateFlow<LandeMexLegacyMigrationState?> = migrationState.asStateFlow()
+
+    fun updateMigrationState(state: LandeMexLegacyMigrationState?) {
+        migrationState.value = state
+    }
+
+    private val lowCreditsBanner = MutableStateFlow(ProjectDetailLowCreditsBannerUiState())
+
+    /** The low credits banner: shown when the membership reports too few credits. */
+    val itemsFlow: StateFlow<ProjectDetailLowCreditsBannerUiState> = lowCreditsBanner.asStateFlow()
+
+    fun updateLowCredits(visible: Boolean, isFreeUser: Boolean) {
+        lowCreditsBanner.value = ProjectDetailLowCreditsBannerUiState(visible, isFreeUser)
+    }
+
+    private val requestInputOverlay = MutableStateFlow(RequestUserInputOverlayState(visible = false))
+
+    /** The request-user-input card with the answers picked and typed so far. */
+    val hintFlow: StateFlow<RequestUserInputOverlayState> = requestInputOverlay.asStateFlow()
+
+    private fun buildRequestInputOverlay(): RequestUserInputOverlayState {
+        val current = requestInputOverlay.value
+        return current.copy(
+            visible = current.card != null && !requestInputClosed,
+            currentIndex = requestInputIndex,
+            drafts = requestInputOptions + requestInputTexts,
+            dropdownExpandedQuestionId = requestInputDropdown,
+        )
+    }
+
+    /** The shell frame as the collectors write it (the top bar's score). */
+    val attachmentState: MutableStateFlow<ProjectDetailShellFrameState?>
+        get() = shellFrame
 
     /** One runtime snapshot: the feed items, the runtime and connection states and the paging. */
     data class RuntimeBindingSnapshot(
