@@ -1,6 +1,6 @@
 package app.grid2;
 
-import app.util.MathUtils;
+import kotlin.ranges.RangesKt;
 
 /**
  * Keeps no state. INSTANCE is a shared instance, but the implicit public constructor still allows
@@ -42,15 +42,15 @@ public final class CellRangeFactory {
         }
         // Floor picks the cell that holds minX, and the clamp pins out-of-grid points to the edge
         // cells. For example, startX 0, itemSize 10 and minX 25 give column 2.
-        int startColumn = MathUtils.clamp((int) (float) Math.floor((minX - startX) / itemSize), 0, columns - 1);
-        int startRow = MathUtils.clamp((int) (float) Math.floor((minY - startY) / itemSize), 0, rows - 1);
+        int startColumn = RangesKt.coerceIn((int) (float) Math.floor((minX - startX) / itemSize), 0, columns - 1);
+        int startRow = RangesKt.coerceIn((int) (float) Math.floor((minY - startY) / itemSize), 0, rows - 1);
         // Ceil reaches the cell that holds the far edge, and the startColumn + 1 bound keeps the
         // span at least 1. With radius 10 above, ceil(3.5) = 4, so the span is 2.
-        int columnSpan = MathUtils.clamp((int) (float) Math.ceil(((minX + radius) - startX) / itemSize), startColumn + 1, columns) - startColumn;
+        int columnSpan = RangesKt.coerceIn((int) (float) Math.ceil(((minX + radius) - startX) / itemSize), startColumn + 1, columns) - startColumn;
         // Taking the larger span makes the range square, and it is then cut to fit both axes. With
         // 5 columns, 3 rows, startColumn 2 and startRow 2, the span is 1.
         int span = Math.min(
-            Math.max(columnSpan, MathUtils.clamp((int) (float) Math.ceil(((minY + radius) - startY) / itemSize), startRow + 1, rows) - startRow),
+            Math.max(columnSpan, RangesKt.coerceIn((int) (float) Math.ceil(((minY + radius) - startY) / itemSize), startRow + 1, rows) - startRow),
             Math.min(columns - startColumn, rows - startRow)
         );
         return new CellRange(startColumn, startRow, span, span);

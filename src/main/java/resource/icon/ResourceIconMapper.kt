@@ -1,7 +1,7 @@
 package resource.icon
 
 import com.cybetor.core.models.resource.ResourceFileType
-import icons.FileIconRes
+import vf.FileIconRes
 
 /**
  * 统一"资源文件类型 → 图标资源 ID"映射。
@@ -21,7 +21,7 @@ fun ResourceFileType.iconResId(): Int = when (this) {
     ResourceFileType.XLSX -> FileIconRes.xlsx
     ResourceFileType.PPT, ResourceFileType.GEN_PPT -> FileIconRes.ppt
     ResourceFileType.PPTX -> FileIconRes.pptx
-    ResourceFileType.GOOGLE_SLIDER, ResourceFileType.SLIDER -> FileIconRes.slider
+    ResourceFileType.GOOGLE_SLIDER, ResourceFileType.SLIDER -> FileIconRes.slides
     ResourceFileType.FOLDER -> FileIconRes.folder
     ResourceFileType.ROOT -> FileIconRes.root
     ResourceFileType.LINK,
@@ -95,5 +95,5 @@ fun ResourceFileType.iconResId(): Int = when (this) {
     ResourceFileType.GEN_SKILL -> FileIconRes.skill
     ResourceFileType.GEN_POSTER,
     ResourceFileType.GEN_PODCAST_SCRIPT,
-    ResourceFileType.UNKNOWN -> FileIconRes.genericFile
+    ResourceFileType.UNKNOWN -> FileIconRes.defaultFile
 }

@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.lifecycleScope
@@ -36,7 +38,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class GlideImageGalleryActivity : j.b_2() {
+class GlideImageGalleryActivity : AppCompatActivity() {
 
     companion object Holder {
         private const val EXTRA_URLS = "com.cybetor.core.imageloader.gallery.EXTRA_URLS"
@@ -45,7 +47,7 @@ class GlideImageGalleryActivity : j.b_2() {
         private const val EXTRA_SHARED_NAME = "com.cybetor.core.imageloader.gallery.EXTRA_SHARED_NAME"
     }
 
-    private val permissions by lazy { PermissionRequester.from(this) }
+    private val permissions by lazy { PermissionRequester.forActivity(this) }
     private val urls: List<String> by lazy { readUrls() }
     private val initialIndex: Int by lazy { computeInitialIndex() }
     private val showSave: Boolean by lazy { readShowSave() }
@@ -58,7 +60,7 @@ class GlideImageGalleryActivity : j.b_2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Runs ahead of super.onCreate, and only when the intent carries a shared-element name.
         if (sharedName != null) {
-            i0.b_2.m(this)
+            ActivityCompat.postponeEnterTransition(this)
         }
         super.onCreate(savedInstanceState)
         // Reading the lazy here creates the permission requester during onCreate, before any save
@@ -91,10 +93,10 @@ class GlideImageGalleryActivity : j.b_2() {
     private fun readSharedName(): String? = intent.getStringExtra(EXTRA_SHARED_NAME)
 
     private fun findViews() {
-        viewPager = findViewById(R.id.viewPager)
-        indicator = findViewById(R.id.indicator)
-        closeButton = findViewById(R.id.closeButton)
-        saveButton = findViewById(R.id.saveButton)
+        viewPager = requireViewById<ViewPager2>(R.id.viewPager)
+        indicator = requireViewById<TextView>(R.id.indicator)
+        closeButton = requireViewById<ImageButton>(R.id.closeButton)
+        saveButton = requireViewById<ImageButton>(R.id.saveButton)
     }
 
     private fun setupPager() {
@@ -120,7 +122,7 @@ class GlideImageGalleryActivity : j.b_2() {
     private fun closeGallery() {
         if (saveStarted) return
         saveStarted = true
-        i0.b_2.s(this)
+        ActivityCompat.startPostponedEnterTransition(this)
     }
 
     private fun updateIndicator(position: Int) {
@@ -132,7 +134,7 @@ class GlideImageGalleryActivity : j.b_2() {
     }
 
     private fun bindButtons() {
-        closeButton.setOnClickListener { J().l() }
+        closeButton.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         // The click listener is attached only when the save button is shown.
         saveButton.visibility = if (showSave) View.VISIBLE else View.GONE
         if (showSave) saveButton.setOnClickListener { saveCurrentImage() }
@@ -147,7 +149,7 @@ class GlideImageGalleryActivity : j.b_2() {
 
     private fun handleDownloadResult(url: String, result: PermissionResult) {
         if (result.allGranted) downloadAndSave(url)
-        else showToast(this, R.string.gallery_permission_denied)
+        else showToast(R.string.gallery_permission_denied)
     }
 
     private fun downloadAndSave(url: String) {
@@ -179,11 +181,11 @@ class GlideImageGalleryActivity : j.b_2() {
             val uri = withContext(Dispatchers.IO) {
                 MediaStoreSaver.saveImageToMediaStore(applicationContext, file)
             }
-            showToast(this@GlideImageGalleryActivity, if (uri != null) R.string.gallery_save_success else R.string.gallery_save_failed)
+            this@GlideImageGalleryActivity.showToast(if (uri != null) R.string.gallery_save_success else R.string.gallery_save_failed)
         }
     }
 
-    private fun showDownloadError() { showToast(this, R.string.gallery_save_failed) }
+    private fun showDownloadError() { showToast(R.string.gallery_save_failed) }
 
     /**
      * One page per url, so the item count always equals urls.size.
@@ -204,7 +206,7 @@ class GlideImageGalleryActivity : j.b_2() {
             /**
              * Scales are applied once per created view, not on every bind.
              */
-            applyDefaultScales(photoView)
+            photoView.applyDefaultScales()
             return PhotoViewHolder(photoView)
         }
 
@@ -248,7 +250,7 @@ class GlideImageGalleryActivity : j.b_2() {
             } else {
                 // Non-hero pages carry no transition name.
                 ViewCompat.setTransitionName(photoView, null)
-                loadImage(photoView, url)
+                photoView.loadImage(url)
             }
         }
 
