@@ -6,7 +6,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.chat.input.AltavikInputAttachment
-import com.altavik.feature.project_detail.code_native.ProjectDetailAction
+import app.gesture.ProjectDetailAction
 import insets.EdgeToEdgeUtils
 
 /**
@@ -30,7 +30,7 @@ class ProjectDetailController(
     private var dialogCount = 0
     // 统计当前显示中的 DialogFragment 数量
     private val fragmentListener = object : FragmentManager.FragmentLifecycleCallbacks() {
-        override fun k(
+        override fun onFragmentStarted(
             fm: FragmentManager,
             fragment: Fragment
         ) {
@@ -39,7 +39,7 @@ class ProjectDetailController(
             }
         }
 
-        override fun d(
+        override fun onFragmentDestroyed(
             fm: FragmentManager,
             fragment: Fragment
         ) {
@@ -90,7 +90,7 @@ class ProjectDetailController(
     fun refresh() {
         // Once set, the flag stays set until reset, onWaitingState or the deferred hide clears it.
         // A later idle input does not unset it.
-        pendingReveal = pendingReveal || (inputBar.isBusy() && !isPressToSpeakPanelVisible())
+        pendingReveal = pendingReveal || (inputBar.isKeyboardShown() && !isPressToSpeakPanelVisible())
         inputBar.reset()
     }
 
@@ -108,7 +108,7 @@ class ProjectDetailController(
             if (!pendingReveal || dialogCount > 0) return@post
             pendingReveal = false
             if (!isPressToSpeakPanelVisible()) {
-                inputBar.hideKeyboard()
+                inputBar.reset()
             }
         }
     }
@@ -136,8 +136,8 @@ class ProjectDetailController(
             override fun onCollapse() { host.onCollapse() }
             override fun onBind() { host.onBind() }
             override fun onOpen() { host.onOpen() }
-            override fun onPreviewLoaded(action: ProjectDetailAction) { host.onPreviewLoaded(action) }
-            override fun onTagsSelected(text: String, segments: List<String>) {
+            override fun dispatch(action: ProjectDetailAction) { host.dispatch(action) }
+            override fun onTagsSelected(text: String, segments: List<*>) {
                 host.onTagsSelected(text, segments)
             }
             override fun updateTask(attachment: AltavikInputAttachment) { host.updateTask(attachment) }
