@@ -5,7 +5,6 @@ import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.VelocityTracker
 import android.view.ViewConfiguration
-import sx.f_2
 import kotlin.math.abs
 import kotlin.math.sqrt
 
@@ -160,7 +159,7 @@ class TouchGestureHandler(context: Context, private val listener: GestureListene
                     val vY = velocityTracker!!.getYVelocity()
 
 
-                    if (f_2.b(abs(vX), abs(vY)) >= minFlingVelocity) {
+                    if (maxOf(abs(vX), abs(vY)) >= minFlingVelocity) {
                         listener.onFling(lastX, lastY, -vX, -vY)
                     }
                 }
@@ -178,7 +177,7 @@ class TouchGestureHandler(context: Context, private val listener: GestureListene
             }
 
             MotionEvent.ACTION_POINTER_UP -> {
-                val actionIndex = Item.getPointerIndex(ev.getAction())
+                val actionIndex = ev.actionIndex
                 val pointerId = ev.getPointerId(actionIndex)
                 // Tracking moves to a remaining pointer and the last position is reset there.
                 // Otherwise the next move would jump by the distance between the fingers.
