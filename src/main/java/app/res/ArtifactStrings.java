@@ -15,4 +15,6 @@ public abstract class ArtifactStrings {
     public static int feedbackSubmitFailed = R.string.codenative_feedback_submit_failed;
     public static int artifact_command_title = R.string.project_tool_detail_command_title;
     public static int artifact_pdf_load_failed = R.string.preview_pdf_load_failed;
+    /** The top bar's model title when the model has none. */
+    public static int defaultModelTitle = R.string.app_internal_model_auto_title;
 }
