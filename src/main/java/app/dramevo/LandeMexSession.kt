@@ -6,6 +6,9 @@ package app.dramevo
 interface LandeMexSession {
     val historyPaging: LandeMexController
 
+    /** The controller that loads and retries this session's turns (the history paging's). */
+    val targetController: LandeMexController? get() = historyPaging
+
     val state: LandeMexSessionSnapshot
 
     val commands: LandeMexActions

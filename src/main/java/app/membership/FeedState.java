@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.StateFlow;
 public interface FeedState {
     StateFlow<MembershipView> getEmptyItems();
 
-    StateFlow<?> getFooterItems();
+    StateFlow<Long> getFooterItems();
 
     StateFlow<Boolean> getHeaderItems();
 

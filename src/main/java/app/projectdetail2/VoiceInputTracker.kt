@@ -3,7 +3,7 @@ package app.projectdetail2
 import analytics3.AnalyticsFacade
 import analytics3.EventType
 import app.chat.input.InputSourceKind
-import app.chat.input.ChatInputState
+import app.chat.input.AltavikInputState
 
 internal object VoiceInputTracker {
   /**
@@ -11,7 +11,7 @@ internal object VoiceInputTracker {
    * and textLength 2.
    */
   fun createSnapshot(
-    inputState: ChatInputState,
+    inputState: AltavikInputState,
     projectId: String,
     sessionId: String,
     chatFlow: String? = null
@@ -172,10 +172,10 @@ internal object VoiceInputTracker {
     )
   }
 
-  fun isVoiceInputActive(inputState: ChatInputState): Boolean {
+  fun isVoiceInputActive(inputState: AltavikInputState): Boolean {
     // NONE is the only voiceEntryMode that does not count as active voice input.
     return inputState.voiceAsKeyboard ||
-      inputState.showPressToSpeakPanel ||
+      inputState.isShowPressToSpeakPanel ||
       inputState.voiceEntryMode != InputSourceKind.NONE
   }
 

@@ -74,4 +74,21 @@ data class AltavikInputState(
     val requestFocus: Boolean = true,
     val showExpandedInput: Boolean = false,
     val restoreFocusAfterExpandedDismiss: Boolean = true,
-)
+) {
+    /** The bar shows the voice button in place of the keyboard. */
+    val isVoiceMode: Boolean get() = voiceAsKeyboard
+
+    /** A voice input runs: recording, or its capture still being transcribed. */
+    val isVoiceActive: Boolean get() = voiceRecording || voiceTranscribing
+
+    val isVoiceInputEnabled: Boolean get() = voiceVisible
+
+    /** The finger has let go and the capture is being transcribed. */
+    val isVoiceReleasing: Boolean get() = !voiceRecording && voiceTranscribing
+
+    /** A capture let go on the send target is sent by itself. */
+    val isVoiceAutoSend: Boolean get() = voiceTarget == VoiceInputTarget.SEND
+
+    /** The input shows, not a hint that it is disabled. */
+    val isInputVisible: Boolean get() = disabledHint.isBlank()
+}

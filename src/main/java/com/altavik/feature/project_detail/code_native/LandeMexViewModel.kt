@@ -89,6 +89,7 @@ import com.cybetor.core.models.chat.ChatV2MultiImageDetailResult
 import com.cybetor.core.models.template_selector.TemplateSelectorScene
 import primaryskill.VoiceTranscriptionResult
 import host.HostContext
+import app.dramevo.LandeMexSession
 import voice.VoiceRecordingPhase
 import voice.VoiceRecordingReason
 import voice.VoiceRecordingState
@@ -1306,6 +1307,9 @@ class LandeMexViewModel(
             dropdownExpandedQuestionId = requestInputDropdown,
         )
     }
+
+    /** The session lease this screen holds, once acquired; its controller retries after a membership change. */
+    var fileRef: LandeMexSession? = null
 
     /** The shell frame as the collectors write it (the top bar's score). */
     val attachmentState: MutableStateFlow<ProjectDetailShellFrameState?>
