@@ -299,7 +299,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     var chatPanel: ChatPanel? = null
     var connectJob: Job? = null
     var pollingJob: Job? = null
-    var isResumed: Boolean = false
+    var isScreenResumed: Boolean = false
     var isVoiceSending: Boolean = false
     var isSlideFinishing: Boolean = false
     private var currentVoiceToken: VoiceTokenController.Token? = null
@@ -408,7 +408,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     private fun onMicrophonePermissionResult(result: PermissionResult) {
         // The permission result can arrive after the activity has paused or begun finishing; then
         // the voice state is reset instead of starting a recording.
-        if (!isFinishing && isResumed) {
+        if (!isFinishing && isScreenResumed) {
             when (result.getStatus(Permission.Microphone)) {
                 PermissionStatus.Granted, PermissionStatus.Limited, PermissionStatus.NotRequired -> beginVoiceRecording()
 
@@ -1859,7 +1859,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         socketRetryJob = null
         connectJob = null
         sessionStartMs = 0L
-        isResumed = false
+        isScreenResumed = false
         isSlideFinishing = false
         inputMode = InputUiState.TRANSCRIBE
         lastTranscript = null
