@@ -2721,7 +2721,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
 
     private val stateHolder: LandeMexViewModel by viewModels()
 
-    private lateinit var sessionState: EnvironmentResolver
+    lateinit var sessionState: EnvironmentResolver
 
     val contentUiMapper = ContentStateResolver()
 
