@@ -2,7 +2,8 @@
  * Part of the stand-in for the app's own servers (see StandInServer): the marketing and payment
  * endpoints (app/credits2/PaymentApi, benefit/BenefitApi). Nothing is for sale here and nothing is
  * paid: orders can be created and are answered unpaid ("Fail"); only StandInServer.markPaid, a
- * test's own call, marks one paid. Every user is on the free tier with no credits.
+ * test's own call, marks one paid. Every user is on the free tier; its credits are those that its
+ * paid orders of a credits package gave, else none.
  */
 package server
 
@@ -10,7 +11,9 @@ internal fun paymentRoutes(r: Routes) {
     val store = r.store
 
     r.post("/marketing/product/new_plist") { ok(obj("list" to emptyList<Any>())) }
-    r.post("/marketing/mark/product_list") { ok(obj("list" to emptyList<Any>())) }
+    r.post("/marketing/mark/product_list") {
+        ok(obj("mark_product" to CREDIT_PACKAGES.map { (sku, credits) -> obj("sku_id" to sku, "credit_amount" to credits, "price" to "0") }))
+    }
     r.post("/marketing/mark/detail") { ok(obj("total_credits" to 0)) }
     r.post("/marketing/mark/h5_guide_recharge_config") { ok(obj()) }
     r.post("/marketing/mark/record") { ok(obj("list" to emptyList<Any>(), "has_more" to false)) }
@@ -27,12 +30,16 @@ internal fun paymentRoutes(r: Routes) {
         val order = store.orders[c.body.str("business_no") ?: c.body.str("order_id").orEmpty()]
         ok(obj("is_err" to (order?.payStatus != "Success")))
     }
-    r.post("/marketing/mark/get_user_benefits") {
-        ok(obj("mark_balance" to 0, "membership_type" to "free", "membership_level" to "free", "is_subscription" to 0))
+    r.post("/marketing/mark/get_user_benefits") { c ->
+        val balance = store.orders.values.filter { it.ownerId == c.me.id && it.payStatus == "Success" }.sumOf { CREDIT_PACKAGES[it.productId] ?: 0 }
+        ok(obj("mark_balance" to balance, "membership_type" to "free", "membership_level" to "free", "is_subscription" to 0))
     }
     r.post("/marketing/mark/get_user_benefit_config") { ok(obj()) }
     r.post("/marketing/plg/notice_action") { ok(obj()) }
 }
+
+/** The credits packages (sku_id to credits) that a paid order of one gives. */
+internal val CREDIT_PACKAGES = mapOf("credits_100" to 100, "credits_500" to 500)
 
 /** A new order, unpaid; the app's pay step (Alipay's stand-in) never pays it. */
 private fun order(store: Store, c: Call, productId: String): Reply {
