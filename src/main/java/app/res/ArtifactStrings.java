@@ -17,4 +17,6 @@ public abstract class ArtifactStrings {
     public static int artifact_pdf_load_failed = R.string.preview_pdf_load_failed;
     /** The top bar's model title when the model has none. */
     public static int defaultModelTitle = R.string.app_internal_model_auto_title;
+    /** A skill artifact card's title when the artifact has no name (res/values/strings_project_feed.xml). */
+    public static int skillDefaultTitle = R.string.project_detail_skill_default_title;
 }

@@ -17,8 +17,8 @@ internal class AnswerViewHolder(
     private val onAnswerLongPress: (ProjectDetailAnswerLongPress) -> Unit,
     private val onMarkdownCopy: (String) -> Unit = {},
     private val sessionIdProvider: () -> String? = { "" },
-    private val markdownConfigProvider: () -> SkyMarkdownConfig? = {
-        MarkdownConfigFactory.create(binding.root.context)
+    private val markdownConfigProvider: () -> SkyMarkdownConfig = {
+        MarkdownConfigFactory.createConfig(binding.root.context)
     }
 ) : RecyclerView.ViewHolder(binding.root) {
     private var currentItem: ChatEvents.TextChunkItem? = null
@@ -27,7 +27,7 @@ internal class AnswerViewHolder(
     private val seenLinks = mutableSetOf<String>()
 
     private val markdownRenderer = MarkdownItemBinder(
-        configProvider = markdownConfigProvider,
+        markdownConfigProvider = markdownConfigProvider,
         callbacks = SkyMarkdownCallbacks(
             onLinkClick = ::handleLinkClick,
             onCodeCopy = onMarkdownCopy,
@@ -38,39 +38,36 @@ internal class AnswerViewHolder(
     init {
         // The provider reads currentItem when the press happens, so a press before the first bind
         // passes null.
-        attachLongPressActions(
-            root = binding.root,
-            answerProvider = ::currentAnswerForView,
+        binding.root.attachLongPressActions(
+            actionProvider = ::currentAnswerForView,
             onAnswerLongPress = onAnswerLongPress,
-            isUserMessage = false
         )
     }
 
-    private fun currentAnswerForView(): ChatEvents.AnswerAction? = currentItem?.action
+    private fun currentAnswerForView(): ChatEvents.AnswerAction? =
+        currentItem?.let { ChatEvents.AnswerAction(questionId = it.questionId, requestId = it.requestId, text = it.text) }
 
-    private fun currentAnswerForLongPress(): ChatEvents.AnswerAction? = currentItem?.action
+    private fun currentAnswerForLongPress(): ChatEvents.AnswerAction? = currentAnswerForView()
 
     private fun handleLinkClick(url: String): Boolean {
         // With no item bound, the link is opened with an empty source key.
-        return MarkdownLinkHandler.openLink(binding.root.context, url, sessionIdProvider(), currentItem?.sourceKey ?: "")
+        return MarkdownLinkHandler.openLink(binding.root.context, url, sessionIdProvider().orEmpty(), currentItem?.questionId ?: "")
     }
 
     fun bind(item: ChatEvents.TextChunkItem) {
         currentItem = item
-        MarkdownLinkHandler.reportLinks(item.markdown, sessionIdProvider(), item.sourceKey, seenLinks)
+        MarkdownLinkHandler.reportLinks(item.text, sessionIdProvider().orEmpty(), item.questionId, seenLinks)
         val assistantItem = ChatV2AssistantTextItem(
-            feedId = item.feedId,
-            sourceKey = item.nodeKey,
+            feedId = item.nodeKey,
+            nodeKey = item.nodeKey,
             cardType = item.cardType,
-            markdown = item.markdown,
-            lifecycle = if (item.isStreaming) CardLifecycle.Running else CardLifecycle.Completed
+            markdown = item.text,
+            lifecycle = if (item.isGenerating) CardLifecycle.Running else CardLifecycle.Completed
         )
         markdownRenderer.bind(binding.root, assistantItem)
-        attachLongPressActions(
-            root = binding.root,
-            answerProvider = ::currentAnswerForLongPress,
+        binding.root.attachLongPressActions(
+            actionProvider = ::currentAnswerForLongPress,
             onAnswerLongPress = onAnswerLongPress,
-            isUserMessage = false
         )
     }
 }

@@ -4,7 +4,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import app.chat.artifact.ArtifactNames
+import app.chat.artifact.buildNodeKey
+import app.chat.artifact.displayName
+import app.chat.artifact.pairKey
+import app.chat.artifact.shortName
 import app.res.ArtifactStrings
 import app.ui.binding8.PlayerOverlayBinding
 import com.altavik.feature.project_detail.chatv2.ChatEvents
@@ -32,10 +35,10 @@ class ArtifactSkillViewHolder(
 
     init {
         attachClickListeners(binding.root)
-        binding.projectDetailArtifactRalveDor.setOnClickListener(::onDownloadClick)
-        binding.projectDetailArtifactSkillTry.setOnClickListener(::onTryClick)
-        binding.projectDetailArtifactSkillAdd.setOnClickListener(::onAddClick)
-        binding.projectDetailArtifactSkillUseNow.setOnClickListener(::onUseNowClick)
+        binding.contentFrame.setOnClickListener(::onDownloadClick)
+        binding.footerFrame.setOnClickListener(::onTryClick)
+        binding.actionFrame.setOnClickListener(::onAddClick)
+        binding.overlayFrame.setOnClickListener(::onUseNowClick)
     }
 
     fun bind(item: ChatEvents.AnswerEvent) {
@@ -48,48 +51,48 @@ class ArtifactSkillViewHolder(
         }
 
         val model = item.artifact
-        val compactTitle = ArtifactNames.shortName(model)
+        val compactTitle = model.shortName()
             .ifBlank { binding.root.context.getString(ArtifactStrings.skillDefaultTitle) }
-        val meta = ArtifactNames.displayName(model)
-        binding.subtitleText.text = compactTitle
-        binding.projectDetailArtifactSkillMeta.text = meta
+        val meta = model.displayName()
+        binding.titleText.text = compactTitle
+        binding.captionText.text = meta
         // Meta is hidden when blank or identical to the title, to avoid showing the same text
         // twice.
-        binding.projectDetailArtifactSkillMeta.isVisible = meta.isNotBlank() && meta != compactTitle
+        binding.captionText.isVisible = meta.isNotBlank() && meta != compactTitle
         bindButtons(item)
     }
 
     private fun bindButtons(item: ChatEvents.AnswerEvent) {
         // With a null state, Download and Add are visible and enabled, while Try and Use Now are
         // hidden. Add and Use Now are never both visible.
-        val state = item.skillState
-        binding.projectDetailArtifactRalveDor.updateDownloadState(
-            enabled = state?.isDownloading() != true,
-            loading = state?.isDownloading() == true,
+        val state = item.skillCardUi
+        binding.contentFrame.updateDownloadState(
+            enabled = state?.downloading != true,
+            loading = state?.downloading == true,
         )
         updateButtonState(
-            frame = binding.projectDetailArtifactSkillTry,
-            label = binding.projectDetailArtifactSkillTryLabel,
-            spinner = binding.projectDetailArtifactSkillTryLoading,
-            visible = state?.isShowTryButton() == true,
-            enabled = state?.isTrying() != true,
-            loading = state?.isTrying() == true,
+            frame = binding.footerFrame,
+            label = binding.footerText,
+            spinner = binding.footerSpinner,
+            visible = state?.showTryButton == true,
+            enabled = state?.trying != true,
+            loading = state?.trying == true,
         )
         updateButtonState(
-            frame = binding.projectDetailArtifactSkillAdd,
-            label = binding.projectDetailArtifactSkillAddLabel,
-            spinner = binding.projectDetailArtifactSkillAddLoading,
-            visible = state?.isShowImmediateUseButton() != true,
-            enabled = state?.isInitializing() != true && state?.isAdding() != true,
-            loading = state?.isInitializing() == true || state?.isAdding() == true,
+            frame = binding.actionFrame,
+            label = binding.actionText,
+            spinner = binding.actionSpinner,
+            visible = state?.showImmediateUseButton != true,
+            enabled = state?.initializing != true && state?.adding != true,
+            loading = state?.initializing == true || state?.adding == true,
         )
         updateButtonState(
-            frame = binding.projectDetailArtifactSkillUseNow,
-            label = binding.projectDetailArtifactSkillUseNowLabel,
-            spinner = binding.projectDetailArtifactSkillUseNowLoading,
-            visible = state?.isShowImmediateUseButton() == true,
-            enabled = state?.isUsing() != true,
-            loading = state?.isUsing() == true,
+            frame = binding.overlayFrame,
+            label = binding.subtitleText,
+            spinner = binding.spinner,
+            visible = state?.showImmediateUseButton == true,
+            enabled = state?.using != true,
+            loading = state?.using == true,
         )
     }
 
@@ -117,8 +120,8 @@ class ArtifactSkillViewHolder(
     ) {
         isEnabled = enabled
         alpha = if (enabled || loading) 1f else 0.45f
-        binding.projectDetailArtifactRalveDorLoading.isVisible = loading
-        binding.projectDetailArtifactRalveDorIcon.isVisible = loading.not()
+        binding.thumbSpinner.isVisible = loading
+        binding.coverImage.isVisible = loading.not()
     }
 
     // Every view except the action buttons (and their children) opens the artifact.
@@ -144,35 +147,35 @@ class ArtifactSkillViewHolder(
         // Repeats the button's disabled rule, so a click that arrives before the rebind does not
         // start a second download.
         artifactItem
-            ?.takeUnless { it.skillState?.isDownloading() == true }
+            ?.takeUnless { it.skillCardUi?.downloading == true }
             ?.let(onDownload::invoke)
     }
 
     private fun onTryClick(view: View) {
         artifactItem
-            ?.takeUnless { it.skillState?.isTrying() == true }
+            ?.takeUnless { it.skillCardUi?.trying == true }
             ?.let(onTry::invoke)
     }
 
     private fun onAddClick(view: View) {
         // Blocked during both initializing and adding, matching the button's disabled rule.
         artifactItem
-            ?.takeUnless { it.skillState?.isInitializing() == true || it.skillState?.isAdding() == true }
+            ?.takeUnless { it.skillCardUi?.initializing == true || it.skillCardUi?.adding == true }
             ?.let(onAdd::invoke)
     }
 
     private fun onUseNowClick(view: View) {
         artifactItem
-            ?.takeUnless { it.skillState?.isUsing() == true }
+            ?.takeUnless { it.skillCardUi?.using == true }
             ?.let(onUseNow::invoke)
     }
 
     private fun getClickableViews(): Set<View> {
         return setOf(
-            binding.projectDetailArtifactRalveDor,
-            binding.projectDetailArtifactSkillTry,
-            binding.projectDetailArtifactSkillAdd,
-            binding.projectDetailArtifactSkillUseNow,
+            binding.contentFrame,
+            binding.footerFrame,
+            binding.actionFrame,
+            binding.overlayFrame,
         )
     }
 
@@ -181,8 +184,8 @@ class ArtifactSkillViewHolder(
             renderKey = item.artifact.renderKey,
             phase = item.artifact.phase,
             artifactId = item.artifact.artifactId,
-            nodeKey = ArtifactNames.pairKey(item.artifact)?.trim().orEmpty().ifBlank {
-                ArtifactNames.buildNodeKey(item.artifact, item.nodeContext)
+            nodeKey = item.artifact.pairKey()?.trim().orEmpty().ifBlank {
+                item.artifact.buildNodeKey(item.nodeKey)
             },
         )
     }

@@ -320,9 +320,9 @@ class ProjectDetailSharedFeedDebugActivity : ShareFeedBaseActivity() {
             return
         }
         val args = MultiImageDetailArgsFactory.fromArtifact(
-            answer = item,
+            item = item,
             sessionId = sessionId,
-            questionId = sessionId
+            projectId = sessionId
         )
         // A poster with no images has nothing to show, so only the toast appears.
         if (args.images.isEmpty()) {

@@ -9,8 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.chat.artifact.ChatV2ArtifactOutlineSection
 import theme.ColorRes
-import app.res.DrawableIds
-import app.res.LayoutIds
+import resources.R
 import java.util.Locale
 
 fun View.setEnabledWithAlpha(enabled: Boolean) {
@@ -45,14 +44,14 @@ private fun createBulletView(root: View, text: String): TextView =
         this.text = "• $text"
         includeFontPadding = false
         setTextColor(context.getColor(ColorRes.outlineBulletText))
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(LayoutIds.outlineBulletTextSize))
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.outline_bullet_text_size))
         maxLines = 3
         ellipsize = TextUtils.TruncateAt.END
         layoutParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT,
         ).apply {
-            topMargin = resources.getDimensionPixelSize(LayoutIds.outlineBulletMarginTop)
+            topMargin = resources.getDimensionPixelSize(R.dimen.outline_bullet_margin_top)
         }
     }
 
@@ -62,7 +61,7 @@ private fun createHeaderView(root: View, section: ArtifactOutlineSectionDisplay)
         text = "P${section.pageNum}、${section.title}"
         includeFontPadding = false
         setTextColor(context.getColor(ColorRes.outlineHeaderText))
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(LayoutIds.outlineHeaderTextSize))
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.outline_header_text_size))
         typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
         maxLines = 1
         ellipsize = TextUtils.TruncateAt.END
@@ -75,9 +74,9 @@ private fun createHeaderView(root: View, section: ArtifactOutlineSectionDisplay)
 fun createSectionView(root: View, section: ArtifactOutlineSectionDisplay): LinearLayout =
     LinearLayout(root.context).apply {
         orientation = LinearLayout.VERTICAL
-        setBackgroundResource(DrawableIds.outlineSectionBackground)
-        val horizontalPadding = resources.getDimensionPixelSize(LayoutIds.outlineSectionPaddingHorizontal)
-        val verticalPadding = resources.getDimensionPixelSize(LayoutIds.outlineSectionPaddingVertical)
+        setBackgroundResource(R.drawable.outline_section_background)
+        val horizontalPadding = resources.getDimensionPixelSize(R.dimen.outline_section_padding_horizontal)
+        val verticalPadding = resources.getDimensionPixelSize(R.dimen.outline_section_padding_vertical)
         setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
         addView(createHeaderView(root, section))
         // The bullet view is added only when there is non-blank content.

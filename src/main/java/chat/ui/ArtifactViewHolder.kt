@@ -6,13 +6,14 @@ import android.widget.LinearLayout
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.artifact.ActionType
-import app.chat.artifact.ArtifactCardStatus
-import app.common.ids.ResourceIds
-import app.res.LayoutIds
+import app.chat.artifact.ArtifactStatus
 import app.timeline.ArtifactOutlineSectionDisplay
-import app.timeline.SectionViews
+import app.timeline.createSectionView
+import app.timeline.setEnabledWithAlpha
+import app.timeline.toSection
 import app.ui.binding8.ProjectDetailProgressBinding
 import com.altavik.feature.project_detail.chatv2.ChatEvents
+import resources.R
 
 class ArtifactViewHolder(
     private val binding: ProjectDetailProgressBinding,
@@ -22,8 +23,8 @@ class ArtifactViewHolder(
 
     init {
         // Read once per holder; the frame's maximum height does not depend on the bound item.
-        binding.maxHeightFrame.maxHeightPx = binding.root.resources
-            .getDimensionPixelSize(LayoutIds.artifact_outline_max_height)
+        binding.maxHeightWrapper.maxHeightPx = binding.root.resources
+            .getDimensionPixelSize(R.dimen.artifact_outline_max_height)
         // Covers only views present at construction; section views added in bind get their own
         // listeners.
         binding.root.attachClicks()
@@ -31,48 +32,49 @@ class ArtifactViewHolder(
 
     fun bind(item: ChatEvents.AnswerEvent) {
         this.item = item
-        val renderModel = item.renderModel
-        binding.container.removeAllViews()
+        val renderModel = item.artifact
+        binding.orderedListContainer.removeAllViews()
         // Indices are positions before nulls drop out, so they can skip; at most three sections
         // are shown.
         val sections = renderModel.outlineSections
-            .mapIndexedNotNull { index, section -> SectionViews.toSection(section, index) }
+            .mapIndexedNotNull { index, section -> section.toSection(index) }
             .take(3)
             // When no section maps, a single placeholder numbered 1 stands in.
             if (sections.isEmpty()) {
-                val placeholder = SectionViews.createSectionView(
+                val placeholder = createSectionView(
                     binding.root,
                     ArtifactOutlineSectionDisplay(
                         1,
-                        binding.root.context.getString(ResourceIds.artifact_outline_placeholder),
+                        binding.root.context.getString(R.string.artifact_outline_placeholder),
                         null,
                     ),
                 )
                 placeholder.attachClicks()
-            binding.container.addView(placeholder)
+            binding.orderedListContainer.addView(placeholder)
         } else {
             sections.forEachIndexed { index, section ->
-                val view = SectionViews.createSectionView(binding.root, section)
+                val view = createSectionView(binding.root, section)
                 view.attachClicks()
                 // Spacing goes only between sections; the cast requires LinearLayout params on the
                 // created view.
                 if (index > 0) {
                     val params = view.layoutParams as LinearLayout.LayoutParams
                     params.topMargin =
-                        view.resources.getDimensionPixelSize(LayoutIds.artifact_outline_section_spacing)
+                        view.resources.getDimensionPixelSize(R.dimen.artifact_outline_section_spacing)
                     view.layoutParams = params
                 }
-                binding.container.addView(view)
+                binding.orderedListContainer.addView(view)
             }
         }
 
-        val isClickable = item.status == ArtifactCardStatus.Completed &&
+        val isClickable = (renderModel.phase == ArtifactStatus.Finalized ||
+            item.isGenerationFinished && renderModel.phase == ArtifactStatus.Streaming) &&
             renderModel.actions.contains(ActionType.View)
         // Must run after the views are added, since setOnClickListener makes each view clickable
         // again.
         setClickableState(isClickable)
-        binding.projectDetailArtifactOutlineView.isVisible = isClickable
-        SectionViews.setEnabledWithAlpha(binding.projectDetailArtifactOutlineView, isClickable)
+        binding.progressFooter.isVisible = isClickable
+        binding.progressFooter.setEnabledWithAlpha(isClickable)
     }
 
     private fun setClickableState(isClickable: Boolean) {
