@@ -25,7 +25,7 @@ class ArtifactChecksTest {
     fun anOutlineNeedsToBeFinalizedWithViewAndSectionsAPageUrlOrAnId() {
         val outline = artifact(ArtifactKind.Outline)
         assertEquals(
-            listOf(false, false, false, false, true, true, true, false, false),
+            listOf(false, false, false, false, true, true, true, false),
             listOf(
                 outline,
                 outline.copy(previewUrl = "https://x/p", pdfUrl = "https://x/p.pdf"),
@@ -35,8 +35,6 @@ class ArtifactChecksTest {
                 outline.copy(urls = listOf(ChatV2ArtifactRenderUrl(url = "https://x/1"))),
                 outline.copy(versionId = "v1"),
                 artifact(ArtifactKind.Outline, view = false).copy(artifactId = "a1"),
-                // An outline is never viewable by the other kinds' rule.
-                outline.copy(artifactId = "a1").takeIf { it.hasViewableContent() } ?: outline,
             ).map { it.isOutlineViewable() },
         )
     }
@@ -45,7 +43,7 @@ class ArtifactChecksTest {
     fun otherKindsAreViewableWhileStreamingOrFinalizedWithAnyIdOrUrlOrDocHtmlText() {
         val doc = artifact(ArtifactKind.Doc, ArtifactStatus.Streaming)
         assertEquals(
-            listOf(false, true, false, true, true, false, false, false),
+            listOf(false, true, false, true, true, false, false, false, false),
             listOf(
                 doc,
                 doc.copy(fileType = "DOC_HTML", contentText = "<p>x</p>"),
@@ -55,6 +53,8 @@ class ArtifactChecksTest {
                 artifact(ArtifactKind.Ppt).copy(urls = listOf(ChatV2ArtifactRenderUrl(url = " "))),
                 artifact(ArtifactKind.Ppt, ArtifactStatus.Failed).copy(artifactId = "a1"),
                 artifact(ArtifactKind.Ppt, view = false).copy(artifactId = "a1"),
+                // An outline is never viewable by this rule.
+                artifact(ArtifactKind.Outline).copy(artifactId = "a1"),
             ).map { it.hasViewableContent() },
         )
     }
