@@ -121,9 +121,9 @@ class SourceController(
         localItems[item.lookupKey] =
             item
         // Once an upload has a file id, its entry may sit under a new lookup key, so any other
-        // entry with the same client key (such as the optimistic one) is dropped here. When the
-        // client key is null, every other entry with a null client key is dropped as well.
-        if (item.fileId.isNotBlank()) {
+        // entry with the same client key (such as the optimistic one) is dropped here. Items with
+        // no client key (merged resources) drop nothing.
+        if (item.fileId.isNotBlank() && item.clientKey != null) {
             // Drop other entries that belong to the same client key.
             localItems
                 .entries
