@@ -131,7 +131,7 @@ class ChatV2SessionRepositoryTest {
             cacheSnapshotBuilder = ChatV2CacheSnapshotBuilder(CachePayloadMapper(), Clock.systemUTC()),
             userBenefitService = object : FeedState {
                 override fun getEmptyItems() = free
-                override fun getFooterItems() = free
+                override fun getFooterItems() = MutableStateFlow(0L)
                 override fun getHeaderItems() = online
                 override fun getItems() = free
                 override fun getLastUpdated() = 0L
