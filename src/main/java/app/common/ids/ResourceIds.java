@@ -2028,6 +2028,14 @@ public abstract class ResourceIds {
 	public static int copy_success = com.fenvetra.tiangong.R.string.artifact_code_copied;
 	public static int copy_failed = com.fenvetra.tiangong.R.string.artifact_code_copy_failed;
 
+	/* The soft-intercept fallbacks of the artifact open requests; res/values/strings_artifact_family.xml. */
+	public static int J8 = com.fenvetra.tiangong.R.string.artifact_soft_intercept_trial_button;
+	public static int K8 = com.fenvetra.tiangong.R.string.artifact_soft_intercept_subscribe_button;
+	public static int L8 = com.fenvetra.tiangong.R.string.artifact_soft_intercept_trial_tips;
+	public static int M8 = com.fenvetra.tiangong.R.string.artifact_soft_intercept_subscribe_tips;
+	public static int N8 = com.fenvetra.tiangong.R.string.artifact_soft_intercept_trial_title;
+	public static int O8 = com.fenvetra.tiangong.R.string.artifact_soft_intercept_subscribe_title;
+
 	/* The template detail sheet's expand control; res/values/strings_features_template.xml. */
 	public static int textCollapse = com.fenvetra.tiangong.R.string.template_text_collapse;
 	public static int textExpand = com.fenvetra.tiangong.R.string.template_text_expand;

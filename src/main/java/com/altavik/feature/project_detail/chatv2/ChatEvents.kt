@@ -185,6 +185,8 @@ interface ChatEvents {
         val isLoading: Boolean = false,
         val isGenerationFinished: Boolean = false,
         val skillCardUi: ProjectDetailArtifactSkillCardUiState? = null,
+        /** The node's card type; a card other than [CardType.Artifact] opens as streaming. */
+        val cardType: CardType = CardType.Artifact,
     ) : Node {
         /** The card's render model; artifact rows always carry one. */
         val artifact: ChatV2ArtifactRenderModel

@@ -127,6 +127,7 @@ internal class ChatV2FeedProjector(
                 v2ArtifactRenderModel = payload.renderModel,
                 isLoading = payload.status == CardPayload.EventState.Running,
                 isGenerationFinished = payload.isFinal,
+                cardType = node.cardType,
             )
             is CardPayload.ErrorPayload -> ChatEvents.ErrorStatusItem(q, r, k, payload.message.orEmpty())
             is CardPayload.StatusPayload -> when (payload.status) {

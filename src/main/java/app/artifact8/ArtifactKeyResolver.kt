@@ -1,21 +1,21 @@
 package app.artifact8
 
 import app.chat.artifact.ArtifactKind
-import app.chat.artifact.ArtifactNames
-import com.altavik.feature.project_detail.chatv2.ProjectDetailFeedItem
+import app.chat.artifact.pairKey
+import com.altavik.feature.project_detail.chatv2.ChatEvents
 
 internal class ArtifactKeyResolver {
 
-    fun buildArtifactKey(item: ProjectDetailFeedItem.ArtifactCard): String {
+    fun buildArtifactKey(item: ChatEvents.AnswerEvent): String {
         val model = item.artifact
         return when (model.strategyType) {
             // Skill cards use the pair key alone, with no fallback.
-            ArtifactKind.Skill -> ArtifactNames.pairKey(model).orEmpty().trim()
+            ArtifactKind.Skill -> model.pairKey().orEmpty().trim()
             else -> {
                 val artifactId = model.artifactId.orEmpty().trim()
                 // The first non-blank value wins and is trimmed; if all are blank the result is
                 // "".
-                firstNonBlank(model.versionId, model.renderKey, joinNames(artifactId, model.variantName), artifactId, model.lineageKey)
+                firstNonBlank(model.versionId, model.renderKey, joinNames(artifactId, model.version), artifactId, model.lineageKey)
             }
         }
     }

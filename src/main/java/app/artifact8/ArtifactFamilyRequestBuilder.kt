@@ -20,7 +20,7 @@ import com.cybetor.core.models.artifact.ArtifactQuoteEntryPolicy
 import com.cybetor.core.models.artifact.ArtifactRuntimeRef
 import com.cybetor.core.models.artifact.ArtifactRuntimeSnapshot
 import com.zallerio.lib.toolkit.App
-import com.altavik.feature.project_detail.chatv2.ProjectDetailFeedItem
+import com.altavik.feature.project_detail.chatv2.ChatEvents
 import com.altavik.shared.chatv2.domain.ChatV2SoftInterceptInfo
 
 /**
@@ -61,20 +61,20 @@ internal class ArtifactFamilyRequestBuilder(
         }
         return ArtifactFamilyEntryContext(
             source = source,
-            projectContext = projectContext,
-            turnContext = turnContext,
-            entryRestrictions = if (legacyQuoteRestricted) {
+            project = projectContext,
+            turn = turnContext,
+            restrictions = if (legacyQuoteRestricted) {
                 // Legacy read-only projects get quoting disabled. Otherwise no restrictions are
                 // attached.
                 ArtifactEntryRestrictions(
-                    quotePolicy = ArtifactQuoteEntryPolicy.Disabled(
+                    quote = ArtifactQuoteEntryPolicy.Disabled(
                         reason = ArtifactEntryRestrictionReason.LegacyProjectProductDetailReadOnly
                     )
                 )
             } else {
                 null
             },
-            artifactKey = artifactKey.trimToNull()
+            downloadStatusKey = artifactKey.trimToNull()
         )
     }
 
@@ -82,7 +82,7 @@ internal class ArtifactFamilyRequestBuilder(
         sessionId: String,
         officeId: String,
         mode: Int?,
-        item: ProjectDetailFeedItem.ArtifactCard,
+        item: ChatEvents.AnswerEvent,
         snapshot: ArtifactRuntimeSnapshot?,
         projectType: ArtifactFamilyProjectType = ArtifactFamilyProjectType.ChatV2,
         softIntercept: ChatV2SoftInterceptInfo? = null,
@@ -118,8 +118,8 @@ internal class ArtifactFamilyRequestBuilder(
         )) || (snapshot?.hasRetainedAggregateContent == true)
         return if (shouldUseRuntimeSnapshot && artifactRef != null) {
             ArtifactFamilyRuntimeOpenRequest(
-                artifactRef = artifactRef,
-                entryContext = entryContext,
+                runtimeRef = artifactRef,
+                context = entryContext,
                 softInterceptPresentation = softInterceptPresentation,
                 projectType = projectType
             )
@@ -127,9 +127,9 @@ internal class ArtifactFamilyRequestBuilder(
             null
         } else {
             detailMapper.buildOpenRequest(
-                serverInfo = item.serverInfo,
-                entryContext = entryContext,
-                softInterceptPresentation = softInterceptPresentation,
+                info = item.answer,
+                context = entryContext,
+                presentation = softInterceptPresentation,
                 projectType = projectType
             )
         }
@@ -137,25 +137,24 @@ internal class ArtifactFamilyRequestBuilder(
 
     private fun buildRuntimeRef(
         sessionId: String,
-        item: ProjectDetailFeedItem.ArtifactCard
+        item: ChatEvents.AnswerEvent
     ): ArtifactRuntimeRef? {
         // A blank session id means no runtime ref.
         val normalizedSessionId = sessionId.trimToNull() ?: return null
         val model = item.artifact
         return ArtifactRuntimeRef(
             sessionId = normalizedSessionId,
-            nodeKey = NodeKeyResolver.resolveNodeKey(model, item.nodeId),
+            nodeKey = NodeKeyResolver.resolveNodeKey(model, item.nodeKey),
             renderKey = model.renderKey.trim(),
             artifactId = model.artifactId.orEmpty().trim(),
             versionId = model.versionId.orEmpty().trim(),
             editFileId = model.editFileId.orEmpty().trim(),
             lineageKey = model.lineageKey.trim(),
-            nodeId = item.nodeId.trim(),
             questionId = item.questionId.trim(),
             requestId = item.requestId.trim()
         ).takeIf {
-            // The ref is kept only if one of these keys is non-blank. nodeId, questionId and
-            // requestId alone do not keep it.
+            // The ref is kept only if one of these keys is non-blank. questionId and requestId
+            // alone do not keep it.
             listOf(
                 it.artifactGroupKey,
                 it.renderKey,
@@ -176,12 +175,12 @@ internal class ArtifactFamilyRequestBuilder(
         if (!softInterceptHit) return null
         // Each blank or missing server text falls back to its localized string resource.
         return ArtifactFamilySoftInterceptPresentation(
-            titleText = softIntercept?.detailSubscribeTitleText.trimToNull() ?: localizedOrDefault(ResourceIds.O8),
-            subscribeButtonText = softIntercept?.detailSubscribeButtonText.trimToNull() ?: localizedOrDefault(ResourceIds.K8),
-            subscribeTipsText = softIntercept?.detailSubscribeTipsText.trimToNull() ?: localizedOrDefault(ResourceIds.M8),
-            trialTitleText = softIntercept?.detailTrialTitleText.trimToNull() ?: localizedOrDefault(ResourceIds.N8),
-            trialButtonText = softIntercept?.detailTrialButtonText.trimToNull() ?: localizedOrDefault(ResourceIds.J8),
-            trialTipsText = softIntercept?.detailTrialTipsText.trimToNull() ?: localizedOrDefault(ResourceIds.L8)
+            subscribeTitle = softIntercept?.detailSubscribeTitleText.trimToNull() ?: localizedOrDefault(ResourceIds.O8),
+            subscribeButton = softIntercept?.detailSubscribeButtonText.trimToNull() ?: localizedOrDefault(ResourceIds.K8),
+            subscribeTips = softIntercept?.detailSubscribeTipsText.trimToNull() ?: localizedOrDefault(ResourceIds.M8),
+            trialTitle = softIntercept?.detailTrialTitleText.trimToNull() ?: localizedOrDefault(ResourceIds.N8),
+            trialButton = softIntercept?.detailTrialButtonText.trimToNull() ?: localizedOrDefault(ResourceIds.J8),
+            trialTips = softIntercept?.detailTrialTipsText.trimToNull() ?: localizedOrDefault(ResourceIds.L8)
         )
     }
 
@@ -192,7 +191,7 @@ internal class ArtifactFamilyRequestBuilder(
 
     private fun localizedOrDefault(@StringRes resId: Int): String {
         // The localized context is looked up on every call, so the current app locale is used.
-        val localizedContext = AppLocaleManager.localizedContext(App.app)
+        val localizedContext = AppLocaleManager.wrapContext(App.app)
         return localizedContext.getString(resId)
     }
 }

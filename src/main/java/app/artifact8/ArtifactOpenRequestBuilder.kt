@@ -12,7 +12,7 @@ import com.cybetor.core.models.artifact.ArtifactOpenRequest
 import com.cybetor.core.models.artifact.ArtifactOrigin
 import com.cybetor.core.models.artifact.ArtifactServerInfoStage
 import com.zallerio.lib.toolkit.App
-import com.altavik.feature.project_detail.chatv2.ProjectDetailFeedItem
+import com.altavik.feature.project_detail.chatv2.ChatEvents
 import com.altavik.shared.chatv2.domain.ChatV2SoftInterceptInfo
 import java.util.Locale
 
@@ -30,11 +30,11 @@ internal class ArtifactOpenRequestBuilder(
         sessionId: String,
         officeId: String,
         mode: Int?,
-        item: ProjectDetailFeedItem.ArtifactCard,
+        item: ChatEvents.AnswerEvent,
         softIntercept: ChatV2SoftInterceptInfo? = null
     ): ArtifactOpenRequest {
         val artifact = item.artifact
-        val server = item.serverInfo
+        val server = item.answer
         val finalSoftIntercept = buildSoftIntercept(softIntercept, artifact.softInterceptHit)
         val pairList = collectSortedEntries(artifact)
         val fileType = server?.fileType.orEmpty()
@@ -58,47 +58,38 @@ internal class ArtifactOpenRequestBuilder(
             ArtifactStatus.Failed, ArtifactStatus.Canceled -> false
             else -> null
         }
-        // sessionId also fills taskId and chatUuid, officeId also fills projectId, and nodeId
-        // receives the requestId.
+        // sessionId also fills taskId and conversationId, and officeId fills projectId.
         val origin = ArtifactOrigin(
-            entryType = "project_chatdoc",
+            isFrom = "project_chatdoc",
             sessionId = sessionId,
             taskId = sessionId,
-            chatUuid = sessionId,
-            requestId = item.requestId,
+            conversationId = sessionId,
             questionId = item.questionId,
-            nodeId = item.requestId,
-            officeId = officeId,
             projectId = officeId,
-            mode = mode
+            planMode = mode
         )
         return ArtifactOpenRequest(
             mode = ArtifactEntryMode.Legacy,
             serverInfo = server,
-            designInfo = null,
             origin = origin,
-            userId = null,
             isStreaming = finalIsStreaming,
-            fromHistory = false,
-            isRequestFinished = !finalIsStreaming && artifact.phase == ArtifactStatus.Finalized,
-            isSkillComplete = shouldShowContent,
-            nodeKey = NodeKeyResolver.resolveNodeKey(artifact, item.nodeId),
-            isSkillMode = false,
-            hasNewContent = false,
+            isFileTaskFinish = !finalIsStreaming && artifact.phase == ArtifactStatus.Finalized,
+            taskStatus = shouldShowContent,
+            artifactGroupKey = NodeKeyResolver.resolveNodeKey(artifact, item.nodeKey),
             softInterceptHit = artifact.softInterceptHit,
-            softInterceptDetailSubscribeTitleText = finalSoftIntercept?.detailSubscribeTitleText.orEmpty(),
-            softInterceptDetailSubscribeButtonText = finalSoftIntercept?.detailSubscribeButtonText.orEmpty(),
-            softInterceptDetailSubscribeTipsText = finalSoftIntercept?.detailSubscribeTipsText.orEmpty(),
-            softInterceptDetailTrialTitleText = finalSoftIntercept?.detailTrialTitleText.orEmpty(),
-            softInterceptDetailTrialButtonText = finalSoftIntercept?.detailTrialButtonText.orEmpty(),
-            softInterceptDetailTrialTipsText = finalSoftIntercept?.detailTrialTipsText.orEmpty(),
-            displayFileNames = if (isSlideFile) {
+            softInterceptCtaTitle = finalSoftIntercept?.detailSubscribeTitleText.orEmpty(),
+            softInterceptCtaButton = finalSoftIntercept?.detailSubscribeButtonText.orEmpty(),
+            softInterceptTips = finalSoftIntercept?.detailSubscribeTipsText.orEmpty(),
+            softInterceptTrialTitle = finalSoftIntercept?.detailTrialTitleText.orEmpty(),
+            softInterceptTrialButton = finalSoftIntercept?.detailTrialButtonText.orEmpty(),
+            softInterceptTrialTips = finalSoftIntercept?.detailTrialTipsText.orEmpty(),
+            pptPageUrls = if (isSlideFile) {
                 pairList
             } else {
                 emptyList()
             },
-            urlPairs = pairList,
-            skillName = downloadStatusKeyResolver.buildArtifactKey(item)
+            artifactPageUrls = pairList,
+            downloadStatusKey = downloadStatusKeyResolver.buildArtifactKey(item)
         )
     }
 
@@ -154,7 +145,7 @@ internal class ArtifactOpenRequestBuilder(
     private fun textOrDefault(text: String?, @StringRes resId: Int): String {
         // Blank text is replaced by the localized resource for the current app locale.
         if (!text.isNullOrBlank()) return text
-        return AppLocaleManager.localizedContext(App.app).getString(resId)
+        return AppLocaleManager.wrapContext(App.app).getString(resId)
     }
 
     private fun isEmptyDocHtml(
