@@ -222,4 +222,6 @@ public abstract class LayoutIds {
     public static int layoutz2 = 0x7f070bca;
     /** Height of the code-native screen's AI-generated disclaimer line (dimens_analytics.xml). */
     public static int disclaimerHeight = com.fenvetra.tiangong.R.dimen.project_detail_disclaimer_height;
+    /** Corner radius of the source-analysis progress bar (dimens_project.xml). */
+    public static int progress_corner_radius = com.fenvetra.tiangong.R.dimen.project_source_progress_corner_radius;
 }

@@ -399,7 +399,7 @@ fun openWebUrl(
         .navigation(context)
 }
 
-fun negate(value: Boolean): Boolean = !value
+fun shouldReleasePayload(isChangingConfigurations: Boolean): Boolean = !isChangingConfigurations
 
 fun String.quote(): String = quoteAndTruncate(this)
 

@@ -226,7 +226,7 @@ class ProjectDetailMcpEmailListActivity : BaseEmailListActivity() {
     override fun onDestroy() {
         // The cache entry is removed only when shouldReleasePayload allows it for this destroy,
         // given whether it is a configuration change.
-        if (!isChangingConfigurations) {
+        if (shouldReleasePayload(isChangingConfigurations)) {
             McpPayloadCache.instance.remove(payloadToken)
         }
         super.onDestroy()

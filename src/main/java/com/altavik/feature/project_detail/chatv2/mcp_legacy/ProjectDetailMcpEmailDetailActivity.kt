@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import com.altavik.core.web.WebContent
 import com.therouter.TheRouter
 import com.therouter.router.Route
-import app.ui.binding8.WebPageBinding
+import databinding.ProjectDetailMcpEmailDetailBinding
 import app.landemex.LogRegistry
 import app.common.ids.ResourceIds
 import app.theme.ThemedActivity
@@ -17,17 +17,17 @@ import theme.ColorRes
  */
 @Route(path = "/project_detail/mcp/email/detail")
 internal class ProjectDetailMcpEmailDetailActivity : ThemedActivity() {
-    private lateinit var binding: WebPageBinding
+    private lateinit var binding: ProjectDetailMcpEmailDetailBinding
     private var payload: McpToolCard.EmailSearch? = null
     private var itemIndex: Int = 0
     private var payloadToken: String? = null
 
     override fun createContentView(): View {
-        binding = WebPageBinding.inflate(layoutInflater)
+        binding = ProjectDetailMcpEmailDetailBinding.inflate(layoutInflater)
         return binding.root
     }
 
-    override fun statusBarColorFor(isNightMode: Boolean): Int? = null
+    override fun statusBarColor(isNightMode: Boolean): Int? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -35,7 +35,7 @@ internal class ProjectDetailMcpEmailDetailActivity : ThemedActivity() {
         val token = intent.getStringExtra("payload_token")
         // The result can be null or a different card type. In both cases the page still renders,
         // with empty fields.
-        val resolved = ArtifactRequestParser.getInstance().resolve(token, cacheScope = readSessionFromIntent(intent))
+        val resolved = McpPayloadCache.instance.get(token, scope = intent.readSessionFromIntent())
         val emailPayload = resolved as? McpToolCard.EmailSearch
         val success = emailPayload != null
         val message = "event=mcp_legacy_page_payload_resolved route=/project_detail/mcp/email/detail " +
@@ -64,7 +64,7 @@ internal class ProjectDetailMcpEmailDetailActivity : ThemedActivity() {
     }
 
     private fun setupViews() {
-        applyContentInsets(binding.projectDetailMcpEmailDetailTopBar)
+        binding.projectDetailMcpEmailDetailTopBar.applySystemInsets()
         binding.projectDetailMcpEmailDetailBack.setOnClickListener { finish() }
         binding.projectDetailMcpEmailDetailReply.setOnClickListener { openReplyDraft() }
         binding.projectDetailMcpEmailDetailBottomReply.setOnClickListener { openReplyDraft() }
@@ -74,13 +74,13 @@ internal class ProjectDetailMcpEmailDetailActivity : ThemedActivity() {
     private fun openReplyDraft() {
         // Without a resolved payload, reply does nothing.
         val safePayload = payload ?: return
-        val cacheScope = readSessionFromIntent(intent) ?: McpPayloadCache.Scope()
+        val cacheScope = intent.readSessionFromIntent() ?: McpPayloadCache.Scope()
         // The draft gets its own token because onDestroy may remove this page's token from the
         // store.
-        val nextPayloadToken = ArtifactRequestParser.getInstance().put(
-            value = safePayload,
-            cacheScope = cacheScope,
-            openReason = "email-reply:$itemIndex",
+        val nextPayloadToken = McpPayloadCache.instance.put(
+            card = safePayload,
+            scope = cacheScope,
+            idempotencyKey = "email-reply:$itemIndex",
         )
         if ((LogRegistry.isEnabled() || LogRegistry.forceLogging) && LogRegistry.loggers.isNotEmpty()) {
             val message = "event=mcp_legacy_open_email_reply route=/project_detail/mcp/email/draft index=$itemIndex " +
@@ -102,19 +102,19 @@ internal class ProjectDetailMcpEmailDetailActivity : ThemedActivity() {
         val safePayload = payload
         val email = safePayload?.messages?.getOrNull(itemIndex)
         if (safePayload != null) {
-            binding.projectDetailMcpEmailDetailProviderIcon.setImageResource(safePayload.getProviderIconRes())
+            binding.projectDetailMcpEmailDetailProviderIcon.setImageResource(safePayload.providerIconRes())
             CoaEventTracker.trackGmailDetailShow(safePayload)
         }
-        binding.projectDetailMcpEmailDetailCardTitle.text = safePayload?.getCardTitle(this).orEmpty()
+        binding.projectDetailMcpEmailDetailCardTitle.text = safePayload?.title(this).orEmpty()
         binding.projectDetailMcpEmailDetailSubject.text = email?.subject.orEmpty()
         binding.projectDetailMcpEmailDetailSender.text = email?.sender.orEmpty()
         binding.projectDetailMcpEmailDetailSectionTitle.text = getString(ResourceIds.emailDetailSectionTitle)
         binding.projectDetailMcpEmailDetailDate.text = email?.date.orEmpty()
         binding.projectDetailMcpEmailDetailContent.loadContent(
-            WebContent.Html2(
+            WebContent.Html(
                 html = toHtmlBody(email?.bodyHtml.orEmpty(), email?.body.orEmpty().ifBlank { email?.snippet.orEmpty() }),
                 baseUrl = null,
-                envelopeCss = buildEmailCss(),
+                customStyleCss = buildEmailCss(),
             ),
         )
     }
@@ -146,11 +146,11 @@ internal class ProjectDetailMcpEmailDetailActivity : ThemedActivity() {
     private fun toHexColor(color: Int): String = String.format("#%06X", 0xFFFFFF and color)
 
     override fun onDestroy() {
-        binding.projectDetailMcpEmailDetailContent.destroyView()
+        binding.projectDetailMcpEmailDetailContent.release()
         // Whether the token is dropped depends on shouldReleasePayload, which is told whether this
         // destroy is a configuration change.
         if (shouldReleasePayload(isChangingConfigurations)) {
-            ArtifactRequestParser.getInstance().remove(token = payloadToken)
+            McpPayloadCache.instance.remove(payloadToken)
         }
         super.onDestroy()
     }
