@@ -23,3 +23,11 @@ fun ChatV2ArtifactRenderModel.displayLabel(): String {
     downloadUrl,
   ).orEmpty()
 }
+
+/**
+ * The text helpers above for callers that name them through this object.
+ */
+object ArtifactTextUtils {
+  /** The card's preview URL; see [ChatV2ArtifactRenderModel.displayLabel]. */
+  fun displayLabel(artifact: ChatV2ArtifactRenderModel): String = artifact.displayLabel()
+}

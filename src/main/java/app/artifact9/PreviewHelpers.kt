@@ -11,8 +11,13 @@ import com.cybetor.core.models.resource.ResourceFileType
 import java.util.Locale
 
 internal fun firstNonBlankText(vararg values: String?): String? {
-    return firstNonBlankTrimmed(*values)
+    return PreviewHelpers.firstNonBlankTrimmed(*values)
 }
+
+/**
+ * Preview text, URLs, sizes and types of an artifact card, worked out from its render model.
+ */
+object PreviewHelpers {
 
 internal fun buildPreviewSubtitle(
     model: ChatV2ArtifactRenderModel,
@@ -167,4 +172,5 @@ internal fun resolveFileType(
             else -> ResourceFileType.UNKNOWN
         }
     }
+}
 }

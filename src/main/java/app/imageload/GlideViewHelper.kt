@@ -36,3 +36,13 @@ fun View.loadBitmapSize(url: String?, onSizeReady: (Size) -> Unit): Any? {
         ?.let { request -> request.into(target) }
         ?.let { target }
 }
+
+/**
+ * The view helpers above for callers that name them through this object.
+ */
+object GlideViewHelper {
+    fun clearTarget(view: View, target: Any?) = view.clearTarget(target)
+
+    fun loadBitmapSize(view: View, url: String?, onSizeReady: (Size) -> Unit): Any? =
+        view.loadBitmapSize(url, onSizeReady)
+}

@@ -222,4 +222,9 @@ public abstract class LayoutIds {
     public static int layoutz2 = 0x7f070bca;
     /** Height of the code-native screen's AI-generated disclaimer line (dimens_analytics.xml). */
     public static int disclaimerHeight = com.fenvetra.tiangong.R.dimen.project_detail_disclaimer_height;
+    /** The poster card's image edit guide bubble (dimens_pvh.xml). */
+    public static int imageGuideSidePadding = com.fenvetra.tiangong.R.dimen.pvh_image_guide_side_padding;
+    public static int imageGuideInnerGap = com.fenvetra.tiangong.R.dimen.pvh_image_guide_inner_gap;
+    public static int imageGuideCloseSize = com.fenvetra.tiangong.R.dimen.pvh_image_guide_close_size;
+    public static int imageGuideTextMinWidth = com.fenvetra.tiangong.R.dimen.pvh_image_guide_text_min_width;
 }

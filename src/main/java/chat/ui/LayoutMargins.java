@@ -24,4 +24,12 @@ public abstract class LayoutMargins {
     public static final int difference(int i, int i2) {
         return i - i2;
     }
+
+    /**
+     * Start margin that puts a guide's arrow centre under a target centre: guideStart(240, 6) is
+     * 234.
+     */
+    public static final int guideStart(int targetCenter, int arrowCenter) {
+        return difference(targetCenter, arrowCenter);
+    }
 }

@@ -185,18 +185,6 @@ private val WEBSITE_EXTENSIONS = setOf("website", "website_url", "youtube_url", 
 private val DOCUMENT_EXTENSIONS = setOf("document", "doc", "docx", "md", "markdown", "txt", "gen_doc_md")
 
 /**
- * True only while this key is pending and not yet resolved. When no attempt generation is active,
- * any attempt matches; otherwise the generations must be equal.
- */
-internal fun matchesRequestKey(
-    pendingRequestKey: String?,
-    requestKey: String,
-    activeResolvedRequestKey: String?,
-    currentAttemptGeneration: Long?,
-    activeAttemptGeneration: Long?,
-): Boolean = pendingRequestKey == requestKey && activeResolvedRequestKey != requestKey && (activeAttemptGeneration == null || currentAttemptGeneration == activeAttemptGeneration)
-
-/**
  * Success alone is not enough: a share action key must exist and the request must still be pending
  * and unresolved.
  */

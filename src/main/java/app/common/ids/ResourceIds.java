@@ -2031,4 +2031,7 @@ public abstract class ResourceIds {
 	/* The template detail sheet's expand control; res/values/strings_features_template.xml. */
 	public static int textCollapse = com.fenvetra.tiangong.R.string.template_text_collapse;
 	public static int textExpand = com.fenvetra.tiangong.R.string.template_text_expand;
+
+	/* The poster card's image edit guide; res/values/strings_pvh.xml. */
+	public static int imageEditGuideText = com.fenvetra.tiangong.R.string.pvh_image_edit_guide_text;
 }

@@ -16,12 +16,13 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import app.res.ResourceIds;
 import app.res.ResourceTypes;
+import com.fenvetra.tiangong.R;
 import com.airbnb.lottie.LottieAnimationView;
 import com.cybetor.core.imageloader.progressive.GlideProgressiveImageView;
 import com.altavik.core.ui.watermark.AiGeneratedWatermarkView;
 
 /**
- * Binds media_preview: a FrameLayout root with twenty-four required child views, including library
+ * Binds media_preview: a FrameLayout root with forty-seven required child views, including library
  * types from Lottie and the image loader and a project watermark view. Each declared type must be
  * the layout view's class or a supertype of it.
  */
@@ -113,6 +114,79 @@ public final class MediaPreviewBinding implements ViewBinding {
   @NonNull
   public final FrameLayout watermarkView;
 
+  /**
+   * The poster card's own views, which chat.ui.PosterViewHolder reads; bind looks them up after
+   * watermarkView, in this order.
+   */
+  @NonNull
+  public final FrameLayout projectDetailPosterContainer;
+
+  @NonNull
+  public final GlideProgressiveImageView projectDetailPosterImage;
+
+  @NonNull
+  public final View projectDetailPosterLoadingOverlay;
+
+  @NonNull
+  public final LottieAnimationView projectDetailPosterLoadingLottie;
+
+  @NonNull
+  public final TextView projectDetailPosterLoadingText;
+
+  @NonNull
+  public final TextView projectDetailPosterFailed;
+
+  @NonNull
+  public final ImageView projectDetailPosterLock;
+
+  @NonNull
+  public final TextView projectDetailPosterLockTip;
+
+  @NonNull
+  public final TextView projectDetailPosterDebugInfo;
+
+  @NonNull
+  public final AiGeneratedWatermarkView watermark;
+
+  @NonNull
+  public final LinearLayout projectDetailPosterActions;
+
+  @NonNull
+  public final TextView projectDetailPosterEdit;
+
+  @NonNull
+  public final ImageView projectDetailPosterQuote;
+
+  @NonNull
+  public final ImageView projectDetailPosterSaveToDrive;
+
+  @NonNull
+  public final ProgressBar projectDetailPosterSaveToDriveLoading;
+
+  @NonNull
+  public final FrameLayout projectDetailPosterDownload;
+
+  @NonNull
+  public final ImageView projectDetailPosterDownloadIcon;
+
+  @NonNull
+  public final ProgressBar projectDetailPosterDownloadLoading;
+
+  @NonNull
+  public final LinearLayout projectDetailPosterImageGuide;
+
+  @NonNull
+  public final ImageView projectDetailPosterImageGuideArrow;
+
+  @NonNull
+  public final FrameLayout projectDetailPosterImageGuideBubble;
+
+  @NonNull
+  public final TextView projectDetailPosterImageGuideText;
+
+  @NonNull
+  public final ImageView closeButton;
+
   public MediaPreviewBinding(@NonNull FrameLayout rootView,
       @NonNull FrameLayout mediaContainer, @NonNull AiGeneratedWatermarkView imageWatermarkView,
       @NonNull FrameLayout closeButtonContainer, @NonNull TextView txtUnlocked,
@@ -125,7 +199,30 @@ public final class MediaPreviewBinding implements ViewBinding {
       @NonNull LottieAnimationView lottieCoinView, @NonNull View lottieBackgroundView,
       @NonNull TextView btnMenu, @NonNull LinearLayout moreButton,
       @NonNull LinearLayout deleteButton, @NonNull ImageButton btnMore,
-      @NonNull ImageButton btnDelete, @NonNull FrameLayout watermarkView) {
+      @NonNull ImageButton btnDelete, @NonNull FrameLayout watermarkView,
+      @NonNull FrameLayout projectDetailPosterContainer,
+      @NonNull GlideProgressiveImageView projectDetailPosterImage,
+      @NonNull View projectDetailPosterLoadingOverlay,
+      @NonNull LottieAnimationView projectDetailPosterLoadingLottie,
+      @NonNull TextView projectDetailPosterLoadingText,
+      @NonNull TextView projectDetailPosterFailed,
+      @NonNull ImageView projectDetailPosterLock,
+      @NonNull TextView projectDetailPosterLockTip,
+      @NonNull TextView projectDetailPosterDebugInfo,
+      @NonNull AiGeneratedWatermarkView watermark,
+      @NonNull LinearLayout projectDetailPosterActions,
+      @NonNull TextView projectDetailPosterEdit,
+      @NonNull ImageView projectDetailPosterQuote,
+      @NonNull ImageView projectDetailPosterSaveToDrive,
+      @NonNull ProgressBar projectDetailPosterSaveToDriveLoading,
+      @NonNull FrameLayout projectDetailPosterDownload,
+      @NonNull ImageView projectDetailPosterDownloadIcon,
+      @NonNull ProgressBar projectDetailPosterDownloadLoading,
+      @NonNull LinearLayout projectDetailPosterImageGuide,
+      @NonNull ImageView projectDetailPosterImageGuideArrow,
+      @NonNull FrameLayout projectDetailPosterImageGuideBubble,
+      @NonNull TextView projectDetailPosterImageGuideText,
+      @NonNull ImageView closeButton) {
     this.rootView = rootView;
     this.mediaContainer = mediaContainer;
     this.imageWatermarkView = imageWatermarkView;
@@ -151,6 +248,29 @@ public final class MediaPreviewBinding implements ViewBinding {
     this.btnMore = btnMore;
     this.btnDelete = btnDelete;
     this.watermarkView = watermarkView;
+    this.projectDetailPosterContainer = projectDetailPosterContainer;
+    this.projectDetailPosterImage = projectDetailPosterImage;
+    this.projectDetailPosterLoadingOverlay = projectDetailPosterLoadingOverlay;
+    this.projectDetailPosterLoadingLottie = projectDetailPosterLoadingLottie;
+    this.projectDetailPosterLoadingText = projectDetailPosterLoadingText;
+    this.projectDetailPosterFailed = projectDetailPosterFailed;
+    this.projectDetailPosterLock = projectDetailPosterLock;
+    this.projectDetailPosterLockTip = projectDetailPosterLockTip;
+    this.projectDetailPosterDebugInfo = projectDetailPosterDebugInfo;
+    this.watermark = watermark;
+    this.projectDetailPosterActions = projectDetailPosterActions;
+    this.projectDetailPosterEdit = projectDetailPosterEdit;
+    this.projectDetailPosterQuote = projectDetailPosterQuote;
+    this.projectDetailPosterSaveToDrive = projectDetailPosterSaveToDrive;
+    this.projectDetailPosterSaveToDriveLoading = projectDetailPosterSaveToDriveLoading;
+    this.projectDetailPosterDownload = projectDetailPosterDownload;
+    this.projectDetailPosterDownloadIcon = projectDetailPosterDownloadIcon;
+    this.projectDetailPosterDownloadLoading = projectDetailPosterDownloadLoading;
+    this.projectDetailPosterImageGuide = projectDetailPosterImageGuide;
+    this.projectDetailPosterImageGuideArrow = projectDetailPosterImageGuideArrow;
+    this.projectDetailPosterImageGuideBubble = projectDetailPosterImageGuideBubble;
+    this.projectDetailPosterImageGuideText = projectDetailPosterImageGuideText;
+    this.closeButton = closeButton;
   }
 
   @Override
@@ -330,6 +450,144 @@ public final class MediaPreviewBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.project_detail_poster_container;
+      FrameLayout projectDetailPosterContainer = ViewBindings.findChildViewById(rootView, id);
+      if (projectDetailPosterContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.project_detail_poster_image;
+      GlideProgressiveImageView projectDetailPosterImage = ViewBindings.findChildViewById(rootView, id);
+      if (projectDetailPosterImage == null) {
+        break missingId;
+      }
+
+      id = R.id.project_detail_poster_loading_overlay;
+      View projectDetailPosterLoadingOverlay = ViewBindings.findChildViewById(rootView, id);
+      if (projectDetailPosterLoadingOverlay == null) {
+        break missingId;
+      }
+
+      id = R.id.project_detail_poster_loading_lottie;
+      LottieAnimationView projectDetailPosterLoadingLottie = ViewBindings.findChildViewById(rootView, id);
+      if (projectDetailPosterLoadingLottie == null) {
+        break missingId;
+      }
+
+      id = R.id.project_detail_poster_loading_text;
+      TextView projectDetailPosterLoadingText = ViewBindings.findChildViewById(rootView, id);
+      if (projectDetailPosterLoadingText == null) {
+        break missingId;
+      }
+
+      id = R.id.project_detail_poster_failed;
+      TextView projectDetailPosterFailed = ViewBindings.findChildViewById(rootView, id);
+      if (projectDetailPosterFailed == null) {
+        break missingId;
+      }
+
+      id = R.id.project_detail_poster_lock;
+      ImageView projectDetailPosterLock = ViewBindings.findChildViewById(rootView, id);
+      if (projectDetailPosterLock == null) {
+        break missingId;
+      }
+
+      id = R.id.project_detail_poster_lock_tip;
+      TextView projectDetailPosterLockTip = ViewBindings.findChildViewById(rootView, id);
+      if (projectDetailPosterLockTip == null) {
+        break missingId;
+      }
+
+      id = R.id.project_detail_poster_debug_info;
+      TextView projectDetailPosterDebugInfo = ViewBindings.findChildViewById(rootView, id);
+      if (projectDetailPosterDebugInfo == null) {
+        break missingId;
+      }
+
+      id = R.id.project_detail_poster_watermark;
+      AiGeneratedWatermarkView watermark = ViewBindings.findChildViewById(rootView, id);
+      if (watermark == null) {
+        break missingId;
+      }
+
+      id = R.id.project_detail_poster_actions;
+      LinearLayout projectDetailPosterActions = ViewBindings.findChildViewById(rootView, id);
+      if (projectDetailPosterActions == null) {
+        break missingId;
+      }
+
+      id = R.id.project_detail_poster_edit;
+      TextView projectDetailPosterEdit = ViewBindings.findChildViewById(rootView, id);
+      if (projectDetailPosterEdit == null) {
+        break missingId;
+      }
+
+      id = R.id.project_detail_poster_quote;
+      ImageView projectDetailPosterQuote = ViewBindings.findChildViewById(rootView, id);
+      if (projectDetailPosterQuote == null) {
+        break missingId;
+      }
+
+      id = R.id.project_detail_poster_save_to_drive;
+      ImageView projectDetailPosterSaveToDrive = ViewBindings.findChildViewById(rootView, id);
+      if (projectDetailPosterSaveToDrive == null) {
+        break missingId;
+      }
+
+      id = R.id.project_detail_poster_save_to_drive_loading;
+      ProgressBar projectDetailPosterSaveToDriveLoading = ViewBindings.findChildViewById(rootView, id);
+      if (projectDetailPosterSaveToDriveLoading == null) {
+        break missingId;
+      }
+
+      id = R.id.project_detail_poster_download;
+      FrameLayout projectDetailPosterDownload = ViewBindings.findChildViewById(rootView, id);
+      if (projectDetailPosterDownload == null) {
+        break missingId;
+      }
+
+      id = R.id.project_detail_poster_download_icon;
+      ImageView projectDetailPosterDownloadIcon = ViewBindings.findChildViewById(rootView, id);
+      if (projectDetailPosterDownloadIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.project_detail_poster_download_loading;
+      ProgressBar projectDetailPosterDownloadLoading = ViewBindings.findChildViewById(rootView, id);
+      if (projectDetailPosterDownloadLoading == null) {
+        break missingId;
+      }
+
+      id = R.id.project_detail_poster_image_guide;
+      LinearLayout projectDetailPosterImageGuide = ViewBindings.findChildViewById(rootView, id);
+      if (projectDetailPosterImageGuide == null) {
+        break missingId;
+      }
+
+      id = R.id.project_detail_poster_image_guide_arrow;
+      ImageView projectDetailPosterImageGuideArrow = ViewBindings.findChildViewById(rootView, id);
+      if (projectDetailPosterImageGuideArrow == null) {
+        break missingId;
+      }
+
+      id = R.id.project_detail_poster_image_guide_bubble;
+      FrameLayout projectDetailPosterImageGuideBubble = ViewBindings.findChildViewById(rootView, id);
+      if (projectDetailPosterImageGuideBubble == null) {
+        break missingId;
+      }
+
+      id = R.id.project_detail_poster_image_guide_text;
+      TextView projectDetailPosterImageGuideText = ViewBindings.findChildViewById(rootView, id);
+      if (projectDetailPosterImageGuideText == null) {
+        break missingId;
+      }
+
+      id = R.id.project_detail_poster_image_guide_close;
+      ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
+      if (closeButton == null) {
+        break missingId;
+      }
+
       // The root must be a FrameLayout. Arguments must stay in constructor order: several
       // neighbours share a type (FrameLayout, ImageButton, LinearLayout), so a swap would compile
       // and bind the wrong views.
@@ -337,7 +595,17 @@ public final class MediaPreviewBinding implements ViewBinding {
           closeButtonContainer, txtUnlocked, shareIndicator, imageView, btnShare, txtShareCount,
           mobileStorageView, gifPreviewView, videoView, videoFooter, rotateButton, btnClose,
           txtGeneratePrompt, infoButton, lottieCoinView, lottieBackgroundView, btnMenu, moreButton,
-          deleteButton, btnMore, btnDelete, watermarkView);
+          deleteButton, btnMore, btnDelete, watermarkView, projectDetailPosterContainer,
+          projectDetailPosterImage, projectDetailPosterLoadingOverlay,
+          projectDetailPosterLoadingLottie, projectDetailPosterLoadingText,
+          projectDetailPosterFailed, projectDetailPosterLock,
+          projectDetailPosterLockTip, projectDetailPosterDebugInfo, watermark,
+          projectDetailPosterActions, projectDetailPosterEdit, projectDetailPosterQuote,
+          projectDetailPosterSaveToDrive, projectDetailPosterSaveToDriveLoading,
+          projectDetailPosterDownload, projectDetailPosterDownloadIcon,
+          projectDetailPosterDownloadLoading, projectDetailPosterImageGuide,
+          projectDetailPosterImageGuideArrow, projectDetailPosterImageGuideBubble,
+          projectDetailPosterImageGuideText, closeButton);
     }
     // getResourceName gives the full resource name for the message; an id without a name would
     // throw Resources.NotFoundException here instead.

@@ -22,3 +22,10 @@ fun View.applyElevation(style: ElevationStyle) {
         outlineSpotShadowColor = color
     }
 }
+
+/**
+ * [applyElevation] for callers that name it through this object.
+ */
+object ViewElevationHelper {
+    fun applyElevation(view: View, style: ElevationStyle) = view.applyElevation(style)
+}

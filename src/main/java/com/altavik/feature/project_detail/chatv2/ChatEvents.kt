@@ -184,6 +184,10 @@ interface ChatEvents {
         val v2ArtifactRenderModel: ChatV2ArtifactRenderModel? = null,
         val isLoading: Boolean = false,
         val isGenerationFinished: Boolean = false,
+        /** A poster card offers no edit button. */
+        val isEditHidden: Boolean = false,
+        /** A poster card shows the image edit guide under its edit button. */
+        val isImageGuideEnabled: Boolean = false,
         val skillCardUi: ProjectDetailArtifactSkillCardUiState? = null,
     ) : Node {
         /** The card's render model; artifact rows always carry one. */
