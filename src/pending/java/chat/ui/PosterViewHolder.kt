@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.artifact9.ArtifactTextUtils
+import app.artifact9.PosterLoadingModelDisplayInfo
 import app.artifact9.PreviewHelpers
 import app.chat.artifact.ArtifactCardStatus
 import app.chat.artifact.ChatV2ArtifactRenderModel
@@ -25,7 +26,7 @@ import image.progressive.ProgressiveImageRequest
 import image.progressive.ProgressivePhase
 import image.spec.ImageSpecFactory
 import kotlin.math.roundToInt
-import watermark.WatermarkStyle
+import app.watermark.WatermarkStyle
 
 /**
  * Chat card for a poster image. It switches between loading, completed and failed states, sizes
@@ -196,15 +197,15 @@ internal class PosterViewHolder(
         postResetContainerHeight()
         binding.projectDetailPosterLoadingLottie.setSpeed(0.5f)
         binding.projectDetailPosterLoadingLottie.visibility = View.VISIBLE
-        binding.projectDetailPosterLoadingLottie.t()
+        binding.projectDetailPosterLoadingLottie.playAnimation()
         binding.projectDetailPosterLoadingOverlay.visibility = View.VISIBLE
         val info = PreviewHelpers.parseModelDisplayInfo(
-            artifact = artifact,
-            imageLlmModelInfoResolver = imageLlmModelInfoResolver,
+            model = artifact,
+            resolver = { PosterLoadingModelDisplayInfo(imageLlmModelInfoResolver(it)) },
         )
         // 根据模型信息刷新标题文本
         binding.projectDetailPosterLoadingText.text = PreviewHelpers.buildPreviewTitle(
-            artifact = artifact,
+            model = artifact,
             context = binding.root.context,
             modelInfo = info,
         )
@@ -235,10 +236,10 @@ internal class PosterViewHolder(
         binding.projectDetailPosterFailed.visibility = View.GONE
         // While saving or downloading is blocked, the button is disabled and its icon is swapped
         // for a loading indicator.
-        setEnabledWithAlpha(binding.projectDetailPosterSaveToDrive, !item.isSaveBlocked())
+        binding.projectDetailPosterSaveToDrive.setEnabledWithAlpha(!item.isSaveBlocked())
         binding.projectDetailPosterSaveToDrive.visibility = if (item.isSaveBlocked()) View.GONE else View.VISIBLE
         binding.projectDetailPosterSaveToDriveLoading.visibility = if (item.isSaveBlocked()) View.VISIBLE else View.GONE
-        setEnabledWithAlpha(binding.projectDetailPosterDownload, !item.isDownloadBlocked())
+        binding.projectDetailPosterDownload.setEnabledWithAlpha(!item.isDownloadBlocked())
         binding.projectDetailPosterDownloadIcon.visibility = if (item.isDownloadBlocked()) View.GONE else View.VISIBLE
         binding.projectDetailPosterDownloadLoading.visibility = if (item.isDownloadBlocked()) View.VISIBLE else View.GONE
         onServerSizeResolved(PreviewHelpers.resolvePreviewDimensions(item.artifact()))
@@ -279,7 +280,7 @@ internal class PosterViewHolder(
     }
 
     private fun hideLoading() {
-        binding.projectDetailPosterLoadingLottie.k()
+        binding.projectDetailPosterLoadingLottie.cancelAnimation()
         binding.projectDetailPosterLoadingLottie.visibility = View.GONE
         binding.projectDetailPosterLoadingOverlay.visibility = View.GONE
     }
@@ -516,9 +517,9 @@ internal class PosterViewHolder(
             }
         }
         val spec = ImageSpecFactory.buildSpec(
-            url = fullUrl,
-            imageWidth = width,
-            imageHeight = height,
+            originUrl = fullUrl,
+            targetWidth = width,
+            targetHeight = height,
         )
         if (LogRegistry.isEnabled || LogRegistry.forceEnabled) {
             if (LogRegistry.loggers().isNotEmpty()) {
