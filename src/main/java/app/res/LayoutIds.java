@@ -224,4 +224,9 @@ public abstract class LayoutIds {
     public static int disclaimerHeight = com.fenvetra.tiangong.R.dimen.project_detail_disclaimer_height;
     /** Corner radius of the source-analysis progress bar (dimens_project.xml). */
     public static int progress_corner_radius = com.fenvetra.tiangong.R.dimen.project_source_progress_corner_radius;
+    /** The poster card's image edit guide bubble (dimens_pvh.xml). */
+    public static int imageGuideSidePadding = com.fenvetra.tiangong.R.dimen.pvh_image_guide_side_padding;
+    public static int imageGuideInnerGap = com.fenvetra.tiangong.R.dimen.pvh_image_guide_inner_gap;
+    public static int imageGuideCloseSize = com.fenvetra.tiangong.R.dimen.pvh_image_guide_close_size;
+    public static int imageGuideTextMinWidth = com.fenvetra.tiangong.R.dimen.pvh_image_guide_text_min_width;
 }
