@@ -1,5 +1,8 @@
 package app.timeline
 
+/** The user message row's name for a reference it shows. */
+typealias MessageReference = ReferenceAttachment
+
 /**
  * A file, image or artifact a user message refers to, as the message row shows it: a thumbnail or
  * a file card, with the ids and urls that open it.

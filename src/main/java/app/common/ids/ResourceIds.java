@@ -25,6 +25,16 @@ public abstract class ResourceIds {
 	public static int share_save_success = com.fenvetra.tiangong.R.string.share_save_success;
 	public static int share_save_failed = com.fenvetra.tiangong.R.string.share_save_failed;
 
+	/* Known plugins' labels in user messages (app.timeline.PluginResolver); res/values/strings_uvh.xml. */
+	public static int pluginLabelDoc = com.fenvetra.tiangong.R.string.plugin_label_doc;
+	public static int pluginLabelPpt = com.fenvetra.tiangong.R.string.plugin_label_ppt;
+	public static int pluginLabelVideo = com.fenvetra.tiangong.R.string.plugin_label_video;
+	public static int pluginLabelExcel = com.fenvetra.tiangong.R.string.plugin_label_excel;
+	public static int pluginLabelWebsite = com.fenvetra.tiangong.R.string.plugin_label_website;
+	public static int pluginLabelImage = com.fenvetra.tiangong.R.string.plugin_label_image;
+	public static int pluginLabelPoster = com.fenvetra.tiangong.R.string.plugin_label_poster;
+	public static int pluginLabelAudio = com.fenvetra.tiangong.R.string.plugin_label_audio;
+
 	/* Read by the code-native project detail screen; defined in res/values/strings_project_cn4.xml. */
 	public static int waiting_network_hint = com.fenvetra.tiangong.R.string.codenative_waiting_network_hint;
 

@@ -9,6 +9,7 @@ import com.altavik.feature.project_detail.chatv2.ChatEvents.RatingPromptEvent
 import com.altavik.feature.project_detail.chatv2.ChatEvents.ScheduleItem
 import com.altavik.feature.project_detail.chatv2.ChatEvents.SkillArtifactEvent
 import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpToolCard
+import app.timeline.ReferenceAttachment
 
 /**
  * 消息区所需回调 + 依赖。
@@ -19,10 +20,10 @@ data class ProjectDetailFeedCallbacks(
     val onCopy: (String) -> Unit,
     val onUserInputLongPress: (ProjectDetailUserMessageLongPress) -> Unit,
     val onInjectSignalLongPress: (ProjectDetailUserMessageLongPress) -> Unit = {},
-    // 附件/引用带 index。
-    val onUserInputImageAttachmentClick: (MessageEvent, Int) -> Unit,
+    // 附件/引用：消息与被点的那一项。
+    val onUserInputImageAttachmentClick: (MessageEvent, ReferenceAttachment) -> Unit,
     val onUserInputFailureClick: (MessageEvent) -> Unit = {},
-    val onUserInputReferenceClick: (AnswerEvent, Int) -> Unit,
+    val onUserInputReferenceClick: (MessageEvent, ReferenceAttachment) -> Unit,
     val onMarkdownCopy: (String) -> Unit = {},
 
     // === Answer 交互 ===

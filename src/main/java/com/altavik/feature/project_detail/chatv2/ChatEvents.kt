@@ -4,6 +4,7 @@ import androidx.annotation.StringRes
 import app.chat.artifact.ChatV2ArtifactRenderModel
 import app.chat3.CardPayload
 import app.chat3.CardType
+import app.chat3.ChatV2UserInputTemplate
 import app.chat3.ChatV2QueryReference
 import app.chat3.ContentBlock
 import app.chat3.FeedbackLike
@@ -50,7 +51,18 @@ interface ChatEvents {
         val fileReferences: List<ChatV2QueryReference> = emptyList(),
         val visibleReferences: List<ReferenceAttachment> = emptyList(),
         val picCommentItem: ReferenceAttachment? = null,
-    ) : Node
+        /** The template the message was sent with, if any. */
+        val template: ChatV2UserInputTemplate? = null,
+        /** Why sending the message failed; null while it has not failed. */
+        val failure: String? = null,
+    ) : Node {
+        /** The names the user message row reads these fields by. */
+        val segments: List<ContentBlock> get() = contentBlocks
+        val text: String get() = plainText
+        val fallbackText: String get() = rawText
+        val references: List<ReferenceAttachment> get() = visibleReferences
+        val bottomImage: ReferenceAttachment? get() = picCommentItem
+    }
 
     /** A signal injected into the turn (an inject-signal card): its text only. */
     data class SignalItem(

@@ -2,6 +2,8 @@ package app.span;
 
 import android.graphics.Rect;
 
+import kotlin.ranges.RangesKt;
+
 import app.chat.input.Bounds;
 
 public final class CropCalculator {
@@ -12,8 +14,8 @@ public final class CropCalculator {
      * rect is returned.
      */
     public final Rect computeCropRect(int spanStart, int spanEnd, float widthDp, float heightDp, Bounds inlineBounds) {
-        int maxStart = sx.f_2.c(spanStart, 0);
-        int maxEnd = sx.f_2.c(spanEnd, 0);
+        int maxStart = RangesKt.coerceAtLeast(spanStart, 0);
+        int maxEnd = RangesKt.coerceAtLeast(spanEnd, 0);
 
         Rect base = new Rect(0, 0, maxStart, maxEnd);
         if (spanStart <= 0 || spanEnd <= 0) return base;
@@ -43,7 +45,7 @@ public final class CropCalculator {
         float srcRatio = (float) src.width() / (float) src.height();
         if (srcRatio > ratio) {
 
-            int targetWidth = sx.f_2.i((int) (src.height() * ratio), 1, src.width());
+            int targetWidth = RangesKt.coerceIn((int) (src.height() * ratio), 1, src.width());
 
             // Integer division puts any odd leftover pixel on the right. For example, width 201
             // with target 100 gives a left gap of 50 and a right gap of 51.
@@ -51,7 +53,7 @@ public final class CropCalculator {
             return new Rect(left, src.top, left + targetWidth, src.bottom);
         } else {
 
-            int targetHeight = sx.f_2.i((int) (src.width() / ratio), 1, src.height());
+            int targetHeight = RangesKt.coerceIn((int) (src.width() / ratio), 1, src.height());
 
             int top = src.top + (src.height() - targetHeight) / 2;
             return new Rect(src.left, top, src.right, top + targetHeight);
@@ -69,10 +71,10 @@ public final class CropCalculator {
             return null;
         if (b.getRight() <= b.getLeft() || b.getBottom() <= b.getTop()) return null;
 
-        float padX = sx.f_2.h(b.getLeft(), 0f, b.getWidth());
-        float padY = sx.f_2.h(b.getTop(), 0f, b.getHeight());
-        float padR = sx.f_2.h(b.getRight(), 0f, b.getWidth());
-        float padB = sx.f_2.h(b.getBottom(), 0f, b.getHeight());
+        float padX = RangesKt.coerceIn(b.getLeft(), 0f, b.getWidth());
+        float padY = RangesKt.coerceIn(b.getTop(), 0f, b.getHeight());
+        float padR = RangesKt.coerceIn(b.getRight(), 0f, b.getWidth());
+        float padB = RangesKt.coerceIn(b.getBottom(), 0f, b.getHeight());
 
         if (padR <= padX || padB <= padY) return null;
 
@@ -81,10 +83,10 @@ public final class CropCalculator {
         float scaleX = spanW / b.getWidth();
         float scaleY = spanH / b.getHeight();
 
-        int x0 = sx.f_2.i((int) Math.floor(padX * scaleX), 0, spanW - 1);
-        int y0 = sx.f_2.i((int) Math.floor(padY * scaleY), 0, spanH - 1);
-        int x1 = sx.f_2.i((int) Math.ceil(padR * scaleX), x0 + 1, spanW);
-        int y1 = sx.f_2.i((int) Math.ceil(padB * scaleY), y0 + 1, spanH);
+        int x0 = RangesKt.coerceIn((int) Math.floor(padX * scaleX), 0, spanW - 1);
+        int y0 = RangesKt.coerceIn((int) Math.floor(padY * scaleY), 0, spanH - 1);
+        int x1 = RangesKt.coerceIn((int) Math.ceil(padR * scaleX), x0 + 1, spanW);
+        int y1 = RangesKt.coerceIn((int) Math.ceil(padB * scaleY), y0 + 1, spanH);
         return new Rect(x0, y0, x1, y1);
     }
 }

@@ -1,6 +1,6 @@
 package app.span
 
-import androidx.annotation.DrawableRes
+import app.chat.input.DrawableRes
 
 import android.content.Context
 import android.content.res.Resources
@@ -19,7 +19,7 @@ import app.chat.input.DimenRes
 import app.chat.input.InputReference
 import app.imageload.loadDrawableOrFallback
 import theme.ColorRes
-import com.altavik.shared.input.readonly.ReadonlyMixedTextStyle
+import com.altavik.shared.input.readonly.AltavikReadonlyMixedTextStyle as ReadonlyMixedTextStyle
 
 /**
  * Replacement span that draws one chip: a count circle, then an image badge, placed left to right
@@ -45,11 +45,11 @@ internal class CountBadgeSpan(
     private val backgroundRadiusPx = resources.getDimension(DimenRes.chipRadius)
     private val backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = ContextCompat.getColor(context, ColorRes.annotationChipBackground)
-        style = Paint.Style.FILL
+        setStyle(Paint.Style.FILL)
     }
     private val circlePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = ContextCompat.getColor(context, ColorRes.annotationCountBackground)
-        style = Paint.Style.FILL
+        setStyle(Paint.Style.FILL)
     }
     private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = ContextCompat.getColor(context, ColorRes.annotationCountText)
@@ -59,7 +59,7 @@ internal class CountBadgeSpan(
     }
     private val badgePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = ContextCompat.getColor(context, ColorRes.annotationBadgeBackground)
-        style = Paint.Style.FILL
+        setStyle(Paint.Style.FILL)
     }
     /**
      * mutate() keeps state changes on this placeholder from reaching other drawables built from
@@ -86,11 +86,11 @@ internal class CountBadgeSpan(
         // lifetime.
         if (urlPath != null && view != null) {
             view.loadDrawableOrFallback(
-                path = urlPath,
-                fallbackDrawableRes = DrawableRes.annotationBadgePlaceholder,
-                width = badgeSize.first,
-                height = badgeSize.second,
-                onLoaded = { loaded, circularDrawable ->
+                url = urlPath,
+                placeholderRes = DrawableRes.annotationBadgePlaceholder,
+                widthPx = badgeSize.first,
+                heightPx = badgeSize.second,
+                onDrawableReady = { loaded, circularDrawable ->
                     drawable = loaded
                     circular = !circularDrawable
                     view.invalidate()
@@ -138,7 +138,7 @@ internal class CountBadgeSpan(
         // Zero-sized bitmaps are skipped, so no crop rectangle is computed against empty
         // dimensions.
         if (bitmapWidth <= 0 || bitmapHeight <= 0) return
-        val srcRect = CropCalculator.computeCropRect(
+        val srcRect = CropCalculator.INSTANCE.computeCropRect(
             bitmapWidth, bitmapHeight,
             bounds.width(), bounds.height(),
             reference.annotationCropRect

@@ -2,6 +2,7 @@ package chat.ui
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.chat.input.InputReference
 import app.projectdetail.feed.ProjectDetailUserMessageLongPress
 import app.projectdetail2.ProjectDetailUserMessageAction
 import app.timeline.MessageReference
@@ -19,7 +20,7 @@ class UserMessageViewHolder(
     private val onUserInputLongPress: (ProjectDetailUserMessageLongPress) -> Unit,
     private val onUserInputImageAttachmentClick: (ChatEvents.MessageEvent, MessageReference) -> Unit,
     private val onUserInputFailureClick: (ChatEvents.MessageEvent) -> Unit,
-    private val enrichSkillReference: (MessageReference) -> MessageReference,
+    private val enrichSkillReference: (InputReference) -> InputReference,
     private val onUserInputReferenceClick: (ChatEvents.MessageEvent, MessageReference) -> Unit
 ) : RecyclerView.ViewHolder(binding.root) {
     /**
@@ -41,7 +42,7 @@ class UserMessageViewHolder(
 
     init {
         // Records the press point so the long-press popup anchors where the finger went down.
-        binding.contentRow.setOnTouchListener { _, event ->
+        binding.accessoryContainer.setOnTouchListener { _, event ->
             if (event.actionMasked == android.view.MotionEvent.ACTION_DOWN) {
                 lastTouchX = event.rawX
                 lastTouchY = event.rawY
@@ -49,21 +50,21 @@ class UserMessageViewHolder(
             // Returning false leaves the event unconsumed, so long-click detection still runs.
             false
         }
-        binding.contentRow.setOnLongClickListener {
+        binding.accessoryContainer.setOnLongClickListener {
             // Unlike the avatar path, this dispatches even when the message text is blank.
             val item = currentItem ?: return@setOnLongClickListener false
             val (anchorX, anchorY) = currentTouchPosition()
             onUserInputLongPress(
                 ProjectDetailUserMessageLongPress(
-                    message = item.toMessageModel(),
-                    anchorX = anchorX,
-                    anchorY = anchorY
+                    action = item.toMessageModel(),
+                    rawX = anchorX,
+                    rawY = anchorY
                 )
             )
             true
         }
 
-        binding.projectDetailUserSendFailed.setOnClickListener {
+        binding.retryButton.setOnClickListener {
             currentItem?.let { onUserInputFailureClick(it) }
         }
     }
@@ -73,18 +74,18 @@ class UserMessageViewHolder(
         // Listeners are removed explicitly because holders are reused; otherwise a previous item's
         // long press would stay attached.
         if (!enableLongPress) {
-            binding.avatarImage.setOnTouchListener(null)
-            binding.avatarImage.setOnLongClickListener(null)
+            binding.userAvatar.setOnTouchListener(null)
+            binding.userAvatar.setOnLongClickListener(null)
             return
         }
-        binding.avatarImage.setOnTouchListener { _, event ->
+        binding.userAvatar.setOnTouchListener { _, event ->
             if (event.actionMasked == android.view.MotionEvent.ACTION_DOWN) {
                 lastTouchX = event.rawX
                 lastTouchY = event.rawY
             }
             false
         }
-        binding.avatarImage.setOnLongClickListener {
+        binding.userAvatar.setOnLongClickListener {
             val item = currentItem ?: return@setOnLongClickListener false
             dispatchLongPress(item)
         }
@@ -96,7 +97,7 @@ class UserMessageViewHolder(
         // Returning false leaves the long click unconsumed when there is no text to act on.
         if (message.text.isBlank()) return false
         val (anchorX, anchorY) = currentTouchPosition()
-        onUserInputLongPress(ProjectDetailUserMessageLongPress(message = message, anchorX = anchorX, anchorY = anchorY))
+        onUserInputLongPress(ProjectDetailUserMessageLongPress(action = message, rawX = anchorX, rawY = anchorY))
         return true
     }
 
@@ -120,9 +121,9 @@ class UserMessageViewHolder(
             return touchX to touchY
         }
         val location = IntArray(2)
-        binding.contentRow.getLocationOnScreen(location)
-        val centerX = location[0] + binding.contentRow.width / 2f
-        val centerY = location[1] + binding.contentRow.height / 2f
+        binding.accessoryContainer.getLocationOnScreen(location)
+        val centerX = location[0] + binding.accessoryContainer.width / 2f
+        val centerY = location[1] + binding.accessoryContainer.height / 2f
         return centerX to centerY
     }
 
@@ -143,22 +144,22 @@ class UserMessageViewHolder(
 
         // 配置交互事件
         setBubbleListeners(item.bottomImage != null)
-        binding.projectDetailUserSendFailed.visibility = if (item.failure != null) View.VISIBLE else View.GONE
+        binding.retryButton.visibility = if (item.failure != null) View.VISIBLE else View.GONE
 
         // Reset on every bind so a recycled holder starts from false.
-        binding.bubbleLayout.forceMaxWidth = false
+        binding.quoteContainer.forceMaxWidth = false
 
         // 渲染结构化段落。
-        binding.messageText.renderSegments(
-            TimelineMapper.toEntries(item.segments, { binding.root.context.getString(it) }, enrichSkillReference),
-            TimelineMapper.orFallback(item.text, item.fallbackText)
+        binding.convertedTextView.renderSegments(
+            TimelineMapper.buildEntries(item.segments, { binding.root.context.getString(it) }, enrichSkillReference),
+            TimelineMapper.displayTextOrRaw(item.text, item.fallbackText)
         )
     }
 
     /** 构造长按事件使用的消息模型。 */
     private fun ChatEvents.MessageEvent.toMessageModel(): ProjectDetailUserMessageAction {
         return ProjectDetailUserMessageAction(
-            id = stableKey,
+            stableKey = id,
             questionId = questionId,
             requestId = requestId,
             text = text

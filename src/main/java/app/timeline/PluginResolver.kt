@@ -87,7 +87,7 @@ object PluginResolver {
         // This runs only when no name, id or path matched. The first value the alias table
         // recognizes, checked in this order, picks the plugin by its skill key.
         val fallbackSkillKey = sequenceOf(skillKey, fileType, fileName, legacySubOfficeId)
-            .firstNotNullOfOrNull(String?::toKnownSkillKey)
+            .firstNotNullOfOrNull { it.toKnownSkillKey() }
             ?: return null
         return knownPlugins.firstOrNull { it.skillKey == fallbackSkillKey }
     }
@@ -108,14 +108,14 @@ object PluginResolver {
     /**
      * Non-string values and blank strings read as null; other strings come back trimmed.
      */
-    private fun Map<String, Any?>.readString(key: String): String? =
+    private fun Map<*, *>.readString(key: String): String? =
         (this[key] as? String)?.trim()?.takeIf(String::isNotBlank)
 
     /**
      * A missing key reads as false. Numbers are truncated first, so 0.5 gives 0 and reads as
      * false. Strings count only as "true" (any case) or "1".
      */
-    private fun Map<String, Any?>.readBoolean(key: String): Boolean = when (val value = this[key]) {
+    private fun Map<*, *>.readBoolean(key: String): Boolean = when (val value = this[key]) {
         is Boolean -> value
         is Number -> value.toInt() != 0
         is String -> value.equals("true", ignoreCase = true) || value == "1"

@@ -5,8 +5,8 @@ import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.view.View
 import app.chat.input.AnnotationKind
-import app.chat.input.InputSegment
-import com.altavik.shared.input.readonly.ReadonlyMixedTextStyle
+import app.chat.input.AltavikInputSegment as InputSegment
+import com.altavik.shared.input.readonly.AltavikReadonlyMixedTextStyle as ReadonlyMixedTextStyle
 
 internal object SpanFactory {
     /**

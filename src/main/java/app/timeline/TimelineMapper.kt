@@ -3,7 +3,7 @@ package app.timeline
 import app.chat.input.AnnotationKind
 import app.chat.input.Bounds
 import app.chat.input.InputReference
-import app.chat.input.InputSegment
+import app.chat.input.AltavikInputSegment as InputSegment
 import app.chat3.ContentBlock
 import app.chat3.ChatV2QueryReference
 
@@ -19,7 +19,7 @@ object TimelineMapper {
      */
     fun buildEntries(
         segments: List<ContentBlock>,
-        pluginLabelProvider: (String) -> String?,
+        pluginLabelProvider: (Int) -> String?,
         enrichReference: (InputReference) -> InputReference
     ): List<InputSegment> {
         val output = mutableListOf<InputSegment>()
@@ -157,7 +157,7 @@ object TimelineMapper {
             .firstNotNullOfOrNull { value -> value?.trim()?.takeIf { it.isNotBlank() } }
     }
 
-    private fun readFlag(raw: Map<String, Any?>, key: String): Boolean {
+    private fun readFlag(raw: Map<*, *>, key: String): Boolean {
         val value = raw[key]
         return when (value) {
             is Boolean -> value
@@ -167,7 +167,7 @@ object TimelineMapper {
         }
     }
 
-    private fun parseBounds(raw: Map<String, Any?>): Bounds? {
+    private fun parseBounds(raw: Map<*, *>): Bounds? {
         val position = raw["position"] as? Map<*, *> ?: return null
         val x1 = readFloat(position, "x1") ?: return null
         val y1 = readFloat(position, "y1") ?: return null

@@ -5,6 +5,7 @@ import android.text.Layout
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.util.TypedValue
+import app.chat.input.AltavikInputSegment as AltavikMessageSegment
 import app.chat.input.DimenRes
 import app.span.SpanFactory
 import androidx.appcompat.widget.AppCompatTextView
@@ -46,7 +47,7 @@ class AltavikReadonlyMixedTextView @JvmOverloads constructor(
         segments = segments,
         fallbackText = fallbackText,
         style = style,
-        chipBindingHost = this,
+        view = this,
       )
     requestLayout()
   }

@@ -3,16 +3,17 @@ package app.chat.input
 import com.cybetor.core.models.chat.AgentType
 import app.skill.capability.SkillTypeResolver
 import app.theme.R as ThemeR
+import com.fenvetra.tiangong.R
 
 object AgentIconResolver {
 
     private fun resolveAgentType(reference: InputReference): AgentType? {
         // The display name is displayText, else skillName, else label.
         val mappedType = SkillTypeResolver.resolveSkillType(
-            skillId = reference.id,
-            key = reference.key,
-            legacySubOfficeId = reference.legacySubOfficeId,
-            displayName = reference.displayText ?: reference.skillName ?: reference.label,
+            l1ID = reference.id,
+            l2ID = reference.key,
+            skill = reference.legacySubOfficeId,
+            titile = reference.displayText ?: reference.skillName ?: reference.label,
         )
         // Null when no AgentType has the mapped skill id, which gives the general icon and default
         // tint.

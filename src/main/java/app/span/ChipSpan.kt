@@ -1,6 +1,6 @@
 package app.span
 
-import androidx.annotation.DrawableRes
+import app.chat.input.DrawableRes
 
 import android.content.Context
 import android.content.res.Resources
@@ -19,7 +19,7 @@ import app.chat.input.DimenRes
 import app.chat.input.InputReference
 import app.chat.input.ReferenceImageLoader
 import theme.ColorRes
-import com.altavik.shared.input.readonly.ReadonlyMixedTextStyle
+import com.altavik.shared.input.readonly.AltavikReadonlyMixedTextStyle as ReadonlyMixedTextStyle
 
 /**
  * Replacement span that draws a pill with an optional reference icon and an ellipsized label.
@@ -61,7 +61,7 @@ internal class ChipSpan(
     private val cornerRadiusPx = appearance.chipRadiusPx
     private val backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = appearance.backgroundColor
-        style = Paint.Style.FILL
+        setStyle(Paint.Style.FILL)
     }
     private val textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
         color = appearance.textColor
@@ -81,7 +81,7 @@ internal class ChipSpan(
         ReferenceImageLoader.resolveDrawable(
             context = context,
             reference = reference,
-            fallbackResources = resources
+            resources = resources
         )
     } else {
         null
@@ -91,10 +91,10 @@ internal class ChipSpan(
         // Remote loading needs a view to invalidate. Without one the icon slot stays empty.
         if (reference.showIcon && referenceDrawable == null && view != null) {
             ReferenceImageLoader.loadRemote(
-                view = view,
+                ownerView = view,
                 reference = reference,
-                iconWidth = appearance.iconSizePx,
-                iconHeight = appearance.iconSizePx
+                widthPx = appearance.iconSizePx,
+                heightPx = appearance.iconSizePx
             ) { loaded ->
                 referenceDrawable = loaded
                 view.invalidate()
