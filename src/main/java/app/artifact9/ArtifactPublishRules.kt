@@ -8,14 +8,14 @@ internal object ArtifactPublishRules {
 
   fun canPublishFile(
     fileType: String,
-    hasArtifactId: Boolean,
-    hasMessageId: Boolean,
-    isGenerating: Boolean,
-    publishState: ModelIconState,
+    isCardFinalized: Boolean,
+    isDetailFinalized: Boolean,
+    isPaywallVisible: Boolean,
+    publishStatus: ModelIconState,
   ): Boolean? {
     // Null means the rule does not apply to this file type, which is different from false.
     if (!isWebsiteKey(fileType)) return null
-    return hasArtifactId && hasMessageId && !isGenerating && publishedUrl(publishState) != null
+    return isCardFinalized && isDetailFinalized && !isPaywallVisible && publishedUrl(publishStatus) != null
   }
 
   fun canPublishWebsite(

@@ -109,4 +109,12 @@ public abstract class DrawableIds {
     /** Backgrounds of the project detail credits banner (free plan, low credits). */
     public static int planBannerBackground = com.fenvetra.tiangong.R.drawable.project_plan_banner_background;
     public static int lowCreditsBannerBackground = com.fenvetra.tiangong.R.drawable.project_low_credits_banner_background;
+
+    /** Backgrounds of the chat artifact card and its preview (plain, website) and its publish dot. */
+    public static int cardBackground = com.fenvetra.tiangong.R.drawable.artifact_card_background;
+    public static int cardBackgroundWeb = com.fenvetra.tiangong.R.drawable.artifact_card_background_web;
+    public static int previewBackground = com.fenvetra.tiangong.R.drawable.artifact_card_preview_background;
+    public static int previewBackgroundWeb = com.fenvetra.tiangong.R.drawable.artifact_card_preview_background_web;
+    public static int publishIndicatorPublished = com.fenvetra.tiangong.R.drawable.artifact_card_publish_indicator_published;
+    public static int publishIndicatorUnpublished = com.fenvetra.tiangong.R.drawable.artifact_card_publish_indicator_unpublished;
 }

@@ -222,4 +222,15 @@ public abstract class LayoutIds {
     public static int layoutz2 = 0x7f070bca;
     /** Height of the code-native screen's AI-generated disclaimer line (dimens_analytics.xml). */
     public static int disclaimerHeight = com.fenvetra.tiangong.R.dimen.project_detail_disclaimer_height;
+    /** Sizes of the chat artifact card, plain and website (dimens_avh.xml). */
+    public static int cardPaddingHorizontal = com.fenvetra.tiangong.R.dimen.artifact_card_padding_horizontal;
+    public static int cardPaddingHorizontalWeb = com.fenvetra.tiangong.R.dimen.artifact_card_padding_horizontal_web;
+    public static int cardPaddingTop = com.fenvetra.tiangong.R.dimen.artifact_card_padding_top;
+    public static int cardPaddingBottom = com.fenvetra.tiangong.R.dimen.artifact_card_padding_bottom;
+    public static int titleTextSize = com.fenvetra.tiangong.R.dimen.artifact_card_title_text_size;
+    public static int titleTextSizeWeb = com.fenvetra.tiangong.R.dimen.artifact_card_title_text_size_web;
+    public static int metaRowHeight = com.fenvetra.tiangong.R.dimen.artifact_card_meta_row_height;
+    public static int metaRowHeightWeb = com.fenvetra.tiangong.R.dimen.artifact_card_meta_row_height_web;
+    public static int previewHeight = com.fenvetra.tiangong.R.dimen.artifact_card_preview_height;
+    public static int previewHeightWeb = com.fenvetra.tiangong.R.dimen.artifact_card_preview_height_web;
 }

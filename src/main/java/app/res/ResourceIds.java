@@ -1156,4 +1156,26 @@ public abstract class ResourceIds
 	public static int webMessageText = 2131364897;
 	public static int webProgressBar = 2131364900;
 	public static int webTitleText = 2131364901;
+
+	/* The artifact card's views (ArtifactPreviewBinding); res/layout/artifact_preview.xml. */
+	public static int project_detail_artifact_quote = com.fenvetra.tiangong.R.id.project_detail_artifact_quote;
+	public static int project_detail_artifact_save_to_drive = com.fenvetra.tiangong.R.id.project_detail_artifact_save_to_drive;
+	public static int project_detail_artifact_save_to_drive_loading = com.fenvetra.tiangong.R.id.project_detail_artifact_save_to_drive_loading;
+	public static int project_detail_artifact_create_with_files = com.fenvetra.tiangong.R.id.project_detail_artifact_create_with_files;
+	public static int project_detail_artifact_download = com.fenvetra.tiangong.R.id.project_detail_artifact_download;
+	public static int project_detail_artifact_download_icon = com.fenvetra.tiangong.R.id.project_detail_artifact_download_icon;
+	public static int project_detail_artifact_download_loading = com.fenvetra.tiangong.R.id.project_detail_artifact_download_loading;
+	public static int project_detail_artifact_download_text = com.fenvetra.tiangong.R.id.project_detail_artifact_download_text;
+	public static int project_detail_artifact_nano_banana = com.fenvetra.tiangong.R.id.project_detail_artifact_nano_banana;
+	public static int project_detail_artifact_lock = com.fenvetra.tiangong.R.id.project_detail_artifact_lock;
+	public static int project_detail_artifact_lock_tip = com.fenvetra.tiangong.R.id.project_detail_artifact_lock_tip;
+	public static int project_detail_artifact_failed = com.fenvetra.tiangong.R.id.project_detail_artifact_failed;
+	public static int project_detail_artifact_meta_row = com.fenvetra.tiangong.R.id.project_detail_artifact_meta_row;
+	public static int project_detail_artifact_meta = com.fenvetra.tiangong.R.id.project_detail_artifact_meta;
+	public static int project_detail_artifact_publish_divider = com.fenvetra.tiangong.R.id.project_detail_artifact_publish_divider;
+	public static int project_detail_artifact_publish_status = com.fenvetra.tiangong.R.id.project_detail_artifact_publish_status;
+	public static int project_detail_artifact_publish_loading = com.fenvetra.tiangong.R.id.project_detail_artifact_publish_loading;
+	public static int project_detail_artifact_publish_badge = com.fenvetra.tiangong.R.id.project_detail_artifact_publish_badge;
+	public static int project_detail_artifact_publish_badge_indicator = com.fenvetra.tiangong.R.id.project_detail_artifact_publish_badge_indicator;
+	public static int project_detail_artifact_publish_badge_text = com.fenvetra.tiangong.R.id.project_detail_artifact_publish_badge_text;
 }

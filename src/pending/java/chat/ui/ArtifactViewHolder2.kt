@@ -61,16 +61,15 @@ class ArtifactViewHolder2(
         // them.
         attachClickListeners(binding.root)
         binding.root.attachLongPressActions(
-            selectedDetailProvider = { currentItem?.selectedDetail },
+            actionProvider = { currentItem?.selectedDetail },
             onAnswerLongPress = onAnswerLongPress,
-            longPressInterceptViews = setOf(
-                binding.projectDetailArtifactActions,
+            excludedViews = setOf(
+                binding.actionsLayout,
                 binding.projectDetailArtifactQuote,
                 binding.projectDetailArtifactCreateWithFiles,
-                binding.projectDetailArtifactShare,
+                binding.shareButton,
                 binding.projectDetailArtifactDownload
-            ),
-            logForceEnabled = false
+            )
         )
 
         // The click guards re-check the state that updateActions set on bind, so a tap on a hidden
@@ -113,8 +112,8 @@ class ArtifactViewHolder2(
                 } else {
                     ArtifactRecreateEvents.buildRecreateEntryClick(
                         ArtifactRequestParser.CHAT,
-                        showTips = true
-                    ).report()
+                        isMobile = true
+                    ).send()
                     onCreateWithFiles(item)
                 }
             }
@@ -130,13 +129,13 @@ class ArtifactViewHolder2(
                 item?.let(onDownload)
             }
         }
-        binding.projectDetailArtifactShare.setOnClickListener {
+        binding.shareButton.setOnClickListener {
             val item = currentItem
             logEvent {
                 "event=artifact_generic_share_click item=${item?.describeForLog().orEmpty()}"
             }
-            if (binding.projectDetailArtifactShare.visibility == View.VISIBLE &&
-                binding.projectDetailArtifactShare.isEnabled &&
+            if (binding.shareButton.visibility == View.VISIBLE &&
+                binding.shareButton.isEnabled &&
                 item != null
             ) {
                 onShare(item)
@@ -150,12 +149,12 @@ class ArtifactViewHolder2(
      */
     fun bind(item: ChatEvents.AnswerEvent) {
         currentItem = item
-        val detail = item.join
-        val previewType = detail.previewType
-        val resourceFileType = detail.resolveResourceFileType(previewType)
-        binding.projectDetailArtifactIcon.setFileTypeIconForUrls(
+        val detail = item.artifact
+        val previewType = detail.getPreviewType()
+        val resourceFileType = detail.getResourceFileType(previewType)
+        binding.iconImage.setFileTypeIconForUrls(
             fileType = resourceFileType,
-            primaryUrl = detail.getPrimaryUrl()
+            urls = detail.getPreviewList()
         )
         if(detail.isNanoBananaPpt){
             binding.projectDetailArtifactNanoBanana.visibility = View.VISIBLE
@@ -169,7 +168,7 @@ class ArtifactViewHolder2(
 
         // Falls back from title to fileName to renderKey. If all three are null the title shows
         // empty.
-        binding.projectDetailArtifactTitle.text = detail.title ?: detail.fileName ?: detail.renderKey
+        binding.titleText.text = detail.title ?: detail.fileName ?: detail.renderKey
         val previewText = detail.getPreviewText(previewType, binding.root)
         updateMeta(previewText, item.publishStatus)
         val isPaywallVisible =detail.isSoftInterceptable
@@ -188,17 +187,17 @@ class ArtifactViewHolder2(
         isPaywallVisible: Boolean,
         previewType: PreviewType
     ) {
-        val detail = item.join
+        val detail = item.artifact
         // With a paywall only the action frame and share are hidden, and none of the action logic
         // below runs.
         if (isPaywallVisible) {
-            binding.projectDetailArtifactActions.visibility = View.GONE
-            binding.projectDetailArtifactShare.visibility = View.GONE
-            binding.projectDetailArtifactShare.isEnabled = false
+            binding.actionsLayout.visibility = View.GONE
+            binding.shareButton.visibility = View.GONE
+            binding.shareButton.isEnabled = false
             return
         }
 
-        val resourceFileType = detail.resolveResourceFileType(previewType)
+        val resourceFileType = detail.getResourceFileType(previewType)
         // A Completed card counts as Finalized whatever detail.phase says.
         val detailStatus = if (item.cardStatus == ArtifactCardStatus.Completed) {
             ArtifactStatus.Finalized
@@ -206,13 +205,13 @@ class ArtifactViewHolder2(
             detail.phase
         }
         val availableActions = ShareSheetBuilder.createShareSheet(
-            status = detailStatus,
+            phase = detailStatus,
             fileType = resourceFileType,
             previewType = previewType,
-            publishedUrl = item.getPublishErrorText()
+            shareUrl = item.getPublishErrorText()
         )
         val canShowActionFrame = canShowActions(item) && availableActions.hasAnyAction()
-        binding.projectDetailArtifactActions.visibility = if (canShowActionFrame) View.VISIBLE else View.GONE
+        binding.actionsLayout.visibility = if (canShowActionFrame) View.VISIBLE else View.GONE
         // While saving, the button is replaced by its spinner instead of being shown disabled.
         binding.projectDetailArtifactSaveToDrive.visibility =
             if (availableActions.showSaveToDrive && !item.isSaveToDriveLoading) View.VISIBLE else View.GONE
@@ -232,7 +231,7 @@ class ArtifactViewHolder2(
         if (showCreateWithFiles) {
             // Reported on every bind that shows the button, so rebinding the same item reports
             // again.
-            ArtifactRecreateEvents.buildRecreateEntryShow(ArtifactRequestParser.CHAT).report()
+            ArtifactRecreateEvents.buildRecreateEntryShow(ArtifactRequestParser.CHAT).send()
         }
         val canShowPublish = ArtifactPublishRules.canPublishFile(
             fileType = resourceFileType.name,
@@ -241,8 +240,8 @@ class ArtifactViewHolder2(
             isPaywallVisible = isPaywallVisible,
             publishStatus = item.publishStatus
         ) ?: availableActions.showShare
-        binding.projectDetailArtifactShare.visibility = if (canShowPublish) View.VISIBLE else View.GONE
-        binding.projectDetailArtifactShare.isEnabled = canShowPublish
+        binding.shareButton.visibility = if (canShowPublish) View.VISIBLE else View.GONE
+        binding.shareButton.isEnabled = canShowPublish
         binding.projectDetailArtifactDownload.visibility = if (availableActions.showDownload) View.VISIBLE else View.GONE
         // While downloading, the button stays visible but disabled. The spinner replaces the icon
         // and the label switches to the downloading text.
@@ -272,7 +271,7 @@ class ArtifactViewHolder2(
         when (publishStatus) {
             ModelIconState.Hidden -> Unit
             ModelIconState.Loading -> binding.projectDetailArtifactPublishLoading.visibility = View.VISIBLE
-            is ModelIconState.Resolved -> updatePublishBadge(publishStatus.isPublished)
+            is ModelIconState.Resolved -> updatePublishBadge(publishStatus.published)
         }
     }
 
@@ -291,7 +290,7 @@ class ArtifactViewHolder2(
             if (isWebCard) DrawableIds.cardBackgroundWeb else DrawableIds.cardBackground
         )
         // getDimension already returns pixels, so the size is set in PX to avoid scaling it twice.
-        binding.projectDetailArtifactTitle.setTextSize(
+        binding.titleText.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
             resources.getDimension(if (isWebCard) LayoutIds.titleTextSizeWeb else LayoutIds.titleTextSize)
         )
@@ -305,11 +304,11 @@ class ArtifactViewHolder2(
         binding.projectDetailArtifactMeta.layoutParams = binding.projectDetailArtifactMeta.layoutParams.apply {
             height = rowHeight
         }
-        binding.projectDetailArtifactPreviewContainer.setBackgroundResource(
+        binding.previewContainer.setBackgroundResource(
             if (isWebCard) DrawableIds.previewBackgroundWeb else DrawableIds.previewBackground
         )
         // Falls back to new MATCH_PARENT params when the container has none yet.
-        binding.projectDetailArtifactPreviewContainer.layoutParams = binding.projectDetailArtifactPreviewContainer.layoutParams?.apply {
+        binding.previewContainer.layoutParams = binding.previewContainer.layoutParams?.apply {
             height = resources.getDimensionPixelSize(
                 if (isWebCard) LayoutIds.previewHeightWeb else LayoutIds.previewHeight
             )
@@ -321,17 +320,17 @@ class ArtifactViewHolder2(
 
     private fun ChatEvents.AnswerEvent.getPublishErrorText(): String {
         val publishStatus = publishStatus as? ModelIconState.Resolved
-        return publishStatus?.takeIf { it.isPublished }?.publishedUrl.orEmpty()
+        return publishStatus?.takeIf { it.published }?.publishedUrl.orEmpty()
     }
 
     private fun getActionViews(): Set<View> {
         return setOf(
-            binding.projectDetailArtifactActions,
+            binding.actionsLayout,
             binding.projectDetailArtifactSaveToDrive,
             binding.projectDetailArtifactSaveToDriveLoading,
             binding.projectDetailArtifactQuote,
             binding.projectDetailArtifactCreateWithFiles,
-            binding.projectDetailArtifactShare,
+            binding.shareButton,
             binding.projectDetailArtifactDownload
         )
     }
@@ -377,23 +376,23 @@ class ArtifactViewHolder2(
     private fun canShowActions(item: ChatEvents.AnswerEvent): Boolean {
         return item.cardType == CardType.Artifact ||
             (item.cardStatus == ArtifactCardStatus.Completed &&
-                (!item.join.artifactId.isNullOrBlank() || !item.join.versionId.isNullOrBlank()))
+                (!item.artifact.artifactId.isNullOrBlank() || !item.artifact.versionId.isNullOrBlank()))
     }
 
     private fun updatePreviewState(item: ChatEvents.AnswerEvent, previewType: PreviewType) {
-        val detail = item.join
+        val detail = item.artifact
         // Loading, failed, fallback and watermark are reset before the status branch. Each branch
         // then turns on only what it needs.
-        binding.projectDetailArtifactLoading.visibility = View.GONE
+        binding.loadingProgress.visibility = View.GONE
         binding.projectDetailArtifactFailed.visibility = View.GONE
-        binding.projectDetailArtifactPreviewFallback.reset()
-        binding.projectDetailArtifactWatermark.hideWatermark()
+        binding.fallbackPreview.hidePreview()
+        binding.watermarkView.reset()
 
         when (item.cardStatus) {
             ArtifactCardStatus.Loading -> {
                 clearPreviewKeys()
                 hidePreviewImage()
-                binding.projectDetailArtifactLoading.visibility = View.VISIBLE
+                binding.loadingProgress.visibility = View.VISIBLE
             }
 
             ArtifactCardStatus.Failed -> {
@@ -411,7 +410,7 @@ class ArtifactViewHolder2(
                     hidePreviewImage()
                     resetPreview(previewType)
                 } else {
-                    binding.projectDetailArtifactPreviewImage.scaleType = previewType.getPreviewScaleType()
+                    binding.thumbnailImage.scaleType = previewType.getPreviewScaleType()
                     hidePreviewImage()
                     showPreview(
                         previewUrl = previewLabel,
@@ -443,8 +442,8 @@ class ArtifactViewHolder2(
     }
 
     private fun resetPreview(previewType: PreviewType) {
-        binding.projectDetailArtifactWatermark.hideWatermark()
-        binding.projectDetailArtifactPreviewFallback.showFallback(previewType)
+        binding.watermarkView.reset()
+        binding.fallbackPreview.showPreview(previewType)
     }
 
     private fun clearPreviewKeys() {
@@ -453,29 +452,29 @@ class ArtifactViewHolder2(
     }
 
     private fun hidePreviewImage() {
-        binding.projectDetailArtifactPreviewImage.visibility = View.GONE
-        binding.projectDetailArtifactPreviewImage.setImageDrawable(null)
+        binding.thumbnailImage.visibility = View.GONE
+        binding.thumbnailImage.setImageDrawable(null)
     }
 
     private fun updateWatermark(previewType: PreviewType) {
         when (previewType) {
             PreviewType.IMAGE,
             PreviewType.POSTER -> {
-                binding.projectDetailArtifactWatermark.setWatermark(
-                    visible = true,
+                binding.watermarkView.update(
+                    shown = true,
                     style = WatermarkStyle.ImageCompact,
-                    sourceView = binding.projectDetailArtifactPreviewImage
+                    imageView = binding.thumbnailImage
                 )
             }
 
             PreviewType.VIDEO -> {
-                binding.projectDetailArtifactWatermark.setWatermark(
-                    visible = true,
+                binding.watermarkView.update(
+                    shown = true,
                     style = WatermarkStyle.Media
                 )
             }
 
-            else -> binding.projectDetailArtifactWatermark.hideWatermark()
+            else -> binding.watermarkView.reset()
         }
     }
 
@@ -485,10 +484,10 @@ class ArtifactViewHolder2(
         renderKey: String?,
         taskKey: String
     ) {
-        val imageView = binding.projectDetailArtifactPreviewImage
-        val layout = binding.projectDetailArtifactPreviewContainer
+        val imageView = binding.thumbnailImage
+        val layout = binding.previewContainer
         imageView.visibility = View.VISIBLE
-        binding.projectDetailArtifactPreviewFallback.showWithImage(previewType)
+        binding.fallbackPreview.showPreviewOrHide(previewType)
         // The watermark shows on images and posters (attached to the preview image), and in media
         // style on video. It is hidden for every other type.
         updateWatermark(previewType)
@@ -556,13 +555,13 @@ class ArtifactViewHolder2(
             return
         }
 
-        val card = currentItem?.join ?: return
+        val card = currentItem?.artifact ?: return
 
         // The spec is built from the measured container size and a fixed quality of 80.
         val spec = ImageSpecFactory.buildSpec(
-            inputUrl = previewUrl,
-            containerWidthPx = width,
-            containerHeightPx = height,
+            originUrl = previewUrl,
+            targetWidth = width,
+            targetHeight = height,
             quality = 80
         )
         val previewKey = card.getPreviewUrl(spec.requestKey)
@@ -578,7 +577,7 @@ class ArtifactViewHolder2(
         // reloading.
         if (boundKey == previewKey && imageView.drawable != null) {
             imageView.visibility = View.VISIBLE
-            binding.projectDetailArtifactPreviewFallback.showWithImage(previewType)
+            binding.fallbackPreview.showPreviewOrHide(previewType)
             updateWatermark(previewType)
             return
         }
@@ -594,18 +593,18 @@ class ArtifactViewHolder2(
             null,
             null,
             null,
-            overrideWidth = spec.overrideWidth,
-            overrideHeight = spec.overrideHeight,
+            overrideWidthPx = spec.overrideWidth,
+            overrideHeightPx = spec.overrideHeight,
             onResourceReady = {
                 onPreviewSuccess(previewKey, renderKey, taskKey)
             },
-            onError = {
+            onLoadFailed = {
                 onPreviewError(previewKey, renderKey, taskKey, imageView)
             }
         )
 
         imageView.visibility = View.VISIBLE
-        binding.projectDetailArtifactPreviewFallback.showWithImage(previewType)
+        binding.fallbackPreview.showPreviewOrHide(previewType)
         updateWatermark(previewType)
     }
 
@@ -617,15 +616,15 @@ class ArtifactViewHolder2(
         // A callback may arrive after the holder was rebound. Each check drops it unless the bound
         // key, the finalized phase, the renderKey and the preview label all still match this
         // request.
-        val card = currentItem?.join ?: return
-        val previewType = card.previewType
+        val card = currentItem?.artifact ?: return
+        val previewType = card.getPreviewType()
 
         if (boundKey != previewKey) return
         if (card.phase != ArtifactStatus.Finalized) return
         if (card.renderKey != renderKey) return
         if (card.getPreviewLabel(previewType) != taskKey) return
 
-        binding.projectDetailArtifactWatermark.onImageReady()
+        binding.watermarkView.syncWithTarget()
     }
 
     private fun onPreviewError(
@@ -636,8 +635,8 @@ class ArtifactViewHolder2(
     ): Unit {
         // Same staleness checks as onPreviewSuccess. Only a failure that is still current records
         // shownKey and shows the fallback.
-        val card = currentItem?.join ?: return
-        val previewType = card.previewType
+        val card = currentItem?.artifact ?: return
+        val previewType = card.getPreviewType()
 
         if (boundKey != previewKey) return
         if (card.phase != ArtifactStatus.Finalized) return
@@ -649,7 +648,7 @@ class ArtifactViewHolder2(
         shownKey = previewKey
         imageView.visibility = View.GONE
         imageView.setImageDrawable(null)
-        binding.projectDetailArtifactWatermark.hideWatermark()
+        binding.watermarkView.reset()
         resetPreview(previewType)
     }
 

@@ -2031,4 +2031,8 @@ public abstract class ResourceIds {
 	/* The template detail sheet's expand control; res/values/strings_features_template.xml. */
 	public static int textCollapse = com.fenvetra.tiangong.R.string.template_text_collapse;
 	public static int textExpand = com.fenvetra.tiangong.R.string.template_text_expand;
+
+	/* The chat artifact card's publish badge; res/values/strings_avh.xml. */
+	public static int published = com.fenvetra.tiangong.R.string.artifact_card_published;
+	public static int unpublished = com.fenvetra.tiangong.R.string.artifact_card_unpublished;
 }

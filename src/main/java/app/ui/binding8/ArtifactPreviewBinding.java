@@ -23,7 +23,7 @@ import app.res.ResourceTypes;
 
 /**
  * Typed references to the views of the artifact_preview layout, all resolved once by bind. Every
- * field is final and non-null, so a binding that exists has found all 33 child views and its
+ * field is final and non-null, so a binding that exists has found all 53 child views and its
  * LinearLayout root. There is no single-argument inflate here; callers pass a parent, or null,
  * explicitly.
  */
@@ -142,6 +142,70 @@ public final class ArtifactPreviewBinding implements ViewBinding {
     @NonNull
     public final TextView menuText;
 
+    /**
+     * The artifact card's own views, which chat.ui.ArtifactViewHolder2 reads; bind looks them up
+     * after menuText, in this order.
+     */
+    @NonNull
+    public final TextView projectDetailArtifactQuote;
+
+    @NonNull
+    public final TextView projectDetailArtifactSaveToDrive;
+
+    @NonNull
+    public final ProgressBar projectDetailArtifactSaveToDriveLoading;
+
+    @NonNull
+    public final TextView projectDetailArtifactCreateWithFiles;
+
+    @NonNull
+    public final LinearLayout projectDetailArtifactDownload;
+
+    @NonNull
+    public final ImageView projectDetailArtifactDownloadIcon;
+
+    @NonNull
+    public final ProgressBar projectDetailArtifactDownloadLoading;
+
+    @NonNull
+    public final TextView projectDetailArtifactDownloadText;
+
+    @NonNull
+    public final ImageView projectDetailArtifactNanoBanana;
+
+    @NonNull
+    public final ImageView projectDetailArtifactLock;
+
+    @NonNull
+    public final TextView projectDetailArtifactLockTip;
+
+    @NonNull
+    public final TextView projectDetailArtifactFailed;
+
+    @NonNull
+    public final LinearLayout projectDetailArtifactMetaRow;
+
+    @NonNull
+    public final TextView projectDetailArtifactMeta;
+
+    @NonNull
+    public final View projectDetailArtifactPublishDivider;
+
+    @NonNull
+    public final FrameLayout projectDetailArtifactPublishStatus;
+
+    @NonNull
+    public final ProgressBar projectDetailArtifactPublishLoading;
+
+    @NonNull
+    public final LinearLayout projectDetailArtifactPublishBadge;
+
+    @NonNull
+    public final View projectDetailArtifactPublishBadgeIndicator;
+
+    @NonNull
+    public final TextView projectDetailArtifactPublishBadgeText;
+
     public ArtifactPreviewBinding(
             @NonNull LinearLayout root,
             @NonNull FrameLayout contentFrame,
@@ -176,7 +240,27 @@ public final class ArtifactPreviewBinding implements ViewBinding {
             @NonNull ImageButton downloadButton,
             @NonNull FrameLayout menuContainer,
             @NonNull ImageButton menuButton,
-            @NonNull TextView menuText) {
+            @NonNull TextView menuText,
+            @NonNull TextView projectDetailArtifactQuote,
+            @NonNull TextView projectDetailArtifactSaveToDrive,
+            @NonNull ProgressBar projectDetailArtifactSaveToDriveLoading,
+            @NonNull TextView projectDetailArtifactCreateWithFiles,
+            @NonNull LinearLayout projectDetailArtifactDownload,
+            @NonNull ImageView projectDetailArtifactDownloadIcon,
+            @NonNull ProgressBar projectDetailArtifactDownloadLoading,
+            @NonNull TextView projectDetailArtifactDownloadText,
+            @NonNull ImageView projectDetailArtifactNanoBanana,
+            @NonNull ImageView projectDetailArtifactLock,
+            @NonNull TextView projectDetailArtifactLockTip,
+            @NonNull TextView projectDetailArtifactFailed,
+            @NonNull LinearLayout projectDetailArtifactMetaRow,
+            @NonNull TextView projectDetailArtifactMeta,
+            @NonNull View projectDetailArtifactPublishDivider,
+            @NonNull FrameLayout projectDetailArtifactPublishStatus,
+            @NonNull ProgressBar projectDetailArtifactPublishLoading,
+            @NonNull LinearLayout projectDetailArtifactPublishBadge,
+            @NonNull View projectDetailArtifactPublishBadgeIndicator,
+            @NonNull TextView projectDetailArtifactPublishBadgeText) {
         this.root = root;
         this.contentFrame = contentFrame;
         this.watermarkView = watermarkView;
@@ -211,6 +295,26 @@ public final class ArtifactPreviewBinding implements ViewBinding {
         this.menuContainer = menuContainer;
         this.menuButton = menuButton;
         this.menuText = menuText;
+        this.projectDetailArtifactQuote = projectDetailArtifactQuote;
+        this.projectDetailArtifactSaveToDrive = projectDetailArtifactSaveToDrive;
+        this.projectDetailArtifactSaveToDriveLoading = projectDetailArtifactSaveToDriveLoading;
+        this.projectDetailArtifactCreateWithFiles = projectDetailArtifactCreateWithFiles;
+        this.projectDetailArtifactDownload = projectDetailArtifactDownload;
+        this.projectDetailArtifactDownloadIcon = projectDetailArtifactDownloadIcon;
+        this.projectDetailArtifactDownloadLoading = projectDetailArtifactDownloadLoading;
+        this.projectDetailArtifactDownloadText = projectDetailArtifactDownloadText;
+        this.projectDetailArtifactNanoBanana = projectDetailArtifactNanoBanana;
+        this.projectDetailArtifactLock = projectDetailArtifactLock;
+        this.projectDetailArtifactLockTip = projectDetailArtifactLockTip;
+        this.projectDetailArtifactFailed = projectDetailArtifactFailed;
+        this.projectDetailArtifactMetaRow = projectDetailArtifactMetaRow;
+        this.projectDetailArtifactMeta = projectDetailArtifactMeta;
+        this.projectDetailArtifactPublishDivider = projectDetailArtifactPublishDivider;
+        this.projectDetailArtifactPublishStatus = projectDetailArtifactPublishStatus;
+        this.projectDetailArtifactPublishLoading = projectDetailArtifactPublishLoading;
+        this.projectDetailArtifactPublishBadge = projectDetailArtifactPublishBadge;
+        this.projectDetailArtifactPublishBadgeIndicator = projectDetailArtifactPublishBadgeIndicator;
+        this.projectDetailArtifactPublishBadgeText = projectDetailArtifactPublishBadgeText;
     }
 
     /**
@@ -224,7 +328,7 @@ public final class ArtifactPreviewBinding implements ViewBinding {
     }
 
     /**
-     * Looks up all 33 required children of rootView in a fixed order, and returns a binding only
+     * Looks up all 53 required children of rootView in a fixed order, and returns a binding only
      * when every one is present. A new view needs a field, a constructor parameter, a nested
      * lookup here and an argument in the final call, all kept in the same order.
      */
@@ -333,11 +437,91 @@ public final class ArtifactPreviewBinding implements ViewBinding {
                                                                                                                                         id = ResourceIds.artifact_menu_text;
                                                                                                                                         TextView menuText = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                         if (menuText != null) {
-                                                                                                                                            // The cast comes after every lookup succeeds. A top
-                                                                                                                                            // element that is not a LinearLayout throws
-                                                                                                                                            // ClassCastException here, not the missing-view
-                                                                                                                                            // error.
-                                                                                                                                            return new ArtifactPreviewBinding((LinearLayout) rootView, contentFrame, watermarkView, closeButton, previewContainer, thumbnailImage, titleText, loadingProgress, infoLayout, iconImage, nameText, fallbackPreview, fallbackIcon, detailsLayout, detailsProgress, detailsText, actionsLayout, statusLayout, statusText, footerLayout, footerIcon, footerContainer, footerImage, footerInfoLayout, topDivider, bottomDivider, footerProgress, overlayContainer, overlayText, shareButton, downloadButton, menuContainer, menuButton, menuText);
+                                                                                                                                            id = ResourceIds.project_detail_artifact_quote;
+                                                                                                                                            TextView projectDetailArtifactQuote = ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                            if (projectDetailArtifactQuote != null) {
+                                                                                                                                                id = ResourceIds.project_detail_artifact_save_to_drive;
+                                                                                                                                                TextView projectDetailArtifactSaveToDrive = ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                if (projectDetailArtifactSaveToDrive != null) {
+                                                                                                                                                    id = ResourceIds.project_detail_artifact_save_to_drive_loading;
+                                                                                                                                                    ProgressBar projectDetailArtifactSaveToDriveLoading = ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                    if (projectDetailArtifactSaveToDriveLoading != null) {
+                                                                                                                                                        id = ResourceIds.project_detail_artifact_create_with_files;
+                                                                                                                                                        TextView projectDetailArtifactCreateWithFiles = ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                        if (projectDetailArtifactCreateWithFiles != null) {
+                                                                                                                                                            id = ResourceIds.project_detail_artifact_download;
+                                                                                                                                                            LinearLayout projectDetailArtifactDownload = ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                            if (projectDetailArtifactDownload != null) {
+                                                                                                                                                                id = ResourceIds.project_detail_artifact_download_icon;
+                                                                                                                                                                ImageView projectDetailArtifactDownloadIcon = ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                if (projectDetailArtifactDownloadIcon != null) {
+                                                                                                                                                                    id = ResourceIds.project_detail_artifact_download_loading;
+                                                                                                                                                                    ProgressBar projectDetailArtifactDownloadLoading = ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                    if (projectDetailArtifactDownloadLoading != null) {
+                                                                                                                                                                        id = ResourceIds.project_detail_artifact_download_text;
+                                                                                                                                                                        TextView projectDetailArtifactDownloadText = ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                        if (projectDetailArtifactDownloadText != null) {
+                                                                                                                                                                            id = ResourceIds.project_detail_artifact_nano_banana;
+                                                                                                                                                                            ImageView projectDetailArtifactNanoBanana = ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                            if (projectDetailArtifactNanoBanana != null) {
+                                                                                                                                                                                id = ResourceIds.project_detail_artifact_lock;
+                                                                                                                                                                                ImageView projectDetailArtifactLock = ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                if (projectDetailArtifactLock != null) {
+                                                                                                                                                                                    id = ResourceIds.project_detail_artifact_lock_tip;
+                                                                                                                                                                                    TextView projectDetailArtifactLockTip = ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                    if (projectDetailArtifactLockTip != null) {
+                                                                                                                                                                                        id = ResourceIds.project_detail_artifact_failed;
+                                                                                                                                                                                        TextView projectDetailArtifactFailed = ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                        if (projectDetailArtifactFailed != null) {
+                                                                                                                                                                                            id = ResourceIds.project_detail_artifact_meta_row;
+                                                                                                                                                                                            LinearLayout projectDetailArtifactMetaRow = ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                            if (projectDetailArtifactMetaRow != null) {
+                                                                                                                                                                                                id = ResourceIds.project_detail_artifact_meta;
+                                                                                                                                                                                                TextView projectDetailArtifactMeta = ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                                if (projectDetailArtifactMeta != null) {
+                                                                                                                                                                                                    id = ResourceIds.project_detail_artifact_publish_divider;
+                                                                                                                                                                                                    View projectDetailArtifactPublishDivider = ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                                    if (projectDetailArtifactPublishDivider != null) {
+                                                                                                                                                                                                        id = ResourceIds.project_detail_artifact_publish_status;
+                                                                                                                                                                                                        FrameLayout projectDetailArtifactPublishStatus = ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                                        if (projectDetailArtifactPublishStatus != null) {
+                                                                                                                                                                                                            id = ResourceIds.project_detail_artifact_publish_loading;
+                                                                                                                                                                                                            ProgressBar projectDetailArtifactPublishLoading = ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                                            if (projectDetailArtifactPublishLoading != null) {
+                                                                                                                                                                                                                id = ResourceIds.project_detail_artifact_publish_badge;
+                                                                                                                                                                                                                LinearLayout projectDetailArtifactPublishBadge = ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                                                if (projectDetailArtifactPublishBadge != null) {
+                                                                                                                                                                                                                    id = ResourceIds.project_detail_artifact_publish_badge_indicator;
+                                                                                                                                                                                                                    View projectDetailArtifactPublishBadgeIndicator = ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                                                    if (projectDetailArtifactPublishBadgeIndicator != null) {
+                                                                                                                                                                                                                        id = ResourceIds.project_detail_artifact_publish_badge_text;
+                                                                                                                                                                                                                        TextView projectDetailArtifactPublishBadgeText = ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                                                        if (projectDetailArtifactPublishBadgeText != null) {
+                                                                                                                                                                                                                            // The cast comes after every lookup succeeds. A top
+                                                                                                                                                                                                                            // element that is not a LinearLayout throws
+                                                                                                                                                                                                                            // ClassCastException here, not the missing-view
+                                                                                                                                                                                                                            // error.
+                                                                                                                                                                                                                            return new ArtifactPreviewBinding((LinearLayout) rootView, contentFrame, watermarkView, closeButton, previewContainer, thumbnailImage, titleText, loadingProgress, infoLayout, iconImage, nameText, fallbackPreview, fallbackIcon, detailsLayout, detailsProgress, detailsText, actionsLayout, statusLayout, statusText, footerLayout, footerIcon, footerContainer, footerImage, footerInfoLayout, topDivider, bottomDivider, footerProgress, overlayContainer, overlayText, shareButton, downloadButton, menuContainer, menuButton, menuText, projectDetailArtifactQuote, projectDetailArtifactSaveToDrive, projectDetailArtifactSaveToDriveLoading, projectDetailArtifactCreateWithFiles, projectDetailArtifactDownload, projectDetailArtifactDownloadIcon, projectDetailArtifactDownloadLoading, projectDetailArtifactDownloadText, projectDetailArtifactNanoBanana, projectDetailArtifactLock, projectDetailArtifactLockTip, projectDetailArtifactFailed, projectDetailArtifactMetaRow, projectDetailArtifactMeta, projectDetailArtifactPublishDivider, projectDetailArtifactPublishStatus, projectDetailArtifactPublishLoading, projectDetailArtifactPublishBadge, projectDetailArtifactPublishBadgeIndicator, projectDetailArtifactPublishBadgeText);
+                                                                                                                                                                                                                        }
+                                                                                                                                                                                                                    }
+                                                                                                                                                                                                                }
+                                                                                                                                                                                                            }
+                                                                                                                                                                                                        }
+                                                                                                                                                                                                    }
+                                                                                                                                                                                                }
+                                                                                                                                                                                            }
+                                                                                                                                                                                        }
+                                                                                                                                                                                    }
+                                                                                                                                                                                }
+                                                                                                                                                                            }
+                                                                                                                                                                        }
+                                                                                                                                                                    }
+                                                                                                                                                                }
+                                                                                                                                                            }
+                                                                                                                                                        }
+                                                                                                                                                    }
+                                                                                                                                                }
+                                                                                                                                            }
                                                                                                                                         }
                                                                                                                                     }
                                                                                                                                 }

@@ -1,6 +1,7 @@
 package com.altavik.feature.project_detail.chatv2
 
 import androidx.annotation.StringRes
+import app.chat.artifact.ArtifactCardStatus
 import app.chat.artifact.ChatV2ArtifactRenderModel
 import app.chat3.CardPayload
 import app.chat3.CardType
@@ -9,6 +10,7 @@ import app.chat3.ContentBlock
 import app.chat3.FeedbackLike
 import app.chat3.ToolIcon
 import app.projectdetail2.ProjectStatus
+import app.timeline.ModelIconState
 import app.timeline.ReferenceAttachment
 import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpToolCard
 import com.cybetor.core.models.artifact.ArtifactServerInfo
@@ -185,6 +187,18 @@ interface ChatEvents {
         val isLoading: Boolean = false,
         val isGenerationFinished: Boolean = false,
         val skillCardUi: ProjectDetailArtifactSkillCardUiState? = null,
+        /** The node's card type; a card other than [CardType.Artifact] opens as streaming. */
+        val cardType: CardType = CardType.Artifact,
+        /** The card's state as [app.chat.artifact.ArtifactCardStatusMapper] gives it; a row built without one counts as completed. */
+        val cardStatus: ArtifactCardStatus = ArtifactCardStatus.Completed,
+        /** The artifact's website publish state; Hidden where the card has none. */
+        val publishStatus: ModelIconState = ModelIconState.Hidden,
+        /** A save to drive of this artifact is running. */
+        val isSaveToDriveLoading: Boolean = false,
+        /** A download of this artifact is running. */
+        val isDownloadLoading: Boolean = false,
+        /** The long-press actions of the card; null offers none. */
+        val selectedDetail: AnswerAction? = null,
     ) : Node {
         /** The card's render model; artifact rows always carry one. */
         val artifact: ChatV2ArtifactRenderModel
