@@ -2052,4 +2052,7 @@ public abstract class ResourceIds {
 
 	/* The poster card's image edit guide; res/values/strings_pvh.xml. */
 	public static int imageEditGuideText = com.fenvetra.tiangong.R.string.pvh_image_edit_guide_text;
+	/* The chat artifact card's publish badge; res/values/strings_avh.xml. */
+	public static int published = com.fenvetra.tiangong.R.string.artifact_card_published;
+	public static int unpublished = com.fenvetra.tiangong.R.string.artifact_card_unpublished;
 }
