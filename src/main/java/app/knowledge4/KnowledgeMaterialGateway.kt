@@ -39,6 +39,19 @@ interface KnowledgeMaterialGateway {
         projectId: String = "",
     )
 
+    /**
+     * Opens the preview of [resourceInfo] with its favourite and delete state; [editable] is not
+     * part of what the preview takes.
+     */
+    fun previewResource(
+        context: Context,
+        resourceInfo: ResourceInfo,
+        isFav: Boolean,
+        previewType: PreviewType,
+        editable: Boolean,
+        deletable: Boolean,
+    ) = openPreview(context, resourceInfo.copy(isFavorite = isFav, allowDelete = deletable), previewType = previewType)
+
     fun saveFiles(
         activity: Context,
         materials: List<ResourceInfo>,

@@ -75,7 +75,8 @@ class PlanViewHolder(
                     McpLegacyViews.createToolMachineView(
                         binding.expandableLayout,
                         child,
-                        onUseToolMachineClick
+                        onUseToolMachineClick,
+                        planItem
                     )
                 )
 

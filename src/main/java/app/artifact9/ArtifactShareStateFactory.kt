@@ -12,34 +12,34 @@ internal object ArtifactShareStateFactory {
         previewType: PreviewType? = null,
         shareUrl: String = "",
     ): ProjectDetailArtifactActionVisibility {
-        // Preview support depends only on type, so it is shown in every phase.
+        // Create-with-files depends only on type, so it is shown in every phase.
         val supportsPreview = DocumentKindResolver.supportsKind(
             fileType = fileType,
             previewType = previewType,
         )
-        // Before Finalized only preview may show. Download, quote, share, open-external and
-        // regenerate wait for the final state.
+        // Before Finalized only create-with-files may show, disabled. Save-to-drive, quote, share
+        // and download wait for the final state, as does enabling create-with-files.
         if (phase != ArtifactStatus.Finalized) {
             return ProjectDetailArtifactActionVisibility(
-                showDownload = false,
-                showQuote = false,
-                showPreview = supportsPreview,
-                showOpenExternal = false,
-                showShare = false,
-                showRegenerate = false,
+                /* showSaveToDrive = */ false,
+                /* showQuote = */ false,
+                /* showCreateWithFiles = */ supportsPreview,
+                /* createWithFilesEnabled = */ false,
+                /* showShare = */ false,
+                /* showDownload = */ false,
             )
         }
         val canQuote = ArtifactQuotePolicy.canQuoteInChat(fileType)
         return ProjectDetailArtifactActionVisibility(
-            showDownload = true,
-            showQuote = canQuote,
-            showPreview = supportsPreview,
-            showOpenExternal = supportsPreview,
-            showShare = ArtifactShareSupportPolicy.isSupported(
+            /* showSaveToDrive = */ true,
+            /* showQuote = */ canQuote,
+            /* showCreateWithFiles = */ supportsPreview,
+            /* createWithFilesEnabled = */ supportsPreview,
+            /* showShare = */ ArtifactShareSupportPolicy.isSupported(
                 fileType = resolveShareTypeKey(fileType),
                 shareUrl = shareUrl
             ),
-            showRegenerate = true,
+            /* showDownload = */ true,
         )
     }
 

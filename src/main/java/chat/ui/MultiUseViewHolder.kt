@@ -57,7 +57,8 @@ internal class MultiUseViewHolder(
                             McpLegacyViews.createToolMachineView(
                                 parent = binding.expandableLayout,
                                 child = child,
-                                onUseToolMachineClick = onUseToolMachineClick
+                                onUseToolMachineClick = onUseToolMachineClick,
+                                row = item
                             )
                         )
                     }
