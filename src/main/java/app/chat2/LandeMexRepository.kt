@@ -150,6 +150,7 @@ class LandeMexRepository @Inject constructor(
         override val runningState = session.runningState
         override val finishedState = session.finishedState
         override val errorState = session.errorState
+        override val connectionState = session.connectionState
         override val events = session.events
     }
 

@@ -1,5 +1,6 @@
 package app.dramevo
 
+import app.chat.ws.ConnectionState
 import app.network.LandeMexRuntimeObservation
 import app.ralvedor.LandeMexRuntimeError
 import app.ralvedor.RuntimeState
@@ -15,4 +16,5 @@ interface LandeMexSessionSnapshot {
     val runningState: StateFlow<RuntimeState>
     val finishedState: StateFlow<Boolean>
     val errorState: StateFlow<LandeMexRuntimeError?>
+    val connectionState: StateFlow<ConnectionState>
 }

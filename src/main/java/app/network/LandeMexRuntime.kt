@@ -110,6 +110,10 @@ class LandeMexRuntime(
     private val mutableErrorState = MutableStateFlow<LandeMexRuntimeError?>(null)
     val errorState: StateFlow<LandeMexRuntimeError?> = mutableErrorState.asStateFlow()
 
+    // The socket's state as its channel last reported it.
+    private val mutableConnectionState = MutableStateFlow<ConnectionState>(ConnectionState.Idle)
+    val connectionState: StateFlow<ConnectionState> = mutableConnectionState.asStateFlow()
+
     private val mutableEvents = MutableSharedFlow<LandeMexRuntimeObservation>(extraBufferCapacity = 64)
     val events: SharedFlow<LandeMexRuntimeObservation> = mutableEvents.asSharedFlow()
 
@@ -152,6 +156,7 @@ class LandeMexRuntime(
 
     private fun onChannelState(source: SocketChannel, state: ConnectionState) {
         if (synchronized(lock) { channel !== source }) return
+        mutableConnectionState.value = state
         when (state) {
             ConnectionState.Connecting -> setState(RuntimeState.ConnectingWs)
             ConnectionState.WsStateDefault, ConnectionState.Connected -> handshake()

@@ -2735,7 +2735,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         loadState = overlay
     }
 
-    private lateinit var chatInputState: ProjectDetailLowCreditsBannerUiState
+    private var chatInputState = ProjectDetailLowCreditsBannerUiState()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -2815,6 +2815,8 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         shellFrameController.attach(supportFragmentManager)
         contentController.attach()
         collectVoiceRecordingState()
+        // The view model's flows reach the shell, the feed and the overlays while the page is started.
+        lifecycleScope.launch { repeatOnLifecycle(Lifecycle.State.STARTED) { launchActivityCollectors(this) } }
         stateHolder.initialize(routeArgs, routeArgs.sessionId, callbackEnabled = true)
         stateHolder.setPanelVisible(isVoiceEnabled())
         maybeAutoStartVoice()

@@ -61,6 +61,26 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import app.chat3.CardLifecycle
+import app.chat3.CardPayload
+import app.chat3.CardType
+import app.chat3.ChatTurn
+import app.dramevo.LandeMexSessionAcquireRequest
+import app.dramevo.SessionAcquireResult
+import app.landemex.render.ContentOverlay
+import app.landemex.render.LandeMexContentErrorReason
+import app.landemex.render.ProjectionBuilder
+import app.landemex.render.SessionAcquireReason
+import app.ralvedor.ItemStatus
+import app.ralvedor.LandeMexItem
+import app.ralvedor.LandeMexSessionStartup
+import app.ralvedor.LandeMexTurn
+import app.ralvedor.OutcomeKind
+import app.ralvedor.ThreadItem
+import app.ralvedor.TurnStatus
+import app.timeline.ProjectDetailTimelineFeedExtraState
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flowOf
 import project.skill.ProjectDetailArtifactSkillCardUiState
 import tracking.MessageRole
 import app.artifact2.ArtifactFamilyCreateWithFileRequest
@@ -205,6 +225,7 @@ class LandeMexViewModel(
             sessionTitle.value = args.chatArgs.projectName
         }
         sourceController.startSession(ProjectDetailSource(getDraftStore(), gatewaySessionRepository))
+        acquireSession()
     }
 
     private fun projectId(): String = routeArgs?.resolveProjectId().orEmpty()
@@ -1310,6 +1331,93 @@ class LandeMexViewModel(
 
     /** The session lease this screen holds, once acquired; its controller retries after a membership change. */
     var fileRef: LandeMexSession? = null
+
+    private var acquireJob: Job? = null
+    private val projectionBuilder = ProjectionBuilder()
+
+    /**
+     * Acquires the screen's session once (resumed: the route's first query goes out through
+     * [processPendingInput]); the repository connects its runtime. The lease's turns, runtime and
+     * connection states become the feed's content state; a failed acquire shows as its error.
+     */
+    private fun acquireSession() {
+        if (fileRef != null || acquireJob?.isActive == true) return
+        acquireJob = viewModelScope.launch {
+            when (val result = landeMexRepository.startSession(LandeMexSessionAcquireRequest(sessionId, LandeMexSessionStartup()))) {
+                is SessionAcquireResult.Acquired -> {
+                    fileRef = result.lease
+                    bindRuntime(result.lease)
+                }
+                // Each failure names the acquire reason of the same name.
+                else -> updateContentState(
+                    LandeMexContentState(overlay = ContentOverlay.Error(LandeMexContentErrorReason.Acquire(SessionAcquireReason.valueOf(result.toString())))),
+                )
+            }
+        }
+    }
+
+    private suspend fun bindRuntime(lease: LandeMexSession) {
+        val combineJob = LandeMexCombineJob()
+        combine(
+            lease.historyPaging.state,
+            lease.state.runningState,
+            lease.state.connectionState,
+            flowOf(LandeMexHistoryPagingState()),
+        ) { turns, state, connection, paging ->
+            combineJob.createWith(turns.map { it.toLandeMexTurn() }, LandeMexRuntimeState(sessionId, state = state), connection, paging)
+        }.collect { snapshot ->
+            updateContentState(
+                projectionBuilder.buildState(
+                    previous = contentState.value,
+                    turns = snapshot.items.filterIsInstance<LandeMexTurn>(),
+                    runtimeState = snapshot.runtimeState,
+                    wsState = snapshot.connectionState,
+                    pagingState = snapshot.pagingState,
+                    extraState = ProjectDetailTimelineFeedExtraState(),
+                ),
+            )
+            rebuildUiState(reason = "runtime_snapshot")
+            // The route's first query waits until the runtime's thread is open.
+            if (snapshot.runtimeState.state == RuntimeState.InteractiveIdle) processPendingInput()
+        }
+    }
+
+    /** A turn of the runtime as the feed reads it: its user and assistant text nodes become its messages. */
+    private fun ChatTurn.toLandeMexTurn() = LandeMexTurn(
+        turnId = questionId,
+        questionId = questionId,
+        requestId = requestId,
+        lifecycle = if (isLoading) TurnStatus.Running else TurnStatus.Completed,
+        outcome = when (resultStatus) {
+            ChatTurn.ResultStatus.Done -> OutcomeKind.Succeeded
+            ChatTurn.ResultStatus.Error -> OutcomeKind.Failed
+            ChatTurn.ResultStatus.Aborted -> OutcomeKind.Interrupted
+            null -> OutcomeKind.Unknown
+        },
+        likeStatus = likeStatus,
+        items = nodes.mapNotNull { node ->
+            val text = (node.payload as? CardPayload.AssistantTextPayload)?.text
+            val content = when (node.cardType) {
+                CardType.User -> ThreadItem.UserMessage(text)
+                CardType.Assistant -> ThreadItem.AgentMessage(text)
+                else -> return@mapNotNull null
+            }
+            LandeMexItem(
+                stableId = node.nodeKey,
+                itemId = node.nodeKey,
+                turnId = questionId,
+                questionId = questionId,
+                requestId = requestId,
+                method = "item/completed",
+                lifecycle = if (node.lifecycle == CardLifecycle.Completed) ItemStatus.Completed else ItemStatus.Unknown,
+                content = content,
+            )
+        },
+    )
+
+    override fun onCleared() {
+        fileRef?.release()
+    }
 
     /** The shell frame as the collectors write it (the top bar's score). */
     val attachmentState: MutableStateFlow<ProjectDetailShellFrameState?>

@@ -1,0 +1,177 @@
+package com.altavik.feature.project_detail.code_native
+
+import android.app.Application
+import android.os.Looper
+import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
+import app.cache.NullEpochTracker
+import app.cache3.HistoryCacheDao
+import app.cache3.LandeMexCacheScopeProvider
+import app.chat.api.ChatV2Api
+import app.chat.session.GatewaySessionRepositoryImpl
+import app.chat.session.SessionRepository
+import app.chat.session2.NetworkMonitor
+import app.chat2.ChatWebSocketUrl
+import app.chat2.LandeMexRepository
+import app.chatv2.landemex.CloseReasonMapper
+import app.chatv2.landemex.IdGenerator
+import app.chatv2.landemex.LandeMexFrameParser
+import app.chatv2.landemex.LandeMexMessageBuilder
+import app.chatv2.landemex.LandeMexParamsParser
+import app.chatv2.landemex.MessageClassifier
+import app.chatv2.landemex.SoftInterceptParser
+import app.device.DeviceIdStore
+import app.di.NetProviders
+import app.env.EnvironmentResolver
+import app.kvstore.MmkvStore
+import app.lookup.provider.BootstrapScopeProvider
+import app.socket.SocketChannelFactory
+import app.landemex.render.LandeMexContentBinder
+import app.landemex.timeline.TimelineReducer
+import app.network.LandeMexEventRecorder
+import account.AccountTitleProvider
+import app.projectdetail2.b4_2
+import app.result.SdkApi
+import app.timeline.ArtifactLifecycle
+import app.timeline.ProjectDetailItem
+import app.timeline.ProjectDetailTimelineAdapter
+import app.ui.binding8.ChatScreenBinding
+import chat.api.ChatSessionApi
+import com.altavik.feature.login.data.CnAccountInfo
+import com.altavik.feature.login.repository.LoginByCnSmsRequest
+import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyStore
+import com.altavik.shared.chatv2.domain.ChatV2CreateSessionRequest
+import com.altavik.shared.chatv2.landemex.store.BootstrapPreferenceStore
+import com.altavik.shared.chatv2.landemex.store.LandeMexSessionBootstrapStore
+import com.altavik.shared.chatv2.landemex.store.PersistentLandeMexSessionViewStore
+import com.altavik.shared.chatv2.landemex.store.SessionViewPreferenceStore
+import com.cybetor.core.models.chat.ChatV2ProjectDetailArgs
+import com.cybetor.core.network.NetworkModule
+import java.lang.reflect.Proxy
+import java.time.Clock
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import landemex.history.HistoryMerger
+import landemex.history.HistoryRowMapper
+import landemex.history.LandeMexHistoryRepository
+import landemex.history.LandeMexMessageApi
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.StandInServer
+import com.altavik.feature.login.repository.ApiResponse as LoginResponse
+
+/**
+ * The code-native screen's feed: the view model acquires its session through the socket
+ * repository, a prompt it sends goes out over the runtime, and the streamed reply comes back as the
+ * content state whose rows the screen's binder hands to the timeline adapter.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class LandeMexViewModelTest {
+    private val json = NetworkModule.provideJson()
+    private lateinit var server: StandInServer
+    private var repository: LandeMexRepository? = null
+    private var sessionId = ""
+
+    @Before
+    fun start() {
+        server = StandInServer().start()
+    }
+
+    @After
+    fun stop() {
+        repository?.getTarget(sessionId)?.release()
+        server.close()
+    }
+
+    private fun post(client: OkHttpClient, path: String, body: String): String =
+        client.newCall(Request.Builder().url(server.baseUrl + path).post(body.toRequestBody("application/json".toMediaType())).build())
+            .execute().use { it.body!!.string() }
+
+    /** An interface none of whose members this job calls but those named in [answers]. */
+    private inline fun <reified T> stub(vararg answers: Pair<String, Any?>): T {
+        val values = answers.toMap()
+        return Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, method, _ -> values[method.name] } as T
+    }
+
+    /** Runs the main looper (the view model's coroutines) until [value] gives a result. */
+    private fun <T> awaitMain(value: () -> T?): T {
+        val end = System.currentTimeMillis() + 15_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun aSentPromptAndItsStreamedReplyReachTheFeed() {
+        val phone = "13800000041"
+        post(OkHttpClient(), "/usercenter/v1/data/sms/code", """{"data":{"phone":"$phone"}}""")
+        val login = LoginByCnSmsRequest(LoginByCnSmsRequest.Body(phone, server.verificationCode(phone)!!))
+        val reply = post(OkHttpClient(), "/usercenter/v1/data/auth/sms", json.encodeToString(LoginByCnSmsRequest.serializer(), login))
+        val token = json.decodeFromString(LoginResponse.serializer(CnAccountInfo.serializer()), reply).data!!.token!!
+        val client = NetworkModule.provideOkHttpClient(
+            listOf(okhttp3.Interceptor { it.proceed(it.request().newBuilder().header("Authorization", "Bearer $token").build()) }),
+        )
+        val created = post(client, "/gateway/api/v1/sessions", json.encodeToString(ChatV2CreateSessionRequest.serializer(), ChatV2CreateSessionRequest(title = "Rome", backend = "code-native")))
+        sessionId = json.parseToJsonElement(created).jsonObject["data"]!!.jsonObject["session"]!!.jsonObject["id"]!!.jsonPrimitive.content
+
+        val context = RuntimeEnvironment.getApplication()
+        MmkvStore.initialize(context)
+        MmkvStore.setString(EnvironmentResolver.KEY_HOST_OVERRIDE, server.baseUrl)
+        val clock = Clock.systemUTC()
+        val env = EnvironmentResolver()
+        val account = stub<SdkApi>("isReady" to true, "getToken" to token)
+        val retrofit = NetworkModule.createRetrofit(server.baseUrl, client, json)
+        val chatV2Api = retrofit.create(ChatV2Api::class.java)
+        val sessions = SessionRepository(chatV2Api, retrofit.create(ChatSessionApi::class.java))
+        val scopes = LandeMexCacheScopeProvider(account, env)
+        val viewStore = PersistentLandeMexSessionViewStore(scopes, SessionViewPreferenceStore(), clock)
+        val idGenerator = IdGenerator(clock)
+        val repository = LandeMexRepository(
+            SocketChannelFactory(context, client, client, clock), NetProviders.provideCommonParams(context, "1.0", DeviceIdStore(), clock),
+            LandeMexMessageBuilder(), LandeMexFrameParser(MessageClassifier()), LandeMexParamsParser(), idGenerator, CloseReasonMapper(),
+            NullEpochTracker(),
+            LandeMexHistoryRepository(retrofit.create(LandeMexMessageApi::class.java), stub<HistoryCacheDao>(), scopes, HistoryRowMapper(TimelineReducer(), HistoryMerger(), SoftInterceptParser()), clock),
+            LandeMexSessionBootstrapStore(BootstrapPreferenceStore(), json), BootstrapScopeProvider(scopes), NetworkMonitor(context),
+            account, AccountTitleProvider(account), ChatWebSocketUrl(env), sessions, viewStore, chatV2Api, LandeMexEventRecorder(),
+        ).also { this.repository = it }
+        val viewModel = LandeMexViewModel(
+            context, stub(), GatewaySessionRepositoryImpl(chatV2Api, stub()), stub(), sessions, stub(), repository,
+            viewStore, stub(), stub(), stub(), om.b_2(stub()), b4_2(), idGenerator, McpLegacyStore(stub()) { McpLegacyStore.Scope("", "", "") },
+        )
+
+        viewModel.initialize(LandeMexProjectDetailRouteArgs(ChatV2ProjectDetailArgs(sessionId = sessionId, projectName = "Rome"), isValid = true), sessionId, callbackEnabled = true)
+        awaitMain { repository.getTarget(sessionId)?.runningState?.value?.takeIf { it == app.ralvedor.RuntimeState.InteractiveIdle } }
+        val text = "Plan three days in Rome for two people?"
+        viewModel.sendPrompt(text)
+        val rows = awaitMain {
+            viewModel.alertFlow.value.rows.takeIf { rows -> rows.any { it is ProjectDetailItem.Answer && it.lifecycle == ArtifactLifecycle.Completed } }
+        }
+
+        // The rows go through the screen's binder into the timeline adapter of the screen's layout.
+        val binding = ChatScreenBinding.inflate(LayoutInflater.from(ContextThemeWrapper(context, common.R.style.Theme_Altavik)), null, false).headerBinding
+        val binder = LandeMexContentBinder(binding, intentSink = {})
+        binder.attach()
+        binder.render(viewModel.alertFlow.value)
+        val shown = awaitMain { (binding.listView.adapter as ProjectDetailTimelineAdapter).currentList.takeIf { it.isNotEmpty() } }
+        assertEquals(rows, shown)
+        assertEquals(listOf(text), shown.filterIsInstance<ProjectDetailItem.UserMessage>().map { it.text })
+        val answer = shown.filterIsInstance<ProjectDetailItem.Answer>().single().markdown
+        assertTrue(answer, answer.contains(text) && answer.contains("8 words"))
+    }
+}
