@@ -26,7 +26,10 @@ import app.env.EnvironmentResolver
 import app.kvstore.MmkvStore
 import app.lookup.provider.BootstrapScopeProvider
 import app.socket.SocketChannelFactory
+import app.landemex.render.ContentOverlay
 import app.landemex.render.LandeMexContentBinder
+import app.landemex.render.LandeMexContentErrorReason
+import app.landemex.render.SessionAcquireReason
 import app.landemex.timeline.TimelineReducer
 import app.network.LandeMexEventRecorder
 import account.AccountTitleProvider
@@ -117,25 +120,13 @@ class LandeMexViewModelTest {
         }
     }
 
-    @Test
-    fun aSentPromptAndItsStreamedReplyReachTheFeed() {
-        val phone = "13800000041"
-        post(OkHttpClient(), "/usercenter/v1/data/sms/code", """{"data":{"phone":"$phone"}}""")
-        val login = LoginByCnSmsRequest(LoginByCnSmsRequest.Body(phone, server.verificationCode(phone)!!))
-        val reply = post(OkHttpClient(), "/usercenter/v1/data/auth/sms", json.encodeToString(LoginByCnSmsRequest.serializer(), login))
-        val token = json.decodeFromString(LoginResponse.serializer(CnAccountInfo.serializer()), reply).data!!.token!!
-        val client = NetworkModule.provideOkHttpClient(
-            listOf(okhttp3.Interceptor { it.proceed(it.request().newBuilder().header("Authorization", "Bearer $token").build()) }),
-        )
-        val created = post(client, "/gateway/api/v1/sessions", json.encodeToString(ChatV2CreateSessionRequest.serializer(), ChatV2CreateSessionRequest(title = "Rome", backend = "code-native")))
-        sessionId = json.parseToJsonElement(created).jsonObject["data"]!!.jsonObject["session"]!!.jsonObject["id"]!!.jsonPrimitive.content
-
+    /** The view model as the app's component builds it, over the socket repository; [account] says who is signed in. */
+    private fun viewModel(account: SdkApi, client: OkHttpClient): LandeMexViewModel {
         val context = RuntimeEnvironment.getApplication()
         MmkvStore.initialize(context)
         MmkvStore.setString(EnvironmentResolver.KEY_HOST_OVERRIDE, server.baseUrl)
         val clock = Clock.systemUTC()
         val env = EnvironmentResolver()
-        val account = stub<SdkApi>("isReady" to true, "getToken" to token)
         val retrofit = NetworkModule.createRetrofit(server.baseUrl, client, json)
         val chatV2Api = retrofit.create(ChatV2Api::class.java)
         val sessions = SessionRepository(chatV2Api, retrofit.create(ChatSessionApi::class.java))
@@ -150,13 +141,28 @@ class LandeMexViewModelTest {
             LandeMexSessionBootstrapStore(BootstrapPreferenceStore(), json), BootstrapScopeProvider(scopes), NetworkMonitor(context),
             account, AccountTitleProvider(account), ChatWebSocketUrl(env), sessions, viewStore, chatV2Api, LandeMexEventRecorder(),
         ).also { this.repository = it }
-        val viewModel = LandeMexViewModel(
+        return LandeMexViewModel(
             context, stub(), GatewaySessionRepositoryImpl(chatV2Api, stub()), stub(), sessions, stub(), repository,
             viewStore, stub(), stub(), stub(), om.b_2(stub()), b4_2(), idGenerator, McpLegacyStore(stub()) { McpLegacyStore.Scope("", "", "") },
         )
+    }
 
+    @Test
+    fun aSentPromptAndItsStreamedReplyReachTheFeed() {
+        val phone = "13800000041"
+        post(OkHttpClient(), "/usercenter/v1/data/sms/code", """{"data":{"phone":"$phone"}}""")
+        val login = LoginByCnSmsRequest(LoginByCnSmsRequest.Body(phone, server.verificationCode(phone)!!))
+        val reply = post(OkHttpClient(), "/usercenter/v1/data/auth/sms", json.encodeToString(LoginByCnSmsRequest.serializer(), login))
+        val token = json.decodeFromString(LoginResponse.serializer(CnAccountInfo.serializer()), reply).data!!.token!!
+        val client = NetworkModule.provideOkHttpClient(
+            listOf(okhttp3.Interceptor { it.proceed(it.request().newBuilder().header("Authorization", "Bearer $token").build()) }),
+        )
+        val created = post(client, "/gateway/api/v1/sessions", json.encodeToString(ChatV2CreateSessionRequest.serializer(), ChatV2CreateSessionRequest(title = "Rome", backend = "code-native")))
+        sessionId = json.parseToJsonElement(created).jsonObject["data"]!!.jsonObject["session"]!!.jsonObject["id"]!!.jsonPrimitive.content
+
+        val viewModel = viewModel(stub("isReady" to true, "getToken" to token), client)
         viewModel.initialize(LandeMexProjectDetailRouteArgs(ChatV2ProjectDetailArgs(sessionId = sessionId, projectName = "Rome"), isValid = true), sessionId, callbackEnabled = true)
-        awaitMain { repository.getTarget(sessionId)?.runningState?.value?.takeIf { it == app.ralvedor.RuntimeState.InteractiveIdle } }
+        awaitMain { repository!!.getTarget(sessionId)?.runningState?.value?.takeIf { it == app.ralvedor.RuntimeState.InteractiveIdle } }
         val text = "Plan three days in Rome for two people?"
         viewModel.sendPrompt(text)
         val rows = awaitMain {
@@ -164,7 +170,7 @@ class LandeMexViewModelTest {
         }
 
         // The rows go through the screen's binder into the timeline adapter of the screen's layout.
-        val binding = ChatScreenBinding.inflate(LayoutInflater.from(ContextThemeWrapper(context, common.R.style.Theme_Altavik)), null, false).headerBinding
+        val binding = ChatScreenBinding.inflate(LayoutInflater.from(ContextThemeWrapper(RuntimeEnvironment.getApplication(), common.R.style.Theme_Altavik)), null, false).headerBinding
         val binder = LandeMexContentBinder(binding, intentSink = {})
         binder.attach()
         binder.render(viewModel.alertFlow.value)
@@ -173,5 +179,14 @@ class LandeMexViewModelTest {
         assertEquals(listOf(text), shown.filterIsInstance<ProjectDetailItem.UserMessage>().map { it.text })
         val answer = shown.filterIsInstance<ProjectDetailItem.Answer>().single().markdown
         assertTrue(answer, answer.contains(text) && answer.contains("8 words"))
+    }
+
+    @Test
+    fun aSessionThatCannotBeAcquiredShowsItsReasonInsteadOfLoading() {
+        sessionId = "signed-out"
+        val viewModel = viewModel(stub("isReady" to false), OkHttpClient())
+        viewModel.initialize(LandeMexProjectDetailRouteArgs(ChatV2ProjectDetailArgs(sessionId = sessionId), isValid = true), sessionId, callbackEnabled = true)
+        val overlay = awaitMain { viewModel.alertFlow.value.overlay.takeIf { it is ContentOverlay.Error } }
+        assertEquals(ContentOverlay.Error(LandeMexContentErrorReason.Acquire(SessionAcquireReason.Unauthenticated)), overlay)
     }
 }
