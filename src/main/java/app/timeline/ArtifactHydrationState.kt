@@ -6,6 +6,7 @@ import com.cybetor.core.models.resource.KnowledgeMaterialRequest
 import app.artifact2.ArtifactFamilyQuoteMaterial
 import app.artifact2.ArtifactShareAction
 import app.artifact2.CreateWithFileSheetRequest
+import app.chat.artifact.ChatV2ArtifactOutlineSection
 
 /**
  * Sealed, so a when over these four states is exhaustive without an else branch.
@@ -24,7 +25,7 @@ sealed interface ArtifactHydrationState {
         val createWithFileSheetRequest: CreateWithFileSheetRequest? = null,
         val shareAction: ArtifactShareAction? = null,
         val downloadRequest: ArtifactDownloadRequest? = null,
-        val outlineSections: List<Any?> = emptyList()
+        val outlineSections: List<ChatV2ArtifactOutlineSection> = emptyList()
     ) : ArtifactHydrationState
     /**
      * Unlike Success, serverInfo is optional here, so a reason can be reported without it.

@@ -16,6 +16,10 @@ public abstract class ResourceIds {
 	
 	public static int res_2131951764 = 2131951764;
 
+	/* The chat input's placeholders (SegmentUtilsKt.resolveTitle); res/values/strings_chat_input.xml. */
+	public static int referenceAttachmentPlaceholder = com.fenvetra.tiangong.R.string.chat_input_reference_attachment_placeholder;
+	public static int defaultPlaceholder = com.fenvetra.tiangong.R.string.chat_input_default_placeholder;
+
 	/* Names the share sheets read; defined in res/values/strings_core_share.xml. */
 	public static int share_sheet_title = com.fenvetra.tiangong.R.string.share_sheet_title;
 	public static int share_unavailable = com.fenvetra.tiangong.R.string.share_unavailable;

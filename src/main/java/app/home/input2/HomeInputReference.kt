@@ -22,6 +22,7 @@ data class HomeInputReference(
     val fileType: String? = null,
     val fileName: String? = null,
     val fromSkillBar: Int? = null,
+    val annotationIndex: Int? = null,
     val type: String = "skill"
 ) : Serializable {
     companion object

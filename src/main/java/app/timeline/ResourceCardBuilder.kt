@@ -178,7 +178,7 @@ object ResourceCardBuilder {
             ?: getNonBlankString(raw, "display_description")?.let { parseFirstInt(it) }
     }
 
-    fun getIntValue(map: Map<String, Any?>, key: String): Int? {
+    fun getIntValue(map: Map<*, *>, key: String): Int? {
         return when (val value = map[key]) {
             is Number -> value.toInt()
             is String -> parseFirstInt(value)
@@ -186,7 +186,7 @@ object ResourceCardBuilder {
         }
     }
 
-    fun getNonBlankString(map: Map<String, Any?>, key: String): String? {
+    fun getNonBlankString(map: Map<*, *>, key: String): String? {
         return (map[key] as? String)?.takeIf { it.isNotBlank() }
     }
 
@@ -247,7 +247,7 @@ object ResourceCardBuilder {
             ?: normalizedType
     }
 
-    fun formatPosition(raw: Map<String, Any?>): String {
+    fun formatPosition(raw: Map<*, *>): String {
         val position = raw["position"]
         return when (position) {
             null -> ""

@@ -5,14 +5,14 @@ import android.graphics.Matrix
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.widget.ImageView
-import widget.BaseImageView
+import androidx.appcompat.widget.AppCompatImageView
 import kotlin.math.max
 
 class MatrixImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
-) : BaseImageView(context, attrs, defStyleAttr) {
+) : AppCompatImageView(context, attrs, defStyleAttr) {
 
     private val matrix = Matrix()
 

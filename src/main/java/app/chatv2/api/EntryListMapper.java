@@ -6,15 +6,14 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
-import stdlib.Pair;
-import stdlib.TuplesKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import comparisons.CompareUtils;
+import kotlin.comparisons.ComparisonsKt;
 
-import collections.CollectionsKt;
-import collections.IterablesKt;
+import kotlin.collections.CollectionsKt;
 
 public abstract class EntryListMapper {
     /**
@@ -28,7 +27,7 @@ public abstract class EntryListMapper {
     public static final List sortTrimmedEntries(Map entries) {
        Iterable entrySet = entries.entrySet();
        // Pre-sizes from the entry count, falling back to 10 only when the size is unknown.
-       Collection pairs = new ArrayList(IterablesKt.collectionSizeOrDefault(entrySet, 10));
+       Collection pairs = new ArrayList(CollectionsKt.collectionSizeOrDefault(entrySet, 10));
 
        for (Map.Entry entry : (Iterable<Map.Entry>) entrySet) {
           String key = (String) entry.getKey();
@@ -37,13 +36,13 @@ public abstract class EntryListMapper {
           // merged.
           String trimmedKey = StringsKt.trim((CharSequence) key).toString();
           Iterable values = (Iterable) valueList;
-          Collection trimmedValues = new ArrayList(IterablesKt.collectionSizeOrDefault(values, 10));
+          Collection trimmedValues = new ArrayList(CollectionsKt.collectionSizeOrDefault(values, 10));
 
           for (String value : (Iterable<String>) values) {
              trimmedValues.add(StringsKt.trim((CharSequence) value).toString());
           }
 
-          pairs.add(TuplesKt.pairOf(trimmedKey, trimmedValues));
+          pairs.add(TuplesKt.to(trimmedKey, trimmedValues));
        }
 
        // Sorts by key only. Pairs with equal trimmed keys keep their relative order, since
@@ -51,7 +50,7 @@ public abstract class EntryListMapper {
        return CollectionsKt.sortedWith(pairs, new Comparator() {
           @Override
           public final int compare(Object first, Object second) {
-             return CompareUtils.compareStrings((String) ((Pair) first).getFirst(), (String) ((Pair) second).getFirst());
+             return ComparisonsKt.compareValues((String) ((Pair) first).getFirst(), (String) ((Pair) second).getFirst());
           }
        });
     }

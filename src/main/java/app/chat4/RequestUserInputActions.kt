@@ -81,7 +81,7 @@ internal object RequestUserInputActions {
         return LandeMexRequestUserInputActionState(
             action = CardAction.fromWireValue(response.action) ?: return null,
             operateStatus = OperateStatus.fromWireValue(response.operateStatus),
-            status = CardStatus.fromWireValue(response.status),
+            cardStatus = CardStatus.fromWireValue(response.status),
             updated = response.updated,
             idempotent = response.idempotent,
         )

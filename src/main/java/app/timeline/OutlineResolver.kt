@@ -76,7 +76,7 @@ internal object OutlineResolver {
     val sections = OutlineParser.fillSections(hydratedSections)
       .filter { OutlineSectionMapper.toDisplays(listOf(it)).isNotEmpty() }
 
-    val outlineUrl = ArtifactUrlResolver.resolveModelUrl(model, serverInfo)
+    val outlineUrl = ArtifactUrlResolver.instance.resolveModelUrl(model, serverInfo)
     // An explicit action target wins, then the model ids, then server_info. A null serverInfo
     // skips the last step.
     val target = actionState.target

@@ -1,6 +1,6 @@
 package app.chat.outline;
 
-import textutil.TextFunctions;
+import kotlin.text.StringsKt;
 
 /**
  * 去除首尾空白，空白字符串归一为 null。
@@ -19,8 +19,8 @@ public abstract class TextUtilsKt {
         if (value == null) {
             return null;
         }
-        String trimmed = TextFunctions.trim(value).toString();
-        if (trimmed == null || TextFunctions.isBlank(trimmed)) {
+        String trimmed = StringsKt.trim((CharSequence) value).toString();
+        if (trimmed == null || StringsKt.isBlank(trimmed)) {
             return null;
         }
         return trimmed;

@@ -1,6 +1,6 @@
 package app.chatv2.api;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.Map;
 
