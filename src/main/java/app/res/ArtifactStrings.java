@@ -19,4 +19,6 @@ public abstract class ArtifactStrings {
     public static int defaultModelTitle = R.string.app_internal_model_auto_title;
     /** A skill artifact card's title when the artifact has no name (res/values/strings_project_feed.xml). */
     public static int skillDefaultTitle = R.string.project_detail_skill_default_title;
+    /** Shown when the chat v2 page opens an artifact it may not show in place (res/values/strings_cv2act.xml). */
+    public static int fallbackHint = R.string.project_detail_artifact_fallback_hint;
 }

@@ -35,6 +35,9 @@ fun Context.showToast(
     ViewAttachHelper.showToast(this, messageRes, isLong, showIcon, iconRes, gravity, xOffset, yOffset)
 }
 
+/** The same toast with the defaults, for callers that pass the context as an argument. */
+fun showToast(context: Context, @StringRes messageRes: Int) = context.showToast(messageRes)
+
 /**
  * 在 Context 上显示文本 Toast
  *

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.chat.artifactguide.ArtifactGuideStore
 import app.chat.session.GatewaySessionRepository
+import app.artifact2.ArtifactCreateWithFileRequest
 import app.chat.source.ServiceLocator
 import app.chatv2.api.RemoteRequestService
 import app.chatv2.params.AccountManager
@@ -12,8 +13,10 @@ import app.projectdetail2.ProjectDetailCache
 import app.projectdetail2.ProjectDetailListUiState
 import app.projectdetail2.ProjectDetailShellUiState
 import app.projectdetail2.ProjectDetailUiState
+import app.projectdetail.tooldetail.ProjectDetailToolDetailUiState
 import app.projectdetail2.b4_2
 import app.result.SdkApi
+import com.cybetor.core.models.artifact.ArtifactOpenRequest
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -53,6 +56,10 @@ class q_2(
 
     private val _sessionEvents = MutableSharedFlow<ProjectDetailShellUiState>(replay = 1, extraBufferCapacity = 8)
     val sessionEvents: SharedFlow<ProjectDetailShellUiState> = _sessionEvents.asSharedFlow()
+
+    /** Tool detail states for the page's tool detail sheet; nothing here emits them yet. */
+    private val _errorEvents = MutableSharedFlow<ProjectDetailToolDetailUiState>(extraBufferCapacity = 8)
+    val errorEvents: SharedFlow<ProjectDetailToolDetailUiState> = _errorEvents.asSharedFlow()
 
     /** Set once by start from the route; blank until then. */
     var projectId: String = ""
@@ -102,6 +109,26 @@ class q_2(
         this.accessible = accessible
         _sessionEvents.tryEmit(ProjectDetailShellUiState(isInteractive = accessible))
     }
+
+    /**
+     * This page serves chat v2 sessions only: a cached snapshot of the project from another source
+     * denies the session; with none cached the route's session is allowed.
+     */
+    fun canAccess(sessionId: String): Boolean {
+        val cached = projectId.takeIf { it.isNotBlank() }?.let { projectDetailCache.getCachedSnapshot(it) } ?: return true
+        return cached.sessionId != sessionId || cached.source == "chat_v2"
+    }
+
+    /** Only requests that come from this page's session are opened here. */
+    fun shouldOpenArtifact(request: ArtifactOpenRequest): Boolean =
+        request.origin.sessionId.isNotBlank() && request.origin.sessionId == currentSessionId()
+
+    /** A session the user may not open shows its artifacts with a hint instead. */
+    fun canOpenArtifactInPlace(request: ArtifactOpenRequest): Boolean = accessible
+
+    fun shouldCloseArtifact(request: ArtifactCreateWithFileRequest): Boolean = shouldOpenArtifact(request.openRequest)
+
+    fun canCloseArtifactInPlace(request: ArtifactCreateWithFileRequest): Boolean = canOpenArtifactInPlace(request.openRequest)
 
     /**
      * Records the template selector result: whether previews exist, whether they are still loading,

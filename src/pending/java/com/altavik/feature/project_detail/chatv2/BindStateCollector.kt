@@ -2,7 +2,7 @@ package com.altavik.feature.project_detail.chatv2
 
 import kotlinx.coroutines.CoroutineScope
 
-private class BindStateCollector(private val activity: ProjectDetailActivity) {
+internal class BindStateCollector(private val activity: ProjectDetailActivity) {
   /**
    * Every uiState emission rebinds the shell and reapplies the input state.
    */

@@ -3,7 +3,7 @@ package com.altavik.feature.project_detail.chatv2
 import app.projectdetail2.DebugFixtureFactory
 import kotlinx.coroutines.CoroutineScope
 
-private class NotificationCollector(private val activity: ProjectDetailActivity) {
+internal class NotificationCollector(private val activity: ProjectDetailActivity) {
   /**
    * The flag is read once at start, so setting it later does not stop an active collection.
    */

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Passes each low credits banner state to onVoiceConfigChanged unchanged.
  */
-private class ComposerEventSink(private val activity: ProjectDetailActivity) : FlowCollector<ProjectDetailLowCreditsBannerUiState> {
+internal class ComposerEventSink(private val activity: ProjectDetailActivity) : FlowCollector<ProjectDetailLowCreditsBannerUiState> {
   override suspend fun emit(value: ProjectDetailLowCreditsBannerUiState) {
     activity.onVoiceConfigChanged(value)
   }

@@ -2,7 +2,7 @@ package com.altavik.feature.project_detail.chatv2
 
 import kotlinx.coroutines.CoroutineScope
 
-private class SessionEventCollector(private val activity: ProjectDetailActivity) {
+internal class SessionEventCollector(private val activity: ProjectDetailActivity) {
   /**
    * Suspends until sessionEvents completes or the calling coroutine is cancelled.
    */

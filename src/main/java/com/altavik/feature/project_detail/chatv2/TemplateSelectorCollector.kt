@@ -5,7 +5,7 @@ import com.cybetor.core.models.template_selector.TemplateSelectorScene
 import kotlinx.coroutines.CoroutineScope
 import app.template4.TemplateSelectorLauncher
 
-private class TemplateSelectorCollector(
+internal class TemplateSelectorCollector(
   private val launcher: TemplateSelectorLauncher,
   private val activity: ProjectDetailActivity,
   private val scene: TemplateSelectorScene,
@@ -20,7 +20,7 @@ private class TemplateSelectorCollector(
         activity.controller.projectId,
         scene,
         // the third config parameter keeps its default
-        extraParams = activity.controller.uiState.value.let { state ->
+        trackParams = activity.controller.uiState.value.let { state ->
           mapOf(
             "from" to "chat_input",
             "scene" to scene.wireValue,

@@ -2,7 +2,7 @@ package com.altavik.feature.project_detail.chatv2
 
 import kotlinx.coroutines.CoroutineScope
 
-private class StatusEventCollector(private val activity: ProjectDetailActivity) {
+internal class StatusEventCollector(private val activity: ProjectDetailActivity) {
   /**
    * Suspends until statusEvents completes or the calling coroutine is cancelled.
    */

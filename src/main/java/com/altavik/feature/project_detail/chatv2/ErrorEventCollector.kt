@@ -2,7 +2,7 @@ package com.altavik.feature.project_detail.chatv2
 
 import kotlinx.coroutines.CoroutineScope
 
-private class ErrorEventCollector(private val activity: ProjectDetailActivity) {
+internal class ErrorEventCollector(private val activity: ProjectDetailActivity) {
   /**
    * Suspends until errorEvents completes or the calling coroutine is cancelled.
    */
