@@ -89,15 +89,15 @@ class ImageAnnotationEditActivity : AppCompatActivity(), ImageAnnotationEditList
             }
             return
         }
-        chatStarter.startChat(
-            activity = this,
-            request = HomeInputSendRequest(
-                sendSource = "image_annotation_test",
-                content = message,
-                agentId = AgentType.General.skillId,
-                selectedSkillId = AgentType.General.skillId,
+        chatStarter.openProject(
+            this,
+            HomeInputSendRequest(
+                source = "image_annotation_test",
+                sendQuery = message,
+                mainSkillId = AgentType.General.skillId,
+                subAgentSkillId = AgentType.General.skillId,
             ),
-        ) { result ->
+        ) { result: HomeSendResult ->
             when (result) {
                 is HomeSendResult.Success -> {
                     if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.sinks().isNotEmpty()) {
