@@ -96,7 +96,7 @@ class MediaPicker private constructor(
         }
     }
 
-    private fun hasStoragePermission(): Boolean {
+    fun hasStoragePermission(): Boolean {
         val canUsePhotoPicker =
             mediaType != ResourceAlbumMediaType.AUDIO &&
                     context?.let { PickVisualMedia.isPhotoPickerAvailable(it) } == true

@@ -42,4 +42,24 @@ public abstract class DrawableIds {
     public static int drawable18 = 0x7f08038b;
 
     public static int drawable19 = 0x7f08038c;
+    /* The add-resource sheet's menu and quick skill icons (drawable01..19 by number). */
+    public static int icAlbum = com.fenvetra.tiangong.R.drawable.add_resource_ic_album;
+    public static int icCamera = com.fenvetra.tiangong.R.drawable.add_resource_ic_camera;
+    public static int icFolder = com.fenvetra.tiangong.R.drawable.add_resource_ic_folder;
+    public static int icKnowledge = com.fenvetra.tiangong.R.drawable.add_resource_ic_knowledge;
+    public static int icLink = com.fenvetra.tiangong.R.drawable.add_resource_ic_link;
+    public static int icLocal = com.fenvetra.tiangong.R.drawable.add_resource_ic_local;
+    public static int icMcpTools = com.fenvetra.tiangong.R.drawable.add_resource_ic_mcp_tools;
+    public static int icProDb = com.fenvetra.tiangong.R.drawable.add_resource_ic_pro_db;
+    public static int icQuickSkillDefault = com.fenvetra.tiangong.R.drawable.add_resource_ic_quick_skill_default;
+    public static int icQuickSkillDocument = com.fenvetra.tiangong.R.drawable.add_resource_ic_quick_skill_document;
+    public static int icQuickSkillImage = com.fenvetra.tiangong.R.drawable.add_resource_ic_quick_skill_image;
+    public static int icQuickSkillPodcast = com.fenvetra.tiangong.R.drawable.add_resource_ic_quick_skill_podcast;
+    public static int icQuickSkillPpt = com.fenvetra.tiangong.R.drawable.add_resource_ic_quick_skill_ppt;
+    public static int icQuickSkillSheet = com.fenvetra.tiangong.R.drawable.add_resource_ic_quick_skill_sheet;
+    public static int icQuickSkillVideo = com.fenvetra.tiangong.R.drawable.add_resource_ic_quick_skill_video;
+    public static int icQuickSkillWebPage = com.fenvetra.tiangong.R.drawable.add_resource_ic_quick_skill_web_page;
+    public static int icSketchpad = com.fenvetra.tiangong.R.drawable.add_resource_ic_sketchpad;
+    public static int icText = com.fenvetra.tiangong.R.drawable.add_resource_ic_text;
+    public static int icVoiceNote = com.fenvetra.tiangong.R.drawable.add_resource_ic_voice_note;
 }

@@ -13,4 +13,6 @@ public abstract class LayoutIds {
     public static int layout04 = 0x7f0d010c;
 
     public static int layout05 = 0x7f0d01a1;
+    /* The add-resource text input sheet's layout (layout04 by number). */
+    public static int resourceTextInput = com.fenvetra.tiangong.R.layout.add_resource_text_input;
 }

@@ -15,4 +15,6 @@ public abstract class StyleIds {
     public static int style05 = 0x7f070d0c;
 
     public static int style06 = 0x7f070d13;
+    /* The add-resource sheet's theme (a style: 0x7f14, held as DimenIds.dimen01 by number). */
+    public static int addResourceSheet = com.fenvetra.tiangong.R.style.AddResourceSheet;
 }

@@ -42,4 +42,9 @@ public abstract class ViewIds {
     public static int viewId18 = 0x7f0a095a;
 
     public static int viewId19 = 0x7f0a095b;
+    /* Names the add-resource text input sheet reads; the numbers above hold through res/values/public_features_add_resource.xml. */
+    public static int cancel = com.fenvetra.tiangong.R.id.add_resource_text_cancel;
+    public static int clear = com.fenvetra.tiangong.R.id.add_resource_text_clear;
+    public static int confirm = com.fenvetra.tiangong.R.id.add_resource_text_confirm;
+    public static int input = com.fenvetra.tiangong.R.id.add_resource_text_input;
 }

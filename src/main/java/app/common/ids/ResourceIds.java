@@ -2031,4 +2031,33 @@ public abstract class ResourceIds {
 	/* The template detail sheet's expand control; res/values/strings_features_template.xml. */
 	public static int textCollapse = com.fenvetra.tiangong.R.string.template_text_collapse;
 	public static int textExpand = com.fenvetra.tiangong.R.string.template_text_expand;
+	/* Names the add-resource sheets and upload guard read; defined in res/values/strings_features_add_resource.xml. */
+	public static int maxSelectionHint = com.fenvetra.tiangong.R.string.add_resource_max_selection_hint;
+	public static int addResourceTitle = com.fenvetra.tiangong.R.string.add_resource_title;
+	public static int unsupportedFileType = com.fenvetra.tiangong.R.string.add_resource_unsupported_file_type;
+	public static int menuLocal = com.fenvetra.tiangong.R.string.add_resource_menu_local;
+	public static int menuCamera = com.fenvetra.tiangong.R.string.add_resource_menu_camera;
+	public static int menuText = com.fenvetra.tiangong.R.string.add_resource_menu_text;
+	public static int menuLink = com.fenvetra.tiangong.R.string.add_resource_menu_link;
+	public static int menuAlbum = com.fenvetra.tiangong.R.string.add_resource_menu_album;
+	public static int menuSketchpad = com.fenvetra.tiangong.R.string.add_resource_menu_sketchpad;
+	public static int menuKnowledge = com.fenvetra.tiangong.R.string.add_resource_menu_knowledge;
+	public static int menuVoiceNote = com.fenvetra.tiangong.R.string.add_resource_menu_voice_note;
+	public static int menuFolder = com.fenvetra.tiangong.R.string.add_resource_menu_folder;
+	public static int menuProDb = com.fenvetra.tiangong.R.string.add_resource_menu_pro_db;
+	public static int menuMcpTools = com.fenvetra.tiangong.R.string.add_resource_menu_mcp_tools;
+	public static int cameraPermissionName = com.fenvetra.tiangong.R.string.add_resource_camera_permission_name;
+	public static int cameraPermissionDesc = com.fenvetra.tiangong.R.string.add_resource_camera_permission_desc;
+	public static int albumPermissionName = com.fenvetra.tiangong.R.string.add_resource_album_permission_name;
+	public static int albumPermissionDesc = com.fenvetra.tiangong.R.string.add_resource_album_permission_desc;
+	public static int knowledgePickerTitle = com.fenvetra.tiangong.R.string.add_resource_knowledge_picker_title;
+	public static int launchFailed = com.fenvetra.tiangong.R.string.add_resource_launch_failed;
+	public static int offlineSummaryFileTooLarge = com.fenvetra.tiangong.R.string.add_resource_offline_summary_file_too_large;
+	public static int invalidLink = com.fenvetra.tiangong.R.string.add_resource_invalid_link;
+	public static int chatFileCountLimit = com.fenvetra.tiangong.R.string.add_resource_chat_file_count_limit;
+	public static int fileSizeLimit = com.fenvetra.tiangong.R.string.add_resource_file_size_limit;
+	public static int linkInputTitle = com.fenvetra.tiangong.R.string.add_resource_link_input_title;
+	public static int textInputTitle = com.fenvetra.tiangong.R.string.add_resource_text_input_title;
+	public static int linkInputHint = com.fenvetra.tiangong.R.string.add_resource_link_input_hint;
+	public static int textInputHint = com.fenvetra.tiangong.R.string.add_resource_text_input_hint;
 }

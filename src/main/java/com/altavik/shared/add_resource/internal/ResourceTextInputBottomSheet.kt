@@ -40,7 +40,7 @@ class ResourceTextInputBottomSheet : SkyBottomSheetDialogFragment() {
         container.showClose = true
         container.showBack = false
         val hPad = resources.getDimensionPixelSize(DimenIds.contentHorizontalPadding)
-        container.setContentHorizontalPadding(hPad)
+        container.contentHorizontalPadding = hPad
     }
 
     override fun onCloseClicked() {
@@ -60,10 +60,10 @@ class ResourceTextInputBottomSheet : SkyBottomSheetDialogFragment() {
     ): View {
         val view = inflater.inflate(LayoutIds.resourceTextInput, container, false)
 
-        val editText = view.findViewById<EditText>(ViewIds.input)
-        val clear = view.findViewById<ImageView>(ViewIds.clear)
-        val cancel = view.findViewById<TextView>(ViewIds.cancel)
-        val confirm = view.findViewById<TextView>(ViewIds.confirm)
+        val editText = view.findViewById<EditText>(ViewIds.input)!!
+        val clear = view.findViewById<ImageView>(ViewIds.clear)!!
+        val cancel = view.findViewById<TextView>(ViewIds.cancel)!!
+        val confirm = view.findViewById<TextView>(ViewIds.confirm)!!
 
         inputField = editText
         clearIcon = clear
@@ -104,7 +104,6 @@ class ResourceTextInputBottomSheet : SkyBottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setUseContainer(false)
     }
 
     override fun onStart() {

@@ -55,10 +55,10 @@ class ResourceAddBottomSheet : SkyBottomSheetDialogFragment() {
     private var onFilesSelected: ((List<UploadFileInfo>) -> Unit)? = null
     private var onFallbackCallback: ((ResourceUploadMenu) -> Unit)? = null
     private var onCloseCallback: ((Any?) -> Unit)? = null
-    private var onVoiceNoteSelected: ((String) -> Unit)? = null
+    private var onVoiceNoteSelected: ((Boolean) -> Unit)? = null
     private var onVoiceNoteFallback: ((String) -> Unit)? = null
     private var onMenuSelectedCallback: ((ResourceUploadMenu) -> Unit)? = null
-    private var onKnowledgeSelected: ((List<UploadFileInfo>) -> Unit)? = null
+    private var onKnowledgeSelected: ((List<Any>) -> Unit)? = null
     private var onQuickSkillCallback: ((ResourceQuickSkillEntry) -> Unit)? = null
     private lateinit var localFileLauncher: ActivityResultLauncher<Array<String>>
     private lateinit var takePictureLauncher: ActivityResultLauncher<Uri>
@@ -92,7 +92,7 @@ class ResourceAddBottomSheet : SkyBottomSheetDialogFragment() {
             dismiss()
         }
         // Tracked only when both config and trackFrom are set.
-        config?.let { UploadBoxTracker.trackSheetShown(it, trackFrom ?: return@let) }
+        config?.let { UploadBoxTracker.trackOverallShow(it, trackFrom ?: return@let) }
         localFileLauncher =
             registerForActivityResult(ActivityResultContracts.OpenMultipleDocuments()) { uris ->
                 copyLocalFiles(uris)
@@ -101,12 +101,12 @@ class ResourceAddBottomSheet : SkyBottomSheetDialogFragment() {
             registerForActivityResult(ActivityResultContracts.TakePicture()) { success ->
                 onCameraResult(success)
             }
-        permissionRequester = PermissionRequester.from(this)
+        permissionRequester = PermissionRequester.forFragment(this)
         albumPicker = MediaPicker(
             fragment = this,
-            maxSelectionLimit = computeSelectionLimit(),
+            maxCount = computeSelectionLimit(),
             mediaType = config?.albumMediaType ?: ResourceAlbumMediaType.ALL,
-            albumLimitsText = getString(ResourceIds.maxSelectionHint, computeSelectionLimit()),
+            maxLimitTips = getString(ResourceIds.maxSelectionHint, computeSelectionLimit()),
             onResult = { uris -> onAlbumPermissionResult(uris) }
         )
 
@@ -145,15 +145,15 @@ class ResourceAddBottomSheet : SkyBottomSheetDialogFragment() {
     override fun configureContainer(container: SkyBottomSheetLayout) {
         // With no config the title bar is removed entirely, since the sheet is about to close.
         if (!isConfigured()) {
-            container.setTitle("")
-            container.setShowClose(false)
-            container.setShowBack(false)
+            container.title = ""
+            container.showClose = false
+            container.showBack = false
             container.setTitleBarSize(0, 0)
             return
         }
-        container.setTitle(getString(ResourceIds.addResourceTitle))
-        container.setShowClose(true)
-        container.setShowBack(false)
+        container.title = getString(ResourceIds.addResourceTitle)
+        container.showClose = true
+        container.showBack = false
         container.setTitleBarSize(
             resources.getDimensionPixelSize(DimenIds.sheetTitleHeight),
             resources.getDimensionPixelSize(DimenIds.sheetTitleSpacing)
@@ -191,7 +191,7 @@ class ResourceAddBottomSheet : SkyBottomSheetDialogFragment() {
 
         // Posted so the check runs after layout, when outer.height is known. On a 2400 px tall
         // screen the cap is 1728 px. Shorter content keeps WRAP_CONTENT.
-        binding.scrollContent.post {
+        binding.summaryLayout.post {
             val maxHeight = (resources.displayMetrics.heightPixels * 0.72f).roundToInt()
             val currentParams = outer.layoutParams
             if (maxHeight > 0 && outer.height > maxHeight) {
@@ -232,7 +232,7 @@ class ResourceAddBottomSheet : SkyBottomSheetDialogFragment() {
     private fun computeSelectionLimit(): Int {
         val currentConfig = config
         val guardedFileCount =
-            currentConfig?.let { ResourceUploadGuard.selectionLimitFor(it) }
+            currentConfig?.let { ResourceUploadGuard.remainingChatInputQuota(it) }
                 ?: currentConfig?.selectableCount ?: 10
         return guardedFileCount.coerceIn(1, 10)
     }
@@ -476,7 +476,7 @@ class ResourceAddBottomSheet : SkyBottomSheetDialogFragment() {
 
             ResourceUploadMenu.KNOWLEDGE -> {
                 if (currentConfig != null && currentTrackFrom != null) {
-                    UploadBoxTracker.trackKnowledgeClick(currentConfig, currentTrackFrom)
+                    UploadBoxTracker.trackDriveUploadClick(currentConfig, currentTrackFrom)
                 }
                 openKnowledgePicker()
             }
@@ -515,8 +515,8 @@ class ResourceAddBottomSheet : SkyBottomSheetDialogFragment() {
     private fun openTextInput(isLink: Boolean) {
         ResourceTextInputBottomSheet.show(
             fragmentManager = parentFragmentManager,
-            isLink = isLink,
-            onInputConfirmed = { text ->
+            singleLine = isLink,
+            onConfirm = { text ->
                 if (isLink) {
                     onLinkEntered(text)
                 } else {
@@ -583,7 +583,7 @@ class ResourceAddBottomSheet : SkyBottomSheetDialogFragment() {
                     chatId = projectId,
                     questionId = currentConfig?.questionId?.takeIf { it.isNotEmpty() },
                 ),
-                callback = { result -> notifyResources(callback, result) },
+                onResult = { result -> notifyResources(callback, result.orEmpty().filterNotNull()) },
             )
         }
     }
@@ -643,7 +643,7 @@ class ResourceAddBottomSheet : SkyBottomSheetDialogFragment() {
     ) {
         val currentConfig = configSnapshot ?: return
         val currentTrackFrom = trackFromSnapshot ?: return
-        UploadBoxTracker.trackPickerStage(currentConfig, currentTrackFrom, stage, result, itemCount)
+        UploadBoxTracker.trackAlbumPipelineResult(currentConfig, currentTrackFrom, stage, result, itemCount)
     }
 
     private fun onAlbumPermissionResult(uris: List<Uri>) {
@@ -664,13 +664,13 @@ class ResourceAddBottomSheet : SkyBottomSheetDialogFragment() {
         // fragment's context.
         lifecycleScope.launch {
             val pickedFiles = withContext(Dispatchers.IO) {
-                ResourceUploadGuard.copyUris(appContext, uris)
+                convertUrisToUploadInfosRetry(uris, appContext)
             }
             // The copy runs off the main thread, and the sheet may have been dismissed or
             // destroyed meanwhile, so readiness is checked again before anything is delivered.
             if (!isAttachedAndReady()) return@launch
             val validFiles = limitFiles(
-                pickedFiles.map { it.copy(menu = ResourceUploadMenu.ALBUM) },
+                pickedFiles.map { it.copy(sourceMenu = ResourceUploadMenu.ALBUM) },
                 computeSelectionLimit()
             )
             if (validFiles.isNotEmpty()) {
@@ -689,7 +689,7 @@ class ResourceAddBottomSheet : SkyBottomSheetDialogFragment() {
         val appContext = context.applicationContext ?: return
         lifecycleScope.launch {
             val copiedFiles = withContext(Dispatchers.IO) {
-                ResourceUploadGuard.copyUris(appContext, uris)
+                convertUrisToUploadInfosRetry(uris, appContext)
             }
             // Same readiness check as the album path, for the same reason.
             if (!isAttachedAndReady()) return@launch
@@ -709,7 +709,7 @@ class ResourceAddBottomSheet : SkyBottomSheetDialogFragment() {
                 showMaxSelectionToast()
             }
             val validated = limitFiles(
-                copiedFiles.map { it.copy(menu = ResourceUploadMenu.LOCAL) },
+                copiedFiles.map { it.copy(sourceMenu = ResourceUploadMenu.LOCAL) },
                 computeSelectionLimit()
             )
             Logger.d(
@@ -741,9 +741,9 @@ class ResourceAddBottomSheet : SkyBottomSheetDialogFragment() {
         val files = listOf(
             UploadFileInfo.file(
                 path = photoFile.absolutePath,
-                fileSize = photoFile.length(),
-                fileName = photoFile.name,
-                menu = ResourceUploadMenu.CAMERA
+                size = photoFile.length(),
+                name = photoFile.name,
+                sourceMenu = ResourceUploadMenu.CAMERA
             )
         )
         val limitedFiles = limitFiles(files)
@@ -769,9 +769,9 @@ class ResourceAddBottomSheet : SkyBottomSheetDialogFragment() {
         val files = listOf(
             UploadFileInfo.file(
                 path = file.absolutePath,
-                fileSize = file.length(),
-                fileName = file.name,
-                menu = ResourceUploadMenu.SKETCHPAD
+                size = file.length(),
+                name = file.name,
+                sourceMenu = ResourceUploadMenu.SKETCHPAD
             )
         )
         val limitedFiles = limitFiles(files)
@@ -849,7 +849,7 @@ class ResourceAddBottomSheet : SkyBottomSheetDialogFragment() {
         }
     }
 
-    private fun notifyResources(callback: (List<UploadFileInfo>) -> Unit, resources: List<UploadFileInfo>) {
+    private fun notifyResources(callback: (List<Any>) -> Unit, resources: List<Any>) {
         callback.invoke(resources)
     }
 
@@ -878,7 +878,7 @@ class ResourceAddBottomSheet : SkyBottomSheetDialogFragment() {
         }
         lifecycleScope.launch {
             val resource = withContext(Dispatchers.IO) {
-                ResourceUploadGuard.createTextFile(appContext, rawInput)
+                createTextFileInfo(appContext, rawInput)
             }
             // A null result means nothing is passed on, and the sheet still closes.
             if (resource != null) {
@@ -901,14 +901,14 @@ class ResourceAddBottomSheet : SkyBottomSheetDialogFragment() {
     ) {
         // Granted if the combined status says so or every listed permission is granted
         // individually. The list must not be empty, because the rationale sheet reads first().
-        val status = permissionRequester.check(*permissions.toTypedArray())
-        if (status.allGranted() || permissions.all { status.statusOf(it).isGranted() }) {
+        val status = permissionRequester.checkPermissions(*permissions.toTypedArray())
+        if (status.allGranted || permissions.all { status.getStatus(it).isGranted() }) {
             onGranted()
         } else {
             // Any permanently denied permission switches the rationale sheet to the settings
             // route, since the system dialog will no longer appear.
             val settingsRequired = permissions.any { permission ->
-                val state = status.statusOf(permission)
+                val state = status.getStatus(permission)
                 state == PermissionStatus.PermanentlyDenied || state == PermissionStatus.SettingsRequired
             }
             showPermissionRationale(permissions, permissionNameRes, permissionDescRes, settingsRequired, onGranted)
@@ -928,10 +928,10 @@ class ResourceAddBottomSheet : SkyBottomSheetDialogFragment() {
         MediaPermissionSheet.show(
             fragmentManager = parentFragmentManager,
             permission = permissions.first(),
-            permissionNameRes = permissionNameRes,
-            permissionDescRes = permissionDescRes,
-            goSettings = settingsRequired,
-            onGranted = {
+            titleRes = permissionNameRes,
+            messageRes = permissionDescRes,
+            isSettings = settingsRequired,
+            onAllowClick = {
                 requestPermissions(permissions, permissionNameRes, permissionDescRes, onGranted)
             }
         )
@@ -945,12 +945,12 @@ class ResourceAddBottomSheet : SkyBottomSheetDialogFragment() {
     ) {
         // A denial shows the rationale again, so the cycle repeats until the permissions are
         // granted or the user leaves the rationale sheet.
-        permissionRequester.request(permissions) { result ->
-            if (permissions.all { result.statusOf(it).isGranted() }) {
+        permissionRequester.requestPermissionList(permissions) { result ->
+            if (permissions.all { result.getStatus(it).isGranted() }) {
                 onGranted()
             } else {
                 val settingsRequired = permissions.any { permission ->
-                    val state = result.statusOf(permission)
+                    val state = result.getStatus(permission)
                     state == PermissionStatus.PermanentlyDenied || state == PermissionStatus.SettingsRequired
                 }
                 showPermissionRationale(permissions, permissionNameRes, permissionDescRes, settingsRequired, onGranted)
@@ -967,8 +967,8 @@ class ResourceAddBottomSheet : SkyBottomSheetDialogFragment() {
             launchAlbumPicker()
             return
         }
-        val status = permissionRequester.check(*permissions.toTypedArray())
-        val pendingPermissions = permissions.filterNot { status.statusOf(it).isGranted() }
+        val status = permissionRequester.checkPermissions(*permissions.toTypedArray())
+        val pendingPermissions = permissions.filterNot { status.getStatus(it).isGranted() }
         if (pendingPermissions.isEmpty()) {
             launchAlbumPicker()
             return
@@ -976,7 +976,7 @@ class ResourceAddBottomSheet : SkyBottomSheetDialogFragment() {
 
         // The picker opens whatever the outcome of this request, so a denied Videos permission
         // does not block it.
-        permissionRequester.request(pendingPermissions) {
+        permissionRequester.requestPermissionList(pendingPermissions) {
             launchAlbumPicker()
         }
     }
@@ -995,7 +995,7 @@ class ResourceAddBottomSheet : SkyBottomSheetDialogFragment() {
 
     fun setOnCloseCallback(callback: ((Any?) -> Unit)?) { this.onCloseCallback = callback }
 
-    fun setOnVoiceNoteSelected(callback: ((String) -> Unit)?) { this.onVoiceNoteSelected = callback }
+    fun setOnVoiceNoteSelected(callback: ((Boolean) -> Unit)?) { this.onVoiceNoteSelected = callback }
 
     fun setOnVoiceNoteFallback(callback: ((String) -> Unit)?) { this.onVoiceNoteFallback = callback }
 
@@ -1003,5 +1003,5 @@ class ResourceAddBottomSheet : SkyBottomSheetDialogFragment() {
 
     fun setOnQuickSkillCallback(callback: ((ResourceQuickSkillEntry) -> Unit)?) { this.onQuickSkillCallback = callback }
 
-    fun setOnKnowledgeSelected(callback: ((List<UploadFileInfo>) -> Unit)?) { this.onKnowledgeSelected = callback }
+    fun setOnKnowledgeSelected(callback: ((List<Any>) -> Unit)?) { this.onKnowledgeSelected = callback }
 }

@@ -6,29 +6,33 @@ import com.cybetor.core.models.add_resource.ResourceUploadConfig
 import com.therouter.TheRouter
 import app.landemex.LogRegistry
 import app.membership.MemberRole
-import membership.MembershipNavigator
+import app.membership.Navigator2
 import app.membership.MembershipTier
-import resource.ResourceService
+import app.resourceupload.ResourceUploadSheets
+import com.cybetor.core.models.add_resource.UploadFileInfo
 
 /**
  * Shows the add-resource sheet and filters picked files through ResourceUploadGuard before they
  * reach the caller.
  */
-class ResourceAddSheetLauncher : ResourceService {
+class ResourceAddSheetLauncher : ResourceUploadSheets {
     companion object {
         fun showUploadRestriction(manager: FragmentManager, officeId: String) {
             // Nothing opens when either manager check holds, the same pair that guards every show
             // path here.
-            if (manager.P0() || manager.X0()) return
+            if (manager.isStateSaved || manager.isDestroyed) return
 
             // If no MembershipNavigator is registered, the safe call skips the wall silently.
-            TheRouter.get(MembershipNavigator::class.java)?.openWall(
-                fragmentManager = manager,
-                requiredRole = MemberRole.MEMBER,
-                featureKey = "file_upload_restriction",
-                officeId = officeId,
-                backendSourceEnum = MembershipTier.PLUS,
-                effectiveUsed = true,
+            TheRouter.get(Navigator2::class.java)?.openWall(
+                manager,
+                MemberRole.MEMBER,
+                "file_upload_restriction",
+                officeId,
+                null,
+                null,
+                MembershipTier.PLUS,
+                null,
+                true,
             )
         }
 
@@ -41,10 +45,10 @@ class ResourceAddSheetLauncher : ResourceService {
             // A null decision ends here, so the original callback never runs and the caller
             // receives no files.
             val decision = ResourceUploadGuard.filterFiles(
-                manager = manager,
+                fragmentManager = manager,
                 config = config,
-                maxMinutes = config.memberBenefitCurrentCount,
-                files = files,
+                existingChatMaterialCount = config.memberBenefitCurrentCount,
+                files = files.filterIsInstance<UploadFileInfo>(),
             ) ?: return
             // Allowed files are delivered before the pro sheet is posted, so the permitted subset
             // still arrives when the sheet appears.
@@ -80,15 +84,15 @@ class ResourceAddSheetLauncher : ResourceService {
         sheet.setConfig(config)
         sheet.setTrackFrom(trackFrom)
         sheet.setOnFilesCallback(filteredCallback)
-        sheet.setOnFilesSelected(onFilesSelected)
+        sheet.setOnKnowledgeSelected(onFilesSelected)
         sheet.setOnVoiceNoteSelected(onVoiceNoteSelected)
         sheet.setOnVoiceNoteFallback(onVoiceNoteFallback)
-        sheet.setOnNoteCallback(onNoteCallback)
+        sheet.setOnCloseCallback(onNoteCallback)
         sheet.setOnMenuSelectedCallback(onMenuSelectedCallback)
         sheet.setOnQuickSkillCallback(onQuickSkillCallback)
         sheet.setOnFallbackCallback(onFallbackCallback)
         // This tag must match the lookup in removeStaleSheet, or stale sheets are never found.
-        sheet.W(fragmentManager, "ResourceAddBottomSheet")
+        sheet.show(fragmentManager, "ResourceAddBottomSheet")
     }
 
     override fun showUploadLimitProSheet(
@@ -98,10 +102,10 @@ class ResourceAddSheetLauncher : ResourceService {
     ) {
         // A zero or negative limit shows nothing.
         if (maxMinutes <= 0) return
-        if (fragmentManager.P0() || fragmentManager.X0()) return
+        if (fragmentManager.isStateSaved || fragmentManager.isDestroyed) return
         // At most one MultiFileUploadProSheet: a request while one exists under this tag is
         // dropped.
-        if (fragmentManager.p0("MultiFileUploadProSheet") != null) return
+        if (fragmentManager.findFragmentByTag("MultiFileUploadProSheet") != null) return
         MultiFileUploadProSheet.show(fragmentManager, maxMinutes) {
             showUploadRestriction(fragmentManager, officeId)
         }
@@ -112,7 +116,7 @@ class ResourceAddSheetLauncher : ResourceService {
      * warning.
      */
     fun canShowSheet(manager: FragmentManager): Boolean {
-        if (!manager.P0() && !manager.X0()) return true
+        if (!manager.isStateSaved && !manager.isDestroyed) return true
         if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers().isNotEmpty()) {
             LogRegistry.loggers().forEach { logger ->
                 logger.w(
@@ -130,20 +134,20 @@ class ResourceAddSheetLauncher : ResourceService {
 
         // No fragment under the tag means nothing to remove. Another type, or a sheet where W0
         // holds, blocks the new show.
-        val existing = manager.p0("ResourceAddBottomSheet") ?: return true
+        val existing = manager.findFragmentByTag("ResourceAddBottomSheet") ?: return true
         val sheet = existing as? ResourceAddBottomSheet ?: return false
-        if (sheet.W0()) return false
+        if (sheet.isVisible) return false
 
         if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers().isNotEmpty()) {
             LogRegistry.loggers().forEach { logger ->
                 logger.w("ResourceServiceImpl", "remove stale ResourceAddBottomSheet before show", null)
             }
         }
-        sheet.H()
-        manager.s()
-            .o(sheet)
-            .h()
-        manager.l0()
+        sheet.dismissAllowingStateLoss()
+        manager.beginTransaction()
+            .remove(sheet)
+            .commitAllowingStateLoss()
+        manager.executePendingTransactions()
         return true
     }
 

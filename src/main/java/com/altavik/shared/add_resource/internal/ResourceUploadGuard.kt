@@ -19,12 +19,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.membership.FeedState
 import app.membership.MemberRole
-import membership.MembershipNavigator
+import app.membership.Navigator2
 import app.membership.MembershipTier
 import app.setup.SetupSession
 import app.ui.view.showTextToast
-import yx.c1_2
-import yx.t2_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * 资源上传限制守卫。
@@ -135,7 +135,7 @@ internal object ResourceUploadGuard {
             // and it is skipped if the state was saved in the meantime.
             if (now - lastWarningTime >= 1500L) {
                 lastWarningTime = now
-                App.INSTANCE.showTextToast(buildMaxOutMessage(fileType, maxBytes))
+                App.app.showTextToast(buildMaxOutMessage(fileType, maxBytes))
                 mainHandler.postDelayed(
                     {
                         if (!fragmentManager.isStateSaved) {
@@ -146,7 +146,7 @@ internal object ResourceUploadGuard {
                 )
             }
         } else {
-            App.INSTANCE.showTextToast(formatLimitMessage(formatFileSize(maxBytes)))
+            App.app.showTextToast(formatLimitMessage(formatFileSize(maxBytes)))
         }
         return false
     }
@@ -154,7 +154,7 @@ internal object ResourceUploadGuard {
     // ── 私有辅助 ──────────────────────────────────────────────────────────────
 
     /** 后台刷新 MaterialFlow 缓存（调用 refreshLimitConfig）。 */
-    private fun refreshKnowledgeConfig() {
+    fun refreshKnowledgeConfig() {
         val gateway = getKnowledgeConfigProvider() ?: return
         scope.launch {
             runCatching { gateway.refreshLimitConfig() }
@@ -165,7 +165,7 @@ internal object ResourceUploadGuard {
 
     private var lastWarningTime = 0L
     private val mainHandler = Handler(Looper.getMainLooper())
-    private val scope = CoroutineScope(t2_2.b(null, 1, null) + c1_2.b())
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     /**
      * Matches %s, %d, %1$s and %1$d. Every match in the template is replaced.
      */
@@ -173,7 +173,7 @@ internal object ResourceUploadGuard {
 
     // ── 配置读取 ──────────────────────────────────────────────────────────────
 
-    private fun getContext(): Context = AppLocaleManager.applyStoredOrDefaultLocale(App.INSTANCE)
+    private fun getContext(): Context = App.app.also { AppLocaleManager.applyStoredOrDefaultLocale(it, null) }
 
     private fun getMemberInfoProvider(): FeedState? = TheRouter.get(FeedState::class.java)
 
@@ -191,7 +191,7 @@ internal object ResourceUploadGuard {
     /** 返回当前会员等级对应的 [UploadConfig]，未能获取时返回 null。 */
     private fun getCurrentUploadConfig(): UploadConfig? =
         getKnowledgeConfigProvider()?.materialFlow?.value
-            ?.let { configForMember(it, currentMemberType()) }
+            ?.configForMember(currentMemberType())
 
     /**
      * 返回下一档会员的 [UploadConfig]。
@@ -203,7 +203,7 @@ internal object ResourceUploadGuard {
     private fun getNextTierUploadConfig(): UploadConfig? {
         val nextType = nextTierFor(currentMemberType()) ?: return null
         return getKnowledgeConfigProvider()?.materialFlow?.value
-            ?.let { configForMember(it, nextType) }
+            ?.configForMember(nextType)
     }
 
     /** 当前会员等级的下一档升级目标；无法映射时返回 null。 */
@@ -268,9 +268,9 @@ internal object ResourceUploadGuard {
                 fragmentManager.findFragmentByTag("MultiFileUploadProSheet") == null
             ) {
                 MultiFileUploadProSheet.show(
-                    fm = fragmentManager,
-                    maxFileCount = getCurrentUploadConfig()?.maxFileCount ?: 0,
-                    onGoPlus = { showUploadDialog(fragmentManager, config, MembershipTier.PLUS) },
+                    fragmentManager = fragmentManager,
+                    countLimit = getCurrentUploadConfig()?.maxFileCount ?: 0,
+                    onUpgrade = { showUploadDialog(fragmentManager, config, MembershipTier.PLUS) },
                 )
             }
         }
@@ -324,7 +324,7 @@ internal object ResourceUploadGuard {
             ?.chatInputFileCountLimit
             ?: return true
         if (totalCount <= limit) return true
-        App.INSTANCE.showTextToast(getContext().getString(ResourceIds.chatFileCountLimit, limit))
+        App.app.showTextToast(getContext().getString(ResourceIds.chatFileCountLimit, limit))
         return false
     }
 
@@ -341,13 +341,16 @@ internal object ResourceUploadGuard {
             MemberType.ULTRA -> MembershipTier.ULTRA
             else -> MembershipTier.PLUS
         }
-        TheRouter.get(MembershipNavigator::class.java)?.openWall(
-            fm = fragmentManager,
-            role = MemberRole.MEMBER,
-            reason = "file_upload_restriction",
-            officeId = config.officeId,
-            targetTier = upgradeTier,
-            hideBasicToPlus = true,
+        TheRouter.get(Navigator2::class.java)?.openWall(
+            fragmentManager,
+            MemberRole.MEMBER,
+            "file_upload_restriction",
+            config.officeId,
+            null,
+            null,
+            upgradeTier,
+            null,
+            true,
         )
     }
 
