@@ -593,7 +593,7 @@ class LandeMexRepository @Inject constructor(
             logAcquireFailure(sessionId, "Unauthenticated", "not_logged_in")
             return SessionAcquireResult.Unauthenticated
         }
-        val token = accountService.token.orEmpty()
+        val token = accountService.deviceId.orEmpty()
         if (token.trim().isBlank()) {
             logAcquireFailure(sessionId, "Unauthenticated", "blank_token")
             return SessionAcquireResult.Unauthenticated
@@ -619,7 +619,7 @@ class LandeMexRepository @Inject constructor(
             // IllegalArgumentException both for a fenced scope and for a mismatched existing
             // runtime, and the deleted set tells the two apart.
             val runtime = try {
-                startRuntime(sessionId, gatewayUrl, { accountService.token.orEmpty() }, request.startup)
+                startRuntime(sessionId, gatewayUrl, { accountService.deviceId.orEmpty() }, request.startup)
             } catch (error: IllegalArgumentException) {
                 return if (isDeletedScope(cacheScope)) {
                     logAcquireFailure(sessionId, "Deleted", "deleted_scope_during_session_create")
