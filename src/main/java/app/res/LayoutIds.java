@@ -222,4 +222,22 @@ public abstract class LayoutIds {
     public static int layoutz2 = 0x7f070bca;
     /** Height of the code-native screen's AI-generated disclaimer line (dimens_analytics.xml). */
     public static int disclaimerHeight = com.fenvetra.tiangong.R.dimen.project_detail_disclaimer_height;
+    /** Corner radius of the source-analysis progress bar (dimens_project.xml). */
+    public static int progress_corner_radius = com.fenvetra.tiangong.R.dimen.project_source_progress_corner_radius;
+    /** The poster card's image edit guide bubble (dimens_pvh.xml). */
+    public static int imageGuideSidePadding = com.fenvetra.tiangong.R.dimen.pvh_image_guide_side_padding;
+    public static int imageGuideInnerGap = com.fenvetra.tiangong.R.dimen.pvh_image_guide_inner_gap;
+    public static int imageGuideCloseSize = com.fenvetra.tiangong.R.dimen.pvh_image_guide_close_size;
+    public static int imageGuideTextMinWidth = com.fenvetra.tiangong.R.dimen.pvh_image_guide_text_min_width;
+    /** Sizes of the chat artifact card, plain and website (dimens_avh.xml). */
+    public static int cardPaddingHorizontal = com.fenvetra.tiangong.R.dimen.artifact_card_padding_horizontal;
+    public static int cardPaddingHorizontalWeb = com.fenvetra.tiangong.R.dimen.artifact_card_padding_horizontal_web;
+    public static int cardPaddingTop = com.fenvetra.tiangong.R.dimen.artifact_card_padding_top;
+    public static int cardPaddingBottom = com.fenvetra.tiangong.R.dimen.artifact_card_padding_bottom;
+    public static int titleTextSize = com.fenvetra.tiangong.R.dimen.artifact_card_title_text_size;
+    public static int titleTextSizeWeb = com.fenvetra.tiangong.R.dimen.artifact_card_title_text_size_web;
+    public static int metaRowHeight = com.fenvetra.tiangong.R.dimen.artifact_card_meta_row_height;
+    public static int metaRowHeightWeb = com.fenvetra.tiangong.R.dimen.artifact_card_meta_row_height_web;
+    public static int previewHeight = com.fenvetra.tiangong.R.dimen.artifact_card_preview_height;
+    public static int previewHeightWeb = com.fenvetra.tiangong.R.dimen.artifact_card_preview_height_web;
 }

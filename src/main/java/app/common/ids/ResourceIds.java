@@ -25,6 +25,16 @@ public abstract class ResourceIds {
 	public static int share_save_success = com.fenvetra.tiangong.R.string.share_save_success;
 	public static int share_save_failed = com.fenvetra.tiangong.R.string.share_save_failed;
 
+	/* Known plugins' labels in user messages (app.timeline.PluginResolver); res/values/strings_uvh.xml. */
+	public static int pluginLabelDoc = com.fenvetra.tiangong.R.string.plugin_label_doc;
+	public static int pluginLabelPpt = com.fenvetra.tiangong.R.string.plugin_label_ppt;
+	public static int pluginLabelVideo = com.fenvetra.tiangong.R.string.plugin_label_video;
+	public static int pluginLabelExcel = com.fenvetra.tiangong.R.string.plugin_label_excel;
+	public static int pluginLabelWebsite = com.fenvetra.tiangong.R.string.plugin_label_website;
+	public static int pluginLabelImage = com.fenvetra.tiangong.R.string.plugin_label_image;
+	public static int pluginLabelPoster = com.fenvetra.tiangong.R.string.plugin_label_poster;
+	public static int pluginLabelAudio = com.fenvetra.tiangong.R.string.plugin_label_audio;
+
 	/* Read by the code-native project detail screen; defined in res/values/strings_project_cn4.xml. */
 	public static int waiting_network_hint = com.fenvetra.tiangong.R.string.codenative_waiting_network_hint;
 
@@ -2028,7 +2038,21 @@ public abstract class ResourceIds {
 	public static int copy_success = com.fenvetra.tiangong.R.string.artifact_code_copied;
 	public static int copy_failed = com.fenvetra.tiangong.R.string.artifact_code_copy_failed;
 
+	/* The soft-intercept fallbacks of the artifact open requests; res/values/strings_artifact_family.xml. */
+	public static int J8 = com.fenvetra.tiangong.R.string.artifact_soft_intercept_trial_button;
+	public static int K8 = com.fenvetra.tiangong.R.string.artifact_soft_intercept_subscribe_button;
+	public static int L8 = com.fenvetra.tiangong.R.string.artifact_soft_intercept_trial_tips;
+	public static int M8 = com.fenvetra.tiangong.R.string.artifact_soft_intercept_subscribe_tips;
+	public static int N8 = com.fenvetra.tiangong.R.string.artifact_soft_intercept_trial_title;
+	public static int O8 = com.fenvetra.tiangong.R.string.artifact_soft_intercept_subscribe_title;
+
 	/* The template detail sheet's expand control; res/values/strings_features_template.xml. */
 	public static int textCollapse = com.fenvetra.tiangong.R.string.template_text_collapse;
 	public static int textExpand = com.fenvetra.tiangong.R.string.template_text_expand;
+
+	/* The poster card's image edit guide; res/values/strings_pvh.xml. */
+	public static int imageEditGuideText = com.fenvetra.tiangong.R.string.pvh_image_edit_guide_text;
+	/* The chat artifact card's publish badge; res/values/strings_avh.xml. */
+	public static int published = com.fenvetra.tiangong.R.string.artifact_card_published;
+	public static int unpublished = com.fenvetra.tiangong.R.string.artifact_card_unpublished;
 }

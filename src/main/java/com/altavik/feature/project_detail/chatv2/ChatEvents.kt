@@ -1,14 +1,17 @@
 package com.altavik.feature.project_detail.chatv2
 
 import androidx.annotation.StringRes
+import app.chat.artifact.ArtifactCardStatus
 import app.chat.artifact.ChatV2ArtifactRenderModel
 import app.chat3.CardPayload
 import app.chat3.CardType
+import app.chat3.ChatV2UserInputTemplate
 import app.chat3.ChatV2QueryReference
 import app.chat3.ContentBlock
 import app.chat3.FeedbackLike
 import app.chat3.ToolIcon
 import app.projectdetail2.ProjectStatus
+import app.timeline.ModelIconState
 import app.timeline.ReferenceAttachment
 import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpToolCard
 import com.cybetor.core.models.artifact.ArtifactServerInfo
@@ -50,7 +53,18 @@ interface ChatEvents {
         val fileReferences: List<ChatV2QueryReference> = emptyList(),
         val visibleReferences: List<ReferenceAttachment> = emptyList(),
         val picCommentItem: ReferenceAttachment? = null,
-    ) : Node
+        /** The template the message was sent with, if any. */
+        val template: ChatV2UserInputTemplate? = null,
+        /** Why sending the message failed; null while it has not failed. */
+        val failure: String? = null,
+    ) : Node {
+        /** The names the user message row reads these fields by. */
+        val segments: List<ContentBlock> get() = contentBlocks
+        val text: String get() = plainText
+        val fallbackText: String get() = rawText
+        val references: List<ReferenceAttachment> get() = visibleReferences
+        val bottomImage: ReferenceAttachment? get() = picCommentItem
+    }
 
     /** A signal injected into the turn (an inject-signal card): its text only. */
     data class SignalItem(
@@ -184,7 +198,23 @@ interface ChatEvents {
         val v2ArtifactRenderModel: ChatV2ArtifactRenderModel? = null,
         val isLoading: Boolean = false,
         val isGenerationFinished: Boolean = false,
+        /** A poster card offers no edit button. */
+        val isEditHidden: Boolean = false,
+        /** A poster card shows the image edit guide under its edit button. */
+        val isImageGuideEnabled: Boolean = false,
         val skillCardUi: ProjectDetailArtifactSkillCardUiState? = null,
+        /** The node's card type; a card other than [CardType.Artifact] opens as streaming. */
+        val cardType: CardType = CardType.Artifact,
+        /** The card's state as [app.chat.artifact.ArtifactCardStatusMapper] gives it; a row built without one counts as completed. */
+        val cardStatus: ArtifactCardStatus = ArtifactCardStatus.Completed,
+        /** The artifact's website publish state; Hidden where the card has none. */
+        val publishStatus: ModelIconState = ModelIconState.Hidden,
+        /** A save to drive of this artifact is running. */
+        val isSaveToDriveLoading: Boolean = false,
+        /** A download of this artifact is running. */
+        val isDownloadLoading: Boolean = false,
+        /** The long-press actions of the card; null offers none. */
+        val selectedDetail: AnswerAction? = null,
     ) : Node {
         /** The card's render model; artifact rows always carry one. */
         val artifact: ChatV2ArtifactRenderModel
