@@ -1,49 +1,57 @@
 package app.timeline
 
-import android.view.View
+import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
-import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import app.chat3.CardType
+import app.projectdetail.feed.ProjectDetailAnswerLongPress
+import app.ui.binding8.LabelBinding
+import app.ui.binding8.MarkdownItemBinding
+import app.ui.binding8.ProjectDetailTitleBinding
+import chat.ui.AnswerViewHolder
+import com.altavik.feature.project_detail.chatv2.ChatEvents
 
 /**
  * The project detail timeline list: one row per [ProjectDetailItem], its view type taken from
- * [TimelineRendererCatalog]. A tap on a row goes to [events] as a [UiEvent]; rows with no action
- * take no taps. [sessionIdProvider] is read when needed, so it always gives the current session.
+ * [TimelineRendererCatalog]. Answers bind into [AnswerViewHolder] (markdown, links reported under
+ * the session of [sessionIdProvider], read when needed), error statuses into [SectionViewHolder],
+ * notices into [StatusTextViewHolder]; the other kinds show as one line of text. A tap on a row
+ * goes to [events] as a [UiEvent]; rows with no action take no taps.
  */
 class ProjectDetailTimelineAdapter(
     private val events: Callback,
     private val sessionIdProvider: () -> String,
-) : ListAdapter<ProjectDetailItem, RecyclerView.ViewHolder>(DIFF) {
+) : TimelineAdapter(DIFF, null, CODE_NATIVE) {
 
-    private val renderers = TimelineRendererCatalog.createRegistry(::createViewHolderForType, ::bindViewHolderForKind)
-
-    init {
-        // Ids come from the rows' stable ids, so a row keeps its holder across submits.
-        setHasStableIds(true)
-    }
+    override val renderers = TimelineRendererCatalog.createRegistry(ViewHolderCreator(this)::invoke, ::bindViewHolderForKind)
 
     fun submit(rows: List<ProjectDetailItem>) {
-        submitList(rows)
+        submitTimelineList(rows)
     }
 
-    override fun getItemId(position: Int): Long = getItem(position).id.hashString()
-
-    override fun getItemViewType(position: Int): Int = renderers.getRenderer(getItem(position).itemType).viewType
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        renderers.createViewHolder(parent, viewType)
-
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        renderers.bind(holder, getItem(position), emptyList())
+        bindTimelineViewHolder(holder, getItem(position))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: List<Any>) {
-        renderers.bind(holder, getItem(position), payloads)
+        bindTimelineViewHolder(holder, getItem(position), payloads)
     }
 
     fun createViewHolderForType(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        when (TimelineRendererCatalog.SPECS.first { it.second == viewType }.first) {
+            ChatMessageType.Answer -> return AnswerViewHolder(
+                MarkdownItemBinding.inflate(inflater, parent, false),
+                ::onAnswerLongPress,
+                { text -> events.invoke2(UiEvent.CopyText(text)) },
+                sessionIdProvider,
+            )
+            ChatMessageType.ErrorStatus -> return SectionViewHolder(ProjectDetailTitleBinding.inflate(inflater, parent, false))
+            ChatMessageType.MigrationNotice -> return StatusTextViewHolder(LabelBinding.inflate(inflater, parent, false))
+            else -> Unit
+        }
         val text = TextView(parent.context)
         val padding = (12 * parent.resources.displayMetrics.density).toInt()
         text.setPadding(padding, padding / 2, padding, padding / 2)
@@ -56,8 +64,13 @@ class ProjectDetailTimelineAdapter(
 
     fun bindViewHolderForKind(holder: RecyclerView.ViewHolder, row: MessageHolder, payloads: List<Any>) {
         val item = row as ProjectDetailItem
+        when (holder) {
+            is AnswerViewHolder -> return holder.bind((item as ProjectDetailItem.Answer).toTextChunk())
+            is SectionViewHolder -> return holder.bindSection(item as ProjectDetailItem.ErrorStatus)
+            is StatusTextViewHolder -> return holder.bind(item as ProjectDetailItem.MigrationNotice)
+        }
         val view = (holder as RowViewHolder).text
-        view.text = rowText(item, view)
+        view.text = rowText(item)
         val event = tapEvent(item)
         if (event == null) {
             view.setOnClickListener(null)
@@ -67,10 +80,29 @@ class ProjectDetailTimelineAdapter(
         }
     }
 
-    private fun rowText(item: ProjectDetailItem, view: View): String = when (item) {
+    private fun ProjectDetailItem.Answer.toTextChunk() = ChatEvents.TextChunkItem(
+        questionId = answerAction?.questionId.orEmpty(),
+        requestId = answerAction?.requestId.orEmpty(),
+        nodeKey = stableId,
+        cardType = CardType.Assistant,
+        text = markdown,
+        isGenerating = lifecycle == ArtifactLifecycle.Running,
+    )
+
+    // The holder reports the press by question and request; the menu takes the row's own action,
+    // so an answer without one opens no menu.
+    private fun onAnswerLongPress(press: ProjectDetailAnswerLongPress) {
+        val action = currentList.firstNotNullOfOrNull { row ->
+            (row as? ProjectDetailItem.Answer)?.answerAction?.takeIf {
+                it.questionId == press.action.questionId && it.requestId == press.action.requestId
+            }
+        } ?: return
+        events.invoke2(UiEvent.ShowAnswerMessageMenu(action, press.rawX, press.rawY))
+    }
+
+    private fun rowText(item: ProjectDetailItem): String = when (item) {
         is ProjectDetailItem.ProjectHeader -> item.title
         is ProjectDetailItem.UserMessage -> item.text
-        is ProjectDetailItem.Answer -> item.markdown
         is ProjectDetailItem.UseTool -> listOf(item.actionText, item.detailText).filter(String::isNotBlank).joinToString(" ")
         // A collapsed detail shows its first line only; expanding adds the second.
         is ProjectDetailItem.Detail -> listOfNotNull(item.primaryText, item.secondaryText?.takeIf { item.expanded })
@@ -79,11 +111,6 @@ class ProjectDetailTimelineAdapter(
         is ProjectDetailItem.ArtifactOutline -> item.model.title ?: item.model.fileName.orEmpty()
         is ProjectDetailItem.ArtifactSkill -> item.model.title ?: item.model.fileName.orEmpty()
         is ProjectDetailItem.ArtifactPoster -> item.title ?: item.path.orEmpty()
-        is ProjectDetailItem.ErrorStatus -> item.message.orEmpty()
-        is ProjectDetailItem.MigrationNotice -> when (val message = item.message) {
-            is TimelineText.Resource -> view.context.getString(message.resId)
-            is TimelineText.Text -> message.value
-        }
         is ProjectDetailItem.ActionArea -> item.copyText.orEmpty()
         else -> ""
     }
@@ -103,12 +130,18 @@ class ProjectDetailTimelineAdapter(
     class RowViewHolder(val text: TextView) : RecyclerView.ViewHolder(text)
 
     private companion object {
-        val DIFF = object : DiffUtil.ItemCallback<ProjectDetailItem>() {
-            override fun areItemsTheSame(oldItem: ProjectDetailItem, newItem: ProjectDetailItem): Boolean =
+        val CODE_NATIVE = ProjectDetailTimelineRenderContext(
+            ProtocolFamily.CODE_NATIVE,
+            InteractionPolicy.ENABLED,
+            ChatRequestConfig.NO_RENDER_TIME_EFFECTS,
+        )
+
+        val DIFF = object : DiffUtil.ItemCallback<MessageHolder>() {
+            override fun areItemsTheSame(oldItem: MessageHolder, newItem: MessageHolder): Boolean =
                 oldItem.id == newItem.id
 
-            override fun areContentsTheSame(oldItem: ProjectDetailItem, newItem: ProjectDetailItem): Boolean =
-                !newItem.differsFrom(oldItem)
+            override fun areContentsTheSame(oldItem: MessageHolder, newItem: MessageHolder): Boolean =
+                !(newItem as ProjectDetailItem).differsFrom(oldItem as ProjectDetailItem)
         }
     }
 }

@@ -38,6 +38,9 @@ public abstract class ResourceIds {
 	/* Read by the code-native project detail screen; defined in res/values/strings_project_cn4.xml. */
 	public static int waiting_network_hint = com.fenvetra.tiangong.R.string.codenative_waiting_network_hint;
 
+	/* Shown by the timeline's status row when a notice comes with blank text; res/values/strings_project_cn4.xml. */
+	public static int noticeFallbackText = com.fenvetra.tiangong.R.string.codenative_notice_fallback;
+
 	/* Names the artifact preview helpers read; defined in res/values/strings_core_preview.xml. */
 	public static int pageCountFormat = com.fenvetra.tiangong.R.string.core_page_count_format;
 	public static int posterLoadingTitle = com.fenvetra.tiangong.R.string.core_poster_loading_title;

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class ViewHolderCreator(adapter: Any?) : FunctionReferenceImpl(
     2, adapter, ProjectDetailTimelineAdapter::class.java, "createViewHolderForType", "createViewHolderForType(Landroid/view/ViewGroup;I)Landroidx/recyclerview/widget/RecyclerView\$ViewHolder;", 0,
-), Function2<ViewGroup, Int, RecyclerView.ViewHolder> {
+), Function2<ViewGroup, Int, Any?> {
     override fun invoke(p1: ViewGroup, p2: Int): RecyclerView.ViewHolder =
         (receiver as ProjectDetailTimelineAdapter).createViewHolderForType(p1, p2)
 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import java.util.concurrent.Executor
 
-internal abstract class TimelineAdapter(
+abstract class TimelineAdapter(
     diffCallback: DiffUtil.ItemCallback<MessageHolder>,
     executor: Executor? = null,
     protected val renderContext: ProjectDetailTimelineRenderContext
@@ -18,7 +18,7 @@ internal abstract class TimelineAdapter(
         setHasStableIds(true)
     }
 
-    protected abstract val renderers: ProjectDetailTimelineRendererRegistry
+    protected abstract val renderers: TimelineRendererRegistry
 
     protected fun bindTimelineViewHolder(
         holder: RecyclerView.ViewHolder,
@@ -54,7 +54,7 @@ internal abstract class TimelineAdapter(
 
     final override fun getItemId(position: Int): Long {
         // Derived from the item id, so ids must be unique within a list.
-        return hashString(getItem(position).id)
+        return getItem(position).id.hashString()
     }
 
     final override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -65,7 +65,7 @@ internal abstract class TimelineAdapter(
         val item = getItem(position)
         // The view type comes from the message's renderer and must be one createViewHolder can
         // resolve.
-        return renderers.getRenderer(item.message).viewType
+        return renderers.getRenderer(item.itemType).viewType
     }
 
     protected open fun createTimelineViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -88,8 +88,8 @@ internal abstract class TimelineAdapter(
             val builder = AsyncDifferConfig.Builder(diffCallback)
             // Without an executor the builder's defaults are kept.
             if (executor != null) {
-                builder.b(executor)
-                builder.c(executor)
+                builder.setMainThreadExecutor(executor)
+                builder.setBackgroundThreadExecutor(executor)
             }
             return builder.build()
         }
