@@ -160,7 +160,7 @@ class LandeMexViewModelTest {
         val created = post(client, "/gateway/api/v1/sessions", json.encodeToString(ChatV2CreateSessionRequest.serializer(), ChatV2CreateSessionRequest(title = "Rome", backend = "code-native")))
         sessionId = json.parseToJsonElement(created).jsonObject["data"]!!.jsonObject["session"]!!.jsonObject["id"]!!.jsonPrimitive.content
 
-        val viewModel = viewModel(stub("isReady" to true, "getToken" to token), client)
+        val viewModel = viewModel(stub("isReady" to true, "getToken" to token, "getDeviceId" to token), client)
         viewModel.initialize(LandeMexProjectDetailRouteArgs(ChatV2ProjectDetailArgs(sessionId = sessionId, projectName = "Rome"), isValid = true), sessionId, callbackEnabled = true)
         awaitMain { repository!!.getTarget(sessionId)?.runningState?.value?.takeIf { it == app.ralvedor.RuntimeState.InteractiveIdle } }
         val text = "Plan three days in Rome for two people?"
