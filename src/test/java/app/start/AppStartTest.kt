@@ -17,6 +17,7 @@ import com.altavik.feature.login.LoginActivity
 import com.altavik.feature.main.MainActivity
 import com.altavik.feature.project_detail.code_native.LandeMexProjectDetailActivity
 import com.altavik.feature.splash.SplashActivity
+import com.fenvetra.tiangong.R
 import java.io.File
 import java.time.Duration
 import org.junit.After
@@ -136,6 +137,9 @@ class AppStartTest {
         println("project screen after the turn: " + texts(project))
         png(project, "project-screen")
         assertTrue(texts(project).toString(), message in texts(project) && texts(project).any { reply in it })
+        // A fresh session migrates nothing and 100 credits are not low, so neither status shows.
+        val hidden = listOf(project.getString(R.string.status_migration_in_progress), project.getString(R.string.project_low_credits_plan_title, "Plus"))
+        assertTrue(texts(project).toString(), hidden.none { it in texts(project) })
     }
 
     private fun sendFromHome(main: Activity, text: String) {

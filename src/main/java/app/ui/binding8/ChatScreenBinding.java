@@ -76,7 +76,8 @@ public final class ChatScreenBinding implements ViewBinding {
     public final ImageView projectDetailLowCreditsIcon;
     public final TextView projectDetailLowCreditsTitle;
     public final TextView projectDetailLowCreditsAction;
-    public final ProgressBar migrationProgress;
+    /** The same object as progressLayout: the migration progress, which holds its text. */
+    public final LinearLayout migrationProgress;
     /** The same object as headerBinding: the included header, which holds the content list. */
     public final ListHeaderBinding landeMexContent;
     /** The same object as voiceOverlay: the voice overlay. */
@@ -135,8 +136,7 @@ public final class ChatScreenBinding implements ViewBinding {
             LinearLayout projectDetailLowCreditsBanner,
             ImageView projectDetailLowCreditsIcon,
             TextView projectDetailLowCreditsTitle,
-            TextView projectDetailLowCreditsAction,
-            ProgressBar migrationProgress
+            TextView projectDetailLowCreditsAction
     ) {
         this.rootView = rootView;
         this.headerBinding = headerBinding;
@@ -181,7 +181,7 @@ public final class ChatScreenBinding implements ViewBinding {
         this.projectDetailLowCreditsIcon = projectDetailLowCreditsIcon;
         this.projectDetailLowCreditsTitle = projectDetailLowCreditsTitle;
         this.projectDetailLowCreditsAction = projectDetailLowCreditsAction;
-        this.migrationProgress = migrationProgress;
+        this.migrationProgress = progressLayout;
         this.landeMexContent = headerBinding;
         this.projectDetailVoiceOverlay = voiceOverlay;
         this.projectDetailInputBar = inputView;
@@ -351,9 +351,6 @@ public final class ChatScreenBinding implements ViewBinding {
         id = R.id.project_detail_low_credits_action;
         TextView projectDetailLowCreditsAction = ViewBindings.findChildViewById(rootView, id);
         if (projectDetailLowCreditsAction == null) return throwMissing(rootView, id);
-        id = R.id.project_detail_migration_progress;
-        ProgressBar migrationProgress = ViewBindings.findChildViewById(rootView, id);
-        if (migrationProgress == null) return throwMissing(rootView, id);
         // Every lookup has succeeded by this point, so no argument is null.
         return new ChatScreenBinding(
                 (FrameLayout) rootView,
@@ -398,8 +395,7 @@ public final class ChatScreenBinding implements ViewBinding {
                 projectDetailLowCreditsBanner,
                 projectDetailLowCreditsIcon,
                 projectDetailLowCreditsTitle,
-                projectDetailLowCreditsAction,
-                migrationProgress
+                projectDetailLowCreditsAction
         );
     }
 
