@@ -1,6 +1,7 @@
 package com.altavik.feature.project_detail.code_native
 
 import android.content.Context
+import app.analytics4.ProjectDetailMapper
 import app.analytics4.u1_2
 import app.chat.session.GatewaySessionRepository
 import app.chat.session.SessionGateway
@@ -73,7 +74,9 @@ import app.landemex.render.ProjectionBuilder
 import app.landemex.render.SessionAcquireReason
 import app.ralvedor.ItemStatus
 import app.ralvedor.LandeMexItem
+import app.ralvedor.LandeMexProjectHeaderSeed
 import app.ralvedor.LandeMexSessionStartup
+import app.ralvedor.LandeMexThreadMode
 import app.ralvedor.LandeMexTurn
 import app.ralvedor.OutcomeKind
 import app.ralvedor.ThreadItem
@@ -665,7 +668,7 @@ class LandeMexViewModel(
         val attachments = sourceManager.uiState.value.items.map {
             LandeMexCommandAttachment(it.fileId, it.fileName, it.fileType, it.fileUrl.ifBlank { null })
         }
-        val model = selectedModel?.modelKey?.takeIf { it.isNotBlank() }?.let { LandeMexTurnModelPreference(mode = 2, llmName = it) }
+        val model = selectedModel?.modelKey?.takeIf { it.isNotBlank() }?.let(LandeMexTurnModelPreference::ofAgent)
         viewModelScope.launch {
             val input = LandeMexSubmitInput(LandeMexCommandInput(text, attachments), model)
             val sent = runtime()?.submitCode(input, null) == true
@@ -1336,14 +1339,17 @@ class LandeMexViewModel(
     private val projectionBuilder = ProjectionBuilder()
 
     /**
-     * Acquires the screen's session once (resumed: the route's first query goes out through
-     * [processPendingInput]); the repository connects its runtime. The lease's turns, runtime and
-     * connection states become the feed's content state; a failed acquire shows as its error.
+     * Acquires the screen's session once with the route's startup; the repository connects its
+     * runtime. The lease's turns, runtime and connection states become the feed's content state; a
+     * failed acquire shows as its error.
      */
     private fun acquireSession() {
         if (fileRef != null || acquireJob?.isActive == true) return
+        val startup = startupOf(routeArgs)
+        // A new project's first query goes out with its thread/start, so it is not sent again.
+        if (startup.hasInitialQueryText) pendingInputConsumed = true
         acquireJob = viewModelScope.launch {
-            when (val result = landeMexRepository.startSession(LandeMexSessionAcquireRequest(sessionId, LandeMexSessionStartup()))) {
+            when (val result = landeMexRepository.startSession(LandeMexSessionAcquireRequest(sessionId, startup))) {
                 is SessionAcquireResult.Acquired -> {
                     fileRef = result.lease
                     bindRuntime(result.lease)
@@ -1354,6 +1360,18 @@ class LandeMexViewModel(
                 )
             }
         }
+    }
+
+    /**
+     * A new project's route starts its thread with its first query, headed by the agent the route
+     * names and the model that query asks for ([SMART_MODEL_KEY] when the smart model picks); any
+     * other route resumes the thread, and its first query goes out through [processPendingInput].
+     */
+    private fun startupOf(args: LandeMexProjectDetailRouteArgs?): LandeMexSessionStartup {
+        val startup = args?.let { ProjectDetailMapper.createStartCommand(it, idGenerator) } ?: return LandeMexSessionStartup()
+        if (startup.threadMode != LandeMexThreadMode.Start) return startup
+        val modelKey = startup.initialQuery?.modelPreference?.llmName ?: SMART_MODEL_KEY
+        return startup.copy(initialQueryProjectHeaderSeed = LandeMexProjectHeaderSeed(args.chatArgs.agentName, "", modelKey))
     }
 
     private suspend fun bindRuntime(lease: LandeMexSession) {
@@ -1434,5 +1452,8 @@ class LandeMexViewModel(
     companion object {
         /** Files one message can carry. */
         const val MAX_ATTACHMENTS = 10
+
+        /** The model key of a turn whose preference leaves the pick to the smart model. */
+        const val SMART_MODEL_KEY = "smart"
     }
 }

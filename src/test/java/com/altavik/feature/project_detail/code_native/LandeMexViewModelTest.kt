@@ -8,6 +8,7 @@ import app.cache.NullEpochTracker
 import app.cache3.HistoryCacheDao
 import app.cache3.LandeMexCacheScopeProvider
 import app.chat.api.ChatV2Api
+import app.chat.input.LlmModelInput
 import app.chat.session.GatewaySessionRepositoryImpl
 import app.chat.session.SessionRepository
 import app.chat.session2.NetworkMonitor
@@ -32,6 +33,7 @@ import app.landemex.render.LandeMexContentErrorReason
 import app.landemex.render.SessionAcquireReason
 import app.landemex.timeline.TimelineReducer
 import app.network.LandeMexEventRecorder
+import app.network.LandeMexRuntimeObservation
 import account.AccountTitleProvider
 import app.projectdetail2.b4_2
 import app.result.SdkApi
@@ -49,9 +51,16 @@ import com.altavik.shared.chatv2.landemex.store.LandeMexSessionBootstrapStore
 import com.altavik.shared.chatv2.landemex.store.PersistentLandeMexSessionViewStore
 import com.altavik.shared.chatv2.landemex.store.SessionViewPreferenceStore
 import com.cybetor.core.models.chat.ChatV2ProjectDetailArgs
+import com.cybetor.core.models.chat.ProjectDetailLandeMexThreadMode
+import com.cybetor.core.models.chat.ProjectDetailOpenRequest
+import com.cybetor.core.models.chat.ProjectDetailVersion
 import com.cybetor.core.network.NetworkModule
 import java.lang.reflect.Proxy
 import java.time.Clock
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import landemex.history.HistoryMerger
@@ -120,8 +129,13 @@ class LandeMexViewModelTest {
         }
     }
 
+    /** What the runtimes report, from the moment the first view model is built. */
+    private val recorder = LandeMexEventRecorder()
+    private val observed = CopyOnWriteArrayList<LandeMexRuntimeObservation>()
+
     /** The view model as the app's component builds it, over the socket repository; [account] says who is signed in. */
     private fun viewModel(account: SdkApi, client: OkHttpClient): LandeMexViewModel {
+        CoroutineScope(Dispatchers.Unconfined).launch { recorder.observations.collect { observed += it } }
         val context = RuntimeEnvironment.getApplication()
         MmkvStore.initialize(context)
         MmkvStore.setString(EnvironmentResolver.KEY_HOST_OVERRIDE, server.baseUrl)
@@ -139,7 +153,7 @@ class LandeMexViewModelTest {
             NullEpochTracker(),
             LandeMexHistoryRepository(retrofit.create(LandeMexMessageApi::class.java), stub<HistoryCacheDao>(), scopes, HistoryRowMapper(TimelineReducer(), HistoryMerger(), SoftInterceptParser()), clock),
             LandeMexSessionBootstrapStore(BootstrapPreferenceStore(), json), BootstrapScopeProvider(scopes), NetworkMonitor(context),
-            account, AccountTitleProvider(account), ChatWebSocketUrl(env), sessions, viewStore, chatV2Api, LandeMexEventRecorder(),
+            account, AccountTitleProvider(account), ChatWebSocketUrl(env), sessions, viewStore, chatV2Api, recorder,
         ).also { this.repository = it }
         return LandeMexViewModel(
             context, stub(), GatewaySessionRepositoryImpl(chatV2Api, stub()), stub(), sessions, stub(), repository,
@@ -147,9 +161,8 @@ class LandeMexViewModelTest {
         )
     }
 
-    @Test
-    fun aSentPromptAndItsStreamedReplyReachTheFeed() {
-        val phone = "13800000041"
+    /** Signs [phone] in and creates a code-native session; gives the view model of that account. */
+    private fun signedInViewModel(phone: String): LandeMexViewModel {
         post(OkHttpClient(), "/usercenter/v1/data/sms/code", """{"data":{"phone":"$phone"}}""")
         val login = LoginByCnSmsRequest(LoginByCnSmsRequest.Body(phone, server.verificationCode(phone)!!))
         val reply = post(OkHttpClient(), "/usercenter/v1/data/auth/sms", json.encodeToString(LoginByCnSmsRequest.serializer(), login))
@@ -159,15 +172,23 @@ class LandeMexViewModelTest {
         )
         val created = post(client, "/gateway/api/v1/sessions", json.encodeToString(ChatV2CreateSessionRequest.serializer(), ChatV2CreateSessionRequest(title = "Rome", backend = "code-native")))
         sessionId = json.parseToJsonElement(created).jsonObject["data"]!!.jsonObject["session"]!!.jsonObject["id"]!!.jsonPrimitive.content
+        return viewModel(stub("isReady" to true, "getToken" to token, "getDeviceId" to token), client)
+    }
 
-        val viewModel = viewModel(stub("isReady" to true, "getToken" to token, "getDeviceId" to token), client)
+    private fun completedRows(viewModel: LandeMexViewModel) = awaitMain {
+        viewModel.alertFlow.value.rows.takeIf { rows -> rows.any { it is ProjectDetailItem.Answer && it.lifecycle == ArtifactLifecycle.Completed } }
+    }
+
+    @Test
+    fun aSentPromptAndItsStreamedReplyReachTheFeed() {
+        val viewModel = signedInViewModel("13800000041")
         viewModel.initialize(LandeMexProjectDetailRouteArgs(ChatV2ProjectDetailArgs(sessionId = sessionId, projectName = "Rome"), isValid = true), sessionId, callbackEnabled = true)
         awaitMain { repository!!.getTarget(sessionId)?.runningState?.value?.takeIf { it == app.ralvedor.RuntimeState.InteractiveIdle } }
         val text = "Plan three days in Rome for two people?"
+        // A model picked in the composer goes with the turn as an explicit agent model.
+        viewModel.selectModel(LlmModelInput(modelName = "Pro", modelKey = "pro"))
         viewModel.sendPrompt(text)
-        val rows = awaitMain {
-            viewModel.alertFlow.value.rows.takeIf { rows -> rows.any { it is ProjectDetailItem.Answer && it.lifecycle == ArtifactLifecycle.Completed } }
-        }
+        val rows = completedRows(viewModel)
 
         // The rows go through the screen's binder into the timeline adapter of the screen's layout.
         val binding = ChatScreenBinding.inflate(LayoutInflater.from(ContextThemeWrapper(RuntimeEnvironment.getApplication(), common.R.style.Theme_Altavik)), null, false).headerBinding
@@ -179,6 +200,19 @@ class LandeMexViewModelTest {
         assertEquals(listOf(text), shown.filterIsInstance<ProjectDetailItem.UserMessage>().map { it.text })
         val answer = shown.filterIsInstance<ProjectDetailItem.Answer>().single().markdown
         assertTrue(answer, answer.contains(text) && answer.contains("8 words"))
+    }
+
+    @Test
+    fun aNewProjectsRouteStartsItsThreadAndSendsItsFirstQueryOnce() {
+        val viewModel = signedInViewModel("13800000042")
+        val text = "Plan three days in Rome for two people?"
+        val args = ChatV2ProjectDetailArgs(sessionId = sessionId, projectName = "Rome", initialQuery = text, isNewProject = true)
+        val request = ProjectDetailOpenRequest(ProjectDetailVersion.CODE_NATIVE, args, ProjectDetailLandeMexThreadMode.START)
+        viewModel.initialize(LandeMexProjectDetailRouteArgs(args, isValid = true, openRequest = request), sessionId, callbackEnabled = true)
+        val rows = completedRows(viewModel)
+        assertEquals(listOf(text), rows.filterIsInstance<ProjectDetailItem.UserMessage>().map { it.text })
+        // The stand-in announces a thread only when thread/start (not thread/resume) opened it.
+        assertTrue(observed.toString(), observed.any { it.eventName == "notification" && it.fields["method"] == "thread/started" })
     }
 
     @Test
