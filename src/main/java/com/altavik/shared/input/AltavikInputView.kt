@@ -6,21 +6,40 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.FrameLayout
+import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import app.chat.input.AltavikInputState
+import app.chat.input.AttachmentStructureKey
 import app.chat.input.ChatInputCallbacks
+import app.chat.input.InputRenderer
+import com.fenvetra.tiangong.R
 import domain.VoiceReleaseMode
 
 /**
- * The input bar of the chat screens: a text editor and, below it, the voice panel shown while a
- * voice input runs. The host hears the bar through callbacks.
+ * The input bar of the chat screens: the row of the state's template and attachment cards, a text
+ * editor and, below it, the voice panel shown while a voice input runs. The host hears the bar
+ * through callbacks.
  */
 class AltavikInputView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
 ) : LinearLayout(context, attrs) {
 
+    /** Set anew, the cards are built again on the next bind, so their clicks reach these callbacks. */
     var callbacks: ChatInputCallbacks? = null
+        set(value) {
+            field = value
+            attachmentStructure = null
+        }
+
+    private val attachmentRow = LinearLayout(context)
+
+    private val attachmentScroll = HorizontalScrollView(context)
+
+    /** The cards shown now, with progress left out: a change of progress alone updates them in place. */
+    private var attachmentStructure: AttachmentStructureKey? = null
+
+    private var renderer: InputRenderer? = null
 
     private val editor = EditText(context)
 
@@ -28,6 +47,10 @@ class AltavikInputView @JvmOverloads constructor(
 
     init {
         orientation = VERTICAL
+        attachmentScroll.isHorizontalScrollBarEnabled = false
+        attachmentScroll.addView(attachmentRow)
+        attachmentScroll.visibility = View.GONE
+        addView(attachmentScroll, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         addView(editor, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         voicePanel.visibility = View.GONE
         addView(voicePanel, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
@@ -35,11 +58,45 @@ class AltavikInputView @JvmOverloads constructor(
 
     fun hasEditorFocus(): Boolean = editor.hasFocus()
 
-    /** Shows the state's text (left alone while unchanged, so the cursor stays), its placeholder and the press-to-speak panel. */
+    /** Shows the state's cards, its text (left alone while unchanged, so the cursor stays), its placeholder and the press-to-speak panel. */
     fun bindState(state: AltavikInputState) {
+        bindAttachments(state)
         if (editor.text?.toString() != state.text) editor.setText(state.text)
         editor.hint = state.placeholder
         voicePanel.visibility = if (state.isShowPressToSpeakPanel) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * The template card first, then one card per attachment, each built by [InputRenderer]. When
+     * only progress changed, the cards shown update their progress in place.
+     */
+    private fun bindAttachments(state: AltavikInputState) {
+        val itemSize = resources.getDimensionPixelSize(R.dimen.input_attachment_item_size)
+        val structure = AttachmentStructureKey(
+            templateAttachment = state.templateAttachment,
+            visibleAttachments = state.attachments.map { it.copy(progress = null) },
+            hiddenCount = 0,
+            addVisible = state.addVisible,
+            showAnalysisStatus = state.showAttachmentAnalysisStatus,
+            rowHeight = itemSize,
+        )
+        val offset = if (state.templateAttachment != null) 1 else 0
+        val shown = renderer
+        if (structure == attachmentStructure && shown != null) {
+            state.attachments.forEachIndexed { index, attachment ->
+                attachmentRow.getChildAt(index + offset)?.let { shown.updateProgressCard(it, attachment) }
+            }
+            return
+        }
+        attachmentStructure = structure
+        attachmentRow.removeAllViews()
+        val built = InputRenderer(context, callbacks ?: ChatInputCallbacks()).also { renderer = it }
+        state.templateAttachment?.let { attachmentRow.addView(built.buildTemplateCard(it, itemSize)) }
+        state.attachments.forEach {
+            val showAnalysis = it.shouldShowAnalysisStatus(state.showAttachmentAnalysisStatus)
+            attachmentRow.addView(built.buildAttachmentView(it, showAnalysis, itemSize))
+        }
+        attachmentScroll.visibility = if (attachmentRow.childCount > 0) View.VISIBLE else View.GONE
     }
 
     fun requestEditorFocus() {

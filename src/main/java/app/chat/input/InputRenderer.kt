@@ -47,7 +47,7 @@ class InputRenderer(
      * The first source whose extension is pdf, docx or doc picks the icon. When none matches, the
      * generic doc icon is used.
      */
-    private fun docConvertIconRes(attachment: InputAttachment): Int {
+    private fun docConvertIconRes(attachment: AltavikInputAttachment): Int {
         return when (docExtensionOf(candidateSources(attachment))) {
             "pdf" -> R.drawable.ic_file_pdf
             "docx" -> R.drawable.ic_file_docx
@@ -59,7 +59,7 @@ class InputRenderer(
      * List order sets priority in docExtensionOf: web URL first, display name last. Null fields
      * are dropped.
      */
-    private fun candidateSources(attachment: InputAttachment): List<String> {
+    private fun candidateSources(attachment: AltavikInputAttachment): List<String> {
         return listOfNotNull(
             attachment.webUrl,
             attachment.localPath,
@@ -117,7 +117,7 @@ class InputRenderer(
      * One-line summary for diagnostics. The name is cut to 32 characters, and the path and URL
      * appear only as present/absent flags.
      */
-    private fun describeAttachment(attachment: InputAttachment): String {
+    private fun describeAttachment(attachment: AltavikInputAttachment): String {
         val id = describeValue(attachment.id)
         val fileId = describeValue(attachment.fileId)
         return buildString {
@@ -146,7 +146,7 @@ class InputRenderer(
             append(!attachment.webUrl.isNullOrBlank())
             append('/')
             append("image=")
-            append(attachment.isImageAttachment())
+            append(attachment.isImageAttachment)
         }
     }
 
@@ -155,11 +155,11 @@ class InputRenderer(
      * the voice card even if it would also count as an image.
      */
     fun buildAttachmentView(
-        attachment: InputAttachment,
+        attachment: AltavikInputAttachment,
         showAnalysisOnFileCard: Boolean,
         itemSize: Int,
     ): View {
-        callbacks.attachmentRenderDiagnostic(
+        callbacks.onAttachmentRenderDiagnostic(
             "event=input_renderer_attachment_card " +
                 "showAnalysis=$showAnalysisOnFileCard " +
                 "itemSize=$itemSize " +
@@ -167,7 +167,7 @@ class InputRenderer(
         )
         return if (attachment.isVoiceMinutes()) {
             buildVoiceMinutesCard(attachment, itemSize)
-        } else if (attachment.isImageAttachment()) {
+        } else if (attachment.isImageAttachment) {
             buildAttachmentCard(attachment, showAnalysisOnFileCard, itemSize)
         } else {
             buildFileCard(attachment, showAnalysisOnFileCard, itemSize)
@@ -180,7 +180,7 @@ class InputRenderer(
      * sits on top.
      */
     fun buildAttachmentCard(
-        attachment: InputAttachment,
+        attachment: AltavikInputAttachment,
         showAnalysisOnFileCard: Boolean,
         itemSize: Int,
     ): FrameLayout {
@@ -198,7 +198,7 @@ class InputRenderer(
             outlineProvider = RoundRectOutlineFrameProvider(
                 resources.getDimension(R.dimen.input_image_card_radius)
             )
-            setOnClickListener { callbacks.attachmentClick(attachment) }
+            setOnClickListener { callbacks.onAttachmentClick(attachment) }
             addView(buildImageThumbnail(attachment, itemSize))
             if (attachment.showsProgressOverlay(showAnalysisOnFileCard)) {
                 addView(View(context).apply {
@@ -242,7 +242,7 @@ class InputRenderer(
                     buildRemoveButton(
                         topMargin = resources.getDimensionPixelSize(R.dimen.input_attachment_delete_margin),
                         endMargin = resources.getDimensionPixelSize(R.dimen.input_attachment_delete_margin),
-                    ) { callbacks.attachmentClearClick(attachment) }
+                    ) { callbacks.onAttachmentClearClick(attachment) }
                 )
             }
             layoutParams = LinearLayout.LayoutParams(itemSize, itemSize).apply {
@@ -254,7 +254,7 @@ class InputRenderer(
     /**
      * A local file is shown before any network copy, because localPath comes first.
      */
-    private fun buildImageThumbnail(attachment: InputAttachment, itemSize: Int): FrameLayout {
+    private fun buildImageThumbnail(attachment: AltavikInputAttachment, itemSize: Int): FrameLayout {
         val displaySource = firstNonBlank(
             attachment.localPath,
             attachment.displayUrl,
@@ -270,7 +270,7 @@ class InputRenderer(
             !attachment.webUrl.isNullOrBlank() -> "webUrl"
             else -> "none"
         }
-        callbacks.attachmentRenderDiagnostic(
+        callbacks.onAttachmentRenderDiagnostic(
             "event=input_renderer_image_load_start " +
                 "source=$displayReason " +
                 "url=${describeUrl(displaySource)} " +
@@ -308,8 +308,8 @@ class InputRenderer(
                     placeholderRes = R.drawable.bg_rect_2563_placeholder,
                     widthPx = itemSize,
                     heightPx = itemSize,
-                    onError = {
-                        callbacks.attachmentRenderDiagnostic(
+                    onFailed = {
+                        callbacks.onAttachmentRenderDiagnostic(
                             "event=input_renderer_image_load_failed " +
                                 "source=$displayReason " +
                                 "url=${describeUrl(displaySource)} " +
@@ -318,8 +318,8 @@ class InputRenderer(
                         image.setImageResource(R.drawable.bg_rect_2563_placeholder)
                         spinner.visibility = View.GONE
                     },
-                    onSuccess = { drawable ->
-                        callbacks.attachmentRenderDiagnostic(
+                    onDrawableReady = { drawable ->
+                        callbacks.onAttachmentRenderDiagnostic(
                             "event=input_renderer_image_load_ready " +
                                 "source=$displayReason " +
                                 "url=${describeUrl(displaySource)} " +
@@ -342,7 +342,7 @@ class InputRenderer(
      * is false.
      */
     fun buildFileCard(
-        attachment: InputAttachment,
+        attachment: AltavikInputAttachment,
         showAnalysisOnFileCard: Boolean,
         itemSize: Int,
     ): FrameLayout {
@@ -359,7 +359,7 @@ class InputRenderer(
                     R.drawable.bg_input_attachment
                 }
             )
-            setOnClickListener { callbacks.attachmentClick(attachment) }
+            setOnClickListener { callbacks.onAttachmentClick(attachment) }
             addView(LinearLayout(context).apply {
                 orientation = LinearLayout.VERTICAL
                 gravity = Gravity.CENTER_VERTICAL
@@ -388,7 +388,7 @@ class InputRenderer(
                 // Posted so the log runs after the status view has been measured; reading width
                 // and height right away would report 0x0.
                 statusView.post {
-                    callbacks.attachmentRenderDiagnostic(
+                    callbacks.onAttachmentRenderDiagnostic(
                         "event=input_renderer_file_status_layout " +
                             "status=${attachment.status} " +
                             "progress=${attachment.progress} " +
@@ -405,7 +405,7 @@ class InputRenderer(
                 // The first argument is the top margin and the second the end margin, matching the
                 // padding reserved above.
                 addView(buildRemoveButton(verticalPadding, rightPadding) {
-                    callbacks.attachmentClearClick(attachment)
+                    callbacks.onAttachmentClearClick(attachment)
                 })
             }
             layoutParams = LinearLayout.LayoutParams(cardWidth, itemSize).apply {
@@ -415,7 +415,7 @@ class InputRenderer(
     }
 
     private fun buildVoiceMinutesCard(
-        attachment: InputAttachment,
+        attachment: AltavikInputAttachment,
         itemSize: Int,
     ): FrameLayout {
         val cardWidth = context.resources.getDimensionPixelSize(R.dimen.input_voice_minutes_card_width)
@@ -473,7 +473,7 @@ class InputRenderer(
                         setPadding(0, 0, 0, 0)
                         scaleType = ImageView.ScaleType.CENTER
                         setImageResource(R.drawable.ic_input_attachment_close)
-                        setOnClickListener { callbacks.attachmentClearClick(attachment) }
+                        setOnClickListener { callbacks.onAttachmentClearClick(attachment) }
                         layoutParams = LinearLayout.LayoutParams(deleteSize, deleteSize).apply {
                             marginStart = deleteStartMargin
                         }
@@ -496,7 +496,7 @@ class InputRenderer(
             orientation = LinearLayout.VERTICAL
             gravity = Gravity.CENTER
             setBackgroundResource(R.drawable.bg_input_attachment_more)
-            setOnClickListener { callbacks.attachmentMoreClick() }
+            setOnClickListener { callbacks.onAttachmentMoreClick() }
             addView(TextView(context).apply {
                 text = "+$count"
                 gravity = Gravity.CENTER
@@ -521,7 +521,7 @@ class InputRenderer(
      * tagged progress view or that view is of an unsupported type. Otherwise returns true, even
      * when the visible update is put off until layout.
      */
-    fun updateProgressCard(card: View, attachment: InputAttachment): Boolean {
+    fun updateProgressCard(card: View, attachment: AltavikInputAttachment): Boolean {
         val progressView = card.findViewWithTag<View>("altavik_input_attachment_progress_view") ?: return false
         // The latest attachment is stored on the view so the deferred listener and post below read
         // current data, not the attachment captured when they were scheduled.
@@ -580,7 +580,7 @@ class InputRenderer(
      * Pushes the attachment's current progress into whichever progress view the card holds.
      * Returns false, without logging, for any other view type.
      */
-    private fun updateProgress(progressView: View, attachment: InputAttachment, action: String): Boolean {
+    private fun updateProgress(progressView: View, attachment: AltavikInputAttachment, action: String): Boolean {
         // normalizedProgress gives a fraction. For example, progress 42 becomes 0.42 and then 42,
         // and 150 becomes 150 before the clamp brings it to 100.
         val expectedPercent = (attachment.normalizedProgress() * 100).toInt()
@@ -599,7 +599,7 @@ class InputRenderer(
             else -> return false
         }
         progressView.invalidate()
-        callbacks.attachmentRenderDiagnostic(
+        callbacks.onAttachmentRenderDiagnostic(
             "event=$action " +
                 "status=${attachment.status} " +
                 "progress=${attachment.progress} " +
@@ -612,7 +612,7 @@ class InputRenderer(
         return true
     }
 
-    private fun InputAttachment.isVoiceNote(): Boolean {
+    private fun AltavikInputAttachment.isVoiceNote(): Boolean {
         return agentRefType.equals("voice_note", ignoreCase = true) ||
             type.equals("voice_note", ignoreCase = true)
     }
@@ -620,7 +620,7 @@ class InputRenderer(
     /**
      * Matches on agentRefType or on the attachment id itself, ignoring case.
      */
-    private fun InputAttachment.isVoiceMinutes(): Boolean {
+    private fun AltavikInputAttachment.isVoiceMinutes(): Boolean {
         return agentRefType.equals("voice_minutes_all", ignoreCase = true) ||
             id.equals("voice_minutes_all", ignoreCase = true)
     }
@@ -648,7 +648,7 @@ class InputRenderer(
      * a null or unmatched category gives 0.
      */
     private fun TemplateAttachment.templateTypeFromCategory(): Int {
-        val value = category.orEmpty().lowercase(Locale.US)
+        val value = category?.toString().orEmpty().lowercase(Locale.US)
         if (docTypes.any { value.contains(it) }) return 3
         if (presentationTypes.any { value.contains(it) }) return 1
         return 0
@@ -664,7 +664,7 @@ class InputRenderer(
      * The dimming overlay covers both in-progress and failed states. Analysis states count only
      * when analysis is shown on the card.
      */
-    private fun InputAttachment.showsProgressOverlay(showAnalysisOnFileCard: Boolean): Boolean {
+    private fun AltavikInputAttachment.showsProgressOverlay(showAnalysisOnFileCard: Boolean): Boolean {
         return status == AttachmentStatus.UPLOADING ||
             status == AttachmentStatus.UPLOAD_FAILED ||
             status == AttachmentStatus.DOWNLOADING ||
@@ -677,7 +677,7 @@ class InputRenderer(
      * ANALYSE_FAILED counts as a failure only when analysis is shown. Otherwise such a card gets
      * the normal background and the ready row.
      */
-    private fun InputAttachment.isFailedCard(showAnalysisOnFileCard: Boolean): Boolean {
+    private fun AltavikInputAttachment.isFailedCard(showAnalysisOnFileCard: Boolean): Boolean {
         return status == AttachmentStatus.UPLOAD_FAILED ||
             status == AttachmentStatus.DOWNLOAD_FAILED ||
             showAnalysisOnFileCard && status == AttachmentStatus.ANALYSE_FAILED
@@ -687,11 +687,11 @@ class InputRenderer(
      * Null means indeterminate. While analysing with analysis shown, the result is always null
      * whatever progress holds.
      */
-    private fun InputAttachment.progressFor(showAnalysisOnFileCard: Boolean): Float? {
+    private fun AltavikInputAttachment.progressFor(showAnalysisOnFileCard: Boolean): Float? {
         return if (showAnalysisOnFileCard && status == AttachmentStatus.ANALYSING) null else progress
     }
 
-    private fun InputAttachment.showsUploadSpinner(showAnalysisOnFileCard: Boolean): Boolean {
+    private fun AltavikInputAttachment.showsUploadSpinner(showAnalysisOnFileCard: Boolean): Boolean {
         return status == AttachmentStatus.UPLOADING ||
             showAnalysisOnFileCard && status == AttachmentStatus.ANALYSING ||
             status == AttachmentStatus.DOWNLOADING
@@ -701,21 +701,21 @@ class InputRenderer(
         return (getTag(R.id.tag_input_attachment_show_analysis) as? Boolean) ?: true
     }
 
-    private fun View.attachmentOf(): InputAttachment? {
-        return getTag(R.id.tag_input_attachment_item) as? InputAttachment
+    private fun View.attachmentOf(): AltavikInputAttachment? {
+        return getTag(R.id.tag_input_attachment_item) as? AltavikInputAttachment
     }
 
     /**
      * Values above 1 are read as percentages and divided by 100. Values up to and including 1 are
      * taken as fractions, so exactly 1 means full. Null counts as 0, and nothing is clamped here.
      */
-    private fun InputAttachment.normalizedProgress(): Float {
+    private fun AltavikInputAttachment.normalizedProgress(): Float {
         val raw = progress ?: 0f
         return if (raw > 1f) raw / 100f else raw
     }
 
     // Resolves a short type key from the declared type, MIME type or file extension.
-    private fun InputAttachment.resolvedFileType(): String {
+    private fun AltavikInputAttachment.resolvedFileType(): String {
         // Fallback order is the declared fileType, then type, then the MIME subtype, then the
         // extension of fileName, then that of name. Each blank step falls through to the next.
         val raw = fileType?.takeIf { it.isNotBlank() }
@@ -755,7 +755,7 @@ class InputRenderer(
      * Keys here must be in the form resolvedFileType returns: lowercased, prefix stripped and MIME
      * types already collapsed. Unknown keys get the default icon.
      */
-    private fun InputAttachment.fileIconRes(): Int {
+    private fun AltavikInputAttachment.fileIconRes(): Int {
         return when (resolvedFileType()) {
             "website_url", "website_search", "youtube_url", "link", "bilibili_url" -> R.drawable.ic_file_link
             "folder" -> R.drawable.ic_file_folder
@@ -796,34 +796,34 @@ class InputRenderer(
      * Precedence is explicit sizeText, then a positive duration, then a positive fileSize. Zero
      * and negative values are ignored, and the result is empty when nothing qualifies.
      */
-    private fun sizeLabel(attachment: InputAttachment): String {
-        attachment.sizeText?.takeIf { it.isNotBlank() }?.let { return it }
-        attachment.duration?.takeIf { it > 0L }?.let { duration ->
+    private fun sizeLabel(attachment: AltavikInputAttachment): String {
+        attachment.displaySubtitle?.takeIf { it.isNotBlank() }?.let { return it }
+        attachment.durationMs?.takeIf { it > 0L }?.let { duration ->
             return if (attachment.isVoiceNote()) {
-                formatVoiceNoteDuration(duration)
+                formatMinutesSeconds(duration)
             } else {
-                formatDuration(duration)
+                formatDurationShort(duration)
             }
         }
-        attachment.fileSize?.takeIf { it > 0L }?.let { return formatFileSize(it) }
+        attachment.sizeBytes?.takeIf { it > 0L }?.let { return formatFileSize(it) }
         return ""
     }
 
     /**
      * Mirrors the conditions in sizeLabel, except that "professional" items never show size info.
      */
-    private fun hasSizeInfo(attachment: InputAttachment): Boolean {
+    private fun hasSizeInfo(attachment: AltavikInputAttachment): Boolean {
         if (attachment.resolvedFileType() == "professional") return false
-        return !attachment.sizeText.isNullOrBlank() ||
-            (attachment.duration ?: 0L) > 0L ||
-            (attachment.fileSize ?: 0L) > 0L
+        return !attachment.displaySubtitle.isNullOrBlank() ||
+            (attachment.durationMs ?: 0L) > 0L ||
+            (attachment.sizeBytes ?: 0L) > 0L
     }
 
     /**
      * READY shows the size label, which may be empty, instead of a status word. This when has no
      * else branch, so any new status needs a branch here.
      */
-    private fun statusText(attachment: InputAttachment): String {
+    private fun statusText(attachment: AltavikInputAttachment): String {
         return when (attachment.status) {
             AttachmentStatus.UPLOADING -> context.getString(R.string.input_attachment_uploading)
             AttachmentStatus.DOWNLOADING -> context.getString(R.string.input_attachment_downloading)
@@ -860,7 +860,7 @@ class InputRenderer(
             }
         )
         return FrameLayout(context).apply {
-            setOnClickListener { callbacks.templateAttachmentClick(attachment) }
+            setOnClickListener { callbacks.onTemplateAttachmentClick(attachment) }
             addView(buildImageFrame().apply {
                 addView(MatrixImageView(context).apply {
                     adjustViewBounds = true
@@ -871,9 +871,9 @@ class InputRenderer(
                     if (!imageUrl.isNullOrBlank()) {
                         loadImage(
                             url = imageUrl,
-                            placeholderRes = R.drawable.bg_bot_template_item_bg,
-                            errorRes = R.drawable.bg_bot_template_item_bg,
-                            fallbackRes = R.drawable.bg_bot_template_item_bg,
+                            placeHolder = R.drawable.bg_bot_template_item_bg,
+                            error = R.drawable.bg_bot_template_item_bg,
+                            fallback = R.drawable.bg_bot_template_item_bg,
                         )
                     }
                     layoutParams = FrameLayout.LayoutParams(
@@ -916,7 +916,7 @@ class InputRenderer(
                 scaleType = ImageView.ScaleType.CENTER
                 setImageResource(R.drawable.ic_doc_chg)
                 imageTintList = ContextCompat.getColorStateList(context, R.color.white)
-                setOnClickListener { callbacks.templateAttachmentReplaceClick(attachment) }
+                setOnClickListener { callbacks.onTemplateAttachmentReplaceClick(attachment) }
             })
             addView(ImageButton(context).apply {
                 val deleteSize = resources.getDimensionPixelSize(R.dimen.input_template_delete_size)
@@ -932,7 +932,7 @@ class InputRenderer(
                 val padding = (deleteSize - deleteIconSize) / 2
                 setPadding(padding, padding, padding, padding)
                 setImageResource(R.drawable.ic_input_attachment_close)
-                setOnClickListener { callbacks.templateAttachmentClearClick(attachment) }
+                setOnClickListener { callbacks.onTemplateAttachmentClearClick(attachment) }
             })
             layoutParams = LinearLayout.LayoutParams(cardWidth, itemSize).apply {
                 marginEnd = resources.getDimensionPixelSize(R.dimen.input_template_margin)
@@ -940,7 +940,7 @@ class InputRenderer(
         }
     }
 
-    private fun buildIconView(attachment: InputAttachment): ImageView {
+    private fun buildIconView(attachment: AltavikInputAttachment): ImageView {
         return ImageView(context).apply {
             setImageResource(attachment.fileIconRes())
             layoutParams = LinearLayout.LayoutParams(
@@ -988,7 +988,7 @@ class InputRenderer(
      * Icon with an optional size label. The icon's end margin is dropped when there is no label,
      * so no gap trails it.
      */
-    private fun buildIconLabelRow(attachment: InputAttachment): LinearLayout {
+    private fun buildIconLabelRow(attachment: AltavikInputAttachment): LinearLayout {
         return LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL
             gravity = Gravity.CENTER_VERTICAL
@@ -1011,7 +1011,7 @@ class InputRenderer(
         }
     }
 
-    private fun buildSizeLabelView(attachment: InputAttachment): TextView {
+    private fun buildSizeLabelView(attachment: AltavikInputAttachment): TextView {
         return TextView(context).apply {
             text = sizeLabel(attachment)
             maxLines = 1
@@ -1029,7 +1029,7 @@ class InputRenderer(
      * Failed statuses use the error color. All others, READY included, use the tertiary text
      * color.
      */
-    private fun buildStatusLabel(attachment: InputAttachment): TextView {
+    private fun buildStatusLabel(attachment: AltavikInputAttachment): TextView {
         return TextView(context).apply {
             text = statusText(attachment)
             maxLines = 1
@@ -1052,14 +1052,14 @@ class InputRenderer(
         }
     }
 
-    private fun buildStatusView(attachment: InputAttachment, showAnalysisOnFileCard: Boolean): View {
-        callbacks.attachmentRenderDiagnostic(
+    private fun buildStatusView(attachment: AltavikInputAttachment, showAnalysisOnFileCard: Boolean): View {
+        callbacks.onAttachmentRenderDiagnostic(
             "event=input_renderer_status_view " +
                 "status=${attachment.status} " +
                 "progress=${attachment.progress} " +
                 "normalized=${attachment.normalizedProgress()} " +
                 "showAnalysis=$showAnalysisOnFileCard " +
-                "isImage=${attachment.isImageAttachment()} " +
+                "isImage=${attachment.isImageAttachment} " +
                 "failure=${attachment.isFailedCard(showAnalysisOnFileCard)}"
         )
         return when (attachment.status) {
@@ -1099,10 +1099,10 @@ class InputRenderer(
                             tag = "altavik_input_attachment_progress_view"
                             setTag(R.id.tag_input_attachment_show_analysis, showAnalysisOnFileCard)
                             layoutParams = LinearLayout.LayoutParams(
-                                resources.dpToPx(100),
-                                resources.dpToPx(4),
+                                resources.scaleForScreen(100),
+                                resources.scaleForScreen(4),
                             ).apply {
-                                marginEnd = resources.dpToPx(12)
+                                marginEnd = resources.scaleForScreen(12)
                             }
                         })
                         addView(buildStatusLabel(attachment))
@@ -1226,7 +1226,7 @@ class InputRenderer(
      * cycle. It reposts on every draw, so it animates for as long as it is drawn.
      */
     private class ShimmerBarView(context: Context) : View(context) {
-        private val cornerRadius = resources.dpToPx(2).toFloat()
+        private val cornerRadius = resources.scaleForScreen(2).toFloat()
         private val trackPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             style = Paint.Style.FILL
             color = ContextCompat.getColor(context, R.color.color_fill_base_tertiary)
