@@ -14,13 +14,13 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.analytics2.LanguageTracker
 import app.common.ids.AppLocaleManager
 import app.common.ids.ResourceIds
-import app.theme.ThemedActivity
+import app.settings2.BaseActivity
 import app.settings2.LanguageItemView
 import app.ui.binding3.ScrollContentBinding
 import app.ui.view.showTextToast
 import kotlinx.coroutines.launch
 
-class PickLanguageActivity : ThemedActivity() {
+class PickLanguageActivity : BaseActivity() {
     /**
      * tag is the app locale tag and serverCode is what the view model receives; they can differ,
      * e.g. "zh-TW" is sent as "zh-hant". trackName defaults to englishName and only Simplified

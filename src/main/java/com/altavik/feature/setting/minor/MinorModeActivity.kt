@@ -18,7 +18,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import insets.EdgeToEdgeUtils
-import app.theme.ThemedActivity
+import io.BaseActivity
 import io.InputValidator
 import io.MinorModeError
 import io.MinorModeStep
@@ -31,7 +31,7 @@ import app.settings2.ViewIds
 import theme.ThemeColors
 import app.ui.view.showTextToast
 
-class MinorModeActivity : ThemedActivity() {
+class MinorModeActivity : BaseActivity() {
 
     private lateinit var rootView: View
     private val viewModel: PinSettingViewModel by viewModels()

@@ -1,0 +1,41 @@
+package com.altavik.feature.setting.minor
+
+import android.widget.TextView
+import app.start.SignedInApp
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Settings' minor mode row, then binding a guardian's phone by its code and setting the password. */
+@RunWith(RobolectricTestRunner::class)
+class MinorModeScreenTest {
+    private val app = SignedInApp("13800000052")
+
+    @After
+    fun stop() = app.close()
+
+    @Test
+    fun turningMinorModeOnSetsThePasswordOnTheServer() {
+        val settings = app.open("/setting")
+        app.click(settings, "Minor mode")
+        val minor = app.next()
+        val guardian = "13900000052"
+        // With no guardian bound yet, the screen opens at binding the guardian's phone.
+        app.waitFor { runCatching { app.view(minor, "phone_input") }.isSuccess }
+        println("minor mode: " + app.texts(minor))
+        (app.view(minor, "phone_input") as TextView).text = guardian
+        app.view(minor, "phone_send_code_button").performClick()
+        app.waitFor { runCatching { app.view(minor, "code_input") }.isSuccess }
+        (app.view(minor, "code_input") as TextView).text = app.server.verificationCode(guardian)
+        for (pin in listOf("2468", "2468")) {
+            app.waitFor { runCatching { app.view(minor, "pin_input") }.isSuccess && (app.view(minor, "pin_input") as MinorModePinInputView).getText().isEmpty() }
+            (app.view(minor, "pin_input") as MinorModePinInputView).setText(pin, notify = true)
+        }
+        val mode = app.server.store.kind("minor_mode")
+        app.waitFor { mode.isNotEmpty() }
+        println("minor mode after: " + app.texts(minor))
+        assertEquals(listOf("true", guardian, "2468"), listOf("enabled", "guardian_phone", "password").map { mode.values.single()[it].toString().trim('"') })
+    }
+}
