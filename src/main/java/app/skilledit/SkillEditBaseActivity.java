@@ -20,7 +20,7 @@ import com.altavik.feature.skill.ui.edit.SkillEditActivity;
  * Base for SkillEditActivity: creates its component manager lazily and injects the activity once,
  * when the context first becomes available.
  */
-public abstract class SkillEditBaseActivity extends ThemedActivity implements GeneratedComponentHolder {
+public abstract class SkillEditBaseActivity extends ThemedActivity implements GeneratedComponentHolder, GeneratedComponentManager {
     public final Object componentLock;
     public volatile ActivityComponentManager componentManagerRef;
     public SavedStateHandleHolder lifecycleHolder;

@@ -38,6 +38,8 @@ object SsoCookieStore {
 			.removePrefix("https://")
 			.removePrefix("http://")
 			.substringBefore('/')
+			// A cookie's domain has no port (the host override may carry one).
+			.substringBefore(':')
 		if (host.isBlank()) return
 
 		val cookie =

@@ -60,7 +60,7 @@ class SkillDetailViewModel(
         _state.update { it.copy(isAdding = true) }
 
         viewModelScope.launch {
-            repo.deleteSkill(skillId)
+            repo.addRelation(skillId)
                 .onSuccess {
                     // hasModified makes startCreate pass this updated detail instead of an empty
                     // one.
