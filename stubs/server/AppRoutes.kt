@@ -5,10 +5,10 @@
  * chat/session/ContentCheckApi, app/config/api/ConfigApi, app/update/UpdateApi, push/token,
  * app/rating, chat/api/ChatReportApi, app/projectdetail/mcp/ProjectDetailMcpApi, app/abtest,
  * app/lorlador, app/quamevik). The stand-in has
- * no remote configuration, popups, inbox messages, translated texts or newer app versions of its
- * own, so these answer with what the user did: marks the app set, the user's older projects, which
- * the migration moves into sessions, push tokens, reports, and the e-mails and calendar events
- * that the MCP tools hand over (kept in an outbox and a calendar; nothing is sent anywhere).
+ * no remote configuration, popups, translated texts or newer app versions of its own, so these
+ * answer with what the user did: the inbox (what the user's scheduled tasks ran), marks the app
+ * set, the user's older projects, which the migration moves into sessions, push tokens, reports,
+ * and the e-mails and calendar events that the MCP tools hand over (kept in an outbox and a calendar; nothing is sent anywhere).
  */
 package server
 
@@ -34,9 +34,24 @@ internal fun appRoutes(r: Routes) {
     }
     r.post("/nova/app/feature_popup/query") { ok(obj("list" to emptyList<Any>(), "popup" to null)) }
 
-    r.post("/infra/message/count") { ok(obj("message_count" to 0, "list" to emptyList<Any>())) }
-    r.post("/infra/message/list") { ok(obj("offset" to "", "hash_more" to false, "list" to emptyList<Any>())) }
-    r.post("/infra/message/update") { ok(obj("update_flag" to true)) }
+    // The inbox: what the stand-in tells the user (a scheduled task's run, see runJob), newest first.
+    fun inbox(c: Call) = store.kind("message").values.filter { it.long("owner_id") == c.me.id }.sortedByDescending { it.long("message_time") }
+    // message_status 1: read.
+    fun unread(c: Call) = inbox(c).filter { it.long("message_status") != 1L }
+    r.post("/infra/message/count") { c -> ok(obj("message_count" to unread(c).size, "list" to unread(c).take(c.body.long("limit")?.toInt() ?: 20))) }
+    r.post("/infra/message/list") { c ->
+        val offset = c.body.str("offset")?.toIntOrNull() ?: 0
+        val size = c.body.long("page_size")?.toInt() ?: 20
+        val all = inbox(c)
+        ok(obj("offset" to (offset + size).toString(), "hash_more" to (offset + size < all.size), "list" to all.drop(offset).take(size)))
+    }
+    // Without ids, every message of the user is marked read.
+    r.post("/infra/message/update") { c ->
+        val ids = c.body.arr("ids").mapNotNull { it.str() }
+        inbox(c).filter { ids.isEmpty() || it.str("message_id") in ids }
+            .forEach { store.kind("message")[it.str("message_id")!!] = JsonObject(it + obj("message_status" to 1)) }
+        ok(obj("update_flag" to true))
+    }
 
     r.post("/infra/multi_language/client_text/query", signedIn = false) { c ->
         val keys = c.body.arr("language_keys").mapNotNull { it.str() }

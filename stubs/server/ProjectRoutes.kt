@@ -108,8 +108,10 @@ internal fun projectRoutes(r: Routes) {
         ok(obj("success" to true))
     }
     r.post("/creation/resource/cloud/search") { c ->
-        val query = (c.body.str("query") ?: c.body.str("keyword"))?.trim().orEmpty()
-        val items = resources(store, c, "knowledge").filter { it.str("name").orEmpty().contains(query, ignoreCase = true) }
+        // The app sends the words to find as "names"; a file matches one of them.
+        val names = c.body.arr("names").mapNotNull { it.str()?.trim() }.filter { it.isNotEmpty() }
+            .ifEmpty { listOf((c.body.str("query") ?: c.body.str("keyword"))?.trim().orEmpty()) }
+        val items = resources(store, c, "knowledge").filter { r -> names.any { r.str("name").orEmpty().contains(it, ignoreCase = true) } }
         page(items, "knowledge", c.body.long("offset")?.toInt() ?: 0, c.body.long("limit")?.toInt() ?: 20)
     }
     // Running turns per project: a session that is streaming a reply counts one.

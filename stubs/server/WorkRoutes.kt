@@ -3,7 +3,8 @@
  * (app/scheduledtasks2/SchedulerApi, with the channels service's bindings and bots), skills
  * (skill/SkillApi) and the user's memory (app/memory/MemoryApi). A scheduled task runs a turn in
  * its session, with the same stand-in reply as the chat socket: on "run now", and by itself when
- * an "every" or "at" schedule comes due (a cron expression is kept but not evaluated here).
+ * an "every" or "at" schedule comes due (a cron expression is kept but not evaluated here); each
+ * run leaves a message in the user's inbox (AppRoutes).
  */
 package server
 
@@ -68,6 +69,12 @@ internal fun runJob(store: Store, jobId: String, reason: String): JsonObject? {
         "owner_id" to ownerId,
     )
     store.kind("run")[run.str("id")!!] = run
+    val messageId = store.newId("msg")
+    store.kind("message")[messageId] = obj(
+        "message_id" to messageId, "message_type" to "task", "action_type" to "redirect", "message_status" to 0,
+        "message_time" to started.toEpochMilli(), "owner_id" to ownerId,
+        "message_info" to obj("message_title" to job.str("name"), "message_desc" to run.str("result_summary")).toString(),
+    )
     val now = Instant.now()
     store.kind("scheduler")[jobId] = withSchedule(
         JsonObject(job + obj("session_id" to session.id, "run_count" to (job.long("run_count") ?: 0) + 1, "last_run_at" to now.toString())),
@@ -105,7 +112,7 @@ internal fun workRoutes(r: Routes) {
             store.sessions[id]?.takeIf { it.ownerId == c.me.id } ?: throw NotFound("no such session")
         }
         val id = store.newId("job")
-        val fields = SCHEDULE_FIELDS.mapNotNull { k -> c.body?.get(k)?.let { k to it } }.toTypedArray()
+        val fields = SCHEDULE_FIELDS.mapNotNull { k -> c.body?.get(k)?.takeIf { it != kotlinx.serialization.json.JsonNull }?.let { k to it } }.toTypedArray()
         val job = withSchedule(
             JsonObject(obj("backend" to "ohmyagent", "enabled" to true, "timeout_seconds" to 300) + obj(*fields) +
                 obj("id" to id, "owner_id" to c.me.id, "run_count" to 0, "consecutive_failures" to 0, "created_at" to now())),
@@ -128,7 +135,10 @@ internal fun workRoutes(r: Routes) {
             )
         )
     }
-    r.post("/gateway/api/v1/schedulers/rec_template") { ok(obj("rec_template" to obj())) }
+    // Recommended templates by group; the stand-in has none of its own, a test may keep some here.
+    r.post("/gateway/api/v1/schedulers/rec_template") {
+        ok(obj("rec_template" to store.kind("template").values.groupBy { it.str("group").orEmpty() }))
+    }
     r.get("/gateway/api/v1/schedulers/{job_id}") { c ->
         val job = c.ownJob(store)
         val runs = store.kind("run").values.filter { it.str("job_id") == job.str("id") }.sortedByDescending { it.str("started_at") }.take(10)
@@ -160,6 +170,15 @@ internal fun workRoutes(r: Routes) {
 private fun Call.ownSkill(store: Store): JsonObject {
     val id = need("skill_id")
     return store.kind("skill")[id]?.takeIf { it.long("owner_id") == me.id } ?: throw NotFound("no such skill")
+}
+
+/** A public skill that the user added to their own list (add_relation), by "user id:skill id". */
+private fun Call.relation(skill: JsonObject) = "${me.id}:${skill.str("skill_id")}"
+
+/** The user's own skill, or a public one (which the user adds to or takes from their list). */
+private fun Call.listableSkill(store: Store): JsonObject {
+    val id = need("skill_id")
+    return store.kind("skill")[id]?.takeIf { it.long("owner_id") == me.id || it.bool("is_public") == true } ?: throw NotFound("no such skill")
 }
 
 private fun changeSkill(store: Store, skill: JsonObject, vararg changes: Pair<String, Any?>) {
@@ -204,7 +223,8 @@ private fun skillRoutes(r: Routes) {
         val offset = c.body.long("offset")?.toInt() ?: 0
         val limit = c.body.long("limit")?.toInt() ?: 20
         val all = store.kind("skill").values
-            .filter { if (mine) it.long("owner_id") == c.me.id && it.bool("is_added") == true else it.bool("is_public") == true }
+            .map { if (it.long("owner_id") == c.me.id) it else JsonObject(it + obj("is_added" to store.kind("skill_relation").containsKey(c.relation(it)))) }
+            .filter { if (mine) it.bool("is_added") == true else it.bool("is_public") == true }
             .filter { keyword.isEmpty() || it.str("name").orEmpty().contains(keyword, true) || it.str("description").orEmpty().contains(keyword, true) }
             .sortedByDescending { it.long("updated") }
         ok(obj("list" to all.drop(offset).take(limit), "has_more" to (offset + limit < all.size), "tag_stats" to emptyList<Any>()))
@@ -239,8 +259,16 @@ private fun skillRoutes(r: Routes) {
         ok()
     }
     r.post("/creation/skill/toggle_auto_invoke") { c -> changeSkill(store, c.ownSkill(store), "auto_invoke" to (c.body.bool("auto_invoke") ?: false)); ok() }
-    r.post("/creation/skill/add_relation") { c -> changeSkill(store, c.ownSkill(store), "is_added" to true); ok() }
-    r.post("/creation/skill/remove_relation") { c -> changeSkill(store, c.ownSkill(store), "is_added" to false); ok() }
+    r.post("/creation/skill/add_relation") { c ->
+        val skill = c.listableSkill(store)
+        if (skill.long("owner_id") == c.me.id) changeSkill(store, skill, "is_added" to true) else store.kind("skill_relation")[c.relation(skill)] = obj()
+        ok()
+    }
+    r.post("/creation/skill/remove_relation") { c ->
+        val skill = c.listableSkill(store)
+        if (skill.long("owner_id") == c.me.id) changeSkill(store, skill, "is_added" to false) else store.kind("skill_relation").remove(c.relation(skill))
+        ok()
+    }
 }
 
 /** The user's memory: attribute switches by category, the assistant's name card, and MEMORY.md. */

@@ -1,0 +1,55 @@
+package app.features
+
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import server.obj
+import server.str
+
+/** The skills job: the user's list, a skill's page and its editing, the marketplace and its search. */
+@RunWith(RobolectricTestRunner::class)
+class SkillScreensTest : SignedInScreens() {
+
+    @Test
+    fun listsOpensAndRenamesTheUsersSkill() {
+        server.store.kind("skill")["skill_1"] = obj(
+            "skill_id" to "skill_1", "skill_key" to "trip-planner", "name" to "Trip planner", "description" to "Plans trips",
+            "is_added" to true, "add_type" to 2, "owner_id" to userId, "updated" to 1L,
+        )
+        val skills = open("/skills")
+        shows(skills, "Trip planner")
+        click(skills, "Trip planner")
+        val detail = next()
+        shows(detail, "Plans trips")
+        click(view(detail, "skill_my_detail_more"))
+        click(menu(), "Edit")
+        val edit = next()
+        (view(edit, "skill_edit_name") as TextView).text = "Trip planner pro"
+        click(view(edit, "skill_edit_btn_save"))
+        returnTo(detail, edit)
+        shows(detail, "Trip planner pro")
+        assertEquals("Trip planner pro", server.store.kind("skill")["skill_1"].str("name"))
+    }
+
+    @Test
+    fun findsAndAddsAPublicSkillFromTheMarketplace() {
+        server.store.kind("skill")["skill_2"] = obj(
+            "skill_id" to "skill_2", "skill_key" to "weather", "name" to "Weather report", "description" to "Tells the weather",
+            "is_public" to true, "is_official" to true, "owner_id" to 1L, "updated" to 1L,
+        )
+        val marketplace = open("/skill_marketplace")
+        shows(marketplace, "Weather report")
+        click(view(marketplace, "tabs_tab_image"))
+        val search = next()
+        (view(search, "skill_search_input") as TextView).text = "weath"
+        shows(search, "Weather report")
+        click(search, "Weather report")
+        val official = next()
+        shows(official, "Tells the weather")
+        click(view(official, "official_detail_btn_add"))
+        waitFor { server.store.kind("skill_relation").containsKey("$userId:skill_2") }
+        shows(open("/skills"), "Weather report")
+    }
+}
