@@ -594,3 +594,8 @@ fun ViewGroup.removeViewAtClearing(index: Int) {
     getChildAt(index)?.clearImages()
     removeViewAt(index)
 }
+
+/** Loads [url] into [view], showing [placeholderRes] while it loads, [failRes] on failure and [emptyRes] for no url. */
+fun loadImage(view: android.widget.ImageView, url: String?, placeholderRes: Int, failRes: Int, emptyRes: Int) {
+    view.loadImage(url = url, placeHolder = placeholderRes, error = failRes, fallback = emptyRes)
+}

@@ -117,4 +117,8 @@ public abstract class DrawableIds {
     public static int previewBackgroundWeb = com.fenvetra.tiangong.R.drawable.artifact_card_preview_background_web;
     public static int publishIndicatorPublished = com.fenvetra.tiangong.R.drawable.artifact_card_publish_indicator_published;
     public static int publishIndicatorUnpublished = com.fenvetra.tiangong.R.drawable.artifact_card_publish_indicator_unpublished;
+
+    /** The e-mail row's provider mark (app.timeline.EmailViewHolder): Outlook, else Gmail. */
+    public static int OUTLOOK_ICON = com.fenvetra.tiangong.R.drawable.project_mcp_icon_email_microsoft;
+    public static int GMAIL_ICON = com.fenvetra.tiangong.R.drawable.project_mcp_icon_email;
 }

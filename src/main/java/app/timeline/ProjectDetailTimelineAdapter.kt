@@ -2,13 +2,18 @@ package app.timeline
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.chat3.CardType
 import app.projectdetail.feed.ProjectDetailAnswerLongPress
+import app.ui.binding8.ExpandableImageItemBinding
+import app.ui.binding8.IconTextBinding
 import app.ui.binding8.LabelBinding
 import app.ui.binding8.MarkdownItemBinding
+import app.ui.binding8.ProfileHeaderBinding
+import app.ui.binding8.ProjectDetailInfoBinding
 import app.ui.binding8.ProjectDetailTitleBinding
 import chat.ui.AnswerViewHolder
 import com.altavik.feature.project_detail.chatv2.ChatEvents
@@ -17,7 +22,9 @@ import com.altavik.feature.project_detail.chatv2.ChatEvents
  * The project detail timeline list: one row per [ProjectDetailItem], its view type taken from
  * [TimelineRendererCatalog]. Answers bind into [AnswerViewHolder] (markdown, links reported under
  * the session of [sessionIdProvider], read when needed), error statuses into [SectionViewHolder],
- * notices into [StatusTextViewHolder]; the other kinds show as one line of text. A tap on a row
+ * notices into [StatusTextViewHolder], e-mail drafts into [EmailViewHolder], MCP cards into
+ * [McpItemViewHolder], tool calls into a [ToolViewHolder] and folded runs of them into a
+ * [ToolListViewHolder]; the other kinds show as one line of text. A tap on a row
  * goes to [events] as a [UiEvent]; rows with no action take no taps.
  */
 class ProjectDetailTimelineAdapter(
@@ -50,6 +57,10 @@ class ProjectDetailTimelineAdapter(
             )
             ChatMessageType.ErrorStatus -> return SectionViewHolder(ProjectDetailTitleBinding.inflate(inflater, parent, false))
             ChatMessageType.MigrationNotice -> return StatusTextViewHolder(LabelBinding.inflate(inflater, parent, false))
+            ChatMessageType.EmailDraft -> return EmailViewHolder(ProjectDetailInfoBinding.inflate(inflater, parent, false), events)
+            ChatMessageType.McpLegacyTool -> return McpItemViewHolder(ProfileHeaderBinding.inflate(inflater, parent, false), events)
+            ChatMessageType.UseTool -> return ToolViewHolder(IconTextBinding.inflate(inflater, parent, false).root)
+            ChatMessageType.MultiUseToolList -> return ToolListViewHolder(ExpandableImageItemBinding.inflate(inflater, parent, false))
             else -> Unit
         }
         val text = TextView(parent.context)
@@ -68,6 +79,10 @@ class ProjectDetailTimelineAdapter(
             is AnswerViewHolder -> return holder.bind((item as ProjectDetailItem.Answer).toTextChunk())
             is SectionViewHolder -> return holder.bindSection(item as ProjectDetailItem.ErrorStatus)
             is StatusTextViewHolder -> return holder.bind(item as ProjectDetailItem.MigrationNotice)
+            is EmailViewHolder -> return holder.bindEmail(item as ProjectDetailItem.EmailDraft)
+            is McpItemViewHolder -> return holder.bind(item as ProjectDetailItem.McpLegacyTool)
+            is ToolViewHolder -> return holder.row.bindUseToolItem(item as ProjectDetailItem.UseTool, ::openToolDetail)
+            is ToolListViewHolder -> return bindToolList(holder.binding, item as ProjectDetailItem.MultiUseToolList)
         }
         val view = (holder as RowViewHolder).text
         view.text = rowText(item)
@@ -78,6 +93,22 @@ class ProjectDetailTimelineAdapter(
         } else {
             view.setOnClickListener { events.invoke2(event) }
         }
+    }
+
+    private fun openToolDetail(questionId: String, requestId: String, nodeKey: SkillType) {
+        events.invoke2(UiEvent.OpenToolDetail(questionId, requestId, nodeKey))
+    }
+
+    // The title row toggles the list; the calls are rebuilt on each bind and shown while expanded.
+    private fun bindToolList(binding: ExpandableImageItemBinding, item: ProjectDetailItem.MultiUseToolList) {
+        binding.title.text = item.title
+        binding.container.setOnClickListener { events.invoke2(UiEvent.ToggleExpansion(item.id)) }
+        binding.expandableLayout.removeAllViews()
+        item.children.forEach { child ->
+            binding.expandableLayout.addView(binding.expandableLayout.inflateUseToolItem(child, ::openToolDetail))
+        }
+        binding.image.setRotationAnimated(if (item.expanded) 90f else 0f, animated = false)
+        binding.expandableLayout.setExpanded(item.expanded, false)
     }
 
     private fun ProjectDetailItem.Answer.toTextChunk() = ChatEvents.TextChunkItem(
@@ -103,7 +134,6 @@ class ProjectDetailTimelineAdapter(
     private fun rowText(item: ProjectDetailItem): String = when (item) {
         is ProjectDetailItem.ProjectHeader -> item.title
         is ProjectDetailItem.UserMessage -> item.text
-        is ProjectDetailItem.UseTool -> listOf(item.actionText, item.detailText).filter(String::isNotBlank).joinToString(" ")
         // A collapsed detail shows its first line only; expanding adds the second.
         is ProjectDetailItem.Detail -> listOfNotNull(item.primaryText, item.secondaryText?.takeIf { item.expanded })
             .joinToString("\n")
@@ -121,13 +151,17 @@ class ProjectDetailTimelineAdapter(
         is ProjectDetailItem.ArtifactSkill,
         -> UiEvent.OpenArtifact(item.id)
         is ProjectDetailItem.ArtifactPoster -> UiEvent.OpenMultiImageDetail(item.id, "detail")
-        is ProjectDetailItem.UseTool -> UiEvent.OpenToolDetail(item.questionId, item.requestId, item.nodeKey)
         is ProjectDetailItem.Detail -> UiEvent.ToggleExpansion(item.id)
-        is ProjectDetailItem.EmailDraft -> UiEvent.OpenEmailDraft(item.id, item.turnId)
         else -> null
     }
 
     class RowViewHolder(val text: TextView) : RecyclerView.ViewHolder(text)
+
+    /** A tool call's row: icon, name and brief, bound by [bindUseToolItem]. */
+    class ToolViewHolder(val row: LinearLayout) : RecyclerView.ViewHolder(row)
+
+    /** A run of tool calls folded into one row: its title over the calls' own rows. */
+    class ToolListViewHolder(val binding: ExpandableImageItemBinding) : RecyclerView.ViewHolder(binding.root)
 
     private companion object {
         val CODE_NATIVE = ProjectDetailTimelineRenderContext(

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import app.imageload.loadImage
 import app.projectdetail.feed.ProjectDetailMcpLegacyCardState
+import app.timeline.shouldShowLandeMexMcpMore
 import app.ui.binding8.IconTextBinding
 import app.ui.binding8.ProfileHeaderBinding
 import com.altavik.feature.project_detail.chatv2.ChatEvents
@@ -28,7 +29,8 @@ internal object McpLegacyViews {
     private const val MAX_PREVIEW_LINES = 3
 
     /**
-     * Binds [item] into the card: provider icon, title, brief and up to three preview lines. A
+     * Binds [item] into the card: provider icon, [title], brief and up to [maxPreviewLines]
+     * preview lines; the "+n" label of the lines left out shows where [shouldShowMore] says so. A
      * tap on a preview line opens it by its index, a tap elsewhere opens the card with no index.
      * Emails in [state]'s read set show in the tertiary colour; a confirmed calendar card shows
      * its badge.
@@ -38,15 +40,18 @@ internal object McpLegacyViews {
         item: McpToolCard,
         onMcpLegacyView: (McpToolCard, Int?) -> Unit,
         state: ProjectDetailMcpLegacyCardState,
+        maxPreviewLines: Int = MAX_PREVIEW_LINES,
+        shouldShowMore: (McpToolCard, Int) -> Boolean = ::shouldShowLandeMexMcpMore,
+        title: String = item.title(binding.root.context),
     ) {
         val context = binding.root.context
         binding.avatarView.setImageResource(item.providerIconRes())
-        binding.nameView.text = item.title(context)
+        binding.nameView.text = title
         binding.captionView.text = item.brief
         binding.captionView.isVisible = item.brief.isNotBlank()
         binding.badgeView.isVisible = item is McpToolCard.CalendarConfirm && state.isCalendarConfirmed
         binding.rowOne.removeAllViews()
-        previewLines(item, state).take(MAX_PREVIEW_LINES).forEachIndexed { index, (text, read) ->
+        previewLines(item, state).take(maxPreviewLines).forEachIndexed { index, (text, read) ->
             binding.rowOne.addView(
                 TextView(context).apply {
                     this.text = text
@@ -56,9 +61,8 @@ internal object McpLegacyViews {
                 },
             )
         }
-        val hidden = item.previewCount() - MAX_PREVIEW_LINES
-        binding.labelOne.text = "+$hidden"
-        binding.labelOne.isVisible = hidden > 0
+        binding.labelOne.text = "+${item.previewCount() - maxPreviewLines}"
+        binding.labelOne.isVisible = shouldShowMore(item, maxPreviewLines)
         binding.root.setOnClickListener { onMcpLegacyView(item, null) }
     }
 

@@ -45,6 +45,10 @@ public abstract class ResourceIds {
 	/* Shown by the timeline's status row when a notice comes with blank text; res/values/strings_project_cn4.xml. */
 	public static int noticeFallbackText = com.fenvetra.tiangong.R.string.codenative_notice_fallback;
 
+	/* The e-mail row's action text (app.timeline.EmailFormat): sent, else the draft to review; res/values/strings_timeline_holders.xml. */
+	public static int SENT_ICON = com.fenvetra.tiangong.R.string.timeline_email_sent;
+	public static int PENDING_ICON = com.fenvetra.tiangong.R.string.timeline_email_review;
+
 	/* Names the artifact preview helpers read; defined in res/values/strings_core_preview.xml. */
 	public static int pageCountFormat = com.fenvetra.tiangong.R.string.core_page_count_format;
 	public static int posterLoadingTitle = com.fenvetra.tiangong.R.string.core_poster_loading_title;

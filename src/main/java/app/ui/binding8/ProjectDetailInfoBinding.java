@@ -14,9 +14,10 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import app.res.ResourceIds;
 import app.res.ResourceTypes;
+import com.fenvetra.tiangong.R;
 
 /**
- * Typed references for an info row whose root is a ConstraintLayout. bind requires all thirteen
+ * Typed references for an info row whose root is a ConstraintLayout. bind requires all nineteen
  * child views.
  */
 public final class ProjectDetailInfoBinding implements ViewBinding {
@@ -48,6 +49,18 @@ public final class ProjectDetailInfoBinding implements ViewBinding {
 
   public final TextView valueText;
 
+  public final TextView projectDetailLandeMexEmailParam;
+
+  public final TextView projectDetailLandeMexEmailSubject;
+
+  public final TextView projectDetailLandeMexEmailRecipient;
+
+  public final TextView projectDetailLandeMexEmailBody;
+
+  public final LinearLayout projectDetailLandeMexEmailPreview;
+
+  public final ImageView projectDetailLandeMexEmailViewArrow;
+
   /**
    * Parameter order follows bind's lookups. Seven TextView and three ImageView parameters mean a
    * swap compiles silently.
@@ -55,7 +68,10 @@ public final class ProjectDetailInfoBinding implements ViewBinding {
   public ProjectDetailInfoBinding(ConstraintLayout rootView, TextView titleText, View divider,
       ImageView iconView, TextView labelText, LinearLayout contentLayout, TextView valueText,
       TextView subtitleText, TextView statusText, ImageView arrowIcon, TextView detailText,
-      TextView extraText, ImageView badgeIcon, LinearLayout footerLayout) {
+      TextView extraText, ImageView badgeIcon, LinearLayout footerLayout,
+      TextView projectDetailLandeMexEmailParam, TextView projectDetailLandeMexEmailSubject,
+      TextView projectDetailLandeMexEmailRecipient, TextView projectDetailLandeMexEmailBody,
+      LinearLayout projectDetailLandeMexEmailPreview, ImageView projectDetailLandeMexEmailViewArrow) {
     this.rootView = rootView;
     this.arrowIcon = arrowIcon;
     this.badgeIcon = badgeIcon;
@@ -70,6 +86,12 @@ public final class ProjectDetailInfoBinding implements ViewBinding {
     this.subtitleText = subtitleText;
     this.titleText = titleText;
     this.valueText = valueText;
+    this.projectDetailLandeMexEmailParam = projectDetailLandeMexEmailParam;
+    this.projectDetailLandeMexEmailSubject = projectDetailLandeMexEmailSubject;
+    this.projectDetailLandeMexEmailRecipient = projectDetailLandeMexEmailRecipient;
+    this.projectDetailLandeMexEmailBody = projectDetailLandeMexEmailBody;
+    this.projectDetailLandeMexEmailPreview = projectDetailLandeMexEmailPreview;
+    this.projectDetailLandeMexEmailViewArrow = projectDetailLandeMexEmailViewArrow;
   }
 
   @Override
@@ -149,12 +171,43 @@ public final class ProjectDetailInfoBinding implements ViewBinding {
       if (footerLayout == null) {
         break missingId;
       }
+      id_ = R.id.project_detail_lande_mex_email_param;
+      TextView emailParam = ViewBindings.findChildViewById(rootView, id_);
+      if (emailParam == null) {
+        break missingId;
+      }
+      id_ = R.id.project_detail_lande_mex_email_subject;
+      TextView emailSubject = ViewBindings.findChildViewById(rootView, id_);
+      if (emailSubject == null) {
+        break missingId;
+      }
+      id_ = R.id.project_detail_lande_mex_email_recipient;
+      TextView emailRecipient = ViewBindings.findChildViewById(rootView, id_);
+      if (emailRecipient == null) {
+        break missingId;
+      }
+      id_ = R.id.project_detail_lande_mex_email_body;
+      TextView emailBody = ViewBindings.findChildViewById(rootView, id_);
+      if (emailBody == null) {
+        break missingId;
+      }
+      id_ = R.id.project_detail_lande_mex_email_preview;
+      LinearLayout emailPreview = ViewBindings.findChildViewById(rootView, id_);
+      if (emailPreview == null) {
+        break missingId;
+      }
+      id_ = R.id.project_detail_lande_mex_email_view_arrow;
+      ImageView emailViewArrow = ViewBindings.findChildViewById(rootView, id_);
+      if (emailViewArrow == null) {
+        break missingId;
+      }
 
       // A root that is not a ConstraintLayout throws ClassCastException, but only after every
       // child is found.
       return new ProjectDetailInfoBinding((ConstraintLayout) rootView, titleText, divider,
           iconView, labelText, contentLayout, valueText, subtitleText, statusText, arrowIcon,
-          detailText, extraText, badgeIcon, footerLayout);
+          detailText, extraText, badgeIcon, footerLayout, emailParam, emailSubject, emailRecipient,
+          emailBody, emailPreview, emailViewArrow);
     }
     String resourceName = rootView.getResources().getResourceName(id_);
     throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -10,7 +10,7 @@ import app.ui.binding8.ProjectDetailInfoBinding
 
 internal class EmailViewHolder(
     private val binding: ProjectDetailInfoBinding,
-    private val uiEvents: ProjectDetailUiEvents
+    private val uiEvents: Callback
 ) : RecyclerView.ViewHolder(binding.root) {
     fun bindEmail(item: ProjectDetailItem.EmailDraft) {
         val draft = item.draft
@@ -28,8 +28,8 @@ internal class EmailViewHolder(
         // recycled holder.
         val clickListener = if (isPending) {
             View.OnClickListener {
-                uiEvents.dispatch(
-                    ChatAction.OpenEmailDraft(
+                uiEvents.invoke2(
+                    UiEvent.OpenEmailDraft(
                         stableId = item.stableId,
                         turnId = item.turnId
                     )

@@ -10,7 +10,7 @@ internal val ThreadItem.EmailDraft.displayText: String
  * Pending needs operateStatus 0, an untruncated body and not sent.
  */
 internal val ThreadItem.EmailDraft.isPending: Boolean
-    get() = operateStatus == 0 && !isBodyTruncated && !isSent
+    get() = operateStatus == 0 && !bodyTruncated && !isSent
 
 /**
  * Either operateStatus 3 or a "sent" status in any case counts as sent.

@@ -30,30 +30,30 @@ fun LinearLayout.bindUseToolItem(
   // A null or blank URL skips loading and shows the local icon directly. Otherwise the same icon
   // covers the placeholder, failure and empty cases.
   if (item.url.isNullOrBlank()) {
-    binding.projectDetailUseToolIcon.setImageResource(item.iconRes)
+    binding.firstImage.setImageResource(item.count)
   } else {
     loadImage(
-      view = binding.projectDetailUseToolIcon,
+      view = binding.firstImage,
       url = item.url,
-      placeholderRes = item.iconRes,
-      failRes = item.iconRes,
-      emptyRes = item.iconRes,
+      placeholderRes = item.count,
+      failRes = item.count,
+      emptyRes = item.count,
     )
   }
-  binding.projectDetailUseToolTitle.text = item.label
-  binding.projectDetailUseToolDetail.text = item.status
-  binding.projectDetailUseToolDetail.isVisible = item.status.isNotBlank()
+  binding.titleText.text = item.label
+  binding.subtitleText.text = item.status
+  binding.subtitleText.isVisible = item.status.isNotBlank()
   // Clicks work only when the item is both enabled and selected. Otherwise every listener in the
   // tree is cleared.
-  val clickable = item.isEnabled && item.isSelected
-  binding.projectDetailUseToolMachine.isVisible = clickable
+  val clickable = item.enabled && item.selected
+  binding.secondImage.isVisible = clickable
   isClickable = clickable
   isFocusable = clickable
   // Every child gets the same listener, so tapping the icon or the text fires the same callback
   // instead of being consumed by a child view.
   setClickableRecursively(
     root = this,
-    listener = if (clickable) View.OnClickListener { onUseToolMachineClick(item.id, item.content, item.type) } else null,
+    listener = if (clickable) View.OnClickListener { onUseToolMachineClick(item.questionId, item.content, item.type) } else null,
   )
 }
 
