@@ -14,5 +14,9 @@ data class ProjectDetailShellActionState(
     val canDelete: Boolean = false,
     val showDownloadedFiles: Boolean = false,
     val showSource: Boolean = false,
-    val canonicalDownloadProjectId: String = ""
+    val canonicalDownloadProjectId: String = "",
+    val actionScope: String = "",
+    val canReportHistory: Boolean = false,
+    val canOpenSkillAnalytics: Boolean = false,
+    val skillAnalyticsSessionId: String = ""
 )

@@ -1,6 +1,7 @@
 package app.projectdetail
 
 import app.chat.input.AltavikInputState
+import app.chat.input.ChatInputState
 import app.primaryskill.InputSource
 import app.primaryskill.InputUiState
 
@@ -27,6 +28,28 @@ object ProjectDetailShellFactory {
             )
         )
     }
+
+    /**
+     * The same frame for the chat v2 page's input state: what the input bar shows of it is carried
+     * over, its enabled flag is not (the page applies that itself).
+     */
+    fun createInputState(
+        topBar: ProjectDetailShellTopBarState,
+        inputState: ChatInputState,
+        showDisclaimer: Boolean
+    ): ProjectDetailShellFrameState = createInputState(
+        topBar,
+        AltavikInputState(
+            text = inputState.text,
+            attachments = inputState.attachments,
+            templateAttachment = inputState.templateAttachment,
+            isShowPressToSpeakPanel = inputState.showPressToSpeakPanel,
+            keyboardSuppressedByVoice = inputState.keyboardSuppressedByVoice,
+            voiceAsKeyboard = inputState.voiceAsKeyboard,
+            voiceEntryMode = inputState.voiceEntryMode,
+        ),
+        showDisclaimer
+    )
 
     /**
      * While loading, the model entry is disabled and the score badge, my works and new-works dot

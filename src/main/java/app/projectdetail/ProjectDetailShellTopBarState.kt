@@ -9,5 +9,7 @@ data class ProjectDetailShellTopBarState(
     val hasNewWorks: Boolean = false,
     val showMyWorks: Boolean = false,
     val showMore: Boolean = true,
-    val actionState: ProjectDetailShellActionState = ProjectDetailShellActionState()
+    val actionState: ProjectDetailShellActionState = ProjectDetailShellActionState(),
+    val showArtifactEntry: Boolean = false,
+    val canOpenFiles: Boolean = false
 )

@@ -2,19 +2,29 @@ package com.altavik.feature.project_detail.chatv2
 
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import app.chat.input.AltavikInputAttachment
+import app.chat.input.ChatInputState
 import app.env.EnvironmentResolver
+import app.gesture.ProjectDetailAction
+import app.projectdetail.InputBridge
+import app.projectdetail.ProjectDetailController
+import app.projectdetail.ProjectDetailView
+import app.projectdetail.ProjectDetailViewHolder
 import app.projectdetail.tooldetail.ProjectDetailToolDetailUiState
 import app.projectdetail2.ProjectDetailBaseActivity
+import app.projectdetail2.ProjectDetailInputGateUiState
 import app.projectdetail2.ProjectDetailListUiState
 import app.projectdetail2.ProjectDetailLowCreditsBannerUiState
+import app.projectdetail2.ProjectDetailMyWorksArtifactGuideState
 import app.projectdetail2.ProjectDetailShellUiState
 import app.projectdetail2.ProjectMigrationUiState
+import app.ui.binding8.ProjectDetailChatBinding
 import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyStore
-import databinding.ProjectDetailChatV2Binding
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import project_detail.task_progress.ui.TaskProgressUiState
@@ -23,15 +33,21 @@ import project_detail.task_progress.ui.TaskProgressUiState
  * Chat v2 project detail page (route /project_detail). The component fills mcpLegacyController and
  * audioRecorder through ProjectDetailActivityBinder before onCreate.
  */
-class ProjectDetailActivity : ProjectDetailBaseActivity() {
+class ProjectDetailActivity : ProjectDetailBaseActivity(), ProjectDetailView {
     lateinit var mcpLegacyController: McpLegacyStore
 
     /** The environment resolver; the binder stores it under this name. */
     lateinit var audioRecorder: EnvironmentResolver
 
-    lateinit var binding: ProjectDetailChatV2Binding
+    lateinit var binding: ProjectDetailChatBinding
+
+    /** The top bar, input bar and bottom accessory; each uiState is bound to it. */
+    lateinit var shellFrameController: ProjectDetailController
 
     val controller: q_2 by viewModels()
+
+    /** When set before the page starts, the task progress panel shows a fixed debug plan. */
+    var isVoiceEnabled = false
 
     /** The last states the collectors handed over, kept for views that this page's layout does not hold yet. */
     var shellState = ProjectDetailShellUiState()
@@ -46,6 +62,12 @@ class ProjectDetailActivity : ProjectDetailBaseActivity() {
         private set
     var lowCreditsBanner = ProjectDetailLowCreditsBannerUiState()
         private set
+    var inputGateState = ProjectDetailInputGateUiState()
+        private set
+    var myWorksGuide = ProjectDetailMyWorksArtifactGuideState()
+        private set
+    var inputState = ChatInputState()
+        private set
 
     /** The template preview load; the template selector's first result cancels and clears it. */
     var pendingJob: Job? = null
@@ -58,7 +80,7 @@ class ProjectDetailActivity : ProjectDetailBaseActivity() {
         }
 
     override fun createContentView(): View {
-        binding = ProjectDetailChatV2Binding.inflate(layoutInflater)
+        binding = ProjectDetailChatBinding.inflate(layoutInflater)
         return binding.root
     }
 
@@ -70,25 +92,25 @@ class ProjectDetailActivity : ProjectDetailBaseActivity() {
             projectId = args.projectId.orEmpty(),
             projectName = args.projectName.orEmpty(),
         )
-        binding.projectDetailBack.setOnClickListener { finish() }
+        shellFrameController = ProjectDetailController(
+            binding = ProjectDetailViewHolder(binding),
+            host = this,
+            inputBridge = InputBridge(),
+            isPressToSpeakPanelVisible = { inputState.showPressToSpeakPanel },
+        )
+        shellFrameController.attach(supportFragmentManager)
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                controller.uiState.collect { state ->
-                    binding.projectDetailTitle.text = state.title
-                }
+                ObserveChatFlows(this@ProjectDetailActivity).runSuspend(this)
             }
         }
-        // The flows that ObserveChatFlows starts and that are in the build.
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
-                launch { SessionEventCollector(this@ProjectDetailActivity).runCollect(this) }
-                launch { StatusEventCollector(this@ProjectDetailActivity).runCollect(this) }
-                launch { ObserveProjectIdFlow(this@ProjectDetailActivity).runSuspend(this) }
-                launch { ObserveArtifactOpenFlow(this@ProjectDetailActivity).runSuspend(this) }
-                launch { ObserveArtifactCloseFlow(this@ProjectDetailActivity).runSuspend(this) }
-                launch { ErrorEventCollector(this@ProjectDetailActivity).runCollect(this) }
-            }
+    }
+
+    override fun onDestroy() {
+        if (::shellFrameController.isInitialized) {
+            shellFrameController.detach(supportFragmentManager)
         }
+        super.onDestroy()
     }
 
     /** A shell that is not interactive disables the input. */
@@ -118,4 +140,59 @@ class ProjectDetailActivity : ProjectDetailBaseActivity() {
     }
 
     fun checkAccess(sessionId: String): Boolean = controller.canAccess(sessionId)
+
+    fun injectStatusSection(state: ProjectDetailInputGateUiState) {
+        inputGateState = state
+    }
+
+    fun applyChatState(effect: ChatV2Effect) {
+        when (effect) {
+            is ChatV2Effect.ToastRes -> Toast.makeText(this, effect.resId, Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    fun onVoiceSessionChanged(guide: ProjectDetailMyWorksArtifactGuideState) {
+        myWorksGuide = guide
+    }
+
+    /** The input state as log fields. */
+    fun describeInput(state: ChatInputState): String =
+        "text_length=${state.text.length} attachments=${state.attachments.size} " +
+            "template=${state.templateAttachment != null} enabled=${state.isEnabled} " +
+            "voice_panel=${state.showPressToSpeakPanel}"
+
+    /** A disabled input state disables the input bar. */
+    fun applyInputState(state: ChatInputState) {
+        binding.inputView.isEnabled = state.isEnabled
+    }
+
+    fun onInputStateChanged(state: ChatInputState) {
+        inputState = state
+    }
+
+    /** The top bar's back entry. */
+    override fun onShow() {
+        onBackPressedDispatcher.onBackPressed()
+    }
+
+    // The shell's other entries lead to features this page does not have.
+    override fun onFocus() {}
+    override fun onCollapse() {}
+    override fun onUpdate() {}
+    override fun onJump() {}
+    override fun onNext() {}
+    override fun onQuit() {}
+    override fun onExpand() {}
+    override fun onMoreClick(view: View) {}
+    override fun onTagsSelected(projectId: String, types: List<*>) {}
+    override fun onBackTapped() {}
+    override fun dispatch(input: ProjectDetailAction) {}
+    override fun onBind() {}
+    override fun onExit() {}
+    override fun onReset() {}
+    override fun onTop() {}
+    override fun onWaitingState() {}
+    override fun onOpen() {}
+    override fun showTask(attachment: AltavikInputAttachment) {}
+    override fun updateTask(attachment: AltavikInputAttachment) {}
 }

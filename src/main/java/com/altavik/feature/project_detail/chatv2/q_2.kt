@@ -10,6 +10,7 @@ import app.chat.source.ServiceLocator
 import app.chatv2.api.RemoteRequestService
 import app.chatv2.params.AccountManager
 import app.projectdetail2.ProjectDetailCache
+import app.projectdetail2.ProjectDetailInputGateUiState
 import app.projectdetail2.ProjectDetailListUiState
 import app.projectdetail2.ProjectDetailShellUiState
 import app.projectdetail2.ProjectDetailUiState
@@ -17,16 +18,20 @@ import app.projectdetail.tooldetail.ProjectDetailToolDetailUiState
 import app.projectdetail2.b4_2
 import app.result.SdkApi
 import com.cybetor.core.models.artifact.ArtifactOpenRequest
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import project.migration.ProjectMigrationRepository
 import project.skill.SkillCardCache
+import project_detail.task_progress.ui.TaskProgressUiState
 
 /**
  * View model of the chat v2 project detail screen (ProjectDetailActivity, which reads it as its
@@ -60,6 +65,17 @@ class q_2(
     /** Tool detail states for the page's tool detail sheet; nothing here emits them yet. */
     private val _errorEvents = MutableSharedFlow<ProjectDetailToolDetailUiState>(extraBufferCapacity = 8)
     val errorEvents: SharedFlow<ProjectDetailToolDetailUiState> = _errorEvents.asSharedFlow()
+
+    /** The task progress panel's state; nothing here emits a plan yet. */
+    private val _notifications = MutableStateFlow(TaskProgressUiState())
+    val notifications: StateFlow<TaskProgressUiState> = _notifications.asStateFlow()
+
+    /** The input gate of uiState, each change once. */
+    val statusState: Flow<ProjectDetailInputGateUiState> = uiState.map { it.inputGate }.distinctUntilChanged()
+
+    /** One-off effects for the page; nothing here emits one yet. */
+    private val _chatState = MutableSharedFlow<ChatV2Effect>(extraBufferCapacity = 8)
+    val chatState: SharedFlow<ChatV2Effect> = _chatState.asSharedFlow()
 
     /** Set once by start from the route; blank until then. */
     var projectId: String = ""

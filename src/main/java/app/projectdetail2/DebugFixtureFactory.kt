@@ -25,35 +25,35 @@ object DebugFixtureFactory {
             visible = true,
             questionId = "debug-question",
             requestId = "debug-request",
-            planId = "debug-task-progress",
-            items = listOf(
+            nodeKey = "debug-task-progress",
+            tasks = listOf(
                 TaskProgressItemUiState(
-                    clientId = "debug-task-1",
+                    taskId = "debug-task-1",
                     status = TaskStatus.Done,
-                    title = "Analyze project requirements",
-                    timestampMillis = nowMillis - 6000
+                    text = "Analyze project requirements",
+                    startedAt = nowMillis - 6000
                 ),
                 TaskProgressItemUiState(
-                    clientId = "debug-task-2",
+                    taskId = "debug-task-2",
                     status = TaskStatus.Doing,
-                    title = "Generate native Android task progress panel",
-                    timestampMillis = nowMillis
+                    text = "Generate native Android task progress panel",
+                    startedAt = nowMillis
                 ),
                 TaskProgressItemUiState(
-                    clientId = "debug-task-3",
+                    taskId = "debug-task-3",
                     status = TaskStatus.Todo,
-                    title = "Verify expanded overlay and input bar spacing",
-                    timestampMillis = 0L
+                    text = "Verify expanded overlay and input bar spacing",
+                    startedAt = 0L
                 ),
                 TaskProgressItemUiState(
-                    clientId = "debug-task-4",
+                    taskId = "debug-task-4",
                     status = TaskStatus.Todo,
-                    title = "Check long text wrapping in the task list row",
-                    timestampMillis = 0L
+                    text = "Check long text wrapping in the task list row",
+                    startedAt = 0L
                 )
             ),
             currentIndex = 1,
-            type = PlanPhase.Loading
+            lifecycle = PlanPhase.Loading
         )
     }
 }

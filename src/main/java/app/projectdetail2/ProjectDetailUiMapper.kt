@@ -1,6 +1,7 @@
 package app.projectdetail2
 
-import app.projectdetail.ProjectDetailActions
+import app.projectdetail.SignalEvent
+import app.projectdetail.actionsFor
 import app.projectdetail.ProjectDetailShellActionState
 import app.projectdetail.ProjectDetailShellTopBarState
 
@@ -8,8 +9,8 @@ import app.projectdetail.ProjectDetailShellTopBarState
  * Goes through toListItem, as toDetailItem does, so the list actions and the top bar's actionState
  * come from one source.
  */
-fun toListItems(topBar: ProjectDetailTopBarUiState, sessionId: String): List<ProjectDetailListItem> {
-    return ProjectDetailActions.actionsFor(toListItem(topBar, sessionId))
+fun toListItems(topBar: ProjectDetailTopBarUiState, sessionId: String): List<SignalEvent> {
+    return actionsFor(toListItem(topBar, sessionId))
 }
 
 /**

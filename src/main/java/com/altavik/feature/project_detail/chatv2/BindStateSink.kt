@@ -1,6 +1,6 @@
 package com.altavik.feature.project_detail.chatv2
 
-import app.projectdetail2.ProjectDetailUiMapper
+import app.projectdetail2.toDetailItem
 import app.projectdetail2.ProjectDetailUiState
 import kotlinx.coroutines.flow.FlowCollector
 import app.landemex.LogRegistry
@@ -13,7 +13,7 @@ internal class BindStateSink(private val activity: ProjectDetailActivity) : Flow
     val controller = activity.shellFrameController
     controller.bindState(
       ProjectDetailShellFactory.createInputState(
-        ProjectDetailUiMapper.toDetailItem(value.topBar, value.sessionId),
+        value.topBar.toDetailItem(value.sessionId),
         value.inputState,
         true,
       ),
