@@ -10,6 +10,8 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.chat.input.AltavikInputAttachment
 import app.chat.input.ChatInputState
 import app.env.EnvironmentResolver
+import app.gesture.TouchHitTester
+import app.gesture.VoiceInputTarget
 import app.gesture.ProjectDetailAction
 import app.projectdetail.InputBridge
 import app.projectdetail.ProjectDetailController
@@ -95,7 +97,10 @@ class ProjectDetailActivity : ProjectDetailBaseActivity(), ProjectDetailView {
         shellFrameController = ProjectDetailController(
             binding = ProjectDetailViewHolder(binding),
             host = this,
-            inputBridge = InputBridge(),
+            inputBridge = InputBridge(
+                resolveVoiceTarget = VoiceTargetResolverRef(this),
+                onVoiceTargetChanged = VoiceTargetChangedRef(this),
+            ),
             isPressToSpeakPanelVisible = { inputState.showPressToSpeakPanel },
         )
         shellFrameController.attach(supportFragmentManager)
@@ -168,6 +173,19 @@ class ProjectDetailActivity : ProjectDetailBaseActivity(), ProjectDetailView {
 
     fun onInputStateChanged(state: ChatInputState) {
         inputState = state
+    }
+
+    /** The voice overlay's send or cancel area under a finger; NONE while the overlay is hidden. */
+    fun resolveVoiceTarget(xOnScreen: Int, yOnScreen: Int): VoiceInputTarget {
+        val overlay = binding.voiceRecordingOverlay
+        if (!overlay.isShown) return VoiceInputTarget.NONE
+        return TouchHitTester.hitTest(xOnScreen, yOnScreen, overlay.getTargetBoundsOnScreen())
+    }
+
+    fun onVoiceTargetChanged(target: VoiceInputTarget) {
+        if (binding.voiceRecordingOverlay.isShown) {
+            binding.voiceRecordingOverlay.setTarget(target)
+        }
     }
 
     /** The top bar's back entry. */

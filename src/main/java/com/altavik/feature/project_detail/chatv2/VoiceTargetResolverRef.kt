@@ -1,6 +1,6 @@
 package com.altavik.feature.project_detail.chatv2
 
-import com.altavik.shared.input.voice.AltavikVoiceInputTarget
+import app.gesture.VoiceInputTarget as AltavikVoiceInputTarget
 
 /**
  * Turns an (x, y) pair into a voice input target through the activity.
