@@ -20,13 +20,15 @@ public final class FragmentHomeInputFragmentBinding implements ViewBinding {
     public final LinearLayout quickSkillContainer;
     public final EditText inputEdit;
     public final ImageButton sendButton;
+    public final ImageButton addButton;
 
-    private FragmentHomeInputFragmentBinding(FrameLayout rootView, LinearLayout inputContainer, LinearLayout quickSkillContainer, EditText inputEdit, ImageButton sendButton) {
+    private FragmentHomeInputFragmentBinding(FrameLayout rootView, LinearLayout inputContainer, LinearLayout quickSkillContainer, EditText inputEdit, ImageButton sendButton, ImageButton addButton) {
         this.rootView = rootView;
         this.inputContainer = inputContainer;
         this.quickSkillContainer = quickSkillContainer;
         this.inputEdit = inputEdit;
         this.sendButton = sendButton;
+        this.addButton = addButton;
     }
 
     @Override
@@ -65,7 +67,12 @@ public final class FragmentHomeInputFragmentBinding implements ViewBinding {
             if (sendButton == null) {
                 break missingId;
             }
-            return new FragmentHomeInputFragmentBinding((FrameLayout) rootView, inputContainer, quickSkillContainer, inputEdit, sendButton);
+            id = com.fenvetra.tiangong.R.id.home_input_add;
+            ImageButton addButton = ViewBindings.findChildViewById(rootView, id);
+            if (addButton == null) {
+                break missingId;
+            }
+            return new FragmentHomeInputFragmentBinding((FrameLayout) rootView, inputContainer, quickSkillContainer, inputEdit, sendButton, addButton);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

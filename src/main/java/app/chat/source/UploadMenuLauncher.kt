@@ -1,7 +1,6 @@
 package app.chat.source
 
 import androidx.fragment.app.FragmentManager
-import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 import app.resourceupload.ResourceUploadSheets
 import app.knowledge4.KnowledgeMaterialGateway
@@ -10,6 +9,7 @@ import app.knowledge4.PreviewType
 import com.cybetor.core.models.add_resource.ResourceTrackFrom
 import com.cybetor.core.models.add_resource.ResourceUploadConfig
 import com.cybetor.core.models.add_resource.ResourceUploadMenu
+import com.cybetor.core.models.add_resource.UploadFileInfo
 import com.cybetor.core.models.add_resource.VoiceMinutesAllReference
 import com.cybetor.core.models.add_resource.VoiceNoteTask
 import com.cybetor.core.models.resource.ResourceInfo
@@ -45,7 +45,7 @@ internal object UploadMenuLauncher {
         fragmentManager: FragmentManager,
         sheets: ResourceUploadSheets?,
         config: ResourceUploadConfig,
-        onUpload: (List<Uri>) -> Unit,
+        onUpload: (List<UploadFileInfo>) -> Unit,
         onKnowledgeSelected: (List<ResourceInfo>) -> Unit,
         onVoiceNoteSelected: (List<VoiceNoteTask>) -> Unit,
         onExtraSelected: ((VoiceMinutesAllReference) -> Unit)? = null,
@@ -58,7 +58,7 @@ internal object UploadMenuLauncher {
         // The sheet hands out untyped lists and values; each is passed on with the type it holds.
         sheets.showAddBottomSheet(
             fragmentManager, config, ResourceTrackFrom.CHAT_INPUT,
-            { files -> onUpload(files.filterIsInstance<Uri>()) },
+            { files -> onUpload(files.filterIsInstance<UploadFileInfo>()) },
             { resources -> onKnowledgeSelected(resources.filterIsInstance<ResourceInfo>()) },
             null,
             { notes -> onVoiceNoteSelected((notes as? List<*>).orEmpty().filterIsInstance<VoiceNoteTask>()) },

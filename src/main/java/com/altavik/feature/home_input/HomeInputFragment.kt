@@ -17,6 +17,7 @@ import com.cybetor.core.models.template_selector.TemplateSelectorConfig
 import com.cybetor.core.models.template_selector.TemplateSelectorScene
 import android.app.AlertDialog
 import app.chat.input.AltavikInputAttachment
+import app.chat.input.AttachmentStatus
 import app.chat.input.AltavikInputOptionGroup
 import app.chat.input.AltavikInputTemplatePreview
 import app.chat.input.InputOption
@@ -30,9 +31,14 @@ import com.altavik.feature.home_input.skill.HomeSkillBottomSheetDialogFragment
 import com.altavik.feature.home_input.skill.SkillSource
 import com.cybetor.core.models.add_resource.ResourceTrackFrom
 import com.cybetor.core.models.add_resource.ResourceUploadConfig
+import com.cybetor.core.models.add_resource.ResourceUploadMenu
+import com.cybetor.core.models.add_resource.UploadFileInfo
 import app.chat.input.ChatInputState
 import app.env.EnvironmentResolver
+import app.home.input.HomeAttachmentFactory
 import app.home.input.RequestRegistry
+import app.home.input.buildPreviewUrls
+import app.home.input.toUploadStatus
 import app.home.input2.HomeInputOpenRequest
 import app.home.input2.HomeInputSendRequest
 import app.home.input2.HomeInputService
@@ -47,11 +53,15 @@ import com.altavik.shared.input.AltavikInputCallbacks
 import com.cybetor.core.models.template_selector.TemplateSelectorPreview
 import com.cybetor.core.models.template_selector.TemplateSelectorResult as SelectedTemplate
 import com.therouter.TheRouter
+import java.io.File
 import java.time.Clock
+import java.util.UUID
 import databinding.FragmentHomeInputFragmentBinding
 import domain.AgentContext
 import domain.VoiceReleaseMode
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
+import upload2.UploadService
 import voice.VoiceInputRuntimeSession
 
 /**
@@ -279,6 +289,7 @@ class HomeInputFragment : Hilt_HomeInputFragment() {
         binding.sendButton.setOnClickListener {
             if (callbacks.canSend(viewModel.uiState.value.inputState)) callbacks.onSend()
         }
+        binding.addButton.setOnClickListener { onAddFileButtonClick() }
         binding.inputEdit.setOnFocusChangeListener { _, hasFocus ->
             callbacks.onExpandVisibilityChanged(hasFocus)
         }
@@ -418,6 +429,7 @@ class HomeInputFragment : Hilt_HomeInputFragment() {
             snapshot = draft,
             queryFrom = queryFrom,
             sendQuery = query,
+            externalFileIds = state.inputState.attachments.mapNotNull { it.fileId },
             selectedModelKey = state.selectedModelKey,
             networkingEnabled = state.networkingEnabled,
             homeSkillTagClickFrom = state.homeSkillTagClickFrom,
@@ -528,11 +540,12 @@ class HomeInputFragment : Hilt_HomeInputFragment() {
         val attached = viewModel.uiState.value.inputState.attachments
         val config = ResourceUploadConfig(
             officeId = viewModel.agentContext.value.agentId.orEmpty(),
+            menus = ADD_MENUS,
             selectedIds = if (fromMore) attached.mapNotNull { it.fileId ?: it.id } else emptyList(),
         )
         sheets.showAddBottomSheet(
             childFragmentManager, config, ResourceTrackFrom.HOME_INPUT,
-            { files -> addAttachments(files.filterIsInstance<AltavikInputAttachment>()) },
+            { files -> uploadPickedFiles(files.filterIsInstance<UploadFileInfo>()) },
             null, null, null, null, null, null, null,
         )
     }
@@ -543,6 +556,58 @@ class HomeInputFragment : Hilt_HomeInputFragment() {
         if (added.isEmpty()) return
         val state = viewModel.uiState.value.inputState
         applyInputState(state.copy(attachments = (state.attachments + added).distinctBy { it.fileId ?: it.id ?: it.name }))
+    }
+
+    /**
+     * Each picked file joins the input as an uploading attachment under a new client key, and its
+     * "home_input" upload is queued; the attachment then follows its task's state.
+     */
+    private fun uploadPickedFiles(files: List<UploadFileInfo>) {
+        val uploader = TheRouter.get(UploadService::class.java) ?: return
+        val picked = files.associateBy { UUID.randomUUID().toString() }
+        addAttachments(picked.map { (key, info) -> pickedAttachment(key, info) })
+        picked.forEach { (key, info) ->
+            lifecycleScope.launch {
+                try {
+                    val taskId = uploader.uploadFile(HomeAttachmentFactory.fromUploadFileInfo(info, key, saveCloud = false))
+                    uploader.observeUploadState(taskId).collect { state ->
+                        val urls = buildPreviewUrls(state.analysisFile, state.remoteFile, null, null)
+                        updateAttachment(key) {
+                            it.copy(
+                                fileId = state.fileId.ifBlank { null },
+                                status = state.status.toUploadStatus(false, state.fileType),
+                                progress = state.progress / 100f,
+                                displayUrl = urls.previewUrl ?: it.displayUrl,
+                            )
+                        }
+                    }
+                } catch (error: Exception) {
+                    if (error is CancellationException) throw error
+                    updateAttachment(key) {
+                        it.copy(status = AttachmentStatus.UPLOAD_FAILED, progress = 0f, errorMessage = error.message)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun pickedAttachment(key: String, info: UploadFileInfo): AltavikInputAttachment {
+        val name = info.displayName.ifBlank { info.webUrl.ifBlank { File(info.localPath).name } }
+        return AltavikInputAttachment(
+            id = key,
+            name = name,
+            fileName = name,
+            sizeBytes = info.sizeInBytes,
+            localPath = info.localPath.ifBlank { null },
+            webUrl = info.webUrl.ifBlank { null },
+            status = AttachmentStatus.UPLOADING,
+            progress = 0f,
+        )
+    }
+
+    private fun updateAttachment(id: String, change: (AltavikInputAttachment) -> AltavikInputAttachment) {
+        val state = viewModel.uiState.value.inputState
+        applyInputState(state.copy(attachments = state.attachments.map { if (it.id == id) change(it) else it }))
     }
 
     /** Opens what the attachment shows in the in-app web page. */
@@ -721,5 +786,11 @@ class HomeInputFragment : Hilt_HomeInputFragment() {
 
     private companion object {
         const val MAX_TEMPLATE_PREVIEWS = 20
+
+        /** The add sheet's entries whose picks come back as files for the input. */
+        val ADD_MENUS = listOf(
+            ResourceUploadMenu.CAMERA, ResourceUploadMenu.ALBUM, ResourceUploadMenu.LOCAL,
+            ResourceUploadMenu.LINK, ResourceUploadMenu.TEXT,
+        )
     }
 }

@@ -7,7 +7,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.net.Uri
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ProgressBar
@@ -21,6 +20,7 @@ import app.analytics4.BaseLandeMexActivity
 import com.cybetor.core.models.resource.ResourceInfo
 import com.cybetor.core.models.add_resource.ResourceUploadMenu
 import com.cybetor.core.models.add_resource.VoiceNoteTask
+import com.cybetor.core.models.add_resource.UploadFileInfo
 import com.altavik.core.ui.bottomsheet.SkyBottomSheetDialogFragment
 import com.altavik.feature.project_detail.chatv2.ChatPanel
 import com.altavik.feature.project_detail.code_native.request_user_input.RequestUserInputView
@@ -217,7 +217,6 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import com.altavik.feature.project_detail.chatv2.outline.PayloadCache
 import app.chat.source.SourceController
-import app.upload5.UploadFileResolver
 import app.chat.source.ProjectDetailSourceFileItem
 import app.chat.source.ProjectDetailSourceAttachment
 import app.project.ProjectDetailSessionIdentity
@@ -322,9 +321,8 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         updateAnalyticsKey(inputState)
     }
 
-    private fun onFilesSelected(origin: ArtifactRequestParser, files: List<Uri>) {
-        // Each picked file is copied for upload; one that can't be read is left out.
-        viewModel.sourceController.attachUploadFiles(files.mapNotNull { UploadFileResolver.resolveUriInfo(this, it) }, origin)
+    private fun onFilesSelected(origin: ArtifactRequestParser, files: List<UploadFileInfo>) {
+        viewModel.sourceController.attachUploadFiles(files, origin)
     }
 
     // The overlay is shown while recording, or while the finger rests on the send target

@@ -7,8 +7,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.resources5.ViewIds
+import app.chat.source.UploadMenuLauncher
 import app.resourceupload.ResourceUploadSheets
-import com.cybetor.core.models.add_resource.ResourceTrackFrom
 import com.cybetor.core.models.add_resource.ResourceUploadConfig
 import com.cybetor.core.models.add_resource.ResourceUploadMenu
 import com.cybetor.core.models.add_resource.UploadFileInfo
@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The router's add-resource sheet: a link typed in its link sheet reaches the caller's upload callback. */
+/** The router's add-resource sheet: a link typed in its link sheet reaches the chat input's upload callback. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ResourceAddSheetTest {
@@ -29,11 +29,12 @@ class ResourceAddSheetTest {
     fun aTypedLinkReachesTheUploadCallback() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fm = activity.supportFragmentManager
-        val picked = mutableListOf<Any>()
-        val sheets = TheRouter.get(ResourceUploadSheets::class.java)!!
-        sheets.showAddBottomSheet(
-            fm, ResourceUploadConfig(menus = listOf(ResourceUploadMenu.CAMERA, ResourceUploadMenu.LINK)),
-            ResourceTrackFrom.CHAT_INPUT, { picked.addAll(it) }, null, null, null, null, null, null, null,
+        val picked = mutableListOf<UploadFileInfo>()
+        // Through the chat input's launcher, which passes the sheet's files on to the input.
+        UploadMenuLauncher.launchUploadSheet(
+            fm, TheRouter.get(ResourceUploadSheets::class.java),
+            ResourceUploadConfig(menus = listOf(ResourceUploadMenu.CAMERA, ResourceUploadMenu.LINK)),
+            { picked.addAll(it) }, {}, {}, null, {}, {},
         )
         shadowOf(Looper.getMainLooper()).idle()
 
