@@ -34,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import server.StandInServer
+import server.str
 
 /**
  * The app's start as a phone runs it: AltavikApp, the launcher intent to SplashActivity, and then
@@ -126,9 +127,12 @@ class AppStartTest {
         println("me after the paid order: " + texts(page(main, 3)!!))
         click(main, "Home")
 
-        // Now the send opens the new project in the code-native screen, which sends the message and shows the streamed reply.
-        sendFromHome(main, message)
+        // Now the send opens the new project in the code-native screen, which sends the message and shows the streamed reply;
+        // a link picked in the input's add sheet is uploaded to the stand-in and goes with the send as the project's file.
+        sendFromHome(main, message, link = "example.com/page")
         val project = next()
+        val upload = server.store.kind("upload").values.single()
+        assertEquals(listOf(upload.str("id")), server.store.sessions.values.single().fileRefs.map { it.str("external_file_id") })
         println("project screen (${project.javaClass.simpleName}): " + texts(project))
         assertTrue(project is LandeMexProjectDetailActivity)
         val reply = "That is 6 words and 33 characters."
@@ -138,10 +142,21 @@ class AppStartTest {
         assertTrue(texts(project).toString(), message in texts(project) && texts(project).any { reply in it })
     }
 
-    private fun sendFromHome(main: Activity, text: String) {
+    /** Taps the home's input hint, which opens the input with its editor focused, and sends [text] with any [link] attached. */
+    private fun sendFromHome(main: Activity, text: String, link: String? = null) {
         waitFor { page(main, 0) != null }
-        click(view(main, "icon_left"))
+        click(view(main, "input_hint"))
         waitFor { shown(main, "home_input_edit") }
+        assertTrue(view(main, "home_input_edit").hasFocus())
+        if (link != null) {
+            click(view(main, "home_input_add"))
+            click(dialog { "Link" in texts(it) }, "Link")
+            val sheet = dialog { shown(it, "text_input") }
+            (view(sheet, "text_input") as TextView).text = link
+            click(view(sheet, "text_confirm"))
+            waitFor { server.store.kind("upload").values.any { it.str("name") == link } }
+            idle()
+        }
         (view(main, "home_input_edit") as TextView).text = text
         click(view(main, "home_input_send"))
     }

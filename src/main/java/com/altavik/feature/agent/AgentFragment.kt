@@ -257,7 +257,7 @@ class AgentFragment : Hilt_AgentFragment(), Toggleable, AnchorListener, Visibili
     if (viewModel.uiState.value.isInputPreviewReady) {
       return
     }
-    viewModel.switchToKeyboard()
+    viewModel.commitDraft()
   }
 
   private fun onGuideTapped(index: Int) {
