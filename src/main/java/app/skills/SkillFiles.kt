@@ -92,14 +92,13 @@ object SkillFiles {
                     if (isExtractable(rawName)) {
                         // Only entries that pass isExtractable have their data read.
                         val content = zip.readBytes()
-                        // Only the last path segment is kept, so "a/SKILL.md" and "b/SKILL.md" get
-                        // the same relativePath and writeEntry then writes both to one file, the
-                        // later entry replacing the earlier.
+                        // The name shown is the last path segment; the path inside the zip places
+                        // the entry in its folder and tells "a/SKILL.md" from "b/SKILL.md".
                         val relativePath = rawName.substringAfterLast('/')
                         val fileType = relativePath.substringAfterLast('.', "").lowercase(Locale.ROOT)
                         entries += SkillFileEntry(
-                            name = rawName,
-                            relativePath = relativePath,
+                            name = relativePath,
+                            relativePath = rawName,
                             content = content,
                             size = content.size.toLong(),
                             fileType = fileType,
