@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Set;
 
-import dagger.hilt.EntryPoints;
+import dagger.hilt.android.EntryPointAccessors;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import app.hilt.internal.Preconditions;
 
@@ -14,7 +14,7 @@ public abstract class ContextFixFlag {
      * true. For example, {} gives true and {false} gives false.
      */
     public static boolean isContextFixDisabled(Context context) {
-        Set<Boolean> flags = ((ContextFixFlagsEntryPoint) EntryPoints.get(context, ContextFixFlagsEntryPoint.class)).getFlags();
+        Set<Boolean> flags = ((ContextFixFlagsEntryPoint) EntryPointAccessors.fromApplication(context, ContextFixFlagsEntryPoint.class)).getFlags();
         Preconditions.checkState(flags.size() <= 1, "Cannot bind the flag @DisableFragmentGetContextFix more than once.");
         return flags.isEmpty() || flags.iterator().next().booleanValue();
     }

@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.takeWhile
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -261,11 +261,11 @@ class ArtifactFamily(private val context: Context) {
         scope.launch {
             try {
                 val observerJob = launch {
-                    // Terminal statuses are dropped here, so this collector never handles
+                    // The flow ends at the first terminal status, so this collector never handles
                     // completion or failure itself; the pre-check and the final check after join()
                     // do that once the flow ends or is cancelled.
                     service.observeItems(taskId)
-                        .filter { !isTerminal(it.status) }
+                        .takeWhile { !isTerminal(it.status) }
                         .collect { state ->
                         tasks.update { list ->
                             list.map { t ->
