@@ -42,6 +42,7 @@ internal fun knowledgeRoutes(r: Routes) {
                 "user_id" to c.me.id, "file_id" to upload.str("id"), "file_name" to upload.str("name"),
                 "file_type" to (c.body.str("file_type") ?: upload.str("file_type")),
                 "file_size" to (store.objects[upload.str("key").orEmpty()]?.size ?: 0),
+                "file_url" to upload.str("key")?.let { "http://${StandInServer.HOST}:${c.request.requestUrl!!.port}/oss/files/$it" },
                 "parent_folder_id" to c.body.str("target_id").orEmpty(), "created" to now, "biz_updated" to now,
                 "is_favorite" to false,
             )

@@ -78,8 +78,10 @@ internal class Router(private val store: Store, private val web: MockWebServer) 
             if (user == null) return respond(httpError(401, "not signed in"))
             return MockResponse().withWebSocketUpgrade(ChatSocket(store, user))
         }
+        // HEAD is answered as GET without the body (a downloader asks for the size first).
+        val method = if (request.method == "HEAD") "GET" else request.method
         for (route in routes.list) {
-            if (route.method != request.method) continue
+            if (route.method != method) continue
             val path = match(route.pattern, segments) ?: continue
             if (route.signedIn && user == null) return respond(httpError(401, "not signed in"))
             val raw = request.body.readByteArray()
@@ -94,7 +96,7 @@ internal class Router(private val store: Store, private val web: MockWebServer) 
                 e.printStackTrace()
                 httpError(500, e.toString())
             }
-            return respond(reply)
+            return respond(reply).apply { if (request.method == "HEAD") headOnly(this) }
         }
         return respond(httpError(404, "no such endpoint: ${request.method} ${request.requestUrl?.encodedPath}"))
     }
@@ -109,6 +111,11 @@ internal class Router(private val store: Store, private val web: MockWebServer) 
                 .setHeader("Content-Type", "application/json; charset=utf-8")
                 .setBody(reply.body)
         }
+
+    private fun headOnly(response: MockResponse) {
+        val length = response.getBody()?.size ?: 0L
+        response.setBody("").setHeader("Content-Length", length)
+    }
 
     private fun match(pattern: List<String>, segments: List<String>): Map<String, String>? {
         if (pattern.size != segments.size) return null

@@ -234,8 +234,12 @@ private fun skillRoutes(r: Routes) {
     r.post("/creation/skill/upload") { c ->
         val file = multipart(c).firstOrNull { it.fileName != null } ?: throw BadRequest("file part is required")
         val fileId = store.newId("file")
-        store.kind("upload")[fileId] = obj("id" to fileId, "name" to file.fileName, "size" to file.bytes.size, "owner_id" to c.me.id)
-        val skill = newSkill(store, c, file.fileName!!, file.bytes, fileId, "")
+        // The file is kept and served back (UploadRoutes' /oss/files) for the skill's file views.
+        val key = "skills/${fileId}_${file.fileName!!.substringAfterLast('/')}"
+        store.objects[key] = file.bytes
+        store.kind("upload")[fileId] = obj("id" to fileId, "name" to file.fileName, "key" to key, "size" to file.bytes.size, "owner_id" to c.me.id)
+        val url = "http://${StandInServer.HOST}:${c.request.requestUrl!!.port}/oss/files/$key"
+        val skill = newSkill(store, c, file.fileName!!, file.bytes, fileId, url)
         store.kind("skill")[skill.str("skill_id")!!] = skill
         ok(skill)
     }

@@ -1,31 +1,50 @@
 package app.features
 
+import android.os.Environment
 import android.widget.TextView
+import java.io.File
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
 import server.obj
 
-/** The knowledge base opened from the profile: the user's files list and search finds one. */
+/** The knowledge base opened from the profile: the user's files list, search finds one, and a file downloads from its preview. */
 @RunWith(RobolectricTestRunner::class)
 class KnowledgeScreenTest : SignedInScreens() {
 
     @Test
-    fun listsAndSearchesTheUsersFiles() {
+    fun listsSearchesAndDownloadsTheUsersFiles() {
+        // As the knowledge base's save_material leaves an uploaded file.
         server.store.objects["u/notes.txt"] = "Meeting notes".toByteArray()
-        server.store.kind("upload")["file_1"] = obj("id" to "file_1", "name" to "notes.txt", "key" to "u/notes.txt", "owner_id" to userId)
-        server.store.kind("resource")["res_1"] = obj(
-            "id" to "res_1", "name" to "notes.txt", "source" to "knowledge", "type" to "file", "user_id" to userId,
-            "file_id" to "file_1", "file_name" to "notes.txt", "file_type" to "txt", "file_size" to 13, "created" to 1L, "biz_updated" to 1L,
-        )
-        server.store.kind("resource")["res_2"] = obj(
-            "id" to "res_2", "name" to "plan.pdf", "source" to "knowledge", "type" to "file", "user_id" to userId,
-            "file_id" to "file_2", "file_name" to "plan.pdf", "file_type" to "pdf", "file_size" to 20, "created" to 1L, "biz_updated" to 1L,
-        )
+        server.store.objects["u/plan.pdf"] = "%PDF-1.4 plan".toByteArray()
+        for ((id, name) in listOf("res_1" to "notes.txt", "res_2" to "plan.pdf")) {
+            server.store.kind("resource")[id] = obj(
+                "id" to id, "name" to name, "source" to "knowledge", "type" to "file", "user_id" to userId,
+                "file_id" to "file_$id", "file_name" to name, "file_type" to name.substringAfter('.'), "file_size" to 13,
+                "file_url" to "${server.baseUrl}/oss/files/u/$name", "created" to 1L, "biz_updated" to 1L,
+            )
+        }
         val knowledge = open("/knowledge_base") { withString("from", "").withString("entry_from", "my_profile") }
         shows(knowledge, "notes.txt")
         shows(knowledge, "plan.pdf")
+
+        // The phone has room for the download.
+        ShadowStatFs.registerStats("/", 1000, 1000, 1000)
+        click(knowledge, "plan.pdf")
+        val preview = next()
+        click(view(preview, "play_icon"))
+        waitFor { ShadowDialog.getLatestDialog() != null }
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        shows(sheet, "plan.pdf")
+        waitFor { "Cancel" !in texts(sheet) }
+        val saved = File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "knowledge/plan.pdf")
+        assertEquals("%PDF-1.4 plan", saved.readText())
+
         click(view(knowledge, "knowledge_search_entry"))
         waitFor { runCatching { view(knowledge, "knowledge_search_input") }.isSuccess }
         (view(knowledge, "knowledge_search_input") as TextView).text = "notes"

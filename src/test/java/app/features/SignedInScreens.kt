@@ -50,12 +50,17 @@ abstract class SignedInScreens {
 
     /** The activity that was started last, created and shown as the system would. */
     protected fun next(): Activity {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        var intent: Intent? = null
-        waitFor { app.nextStartedActivity?.also { intent = it } != null }
+        val intent = nextIntent()
         @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(intent!!.component!!.className) as Class<Activity>
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** The intent of the activity that was started last (a system picker's too). */
+    protected fun nextIntent(): Intent {
+        var intent: Intent? = null
+        waitFor { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { intent = it } != null }
+        return intent!!
     }
 
     /** Hands [screen]'s result back to [caller], which started it for one, as the system does when it finishes. */
@@ -88,7 +93,7 @@ abstract class SignedInScreens {
 
     /** The shown view whose id name is [name]. */
     protected fun view(screen: Any, name: String): View = views(root(screen)).first {
-        it.isShown && it.id != View.NO_ID && runCatching { it.resources.getResourceEntryName(it.id) }.getOrNull() == name
+        it.isShown && it.id > 0 && runCatching { it.resources.getResourceEntryName(it.id) }.getOrNull() == name
     }
 
     /** The menu that was shown last (SkyPopupMenu's popup). */

@@ -1,14 +1,22 @@
 package app.features
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.widget.TextView
+import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import server.obj
 import server.str
 
-/** The skills job: the user's list, a skill's page and its editing, the marketplace and its search. */
+/** The skills job: the user's list, a skill's page and its editing, the marketplace and its search, importing a file. */
 @RunWith(RobolectricTestRunner::class)
 class SkillScreensTest : SignedInScreens() {
 
@@ -51,5 +59,31 @@ class SkillScreensTest : SignedInScreens() {
         click(view(official, "official_detail_btn_add"))
         waitFor { server.store.kind("skill_relation").containsKey("$userId:skill_2") }
         shows(open("/skills"), "Weather report")
+    }
+
+    @Test
+    fun importsASkillFileAndShowsItsFiles() {
+        val file = File(RuntimeEnvironment.getApplication().filesDir, "summarizer.zip")
+        ZipOutputStream(file.outputStream()).use { zip ->
+            zip.putNextEntry(ZipEntry("summarizer/SKILL.md"))
+            zip.write("---\nname: Summarizer\ndescription: Sums up a text\n---\nSum it up.\n".toByteArray())
+            zip.putNextEntry(ZipEntry("summarizer/scripts/count.py"))
+            zip.write("print(len(input()))\n".toByteArray())
+        }
+        val skills = open("/skills")
+        click(view(skills, "skills_add"))
+        click(menu(), "Import a skill file")
+        val upload = next()
+        click(view(upload, "frame"))
+        val picker = nextIntent()
+        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        returnTo(skills, upload)
+        shows(skills, "Summarizer")
+        click(skills, "Summarizer")
+        val detail = next()
+        click(view(detail, "skill_my_detail_view_file_row"))
+        val files = next()
+        shows(files, "scripts")
+        shows(files, "SKILL.md")
     }
 }
