@@ -12,13 +12,16 @@ import app.chat.input.AltavikInputState
 import app.chat.input.AttachmentStructureKey
 import app.chat.input.ChatInputCallbacks
 import app.chat.input.InputRenderer
+import app.chat.input.buildSegments
+import app.chat.input.resolveTitle
+import com.altavik.shared.input.readonly.AltavikReadonlyMixedTextView
 import com.fenvetra.tiangong.R
 import domain.VoiceReleaseMode
 
 /**
  * The input bar of the chat screens: the row of the state's template and attachment cards, a text
- * editor and, below it, the voice panel shown while a voice input runs. The host hears the bar
- * through callbacks.
+ * editor (while a voice input runs, the state's segments with the live voice text in its place)
+ * and, below it, the voice panel. The host hears the bar through callbacks.
  */
 class AltavikInputView @JvmOverloads constructor(
     context: Context,
@@ -43,6 +46,8 @@ class AltavikInputView @JvmOverloads constructor(
 
     private val editor = EditText(context)
 
+    private val segmentView = AltavikReadonlyMixedTextView(context)
+
     private val voicePanel = FrameLayout(context)
 
     init {
@@ -52,17 +57,26 @@ class AltavikInputView @JvmOverloads constructor(
         attachmentScroll.visibility = View.GONE
         addView(attachmentScroll, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         addView(editor, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        segmentView.visibility = View.GONE
+        addView(segmentView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         voicePanel.visibility = View.GONE
         addView(voicePanel, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
     }
 
     fun hasEditorFocus(): Boolean = editor.hasFocus()
 
-    /** Shows the state's cards, its text (left alone while unchanged, so the cursor stays), its placeholder and the press-to-speak panel. */
+    /**
+     * Shows the state's cards, its text (left alone while unchanged, so the cursor stays) or, while
+     * a voice input runs, its segments with the live voice text, its placeholder and the
+     * press-to-speak panel.
+     */
     fun bindState(state: AltavikInputState) {
         bindAttachments(state)
         if (editor.text?.toString() != state.text) editor.setText(state.text)
-        editor.hint = state.placeholder
+        editor.hint = state.resolveTitle(context)
+        editor.visibility = if (state.isVoiceActive) View.GONE else View.VISIBLE
+        segmentView.visibility = if (state.isVoiceActive) View.VISIBLE else View.GONE
+        if (state.isVoiceActive) segmentView.renderSegments(state.buildSegments(), state.text)
         voicePanel.visibility = if (state.isShowPressToSpeakPanel) View.VISIBLE else View.GONE
     }
 

@@ -38,6 +38,15 @@ class AltavikInputViewTest {
         assertEquals(View.GONE, bar.getChildAt(0).visibility)
     }
 
+    @Test
+    fun whileAVoiceInputRunsTheBarShowsTheTextWithTheLiveVoiceText() {
+        val bar = AltavikInputView(RuntimeEnvironment.getApplication())
+        bar.bindState(AltavikInputState(text = "Draw a ", voiceRecording = true, voicePartialText = "cat"))
+
+        val shown = (0 until bar.childCount).map { bar.getChildAt(it) }.filter { it.visibility == View.VISIBLE }
+        assertTrue(shown.flatMap(::textsOf).toString(), "Draw a cat" in shown.flatMap(::textsOf))
+    }
+
     private fun textsOf(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) }
