@@ -6,7 +6,7 @@
  * StandInServer.verificationCode); that code, used once, signs in and yields a token. One-key and
  * third-party sign-in are not available here. Minor mode (settings/access/MinorModeApi) binds a
  * guardian's phone by its code and keeps a password; resetting the password or unbinding takes a
- * code sent to that phone.
+ * code sent to that phone. Feedback from the support page is kept.
  */
 package server
 
@@ -184,5 +184,9 @@ internal fun userCenterRoutes(r: Routes) {
         minorStatus(minorMode(c.me))
     }
     r.post("/usercenter/v1/data/account/device/bind", signedIn = false) { ok() }
-    r.post("/usercenter/feedback/report") { ok() }
+    // Feedback (setting/FeedbackActivity) is kept as sent, with its sender.
+    r.post("/usercenter/feedback/report") { c ->
+        store.kind("feedback")[store.newId("feedback")] = JsonObject((c.body ?: obj()) + obj("owner_id" to c.me.id))
+        ok()
+    }
 }

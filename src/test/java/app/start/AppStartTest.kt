@@ -48,6 +48,7 @@ class AppStartTest {
     @Before
     fun start() {
         server = StandInServer().start()
+        SignedInApp.useApp(RuntimeEnvironment.getApplication())
         MmkvStore.setString(EnvironmentResolver.KEY_HOST_OVERRIDE, server.baseUrl)
         // The phone has Alipay (its SDK here is the stand-in that never pays).
         shadowOf(RuntimeEnvironment.getApplication().packageManager)

@@ -11,6 +11,7 @@ import app.env.EnvironmentResolver
 import app.kvstore.MmkvStore
 import app.result.SdkApi
 import com.therouter.TheRouter
+import com.zallerio.lib.toolkit.App
 import java.io.Closeable
 import java.time.Duration
 import kotlinx.serialization.json.jsonObject
@@ -35,6 +36,7 @@ class SignedInApp(phone: String) : Closeable {
     val app = RuntimeEnvironment.getApplication()
 
     init {
+        useApp(app)
         MmkvStore.setString(EnvironmentResolver.KEY_HOST_OVERRIDE, server.baseUrl)
         post("/usercenter/v1/data/sms/code", """{"data":{"phone":"$phone"}}""")
         val account = post("/usercenter/v1/data/auth/sms", """{"data":{"phone":"$phone","code":"${server.verificationCode(phone)}"}}""")
@@ -49,6 +51,18 @@ class SignedInApp(phone: String) : Closeable {
             .execute().use { it.body!!.string() }
 
     override fun close() = server.close()
+
+    companion object {
+        /**
+         * Points App.app, the application that the router's services reach the component through,
+         * at [app]: it is resolved once per process, and tests share one process.
+         */
+        fun useApp(app: android.app.Application) {
+            val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+            val field = App::class.java.getDeclaredField("app")
+            unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), app)
+        }
+    }
 
     /** Opens the page of [path] as the app's router does, from [from] (the application if none). */
     fun open(path: String, from: android.content.Context = app): Activity {

@@ -1,7 +1,9 @@
 package com.altavik.feature.payment
 
 import android.content.pm.PackageInfo
+import androidx.fragment.app.FragmentActivity
 import app.start.SignedInApp
+import com.altavik.feature.payment.scoredetail.ScoreRecordFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -36,5 +38,14 @@ class CreditsScreenTest {
         app.waitFor { app.server.store.orders.isNotEmpty() }
         val order = app.server.store.orders.values.single()
         assertEquals(listOf("credits_100", "Fail"), listOf(order.productId, order.payStatus))
+    }
+
+    @Test
+    fun theScoreDetailPageShowsTheBalanceAndTheRecordPages() {
+        val detail = app.open("/payment/score_detail")
+        // The record pages (the score record fragments) are shown under the balance.
+        app.waitFor { (detail as FragmentActivity).supportFragmentManager.fragments.count { it is ScoreRecordFragment && it.view != null } == 2 }
+        println("score detail: " + app.texts(detail))
+        assertEquals("0", app.texts(detail).first())
     }
 }

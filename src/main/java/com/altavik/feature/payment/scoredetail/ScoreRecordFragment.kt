@@ -27,7 +27,7 @@ import app.scorepoints.ScoreHistoryViewModel
 import app.scorepoints.ScoreRecordAdapter
 
 @AndroidEntryPoint
-class ScoreRecordFragment : Fragment() {
+class ScoreRecordFragment : Hilt_ScoreRecordFragment() {
 
     companion object {
         fun newInstance(recordType: Int): ScoreRecordFragment {

@@ -38,6 +38,8 @@ object SsoCookieStore {
 			.removePrefix("https://")
 			.removePrefix("http://")
 			.substringBefore('/')
+			// A cookie's domain is the host alone, without a port.
+			.substringBefore(':')
 		if (host.isBlank()) return
 
 		val cookie =
