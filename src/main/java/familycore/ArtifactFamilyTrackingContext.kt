@@ -1,36 +1,10 @@
 package familycore
 
-/** The ids every family page event carries; null where unknown. */
-data class ArtifactFamilyTrackingContext(
-    val entrySource: String?,
-    val projectId: String?,
-    val sessionId: String?,
-    val questionId: String?,
-    val requestId: String?,
-    val officeId: String?,
-    val artifactId: String?,
-    val fileId: String?,
-    val outputId: String?,
-    val resourceId: String?,
-    val version: Int?,
-    val fileType: String?,
-    val downloadStatusKey: String?,
-    val downloadContext: ArtifactFamilyDownloadContext,
-) {
-    fun toParams(): Map<String, Any?> =
-        mapOf(
-            "entry_source" to entrySource,
-            "project_id" to projectId,
-            "session_id" to sessionId,
-            "question_id" to questionId,
-            "request_id" to requestId,
-            "office_id" to officeId,
-            "artifact_id" to artifactId,
-            "file_id" to fileId,
-            "output_id" to outputId,
-            "resource_id" to resourceId,
-            "version" to version,
-            "file_type" to fileType,
-            "family" to downloadContext.family.name.lowercase(),
-        ).filterValues { it != null && it != "" }
-}
+import artifact.family.ArtifactFamilyPageAnalyticsSpec
+
+/** The ids every family page event carries: the page's analytics spec. */
+typealias ArtifactFamilyTrackingContext = ArtifactFamilyPageAnalyticsSpec
+
+/** The artifact's numeric version, as the view model's tracking keys name it. */
+val ArtifactFamilyTrackingContext.version: Int?
+    get() = numericVersion

@@ -33,7 +33,7 @@ data class ArtifactFamilyAnalyticsContext(
      * Booleans become "true" or "false". An empty contentReason is left out rather than sent as an
      * empty string.
      */
-    fun toStringProperties(): Map<String, String> {
+    fun toTrackParams(): Map<String, String> {
         return buildProperties().mapValues { (_, value) -> value.toString() }
     }
 }

@@ -76,3 +76,9 @@ private fun String?.parseHttpUrlStrict(): String? {
 
     return uri.toString()
 }
+
+/** The trimmed text, or null when it is null or blank: the page's events leave such values out. */
+internal fun normalizeText(value: String?): String? = value?.trim()?.takeIf { it.isNotEmpty() }
+
+/** The first of [values] that [normalizeText] keeps; null when none does. */
+internal fun firstNonBlankOf(vararg values: String?): String? = values.firstNotNullOfOrNull(::normalizeText)

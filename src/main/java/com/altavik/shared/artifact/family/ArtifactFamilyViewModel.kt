@@ -57,6 +57,9 @@ import artifact.family.ArtifactFamily
 import artifact.family.ArtifactFamilyChildInput
 import familycore.ArtifactFamilyChildToken
 import familycore.ArtifactFamilyDownloadContext
+import familycore.downloadSource
+import familycore.trackingSource
+import familycore.version
 import familycore.ArtifactFamilyPresentation
 import familycore.ArtifactFamilyResolver
 import familycore.ArtifactFamilyRuntimeState
