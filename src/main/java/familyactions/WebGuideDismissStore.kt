@@ -1,39 +1,23 @@
 package familyactions
 
 import artifact.family.ArtifactFamilyActionFacts
+import artifact.preview.WebGuideStore
 import com.cybetor.core.models.artifact.ArtifactFamilyProjectType
 import java.time.Clock
 
 /**
- * Remembers when the web guide was dismissed, per project (or session) and project type, for the
- * life of the process.
+ * When the web guide was dismissed, per project and project type, as the family view model asks
+ * for it; [WebGuideStore] keeps it.
  */
-class WebGuideDismissStore(private val clock: Clock) {
-    private val dismissedAtByKey = mutableMapOf<String, Long>()
+class WebGuideDismissStore(clock: Clock) {
+    private val store = WebGuideStore(clock)
 
-    /**
-     * Blank when the facts name neither a project nor a session, so nothing can be remembered.
-     */
-    fun dismissKey(facts: ArtifactFamilyActionFacts, type: ArtifactFamilyProjectType): String {
-        val project = facts.context?.project ?: return ""
-        val scope = project.projectId?.takeIf { it.isNotBlank() }
-            ?: project.sessionId?.takeIf { it.isNotBlank() }
-            ?: return ""
-        return "web_guide|${type.name}|$scope"
-    }
+    /** Blank when the facts name neither a project nor a session, so nothing can be remembered. */
+    fun dismissKey(facts: ArtifactFamilyActionFacts, type: ArtifactFamilyProjectType): String = store.buildClosedKey(facts, type)
 
-    @Synchronized
-    fun dismiss(facts: ArtifactFamilyActionFacts, type: ArtifactFamilyProjectType) {
-        val key = dismissKey(facts, type)
-        if (key.isBlank()) return
-        dismissedAtByKey[key] = clock.millis()
-    }
+    fun dismiss(facts: ArtifactFamilyActionFacts, type: ArtifactFamilyProjectType) = store.markClosed(facts, type)
 
     /** Null when never dismissed (or when there is no key). */
-    @Synchronized
-    fun dismissedAt(facts: ArtifactFamilyActionFacts, type: ArtifactFamilyProjectType): Long? {
-        val key = dismissKey(facts, type)
-        if (key.isBlank()) return null
-        return dismissedAtByKey[key]
-    }
+    fun dismissedAt(facts: ArtifactFamilyActionFacts, type: ArtifactFamilyProjectType): Long? =
+        store.getClosedAt(facts, type).takeIf { it != 0L }
 }

@@ -30,10 +30,9 @@ class WebGuideStore(
         facts: ArtifactFamilyActionFacts,
         projectType: ArtifactFamilyProjectType
     ): String {
-        // Uses the project id from the context, falling back to the trimmed server id. A blank
+        // Uses the project id (or session id) from the context. A blank
         // result gives an empty key, and callers then skip the read or write.
         val projectId = ArtifactProjectIds.resolveProjectId(facts.context?.project).orEmpty()
-            .ifBlank { facts.server.projectId.trim() }
         if (projectId.isBlank()) {
             return ""
         }
@@ -82,7 +81,7 @@ class WebGuideStore(
         // "", which drops the domain from the key.
         return runCatching {
             TheRouter.get(SdkApi::class.java)?.let { sdk ->
-                sdk.token.orEmpty().ifBlank { sdk.sessionStore?.brand.orEmpty() }
+                sdk.token.orEmpty().ifBlank { sdk.getSessionStore()?.brand.orEmpty() }
             }.orEmpty()
         }.getOrElse { "" }
     }
@@ -90,7 +89,6 @@ class WebGuideStore(
     // Key without the project type; read as a fallback for ChatV2.
     private fun buildFallbackKey(facts: ArtifactFamilyActionFacts): String {
         val projectId = ArtifactProjectIds.resolveProjectId(facts.context?.project).orEmpty()
-            .ifBlank { facts.server.projectId.trim() }
         if (projectId.isBlank()) {
             return ""
         }
