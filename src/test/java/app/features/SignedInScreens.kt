@@ -9,6 +9,7 @@ import android.widget.TextView
 import app.auth2.AuthSdk
 import app.env.EnvironmentResolver
 import app.kvstore.MmkvStore
+import app.start.SignedInApp
 import com.therouter.TheRouter
 import java.time.Duration
 import org.junit.After
@@ -30,6 +31,7 @@ abstract class SignedInScreens {
 
     @Before
     fun signIn() {
+        SignedInApp.useApp(RuntimeEnvironment.getApplication())
         server = StandInServer().start()
         MmkvStore.setString(EnvironmentResolver.KEY_HOST_OVERRIDE, server.baseUrl)
         val user = server.store.userFor("13800000029", null)
