@@ -14,6 +14,8 @@ object ColorRes {
     const val watermarkMediaText = R.color.watermarkMediaText
     const val watermarkShadow = R.color.watermarkShadow
     const val D0 = R.color.D0
+    const val iconDefault = R.color.iconDefault
+    const val iconCompact = R.color.iconCompact
     const val DANGER = R.color.DANGER
     const val GUIDE_STATUS_BAR = R.color.GUIDE_STATUS_BAR
     const val HORIZONTAL_RULE = R.color.HORIZONTAL_RULE

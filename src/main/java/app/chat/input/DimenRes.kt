@@ -60,8 +60,6 @@ object DimenRes {
     const val sheetCornerRadius = R.dimen.sheetCornerRadius
     const val titleBarHeight = R.dimen.titleBarHeight
     const val topInset = R.dimen.topInset
-    const val iconDefault = R.dimen.iconDefault
-    const val iconCompact = R.dimen.iconCompact
     const val bottomSheetTheme = R.style.bottomSheetTheme
     const val updateDownloadedDialog = R.style.updateDownloadedDialog
 }

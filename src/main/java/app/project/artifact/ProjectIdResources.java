@@ -102,10 +102,10 @@ public abstract class ProjectIdResources {
     public static int menuPaddingStart = R.dimen.project_menu_padding_start;
     public static int menuRowHeight = R.dimen.project_menu_row_height;
     public static int menuTextSize = R.dimen.project_menu_text_size;
-    public static int multiDigitBadge = R.drawable.project_multi_digit_badge;
+    public static int multiDigitBadge = R.dimen.project_multi_digit_badge;
     public static int searchPadding = R.dimen.project_search_padding;
     public static int sheet_horizontal_padding = R.dimen.project_sheet_horizontal_padding;
-    public static int singleDigitBadge = R.drawable.project_single_digit_badge;
+    public static int singleDigitBadge = R.dimen.project_single_digit_badge;
     public static int stateIconTitleSpacing = R.dimen.project_state_icon_title_spacing;
     public static int title_bar_height = R.dimen.project_title_bar_height;
     public static int title_bar_width = R.dimen.project_title_bar_width;

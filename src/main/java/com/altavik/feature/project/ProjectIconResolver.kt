@@ -4,7 +4,7 @@ import com.cybetor.core.models.resource.ResourceFileType
 import app.landemex.LogRegistry
 import app.project.artifact.ProjectAgentIconDebugMapping
 import app.project.artifact.ProjectDrawableResources
-import app.chat.input.DimenRes
+import theme.ColorRes
 
 private val mimeToExtension = mapOf(
     "application/pdf" to "pdf",
@@ -60,8 +60,8 @@ fun iconResForSkill(skillId: String): Int = when (skillId) {
     else  -> ProjectDrawableResources.icFallback
 }
 
-val defaultIconSize: Int get() = DimenRes.iconDefault
-val compactIconSize: Int get() = DimenRes.iconCompact
+val defaultIconSize: Int get() = ColorRes.iconDefault
+val compactIconSize: Int get() = ColorRes.iconCompact
 
 // 中文注释：把 MIME 类型转换为扩展名；不含 '/' 的值按原样（小写）返回。
 fun normalizeMimeType(rawType: String): String {
