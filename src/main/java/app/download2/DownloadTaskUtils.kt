@@ -11,7 +11,7 @@ import dagger.hilt.EntryPoints
  * Looked up on every access instead of being cached.
  */
 internal val uiDownloader: SyncStore
-    get() = EntryPoints.get(App, DownloadServiceProvider::class.java).downloadService
+    get() = EntryPoints.get(App.app, DownloadServiceProvider::class.java).downloadService
 
 inline fun TaskStatus.isActive(): Boolean {
     return this == TaskStatus.ENQUEUED || this == TaskStatus.RUNNING
