@@ -51,6 +51,7 @@ internal class Routes(val store: Store) {
     fun put(path: String, signedIn: Boolean = true, handler: (Call) -> Reply) = add("PUT", path, signedIn, handler)
     fun patch(path: String, signedIn: Boolean = true, handler: (Call) -> Reply) = add("PATCH", path, signedIn, handler)
     fun delete(path: String, signedIn: Boolean = true, handler: (Call) -> Reply) = add("DELETE", path, signedIn, handler)
+    fun head(path: String, signedIn: Boolean = true, handler: (Call) -> Reply) = add("HEAD", path, signedIn, handler)
 
     private fun add(method: String, path: String, signedIn: Boolean, handler: (Call) -> Reply) {
         list += Route(method, path.trim('/').split('/'), signedIn, handler)
@@ -94,6 +95,8 @@ internal class Router(private val store: Store, private val web: MockWebServer) 
                 e.printStackTrace()
                 httpError(500, e.toString())
             }
+            // A HEAD reply carries the length of its body but not the body.
+            if (request.method == "HEAD") return respond(reply).setBody("").setHeader("Content-Length", reply.bytes?.size ?: 0)
             return respond(reply)
         }
         return respond(httpError(404, "no such endpoint: ${request.method} ${request.requestUrl?.encodedPath}"))

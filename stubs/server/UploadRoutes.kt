@@ -140,6 +140,11 @@ internal fun uploadRoutes(r: Routes) {
         val bytes = store.objects["${c.path["dir"]}/${c.path["name"]}"] ?: return@get httpError(404, "no such object")
         Reply(200, "", bytes)
     }
+    // A downloader asks for the object's length first.
+    r.head("/oss/files/{dir}/{name}", signedIn = false) { c ->
+        val bytes = store.objects["${c.path["dir"]}/${c.path["name"]}"] ?: return@head httpError(404, "no such object")
+        Reply(200, "", bytes)
+    }
     // Analysis here is only a check that the bytes arrived.
     r.post("/mulit/upload/analysis") { c ->
         val results = c.body.arr("file_ids").mapNotNull { it.str() }.map { id ->
