@@ -21,7 +21,7 @@ import app.common.ids.ResourceIds
  * 仅支持单实例
  */
 @AndroidEntryPoint
-class DeviceLimitLogoutDialogFragment : SkyBottomSheetDialogFragment() {
+class DeviceLimitLogoutDialogFragment : Hilt_DeviceLimitLogoutDialogFragment() {
 
     /**
      * Only logout is offered. The dialog has no other exit, because back, outside taps and

@@ -25,7 +25,7 @@ import app.membership.Navigator2
 import app.common.ids.ResourceIds
 
 @AndroidEntryPoint
-class FreeUserDeviceLimitDialogFragment : SkyBottomSheetDialogFragment() {
+class FreeUserDeviceLimitDialogFragment : Hilt_FreeUserDeviceLimitDialogFragment() {
 
     /**
      * Cleared in onDestroyView so the view is not kept past its lifecycle. That is why every use
