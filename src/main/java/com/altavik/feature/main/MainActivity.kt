@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
+import app.bridge.SkillHostBridge
 import app.controller.VisibilityListener
 import app.controller.VoiceNoteTarget
 import app.core2.InjectableActivity
@@ -23,6 +24,7 @@ import com.altavik.feature.main.widget.AltavikFloatingTabBar
 import com.altavik.feature.mine.MineFragment
 import com.altavik.feature.project.ProjectFragment
 import com.altavik.feature.skill.SkillFragment
+import com.therouter.TheRouter
 import kotlinx.coroutines.launch
 
 /**
@@ -59,6 +61,8 @@ class MainActivity : InjectableActivity() {
             insets
         }
         handleIntent(intent)
+        // The main screen up is the app ready: links that came before it (push, intent) open now.
+        TheRouter.get(SkillHostBridge::class.java)?.onSessionStop(this)
         lifecycleScope.launch {
             // Access is refused until get_visit_info says it is allowed.
             if (!lorlaDorChecker.checkRegion()) AppLimitActivity.start(this@MainActivity)
