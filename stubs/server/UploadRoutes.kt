@@ -46,8 +46,8 @@ private fun progressItem(store: Store, c: Call, upload: JsonObject): JsonObject 
         "thumbnailUrl" to "",
         "progress" to if (analysed) 100.0 else if (arrived) 50.0 else 0.0,
         "file_size" to (store.objects[upload.str("key").orEmpty()]?.size ?: 0),
-        // 2 once the bytes are there and analysed, else 1 (in progress).
-        "status" to if (analysed) 2 else 1,
+        // The app's ResourceStatus codes: 4 analysed, 3 analysing once the bytes are there, else 1 uploading.
+        "status" to if (analysed) 4 else if (arrived) 3 else 1,
         "knowledge_type" to 1,
     )
 }
@@ -138,6 +138,8 @@ internal fun uploadRoutes(r: Routes) {
     }
     r.get("/oss/files/{dir}/{name}", signedIn = false) { c ->
         val bytes = store.objects["${c.path["dir"]}/${c.path["name"]}"] ?: return@get httpError(404, "no such object")
+        // Each fetch is kept with the file token header that the app's players send (app_token).
+        store.kind("fetch")[store.newId("fetch")] = obj("key" to "${c.path["dir"]}/${c.path["name"]}", "app_token" to c.header("app_token"))
         Reply(200, "", bytes)
     }
     // Analysis here is only a check that the bytes arrived.

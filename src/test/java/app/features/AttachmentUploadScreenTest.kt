@@ -61,7 +61,6 @@ class AttachmentUploadScreenTest : SignedInScreens() {
         val service = Robolectric.buildService(UploadForegroundService::class.java, started).create().startCommand(0, 1).get()
         assertEquals(main.getString(app.resources.ResourceIds.firstId), shadowOf(service).lastForegroundNotification.extras.getString("android.title"))
         assertTrue(shadowOf(service).isStoppedBySelf)
-
     }
 
     private fun dialog(match: (Dialog) -> Boolean): Dialog {
