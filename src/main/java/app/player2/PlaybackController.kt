@@ -8,6 +8,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
+import androidx.media3.datasource.DefaultDataSource
+import androidx.media3.datasource.DefaultHttpDataSource
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.exoplayer.ExoPlayer
 import app.player.PlayerConfig
 import app.player.PlayerUiState
@@ -70,7 +73,9 @@ class PlaybackController(
         exo.repeatMode = if (config.loop) Player.REPEAT_MODE_ONE else Player.REPEAT_MODE_OFF
         exo.setPlaybackSpeed(config.playbackSpeed)
         exo.volume = if (config.muted) 0f else 1f
-        exo.setMediaItem(MediaItem.fromUri(url), config.startPositionMs)
+        // The source's HTTP requests carry the config's headers (the file host's token).
+        val http = DefaultHttpDataSource.Factory().setDefaultRequestProperties(config.httpHeaders)
+        exo.setMediaSource(DefaultMediaSourceFactory(DefaultDataSource.Factory(context, http)).createMediaSource(MediaItem.fromUri(url)), config.startPositionMs)
         exo.playWhenReady = config.autoplay
         uiState.value = PlayerUiState(isLoading = true, playbackSpeed = config.playbackSpeed)
         exo.prepare()
