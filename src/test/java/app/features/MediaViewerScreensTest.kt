@@ -5,9 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
-import android.view.View
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.altavik.shared.preview.VideoFullscreenActivity
@@ -20,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import server.str
 
@@ -38,6 +37,7 @@ class MediaViewerScreensTest : SignedInScreens() {
 
     @Test
     fun theGalleryPagesThroughTheGivenImages() {
+        // Nothing in the app starts it yet: the intent carries what its extras name (URLs, starting page, shared-element name).
         val urls = arrayListOf(serveImage("media/red.png", Color.RED), serveImage("media/blue.png", Color.BLUE))
         val intent = Intent(RuntimeEnvironment.getApplication(), GlideImageGalleryActivity::class.java)
             .putStringArrayListExtra("com.cybetor.core.imageloader.gallery.EXTRA_URLS", urls)
@@ -67,11 +67,17 @@ class MediaViewerScreensTest : SignedInScreens() {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         // As the preview's video page builds it when its player goes full screen.
         val intent = VideoFullscreenActivity.createIntent(
-            caller, "${server.baseUrl}/oss/files/media/clip.mp4", "Launch clip", mapOf("app_token" to "tk-file"), 0L, true, 1f, 16f / 9f, false,
+            caller, "${server.baseUrl}/oss/files/media/clip.mp4", "Launch clip", mapOf("app_token" to "tk-file"), 0L, true, 1.5f, 16f / 9f, false,
         )
         val player = Robolectric.buildActivity(VideoFullscreenActivity::class.java, intent).setup().get()
         shows(player, "Launch clip")
         waitFor { server.store.kind("fetch").values.any { it.str("key") == "media/clip.mp4" } }
         assertEquals("tk-file", server.store.kind("fetch").values.first { it.str("key") == "media/clip.mp4" }.str("app_token"))
+
+        // Back hands the playback state to the caller, which resumes its own player from it.
+        player.onBackPressedDispatcher.onBackPressed()
+        assertTrue(player.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(player).resultCode)
+        assertEquals(1.5f, shadowOf(player).resultIntent.getFloatExtra(VideoFullscreenActivity.RESULT_SPEED, 0f))
     }
 }
