@@ -3,9 +3,15 @@ package app.features
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import app.settings2.ViewIds
 import com.altavik.core.uploader.service.UploadForegroundService
+import com.altavik.feature.setting.FeedbackActivity
+import java.io.ByteArrayOutputStream
 import com.therouter.TheRouter
 import java.io.File
 import org.junit.Assert.assertArrayEquals
@@ -16,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.str
@@ -24,11 +31,12 @@ import upload2.UploadStatus
 import upload2.UploadTaskFilter
 
 /**
- * A file picked through the home input's add sheet goes up through the app's upload service: the
- * keep-alive foreground service is asked for, the bytes land on the stand-in, and the task ends
- * uploaded.
+ * The app's two upload paths through the upload service: a file picked in the home input's add
+ * sheet (signed form post; the keep-alive foreground service is asked for) and a feedback image
+ * (an upload URL that takes the bytes); the bytes land on the stand-in and the task ends uploaded.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AttachmentUploadScreenTest : SignedInScreens() {
     @Test
     fun aPickedFileIsUploadedToTheStandIn() {
@@ -61,6 +69,31 @@ class AttachmentUploadScreenTest : SignedInScreens() {
         val service = Robolectric.buildService(UploadForegroundService::class.java, started).create().startCommand(0, 1).get()
         assertEquals(main.getString(app.resources.ResourceIds.firstId), shadowOf(service).lastForegroundNotification.extras.getString("android.title"))
         assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    @Test
+    fun aFeedbackImageGoesUpByItsUploadUrlAndWithTheFeedback() {
+        val settings = open("/setting")
+        click(settings, "Help and support")
+        val support = next()
+        val feedback = if (support is FeedbackActivity) support else next()
+        feedback.requireViewById<TextView>(ViewIds.editFormInput).text = "The chart is cut off"
+        // The add tile opens the system's photo picker, which hands back one image.
+        val images = feedback.requireViewById<ViewGroup>(ViewIds.editFormSection)
+        click(images.getChildAt(0))
+        val bytes = ByteArrayOutputStream().also {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }.toByteArray()
+        val image = File(feedback.cacheDir, "chart.jpg").apply { writeBytes(bytes) }
+        shadowOf(feedback).receiveResult(nextIntent(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+        waitFor { images.childCount == 2 }
+
+        click(feedback.requireViewById<View>(ViewIds.editFormLabel))
+        val sent = server.store.kind("feedback")
+        waitFor(20_000) { sent.isNotEmpty() }
+        val upload = server.store.kind("upload").values.single()
+        assertArrayEquals(bytes, server.store.objects.getValue(upload.str("key")!!))
+        assertTrue(sent.values.single().toString(), "/oss/files/${upload.str("key")}" in sent.values.single().toString())
     }
 
     private fun dialog(match: (Dialog) -> Boolean): Dialog {
