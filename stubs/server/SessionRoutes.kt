@@ -247,6 +247,52 @@ internal fun sessionRoutes(r: Routes) {
             ok(obj("items" to items, "total" to items.size))
         }
     }
+    worksRoutes(r)
+}
+
+/** An artifact version row in the shape of the my-works lists: its version id and its session's title. */
+private fun workItem(s: Session, a: JsonObject) = JsonObject(
+    a + obj(
+        "artifact_version_id" to a.str("id"), "session_title" to s.title, "created_at" to a.long("created_at")?.toString(),
+        "updated_at" to (a.long("updated_at") ?: a.long("created_at"))?.toString(),
+    )
+)
+
+/**
+ * The my-works lists: all artifacts of the user's sessions (artifacts/list, newest first, by name,
+ * type and favourite) and the sessions that have any, each with its artifacts (artifacts/grouped).
+ * The creation service keeps no artifacts here, so its two lists answer empty.
+ */
+private fun worksRoutes(r: Routes) {
+    val store = r.store
+    fun mine(c: Call) = store.sessions.values.filter { it.ownerId == c.me.id }.sortedByDescending { it.updatedAt }
+    fun page(c: Call, all: List<Any>): Reply {
+        val page = c.query("page")?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+        val size = c.query("page_size")?.toIntOrNull()?.coerceIn(1, 200) ?: 10
+        return ok(obj("items" to all.drop((page - 1) * size).take(size), "total" to all.size, "page" to page, "page_size" to size))
+    }
+    r.get("/gateway/api/v1/artifacts/list") { c ->
+        val query = c.query("query")?.trim().orEmpty()
+        val types = c.query("artifact_type")?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }.orEmpty()
+        val items = mine(c).flatMap { s -> artifactsOf(store, s.id).map { workItem(s, it) } }
+            .filter { a -> query.isEmpty() || listOf("name", "title").any { a.str(it).orEmpty().contains(query, ignoreCase = true) } }
+            .filter { a -> types.isEmpty() || a.str("file_type") in types || a.str("kind") in types }
+            .filter { c.query("favorite_only") != "true" || it.bool("is_favorite") == true }
+            .sortedByDescending { it.long("created_at") }
+        page(c, items)
+    }
+    r.get("/gateway/api/v1/artifacts/grouped") { c ->
+        val groups = mine(c).mapNotNull { s ->
+            val items = artifactsOf(store, s.id).reversed().map { workItem(s, it) }.takeIf { it.isNotEmpty() } ?: return@mapNotNull null
+            obj(
+                "session_id" to s.id, "session_title" to s.title, "session_updated_at" to s.updatedAt, "artifact_total" to items.size,
+                "is_favorite" to s.isFavorite, "artifact_over" to false, "artifacts" to items,
+            )
+        }
+        page(c, groups)
+    }
+    r.post("/creation/resource/artifact/list") { c -> ok(obj("list" to emptyList<Any>(), "offset" to (c.body.long("offset") ?: 0), "has_more" to false)) }
+    r.post("/creation/resource/artifact/grouped") { c -> ok(obj("project_list" to emptyList<Any>(), "offset" to (c.body.long("offset") ?: 0), "has_more" to false)) }
 }
 
 /** One page (query page, page_size) of sessions, newest first, as ChatV2SessionListResponse. */
