@@ -260,8 +260,9 @@ private fun workItem(s: Session, a: JsonObject) = JsonObject(
 
 /**
  * The my-works lists: all artifacts of the user's sessions (artifacts/list, newest first, by name,
- * type and favourite) and the sessions that have any, each with its artifacts (artifacts/grouped).
- * The creation service keeps no artifacts here, so its two lists answer empty.
+ * type and favourite) and the sessions that have any, each with its artifacts (artifacts/grouped);
+ * the creation service's two lists hold the artifacts of the user's older projects (resources of
+ * source "project", ProjectRoutes), twenty a page.
  */
 private fun worksRoutes(r: Routes) {
     val store = r.store
@@ -291,8 +292,39 @@ private fun worksRoutes(r: Routes) {
         }
         page(c, groups)
     }
-    r.post("/creation/resource/artifact/list") { c -> ok(obj("list" to emptyList<Any>(), "offset" to (c.body.long("offset") ?: 0), "has_more" to false)) }
-    r.post("/creation/resource/artifact/grouped") { c -> ok(obj("project_list" to emptyList<Any>(), "offset" to (c.body.long("offset") ?: 0), "has_more" to false)) }
+    fun projects(c: Call) = store.kind("resource").values
+        .filter { it.long("user_id") == c.me.id && it.str("source") == "project" }.sortedByDescending { it.long("biz_updated") }
+    fun creationItem(p: JsonObject, a: JsonObject) = obj(
+        "id" to a.str("id"), "relation_id" to a.str("id"), "artifact_id" to a.str("artifact_id"), "project_id" to p.str("id"),
+        "project_name" to p.str("name"), "name" to (a.str("title") ?: a.str("name")).orEmpty(), "type" to a.str("file_type").orEmpty(),
+        "version" to (a.long("version") ?: 1).toString(), "file_url" to a.arr("file_url").firstOrNull()?.let { it.str() ?: it.str("url") }.orEmpty(),
+        "cover_url" to a.str("preview_url").orEmpty(), "created" to (a.long("created_at") ?: 0) / 1000, "biz_updated" to (a.long("created_at") ?: 0) / 1000,
+        "is_favorite" to (a.bool("is_favorite") ?: false),
+    )
+    fun offsetPage(c: Call, key: String, all: List<JsonObject>): Reply {
+        val offset = c.body.long("offset")?.toInt() ?: 0
+        return ok(obj(key to all.drop(offset).take(20), "offset" to offset + all.drop(offset).take(20).size, "has_more" to (offset + 20 < all.size)))
+    }
+    r.post("/creation/resource/artifact/list") { c ->
+        val query = c.body.str("query")?.trim().orEmpty()
+        val types = c.body.arr("output_types").mapNotNull { it.str() }
+        val items = projects(c).flatMap { p -> artifactsOf(store, p.str("id")!!).map { creationItem(p, it) } }
+            .filter { query.isEmpty() || it.str("name").orEmpty().contains(query, ignoreCase = true) }
+            .filter { types.isEmpty() || it.str("type") in types }
+            .filter { c.body.bool("favorite_only") != true || it.bool("is_favorite") == true }
+            .sortedByDescending { it.long("created") }
+        offsetPage(c, "list", items)
+    }
+    r.post("/creation/resource/artifact/grouped") { c ->
+        val groups = projects(c).mapNotNull { p ->
+            val items = artifactsOf(store, p.str("id")!!).reversed().map { creationItem(p, it) }.takeIf { it.isNotEmpty() } ?: return@mapNotNull null
+            obj(
+                "id" to p.str("id"), "name" to p.str("name"), "created" to p.long("created"), "biz_updated" to p.long("biz_updated"),
+                "is_favorite" to (p.bool("is_favorite") ?: false), "artifact_over" to false, "artifact_list" to items,
+            )
+        }
+        offsetPage(c, "project_list", groups)
+    }
 }
 
 /** One page (query page, page_size) of sessions, newest first, as ChatV2SessionListResponse. */

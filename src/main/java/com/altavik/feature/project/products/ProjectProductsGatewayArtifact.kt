@@ -29,7 +29,7 @@ data class ProjectProductsGatewayArtifact(
     @SerialName("title")               val title: String = "",
     // Uses a custom serializer defined in this package
     @SerialName("file_url")
-    @Serializable(with = ProjectProductsGatewayFileUrlListSerializer::class)
+    @Serializable(with = FileUrlListSerializer::class)
     val fileUrl: List<String> = emptyList(),
     @SerialName("preview_url")         val previewUrl: String = "",
     @SerialName("download_url")        val downloadUrl: String = "",

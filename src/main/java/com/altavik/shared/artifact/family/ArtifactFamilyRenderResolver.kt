@@ -179,7 +179,8 @@ class ArtifactFamilyRenderResolver {
             title = title.orEmpty(),
             fileName = fileName.orEmpty(),
             urls = urls.map { it.url },
-            fileUrl = fileUrl.orEmpty(),
+            // The works list and the chat cards hand the file's address in urls alone.
+            fileUrl = fileUrl.orEmpty().ifBlank { urls.firstOrNull()?.url.orEmpty() },
             previewUrl = previewUrl.orEmpty(),
             pdfUrl = pdfUrl.orEmpty(),
             zipUrl = zipUrl.orEmpty(),

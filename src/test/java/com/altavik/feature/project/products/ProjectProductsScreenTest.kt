@@ -21,6 +21,7 @@ class ProjectProductsScreenTest : SignedInScreens() {
             server.store.kind("artifact")[version] = obj(
                 "id" to version, "artifact_id" to server.store.newId("art"), "session_id" to id, "version" to 1,
                 "file_type" to type, "kind" to type, "name" to name, "title" to name, "created_at" to System.currentTimeMillis(),
+                "file_url" to listOf("${server.baseUrl}/oss/files/works/$version"),
             )
         }
         val works = open("/project/products")

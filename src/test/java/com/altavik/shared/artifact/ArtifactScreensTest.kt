@@ -1,0 +1,72 @@
+package com.altavik.shared.artifact
+
+import android.app.Activity
+import app.features.SignedInScreens
+import com.altavik.shared.artifact.design.ChatV2MultiImageDetailActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import server.Session
+import server.obj
+
+/**
+ * The artifact screens, opened as the works page opens a tapped artifact of the user's projects at
+ * the stand-in: a chat project's document in the family screen, an older project's in the legacy
+ * screen, a photo in the multi-image page.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ArtifactScreensTest : SignedInScreens() {
+
+    /** A chat project at the stand-in. */
+    private fun project(title: String): String =
+        server.store.newId("sess").also { server.store.sessions[it] = Session(it, userId, title, "ohmyagent", null) }
+
+    /** Keeps an artifact of [project] whose file the stand-in serves under works/[file]. */
+    private fun artifact(project: String, name: String, type: String, file: String, text: String) {
+        server.store.objects["works/$file"] = text.toByteArray()
+        val version = server.store.newId("ver")
+        server.store.kind("artifact")[version] = obj(
+            "id" to version, "artifact_id" to server.store.newId("art"), "session_id" to project, "version" to 1, "file_type" to type,
+            "name" to file, "title" to name, "file_url" to listOf("${server.baseUrl}/oss/files/works/$file"), "created_at" to System.currentTimeMillis(),
+        )
+    }
+
+    /** Taps [name] on the works page and returns the screen it opens. */
+    private fun openFromWorks(name: String): Activity {
+        val works = open("/project/products")
+        shows(works, name)
+        click(works, name)
+        return next()
+    }
+
+    @Test
+    fun aDocumentOpensInTheFamilyScreenWithItsContent() {
+        artifact(project("Trip plan"), "Trip report", "md", "report.md", "# Trip report\n\nDay one: the coast road.")
+        val screen = openFromWorks("Trip report")
+        assertEquals(ArtifactFamilyActivity::class.java, screen.javaClass)
+        shows(screen, "Day one: the coast road.")
+    }
+
+    @Test
+    fun anOlderProjectsArtifactOpensInTheLegacyScreen() {
+        val legacy = server.store.newId("project")
+        server.store.kind("resource")[legacy] = obj(
+            "id" to legacy, "name" to "Old plan", "source" to "project", "type" to "project", "user_id" to userId,
+            "created" to System.currentTimeMillis() / 1000, "biz_updated" to System.currentTimeMillis() / 1000,
+        )
+        artifact(legacy, "Old notes", "md", "notes.md", "# Old notes\n\nKept from before.")
+        val screen = openFromWorks("Old notes")
+        assertEquals(LegacyArtifactActivity::class.java, screen.javaClass)
+        shows(screen, "Old notes")
+        shows(screen, "${server.baseUrl}/oss/files/works/notes.md")
+    }
+
+    @Test
+    fun aPhotoOpensInTheMultiImagePage() {
+        artifact(project("Trip plan"), "Trip photo", "png", "photo.png", "png")
+        val page = openFromWorks("Trip photo")
+        assertEquals(ChatV2MultiImageDetailActivity::class.java, page.javaClass)
+        shows(page, "Download")
+    }
+}
