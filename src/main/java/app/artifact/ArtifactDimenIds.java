@@ -111,4 +111,7 @@ public abstract class ArtifactDimenIds {
     public static int ratioItemWidth = com.fenvetra.tiangong.R.dimen.artifact_multi_image_ratio_item_width;
     public static int ratioItemHeight = com.fenvetra.tiangong.R.dimen.artifact_multi_image_ratio_item_height;
     public static int ratioItemSpacing = com.fenvetra.tiangong.R.dimen.artifact_multi_image_ratio_item_spacing;
+    /* The website publish info sheet's permission block, closed and with its menu open. */
+    public static int permissionCollapsedHeight = com.fenvetra.tiangong.R.dimen.artifact_website_permission_collapsed_height;
+    public static int permissionExpandedHeight = com.fenvetra.tiangong.R.dimen.artifact_website_permission_expanded_height;
 }

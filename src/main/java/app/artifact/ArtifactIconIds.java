@@ -56,4 +56,9 @@ public abstract class ArtifactIconIds {
     public static int downloadReadyIcon = com.fenvetra.tiangong.R.drawable.artifact_download_ready_icon;
     public static int ratioItemBackground = com.fenvetra.tiangong.R.drawable.artifact_multi_image_ratio_item_background;
     public static int ratioItemSelectedBackground = com.fenvetra.tiangong.R.drawable.artifact_multi_image_ratio_item_selected_background;
+    /* The website publish info sheet's watermark switch and share scope icons (res/drawable/artifact_website_*.xml). */
+    public static int watermarkShownBackground = com.fenvetra.tiangong.R.drawable.artifact_website_watermark_shown_background;
+    public static int watermarkHiddenBackground = com.fenvetra.tiangong.R.drawable.artifact_website_watermark_hidden_background;
+    public static int authLinkIcon = com.fenvetra.tiangong.R.drawable.artifact_website_auth_link_icon;
+    public static int authMyselfIcon = com.fenvetra.tiangong.R.drawable.artifact_website_auth_myself_icon;
 }

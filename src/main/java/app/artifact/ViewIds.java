@@ -579,4 +579,19 @@ public abstract class ViewIds {
     public static int webPreviewContainer = app.artifact.R.id.webPreviewContainer;
     public static int webPreviewSkeleton = app.artifact.R.id.webPreviewSkeleton;
     public static int webPreviewTitle = app.artifact.R.id.webPreviewTitle;
+    public static int webPreviewPublishBar = app.artifact.R.id.webPreviewPublishBar;
+
+    /* The website publish info sheet's views in artifact_detail_panel (ArtifactWebsitePublishInfoBottomSheet). */
+    public static int artifactWebsitePublishInfoUrl = app.artifact.R.id.artifact_website_publish_info_url;
+    public static int artifactWebsitePublishInfoUrlLoading = app.artifact.R.id.artifact_website_publish_info_url_loading;
+    public static int artifactWebsitePublishInfoCopy = app.artifact.R.id.artifact_website_publish_info_copy;
+    public static int artifactWebsitePublishInfoEditUrl = app.artifact.R.id.artifact_website_publish_info_edit_url;
+    public static int artifactWebsitePublishInfoPublishedStatus = app.artifact.R.id.artifact_website_publish_info_published_status;
+    public static int artifactWebsitePublishInfoUnpublish = app.artifact.R.id.artifact_website_publish_info_unpublish;
+    public static int artifactWebsitePublishInfoSubmit = app.artifact.R.id.artifact_website_publish_info_submit;
+    public static int artifactWebsitePublishInfoPermissionLoading = app.artifact.R.id.artifact_website_publish_info_permission_loading;
+    public static int artifactWebsitePublishInfoPermissionArrow = app.artifact.R.id.artifact_website_publish_info_permission_arrow;
+    public static int artifactWebsitePublishInfoPermissionMenu = app.artifact.R.id.artifact_website_publish_info_permission_menu;
+    public static int artifactWebsitePublishInfoPermissionLinkCheck = app.artifact.R.id.artifact_website_publish_info_permission_link_check;
+    public static int artifactWebsitePublishInfoPermissionMyselfCheck = app.artifact.R.id.artifact_website_publish_info_permission_myself_check;
 }

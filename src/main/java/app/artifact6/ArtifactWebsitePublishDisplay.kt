@@ -19,4 +19,7 @@ data class ArtifactWebsitePublishDisplay(
     val authStatus: ShareScope = ShareScope.Link,
     val hiddenWatermark: BadgeVisibility = BadgeVisibility.DefaultVisible,
     val isRemoteResolved: Boolean = false,
-)
+) {
+    /** [isRemoteResolved] under the name the publish info sheet reads. */
+    val remoteResolved: Boolean get() = isRemoteResolved
+}

@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Holds the detail panel root and its thirty-four required children. Every field is non-null once
+ * Holds the detail panel root and its forty-six required children. Every field is non-null once
  * bind returns.
  */
 public final class DetailPanelBinding implements ViewBinding {
@@ -63,13 +63,26 @@ public final class DetailPanelBinding implements ViewBinding {
      */
     public final View dividerView;
     public final TextView footerText;
+    public final TextView artifactWebsitePublishInfoUrl;
+    public final ProgressBar artifactWebsitePublishInfoUrlLoading;
+    public final TextView artifactWebsitePublishInfoCopy;
+    public final TextView artifactWebsitePublishInfoEditUrl;
+    public final TextView artifactWebsitePublishInfoPublishedStatus;
+    public final TextView artifactWebsitePublishInfoUnpublish;
+    public final TextView artifactWebsitePublishInfoSubmit;
+    public final ProgressBar artifactWebsitePublishInfoPermissionLoading;
+    public final ImageView artifactWebsitePublishInfoPermissionArrow;
+    public final LinearLayout artifactWebsitePublishInfoPermissionMenu;
+    public final ImageView artifactWebsitePublishInfoPermissionLinkCheck;
+    public final ImageView artifactWebsitePublishInfoPermissionMyselfCheck;
 
     /**
-     * Takes thirty-five views positionally. Many neighbours share a type, such as the TextView run
+     * Takes forty-seven views positionally. Many neighbours share a type, such as the TextView run
      * from likesText to postCountText, so a reordered argument still compiles but binds the wrong
      * view.
      */
-    public DetailPanelBinding(LinearLayout rootLayout, LinearLayout headerLayout, AppCompatImageButton backButton, AppCompatImageButton shareButton, AppCompatImageButton moreButton, FrameLayout avatarFrame, ImageView avatarImage, FrameLayout badgeFrame, ImageView badgeImage, TextView nameText, ImageView verifiedIcon, TextView subtitleText, LinearLayout statsLayout, ProgressBar loadingBar, LinearLayout actionsLayout, ImageView actionIcon, TextView actionText, LinearLayout followersLayout, TextView followersText, LinearLayout followingLayout, TextView followingText, LinearLayout likesLayout, TextView likesText, TextView viewsText, TextView commentsText, TextView sharesText, TextView postCountText, ProgressBar uploadBar, LinearLayout bottomLayout, LinearLayout captionLayout, TextView captionText, FrameLayout mediaFrame, TextView timeText, View dividerView, TextView footerText) {
+    public DetailPanelBinding(LinearLayout rootLayout, LinearLayout headerLayout, AppCompatImageButton backButton, AppCompatImageButton shareButton, AppCompatImageButton moreButton, FrameLayout avatarFrame, ImageView avatarImage, FrameLayout badgeFrame, ImageView badgeImage, TextView nameText, ImageView verifiedIcon, TextView subtitleText, LinearLayout statsLayout, ProgressBar loadingBar, LinearLayout actionsLayout, ImageView actionIcon, TextView actionText, LinearLayout followersLayout, TextView followersText, LinearLayout followingLayout, TextView followingText, LinearLayout likesLayout, TextView likesText, TextView viewsText, TextView commentsText, TextView sharesText, TextView postCountText, ProgressBar uploadBar, LinearLayout bottomLayout, LinearLayout captionLayout, TextView captionText, FrameLayout mediaFrame, TextView timeText, View dividerView, TextView footerText,
+            TextView artifactWebsitePublishInfoUrl, ProgressBar artifactWebsitePublishInfoUrlLoading, TextView artifactWebsitePublishInfoCopy, TextView artifactWebsitePublishInfoEditUrl, TextView artifactWebsitePublishInfoPublishedStatus, TextView artifactWebsitePublishInfoUnpublish, TextView artifactWebsitePublishInfoSubmit, ProgressBar artifactWebsitePublishInfoPermissionLoading, ImageView artifactWebsitePublishInfoPermissionArrow, LinearLayout artifactWebsitePublishInfoPermissionMenu, ImageView artifactWebsitePublishInfoPermissionLinkCheck, ImageView artifactWebsitePublishInfoPermissionMyselfCheck) {
         this.rootLayout = rootLayout;
         this.headerLayout = headerLayout;
         this.backButton = backButton;
@@ -105,10 +118,22 @@ public final class DetailPanelBinding implements ViewBinding {
         this.timeText = timeText;
         this.dividerView = dividerView;
         this.footerText = footerText;
+        this.artifactWebsitePublishInfoUrl = artifactWebsitePublishInfoUrl;
+        this.artifactWebsitePublishInfoUrlLoading = artifactWebsitePublishInfoUrlLoading;
+        this.artifactWebsitePublishInfoCopy = artifactWebsitePublishInfoCopy;
+        this.artifactWebsitePublishInfoEditUrl = artifactWebsitePublishInfoEditUrl;
+        this.artifactWebsitePublishInfoPublishedStatus = artifactWebsitePublishInfoPublishedStatus;
+        this.artifactWebsitePublishInfoUnpublish = artifactWebsitePublishInfoUnpublish;
+        this.artifactWebsitePublishInfoSubmit = artifactWebsitePublishInfoSubmit;
+        this.artifactWebsitePublishInfoPermissionLoading = artifactWebsitePublishInfoPermissionLoading;
+        this.artifactWebsitePublishInfoPermissionArrow = artifactWebsitePublishInfoPermissionArrow;
+        this.artifactWebsitePublishInfoPermissionMenu = artifactWebsitePublishInfoPermissionMenu;
+        this.artifactWebsitePublishInfoPermissionLinkCheck = artifactWebsitePublishInfoPermissionLinkCheck;
+        this.artifactWebsitePublishInfoPermissionMyselfCheck = artifactWebsitePublishInfoPermissionMyselfCheck;
     }
 
     /**
-     * Resolves thirty-four children in a fixed order. missingId is assigned before each lookup, so
+     * Resolves forty-six children in a fixed order. missingId is assigned before each lookup, so
      * when one is absent the message names that id and later ids are never tried. A view of the
      * wrong class fails its cast with ClassCastException instead of reaching the null check.
      */
@@ -293,16 +318,77 @@ public final class DetailPanelBinding implements ViewBinding {
             if (dividerView == null) {
                 break missing_id;
             }
-            // Last lookup. Reaching the constructor means all thirty-four children were found.
+            // footerText, then the website publish info sheet's views; reaching the constructor means all were found.
             missingId = ViewIds.detailPanelFooterText;
             TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, missingId);
             if (footerText == null) {
                 break missing_id;
             }
+            missingId = ViewIds.artifactWebsitePublishInfoUrl;
+            TextView artifactWebsitePublishInfoUrl = (TextView) ViewBindings.findChildViewById(rootView, missingId);
+            if (artifactWebsitePublishInfoUrl == null) {
+                break missing_id;
+            }
+            missingId = ViewIds.artifactWebsitePublishInfoUrlLoading;
+            ProgressBar artifactWebsitePublishInfoUrlLoading = (ProgressBar) ViewBindings.findChildViewById(rootView, missingId);
+            if (artifactWebsitePublishInfoUrlLoading == null) {
+                break missing_id;
+            }
+            missingId = ViewIds.artifactWebsitePublishInfoCopy;
+            TextView artifactWebsitePublishInfoCopy = (TextView) ViewBindings.findChildViewById(rootView, missingId);
+            if (artifactWebsitePublishInfoCopy == null) {
+                break missing_id;
+            }
+            missingId = ViewIds.artifactWebsitePublishInfoEditUrl;
+            TextView artifactWebsitePublishInfoEditUrl = (TextView) ViewBindings.findChildViewById(rootView, missingId);
+            if (artifactWebsitePublishInfoEditUrl == null) {
+                break missing_id;
+            }
+            missingId = ViewIds.artifactWebsitePublishInfoPublishedStatus;
+            TextView artifactWebsitePublishInfoPublishedStatus = (TextView) ViewBindings.findChildViewById(rootView, missingId);
+            if (artifactWebsitePublishInfoPublishedStatus == null) {
+                break missing_id;
+            }
+            missingId = ViewIds.artifactWebsitePublishInfoUnpublish;
+            TextView artifactWebsitePublishInfoUnpublish = (TextView) ViewBindings.findChildViewById(rootView, missingId);
+            if (artifactWebsitePublishInfoUnpublish == null) {
+                break missing_id;
+            }
+            missingId = ViewIds.artifactWebsitePublishInfoSubmit;
+            TextView artifactWebsitePublishInfoSubmit = (TextView) ViewBindings.findChildViewById(rootView, missingId);
+            if (artifactWebsitePublishInfoSubmit == null) {
+                break missing_id;
+            }
+            missingId = ViewIds.artifactWebsitePublishInfoPermissionLoading;
+            ProgressBar artifactWebsitePublishInfoPermissionLoading = (ProgressBar) ViewBindings.findChildViewById(rootView, missingId);
+            if (artifactWebsitePublishInfoPermissionLoading == null) {
+                break missing_id;
+            }
+            missingId = ViewIds.artifactWebsitePublishInfoPermissionArrow;
+            ImageView artifactWebsitePublishInfoPermissionArrow = (ImageView) ViewBindings.findChildViewById(rootView, missingId);
+            if (artifactWebsitePublishInfoPermissionArrow == null) {
+                break missing_id;
+            }
+            missingId = ViewIds.artifactWebsitePublishInfoPermissionMenu;
+            LinearLayout artifactWebsitePublishInfoPermissionMenu = (LinearLayout) ViewBindings.findChildViewById(rootView, missingId);
+            if (artifactWebsitePublishInfoPermissionMenu == null) {
+                break missing_id;
+            }
+            missingId = ViewIds.artifactWebsitePublishInfoPermissionLinkCheck;
+            ImageView artifactWebsitePublishInfoPermissionLinkCheck = (ImageView) ViewBindings.findChildViewById(rootView, missingId);
+            if (artifactWebsitePublishInfoPermissionLinkCheck == null) {
+                break missing_id;
+            }
+            missingId = ViewIds.artifactWebsitePublishInfoPermissionMyselfCheck;
+            ImageView artifactWebsitePublishInfoPermissionMyselfCheck = (ImageView) ViewBindings.findChildViewById(rootView, missingId);
+            if (artifactWebsitePublishInfoPermissionMyselfCheck == null) {
+                break missing_id;
+            }
 
             // The root must be a LinearLayout. A different root type throws ClassCastException
             // after every child check has passed.
-            return new DetailPanelBinding((LinearLayout) rootView, headerLayout, backButton, shareButton, moreButton, avatarFrame, avatarImage, badgeFrame, badgeImage, nameText, verifiedIcon, subtitleText, statsLayout, loadingBar, actionsLayout, actionIcon, actionText, followersLayout, followersText, followingLayout, followingText, likesLayout, likesText, viewsText, commentsText, sharesText, postCountText, uploadBar, bottomLayout, captionLayout, captionText, mediaFrame, timeText, dividerView, footerText);
+            return new DetailPanelBinding((LinearLayout) rootView, headerLayout, backButton, shareButton, moreButton, avatarFrame, avatarImage, badgeFrame, badgeImage, nameText, verifiedIcon, subtitleText, statsLayout, loadingBar, actionsLayout, actionIcon, actionText, followersLayout, followersText, followingLayout, followingText, likesLayout, likesText, viewsText, commentsText, sharesText, postCountText, uploadBar, bottomLayout, captionLayout, captionText, mediaFrame, timeText, dividerView, footerText,
+                    artifactWebsitePublishInfoUrl, artifactWebsitePublishInfoUrlLoading, artifactWebsitePublishInfoCopy, artifactWebsitePublishInfoEditUrl, artifactWebsitePublishInfoPublishedStatus, artifactWebsitePublishInfoUnpublish, artifactWebsitePublishInfoSubmit, artifactWebsitePublishInfoPermissionLoading, artifactWebsitePublishInfoPermissionArrow, artifactWebsitePublishInfoPermissionMenu, artifactWebsitePublishInfoPermissionLinkCheck, artifactWebsitePublishInfoPermissionMyselfCheck);
         }
         // Resources.getResourceName throws NotFoundException for an id with no resource entry, and
         // that would surface instead of this message.

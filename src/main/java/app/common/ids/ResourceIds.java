@@ -2095,4 +2095,17 @@ public abstract class ResourceIds {
 	public static int textInputTitle = com.fenvetra.tiangong.R.string.add_resource_text_input_title;
 	public static int linkInputHint = com.fenvetra.tiangong.R.string.add_resource_link_input_hint;
 	public static int textInputHint = com.fenvetra.tiangong.R.string.add_resource_text_input_hint;
+
+	/* The website publish info sheet (ArtifactWebsitePublishInfoBottomSheet); res/values/strings_artifact_website.xml. */
+	public static int publishTitle = com.fenvetra.tiangong.R.string.artifact_website_publish_title;
+	public static int publishedTitle = com.fenvetra.tiangong.R.string.artifact_website_published_title;
+	public static int appName = com.fenvetra.tiangong.R.string.app_name;
+	public static int watermarkLabel = com.fenvetra.tiangong.R.string.artifact_website_watermark_label;
+	public static int publish = com.fenvetra.tiangong.R.string.artifact_website_publish;
+	public static int publishing = com.fenvetra.tiangong.R.string.artifact_website_publishing;
+	public static int update = com.fenvetra.tiangong.R.string.artifact_website_update;
+	public static int updating = com.fenvetra.tiangong.R.string.artifact_website_updating;
+	public static int authLink = com.fenvetra.tiangong.R.string.artifact_website_auth_link;
+	public static int authMyself = com.fenvetra.tiangong.R.string.artifact_website_auth_myself;
+	public static int urlCopied = com.fenvetra.tiangong.R.string.artifact_website_url_copied;
 }

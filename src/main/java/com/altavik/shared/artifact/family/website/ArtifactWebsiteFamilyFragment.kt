@@ -9,16 +9,21 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import app.artifact.ViewIds
 import app.artifact.binding.ArtifactWebPreviewBinding
 import app.artifact4.ArtifactWebsiteFamilyUiState
 import app.artifact5.ArtifactUserInfoInjection
 import app.artifact5.ArtifactWebViewLoadOptions
 import app.env.EnvironmentResolver
+import artifact.family.ArtifactFamilyRenderToken
+import com.altavik.shared.artifact.internal.website.ShareScope
 import artifact.family.ArtifactFamily
 import artifact.family.ArtifactFamilyChildFeedback
 import artifact.preview.ArtifactContentState
+import artifact.preview.ArtifactFeedbackStore
 import com.altavik.core.web.WebContent
 import com.altavik.shared.artifact.family.ArtifactFamilyViewModel
+import com.altavik.shared.artifact.internal.ArtifactWebsitePublishInfoBottomSheet
 import com.cybetor.core.models.artifact.ArtifactTab
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -47,6 +52,11 @@ class ArtifactWebsiteFamilyFragment : ArtifactWebsiteFamilyFragmentBase() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding?.webViewContainer?.attachLifecycle(viewLifecycleOwner)
+        // The publish bar: the site's publish state, and the way to the publish info sheet.
+        view.findViewById<View>(ViewIds.webPreviewPublishBar)?.setOnClickListener { websiteViewModel.onPublishBarClick() }
+        childFragmentManager.setFragmentResultListener(PUBLISH_INFO_RESULT, viewLifecycleOwner) { _, bundle ->
+            onPublishInfoResult(bundle.getString("action"), ArtifactFeedbackStore.readToken(bundle))
+        }
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
@@ -57,6 +67,7 @@ class ArtifactWebsiteFamilyFragment : ArtifactWebsiteFamilyFragmentBase() {
                     }
                 }
                 launch { websiteViewModel.uiState.collect(::render) }
+                launch { websiteViewModel.events.collect(::onWebsiteAction) }
             }
         }
     }
@@ -91,7 +102,35 @@ class ArtifactWebsiteFamilyFragment : ArtifactWebsiteFamilyFragmentBase() {
                 )
             }
         }
+        views.root.findViewById<View>(ViewIds.webPreviewPublishBar)?.isVisible = state.publish.visible
+        ArtifactWebsitePublishInfoBottomSheet.sendExternalUpdate(childFragmentManager, state.publish, state.token)
         reportState(state)
+    }
+
+    /** Shows and closes the publish info sheet for the current page; the other actions aren't shown here. */
+    private fun onWebsiteAction(action: WebsiteAction) {
+        if (!websiteViewModel.isTokenCurrent(action)) return
+        when (action) {
+            is WebsiteAction.OpenWebsitePublishInfoSheet ->
+                ArtifactWebsitePublishInfoBottomSheet.show(childFragmentManager, action.display, action.token)
+            is WebsiteAction.CloseWebsitePublishInfoSheet -> ArtifactWebsitePublishInfoBottomSheet.dismissIfShowing(childFragmentManager)
+            else -> Unit
+        }
+    }
+
+    /** The publish info sheet's buttons, for the page whose token they carry. */
+    private fun onPublishInfoResult(action: String?, token: ArtifactFamilyRenderToken?) {
+        when (action) {
+            "refresh" -> websiteViewModel.uiState.value.let {
+                ArtifactWebsitePublishInfoBottomSheet.sendExternalUpdate(childFragmentManager, it.publish, it.token)
+            }
+            "submit" -> websiteViewModel.submitPublish(token)
+            "unpublish" -> websiteViewModel.unpublishWebsite(token)
+            "toggle_watermark" -> websiteViewModel.toggleWatermark(token)
+            "edit_url" -> websiteViewModel.onEditInfoClick(token)
+            "set_auth_link" -> websiteViewModel.onAuthChanged(ShareScope.Link, token)
+            "set_auth_myself" -> websiteViewModel.onAuthChanged(ShareScope.Myself, token)
+        }
     }
 
     /** Tells the host how far the preview got, for the token of the input it belongs to. */
@@ -120,6 +159,9 @@ class ArtifactWebsiteFamilyFragment : ArtifactWebsiteFamilyFragmentBase() {
     }
 
     companion object {
+        /** The publish info sheet's result key (ArtifactWebsitePublishInfoBottomSheet). */
+        private const val PUBLISH_INFO_RESULT = "artifact_website_publish_info_result"
+
         fun newInstance(): ArtifactWebsiteFamilyFragment = ArtifactWebsiteFamilyFragment()
     }
 }

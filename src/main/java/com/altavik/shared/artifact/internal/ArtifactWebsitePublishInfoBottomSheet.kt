@@ -22,7 +22,7 @@ import app.artifact.ArtifactIconIds
 import app.bottomsheet.SkyBottomSheetLayout
 import artifact.preview.ArtifactFeedbackStore
 import app.common.ids.ResourceIds
-import toast.showViewToast
+import app.ui.view.showToast as showViewToast
 
 class ArtifactWebsitePublishInfoBottomSheet : SkyBottomSheetDialogFragment() {
 
@@ -38,7 +38,7 @@ class ArtifactWebsitePublishInfoBottomSheet : SkyBottomSheetDialogFragment() {
         // with a back button.
         container.title = ""
         container.showClose = false
-        container.setContentHorizontalPadding(0)
+        container.contentHorizontalPadding = 0
         container.setTitleBarSize(0, 0)
     }
 
@@ -160,7 +160,7 @@ class ArtifactWebsitePublishInfoBottomSheet : SkyBottomSheetDialogFragment() {
         // Listeners are reattached on every bind because their lambdas capture this bind's
         // snapshot of current and displayReady.
         binding.backButton.setOnClickListener {
-            H()
+            dismiss()
         }
         binding.artifactWebsitePublishInfoCopy.setOnClickListener {
             copyUrl(binding)
@@ -212,8 +212,8 @@ class ArtifactWebsitePublishInfoBottomSheet : SkyBottomSheetDialogFragment() {
             // bind that created it.
             if (displayReady && !current.submitting) {
                 sendResult("unpublish")
-                // The result is sent before H() runs.
-                H()
+                // The result is sent before dismiss() runs.
+                dismiss()
             }
         }
         binding.artifactWebsitePublishInfoSubmit.visibility = if (
@@ -438,7 +438,7 @@ class ArtifactWebsitePublishInfoBottomSheet : SkyBottomSheetDialogFragment() {
                         ArtifactFeedbackStore.writeToken(this, token)
                     }
                 }
-            }.W(
+            }.show(
                 fragmentManager,
                 BOTTOM_SHEET_TAG,
             )
@@ -464,7 +464,7 @@ class ArtifactWebsitePublishInfoBottomSheet : SkyBottomSheetDialogFragment() {
         }
 
         fun dismissIfShowing(fragmentManager: FragmentManager) {
-            (fragmentManager.findFragmentByTag(BOTTOM_SHEET_TAG) as? ArtifactWebsitePublishInfoBottomSheet)?.H()
+            (fragmentManager.findFragmentByTag(BOTTOM_SHEET_TAG) as? ArtifactWebsitePublishInfoBottomSheet)?.dismiss()
         }
 
         /**
