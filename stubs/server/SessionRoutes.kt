@@ -247,6 +247,84 @@ internal fun sessionRoutes(r: Routes) {
             ok(obj("items" to items, "total" to items.size))
         }
     }
+    worksRoutes(r)
+}
+
+/** An artifact version row in the shape of the my-works lists: its version id and its session's title. */
+private fun workItem(s: Session, a: JsonObject) = JsonObject(
+    a + obj(
+        "artifact_version_id" to a.str("id"), "session_title" to s.title, "created_at" to a.long("created_at")?.toString(),
+        "updated_at" to (a.long("updated_at") ?: a.long("created_at"))?.toString(),
+    )
+)
+
+/**
+ * The my-works lists: all artifacts of the user's sessions (artifacts/list, newest first, by name,
+ * type and favourite) and the sessions that have any, each with its artifacts (artifacts/grouped);
+ * the creation service's two lists hold the artifacts of the user's older projects (resources of
+ * source "project", ProjectRoutes), twenty a page.
+ */
+private fun worksRoutes(r: Routes) {
+    val store = r.store
+    fun mine(c: Call) = store.sessions.values.filter { it.ownerId == c.me.id }.sortedByDescending { it.updatedAt }
+    fun page(c: Call, all: List<Any>): Reply {
+        val page = c.query("page")?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+        val size = c.query("page_size")?.toIntOrNull()?.coerceIn(1, 200) ?: 10
+        return ok(obj("items" to all.drop((page - 1) * size).take(size), "total" to all.size, "page" to page, "page_size" to size))
+    }
+    r.get("/gateway/api/v1/artifacts/list") { c ->
+        val query = c.query("query")?.trim().orEmpty()
+        val types = c.query("artifact_type")?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }.orEmpty()
+        val items = mine(c).flatMap { s -> artifactsOf(store, s.id).map { workItem(s, it) } }
+            .filter { a -> query.isEmpty() || listOf("name", "title").any { a.str(it).orEmpty().contains(query, ignoreCase = true) } }
+            .filter { a -> types.isEmpty() || a.str("file_type") in types || a.str("kind") in types }
+            .filter { c.query("favorite_only") != "true" || it.bool("is_favorite") == true }
+            .sortedByDescending { it.long("created_at") }
+        page(c, items)
+    }
+    r.get("/gateway/api/v1/artifacts/grouped") { c ->
+        val groups = mine(c).mapNotNull { s ->
+            val items = artifactsOf(store, s.id).reversed().map { workItem(s, it) }.takeIf { it.isNotEmpty() } ?: return@mapNotNull null
+            obj(
+                "session_id" to s.id, "session_title" to s.title, "session_updated_at" to s.updatedAt, "artifact_total" to items.size,
+                "is_favorite" to s.isFavorite, "artifact_over" to false, "artifacts" to items,
+            )
+        }
+        page(c, groups)
+    }
+    fun projects(c: Call) = store.kind("resource").values
+        .filter { it.long("user_id") == c.me.id && it.str("source") == "project" }.sortedByDescending { it.long("biz_updated") }
+    fun creationItem(p: JsonObject, a: JsonObject) = obj(
+        "id" to a.str("id"), "relation_id" to a.str("id"), "artifact_id" to a.str("artifact_id"), "project_id" to p.str("id"),
+        "project_name" to p.str("name"), "name" to (a.str("title") ?: a.str("name")).orEmpty(), "type" to a.str("file_type").orEmpty(),
+        "version" to (a.long("version") ?: 1).toString(), "file_url" to a.arr("file_url").firstOrNull()?.let { it.str() ?: it.str("url") }.orEmpty(),
+        "cover_url" to a.str("preview_url").orEmpty(), "created" to (a.long("created_at") ?: 0) / 1000, "biz_updated" to (a.long("created_at") ?: 0) / 1000,
+        "is_favorite" to (a.bool("is_favorite") ?: false),
+    )
+    fun offsetPage(c: Call, key: String, all: List<JsonObject>): Reply {
+        val offset = c.body.long("offset")?.toInt() ?: 0
+        return ok(obj(key to all.drop(offset).take(20), "offset" to offset + all.drop(offset).take(20).size, "has_more" to (offset + 20 < all.size)))
+    }
+    r.post("/creation/resource/artifact/list") { c ->
+        val query = c.body.str("query")?.trim().orEmpty()
+        val types = c.body.arr("output_types").mapNotNull { it.str() }
+        val items = projects(c).flatMap { p -> artifactsOf(store, p.str("id")!!).map { creationItem(p, it) } }
+            .filter { query.isEmpty() || it.str("name").orEmpty().contains(query, ignoreCase = true) }
+            .filter { types.isEmpty() || it.str("type") in types }
+            .filter { c.body.bool("favorite_only") != true || it.bool("is_favorite") == true }
+            .sortedByDescending { it.long("created") }
+        offsetPage(c, "list", items)
+    }
+    r.post("/creation/resource/artifact/grouped") { c ->
+        val groups = projects(c).mapNotNull { p ->
+            val items = artifactsOf(store, p.str("id")!!).reversed().map { creationItem(p, it) }.takeIf { it.isNotEmpty() } ?: return@mapNotNull null
+            obj(
+                "id" to p.str("id"), "name" to p.str("name"), "created" to p.long("created"), "biz_updated" to p.long("biz_updated"),
+                "is_favorite" to (p.bool("is_favorite") ?: false), "artifact_over" to false, "artifact_list" to items,
+            )
+        }
+        offsetPage(c, "project_list", groups)
+    }
 }
 
 /** One page (query page, page_size) of sessions, newest first, as ChatV2SessionListResponse. */
