@@ -3,8 +3,8 @@
  * and account endpoints (login/repository/AccountApi, setting/takeover/AccountApi,
  * settings2/LanguageUpdateApi, analytics/sls/DeviceAttributionApi). A phone number or e-mail
  * address gets a six-digit code (printed, and readable by a test through
- * StandInServer.verificationCode); that code, used once, signs in and yields a token. One-key and
- * third-party sign-in are not available here. Minor mode (settings/access/MinorModeApi) binds a
+ * StandInServer.verificationCode); that code, used once, signs in and yields a token, also when it
+ * binds a phone after a third-party sign-in. One-key and third-party sign-in are not available here. Minor mode (settings/access/MinorModeApi) binds a
  * guardian's phone by its code and keeps a password; resetting the password or unbinding takes a
  * code sent to that phone. Feedback from the support page is kept.
  */
@@ -100,7 +100,12 @@ internal fun userCenterRoutes(r: Routes) {
     }
     r.post("/usercenter/v1/data/auth/onekey", signedIn = false) { fail(1003, "one-key sign-in is not available") }
     r.post("/usercenter/v1/data/auth/app/third/login", signedIn = false) { fail(1003, "third-party sign-in is not available") }
-    r.post("/usercenter/v1/data/auth/phone/bind", signedIn = false) { fail(1003, "third-party sign-in is not available") }
+    // Binding a phone after a third-party sign-in: the phone's code signs in the phone's account.
+    r.post("/usercenter/v1/data/auth/phone/bind", signedIn = false) { c ->
+        val phone = c.need("data", "phone")
+        if (!takeCode(store, phone, c.need("data", "code"))) return@post fail(1001, "verification code is wrong or expired")
+        ok(cnAccount(store, store.userFor(phone, null)))
+    }
     r.post("/usercenter/v1/account/third/bind") { fail(1003, "third-party accounts are not available") }
     r.post("/usercenter/v1/account/third/unbind") { fail(1003, "third-party accounts are not available") }
     r.post("/usercenter/v1/account/third/use/third_info") { fail(1003, "third-party accounts are not available") }

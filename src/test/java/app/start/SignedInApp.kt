@@ -46,7 +46,8 @@ class SignedInApp(phone: String) : Closeable {
         )
     }
 
-    private fun post(path: String, body: String): String =
+    /** Posts [body] to the stand-in at [path], as a client of its own, and returns the answer. */
+    fun post(path: String, body: String): String =
         OkHttpClient().newCall(Request.Builder().url(server.baseUrl + path).post(body.toRequestBody("application/json".toMediaType())).build())
             .execute().use { it.body!!.string() }
 
