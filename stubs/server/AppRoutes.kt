@@ -95,9 +95,9 @@ internal fun appRoutes(r: Routes) {
         store.kind("report")[store.newId("report")] = JsonObject((c.body ?: obj()) + obj("owner_id" to c.me.id))
         ok()
     }
-    // No experiments and no region limit here; the cloud log service's credentials can't be had.
+    // No experiments, and no region limit unless a test sets one; the cloud log service's credentials can't be had.
     r.post("/chat/chat/ab_front") { ok(obj()) }
-    r.post("/infra/tool/get_visit_info", signedIn = false) { ok(obj("limit_status" to 1, "country_iso_code" to "")) }
+    r.post("/infra/tool/get_visit_info", signedIn = false) { ok(obj("limit_status" to store.limitStatus, "country_iso_code" to "")) }
     r.post("/infra/aliyun/sts/get", signedIn = false) { fail(1003, "cloud log credentials are not available") }
     r.post("/infra/aliyun/sts/refresh", signedIn = false) { fail(1003, "cloud log credentials are not available") }
     // A project's works are its session's artifacts, twenty a page.

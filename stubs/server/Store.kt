@@ -111,6 +111,8 @@ internal class Store {
     val records = ConcurrentHashMap<String, ConcurrentHashMap<String, JsonObject>>()
     /** Uploaded bytes by object key ("dir/name"). */
     val objects = ConcurrentHashMap<String, ByteArray>()
+    /** get_visit_info's limit_status: 1 lets the app in; a test sets another to see the region limit. */
+    @Volatile var limitStatus = 1
     /** Background timers of this server, stopped with it. */
     val timers = mutableListOf<java.util.concurrent.ExecutorService>()
 

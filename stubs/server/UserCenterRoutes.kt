@@ -6,7 +6,7 @@
  * StandInServer.verificationCode); that code, used once, signs in and yields a token. One-key and
  * third-party sign-in are not available here. Minor mode (settings/access/MinorModeApi) binds a
  * guardian's phone by its code and keeps a password; resetting the password or unbinding takes a
- * code sent to that phone. Feedback from the support page is kept.
+ * code sent to that phone. Feedback from the support page and the takeover choices are kept.
  */
 package server
 
@@ -25,6 +25,16 @@ private fun issueCode(store: Store, address: String): String {
 /** True once for the code last issued to the address. */
 private fun takeCode(store: Store, address: String, code: String): Boolean =
     store.codes.remove(address, code)
+
+private val TAKEOVER_KINDS = listOf("control_add_more", "control_todo_list", "control_ppt_outline")
+
+/** The takeover settings (setting/takeover): each kind's two options, the kept choice checked (1 until one is saved). */
+private fun takeover(store: Store, user: User): Map<String, JsonObject> = TAKEOVER_KINDS.associateWith { kind ->
+    obj(
+        "checked_option_id" to (store.kind("takeover")[user.id.toString()].long(kind) ?: 1),
+        "auto_take_option_list" to listOf(obj("option_id" to 1, "text" to "After 20 seconds"), obj("option_id" to 2, "text" to "Ask me first")),
+    )
+}
 
 private fun cnUser(user: User) = obj(
     "uid" to user.id.toString(),
@@ -120,7 +130,7 @@ internal fun userCenterRoutes(r: Routes) {
                 "token" to token,
                 "suid" to "su${user.id}",
                 "user_info" to userInfo(user, token),
-                "user_setting" to obj("language" to user.language),
+                "user_setting" to JsonObject(obj("language" to user.language) + takeover(store, user)),
                 "user" to cnUser(user),
             )
         )
@@ -133,6 +143,8 @@ internal fun userCenterRoutes(r: Routes) {
     }
     r.post("/usercenter/v2/account/update_setting") { c ->
         c.body.str("language")?.let { c.me.language = it }
+        val chosen = (c.body as? JsonObject).orEmpty().filterKeys { it in TAKEOVER_KINDS }
+        if (chosen.isNotEmpty()) store.kind("takeover").merge(c.me.id.toString(), JsonObject(chosen)) { old, new -> JsonObject(old + new) }
         ok(obj())
     }
     r.post("/usercenter/user/setting/update") { c ->
