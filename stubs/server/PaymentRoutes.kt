@@ -38,8 +38,12 @@ internal fun paymentRoutes(r: Routes) {
     }
     r.post("/marketing/mark/get_user_benefits") { c ->
         val paid = store.orders.values.filter { it.ownerId == c.me.id && it.payStatus == "Success" }
-        val tier = paid.firstNotNullOfOrNull { SUBSCRIPTION_PLANS[it.productId] } ?: "free"
-        ok(obj("mark_balance" to paid.sumOf { CREDIT_PACKAGES[it.productId] ?: 0 }, "membership_type" to tier, "membership_level" to tier, "is_subscription" to if (tier == "free") 0 else 1))
+        val plan = paid.lastOrNull { it.productId in SUBSCRIPTION_PLANS }
+        val tier = plan?.let { SUBSCRIPTION_PLANS[it.productId] } ?: "free"
+        // A plan runs for thirty days from its payment.
+        val until = plan?.paidAt?.plus(java.time.Duration.ofDays(30))?.atZone(java.time.ZoneOffset.UTC)?.toLocalDate()?.toString().orEmpty()
+        ok(obj("mark_balance" to paid.sumOf { CREDIT_PACKAGES[it.productId] ?: 0 }, "membership_type" to tier, "membership_level" to tier,
+            "membership_etime" to until, "is_subscription" to if (tier == "free") 0 else 1))
     }
     r.post("/marketing/mark/get_user_benefit_config") { ok(obj()) }
     r.post("/marketing/plg/notice_action") { ok(obj()) }

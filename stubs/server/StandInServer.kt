@@ -43,6 +43,7 @@ class StandInServer : Closeable {
     fun markPaid(businessNo: String): Boolean {
         val order = store.orders[businessNo] ?: return false
         order.payStatus = "Success"
+        order.paidAt = java.time.Instant.now()
         return true
     }
 

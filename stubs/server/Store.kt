@@ -97,6 +97,7 @@ internal class Session(
 /** A paid state exists only for an order that a test marked paid (StandInServer.markPaid). */
 internal class Order(val businessNo: String, val ownerId: Long?, val productId: String) {
     @Volatile var payStatus: String = "Fail"
+    @Volatile var paidAt: Instant? = null
 }
 
 internal class Store {

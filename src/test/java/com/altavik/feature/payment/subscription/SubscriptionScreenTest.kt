@@ -38,6 +38,8 @@ class SubscriptionScreenTest {
         app.waitFor { app.server.store.orders.isNotEmpty() }
         val order = app.server.store.orders.values.single()
         assertEquals(listOf("plus_month", "Fail"), listOf(order.productId, order.payStatus))
+        // The page tells that the payment did not go through.
+        app.dialog { app.texts(it).any { t -> t.startsWith("The payment did not go through") } }
         app.waitFor { "Subscribe" in app.texts(page) }
 
         app.server.markPaid(order.businessNo)
@@ -45,6 +47,8 @@ class SubscriptionScreenTest {
         app.click(main, "Me")
         app.waitFor { "Plus" in app.texts(main) }
         println("me: " + app.texts(main))
+        val until = java.time.LocalDate.now(java.time.ZoneOffset.UTC).plusDays(30)
+        assertTrue(app.texts(main).any { it.startsWith("Expires on") && it.endsWith(until.toString()) })
         assertTrue("Current plan" in app.texts(app.open("/payment/subscription")).also { println("subscription after: $it") })
     }
 
@@ -54,7 +58,6 @@ class SubscriptionScreenTest {
         app.waitFor { app.texts(page).isNotEmpty() && runCatching { app.view(page, "payment_btn_coupon") }.isSuccess }
         app.view(page, "payment_btn_coupon").performClick()
         val dialog = app.dialog { true }
-        println("promo: " + app.texts(dialog))
         (app.view(dialog, "input_field") as TextView).text = "SPRING2026"
         app.waitFor { app.view(dialog, "content_frame").isEnabled }
         app.view(dialog, "content_frame").performClick()
