@@ -33,6 +33,9 @@ class PreferenceScreensTest {
 
     @Test
     fun aPickedThemeIsKeptAndApplied() {
+        // A change of night mode recreates every AppCompat activity still registered; those that the
+        // earlier tests in this JVM left behind belong to torn-down windows, so they are let go.
+        (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
         val preferences = preferences()
         preferences.requireViewById<android.view.View>(ViewIds.headerInfoLayout).performClick()
         val appearance = app.next()
