@@ -247,6 +247,15 @@ internal fun sessionRoutes(r: Routes) {
             ok(obj("items" to items, "total" to items.size))
         }
     }
+    // A card's action in one of the user's sessions (a guide card's choice, an e-mail draft's
+    // save), kept per session and card; each save raises the draft's revision by one.
+    r.post("/gateway/api/v1/cards/action") { c ->
+        val s = store.sessions[c.need("session_id")]?.takeIf { it.ownerId == c.me.id } ?: throw NotFound("no such session")
+        val key = s.id + ":" + c.need("card_id")
+        val revision = (store.kind("card_action")[key].long("draft_revision") ?: 0L) + 1
+        store.kind("card_action")[key] = JsonObject((c.body ?: obj()) + obj("owner_id" to c.me.id, "draft_revision" to revision))
+        ok(obj("card_id" to c.body.str("card_id"), "card_type" to c.body.str("card_type"), "action" to c.body.str("action"), "updated" to true, "draft_revision" to revision))
+    }
 }
 
 /** One page (query page, page_size) of sessions, newest first, as ChatV2SessionListResponse. */
