@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.theme.ThemedActivity
+import app.chat.pptoutline.PptOutlineBaseActivity
 import chat.pptoutline.ChatV2PptOutlineDetailPayload
 import chat.pptoutline.OutlineTracker
 import chat.pptoutline.PptOutlineAdapter
@@ -27,7 +27,7 @@ import dimens.DimenIds
 import app.landemex.overrideTransition
 import views.applyStatusBarPadding
 
-internal class ChatV2PptOutlineDetailActivity : ThemedActivity() {
+internal class ChatV2PptOutlineDetailActivity : PptOutlineBaseActivity() {
 
     private val viewModel by viewModels<OutlineViewModel>()
     private val adapter = PptOutlineAdapter(null)
