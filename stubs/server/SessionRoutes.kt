@@ -11,6 +11,8 @@ import kotlinx.serialization.json.JsonObject
 
 internal fun sessionDto(s: Session) = obj(
     "id" to s.id,
+    // A shared session's brief (shared_debug/ProjectDetailSharedSessionDto) names it session_id.
+    "session_id" to s.id,
     "title" to s.title,
     "backend" to s.backend,
     "model" to s.model,

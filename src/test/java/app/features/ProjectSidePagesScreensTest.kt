@@ -18,6 +18,10 @@ import com.cybetor.core.models.chat.ProjectDetailOpenRequest
 import com.cybetor.core.models.chat.ProjectDetailVersion
 import com.therouter.TheRouter
 import org.junit.Assert.assertTrue
+import kotlinx.serialization.json.JsonPrimitive
+import server.MessageRow
+import server.Session
+import server.obj
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,7 +30,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The project pages beside the chat: an older project's web page (ChatV1 compat) opened as the
- * project list opens one, and a presentation outline's sections fetched from where its card points.
+ * project list opens one, a presentation outline's sections fetched from where its card points, and
+ * a shared session's feed.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProjectSidePagesScreensTest : SignedInScreens() {
@@ -66,5 +71,32 @@ class ProjectSidePagesScreensTest : SignedInScreens() {
         val outline = next()
         shows(outline, "Why now")
         shows(outline, "Hire two people.")
+    }
+
+    /** A session of [backend] with one question and its answer, shared under [token]. */
+    private fun share(token: String, backend: String) {
+        val s = Session("s-$token", userId, "Trip plan", backend, null)
+        s.rows += MessageRow("q1-user", s.id, "user", "user", "q1", "r1", JsonPrimitive("Plan a trip"), 1, "2026-12-16T10:00:00Z")
+        s.rows += MessageRow("c1", s.id, "assistant", "assistant", "q1", "r1", JsonPrimitive("Go to the coast."), 2, "2026-12-16T10:00:01Z")
+        server.store.sessions[s.id] = s
+        server.store.kind("share")[token] = obj("session_id" to s.id, "share_token" to token, "enabled" to true)
+    }
+
+    @Test
+    fun aSharedChatShowsItsFeed() {
+        share("tok1", "ohmyagent")
+        val feed = open("/project_detail/shared_feed_debug") { withString("share_token", "tok1") }
+        shows(feed, "Trip plan")
+        shows(feed, "Go to the coast.")
+    }
+
+    @Test
+    fun aSharedCodeNativeSessionOpensInItsOwnPage() {
+        share("tok2", "code-native")
+        val feed = open("/project_detail/shared_feed_debug") { withString("share_token", "tok2") }
+        val page = next()
+        assertTrue(feed.isFinishing)
+        shows(page, "Plan a trip")
+        shows(page, "Go to the coast.")
     }
 }
