@@ -21,14 +21,9 @@ import java.util.concurrent.TimeUnit
  */
 object NetworkModule {
 
-    /**
-     * Unknown fields are skipped and nulls coerce to defaults, as the server adds fields freely.
-     * Defaults are sent: requests such as the resource list tell the project and knowledge lists
-     * apart only by their default source.
-     */
+    /** Unknown fields are skipped and nulls coerce to defaults, as the server adds fields freely. */
     fun provideJson(): Json = Json {
         ignoreUnknownKeys = true
-        encodeDefaults = true
         coerceInputValues = true
         explicitNulls = false
         isLenient = true
