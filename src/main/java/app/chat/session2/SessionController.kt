@@ -425,9 +425,13 @@ class SessionController(
                 val page = result.data.data ?: return
                 val batch = historyMessageParser.parsePage(sessionId, page, MergeMode.Replace)
                 batch.sessionState?.let { historyCursor = it }
-                // Local turns not yet in the history stay after it.
+                // A local turn still streaming keeps what it holds over the history's copy; those
+                // not yet in the history stay after it.
                 val known = batch.messages.map { it.questionId }.toSet()
-                turns.value = batch.messages + turns.value.filter { it.questionId !in known && it.isLoading }
+                turns.update { held ->
+                    val loading = held.filter { it.isLoading }.associateBy { it.questionId }
+                    batch.messages.map { loading[it.questionId] ?: it } + loading.values.filter { it.questionId !in known }
+                }
                 running.value = turns.value.any { it.isLoading }
                 batch.checkpoint?.takeIf { it.isValid() }?.let { checkpointStore.saveCheckpoint(sessionId, it) }
             }
@@ -500,6 +504,8 @@ class SessionController(
         val chunk = payload as? CardPayload.AssistantTextPayload ?: return this
         val held = old.payload as? CardPayload.AssistantTextPayload ?: return this
         if (chunk.mode != CardPayload.TextMode.Append) return this
+        // A chunk replayed after a reconnect that the node already holds is not added again.
+        if (latestOffset != null && old.latestOffset != null && latestOffset!! <= old.latestOffset!!) return old
         return copy(payload = chunk.copy(text = held.text + chunk.text), firstOffset = old.firstOffset ?: firstOffset)
     }
 
