@@ -2,15 +2,18 @@
  * Part of the stand-in for the app's own servers (see StandInServer): the marketing and payment
  * endpoints (app/credits2/PaymentApi, benefit/BenefitApi). Nothing is for sale here and nothing is
  * paid: orders can be created and are answered unpaid ("Fail"); only StandInServer.markPaid, a
- * test's own call, marks one paid. Every user is on the free tier; its credits are those that its
- * paid orders of a credits package gave, else none.
+ * test's own call, marks one paid. A user is on the free tier unless a paid order of a subscription
+ * plan made them a member; its credits are those that its paid orders of a credits package gave,
+ * else none.
  */
 package server
 
 internal fun paymentRoutes(r: Routes) {
     val store = r.store
 
-    r.post("/marketing/product/new_plist") { ok(obj("list" to emptyList<Any>())) }
+    r.post("/marketing/product/new_plist") {
+        ok(obj("list" to SUBSCRIPTION_PLANS.map { (id, type) -> obj("id" to id, "type" to type, "title" to "Plus", "price" to "0", "is_subscription" to 1) }))
+    }
     r.post("/marketing/mark/product_list") {
         ok(obj("mark_product" to CREDIT_PACKAGES.map { (sku, credits) -> obj("sku_id" to sku, "credit_amount" to credits, "price" to "0") }))
     }
@@ -32,7 +35,9 @@ internal fun paymentRoutes(r: Routes) {
     }
     r.post("/marketing/mark/get_user_benefits") { c ->
         val balance = store.orders.values.filter { it.ownerId == c.me.id && it.payStatus == "Success" }.sumOf { CREDIT_PACKAGES[it.productId] ?: 0 }
-        ok(obj("mark_balance" to balance, "membership_type" to "free", "membership_level" to "free", "is_subscription" to 0))
+        val plan = store.orders.values.firstOrNull { it.ownerId == c.me.id && it.payStatus == "Success" && it.productId in SUBSCRIPTION_PLANS }
+        val type = plan?.let { SUBSCRIPTION_PLANS[it.productId] } ?: "free"
+        ok(obj("mark_balance" to balance, "membership_type" to type, "membership_level" to type, "is_subscription" to if (plan != null) 1 else 0))
     }
     r.post("/marketing/mark/get_user_benefit_config") { ok(obj()) }
     r.post("/marketing/plg/notice_action") { ok(obj()) }
@@ -40,6 +45,9 @@ internal fun paymentRoutes(r: Routes) {
 
 /** The credits packages (sku_id to credits) that a paid order of one gives. */
 internal val CREDIT_PACKAGES = mapOf("credits_100" to 100, "credits_500" to 500)
+
+/** The subscription plans (product id to membership type) that a paid order of one makes the user a member of. */
+internal val SUBSCRIPTION_PLANS = mapOf("plus_month" to "plus_v2")
 
 /** A new order, unpaid; the app's pay step (Alipay's stand-in) never pays it. */
 private fun order(store: Store, c: Call, productId: String): Reply {

@@ -39,6 +39,7 @@ import app.home.input.HomeAttachmentFactory
 import app.home.input.RequestRegistry
 import app.home.input.buildPreviewUrls
 import app.home.input.toUploadStatus
+import app.home.input2.HomeInputReference
 import app.home.input2.HomeInputOpenRequest
 import app.home.input2.HomeInputSendRequest
 import app.home.input2.HomeInputService
@@ -399,6 +400,7 @@ class HomeInputFragment : Hilt_HomeInputFragment() {
         val state = viewModel.uiState.value
         return state.draftSnapshot.copy(
             text = state.inputState.text,
+            skillReferences = state.skillReferences.filterIsInstance<InputReference>().map { HomeInputReference(it.id, it.key, it.label) },
             agentMode = state.agentMode,
             isDeepResearch = state.isDeepResearch,
             selectedModelKey = state.selectedModelKey,
