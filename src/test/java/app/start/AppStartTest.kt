@@ -84,6 +84,8 @@ class AppStartTest {
         click(phoneLogin, "Get code")
         var code: String? = null
         waitFor { server.verificationCode(phone).also { code = it } != null }
+        // The countdown shows once the code is sent; the screen takes no sign-in while it sends.
+        waitFor { texts(phoneLogin).any { it.startsWith("Resend (") } }
         (view(phoneLogin, "et_code") as TextView).text = if (code == "000000") "111111" else "000000"
         click(view(phoneLogin, "btn_submit"))
         waitFor { shown(phoneLogin, "tv_error") }

@@ -21,6 +21,7 @@ class PreferenceScreensTest {
     @After
     fun stop() {
         ThemeSettings.mode = ThemeSettings.Mode.FOLLOW_SYSTEM
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         app.close()
     }
 

@@ -1,5 +1,6 @@
 package com.altavik.feature.push.cn
 
+import app.core.AppComponents
 import app.start.SignedInApp
 import cn.jpush.android.api.NotificationMessage
 import com.altavik.feature.main.MainActivity
@@ -30,6 +31,8 @@ class AltavikJPushMessageReceiverTest {
 
     @Test
     fun tappedNotificationOpensTheAppThenItsLink() {
+        // The deep-link state lives as long as the process; for this new app it is not ready yet.
+        AppComponents.repository.javaClass.getDeclaredField("isReady").apply { isAccessible = true }.setBoolean(AppComponents.repository, false)
         receiver.onNotifyMessageOpened(app.app, NotificationMessage().apply {
             msgId = "m-71"
             notificationType = 1
