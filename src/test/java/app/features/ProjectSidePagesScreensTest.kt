@@ -88,6 +88,7 @@ class ProjectSidePagesScreensTest : SignedInScreens() {
         val feed = open("/project_detail/shared_feed_debug") { withString("share_token", "tok1") }
         shows(feed, "Trip plan")
         shows(feed, "Go to the coast.")
+        shows(feed, "Plan a trip")
     }
 
     @Test

@@ -80,6 +80,8 @@ internal class ChatV2FeedProjector(
                 CardType.AgentThinking -> ChatEvents.ThinkingItem(q, r, k, payload.text, generating, expanded)
                 else -> ChatEvents.TextChunkItem(q, r, k, node.cardType, payload.text, generating)
             }
+            // The user's question: history maps a user card to this payload.
+            is CardPayload.SoftInterceptPayload -> ChatEvents.MessageEvent(q, r, k, rawText = payload.text, plainText = payload.text, template = payload.objects)
             is CardPayload.CodePayload -> ChatEvents.TextChunkItem(q, r, k, node.cardType, payload.text, generating)
             is CardPayload.DocumentPayload -> ChatEvents.PlanItem(
                 q, r, k,
