@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's own servers (see StandInServer): the Dispatcher that matches
  * each request's method and path against the routes that the route files register, finds the
- * signed-in user from the token headers the app sends, and turns a handler's answer into the
+ * signed-in user from the token headers the app sends (refusing, with 630120, a device past the
+ * account's device limit), and turns a handler's answer into the
  * {"code", "msg", "data"} envelope that the code's ApiResponse classes read.
  */
 package server
@@ -84,6 +85,9 @@ internal class Router(private val store: Store, private val web: MockWebServer) 
             if (route.method != method) continue
             val path = match(route.pattern, segments) ?: continue
             if (route.signedIn && user == null) return respond(httpError(401, "not signed in"))
+            if (user != null && store.overDeviceLimit(user, request.getHeader("device_id") ?: "")) {
+                return respond(fail(630120, "This account is signed in on too many devices"))
+            }
             val raw = request.body.readByteArray()
             val body = runCatching { parseObject(String(raw, Charsets.UTF_8)) }.getOrNull()
             val reply = try {

@@ -114,6 +114,10 @@ internal class Store {
     val objects = ConcurrentHashMap<String, ByteArray>()
     /** get_visit_info's limit_status: 1 lets the app in; a test sets another to see the region limit. */
     @Volatile var limitStatus = 1
+    /** The devices (the device_id the app sends) that each user's account was used on, first seen first. */
+    val devices = ConcurrentHashMap<Long, MutableList<String>>()
+    /** How many devices an account may be used on; a test sets it, and a device past it is refused (630120). */
+    @Volatile var deviceLimit = Int.MAX_VALUE
     /** Background timers of this server, stopped with it. */
     val timers = mutableListOf<java.util.concurrent.ExecutorService>()
 
@@ -128,6 +132,11 @@ internal class Store {
     }
 
     fun issueToken(user: User): String = ("tk_" + UUID.randomUUID().toString().replace("-", "")).also { tokens[it] = user.id }
+
+    /** Counts [device] as one of [user]'s devices; true when it is past the device limit. */
+    fun overDeviceLimit(user: User, device: String): Boolean = devices.getOrPut(user.id) { mutableListOf() }.let {
+        synchronized(it) { if (device !in it) it += device; it.indexOf(device) >= deviceLimit }
+    }
 
     fun kind(name: String): ConcurrentHashMap<String, JsonObject> = records.getOrPut(name) { ConcurrentHashMap() }
 }
