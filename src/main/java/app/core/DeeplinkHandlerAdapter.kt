@@ -45,7 +45,7 @@ internal class DeeplinkHandlerAdapter(
         // Only the stored id goes into the URI. The share is then routed like any other intent
         // link through handleIncoming.
         val payloadId = PendingPaymentStore.store(payload)
-        val uri = "exampleapp://app.example/share_inbound?payload_id=$payloadId"
+        val uri = "altavik://app.example/share_inbound?payload_id=$payloadId"
         return manager.handleIncoming(
             context,
             DeeplinkIncoming(rawUri = uri, source = LinkSource.INTENT)
