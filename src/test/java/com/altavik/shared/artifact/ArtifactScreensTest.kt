@@ -1,19 +1,23 @@
 package com.altavik.shared.artifact
 
 import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import app.features.SignedInScreens
 import com.altavik.shared.artifact.design.ChatV2MultiImageDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import server.Session
 import server.obj
 
 /**
  * The artifact screens, opened as the works page opens a tapped artifact of the user's projects at
  * the stand-in: a chat project's document in the family screen, an older project's in the legacy
- * screen, a photo in the multi-image page.
+ * screen, a photo in the multi-image page, a website in the family screen's site preview.
  */
 @RunWith(RobolectricTestRunner::class)
 class ArtifactScreensTest : SignedInScreens() {
@@ -23,12 +27,12 @@ class ArtifactScreensTest : SignedInScreens() {
         server.store.newId("sess").also { server.store.sessions[it] = Session(it, userId, title, "ohmyagent", null) }
 
     /** Keeps an artifact of [project] whose file the stand-in serves under works/[file]. */
-    private fun artifact(project: String, name: String, type: String, file: String, text: String) {
+    private fun artifact(project: String, name: String, type: String, file: String, text: String, vararg more: Pair<String, Any?>) {
         server.store.objects["works/$file"] = text.toByteArray()
         val version = server.store.newId("ver")
         server.store.kind("artifact")[version] = obj(
             "id" to version, "artifact_id" to server.store.newId("art"), "session_id" to project, "version" to 1, "file_type" to type,
-            "name" to file, "title" to name, "file_url" to listOf("${server.baseUrl}/oss/files/works/$file"), "created_at" to System.currentTimeMillis(),
+            "name" to file, "title" to name, "file_url" to listOf("${server.baseUrl}/oss/files/works/$file"), "created_at" to System.currentTimeMillis(), *more,
         )
     }
 
@@ -46,6 +50,21 @@ class ArtifactScreensTest : SignedInScreens() {
         val screen = openFromWorks("Trip report")
         assertEquals(ArtifactFamilyActivity::class.java, screen.javaClass)
         shows(screen, "Day one: the coast road.")
+    }
+
+    @Test
+    fun aWebsiteOpensInTheFamilyScreenWithItsPageLoaded() {
+        val page = "${server.baseUrl}/oss/files/works/site.html"
+        artifact(project("Trip plan"), "Trip site", "website", "site.html", "<h1>Trip</h1>", "preview_url" to page)
+        val screen = openFromWorks("Trip site")
+        assertEquals(ArtifactFamilyActivity::class.java, screen.javaClass)
+        waitFor { webViews(screen.window.decorView).any { it.isShown && shadowOf(it).lastLoadedUrl == page } }
+    }
+
+    private fun webViews(view: View): List<WebView> = when (view) {
+        is WebView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     @Test
