@@ -273,10 +273,12 @@ private fun workItem(s: Session, a: JsonObject) = JsonObject(
  * The my-works lists: all artifacts of the user's sessions (artifacts/list, newest first, by name,
  * type and favourite) and the sessions that have any, each with its artifacts (artifacts/grouped);
  * the creation service's two lists hold the artifacts of the user's older projects (resources of
- * source "project", ProjectRoutes), twenty a page.
+ * source "project", ProjectRoutes), twenty a page. An artifact's download formats
+ * (app/artifact7/ArtifactExportApi's file type list) are none to pick from: it downloads as it is.
  */
 private fun worksRoutes(r: Routes) {
     val store = r.store
+    r.post("/tool/generate/export/file_type/list") { ok(obj("file_type_list" to emptyList<Any>())) }
     fun mine(c: Call) = store.sessions.values.filter { it.ownerId == c.me.id }.sortedByDescending { it.updatedAt }
     fun page(c: Call, all: List<Any>): Reply {
         val page = c.query("page")?.toIntOrNull()?.coerceAtLeast(1) ?: 1

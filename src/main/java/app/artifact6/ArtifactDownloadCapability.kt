@@ -25,9 +25,9 @@ object ArtifactDownloadCapability {
     fun needsDownload(request: ArtifactDownloadRequest, filePath: String): Boolean =
         isGalleryMedia(typeOf(request, filePath))
 
-    /** Only a request made to share after the gallery save opens the in-app share. */
+    /** Only a request made to share (after the gallery save) opens the in-app share. */
     fun supportsInAppShare(request: ArtifactDownloadRequest): Boolean =
-        request.readyAction == ArtifactDownloadReadyAction.ShareAfterGallerySave
+        request.readyAction != ArtifactDownloadReadyAction.None
 
     /** The message shown once a file is saved: a video or a picture in the gallery, else a ready file. */
     fun resultCodeFor(request: ArtifactDownloadRequest, filePath: String): Int = when (typeOf(request, filePath)) {

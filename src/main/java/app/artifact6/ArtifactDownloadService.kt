@@ -192,11 +192,17 @@ class ArtifactDownloadService internal constructor(
     private fun resourceId(request: ArtifactDownloadRequest): String =
         ArtifactDownloadKeys.firstNonBlank(request.ref.fileId, request.ref.artifactId, request.ref.outputId)
 
-    /** The file's name, with the export type as its extension when it has none. */
+    /**
+     * The file's name, with the export type (or the file url's extension) as its extension when it
+     * has none: the gallery save tells an image by it.
+     */
     private fun fileName(request: ArtifactDownloadRequest, serverName: String): String {
         val name = ArtifactDownloadKeys.firstNonBlank(serverName, request.ref.fileName, request.ref.title)
-        if (name.isBlank() || request.exportType.isBlank() || name.contains('.')) return name
-        return "$name.${request.exportType}"
+        val extension = request.exportType.ifBlank {
+            ArtifactDownloadKeys.firstNonBlank(request.ref.downloadUrl, request.ref.fileUrl).substringBefore('?').substringAfterLast('/').substringAfterLast('.', "")
+        }
+        if (name.isBlank() || extension.isBlank() || name.contains('.')) return name
+        return "$name.$extension"
     }
 
     private fun traceContext(

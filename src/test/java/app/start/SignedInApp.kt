@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.env.EnvironmentResolver
 import app.kvstore.MmkvStore
+import androidx.core.content.FileProvider
 import app.result.SdkApi
 import com.therouter.TheRouter
 import com.zallerio.lib.toolkit.App
@@ -56,12 +57,14 @@ class SignedInApp(phone: String) : Closeable {
     companion object {
         /**
          * Points App.app, the application that the router's services reach the component through,
-         * at [app]: it is resolved once per process, and tests share one process.
+         * at [app]: it is resolved once per process, and tests share one process. FileProvider's
+         * roots, kept from its first use, are forgotten too: each test has its own folders.
          */
         fun useApp(app: android.app.Application) {
             val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
             val field = App::class.java.getDeclaredField("app")
             unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), app)
+            (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         }
     }
 

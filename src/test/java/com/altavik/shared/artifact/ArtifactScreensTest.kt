@@ -1,6 +1,9 @@
 package com.altavik.shared.artifact
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -11,13 +14,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowStatFs
 import server.Session
 import server.obj
 
 /**
  * The artifact screens, opened as the works page opens a tapped artifact of the user's projects at
  * the stand-in: a chat project's document in the family screen, an older project's in the legacy
- * screen, a photo in the multi-image page, a website in the family screen's site preview.
+ * screen, a photo in the multi-image page (whose share saves it and hands it to the share sheet), a
+ * website in the family screen's site preview.
  */
 @RunWith(RobolectricTestRunner::class)
 class ArtifactScreensTest : SignedInScreens() {
@@ -82,10 +88,19 @@ class ArtifactScreensTest : SignedInScreens() {
     }
 
     @Test
-    fun aPhotoOpensInTheMultiImagePage() {
+    fun aPhotoOpensInTheMultiImagePageWhoseShareHandsItToTheShareSheet() {
         artifact(project("Trip plan"), "Trip photo", "png", "photo.png", "png")
         val page = openFromWorks("Trip photo")
         assertEquals(ChatV2MultiImageDetailActivity::class.java, page.javaClass)
         shows(page, "Download")
+        // The phone has room for the download, and its public Download folder is in its external storage.
+        ShadowStatFs.registerStats("/", 1000, 1000, 1000)
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath())
+        click(view(page, "guideCloseButton"))
+        val chooser = nextIntent()
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val uri = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("png", page.contentResolver.openInputStream(uri)!!.bufferedReader().readText())
     }
 }

@@ -8,7 +8,6 @@ import android.content.IntentFilter
 import android.content.IntentSender
 import android.net.Uri
 import android.os.Looper
-import androidx.core.content.FileProvider
 import analytics3.AnalyticsConfig
 import analytics3.AnalyticsEvent
 import analytics3.AnalyticsFacade
@@ -18,6 +17,7 @@ import analytics3.Flavor
 import app.artifact.share.ArtifactShareAction
 import app.artifact.share.ArtifactShareResolver
 import app.artifact6.ArtifactReadyNotifier
+import app.start.SignedInApp
 import com.altavik.shared.artifact.internal.download.ArtifactFileWriter
 import com.cybetor.core.models.artifact.ArtifactEntryMode
 import com.cybetor.core.models.artifact.ArtifactOpenRequest
@@ -44,9 +44,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ArtifactDownloadReadyShareScreenTest {
 
-    /** FileProvider keeps an authority's roots from its first use, and each test has its own files folder. */
     @Before
-    fun forgetFileRoots() = (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    fun useApp() = SignedInApp.useApp(RuntimeEnvironment.getApplication())
 
     @Test
     fun theReadyNotificationSharesTheDownloadedFile() {
