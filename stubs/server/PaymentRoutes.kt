@@ -55,9 +55,15 @@ internal val CREDIT_PACKAGES = mapOf("credits_100" to 100, "credits_500" to 500)
 /** The plans (product_id to tier) that a paid order of one puts its user on. */
 internal val SUBSCRIPTION_PLANS = mapOf("plus_month" to "plus_v2")
 
-/** A new order, unpaid; the app's pay step (Alipay's stand-in) never pays it. */
+/**
+ * A new order, unpaid; the app's pay step (Alipay's stand-in, or WeChat's answer to the WeChat Pay
+ * request that the order's prepay fields make) never pays it.
+ */
 private fun order(store: Store, c: Call, productId: String): Reply {
     val order = Order(store.newId("order"), c.me.id, productId)
     store.orders[order.businessNo] = order
-    return ok(obj("business_no" to order.businessNo, "product_id" to productId, "is_err" to false, "order_info_msg" to obj("business_no" to order.businessNo)))
+    val weChat = obj("partner_id" to "stand-in", "prepay_id" to "prepay-" + order.businessNo, "nonce_str" to order.businessNo,
+        "timestamp" to "0", "package" to "Sign=WXPay", "sign" to "stand-in")
+    return ok(obj("business_no" to order.businessNo, "product_id" to productId, "is_err" to false,
+        "order_info_msg" to obj("business_no" to order.businessNo, "wechat_app_data" to weChat)))
 }
