@@ -52,6 +52,10 @@ internal fun sessionDetail(s: Session) = obj(
 internal fun artifactsOf(store: Store, sessionId: String): List<JsonObject> =
     store.kind("artifact").values.filter { it.str("session_id") == sessionId }.sortedBy { it.long("created_at") }
 
+/** An artifact as a session's artifact list gives it: each file URL an object with its index. */
+private fun versionRow(a: JsonObject) =
+    JsonObject(a + obj("file_url" to a.arr("file_url").mapIndexed { i, u -> obj("url" to (u.str() ?: u.str("url")), "index" to i) }))
+
 internal fun Call.session(store: Store, key: String = "sessionId"): Session {
     val s = store.sessions[path[key]] ?: throw NotFound("no such session")
     if (s.ownerId != me.id) throw NotFound("no such session")
@@ -214,6 +218,7 @@ internal fun sessionRoutes(r: Routes) {
             val s = c.session(store)
             val type = c.query("type").orEmpty()
             val items = artifactsOf(store, s.id).filter { type.isBlank() || type == "all" || it.str("file_type") == type || it.str("kind") == type }
+                .map(::versionRow)
             ok(obj("items" to items, "total" to items.size, "next_page_token" to null, "latest_version_id" to (items.lastOrNull().str("id") ?: "")))
         }
     }
@@ -245,7 +250,7 @@ internal fun sessionRoutes(r: Routes) {
     }
     r.get("/gateway/api/v1/shared/sessions/{shareToken}/artifacts", signedIn = false) { c ->
         guarded {
-            val items = artifactsOf(store, shared(store, c).id)
+            val items = artifactsOf(store, shared(store, c).id).map(::versionRow)
             ok(obj("items" to items, "total" to items.size))
         }
     }

@@ -582,6 +582,10 @@ fun ImageView.loadRounded(
         ?.into(this)
 }
 
+/** The same load as [loadRounded] under the names the source rows call it with; sizes and corner in dp. */
+fun ImageView.loadRounded(data: String?, cornerDp: Float, widthDp: Float, heightDp: Float, placeholder: Int) =
+    loadRounded(url = data, radius = cornerDp, minWidth = widthDp, minHeight = heightDp, placeholderRes = placeholder)
+
 fun ViewGroup.removeAllViewsClearing() {
     // Requests are cleared while the children are still attached, so no pending load can reach a
     // removed view.

@@ -71,7 +71,17 @@ data class ProjectDetailSourceFileItem(
     val notUploading: Boolean = !uploading
     val fileKind: AttachmentKind = AttachmentTypeResolver.resolveType(fileType, fileUrl)
 
-    fun getDisplayNameWithExtension(): String {
+    /** The flags above under the names the source rows read them. */
+    val isUploading: Boolean get() = uploading
+    val isAnalyzing: Boolean get() = analyzing
+    val isFailed: Boolean get() = failed
+    val isProcessingFailed: Boolean get() = processingFailed
+    val isNotUploading: Boolean get() = notUploading
+
+    /** The file's name, its id when it has none. */
+    val displayName: String get() = fileName.ifBlank { fileId }
+
+    val displayNameWithExtension: String get() {
         val name = fileName.ifBlank { null } ?: fileId
         if (name.isBlank() || fileType.isBlank()) {
             return name

@@ -218,6 +218,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import com.altavik.feature.project_detail.chatv2.outline.PayloadCache
 import app.chat.source.SourceController
 import app.chat.source.ProjectDetailSourceFileItem
+import app.chat.source.toResourceInfo
 import app.chat.source.ProjectDetailSourceAttachment
 import app.project.ProjectDetailSessionIdentity
 import app.analytics4.ChatTrackEvents
@@ -2468,7 +2469,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     fun dispatchEvent(event: ProjectDetailAction) {
         when (event) {
             is ProjectDetailAction.OpenAddResource -> showResourceUploadSheet(event.origin)
-            is ProjectDetailAction.PreviewSourceFile -> addSourceFile(event.item)
+            is ProjectDetailAction.PreviewSourceFile -> previewSourceFile(event.item)
             is ProjectDetailAction.OpenShare -> {
                 // The toast shows when the lookup throws, yields null, or the call itself returns
                 // null.
@@ -3453,6 +3454,14 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         option: ArtifactOpenOption,
     ) {
         viewModel.onArtifactOptionSelected(request, option)
+    }
+
+    // A picked source file opens in the file preview; a toast when there is none to open it.
+    private fun previewSourceFile(item: ProjectDetailSourceFileItem) {
+        val opened = runCatching {
+            TheRouter.get(KnowledgeMaterialGateway::class.java)?.openPreview(this, item.toResourceInfo()) != null
+        }.getOrDefault(false)
+        if (!opened) showToast(ResourceIds.feature_unavailable)
     }
 
     // The source sheet opens over a quiet screen: other sheets closed and the keyboard hidden.

@@ -15,6 +15,7 @@ import app.chat.input.AttachmentStatus
 import app.projectdetail.ProjectDetailShellFactory
 import app.projectdetail.ProjectDetailShellFrameState
 import app.projectdetail.ProjectDetailShellTopBarState
+import app.projectdetail.ProjectDetailShellActionState
 import com.cybetor.core.models.resource.ResourceStatus
 import project.detail2.ProjectDetailSource
 import app.knowledge4.KnowledgeMaterialGateway
@@ -1089,7 +1090,15 @@ class LandeMexViewModel(
     val uiStateFlow: StateFlow<ProjectDetailShellFrameState?> = shellFrame.asStateFlow()
 
     private fun buildShellFrame(): ProjectDetailShellFrameState = ProjectDetailShellFactory.createInputState(
-        topBar = ProjectDetailShellTopBarState(projectTitle = sessionTitle.value, showMyWorks = myWorksProjectId.isNotBlank()),
+        topBar = ProjectDetailShellTopBarState(
+            projectTitle = sessionTitle.value,
+            showMyWorks = myWorksProjectId.isNotBlank(),
+            // The more menu's entries: each has its handler below (onMore*Click).
+            actionState = ProjectDetailShellActionState(
+                sessionId = sessionId, projectId = projectId(), projectTitle = sessionTitle.value, canFavorite = true, canShare = true,
+                canRename = true, canDelete = true, showDownloadedFiles = true, showSource = true, canonicalDownloadProjectId = projectId(),
+            ),
+        ),
         inputState = buildInputState(),
         showDisclaimer = false,
     )

@@ -59,6 +59,15 @@ public final class SourceAnalysisBinding implements ViewBinding {
         return this.rootLayout;
     }
 
+    /** The names the source rows adapter reads the row's views under. */
+    public ImageView getProjectDetailSourceFileIcon() { return statusIcon; }
+    public ImageView getProjectDetailSourceMore() { return progressIcon; }
+    public TextView getProjectDetailSourceFileMeta() { return subtitleText; }
+    public LinearLayout getProjectDetailSourceFailedRow() { return container; }
+    public LinearLayout getProjectDetailSourceProgressRow() { return footerLayout; }
+    public ProgressBar getProjectDetailSourceProgress() { return progressBar; }
+    public ProjectDetailSourceAnalysisProgressView getProjectDetailSourceAnalysisProgress() { return analysisProgressView; }
+
     /**
      * Inflates detached so the parent only supplies layout params. When z is true the view is
      * added here, and viewGroup must be non-null.

@@ -1,0 +1,92 @@
+package app.features
+
+import android.app.Activity
+import android.view.View
+import app.navigation.ProjectDetailLauncher
+import com.altavik.shared.artifact.ArtifactFamilyActivity
+import com.altavik.shared.preview.PreviewActivity
+import com.cybetor.core.models.chat.ChatV2ProjectDetailArgs
+import com.cybetor.core.models.chat.ChatV2ProjectSource
+import com.cybetor.core.models.chat.ProjectDetailLandeMexThreadMode
+import com.cybetor.core.models.chat.ProjectDetailOpenRequest
+import com.cybetor.core.models.chat.ProjectDetailVersion
+import com.therouter.TheRouter
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import server.Session
+import server.obj
+
+/**
+ * The code-native project screen's sheets, opened as the user opens them: the works sheet from the
+ * top bar's button, the sources sheet from the "more" menu. Each lists what the stand-in holds for
+ * the session, and a pick opens it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProjectDetailSheetsScreenTest : SignedInScreens() {
+
+    /** A session at the stand-in, opened as the project list opens a code-native one: resumed. */
+    private fun openProject(session: Session): Activity {
+        server.store.sessions[session.id] = session
+        val args = ChatV2ProjectDetailArgs(
+            sessionId = session.id, projectId = session.id, source = ChatV2ProjectSource.Project.routeName,
+            projectName = session.title, isFavorite = false, isNewProject = false,
+        )
+        TheRouter.get(ProjectDetailLauncher::class.java)!!.launchFromRequest(
+            RuntimeEnvironment.getApplication(),
+            ProjectDetailOpenRequest(ProjectDetailVersion.CODE_NATIVE, args, landeMexThreadMode = ProjectDetailLandeMexThreadMode.RESUME),
+        )
+        return next()
+    }
+
+    /** The sheet shown last, once there is one. */
+    private fun sheet(): View {
+        waitFor { ShadowDialog.getShownDialogs().any { it.isShowing } }
+        return ShadowDialog.getShownDialogs().last { it.isShowing }.window!!.decorView
+    }
+
+    @Test
+    fun theWorksButtonListsTheSessionsWorksAndOpensOne() {
+        val session = Session(server.store.newId("sess"), userId, "Trip plan", "code-native", null)
+        server.store.objects["works/report.md"] = "# Trip report\n\nDay one: the coast road.".toByteArray()
+        val version = server.store.newId("ver")
+        server.store.kind("artifact")[version] = obj(
+            "id" to version, "artifact_id" to server.store.newId("art"), "session_id" to session.id, "version" to 1, "file_type" to "md",
+            "name" to "report.md", "title" to "Trip report", "file_url" to listOf("${server.baseUrl}/oss/files/works/report.md"),
+            "created_at" to System.currentTimeMillis(),
+        )
+        val page = openProject(session)
+        click(view(page, "profile_image_frame"))
+        val sheet = sheet()
+        shows(sheet, "My works")
+        shows(sheet, "Trip report")
+        click(sheet, "Trip report")
+        val opened = next()
+        assertEquals(ArtifactFamilyActivity::class.java, opened.javaClass)
+        shows(opened, "Day one: the coast road.")
+    }
+
+    @Test
+    fun theMoreMenusSourcesListTheSessionsFilesAndPreviewOne() {
+        val session = Session(server.store.newId("sess"), userId, "Trip plan", "code-native", null)
+        server.store.objects["up/notes.txt"] = "Pack light.".toByteArray()
+        session.fileRefs += obj(
+            "attachment_id" to "att1", "external_file_id" to "f1", "name" to "notes.txt", "file_type" to "txt", "file_size" to 2048,
+            "file_url" to "${server.baseUrl}/oss/files/up/notes.txt", "status" to 4, "progress" to 1.0,
+        )
+        val page = openProject(session)
+        click(view(page, "profile_badge"))
+        click(menu(), "Sources")
+        val sheet = sheet()
+        shows(sheet, "notes.txt")
+        shows(sheet, "2.0KB")
+        click(sheet, "notes.txt")
+        val preview = next()
+        assertEquals(PreviewActivity::class.java, preview.javaClass)
+        println("preview: " + texts(preview))
+        shows(preview, "Pack light.")
+    }
+}
