@@ -852,7 +852,7 @@ internal class AgentHomeViewModel(
         return !isShowUpload
     }
 
-    private fun HomeInputOpenRequest.isBlankRequest(): Boolean {
+    fun HomeInputOpenRequest.isBlankRequest(): Boolean {
         return skillId.isNullOrBlank() &&
             recommendQueries.isEmpty() &&
             query.isNullOrBlank() &&

@@ -216,12 +216,12 @@ class AgentFragment : Hilt_AgentFragment(), Toggleable, AnchorListener, Visibili
   }
 
   /**
-   * A plain request opens the mode switch. Any other request opens the overlay with the view
-   * model's defaults applied.
+   * A plain request that brings nothing for the input opens the mode switch. Any other request
+   * (a shared text, a query, files...) opens the overlay with the view model's defaults applied.
    */
   override fun handleRequest(request: HomeInputOpenRequest): Boolean {
     if (binding == null || !isAdded) return false
-    if (with(viewModel) { request.isPlainRequest() }) {
+    if (with(viewModel) { request.isPlainRequest() && request.isBlankRequest() }) {
       return handleModeSwitchTap()
     }
     return showOverlayForRequest(viewModel.applyRequestDefaults(request), executeImmediately = false)

@@ -62,6 +62,7 @@ import domain.AgentContext
 import domain.VoiceReleaseMode
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
+import org.json.JSONArray
 import upload2.UploadService
 import voice.VoiceInputRuntimeSession
 
@@ -265,6 +266,7 @@ class HomeInputFragment : Hilt_HomeInputFragment() {
         viewModel.openRequest(request)
         if (binding == null) return
         applyInputState(viewModel.uiState.value.inputState)
+        request.filesJson?.let { attachRequestFiles(it) }
         if (request.requestFocus) {
             onInputFocusRequested()
         }
@@ -591,6 +593,25 @@ class HomeInputFragment : Hilt_HomeInputFragment() {
                 }
             }
         }
+    }
+
+    /**
+     * The files that a request hands in as files_json (a share, an artifact, knowledge resources):
+     * local files are uploaded as picked ones, remote ones join the attachments as they are.
+     */
+    private fun attachRequestFiles(filesJson: String) {
+        val entries = JSONArray(filesJson).let { array -> (0 until array.length()).map { array.getJSONObject(it) } }
+        val (local, remote) = entries.partition { it.optString("localPath").isNotBlank() }
+        uploadPickedFiles(local.map { UploadFileInfo.file(it.getString("localPath"), it.optLong("sizeBytes"), it.optString("name")) })
+        addAttachments(
+            remote.map {
+                AltavikInputAttachment(
+                    id = it.optString("id"), name = it.optString("name"), fileId = it.optString("fileId").ifBlank { null },
+                    fileName = it.optString("fileName"), fileType = it.optString("fileType"),
+                    displayUrl = it.optString("displayUrl").ifBlank { null }, thumbnailUrl = it.optString("thumbnailUrl").ifBlank { null },
+                )
+            },
+        )
     }
 
     private fun pickedAttachment(key: String, info: UploadFileInfo): AltavikInputAttachment {

@@ -85,7 +85,8 @@ class MainActivity : InjectableActivity() {
 
     /**
      * Opens the agent tab and hands it [request]; false when the tab refused it. When the tab's
-     * fragment is not there yet the request waits for onResume and true is returned.
+     * fragment is not there yet the request waits for the pager's layout or onResume and true is
+     * returned.
      */
     fun dispatchHomeInputRequest(request: HomeInputOpenRequest): Boolean {
         val index = tabs.indexOf(MainTab.AGENT)
@@ -94,6 +95,12 @@ class MainActivity : InjectableActivity() {
         val target = fragmentAt(index) as? VoiceNoteTarget
         if (target == null) {
             pendingHomeInputRequest = request
+            // The pager makes its pages on its first layout, which comes after onResume.
+            binding.viewPager.post {
+                val pending = pendingHomeInputRequest?.takeIf { fragmentAt(index) != null } ?: return@post
+                pendingHomeInputRequest = null
+                dispatchHomeInputRequest(pending)
+            }
             return true
         }
         return target.handleRequest(request)
