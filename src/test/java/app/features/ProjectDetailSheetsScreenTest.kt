@@ -12,6 +12,7 @@ import com.cybetor.core.models.chat.ProjectDetailOpenRequest
 import com.cybetor.core.models.chat.ProjectDetailVersion
 import com.therouter.TheRouter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,7 +24,7 @@ import server.obj
 /**
  * The code-native project screen's sheets, opened as the user opens them: the works sheet from the
  * top bar's button, the sources sheet from the "more" menu. Each lists what the stand-in holds for
- * the session, and a pick opens it.
+ * the session, and a pick opens it; a source's own menu quotes it into the input.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProjectDetailSheetsScreenTest : SignedInScreens() {
@@ -69,8 +70,8 @@ class ProjectDetailSheetsScreenTest : SignedInScreens() {
         shows(opened, "Day one: the coast road.")
     }
 
-    @Test
-    fun theMoreMenusSourcesListTheSessionsFilesAndPreviewOne() {
+    /** A session holding the file notes.txt, opened, with its sources sheet opened from the "more" menu. */
+    private fun openSources(): Pair<Activity, View> {
         val session = Session(server.store.newId("sess"), userId, "Trip plan", "code-native", null)
         server.store.objects["up/notes.txt"] = "Pack light.".toByteArray()
         session.fileRefs += obj(
@@ -80,13 +81,27 @@ class ProjectDetailSheetsScreenTest : SignedInScreens() {
         val page = openProject(session)
         click(view(page, "profile_badge"))
         click(menu(), "Sources")
-        val sheet = sheet()
+        return page to sheet()
+    }
+
+    @Test
+    fun theMoreMenusSourcesListTheSessionsFilesAndPreviewOne() {
+        val (_, sheet) = openSources()
         shows(sheet, "notes.txt")
         shows(sheet, "2.0KB")
         click(sheet, "notes.txt")
         val preview = next()
         assertEquals(PreviewActivity::class.java, preview.javaClass)
-        println("preview: " + texts(preview))
         shows(preview, "Pack light.")
+    }
+
+    @Test
+    fun aSourceQuotedFromItsMenuShowsInTheInput() {
+        val (page, sheet) = openSources()
+        shows(sheet, "notes.txt")
+        assertFalse(texts(page).any { "notes" in it })
+        click(view(sheet, "source_progress_icon"))
+        click(menu(), "Quote to input")
+        shows(page, "notes.txt")
     }
 }
