@@ -7,14 +7,17 @@ import android.widget.TextView
 import app.core.AppComponents
 import app.start.SignedInApp
 import com.altavik.feature.main.MainActivity
+import com.therouter.TheRouter
 import java.io.File
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import server.str
+import upload2.UploadService
+import upload2.UploadTaskFilter
 
 /** A text and a file shared into the app from another app open the app and land on the home input. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,7 +49,8 @@ class ShareReceiverActivityTest {
             main != null
         }
         app.waitFor { runCatching { (app.view(main!!, "home_input_edit") as TextView).text.toString() == "a note to share" }.getOrDefault(false) }
-        // The file goes up as the input's attachment.
-        app.waitFor { app.server.store.kind("upload").values.any { it.str("name") == "trip-notes" } }
+        // The file joins the input as an attachment, which goes to the upload service.
+        val uploads = TheRouter.get(UploadService::class.java)!!
+        app.waitFor { runBlocking { uploads.listUploads(UploadTaskFilter()) }.any { it.fileName == "trip-notes" && it.fileType == "txt" } }
     }
 }
