@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import com.therouter.TheRouter
 import app.hilt.internal.GeneratedComponentHolder
+import dagger.hilt.internal.GeneratedComponentManager
 import eventbus.EventBus
 import app.events.ErrorMessageEvent
 import java.lang.ref.WeakReference
@@ -66,7 +67,7 @@ class DeviceLimitManager(
         fun shouldShowKickedDialog(activity: Activity): Boolean {
             if (activity !is FragmentActivity) return false
             if (activity.javaClass.name == "com.altavik.feature.splash.SplashActivity") return false
-            return activity is GeneratedComponentHolder
+            return activity is GeneratedComponentHolder || activity is GeneratedComponentManager<*>
         }
     }
 
