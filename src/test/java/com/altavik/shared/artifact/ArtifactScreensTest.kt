@@ -21,9 +21,9 @@ import server.obj
 
 /**
  * The artifact screens, opened as the works page opens a tapped artifact of the user's projects at
- * the stand-in: a chat project's document in the family screen, an older project's in the legacy
- * screen, a photo in the multi-image page (whose share saves it and hands it to the share sheet), a
- * website in the family screen's site preview.
+ * the stand-in: a chat project's document and deck in the family screen, an older project's in the
+ * legacy screen, a photo in the multi-image page (whose share saves it and hands it to the share
+ * sheet), a website in the family screen's site preview.
  */
 @RunWith(RobolectricTestRunner::class)
 class ArtifactScreensTest : SignedInScreens() {
@@ -71,6 +71,14 @@ class ArtifactScreensTest : SignedInScreens() {
         is WebView -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    @Test
+    fun aDeckOpensInTheFamilyScreen() {
+        artifact(project("Trip plan"), "Trip deck", "pptx", "deck.pptx", "pptx")
+        val screen = openFromWorks("Trip deck")
+        assertEquals(ArtifactFamilyActivity::class.java, screen.javaClass)
+        shows(screen, "Trip deck")
     }
 
     @Test
