@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.di.BaseApplication
 import app.env.EnvironmentResolver
 import app.kvstore.MmkvStore
 import app.result.SdkApi
@@ -55,13 +56,15 @@ class SignedInApp(phone: String) : Closeable {
 
     companion object {
         /**
-         * Points App.app, the application that the router's services reach the component through,
-         * at [app]: it is resolved once per process, and tests share one process.
+         * Makes App.app, the application that the router's services reach the component through,
+         * stand for [app]. App.app is resolved once per process and is final, so compiled code may
+         * keep its first value: that application takes [app]'s context and component instead.
          */
         fun useApp(app: android.app.Application) {
-            val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
-            val field = App::class.java.getDeclaredField("app")
-            unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), app)
+            val first = App.app
+            if (first === app) return
+            android.content.ContextWrapper::class.java.getDeclaredField("mBase").apply { isAccessible = true }.set(first, app.baseContext)
+            BaseApplication::class.java.getField("componentManager").apply { isAccessible = true }.set(first, (app as BaseApplication).componentManager)
         }
     }
 

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import server.Order
 import server.obj
 import server.str
 
@@ -34,6 +35,17 @@ class EvvaRenScreensTest : SignedInScreens() {
         click(view(config, "evvaren_btn_save"))
         waitFor { config.supportFragmentManager.fragments.any { it is SubscriptionSheetFragment } }
         assertEquals("Juniper", server.store.kind("memory")["$userId:claw_conf"].str("name"))
+    }
+
+    @Test
+    fun aPlusMembersSaveReachesTheServer() {
+        server.store.orders["order_plus"] = Order("order_plus", userId, "plus_month")
+        server.markPaid("order_plus")
+        val config = openConfig()
+        waitFor { runCatching { view(config, "evvaren_computer_dedicated_only") }.isSuccess }
+        click(view(config, "evvaren_btn_save"))
+        waitFor { config.isFinishing }
+        assertEquals("Juniper Two", server.store.kind("memory")["$userId:claw_conf"].str("name"))
     }
 
     @Test

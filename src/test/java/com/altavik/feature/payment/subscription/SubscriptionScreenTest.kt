@@ -5,6 +5,7 @@ import android.widget.TextView
 import app.start.SignedInApp
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -12,7 +13,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The membership page offers the stand-in's plan; a subscription started there stays unpaid (the
- * stand-in's Alipay pays nothing). A promo code that doesn't exist is refused on the page.
+ * stand-in's Alipay pays nothing) until the test marks its order paid, and then the membership
+ * shows. A promo code that doesn't exist is refused on the page.
  */
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionScreenTest {
@@ -22,7 +24,7 @@ class SubscriptionScreenTest {
     fun stop() = app.close()
 
     @Test
-    fun aSubscriptionStaysUnpaid() {
+    fun aSubscriptionStaysUnpaidUntilMarkedPaid() {
         shadowOf(app.app.packageManager).installPackage(PackageInfo().apply { packageName = "com.eg.android.AlipayGphone" })
         val page = app.open("/payment/subscription")
         app.waitFor { "Subscribe" in app.texts(page) }
@@ -39,6 +41,15 @@ class SubscriptionScreenTest {
         // The page tells that the payment did not go through.
         app.dialog { app.texts(it).any { t -> t.startsWith("The payment did not go through") } }
         app.waitFor { "Subscribe" in app.texts(page) }
+
+        app.server.markPaid(order.businessNo)
+        val main = app.open("/main")
+        app.click(main, "Me")
+        app.waitFor { "Plus" in app.texts(main) }
+        println("me: " + app.texts(main))
+        val until = java.time.LocalDate.now(java.time.ZoneOffset.UTC).plusDays(30)
+        assertTrue(app.texts(main).any { it.startsWith("Expires on") && it.endsWith(until.toString()) })
+        assertTrue("Current plan" in app.texts(app.open("/payment/subscription")).also { println("subscription after: $it") })
     }
 
     @Test
