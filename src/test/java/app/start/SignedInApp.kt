@@ -63,6 +63,12 @@ class SignedInApp(phone: String) : Closeable {
         fun useApp(app: android.app.Application) {
             val first = App.app
             if (first === app) return
+            if (first !is BaseApplication) {
+                // A test of its own plain application came first: App.app becomes this one.
+                val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+                val field = App::class.java.getDeclaredField("app")
+                return unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), app)
+            }
             android.content.ContextWrapper::class.java.getDeclaredField("mBase").apply { isAccessible = true }.set(first, app.baseContext)
             BaseApplication::class.java.getField("componentManager").apply { isAccessible = true }.set(first, (app as BaseApplication).componentManager)
         }
