@@ -1,0 +1,35 @@
+package com.altavik.feature.home_input
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import app.features.SignedInScreens
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import server.obj
+
+/** The home input's skill sheet: the user's skills from the stand-in, and a pick that lands on the home's input. */
+@RunWith(RobolectricTestRunner::class)
+class HomeSkillSheetScreenTest : SignedInScreens() {
+
+    private fun fragments(fragment: Fragment): List<Fragment> = listOf(fragment) + fragment.childFragmentManager.fragments.flatMap { fragments(it) }
+
+    @Test
+    fun aPickedSkillLandsOnTheHomeInput() {
+        server.store.kind("skill")["skill_1"] = obj(
+            "skill_id" to "skill_1", "skill_key" to "trip-planner", "name" to "Trip planner", "description" to "Plans trips",
+            "is_added" to true, "add_type" to 2, "owner_id" to userId, "updated" to 1L,
+        )
+        val main = open("/main") as FragmentActivity
+        waitFor { runCatching { view(main, "agent_arc_input_hint") }.isSuccess }
+        click(view(main, "agent_arc_input_hint"))
+        var input: HomeInputFragment? = null
+        waitFor { main.supportFragmentManager.fragments.flatMap { fragments(it) }.firstNotNullOfOrNull { it as? HomeInputFragment }.also { input = it }?.view != null }
+        input!!.openSkillPicker()
+        var sheet: android.view.View? = null
+        waitFor { input!!.childFragmentManager.findFragmentByTag("HomeSkillBottomSheet")?.view?.also { sheet = it.rootView } != null }
+        shows(sheet!!, "Trip planner")
+        click(sheet!!, "Trip planner")
+        shows(main, "Trip planner")
+    }
+}
