@@ -101,7 +101,7 @@ class ProjectDetailSheetsScreenTest : SignedInScreens() {
         shows(sheet, "notes.txt")
         assertFalse(texts(page).any { "notes" in it })
         click(view(sheet, "source_progress_icon"))
-        click(menu(), "Quote to input")
+        click(menu(), "Quote in chat")
         shows(page, "notes.txt")
     }
 }

@@ -27,12 +27,12 @@ class AccountSecurityScreenTest {
         app.click(settings, "Account and security")
         val account = app.next()
         println("account and security: " + app.texts(account))
-        app.click(account, "Logout entry")
+        app.click(account, "Delete account")
         val sheet = app.dialog { runCatching { app.view(it, "close_account_toggle_row") }.isSuccess }
         app.view(sheet, "close_account_toggle_row").performClick()
         app.view(sheet, "close_account_confirm_button").performClick()
-        val confirm = app.dialog { "Logout confirm" in app.texts(it) }
-        app.click(confirm, "Logout confirm")
+        val confirm = app.dialog { "Delete" in app.texts(it) }
+        app.click(confirm, "Delete")
         app.waitFor { app.server.store.users.isEmpty() }
         assertTrue(app.next() is LoginActivity)
     }
@@ -66,6 +66,6 @@ class AccountSecurityScreenTest {
         app.waitFor { "Bind" in app.texts(bind) }
         app.click(bind, "Bind")
         app.waitFor { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("Weixin unavailable", ShadowToast.getTextOfLatestToast())
+        assertEquals("WeChat is not installed", ShadowToast.getTextOfLatestToast())
     }
 }
