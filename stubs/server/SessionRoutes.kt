@@ -74,15 +74,15 @@ internal fun sessionRoutes(r: Routes) {
         store.sessions[s.id] = s
         ok(sessionDetail(s))
     }
+    // Sessions of either backend, each with its own: the app's list asks backend=ohmyagent and sorts
+    // each by its backend into its own page, and nothing lists the code-native ones elsewhere.
     r.get("/gateway/api/v1/sessions") { c ->
         val q = c.query("q")?.trim().orEmpty()
         val status = c.query("status")
-        val backend = c.query("backend")
         val favoriteOnly = c.query("favorite_only") == "true"
         val all = store.sessions.values
             .filter { it.ownerId == c.me.id }
             .filter { status.isNullOrBlank() || it.status == status }
-            .filter { backend.isNullOrBlank() || it.backend == backend }
             .filter { q.isEmpty() || it.title.contains(q, ignoreCase = true) }
             .filter { !favoriteOnly || it.isFavorite }
         sessionPage(store, c, all)
