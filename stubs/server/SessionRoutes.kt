@@ -70,7 +70,7 @@ internal fun sessionRoutes(r: Routes) {
     r.post("/gateway/api/v1/sessions") { c ->
         val title = c.body.str("title")?.takeIf { it.isNotBlank() } ?: "New Project"
         val s = Session(store.newId("sess"), c.me.id, title, c.body.str("backend") ?: "ohmyagent", c.body.at("extra") as? JsonObject)
-        c.body.arr("external_file_ids").mapNotNull { it.str() }.forEach { s.fileRefs += fileRef(store, it) }
+        c.body.arr("external_file_ids").mapNotNull { it.str() }.forEach { s.fileRefs += fileRef(store, it, c.base()) }
         store.sessions[s.id] = s
         ok(sessionDetail(s))
     }
@@ -177,7 +177,7 @@ internal fun sessionRoutes(r: Routes) {
     r.post("/gateway/api/v1/sessions/{sessionId}/file-refs") { c ->
         guarded {
             val s = c.session(store)
-            val added = c.body.arr("external_file_ids").mapNotNull { it.str() }.map { fileRef(store, it) }
+            val added = c.body.arr("external_file_ids").mapNotNull { it.str() }.map { fileRef(store, it, c.base()) }
             synchronized(s) { s.fileRefs += added }
             ok()
         }
@@ -365,15 +365,17 @@ private fun shared(store: Store, c: Call): Session {
     return share.str("session_id")?.let { store.sessions[it] } ?: throw NotFound("no such share")
 }
 
-internal fun fileRef(store: Store, externalFileId: String): JsonObject {
+/** A session's ref to an uploaded file (UploadRoutes): its name, type and the URL it is served back from. */
+internal fun fileRef(store: Store, externalFileId: String, base: String): JsonObject {
     val upload = store.kind("upload")[externalFileId]
+    val name = upload.str("name") ?: externalFileId
     return obj(
         "attachment_id" to store.newId("att"),
         "external_file_id" to externalFileId,
-        "name" to (upload.str("name") ?: externalFileId),
-        "file_type" to (upload.str("name") ?: externalFileId).substringAfterLast('.', ""),
+        "name" to name,
+        "file_type" to (upload.str("file_type") ?: name.substringAfterLast('.', "")),
         "file_size" to (upload.long("size") ?: 0L),
-        "file_url" to upload.str("url"),
+        "file_url" to upload.str("key")?.let { "$base/oss/files/$it" }.orEmpty(),
         "status" to 4, // ResourceStatus.ANALYZE_SUCCESS: the stand-in keeps the file as it came
         "progress" to 1.0,
     )

@@ -10,7 +10,7 @@ package server
 
 import kotlinx.serialization.json.JsonObject
 
-private fun Call.base(): String = "http://${StandInServer.HOST}:${request.requestUrl!!.port}"
+internal fun Call.base(): String = "http://${StandInServer.HOST}:${request.requestUrl!!.port}"
 
 private fun changeUpload(store: Store, id: String, vararg changes: Pair<String, Any?>) {
     val old = store.kind("upload")[id] ?: return

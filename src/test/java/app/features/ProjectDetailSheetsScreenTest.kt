@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import server.Session
+import server.fileRef
 import server.obj
 
 /**
@@ -74,10 +75,9 @@ class ProjectDetailSheetsScreenTest : SignedInScreens() {
     private fun openSources(): Pair<Activity, View> {
         val session = Session(server.store.newId("sess"), userId, "Trip plan", "code-native", null)
         server.store.objects["up/notes.txt"] = "Pack light.".toByteArray()
-        session.fileRefs += obj(
-            "attachment_id" to "att1", "external_file_id" to "f1", "name" to "notes.txt", "file_type" to "txt", "file_size" to 2048,
-            "file_url" to "${server.baseUrl}/oss/files/up/notes.txt", "status" to 4, "progress" to 1.0,
-        )
+        // The file as the home input's upload leaves it (named without its extension), and the stand-in's ref to it.
+        server.store.kind("upload")["f1"] = obj("id" to "f1", "name" to "notes", "file_type" to "txt", "key" to "up/notes.txt", "size" to 2048)
+        session.fileRefs += fileRef(server.store, "f1", server.baseUrl)
         val page = openProject(session)
         click(view(page, "profile_badge"))
         click(menu(), "Sources")
@@ -102,6 +102,6 @@ class ProjectDetailSheetsScreenTest : SignedInScreens() {
         assertFalse(texts(page).any { "notes" in it })
         click(view(sheet, "source_progress_icon"))
         click(menu(), "Quote to input")
-        shows(page, "notes.txt")
+        shows(page, "notes")
     }
 }
