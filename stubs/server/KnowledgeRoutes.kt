@@ -12,6 +12,21 @@ import kotlinx.serialization.json.JsonObject
 /** The space each user has; uploads count against it. */
 private const val SPACE_LIMIT_BYTES = 1L shl 30
 
+/** Keeps [upload] as a file of the user's knowledge base in [folderId] (empty: the root). */
+internal fun knowledgeFile(store: Store, c: Call, upload: JsonObject, fileType: String?, folderId: String) {
+    val id = store.newId("file")
+    val now = System.currentTimeMillis() / 1000
+    store.kind("resource")[id] = obj(
+        "id" to id, "name" to upload.str("name"), "source" to "knowledge", "type" to "file",
+        "user_id" to c.me.id, "file_id" to upload.str("id"), "file_name" to upload.str("name"),
+        "file_type" to (fileType ?: upload.str("file_type")),
+        "file_size" to (store.objects[upload.str("key").orEmpty()]?.size ?: 0),
+        "file_url" to upload.str("key")?.let { "${c.base()}/oss/files/$it" },
+        "parent_folder_id" to folderId, "created" to now, "biz_updated" to now,
+        "is_favorite" to false,
+    )
+}
+
 internal fun knowledgeRoutes(r: Routes) {
     val store = r.store
 
@@ -35,17 +50,7 @@ internal fun knowledgeRoutes(r: Routes) {
         if (upload == null) {
             store.kind("save_task")[taskId] = obj("status" to 4, "message" to "no such file: $resourceId")
         } else {
-            val id = store.newId("file")
-            val now = System.currentTimeMillis() / 1000
-            store.kind("resource")[id] = obj(
-                "id" to id, "name" to upload.str("name"), "source" to "knowledge", "type" to "file",
-                "user_id" to c.me.id, "file_id" to upload.str("id"), "file_name" to upload.str("name"),
-                "file_type" to (c.body.str("file_type") ?: upload.str("file_type")),
-                "file_size" to (store.objects[upload.str("key").orEmpty()]?.size ?: 0),
-                "file_url" to upload.str("key")?.let { "http://${StandInServer.HOST}:${c.request.requestUrl!!.port}/oss/files/$it" },
-                "parent_folder_id" to c.body.str("target_id").orEmpty(), "created" to now, "biz_updated" to now,
-                "is_favorite" to false,
-            )
+            knowledgeFile(store, c, upload, c.body.str("file_type"), c.body.str("target_id").orEmpty())
             store.kind("save_task")[taskId] = obj("status" to 2, "message" to "")
         }
         ok(obj("task_id" to taskId))

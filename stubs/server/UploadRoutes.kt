@@ -65,6 +65,7 @@ private fun newUpload(store: Store, c: Call, item: JsonObject?, prefix: String):
         "owner_id" to c.me.id,
         "project_id" to c.body.str("project_id"),
         "save_cloud" to (c.body.bool("save_cloud") == true),
+        "page_source" to c.body.long("page_source"),
         "created_at" to now(),
     )
     store.kind("upload")[id] = upload
@@ -148,6 +149,8 @@ internal fun uploadRoutes(r: Routes) {
             val upload = c.ownUpload(store, id)
             val arrived = store.objects.containsKey(upload.str("key").orEmpty())
             if (arrived) changeUpload(store, id, "analysed" to true)
+            // A file uploaded from the knowledge page (PageSource 1) joins the knowledge base; the sign names no folder.
+            if (arrived && upload.bool("analysed") != true && upload.long("page_source") == 1L) knowledgeFile(store, c, upload, null, "")
             obj("file_id" to id, "is_success" to arrived, "reason" to if (arrived) "" else "file has not arrived")
         }
         ok(obj("analysis_result_list" to results))

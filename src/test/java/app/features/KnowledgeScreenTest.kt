@@ -1,5 +1,8 @@
 package app.features
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Environment
 import android.widget.TextView
 import java.io.File
@@ -9,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
 import server.obj
@@ -50,5 +54,19 @@ class KnowledgeScreenTest : SignedInScreens() {
         (view(knowledge, "knowledge_search_input") as TextView).text = "notes"
         shows(view(knowledge, "knowledge_search_recycler_view"), "notes.txt")
         assertFalse("plan.pdf" in texts(view(knowledge, "knowledge_search_recycler_view")))
+    }
+
+    @Test
+    fun theUploadButtonUploadsAPickedFileIntoTheKnowledgeBase() {
+        val knowledge = open("/knowledge_base") { withString("from", "").withString("entry_from", "my_profile") }
+        click(view(knowledge, "knowledge_upload_button"))
+        waitFor { ShadowDialog.getShownDialogs().any { it.isShowing && "Files" in texts(it.window!!.decorView) } }
+        click(ShadowDialog.getShownDialogs().last { it.isShowing }.window!!.decorView, "Files")
+        // The system's document picker hands back one file.
+        val file = File(knowledge.cacheDir, "packing.txt").apply { writeText("Boots, map") }
+        shadowOf(knowledge).receiveResult(nextIntent(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        shows(knowledge, "packing.txt")
+        waitFor { server.store.kind("resource").values.any { it["name"].toString().contains("packing.txt") } }
+        shows(knowledge, "packing.txt")
     }
 }

@@ -19,18 +19,26 @@ import app.knowledge3.KnowledgeAnalysisOverride
 import app.knowledge3.KnowledgeResourceDelegate
 import app.knowledge3.ResourceNavigator
 import app.knowledge3.getIconRes
+import app.resourceupload.ResourceUploadSheets
 import app.resource.fileicon.loadSvgRaw
 import app.tracking3.KnowledgeTracker
 import com.altavik.feature.knowledge.KnowledgeStandaloneActivity
 import com.altavik.feature.knowledge.databinding.ItemKnowledgeResourceBinding
 import com.altavik.feature.knowledge.databinding.KnowledgeListBinding
+import com.cybetor.core.models.add_resource.ResourceTrackFrom
+import com.cybetor.core.models.add_resource.ResourceUploadConfig
+import com.cybetor.core.models.add_resource.ResourceUploadMenu
+import com.cybetor.core.models.add_resource.UploadFileInfo
 import com.cybetor.core.models.resource.ResourceFileType
 import com.cybetor.core.models.resource.ResourceInfo
 import com.cybetor.core.models.resource.ResourceStatus
 import com.fenvetra.tiangong.R
+import com.therouter.TheRouter
+import java.io.File
 import knowledge2.KnowledgeListItem
 import kotlinx.coroutines.launch
 import tabs.KnowledgeListTab
+import upload2.UploadRequest
 import upload2.UploadStatus
 
 /**
@@ -91,6 +99,7 @@ class KnowledgeListFragment : Hilt_KnowledgeListFragment(), KnowledgeStandaloneA
         binding.emptyState.root.setText(R.string.features_knowledge_empty)
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         binding.recyclerView.adapter = ConcatAdapter(uploadingAdapter, adapter)
+        binding.knowledgeUploadButton.setOnClickListener { openUploadSheet() }
         adapter.addLoadStateListener { states ->
             val b = _binding ?: return@addLoadStateListener
             val empty = adapter.itemCount == 0 && uploadingAdapter.itemCount == 0
@@ -107,6 +116,23 @@ class KnowledgeListFragment : Hilt_KnowledgeListFragment(), KnowledgeStandaloneA
                 runInScope(this@KnowledgeListFragment)
             }
         }
+    }
+
+    /** The upload part's add sheet; each picked file is uploaded into the folder shown. */
+    private fun openUploadSheet() {
+        val sheets = TheRouter.get(ResourceUploadSheets::class.java) ?: return
+        val config = ResourceUploadConfig(menus = listOf(ResourceUploadMenu.CAMERA, ResourceUploadMenu.ALBUM, ResourceUploadMenu.LOCAL))
+        sheets.showAddBottomSheet(
+            childFragmentManager, config, ResourceTrackFrom.KNOWLEDGE,
+            { files ->
+                files.filterIsInstance<UploadFileInfo>().forEach { info ->
+                    val name = info.displayName.ifBlank { File(info.localPath).name }
+                    val request = UploadRequest(localFilePath = info.localPath, fileName = name, fileType = name.substringAfterLast('.', ""), fileSize = info.sizeInBytes)
+                    viewModel.startUpload(request, info.localPath, info)
+                }
+            },
+            null, null, null, null, null, null, null,
+        )
     }
 
     override fun onDestroyView() {
