@@ -1,7 +1,7 @@
 package com.altavik.feature.image_annotation
 
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
+import app.core2.InjectableActivity
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.commit
 import app.navigation.ProjectOpenNavigator
@@ -21,7 +21,10 @@ import app.home.input2.HomeSendResult
  * Hosts the annotation edit fragment and receives its edit and send callbacks. It closes itself
  * when an edit starts or a chat starts successfully.
  */
-class ImageAnnotationEditActivity : AppCompatActivity(), ImageAnnotationEditListener {
+class ImageAnnotationEditActivity : InjectableActivity(), ImageAnnotationEditListener {
+    /** Hilt's entry point for the sheets shown over it (the credits sheet); it injects nothing itself. */
+    override fun injectActivity() = Unit
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Messages are only built and sent when logging is on and at least one sink is registered.
