@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
 import server.Session
@@ -56,6 +57,17 @@ class ArtifactScreensTest : SignedInScreens() {
         val screen = openFromWorks("Trip report")
         assertEquals(ArtifactFamilyActivity::class.java, screen.javaClass)
         shows(screen, "Day one: the coast road.")
+    }
+
+    @Test
+    fun aDocumentsShareOpensTheArtifactShareSheet() {
+        artifact(project("Trip plan"), "Trip report", "md", "report.md", "# Trip report\n\nDay one: the coast road.")
+        val screen = openFromWorks("Trip report")
+        shows(screen, "Day one: the coast road.")
+        click(screen, "Share")
+        waitFor { ShadowDialog.getShownDialogs().any { it.isShowing } }
+        val sheet = ShadowDialog.getShownDialogs().last { it.isShowing }
+        shows(sheet.window!!.decorView, "Link sharing")
     }
 
     @Test

@@ -16,8 +16,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.artifact.binding.ArtifactFamilyHostBinding
+import app.artifact2.ArtifactNavigator
 import app.artifact2.ArtifactSubmission
 import app.landemex.LogRegistry
+import app.session.ui.SessionShareDialogs
 import artifact.family.ArtifactFamily
 import artifact.family.ArtifactFamilyBaseFragment
 import artifact.family.ArtifactFamilyUiState
@@ -26,6 +28,7 @@ import artifact.preview.ArtifactFeedbackStore
 import artifact.preview.saveState
 import com.altavik.shared.artifact.ArtifactFamilyActivity
 import com.cybetor.core.models.artifact.ArtifactFamilyOpenRequest
+import com.therouter.TheRouter
 import familyactions.ArtifactBottomAction
 import familycore.ArtifactFamilyPresentation
 import kotlinx.coroutines.launch
@@ -176,6 +179,10 @@ class ArtifactFamilyHostFragment : ArtifactFamilyBaseFragment() {
             }
             is ArtifactFamilyAction.OpenExternalUrl ->
                 runCatching { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(event.url))) }
+            is ArtifactFamilyAction.OpenArtifactShare ->
+                TheRouter.get(SessionShareDialogs::class.java)?.showSessionDetail(parentFragmentManager, event.request)
+            is ArtifactFamilyAction.OpenDownloadOptions ->
+                TheRouter.get(ArtifactNavigator::class.java)?.showDownloadOptions(requireActivity(), event.request, view, null)
             else ->
                 if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.sinks().isNotEmpty()) {
                     for (sink in LogRegistry.sinks()) {
