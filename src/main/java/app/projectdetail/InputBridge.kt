@@ -12,7 +12,8 @@ import app.gesture.VoiceInputTarget
 
 /**
  * Every handler defaults to a no-op, so callers pass only the ones they use. Voice target
- * resolution defaults to VoiceInputTarget.NONE whatever the coordinates.
+ * resolution defaults to VoiceInputTarget.NONE whatever the coordinates. A send tap posts the
+ * input through [onPostClick] (the host's send path), then tells the host through onWaitingState.
  */
 class InputBridge(
     private val onReferenceRemoveClick: (InputReference) -> Unit = {},
@@ -25,6 +26,7 @@ class InputBridge(
     private val onVoiceTargetChanged: (VoiceInputTarget) -> Unit = {},
     private val onExpandVisibilityChanged: (Boolean) -> Unit = {},
     private val onAttachmentRenderDiagnostic: (String) -> Unit = {},
+    private val onPostClick: () -> Unit = {},
 ) {
     // Host handlers are method references bound to the given host, so callbacks built here keep
     // calling that host. The remaining handlers come from this bridge's constructor and are shared
@@ -55,7 +57,10 @@ class InputBridge(
             onExpandVisibilityChanged = onExpandVisibilityChanged,
             onAttachmentRenderDiagnostic = onAttachmentRenderDiagnostic,
             isSendEnabled = { it.sendEnabled },
-            onSendClick = host::onWaitingState,
+            onSendClick = {
+                onPostClick()
+                host.onWaitingState()
+            },
             onStopClick = host::onQuit,
         )
     }

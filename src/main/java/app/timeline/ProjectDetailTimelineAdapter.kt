@@ -141,7 +141,6 @@ class ProjectDetailTimelineAdapter(
         is ProjectDetailItem.ArtifactOutline -> item.model.title ?: item.model.fileName.orEmpty()
         is ProjectDetailItem.ArtifactSkill -> item.model.title ?: item.model.fileName.orEmpty()
         is ProjectDetailItem.ArtifactPoster -> item.title ?: item.path.orEmpty()
-        is ProjectDetailItem.ActionArea -> item.copyText.orEmpty()
         else -> ""
     }
 

@@ -7,7 +7,10 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.HorizontalScrollView
+import android.widget.ImageButton
 import android.widget.LinearLayout
+import androidx.core.widget.doAfterTextChanged
+import app.chat.input.AltavikInputSegment
 import app.chat.input.AltavikInputState
 import app.chat.input.AttachmentStructureKey
 import app.chat.input.ChatInputCallbacks
@@ -21,7 +24,8 @@ import domain.VoiceReleaseMode
 /**
  * The input bar of the chat screens: the row of the state's template and attachment cards, a text
  * editor (while a voice input runs, the state's segments with the live voice text in its place)
- * and, below it, the voice panel. The host hears the bar through callbacks.
+ * with the send button (the stop button while a turn runs) and, below it, the voice panel. The
+ * host hears the bar through callbacks: typed text as onSegmentsChanged, taps on the buttons.
  */
 class AltavikInputView @JvmOverloads constructor(
     context: Context,
@@ -46,6 +50,16 @@ class AltavikInputView @JvmOverloads constructor(
 
     private val editor = EditText(context)
 
+    private val sendButton = ImageButton(context)
+
+    private val stopButton = ImageButton(context)
+
+    /** The state bound last; the send button asks the callbacks about it. */
+    private var boundState = AltavikInputState()
+
+    /** Set while [bindState] writes the state's text, so only typed text goes to the host. */
+    private var applyingState = false
+
     private val segmentView = AltavikReadonlyMixedTextView(context)
 
     private val voicePanel = FrameLayout(context)
@@ -56,7 +70,22 @@ class AltavikInputView @JvmOverloads constructor(
         attachmentScroll.addView(attachmentRow)
         attachmentScroll.visibility = View.GONE
         addView(attachmentScroll, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
-        addView(editor, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        val editorRow = LinearLayout(context)
+        editorRow.addView(editor, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+        sendButton.setImageResource(android.R.drawable.ic_menu_send)
+        sendButton.contentDescription = context.getString(R.string.chat_input_send)
+        sendButton.setOnClickListener { callbacks?.let { if (it.isSendEnabled(boundState)) it.onSendClick() } }
+        editorRow.addView(sendButton)
+        stopButton.setImageResource(android.R.drawable.ic_media_pause)
+        stopButton.contentDescription = context.getString(R.string.chat_input_stop)
+        stopButton.visibility = View.GONE
+        stopButton.setOnClickListener { callbacks?.onStopClick?.invoke() }
+        editorRow.addView(stopButton)
+        addView(editorRow, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        editor.doAfterTextChanged { text ->
+            val typed = text?.toString().orEmpty()
+            if (!applyingState) callbacks?.onSegmentsChanged?.invoke(typed, listOf(AltavikInputSegment(text = typed)))
+        }
         segmentView.visibility = View.GONE
         addView(segmentView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         voicePanel.visibility = View.GONE
@@ -67,12 +96,19 @@ class AltavikInputView @JvmOverloads constructor(
 
     /**
      * Shows the state's cards, its text (left alone while unchanged, so the cursor stays) or, while
-     * a voice input runs, its segments with the live voice text, its placeholder and the
-     * press-to-speak panel.
+     * a voice input runs, its segments with the live voice text, its placeholder, the
+     * press-to-speak panel, and the send button, enabled as the callbacks' isSendEnabled says, or
+     * the stop button while the state can stop a running turn.
      */
     fun bindState(state: AltavikInputState) {
+        boundState = state
         bindAttachments(state)
+        applyingState = true
         if (editor.text?.toString() != state.text) editor.setText(state.text)
+        applyingState = false
+        sendButton.isEnabled = callbacks?.isSendEnabled?.invoke(state) ?: state.sendEnabled
+        sendButton.visibility = if (state.stopEnabled) View.GONE else View.VISIBLE
+        stopButton.visibility = if (state.stopEnabled) View.VISIBLE else View.GONE
         editor.hint = state.resolveTitle(context)
         editor.visibility = if (state.isVoiceActive) View.GONE else View.VISIBLE
         segmentView.visibility = if (state.isVoiceActive) View.VISIBLE else View.GONE

@@ -2770,6 +2770,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                 resolveVoiceTarget = this::resolveVoiceTarget,
                 onVoiceTargetChanged = this::onVoiceTargetChanged,
                 onExpandVisibilityChanged = stateHolder::onExpandVisibilityChanged,
+                onPostClick = this::postListener,
             ),
             isPressToSpeakPanelVisible = { chatPickerActive },
         )

@@ -1041,6 +1041,7 @@ class LandeMexViewModel(
 
     fun onSegmentsChanged(text: String, segments: List<*>) {
         draftState = (draftState ?: ProjectDetailInputDraftState()).copy(text = text)
+        updateInputState()
     }
 
     fun refreshSelection() {
