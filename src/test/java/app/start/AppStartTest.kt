@@ -9,6 +9,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.env.EnvironmentResolver
@@ -142,11 +143,38 @@ class AppStartTest {
         val reply = "That is 6 words and 33 characters."
         runCatching { waitFor(15_000) { texts(project).any { reply in it } } }
         println("project screen after the turn: " + texts(project))
-        png(project, "project-screen")
         assertTrue(texts(project).toString(), message in texts(project) && texts(project).any { reply in it })
         // A fresh session migrates nothing and 100 credits are not low, so neither status shows.
         val hidden = listOf(project.getString(R.string.status_migration_in_progress), project.getString(R.string.project_low_credits_plan_title, "Plus"))
         assertTrue(texts(project).toString(), hidden.none { it in texts(project) })
+        assertEquals(1, texts(project).count { reply in it })
+
+        // The user's next message, typed in the page's input and sent with its send button (an empty input sends nothing).
+        val input = view(project, "chat_input_view")
+        val send = views(input).first { it.contentDescription == "Send" }
+        click(send)
+        val next = "Which museums open on Monday?"
+        (views(input).first { it is EditText } as TextView).text = next
+        idle()
+        click(send)
+        val nextReply = "That is 5 words and 29 characters. The longest word is \"museums\"."
+        waitFor(15_000) { texts(project).any { nextReply in it } && send.isShown }
+        png(project, "project-screen")
+        println("project screen after the next turn: " + texts(project))
+        val session = server.store.sessions.values.single()
+        assertEquals(2, session.rows.count { it.role == "user" })
+        assertEquals(1, texts(project).count { nextReply in it })
+        assertTrue(texts(project).toString(), next in texts(project) && (views(input).first { it is EditText } as TextView).text.isEmpty())
+
+        // A long message streams back for a while: the stop button, shown while the turn runs, interrupts it.
+        (views(input).first { it is EditText } as TextView).text = List(200) { "word$it" }.joinToString(" ")
+        idle(300)
+        click(send)
+        val stop = views(input).first { it.contentDescription == "Stop" }
+        waitFor { stop.isShown }
+        click(stop)
+        waitFor { session.turns.last().status == "interrupted" }
+        waitFor { send.isShown }
     }
 
     /** Taps the home's input hint, which opens the input with its editor focused, and sends [text] with any [link] attached. */
