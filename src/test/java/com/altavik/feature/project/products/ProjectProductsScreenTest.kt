@@ -1,5 +1,6 @@
 package com.altavik.feature.project.products
 
+import app.common.ids.ResourceIds
 import app.features.SignedInScreens
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -8,12 +9,19 @@ import org.robolectric.RobolectricTestRunner
 import server.Session
 import server.obj
 
-/** The works page lists the artifacts of the user's projects at the stand-in, and its type filter narrows them. */
+/**
+ * The works page shows its empty state while the user has no works, lists the artifacts of the user's projects at the
+ * stand-in, and its type filter narrows them.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ProjectProductsScreenTest : SignedInScreens() {
 
     @Test
     fun listsTheProjectsArtifactsAndFiltersThemByType() {
+        val none = open("/project/products")
+        shows(none, none.getString(ResourceIds.emptyTitle))
+        assertFalse("the search's empty state shows", runCatching { view(none, "detail_title_text") }.isSuccess)
+
         val id = server.store.newId("sess")
         server.store.sessions[id] = Session(id, userId, "Trip plan", "ohmyagent", null)
         for ((name, type) in listOf("Trip site" to "website", "Trip report" to "gen_doc")) {
