@@ -14,6 +14,7 @@ import app.session.ui.ShareSurface
 import artifact.family.ArtifactFamily
 import artifact.family.ArtifactFamilyActionFacts
 import artifact.family.ArtifactFamilySourceEnvelope
+import artifact.preview.ArtifactFamilyDownloads
 import artifact.preview.ArtifactContentState
 import com.cybetor.core.models.artifact.ArtifactActionAvailability
 import com.cybetor.core.models.artifact.ArtifactContentPhase
@@ -298,27 +299,8 @@ object ArtifactDownloadRequests {
         facts: ArtifactFamilyActionFacts,
         downloadSource: String = "",
     ): ArtifactDownloadRequest {
-        val ref = facts.server
-        val project = facts.context?.project
-        return ArtifactDownloadRequest(
-            ref = ArtifactRef(
-                artifactId = ref.artifactId,
-                fileId = ref.editFileId,
-                outputId = ref.artifactOutputId,
-                outputType = ref.fileType,
-                serverKind = ref.serverKind,
-                artifactVersion = ref.numericVersionText,
-                versionId = facts.versionId(),
-            ),
-            origin = ArtifactOrigin(
-                isFrom = downloadSource,
-                projectId = project?.projectId.orEmpty().ifBlank { project?.sessionId.orEmpty() },
-                sessionId = project?.sessionId.orEmpty(),
-                questionId = facts.context?.turn?.questionId.orEmpty(),
-            ),
-            downloadStatusKey = facts.runtimeDownloadStatusKey?.takeIf { it.isNotBlank() }
-                ?: facts.context?.downloadStatusKey.orEmpty(),
-        )
+        val request = ArtifactFamilyDownloads.buildDownloadRequest(facts)
+        return if (downloadSource.isBlank()) request else request.copy(origin = request.origin.copy(isFrom = downloadSource))
     }
 }
 

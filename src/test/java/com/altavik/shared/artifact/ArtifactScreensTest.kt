@@ -71,6 +71,19 @@ class ArtifactScreensTest : SignedInScreens() {
     }
 
     @Test
+    fun aDocumentsDownloadFetchesItsFile() {
+        artifact(project("Trip plan"), "Trip report", "md", "report.md", "# Trip report\n\nDay one: the coast road.")
+        val screen = openFromWorks("Trip report")
+        shows(screen, "Day one: the coast road.")
+        ShadowStatFs.registerStats("/", 1000, 1000, 1000)
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath())
+        val fetched = server.store.kind("fetch").size
+        click(screen, "Download")
+        // The stand-in offers no export formats, so the file downloads as it is.
+        waitFor { server.store.kind("fetch").size > fetched }
+    }
+
+    @Test
     fun aWebsiteOpensInTheFamilyScreenWithItsPageLoaded() {
         val page = "${server.baseUrl}/oss/files/works/site.html"
         artifact(project("Trip plan"), "Trip site", "website", "site.html", "<h1>Trip</h1>", "preview_url" to page)
