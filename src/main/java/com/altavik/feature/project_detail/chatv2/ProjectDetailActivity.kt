@@ -7,7 +7,9 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.recyclerview.widget.LinearLayoutManager
 import app.chat.input.AltavikInputAttachment
+import app.chat2.ChatWebSocketUrl
 import app.chat.input.ChatInputState
 import app.env.EnvironmentResolver
 import app.gesture.TouchHitTester
@@ -17,6 +19,8 @@ import app.projectdetail.InputBridge
 import app.projectdetail.ProjectDetailController
 import app.projectdetail.ProjectDetailView
 import app.projectdetail.ProjectDetailViewHolder
+import app.projectdetail.feed.ProjectDetailFeedAdapter
+import app.projectdetail.feed.ProjectDetailFeedCallbacks
 import app.projectdetail.tooldetail.ProjectDetailToolDetailUiState
 import app.projectdetail2.ProjectDetailBaseActivity
 import app.projectdetail2.ProjectDetailInputGateUiState
@@ -42,6 +46,9 @@ class ProjectDetailActivity : ProjectDetailBaseActivity(), ProjectDetailView {
     lateinit var audioRecorder: EnvironmentResolver
 
     lateinit var binding: ProjectDetailChatBinding
+
+    /** The session's turns as the shared feed's rows. */
+    lateinit var feedAdapter: ProjectDetailFeedAdapter
 
     /** The top bar, input bar and bottom accessory; each uiState is bound to it. */
     lateinit var shellFrameController: ProjectDetailController
@@ -94,6 +101,10 @@ class ProjectDetailActivity : ProjectDetailBaseActivity(), ProjectDetailView {
             projectId = args.projectId.orEmpty(),
             projectName = args.projectName.orEmpty(),
         )
+        controller.openSession(ChatWebSocketUrl(audioRecorder).build(), args)
+        feedAdapter = ProjectDetailFeedAdapter(feedCallbacks())
+        binding.messageList.layoutManager = LinearLayoutManager(this)
+        binding.messageList.adapter = feedAdapter
         shellFrameController = ProjectDetailController(
             binding = ProjectDetailViewHolder(binding),
             host = this,
@@ -126,7 +137,43 @@ class ProjectDetailActivity : ProjectDetailBaseActivity(), ProjectDetailView {
 
     fun onVoiceStateChanged(state: ProjectDetailListUiState) {
         listState = state
+        feedAdapter.submitItems(state.feeds)
     }
+
+    /** The row actions the feed's holders show reach the view model; the page has none of the others. */
+    private fun feedCallbacks() = ProjectDetailFeedCallbacks(
+        sessionIdProvider = { controller.currentSessionId().orEmpty() },
+        onCopy = MarkdownCopyAdapter(controller)::onMarkdownCopy2,
+        onMarkdownCopy = MarkdownCopyAdapter(controller)::onMarkdownCopy2,
+        onLike = ActionLikeRef(controller)::invoke,
+        onDislike = ActionDislikeRef(controller)::invoke,
+        onReport = ActionReportRef(controller)::invoke,
+        onToggleExpand = ToggleFeedExpandRef(controller)::invoke,
+        onUserInputLongPress = {},
+        onUserInputImageAttachmentClick = { _, _ -> },
+        onUserInputReferenceClick = { _, _ -> },
+        onAnswerLongPress = {},
+        onArtifactView = {},
+        onArtifactQuote = {},
+        onArtifactDownload = {},
+        onPosterArtifactEdit = {},
+        onPosterArtifactImageClick = {},
+        onSkillArtifactOpen = {},
+        onSkillArtifactDownload = {},
+        onSkillArtifactTry = {},
+        onSkillArtifactAdd = {},
+        onSkillArtifactUseNow = {},
+        onSkillArtifactLoadViewState = { _, _ -> },
+        onScheduleView = {},
+        onScheduleRunOnce = {},
+        onUseToolMachineClick = { _, _, _ -> },
+        onRetry = {},
+        onMarkWallPrimary = {},
+        onMarkWallSecondary = {},
+        onMarkWallShown = {},
+        onSoftInterceptCta = {},
+        onSoftInterceptShown = {},
+    )
 
     fun onSessionEventChanged(state: ProjectDetailToolDetailUiState) {
         toolDetailState = state

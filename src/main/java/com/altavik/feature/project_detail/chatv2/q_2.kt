@@ -1,5 +1,8 @@
 package com.altavik.feature.project_detail.chatv2
 
+import account.AccountTitleProvider
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -8,7 +11,17 @@ import app.chat.session.GatewaySessionRepository
 import app.artifact2.ArtifactCreateWithFileRequest
 import app.chat.source.ServiceLocator
 import app.chatv2.api.RemoteRequestService
+import app.chat.ws.ConnectionState
+import app.chat3.ChatTurn
+import app.chat3.ChatV2ReportRequest
+import app.chat3.ChatV2RuntimeState
+import app.chat3.ChatV2SendRequest
+import app.chat3.FeedbackLike
+import app.chat3.LocalSendFailReason
+import app.chat3.StreamState
 import app.chatv2.params.AccountManager
+import app.chatv2.params.ChatV2BusinessParams
+import app.projectdetail2.ConnectionStatusResolver
 import app.projectdetail2.ProjectDetailCache
 import app.projectdetail2.ProjectDetailInputGateUiState
 import app.projectdetail2.ProjectDetailListUiState
@@ -25,13 +38,16 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import project.migration.ProjectMigrationRepository
 import project.skill.SkillCardCache
+import com.cybetor.core.models.chat.AgentMode
 import project_detail.task_progress.ui.TaskProgressUiState
+import resources.R
 
 /**
  * View model of the chat v2 project detail screen (ProjectDetailActivity, which reads it as its
@@ -87,6 +103,14 @@ class q_2(
     private var skillTemplatesLoading = false
     private var skillTemplatesFailed = false
 
+    /** The page's session from the chat v2 session repository; null until openSession. */
+    private var session: AccountManager.AccountSession? = null
+    private val pageToken = "chat-v2-page-${System.identityHashCode(this)}"
+    private val feedProjector = ChatV2FeedProjector(ConnectionStatusResolver())
+    private var expandedStableIds: Set<String> = emptySet()
+    private var autoExpandedStableIds: Set<String> = emptySet()
+    private val expandChanges = MutableStateFlow(0)
+
     /**
      * Only the first call has effect. A cached snapshot of the project gives the session and title
      * before any request; the route's own values are used when there is none.
@@ -108,6 +132,104 @@ class q_2(
         if (sessionId.isNotBlank()) {
             loadMigrationBanner(sessionId)
         }
+    }
+
+    /**
+     * Opens the page's session through the repository once: the page attaches to it, its socket
+     * opens (the history page loads when it does), and its turns, socket state and running turn
+     * are projected into the feed.
+     */
+    fun openSession(gatewayUrl: String, args: ProjectDetailRouteArgs) {
+        val sessionId = currentSessionId() ?: return
+        if (session != null) return
+        val opened = accountManager.createSession(
+            sessionId,
+            gatewayUrl,
+            ChatV2BusinessParams(args.officeId.orEmpty(), args.mode ?: AgentMode.Pro.promptModeValue, args.llmName),
+            AccountTitleProvider(sdkApi),
+            args.isNewProject,
+            args.toStartupParams(),
+        )
+        session = opened
+        opened.setSelectedId(pageToken)
+        opened.connect()
+        viewModelScope.launch {
+            combine(opened.conversationsFlow, opened.unreadFlow, expandChanges) { turns, connection, _ ->
+                buildFeed(turns, connection as? ConnectionState ?: ConnectionState.Idle)
+            }.collect { _statusEvents.emit(it) }
+        }
+    }
+
+    private fun buildFeed(turns: List<ChatTurn>, connection: ConnectionState): ProjectDetailListUiState {
+        val running = turns.lastOrNull { it.isLoading }
+        val connected = connection == ConnectionState.Connected || connection == ConnectionState.WsStateDefault
+        val runtime = ChatV2RuntimeState(
+            sessionState = running?.let { StreamState.Generating(it.questionId, it.requestId) } ?: StreamState.InteractiveIdle,
+        )
+        val feeds = feedProjector.buildFeeds(
+            turns, runtime, connection, connected, connection is ConnectionState.RetryState,
+            expandedStableIds, autoExpandedStableIds,
+        )
+        return ProjectDetailListUiState(feeds = feeds)
+    }
+
+    /** The session's send of [text]; a send the socket refuses marks its turn failed. */
+    fun send(text: String) {
+        val session = session ?: return
+        val request = ChatV2SendRequest(query = text.trim())
+        if (!request.hasContent()) return
+        val pending = session.createEntry(request)
+        viewModelScope.launch {
+            session.saveEntry(pending).onFailure { session.applyChange(pending, LocalSendFailReason.Network, it.message) }
+        }
+    }
+
+    /** Cancels the running turn. */
+    fun stop() {
+        val session = session ?: return
+        session.conversationsFlow.value.lastOrNull { it.isLoading }?.let { session.setStatus(it.questionId) }
+    }
+
+    fun onToggleFeedExpand(stableId: String) {
+        expandedStableIds = if (stableId in expandedStableIds) expandedStableIds - stableId else expandedStableIds + stableId
+        autoExpandedStableIds = autoExpandedStableIds + stableId
+        expandChanges.update { it + 1 }
+    }
+
+    fun onMarkdownCopy(text: String) {
+        if (text.isBlank()) return
+        val manager = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        manager.setPrimaryClip(ClipData.newPlainText("chat_v2", text))
+        _chatState.tryEmit(ChatV2Effect.ToastRes(R.string.copy_success))
+    }
+
+    /** A second like on a liked answer takes the vote back. */
+    fun onActionLike(item: ChatEvents.ActionAreaItem) =
+        vote(item, if (item.feedbackLike == FeedbackLike.Liked) FeedbackLike.None else FeedbackLike.Liked)
+
+    fun onActionDislike(item: ChatEvents.ActionAreaItem) =
+        vote(item, if (item.feedbackLike == FeedbackLike.Disliked) FeedbackLike.None else FeedbackLike.Disliked)
+
+    private fun vote(item: ChatEvents.ActionAreaItem, like: FeedbackLike) {
+        val session = session ?: return
+        viewModelScope.launch {
+            session.sendMessage(item.questionId, like).onFailure { _chatState.emit(ChatV2Effect.ToastRes(R.string.project_action_failed)) }
+        }
+    }
+
+    /** Reports the answer of a turn with its text. */
+    fun onActionReport(item: ChatEvents.ActionAreaItem) {
+        val session = session ?: return
+        val request = ChatV2ReportRequest(session.getSessionId(), item.questionId, item.requestId, projectId, item.requestId, item.copyText)
+        viewModelScope.launch {
+            val result = session.updateSettings(request)
+            _chatState.emit(ChatV2Effect.ToastRes(if (result.isSuccess) R.string.report_submit_success else R.string.project_action_failed))
+        }
+    }
+
+    /** Detaches the page; the repository closes the session when it was the last one. */
+    override fun onCleared() {
+        session?.deleteConversation(pageToken)
     }
 
     // A failed request leaves the banner hidden.

@@ -1,8 +1,19 @@
 package com.altavik.feature.project_detail.chatv2
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import app.features.SignedInScreens
+import app.navigation.ProjectDetailLauncher
 import app.ui.binding8.ProfileBinding
+import com.cybetor.core.models.chat.ChatV2ProjectDetailArgs
+import com.cybetor.core.models.chat.ChatV2ProjectSource
+import com.cybetor.core.models.chat.ProjectDetailOpenRequest
+import com.cybetor.core.models.chat.ProjectDetailVersion
+import com.therouter.TheRouter
+import java.io.File
+import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -10,10 +21,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import server.MessageRow
+import server.Session
 
 /** The chat v2 project page runs its view model's collectors while it is started. */
 @RunWith(RobolectricTestRunner::class)
-class ProjectDetailActivityTest {
+class ProjectDetailActivityTest : SignedInScreens() {
     @Test
     fun theViewModelsStateReachesTheTopBar() {
         val intent = Intent(RuntimeEnvironment.getApplication(), ProjectDetailActivity::class.java)
@@ -22,5 +35,24 @@ class ProjectDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals("Trip plan", ProfileBinding.bind(activity.binding.projectDetailTopBar).subtitleText.text.toString())
+    }
+
+    @Test
+    fun aSessionShowsItsStoredTurnAndASendGetsTheReply() {
+        val s = Session("s-v2", userId, "Trip plan", "ohmyagent", null)
+        s.rows += MessageRow("q1-user", s.id, "user", "user", "q1", "r1", JsonPrimitive("Plan a trip"), 1, "2026-12-16T10:00:00Z")
+        s.rows += MessageRow("c1", s.id, "assistant", "assistant", "q1", "r1", JsonPrimitive("Go to the coast."), 2, "2026-12-16T10:00:01Z")
+        server.store.sessions[s.id] = s
+        // As the projects list opens a chat v2 project.
+        val args = ChatV2ProjectDetailArgs(sessionId = s.id, projectId = s.id, source = ChatV2ProjectSource.Project.routeName, projectName = s.title, projectVersion = "v2")
+        TheRouter.get(ProjectDetailLauncher::class.java)!!
+            .launchFromRequest(RuntimeEnvironment.getApplication(), ProjectDetailOpenRequest(ProjectDetailVersion.CHAT_V2, args))
+        val page = next()
+        shows(page, "Plan a trip")
+        shows(page, "Go to the coast.")
+        val root = page.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/start/chatv2.png").apply { parentFile!!.mkdirs() }.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }

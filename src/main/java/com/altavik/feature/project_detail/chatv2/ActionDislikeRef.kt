@@ -9,13 +9,13 @@ class ActionDislikeRef(receiver: Any) :
     FunctionReferenceImpl(
         1,
         receiver,
-        ProjectChatViewModel::class.java,
+        q_2::class.java,
         "onActionDislike",
-        "onActionDislike(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$ActionArea;)V",
+        "onActionDislike(Lcom/altavik/feature/project_detail/chatv2/ChatEvents\$ActionAreaItem;)V",
         0
     ),
     (ChatEvents.ActionAreaItem) -> Any? {
     override fun invoke(p1: ChatEvents.ActionAreaItem) {
-        (this.receiver as ProjectChatViewModel).onActionDislike(p1)
+        (this.receiver as q_2).onActionDislike(p1)
     }
 }

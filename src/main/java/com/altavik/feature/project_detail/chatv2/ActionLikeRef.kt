@@ -6,9 +6,9 @@ class ActionLikeRef(receiver: Any) :
     FunctionReferenceImpl(
         1,
         receiver,
-        ProjectChatViewModel::class.java,
+        q_2::class.java,
         "onActionLike",
-        "onActionLike(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$ActionArea;)V",
+        "onActionLike(Lcom/altavik/feature/project_detail/chatv2/ChatEvents\$ActionAreaItem;)V",
         0
     ),
     (ChatEvents.ActionAreaItem) -> Any? {
@@ -17,6 +17,6 @@ class ActionLikeRef(receiver: Any) :
      * construction.
      */
     override fun invoke(p1: ChatEvents.ActionAreaItem) {
-        (this.receiver as ProjectChatViewModel).onActionLike(p1)
+        (this.receiver as q_2).onActionLike(p1)
     }
 }

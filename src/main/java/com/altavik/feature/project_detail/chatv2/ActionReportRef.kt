@@ -9,13 +9,13 @@ class ActionReportRef(receiver: Any) :
     FunctionReferenceImpl(
         1,
         receiver,
-        ProjectChatViewModel::class.java,
+        q_2::class.java,
         "onActionReport",
-        "onActionReport(Lcom/altavik/feature/project_detail/chatv2/ProjectDetailFeedItem\$ActionArea;)V",
+        "onActionReport(Lcom/altavik/feature/project_detail/chatv2/ChatEvents\$ActionAreaItem;)V",
         0
     ),
     (ChatEvents.ActionAreaItem) -> Any? {
     override fun invoke(p1: ChatEvents.ActionAreaItem) {
-        (this.receiver as ProjectChatViewModel).onActionReport(p1)
+        (this.receiver as q_2).onActionReport(p1)
     }
 }

@@ -10,14 +10,14 @@ class MarkdownCopyAdapter(receiver: Any?) :
     FunctionReferenceImpl(
         1,
         receiver,
-        ProjectChatViewModel::class.java,
+        q_2::class.java,
         "onMarkdownCopy",
         "onMarkdownCopy(Ljava/lang/String;)V",
         0,
     ),
-    Function1<Any?, Any?> {
+    (String) -> Unit {
     fun onMarkdownCopy2(text: kotlin.String) {
-        (receiver as ProjectChatViewModel).onMarkdownCopy(text)
+        (receiver as q_2).onMarkdownCopy(text)
     }
 
     override fun invoke(value: Any?) {
