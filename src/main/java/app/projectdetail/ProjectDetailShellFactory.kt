@@ -31,12 +31,15 @@ object ProjectDetailShellFactory {
 
     /**
      * The same frame for the chat v2 page's input state: what the input bar shows of it is carried
-     * over, its enabled flag is not (the page applies that itself).
+     * over with the send and stop controls its input gate allows, its enabled flag is not (the page
+     * applies that itself).
      */
     fun createInputState(
         topBar: ProjectDetailShellTopBarState,
         inputState: ChatInputState,
-        showDisclaimer: Boolean
+        showDisclaimer: Boolean,
+        sendEnabled: Boolean = false,
+        stopEnabled: Boolean = false,
     ): ProjectDetailShellFrameState = createInputState(
         topBar,
         AltavikInputState(
@@ -47,6 +50,8 @@ object ProjectDetailShellFactory {
             keyboardSuppressedByVoice = inputState.keyboardSuppressedByVoice,
             voiceAsKeyboard = inputState.voiceAsKeyboard,
             voiceEntryMode = inputState.voiceEntryMode,
+            sendEnabled = sendEnabled,
+            stopEnabled = stopEnabled,
         ),
         showDisclaimer
     )

@@ -16,6 +16,8 @@ internal class BindStateSink(private val activity: ProjectDetailActivity) : Flow
         value.topBar.toDetailItem(value.sessionId),
         value.inputState,
         true,
+        value.inputGate.canSend,
+        value.inputGate.canStop,
       ),
     )
     activity.onVoiceSessionChanged(value.myWorksArtifactGuide)

@@ -15,7 +15,7 @@ class MarkdownCopyAdapter(receiver: Any?) :
         "onMarkdownCopy(Ljava/lang/String;)V",
         0,
     ),
-    (String) -> Unit {
+    Function1<Any?, Any?> {
     fun onMarkdownCopy2(text: kotlin.String) {
         (receiver as q_2).onMarkdownCopy(text)
     }

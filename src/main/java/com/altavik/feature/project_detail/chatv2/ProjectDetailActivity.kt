@@ -111,6 +111,7 @@ class ProjectDetailActivity : ProjectDetailBaseActivity(), ProjectDetailView {
             inputBridge = InputBridge(
                 resolveVoiceTarget = VoiceTargetResolverRef(this),
                 onVoiceTargetChanged = VoiceTargetChangedRef(this),
+                onPostClick = controller::send,
             ),
             isPressToSpeakPanelVisible = { inputState.showPressToSpeakPanel },
         )
@@ -137,7 +138,8 @@ class ProjectDetailActivity : ProjectDetailBaseActivity(), ProjectDetailView {
 
     fun onVoiceStateChanged(state: ProjectDetailListUiState) {
         listState = state
-        feedAdapter.submitItems(state.feeds)
+        // The latest row stays in sight, as a reply streams in.
+        feedAdapter.submitList(state.feeds) { binding.messageList.scrollToPosition(feedAdapter.itemCount - 1) }
     }
 
     /** The row actions the feed's holders show reach the view model; the page has none of the others. */
@@ -240,16 +242,20 @@ class ProjectDetailActivity : ProjectDetailBaseActivity(), ProjectDetailView {
         onBackPressedDispatcher.onBackPressed()
     }
 
+    /** Typed text is the view model's draft. */
+    override fun onTagsSelected(text: String, segments: List<*>) = controller.onDraftChanged(text)
+
+    /** The input's stop cancels the running turn. */
+    override fun onQuit() = controller.stop()
+
     // The shell's other entries lead to features this page does not have.
     override fun onFocus() {}
     override fun onCollapse() {}
     override fun onUpdate() {}
     override fun onJump() {}
     override fun onNext() {}
-    override fun onQuit() {}
     override fun onExpand() {}
     override fun onMoreClick(view: View) {}
-    override fun onTagsSelected(projectId: String, types: List<*>) {}
     override fun onBackTapped() {}
     override fun dispatch(input: ProjectDetailAction) {}
     override fun onBind() {}

@@ -110,6 +110,7 @@ class q_2(
     private var expandedStableIds: Set<String> = emptySet()
     private var autoExpandedStableIds: Set<String> = emptySet()
     private val expandChanges = MutableStateFlow(0)
+    private var running = false
 
     /**
      * Only the first call has effect. A cached snapshot of the project gives the session and title
@@ -170,14 +171,30 @@ class q_2(
             turns, runtime, connection, connected, connection is ConnectionState.RetryState,
             expandedStableIds, autoExpandedStableIds,
         )
+        this.running = running != null
+        updateInputGate()
         return ProjectDetailListUiState(feeds = feeds)
     }
 
-    /** The session's send of [text]; a send the socket refuses marks its turn failed. */
-    fun send(text: String) {
+    /** The typed text is the draft; send follows it while no turn runs, stop while one does. */
+    fun onDraftChanged(text: String) {
+        _uiState.update { it.copy(inputState = it.inputState.copy(text = text)) }
+        updateInputGate()
+    }
+
+    private fun updateInputGate() {
+        _uiState.update {
+            val canSend = session != null && !running && it.inputState.text.isNotBlank()
+            it.copy(inputGate = ProjectDetailInputGateUiState(canSend = canSend, canStop = running))
+        }
+    }
+
+    /** The session's send of the draft, which it clears; a send the socket refuses marks its turn failed. */
+    fun send() {
         val session = session ?: return
-        val request = ChatV2SendRequest(query = text.trim())
+        val request = ChatV2SendRequest(query = _uiState.value.inputState.text.trim())
         if (!request.hasContent()) return
+        onDraftChanged("")
         val pending = session.createEntry(request)
         viewModelScope.launch {
             session.saveEntry(pending).onFailure { session.applyChange(pending, LocalSendFailReason.Network, it.message) }

@@ -4,6 +4,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import app.features.SignedInScreens
 import app.navigation.ProjectDetailLauncher
 import app.ui.binding8.ProfileBinding
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.MessageRow
 import server.Session
+import server.obj
 
 /** The chat v2 project page runs its view model's collectors while it is started. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,17 +46,28 @@ class ProjectDetailActivityTest : SignedInScreens() {
         val s = Session("s-v2", userId, "Trip plan", "ohmyagent", null)
         s.rows += MessageRow("q1-user", s.id, "user", "user", "q1", "r1", JsonPrimitive("Plan a trip"), 1, "2026-12-16T10:00:00Z")
         s.rows += MessageRow("c1", s.id, "assistant", "assistant", "q1", "r1", JsonPrimitive("Go to the coast."), 2, "2026-12-16T10:00:01Z")
+        s.rows += MessageRow("f1", s.id, "assistant", "finish", "q1", "r1", obj("turnId" to "q1", "status" to "completed"), 3, "2026-12-16T10:00:02Z")
         server.store.sessions[s.id] = s
         // As the projects list opens a chat v2 project.
         val args = ChatV2ProjectDetailArgs(sessionId = s.id, projectId = s.id, source = ChatV2ProjectSource.Project.routeName, projectName = s.title, projectVersion = "v2")
         TheRouter.get(ProjectDetailLauncher::class.java)!!
             .launchFromRequest(RuntimeEnvironment.getApplication(), ProjectDetailOpenRequest(ProjectDetailVersion.CHAT_V2, args))
         val page = next()
-        shows(page, "Plan a trip")
+        try {
         shows(page, "Go to the coast.")
+        // The user types a question of their own and sends it.
+        val input = (page as ProjectDetailActivity).binding.inputView
+        fun find(view: View): EditText? = view as? EditText ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        find(input)!!.setText("Two quiet days in Lisbon")
+        var send: View? = null
+        waitFor { send = ArrayList<View>().also { input.findViewsWithText(it, "Send", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }.singleOrNull { it.isEnabled }; send != null }
+        click(send!!)
+        shows(page, "You wrote: \"Two quiet days in Lisbon\"")
+        } finally {
         val root = page.window.decorView
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File("target/start/chatv2.png").apply { parentFile!!.mkdirs() }.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
     }
 }
