@@ -138,8 +138,7 @@ class ProjectDetailActivity : ProjectDetailBaseActivity(), ProjectDetailView {
 
     fun onVoiceStateChanged(state: ProjectDetailListUiState) {
         listState = state
-        // The latest row stays in sight, as a reply streams in.
-        feedAdapter.submitList(state.feeds) { binding.messageList.scrollToPosition(feedAdapter.itemCount - 1) }
+        feedAdapter.submitItems(state.feeds)
     }
 
     /** The row actions the feed's holders show reach the view model; the page has none of the others. */

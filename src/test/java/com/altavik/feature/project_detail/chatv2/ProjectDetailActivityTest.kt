@@ -16,6 +16,7 @@ import com.cybetor.core.models.chat.ProjectDetailOpenRequest
 import com.cybetor.core.models.chat.ProjectDetailVersion
 import com.therouter.TheRouter
 import java.io.File
+import java.time.Duration
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -54,6 +55,7 @@ class ProjectDetailActivityTest : SignedInScreens() {
             .launchFromRequest(RuntimeEnvironment.getApplication(), ProjectDetailOpenRequest(ProjectDetailVersion.CHAT_V2, args))
         val page = next()
         try {
+        shows(page, "Plan a trip")
         shows(page, "Go to the coast.")
         // The user types a question of their own and sends it.
         val input = (page as ProjectDetailActivity).binding.inputView
@@ -62,7 +64,16 @@ class ProjectDetailActivityTest : SignedInScreens() {
         var send: View? = null
         waitFor { send = ArrayList<View>().also { input.findViewsWithText(it, "Send", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }.singleOrNull { it.isEnabled }; send != null }
         click(send!!)
-        shows(page, "You wrote: \"Two quiet days in Lisbon\"")
+        // The user scrolls down the list to the reply.
+        val list = page.binding.messageList
+        val reply = "You wrote: \"Two quiet days in Lisbon\""
+        waitFor {
+            (0 until list.adapter!!.itemCount).any { p ->
+                list.scrollToPosition(p)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                texts(page).any { reply in it }
+            }
+        }
         } finally {
         val root = page.window.decorView
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
