@@ -1,8 +1,6 @@
 package com.altavik.feature.project_detail.chatv2
 
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,7 +13,6 @@ import com.cybetor.core.models.chat.ChatV2ProjectSource
 import com.cybetor.core.models.chat.ProjectDetailOpenRequest
 import com.cybetor.core.models.chat.ProjectDetailVersion
 import com.therouter.TheRouter
-import java.io.File
 import java.time.Duration
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
@@ -54,7 +51,6 @@ class ProjectDetailActivityTest : SignedInScreens() {
         TheRouter.get(ProjectDetailLauncher::class.java)!!
             .launchFromRequest(RuntimeEnvironment.getApplication(), ProjectDetailOpenRequest(ProjectDetailVersion.CHAT_V2, args))
         val page = next()
-        try {
         shows(page, "Plan a trip")
         shows(page, "Go to the coast.")
         // The user types a question of their own and sends it.
@@ -73,12 +69,6 @@ class ProjectDetailActivityTest : SignedInScreens() {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
                 texts(page).any { reply in it }
             }
-        }
-        } finally {
-        val root = page.window.decorView
-        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
-        File("target/start/chatv2.png").apply { parentFile!!.mkdirs() }.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
     }
 }
