@@ -18,7 +18,7 @@ internal fun paymentRoutes(r: Routes) {
         ok(obj("list" to plans, "extra" to obj("coupon_enabled" to true)))
     }
     r.post("/marketing/mark/product_list") {
-        ok(obj("mark_product" to CREDIT_PACKAGES.map { (sku, credits) -> obj("sku_id" to sku, "credit_amount" to credits, "price" to "0") }))
+        ok(obj("mark_product" to CREDIT_PACKAGES.map { (sku, credits) -> obj("sku_id" to sku, "credit_amount" to credits, "price" to (credits / 10).toString()) }))
     }
     r.post("/marketing/mark/detail") { ok(obj("total_credits" to 0)) }
     r.post("/marketing/mark/h5_guide_recharge_config") { ok(obj()) }
@@ -49,7 +49,7 @@ internal fun paymentRoutes(r: Routes) {
     r.post("/marketing/plg/notice_action") { ok(obj()) }
 }
 
-/** The credits packages (sku_id to credits) that a paid order of one gives. */
+/** The credits packages (sku_id to credits) that a paid order of one gives; each costs 1 yuan per 10 credits. */
 internal val CREDIT_PACKAGES = mapOf("credits_100" to 100, "credits_500" to 500)
 
 /** The plans (product_id to tier) that a paid order of one puts its user on. */
