@@ -13,7 +13,7 @@ internal fun paymentRoutes(r: Routes) {
 
     r.post("/marketing/product/new_plist") {
         val plans = SUBSCRIPTION_PLANS.map { (id, tier) ->
-            obj("id" to id, "type" to tier, "pay_type" to "month", "title" to "Plus", "price" to "0", "is_subscription" to 1, "is_selected" to true)
+            obj("id" to id, "type" to tier, "pay_type" to "month", "title" to "Plus", "price" to "30", "is_subscription" to 1, "is_selected" to true)
         }
         ok(obj("list" to plans, "extra" to obj("coupon_enabled" to true)))
     }
