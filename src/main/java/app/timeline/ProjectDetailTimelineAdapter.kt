@@ -15,6 +15,7 @@ import app.ui.binding8.MarkdownItemBinding
 import app.ui.binding8.ProfileHeaderBinding
 import app.ui.binding8.ProjectDetailInfoBinding
 import app.ui.binding8.ProjectDetailTitleBinding
+import app.ui.binding8.UserBubbleBinding
 import chat.ui.AnswerViewHolder
 import com.altavik.feature.project_detail.chatv2.ChatEvents
 
@@ -24,8 +25,8 @@ import com.altavik.feature.project_detail.chatv2.ChatEvents
  * the session of [sessionIdProvider], read when needed), error statuses into [SectionViewHolder],
  * notices into [StatusTextViewHolder], e-mail drafts into [EmailViewHolder], MCP cards into
  * [McpItemViewHolder], tool calls into a [ToolViewHolder] and folded runs of them into a
- * [ToolListViewHolder]; the other kinds show as one line of text. A tap on a row
- * goes to [events] as a [UiEvent]; rows with no action take no taps.
+ * [ToolListViewHolder], the user's messages into a [UserViewHolder]; the other kinds show as one
+ * line of text. A tap on a row goes to [events] as a [UiEvent]; rows with no action take no taps.
  */
 class ProjectDetailTimelineAdapter(
     private val events: Callback,
@@ -59,6 +60,7 @@ class ProjectDetailTimelineAdapter(
             ChatMessageType.MigrationNotice -> return StatusTextViewHolder(LabelBinding.inflate(inflater, parent, false))
             ChatMessageType.EmailDraft -> return EmailViewHolder(ProjectDetailInfoBinding.inflate(inflater, parent, false), events)
             ChatMessageType.McpLegacyTool -> return McpItemViewHolder(ProfileHeaderBinding.inflate(inflater, parent, false), events)
+            ChatMessageType.UserMessage -> return UserViewHolder(UserBubbleBinding.inflate(inflater, parent, false))
             ChatMessageType.UseTool -> return ToolViewHolder(IconTextBinding.inflate(inflater, parent, false).root)
             ChatMessageType.MultiUseToolList -> return ToolListViewHolder(ExpandableImageItemBinding.inflate(inflater, parent, false))
             else -> Unit
@@ -83,6 +85,7 @@ class ProjectDetailTimelineAdapter(
             is McpItemViewHolder -> return holder.bind(item as ProjectDetailItem.McpLegacyTool)
             is ToolViewHolder -> return holder.row.bindUseToolItem(item as ProjectDetailItem.UseTool, ::openToolDetail)
             is ToolListViewHolder -> return bindToolList(holder.binding, item as ProjectDetailItem.MultiUseToolList)
+            is UserViewHolder -> return holder.bind(item as ProjectDetailItem.UserMessage)
         }
         val view = (holder as RowViewHolder).text
         view.text = rowText(item)
@@ -133,7 +136,6 @@ class ProjectDetailTimelineAdapter(
 
     private fun rowText(item: ProjectDetailItem): String = when (item) {
         is ProjectDetailItem.ProjectHeader -> item.title
-        is ProjectDetailItem.UserMessage -> item.text
         // A collapsed detail shows its first line only; expanding adds the second.
         is ProjectDetailItem.Detail -> listOfNotNull(item.primaryText, item.secondaryText?.takeIf { item.expanded })
             .joinToString("\n")
@@ -158,6 +160,21 @@ class ProjectDetailTimelineAdapter(
 
     /** A tool call's row: icon, name and brief, bound by [bindUseToolItem]. */
     class ToolViewHolder(val row: LinearLayout) : RecyclerView.ViewHolder(row)
+
+    /** The user's message: its text in the bubble, the references above it and the marked image below it. */
+    inner class UserViewHolder(val binding: UserBubbleBinding) : RecyclerView.ViewHolder(binding.root) {
+        fun bind(item: ProjectDetailItem.UserMessage) {
+            val open = { reference: ReferenceAttachment -> events.invoke2(UiEvent.UserMessageReferenceClicked(item, reference)) }
+            UserSectionView(binding, open, open).run {
+                bindReferences(item.referenceUiItems)
+                bindBottomImage(item.bottomImageReferenceUiItem)
+            }
+            binding.convertedTextView.renderSegments(
+                TimelineMapper.buildEntries(item.segments, { binding.root.context.getString(it) }) { it },
+                TimelineMapper.displayTextOrRaw(item.text, item.rawText),
+            )
+        }
+    }
 
     /** A run of tool calls folded into one row: its title over the calls' own rows. */
     class ToolListViewHolder(val binding: ExpandableImageItemBinding) : RecyclerView.ViewHolder(binding.root)

@@ -1,6 +1,7 @@
 package app.landemex.render
 
 import app.chat.ws.ConnectionState
+import app.chat3.ContentBlock
 import app.common.ids.ResourceIds
 import app.landemex.LogRegistry
 import app.llm.LlmModelProvider
@@ -22,9 +23,11 @@ import app.timeline.ChatMessageType
 import app.timeline.ProjectDetailItem
 import app.timeline.ProjectDetailMessageTextAction
 import app.timeline.ProjectDetailTimelineFeedExtraState
+import app.timeline.ResourceCardBuilder
 import app.timeline.StateReason
 import app.timeline.TimelineText
 import app.userinput.RequestUserInputOperatedStateUiModel
+import chat.QueryParser
 import com.altavik.shared.chatv2.landemex.domain.LandeMexRuntimeState
 import com.fenvetra.tiangong.R
 
@@ -64,12 +67,8 @@ internal object LandeMexItemMapper {
                 llmName = seed.agentModelKey?.let(llmModelProvider),
             )
         }
-        val message = ProjectDetailItem.UserMessage(
-            stableId = "initial-query:message:$sessionId",
-            text = preview.text,
-            userInputTemplate = preview.template,
-            lifecycle = ArtifactLifecycle.Running,
-        )
+        val message = userMessage("initial-query:message:$sessionId", preview.text)
+            .copy(userInputTemplate = preview.template, lifecycle = ArtifactLifecycle.Running)
         return listOfNotNull(header, message)
     }
 
@@ -167,9 +166,7 @@ internal object LandeMexItemMapper {
             is ThreadItem.UserMessage -> {
                 val text = content.text ?: content.contentSummary
                 if (text.isNullOrBlank() && item.localFailure == null) return missing
-                ProjectDetailItem.UserMessage(
-                    stableId = stableId,
-                    text = text.orEmpty(),
+                userMessage(stableId, text.orEmpty()).copy(
                     lifecycle = if (item.localFailure != null) ArtifactLifecycle.Failed else lifecycle,
                     recoveryToken = item.localRestoreToken?.value,
                     questionId = questionId,
@@ -449,6 +446,20 @@ internal object LandeMexItemMapper {
     }
 
     fun isAnchorCandidate(item: ProjectDetailItem): Boolean = isTimelineContentRow(item)
+
+    /** The message as the user wrote it: the query's text, its references as cards, not their markup. */
+    private fun userMessage(stableId: String, rawText: String): ProjectDetailItem.UserMessage {
+        val query = QueryParser.parseQuery(rawText)
+        return ProjectDetailItem.UserMessage(
+            stableId = stableId,
+            text = query.plainText,
+            rawText = rawText,
+            segments = query.segments.filterIsInstance<ContentBlock>(),
+            fileReferences = query.fileReferences,
+            referenceUiItems = query.getVisibleReferences().map(ResourceCardBuilder::buildCard),
+            bottomImageReferenceUiItem = query.getPicComment()?.let(ResourceCardBuilder::buildCard),
+        )
+    }
 
     private fun answerText(turn: LandeMexTurn): String =
         turn.items.mapNotNull { (it.content as? ThreadItem.AgentMessage)?.text?.takeIf(String::isNotBlank) }

@@ -18,7 +18,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** A turn's items become timeline rows in order; superseded drive searches and items with no stable id give none. */
+/**
+ * A turn's items become timeline rows in order; superseded drive searches and items with no stable id give none; a
+ * user's query shows as written, its references as cards.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class TimelineBuilderTest {
@@ -42,17 +45,7 @@ class TimelineBuilderTest {
             ),
         )
 
-        val result = RenderKindTracker().resolveTimeline(
-            turns = listOf(turn),
-            runtimeState = LandeMexRuntimeState(sessionId = "s1"),
-            wsState = ConnectionState.WsStateDefault,
-            extraState = ProjectDetailTimelineFeedExtraState(),
-            pendingOverlayId = null,
-            operatedRequestUserInputCards = emptyMap(),
-            initialQueryPreview = null,
-            hiddenSkillSuggestionIds = emptySet(),
-            projectHeaderLlmModelProvider = { null },
-        ) as ResultState.Success
+        val result = timeline(turn)
 
         val texts = result.rows.mapNotNull {
             when (it) {
@@ -65,4 +58,27 @@ class TimelineBuilderTest {
         assertEquals(1, result.renderStates.count { it.toString() == "Suppress(reason=OlderDriveSearchSuperseded)" })
         assertEquals(result.rows.toString(), 0, result.rows.count { it.toString().contains("d1") })
     }
+
+    @Test
+    fun aQueryWithTwoPicCommentsShowsItsNoteAndTheMarkedPictureWithoutMarkup() {
+        val pic = """{"ref_type":"pic_comment","position":{"x1":%d,"y1":20,"x2":90,"y2":80},"file_name":"hill.png","file_url":"http://x/hill.png"}"""
+        val query = "<reference>[${pic.format(10)}]</reference>Make the hill greener<reference>[${pic.format(60)}]</reference>and the sun smaller"
+        val turn = LandeMexTurn("t1", lifecycle = TurnStatus.Completed, items = listOf(item("u1", ThreadItem.UserMessage(query))))
+
+        val row = timeline(turn).rows.filterIsInstance<ProjectDetailItem.UserMessage>().single()
+        assertEquals("Make the hill greenerand the sun smaller", row.text)
+        assertEquals("http://x/hill.png", row.bottomImageReferenceUiItem?.url)
+    }
+
+    private fun timeline(turn: LandeMexTurn) = RenderKindTracker().resolveTimeline(
+        turns = listOf(turn),
+        runtimeState = LandeMexRuntimeState(sessionId = "s1"),
+        wsState = ConnectionState.WsStateDefault,
+        extraState = ProjectDetailTimelineFeedExtraState(),
+        pendingOverlayId = null,
+        operatedRequestUserInputCards = emptyMap(),
+        initialQueryPreview = null,
+        hiddenSkillSuggestionIds = emptySet(),
+        projectHeaderLlmModelProvider = { null },
+    ) as ResultState.Success
 }
