@@ -66,6 +66,7 @@ private fun newUpload(store: Store, c: Call, item: JsonObject?, prefix: String):
         "project_id" to c.body.str("project_id"),
         "save_cloud" to (c.body.bool("save_cloud") == true),
         "page_source" to c.body.long("page_source"),
+        "space_id" to c.body.str("space_id"),
         "created_at" to now(),
     )
     store.kind("upload")[id] = upload
@@ -149,8 +150,8 @@ internal fun uploadRoutes(r: Routes) {
             val upload = c.ownUpload(store, id)
             val arrived = store.objects.containsKey(upload.str("key").orEmpty())
             if (arrived) changeUpload(store, id, "analysed" to true)
-            // A file uploaded from the knowledge page (PageSource 1) joins the knowledge base; the sign names no folder.
-            if (arrived && upload.bool("analysed") != true && upload.long("page_source") == 1L) knowledgeFile(store, c, upload, null, "")
+            // A file uploaded from the knowledge page (PageSource 1) joins the knowledge base, in the folder its sign named (space_id).
+            if (arrived && upload.bool("analysed") != true && upload.long("page_source") == 1L) knowledgeFile(store, c, upload, null, upload.str("space_id").orEmpty())
             obj("file_id" to id, "is_success" to arrived, "reason" to if (arrived) "" else "file has not arrived")
         }
         ok(obj("analysis_result_list" to results))

@@ -44,7 +44,8 @@ open class BindingAdapter : ListAdapter<BindingItem, BindingHolder>(DIFF) {
         BindingHolder(kinds[viewType].second.inflater(LayoutInflater.from(parent.context), parent, false))
 
     override fun onBindViewHolder(holder: BindingHolder, position: Int) {
-        kinds[holder.itemViewType].second.bind(holder.binding, getItem(position), position)
+        // Under a ConcatAdapter the holder's type is the renumbered one; the item's own is this adapter's.
+        kinds[getItemViewType(position)].second.bind(holder.binding, getItem(position), position)
     }
 
     private companion object {

@@ -50,7 +50,8 @@ open class BindingPagingAdapter : PagingDataAdapter<BindingItem, BindingHolder>(
 
     override fun onBindViewHolder(holder: BindingHolder, position: Int, payloads: List<Any>) {
         val item = getItem(position) ?: return
-        kinds[holder.itemViewType].second.bind(holder.binding, item, payloads)
+        // Under a ConcatAdapter the holder's type is the renumbered one; the item's own is this adapter's.
+        kinds[getItemViewType(position)].second.bind(holder.binding, item, payloads)
     }
 
     private companion object {

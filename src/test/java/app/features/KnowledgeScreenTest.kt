@@ -8,6 +8,7 @@ import android.widget.TextView
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,8 +17,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
 import server.obj
+import server.str
 
-/** The knowledge base opened from the profile: the user's files list, search finds one, and a file downloads from its preview. */
+/**
+ * The knowledge base opened from the profile: the user's files list, search finds one, and a file downloads from its
+ * preview; in a folder, the app bar's add button uploads a file into it and makes a new folder there.
+ */
 @RunWith(RobolectricTestRunner::class)
 class KnowledgeScreenTest : SignedInScreens() {
 
@@ -57,16 +62,35 @@ class KnowledgeScreenTest : SignedInScreens() {
     }
 
     @Test
-    fun theUploadButtonUploadsAPickedFileIntoTheKnowledgeBase() {
+    fun aFolderTakesAnUploadAndANewFolderFromTheAddButton() {
+        server.store.kind("resource")["folder_1"] = obj("id" to "folder_1", "name" to "Bakery docs", "source" to "knowledge", "type" to "folder", "user_id" to userId, "created" to 1L, "biz_updated" to 1L)
+        server.store.kind("resource")["res_1"] = obj(
+            "id" to "res_1", "name" to "rye.txt", "source" to "knowledge", "type" to "file", "user_id" to userId,
+            "file_id" to "file_res_1", "file_type" to "txt", "parent_folder_id" to "folder_1", "created" to 1L, "biz_updated" to 1L,
+        )
         val knowledge = open("/knowledge_base") { withString("from", "").withString("entry_from", "my_profile") }
-        click(view(knowledge, "knowledge_upload_button"))
+        shows(knowledge, "Bakery docs")
+        click(knowledge, "Bakery docs")
+        shows(knowledge, "rye.txt")
+
+        click(view(knowledge, "knowledge_header_add_container"))
+        click(menu(), "Upload")
         waitFor { ShadowDialog.getShownDialogs().any { it.isShowing && "Files" in texts(it.window!!.decorView) } }
         click(ShadowDialog.getShownDialogs().last { it.isShowing }.window!!.decorView, "Files")
         // The system's document picker hands back one file.
-        val file = File(knowledge.cacheDir, "packing.txt").apply { writeText("Boots, map") }
+        val file = File(knowledge.cacheDir, "flour-order.txt").apply { writeText("Rye 20 kg, spelt 5 kg") }
         shadowOf(knowledge).receiveResult(nextIntent(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        shows(knowledge, "packing.txt")
-        waitFor { server.store.kind("resource").values.any { it["name"].toString().contains("packing.txt") } }
-        shows(knowledge, "packing.txt")
+        waitFor { server.store.kind("resource").values.any { it.str("name") == "flour-order.txt" && it.str("parent_folder_id") == "folder_1" } }
+        shows(view(knowledge, "knowledge_list_recycler_view"), "flour-order.txt")
+        assertTrue("rye.txt" in texts(view(knowledge, "knowledge_list_recycler_view")))
+
+        click(view(knowledge, "knowledge_header_add_container"))
+        click(menu(), "New folder")
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        (view(sheet, "knowledge_input_edit") as TextView).text = "Proofing"
+        click(view(sheet, "knowledge_input_confirm"))
+        shows(view(knowledge, "knowledge_list_recycler_view"), "Proofing")
+        assertTrue(server.store.kind("resource").values.any { it.str("name") == "Proofing" && it.str("type") == "folder" && it.str("parent_folder_id") == "folder_1" })
     }
 }

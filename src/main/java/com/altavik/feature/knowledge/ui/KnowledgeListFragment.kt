@@ -14,13 +14,17 @@ import androidx.paging.LoadState
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.BindingAdapter
+import app.dialog.KnowledgeInputDialog
 import app.common.ids.ResourceIds
 import app.knowledge3.KnowledgeAnalysisOverride
 import app.knowledge3.KnowledgeResourceDelegate
 import app.knowledge3.ResourceNavigator
 import app.knowledge3.getIconRes
+import app.popup.SkyPopupMenu
+import app.popup.SkyPopupMenuItem
 import app.resourceupload.ResourceUploadSheets
 import app.resource.fileicon.loadSvgRaw
+import app.tracking3.DrawableResources
 import app.tracking3.KnowledgeTracker
 import com.altavik.feature.knowledge.KnowledgeStandaloneActivity
 import com.altavik.feature.knowledge.databinding.ItemKnowledgeResourceBinding
@@ -127,7 +131,7 @@ class KnowledgeListFragment : Hilt_KnowledgeListFragment(), KnowledgeStandaloneA
             { files ->
                 files.filterIsInstance<UploadFileInfo>().forEach { info ->
                     val name = info.displayName.ifBlank { File(info.localPath).name }
-                    val request = UploadRequest(localFilePath = info.localPath, fileName = name, fileType = name.substringAfterLast('.', ""), fileSize = info.sizeInBytes)
+                    val request = UploadRequest(localFilePath = info.localPath, fileName = name, fileType = name.substringAfterLast('.', ""), fileSize = info.sizeInBytes, spaceId = folderId.ifEmpty { null })
                     viewModel.startUpload(request, info.localPath, info)
                 }
             },
@@ -222,7 +226,15 @@ class KnowledgeListFragment : Hilt_KnowledgeListFragment(), KnowledgeStandaloneA
     override fun getSelectedItems(): List<ResourceInfo> =
         adapter.snapshot().items.mapNotNull { (it as? KnowledgeListItem)?.resource }
 
-    override fun showMoreMenu(anchor: View) {}
+    /** The app bar's add button: a new folder here (a name, as the folder picker asks it), or the upload sheet. */
+    override fun showMoreMenu(anchor: View) {
+        SkyPopupMenu.show(anchor, listOf(
+            SkyPopupMenuItem(DrawableResources.folderIcon, getString(ResourceIds.createFolderTitle)) {
+                KnowledgeInputDialog.show(this, getString(ResourceIds.createFolderTitle), getString(ResourceIds.createFolderHint), onConfirm = CreateFolderFunction(viewModel))
+            },
+            SkyPopupMenuItem(DrawableResources.addIcon, getString(R.string.features_knowledge_upload)) { openUploadSheet() },
+        ))
+    }
 
     companion object {
         private const val ARG_TAB = "knowledge.list.tab"

@@ -150,7 +150,8 @@ class KnowledgeRootTabsFragment : Fragment() {
                 // Only the selected tab's fragment is visible; others are added hidden.
                 if (tab != selectedTab) hide(fragment)
             }
-            .commit()
+            // Now, so the next lookup (showTab's, right after) finds it rather than adding a second page.
+            .commitNow()
         return fragment
     }
 

@@ -20,9 +20,9 @@ import app.common.ids.ResourceIds
 import androidx.lifecycle.SavedStateHandle
 import app.resource.api.MaterialApi
 import com.therouter.TheRouter
-import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
 import app.tracking3.KnowledgeTracker
 import upload2.TaskId
 import upload2.UploadRequest
@@ -474,8 +474,9 @@ class KnowledgeViewModel @Inject constructor(
     private val _uploadVisible = MutableStateFlow(false)
     val mviUploadVisible: StateFlow<Boolean> = _uploadVisible.asStateFlow()
 
-    private val events = Channel<UiEvent>(Channel.BUFFERED)
-    val uiEvent: Flow<UiEvent> = events.receiveAsFlow()
+    // Every collector (the screen, each list page, the folder picker) sees each event and picks its own.
+    private val events = MutableSharedFlow<UiEvent>(extraBufferCapacity = 64)
+    val uiEvent: Flow<UiEvent> = events.asSharedFlow()
     fun uiEvents(): Flow<UiEvent> = uiEvent
 
     fun setCurrentFolder(folder: CurrentFolder) {
@@ -509,9 +510,28 @@ class KnowledgeViewModel @Inject constructor(
         savedStateHandle["picked_folder_id"] = folderId
     }
 
+    /** Creates the folder [name] in the folder shown, then reloads that folder's list. */
     fun createFolder(name: String) {
-        events.trySend(UiEvent.ShowLoading)
-        savedStateHandle["new_folder_name"] = name
+        events.tryEmit(UiEvent.ShowLoading)
+        val parentId = (pageState.value as? PageState.Folder)?.folderId.orEmpty()
+        viewModelScope.launch {
+            runCatching {
+                val before = materialApi.getRecommendations().map { it.id }.toSet()
+                // deleteMaterial posts the folder-create request (/creation/resource/save), which names no parent;
+                // deleteMaterials moves the new folder into the one shown (/creation/resource/move).
+                materialApi.deleteMaterial(name)
+                val created = materialApi.getRecommendations().first { it.id !in before && it.name == name }
+                if (parentId.isNotEmpty()) materialApi.deleteMaterials(listOf(created.id), parentId)
+            }.onSuccess {
+                events.tryEmit(UiEvent.Refresh)
+                events.tryEmit(UiEvent.ShowToast(ResourceIds.createFolderSuccess))
+                events.tryEmit(UiEvent.Retry(parentId))
+                refreshFolders()
+            }.onFailure {
+                events.tryEmit(UiEvent.Refresh)
+                updateStatus(ResourceIds.operationFailed)
+            }
+        }
     }
 
     /** Reads the account's cloud space again. */
@@ -526,7 +546,7 @@ class KnowledgeViewModel @Inject constructor(
                         limit = r.limitBytes,
                         isAllowed = r.allowed,
                     )
-                    if (!r.allowed) events.trySend(UiEvent.CloudSpaceFull)
+                    if (!r.allowed) events.tryEmit(UiEvent.CloudSpaceFull)
                 }
                 .onFailure { _cloudSpace.update { it.copy(isLoading = false) } }
         }
@@ -558,13 +578,13 @@ class KnowledgeViewModel @Inject constructor(
         _uiState.update {
             it.copy(items = listOf(UploadItem(taskId.value, filePath, fileInfo.displayName, fileInfo.sizeInBytes)) + it.items)
         }
-        events.trySend(UiEvent.Upload)
+        events.tryEmit(UiEvent.Upload)
         if (_uiState.value.items.size == 1) observeUploadStates()
     }
 
     private fun updateStatus(resId: Int) {
         _uiState.update { it.copy(errorMessage = resId) }
-        events.trySend(UiEvent.ShowToast(resId))
+        events.tryEmit(UiEvent.ShowToast(resId))
     }
 
     private fun onResourcesPageLoaded(page: KnowledgePage) {
@@ -574,7 +594,7 @@ class KnowledgeViewModel @Inject constructor(
                 nextCursor = page.next,
             )
         }
-        events.trySend(UiEvent.Refresh)
+        events.tryEmit(UiEvent.Refresh)
     }
 
     private fun onFoldersLoaded(folders: List<FolderInfo>) {
