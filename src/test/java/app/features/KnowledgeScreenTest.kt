@@ -80,8 +80,12 @@ class KnowledgeScreenTest : SignedInScreens() {
         // The system's document picker hands back one file.
         val file = File(knowledge.cacheDir, "flour-order.txt").apply { writeText("Rye 20 kg, spelt 5 kg") }
         shadowOf(knowledge).receiveResult(nextIntent(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        waitFor { server.store.kind("resource").values.any { it.str("name") == "flour-order.txt" && it.str("parent_folder_id") == "folder_1" } }
+        // The name goes without its extension, which goes as the type.
+        waitFor { server.store.kind("resource").values.any { it.str("name") == "flour-order" && it.str("file_type") == "txt" && it.str("parent_folder_id") == "folder_1" } }
         shows(view(knowledge, "knowledge_list_recycler_view"), "flour-order.txt")
+        // The finished upload's row shows its date and size, not an analysis that never ends.
+        shows(view(knowledge, "knowledge_list_recycler_view"), "Just now · 21B")
+        assertFalse("Analysing" in texts(view(knowledge, "knowledge_list_recycler_view")))
         assertTrue("rye.txt" in texts(view(knowledge, "knowledge_list_recycler_view")))
 
         click(view(knowledge, "knowledge_header_add_container"))

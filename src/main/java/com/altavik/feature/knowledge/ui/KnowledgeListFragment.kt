@@ -14,6 +14,7 @@ import androidx.paging.LoadState
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.BindingAdapter
+import app.chat.source.ResourceMapper.toResourceStatus
 import app.dialog.KnowledgeInputDialog
 import app.common.ids.ResourceIds
 import app.knowledge3.KnowledgeAnalysisOverride
@@ -35,7 +36,6 @@ import com.cybetor.core.models.add_resource.ResourceUploadMenu
 import com.cybetor.core.models.add_resource.UploadFileInfo
 import com.cybetor.core.models.resource.ResourceFileType
 import com.cybetor.core.models.resource.ResourceInfo
-import com.cybetor.core.models.resource.ResourceStatus
 import com.fenvetra.tiangong.R
 import com.therouter.TheRouter
 import java.io.File
@@ -131,7 +131,7 @@ class KnowledgeListFragment : Hilt_KnowledgeListFragment(), KnowledgeStandaloneA
             { files ->
                 files.filterIsInstance<UploadFileInfo>().forEach { info ->
                     val name = info.displayName.ifBlank { File(info.localPath).name }
-                    val request = UploadRequest(localFilePath = info.localPath, fileName = name, fileType = name.substringAfterLast('.', ""), fileSize = info.sizeInBytes, spaceId = folderId.ifEmpty { null })
+                    val request = UploadRequest(localFilePath = info.localPath, fileName = name.substringBeforeLast('.', name), fileType = name.substringAfterLast('.', ""), fileSize = info.sizeInBytes, spaceId = folderId.ifEmpty { null })
                     viewModel.startUpload(request, info.localPath, info)
                 }
             },
@@ -190,12 +190,8 @@ class KnowledgeListFragment : Hilt_KnowledgeListFragment(), KnowledgeStandaloneA
     private fun analysisOverride(fileId: String): KnowledgeAnalysisOverride? {
         val state = uploadTasks.firstOrNull { it.uploadState?.fileId == fileId }?.uploadState ?: return null
         val status = when (state.status) {
-            UploadStatus.WAITING, UploadStatus.START_UPLOADING, UploadStatus.UPLOADING -> ResourceStatus.UPLOADING
-            UploadStatus.UPLOADED, UploadStatus.PARSING -> ResourceStatus.ANALYSING
-            UploadStatus.PARSE_SUCCESS -> ResourceStatus.ANALYZE_SUCCESS
-            UploadStatus.PARSE_FAILED -> ResourceStatus.ANALYZE_FAILED
-            UploadStatus.UPLOAD_FAILED -> ResourceStatus.UPLOAD_FAILED
             UploadStatus.CANCELED, UploadStatus.REMOVED -> return null
+            else -> state.status.toResourceStatus(false, state.fileType)
         }
         return KnowledgeAnalysisOverride(status, state.progress)
     }
