@@ -4,7 +4,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import app.landemex.LogRegistry
 import app.imageload.loadImage
-import app.resource.fileicon.FileIconResolver
+import app.resource.fileicon.setFileTypeIconForUrls
 import app.ui.binding2.ListItemBinding
 import theme.ColorRes
 
@@ -128,9 +128,7 @@ internal object ProjectProductViewBinder {
         // 이전 프리뷰 이미지가 남지 않도록 비운다.
         binding.imageThree.setImageDrawable(null)
         binding.imageFour.visibility = View.VISIBLE
-        binding.imageFour.setImageResource(
-            FileIconResolver.iconResForUrls(display.fileType, nonBlankTexts(file))
-        )
+        binding.imageFour.setFileTypeIconForUrls(display.fileType, nonBlankTexts(file))
     }
 
     /**

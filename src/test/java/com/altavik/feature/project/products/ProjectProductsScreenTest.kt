@@ -1,17 +1,23 @@
 package com.altavik.feature.project.products
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.widget.ImageView
 import app.common.ids.ResourceIds
 import app.features.SignedInScreens
+import java.io.File
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import server.Session
 import server.obj
 
 /**
  * The works page shows its empty state while the user has no works, lists the artifacts of the user's projects at the
- * stand-in, and its type filter narrows them.
+ * stand-in, and its type filter narrows them; a row without a preview shows its file type's icon.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProjectProductsScreenTest : SignedInScreens() {
@@ -42,5 +48,27 @@ class ProjectProductsScreenTest : SignedInScreens() {
         shows(works, "Trip site")
         waitFor { "Trip report" !in texts(works).joinToString() }
         assertFalse("Trip report" in texts(works).joinToString())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aRowWithoutPreviewShowsItsTypeIcon() {
+        val id = server.store.newId("sess")
+        server.store.sessions[id] = Session(id, userId, "Budget", "ohmyagent", null)
+        val version = server.store.newId("ver")
+        server.store.kind("artifact")[version] = obj(
+            "id" to version, "artifact_id" to server.store.newId("art"), "session_id" to id, "version" to 1,
+            "file_type" to "xlsx", "name" to "Q3 budget.xlsx", "title" to "Q3 budget.xlsx", "created_at" to System.currentTimeMillis(),
+            "file_url" to listOf("${server.baseUrl}/oss/files/works/q3-budget.xlsx"),
+        )
+        val works = open("/project/products")
+        shows(works, "Q3 budget.xlsx")
+        assertNotNull("the type icon is blank", (view(works, "list_item_image_four") as ImageView).drawable)
+
+        val root = works.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/screens/works_type_icon.png").apply { parentFile!!.mkdirs() }.outputStream()
+            .use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }
