@@ -12,6 +12,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.env.EnvironmentResolver
 import app.kvstore.MmkvStore
 import com.altavik.feature.login.LoginActivity
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import server.StandInServer
@@ -45,6 +48,7 @@ import server.str
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h800dp")
 class AppStartTest {
     private lateinit var server: StandInServer
 
@@ -175,6 +179,28 @@ class AppStartTest {
         click(stop)
         waitFor { session.turns.last().status == "interrupted" }
         waitFor { send.isShown }
+
+        // The page is now longer than the screen and its list followed the stopped reply to its end;
+        // the reply to the next message streams into view without a scroll.
+        val list = view(project, "list_view") as RecyclerView
+        val shown = list.layoutManager as LinearLayoutManager
+        assertTrue(list.canScrollVertically(-1) && shown.findLastVisibleItemPosition() == list.adapter!!.itemCount - 1)
+        fun sendAndAwaitReply(text: String) {
+            (views(input).first { it is EditText } as TextView).text = text
+            idle()
+            val turns = session.turns.size
+            click(send)
+            waitFor(15_000) { session.turns.size > turns && session.turns.last().status == "completed" && send.isShown }
+            idle()
+        }
+        sendAndAwaitReply("Thanks, that is enough for now.")
+        png(project, "project-screen-follows")
+        assertEquals(list.adapter!!.itemCount - 1, shown.findLastVisibleItemPosition())
+        assertTrue(texts(project).toString(), texts(project).any { "The longest word is \"Thanks,\"." in it })
+        // Scrolled up, the user is not pulled down by the next reply.
+        list.scrollToPosition(0)
+        sendAndAwaitReply("One more.")
+        assertEquals(0, shown.findFirstVisibleItemPosition())
     }
 
     /** Taps the home's input hint, which opens the input with its editor focused, and sends [text] with any [link] attached. */

@@ -70,10 +70,12 @@ internal class ViewportCoordinator(
         state = newState
         limiter.refresh(newState)
         val generation = scroller?.advanceGeneration() ?: return
-        // The decision waits for the list to hold the new rows, so positions match them.
+        // "Near the end" is where the user was before the new rows; the scroll waits for the list
+        // to hold them, so the bottom anchor's position matches.
+        val viewport = scroller?.buildSnapshot() ?: return
         session.submitList(newState.rows) {
             val controller = scroller ?: return@submitList
-            val intent = decider.decideExplicit(previous, newState, controller.buildSnapshot(), pagingEnabled)
+            val intent = decider.decideExplicit(previous, newState, viewport, pagingEnabled)
             controller.dispatchIntent(generation, intent)
         }
     }

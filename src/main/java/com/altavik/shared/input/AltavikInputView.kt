@@ -71,6 +71,9 @@ class AltavikInputView @JvmOverloads constructor(
         attachmentScroll.visibility = View.GONE
         addView(attachmentScroll, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         val editorRow = LinearLayout(context)
+        // Six lines at most, as the home input's editor: a long text scrolls inside it instead of
+        // pushing the page's list out of sight.
+        editor.maxLines = 6
         editorRow.addView(editor, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         sendButton.setImageResource(android.R.drawable.ic_menu_send)
         sendButton.contentDescription = context.getString(R.string.chat_input_send)
