@@ -183,8 +183,8 @@ class LandeMexRepository @Inject constructor(
             session.release()
         }
 
-        override suspend fun submitFeedback(sessionId: String, item: FeedbackLike) =
-            session.sendMessage(sessionId, item)
+        override suspend fun submitFeedback(runId: String, feedback: FeedbackLike) =
+            session.sendMessage(runId, feedback)
     }
 
     class SessionLease(
@@ -828,6 +828,7 @@ class LandeMexRepository @Inject constructor(
             idGenerator = idGenerator,
             closeReasonMapper = closeReasonMapper,
             networkMonitor = networkMonitor,
+            chatV2Api = chatV2Api,
             scope = newScope(),
             runtimeObservability = runtimeObservability,
             onEvent = { eventBus.tryEmit(Unit) }

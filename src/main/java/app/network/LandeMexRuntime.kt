@@ -1,5 +1,6 @@
 package app.network
 
+import app.chat.api.ChatV2Api
 import app.chat.ws.ChannelFactory
 import app.chat.ws.CloseReason
 import app.chat.ws.ConnectResult
@@ -21,6 +22,8 @@ import app.chatv2.landemex.IdGenerator
 import app.chatv2.landemex.LandeMexFrame
 import app.chatv2.landemex.LandeMexFrameParser
 import app.chatv2.landemex.LandeMexMessageBuilder
+import app.chatv2.params.buildLikeRequest
+import app.chatv2.params.toLikeState
 import app.net.interceptor.CommonParams
 import app.ralvedor.InterruptTurn
 import app.ralvedor.ItemRef
@@ -35,6 +38,7 @@ import app.ralvedor.SteerTurn
 import com.altavik.shared.chatv2.landemex.domain.LandeMexCommandInput
 import com.altavik.shared.chatv2.landemex.domain.LandeMexOutboundJsonRpcMessage
 import com.altavik.shared.chatv2.landemex.domain.LandeMexSubmitInput
+import com.cybetor.core.network.retrofit.ApiResult
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
@@ -78,6 +82,7 @@ class LandeMexRuntime(
     private val idGenerator: IdGenerator,
     private val closeReasonMapper: CloseReasonMapper,
     private val networkMonitor: NetworkStatus,
+    private val chatV2Api: ChatV2Api,
     private val scope: CoroutineScope,
     private val runtimeObservability: RuntimeEventListener = RuntimeEventListener.Noop,
     private val onEvent: () -> Unit = {},
@@ -340,13 +345,20 @@ class LandeMexRuntime(
         return submitCode(draft, null)
     }
 
-    /** Keeps the user's vote on the answer of one turn. */
-    suspend fun sendMessage(sessionId: String, item: FeedbackLike): Boolean {
-        if (sessionId != this.sessionId) return false
-        turns.update { list ->
-            val index = list.indexOfLast { it.finalized }
-            if (index < 0) list else list.toMutableList().also { it[index] = it[index].copy(likeStatus = item) }
+    /**
+     * Votes on the answer of the turn [questionId] through the session's like call; the turn keeps
+     * the vote the server gives back. False when the server refused it.
+     */
+    suspend fun sendMessage(questionId: String, item: FeedbackLike): Boolean {
+        val opType = when (item) {
+            FeedbackLike.Liked -> 1
+            FeedbackLike.Disliked -> 2
+            FeedbackLike.None -> 0
         }
+        val result = chatV2Api.likeSession(sessionId, buildLikeRequest(questionId, opType))
+        val response = (result as? ApiResult.Success)?.data?.takeIf { it.isSuccess } ?: return false
+        val state = response.data?.toLikeState() ?: item
+        turns.update { list -> list.map { if (it.questionId == questionId) it.copy(likeStatus = state) else it } }
         return true
     }
 

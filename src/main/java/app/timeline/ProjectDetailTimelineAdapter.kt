@@ -4,12 +4,15 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.chat3.CardType
+import app.chat3.FeedbackLike
 import app.projectdetail.feed.ProjectDetailAnswerLongPress
 import app.ui.binding8.ExpandableImageItemBinding
 import app.ui.binding8.IconTextBinding
+import app.ui.binding8.ImageButtonRowBinding
 import app.ui.binding8.LabelBinding
 import app.ui.binding8.MarkdownItemBinding
 import app.ui.binding8.ProfileHeaderBinding
@@ -25,7 +28,8 @@ import com.altavik.feature.project_detail.chatv2.ChatEvents
  * the session of [sessionIdProvider], read when needed), error statuses into [SectionViewHolder],
  * notices into [StatusTextViewHolder], e-mail drafts into [EmailViewHolder], MCP cards into
  * [McpItemViewHolder], tool calls into a [ToolViewHolder] and folded runs of them into a
- * [ToolListViewHolder], the user's messages into a [UserViewHolder]; the other kinds show as one
+ * [ToolListViewHolder], the user's messages into a [UserViewHolder], the actions under an answer
+ * into an [ActionAreaViewHolder]; the other kinds (a stopped reply's notice among them) show as one
  * line of text. A tap on a row goes to [events] as a [UiEvent]; rows with no action take no taps.
  */
 class ProjectDetailTimelineAdapter(
@@ -63,6 +67,7 @@ class ProjectDetailTimelineAdapter(
             ChatMessageType.UserMessage -> return UserViewHolder(UserBubbleBinding.inflate(inflater, parent, false))
             ChatMessageType.UseTool -> return ToolViewHolder(IconTextBinding.inflate(inflater, parent, false).root)
             ChatMessageType.MultiUseToolList -> return ToolListViewHolder(ExpandableImageItemBinding.inflate(inflater, parent, false))
+            ChatMessageType.ActionArea -> return ActionAreaViewHolder(ImageButtonRowBinding.inflate(inflater, parent, false))
             else -> Unit
         }
         val text = TextView(parent.context)
@@ -86,9 +91,10 @@ class ProjectDetailTimelineAdapter(
             is ToolViewHolder -> return holder.row.bindUseToolItem(item as ProjectDetailItem.UseTool, ::openToolDetail)
             is ToolListViewHolder -> return bindToolList(holder.binding, item as ProjectDetailItem.MultiUseToolList)
             is UserViewHolder -> return holder.bind(item as ProjectDetailItem.UserMessage)
+            is ActionAreaViewHolder -> return holder.bind(item as ProjectDetailItem.ActionArea)
         }
         val view = (holder as RowViewHolder).text
-        view.text = rowText(item)
+        view.text = if (item is ProjectDetailItem.UserAbort) view.context.getString(item.textRes) else rowText(item)
         val event = tapEvent(item)
         if (event == null) {
             view.setOnClickListener(null)
@@ -161,9 +167,24 @@ class ProjectDetailTimelineAdapter(
     /** A tool call's row: icon, name and brief, bound by [bindUseToolItem]. */
     class ToolViewHolder(val row: LinearLayout) : RecyclerView.ViewHolder(row)
 
-    /** The user's message: its text in the bubble, the references above it and the marked image below it. */
+    /**
+     * The user's message: its text in the bubble, the references above it and the marked image below
+     * it. A long press on the message opens its menu when its action allows one.
+     */
     inner class UserViewHolder(val binding: UserBubbleBinding) : RecyclerView.ViewHolder(binding.root) {
+        private var current: ProjectDetailItem.UserMessage? = null
+
+        init {
+            LongPressActionHelper.attachActionHandler(
+                target = binding.accessoryContainer,
+                actionProvider = { current?.userAction },
+                canHandle = { it.canShowMenu },
+                onAction = { action, rawX, rawY -> events.invoke2(UiEvent.ShowUserMessageMenu(action, rawX, rawY)) },
+            )
+        }
+
         fun bind(item: ProjectDetailItem.UserMessage) {
+            current = item
             val open = { reference: ReferenceAttachment -> events.invoke2(UiEvent.UserMessageReferenceClicked(item, reference)) }
             UserSectionView(binding, open, open).run {
                 bindReferences(item.referenceUiItems)
@@ -173,6 +194,31 @@ class ProjectDetailTimelineAdapter(
                 TimelineMapper.buildEntries(item.segments, { binding.root.context.getString(it) }) { it },
                 TimelineMapper.displayTextOrRaw(item.text, item.rawText),
             )
+        }
+    }
+
+    /**
+     * The row under a finished answer, as the chat v2 page shows it: copy, like, dislike and report,
+     * each shown as the row allows; like or dislike selected after the turn's vote.
+     */
+    inner class ActionAreaViewHolder(val binding: ImageButtonRowBinding) : RecyclerView.ViewHolder(binding.root) {
+        private var current: ProjectDetailItem.ActionArea? = null
+
+        init {
+            binding.firstButton.setOnClickListener { current?.let { events.invoke2(UiEvent.CopyAction(it)) } }
+            binding.secondButton.setOnClickListener { current?.let { events.invoke2(UiEvent.LikeAction(it)) } }
+            binding.thirdButton.setOnClickListener { current?.let { events.invoke2(UiEvent.DislikeAction(it)) } }
+            binding.fourthButton.setOnClickListener { current?.let { events.invoke2(UiEvent.ReportAction(it)) } }
+        }
+
+        fun bind(item: ProjectDetailItem.ActionArea) {
+            current = item
+            binding.firstButton.isVisible = item.canCopy
+            binding.secondButton.isVisible = item.canLike
+            binding.thirdButton.isVisible = item.canDislike
+            binding.fourthButton.isVisible = item.canReport
+            binding.secondButton.isSelected = item.likeStatus == FeedbackLike.Liked
+            binding.thirdButton.isSelected = item.likeStatus == FeedbackLike.Disliked
         }
     }
 

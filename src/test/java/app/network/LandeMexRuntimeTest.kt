@@ -1,6 +1,7 @@
 package app.network
 
 import android.app.Application
+import app.chat.api.ChatV2Api
 import app.chat.session2.NetworkMonitor
 import app.chat3.CardPayload
 import app.chat3.CardType
@@ -22,6 +23,7 @@ import com.altavik.shared.chatv2.domain.ChatV2CreateSessionRequest
 import com.altavik.shared.chatv2.dto.LandeMexSessionDetailResponseDto
 import com.altavik.shared.chatv2.landemex.domain.LandeMexCommandInput
 import com.altavik.shared.chatv2.landemex.domain.LandeMexSubmitInput
+import com.cybetor.core.network.NetworkModule
 import com.cybetor.core.network.api.ApiResponse
 import java.time.Clock
 import kotlinx.coroutines.CoroutineScope
@@ -103,6 +105,7 @@ class LandeMexRuntimeTest {
             idGenerator = IdGenerator(clock),
             closeReasonMapper = CloseReasonMapper(),
             networkMonitor = NetworkMonitor(context),
+            chatV2Api = NetworkModule.createRetrofit(server.baseUrl, client, json).create(ChatV2Api::class.java),
             scope = scope,
         )
         runtime.connect()

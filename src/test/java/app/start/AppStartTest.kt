@@ -2,6 +2,8 @@ package app.start
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
@@ -39,6 +41,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import server.StandInServer
+import server.long
 import server.str
 
 /**
@@ -152,6 +155,18 @@ class AppStartTest {
         val hidden = listOf(project.getString(R.string.status_migration_in_progress), project.getString(R.string.project_low_credits_plan_title, "Plus"))
         assertTrue(texts(project).toString(), hidden.none { it in texts(project) })
         assertEquals(1, texts(project).count { reply in it })
+        // Once the turn has ended, a long press on the reply opens its menu, whose Copy puts the reply on the clipboard.
+        fun likeButton() = views(root(project)).firstOrNull { it.isShown && it.contentDescription == "Like" }
+        waitFor { likeButton() != null }
+        longPress(views(root(project)).first { it.isShown && it is TextView && reply in it.text })
+        waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true }
+        click(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView, "Copy")
+        val clip = (project.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text
+        assertTrue(clip.toString(), reply in clip)
+        // Like on the reply's action row reaches the stand-in, and the row shows it selected.
+        click(likeButton()!!)
+        waitFor { server.store.kind("vote").values.any { it.long("op_type") == 1L } && likeButton()!!.isSelected }
+        png(project, "project-screen-liked")
 
         // The user's next message, typed in the page's input and sent with its send button (an empty input sends nothing).
         val input = view(project, "chat_input_view")
@@ -179,6 +194,9 @@ class AppStartTest {
         click(stop)
         waitFor { session.turns.last().status == "interrupted" }
         waitFor { send.isShown }
+        // The stopped reply ends with its notice.
+        waitFor { "The reply was stopped" in texts(project) }
+        png(project, "project-screen-stopped")
 
         // The page is now longer than the screen and its list followed the stopped reply to its end;
         // the reply to the next message streams into view without a scroll.
@@ -286,6 +304,13 @@ class AppStartTest {
         var target = view
         while (!target.isClickable && target.parent is View) target = target.parent as View
         target.performClick()
+    }
+
+    /** Long-presses [view]: the press goes to it or its nearest long-clickable parent. */
+    private fun longPress(view: View) {
+        var target = view
+        while (!target.isLongClickable && target.parent is View) target = target.parent as View
+        target.performLongClick()
     }
 
     /** Taps the shown text [text]. */

@@ -129,6 +129,33 @@ import app.ralvedor.LandeMexLegacyMigrationState
 import app.projectdetail2.ProjectDetailLowCreditsBannerUiState
 import app.userinput.RequestUserInputOverlayState
 import project_detail.task_progress.ui.TaskProgressUiState
+import app.artifact2.ArtifactFamilyQuoteMaterial
+import app.artifact9.ArtifactFamilyRequestFactory
+import app.chat.multiimage.MultiImageDetailArgsFactory
+import app.chat3.FeedbackLike
+import app.landemex.render.ToolDetailMapper
+import app.landemex.render.toEmailDraftItem
+import app.projectdetail.tooldetail.ProjectDetailToolDetailOpenTarget
+import app.ralvedor.RestoreToken
+import app.session.ui.ArtifactShareRequest
+import app.session.ui.ShareSurface
+import app.timeline.ArtifactHydrationState
+import app.timeline.ProjectDetailArtifactActionState
+import app.timeline.ReferenceAttachment
+import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpPayloadCache
+import com.altavik.feature.project_detail.chatv2.mcp_legacy.resolveRoute
+import com.cybetor.core.models.artifact.ArtifactFamilyDetailOpenRequest
+import com.cybetor.core.models.artifact.ArtifactFamilyEntryContext
+import com.cybetor.core.models.artifact.ArtifactFamilyEntrySource
+import com.cybetor.core.models.artifact.ArtifactFamilyOpenRequest
+import com.cybetor.core.models.artifact.ArtifactFamilyProjectContext
+import com.cybetor.core.models.artifact.ArtifactFamilyProjectType
+import com.cybetor.core.models.artifact.ArtifactFamilyRuntimeOpenRequest
+import com.cybetor.core.models.artifact.ArtifactFamilyTurnContext
+import com.cybetor.core.models.chat.ChatV2MultiImageDetailArgs
+import com.cybetor.core.models.chat.ChatV2MultiImageItem
+import com.cybetor.core.models.resource.KnowledgeMaterialRequest
+import kotlinx.coroutines.flow.update
 
 /**
  * View model of the code-native (LandeMex) project detail screen. It holds the session the
@@ -370,7 +397,186 @@ class LandeMexViewModel(
         updateInputState()
     }
 
-    fun onContentIntent(intent: ChatAction) = rebuildUiState(reason = "content_intent")
+    /**
+     * What the feed asks for: each intent goes to the activity's action or to the member that
+     * carries it out, a row taken by its stable id from the page's rows. Loading older turns,
+     * continuing after a recharge, a shown billing card, a dismissed skill suggestion and a
+     * placeholder artifact's action have nothing here that carries them out.
+     */
+    fun onContentIntent(intent: ChatAction) {
+        when (intent) {
+            is ChatAction.AnswerMessageLongPressed -> emit(ProjectDetailAction.ShowAnswerMessageMenu(intent.action, intent.rawX, intent.rawY))
+            is ChatAction.UserMessageLongPressed -> emit(ProjectDetailAction.ShowUserMessageMenu(intent.action, intent.rawX, intent.rawY))
+            is ChatAction.CopyTextRequested -> emit(ProjectDetailAction.CopyText(intent.text))
+            is ChatAction.ActionCopyRequested -> intent.action.copyText?.takeIf { intent.action.canCopy }?.let { emit(ProjectDetailAction.CopyText(it)) }
+            is ChatAction.ActionReportRequested -> intent.action.run {
+                emit(ProjectDetailAction.OpenReportSheet(sessionId, questionId, requestId, copyText.orEmpty()))
+            }
+            is ChatAction.ActionLikeRequested -> vote(intent.action, FeedbackLike.Liked)
+            is ChatAction.ActionDislikeRequested -> vote(intent.action, FeedbackLike.Disliked)
+            is ChatAction.OpenArtifactRequested -> artifactState(intent.stableId)?.let { state ->
+                familyRequest(state, (row(intent.stableId) as? ProjectDetailItem.Artifact)?.isLocked ?: state.isSoftIntercepted())
+                    ?.let { emit(ProjectDetailAction.OpenArtifactFamily(it)) }
+            }
+            is ChatAction.ShareArtifactRequested -> artifactState(intent.stableId)?.resolveServerInfo()
+                ?.takeIf { !it.artifactId.isNullOrBlank() }?.let { info ->
+                    val request = ArtifactShareRequest(
+                        info.artifactId.orEmpty(), info.versionId ?: info.artifactVersion.orEmpty(), info.fileType.orEmpty(),
+                        info.title ?: info.fileName.orEmpty(), projectId(), skillSetId, ShareSurface.ArtifactDetailBottom,
+                    )
+                    emit(ProjectDetailAction.OpenArtifactShare(request))
+                }
+            is ChatAction.DownloadArtifactRequested -> hydrated(intent.stableId)?.downloadRequest?.let { emit(ProjectDetailAction.OpenArtifactDownloadOptions(it)) }
+            is ChatAction.DownloadSkillArtifactRequested -> hydrated(intent.stableId)?.downloadRequest?.let { emit(ProjectDetailAction.OpenArtifactDownloadOptions(it)) }
+            is ChatAction.CreateWithArtifactFilesRequested -> hydrated(intent.stableId)?.createWithFileSheetRequest?.let { emit(ProjectDetailAction.OpenCreateWithFileSheet(it)) }
+            is ChatAction.QuoteArtifactRequested -> hydrated(intent.stableId)?.quoteMaterial?.let { quote(it.toSourceAttachment()) }
+            is ChatAction.SaveArtifactToDriveRequested -> hydrated(intent.stableId)?.saveToKnowledgeRequest?.let(::saveToDrive)
+            is ChatAction.AddSkillArtifactRequested -> (row(intent.stableId) as? ProjectDetailItem.ArtifactSkill)?.let { item ->
+                val originFileId = item.skillUiState?.originFileId ?: return
+                val repository = runCatching { TheRouter.get(SkillRepository::class.java) }.getOrNull() ?: return
+                applyFileUpdate(originFileId) { it.copy(adding = true) }
+                val skillFileUrl = item.model.fileUrl ?: item.model.downloadUrl.orEmpty()
+                viewModelScope.launch {
+                    AddSkillSuspendLambda(repository, skillFileUrl, originFileId, item, autoSelect = true, replaceExisting = false, vm = this@LandeMexViewModel).runInScope()
+                }
+            }
+            is ChatAction.TrySkillArtifactRequested -> skillDetailOf(intent.stableId)?.let(::trySkill)
+            is ChatAction.UseNowSkillArtifactRequested -> skillDetailOf(intent.stableId)?.let(::useSkill)
+            is ChatAction.SkillSuggestionPrimaryRequested -> sendPrompt(intent.suggestion.actionQuery)
+            is ChatAction.OpenEmailDraftRequested -> (row(intent.stableId) as? ProjectDetailItem.EmailDraft)?.let { item ->
+                val card = item.draft.toEmailDraftItem(item.stableId)
+                val token = McpPayloadCache.instance.put(card, scope = McpPayloadCache.Scope(sessionId, projectId()))
+                emit(ProjectDetailAction.OpenEmailDraft(token, card.cardId, intent.turnId, sessionId, projectId(), item.draft.revision))
+            }
+            is ChatAction.OpenMcpLegacyRequested -> (row(intent.stableId) as? ProjectDetailItem.McpLegacyTool)?.let { item ->
+                val target = resolveRoute(item.card, intent.previewIndex)
+                val token = McpPayloadCache.instance.put(item.card, scope = McpPayloadCache.Scope(sessionId, projectId()))
+                emit(ProjectDetailAction.OpenMcpLegacy(token, target.route, target.itemIndex, sessionId, projectId()))
+            }
+            is ChatAction.OpenToolDetailRequested -> {
+                val target = ProjectDetailToolDetailOpenTarget(intent.questionId, intent.requestId, intent.nodeKey)
+                val turn = landeMexTurns.firstOrNull { (it.questionId ?: it.turnId) == intent.questionId }
+                val result = TreeNavigator.createState(turn?.let { ToolDetailMapper.toTurnView(it, it === landeMexTurns.lastOrNull()) }, target)
+                toolDetailUiState.value = result.state
+                result.effect?.let(toolDetailEffectEvents::tryEmit)
+            }
+            is ChatAction.OpenBillingPaywallRequested -> (row(intent.stableId) as? ProjectDetailItem.BillingLimit)?.let {
+                emit(ProjectDetailAction.OpenBillingPaywall(it.primaryWallIsMember))
+            }
+            // The secondary button is the other wall: buying credits while the primary offers membership.
+            is ChatAction.OpenBillingSecondaryPaywallRequested -> (row(intent.stableId) as? ProjectDetailItem.BillingLimit)?.let {
+                emit(ProjectDetailAction.OpenBillingPaywall(!it.primaryWallIsMember))
+            }
+            is ChatAction.OpenSoftInterceptPaywallRequested -> emit(ProjectDetailAction.OpenBillingPaywall(isMemberWall = true))
+            is ChatAction.OpenMultiImageDetailRequested -> (row(intent.stableId) as? ProjectDetailItem.ArtifactPoster)?.takeIf { !it.isLocked }?.let { poster ->
+                val info = poster.actionState.resolveServerInfo()
+                val image = ChatV2MultiImageItem(
+                    id = poster.posterPageId ?: poster.stableId, url = poster.fileUrl ?: poster.previewUrl.orEmpty(),
+                    previewUrl = poster.previewUrl.orEmpty(), downloadUrl = info?.downloadUrl.orEmpty(), fileName = poster.title.orEmpty(),
+                    fileType = poster.fileType.orEmpty(), artifactId = info?.artifactId.orEmpty(), versionId = info?.versionId.orEmpty(),
+                )
+                val args = ChatV2MultiImageDetailArgs(
+                    images = listOf(image), initialMode = intent.initialMode, sessionId = sessionId, projectId = projectId(),
+                    questionId = poster.actionState.questionId.orEmpty(), requestId = poster.actionState.requestId.orEmpty(),
+                    nodeKey = poster.stableId, artifactId = image.artifactId, title = poster.title.orEmpty(),
+                )
+                emit(ProjectDetailAction.OpenMultiImageDetail(args))
+            }
+            is ChatAction.UserMessageReferenceClicked -> intent.reference.let { reference ->
+                if (reference.referenceType == ReferenceAttachment.ReferenceType.Thumbnail) {
+                    emit(ProjectDetailAction.OpenMultiImageDetail(MultiImageDetailArgsFactory.fromSingleAttachment(reference, sessionId, projectId())))
+                } else {
+                    val item = ProjectDetailSourceFileItem(
+                        fileId = reference.fileId.orEmpty(), fileName = reference.name, fileType = reference.fileType,
+                        fileUrl = reference.fileUrl.ifBlank { reference.url }, refType = reference.refType, businessType = reference.businessType.orEmpty(),
+                    )
+                    emit(ProjectDetailAction.PreviewSourceFile(item))
+                }
+            }
+            is ChatAction.RestoreFailedUserMessageRequested -> fileRef?.commands?.let { commands ->
+                viewModelScope.launch { commands.applyFix(RestoreToken(intent.recoveryToken)) }
+            }
+            ChatAction.RetryProjectStatusRequested -> retryArtifactLoad()
+            is ChatAction.ToggleItemExpansionRequested -> toggleExpansion(intent.stableId)
+            ChatAction.LoadOlderRequested,
+            is ChatAction.ContinueBillingRequested,
+            is ChatAction.BillingLimitVisible,
+            is ChatAction.SkillSuggestionDismissRequested,
+            is ChatAction.PlaceholderArtifactActionRequested,
+            is ChatAction.StableIdAndTurnIdAction,
+            -> Unit
+        }
+    }
+
+    private fun row(stableId: String): ProjectDetailItem? = contentState.value.rows.firstOrNull { it.id == stableId }
+
+    private fun artifactState(stableId: String): ProjectDetailArtifactActionState? = when (val row = row(stableId)) {
+        is ProjectDetailItem.Artifact -> row.actionState
+        is ProjectDetailItem.ArtifactPoster -> row.actionState
+        is ProjectDetailItem.ArtifactSkill -> row.actionState
+        is ProjectDetailItem.ArtifactOutline -> row.actionState
+        else -> null
+    }
+
+    private fun hydrated(stableId: String) = artifactState(stableId)?.hydration as? ArtifactHydrationState.Success
+
+    private fun skillDetailOf(stableId: String): SkillDetail? = (row(stableId) as? ProjectDetailItem.ArtifactSkill)?.skillUiState?.skillDetail
+
+    /**
+     * The family page's request for an artifact card: by its runtime ref while it has one, else by
+     * its final server info or its detail target; a locked card carries the soft-intercept texts.
+     */
+    private fun familyRequest(state: ProjectDetailArtifactActionState, locked: Boolean): ArtifactFamilyOpenRequest? {
+        val context = ArtifactFamilyEntryContext(
+            ArtifactFamilyEntrySource.ProjectDetailArtifactCard,
+            ArtifactFamilyProjectContext(sessionId, projectId().ifBlank { sessionId }, skillSetId.ifBlank { null }, null),
+            ArtifactFamilyTurnContext(state.questionId, state.requestId),
+        )
+        val presentation = familyRequests.buildSoftInterceptPresentation(state.softInterceptInfo, locked)
+        state.runtimeRef?.let { return ArtifactFamilyRuntimeOpenRequest(it, context, presentation, ArtifactFamilyProjectType.LandeMex) }
+        val info = state.resolveServerInfo()
+        return familyRequests.buildOpenRequest(info, context, presentation, ArtifactFamilyProjectType.LandeMex)
+            ?: state.target?.let { ArtifactFamilyDetailOpenRequest(it, info, context, presentation, ArtifactFamilyProjectType.LandeMex) }
+    }
+
+    private val familyRequests = ArtifactFamilyRequestFactory()
+
+    /** A second like on a liked answer, or dislike on a disliked one, takes the vote back. */
+    private fun vote(area: ProjectDetailItem.ActionArea, like: FeedbackLike) {
+        val commands = fileRef?.commands ?: return
+        val feedback = if (area.likeStatus == like) FeedbackLike.None else like
+        viewModelScope.launch { FetchAndReportJob(commands, area.questionId, feedback, this@LandeMexViewModel).runFetch(this) }
+    }
+
+    /** Saves an artifact into the user's drive; a full drive opens its notice instead of the failure toast. */
+    private fun saveToDrive(request: KnowledgeMaterialRequest) {
+        val gateway = resourceContext.materialResourceStore ?: return
+        viewModelScope.launch {
+            val result = runCatching { gateway.requestMaterial(request) }
+            val error = result.exceptionOrNull()
+            emit(
+                if (error != null && gateway.isQuotaError(error)) ProjectDetailAction.ShowCloudSpaceExceeded
+                else ProjectDetailAction.ToastRes(if (error == null) ResourceIds.saveToDriveSucceeded else ResourceIds.saveToDriveFailed),
+            )
+        }
+    }
+
+    /** The feed's expanded and hand-toggled rows, which the projection reads. */
+    private val feedExtra = MutableStateFlow(ProjectDetailTimelineFeedExtraState())
+
+    private fun toggleExpansion(stableId: String) {
+        val open = when (val row = row(stableId)) {
+            is ProjectDetailItem.Detail -> row.expanded
+            is ProjectDetailItem.MultiUseToolList -> row.expanded
+            else -> return
+        }
+        feedExtra.update {
+            it.copy(
+                expandedFeedIds = if (open) it.expandedFeedIds - stableId else it.expandedFeedIds + stableId,
+                manualTouchedFeedIds = it.manualTouchedFeedIds + stableId,
+            )
+        }
+    }
 
     fun isPendingSubmit(): Boolean = pendingSubmit
 
@@ -745,16 +951,7 @@ class LandeMexViewModel(
     fun dispatchFamilyAction(action: ArtifactSubmission): Boolean {
         if (isGenerating()) return false
         val attachment = when (action) {
-            is ArtifactSubmission.Quote -> action.request.material.let {
-                ProjectDetailSourceAttachment(
-                    fileId = it.sourceFileId,
-                    fileName = it.title,
-                    fileType = it.fileType,
-                    artifactId = it.artifactId.orEmpty(),
-                    versionId = it.versionId.orEmpty(),
-                    businessType = it.businessType.orEmpty(),
-                )
-            }
+            is ArtifactSubmission.Quote -> action.request.material.toSourceAttachment()
             is ArtifactSubmission.CreateWithFile -> action.request.sourceFile.let {
                 ProjectDetailSourceAttachment(
                     fileId = it.sourceFileId,
@@ -768,6 +965,15 @@ class LandeMexViewModel(
         quote(attachment)
         return true
     }
+
+    private fun ArtifactFamilyQuoteMaterial.toSourceAttachment() = ProjectDetailSourceAttachment(
+        fileId = sourceFileId,
+        fileName = title,
+        fileType = fileType,
+        artifactId = artifactId.orEmpty(),
+        versionId = versionId.orEmpty(),
+        businessType = businessType.orEmpty(),
+    )
 
     /** An option picked on the create-with-file sheet: quote the file, or create from it. */
     fun onArtifactOptionSelected(request: CreateWithFileSheetRequest, option: ArtifactOpenOption) {
@@ -1346,6 +1552,9 @@ class LandeMexViewModel(
     var fileRef: LandeMexSession? = null
 
     private var acquireJob: Job? = null
+
+    /** The session's turns as the feed last read them; the tool detail sheet opens on one of them. */
+    private var landeMexTurns: List<LandeMexTurn> = emptyList()
     private val projectionBuilder = ProjectionBuilder()
 
     /**
@@ -1391,17 +1600,19 @@ class LandeMexViewModel(
             lease.state.runningState,
             lease.state.connectionState,
             flowOf(LandeMexHistoryPagingState()),
-        ) { turns, state, connection, paging ->
-            combineJob.createWith(turns.map { it.toLandeMexTurn() }, LandeMexRuntimeState(sessionId, state = state), connection, paging)
-        }.collect { snapshot ->
+            feedExtra,
+        ) { turns, state, connection, paging, extra ->
+            combineJob.createWith(turns.map { it.toLandeMexTurn() }, LandeMexRuntimeState(sessionId, state = state), connection, paging) to extra
+        }.collect { (snapshot, extra) ->
+            landeMexTurns = snapshot.items.filterIsInstance<LandeMexTurn>()
             updateContentState(
                 projectionBuilder.buildState(
                     previous = contentState.value,
-                    turns = snapshot.items.filterIsInstance<LandeMexTurn>(),
+                    turns = landeMexTurns,
                     runtimeState = snapshot.runtimeState,
                     wsState = snapshot.connectionState,
                     pagingState = snapshot.pagingState,
-                    extraState = ProjectDetailTimelineFeedExtraState(),
+                    extraState = extra,
                 ),
             )
             rebuildUiState(reason = "runtime_snapshot")

@@ -27,9 +27,11 @@ import app.env.EnvironmentResolver
 import app.kvstore.MmkvStore
 import app.lookup.provider.BootstrapScopeProvider
 import app.socket.SocketChannelFactory
+import app.landemex.render.ChatAction
 import app.landemex.render.ContentOverlay
 import app.landemex.render.LandeMexContentBinder
 import app.landemex.render.LandeMexContentErrorReason
+import app.landemex.render.LandeMexContentState
 import app.landemex.render.SessionAcquireReason
 import app.landemex.timeline.TimelineReducer
 import app.network.LandeMexEventRecorder
@@ -38,6 +40,7 @@ import account.AccountTitleProvider
 import app.projectdetail2.b4_2
 import app.result.SdkApi
 import app.timeline.ArtifactLifecycle
+import app.timeline.ProjectDetailArtifactActionState
 import app.timeline.ProjectDetailItem
 import app.timeline.ProjectDetailTimelineAdapter
 import app.ui.binding8.ChatScreenBinding
@@ -50,6 +53,10 @@ import com.altavik.shared.chatv2.landemex.store.BootstrapPreferenceStore
 import com.altavik.shared.chatv2.landemex.store.LandeMexSessionBootstrapStore
 import com.altavik.shared.chatv2.landemex.store.PersistentLandeMexSessionViewStore
 import com.altavik.shared.chatv2.landemex.store.SessionViewPreferenceStore
+import com.cybetor.core.models.artifact.ArtifactDetailTarget
+import com.cybetor.core.models.artifact.ArtifactFamilyDetailOpenRequest
+import com.cybetor.core.models.artifact.ArtifactServerInfo
+import com.cybetor.core.models.artifact.ArtifactServerInfoStage
 import com.cybetor.core.models.chat.ChatV2ProjectDetailArgs
 import com.cybetor.core.models.chat.ProjectDetailLandeMexThreadMode
 import com.cybetor.core.models.chat.ProjectDetailOpenRequest
@@ -222,5 +229,22 @@ class LandeMexViewModelTest {
         viewModel.initialize(LandeMexProjectDetailRouteArgs(ChatV2ProjectDetailArgs(sessionId = sessionId), isValid = true), sessionId, callbackEnabled = true)
         val overlay = awaitMain { viewModel.alertFlow.value.overlay.takeIf { it is ContentOverlay.Error } }
         assertEquals(ContentOverlay.Error(LandeMexContentErrorReason.Acquire(SessionAcquireReason.Unauthenticated)), overlay)
+    }
+
+    @Test
+    fun openingAnArtifactRowOpensItsFamilyPage() {
+        sessionId = "artifacts"
+        val viewModel = viewModel(stub("isReady" to false), OkHttpClient())
+        val info = ArtifactServerInfo(stage = ArtifactServerInfoStage.Final, artifactId = "a1", versionId = "v1", title = "Trip plan")
+        val row = ProjectDetailItem.Artifact(
+            "artifact:1", "Trip plan", null, null, null, null, null, null, lifecycle = ArtifactLifecycle.Completed,
+            actionState = ProjectDetailArtifactActionState(initialServerInfo = info, questionId = "q1"),
+        )
+        viewModel.updateContentState(LandeMexContentState(rows = listOf(row)))
+        val actions = CopyOnWriteArrayList<ProjectDetailAction>()
+        CoroutineScope(Dispatchers.Unconfined).launch { viewModel.eventFlow.collect { actions += it } }
+        viewModel.onContentIntent(ChatAction.OpenArtifactRequested("artifact:1"))
+        val request = (actions.single() as ProjectDetailAction.OpenArtifactFamily).request as ArtifactFamilyDetailOpenRequest
+        assertEquals(ArtifactDetailTarget.Version("v1", "a1"), request.target)
     }
 }
