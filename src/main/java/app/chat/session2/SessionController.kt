@@ -164,10 +164,14 @@ class SessionController(
         if (historyLoaded) scope.launch { sendInitialQueryOnce() }
     }
 
-    /** Opens the socket if none is open; a released session stays closed. */
+    /**
+     * Opens the socket if none is open, and opens a failed one again (the channel itself ignores
+     * this while it connects or is open); a released session stays closed.
+     */
     fun connect() {
         val created = synchronized(lock) {
-            if (released || channel != null) return
+            if (released) return
+            channel?.let { return it.connect() }
             socketFactory.createChannel(
                 SocketChannelConfig(
                     urlBuilder = { gatewayUrl },

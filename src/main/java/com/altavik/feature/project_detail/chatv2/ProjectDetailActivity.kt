@@ -19,8 +19,36 @@ import app.projectdetail.InputBridge
 import app.projectdetail.ProjectDetailController
 import app.projectdetail.ProjectDetailView
 import app.projectdetail.ProjectDetailViewHolder
+import app.artifact.share.ArtifactShareAction
+import app.artifact.share.ArtifactShareResolver
+import app.artifact2.ArtifactNavigator
+import app.artifact8.ArtifactFamilyRequestBuilder
+import app.artifact8.ArtifactOpenRequestBuilder
+import app.chat.multiimage.MultiImageDetailArgsFactory
+import app.chat.multiimage2.ProjectDetailMultiImageRoutePayloadBuilder
+import app.common.ids.ResourceIds
+import app.knowledge4.KnowledgeMaterialGateway
+import app.projectdetail.feed.ProjectDetailAnswerLongPress
 import app.projectdetail.feed.ProjectDetailFeedAdapter
 import app.projectdetail.feed.ProjectDetailFeedCallbacks
+import app.projectdetail.feed.ProjectDetailUserMessageLongPress
+import app.projectdetail2.ProjectDetailSelectTextTrackContext
+import app.ralvedor.SkillArtifactDownloader
+import app.session.ui.SessionShareDialogs
+import app.skill2.SkillNavigator
+import app.timeline.ProjectDetailMessageTextAction
+import app.timeline.ReferenceAttachment
+import app.ui.view.showToast
+import com.altavik.feature.project_detail.chatv2.mcp_legacy.openRoute
+import com.altavik.feature.project_detail.chatv2.report.ChatV2ReportBottomSheetFragment
+import com.altavik.feature.project_detail.chatv2.selecttext.ProjectDetailSelectTextBottomSheetFragment
+import com.cybetor.core.models.artifact.ArtifactDownloadReadyAction
+import com.cybetor.core.models.chat.ChatV2MultiImageDetailArgs
+import com.cybetor.core.models.resource.ResourceInfo
+import com.therouter.TheRouter
+import kotlinx.serialization.json.Json
+import resources.R
+import tracking.MessageRole
 import app.projectdetail.tooldetail.ProjectDetailToolDetailUiState
 import app.projectdetail2.ProjectDetailBaseActivity
 import app.projectdetail2.ProjectDetailInputGateUiState
@@ -54,6 +82,11 @@ class ProjectDetailActivity : ProjectDetailBaseActivity(), ProjectDetailView {
     lateinit var shellFrameController: ProjectDetailController
 
     val controller: q_2 by viewModels()
+
+    /** The long-press menus of the feed's messages, made on the first press; onDestroy releases it. */
+    private var chatPanel: ChatPanel? = null
+
+    private val routeArgs by lazy { ProjectDetailRouteArgs.fromIntent(intent) }
 
     /** When set before the page starts, the task progress panel shows a fixed debug plan. */
     var isVoiceEnabled = false
@@ -95,7 +128,7 @@ class ProjectDetailActivity : ProjectDetailBaseActivity(), ProjectDetailView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val args = ProjectDetailRouteArgs.fromIntent(intent)
+        val args = routeArgs
         controller.start(
             sessionId = args.sessionId.orEmpty(),
             projectId = args.projectId.orEmpty(),
@@ -124,6 +157,7 @@ class ProjectDetailActivity : ProjectDetailBaseActivity(), ProjectDetailView {
     }
 
     override fun onDestroy() {
+        chatPanel?.release()
         if (::shellFrameController.isInitialized) {
             shellFrameController.detach(supportFragmentManager)
         }
@@ -141,7 +175,14 @@ class ProjectDetailActivity : ProjectDetailBaseActivity(), ProjectDetailView {
         feedAdapter.submitItems(state.feeds)
     }
 
-    /** The row actions the feed's holders show reach the view model; the page has none of the others. */
+    /**
+     * The feed's row actions reach the view model, or the menus, sheets and pages that the
+     * code-native page opens for them. Those left empty have nothing on this page to carry them
+     * out: quoting (a send carries only the typed text), a skill card's add, use now and state
+     * (the page keeps no skill card states), a schedule card (its row holds no task), a tool's
+     * detail (no tool detail state here), the paywall cards (their rows say neither which wall nor
+     * whether the user pays).
+     */
     private fun feedCallbacks() = ProjectDetailFeedCallbacks(
         sessionIdProvider = { controller.currentSessionId().orEmpty() },
         onCopy = MarkdownCopyAdapter(controller)::onMarkdownCopy2,
@@ -150,31 +191,173 @@ class ProjectDetailActivity : ProjectDetailBaseActivity(), ProjectDetailView {
         onDislike = ActionDislikeRef(controller)::invoke,
         onReport = ActionReportRef(controller)::invoke,
         onToggleExpand = ToggleFeedExpandRef(controller)::invoke,
-        onUserInputLongPress = {},
-        onUserInputImageAttachmentClick = { _, _ -> },
-        onUserInputReferenceClick = { _, _ -> },
-        onAnswerLongPress = {},
-        onArtifactView = {},
+        onUserInputLongPress = UserMessageLongPressAdapter(this)::onUserMessageLongPress,
+        onUserInputImageAttachmentClick = { message, image ->
+            openMultiImageDetail(MultiImageDetailArgsFactory.fromUserInput(message, image, sessionId(), sessionId()))
+        },
+        onUserInputReferenceClick = { _, reference -> previewReference(reference) },
+        onAnswerLongPress = AnswerActionMenuAdapter(this)::onAnswerActionMenu,
+        onArtifactView = ::openArtifact,
         onArtifactQuote = {},
-        onArtifactDownload = {},
-        onPosterArtifactEdit = {},
-        onPosterArtifactImageClick = {},
-        onSkillArtifactOpen = {},
-        onSkillArtifactDownload = {},
-        onSkillArtifactTry = {},
+        onArtifactDownload = ::showArtifactDownloadOptions,
+        onArtifactShare = ::shareArtifact,
+        onPosterArtifactEdit = {
+            openMultiImageDetail(MultiImageDetailArgsFactory.fromArtifact(it, sessionId = sessionId(), initialMode = "annotation_edit"))
+        },
+        onPosterArtifactImageClick = { openMultiImageDetail(MultiImageDetailArgsFactory.fromArtifact(it, sessionId = sessionId())) },
+        onSkillArtifactOpen = ::openSkillDetail,
+        onSkillArtifactDownload = ::showSkillDownloadOptions,
+        onSkillArtifactTry = ::trySkill,
         onSkillArtifactAdd = {},
         onSkillArtifactUseNow = {},
         onSkillArtifactLoadViewState = { _, _ -> },
         onScheduleView = {},
         onScheduleRunOnce = {},
         onUseToolMachineClick = { _, _, _ -> },
-        onRetry = {},
+        onMcpLegacyView = { card, index -> openRoute(this, card, itemIndex = index) },
+        onRetry = RetryProjectStatusClickFunction(controller)::invoke,
         onMarkWallPrimary = {},
         onMarkWallSecondary = {},
         onMarkWallShown = {},
         onSoftInterceptCta = {},
         onSoftInterceptShown = {},
     )
+
+    private fun sessionId(): String = controller.currentSessionId().orEmpty()
+
+    private fun menuPanel(): ChatPanel = chatPanel ?: ChatPanel(binding.root).also { chatPanel = it }
+
+    /** An answer's menu at the press: copy, select text and report, as on the code-native page. */
+    fun showAnswerActionMenu(press: ProjectDetailAnswerLongPress) {
+        val action = press.action
+        menuPanel().showMessageMenu(
+            ProjectDetailMessageTextAction(
+                action.id, action.questionId, action.requestId, action.text,
+                action.canShowMenu, action.canCopy, action.canSelectText, action.canReport,
+            ),
+            press.rawX,
+            press.rawY,
+            { controller.onMarkdownCopy(it.text) },
+            {
+                val track = ProjectDetailSelectTextTrackContext(MessageRole.ASSISTANT, controller.projectId, sessionId())
+                ProjectDetailSelectTextBottomSheetFragment.show(supportFragmentManager, it.text, track)
+            },
+            { ChatV2ReportBottomSheetFragment.show(supportFragmentManager, sessionId(), it.questionId, it.requestId, it.text) },
+            {},
+            { _, _ -> },
+        )
+    }
+
+    /** The user's message menu at the press: copy, and edit, which puts the text back in the input. */
+    fun showUserInputActionMenu(press: ProjectDetailUserMessageLongPress) {
+        val action = press.action
+        menuPanel().show(
+            ProjectDetailMessageTextAction(action.stableKey, action.questionId, action.requestId, action.text, canShowMenu = true),
+            press.rawX,
+            press.rawY,
+            { controller.onMarkdownCopy(it.text) },
+            { controller.onDraftChanged(it.text) },
+            {},
+            { _, _ -> },
+        )
+    }
+
+    /** The artifact's family page, as the shared feed opens a chat v2 artifact. */
+    private fun openArtifact(item: ChatEvents.AnswerEvent) {
+        val request = ArtifactFamilyRequestBuilder().buildOpenRequest(sessionId(), routeArgs.officeId.orEmpty(), routeArgs.mode, item, null)
+        val opened = request != null && runCatching {
+            TheRouter.get(ArtifactNavigator::class.java)?.openArtifactFamily(this, request) == true
+        }.getOrDefault(false)
+        if (!opened) showToast(this, R.string.chat_v2_artifact_prev_message_unavailable)
+    }
+
+    private fun artifactOpenRequest(item: ChatEvents.AnswerEvent) =
+        ArtifactOpenRequestBuilder().buildOpenRequest(sessionId(), routeArgs.officeId.orEmpty(), routeArgs.mode, item)
+
+    private fun showArtifactDownloadOptions(item: ChatEvents.AnswerEvent) {
+        val shown = runCatching {
+            TheRouter.get(ArtifactNavigator::class.java)?.showDownloadOptionsFromOpenRequest(
+                this, artifactOpenRequest(item), binding.root, null, ArtifactDownloadReadyAction.None,
+            ) == true
+        }.getOrDefault(false)
+        if (!shown) showToast(this, ResourceIds.operation_failed)
+    }
+
+    /** The artifact's share sheet, its website's link share, or its download to share, as the artifact allows. */
+    private fun shareArtifact(item: ChatEvents.AnswerEvent) {
+        val shared = runCatching {
+            when (val action = ArtifactShareResolver.resolveShareAction(artifactOpenRequest(item))) {
+                is ArtifactShareAction.Share ->
+                    TheRouter.get(SessionShareDialogs::class.java)?.showSessionDetail(supportFragmentManager, action.request) != null
+                is ArtifactShareAction.WebsiteShare ->
+                    TheRouter.get(SessionShareDialogs::class.java)?.showSessionSettings(supportFragmentManager, action.request) != null
+                is ArtifactShareAction.Download ->
+                    TheRouter.get(ArtifactNavigator::class.java)?.showDownloadOptions(this, action.request, binding.root, null) == true
+                ArtifactShareAction.None -> false
+            }
+        }.getOrDefault(false)
+        if (!shared) showToast(this, ResourceIds.feature_unavailable)
+    }
+
+    /** The multi-image page at the given images, as the shared feed opens a poster. */
+    private fun openMultiImageDetail(args: ChatV2MultiImageDetailArgs) {
+        if (args.images.isEmpty()) {
+            showToast(this, R.string.chat_v2_artifact_prev_message_unavailable)
+            return
+        }
+        val payload = ProjectDetailMultiImageRoutePayloadBuilder.createPayload(
+            args = args,
+            tokenProvider = { TheRouter.get(ArtifactNavigator::class.java)?.buildMultiImageKey(args) },
+            jsonProvider = { Json.encodeToString(ChatV2MultiImageDetailArgs.serializer(), it) },
+        )
+        val intent = runCatching {
+            TheRouter.build("/artifact/design/multi_image_detail").apply {
+                payload.token?.let { withString("payload_token", it) }
+                payload.bean?.let { withSerializable("chat_v2_multi_image_detail_args", it) }
+                payload.json?.let { withString("payload_json", it) }
+            }.createIntent(this)
+        }.getOrNull()
+        if (intent == null) showToast(this, R.string.chat_v2_artifact_prev_message_unavailable) else startActivity(intent)
+    }
+
+    /** A file the user's message refers to opens in the file preview, as a source file does. */
+    private fun previewReference(reference: ReferenceAttachment) {
+        val info = ResourceInfo(
+            id = reference.fileId.orEmpty(), name = reference.name, fileId = reference.fileId.orEmpty(),
+            fileName = reference.name, fileType = reference.fileType, fileUrl = reference.fileUrl.ifBlank { reference.url },
+            previewUrl = reference.pdfUrl, agentRefType = reference.refType, businessType = reference.businessType.orEmpty(),
+        )
+        val opened = runCatching {
+            TheRouter.get(KnowledgeMaterialGateway::class.java)?.openPreview(this, info) != null
+        }.getOrDefault(false)
+        if (!opened) showToast(this, ResourceIds.feature_unavailable)
+    }
+
+    /** A skill card's skill on its detail page. */
+    private fun openSkillDetail(item: ChatEvents.AnswerEvent) {
+        val card = item.skillCardUi ?: return
+        val skill = card.skillDetail ?: return
+        val intent = runCatching {
+            TheRouter.get(SkillNavigator::class.java)?.createMySkillDetailIntent(this, skill, card.showTryButton, controller.projectId, "chat_v2_artifact")
+        }.getOrNull()
+        if (intent == null) showToast(this, ResourceIds.operation_failed) else startActivity(intent)
+    }
+
+    private fun showSkillDownloadOptions(item: ChatEvents.AnswerEvent) {
+        val skill = item.skillCardUi?.skillDetail ?: return
+        val request = SkillArtifactDownloader.buildDownloadRequest(skill.skillId, skill.skillFileUrl, skill.name)
+        val shown = runCatching {
+            TheRouter.get(ArtifactNavigator::class.java)?.showDownloadOptions(this, request, binding.root, null) == true
+        }.getOrDefault(false)
+        if (!shown) showToast(this, ResourceIds.operation_failed)
+    }
+
+    /** A skill card's try sends the skill's try prompt, as the code-native page does. */
+    private fun trySkill(item: ChatEvents.AnswerEvent) {
+        val skill = item.skillCardUi?.skillDetail ?: return
+        controller.onDraftChanged(getString(ResourceIds.skill_try_prompt, skill.name))
+        controller.send()
+    }
 
     fun onSessionEventChanged(state: ProjectDetailToolDetailUiState) {
         toolDetailState = state

@@ -207,6 +207,11 @@ class q_2(
         session.conversationsFlow.value.lastOrNull { it.isLoading }?.let { session.setStatus(it.questionId) }
     }
 
+    /** The status row's retry: the session's socket, which gave up, opens again. */
+    fun onRetryProjectStatusClick() {
+        session?.connect()
+    }
+
     fun onToggleFeedExpand(stableId: String) {
         expandedStableIds = if (stableId in expandedStableIds) expandedStableIds - stableId else expandedStableIds + stableId
         autoExpandedStableIds = autoExpandedStableIds + stableId

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import app.features.SignedInScreens
 import app.navigation.ProjectDetailLauncher
 import app.ui.binding8.ProfileBinding
@@ -39,8 +40,8 @@ class ProjectDetailActivityTest : SignedInScreens() {
         assertEquals("Trip plan", ProfileBinding.bind(activity.binding.projectDetailTopBar).subtitleText.text.toString())
     }
 
-    @Test
-    fun aSessionShowsItsStoredTurnAndASendGetsTheReply() {
+    /** A session with one stored turn, opened as the projects list opens a chat v2 project. */
+    private fun openStoredTurn(): ProjectDetailActivity {
         val s = Session("s-v2", userId, "Trip plan", "ohmyagent", null)
         s.rows += MessageRow("q1-user", s.id, "user", "user", "q1", "r1", JsonPrimitive("Plan a trip"), 1, "2026-12-16T10:00:00Z")
         s.rows += MessageRow("c1", s.id, "assistant", "assistant", "q1", "r1", JsonPrimitive("Go to the coast."), 2, "2026-12-16T10:00:01Z")
@@ -53,8 +54,14 @@ class ProjectDetailActivityTest : SignedInScreens() {
         val page = next()
         shows(page, "Plan a trip")
         shows(page, "Go to the coast.")
+        return page as ProjectDetailActivity
+    }
+
+    @Test
+    fun aSessionShowsItsStoredTurnAndASendGetsTheReply() {
+        val page = openStoredTurn()
         // The user types a question of their own and sends it.
-        val input = (page as ProjectDetailActivity).binding.inputView
+        val input = page.binding.inputView
         fun find(view: View): EditText? = view as? EditText ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         find(input)!!.setText("Two quiet days in Lisbon")
         var send: View? = null
@@ -70,5 +77,14 @@ class ProjectDetailActivityTest : SignedInScreens() {
                 texts(page).any { reply in it }
             }
         }
+    }
+
+    @Test
+    fun aLongPressOnTheReplyOpensItsMenu() {
+        val page = openStoredTurn()
+        fun find(view: View): View? = view.takeIf { it is TextView && it.text.toString() == "Go to the coast." }
+            ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        generateSequence(find(page.binding.messageList)) { it.parent as? View }.first { it.hasOnLongClickListeners() }.performLongClick()
+        assertEquals(listOf("Copy", "Select text", "Report"), texts(menu()))
     }
 }

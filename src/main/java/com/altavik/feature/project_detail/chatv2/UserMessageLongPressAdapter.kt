@@ -4,8 +4,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 import app.projectdetail.feed.ProjectDetailUserMessageLongPress
 
 /**
- * Passes a user-message long press to ProjectDetailActivity.forwardMenuEvent, with the receiver as
- * the activity.
+ * Passes a user-message long press to ProjectDetailActivity.showUserInputActionMenu, with the
+ * receiver as the activity.
  */
 class UserMessageLongPressAdapter(receiver: Any?) :
     FunctionReferenceImpl(
@@ -13,12 +13,12 @@ class UserMessageLongPressAdapter(receiver: Any?) :
         receiver,
         ProjectDetailActivity::class.java,
         "showUserInputActionMenu",
-        "showUserInputActionMenu(Lcom/altavik/feature/project_detail/chatv2/feed/adapter/ProjectDetailUserMessageLongPress;)V",
+        "showUserInputActionMenu(Lapp/projectdetail/feed/ProjectDetailUserMessageLongPress;)V",
         0,
     ),
     Function1<Any?, Any?> {
     fun onUserMessageLongPress(event: ProjectDetailUserMessageLongPress) {
-        ProjectDetailActivity.forwardMenuEvent(receiver as ProjectDetailActivity, event)
+        (receiver as ProjectDetailActivity).showUserInputActionMenu(event)
     }
 
     override fun invoke(value: Any?) {

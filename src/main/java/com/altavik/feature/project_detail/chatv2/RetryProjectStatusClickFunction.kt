@@ -6,16 +6,16 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Arity 0 matches onRetryProjectStatusClick, which takes no parameters.
  */
 internal class RetryProjectStatusClickFunction(
-    viewModel: ProjectChatViewModel,
+    viewModel: q_2,
 ) : FunctionReferenceImpl(
     0,
     viewModel as Any,
-    ProjectChatViewModel::class.java,
+    q_2::class.java,
     "onRetryProjectStatusClick",
     "onRetryProjectStatusClick()V",
     0,
 ), () -> Any? {
     override fun invoke() {
-        (receiver as ProjectChatViewModel).onRetryProjectStatusClick()
+        (receiver as q_2).onRetryProjectStatusClick()
     }
 }

@@ -4,8 +4,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 import app.projectdetail.feed.ProjectDetailAnswerLongPress
 
 /**
- * Passes an answer long press to ProjectDetailActivity.forwardEvent, not forwardMenuEvent as the
- * user-message adapters do.
+ * Passes an answer long press to ProjectDetailActivity.showAnswerActionMenu, not
+ * showUserInputActionMenu as the user-message adapter does.
  */
 class AnswerActionMenuAdapter(receiver: Any?) :
     FunctionReferenceImpl(
@@ -13,12 +13,12 @@ class AnswerActionMenuAdapter(receiver: Any?) :
         receiver,
         ProjectDetailActivity::class.java,
         "showAnswerActionMenu",
-        "showAnswerActionMenu(Lcom/altavik/feature/project_detail/chatv2/feed/adapter/ProjectDetailAnswerLongPress;)V",
+        "showAnswerActionMenu(Lapp/projectdetail/feed/ProjectDetailAnswerLongPress;)V",
         0,
     ),
     Function1<Any?, Any?> {
     fun onAnswerActionMenu(event: ProjectDetailAnswerLongPress) {
-        ProjectDetailActivity.forwardEvent(receiver as ProjectDetailActivity, event)
+        (receiver as ProjectDetailActivity).showAnswerActionMenu(event)
     }
 
     override fun invoke(value: Any?) {
