@@ -19,12 +19,11 @@ public abstract class HmacSecurityUtils {
 
     public static String hmacMd5Hex(String content,String secretKey) {
         try {
-            // The key is encoded as UTF-8, but the content as US-ASCII. Non-ASCII content
-            // characters are replaced before signing.
+            // The key and the content are both encoded as UTF-8.
             SecretKeySpec sk = new SecretKeySpec(secretKey.getBytes(StandardCharsets.UTF_8), "HmacMD5");
             Mac mac = Mac.getInstance("HmacMD5");
             mac.init(sk);
-            byte[] result = mac.doFinal(content.getBytes(StandardCharsets.US_ASCII));
+            byte[] result = mac.doFinal(content.getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
             for (byte b : result) {
                 // Masking with 0xFF avoids sign extension. Without it, byte -1 would give

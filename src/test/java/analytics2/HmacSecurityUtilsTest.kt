@@ -7,7 +7,7 @@ class HmacSecurityUtilsTest {
     @Test
     fun signatureIsLowercaseHmacMd5OfTheAsciiContent() {
         assertEquals("80070713463e7749b90c2dc24911e275", HmacSecurityUtils.hmacMd5Hex("The quick brown fox jumps over the lazy dog", "key"))
-        // Non-ASCII content characters are replaced before signing.
-        assertEquals(HmacSecurityUtils.hmacMd5Hex("a?", "k"), HmacSecurityUtils.hmacMd5Hex("aé", "k"))
+        // Non-ASCII content characters are signed as their UTF-8 bytes.
+        assertEquals("adbebb886144228fed09eb30ac355f72", HmacSecurityUtils.hmacMd5Hex("aé", "k"))
     }
 }
