@@ -317,7 +317,11 @@ class AnalyticsTracker internal constructor() : EventTracker {
                 '\r' -> builder.append("\\r")
                 '"' -> builder.append("\\\"")
                 '\\' -> builder.append("\\\\")
-                else -> builder.append(ch)
+                else -> if (ch < ' ') {
+                    builder.append("\\u").append(ch.code.toString(16).padStart(4, '0'))
+                } else {
+                    builder.append(ch)
+                }
             }
         }
         return builder.toString()
