@@ -849,7 +849,10 @@ internal class AgentHomeViewModel(
     }
 
     private fun HomeInputOpenRequest.isNotSkillSelected(): Boolean {
-        return !isShowUpload
+        return !isShowUpload &&
+            skillId.isNullOrBlank() &&
+            appendSkillId.isNullOrBlank() &&
+            appendSkillKey.isNullOrBlank()
     }
 
     fun HomeInputOpenRequest.isBlankRequest(): Boolean {
