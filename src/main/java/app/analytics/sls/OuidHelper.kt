@@ -108,6 +108,7 @@ object OuidHelper {
                     handler.postDelayed(timeout, 3000L)
                 } else {
                     resumeOnce(ab, callback, Result.failure(DiagnosticException(reason = DiagnosticReason.BIND_FAILED, stage = DiagnosticStage.BIND)))
+                    runCatching { applicationContext.unbindService(connection) }
                 }
                 bound
             },
