@@ -15,6 +15,8 @@ import engine.util.Logger;
 public abstract class AppSetIdUtil {
     private static final String TAG = "AppSetIdUtil";
 
+    private static final Executor CALLBACK_EXECUTOR = Executors.newSingleThreadExecutor();
+
     /**
      * The defaults mean "not filled in": an empty id, scope -1 and duration -1.
      */
@@ -125,9 +127,9 @@ public abstract class AppSetIdUtil {
                 // task.addOnSuccessListener(executor, listener)
                 java.lang.reflect.Method addOnSuccessListenerMethod = appSetIdInfoTask.getClass()
                         .getMethod("addOnSuccessListener", Executor.class, listenerClass);
-                // Each call creates a new single-thread executor, so the listener and the callback
+                // All calls share one single-thread executor, so the listener and the callback
                 // run off the caller's thread.
-                addOnSuccessListenerMethod.invoke(appSetIdInfoTask, Executors.newSingleThreadExecutor(), listener);
+                addOnSuccessListenerMethod.invoke(appSetIdInfoTask, CALLBACK_EXECUTOR, listener);
             } else {
                 Logger.d(TAG, "getAppSetId failed: AppSetIdUtil getClient returned null");
                 if (callback != null) {
