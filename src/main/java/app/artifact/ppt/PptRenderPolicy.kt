@@ -83,14 +83,14 @@ internal object PptRenderPolicy {
     private val PPT_DOT_EXTENSIONS = setOf(".ppt", ".pptx")
 
     /**
-     * Takes everything from the first dot of the last path segment, after dropping the query and
+     * Takes everything from the last dot of the last path segment, after dropping the query and
      * fragment, in lower case. For example, "a/Deck.PPTX?v=1#p2" gives ".pptx", and a segment with
      * no dot gives "".
      */
     private fun String.extensionOf(): String {
         val segment = substringBefore('?').substringBefore('#').substringAfterLast('/')
         val lowerSegment = segment.lowercase(Locale.US)
-        val dotIndex = lowerSegment.indexOf('.')
+        val dotIndex = lowerSegment.lastIndexOf('.')
         return if (dotIndex >= 0) lowerSegment.substring(dotIndex) else ""
     }
 

@@ -39,4 +39,24 @@ class ArtifactPreviewViewModelTest {
         assertEquals(ArtifactVisibilityState.Visible(ResourceIds.generatingPagesProgress, listOf(2, 5)), state.generatingLoading)
         assertEquals(3L, state.contentRevision)
     }
+
+    @Test
+    fun pptFileLinkWithSeveralDotsIsNotKeptAsAPage() {
+        val viewModel = ArtifactPreviewViewModel()
+        val source = ArtifactFamilySourceEnvelope(
+            phase = ArtifactContentPhase.Streaming,
+            ref = ArtifactFamilyRenderRef(
+                title = "Deck",
+                fileType = "pptx",
+                pageUrls = listOf("https://files.test/deck.v2.pptx", "https://files.test/1.html"),
+            ),
+            aggregate = ArtifactFamilyAggregateContent(pageHtmls = listOf("<p>1</p>")),
+        )
+
+        viewModel.onChildStateChanged(
+            ArtifactFamilyChildInput(ArtifactFamilyRenderToken("host", 1, 1), ArtifactFamily.Ppt, source, null, 1L, "sig"),
+        )
+
+        assertEquals(listOf("https://files.test/1.html"), viewModel.state.value.source!!.pageBaseUrls)
+    }
 }
