@@ -44,15 +44,15 @@ internal class ArtifactBundle {
                 }
             }
 
-            override fun onActivityPaused(activity: Activity) {
-                // Identity check: a late pause from an older activity must not clear a newer one
+            override fun onActivityPaused(activity: Activity) = Unit
+
+            override fun onActivityStopped(activity: Activity) {
+                // Identity check: a late stop from an older activity must not clear a newer one
                 // that already resumed.
                 if (activityRef?.get() === activity) {
                     activityRef = null
                 }
             }
-
-            override fun onActivityStopped(activity: Activity) = Unit
 
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
 
