@@ -93,9 +93,11 @@ object ArtifactDownloadController {
                 DownloadTracker.reportFileResult(form,false,e.error?.code?.ordinal ?:0,e.error?.message ?:"")
             }
 
-            // CANCELED and REMOVED end observation through isTerminalStatus but need no handling
-            // here.
-            TaskStatus.CANCELED, TaskStatus.REMOVED -> Unit
+            // CANCELED and REMOVED end observation through isTerminalStatus and only dismiss the
+            // banner here.
+            TaskStatus.CANCELED, TaskStatus.REMOVED -> {
+                dismissSnackbar(n1)
+            }
             TaskStatus.ENQUEUED -> Unit
             TaskStatus.RUNNING -> Unit
             TaskStatus.PAUSED -> Unit
