@@ -17,6 +17,7 @@ import com.cybetor.core.models.artifact.ArtifactDownloadRuntimeItem
 import com.cybetor.core.models.artifact.ArtifactDownloadRequest
 import com.cybetor.core.models.artifact.ArtifactDownloadResult
 import com.therouter.TheRouter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -114,6 +115,9 @@ class ArtifactDownloadService internal constructor(
         val url = if (exported) {
             val task = try {
                 exportFile(request)
+            } catch (e: CancellationException) {
+                runtimeStore.dismiss(request)
+                throw e
             } catch (t: Throwable) {
                 runtimeStore.markFailed(request)
                 terminalReporter.reportTerminalEvent(request, "export_failed", errorStage = "export", errorMsg = t.message.orEmpty(), downloadMode = "export")
