@@ -186,10 +186,10 @@ internal object DiagnosticReasonCode {
             .replace(unclosedScriptPattern, "")
 
     private fun cutAtOpenTag(html: String): String {
-        val dangerStart = html.indexOf('<')
-        val localEnd = html.indexOf('>')
-        // The text is kept whole when it has no '<' or the first '<' precedes the first '>'.
-        // Otherwise it is cut at the first '<', e.g. "hello <b" becomes "hello ".
+        val dangerStart = html.lastIndexOf('<')
+        val localEnd = html.lastIndexOf('>')
+        // The text is kept whole when it has no '<' or the last '<' precedes the last '>'.
+        // Otherwise it is cut at the last '<', e.g. "hello <b" becomes "hello ".
         if (dangerStart < 0 || dangerStart <= localEnd) {
             return html
         }
