@@ -20,7 +20,7 @@ internal object DownloadRequestDescriber {
         val parsed = runCatching { URI(url) }.getOrNull()
         val rawPath = parsed?.rawPath.orEmpty()
         // A path without a dot gives an empty extension, capped at 12 characters.
-        val extension = rawPath.substringAfterLast('.', "").lowercase(Locale.US).take(12)
+        val extension = rawPath.substringAfterLast('/').substringAfterLast('.', "").lowercase(Locale.US).take(12)
         val artifactType = request.ref.fileType.trim().lowercase(Locale.US).take(32)
         return "type=$artifactType artifactHash=${sha256Hex(request.ref.artifactId)} " +
             "scheme=${parsed?.scheme.orEmpty().lowercase(Locale.US)} hostPathHash=${sha256Hex((parsed?.host.orEmpty()) + rawPath)} " +
