@@ -39,7 +39,7 @@ internal object HtmlArtifactDetector {
 
     private fun ResourceInfo.isHtmlResource(): Boolean {
         val type = fileType.trim().lowercase(Locale.US)
-        return type == "doc_html" || (businessType == "artifact_html_runtime" && isDataHtmlUrl(fileUrl))
+        return type == "gen_doc" || (businessType == "artifact_html_runtime" && isDataHtmlUrl(fileUrl))
     }
 
     private fun ResourceInfo.isRenderableHtmlResource(): Boolean {
