@@ -95,14 +95,14 @@ internal object ArtifactFileDetailMapper {
             it.isNotBlank() && fileType.isNonWebsiteType()
         }?.toHtmlDataUrl()
 
-        val sanitizedPdfUrl = firstNonBlank(
+        val sanitizedPdfUrl = listOf(
             infoObj?.getString("pdf_url", "pdfUrl").orEmpty(),
             locator?.getString("pdf_url", "pdfUrl").orEmpty(),
             root.getString("pdf_url", "pdfUrl").orEmpty(),
             detail.getString("pdf_url", "pdfUrl").orEmpty(),
             if (!hasRouteContent) ref.pdfUrl else "",
             ref.pdfUrl,
-        ).sanitizeUrl()
+        ).map { it.sanitizeUrl() }.firstOrNull { it.isNotEmpty() }.orEmpty()
         // Office types with no usable explicit PDF fall back to the first candidate whose path
         // ends in .pdf.
         val pdfUrl = sanitizedPdfUrl.ifBlank { if (fileType.isOfficeType()) candidates.firstPdfUrl() else "" }
@@ -117,10 +117,10 @@ internal object ArtifactFileDetailMapper {
                     ""
                 },
                 if (fileType.isWebsiteType()) websitePreviewUrl else "",
+                if (!hasRouteContent) ref.previewUrl else "",
                 infoObj?.getString("preview_url", "previewUrl").orEmpty(),
                 root.getString("preview_url", "previewUrl").orEmpty(),
                 locator?.getString("preview_url", "previewUrl").orEmpty(),
-                if (!hasRouteContent) ref.previewUrl else "",
                 ref.previewUrl,
             ).normalizeWebsiteUrl(fileType)
         } else if (hasRouteContent) {
