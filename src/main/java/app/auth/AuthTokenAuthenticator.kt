@@ -77,9 +77,9 @@ class AuthTokenAuthenticator(
             runBlocking {
                 refreshMutex.withLock {
                     val afterLock = api.deviceId
-                    // Another thread refreshed while this one waited for the lock, so its token is
+                    // Another thread refreshed after this request was sent, so its token is
                     // reused instead of fetching again.
-                    if (afterLock != null && afterLock != oldToken) {
+                    if (afterLock != null && afterLock != (requestToken ?: oldToken)) {
                         afterLock
                     } else {
                         try {
