@@ -127,8 +127,8 @@ class AccountManagerImpl(
                 // values win over fetched ones.
                 fetchSettings()
                 applyProfile(
-                    avatar = nickName,
-                    avatarUrl = avatarUrl ?: nickName,
+                    nickName = nickName,
+                    avatarUrl = avatarUrl,
                 )
                 Result.Success
             }
