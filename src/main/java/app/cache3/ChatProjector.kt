@@ -1345,7 +1345,7 @@ class ChatProjector(
         // Numbers and booleans count as non-blank. For example, {"title": "", "summary":
         // "Standup"} gives "Standup". Candidates over PREVIEW_LIMIT_BYTES characters were already
         // removed, so they are never the fallback.
-        return candidates.firstOrNull { !it.isString || it.content.isNotBlank() }
+        return candidates.firstOrNull { it !is JsonNull && (!it.isString || it.content.isNotBlank()) }
             ?: candidates.firstOrNull()
     }
 
