@@ -129,7 +129,7 @@ internal object InAppPushHandler {
     // An unparsable URL never suppresses.
     val uri = runCatching { Uri.parse(url) }.getOrNull() ?: return false
     if (uri.path != "/project") return false
-    val projectId = uri.getQueryParameter("id")
+    val projectId = uri.getQueryParameter("id") ?: return false
     val suppressed = (activity as? Titled)?.getRouteProjectId() == projectId
     if (suppressed) {
       if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers.isNotEmpty()) {
