@@ -34,13 +34,13 @@ object CardPayloadMapper2 {
             items = items,
             meta = meta
         )
-        // On an incomplete payload the title is replaced even if one was found above, and it
-        // becomes empty when card_title is missing.
+        // On an incomplete payload the title is replaced even if one was found above, and the
+        // found title is kept when card_title is missing.
         return if (payload.isComplete()) {
             payload
         } else {
             // Fall back to the card title from the first non-empty source
-            payload.copy(title = metadata?.getString("card_title") ?: "")
+            payload.copy(title = metadata?.getString("card_title") ?: title)
         }
     }
 

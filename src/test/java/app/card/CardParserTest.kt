@@ -1,5 +1,7 @@
 package app.card
 
+import app.chat3.CardSource
+import app.chat3.PayloadParseMeta
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import org.junit.Assert.assertEquals
@@ -36,5 +38,12 @@ class CardParserTest {
     @Test
     fun cardWithoutArtifactGivesNothing() {
         assertNull(CardParser.parseArtifactCard(card("""{"card_type": "artifact", "data": {}}""")))
+    }
+
+    @Test
+    fun iconAnnotationCardWithoutItemsKeepsItsTitle() {
+        val payload = CardPayloadMapper2.buildPayload(listOf(card("""{"title": "Parts of a cell"}""")), PayloadParseMeta(CardSource.REALTIME))
+
+        assertEquals("Parts of a cell", payload.title)
     }
 }
