@@ -16,12 +16,26 @@ import java.security.MessageDigest
 fun JsonElement.exceedsBytes(limit: Int = 16 * 1024): Boolean =
     toString().toByteArray(Charsets.UTF_8).size > limit
 
-// Checks the UTF-8 size, then cuts the text to the given number of characters
+// Checks the UTF-8 size, then cuts the text to at most that many UTF-8 bytes without splitting a character
 fun JsonElement.truncateUtf8(maxBytes: Int = 16 * 1024): String {
     val raw = toString()
     val bytes = raw.toByteArray(Charsets.UTF_8)
     if (bytes.size <= maxBytes) return raw
-    return raw.take(maxBytes)
+    var end = 0
+    var used = 0
+    while (end < raw.length) {
+        val cp = raw.codePointAt(end)
+        val size = when {
+            cp < 0x80 -> 1
+            cp < 0x800 -> 2
+            cp < 0x10000 -> 3
+            else -> 4
+        }
+        if (used + size > maxBytes) break
+        used += size
+        end += Character.charCount(cp)
+    }
+    return raw.substring(0, end)
 }
 
 fun JsonElement.byteLength(): Int = toString().toByteArray(Charsets.UTF_8).size
