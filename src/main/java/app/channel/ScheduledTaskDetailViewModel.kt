@@ -89,7 +89,11 @@ class ScheduledTaskDetailViewModel(
             state.copy(
                 jobId = jobId,
                 selectedTab = initialTab.coerceIn(0, 1),
-                isRunNowInFlight = state.isRunNowInFlight && sameJob
+                isRunNowInFlight = state.isRunNowInFlight && sameJob,
+                initialLoaded = state.initialLoaded && sameJob,
+                error = state.error && sameJob,
+                task = if (sameJob) state.task else null,
+                recentRuns = if (sameJob) state.recentRuns else emptyList()
             )
         }
         reloadJob()
