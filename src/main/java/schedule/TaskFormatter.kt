@@ -3,6 +3,7 @@ package schedule
 import com.altavik.feature.scheduled_tasks.data.CreationScheduleTaskItem
 import java.time.Instant
 import java.time.ZoneId
+import java.util.Locale
 
 /** Text helpers of the scheduled task screens: channel names and the time of day of a task. */
 object TaskFormatter {
@@ -50,7 +51,7 @@ object TaskFormatter {
         if (ScheduleRepeat.fromSchedule(item.scheduleKind, item.cronExpr) == ScheduleRepeat.ONCE && !atTime.isNullOrBlank()) {
             return runCatching {
                 val time = Instant.parse(atTime).atZone(ZoneId.systemDefault())
-                "%02d:%02d".format(time.hour, time.minute)
+                "%02d:%02d".format(Locale.ROOT, time.hour, time.minute)
             }.getOrDefault("")
         }
         val fields = item.cronExpr.trim().split(Regex("\\s+"))
@@ -58,6 +59,6 @@ object TaskFormatter {
         val minute = fields[0].toIntOrNull() ?: return ""
         val hour = fields[1].toIntOrNull() ?: return ""
         if (minute !in 0..59 || hour !in 0..23) return ""
-        return "%02d:%02d".format(hour, minute)
+        return "%02d:%02d".format(Locale.ROOT, hour, minute)
     }
 }

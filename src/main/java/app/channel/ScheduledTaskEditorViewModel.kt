@@ -37,6 +37,7 @@ import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZoneId
 import java.time.ZonedDateTime
+import java.util.Locale
 
 class ScheduledTaskEditorViewModel(
     private val repository: ScheduledTaskRepository,
@@ -113,7 +114,7 @@ class ScheduledTaskEditorViewModel(
                 val now = clock.instant().atZone(ZoneId.systemDefault())
                 val today = now.toLocalDate()
                 return UiState(
-                    timeText = "%02d:%02d".format(now.hour, now.minute),
+                    timeText = "%02d:%02d".format(Locale.ROOT, now.hour, now.minute),
                     atDateText = today.toString(),
                     weekday = today.dayOfWeek.value,
                     weekdays = setOf(today.dayOfWeek.value),
@@ -166,10 +167,10 @@ class ScheduledTaskEditorViewModel(
             _uiState.update { it.copy(loading = true, error = false) }
             when (val result = repository.getScheduleDetail(jobId)) {
                 is ApiResult.Success -> {
-                    // This runs before the loaded item is applied. The default model and channel
-                    // arguments are read from the state as it was before the load.
-                    trackSave(task = result.data.job)
+                    // This runs after the loaded item is applied. The default model and channel
+                    // arguments are read from the state as it is after the load.
                     _uiState.update { buildStateFromItem(result.data.job, it).copy(loading = false, error = false) }
+                    trackSave(task = result.data.job)
                 }
 
                 is ApiResult.Failure -> {
@@ -271,7 +272,7 @@ class ScheduledTaskEditorViewModel(
     fun setTime(hour: Int, minute: Int) = _uiState.update {
         // Out-of-range parts are clamped. For example, (7,5) gives "07:05" and (25,70) gives
         // "23:59".
-        it.copy(timeText = "%02d:%02d".format(hour.coerceIn(0, 23), minute.coerceIn(0, 59)))
+        it.copy(timeText = "%02d:%02d".format(Locale.ROOT, hour.coerceIn(0, 23), minute.coerceIn(0, 59)))
     }
 
     fun setIntervalMinutes(value: Int) =

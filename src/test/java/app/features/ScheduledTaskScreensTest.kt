@@ -1,10 +1,14 @@
 package app.features
 
+import android.app.TimePickerDialog
+import android.content.DialogInterface
 import android.widget.TextView
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import server.obj
 import server.str
 
@@ -32,6 +36,29 @@ class ScheduledTaskScreensTest : SignedInScreens() {
         click(view(detail, "scheduled_detail_run_now"))
         waitFor { server.store.kind("run").isNotEmpty() }
         shows(detail, server.store.kind("run").values.single().str("result_summary")!!)
+    }
+
+    @Test
+    fun savesATimePickedUnderALocaleWithItsOwnDigits() {
+        val saved = Locale.getDefault()
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"))
+        try {
+            val tasks = open("/scheduled_tasks") { withString("from", "") }
+            click(view(tasks, "list_detail_first_image"))
+            click(menu(), "Create task")
+            val edit = next()
+            (view(edit, "scheduled_edit_title") as TextView).text = "Morning news"
+            (view(edit, "scheduled_edit_prompt") as TextView).text = "Summarize the news"
+            click(view(edit, "scheduled_edit_time"))
+            val picker = ShadowDialog.getLatestDialog() as TimePickerDialog
+            picker.updateTime(7, 30)
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            click(view(edit, "scheduled_edit_save"))
+            waitFor { server.store.kind("scheduler").isNotEmpty() }
+            assertEquals("30 7 * * *", server.store.kind("scheduler").values.single().str("cron_expr"))
+        } finally {
+            Locale.setDefault(saved)
+        }
     }
 
     @Test
