@@ -7,6 +7,7 @@ import app.chat5.ArtifactRowCacheEntity
 import app.landemex.LogRegistry
 import com.altavik.shared.chatv2.dto.ChatV2ArtifactVersionRowDto
 import java.time.Clock
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
@@ -32,12 +33,13 @@ class ArtifactCacheRepository(
     }
 
     /**
-     * Never throws. Any failure is reported and logged, and the caller gets an empty result with
+     * Never throws, except to pass on cancellation. Any other failure is reported and logged, and the caller gets an empty result with
      * fromCache = true, so it will still fetch.
      */
     override suspend fun read(sessionId: String): ChatV2SessionArtifactsResult<ChatV2ArtifactVersionRowDto> =
         runCatching { loadRows(sessionId) }
             .onFailure { error ->
+                if (error is CancellationException) throw error
                 recordCacheFailure(error, "chat_v2_artifact_cache_read")
                 val registry = LogRegistry
                 // The message is built only when logging is on and at least one sink exists.

@@ -7,6 +7,7 @@ import com.cybetor.core.network.api.ApiResponse
 import com.cybetor.core.network.retrofit.ApiResult
 import com.altavik.shared.chatv2.dto.ChatV2ArtifactVersionRowDto
 import com.altavik.shared.chatv2.dto.ChatV2SessionArtifactsResponseDto
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -67,6 +68,7 @@ internal class ArtifactRepositoryImpl(
     private suspend fun readCache(sessionId: String): ChatV2SessionArtifactsResult<ChatV2ArtifactVersionRowDto> =
         runCatching { cache.read(sessionId) }
             .getOrElse {
+                if (it is CancellationException) throw it
                 if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers.isNotEmpty()) {
                     val message = "event=my_works_cache_read_dispatch_failed sessionId=$sessionId"
                     for (logger in LogRegistry.loggers) {
