@@ -72,7 +72,7 @@ fun String.summarizeUrl(): String {
     val afterScheme = if (hasScheme) withoutQuery.substringAfter("://") else withoutQuery
     val host = afterScheme.substringBefore('/').ifBlank { "local" }
     val path = afterScheme.substringAfter('/', "")
-    val ext = path.substringAfterLast('/', "").substringAfterLast('.', "").ifBlank { "none" }
+    val ext = path.substringAfterLast('/').substringAfterLast('.', "").ifBlank { "none" }
     val hostHash = hashOf(host)
     val pathHash = hashOf(path)
     return "scheme=$scheme hostHash=$hostHash pathHash=$pathHash ext=$ext len=${trimmed.length}"
