@@ -3,11 +3,11 @@ package app.chat.input
 import java.util.Locale
 
 /**
- * The flags decide first. Otherwise the first non-blank of localPath, fileType or type is
+ * The flags decide first. Otherwise the first non-blank of fileType, type or localPath is
  * lowercased; anything mentioning video fails.
  */
 internal val AltavikInputAttachment.isImageAttachment: Boolean
-    get() = isImage || isPoster || listOf(localPath, fileType, type)
+    get() = isImage || isPoster || listOf(fileType, type, localPath)
         .firstOrNull { !it.isNullOrBlank() }
         .orEmpty()
         .lowercase(Locale.US)
