@@ -37,7 +37,7 @@ class InputRenderer(
         val raw = value.trim().takeIf { it.isNotBlank() } ?: return null
         return raw.substringBefore('?')
             .substringBefore('#')
-            .substringAfterLast('/', "")
+            .substringAfterLast('/')
             .substringAfterLast('.', "")
             .lowercase(Locale.US)
             .takeIf { it.isNotBlank() }
@@ -1141,7 +1141,7 @@ class InputRenderer(
                 Gravity.TOP or Gravity.END,
             ).apply {
                 this.topMargin = topMargin
-                rightMargin = endMargin
+                marginEnd = endMargin
             }
             contentDescription = null
             addView(ImageView(context).apply {
