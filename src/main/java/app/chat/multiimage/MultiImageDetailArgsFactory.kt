@@ -37,7 +37,7 @@ internal object MultiImageDetailArgsFactory {
                     null
                 } else {
                     ChatV2MultiImageItem(
-                        id = page.posterPageId.ifBlank { "poster_$index" },
+                        id = page.posterPageId.ifBlank { "${item.nodeKey}:poster_$index" },
                         previewUrl = page.url.orEmpty(),
                         url = page.previewUrl.orEmpty(),
                         downloadUrl = artifact.downloadUrl.orEmpty(),
@@ -127,8 +127,8 @@ internal object MultiImageDetailArgsFactory {
                     emptySequence()
                 } else {
                     // The node key prefixes the fallback poster ids, for example "n1:poster_2".
-                    // This keeps pages without an id distinct across nodes, unlike the bare
-                    // "poster_2" that fromArtifact produces.
+                    // This keeps pages without an id distinct across nodes, and matches the ids
+                    // that fromArtifact produces.
                     item(artifact, node.nodeKey).asSequence()
                 }
             }
