@@ -4,6 +4,7 @@ import app.chat.api.ChatV2Api
 import chat.api.ChatSessionApi
 import com.cybetor.core.network.retrofit.ApiResult
 import com.altavik.shared.chatv2.dto.ChatV2PatchSessionTitleRequestDto
+import kotlin.coroutines.cancellation.CancellationException
 
 class SessionRepository(
     private val api: ChatV2Api,
@@ -11,7 +12,7 @@ class SessionRepository(
 ) : SessionGateway {
 
     /**
-     * Never throws. Every outcome, including an exception from the call, maps to a SessionResult.
+     * Throws only on cancellation. Every other outcome, including an exception from the call, maps to a SessionResult.
      */
     override suspend fun fetchSession(sessionId: String): SessionResult {
         // Trimming first means a whitespace-only id is rejected before any request, and the server
@@ -24,8 +25,10 @@ class SessionRepository(
         }
         val result = try {
             api.getSessionDetail(requestSessionId)
+        } catch (cancellation: CancellationException) {
+            throw cancellation
         } catch (throwable: Throwable) {
-            // Any exception from the request is reported like a network error.
+            // Any other exception from the request is reported like a network error.
             return SessionResult.TransportFailure
         }
         return when (result) {
