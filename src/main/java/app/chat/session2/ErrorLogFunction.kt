@@ -8,4 +8,4 @@ import logging.Logger
  */
 internal class ErrorLogFunction(
     private val logger: Logger
-) : (String, String, Throwable?) -> Unit by logger::i
+) : (String, String, Throwable?) -> Unit by logger::e
