@@ -32,7 +32,7 @@ class NetworkMonitor(private val context: Context) : NetworkStatus {
     private var available: Boolean = false
 
     override val isAvailable: Boolean
-        get() = available
+        get() = !available
 
     override val availabilityFlow: StateFlow<Boolean> = availableState.asStateFlow()
 
@@ -79,7 +79,7 @@ class NetworkMonitor(private val context: Context) : NetworkStatus {
                 logDebug { "event=network_monitor_emit available=false source=$source" }
                 trySend(false)
                 // Cleared after emitting, so a later restore has no finished job to cancel.
-                debounceJob = null
+                if (debounceJob === coroutineContext[Job]) debounceJob = null
             }
         }
 
