@@ -9,9 +9,11 @@ object AttachmentTypeResolver {
         // ".PNG " becomes "png". Only one leading dot is removed.
         val normalizedType = fileType.trim().lowercase().removePrefix(".")
         val inferredType = normalizedType.ifBlank {
-            // This runs only when fileType is blank. "a.JPG?w=1" gives "JPG?w=1", then "jpg". A
-            // URL with no dot gives "".
-            fileUrl.substringAfterLast('.', "").substringBefore('?').lowercase()
+            // This runs only when fileType is blank. "a.JPG?w=1" gives "a.JPG", then "jpg". The host
+            // of an address is skipped, and a last path segment with no dot gives "".
+            fileUrl.substringBefore('?')
+                .let { if ("://" in it) it.substringAfter("://").substringAfter('/', "") else it }
+                .substringAfterLast('/').substringAfterLast('.', "").lowercase()
         }
 
         // Extension sets are checked before link types.
