@@ -1402,8 +1402,9 @@ class SourceController(
         } || localItems.values.any {
             it.taskId ==
                     state.taskId ||
-                    it.clientKey ==
-                    state.clientKey
+                    (state.clientKey != null &&
+                            it.clientKey ==
+                            state.clientKey)
         }
 
     fun startSession(
@@ -1422,6 +1423,8 @@ class SourceController(
 
         sessionPort = port
         sessionId = nextId
+        localItems.clear()
+        pendingReplaceIds.clear()
         officeId =
             identity.officeId
         logDebug {
