@@ -152,7 +152,15 @@ class ChatV2SessionRepository(
         )
         // Registered only after construction, so onRelease cannot run against a map that never
         // held this controller.
-        sessions[sessionId] = s
+        // If another call registered a controller for this id first, the one built here is
+        // closed and the registered one is reused.
+        val registered = sessions.putIfAbsent(sessionId, s)
+        if (registered != null) {
+            s.close("session_reuse")
+            scopeJob.cancel()
+            registered.updateStartupParams(startupParams)
+            return SessionHandle(registered, reused = true)
+        }
         logEvent(Logger::i) {
             "event=session_create sessionId=$sessionId isNewProject=$isNewProject" +
                 " officeId=${params.officeId} mode=${params.mode} cacheDao=true"
