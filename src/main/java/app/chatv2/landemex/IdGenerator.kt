@@ -10,6 +10,7 @@ class IdGenerator(
     private var lastTimestamp: Long = -1L
 
     // Microsecond timestamp that never moves backwards; ids within the same microsecond get a sequence suffix.
+    @Synchronized
     fun nextId(): String {
         val now = clock.instant()
         // Clamping to the last value keeps ids from going backwards when the clock steps back.
