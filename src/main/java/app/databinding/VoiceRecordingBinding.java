@@ -113,6 +113,9 @@ public final class VoiceRecordingBinding implements androidx.viewbinding.ViewBin
                      id = InputViewIds.sendIcon;
                      ImageView sendIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                      if (sendIcon != null) {
+                        id = InputViewIds.sendFrame;
+                        FrameLayout sendFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+                        if (sendFrame != null) {
                         id = InputViewIds.lockFrame;
                         FrameLayout lockFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                         if (lockFrame != null) {
@@ -135,8 +138,9 @@ public final class VoiceRecordingBinding implements androidx.viewbinding.ViewBin
                                        VoiceWaveformView waveform = (VoiceWaveformView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                        if (waveform != null) {
                                           return new VoiceRecordingBinding(
-                                             rootFrame, micIcon, micFrame, waveRow, gradientView, cancelFrame, rootFrame, sendIcon, lockFrame, hintRow, hintLabel, overlay, timerFrame, waveform
+                                             rootFrame, micIcon, micFrame, waveRow, gradientView, cancelFrame, sendFrame, sendIcon, lockFrame, hintRow, hintLabel, overlay, timerFrame, waveform
                                           );
+                                       }
                                        }
                                     }
                                  }

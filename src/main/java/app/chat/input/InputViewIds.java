@@ -51,6 +51,7 @@ public abstract class InputViewIds {
     public static int recordingHintLabel = app.ui.R.id.recording_hint_label;
     public static int rightButton = app.ui.R.id.right_button;
     public static int sendButton = app.ui.R.id.send_button;
+    public static int sendFrame = app.ui.R.id.send_frame;
     public static int sendIcon = app.ui.R.id.send_icon;
     public static int sendLabel = app.ui.R.id.send_label;
     public static int stickerIcon = app.ui.R.id.sticker_icon;
