@@ -22,6 +22,7 @@ import landemex.history.ChatMode
 import landemex.history.HistoryHydrator
 import com.altavik.feature.project_detail.chatv2.shared_debug.ShareFeedError
 import com.altavik.shared.chatv2.landemex.domain.LandeMexRuntimeState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -108,6 +109,7 @@ class SharedSessionViewModel(
             // onFailure is inline, so return@launch ends the whole coroutine here, not just this
             // lambda.
             envelopeResult.onFailure { error ->
+                if (error is CancellationException) throw error
                 showError(token, mapLoadError(error), errorMessage = error.message)
                 if (canLog) logEnvelopeFailure(token, error)
                 return@launch
