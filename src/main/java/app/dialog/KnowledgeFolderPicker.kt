@@ -1,6 +1,9 @@
 package app.dialog
 
 import android.view.LayoutInflater
+import android.view.View
+import androidx.core.view.doOnAttach
+import androidx.core.view.doOnDetach
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -19,6 +22,7 @@ import app.common.ids.ResourceIds
 import app.tracking3.DimenResources
 import app.tracking3.DrawableResources
 import app.tracking3.KnowledgeTracker
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
@@ -47,7 +51,7 @@ object KnowledgeFolderPicker {
     pickerFolder: MutableStateFlow<FolderInfo?>,
     adapter: FolderAdapter,
   ) {
-    viewLifecycleOwner.lifecycleScope.launch {
+    val job = viewLifecycleOwner.lifecycleScope.launch {
       viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
         // Two collectors run so that a change to either the picker state or the picked folder
         // re-renders. Each one reads the other's latest value.
@@ -71,6 +75,7 @@ object KnowledgeFolderPicker {
         }
       }
     }
+    binding.root.cancelOnDetach(job)
   }
 
   private fun selectFolderAndDismiss(
@@ -359,7 +364,7 @@ object KnowledgeFolderPicker {
     pickerFolder: MutableStateFlow<FolderInfo?>,
     adapter: FolderAdapter,
   ) {
-    lifecycleScope.launch {
+    val job = lifecycleScope.launch {
       repeatOnLifecycle(Lifecycle.State.STARTED) {
         launch { state.collectLatest { renderState(binding, it, adapter, pickerFolder.value) } }
         launch {
@@ -372,6 +377,12 @@ object KnowledgeFolderPicker {
         }
       }
     }
+    binding.root.cancelOnDetach(job)
+  }
+
+  /** Cancels [job] once this sheet content view is detached from its window. */
+  private fun View.cancelOnDetach(job: Job) {
+    doOnAttach { doOnDetach { job.cancel() } }
   }
 
   // ─────────────────────────── Adapter ───────────────────────────
