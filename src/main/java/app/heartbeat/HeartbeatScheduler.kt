@@ -127,7 +127,7 @@ class HeartbeatScheduler(
 
     private fun pongDelay(p: Heartbeat): Duration? = when (p) {
         is Heartbeat.TextString -> p.pongTimeout
-        is Heartbeat.JsonObject -> p.pongTimeout
+        is Heartbeat.JsonObject -> null // 不期待 pong，不计超时
     }
 
     companion object
