@@ -283,6 +283,11 @@ class OkHttpSocketChannel(
                             logger.d("OkHttpSocketChannel", message, null)
                         }
                     }
+                    webSocketRef.set(webSocket)
+                    if (released.get()) {
+                        webSocketRef.getAndSet(null)?.cancel()
+                        return
+                    }
                     scope.launch {
                         // The socket reference is stored before the state becomes WsStateDefault.
                         // offerFrame checks the state first and the reference second, so once it
