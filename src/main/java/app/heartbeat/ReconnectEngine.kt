@@ -174,6 +174,7 @@ class ReconnectEngine(
             scheduledJob =
                 scope.launch {
                     delay(delayDuration)
+                    scheduledJob = null
                     LogRegistry.d(TAG) { "scheduleNext fire reconnect attempt=$attempt" }
                     onReconnect()
                 }
