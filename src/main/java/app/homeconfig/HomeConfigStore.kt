@@ -52,6 +52,7 @@ internal class HomeConfigStore(
         loadingState.value = true
         scope.launch {
             fetchWithRetry(force = false)
+            loadingState.value = false
         }
     }
 
@@ -97,7 +98,7 @@ internal class HomeConfigStore(
                         val timestamp = clock.millis()
                         configState.value = result.config
                         store.writeConfig(result.config, timestamp)
-                        loadingState.value = true
+                        loadingState.value = false
                         return SetupResult.Updated
                     }
 
@@ -110,7 +111,7 @@ internal class HomeConfigStore(
                 }
             }
 
-            loadingState.value = true
+            loadingState.value = false
             return SetupResult.Failed(lastError)
         }
     }
