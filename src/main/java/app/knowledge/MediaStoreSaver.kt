@@ -34,9 +34,14 @@ object MediaStoreSaver {
                 }
                 val resolver = context.contentResolver
                 val uri = resolver.insert(collection, values) ?: return@runCatching false
-                resolver.openOutputStream(uri)?.use { out -> file.inputStream().use { it.copyTo(out) } }
-                    ?: return@runCatching false
-                true
+                val written = try {
+                    resolver.openOutputStream(uri)?.use { out -> file.inputStream().use { it.copyTo(out) } } != null
+                } catch (e: Exception) {
+                    resolver.delete(uri, null, null)
+                    throw e
+                }
+                if (!written) resolver.delete(uri, null, null)
+                written
             } else {
                 @Suppress("DEPRECATION")
                 val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
