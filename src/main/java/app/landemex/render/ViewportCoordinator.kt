@@ -60,7 +60,7 @@ internal class ViewportCoordinator(
     fun refreshViewport() {
         val controller = scroller ?: return
         if (!controller.applyPendingScroll()) {
-            val intent = decider.decideForCurrent(state, controller.buildSnapshot(), limiter.tryAcquire(state))
+            val intent = decider.decideForCurrent(state, controller.buildSnapshot(), pagingEnabled)
             controller.dispatchIntent(controller.currentGeneration(), intent)
         }
     }
