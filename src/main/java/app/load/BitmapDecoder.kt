@@ -39,11 +39,13 @@ class BitmapDecoder {
         val effectiveH = height
         val pixelsAtSample = effectiveW.toLong() * effectiveH / (inSampleSize.toLong() * inSampleSize)
         // Example: 16000x16000 with the 8192 default stays at 1 after the loop. Its 256M pixels
-        // are 16 times the cap, sqrt gives 4, so 4 is returned. This result need not be a power of
-        // two.
+        // are 16 times the cap, sqrt gives 4, so 4 is returned. The result is rounded up to a power
+        // of two.
         if (pixelsAtSample > MAX_BITMAP_PIXELS) {
             val scaleFactor = kotlin.math.sqrt(pixelsAtSample.toDouble() / MAX_BITMAP_PIXELS)
-            val extra = (inSampleSize * scaleFactor).toInt().coerceAtLeast(1)
+            val needed = kotlin.math.ceil(inSampleSize * scaleFactor).toInt()
+            var extra = inSampleSize
+            while (extra < needed) extra *= 2
             return extra
         }
         return inSampleSize
@@ -90,9 +92,12 @@ class BitmapDecoder {
         return secondInputStream.use { stream ->
             var scaledBitmap: Bitmap? = BitmapFactory.decodeStream(stream, null, options)
             // Sampling only divides by whole factors, so the result can still exceed the request.
-            // It is then resized to exactly reqW by reqH.
+            // It is then resized to fit within reqW by reqH, keeping its aspect ratio.
             if (scaledBitmap != null && (scaledBitmap.width > reqW || scaledBitmap.height > reqH)) {
-                val bitmapToScale = Bitmap.createScaledBitmap(scaledBitmap, reqW, reqH, true)
+                val scale = minOf(reqW.toFloat() / scaledBitmap.width, reqH.toFloat() / scaledBitmap.height)
+                val fitW = (scaledBitmap.width * scale).toInt().coerceAtLeast(1)
+                val fitH = (scaledBitmap.height * scale).toInt().coerceAtLeast(1)
+                val bitmapToScale = Bitmap.createScaledBitmap(scaledBitmap, fitW, fitH, true)
                 // createScaledBitmap can return the same instance, and recycling it would free the
                 // bitmap being returned.
                 if (bitmapToScale != scaledBitmap) {
