@@ -102,6 +102,7 @@ class SkillMarketplaceViewModel(
         }.getOrNull()
 
         if (cached != null) {
+            currentItemsSize = cached.list.size
             uiState.update {
                 it.copy(
                     loadStatus = LoadStatus.Success,
@@ -325,8 +326,8 @@ class SkillMarketplaceViewModel(
             // An empty keyword is sent as null, meaning no search filter.
             val keyword = params.keyword.takeIf { it.isNotEmpty() }
             val currentSize = currentItemsSize
-            // Paging continues from the size set by applyPage, which is the only place
-            // currentItemsSize changes. For example, after two full pages of 20 the offset is 40,
+            // Paging continues from the size set by applyPage or by the cached first screen in
+            // loadCachedSkills. For example, after two full pages of 20 the offset is 40,
             // and a refresh always starts at 0.
             val offset = if (params.refresh) 0 else currentSize
 
