@@ -66,8 +66,8 @@ class PreviewMediaCache(
                     val message = "cache invalid $fileName size=${dest.length()} subFolder=$subFolder"
                     for (sink in LogRegistry.sinks) sink.w(TAG, message, null)
                 }
-                // A failed delete is ignored; the flow falls through to refetch, and writeBytes
-                // overwrites the file.
+                // A failed delete is ignored; the flow falls through to refetch, and the rename
+                // replaces the file.
                 runCatching { dest.delete() }
             } else {
                 if ((LogRegistry.isEnabled || LogRegistry.forceEnabled) && LogRegistry.sinks.isNotEmpty()) {
@@ -88,23 +88,28 @@ class PreviewMediaCache(
             return@withContext null
         }
 
+        var tmp: File? = null
         runCatching {
-            dest.writeBytes(bytes)
-            if (validator != null && !validator.invoke(dest)) {
+            val part = File.createTempFile("tmp_", ".$extension", dir)
+            tmp = part
+            part.writeBytes(bytes)
+            if (validator != null && !validator.invoke(part)) {
                 if ((LogRegistry.isEnabled || LogRegistry.forceEnabled) && LogRegistry.sinks.isNotEmpty()) {
-                    val message = "cache write invalid $fileName size=${dest.length()} subFolder=$subFolder"
+                    val message = "cache write invalid $fileName size=${part.length()} subFolder=$subFolder"
                     for (sink in LogRegistry.sinks) sink.w(TAG, message, null)
                 }
-                runCatching { dest.delete() }
+                runCatching { part.delete() }
                 // This return leaves fetchAndCache itself, because runCatching is inline.
                 return@withContext null
             }
+            if (!part.renameTo(dest)) error("rename failed $fileName")
             if ((LogRegistry.isEnabled || LogRegistry.forceEnabled) && LogRegistry.sinks.isNotEmpty()) {
                 val message = "cache write ok $fileName size=${dest.length()} subFolder=$subFolder"
                 for (sink in LogRegistry.sinks) sink.w(TAG, message, null)
             }
             dest
         }.getOrElse {
+            tmp?.let { f -> runCatching { f.delete() } }
             if ((LogRegistry.isEnabled || LogRegistry.forceEnabled) && LogRegistry.sinks.isNotEmpty()) {
                 val message = "cache write fail $fileName subFolder=$subFolder"
                 for (sink in LogRegistry.sinks) sink.w(TAG, message, it)
