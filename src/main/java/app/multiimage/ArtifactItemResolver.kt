@@ -7,6 +7,7 @@ import com.cybetor.core.models.resource.KnowledgeMaterialRequest
 import com.cybetor.core.models.resource.KnowledgeMaterialResult
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonPrimitive
 
@@ -82,7 +83,7 @@ internal object ArtifactItemResolver {
     private fun JsonObject.firstNonBlankValue(vararg keys: String): String {
         for (key in keys) {
             // A JSON null gives a null content and is skipped. Keys are tried in the order given.
-            val value = get(key)?.jsonPrimitive?.contentOrNull?.trim()
+            val value = (get(key) as? JsonPrimitive)?.contentOrNull?.trim()
             if (!value.isNullOrBlank()) return value
         }
         return ""
