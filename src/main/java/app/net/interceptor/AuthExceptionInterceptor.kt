@@ -90,6 +90,7 @@ class AuthExceptionInterceptor(
                 // The event is posted before the throw so listeners see it even though the call
                 // then fails.
                 EventBus.post(ApiExceptionEvent(info))
+                response.close()
                 throw AuthException(code)
             }
 
@@ -104,6 +105,7 @@ class AuthExceptionInterceptor(
 
             else -> if (isRateLimit(code)) {
                 EventBus.post(ApiException(code, info.msg, info))
+                response.close()
                 throw AuthException(code)
             }
         }
