@@ -32,6 +32,7 @@ class ErrorCodeInterceptor : Interceptor {
             // The event is posted before the throw so the message reaches listeners even though
             // the call fails.
             EventBus.post(ErrorMessageEvent(msg))
+            response.close()
             throw AuthException(630120)
         }
 
