@@ -335,7 +335,9 @@ class LandeMexRuntime(
 
     /** Reopens a closed or failed socket, or else sends the last draft again. */
     suspend fun retryPending(): Boolean {
-        val open = synchronized(lock) { channel?.state?.value == ConnectionState.WsStateDefault }
+        val open = synchronized(lock) {
+            channel?.state?.value.let { it == ConnectionState.WsStateDefault || it == ConnectionState.Connected }
+        }
         if (!open) {
             detach("retry")
             connect()
