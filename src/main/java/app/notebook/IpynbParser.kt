@@ -100,7 +100,7 @@ object IpynbParser {
         val data = obj["data"] as? JsonObject ?: return null
 
         // Check for image data first
-        val imageBase64 = (data["image/png"] ?: data["image/jpeg"])?.let { firstText(it) }
+        val imageBase64 = (data["image/png"] ?: data["image/jpeg"])?.let { joinText(it) }
 
         // An image takes priority over text, and PNG over JPEG. An oversized image keeps its data
         // and is only flagged.
@@ -124,15 +124,6 @@ object IpynbParser {
             textFallback = truncate(textPlain, MAX_STREAM_OUTPUT_LENGTH),
             imageTooLarge = false,
         )
-    }
-
-    /** Get the first string element from a JSON value (for base64 image data). */
-    private fun firstText(element: JsonElement?): String? {
-        return when (element) {
-            is JsonPrimitive -> element.contentOrNull
-            is JsonArray -> (element.firstOrNull() as? JsonPrimitive)?.contentOrNull
-            else -> null
-        }
     }
 
     /**
