@@ -109,8 +109,10 @@ class PermissionRequester private constructor(
     }
 
     private fun onLauncherResult(result: Map<String, Boolean>) {
-        // Results arriving with no pending task are ignored.
-        val task = pendingTask ?: return
+        // Without a pending task, e.g. after recreation, the result belongs to the queue's current
+        // task; with neither it is ignored.
+        val task = pendingTask ?: PermissionRequestQueue.current() ?: return
+        task.requester.pendingTask = null
         pendingTask = null
         val context = contextProvider() ?: run {
             val denied = task.permissions.associateWith { PermissionStatus.Denied }
@@ -213,6 +215,8 @@ class PermissionRequester private constructor(
             currentTask = next
             next.requester.startRequest(next)
         }
+
+        fun current(): PermissionRequestTask? = currentTask
 
         private fun findTask(key: String): PermissionRequestTask? {
             if (currentTask?.permissionKey == key) {
