@@ -175,8 +175,9 @@ class MediaPlayerController(context: Context) : DefaultLifecycleObserver {
     override fun onStop(owner: LifecycleOwner) {
         if (config.allowBackgroundPlayback) return
         val controller = fallbackPlayer ?: return
-        // Remembers whether it was playing, so onStart resumes only what onStop paused.
-        resumeOnStart = controller.isPlaying()
+        // Remembers whether it was set to play (playing or buffering), so onStart resumes only what
+        // onStop paused.
+        resumeOnStart = controller.player?.let { it.playWhenReady && it.playbackState != Player.STATE_ENDED } ?: false
         controller.pause()
     }
 

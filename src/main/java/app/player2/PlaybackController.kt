@@ -147,7 +147,7 @@ class PlaybackController(
     }
 
     override fun onStop(owner: LifecycleOwner) {
-        resumeOnStart = isPlaying()
+        resumeOnStart = player?.let { it.playWhenReady && it.playbackState != Player.STATE_ENDED } ?: false
         pause()
     }
 
