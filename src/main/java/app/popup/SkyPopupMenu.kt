@@ -56,12 +56,13 @@ object SkyPopupMenu {
                     context,
                     backgroundResId ?: R.color.popupBackground
                 )
-            val padding = horizontalPadding + (topPaddingDp ?: spacing)
+            val padding = horizontalPadding + (topPaddingDp?.let { (it * density).toInt() } ?: spacing)
             setPadding(horizontalPadding, padding, horizontalPadding, padding)
             // The minimum width also covers both horizontal paddings, so the item area keeps the
             // full minimum.
             minimumWidth =
-                (minWidthDp ?: resources.getDimensionPixelSize(R.dimen.popupMinWidth)) +
+                (minWidthDp?.let { (it * density).toInt() }
+                    ?: resources.getDimensionPixelSize(R.dimen.popupMinWidth)) +
                     horizontalPadding * 2
         }
 
@@ -79,11 +80,11 @@ object SkyPopupMenu {
                 itemHeightDp?.let { heightDp ->
                     layoutParams = LinearLayout.LayoutParams(
                         MATCH_PARENT,
-                        heightDp,
+                        (heightDp * density).toInt(),
                     ).apply {
                         // The gap goes between items, never above the first.
                         if (index > 0) {
-                            topMargin = dividerHeightDp
+                            topMargin = (dividerHeightDp * density).toInt()
                         }
                     }
                 }
@@ -126,7 +127,8 @@ object SkyPopupMenu {
         // already replaced it.
         popupWindow.setOnDismissListener { onPopupDismissed(anchor, dismissWindow, popupWindow) }
 
-        val yOffset = yOffsetDp ?: context.resources.getDimensionPixelSize(R.dimen.popupYOffset)
+        val yOffset = yOffsetDp?.let { (it * density).toInt() }
+            ?: context.resources.getDimensionPixelSize(R.dimen.popupYOffset)
         // Measured at natural size before showing, because the END offsets below need the real
         // width.
         contentContainer.measure(
@@ -141,13 +143,13 @@ object SkyPopupMenu {
             if (endAlignment == PopupAnchor.AnchorEnd) {
                 // Example: anchor 100 px, content 200 px, padding 11 px gives 100 - 200 + 22 =
                 // -78, so the popup moves 78 px left.
-                xOffsetDp + anchor.width - contentContainer.measuredWidth + horizontalPadding * 2
+                (xOffsetDp * density).toInt() + anchor.width - contentContainer.measuredWidth + horizontalPadding * 2
             } else {
                 // Example with the same numbers: 50 - 200 + 11 = -139.
-                xOffsetDp + anchor.width / 2 - contentContainer.measuredWidth + horizontalPadding
+                (xOffsetDp * density).toInt() + anchor.width / 2 - contentContainer.measuredWidth + horizontalPadding
             }
         } else {
-            xOffsetDp
+            (xOffsetDp * density).toInt()
         }
 
         currentPopup = popupWindow
