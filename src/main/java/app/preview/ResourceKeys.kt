@@ -29,7 +29,7 @@ private fun describeUrl(rawUrl: String): String {
     // Only the MIME type, length and hash are kept, so the data payload never appears in the
     // output.
     if (lower.startsWith("data:")) {
-        val mime = raw.substringAfter("data:", "").substringBefore(';')
+        val mime = raw.substringAfter("data:", "").substringBefore(',').substringBefore(';')
         return "data:${mime.ifBlank { "data" }}(len=${raw.length},hash=${hashString(raw)})"
     }
     val withoutQuery = raw.substringBefore('?').substringBefore('#')

@@ -39,7 +39,7 @@ private fun buildUrlSummary(value: String): String {
     // Locale.US keeps the prefix check independent of the device locale's case rules.
     val lower = trimmed.lowercase(Locale.US)
     if (lower.startsWith("data:")) {
-        val meta = trimmed.substringAfter("data:", "").substringBefore(';')
+        val meta = trimmed.substringAfter("data:", "").substringBefore(',').substringBefore(';')
         val length = trimmed.length
         val hash = hashHex(trimmed)
         return "data:${meta.ifBlank { "data" }}(len=$length,hash=$hash)"

@@ -102,8 +102,8 @@ private fun describeUrl(url: String?): String {
     val raw = url?.trim().orEmpty()
     if (raw.isBlank()) return ""
     if (raw.lowercase(Locale.US).startsWith("data:")) {
-        // The label is the text between "data:" and the first ';', or "data" if that is blank.
-        val scheme = raw.substringAfter("data:", missingDelimiterValue = "").substringBefore(';').ifBlank { "data" }
+        // The label is the text between "data:" and the first ',' or ';', or "data" if that is blank.
+        val scheme = raw.substringAfter("data:", missingDelimiterValue = "").substringBefore(',').substringBefore(';').ifBlank { "data" }
         return "data:$scheme(len=${raw.length},hash=${hashString(raw)})"
     }
     val noQuery = raw.substringBefore('?').substringBefore('#')

@@ -58,9 +58,9 @@ fun String.summarizeUrl(): String {
     if (trimmed.isBlank()) return ""
     val lower = trimmed.lowercase(Locale.US)
     if (lower.startsWith("data:")) {
-        // The mime type is the text before the first ';', e.g. "data:image/png;base64,..." gives
-        // "image/png".
-        val mime = trimmed.substringAfter("data:", "").substringBefore(';').ifBlank { "data" }
+        // The mime type is the text before the first ',' or ';', e.g. "data:image/png;base64,..."
+        // gives "image/png".
+        val mime = trimmed.substringAfter("data:", "").substringBefore(',').substringBefore(';').ifBlank { "data" }
         return "data:$mime(len=${trimmed.length},hash=${hashOf(trimmed)})"
     }
     val withoutQuery = trimmed.substringBefore('?').substringBefore('#')
