@@ -21,7 +21,7 @@ internal class InputBarController(
     }
 
     fun dismissKeyboard() {
-        inputBar.requestEditorFocus()
+        inputBar.hideKeyboard()
     }
 
     fun isKeyboardShown(): Boolean = inputBar.hasEditorFocus()
