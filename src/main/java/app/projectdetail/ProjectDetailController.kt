@@ -1,5 +1,6 @@
 package app.projectdetail
 
+import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.DialogFragment
@@ -30,9 +31,10 @@ class ProjectDetailController(
     private var dialogCount = 0
     // 统计当前显示中的 DialogFragment 数量
     private val fragmentListener = object : FragmentManager.FragmentLifecycleCallbacks() {
-        override fun onFragmentStarted(
+        override fun onFragmentCreated(
             fm: FragmentManager,
-            fragment: Fragment
+            fragment: Fragment,
+            savedInstanceState: Bundle?
         ) {
             if (fragment is DialogFragment) {
                 dialogCount++
