@@ -40,8 +40,10 @@ internal object ProjectDetailMcpFlexibleLongSerializer : KSerializer<Long?> {
                 return
             }
             encoder.encodeString("")
-        } else {
+        } else if (encoder is JsonEncoder) {
             encoder.encodeLong(value)
+        } else {
+            encoder.encodeString(value.toString())
         }
     }
 }
