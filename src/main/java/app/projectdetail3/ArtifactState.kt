@@ -36,7 +36,7 @@ class ArtifactState(
         binding.shareButton.visibility = if (item.canShare && !item.isLocked) View.VISIBLE else View.GONE
         binding.shareButton.setOnClickListener { onShare(item, position) }
         // The more button leads to the download and the row's other actions.
-        binding.moreButton.visibility = if (item.canDownload || item.canOpenMore) View.VISIBLE else View.GONE
+        binding.moreButton.visibility = if ((item.canDownload || item.canOpenMore) && !item.isLocked) View.VISIBLE else View.GONE
         binding.moreButton.setOnClickListener { anchor ->
             if (item.canOpenMore) onMore(item, anchor, position) else onDownload(item, position)
         }
