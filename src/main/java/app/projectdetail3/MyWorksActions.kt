@@ -39,11 +39,11 @@ internal fun MyWorksAction.toMenuItem(
         onClick = { onClick(MyWorksAction.SaveToDrive) },
     )
 
-    // This item is always built with isEnabled = false, whatever canEdit was.
+    // This item is built enabled; buildActions only adds it when canCreateWithFile is set.
     MyWorksAction.CreateWithFile -> PopupMenuItem(
         iconRes = R.drawable.project_icon_create_with_files,
         label = context.getString(ResourceIds.create_with_file),
-        enabled = false,
+        enabled = true,
         onClick = { onClick(MyWorksAction.CreateWithFile) },
     )
 }
