@@ -102,7 +102,7 @@ object FileIconResolver {
         val cleaned = v
             .substringBefore('?')
             .substringBefore('#')
-            .substringAfterLast('/', "")
+            .substringAfterLast('/')
             .substringAfterLast('.', "")
             .lowercase(Locale.ROOT)
         // An empty result becomes null, so callers see one "no extension" value.
