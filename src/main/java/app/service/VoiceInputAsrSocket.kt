@@ -36,6 +36,7 @@ class VoiceInputAsrSocket(
     private val socketFactory: ChannelFactory,
     private val headerProvider: AsrUrlBuilder,
 ) {
+    @Volatile
     private var channel: SocketChannel? = null
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private val sendMutex = Mutex()
@@ -379,6 +380,10 @@ class VoiceInputAsrSocket(
         launchCollectors(ch)
         stateHolder.value = ch.state.value
         ch.connect()
+        if (closed) {
+            channel = null
+            ch.cancel()
+        }
     }
 
     suspend fun closeCurrentChannel() {
