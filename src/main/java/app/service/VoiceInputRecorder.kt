@@ -9,6 +9,7 @@ import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.isActive
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
@@ -42,11 +43,10 @@ class VoiceInputRecorder {
      * Dispatchers.IO.
      */
     fun recordAudio(): Flow<ByteArray> = flow {
-        stopped.set(false)
         // With no usable source this throws IllegalStateException, ending the flow with that
         // error.
         val audioRecord = checkNotNull(createRecord()) { "AudioRecord is not initialized." }
-        // Published so stopRecording, called from another thread, can reach and release it.
+        // Published so stopRecording, called from another thread, can reach and stop it.
         recordRef.set(audioRecord)
         try {
             audioRecord.startRecording()
@@ -70,18 +70,18 @@ class VoiceInputRecorder {
                 }
             }
         } finally {
-            // Clears the reference only if stopRecording has not already taken it; a repeated
-            // release has its failure caught.
+            // Clears the reference only if it still holds this record; release failures are
+            // caught.
             recordRef.compareAndSet(audioRecord, null)
             releaseRecord(audioRecord)
         }
-    }.flowOn(Dispatchers.IO)
+    }.flowOn(Dispatchers.IO).onStart { stopped.set(false) }
 
     fun stopRecording() {
-        // The flag is set first so the loop exits on its next check; getAndSet lets only one
-        // caller take the record.
+        // The flag is set first so the loop exits on its next check; stopping the record
+        // unblocks a pending read, and the flow itself releases it.
         stopped.set(true)
-        recordRef.getAndSet(null)?.let(::releaseRecord)
+        recordRef.get()?.let { runCatching { it.stop() } }
     }
 
     // Returns the first record that initialized successfully; others are released.
