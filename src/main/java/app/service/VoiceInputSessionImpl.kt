@@ -254,6 +254,7 @@ class VoiceInputSessionImpl(
                 return
             }
 
+            socketToClose = socketToClose ?: socketClient
             val newSocket = socketClientProvider.get()
             val newRecorder = recorderProvider.get()
             socketClient = newSocket
