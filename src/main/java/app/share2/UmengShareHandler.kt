@@ -71,7 +71,7 @@ class UmengShareHandler(
                             logger.w("CnUmengShare", message, throwable)
                         }
                     }
-                    context.showToast(R.string.share_platform_not_installed)
+                    context.showToast(R.string.share_failure)
                 }
             })
             .share()
