@@ -29,11 +29,11 @@ internal class SkillFileListAdapter(
             override fun areItemsTheSame(oldItem: SkillDisplayItem, newItem: SkillDisplayItem): Boolean =
                 oldItem.isDirectory == newItem.isDirectory && oldItem.name == newItem.name
 
-            // Only kind, name and childCount are compared, so a changed fileEntry under the same
-            // name does not trigger a rebind.
+            // Kind, name, childCount and fileEntry are compared, so a changed fileEntry under the
+            // same name triggers a rebind.
             override fun areContentsTheSame(oldItem: SkillDisplayItem, newItem: SkillDisplayItem): Boolean =
                 oldItem.isDirectory == newItem.isDirectory && oldItem.name == newItem.name &&
-                    oldItem.childCount == newItem.childCount
+                    oldItem.childCount == newItem.childCount && oldItem.fileEntry == newItem.fileEntry
         }
     }
 
