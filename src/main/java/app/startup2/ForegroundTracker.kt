@@ -15,13 +15,19 @@ class ForegroundTracker : Application.ActivityLifecycleCallbacks {
      */
     private var activeCount = 0
 
+    /**
+     * Whether the last stopped Activity was stopped for a configuration change.
+     */
+    private var isChangingConfig = false
+
     override fun onActivityStarted(activity: Activity) {
-        // Only the 0 to 1 change calls start(); later starts just add to the count.
-        if (activeCount == 0) TheRouter.get(PlaybackController::class.java)?.start()
+        // Only the 0 to 1 change calls start(), unless it follows a configuration change; later starts just add to the count.
+        if (activeCount == 0 && !isChangingConfig) TheRouter.get(PlaybackController::class.java)?.start()
         activeCount++
     }
     override fun onActivityStopped(activity: Activity) {
         // An extra stop never drives the count below 0.
+        isChangingConfig = activity.isChangingConfigurations
         activeCount = (activeCount - 1).coerceAtLeast(0)
     }
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
