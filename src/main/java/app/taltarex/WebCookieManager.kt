@@ -61,7 +61,7 @@ object WebCookieManager {
     fun setCookie(baseUrl: String, name: String, value: String) {
         if (baseUrl.isBlank() || name.isBlank()) return
         val manager = getCookieManager() ?: return
-        val host = baseUrl.removePrefix("https://").removePrefix("http://").substringBefore('/')
+        val host = baseUrl.removePrefix("https://").removePrefix("http://").substringBefore('/').substringBefore(':')
         manager.setCookie(baseUrl, "$name=$value; Domain=$host; Path=/")
         // Failure to flush is ignored; the cookie has already been set in memory, so the write
         // still counts.
