@@ -28,6 +28,16 @@ object LongPressActionHelper {
         if (!enabled) {
             target.setOnTouchListener(null)
             target.setOnLongClickListener(null)
+            val skipped = excludedViews.filterNotNull() + excludedViewIds.mapNotNull { target.findViewById<View>(it) }
+            fun detach(view: View) {
+                if (view in skipped) return
+                if (view === target || view.isClickable || view.isLongClickable) {
+                    view.setOnTouchListener(null)
+                    view.setOnLongClickListener(null)
+                }
+                if (view is ViewGroup) (0 until view.childCount).forEach { detach(view.getChildAt(it)) }
+            }
+            detach(target)
             target.isLongClickable = false
             return
         }
