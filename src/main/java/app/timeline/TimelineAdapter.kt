@@ -1,5 +1,7 @@
 package app.timeline
 
+import android.os.Handler
+import android.os.Looper
 import android.view.ViewGroup
 import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.DiffUtil
@@ -88,7 +90,8 @@ abstract class TimelineAdapter(
             val builder = AsyncDifferConfig.Builder(diffCallback)
             // Without an executor the builder's defaults are kept.
             if (executor != null) {
-                builder.setMainThreadExecutor(executor)
+                val mainHandler = Handler(Looper.getMainLooper())
+                builder.setMainThreadExecutor { command -> mainHandler.post(command) }
                 builder.setBackgroundThreadExecutor(executor)
             }
             return builder.build()
