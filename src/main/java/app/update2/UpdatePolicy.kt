@@ -19,7 +19,9 @@ internal object UpdatePolicy {
             return false
         }
         // A new version is offered only after the downloaded APK matches and display was allowed.
-        if (!isMd5Matching(updateInfo, downloadedApkMd5, canDisplayDownloadedApkDialog)) {
+        if (!updateInfo.isNoNeedUpdate() &&
+            !isMd5Matching(updateInfo, downloadedApkMd5, canDisplayDownloadedApkDialog)
+        ) {
             return false
         }
         if (!updateInfo.isNoNeedUpdate()) {
