@@ -535,7 +535,7 @@ class UploadTaskDatabase(
             if (raw.isBlank()) {
                 return emptyMap()
             }
-            return raw.lineSequence().mapNotNull { line ->
+            return raw.splitToSequence('\n').mapNotNull { line ->
                 val separator = line.indexOf('=')
                 if (separator <= 0) {
                     null
