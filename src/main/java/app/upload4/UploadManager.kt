@@ -38,6 +38,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -46,6 +47,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 
 class UploadManager(
     private val store: UploadTaskDatabase,
@@ -345,7 +347,7 @@ class UploadManager(
                 ?.takeIf { it != task.localFilePath }
                 ?.let { path -> runCatching { File(path).delete() } }
             val job = coroutineContext[Job]
-            mutex.withLock {
+            withContext(NonCancellable) { mutex.withLock {
                 if (job != null) {
                     // Removes the entry only while it still maps to this job, so a newer job for
                     // the same task id, after a retry, stays tracked.
@@ -353,7 +355,7 @@ class UploadManager(
                 }
                 startPendingUploads()
                 stopIfIdle()
-            }
+            } }
         }
     }
 
