@@ -38,7 +38,7 @@ class UploadTimingTracker(private val nowMillis: () -> Long) {
                 "file_size_bytes" to sizeBytes,
                 "file_exists" to fileExists,
                 "start_timestamp" to startMs,
-                "start_time" to dateFormat.format(java.util.Date(startMs))
+                "start_time" to synchronized(dateFormat) { dateFormat.format(java.util.Date(startMs)) }
             )
         } catch (ignored: Throwable) {
         }
@@ -53,7 +53,7 @@ class UploadTimingTracker(private val nowMillis: () -> Long) {
             // A missing start timestamp falls back to endMs, so the duration becomes 0.
             val startMs = (taskData["start_timestamp"] as? Long) ?: endMs
             taskData["end_timestamp"] = endMs
-            taskData["end_time"] = dateFormat.format(java.util.Date(endMs))
+            taskData["end_time"] = synchronized(dateFormat) { dateFormat.format(java.util.Date(endMs)) }
             // For example, start 1000 and end 3500 give 2.5 seconds.
             taskData["duration_seconds"] = (endMs - startMs) / 1000.0
             taskData["file_id"] = fileId
