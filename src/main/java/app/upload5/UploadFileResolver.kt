@@ -51,7 +51,12 @@ object UploadFileResolver {
 
             val target = File(context.cacheDir, "${UUID.randomUUID()}_$safeName")
             val bytes = context.contentResolver.openInputStream(uri)?.use { input ->
-                target.outputStream().use { output -> input.copyTo(output) }
+                try {
+                    target.outputStream().use { output -> input.copyTo(output) }
+                } catch (e: Throwable) {
+                    target.delete()
+                    throw e
+                }
                 // A positive provider SIZE wins. When it is 0 or missing, the length actually
                 // copied is used.
                 querySize.takeIf { it > 0 } ?: target.length()
