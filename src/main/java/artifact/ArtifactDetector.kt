@@ -7,7 +7,7 @@ import javax.inject.Inject
 class ArtifactDetector @Inject constructor() {
 
     fun detect(prefix: String): ArtifactFamily {
-        val head = prefix.trimStart().removePrefix("\uFEFF").lowercase(Locale.ROOT)
+        val head = prefix.removePrefix("\uFEFF").trimStart().lowercase(Locale.ROOT)
         return when {
             head.startsWith("<!doctype html") || head.startsWith("<html") -> ArtifactFamily.FULL_HTML
             head.startsWith("<svg") || (head.startsWith("<?xml") && "<svg" in head) -> ArtifactFamily.SVG
