@@ -23,11 +23,11 @@ object ArtifactRequestFactory {
     fun isListSource(
         composer: ComposerEntry
     ): Boolean {
-        // HomeInput and CurrentProjectComposer count as list sources, which lets resolveArtifactId
+        // Only HomeInput counts as a list source, which lets resolveArtifactId
         // fall back to a bare artifactId.
         return when (composer) {
             ComposerEntry.HomeInput -> true
-            is ComposerEntry.CurrentProjectComposer -> true
+            is ComposerEntry.CurrentProjectComposer -> false
             else -> false
         }
     }
