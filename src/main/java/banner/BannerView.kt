@@ -70,6 +70,8 @@ internal class BannerView @JvmOverloads constructor(
             setOnClickListener(null)
         }
 
+        translationY = 0f
+        alpha = 1f
         when {
             spec.title != null -> bindTitled(spec, onCloseClick)
             spec.style != BannerStyle.NONE -> bindSpinner(spec, onCloseClick)
@@ -268,6 +270,13 @@ internal class BannerView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         stopSpinner()
         super.onDetachedFromWindow()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (binding.containerSpinner.isVisible && binding.icon2.isVisible) {
+            startSpinner()
+        }
     }
 
     @SuppressLint("ClickableViewAccessibility")
