@@ -9,6 +9,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
@@ -29,8 +30,8 @@ class JsonEventParser {
         val type = EnvelopeType.fromWire(root["type"]?.jsonPrimitive?.content)
         // The envelope offset is used as the card offset when the card has none.
         val offset = root["offset"]?.let(JsonValues::toIntegerValue)
-        val card = root["card"]?.jsonObject?.let { parseCard(it, offset) }
-        val event = root["event"]?.jsonObject?.let(JsonValues::toMap)
+        val card = root["card"]?.takeIf { it !is JsonNull }?.jsonObject?.let { parseCard(it, offset) }
+        val event = root["event"]?.takeIf { it !is JsonNull }?.jsonObject?.let(JsonValues::toMap)
 
         return ChatV2Envelope(
             type = type,
@@ -38,8 +39,8 @@ class JsonEventParser {
             card = card,
             event = event,
             errorMessage = extractErrorMessage(root["error"]),
-            status = root["status"]?.jsonPrimitive?.content.orEmpty(),
-            traceId = root["trace_id"]?.jsonPrimitive?.content.orEmpty(),
+            status = root["status"]?.jsonPrimitive?.contentOrNull.orEmpty(),
+            traceId = root["trace_id"]?.jsonPrimitive?.contentOrNull.orEmpty(),
             raw = raw
         )
     }
