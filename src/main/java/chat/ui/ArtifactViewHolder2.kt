@@ -55,6 +55,8 @@ class ArtifactViewHolder2(
      * retry. Any new key clears it.
      */
     private var shownKey: String? = null
+    /** Layout listener still waiting to load the preview of the bound item, if any. */
+    private var pendingLayoutListener: View.OnLayoutChangeListener? = null
 
     init {
         // Every view in the card opens the artifact, except the action views and everything inside
@@ -381,6 +383,8 @@ class ArtifactViewHolder2(
 
     private fun updatePreviewState(item: ChatEvents.AnswerEvent, previewType: PreviewType) {
         val detail = item.artifact
+        pendingLayoutListener?.let(binding.previewContainer::removeOnLayoutChangeListener)
+        pendingLayoutListener = null
         // Loading, failed, fallback and watermark are reset before the status branch. Each branch
         // then turns on only what it needs.
         binding.loadingProgress.visibility = View.GONE
@@ -505,7 +509,7 @@ class ArtifactViewHolder2(
         } else {
             // Otherwise it waits for the first layout that gives the container a width. The
             // listener then removes itself, so it loads only once.
-            layout.addOnLayoutChangeListener(
+            val listener =
                 object : View.OnLayoutChangeListener {
                     override fun onLayoutChange(
                         view: View?,
@@ -525,7 +529,8 @@ class ArtifactViewHolder2(
                         }
                     }
                 }
-            )
+            pendingLayoutListener = listener
+            layout.addOnLayoutChangeListener(listener)
         }
     }
 
