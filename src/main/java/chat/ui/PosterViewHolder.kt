@@ -58,6 +58,11 @@ internal class PosterViewHolder(
     private var loadedKey: String? = null
     private var pendingLoadToken: Any? = null
     /**
+     * Key whose progressive load has been started on the image view. Cleared when the image is
+     * reset.
+     */
+    private var startedLoadKey: String? = null
+    /**
      * Bumped on every cancel or reset. Each posted or deferred sizing callback captures the value
      * it was started with and does nothing once it differs, so work queued for an earlier bind can
      * never resize or load into a rebound holder.
@@ -307,7 +312,11 @@ internal class PosterViewHolder(
         if (currentUrlKey == requestKey && loadedKey != requestKey && binding.projectDetailPosterImage.visibility == View.VISIBLE) {
             if (serverSize != null) {
                 cancelPendingLoad()
-                postImageSize(serverSize.first, serverSize.second, requestKey, generation)
+                if (startedLoadKey == requestKey) {
+                    postImageSize(serverSize.first, serverSize.second, requestKey, generation)
+                } else {
+                    postServerImageSize(serverSize.first, serverSize.second, requestKey, fullUrl, generation)
+                }
             }
             binding.projectDetailPosterFailed.visibility = View.GONE
             showWatermark()
@@ -536,6 +545,7 @@ internal class PosterViewHolder(
             originalUrl = spec.originalUrl,
             thumbnailSource = ThumbnailSource.CustomUrl(spec.thumbnailUrl),
         )
+        startedLoadKey = requestKey
         binding.projectDetailPosterImage.load(request)
     }
 
@@ -634,6 +644,7 @@ internal class PosterViewHolder(
      */
     private fun resetImage() {
         cancelPendingLoad()
+        startedLoadKey = null
         loadedKey = null
         binding.projectDetailPosterImage.visibility = View.GONE
         binding.projectDetailPosterImage.clear()
