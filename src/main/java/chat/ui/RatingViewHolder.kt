@@ -68,7 +68,10 @@ internal class RatingViewHolder(
     private fun onStarClick(index: Int) {
         // The zero-based index maps to a rating of 1 to 5; for example, the third star reports 3.
         // Before the first bind, a click does nothing.
-        currentItem?.let { onRatingSelected(it, index + 1) }
+        currentItem?.let {
+            highlightStars(index + 1)
+            onRatingSelected(it, index + 1)
+        }
     }
 
     private companion object {
