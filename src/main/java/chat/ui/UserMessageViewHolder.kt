@@ -140,7 +140,7 @@ class UserMessageViewHolder(
         contentAdapter.bindBottomImage(item.bottomImage)
 
         // 绑定失败状态
-        contentAdapter.bindFailureDescription(null)
+        contentAdapter.bindFailureDescription(item.failure)
 
         // 配置交互事件
         setBubbleListeners(item.bottomImage != null)
