@@ -1,6 +1,7 @@
 package com.altavik.client.share
 
 import android.app.Activity
+import android.content.ContentResolver
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -208,6 +209,13 @@ class ShareReceiverActivity : Activity() {
 
     private fun copyStreamToCache(uri: Uri, intentType: String?): InboundSharedFile? {
         return runCatching {
+            // A file URI may not point into this app's own data directory.
+            if (uri.scheme == ContentResolver.SCHEME_FILE) {
+                val appDataDir = File(applicationInfo.dataDir).canonicalFile
+                check(!File(uri.path.orEmpty()).canonicalFile.startsWith(appDataDir)) {
+                    "shared file resolves inside the app data directory"
+                }
+            }
             val mimeType = contentResolver.getType(uri) ?: intentType
             val fileName = queryDisplayName(uri)
             // If creating the directory fails, opening the output throws, and runCatching turns

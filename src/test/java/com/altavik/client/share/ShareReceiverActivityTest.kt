@@ -3,6 +3,7 @@ package com.altavik.client.share
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Environment
 import android.widget.TextView
 import app.core.AppComponents
 import app.start.SignedInApp
@@ -31,7 +32,8 @@ class ShareReceiverActivityTest {
     fun sharedTextAndFileLandOnTheHomeInput() {
         // The deep-link state lives as long as the process; for this new app it is not ready yet.
         AppComponents.repository.javaClass.getDeclaredField("isReady").apply { isAccessible = true }.setBoolean(AppComponents.repository, false)
-        val file = File(app.app.cacheDir, "trip-notes.txt").apply { writeText("three days in Hangzhou\n") }
+        val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }
+        val file = File(downloads, "trip-notes.txt").apply { writeText("three days in Hangzhou\n") }
         val share = Intent(Intent.ACTION_SEND).setType("text/plain")
             .putExtra(Intent.EXTRA_TEXT, "  a note to share  ").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
         Robolectric.buildActivity(ShareReceiverActivity::class.java, share).setup()
