@@ -60,7 +60,7 @@ class DownloadTaskManager(
         // Tasks that were running when the process ended cannot resume their listener: they are
         // marked paused so the UI can retry them.
         scope.launch {
-            database.findActive().forEach { updateStatusAsync(it.id, TaskStatus.PAUSED) }
+            database.findActive().forEach { if (!activeTasks.containsKey(it.id)) updateStatusAsync(it.id, TaskStatus.PAUSED) }
         }
     }
 
