@@ -45,13 +45,13 @@ data class SkyMarkdownStyle(
         fun create(context: Context): SkyMarkdownStyle {
             // textPrimary is used by all headings, code, and table text. Paragraphs and list
             // markers use textSecondary, so markers match body text.
-            val textPrimary = DimenUtils.dpToPx(context, ColorRes.TEXT_PRIMARY)
-            val textSecondary = DimenUtils.dpToPx(context, ColorRes.TEXT_SECONDARY)
-            val textTertiary = DimenUtils.dpToPx(context, ColorRes.TEXT_TERTIARY)
-            val linkColor = DimenUtils.dpToPx(context, ColorRes.LINK)
+            val textPrimary = context.getColor(ColorRes.TEXT_PRIMARY)
+            val textSecondary = context.getColor(ColorRes.TEXT_SECONDARY)
+            val textTertiary = context.getColor(ColorRes.TEXT_TERTIARY)
+            val linkColor = context.getColor(ColorRes.LINK)
             // One value is shared by the table action bar border, the table border and the
             // blockquote side bar, so changing it moves all three together.
-            val border = DimenUtils.dpToPx(context, ColorRes.BORDER)
+            val border = context.getColor(ColorRes.BORDER)
 
             // h1 alone is larger (16 against 14). h2 differs from h3–h6 only by weight (600
             // against 500), and h3–h6 are identical. Code uses 13 with line height 1.6, and tables
@@ -68,7 +68,7 @@ data class SkyMarkdownStyle(
                 listMarker = TextStyleSpec(textColor = textSecondary, textSizeSp = 14f),
                 inlineCode = TextStyleSpec(
                     textColor = textPrimary,
-                    backgroundColor = DimenUtils.dpToPx(context, ColorRes.CODE_BACKGROUND),
+                    backgroundColor = context.getColor(ColorRes.CODE_BACKGROUND),
                     textSizeSp = 13f,
                     lineHeightMultiplier = 1.6f
                 ),
@@ -77,8 +77,8 @@ data class SkyMarkdownStyle(
                     textSizeSp = 13f,
                     lineHeightMultiplier = 1.6f
                 ),
-                blockCodeHeaderBackground = DimenUtils.dpToPx(context, ColorRes.CODE_HEADER_BACKGROUND),
-                blockCodeBackground = DimenUtils.dpToPx(context, ColorRes.CODE_BLOCK_BACKGROUND),
+                blockCodeHeaderBackground = context.getColor(ColorRes.CODE_HEADER_BACKGROUND),
+                blockCodeBackground = context.getColor(ColorRes.CODE_BLOCK_BACKGROUND),
                 tableBody = TextStyleSpec(
                     textColor = textPrimary,
                     textSizeSp = 14f,
@@ -90,17 +90,17 @@ data class SkyMarkdownStyle(
                     fontWeight = 500,
                     lineHeightMultiplier = 1.1f
                 ),
-                tableActionBarBackground = DimenUtils.dpToPx(context, ColorRes.TABLE_ACTION_BAR_BACKGROUND),
+                tableActionBarBackground = context.getColor(ColorRes.TABLE_ACTION_BAR_BACKGROUND),
                 tableActionBarBorderColor = border,
-                tableHeaderBackground = DimenUtils.dpToPx(context, ColorRes.TABLE_HEADER_BACKGROUND),
+                tableHeaderBackground = context.getColor(ColorRes.TABLE_HEADER_BACKGROUND),
                 tableBorderColor = border,
-                tableScrollbarColor = DimenUtils.dpToPx(context, ColorRes.TABLE_SCROLLBAR),
-                tableBackground = DimenUtils.dpToPx(context, ColorRes.TABLE_BACKGROUND),
-                horizontalRuleColor = DimenUtils.dpToPx(context, ColorRes.HORIZONTAL_RULE),
+                tableScrollbarColor = context.getColor(ColorRes.TABLE_SCROLLBAR),
+                tableBackground = context.getColor(ColorRes.TABLE_BACKGROUND),
+                horizontalRuleColor = context.getColor(ColorRes.HORIZONTAL_RULE),
                 blockquoteSideColor = border,
                 blockquoteTextColor = textTertiary,
                 blockquoteSideWidthDp = 4f,
-                referHighlightBackground = DimenUtils.dpToPx(context, ColorRes.REFER_HIGHLIGHT),
+                referHighlightBackground = context.getColor(ColorRes.REFER_HIGHLIGHT),
             )
         }
     }
