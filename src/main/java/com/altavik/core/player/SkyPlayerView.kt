@@ -13,6 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import app.landemex.LogRegistry
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import androidx.media3.common.Player
@@ -47,6 +48,8 @@ class SkyPlayerView @JvmOverloads constructor(
     private var pendingUrl: String? = null
     private var pendingConfig: PlayerConfig? = null
     private var videoAspectRatioListener: ((Float) -> Unit)? = null
+    private var observedOwner: LifecycleOwner? = null
+    private var stateJob: Job? = null
     
     private val playbackManager = PlaybackController(
         context.applicationContext,
@@ -137,12 +140,14 @@ class SkyPlayerView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Without a lifecycle owner, nothing is observed and the controls get no state updates,
-        // but a pending source is still applied. The collector runs in the owner's lifecycleScope,
-        // so it ends with the owner, not on detach.
+        // but a pending source is still applied. The collector runs in the owner's lifecycleScope
+        // and is cancelled, with the observers removed, on detach.
         findViewTreeLifecycleOwner()?.let { lifecycleOwner ->
+            observedOwner = lifecycleOwner
             lifecycleOwner.lifecycle.addObserver(this)
             lifecycleOwner.lifecycle.addObserver(playbackManager)
-            lifecycleOwner.lifecycleScope.launch {
+            stateJob?.cancel()
+            stateJob = lifecycleOwner.lifecycleScope.launch {
                 playbackManager.state.collect { state -> controls.applyState(state) }
             }
         }
@@ -156,6 +161,15 @@ class SkyPlayerView @JvmOverloads constructor(
             pendingConfig = null
             applySource(url, config)
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        stateJob?.cancel()
+        stateJob = null
+        observedOwner?.lifecycle?.removeObserver(this)
+        observedOwner?.lifecycle?.removeObserver(playbackManager)
+        observedOwner = null
+        super.onDetachedFromWindow()
     }
 
     override fun onStart(owner: LifecycleOwner) {
