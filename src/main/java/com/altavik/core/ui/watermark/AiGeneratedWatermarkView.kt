@@ -296,8 +296,8 @@ public class AiGeneratedWatermarkView @JvmOverloads constructor(
         layoutParams = params
         // Out-of-bounds placement keeps margins at zero and carries the whole offset in
         // translation, which, unlike margins, may be negative.
-        translationX = if (allowOutOfBounds) left.toFloat() else 0f
-        translationY = if (allowOutOfBounds) top.toFloat() else 0f
+        translationX = if (allowOutOfBounds) (left - ((parent as? View)?.paddingLeft ?: 0)).toFloat() else 0f
+        translationY = if (allowOutOfBounds) (top - ((parent as? View)?.paddingTop ?: 0)).toFloat() else 0f
         // Once layout has resolved, the final frame is logged; the listener removes itself after
         // one call.
         if (isLaidOut && !isLayoutRequested) {
@@ -329,7 +329,12 @@ public class AiGeneratedWatermarkView @JvmOverloads constructor(
         if (imageView.width <= 0 || imageView.height <= 0 || drawable.intrinsicWidth <= 0 || drawable.intrinsicHeight <= 0) return null
 
         imageRect.set(0f, 0f, drawable.intrinsicWidth.toFloat(), drawable.intrinsicHeight.toFloat())
-        viewRect.set(0f, 0f, imageView.width.toFloat(), imageView.height.toFloat())
+        viewRect.set(
+            0f,
+            0f,
+            (imageView.width - imageView.paddingLeft - imageView.paddingRight).toFloat(),
+            (imageView.height - imageView.paddingTop - imageView.paddingBottom).toFloat()
+        )
         matrix.set(imageView.imageMatrix)
         // An identity imageMatrix is treated as not yet configured, so the displayed rect is
         // rebuilt from the scale type instead.
@@ -349,17 +354,17 @@ public class AiGeneratedWatermarkView @JvmOverloads constructor(
                     // 0,-50,200,150.
                     if (imageView.scaleType == ImageView.ScaleType.CENTER_CROP) {
                         val scale = maxOf(
-                            imageView.width.toFloat() / drawable.intrinsicWidth,
-                            imageView.height.toFloat() / drawable.intrinsicHeight
+                            viewRect.width() / drawable.intrinsicWidth,
+                            viewRect.height() / drawable.intrinsicHeight
                         )
-                        val dx = (imageView.width - drawable.intrinsicWidth * scale) * 0.5f
-                        val dy = (imageView.height - drawable.intrinsicHeight * scale) * 0.5f
+                        val dx = (viewRect.width() - drawable.intrinsicWidth * scale) * 0.5f
+                        val dy = (viewRect.height() - drawable.intrinsicHeight * scale) * 0.5f
                         matrix.reset()
                         matrix.setScale(scale, scale)
                         matrix.postTranslate(dx, dy)
                     } else if (imageView.scaleType == ImageView.ScaleType.CENTER) {
-                        val dx = (imageView.width - drawable.intrinsicWidth) * 0.5f
-                        val dy = (imageView.height - drawable.intrinsicHeight) * 0.5f
+                        val dx = (viewRect.width() - drawable.intrinsicWidth) * 0.5f
+                        val dy = (viewRect.height() - drawable.intrinsicHeight) * 0.5f
                         matrix.reset()
                         matrix.postTranslate(dx, dy)
                     }
@@ -377,8 +382,9 @@ public class AiGeneratedWatermarkView @JvmOverloads constructor(
 
         // intersect trims imageRect in place to the visible part of the view; with no overlap the
         // result is null and boundsView is tried instead.
+        imageRect.offset(imageView.paddingLeft.toFloat(), imageView.paddingTop.toFloat())
         if (clipToVisibleBounds) {
-            clipRect.set(viewRect)
+            clipRect.set(0f, 0f, imageView.width.toFloat(), imageView.height.toFloat())
             if (!imageRect.intersect(clipRect)) return null
         }
         // Return the bounds in parent coordinates.
