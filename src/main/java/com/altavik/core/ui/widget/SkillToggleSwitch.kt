@@ -103,8 +103,9 @@ class SkillToggleSwitch @JvmOverloads constructor(
 
     fun animateTo(targetProgress: Float, notify: Boolean) {
         // Cancelling runs the old animator's onAnimationEnd, so its pending notify reports the
-        // current checked value.
+        // checked value it was started for.
         animator?.cancel()
+        val targetChecked = checked
         // Starting from the current progress lets a reversal continue from where the thumb is.
         val newAnimator = ValueAnimator.ofFloat(progress, targetProgress)
         newAnimator.duration = 200L
@@ -116,7 +117,7 @@ class SkillToggleSwitch @JvmOverloads constructor(
         newAnimator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 if (notify) {
-                    listener?.invoke(checked)
+                    listener?.invoke(targetChecked)
                 }
             }
         })
