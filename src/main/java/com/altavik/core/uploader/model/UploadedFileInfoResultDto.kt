@@ -19,6 +19,6 @@ data class UploadedFileInfoResultDto(
      */
     val firstFileInfo: UploadedFileInfoDto?
         get() {
-            return fileRecordMap.values.first()
+            return fileRecordMap.values.firstOrNull()
         }
 }
