@@ -265,7 +265,35 @@ class SkyWebContainer(
         if (value.length >= 2 && value.startsWith("\"") && value.endsWith("\"")) {
             value = value.substring(1, value.length - 1)
         }
-        return value.replace("\\\"", "\"").replace("\\\\", "\\").replace("\\n", "\n")
+        val out = StringBuilder(value.length)
+        var i = 0
+        while (i < value.length) {
+            val c = value[i]
+            if (c == '\\' && i + 1 < value.length) {
+                val next = value[i + 1]
+                if (next == 'u' && i + 6 <= value.length) {
+                    val code = value.substring(i + 2, i + 6).toIntOrNull(16)
+                    if (code != null) {
+                        out.append(code.toChar())
+                        i += 6
+                        continue
+                    }
+                }
+                when (next) {
+                    'n' -> out.append('\n')
+                    'r' -> out.append('\r')
+                    't' -> out.append('\t')
+                    'b' -> out.append('\b')
+                    'f' -> out.append('\u000C')
+                    else -> out.append(next)
+                }
+                i += 2
+            } else {
+                out.append(c)
+                i++
+            }
+        }
+        return out.toString()
     }
 
     private fun destroyWebView(wv: WebView) {
