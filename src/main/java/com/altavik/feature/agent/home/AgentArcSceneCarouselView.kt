@@ -101,6 +101,9 @@ class AgentArcSceneCarouselView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         removeCallbacks(autoScrollRunnable)
         scrollAnimator?.cancel()
+        // A cancelled scroll stops between items, so the carousel rests on the nearest one.
+        scrollOffset = scrollOffset.roundToInt().toFloat()
+        layoutItems()
         velocityTracker?.recycle()
         velocityTracker = null
         super.onDetachedFromWindow()
@@ -196,12 +199,15 @@ class AgentArcSceneCarouselView @JvmOverloads constructor(
         guides = newGuides
         val clampedIndex = AgentSceneGuideUtils.clampIndex(newGuides, selectedIndex)
         if (hasChanged) {
+            scrollAnimator?.cancel()
             currentIndex = clampedIndex
             scrollOffset = clampedIndex.toFloat()
             populateItems()
         } else if (clampedIndex != currentIndex) {
+            val basePosition = scrollOffset.roundToInt()
+            val targetPosition = basePosition - toRealIndex(basePosition) + clampedIndex
             currentIndex = clampedIndex
-            animateScrollTo(clampedIndex.toFloat())
+            animateScrollTo(targetPosition.toFloat())
         }
         scheduleAutoScroll()
     }
@@ -284,17 +290,24 @@ class AgentArcSceneCarouselView @JvmOverloads constructor(
                 dispatchIndexChanged()
             }
             addListener(object : Animator.AnimatorListener {
+                private var cancelled = false
+
                 override fun onAnimationStart(animation: Animator) = Unit
 
                 override fun onAnimationEnd(animation: Animator) {
                     // Pins the exact target, since the last animated value may fall short of it. A
                     // cancelled animation neither pins nor reschedules.
+                    if (cancelled) {
+                        return
+                    }
                     scrollOffset = targetOffset
                     dispatchIndexChanged()
                     scheduleAutoScroll()
                 }
 
-                override fun onAnimationCancel(animation: Animator) = Unit
+                override fun onAnimationCancel(animation: Animator) {
+                    cancelled = true
+                }
 
                 override fun onAnimationRepeat(animation: Animator) = Unit
             })
@@ -446,6 +459,10 @@ class AgentArcSceneCarouselView @JvmOverloads constructor(
 
         override fun onDetachedFromWindow() {
             // Cancels any size measurement still pending for this slot.
+            if (pendingRequest != null) {
+                // Forces the next bind to measure again.
+                imageUrl = null
+            }
             clearTarget(pendingRequest)
             pendingRequest = null
             super.onDetachedFromWindow()
