@@ -512,7 +512,12 @@ class ImageAnnotationInputFlowView @JvmOverloads constructor(
             text.getSpans(0, text.length, MarkSpan::class.java)
                 .sortedBy { text.getSpanStart(it) }
         if (markSpans.isEmpty()) {
-            return Anchor.Editor(clampedOffset)
+            val editorStart = editorTextStart.coerceIn(0, text.length)
+            return if (clampedOffset >= editorStart) {
+                Anchor.Editor(clampedOffset - editorStart)
+            } else {
+                Anchor.Leading(clampedOffset)
+            }
         }
         if (clampedOffset < text.getSpanStart(markSpans.first())) {
             return Anchor.Leading(clampedOffset)
