@@ -97,8 +97,8 @@ internal class CloudSpaceBottomSheet : BottomSheetDialogFragment() {
     }
 
     /**
-     * The percent text may carry a prefix, e.g. "<1%". It is formatted as 1, then every "1" in the
-     * result is swapped back to "<1%". Unparseable text formats as 0.
+     * The percent text may carry a prefix, e.g. "<1%". It is formatted as 1, then the formatted
+     * percent in the result is swapped back to "<1%". Unparseable text formats as 0.
      */
     private fun String.formatUsageSummary(remaining: String): String {
         val percentValue = this
@@ -111,7 +111,14 @@ internal class CloudSpaceBottomSheet : BottomSheetDialogFragment() {
             percentValue,
             remaining,
         )
-        return summary.replace(percentText, this)
+        val otherSummary = getString(
+            ResourceIds.cloud_space_usage,
+            percentValue + "1".padEnd(percentText.length, '0').toInt(),
+            remaining,
+        )
+        val start = summary.commonPrefixWith(otherSummary).length
+        if (!summary.startsWith(percentText, start)) return summary
+        return summary.replaceRange(start, start + percentText.length, this)
     }
 
     private fun getCurrentPlan(): MembershipTier {
