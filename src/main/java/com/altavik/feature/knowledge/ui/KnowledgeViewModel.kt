@@ -131,7 +131,7 @@ class KnowledgeViewModel @Inject constructor(
     }
 
     fun resourceTypeById(resourceId: String): Flow<ResourceType?> {
-        return repository.resources.map { it.values.firstOrNull()?.type }
+        return repository.resources.map { it[resourceId]?.type }
     }
 
     fun resourceInfoList(resourceIds: List<String>): List<ResourceInfo> {
@@ -173,9 +173,9 @@ class KnowledgeViewModel @Inject constructor(
         // isUploading.
         val updated = _uiState.value.items.map { item ->
             val state = states[TaskId(item.taskId)] ?: return@map item
-            // Any matched task sets isUploading, even one already Succeeded or Failed.
-            uploading = true
             val failed = state.status == UploadStatus.UPLOAD_FAILED || state.status == UploadStatus.PARSE_FAILED
+            // Only a matched task that is neither Succeeded nor Failed sets isUploading.
+            if (!state.isSucceeded() && !failed) uploading = true
             if (failed) {
                 if (hasError || (LogRegistry.isActive() || LogRegistry.debugEnabled) && LogRegistry.loggers().isNotEmpty()) {
                     val msg =
