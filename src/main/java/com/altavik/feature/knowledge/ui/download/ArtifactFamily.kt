@@ -289,6 +289,7 @@ class ArtifactFamily(private val context: Context) {
                     // be missed.
                     service.loadItem(taskId)
                 } catch (_: Throwable) { null }
+                var completedHandled = false
                 if (preCheck != null) {
                     tasks.update { list ->
                         list.map { t ->
@@ -301,6 +302,7 @@ class ArtifactFamily(private val context: Context) {
                     }
                     if (preCheck.status == TaskStatus.COMPLETED) {
                         handleCompleted(taskId, preCheck.filePath)
+                        completedHandled = true
                         // Task already finished — cancel the observer.
                         observerJob.cancel()
                     }
@@ -326,9 +328,8 @@ class ArtifactFamily(private val context: Context) {
                         }
                     }
                     when (finalState.status) {
-                        // handleCompleted may already have run in the pre-check; reportStateOnce
-                        // keeps the "completed" report to a single call.
-                        TaskStatus.COMPLETED -> handleCompleted(taskId, finalState.filePath)
+                        // handleCompleted is skipped here when the pre-check already ran it.
+                        TaskStatus.COMPLETED -> if (!completedHandled) handleCompleted(taskId, finalState.filePath)
                         TaskStatus.FAILED -> {
                             tasks.value.find { it.taskId == taskId }?.let {
                                 reportStateOnce(taskId, it.resource.fileId, "failed")
@@ -430,8 +431,8 @@ class ArtifactFamily(private val context: Context) {
      *
      * Flow:
      * 1. Optimistically set UI to ENQUEUED.
-     * 2. observeTask() — attach progress observation.
-     * 3. removeItem() on SyncStore; a failure is logged and shown as a toast.
+     * 2. removeItem() on SyncStore; a failure is logged and shown as a toast.
+     * 3. observeTask() — attach progress observation.
      */
     fun retryTask(taskId: TaskId) {
         // Optimistic update — set to ENQUEUED, reset progress
@@ -441,12 +442,8 @@ class ArtifactFamily(private val context: Context) {
             }
         }
 
-        // Attach observation first; observeTask() skips tasks that are
-        // already observed.
-        observeTask(taskId)
-
-        // Observation is attached before removeItem so progress from the restarted task is not
-        // missed.
+        // Observation is attached after removeItem so the stale terminal status of the old
+        // attempt does not end it; observeTask() skips tasks that are already observed.
         scope.launch {
             val service = resolveDownloadService() ?: return@launch
             try {
@@ -455,6 +452,7 @@ class ArtifactFamily(private val context: Context) {
                 LogRegistry.w(TAG, t) { "retry failed id=${taskId.value}" }
                 emitToast(ResourceIds.downloadFailed)
             }
+            observeTask(taskId)
         }
     }
 
