@@ -66,6 +66,8 @@ class BindPhoneViewModel(
 
     private var autoSendJob: Job? = null
 
+    private var sendCodeJob: Job? = null
+
     fun init(userId: String, appId: String, loginType: Int, loginMethod: String) {
         // Only the first call with a non-empty userId takes effect; later calls keep the original
         // values. A call with an empty userId leaves the guard open.
@@ -132,13 +134,14 @@ class BindPhoneViewModel(
         // Resend is blocked while the countdown runs, so a code can be requested at most once per
         // 60 seconds.
         if (snapshot.sendCodeRemainingSeconds != 0) return
+        if (sendCodeJob?.isActive == true) return
         if (!isPhoneValid(snapshot.phone)) {
             state.update { it.copy(phoneError = "invalid_phone") }
             return
         }
         // The request uses the phone from the snapshot, so edits made after the tap do not change
         // the number sent.
-        viewModelScope.launch {
+        sendCodeJob = viewModelScope.launch {
             val result = repo.sendCnSmsCode(snapshot.phone)
             when (result) {
                 is ApiResult.Success -> {
