@@ -97,10 +97,13 @@ class DeviceLimitManager(
             shouldShowKickedDialog(activity).takeIf { it }?.let {
                 (activity as FragmentActivity).also { fa ->
                     currentActivityRef = WeakReference(fa)
-                    showPendingDialog()
-                    // Every qualifying resume retries both dialogs. The free-user one also needs
-                    // the flag and account.isReady().
-                    if (isKicked() && account.isReady) showFreeUserDialog(fa)
+                    // Run on a later main-loop pass, once the lifecycle has reached RESUMED.
+                    scope.launch {
+                        showPendingDialog()
+                        // Every qualifying resume retries both dialogs. The free-user one also needs
+                        // the flag and account.isReady().
+                        if (isKicked() && account.isReady) showFreeUserDialog(fa)
+                    }
                 }
             }
         }

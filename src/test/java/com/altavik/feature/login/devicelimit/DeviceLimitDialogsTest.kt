@@ -48,4 +48,13 @@ class DeviceLimitDialogsTest {
         assertFalse(account.isReady)
         assertFalse(DeviceLimitManager.isKicked())
     }
+
+    @Test
+    fun aFreeUserKickedEarlierIsToldWhenAPageResumes() {
+        // The flag that an earlier refusal left, kept across starts.
+        DeviceLimitManager.setKicked()
+        DeviceLimitGateTask().run(app.app)
+        app.open("/message")
+        app.dialog { "Signed in on too many devices" in app.texts(it) }
+    }
 }
