@@ -233,6 +233,7 @@ class EmailLoginFragment : Hilt_EmailLoginFragment() {
             "invalid_email" -> getString(ResourceIds.invalidEmail)
             "invalid_code" -> getString(ResourceIds.invalidCode)
             "network_offline" -> getString(ResourceIds.networkOffline)
+            "http_error", "unexpected_error" -> getString(LoginStringIds.unexpectedError)
             else -> raw
         }
     }
