@@ -122,7 +122,7 @@ class AuthRepository internal constructor(
         api.getCnAccountInfo(appId, "Android").toResult()
 
     suspend fun updateNickname(nickName: String): ApiResult =
-        api.updateUserInfo(appId, UpdateUserInfoRequest(avatar = nickName)).toUnitResult()
+        api.updateUserInfo(appId, UpdateUserInfoRequest(nickName = nickName)).toUnitResult()
 
     suspend fun updateUserName(userName: String): ApiResult =
         api.updateUserInfo(appId, UpdateUserInfoRequest(nickName = userName)).toUnitResult()
