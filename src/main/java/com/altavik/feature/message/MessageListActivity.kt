@@ -94,7 +94,7 @@ class MessageListActivity(
         binding.listView.layoutManager = LinearLayoutManager(this)
         binding.listView.adapter = adapter.withLoadStateFooter(
             LoadStateAdapter(
-                retry = { adapter.refresh() },
+                retry = { adapter.retry() },
             ),
         )
         binding.refreshLayout.setRefreshHeader(
