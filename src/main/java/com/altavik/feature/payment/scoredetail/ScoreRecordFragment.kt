@@ -85,7 +85,7 @@ class ScoreRecordFragment : Hilt_ScoreRecordFragment() {
         adapter = ScoreRecordAdapter()
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         binding.recyclerView.adapter = adapter.withLoadStateFooter(
-            footer = LoadStateAdapter(retry = { adapter.refresh() })
+            footer = LoadStateAdapter(retry = { adapter.retry() })
         )
         binding.listAdapter.setRefreshHeader(
             RefreshHeaderFactory.create(binding.stateContainer)
