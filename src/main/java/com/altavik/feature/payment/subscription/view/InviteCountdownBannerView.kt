@@ -36,6 +36,7 @@ class InviteCountdownBannerView @JvmOverloads constructor(
     private var timer: CountDownTimer? = null
 
     private var state: Pair<String, Long>? = null
+    private var finished = false
 
     init {
         orientation = VERTICAL
@@ -57,11 +58,12 @@ class InviteCountdownBannerView @JvmOverloads constructor(
 
     fun setCountdown(title: String, endTimeMillis: Long) {
         val newState = title to endTimeMillis
-        // Same title and end time with a live timer returns early, so rebinding on every refresh
-        // does not restart the ticks. After detach the timer is null, so the same call starts a
-        // new one.
-        if (state == newState && timer != null) return
+        // Same title and end time with a live or finished timer returns early, so rebinding on every
+        // refresh does not restart the ticks. After detach the timer is null, so the same call starts
+        // a new one unless the countdown has already finished.
+        if (state == newState && (timer != null || finished)) return
         state = newState
+        finished = false
 
         titleView.text = title
         updateGradient()
@@ -73,6 +75,7 @@ class InviteCountdownBannerView @JvmOverloads constructor(
             timer = CountdownTicker(remaining, this).also { it.start() }
         } else {
             updateDigits(0)
+            finished = true
             onFinished?.invoke()
         }
     }
@@ -187,6 +190,7 @@ class InviteCountdownBannerView @JvmOverloads constructor(
          */
         override fun onFinish() {
             view.updateDigits(0)
+            view.finished = true
             view.onFinished?.invoke()
         }
     }
