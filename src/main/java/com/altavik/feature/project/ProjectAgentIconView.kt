@@ -178,8 +178,8 @@ class ProjectAgentIconView @JvmOverloads constructor(
             addView(createSpacer(resources.getDimensionPixelSize(DimenIds.project_icon_multi_gap_inner), 1))
             val second = if (secondSkillId == null) {
                 createSpacer(
-                    resources.getDimensionPixelSize(DimenIds.project_icon_cell_size_compact),
-                    resources.getDimensionPixelSize(DimenIds.project_icon_cell_size_compact),
+                    resources.getDimensionPixelSize(DimenIds.project_icon_container_size_default),
+                    resources.getDimensionPixelSize(DimenIds.project_icon_container_size_default),
                 )
             } else {
                 createSkillIconFrame(secondSkillId, generation)
