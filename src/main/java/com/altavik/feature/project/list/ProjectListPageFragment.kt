@@ -100,6 +100,7 @@ class ProjectListPageFragment : Hilt_ProjectListPageFragment() {
         super.onDestroyView()
         // After this, requireBinding throws until the next onCreateView.
         binding = null
+        currentItems = emptyList()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
