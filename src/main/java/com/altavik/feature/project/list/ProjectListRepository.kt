@@ -307,7 +307,9 @@ class ProjectListRepository(
             val sessionResponse = sessionListDeferred.await()
 
             val legacyProjects = legacyResponse.pList.orEmpty()
-            val legacyItems = legacyProjects.map { mapProjectInfo(it) }
+            val legacyItems = legacyProjects
+                .filter { !favoriteOnly || it.isFavorite }
+                .map { mapProjectInfo(it) }
             // Sessions are filtered here, and only within the fetched page of 20. A page can
             // therefore yield fewer matches, or none, even when later pages still hold matches.
             val normalizedQuery = query.orEmpty().trim()

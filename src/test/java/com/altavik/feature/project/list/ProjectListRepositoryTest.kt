@@ -12,9 +12,13 @@ import com.altavik.feature.login.data.CnAccountInfo
 import com.altavik.feature.login.repository.LoginByCnSmsRequest
 import com.altavik.shared.chatv2.domain.ChatV2CreateSessionRequest
 import com.altavik.shared.chatv2.domain.ChatV2SessionListResponse
+import com.cybetor.core.models.project.ProjectInfo
 import com.cybetor.core.models.resource.ResourceList
+import com.cybetor.core.network.api.ApiResponse
+import com.cybetor.core.network.retrofit.ApiResult
 import com.cybetor.core.network.retrofit.ApiResultCallAdapterFactory
 import app.project.list.ProjectResourceApi
+import java.lang.reflect.Proxy
 import java.lang.reflect.Type
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -107,26 +111,11 @@ class ProjectListRepositoryTest {
 
     @Test
     fun loadsTheUsersSessionsAndFiltersThemByQuery() = runBlocking {
-        val token = signIn()
-        val client = OkHttpClient.Builder()
-            .addInterceptor { chain -> chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer $token").build()) }
-            .build()
+        val client = authorized(signIn())
         for (title in listOf("Trip plan", "Budget review")) {
             post(client, "/gateway/api/v1/sessions", json.encodeToString(ChatV2CreateSessionRequest.serializer(), ChatV2CreateSessionRequest(title = title)))
         }
-        val retrofit = Retrofit.Builder()
-            .baseUrl(server.baseUrl + "/")
-            .client(client)
-            .addCallAdapterFactory(ApiResultCallAdapterFactory.create(json))
-            .addConverterFactory(JsonConverters(json))
-            .build()
-        val repository = ProjectListRepository(
-            retrofit.create(ProjectResourceApi::class.java),
-            retrofit.create(ChatSessionApi::class.java),
-            RuntimeEnvironment.getApplication(),
-            MemoryCache(),
-            NoFavorites,
-        )
+        val repository = repository(client)
 
         val all = repository.queryProjects(ProjectFilter.All, "", ProjectListPagingState(), forceRefresh = true)
         assertEquals(setOf("Trip plan", "Budget review"), all.items.map { it.title }.toSet())
@@ -143,6 +132,39 @@ class ProjectListRepositoryTest {
         awaitTitles(viewModel, setOf("Trip plan", "Budget review"))
         viewModel.onQueryChanged(" trip ")
         awaitTitles(viewModel, setOf("Trip plan"))
+    }
+
+    @Test
+    fun theFavoriteFilterListsOnlyFavoriteOlderProjects() = runBlocking {
+        // The creation service's older projects, one of them a favorite; the user has no sessions.
+        val projects = ResourceList(pList = listOf(ProjectInfo(id = "p1", name = "Old plan", isFavorite = true), ProjectInfo(id = "p2", name = "Old notes")))
+        val resources = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ProjectResourceApi::class.java)) { _, _, _ ->
+            ApiResult.success(ApiResponse(data = projects))
+        } as ProjectResourceApi
+
+        val favorites = repository(authorized(signIn()), resources)
+            .queryProjects(ProjectFilter.Favorite, "", ProjectListPagingState(), forceRefresh = true)
+        assertEquals(listOf("Old plan"), favorites.items.map { it.title })
+    }
+
+    private fun authorized(token: String): OkHttpClient = OkHttpClient.Builder()
+        .addInterceptor { chain -> chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer $token").build()) }
+        .build()
+
+    private fun repository(client: OkHttpClient, resources: ProjectResourceApi? = null): ProjectListRepository {
+        val retrofit = Retrofit.Builder()
+            .baseUrl(server.baseUrl + "/")
+            .client(client)
+            .addCallAdapterFactory(ApiResultCallAdapterFactory.create(json))
+            .addConverterFactory(JsonConverters(json))
+            .build()
+        return ProjectListRepository(
+            resources ?: retrofit.create(ProjectResourceApi::class.java),
+            retrofit.create(ChatSessionApi::class.java),
+            RuntimeEnvironment.getApplication(),
+            MemoryCache(),
+            NoFavorites,
+        )
     }
 
     private fun awaitTitles(viewModel: ProjectListViewModel, titles: Set<String>) {
