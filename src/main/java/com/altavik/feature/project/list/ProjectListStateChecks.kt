@@ -25,6 +25,7 @@ fun hasValidFilter(uiState: ProjectListUiState): Boolean {
 
 fun isAllEmptyStateVisible(uiState: ProjectListUiState): Boolean {
     return uiState.listState != ListLoadState.LOADING &&
+        uiState.items.isEmpty() &&
         uiState.searchQuery.isBlank() &&
         !uiState.isSearchLoading &&
         uiState.selectedFilter == ProjectFilter.All
