@@ -270,6 +270,7 @@ class ProjectListViewModel constructor(
     }
 
     fun loadMore() {
+        if (uiState.value.isRefreshing || uiState.value.isLoadingMore) return
         val filter = uiState.value.selectedFilter
         val query = getTrimmedQuery()
         val currentItems = items
@@ -1335,8 +1336,13 @@ class ProjectListViewModel constructor(
      */
     private suspend fun loadSearchPage() {
         val version = nextVersion()
+        val filter = uiState.value.selectedFilter
         val result = runCatching {
-            repository.toggleFavorite(getTrimmedQuery())
+            if (filter == ProjectFilter.All) {
+                repository.toggleFavorite(getTrimmedQuery())
+            } else {
+                repository.queryProjects(filter, getTrimmedQuery(), ProjectListPagingState(), forceRefresh = true)
+            }
         }
         result.onSuccess { loadResult ->
             if (!isLatestVersion(version)) return@onSuccess

@@ -147,6 +147,21 @@ class ProjectListRepositoryTest {
         assertEquals(listOf("Old plan"), favorites.items.map { it.title })
     }
 
+    @Test
+    fun aQueryOnTheFavoriteTabFindsOnlyFavorites() {
+        val client = authorized(signIn())
+        for (title in listOf("Trip plan", "Trip notes", "Budget review")) {
+            post(client, "/gateway/api/v1/sessions", json.encodeToString(ChatV2CreateSessionRequest.serializer(), ChatV2CreateSessionRequest(title = title)))
+        }
+        server.store.sessions.values.filter { it.title != "Trip notes" }.forEach { it.isFavorite = true }
+
+        val viewModel = ProjectListViewModel(repository(client))
+        viewModel.initializeFilter(ProjectFilter.Favorite)
+        awaitTitles(viewModel, setOf("Trip plan", "Budget review"))
+        viewModel.onQueryChanged("trip")
+        awaitTitles(viewModel, setOf("Trip plan"))
+    }
+
     private fun authorized(token: String): OkHttpClient = OkHttpClient.Builder()
         .addInterceptor { chain -> chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer $token").build()) }
         .build()
