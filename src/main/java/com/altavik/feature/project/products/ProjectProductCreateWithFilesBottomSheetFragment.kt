@@ -102,7 +102,11 @@ class ProjectProductCreateWithFilesBottomSheetFragment : SkyBottomSheetDialogFra
 
     private fun selectOption(option: ConversionOption) {
         val result = claimOption(option) ?: return
-        val cb = callback ?: return
+        val cb = callback ?: run {
+            // Without a callback, such as after recreation, the sheet closes instead of staying open.
+            dismiss()
+            return
+        }
         // The click event is reported only when a callback exists, and before the callback runs.
         ArtifactRecreateAnalytics.menuPanelClickEvent(from, result).track()
         cb(result)
