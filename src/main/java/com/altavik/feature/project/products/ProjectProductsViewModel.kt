@@ -103,7 +103,7 @@ class ProjectProductsViewModel(
 
     fun onRefresh() {
         if (_uiState.value.isSearchMode) {
-            runSearch(reset = true)
+            refresh()
             return
         }
         // With nothing cached, a full load with the LOADING state replaces a pull-to-refresh.
@@ -367,7 +367,10 @@ class ProjectProductsViewModel(
                 file
             }
         }
-        publishState()
+        val listState = _uiState.value.listState
+        if (listState != ListLoadState.LOADING && listState != ListLoadState.ERROR) {
+            publishState()
+        }
     }
 
     private fun loadInitial() {
