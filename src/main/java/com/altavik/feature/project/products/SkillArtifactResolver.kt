@@ -6,6 +6,7 @@ import app.project2.ProductSource
 import app.project2.ProjectProductFileUiModel
 import app.skill2.SkillFileListOpenRequest
 import java.util.Locale
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Decides how a product file opens as a skill. detailProvider looks up a skill by id and may
@@ -33,6 +34,7 @@ class SkillArtifactResolver(
             return SkillResolution.UnsupportedTarget
         }
         val detail = runCatching { detailProvider(skillId) }.getOrElse {
+            if (it is CancellationException) throw it
             return SkillResolution.ErrorTarget
         }
         // A null or unadded detail falls through to the package check instead of failing.
