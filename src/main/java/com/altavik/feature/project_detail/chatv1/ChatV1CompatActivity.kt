@@ -100,8 +100,8 @@ internal class ChatV1CompatActivity : ChatV1CompatBaseActivity() {
         // Starts with the route's project name. The title flow below replaces it only when that
         // name is blank, and a web setTitle action always replaces it.
         binding.footerText.text = chatArgs.projectName
-        binding.imageView.setOnClickListener { onRetryClick(it) }
-        binding.chatV1CompatErrorRetry.setOnClickListener { onBackClick(it) }
+        binding.imageView.setOnClickListener { onBackClick(it) }
+        binding.chatV1CompatErrorRetry.setOnClickListener { onRetryClick(it) }
         // Callbacks, the debug script and the action handler are all set before loadUrl below, so
         // no event from the first page load is missed.
         binding.webContainer.bindLifecycle(this)
@@ -259,11 +259,11 @@ internal class ChatV1CompatActivity : ChatV1CompatBaseActivity() {
     }
 
     private fun onRetryClick(view: View) {
-        exitPage()
+        startUrl?.let { binding.webContainer.loadContent(WebContent.Url(it)) }
     }
 
     private fun onBackClick(view: View) {
-        binding.webContainer.goBackIfPossible()
+        exitPage()
     }
 
     private fun onPageFinished(finishedUrl: String) {
