@@ -62,7 +62,7 @@ internal class ChatV2FeedProjector(
 
     private fun answerText(node: ChatV2Node): String? {
         val payload = node.payload as? CardPayload.AssistantTextPayload ?: return null
-        return payload.text.takeIf { node.cardType != CardType.User && it.isNotBlank() }
+        return payload.text.takeIf { node.cardType != CardType.User && node.cardType != CardType.AgentThinking && it.isNotBlank() }
     }
 
     private fun projectNode(
