@@ -36,7 +36,7 @@ internal class ProjectDetailMcpEmailChipInputView(
         setBackground(null)
         includeFontPadding = false
         imeOptions = EditorInfo.IME_ACTION_DONE
-        inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         minWidth = resources.getDimensionPixelSize(R.dimen.project_mcp_email_input_min_width)
         setSingleLine(true)
         setTextColor(ContextCompat.getColor(context, ColorRes.inputText))
@@ -147,6 +147,7 @@ internal class ProjectDetailMcpEmailChipInputView(
 
     private fun refreshViews() {
         // The row is rebuilt from scratch: label, chips in list order, then the input.
+        val inputHadFocus = input.hasFocus()
         removeAllViews()
         label?.let { labelValue ->
             addView(
@@ -171,6 +172,9 @@ internal class ProjectDetailMcpEmailChipInputView(
             )
         }
         addView(input, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+        if (inputHadFocus) {
+            input.requestFocus()
+        }
     }
 
     private fun createChipView(email: String): TextView {
