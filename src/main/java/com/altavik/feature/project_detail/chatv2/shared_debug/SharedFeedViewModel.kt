@@ -19,6 +19,7 @@ import app.projectdetail.sharefeed.ShareUrlParser
 import app.projectdetail.sharefeed.SharedChatMapper2
 import app.projectdetail2.ConnectionStatusResolver
 import com.altavik.feature.project_detail.chatv2.ChatV2FeedProjector
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -160,6 +161,7 @@ internal class SharedFeedViewModel(
                     }
                 }
                 .onFailure { error ->
+                    if (error is CancellationException) throw error
                     turns = emptyList()
                     expandedStableIds = emptySet()
                     autoExpandedStableIds = emptySet()
