@@ -365,7 +365,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         when (
             microphonePermissionRequester.checkPermissions(Permission.Microphone).getStatus(Permission.Microphone)
         ) {
-            PermissionStatus.Granted, PermissionStatus.Limited, PermissionStatus.NotRequired -> startVoiceSession()
+            PermissionStatus.Granted, PermissionStatus.Limited, PermissionStatus.NotRequired -> beginVoiceRecording()
 
             // Permanent denials never prompt again and go straight to the denied handling.
             PermissionStatus.PermanentlyDenied,
@@ -681,6 +681,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     // ===== 松手处理 =====
 
     private fun handleSlideRelease(g: ReleaseMode, h: Boolean) {
+        chatPickerActive = false
         // Guards against a second release while one is still being handled. The flag is cleared on
         // the null-recognizer return, after a cancel, and after a non-send release that has a
         // final transcript; the other paths leave it set here.
@@ -884,6 +885,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         }
         // Set just before launch. The id is trimmed, and a blank id is stored as null.
         pendingFileId = skill.originFileId.trim().ifBlank { null }
+        pendingSkillId = pendingFileId
         skillDetailLauncher.launch(intent)
     }
 
@@ -1047,10 +1049,10 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                     viewModel.onItemRetried(action.item)
                 }
 
-                overwriteButton = saveNewFrame
-                overwriteProgress = saveNewBar
-                primaryButtonFrame = retryFrame
-                saveAsNewProgress = retryBar
+                saveAsNewButton = saveNewFrame
+                saveAsNewProgress = saveNewBar
+                saveButton = retryFrame
+                saveProgress = retryBar
 
                 // The cast holds because createActionButton always gives the frame LinearLayout
                 // params. Only the second button gets a start margin, so the gap appears between
@@ -1551,6 +1553,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
      */
     private fun resetVoiceState() {
         this.voiceToken = null
+        chatPickerActive = false
         tokenQueue.reset()
     }
 
@@ -1849,6 +1852,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         // nothing keeps running once its handle is gone.
         socketRetryJob?.cancel()
         connectJob?.cancel()
+        pendingOrigin?.release()
         // The binding is checked first because this reset can run before the layout has been
         // bound.
         if (::binding.isInitialized) {
@@ -1857,6 +1861,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         viewModel.resetVoiceInputState()
         socketRetryJob = null
         connectJob = null
+        pendingOrigin = null
         sessionStartMs = 0L
         isScreenResumed = false
         isSlideFinishing = false
@@ -2115,6 +2120,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         nativeEntryGate = false
         chatPickerSession = SlideAction.TRANSCRIBE
         speechResultHandled = false
+        isSavingTranscript = false
 
         // The snapshot is taken before the panel-shown event, so the event and later voice
         // tracking describe the same session.
@@ -2128,7 +2134,8 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         ).send()
 
         // 生成本次语音会话的 Token
-        currentVoiceToken = voiceGate.issueToken()
+        currentVoiceToken = tokenController.issueToken()
+        voiceToken = currentVoiceToken
 
         // Any job from an earlier session is cancelled before the microphone is requested, so only
         // one voice job runs at a time.
@@ -3168,6 +3175,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
 
     override fun onResume() {
         super.onResume()
+        isScreenResumed = true
         // Runs on every resume, so panel visibility follows the voice setting even if it changed
         // while paused.
         viewModel.setPanelVisible(isVoiceEnabled())
