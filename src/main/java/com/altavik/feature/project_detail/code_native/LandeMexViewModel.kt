@@ -582,7 +582,7 @@ class LandeMexViewModel(
 
     /** Adds a source to the next message, once. */
     fun quote(attachment: ProjectDetailSourceAttachment) {
-        sourceManager.update { items -> if (attachment in items) items else items + attachment }
+        sourceManager.update { items -> if (attachment in items || items.size >= maxAttachmentCount) items else items + attachment }
         updateInputState()
     }
 
