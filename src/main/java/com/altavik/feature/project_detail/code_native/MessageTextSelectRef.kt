@@ -18,7 +18,7 @@ class MessageTextSelectRef(
      * match the parameter type's fully qualified name.
      */
     override fun getSignature(): String =
-        "onUserMessageSelectText(Lcom/altavik/feature/project_detail/common/timeline/ProjectDetailMessageTextAction;)V"
+        "onUserMessageSelectText(Lapp/timeline/ProjectDetailMessageTextAction;)V"
 
     /**
      * The cast is checked per call, so a wrong receiver fails only on invocation.
