@@ -123,10 +123,15 @@ internal class MyWorksViewModel(
         }
         val currentPort = port ?: return
         val route = state.route ?: return
+        val requestGeneration = generation
         viewModelScope.launch {
             _uiState.update { it.copy(isLoadingMore = true, loadMoreSucceeded = true, errorMessage = null) }
             // On failure the page has no items, so nothing is appended.
             val page = loadPageFromPort(currentPort, false, state.nextPageToken)
+            // A first-page request started meanwhile replaces the rows, so this page is dropped.
+            if (!isCurrentRequest(requestGeneration, route)) {
+                return@launch
+            }
             val mapped = mapRows(route = route, rows = page.items).withDownloadStatus(items)
             val error = page.error
             _uiState.update { current ->
