@@ -3,6 +3,7 @@ package com.altavik.feature.project_detail.common.myworks
 import com.cybetor.core.models.skill.SkillDetail
 import app.projectdetail3.ProjectDetailMyWorksSkillOpenRequest
 import app.projectdetail3.isAddedSkill
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class ProjectDetailLoader(
     private val detailProvider: suspend (String) -> SkillDetail?,
@@ -21,6 +22,7 @@ internal class ProjectDetailLoader(
         // A throwing provider yields ArgsParser. A null or not-added detail instead falls back
         // like a non-chat route.
         val detail = detailResult.getOrElse {
+            if (it is CancellationException) throw it
             return LoadResult.Unavailable
         }
         if (detail == null || !detail.isAddedSkill()) {
