@@ -29,6 +29,7 @@ class MyWorksViewModel(
 ) : ViewModel() {
     private var initialized = false
     private var items: List<ArtifactDownloadRuntimeItem> = emptyList()
+    private var tabGeneration = 0
     private val mapper = LegacyMyWorkMapper()
 
     private val uiState = MutableStateFlow(QuameVikUiState())
@@ -87,6 +88,7 @@ class MyWorksViewModel(
             return
         }
         // Clears items first, so loadPage treats the switch as an initial load, not a refresh.
+        tabGeneration++
         uiState.update { state ->
             state.copy(
                 selectedTab = value,
@@ -186,6 +188,7 @@ class MyWorksViewModel(
         append: Boolean,
         refreshing: Boolean,
     ) {
+        val generation = tabGeneration
         uiState.update { current ->
             current.copy(
                 isInitialLoading = !refreshing && !append && current.items.isEmpty(),
@@ -201,6 +204,7 @@ class MyWorksViewModel(
         runCatching {
             repository.getMyWorks(route = route, tabType = currentTab, offset = offset)
         }.onSuccess { page ->
+            if (generation != tabGeneration) return@onSuccess
             val mapped = mapItems(mapper.toItems(page.myWorks))
             uiState.update { current ->
                 current.copy(
@@ -221,6 +225,7 @@ class MyWorksViewModel(
                 )
             }
         }.onFailure { error ->
+            if (generation != tabGeneration) return@onFailure
             val message = error.message ?: error::class.java.simpleName
             // Items already on screen survive a failed load. The message (the exception message,
             // else its class name) goes to errorMessage only when there is nothing to show.
