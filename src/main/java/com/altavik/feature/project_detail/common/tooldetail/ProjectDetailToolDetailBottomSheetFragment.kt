@@ -354,7 +354,7 @@ class ProjectDetailToolDetailBottomSheetFragment : DialogFragment() {
             is ToolDetail.SourceEditor -> buildDiffView(content)
             is ToolDetail.ShellExecute -> {
                 val title = content.command.ifBlank { getString(ArtifactStrings.artifact_command_title) }
-                buildTitledContent(title, content.output, monospace = false)
+                buildTitledContent(title, content.output, monospace = true)
             }
             is ToolDetail.TextRender -> {
                 val title = content.title.ifBlank { getString(ResourceIds.tool_detail_text_title) }
