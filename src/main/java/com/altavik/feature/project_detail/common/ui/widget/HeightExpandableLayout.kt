@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 
 /**
  * Animates its own height between 0 and its content height, then shows or hides itself. An
- * in-flight animation is cancelled when the view is detached.
+ * in-flight animation is cancelled and snapped to its end state when the view is detached.
  */
 internal class HeightExpandableLayout @JvmOverloads constructor(
     context: Context,
@@ -26,7 +26,11 @@ internal class HeightExpandableLayout @JvmOverloads constructor(
         get() = animator?.isRunning == true
 
     override fun onDetachedFromWindow() {
+        val wasAnimating = animator != null
         cancelAnimation()
+        if (wasAnimating) {
+            setExpandedImmediately(expanded)
+        }
         super.onDetachedFromWindow()
     }
 
@@ -56,6 +60,7 @@ internal class HeightExpandableLayout @JvmOverloads constructor(
     }
 
     private fun expand() {
+        val wasGone = visibility == View.GONE
         visibility = View.VISIBLE
         val targetHeight = measureExpandedHeight()
         // Zero means no width is known yet, so the content can't be measured; show the final state
@@ -64,8 +69,8 @@ internal class HeightExpandableLayout @JvmOverloads constructor(
             setExpandedImmediately(true)
             return
         }
-        // A GONE view has height 0, so a fresh expand grows from zero.
-        val startHeight = height.coerceAtLeast(0)
+        // A GONE view keeps its last laid-out height, so a fresh expand grows from zero.
+        val startHeight = if (wasGone) 0 else height.coerceAtLeast(0)
         // Pin the height before starting; left at WRAP_CONTENT, the first layout would jump
         // straight to full size.
         updateLayoutHeightKeepBounds(startHeight)
