@@ -45,6 +45,7 @@ import insets.EdgeToEdgeUtils
 import java.time.Clock
 import javax.inject.Inject
 import kotlinx.coroutines.launch
+import kotlin.math.roundToInt
 import app.navigation.ProjectDetailLauncher
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.popup.PopupAnchor
@@ -384,7 +385,7 @@ class ScheduledTasksActivity : ScheduledTasksActivityBase() {
     }
 
     private fun showPlusMenu(anchor: View) {
-        val width = dimenPx(R.dimen.popup_menu_width)
+        val width = (dimenPx(R.dimen.popup_menu_width) / resources.displayMetrics.density).roundToInt()
         val menuItems = listOf(
             SkyPopupMenuItem(
                 iconRes = R.drawable.ic_menu_chat,
