@@ -104,6 +104,8 @@ class FeedbackActivity : SettingsBaseActivity() {
         if (submitting) {
             LoadingDialogManager.dismiss()
         }
+        selectedImages.forEach { it.file.delete() }
+        selectedImages.clear()
         super.onDestroy()
     }
 
