@@ -57,13 +57,15 @@ class MinorModeActivity : BaseActivity() {
         }
 
         observeState()
-        viewModel.refresh()
+        // A screen recreated on a configuration change keeps the retained state and its inputs;
+        // the status is fetched only while none is loaded.
+        if (viewModel.uiState.value.serverStatus == null) viewModel.refresh()
     }
 
     override fun onDestroy() {
         // onDestroy also runs on configuration changes, while the ViewModel from viewModels() is
-        // kept. The inputs are therefore reset on rotation as well.
-        viewModel.resetInputs()
+        // kept. The inputs are therefore reset only when no configuration change is under way.
+        if (!isChangingConfigurations) viewModel.resetInputs()
         super.onDestroy()
     }
 

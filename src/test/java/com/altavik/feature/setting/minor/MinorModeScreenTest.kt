@@ -1,12 +1,15 @@
 package com.altavik.feature.setting.minor
 
+import android.content.Intent
 import android.widget.TextView
 import app.start.SignedInApp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Settings' minor mode row, then binding a guardian's phone by its code and setting the password. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,6 +39,31 @@ class MinorModeScreenTest {
         val mode = app.server.store.kind("minor_mode")
         app.waitFor { mode.isNotEmpty() }
         println("minor mode after: " + app.texts(minor))
+        assertEquals(listOf("true", guardian, "2468"), listOf("enabled", "guardian_phone", "password").map { mode.values.single()[it].toString().trim('"') })
+    }
+
+    @Test
+    fun aTurnedScreenKeepsThePasswordItIsConfirming() {
+        val settings = app.open("/setting")
+        app.click(settings, "Minor mode")
+        var intent: Intent? = null
+        app.waitFor { shadowOf(app.app).nextStartedActivity?.also { intent = it } != null }
+        val minor = Robolectric.buildActivity(MinorModeActivity::class.java, intent).setup()
+        val guardian = "13900000053"
+        app.waitFor { runCatching { app.view(minor.get(), "phone_input") }.isSuccess }
+        (app.view(minor.get(), "phone_input") as TextView).text = guardian
+        app.view(minor.get(), "phone_send_code_button").performClick()
+        app.waitFor { runCatching { app.view(minor.get(), "code_input") }.isSuccess }
+        (app.view(minor.get(), "code_input") as TextView).text = app.server.verificationCode(guardian)
+        app.waitFor { runCatching { app.view(minor.get(), "pin_input") }.isSuccess }
+        (app.view(minor.get(), "pin_input") as MinorModePinInputView).setText("2468", notify = true)
+        app.waitFor { "Confirm your PIN" in app.texts(minor.get()) }
+        // The device is turned while the PIN is being confirmed.
+        minor.recreate()
+        app.waitFor { "Confirm your PIN" in app.texts(minor.get()) }
+        (app.view(minor.get(), "pin_input") as MinorModePinInputView).setText("2468", notify = true)
+        val mode = app.server.store.kind("minor_mode")
+        app.waitFor { mode.isNotEmpty() }
         assertEquals(listOf("true", guardian, "2468"), listOf("enabled", "guardian_phone", "password").map { mode.values.single()[it].toString().trim('"') })
     }
 }
