@@ -382,6 +382,7 @@ class PinSettingViewModel(private val service: RemoteApi) : ViewModel() {
 
     fun enableSetting() {
         val current = state.value
+        if (current.submitting) return
         if (!current.isServerUnavailable) return
         // Throws IllegalStateException if serverStatus is null at this point.
         val currentStatus = checkNotNull(current.serverStatus)
