@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+import com.altavik.feature.skill.ui.list.SkillsViewModel
 import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -39,6 +42,23 @@ class SkillScreensTest : SignedInScreens() {
         returnTo(detail, edit)
         shows(detail, "Trip planner pro")
         assertEquals("Trip planner pro", server.store.kind("skill")["skill_1"].str("name"))
+    }
+
+    @Test
+    fun aSkillDeletedFromTheListLeavesNoSkillOutOfTheNextPage() {
+        for (i in 1..21) server.store.kind("skill")["skill_$i"] = obj(
+            "skill_id" to "skill_$i", "skill_key" to "skill-$i", "name" to "Skill $i", "description" to "",
+            "is_added" to true, "add_type" to 2, "owner_id" to userId, "updated" to 100L - i,
+        )
+        val skills = open("/skills")
+        shows(skills, "Skill 1")
+        val viewModel = ViewModelProvider(skills as ComponentActivity)[SkillsViewModel::class.java]
+        // The first skill is deleted as its confirmed deletion does it.
+        viewModel.deleteSkill(viewModel.uiState.value.items.first(), 0)
+        waitFor { viewModel.uiState.value.items.size == 19 }
+        viewModel.loadMoreIfNeeded()
+        waitFor { !viewModel.uiState.value.isLoadingMore }
+        assertEquals((2..21).map { "Skill $it" }, viewModel.uiState.value.items.map { it.name })
     }
 
     @Test

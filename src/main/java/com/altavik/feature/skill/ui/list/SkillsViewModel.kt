@@ -54,6 +54,7 @@ class SkillsViewModel(
         // A read error is treated the same as a cache miss.
         val cached = runCatching { cache.readSkillList(CACHE_KEY_MY_LIST) }.getOrNull()
         if (cached != null) {
+            totalCount = cached.list.size
             _uiState.update { current ->
                 current.copy(
                     loadStatus = LoadStatus.Success,
@@ -87,6 +88,7 @@ class SkillsViewModel(
     fun removeSkill(skillId: String) {
         val index = _uiState.value.items.indexOfFirst { it.skillId == skillId }
         if (index < 0) return
+        totalCount = maxOf(0, totalCount - 1)
         _uiState.update { state ->
             val newList = state.items.toMutableList().apply { removeAt(index) }
             state.copy(items = newList)
@@ -326,6 +328,7 @@ class SkillsViewModel(
                 onSuccess = {
                     val current = _uiState.value.items
                     if (index in current.indices && current[index].skillId == skill.skillId) {
+                        totalCount = maxOf(0, totalCount - 1)
                         _uiState.update { state ->
                             val newList = state.items.toMutableList().apply { removeAt(index) }
                             state.copy(items = newList)
