@@ -139,6 +139,7 @@ class SkillMarketplaceActivity :
         // If the selected category is no longer in the list, selection falls back to the "all"
         // tab.
         if (validateSelected && selectedTag != null && tabs.none { it.key == selectedTag }) {
+            findFragment(selectedTag)?.let { supportFragmentManager.beginTransaction().hide(it).commit() }
             selectedTag = null
             getOrAddFragment(null)
             switchFragment(selectedTag)
