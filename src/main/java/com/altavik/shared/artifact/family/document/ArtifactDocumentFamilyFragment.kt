@@ -84,6 +84,7 @@ class ArtifactDocumentFamilyFragment : ArtifactDocumentFamilyFragmentBase() {
         binding = null
         cachedMarkdownPlugins = null
         cachedMarkdownOptions = null
+        renderKey = null
         super.onDestroyView()
     }
 

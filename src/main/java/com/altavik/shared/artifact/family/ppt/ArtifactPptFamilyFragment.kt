@@ -154,6 +154,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
         cancelSkeletonAnimation()
         binding?.webContainer?.jsActionHandler = null
         binding = null
+        lastCodeKey = null
         super.onDestroyView()
     }
 
