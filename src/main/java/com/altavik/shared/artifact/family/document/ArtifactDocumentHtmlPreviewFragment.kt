@@ -107,6 +107,9 @@ internal class ArtifactDocumentHtmlPreviewFragment : ArtifactDocumentHtmlPreview
         requireBinding().webViewContainer.onScrollChanged = null
         pendingScript = null
         resetState()
+        currentKey = null
+        htmlHash = null
+        currentUrl = null
         super.onDestroyView()
         binding = null
     }
