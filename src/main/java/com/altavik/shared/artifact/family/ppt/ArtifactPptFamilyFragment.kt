@@ -663,8 +663,7 @@ class ArtifactPptFamilyFragment : PptFamilyFragmentBase() {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 webContainer.state.collect { phase ->
                     if (phase == RendererState.Ready) {
-                        contentReady = true
-                        previewViewModel.setReady(true)
+                        if (firstCardRendered) reportContentReady("renderer_ready")
                         familyViewModel.markFamilyRenderWitnessReported()
                         emitStateToFeed(previewViewModel.state.value)
                     }
