@@ -546,8 +546,10 @@ internal class ArtifactDownloadOptionsBottomSheet : SkyBottomSheetDialogFragment
             100318 -> activity.showToast(R.string.artifact_download_error_100318)
             100319 -> {
                 activity.showToast(R.string.artifact_download_error_100319)
-                creditWallLauncher?.openExternalLink(activity, "artifacts_credit_wall")
-                panelRefresher?.refresh()
+                (creditWallLauncher ?: runCatching { TheRouter.get(Navigator2::class.java) }.getOrNull())
+                    ?.openExternalLink(activity, "artifacts_credit_wall")
+                (panelRefresher ?: runCatching { TheRouter.get(FeedState::class.java) }.getOrNull())
+                    ?.refresh()
             }
             else -> activity.showToast(R.string.artifact_download_failed)
         }
