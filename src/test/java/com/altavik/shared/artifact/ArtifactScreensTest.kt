@@ -1,15 +1,22 @@
 package com.altavik.shared.artifact
 
+import android.Manifest
 import android.app.Activity
+import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import app.features.SignedInScreens
+import artifactres.R
 import com.altavik.shared.artifact.design.ChatV2MultiImageDetailActivity
+import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowToast
 import server.Session
 import server.obj
 
@@ -81,6 +89,28 @@ class ArtifactScreensTest : SignedInScreens() {
         click(screen, "Download")
         // The stand-in offers no export formats, so the file downloads as it is.
         waitFor { server.store.kind("fetch").size > fetched }
+    }
+
+    @Test
+    fun aDocumentAlreadyDownloadedCanBeDownloadedAgain() {
+        artifact(project("Trip plan"), "Trip report", "md", "report.md", "# Trip report\n\nDay one: the coast road.")
+        val screen = openFromWorks("Trip report")
+        shows(screen, "Day one: the coast road.")
+        ShadowStatFs.registerStats("/", 1000, 1000, 1000)
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath())
+        shadowOf(screen.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        // The file is already in the app's download folder from an earlier download.
+        File(screen.filesDir, "Altavik/report.md").apply { parentFile!!.mkdirs() }.writeText("# Trip report")
+        val fetched = server.store.kind("fetch").size
+        click(screen, "Download")
+        // It is handed over from the folder (the ready notification shows), not fetched again.
+        val notifications = shadowOf(screen.getSystemService(NotificationManager::class.java))
+        waitFor { notifications.allNotifications.isNotEmpty() }
+        assertEquals(fetched, server.store.kind("fetch").size)
+        // The next tap downloads it again instead of being turned away as a download in progress.
+        click(screen, "Download")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse(ShadowToast.showedToast(screen.getString(R.string.artifact_download_in_progress)))
     }
 
     @Test

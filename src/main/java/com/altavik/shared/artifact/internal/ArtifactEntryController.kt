@@ -454,8 +454,9 @@ class ArtifactEntryController(
             }
 
             is ArtifactDownloadResult.LocalFile -> {
-                // A local file needs no task, so the snackbar is just dismissed.
+                // A local file needs no task, so the snackbar is dismissed and tracking is cleared.
                 ArtifactDownloadController.dismissSnackbar(handle)
+                runtimeStore.removeRequest(request)
             }
 
             is ArtifactDownloadResult.Unavailable -> {
