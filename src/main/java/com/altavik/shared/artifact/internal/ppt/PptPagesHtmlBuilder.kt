@@ -897,11 +897,11 @@ public object PptPagesHtmlBuilder {
                           cardStates[index].loaded = true;
                           resizeIframe(iframe);
                         }
-                        cardDiag('iframe_srcdoc_ready', {
+                        cardDiag('iframe_srcdoc_ready', Object.assign({
                           index: index,
                           totalCards: cardStates.length,
                           renderedCards: renderedCardCount()
-                        }, cardMetrics(iframe.parentElement, iframe));
+                        }, cardMetrics(iframe.parentElement, iframe)));
                         reportFirstCardRendered(index, iframe.__altavikRenderKey || '');
                         return;
                       }
@@ -909,11 +909,11 @@ public object PptPagesHtmlBuilder {
                       if (attempts < 40) {
                         setTimeout(check, 50);
                       } else {
-                        cardDiag('iframe_srcdoc_wait_timeout', {
+                        cardDiag('iframe_srcdoc_wait_timeout', Object.assign({
                           index: index,
                           totalCards: cardStates.length,
                           renderedCards: renderedCardCount()
-                        }, cardMetrics(iframe.parentElement, iframe));
+                        }, cardMetrics(iframe.parentElement, iframe)));
                       }
                     };
                     setTimeout(check, 0);
@@ -1121,7 +1121,7 @@ public object PptPagesHtmlBuilder {
                     const existingIframe = oldCard ? oldCard.querySelector('iframe') : null;
                     if (state.rendered && existingIframe) {
                       if (index === 0 && !state.loaded) {
-                        cardDiag('render_card_waiting_load', {
+                        cardDiag('render_card_waiting_load', Object.assign({
                           index: index,
                           totalCards: cardStates.length,
                           renderedCards: renderedCardCount(),
@@ -1130,7 +1130,7 @@ public object PptPagesHtmlBuilder {
                           stateRendered: state.rendered,
                           stateLoaded: state.loaded,
                           hasExistingIframe: true
-                        }, cardMetrics(oldCard, existingIframe));
+                        }, cardMetrics(oldCard, existingIframe)));
                       }
                       return;
                     }
@@ -1160,17 +1160,17 @@ public object PptPagesHtmlBuilder {
                         return;
                       }
                       if (state.html && !iframeHasBodyContent(iframe)) {
-                        cardDiag('iframe_onload_empty_srcdoc', {
+                        cardDiag('iframe_onload_empty_srcdoc', Object.assign({
                           index: index,
                           totalCards: cardStates.length,
                           renderedCards: renderedCardCount()
-                        }, cardMetrics(iframe.parentElement, iframe));
+                        }, cardMetrics(iframe.parentElement, iframe)));
                         return;
                       }
                       state.loaded = true;
                       resizeIframe(iframe);
                       if (index === 0) {
-                        cardDiag('iframe_onload', {
+                        cardDiag('iframe_onload', Object.assign({
                           index: index,
                           totalCards: cardStates.length,
                           renderedCards: renderedCardCount(),
@@ -1178,7 +1178,7 @@ public object PptPagesHtmlBuilder {
                           hasContainer: true,
                           stateRendered: state.rendered,
                           stateLoaded: state.loaded
-                        }, cardMetrics(iframe.parentElement, iframe));
+                        }, cardMetrics(iframe.parentElement, iframe)));
                       }
                       reportFirstCardRendered(index, iframe.__altavikRenderKey || '');
                     };
