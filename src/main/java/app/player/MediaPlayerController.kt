@@ -94,6 +94,7 @@ class MediaPlayerController(context: Context) : DefaultLifecycleObserver {
                 controller.addListener(listener)
                 playerListener = listener
                 controller.setMediaItem(MediaItem.fromUri(url))
+                controller.setPlaybackSpeed(config.playbackSpeed)
                 controller.prepare()
                 if (config.autoplay) {
                     controller.play()

@@ -119,6 +119,7 @@ class AudioPreviewFragment : BasePreviewFragment() {
             config = PlayerConfig(
                 allowBackgroundPlayback = true,
                 loop = false,
+                playbackSpeed = speed,
             ),
         )
         // Stored after play so the identity checks in both loops match this controller.
