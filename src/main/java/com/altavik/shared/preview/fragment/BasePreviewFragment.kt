@@ -184,7 +184,7 @@ abstract class BasePreviewFragment : Fragment() {
             return
         }
         // The host is told loading is complete before the result is built and delivered.
-        closePreviewHost()
+        (activity as? PreviewActivity)?.completeLoading()
         val result = PreviewBundles.buildReadyBundle(
             fileType = resourceInfo.fileType,
             businessType = resourceInfo.businessType,
@@ -208,7 +208,7 @@ abstract class BasePreviewFragment : Fragment() {
             logW(null) { "preview result dropped, view destroyed fragment=${javaClass.simpleName} source=$currentTrigger" }
             return
         }
-        closePreviewHost()
+        (activity as? PreviewActivity)?.completeLoading()
         val result = PreviewBundles.buildNotReadyBundle(
             fileType = resourceInfo.fileType,
             businessType = resourceInfo.businessType,
