@@ -49,6 +49,7 @@ class CsvPreviewFragment : Hilt_CsvPreviewFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding?.listView?.adapter = null
         binding = null
     }
 

@@ -49,6 +49,7 @@ class PlainTextFragment : Hilt_PlainTextFragment() {
 
   override fun onDestroyView() {
     super.onDestroyView()
+    binding?.listView?.adapter = null
     // Later UI steps check binding for null, so they become no-ops after this.
     binding = null
     // A failed delete is only logged and never blocks view teardown.
