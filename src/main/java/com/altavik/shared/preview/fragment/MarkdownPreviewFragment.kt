@@ -86,7 +86,7 @@ internal class MarkdownPreviewFragment : Hilt_MarkdownPreviewFragment() {
   }
 
   private fun MarkdownPreviewFragment.showMarkdownFailureLog(url: String) {
-    if ((LogRegistry.isEnabled || LogRegistry.forceEnabled) && LogRegistry.loggers.isNotEmpty()) {
+    if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers.isNotEmpty()) {
       val message = "markdown fetch failed url=$url"
       for (logger in LogRegistry.loggers) {
         logger.w("MarkdownPreviewFragment", message, null)
