@@ -216,7 +216,7 @@ class PlainTextFragment : Hilt_PlainTextFragment() {
         adapter.appendItems(emptyList(), false)
         showFailure()
       }
-      return
+      throw CancellationException("empty text file")
     }
 
     // The text is handed to the adapter in pieces so a large file does not land in one item.
