@@ -1,6 +1,10 @@
 package com.altavik.shared.preview
 
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import app.knowledge4.KnowledgeMaterialGateway
+import app.preview.ViewIds
 import app.start.SignedInApp
 import com.cybetor.core.models.resource.ResourceInfo
 import com.therouter.TheRouter
@@ -9,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** A file's preview, opened as the knowledge gateway opens it, shows the file's content. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,5 +34,27 @@ class PreviewScreenTest {
         runCatching { app.waitFor { app.texts(preview).any { "Day one" in it } } }
         println("preview: " + app.texts(preview))
         assertTrue(app.texts(preview).any { "Day one: the lake" in it })
+    }
+
+    @Test
+    fun aWebsitesPreviewHidesItsSkeletonOnceThePageHasLoaded() {
+        app.server.store.objects["sites/trip.html"] = "<h1>Trip</h1>".toByteArray()
+        val url = app.server.baseUrl + "/oss/files/sites/trip.html"
+        val file = ResourceInfo(id = "res_2", name = "trip.html", fileName = "trip.html", fileType = "website", fileUrl = url)
+        TheRouter.get(KnowledgeMaterialGateway::class.java)!!.openPreview(app.app, file)
+        val preview = app.next() as PreviewActivity
+        var web: WebView? = null
+        app.waitFor { webViews(preview.window.decorView).firstOrNull { shadowOf(it).lastLoadedUrl == url }?.also { web = it } != null }
+        // Robolectric's WebView loads nothing, so the page's start and finish are reported as a WebView reports them.
+        shadowOf(web).webViewClient.onPageStarted(web!!, url, null)
+        shadowOf(web).webViewClient.onPageFinished(web!!, url)
+        val skeleton = preview.supportFragmentManager.findFragmentByTag("preview.fragment")!!.requireView().findViewById<View>(ViewIds.skeleton)!!
+        app.waitFor { skeleton.visibility == View.GONE }
+    }
+
+    private fun webViews(view: View): List<WebView> = when (view) {
+        is WebView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }

@@ -749,7 +749,9 @@ class WebsitePreviewFragment : Hilt_WebsitePreviewFragment() {
                             }
                         }
 
-                        RendererState.Ready -> Unit
+                        RendererState.Ready -> {
+                            if (isActiveWebContainer() && !hasArtifactAssets()) onWebsitePreviewReady("web_state_ready")
+                        }
                         is RendererState.Error, is RendererState.Offline, RendererState.RendererGone -> {
                             if (!isActiveWebContainer()) {
                                 return@collect
