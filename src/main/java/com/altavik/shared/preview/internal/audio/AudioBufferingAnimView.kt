@@ -33,9 +33,9 @@ class AudioBufferingAnimView @JvmOverloads constructor(
 
     fun startAnimations() {
         for (index in animators.indices) {
-            // Spreads the starting levels evenly. With five bars they are 0, 0.25, 0.5, 0.75 and
-            // 1.
-            levels[index] = index / (animators.size - 1f)
+            // Spreads the starting levels evenly below 1. With five bars they are 0, 0.2, 0.4, 0.6
+            // and 0.8.
+            levels[index] = index / animators.size.toFloat()
             val animator = ValueAnimator.ofFloat(levels[index], 1f).apply {
                 duration = 800L
                 repeatCount = ValueAnimator.INFINITE
@@ -51,7 +51,7 @@ class AudioBufferingAnimView @JvmOverloads constructor(
             postDelayed({
                 // The delayed start can run after detach. Skipping it here keeps a detached view
                 // from starting an animator that stopAnimations has already passed over.
-                if (isAttachedToWindow) {
+                if (isAttachedToWindow && animators[index] === animator) {
                     animator.start()
                 }
             }, index * 120L)
@@ -87,7 +87,7 @@ class AudioBufferingAnimView @JvmOverloads constructor(
         val minHeight = h * 0.2f
         val centerY = h / 2f
         val corner = barWidth / 2f
-        var left = spacing * 1.5f - barWidth
+        var left = spacing - barWidth
         repeat(animators.size) { index ->
             val barLeft = left + barWidth
             // A bar is 20% of the height at level 0 and full height at level 1, centred
