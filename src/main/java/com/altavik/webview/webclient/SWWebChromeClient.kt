@@ -62,10 +62,15 @@ class SWWebChromeClient(val activity: Activity?) : WebChromeClient() {
                                 .setCancelable(false)
                                 .create()
                     }
-            confirmDialog?.show()
+            if (confirmDialog != null) {
+                confirmDialog.show()
+                // Returning true tells WebView the dialog is handled here; the script stays blocked until
+                // result is confirmed.
+                return true
+            }
         }
-        // Returning true tells WebView the dialog is handled here; the script stays blocked until
-        // result is confirmed.
+        // No dialog could be shown, so settle result at once.
+        result.confirm()
         return true
     }
 
@@ -88,8 +93,13 @@ class SWWebChromeClient(val activity: Activity?) : WebChromeClient() {
                             .setCancelable(false)
                             .create()
                 }
-            confirmDialog?.show()
+            if (confirmDialog != null) {
+                confirmDialog.show()
+                return true
+            }
         }
+        // No dialog could be shown, so settle result at once; the page's confirm() gets false.
+        result.cancel()
         return true
     }
 
