@@ -96,6 +96,7 @@ public class OAIDHelper implements IIdentifierListener {
         } catch (Error e) {
             e.printStackTrace();
         } finally {
+            endTimeMillis = System.nanoTime();
             ALog.INSTANCE.d(TAG, "Time Consume:" + getTimeConsume());
         }
 
@@ -183,9 +184,8 @@ public class OAIDHelper implements IIdentifierListener {
     public static String loadPemFromAssetFile(Context context, String cert){
         // Returns the asset text with every line ending in '\n', or "" when the asset cannot be
         // read.
-        try {
-            InputStream is = context.getAssets().open(cert);
-            BufferedReader in = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(cert);
+             BufferedReader in = new BufferedReader(new InputStreamReader(is))) {
             StringBuilder builder = new StringBuilder();
             String line;
             while ((line = in.readLine()) != null) {
