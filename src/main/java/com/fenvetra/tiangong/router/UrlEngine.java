@@ -215,7 +215,8 @@ public class UrlEngine {
     }
 
     public String getArouterToBoost(String url){
-        return url.split("://")[1];
+        String tmp[] = url.split("://");
+        return tmp.length > 1 ? tmp[1] : null;
     }
 
 }
