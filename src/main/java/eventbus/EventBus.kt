@@ -10,6 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -64,14 +65,14 @@ object EventBus {
         // With replay 0, events posted before this collector subscribes are lost.
         val flow = getOrCreateFlow(eventType, sticky)
 
-        flow.collect { event ->
+        (if (once) flow.take(1) else flow).collect { event ->
             log("onEvent: $event")
             // Flows are keyed by eventType, so every event here is a T.
             @Suppress("UNCHECKED_CAST")
             onEvent(event as T)
             if (once) {
-                // The next lookup creates a fresh flow with no replayed value.
-                removeSticky(eventType, sticky)
+                // The consumed sticky value is not replayed to later observers.
+                if (sticky) flow.resetReplayCache()
             }
         }
     }
@@ -98,11 +99,11 @@ object EventBus {
             flow.flowWithLifecycle(
                 lifecycle = lifecycleOwner.lifecycle,
                 minActiveState = minActiveState
-            ).collect { event ->
+            ).let { if (once) it.take(1) else it }.collect { event ->
                 log("onEvent: $event")
                 onEvent(event)
                 if (once) {
-                    removeSticky(eventType, sticky)
+                    if (sticky) flow.resetReplayCache()
                 }
             }
         }
@@ -121,11 +122,13 @@ object EventBus {
 
         // Flows are keyed by exact runtime class, so an observer of a supertype or interface never
         // receives subclass events.
-        return map.getOrPut(eventType) {
-            MutableSharedFlow(
-                replay = if (sticky) 1 else 0,
-                extraBufferCapacity = Int.MAX_VALUE // 避免 emit 挂起
-            )
+        return synchronized(this) {
+            map.getOrPut(eventType) {
+                MutableSharedFlow(
+                    replay = if (sticky) 1 else 0,
+                    extraBufferCapacity = Int.MAX_VALUE // 避免 emit 挂起
+                )
+            }
         }
     }
 
@@ -134,6 +137,8 @@ object EventBus {
     }
 
     fun removeSticky(eventType: Class<*>, sticky: Boolean) {
-        if (sticky) stickyFlows.remove(eventType) else stickyEvents.remove(eventType)
+        synchronized(this) {
+            if (sticky) stickyFlows.remove(eventType) else stickyEvents.remove(eventType)
+        }
     }
 }
