@@ -4,6 +4,7 @@ import com.altavik.feature.feature_popup.data.FeaturePopupItem
 import com.altavik.feature.feature_popup.data.FeaturePopupQueryRequest
 import com.altavik.feature.feature_popup.data.ShowMarkRequest
 import app.landemex.LogRegistry
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 功能弹窗与展示标记仓库
@@ -34,6 +35,7 @@ class FeaturePopupRepository(
          val popups = response.data?.takeIf { it.isSuccess }?.data?.items ?: emptyList()
          popups
       } catch (e: Throwable) {
+         if (e is CancellationException) throw e
          logSilentFailure("fetchPopups", e)
          emptyList()
       }
@@ -66,6 +68,7 @@ class FeaturePopupRepository(
          // the server can't be reached.
          result?.needShow ?: false
       } catch (e: Throwable) {
+         if (e is CancellationException) throw e
          logSilentFailure("needShow", e)
          false
       }
@@ -92,6 +95,7 @@ class FeaturePopupRepository(
          val result = response.data?.takeIf { it.isSuccess }?.data
          result?.success ?: false
       } catch (e: Throwable) {
+         if (e is CancellationException) throw e
          logSilentFailure("markShown", e)
          false
       }
