@@ -68,9 +68,9 @@ object ImagePreloader {
       return
     }
 
-    // Keeps override sizes positive, e.g. 0 or -1 becomes 1.
-    val targetWidth = width.coerceAtLeast(1)
-    val targetHeight = height.coerceAtLeast(1)
+    // Override sizes of 0 or below mean no override, so the original size is loaded.
+    val targetWidth = if (width > 0) width else Target.SIZE_ORIGINAL
+    val targetHeight = if (height > 0) height else Target.SIZE_ORIGINAL
 
     // A null view or dead context skips this URL, which then counts as not loaded.
     val requestManager = if (view != null && isContextAlive(view.context)) {
