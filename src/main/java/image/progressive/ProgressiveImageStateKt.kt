@@ -4,8 +4,8 @@ fun ProgressiveImageState.withThumbnailError(
   elapsedMs: Long?,
   errorMessage: String
 ): ProgressiveImageState = copy(
-    // Still loading while the original has not failed.
-    phase = if (this.errorMessage.isBlank()) ProgressivePhase.LOADING else ProgressivePhase.FAILED,
+    // A loaded original keeps its phase. Otherwise still loading while the original has not failed.
+    phase = if (originalSource != null) this.phase else if (this.errorMessage.isBlank()) ProgressivePhase.LOADING else ProgressivePhase.FAILED,
     thumbnailSource = null,
     thumbnailElapsedMs = elapsedMs,
     thumbnailErrorMessage = errorMessage
