@@ -21,7 +21,6 @@ import com.cybetor.core.models.resource.ResourceInfo
 import com.cybetor.core.models.resource.displayUrl
 import com.cybetor.core.models.resource.isPicture
 import com.altavik.feature.knowledge.data.model.ResourceTree
-import java.util.Locale
 
 /**
  * Selection state stays with the caller. The adapter reads it through callbacks keyed by fileId or
@@ -154,18 +153,16 @@ class KnowledgePickerAdapter(
     }
 
     /**
-     * Matching ignores case because both strings are lowercased with Locale.ROOT. The match
+     * Matching ignores case and compares the strings character by character. The match
      * indices are applied to the original text. For example, "Report report" with "rep" colours
      * 0..3 and 7..10.
      */
     private fun highlightKeyword(ctx: Context, text: String, keyword: String?): CharSequence {
         if (keyword.isNullOrEmpty()) return text
         if (text.isEmpty()) return text
-        val lowerText    = text.lowercase(Locale.ROOT)
-        val lowerKeyword = keyword.lowercase(Locale.ROOT)
         val color = ContextCompat.getColor(ctx, ColorRes.highlight)
         return SpannableStringBuilder(text).also { sb ->
-            var idx = lowerText.indexOf(lowerKeyword, startIndex = 0)
+            var idx = text.indexOf(keyword, startIndex = 0, ignoreCase = true)
             while (idx >= 0) {
                 sb.setSpan(
                     ForegroundColorSpan(color),
@@ -175,7 +172,7 @@ class KnowledgePickerAdapter(
                 )
                 // The search resumes after the end of each match, so matches never overlap. For
                 // example, "aaaa" with "aa" gets two spans.
-                idx = lowerText.indexOf(lowerKeyword, startIndex = idx + keyword.length)
+                idx = text.indexOf(keyword, startIndex = idx + keyword.length, ignoreCase = true)
             }
         }
     }
