@@ -178,8 +178,12 @@ object KnowledgeSearchDialog {
         sheet = fragment
         if (fragment != null) {
             // Focus the search input and show the keyboard once the sheet's view is laid out.
-            fragment.view?.post {
-                configureWindow(fragment)
+            fragment.viewLifecycleOwnerLiveData.observe(fragment) { owner ->
+                if (owner != null) {
+                    fragment.view?.post {
+                        configureWindow(fragment)
+                    }
+                }
             }
         }
         // Debug log to every registered logger.
