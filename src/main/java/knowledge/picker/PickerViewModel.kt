@@ -137,8 +137,8 @@ internal class PickerViewModel(
         val remaining = getRemainingSlots()
         // Existing picks come first, so the final take keeps them. Example: maxCount 5, one
         // external ID, current {a,b}, input {c,d,e,f}: the union of six is cut to {a,b,c,d}.
-        selectedFileIds.value = (selectedFileIds.value + fileIds.take(remaining + selectedFileIds.value.size))
-            .take(maxCount - config.selectedIds.size)
+        selectedFileIds.value = (selectedFileIds.value + fileIds.take((remaining + selectedFileIds.value.size).coerceAtLeast(0)))
+            .take((maxCount - config.selectedIds.size).coerceAtLeast(0))
             .toSet()
     }
 
