@@ -153,6 +153,7 @@ internal class SearchViewModel(
         runCatching {
             repository.searchMulit(keyword, config.projectId ?: "")
         }.onSuccess { tree ->
+            if (keywordState.value.isBlank()) return@onSuccess
             resultState.value = filterTree(keyword, tree)
         }.onFailure { throwable ->
             if ((LogRegistry.isEnabled() || LogRegistry.debugEnabled) && LogRegistry.loggers().isNotEmpty()) {
@@ -161,7 +162,7 @@ internal class SearchViewModel(
                     logger.w("SearchVM", message, throwable)
                 }
             }
-            resultState.value = SearchState.Error(keyword)
+            if (keywordState.value.isNotBlank()) resultState.value = SearchState.Error(keyword)
         }
     }
 
