@@ -888,13 +888,13 @@ class HistoryRowMapper(
                 )
 
             "thread/goal/cleared" -> {
-                // The revision is optional here, unlike on goal status cards. The turn id, or the
+                // The revision is optional here, unlike on goal status cards. The thread id, or the
                 // session id when it is missing, goes into the second GoalEvent.Cleared argument.
-                val resolvedTurnId = turnId ?: sessionId
+                val resolvedThreadId = row.threadId?.takeIf { it.isNotBlank() } ?: sessionId
                 val revision = data?.longValue("revision")
                 val change = GoalEvent.Cleared(
                     sessionId,
-                    resolvedTurnId,
+                    resolvedThreadId,
                     revision,
                 )
                 RowMapResult(

@@ -5,7 +5,12 @@ import app.ralvedor.ThreadItem
 import app.ralvedor.TurnStatus
 import com.altavik.shared.chatv2.landemex.history.LandeMexHistoryMessagePageDto
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,5 +48,28 @@ class HistoryRowMapperTest {
         assertTrue(result.diagnostics.toString(), result.diagnostics.any { it.startsWith("history_row_drop unknown_card_type=mystery row=m3") })
         assertEquals("m1", result.pageCursor.oldestMessageId)
         assertEquals("m4", result.pageCursor.latestMessageId)
+    }
+
+    @Test
+    fun aGoalClearedRowClearsTheGoalSetOnItsThread() {
+        val goal = LandeMexHistoryMessageRow(
+            messageId = "m1", role = "assistant", cardType = "altavik_code_goal_status", questionId = "q1", threadId = "t1",
+            metadata = buildJsonObject {
+                putJsonObject("data") { put("revision", 1); put("status", "active"); put("id", "g1"); put("objective", "Bake bread") }
+            },
+        )
+        val cleared = LandeMexHistoryMessageRow(
+            messageId = "m2", role = "assistant", questionId = "q2", threadId = "t1",
+            metadata = buildJsonObject {
+                putJsonObject("_code_native") { put("method", "thread/goal/cleared") }
+                putJsonObject("data") { put("revision", 2) }
+            },
+        )
+        val mapper = HistoryRowMapper()
+        assertNotNull(mapper.mapPage("s1", LandeMexHistoryMessagePageDto(items = listOf(goal)), ChatMode.InitialRemoteReplace).goalState)
+
+        val result = mapper.mapPage("s1", LandeMexHistoryMessagePageDto(items = listOf(goal, cleared)), ChatMode.InitialRemoteReplace)
+
+        assertNull(result.goalState)
     }
 }
