@@ -18,6 +18,13 @@ public class SynchronizedUniqueQueue  extends UniqueQueue {
     }
 
     @Override
+    public boolean contains(Object o) {
+        synchronized(this.lock) {
+            return super.contains(o);
+        }
+    }
+
+    @Override
     public boolean addIfAbsent(Object o) {
         // One lock spans the check and the add, so two concurrent addIfAbsent calls cannot both
         // insert.

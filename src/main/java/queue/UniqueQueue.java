@@ -13,7 +13,7 @@ public abstract class UniqueQueue {
         this.items.clear();
     }
 
-    public final boolean contains(Object o) {
+    public boolean contains(Object o) {
         return this.items.contains(o);
     }
 
