@@ -66,7 +66,7 @@ class ConversationShortcutPublisher : ConversationShortcutService {
                     }
                 }
                 .let { shortcuts ->
-                    runCatching { ShortcutManagerCompat.addDynamicShortcuts(appContext, shortcuts) }
+                    runCatching { ShortcutManagerCompat.setDynamicShortcuts(appContext, shortcuts) }
                         .onFailure { t ->
                             lastPublishedKey.set(null)
                             if ((LogRegistry.isEnabled() || LogRegistry.forceLog) && LogRegistry.loggers.isNotEmpty()) {
