@@ -32,7 +32,7 @@ class SkillListCache(
             json.decodeFromString(SkillListResponse.serializer(), raw)
         }.onFailure { error ->
             // 缓存数据无法解析，记录日志后清除
-            LogRegistry.w(TAG, "cache decode failed key=$fullKey, removing: ${error.message}")
+            LogRegistry.w(TAG, "cache decode failed key=$baseKey, removing: ${error.message}")
             // The bad entry is dropped so the next read finds nothing instead of failing to decode
             // it again.
             MmkvStore.remove(fullKey)
@@ -53,7 +53,7 @@ class SkillListCache(
         }.onSuccess { encoded ->
             MmkvStore.putString(fullKey, encoded)
         }.onFailure { error ->
-            LogRegistry.w(TAG, "cache encode failed key=$fullKey: ${error.message}")
+            LogRegistry.w(TAG, "cache encode failed key=$baseKey: ${error.message}")
         }
     }
 
