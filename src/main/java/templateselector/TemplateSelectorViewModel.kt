@@ -32,6 +32,7 @@ class TemplateSelectorViewModel internal constructor(private val repository: Tem
             )
             repository.loadCategories(scene)
                 .onSuccess { categories ->
+                    if (_uiState.value.scene != scene || _uiState.value.officeId != officeId) return@onSuccess
                     _uiState.update { state ->
                         state.copy(
                             categories = categories,
@@ -45,6 +46,7 @@ class TemplateSelectorViewModel internal constructor(private val repository: Tem
                     loadPage(0, refresh = true)
                 }
                 .onFailure { throwable ->
+                    if (_uiState.value.scene != scene || _uiState.value.officeId != officeId) return@onFailure
                     _uiState.update { state ->
                         state.copy(
                             isCategoryLoading = false,
@@ -85,6 +87,7 @@ class TemplateSelectorViewModel internal constructor(private val repository: Tem
                     current.templates + response.template
                 }
                 _uiState.update { s ->
+                    if (s.scene != state.scene || s.officeId != state.officeId) return@update s
                     s.copy(
                         pagingByKey = s.pagingByKey + (key to TemplateSelectorPagingState(
                             templates = merged,
@@ -98,6 +101,7 @@ class TemplateSelectorViewModel internal constructor(private val repository: Tem
                 }
             }.onFailure { throwable ->
                 _uiState.update { s ->
+                    if (s.scene != state.scene || s.officeId != state.officeId) return@update s
                     s.copy(
                         pagingByKey = s.pagingByKey + (key to current.copy(
                             isLoading = false,
