@@ -24,6 +24,8 @@ import app.tracking3.StringResources
 class FolderHeaderBinder(rootView: View) {
     private val backContainer: LinearLayout = rootView.requireViewById<LinearLayout>(IdResources.backContainer)
     private val backIcon: ImageView = rootView.requireViewById<ImageView>(IdResources.backIcon)
+    // The layout's own description for the back button, restored when browsing resumes.
+    private val backIconDescription: CharSequence? = backIcon.contentDescription
     private val subtitle: TextView = rootView.requireViewById<TextView>(IdResources.subtitle)
     private val title: TextView = rootView.requireViewById<TextView>(IdResources.title)
     private val cloudSpaceContainer: LinearLayout = rootView.requireViewById<LinearLayout>(IdResources.cloudSpaceContainer)
@@ -71,6 +73,7 @@ class FolderHeaderBinder(rootView: View) {
             context.resources.getDimensionPixelSize(DimenResources.headerIconPadding)
         )
         backIcon.setImageResource(DrawableResources.backIcon)
+        backIcon.contentDescription = backIconDescription
         // Selection mode tints this icon, so the tint has to be removed here.
         backIcon.clearColorFilter()
         subtitle.visibility = View.GONE
