@@ -88,7 +88,7 @@ public class AttributionManager {
             if (this.inBackground && this.polling) {
                 // Cleared first because retryRequest returns early while the flag is set.
                 this.inBackground = false;
-                this.retryRequest(true, this.buildRequest());
+                this.retryRequest(true, null);
             }
 
             this.inBackground = false;
@@ -353,7 +353,7 @@ public class AttributionManager {
     public void addListener(AttributionListener listener) {
         // A cached result is delivered immediately and the listener is not registered.
         JSONObject cached = this.attribution;
-        if (cached != null) {
+        if (cached != null && listener != null) {
             listener.onSuccess(cached);
             return;
         }
