@@ -13,6 +13,7 @@ import model.CodeNativeContentIntent;
 import engine.util.Logger;
 import engine.util.ValueChecks;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -22,6 +23,8 @@ import java.util.concurrent.Executors;
 public class AutoTrackCallbacks implements Application.ActivityLifecycleCallbacks {
 
     public ActivityLayoutWatcher layoutWatcher;
+
+    private final ExecutorService pageViewExecutor = Executors.newSingleThreadExecutor();
 
 
     @Override
@@ -49,6 +52,9 @@ public class AutoTrackCallbacks implements Application.ActivityLifecycleCallback
             return;
         }
         // Only one watcher is kept, so a later started activity replaces the earlier one.
+        if (ValueChecks.isNotNull(layoutWatcher) && ValueChecks.isNotNull(layoutWatcher.rootView)) {
+            layoutWatcher.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutWatcher);
+        }
         layoutWatcher = new ActivityLayoutWatcher(activity);
     }
 
@@ -59,8 +65,8 @@ public class AutoTrackCallbacks implements Application.ActivityLifecycleCallback
             // The watcher re-reads the root view on each attach before registering.
             layoutWatcher.attach();
         }
-        // Page view tracking runs off the main thread, on a new single-thread executor per resume.
-        Executors.newSingleThreadExecutor().execute(() -> autoTrackActivity(activity));
+        // Page view tracking runs off the main thread, on a shared single-thread executor.
+        pageViewExecutor.execute(() -> autoTrackActivity(activity));
     }
 
     @Override
@@ -107,8 +113,8 @@ public class AutoTrackCallbacks implements Application.ActivityLifecycleCallback
     @Override
     public void onActivityStopped(Activity activity) {
         Logger.d("AutoTrackManager", "onActivityStopped: name = " + activity.getClass().getSimpleName());
-        if (ValueChecks.isNotNull(layoutWatcher)) {
-            layoutWatcher.attach();
+        if (ValueChecks.isNotNull(layoutWatcher) && layoutWatcher.activity == activity && ValueChecks.isNotNull(layoutWatcher.rootView)) {
+            layoutWatcher.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutWatcher);
         }
     }
 
