@@ -20,7 +20,7 @@ public class DependencyProxy {
      * initialized acts as a one-shot latch shared by both listener types. The first listener that
      * sees every dependency ready sets it and fires its callback, and later changes fire nothing.
      */
-    public boolean initialized = false;
+    public volatile boolean initialized = false;
     public final Object lock = new Object();
 
     public DependencyProxy(ConcurrentHashMap<String, Dependency> dependencies) {
@@ -87,7 +87,7 @@ public class DependencyProxy {
     public void registerEventListeners(TorleLiaEvent event, MapCallback callback) {
         // A listener is added to each dependency, keyed by the event id, or by "" when the event
         // is null. The callback fires at most once per proxy.
-        if (callback == null) {
+        if (callback == null || dependencies == null) {
             return;
         }
         synchronized (lock) {
@@ -104,6 +104,16 @@ public class DependencyProxy {
 
     public void setInitialized(boolean initialized) {
         this.initialized = initialized;
+    }
+
+    private boolean tryMarkInitialized() {
+        synchronized (lock) {
+            if (isAllReady() && !initialized) {
+                initialized = true;
+                return true;
+            }
+            return false;
+        }
     }
 
     public void registerInitListeners(String key, MapCallback callback) {
@@ -139,8 +149,7 @@ public class DependencyProxy {
             dependency.applyTo(event);
             Logger.debug("DependencyProxy", "DefaultDependencyListener Dependency change: "
                     + dependency.getDependencyName() + " isReady: " + dependency.isReady());
-            if (proxy.isAllReady() && !proxy.isInitialized()) {
-                proxy.setInitialized(true);
+            if (proxy.tryMarkInitialized()) {
                 callback.accept(proxy.getDependencies());
             }
         }
@@ -160,8 +169,7 @@ public class DependencyProxy {
             Logger.debug("DependencyProxy", "DefaultInitDependencyListener Dependency change: "
                             + dependency.getDependencyName() + " isReady: " + dependency.isReady());
             // Same latch as EventDependencyListener, but without applying anything to an event.
-            if (proxy.isAllReady() && !proxy.isInitialized()) {
-                proxy.setInitialized(true);
+            if (proxy.tryMarkInitialized()) {
                 callback.accept(proxy.getDependencies());
             }
         }
