@@ -199,6 +199,7 @@ public final class DeviceInfoManager {
             WebView webViewUA = new WebView(context);
             WebSettings settings = webViewUA.getSettings();
             String userAgent = settings.getUserAgentString();
+            webViewUA.destroy();
             ua = userAgent;
             Logger.d("DeviceInfoManager", "getUserAgent from WebView: " + userAgent);
         } catch (Exception e) {
