@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -199,6 +200,7 @@ public class TorleLia {
             }
         } catch (Exception e) {
             Logger.error("TorleLia", "handlerRemoteConfig exception : ", e);
+            getConfigStore().noticeDependencyReady("remote_config_init");
         }
     }
 
@@ -272,10 +274,12 @@ public class TorleLia {
             return;
         }
         Runnable task = () -> event.getReporter().track(event);
-        if (isInitDone()) {
-            ExecutorManager.executeTracker(task);
-        } else {
-            addPendingTask(task);
+        synchronized (this) {
+            if (isInitDone()) {
+                ExecutorManager.executeTracker(task);
+            } else {
+                addPendingTask(task);
+            }
         }
     }
 
@@ -540,7 +544,9 @@ public class TorleLia {
     public final void startInitThread(Context context, TorleLiaConfig config, String uuid) {
         // The rest of init runs off the caller's thread, on a new single-thread executor created
         // for each call.
-        Executors.newSingleThreadExecutor().execute(() -> runInit(config, context, uuid));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> runInit(config, context, uuid));
+        executor.shutdown();
     }
 
     public final String generateUuid() {
@@ -618,8 +624,10 @@ public class TorleLia {
      */
     public final void onDependencyInitDone(ConcurrentHashMap map) {
         Logger.debug("Init", "init dependency success");
-        reportInitSuccess();
-        flushPendingRunnables();
+        synchronized (this) {
+            reportInitSuccess();
+            flushPendingRunnables();
+        }
     }
 
     /**
