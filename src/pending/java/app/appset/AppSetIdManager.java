@@ -100,6 +100,7 @@ public class AppSetIdManager {
             public void onSuccess(AppSetIdUtil.AppSetIdInfo appSetIdInfo) {
                 Logger.d(TAG, "init onSuccess appSetIdInfo:" + (appSetIdInfo == null ? "null" : appSetIdInfo.appSetId + " " + appSetIdInfo.durationMs + "ms " + appSetIdInfo.scope));
                 if (appSetIdInfo == null) {
+                    SdkCore.getInstance().getConfigStore().markResolved(KEY);
                     return;
                 }
                 
