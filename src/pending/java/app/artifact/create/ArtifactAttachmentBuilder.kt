@@ -348,7 +348,7 @@ internal object ArtifactAttachmentBuilder {
             sourceFileId = fileId,
             artifactId = artifactId,
             filename = displayName,
-            fileType = "",
+            fileType = fileType,
             previewUrl = firstNonBlank(previewUrl, pdfUrl, fileUrl, thumbnailUrl),
             fileSize = fileSize.takeIf { it >= 0L },
         )
