@@ -256,7 +256,7 @@ class ArtifactEvents {
             canPreview = if (kind == ArtifactKind.Poster) payload.imageOnly else model.canPreview || payload.imageOnly,
             businessType = payload.businessType ?: model.businessType,
             batchId = payload.batchId ?: model.batchId,
-            traceId = payload.traceId,
+            traceId = payload.traceId ?: model.traceId,
             hasAggregateContent = model.hasAggregateContent || payload.hasAggregateContent,
             hasContent = model.hasContent,
         )
