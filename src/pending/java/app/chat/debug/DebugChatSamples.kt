@@ -794,7 +794,7 @@ internal object DebugChatSamples {
      */
     fun ArtifactType2.mimeType(): String? = when (this) {
         ArtifactType2.Doc -> "text/markdown"
-        ArtifactType2.Ppt -> "application/vnd.ms-powerpoint"
+        ArtifactType2.Ppt -> "application/vnd.openxmlformats-officedocument.presentationml.presentation"
         ArtifactType2.File -> "application/pdf"
         ArtifactType2.Video -> "video/mp4"
         ArtifactType2.Audio -> "audio/mpeg"
