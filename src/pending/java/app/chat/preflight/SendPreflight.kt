@@ -23,7 +23,7 @@ internal class SendPreflight(
     private val isCn: () -> Boolean = { true },
 ) {
     // Upload states block on every region; analysis states block only when isCn() is true, and
-    // UNKNOWN never blocks.
+    // success states never block.
     private fun isResourcePending(attachment: ProjectDetailSourceAttachment): Boolean {
         return when (attachment.status) {
             ResourceStatus.UPLOADING,
@@ -32,10 +32,10 @@ internal class SendPreflight(
             ResourceStatus.RETRY_ANALYSIS,
             ResourceStatus.TEMPLATE_ANALYSIS,
             ResourceStatus.ANALYZE_FAILED,
+            ResourceStatus.EXCEED_LIMIT,
             ResourceStatus.TEMPLATE_FAIL -> isCn()
-            ResourceStatus.ANALYZED,
-            ResourceStatus.BINDED,
-            ResourceStatus.UNKNOWN -> false
+            ResourceStatus.ANALYZE_SUCCESS,
+            ResourceStatus.TEMPLATE_SUCCESS -> false
         }
     }
 
