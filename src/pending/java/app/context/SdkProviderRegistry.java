@@ -29,8 +29,7 @@ public class SdkProviderRegistry implements SdkProvider {
         if (provider == null){
             return null;
         }
-        provider.getSdk();
-        return null;
+        return provider.getSdk();
     }
 
     @Override
