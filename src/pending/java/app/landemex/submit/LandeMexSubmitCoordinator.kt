@@ -123,8 +123,8 @@ class LandeMexSubmitCoordinator internal constructor(
                 actions = actions,
                 item = item,
                 token = token,
-                code = preflight.reason.name,
-                message = rejectCodeOf(preflight),
+                code = rejectCodeOf(preflight),
+                message = preflight.reason.name,
             )
             return TurnResult.AsyncRejected(
                 reason = preflight.reason,
