@@ -10,6 +10,7 @@ import app.chat3.StreamState
 import app.landemex.LogRegistry
 import chat.QueryParser
 import com.cybetor.core.models.resource.ResourceStatus
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeoutOrNull
@@ -196,6 +197,7 @@ internal class SendPreflight(
             runCatching {
                 contentChecker(trimmedText)
             }.onFailure { throwable ->
+                if (throwable is CancellationException) throw throwable
                 if ((LogRegistry.isEnabled || LogRegistry.debugEnabled) && LogRegistry.loggers().isNotEmpty()) {
                     val message =
                         "event=send_preflight_rejected reason=cn_content_check_exception source=${input.reason}"

@@ -5,6 +5,7 @@ import app.chat.preflight.RejectReason
 import com.altavik.shared.chatv2.landemex.domain.LandeMexSubmitInput
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.coroutines.CancellationException
 import app.landemex.LogRegistry
 import app.analytics4.TaskStateChecks
 
@@ -153,6 +154,7 @@ internal class SubmitPreflight(
         if (isCn() && text.isNotEmpty()) {
             // A throwing checker rejects the submit rather than letting it through.
             val result = runCatching { contentChecker(text) }.getOrElse {
+                if (it is CancellationException) throw it
                 if (LogRegistry.isEnabled || LogRegistry.debugEnabled) {
                     if (LogRegistry.loggers().isNotEmpty()) {
                         val message = "event=code_native_submit_preflight_rejected " +
@@ -209,7 +211,7 @@ internal class SubmitPreflight(
         if (!snapshot.isLoaded) {
             // If the refresh throws, or no loaded flow is available, the balance check is skipped
             // and the submit is allowed.
-            if (!runCatching { refreshBenefit() }.isSuccess) return null
+            if (!runCatching { refreshBenefit() }.onFailure { if (it is CancellationException) throw it }.isSuccess) return null
             val loadedFlow = benefitLoadedFlow() ?: return null
             // The block yields true once the flow emits true, so the elvis below only fires on the
             // 3000 ms timeout. A timeout lets the submit through rather than blocking it.
