@@ -12,8 +12,8 @@ public abstract class MediaSessionFactory implements Provider2 {
    public static FeedbackApi createMediaSession(ChatPayload service) {
       // Creation goes through the shared ServiceFactory singleton with the given payload.
       ServiceFactory sf = ServiceFactory.INSTANCE;
-      sf.createService(service);
-      ProvisionChecks.checkNotNull(null);
-      return null;
+      FeedbackApi session = sf.createService(service);
+      ProvisionChecks.checkNotNull(session);
+      return session;
    }
 }
