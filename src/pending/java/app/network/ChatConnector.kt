@@ -118,6 +118,9 @@ class ChatConnector {
         if (history == null) {
             // The settle wait is dropped before the attempt is marked failed.
             preconnectStateJob.cancel()
+            if (!isCurrentAttempt(ws, epoch)) {
+                return null
+            }
             markHistoryFailed(ws, epoch, "history_failed")
             CoreLogger.w("chat.shared.landemex.runtime") {
                 "event=bootstrap_join_result sessionId=$sessionId source=$source epoch=$epoch accepted=false reason=history_failed"
