@@ -176,7 +176,7 @@ class VoiceInputViewModel(
         // codes, gives RecognitionFailed.
         val result = error.toRecognitionResult()
         state.update { current ->
-            val restored = collapseSegments(current)
+            val restored = if (hasContent(current)) collapseSegments(current) else current
             // Restores the base text but keeps the selection, so a retry inserts at the same
             // caret.
             mergeState(
