@@ -9,11 +9,11 @@ import app.inject.internal.ProviderFactory;
 
 public abstract class ServiceLocator implements ProviderFactory {
     /**
-     * Opens the AppDatabase through ClientFactory.instance. The result goes through
+     * Opens the AppDatabase through ClientFactory.INSTANCE. The result goes through
      * NullChecks.checkNotNull before the cast.
      */
     public static AppDatabase locate(Context appContext) {
-        return (AppDatabase) NullChecks.checkNotNull(ClientFactory.instance.openDatabase(appContext));
+        return (AppDatabase) NullChecks.checkNotNull(ClientFactory.INSTANCE.openDatabase(appContext));
     }
 
 }

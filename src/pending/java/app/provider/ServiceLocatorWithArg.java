@@ -11,10 +11,10 @@ import app.inject.internal.ProviderFactory;
 
 public abstract class ServiceLocatorWithArg implements ProviderFactory {
     /**
-     * Builds a DownloadClient for this context and callback through ClientFactory.instance. The
+     * Builds a DownloadClient for this context and callback through ClientFactory.INSTANCE. The
      * result goes through NullChecks.checkNotNull before the cast.
      */
     public static DownloadClient locate(Context context, UpdateCallback updateCallback) {
-        return (DownloadClient) NullChecks.checkNotNull(ClientFactory.instance.createDownloadClient(context, updateCallback));
+        return (DownloadClient) NullChecks.checkNotNull(ClientFactory.INSTANCE.createDownloadClient(context, updateCallback));
     }
 }
