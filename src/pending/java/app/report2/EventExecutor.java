@@ -45,7 +45,11 @@ public class EventExecutor {
      */
     public void executeTrack(Runnable task) {
         if(trackPool == null){
-            trackPool = createReportPool();
+            synchronized (this) {
+                if(trackPool == null){
+                    trackPool = createReportPool();
+                }
+            }
         }
         if(trackPool.isShutdown()) return;
         trackPool.execute(new SafeTask(task));
@@ -53,7 +57,11 @@ public class EventExecutor {
 
     public void executeReport(Runnable task) {
         if(reportPool == null){
-            reportPool = createTrackPool();
+            synchronized (this) {
+                if(reportPool == null){
+                    reportPool = createTrackPool();
+                }
+            }
         }
         if(reportPool.isShutdown()) return;
         reportPool.execute(new SafeTask(task));
