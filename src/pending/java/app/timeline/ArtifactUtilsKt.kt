@@ -395,7 +395,7 @@ private fun normalizeFileType(value: String?): String? = value?.trim()?.lowercas
  * Only text ending in "pages" with a number in front parses. "12 pages" gives 12, while "1 page"
  * or "many pages" gives null.
  */
-private fun parsePageCount(text: String): Int? = text.trim().takeIf { it.endsWith("pages", ignoreCase = true) }?.substringBefore("pages", "")?.trim()?.toIntOrNull()
+private fun parsePageCount(text: String): Int? = text.trim().takeIf { it.endsWith("pages", ignoreCase = true) }?.dropLast("pages".length)?.trim()?.toIntOrNull()
 
 /**
  * Counts above 3 are large.
