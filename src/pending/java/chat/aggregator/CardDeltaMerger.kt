@@ -92,7 +92,7 @@ object CardDeltaMerger {
 
     private fun mergeAssistantText(current: ChatV2Node, delta: ChatV2Node): ChatV2Node {
         // Realtime stream deltas are text fragments: concatenate them.
-        val mergedText = (current.payloadType.orEmpty() + delta.payloadType.orEmpty())
+        val mergedText = (textOf(current.payload).orEmpty() + textOf(delta.payload).orEmpty())
             .takeIf(String::isNotEmpty)
         return delta.copy(
             nodeKey = current.nodeKey,
@@ -172,6 +172,15 @@ object CardDeltaMerger {
      */
     private fun JsonObject.readText(key: String): String =
         (this[key] as? JsonPrimitive)?.contentOrNull.orEmpty()
+
+    private fun textOf(payload: ChatV2CardPayload?): String? {
+        return when (payload) {
+            is ChatV2CardPayload.AssistantTextPayload -> payload.text
+            is ChatV2CardPayload.CodePayload -> payload.code
+            is ChatV2CardPayload.DocumentPayload -> payload.content
+            else -> null
+        }
+    }
 
     /**
      * Only these three payload types receive the text; any other payload passes through and the
