@@ -21,10 +21,9 @@ object PayloadComparator {
      * Returns `null` when no non-blank identifier is available.
      */
     fun extractContent(payload: ChatV2CardPayload.Artifact): String? {
-        // The first non-null id wins even if blank, so a blank stream id yields null here without
-        // consulting the later slots.
-        val value = payload.streamPayload?.agentArtifactId
-            ?: payload.finalPayload?.agentArtifactId
+        // Blank ids are skipped so that a later slot can supply the identifier.
+        val value = payload.streamPayload?.agentArtifactId?.takeUnless { it.isBlank() }
+            ?: payload.finalPayload?.agentArtifactId?.takeUnless { it.isBlank() }
             ?: payload.renderModel?.agentArtifactId
         return value?.takeUnless { it.isBlank() }
     }
