@@ -108,7 +108,7 @@ object MarkdownStyles {
                 lineHeightMultiplier = 1.1f
             ),
             codeHeaderColor = colors.dividerColor,
-            codeContainerColor = colors.linkColor,
+            codeContainerColor = colors.codeBackgroundColor,
             codeContainerBorder = colors.codeBorderColor,
             taskCheck = colors.linkColor,
             tableHeaderBg = colors.tableHeaderBackgroundColor,
