@@ -26,7 +26,7 @@ class ContentTextExtractor {
         return when (raw) {
             null -> null
             is String -> extractFromString(raw)
-            is JsonPrimitive -> raw.contentOrNull
+            is JsonPrimitive -> raw.contentOrNull?.let { extractFromString(it) ?: it }
 
             is JsonObject -> findText(raw)
             is List<*> -> extractFromAnyList(raw)
@@ -64,6 +64,7 @@ class ContentTextExtractor {
             }
 
             is String -> raw.parseJsonObject()?.let { findText(it) }
+            is JsonPrimitive -> raw.contentOrNull?.let { findText(it) }
             else -> null
         }
     }
@@ -146,7 +147,8 @@ class ContentTextExtractor {
      */
     fun nodeText(node: ChatV2Node): String {
         node.payload?.let { content ->
-            extractFromString(content.textOfContent() ?: return@let)?.let { if (it.isNotEmpty()) return it }
+            val text = content.textOfContent() ?: return@let
+            (extractFromString(text) ?: text).let { if (it.isNotEmpty()) return it }
         }
         node.payloadType?.let { raw ->
             extractFromString(raw)?.let { if (it.isNotEmpty()) return it }
