@@ -117,7 +117,7 @@ object ToolPayloadParser {
                 "result",
             )
                 .flatMap { arr -> arr.filterIsInstance<JsonObject>() }
-        }.mapNotNull { obj ->
+        }.distinct().mapNotNull { obj ->
             val title = findFirstStringIn(obj, "title", "name", "display_title")
             val link = findFirstStringIn(obj, "link", "url", "website")
             val snippet = findFirstStringIn(obj, "snippet", "summary", "content", "description")
@@ -354,7 +354,7 @@ object ToolPayloadParser {
     fun formatItem(json: JsonElement): String = formatValue(json)
 
     fun readPrimitiveString(obj: JsonObject, key: String): String? {
-        val primitive = obj[key] as? JsonPrimitive ?: return null
+        val primitive = (obj[key] as? JsonPrimitive)?.takeIf { it !is JsonNull } ?: return null
         // Non-string primitives come back as their JSON text, so 42 gives "42" and true gives
         // "true".
         return (if (primitive.isString) primitive.contentOrNull else primitive.toString())
