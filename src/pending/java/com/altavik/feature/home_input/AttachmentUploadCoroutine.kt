@@ -2,7 +2,9 @@ package com.altavik.feature.home_input
 
 import app.chat.input.AttachmentStatus
 import app.home.input2.HomeInputAttachment
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import upload2.UploadService
 import upload2.UploadStatus
 import upload2.UploadTaskFilter
@@ -20,6 +22,7 @@ private class AttachmentUploadCoroutine(
         // Known upload tasks keyed by their client key; an empty map if the lookup fails
         val existing =
             runCatching { uploader.listUploads(UploadTaskFilter("home_input")) }
+                .onFailure { if (it is CancellationException) throw it }
                 .getOrDefault(emptyList())
                 .mapNotNull { task -> task.clientKey?.let { key -> key to task } }
                 .toMap()
@@ -51,9 +54,12 @@ private class AttachmentUploadCoroutine(
                     )
                     val taskId = existing.getValue(key).taskId
                     fragment.observeAttachment(fragment.viewLifecycleOwner, taskId, attachment)
-                    // A failing wait is swallowed, so the remaining attachments are still
-                    // processed.
-                    runCatching { uploader.waitForUpload(taskId) }
+                    // The wait runs in the scope, so the remaining attachments are still
+                    // processed; a failing wait is swallowed.
+                    scope.launch {
+                        runCatching { uploader.waitForUpload(taskId) }
+                            .onFailure { if (it is CancellationException) throw it }
+                    }
                 }
 
                 else -> {
