@@ -4,6 +4,7 @@ import app.chat.input.AttachmentStatus
 import app.home.input2.HomeInputAttachment
 import com.cybetor.core.models.add_resource.UploadFileInfo
 import upload2.UploadService
+import kotlin.coroutines.cancellation.CancellationException
 
 private class UploadFallbackJob(
     private val api: UploadService,
@@ -26,6 +27,7 @@ private class UploadFallbackJob(
             // below and marks the upload failed.
             observeAttachment(fragment, fragment.viewLifecycleOwner, taskId, uiState)
         }.getOrElse { error ->
+            if (error is CancellationException) throw error
             fragment.getInputViewModel().updateAttachment(
                 uiState.copy(
                     status = AttachmentStatus.UPLOAD_FAILED,
