@@ -5,6 +5,7 @@ import app.chat.input.AttachmentStatus
 import app.home.input2.HomeInputAttachment
 import com.cybetor.core.models.add_resource.UploadFileInfo
 import upload2.UploadService
+import kotlin.coroutines.cancellation.CancellationException
 
 private class UploadFileJob(
     private val api: UploadService,
@@ -14,7 +15,7 @@ private class UploadFileJob(
     private val lifecycleOwner: LifecycleOwner
 ) {
     /**
-     * Any exception from building the request, uploading or observing marks the attachment
+     * Any exception other than cancellation from building the request, uploading or observing marks the attachment
      * UPLOAD_FAILED with progress reset to 0.
      */
     suspend operator fun invoke() {
@@ -31,6 +32,7 @@ private class UploadFileJob(
             }
             observeAttachment(fragment, lifecycleOwner, taskId, uiState)
         }.getOrElse { error ->
+            if (error is CancellationException) throw error
             fragment.getInputViewModel().updateAttachment(
                 uiState.copy(
                     status = AttachmentStatus.UPLOAD_FAILED,
