@@ -8,6 +8,7 @@ import app.project2.ProjectProductFileUiModel
 import app.session.ui.SessionShareDialogs
 import app.ui.view.showToast
 import com.therouter.TheRouter
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Resolves a file to a share action and opens it. Every path that cannot open shows the
@@ -19,7 +20,7 @@ class OpenArtifactCoroutine(
 ) {
     suspend operator fun invoke() {
         val resolved: ProjectProductFileUiModel =
-            runCatching { activity.viewModel.fetchFileDetail(file) }.getOrElse { file }
+            runCatching { activity.viewModel.fetchFileDetail(file) }.getOrElse { if (it is CancellationException) throw it else file }
         val request = ProjectProductArtifactMapper.buildOpenRequest(resolved)
         var action = ArtifactShareResolver.resolve(request)
         // Retry with the file's fallback key when the plain request cannot be opened
