@@ -3,9 +3,10 @@ package com.altavik.feature.project.products
 import app.landemex.LogRegistry
 import app.project2.ProjectProductFileUiModel
 import com.cybetor.core.models.artifact.ArtifactDownloadReadyAction
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
- * Fetches full file detail, then always calls onDownloadReady. A failed fetch is logged as a
+ * Fetches full file detail, then calls onDownloadReady unless cancelled. A failed fetch is logged as a
  * warning and does not stop the download.
  */
 class ResolveDownloadFileCoroutine(
@@ -16,6 +17,7 @@ class ResolveDownloadFileCoroutine(
     suspend operator fun invoke() {
         val resolved = runCatching { activity.viewModel.fetchFileDetail(file) }
         val failure = resolved.exceptionOrNull()
+        if (failure is CancellationException) throw failure
         if (failure != null) {
             // Only build the message when some logger will receive it
             if ((LogRegistry.isLoggingEnabled() || LogRegistry.forceLogging) && LogRegistry.loggers().isNotEmpty()) {
