@@ -322,7 +322,7 @@ class ChatScrollController(
             pendingUnderfilledLoad = true
             recyclerView.post {
                 pendingUnderfilledLoad = false
-                if (!canScroll()) {
+                if (!canScroll() && !loadMoreRequested) {
                     requestLoadMore("underfilled")
                 }
             }
