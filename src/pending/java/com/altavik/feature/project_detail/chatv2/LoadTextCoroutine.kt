@@ -21,7 +21,7 @@ private class LoadTextCoroutine(
                     } ?: viewModel.eventChannel.emit(ChatState.ShowNoticeState(ResourceIds.sessionTitleLoadFailed))
                 }
         } finally {
-            viewModel.setLoading(true)
+            viewModel.setLoading(false)
         }
     }
 }
