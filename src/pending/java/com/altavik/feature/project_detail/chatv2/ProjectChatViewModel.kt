@@ -142,6 +142,7 @@ class ProjectChatViewModel(
     )
 
     fun refreshTemplateArtifactFileId(fileId: String) {
+        _preparingTemplateItemId.value = fileId
         viewModelScope.launch {
             try {
                 when (val result = syncGateway.getTemplate(fileId)) {
@@ -161,6 +162,7 @@ class ProjectChatViewModel(
     }
 
     fun openTemplateArtifact(fileId: String) {
+        _preparingTemplateItemId.value = fileId
         viewModelScope.launch {
             try {
                 when (val result = syncGateway.getTemplate(fileId)) {
@@ -767,7 +769,7 @@ class ProjectChatViewModel(
                         // the add control is released on conflict, failure or exception.
                         updateArtifactSkillState(originFileId) { it.copy(isAdding = false) }
                         SkillTracker.skillAddConflict(artifact, session.userId, trackingSource()).report()
-                        _effects.emit(
+                        _effects.send(
                             ChatV2Effect.ShowSkillConflict(
                                 artifact,
                                 buildSkillConflict(result, ArtifactTypes.label(artifact.type))
@@ -776,14 +778,14 @@ class ProjectChatViewModel(
                     }
                     is SkillAddResult.Failure -> {
                         updateArtifactSkillState(originFileId) { it.copy(isAdding = false) }
-                        _effects.emit(ChatV2Effect.SkillAddFailed(originFileId))
+                        _effects.send(ChatV2Effect.SkillAddFailed(originFileId))
                         // A null or blank server message falls back to the generic add-failed
                         // string resource.
                         val message = result.message?.takeIf { !it.isBlank() }
                         if (message == null) {
-                            _effects.emit(ChatV2Effect.ToastRes(ResourceIds.skillAddFailed))
+                            _effects.send(ChatV2Effect.ToastRes(ResourceIds.skillAddFailed))
                         } else {
-                            _effects.emit(ChatV2Effect.Toast(message))
+                            _effects.send(ChatV2Effect.Toast(message))
                         }
                     }
                 }
@@ -795,8 +797,8 @@ class ProjectChatViewModel(
                     }
                 }
                 updateArtifactSkillState(originFileId) { it.copy(isAdding = false) }
-                _effects.emit(ChatV2Effect.SkillAddFailed(originFileId))
-                _effects.emit(ChatV2Effect.ToastRes(ResourceIds.skillAddFailed))
+                _effects.send(ChatV2Effect.SkillAddFailed(originFileId))
+                _effects.send(ChatV2Effect.ToastRes(ResourceIds.skillAddFailed))
             }
         }
     }
