@@ -44,7 +44,7 @@ internal class SendProjectCoroutine(
                 viewModel.stateFlow.emit(ChatState.ResetState())
             }
         } finally {
-            viewModel.setLoading(true)
+            viewModel.setLoading(false)
         }
     }
 }
