@@ -3,9 +3,11 @@ package com.altavik.feature.project_detail.chatv2
 import app.landemex.LogRegistry
 import app.skill2.SkillRepository
 import skillres.SkillStrings
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
- * Any exception thrown here, including from an emit, ends in the open-failed toast.
+ * Any exception other than cancellation thrown here, including from an emit, ends in the
+ * open-failed toast.
  */
 private suspend fun ProjectChatViewModel.loadSkillDetail(
   skillRepository: SkillRepository,
@@ -34,6 +36,7 @@ private suspend fun ProjectChatViewModel.loadSkillDetail(
       _eventFlow.emit(ChatV2Effect.ToastRes(SkillStrings.skillUnavailable))
     }
   }.onFailure { throwable ->
+    if (throwable is CancellationException) throw throwable
     // Warn every registered logger while logging is switched on
     if ((LogRegistry.isEnabled() || LogRegistry.alwaysEnabled) && LogRegistry.loggers().isNotEmpty()) {
       val message = "event=skill_artifact_open_detail_failed originFileId=$originFileId"

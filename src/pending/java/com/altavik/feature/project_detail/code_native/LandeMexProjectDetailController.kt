@@ -6,6 +6,7 @@ import app.dramevo.LandeMexSession
 import com.cybetor.core.models.resource.KnowledgeMaterialRequest
 import com.altavik.shared.chatv2.landemex.domain.LandeMexStartupQueryDispatchState
 import app.knowledge4.KnowledgeMaterialGateway
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
@@ -420,6 +421,7 @@ class LandeMexProjectDetailController(
                 controller.refreshDetails()
                 controller.useSkill(detail)
             } catch (t: Throwable) {
+                if (t is CancellationException) throw t
                 // Logs only when logging or debug is on and at least one logger is registered.
                 // Every logger gets the same message.
                 if ((LogRegistry.isEnabled() || LogRegistry.debugEnabled) && LogRegistry.loggers.isNotEmpty()) {

@@ -4,13 +4,14 @@ import com.cybetor.core.models.skill.SkillDetail
 import app.common.ids.ResourceIds
 import app.landemex.LogRegistry
 import app.skill2.SkillRepository
+import kotlin.coroutines.cancellation.CancellationException
 
 /** 拉取 Skill 详情并发起打开详情页动作；任一步失败时记录日志并提示。 */
 private suspend fun LandeMexViewModel.openSkillDetail(
     skillRepository: SkillRepository,
     fileId: String,
 ) {
-    // Any exception from loading, caching or emitting ends in the failure log and the toast.
+    // Any exception other than cancellation from loading, caching or emitting ends in the failure log and the toast.
     runCatching {
         val detail: SkillDetail? = skillRepository.loadSkillDetail(fileId)
         // A null or invalid detail skips the caches and opens the template query instead.
@@ -38,6 +39,7 @@ private suspend fun LandeMexViewModel.openSkillDetail(
         }
     }
         .onFailure { error ->
+            if (error is CancellationException) throw error
             if ((LogRegistry.isEnabled || LogRegistry.forceLogging) && LogRegistry.loggers.isNotEmpty()) {
                 for (logger in LogRegistry.loggers) {
                     SkillOpenFailedLogReference(logger)(
