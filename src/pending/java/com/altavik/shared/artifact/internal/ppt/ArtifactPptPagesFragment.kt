@@ -351,6 +351,9 @@ internal class ArtifactPptPagesFragment : BaseFragment() {
         // setSpecAndToken before the view existed gets a full HTML load instead of an update
         // script.
         pptSpec = null
+        lastSpecKey = null
+        firstCardRendered = false
+        placeholderSlotsRendered = false
         applyPptSpec(spec)
     }
     fun setSpec(spec: ArtifactPreviewSpec.PptPages) {
