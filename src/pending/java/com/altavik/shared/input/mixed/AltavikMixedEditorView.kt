@@ -196,7 +196,8 @@ class AltavikMixedEditorView @JvmOverloads constructor(
         val leftChar = editable.charAtOrNull(start - 1)
         val rightChar = editable.charAtOrNull(start)
         // A space is added only next to a non-whitespace character that is not itself a reference.
-        val insertLeadingSpace = leftChar?.isWhitespace() == false && findSpanAt(editable, start - 1) == null
+        val insertLeadingSpace = leftChar?.isWhitespace() == false && findSpanAt(editable, start - 1) == null &&
+            findSpanAdjacent(editable, start - 1, backspace = true) == null
         val insertTrailingSpace = rightChar?.isWhitespace() == false && findSpanAt(editable, start) == null
         val raw = buildString {
             if (insertLeadingSpace) append(' ')
