@@ -56,9 +56,9 @@ class WebPageFragment : BaseWebFragment() {
         ) { result ->
             if (result.resultCode == Activity.RESULT_OK && result.data != null) {
                 val uris = WebChromeClient.FileChooserParams.parseResult(result.resultCode, result.data)
-                getSwWebChromeClient().handleChooseFileCallback(uris)
+                swWebChromeClient.handleChooseFileCallback(uris)
             } else {
-                getSwWebChromeClient().handleChooseFileCallback(null)
+                swWebChromeClient.handleChooseFileCallback(null)
             }
         }
     }
@@ -75,7 +75,7 @@ class WebPageFragment : BaseWebFragment() {
     ) {
         // The web view is set before calling super so that it is already in place when the base
         // class's onViewCreated runs.
-        setWebView(view.findViewById<WebView>(R.id.webview))
+        webView = view.findViewById<WebView>(R.id.webview)
         super.onViewCreated(view, savedInstanceState)
 
         initObserver()
@@ -193,7 +193,7 @@ class WebPageFragment : BaseWebFragment() {
         try {
             fileSelectionLauncher?.launch(intent)
         } catch (e: ActivityNotFoundException) {
-            getSwWebChromeClient().handleChooseFileCallback(null)
+            swWebChromeClient.handleChooseFileCallback(null)
         }
     }
 }
