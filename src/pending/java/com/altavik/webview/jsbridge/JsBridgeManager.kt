@@ -63,9 +63,9 @@ object JsBridgeManager {
         val functionImp = module.getJsBridgeImpl(jsMethod) ?: return
         val clazz = module.getJsBridgeClass(jsModule)
 
-        val jsArgs: ArrayList<Any> = Gson().fromJson(params["arguments"] as? String,
+        val jsArgs: ArrayList<Any> = Gson().fromJson<ArrayList<Any>>(params["arguments"] as? String,
             object : TypeToken<List<Any>>() {}.type
-        )
+        ) ?: ArrayList()
 
         var count = 0
         val mapped =
@@ -90,10 +90,10 @@ object JsBridgeManager {
             String::class.java -> argument.toString()
             Double::class.java -> argument.toString().toDoubleOrNull()
             Float::class.java -> argument.toString().toFloatOrNull()
-            Long::class.java -> argument.toString().toLongOrNull()
-            Int::class.java -> argument.toString().toIntOrNull()
-            Short::class.java -> argument.toString().toShortOrNull()
-            Byte::class.java -> argument.toString().toByteOrNull()
+            Long::class.java -> (argument as? Number)?.toLong() ?: argument.toString().toLongOrNull()
+            Int::class.java -> (argument as? Number)?.toInt() ?: argument.toString().toIntOrNull()
+            Short::class.java -> (argument as? Number)?.toInt()?.toShort() ?: argument.toString().toShortOrNull()
+            Byte::class.java -> (argument as? Number)?.toInt()?.toByte() ?: argument.toString().toByteOrNull()
             BigDecimal::class.java -> argument.toString().toBigDecimalOrNull()
             BigInteger::class.java -> argument.toString().toBigIntegerOrNull()
             Boolean::class.java -> argument.toString().toBooleanStrictOrNull()
