@@ -45,6 +45,7 @@ class ShareFileReceiverActivity : Activity() {
         }
 
         val retriever = MediaMetadataRetriever()
+        val (bitmap, duration) = try {
         retriever.setDataSource(path)
 
         val durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
@@ -59,7 +60,12 @@ class ShareFileReceiverActivity : Activity() {
             360,
             360
         )
-        retriever.release()
+        bitmap to duration
+        } catch (e: Exception) {
+            return Pair(null, null)
+        } finally {
+            retriever.release()
+        }
 
         // When no frame is available, the duration is dropped along with the thumbnail.
         if (bitmap == null) {
@@ -101,7 +107,7 @@ class ShareFileReceiverActivity : Activity() {
         val actualMimeType = mimeType ?: if (realPath != null) URLConnection.guessContentTypeFromName(realPath) else null
         val mediaType = MediaType.fromMimeType(actualMimeType)
 
-        val (thumbnail, duration) = if (realPath != null) createVideoThumbnail(realPath, mediaType) else null to null
+        val (thumbnail, duration) = if (realPath != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) createVideoThumbnail(realPath, mediaType) else null to null
 
         // If no file path resolves, the shared text goes into "path", so a text-only share still
         // carries its content.
