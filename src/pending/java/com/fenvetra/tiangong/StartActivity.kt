@@ -174,6 +174,7 @@ class StartActivity : AppCompatActivity(), IDeepLinkListener {
                     processDeepLink(it)
                 }
             } catch (e: Exception) {
+                ALog.d("MainActivity", "延迟深链处理失败: ${e.message}")
             }
         }
 
