@@ -24,7 +24,9 @@ class WebPageActivity : AppCompatActivity() {
             return
         }
 
-        addFragment(args)
+        if (savedInstanceState == null) {
+            addFragment(args)
+        }
 
         // Top padding equal to the status bar height keeps content below the bar.
         findViewById<ViewGroup>(R.id.page_content).setPadding(0, getStatusBarHeight(), 0, 0)
