@@ -273,6 +273,10 @@ object AdAttributionHelper : OAIDHelper.AppIdsUpdater {
         val adAction = ADAction(action, params, actionSource)
         val channel = SetupHelper.channel
 
+        if (MEDIA_SOURCE_BYTE == mAppsFlyerMediaSource && context is Activity) {
+            reportPendActionsToByte(context)
+        }
+
         KLogger.d("reportADAction_BYTE", "actionSource = $actionSource" +
                 "channel = ${SetupHelper.channel} action = $action mAppsFlyerMediaSource = $mAppsFlyerMediaSource")
 
@@ -291,6 +295,13 @@ object AdAttributionHelper : OAIDHelper.AppIdsUpdater {
         reportADActionFunc_Byte(context, activity, adAction)
     }
 
+
+    private fun reportPendActionsToByte(activity: Activity) {
+        for (action in byteActionPendingReportList) {
+            reportADActionFunc_Byte(activity, activity, action)
+        }
+        byteActionPendingReportList.clear()
+    }
 
     internal fun reportADActionFunc_Byte(context: Context, activity: Activity, adAction: ADAction) {
 
@@ -438,7 +449,8 @@ object AdAttributionHelper : OAIDHelper.AppIdsUpdater {
                 }
 
                 // requireNonNull throws if "af_status" is absent. "Organic" drops the held
-                // Bytedance actions. A "bytedance_int" media source replays them. Any other source
+                // Bytedance actions. A "bytedance_int" media source replays them, at once if an
+                // activity is current, else on the next Bytedance report. Any other source
                 // leaves the list as it is, and nothing more is added to it once the source is
                 // set.
                 if (Objects.requireNonNull(conversionDataMap["af_status"]).toString() == "Organic") {
@@ -456,12 +468,10 @@ object AdAttributionHelper : OAIDHelper.AppIdsUpdater {
 
                     if (MEDIA_SOURCE_BYTE == mAppsFlyerMediaSource) {
                         // report pend byte action
-                        for (action in byteActionPendingReportList) {
-
-                            val activity = (FlutterBoost.instance().currentActivity())
-                            reportADActionFunc_Byte( activity, activity, action)
+                        val activity = FlutterBoost.instance().currentActivity()
+                        if (activity != null) {
+                            reportPendActionsToByte(activity)
                         }
-                        byteActionPendingReportList.clear()
                     }
                 }
             }
@@ -483,11 +493,13 @@ object AdAttributionHelper : OAIDHelper.AppIdsUpdater {
         this.oaidHelper = oaidHelper
         oaidHelper.getDeviceIds(context)
 
-        // Fall back to "no_oaid" after 5 seconds
+        // Fall back to "no_oaid" after 5 seconds if no OAID has arrived
         GlobalScope.launch {
             delay(5 * 1000L)
-            ALog.print("设置 默认 no_oaid")
-            SetupHelper.setOAID("no_oaid")
+            if (oaid == null) {
+                ALog.print("设置 默认 no_oaid")
+                SetupHelper.setOAID("no_oaid")
+            }
         }
     }
 
@@ -520,7 +532,8 @@ object AdAttributionHelper : OAIDHelper.AppIdsUpdater {
 
 
     /**
-     * Filled by reportADAction_Byte and drained in the AppsFlyer conversion callback.
+     * Filled by reportADAction_Byte and drained in the AppsFlyer conversion callback, or by
+     * reportADAction_Byte when no activity was current then.
      */
     internal val byteActionPendingReportList =  mutableListOf<ADAction>()
 
