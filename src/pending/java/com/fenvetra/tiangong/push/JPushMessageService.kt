@@ -36,7 +36,7 @@ class JPushMessageService : cn.jpush.android.service.JPushMessageService() {
                 val clientId = when (push.optString("client_id", "__")) {
                     "search" -> 200004
                     "article" -> 200002
-                    "ppt" -> 20003
+                    "ppt" -> 200003
                     "sso" -> 200000
                     "chat" -> 200001
                     "open" -> 200005
