@@ -117,7 +117,7 @@ public class SeRemoteConfigFlutterPlugin implements MethodCallHandler {
       return;
     }
 
-    String jsonString = userProperties.toString();
+    String jsonString = new JSONObject(userProperties).toString();
     if (jsonString != null) {
       try {
         JSONObject jsonObject = new JSONObject(jsonString);
@@ -152,7 +152,7 @@ public class SeRemoteConfigFlutterPlugin implements MethodCallHandler {
       return;
     }
 
-    String jsonString = eventProperties.toString();
+    String jsonString = new JSONObject(eventProperties).toString();
     if (jsonString != null) {
       try {
         JSONObject jsonObject = new JSONObject(jsonString);
@@ -181,9 +181,12 @@ public class SeRemoteConfigFlutterPlugin implements MethodCallHandler {
       return;
     }
 
-    // Arguments must be the key as a String. An empty key returns without replying.
+    // Arguments must be the key as a String. An empty key replies null.
     String key = (String)call.arguments;
     if ( TextUtils.isEmpty(key) ) {
+      if (result != null) {
+        result.success(null);
+      }
       return;
     }
 
@@ -303,6 +306,10 @@ public class SeRemoteConfigFlutterPlugin implements MethodCallHandler {
       }
     };
     RemoteConfigManager.getInstance().asyncFetchRemoteConfig(callback);
+
+    if (result != null) {
+      result.success(null);
+    }
   }
 
 
