@@ -32,7 +32,7 @@ public abstract class ExecutorManager {
     /**
      * 日志上传线程池 ：TorleLiaTracker
      */
-    public static void initLogExecutor() {
+    public static synchronized void initLogExecutor() {
         if (logExecutor != null) {
             return;
         }
@@ -43,7 +43,7 @@ public abstract class ExecutorManager {
     /**
      * Tracker 线程池 ：TorleLiaTracker
      */
-    public static void initTrackerExecutor() {
+    public static synchronized void initTrackerExecutor() {
         if (trackerExecutor != null) {
             return;
         }
