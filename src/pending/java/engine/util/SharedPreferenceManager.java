@@ -389,7 +389,7 @@ public final class SharedPreferenceManager {
 
         // 执行等待中的任务
         for (Runnable task : (CopyOnWriteArrayList<Runnable>) pendingTasks) {
-            ExecutorManager.executeCommon(task);
+            task.run();
         }
     }
 
