@@ -3,6 +3,8 @@ package net.dalvenia;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import analytics2.TorleLia;
@@ -95,7 +97,13 @@ public class Ipv6Manager {
             if (dependency != null && !dependency.isReady()) {
                 // Held until notifyResult reports the pending request
                 if (callback != null) {
-                    listeners.add(callback);
+                    boolean queued;
+                    synchronized (listeners) {
+                        queued = !requestCompleted && listeners.add(callback);
+                    }
+                    if (!queued) {
+                        callback.onResult(0, cachedIpv6);
+                    }
                 }
             } else {
                 if (callback != null) {
@@ -148,13 +156,17 @@ public class Ipv6Manager {
     public final void notifyResult(int errorCode) {
         TorleLia.getInstance().getConfigStore().remove("ipv6");
         Logger.debug("IPV6Manager", "onResultCallback errorCode: " + errorCode + ", cachedIPv6: " + cachedIpv6);
-        requestCompleted = true;
-        for (Ipv6Callback listener : listeners) {
+        List<Ipv6Callback> pending;
+        synchronized (listeners) {
+            requestCompleted = true;
+            pending = new ArrayList<>(listeners);
+            listeners.clear();
+        }
+        for (Ipv6Callback listener : pending) {
             if (listener != null) {
                 listener.onResult(errorCode, cachedIpv6);
             }
         }
-        listeners.clear();
     }
 
     /**
