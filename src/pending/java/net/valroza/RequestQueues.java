@@ -37,7 +37,7 @@ public abstract class RequestQueues {
      * Creates the file queue only while the field is still null, and returns the same instance
      * after that.
      */
-    public static RequestSender getFileQueue() {
+    public static synchronized RequestSender getFileQueue() {
         if (fileQueue != null) {
             return fileQueue;
         }
@@ -48,7 +48,7 @@ public abstract class RequestQueues {
     /**
      * 获取主队列
      */
-    public static RequestSender getPrimaryQueue() {
+    public static synchronized RequestSender getPrimaryQueue() {
         if (primaryQueue != null) {
             return primaryQueue;
         }
