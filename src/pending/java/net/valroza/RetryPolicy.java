@@ -32,7 +32,7 @@ public class RetryPolicy implements netcore.RetryPolicy {
     @Override
     public void retry(NetworkError error) throws NetworkError {
         retryCount++;
-        if (retryCount >= maxRetries) {
+        if (retryCount > maxRetries) {
             throw error;
         }
     }
