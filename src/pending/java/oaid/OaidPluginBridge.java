@@ -90,6 +90,13 @@ public class OaidPluginBridge {
         if (retryDisabled != null && retryDisabled) {
             if (fetched) {
                 Logger.debug("OaidManager", "OAID retry is disabled, but OAID has already been fetched.");
+                if (oaidCallback != null) {
+                    if (oaidInfo != null && ValueChecks.isNotEmpty(oaidInfo.oaid)) {
+                        oaidCallback.onSuccess(oaidInfo);
+                    } else {
+                        oaidCallback.onFailed("Failed to get OAID: retry is disabled and OAID has already been fetched.");
+                    }
+                }
                 return;
             }
             getOaidRetryTimes = 1;
