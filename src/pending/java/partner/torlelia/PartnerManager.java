@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import analytics2.AttributionManager;
@@ -52,7 +53,7 @@ public class PartnerManager {
      * Stays UNDEFINED until attribution is parsed, fails or times out. Attributed events are
      * queued while it is UNDEFINED.
      */
-    public AttributionResult attributionResult = AttributionResult.UNDEFINED;
+    public volatile AttributionResult attributionResult = AttributionResult.UNDEFINED;
     /**
      * Held weakly so the manager does not keep the Context alive. get() can return null after
      * collection.
@@ -80,7 +81,14 @@ public class PartnerManager {
             @Override
             public void onAttributionFail(int errorCode) {
                 // A failure counts as OTHER, so later Attributed events go only to TorleLia.
-                attributionResult = AttributionResult.OTHER;
+                boolean wasUndefined;
+                synchronized (PartnerManager.this) {
+                    wasUndefined = attributionResult == AttributionResult.UNDEFINED;
+                    attributionResult = AttributionResult.OTHER;
+                }
+                if (wasUndefined) {
+                    flushPendingEvents();
+                }
                 Logger.debug("TorleLiaPartnerManager", "onAttributionFail, errorCode: " + errorCode);
             }
         });
@@ -200,11 +208,23 @@ public class PartnerManager {
                 // A missing key leaves isAnyReported true, so no strategy runs and nothing is
                 // queued.
                 Map<PartnerType, ReportingStrategy> strategies = StrategyParser.parseStrategies(strategyStr);
+                boolean hasAttributed = strategies.containsValue(ReportingStrategy.Attributed);
                 for (Map.Entry<PartnerType, ReportingStrategy> entry : strategies.entrySet()) {
+                    if (hasAttributed && entry.getValue() == ReportingStrategy.ALL) {
+                        continue;
+                    }
                     Pair<Boolean, Boolean> emptyPair = executeStrategy(entry.getKey(), entry.getValue(), eventTypeName, eventData);
                     results.put(entry.getKey(), emptyPair.second);
                     if (!emptyPair.first) {
                         isAnyReported = false;
+                        break;
+                    }
+                }
+                if (isAnyReported && hasAttributed) {
+                    for (Map.Entry<PartnerType, ReportingStrategy> entry : strategies.entrySet()) {
+                        if (entry.getValue() == ReportingStrategy.ALL) {
+                            results.put(entry.getKey(), executeStrategy(entry.getKey(), entry.getValue(), eventTypeName, eventData).second);
+                        }
                     }
                 }
             } else {
@@ -285,8 +305,8 @@ public class PartnerManager {
     }
 
     /**
-     * Re-runs dispatchEvent for each queued event. It then deletes the stored and in-memory queue,
-     * even for events skipped because of a JSON error.
+     * Re-runs dispatchEvent for each queued event. It then removes those events from the stored and
+     * in-memory queue, even events skipped because of a JSON error.
      */
     public final void flushPendingEvents() {
         List<JSONObject> eventsCopy;
@@ -310,8 +330,10 @@ public class PartnerManager {
         Logger.debug("TorleLiaPartnerManager", "_handle PendingEventData, will delete cached event data.");
         final Object lock2 = PartnerManager.getInstance().pendingEvents;
         synchronized (lock2) {
-            EventStorage.saveEventData(contextRef.get(), null);
-            this.pendingEvents.clear();
+            for (JSONObject sent : eventsCopy) {
+                this.pendingEvents.remove(sent);
+            }
+            EventStorage.saveEventData(contextRef.get(), this.pendingEvents.isEmpty() ? null : this.pendingEvents);
         }
     }
 
@@ -328,7 +350,7 @@ public class PartnerManager {
      * A null attribution or a missing "channel_id" keeps the result UNDEFINED, so Attributed
      * events stay queued.
      */
-    public final void parseAttribution(JSONObject attribution) {
+    public final synchronized void parseAttribution(JSONObject attribution) {
         String text;
         AttributionResult attributedSDK1;
         if (attribution == null) {
@@ -364,11 +386,13 @@ public class PartnerManager {
      * Runs onTimeout once, 4 seconds later, on a new single-thread scheduler.
      */
     public final void scheduleTimeout() {
-        Executors.newSingleThreadScheduledExecutor().schedule(
+        ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+        executor.schedule(
             () -> PartnerManager.this.onTimeout(),
             4,
             TimeUnit.SECONDS
         );
+        executor.shutdown();
     }
 
     /**
@@ -377,8 +401,14 @@ public class PartnerManager {
      */
     public final void onTimeout() {
         Logger.debug("TorleLiaPartnerManager", "ScheduledExecutorService timeout, current attributedResult: " + this.attributionResult);
-        if (this.attributionResult == AttributionResult.UNDEFINED) {
-            this.attributionResult = AttributionResult.UNKNOWN_TIMEOUT;
+        boolean timedOut = false;
+        synchronized (this) {
+            if (this.attributionResult == AttributionResult.UNDEFINED) {
+                this.attributionResult = AttributionResult.UNKNOWN_TIMEOUT;
+                timedOut = true;
+            }
+        }
+        if (timedOut) {
             Logger.debug("TorleLiaPartnerManager", "ScheduledExecutorService AttributedSDK.UNKNOWN_TIMEOUT");
             flushPendingEvents();
         }
