@@ -46,7 +46,8 @@ public final class RemoteConfigReceiver {
     public final void refreshRemoteConfig() {
         // The stored configs are cleared only in WITH_USER cache mode, and then only when the app
         // version has changed.
-        if (TorleLiaManager.getInstance().getSdkConfig().getCacheMode() == CacheResponse.CacheMode.WITH_USER) {
+        if (TorleLiaManager.getInstance().getSdkConfig() != null
+                && TorleLiaManager.getInstance().getSdkConfig().getCacheMode() == CacheResponse.CacheMode.WITH_USER) {
             if (ExperimentUtils.isAppVersionChanged()) {
                 SeDbManager.getInstance().removeAllRemoteConfigs();
                 SharedPreferenceManager.getInstance().putBoolean("is_clear_rc_cache", true);
