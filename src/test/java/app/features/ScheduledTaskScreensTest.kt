@@ -68,6 +68,7 @@ class ScheduledTaskScreensTest : SignedInScreens() {
         click(view(tasks, "list_detail_first_image"))
         click(menu(), "Templates")
         val templates = next()
+        shows(templates, "Daily digest")
         click(templates, "Daily digest")
         val edit = next()
         click(view(edit, "scheduled_edit_save"))
