@@ -6,7 +6,7 @@ package app.res2;
  */
 public abstract class StringIds {
 
-    /* The gap under each example prompt card of the official skill page (features). */
+    /* The gap under each example prompt card of the official skill page. */
     public static int promptItemSpacing = com.fenvetra.tiangong.R.dimen.features_prompt_item_spacing;
 
     public static int stringIdA = 2131168765;
@@ -33,7 +33,7 @@ public abstract class StringIds {
 
     public static int stringIdL = 2131168837;
 
-    /* Dimensions of the skill widgets (features part), in res/values/dimens_features.xml. */
+    /* Dimensions of the skill widgets, in res/values/dimens_features.xml. */
     public static int dashedBorderDashLength = com.fenvetra.tiangong.R.dimen.skill_dashed_border_dash_length;
 
     public static int dashedBorderDashGap = com.fenvetra.tiangong.R.dimen.skill_dashed_border_dash_gap;

@@ -9,9 +9,9 @@ public abstract class TextIds {
 
     public static int textIdB = 2131959196;
 
-    /* The author line of a skill row (features). */
+    /* The author line of a skill row. */
     public static int authorFormat = com.fenvetra.tiangong.R.string.features_skill_author_format;
 
-    /* Skill edit: the name may not be empty (features). */
+    /* Skill edit: the name may not be empty. */
     public static int skillNameEmpty = com.fenvetra.tiangong.R.string.features_skill_name_empty;
 }

@@ -60,7 +60,7 @@ public abstract class ResourceIds {
 	public static int cloud_space_full = com.fenvetra.tiangong.R.string.core_cloud_space_full;
 	public static int chat_input_unavailable = com.fenvetra.tiangong.R.string.core_chat_input_unavailable;
 
-	/* Names the features part reads; defined in res/values/strings_features.xml. */
+	/* Names the feature screens read; defined in res/values/strings_features.xml. */
 	public static int skill_creator_prompt = com.fenvetra.tiangong.R.string.features_skill_creator_prompt;
 	public static int descToggleExpanded = com.fenvetra.tiangong.R.string.features_desc_toggle_expanded;
 	public static int descToggleCollapsed = com.fenvetra.tiangong.R.string.features_desc_toggle_collapsed;
@@ -1815,9 +1815,9 @@ public abstract class ResourceIds {
     public static int sizeColumnTitle = R.string.project_size_column_title;
     public static int skill_try_prompt = R.string.project_skill_try_prompt;
     public static int skillAddFailed = R.string.project_skill_add_failed;
-    /* features: the skill screens and view models */
+    /* The skill screens and view models */
     public static int operationFailed = R.string.operation_failed;
-    /* artifact: the multi-image detail screen */
+    /* The multi-image detail screen */
     public static int noImages = R.string.artifact_multi_image_no_images;
     public static int invalidInput = R.string.artifact_multi_image_invalid_input;
     public static int sessionGenerating = R.string.artifact_multi_image_session_generating;
@@ -1825,7 +1825,7 @@ public abstract class ResourceIds {
     public static int upscaleCommand = R.string.artifact_multi_image_upscale_command;
     public static int outpaintCommand = R.string.artifact_multi_image_outpaint_command;
     public static int imageUnavailable = R.string.artifact_multi_image_image_unavailable;
-    /* artifact: the create-with-file artifact kinds */
+    /* The create-with-file artifact kinds */
     public static int artifactTypeDocument = R.string.artifact_type_document;
     public static int artifactTypePpt = R.string.artifact_type_ppt;
     public static int artifactTypeVideo = R.string.artifact_type_video;
@@ -1894,7 +1894,7 @@ public abstract class ResourceIds {
     public static int Y6 = R.string.project_r_y6_y6;
     public static int Z6 = R.string.project_r_z6_z6;
 
-	/** Names the account part reads; their ids come from R. */
+	/** Names the account screens read; their ids come from R. */
 	public static int toastMessage = com.fenvetra.tiangong.R.string.acct_toast_message;
 	public static int loginSuccess = com.fenvetra.tiangong.R.string.acct_login_success;
 	public static int networkOffline = com.fenvetra.tiangong.R.string.acct_network_offline;
@@ -1928,12 +1928,12 @@ public abstract class ResourceIds {
 	public static int updateNow = com.fenvetra.tiangong.R.string.acct_update_now;
 	public static int latestVersion = com.fenvetra.tiangong.R.string.acct_latest_version;
 
-	/* Names the home part reads; defined in res/values/strings_home.xml. */
+	/* Names the home screens read; defined in res/values/strings_home.xml. */
 	public static int my_skills_parameter_abnormal = R.string.home_my_skills_parameter_abnormal;
 	public static int data_exception_queries_retry = R.string.home_data_exception_queries_retry;
 	public static int project_handle_success = R.string.home_project_handle_success;
 
-	// chat: submit notices (BenefitKeys) and request-user-input cards
+	// Submit notices (BenefitKeys) and request-user-input cards
 	public static int firstKey = R.string.chat_submit_unsupported;
 	public static int secondKey = R.string.chat_send_empty;
 	public static int thirdKey = R.string.chat_send_busy;
@@ -2014,7 +2014,7 @@ public abstract class ResourceIds {
 	public static int APP_ALLOW = com.fenvetra.tiangong.R.string.mine_allow;
 	public static int aiGeneratedWatermarkText = R.string.ai_generated_watermark_text;
 
-	/* Messages of the EvvaRen config and memory screens (home); defined in res/values/strings_home.xml. */
+	/* Messages of the EvvaRen config and memory screens; defined in res/values/strings_home.xml. */
 	public static int uploadFailed = com.fenvetra.tiangong.R.string.home_upload_failed;
 	public static int nameTooLong = com.fenvetra.tiangong.R.string.home_evvaren_name_too_long;
 	public static int identityTooLong = com.fenvetra.tiangong.R.string.home_evvaren_identity_too_long;
@@ -2029,7 +2029,7 @@ public abstract class ResourceIds {
 	public static int networkErrorToast = com.fenvetra.tiangong.R.string.home_network_error_toast;
 	public static int networkErrorMessage = com.fenvetra.tiangong.R.string.home_network_error_message;
 
-	/* Names the artifact part reads; defined in res/values/strings_artifact.xml. */
+	/* Names the artifact screens read; defined in res/values/strings_artifact.xml. */
 	public static int downloadedFilesTitle = com.fenvetra.tiangong.R.string.artifact_downloaded_files_title;
 	public static int downloadedFileShareFailed = com.fenvetra.tiangong.R.string.artifact_downloaded_file_share_failed;
 	public static int downloadedFileStatusSuccess = com.fenvetra.tiangong.R.string.artifact_downloaded_file_status_success;

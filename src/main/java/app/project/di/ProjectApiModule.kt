@@ -4,7 +4,7 @@ import app.project.list.ProjectResourceApi
 import app.project2.ArtifactApi
 import retrofit2.Retrofit
 
-/** Makes the project part's Retrofit services from the app's Retrofit. */
+/** Makes the project screens' Retrofit services from the app's Retrofit. */
 object ProjectApiModule {
     fun provideArtifactApi(retrofit: Retrofit): ArtifactApi = retrofit.create(ArtifactApi::class.java)
 

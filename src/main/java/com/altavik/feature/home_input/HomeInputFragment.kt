@@ -536,7 +536,7 @@ class HomeInputFragment : Hilt_HomeInputFragment() {
     fun onAddFileButtonClick() = openAddResourceSheet()
 
     /**
-     * The upload part's add sheet; picked files join the input's attachments. From the attachment
+     * The router's add-resource sheet; picked files join the input's attachments. From the attachment
      * list's more entry (fromMore) the files already attached stay selected in the sheet.
      */
     fun openAddResourceSheet(fromMore: Boolean = false) {

@@ -122,7 +122,7 @@ class KnowledgeListFragment : Hilt_KnowledgeListFragment(), KnowledgeStandaloneA
         }
     }
 
-    /** The upload part's add sheet; each picked file is uploaded into the folder shown. */
+    /** The router's add-resource sheet; each picked file is uploaded into the folder shown. */
     private fun openUploadSheet() {
         val sheets = TheRouter.get(ResourceUploadSheets::class.java) ?: return
         val config = ResourceUploadConfig(menus = listOf(ResourceUploadMenu.CAMERA, ResourceUploadMenu.ALBUM, ResourceUploadMenu.LOCAL))
