@@ -78,18 +78,18 @@ class q_2(
     private val _sessionEvents = MutableSharedFlow<ProjectDetailShellUiState>(replay = 1, extraBufferCapacity = 8)
     val sessionEvents: SharedFlow<ProjectDetailShellUiState> = _sessionEvents.asSharedFlow()
 
-    /** Tool detail states for the page's tool detail sheet; nothing here emits them yet. */
+    /** Tool detail states for the page's tool detail sheet; nothing here emits them. */
     private val _errorEvents = MutableSharedFlow<ProjectDetailToolDetailUiState>(extraBufferCapacity = 8)
     val errorEvents: SharedFlow<ProjectDetailToolDetailUiState> = _errorEvents.asSharedFlow()
 
-    /** The task progress panel's state; nothing here emits a plan yet. */
+    /** The task progress panel's state; nothing here emits a plan. */
     private val _notifications = MutableStateFlow(TaskProgressUiState())
     val notifications: StateFlow<TaskProgressUiState> = _notifications.asStateFlow()
 
     /** The input gate of uiState, each change once. */
     val statusState: Flow<ProjectDetailInputGateUiState> = uiState.map { it.inputGate }.distinctUntilChanged()
 
-    /** One-off effects for the page; nothing here emits one yet. */
+    /** One-off effects for the page; nothing here emits one. */
     private val _chatState = MutableSharedFlow<ChatV2Effect>(extraBufferCapacity = 8)
     val chatState: SharedFlow<ChatV2Effect> = _chatState.asSharedFlow()
 
