@@ -1,6 +1,5 @@
 package chat
 
-/** The merge mode values its callers name. */
 enum class MergeMode {
     Replace,
     RecoveryReplaceOverlay,

@@ -1,6 +1,5 @@
 package app.cache
 
-/** The poll event decision values its callers name. */
 enum class PollEventDecision {
     IgnoredSession,
     IgnoredBackend,

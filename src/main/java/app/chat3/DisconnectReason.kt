@@ -1,6 +1,5 @@
 package app.chat3
 
-/** The disconnect reason values its callers name. */
 enum class DisconnectReason {
     ServiceRestart,
     Release,

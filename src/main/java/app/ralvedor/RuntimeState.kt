@@ -1,6 +1,5 @@
 package app.ralvedor
 
-/** The runtime state values its callers name. */
 enum class RuntimeState {
     Released,
     ConnectingWs,

@@ -1,6 +1,5 @@
 package app.timeline
 
-/** The chat message type values its callers name. */
 enum class ChatMessageType {
     UserMessage,
     InjectSignal,

@@ -1,6 +1,5 @@
 package app.timeline
 
-/** The state reason values its callers name. */
 enum class StateReason {
     ReasoningWorking,
 }

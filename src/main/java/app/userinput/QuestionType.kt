@@ -1,6 +1,5 @@
 package app.userinput
 
-/** The question type values its callers name. */
 enum class QuestionType {
     Unsupported,
     SingleSelect,

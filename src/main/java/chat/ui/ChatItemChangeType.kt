@@ -1,6 +1,5 @@
 package chat.ui
 
-/** The chat item change type values its callers name. */
 enum class ChatItemChangeType {
     TextDelta,
     ProjectHeaderChanged,

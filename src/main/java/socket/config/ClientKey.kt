@@ -1,6 +1,5 @@
 package socket.config
 
-/** The client key values its callers name. */
 enum class ClientKey {
     Default,
     NoCompression,

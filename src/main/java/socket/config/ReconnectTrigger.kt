@@ -1,6 +1,5 @@
 package socket.config
 
-/** The reconnect trigger values its callers name. */
 enum class ReconnectTrigger {
     NetworkRegained,
     AppForeground,

@@ -1,6 +1,5 @@
 package app.chat.artifact
 
-/** The artifact card status values its callers name. */
 enum class ArtifactCardStatus {
     Completed,
     Failed,

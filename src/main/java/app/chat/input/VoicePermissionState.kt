@@ -1,6 +1,5 @@
 package app.chat.input
 
-/** The voice permission state values its callers name. */
 enum class VoicePermissionState {
     UNKNOWN,
     PERMANENTLY_DENIED,

@@ -1,6 +1,5 @@
 package app.chat.preflight
 
-/** The reject reason values its callers name. */
 enum class RejectReason {
     EmptyQuery,
     UnsupportedInput,

@@ -1,6 +1,5 @@
 package app.chat.tracking
 
-/** The chatv2 track kind values its callers name. */
 enum class ChatV2TrackKind {
     InitNewProjectError,
     PromptAction,

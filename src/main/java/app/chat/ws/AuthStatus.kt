@@ -1,6 +1,5 @@
 package app.chat.ws
 
-/** The auth status values its callers name. */
 enum class AuthStatus {
     SERVICE_RESTART,
     HEARTBEAT_TIMEOUT,

@@ -1,6 +1,6 @@
 package app.chatv2.landemex
 
-/** The cache origin values its callers name; logName is the stage name the filter log writes. */
+/** logName is the stage name the filter log writes. */
 enum class CacheOrigin(val logName: String) {
     Aggregator("aggregator"),
     HistoryAdapter("history_adapter"),

@@ -1,6 +1,5 @@
 package app.chatv2.landemex
 
-/** The protocol violation values its callers name. */
 enum class ProtocolViolation {
     ServerRequestMissingId,
     NotificationWithId,

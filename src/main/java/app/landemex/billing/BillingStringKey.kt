@@ -1,6 +1,5 @@
 package app.landemex.billing
 
-/** The billing string key values its callers name. */
 enum class BillingStringKey {
     RechargeComplete,
     Continue,

@@ -1,6 +1,5 @@
 package app.landemex.render
 
-/** The session acquire reason values its callers name. */
 enum class SessionAcquireReason {
     InvalidStartup,
     InvalidRequest,

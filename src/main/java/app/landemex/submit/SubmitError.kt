@@ -1,6 +1,5 @@
 package app.landemex.submit
 
-/** The submit error values its callers name. */
 enum class SubmitError {
     EmptyInput,
     AttachmentAliasConflict,
