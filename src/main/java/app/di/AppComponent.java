@@ -2572,7 +2572,7 @@ public abstract class AppComponent {
                     case 30:
                         // Thirteen arguments, including new bm.c_2 and b4_2 objects and new
                         // helpers from projectDetailHelper() and createDependency6().
-                        return new com.altavik.feature.project_detail.chatv2.q_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
+                        return new com.altavik.feature.project_detail.chatv2.ProjectDetailViewModel(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
                                 (AccountManager) appComponent.provider104.get(), (SdkApi) appComponent.provider10.get(),
                                 viewModelComponent.projectDetailHelper(), (ProjectDetailCache) appComponent.provider243.get(),
                                 (app.chat.source.ServiceLocator) appComponent.provider239.get(), (GatewaySessionRepository) appComponent.provider240.get(), new bm.c_2(),

@@ -9,13 +9,13 @@ class ActionDislikeRef(receiver: Any) :
     FunctionReferenceImpl(
         1,
         receiver,
-        q_2::class.java,
+        ProjectDetailViewModel::class.java,
         "onActionDislike",
         "onActionDislike(Lcom/altavik/feature/project_detail/chatv2/ChatEvents\$ActionAreaItem;)V",
         0
     ),
     (ChatEvents.ActionAreaItem) -> Any? {
     override fun invoke(p1: ChatEvents.ActionAreaItem) {
-        (this.receiver as q_2).onActionDislike(p1)
+        (this.receiver as ProjectDetailViewModel).onActionDislike(p1)
     }
 }

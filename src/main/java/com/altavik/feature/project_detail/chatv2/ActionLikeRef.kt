@@ -6,7 +6,7 @@ class ActionLikeRef(receiver: Any) :
     FunctionReferenceImpl(
         1,
         receiver,
-        q_2::class.java,
+        ProjectDetailViewModel::class.java,
         "onActionLike",
         "onActionLike(Lcom/altavik/feature/project_detail/chatv2/ChatEvents\$ActionAreaItem;)V",
         0
@@ -17,6 +17,6 @@ class ActionLikeRef(receiver: Any) :
      * construction.
      */
     override fun invoke(p1: ChatEvents.ActionAreaItem) {
-        (this.receiver as q_2).onActionLike(p1)
+        (this.receiver as ProjectDetailViewModel).onActionLike(p1)
     }
 }

@@ -10,14 +10,14 @@ class MarkdownCopyAdapter(receiver: Any?) :
     FunctionReferenceImpl(
         1,
         receiver,
-        q_2::class.java,
+        ProjectDetailViewModel::class.java,
         "onMarkdownCopy",
         "onMarkdownCopy(Ljava/lang/String;)V",
         0,
     ),
     Function1<Any?, Any?> {
     fun onMarkdownCopy2(text: kotlin.String) {
-        (receiver as q_2).onMarkdownCopy(text)
+        (receiver as ProjectDetailViewModel).onMarkdownCopy(text)
     }
 
     override fun invoke(value: Any?) {

@@ -81,7 +81,7 @@ class ProjectDetailActivity : ProjectDetailBaseActivity(), ProjectDetailView {
     /** The top bar, input bar and bottom accessory; each uiState is bound to it. */
     lateinit var shellFrameController: ProjectDetailController
 
-    val controller: q_2 by viewModels()
+    val controller: ProjectDetailViewModel by viewModels()
 
     /** The long-press menus of the feed's messages, made on the first press; onDestroy releases it. */
     private var chatPanel: ChatPanel? = null

@@ -6,7 +6,7 @@ class ToggleFeedExpandRef(receiver: Any) :
     FunctionReferenceImpl(
         1,
         receiver,
-        q_2::class.java,
+        ProjectDetailViewModel::class.java,
         "onToggleFeedExpand",
         "onToggleFeedExpand(Ljava/lang/String;)V",
         0
@@ -16,6 +16,6 @@ class ToggleFeedExpandRef(receiver: Any) :
      * Forwards the String unchanged; unlike the logger wrappers, this parameter is not nullable.
      */
     override fun invoke(p1: String) {
-        (this.receiver as q_2).onToggleFeedExpand(p1)
+        (this.receiver as ProjectDetailViewModel).onToggleFeedExpand(p1)
     }
 }

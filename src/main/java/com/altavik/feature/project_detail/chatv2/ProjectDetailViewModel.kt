@@ -51,9 +51,9 @@ import resources.R
 
 /**
  * View model of the chat v2 project detail screen (ProjectDetailActivity, which reads it as its
- * controller). Lost name kept: the component builds it by this name with thirteen arguments.
+ * controller). The component builds it with thirteen arguments.
  */
-class q_2(
+class ProjectDetailViewModel(
     private val context: Context,
     private val accountManager: AccountManager,
     private val sdkApi: SdkApi,
