@@ -605,9 +605,6 @@ import app.artifact7.ArtifactFileDetailRepository;
 
 
 import app.projectdetail2.b4_2;
-import app.projectdetail2.g9_2;
-import app.projectdetail2.h9_2;
-import app.projectdetail2.i9_2;
 import app.projectdetail2.LabelProvider;
 import app.projectdetail2.EnvironmentNameProvider;
 
@@ -2309,7 +2306,7 @@ public abstract class AppComponent {
                     .put("com.altavik.feature.login.email.EmailLoginViewModel", provider15).put("com.altavik.feature.home_input.HomeInputViewModel", provider16).put("com.altavik.feature.home_input.skill.HomeSkillPickerViewModel", provider17).put("app.knowledge3.SearchViewModel", provider18)
                     .put("com.altavik.feature.knowledge.ui.KnowledgeViewModel", provider19).put("com.altavik.feature.project_detail.common.myworks.legacy.MyWorksViewModel", provider20).put("com.altavik.feature.message.MessageViewModel", provider21).put("com.altavik.feature.setting.minor.PinSettingViewModel", provider22)
                     .put("com.altavik.feature.skill.ui.official.SkillDetailViewModel", provider23).put("com.altavik.feature.login.cn.phonelogin.PhoneLoginStartViewModel", provider24).put("com.altavik.feature.login.cn.phonelogin.FolderActions", provider25).put("com.altavik.feature.setting.LanguageViewModel", provider26)
-                    .put("com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyViewModel", provider27).put("com.altavik.feature.project_detail.common.myworks.MyWorksViewModel", provider28).put("com.altavik.feature.project_detail.chatv2.shared_debug.SharedFeedViewModel", provider29).put(h9_2.a, provider30)
+                    .put("com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyViewModel", provider27).put("com.altavik.feature.project_detail.common.myworks.MyWorksViewModel", provider28).put("com.altavik.feature.project_detail.chatv2.shared_debug.SharedFeedViewModel", provider29).put("com.altavik.feature.project_detail.chatv2.ProjectDetailViewModel", provider30)
                     .put("com.altavik.feature.project.list.ProjectListViewModel", provider31).put("com.altavik.feature.project.products.ProjectProductsViewModel", provider32).put("com.altavik.feature.payment.coupon.PromoCodeViewModel", provider33).put("app.channel.ScheduledTaskDetailViewModel", provider34)
                     .put("app.channel.ScheduledTaskEditorViewModel", provider35).put("app.channel.TemplateListViewModel", provider36).put("app.channel.ScheduledTasksViewModel", provider37).put("app.scorepoints.ScoreRecordsViewModel", provider38)
                     .put("app.scorepoints.ScoreHistoryViewModel", provider39).put("com.altavik.feature.skill.ui.edit.SkillEditViewModel", provider40).put("com.altavik.feature.skill.ui.file.SkillFileListViewModel", provider41).put("app.marketplace.injection.SkillMarketplaceViewModel", provider42)
@@ -2787,7 +2784,7 @@ public abstract class AppComponent {
                     .put("com.altavik.feature.knowledge.ui.KnowledgeViewModel", true).put("com.altavik.feature.project_detail.common.myworks.legacy.MyWorksViewModel", true).put("com.altavik.feature.message.MessageViewModel", true).put("com.altavik.feature.setting.minor.PinSettingViewModel", true)
                     .put("com.altavik.feature.skill.ui.official.SkillDetailViewModel", true).put("com.altavik.feature.login.cn.phonelogin.PhoneLoginStartViewModel", true).put("com.altavik.feature.login.cn.phonelogin.FolderActions", true)
                     .put("com.altavik.feature.setting.LanguageViewModel", true).put("com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyViewModel", true).put("com.altavik.feature.project_detail.common.myworks.MyWorksViewModel", true).put("com.altavik.feature.project_detail.chatv2.shared_debug.SharedFeedViewModel", true)
-                    .put(i9_2.a, g9_2.a()).put("com.altavik.feature.project.list.ProjectListViewModel", true).put("com.altavik.feature.project.products.ProjectProductsViewModel", true).put("com.altavik.feature.payment.coupon.PromoCodeViewModel", true)
+                    .put("com.altavik.feature.project_detail.chatv2.ProjectDetailViewModel", true).put("com.altavik.feature.project.list.ProjectListViewModel", true).put("com.altavik.feature.project.products.ProjectProductsViewModel", true).put("com.altavik.feature.payment.coupon.PromoCodeViewModel", true)
                     .put("app.channel.ScheduledTaskDetailViewModel", true).put("app.channel.ScheduledTaskEditorViewModel", true).put("app.channel.TemplateListViewModel", true).put("app.channel.ScheduledTasksViewModel", true)
                     .put("app.scorepoints.ScoreRecordsViewModel", true).put("app.scorepoints.ScoreHistoryViewModel", true).put("com.altavik.feature.skill.ui.edit.SkillEditViewModel", true).put("com.altavik.feature.skill.ui.file.SkillFileListViewModel", true)
                     .put("app.marketplace.injection.SkillMarketplaceViewModel", true).put("com.altavik.feature.skill.ui.detail.SkillDetailViewModel", true).put("com.altavik.feature.skill.ui.list.SkillsViewModel", true).put("app.evvaren.avatar.EvvaRenConfigViewModel", true)
