@@ -2349,8 +2349,8 @@ public abstract class AppComponent {
             return new ArtifactRuntimeSelector(new ArtifactFamilyRenderResolver());
         }
 
-        public om.b_2 landeMexPreviewHelper() {
-            return new om.b_2((ResourceFetcher) this.appComponent.provider211.get());
+        public om.LandeMexPreviewHelper landeMexPreviewHelper() {
+            return new om.LandeMexPreviewHelper((ResourceFetcher) this.appComponent.provider211.get());
         }
 
         /**

@@ -26,7 +26,7 @@ import app.dramevo.LandeMexRepository
 import app.projectdetail2.b4_2
 import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyStore
 import com.altavik.shared.chatv2.landemex.store.LandeMexSessionViewStore
-import om.b_2
+import om.LandeMexPreviewHelper
 import pt.g_2
 import project.skill.SkillCardCache
 import androidx.lifecycle.ViewModel
@@ -174,7 +174,7 @@ class LandeMexViewModel(
     private val remoteLookupService: RemoteLookupService,
     private val g: g_2,
     private val skillCardCache: SkillCardCache,
-    private val previewHelper: b_2,
+    private val previewHelper: LandeMexPreviewHelper,
     private val b4: b4_2,
     private val idGenerator: IdGenerator,
     private val mcpLegacyStore: McpLegacyStore,

@@ -164,7 +164,7 @@ class LandeMexViewModelTest {
         ).also { this.repository = it }
         return LandeMexViewModel(
             context, stub(), GatewaySessionRepositoryImpl(chatV2Api, stub()), stub(), sessions, stub(), repository,
-            viewStore, stub(), stub(), stub(), om.b_2(stub()), b4_2(), idGenerator, McpLegacyStore(stub()) { McpLegacyStore.Scope("", "", "") },
+            viewStore, stub(), stub(), stub(), om.LandeMexPreviewHelper(stub()), b4_2(), idGenerator, McpLegacyStore(stub()) { McpLegacyStore.Scope("", "", "") },
         )
     }
 
