@@ -2424,8 +2424,8 @@ public abstract class AppComponent {
             return new QuameVikRepository((QuameVikApi) this.appComponent.provider252.get());
         }
 
-        public nl.e3_2 projectDetailHelper() {
-            return new nl.e3_2((LabelProvider) this.appComponent.provider257.get());
+        public nl.ProjectDetailHelper projectDetailHelper() {
+            return new nl.ProjectDetailHelper((LabelProvider) this.appComponent.provider257.get());
         }
 
         public OutlineHydrator createDependency5() {

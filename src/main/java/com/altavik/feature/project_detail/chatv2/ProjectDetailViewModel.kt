@@ -57,7 +57,7 @@ class ProjectDetailViewModel(
     private val context: Context,
     private val accountManager: AccountManager,
     private val sdkApi: SdkApi,
-    private val projectDetailHelper: nl.e3_2,
+    private val projectDetailHelper: nl.ProjectDetailHelper,
     private val projectDetailCache: ProjectDetailCache,
     private val serviceLocator: ServiceLocator,
     private val gatewaySessionRepository: GatewaySessionRepository,

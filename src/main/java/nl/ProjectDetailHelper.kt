@@ -3,8 +3,8 @@ package nl
 import app.projectdetail2.LabelProvider
 
 /**
- * Lost name: the project detail helper the component builds from the LabelProvider for each chat
+ * The project detail helper the component builds from the LabelProvider for each chat
  * v2 project detail view model (com.altavik.feature.project_detail.chatv2.ProjectDetailViewModel). No caller in the
  * tree names any member of it yet.
  */
-class e3_2(private val labelProvider: LabelProvider)
+class ProjectDetailHelper(private val labelProvider: LabelProvider)
