@@ -4,7 +4,7 @@ import com.altavik.shared.artifact.internal.ArtifactDownloadTraceStore;
 
 public abstract class StoreFactory implements dagger.internal.Factory {
     public static ArtifactDownloadReporter createStore(ArtifactDownloadTraceStore artifactDownloadTraceStore) {
-        // The createTerminalReporter result passes through gw.d_2.c before the cast to
+        // The createTerminalReporter result passes through checkNotNullFromProvides before the cast to
         // ArtifactDownloadReporter.
         return (ArtifactDownloadReporter) dagger.internal.Preconditions.checkNotNullFromProvides(ArtifactModuleProvider.INSTANCE.createTerminalReporter(artifactDownloadTraceStore));
     }

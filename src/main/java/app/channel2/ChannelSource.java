@@ -9,7 +9,7 @@ import dagger.internal.Provider;
 public abstract class ChannelSource implements Provider {
 
     /**
-     * Passes the fixed channel code through d_2.c and casts the result to String.
+     * Passes the fixed channel code through checkNotNullFromProvides and casts the result to String.
      */
     public static String getChannel() {
         return (String) Preconditions.checkNotNullFromProvides(ChannelConfig.instance.getChannelCode());

@@ -30,7 +30,7 @@ public final class ToolNameSets {
     );
 
     public final boolean isTimezoneTool(String toolName) {
-        // The name goes through vx.h0_2.k1 before lookup; null becomes "", which no set contains,
+        // The name goes through StringsKt.trim before lookup; null becomes "", which no set contains,
         // so the result is false.
         return timezoneTools.contains(toolName != null ? kotlin.text.StringsKt.trim((CharSequence) toolName).toString() : "");
     }

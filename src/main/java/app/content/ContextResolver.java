@@ -10,7 +10,7 @@ import dagger.internal.Provider;
  */
 public abstract class ContextResolver implements Provider {
     /**
-     * A null holder throws NullPointerException. The result of d_2.c is cast, so a non-Context
+     * A null holder throws NullPointerException. The result of checkNotNullFromProvides is cast, so a non-Context
      * value throws ClassCastException.
      */
     public static Context resolve(ContextHolder contextHolder) {

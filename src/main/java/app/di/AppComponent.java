@@ -654,7 +654,7 @@ public abstract class AppComponent {
 
         /**
          * The module stored here is the one every case later reads through getAppModule and
-         * ew.b_2.a. Calling this again replaces it, but only before build().
+         * ContextResolver.resolve. Calling this again replaces it, but only before build().
          */
         public Builder contextModule(ContextHolder appModule) {
             this.appModule = (ContextHolder) Preconditions.checkNotNull(appModule);
@@ -1128,7 +1128,7 @@ public abstract class AppComponent {
         }
 
         /**
-         * Reads the database from provider47. Each call runs q7.d_2.a again rather than keeping a
+         * Reads the database from provider47. Each call runs provideChatCacheBase again rather than keeping a
          * result.
          */
         public ChatCacheBase chatV2Dao() {
@@ -1155,8 +1155,8 @@ public abstract class AppComponent {
         }
 
         /**
-         * Each call builds a new resolver with its own new artifactDocumentSource and a new family
-         * c_2.
+         * Each call builds a new resolver with its own new artifactDocumentSource and a new
+         * ArtifactFamilyRenderResolver.
          */
         public ArtifactDetailHydrator artifactResolver() {
             return new ArtifactDetailHydrator(artifactDocumentSource(), new ArtifactFamilyRenderResolver());
@@ -1204,7 +1204,7 @@ public abstract class AppComponent {
         }
 
         /**
-         * Read by case 205 only. It combines provider10 and provider16 for the mcp_legacy c_2.
+         * Read by case 205 only. It combines provider10 and provider16 for the McpLegacyConfigProvider.
          */
         public McpLegacyConfigProvider createDependency14() {
             return new McpLegacyConfigProvider((SdkApi) this.provider10.get(), (EnvironmentResolver) this.provider16.get());
@@ -1766,7 +1766,7 @@ public abstract class AppComponent {
                         return new AliPayClient(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 95:
                         // provider69 is cast to PlaybackController here, and in VM case 47, while J() returns
-                        // it as login.ab.c_2, the class case 69 builds.
+                        // it as AbTestController, the class case 69 builds.
                         return new zk.b_2((MemberProductRepo) appComponent.provider96.get(), (PlaybackController) appComponent.provider69.get());
                     case 96:
                         return new MemberProductRepo((PaymentApi) appComponent.provider91.get(),
@@ -1880,7 +1880,7 @@ public abstract class AppComponent {
                     case 137:
                         return new UpdateHostAdapter((AppUpdateManager) appComponent.provider138.get());
                     case 138:
-                        // AppUpdateManager builds its UpdateChecker (po.r_2) from the context and the API itself.
+                        // AppUpdateManager builds its UpdateChecker from the context and the API itself.
                         return new AppUpdateManager(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
                                 (UpdateApi) appComponent.provider140.get());
                     case 140:
@@ -2199,7 +2199,7 @@ public abstract class AppComponent {
     }
 
     /**
-     * Holds one provider, id 0, built from dw.c_2.a. It reads app-level objects through
+     * Holds one provider, id 0, built from provideActivityRetainedLifecycle. It reads app-level objects through
      * appComponent.
      */
     public static final class ActivityRetainedComponentImpl extends ComponentAggregate {
@@ -2295,7 +2295,7 @@ public abstract class AppComponent {
 
         @Override
         public Map getHiltViewModelMap() {
-            // Maps 52 keys to provider0 through provider51, matching the 52 passed to ta.z_2.b.
+            // Maps 52 keys to provider0 through provider51, matching the 52 passed to ImmutableMap.builderWithExpectedSize.
             // Adding a view model needs four things: a field, an init line, a case in get(), and
             // an entry here. It also needs the matching entry in
             // ActivityComponentImpl.injectorMap().
@@ -2342,8 +2342,8 @@ public abstract class AppComponent {
         }
 
         /**
-         * Builds a new family j_2 over a new c_2 per call. Case 2 also builds its own separate
-         * c_2.
+         * Builds a new ArtifactRuntimeSelector over a new ArtifactFamilyRenderResolver per call. Case 2 also builds its own separate
+         * ArtifactFamilyRenderResolver.
          */
         public ArtifactRuntimeSelector artifactFamilyHelper() {
             return new ArtifactRuntimeSelector(new ArtifactFamilyRenderResolver());
@@ -2418,7 +2418,7 @@ public abstract class AppComponent {
         }
 
         /**
-         * Builds a new r_2 per call from provider252. Case 20 is the only reader.
+         * Builds a new QuameVikRepository per call from provider252. Case 20 is the only reader.
          */
         public QuameVikRepository myWorksHelper() {
             return new QuameVikRepository((QuameVikApi) this.appComponent.provider252.get());
@@ -2503,8 +2503,8 @@ public abstract class AppComponent {
                         return new OutlineViewModel(viewModelComponent.createDependency5());
                     case 11:
                         // Fifteen arguments. Among them are a new b4_2 and a new
-                        // landeMexPreviewHelper. provider205 is cast to mcp_legacy.i_2, while
-                        // case 205 builds through on.e_2.a.
+                        // landeMexPreviewHelper. provider205 is cast to McpLegacyStore, while
+                        // case 205 builds through McpLegacyLocator.resolve.
                         return new com.altavik.feature.project_detail.code_native.LandeMexViewModel(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
                                 (app.chat.source.ServiceLocator) appComponent.provider239.get(), (GatewaySessionRepository) appComponent.provider240.get(),
                                 (u1_2) appComponent.provider241.get(), (SessionGateway) appComponent.provider189.get(),
@@ -2772,7 +2772,7 @@ public abstract class AppComponent {
         }
 
         /**
-         * Holds 52 entries, the same count as ViewModelComponentImpl.a(). The map is rebuilt on
+         * Holds 52 entries, the same count as ViewModelComponentImpl.getHiltViewModelMap(). The map is rebuilt on
          * every call, which runs each of the 52 value factories again.
          */
         public Map injectorMap() {
@@ -2887,7 +2887,7 @@ public abstract class AppComponent {
 
         /**
          * provider206 comes from case 206, which itself reads provider205. The activity therefore
-         * gets both the h_2 built over provider205 and provider205 itself.
+         * gets both the McpLegacyActionHandler built over provider205 and provider205 itself.
          */
         public final ProjectDetailMcpEmailDraftActivity injectProjectDetailMcpEmailDraftActivity(
                 ProjectDetailMcpEmailDraftActivity activity) {

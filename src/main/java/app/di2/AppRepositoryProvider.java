@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 public abstract class AppRepositoryProvider implements Provider {
   /**
-   * Static and parameterless; the result is NetworkModule's value passed through d_2.c.
+   * Static and parameterless; the result is NetworkModule's value passed through checkNotNullFromProvides.
    */
   public static CoroutineScope provideApplicationScope() {
     return Preconditions.checkNotNullFromProvides(NetworkModule.Companion.provideCoroutineScope());

@@ -7,7 +7,7 @@ import retrofit2.Retrofit;
 
 public abstract class AuthRepositoryProvider implements Provider {
   /**
-   * The result is built from the y_2 passed in as chatRetrofit.
+   * The result is built from the Retrofit passed in as chatRetrofit.
    */
   public static LandeMexMessageApi provideAuthApiService(Retrofit chatRetrofit) {
     return Preconditions.checkNotNullFromProvides(NetworkModule.Companion.provideLandeMexMessageApi(chatRetrofit));

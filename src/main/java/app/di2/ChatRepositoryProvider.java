@@ -6,7 +6,7 @@ import dagger.internal.Provider;
 
 public abstract class ChatRepositoryProvider implements Provider {
   /**
-   * Static and parameterless; the result is NetworkModule's value passed through d_2.c.
+   * Static and parameterless; the result is NetworkModule's value passed through checkNotNullFromProvides.
    */
   public static CacheTurnMapper provideCacheExecutor() {
     return Preconditions.checkNotNullFromProvides(NetworkModule.Companion.provideCacheTurnMapper());

@@ -7,7 +7,7 @@ import retrofit2.Retrofit;
 
 public abstract class DocumentRepositoryProvider implements Provider {
   /**
-   * The caller decides which y_2 instance backs the returned ChatV2Api.
+   * The caller decides which Retrofit instance backs the returned ChatV2Api.
    */
   public static ChatV2Api provideDocumentApiService(Retrofit secondRetrofit) {
     return Preconditions.checkNotNullFromProvides(NetworkModule.Companion.provideChatV2Api(secondRetrofit));

@@ -6,7 +6,7 @@ import kotlinx.serialization.json.Json;
 
 public abstract class NotificationRepositoryProvider implements Provider {
   /**
-   * Static and parameterless; the result is NetworkModule's value passed through d_2.c.
+   * Static and parameterless; the result is NetworkModule's value passed through checkNotNullFromProvides.
    */
   public static Json provideNotificationJson() {
     return Preconditions.checkNotNullFromProvides(NetworkModule.Companion.provideJsonParser());

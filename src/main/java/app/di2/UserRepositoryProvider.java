@@ -6,7 +6,7 @@ import dagger.internal.Provider;
 
 public abstract class UserRepositoryProvider implements Provider {
   public static HistoryPageMapper provideMessageHistoryMapper() {
-    // Static and parameterless; the result is NetworkModule's value passed through d_2.c.
+    // Static and parameterless; the result is NetworkModule's value passed through checkNotNullFromProvides.
     return Preconditions.checkNotNullFromProvides(NetworkModule.Companion.provideHistoryPageMapper());
   }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 public abstract class ScopeLocator implements Provider {
     public static CoroutineScope resolveScope() {
-        // The cast fails with ClassCastException unless the result is an m0_2.
+        // The cast fails with ClassCastException unless the result is a CoroutineScope.
         return (CoroutineScope) Preconditions.checkNotNullFromProvides(IoScopeHolder.INSTANCE.createScope());
     }
 }

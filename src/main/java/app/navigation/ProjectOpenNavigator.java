@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Both calls take the same arguments; l_2 is the callback for created file ids.
+ * Both calls take the same arguments; the Function1 is the callback for created file ids.
  */
 public interface ProjectOpenNavigator {
   void previewProject(Context context, HomeInputSendRequest request, Function1<Object, Unit> onFileIdsCreated);

@@ -54,7 +54,7 @@ public abstract class CreditsBaseActivity extends AppCompatActivity implements G
     }
 
     private void injectIfNeeded() {
-        // Component setup is skipped when the application is not an fw.b_2.
+        // Component setup is skipped when the application is not a GeneratedComponentManager.
         if (getApplication() instanceof GeneratedComponentManager) {
             SavedStateHandleHolder createHolder = componentManager().getSavedStateHandleHolder();
             this.lifecycleComponent = createHolder;
@@ -97,7 +97,7 @@ public abstract class CreditsBaseActivity extends AppCompatActivity implements G
     public void onDestroy() {
         super.onDestroy();
         SavedStateHandleHolder lifecycleComponent = this.lifecycleComponent;
-        // Null when setup never ran, for example in an application that is not an fw.b_2.
+        // Null when setup never ran, for example in an application that is not a GeneratedComponentManager.
         if (lifecycleComponent != null) {
             lifecycleComponent.clear();
         }

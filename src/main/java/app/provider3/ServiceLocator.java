@@ -7,7 +7,7 @@ import dagger.internal.Provider;
 
 public abstract class ServiceLocator implements Provider {
     public static PlayerFactory getService() {
-        // Every call builds a fresh factory before passing it through d_2.c.
+        // Every call builds a fresh factory before passing it through checkNotNullFromProvides.
         return (PlayerFactory) Preconditions.checkNotNullFromProvides(ServiceHolder.instance.createService());
     }
 }

@@ -15,7 +15,7 @@ public abstract class UiStateMapperKt
    }
 
    /**
-    * Maps each ApiResult subtype to exactly one UiState; any other subtype throws l_2.
+    * Maps each ApiResult subtype to exactly one UiState; any other subtype throws NoWhenBranchMatchedException.
     */
    public static final app.state.ApiResult mapToUiState(ApiResult result)
    {

@@ -31,7 +31,7 @@ internal interface TemplateApi {
     suspend fun fetchTemplateList(@Body body: TemplateListRequest): ApiResult<ApiResponse<TemplateListResponse>>
 
     /**
-     * Posters use their own request type and response type j_2.
+     * Posters use their own request type and response type JsonElement.
      */
     @POST("/chat/poster/template/list")
     suspend fun fetchPosterTemplates(@Body body: PosterTemplateListRequest): ApiResult<ApiResponse<JsonElement>>

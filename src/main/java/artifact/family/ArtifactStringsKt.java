@@ -25,7 +25,7 @@ public abstract class ArtifactStringsKt {
     }
 
     /**
-     * A null input gives null. Otherwise it returns the h0_2.k1 result unless h0_2.m0 is true for
+     * A null input gives null. Otherwise it returns the StringsKt.trim result unless StringsKt.isBlank is true for
      * it.
      */
     public static final String trimToNonBlank(String value) {

@@ -8,7 +8,7 @@ import retrofit2.Retrofit;
 public abstract class ArtifactRequestParser implements Provider {
 
     /**
-     * Builds the API from payload, passes it through d_2.c and casts the result back. A result of
+     * Builds the API from payload, passes it through checkNotNullFromProvides and casts the result back. A result of
      * another type throws ClassCastException here.
      */
     public static AliyunStsApi provide(Retrofit payload) {

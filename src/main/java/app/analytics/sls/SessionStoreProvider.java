@@ -8,7 +8,7 @@ import retrofit2.Retrofit;
 public abstract class SessionStoreProvider implements Provider {
 
     /**
-     * Builds the strings object from payload, passes it through d_2.c and casts the result back. A
+     * Builds the strings object from payload, passes it through checkNotNullFromProvides and casts the result back. A
      * result of another type throws ClassCastException here.
      */
     public static DeviceAttributionApi provide(Retrofit payload) {

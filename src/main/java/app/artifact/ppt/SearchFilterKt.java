@@ -15,7 +15,7 @@ public abstract class SearchFilterKt
 {
    /**
     * Null gives false. Any page URL gives true; otherwise true only if a page HTML or a code
-    * block's code fails vx.h0_2.m0.
+    * block's code fails StringsKt.isBlank.
     */
    public static final boolean isEmptyFilter(ArtifactPptSource source)
    {

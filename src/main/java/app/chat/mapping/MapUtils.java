@@ -26,7 +26,7 @@ public abstract class MapUtils {
          if (value == null) {
             skip = true;
          } else if (value instanceof String) {
-            // Whether a string counts as empty is decided by h0_2.m0.
+            // Whether a string counts as empty is decided by StringsKt.isBlank.
             skip = StringsKt.isBlank((CharSequence) ((String) value));
          } else {
             skip = false;

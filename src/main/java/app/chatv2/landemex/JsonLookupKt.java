@@ -125,7 +125,7 @@ public abstract class JsonLookupKt {
       }
 
       if (primitive != null) {
-         // A status whose b() is true never counts, whatever its text.
+         // A status whose isString() is true never counts, whatever its text.
          if (primitive.isString()) {
             primitive = null;
          }
@@ -138,7 +138,7 @@ public abstract class JsonLookupKt {
          }
       }
 
-      // This stays false when status is absent, non-primitive, or has b() true, or when d0_2.w
+      // This stays false when status is absent, non-primitive, or isString() is true, or when toIntOrNull
       // gives null for its content.
       return status != null;
    }

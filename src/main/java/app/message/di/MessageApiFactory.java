@@ -9,7 +9,7 @@ import retrofit2.Retrofit;
 
 public abstract class MessageApiFactory implements Provider {
   public static MessageApi provideMessageApi(Retrofit savedState) {
-    // The module result passes through d_2.c and is then cast to MessageApi.
+    // The module result passes through checkNotNullFromProvides and is then cast to MessageApi.
     return (MessageApi) Preconditions.checkNotNullFromProvides(MessageApiModule.INSTANCE.provideMessageApi(savedState));
   }
 }

@@ -9,7 +9,7 @@ import retrofit2.Retrofit;
 
 public abstract class ArtifactApiFactory implements Provider {
     public static ArtifactApi provideArtifactApi(Retrofit savedState) {
-        // The module result passes through d_2.c and is then cast to ArtifactApi.
+        // The module result passes through checkNotNullFromProvides and is then cast to ArtifactApi.
         return (ArtifactApi) Preconditions.checkNotNullFromProvides(ProjectApiModule.INSTANCE.provideArtifactApi(savedState));
     }
 }

@@ -50,7 +50,7 @@ public abstract class TextValues {
    // Reads an int from a primitive element, falling back to parsing its trimmed content.
    public static final Integer parseInteger(kotlinx.serialization.json.JsonElement element) {
       // Any element that is not an kotlinx.serialization.json.JsonPrimitive gives null. The trimmed-content fallback runs only when
-      // l_2.j returns null.
+      // getIntOrNull returns null.
       Integer result;
       kotlinx.serialization.json.JsonPrimitive primitive;
       if(element instanceof kotlinx.serialization.json.JsonPrimitive) {

@@ -45,7 +45,7 @@ interface MinorModeApi {
 	) : ApiResult<MinorModeEnvelope<MinorModeStatusResponse>>
 
 	/**
-	 * Reset returns a j_2 payload instead of status, so the repository maps it to a reset result
+	 * Reset returns a JsonElement payload instead of status, so the repository maps it to a reset result
 	 * rather than a screen status.
 	 */
 	@POST("/usercenter/v1/account/minor_mode/password/reset")

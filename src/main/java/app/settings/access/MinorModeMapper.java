@@ -27,7 +27,7 @@ public abstract class MinorModeMapper {
     }
 
     /**
-     * On success this returns e0_2.a, not the envelope's data, so any payload is dropped.
+     * On success this returns Unit, not the envelope's data, so any payload is dropped.
      */
     public static final ApiResult mapEnvelope(com.cybetor.core.network.retrofit.ApiResult apiResult) {
         if (apiResult instanceof com.cybetor.core.network.retrofit.ApiResult.Success) {
@@ -44,7 +44,7 @@ public abstract class MinorModeMapper {
         if (apiResult instanceof com.cybetor.core.network.retrofit.ApiResult.NetworkError) {
             return ApiResult.NetworkFailure.INSTANCE;
         }
-        // Any other result subtype throws l_2, so a new subtype has to be mapped here.
+        // Any other result subtype throws NoWhenBranchMatchedException, so a new subtype has to be mapped here.
         if (!(apiResult instanceof com.cybetor.core.network.retrofit.ApiResult.UnexpectedError)) {
             throw new kotlin.NoWhenBranchMatchedException();
         }

@@ -11,7 +11,7 @@ public final class MainTabResolver {
    public final MainTab parse(String raw) {
       List<MainTab> cards = MainTab.Companion.availableTabs();
       MainTab candidate = MainTab.Companion.fromValue(raw);
-      // A null from fromValue and a known tab missing from the current list both take the z_2.d0
+      // A null from fromValue and a known tab missing from the current list both take the CollectionsKt.first
       // path.
       return candidate != null && cards.contains(candidate) ? candidate : CollectionsKt.first(cards);
    }
