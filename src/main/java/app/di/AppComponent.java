@@ -605,9 +605,6 @@ import app.artifact7.ArtifactFileDetailRepository;
 
 
 import app.projectdetail2.b4_2;
-import app.projectdetail2.g9_2;
-import app.projectdetail2.h9_2;
-import app.projectdetail2.i9_2;
 import app.projectdetail2.LabelProvider;
 import app.projectdetail2.EnvironmentNameProvider;
 
@@ -657,7 +654,7 @@ public abstract class AppComponent {
 
         /**
          * The module stored here is the one every case later reads through getAppModule and
-         * ew.b_2.a. Calling this again replaces it, but only before build().
+         * ContextResolver.resolve. Calling this again replaces it, but only before build().
          */
         public Builder contextModule(ContextHolder appModule) {
             this.appModule = (ContextHolder) Preconditions.checkNotNull(appModule);
@@ -1131,7 +1128,7 @@ public abstract class AppComponent {
         }
 
         /**
-         * Reads the database from provider47. Each call runs q7.d_2.a again rather than keeping a
+         * Reads the database from provider47. Each call runs provideChatCacheBase again rather than keeping a
          * result.
          */
         public ChatCacheBase chatV2Dao() {
@@ -1158,8 +1155,8 @@ public abstract class AppComponent {
         }
 
         /**
-         * Each call builds a new resolver with its own new artifactDocumentSource and a new family
-         * c_2.
+         * Each call builds a new resolver with its own new artifactDocumentSource and a new
+         * ArtifactFamilyRenderResolver.
          */
         public ArtifactDetailHydrator artifactResolver() {
             return new ArtifactDetailHydrator(artifactDocumentSource(), new ArtifactFamilyRenderResolver());
@@ -1207,7 +1204,7 @@ public abstract class AppComponent {
         }
 
         /**
-         * Read by case 205 only. It combines provider10 and provider16 for the mcp_legacy c_2.
+         * Read by case 205 only. It combines provider10 and provider16 for the McpLegacyConfigProvider.
          */
         public McpLegacyConfigProvider createDependency14() {
             return new McpLegacyConfigProvider((SdkApi) this.provider10.get(), (EnvironmentResolver) this.provider16.get());
@@ -1769,7 +1766,7 @@ public abstract class AppComponent {
                         return new AliPayClient(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)));
                     case 95:
                         // provider69 is cast to PlaybackController here, and in VM case 47, while J() returns
-                        // it as login.ab.c_2, the class case 69 builds.
+                        // it as AbTestController, the class case 69 builds.
                         return new zk.b_2((MemberProductRepo) appComponent.provider96.get(), (PlaybackController) appComponent.provider69.get());
                     case 96:
                         return new MemberProductRepo((PaymentApi) appComponent.provider91.get(),
@@ -1883,7 +1880,7 @@ public abstract class AppComponent {
                     case 137:
                         return new UpdateHostAdapter((AppUpdateManager) appComponent.provider138.get());
                     case 138:
-                        // AppUpdateManager builds its UpdateChecker (po.r_2) from the context and the API itself.
+                        // AppUpdateManager builds its UpdateChecker from the context and the API itself.
                         return new AppUpdateManager(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
                                 (UpdateApi) appComponent.provider140.get());
                     case 140:
@@ -2202,7 +2199,7 @@ public abstract class AppComponent {
     }
 
     /**
-     * Holds one provider, id 0, built from dw.c_2.a. It reads app-level objects through
+     * Holds one provider, id 0, built from provideActivityRetainedLifecycle. It reads app-level objects through
      * appComponent.
      */
     public static final class ActivityRetainedComponentImpl extends ComponentAggregate {
@@ -2298,7 +2295,7 @@ public abstract class AppComponent {
 
         @Override
         public Map getHiltViewModelMap() {
-            // Maps 52 keys to provider0 through provider51, matching the 52 passed to ta.z_2.b.
+            // Maps 52 keys to provider0 through provider51, matching the 52 passed to ImmutableMap.builderWithExpectedSize.
             // Adding a view model needs four things: a field, an init line, a case in get(), and
             // an entry here. It also needs the matching entry in
             // ActivityComponentImpl.injectorMap().
@@ -2309,7 +2306,7 @@ public abstract class AppComponent {
                     .put("com.altavik.feature.login.email.EmailLoginViewModel", provider15).put("com.altavik.feature.home_input.HomeInputViewModel", provider16).put("com.altavik.feature.home_input.skill.HomeSkillPickerViewModel", provider17).put("app.knowledge3.SearchViewModel", provider18)
                     .put("com.altavik.feature.knowledge.ui.KnowledgeViewModel", provider19).put("com.altavik.feature.project_detail.common.myworks.legacy.MyWorksViewModel", provider20).put("com.altavik.feature.message.MessageViewModel", provider21).put("com.altavik.feature.setting.minor.PinSettingViewModel", provider22)
                     .put("com.altavik.feature.skill.ui.official.SkillDetailViewModel", provider23).put("com.altavik.feature.login.cn.phonelogin.PhoneLoginStartViewModel", provider24).put("com.altavik.feature.login.cn.phonelogin.FolderActions", provider25).put("com.altavik.feature.setting.LanguageViewModel", provider26)
-                    .put("com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyViewModel", provider27).put("com.altavik.feature.project_detail.common.myworks.MyWorksViewModel", provider28).put("com.altavik.feature.project_detail.chatv2.shared_debug.SharedFeedViewModel", provider29).put(h9_2.a, provider30)
+                    .put("com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyViewModel", provider27).put("com.altavik.feature.project_detail.common.myworks.MyWorksViewModel", provider28).put("com.altavik.feature.project_detail.chatv2.shared_debug.SharedFeedViewModel", provider29).put("com.altavik.feature.project_detail.chatv2.ProjectDetailViewModel", provider30)
                     .put("com.altavik.feature.project.list.ProjectListViewModel", provider31).put("com.altavik.feature.project.products.ProjectProductsViewModel", provider32).put("com.altavik.feature.payment.coupon.PromoCodeViewModel", provider33).put("app.channel.ScheduledTaskDetailViewModel", provider34)
                     .put("app.channel.ScheduledTaskEditorViewModel", provider35).put("app.channel.TemplateListViewModel", provider36).put("app.channel.ScheduledTasksViewModel", provider37).put("app.scorepoints.ScoreRecordsViewModel", provider38)
                     .put("app.scorepoints.ScoreHistoryViewModel", provider39).put("com.altavik.feature.skill.ui.edit.SkillEditViewModel", provider40).put("com.altavik.feature.skill.ui.file.SkillFileListViewModel", provider41).put("app.marketplace.injection.SkillMarketplaceViewModel", provider42)
@@ -2345,15 +2342,15 @@ public abstract class AppComponent {
         }
 
         /**
-         * Builds a new family j_2 over a new c_2 per call. Case 2 also builds its own separate
-         * c_2.
+         * Builds a new ArtifactRuntimeSelector over a new ArtifactFamilyRenderResolver per call. Case 2 also builds its own separate
+         * ArtifactFamilyRenderResolver.
          */
         public ArtifactRuntimeSelector artifactFamilyHelper() {
             return new ArtifactRuntimeSelector(new ArtifactFamilyRenderResolver());
         }
 
-        public om.b_2 landeMexPreviewHelper() {
-            return new om.b_2((ResourceFetcher) this.appComponent.provider211.get());
+        public om.LandeMexPreviewHelper landeMexPreviewHelper() {
+            return new om.LandeMexPreviewHelper((ResourceFetcher) this.appComponent.provider211.get());
         }
 
         /**
@@ -2421,14 +2418,14 @@ public abstract class AppComponent {
         }
 
         /**
-         * Builds a new r_2 per call from provider252. Case 20 is the only reader.
+         * Builds a new QuameVikRepository per call from provider252. Case 20 is the only reader.
          */
         public QuameVikRepository myWorksHelper() {
             return new QuameVikRepository((QuameVikApi) this.appComponent.provider252.get());
         }
 
-        public nl.e3_2 projectDetailHelper() {
-            return new nl.e3_2((LabelProvider) this.appComponent.provider257.get());
+        public nl.ProjectDetailHelper projectDetailHelper() {
+            return new nl.ProjectDetailHelper((LabelProvider) this.appComponent.provider257.get());
         }
 
         public OutlineHydrator createDependency5() {
@@ -2506,8 +2503,8 @@ public abstract class AppComponent {
                         return new OutlineViewModel(viewModelComponent.createDependency5());
                     case 11:
                         // Fifteen arguments. Among them are a new b4_2 and a new
-                        // landeMexPreviewHelper. provider205 is cast to mcp_legacy.i_2, while
-                        // case 205 builds through on.e_2.a.
+                        // landeMexPreviewHelper. provider205 is cast to McpLegacyStore, while
+                        // case 205 builds through McpLegacyLocator.resolve.
                         return new com.altavik.feature.project_detail.code_native.LandeMexViewModel(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
                                 (app.chat.source.ServiceLocator) appComponent.provider239.get(), (GatewaySessionRepository) appComponent.provider240.get(),
                                 (u1_2) appComponent.provider241.get(), (SessionGateway) appComponent.provider189.get(),
@@ -2572,7 +2569,7 @@ public abstract class AppComponent {
                     case 30:
                         // Thirteen arguments, including new bm.c_2 and b4_2 objects and new
                         // helpers from projectDetailHelper() and createDependency6().
-                        return new com.altavik.feature.project_detail.chatv2.q_2(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
+                        return new com.altavik.feature.project_detail.chatv2.ProjectDetailViewModel(ContextResolver.resolve(AppComponentImpl.getAppModule(appComponent)),
                                 (AccountManager) appComponent.provider104.get(), (SdkApi) appComponent.provider10.get(),
                                 viewModelComponent.projectDetailHelper(), (ProjectDetailCache) appComponent.provider243.get(),
                                 (app.chat.source.ServiceLocator) appComponent.provider239.get(), (GatewaySessionRepository) appComponent.provider240.get(), new bm.c_2(),
@@ -2775,7 +2772,7 @@ public abstract class AppComponent {
         }
 
         /**
-         * Holds 52 entries, the same count as ViewModelComponentImpl.a(). The map is rebuilt on
+         * Holds 52 entries, the same count as ViewModelComponentImpl.getHiltViewModelMap(). The map is rebuilt on
          * every call, which runs each of the 52 value factories again.
          */
         public Map injectorMap() {
@@ -2787,7 +2784,7 @@ public abstract class AppComponent {
                     .put("com.altavik.feature.knowledge.ui.KnowledgeViewModel", true).put("com.altavik.feature.project_detail.common.myworks.legacy.MyWorksViewModel", true).put("com.altavik.feature.message.MessageViewModel", true).put("com.altavik.feature.setting.minor.PinSettingViewModel", true)
                     .put("com.altavik.feature.skill.ui.official.SkillDetailViewModel", true).put("com.altavik.feature.login.cn.phonelogin.PhoneLoginStartViewModel", true).put("com.altavik.feature.login.cn.phonelogin.FolderActions", true)
                     .put("com.altavik.feature.setting.LanguageViewModel", true).put("com.altavik.feature.project_detail.chatv2.mcp_legacy.McpLegacyViewModel", true).put("com.altavik.feature.project_detail.common.myworks.MyWorksViewModel", true).put("com.altavik.feature.project_detail.chatv2.shared_debug.SharedFeedViewModel", true)
-                    .put(i9_2.a, g9_2.a()).put("com.altavik.feature.project.list.ProjectListViewModel", true).put("com.altavik.feature.project.products.ProjectProductsViewModel", true).put("com.altavik.feature.payment.coupon.PromoCodeViewModel", true)
+                    .put("com.altavik.feature.project_detail.chatv2.ProjectDetailViewModel", true).put("com.altavik.feature.project.list.ProjectListViewModel", true).put("com.altavik.feature.project.products.ProjectProductsViewModel", true).put("com.altavik.feature.payment.coupon.PromoCodeViewModel", true)
                     .put("app.channel.ScheduledTaskDetailViewModel", true).put("app.channel.ScheduledTaskEditorViewModel", true).put("app.channel.TemplateListViewModel", true).put("app.channel.ScheduledTasksViewModel", true)
                     .put("app.scorepoints.ScoreRecordsViewModel", true).put("app.scorepoints.ScoreHistoryViewModel", true).put("com.altavik.feature.skill.ui.edit.SkillEditViewModel", true).put("com.altavik.feature.skill.ui.file.SkillFileListViewModel", true)
                     .put("app.marketplace.injection.SkillMarketplaceViewModel", true).put("com.altavik.feature.skill.ui.detail.SkillDetailViewModel", true).put("com.altavik.feature.skill.ui.list.SkillsViewModel", true).put("app.evvaren.avatar.EvvaRenConfigViewModel", true)
@@ -2890,7 +2887,7 @@ public abstract class AppComponent {
 
         /**
          * provider206 comes from case 206, which itself reads provider205. The activity therefore
-         * gets both the h_2 built over provider205 and provider205 itself.
+         * gets both the McpLegacyActionHandler built over provider205 and provider205 itself.
          */
         public final ProjectDetailMcpEmailDraftActivity injectProjectDetailMcpEmailDraftActivity(
                 ProjectDetailMcpEmailDraftActivity activity) {
