@@ -9,7 +9,7 @@ import com.altavik.shared.artifact.internal.data.ArtifactVideoAgentAsyncRiskSubm
 import com.altavik.shared.artifact.internal.data.ArtifactVideoAgentImageRiskCheckResponse
 import com.altavik.shared.artifact.internal.data.ArtifactWatermarkResult
 
-/** Artifact export, watermark and video-agent risk calls (ArtifactExportApi2 serves them over the network). */
+/** Artifact export, watermark and video-agent risk calls (ArtifactExportRepositoryImpl serves them over the network). */
 interface ArtifactExportRepository {
     suspend fun exportFile(request: ArtifactExportRequest): ArtifactExportTask
     suspend fun getExportWatermark(request: ArtifactWatermarkRequest): ArtifactWatermarkResult

@@ -192,7 +192,7 @@ import app.artifact6.CurrentActivityHolder;
 import app.artifact6.PreviewContentFetcher;
 import app.artifact6.StoreFactory;
 import app.artifact7.ArtifactExportApi;
-import app.artifact7.ArtifactExportApi2;
+import app.artifact7.ArtifactExportRepositoryImpl;
 import app.artifact7.ArtifactExportRepository;
 import app.artifact7.ArtifactRepository;
 import app.artifact7.ArtifactVersionApi;
@@ -1924,7 +1924,7 @@ public abstract class AppComponent {
                                 (ArtifactDownloadTraceStore) appComponent.provider155.get(),
                                 (ArtifactTraceSync) appComponent.provider164.get());
                     case 158:
-                        return new ArtifactExportApi2((ArtifactExportApi) appComponent.provider159.get());
+                        return new ArtifactExportRepositoryImpl((ArtifactExportApi) appComponent.provider159.get());
                     case 159:
                         return app.artifact7.ArtifactApiFactory.INSTANCE.createExportApi((Retrofit) appComponent.provider2.get());
                     case 160:

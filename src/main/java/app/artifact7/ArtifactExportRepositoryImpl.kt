@@ -27,7 +27,7 @@ import app.landemex.LogRegistry
  * Implements ArtifactExportRepository over ArtifactExportApi. Each call maps its request to a
  * body, logs it, and returns the unwrapped payload or throws.
  */
-internal class ArtifactExportApi2(
+internal class ArtifactExportRepositoryImpl(
     private val api: ArtifactExportApi,
 ) : ArtifactExportRepository {
 
