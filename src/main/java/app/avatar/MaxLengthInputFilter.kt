@@ -16,16 +16,16 @@ class MaxLengthInputFilter(private val maxLength: Int) : InputFilter {
         dstart: Int,
         dend: Int
     ): CharSequence? {
-        val destLen = TextUtils2.codePointLength(dest.toString())
+        val destLen = CodePointUtils.codePointLength(dest.toString())
         val removingLen =
-            TextUtils2.codePointLength(dest.subSequence(dstart, dend).toString())
+            CodePointUtils.codePointLength(dest.subSequence(dstart, dend).toString())
         // Example: max 10, dest has 8 code points, replacing 2 leaves room for 4.
         val allowedLen = maxLength - (destLen - removingLen)
         // Returning an empty string blocks the input.
         if (allowedLen <= 0) return ""
 
         val incoming = source.subSequence(start, end).toString()
-        val incomingLen = TextUtils2.codePointLength(incoming)
+        val incomingLen = CodePointUtils.codePointLength(incoming)
         // Returning null keeps the source unchanged.
         if (incomingLen <= allowedLen) return null
 

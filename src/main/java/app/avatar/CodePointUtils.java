@@ -1,6 +1,6 @@
 package app.avatar;
 
-public abstract class TextUtils2 {
+public abstract class CodePointUtils {
     /**
      * Counts code points, so a surrogate-pair emoji counts 1, not 2; null throws.
      */
