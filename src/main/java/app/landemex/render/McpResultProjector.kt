@@ -9,10 +9,10 @@ import app.ralvedor.parseCalendarSearch
 import app.ralvedor.parseDriveSearch
 import app.ralvedor.parseEmailSearch
 import app.ralvedor.toCalendarEvent
-import app.landemex.render.TextUtils2.extractUrl
-import app.landemex.render.TextUtils2.parseRepeatType
-import app.landemex.render.TextUtils2.sanitizeItemTitle
-import app.landemex.render.TextUtils2.sanitizeName
+import app.landemex.render.McpTextUtils.extractUrl
+import app.landemex.render.McpTextUtils.parseRepeatType
+import app.landemex.render.McpTextUtils.sanitizeItemTitle
+import app.landemex.render.McpTextUtils.sanitizeName
 import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpToolCard
 import com.altavik.feature.project_detail.chatv2.mcp_legacy.ProjectDetailMcpCalendarEvent
 import com.altavik.feature.project_detail.chatv2.mcp_legacy.ProjectDetailMcpCalendarInformation

@@ -5,7 +5,7 @@ import com.altavik.feature.project_detail.chatv2.mcp_legacy.McpRepeatType
 import java.util.Locale
 import java.util.regex.Pattern
 
-internal object TextUtils2 {
+internal object McpTextUtils {
     /**
      * Matches stop at whitespace and at ] ) < >, so a URL wrapped in brackets or angle quotes ends
      * before the closing mark.
