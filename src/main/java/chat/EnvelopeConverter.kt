@@ -1,7 +1,7 @@
 package chat
 
 import app.card.ArtifactSessionMapper
-import app.card.CardParser2
+import app.card.RealtimeCardParser
 import app.card.RealtimeRawCardInput
 import app.card.SoftInterceptEventMapper
 import app.card.getObject
@@ -29,7 +29,7 @@ import app.chat3.WsUnknown
  */
 class EnvelopeConverter(
     private val inputBuilder: ArtifactSessionMapper = ArtifactSessionMapper(),
-    private val payloadParser: CardParser2 = CardParser2(),
+    private val payloadParser: RealtimeCardParser = RealtimeCardParser(),
     private val domainMapper: SoftInterceptEventMapper = SoftInterceptEventMapper(),
     private val pollEventMapper: PollEnvelopeMapper = PollEnvelopeMapper(),
 ) {

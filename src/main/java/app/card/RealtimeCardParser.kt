@@ -10,7 +10,7 @@ import app.chat3.SystemNotice
 import app.chat.artifact.ArtifactKind
 import kotlinx.serialization.json.JsonObject
 
-class CardParser2 {
+class RealtimeCardParser {
 
     fun parse(input: RealtimeRawCardInput): ParsedCard {
         val reader = CardReader(input)
