@@ -101,7 +101,7 @@ class CardMapper {
     }
 
     private fun iconAnnotationCard(input: CacheRawCardInput, reader: CardInputReader): CardPayload =
-        CardPayloadMapper2.buildPayload(
+        IconAnnotationPayloadMapper.buildPayload(
             sources = listOf(reader.getJsonObject("icon_annotation") ?: input.payloadJson),
             meta = reader.meta(input)
         )

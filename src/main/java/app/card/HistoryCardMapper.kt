@@ -229,7 +229,7 @@ class HistoryCardMapper {
     fun buildIconAnnotation(card: HistoryRawCardInput, reader: EventPayloadReader): CardPayload.IconAnnotationPayload {
         // The root object is tried before metadata, the reverse of the order used for the
         // capability guide.
-        return CardPayloadMapper2.buildPayload(
+        return IconAnnotationPayloadMapper.buildPayload(
             listOf(reader.rootObject(), card.metadata),
             buildMeta(card, reader)
         )

@@ -29,7 +29,7 @@ class RealtimeCardParser {
             CardType.SessionTitle -> CardPayload.SessionTitlePayload(input.cardType, reader.getString("title"), null, buildMeta(input, reader))
             CardType.Artifact, CardType.ArtifactStream, CardType.PptSlides -> parseArtifact(input, reader)
             CardType.MarkWallAbort -> MarkWallParser.parse(listOf(input.card), input.card.getElement("content"), fromHistory = false, meta = buildMeta(input, reader))
-            CardType.IconAnnotation -> CardPayloadMapper2.buildPayload(listOf(input.card), buildMeta(input, reader))
+            CardType.IconAnnotation -> IconAnnotationPayloadMapper.buildPayload(listOf(input.card), buildMeta(input, reader))
             CardType.AppProjectHeader -> parseAppProjectHeader(input, reader)
             // Message, then text, then content is used as the notice text; it is null when all
             // three reads are null.

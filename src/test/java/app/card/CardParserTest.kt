@@ -42,7 +42,7 @@ class CardParserTest {
 
     @Test
     fun iconAnnotationCardWithoutItemsKeepsItsTitle() {
-        val payload = CardPayloadMapper2.buildPayload(listOf(card("""{"title": "Parts of a cell"}""")), PayloadParseMeta(CardSource.REALTIME))
+        val payload = IconAnnotationPayloadMapper.buildPayload(listOf(card("""{"title": "Parts of a cell"}""")), PayloadParseMeta(CardSource.REALTIME))
 
         assertEquals("Parts of a cell", payload.title)
     }

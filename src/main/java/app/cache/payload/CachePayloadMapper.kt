@@ -7,7 +7,7 @@ import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import app.card.CardPayloadMapper
-import app.card.CardPayloadMapper2
+import app.card.IconAnnotationPayloadMapper
 import app.card.ScheduleJsonMapper
 import app.chat3.CardPayload
 import app.chat3.ChatV2Node
@@ -74,7 +74,7 @@ internal class CachePayloadMapper {
             }
             is CardPayload.SkillSuggestionPayload -> buildPlaceholder(node, "skill_suggestion_ephemeral")
             is CardPayload.IconAnnotationPayload -> buildJsonObject {
-                put("icon_annotation", CardPayloadMapper2.toJson(payload))
+                put("icon_annotation", IconAnnotationPayloadMapper.toJson(payload))
             }
             is CardPayload.SchedulePayload -> buildJsonObject {
                 put("schedule_card", ScheduleJsonMapper.toJson(payload))

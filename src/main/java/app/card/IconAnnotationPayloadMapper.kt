@@ -9,7 +9,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 
-object CardPayloadMapper2 {
+object IconAnnotationPayloadMapper {
     fun buildPayload(sources: List<JsonObject?>, meta: PayloadParseMeta): CardPayload.IconAnnotationPayload {
         // This is the first source that is non-null and has at least one key.
         val metadata = sources.firstOrNull { it?.isNotEmpty() == true }
