@@ -6,7 +6,7 @@ import app.bridge.LinkSource
 class DeeplinkCoordinator(
     private val registry: UriRouter,
     private val loginState: FeatureGate,
-    private val clock: Clock2,
+    private val clock: Clock,
     private val eventRecorder: DeeplinkDebugListener = DeeplinkDebugReporter,
 ) {
     private var pendingDeeplink: PendingDeeplink? = null

@@ -3,7 +3,7 @@ package app.core;
 import android.os.SystemClock;
 
 /** Wraps SystemClock.elapsedRealtime() — monotonic, not affected by wall-clock adjustments. */
-public final class SystemClock2 implements Clock2 {
+public final class SystemClock2 implements Clock {
     public static final SystemClock2 INSTANCE = new SystemClock2();
 
     @Override

@@ -1,6 +1,6 @@
 package app.core;
 
-public interface Clock2 {
+public interface Clock {
     /**
      * DeeplinkCoordinator reads time through this. SystemClock2 supplies milliseconds of elapsed
      * realtime.
