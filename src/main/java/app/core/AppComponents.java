@@ -17,7 +17,7 @@ public final class AppComponents {
 
     public static final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getDefault()));
 
-    public static final DeeplinkCoordinator repository = new DeeplinkCoordinator(UriRouter.Factory.createDefault(), RouterFeatureGate.INSTANCE, SystemClock2.INSTANCE, DeeplinkDebugReporter.INSTANCE);
+    public static final DeeplinkCoordinator repository = new DeeplinkCoordinator(UriRouter.Factory.createDefault(), RouterFeatureGate.INSTANCE, ElapsedRealtimeClock.INSTANCE, DeeplinkDebugReporter.INSTANCE);
 
     public static final SkillHostBridge cache;
 

@@ -2,7 +2,7 @@ package app.core;
 
 public interface Clock {
     /**
-     * DeeplinkCoordinator reads time through this. SystemClock2 supplies milliseconds of elapsed
+     * DeeplinkCoordinator reads time through this. ElapsedRealtimeClock supplies milliseconds of elapsed
      * realtime.
      */
     long now();

@@ -3,8 +3,8 @@ package app.core;
 import android.os.SystemClock;
 
 /** Wraps SystemClock.elapsedRealtime() — monotonic, not affected by wall-clock adjustments. */
-public final class SystemClock2 implements Clock {
-    public static final SystemClock2 INSTANCE = new SystemClock2();
+public final class ElapsedRealtimeClock implements Clock {
+    public static final ElapsedRealtimeClock INSTANCE = new ElapsedRealtimeClock();
 
     @Override
     public long now() {
