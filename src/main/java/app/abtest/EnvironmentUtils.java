@@ -2,7 +2,7 @@ package app.abtest;
 
 import com.zallerio.lib.toolkit.App;
 
-import app.env.Environment2;
+import app.env.Environment;
 
 import media.control.PlaybackController;
 
@@ -15,11 +15,11 @@ public abstract class EnvironmentUtils {
     /**
      * Returns the same key as environmentKey.
      */
-    public static final String environmentName(Environment2 $this$environmentName) {
+    public static final String environmentName(Environment $this$environmentName) {
         return environmentKey($this$environmentName);
     }
 
-    public static final String environmentKey(Environment2 $this$environmentKey) {
+    public static final String environmentKey(Environment $this$environmentKey) {
         // TEST maps to "dev", and PRE and PROD keep their own names.
         switch ($this$environmentKey) {
             case TEST:

@@ -1,6 +1,6 @@
 package app.cache3
 
-import app.env.Environment2
+import app.env.Environment
 import app.env.EnvironmentResolver
 import app.result.SdkApi
 
@@ -20,13 +20,13 @@ class LandeMexCacheScopeProvider(
     )
   }
 
-  private fun Environment2.envName(): String {
+  private fun Environment.envName(): String {
     return when (this) {
       // This name goes into the cache key, so changing it makes rows already stored under the old
       // name unreachable by key.
-      Environment2.TEST -> "dev"
-      Environment2.PRE -> "pre"
-      Environment2.PROD -> "prod"
+      Environment.TEST -> "dev"
+      Environment.PRE -> "pre"
+      Environment.PROD -> "prod"
     }
   }
 }

@@ -3,7 +3,7 @@ package app.channel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.env.EnvironmentResolver
-import app.env.Environment2
+import app.env.Environment
 import app.scheduled.track.ScheduledTaskTracker
 import app.scheduledtasks2.ApiResult
 import app.scheduledtasks2.ScheduledTaskRepository
@@ -806,8 +806,8 @@ class ScheduledTaskEditorViewModel(
         get() {
             // Any environment other than PROD and PRE uses the third base.
             val baseUrl = when (envResolver.env) {
-                Environment2.PROD -> "https://www.scheduler.example"
-                Environment2.PRE -> "https://beta-pre.scheduler.example"
+                Environment.PROD -> "https://www.scheduler.example"
+                Environment.PRE -> "https://beta-pre.scheduler.example"
                 else -> "https://beta-test2.scheduler.example"
             }
             return "$baseUrl/settings/im-channels"

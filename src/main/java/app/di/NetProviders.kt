@@ -7,7 +7,7 @@ import app.account.AccountService
 import app.auth.AttemptTracker
 import app.auth.AuthTokenAuthenticator
 import app.device.DeviceIdStore
-import app.env.Environment2
+import app.env.Environment
 import app.env.EnvironmentResolver
 import app.net.interceptor.AcceptLanguage
 import app.net.interceptor.AuthTokenInterceptor
@@ -45,7 +45,7 @@ object NetProviders {
     private const val USE_SSO_TOKEN = true
 
     /** Test and pre-release environments take test_token, production takes token. */
-    private fun isDevEnv(env: EnvironmentResolver): Boolean = env.env != Environment2.PROD
+    private fun isDevEnv(env: EnvironmentResolver): Boolean = env.env != Environment.PROD
 
     fun provideAuthTokenInterceptor(account: AccountService, env: EnvironmentResolver): AuthTokenInterceptor =
         AuthTokenInterceptor({ account.get() as? SdkApi }, USE_SSO_TOKEN, { isDevEnv(env) })

@@ -4,7 +4,7 @@ package app.env
  * One environment's hosts, built together by EnvironmentResolver.buildSnapshot.
  */
 data class EnvSnapshot(
-    val env: Environment2,
+    val env: Environment,
     val workApiHost: String,
     val cnApiHost: String,
     val ssoApiHost: String,

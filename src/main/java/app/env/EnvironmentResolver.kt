@@ -17,16 +17,16 @@ class EnvironmentResolver {
     val snapshot: EnvSnapshot
         get() = snapshotState.value
 
-    val env: Environment2
+    val env: Environment
         get() = snapshot.env
 
     /**
-     * This when has no else branch. A new Environment2 constant will not compile until its hosts
+     * This when has no else branch. A new Environment constant will not compile until its hosts
      * are added here.
      */
-    private fun buildSnapshot(env: Environment2): EnvSnapshot {
+    private fun buildSnapshot(env: Environment): EnvSnapshot {
         return when (env) {
-            Environment2.PROD -> EnvSnapshot(
+            Environment.PROD -> EnvSnapshot(
                 env = env,
                 workApiHost = "https://api.platform.example",
                 cnApiHost = "https://api.portal.example",
@@ -34,7 +34,7 @@ class EnvironmentResolver {
                 socketHost = "wss://api.portal.example"
             )
 
-            Environment2.PRE -> EnvSnapshot(
+            Environment.PRE -> EnvSnapshot(
                 env = env,
                 workApiHost = "https://api-pre.platform.example",
                 cnApiHost = "https://api-pre.portal.example",
@@ -42,7 +42,7 @@ class EnvironmentResolver {
                 socketHost = "wss://api-pre.portal.example"
             )
 
-            Environment2.TEST -> EnvSnapshot(
+            Environment.TEST -> EnvSnapshot(
                 env = env,
                 workApiHost = "https://api-test.platform.example",
                 cnApiHost = "https://api-test.portal.example",
@@ -54,7 +54,7 @@ class EnvironmentResolver {
 
     companion object {
         /**
-         * The MmkvStore key that holds an Environment2 constant name, for example "TEST".
+         * The MmkvStore key that holds an Environment constant name, for example "TEST".
          */
         private const val KEY_ENV_OVERRIDE = "env.override"
 
@@ -73,20 +73,20 @@ class EnvironmentResolver {
         /**
          * 默认环境：始终返回 PROD。
          */
-        private fun defaultEnv(): Environment2 {
+        private fun defaultEnv(): Environment {
             return try {
-                Environment2.valueOf("PROD")
+                Environment.valueOf("PROD")
             } catch (e: IllegalArgumentException) {
-                Environment2.PROD
+                Environment.PROD
             }
         }
 
-        private fun readEnvOverride(): Environment2? {
+        private fun readEnvOverride(): Environment? {
             // A missing key gives null. A stored name that matches no constant exactly (valueOf is
             // case-sensitive) is also ignored, and the default applies.
             val raw = MmkvStore.getString(KEY_ENV_OVERRIDE, null) ?: return null
             return try {
-                Environment2.valueOf(raw)
+                Environment.valueOf(raw)
             } catch (_: IllegalArgumentException) {
                 null
             }

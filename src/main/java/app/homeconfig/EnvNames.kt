@@ -1,15 +1,15 @@
 package app.homeconfig
 
-import app.env.Environment2
+import app.env.Environment
 
 /**
  * These suffixes are part of storage keys. Changing one leaves data saved under the old key
  * unread.
  */
-internal fun Environment2.toSuffix(): String {
+internal fun Environment.toSuffix(): String {
     return when (this) {
-        Environment2.PROD -> "prod"
-        Environment2.PRE -> "pre"
-        Environment2.TEST -> "dev" // TEST 使用 dev 配置
+        Environment.PROD -> "prod"
+        Environment.PRE -> "pre"
+        Environment.TEST -> "dev" // TEST 使用 dev 配置
     }
 }

@@ -1,6 +1,6 @@
 package app.projectdetail2
 
-import app.env.Environment2
+import app.env.Environment
 import app.env.EnvironmentResolver
 import app.kvstore.MmkvStore
 import app.result.SdkApi
@@ -70,13 +70,13 @@ class ProjectDetailSkillCardCache(
         return value.trim().replace(Regex("[^A-Za-z0-9_-]"), "_")
     }
 
-    private fun Environment2.toEnvName(): String {
-        // The when is exhaustive, so a new Environment2 value must be named here before it
+    private fun Environment.toEnvName(): String {
+        // The when is exhaustive, so a new Environment value must be named here before it
         // compiles. TEST keys use "dev".
         return when (this) {
-            Environment2.TEST -> "dev"
-            Environment2.PRE -> "pre"
-            Environment2.PROD -> "prod"
+            Environment.TEST -> "dev"
+            Environment.PRE -> "pre"
+            Environment.PROD -> "prod"
         }
     }
 

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import app.device.DeviceIdStore
-import app.env.Environment2
+import app.env.Environment
 import app.env.EnvironmentResolver
 import app.events.LoginSucceededEvent
 import app.events.PushMessage
@@ -104,7 +104,7 @@ class CnPushService internal constructor(
         app.registerActivityLifecycleCallbacks(activityCallbacks)
         // Logging is on outside PROD or when debugEnabled is set. These settings are applied
         // before client.init.
-        val isDebug = environmentResolver.env != Environment2.PROD || debugEnabled
+        val isDebug = environmentResolver.env != Environment.PROD || debugEnabled
         client.setLogging(isDebug)
         client.saveText(app, DEFAULT_PROTOCOL_TEXT)
         client.setFlag(app, true)

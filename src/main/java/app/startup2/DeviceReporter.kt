@@ -7,7 +7,7 @@ import android.os.Build
 import android.provider.Settings
 import com.therouter.TheRouter
 import app.taltarex.LoginCookieSync
-import app.env.Environment2
+import app.env.Environment
 import app.env.EnvironmentResolver
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
@@ -25,7 +25,7 @@ object DeviceReporter {
 
     private val started = AtomicBoolean(false)
 
-    fun isTestEnvironment(env: EnvironmentResolver): Boolean = env.env == Environment2.TEST
+    fun isTestEnvironment(env: EnvironmentResolver): Boolean = env.env == Environment.TEST
 
     fun start(context: Context) {
         val launcher = TheRouter.get(ActivityLauncher::class.java)

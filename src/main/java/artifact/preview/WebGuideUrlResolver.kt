@@ -1,6 +1,6 @@
 package artifact.preview
 
-import app.env.Environment2
+import app.env.Environment
 import app.env.EnvironmentResolver
 import com.cybetor.core.models.artifact.ArtifactFamilyEntryContext
 import com.cybetor.core.models.artifact.ArtifactFamilyProjectType
@@ -12,13 +12,13 @@ class WebGuideUrlResolver(
 ) {
     /**
      * The host depends on both the environment and the region. The when is exhaustive, so a new
-     * Environment2 value needs a branch here.
+     * Environment value needs a branch here.
      */
     fun getBaseUrl(isCN: Boolean): String {
         return when (environmentResolver.env) {
-            Environment2.TEST -> if (isCN) "https://beta-test2.lab-cn.example" else "https://www-test.portal-global.example"
-            Environment2.PRE -> if (isCN) "https://beta-pre2.portal-cn.example" else "https://www-pre.portal-global.example"
-            Environment2.PROD -> if (isCN) "https://www.portal-cn.example" else "https://portal-global.example"
+            Environment.TEST -> if (isCN) "https://beta-test2.lab-cn.example" else "https://www-test.portal-global.example"
+            Environment.PRE -> if (isCN) "https://beta-pre2.portal-cn.example" else "https://www-pre.portal-global.example"
+            Environment.PROD -> if (isCN) "https://www.portal-cn.example" else "https://portal-global.example"
         }
     }
 
@@ -55,9 +55,9 @@ class WebGuideUrlResolver(
      */
     fun getCacheDurationMillis(): Long {
         return when (environmentResolver.env) {
-            Environment2.TEST,
-            Environment2.PRE -> 2.toDuration(DurationUnit.HOURS).inWholeMilliseconds
-            Environment2.PROD -> 7.toDuration(DurationUnit.DAYS).inWholeMilliseconds
+            Environment.TEST,
+            Environment.PRE -> 2.toDuration(DurationUnit.HOURS).inWholeMilliseconds
+            Environment.PROD -> 7.toDuration(DurationUnit.DAYS).inWholeMilliseconds
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Build
 import android.provider.Settings
 import app.landemex.LogRegistry
 import com.fenvetra.tiangong.R
-import app.env.Environment2
+import app.env.Environment
 import app.env.EnvironmentResolver
 import com.cybetor.core.network.retrofit.ApiResult
 import com.altavik.client.analytics.CnDeviceAttributionData
@@ -154,9 +154,9 @@ class CnDeviceAttributionReporter(
             )
         }
 
-        fun getAppId(env: Environment2): String {
+        fun getAppId(env: Environment): String {
             // TEST maps to "100000"; every other environment maps to "200000".
-            return if (env == Environment2.TEST) "100000" else "200000"
+            return if (env == Environment.TEST) "100000" else "200000"
         }
     }
 }

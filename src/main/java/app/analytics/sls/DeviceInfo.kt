@@ -14,7 +14,7 @@ import analytics3.AnalyticsConfig
 import analytics3.Flavor
 import app.device.DeviceIdStore
 import dagger.hilt.android.EntryPointAccessors
-import app.env.Environment2
+import app.env.Environment
 import app.kvstore.MmkvStore
 import app.launcher.ActivityLauncher
 import app.result.SdkApi
@@ -30,7 +30,7 @@ internal object DeviceInfo {
      */
     fun getAppFlavorTag(app: Application): String = runCatching {
         val config = EntryPointAccessors.fromApplication(app, ConfigProvider::class.java).config2
-        if (config.env == Environment2.PROD) "acme-prod" else "acme-develop"
+        if (config.env == Environment.PROD) "acme-prod" else "acme-develop"
     }.getOrDefault("acme-prod")
 
     /**
@@ -63,8 +63,8 @@ internal object DeviceInfo {
 
     fun normalizeBuildChannel(buildChannel: String): String = buildChannel
 
-    fun environmentName(env: Environment2): String {
-        return if (env == Environment2.PROD) "prod" else "develop"
+    fun environmentName(env: Environment): String {
+        return if (env == Environment.PROD) "prod" else "develop"
     }
 
     fun emptyPlaceholder(): String = ""

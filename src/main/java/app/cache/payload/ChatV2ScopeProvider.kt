@@ -1,6 +1,6 @@
 package app.cache.payload
 
-import app.env.Environment2
+import app.env.Environment
 
 class ChatV2ScopeProvider(
     private val accountService: app.result.SdkApi,
@@ -21,11 +21,11 @@ class ChatV2ScopeProvider(
     }
 
     /**
-     * The when covers every Environment2 value with no else branch. TEST is stored as "dev".
+     * The when covers every Environment value with no else branch. TEST is stored as "dev".
      */
-    private fun environmentName(env: app.env.Environment2): String = when (env) {
-        Environment2.TEST -> "dev"
-        Environment2.PRE -> "pre"
-        Environment2.PROD -> "prod"
+    private fun environmentName(env: app.env.Environment): String = when (env) {
+        Environment.TEST -> "dev"
+        Environment.PRE -> "pre"
+        Environment.PROD -> "prod"
     }
 }

@@ -1,6 +1,6 @@
 package app.chat.inject
 
-import app.env.Environment2
+import app.env.Environment
 import com.cybetor.core.models.chat.ChatV2ProjectDetailArgs
 import com.cybetor.core.models.chat.ChatV2RoutePrimarySkill
 import java.net.URLEncoder
@@ -11,7 +11,7 @@ import kotlinx.serialization.json.put
 internal object ProjectLinkBuilder {
     fun buildProjectUrl(
         args: ChatV2ProjectDetailArgs,
-        env: Environment2,
+        env: Environment,
         chinese: Boolean,
         theme: String,
         token: String?,
@@ -49,18 +49,18 @@ internal object ProjectLinkBuilder {
         return URLEncoder.encode(value, "UTF-8").replace("+", "%20")
     }
 
-    private fun baseUrl(env: Environment2, chinese: Boolean): String {
+    private fun baseUrl(env: Environment, chinese: Boolean): String {
         return if (chinese) {
             when (env) {
-                Environment2.PROD -> "https://www.cn-portal.example"
-                Environment2.PRE -> "https://beta-pre.cn-portal.example"
-                Environment2.TEST -> "https://beta-test2.cn-portal.example"
+                Environment.PROD -> "https://www.cn-portal.example"
+                Environment.PRE -> "https://beta-pre.cn-portal.example"
+                Environment.TEST -> "https://beta-test2.cn-portal.example"
             }
         } else {
             when (env) {
-                Environment2.PROD -> "https://global-portal.example"
-                Environment2.PRE -> "https://www-pre.global-portal.example"
-                Environment2.TEST -> "https://www-test.global-portal.example"
+                Environment.PROD -> "https://global-portal.example"
+                Environment.PRE -> "https://www-pre.global-portal.example"
+                Environment.TEST -> "https://www-test.global-portal.example"
             }
         }
     }

@@ -5,7 +5,7 @@ import com.altavik.feature.login.cn.minormode.EnableMinorModeRequest
 import com.altavik.feature.login.cn.minormode.MinorModeSmsCodeRequest
 import com.altavik.feature.login.cn.minormode.ResetMinorModePasswordRequest
 import com.altavik.feature.login.cn.minormode.UnbindMinorModeGuardianRequest
-import app.env.Environment2
+import app.env.Environment
 import app.remote.ApiResult
 import app.env.EnvironmentResolver
 
@@ -104,6 +104,6 @@ internal class MinorModeRepository(
 	}
 
 	// Client id sent in the K-Client-Id header, chosen by environment
-	val clientId : String get() = if (envResolver.env == Environment2.TEST) "100000" else
+	val clientId : String get() = if (envResolver.env == Environment.TEST) "100000" else
 		"200000"
 }

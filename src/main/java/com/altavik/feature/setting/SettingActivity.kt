@@ -18,7 +18,7 @@ import app.settings2.SettingBaseActivity
 import app.settings2.SettingSectionUiProvider
 import app.settings2.StringIds
 import app.ui.binding3.SettingsBinding
-import app.env.Environment2
+import app.env.Environment
 import app.env.EnvironmentResolver
 import insets.EdgeToEdgeUtils
 import io.MinorModeSettingItem
@@ -235,10 +235,10 @@ class SettingActivity : SettingBaseActivity() {
 
     fun getInvoiceUrl(): String {
         val env = envResolver.env
-        // Only Environment2.TEST uses the test host. Every other environment gets the production
+        // Only Environment.TEST uses the test host. Every other environment gets the production
         // host. For example, TEST gives the test host followed by "/request-invoice".
         val host = when (env) {
-            Environment2.TEST -> "https://beta-test.example"
+            Environment.TEST -> "https://beta-test.example"
             else -> "https://www.app.example"
         }
         return "$host/request-invoice"

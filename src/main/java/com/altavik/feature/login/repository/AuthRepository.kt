@@ -1,6 +1,6 @@
 package com.altavik.feature.login.repository
 
-import app.env.Environment2
+import app.env.Environment
 import app.env.EnvironmentResolver
 
 /**
@@ -16,7 +16,7 @@ class AuthRepository internal constructor(
         get() {
             // This is checked again on every access, so a change of environment applies to the
             // next request without rebuilding the repository.
-            return if (envResolver.env == Environment2.TEST) {
+            return if (envResolver.env == Environment.TEST) {
                 "100000"
             } else {
                 "200000"

@@ -20,7 +20,7 @@ import com.altavik.feature.project_detail.common.myworks.legacy.QuameVikBottomSh
 import app.taltarex.LoginCookieSetup
 import app.ui.binding8.WebContainerBinding
 import insets.EdgeToEdgeUtils
-import app.env.Environment2
+import app.env.Environment
 import app.env.EnvironmentResolver
 import javax.inject.Inject
 import app.storage2.JsonEventStore
@@ -158,7 +158,7 @@ internal class ChatV1CompatActivity : ChatV1CompatBaseActivity() {
             LoginCookieSetup.setupFromContext(
                 context = this,
                 withSsoToken = true,
-                withTestToken = env == Environment2.TEST,
+                withTestToken = env == Environment.TEST,
             )
             if (verboseDebugEnabled) {
                 // The !! is needed because startUrl is a mutable property and cannot be
@@ -291,7 +291,7 @@ internal class ChatV1CompatActivity : ChatV1CompatBaseActivity() {
         finish()
     }
 
-    private fun isCnEnvironment(env: Environment2): Boolean = false
+    private fun isCnEnvironment(env: Environment): Boolean = false
 
     /**
      * Returns an empty string for a null URL, a URL without a query, or any parse failure, so the

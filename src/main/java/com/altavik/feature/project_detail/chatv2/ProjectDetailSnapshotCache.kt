@@ -1,7 +1,7 @@
 package com.altavik.feature.project_detail.chatv2
 
 import com.cybetor.core.models.chat.AgentMode
-import app.env.Environment2
+import app.env.Environment
 import app.env.EnvironmentResolver
 import java.time.Clock
 import kotlinx.serialization.json.Json
@@ -78,11 +78,11 @@ internal class ProjectDetailSnapshotCache(
         return buildKey(uid, environmentName(environmentResolver.env), sessionId)
     }
 
-    private fun environmentName(environment: Environment2): String = when (environment) {
+    private fun environmentName(environment: Environment): String = when (environment) {
         // TEST is stored under "dev", so keys written in TEST use that name.
-        Environment2.TEST -> "dev"
-        Environment2.PRE -> "pre"
-        Environment2.PROD -> "prod"
+        Environment.TEST -> "dev"
+        Environment.PRE -> "pre"
+        Environment.PROD -> "prod"
     }
 
     private fun buildKey(uid: String, env: String, sessionId: String): String {

@@ -1,6 +1,6 @@
 package com.altavik.feature.setting.takeover
 
-import app.env.Environment2
+import app.env.Environment
 import app.env.EnvironmentResolver
 
 class TakeoverRepository(
@@ -42,7 +42,7 @@ class TakeoverRepository(
 
     // The client id differs between the test and the production environment.
     private fun getClientId(): String {
-        return if (environmentResolver.env == Environment2.TEST) {
+        return if (environmentResolver.env == Environment.TEST) {
             "100000"
         } else {
             "200000"

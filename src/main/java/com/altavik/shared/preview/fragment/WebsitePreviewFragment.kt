@@ -27,7 +27,7 @@ import app.preview3.hashString
 import app.preview3.isHtmlDocument
 import app.preview3.sanitizeAndTruncate
 import app.preview3.summarizeUrl
-import app.env.Environment2
+import app.env.Environment
 import app.env.EnvironmentResolver
 import java.io.ByteArrayInputStream
 import javax.inject.Inject
@@ -786,7 +786,7 @@ class WebsitePreviewFragment : Hilt_WebsitePreviewFragment() {
         LoginCookieSetup.setupFromContext(
             requireContext().applicationContext,
             true,
-            environmentResolver.env == Environment2.TEST,
+            environmentResolver.env == Environment.TEST,
         )
         if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.loggers().isNotEmpty()) {
             val message = "websitePreviewCookieSynced fileType=${resourceInfo.fileType} businessType=${resourceInfo.businessType} previewType=$previewType urlHost=${url.substringAfter("://", "").substringBefore("/")}"

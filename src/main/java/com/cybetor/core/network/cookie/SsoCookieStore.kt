@@ -1,6 +1,6 @@
 package com.cybetor.core.network.cookie
 
-import app.env.Environment2
+import app.env.Environment
 import app.env.EnvironmentResolver
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.ListSerializer
@@ -18,13 +18,13 @@ object SsoCookieStore {
 	fun baseUrl(): String {
 		EnvironmentResolver.hostOverride()?.let { return it }
 		val override = MmkvStore.instance.getString("env.override", null)
-		val env = override?.let { runCatching { Environment2.valueOf(it) }.getOrNull() }
-			?: runCatching { Environment2.valueOf("PROD") }.getOrNull()
-			?: Environment2.PROD
+		val env = override?.let { runCatching { Environment.valueOf(it) }.getOrNull() }
+			?: runCatching { Environment.valueOf("PROD") }.getOrNull()
+			?: Environment.PROD
 		return when (env) {
-			Environment2.PROD -> "https://api.service.example"
-			Environment2.PRE -> "https://api-pre.service.example"
-			Environment2.TEST -> "https://api-test.service.example"
+			Environment.PROD -> "https://api.service.example"
+			Environment.PRE -> "https://api-pre.service.example"
+			Environment.TEST -> "https://api-test.service.example"
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.altavik.feature.project_detail.chatv2.mcp_legacy
 
 import app.result.SdkApi
-import app.env.Environment2
+import app.env.Environment
 import app.env.EnvironmentResolver
 
 class McpLegacyConfigProvider(
@@ -12,10 +12,10 @@ class McpLegacyConfigProvider(
     /**
      * TEST is reported as "dev"; the other environments keep their own names.
      */
-    private fun Environment2.toEnvName(): String = when (this) {
-        Environment2.TEST -> "dev"
-        Environment2.PRE -> "pre"
-        Environment2.PROD -> "prod"
+    private fun Environment.toEnvName(): String = when (this) {
+        Environment.TEST -> "dev"
+        Environment.PRE -> "pre"
+        Environment.PROD -> "prod"
     }
 
     /**

@@ -24,7 +24,7 @@ import com.altavik.core.web.SkyWebContainer
 import com.altavik.core.web.WebContent
 import com.altavik.core.web.WebPresetConfigurer
 import com.altavik.shared.artifact.internal.ArtifactSkeletonView
-import app.env.Environment2
+import app.env.Environment
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -137,7 +137,7 @@ class ArtifactWebViewContainer(
 
     fun loadContent(
         content: WebContent,
-        environment: Environment2,
+        environment: Environment,
         options: ArtifactWebViewLoadOptions = ArtifactWebViewLoadOptions(),
         replaceWebViewForLoad: Boolean = false,
     ) {
