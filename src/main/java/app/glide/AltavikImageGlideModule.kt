@@ -14,7 +14,7 @@ import java.nio.ByteBuffer
  * Glide 模块
  */
 @GlideModule
-class AppGlideModule2 : LibraryGlideModule() {
+class AltavikImageGlideModule : LibraryGlideModule() {
 
     override fun registerComponents(
         context: Context,
