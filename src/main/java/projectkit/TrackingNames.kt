@@ -1,6 +1,6 @@
 package projectkit
 
-import app.project2.ArtifactType2
+import app.project2.ArtifactFilterType
 
 /** The filter type's name in analytics. */
-fun trackingName(type: ArtifactType2): String = type.name.lowercase()
+fun trackingName(type: ArtifactFilterType): String = type.name.lowercase()

@@ -86,7 +86,7 @@ public abstract class ArtifactDebugFormatter {
         String itemId = value.getItemId();
         String title = value.getTitle();
         ProductSource source = value.getSource();
-        ArtifactType2 filterType = value.getFilterType();
+        ArtifactFilterType filterType = value.getFilterType();
         boolean isFavorite = value.isFavorite();
         String artifactId = value.getArtifactId();
         String versionId = value.getVersionId();

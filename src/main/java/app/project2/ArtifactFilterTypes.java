@@ -5,15 +5,15 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 
 public abstract class ArtifactFilterTypes {
-    public static final List<String> getFilterKeywords(ArtifactType2 type) {
+    public static final List<String> getFilterKeywords(ArtifactFilterType type) {
         return buildFilterKeywords(type);
     }
 
     /**
-     * A switch expression must cover every ArtifactType2 constant, so adding one stops compilation
+     * A switch expression must cover every ArtifactFilterType constant, so adding one stops compilation
      * until a case exists. A null type throws NullPointerException.
      */
-    public static final List<String> buildFilterKeywords(ArtifactType2 type) {
+    public static final List<String> buildFilterKeywords(ArtifactFilterType type) {
         return switch (type) {
             case Document -> CollectionsKt.listOf("gen_doc", "gen_doc_convert", "gen_doc_md");
             // Mixes file extensions with MIME types.

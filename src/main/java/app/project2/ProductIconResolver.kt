@@ -89,15 +89,15 @@ internal object ProductIconResolver {
      * filterType is the last fallback, used only when no field-derived candidate maps to a known
      * type.
      */
-    private fun typeToExtension(type: ArtifactType2): String = when (type) {
-        ArtifactType2.Slide -> "gen_ppt"
-        ArtifactType2.Website -> "website"
-        ArtifactType2.Document -> "gen_doc"
-        ArtifactType2.Image -> "png"
-        ArtifactType2.Video -> "mp4"
-        ArtifactType2.Audio -> "mp3"
-        ArtifactType2.Sheet -> "gen_excel"
-        ArtifactType2.Other -> "unknown"
+    private fun typeToExtension(type: ArtifactFilterType): String = when (type) {
+        ArtifactFilterType.Slide -> "gen_ppt"
+        ArtifactFilterType.Website -> "website"
+        ArtifactFilterType.Document -> "gen_doc"
+        ArtifactFilterType.Image -> "png"
+        ArtifactFilterType.Video -> "mp4"
+        ArtifactFilterType.Audio -> "mp3"
+        ArtifactFilterType.Sheet -> "gen_excel"
+        ArtifactFilterType.Other -> "unknown"
     }
 
     /**

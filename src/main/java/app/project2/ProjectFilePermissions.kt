@@ -113,5 +113,5 @@ object ProjectFilePermissions {
             }
     }
 
-    val mediaTypes = setOf(ArtifactType2.Video, ArtifactType2.Audio, ArtifactType2.Website)
+    val mediaTypes = setOf(ArtifactFilterType.Video, ArtifactFilterType.Audio, ArtifactFilterType.Website)
 }

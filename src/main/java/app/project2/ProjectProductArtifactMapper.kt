@@ -404,9 +404,9 @@ internal object ProjectProductArtifactMapper {
         // True if any single signal says media: filter type, parsed file type, MediaTypeChecker
         // over all name and URL fields, or a MIME type starting with "image/".
         return file.filterType in setOf(
-            ArtifactType2.Image,
-            ArtifactType2.Audio,
-            ArtifactType2.Video
+            ArtifactFilterType.Image,
+            ArtifactFilterType.Audio,
+            ArtifactFilterType.Video
         ) || ResourceFileType.Companion.isPic(fileType) ||
             ResourceFileType.Companion.isAudio(fileType) ||
             ResourceFileType.Companion.isVideo(fileType) ||

@@ -9,7 +9,7 @@ data class ProjectProductFileUiModel(
     val itemId: String,
     val title: String,
     val versionLabel: String,
-    val filterType: ArtifactType2,
+    val filterType: ArtifactFilterType,
     val isFavorite: Boolean = false,
     val sizeLabel: String,
     val previewTitle: String = "会议项目总结",

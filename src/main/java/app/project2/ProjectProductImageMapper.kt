@@ -123,7 +123,7 @@ object ProjectProductImageMapper {
      * returned text names the field that matched and is only used for logging.
      */
     private fun imageReason(file: ProjectProductFileUiModel): String? {
-        if (file.filterType == ArtifactType2.Image) {
+        if (file.filterType == ArtifactFilterType.Image) {
             return "filterType=Image"
         }
 

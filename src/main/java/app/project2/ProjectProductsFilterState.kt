@@ -2,7 +2,7 @@ package app.project2
 
 data class ProjectProductsFilterState(
     val isFavoriteOnly: Boolean = false,
-    val type: ArtifactType2? = null,
+    val type: ArtifactFilterType? = null,
 ) {
     /**
      * The default state is inactive; either condition makes it active.

@@ -539,11 +539,11 @@ class ProjectProductsRepository2(
     }
 
   companion object {
-    val previewableTypes: Set<ArtifactType2> =
+    val previewableTypes: Set<ArtifactFilterType> =
       setOf(
-        ArtifactType2.Image,
-        ArtifactType2.Audio,
-        ArtifactType2.Video,
+        ArtifactFilterType.Image,
+        ArtifactFilterType.Audio,
+        ArtifactFilterType.Video,
       )
   }
 }

@@ -38,9 +38,9 @@ object ResourceTypeResolver {
      *   rawTypes: 多来源的原始类型集合。
      *
      * Returns:
-     *   ArtifactType2: 解析结果。
+     *   ArtifactFilterType: 解析结果。
      */
-    fun resolveType(vararg rawTypes: String?): ArtifactType2 {
+    fun resolveType(vararg rawTypes: String?): ArtifactFilterType {
         // One raw value may hold several types split by comma or semicolon; null and blank pieces
         // are dropped. E.g. ("MP4; gen_doc", null) gives ["mp4", "gen_doc"].
         val tokens = rawTypes
@@ -53,27 +53,27 @@ object ResourceTypeResolver {
         val primaryTypeKey = tokens.firstOrNull().orEmpty()
         // Checks run in a fixed priority: Document, Slide, Sheet, Image, Video, Audio, Website.
         // The first category any token matches wins, so ["mp4", "gen_doc"] resolves to Document.
-        if (tokens.any { it in setOf("gen_doc", "gen_doc_convert", "gen_doc_md", "document", "doc", "docx", "pdf", "markdown", "md") }) return  ArtifactType2.Document
-        if (tokens.any { it in setOf("gen_ppt", "presentation", "slides", "slide", "ppt", "pptx") || it.contains("powerpoint") }) return  ArtifactType2.Slide
-        if (tokens.any { it in setOf("gen_excel", "sheet", "spreadsheet", "xls", "xlsx", "csv") }) return  ArtifactType2.Sheet
-        if (tokens.any { isImageType(it) }) return  ArtifactType2.Image
+        if (tokens.any { it in setOf("gen_doc", "gen_doc_convert", "gen_doc_md", "document", "doc", "docx", "pdf", "markdown", "md") }) return  ArtifactFilterType.Document
+        if (tokens.any { it in setOf("gen_ppt", "presentation", "slides", "slide", "ppt", "pptx") || it.contains("powerpoint") }) return  ArtifactFilterType.Slide
+        if (tokens.any { it in setOf("gen_excel", "sheet", "spreadsheet", "xls", "xlsx", "csv") }) return  ArtifactFilterType.Sheet
+        if (tokens.any { isImageType(it) }) return  ArtifactFilterType.Image
         // MediaTypeChecker receives the raw unsplit strings, not the lowercased tokens.
-        if (MediaTypeChecker.isVideo(*rawTypes)) return  ArtifactType2.Video
-        if (tokens.any { it == "video" || ResourceFileType.isVideo(it) }) return  ArtifactType2.Video
-        if (MediaTypeChecker.isAudio(*rawTypes)) return  ArtifactType2.Audio
-        if (tokens.any { it == "audio" || ResourceFileType.isAudio(it) }) return  ArtifactType2.Audio
-        if (tokens.any { it in setOf("website", "html", "htm", "gen_html", "website_url", "website_search") }) return  ArtifactType2.Website
+        if (MediaTypeChecker.isVideo(*rawTypes)) return  ArtifactFilterType.Video
+        if (tokens.any { it == "video" || ResourceFileType.isVideo(it) }) return  ArtifactFilterType.Video
+        if (MediaTypeChecker.isAudio(*rawTypes)) return  ArtifactFilterType.Audio
+        if (tokens.any { it == "audio" || ResourceFileType.isAudio(it) }) return  ArtifactFilterType.Audio
+        if (tokens.any { it in setOf("website", "html", "htm", "gen_html", "website_url", "website_search") }) return  ArtifactFilterType.Website
         // Reached only when no check above matched, and keyed on the first token alone; an unknown
         // first token, or no tokens at all, gives Other.
         return when (primaryTypeKey) {
-            "gen_doc", "gen_doc_md", "gen_doc_convert" -> ArtifactType2.Document
-            "gen_ppt" -> ArtifactType2.Slide
-            "gen_excel" -> ArtifactType2.Sheet
-            "png", "jpg", "jpeg", "svg", "gen_poster", "image/png", "image/jpeg" -> ArtifactType2.Image
-            "mp4" -> ArtifactType2.Video
-            "gen_podcast", "mp3" -> ArtifactType2.Audio
-            "html", "website" -> ArtifactType2.Website
-            else -> ArtifactType2.Other
+            "gen_doc", "gen_doc_md", "gen_doc_convert" -> ArtifactFilterType.Document
+            "gen_ppt" -> ArtifactFilterType.Slide
+            "gen_excel" -> ArtifactFilterType.Sheet
+            "png", "jpg", "jpeg", "svg", "gen_poster", "image/png", "image/jpeg" -> ArtifactFilterType.Image
+            "mp4" -> ArtifactFilterType.Video
+            "gen_podcast", "mp3" -> ArtifactFilterType.Audio
+            "html", "website" -> ArtifactFilterType.Website
+            else -> ArtifactFilterType.Other
         }
     }
     /**

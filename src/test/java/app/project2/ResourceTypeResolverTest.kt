@@ -6,12 +6,12 @@ import org.junit.Test
 class ResourceTypeResolverTest {
     @Test
     fun productTypeComesFromTheFirstMatchingCategoryInPriorityOrder() {
-        assertEquals(ArtifactType2.Document, ResourceTypeResolver.resolveType("MP4; gen_doc", null))
-        assertEquals(ArtifactType2.Slide, ResourceTypeResolver.resolveType("application/vnd.ms-powerpoint"))
-        assertEquals(ArtifactType2.Image, ResourceTypeResolver.resolveType("https://x/a/b.PNG?x=1#y"))
-        assertEquals(ArtifactType2.Video, ResourceTypeResolver.resolveType("video/webm"))
-        assertEquals(ArtifactType2.Audio, ResourceTypeResolver.resolveType("gen_podcast"))
-        assertEquals(ArtifactType2.Website, ResourceTypeResolver.resolveType(null, "gen_html"))
-        assertEquals(ArtifactType2.Other, ResourceTypeResolver.resolveType(null, " , ;"))
+        assertEquals(ArtifactFilterType.Document, ResourceTypeResolver.resolveType("MP4; gen_doc", null))
+        assertEquals(ArtifactFilterType.Slide, ResourceTypeResolver.resolveType("application/vnd.ms-powerpoint"))
+        assertEquals(ArtifactFilterType.Image, ResourceTypeResolver.resolveType("https://x/a/b.PNG?x=1#y"))
+        assertEquals(ArtifactFilterType.Video, ResourceTypeResolver.resolveType("video/webm"))
+        assertEquals(ArtifactFilterType.Audio, ResourceTypeResolver.resolveType("gen_podcast"))
+        assertEquals(ArtifactFilterType.Website, ResourceTypeResolver.resolveType(null, "gen_html"))
+        assertEquals(ArtifactFilterType.Other, ResourceTypeResolver.resolveType(null, " , ;"))
     }
 }

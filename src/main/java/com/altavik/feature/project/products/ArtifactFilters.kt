@@ -1,6 +1,6 @@
 package com.altavik.feature.project.products
 
-import app.project2.ArtifactType2
+import app.project2.ArtifactFilterType
 import app.project2.ProjectProductFileUiModel
 import app.project2.ProjectProductsFilterState
 
@@ -46,7 +46,7 @@ object ArtifactFilters {
 
     fun withType(
         filter: ProjectProductsFilterState,
-        type: ArtifactType2
+        type: ArtifactFilterType
     ): ProjectProductsFilterState {
         // Choosing the current type again clears it, so the call works as a toggle.
         val nextType = if (filter.type == type) null else type

@@ -61,7 +61,7 @@ import app.project.artifact.ProjectDrawableResources
 import app.project.artifact.ProjectIdResources
 import app.project2.ArtifactRecreateAnalytics
 import app.project2.ArtifactTrackingEvents
-import app.project2.ArtifactType2
+import app.project2.ArtifactFilterType
 import app.project2.AttachmentTarget
 import app.project2.ArtifactReferenceBuilder
 import app.project2.ProjectProductDocumentKindResolver
@@ -584,42 +584,42 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
             popup.dismiss()
         }
         layoutBinding.rowH.setOnClickListener {
-            setFilterState(ArtifactFilters.withType(currentState.filterState, ArtifactType2.Slide))
+            setFilterState(ArtifactFilters.withType(currentState.filterState, ArtifactFilterType.Slide))
             updateFilterChecks(layoutBinding)
             popup.dismiss()
         }
         layoutBinding.rowJ.setOnClickListener {
-            setFilterState(ArtifactFilters.withType(currentState.filterState, ArtifactType2.Website))
+            setFilterState(ArtifactFilters.withType(currentState.filterState, ArtifactFilterType.Website))
             updateFilterChecks(layoutBinding)
             popup.dismiss()
         }
         layoutBinding.rowC.setOnClickListener {
-            setFilterState(ArtifactFilters.withType(currentState.filterState, ArtifactType2.Document))
+            setFilterState(ArtifactFilters.withType(currentState.filterState, ArtifactFilterType.Document))
             updateFilterChecks(layoutBinding)
             popup.dismiss()
         }
         layoutBinding.rowE.setOnClickListener {
-            setFilterState(ArtifactFilters.withType(currentState.filterState, ArtifactType2.Image))
+            setFilterState(ArtifactFilters.withType(currentState.filterState, ArtifactFilterType.Image))
             updateFilterChecks(layoutBinding)
             popup.dismiss()
         }
         layoutBinding.rowI.setOnClickListener {
-            setFilterState(ArtifactFilters.withType(currentState.filterState, ArtifactType2.Video))
+            setFilterState(ArtifactFilters.withType(currentState.filterState, ArtifactFilterType.Video))
             updateFilterChecks(layoutBinding)
             popup.dismiss()
         }
         layoutBinding.rowB.setOnClickListener {
-            setFilterState(ArtifactFilters.withType(currentState.filterState, ArtifactType2.Audio))
+            setFilterState(ArtifactFilters.withType(currentState.filterState, ArtifactFilterType.Audio))
             updateFilterChecks(layoutBinding)
             popup.dismiss()
         }
         layoutBinding.rowG.setOnClickListener {
-            setFilterState(ArtifactFilters.withType(currentState.filterState, ArtifactType2.Sheet))
+            setFilterState(ArtifactFilters.withType(currentState.filterState, ArtifactFilterType.Sheet))
             updateFilterChecks(layoutBinding)
             popup.dismiss()
         }
         layoutBinding.rowF.setOnClickListener {
-            setFilterState(ArtifactFilters.withType(currentState.filterState, ArtifactType2.Other))
+            setFilterState(ArtifactFilters.withType(currentState.filterState, ArtifactFilterType.Other))
             updateFilterChecks(layoutBinding)
             popup.dismiss()
         }
@@ -658,14 +658,14 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
         // selected type.
         setVisibleIf(layoutBinding.iconA, !state.isActive)
         setVisibleIf(layoutBinding.iconD, state.isFavoriteOnly)
-        setVisibleIf(layoutBinding.iconH, state.type == ArtifactType2.Slide)
-        setVisibleIf(layoutBinding.iconJ, state.type == ArtifactType2.Website)
-        setVisibleIf(layoutBinding.iconC, state.type == ArtifactType2.Document)
-        setVisibleIf(layoutBinding.iconE, state.type == ArtifactType2.Image)
-        setVisibleIf(layoutBinding.iconI, state.type == ArtifactType2.Video)
-        setVisibleIf(layoutBinding.iconB, state.type == ArtifactType2.Audio)
-        setVisibleIf(layoutBinding.iconG, state.type == ArtifactType2.Sheet)
-        setVisibleIf(layoutBinding.iconF, state.type == ArtifactType2.Other)
+        setVisibleIf(layoutBinding.iconH, state.type == ArtifactFilterType.Slide)
+        setVisibleIf(layoutBinding.iconJ, state.type == ArtifactFilterType.Website)
+        setVisibleIf(layoutBinding.iconC, state.type == ArtifactFilterType.Document)
+        setVisibleIf(layoutBinding.iconE, state.type == ArtifactFilterType.Image)
+        setVisibleIf(layoutBinding.iconI, state.type == ArtifactFilterType.Video)
+        setVisibleIf(layoutBinding.iconB, state.type == ArtifactFilterType.Audio)
+        setVisibleIf(layoutBinding.iconG, state.type == ArtifactFilterType.Sheet)
+        setVisibleIf(layoutBinding.iconF, state.type == ArtifactFilterType.Other)
     }
 
     private fun setVisibleIf(view: View, selected: Boolean) {
@@ -804,7 +804,7 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
         // Images only get here if the direct multi-image attempt was skipped or failed. The fetch
         // may supply image data the list item lacks. If it fails, the original file is used and
         // the artifact view is the last fallback.
-        if (file.filterType == ArtifactType2.Image) {
+        if (file.filterType == ArtifactFilterType.Image) {
             lifecycleScope.launch {
                 val result = runCatching { viewModel.upsertRecentRead(file) }
                 result.getOrNull()?.let { resolved ->

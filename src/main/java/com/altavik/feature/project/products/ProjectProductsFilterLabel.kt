@@ -1,6 +1,6 @@
 package com.altavik.feature.project.products
 
-import app.project2.ArtifactType2
+import app.project2.ArtifactFilterType
 
 /**
  * A removable label of the products filter bar: favorites only, or one artifact type.
@@ -8,5 +8,5 @@ import app.project2.ArtifactType2
 sealed interface ProjectProductsFilterLabel {
     data object Favorite : ProjectProductsFilterLabel
 
-    data class Type2(val type: ArtifactType2) : ProjectProductsFilterLabel
+    data class Type2(val type: ArtifactFilterType) : ProjectProductsFilterLabel
 }

@@ -6,7 +6,7 @@ import com.fenvetra.tiangong.R
 /**
  * The artifact type filters of the products page, each with its label.
  */
-enum class ArtifactType2(@StringRes val titleRes: Int) {
+enum class ArtifactFilterType(@StringRes val titleRes: Int) {
     Document(R.string.project_products_type_document),
     Slide(R.string.project_products_type_slide),
     Sheet(R.string.project_products_type_sheet),
