@@ -372,7 +372,7 @@ import app.project2.ArtifactApi;
 import app.project2.ProductsRepository;
 import app.project2.ProjectProductsCreationRepository;
 import app.project2.ProjectProductsRepository;
-import app.project2.ProjectProductsRepository2;
+import app.project2.ProductsRepositoryImpl;
 import app.projectdetail.mcp.CalendarEditFieldInjector;
 import app.projectdetail.mcp.CalendarListFieldInjector;
 import app.projectdetail.mcp.EmailDraftFieldInjector;
@@ -2178,7 +2178,7 @@ public abstract class AppComponent {
                     case 261:
                         return new ProjectPageCacheImpl((SdkApi) appComponent.provider10.get(), (Json) appComponent.provider12.get());
                     case 262:
-                        return new ProjectProductsRepository2((ProjectProductsCreationRepository) appComponent.provider263.get());
+                        return new ProductsRepositoryImpl((ProjectProductsCreationRepository) appComponent.provider263.get());
                     case 263:
                         return new ProjectProductsRepository((ArtifactApi) appComponent.provider264.get(), (EnvironmentResolver) appComponent.provider16.get());
                     case 264:

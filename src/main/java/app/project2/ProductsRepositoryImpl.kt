@@ -23,7 +23,7 @@ import kotlinx.coroutines.coroutineScope
  * Loads products from two sources, creation and gateway, in parallel and merges them newest first.
  * Each source keeps its own paging position in ProjectProductsLoadResult.
  */
-class ProjectProductsRepository2(
+class ProductsRepositoryImpl(
   private val dataSource: ProjectProductsCreationRepository,
 ) : ProductsRepository {
   /**
@@ -556,7 +556,7 @@ private fun ProjectProductFileUiModel.hasNonBlankIdentifier(): Boolean =
  * filterType does not say so.
  */
 private fun ProjectProductFileUiModel.isPreviewable(): Boolean =
-  ProjectProductsRepository2.previewableTypes.contains(
+  ProductsRepositoryImpl.previewableTypes.contains(
     ResourceTypeResolver.resolveType(fileType, outputType, mimeType, fileName, title),
   )
 
