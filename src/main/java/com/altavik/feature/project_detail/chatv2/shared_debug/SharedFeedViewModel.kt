@@ -16,7 +16,7 @@ import app.projectdetail.sharefeed.ShareSnapshotCache
 import app.projectdetail.sharefeed.ShareSourceMapper
 import app.projectdetail.sharefeed.ShareTokenSource
 import app.projectdetail.sharefeed.ShareUrlParser
-import app.projectdetail.sharefeed.SharedChatMapper2
+import app.projectdetail.sharefeed.SharedChatTurnMapper
 import app.projectdetail2.ConnectionStatusResolver
 import com.altavik.feature.project_detail.chatv2.ChatV2FeedProjector
 import kotlinx.coroutines.CancellationException
@@ -125,7 +125,7 @@ internal class SharedFeedViewModel(
                         val sessionId = meta?.sessionId
                             ?.takeIf { it.isNotBlank() }
                             ?: token
-                        val nextTurns = SharedChatMapper2.buildTurns(
+                        val nextTurns = SharedChatTurnMapper.buildTurns(
                             sessionId = sessionId,
                             data = result.messages,
                         )

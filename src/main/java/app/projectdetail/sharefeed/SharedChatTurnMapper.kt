@@ -21,7 +21,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.contentOrNull
 
-internal object SharedChatMapper2 {
+internal object SharedChatTurnMapper {
     private val messageMerger = HistoryPageMapper()
 
     private fun getObjectField(obj: JsonObject, key: String): JsonElement? =
