@@ -3,7 +3,7 @@ package app.projectdetail2
 import analytics3.AnalyticsFacade
 import analytics3.EventType
 
-internal object ChatAnalyticsTracker2 {
+internal object ChatAbortAnalyticsTracker {
 
     /**
      * Every chat event carries these shared ids plus the fixed chat_flow marker.
