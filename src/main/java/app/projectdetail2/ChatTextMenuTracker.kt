@@ -8,7 +8,7 @@ import analytics3.EventType
  * calls.
  */
 internal object ChatTextMenuTracker {
-  fun trackMenuShow(context: ProjectDetailTextMenuTrackContext, menuItems: List<MenuItem2>) {
+  fun trackMenuShow(context: ProjectDetailTextMenuTrackContext, menuItems: List<TextMenuItem>) {
     AnalyticsFacade.track(
       eventName = "app_chat_text_menu_show",
       type = EventType.SHOW,
@@ -20,8 +20,8 @@ internal object ChatTextMenuTracker {
 
   fun trackMenuActionClick(
     context: ProjectDetailTextMenuTrackContext,
-    menuItems: List<MenuItem2>,
-    action: MenuItem2
+    menuItems: List<TextMenuItem>,
+    action: TextMenuItem
   ) {
     // The action entry is added after the shared menu params; on a duplicate key the right-hand
     // map wins.
@@ -68,7 +68,7 @@ internal object ChatTextMenuTracker {
    */
   fun buildMenuParams(
     context: ProjectDetailTextMenuTrackContext,
-    menuItems: List<MenuItem2>
+    menuItems: List<TextMenuItem>
   ): Map<String, Any> {
     return mapOf(
       "message_role" to context.messageRole.value,

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.PopupWindow
 import androidx.core.view.isVisible
 import app.ui.binding8.ProjectDetailPanelBinding
-import app.projectdetail2.MenuItem2
+import app.projectdetail2.TextMenuItem
 import app.projectdetail2.ProjectDetailUserMessageAction
 import app.res.LayoutIds
 import app.timeline.ProjectDetailMessageTextAction
@@ -34,8 +34,8 @@ internal class ArtifactContentState(
         onCopy: (ChatEvents.AnswerAction) -> Unit,
         onSelectText: (ChatEvents.AnswerAction) -> Unit,
         onReport: (ChatEvents.AnswerAction) -> Unit,
-        onShown: (List<MenuItem2>) -> Unit,
-        onActionClick: (MenuItem2, List<MenuItem2>) -> Unit,
+        onShown: (List<TextMenuItem>) -> Unit,
+        onActionClick: (TextMenuItem, List<TextMenuItem>) -> Unit,
     ) {
         // Answer popups use the prefix "answer" and user popups use "user". The same stableKey
         // under different prefixes is therefore never treated as a repeat.
@@ -60,8 +60,8 @@ internal class ArtifactContentState(
         onCopy: (ProjectDetailMessageTextAction) -> Unit,
         onSelectText: (ProjectDetailMessageTextAction) -> Unit,
         onReport: (ProjectDetailMessageTextAction) -> Unit,
-        onShown: (List<MenuItem2>) -> Unit,
-        onActionClick: (MenuItem2, List<MenuItem2>) -> Unit,
+        onShown: (List<TextMenuItem>) -> Unit,
+        onActionClick: (TextMenuItem, List<TextMenuItem>) -> Unit,
     ) {
         show(
             key = "answer",
@@ -83,8 +83,8 @@ internal class ArtifactContentState(
         anchorY: Float,
         onCopy: (ProjectDetailMessageTextAction) -> Unit,
         onSelectText: (ProjectDetailMessageTextAction) -> Unit,
-        onShown: (List<MenuItem2>) -> Unit,
-        onActionClick: (MenuItem2, List<MenuItem2>) -> Unit,
+        onShown: (List<TextMenuItem>) -> Unit,
+        onActionClick: (TextMenuItem, List<TextMenuItem>) -> Unit,
     ) {
         // User-message popups never offer Report: canReport is false and onReport does nothing.
         show(
@@ -107,8 +107,8 @@ internal class ArtifactContentState(
         anchorY: Float,
         onCopy: (ProjectDetailUserMessageAction) -> Unit,
         onSelectText: (ProjectDetailUserMessageAction) -> Unit,
-        onShown: (List<MenuItem2>) -> Unit,
-        onActionClick: (MenuItem2, List<MenuItem2>) -> Unit,
+        onShown: (List<TextMenuItem>) -> Unit,
+        onActionClick: (TextMenuItem, List<TextMenuItem>) -> Unit,
     ) {
         show(
             key = "user",
@@ -133,18 +133,18 @@ internal class ArtifactContentState(
         onCopy: (ProjectDetailMessageTextAction) -> Unit,
         onSelectText: (ProjectDetailMessageTextAction) -> Unit,
         onReport: (ProjectDetailMessageTextAction) -> Unit,
-        onShown: (List<MenuItem2>) -> Unit,
-        onActionClick: (MenuItem2, List<MenuItem2>) -> Unit,
+        onShown: (List<TextMenuItem>) -> Unit,
+        onActionClick: (TextMenuItem, List<TextMenuItem>) -> Unit,
     ) {
         // Returns before showPopup, so a hidden menu or blank text leaves the debounce state
         // untouched.
         if (!action.canShowMenu || action.text.isBlank()) return
         val items = buildList {
-            if (action.canCopy) add(MenuItem2.Copy)
-            if (action.canSelectText) add(MenuItem2.SelectText)
+            if (action.canCopy) add(TextMenuItem.Copy)
+            if (action.canSelectText) add(TextMenuItem.SelectText)
             // Report needs the caller's flag and the action's own checks. Those checks are
             // canReport plus non-blank questionId and requestId.
-            if (canReport && this@ArtifactContentState.canReport(action)) add(MenuItem2.Report)
+            if (canReport && this@ArtifactContentState.canReport(action)) add(TextMenuItem.Report)
         }
         // For example, the key for an answer popup with stableKey "q1:r1" is "answer:q1:r1".
         showPopup("$key:${action.stableKey}", anchorX, anchorY, items, onShown) { panel, popup ->
@@ -166,8 +166,8 @@ internal class ArtifactContentState(
         key: String,
         anchorX: Float,
         anchorY: Float,
-        items: List<MenuItem2>,
-        onShown: (List<MenuItem2>) -> Unit,
+        items: List<TextMenuItem>,
+        onShown: (List<TextMenuItem>) -> Unit,
         bind: (ProjectDetailPanelBinding, PopupWindow) -> Unit,
     ) {
         // Ignore a repeated request for the same message within one second.
@@ -259,8 +259,8 @@ internal class ArtifactContentState(
     private fun bindActions(
         action: ProjectDetailMessageTextAction,
         enabled: Boolean,
-        onAction: (MenuItem2, List<MenuItem2>) -> Unit,
-        items: List<MenuItem2>,
+        onAction: (TextMenuItem, List<TextMenuItem>) -> Unit,
+        items: List<TextMenuItem>,
         onCopy: (ProjectDetailMessageTextAction) -> Unit,
         onSelect: (ProjectDetailMessageTextAction) -> Unit,
         onReport: (ProjectDetailMessageTextAction) -> Unit,
@@ -276,17 +276,17 @@ internal class ArtifactContentState(
         // Order: the analytics callback with the full item list, then dismiss, then the action
         // itself.
         panel.firstRow.setOnClickListener {
-            onAction(MenuItem2.Copy, items)
+            onAction(TextMenuItem.Copy, items)
             popup.dismiss()
             onCopy(action)
         }
         panel.thirdRow.setOnClickListener {
-            onAction(MenuItem2.SelectText, items)
+            onAction(TextMenuItem.SelectText, items)
             popup.dismiss()
             onSelect(action)
         }
         panel.secondRow.setOnClickListener {
-            onAction(MenuItem2.Report, items)
+            onAction(TextMenuItem.Report, items)
             popup.dismiss()
             onReport(action)
         }
