@@ -6,7 +6,7 @@ package app.ralvedor
 sealed interface ItemSyncIssue {
     data class InvalidTransition(
         val previousLifecycle: ItemStatus,
-        val incomingEventKind: EventKind2
+        val incomingEventKind: ItemNotificationKind
     ) : ItemSyncIssue
 
     data class SnapshotContractConflict(
@@ -20,7 +20,7 @@ sealed interface ItemSyncIssue {
     ) : ItemSyncIssue
 
     data class UnsupportedSnapshotContract(
-        val incomingEventKind: EventKind2,
+        val incomingEventKind: ItemNotificationKind,
         val actualFamily: ItemFamily
     ) : ItemSyncIssue
 
@@ -41,6 +41,6 @@ sealed interface ItemSyncIssue {
 
     data class UnauthorizedTerminalCalibration(
         val lifecycle: ItemStatus,
-        val incomingEventKind: EventKind2
+        val incomingEventKind: ItemNotificationKind
     ) : ItemSyncIssue
 }

@@ -1,7 +1,7 @@
 package app.chatv2.landemex
 
 import app.ralvedor.EventKind
-import app.ralvedor.EventKind2
+import app.ralvedor.ItemNotificationKind
 import app.ralvedor.EventSource
 import app.ralvedor.ItemFamily
 
@@ -104,7 +104,7 @@ object CodeEventMapper {
 
     fun resolveMethod(
         method: String,
-        kind: EventKind2? = null,
+        kind: ItemNotificationKind? = null,
         family: ItemFamily? = null,
         label: String? = null,
     ): Outcome {
@@ -144,7 +144,7 @@ object CodeEventMapper {
         // draft renders on this path.
         if (family == ItemFamily.EmailDraft &&
             rpc == RpcMethod.AltavikItemSnapshot &&
-            kind == EventKind2.Snapshot &&
+            kind == ItemNotificationKind.Snapshot &&
             resolvedLabel == "emailDraft"
         ) {
             return Outcome.Render(family, "emailDraft")
@@ -249,10 +249,10 @@ object CodeEventMapper {
         // AgentMessageDelta becomes Delta. A method with no family mapping and no item kind ends
         // as UnsupportedEvent.
         val kind = when (rpcMethod) {
-            RpcMethod.ItemStarted -> EventKind2.Started
-            RpcMethod.ItemCompleted -> EventKind2.Completed
-            RpcMethod.AltavikItemSnapshot -> EventKind2.Snapshot
-            else -> if (familyForMethod(rpcMethod) != null) EventKind2.Delta else null
+            RpcMethod.ItemStarted -> ItemNotificationKind.Started
+            RpcMethod.ItemCompleted -> ItemNotificationKind.Completed
+            RpcMethod.AltavikItemSnapshot -> ItemNotificationKind.Snapshot
+            else -> if (familyForMethod(rpcMethod) != null) ItemNotificationKind.Delta else null
         } ?: return Outcome.Filtered(FilterReason.UnsupportedEvent)
         // Passes the raw method, so resolveMethod parses it again and applies its own branches.
         return resolveMethod(method, kind, family, label)
@@ -381,7 +381,7 @@ object CodeEventMapper {
      */
     fun isSupported(
         rpc: RpcMethod,
-        kind: EventKind2?,
+        kind: ItemNotificationKind?,
         family: ItemFamily?,
         label: String,
     ): Boolean {
@@ -397,25 +397,25 @@ object CodeEventMapper {
         // Started and completed items accept any streaming family, while each delta method must
         // match its own family and carry the Delta kind.
         return when (rpc) {
-            RpcMethod.ItemStarted -> kind == EventKind2.Started && family in streamingFamilies
-            RpcMethod.ItemCompleted -> kind == EventKind2.Completed && family in streamingFamilies
-            RpcMethod.AgentMessageDelta -> kind == EventKind2.Delta && family == ItemFamily.AgentMessage
+            RpcMethod.ItemStarted -> kind == ItemNotificationKind.Started && family in streamingFamilies
+            RpcMethod.ItemCompleted -> kind == ItemNotificationKind.Completed && family in streamingFamilies
+            RpcMethod.AgentMessageDelta -> kind == ItemNotificationKind.Delta && family == ItemFamily.AgentMessage
             RpcMethod.ReasoningTextDelta,
             RpcMethod.ReasoningSummaryPartAdded,
             RpcMethod.ReasoningSummaryTextDelta,
-            -> kind == EventKind2.Delta && family == ItemFamily.Reasoning
+            -> kind == ItemNotificationKind.Delta && family == ItemFamily.Reasoning
             RpcMethod.CommandExecutionOutputDelta,
             RpcMethod.CommandExecutionTerminalInteraction,
-            -> kind == EventKind2.Delta && family == ItemFamily.CommandExecution
+            -> kind == ItemNotificationKind.Delta && family == ItemFamily.CommandExecution
             RpcMethod.FileChangeOutputDelta,
             RpcMethod.FileChangePatchUpdated,
-            -> kind == EventKind2.Delta && family == ItemFamily.FileChange
+            -> kind == ItemNotificationKind.Delta && family == ItemFamily.FileChange
             RpcMethod.AltavikArtifactDelta,
             RpcMethod.AltavikArtifactUpdated,
-            -> kind == EventKind2.Delta && family == ItemFamily.AltavikArtifact
+            -> kind == ItemNotificationKind.Delta && family == ItemFamily.AltavikArtifact
             RpcMethod.AltavikBillingLimitReached -> family == ItemFamily.BillingLimit
             RpcMethod.AltavikInteractiveWidgetCreated -> family == ItemFamily.InteractiveWidget
-            RpcMethod.McpToolCallProgress -> kind == EventKind2.Delta && family == ItemFamily.McpToolCall
+            RpcMethod.McpToolCallProgress -> kind == ItemNotificationKind.Delta && family == ItemFamily.McpToolCall
             else -> false
         }
     }

@@ -384,7 +384,7 @@ internal class LandeMexEventMapper(
     ): FrameOutcome {
         val type = reader.getNonBlankString("item", "type") ?: reader.getNonBlankString("type")
         val event = reader.getNonBlankString("item", "metadata", "event")
-        val outcome = CodeEventMapper.resolveMethod(method, EventKind2.Started, CodeEventMapper.familyForLabel(type), type)
+        val outcome = CodeEventMapper.resolveMethod(method, ItemNotificationKind.Started, CodeEventMapper.familyForLabel(type), type)
         // userMessage starts bypass the method outcome check so they can still become a forwarded
         // message or an order anchor.
         if (outcome !is Outcome.Render && type != "userMessage") {
@@ -448,7 +448,7 @@ internal class LandeMexEventMapper(
             ).toResult()
         }
         val item = mapStartedItemContent(identity, reader)
-        val itemOutcome = CodeEventMapper.resolveMethod(method, EventKind2.Started, item.family(), identity.type)
+        val itemOutcome = CodeEventMapper.resolveMethod(method, ItemNotificationKind.Started, item.family(), identity.type)
         if (itemOutcome !is Outcome.Render) return mapUnsupported(common, method, identity, itemOutcome)
         return LandeMexSessionEvent.ItemStarted(
             sessionId = common.sessionId,
@@ -542,7 +542,7 @@ internal class LandeMexEventMapper(
     ): FrameOutcome {
         val type = reader.getNonBlankString("item", "type") ?: reader.getNonBlankString("type")
         val family = CodeEventMapper.familyForLabel(type)
-        val methodOutcome = CodeEventMapper.resolveMethod(method, EventKind2.Snapshot, family, type)
+        val methodOutcome = CodeEventMapper.resolveMethod(method, ItemNotificationKind.Snapshot, family, type)
         if (methodOutcome !is Outcome.Render) return mapUnsupported(common, method, methodOutcome)
         val identity = parseItemIdentity(common, reader, method)
             ?: throw ValidationException(FilterReason.MissingIdentity, "item.identity")
@@ -552,7 +552,7 @@ internal class LandeMexEventMapper(
             return mapUnsupported(common, method, identity, Outcome.Filtered(FilterReason.InvalidPayload))
         }
         val item = mapItemContent(identity, reader)
-        val contentOutcome = CodeEventMapper.resolveMethod(method, EventKind2.Snapshot, item.family(), identity.type)
+        val contentOutcome = CodeEventMapper.resolveMethod(method, ItemNotificationKind.Snapshot, item.family(), identity.type)
         if (contentOutcome !is Outcome.Render) return mapUnsupported(common, method, identity, contentOutcome)
         // For email drafts, the card id is the draft's own cardId, which is the item id or else
         // the stable id. Other items use the payload cardId, then the item id.
@@ -604,7 +604,7 @@ internal class LandeMexEventMapper(
                 )
         }
 
-        val outcome = CodeEventMapper.resolveMethod(method, EventKind2.Completed, CodeEventMapper.familyForLabel(type), type)
+        val outcome = CodeEventMapper.resolveMethod(method, ItemNotificationKind.Completed, CodeEventMapper.familyForLabel(type), type)
         if (outcome !is Outcome.Render) return mapUnsupported(common, method, outcome)
         val identity = parseItemIdentity(common, reader, method)
             ?: throw ValidationException(FilterReason.MissingIdentity, "item.identity")
@@ -635,7 +635,7 @@ internal class LandeMexEventMapper(
         } else {
             mapItemContent(identity, reader)
         }
-        val itemOutcome = CodeEventMapper.resolveMethod(method, EventKind2.Completed, item.family(), identity.type)
+        val itemOutcome = CodeEventMapper.resolveMethod(method, ItemNotificationKind.Completed, item.family(), identity.type)
         if (itemOutcome !is Outcome.Render) return mapUnsupported(common, method, identity, itemOutcome)
         // Only these types are marked as live completions. UserMessage, Plan and EmailDraft
         // completions carry a null kind.
@@ -684,13 +684,13 @@ internal class LandeMexEventMapper(
         patch ?: throw ValidationException(FilterReason.InvalidPayload, "patch")
         // A wire name that RpcMethod does not know yields a null family for the delta check.
         val methodFamily = RpcMethod.fromWire(method)?.let { CodeEventMapper.familyForMethod(it) }
-        val deltaOutcome = CodeEventMapper.resolveMethod(method, EventKind2.Delta, methodFamily)
+        val deltaOutcome = CodeEventMapper.resolveMethod(method, ItemNotificationKind.Delta, methodFamily)
         if (deltaOutcome !is Outcome.Render) return mapUnsupported(common, method, deltaOutcome)
         val identity = parseItemIdentity(common, reader, method)
             ?: throw ValidationException(FilterReason.MissingIdentity, "item.identity")
         val itemOutcome = CodeEventMapper.resolveMethod(
             method,
-            EventKind2.Delta,
+            ItemNotificationKind.Delta,
             CodeEventMapper.familyForLabel(identity.type),
             identity.type
         )
@@ -1763,7 +1763,7 @@ internal class LandeMexEventMapper(
         // Widget creation is resolved as a Completed event for the "interactiveWidget" label.
         val family = CodeEventMapper.resolveMethod(
             method,
-            EventKind2.Completed,
+            ItemNotificationKind.Completed,
             widget.family(),
             "interactiveWidget"
         )
