@@ -39,14 +39,14 @@ public final class MainPageBinding implements ViewBinding {
     public final SearchBarBinding2 navBinding;
 
     @NonNull
-    public final ListItemBinding2 sideBinding;
+    public final ProjectMainSideBinding sideBinding;
 
     /**
      * Parameters are in a different order from the fields, so callers must follow this list, not
      * the field declarations.
      */
     public MainPageBinding(@NonNull FrameLayout rootView, @NonNull ScrollTabsBinding toolbarBinding,
-            @NonNull LinearLayout bottomBar, @NonNull ListItemBinding2 sideBinding,
+            @NonNull LinearLayout bottomBar, @NonNull ProjectMainSideBinding sideBinding,
             @NonNull FragmentContainerView fragmentContainer,
             @NonNull SearchBarBinding2 navBinding, @NonNull TextView titleText) {
         this.rootView = rootView;
@@ -101,7 +101,7 @@ public final class MainPageBinding implements ViewBinding {
             if (included_sideId == null) {
                 break missingId;
             }
-            ListItemBinding2 sideBinding_1 = ListItemBinding2.bind(included_sideId);
+            ProjectMainSideBinding sideBinding_1 = ProjectMainSideBinding.bind(included_sideId);
             id = ProjectIdMapResources.mainFragmentContainer;
             FragmentContainerView fragmentContainer_1 = ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer_1 == null) {

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
  * Holds the list item's views as public final fields. An instance built through bind has every
  * field non-null, and root is the same view that was passed to bind.
  */
-public final class ListItemBinding2 implements ViewBinding {
+public final class ProjectMainSideBinding implements ViewBinding {
 
     public final LinearLayout root;
     public final LinearLayout panelRow;
@@ -35,7 +35,7 @@ public final class ListItemBinding2 implements ViewBinding {
      * LinearLayout, four View and three TextView. Swapping two of the same type still compiles but
      * wires the wrong view to a field.
      */
-    public ListItemBinding2(LinearLayout root, LinearLayout headerRow, View divider, TextView titleText,
+    public ProjectMainSideBinding(LinearLayout root, LinearLayout headerRow, View divider, TextView titleText,
             LinearLayout contentRow, View separator, TextView valueText, LinearLayout panelRow, View spacer,
             TextView labelText, LinearLayout footerRow, ImageView iconView, View border, LinearLayout container) {
         this.root = root;
@@ -60,7 +60,7 @@ public final class ListItemBinding2 implements ViewBinding {
      * view's id, and only that one is reported. A view found under an id but of another class
      * fails its cast with ClassCastException.
      */
-    public static ListItemBinding2 bind(View rootView) {
+    public static ProjectMainSideBinding bind(View rootView) {
         int viewId = ChatAttachment.listItemHeaderRow;
         LinearLayout headerRow = (LinearLayout) ViewBindings.findChildViewById(rootView, viewId);
         if (headerRow != null) {
@@ -103,7 +103,7 @@ public final class ListItemBinding2 implements ViewBinding {
                                                             // The root is not looked up by id. It is the bound
                                                             // view itself, so it must be a LinearLayout or this
                                                             // cast throws.
-                                                            return new ListItemBinding2((LinearLayout) rootView, headerRow, divider, titleText,
+                                                            return new ProjectMainSideBinding((LinearLayout) rootView, headerRow, divider, titleText,
                                                                     contentRow, separator, valueText, panelRow, spacer, labelText,
                                                                     footerRow, iconView, border, container);
                                                         }
