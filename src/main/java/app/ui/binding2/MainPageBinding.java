@@ -36,7 +36,7 @@ public final class MainPageBinding implements ViewBinding {
     public final LinearLayout bottomBar;
 
     @NonNull
-    public final SearchBarBinding2 navBinding;
+    public final ProjectMainNavBinding navBinding;
 
     @NonNull
     public final ProjectMainSideBinding sideBinding;
@@ -48,7 +48,7 @@ public final class MainPageBinding implements ViewBinding {
     public MainPageBinding(@NonNull FrameLayout rootView, @NonNull ScrollTabsBinding toolbarBinding,
             @NonNull LinearLayout bottomBar, @NonNull ProjectMainSideBinding sideBinding,
             @NonNull FragmentContainerView fragmentContainer,
-            @NonNull SearchBarBinding2 navBinding, @NonNull TextView titleText) {
+            @NonNull ProjectMainNavBinding navBinding, @NonNull TextView titleText) {
         this.rootView = rootView;
         this.toolbarBinding = toolbarBinding;
         this.bottomBar = bottomBar;
@@ -112,7 +112,7 @@ public final class MainPageBinding implements ViewBinding {
             if (included_navId == null) {
                 break missingId;
             }
-            SearchBarBinding2 navBinding_1 = SearchBarBinding2.bind(included_navId);
+            ProjectMainNavBinding navBinding_1 = ProjectMainNavBinding.bind(included_navId);
             id = ProjectIdMapResources.mainTitleText;
             TextView titleText_1 = ViewBindings.findChildViewById(rootView, id);
             if (titleText_1 == null) {

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
  * Binds a search bar whose root is a LinearLayout, holding a title, left and right icons and an
  * input field.
  */
-public final class SearchBarBinding2 implements ViewBinding {
+public final class ProjectMainNavBinding implements ViewBinding {
 
     public final LinearLayout root;
     public final TextView titleText;
@@ -26,7 +26,7 @@ public final class SearchBarBinding2 implements ViewBinding {
      * leftIcon and rightIcon share a type, so swapping those two arguments compiles but reverses
      * them.
      */
-    public SearchBarBinding2(LinearLayout root, TextView titleText, ImageView leftIcon, ImageView rightIcon,
+    public ProjectMainNavBinding(LinearLayout root, TextView titleText, ImageView leftIcon, ImageView rightIcon,
             EditText inputField) {
         this.root = root;
         this.titleText = titleText;
@@ -40,7 +40,7 @@ public final class SearchBarBinding2 implements ViewBinding {
      * null. viewId then holds that view's id, and only it is named. The input must be an EditText,
      * since a plain TextView under that id fails the cast with ClassCastException.
      */
-    public static SearchBarBinding2 bind(View rootView) {
+    public static ProjectMainNavBinding bind(View rootView) {
         int viewId = ChatAttachment.searchBarTitle;
         TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, viewId);
         if (titleText != null) {
@@ -53,7 +53,7 @@ public final class SearchBarBinding2 implements ViewBinding {
                     viewId = ChatAttachment.searchBarInput;
                     EditText inputField = (EditText) ViewBindings.findChildViewById(rootView, viewId);
                     if (inputField != null) {
-                        return new SearchBarBinding2((LinearLayout) rootView, titleText, leftIcon, rightIcon, inputField);
+                        return new ProjectMainNavBinding((LinearLayout) rootView, titleText, leftIcon, rightIcon, inputField);
                     }
                 }
             }
