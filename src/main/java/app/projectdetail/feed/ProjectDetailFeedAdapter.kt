@@ -41,7 +41,7 @@ import chat.ui.AnswerViewHolder
 import chat.ui.RatingViewHolder
 import chat.ui.ArtifactSkillViewHolder
 import chat.ui.ArtifactViewHolder
-import chat.ui.ArtifactViewHolder2
+import chat.ui.GenericArtifactViewHolder
 import chat.ui.CapabilityGuideViewHolder
 import chat.ui.ChatItemChangeType
 import chat.ui.ErrorStatusViewHolder
@@ -131,7 +131,7 @@ class ProjectDetailFeedAdapter(
                 // An answer can be shown by any of four holder classes, so there is no cast here.
                 // A holder of any other class is left unbound without an error.
                 when (holder) {
-                    is ArtifactViewHolder2 -> holder.bind(item)
+                    is GenericArtifactViewHolder -> holder.bind(item)
                     is ArtifactViewHolder -> holder.bind(item)
                     is PosterViewHolder -> holder.bind(item)
                     is ArtifactSkillViewHolder -> holder.bind(item)
@@ -237,7 +237,7 @@ class ProjectDetailFeedAdapter(
                 ProjectDetailProgressBinding.inflate(inflater, group, false),
                 callbacks.onArtifactView
             )
-            9 -> ArtifactViewHolder2(
+            9 -> GenericArtifactViewHolder(
                 ArtifactPreviewBinding.inflate(inflater, group, false),
                 callbacks.onArtifactView,
                 callbacks.onArtifactQuote,

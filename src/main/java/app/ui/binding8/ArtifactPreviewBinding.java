@@ -143,7 +143,7 @@ public final class ArtifactPreviewBinding implements ViewBinding {
     public final TextView menuText;
 
     /**
-     * The artifact card's own views, which chat.ui.ArtifactViewHolder2 reads; bind looks them up
+     * The artifact card's own views, which chat.ui.GenericArtifactViewHolder reads; bind looks them up
      * after menuText, in this order.
      */
     @NonNull

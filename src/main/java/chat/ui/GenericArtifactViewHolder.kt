@@ -32,7 +32,7 @@ import com.cybetor.core.models.resource.ResourceFileType
 import com.altavik.feature.project_detail.chatv2.ChatEvents
 import image.spec.ImageSpecFactory
 
-class ArtifactViewHolder2(
+class GenericArtifactViewHolder(
     val binding: ArtifactPreviewBinding,
     val onView: (ChatEvents.AnswerEvent) -> Unit,
     val onQuote: (ChatEvents.AnswerEvent) -> Unit,

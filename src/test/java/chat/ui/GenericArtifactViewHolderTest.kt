@@ -21,13 +21,13 @@ import org.robolectric.annotation.Config
 /** The feed's artifact card: a published website shares, a paywalled card offers nothing, a running download is disabled. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class ArtifactViewHolder2Test {
+class GenericArtifactViewHolderTest {
     @Test
     fun cardOffersWhatItsStateAllows() {
         val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), common.R.style.Theme_Altavik)
         val binding = ArtifactPreviewBinding.inflate(LayoutInflater.from(context), null, false)
         val shared = ArrayList<ChatEvents.AnswerEvent>()
-        val holder = ArtifactViewHolder2(binding, {}, {}, {}, {}, {}, {}, { shared += it }, {}, { true })
+        val holder = GenericArtifactViewHolder(binding, {}, {}, {}, {}, {}, {}, { shared += it }, {}, { true })
         val site = ChatV2ArtifactRenderModel(ArtifactKind.File, "l", "r", ArtifactStatus.Finalized, title = "Site", fileType = "website")
         val row = ChatEvents.AnswerEvent("q", "r", "k", v2ArtifactRenderModel = site, publishStatus = ModelIconState.Resolved(true, "https://s.example"))
 
