@@ -58,7 +58,7 @@ import chat.ui.SkillSuggestionViewHolder
 import chat.ui.SoftInterceptViewHolder
 import chat.ui.StatusViewHolder
 import chat.ui.ThinkingViewHolder
-import chat.ui.StatusViewHolder2
+import chat.ui.RunStatusViewHolder
 import chat.ui.ToolMachineViewHolder
 import chat.ui.UserAbortViewHolder
 import chat.ui.UserMessageViewHolder
@@ -117,7 +117,7 @@ class ProjectDetailFeedAdapter(
             is ChatEvents.McpLegacyToolItem -> (holder as McpLegacyViewHolder).bind(item)
             is ChatEvents.PlanItem -> (holder as PlanViewHolder).bind(item, payloads)
             is ChatEvents.MultiUseToolListItem -> (holder as MultiUseViewHolder).bind(item, payloads)
-            is ChatEvents.StatusItem -> (holder as StatusViewHolder2).bind(item)
+            is ChatEvents.StatusItem -> (holder as RunStatusViewHolder).bind(item)
             is ChatEvents.IconAnnotationItem -> (holder as IconAnnotationViewHolder).bind(item)
             is ChatEvents.SkillArtifactEvent -> (holder as SkillSuggestionViewHolder).bind(item)
             is ChatEvents.ScheduleItem -> (holder as ScheduleCardViewHolder).bind(item, payloads)
@@ -250,7 +250,7 @@ class ProjectDetailFeedAdapter(
                 callbacks.canCreateWithFilesProvider
             )
             7 -> ActionAreaViewHolder(ImageButtonRowBinding.inflate(inflater, group, false), callbacks)
-            4 -> StatusViewHolder2(DualTextItemBinding.inflate(inflater, group, false))
+            4 -> RunStatusViewHolder(DualTextItemBinding.inflate(inflater, group, false))
             23 -> SoftInterceptViewHolder(DoubleLinearTextBinding.inflate(inflater, group, false), callbacks)
             19 -> ErrorStatusViewHolder(ProjectDetailTitleBinding.inflate(inflater, group, false))
             22 -> ScheduleCardViewHolder(

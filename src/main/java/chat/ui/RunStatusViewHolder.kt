@@ -6,7 +6,7 @@ import resources.R
 import app.ui.binding8.DualTextItemBinding
 import com.altavik.feature.project_detail.chatv2.ChatEvents
 
-class StatusViewHolder2(
+class RunStatusViewHolder(
     private val binding: DualTextItemBinding,
 ) : RecyclerView.ViewHolder(binding.root) {
 
