@@ -10,7 +10,7 @@ data class UploadRequest(
     val fileType: String,
     val fileSize: Long,
     val outsideUrl: String = "",
-    val resourceType: ResourceType2 = ResourceType2.FILE,
+    val resourceType: UploadResourceType = UploadResourceType.FILE,
     val storageBucket: StorageBucket = StorageBucket.KNOWLEDGE,
     val businessFileType: String = "common_file_static",
     val projectId: String? = null,

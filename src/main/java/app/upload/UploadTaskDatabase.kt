@@ -9,7 +9,7 @@ import java.util.UUID
 import kotlin.math.abs
 import upload2.ErrorCode
 import upload2.PageSource
-import upload2.ResourceType2
+import upload2.UploadResourceType
 import upload2.StorageBucket
 import upload2.UploadAnalysisFileView
 import upload2.UploadStateMachine
@@ -431,7 +431,7 @@ class UploadTaskDatabase(
             fileType = getString(getColumnIndexOrThrow("file_type")),
             fileSize = getLong(getColumnIndexOrThrow("file_size")),
             outsideUrl = getString(getColumnIndexOrThrow("outside_url")),
-            resourceType = ResourceType2.valueOf(getString(getColumnIndexOrThrow("resource_type"))),
+            resourceType = UploadResourceType.valueOf(getString(getColumnIndexOrThrow("resource_type"))),
             storageBucket = StorageBucket.valueOf(getString(getColumnIndexOrThrow("storage_bucket"))),
             businessFileType = getString(getColumnIndexOrThrow("business_file_type")),
             projectId = getStringOrNull("project_id"),

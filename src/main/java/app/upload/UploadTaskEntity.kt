@@ -2,7 +2,7 @@ package app.upload
 
 import upload2.ErrorCode
 import upload2.PageSource
-import upload2.ResourceType2
+import upload2.UploadResourceType
 import upload2.StorageBucket
 import upload2.TaskId
 import upload2.UploadAnalysisFileView
@@ -25,7 +25,7 @@ data class UploadTaskEntity(
     val fileType: String,
     val fileSize: Long,
     val outsideUrl: String,
-    val resourceType: ResourceType2,
+    val resourceType: UploadResourceType,
     val storageBucket: StorageBucket,
     val businessFileType: String,
     val projectId: String?,

@@ -2,7 +2,7 @@ package app.upload3
 
 import app.upload.UploadTaskEntity
 import app.upload2.Result
-import upload2.ResourceType2
+import upload2.UploadResourceType
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
@@ -23,7 +23,7 @@ internal object UploadRequestFactory {
     fun getFileSize(task: UploadTaskEntity): Long {
         // URL resources with a size of 0 or less send 1. Other types pass their size through
         // unchanged.
-        return if (task.resourceType == ResourceType2.URL && task.fileSize <= 0) {
+        return if (task.resourceType == UploadResourceType.URL && task.fileSize <= 0) {
             1L
         } else {
             task.fileSize

@@ -3,7 +3,7 @@ package app.upload3
 import app.landemex.LogRegistry
 import app.upload.UploadTaskEntity
 import upload2.ErrorCode
-import upload2.ResourceType2
+import upload2.UploadResourceType
 import upload2.UploadStatus
 import app.upload2.FileUploader
 import java.io.File
@@ -46,7 +46,7 @@ class UploadTaskRunner(
         // status carries.
         statusService.status(UploadStatus.START_UPLOADING, fileId = sign.fileId)
         // Only FILE tasks send bytes; other resource types go straight to the confirm step.
-        if (task.resourceType == ResourceType2.FILE) {
+        if (task.resourceType == UploadResourceType.FILE) {
             val file = task.localFilePath?.let(::File)
             if (file == null || !file.exists()) {
                 throw UploadException(ErrorCode.LOCAL_FILE_MISSING, "local file missing")
@@ -89,7 +89,7 @@ class UploadTaskRunner(
         val remoteFile = repository.requestCdnUrl(sign.fileId).let { UploadRequestFactory.awaitResult(it) }.firstFileInfo?.toModel()
         // Remote info is mandatory only for FILE tasks; other types may lack it and then skip the
         // upload callback.
-        if (task.resourceType == ResourceType2.FILE && remoteFile == null) {
+        if (task.resourceType == UploadResourceType.FILE && remoteFile == null) {
             throw UploadException(ErrorCode.API, "remote file info missing")
         }
         if (remoteFile != null) {

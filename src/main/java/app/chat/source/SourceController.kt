@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import upload2.PageSource
-import upload2.ResourceType2
+import upload2.UploadResourceType
 import upload2.StorageBucket
 import upload2.UploadRequest
 import upload2.UploadState
@@ -1169,9 +1169,9 @@ class SourceController(
             outsideUrl = info.webUrl,
             resourceType =
                 if (!isLocalFile) {
-                    ResourceType2.URL
+                    UploadResourceType.URL
                 } else {
-                    ResourceType2.FILE
+                    UploadResourceType.FILE
                 },
             storageBucket =
                 StorageBucket.KNOWLEDGE,

@@ -5,7 +5,7 @@ import app.preview.DocumentTypes
 import com.cybetor.core.models.add_resource.UploadFileInfo
 import java.io.File
 import upload2.PageSource
-import upload2.ResourceType2
+import upload2.UploadResourceType
 import upload2.StorageBucket
 import upload2.UploadRequest
 
@@ -21,7 +21,7 @@ object HomeAttachmentFactory {
         fileType: String?,
         fileSize: Long,
         outsideUrl: String?,
-        resourceType: ResourceType2?,
+        resourceType: UploadResourceType?,
         clientKey: String?,
         saveCloud: Boolean
     ): UploadRequest {
@@ -31,13 +31,13 @@ object HomeAttachmentFactory {
             fileType = fileType.orEmpty(),
             fileSize = fileSize,
             outsideUrl = outsideUrl.orEmpty(),
-            resourceType = resourceType ?: ResourceType2.FILE,
+            resourceType = resourceType ?: UploadResourceType.FILE,
             clientKey = clientKey,
             bizTag = "home_input",
             storageBucket = StorageBucket.KNOWLEDGE,
             pageSource = PageSource.PROJECT_PAGE,
             // Office files are always saved to the cloud
-            saveCloud = saveCloud || (resourceType == ResourceType2.FILE && DocumentTypes.isOffice(fileType))
+            saveCloud = saveCloud || (resourceType == UploadResourceType.FILE && DocumentTypes.isOffice(fileType))
         )
     }
 
@@ -56,7 +56,7 @@ object HomeAttachmentFactory {
                 fileType = "website_url",
                 fileSize = 1L,
                 outsideUrl = webUrl,
-                resourceType = ResourceType2.URL,
+                resourceType = UploadResourceType.URL,
                 clientKey = clientKey,
                 saveCloud = saveCloud
             )
@@ -86,7 +86,7 @@ object HomeAttachmentFactory {
             fileType = resolvedFileType,
             fileSize = attachment.sizeBytes?.takeIf { it > 0L } ?: file.length(),
             outsideUrl = "",
-            resourceType = ResourceType2.FILE,
+            resourceType = UploadResourceType.FILE,
             clientKey = clientKey,
             saveCloud = saveCloud
         )
@@ -121,7 +121,7 @@ object HomeAttachmentFactory {
             fileType = resolvedFileType,
             fileSize = if (isUrl) 1L else info.sizeInBytes.takeIf { it > 0L } ?: file.length(),
             outsideUrl = if (isUrl) info.webUrl else "",
-            resourceType = if (isUrl) ResourceType2.URL else ResourceType2.FILE,
+            resourceType = if (isUrl) UploadResourceType.URL else UploadResourceType.FILE,
             clientKey = clientKey,
             saveCloud = saveCloud
         )

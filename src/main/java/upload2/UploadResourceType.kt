@@ -1,7 +1,7 @@
 package upload2
 
 /** What an upload carries; value is sent as the request's resource_type. */
-enum class ResourceType2(val value: Int) {
+enum class UploadResourceType(val value: Int) {
     FILE(1),
     URL(2),
 }
