@@ -192,7 +192,7 @@ import app.artifact6.CurrentActivityHolder;
 import app.artifact6.PreviewContentFetcher;
 import app.artifact6.StoreFactory;
 import app.artifact7.ArtifactExportApi;
-import app.artifact7.ArtifactExportApi2;
+import app.artifact7.ArtifactExportRepositoryImpl;
 import app.artifact7.ArtifactExportRepository;
 import app.artifact7.ArtifactRepository;
 import app.artifact7.ArtifactVersionApi;
@@ -372,7 +372,7 @@ import app.project2.ArtifactApi;
 import app.project2.ProductsRepository;
 import app.project2.ProjectProductsCreationRepository;
 import app.project2.ProjectProductsRepository;
-import app.project2.ProjectProductsRepository2;
+import app.project2.ProductsRepositoryImpl;
 import app.projectdetail.mcp.CalendarEditFieldInjector;
 import app.projectdetail.mcp.CalendarListFieldInjector;
 import app.projectdetail.mcp.EmailDraftFieldInjector;
@@ -1921,7 +1921,7 @@ public abstract class AppComponent {
                                 (ArtifactDownloadTraceStore) appComponent.provider155.get(),
                                 (ArtifactTraceSync) appComponent.provider164.get());
                     case 158:
-                        return new ArtifactExportApi2((ArtifactExportApi) appComponent.provider159.get());
+                        return new ArtifactExportRepositoryImpl((ArtifactExportApi) appComponent.provider159.get());
                     case 159:
                         return app.artifact7.ArtifactApiFactory.INSTANCE.createExportApi((Retrofit) appComponent.provider2.get());
                     case 160:
@@ -2175,7 +2175,7 @@ public abstract class AppComponent {
                     case 261:
                         return new ProjectPageCacheImpl((SdkApi) appComponent.provider10.get(), (Json) appComponent.provider12.get());
                     case 262:
-                        return new ProjectProductsRepository2((ProjectProductsCreationRepository) appComponent.provider263.get());
+                        return new ProductsRepositoryImpl((ProjectProductsCreationRepository) appComponent.provider263.get());
                     case 263:
                         return new ProjectProductsRepository((ArtifactApi) appComponent.provider264.get(), (EnvironmentResolver) appComponent.provider16.get());
                     case 264:

@@ -41,7 +41,7 @@ import chat.ui.AnswerViewHolder
 import chat.ui.RatingViewHolder
 import chat.ui.ArtifactSkillViewHolder
 import chat.ui.ArtifactViewHolder
-import chat.ui.ArtifactViewHolder2
+import chat.ui.GenericArtifactViewHolder
 import chat.ui.CapabilityGuideViewHolder
 import chat.ui.ChatItemChangeType
 import chat.ui.ErrorStatusViewHolder
@@ -58,7 +58,7 @@ import chat.ui.SkillSuggestionViewHolder
 import chat.ui.SoftInterceptViewHolder
 import chat.ui.StatusViewHolder
 import chat.ui.ThinkingViewHolder
-import chat.ui.StatusViewHolder2
+import chat.ui.RunStatusViewHolder
 import chat.ui.ToolMachineViewHolder
 import chat.ui.UserAbortViewHolder
 import chat.ui.UserMessageViewHolder
@@ -117,7 +117,7 @@ class ProjectDetailFeedAdapter(
             is ChatEvents.McpLegacyToolItem -> (holder as McpLegacyViewHolder).bind(item)
             is ChatEvents.PlanItem -> (holder as PlanViewHolder).bind(item, payloads)
             is ChatEvents.MultiUseToolListItem -> (holder as MultiUseViewHolder).bind(item, payloads)
-            is ChatEvents.StatusItem -> (holder as StatusViewHolder2).bind(item)
+            is ChatEvents.StatusItem -> (holder as RunStatusViewHolder).bind(item)
             is ChatEvents.IconAnnotationItem -> (holder as IconAnnotationViewHolder).bind(item)
             is ChatEvents.SkillArtifactEvent -> (holder as SkillSuggestionViewHolder).bind(item)
             is ChatEvents.ScheduleItem -> (holder as ScheduleCardViewHolder).bind(item, payloads)
@@ -131,7 +131,7 @@ class ProjectDetailFeedAdapter(
                 // An answer can be shown by any of four holder classes, so there is no cast here.
                 // A holder of any other class is left unbound without an error.
                 when (holder) {
-                    is ArtifactViewHolder2 -> holder.bind(item)
+                    is GenericArtifactViewHolder -> holder.bind(item)
                     is ArtifactViewHolder -> holder.bind(item)
                     is PosterViewHolder -> holder.bind(item)
                     is ArtifactSkillViewHolder -> holder.bind(item)
@@ -237,7 +237,7 @@ class ProjectDetailFeedAdapter(
                 ProjectDetailProgressBinding.inflate(inflater, group, false),
                 callbacks.onArtifactView
             )
-            9 -> ArtifactViewHolder2(
+            9 -> GenericArtifactViewHolder(
                 ArtifactPreviewBinding.inflate(inflater, group, false),
                 callbacks.onArtifactView,
                 callbacks.onArtifactQuote,
@@ -250,7 +250,7 @@ class ProjectDetailFeedAdapter(
                 callbacks.canCreateWithFilesProvider
             )
             7 -> ActionAreaViewHolder(ImageButtonRowBinding.inflate(inflater, group, false), callbacks)
-            4 -> StatusViewHolder2(DualTextItemBinding.inflate(inflater, group, false))
+            4 -> RunStatusViewHolder(DualTextItemBinding.inflate(inflater, group, false))
             23 -> SoftInterceptViewHolder(DoubleLinearTextBinding.inflate(inflater, group, false), callbacks)
             19 -> ErrorStatusViewHolder(ProjectDetailTitleBinding.inflate(inflater, group, false))
             22 -> ScheduleCardViewHolder(

@@ -36,19 +36,19 @@ public final class MainPageBinding implements ViewBinding {
     public final LinearLayout bottomBar;
 
     @NonNull
-    public final SearchBarBinding2 navBinding;
+    public final ProjectMainNavBinding navBinding;
 
     @NonNull
-    public final ListItemBinding2 sideBinding;
+    public final ProjectMainSideBinding sideBinding;
 
     /**
      * Parameters are in a different order from the fields, so callers must follow this list, not
      * the field declarations.
      */
     public MainPageBinding(@NonNull FrameLayout rootView, @NonNull ScrollTabsBinding toolbarBinding,
-            @NonNull LinearLayout bottomBar, @NonNull ListItemBinding2 sideBinding,
+            @NonNull LinearLayout bottomBar, @NonNull ProjectMainSideBinding sideBinding,
             @NonNull FragmentContainerView fragmentContainer,
-            @NonNull SearchBarBinding2 navBinding, @NonNull TextView titleText) {
+            @NonNull ProjectMainNavBinding navBinding, @NonNull TextView titleText) {
         this.rootView = rootView;
         this.toolbarBinding = toolbarBinding;
         this.bottomBar = bottomBar;
@@ -101,7 +101,7 @@ public final class MainPageBinding implements ViewBinding {
             if (included_sideId == null) {
                 break missingId;
             }
-            ListItemBinding2 sideBinding_1 = ListItemBinding2.bind(included_sideId);
+            ProjectMainSideBinding sideBinding_1 = ProjectMainSideBinding.bind(included_sideId);
             id = ProjectIdMapResources.mainFragmentContainer;
             FragmentContainerView fragmentContainer_1 = ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer_1 == null) {
@@ -112,7 +112,7 @@ public final class MainPageBinding implements ViewBinding {
             if (included_navId == null) {
                 break missingId;
             }
-            SearchBarBinding2 navBinding_1 = SearchBarBinding2.bind(included_navId);
+            ProjectMainNavBinding navBinding_1 = ProjectMainNavBinding.bind(included_navId);
             id = ProjectIdMapResources.mainTitleText;
             TextView titleText_1 = ViewBindings.findChildViewById(rootView, id);
             if (titleText_1 == null) {
