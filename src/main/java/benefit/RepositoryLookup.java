@@ -8,7 +8,7 @@ public abstract class RepositoryLookup {
 
   public static final StringCallback provideRepository() {
     // The cast throws ClassCastException if the lookup returns another type.
-    return ((BenefitActionSubmitterHost) dagger.hilt.EntryPoints.get(App.app,
-        BenefitActionSubmitterHost.class)).getActionSubmitter();
+    return dagger.hilt.EntryPoints.get(App.app,
+        BenefitActionSubmitterHost.class).getActionSubmitter();
   }
 }

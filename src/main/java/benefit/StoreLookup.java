@@ -8,6 +8,6 @@ public abstract class StoreLookup {
 
   public static final FeedState provideStore() {
     // Each call repeats the lookup; the provider is not cached here.
-    return ((BenefitProviderHost) dagger.hilt.EntryPoints.get(App.app, BenefitProviderHost.class)).getProvider();
+    return dagger.hilt.EntryPoints.get(App.app, BenefitProviderHost.class).getProvider();
   }
 }

@@ -9,6 +9,6 @@ import app.template4.TemplateSelectorLauncher;
 public abstract class AppRepositoryProvider {
     public static final TemplateSelectorLauncher getSharedRepository() {
         // Looks up DataSourceHolder from App.INSTANCE on every call, and nothing is cached here.
-        return ((DataSourceHolder) EntryPoints.get(App.app, DataSourceHolder.class)).getDataSource();
+        return EntryPoints.get(App.app, DataSourceHolder.class).getDataSource();
     }
 }

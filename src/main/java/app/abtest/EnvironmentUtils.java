@@ -36,6 +36,6 @@ public abstract class EnvironmentUtils {
 
     public static final PlaybackController getTracker() {
         // Looks the provider up again on every call.
-        return ((AbTestApiProvider) EntryPoints.get(App.app, AbTestApiProvider.class)).getApi();
+        return EntryPoints.get(App.app, AbTestApiProvider.class).getApi();
     }
 }

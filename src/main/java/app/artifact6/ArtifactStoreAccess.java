@@ -16,7 +16,7 @@ public abstract class ArtifactStoreAccess {
         // Any Throwable from the lookup or the HasDownloadReporter cast is caught here instead of
         // reaching callers; a failed lookup yields null.
         try {
-            return ((HasDownloadReporter) EntryPoints.get(App.app, HasDownloadReporter.class)).getDownloadReporter();
+            return EntryPoints.get(App.app, HasDownloadReporter.class).getDownloadReporter();
         } catch (Throwable th) {
             return null;
         }

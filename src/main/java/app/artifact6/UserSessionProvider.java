@@ -7,6 +7,6 @@ import app.artifact2.ArtifactNavigator;
 public abstract class UserSessionProvider {
     public static final ArtifactNavigator getCurrentSession() {
         // ArtifactSnapshotSource is looked up again on every call. Nothing is cached here.
-        return ((ArtifactSnapshotSource) dagger.hilt.EntryPoints.get(App.app, ArtifactSnapshotSource.class)).getSnapshot2();
+        return dagger.hilt.EntryPoints.get(App.app, ArtifactSnapshotSource.class).getSnapshot2();
     }
 }

@@ -11,6 +11,6 @@ public abstract class ConfigProvider {
      * here.
      */
     public static final ContentSources getContentSources() {
-        return ((TrialViewModelProvider) EntryPoints.get(App.app, TrialViewModelProvider.class)).getViewModel();
+        return EntryPoints.get(App.app, TrialViewModelProvider.class).getViewModel();
     }
 }

@@ -14,7 +14,7 @@ public abstract class ContextFixFlag {
      * true. For example, {} gives true and {false} gives false.
      */
     public static boolean isContextFixDisabled(Context context) {
-        Set<Boolean> flags = ((ContextFixFlagsEntryPoint) EntryPointAccessors.fromApplication(context, ContextFixFlagsEntryPoint.class)).getFlags();
+        Set<Boolean> flags = EntryPointAccessors.fromApplication(context, ContextFixFlagsEntryPoint.class).getFlags();
         Preconditions.checkState(flags.size() <= 1, "Cannot bind the flag @DisableFragmentGetContextFix more than once.");
         return flags.isEmpty() || flags.iterator().next().booleanValue();
     }

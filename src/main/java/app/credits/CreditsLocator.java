@@ -9,6 +9,6 @@ import dagger.hilt.EntryPoints;
 public abstract class CreditsLocator {
     public static final CreditsRepository getCreditsRepository() {
         // Resolved again through the application instance on every call.
-        return ((ProjectDetailProvider) EntryPoints.get(App.app, ProjectDetailProvider.class)).getArtifactSource();
+        return EntryPoints.get(App.app, ProjectDetailProvider.class).getArtifactSource();
     }
 }

@@ -16,7 +16,7 @@ public abstract class ChatServiceProvider {
     @NonNull
     public static final SdkInitializerB getChatService() {
         DeviceLimitProvider provider =
-                (DeviceLimitProvider) EntryPoints.get(App.app, DeviceLimitProvider.class);
+                EntryPoints.get(App.app, DeviceLimitProvider.class);
         return provider.getDeviceLimitPolicy();
     }
 }

@@ -9,7 +9,7 @@ public abstract class AppComponentHolder {
      * Looks up PaymentComponent from App.INSTANCE on every call. Nothing is cached here.
      */
     public static final Settleable getAppComponent() {
-        return ((PaymentComponent) EntryPoints.get(App.app, PaymentComponent.class))
+        return EntryPoints.get(App.app, PaymentComponent.class)
                 .purchaseSettler();
     }
 }

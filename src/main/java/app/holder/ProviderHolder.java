@@ -10,6 +10,6 @@ public abstract class ProviderHolder {
      * Goes through app.locator2.ServiceLocator, not app.locator, to reach SkillListProvider.
      */
     public static final SkillRepository getSkillRepository() {
-        return ((SkillListProvider) EntryPoints.get(App.app, SkillListProvider.class)).getSkillListRepository();
+        return EntryPoints.get(App.app, SkillListProvider.class).getSkillListRepository();
     }
 }

@@ -10,6 +10,6 @@ public abstract class SettingsAccess {
      * Looked up on each call; the cast throws if the lookup yields another type.
      */
     public static final AppRatingRepository getSettingsStore() {
-        return ((RatingPromptRepositoryProvider) EntryPoints.get(App.app, RatingPromptRepositoryProvider.class)).getRepository();
+        return EntryPoints.get(App.app, RatingPromptRepositoryProvider.class).getRepository();
     }
 }

@@ -10,6 +10,6 @@ public abstract class StoreAccess {
      * Resolved anew on each call, and nothing is cached here.
      */
     public static final ChatOpenRouter getStore() {
-        return ((StoreIntentResolverProvider) EntryPoints.get(App.app, StoreIntentResolverProvider.class)).getResolver();
+        return EntryPoints.get(App.app, StoreIntentResolverProvider.class).getResolver();
     }
 }

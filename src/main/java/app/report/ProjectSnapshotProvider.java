@@ -11,7 +11,7 @@ public final class ProjectSnapshotProvider {
      * component of another type throws ClassCastException.
      */
     public final ReportService createSnapshot() {
-        ReportComponent component = (ReportComponent) dagger.hilt.EntryPoints.get(App.app, ReportComponent.class);
+        ReportComponent component = dagger.hilt.EntryPoints.get(App.app, ReportComponent.class);
         return new ReportService(component.getRepository2(), component.getReportApi());
     }
 }

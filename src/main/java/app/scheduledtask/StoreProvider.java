@@ -10,6 +10,6 @@ public abstract class StoreProvider {
      * Fetches the SyncGateway through ScheduledTaskProvider from the locator on every call.
      */
     public static final SyncGateway getSyncGateway() {
-        return ((ScheduledTaskProvider) EntryPoints.get(App.app, ScheduledTaskProvider.class)).getTaskService();
+        return EntryPoints.get(App.app, ScheduledTaskProvider.class).getTaskService();
     }
 }

@@ -9,6 +9,6 @@ public abstract class ServiceLocator {
      * Resolved anew on each call; the cast throws if the lookup yields another type.
      */
     public static final SessionProvider getService() {
-        return ((SettingsProvider) dagger.hilt.EntryPoints.get(App.app, SettingsProvider.class)).getRecognizerFactory();
+        return dagger.hilt.EntryPoints.get(App.app, SettingsProvider.class).getRecognizerFactory();
     }
 }

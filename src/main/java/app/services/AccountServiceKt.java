@@ -14,6 +14,6 @@ public abstract class AccountServiceKt {
      * Resolves AppDependencies from the app-wide locator and returns its session manager.
      */
     public static final SdkInitializerA getAccountManager() {
-        return ((AppDependencies) EntryPoints.get(App.app, AppDependencies.class)).sessionManager();
+        return EntryPoints.get(App.app, AppDependencies.class).sessionManager();
     }
 }

@@ -8,6 +8,6 @@ import app.evvaren.config.SessionSource;
 public abstract class AppServiceLocator {
     public static final SessionSource resolve() {
         // The cast fails with ClassCastException unless the lookup yields a ConfProvider.
-        return ((EvvaRenConfProvider) dagger.hilt.EntryPoints.get(App.app, EvvaRenConfProvider.class)).getConfService();
+        return dagger.hilt.EntryPoints.get(App.app, EvvaRenConfProvider.class).getConfService();
     }
 }

@@ -12,6 +12,6 @@ public abstract class AppServicesKt {
      * Resolves UpdateHostProvider from ServiceLocator against the App singleton on every call.
      */
     public static final UpdateLifecycle getSharedRepository() {
-        return ((UpdateHostProvider) EntryPoints.get(App.app, UpdateHostProvider.class)).getUpdateHost();
+        return EntryPoints.get(App.app, UpdateHostProvider.class).getUpdateHost();
     }
 }

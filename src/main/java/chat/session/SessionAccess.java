@@ -10,7 +10,7 @@ public abstract class SessionAccess {
      * throws ClassCastException.
      */
     public static final ProjectOpenNavigator getSession() {
-        ChatStateSource source = (ChatStateSource) dagger.hilt.EntryPoints.get(App.app, ChatStateSource.class);
+        ChatStateSource source = dagger.hilt.EntryPoints.get(App.app, ChatStateSource.class);
         return source.state();
     }
 }

@@ -10,7 +10,7 @@ public abstract class SettingsAccess {
      * type throws ClassCastException.
      */
     public static final ProjectFetcher getSettings() {
-        ProjectDetailSource source = (ProjectDetailSource) dagger.hilt.EntryPoints.get(App.app, ProjectDetailSource.class);
+        ProjectDetailSource source = dagger.hilt.EntryPoints.get(App.app, ProjectDetailSource.class);
         return source.getDetail();
     }
 }

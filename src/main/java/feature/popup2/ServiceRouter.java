@@ -24,7 +24,7 @@ public final class ServiceRouter implements FeatureToggleService {
 
     public static final FeaturePopupRepository resolveBridge() {
         // Fails if the entry point registered for the app is not a PopupEntryPoint.
-        return ((PopupEntryPoint) EntryPoints.get(App.app, PopupEntryPoint.class)).guideRepository();
+        return EntryPoints.get(App.app, PopupEntryPoint.class).guideRepository();
     }
 
     @Override

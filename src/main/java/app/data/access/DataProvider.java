@@ -10,7 +10,7 @@ public abstract class DataProvider {
      * Looks up the entry point on every call; nothing is cached here.
      */
     public static final DataSourceProvider getDataSource() {
-        return ((BadgeHost) EntryPoints.get(App.app, BadgeHost.class))
+        return EntryPoints.get(App.app, BadgeHost.class)
                 .getBadgeService();
     }
 }

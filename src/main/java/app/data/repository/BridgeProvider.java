@@ -6,6 +6,6 @@ import com.zallerio.lib.toolkit.App;
 public abstract class BridgeProvider {
     public static final ProjectDetailFetcher getBridge() {
         // Creates a new FavoriteSyncUseCase over the looked-up API on every call.
-        return new FavoriteSyncUseCase(((FavoriteApiSource) dagger.hilt.EntryPoints.get(App.app, FavoriteApiSource.class)).getFavoriteApi());
+        return new FavoriteSyncUseCase(dagger.hilt.EntryPoints.get(App.app, FavoriteApiSource.class).getFavoriteApi());
     }
 }

@@ -8,6 +8,6 @@ public abstract class RepositoryProvider {
      * Builds a new FavoriteRepository on every call; no instance is shared.
      */
     public static final ArtifactFavoriteService getRepository() {
-        return new FavoriteRepository(((FavoriteApiSource) dagger.hilt.EntryPoints.get(App.app, FavoriteApiSource.class)).getFavoriteApi());
+        return new FavoriteRepository(dagger.hilt.EntryPoints.get(App.app, FavoriteApiSource.class).getFavoriteApi());
     }
 }

@@ -10,6 +10,6 @@ public abstract class ProjectServiceLocator {
      * Looks up ThirdBindSource from the app-wide locator on every call and caches nothing.
      */
     public static final PermissionRequester getPermissionRequester() {
-        return ((ThirdBindSource) EntryPoints.get(App.app, ThirdBindSource.class)).load();
+        return EntryPoints.get(App.app, ThirdBindSource.class).load();
     }
 }

@@ -9,7 +9,7 @@ public abstract class SettingsProvider {
      * Looks up the entry point on every call; nothing is cached here.
      */
     public static final RemoteApi getSettings() {
-        return ((RepositoryProvider) EntryPoints.get(App.app, RepositoryProvider.class))
+        return EntryPoints.get(App.app, RepositoryProvider.class)
                 .getAccountRepository();
     }
 }
