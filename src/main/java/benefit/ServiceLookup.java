@@ -11,6 +11,6 @@ public abstract class ServiceLookup implements dagger.internal.Provider {
    */
   public static BenefitApi resolve(Retrofit componentService) {
     // The cast throws ClassCastException if the returned object is not a BenefitApi.
-    return (BenefitApi) Preconditions.checkNotNullFromProvides(BenefitApiFactory.INSTANCE.createApi(componentService));
+    return Preconditions.checkNotNullFromProvides(BenefitApiFactory.INSTANCE.createApi(componentService));
   }
 }

@@ -14,6 +14,6 @@ public abstract class ModelServiceProvider implements Provider {
    * The result is cast to PushTokenApi, so any other type throws ClassCastException.
    */
   public static PushTokenApi createService(Retrofit instance) {
-    return (PushTokenApi) Preconditions.checkNotNullFromProvides(ServiceProvider.INSTANCE.createService(instance));
+    return Preconditions.checkNotNullFromProvides(ServiceProvider.INSTANCE.createService(instance));
   }
 }

@@ -12,6 +12,6 @@ public abstract class WalletComponentResolver implements Provider {
      * A null result from the factory is rejected here instead of being returned.
      */
     public static SchedulerApi resolveWallet(Retrofit node) {
-        return (SchedulerApi) Preconditions.checkNotNullFromProvides(ApiServiceFactory.INSTANCE.createApi(node));
+        return Preconditions.checkNotNullFromProvides(ApiServiceFactory.INSTANCE.createApi(node));
     }
 }

@@ -7,6 +7,6 @@ public abstract class ArtifactServiceFactory implements dagger.internal.Factory 
     public static ArtifactDownloadService createArtifactService(ArtifactExportRepository artifactExportRepository, ArtifactDownloadTracker artifactDownloadTracker, ArtifactDownloadCoordinator artifactDownloadCoordinator, ArtifactDownloadReporter artifactDownloadReporter, ArtifactDownloadTraceStore artifactDownloadTraceStore, ArtifactTraceSync artifactTraceSync) {
         // The arguments go to createExportTask in the order received. The result passes through
         // gw.d_2.c and is then cast, so any other type throws ClassCastException.
-        return (ArtifactDownloadService) dagger.internal.Preconditions.checkNotNullFromProvides(ArtifactModuleProvider.INSTANCE.createExportTask(artifactExportRepository, artifactDownloadTracker, artifactDownloadCoordinator, artifactDownloadReporter, artifactDownloadTraceStore, artifactTraceSync));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(ArtifactModuleProvider.INSTANCE.createExportTask(artifactExportRepository, artifactDownloadTracker, artifactDownloadCoordinator, artifactDownloadReporter, artifactDownloadTraceStore, artifactTraceSync));
     }
 }

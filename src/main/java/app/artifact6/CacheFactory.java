@@ -6,6 +6,6 @@ public abstract class CacheFactory implements dagger.internal.Factory {
     public static ArtifactTraceSync createCache(ArtifactDownloadTraceStore artifactDownloadTraceStore, ArtifactDownloadReporter artifactDownloadReporter) {
         // Needs both the trace store and the reporter. The createTraceRecovery result passes
         // through gw.d_2.c and is cast.
-        return (ArtifactTraceSync) dagger.internal.Preconditions.checkNotNullFromProvides(ArtifactModuleProvider.INSTANCE.createTraceRecovery(artifactDownloadTraceStore, artifactDownloadReporter));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(ArtifactModuleProvider.INSTANCE.createTraceRecovery(artifactDownloadTraceStore, artifactDownloadReporter));
     }
 }

@@ -6,6 +6,6 @@ public abstract class StoreFactory implements dagger.internal.Factory {
     public static ArtifactDownloadReporter createStore(ArtifactDownloadTraceStore artifactDownloadTraceStore) {
         // The createTerminalReporter result passes through gw.d_2.c before the cast to
         // ArtifactDownloadReporter.
-        return (ArtifactDownloadReporter) dagger.internal.Preconditions.checkNotNullFromProvides(ArtifactModuleProvider.INSTANCE.createTerminalReporter(artifactDownloadTraceStore));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(ArtifactModuleProvider.INSTANCE.createTerminalReporter(artifactDownloadTraceStore));
     }
 }

@@ -12,7 +12,7 @@ public abstract class ChannelSource implements Provider {
      * Passes the fixed channel code through d_2.c and casts the result to String.
      */
     public static String getChannel() {
-        return (String) Preconditions.checkNotNullFromProvides(ChannelConfig.instance.getChannelCode());
+        return Preconditions.checkNotNullFromProvides(ChannelConfig.instance.getChannelCode());
     }
 
 }

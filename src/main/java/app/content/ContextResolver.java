@@ -14,6 +14,6 @@ public abstract class ContextResolver implements Provider {
      * value throws ClassCastException.
      */
     public static Context resolve(ContextHolder contextHolder) {
-        return (Context) Preconditions.checkNotNullFromProvides(contextHolder.getContext());
+        return Preconditions.checkNotNullFromProvides(contextHolder.getContext());
     }
 }

@@ -8,6 +8,6 @@ import okhttp3.OkHttpClient;
 public abstract class DataSourceProvider implements Provider {
   public static OkHttpClient provideDataSource() {
     // Casts what AppModule.provideHttpClient returns. The cast throws unless it is an OkHttpClient.
-    return (OkHttpClient) Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideHttpClient());
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideHttpClient());
   }
 }

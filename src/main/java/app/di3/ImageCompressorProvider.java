@@ -11,6 +11,6 @@ public abstract class ImageCompressorProvider implements Provider {
   public static ImageCompressor provideImageCompressor(Context context) {
     // Casts what AppModule.provideStorage returns. The cast throws ClassCastException unless it is
     // an ImageCompressor.
-    return (ImageCompressor) Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideStorage(context));
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideStorage(context));
   }
 }

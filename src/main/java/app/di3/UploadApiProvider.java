@@ -10,6 +10,6 @@ import upload.api.UploadApi;
 public abstract class UploadApiProvider implements Provider {
   public static UploadApi provideUploadApi(Retrofit jwtProvider) {
     // Casts what AppModule.provideApiService returns. The cast throws unless it is an UploadApi.
-    return (UploadApi) Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideApiService(jwtProvider));
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideApiService(jwtProvider));
   }
 }

@@ -11,6 +11,6 @@ public abstract class UploadTaskDatabaseProvider implements Provider {
   public static UploadTaskDatabase provideUploadTaskDatabase(Context context) {
     // Casts what AppModule.provideDatabase returns. The cast throws unless it is an
     // UploadTaskDatabase.
-    return (UploadTaskDatabase) Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideDatabase(context));
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideDatabase(context));
   }
 }

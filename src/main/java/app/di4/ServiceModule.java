@@ -12,6 +12,6 @@ public abstract class ServiceModule implements Provider {
      * Static, so it can be called without a module instance.
      */
     public static MemoryApi provideMemoryApi(Retrofit source) {
-        return (MemoryApi) Preconditions.checkNotNullFromProvides(ApiServiceFactory.INSTANCE.createService(source));
+        return Preconditions.checkNotNullFromProvides(ApiServiceFactory.INSTANCE.createService(source));
     }
 }

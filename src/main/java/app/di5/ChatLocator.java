@@ -12,6 +12,6 @@ public abstract class ChatLocator implements Provider {
      * The cast fails with ClassCastException unless the result is a ProjectMigrationApi.
      */
     public static ProjectMigrationApi resolve(Retrofit client) {
-        return (ProjectMigrationApi) Preconditions.checkNotNullFromProvides(ServiceModule.ServiceProviders.createProjectMigrationApi(client));
+        return Preconditions.checkNotNullFromProvides(ServiceModule.ServiceProviders.createProjectMigrationApi(client));
     }
 }

@@ -12,6 +12,6 @@ public abstract class ConfigLocator implements Provider {
      * The cast fails with ClassCastException unless the result is a ProjectDetailMcpApi.
      */
     public static ProjectDetailMcpApi resolve(Retrofit client) {
-        return (ProjectDetailMcpApi) Preconditions.checkNotNullFromProvides(ServiceModule.ServiceProviders.createProjectDetailMcpApi(client));
+        return Preconditions.checkNotNullFromProvides(ServiceModule.ServiceProviders.createProjectDetailMcpApi(client));
     }
 }

@@ -11,6 +11,6 @@ public abstract class McpLegacyLocator implements Provider {
      * Built from the given config provider; the cast fails unless the result is an McpLegacyStore.
      */
     public static McpLegacyStore resolve(McpLegacyConfigProvider mcpLegacyConfigProvider) {
-        return (McpLegacyStore) Preconditions.checkNotNullFromProvides(ServiceModule.ServiceProviders.createMcpLegacyStore(mcpLegacyConfigProvider));
+        return Preconditions.checkNotNullFromProvides(ServiceModule.ServiceProviders.createMcpLegacyStore(mcpLegacyConfigProvider));
     }
 }

@@ -11,6 +11,6 @@ public abstract class ProviderLocator implements Provider {
      * Takes an SdkApi rather than a client, unlike the other locators here.
      */
     public static ArtifactGuideStore resolve(SdkApi sdkApi) {
-        return (ArtifactGuideStore) Preconditions.checkNotNullFromProvides(ServiceModule.ServiceProviders.createArtifactGuideStore(sdkApi));
+        return Preconditions.checkNotNullFromProvides(ServiceModule.ServiceProviders.createArtifactGuideStore(sdkApi));
     }
 }

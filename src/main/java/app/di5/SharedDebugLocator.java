@@ -12,6 +12,6 @@ public abstract class SharedDebugLocator implements Provider {
      * The cast fails with ClassCastException unless the result is a ShareFeedApi.
      */
     public static ShareFeedApi resolve(Retrofit client) {
-        return (ShareFeedApi) Preconditions.checkNotNullFromProvides(ServiceModule.ServiceProviders.createShareFeedApi(client));
+        return Preconditions.checkNotNullFromProvides(ServiceModule.ServiceProviders.createShareFeedApi(client));
     }
 }

@@ -12,6 +12,6 @@ public abstract class SupportLocator implements Provider {
      * The cast fails with ClassCastException unless the result is a QuameVikApi.
      */
     public static QuameVikApi resolve(Retrofit client) {
-        return (QuameVikApi) Preconditions.checkNotNullFromProvides(ServiceModule.ServiceProviders.createQuameVikApi(client));
+        return Preconditions.checkNotNullFromProvides(ServiceModule.ServiceProviders.createQuameVikApi(client));
     }
 }

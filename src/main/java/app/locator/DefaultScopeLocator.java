@@ -8,6 +8,6 @@ import kotlinx.coroutines.CoroutineScope;
 public abstract class DefaultScopeLocator implements Provider {
     public static CoroutineScope resolveScope() {
         // This scope comes from RepositoryModule, not IoScopeHolder as in ScopeLocator.
-        return (CoroutineScope) Preconditions.checkNotNullFromProvides(RepositoryModule.INSTANCE.provideCoroutineScope());
+        return Preconditions.checkNotNullFromProvides(RepositoryModule.INSTANCE.provideCoroutineScope());
     }
 }

@@ -10,6 +10,6 @@ import retrofit2.Retrofit;
 public abstract class LoginRepositoryLocator implements Provider {
     public static AccountApi resolve(Retrofit client) {
         // This is the login AccountApi, not the takeover settings type.
-        return (AccountApi) Preconditions.checkNotNullFromProvides(RepositoryModule.INSTANCE.provideLoginRepository$altavik_client(client));
+        return Preconditions.checkNotNullFromProvides(RepositoryModule.INSTANCE.provideLoginRepository$altavik_client(client));
     }
 }

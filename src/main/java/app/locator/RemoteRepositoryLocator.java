@@ -10,6 +10,6 @@ import retrofit2.Retrofit;
 public abstract class RemoteRepositoryLocator implements Provider {
     public static MinorModeApi resolve(Retrofit client) {
         // The cast fails with ClassCastException unless the result is a MinorModeApi.
-        return (MinorModeApi) Preconditions.checkNotNullFromProvides(DetailApiModule.INSTANCE.provideProjectDetailService(client));
+        return Preconditions.checkNotNullFromProvides(DetailApiModule.INSTANCE.provideProjectDetailService(client));
     }
 }

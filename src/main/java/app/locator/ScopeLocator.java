@@ -8,6 +8,6 @@ import kotlinx.coroutines.CoroutineScope;
 public abstract class ScopeLocator implements Provider {
     public static CoroutineScope resolveScope() {
         // The cast fails with ClassCastException unless the result is an m0_2.
-        return (CoroutineScope) Preconditions.checkNotNullFromProvides(IoScopeHolder.INSTANCE.createScope());
+        return Preconditions.checkNotNullFromProvides(IoScopeHolder.INSTANCE.createScope());
     }
 }

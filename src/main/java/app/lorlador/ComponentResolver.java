@@ -8,6 +8,6 @@ import retrofit2.Retrofit;
 public abstract class ComponentResolver implements Provider {
     public static VisitInfoApi resolveComponent(Retrofit node) {
         // A null result from the factory is rejected here instead of being returned.
-        return (VisitInfoApi) Preconditions.checkNotNullFromProvides(VisitInfoApiFactory.INSTANCE.createApi(node));
+        return Preconditions.checkNotNullFromProvides(VisitInfoApiFactory.INSTANCE.createApi(node));
     }
 }

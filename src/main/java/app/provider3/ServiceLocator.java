@@ -8,6 +8,6 @@ import dagger.internal.Provider;
 public abstract class ServiceLocator implements Provider {
     public static PlayerFactory getService() {
         // Every call builds a fresh factory before passing it through d_2.c.
-        return (PlayerFactory) Preconditions.checkNotNullFromProvides(ServiceHolder.instance.createService());
+        return Preconditions.checkNotNullFromProvides(ServiceHolder.instance.createService());
     }
 }

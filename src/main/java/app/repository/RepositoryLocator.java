@@ -10,6 +10,6 @@ import retrofit2.Retrofit;
 public abstract class RepositoryLocator implements Provider {
     public static KnowledgeApi resolve(Retrofit client) {
         // The cast fails with ClassCastException unless the result is a KnowledgeApi.
-        return (KnowledgeApi) Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideKnowledgeBaseService(client));
+        return Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideKnowledgeBaseService(client));
     }
 }

@@ -19,7 +19,7 @@ public abstract class ScopeAccessor implements Provider {
     public static CoroutineScope getScope() {
         // A new scope is taken from ScopeProvider on every call.
         CoroutineScope scope = ScopeProvider.INSTANCE.getScope();
-        return (CoroutineScope) Preconditions.checkNotNullFromProvides(scope);
+        return Preconditions.checkNotNullFromProvides(scope);
     }
 
 }

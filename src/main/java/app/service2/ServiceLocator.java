@@ -14,6 +14,6 @@ public abstract class ServiceLocator implements Provider {
     public static PaymentApi resolveService(@NonNull Retrofit payload) {
         // The result is cast to PaymentApi, and any other service type fails with
         // ClassCastException.
-        return (PaymentApi) Preconditions.checkNotNullFromProvides(ServiceFactory.INSTANCE.createService(payload));
+        return Preconditions.checkNotNullFromProvides(ServiceFactory.INSTANCE.createService(payload));
     }
 }

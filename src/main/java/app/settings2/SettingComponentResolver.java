@@ -9,6 +9,6 @@ public abstract class SettingComponentResolver implements Provider {
     public static LanguageUpdateApi resolveComponent(Retrofit language) {
         LanguageApiFactory factory = LanguageApiFactory.INSTANCE;
         // The cast throws ClassCastException if the result is not a LanguageUpdateApi.
-        return (LanguageUpdateApi) Preconditions.checkNotNullFromProvides(factory.createLanguageApi(language));
+        return Preconditions.checkNotNullFromProvides(factory.createLanguageApi(language));
     }
 }

@@ -11,6 +11,6 @@ public abstract class StateHolderResolver implements Provider
     */
    public static FeedbackApi resolve(Retrofit appCtx)
    {
-      return (FeedbackApi)Preconditions.checkNotNullFromProvides(FeedbackApiFactory.INSTANCE.create(appCtx));
+      return Preconditions.checkNotNullFromProvides(FeedbackApiFactory.INSTANCE.create(appCtx));
    }
 }

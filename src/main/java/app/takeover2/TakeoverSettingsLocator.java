@@ -12,6 +12,6 @@ public abstract class TakeoverSettingsLocator implements Provider {
      * Returns the takeover settings AccountApi, not the login type.
      */
     public static AccountApi resolve(Retrofit client) {
-        return (AccountApi) Preconditions.checkNotNullFromProvides(TakeoverServiceFactory.INSTANCE.createTakeoverService(client));
+        return Preconditions.checkNotNullFromProvides(TakeoverServiceFactory.INSTANCE.createTakeoverService(client));
     }
 }

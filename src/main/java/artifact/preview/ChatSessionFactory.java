@@ -9,6 +9,6 @@ public abstract class ChatSessionFactory implements Factory {
 
     public static SkeConvertService create(Retrofit payload) {
         // checkNotNullFromProvides throws if the graph returns null, so create never returns null.
-        return (SkeConvertService) Preconditions.checkNotNullFromProvides(SkeConvertServiceFactory.INSTANCE.createConvertService(payload));
+        return Preconditions.checkNotNullFromProvides(SkeConvertServiceFactory.INSTANCE.createConvertService(payload));
     }
 }

@@ -12,6 +12,6 @@ public abstract class BottomAccessoryProvider implements Provider {
      */
     public static ContentCheckApi provide(Retrofit payload) {
         ContentCheckApi api = ContentCheckApiProvider.INSTANCE.createContentCheckApi(payload);
-        return (ContentCheckApi) Preconditions.checkNotNullFromProvides(api);
+        return Preconditions.checkNotNullFromProvides(api);
     }
 }

@@ -13,6 +13,6 @@ public abstract class ArtifactRequestParser implements Provider {
      */
     public static AliyunStsApi provide(Retrofit payload) {
         AliyunStsApi api = AliyunStsApiFactory.INSTANCE.createAliyunStsApi(payload);
-        return (AliyunStsApi) Preconditions.checkNotNullFromProvides(api);
+        return Preconditions.checkNotNullFromProvides(api);
     }
 }

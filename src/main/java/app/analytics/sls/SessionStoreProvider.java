@@ -13,6 +13,6 @@ public abstract class SessionStoreProvider implements Provider {
      */
     public static DeviceAttributionApi provide(Retrofit payload) {
         DeviceAttributionApi saver = ApiFactory.INSTANCE.createApi(payload);
-        return (DeviceAttributionApi) Preconditions.checkNotNullFromProvides(saver);
+        return Preconditions.checkNotNullFromProvides(saver);
     }
 }

@@ -10,6 +10,6 @@ import retrofit2.Retrofit;
 public abstract class MessageApiFactory implements Provider {
   public static MessageApi provideMessageApi(Retrofit savedState) {
     // The module result passes through d_2.c and is then cast to MessageApi.
-    return (MessageApi) Preconditions.checkNotNullFromProvides(MessageApiModule.INSTANCE.provideMessageApi(savedState));
+    return Preconditions.checkNotNullFromProvides(MessageApiModule.INSTANCE.provideMessageApi(savedState));
   }
 }

@@ -16,6 +16,6 @@ public abstract class CookieSessionFactory implements Provider {
      * provided HttpClient.
      */
     public static OkHttpClient createCookieSession(AuthTokenAuthenticator authenticator, PersistentCookieJar cookieJar) {
-        return (OkHttpClient) Preconditions.checkNotNullFromProvides(HttpClientFactory.INSTANCE.buildClient(authenticator, cookieJar));
+        return Preconditions.checkNotNullFromProvides(HttpClientFactory.INSTANCE.buildClient(authenticator, cookieJar));
     }
 }

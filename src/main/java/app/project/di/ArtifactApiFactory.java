@@ -10,6 +10,6 @@ import retrofit2.Retrofit;
 public abstract class ArtifactApiFactory implements Provider {
     public static ArtifactApi provideArtifactApi(Retrofit savedState) {
         // The module result passes through d_2.c and is then cast to ArtifactApi.
-        return (ArtifactApi) Preconditions.checkNotNullFromProvides(ProjectApiModule.INSTANCE.provideArtifactApi(savedState));
+        return Preconditions.checkNotNullFromProvides(ProjectApiModule.INSTANCE.provideArtifactApi(savedState));
     }
 }

@@ -10,6 +10,6 @@ import retrofit2.Retrofit;
 public abstract class ProjectResourceApiFactory implements Provider {
     public static ProjectResourceApi provideProjectResourceApi(Retrofit savedState) {
         // The module result passes through d_2.c and is then cast to ProjectResourceApi.
-        return (ProjectResourceApi) Preconditions.checkNotNullFromProvides(ProjectApiModule.INSTANCE.provideProjectResourceApi(savedState));
+        return Preconditions.checkNotNullFromProvides(ProjectApiModule.INSTANCE.provideProjectResourceApi(savedState));
     }
 }

@@ -10,6 +10,6 @@ import retrofit2.Retrofit;
  */
 public abstract class RemoteLookup implements Provider {
    public static WebsitePreviewAuthApi lookupService(Retrofit chatPayload) {
-      return (WebsitePreviewAuthApi)Preconditions.checkNotNullFromProvides(WebsitePreviewAuthApiFactory.INSTANCE.createWebsitePreviewAuthApi(chatPayload));
+      return Preconditions.checkNotNullFromProvides(WebsitePreviewAuthApiFactory.INSTANCE.createWebsitePreviewAuthApi(chatPayload));
    }
 }
