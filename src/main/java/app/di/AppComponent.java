@@ -660,7 +660,7 @@ public abstract class AppComponent {
          * ew.b_2.a. Calling this again replaces it, but only before build().
          */
         public Builder contextModule(ContextHolder appModule) {
-            this.appModule = (ContextHolder) Preconditions.checkNotNull(appModule);
+            this.appModule = Preconditions.checkNotNull(appModule);
             return this;
         }
 
@@ -3403,13 +3403,13 @@ public abstract class AppComponent {
 
         @Override
         public ViewModelComponentBuilder savedStateHandle(SavedStateHandle savedStateHandle) {
-            this.savedStateHandleHolder = (SavedStateHandle) Preconditions.checkNotNull(savedStateHandle);
+            this.savedStateHandleHolder = Preconditions.checkNotNull(savedStateHandle);
             return this;
         }
 
         @Override
         public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle lifecycle) {
-            this.viewModelLifecycle = (ViewModelLifecycle) Preconditions.checkNotNull(lifecycle);
+            this.viewModelLifecycle = Preconditions.checkNotNull(lifecycle);
             return this;
         }
     }
@@ -3444,7 +3444,7 @@ public abstract class AppComponent {
 
         @Override
         public FragmentComponentBuilder fragment(Fragment fragment) {
-            this.fragment = (Fragment) Preconditions.checkNotNull(fragment);
+            this.fragment = Preconditions.checkNotNull(fragment);
             return this;
         }
     }
@@ -3471,7 +3471,7 @@ public abstract class AppComponent {
 
         @Override
         public ActivityComponentBuilder activity(Activity activity) {
-            this.activity = (Activity) Preconditions.checkNotNull(activity);
+            this.activity = Preconditions.checkNotNull(activity);
             return this;
         }
 
@@ -3507,7 +3507,7 @@ public abstract class AppComponent {
 
         @Override
         public ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder module) {
-            this.module = (SavedStateHandleHolder) Preconditions.checkNotNull(module);
+            this.module = Preconditions.checkNotNull(module);
             return this;
         }
     }
