@@ -87,7 +87,7 @@ public abstract class TemplateSelectorBottomSheetBase extends BottomSheetDialogF
         if (!this.injected) {
             this.injected = true;
             TemplateSelectorInjector modInj = (TemplateSelectorInjector) this.generatedComponent();
-            ((TemplateSelectorInjector) modInj).injectTemplateSelector((TemplateSelectorBottomSheet) UnsafeCasts.unsafeCast(this));
+            modInj.injectTemplateSelector((TemplateSelectorBottomSheet) UnsafeCasts.unsafeCast(this));
             return;
         }
     }

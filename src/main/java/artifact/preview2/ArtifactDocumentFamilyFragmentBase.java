@@ -85,7 +85,7 @@ public abstract class ArtifactDocumentFamilyFragmentBase extends BaseFragment im
         if (!this.injected) {
             this.injected = true;
             DocumentFamilyInjector modInj = (DocumentFamilyInjector) this.generatedComponent();
-            ((DocumentFamilyInjector) modInj).injectDocumentFamily(
+            modInj.injectDocumentFamily(
                     (ArtifactDocumentFamilyFragment) UnsafeCasts.unsafeCast(this)
             );
             return;

@@ -85,7 +85,7 @@ public abstract class ArtifactDocumentHtmlPreviewFragmentBase extends BaseFragme
         if (!this.injected) {
             this.injected = true;
             HtmlPreviewInjector modInj = (HtmlPreviewInjector) this.generatedComponent();
-            ((HtmlPreviewInjector) modInj).injectHtmlPreview(
+            modInj.injectHtmlPreview(
                     (ArtifactDocumentHtmlPreviewFragment) UnsafeCasts.unsafeCast(this)
             );
             return;
