@@ -32,15 +32,15 @@ public abstract class ResourceLogFormatter {
         }
         // Cuts at the first '?' and then at the first '#'. For example, a/b.PDF?x#y becomes
         // a/b.PDF.
-        String withoutQuery = StringsKt.substringBefore((String)trimmed, ('?'), (String)trimmed);
+        String withoutQuery = StringsKt.substringBefore(trimmed, ('?'), trimmed);
         String withoutFragment = StringsKt.substringBefore(withoutQuery, ('#'), withoutQuery);
         // Takes the text after the last '.' of the last path segment. x/b.PDF gives PDF, but b.pdf
         // with no '/' gives none.
-        String extension = StringsKt.substringAfterLast(StringsKt.substringAfterLast(withoutFragment, ('/'), (String)""), ('.'), (String)"");
+        String extension = StringsKt.substringAfterLast(StringsKt.substringAfterLast(withoutFragment, ('/'), ""), ('.'), "");
         String extensionLabel = StringsKt.isBlank((CharSequence)extension) ? "none" : extension;
         // endsPdf is tested on the path without query or fragment, so a/b.pdf?dl=1 still reports
         // true.
-        return "present(len=" + trimmed.length() + ",hash=" + Integer.toString(trimmed.hashCode(), 16) + ",ext=" + extensionLabel + ",endsPdf=" + StringsKt.endsWith((String)withoutFragment, ".pdf", (boolean)true) + ")";
+        return "present(len=" + trimmed.length() + ",hash=" + Integer.toString(trimmed.hashCode(), 16) + ",ext=" + extensionLabel + ",endsPdf=" + StringsKt.endsWith(withoutFragment, ".pdf", true) + ")";
     }
 
     public static final String describeResourceInfo(ResourceInfo $this$describeResourceInfo) {

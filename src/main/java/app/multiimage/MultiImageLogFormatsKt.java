@@ -58,7 +58,7 @@ public abstract class MultiImageLogFormatsKt {
    public static final String formatArgs(ChatV2MultiImageDetailArgs args) {
       // getOrNull gives null for an out-of-range initialIndex, which formatItem prints as "null".
       // getImages() must not be null, because size() is called on it.
-      ChatV2MultiImageItem current = (ChatV2MultiImageItem) CollectionsKt.getOrNull(args.getImages(), args.getInitialIndex());
+      ChatV2MultiImageItem current = CollectionsKt.getOrNull(args.getImages(), args.getInitialIndex());
       return "source=" + args.getSource() + " behavior=" + args.getBehavior() + " initialMode=" + args.getInitialMode() + " images=" + args.getImages().size() + " initialIndex=" + args.getInitialIndex() + " session=" + formatTextDigest(args.getSessionId()) + " project=" + formatTextDigest(args.getProjectId()) + " qid=" + formatTextDigest(args.getQuestionId()) + " request=" + formatTextDigest(args.getRequestId()) + " node=" + formatTextDigest(args.getNodeKey()) + " artifact=" + formatTextDigest(args.getArtifactId()) + " current=" + formatItem(current);
    }
 

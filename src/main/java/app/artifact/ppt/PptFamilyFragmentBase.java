@@ -33,7 +33,7 @@ public abstract class PptFamilyFragmentBase extends BaseFragment implements dagg
    @Override
    public void onAttach(Activity activity)
    {
-      super.onAttach((Activity)activity);
+      super.onAttach(activity);
       ContextWrapper wrapper;
       // A fragment reattached to a different activity would keep a wrapper over the old one, so
       // the check fails when the wrapped context differs.

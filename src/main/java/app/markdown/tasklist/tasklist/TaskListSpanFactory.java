@@ -22,7 +22,7 @@ public class TaskListSpanFactory implements SpanFactory {
    public Object getSpans(MarkwonConfiguration context, RenderProps props) {
       MarkwonTheme sizes = context.theme();
       Drawable drawable = this.checkbox;
-      Boolean done = (Boolean)TaskListConstants.doneTag.get(props, Boolean.FALSE);
+      Boolean done = TaskListConstants.doneTag.get(props, Boolean.FALSE);
       boolean isDone = done.booleanValue();
       return new TaskListSpan(sizes, drawable, isDone);
    }
