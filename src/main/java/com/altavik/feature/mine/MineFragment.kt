@@ -73,8 +73,8 @@ class MineFragment : Fragment(), VisibilityListener {
         bindMenuItem(binding.itemSix, ResIdsDrawable.ic_scheduled_tasks, CommonR.string.scheduled_tasks)
         bindMenuItem(binding.itemThree, UiKitR.drawable.ic_memory, CommonR.string.memory)
         bindMenuItem(binding.itemSeven, ResIdsDrawable.ic_evvaren_config, CommonR.string.evvaren_config)
-        binding.dividerTop.visibility = 8
-        binding.itemOne.root.visibility = 8
+        binding.dividerTop.visibility = View.GONE
+        binding.itemOne.root.visibility = View.GONE
         bindMenuItem(binding.itemFive, ResIdsDrawable.ic_skills, CommonR.string.my_skills)
         bindMenuItem(binding.itemTwo, ResIdsDrawable.ic_knowledge_base, CommonR.string.knowledge_base)
     }
@@ -218,7 +218,7 @@ class MineFragment : Fragment(), VisibilityListener {
             MembershipTier.PLUS -> ResIdsDrawable.badge_plus
             MembershipTier.ULTRA -> ResIdsDrawable.badge_ultra
         }
-        binding.badgeView.visibility = if (badgeRes == 0) 8 else 0
+        binding.badgeView.visibility = if (badgeRes == 0) View.GONE else View.VISIBLE
         if (badgeRes != 0) {
             binding.badgeView.setImageResource(badgeRes)
         }
@@ -231,13 +231,13 @@ class MineFragment : Fragment(), VisibilityListener {
         } else {
             getString(CommonR.string.plan_expiration, membership.etime)
         }
-        binding.priceView.visibility = if (membership.isFree) 0 else 8
+        binding.priceView.visibility = if (membership.isFree) View.VISIBLE else View.GONE
         binding.priceView.text = if (this.isTrial) {
             this.subtitleOverride ?: getString(CommonR.string.try_now)
         } else {
             getString(CommonR.string.Launch_External_App_Fail)
         }
-        binding.footerRow.visibility = if (membership.isFree) 8 else 0
+        binding.footerRow.visibility = if (membership.isFree) View.GONE else View.VISIBLE
         binding.titleView.setText(
             if (membership.isHighestLevel) {
                 CommonR.string.test_equipment
@@ -245,16 +245,16 @@ class MineFragment : Fragment(), VisibilityListener {
                 CommonR.string.Launch_External_App_Fail
             }
         )
-        binding.headerSection.contentRow.visibility = 0
-        binding.bottomSpace.visibility = 8
-        binding.progressSection.root.visibility = 8
+        binding.headerSection.contentRow.visibility = View.VISIBLE
+        binding.bottomSpace.visibility = View.GONE
+        binding.progressSection.root.visibility = View.GONE
     }
 
     private fun renderBalance(balance: VoiceNoteBalance) {
         val binding = requireBinding.progressSection
         val isValid = balance.isValid
-        binding.contentRow.visibility = if (isValid) 0 else 8
-        binding.progressBar.visibility = if (isValid) 0 else 8
+        binding.contentRow.visibility = if (isValid) View.VISIBLE else View.GONE
+        binding.progressBar.visibility = if (isValid) View.VISIBLE else View.GONE
         if (isValid) {
             binding.titleView.text = getString(
                 CommonR.string.remaining_title,
@@ -277,7 +277,7 @@ class MineFragment : Fragment(), VisibilityListener {
     }
 
     private fun resetBalanceUi() {
-        requireBinding.progressSection.root.visibility = 8
+        requireBinding.progressSection.root.visibility = View.GONE
         getWallet()
         setBalanceAvailable(false)
     }
@@ -287,7 +287,7 @@ class MineFragment : Fragment(), VisibilityListener {
         if (this.binding == null) {
             return
         }
-        requireBinding.contentRow.visibility = if (available) 0 else 8
+        requireBinding.contentRow.visibility = if (available) View.VISIBLE else View.GONE
         val root = requireBinding.itemFour.root
         var pending = available
         if (available) {
