@@ -29,7 +29,7 @@ data class ArtifactRouteArgs(val request: ArtifactOpenRequest) {
         fun fromIntent(intent: Intent): ArtifactRouteArgs {
             // From API 33 the typed overload is used; older levels cast the untyped result, and
             // `as?` turns a value of another type into null so the legacy path runs.
-            val request = if (Build.VERSION.SDK_INT >= 33) {
+            val request = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra(
                     "artifact_open_request",
                     ArtifactOpenRequest::class.java,

@@ -38,7 +38,7 @@ fun Activity.setKeyboardVisible(show: Boolean) {
 }
 
 fun Activity.overrideTransition(enterRes: Int, exitRes: Int) {
-    if (Build.VERSION.SDK_INT >= 34) return
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) return
     @Suppress("DEPRECATION")
     overridePendingTransition(enterRes, exitRes)
 }

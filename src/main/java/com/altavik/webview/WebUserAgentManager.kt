@@ -73,7 +73,7 @@ object WebUserAgentManager {
     ) {
         val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
         clientVersionName = packageInfo.versionName ?: ""
-        buildNumber = if (Build.VERSION.SDK_INT >= 28) {
+        buildNumber = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             packageInfo.longVersionCode.toString()
         } else {
             packageInfo.versionCode.toString()

@@ -72,7 +72,7 @@ class ArtifactFragment : Hilt_ArtifactFragment() {
 
     private fun openRequest(): ArtifactOpenRequest? {
         val args = arguments ?: return null
-        return if (Build.VERSION.SDK_INT >= 33) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             args.getSerializable("artifact_open_request", ArtifactOpenRequest::class.java)
         } else {
             @Suppress("DEPRECATION")

@@ -47,7 +47,7 @@ class UpdateDownloadedDialogFragment : DialogFragment() {
     override fun onStart() {
         super.onStart()
         dialog?.window?.apply {
-            if(android.os.Build.VERSION.SDK_INT >= 30) {
+            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
                 setDecorFitsSystemWindows(false)
             }
             // Let the window extend into the short-edge display cutout area.

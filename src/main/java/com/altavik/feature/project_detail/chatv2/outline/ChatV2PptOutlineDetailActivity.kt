@@ -95,7 +95,7 @@ internal class ChatV2PptOutlineDetailActivity : PptOutlineBaseActivity() {
         // On API 34 and above, both open and close animations are registered here once. Older
         // versions run the close animation in applyLegacyTransition after finish(), and the two
         // version checks never both pass.
-        if (Build.VERSION.SDK_INT < 34) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) return
         overrideActivityTransition(
             OVERRIDE_TRANSITION_OPEN,
             AttrIds.attrSecond,
@@ -109,7 +109,7 @@ internal class ChatV2PptOutlineDetailActivity : PptOutlineBaseActivity() {
     }
 
     private fun applyLegacyTransition() {
-        if (Build.VERSION.SDK_INT >= 34) return
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) return
         overrideTransition(
             AttrIds.attrFirst,
             AttrIds.attrThird,
