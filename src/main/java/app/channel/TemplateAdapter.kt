@@ -21,9 +21,7 @@ class TemplateAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TemplateViewHolder {
         val container = FrameLayout(parent.context).apply {
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so each row spans the list
-            // and sizes to its card.
-            layoutParams = RecyclerView.LayoutParams(-1, -2)
+            layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
         return TemplateViewHolder(container)
     }

@@ -33,12 +33,11 @@ public class CheckBoxDrawable extends Drawable {
    }
 
    public CheckBoxDrawable(int checkedColor, int uncheckedColor, int checkColor) {
-      // Flag 1 turns on anti-aliasing for both paints.
-      Paint fill = new Paint(1);
+      Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
       this.fillPaint = fill;
       RectF rect = new RectF();
       this.boundsRect = rect;
-      Paint stroke = new Paint(1);
+      Paint stroke = new Paint(Paint.ANTI_ALIAS_FLAG);
       this.strokePaint = stroke;
       Path path = new Path();
       this.checkPath = path;

@@ -17,9 +17,8 @@ object LegacyStore {
     var available = false
 
     fun initialize(context: Context) {
-        // Mode 0 is MODE_PRIVATE. The "flutter." prefix in LegacyPreference matches how keys are
-        // named in this file.
-        preferences = context.getSharedPreferences(SHARED_PREFERENCES_NAME, 0)
+        // The "flutter." prefix in LegacyPreference matches how keys are named in this file.
+        preferences = context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE)
         // Every call copies all entries into the "legacy" MMKV, overwriting keys already there.
         storage.importFromSharedPreferences(preferences)
         available = true
