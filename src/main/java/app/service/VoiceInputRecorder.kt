@@ -50,7 +50,7 @@ class VoiceInputRecorder {
         recordRef.set(audioRecord)
         try {
             audioRecord.startRecording()
-            val buffer = ByteArray(1600)
+            val buffer = ByteArray(CHUNK_BYTES)
             // Ends when the collector is cancelled or stopRecording sets the flag.
             while (currentCoroutineContext().isActive && !stopped.get()) {
                 val read = audioRecord.read(buffer, 0, buffer.size)
