@@ -151,13 +151,11 @@ class MediaPicker private constructor(
     }
 
     private fun isDeniedCode(code: Int): Boolean {
-        val denied = code == 4 || code == 6
-        return denied
+        return code == 4 || code == 6
     }
 
     private fun isInvalidMp4(media: LocalMedia): Boolean {
-        val excluded = mediaType == ResourceAlbumMediaType.VIDEO_MP4 && !media.hasMp4Extension()
-        return excluded
+        return mediaType == ResourceAlbumMediaType.VIDEO_MP4 && !media.hasMp4Extension()
     }
 
     private fun LocalMedia.hasMp4Extension(): Boolean {

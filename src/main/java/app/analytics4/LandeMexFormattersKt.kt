@@ -66,8 +66,7 @@ private fun shortHash(value: String): String {
 
 private fun describeWsStateName(wsState: ConnectionState): String {
     // Anonymous classes have a blank simpleName, hence the toString fallback.
-    val name = wsState.javaClass.simpleName.ifBlank { wsState.toString() }
-    return name
+    return wsState.javaClass.simpleName.ifBlank { wsState.toString() }
 }
 
 private fun describeOptionalText(value: String?): String {

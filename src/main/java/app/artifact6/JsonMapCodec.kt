@@ -69,8 +69,7 @@ object JsonMapCodec {
 
             element is JsonObject -> return toMap(element)
             element is JsonArray -> {
-                val list = element
-                return list.map { v -> toValue(v) }
+                return element.map { v -> toValue(v) }
             }
 
             else -> {}

@@ -411,8 +411,7 @@ object KnowledgeFolderPicker {
       binding.label.text = info.name.ifEmpty {
         binding.root.context.getString(ResourceIds.untitledFolderName)
       }
-      val folderIcon = DrawableResources.defaultFolderIcon
-      binding.icon.setImageResource(folderIcon)
+      binding.icon.setImageResource(DrawableResources.defaultFolderIcon)
       val alpha = if (isCurrentFolder) 0.4f else 1.0f
       binding.label.alpha = alpha
       binding.icon.alpha = alpha

@@ -44,8 +44,7 @@ object MediaStoreSaver {
                 put(MediaStore.Images.Media.IS_PENDING, 1)
             }
         }
-        val collection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-        val uri = resolver.insert(collection, contentValues)
+        val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
         if (uri == null) {
             if ((LogRegistry.isEnabled || LogRegistry.debugEnabled) && LogRegistry.loggers.isNotEmpty()) {
                 for (logger in LogRegistry.loggers) logger.w("MediaStoreSaver", "resolver.insert returned null", null)

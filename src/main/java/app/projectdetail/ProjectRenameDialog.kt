@@ -19,8 +19,7 @@ object ProjectRenameDialog {
         host: FragmentActivity,
         onConfirm: () -> Unit
     ) {
-        val fragmentManager = host.supportFragmentManager
-        ConfirmDialogHelper.show(fragmentManager) {
+        ConfirmDialogHelper.show(host.supportFragmentManager) {
             this.title = host.getString(ResourceIds.X6)
             this.content = host.getString(ResourceIds.Y6)
             this.detail = host.getString(ResourceIds.d1)

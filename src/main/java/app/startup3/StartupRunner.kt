@@ -96,8 +96,7 @@ class StartupRunner(
         }
         val signaled = latch.await(timeoutMs, TimeUnit.MILLISECONDS)
         if (!signaled) {
-            val remaining = latch.count
-            StartupLog.logError("stage $stage timeout ${timeoutMs}ms remaining=$remaining")
+            StartupLog.logError("stage $stage timeout ${timeoutMs}ms remaining=${latch.count}")
         }
         return signaled
     }

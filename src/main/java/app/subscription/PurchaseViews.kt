@@ -174,8 +174,7 @@ object PurchaseViews {
     ) {
         autoRenewHint.isVisible = false
         if (data != null) {
-            val context = tvTips.context
-            tvTips.text = buildTipText(context, data)
+            tvTips.text = buildTipText(tvTips.context, data)
             tvTips.isVisible = true
         } else {
             tvTips.isVisible = false

@@ -33,14 +33,11 @@ public class CheckBoxDrawable extends Drawable {
    }
 
    public CheckBoxDrawable(int checkedColor, int uncheckedColor, int checkColor) {
-      Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
-      this.fillPaint = fill;
-      RectF rect = new RectF();
-      this.boundsRect = rect;
+      this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+      this.boundsRect = new RectF();
       Paint stroke = new Paint(Paint.ANTI_ALIAS_FLAG);
       this.strokePaint = stroke;
-      Path path = new Path();
-      this.checkPath = path;
+      this.checkPath = new Path();
       this.checkedColor = checkedColor;
       this.uncheckedColor = uncheckedColor;
       stroke.setColor(checkColor);

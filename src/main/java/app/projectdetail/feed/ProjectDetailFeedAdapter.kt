@@ -149,8 +149,7 @@ class ProjectDetailFeedAdapter(
         // The holder can report NO_POSITION while it is being removed or before it is laid out.
         // Preloading needs a real adapter index, so it is skipped in that case.
         if (position != RecyclerView.NO_POSITION) {
-            val itemView = holder.itemView
-            attachOverlays(itemView, position)
+            attachOverlays(holder.itemView, position)
         }
     }
 

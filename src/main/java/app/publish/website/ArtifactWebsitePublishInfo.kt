@@ -42,7 +42,6 @@ data class ArtifactWebsitePublishInfo(
             // Stays "" until Published, even if fullUrl is set; publishUrl returns fullUrl
             // regardless of status.
             if (publishStatus != PublishStatus.Published) return ""
-            val base = fullUrl
-            return base
+            return fullUrl
         }
 }

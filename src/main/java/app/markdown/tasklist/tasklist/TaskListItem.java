@@ -16,7 +16,6 @@ public class TaskListItem extends org.commonmark.node.CustomBlock {
 
    @Override
    public String toString() {
-      String text = "TaskListItem{isDone=" + this.done + "}";
-      return text;
+      return "TaskListItem{isDone=" + this.done + "}";
    }
 }
