@@ -94,8 +94,7 @@ class ShareReceiverActivity : Activity() {
             // Files that fail to copy are dropped, so this list can be shorter than the URIs, or
             // empty.
             val sharedFiles = uris.mapNotNull { uri ->
-                val intentType = intent.type
-                activity.copyStreamToCache(uri, intentType)
+                activity.copyStreamToCache(uri, intent.type)
             }
             activity.runOnUiThread { deliverMultipleShare(activity, text, sharedFiles, targetSessionId) }
         }

@@ -200,8 +200,7 @@ class ProjectFragment : Hilt_ProjectFragment(), VisibilityListener, ProjectListP
      */
     private fun setupSearchBar() {
         val searchBar = getBinding().navBinding
-        val searchTitle = searchBar.titleText
-        searchTitle.visibility = if (isSearchMode()) View.VISIBLE else View.GONE
+        searchBar.titleText.visibility = if (isSearchMode()) View.VISIBLE else View.GONE
         if (isSearchMode()) {
             searchBar.inputField.addTextChangedListener(searchWatcher)
             searchBar.inputField.requestFocus()

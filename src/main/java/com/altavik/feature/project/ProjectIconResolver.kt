@@ -195,8 +195,7 @@ private fun String.mapResourceTypeToSkillId(): String? {
 internal fun previewRawTypes(values: List<String>, limit: Int = 8): String {
     // Shows at most limit items and marks the cut: ten ids with limit 8 print the first eight,
     // then ",...]".
-    val preview = values.take(limit).joinToString(prefix = "[", postfix = if (values.size > limit) ",...]" else "]")
-    return preview
+    return values.take(limit).joinToString(prefix = "[", postfix = if (values.size > limit) ",...]" else "]")
 }
 
 private fun ArtifactFamily.toLogString(): String {

@@ -10,8 +10,7 @@ class JsBridgeModule(private val clazz: Class<*>) {
         loadJsBridgeMethods()
     }
     private fun loadJsBridgeMethods() {
-        val methods = clazz.declaredMethods
-        methods.forEach {
+        clazz.declaredMethods.forEach {
             it.getAnnotation(JsBridgeFunction::class.java)?.let { annotation ->
                 functions[annotation.methodName] = it
             }

@@ -256,8 +256,7 @@ class AbTestController(
      */
     private fun resetState(force: Boolean = false) {
         if (force) {
-            val current = refreshJob
-            current?.cancel()
+            refreshJob?.cancel()
             refreshJob = null
         }
         requestCounter++

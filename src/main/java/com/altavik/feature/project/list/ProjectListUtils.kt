@@ -62,8 +62,7 @@ fun buildStateButton(state: LoadState, isSearching: Boolean): ProjectFooterBindi
 fun previewList(list: List<*>, limit: Int = 8): String {
     // For example, 10 items with limit 8 give "[1, 2, 3, 4, 5, 6, 7, 8,...]". A negative limit
     // makes take throw.
-    val preview = list.take(limit).joinToString(prefix = "[", postfix = if (list.size > limit) ",...]" else "]")
-    return preview
+    return list.take(limit).joinToString(prefix = "[", postfix = if (list.size > limit) ",...]" else "]")
 }
 
 fun truncateText(text: String, maxLen: Int = 40): String {

@@ -10,8 +10,7 @@ internal class BindStateSink(private val activity: ProjectDetailActivity) : Flow
   override suspend fun emit(value: ProjectDetailUiState) {
     // Each emission binds the shell first, then updates the guide and logs, then applies the input
     // state.
-    val controller = activity.shellFrameController
-    controller.bindState(
+    activity.shellFrameController.bindState(
       ProjectDetailShellFactory.createInputState(
         value.topBar.toDetailItem(value.sessionId),
         value.inputState,

@@ -15,8 +15,7 @@ class MigrationProgressCollector(
     override suspend fun emit(state: LandeMexLegacyMigrationState?) {
         // A null state counts as not blocked, so the progress view is hidden.
         val isProgressInstance = state?.isSendBlocked ?: false
-        val binding = activity.binding
-        binding.migrationProgress.visibility = if (isProgressInstance) View.VISIBLE else View.GONE
+        activity.binding.migrationProgress.visibility = if (isProgressInstance) View.VISIBLE else View.GONE
         // The text is set on every emission, even while the view is gone.
         activity.binding.progressText.text = StatusText.Progress.getText(activity)
     }

@@ -92,8 +92,7 @@ class UpdateUpgradeDialog : SkyBottomSheetDialogFragment() {
         dialog.behavior.isDraggable = false
         val params = params
         if(params?.forceUpdate == true) {
-            val sheetBehavior = dialog.behavior
-            sheetBehavior.isHideable = false
+            dialog.behavior.isHideable = false
             dialog.setCanceledOnTouchOutside(false)
         }
         val window = dialog.window

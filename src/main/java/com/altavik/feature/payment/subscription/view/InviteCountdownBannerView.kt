@@ -175,8 +175,7 @@ class InviteCountdownBannerView @JvmOverloads constructor(
     }
 
     private fun setTextFontWeightCompat(view: TextView) {
-        val base = view.typeface
-        view.typeface = Typeface.create(base, Typeface.BOLD)
+        view.typeface = Typeface.create(view.typeface, Typeface.BOLD)
     }
 
     private class CountdownTicker(
