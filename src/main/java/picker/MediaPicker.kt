@@ -17,6 +17,7 @@ import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts.PickMultipleVisualMedia
 import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectLimitType
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.config.SelectorConfig
 import com.luck.picture.lib.engine.ImageEngine
@@ -142,7 +143,8 @@ class MediaPicker private constructor(
         call: SelectorConfig,
         statusCode: Int
     ): Boolean {
-        // Only codes 4 and 6 with a non-blank tip show a toast. Only that case returns true.
+        // Only the image and video count limits with a non-blank tip show a toast. Only that case
+        // returns true.
         if (isDeniedCode(statusCode) && maxLimitTips.isNotBlank()) {
             context.showTextToast(maxLimitTips)
             return true
@@ -151,7 +153,7 @@ class MediaPicker private constructor(
     }
 
     private fun isDeniedCode(code: Int): Boolean {
-        return code == 4 || code == 6
+        return code == SelectLimitType.SELECT_MAX_SELECT_LIMIT || code == SelectLimitType.SELECT_MAX_VIDEO_SELECT_LIMIT
     }
 
     private fun isInvalidMp4(media: LocalMedia): Boolean {
