@@ -6,6 +6,6 @@ public abstract class StoreFactory implements dagger.internal.Factory {
     public static ArtifactDownloadReporter createStore(ArtifactDownloadTraceStore artifactDownloadTraceStore) {
         // The createTerminalReporter result passes through checkNotNullFromProvides before the cast to
         // ArtifactDownloadReporter.
-        return (ArtifactDownloadReporter) dagger.internal.Preconditions.checkNotNullFromProvides(ArtifactModuleProvider.INSTANCE.createTerminalReporter(artifactDownloadTraceStore));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(ArtifactModuleProvider.INSTANCE.createTerminalReporter(artifactDownloadTraceStore));
     }
 }

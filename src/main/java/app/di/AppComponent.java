@@ -657,7 +657,7 @@ public abstract class AppComponent {
          * ContextResolver.resolve. Calling this again replaces it, but only before build().
          */
         public Builder contextModule(ContextHolder appModule) {
-            this.appModule = (ContextHolder) Preconditions.checkNotNull(appModule);
+            this.appModule = Preconditions.checkNotNull(appModule);
             return this;
         }
 
@@ -3400,13 +3400,13 @@ public abstract class AppComponent {
 
         @Override
         public ViewModelComponentBuilder savedStateHandle(SavedStateHandle savedStateHandle) {
-            this.savedStateHandleHolder = (SavedStateHandle) Preconditions.checkNotNull(savedStateHandle);
+            this.savedStateHandleHolder = Preconditions.checkNotNull(savedStateHandle);
             return this;
         }
 
         @Override
         public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle lifecycle) {
-            this.viewModelLifecycle = (ViewModelLifecycle) Preconditions.checkNotNull(lifecycle);
+            this.viewModelLifecycle = Preconditions.checkNotNull(lifecycle);
             return this;
         }
     }
@@ -3441,7 +3441,7 @@ public abstract class AppComponent {
 
         @Override
         public FragmentComponentBuilder fragment(Fragment fragment) {
-            this.fragment = (Fragment) Preconditions.checkNotNull(fragment);
+            this.fragment = Preconditions.checkNotNull(fragment);
             return this;
         }
     }
@@ -3468,7 +3468,7 @@ public abstract class AppComponent {
 
         @Override
         public ActivityComponentBuilder activity(Activity activity) {
-            this.activity = (Activity) Preconditions.checkNotNull(activity);
+            this.activity = Preconditions.checkNotNull(activity);
             return this;
         }
 
@@ -3504,7 +3504,7 @@ public abstract class AppComponent {
 
         @Override
         public ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder module) {
-            this.module = (SavedStateHandleHolder) Preconditions.checkNotNull(module);
+            this.module = Preconditions.checkNotNull(module);
             return this;
         }
     }
