@@ -7,7 +7,8 @@ import com.zallerio.lib.toolkit.App;
 public abstract class RepositoryLookup {
 
   public static final StringCallback provideRepository() {
-    // The cast throws ClassCastException if the lookup returns another type.
+    // EntryPoints.get throws ClassCastException if the component is not a
+    // BenefitActionSubmitterHost.
     return dagger.hilt.EntryPoints.get(App.app,
         BenefitActionSubmitterHost.class).getActionSubmitter();
   }

@@ -10,9 +10,6 @@ import retrofit2.Retrofit;
  */
 public abstract class ModelServiceProvider implements Provider {
 
-  /**
-   * The result is cast to PushTokenApi, so any other type throws ClassCastException.
-   */
   public static PushTokenApi createService(Retrofit instance) {
     return Preconditions.checkNotNullFromProvides(ServiceProvider.INSTANCE.createService(instance));
   }

@@ -13,7 +13,7 @@ public abstract class ArtifactStoreAccess {
     }
 
     public static final ArtifactDownloadReporter getArtifactStore() {
-        // Any Throwable from the lookup or the HasDownloadReporter cast is caught here instead of
+        // Any Throwable from the lookup or getDownloadReporter is caught here instead of
         // reaching callers; a failed lookup yields null.
         try {
             return EntryPoints.get(App.app, HasDownloadReporter.class).getDownloadReporter();

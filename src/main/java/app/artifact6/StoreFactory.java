@@ -4,8 +4,7 @@ import com.altavik.shared.artifact.internal.ArtifactDownloadTraceStore;
 
 public abstract class StoreFactory implements dagger.internal.Factory {
     public static ArtifactDownloadReporter createStore(ArtifactDownloadTraceStore artifactDownloadTraceStore) {
-        // The createTerminalReporter result passes through checkNotNullFromProvides before the cast to
-        // ArtifactDownloadReporter.
+        // The createTerminalReporter result passes through checkNotNullFromProvides.
         return dagger.internal.Preconditions.checkNotNullFromProvides(ArtifactModuleProvider.INSTANCE.createTerminalReporter(artifactDownloadTraceStore));
     }
 }

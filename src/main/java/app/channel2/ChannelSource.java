@@ -9,7 +9,7 @@ import dagger.internal.Provider;
 public abstract class ChannelSource implements Provider {
 
     /**
-     * Passes the fixed channel code through checkNotNullFromProvides and casts the result to String.
+     * Passes the fixed channel code through checkNotNullFromProvides.
      */
     public static String getChannel() {
         return Preconditions.checkNotNullFromProvides(ChannelConfig.instance.getChannelCode());

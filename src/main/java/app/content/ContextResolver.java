@@ -10,8 +10,7 @@ import dagger.internal.Provider;
  */
 public abstract class ContextResolver implements Provider {
     /**
-     * A null holder throws NullPointerException. The result of checkNotNullFromProvides is cast, so a non-Context
-     * value throws ClassCastException.
+     * A null holder throws NullPointerException.
      */
     public static Context resolve(ContextHolder contextHolder) {
         return Preconditions.checkNotNullFromProvides(contextHolder.getContext());

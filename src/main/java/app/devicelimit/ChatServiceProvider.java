@@ -10,8 +10,8 @@ import app.result.SdkInitializerB;
 public abstract class ChatServiceProvider {
 
     /**
-     * Resolves the provider from App.INSTANCE on every call and caches nothing; a result of
-     * another type fails the cast.
+     * Resolves the provider from App.INSTANCE on every call and caches nothing; EntryPoints.get
+     * throws if the component is not a DeviceLimitProvider.
      */
     @NonNull
     public static final SdkInitializerB getChatService() {

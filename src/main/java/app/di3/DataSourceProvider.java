@@ -7,7 +7,6 @@ import okhttp3.OkHttpClient;
 
 public abstract class DataSourceProvider implements Provider {
   public static OkHttpClient provideDataSource() {
-    // Casts what AppModule.provideHttpClient returns. The cast throws unless it is an OkHttpClient.
     return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideHttpClient());
   }
 }

@@ -9,7 +9,6 @@ import upload.api.UploadApi;
 
 public abstract class UploadApiProvider implements Provider {
   public static UploadApi provideUploadApi(Retrofit jwtProvider) {
-    // Casts what AppModule.provideApiService returns. The cast throws unless it is an UploadApi.
     return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideApiService(jwtProvider));
   }
 }

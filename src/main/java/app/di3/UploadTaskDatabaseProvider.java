@@ -9,8 +9,6 @@ import dagger.internal.Provider;
 
 public abstract class UploadTaskDatabaseProvider implements Provider {
   public static UploadTaskDatabase provideUploadTaskDatabase(Context context) {
-    // Casts what AppModule.provideDatabase returns. The cast throws unless it is an
-    // UploadTaskDatabase.
     return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideDatabase(context));
   }
 }

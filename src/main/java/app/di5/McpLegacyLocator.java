@@ -8,7 +8,7 @@ import dagger.internal.Provider;
 
 public abstract class McpLegacyLocator implements Provider {
     /**
-     * Built from the given config provider; the cast fails unless the result is an McpLegacyStore.
+     * Built from the given config provider.
      */
     public static McpLegacyStore resolve(McpLegacyConfigProvider mcpLegacyConfigProvider) {
         return Preconditions.checkNotNullFromProvides(ServiceModule.ServiceProviders.createMcpLegacyStore(mcpLegacyConfigProvider));

@@ -8,9 +8,6 @@ import dagger.internal.Provider;
 import retrofit2.Retrofit;
 
 public abstract class SharedDebugLocator implements Provider {
-    /**
-     * The cast fails with ClassCastException unless the result is a ShareFeedApi.
-     */
     public static ShareFeedApi resolve(Retrofit client) {
         return Preconditions.checkNotNullFromProvides(ServiceModule.ServiceProviders.createShareFeedApi(client));
     }

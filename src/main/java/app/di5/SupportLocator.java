@@ -8,9 +8,6 @@ import dagger.internal.Provider;
 import retrofit2.Retrofit;
 
 public abstract class SupportLocator implements Provider {
-    /**
-     * The cast fails with ClassCastException unless the result is a QuameVikApi.
-     */
     public static QuameVikApi resolve(Retrofit client) {
         return Preconditions.checkNotNullFromProvides(ServiceModule.ServiceProviders.createQuameVikApi(client));
     }

@@ -9,7 +9,6 @@ import retrofit2.Retrofit;
 
 public abstract class RemoteRepositoryLocator implements Provider {
     public static MinorModeApi resolve(Retrofit client) {
-        // The cast fails with ClassCastException unless the result is a MinorModeApi.
         return Preconditions.checkNotNullFromProvides(DetailApiModule.INSTANCE.provideProjectDetailService(client));
     }
 }

@@ -9,7 +9,6 @@ import retrofit2.Retrofit;
 
 public abstract class SessionServiceLocator implements Provider {
     public static AbTestApi resolve(Retrofit client) {
-        // The cast fails with ClassCastException unless the result is an AbTestApi.
         return Preconditions.checkNotNullFromProvides(RepositoryModule.INSTANCE.provideAbtestService(client));
     }
 }

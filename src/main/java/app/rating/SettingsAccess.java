@@ -7,7 +7,8 @@ import apprating.AppRatingRepository;
 
 public abstract class SettingsAccess {
     /**
-     * Looked up on each call; the cast throws if the lookup yields another type.
+     * Looked up on each call; EntryPoints.get throws if the component is not a
+     * RatingPromptRepositoryProvider.
      */
     public static final AppRatingRepository getSettingsStore() {
         return EntryPoints.get(App.app, RatingPromptRepositoryProvider.class).getRepository();

@@ -9,7 +9,6 @@ import retrofit2.Retrofit;
 
 public abstract class RepositoryLocator implements Provider {
     public static KnowledgeApi resolve(Retrofit client) {
-        // The cast fails with ClassCastException unless the result is a KnowledgeApi.
         return Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideKnowledgeBaseService(client));
     }
 }

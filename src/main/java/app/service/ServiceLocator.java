@@ -6,7 +6,8 @@ import com.zallerio.lib.toolkit.App;
 
 public abstract class ServiceLocator {
     /**
-     * Resolved anew on each call; the cast throws if the lookup yields another type.
+     * Resolved anew on each call; EntryPoints.get throws if the component is not a
+     * SettingsProvider.
      */
     public static final SessionProvider getService() {
         return dagger.hilt.EntryPoints.get(App.app, SettingsProvider.class).getRecognizerFactory();

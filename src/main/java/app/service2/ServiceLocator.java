@@ -12,8 +12,6 @@ public abstract class ServiceLocator implements Provider {
 
     @NonNull
     public static PaymentApi resolveService(@NonNull Retrofit payload) {
-        // The result is cast to PaymentApi, and any other service type fails with
-        // ClassCastException.
         return Preconditions.checkNotNullFromProvides(ServiceFactory.INSTANCE.createService(payload));
     }
 }

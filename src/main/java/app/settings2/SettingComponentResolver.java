@@ -8,7 +8,6 @@ import retrofit2.Retrofit;
 public abstract class SettingComponentResolver implements Provider {
     public static LanguageUpdateApi resolveComponent(Retrofit language) {
         LanguageApiFactory factory = LanguageApiFactory.INSTANCE;
-        // The cast throws ClassCastException if the result is not a LanguageUpdateApi.
         return Preconditions.checkNotNullFromProvides(factory.createLanguageApi(language));
     }
 }

@@ -7,7 +7,8 @@ import app.evvaren.config.SessionSource;
 
 public abstract class AppServiceLocator {
     public static final SessionSource resolve() {
-        // The cast fails with ClassCastException unless the lookup yields a ConfProvider.
+        // EntryPoints.get fails with ClassCastException unless the component is an
+        // EvvaRenConfProvider.
         return dagger.hilt.EntryPoints.get(App.app, EvvaRenConfProvider.class).getConfService();
     }
 }

@@ -7,7 +7,7 @@ import retrofit2.Retrofit;
 public abstract class StateHolderResolver implements Provider
 {
    /**
-    * Returns the factory's FeedbackApi for appCtx, passed through checkNotNullFromProvides before the cast.
+    * Returns the factory's FeedbackApi for appCtx, passed through checkNotNullFromProvides.
     */
    public static FeedbackApi resolve(Retrofit appCtx)
    {

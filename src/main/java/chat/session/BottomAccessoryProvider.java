@@ -7,8 +7,7 @@ import retrofit2.Retrofit;
 public abstract class BottomAccessoryProvider implements Provider {
 
     /**
-     * Builds the API from payload, passes it through checkNotNullFromProvides and casts the result back. A result of
-     * another type throws ClassCastException here.
+     * Builds the API from payload and passes it through checkNotNullFromProvides.
      */
     public static ContentCheckApi provide(Retrofit payload) {
         ContentCheckApi api = ContentCheckApiProvider.INSTANCE.createContentCheckApi(payload);

@@ -8,8 +8,7 @@ import retrofit2.Retrofit;
 public abstract class ArtifactRequestParser implements Provider {
 
     /**
-     * Builds the API from payload, passes it through checkNotNullFromProvides and casts the result back. A result of
-     * another type throws ClassCastException here.
+     * Builds the API from payload and passes it through checkNotNullFromProvides.
      */
     public static AliyunStsApi provide(Retrofit payload) {
         AliyunStsApi api = AliyunStsApiFactory.INSTANCE.createAliyunStsApi(payload);

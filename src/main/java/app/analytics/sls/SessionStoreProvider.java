@@ -8,8 +8,7 @@ import retrofit2.Retrofit;
 public abstract class SessionStoreProvider implements Provider {
 
     /**
-     * Builds the strings object from payload, passes it through checkNotNullFromProvides and casts the result back. A
-     * result of another type throws ClassCastException here.
+     * Builds the strings object from payload and passes it through checkNotNullFromProvides.
      */
     public static DeviceAttributionApi provide(Retrofit payload) {
         DeviceAttributionApi saver = ApiFactory.INSTANCE.createApi(payload);
