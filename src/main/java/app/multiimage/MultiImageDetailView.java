@@ -12,7 +12,7 @@ public interface MultiImageDetailView {
 
     ChatV2MultiImageDetailArgs getArgs();
 
-    boolean isBusy();
+    boolean canSendImageInstruction();
 
     void onDismissRequested();
 

@@ -324,7 +324,7 @@ class ChatV2MultiImageDetailActivity : MultiImageDetailBaseActivity(), MultiImag
     }
 
     /** 判断当前是否允许发送图片指令。 */
-    override fun isBusy(): Boolean {
+    override fun canSendImageInstruction(): Boolean {
         if (args.previewOnly || isEditingLocked()) {
             logBehavior {
                 "event=image_instruction_blocked reason=${skipReason()} ${argsSummary(args)}"
@@ -418,7 +418,7 @@ class ChatV2MultiImageDetailActivity : MultiImageDetailBaseActivity(), MultiImag
 
     override fun onTextEdited(message: String) {
         // isActive already shows a toast when the session is generating, so this just returns.
-        if (!isBusy()) {
+        if (!canSendImageInstruction()) {
             return
         }
         val content = message.trim()

@@ -288,7 +288,7 @@ class MultiImageDesignFragment : BaseFragment() {
      */
     private fun sendCommandResult(action: String) {
         val activity = getHostActivity() ?: return
-        if (!activity.isBusy()) return
+        if (!activity.canSendImageInstruction()) return
         val currentItem = getCurrentImage()
         // A blank item key counts the same as a missing item. The skip is logged only when logging
         // is on and at least one sink exists.

@@ -460,7 +460,7 @@ class MultiImageOutpaintFragment : BaseFragment(), ActiveProbe {
             optionValue = ratio.value(),
         )
 
-        if (!host.isBusy()) return
+        if (!host.canSendImageInstruction()) return
 
         val url = if (hasValidSize) item.previewUrl.ifBlank { item.displayOf() }
         else item.displayOf()
