@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import app.landemex.LogRegistry
-import app.landemex.isContextGone
+import app.landemex.isContextValid
 import app.target.SizedTarget
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.model.GlideUrl
@@ -42,7 +42,7 @@ fun createRequest(
     error: Any? = null,
     fallback: Any? = null,
 ): RequestBuilder<Drawable>? {
-    return (if (view != null && view.context.isContextGone()) Glide.with(view) else null)
+    return (if (view != null && view.context.isContextValid()) Glide.with(view) else null)
         ?.load(url)
         ?.let {
             // Only Int resources and Drawables are used as placeholders; any other type is
@@ -58,7 +58,7 @@ fun createRequest(
             val requestBuilder = when (error) {
                 null -> it
                 is Int -> it.error(error)
-                is String -> it.error((if (view != null && view.context.isContextGone()) Glide.with(view) else null)?.load(error))
+                is String -> it.error((if (view != null && view.context.isContextValid()) Glide.with(view) else null)?.load(error))
                 is Drawable -> it.error(error)
                 else -> it.error(error)
             }
@@ -208,7 +208,7 @@ fun ImageView.loadImageProgressive(
             if (validThumb != null) {
                 // The thumbnail is a fresh request, so placeholder, skipCache and configure do not
                 // apply to it. It gets the same override as the main request.
-                val thumbRequest = (if (!context.isContextGone()) null else Glide.with(this))
+                val thumbRequest = (if (!context.isContextValid()) null else Glide.with(this))
                     ?.load(validThumb)
                     ?.let { thumbnailRequest ->
                         if (overrideWidthPx != null && overrideWidthPx > 0 &&
@@ -379,7 +379,7 @@ fun View.clearImages() {
     // Clearing the Glide request first stops a late result from landing in a view that is being
     // removed or reused.
     if (this is ImageView) {
-        (if (!context.isContextGone()) null else Glide.with(this))?.clear(this)
+        (if (!context.isContextValid()) null else Glide.with(this))?.clear(this)
         setImageDrawable(null)
         // An ImageView has no children, so the walk stops here.
         return
@@ -446,7 +446,7 @@ fun ImageView.loadCircleImage(url: String?, placeholderRes: Int) {
     // The placeholder doubles as the error image.
     val glideUrl = GlideUrl(url)
     val ctx = context
-    (if (!ctx.isContextGone()) null else Glide.with(this))
+    (if (!ctx.isContextValid()) null else Glide.with(this))
         ?.load(glideUrl)
         ?.placeholder(placeholderRes)
         ?.error(placeholderRes)
@@ -566,7 +566,7 @@ fun ImageView.loadRounded(
 
     val ctx = context
     // The request is null when none could be built, and then nothing is loaded.
-    val glideRequest = (if (ctx != null && ctx.isContextGone()) Glide.with(ctx) else null)
+    val glideRequest = (if (ctx != null && ctx.isContextValid()) Glide.with(ctx) else null)
         ?.load(url)
         ?.placeholder(placeholderRes)
         ?.error(errorRes)

@@ -13,16 +13,16 @@ fun Context.findActivity(): Activity? = when (this) {
     else -> null
 }
 
-fun isActivityGone(activity: Activity?): Boolean =
+fun isActivityAlive(activity: Activity?): Boolean =
     !isActivityFinishingOrDestroyed(activity)
 
 fun isActivityFinishingOrDestroyed(activity: Activity?): Boolean =
     activity != null && (activity.isFinishing || activity.isDestroyed)
 
-fun isContextGone(context: Context?): Boolean {
+fun isContextAlive(context: Context?): Boolean {
     if (context == null) return false
     val activity = context.findActivity()
-    if (activity != null) return isActivityGone(activity)
+    if (activity != null) return isActivityAlive(activity)
     return true
 }
 

@@ -1,7 +1,7 @@
 package app.photo
 
 import android.graphics.drawable.Drawable
-import app.landemex.isContextGone
+import app.landemex.isContextValid
 import app.imageload.CallbackGuard
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
@@ -28,7 +28,7 @@ fun PhotoView.loadImage(
     placeholderRes: Int = 0,
     errorRes: Int = 0
 ) {
-    if (context.isContextGone()) {
+    if (context.isContextValid()) {
         Glide.with(this)
             .load(url)
             .apply { if (placeholderRes != 0) placeholder(placeholderRes) }
@@ -111,7 +111,7 @@ fun PhotoView.loadWithGlideProgressive(
 
     // Built first so it can be attached as the primary request's error request; it reports its own
     // success or failure.
-    val fallbackRequest = if (normalizedErrorUrl != null && context.isContextGone()) {
+    val fallbackRequest = if (normalizedErrorUrl != null && context.isContextValid()) {
         val builder = Glide.with(this)
             .load(normalizedErrorUrl)
             .apply { if (errorRes != 0) error(errorRes) }
@@ -122,7 +122,7 @@ fun PhotoView.loadWithGlideProgressive(
         null
     }
 
-    if (context.isContextGone()) {
+    if (context.isContextValid()) {
         val primaryBuilder = Glide.with(this)
             .load(highQualityUrl)
             .apply { if (placeholderRes != 0) placeholder(placeholderRes) }
@@ -130,7 +130,7 @@ fun PhotoView.loadWithGlideProgressive(
         var primaryRequest: RequestBuilder<Drawable> = applyOverrideSize(primaryBuilder)
 
         val thumbnailRequest = normalizedThumbnailUrl?.let { url ->
-            if (context.isContextGone()) {
+            if (context.isContextValid()) {
                 applyOverrideSize(
                     Glide.with(this)
                         .load(url)

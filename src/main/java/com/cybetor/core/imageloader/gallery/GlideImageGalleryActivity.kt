@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.landemex.LogRegistry
-import app.landemex.isContextGone
+import app.landemex.isContextAlive
 import app.imageload.CallbackGuard
 import app.imageload.R
 import app.media.MediaStoreSaver
@@ -165,7 +165,7 @@ class GlideImageGalleryActivity : AppCompatActivity() {
             }
         }
 
-        if (isContextGone(this)) {
+        if (isContextAlive(this)) {
             Glide.with(this)
                 .asFile()
                 .load(url)
@@ -219,7 +219,7 @@ class GlideImageGalleryActivity : AppCompatActivity() {
             if (position == initialIndex && sharedName != null) {
                 // Hero page: carries the shared-element transition name.
                 ViewCompat.setTransitionName(photoView, sharedName)
-                if (isContextGone(photoView.context)) {
+                if (isContextAlive(photoView.context)) {
                     Glide.with(photoView)
                         .load(url)
                         .listener(object : RequestListener<Drawable> {

@@ -13,7 +13,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import app.landemex.LogRegistry
-import app.landemex.isContextGone
+import app.landemex.isContextValid
 import image.progressive.ProgressiveImageRequest
 import image.progressive.ProgressiveImageState
 import image.progressive.ProgressivePhase
@@ -168,7 +168,7 @@ class GlideProgressiveImageView @JvmOverloads constructor(
         logDebug(
             "event=clear requestVersion=$requestVersion",
         )
-        if (imageView.context.isContextGone()) {
+        if (imageView.context.isContextValid()) {
             Glide.with(imageView).clear(imageView)
         }
         imageView.setImageDrawable(null)
@@ -181,7 +181,7 @@ class GlideProgressiveImageView @JvmOverloads constructor(
      * active request are still accepted.
      */
     fun clearImage() {
-        if (imageView.context.isContextGone()) {
+        if (imageView.context.isContextValid()) {
             Glide.with(imageView).clear(imageView)
             imageView.setImageDrawable(null)
         } else {
@@ -249,11 +249,11 @@ class GlideProgressiveImageView @JvmOverloads constructor(
             ),
         )
 
-        var builder = if (view.imageView.context.isContextGone()) Glide.with(view.imageView).load(originalUrl).override(overrideWidth, overrideHeight) else null
+        var builder = if (view.imageView.context.isContextValid()) Glide.with(view.imageView).load(originalUrl).override(overrideWidth, overrideHeight) else null
         if (builder == null) return
 
         if (thumbnailUrl.isNotBlank()) {
-            val thumbnailBuilder = if (view.imageView.context.isContextGone()) Glide.with(view.imageView).load(thumbnailUrl).override(overrideWidth, overrideHeight) else null
+            val thumbnailBuilder = if (view.imageView.context.isContextValid()) Glide.with(view.imageView).load(thumbnailUrl).override(overrideWidth, overrideHeight) else null
             if (thumbnailBuilder != null) builder = builder.thumbnail(thumbnailBuilder.listener(object : RequestListener<Drawable> {
                 override fun onResourceReady(
                     resource: Drawable,
