@@ -12,7 +12,7 @@ import dagger.internal.Preconditions;
 public abstract class CookieSessionFactory implements Provider {
 
     /**
-     * The built client goes through ProvisionChecks.checkNonNull before it is returned as the
+     * The built client goes through checkNotNullFromProvides before it is returned as the
      * provided HttpClient.
      */
     public static OkHttpClient createCookieSession(AuthTokenAuthenticator authenticator, PersistentCookieJar cookieJar) {
