@@ -11,8 +11,8 @@ public abstract class ResourceLogFormatter {
         return describeUrlDetails(value);
     }
 
-    public static final String describeResource(ResourceInfo $this$describeResource) {
-        return describeResourceInfo($this$describeResource);
+    public static final String describeResource(ResourceInfo resource) {
+        return describeResourceInfo(resource);
     }
 
     public static final String describeId(String value) {
@@ -43,7 +43,7 @@ public abstract class ResourceLogFormatter {
         return "present(len=" + trimmed.length() + ",hash=" + Integer.toString(trimmed.hashCode(), 16) + ",ext=" + extensionLabel + ",endsPdf=" + StringsKt.endsWith(withoutFragment, ".pdf", true) + ")";
     }
 
-    public static final String describeResourceInfo(ResourceInfo $this$describeResourceInfo) {
-        return "id=" + describeId($this$describeResourceInfo.getId()) + " fileId=" + describeId($this$describeResourceInfo.getFileId()) + " fileType=" + $this$describeResourceInfo.getFileType() + " businessType=" + $this$describeResourceInfo.getBusinessType() + " fileUrl=" + describeUrlDetails($this$describeResourceInfo.getFileUrl()) + " previewUrl=" + describeUrlDetails($this$describeResourceInfo.getPreviewUrl()) + " originalUrl=" + describeUrlDetails($this$describeResourceInfo.getOriginalUrl()) + " url=" + describeUrlDetails($this$describeResourceInfo.getUrl());
+    public static final String describeResourceInfo(ResourceInfo resource) {
+        return "id=" + describeId(resource.getId()) + " fileId=" + describeId(resource.getFileId()) + " fileType=" + resource.getFileType() + " businessType=" + resource.getBusinessType() + " fileUrl=" + describeUrlDetails(resource.getFileUrl()) + " previewUrl=" + describeUrlDetails(resource.getPreviewUrl()) + " originalUrl=" + describeUrlDetails(resource.getOriginalUrl()) + " url=" + describeUrlDetails(resource.getUrl());
     }
 }

@@ -15,13 +15,13 @@ public abstract class EnvironmentUtils {
     /**
      * Returns the same key as environmentKey.
      */
-    public static final String environmentName(Environment $this$environmentName) {
-        return environmentKey($this$environmentName);
+    public static final String environmentName(Environment environment) {
+        return environmentKey(environment);
     }
 
-    public static final String environmentKey(Environment $this$environmentKey) {
+    public static final String environmentKey(Environment environment) {
         // TEST maps to "dev", and PRE and PROD keep their own names.
-        switch ($this$environmentKey) {
+        switch (environment) {
             case TEST:
                 return "dev";
             case PRE:
