@@ -9,20 +9,20 @@ public abstract class TextPreviewKt {
         return escapeAndTruncate(text, maxLength);
     }
 
-    public static final String escapeAndTruncate(String str, int i) {
+    public static final String escapeAndTruncate(String text, int maxLength) {
         // null is replaced with an empty string before the replace calls, so callers may pass
         // null.
-        if (str == null) {
-            str = "";
+        if (text == null) {
+            text = "";
         }
-        return kotlin.text.StringsKt.take(kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(str, "\n", "\\n", false), "\r", "\\r", false), i);
+        return kotlin.text.StringsKt.take(kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(text, "\n", "\\n", false), "\r", "\\r", false), maxLength);
     }
 
-    public static String escapeAndTruncate$default(String str, int i, int i2, Object obj) {
-        // Only bit 1 of i2 is read, and it selects the default of 80. obj is ignored.
-        if ((i2 & 1) != 0) {
-            i = 80;
+    public static String escapeAndTruncate$default(String text, int maxLength, int defaultsMask, Object obj) {
+        // Only bit 1 of defaultsMask is read, and it selects the default of 80. obj is ignored.
+        if ((defaultsMask & 1) != 0) {
+            maxLength = 80;
         }
-        return escapeAndTruncate(str, i);
+        return escapeAndTruncate(text, maxLength);
     }
 }
