@@ -28,7 +28,7 @@ public interface LandeMexSession {
     StateFlow observeStatus();
 
     Object sendMessage(
-            String str,
+            String questionId,
             FeedbackLike feedbackLike,
             Continuation continuation);
 
@@ -41,8 +41,8 @@ public interface LandeMexSession {
 
     Object respondToPrompt(
             ItemRef item,
-            String str,
-            String str2,
+            String message,
+            String reason,
             Continuation continuation);
 
     String getSessionId();
