@@ -65,17 +65,17 @@ public final class DashboardEvents {
     }
 
     /**
-     * Name is "dashboard_" + str + "_click", so "privacy_policy" becomes
-     * "dashboard_privacy_policy_click"; str is also the element.
+     * Name is "dashboard_" + element + "_click", so "privacy_policy" becomes
+     * "dashboard_privacy_policy_click"; element is also passed as the element.
      */
-    public final void trackClick(String str) {
-        AnalyticsFacade.INSTANCE.track("dashboard_" + str + "_click", EventType.CLICK, "dashboard", str, java.util.Collections.emptyMap(), false, null, false, null, null);
+    public final void trackClick(String element) {
+        AnalyticsFacade.INSTANCE.track("dashboard_" + element + "_click", EventType.CLICK, "dashboard", element, java.util.Collections.emptyMap(), false, null, false, null, null);
     }
 
     /**
      * Same pattern with "_show", so "log_out" becomes "dashboard_log_out_show".
      */
-    public final void trackShow(String str) {
-        AnalyticsFacade.INSTANCE.track("dashboard_" + str + "_show", EventType.SHOW, "dashboard", str, java.util.Collections.emptyMap(), false, null, false, null, null);
+    public final void trackShow(String element) {
+        AnalyticsFacade.INSTANCE.track("dashboard_" + element + "_show", EventType.SHOW, "dashboard", element, java.util.Collections.emptyMap(), false, null, false, null, null);
     }
 }
