@@ -18,8 +18,8 @@ public interface Navigator2 {
          * Bit 4 of flags replaces sourceRoute with null. context and memberId are always passed
          * through.
          */
-        public static void openMemberPage(Navigator2 navigator2, Context context, String memberId, String sourceRoute, int flags, Object obj2) {
-            if (obj2 != null) {
+        public static void openMemberPage(Navigator2 navigator2, Context context, String memberId, String sourceRoute, int flags, Object obj) {
+            if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openMemberPage");
             }
             navigator2.openMemberPage(context, memberId, (flags & 4) != 0 ? null : sourceRoute);
@@ -27,17 +27,17 @@ public interface Navigator2 {
 
         /**
          * Bits 8 to 256 default targetId to "", isPublic to false and the others to null.
-         * fragmentManager, role and targetRoute are always passed. For i = 8 | 256, only targetId
+         * fragmentManager, role and targetRoute are always passed. For flags = 8 | 256, only targetId
          * and isPublic change.
          */
-        public static void openWall(Navigator2 navigator2, FragmentManager fragmentManager, MemberRole role, String targetRoute, String targetId, String sourceId, String targetRole, MembershipTier tier, String tag, boolean isPublic, int i, Object obj2)
+        public static void openWall(Navigator2 navigator2, FragmentManager fragmentManager, MemberRole role, String targetRoute, String targetId, String sourceId, String targetRole, MembershipTier tier, String tag, boolean isPublic, int flags, Object obj)
         {
             // A non-null trailing argument means a super call with defaults, which is unsupported
             // here.
-            if (obj2 != null) {
+            if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: openWall");
             }
-            navigator2.openWall(fragmentManager, role, targetRoute, (i & 8) != 0 ? "" : targetId, (i & 16) != 0 ? null : sourceId, (i & 32) != 0 ? null : targetRole, (i & 64) != 0 ? null : tier, (i & 128) != 0 ? null : tag, (i & 256) != 0 ? false : isPublic);
+            navigator2.openWall(fragmentManager, role, targetRoute, (flags & 8) != 0 ? "" : targetId, (flags & 16) != 0 ? null : sourceId, (flags & 32) != 0 ? null : targetRole, (flags & 64) != 0 ? null : tier, (flags & 128) != 0 ? null : tag, (flags & 256) != 0 ? false : isPublic);
         }
     }
     Object awaitResult(FragmentActivity activity, Continuation cont);

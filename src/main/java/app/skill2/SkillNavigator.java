@@ -22,17 +22,17 @@ public interface SkillNavigator {
          * keeps showTryButton but sets requestKey to "" and from to "unknown". A non-null obj
          * throws.
          */
-        public static Intent createMySkillDetailIntent(SkillNavigator skillNavigator, Context context, SkillDetail skillDetail, boolean showTryButton, String requestKey, String from, int i, Object obj) {
+        public static Intent createMySkillDetailIntent(SkillNavigator skillNavigator, Context context, SkillDetail skillDetail, boolean showTryButton, String requestKey, String from, int mask, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: createMySkillDetailIntent");
             }
-            if ((i & 4) != 0) {
+            if ((mask & 4) != 0) {
                 showTryButton = false;
             }
-            if ((i & 8) != 0) {
+            if ((mask & 8) != 0) {
                 requestKey = "";
             }
-            if ((i & 16) != 0) {
+            if ((mask & 16) != 0) {
                 from = "unknown";
             }
             return skillNavigator.createMySkillDetailIntent(context, skillDetail, showTryButton, requestKey, from);

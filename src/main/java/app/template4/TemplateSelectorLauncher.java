@@ -27,17 +27,17 @@ public interface TemplateSelectorLauncher {
 
     abstract class DefaultImpls {
         // Uses 20 previews when bit 2 of the mask marks the count as defaulted.
-        public static Flow<PreviewState> observeTemplatePreviews$default(TemplateSelectorLauncher templateSelectorLauncher, TemplateSelectorConfig templateSelectorConfig, int i, int i2, Object obj) {
+        public static Flow<PreviewState> observeTemplatePreviews$default(TemplateSelectorLauncher templateSelectorLauncher, TemplateSelectorConfig templateSelectorConfig, int maxPreviews, int mask, Object obj) {
             // A non-null obj marks a super call with defaults, which this target cannot dispatch.
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: observeTemplatePreviews");
             }
             // Mask value 2 is the second parameter, maxPreviews; config has no default, so its bit
             // is never checked.
-            if ((i2 & 2) != 0) {
-                i = 20;
+            if ((mask & 2) != 0) {
+                maxPreviews = 20;
             }
-            return templateSelectorLauncher.observeTemplatePreviews(templateSelectorConfig, i);
+            return templateSelectorLauncher.observeTemplatePreviews(templateSelectorConfig, maxPreviews);
         }
     }
 }

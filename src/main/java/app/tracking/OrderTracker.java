@@ -10,22 +10,22 @@ public interface OrderTracker {
          * productId to "" and 16 sets source to "1". orderId is always passed through. Mask 6
          * keeps only productId and source.
          */
-        public static void trackOrder(OrderTracker obj, String orderId, double amount, String currency, String productId, String source, int i, Object obj2) {
+        public static void trackOrder(OrderTracker tracker, String orderId, double amount, String currency, String productId, String source, int mask, Object obj) {
             // A non-null trailing argument marks a super call, which this path rejects.
-            if (obj2 != null) {
+            if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: trackOrder");
             }
-            obj.trackOrder(orderId, (i & 2) != 0 ? 0.0d : amount, (i & 4) != 0 ? "CNY" : currency, (i & 8) != 0 ? "" : productId, (i & 16) != 0 ? "1" : source);
+            tracker.trackOrder(orderId, (mask & 2) != 0 ? 0.0d : amount, (mask & 4) != 0 ? "CNY" : currency, (mask & 8) != 0 ? "" : productId, (mask & 16) != 0 ? "1" : source);
         }
 
         /**
          * Same scheme, plus bit 32 for channel. productName and productId default to "".
          */
-        public static void trackPurchase(OrderTracker obj, String orderId, double amount, String currency, String productName, String productId, String channel, int i, Object obj2) {
-            if (obj2 != null) {
+        public static void trackPurchase(OrderTracker tracker, String orderId, double amount, String currency, String productName, String productId, String channel, int mask, Object obj) {
+            if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: trackPurchase");
             }
-            obj.trackPurchase(orderId, (i & 2) != 0 ? 0.0d : amount, (i & 4) != 0 ? "CNY" : currency, (i & 8) != 0 ? "" : productName, (i & 16) != 0 ? "" : productId, (i & 32) != 0 ? "" : channel);
+            tracker.trackPurchase(orderId, (mask & 2) != 0 ? 0.0d : amount, (mask & 4) != 0 ? "CNY" : currency, (mask & 8) != 0 ? "" : productName, (mask & 16) != 0 ? "" : productId, (mask & 32) != 0 ? "" : channel);
         }
     }
 
