@@ -8,7 +8,7 @@ public abstract class CodePointUtils {
         return countCodePoints(gate);
     }
 
-    public static final int countCodePoints(String str) {
-        return str.codePointCount(0, str.length());
+    public static final int countCodePoints(String text) {
+        return text.codePointCount(0, text.length());
     }
 }

@@ -16,10 +16,10 @@ public abstract class FirstNonBlankKt
             // 取出 key 对应的元素，只处理基本类型元素
             Object el = json.get(key);
             if (el instanceof kotlinx.serialization.json.JsonPrimitive) {
-                String str = kotlinx.serialization.json.JsonElementKt.getContentOrNull((kotlinx.serialization.json.JsonPrimitive) el);
+                String content = kotlinx.serialization.json.JsonElementKt.getContentOrNull((kotlinx.serialization.json.JsonPrimitive) el);
                 // 跳过空字符串、null、blank 字符串，继续找下一个 key
-                if (str != null && !kotlin.text.StringsKt.isBlank(str)) {
-                    return str;
+                if (content != null && !kotlin.text.StringsKt.isBlank(content)) {
+                    return content;
                 }
             }
         }

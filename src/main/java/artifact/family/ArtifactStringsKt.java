@@ -6,8 +6,8 @@ public abstract class ArtifactStringsKt {
         return firstNonBlank(values);
     }
 
-    public static final String normalizeText(String str) {
-        return trimToNonBlank(str);
+    public static final String normalizeText(String value) {
+        return trimToNonBlank(value);
     }
 
     /**

@@ -6,36 +6,36 @@ public abstract class StringFallbacks {
     /**
      * Alias for firstNonBlankTrimmed, so the result is trimmed as well.
      */
-    public static final String firstNonBlank(String... strArr) {
-        return firstNonBlankTrimmed(strArr);
+    public static final String firstNonBlank(String... values) {
+        return firstNonBlankTrimmed(values);
     }
 
     // Returns the first argument that is not blank after trimming, trimmed, or null if there is none.
-    public static final String firstNonBlankTrimmed(String... strArr) {
-        int length = strArr.length;
+    public static final String firstNonBlankTrimmed(String... values) {
+        int length = values.length;
         int i = 0;
-        String str = null;
+        String result = null;
         while (true) {
             if (i >= length) {
                 break;
             }
-            String str2 = strArr[i];
-            // Null elements are skipped. str is still null here, because any non-null value ends
+            String value = values[i];
+            // Null elements are skipped. result is still null here, because any non-null value ends
             // the loop.
-            if (str2 != null) {
-                CharSequence trimmed = StringsKt.trim(str2);
-                str = trimmed.toString();
+            if (value != null) {
+                CharSequence trimmed = StringsKt.trim(value);
+                result = trimmed.toString();
                 // Whitespace-only values become null so the search continues; an empty or
                 // all-blank array returns null.
-                if (StringsKt.isBlank(str)) {
-                    str = null;
+                if (StringsKt.isBlank(result)) {
+                    result = null;
                 }
             }
-            if (str != null) {
+            if (result != null) {
                 break;
             }
             i++;
         }
-        return str;
+        return result;
     }
 }
