@@ -36,26 +36,26 @@ public abstract class ChatLogDescriber {
         String renderKey = artifact.getRenderKey();
         Set<?> actions = artifact.getActions();
         String artifactId = artifact.getArtifactId();
-        // z starts true and is cleared only when downloadUrl is non-null and not blank.
-        boolean z = true;
+        // downloadUrlBlank starts true and is cleared only when downloadUrl is non-null and not blank.
+        boolean downloadUrlBlank = true;
         // Each flag is true when the value is null or blank, and the output prints its negation.
-        boolean z2 = artifactId == null || StringsKt.isBlank(artifactId);
+        boolean artifactIdBlank = artifactId == null || StringsKt.isBlank(artifactId);
         String agentArtifactId = artifact.getAgentArtifactId();
-        boolean z3 = agentArtifactId == null || StringsKt.isBlank(agentArtifactId);
+        boolean agentArtifactIdBlank = agentArtifactId == null || StringsKt.isBlank(agentArtifactId);
         String versionId = artifact.getVersionId();
-        boolean z4 = versionId == null || StringsKt.isBlank(versionId);
+        boolean versionIdBlank = versionId == null || StringsKt.isBlank(versionId);
         String fileUrl = artifact.getFileUrl();
-        boolean z5 = fileUrl == null || StringsKt.isBlank(fileUrl);
+        boolean fileUrlBlank = fileUrl == null || StringsKt.isBlank(fileUrl);
         String previewUrl = artifact.getPreviewUrl();
-        boolean z6 = previewUrl == null || StringsKt.isBlank(previewUrl);
+        boolean previewUrlBlank = previewUrl == null || StringsKt.isBlank(previewUrl);
         String pdfUrl = artifact.getPdfUrl();
-        boolean z7 = pdfUrl == null || StringsKt.isBlank(pdfUrl);
+        boolean pdfUrlBlank = pdfUrl == null || StringsKt.isBlank(pdfUrl);
         String downloadUrl = artifact.getDownloadUrl();
         if (downloadUrl != null && !StringsKt.isBlank(downloadUrl)) {
-            z = false;
+            downloadUrlBlank = false;
         }
         // The eight presence flags are printed as booleans, and urls shows only the list size.
-        return "questionId=" + questionId + " requestId=" + requestId + " nodeKey=" + nodeKey + " status=" + status + " phase=" + phase + " strategy=" + strategyType + " renderKey=" + renderKey + " actions=" + actions + " artifactIdPresent=" + (!z2) + " agentArtifactIdPresent=" + (!z3) + " versionIdPresent=" + (!z4) + " fileUrlPresent=" + (!z5) + " previewUrlPresent=" + (!z6) + " pdfUrlPresent=" + (!z7) + " downloadUrlPresent=" + (!z) + " urls=" + artifact.getUrls().size();
+        return "questionId=" + questionId + " requestId=" + requestId + " nodeKey=" + nodeKey + " status=" + status + " phase=" + phase + " strategy=" + strategyType + " renderKey=" + renderKey + " actions=" + actions + " artifactIdPresent=" + (!artifactIdBlank) + " agentArtifactIdPresent=" + (!agentArtifactIdBlank) + " versionIdPresent=" + (!versionIdBlank) + " fileUrlPresent=" + (!fileUrlBlank) + " previewUrlPresent=" + (!previewUrlBlank) + " pdfUrlPresent=" + (!pdfUrlBlank) + " downloadUrlPresent=" + (!downloadUrlBlank) + " urls=" + artifact.getUrls().size();
     }
 
     public static final String describeViewId(View view) {

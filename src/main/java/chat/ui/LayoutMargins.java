@@ -21,8 +21,8 @@ public abstract class LayoutMargins {
     /**
      * Argument order matters: difference(10, 4) returns 6.
      */
-    public static final int difference(int i, int i2) {
-        return i - i2;
+    public static final int difference(int value, int offset) {
+        return value - offset;
     }
 
     /**
