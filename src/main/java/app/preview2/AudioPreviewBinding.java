@@ -128,12 +128,12 @@ public final class AudioPreviewBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
 
-    static public AudioPreviewBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    static public AudioPreviewBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // attachToRoot is false so the call returns the layout root, which bind requires;
         // attachment happens afterwards.
         View viewInflate = layoutInflater.inflate(LayoutIds.preview_audio, viewGroup, false);
         // Passing true with a null viewGroup throws NullPointerException.
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(viewInflate);
         }
         return bind(viewInflate);

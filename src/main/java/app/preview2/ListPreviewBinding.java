@@ -55,11 +55,11 @@ public final class ListPreviewBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
 
-    static public ListPreviewBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        // attachToRoot false keeps the return value the layout root. When z is true the view is
+    static public ListPreviewBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        // attachToRoot false keeps the return value the layout root. When attachToParent is true the view is
         // added here, and a null viewGroup then throws.
         View viewInflate = layoutInflater.inflate(LayoutIds.preview_list, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(viewInflate);
         }
         return bind(viewInflate);

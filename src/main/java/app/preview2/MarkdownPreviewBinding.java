@@ -56,11 +56,11 @@ public final class MarkdownPreviewBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
 
-    static public MarkdownPreviewBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    static public MarkdownPreviewBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflated detached so the returned view is the layout root. Attaching happens below when
-        // z is true, which needs a non-null viewGroup.
+        // attachToParent is true, which needs a non-null viewGroup.
         View viewInflate = layoutInflater.inflate(LayoutIds.preview_markdown, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(viewInflate);
         }
         return bind(viewInflate);

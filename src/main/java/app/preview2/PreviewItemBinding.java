@@ -158,12 +158,12 @@ public final class PreviewItemBinding implements ViewBinding {
     }
 
     static public PreviewItemBinding inflate(
-            LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+            LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflated with attachToRoot false even when attaching, because inflate would otherwise
         // return the parent rather than the layout root that bind needs.
         View viewInflate = layoutInflater.inflate(LayoutIds.preview_item, viewGroup, false);
         // Attaching with a null viewGroup throws NullPointerException.
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(viewInflate);
         }
         return bind(viewInflate);

@@ -90,12 +90,12 @@ public final class VideoPreviewBinding implements ViewBinding {
     }
 
     static public VideoPreviewBinding inflate(
-            LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+            LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // attachToRoot stays false so inflate returns the layout root; attaching is done below by
         // hand.
         View viewInflate = layoutInflater.inflate(LayoutIds.preview_video, viewGroup, false);
-        // A true z requires a non-null viewGroup, or addView throws NullPointerException.
-        if (z) {
+        // A true attachToParent requires a non-null viewGroup, or addView throws NullPointerException.
+        if (attachToParent) {
             viewGroup.addView(viewInflate);
         }
         return bind(viewInflate);
