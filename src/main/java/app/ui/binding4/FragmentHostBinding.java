@@ -31,11 +31,11 @@ public final class FragmentHostBinding implements ViewBinding {
         return inflate(layoutInflater, null, false);
     }
 
-    public static FragmentHostBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static FragmentHostBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflated unattached; the flag adds it to the parent afterwards. A null parent with the
         // flag set throws.
         View inflate = layoutInflater.inflate(LoginLayoutIds.fragmentHost, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

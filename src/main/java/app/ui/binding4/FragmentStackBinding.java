@@ -31,11 +31,11 @@ public final class FragmentStackBinding implements ViewBinding {
         return inflate(layoutInflater, null, false);
     }
 
-    public static FragmentStackBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static FragmentStackBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflated unattached; the flag adds it to the parent afterwards. A null parent with the
         // flag set throws.
         View inflate = layoutInflater.inflate(LoginLayoutIds.fragmentStack, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -61,11 +61,11 @@ public final class MediaEditorBinding implements ViewBinding {
         return inflate(layoutInflater, null, false);
     }
 
-    public static MediaEditorBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static MediaEditorBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflated unattached; the flag adds it to the parent afterwards. A null parent with the
         // flag set throws.
         View inflate = layoutInflater.inflate(LoginLayoutIds.mediaEditor, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -63,11 +63,11 @@ public final class SettingsFormBinding implements ViewBinding {
         return this.root;
     }
 
-    public static SettingsFormBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static SettingsFormBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflated unattached; the flag adds it to the parent afterwards. A null parent with the
         // flag set throws.
         View inflate = layoutInflater.inflate(LoginLayoutIds.settingsForm, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);
