@@ -93,12 +93,12 @@ public final class ConstraintCardBinding implements ViewBinding {
     }
 
     /**
-     * Inflates detached so the parent only provides layout params. When z is true the view is
+     * Inflates detached so the parent only provides layout params. When attachToParent is true the view is
      * added here, which needs a non-null viewGroup.
      */
-    public static ConstraintCardBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static ConstraintCardBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(ResourceTypes.constraintCardLayout, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

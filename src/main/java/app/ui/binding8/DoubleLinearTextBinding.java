@@ -56,12 +56,12 @@ public final class DoubleLinearTextBinding implements ViewBinding {
     }
 
     /**
-     * Inflated detached so the parent only supplies layout params. When z is true, viewGroup must
+     * Inflated detached so the parent only supplies layout params. When attachToParent is true, viewGroup must
      * be non-null for addView.
      */
-    public static DoubleLinearTextBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static DoubleLinearTextBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(ResourceTypes.doubleLinearTextLayout, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

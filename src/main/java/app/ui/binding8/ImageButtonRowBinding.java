@@ -66,12 +66,12 @@ public final class ImageButtonRowBinding implements ViewBinding {
     }
 
     /**
-     * Inflated detached so the parent only supplies layout params. z true needs a non-null
+     * Inflated detached so the parent only supplies layout params. attachToParent true needs a non-null
      * viewGroup for addView.
      */
-    public static ImageButtonRowBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static ImageButtonRowBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(ResourceTypes.imageButtonRowLayout, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

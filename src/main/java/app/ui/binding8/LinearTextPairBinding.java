@@ -49,12 +49,12 @@ public final class LinearTextPairBinding implements ViewBinding {
     }
 
     /**
-     * Inflates without attaching, so the parent only supplies layout params. When z is true the
+     * Inflates without attaching, so the parent only supplies layout params. When attachToParent is true the
      * view is added here, and viewGroup must then be non-null.
      */
-    public static LinearTextPairBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static LinearTextPairBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(ResourceTypes.linearTextPairLayout, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

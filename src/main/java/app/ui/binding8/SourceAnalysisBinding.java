@@ -69,12 +69,12 @@ public final class SourceAnalysisBinding implements ViewBinding {
     public ProjectDetailSourceAnalysisProgressView getProjectDetailSourceAnalysisProgress() { return analysisProgressView; }
 
     /**
-     * Inflates detached so the parent only supplies layout params. When z is true the view is
+     * Inflates detached so the parent only supplies layout params. When attachToParent is true the view is
      * added here, and viewGroup must be non-null.
      */
-    public static SourceAnalysisBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static SourceAnalysisBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(ResourceTypes.sourceAnalysisLayout, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

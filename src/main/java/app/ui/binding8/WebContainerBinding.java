@@ -56,12 +56,12 @@ public final class WebContainerBinding implements ViewBinding {
     }
 
     /**
-     * Attaching is done by addView rather than by the inflater. Passing z as true with a null
+     * Attaching is done by addView rather than by the inflater. Passing attachToParent as true with a null
      * viewGroup throws there.
      */
-    public static WebContainerBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static WebContainerBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(ResourceTypes.webContainerLayout, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);
