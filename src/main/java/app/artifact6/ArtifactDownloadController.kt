@@ -25,8 +25,8 @@ import app.common.R
 object ArtifactDownloadController {
     private var scope: CoroutineScope? = null
 
-    fun dismissSnackbar(n1: ArtifactDownloadReadyUiSession?) {
-        (n1?.noticeHost as? BannerHost)?.dismiss()
+    fun dismissSnackbar(uiSession: ArtifactDownloadReadyUiSession?) {
+        (uiSession?.noticeHost as? BannerHost)?.dismiss()
     }
 
     private fun showDownloadedFiles(startedActivity: CurrentActivityHolder, projectId: String?) {
@@ -34,8 +34,8 @@ object ArtifactDownloadController {
         ArtifactDownloadedFilesBottomSheet.show(activity, projectId, "toast")
     }
 
-    fun elapsedSince(l: Long): Long {
-        val duration= System.currentTimeMillis()-l
+    fun elapsedSince(startTime: Long): Long {
+        val duration= System.currentTimeMillis()-startTime
         // The wall clock can move backwards, so a negative difference becomes 0. For example, a
         // start of 1000 and a current time of 900 gives 0.
         return duration.coerceAtLeast(0)
@@ -52,16 +52,16 @@ object ArtifactDownloadController {
 
     private suspend fun handleStatus(
         startedActivity: CurrentActivityHolder?,
-        n1: ArtifactDownloadReadyUiSession?,
+        uiSession: ArtifactDownloadReadyUiSession?,
         form: ArtifactDownloadRequest,
         e: DownloadState
     ) {
         when (e.status) {
             TaskStatus.COMPLETED -> {
-                dismissSnackbar(n1)
+                dismissSnackbar(uiSession)
             }
             TaskStatus.FAILED -> {
-                dismissSnackbar(n1)
+                dismissSnackbar(uiSession)
                 val context = startedActivity?.activity
                 if (context != null) {
                     val message = e.error?.message ?: context.getString(R.string.artifact_download_failed)
@@ -71,7 +71,7 @@ object ArtifactDownloadController {
                     DownloadTracker.reportFeedbackShow(form, feedbackType = "failed_toast", result = "failed", taskId = e.taskId.value)
                 }
 
-                val duration = n1?.let { elapsedSince(l = it.startedAtMs) } ?: 0L
+                val duration = uiSession?.let { elapsedSince(startTime = it.startedAtMs) } ?: 0L
                 // The httpCode field receives the error code's ordinal. A missing error gives 0.
                 DownloadTracker.reportTerminalState(
                     request = form,
@@ -96,7 +96,7 @@ object ArtifactDownloadController {
             // CANCELED and REMOVED end observation through isTerminalStatus and only dismiss the
             // banner here.
             TaskStatus.CANCELED, TaskStatus.REMOVED -> {
-                dismissSnackbar(n1)
+                dismissSnackbar(uiSession)
             }
             TaskStatus.ENQUEUED -> Unit
             TaskStatus.RUNNING -> Unit
@@ -154,14 +154,14 @@ object ArtifactDownloadController {
         return BannerSpec(text, action, style = BannerStyle.SPINNER, durationMs = 0L)
     }
 
-    fun observeTaskStatus(host: FragmentActivity, request: ArtifactDownloadRequest, taskIdValue: String, n1: ArtifactDownloadReadyUiSession?) {
+    fun observeTaskStatus(host: FragmentActivity, request: ArtifactDownloadRequest, taskIdValue: String, uiSession: ArtifactDownloadReadyUiSession?) {
         val startedActivity = getHostFromContext(host)
         startedActivity?.track(host)
 
         // Without a SyncStore, the method returns before any banner is created.
         val syncStore = runCatching { TheRouter.get(SyncStore::class.java) }.getOrNull() ?: return
         val taskId = TaskId(taskIdValue)
-        val download = n1 ?: showTaskSnackbar(host, request)
+        val download = uiSession ?: showTaskSnackbar(host, request)
         // A terminal state is handled only once, either from the flow or from the initial snapshot.
         var emitted = false
 
@@ -196,7 +196,7 @@ object ArtifactDownloadController {
      * Uses the app-wide holder and never creates a banner. The given session is passed through
      * unchanged.
      */
-    fun observeTaskFromApp(request: ArtifactDownloadRequest, taskIdValue: String, n1: ArtifactDownloadReadyUiSession?) {
+    fun observeTaskFromApp(request: ArtifactDownloadRequest, taskIdValue: String, uiSession: ArtifactDownloadReadyUiSession?) {
         val startedActivity = getHostFromApp()
         val syncStore = runCatching { TheRouter.get(SyncStore::class.java) }.getOrNull() ?: return
         val taskId = TaskId(taskIdValue)
@@ -206,7 +206,7 @@ object ArtifactDownloadController {
                 syncStore.observeItems(taskId).collect { e ->
                     if (!emitted && isTerminalStatus(e.status)) {
                         emitted = true
-                        handleStatus(startedActivity, n1, request, e)
+                        handleStatus(startedActivity, uiSession, request, e)
                         currentCoroutineContext().cancel()
                     }
                 }
@@ -214,7 +214,7 @@ object ArtifactDownloadController {
             val snapshot = syncStore.loadItem(taskId) ?: return@launch
             if (emitted || !isTerminalStatus(snapshot.status)) return@launch
             emitted = true
-            handleStatus(startedActivity, n1, request, snapshot)
+            handleStatus(startedActivity, uiSession, request, snapshot)
             job.cancel()
         }
     }
