@@ -8,9 +8,9 @@ import kotlinx.serialization.json.Json
 internal class UpdateStorage(private val json: Json) {
 
     fun getUpdateInfo(): UpdateInfo? {
-        val str = MmkvStore.instance.getString("UpdateInfoKey", null) ?: return null
+        val stored = MmkvStore.instance.getString("UpdateInfoKey", null) ?: return null
         return try {
-            json.decodeFromString(UpdateInfo.serializer(), str)
+            json.decodeFromString(UpdateInfo.serializer(), stored)
         } catch (e: SerializationException) {
             MmkvStore.instance.remove("UpdateInfoKey")
             null
