@@ -9,7 +9,7 @@ import app.landemex.submit.SubmitGateEffect
 internal class ApplySubmitRejectEffectRef(
     private val vm: LandeMexViewModel,
 ) {
-    suspend fun applySubmitRejectEffect2(p: SubmitGateEffect) {
-        vm.applySubmitRejectEffect(p)
+    suspend fun applySubmitRejectEffect2(effect: SubmitGateEffect) {
+        vm.applySubmitRejectEffect(effect)
     }
 }

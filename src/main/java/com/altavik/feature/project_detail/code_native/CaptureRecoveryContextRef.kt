@@ -9,6 +9,6 @@ internal class CaptureRecoveryContextRef(
     /**
      * Returns whatever the view model captures from the preflight input, with no change.
      */
-    fun captureSubmitRecoveryContext2(p0: LandeMexSubmitPreflightInput): LandeMexSubmitRecoveryContext =
-        vm.captureSubmitRecoveryContext(p0)
+    fun captureSubmitRecoveryContext2(input: LandeMexSubmitPreflightInput): LandeMexSubmitRecoveryContext =
+        vm.captureSubmitRecoveryContext(input)
 }

@@ -680,7 +680,7 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
 
     // ===== 松手处理 =====
 
-    private fun handleSlideRelease(g: ReleaseMode, h: Boolean) {
+    private fun handleSlideRelease(releaseMode: ReleaseMode, stopRequested: Boolean) {
         chatPickerActive = false
         // Guards against a second release while one is still being handled. The flag is cleared on
         // the null-recognizer return, after a cancel, and after a non-send release that has a
@@ -709,8 +709,8 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
 
             // 判断松手是否取消
             if (shouldStopOnRelease(
-                g,
-                h,
+                releaseMode,
+                stopRequested,
                 sc.state.value.phase,
                 hasStartedListening,
                 lastTranscript != null
@@ -725,19 +725,19 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
                 ).send()
                 isSlideFinishing = false
             } else {
-                voiceStopAction = g
+                voiceStopAction = releaseMode
                 sc.updateActive(false)
 
                 // 控制异步转写结果是否自动发送
-                viewModel.setKeepSendTarget(g == ReleaseMode.SEND)
+                viewModel.setKeepSendTarget(releaseMode == ReleaseMode.SEND)
 
                 val snapshot = snapshot ?: buildVoiceAnalyticsSnapshot()
-                VoiceInputTracker.voiceGestureResultEvent(snapshot, gestureEventName(g), elapsed).send()
+                VoiceInputTracker.voiceGestureResultEvent(snapshot, gestureEventName(releaseMode), elapsed).send()
 
                 // SEND submits at once only when the transcript is already final. Otherwise the
                 // keep-send flag set above decides what happens to a later result. A null text is
                 // sent as an empty string.
-                if (g == ReleaseMode.SEND) {
+                if (releaseMode == ReleaseMode.SEND) {
                     if (lastTranscript?.isFinal == true) {
                         submitVoiceToken(voiceToken, lastTranscript?.text ?: "")
                     }
@@ -1625,11 +1625,11 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
     private fun updateAnalyticsKey(inputState: AltavikInputState) {
         if (inputState.isInputVisible && !inputState.stopEnabled) {
             val analyticsSnapshot = buildVoiceAnalyticsSnapshot(inputState)
-            val s1 = analyticsSnapshot.snapshotKey()
-            if (this.lastSnapshotKey == s1) {
+            val snapshotKey = analyticsSnapshot.snapshotKey()
+            if (this.lastSnapshotKey == snapshotKey) {
                 return
             }
-            this.lastSnapshotKey = s1
+            this.lastSnapshotKey = snapshotKey
             VoiceInputTracker.voiceEntryShowEvent(analyticsSnapshot).send()
             return
         }

@@ -8,7 +8,7 @@ internal class RestoreRecoveryContextRef(
     /**
      * Passes the context to the view model unchanged and returns nothing.
      */
-    fun restoreSubmitRecoveryContext2(p0: LandeMexSubmitRecoveryContext) {
-        vm.restoreSubmitRecoveryContext(p0)
+    fun restoreSubmitRecoveryContext2(context: LandeMexSubmitRecoveryContext) {
+        vm.restoreSubmitRecoveryContext(context)
     }
 }
