@@ -136,11 +136,11 @@ class SkillDetailViewModel(
     }
 
     fun setAutoInvoke(enabled: Boolean) {
-        val s0 = state.value
+        val current = state.value
         // Ignore taps while a request is pending, so two requests never race and the rollback
         // value stays correct.
-        if (s0.autoInvokeLoading) return
-        val prev = s0.autoInvoke
+        if (current.autoInvokeLoading) return
+        val prev = current.autoInvoke
         if (prev == enabled) return
         // Optimistic update: the switch flips immediately and autoInvokeLoading blocks further
         // toggles until the request settles.
@@ -154,7 +154,7 @@ class SkillDetailViewModel(
         viewModelScope.launch {
             // The skill id comes from the snapshot taken before the optimistic update; the id is
             // unchanged by that update, so the request targets the same skill.
-            repo.toggleAutoInvoke(s0.detail.skillId, enabled)
+            repo.toggleAutoInvoke(current.detail.skillId, enabled)
                 .onSuccess {
                     state.update { it.copy(autoInvokeLoading = false, hasModified = true) }
                     if (enabled) {
