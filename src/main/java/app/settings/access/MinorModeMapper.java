@@ -22,8 +22,8 @@ public abstract class MinorModeMapper {
      * Both 0 and 200 count as success. Every other envelope code becomes an ApiFailure, including
      * negative codes.
      */
-    public static final boolean isSuccessCode(int i) {
-        return i == 0 || i == 200;
+    public static final boolean isSuccessCode(int code) {
+        return code == 0 || code == 200;
     }
 
     /**
