@@ -148,33 +148,33 @@ public final class AudioPreviewBinding implements ViewBinding {
      * Stores arguments without checks; bind is what guarantees they are non-null.
      */
     public AudioPreviewBinding(
-            ConstraintLayout constraintLayout,
-            ImageView imageView,
-            LinearLayout linearLayout,
-            LinearLayout linearLayout2,
-            AudioBufferingAnimView audioBufferingAnimView,
-            FrameLayout frameLayout,
-            ImageView imageView2,
-            TextView textView,
-            TextView textView2,
-            ImageView imageView3,
-            LottieAnimationView lottieAnimationView,
+            ConstraintLayout rootView,
+            ImageView artworkView,
+            LinearLayout controlsRow,
+            LinearLayout progressRow,
+            AudioBufferingAnimView bufferingView,
+            FrameLayout loadingContainer,
+            ImageView prevButton,
+            TextView titleView,
+            TextView durationView,
+            ImageView nextButton,
+            LottieAnimationView playAnimView,
             SeekBar seekBar,
-            TextView textView3,
-            TextView textView4) {
-        this.rootView = constraintLayout;
-        this.artworkView = imageView;
-        this.controlsRow = linearLayout;
-        this.progressRow = linearLayout2;
-        this.bufferingView = audioBufferingAnimView;
-        this.loadingContainer = frameLayout;
-        this.prevButton = imageView2;
-        this.titleView = textView;
-        this.durationView = textView2;
-        this.nextButton = imageView3;
-        this.playAnimView = lottieAnimationView;
+            TextView currentTimeView,
+            TextView totalTimeView) {
+        this.rootView = rootView;
+        this.artworkView = artworkView;
+        this.controlsRow = controlsRow;
+        this.progressRow = progressRow;
+        this.bufferingView = bufferingView;
+        this.loadingContainer = loadingContainer;
+        this.prevButton = prevButton;
+        this.titleView = titleView;
+        this.durationView = durationView;
+        this.nextButton = nextButton;
+        this.playAnimView = playAnimView;
         this.seekBar = seekBar;
-        this.currentTimeView = textView3;
-        this.totalTimeView = textView4;
+        this.currentTimeView = currentTimeView;
+        this.totalTimeView = totalTimeView;
     }
 }

@@ -71,15 +71,15 @@ public final class ListPreviewBinding implements ViewBinding {
     }
 
     public ListPreviewBinding(
-            FrameLayout frameLayout,
-            TextView textView,
-            TextView textView2,
-            HorizontalScrollView horizontalScrollView,
-            RecyclerView recyclerView) {
-        this.rootView = frameLayout;
-        this.headerView = textView;
-        this.subtitleView = textView2;
-        this.chipScroll = horizontalScrollView;
-        this.listView = recyclerView;
+            FrameLayout rootView,
+            TextView headerView,
+            TextView subtitleView,
+            HorizontalScrollView chipScroll,
+            RecyclerView listView) {
+        this.rootView = rootView;
+        this.headerView = headerView;
+        this.subtitleView = subtitleView;
+        this.chipScroll = chipScroll;
+        this.listView = listView;
     }
 }

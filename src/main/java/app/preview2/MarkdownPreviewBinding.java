@@ -72,15 +72,15 @@ public final class MarkdownPreviewBinding implements ViewBinding {
     }
 
     public MarkdownPreviewBinding(
-            FrameLayout frameLayout,
-            TextView textView,
-            HorizontalScrollView horizontalScrollView,
-            SkyMarkdownView skyMarkdownView,
-            NestedScrollView nestedScrollView) {
-        this.rootView = frameLayout;
-        this.titleView = textView;
-        this.tabScroll = horizontalScrollView;
-        this.markdownView = skyMarkdownView;
-        this.contentScroll = nestedScrollView;
+            FrameLayout rootView,
+            TextView titleView,
+            HorizontalScrollView tabScroll,
+            SkyMarkdownView markdownView,
+            NestedScrollView contentScroll) {
+        this.rootView = rootView;
+        this.titleView = titleView;
+        this.tabScroll = tabScroll;
+        this.markdownView = markdownView;
+        this.contentScroll = contentScroll;
     }
 }

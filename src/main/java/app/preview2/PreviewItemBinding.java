@@ -178,38 +178,38 @@ public final class PreviewItemBinding implements ViewBinding {
      * No checks here; bind is the path that guarantees every argument is non-null.
      */
     public PreviewItemBinding(
-            FrameLayout frameLayout,
-            ImageView imageView,
-            ImageView imageView2,
-            LinearLayout linearLayout,
-            ImageView imageView3,
+            FrameLayout rootView,
+            ImageView leftIcon,
+            ImageView rightIcon,
+            LinearLayout infoRow,
+            ImageView playIcon,
             ProgressBar progressBar,
-            FrameLayout frameLayout2,
-            SkyLoadingView skyLoadingView,
-            FrameLayout frameLayout3,
-            PreviewSkeletonView previewSkeletonView,
-            LinearLayout linearLayout2,
-            TextView textView,
-            TextView textView2,
-            TextView textView3,
-            ImageView imageView4,
-            LinearLayout linearLayout3) {
-        this.rootView = frameLayout;
-        this.leftIcon = imageView;
-        this.rightIcon = imageView2;
-        this.infoRow = linearLayout;
-        this.playIcon = imageView3;
+            FrameLayout contentFrame,
+            SkyLoadingView loadingView,
+            FrameLayout errorFrame,
+            PreviewSkeletonView skeletonView,
+            LinearLayout footerRow,
+            TextView titleView,
+            TextView subtitleView,
+            TextView durationView,
+            ImageView menuIcon,
+            LinearLayout actionRow) {
+        this.rootView = rootView;
+        this.leftIcon = leftIcon;
+        this.rightIcon = rightIcon;
+        this.infoRow = infoRow;
+        this.playIcon = playIcon;
         this.progressBar = progressBar;
-        this.contentFrame = frameLayout2;
-        this.loadingView = skyLoadingView;
+        this.contentFrame = contentFrame;
+        this.loadingView = loadingView;
         // When built through bind this is the root view itself.
-        this.errorFrame = frameLayout3;
-        this.skeletonView = previewSkeletonView;
-        this.footerRow = linearLayout2;
-        this.titleView = textView;
-        this.subtitleView = textView2;
-        this.durationView = textView3;
-        this.menuIcon = imageView4;
-        this.actionRow = linearLayout3;
+        this.errorFrame = errorFrame;
+        this.skeletonView = skeletonView;
+        this.footerRow = footerRow;
+        this.titleView = titleView;
+        this.subtitleView = subtitleView;
+        this.durationView = durationView;
+        this.menuIcon = menuIcon;
+        this.actionRow = actionRow;
     }
 }

@@ -107,21 +107,21 @@ public final class VideoPreviewBinding implements ViewBinding {
     }
 
     public VideoPreviewBinding(
-            FrameLayout frameLayout,
-            TextView textView,
-            VideoAspectOverlayFrameLayout overlayLayout,
-            AppCompatImageButton imageButton,
-            SkyPlayerView skyPlayerView,
-            FrameLayout frameLayout2,
-            TextView textView2,
-            LinearLayout linearLayout) {
-        this.rootView = frameLayout;
-        this.titleView = textView;
-        this.aspectOverlay = overlayLayout;
-        this.playButton = imageButton;
-        this.player = skyPlayerView;
-        this.progressContainer = frameLayout2;
-        this.timeView = textView2;
-        this.controlsRow = linearLayout;
+            FrameLayout rootView,
+            TextView titleView,
+            VideoAspectOverlayFrameLayout aspectOverlay,
+            AppCompatImageButton playButton,
+            SkyPlayerView player,
+            FrameLayout progressContainer,
+            TextView timeView,
+            LinearLayout controlsRow) {
+        this.rootView = rootView;
+        this.titleView = titleView;
+        this.aspectOverlay = aspectOverlay;
+        this.playButton = playButton;
+        this.player = player;
+        this.progressContainer = progressContainer;
+        this.timeView = timeView;
+        this.controlsRow = controlsRow;
     }
 }
