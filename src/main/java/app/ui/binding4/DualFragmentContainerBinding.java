@@ -17,9 +17,9 @@ public final class DualFragmentContainerBinding implements ViewBinding {
     public final FragmentContainerView container;
     public final FragmentContainerView root;
 
-    public DualFragmentContainerBinding(FragmentContainerView frameLayout, FragmentContainerView frameLayout2) {
-        this.root = frameLayout;
-        this.container = frameLayout2;
+    public DualFragmentContainerBinding(FragmentContainerView root, FragmentContainerView container) {
+        this.root = root;
+        this.container = container;
     }
 
     @Override

@@ -17,9 +17,9 @@ public final class FragmentHostBinding implements ViewBinding {
     public final FragmentContainerView container;
     public final FragmentContainerView root;
 
-    public FragmentHostBinding(FragmentContainerView frameLayout, FragmentContainerView frameLayout2) {
-        this.root = frameLayout;
-        this.container = frameLayout2;
+    public FragmentHostBinding(FragmentContainerView root, FragmentContainerView container) {
+        this.root = root;
+        this.container = container;
     }
 
     @Override

@@ -17,9 +17,9 @@ public final class FragmentPanelBinding implements ViewBinding {
     public final FragmentContainerView container;
     public final FragmentContainerView root;
 
-    public FragmentPanelBinding(FragmentContainerView frameLayout, FragmentContainerView frameLayout2) {
-        this.root = frameLayout;
-        this.container = frameLayout2;
+    public FragmentPanelBinding(FragmentContainerView root, FragmentContainerView container) {
+        this.root = root;
+        this.container = container;
     }
 
     @Override

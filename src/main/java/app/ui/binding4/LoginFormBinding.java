@@ -37,17 +37,17 @@ public final class LoginFormBinding implements ViewBinding {
      * The order must match the call in bind. The two EditTexts and four TextViews share types, so
      * a swapped argument still compiles.
      */
-    public LoginFormBinding(LinearLayout linearLayout, LinearLayout linearLayout2, MaterialButton materialButton, EditText editText, EditText editText2, ScrollView scrollView, TextView textView, TextView textView2, TextView textView3, TextView textView4) {
-        this.root = linearLayout;
-        this.sectionContainer = linearLayout2;
-        this.submitButton = materialButton;
-        this.emailInput = editText;
-        this.codeInput = editText2;
+    public LoginFormBinding(LinearLayout root, LinearLayout sectionContainer, MaterialButton submitButton, EditText emailInput, EditText codeInput, ScrollView scrollView, TextView emailErrorText, TextView codeErrorText, TextView sendCodeButton, TextView tvProtocol) {
+        this.root = root;
+        this.sectionContainer = sectionContainer;
+        this.submitButton = submitButton;
+        this.emailInput = emailInput;
+        this.codeInput = codeInput;
         this.scrollView = scrollView;
-        this.emailErrorText = textView;
-        this.codeErrorText = textView2;
-        this.sendCodeButton = textView3;
-        this.tvProtocol = textView4;
+        this.emailErrorText = emailErrorText;
+        this.codeErrorText = codeErrorText;
+        this.sendCodeButton = sendCodeButton;
+        this.tvProtocol = tvProtocol;
     }
 
     @Override

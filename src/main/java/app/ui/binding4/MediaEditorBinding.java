@@ -38,18 +38,18 @@ public final class MediaEditorBinding implements ViewBinding {
      * The order must match the call in bind. Several parameters share a type, so a swapped
      * argument still compiles.
      */
-    public MediaEditorBinding(LinearLayout linearLayout, FrameLayout frameLayout, ImageView imageView, MaterialButton materialButton, EditText editText, EditText editText2, EditText editText3, EditText editText4, ImageView imageView2, ImageView imageView3, TextView textView) {
-        this.root = linearLayout;
-        this.frame = frameLayout;
-        this.avatar = imageView;
-        this.submitButton = materialButton;
-        this.titleInput = editText;
-        this.etPassword = editText2;
-        this.etConfirmPassword = editText3;
-        this.linkInput = editText4;
-        this.cover = imageView2;
-        this.closeIcon = imageView3;
-        this.hint = textView;
+    public MediaEditorBinding(LinearLayout root, FrameLayout frame, ImageView avatar, MaterialButton submitButton, EditText titleInput, EditText etPassword, EditText etConfirmPassword, EditText linkInput, ImageView cover, ImageView closeIcon, TextView hint) {
+        this.root = root;
+        this.frame = frame;
+        this.avatar = avatar;
+        this.submitButton = submitButton;
+        this.titleInput = titleInput;
+        this.etPassword = etPassword;
+        this.etConfirmPassword = etConfirmPassword;
+        this.linkInput = linkInput;
+        this.cover = cover;
+        this.closeIcon = closeIcon;
+        this.hint = hint;
     }
 
     @Override

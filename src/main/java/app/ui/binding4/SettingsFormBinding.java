@@ -41,21 +41,21 @@ public final class SettingsFormBinding implements ViewBinding {
      * The order must match the call in bind. Four LinearLayouts, three ImageViews and four
      * TextViews share types, so a swapped argument still compiles.
      */
-    public SettingsFormBinding(LinearLayout linearLayout, LinearLayout linearLayout2, ImageView imageView, TextView textView, LinearLayout linearLayout3, EditText editText, EditText editText2, ImageView imageView2, ImageView imageView3, LinearLayout linearLayout4, ScrollView scrollView, TextView textView2, TextView textView3, TextView textView4) {
-        this.root = linearLayout;
-        this.header = linearLayout2;
-        this.logo = imageView;
-        this.title = textView;
-        this.section = linearLayout3;
-        this.etPhone = editText;
-        this.etCode = editText2;
-        this.ivPhoneClear = imageView2;
-        this.ivCodeClear = imageView3;
-        this.footer = linearLayout4;
+    public SettingsFormBinding(LinearLayout root, LinearLayout header, ImageView logo, TextView title, LinearLayout section, EditText etPhone, EditText etCode, ImageView ivPhoneClear, ImageView ivCodeClear, LinearLayout footer, ScrollView scrollView, TextView tvPhoneError, TextView tvCodeError, TextView tvSendCode) {
+        this.root = root;
+        this.header = header;
+        this.logo = logo;
+        this.title = title;
+        this.section = section;
+        this.etPhone = etPhone;
+        this.etCode = etCode;
+        this.ivPhoneClear = ivPhoneClear;
+        this.ivCodeClear = ivCodeClear;
+        this.footer = footer;
         this.scrollView = scrollView;
-        this.tvPhoneError = textView2;
-        this.tvCodeError = textView3;
-        this.tvSendCode = textView4;
+        this.tvPhoneError = tvPhoneError;
+        this.tvCodeError = tvCodeError;
+        this.tvSendCode = tvSendCode;
     }
 
     @Override
