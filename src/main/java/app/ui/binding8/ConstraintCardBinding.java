@@ -27,15 +27,15 @@ public final class ConstraintCardBinding implements ViewBinding {
     public final TextView subtitleText;
     public final TextView titleText;
 
-    public ConstraintCardBinding(ConstraintLayout constraintLayout, FrameLayout frameLayout, TextView textView, TextView textView2, TextView textView3, ImageView imageView, TextView textView4, TextView textView5) {
-        this.rootLayout = constraintLayout;
-        this.contentFrame = frameLayout;
-        this.titleText = textView;
-        this.subtitleText = textView2;
-        this.dateText = textView3;
-        this.iconImage = imageView;
-        this.statusText = textView4;
-        this.actionText = textView5;
+    public ConstraintCardBinding(ConstraintLayout rootLayout, FrameLayout contentFrame, TextView titleText, TextView subtitleText, TextView dateText, ImageView iconImage, TextView statusText, TextView actionText) {
+        this.rootLayout = rootLayout;
+        this.contentFrame = contentFrame;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+        this.dateText = dateText;
+        this.iconImage = iconImage;
+        this.statusText = statusText;
+        this.actionText = actionText;
     }
 
     @Override

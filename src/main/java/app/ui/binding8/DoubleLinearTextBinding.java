@@ -21,11 +21,11 @@ public final class DoubleLinearTextBinding implements ViewBinding {
     public final TextView subtitleText;
     public final TextView titleText;
 
-    public DoubleLinearTextBinding(LinearLayout linearLayout, LinearLayout linearLayout2, TextView textView, TextView textView2) {
-        this.rootLayout = linearLayout;
-        this.contentLayout = linearLayout2;
-        this.titleText = textView;
-        this.subtitleText = textView2;
+    public DoubleLinearTextBinding(LinearLayout rootLayout, LinearLayout contentLayout, TextView titleText, TextView subtitleText) {
+        this.rootLayout = rootLayout;
+        this.contentLayout = contentLayout;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
     }
 
     @Override

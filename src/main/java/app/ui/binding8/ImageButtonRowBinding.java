@@ -23,12 +23,12 @@ public final class ImageButtonRowBinding implements ViewBinding {
     public final AppCompatImageButton secondButton;
     public final AppCompatImageButton thirdButton;
 
-    public ImageButtonRowBinding(LinearLayout linearLayout, AppCompatImageButton appCompatImageButton, AppCompatImageButton appCompatImageButton2, AppCompatImageButton appCompatImageButton3, AppCompatImageButton appCompatImageButton4) {
-        this.rootLayout = linearLayout;
-        this.firstButton = appCompatImageButton;
-        this.secondButton = appCompatImageButton2;
-        this.thirdButton = appCompatImageButton3;
-        this.fourthButton = appCompatImageButton4;
+    public ImageButtonRowBinding(LinearLayout rootLayout, AppCompatImageButton firstButton, AppCompatImageButton secondButton, AppCompatImageButton thirdButton, AppCompatImageButton fourthButton) {
+        this.rootLayout = rootLayout;
+        this.firstButton = firstButton;
+        this.secondButton = secondButton;
+        this.thirdButton = thirdButton;
+        this.fourthButton = fourthButton;
     }
 
     @Override

@@ -20,10 +20,10 @@ public final class LinearTextPairBinding implements ViewBinding {
     public final TextView subtitleText;
     public final TextView titleText;
 
-    public LinearTextPairBinding(LinearLayout linearLayout, TextView textView, TextView textView2) {
-        this.rootLayout = linearLayout;
-        this.titleText = textView;
-        this.subtitleText = textView2;
+    public LinearTextPairBinding(LinearLayout rootLayout, TextView titleText, TextView subtitleText) {
+        this.rootLayout = rootLayout;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
     }
 
     @Override

@@ -31,15 +31,15 @@ public final class RecyclerPanelBinding implements ViewBinding {
     public final FooterBinding headerView;
     public final TextView titleText;
 
-    public RecyclerPanelBinding(LinearLayout linearLayout, ImageButton imageButton, TextView textView, RecyclerView recyclerView2, FooterBinding footerBinding, EmptyStateBinding emptyStateBinding, TextView textView2, FrameLayout frameLayout) {
-        this.rootLayout = linearLayout;
-        this.backButton = imageButton;
-        this.titleText = textView;
-        this.recyclerView = recyclerView2;
-        this.headerView = footerBinding;
-        this.footerView = emptyStateBinding;
-        this.emptyText = textView2;
-        this.overlayFrame = frameLayout;
+    public RecyclerPanelBinding(LinearLayout rootLayout, ImageButton backButton, TextView titleText, RecyclerView recyclerView, FooterBinding headerView, EmptyStateBinding footerView, TextView emptyText, FrameLayout overlayFrame) {
+        this.rootLayout = rootLayout;
+        this.backButton = backButton;
+        this.titleText = titleText;
+        this.recyclerView = recyclerView;
+        this.headerView = headerView;
+        this.footerView = footerView;
+        this.emptyText = emptyText;
+        this.overlayFrame = overlayFrame;
     }
 
     @Override

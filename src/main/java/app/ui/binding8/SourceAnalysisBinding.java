@@ -37,21 +37,21 @@ public final class SourceAnalysisBinding implements ViewBinding {
     public final TextView subtitleText;
     public final TextView titleText;
 
-    public SourceAnalysisBinding(LinearLayout linearLayout, ProjectDetailSourceAnalysisProgressView projectDetailSourceAnalysisProgressView, ImageView imageView, LinearLayout linearLayout2, TextView textView, ImageView imageView2, TextView textView2, TextView textView3, FrameLayout frameLayout2, LinearLayout linearLayout3, ImageView imageView3, ProgressBar progressBar2, LinearLayout linearLayout4, TextView textView4) {
-        this.rootLayout = linearLayout;
-        this.analysisProgressView = projectDetailSourceAnalysisProgressView;
-        this.iconImage = imageView;
-        this.container = linearLayout2;
-        this.titleText = textView;
-        this.statusIcon = imageView2;
-        this.subtitleText = textView2;
-        this.detailText = textView3;
-        this.frameLayout = frameLayout2;
-        this.bottomLayout = linearLayout3;
-        this.progressIcon = imageView3;
-        this.progressBar = progressBar2;
-        this.footerLayout = linearLayout4;
-        this.footerText = textView4;
+    public SourceAnalysisBinding(LinearLayout rootLayout, ProjectDetailSourceAnalysisProgressView analysisProgressView, ImageView iconImage, LinearLayout container, TextView titleText, ImageView statusIcon, TextView subtitleText, TextView detailText, FrameLayout frameLayout, LinearLayout bottomLayout, ImageView progressIcon, ProgressBar progressBar, LinearLayout footerLayout, TextView footerText) {
+        this.rootLayout = rootLayout;
+        this.analysisProgressView = analysisProgressView;
+        this.iconImage = iconImage;
+        this.container = container;
+        this.titleText = titleText;
+        this.statusIcon = statusIcon;
+        this.subtitleText = subtitleText;
+        this.detailText = detailText;
+        this.frameLayout = frameLayout;
+        this.bottomLayout = bottomLayout;
+        this.progressIcon = progressIcon;
+        this.progressBar = progressBar;
+        this.footerLayout = footerLayout;
+        this.footerText = footerText;
     }
 
     @Override

@@ -16,9 +16,9 @@ public final class TextViewBinding implements ViewBinding {
     public final TextView rootView;
     public final TextView textView;
 
-    public TextViewBinding(TextView textView2, TextView textView3) {
-        this.rootView = textView2;
-        this.textView = textView3;
+    public TextViewBinding(TextView rootView, TextView textView) {
+        this.rootView = rootView;
+        this.textView = textView;
     }
 
     @Override

@@ -31,16 +31,16 @@ public final class WebContainerBinding implements ViewBinding {
     public final TextView chatV1CompatErrorRetry;
     public final SkyWebContainer webContainer;
 
-    public WebContainerBinding(LinearLayout linearLayout, ImageView imageView2, LinearLayout linearLayout2, TextView textView, TextView textView2, ProgressBar progressBar2, TextView textView3, LinearLayout linearLayout3, SkyWebContainer skyWebContainer) {
-        this.rootLayout = linearLayout;
-        this.imageView = imageView2;
-        this.chatV1CompatErrorOverlay = linearLayout2;
-        this.chatV1CompatErrorRetry = textView;
-        this.messageText = textView2;
-        this.chatV1CompatProgress = progressBar2;
-        this.footerText = textView3;
-        this.buttonLayout = linearLayout3;
-        this.webContainer = skyWebContainer;
+    public WebContainerBinding(LinearLayout rootLayout, ImageView imageView, LinearLayout chatV1CompatErrorOverlay, TextView chatV1CompatErrorRetry, TextView messageText, ProgressBar chatV1CompatProgress, TextView footerText, LinearLayout buttonLayout, SkyWebContainer webContainer) {
+        this.rootLayout = rootLayout;
+        this.imageView = imageView;
+        this.chatV1CompatErrorOverlay = chatV1CompatErrorOverlay;
+        this.chatV1CompatErrorRetry = chatV1CompatErrorRetry;
+        this.messageText = messageText;
+        this.chatV1CompatProgress = chatV1CompatProgress;
+        this.footerText = footerText;
+        this.buttonLayout = buttonLayout;
+        this.webContainer = webContainer;
     }
 
     @Override
