@@ -34,11 +34,11 @@ public final class FragmentStackBinding implements ViewBinding {
     public static FragmentStackBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflated unattached; the flag adds it to the parent afterwards. A null parent with the
         // flag set throws.
-        View inflate = layoutInflater.inflate(LoginLayoutIds.fragmentStack, viewGroup, false);
+        View root = layoutInflater.inflate(LoginLayoutIds.fragmentStack, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**

@@ -58,11 +58,11 @@ public final class LoginFormBinding implements ViewBinding {
     public static LoginFormBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflated unattached; the flag adds it to the parent afterwards. A null parent with the
         // flag set throws.
-        View inflate = layoutInflater.inflate(LoginLayoutIds.loginForm, viewGroup, false);
+        View root = layoutInflater.inflate(LoginLayoutIds.loginForm, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**

@@ -64,11 +64,11 @@ public final class MediaEditorBinding implements ViewBinding {
     public static MediaEditorBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflated unattached; the flag adds it to the parent afterwards. A null parent with the
         // flag set throws.
-        View inflate = layoutInflater.inflate(LoginLayoutIds.mediaEditor, viewGroup, false);
+        View root = layoutInflater.inflate(LoginLayoutIds.mediaEditor, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**

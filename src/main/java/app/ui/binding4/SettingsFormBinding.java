@@ -66,11 +66,11 @@ public final class SettingsFormBinding implements ViewBinding {
     public static SettingsFormBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflated unattached; the flag adds it to the parent afterwards. A null parent with the
         // flag set throws.
-        View inflate = layoutInflater.inflate(LoginLayoutIds.settingsForm, viewGroup, false);
+        View root = layoutInflater.inflate(LoginLayoutIds.settingsForm, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**
