@@ -97,10 +97,10 @@ public final class ConstraintCardBinding implements ViewBinding {
      * added here, which needs a non-null viewGroup.
      */
     public static ConstraintCardBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(ResourceTypes.constraintCardLayout, viewGroup, false);
+        View root = layoutInflater.inflate(ResourceTypes.constraintCardLayout, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

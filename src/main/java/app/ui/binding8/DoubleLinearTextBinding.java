@@ -60,10 +60,10 @@ public final class DoubleLinearTextBinding implements ViewBinding {
      * be non-null for addView.
      */
     public static DoubleLinearTextBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(ResourceTypes.doubleLinearTextLayout, viewGroup, false);
+        View root = layoutInflater.inflate(ResourceTypes.doubleLinearTextLayout, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

@@ -70,10 +70,10 @@ public final class ImageButtonRowBinding implements ViewBinding {
      * viewGroup for addView.
      */
     public static ImageButtonRowBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(ResourceTypes.imageButtonRowLayout, viewGroup, false);
+        View root = layoutInflater.inflate(ResourceTypes.imageButtonRowLayout, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

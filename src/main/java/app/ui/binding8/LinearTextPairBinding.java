@@ -53,10 +53,10 @@ public final class LinearTextPairBinding implements ViewBinding {
      * view is added here, and viewGroup must then be non-null.
      */
     public static LinearTextPairBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(ResourceTypes.linearTextPairLayout, viewGroup, false);
+        View root = layoutInflater.inflate(ResourceTypes.linearTextPairLayout, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

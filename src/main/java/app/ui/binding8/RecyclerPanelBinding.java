@@ -55,11 +55,11 @@ public final class RecyclerPanelBinding implements ViewBinding {
     }
 
     public static RecyclerPanelBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(ResourceTypes.recyclerPanelLayout, viewGroup, false);
+        View root = layoutInflater.inflate(ResourceTypes.recyclerPanelLayout, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**

@@ -73,11 +73,11 @@ public final class SourceAnalysisBinding implements ViewBinding {
      * added here, and viewGroup must be non-null.
      */
     public static SourceAnalysisBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(ResourceTypes.sourceAnalysisLayout, viewGroup, false);
+        View root = layoutInflater.inflate(ResourceTypes.sourceAnalysisLayout, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**

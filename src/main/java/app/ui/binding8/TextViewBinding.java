@@ -39,10 +39,10 @@ public final class TextViewBinding implements ViewBinding {
     }
 
     public static TextViewBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(ResourceTypes.textViewLayout, viewGroup, false);
+        View root = layoutInflater.inflate(ResourceTypes.textViewLayout, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

@@ -60,11 +60,11 @@ public final class WebContainerBinding implements ViewBinding {
      * viewGroup throws there.
      */
     public static WebContainerBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(ResourceTypes.webContainerLayout, viewGroup, false);
+        View root = layoutInflater.inflate(ResourceTypes.webContainerLayout, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**
