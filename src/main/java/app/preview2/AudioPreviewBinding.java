@@ -131,12 +131,12 @@ public final class AudioPreviewBinding implements ViewBinding {
     static public AudioPreviewBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // attachToRoot is false so the call returns the layout root, which bind requires;
         // attachment happens afterwards.
-        View viewInflate = layoutInflater.inflate(LayoutIds.preview_audio, viewGroup, false);
+        View root = layoutInflater.inflate(LayoutIds.preview_audio, viewGroup, false);
         // Passing true with a null viewGroup throws NullPointerException.
         if (attachToParent) {
-            viewGroup.addView(viewInflate);
+            viewGroup.addView(root);
         }
-        return bind(viewInflate);
+        return bind(root);
     }
 
     @Override

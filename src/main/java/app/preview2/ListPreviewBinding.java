@@ -58,11 +58,11 @@ public final class ListPreviewBinding implements ViewBinding {
     static public ListPreviewBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // attachToRoot false keeps the return value the layout root. When attachToParent is true the view is
         // added here, and a null viewGroup then throws.
-        View viewInflate = layoutInflater.inflate(LayoutIds.preview_list, viewGroup, false);
+        View root = layoutInflater.inflate(LayoutIds.preview_list, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(viewInflate);
+            viewGroup.addView(root);
         }
-        return bind(viewInflate);
+        return bind(root);
     }
 
     @Override

@@ -59,11 +59,11 @@ public final class MarkdownPreviewBinding implements ViewBinding {
     static public MarkdownPreviewBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflated detached so the returned view is the layout root. Attaching happens below when
         // attachToParent is true, which needs a non-null viewGroup.
-        View viewInflate = layoutInflater.inflate(LayoutIds.preview_markdown, viewGroup, false);
+        View root = layoutInflater.inflate(LayoutIds.preview_markdown, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(viewInflate);
+            viewGroup.addView(root);
         }
-        return bind(viewInflate);
+        return bind(root);
     }
 
     @Override

@@ -161,12 +161,12 @@ public final class PreviewItemBinding implements ViewBinding {
             LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflated with attachToRoot false even when attaching, because inflate would otherwise
         // return the parent rather than the layout root that bind needs.
-        View viewInflate = layoutInflater.inflate(LayoutIds.preview_item, viewGroup, false);
+        View root = layoutInflater.inflate(LayoutIds.preview_item, viewGroup, false);
         // Attaching with a null viewGroup throws NullPointerException.
         if (attachToParent) {
-            viewGroup.addView(viewInflate);
+            viewGroup.addView(root);
         }
-        return bind(viewInflate);
+        return bind(root);
     }
 
     @Override

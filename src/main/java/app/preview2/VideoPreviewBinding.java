@@ -93,12 +93,12 @@ public final class VideoPreviewBinding implements ViewBinding {
             LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // attachToRoot stays false so inflate returns the layout root; attaching is done below by
         // hand.
-        View viewInflate = layoutInflater.inflate(LayoutIds.preview_video, viewGroup, false);
+        View root = layoutInflater.inflate(LayoutIds.preview_video, viewGroup, false);
         // A true attachToParent requires a non-null viewGroup, or addView throws NullPointerException.
         if (attachToParent) {
-            viewGroup.addView(viewInflate);
+            viewGroup.addView(root);
         }
-        return bind(viewInflate);
+        return bind(root);
     }
 
     @Override
