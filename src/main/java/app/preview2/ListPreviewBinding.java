@@ -55,14 +55,14 @@ public final class ListPreviewBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
 
-    static public ListPreviewBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        // attachToRoot false keeps the return value the layout root. When z is true the view is
+    static public ListPreviewBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        // attachToRoot false keeps the return value the layout root. When attachToParent is true the view is
         // added here, and a null viewGroup then throws.
-        View viewInflate = layoutInflater.inflate(LayoutIds.preview_list, viewGroup, false);
-        if (z) {
-            viewGroup.addView(viewInflate);
+        View root = layoutInflater.inflate(LayoutIds.preview_list, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(viewInflate);
+        return bind(root);
     }
 
     @Override
@@ -71,15 +71,15 @@ public final class ListPreviewBinding implements ViewBinding {
     }
 
     public ListPreviewBinding(
-            FrameLayout frameLayout,
-            TextView textView,
-            TextView textView2,
-            HorizontalScrollView horizontalScrollView,
-            RecyclerView recyclerView) {
-        this.rootView = frameLayout;
-        this.headerView = textView;
-        this.subtitleView = textView2;
-        this.chipScroll = horizontalScrollView;
-        this.listView = recyclerView;
+            FrameLayout rootView,
+            TextView headerView,
+            TextView subtitleView,
+            HorizontalScrollView chipScroll,
+            RecyclerView listView) {
+        this.rootView = rootView;
+        this.headerView = headerView;
+        this.subtitleView = subtitleView;
+        this.chipScroll = chipScroll;
+        this.listView = listView;
     }
 }

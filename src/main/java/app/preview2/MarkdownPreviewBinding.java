@@ -56,14 +56,14 @@ public final class MarkdownPreviewBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
 
-    static public MarkdownPreviewBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    static public MarkdownPreviewBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflated detached so the returned view is the layout root. Attaching happens below when
-        // z is true, which needs a non-null viewGroup.
-        View viewInflate = layoutInflater.inflate(LayoutIds.preview_markdown, viewGroup, false);
-        if (z) {
-            viewGroup.addView(viewInflate);
+        // attachToParent is true, which needs a non-null viewGroup.
+        View root = layoutInflater.inflate(LayoutIds.preview_markdown, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(viewInflate);
+        return bind(root);
     }
 
     @Override
@@ -72,15 +72,15 @@ public final class MarkdownPreviewBinding implements ViewBinding {
     }
 
     public MarkdownPreviewBinding(
-            FrameLayout frameLayout,
-            TextView textView,
-            HorizontalScrollView horizontalScrollView,
-            SkyMarkdownView skyMarkdownView,
-            NestedScrollView nestedScrollView) {
-        this.rootView = frameLayout;
-        this.titleView = textView;
-        this.tabScroll = horizontalScrollView;
-        this.markdownView = skyMarkdownView;
-        this.contentScroll = nestedScrollView;
+            FrameLayout rootView,
+            TextView titleView,
+            HorizontalScrollView tabScroll,
+            SkyMarkdownView markdownView,
+            NestedScrollView contentScroll) {
+        this.rootView = rootView;
+        this.titleView = titleView;
+        this.tabScroll = tabScroll;
+        this.markdownView = markdownView;
+        this.contentScroll = contentScroll;
     }
 }

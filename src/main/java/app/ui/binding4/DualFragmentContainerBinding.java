@@ -17,9 +17,9 @@ public final class DualFragmentContainerBinding implements ViewBinding {
     public final FragmentContainerView container;
     public final FragmentContainerView root;
 
-    public DualFragmentContainerBinding(FragmentContainerView frameLayout, FragmentContainerView frameLayout2) {
-        this.root = frameLayout;
-        this.container = frameLayout2;
+    public DualFragmentContainerBinding(FragmentContainerView root, FragmentContainerView container) {
+        this.root = root;
+        this.container = container;
     }
 
     @Override
@@ -31,14 +31,14 @@ public final class DualFragmentContainerBinding implements ViewBinding {
         return inflate(layoutInflater, null, false);
     }
 
-    public static DualFragmentContainerBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static DualFragmentContainerBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflated unattached; the flag adds it to the parent afterwards. A null parent with the
         // flag set throws.
-        View inflate = layoutInflater.inflate(LoginLayoutIds.dualFragmentContainer, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+        View root = layoutInflater.inflate(LoginLayoutIds.dualFragmentContainer, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**

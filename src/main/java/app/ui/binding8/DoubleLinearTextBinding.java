@@ -21,11 +21,11 @@ public final class DoubleLinearTextBinding implements ViewBinding {
     public final TextView subtitleText;
     public final TextView titleText;
 
-    public DoubleLinearTextBinding(LinearLayout linearLayout, LinearLayout linearLayout2, TextView textView, TextView textView2) {
-        this.rootLayout = linearLayout;
-        this.contentLayout = linearLayout2;
-        this.titleText = textView;
-        this.subtitleText = textView2;
+    public DoubleLinearTextBinding(LinearLayout rootLayout, LinearLayout contentLayout, TextView titleText, TextView subtitleText) {
+        this.rootLayout = rootLayout;
+        this.contentLayout = contentLayout;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
     }
 
     @Override
@@ -56,14 +56,14 @@ public final class DoubleLinearTextBinding implements ViewBinding {
     }
 
     /**
-     * Inflated detached so the parent only supplies layout params. When z is true, viewGroup must
+     * Inflated detached so the parent only supplies layout params. When attachToParent is true, viewGroup must
      * be non-null for addView.
      */
-    public static DoubleLinearTextBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(ResourceTypes.doubleLinearTextLayout, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static DoubleLinearTextBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        View root = layoutInflater.inflate(ResourceTypes.doubleLinearTextLayout, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

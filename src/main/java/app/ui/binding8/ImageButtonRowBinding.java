@@ -23,12 +23,12 @@ public final class ImageButtonRowBinding implements ViewBinding {
     public final AppCompatImageButton secondButton;
     public final AppCompatImageButton thirdButton;
 
-    public ImageButtonRowBinding(LinearLayout linearLayout, AppCompatImageButton appCompatImageButton, AppCompatImageButton appCompatImageButton2, AppCompatImageButton appCompatImageButton3, AppCompatImageButton appCompatImageButton4) {
-        this.rootLayout = linearLayout;
-        this.firstButton = appCompatImageButton;
-        this.secondButton = appCompatImageButton2;
-        this.thirdButton = appCompatImageButton3;
-        this.fourthButton = appCompatImageButton4;
+    public ImageButtonRowBinding(LinearLayout rootLayout, AppCompatImageButton firstButton, AppCompatImageButton secondButton, AppCompatImageButton thirdButton, AppCompatImageButton fourthButton) {
+        this.rootLayout = rootLayout;
+        this.firstButton = firstButton;
+        this.secondButton = secondButton;
+        this.thirdButton = thirdButton;
+        this.fourthButton = fourthButton;
     }
 
     @Override
@@ -66,14 +66,14 @@ public final class ImageButtonRowBinding implements ViewBinding {
     }
 
     /**
-     * Inflated detached so the parent only supplies layout params. z true needs a non-null
+     * Inflated detached so the parent only supplies layout params. attachToParent true needs a non-null
      * viewGroup for addView.
      */
-    public static ImageButtonRowBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(ResourceTypes.imageButtonRowLayout, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static ImageButtonRowBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        View root = layoutInflater.inflate(ResourceTypes.imageButtonRowLayout, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

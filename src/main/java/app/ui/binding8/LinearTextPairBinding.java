@@ -20,10 +20,10 @@ public final class LinearTextPairBinding implements ViewBinding {
     public final TextView subtitleText;
     public final TextView titleText;
 
-    public LinearTextPairBinding(LinearLayout linearLayout, TextView textView, TextView textView2) {
-        this.rootLayout = linearLayout;
-        this.titleText = textView;
-        this.subtitleText = textView2;
+    public LinearTextPairBinding(LinearLayout rootLayout, TextView titleText, TextView subtitleText) {
+        this.rootLayout = rootLayout;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
     }
 
     @Override
@@ -49,14 +49,14 @@ public final class LinearTextPairBinding implements ViewBinding {
     }
 
     /**
-     * Inflates without attaching, so the parent only supplies layout params. When z is true the
+     * Inflates without attaching, so the parent only supplies layout params. When attachToParent is true the
      * view is added here, and viewGroup must then be non-null.
      */
-    public static LinearTextPairBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(ResourceTypes.linearTextPairLayout, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static LinearTextPairBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        View root = layoutInflater.inflate(ResourceTypes.linearTextPairLayout, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

@@ -16,9 +16,9 @@ public final class TextViewBinding implements ViewBinding {
     public final TextView rootView;
     public final TextView textView;
 
-    public TextViewBinding(TextView textView2, TextView textView3) {
-        this.rootView = textView2;
-        this.textView = textView3;
+    public TextViewBinding(TextView rootView, TextView textView) {
+        this.rootView = rootView;
+        this.textView = textView;
     }
 
     @Override
@@ -38,11 +38,11 @@ public final class TextViewBinding implements ViewBinding {
         throw new NullPointerException("rootView");
     }
 
-    public static TextViewBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(ResourceTypes.textViewLayout, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static TextViewBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        View root = layoutInflater.inflate(ResourceTypes.textViewLayout, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }
