@@ -4,6 +4,7 @@ import android.net.Uri
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import com.fenvetra.tiangong.router.PageRouter
+import com.altavik.webview.WebConstants
 import com.altavik.webview.fragment.BaseWebFragment
 
 class UrlLoadingOverrider(private val webView: WebView, private val fragment: BaseWebFragment) {
@@ -18,7 +19,11 @@ class UrlLoadingOverrider(private val webView: WebView, private val fragment: Ba
 
         val scheme = uri.scheme
         if (scheme == "jsbridge") {
-            JsBridgeManager.handleJsBridge(url, webView, fragment)
+            // Only a page on a host that shares the session cookie may call the bridge.
+            val host = Uri.parse(webView.url.orEmpty()).host
+            if (host != null && WebConstants.webViewShareCookieDomains.any { host == it || host.endsWith(".$it") }) {
+                JsBridgeManager.handleJsBridge(url, webView, fragment)
+            }
             return true
         }
         return if (PageRouter.getInstance().getUrlType(url) != "web") {
