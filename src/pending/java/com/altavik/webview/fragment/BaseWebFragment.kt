@@ -13,6 +13,7 @@ import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 
+import com.fenvetra.tiangong.app.BuildConfig
 import com.google.gson.Gson
 import com.altavik.webview.R
 import com.altavik.webview.WebUserAgentManager
@@ -47,7 +48,7 @@ abstract class BaseWebFragment : Fragment(), SWWebViewClient.SMWebViewClientCall
 
     @SuppressLint("JavascriptInterface", "SetJavaScriptEnabled")
     open fun initWebViewSetting() {
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG)
 
         webView.apply {
             addJavascriptInterface(JsBridgeRegistry(), "Registry")
