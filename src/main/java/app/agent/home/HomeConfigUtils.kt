@@ -104,11 +104,11 @@ internal fun mergeLlmModels(
     }
 }
 
-internal fun AgentHomeRecommendSkillDto.getSkillTitle(): String? {
+internal fun AgentHomeRecommendSkillDto.getSkillDarkIcon(): String? {
     return nonBlankOrNull(agentDarkIcon) ?: nonBlankOrNull(darkIcon)
 }
 
-internal fun AgentHomeRecommendSkillDto.getSkillDescription(): String? {
+internal fun AgentHomeRecommendSkillDto.getSkillLightIcon(): String? {
     return nonBlankOrNull(agentLightIcon)
         ?: nonBlankOrNull(lightIcon)
         ?: nonBlankOrNull(iconUrl)
