@@ -23,6 +23,6 @@ public final class MinePageAnalytics {
     }
 
     public final void trackAvatarEditEntryClick() {
-        AnalyticsFacade.INSTANCE.track("mine_page_accountpage_avatareditentry_show", EventType.CLICK, "mine_page", "avatar_edit_entry", java.util.Collections.emptyMap(), false, null, false, null, null);
+        AnalyticsFacade.INSTANCE.track("mine_page_accountpage_avatareditentry_click", EventType.CLICK, "mine_page", "avatar_edit_entry", java.util.Collections.emptyMap(), false, null, false, null, null);
     }
 }
