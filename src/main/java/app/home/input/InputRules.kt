@@ -14,7 +14,7 @@ object InputRules {
     fun canSubmit(
         inputState: ChatInputState,
         canSend: Boolean,
-    ): Boolean = (!canSend || inputState.isEnabled) && !inputState.showPressToSpeakPanel
+    ): Boolean = canSend && inputState.isEnabled && !inputState.showPressToSpeakPanel
 
     /**
      * Uses >=, so count 5 with limit 5 is true. A super VIP is never at the limit.
