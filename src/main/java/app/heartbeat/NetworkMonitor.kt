@@ -116,15 +116,17 @@ fun observeConnectivity(context: Context, scope: CoroutineScope): SharedFlow<Boo
             }
             debounceJob?.cancel()
             // Each loss restarts the 1500ms window. For example, onLost at 0ms followed by
-            // onAvailable at 1000ms emits no false. With no recovery, false goes out at 1500ms.
+            // onAvailable at 1000ms emits no false. With no recovery, the active network is read at
+            // 1500ms: false unless another validated network (e.g. cellular after Wi-Fi) is still up.
             debounceJob = launch {
                 delay(DEBOUNCE_DELAY)
+                val available = cm.hasValidatedInternet()
                 if ((LogRegistry.isEnabled() || LogRegistry.forceEnabled) && LogRegistry.sinks.isNotEmpty()) {
                     for (sink in LogRegistry.sinks) {
-                        sink.d("NetworkMonitor", "onLost debounce elapsed → emit false", null)
+                        sink.d("NetworkMonitor", "onLost debounce elapsed → emit $available", null)
                     }
                 }
-                trySend(false)
+                trySend(available)
                 debounceJob = null
             }
         }
