@@ -98,10 +98,10 @@ internal fun buildResizeParams(
     snap: Boolean,
 ): String? {
     val parts = listOfNotNull(
-        limit?.takeIf { it > 0 }?.toString(),
-        width?.takeIf { it > 0 }?.snapSize(snap)?.toString(),
-        height?.takeIf { it > 0 }?.snapSize(snap)?.toString(),
-        mode?.takeIf { (isPositive(width) || isPositive(height)) && it.isNotBlank() },
+        limit?.takeIf { it > 0 }?.let { "l_$it" },
+        width?.takeIf { it > 0 }?.snapSize(snap)?.let { "w_$it" },
+        height?.takeIf { it > 0 }?.snapSize(snap)?.let { "h_$it" },
+        mode?.takeIf { (isPositive(width) || isPositive(height)) && it.isNotBlank() }?.let { "m_$it" },
     )
     return if (parts.isEmpty()) null else parts.joinToString(prefix = "resize,", separator = ",")
 }
