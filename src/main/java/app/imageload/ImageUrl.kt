@@ -138,7 +138,7 @@ private fun String.hasResizeParam(): Boolean {
         .asSequence()
         .filter { it.isProcessKey() }
         .map { it.extractKey().decodeValue() }
-        .any { it.startsWith("resize,") }
+        .any { value -> value.split('/').any { it.startsWith("resize,") } }
 }
 
 private fun String.isProcessKey(): Boolean = substringBefore('=') in PROCESS_KEYS

@@ -18,4 +18,12 @@ class ImageUrlTest {
             processUrl("https://www.mainsite.example/a.png", width = 300, height = 200, quality = 80),
         )
     }
+
+    @Test
+    fun anExistingResizeIsKeptWhenAsked() {
+        val oss = "https://cdn.test/a.png?x-oss-process=image/resize,w_200"
+        assertEquals(oss, processUrl(oss, width = 800, skipIfResized = true))
+        val web = "https://www.mainsite.example/a.png?image_process=quality,q_80/resize,w_300"
+        assertEquals(web, processUrl(web, width = 800, skipIfResized = true))
+    }
 }
