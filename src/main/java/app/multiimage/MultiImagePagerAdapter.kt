@@ -360,10 +360,6 @@ class MultiImagePagerAdapter : ListAdapter<ChatV2MultiImageItem, MultiImagePager
                     " root=${binding.root.viewSummary()} photo=${photoView.viewSummary()}" +
                     " photoLp=${photoView.layoutParams.layoutParamsSummary()}"
             }
-            if (binding.root.isLaidOut && !binding.root.isLayoutRequested) {
-                bindPhoto(item, display, version)
-                return
-            }
             binding.root.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(
                     view: View,
