@@ -34,8 +34,8 @@ class IpynbCellAdapter(
       is NotebookItem.CellHeaderItem -> VIEW_TYPE_CELL_HEADER
       is NotebookItem.MarkdownItem -> VIEW_TYPE_MARKDOWN
       is NotebookItem.CodeItem -> VIEW_TYPE_TEXT
-      is NotebookItem.OutputStreamItem -> VIEW_TYPE_ERROR
-      is NotebookItem.OutputErrorItem -> VIEW_TYPE_STREAM
+      is NotebookItem.OutputStreamItem -> VIEW_TYPE_STREAM
+      is NotebookItem.OutputErrorItem -> VIEW_TYPE_ERROR
       is NotebookItem.OutputDisplayDataItem -> VIEW_TYPE_IMAGE
       is NotebookItem.OutputImageErrorItem -> VIEW_TYPE_STATUS
     }
@@ -58,13 +58,13 @@ class IpynbCellAdapter(
 
   override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
     // These casts rely on the mapping in getItemViewType. For example, OutputStreamItem is bound
-    // by ErrorHolder and OutputErrorItem by StreamHolder.
+    // by StreamHolder and OutputErrorItem by ErrorHolder.
     when (val item = items[position]) {
       is NotebookItem.CellHeaderItem -> (holder as PromptHolder).bind(item)
       is NotebookItem.MarkdownItem -> (holder as MarkdownHolder).bind(item)
       is NotebookItem.CodeItem -> (holder as TextHolder).bind(item)
-      is NotebookItem.OutputStreamItem -> (holder as ErrorHolder).bind(item)
-      is NotebookItem.OutputErrorItem -> (holder as StreamHolder).bind(item)
+      is NotebookItem.OutputStreamItem -> (holder as StreamHolder).bind(item)
+      is NotebookItem.OutputErrorItem -> (holder as ErrorHolder).bind(item)
       is NotebookItem.OutputDisplayDataItem -> (holder as ImageHolder).bind(item)
       is NotebookItem.OutputImageErrorItem -> (holder as StatusHolder).bind(item)
     }
@@ -168,7 +168,7 @@ class IpynbCellAdapter(
   ) : RecyclerView.ViewHolder(itemView) {
     private val text: TextView = itemView.requireViewById(UiR.id.streamText)
 
-    fun bind(item: NotebookItem.OutputErrorItem) {
+    fun bind(item: NotebookItem.OutputStreamItem) {
       text.text = item.text
     }
   }
@@ -195,7 +195,7 @@ class IpynbCellAdapter(
   ) : RecyclerView.ViewHolder(itemView) {
     private val text: TextView = itemView.requireViewById(UiR.id.errorText)
 
-    fun bind(item: NotebookItem.OutputStreamItem) {
+    fun bind(item: NotebookItem.OutputErrorItem) {
       text.text = item.text
     }
   }
