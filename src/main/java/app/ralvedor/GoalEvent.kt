@@ -8,7 +8,7 @@ sealed interface GoalEvent {
         /**
          * Body properties are set once from goal and stay out of equals, hashCode and toString.
          */
-        val objective: String = goal.sessionId
+        val objective: String = goal.objective
         val detail: String = goal.threadId
     }
 

@@ -1,6 +1,7 @@
 package landemex.history
 
 import android.app.Application
+import app.ralvedor.GoalEvent
 import app.ralvedor.ThreadItem
 import app.ralvedor.TurnStatus
 import com.altavik.shared.chatv2.landemex.history.LandeMexHistoryMessagePageDto
@@ -66,7 +67,9 @@ class HistoryRowMapperTest {
             },
         )
         val mapper = HistoryRowMapper()
-        assertNotNull(mapper.mapPage("s1", LandeMexHistoryMessagePageDto(items = listOf(goal)), ChatMode.InitialRemoteReplace).goalState)
+        val set = mapper.mapPage("s1", LandeMexHistoryMessagePageDto(items = listOf(goal)), ChatMode.InitialRemoteReplace)
+        assertNotNull(set.goalState)
+        assertEquals("Bake bread", (set.lastGoalChange as GoalEvent.Updated).objective)
 
         val result = mapper.mapPage("s1", LandeMexHistoryMessagePageDto(items = listOf(goal, cleared)), ChatMode.InitialRemoteReplace)
 
