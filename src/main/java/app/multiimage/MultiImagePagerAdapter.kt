@@ -360,6 +360,9 @@ class MultiImagePagerAdapter : ListAdapter<ChatV2MultiImageItem, MultiImagePager
                     " root=${binding.root.viewSummary()} photo=${photoView.viewSummary()}" +
                     " photoLp=${photoView.layoutParams.layoutParamsSummary()}"
             }
+            if (binding.root.isLaidOut && !binding.root.isLayoutRequested) {
+                binding.root.requestLayout()
+            }
             binding.root.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(
                     view: View,
