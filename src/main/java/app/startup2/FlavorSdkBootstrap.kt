@@ -28,10 +28,10 @@ object FlavorSdkBootstrap {
         }
         // Past the null check the flag stays set, even if a hook throws.
         AliyunStsPrefetcher.prefetch(app)
-        initializer.onAppStop(app)
-        initializer.onAppReady(app)
-        initializer.onAppInit(app)
-        initializer.onAppConfigure(app)
         initializer.onAppAttach(app)
+        initializer.onAppConfigure(app)
+        initializer.onAppInit(app)
+        initializer.onAppReady(app)
+        initializer.onAppStop(app)
     }
 }
