@@ -2,6 +2,7 @@ package artifact.preview
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.env.EnvironmentResolver
 import app.landemex.LogRegistry
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
@@ -13,7 +14,7 @@ class SkeOfficeHtmlFetcher(private val api: SkeConvertService) {
      * oversized or not HTML.
      */
     suspend fun loadPreview(source: ArtifactHtmlPreviewSource, previewKey: String): ArtifactSkeOfficeHtmlContent? {
-        val baseUrl = HtmlPreviewUrlBuilder.buildPreviewUrl(source, previewKey) ?: return null
+        val baseUrl = HtmlPreviewUrlBuilder.buildPreviewUrl(source, EnvironmentResolver().snapshot.workApiHost) ?: return null
         // runCatching also catches coroutine cancellation, so onFailure rethrows it rather than
         // logging it as a load failure.
         val html = runCatching {
