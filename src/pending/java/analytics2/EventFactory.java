@@ -53,16 +53,16 @@ public abstract class EventFactory {
     }
 
     /**
-     * Builds the install event from the OAID attempt count, the SDK init duration, the configured
-     * AppInstall properties, the install type and the stored install-referrer values. Any
-     * exception is logged and null is returned, so callers must handle null.
+     * Builds the install event from the OAID duration and attempt count, the SDK init duration,
+     * the configured AppInstall properties, the install type and the stored install-referrer
+     * values. Any exception is logged and null is returned, so callers must handle null.
      */
     public static TorleLiaEvent createAppInstallEvent() {
         try {
             TorleLiaTracker2 tracker = new TorleLiaTracker2();
             TorleLiaEvent event = createEvent(TrackEventType.TRACK_EVENT_TYPE_APPLICATION_INSTALL, 1, tracker, 1);
 
-            event.putCustomProperty("get_oaid_duration", OaidManager.getInstance().loadAttemptTimes());
+            event.putCustomProperty("get_oaid_duration", OaidManager.getCurrentDuration(OaidManager.getInstance()));
             event.putCustomProperty("oaid_retry_times", OaidManager.getInstance().loadAttemptTimes());
             String gaid = "";
             if (!TextUtils.isEmpty(gaid)) {

@@ -20,7 +20,7 @@ public class GaidDependency extends Dependency {
         try {
             String oaid = this.getOaid();
             event.putProperty(this.getDependencyTarget(), oaid);
-            event.putCustomProperty("get_oaid_duration", OaidManager.getInstance().loadAttemptTimes());
+            event.putCustomProperty("get_oaid_duration", OaidManager.getCurrentDuration(OaidManager.getInstance()));
             event.putCustomProperty("oaid_retry_times", OaidManager.getInstance().loadAttemptTimes());
         } catch (Exception e) {
             Logger.error("DependencyGaid", "onDependencyChange json put error", e);
