@@ -37,10 +37,8 @@ class GuideNodeFilter {
         val payload = node.payload as? CardPayload.ArtifactPayload ?: return ""
         val render = payload.renderModel
         return listOf(
-            render?.artifactId,
-            payload.artifactId,
-            payload.fallbackId,
-            node.nodeKey,
+            render?.title,
+            payload.title,
         ).firstNotNullOfOrNull { value ->
             value?.trim()?.takeIf(String::isNotBlank)
         }.orEmpty()
