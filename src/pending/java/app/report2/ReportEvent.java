@@ -31,8 +31,7 @@ public class ReportEvent implements Serializable {
         this.event = event;
         this.eventId = event.getEventId();
         this.ready = event.isReady();
-        // eventName holds the session id, and getEventName returns it.
-        this.eventName = event.getSessionId();
+        this.eventName = event.getName();
         this.logCount = event.getLogCount();
         this.reportTarget = reportTarget;
         this.priorityLevel = event.getPriority();
