@@ -105,12 +105,14 @@ public final class TrackManager {
             return null;
         }
         ConcurrentHashMap<String, TrackManager> instances = TrackManager.instances;
-        TrackManager manager = instances.get(appId);
-        if (CursorUtils.isNull(manager)) {
-            manager = new TrackManager(appId, context, config);
-            instances.put(appId, manager);
+        synchronized (instances) {
+            TrackManager manager = instances.get(appId);
+            if (CursorUtils.isNull(manager)) {
+                manager = new TrackManager(appId, context, config);
+                instances.put(appId, manager);
+            }
+            return manager;
         }
-        return manager;
     }
 
 
