@@ -117,14 +117,15 @@ public final class SharedPreferenceManager {
     }
 
     /**
-     * A cached value is used only when its entry type matches the getter. A key cached under
-     * another type, or not cached at all, falls through to the store. Before initialization that
-     * means the default.
+     * A cached value is used only when its entry type matches the getter and the key is not an
+     * install key, which is read from the multi-process store. Any other key cached under another
+     * type, or not cached at all, falls through to the store. Before initialization that means the
+     * default.
      */
     public synchronized int getInt2(String key, int defValue) {
         if (TextUtils.isEmpty(key)) return defValue;
         Entry entry = (Entry) cache.get(key);
-        if (entry instanceof IntEntry) {
+        if (entry instanceof IntEntry && !installKeys.contains(key)) {
             return (Integer) entry.getValue();
         }
         return readInt(key, defValue, identityKeys.contains(key), installKeys.contains(key));
@@ -176,7 +177,7 @@ public final class SharedPreferenceManager {
     public synchronized long getLong2(String key, long defValue) {
         if (TextUtils.isEmpty(key)) return defValue;
         Entry entry = (Entry) cache.get(key);
-        if (entry instanceof LongEntry) {
+        if (entry instanceof LongEntry && !installKeys.contains(key)) {
             return (Long) entry.getValue();
         }
         return readLong(key, defValue, identityKeys.contains(key), installKeys.contains(key));
@@ -264,7 +265,7 @@ public final class SharedPreferenceManager {
     public synchronized String getString5(String key, String defValue) {
         if (TextUtils.isEmpty(key)) return defValue;
         Entry entry = (Entry) cache.get(key);
-        if (entry instanceof StringEntry) {
+        if (entry instanceof StringEntry && !installKeys.contains(key)) {
             return (String) entry.getValue();
         }
         return readString(key, defValue, identityKeys.contains(key), installKeys.contains(key));
@@ -282,7 +283,7 @@ public final class SharedPreferenceManager {
     public synchronized boolean getBoolean2(String key, boolean defValue) {
         if (TextUtils.isEmpty(key)) return defValue;
         Entry entry = (Entry) cache.get(key);
-        if (entry instanceof BooleanEntry) {
+        if (entry instanceof BooleanEntry && !installKeys.contains(key)) {
             return (Boolean) entry.getValue();
         }
         return readBoolean(key, defValue, identityKeys.contains(key), installKeys.contains(key));
