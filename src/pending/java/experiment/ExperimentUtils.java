@@ -4,7 +4,9 @@ import experiment.model.ApiErrorInfo;
 import experiment.model.ExperimentParam;
 
 import analytics2.LogReporter;
+import analytics2.TorleLia;
 
+import engine.util.DeviceInfo;
 import engine.util.Logger;
 import engine.util.SharedPreferenceManager;
 import engine.util.ValueChecks;
@@ -74,12 +76,12 @@ public abstract class ExperimentUtils {
     public static boolean isAppVersionChanged() {
         String savedVersionName = SharedPreferenceManager.getInstance().getString("version_name", "");
         String savedVersionCode = SharedPreferenceManager.getInstance().getString("version_code", "");
-        if (savedVersionName.equals("OsUtil.getAppVersionString(RCGlobal.getInstance().getContext());")
-                && savedVersionCode.equals("String.valueOf(OsUtil.getAppVersionCode(RCGlobal.getInstance().getContext()));")) {
+        if (savedVersionName.equals(DeviceInfo.getAppVersion(TorleLia.getInstance().getContext()))
+                && savedVersionCode.equals(String.valueOf(DeviceInfo.getAppVersionCode(TorleLia.getInstance().getContext())))) {
             return false;
         }
-        SharedPreferenceManager.getInstance().putString("version_name", "OsUtil.getAppVersionString(RCGlobal.getInstance().getContext());");
-        SharedPreferenceManager.getInstance().putString("version_code", "String.valueOf(OsUtil.getAppVersionCode(RCGlobal.getInstance().getContext()));");
+        SharedPreferenceManager.getInstance().putString("version_name", DeviceInfo.getAppVersion(TorleLia.getInstance().getContext()));
+        SharedPreferenceManager.getInstance().putString("version_code", String.valueOf(DeviceInfo.getAppVersionCode(TorleLia.getInstance().getContext())));
         return true;
     }
 
