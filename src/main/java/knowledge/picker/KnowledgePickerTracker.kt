@@ -24,7 +24,8 @@ object KnowledgePickerTracker {
     }
 
     /**
-     * config.skillId is sent in the query field, and an empty string is sent when it is null.
+     * Reports the picker's upload-from-knowledge-base show event. config.skillId is sent as
+     * office_id, and an empty string is sent when it is null.
      */
     fun trackSearchQuery(config: KnowledgePickerConfig) {
         KnowledgeTracker.reportUploadFromKnowledgeBaseShow(
