@@ -10,9 +10,13 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.fragment.app.FragmentActivity
 import app.features.SignedInScreens
 import artifactres.R
 import com.altavik.shared.artifact.design.ChatV2MultiImageDetailActivity
+import com.cybetor.core.models.artifact.ArtifactEntryMode
+import com.cybetor.core.models.artifact.ArtifactOpenRequest
+import com.cybetor.core.models.artifact.ArtifactRef
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -148,6 +152,15 @@ class ArtifactScreensTest : SignedInScreens() {
         assertEquals(LegacyArtifactActivity::class.java, screen.javaClass)
         shows(screen, "Old notes")
         shows(screen, "${server.baseUrl}/oss/files/works/notes.md")
+    }
+
+    @Test
+    fun anArtifactOpenedAfterAFavoriteOneIsNotMarkedFavorite() {
+        val favorite = ArtifactOpenRequest(ArtifactEntryMode.Legacy, ref = ArtifactRef(title = "Old notes", isFavorite = true))
+        val screen = open("/artifact") { withSerializable("artifact_open_request", favorite) } as FragmentActivity
+        val model = screen.supportFragmentManager.fragments.filterIsInstance<ArtifactFragment>().single().viewModel
+        model.open(ArtifactOpenRequest(ArtifactEntryMode.Legacy, ref = ArtifactRef(title = "New notes")))
+        assertFalse(model.uiState.value.isFavorite)
     }
 
     @Test

@@ -115,6 +115,7 @@ class ArtifactDetailViewModel(
         renderState = null
         pages = emptyList()
         loading = true
+        stateFlow.update { it.copy(isFavorite = request.ref.isFavorite) }
         updateState(request, codeBlocks = emptyList(), contentState = ContentState.InitialLoading)
         val generation = ++loadGeneration
         val started = mutableListOf<Job>()
@@ -169,7 +170,6 @@ class ArtifactDetailViewModel(
                 ),
                 softIntercept = softInterceptPolicy.buildInterceptSpec(request),
                 showDownloadedFilesEntry = downloadEntryVisible(request),
-                isFavorite = old.isFavorite || request.ref.isFavorite,
                 isDownloading = downloadTracker.isDownloading(request.downloadStatusKey),
                 canShowMoreMenu = true,
                 showDownloadInMoreMenu = canDownload,
