@@ -8,7 +8,10 @@ import android.widget.EditText
 import android.widget.TextView
 import app.features.SignedInScreens
 import app.navigation.ProjectDetailLauncher
+import app.ui.binding8.EditFormBinding
 import app.ui.binding8.ProfileBinding
+import com.altavik.feature.project_detail.chatv2.report.BaseArtifactReportBottomSheetFragment
+import com.altavik.feature.project_detail.chatv2.report.ChatV2ReportBottomSheetFragment
 import com.cybetor.core.models.chat.ChatV2ProjectDetailArgs
 import com.cybetor.core.models.chat.ChatV2ProjectSource
 import com.cybetor.core.models.chat.ProjectDetailOpenRequest
@@ -86,5 +89,19 @@ class ProjectDetailActivityTest : SignedInScreens() {
             ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         generateSequence(find(page.binding.messageList)) { it.parent as? View }.first { it.hasOnLongClickListeners() }.performLongClick()
         assertEquals(listOf("Copy", "Select text", "Report"), texts(menu()))
+    }
+
+    @Test
+    fun aReportAnsweredAfterTheUserLeftTheAppClosesItsSheet() {
+        val page = Robolectric.buildActivity(ProjectDetailActivity::class.java, Intent(RuntimeEnvironment.getApplication(), ProjectDetailActivity::class.java)).setup()
+        val fragments = page.get().supportFragmentManager
+        ChatV2ReportBottomSheetFragment.show(fragments, "s1", "q1", "r1", "Go to the coast.")
+        shadowOf(Looper.getMainLooper()).idle()
+        val form = EditFormBinding.bind(fragments.findFragmentByTag(BaseArtifactReportBottomSheetFragment.TAG_REPORT_SHEET)!!.requireView())
+        form.inputField.setText("Spam")
+        click(form.progressLayout)
+        // The user leaves the app before the report's answer arrives.
+        page.pause().stop()
+        waitFor { server.store.kind("report").isNotEmpty() && fragments.findFragmentByTag(BaseArtifactReportBottomSheetFragment.TAG_REPORT_SHEET) == null }
     }
 }

@@ -131,7 +131,7 @@ abstract class BaseArtifactReportBottomSheetFragment : BottomSheetDialogFragment
             val error = repository.submit(request, sub).exceptionOrNull()
             if (error == null) {
                 requireContext().showToast(CommonR.string.report_submit_success)
-                dismiss()
+                dismissAllowingStateLoss()
             } else {
                 when (val result = ReportResult.fromThrowable(error)) {
                     is ReportResult.Res -> requireContext().showToast(result.value)
