@@ -97,6 +97,8 @@ internal fun ScheduleTaskPatchRequest.toJson(): JsonObject = buildJsonObject {
     if (atTime != null) put("at_time", atTime)
     if (scheduleTimezone != null) put("schedule_timezone", scheduleTimezone)
     if (model != null) put("model", model)
+    if (mode != null) put("mode", mode)
+    if (channelType != null) put("channel_type", channelType)
     // clearBindingKey takes precedence over bindingKey and sends an empty string.
     if (clearBindingKey) {
         put("binding_key", "")
@@ -105,6 +107,9 @@ internal fun ScheduleTaskPatchRequest.toJson(): JsonObject = buildJsonObject {
     }
     if (enabled != null) put("enabled", enabled)
     if (disableHistoryContext != null) put("disable_history_context", disableHistoryContext)
+    if (timeoutSeconds != null) put("timeout_seconds", timeoutSeconds)
+    if (deleteAfterRun != null) put("delete_after_run", deleteAfterRun)
+    if (misfireGraceSeconds != null) put("misfire_grace_seconds", misfireGraceSeconds)
     // Default omits the key, Disabled sends explicit null, and Selected sends the array.
     when (val c = searchSources) {
         SearchSourceChoice.Default -> {}

@@ -31,6 +31,15 @@ class ScheduleTaskJsonTest {
     }
 
     @Test
+    fun patchSendsTheRunSettingsItSets() {
+        val patch = ScheduleTaskPatchRequest(mode = 2, channelType = "wechat", timeoutSeconds = 600, deleteAfterRun = true, misfireGraceSeconds = 60)
+        val expected = buildJsonObject {
+            put("mode", 2); put("channel_type", "wechat"); put("timeout_seconds", 600); put("delete_after_run", true); put("misfire_grace_seconds", 60)
+        }
+        assertEquals(expected, patch.toJson())
+    }
+
+    @Test
     fun upsertAlwaysSendsEverySecondsAndDropsAnEmptySourceList() {
         val json = ScheduleTaskUpsertRequest(name = "n", prompt = "p", scheduleKind = "at", model = "m", searchSources = emptyList()).toJson()
         assertEquals(JsonNull, json["every_seconds"])
