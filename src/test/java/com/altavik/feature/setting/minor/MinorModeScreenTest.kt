@@ -1,8 +1,10 @@
 package com.altavik.feature.setting.minor
 
 import android.content.Intent
+import android.os.Looper
 import android.widget.TextView
 import app.start.SignedInApp
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -65,5 +67,17 @@ class MinorModeScreenTest {
         val mode = app.server.store.kind("minor_mode")
         app.waitFor { mode.isNotEmpty() }
         assertEquals(listOf("true", guardian, "2468"), listOf("enabled", "guardian_phone", "password").map { mode.values.single()[it].toString().trim('"') })
+    }
+
+    @Test
+    fun aSilentSetDuringATapsAnimationNotifiesNothing() {
+        val toggle = MinorModeToggleSwitch(app.app, null)
+        val heard = mutableListOf<Boolean>()
+        toggle.setOnCheckedChangeListener { heard += it }
+        toggle.performClick()
+        // The server's state sets the switch back, silently, while the tap's animation still runs.
+        toggle.setChecked(false, animate = false, notify = false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(emptyList<Boolean>(), heard)
     }
 }
