@@ -104,6 +104,9 @@ class ResourceTextInputBottomSheet : SkyBottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The mode and callbacks live only in memory, so a sheet recreated by the system closes
+        // itself instead of taking text that would go nowhere.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onStart() {
@@ -171,8 +174,7 @@ class ResourceTextInputBottomSheet : SkyBottomSheetDialogFragment() {
             ResourceTextInputBottomSheet().apply {
                 this.singleLine = singleLine
                 // These plain fields are not saved to arguments, so a sheet recreated by the
-                // system starts again with the defaults: multi-line input, 50000 characters and no
-                // callbacks.
+                // system closes itself in onCreate.
                 this.maxLength = if (singleLine) 1024 else 50000
                 this.onConfirm = onConfirm
                 this.onCancel = onCancel

@@ -52,4 +52,14 @@ class ResourceAddSheetTest {
 
         assertEquals(listOf(UploadFileInfo.url("example.com/page", ResourceUploadMenu.LINK)), picked)
     }
+
+    @Test
+    fun aTurnedScreenClosesTheTextSheetThatLostItsCallbacks() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        ResourceTextInputBottomSheet.show(controller.get().supportFragmentManager, singleLine = true, onConfirm = {})
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, controller.get().supportFragmentManager.findFragmentByTag("ResourceTextInputBottomSheet"))
+    }
 }
