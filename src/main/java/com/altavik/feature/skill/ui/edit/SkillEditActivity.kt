@@ -134,11 +134,11 @@ class SkillEditActivity : SkillEditBaseActivity() {
             if (current is EditText) {
                 val rect = android.graphics.Rect()
                 current.getGlobalVisibleRect(rect)
-                // A touch inside the focused field keeps the keyboard; a touch elsewhere clears
-                // focus and hides it.
+                // A touch inside the focused field keeps the keyboard; a touch elsewhere hides it
+                // while the field still has focus, then clears focus.
                 if (!rect.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
-                    current.clearFocus()
                     hideKeyboard()
+                    current.clearFocus()
                 }
             }
         }
