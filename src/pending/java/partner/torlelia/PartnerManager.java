@@ -339,10 +339,9 @@ public class PartnerManager {
 
     public final void bindPartners(Context context, List<PartnerType> types) {
         Iterator<PartnerType> iterator = types.iterator();
-        if (iterator.hasNext()) {
-            PartnerType.resolve(iterator.next());
-            // A non-empty partner list always ends in an exception here.
-            throw null;
+        while (iterator.hasNext()) {
+            PartnerType type = iterator.next();
+            partners.put(type, PartnerType.resolve(type));
         }
     }
 
