@@ -7,15 +7,15 @@ import app.markers.CollectionMarker;
 
 public abstract class SizedList extends AbstractList<Object> implements List<Object>, CollectionMarker {
     /**
-     * Subclasses supply getSize and getItem. size() is final and always returns getSize().
+     * Subclasses supply getSize and removeAt. size() is final and always returns getSize().
      */
     public abstract int getSize();
 
-    public abstract Object getItem(int i);
+    public abstract Object removeAt(int index);
 
     @Override
     public final Object remove(int index) {
-        return getItem(index);
+        return removeAt(index);
     }
 
     @Override
