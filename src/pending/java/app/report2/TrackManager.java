@@ -73,14 +73,13 @@ public final class TrackManager {
     }
 
     /**
-     * The event listener sees onDiscard before onTrack, and the processor's onUpdate runs last. An
-     * exception stops the remaining calls and is only logged.
+     * The event listener sees onTrack before the processor's onTrack. An exception stops the
+     * remaining call and is only logged.
      */
     public final void trackEvent(TorleLiaEvent event) {
         try {
-            core.getEventListener().onDiscard(event);
             core.getEventListener().onTrack(event);
-            core.getProcessor().onUpdate(event);
+            core.getProcessor().onTrack(event);
         } catch (Exception e) {
             Logger.error(TAG, "trackEvent error", e);
         }
@@ -89,7 +88,7 @@ public final class TrackManager {
     public final void updateEvent(TorleLiaEvent event) {
         try {
             core.getEventListener().onUpdate(event);
-            core.getProcessor().onTrack(event);
+            core.getProcessor().onUpdate(event);
         } catch (Exception e) {
             Logger.error(TAG, "updateEvent error", e);
         }
