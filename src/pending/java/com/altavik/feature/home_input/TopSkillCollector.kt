@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import upload2.UploadState
 import upload2.UploadStatus
 
-private class TopSkillCollector(
+internal class TopSkillCollector(
     private var lastStatus: UploadStatus?,
     private val fragment: HomeInputFragment,
     private val attachment: HomeInputAttachment,
