@@ -2,7 +2,7 @@ package solar.remoteconfig;
 
 import engine.util.ValueChecks;
 
-import remoteconfig.model.ExperimentParam;
+import experiment.ExperimentParam;
 
 import remoteconfig.db.SeDbManager;
 
