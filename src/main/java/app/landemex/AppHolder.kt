@@ -4,7 +4,7 @@ import android.app.Application
 import kotlin.properties.Delegates
 
 object AppHolder {
-    val app: Application by Delegates.notNull()
+    var app: Application by Delegates.notNull()
 
     fun getString(resId: Int, vararg formatArgs: Any): String = try {
         val resources = app.resources

@@ -9,6 +9,7 @@ import app.analytics.sls.AppForegroundObserver
 import app.callbacks.ActivityTracker
 import app.di.BaseApplication
 import app.feedback.Notifier
+import app.landemex.AppHolder
 
 import app.startup2.AbTestInitTask
 import app.startup2.AliyunStsInitTask
@@ -51,8 +52,9 @@ class AltavikApp : BaseApplication() {
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        // Assigned first, so instance is already set when APP_ATTACH tasks run.
+        // Assigned first, so instance and AppHolder.app are already set when APP_ATTACH tasks run.
         instance = this
+        AppHolder.app = this
 
         // 启动配置：任务异常经 Notifier 记录。
         val config = StartupConfig(exceptionReporter = { name, throwable ->

@@ -2,7 +2,10 @@ package com.altavik.feature.home_input
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import app.common.ids.ResourceIds
 import app.features.SignedInScreens
+import chat.session.CreateProjectTracker
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,5 +34,10 @@ class HomeSkillSheetScreenTest : SignedInScreens() {
         shows(sheet!!, "Trip planner")
         click(sheet!!, "Trip planner")
         shows(main, "Trip planner")
+    }
+
+    @Test
+    fun aFailedSendWithoutMessageIsTrackedWithTheCommonErrorText() {
+        assertEquals("Something went wrong. Please try again later.", CreateProjectTracker.resolveErrorMessage(null, ResourceIds.commonError))
     }
 }
