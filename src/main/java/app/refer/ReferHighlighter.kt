@@ -16,24 +16,24 @@ internal class ReferHighlighter(
     private val cornerRadius: Int
 ) : AbstractMarkwonPlugin() {
     // Markers placed around the index of a parsed reference in the processed markdown
-    private val vTag: String = ""
-    private val sTag: String = ""
+    private val vTag: String = "\uE000"
+    private val sTag: String = "\uE001"
     private val referAttrs = ArrayList<TgReferAttrs>()
 
     override fun afterSetText(textView: TextView) {
         var spannable = textView.text as? Spannable
         if (spannable == null) {
             spannable = SpannableStringBuilder(textView.text)
-            textView.text = spannable
         }
         val builder: SpannableStringBuilder
         if (spannable is SpannableStringBuilder) {
             builder = spannable
         } else {
             builder = SpannableStringBuilder(spannable)
-            textView.text = builder
         }
         applyReferSpans(builder)
+        // The view keeps a copy of what it is given, so a new builder is set once its spans are in.
+        if (builder !== textView.text) textView.text = builder
     }
 
     override fun processMarkdown(markdown: String): String {
