@@ -20,6 +20,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.artifact.binding.ArtifactPanelBinding
 import app.artifact6.ArtifactUiState
+import app.knowledge4.KnowledgeMaterialGateway
 import artifactres.R
 import com.altavik.shared.artifact.internal.ArtifactDetailViewModel
 import com.altavik.shared.artifact.internal.ArtifactSideEffect
@@ -27,6 +28,8 @@ import com.altavik.shared.artifact.internal.ArtifactWebsiteDomainEditBottomSheet
 import com.altavik.shared.artifact.internal.download.ArtifactDownloadedFilesBottomSheet
 import com.cybetor.core.models.artifact.ArtifactOpenRequest
 import com.cybetor.core.models.artifact.ArtifactPreviewSpec
+import com.cybetor.core.models.resource.SaveMaterialParams
+import com.therouter.TheRouter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -145,6 +148,16 @@ class ArtifactFragment : Hilt_ArtifactFragment() {
                 clipboard?.setPrimaryClip(ClipData.newPlainText("", event.url))
             }
             is ArtifactSideEffect.ShowToastRes -> Toast.makeText(context, event.messageRes, Toast.LENGTH_SHORT).show()
+            is ArtifactSideEffect.SaveToKnowledge -> TheRouter.get(KnowledgeMaterialGateway::class.java)?.showSaveToKnowledgeDialog(
+                requireActivity(),
+                SaveMaterialParams(
+                    projectId = event.request.origin.projectId,
+                    resourceId = event.request.ref.fileId,
+                    fileType = event.request.ref.fileType,
+                    artifactId = event.request.ref.artifactId,
+                    from = "artifact_detail",
+                ),
+            )
             // The other effects belong to the chat v2 detail screens; this screen has no sheet for them.
             else -> Unit
         }

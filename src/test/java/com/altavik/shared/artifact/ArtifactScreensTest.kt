@@ -13,12 +13,18 @@ import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
 import app.features.SignedInScreens
 import artifactres.R
+import app.artifact6.ContentState
 import com.altavik.shared.artifact.design.ChatV2MultiImageDetailActivity
+import com.altavik.shared.artifact.internal.ArtifactDetailViewModel
+import com.cybetor.core.models.artifact.ArtifactOrigin
+import com.cybetor.core.models.artifact.ArtifactRuntimeRef
+import com.cybetor.core.models.artifact.ArtifactRuntimeSnapshot
 import com.cybetor.core.models.artifact.ArtifactEntryMode
 import com.cybetor.core.models.artifact.ArtifactOpenRequest
 import com.cybetor.core.models.artifact.ArtifactRef
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -27,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import server.Session
@@ -161,6 +168,33 @@ class ArtifactScreensTest : SignedInScreens() {
         val model = screen.supportFragmentManager.fragments.filterIsInstance<ArtifactFragment>().single().viewModel
         model.open(ArtifactOpenRequest(ArtifactEntryMode.Legacy, ref = ArtifactRef(title = "New notes")))
         assertFalse(model.uiState.value.isFavorite)
+    }
+
+    @Test
+    fun theLegacyScreensSaveToKnowledgeOpensTheFolderPicker() {
+        val notes = ArtifactOpenRequest(ArtifactEntryMode.Legacy, ref = ArtifactRef(title = "Old notes", fileId = "f1"))
+        val screen = open("/artifact") { withSerializable("artifact_open_request", notes) }
+        click(view(screen, "headerButton"))
+        val menu = ShadowPopupMenu.getLatestPopupMenu().menu
+        menu.performIdentifierAction((0 until menu.size()).map(menu::getItem).first { it.title.toString() == "Save to knowledge base" }.itemId, 0)
+        waitFor { ShadowDialog.getShownDialogs().any { it.isShowing } }
+        shows(ShadowDialog.getShownDialogs().last { it.isShowing }.window!!.decorView, "Save to knowledge base")
+    }
+
+    @Test
+    fun aRuntimeDraftStaysWhenTheCachedPagesMissAfterIt() {
+        val screen = open("/artifact") { withSerializable("artifact_open_request", ArtifactOpenRequest(ArtifactEntryMode.Legacy)) } as FragmentActivity
+        val model = screen.supportFragmentManager.fragments.filterIsInstance<ArtifactFragment>().single().viewModel
+        val deck = ArtifactOpenRequest(
+            ArtifactEntryMode.ChatV2, ref = ArtifactRef(title = "Deck", fileType = "gen_ppt"), origin = ArtifactOrigin(sessionId = "s1"),
+            artifactGroupKey = "g1", pptPageUrls = listOf("${server.baseUrl}/oss/files/works/missing.html"),
+        )
+        model.open(deck)
+        val ref = ArtifactRuntimeRef("s1", artifactGroupKey = "g1")
+        runBlocking { ArtifactDetailViewModel.ArtifactSnapshotCollector(model, deck, ref).emit(ArtifactRuntimeSnapshot(ref, streaming = true, contentText = "Slide one")) }
+        waitFor { !model.loading }
+        assertEquals(ContentState.Streaming, model.uiState.value.contentState)
+        assertEquals("Slide one", model.uiState.value.codeText)
     }
 
     @Test

@@ -269,7 +269,7 @@ class ArtifactDetailViewModel(
 
     fun onMoreSaveToKnowledgeClick() {
         val current = request ?: return
-        send(ArtifactSideEffect.QuoteArtifact(current))
+        send(ArtifactSideEffect.SaveToKnowledge(current))
     }
 
     fun onMoreDownloadClick() {
@@ -325,11 +325,16 @@ class ArtifactDetailViewModel(
         // of a newer load.
         loading = false
 
-        // Either code blocks or valid pages count as a hit. With neither, the state is marked
-        // Ready and pages is left unchanged.
+        // Either code blocks or valid pages count as a hit. With neither, pages is left unchanged
+        // and the state is marked Ready, or keeps what a runtime snapshot rendered meanwhile.
         val hasCacheHit = localData.codeBlocks.isNotEmpty() || hasValidPages(localData.pageContents)
         if (!hasCacheHit) {
-            updateState(request, contentState = ContentState.Ready)
+            val rendered = renderState
+            updateState(
+                rendered?.request ?: request,
+                fallbackCode = rendered?.fallbackCode.orEmpty(),
+                contentState = rendered?.baseContentState ?: ContentState.Ready,
+            )
             return
         }
 

@@ -31,6 +31,8 @@ sealed interface ArtifactSideEffect {
 
     data class QuoteCreateWithFile(val request: ArtifactOpenRequest) : ArtifactSideEffect
 
+    data class SaveToKnowledge(val request: ArtifactOpenRequest) : ArtifactSideEffect
+
     data class OpenDownloadOptions(
         val request: ArtifactDownloadRequest,
     ) : ArtifactSideEffect
