@@ -47,6 +47,7 @@ import views.applyStatusBarPadding
 import app.knowledge4.KnowledgeMaterialGateway
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
+import kotlin.math.roundToInt
 import app.pagestate.ListLoadState
 import app.landemex.LogRegistry
 import app.membership.Navigator2
@@ -923,13 +924,14 @@ class ProjectProductsActivity : ProjectProductsActivityBase() {
             anchor = anchor,
             items = menuItems,
             gravity = Gravity.END,
-            minWidthDp = resources.getDimensionPixelSize(ProjectIdResources.menuTextSize),
-            itemHeightDp = resources.getDimensionPixelSize(ProjectIdResources.menuPaddingStart),
-            topPaddingDp = resources.getDimensionPixelSize(ProjectIdResources.menuPaddingEnd),
+            minWidthDp = pxToDp(resources.getDimensionPixelSize(ProjectIdResources.menuMinWidth)),
+            itemHeightDp = pxToDp(resources.getDimensionPixelSize(ProjectIdResources.menuRowHeight)),
             backgroundResId = ProjectDrawableResources.menuBackground,
             endAlignment = PopupAnchor.AnchorEnd,
         )
     }
+
+    private fun pxToDp(px: Int): Int = (px / resources.displayMetrics.density).roundToInt()
 
     private fun addToKnowledgeMaterial(file: ProjectProductFileUiModel) {
         // Gateway media, a blank key or a request already in flight all return without a toast.

@@ -2,10 +2,13 @@ package com.altavik.feature.project.products
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.view.ViewGroup
 import android.widget.ImageView
 import app.common.ids.ResourceIds
 import app.features.SignedInScreens
+import app.project.artifact.ProjectIdResources
 import java.io.File
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -70,5 +73,22 @@ class ProjectProductsScreenTest : SignedInScreens() {
         root.draw(Canvas(bitmap))
         File("target/screens/works_type_icon.png").apply { parentFile!!.mkdirs() }.outputStream()
             .use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    @Test
+    fun aFileCardsMenuRowsTakeTheMenusRowHeight() {
+        val id = server.store.newId("sess")
+        server.store.sessions[id] = Session(id, userId, "Trip plan", "ohmyagent", null)
+        val version = server.store.newId("ver")
+        server.store.kind("artifact")[version] = obj(
+            "id" to version, "artifact_id" to server.store.newId("art"), "session_id" to id, "version" to 1, "file_type" to "md",
+            "name" to "Trip report", "title" to "Trip report", "created_at" to System.currentTimeMillis(),
+            "file_url" to listOf("${server.baseUrl}/oss/files/works/$version"),
+        )
+        val works = open("/project/products")
+        shows(works, "Trip report")
+        click(view(works, "list_item_image_two"))
+        val row = (menu() as ViewGroup).getChildAt(0)
+        assertEquals(works.resources.getDimensionPixelSize(ProjectIdResources.menuRowHeight), row.layoutParams.height)
     }
 }
