@@ -2,7 +2,14 @@ package app.features
 
 import android.app.Activity
 import android.view.View
+import app.chat.artifact.ArtifactKind
+import app.chat.artifact.ArtifactStatus
+import app.chat.artifact.ChatV2ArtifactRenderModel
 import app.navigation.ProjectDetailLauncher
+import app.timeline.ArtifactLifecycle
+import app.timeline.ProjectDetailItem
+import com.altavik.feature.project_detail.code_native.LandeMexProjectDetailActivity
+import com.altavik.feature.project_detail.code_native.ProjectDetailAction
 import com.altavik.shared.artifact.ArtifactFamilyActivity
 import com.altavik.shared.preview.PreviewActivity
 import com.cybetor.core.models.chat.ChatV2ProjectDetailArgs
@@ -18,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import project.skill.ProjectDetailArtifactSkillCardUiState
 import server.Session
 import server.fileRef
 import server.obj
@@ -103,5 +111,18 @@ class ProjectDetailSheetsScreenTest : SignedInScreens() {
         click(view(sheet, "source_progress_icon"))
         click(menu(), "Quote in chat")
         shows(page, "notes")
+    }
+
+    @Test
+    fun theSkillRepeatSheetClosesWhenTheSkillIsAddedAgain() {
+        val page = openProject(Session(server.store.newId("sess"), userId, "Trip plan", "code-native", null)) as LandeMexProjectDetailActivity
+        val skill = ProjectDetailItem.ArtifactSkill(
+            "s1", model = ChatV2ArtifactRenderModel(ArtifactKind.Skill, "l1", "r1", ArtifactStatus.Finalized),
+            lifecycle = ArtifactLifecycle.Completed, skillUiState = ProjectDetailArtifactSkillCardUiState(originFileId = "f1"),
+        )
+        page.showSkillRepeatConfirm(ProjectDetailAction.ShowSkillRepeatConfirm(skill, "planner", "Planner"))
+        sheet()
+        page.dispatchEvent(ProjectDetailAction.CloseSkillRepeatConfirm("f1"))
+        waitFor { ShadowDialog.getShownDialogs().none { it.isShowing } }
     }
 }

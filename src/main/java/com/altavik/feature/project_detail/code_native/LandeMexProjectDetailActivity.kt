@@ -2379,9 +2379,13 @@ class LandeMexProjectDetailActivity : BaseLandeMexActivity(),
         // A new sheet starts unhandled, so an answer given on the replaced sheet does not count
         // for this one.
         skillRepeatHandled = false
+        // The sheet and its card's file are kept as the origin sheet, so CloseSkillRepeatConfirm for
+        // that file closes it.
+        originFileId = event.item.skillUiState?.originFileId
         floatingSkillSheet = SkyBottomSheet.show(supportFragmentManager, "LandeMexSkillRepeatSheet") {
             configureSkillRepeatSheet(event, this)
         }
+        originSheet = floatingSkillSheet
     }
 
     override fun seekToolDetail(fraction: Float) {
