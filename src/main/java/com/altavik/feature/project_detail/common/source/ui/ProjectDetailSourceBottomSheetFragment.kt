@@ -29,7 +29,7 @@ class ProjectDetailSourceBottomSheetFragment : Hilt_ProjectDetailSourceBottomShe
 
     private val adapter = ProjectDetailSourceAdapter(
         ProjectDetailSourceAdapter.Callbacks(
-            onPreview = { store?.addSourceFile(it) },
+            onPreview = { store?.getSourceController()?.emitItemSelected(it) },
             onMore = ::showItemMenu,
         )
     )
