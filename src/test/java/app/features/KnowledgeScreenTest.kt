@@ -97,4 +97,18 @@ class KnowledgeScreenTest : SignedInScreens() {
         shows(view(knowledge, "knowledge_list_recycler_view"), "Proofing")
         assertTrue(server.store.kind("resource").values.any { it.str("name") == "Proofing" && it.str("type") == "folder" && it.str("parent_folder_id") == "folder_1" })
     }
+
+    @Test
+    fun selectAllSelectsEveryFileShown() {
+        for (id in listOf("res_1", "res_2")) server.store.kind("resource")[id] = obj(
+            "id" to id, "name" to "$id.txt", "source" to "knowledge", "type" to "file", "user_id" to userId,
+            "file_id" to "file_$id", "file_type" to "txt", "created" to 1L, "biz_updated" to 1L,
+        )
+        val knowledge = open("/knowledge_base") { withString("from", "").withString("entry_from", "my_profile") }
+        shows(knowledge, "res_2.txt")
+        click(view(knowledge, "knowledge_item_radio"))
+        shows(knowledge, "1 files selected")
+        click(view(knowledge, "knowledge_header_add_container"))
+        shows(knowledge, "2 files selected")
+    }
 }

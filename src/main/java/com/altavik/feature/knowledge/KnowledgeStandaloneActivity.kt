@@ -181,15 +181,20 @@ class KnowledgeStandaloneActivity : ComponentBaseActivity() {
                     } else {
                         // Without a list fragment the selection header gets an empty set of
                         // selectable ids.
-                        val selectableIds = findListFragment()?.getSelectedItems()
+                        val selectable = findListFragment()?.getSelectedItems()
                             ?.filter { viewModel.canSelect(it) }
+                        val selectableIds = selectable
                             ?.map { it.id }
                             ?.toSet()
                         appBar.bindSelection(
                             selected = state.selected,
                             type = viewModel.resourceTypeFlow.value,
                             visibleIds = selectableIds ?: emptySet(),
-                            onToggleAll = { viewModel.clearSelection() },
+                            // All shown selected clears the selection; otherwise each shown one not yet selected is added.
+                            onToggleAll = {
+                                if (!selectableIds.isNullOrEmpty() && selectableIds.all { it in state.selected }) viewModel.clearSelection()
+                                else selectable?.filter { it.id !in state.selected }?.forEach { viewModel.toggleSelection(it) }
+                            },
                             onCancel = { findListFragment()?.cancelSelection() },
                         )
                     }
