@@ -205,13 +205,13 @@ class MineFragment : Fragment(), VisibilityListener {
     private fun renderState(membership: MembershipView) {
         val binding = requireBinding
         binding.levelView.text = membership.title
-        val avatarRes = when (membership.tier) {
+        val bannerRes = when (membership.tier) {
             MembershipTier.FREE -> ResIdsDrawable.img_free
             MembershipTier.BASIC -> ResIdsDrawable.img_basic
             MembershipTier.PLUS -> ResIdsDrawable.img_plus
             MembershipTier.ULTRA -> ResIdsDrawable.img_ultra
         }
-        binding.avatarView.setImageResource(avatarRes)
+        binding.bannerView.setImageResource(bannerRes)
         val badgeRes = when (membership.tier) {
             MembershipTier.FREE -> 0
             MembershipTier.BASIC -> ResIdsDrawable.badge_basic
