@@ -50,6 +50,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonArray
@@ -276,7 +277,11 @@ class LandeMexRuntime(
             lastSubmit = draft
             if (context != null) headerSeed = context
         }
-        if (synchronized(lock) { channel == null }) connect()
+        if (synchronized(lock) { channel == null }) {
+            connect()
+            // A new socket takes its handshake first: the turn waits until the thread answers or the socket fails.
+            runningState.first { it == RuntimeState.InteractiveIdle || it == RuntimeState.Fatal || it == RuntimeState.Released }
+        }
         val running = turns.value.lastOrNull { it.isLoading }
         val ids = idGenerator.newTurnIds()
         if (running != null) {

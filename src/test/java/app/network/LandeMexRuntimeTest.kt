@@ -50,7 +50,7 @@ import org.robolectric.annotation.Config
 import server.StandInServer
 import com.altavik.feature.login.repository.ApiResponse as LoginResponse
 
-/** A code-native session: the runtime opens the socket, binds the thread, sends a message and builds the turn from the streamed reply. */
+/** A code-native session: the runtime opens the socket, binds the thread, sends a message and builds the turn from the streamed reply, also once the socket was closed. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LandeMexRuntimeTest {
@@ -119,6 +119,13 @@ class LandeMexRuntimeTest {
         val reply = turn.nodes.filter { it.cardType == CardType.Assistant }.joinToString("") { (it.payload as CardPayload.AssistantTextPayload).text }
         assertEquals(listOf(text), user)
         assertTrue(reply, reply.contains(text) && reply.contains("8 words"))
+
+        // The last page gone closes the socket; a submit then opens a new one and waits for its handshake.
+        runtime.hasPage("page")
+        runtime.releaseCursor("page")
+        assertTrue(runtime.submitCode(LandeMexSubmitInput(LandeMexCommandInput(text)), null))
+        val again = withTimeout(10_000) { runtime.observeStatus().first { turns -> turns.size == 2 && turns.last().finalized } }.last()
+        assertEquals(TaskState.Success, again.lifecycleState)
         runtime.release()
     }
 }
