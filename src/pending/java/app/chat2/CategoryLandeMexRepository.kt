@@ -19,7 +19,7 @@ import app.landemex.LogRegistry
 import app.dramevo.LandeMexActions
 import app.dramevo.LandeMexController
 import app.dramevo.LandeMexRepository as LandeMexRepositoryPort
-import app.dramevo.LandeMexSession
+import app.dramevo.LandeMexSession as LandeMexSessionPort
 import app.dramevo.LandeMexSessionSnapshot
 import app.dramevo.FenceOutcome
 import app.dramevo.LandeMexSessionAcquireRequest
