@@ -373,6 +373,7 @@ class ProjectChatViewModel(
     }
 
     override val isRefreshing: StateFlow<Boolean>
+        get() = TODO("Not yet implemented")
 
     fun notifyAiContentTap() = _notifyAiContentTap()
 
@@ -806,6 +807,7 @@ class ProjectChatViewModel(
     private fun currentSkillId(): String? = ProjectContext.currentSkillId()
 
     private fun buildInitialGreeting(resources: IResourceProvider) =
+        ProjectContext.buildInitialGreeting(resources)
 
     private fun updateSkillCard(
         originFileId: String,
