@@ -1,12 +1,12 @@
 package com.altavik.feature.project_detail.chatv2
 
 import analytics3.AnalyticsFacade
-import analytics.ArtifactKind
+import analytics3.EventType
 
 /** Tracking events for schedule guidance cards in chat v2. */
 object ScheduleGuidanceTracker {
     /**
-     * Only the show event uses ArtifactKind.SHOW. The three click reporters below use CLICK and
+     * Only the show event uses EventType.SHOW. The three click reporters below use CLICK and
      * differ only in event name and feature.
      */
     fun reportGuidanceShow(
@@ -16,7 +16,7 @@ object ScheduleGuidanceTracker {
     ) {
         event(
             eventName = "chat_schedule_guidance_show",
-            kind = ArtifactKind.SHOW,
+            kind = EventType.SHOW,
             feature = "schedule_guidance",
             sessionId = sessionId,
             memberType = memberType,
@@ -31,7 +31,7 @@ object ScheduleGuidanceTracker {
     ) {
         event(
             eventName = "chat_schedule_guidance_mainbtn_click",
-            kind = ArtifactKind.CLICK,
+            kind = EventType.CLICK,
             feature = "schedule_guidance_mainbtn",
             sessionId = sessionId,
             memberType = memberType,
@@ -46,7 +46,7 @@ object ScheduleGuidanceTracker {
     ) {
         event(
             eventName = "chat_schedule_guidance_cold_click",
-            kind = ArtifactKind.CLICK,
+            kind = EventType.CLICK,
             feature = "schedule_guidance_cold",
             sessionId = sessionId,
             memberType = memberType,
@@ -61,7 +61,7 @@ object ScheduleGuidanceTracker {
     ) {
         event(
             eventName = "chat_schedule_guidance_close_click",
-            kind = ArtifactKind.CLICK,
+            kind = EventType.CLICK,
             feature = "schedule_guidance_close",
             sessionId = sessionId,
             memberType = memberType,
@@ -71,7 +71,7 @@ object ScheduleGuidanceTracker {
 
     fun event(
         eventName: String,
-        kind: ArtifactKind,
+        kind: EventType,
         feature: String,
         sessionId: String,
         memberType: String,
