@@ -26,10 +26,9 @@ class MessageListAdapter(
 
     /** Ids marked read after their page loaded; null marks every loaded row. */
     private val readIds = mutableSetOf<String>()
-    private var allRead = false
 
     fun markItemsRead(ids: List<String>?) {
-        if (ids == null) allRead = true else readIds.addAll(ids)
+        readIds.addAll(ids ?: snapshot().items.map { it.id })
         notifyItemRangeChanged(0, itemCount)
     }
 
@@ -38,7 +37,7 @@ class MessageListAdapter(
 
     override fun onBindViewHolder(holder: MessageViewHolder, position: Int) {
         val item = getItem(position) ?: return
-        val read = allRead || readIds.contains(item.id) || isItemRead(item)
+        val read = readIds.contains(item.id) || isItemRead(item)
         holder.bind(item, read)
         if (read) onMessageVisibleAndRead(item) else onMessageVisible(item)
     }
