@@ -57,7 +57,7 @@ class SkillListRepository(
 
     override suspend fun loadSkillDetail(skillId: String): SkillDetail? = repository.getSkillDetail(skillId).getOrNull()
 
-    override suspend fun refreshSkill(skillId: String): Boolean = repository.deleteSkill(skillId).isSuccess
+    override suspend fun refreshSkill(skillId: String): Boolean = repository.addRelation(skillId).isSuccess
 
     // Reads the cached input list for the given scope.
     override suspend fun removeSkill(scope: String): SkillListSnapshot? {

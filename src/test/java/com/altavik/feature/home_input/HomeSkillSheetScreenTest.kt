@@ -37,6 +37,27 @@ class HomeSkillSheetScreenTest : SignedInScreens() {
     }
 
     @Test
+    fun aMarketplaceSkillTappedIsAddedAndLandsOnTheHomeInput() {
+        server.store.kind("skill")["skill_2"] = obj(
+            "skill_id" to "skill_2", "skill_key" to "packing-list", "name" to "Packing list", "description" to "Lists what to pack",
+            "is_public" to true, "owner_id" to userId + 1, "updated" to 1L,
+        )
+        val main = open("/main") as FragmentActivity
+        waitFor { runCatching { view(main, "agent_arc_input_hint") }.isSuccess }
+        click(view(main, "agent_arc_input_hint"))
+        var input: HomeInputFragment? = null
+        waitFor { main.supportFragmentManager.fragments.flatMap { fragments(it) }.firstNotNullOfOrNull { it as? HomeInputFragment }.also { input = it }?.view != null }
+        input!!.openSkillPicker()
+        var sheet: android.view.View? = null
+        waitFor { input!!.childFragmentManager.findFragmentByTag("HomeSkillBottomSheet")?.view?.also { sheet = it.rootView } != null }
+        click(sheet!!, "Marketplace")
+        shows(sheet!!, "Packing list")
+        click(sheet!!, "Packing list")
+        shows(view(main, "agent_arc_input_dock"), "Packing list")
+        assertEquals(true, server.store.kind("skill_relation").containsKey("$userId:skill_2"))
+    }
+
+    @Test
     fun aFailedSendWithoutMessageIsTrackedWithTheCommonErrorText() {
         assertEquals("Something went wrong. Please try again later.", CreateProjectTracker.resolveErrorMessage(null, ResourceIds.commonError))
     }
