@@ -17,13 +17,7 @@ class HomeSkillSheetScreenTest : SignedInScreens() {
 
     private fun fragments(fragment: Fragment): List<Fragment> = listOf(fragment) + fragment.childFragmentManager.fragments.flatMap { fragments(it) }
 
-    @Test
-    fun aPickedSkillLandsOnTheHomeInput() {
-        server.store.kind("skill")["skill_1"] = obj(
-            "skill_id" to "skill_1", "skill_key" to "trip-planner", "name" to "Trip planner", "description" to "Plans trips",
-            "is_added" to true, "add_type" to 2, "owner_id" to userId, "updated" to 1L,
-        )
-        val main = open("/main") as FragmentActivity
+    private fun openSkillSheet(main: FragmentActivity): android.view.View {
         waitFor { runCatching { view(main, "agent_arc_input_hint") }.isSuccess }
         click(view(main, "agent_arc_input_hint"))
         var input: HomeInputFragment? = null
@@ -31,8 +25,19 @@ class HomeSkillSheetScreenTest : SignedInScreens() {
         input!!.openSkillPicker()
         var sheet: android.view.View? = null
         waitFor { input!!.childFragmentManager.findFragmentByTag("HomeSkillBottomSheet")?.view?.also { sheet = it.rootView } != null }
-        shows(sheet!!, "Trip planner")
-        click(sheet!!, "Trip planner")
+        return sheet!!
+    }
+
+    @Test
+    fun aPickedSkillLandsOnTheHomeInput() {
+        server.store.kind("skill")["skill_1"] = obj(
+            "skill_id" to "skill_1", "skill_key" to "trip-planner", "name" to "Trip planner", "description" to "Plans trips",
+            "is_added" to true, "add_type" to 2, "owner_id" to userId, "updated" to 1L,
+        )
+        val main = open("/main") as FragmentActivity
+        val sheet = openSkillSheet(main)
+        shows(sheet, "Trip planner")
+        click(sheet, "Trip planner")
         shows(main, "Trip planner")
     }
 
@@ -43,16 +48,10 @@ class HomeSkillSheetScreenTest : SignedInScreens() {
             "is_public" to true, "owner_id" to userId + 1, "updated" to 1L,
         )
         val main = open("/main") as FragmentActivity
-        waitFor { runCatching { view(main, "agent_arc_input_hint") }.isSuccess }
-        click(view(main, "agent_arc_input_hint"))
-        var input: HomeInputFragment? = null
-        waitFor { main.supportFragmentManager.fragments.flatMap { fragments(it) }.firstNotNullOfOrNull { it as? HomeInputFragment }.also { input = it }?.view != null }
-        input!!.openSkillPicker()
-        var sheet: android.view.View? = null
-        waitFor { input!!.childFragmentManager.findFragmentByTag("HomeSkillBottomSheet")?.view?.also { sheet = it.rootView } != null }
-        click(sheet!!, "Marketplace")
-        shows(sheet!!, "Packing list")
-        click(sheet!!, "Packing list")
+        val sheet = openSkillSheet(main)
+        click(sheet, "Marketplace")
+        shows(sheet, "Packing list")
+        click(sheet, "Packing list")
         shows(view(main, "agent_arc_input_dock"), "Packing list")
         assertEquals(true, server.store.kind("skill_relation").containsKey("$userId:skill_2"))
     }
